@@ -1,0 +1,10 @@
+package com.bytedance.ies.patch;
+
+public final class R {
+    public static final class string {
+        public static final int app_name = 0x7f08008a;
+        public static final int hours_ago = 0x7f080434;
+        public static final int just_now = 0x7f080479;
+        public static final int minutes_ago = 0x7f0805b5;
+    }
+}

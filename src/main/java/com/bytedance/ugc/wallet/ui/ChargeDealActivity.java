@@ -1,0 +1,73 @@
+package com.bytedance.ugc.wallet.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.TextView;
+
+import com.bytedance.ugc.wallet.WalletResources;
+import com.bytedance.ugc.wallet.sdk.WalletSdkContext;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+public class ChargeDealActivity extends WalletBaseActivity {
+
+    public static ChangeQuickRedirect patchRedirect;
+    private final String fragmentTag = "my_diamond";
+    private TextView backView;
+    private TextView rightTextBtn;
+    private TextView titleView;
+
+    @Override
+    public int getLayoutId() {
+        return WalletResources.layout.activity_charge;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // If PatchProxy reports a replacement for this method, the call goes to it and the body
+        // below does not run.
+        if (PatchProxy.isSupport(new Object[]{savedInstanceState}, this, patchRedirect, false, 9079, new Class[]{Bundle.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{savedInstanceState}, this, patchRedirect, false, 9079, new Class[]{Bundle.class}, Void.TYPE);
+            return;
+        }
+        super.onCreate(savedInstanceState);
+        findViewById(WalletResources.id.title_bar).setBackgroundResource(WalletResources.drawable.bg_wallet_title);
+        this.titleView = (TextView) findViewById(WalletResources.id.title);
+        this.rightTextBtn = (TextView) findViewById(WalletResources.id.right_text_btn);
+        this.backView = (TextView) findViewById(WalletResources.id.back);
+        this.backView.setOnClickListener(new BackClickListener(this));
+        this.titleView.setText(WalletResources.string.title_charge);
+        this.titleView.setTextColor(getResources().getColor(WalletResources.color.hs_s5));
+        // 0 is View.VISIBLE. The right-hand title button is shown here as the way into the
+        // recharge record list.
+        this.rightTextBtn.setVisibility(0);
+        this.rightTextBtn.setBackgroundResource(WalletResources.drawable.ic_wallet_present_record);
+        this.rightTextBtn.setOnClickListener(new RecordClickListener(this));
+        this.backView.setBackgroundResource(WalletResources.drawable.white_return);
+        FragmentManager fm = getSupportFragmentManager();
+        // After recreation the fragment manager restores the tagged fragment. Adding only when
+        // this lookup misses keeps a single diamond fragment, so the lookup and the add must use
+        // the same tag.
+        if (fm.findFragmentByTag("my_diamond") == null) {
+            Fragment diamondFragment = WalletSdkContext.getInstance().getSession().getFragment();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(WalletResources.id.content_container, diamondFragment, "my_diamond");
+            transaction.commit();
+        }
+    }
+
+    @Override
+    public boolean isStatusBarTintEnabled() {
+        return false;
+    }
+
+    @Override
+    public int getStatusBarBgColor() {
+        if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 9080, new Class[0], Integer.TYPE)) {
+            return ((Integer) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 9080, new Class[0], Integer.TYPE)).intValue();
+        }
+        return getResources().getColor(WalletResources.color.neihan_wallet_gradient_start);
+    }
+}

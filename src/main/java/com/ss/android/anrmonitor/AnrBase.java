@@ -1,0 +1,7 @@
+package com.ss.android.anrmonitor;
+
+/**
+ * Holds no fields or methods.
+ */
+public class AnrBase {
+}

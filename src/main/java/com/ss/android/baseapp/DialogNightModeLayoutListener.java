@@ -1,0 +1,18 @@
+package com.ss.android.baseapp;
+
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+public final class DialogNightModeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final ViewGroup group;
+
+    DialogNightModeLayoutListener(ViewGroup group) {
+        this.group = group;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        this.group.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        NightModeUtils.setNightModeOverlay(this.group, true);
+    }
+}

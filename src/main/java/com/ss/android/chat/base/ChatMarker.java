@@ -1,0 +1,7 @@
+package com.ss.android.chat.base;
+
+/**
+ * Marker interface.
+ */
+public interface ChatMarker {
+}

@@ -1,0 +1,8 @@
+package com.ss.android.chat.service.callback;
+
+/**
+ * lets a component report whether it is currently enabled
+ */
+public interface Toggleable {
+    public boolean isEnabled();
+}

@@ -1,0 +1,150 @@
+package com.ss.android.essay.base.activity;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.ss.android.common.util.DensityUtils;
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.R;
+import com.ss.android.essay.base.app.AppConfig;
+import com.ss.android.essay.base.model.ShareBean;
+import com.ss.android.essay.base.model.ShareData;
+import com.ss.android.essay.base.model.ShareItem;
+import com.ss.android.essay.base.task.RepostTask;
+import com.ss.android.sdk.activity.AuthorizeActivity;
+import com.ss.android.sdk.activity.ShareBaseActivity;
+import com.thirdparty.common.lang.text.TextChecker;
+
+/**
+ * Reposts content to a third-party platform, started from an item, a bean or ready-made share
+ * data.
+ */
+public class RepostActivity extends ShareBaseActivity {
+    private String repostShareUrl;
+    private String shareTitle;
+
+    public static void startRepostFromItem(Context context, int i, ShareItem shareItem) {
+        // Unsupported targets map to null, and then nothing starts.
+        String sharePlatformName = getSharePlatformName(i);
+        if (sharePlatformName != null) {
+            boolean z = false;
+            // has_image is set only when both the cover image and the video info are valid.
+            if (shareItem != null && shareItem.coverImage != null && shareItem.coverImage.isValid() && shareItem.videoInfo != null && shareItem.videoInfo.isValid()) {
+                z = true;
+            }
+            startShare(RepostActivity.class, context, sharePlatformName, shareItem.content, 0L, "", z, getRepostPlatformName(i), AppConfig.getInstance().getShareSource(), "client_share", 1);
+        }
+    }
+
+    public static void startRepostFromBean(Context context, int i, ShareBean shareBean) {
+        String sharePlatformName = getSharePlatformName(i);
+        if (sharePlatformName != null) {
+            boolean z = false;
+            if (shareBean != null && shareBean.imageInfo != null && shareBean.imageInfo.isValid()) {
+                z = true;
+            }
+            startShare(RepostActivity.class, context, sharePlatformName, shareBean.content, 0L, "", z, getRepostPlatformName(i), AppConfig.getInstance().getShareSource(), "client_share", 2);
+        }
+    }
+
+    public static void startRepostFromShare(Context context, int i, ShareData shareData) {
+        String sharePlatformName = getSharePlatformName(i);
+        // Share data must be present; without it, no intent is built.
+        if (sharePlatformName != null && shareData != null) {
+            boolean z = false;
+            if (shareData != null && shareData.getImage() != null) {
+                z = true;
+            }
+            Intent intent = new Intent(context, RepostActivity.class);
+            intent.putExtra("platform", sharePlatformName);
+            intent.putExtra("repost_share_url", shareData.getShareUrl());
+            intent.putExtra("share_title", shareData.getTitle());
+            intent.putExtra("repost_content", shareData.getContent());
+            intent.putExtra("has_image", z);
+            intent.putExtra("type", 5);
+            context.startActivity(intent);
+        }
+    }
+
+    // Maps a share target id to its platform key; null for unsupported targets.
+    private static String getSharePlatformName(int i) {
+        String str = null;
+        switch (i) {
+            case 3:
+                str = "sina_weibo";
+                break;
+            case 4:
+                str = "qzone_sns";
+                break;
+            case 5:
+                str = "qq_weibo";
+                break;
+            case 6:
+                str = "renren_sns";
+                break;
+        }
+        return str;
+    }
+
+    @Override
+    protected boolean parseExtras() {
+        // If the base class cannot parse the extras, the URL-only extras from startRepostFromShare
+        // are read; false only when there is no intent.
+        boolean parseExtras = super.parseExtras();
+        if (!parseExtras) {
+            Intent intent = getIntent();
+            if (intent == null) {
+                return false;
+            }
+            this.shareTitle = intent.getStringExtra("share_title");
+            this.repostShareUrl = intent.getStringExtra("repost_share_url");
+            return true;
+        }
+        return parseExtras;
+    }
+
+    @Override
+    protected void onSubmit() {
+        // Without an item to share, repost the share URL directly.
+        if (this.itemId > 0 || this.itemType >= 0) {
+            super.onSubmit();
+        } else if (!TextChecker.isEmpty(this.repostShareUrl)) {
+            // Checks run in order: network first, then login and platform binding, then sending.
+            if (!NetworkUtils.isNetworkAvailable(this)) {
+                DensityUtils.showToast(this, R.string.ss_comment_error_no_network, 17);
+            } else if (!this.accountHelper.isLoggedIn() || !this.accountHelper.isBound(this.platformType)) {
+                DensityUtils.showToast(this, R.string.ss_error_not_login, 17);
+                Intent intent = new Intent(this, AuthorizeActivity.class);
+                intent.putExtra("platform", this.platformType);
+                // Asks for authorization of this platform under request code 10005.
+                startActivityForResult(intent, 10005);
+            } else {
+                selectPlatform(this.platformType);
+                // 0 is View.VISIBLE; the loading view stays up while the task runs.
+                this.loadingView.setVisibility(0);
+                // The comment is trimmed and may be empty.
+                String trim = this.commentInput.getText().toString().trim();
+                new RepostTask(this, this.imageUrl, this.platformType, this.repostShareUrl, trim, this.shareTitle, this.repostType).execute();
+            }
+        }
+    }
+
+    // Maps a share target id to the platform name sent with the repost.
+    private static String getRepostPlatformName(int i) {
+        String str = null;
+        switch (i) {
+            case 3:
+                str = "sinaweibo";
+                break;
+            // Target 4 has no entry here, so it yields null even though getSharePlatformName
+            // accepts it.
+            case 5:
+                str = "txweibo";
+                break;
+            case 6:
+                str = "renren";
+                break;
+        }
+        return str;
+    }
+}

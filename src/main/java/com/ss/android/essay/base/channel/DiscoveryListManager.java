@@ -1,0 +1,728 @@
+package com.ss.android.essay.base.channel;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.bytedance.common.utility.Logger;
+import com.bytedance.common.utility.StringUtils;
+import com.bytedance.common.utility.collection.WeakHandler;
+import com.bytedance.common.utility.concurrent.ThreadPlus;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.ss.android.common.JsonApiThread;
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.app.AppData;
+import com.ss.android.essay.base.db.DbHelperFactory;
+import com.ss.android.essay.basemodel.essay.channel.ChannelItem;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.newmedia.ExceptionHandler;
+import com.ss.android.newmedia.model.ChannelSubscription;
+import com.ss.android.sdk.app.AccountManager;
+import com.ss.android.sdk.app.AccountRefreshListener;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Singleton that keeps the discovery channel list and banners. Loads run on a worker thread, and
+ * results are applied on the main looper through handleMsg. Channels are keyed by id in insertion
+ * order.
+ */
+public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefreshListener
+{
+  public static ChangeQuickRedirect quickRedirect;
+  private static final int MSG_ON_LOAD_FINISHED = 10;
+  private static final int MSG_ON_LOAD_NO_NETWORK = 11;
+  private static final int MSG_ON_LOAD_LOCAL = 101;
+  private static DiscoveryListManager instance = null;
+  private OnChannelItemChangedListener listener;
+  private long lastAccountId;
+  Context context;
+  final Handler handler;
+  public final LinkedHashMap<Integer, ChannelItem> channelMap;
+  public final List<ChannelSubscription> banners;
+  // Incremented per request; results carrying an older value are ignored.
+  private int requestSeq = 0;
+  /**
+   * Volatile because loadChannels reads it on the loader thread, while handleMsg sets it on the
+   * main thread.
+   */
+  private volatile boolean hasLocalData = false;
+  private boolean loading = false;
+  /**
+   * Set only on a successful network load. It drives the one-hour gate in refreshIfNeeded.
+   */
+  private long lastSuccessTime = 0L;
+  private long lastRefreshTime = 0L;
+  private long lastRequestTime = 0L;
+
+  private DiscoveryListManager(Context dtx)
+  {
+    // Every result message is handled on the main thread, so channelMap and banners are only
+    // changed there.
+    this.handler = new WeakHandler(Looper.getMainLooper(), this);
+
+    this.channelMap = new LinkedHashMap();
+    this.banners = new ArrayList();
+
+    // The application context is kept so the singleton does not hold an Activity.
+    this.context = dtx.getApplicationContext();
+  }
+
+  /**
+   * Only the first caller's context is used. Later calls return the same instance and ignore their
+   * argument.
+   */
+  public static synchronized DiscoveryListManager getInstance(Context dtx)
+  {
+    if (PatchProxy.isSupport(new Object[] { dtx }, null, quickRedirect, true, 538, new Class[] { Context.class }, DiscoveryListManager.class))
+    {
+      return (DiscoveryListManager)PatchProxy.accessDispatch(new Object[] { dtx }, null, quickRedirect, true, 538, new Class[] { Context.class }, DiscoveryListManager.class);
+    }
+    if (instance == null)
+      instance = new DiscoveryListManager(dtx);
+    return instance;
+  }
+
+  public void registerAccountListener()
+  {
+    if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 539, new Class[0], Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 539, new Class[0], Void.TYPE);
+      return;
+    }
+    AccountManager localaccountManager = AccountManager.getInstance();
+    localaccountManager.addAccountListener(this);
+    // The baseline user id that onAccountRefresh compares against.
+    this.lastAccountId = localaccountManager.getUserId();
+  }
+
+  public ChannelItem getChannelItem(int paramInt)
+  {
+    if (PatchProxy.isSupport(new Object[] { new Integer(paramInt) }, this, quickRedirect, false, 540, new Class[] { Integer.TYPE }, ChannelItem.class))
+    {
+      return (ChannelItem)PatchProxy.accessDispatch(new Object[] { new Integer(paramInt) }, this, quickRedirect, false, 540, new Class[] { Integer.TYPE }, ChannelItem.class);
+    }
+    // Id -1 is never looked up. Each call returns a new, unattached item with rule_id 15.
+    if (-1 == paramInt)
+    {
+      ChannelItem localObject = new ChannelItem(paramInt);
+      localObject.rule_id = 15;
+      return localObject;
+    }
+    // Null when the id has not been loaded yet.
+    ChannelItem localObject = (ChannelItem)this.channelMap.get(Integer.valueOf(paramInt));
+    return localObject;
+  }
+
+  @Override
+  public void handleMsg(Message paramMessage)
+  {
+    if (PatchProxy.isSupport(new Object[] { paramMessage }, this, quickRedirect, false, 541, new Class[] { Message.class }, Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[] { paramMessage }, this, quickRedirect, false, 541, new Class[] { Message.class }, Void.TYPE);
+      return;
+    }
+    // Subscribe results carry a ChannelItem, not a LoadResult, so they are routed before the
+    // sequence filter.
+    if (paramMessage.what == 102)
+    {
+      handleSubscribeResult(paramMessage);
+      return;
+    }
+    Object localObject = null;
+    if ((paramMessage.obj instanceof LoadResult))
+      localObject = (LoadResult)paramMessage.obj;
+    if (Logger.debug())
+      Logger.d("DiscoveryListManager", "handleMsg caleed" + paramMessage.what);
+    // Local and network results are applied only if their seq matches the current requestSeq.
+    if ((localObject != null) && (((LoadResult)localObject).seq == this.requestSeq))
+      switch (paramMessage.what)
+      {
+      case 101:
+        // Set before applying, so later loads skip the database read.
+        this.hasLocalData = true;
+        handleLocalData(paramMessage);
+        return;
+      case 10:
+        onLoadFinished(true, (LoadResult)localObject);
+        return;
+      case 11:
+        onLoadFinished(false, (LoadResult)localObject);
+      }
+  }
+
+  private void handleLocalData(Message paramMessage)
+  {
+    if (PatchProxy.isSupport(new Object[] { paramMessage }, this, quickRedirect, false, 542, new Class[] { Message.class }, Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[] { paramMessage }, this, quickRedirect, false, 542, new Class[] { Message.class }, Void.TYPE);
+      return;
+    }
+    if (Logger.debug())
+      Logger.d("DiscoveryListManager", "handleLocalData caleed");
+    LoadResult localLoadResult = null;
+    if ((paramMessage.obj instanceof LoadResult))
+      localLoadResult = (LoadResult)paramMessage.obj;
+    if (localLoadResult != null)
+      applyResult(localLoadResult, false);
+  }
+
+  /**
+   * Merges a result into channelMap. paramBoolean is true for network results. Ids missing from
+   * the result are never removed. Existing ChannelItem objects are updated in place, so references
+   * held elsewhere stay current.
+   */
+  private void applyResult(LoadResult paramLoadResult, boolean paramBoolean)
+  {
+    if (PatchProxy.isSupport(new Object[] { paramLoadResult, new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 543, new Class[] { LoadResult.class, Boolean.TYPE }, Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[] { paramLoadResult, new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 543, new Class[] { LoadResult.class, Boolean.TYPE }, Void.TYPE);
+      return;
+    }
+    if (paramLoadResult.hasData)
+    {
+      boolean hasNew = false;
+      for (Integer localInteger : paramLoadResult.channels.keySet())
+      {
+        ChannelItem localChannelItem = (ChannelItem)paramLoadResult.channels.get(localInteger);
+        if (!this.channelMap.containsKey(localInteger))
+        {
+          this.channelMap.put(localInteger, localChannelItem);
+          // A brand-new recommended channel counts as new only for network results. Local cache
+          // entries do not.
+          if ((paramBoolean) && (localChannelItem.isRecommend))
+            hasNew = true;
+        }
+        else
+        {
+          ChannelItem localChannelItem2 = (ChannelItem)this.channelMap.get(localInteger);
+          // A recommend flip in either direction resets the stored entered flag. Only a flip to
+          // recommended raises hasNew.
+          if (localChannelItem2.isRecommend != localChannelItem.isRecommend)
+          {
+            DbHelperFactory.getInstance(this.context).setChannelEntered(localChannelItem2.id, false);
+
+            if (localChannelItem.isRecommend)
+              hasNew = true;
+          }
+          localChannelItem2.updateFields(localChannelItem);
+        }
+      }
+      if (hasNew)
+      {
+        EventBus.getDefault().post(new ChannelListChangedEvent());
+      }
+      // Banners are replaced as a whole, not merged.
+      this.banners.clear();
+      this.banners.addAll(paramLoadResult.banners);
+    }
+    // Posted even when hasData is false, so subscribers also see failed loads.
+    EventBus.getDefault().post(paramLoadResult);
+  }
+
+  private void onLoadFinished(boolean paramBoolean, LoadResult paramLoadResult)
+  {
+    if (PatchProxy.isSupport(new Object[] { new Byte(paramBoolean ? (byte)1 : 0), paramLoadResult }, this, quickRedirect, false, 544, new Class[] { Boolean.TYPE, LoadResult.class }, Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[] { new Byte(paramBoolean ? (byte)1 : 0), paramLoadResult }, this, quickRedirect, false, 544, new Class[] { Boolean.TYPE, LoadResult.class }, Void.TYPE);
+      return;
+    }
+    // Cleared before the seq check, so a dropped result still unblocks later requests.
+    this.loading = false;
+    if ((paramLoadResult == null) || (paramLoadResult.seq != this.requestSeq))
+      return;
+    if (paramBoolean)
+      this.lastSuccessTime = System.currentTimeMillis();
+    // On failure hasData is false, so this only posts the result event.
+    applyResult(paramLoadResult, true);
+  }
+
+  public void refreshIfNeeded()
+  {
+    if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 545, new Class[0], Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 545, new Class[0], Void.TYPE);
+      return;
+    }
+    if (this.loading)
+      return;
+    long l = System.currentTimeMillis();
+    // The refresh is skipped if the last attempt was under 2 minutes ago (120000 ms) or the last
+    // success under 1 hour ago (3600000 ms).
+    if ((l - this.lastRefreshTime < 120000L) || (l - this.lastSuccessTime < 3600000L))
+      return;
+    // When offline, a load is still started if there is no local data yet, because loadChannels
+    // reads the database first.
+    if ((!NetworkUtils.isNetworkAvailable(this.context)) && (this.hasLocalData))
+      return;
+    // Recorded even if requestChannels then declines because of its own 10-second gate.
+    this.lastRefreshTime = l;
+    requestChannels();
+  }
+
+  public void requestChannels()
+  {
+    if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 546, new Class[0], Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 546, new Class[0], Void.TYPE);
+      return;
+    }
+    if (this.loading)
+      return;
+    // Requests must be at least 10 seconds apart (10000 ms).
+    if (System.currentTimeMillis() - this.lastRequestTime < 10000L)
+      return;
+    // The counter goes up before the LoadResult is built, so the worker's result carries the new
+    // current seq.
+    this.requestSeq += 1;
+    LoadResult localLoadResult = new LoadResult(this.requestSeq);
+    this.loading = true;
+    this.lastRequestTime = System.currentTimeMillis();
+    new DiscoveryLoadThread(this, "AppConfig-Thread", localLoadResult).start();
+  }
+
+  /**
+   * Runs on the loader thread. It posts at most two messages: local cache, then the network
+   * outcome.
+   */
+  void loadChannels(LoadResult paramLoadResult)
+  {
+    if (PatchProxy.isSupport(new Object[] { paramLoadResult }, this, quickRedirect, false, 547, new Class[] { LoadResult.class }, Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[] { paramLoadResult }, this, quickRedirect, false, 547, new Class[] { LoadResult.class }, Void.TYPE);
+      return;
+    }
+    Message localMessage1;
+    // The local result takes requestSeq as read on this thread.
+    LoadResult localLoadResult = new LoadResult(this.requestSeq);
+
+    // Local cache is posted first, once, before the network result arrives.
+    if (!this.hasLocalData)
+    {
+      try
+      {
+        DbHelperFactory localDbHelperFactory = DbHelperFactory.getInstance(this.context);
+        localDbHelperFactory.loadChannels(localLoadResult.channels);
+        localLoadResult.banners.addAll(localDbHelperFactory.loadBanners());
+      }
+      catch (Exception localException1)
+      {
+        // Database errors are logged and swallowed. The network fetch still runs.
+        Logger.w("DiscoveryListManager", "loadLocal CategoryRank exception: " + localException1);
+      }
+
+      // An empty cache posts nothing and leaves hasLocalData false.
+      if (!localLoadResult.channels.isEmpty())
+      {
+        localLoadResult.hasData = true;
+
+        localMessage1 = this.handler.obtainMessage(MSG_ON_LOAD_LOCAL);
+        localMessage1.obj = localLoadResult;
+        this.handler.sendMessage(localMessage1);
+      }
+    }
+
+    paramLoadResult.hasData = fetchFromNetwork(paramLoadResult);
+
+    // MSG_ON_LOAD_FINISHED means the fetch and save succeeded. Any failure sends
+    // MSG_ON_LOAD_NO_NETWORK instead.
+    Message localMessage2 = this.handler.obtainMessage(paramLoadResult.hasData ? MSG_ON_LOAD_FINISHED : MSG_ON_LOAD_NO_NETWORK);
+    localMessage2.obj = paramLoadResult;
+    this.handler.sendMessage(localMessage2);
+  }
+
+  /**
+   * Returns true only when the response is non-empty, reports success, parses, and is saved. On
+   * failure, channels may be partly filled, but hasData stays false, so applyResult ignores them.
+   */
+  private boolean fetchFromNetwork(LoadResult paramLoadResult)
+  {
+    if (PatchProxy.isSupport(new Object[] { paramLoadResult }, this, quickRedirect, false, 548, new Class[] { LoadResult.class }, Boolean.TYPE))
+    {
+      return ((Boolean)PatchProxy.accessDispatch(new Object[] { paramLoadResult }, this, quickRedirect, false, 548, new Class[] { LoadResult.class }, Boolean.TYPE)).booleanValue();
+    }
+    boolean flag = false;
+    try
+    {
+      String str = NetworkUtils.executeGet(512000, "https://api.example/2/essay/discovery/v3/");
+      if (!StringUtils.isEmpty(str))
+      {
+        JSONObject localJSONObject = new JSONObject(str);
+        if (JsonApiThread.isSuccess(localJSONObject))
+        {
+          parseResponse(paramLoadResult, localJSONObject.getJSONObject("data"));
+          // Saved on the loader thread before the result is posted to the main thread.
+          DbHelperFactory.getInstance(this.context).saveChannels(paramLoadResult.channels, paramLoadResult.banners);
+          flag = true;
+        }
+      }
+    }
+    catch (Throwable localThrowable)
+    {
+      localThrowable.printStackTrace();
+    }
+    return flag;
+  }
+
+  /**
+   * Returns the live list that applyResult clears and refills on the main thread.
+   */
+  public List<ChannelSubscription> getBanners()
+  {
+    return this.banners;
+  }
+  /**
+   * Order matters: categories set each item's order, then the subscribed list marks or adds
+   * entries, then banners. Expects a categories object in data.
+   */
+  private void parseResponse(LoadResult paramLoadResult, JSONObject paramJSONObject) throws JSONException
+  {
+    if (PatchProxy.isSupport(new Object[] { paramLoadResult, paramJSONObject }, this, quickRedirect, false, 549, new Class[] { LoadResult.class, JSONObject.class }, Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[] { paramLoadResult, paramJSONObject }, this, quickRedirect, false, 549, new Class[] { LoadResult.class, JSONObject.class }, Void.TYPE);
+      return;
+    }
+    JSONObject localJSONObject = paramJSONObject.optJSONObject("categories");
+
+    JSONArray localJSONArray = localJSONObject.optJSONArray("category_list");
+    parseCategories(localJSONArray, paramLoadResult.channels);
+
+    localJSONArray = paramJSONObject.optJSONArray("my_category_list");
+    parseSubscribed(localJSONArray, paramLoadResult.channels);
+
+    localJSONObject = paramJSONObject.optJSONObject("rotate_banner");
+    parseBanners(localJSONObject, paramLoadResult.banners);
+  }
+
+  private void parseBanners(JSONObject paramJSONObject, List<ChannelSubscription> paramList)
+  {
+    if (PatchProxy.isSupport(new Object[] { paramJSONObject, paramList }, this, quickRedirect, false, 550, new Class[] { JSONObject.class, List.class }, Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[] { paramJSONObject, paramList }, this, quickRedirect, false, 550, new Class[] { JSONObject.class, List.class }, Void.TYPE);
+      return;
+    }
+    // Banners are read only when count is positive. A missing or zero count ignores the array.
+    int i = paramJSONObject.optInt("count", 0);
+    if (i > 0)
+      try
+      {
+        // A bad element stops the loop, but banners already added stay in the list.
+        JSONArray localJSONArray = paramJSONObject.getJSONArray("banners");
+        if (localJSONArray != null)
+        {
+          int j = localJSONArray.length();
+          for (int k = 0; k < j; k++)
+          {
+            JSONObject localJSONObject = localJSONArray.getJSONObject(k);
+            ChannelSubscription localChannelSubscription = new ChannelSubscription();
+            localChannelSubscription.extractFields(localJSONObject);
+            paramList.add(localChannelSubscription);
+          }
+        }
+      }
+      catch (JSONException localJSONException)
+      {
+        localJSONException.printStackTrace();
+      }
+  }
+  /**
+   * A null or empty array adds nothing. Duplicate ids are merged into the first entry through
+   * updateFields.
+   */
+  public void parseCategories(JSONArray paramJSONArray, HashMap<Integer, ChannelItem> paramHashMap) {
+    if (PatchProxy.isSupport(new Object[] { paramJSONArray, paramHashMap }, this, quickRedirect, false, 551, new Class[] { JSONArray.class, HashMap.class }, Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[] { paramJSONArray, paramHashMap }, this, quickRedirect, false, 551, new Class[] { JSONArray.class, HashMap.class }, Void.TYPE);
+      return;
+    }
+    if (paramJSONArray == null)
+      return;
+
+    int i = paramJSONArray.length();
+    if (i <= 0)
+      return;
+    for (int j = 0; j < i; j++) {
+      JSONObject localJSONObject = paramJSONArray.optJSONObject(j);
+
+      // A missing id reads as 0 and, like negative ids, is skipped.
+      int k = localJSONObject.optInt("id");
+      if (k <= 0)
+        continue;
+      ChannelItem localChannelItem = new ChannelItem(k);
+      localChannelItem.extractFileds(localJSONObject);
+      // Order is the raw array index, so skipped entries leave gaps. For example, ids 5, 0, 7 get
+      // orders 0 and 2.
+      localChannelItem.order = j;
+      if (paramHashMap.containsKey(Integer.valueOf(k)))
+        ((ChannelItem)paramHashMap.get(Integer.valueOf(k))).updateFields(localChannelItem);
+      else
+        paramHashMap.put(Integer.valueOf(k), localChannelItem);
+    }
+  }
+
+  private void parseSubscribed(JSONArray paramJSONArray, LinkedHashMap<Integer, ChannelItem> paramLinkedHashMap)
+  {
+    if (PatchProxy.isSupport(new Object[] { paramJSONArray, paramLinkedHashMap }, this, quickRedirect, false, 552, new Class[] { JSONArray.class, LinkedHashMap.class }, Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[] { paramJSONArray, paramLinkedHashMap }, this, quickRedirect, false, 552, new Class[] { JSONArray.class, LinkedHashMap.class }, Void.TYPE);
+      return;
+    }
+    if (paramJSONArray == null)
+      return;
+    // With 3 entries, subscribe_time becomes 3, 2, 1. These values are far below the millisecond
+    // timestamps set in handleSubscribeResult.
+    int i = paramJSONArray.length();
+    for (int j = 0; j < i; j++) {
+      JSONObject localJSONObject = paramJSONArray.optJSONObject(j);
+      int k = localJSONObject.optInt("id");
+      if (k <= 0)
+        continue;
+      Object localObject = null;
+      // Channels already present only get the flag set. Their other fields keep the category data.
+      if (paramLinkedHashMap.containsKey(Integer.valueOf(k))) {
+        localObject = (ChannelItem)paramLinkedHashMap.get(Integer.valueOf(k));
+        ((ChannelItem)localObject).is_subscribed = true;
+      } else {
+        // Subscribed channels missing from the category list are built from the subscribed entry
+        // alone.
+        localObject = new ChannelItem(k);
+        ((ChannelItem)localObject).extractFileds(localJSONObject);
+        paramLinkedHashMap.put(Integer.valueOf(k), (ChannelItem)localObject);
+      }
+      // Earlier entries in the list get a larger value.
+      ((ChannelItem)localObject).subscribe_time = (i - j);
+    }
+  }
+
+  public boolean isLoading()
+  {
+    return this.loading;
+  }
+
+  @Override
+  public void onAccountRefresh(boolean paramBoolean, int paramInt)
+  {
+    if (PatchProxy.isSupport(new Object[] { new Byte(paramBoolean ? (byte)1 : 0), new Integer(paramInt) }, this, quickRedirect, false, 553, new Class[] { Boolean.TYPE, Integer.TYPE }, Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[] { new Byte(paramBoolean ? (byte)1 : 0), new Integer(paramInt) }, this, quickRedirect, false, 553, new Class[] { Boolean.TYPE, Integer.TYPE }, Void.TYPE);
+      return;
+    }
+    long l = AccountManager.getInstance().getUserId();
+    // Compared with the id recorded in registerAccountListener.
+    if (l != this.lastAccountId)
+    {
+      requestChannels();
+    }
+  }
+
+  public void sendSubscribe(ChannelItem paramChannelItem, boolean paramBoolean)
+  {
+    if (PatchProxy.isSupport(new Object[] { paramChannelItem, new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 554, new Class[] { ChannelItem.class, Boolean.TYPE }, Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[] { paramChannelItem, new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 554, new Class[] { ChannelItem.class, Boolean.TYPE }, Void.TYPE);
+      return;
+    }
+    if (Logger.debug())
+      Logger.d("DiscoveryListManager", "sendSubscribeApi is called");
+    // Set on the caller's thread before the worker starts. handleSubscribeResult clears it on both
+    // success and failure.
+    paramChannelItem.isSubscribing = true;
+    new ThreadPlus(new SubscribeRunnable(this, paramChannelItem, paramBoolean), "sendSubscribeApi thread", false).start();
+  }
+
+  boolean requestSubscribe(int paramInt, boolean paramBoolean) {
+    if (PatchProxy.isSupport(new Object[] { new Integer(paramInt), new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 555, new Class[] { Integer.TYPE, Boolean.TYPE }, Boolean.TYPE))
+    {
+      return ((Boolean)PatchProxy.accessDispatch(new Object[] { new Integer(paramInt), new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 555, new Class[] { Integer.TYPE, Boolean.TYPE }, Boolean.TYPE)).booleanValue();
+    }
+    String str;
+    // paramBoolean true selects the subscribe endpoint, false selects unsubscribe.
+    if (paramBoolean)
+      str = "https://api.example/2/essay/zone/subscribe/";
+    else {
+      str = "https://api.example/2/essay/zone/unsubscribe/";
+    }
+    List localList = new ArrayList();
+    localList.add(new BasicNameValuePair("category_id", String.valueOf(paramInt)));
+    boolean flag = false;
+    try {
+      String localObject = NetworkUtils.executePost(51200, str, localList);
+      JSONObject localJSONObject = new JSONObject((String)localObject);
+      flag = JsonApiThread.isSuccess(localJSONObject);
+    } catch (Exception localException) {
+      // Network and parse errors go to ExceptionHandler and count as failure.
+      ExceptionHandler.handleException(this.context, localException);
+    }
+    return flag;
+  }
+
+  /**
+   * Applies a finished subscribe request on the main thread.
+   */
+  private void handleSubscribeResult(Message paramMessage) {
+    if (PatchProxy.isSupport(new Object[] { paramMessage }, this, quickRedirect, false, 556, new Class[] { Message.class }, Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[] { paramMessage }, this, quickRedirect, false, 556, new Class[] { Message.class }, Void.TYPE);
+      return;
+    }
+    if ((paramMessage.obj == null) || (!(paramMessage.obj instanceof ChannelItem)))
+      return;
+    ChannelItem localChannelItem1 = (ChannelItem)paramMessage.obj;
+    // The message item may be a different object from the one in channelMap, so both are kept in
+    // step.
+    ChannelItem localChannelItem2 = getChannelItem(localChannelItem1.id);
+    localChannelItem1.isSubscribing = false;
+
+    // arg2 == 1 means the request succeeded; mirror the new state onto the cached item.
+    if (paramMessage.arg2 == 1)
+    {
+      // The flag is toggled rather than set from the request direction, so the item must still
+      // hold its pre-request state.
+      localChannelItem1.is_subscribed = (!localChannelItem1.is_subscribed);
+      if (localChannelItem2 != null)
+      {
+        if (localChannelItem1 != localChannelItem2)
+        {
+          localChannelItem2.is_subscribed = localChannelItem1.is_subscribed;
+        }
+      }
+
+      if (localChannelItem1.is_subscribed)
+      {
+        // A subscription made here gets a millisecond timestamp. Unsubscribing resets it to 0.
+        localChannelItem1.subscribe_time = System.currentTimeMillis();
+        if (localChannelItem2 != null)
+        {
+          if (localChannelItem1 != localChannelItem2)
+          {
+            localChannelItem2.subscribe_time = localChannelItem1.subscribe_time;
+          }
+        }
+
+        // Subscribing to a recommended channel also marks it entered, in memory and in the
+        // database.
+        if (localChannelItem1.isRecommend) {
+          localChannelItem1.hasEnter = true;
+          if (localChannelItem2 != null) {
+            if (localChannelItem1 != localChannelItem2) {
+              localChannelItem2.hasEnter = true;
+            }
+          }
+          DbHelperFactory.getInstance(this.context).setChannelEntered(localChannelItem1.id, true);
+        }
+      } else {
+        localChannelItem1.subscribe_time = 0L;
+        if (localChannelItem2 != null) {
+          if (localChannelItem1 != localChannelItem2) {
+            localChannelItem2.subscribe_time = 0L;
+          }
+        }
+      }
+    }
+    // Called on failure too, so listeners learn the request ended.
+    notifySubscribeChanged(localChannelItem1, paramMessage.arg2 == 1);
+  }
+
+  public void setListener(OnChannelItemChangedListener paramOnChannelItemChangedListener)
+  {
+    this.listener = paramOnChannelItemChangedListener;
+  }
+
+  public void notifySubscribeChanged(ChannelItem paramChannelItem, boolean paramBoolean)
+  {
+    if (PatchProxy.isSupport(new Object[] { paramChannelItem, new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 557, new Class[] { ChannelItem.class, Boolean.TYPE }, Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[] { paramChannelItem, new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 557, new Class[] { ChannelItem.class, Boolean.TYPE }, Void.TYPE);
+      return;
+    }
+    // A null item with success refreshes the whole subscription list instead.
+    if (paramChannelItem == null) {
+      if (paramBoolean) {
+        SubscribeListManager.getInstance(this.context).fetchChannels();
+      }
+      return;
+    }
+    if (paramBoolean) {
+      AppData.inst().notifySubscribeStateChanged(paramChannelItem.is_subscribed ? "user_action:subscribe" : "user_action:unsubscribe", paramChannelItem.id);
+
+      EventBus.getDefault().post(new SubscribeResultEvent(paramChannelItem.id, paramChannelItem.is_subscribed));
+    }
+
+    // Posted for every outcome. The second argument carries the success flag.
+    EventBus.getDefault().post(new SubscribeEvent(paramChannelItem.id, paramBoolean, paramChannelItem.is_subscribed));
+    // The listener hears only about successful changes.
+    if ((paramBoolean) && (this.listener != null))
+      this.listener.onChannelItemChanged(paramChannelItem);
+  }
+
+  /**
+   * Outcome of one load. seq ties it to the request that created it. channels keeps parse order.
+   */
+  public static class LoadResult
+  {
+    public boolean hasData;
+    public final int seq;
+    public List<ChannelSubscription> banners;
+    public LinkedHashMap<Integer, ChannelItem> channels;
+
+    public LoadResult(int paramInt)
+    {
+      this.seq = paramInt;
+
+      this.banners = new ArrayList();
+      this.channels = new LinkedHashMap();
+    }
+  }
+
+  /**
+   * Posted when a recommended channel appears or becomes recommended.
+   */
+  public static class ChannelListChangedEvent
+  {
+  }
+
+  public static abstract interface OnChannelItemChangedListener
+  {
+    public abstract void onChannelItemChanged(ChannelItem paramChannelItem);
+  }
+
+  public static class SubscribeEvent
+  {
+    public int id;
+    public boolean isUserAction;
+    public boolean isSubscribed;
+
+    public SubscribeEvent(int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+    {
+      this.id = paramInt;
+      this.isUserAction = paramBoolean1;
+      this.isSubscribed = paramBoolean2;
+    }
+  }
+
+  /**
+   * Posted only after a successful subscribe or unsubscribe.
+   */
+  public static class SubscribeResultEvent
+  {
+    public int id;
+    public boolean isSubscribed;
+
+    public SubscribeResultEvent(int paramInt, boolean paramBoolean)
+    {
+      this.id = paramInt;
+      this.isSubscribed = paramBoolean;
+    }
+  }
+}

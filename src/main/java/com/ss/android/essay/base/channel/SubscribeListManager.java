@@ -1,0 +1,316 @@
+package com.ss.android.essay.base.channel;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.bytedance.common.utility.Logger;
+import com.bytedance.common.utility.StringUtils;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.ss.android.common.JsonApiThread;
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.basemodel.essay.channel.ChannelItem;
+import com.ss.android.newmedia.data.SubscriptionEntry;
+import com.ss.android.sdk.app.AccountRefreshListener;
+import com.ss.android.sdk.app.AccountManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Process-wide holder of the subscribed channel list. A fetch runs on a worker thread, and its
+ * result is applied back on the main looper. Only the request whose id equals requestSeq is ever
+ * applied.
+ */
+public class SubscribeListManager
+    implements com.bytedance.common.utility.collection.f.a, AccountRefreshListener
+{
+    public static ChangeQuickRedirect changeRedirect;
+    private static SubscribeListManager instance;
+    private final Handler handler;
+    private boolean loading;
+    private Listener listener;
+    private long lastAccountId;
+    private Context context;
+    /**
+     * This map is keyed by channel id, and its order follows the server array from the last
+     * successful fetch. It is replaced wholesale in applyResult and never merged.
+     */
+    public final LinkedHashMap<Integer, ChannelItem> channelItems = new LinkedHashMap<>();
+    private int requestSeq;
+    private long lastSuccessTime;
+    private long lastAttemptTime;
+    private long lastRequestTime;
+
+    private SubscribeListManager(Context context)
+    {
+        this.handler = new com.bytedance.common.utility.collection.f(Looper.getMainLooper(), this);
+        this.requestSeq = 0;
+        this.loading = false;
+        this.lastSuccessTime = 0L;
+        this.lastAttemptTime = 0L;
+        this.lastRequestTime = 0L;
+        // Only the application context is kept, so this singleton does not hold an Activity alive.
+        this.context = context.getApplicationContext();
+    }
+
+    /**
+     * Synchronized so that concurrent first calls create a single instance. The first caller's
+     * context wins, and later contexts are ignored.
+     */
+    public static synchronized SubscribeListManager getInstance(Context context)
+    {
+        // When PatchProxy reports a replacement for this method, that result is returned and the
+        // body below is skipped. Every method in these files starts this way.
+        if (PatchProxy.isSupport(new Object[]{context}, null, changeRedirect, true, 559, new Class[]{Context.class}, SubscribeListManager.class))
+            return (SubscribeListManager)PatchProxy.accessDispatch(new Object[]{context}, null, changeRedirect, true, 559, new Class[]{Context.class}, SubscribeListManager.class);
+        if (instance == null)
+            instance = new SubscribeListManager(context);
+        return instance;
+    }
+
+    public void registerAccountListener()
+    {
+        if (PatchProxy.isSupport(new Object[0], this, changeRedirect, false, 560, new Class[0], Void.TYPE))
+        {
+            PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, 560, new Class[0], Void.TYPE);
+            return;
+        }
+        AccountManager localAccountManager = AccountManager.getInstance();
+        localAccountManager.addAccountListener(this);
+        // Remembers the current user so that onAccountRefresh refetches only when the user id
+        // actually changes.
+        this.lastAccountId = localAccountManager.getUserId();
+    }
+
+    public void setListener(Listener listener)
+    {
+        this.listener = listener;
+    }
+
+    @Override
+    public void handleMsg(Message message)
+    {
+        if (PatchProxy.isSupport(new Object[]{message}, this, changeRedirect, false, 562, new Class[]{Message.class}, Void.TYPE))
+        {
+            PatchProxy.accessDispatch(new Object[]{message}, this, changeRedirect, false, 562, new Class[]{Message.class}, Void.TYPE);
+            return;
+        }
+        FetchRequest localFetchRequest = null;
+        if ((message.obj instanceof FetchRequest))
+            localFetchRequest = (FetchRequest)message.obj;
+        if (Logger.debug())
+            Logger.d("SubscribeListManager", "handleMsg caleed" + message.what);
+        // Drops a message from a superseded request. Only a request whose id equals requestSeq may
+        // be applied, and onFetchFinished repeats the check.
+        if ((localFetchRequest == null) || (localFetchRequest.id != this.requestSeq))
+            return;
+        // Message 10 means the fetch was parsed successfully, and 11 means it failed.
+        switch (message.what)
+        {
+        case 10:
+            onFetchFinished(true, localFetchRequest);
+            break;
+        case 11:
+            onFetchFinished(false, localFetchRequest);
+            break;
+        default:
+            return;
+        }
+    }
+
+    private void applyResult(FetchRequest paramFetchRequest, boolean paramBoolean)
+    {
+        if (PatchProxy.isSupport(new Object[]{paramFetchRequest, new Byte(paramBoolean ? (byte)1 : (byte)0)}, this, changeRedirect, false, 563, new Class[]{FetchRequest.class, Boolean.TYPE}, Void.TYPE))
+        {
+            PatchProxy.accessDispatch(new Object[]{paramFetchRequest, new Byte(paramBoolean ? (byte)1 : (byte)0)}, this, changeRedirect, false, 563, new Class[]{FetchRequest.class, Boolean.TYPE}, Void.TYPE);
+            return;
+        }
+        // Only a successful fetch replaces channelItems. On failure the old list stays, but the
+        // listener is still called with replace false.
+        if (paramFetchRequest.replace)
+        {
+            this.channelItems.clear();
+            this.channelItems.putAll(paramFetchRequest.channels);
+        }
+        if (this.listener != null)
+            this.listener.onResult(paramFetchRequest);
+    }
+
+    private void onFetchFinished(boolean paramBoolean, FetchRequest paramFetchRequest)
+    {
+        if (PatchProxy.isSupport(new Object[]{new Byte(paramBoolean ? (byte)1 : (byte)0), paramFetchRequest}, this, changeRedirect, false, 564, new Class[]{Boolean.TYPE, FetchRequest.class}, Void.TYPE))
+        {
+            PatchProxy.accessDispatch(new Object[]{new Byte(paramBoolean ? (byte)1 : (byte)0), paramFetchRequest}, this, changeRedirect, false, 564, new Class[]{Boolean.TYPE, FetchRequest.class}, Void.TYPE);
+            return;
+        }
+        this.loading = false;
+        if ((paramFetchRequest == null) || (paramFetchRequest.id != this.requestSeq))
+            return;
+        // lastSuccessTime moves only on success, so failures leave it unchanged.
+        if (paramBoolean)
+            this.lastSuccessTime = System.currentTimeMillis();
+        applyResult(paramFetchRequest, true);
+    }
+
+    public void fetchChannels()
+    {
+        if (PatchProxy.isSupport(new Object[0], this, changeRedirect, false, 566, new Class[0], Void.TYPE))
+        {
+            PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, 566, new Class[0], Void.TYPE);
+            return;
+        }
+        // At most one fetch is in flight, and at most one starts per 10000 ms from the previous
+        // start, whatever its outcome. For example, after a start at t=0, a call at 9.9 s is
+        // dropped and a call at 10 s proceeds. Dropped calls are not queued.
+        if (this.loading)
+            return;
+        if (System.currentTimeMillis() - this.lastRequestTime < 10000L)
+            return;
+        // The sequence is bumped before the request is built, so results carrying an older id are
+        // discarded in handleMsg.
+        this.requestSeq += 1;
+        FetchRequest localFetchRequest = new FetchRequest(this.requestSeq);
+        // Both guards are set before the worker starts, so an immediate second call returns early.
+        this.loading = true;
+        this.lastRequestTime = System.currentTimeMillis();
+        new FetchThread(this, "AppConfig-Thread", localFetchRequest).start();
+    }
+
+    // Runs on the worker thread; posts 10 on success and 11 on failure to the main thread.
+    void notifyResult(FetchRequest paramFetchRequest)
+    {
+        if (PatchProxy.isSupport(new Object[]{paramFetchRequest}, this, changeRedirect, false, 567, new Class[]{FetchRequest.class}, Void.TYPE))
+        {
+            PatchProxy.accessDispatch(new Object[]{paramFetchRequest}, this, changeRedirect, false, 567, new Class[]{FetchRequest.class}, Void.TYPE);
+            return;
+        }
+        // replace doubles as the success flag. Parsing fills only the request's own map, so
+        // channelItems is never touched on the worker thread.
+        paramFetchRequest.replace = fetchFromNetwork(paramFetchRequest);
+        Message localMessage = this.handler.obtainMessage(paramFetchRequest.replace ? 10 : 11);
+        localMessage.obj = paramFetchRequest;
+        this.handler.sendMessage(localMessage);
+    }
+
+    private boolean fetchFromNetwork(FetchRequest fetchRequest)
+    {
+        if (PatchProxy.isSupport(new Object[]{fetchRequest}, this, changeRedirect, false, 568, new Class[]{FetchRequest.class}, Boolean.TYPE))
+            return ((Boolean)PatchProxy.accessDispatch(new Object[]{fetchRequest}, this, changeRedirect, false, 568, new Class[]{FetchRequest.class}, Boolean.TYPE)).booleanValue();
+        // Any exception, including a JSONException from parsing, is caught and reported as a
+        // failure.
+        try
+        {
+            String str = NetworkUtils.executeGet(512000, "https://api.example/api/2/essay/zone/subscribe_categories/");
+            // An empty body or a response that isSuccess rejects also counts as a failure.
+            if (!StringUtils.isEmpty(str))
+            {
+                JSONObject jsonObject = new JSONObject(str);
+                if (JsonApiThread.isSuccess(jsonObject))
+                {
+                    // A missing "data" array still counts as success. It leaves channels empty,
+                    // which then clears channelItems.
+                    JSONArray jsonArray = jsonObject.optJSONArray("data");
+                    parseChannels(fetchRequest, jsonArray);
+                    return true;
+                }
+            }
+        } catch (Throwable localThrowable)
+        {
+            localThrowable.printStackTrace();
+        }
+        return false;
+    }
+
+    private void parseChannels(FetchRequest paramFetchRequest, JSONArray paramJSONArray)
+            throws JSONException
+    {
+        if (PatchProxy.isSupport(new Object[]{paramFetchRequest, paramJSONArray}, this, changeRedirect, false, 569, new Class[]{FetchRequest.class, JSONArray.class}, Void.TYPE))
+        {
+            PatchProxy.accessDispatch(new Object[]{paramFetchRequest, paramJSONArray}, this, changeRedirect, false, 569, new Class[]{FetchRequest.class, JSONArray.class}, Void.TYPE);
+            return;
+        }
+        // Entries go into the request's own map, not into channelItems.
+        HashMap<Integer, ChannelItem> localHashMap = paramFetchRequest.channels;
+        if (paramJSONArray == null)
+            return;
+        int i = paramJSONArray.length();
+        if (i <= 0)
+            return;
+        for (int j = 0; j < i; ++j)
+        {
+            JSONObject localJSONObject = paramJSONArray.optJSONObject(j);
+            int k = localJSONObject.optInt("id");
+            // Entries with a missing or non-positive id are skipped.
+            if (k > 0)
+            {
+                ChannelItem localChannelItem = new ChannelItem(k);
+                localChannelItem.extractFileds(localJSONObject);
+                // order is the index in the server array, skipped entries included, so gaps are
+                // possible. For example, valid entries at indexes 0 and 2 get order 0 and 2.
+                localChannelItem.order = j;
+                // A repeated id updates the existing item rather than adding a second one, so the
+                // first occurrence keeps its place in the map.
+                if (localHashMap.containsKey(Integer.valueOf(k)))
+                    localHashMap.get(Integer.valueOf(k)).updateFields(localChannelItem);
+                else
+                    localHashMap.put(Integer.valueOf(k), localChannelItem);
+            }
+        }
+    }
+
+    public boolean isLoading()
+    {
+        return this.loading;
+    }
+
+    @Override
+    public void onAccountRefresh(boolean paramBoolean, int paramInt)
+    {
+        if (PatchProxy.isSupport(new Object[]{new Byte(paramBoolean ? (byte)1 : (byte)0), new Integer(paramInt)}, this, changeRedirect, false, 570, new Class[]{Boolean.TYPE, Integer.TYPE}, Void.TYPE))
+        {
+            PatchProxy.accessDispatch(new Object[]{new Byte(paramBoolean ? (byte)1 : (byte)0), new Integer(paramInt)}, this, changeRedirect, false, 570, new Class[]{Boolean.TYPE, Integer.TYPE}, Void.TYPE);
+            return;
+        }
+        AccountManager localAccountManager = AccountManager.getInstance();
+        if (localAccountManager.getUserId() != this.lastAccountId)
+        {
+            this.lastAccountId = localAccountManager.getUserId();
+            // An account change triggers a refetch, which is still subject to the loading flag and
+            // the 10 s guard in fetchChannels.
+            fetchChannels();
+        }
+    }
+
+    /**
+     * Carries a single fetch. id ties it to requestSeq, and replace and channels are filled on the
+     * worker and read on the main thread after the message is posted.
+     */
+    public static class FetchRequest
+    {
+        public final int id;
+        public boolean replace;
+        public List<SubscriptionEntry> subscriptions;
+        public LinkedHashMap<Integer, ChannelItem> channels;
+
+        public FetchRequest(int paramInt)
+        {
+            this.id = paramInt;
+            this.subscriptions = new ArrayList<>();
+            this.channels = new LinkedHashMap<>();
+        }
+    }
+
+    public static abstract interface Listener
+    {
+        public abstract void onResult(SubscribeListManager.FetchRequest paramFetchRequest);
+    }
+}

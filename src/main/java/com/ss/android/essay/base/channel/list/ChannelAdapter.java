@@ -1,0 +1,138 @@
+package com.ss.android.essay.base.channel.list;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.ss.android.essay.base.R;
+import com.ss.android.essay.baseview.feed.holder.FeedViewHolder;
+import com.ss.android.essay.basemodel.essay.channel.ChannelItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List adapter for channel rows. Every row uses one layout and one view type, and each row's
+ * holder is kept in the view tag.
+ */
+public class ChannelAdapter extends BaseAdapter
+        implements AbsListView.RecyclerListener
+{
+    public static ChangeQuickRedirect changeRedirect;
+    private Context context;
+    private List<ChannelItem> items = new ArrayList<>();
+    private int mode;
+    private boolean compact;
+
+    @Override
+    public Object getItem(int paramInt) {
+        return getChannelItem(paramInt);
+    }
+
+    public ChannelAdapter(Context paramContext, boolean paramBoolean, int paramInt)
+    {
+        this.context = paramContext;
+        this.mode = paramInt;
+        this.compact = paramBoolean;
+    }
+
+    /**
+     * paramList must not be null. It is copied into the adapter's own list, so later changes by
+     * the caller are not seen until setItems is called again.
+     */
+    public void setItems(List<ChannelItem> paramList)
+    {
+        if (PatchProxy.isSupport(new Object[]{paramList}, this, changeRedirect, false, 497, new Class[]{List.class}, Void.TYPE))
+        {
+            PatchProxy.accessDispatch(new Object[]{paramList}, this, changeRedirect, false, 497, new Class[]{List.class}, Void.TYPE);
+            return;
+        }
+        this.items.clear();
+        this.items.addAll(paramList);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getViewTypeCount()
+    {
+        return 1;
+    }
+
+    @Override
+    public int getItemViewType(int paramInt)
+    {
+        return 1;
+    }
+
+    @Override
+    public int getCount()
+    {
+        if (PatchProxy.isSupport(new Object[0], this, changeRedirect, false, 498, new Class[0], Integer.TYPE))
+            return ((Integer)PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, 498, new Class[0], Integer.TYPE)).intValue();
+        if (this.items != null)
+        {
+            int i = this.items.size();
+            return i;
+        }
+        return 0;
+    }
+
+    public ChannelItem getChannelItem(int paramInt) {
+        return PatchProxy.isSupport(new Object[]{new Integer(paramInt)}, this, changeRedirect, false, 499, new Class[]{Integer.TYPE}, ChannelItem.class) ? (ChannelItem)PatchProxy.accessDispatch(new Object[]{new Integer(paramInt)}, this, changeRedirect, false, 499, new Class[]{Integer.TYPE}, ChannelItem.class) : (ChannelItem)this.items.get(paramInt);
+    }
+
+    @Override
+    public long getItemId(int paramInt) {
+        // Ids are positions, not channel ids, so they do not identify a channel across setItems
+        // calls.
+        return paramInt;
+    }
+
+    @Override
+    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+        return PatchProxy.isSupport(new Object[]{new Integer(paramInt), paramView, paramViewGroup}, this, changeRedirect, false, 500, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class) ? (View)PatchProxy.accessDispatch(new Object[]{new Integer(paramInt), paramView, paramViewGroup}, this, changeRedirect, false, 500, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class) : bindView(paramInt, paramView, paramViewGroup);
+    }
+
+    private View bindView(int paramInt, View paramView, ViewGroup paramViewGroup)  {
+        if (PatchProxy.isSupport(new Object[]{new Integer(paramInt), paramView, paramViewGroup}, this, changeRedirect, false, 501, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class)) {
+            return (View)PatchProxy.accessDispatch(new Object[]{new Integer(paramInt), paramView, paramViewGroup}, this, changeRedirect, false, 501, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class);
+        }
+        ChannelItem localChannelItem = (ChannelItem)this.items.get(paramInt);
+        ChannelViewHolder channelViewHolder;
+        // A null convertView inflates a new row and stores its holder in the tag. A recycled view
+        // reuses that holder, so every view passed back here must have been created by this
+        // method.
+        if (paramView == null) {
+            paramView = LayoutInflater.from(this.context).inflate(R.layout.channel_list_item, paramViewGroup, false);
+            channelViewHolder = new ChannelViewHolder(this.context, paramView);
+            paramView.setTag(channelViewHolder);
+        } else {
+            channelViewHolder = (ChannelViewHolder)paramView.getTag();
+        }
+        // This is true only for the last row; with 5 items, that is position 4.
+        boolean bool = paramInt + 1 == getCount();
+        channelViewHolder.bindItem(localChannelItem, bool);
+
+        return paramView;
+    }
+
+    /**
+     * When a row leaves the screen, its holder logs how long it was shown. Any view whose tag is
+     * not a FeedViewHolder is ignored.
+     */
+    @Override
+    public void onMovedToScrapHeap(View paramView) {
+        if (PatchProxy.isSupport(new Object[]{paramView}, this, changeRedirect, false, 502, new Class[]{View.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{paramView}, this, changeRedirect, false, 502, new Class[]{View.class}, Void.TYPE);
+            return;
+        }
+        Object localObject = paramView.getTag();
+        if ((localObject instanceof FeedViewHolder))
+            ((FeedViewHolder)localObject).onRecycled();
+    }
+}

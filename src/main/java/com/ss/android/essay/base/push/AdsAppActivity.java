@@ -1,0 +1,455 @@
+package com.ss.android.essay.base.push;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.bytedance.common.utility.Logger;
+import com.bytedance.common.utility.StringUtils;
+import com.bytedance.ies.sm.ServiceLocator;
+import com.alvabex.feature.fantasy.FantasyActivity;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.ss.android.common.applog.AppLog;
+import com.ss.android.common.util.DownloadFileUtils;
+import com.ss.android.essay.base.app.EventTracker;
+import com.ss.android.essay.base.app.RegisteredAppData;
+import com.ss.android.essay.base.channel.ui.ChannelActivity;
+import com.ss.android.essay.base.followfans.ui.FollowFansActivity;
+import com.ss.android.essay.base.main.EssayTabActivity;
+import com.ss.android.essay.base.message.MessageActivity;
+import com.ss.android.essay.base.profile.ui.ProfileActivity;
+import com.ss.android.essay.mi_comment.CommentModuleService;
+import com.ss.android.essay.mi_detail.DetailModuleService;
+import com.ss.android.essay.mi_live.LiveFeedBridge;
+import com.ss.android.newmedia.UIRouter;
+import com.ss.android.newmedia.appbase.AdsAppBaseActivity;
+import com.ss.android.sdk.ItemType;
+import com.ss.android.sdk.app.AccountManager;
+
+import java.net.URLDecoder;
+
+import org.json.JSONObject;
+
+/**
+ * Entry activity for app URIs. It maps the URI host (and for "user", the path) to an intent for
+ * the matching screen and starts it. When no intent results, it opens the launch screen instead.
+ */
+public class AdsAppActivity extends AdsAppBaseActivity
+{
+    /**
+     * Set by the patch framework. When PatchProxy.isSupport reports a patch for a method's numeric
+     * id, the patched version runs and the original body is skipped.
+     */
+    public static ChangeQuickRedirect changeQuickRedirect;
+    // set when no target intent could be built; the app's launch screen is opened on destroy
+    private boolean redirectToHome = false;
+
+    /**
+     * Opens the given URL through the base class helper with this activity as the target; the
+     * return value is whatever startAppForUrl reports.
+     */
+    public static boolean start(Context paramContext, String paramString1, String paramString2)
+    {
+        if (PatchProxy.isSupport(new Object[] { paramContext, paramString1, paramString2 }, null, changeQuickRedirect, true, 2481, new Class[] { Context.class, String.class, String.class }, Boolean.TYPE))
+            return ((Boolean)PatchProxy.accessDispatch(new Object[] { paramContext, paramString1, paramString2 }, null, changeQuickRedirect, true, 2481, new Class[] { Context.class, String.class, String.class }, Boolean.TYPE)).booleanValue();
+        return startAppForUrl(paramContext, new Intent(paramContext, AdsAppActivity.class), paramString1, paramString2);
+    }
+
+    @Override
+    public void launchFallback()
+    {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 2482, new Class[0], Void.TYPE))
+        {
+            PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 2482, new Class[0], Void.TYPE);
+            return;
+        }
+        // Reset first so a fallback decision from an earlier call does not carry over to this
+        // launch.
+        this.redirectToHome = false;
+        Intent localIntent = reportLaunchMonitor();
+        // A null intent means the host was not recognised or a required id did not parse;
+        // onDestroy then opens the launch screen.
+        if (localIntent == null)
+            this.redirectToHome = true;
+        try
+        {
+            if (this.fromNotification)
+            {
+                localIntent.putExtra("from_notification", true);
+                if ("my_comments".equals(this.host))
+                    onEvent("comments");
+            }
+            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, added only when the launch did not come
+            // from inside the app.
+            if (!this.fromSelf)
+                localIntent.addFlags(268435456);
+            if (localIntent != null)
+                startActivity(localIntent);
+        }
+        catch (Exception localException)
+        {
+            // Start failures are only logged; redirectToHome keeps the value set above.
+            Logger.e("adsapp start", new StringBuilder().append("error=").append(localException.toString()).toString());
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle paramBundle)
+    {
+        if (PatchProxy.isSupport(new Object[] { paramBundle }, this, changeQuickRedirect, false, 2483, new Class[] { Bundle.class }, Void.TYPE))
+        {
+            PatchProxy.accessDispatch(new Object[] { paramBundle }, this, changeQuickRedirect, false, 2483, new Class[] { Bundle.class }, Void.TYPE);
+            return;
+        }
+        getIntent();
+        super.onCreate(paramBundle);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 2484, new Class[0], Void.TYPE))
+        {
+            PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 2484, new Class[0], Void.TYPE);
+            return;
+        }
+        // True only when launchFallback got no target intent.
+        if (this.redirectToHome)
+            startActivity(DownloadFileUtils.getLaunchIntentForPackage(this, getPackageName()));
+        super.onDestroy();
+    }
+
+    /**
+     * Builds the intent for openUri's host and returns null when nothing matches. It records
+     * appParam and ad-open analytics first, whatever the host. The first matching host check
+     * returns. A "room" host with no LiveFeedBridge, or a "user" host with a bad uid, falls
+     * through and ends with null.
+     */
+    private Intent reportLaunchMonitor()
+    {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 2485, new Class[0], Intent.class))
+            return (Intent)PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 2485, new Class[0], Intent.class);
+        Intent localIntent;
+        if (this.openUri != null)
+        {
+            Logger.d("scheme", "scheme is " + this.openUri.toString());
+            try
+            {
+                // appParam is URL-decoded as UTF-8 and stored as the web_app_param log parameter;
+                // a decode failure is ignored.
+                String str1 = this.openUri.getQueryParameter("appParam");
+                if (!TextUtils.isEmpty(str1))
+                    AppLog.setCustomParam(this, "web_app_param", URLDecoder.decode(str1, "UTF-8"));
+            }
+            catch (Exception localException1)
+            {
+            }
+        }
+        RegisteredAppData.inst();
+        // Ad-sourced "joke" opens report open_url_appback. A missing or non-numeric aid makes
+        // Long.parseLong throw, so the event is skipped silently.
+        if (("joke".equals(this.host)) && ("ad".equals(this.openUri.getQueryParameter("source"))))
+        {
+            String str2 = this.openUri.getQueryParameter("aid");
+            String str3 = this.openUri.getQueryParameter("log_extra");
+            JSONObject localJSONObject = new JSONObject();
+            try
+            {
+                localJSONObject.put("log_extra", str3);
+                localJSONObject.put("is_ad_event", "1");
+                EventTracker.getInstance().onEventWithJson(this, "embeded_ad", "open_url_appback", Long.parseLong(str2), 0L, localJSONObject);
+            }
+            catch (Exception localException2)
+            {
+            }
+        }
+        if ("comment_detail".equals(this.host))
+            return extractUriParts();
+        if (("comments".equals(this.host)) || ("detail".equals(this.host)))
+            return trackLaunchFrom();
+        if ("my_tab".equals(this.host))
+        {
+            // A missing or non-numeric uid passes 0 to getMyTabIntent.
+            long l = 0L;
+            try
+            {
+                l = Long.parseLong(this.openUri.getQueryParameter("uid"));
+            }
+            catch (Exception localException3)
+            {
+            }
+            return ProfileActivity.getMyTabIntent(this, l);
+        }
+        if ("notification".equals(this.host))
+        {
+            localIntent = new Intent(this, MessageActivity.class);
+            localIntent.putExtra("message_list_type", 10);
+            // rule_id is reported only when positive; parseRuleId gives 0 when it is absent or
+            // unparsable.
+            long l = parseRuleId(this.openUri);
+            if (l > 0L)
+                EventTracker.getInstance().onEventWithValue(this, "apn", "notification", 0L, l);
+            return localIntent;
+        }
+        if ("system_notification".equals(this.host))
+        {
+            localIntent = new Intent(this, MessageActivity.class);
+            localIntent.putExtra("message_list_type", 11);
+            long l = parseRuleId(this.openUri);
+            if (l > 0L)
+                EventTracker.getInstance().onEventWithValue(this, "apn", "system_notification", 0L, l);
+            return localIntent;
+        }
+        if ("private_message".equals(this.host))
+        {
+            localIntent = new Intent(this, EssayTabActivity.class);
+            localIntent.putExtra("tab_name", "message");
+            long l = parseRuleId(this.openUri);
+            if (l > 0L)
+                EventTracker.getInstance().onEventWithValue(this, "apn", "private_message", 0L, l);
+            return localIntent;
+        }
+        if ("relation".equals(this.host))
+        {
+            localIntent = new Intent(this, FollowFansActivity.class);
+            localIntent.putExtra("user_id", AccountManager.getInstance().getUserId());
+            localIntent.putExtra("current_item", 1);
+            return localIntent;
+        }
+        if ("room".equals(this.host))
+        {
+            LiveFeedBridge localLiveFeedBridge = ServiceLocator.getService(LiveFeedBridge.class);
+            if (localLiveFeedBridge != null)
+                return localLiveFeedBridge.getRoomIntent(this, this.openUri, getIntent());
+        }
+        if ("webview".equals(this.host))
+            return buildBrowserIntent(this, this.openUri);
+        // Only the /profile path of the user host is handled. A non-numeric uid gives null, not a
+        // profile for id 0.
+        if (("user".equals(this.host)) && ("/profile".equals(this.path)))
+        {
+            localIntent = null;
+            try
+            {
+                long l = Long.parseLong(this.openUri.getQueryParameter("uid"));
+                return ProfileActivity.getProfileIntent(this, l, true);
+            }
+            catch (NumberFormatException localNumberFormatException)
+            {
+            }
+        }
+        else if ("verify".equals(this.host))
+        {
+            // The target class comes from UIRouter; if none is registered, the result is null.
+            Class localClass = UIRouter.getInstance().getAction(25);
+            localIntent = null;
+            if (localClass != null)
+            {
+                localIntent = new Intent(this, localClass);
+                localIntent.putExtra("verify", true);
+            }
+        }
+        else
+        {
+            localIntent = null;
+        }
+        // fantasy and category are checked after the chain above. For these hosts localIntent is
+        // null here and gets replaced. getQueryParameter returns null for an absent enter_from, so
+        // "" is kept only if the lookup throws.
+        if ("fantasy".equals(this.host))
+        {
+            EventTracker.getInstance().onEvent(this, "apn", "fantasy");
+            String str2 = "";
+            try
+            {
+                str2 = this.openUri.getQueryParameter("enter_from");
+            }
+            catch (Exception localException4)
+            {
+            }
+            long l = 0L;
+            try
+            {
+                l = Long.parseLong(this.openUri.getQueryParameter("activity_id"));
+            }
+            catch (Exception localException5)
+            {
+            }
+            localIntent = FantasyActivity.getStartIntent(this, l, str2);
+        }
+        else if ("category".equals(this.host))
+        {
+            long l = 0L;
+            try
+            {
+                l = Long.parseLong(this.openUri.getQueryParameter("category_id"));
+            }
+            catch (Exception localException6)
+            {
+            }
+            String str2 = this.openUri.getQueryParameter("gd_label");
+            // category_id is narrowed to int, so out-of-range values wrap; for example, 4294967297
+            // becomes 1. A null gd_label becomes "".
+            localIntent = ChannelActivity.getStartIntent(this, (int)l, str2 == null ? "" : str2);
+        }
+        return localIntent;
+    }
+
+    /**
+     * Builds a comment-detail intent from comment_id and comma-separated reply_ids; for example,
+     * "3,5" becomes {3, 5}. An empty reply_ids, or a comment_id that fails to parse, falls back to
+     * the plain detail route.
+     */
+    private Intent extractUriParts()
+    {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 2486, new Class[0], Intent.class))
+            return (Intent)PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 2486, new Class[0], Intent.class);
+        long l1 = 0L;
+        long[] arrayOfLong1 = null;
+        try
+        {
+            l1 = Long.parseLong(this.openUri.getQueryParameter("comment_id"));
+            String str = this.openUri.getQueryParameter("reply_ids");
+            if (!TextUtils.isEmpty(str))
+            {
+                String[] arrayOfString = str.split(",");
+                arrayOfLong1 = new long[arrayOfString.length];
+                for (int i = 0; i < arrayOfString.length; i++)
+                    arrayOfLong1[i] = Long.parseLong(arrayOfString[i]);
+            }
+            else
+            {
+                arrayOfLong1 = null;
+            }
+        }
+        catch (Exception localException)
+        {
+        }
+        if (arrayOfLong1 == null)
+            return trackLaunchFrom();
+        CommentModuleService localCommentModuleService = ServiceLocator.getService(CommentModuleService.class);
+        if (localCommentModuleService != null)
+            return localCommentModuleService.getCommentDetailIntent(this, null, l1, arrayOfLong1, false, true);
+        // Null when the comment module service is unavailable, which leads to the launch-screen
+        // fallback.
+        return null;
+    }
+
+    /**
+     * Detail intent keyed by groupid. A type of "image" selects IMAGE; anything else, including
+     * absent, selects ESSAY. A comment_id > 0 opens on that hot comment with the comments shown.
+     * Returns null when groupid is missing or non-positive, or when the detail service or its
+     * intent is unavailable.
+     */
+    private Intent trackLaunchFrom()
+    {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 2487, new Class[0], Intent.class))
+            return (Intent)PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 2487, new Class[0], Intent.class);
+        long l1 = 0L;
+        String str = "essay";
+        long l2 = 0L;
+        try
+        {
+            l1 = Long.parseLong(this.openUri.getQueryParameter("groupid"));
+            // Nested so that a bad comment_id keeps the groupid and type already read. If groupid
+            // fails, neither type nor comment_id is read.
+            try
+            {
+                str = this.openUri.getQueryParameter("type");
+                l2 = Long.parseLong(this.openUri.getQueryParameter("comment_id"));
+            }
+            catch (Exception localException)
+            {
+            }
+        }
+        catch (Exception localException2)
+        {
+        }
+
+        // Opens that are not from a notification but carry gd_label are tagged with mix_event
+        // "wap".
+        boolean fromWap = (!this.fromNotification) && (!TextUtils.isEmpty(this.openUri.getQueryParameter("gd_label")));
+
+        Intent localObject = null;
+        if (l1 > 0L)
+        {
+            ItemType localItemType = ItemType.ESSAY;
+            if ((!StringUtils.isEmpty(str)) && ("image".equals(str)))
+                localItemType = ItemType.IMAGE;
+            DetailModuleService localDetailModuleService = ServiceLocator.getService(DetailModuleService.class);
+            if (localDetailModuleService != null)
+            {
+                localObject = localDetailModuleService.getDetailIntent(this, null);
+                if (localObject != null)
+                {
+                    ((Intent)localObject).putExtra("get_detail_by_id", true);
+                    ((Intent)localObject).putExtra("detail_id", l1);
+                    ((Intent)localObject).putExtra("detail_type", localItemType.getValue());
+                    if (l2 > 0L)
+                    {
+                        ((Intent)localObject).putExtra("hot_comment_id", l2);
+                        ((Intent)localObject).putExtra("view_comments", true);
+                    }
+                    if (!fromWap)
+                        return localObject;
+                    ((Intent)localObject).putExtra("mix_event", "wap");
+                    return localObject;
+                }
+            }
+        }
+        return localObject;
+    }
+
+    /**
+     * Reports the label under the "apn" event category.
+     */
+    public void onEvent(String paramString)
+    {
+        if (PatchProxy.isSupport(new Object[] { paramString }, this, changeQuickRedirect, false, 2488, new Class[] { String.class }, Void.TYPE))
+        {
+            PatchProxy.accessDispatch(new Object[] { paramString }, this, changeQuickRedirect, false, 2488, new Class[] { String.class }, Void.TYPE);
+            return;
+        }
+        EventTracker.getInstance().onEvent(this, "apn", paramString);
+    }
+
+    // reads the rule_id value out of the raw query string, 0 when absent or malformed
+    public static long parseRuleId(Uri paramUri)
+    {
+        if (PatchProxy.isSupport(new Object[] { paramUri }, null, changeQuickRedirect, true, 2489, new Class[] { Uri.class }, Long.TYPE))
+            return ((Long)PatchProxy.accessDispatch(new Object[] { paramUri }, null, changeQuickRedirect, true, 2489, new Class[] { Uri.class }, Long.TYPE)).longValue();
+        long l = 0L;
+        if (paramUri != null)
+        {
+            String str1 = paramUri.getQuery();
+            if (str1 != null)
+            {
+                // lastIndexOf, so the last occurrence wins. For example, "a=1&rule_id=42&b=2"
+                // becomes "rule_id=42&b=2", then "rule_id=42", then 42.
+                int i = str1.lastIndexOf("rule_id");
+                if (i >= 0)
+                {
+                    String str2 = str1.substring(i);
+                    int j = str2.indexOf("&");
+                    if (j > 0)
+                        str2 = str2.substring(0, j);
+                    int k = str2.indexOf("=");
+                    if (k >= 0)
+                    {
+                        try
+                        {
+                            l = Long.valueOf(str2.substring(k + 1)).longValue();
+                        }
+                        catch (Exception localException)
+                        {
+                        }
+                    }
+                }
+            }
+        }
+        return l;
+    }
+}

@@ -1,0 +1,42 @@
+package com.ss.android.essay.base.search;
+
+import android.view.View;
+
+import com.bytedance.common.utility.UIUtils;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.R;
+
+/**
+ * Retry button on the search error layout. When offline, nothing reloads and a toast asks the user
+ * to turn on the network.
+ */
+public class RetryClickListener
+  implements View.OnClickListener
+{
+  public static ChangeQuickRedirect changeQuickRedirect;
+  final SearchActivity activity;
+
+  RetryClickListener(SearchActivity paramSearchActivity)
+  {
+    this.activity = paramSearchActivity;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    if (PatchProxy.isSupport(new Object[] { paramView }, this, changeQuickRedirect, false, 2267, new Class[] { View.class }, Void.TYPE))
+      PatchProxy.accessDispatch(new Object[] { paramView }, this, changeQuickRedirect, false, 2267, new Class[] { View.class }, Void.TYPE);
+    else if (NetworkUtils.isNetworkAvailable(this.activity))
+    {
+      // The error layout is set to INVISIBLE (4), so it keeps its space in the layout, and then
+      // the page is reloaded.
+      if (this.activity.errorView.getVisibility() == 0)
+        this.activity.errorView.setVisibility(4);
+      this.activity.searchFragment.loadUrl("https://app.example/page/search/index.html");
+    }
+    else
+      UIUtils.displayToast(this.activity, R.string.please_open_network);
+  }
+}

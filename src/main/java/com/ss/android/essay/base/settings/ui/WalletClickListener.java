@@ -1,0 +1,43 @@
+package com.ss.android.essay.base.settings.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.ss.android.essay.base.app.EventTracker;
+import com.ss.android.newmedia.UIRouter;
+
+/**
+ * Settings row that opens the screen the router maps to action 23.
+ */
+public class WalletClickListener
+  implements View.OnClickListener
+{
+  public static ChangeQuickRedirect changeQuickRedirect;
+  final SettingsFragment fragment;
+
+  WalletClickListener(SettingsFragment paramSettingsFragment)
+  {
+    this.fragment = paramSettingsFragment;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    if (PatchProxy.isSupport(new Object[] { paramView }, this, changeQuickRedirect, false, 492, new Class[] { View.class }, Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[] { paramView }, this, changeQuickRedirect, false, 492, new Class[] { View.class }, Void.TYPE);
+      return;
+    }
+    Class localClass = UIRouter.getInstance().getAction(23);
+    // When no class is registered for that action, nothing opens, but the my_wallet click is still
+    // recorded.
+    if (localClass != null)
+    {
+      Intent localIntent = new Intent(this.fragment.getActivity(), localClass);
+      this.fragment.startActivity(localIntent);
+    }
+    EventTracker.getInstance().onEvent(this.fragment.activity, "my_wallet", "click");
+  }
+}

@@ -1,0 +1,62 @@
+package com.ss.android.essay.base.share.base.dispatch;
+
+import android.app.Activity;
+
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.ss.android.essay.base.download.ImageCacheManager;
+import com.ss.android.share.sdk.provider.ShareConfig;
+
+public class WeixinShareInfo implements ShareConfig {
+  public static ChangeQuickRedirect changeRedirect;
+  private static volatile WeixinShareInfo instance = null;
+  private Activity activity;
+  private String token;
+
+  public static WeixinShareInfo getInstance(Activity paramActivity) {
+    if (PatchProxy.isSupport(new Object[]{paramActivity}, null, changeRedirect, true, 4962, new Class[]{Activity.class}, WeixinShareInfo.class)) {
+      return (WeixinShareInfo) PatchProxy.accessDispatch(new Object[]{paramActivity}, null, changeRedirect, true, 4962, new Class[]{Activity.class}, WeixinShareInfo.class);
+    }
+    if (instance == null) {
+      synchronized (WeixinShareInfo.class) {
+        if (instance == null) {
+          instance = new WeixinShareInfo(paramActivity);
+        }
+      }
+    } else {
+      instance.activity = paramActivity;
+    }
+    return instance;
+  }
+
+  @Override
+  public Activity getActivity() {
+    return this.activity;
+  }
+
+  @Override
+  public String getAppId() {
+    return "YOUR_WEIXIN_APP_ID";
+  }
+
+  @Override
+  public String getAppKey() {
+    return "YOUR_APP_KEY";
+  }
+
+  @Override
+  public String getAppSecret() {
+    return "YOUR_APP_SECRET";
+  }
+
+  @Override
+  public String getToken() {
+    return this.token;
+  }
+
+  public WeixinShareInfo(Activity paramActivity) {
+    this.activity = paramActivity;
+    if (paramActivity != null)
+      this.token = new ImageCacheManager(paramActivity).getToken();
+  }
+}

@@ -1,0 +1,86 @@
+package com.ss.android.essay.base.web.method;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import com.bytedance.ies.web.jsbridge.d;
+import com.bytedance.ies.web.jsbridge.h;
+import com.ss.android.essay.base.app.EventTracker;
+import com.ss.android.essay.base.channel.ui.ChannelActivity;
+import com.ss.android.essay.base.main.HomeFeedFragment;
+import com.ss.android.essay.base.search.SearchFragment;
+import com.ss.android.essay.base.web.TabBrowserFragment;
+
+import java.lang.ref.WeakReference;
+
+import org.json.JSONObject;
+
+public class OpenChannelMethod implements d {
+
+	private WeakReference<Context> contextRef;
+	private WebView webView;
+
+	public OpenChannelMethod(WeakReference<Context> contextRef, WebView webView) {
+		this.contextRef = contextRef;
+		this.webView = webView;
+	}
+
+
+	@Override
+	public void a(h message, JSONObject jsbObject) throws Exception {
+		openChannel(message.d);
+	}
+
+	private void openChannel(JSONObject params) throws Exception {
+		Activity activity = getActivity();
+		if (activity == null || webView == null) {
+			return;
+		}
+
+		// optInt gives 0 when category_id is missing or not numeric, so only an explicit negative
+		// id opens nothing.
+		int categoryId = params.optInt("category_id");
+
+		if (categoryId >= 0) {
+			String enterType = null;
+
+			// the WebView's tag holds the simple name of the hosting fragment
+			String tag = (String) webView.getTag();
+			// Search hosts set the enter type to search; feed and tab browser hosts only log the
+			// subscription event and fall through to other.
+			if (SearchFragment.class.getSimpleName().equals(tag)) {
+				enterType = "search";
+				EventTracker.getInstance().onEvent(activity, "enter_bar", "search");
+			} else if (HomeFeedFragment.class.getSimpleName().equals(tag)
+					|| TabBrowserFragment.class.getSimpleName().equals(tag)) {
+				EventTracker.getInstance().onEvent(activity, "enter_bar", "subscription", categoryId, 0L);
+			}
+			// Any unmatched or null tag also ends here, so ChannelActivity always gets a non-empty
+			// enter type.
+			if (TextUtils.isEmpty(enterType)) {
+				enterType = "other";
+			}
+			ChannelActivity.start(activity, categoryId, enterType);
+		}
+	}
+
+	public Activity getActivity() {
+		if (this.contextRef == null) {
+			return null;
+		}
+
+		Context context = contextRef.get();
+		if (context == null) {
+			return null;
+		}
+
+		if (context instanceof Activity) {
+			return (Activity) context;
+		}
+
+		return null;
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.ss.android.essay.base.web.method.WebViewShareSnapshot;
+
+import com.bytedance.ies.view.BaseView;
+import com.ss.android.sdk.share.core.ShareChannel;
+
+/**
+ * Implemented by the screen that hosts snapshot sharing.
+ */
+public interface SnapshotShareView extends BaseView {
+    public void showMessage(String message);
+
+    /**
+     * Receives the channel and whether its share call returned true.
+     */
+    void onChannelResult(ShareChannel shareChannel, boolean result);
+
+    void close();
+}

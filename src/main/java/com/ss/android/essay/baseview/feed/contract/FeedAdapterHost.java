@@ -1,0 +1,25 @@
+package com.ss.android.essay.baseview.feed.contract;
+
+import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
+import com.ss.android.sdk.data.CommentItem;
+
+/**
+ * Receives actions taken on a feed item. Every callback passes the item it concerns.
+ */
+public interface FeedAdapterHost {
+
+	public void onItemShare(FeedItem item);
+
+	public void onCommentReply(FeedItem item, CommentItem comment);
+
+	public void onCommentLike(FeedItem item, CommentItem comment);
+
+	public void onFollowChanged(FeedItem item, boolean follow);
+
+	public void onCommentClick(FeedItem item, CommentItem comment);
+
+	public void onItemDelete(FeedItem item);
+
+	public void onItemStateChanged(FeedItem item, int state, boolean isInList);
+
+}

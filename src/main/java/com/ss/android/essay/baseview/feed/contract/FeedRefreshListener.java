@@ -1,0 +1,10 @@
+package com.ss.android.essay.baseview.feed.contract;
+
+/**
+ * Reports whether a refresh may start.
+ */
+public interface FeedRefreshListener {
+
+	boolean isReady();
+
+}

@@ -1,0 +1,8 @@
+package com.ss.android.essay.baseview.feed.contract;
+
+/**
+ * Declares no methods. Implementing it only tags a type.
+ */
+public interface Marker {
+
+}

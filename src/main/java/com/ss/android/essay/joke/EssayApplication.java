@@ -1,0 +1,219 @@
+package com.ss.android.essay.joke;
+
+import android.content.Context;
+
+import com.bytedance.frameworks.plugin.PluginReporter;
+import com.bytedance.ies.common.push.account.BaseAccountProvider;
+import com.bytedance.ies.utility.ContextHolder;
+import com.crashlytics.android.Crashlytics;
+import com.ss.android.common.applog.AppLog;
+import com.ss.android.common.lib.MobClickCombiner;
+import com.ss.android.common.util.DownloadFileUtils;
+import com.ss.android.essay.base.app.AppContext;
+import com.ss.android.essay.base.app.AppData;
+import com.ss.android.essay.base.app.RegisteredAppData;
+import com.ss.android.essay.base.download.ImageCacheManager;
+import com.ss.android.essay.base.followfans.helper.FollowFansHelper;
+import com.ss.android.essay.base.main.EssayTabActivity;
+import com.ss.android.essay.base.publish.PublishChannelDelegate;
+import com.ss.android.essay.base.publish.LiveDelegate;
+import com.ss.android.essay.base.publish.AppPublishDelegate;
+import com.ss.android.essay.base.publish.SpamDialogDelegate;
+import com.ss.android.essay.base.publish.PublishNavigator;
+import com.ss.android.essay.base.publish.TopicDelegate;
+import com.ss.android.essay.base.pm.manager.PrivateMessageManager;
+import com.ss.android.essay.mi_publish.PublishConfig;
+import com.ss.android.essay.mi_publish.PublishService;
+import com.ss.android.essay.module_publish.draft.DraftStore;
+import com.ss.android.essay.shell.ModuleRouter;
+import com.ss.android.newmedia.BaseAppData;
+import com.ss.android.sdk.EssayMonitor;
+import com.ss.android.sdk.app.AccountManager;
+import com.bytedance.ies.sm.ServiceLocator;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import org.json.JSONObject;
+
+public class EssayApplication extends AppContext {
+    protected boolean mainProcess;
+
+    static {
+        // Loaded once when the class is initialized, before any instance method runs.
+        System.loadLibrary("webp");
+        System.loadLibrary("imagepipeline");
+    }
+
+    public EssayApplication() {
+        super("joke_essay", "53", "essay-joke-android", 7);
+    }
+
+    @Override
+    public void onCreate() {
+
+        initBeforeCreate();
+        // Start of the launch time span reported below. It covers super.onCreate() and the module
+        // setup.
+        long time = System.currentTimeMillis();
+
+        // Cached because most setup below runs only in the main process.
+        mainProcess = isMainProcess();
+
+        if (mainProcess) {
+            if (DownloadFileUtils.isInProcess(this, getPackageName())) {
+                EssayMonitor.setLaunchTime(System.currentTimeMillis());
+            }
+        }
+
+        // Runs in every process, before super.onCreate().
+        new EssayAccountProvider().init(this);
+
+        super.onCreate();
+
+        // Bugly crash reporting is set up in every process, after super.onCreate().
+        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
+        strategy.setAppChannel(getReleaseChannel());
+        strategy.setAppVersion("" + getUpdateVersionCode());
+        CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", isDebuggable(), strategy);
+
+        if (mainProcess) {
+            initPluginMonitor();
+
+            PrivateMessageManager.init(this);
+            FollowFansHelper.init(this);
+            DraftStore.init(this);
+
+            ImageCacheManager imageCacheManager = new ImageCacheManager(this);
+            imageCacheManager.copyShareIcon(R.drawable.ic_app_icon_share, "JokeAppShareIcon.jpg");
+            imageCacheManager.resolveIconPath(R.drawable.icon_millionaire_entrance_profile, "fantasy.jpg");
+            ContextHolder.init(this);
+
+            // Launch time reporting failures are swallowed so they never abort startup.
+            try {
+                if (DownloadFileUtils.isInProcess(this, getPackageName())) {
+
+                    long dt = System.currentTimeMillis() - time;
+                    reportLaunchTime(dt);
+                }
+            } catch (Exception e) {
+            }
+
+            // The publish module is optional. When no service is found, configuration is skipped.
+            PublishService service = ServiceLocator.getService(PublishService.class);
+
+            if (service != null) {
+                service.configure(new PublishConfig.PublishConfigBuilder()
+                        .withCallback(new PublishChannelDelegate())
+                        .withFeedHandler(new PublishNavigator())
+                        .withDeleteListener(new TopicDelegate())
+                        .withAppService(new LiveDelegate())
+                        .withSpamDialog(new SpamDialogDelegate())
+                        .withConnectTimeout(6)
+                        .withReadTimeout(1)
+                        .withWriteTimeout(10)
+                        .withChunkSize(2)
+                        .withMaxConcurrency(65)
+                        .withMaxRetry(3)
+                        .withRetryDelay(2)
+                        .withPollInterval(4)
+                        .withDebugEnabled(false)
+                        .withStatusListener(ModuleRouter.getInstance())
+                        .withPublishState(new AppPublishDelegate()));
+            }
+        }
+    }
+
+    private void reportLaunchTime(long dt) {
+
+        String tag = "application";
+        String label = "application";
+        // The flag is cleared on the first report, so only that report carries the "first_" tag
+        // and the "first_application" label.
+        if (AppData.inst().isFirstLaunch()) {
+            AppData.inst().setFirstLaunch(false); // mark as not first launch
+            tag = "first_application";
+            label = "first_" + label;
+        }
+
+        MobClickCombiner.onEvent(this, "launch_time", tag, dt, 0);
+        EssayMonitor.onLaunchMonitor(label, dt);
+    }
+
+    /**
+     * Every exception is ignored, so setting crash keys can never break context attachment.
+     */
+    private void setCrashlyticsKeys() {
+        try {
+            Crashlytics.setString("git_sha", "61c2b1c54");
+            Crashlytics.setString("device_id", AppLog.getDeviceId());
+            Crashlytics.setInt("version_code", getVersionCode());
+            Crashlytics.setInt("update_version_code", getUpdateVersionCode());
+            AccountManager am = AccountManager.getInstance();
+            if (am.isLogin()) {
+                Crashlytics.setUserName(am.getUserName());
+                Crashlytics.setLong("user_id", am.getUserId());
+            }
+
+            // The identifier is the device id even when a user is logged in.
+            Crashlytics.setUserIdentifier(AppLog.getDeviceId());
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onAttachBaseContext(Context context) {
+        super.onAttachBaseContext(context);
+        // Runs after the base handler, earlier than onCreate().
+        setCrashlyticsKeys();
+
+        CrashReport.setUserId(AppLog.getDeviceId());
+
+    }
+
+    @Override
+    protected BaseAppData createAppConfig() {
+        return new RegisteredAppData(this, "/joke_essay", "YOUR_WECHAT_APP_ID", EssayTabActivity.class);
+    }
+
+    @Override
+    public boolean isDebuggable() {
+        // Always false, so Bugly is initialized with debug mode off.
+        return false;
+    }
+
+    @Override
+    public String getChannel() {
+        return null;
+    }
+
+    @Override
+    public String getDeviceKey() {
+        return null;
+    }
+
+    private void initPluginMonitor() {
+        // Each plugin report is logged as a one-field JSON object keyed by the first argument.
+        PluginReporter.setCallback(new PluginReporter.Callback() {
+
+            @Override
+            public void onReport(String str, String str2) {
+                JSONObject jsonObject = new JSONObject();
+                try {
+                    // If the key is rejected, an empty object is still logged.
+                    jsonObject.put(str, str2);
+                } catch (Exception ex) {
+                    //ignore
+                }
+                EssayMonitor.monitorCommonLog(str, jsonObject);
+            }
+        });
+
+    }
+
+    public static class EssayAccountProvider extends BaseAccountProvider {
+
+        @Override
+        public String getProviderClassName() {
+            return "com.ss.android.essay.joke.EssayAccountProvider";
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.ss.android.essay.module.web.jsbridge;
+
+import com.bytedance.ies.web.jsbridge.d;
+import com.bytedance.ies.web.jsbridge.h;
+
+import org.json.JSONObject;
+
+public class AppInfoHandler implements d
+{
+    private WebEventListener callback;
+
+    public AppInfoHandler(WebEventListener webeventlistener)
+    {
+        callback = webeventlistener;
+    }
+
+    @Override
+    public void a(h msg, JSONObject result)
+        throws Exception
+    {
+        if(callback != null)
+            callback.onResult(msg, result);
+    }
+
+    public static interface WebEventListener
+    {
+
+        public abstract void onResult(h msg, JSONObject result)
+            throws Exception;
+    }
+}

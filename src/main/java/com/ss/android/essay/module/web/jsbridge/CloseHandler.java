@@ -1,0 +1,48 @@
+package com.ss.android.essay.module.web.jsbridge;
+
+import android.content.Context;
+
+import com.bytedance.ies.uikit.base.AbsActivity;
+import com.bytedance.ies.web.jsbridge.d;
+import com.bytedance.ies.web.jsbridge.h;
+import com.ss.android.sdk.activity.BrowserActivity;
+
+import java.lang.ref.WeakReference;
+
+import org.json.JSONObject;
+
+public class CloseHandler
+    implements d
+{
+    private WeakReference<Context> contextRef;
+
+    public CloseHandler(WeakReference<Context> weakreference)
+    {
+        contextRef = weakreference;
+    }
+
+    @Override
+    public void a(h msg, JSONObject result)
+        throws Exception
+    {
+        closeActivity(msg.d);
+    }
+
+    private void closeActivity(JSONObject params)
+    {
+        onBeforeClose(params);
+        Context context = null;
+        if(contextRef != null)
+            context = contextRef.get();
+        if(context != null && (context instanceof AbsActivity) && (context instanceof BrowserActivity))
+        {
+            AbsActivity absactivity = (AbsActivity)context;
+            if(absactivity.isActive() && !absactivity.isFinishing())
+                absactivity.finish();
+        }
+    }
+
+    protected void onBeforeClose(JSONObject params)
+    {
+    }
+}

@@ -1,0 +1,397 @@
+package com.ss.android.essay.module_comment.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.ss.android.essay.basemodel.essay.feed.data.Essay;
+import com.ss.android.essay.media.chooser.MediaManager;
+import com.ss.android.essay.media.chooser.MediaModel;
+import com.ss.android.essay.mi_comment.CommentModuleService;
+import com.ss.android.essay.mi_comment.delegate.CommentViewDelegate;
+import com.ss.android.essay.mi_comment.dialog.CommentSheetController;
+import com.ss.android.essay.module.plugin.MediaChooser2;
+import com.ss.android.essay.module_comment.R;
+import com.bytedance.ies.sm.ServiceLocator;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Holds two parallel selection lists, originSelected and thumbSelected, where index i in each is
+ * the same item. Entries mix local "file" URIs from the media chooser with non-file URIs from the
+ * expression chooser. Views registered through animateTo are run again whenever the selection
+ * changes.
+ */
+public class CommentExpressionPicker
+  implements CommentSheetController
+{
+  private static String imagesExtraKey;
+  public static ChangeQuickRedirect changeRedirect;
+  private static String thumbsExtraKey;
+  private final Activity activity;
+  private final Essay essay;
+  private final Fragment fragment;
+  /**
+   * Weak keys let registered views be collected without unregistering. The value is a placeholder;
+   * only the keys are read.
+   */
+  private final Map<View, Object> observers = Collections.synchronizedMap(new WeakHashMap());
+  private final List<String> originSelected = new ArrayList();
+  private final int requestCode;
+  private final List<String> thumbSelected = new ArrayList();
+
+  static
+  {
+    thumbsExtraKey = "expression_thumbs";
+    imagesExtraKey = "expression_images";
+  }
+
+  public CommentExpressionPicker(Activity paramActivity, int paramInt, Essay paramEssay)
+  {
+    this.activity = paramActivity;
+    this.fragment = null;
+    this.requestCode = paramInt;
+    this.essay = paramEssay;
+  }
+
+  public CommentExpressionPicker(Fragment paramFragment, int paramInt, Essay paramEssay)
+  {
+    this.activity = paramFragment.getActivity();
+    this.fragment = paramFragment;
+    this.requestCode = paramInt;
+    this.essay = paramEssay;
+  }
+
+  @Override
+  public void animateTo(View paramView, Runnable paramRunnable)
+  {
+    if (PatchProxy.isSupport(new Object[] { paramView, paramRunnable }, this, changeRedirect, false, 6322, new Class[] { View.class, Runnable.class }, Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[] { paramView, paramRunnable }, this, changeRedirect, false, 6322, new Class[] { View.class, Runnable.class }, Void.TYPE);
+      return;
+    }
+    // The runnable is kept in the view's tag, not in the map. notifyObservers reads it back from
+    // there, so a non-Runnable tag silences that view.
+    paramView.setTag(R.id.tag_comment_gallery_observer, paramRunnable);
+    this.observers.put(paramView, new Object());
+  }
+
+  /**
+   * Keeps only entries whose URI scheme is exactly "file". A null list gives a new empty
+   * ArrayList, and the input is never modified.
+   */
+  private static List<String> filterFileUris(List<String> paramList)
+  {
+    if (PatchProxy.isSupport(new Object[] { paramList }, null, changeRedirect, true, 6323, new Class[] { List.class }, List.class))
+      return (List)PatchProxy.accessDispatch(new Object[] { paramList }, null, changeRedirect, true, 6323, new Class[] { List.class }, List.class);
+    if (paramList != null)
+    {
+      ArrayList localArrayList1 = new ArrayList(paramList.size());
+      Iterator localIterator1 = paramList.iterator();
+      while (localIterator1.hasNext())
+      {
+        String str2 = (String)localIterator1.next();
+        if ("file".equals(Uri.parse(str2).getScheme()))
+          localArrayList1.add(str2);
+      }
+      return localArrayList1;
+    }
+    ArrayList localArrayList2 = new ArrayList(0);
+    return localArrayList2;
+  }
+
+  /**
+   * Complement of filterFileUris: keeps every entry whose scheme is not "file". A null list gives
+   * a new empty ArrayList.
+   */
+  private static List<String> filterNonFileUris(List<String> paramList)
+  {
+    if (PatchProxy.isSupport(new Object[] { paramList }, null, changeRedirect, true, 6324, new Class[] { List.class }, List.class))
+      return (List)PatchProxy.accessDispatch(new Object[] { paramList }, null, changeRedirect, true, 6324, new Class[] { List.class }, List.class);
+    if (paramList != null)
+    {
+      ArrayList localArrayList1 = new ArrayList(paramList.size());
+      Iterator localIterator1 = paramList.iterator();
+      while (localIterator1.hasNext())
+      {
+        String str2 = (String)localIterator1.next();
+        if (!"file".equals(Uri.parse(str2).getScheme()))
+          localArrayList1.add(str2);
+      }
+      return localArrayList1;
+    }
+    ArrayList localArrayList2 = new ArrayList(0);
+    return localArrayList2;
+  }
+
+  // Drops local-file entries missing from the new list, then appends new entries not yet present.
+  private static void mergeFileUris(List<String> paramList1, List<String> paramList2)
+  {
+    if (PatchProxy.isSupport(new Object[] { paramList1, paramList2 }, null, changeRedirect, true, 6325, new Class[] { List.class, List.class }, Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[] { paramList1, paramList2 }, null, changeRedirect, true, 6325, new Class[] { List.class, List.class }, Void.TYPE);
+      return;
+    }
+    // A null on either side leaves the target list unchanged.
+    if ((paramList1 == null) || (paramList2 == null))
+      return;
+    // Walks backwards so a removal does not shift the entry still to be checked. For example,
+    // [file:a, http:x, file:b] merged with [file:b, file:c] gives [http:x, file:b, file:c].
+    for (int j = -1 + paramList1.size(); j >= 0; j--)
+    {
+      String str3 = (String)paramList1.get(j);
+      if ((!paramList2.contains(str3)) && ("file".contains(Uri.parse(str3).getScheme())))
+        paramList1.remove(str3);
+    }
+    Iterator localIterator = paramList2.iterator();
+    while (localIterator.hasNext())
+    {
+      String str2 = (String)localIterator.next();
+      if (!paramList1.contains(str2))
+        paramList1.add(str2);
+    }
+  }
+
+  // Drops non-file entries missing from the new list, then appends new entries not yet present.
+  private static void mergeNonFileUris(List<String> paramList1, List<String> paramList2)
+  {
+    if (PatchProxy.isSupport(new Object[] { paramList1, paramList2 }, null, changeRedirect, true, 6326, new Class[] { List.class, List.class }, Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[] { paramList1, paramList2 }, null, changeRedirect, true, 6326, new Class[] { List.class, List.class }, Void.TYPE);
+      return;
+    }
+    if ((paramList1 == null) || (paramList2 == null))
+      return;
+    // Walks backwards for the same reason. For example, [file:a, http:x] merged with [http:y]
+    // gives [file:a, http:y], so local files survive.
+    for (int i = -1 + paramList1.size(); i >= 0; i--)
+    {
+      String str2 = (String)paramList1.get(i);
+      if ((!paramList2.contains(str2)) && (!"file".contains(Uri.parse(str2).getScheme())))
+        paramList1.remove(str2);
+    }
+    Iterator localIterator = paramList2.iterator();
+    while (localIterator.hasNext())
+    {
+      String str1 = (String)localIterator.next();
+      if (!paramList1.contains(str1))
+        paramList1.add(str1);
+    }
+  }
+
+  @Override
+  public void reset()
+  {
+    if (PatchProxy.isSupport(new Object[0], this, changeRedirect, false, 6327, new Class[0], Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, 6327, new Class[0], Void.TYPE);
+      return;
+    }
+    CommentModuleService localCommentModuleService = ServiceLocator.getService(CommentModuleService.class);
+    CommentViewDelegate localCommentViewDelegate = null;
+    if (localCommentModuleService != null)
+      localCommentViewDelegate = localCommentModuleService.a();
+    // Goes on only when a delegate exists and canOpenLink returns false; otherwise nothing is
+    // launched.
+    if ((localCommentViewDelegate != null) && (localCommentViewDelegate.canOpenLink(this.activity, null) != true))
+    {
+      List localList1 = filterFileUris(this.originSelected);
+      ArrayList localArrayList1 = new ArrayList(localList1.size());
+      Iterator localIterator = localList1.iterator();
+      while (localIterator.hasNext())
+      {
+        String str2 = (String)localIterator.next();
+        localArrayList1.add(Uri.parse(str2).getPath());
+      }
+      String[] arrayOfString = (String[])localArrayList1.toArray(new String[localArrayList1.size()]);
+      Activity localActivity = this.activity;
+      Fragment localFragment = this.fragment;
+      int i = this.requestCode;
+      // Both choosers share a limit of 9, and the media chooser gets what the expressions leave.
+      // For example, 3 expressions selected leaves 6 slots.
+      int j = 9 - filterNonFileUris(this.originSelected).size();
+      MediaChooser2.launch(localActivity, localFragment, i, 4, 1, j, arrayOfString, 1);
+    }
+  }
+
+  @Override
+  public void open()
+  {
+    if (PatchProxy.isSupport(new Object[0], this, changeRedirect, false, 6328, new Class[0], Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, 6328, new Class[0], Void.TYPE);
+      return;
+    }
+    CommentModuleService localCommentModuleService = ServiceLocator.getService(CommentModuleService.class);
+    CommentViewDelegate localCommentViewDelegate = null;
+    if (localCommentModuleService != null)
+      localCommentViewDelegate = localCommentModuleService.a();
+    if ((localCommentViewDelegate != null) && (localCommentViewDelegate.canOpenLink(this.activity, null) != true))
+    {
+      Intent localIntent = new Intent("com.ss.android.essay.module_comment.EXPRESSION_CHOOSER");
+      // The mirror limit: 9 minus the local files. For example, 2 photos selected allows up to 7
+      // expressions.
+      localIntent.putExtra("max_selected", 9 - filterFileUris(this.originSelected).size());
+      // Both filters always return an ArrayList, so these casts hold.
+      localIntent.putExtra("origin_selected", (ArrayList)filterNonFileUris(this.originSelected));
+      localIntent.putExtra("thumb_selected", (ArrayList)filterNonFileUris(this.thumbSelected));
+      if (this.essay != null)
+        localIntent.putExtra("essay_id", this.essay.mItemId);
+      // A fragment, when given, launches the chooser so that the fragment receives the result.
+      if (this.fragment != null)
+        this.fragment.startActivityForResult(localIntent, this.requestCode);
+      else
+        this.activity.startActivityForResult(localIntent, this.requestCode);
+    }
+  }
+
+  private void clearSelections()
+  {
+    if (PatchProxy.isSupport(new Object[0], this, changeRedirect, false, 6329, new Class[0], Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, 6329, new Class[0], Void.TYPE);
+      return;
+    }
+    this.thumbSelected.clear();
+    this.originSelected.clear();
+  }
+
+  @Override
+  public void close()
+  {
+    if (PatchProxy.isSupport(new Object[0], this, changeRedirect, false, 6330, new Class[0], Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, 6330, new Class[0], Void.TYPE);
+      return;
+    }
+    // The lists are cleared before observers run, so they see an empty selection.
+    clearSelections();
+    notifyObservers();
+  }
+
+  @Override
+  public void handleIntent(Intent paramIntent)
+  {
+    if (PatchProxy.isSupport(new Object[] { paramIntent }, this, changeRedirect, false, 6331, new Class[] { Intent.class }, Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[] { paramIntent }, this, changeRedirect, false, 6331, new Class[] { Intent.class }, Void.TYPE);
+      return;
+    }
+    // A null intent or any other action is treated as a media chooser result, read from
+    // MediaManager rather than from the intent.
+    if ((paramIntent == null) || (!"com.ss.android.essay.module_comment.EXPRESSION_CHOOSER".equals(paramIntent.getAction())))
+    {
+      List<MediaModel> localList = MediaManager.instance().getSelectedMedia();
+      ArrayList<String> localArrayList1 = new ArrayList<>(localList.size());
+      ArrayList<String> localArrayList2 = new ArrayList<>(localList.size());
+      Iterator<MediaModel> localIterator = localList.iterator();
+      while (localIterator.hasNext())
+      {
+        MediaModel localMediaModel = (MediaModel)localIterator.next();
+        String str1 = localMediaModel.getFilePath();
+        String str2 = localMediaModel.getThumbnail();
+        // Both lists are filled in the same order, keeping thumbnails and files paired by index.
+        localArrayList1.add(Uri.fromFile(new File(str2)).toString());
+        localArrayList2.add(Uri.fromFile(new File(str1)).toString());
+      }
+      // This merge only drops file entries, so previously chosen expressions are kept.
+      mergeFileUris(this.thumbSelected, localArrayList1);
+      mergeFileUris(this.originSelected, localArrayList2);
+    }
+    else
+    {
+      List<String> localList1 = paramIntent.getStringArrayListExtra(thumbsExtraKey);
+      List<String> localList2 = paramIntent.getStringArrayListExtra(imagesExtraKey);
+      // This merge only drops non-file entries, so chosen photos are kept. A missing extra arrives
+      // as null and leaves that list unchanged.
+      mergeNonFileUris(this.thumbSelected, localList1);
+      mergeNonFileUris(this.originSelected, localList2);
+      if (this.essay != null)
+        AppLogHelper.logDurationEvent(this.activity, "second_comment_gif", "submit", this.essay.mItemId, 0L);
+    }
+    notifyObservers();
+  }
+
+  private void notifyObservers()
+  {
+    if (PatchProxy.isSupport(new Object[0], this, changeRedirect, false, 6332, new Class[0], Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, 6332, new Class[0], Void.TYPE);
+      return;
+    }
+    Iterator<Map.Entry<View, Object>> localIterator = this.observers.entrySet().iterator();
+    while (localIterator.hasNext())
+    {
+      // Views whose tag is not a Runnable are skipped.
+      Object localObject = localIterator.next().getKey().getTag(R.id.tag_comment_gallery_observer);
+      if ((localObject instanceof Runnable))
+        ((Runnable)localObject).run();
+    }
+  }
+
+  @Override
+  public List<String> getLeftItems()
+  {
+    // Returns the live list, not a copy; changes by callers alter the picker's state.
+    return this.originSelected;
+  }
+
+  @Override
+  public List<String> getRightItems()
+  {
+    return this.thumbSelected;
+  }
+
+  @Override
+  public void refresh()
+  {
+    if (PatchProxy.isSupport(new Object[0], this, changeRedirect, false, 6333, new Class[0], Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, 6333, new Class[0], Void.TYPE);
+      return;
+    }
+    notifyObservers();
+  }
+
+  public void removeSelectionAt(int paramInt)
+  {
+    if (PatchProxy.isSupport(new Object[] { Integer.valueOf(paramInt) }, this, changeRedirect, false, 6334, new Class[] { Integer.TYPE }, Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[] { Integer.valueOf(paramInt) }, this, changeRedirect, false, 6334, new Class[] { Integer.TYPE }, Void.TYPE);
+      return;
+    }
+    // Removes the same index from both lists to keep them paired. An index past a list's end
+    // leaves that list alone.
+    if (this.originSelected.size() > paramInt)
+      this.originSelected.remove(paramInt);
+    if (this.thumbSelected.size() > paramInt)
+      this.thumbSelected.remove(paramInt);
+    notifyObservers();
+  }
+
+  @Override
+  public void setItemCount(int paramInt)
+  {
+    if (PatchProxy.isSupport(new Object[] { Integer.valueOf(paramInt) }, this, changeRedirect, false, 6335, new Class[] { Integer.TYPE }, Void.TYPE))
+    {
+      PatchProxy.accessDispatch(new Object[] { Integer.valueOf(paramInt) }, this, changeRedirect, false, 6335, new Class[] { Integer.TYPE }, Void.TYPE);
+      return;
+    }
+    // Removes the element at index paramInt from each list that is long enough. Unlike
+    // removeSelectionAt, it does not notify observers.
+    if (this.originSelected.size() > paramInt)
+      this.originSelected.remove(paramInt);
+    if (this.thumbSelected.size() > paramInt)
+      this.thumbSelected.remove(paramInt);
+  }
+}

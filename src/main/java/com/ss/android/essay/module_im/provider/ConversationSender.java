@@ -1,0 +1,19 @@
+package com.ss.android.essay.module_im.provider;
+
+import android.content.Context;
+
+import com.ss.android.essay.module_im.manager.ImManager;
+import com.ss.android.essay.module_im_baseui.BaseUIContract;
+
+import org.json.JSONObject;
+
+public class ConversationSender implements BaseUIContract.MessageHandler {
+    /**
+     * Passes every argument unchanged to ImManager's callback, which
+     * IMServiceAdapter.registerNavigator sets through setCallback.
+     */
+    @Override
+    public void onMessage(Context context, String account, String accountType, long sessionId, long serverMsgId, JSONObject msg) {
+        ImManager.getInstance().getCallback().onMessage(context, account, accountType, sessionId, serverMsgId, msg);
+    }
+}

@@ -1,0 +1,65 @@
+package com.ss.android.essay.module_live.feed.model;
+
+import com.meituan.robust.ChangeQuickRedirect;
+import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
+
+import java.util.List;
+
+/**
+ * Feed item wrapping one live room. The default item type 8 goes to FeedItem, while the type field
+ * is a separate value set by FeedParser from the response.
+ */
+public class LiveRef extends FeedItem {
+    private PartType partType = PartType.LIVE;
+    private int type;
+    private LiveRoom room;
+    private List<String> tags;
+    /**
+     * Starts true and this class has no setter for it.
+     */
+    private boolean visible = true;
+
+    public LiveRef() {
+        // Uses item type 8 when no type is given. LiveRefGroup uses the same default.
+        this(8);
+    }
+
+    public LiveRef(int type) {
+        super(type);
+    }
+
+    public void setTags(List<String> tags) {
+        this.tags = tags;
+    }
+
+    public LiveRoom getRoom() {
+        return room;
+    }
+
+    public void setRoom(LiveRoom room) {
+        this.room = room;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setPartType(PartType partType) {
+        this.partType = partType;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public enum PartType {
+        LIVE,
+        MIX;
+
+        public static ChangeQuickRedirect changeQuickRedirect;
+    }
+}

@@ -1,0 +1,66 @@
+package com.ss.android.essay.module_live.service;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.bytedance.common.utility.UIUtils;
+import com.bytedance.common.utility.collection.WeakHandler;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.ss.android.essay.module_live.R;
+import com.ss.android.ies.live.sdk.chatroom.model.Room;
+import com.ss.android.sdk.LocalRequestTags;
+import com.ss.android.ugc.live.core.ui.app.RoomEnterHelper;
+import com.ss.android.ugc.live.core.ui.chatroom.model.RoomWrapper;
+import com.ss.android.ugc.live.core.ui.profile.model.Record;
+import com.ss.android.ugc.live.core.ui.profile.network.RoomLoader;
+
+/**
+ * Enters the room returned by a live room load. Messages with any other code are ignored.
+ */
+public class RecordMessageHandler implements WeakHandler.Callback {
+
+  public static ChangeQuickRedirect patchRedirect;
+  final LiveServiceImpl2 provider;
+  final int liveSource;
+  final Context context;
+
+  RecordMessageHandler(LiveServiceImpl2 paramLiveServiceImpl, int paramInt, Context paramContext) {
+    this.provider = paramLiveServiceImpl;
+    this.liveSource = paramInt;
+    this.context = paramContext;
+  }
+
+  @Override
+  public void handleMsg(Message paramMessage) {
+    if (PatchProxy.isSupport(new Object[]{
+        paramMessage}, this, patchRedirect, false,
+        6050, new Class[]{Message.class}, Void.TYPE)) {
+      PatchProxy.accessDispatch(new Object[]{
+          paramMessage}, this, patchRedirect, false,
+          6050, new Class[]{Message.class}, Void.TYPE);
+      return;
+    }
+    // Only message code 301 is acted on.
+    if (paramMessage.what == 301) {
+      try {
+        // The cast and the room entry sit inside the try, so a payload of another type or any
+        // failure while entering shows the live_stop_tips toast. A null record or missing room
+        // data does nothing, with no toast.
+        Record localRecord = (Record) paramMessage.obj;
+        if ((localRecord != null) && (localRecord.getData() != null)) {
+          Room localRoom = localRecord.getData();
+          // The request tag comes from the loader's latest response as read when the message is
+          // handled.
+          localRoom.setRequestId(LocalRequestTags.attachRequestTag(RoomLoader.getInstance().liveRoomResponse));
+          RoomWrapper localRoomWrapper = new RoomWrapper(localRoom);
+          // The source is the one passed to openLiveProfile.
+          localRoomWrapper.source = this.liveSource;
+          RoomEnterHelper.enterRoom(localRoomWrapper);
+        }
+      } catch (Exception localException) {
+        UIUtils.displayToast(this.context, R.string.live_stop_tips);
+      }
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package com.ss.android.essay.module_videoplay.utils;
+
+import com.facebook.drawee.components.RetryManager;
+
+public class EssayRetryManager extends RetryManager {
+
+    EssayRetryManager() {
+    }
+
+    /**
+     * Always returns the opposite of c().
+     */
+    @Override
+    public boolean d() {
+        return !c();
+    }
+}

@@ -1,0 +1,156 @@
+package com.ss.android.ies.live.broadcast;
+
+import android.content.Context;
+
+import com.bytedance.livestudio.Livestudio;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.ss.android.essay.mi_live.support.AppUtils;
+import com.ss.android.essay.mi_upload.UploadManager;
+import com.ss.android.essay.module_applog.AppLogger;
+import com.ss.android.ies.live.broadcast.api.BroadcastService;
+import com.ss.android.ies.live.broadcast.api.LiveStateCallback;
+import com.ss.android.ies.live.broadcast.provider.FragmentProvider;
+import com.ss.android.ies.live.sdk.app.LiveSDKContext;
+
+/**
+ * A process-wide holder for broadcast settings and collaborators, set from outside and read by the
+ * broadcast screens.
+ */
+public class LiveBroadcastManager{
+
+    public static ChangeQuickRedirect changeQuickRedirect;
+    private static LiveBroadcastManager instance = null;
+
+    private Context context;
+    private AppUtils liveListener;
+    private BroadcastService broadcastService;
+
+    private String pushUrl;
+    private String serverUrl;
+
+    private AppLogger appLogger;
+    private LiveStateCallback stateListener;
+    private UploadManager uploadManager;
+    /**
+     * enabled starts true; paused and mirrored start false.
+     */
+    private boolean enabled = true;
+    private boolean paused;
+    private boolean mirrored;
+
+    /**
+     * The SDK context is captured once, so LiveSDKContext must be set up before the first
+     * getInstance call.
+     */
+    private LiveBroadcastManager(){
+        this.context = LiveSDKContext.inst().getContext();
+    }
+
+    public static LiveBroadcastManager getInstance(){
+        if (PatchProxy.isSupport(new Object[0], null, changeQuickRedirect, true, 7127, new Class[0], LiveBroadcastManager.class)) {
+            return (LiveBroadcastManager) PatchProxy.accessDispatch(new Object[0], null, changeQuickRedirect, true, 7127, new Class[0], LiveBroadcastManager.class);
+        }
+        // The instance is checked again under the class lock so that only one instance is built.
+        // Livestudio is initialised along with it, once.
+        if(instance == null){
+            synchronized (LiveBroadcastManager.class){
+                if(instance == null){
+                    instance = new LiveBroadcastManager();
+                    Livestudio.getInstance();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public Context getContext2() {
+        return context;
+    }
+
+    public LiveStateCallback getStateListener() {
+        return stateListener;
+    }
+    public void setStateListener(LiveStateCallback stateListener){
+        this.stateListener = stateListener;
+    }
+
+    public AppUtils getLiveListener() {
+        return liveListener;
+    }
+
+    public void setLiveListener(AppUtils liveListener){
+        this.liveListener = liveListener;
+    }
+
+    public BroadcastService getBroadcastService() {
+        if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 7128, new Class[0], BroadcastService.class)) {
+            return (BroadcastService) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 7128, new Class[0], BroadcastService.class);
+        }
+        // If no service has been set, a FragmentProvider is created lazily. After
+        // setBroadcastService(null), the next call creates a fresh default.
+        if (broadcastService == null) {
+            broadcastService = new FragmentProvider();
+        }
+        return broadcastService;
+    }
+
+    public void setBroadcastService(BroadcastService broadcastService) {
+        this.broadcastService = broadcastService;
+    }
+
+    public String getPushUrl() {
+        return pushUrl;
+    }
+
+    public void setPushUrl(String pushUrl) {
+        this.pushUrl = pushUrl;
+    }
+
+    public String getServerUrl() {
+        return serverUrl;
+    }
+
+    public void setServerUrl(String serverUrl) {
+        this.serverUrl = serverUrl;
+    }
+
+    public AppLogger getAppLogger() {
+        return appLogger;
+    }
+
+    public void setAppLogger(AppLogger appLogger) {
+        this.appLogger = appLogger;
+    }
+
+    public UploadManager getUploadManager() {
+        return uploadManager;
+    }
+
+    public void setUploadManager(UploadManager uploadManager) {
+        this.uploadManager = uploadManager;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    public boolean isMirrored() {
+        return mirrored;
+    }
+
+    public void setMirrored(boolean mirrored) {
+        this.mirrored = mirrored;
+    }
+}

@@ -1,0 +1,43 @@
+package com.ss.android.ies.live.broadcast.verify.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+public class VerifyActivityLauncher
+{
+    public static ChangeQuickRedirect redirect;
+
+    /**
+     * Expects an Activity context. The intent carries no FLAG_ACTIVITY_NEW_TASK, which the
+     * platform requires when starting an activity from any other context.
+     */
+    public static void launch(Context paramContext)
+    {
+        if (PatchProxy.isSupport(new Object[] { paramContext }, null, redirect, true, 6375, new Class[] { Context.class }, Void.TYPE))
+            PatchProxy.accessDispatch(new Object[] { paramContext }, null, redirect, true, 6375, new Class[] { Context.class }, Void.TYPE);
+        else
+        {
+            Intent localIntent = new Intent(paramContext, VerifyActivity.class);
+            paramContext.startActivity(localIntent);
+        }
+    }
+
+    /**
+     * The result comes back to paramActivity.onActivityResult with request code paramInt. After a
+     * successful check, VerifyFragment sets result code 120.
+     */
+    public void launchForResult(Activity paramActivity, int paramInt)
+    {
+        if (PatchProxy.isSupport(new Object[] { paramActivity, new Integer(paramInt) }, this, redirect, false, 6376, new Class[] { Activity.class, Integer.TYPE }, Void.TYPE))
+            PatchProxy.accessDispatch(new Object[] { paramActivity, new Integer(paramInt) }, this, redirect, false, 6376, new Class[] { Activity.class, Integer.TYPE }, Void.TYPE);
+        else
+        {
+            Intent localIntent = new Intent(paramActivity, VerifyActivity.class);
+            paramActivity.startActivityForResult(localIntent, paramInt);
+        }
+    }
+}

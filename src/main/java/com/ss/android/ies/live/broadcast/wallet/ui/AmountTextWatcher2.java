@@ -1,0 +1,65 @@
+package com.ss.android.ies.live.broadcast.wallet.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+/**
+ * Keeps the amount field free of a decimal part by rewriting the text on every change.
+ */
+public class AmountTextWatcher2
+        implements TextWatcher
+{
+    public static ChangeQuickRedirect changeQuickRedirect;
+    /**
+     * Holds the last text this watcher wrote. Text equal to it is skipped, which ends the loop
+     * started by its own setText().
+     */
+    private String lastText;
+    final WithdrawFragment fragment;
+
+    AmountTextWatcher2(WithdrawFragment paramWithdrawFragment)
+    {
+        this.fragment = paramWithdrawFragment;
+        this.lastText = "";
+    }
+
+    @Override
+    public void afterTextChanged(Editable paramEditable)
+    {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    {
+    	if(PatchProxy.isSupport(new Object[]{paramCharSequence, new Integer(paramInt1), new Integer(paramInt2), new Integer(paramInt3)}, this, changeQuickRedirect, false, 7138, new Class[]{CharSequence.class, int.class, int.class, int.class}, void.class)){
+    		PatchProxy.accessDispatch(new Object[]{paramCharSequence, new Integer(paramInt1), new Integer(paramInt2), new Integer(paramInt3)}, this, changeQuickRedirect, false, 7138, new Class[]{CharSequence.class, int.class, int.class, int.class}, void.class);
+    		return;
+    	}
+        if (!paramCharSequence.toString().equals(this.lastText))
+        {
+            // The watcher removes itself first so that setText() below does not re-enter
+            // onTextChanged. It is re-added at the end.
+            this.fragment.amountInput.removeTextChangedListener(this);
+            // Cut off everything from the decimal point on, so only whole amounts remain
+            int index = paramCharSequence.toString().indexOf(".");
+            // For example, "12.5" becomes "12" and ".5" becomes "", which the commit click rejects
+            // as empty.
+            if (index == -1)
+                this.lastText = paramCharSequence.toString();
+            else
+                this.lastText = paramCharSequence.toString().substring(0, index);
+            this.fragment.amountInput.setText(this.lastText);
+            // Moves the cursor to the end, because setText() resets it.
+            this.fragment.amountInput.setSelection(this.lastText.length());
+            this.fragment.amountInput.addTextChangedListener(this);
+        }
+    }
+}

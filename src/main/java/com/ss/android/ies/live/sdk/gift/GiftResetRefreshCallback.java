@@ -1,0 +1,32 @@
+package com.ss.android.ies.live.sdk.gift;
+
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+import com.ss.android.ies.live.sdk.gift.model.Gift;
+
+import java.util.List;
+
+public final class GiftResetRefreshCallback extends GiftManager.GiftListListener {
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    final long roomId;
+
+    final GiftManager.GiftLoadListener callback;
+
+    GiftResetRefreshCallback(long roomId, GiftManager.GiftLoadListener listener) {
+        this.roomId = roomId;
+        this.callback = listener;
+    }
+
+    @Override
+    public void onGiftsLoaded(List<Gift> gifts) {
+        if (PatchProxy.isSupport(new Object[]{gifts}, this, changeQuickRedirect, false, 7838, new Class[]{List.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{gifts}, this, changeQuickRedirect, false, 7838, new Class[]{List.class}, Void.TYPE);
+            return;
+        }
+        // retryCount is static, so this reset affects every load, not only this room's;
+        // GiftRefreshCallback calls tryLoadGift without it.
+        GiftManager.GiftLoader.retryCount = 0;
+        GiftManager.GiftLoader.tryLoadGift(this.roomId, this.callback);
+    }
+}

@@ -1,0 +1,5 @@
+package com.ss.android.ies.live.sdk.websocket;
+
+public interface MessageClassResolver {
+    public Class resolveClass(String method);
+}

@@ -1,0 +1,19 @@
+package com.ss.android.sdk;
+
+import com.bytedance.framwork.core.monitor.params.CommonParamsProvider;
+import com.ss.android.common.applog.AppLogParams;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class MonitorParamsProvider implements CommonParamsProvider {
+    MonitorParamsProvider() {
+    }
+
+    @Override
+    public Map<String, String> getMonitorParams() {
+        HashMap<String, String> params = new HashMap<String, String>();
+        AppLogParams.putCommonParams(params, true);
+        return params;
+    }
+}

@@ -1,0 +1,19 @@
+package com.ss.android.sdk.activity;
+
+import com.bytedance.ies.uikit.layout.FullscreenVideoFrame;
+
+/**
+ * Forwards the hide to the fragment's chrome client, and does nothing when that client is null.
+ */
+public class FullscreenHideListener implements FullscreenVideoFrame.a {
+    final BrowserFragment browserFragment;
+    FullscreenHideListener(BrowserFragment fragment) {
+        this.browserFragment = fragment;
+    }
+    @Override
+    public void a() {
+        if (this.browserFragment.chromeClient != null) {
+            browserFragment.chromeClient.onHideCustomView();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.ss.android.sdk.activity;
+
+import android.view.View;
+
+/**
+ * Posted with a delay from onBackPressed. It makes the close-all button visible.
+ */
+public class ShowCloseButtonTask implements Runnable{
+    final BrowserActivity activity;
+    ShowCloseButtonTask(BrowserActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void run() {
+        this.activity.closeAllWebpageButton.setVisibility(View.VISIBLE);
+    }
+}

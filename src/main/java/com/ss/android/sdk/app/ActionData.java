@@ -1,0 +1,65 @@
+package com.ss.android.sdk.app;
+
+import com.ss.android.sdk.SpipeItem;
+import com.ss.android.sdk.data.ActionEntry;
+import com.ss.android.sdk.data.CommentItem;
+import com.ss.android.sdk.data.WebItem;
+
+import java.util.List;
+
+/**
+ * One user action. The type is fixed by the constructor: the item constructors give
+ * GroupItemAction, and the WebItem one gives WebItemAction.
+ */
+public class ActionData {
+    public static enum ActionType {
+        GroupItemAction,
+        WebItemAction,
+    }
+
+    public final ActionType type;
+    public final String tag;
+    public final long id;
+    public SpipeItem item;
+    public List<ActionEntry> items;
+    public CommentItem comment;
+    public WebItem webItem;
+    public long extra;
+    public int position;
+    public boolean isSuccess;
+    public String label;
+    public String url;
+    public String title;
+    /**
+     * These codes start at -1, unlike the other fields, which start at zero, null or false.
+     */
+    public int sourceType = -1;
+    public int sourceId = -1;
+    public int actionType = -1;
+    public int errorCode = -1;
+    public int resultCode = -1;
+    public int count;
+    public boolean isEnabled;
+    public int state;
+    public String subtitle;
+
+    ActionData(String tag, long id, SpipeItem item, List<ActionEntry> items, CommentItem comment) {
+        this.type = ActionType.GroupItemAction;
+        this.tag = tag;
+        this.id = id;
+        this.item = item;
+        this.items = items;
+        this.comment = comment;
+    }
+
+    ActionData(String tag, long id, SpipeItem item, List<ActionEntry> items) {
+        this(tag, id, item, items, null);
+    }
+
+    ActionData(String tag, long id, WebItem webItem) {
+        this.type = ActionType.WebItemAction;
+        this.tag = tag;
+        this.id = id;
+        this.webItem = webItem;
+    }
+}

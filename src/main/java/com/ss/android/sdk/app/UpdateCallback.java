@@ -1,0 +1,6 @@
+package com.ss.android.sdk.app;
+
+public interface UpdateCallback {
+
+    void onUpdate();
+}

@@ -1,0 +1,565 @@
+package com.ss.android.sdk.view;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.widget.ProgressBar;
+
+import com.ss.android.common.util.HandlerCallback;
+import com.ss.android.common.util.Logger;
+import com.ss.android.common.util.MediaUtils;
+import com.ss.android.common.util.StringUtils;
+import com.ss.android.common.util.ThreadTask;
+import com.ss.android.common.util.WeakHandler;
+
+import java.util.HashMap;
+
+/**
+ * Plays one URL at a time through a MediaPlayer drawn on this surface, can fall back once to a
+ * retry URL on error or timeout, and drives an optional progress bar.
+ */
+public class CustomSurfaceView
+  extends SurfaceView
+  implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener, SurfaceHolder.Callback, HandlerCallback
+{
+  private static final int MESSAGE_UPDATE_PROGRESS = 1;
+  public ProgressBar bufferBar;
+  private boolean completed = false;
+  /**
+   * Delivers MESSAGE_UPDATE_PROGRESS and MSG_TIMEOUT to handleMsg.
+   */
+  private WeakHandler handler = new WeakHandler(this);
+  private boolean looping;
+  private MediaPlayer mediaPlayer;
+  public ProgressBar progressBar;
+  private boolean prepared;
+  private PlayListener playListener;
+  private String retryPath;
+  private boolean releasePending;
+  private SurfaceHolder surfaceHolder;
+  private String videoPath;
+  private String currentPlayPath;
+  /**
+   * Wait before falling back to retryPath; releaseForced resets it to this default.
+   */
+  private long timeoutMs = 20000L;
+  private boolean renderFirstFrameSent;
+
+  public CustomSurfaceView(Context paramContext)
+  {
+    super(paramContext);
+    init();
+  }
+
+  public CustomSurfaceView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    init();
+  }
+
+  public CustomSurfaceView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  {
+    super(paramContext, paramAttributeSet, paramInt);
+    init();
+  }
+
+  private void init()
+  {
+    SurfaceHolder localSurfaceHolder = getHolder();
+    localSurfaceHolder.setFormat(-3);
+    localSurfaceHolder.setType(3);
+    // Playback starts from surfaceCreated, which needs this callback.
+    localSurfaceHolder.addCallback(this);
+    setFocusable(true);
+    setFocusableInTouchMode(true);
+    requestFocus();
+  }
+
+  public void setProgressBar(ProgressBar paramProgressBar)
+  {
+    this.progressBar = paramProgressBar;
+    // The scale is per mille, which matches updateProgress.
+    if (this.progressBar != null)
+      this.progressBar.setMax(1000);
+  }
+
+  public void setBufferBar(ProgressBar paramProgressBar)
+  {
+    this.bufferBar = paramProgressBar;
+  }
+
+  /**
+   * Returns the position in ms. Example: 30000 of 120000 ms gives progress 250. The long product
+   * avoids int overflow once the position passes about 2147483 ms. bufferPercent 0..100 maps to
+   * 0..1000; 0 leaves secondary progress untouched.
+   */
+  private int updateProgress(int bufferPercent)
+  {
+    int currentPos = getCurrentPosition();
+    int duration = getDuration();
+    if (this.progressBar != null)
+    {
+      if (duration > 0)
+      {
+        long l = 1000L * currentPos / duration;
+        this.progressBar.setProgress((int)l);
+        if (this.playListener != null)
+          this.playListener.onProgress(currentPos, duration);
+      }
+      if (bufferPercent > 0)
+        this.progressBar.setSecondaryProgress(bufferPercent * 10);
+    }
+    return currentPos;
+  }
+
+  public void setPlayListener(PlayListener paramPlayListener)
+  {
+    this.playListener = paramPlayListener;
+  }
+
+  /**
+   * When true, onPrepared skips onRenderFirstFrame; onInfo can still send it.
+   */
+  public void setSupportRenderFirstFrameMessageSent(boolean paramBoolean)
+  {
+    this.renderFirstFrameSent = paramBoolean;
+  }
+
+  public void setVideoPath(String paramString)
+  {
+    if (!StringUtils.isEmpty(paramString))
+      this.videoPath = paramString;
+  }
+
+  /**
+   * An empty path leaves both the retry path and the timeout unchanged; e.g. 5000 becomes 20000,
+   * and 30000 stays 30000.
+   */
+  public void setRetryPath(String paramString, long timeout)
+  {
+    if (!StringUtils.isEmpty(paramString))
+    {
+      this.retryPath = paramString;
+      // the timeout never goes below 20 seconds
+      if(timeout <= 20000L){
+    	  timeoutMs = 20000;
+      }else{
+    	  timeoutMs = timeout;
+      }
+    }
+  }
+  
+  public String getCurrentPlayPath(){
+	  return this.currentPlayPath;
+  }
+
+  public void setLooping(boolean paramBoolean)
+  {
+    this.looping = paramBoolean;
+  }
+
+  public boolean startPlayback()
+  {
+    return playUrl(this.videoPath);
+  }
+
+  /**
+   * Resumes a prepared player when it is paused; otherwise builds a new player and starts async
+   * preparation. Returns true whenever a new player was set up, even if preparation threw; returns
+   * false for an empty path or a player already playing.
+   */
+  private boolean playUrl(String paramString)
+  {
+    Logger.d("CustomSurfaceView", "play url is " + paramString);
+    boolean bool = false;
+    if (!StringUtils.isEmpty(paramString))
+    {
+      if ((this.prepared) && (this.mediaPlayer != null))
+      {
+        // already prepared: resume if paused
+        if ((!this.mediaPlayer.isPlaying()) && (this.prepared))
+        {
+          this.mediaPlayer.start();
+          showProgressBar();
+          if (this.playListener != null)
+            this.playListener.onResume();
+          bool = true;
+        }
+      }
+      else
+      {
+        try
+        {
+          // Cleared so that onPrepared starts this new player instead of releasing it.
+          this.releasePending = false;
+          this.mediaPlayer = new MediaPlayer();
+          this.mediaPlayer.setDisplay(this.surfaceHolder);
+          this.mediaPlayer.setScreenOnWhilePlaying(true);
+          this.mediaPlayer.setOnPreparedListener(this);
+          this.mediaPlayer.setOnInfoListener(this);
+          this.mediaPlayer.setOnBufferingUpdateListener(this);
+          this.mediaPlayer.setOnCompletionListener(this);
+          this.mediaPlayer.setOnErrorListener(this);
+          prepare(paramString);
+        }
+        catch (IllegalArgumentException localIllegalArgumentException)
+        {
+          localIllegalArgumentException.printStackTrace();
+        }
+        catch (SecurityException localSecurityException)
+        {
+          localSecurityException.printStackTrace();
+        }
+        catch (IllegalStateException localIllegalStateException)
+        {
+          localIllegalStateException.printStackTrace();
+        }
+        bool = true;
+      }
+    }
+    return bool;
+  }
+
+  private void prepare(String paramString)
+  {
+    Logger.d("CustomSurfaceView", "prepare url is " + paramString);
+    this.currentPlayPath = paramString;
+    // The timeout is armed only for the main path and only when a retry path exists, so preparing
+    // the retry path never arms another one.
+    if(this.currentPlayPath.equals(this.videoPath) && !StringUtils.isEmpty(this.retryPath)){
+    	this.handler.sendEmptyMessageDelayed(MSG_TIMEOUT, this.timeoutMs);
+    }
+    setCookieToMediaPlayer(paramString);
+    this.mediaPlayer.prepareAsync();
+    if (this.progressBar != null)
+    {
+      if (this.progressBar.getVisibility() != View.VISIBLE)
+        this.progressBar.setVisibility(View.VISIBLE);
+    }
+    if (this.bufferBar != null)
+      this.bufferBar.setVisibility(View.VISIBLE);
+    if (this.playListener != null)
+      this.playListener.onPrepareStart();
+  }
+
+  public boolean isPlaying()
+  {
+    boolean bool;
+    if ((this.mediaPlayer != null) && (this.prepared))
+      bool = this.mediaPlayer.isPlaying();
+    else
+      bool = false;
+    return bool;
+  }
+
+  public boolean canPlay(){
+	  return this.prepared && this.mediaPlayer != null;
+  }
+
+  public boolean isCompleted(){
+	  return this.completed;
+  }
+  
+  /**
+   * The listener is told and progress updates stop even when nothing was playing; returns true
+   * only if the player was actually paused.
+   */
+  public boolean pause()
+  {
+    Logger.d("CustomSurfaceView", "pause called");
+    boolean bool = false;
+    if ((this.mediaPlayer != null) && (this.prepared) && (this.mediaPlayer.isPlaying()))
+    {
+      this.mediaPlayer.pause();
+      bool = true;
+    }
+    if (this.playListener != null)
+      this.playListener.onPause();
+    if (this.progressBar != null)
+    {
+      this.handler.removeMessages(MESSAGE_UPDATE_PROGRESS);
+      if (this.progressBar.getVisibility() == View.VISIBLE)
+        this.progressBar.setVisibility(View.GONE);
+    }
+    return bool;
+  }
+
+  public void release()
+  {
+    releaseForced(false);
+  }
+
+  /**
+   * With force, even an unprepared player is released; without it, an unprepared player is kept,
+   * and releasePending makes onPrepared release it when preparation ends.
+   */
+  private void releaseForced(boolean force)
+  {
+    Logger.d("CustomSurfaceView", "release called and force is " + force + " url is " + this.currentPlayPath);
+    this.handler.removeMessages(MESSAGE_UPDATE_PROGRESS);
+    this.handler.removeMessages(MSG_TIMEOUT);
+    if (this.progressBar != null)
+    {
+      this.progressBar.setProgress(0);
+      if (this.progressBar.getVisibility() == View.VISIBLE)
+        this.progressBar.setVisibility(View.GONE);
+    }
+    if ((this.bufferBar != null) && (this.bufferBar.getVisibility() == View.VISIBLE))
+      this.bufferBar.setVisibility(View.GONE);
+    if ((this.mediaPlayer != null) && ((force) || (this.prepared)))
+    {
+      // Local copy so the background task keeps this player even after the field is replaced.
+      MediaPlayer mp = this.mediaPlayer;
+      // the player is released on a background thread
+      new ThreadTask(new ReleaseMediaPlayerTask(this, mp), "releaseMediaplayer", false).execute();
+      if (this.playListener != null)
+        this.playListener.onRelease();
+    }
+    // Paths are cleared, so setVideoPath must be called again before startPlayback.
+    this.videoPath = null;
+    this.retryPath = null;
+    this.currentPlayPath = null;
+    this.timeoutMs = 20000L;
+    this.prepared = false;
+    this.releasePending = true;
+    this.completed = false;
+  }
+  
+  /**
+   * Returns 0 until prepared, so an unprepared player is never queried.
+   */
+  public int getCurrentPosition(){
+	  int ret = 0;
+	  if((this.mediaPlayer != null) && (this.prepared)){
+		  ret = this.mediaPlayer.getCurrentPosition();
+	  }
+	  return ret;
+  }
+  
+  public int getDuration(){
+	  int ret = 0;
+	  if((this.mediaPlayer != null) && (this.prepared)){
+		  ret = this.mediaPlayer.getDuration();
+	  }
+	  return ret;
+  }
+
+  public void surfaceCreated(SurfaceHolder paramSurfaceHolder)
+  {
+    Logger.d("CustomSurfaceView", "surfaceCreated called");
+    this.surfaceHolder = paramSurfaceHolder;
+    playUrl(this.videoPath);
+    if (this.playListener != null)
+      this.playListener.onSurfaceCreated();
+  }
+
+  public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3)
+  {
+    Logger.d("CustomSurfaceView", "surfaceChanged called");
+    if (this.playListener != null)
+      this.playListener.onSurfaceChanged();
+  }
+
+  public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder)
+  {
+    Logger.d("CustomSurfaceView", "surfaceDestroyed called");
+    this.surfaceHolder = null;
+    if (this.playListener != null)
+      this.playListener.onSurfaceDestroyed();
+    // Forced because there is no surface left to render on, even for an unprepared player.
+    releaseForced(true);
+  }
+
+  public void onPrepared(MediaPlayer paramMediaPlayer)
+  {
+    Logger.d("CustomSurfaceView", "onPrepared called");
+    // Release was requested while preparing, so this player is dropped instead of started.
+    if (this.releasePending)
+    {
+      releaseForced(true);
+    }
+    else
+    {
+      this.prepared = true;
+      // Prepared in time, so the fallback to retryPath is cancelled.
+      this.handler.removeMessages(MSG_TIMEOUT);
+      if (this.playListener != null)
+        this.playListener.onPrepared();
+      Logger.d("CustomSurfaceView", "start play video");
+      paramMediaPlayer.start();
+      hideBufferBar();
+      showProgressBar();
+      if ((!this.renderFirstFrameSent) && (this.playListener != null))
+        this.playListener.onRenderFirstFrame();
+    }
+  }
+
+  private void hideBufferBar()
+  {
+    if (this.bufferBar != null)
+      this.bufferBar.setVisibility(View.GONE);
+  }
+
+  public void onCompletion(MediaPlayer paramMediaPlayer)
+  {
+    Logger.d("CustomSurfaceView", "onCompletion called");
+    // onFirstComplete fires once per release cycle; releaseForced resets the flag.
+    if (!completed) {
+      completed = true;
+      if (this.playListener != null)
+        this.playListener.onFirstComplete();
+    }
+    if (this.looping)
+    {
+      try
+      {
+        // Restart failures are ignored; onLoop is still sent.
+        paramMediaPlayer.start();
+      }
+      catch (Exception localException)
+      {
+      }
+      if (this.playListener != null)
+        this.playListener.onLoop();
+    }
+     else{
+      if (this.playListener != null)
+        this.playListener.onComplete();
+    }
+      
+  }
+
+  /**
+   * With a listener set, the listener's result is returned and nothing is reset or retried here.
+   * Without one, the player is reset and retryPath is prepared. Returning true tells MediaPlayer
+   * the error was handled, so it does not call onCompletion.
+   */
+  public boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
+  {
+    Logger.d("CustomSurfaceView", "onError called");
+    boolean bool = true;
+    if (this.playListener != null)
+      bool = this.playListener.onError(paramInt1, paramInt2);
+    else {
+      if (this.mediaPlayer != null)
+      {
+        this.mediaPlayer.reset();
+        this.prepared = false;
+      }
+      this.handler.removeMessages(MESSAGE_UPDATE_PROGRESS);
+      retryPlay(this.retryPath);
+    }
+    return bool;
+  }
+
+  private void retryPlay(String retryPath)
+  {
+    Logger.d("CustomSurfaceView", "retry play url is " + retryPath);
+    if (!StringUtils.isEmpty(retryPath))
+      prepare(retryPath);
+  }
+
+  private void showProgressBar()
+  {
+    if (this.progressBar != null)
+    {
+      if (this.progressBar.getVisibility() != View.VISIBLE)
+        this.progressBar.setVisibility(View.VISIBLE);
+      // Starts the update loop; handleMsg reschedules it until pause or release removes the
+      // message.
+      this.handler.sendEmptyMessage(MESSAGE_UPDATE_PROGRESS);
+    }
+  }
+
+  public void handleMsg(Message paramMessage)
+  {
+    int i = paramMessage.what;
+    int percent;
+    Message localMessage;
+    if (MESSAGE_UPDATE_PROGRESS == i)
+    {
+      percent = updateProgress(0);
+      localMessage = this.handler.obtainMessage(MESSAGE_UPDATE_PROGRESS);
+      // percent holds the position in ms; the delay lands the next tick on a 200 ms boundary, e.g.
+      // 1130 gives 1130 % 200 = 130, so 70 ms.
+      this.handler.sendMessageDelayed(localMessage, 200 - percent % 200);
+    }
+    else if (MSG_TIMEOUT == i)
+    {
+      // Codes -1, -1 tell the listener that the timeout fired rather than a player error.
+      if (this.playListener != null)
+        this.playListener.onError(-1, -1);
+      if ((this.prepared) && (this.mediaPlayer != null))
+      {
+        try
+        {
+          this.mediaPlayer.reset();
+          this.prepared = false;
+          retryPlay(this.retryPath);
+        }
+        catch (Exception localException)
+        {
+        }
+      }
+    }
+  }
+
+  private void setCookieToMediaPlayer(String paramString)
+  {
+    // The cookie is looked up for videoPath even when the retry path is played, and sent under
+    // both header names; with no cookie, no headers are added.
+    String str = CookieManager.getInstance().getCookie(this.videoPath);
+    HashMap localHashMap = new HashMap();
+    if (!StringUtils.isEmpty(str))
+    {
+      localHashMap.put("Cookie", str);
+      localHashMap.put("X-SS-Cookie", str);
+    }
+    MediaUtils.setDataSource(this.mediaPlayer, getContext(), Uri.parse(paramString), localHashMap);
+  }
+
+  public void onBufferingUpdate(MediaPlayer paramMediaPlayer, int paramInt)
+  {
+    if (this.playListener != null)
+      this.playListener.onBufferingUpdate(paramInt);
+  }
+
+  /**
+   * Codes 701 and 3 change the buffer bar as shown; any other code keeps its current visibility.
+   * Always returns false.
+   */
+  public boolean onInfo(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
+  {
+    Logger.d("CustomSurfaceView", "onInfo called what is " + paramInt1);
+    int i = View.GONE;
+    if (this.bufferBar != null)
+      i = this.bufferBar.getVisibility();
+    if (701 == paramInt1)
+    {
+      i = View.VISIBLE;
+    }
+    else if (702 == paramInt1)
+    {
+      i = View.GONE;
+    }
+    else if (3 == paramInt1)
+    {
+      i = View.GONE;
+      if (this.playListener != null)
+        this.playListener.onRenderFirstFrame();
+    }
+    if (this.bufferBar != null)
+      this.bufferBar.setVisibility(i);
+    if (this.playListener != null)
+      this.playListener.onInfo(paramInt1, paramInt2);
+    return false;
+  }
+  
+  private static final int MSG_TIMEOUT = 2;
+}
