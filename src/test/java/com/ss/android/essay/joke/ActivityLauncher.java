@@ -1,0 +1,52 @@
+package com.ss.android.essay.joke;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The start command (README): boots the app under Robolectric from its manifest and starts an
+ * activity by name, by default the launcher, printing the screen's view tree. Surefire's default
+ * includes skip it; run: mvn -q test -Dtest=ActivityLauncher [-Dlaunch.activity=...]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityLauncher {
+    static final String LAUNCHER = "com.ss.android.essay.joke.activity.SplashActivity";
+
+    @Test
+    public void launch() throws Exception {
+        String name = System.getProperty("launch.activity", LAUNCHER);
+        Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+        try (ActivityController<? extends Activity> c = Robolectric.buildActivity(cls).setup()) {
+            System.out.println("== " + c.get().getClass().getName());
+            dump(c.get().getWindow().getDecorView(), "");
+        }
+    }
+
+    private static void dump(View v, String indent) {
+        String id = v.getId() == View.NO_ID ? "" : " id=" + name(v);
+        String text = v instanceof TextView ? " text=\"" + ((TextView) v).getText() + "\"" : "";
+        System.out.println(indent + v.getClass().getName() + id + text);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static String name(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return Integer.toHexString(v.getId());
+        }
+    }
+}
