@@ -14,7 +14,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.baseview.feed.widget.GridSpacingDecoration;
 import com.ss.android.essay.module_comment.R;
-import com.ss.android.essay.mi_comment.dialog.CommentSheet;
+import com.ss.android.essay.module_comment.model.ExpressionItem;
 import com.ss.android.essay.module_comment.utils.AppLogHelper;
 import com.ss.android.sdk.activity.BaseActivity;
 
@@ -206,7 +206,7 @@ public class CommentExpressionActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void showRefreshed(List<CommentSheet> expressionBeanList) {
+    public void showRefreshed(List<ExpressionItem> expressionBeanList) {
         if (PatchProxy.isSupport(new Object[]{expressionBeanList}, this, changeQuickRedirect, false, 6173, new Class[]{List.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{expressionBeanList}, this, changeQuickRedirect, false, 6173, new Class[]{List.class}, Void.TYPE);
         } else {
@@ -236,7 +236,7 @@ public class CommentExpressionActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void showLoadMore(List<CommentSheet> sheetList) {
+    public void showLoadMore(List<ExpressionItem> sheetList) {
         if (PatchProxy.isSupport(new Object[]{sheetList}, this, changeQuickRedirect, false, 6175, new Class[]{List.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{sheetList}, this, changeQuickRedirect, false, 6175, new Class[]{List.class}, Void.TYPE);
         } else {
@@ -283,9 +283,9 @@ public class CommentExpressionActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onItemClick(int position, CommentSheet sheet) {
-        if (PatchProxy.isSupport(new Object[]{position, sheet}, this, changeQuickRedirect, false, 6179, new Class[]{Integer.TYPE, CommentSheet.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{position, sheet}, this, changeQuickRedirect, false, 6179, new Class[]{Integer.TYPE, CommentSheet.class}, Void.TYPE);
+    public void onItemClick(int position, ExpressionItem sheet) {
+        if (PatchProxy.isSupport(new Object[]{position, sheet}, this, changeQuickRedirect, false, 6179, new Class[]{Integer.TYPE, ExpressionItem.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{position, sheet}, this, changeQuickRedirect, false, 6179, new Class[]{Integer.TYPE, ExpressionItem.class}, Void.TYPE);
         } else if (sheet != null) {
             // The sheet's current flag decides whether this click adds it or removes it.
             if (!sheet.isSelected()) {

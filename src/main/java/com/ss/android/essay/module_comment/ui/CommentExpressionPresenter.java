@@ -8,9 +8,8 @@ import com.bytedance.common.utility.concurrent.ThreadPlus;
 import com.bytedance.ies.mvp.BasePresenter;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.essay.module_comment.api.ExpressionApi;
-import com.ss.android.essay.module_comment.model.ApiResponse;
-import com.ss.android.essay.module_comment.model.Expression;
+import com.ss.android.essay.module_comment.d.CommentExpressionModel;
+import com.ss.android.essay.mi_comment.dialog.ExpressionResult;
 import com.ss.android.essay.module_comment.model.ExpressionItem;
 
 import java.util.ArrayList;
@@ -30,7 +29,7 @@ public class CommentExpressionPresenter extends BasePresenter<CommentExpressionV
      */
     public static ChangeQuickRedirect patchRedirect;
 
-    private ExpressionApi commentModel = new ExpressionApi();
+    private CommentExpressionModel commentModel = new CommentExpressionModel();
     private WeakHandler handler = new WeakHandler(this);
     /**
      * Live selection. LinkedHashMap keeps pick order for getSelectedKeys and getSelectedValues.
@@ -94,13 +93,13 @@ public class CommentExpressionPresenter extends BasePresenter<CommentExpressionV
                     }
                     // A null or empty keyword lists expressions, anything else searches. Pages are
                     // 32 items from the given offset.
-                    ApiResponse<List<Expression>> response = TextUtils.isEmpty(keyword) ? commentModel.load(offset, 32) : commentModel.search(keyword, offset, 32);
+                    ExpressionResult<List<com.ss.android.essay.mi_comment.dialog.ExpressionItem>> response = TextUtils.isEmpty(keyword) ? commentModel.fetchHot(offset, 32) : commentModel.searchExpressions(keyword, offset, 32);
                     List<ExpressionItem> items = buildItems(response.getData());
                     Message message = Message.obtain();
                     // 2 marks a load-more reply and must match the case in handleMsg.
                     message.what = 2;
                     // The reply is always built as successful with an empty message.
-                    message.obj = new ApiResponse<>(true, "", items);
+                    message.obj = new ExpressionResult<>(true, "", items);
                     handler.sendMessage(message);
                 }
             }, "load_comment_expression", true).start();
@@ -123,12 +122,12 @@ public class CommentExpressionPresenter extends BasePresenter<CommentExpressionV
                     PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 6070, new Class[0], Void.TYPE);
                     return;
                 }
-                ApiResponse<List<Expression>> response = TextUtils.isEmpty(keyword) ? commentModel.load(0, 32) : commentModel.search(keyword, 0, 32);
+                ExpressionResult<List<com.ss.android.essay.mi_comment.dialog.ExpressionItem>> response = TextUtils.isEmpty(keyword) ? commentModel.fetchHot(0, 32) : commentModel.searchExpressions(keyword, 0, 32);
                 List<ExpressionItem> items = buildItems(response.getData());
                 Message message = Message.obtain();
                 // 1 marks a refresh reply and must match the case in handleMsg.
                 message.what = 1;
-                message.obj = new ApiResponse<>(true, "", items);
+                message.obj = new ExpressionResult<>(true, "", items);
                 handler.sendMessage(message);
             }
         }, "load_comment_expression", true).start();
@@ -138,16 +137,16 @@ public class CommentExpressionPresenter extends BasePresenter<CommentExpressionV
      * Wraps each expression with its selected flag taken from selectedMap. Null or empty input
      * gives an empty list, never null. Items with a null key stay unselected.
      */
-    private List<ExpressionItem> buildItems(List<Expression> srcItems) {
+    private List<ExpressionItem> buildItems(List<com.ss.android.essay.mi_comment.dialog.ExpressionItem> srcItems) {
         if (PatchProxy.isSupport(new Object[]{srcItems}, this, patchRedirect, false, 6215, new Class[]{List.class}, List.class)) {
             return (List) PatchProxy.accessDispatch(new Object[]{srcItems}, this, patchRedirect, false, 6215, new Class[]{List.class}, List.class);
         }
         List<ExpressionItem> items = new ArrayList<>();
         if (srcItems != null && srcItems.size() > 0) {
-            for (Expression srcItem : srcItems) {
+            for (com.ss.android.essay.mi_comment.dialog.ExpressionItem srcItem : srcItems) {
                 ExpressionItem item = new ExpressionItem(srcItem, false);
-                if (item.getKey() != null) {
-                    item.setSelected(this.selectedMap.containsKey(item.getKey()));
+                if (item.getThumbUrl() != null) {
+                    item.setSelected(this.selectedMap.containsKey(item.getThumbUrl()));
                 }
                 items.add(item);
             }
@@ -156,30 +155,30 @@ public class CommentExpressionPresenter extends BasePresenter<CommentExpressionV
     }
 
     /**
-     * Replies are dropped once the view is detached or when obj is not an ApiResponse. Unknown
+     * Replies are dropped once the view is detached or when obj is not an ExpressionResult. Unknown
      * what codes are ignored.
      */
     @Override
     public void handleMsg(Message msg) {
         if (PatchProxy.isSupport(new Object[]{msg}, this, patchRedirect, false, 6216, new Class[]{Message.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{msg}, this, patchRedirect, false, 6216, new Class[]{Message.class}, Void.TYPE);
-        } else if (getView() != null && (msg.obj instanceof ApiResponse)) {
+        } else if (getView() != null && (msg.obj instanceof ExpressionResult)) {
             switch (msg.what) {
                 case 1:
-                    if (((ApiResponse<List<ExpressionItem>>) (ApiResponse<?>) msg.obj).isSuccess()) {
-                        List<ExpressionItem> items = (List<ExpressionItem>)((ApiResponse<?>) msg.obj).getData();
+                    if (((ExpressionResult<List<ExpressionItem>>) (ExpressionResult<?>) msg.obj).isSuccess()) {
+                        List<ExpressionItem> items = (List<ExpressionItem>)((ExpressionResult<?>) msg.obj).getData();
                         getView().showRefreshed(items);
                         return;
                     }
-                    getView().showRefreshError(((ApiResponse<?>) msg.obj).getMessage());
+                    getView().showRefreshError(((ExpressionResult<?>) msg.obj).getMessage());
                     return;
                 case 2:
-                    if (((ApiResponse<List<ExpressionItem>>) (ApiResponse<?>) msg.obj).isSuccess()) {
-                        List<ExpressionItem> items2 = (List<ExpressionItem>)((ApiResponse<?>) msg.obj).getData();
+                    if (((ExpressionResult<List<ExpressionItem>>) (ExpressionResult<?>) msg.obj).isSuccess()) {
+                        List<ExpressionItem> items2 = (List<ExpressionItem>)((ExpressionResult<?>) msg.obj).getData();
                         getView().showLoadMore(items2);
                         return;
                     }
-                    getView().showLoadMoreError(((ApiResponse<?>) msg.obj).getMessage());
+                    getView().showLoadMoreError(((ExpressionResult<?>) msg.obj).getMessage());
                     return;
                 default:
                     return;
@@ -196,9 +195,9 @@ public class CommentExpressionPresenter extends BasePresenter<CommentExpressionV
         if (PatchProxy.isSupport(new Object[]{item}, this, patchRedirect, false, 6218, new Class[]{ExpressionItem.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{item}, this, patchRedirect, false, 6218, new Class[]{ExpressionItem.class}, Void.TYPE);
         } else if (this.selectedMap.size() < this.maxCount) {
-            if (item != null && item.getKey() != null) {
+            if (item != null && item.getThumbUrl() != null) {
                 item.setSelected(true);
-                this.selectedMap.put(item.getKey(), item.getValue());
+                this.selectedMap.put(item.getThumbUrl(), item.getOriginUrl());
                 getView().showSelectedCount(this.selectedMap.size());
             }
         } else {
@@ -213,9 +212,9 @@ public class CommentExpressionPresenter extends BasePresenter<CommentExpressionV
     public void removeSelection(ExpressionItem item) {
         if (PatchProxy.isSupport(new Object[]{item}, this, patchRedirect, false, 6219, new Class[]{ExpressionItem.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{item}, this, patchRedirect, false, 6219, new Class[]{ExpressionItem.class}, Void.TYPE);
-        } else if (item != null && item.getKey() != null) {
+        } else if (item != null && item.getThumbUrl() != null) {
             item.setSelected(false);
-            this.selectedMap.remove(item.getKey());
+            this.selectedMap.remove(item.getThumbUrl());
             getView().showSelectedCount(this.selectedMap.size());
         }
     }

@@ -1,4 +1,4 @@
-package com.ss.android.essay.mi_comment.dialog;
+package com.ss.android.essay.module_comment.model;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -8,8 +8,9 @@ import com.ss.android.image.ImageUrlInfo;
 /**
  * One grid cell of the picker: the thumbnail and full-size URLs are resolved once from an
  * ExpressionItem, and the selected flag can change later.
+ * (First stood as mi_comment/dialog/CommentSheet.2.java; its callers name it model.ExpressionItem.)
  */
-public class CommentSheet {
+public class ExpressionItem {
     public static ChangeQuickRedirect changeQuickRedirect;
     private final String thumbUrl;
     private final String originUrl;
@@ -18,7 +19,7 @@ public class CommentSheet {
     /**
      * item must not be null, but its images may be.
      */
-    public CommentSheet(ExpressionItem item, boolean selected) {
+    public ExpressionItem(com.ss.android.essay.mi_comment.dialog.ExpressionItem item, boolean selected) {
         this.thumbUrl = extractUrl(item.getThumb());
         this.originUrl = extractUrl(item.getOrigin());
         this.selected = selected;
