@@ -1535,7 +1535,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
                         view.onStateChanged();
                     }
                 }
-                FantasyLogger.recordInfo("onInitReceived lifes: " + room.currentUser.d + "; lifesCanUse: " + room.currentUser.j + "; teamId: " + room.currentUser.k);
+                FantasyLogger.recordInfo("onInitReceived lifes: " + room.currentUser.lifes + "; lifesCanUse: " + room.currentUser.lifesCanUse + "; teamId: " + room.currentUser.teamId);
             }
         }
     }
