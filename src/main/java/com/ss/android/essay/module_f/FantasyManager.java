@@ -6,7 +6,7 @@ import android.content.Context;
 import com.alvabex.feature.fantasy.FantasyActivity;
 import com.alvabex.feature.fantasy.config.FantasySettings;
 import com.alvabex.feature.fantasy.host.FantasyHost;
-import com.alvabex.fantasy.common.wschannel.dispatch.ChannelEventDispatcher;
+import com.alvabex.fantasy.common.wschannel.event.ChannelEventDispatcher;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.mi_f.FantasyDelegate;

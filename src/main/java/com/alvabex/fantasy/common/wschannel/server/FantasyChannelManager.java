@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.NetworkUtils;
-import com.alvabex.fantasy.common.wschannel.loader.ChannelEventDispatcher;
+import com.alvabex.fantasy.common.wschannel.event.ChannelEventDispatcher;
 import com.alvabex.fantasy.common.wschannel.model.ChannelConfig;
 import com.alvabex.fantasy.common.wschannel.pushmanager.CallbackObjectPointerWrapper;
 import com.alvabex.fantasy.common.wschannel.pushmanager.Callee;

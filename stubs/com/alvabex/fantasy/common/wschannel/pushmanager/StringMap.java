@@ -1,0 +1,12 @@
+/* Stand-in for the Java side of the channel's native push library (libXiguaPushManager, which
+ * can't be had here). It keeps the settings and observers the app hands it; with no native transport
+ * behind it, a started connection fails at once and is reported to the observers as such. */
+package com.alvabex.fantasy.common.wschannel.pushmanager;
+
+import java.util.HashMap;
+
+public class StringMap extends HashMap<String, String> {
+    public void set(String key, String value) {
+        put(key, value);
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Java side of the channel's native push library (libXiguaPushManager, which
+ * can't be had here). It keeps the settings and observers the app hands it; with no native transport
+ * behind it, a started connection fails at once and is reported to the observers as such. */
+package com.alvabex.fantasy.common.wschannel.pushmanager;
+
+import java.util.ArrayList;
+
+public class StringVector extends ArrayList<String> {
+}
