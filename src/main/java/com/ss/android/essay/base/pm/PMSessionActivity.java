@@ -9,6 +9,7 @@ import android.view.View;
 import com.ss.android.common.util.DensityUtils;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.config.AppConfig;
+import com.ss.android.essay.base.pm.ui.PMSessionFragment;
 import com.ss.android.sdk.activity.BaseDiscoveryActivity;
 
 /**

@@ -8,6 +8,8 @@ import android.view.View;
 
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.config.AppConfig;
+import com.ss.android.essay.base.pm.ui.OpenBlackListClickListener;
+import com.ss.android.essay.base.pm.ui.PMSessionListFragment;
 import com.ss.android.sdk.activity.BaseDiscoveryActivity;
 
 /**
@@ -31,7 +33,7 @@ public class PMSessionListActivity extends BaseDiscoveryActivity {
 		// The button's text colour follows night mode and is reset in onThemeChanged.
 		int resId = isNight ? R.color.pm_session_list_title_right_text_night : R.color.pm_session_list_title_right_text_day;
 		rightButton.setTextColor(res.getColor(resId));
-		rightButton.setOnClickListener(new PMSessionListClickListener(this));
+		rightButton.setOnClickListener(new OpenBlackListClickListener(this));
 		PMSessionListFragment fragment = new PMSessionListFragment();
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();

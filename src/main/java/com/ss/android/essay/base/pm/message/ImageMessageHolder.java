@@ -245,7 +245,7 @@ public class ImageMessageHolder extends MessageHolder {
         } else if (this.listenerRef != null) {
             PMSessionListener listener = this.listenerRef.get();
             if (listener != null) {
-                listener.onImageClicked(this.position);
+                listener.onItemBound(this.position);
             }
         }
     }

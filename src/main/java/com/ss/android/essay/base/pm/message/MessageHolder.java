@@ -95,7 +95,7 @@ public class MessageHolder {
         if (this.listenerRef != null) {
             PMSessionListener listener = this.listenerRef.get();
             if (listener != null) {
-                listener.onItemDeleted(this.position);
+                listener.onMessageUpdated(this.position);
             }
         }
     }

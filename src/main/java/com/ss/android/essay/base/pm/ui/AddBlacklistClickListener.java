@@ -9,7 +9,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.baseapp.ThemeConfig;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.EventTracker;
-import com.ss.android.essay.base.followfans.task.BlacklistTask;
+import com.ss.android.essay.base.followFans.task.BlacklistTask;
 
 /**
  * 加入黑名单
@@ -49,7 +49,7 @@ public class AddBlacklistClickListener implements DialogInterface.OnClickListene
         addTask.isAdd = true;
         addTask.context = activity;
         // The session id serves as the blocked user's id.
-        addTask.userId = fragment.messageStore.getSessionId();
+        addTask.userId = fragment.messageStore.getConversationId();
         // The task receives the fragment's handler, which leaves result handling to the fragment.
         addTask.handler = fragment.handler;
         new ThreadPlus(addTask, "add_black_list_thread", false).start();

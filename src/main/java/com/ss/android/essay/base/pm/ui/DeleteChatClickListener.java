@@ -37,7 +37,7 @@ public class DeleteChatClickListener implements DialogInterface.OnClickListener 
         fragment.deleteSession();
         EventTracker.getInstance().onEvent(activity, "chat", "delete_chat");
         Intent data = new Intent();
-        data.putExtra("session_id", fragment.messageStore.getSessionId());
+        data.putExtra("session_id", fragment.messageStore.getConversationId());
         // The list fragment refreshes only for request code 1 with RESULT_OK.
         activity.setResult(Activity.RESULT_OK);
         activity.finish();

@@ -5,7 +5,8 @@ import android.view.View;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.essay.base.followfans.ui.BlackListActivity;
+import com.ss.android.essay.base.followFans.activity.BlackListActivity;
+import com.ss.android.essay.base.pm.PMSessionListActivity;
 
 /**
  * 打开黑名单列表
@@ -17,7 +18,7 @@ public class OpenBlackListClickListener implements View.OnClickListener {
 
     final PMSessionListActivity activity;
 
-    OpenBlackListClickListener(PMSessionListActivity activity) {
+    public OpenBlackListClickListener(PMSessionListActivity activity) {
         this.activity = activity;
     }
 

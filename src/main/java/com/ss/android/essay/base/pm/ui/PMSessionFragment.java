@@ -487,6 +487,7 @@ public class PMSessionFragment extends AbsFragment implements WeakHandler.Handle
     * Bottom sheet offering report, blacklist, delete and cancel, all through one listener.
     */
    class MoreActionDialog extends BaseDialog2 {
+      final PMSessionFragment fragment = PMSessionFragment.this;
 
       private OnClickListener clickListener = new PopupMenuClickListener(this);
 

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
+import com.ss.android.essay.base.pm.PMSessionActivity;
 import com.ss.android.essay.base.pm.message.SessionItemHolder;
 import com.ss.android.essay.base.pm.model.Conversation;
 

@@ -23,7 +23,7 @@ public class SessionUpdateListener implements MessageEventListener {
      * Refreshes the list only for events of type 0. Other types are ignored.
      */
     @Override
-    public void onMessageEvent(MessageEvent e) {
+    public void onPmEvent(MessageEvent e) {
         if (PatchProxy.isSupport(new Object[]{e}, this, changeQuickRedirect, false, 313, new Class[]{MessageEvent.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{e}, this, changeQuickRedirect, false, 313, new Class[]{MessageEvent.class}, Void.TYPE);
             return;

@@ -1,0 +1,5 @@
+package com.ss.android.essay.base.pm.listener;
+
+public interface UnreadCountListener {
+    void updateUnreadCount(int newUnreadCount);
+}
