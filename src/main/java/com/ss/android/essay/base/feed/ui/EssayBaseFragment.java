@@ -61,7 +61,7 @@ import org.json.JSONObject;
 /**
  * 这里放所有List的通用逻辑，子类尽量只放特殊逻辑
  */
-public class RoomDialog extends FeedListFragment implements
+public class EssayBaseFragment extends FeedListFragment implements
         WeakHandler.HandlerCallback, FeedPageCallbacks, PublishFeedView, AppHost {
 
     /**
@@ -1538,6 +1538,14 @@ public class RoomDialog extends FeedListFragment implements
         if (adapter != null) {
             adapter.onListAttached(listView);
         }
+    }
+
+    /**
+     * The home pager tells its current page that the user logged in (true) or out (false); the
+     * page then reacts as to any account refresh.
+     */
+    public void onCardsLoaded(boolean login) {
+        onAccountRefresh(login, 0);
     }
 
     @Override
