@@ -22,7 +22,7 @@ public class ChatServiceLocator {
         if (!initialized) {
             try {
                 // triggers static initialization of the chat SDK class
-                Class.forName("com.ss.android.chat.sdk.f.c");
+                Class.forName("com.ss.android.chat.sdk.im.SdkRegistrar");
             } catch (Throwable e) {
             }
             initialized = true;

@@ -11,6 +11,10 @@ public class ChatSettings {
     public int flags = 0;
     public int state = 0;
     public String appKey;
+    /** Base URL of the IM HTTP API (group sync, HTTP send), ending with '/'. */
+    public String domain;
+    /** App id sent with the IM HTTP requests. */
+    public int aid;
 
     public void setLogLevel(int level) {
         if (PatchProxy.isSupport(new Object[]{new Integer(level)}, this, quickRedirect, false, 10836, new Class[]{Integer.TYPE}, Void.TYPE)) {

@@ -101,6 +101,17 @@ public class ChatSession {
         this.muted = muted;
     }
 
+    /** False while the group sync has announced the session but not yet refreshed its messages. */
+    private boolean synced = true;
+
+    public boolean isSynced() {
+        return synced;
+    }
+
+    public void setSynced(boolean synced) {
+        this.synced = synced;
+    }
+
     public int getUnreadCount(){
         return unreadCount;
     }

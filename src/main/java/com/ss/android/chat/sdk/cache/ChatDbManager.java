@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.chat.service.message.ChatMessage;
+import com.ss.android.chat.service.message.ChatMessage2;
 import com.ss.android.chat.session.ChatSession;
-import com.ss.android.chat.sdk.log.Logger;
+import com.ss.android.chat.sdk.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -77,14 +77,14 @@ public class ChatDbManager {
                 }
             }
         } catch (SQLiteException e) {
-            Logger.error("getAllConversation " + e.getMessage());
+            Logger2.error("getAllConversation " + e.getMessage());
         } catch (Exception e2) {
-            Logger.error("getAllConversation " + e2.getMessage());
+            Logger2.error("getAllConversation " + e2.getMessage());
         } finally {
             DbCloseUtils.closeCursor(cursor);
         }
         for (ChatSession sessionItem : list) {
-            Logger.debug("getAllConversation for list " + sessionItem.getName());
+            Logger2.debug("getAllConversation for list " + sessionItem.getName());
         }
         return list;
     }
@@ -93,7 +93,7 @@ public class ChatDbManager {
      * Returns null only for an empty sid. Otherwise it returns a list that may be empty, holding
      * rows with svr_status 0.
      */
-    public LinkedList<ChatMessage> getPendingMessages(String sid, int limit) {
+    public LinkedList<ChatMessage2> getPendingMessages(String sid, int limit) {
         if (PatchProxy.isSupport(new Object[]{sid, Integer.valueOf(limit)}, this, patchRedirect, false, 10701, new Class[]{String.class, Integer.TYPE}, LinkedList.class)) {
             return (LinkedList) PatchProxy.accessDispatch(new Object[]{sid, Integer.valueOf(limit)}, this, patchRedirect, false, 10701, new Class[]{String.class, Integer.TYPE}, LinkedList.class);
         } else if (TextUtils.isEmpty(sid)) {
@@ -105,7 +105,7 @@ public class ChatDbManager {
             }
             String tableName = "ssim_" + sid;
             ensureTable(tableName);
-            LinkedList<ChatMessage> messages = new LinkedList<>();
+            LinkedList<ChatMessage2> messages = new LinkedList<>();
             Cursor cursor = null;
             try {
                 // Sorting newest first makes the limit keep the latest rows. Ties on msg_index are
@@ -114,10 +114,10 @@ public class ChatDbManager {
                 cursor = DatabaseExecutor.getInstance().query(sql, null);
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
-                        ChatMessage tim = readMessage(cursor);
+                        ChatMessage2 tim = readMessage(cursor);
                         // The flag filter runs after the limit, so fewer than limit messages can
                         // come back.
-                        if (tim.getExcludeFlag() == 0 && tim.getSkipFlag() == 0) {
+                        if (tim.getShow() == 0 && tim.getSvrStatus() == 0) {
                             // addFirst reverses the descending rows. Indices read as 9, 8, 7 end
                             // up in the list as 7, 8, 9, oldest first.
                             messages.addFirst(tim);
@@ -139,9 +139,9 @@ public class ChatDbManager {
      * Returns the newest message with is_show 0. Returns null for an empty sid, for a table
      * without such a row, or when the query fails.
      */
-    public ChatMessage getLatestMessage(String sid) {
-        if (PatchProxy.isSupport(new Object[]{sid}, this, patchRedirect, false, 10702, new Class[]{String.class}, ChatMessage.class)) {
-            return (ChatMessage) PatchProxy.accessDispatch(new Object[]{sid}, this, patchRedirect, false, 10702, new Class[]{String.class}, ChatMessage.class);
+    public ChatMessage2 getLatestMessage(String sid) {
+        if (PatchProxy.isSupport(new Object[]{sid}, this, patchRedirect, false, 10702, new Class[]{String.class}, ChatMessage2.class)) {
+            return (ChatMessage2) PatchProxy.accessDispatch(new Object[]{sid}, this, patchRedirect, false, 10702, new Class[]{String.class}, ChatMessage2.class);
         } else if (TextUtils.isEmpty(sid)) {
             return null;
         } else {
@@ -152,7 +152,7 @@ public class ChatDbManager {
             Cursor cursor = null;
             try {
                 String sql = "select * from " + quoteIdentifier(tableName) + " where is_show =?  order by msg_index desc, cid desc limit 1";
-                Logger.debug("imsdk", "sql:" + sql);
+                Logger2.debug("imsdk", "sql:" + sql);
                 // is_show is bound as the string "0".
                 cursor = DatabaseExecutor.getInstance().query(sql, new String[]{String.valueOf(String.valueOf(0))});
                 if (cursor != null && cursor.moveToNext()) {
@@ -175,15 +175,15 @@ public class ChatDbManager {
      * Reads only the current row and never moves the cursor. If one column read throws, the
      * message is still returned, with the remaining fields left at their defaults.
      */
-    private ChatMessage readMessage(Cursor cursor) {
-        if (PatchProxy.isSupport(new Object[]{cursor}, this, patchRedirect, false, 10703, new Class[]{Cursor.class}, ChatMessage.class)) {
-            return (ChatMessage) PatchProxy.accessDispatch(new Object[]{cursor}, this, patchRedirect, false, 10703, new Class[]{Cursor.class}, ChatMessage.class);
+    private ChatMessage2 readMessage(Cursor cursor) {
+        if (PatchProxy.isSupport(new Object[]{cursor}, this, patchRedirect, false, 10703, new Class[]{Cursor.class}, ChatMessage2.class)) {
+            return (ChatMessage2) PatchProxy.accessDispatch(new Object[]{cursor}, this, patchRedirect, false, 10703, new Class[]{Cursor.class}, ChatMessage2.class);
         } else if (cursor == null) {
             return null;
         } else {
-            ChatMessage sim = null;
+            ChatMessage2 sim = null;
             try {
-                sim = new ChatMessage();
+                sim = new ChatMessage2();
                 sim.setClientMessageId(cursor.getLong(cursor.getColumnIndex("cid")));
                 sim.setMessageId(cursor.getLong(cursor.getColumnIndex("mid")));
                 sim.setDeviceId(cursor.getLong(cursor.getColumnIndex("did")));
@@ -264,7 +264,7 @@ public class ChatDbManager {
                     }
                 }
             } catch (Exception e) {
-                Logger.error("imsdk", e.getMessage());
+                Logger2.error("imsdk", e.getMessage());
             } finally {
                 DbCloseUtils.closeCursor(cursor);
             }
@@ -320,7 +320,7 @@ public class ChatDbManager {
                 // not inserted and yields false.
                 row = DatabaseExecutor.getInstance().update("ss_session_list", values, "sid=?", paramsArray);
             } catch (Exception e) {
-                Logger.error(e.getMessage());
+                Logger2.error(e.getMessage());
             }
             // Returns true only when at least one row matched. An exception is logged and reported
             // as false.

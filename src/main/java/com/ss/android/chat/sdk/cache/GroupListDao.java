@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.chat.sdk.util.Logger2;
+import com.ss.android.chat.sdk.log.Logger2;
 import com.ss.android.chat.sdk.im.ImManager;
 import com.ss.android.chat.sdk.model.GroupInfo;
 

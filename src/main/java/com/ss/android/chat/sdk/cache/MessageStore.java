@@ -14,7 +14,7 @@ import com.ss.android.chat.sdk.store.task.BackgroundTask;
 import com.ss.android.chat.sdk.store.task.Callback;
 import com.ss.android.chat.sdk.store.task.Producer;
 import com.ss.android.chat.sdk.im.ImManager;
-import com.ss.android.chat.sdk.util.Logger2;
+import com.ss.android.chat.sdk.log.Logger2;
 import com.ss.android.chat.sdk.util.MessageUtils;
 
 import java.util.Iterator;
@@ -103,7 +103,7 @@ public class MessageStore {
                         // Only messages sent by this user from this device have their local ids
                         // matched against rows already stored. Every other message gets a fresh
                         // cid here and relies on the mid lookup below to avoid a duplicate row.
-                        if (message.isFromCurrentUser() && message.isFromCurrentDevice()) {
+                        if (message.isFromSelf() && message.isFromThisDevice()) {
                             long messageId;
                             Cursor cursor;
                             // When the cid is known, the message takes the stored row's ocid. If
@@ -336,7 +336,7 @@ public class MessageStore {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 10654, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 10654, new Class[0], Void.TYPE);
         } else {
-            BackgroundTask.run(new Producer() {
+            BackgroundTask.execute(new Producer() {
                 public static ChangeQuickRedirect quickRedirect;
 
                 @Override

@@ -26,7 +26,7 @@ public class MessageConverter {
             return (InstantMessageProtos.Message) PatchProxy.accessDispatch(new Object[]{message}, null, changeQuickRedirect, true, 10430, new Class[]{ChatMessage2.class}, InstantMessageProtos.Message.class);
         }
         InstantMessageProtos.Message.Builder builder = InstantMessageProtos.Message.newBuilder();
-        builder.setType(message.getType());
+        builder.setType(message.getMsgType());
         builder.setClientId(message.getClientId());
         builder.setDeviceId(message.getDeviceId());
         // Outgoing messages never carry a message id.
@@ -49,7 +49,7 @@ public class MessageConverter {
             return null;
         }
         ChatMessage2 chatMessage = new ChatMessage2();
-        chatMessage.setType(message.getType());
+        chatMessage.setMsgType(message.getType());
         chatMessage.setClientId(message.getClientId());
         chatMessage.setDeviceId(message.getDeviceId());
         chatMessage.setMessageId(message.getMessageId());
@@ -73,7 +73,7 @@ public class MessageConverter {
             return null;
         }
         ChatMessage2 chatMessage = new ChatMessage2();
-        chatMessage.setType(message.getType());
+        chatMessage.setMsgType(message.getType());
         chatMessage.setClientId(message.getClientId());
         chatMessage.setDeviceId(message.getDeviceId());
         chatMessage.setMessageId(message.getMessageId());
@@ -84,7 +84,7 @@ public class MessageConverter {
         // 1000.
         chatMessage.setCreateTime(message.getCreateTime());
         chatMessage.setIndex(message.getIndex());
-        chatMessage.setStatus(message.getStatus());
+        chatMessage.setSvrStatus(message.getStatus());
         return chatMessage;
     }
 }

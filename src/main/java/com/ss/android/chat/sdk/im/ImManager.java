@@ -30,12 +30,12 @@ import com.ss.android.chat.sdk.queue.SendCommand;
 import com.ss.android.chat.sdk.queue.SendConfig;
 import com.ss.android.chat.sdk.session.SessionListManager;
 import com.ss.android.chat.sdk.cache.ChatDbManager;
-import com.ss.android.chat.sdk.store.MessageStore;
+import com.ss.android.chat.sdk.cache.MessageStore;
 import com.ss.android.chat.sdk.store.task.BackgroundTask;
 import com.ss.android.chat.sdk.store.task.Callback;
 import com.ss.android.chat.sdk.store.task.Producer;
 import com.ss.android.chat.sdk.sync.GroupSyncManager;
-import com.ss.android.chat.sdk.util.Logger2;
+import com.ss.android.chat.sdk.log.Logger2;
 import com.ss.android.chat.sdk.util.MainHandler;
 import com.ss.android.chat.sdk.util.MessageUtils;
 import com.ss.android.chat.service.ChatServiceLocator;
@@ -48,7 +48,6 @@ import com.ss.android.chat.base.ChatMarker;
 import com.ss.android.chat.service.message.ChatMessage2;
 import com.ss.android.chat.service.message.Group;
 import com.ss.android.chat.service.message.MessageListener;
-import com.ss.android.chat.service.message.MessageService;
 import com.ss.android.chat.session.ChatSession;
 import com.ss.android.chat.session.ConversationController;
 import com.ss.android.chat.session.SessionListener;
@@ -69,7 +68,7 @@ import org.json.JSONObject;
  * from handleMessage to the matching response handler. Messages are saved in background tasks
  * before listeners hear of them.
  */
-public class ImManager implements ChatManager, ConversationController, Toggleable, MessageService, ConversationListener, ForegroundMonitor.ForegroundListener, MainHandler.Callback {
+public class ImManager implements ChatManager, ConversationController, Toggleable, com.ss.android.chat.service.message.MessageStore, ConversationListener, ForegroundMonitor.ForegroundListener, MainHandler.Callback {
     public static ChangeQuickRedirect quickRedirect;
     private static ImManager instance = null;
     /**
@@ -236,7 +235,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
         }
         resetCounters();
         Logger2.info("imsdk", "user logout");
-        BackgroundTask.cancelAll();
+        BackgroundTask.shutdownExecutor();
         if (isEnabled()) {
             sendLogoutRequest();
         }
@@ -282,7 +281,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
         // Passing null removes every callback and message on this handler, including the 1001 pull
         // timer and any command results still waiting to be handled.
         this.handler.removeCallbacksAndMessages(null);
-        MsgQueueManager.getInstance().clearAll();
+        MsgQueueManager.getInstance().scheduleProcess();
     }
 
     public void onForegroundChanged(boolean foreground) {
@@ -379,8 +378,8 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
             // On success the host receives the server limit, and the pull interval is taken from
             // the response before the timer is next scheduled.
             if (response.config != null) {
-                this.hostCallback.setLimit(response.config.limit);
-                this.MAX_INTERVAL = response.config.pullInterval;
+                this.hostCallback.setLimit(response.config.retryCount);
+                this.MAX_INTERVAL = response.config.timer;
             }
         }
         // The producer does no work. The callback sets online to true, calls onStart and resumes
@@ -890,7 +889,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
             Logger2.info("notify new item=" + command);
             GroupIdsCommand ids = (GroupIdsCommand) command.getResponseMessage();
             if (ids.getGroupIds() != null) {
-                List<String> listString = ids.getGroupIds().getIds();
+                List<String> listString = ids.getGroupIds().getGroupIds();
                 if (listString != null && listString.size() > 0) {
                     HashMap<String, Long> singleChatMap = new HashMap<>();
                     HashMap<String, Long> mutedMap = new HashMap<>();
@@ -1033,7 +1032,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                 Logger2.error("handleGetMsgResponse msg list idl null");
                 return;
             }
-            HashMap<String, LinkedList<ChatMessage2>> map = response.getMessageList().getMessageMap();
+            HashMap<String, LinkedList<ChatMessage2>> map = response.getMessageList().getMessagesByGroup();
             if (map != null && map.size() > 0) {
                 for (String key : map.keySet()) {
                     insertOrUpdateForPersonMsg(map.get(key));
@@ -1041,7 +1040,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
             } else {
                 Logger2.info("handleGetMsgResponse size is 0");
             }
-            if (response.getMessageList().hasMore()) {
+            if (response.getMessageList().hasGroups()) {
                 BackgroundTask.execute(new Producer() {
                     @Override
                     public Object produce() {
@@ -1057,7 +1056,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                             return;
                         }
                         HashMap<String, Long> newMap = new HashMap<>();
-                        for (String sessionName : response.getMessageList().getSessionIds()) {
+                        for (String sessionName : response.getMessageList().getGroupIds()) {
                             // Single-chat paging reads the last id from conversationCache, while
                             // the group paging below reads it from the conversation's last message
                             // in messageCache.
@@ -1101,7 +1100,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                 Logger2.error("handleGetGroupMsgResponse msg list idl null");
                 return;
             }
-            final HashMap<String, LinkedList<ChatMessage2>> map = response.getMsgList().getMessageMap();
+            final HashMap<String, LinkedList<ChatMessage2>> map = response.getMsgList().getGroupMessages();
             if (map != null && map.size() > 0) {
                 for (final String key : map.keySet()) {
                     // When the last incoming group message has the same clientId as the cached
@@ -1174,7 +1173,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
             } else {
                 Logger2.info("handleGetMsgResponse size is 0");
             }
-            if (response.getMsgList().hasMore()) {
+            if (response.getMsgList().hasGroupIds()) {
                 BackgroundTask.execute(new Producer() {
                     @Override
                     public Object produce() {
@@ -1190,7 +1189,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                             return;
                         }
                         HashMap<String, Long> newMap = new HashMap<>();
-                        for (String sessionName : response.getMsgList().getSessionIds()) {
+                        for (String sessionName : response.getMsgList().getGroupIds()) {
                             ChatSession c2 = ImManager.this.messageCache.getConversation(sessionName);
                             // Group paging takes the last messageId from messageCache, and 0 when
                             // the session has no conversation or no last message.
@@ -1337,7 +1336,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                         // The listener is told of the deletion whatever markMessageShown returned.
                         List<ChatMessage2> items = new ArrayList<>();
                         items.add(message);
-                        ((MessageListener) ChatServiceLocator.getImpl(MessageListener.class)).onMessagesDeleted(sessionId, items);
+                        ((MessageListener) ChatServiceLocator.getImpl(MessageListener.class)).onMessagesReceived(sessionId, items);
                         ChatMessage2 latest = (ChatMessage2) ImManager.this.messageCache.getLastMessage(sessionId);
                         // When the deleted message was the conversation's last one, the newest
                         // stored message becomes its pinned message and the session list receives

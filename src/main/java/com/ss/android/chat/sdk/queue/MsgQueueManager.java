@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.chat.sdk.queue.filter.MsgFilter;
-import com.ss.android.chat.sdk.util.Logger2;
+import com.ss.android.chat.sdk.log.Logger2;
 import com.ss.android.chat.sdk.util.MainHandler;
 import com.ss.android.chat.sdk.util.MessageUtils;
 import com.ss.android.chat.sdk.idl.CoderException;
@@ -25,7 +25,7 @@ import java.util.LinkedList;
 
 import org.json.JSONObject;
 
-public class MsgQueueManager implements MainHandler.OnMessageListener {
+public class MsgQueueManager implements MainHandler.Callback {
     public static ChangeQuickRedirect changeQuickRedirect;
     private static MsgQueueManager instance = null;
     private final LinkedList<SendCommand> writeQueue;
@@ -107,7 +107,7 @@ public class MsgQueueManager implements MainHandler.OnMessageListener {
                 }
                 SendCommand queueItem = new SendCommand();
                 queueItem.setRequestMessage(reqMsg);
-                queueItem.setSendConfig(sendConfig);
+                queueItem.setConfig(sendConfig);
                 // Stamped on the caller's thread, before the item reaches the queue thread.
                 queueItem.sendTimeMillis = System.currentTimeMillis();
                 Message msg = Message.obtain();
@@ -164,7 +164,7 @@ public class MsgQueueManager implements MainHandler.OnMessageListener {
             SendCommand queueItem = (SendCommand) msg.obj;
             if (queueItem.isBlocking() && RequestQueue.containsEquivalent(this.writeQueue, queueItem) && RequestQueue.containsEquivalent(this.retryQueue, queueItem) && RequestQueue.containsEquivalent(this.waitingQueue, queueItem)) {
                 Logger2.debug("remove double msg=" + queueItem);
-            } else if (queueItem.getRequestMessage() != null && TextUtils.isEmpty(queueItem.getRequestMessage().getToken())) {
+            } else if (queueItem.getRequestMessage() != null && TextUtils.isEmpty(queueItem.getRequestMessage().getContent())) {
                 Logger2.error("msg(" + queueItem + ") token is null");
                 queueItem.setStatus(-1013);
                 notifyMsg(queueItem);
@@ -223,7 +223,7 @@ public class MsgQueueManager implements MainHandler.OnMessageListener {
                     connected = !NetworkState.getInstance().trySend(queueItem);
                 }
                 if (connected) {
-                    if (!com.bytedance.frameworks.a.b.c.a(WsChannel.class).isConnected()) {
+                    if (!com.bytedance.frameworks.services.ServiceLocator.get(WsChannel.class).isConnected()) {
                         Logger2.error("writeToWS: web socket is not connected");
                         queueItem.setStatus(-1006);
                         RequestQueue.pollFirst(this.writeQueue);
@@ -246,9 +246,9 @@ public class MsgQueueManager implements MainHandler.OnMessageListener {
                         return;
                     }
                     Logger2.debug("imsdk", "writeToWS: sendPayload item=" + queueItem + ")");
-                    com.bytedance.frameworks.a.b.c.a(WsChannel.class).send(ImManager.getInstance().getContext(), msg);
+                    com.bytedance.frameworks.services.ServiceLocator.get(WsChannel.class).send(ImManager.getInstance().getContext(), msg);
                 }
-                queueItem.setDeadlineMillis(5000);
+                queueItem.setTimeoutMillis(5000);
                 queueItem.setStatus(0);
                 // Holds the send time for now. readFromWs turns it into the round-trip time.
                 queueItem.receiveTimeMillis = System.currentTimeMillis();
@@ -338,14 +338,14 @@ public class MsgQueueManager implements MainHandler.OnMessageListener {
         }
         SendCommand queueItem = null;
         // A seqId of 0 matches no request, so the response goes out on a fresh SendCommand.
-        if (0 == resMsg.getSeqId()) {
+        if (0 == resMsg.getSequenceId()) {
             queueItem = new SendCommand();
         } else {
             Iterator<SendCommand> it = this.waitingQueue.iterator();
             while (true) {
                 if (it.hasNext()) {
                     SendCommand item = it.next();
-                    if (item.getRequestMessage() != null && item.getRequestMessage().getSeqId() == resMsg.getSeqId()) {
+                    if (item.getRequestMessage() != null && item.getRequestMessage().getSequenceId() == resMsg.getSequenceId()) {
                         queueItem = item;
                         break;
                     }

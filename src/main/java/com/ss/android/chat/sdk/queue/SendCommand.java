@@ -5,7 +5,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.chat.sdk.im.ImManager;
 import com.ss.android.chat.sdk.idl.message.request.RequestMessage;
 import com.ss.android.chat.sdk.idl.response.ResponseBase;
-import com.ss.android.chat.sdk.log.Logger;
+import com.ss.android.chat.sdk.log.Logger2;
 
 /**
  * 统一 IM 发送指令对象。
@@ -170,7 +170,7 @@ public class SendCommand {
         if (newTimeout > 10000) {
             newTimeout = 10000;
         }
-        Logger.d("imsdk", "send time out:" + newTimeout);
+        Logger2.d("imsdk", "send time out:" + newTimeout);
         // The deadline is absolute wall-clock time and must be compared with
         // System.currentTimeMillis().
         this.deadlineMillis = System.currentTimeMillis() + newTimeout;
@@ -296,10 +296,10 @@ public class SendCommand {
         }
         // The policy is read from the callback on every call, not captured at creation, so a
         // change applies to commands already queued.
-        if (ImManager.getInstance().getCallback().getRetryPolicy() == 1) {
+        if (ImManager.getInstance().getCallback().getOffset() == 1) {
             return false;
         }
-        if (ImManager.getInstance().getCallback().getRetryPolicy() == 2) {
+        if (ImManager.getInstance().getCallback().getOffset() == 2) {
             return true;
         }
         // With maxAttempts 3: retryCount 0, 1 and 2 give false; 3 and above give true.
@@ -320,10 +320,10 @@ public class SendCommand {
         }
         // Same precedence as getCmd: request first, then response, otherwise 0.
         if (this.requestMessage != null) {
-            return this.requestMessage.getSeqId();
+            return this.requestMessage.getSequenceId();
         }
         if (this.responseMessage != null) {
-            return this.responseMessage.getSeqId();
+            return this.responseMessage.getSequenceId();
         }
         return 0L;
     }

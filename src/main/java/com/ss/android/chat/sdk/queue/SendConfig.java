@@ -50,8 +50,8 @@ public class SendConfig {
         config.retryEnabled = true;
         // Only a positive value from the callback replaces the default of 3; zero or a negative
         // value keeps 3.
-        if (ImManager.getInstance().getCallback().getMaxAttempts() > 0) {
-            config.maxAttempts = ImManager.getInstance().getCallback().getMaxAttempts();
+        if (ImManager.getInstance().getCallback().getEffectiveLimit() > 0) {
+            config.maxAttempts = ImManager.getInstance().getCallback().getEffectiveLimit();
         }
         return config;
     }

@@ -104,7 +104,7 @@ public class SessionDao {
                     contentValues.put("is_delete", Integer.valueOf(group.getNotifyState()));
                     contentValues.put("last_read_cid", Long.valueOf(group.getLastReadIndex()));
                     contentValues.put("last_msg_time", Long.valueOf(group.getLastActiveTime()));
-                    contentValues.put("ext", group.getUgExtra2());
+                    contentValues.put("ext", group.getExtra());
                     contentValues.put("aid", Integer.valueOf(group.getAppId()));
                     contentValues.put("description", group.getDescription());
                     contentValues.put("level", Integer.valueOf(group.getLevel()));
@@ -140,7 +140,7 @@ public class SessionDao {
                         compileStatement.bindLong(6, (long) group.getNotifyState());
                         compileStatement.bindLong(7, group.getLastReadIndex());
                         compileStatement.bindLong(8, group.getLastActiveTime());
-                        compileStatement.bindString(9, group.getUgExtra2());
+                        compileStatement.bindString(9, group.getExtra());
                         compileStatement.bindLong(10, (long) group.getAppId());
                         compileStatement.bindString(11, group.getDescription());
                         compileStatement.bindLong(12, (long) group.getLevel());
@@ -343,6 +343,21 @@ public class SessionDao {
     /**
      * 按名称删除会话，返回是否删除成功。
      */
+    /**
+     * Deletes the session row with this sid. Returns true when a row was deleted.
+     */
+    public boolean deleteSession(String sessionId) {
+        if (TextUtils.isEmpty(sessionId)) {
+            return false;
+        }
+        try {
+            return DatabaseExecutor.getInstance().delete("ss_session_list", "sid=?", new String[]{sessionId});
+        } catch (Exception e) {
+            Logger2.d("delete session " + e.getMessage());
+            return false;
+        }
+    }
+
     public boolean containsSessionName(String name) {
         boolean result = true;
         if (PatchProxy.isSupport(new Object[]{name}, this, patchRedirect, false, 10558, new Class[]{String.class}, Boolean.TYPE)) {

@@ -14,7 +14,7 @@ import com.ss.android.chat.sdk.cache.MessageStore;
 import com.ss.android.chat.sdk.store.task.BackgroundTask;
 import com.ss.android.chat.sdk.store.task.Callback;
 import com.ss.android.chat.sdk.store.task.Producer;
-import com.ss.android.chat.sdk.util.Logger2;
+import com.ss.android.chat.sdk.log.Logger2;
 import com.ss.android.chat.sdk.util.MessageUtils;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class SessionListManager extends SessionEventAdapter implements ChatMarke
         List allSessions = SessionDao.getInstance().getAllSessions();
         if (allSessions.size() > 0) {
             for (Group group : (List<Group>) allSessions) {
-                if (!group.isNotifyOn() && !"0".equals(group.getName())) {
+                if (!group.isNotifyStateOn() && !"0".equals(group.getName())) {
                     i++;
                     // Counting starts at 1 for each kept group, so the group that brings the count
                     // to maxSessions and every later one are dropped. With maxSessions of 1000, at
@@ -140,7 +140,7 @@ public class SessionListManager extends SessionEventAdapter implements ChatMarke
                     Group group3 = new Group(replace);
                     group3.setLastReadIndex(SessionDao.getInstance().getUnreadCount(group3.getGroupId()));
                     group3.setLastReadIndex(0L);
-                    group3.setAppId(SessionDao.getInstance().getSessionHead(group3.getGroupId()));
+                    group3.setAvatarUrl(SessionDao.getInstance().getSessionHead(group3.getGroupId()));
                     group3.setName(SessionDao.getInstance().getSessionName(group3.getName()));
                     ChatMessage2 latestMessage2 = MessageStore.getInstance().getLatestMessage(replace);
                     // If the latest-message lookup returns nothing, a store query is tried. In
@@ -297,7 +297,7 @@ public class SessionListManager extends SessionEventAdapter implements ChatMarke
                             // user, have delivery flag 0, and are newer than the current last
                             // message. For example, with a last id of 10 and incoming flag-0 ids
                             // 11 and 12 plus an own id 13, the count is 2 and role grows by 2.
-                            if (!chatMessage2.isFromCurrentUser() && chatMessage2.getDeliveryFlag() == 0 && group.getLastMessage().getClientMessageId() < chatMessage2.getClientMessageId()) {
+                            if (!chatMessage2.isFromSelf() && chatMessage2.getDeliveryFlag() == 0 && group.getLastMessage().getClientMessageId() < chatMessage2.getClientMessageId()) {
                                 i2++;
                             }
                         }
@@ -434,7 +434,7 @@ public class SessionListManager extends SessionEventAdapter implements ChatMarke
         }
         Group group = this.sessions.get(str);
         if (group != null) {
-            z = group.isNotifyOn();
+            z = group.isNotifyStateOn();
         }
         return z;
     }

@@ -3,18 +3,18 @@ package com.ss.android.chat.sdk.sync;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 
-import com.ss.android.chat.base.ChatConfig;
+import com.ss.android.chat.service.ChatSettings;
 import com.ss.android.chat.service.ChatServiceLocator;
 import com.ss.android.chat.service.message.Group;
-import com.ss.android.chat.base.model.Message;
+import com.ss.android.chat.service.message.ChatMessage2;
 import com.ss.android.chat.service.message.MessageListener;
-import com.ss.android.chat.base.session.Session;
+import com.ss.android.chat.session.ChatSession;
 import com.ss.android.chat.sdk.im.ImManager;
 import com.ss.android.chat.sdk.session.SessionDao;
 import com.ss.android.chat.sdk.conversation.ConversationListener;
 import com.ss.android.chat.sdk.log.Logger2;
 import com.ss.android.chat.sdk.cache.ChatDbManager;
-import com.ss.android.chat.sdk.store.MessageStore;
+import com.ss.android.chat.sdk.cache.MessageStore;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class GroupSyncManager {
     private static GroupSyncManager instance = null;
 
     public interface MessageCallback {
-        void onMessagesLoaded(List<Message> messages);
+        void onMessagesLoaded(List<ChatMessage2> messages);
     }
 
     /**
@@ -66,7 +66,7 @@ public class GroupSyncManager {
      * "success" does nothing at all.
      */
     public void fetchGroupList() {
-        ChatConfig config = ImManager.getInstance().getCallback();
+        ChatSettings config = ImManager.getInstance().getCallback();
 
         if (config == null) return;
 
@@ -81,9 +81,9 @@ public class GroupSyncManager {
         params.append("&");
         params.append("device_id=").append(ImManager.getInstance().getTimeEnd());
 
-        Request request = new Request.Builder().b("Cookie", cookie == null ? "" : cookie)
-                .a(buildUrl(config.domain, "neihan/message/user_group_list/") + params.toString())
-                .b();
+        Request request = new Request.Builder().addHeader("Cookie", cookie == null ? "" : cookie)
+                .url(buildUrl(config.domain, "neihan/message/user_group_list/") + params.toString())
+                .build();
 
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -95,38 +95,38 @@ public class GroupSyncManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.c()) {
-                    Logger2.debug("getGroupListFromServer onResponse fail1: " + response.d() + response.b());
-                    ChatServiceLocator.getService(ConversationListener.class).onSyncFailed();
+                if (!response.isSuccessful()) {
+                    Logger2.debug("getGroupListFromServer onResponse fail1: " + response.code() + response.message());
+                    ChatServiceLocator.get(ConversationListener.class).onSyncComplete();
                     return;
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(response.g().f());
+                    JSONObject jsonObject = new JSONObject(response.body().string());
 
                     String message = jsonObject.optString("message");
                     if ("success".equals(message)) {
-                        List<Group> groups = Group.fromJsonArray(jsonObject.optJSONArray("data"));
+                        List<Group> groups = Group.listFromJson(jsonObject.optJSONArray("data"));
 
                         // broadcast to session listener
-                        List<Session> sessions = new ArrayList<>();
-                        // The unread count is set on the group before Session.fromGroup, so the
+                        List<ChatSession> sessions = new ArrayList<>();
+                        // The unread count is set on the group before ChatSession.fromGroup, so the
                         // session starts with it. The session is marked unsynced until
                         // refreshGroupMessages marks it synced.
                         for (Group group : groups) {
-                            group.setUnreadCount(SessionDao.getInstance().getUnreadCount(group.getGroupId()));
-                            Session session = Session.fromGroup(group);
+                            group.setUgLevel(SessionDao.getInstance().getUnreadCount(group.getGroupId()));
+                            ChatSession session = ChatSession.fromGroup(group);
                             session.setSynced(false);
-                            session.setUnreadCount(SessionDao.getInstance().getUnreadCount(session.getSessionId()));
+                            session.setUnreadCount(SessionDao.getInstance().getUnreadCount(session.getConversationId()));
                             sessions.add(session);
                         }
                         // Listeners get every returned group here, including status 4 ones. Those
                         // are taken away again just below through onSessionsRemoved.
-                        ChatServiceLocator.getService(ConversationListener.class).onSessionsUpdated(sessions);
+                        ChatServiceLocator.get(ConversationListener.class).onConversationsLoaded(sessions);
 
                         // Order matters. removeDissolvedGroups removes status 4 entries from this
                         // same list, so the refresh only runs for the remaining groups. Neither
                         // step runs when insertGroups returns false.
-                        if (SessionDao.getInstance().insertGroups(groups)) {
+                        if (SessionDao.getInstance().saveSessions(groups)) {
 
                             // remove dissolved groups
                             removeDissolvedGroups(groups);
@@ -137,7 +137,7 @@ public class GroupSyncManager {
                     }
                 } catch (Exception e) {
                     Logger2.debug("getGroupListFromServer onResponse exception1:" + e.getMessage());
-                    ChatServiceLocator.getService(ConversationListener.class).onSyncFailed();
+                    ChatServiceLocator.get(ConversationListener.class).onSyncComplete();
                 }
             }
         });
@@ -158,14 +158,14 @@ public class GroupSyncManager {
                         // Removal goes through the iterator, so the for-each style loop cannot hit
                         // a ConcurrentModificationException.
                         iterator.remove();
-                        Session session = Session.fromGroup(group);
+                        ChatSession session = ChatSession.fromGroup(group);
                         if (session != null) {
-                            List<Session> sessions = new ArrayList();
+                            List<ChatSession> sessions = new ArrayList();
                             sessions.add(session);
-                            ChatServiceLocator.getService(ConversationListener.class).onSessionsRemoved(sessions);
+                            ChatServiceLocator.get(ConversationListener.class).onConversationsRemoved(sessions);
                             ChatDbManager.getInstance().deleteSession(session);
-                            MessageStore.getInstance().clearMessages(session.getSessionId());
-                            MessageStore.getInstance().removeConversation(session.getSessionId());
+                            MessageStore.getInstance().markTableShown(session.getConversationId());
+                            MessageStore.getInstance().dropTable(session.getConversationId());
                         }
                         break;
                 }
@@ -183,7 +183,7 @@ public class GroupSyncManager {
             return;
         }
 
-        ChatConfig config = ImManager.getInstance().getCallback();
+        ChatSettings config = ImManager.getInstance().getCallback();
 
         if (config == null) return;
 
@@ -212,9 +212,9 @@ public class GroupSyncManager {
         params.append("&");
         params.append("gid_list=").append(stringBuilder);
 
-        Request request = new Request.Builder().b("Cookie", cookie == null ? "" : cookie)
-                .a(buildUrl(config.domain, "neihan/message/multi_group_list") + params.toString())
-                .b();
+        Request request = new Request.Builder().addHeader("Cookie", cookie == null ? "" : cookie)
+                .url(buildUrl(config.domain, "neihan/message/multi_group_list") + params.toString())
+                .build();
 
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -226,36 +226,36 @@ public class GroupSyncManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.c()) {
-                    Logger2.debug("getGroupListFromServer onResponse fail: " + response.d() + response.b());
+                if (!response.isSuccessful()) {
+                    Logger2.debug("getGroupListFromServer onResponse fail: " + response.code() + response.message());
                     return;
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(response.g().f());
+                    JSONObject jsonObject = new JSONObject(response.body().string());
 
                     String message = jsonObject.optString("message");
                     if ("success".equals(message)) {
-                        List<Group> groups = Group.fromJsonArray(jsonObject.optJSONArray("data"));
+                        List<Group> groups = Group.listFromJson(jsonObject.optJSONArray("data"));
 
                         // broadcast to session listener
-                        List<Session> sessions = new ArrayList();
+                        List<ChatSession> sessions = new ArrayList();
                         // Only groups that were announced to listeners are inserted and refreshed,
                         // so both lists stay the same length and order.
                         List<Group> insertGroups = new ArrayList();
                         for (Group group : groups) {
                             // groups with status 4 are skipped
                             if (group.getStatus() != 4) {
-                                group.setUnreadCount(SessionDao.getInstance().getUnreadCount(group.getGroupId()));
-                                Session session = Session.fromGroup(group);
+                                group.setUgLevel(SessionDao.getInstance().getUnreadCount(group.getGroupId()));
+                                ChatSession session = ChatSession.fromGroup(group);
                                 session.setSynced(false);
-                                session.setUnreadCount(SessionDao.getInstance().getUnreadCount(session.getSessionId()));
+                                session.setUnreadCount(SessionDao.getInstance().getUnreadCount(session.getConversationId()));
                                 sessions.add(session);
                                 insertGroups.add(group);
                             }
                         }
-                        ChatServiceLocator.getService(ConversationListener.class).onSessionsUpdated(sessions);
+                        ChatServiceLocator.get(ConversationListener.class).onConversationsLoaded(sessions);
 
-                        if (SessionDao.getInstance().insertGroups(insertGroups)) {
+                        if (SessionDao.getInstance().saveSessions(insertGroups)) {
                             refreshGroupMessages(insertGroups);
                         }
                     }
@@ -271,7 +271,7 @@ public class GroupSyncManager {
      * in onGroupRefreshed for that group, unless it is retried.
      */
     private void refreshGroupMessages(final List<Group> groups) {
-        ChatConfig config = ImManager.getInstance().getCallback();
+        ChatSettings config = ImManager.getInstance().getCallback();
         if (config == null) return;
 
         String cookie = CookieManager.getInstance().getCookie(
@@ -286,9 +286,9 @@ public class GroupSyncManager {
             params.append("&");
             params.append("group_id=").append(group.getGroupId());
 
-            Request request = new Request.Builder().b("Cookie", cookie == null ? "" : cookie)
-                    .a(buildUrl(config.domain, "neihan/message/group_refresh_messages/") + params.toString())
-                    .b();
+            Request request = new Request.Builder().addHeader("Cookie", cookie == null ? "" : cookie)
+                    .url(buildUrl(config.domain, "neihan/message/group_refresh_messages/") + params.toString())
+                    .build();
 
             httpClient.newCall(request).enqueue(new Callback() {
                 @Override
@@ -299,8 +299,8 @@ public class GroupSyncManager {
                     // While the conversation is on screen, the same group is requested again with
                     // no delay. This repeats for as long as it stays shown and the request keeps
                     // failing.
-                    boolean isConversationShown = ChatServiceLocator.getService(ConversationListener.class)
-                            .isConversationShown(group.getGroupId());
+                    boolean isConversationShown = ChatServiceLocator.get(ConversationListener.class)
+                            .hasConversation(group.getGroupId());
                     if (isConversationShown) {
                         List<Group> retryGroups = new ArrayList<>();
                         retryGroups.add(group);
@@ -308,31 +308,31 @@ public class GroupSyncManager {
                     } else {
                         // Otherwise the session is still marked synced, so listeners stop treating
                         // it as pending, and the group is saved without new messages.
-                        List<Session> sessions = new ArrayList<>();
-                        Session session = Session.fromGroup(group);
+                        List<ChatSession> sessions = new ArrayList<>();
+                        ChatSession session = ChatSession.fromGroup(group);
                         session.setSynced(true);
                         sessions.add(session);
-                        ChatServiceLocator.getService(ConversationListener.class).onSessionsUpdated(sessions);
+                        ChatServiceLocator.get(ConversationListener.class).onConversationsLoaded(sessions);
 
-                        SessionDao.getInstance().saveGroup(group);
-                        ChatServiceLocator.getService(ConversationListener.class).onGroupRefreshed(group.getGroupId());
+                        SessionDao.getInstance().saveSession(group);
+                        ChatServiceLocator.get(ConversationListener.class).onConversationChanged(group.getGroupId());
                     }
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
 
                         try {
-                            JSONObject jsonObject = new JSONObject(response.g().f());
+                            JSONObject jsonObject = new JSONObject(response.body().string());
 
                             String message = jsonObject.optString("message");
                             if ("success".equals(message)) {
                                 Logger2.debug("refreshGroupMessage response " + jsonObject.toString());
 
-                                List<Message> messages = Message.fromJsonArray(jsonObject.optJSONArray("data"));
+                                List<ChatMessage2> messages = ChatMessage2.listFromJson(jsonObject.optJSONArray("data"));
                                 // Messages from the server are stored with send status 2.
-                                for (Message msg : messages) msg.setSendStatus(2);
+                                for (ChatMessage2 msg : messages) msg.setSendStatus(2);
 
                                 int unreadCount = jsonObject.optInt("unread_count", 0);
 
@@ -343,34 +343,34 @@ public class GroupSyncManager {
                                 // 3 from the server and 2 locally give 5. The last read index is
                                 // reset to 0.
                                 group.setLastReadIndex(0L);
-                                group.setUnreadCount(unreadCount +
+                                group.setUgLevel(unreadCount +
                                         SessionDao.getInstance().getUnreadCount(group.getGroupId()));
                                 if (messages != null && messages.size() > 0) {
                                     // The last element of "data" is taken as the newest server
                                     // message.
-                                    group.setLastServerMessage(messages.get(messages.size() - 1));
+                                    group.setDraftMessage(messages.get(messages.size() - 1));
                                 }
 
-                                List<Session> sessions = new ArrayList<>();
-                                Session session = Session.fromGroup(group);
+                                List<ChatSession> sessions = new ArrayList<>();
+                                ChatSession session = ChatSession.fromGroup(group);
                                 session.setSynced(true);
                                 sessions.add(session);
                                 // The group is saved before the messages are inserted. The last
                                 // message is then read back from the store, not taken from "data",
                                 // so the session shows what the store holds.
-                                SessionDao.getInstance().saveGroup(group);
-                                boolean r = MessageStore.getInstance().insertMessages(group.getGroupId(), messages);
-                                Message lastMessage = MessageStore.getInstance().getLastMessage(group.getGroupId());
+                                SessionDao.getInstance().saveSession(group);
+                                boolean r = MessageStore.getInstance().saveMessages(group.getGroupId(), messages);
+                                ChatMessage2 lastMessage = MessageStore.getInstance().getLatestMessage(group.getGroupId());
                                 group.setLastMessage(lastMessage);
                                 session.setLastMessage(lastMessage);
 
-                                ChatServiceLocator.getService(ConversationListener.class).onSessionsUpdated(sessions);
-                                ChatServiceLocator.getProxy(MessageListener.class)
-                                        .onMessagesUpdated(group.getGroupId(), messages, 0);
+                                ChatServiceLocator.get(ConversationListener.class).onConversationsLoaded(sessions);
+                                ChatServiceLocator.getImpl(MessageListener.class)
+                                        .onMessagesLoaded(group.getGroupId(), messages, 0);
                                 // r is only logged, and a failed insert still reports the refresh
                                 // as done.
                                 Logger2.debug("http onResponse insert session " + group.getGroupId() + " " + r);
-                                ChatServiceLocator.getService(ConversationListener.class).onGroupRefreshed(group.getGroupId());
+                                ChatServiceLocator.get(ConversationListener.class).onConversationChanged(group.getGroupId());
 
                                 // This return skips the retry-or-fallback block below. A
                                 // non-success "message", an exception or an HTTP failure all fall
@@ -382,24 +382,24 @@ public class GroupSyncManager {
                         }
 
                     } else {
-                        Logger2.debug("http onResponse fail: " + response.d() + response.b());
+                        Logger2.debug("http onResponse fail: " + response.code() + response.message());
                     }
 
-                    boolean isConversationShown = ChatServiceLocator.getService(ConversationListener.class)
-                            .isConversationShown(group.getGroupId());
+                    boolean isConversationShown = ChatServiceLocator.get(ConversationListener.class)
+                            .hasConversation(group.getGroupId());
                     if (isConversationShown) {
                         List<Group> retryGroups = new ArrayList<>();
                         retryGroups.add(group);
                         refreshGroupMessages(retryGroups);
                     } else {
-                        List<Session> sessions = new ArrayList<>();
-                        Session session = Session.fromGroup(group);
+                        List<ChatSession> sessions = new ArrayList<>();
+                        ChatSession session = ChatSession.fromGroup(group);
                         session.setSynced(true);
                         sessions.add(session);
-                        ChatServiceLocator.getService(ConversationListener.class).onSessionsUpdated(sessions);
+                        ChatServiceLocator.get(ConversationListener.class).onConversationsLoaded(sessions);
 
-                        SessionDao.getInstance().saveGroup(group);
-                        ChatServiceLocator.getService(ConversationListener.class).onGroupRefreshed(group.getGroupId());
+                        SessionDao.getInstance().saveSession(group);
+                        ChatServiceLocator.get(ConversationListener.class).onConversationChanged(group.getGroupId());
                     }
                 }
             });
@@ -420,7 +420,7 @@ public class GroupSyncManager {
                                       final long msgId, final long idx, final int drt, final int count,
                                       final MessageCallback loader) {
         // With no config this returns without ever calling loader.
-        ChatConfig config = ImManager.getInstance().getCallback();
+        ChatSettings config = ImManager.getInstance().getCallback();
         if (config == null) return;
 
         String cookie = CookieManager.getInstance().getCookie(
@@ -442,9 +442,9 @@ public class GroupSyncManager {
         params.append("&");
         params.append("count=").append(count);
 
-        Request request = new Request.Builder().b("Cookie", cookie == null ? "" : cookie)
-                .a(buildUrl(config.domain, "neihan/message/group_range_messages/") + params.toString())
-                .b();
+        Request request = new Request.Builder().addHeader("Cookie", cookie == null ? "" : cookie)
+                .url(buildUrl(config.domain, "neihan/message/group_range_messages/") + params.toString())
+                .build();
 
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -457,27 +457,27 @@ public class GroupSyncManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.c()) {
+                if (!response.isSuccessful()) {
                     if (loader != null) loader.onMessagesLoaded(null);
                     return;
                 }
                 try {
-                    JSONObject jsonObject = new JSONObject(response.g().f());
-                    List<Message> messages = Message.fromJsonArray(jsonObject.optJSONArray("data"));
+                    JSONObject jsonObject = new JSONObject(response.body().string());
+                    List<ChatMessage2> messages = ChatMessage2.listFromJson(jsonObject.optJSONArray("data"));
 
                     if (messages != null && messages.size() > 0) {
                         // Every returned message is stored, including deleted ones, but only those
                         // with delete status 0 reach the loader. So the loader can get an empty
                         // list, as opposed to null, when every message is deleted.
-                        List<Message> resultList = new ArrayList<>();
-                        for (Message msg : messages) {
+                        List<ChatMessage2> resultList = new ArrayList<>();
+                        for (ChatMessage2 msg : messages) {
                             msg.setSendStatus(2);
-                            if (msg.getDeleteStatus() == 0) {
+                            if (msg.getSvrStatus() == 0) {
                                 resultList.add(msg);
                             }
                         }
 
-                        MessageStore.getInstance().insertMessages(gid, messages);
+                        MessageStore.getInstance().saveMessages(gid, messages);
 
                         if (loader != null) loader.onMessagesLoaded(resultList);
                         return;

@@ -418,6 +418,11 @@ public class ChatMessage2 {
         }
     }
 
+    /** A message whose send failed (status 3) is sent again rather than counted as new. */
+    public boolean shouldResend() {
+        return sendStatus == 3;
+    }
+
     public long getSortIndex(){
         return index;
     }

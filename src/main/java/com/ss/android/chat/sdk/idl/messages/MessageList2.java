@@ -7,7 +7,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.chat.service.message.ChatMessage2;
 import com.ss.android.chat.sdk.idl.MessageConverter;
-import com.ss.android.chat.sdk.util.Logger2;
+import com.ss.android.chat.sdk.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class MessageList2 {
         LinkedList<ChatMessage2> chatMessages = new LinkedList<ChatMessage2>();
         for (InstantMessageProtos.Message m : messageEntry.getMessagesList()) {
           ChatMessage2 chatMessage = MessageConverter.fromProtoMessage(m);
-          chatMessage.markSent();
+          chatMessage.refreshSendStatus();
           chatMessages.add(chatMessage);
         }
         // A repeated group id replaces the earlier entry's messages.
@@ -89,8 +89,8 @@ public class MessageList2 {
               ChatMessage2 chatMessage = new ChatMessage2();
               // A non-object element yields null from optJSONObject, and that null is passed to
               // fillFromJson.
-              chatMessage.fillFromJson(messages.optJSONObject(i));
-              chatMessage.markSent();
+              chatMessage.readJson(messages.optJSONObject(i));
+              chatMessage.refreshSendStatus();
               chatMessages.add(chatMessage);
             }
           }

@@ -58,7 +58,7 @@ public class MsgListIdl {
                 for (InstantMessageProtos.GroupMessage mMessage : message_entry.getMessagesList()) {
                     ChatMessage2 mChatMessage2 = MessageConverter.fromGroupProtoMessage(mMessage);
                     // Every message pulled from the server is marked sent before it is stored.
-                    mChatMessage2.markSent();
+                    mChatMessage2.refreshSendStatus();
                     ChatMessage2 message = mChatMessage2;
                     messageList.add(message);
                 }
@@ -94,8 +94,8 @@ public class MsgListIdl {
                             if (jsonMessageArray != null) {
                                 for (int u = 0; u < jsonMessageArray.length(); u++) {
                                     ChatMessage2 chatMessage = new ChatMessage2();
-                                    chatMessage.fillFromJson(jsonMessageArray.optJSONObject(u));
-                                    chatMessage.markSent();
+                                    chatMessage.readJson(jsonMessageArray.optJSONObject(u));
+                                    chatMessage.refreshSendStatus();
                                     messageList.add(chatMessage);
                                 }
                             }

@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
  * Runs a Producer on one shared worker thread, then hands its result to the Callback on the main
  * thread.
  */
-public class BackgroundTask<T> implements MainHandler.MessageCallback, Runnable {
+public class BackgroundTask<T> implements MainHandler.Callback, Runnable {
 
     public static ChangeQuickRedirect changeQuickRedirect;
     private static ExecutorService executor = null;
