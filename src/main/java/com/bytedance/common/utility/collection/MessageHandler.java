@@ -1,0 +1,18 @@
+package com.bytedance.common.utility.collection;
+
+import android.os.Looper;
+
+/** A WeakHandler whose callback is named MessageHandler.Callback. */
+public class MessageHandler extends WeakHandler {
+
+    public interface Callback extends WeakHandler.IHandler {
+    }
+
+    public MessageHandler(f.a callback) {
+        super(callback);
+    }
+
+    public MessageHandler(Looper looper, f.a callback) {
+        super(looper, callback);
+    }
+}
