@@ -1,5 +1,6 @@
 package com.ss.android.essay.base.main;
 
+import com.ss.android.essay.base.main.widget.ParentPageCallback;
 import android.os.Bundle;
 
 import com.bytedance.common.utility.StringUtils;
@@ -67,9 +68,9 @@ public class ChannelFeedFragment extends BaseWebViewFragment implements FeedPage
             PatchProxy.accessDispatch(new Object[]{from}, this, quickRedirect, false, 2915, new Class[]{String.class}, Void.TYPE);
         } else {
             contentWebView.reload();
-            // The parent is notified only if it implements FeedParentCallback.
-            if (getParentFragment() instanceof FeedParentCallback) {
-                ((FeedParentCallback) getParentFragment()).onChildRefresh();
+            // The parent is notified only if it implements ParentPageCallback.
+            if (getParentFragment() instanceof ParentPageCallback) {
+                ((ParentPageCallback) getParentFragment()).onChildRefresh();
             }
         }
     }

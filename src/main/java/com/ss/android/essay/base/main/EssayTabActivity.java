@@ -55,7 +55,7 @@ import com.ss.android.essay.base.app.LoginStateListener;
 import com.ss.android.essay.base.app.RegisteredAppData;
 import com.ss.android.essay.base.app.SimpleAdActivity;
 import com.ss.android.essay.base.channel.CategoryManager;
-import com.ss.android.essay.base.channel.ChannelEvents;
+import com.ss.android.essay.base.channel.DiscoveryListManager;
 import com.ss.android.essay.base.data.LocalDataManager;
 import com.ss.android.essay.base.discovery.WebDiscoveryFragment;
 import com.ss.android.essay.base.event.AgreementRefusedEvent;
@@ -66,9 +66,9 @@ import com.ss.android.essay.base.event.MessageCountEvent;
 import com.ss.android.essay.base.event.PostEvent;
 import com.ss.android.essay.base.feed.adapter.multipart.MultipartFeedManager;
 import com.ss.android.essay.base.feed.ui.FeedController;
-import com.ss.android.essay.base.followfans.core.FollowFansData;
-import com.ss.android.essay.base.followfans.core.FollowFansHelper;
-import com.ss.android.essay.base.followfans.core.FollowFansPoller;
+import com.ss.android.essay.base.followFans.data.FollowFansData;
+import com.ss.android.essay.base.followFans.helper.FollowFansHelper;
+import com.ss.android.essay.base.followFans.core.FollowFansPoller;
 import com.ss.android.essay.base.main.score.ScoreQuery;
 import com.ss.android.essay.base.main.score.ScoreQueryThread;
 import com.ss.android.essay.base.main.widget.RefreshCallback;
@@ -418,7 +418,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
         }
         LottieAnimationView targetLottie = stopOtherTabAnimations(targetTab);
         if (targetLottie != null) {
-            targetLottie.c();
+            targetLottie.playAnimation();
         }
         String curTab = tabHost.getCurrentTabTag();
         if (!curTab.equals(targetTab)) {
@@ -459,7 +459,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
             this.activityEntranceView.setVisibility(8);
         } else if (isCurrentTab("home") && hasFeedActivity()) {
             this.activityEntranceView.setVisibility(0);
-            AbstractDraweeController controller = ((com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a.a().a(this.activityImageUrl).b(true)).m();
+            AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(this.activityImageUrl).setAutoPlayAnimations(true)).build();
             this.activityEntranceView.setController(controller);
         } else {
             this.activityEntranceView.setVisibility(8);
@@ -522,7 +522,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
         }
         LottieAnimationView targetLottie = stopOtherTabAnimations(tabName);
         if (targetLottie != null) {
-            targetLottie.c();
+            targetLottie.playAnimation();
         }
     }
 
@@ -605,7 +605,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
         if (lottieView != null) {
             lottieView.setImageAssetsFolder(imageAssetsFolder);
             lottieView.setSpeed(1.3f);
-            lottieView.b(false);
+            lottieView.loop(false);
             if ("discovery".equals(tag)) {
                 lottieView.setAnimation("discovery.json");
             } else if ("message".equals(tag)) {
@@ -948,7 +948,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
             this.activityEntranceView.setVisibility(8);
         } else if (isCurrentTab("home") && hasFeedActivity()) {
             this.activityEntranceView.setVisibility(0);
-            AbstractDraweeController controller = ((com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a.a().a(this.activityImageUrl).b(true)).m();
+            AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(this.activityImageUrl).setAutoPlayAnimations(true)).build();
             this.activityEntranceView.setController(controller);
         } else {
             this.activityEntranceView.setVisibility(8);
@@ -1173,9 +1173,9 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
         }
     }
 
-    public void onEvent(ChannelEvents.ChannelChangedEvent event) {
-        if (PatchProxy.isSupport(new Object[]{event}, this, patchRedirect, false, 4819, new Class[]{ChannelEvents.ChannelChangedEvent.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{event}, this, patchRedirect, false, 4819, new Class[]{ChannelEvents.ChannelChangedEvent.class}, Void.TYPE);
+    public void onEvent(DiscoveryListManager.ChannelListChangedEvent event) {
+        if (PatchProxy.isSupport(new Object[]{event}, this, patchRedirect, false, 4819, new Class[]{DiscoveryListManager.ChannelListChangedEvent.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{event}, this, patchRedirect, false, 4819, new Class[]{DiscoveryListManager.ChannelListChangedEvent.class}, Void.TYPE);
         } else if (isViewValid()) {
         }
     }
@@ -1204,7 +1204,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
         this.emptyDivideView.setVisibility(0);
         if (hasFeedActivity()) {
             this.activityEntranceView.setVisibility(0);
-            AbstractDraweeController controller = ((com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a.a().a(this.activityImageUrl).b(true)).m();
+            AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(this.activityImageUrl).setAutoPlayAnimations(true)).build();
             this.activityEntranceView.setController(controller);
             return;
         }
@@ -1316,14 +1316,14 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
             String tab = entry.getKey();
             if (!tab.equals(targetTab)) {
                 LottieAnimationView tmpLottieView = (LottieAnimationView) getTabView(tab).findViewById(R.id.indicator_lottie_icon);
-                if (tmpLottieView != null && tmpLottieView.b()) {
-                    tmpLottieView.d();
+                if (tmpLottieView != null && tmpLottieView.isAnimating()) {
+                    tmpLottieView.cancelAnimation();
                 }
                 ((LottieAnimationView) getTabView(tab).findViewById(R.id.indicator_lottie_icon)).setProgress(0.0f);
             } else {
                 curLottieView = (LottieAnimationView) getTabView(tab).findViewById(R.id.indicator_lottie_icon);
-                if (curLottieView != null && curLottieView.b()) {
-                    curLottieView.d();
+                if (curLottieView != null && curLottieView.isAnimating()) {
+                    curLottieView.cancelAnimation();
                 }
             }
         }
@@ -1351,7 +1351,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
             return;
         }
         if (isCurrentTab("home") && hasFeedActivity()) {
-            AbstractDraweeController controller = ((com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a.a().a(this.activityImageUrl).b(true)).m();
+            AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(this.activityImageUrl).setAutoPlayAnimations(true)).build();
             this.activityEntranceView.setController(controller);
         }
         this.activityEntranceView.setVisibility(visibility);

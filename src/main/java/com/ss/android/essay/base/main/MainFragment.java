@@ -41,8 +41,8 @@ import com.ss.android.essay.base.feed.ui.DuanYouFragment;
 import com.ss.android.essay.base.feed.ui.EssayBaseFragment;
 import com.ss.android.essay.base.feed.ui.MixFeedFragment;
 import com.ss.android.essay.base.feed.ui.SameCityFragment;
-import com.ss.android.essay.base.followfans.task.DongtaiSyncTask;
-import com.ss.android.essay.base.followfans.helper.FollowFansHelper;
+import com.ss.android.essay.base.followFans.task.DongtaiSyncTask;
+import com.ss.android.essay.base.followFans.helper.FollowFansHelper;
 import com.ss.android.essay.base.main.widget.CategoryTabStrip;
 import com.ss.android.essay.base.main.widget.TopBarCallback;
 import com.ss.android.essay.base.profile.game.GameRemindManager;
@@ -617,7 +617,7 @@ public class MainFragment extends AbsFragment implements WeakHandler.HandlerCall
         }
     }
 
-    public void onLogin(LoginStateListener fragment) {
+    public void onTabEnter(LoginStateListener fragment) {
         if (PatchProxy.isSupport(new Object[]{fragment}, this, patchRedirect, false, 4740, new Class[]{LoginStateListener.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{fragment}, this, patchRedirect, false, 4740, new Class[]{LoginStateListener.class}, Void.TYPE);
             return;
@@ -635,7 +635,7 @@ public class MainFragment extends AbsFragment implements WeakHandler.HandlerCall
         }
     }
 
-    public void onLogout(LoginStateListener fragment) {
+    public void onTabLeave(LoginStateListener fragment) {
         if (PatchProxy.isSupport(new Object[]{fragment}, this, patchRedirect, false, 4741, new Class[]{LoginStateListener.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{fragment}, this, patchRedirect, false, 4741, new Class[]{LoginStateListener.class}, Void.TYPE);
             return;

@@ -1541,11 +1541,15 @@ public class EssayBaseFragment extends FeedListFragment implements
     }
 
     /**
-     * The home pager tells its current page that the user logged in (true) or out (false); the
-     * page then reacts as to any account refresh.
+     * The home tab tells its current page that the tab was entered (true) or left (false); the
+     * page is then set as or unset from the primary page.
      */
-    public void onCardsLoaded(boolean login) {
-        onAccountRefresh(login, 0);
+    public void onCardsLoaded(boolean shown) {
+        if (shown) {
+            onCardsLoaded();
+        } else {
+            onPrimaryPageUnset();
+        }
     }
 
     @Override
