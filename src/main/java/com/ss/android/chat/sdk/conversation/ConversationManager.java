@@ -24,8 +24,8 @@ import java.util.Set;
  * In-memory conversations of the current account (ChatSession by session id), kept in step with
  * the ss_session_list table and announced to the SessionListener implementations.
  * <p>
- * Unread counts grow by the incoming messages (not from the current user, not yet delivered) that
- * are newer than the conversation's last message; a read conversation goes back to 0. A session
+ * Unread counts grow by the incoming messages (not from the current user, not yet delivered) whose
+ * server id is above the conversation's last message; a read conversation goes back to 0. A session
  * announced by the group sync stays "syncing" until its refresh ends; when the last one ends the
  * ConversationListener hears onSyncComplete. A failed refresh is retried at most
  * {@link #MAX_SYNC_RETRIES} times.
@@ -140,16 +140,16 @@ public class ConversationManager {
                 conversations.put(sessionId, session);
             }
             ChatMessage2 last = session.getLastMessage();
-            long lastCid = last == null ? 0 : last.getClientMessageId();
+            long lastMid = last == null ? 0 : last.getMessageId();
             int unread = 0;
             for (ChatMessage2 message : messages) {
                 if (message != null && !message.isFromSelf() && message.getDeliveryFlag() == 0
-                        && message.getClientMessageId() > lastCid) {
+                        && message.getMessageId() > lastMid) {
                     unread++;
                 }
             }
-            ChatMessage2 latest = MessageUtils.findLatestMessage(messages, false);
-            if (latest != null && (last == null || latest.getClientMessageId() >= lastCid)) {
+            ChatMessage2 latest = MessageUtils.findLastMessage(messages, false);
+            if (latest != null && (last == null || latest.getMessageId() >= lastMid)) {
                 session.setLastMessage(latest);
             }
             session.setUnreadCount(session.getUnreadCount() + unread);
