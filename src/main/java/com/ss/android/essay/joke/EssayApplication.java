@@ -13,7 +13,7 @@ import com.ss.android.essay.base.app.AppContext;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.app.RegisteredAppData;
 import com.ss.android.essay.base.download.ImageCacheManager;
-import com.ss.android.essay.base.followfans.helper.FollowFansHelper;
+import com.ss.android.essay.base.followFans.helper.FollowFansHelper;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.publish.PublishChannelDelegate;
 import com.ss.android.essay.base.publish.LiveDelegate;

@@ -17,7 +17,7 @@ import com.ss.android.common.util.DownloadFileUtils;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.app.RegisteredAppData;
 import com.ss.android.essay.base.channel.ui.ChannelActivity;
-import com.ss.android.essay.base.followfans.ui.FollowFansActivity;
+import com.ss.android.essay.base.followFans.activity.FollowFansActivity;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.message.MessageActivity;
 import com.ss.android.essay.base.profile.ui.ProfileActivity;

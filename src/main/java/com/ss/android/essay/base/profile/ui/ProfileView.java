@@ -29,9 +29,9 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.activity.EssayAdUtils;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.download.ImageCacheManager;
-import com.ss.android.essay.base.followfans.helper.FollowFansHelper;
-import com.ss.android.essay.base.followfans.task.FollowRequest;
-import com.ss.android.essay.base.followfans.ui.FollowFansActivity;
+import com.ss.android.essay.base.followFans.helper.FollowFansHelper;
+import com.ss.android.essay.base.followFans.task.FollowActionThread;
+import com.ss.android.essay.base.followFans.activity.FollowFansActivity;
 import com.ss.android.essay.base.profile.model.UserProfile;
 import com.ss.android.essay.base.spam.AntiSpamDialog;
 import com.ss.android.essay.base.user.EssayAccountActivity;
@@ -756,7 +756,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
         } else {
             // The result comes back later as a message on followHandler, with what codes 1005,
             // 1006 or 1069 handled in handleMsg.
-            new FollowRequest(hostActivity, userProfile.userId, followHandler, follow).start();
+            new FollowActionThread(hostActivity, userProfile.userId, followHandler, follow).start();
         }
     }
 
@@ -868,7 +868,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
                         if (successLogin) {
                             // The retry always sends follow=true, whatever the original direction
                             // was.
-                            new FollowRequest(hostActivity, userProfile.userId, followHandler, true).start();
+                            new FollowActionThread(hostActivity, userProfile.userId, followHandler, true).start();
                         } else {
                             followProgress.setVisibility(GONE);
                             profileFollow.setVisibility(VISIBLE);
