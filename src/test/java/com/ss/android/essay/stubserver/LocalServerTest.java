@@ -1,0 +1,470 @@
+package com.ss.android.essay.stubserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.GZIPOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The local server's rules, through HTTP and its websocket on 127.0.0.1 (ephemeral ports). */
+public class LocalServerTest {
+    private LocalServer server;
+    private String base;
+
+    @Before
+    public void setUp() throws IOException {
+        server = new LocalServer().start(0);
+        base = server.baseUrl();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    // ---------------------------------------------------------------- plumbing
+
+    static final class Res {
+        int status;
+        String body;
+        String cookie;
+        Map<String, Object> json;
+
+        @SuppressWarnings("unchecked")
+        Map<String, Object> data() {
+            return (Map<String, Object>) json.get("data");
+        }
+
+        @SuppressWarnings("unchecked")
+        List<Object> list() {
+            return (List<Object>) json.get("data");
+        }
+
+        String message() {
+            return (String) json.get("message");
+        }
+
+        String errorName() {
+            return (String) data().get("name");
+        }
+    }
+
+    private Res call(String method, String path, String session, String contentType, byte[] body,
+                     String encoding) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setRequestMethod(method);
+        if (session != null) {
+            c.setRequestProperty("Cookie", "sessionid=" + session);
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", contentType);
+            if (encoding != null) {
+                c.setRequestProperty("Content-Encoding", encoding);
+            }
+            try (OutputStream os = c.getOutputStream()) {
+                os.write(body);
+            }
+        }
+        Res r = new Res();
+        r.status = c.getResponseCode();
+        r.cookie = c.getHeaderField("Set-Cookie");
+        InputStream in = r.status >= 400 ? c.getErrorStream() : c.getInputStream();
+        byte[] bytes = in == null ? new byte[0] : in.readAllBytes();
+        r.body = new String(bytes, StandardCharsets.UTF_8);
+        if (c.getContentType() != null && c.getContentType().contains("json")) {
+            r.json = Json.parseObject(r.body);
+        }
+        return r;
+    }
+
+    private Res get(String path, String session) throws IOException {
+        return call("GET", path, session, null, null, null);
+    }
+
+    private Res post(String path, String session, String... kv) throws IOException {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            if (b.length() > 0) {
+                b.append('&');
+            }
+            b.append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
+        }
+        return call("POST", path, session, "application/x-www-form-urlencoded",
+                b.toString().getBytes(StandardCharsets.UTF_8), null);
+    }
+
+    private String signIn(String mobile, String password) throws IOException {
+        Res r = post("/passport/user/login/", null, "mobile", mobile, "password", password);
+        assertEquals("success", r.message());
+        return (String) r.data().get("session_key");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> group(Object item) {
+        return (Map<String, Object>) ((Map<String, Object>) item).get("group");
+    }
+
+    private static long num(Object o) {
+        return ((Number) o).longValue();
+    }
+
+    // ---------------------------------------------------------------- feed and detail
+
+    @Test
+    public void feedPagesACategoryNewestFirstAndFiltersByType() throws IOException {
+        Res first = get("/neihan/stream/mix/v1/?category_id=-102&count=2", null);
+        assertEquals("success", first.message());
+        List<?> items = (List<?>) first.data().get("data");
+        assertEquals(2, items.size());
+        assertEquals(true, first.data().get("has_more"));
+        assertEquals(205L, num(group(items.get(0)).get("group_id")));
+        assertEquals(204L, num(group(items.get(1)).get("group_id")));
+        long maxTime = num(first.data().get("max_time"));
+
+        Res next = get("/neihan/stream/mix/v1/?category_id=-102&count=2&max_time=" + maxTime, null);
+        List<?> older = (List<?>) next.data().get("data");
+        assertEquals(1, older.size());
+        assertEquals(201L, num(group(older.get(0)).get("group_id")));
+        assertEquals(false, next.data().get("has_more"));
+
+        Res video = get("/stream/mix/v1/?category_id=-104", null);
+        List<?> videos = (List<?>) video.data().get("data");
+        assertEquals(1, videos.size());
+        Map<?, ?> v = (Map<?, ?>) group(videos.get(0)).get("video");
+        assertTrue(((String) v.get("video_url")).startsWith(base + "/file/"));
+    }
+
+    @Test
+    public void feedRefusesAnUnknownCategoryAndABadCount() throws IOException {
+        assertEquals("not_found", get("/neihan/stream/mix/v1/?category_id=77", null).errorName());
+        assertEquals("bad_request", get("/neihan/stream/mix/v1/?category_id=-101&count=0", null).errorName());
+        assertEquals("bad_request", get("/neihan/stream/mix/v1/?category_id=x", null).errorName());
+        assertEquals(404, get("/no/such/endpoint/", null).status);
+    }
+
+    @Test
+    public void detailAnswersThePostOrNotFound() throws IOException {
+        Res r = get("/2/essay/zone/detail/?group_id=202", null);
+        assertEquals("success", r.message());
+        assertEquals(202L, num(r.data().get("group_id")));
+        assertEquals(true, r.data().get("category_visible"));
+        Map<?, ?> image = (Map<?, ?>) r.data().get("large_image");
+        Res file = get("/file/" + image.get("uri"), null);
+        assertEquals(200, file.status);
+        assertTrue(file.body.startsWith("\u0089PNG") || file.body.contains("PNG"));
+
+        assertEquals("not_found", get("/2/essay/zone/detail/?group_id=999", null).errorName());
+        assertEquals(404, get("/file/image/none.png", null).status);
+    }
+
+    // ---------------------------------------------------------------- sign-in
+
+    @Test
+    public void signInChecksThePasswordAndACodeOpensANewAccount() throws IOException {
+        assertEquals("wrong_password",
+                post("/passport/user/login/", null, "mobile", "13800000001", "password", "nope").errorName());
+        Res ok = post("/passport/user/login/", null, "mobile", "13800000001", "password", "alice-pass");
+        assertTrue(ok.cookie.startsWith("sessionid="));
+        String session = (String) ok.data().get("session_key");
+        assertEquals(101L, num(get("/2/user/info/", session).data().get("user_id")));
+
+        assertEquals("bad_request", post("/passport/mobile/send_code/", null, "mobile", "abc").errorName());
+        assertEquals("success", post("/passport/mobile/send_code/", null, "mobile", "13900000009").message());
+        Res created = post("/passport/mobile/login/", null, "mobile", "13900000009", "code", "1234");
+        assertEquals("user0009", created.data().get("screen_name"));
+        assertEquals("bad_request",
+                post("/passport/mobile/login/", null, "mobile", "13900000009", "code", "").errorName());
+
+        post("/passport/user/logout/", session);
+        assertEquals("session_expired", get("/2/user/info/", session).errorName());
+    }
+
+    // ---------------------------------------------------------------- comments and replies
+
+    @Test
+    public void commentsAndRepliesAreKeptAndListed() throws IOException {
+        assertEquals("session_expired", post("/2/data/post_message/", null, "group_id", "202", "text", "hi").errorName());
+        String bob = signIn("13800000002", "bob-pass");
+        Res posted = post("/2/data/post_message/", bob, "group_id", "202", "text", "my cat, my rules");
+        long commentId = num(posted.data().get("id"));
+        assertEquals("Bob", posted.data().get("user_name"));
+
+        Res list = get("/neihan/comments/?group_id=202", null);
+        assertEquals(1L, num(list.json.get("total_number")));
+        assertEquals(1L, num(get("/2/essay/zone/detail/?group_id=202", null).data().get("comment_count")));
+
+        String alice = signIn("13800000001", "alice-pass");
+        Res reply = post("/2/comment/v1/reply_comment/", alice, "id", String.valueOf(commentId), "content", "agreed");
+        @SuppressWarnings("unchecked")
+        Map<String, Object> replyJson = (Map<String, Object>) reply.data().get("comment");
+        long replyId = num(replyJson.get("id"));
+        Res replies = get("/2/comment/v1/reply_list/?id=" + commentId + "&count=10&offset=0&stick_reply_id=" + replyId, null);
+        assertEquals(1L, num(replies.data().get("total_count")));
+        assertEquals(1, ((List<?>) replies.data().get("stick_comments")).size());
+        Res detail = get("/2/comment/v1/detail/?comment_id=" + commentId, null);
+        assertEquals("my cat, my rules", detail.data().get("content"));
+        assertEquals(1L, num(detail.data().get("reply_count")));
+
+        assertEquals("not_found", post("/2/comment/v1/reply_comment/", alice, "id", "9999", "content", "x").errorName());
+        assertEquals("bad_request", post("/2/data/post_message/", alice, "group_id", "202", "text", "  ").errorName());
+        assertEquals("forbidden", post("/2/comment/v1/delete_comment/", alice, "comment_id", String.valueOf(commentId)).errorName());
+        assertEquals("success", post("/2/comment/v1/delete_reply/", alice, "id", String.valueOf(commentId),
+                "reply_id", String.valueOf(replyId)).message());
+        assertEquals("success", post("/2/comment/v1/delete_comment/", bob, "comment_id", String.valueOf(commentId)).message());
+        assertEquals("not_found", get("/2/comment/v1/detail/?comment_id=" + commentId, null).errorName());
+    }
+
+    // ---------------------------------------------------------------- diggs and favorites
+
+    @Test
+    public void diggsCountOncePerActorAndFavoritesNeedSignIn() throws IOException {
+        Res d1 = post("/2/data/item_action/", null, "action", "digg", "group_id", "201", "device_id", "d1");
+        assertEquals(1L, num(d1.json.get("digg_count")));
+        assertEquals("", d1.json.get("action_exist"));
+        Res again = post("/2/data/item_action/", null, "action", "digg", "group_id", "201", "device_id", "d1");
+        assertEquals(1L, num(again.json.get("digg_count")));
+        assertEquals("digg", again.json.get("action_exist"));
+        assertEquals(2L, num(post("/2/data/item_action/", null, "action", "digg", "group_id", "201",
+                "device_id", "d2").json.get("digg_count")));
+        assertEquals("bad_request", post("/2/data/item_action/", null, "action", "hug", "group_id", "201").errorName());
+        assertEquals("not_found", post("/2/data/item_action/", null, "action", "digg", "group_id", "9").errorName());
+
+        assertEquals("session_expired", post("/2/data/item_action/", null, "action", "repin", "group_id", "201").errorName());
+        String carol = signIn("13800000003", "carol-pass");
+        assertEquals(1L, num(post("/2/data/item_action/", carol, "action", "repin", "group_id", "201").json.get("repin_count")));
+        Res favs = get("/neihan/user/favorites/", carol);
+        assertEquals(1L, num(favs.data().get("total_count")));
+
+        Res comment = post("/2/data/comment_action/", carol, "comment_id", "301", "action", "digg");
+        assertEquals(1L, num(comment.json.get("user_digg")));
+        assertEquals("not_found", post("/2/data/comment_action/", carol, "comment_id", "1", "action", "digg").errorName());
+    }
+
+    // ---------------------------------------------------------------- follows
+
+    @Test
+    public void followsChangeBothListsAndTheProfile() throws IOException {
+        String carol = signIn("13800000003", "carol-pass");
+        Res f = post("/2/relation/follow/v2/", carol, "user_id", "101");
+        assertEquals(true, f.data().get("is_following"));
+        Res fans = get("/2/relation/followed_list/?user_id=101", null);
+        assertEquals(2L, num(fans.data().get("total_count")));
+        assertEquals(true, get("/2/user/profile/?user_id=101", carol).data().get("is_following"));
+
+        assertEquals("bad_request", post("/2/relation/follow/v2/", carol, "user_id", "103").errorName());
+        assertEquals("not_found", post("/2/relation/follow/v2/", carol, "user_id", "5").errorName());
+        assertEquals(false, post("/app/user/101/_unfollow/", carol).data().get("is_following"));
+        assertEquals(1L, num(get("/2/relation/followed_list/?user_id=101", null).data().get("total_count")));
+    }
+
+    // ---------------------------------------------------------------- publish and upload
+
+    @Test
+    public void anUploadedImageBecomesAPictureInTheFeed() throws IOException {
+        String alice = signIn("13800000001", "alice-pass");
+        String boundary = "b0undary";
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"image\"; filename=\"a.png\"\r\n"
+                + "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        body.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        Res up = call("POST", "/neihan/file/upload/v1/image/", alice, "multipart/form-data; boundary=" + boundary,
+                body.toByteArray(), null);
+        String uri = (String) up.data().get("web_uri");
+        assertNotNull(uri);
+        assertEquals(7, get("/file/" + uri, null).body.getBytes(StandardCharsets.ISO_8859_1).length);
+
+        Res pub = post("/2/essay/zone/ugc/post/v2/", alice, "text", "look", "web_uri", uri, "category_id", "1");
+        long id = num(pub.data().get("content_id"));
+        Res pics = get("/neihan/stream/mix/v1/?category_id=-103&count=1", null);
+        assertEquals(id, num(group(((List<?>) pics.data().get("data")).get(0)).get("group_id")));
+
+        assertEquals("not_found", post("/2/essay/zone/ugc/post/v2/", alice, "web_uri", "image/none.png").errorName());
+        assertEquals("bad_request", post("/2/essay/zone/ugc/post/v2/", alice, "text", " ").errorName());
+        assertEquals("session_expired", post("/2/essay/zone/ugc/post/v2/", null, "text", "hi").errorName());
+        post("/2/essay/zone/ugc/post/v2/", alice, "text", "same words");
+        Res dup = post("/2/essay/zone/ugc/post/v2/", alice, "text", "same words");
+        assertEquals("duplicate", dup.errorName());
+        assertTrue(num(dup.json.get("duplicate_id")) > 0);
+        assertEquals("bad_request", call("POST", "/neihan/file/upload/v1/image/", alice,
+                "multipart/form-data; boundary=x", "--x--\r\n".getBytes(StandardCharsets.ISO_8859_1), null).errorName());
+
+        assertEquals("bad_request", post("/2/essay/zone/ugc/draft/", alice).errorName());
+        post("/2/essay/zone/ugc/draft/", alice, "text", "half a joke");
+        assertEquals(1, get("/2/essay/zone/ugc/drafts/", alice).list().size());
+    }
+
+    // ---------------------------------------------------------------- reports and feedback
+
+    @Test
+    public void reportsNeedAnExistingTargetAndFeedbackNeedsText() throws IOException {
+        assertEquals("success", post("/feedback/1/report_json/", null, "group_id", "201", "report_type", "1").message());
+        assertEquals("not_found", post("/feedback/1/report_json/", null, "group_id", "999").errorName());
+        assertEquals("not_found", post("/feedback/1/report_user/", null, "user_id", "999").errorName());
+        String bob = signIn("13800000002", "bob-pass");
+        assertEquals("bad_request", post("/feedback/2/post_message/", bob, "content", "").errorName());
+        post("/feedback/2/post_message/", bob, "content", "the app is slow", "contact", "bob@mail");
+        assertEquals(1, get("/feedback/2/list/", bob).list().size());
+        assertEquals(0, get("/feedback/2/list/", null).list().size());
+    }
+
+    // ---------------------------------------------------------------- IM and the websocket
+
+    @Test
+    public void imMessagesAreStoredAndPushedOverTheWebsocket() throws IOException {
+        String alice = signIn("13800000001", "alice-pass");
+        String bob = signIn("13800000002", "bob-pass");
+        Res conv = post("/im/conversation/create/", alice, "members", "102");
+        long id = num(conv.data().get("conversation_id"));
+        assertEquals(id, num(post("/im/conversation/create/", alice, "members", "102").data().get("conversation_id")));
+        assertEquals("not_found", post("/im/conversation/create/", alice, "members", "999").errorName());
+
+        try (Socket bobWs = wsConnect("/ws/im?session_key=" + bob); Socket aliceWs = wsConnect("/ws/im?session_key=" + alice)) {
+            Res sent = post("/im/message/send/", alice, "conversation_id", String.valueOf(id), "content", "hello");
+            assertEquals("hello", sent.data().get("content"));
+            Map<String, Object> pushed = Json.parseObject(wsRead(bobWs));
+            assertEquals("message", pushed.get("type"));
+
+            wsWrite(bobWs, "{\"type\":\"send\",\"conversation_id\":" + id + ",\"content\":\"hi back\"}");
+            assertEquals("ack", Json.parseObject(wsRead(bobWs)).get("type"));
+            Map<String, Object> toAlice = Json.parseObject(wsRead(aliceWs));
+            assertEquals("hi back", ((Map<?, ?>) toAlice.get("message")).get("content"));
+
+            wsWrite(bobWs, "{\"type\":\"send\",\"conversation_id\":1,\"content\":\"x\"}");
+            assertEquals("not_found", Json.parseObject(wsRead(bobWs)).get("name"));
+        }
+        List<Object> history = get("/im/message/list/?conversation_id=" + id, bob).list();
+        assertEquals(2, history.size());
+        String carol = signIn("13800000003", "carol-pass");
+        assertEquals("forbidden", get("/im/message/list/?conversation_id=" + id, carol).errorName());
+        assertEquals(1, get("/im/conversation/list/", bob).list().size());
+
+        try (Socket anon = new Socket("127.0.0.1", server.wsPort())) {
+            anon.getOutputStream().write(handshake("/ws/im").getBytes(StandardCharsets.ISO_8859_1));
+            String status = new String(anon.getInputStream().readNBytes(12), StandardCharsets.ISO_8859_1);
+            assertEquals("HTTP/1.1 401", status);
+        }
+    }
+
+    @Test
+    public void aLiveRoomRelaysFramesToTheOthersInIt() throws IOException {
+        try (Socket a = wsConnect("/ws/room/7"); Socket b = wsConnect("/ws/room/7"); Socket c = wsConnect("/ws/room/8")) {
+            wsWrite(a, "{\"gift\":1}");
+            assertEquals("{\"gift\":1}", wsRead(b));
+            c.setSoTimeout(300);
+            try {
+                wsRead(c);
+                throw new AssertionError("another room got the frame");
+            } catch (java.net.SocketTimeoutException expected) {
+                // the frame stays in room 7
+            }
+        }
+    }
+
+    private String handshake(String path) {
+        return "GET " + path + " HTTP/1.1\r\nHost: 127.0.0.1\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                + "Sec-WebSocket-Key: dGhlIHNhbXBsZSBub25jZQ==\r\nSec-WebSocket-Version: 13\r\n\r\n";
+    }
+
+    private Socket wsConnect(String path) throws IOException {
+        Socket s = new Socket("127.0.0.1", server.wsPort());
+        s.setSoTimeout(5000);
+        s.getOutputStream().write(handshake(path).getBytes(StandardCharsets.ISO_8859_1));
+        InputStream in = s.getInputStream();
+        StringBuilder head = new StringBuilder();
+        while (!head.toString().endsWith("\r\n\r\n")) {
+            int c = in.read();
+            if (c < 0) {
+                throw new IOException("closed during handshake");
+            }
+            head.append((char) c);
+        }
+        assertTrue(head.toString(), head.toString().startsWith("HTTP/1.1 101"));
+        assertTrue(head.toString().contains("s3pPLMBiTxaQ9kYGzzhZRbK+xOo="));
+        return s;
+    }
+
+    private static void wsWrite(Socket s, String text) throws IOException {
+        byte[] p = text.getBytes(StandardCharsets.UTF_8);
+        byte[] mask = {1, 2, 3, 4};
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        b.write(0x81);
+        b.write(0x80 | p.length);
+        b.write(mask);
+        for (int i = 0; i < p.length; i++) {
+            b.write(p[i] ^ mask[i % 4]);
+        }
+        s.getOutputStream().write(b.toByteArray());
+    }
+
+    private static String wsRead(Socket s) throws IOException {
+        InputStream in = s.getInputStream();
+        int b0 = in.read();
+        int len = in.read() & 0x7f;
+        if (len == 126) {
+            len = (in.read() << 8) | in.read();
+        }
+        assertEquals(0x81, b0);
+        return new String(in.readNBytes(len), StandardCharsets.UTF_8);
+    }
+
+    // ---------------------------------------------------------------- settings and app-log
+
+    @Test
+    public void userSettingsKeepKnownKeysOfTheRightKind() throws IOException {
+        String bob = signIn("13800000002", "bob-pass");
+        assertEquals(true, get("/user/settings/v1/", bob).data().get("allow_push"));
+        assertEquals("success", post("/user/update_setting/v1/", bob, "key", "allow_push", "value", "0").message());
+        assertEquals(false, get("/user/settings/v1/", bob).data().get("allow_push"));
+        assertEquals(true, get("/user/settings/v1/", signIn("13800000001", "alice-pass")).data().get("allow_push"));
+        assertEquals("bad_request", post("/user/update_setting/v1/", bob, "key", "no_such", "value", "1").errorName());
+        assertEquals("bad_request", post("/user/update_setting/v1/", bob, "key", "allow_push", "value", "maybe").errorName());
+        assertEquals("session_expired", get("/user/settings/v1/", null).errorName());
+
+        Map<String, Object> app = get("/2/essay/settings/", null).data();
+        assertEquals("ws://127.0.0.1:" + server.wsPort() + "/ws/im", app.get("im_ws_url"));
+        assertFalse(((List<?>) get("/2/essay/zone/categories/", null).json.get("data")).isEmpty());
+    }
+
+    @Test
+    public void appLogTakesGzippedEventBatches() throws IOException {
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        try (GZIPOutputStream gz = new GZIPOutputStream(raw)) {
+            gz.write("{\"event\":[{\"category\":\"umeng\",\"tag\":\"feed\"},{\"tag\":\"detail\"}],\"launch\":[{}]}"
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        Res r = call("POST", "/service/2/app_log/", null, "application/json; charset=utf-8", raw.toByteArray(), "gzip");
+        assertEquals("ss_app_log", r.json.get("magic_tag"));
+        assertEquals(3L, num(r.json.get("received")));
+        Res bad = call("POST", "/service/2/app_log/", null, "application/json", "{oops".getBytes(StandardCharsets.UTF_8), null);
+        assertEquals("error", bad.message());
+    }
+
+    // ---------------------------------------------------------------- plain stand-ins
+
+    @Test
+    public void rechargeOrdersStayUnpaidAndThereAreNoAdsOrLiveRooms() throws IOException {
+        String bob = signIn("13800000002", "bob-pass");
+        Res order = post("/live/charge_order/", bob, "diamond_id", "1");
+        assertEquals(false, order.data().get("paid"));
+        assertEquals(0, ((List<?>) get("/service/14/essay_text_link_ad/", null).data().get("ad_item")).size());
+        assertEquals("not_found", get("/live/room/5/_enter/", bob).errorName());
+    }
+}

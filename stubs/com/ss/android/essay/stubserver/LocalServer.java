@@ -1,0 +1,1067 @@
+package com.ss.android.essay.stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
+
+/**
+ * Stands in for the app's servers (every `*.example` host the code names): one HTTP server on
+ * 127.0.0.1 that routes by path alone and answers from what its {@link Store} holds, in the JSON
+ * shapes the callers parse ({"message": "success", "data": ...}; failures are {"message": "error",
+ * "data": {"name", "description"}}). Beside it, {@link WsEndpoint} serves the websockets of the IM
+ * SDK and the live rooms. Sign-in, payment (always unpaid), ads (none), push, live streams and the
+ * quiz game get plain stand-ins. The app reaches it through the system property "essay.server".
+ */
+public final class LocalServer {
+    public static final int DEFAULT_PORT = 8765;
+
+    private final Store store = new Store();
+    private final Map<String, Route> exact = new LinkedHashMap<>();
+    private final List<Object[]> patterns = new ArrayList<>();
+    private HttpServer http;
+    private WsEndpoint ws;
+    private ExecutorService pool;
+
+    interface Route {
+        Object handle(Req r) throws IOException;
+    }
+
+    /** A raw answer (file bytes) instead of the JSON envelope. */
+    static final class Raw {
+        final int status;
+        final String contentType;
+        final byte[] bytes;
+
+        Raw(int status, String contentType, byte[] bytes) {
+            this.status = status;
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
+    /** A JSON answer given whole (some callers read fields beside "data"). */
+    static final class Whole {
+        final Map<String, Object> body;
+
+        Whole(Map<String, Object> body) {
+            this.body = body;
+        }
+    }
+
+    public LocalServer() {
+        store.seed(loadSeed());
+        routes();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        LocalServer s = new LocalServer();
+        s.start(port);
+        System.out.println("local server on http://127.0.0.1:" + s.port() + " (websocket port " + s.wsPort() + ")");
+    }
+
+    /** Starts on 127.0.0.1:port (0 = any free port); the websocket endpoint takes the next free port. */
+    public synchronized LocalServer start(int port) throws IOException {
+        InetAddress lo = InetAddress.getLoopbackAddress();
+        http = HttpServer.create(new InetSocketAddress(lo, port), 0);
+        pool = Executors.newFixedThreadPool(8, r -> {
+            Thread t = new Thread(r, "local-server");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(pool);
+        http.createContext("/", this::serve);
+        http.start();
+        ws = new WsEndpoint(store);
+        ws.start(port == 0 ? 0 : port + 1);
+        return this;
+    }
+
+    public synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+            http = null;
+        }
+        if (ws != null) {
+            ws.stop();
+            ws = null;
+        }
+        if (pool != null) {
+            pool.shutdownNow();
+            pool = null;
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public int wsPort() {
+        return ws.port();
+    }
+
+    /** The address the app's HTTP layer is pointed at (system property essay.server). */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    /** Starts a server on the port of essay.server unless one already answers there. */
+    public static LocalServer startDefault() throws IOException {
+        String base = System.getProperty("essay.server", "http://127.0.0.1:" + DEFAULT_PORT);
+        int port = java.net.URI.create(base).getPort();
+        try {
+            return new LocalServer().start(port < 0 ? DEFAULT_PORT : port);
+        } catch (java.net.BindException e) {
+            return null; // a server is already running there
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> loadSeed() {
+        String path = System.getProperty("essay.server.seed", "stubs/com/ss/android/essay/stubserver/seed.json");
+        try {
+            File f = new File(path);
+            byte[] bytes;
+            if (f.isFile()) {
+                bytes = Files.readAllBytes(f.toPath());
+            } else {
+                try (InputStream in = LocalServer.class.getResourceAsStream("seed.json")) {
+                    if (in == null) {
+                        return new LinkedHashMap<>();
+                    }
+                    bytes = in.readAllBytes();
+                }
+            }
+            return Json.parseObject(new String(bytes, StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read the seed " + path, e);
+        }
+    }
+
+    // ------------------------------------------------------------------ request plumbing
+
+    static final class Part {
+        String fileName, contentType;
+        byte[] bytes;
+    }
+
+    final class Req {
+        String method, path, base;
+        final Map<String, String> params = new LinkedHashMap<>();
+        final Map<String, Part> parts = new LinkedHashMap<>();
+        final Map<String, String> cookies = new LinkedHashMap<>();
+        final Map<String, String> headers = new LinkedHashMap<>();
+        byte[] body = new byte[0];
+        Matcher match;
+        String setCookie;
+
+        String p(String name) {
+            return params.get(name);
+        }
+
+        String need(String name) {
+            String v = params.get(name);
+            if (v == null || v.isEmpty()) {
+                throw Store.bad("missing " + name);
+            }
+            return v;
+        }
+
+        long id(String name) {
+            String v = need(name);
+            try {
+                return Long.parseLong(v.trim());
+            } catch (NumberFormatException e) {
+                throw Store.bad(name + " must be a number");
+            }
+        }
+
+        long optId(String name, long def) {
+            String v = params.get(name);
+            if (v == null || v.isEmpty()) {
+                return def;
+            }
+            try {
+                return Long.parseLong(v.trim());
+            } catch (NumberFormatException e) {
+                throw Store.bad(name + " must be a number");
+            }
+        }
+
+        String sessionKey() {
+            String k = cookies.get("sessionid");
+            return k != null ? k : params.get("session_key");
+        }
+
+        /** The signed-in user's id, or null. */
+        Long viewer() {
+            return store.session(sessionKey());
+        }
+
+        long login() {
+            Long v = viewer();
+            if (v == null) {
+                throw Store.needLogin();
+            }
+            return v;
+        }
+
+        String actor() {
+            Long v = viewer();
+            if (v != null) {
+                return "u:" + v;
+            }
+            String d = params.get("device_id");
+            if (d == null) {
+                d = params.get("iid");
+            }
+            return "d:" + (d == null ? "anonymous" : d);
+        }
+
+        String url(String uri) {
+            if (uri == null || uri.isEmpty()) {
+                return "";
+            }
+            return uri.startsWith("http") ? uri : base + "/file/" + uri;
+        }
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Object out;
+        Map<String, Object> body = null;
+        int status = 200;
+        Req r = null;
+        try {
+            r = parse(ex);
+            Route route = exact.get(r.path);
+            if (route == null) {
+                for (Object[] pr : patterns) {
+                    Matcher m = ((Pattern) pr[0]).matcher(r.path);
+                    if (m.matches()) {
+                        r.match = m;
+                        route = (Route) pr[1];
+                        break;
+                    }
+                }
+            }
+            if (route == null) {
+                status = 404;
+                out = null;
+                body = error("not_found", "no such endpoint: " + r.path);
+            } else {
+                // one request at a time over the store: a handler reads several of its maps
+                synchronized (store) {
+                    out = route.handle(r);
+                }
+            }
+        } catch (Store.Failure f) {
+            out = null;
+            body = error(f.name, f.getMessage());
+            if (f.ref > 0) {
+                body.put("duplicate_id", f.ref);
+            }
+        } catch (RuntimeException e) {
+            out = null;
+            status = 400;
+            body = error("bad_request", String.valueOf(e.getMessage()));
+        }
+        byte[] bytes;
+        String type;
+        if (out instanceof Raw) {
+            Raw raw = (Raw) out;
+            status = raw.status;
+            type = raw.contentType;
+            bytes = raw.bytes;
+        } else {
+            if (body == null) {
+                body = out instanceof Whole ? ((Whole) out).body : Json.obj("message", "success", "data", out);
+            }
+            type = "application/json; charset=utf-8";
+            bytes = Json.write(body).getBytes(StandardCharsets.UTF_8);
+        }
+        if (r != null && r.setCookie != null) {
+            ex.getResponseHeaders().add("Set-Cookie", r.setCookie);
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    static Map<String, Object> error(String name, String description) {
+        return Json.obj("message", "error", "data", Json.obj("name", name, "description", description));
+    }
+
+    private Req parse(HttpExchange ex) throws IOException {
+        Req r = new Req();
+        r.method = ex.getRequestMethod();
+        String path = ex.getRequestURI().getRawPath();
+        r.path = path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+        String host = ex.getRequestHeaders().getFirst("Host");
+        r.base = "http://" + (host != null ? host : "127.0.0.1:" + port());
+        for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
+            r.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
+        }
+        String cookie = r.headers.get("cookie");
+        if (cookie != null) {
+            for (String c : cookie.split(";")) {
+                int eq = c.indexOf('=');
+                if (eq > 0) {
+                    r.cookies.put(c.substring(0, eq).trim(), c.substring(eq + 1).trim());
+                }
+            }
+        }
+        form(r.params, ex.getRequestURI().getRawQuery());
+        try (InputStream in = ex.getRequestBody()) {
+            r.body = in.readAllBytes();
+        }
+        if ("gzip".equalsIgnoreCase(r.headers.get("content-encoding")) && r.body.length > 0) {
+            try (InputStream in = new GZIPInputStream(new java.io.ByteArrayInputStream(r.body))) {
+                r.body = in.readAllBytes();
+            }
+        }
+        String ct = r.headers.getOrDefault("content-type", "");
+        if (ct.startsWith("application/x-www-form-urlencoded")) {
+            form(r.params, new String(r.body, StandardCharsets.UTF_8));
+        } else if (ct.startsWith("multipart/form-data")) {
+            Matcher m = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(ct);
+            if (!m.find()) {
+                throw Store.bad("multipart without boundary");
+            }
+            multipart(r, m.group(1));
+        }
+        return r;
+    }
+
+    private static void form(Map<String, String> into, String raw) {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String kv : raw.split("&")) {
+            if (kv.isEmpty()) {
+                continue;
+            }
+            int eq = kv.indexOf('=');
+            String k = eq < 0 ? kv : kv.substring(0, eq);
+            String v = eq < 0 ? "" : kv.substring(eq + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void multipart(Req r, String boundary) {
+        byte[] b = r.body;
+        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(b, delim, 0);
+        while (pos >= 0) {
+            int start = pos + delim.length;
+            if (start + 2 <= b.length && b[start] == '-' && b[start + 1] == '-') {
+                break;
+            }
+            start += 2; // CRLF
+            int headEnd = indexOf(b, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int next = indexOf(b, delim, start);
+            if (headEnd < 0 || next < 0) {
+                throw Store.bad("broken multipart body");
+            }
+            String head = new String(b, start, headEnd - start, StandardCharsets.UTF_8);
+            int dataEnd = next - 2; // CRLF before the delimiter
+            byte[] data = java.util.Arrays.copyOfRange(b, headEnd + 4, Math.max(headEnd + 4, dataEnd));
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            Matcher type = Pattern.compile("(?i)content-type:\\s*([^\\r\\n]+)").matcher(head);
+            if (name.find()) {
+                if (file.find()) {
+                    Part p = new Part();
+                    p.fileName = file.group(1);
+                    p.contentType = type.find() ? type.group(1).trim() : "application/octet-stream";
+                    p.bytes = data;
+                    r.parts.put(name.group(1), p);
+                } else {
+                    r.params.put(name.group(1), new String(data, StandardCharsets.UTF_8));
+                }
+            }
+            pos = next;
+        }
+    }
+
+    private static int indexOf(byte[] hay, byte[] needle, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= hay.length - needle.length; i++) {
+            for (int j = 0; j < needle.length; j++) {
+                if (hay[i + j] != needle[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    private void on(Route route, String... paths) {
+        for (String p : paths) {
+            exact.put(p, route);
+        }
+    }
+
+    private void onPattern(String regex, Route route) {
+        patterns.add(new Object[]{Pattern.compile(regex), route});
+    }
+
+    // ------------------------------------------------------------------ JSON shapes
+
+    Map<String, Object> userJson(Req r, Store.User u) {
+        Long viewer = r.viewer();
+        Map<String, Object> m = Json.obj(
+                "user_id", u.id, "id", u.id,
+                "screen_name", u.name, "name", u.name,
+                "avatar_url", r.url(u.avatar), "description", u.description,
+                "gender", u.gender, "user_verified", false,
+                "followings_count", store.followings(u.id).size(),
+                "followers_count", store.followers(u.id).size(),
+                "ugc_count", store.postsOf(u.id).size());
+        m.put("is_following", viewer != null && store.isFollowing(viewer, u.id));
+        m.put("is_follower", viewer != null && store.isFollowing(u.id, viewer));
+        m.put("is_followed", m.get("is_follower"));
+        return m;
+    }
+
+    private Map<String, Object> image(Req r, String uri, int w, int h) {
+        return Json.obj("uri", uri, "url", r.url(uri), "width", w, "height", h,
+                "url_list", List.of(Json.obj("url", r.url(uri))));
+    }
+
+    Map<String, Object> postJson(Req r, Store.Post p) {
+        String actor = r.actor();
+        Long viewer = r.viewer();
+        Map<String, Object> m = Json.obj(
+                "group_id", p.id, "id", p.id, "item_id", p.id,
+                "type", p.type, "media_type", p.type, "category_id", p.categoryId,
+                "text", p.text, "content", p.text,
+                "create_time", p.createTime, "behot_time", p.behotTime,
+                "digg_count", p.diggs.size(), "bury_count", p.burys.size(),
+                "repin_count", p.favorites.size(), "favorite_count", p.favorites.size(),
+                "comment_count", store.commentCount(p.id), "share_count", p.shareCount,
+                "user_digg", p.diggs.contains(actor) ? 1 : 0,
+                "user_bury", p.burys.contains(actor) ? 1 : 0,
+                "user_repin", viewer != null && p.favorites.contains(viewer) ? 1 : 0,
+                "share_url", r.base + "/share/group/" + p.id,
+                "status", 1,
+                "user", userJson(r, store.user(p.userId)));
+        if (!p.imageUri.isEmpty()) {
+            m.put("large_image", image(r, p.imageUri, p.width, p.height));
+            m.put("middle_image", image(r, p.imageUri, p.width, p.height));
+        }
+        if (!p.videoUri.isEmpty()) {
+            Map<String, Object> v = image(r, p.videoUri, p.width, p.height);
+            v.put("duration", p.duration);
+            v.put("video_url", r.url(p.videoUri));
+            m.put("video", v);
+            m.put("mp4_url", r.url(p.videoUri));
+            m.put("video_duration", p.duration);
+        }
+        return m;
+    }
+
+    /** A comment as CommentItem.extractFields reads it (flat user fields). */
+    Map<String, Object> commentJson(Req r, Store.Comment c) {
+        Store.User u = store.user(c.userId);
+        String actor = r.actor();
+        return Json.obj("id", c.id, "comment_id", c.id, "group_id", c.groupId, "item_id", c.groupId,
+                "text", c.text, "content", c.text, "create_time", c.createTime,
+                "user_id", u.id, "user_name", u.name, "screen_name", u.name,
+                "avatar_url", r.url(u.avatar), "user_profile_image_url", r.url(u.avatar),
+                "user_verified", false,
+                "digg_count", c.diggs.size(), "bury_count", c.burys.size(),
+                "user_digg", c.diggs.contains(actor) ? 1 : 0, "user_bury", c.burys.contains(actor) ? 1 : 0,
+                "reply_count", store.commentsOf(c.groupId, c.id).size(),
+                "second_level_comments_count", store.commentsOf(c.groupId, c.id).size(),
+                "image_uris", c.imageUris, "status", 1,
+                "share_url", r.base + "/share/comment/" + c.id);
+    }
+
+    /** A comment or reply as the detail and reply-list readers take it (nested user). */
+    Map<String, Object> replyJson(Req r, Store.Comment c) {
+        Store.User u = store.user(c.userId);
+        String actor = r.actor();
+        Map<String, Object> m = Json.obj("id", c.id, "text", c.text, "content", c.text,
+                "create_time", c.createTime,
+                "user", Json.obj("user_id", u.id, "screen_name", u.name, "name", u.name,
+                        "avatar_url", r.url(u.avatar), "user_verified", 0),
+                "group", Json.obj("group_id", c.groupId),
+                "digg_count", c.diggs.size(), "user_digg", c.diggs.contains(actor),
+                "reply_count", store.commentsOf(c.groupId, c.id).size(),
+                "status", 1, "share_url", r.base + "/share/comment/" + c.id);
+        if (c.replyToId > 0) {
+            Store.Comment to = store.comments.get(c.replyToId);
+            if (to != null) {
+                Store.User tu = store.user(to.userId);
+                m.put("reply_to_comment", Json.obj("id", to.id, "text", to.text, "user_id", tu.id,
+                        "user_name", tu.name, "screen_name", tu.name));
+            }
+        }
+        return m;
+    }
+
+    private List<Object> users(Req r, List<Long> ids) {
+        List<Object> l = new ArrayList<>();
+        for (long id : ids) {
+            Store.User u = store.users.get(id);
+            if (u != null) {
+                l.add(userJson(r, u));
+            }
+        }
+        return l;
+    }
+
+    private static <T> List<T> page(List<T> all, int offset, int count) {
+        if (offset < 0 || count < 0) {
+            throw Store.bad("offset and count must not be negative");
+        }
+        return all.subList(Math.min(offset, all.size()), Math.min(offset + count, all.size()));
+    }
+
+    Map<String, Object> conversationJson(Req r, Store.Conversation c) {
+        Store.Message last = store.lastMessage(c.id);
+        return Json.obj("conversation_id", c.id, "group_id", c.id, "id", c.id,
+                "name", c.name, "group_name", c.name, "is_group", c.group, "owner_id", c.ownerId,
+                "avatar_url", r.url(c.avatar), "create_time", c.createTime,
+                "members", users(r, new ArrayList<>(c.members)), "member_count", c.members.size(),
+                "last_message", last == null ? null : messageJson(last));
+    }
+
+    static Map<String, Object> messageJson(Store.Message m) {
+        return Json.obj("message_id", m.id, "id", m.id, "conversation_id", m.conversationId,
+                "sender_id", m.senderId, "type", m.type, "content", m.content,
+                "create_time", m.createTime, "index", m.index);
+    }
+
+    // ------------------------------------------------------------------ routes
+
+    private void routes() {
+        accountRoutes();
+        feedRoutes();
+        commentRoutes();
+        relationRoutes();
+        publishRoutes();
+        imRoutes();
+        settingsRoutes();
+        standInRoutes();
+    }
+
+    private void accountRoutes() {
+        on(r -> Json.obj("retry_time", 60, "code_sent", !store.sendCode(r.need("mobile")).isEmpty()),
+                "/passport/mobile/send_code");
+        on(r -> signedIn(r, store.signInWithCode(r.need("mobile"), r.p("code"))), "/passport/mobile/login");
+        on(r -> signedIn(r, store.signInWithPassword(r.need("mobile"), r.p("password"))), "/passport/user/login");
+        on(r -> {
+            String k = r.sessionKey();
+            if (k != null) {
+                store.closeSession(k);
+            }
+            r.setCookie = "sessionid=; Path=/; Max-Age=0";
+            return Json.obj();
+        }, "/passport/user/logout");
+        on(r -> userJson(r, store.user(r.login())), "/2/user/info", "/passport/user/info");
+        on(r -> userJson(r, store.user(r.id("user_id"))), "/2/user/profile", "/neihan/user/profile");
+        on(r -> userJson(r, store.updateUser(r.login(), r.p("name"), r.p("description"), r.p("avatar"),
+                r.p("gender"))), "/2/user/update");
+        // the IM SDK's user lookup: data is an array of {id, name, avatar_url, description}
+        on(r -> {
+            List<Object> l = new ArrayList<>();
+            for (String s : r.need("uid_list").split(",")) {
+                Store.User u = store.users.get(Store.num(s.trim()));
+                if (u != null) {
+                    l.add(Json.obj("id", String.valueOf(u.id), "name", u.name,
+                            "avatar_url", r.url(u.avatar), "description", u.description));
+                }
+            }
+            return l;
+        }, "/neihan/message/user_info");
+    }
+
+    private Object signedIn(Req r, Store.User u) {
+        String key = store.openSession(u);
+        r.cookies.put("sessionid", key);
+        r.setCookie = "sessionid=" + key + "; Path=/";
+        Map<String, Object> data = userJson(r, u);
+        data.put("session_key", key);
+        data.put("mobile", u.phone);
+        return new Whole(Json.obj("message", "success", "data", data));
+    }
+
+    private void feedRoutes() {
+        on(r -> {
+            int count = (int) r.optId("count", 20);
+            if (count <= 0 || count > 100) {
+                throw Store.bad("count must be 1 to 100");
+            }
+            long min = r.optId("min_time", 0), max = r.optId("max_time", 0);
+            List<Store.Post> got = store.feed(r.id("category_id"), min, max, count);
+            boolean more = got.size() > count;
+            List<Object> items = new ArrayList<>();
+            for (Store.Post p : got.subList(0, Math.min(count, got.size()))) {
+                items.add(Json.obj("type", 1, "display_time", p.behotTime, "group", postJson(r, p)));
+            }
+            Map<String, Object> data = Json.obj("has_more", more, "data", items,
+                    "tip", items.isEmpty() ? "no new posts" : items.size() + " new posts");
+            if (!got.isEmpty()) {
+                data.put("min_time", got.get(0).behotTime);
+                data.put("max_time", got.get(Math.min(count, got.size()) - 1).behotTime);
+            }
+            return data;
+        }, "/neihan/stream/mix/v1", "/stream/mix/v1");
+        on(r -> {
+            Store.Post p = store.post(r.id("group_id"));
+            Map<String, Object> m = postJson(r, p);
+            m.put("category_visible", store.category(p.categoryId) != null);
+            return m;
+        }, "/2/essay/zone/detail");
+        on(r -> {
+            List<Object> l = new ArrayList<>();
+            for (Map<String, Object> c : store.categories) {
+                l.add(c);
+            }
+            String etag = Integer.toHexString(Json.write(l).hashCode());
+            return new Whole(Json.obj("message", "success", "etag", etag,
+                    "not_modified", etag.equals(r.p("etag")), "data", l));
+        }, "/2/essay/zone/categories", "/neihan/service/tabs");
+        on(r -> postList(r, store.postsOf(store.user(r.id("user_id")).id)), "/neihan/user/posts");
+        on(r -> postList(r, store.favoritesOf(r.optId("user_id", r.login()))), "/neihan/user/favorites");
+        on(r -> {
+            store.deletePost(r.login(), r.id("group_id"));
+            return Json.obj();
+        }, "/2/essay/zone/delete");
+        on(r -> {
+            Store.Post p = store.post(r.id("group_id"));
+            boolean existed = store.itemAction(p, r.need("action"), r.actor(), r.viewer());
+            return new Whole(Json.obj("message", "success", "action_exist", existed ? r.p("action") : "",
+                    "digg_count", p.diggs.size(), "bury_count", p.burys.size(),
+                    "repin_count", p.favorites.size(), "comment_count", store.commentCount(p.id),
+                    "like_count", p.diggs.size(), "share_count", p.shareCount));
+        }, "/2/data/item_action");
+        // the users who digged a post (id = group id)
+        on(r -> {
+            Store.Post p = store.post(r.id("id"));
+            List<Long> ids = new ArrayList<>();
+            for (String a : p.diggs) {
+                if (a.startsWith("u:")) {
+                    ids.add(Long.parseLong(a.substring(2)));
+                }
+            }
+            return Json.obj("users", users(r, ids), "total_count", ids.size());
+        }, "/2/data/digg_users");
+    }
+
+    private Object postList(Req r, List<Store.Post> all) {
+        int offset = (int) r.optId("offset", 0), count = (int) r.optId("count", 20);
+        List<Object> items = new ArrayList<>();
+        for (Store.Post p : page(all, offset, count)) {
+            items.add(Json.obj("type", 1, "group", postJson(r, p)));
+        }
+        return Json.obj("data", items, "has_more", offset + count < all.size(), "total_count", all.size());
+    }
+
+    private void commentRoutes() {
+        on(r -> {
+            Store.Post p = store.post(r.id("group_id"));
+            List<Store.Comment> all = store.commentsOf(p.id, 0);
+            int offset = (int) r.optId("offset", 0), count = (int) r.optId("count", 20);
+            List<Object> recent = new ArrayList<>();
+            for (Store.Comment c : page(all, offset, count)) {
+                recent.add(commentJson(r, c));
+            }
+            List<Object> top = new ArrayList<>();
+            if (offset == 0) {
+                List<Store.Comment> byDigg = new ArrayList<>(all);
+                byDigg.removeIf(c -> c.diggs.isEmpty());
+                byDigg.sort((a, b) -> b.diggs.size() - a.diggs.size());
+                for (Store.Comment c : byDigg.subList(0, Math.min(3, byDigg.size()))) {
+                    top.add(commentJson(r, c));
+                }
+            }
+            return new Whole(Json.obj("message", "success", "total_number", all.size(),
+                    "has_more", offset + count < all.size(),
+                    "data", Json.obj("top_comments", top, "recent_comments", recent)));
+        }, "/neihan/comments");
+        on(r -> {
+            long replyTo = r.optId("reply_to_comment_id", 0);
+            Store.Comment c = replyTo > 0
+                    ? store.addComment(r.login(), 0, replyTo, 0, r.p("text"), r.p("image_uris"))
+                    : store.addComment(r.login(), r.id("group_id"), 0, 0, r.p("text"), r.p("image_uris"));
+            return commentJson(r, c);
+        }, "/2/data/post_message");
+        on(r -> replyJson(r, store.comment(r.id("comment_id"))), "/2/comment/v1/detail");
+        on(r -> {
+            Store.Comment parent = store.comment(r.id("id"));
+            if (parent.parentId != 0) {
+                throw Store.bad("id is a reply, not a comment");
+            }
+            List<Store.Comment> all = store.commentsOf(parent.groupId, parent.id);
+            int offset = (int) r.optId("offset", 0), count = (int) r.optId("count", 20);
+            List<Object> data = new ArrayList<>(), stick = new ArrayList<>();
+            String sticks = r.p("stick_reply_id");
+            if (offset == 0 && sticks != null && !sticks.isEmpty()) {
+                for (String s : sticks.split(",")) {
+                    Store.Comment c = store.comments.get(Store.num(s.trim()));
+                    if (c != null && !c.deleted && c.parentId == parent.id) {
+                        stick.add(replyJson(r, c));
+                    }
+                }
+            }
+            for (Store.Comment c : page(all, offset, count)) {
+                data.add(replyJson(r, c));
+            }
+            return Json.obj("data", data, "stick_comments", stick, "hot_comments", new ArrayList<>(),
+                    "has_more", offset + count < all.size(), "total_count", all.size());
+        }, "/2/comment/v1/reply_list");
+        on(r -> {
+            Store.Comment c = store.addComment(r.login(), 0, r.id("id"), r.optId("reply_comment_id", 0),
+                    r.p("content"), r.p("image_uris"));
+            return Json.obj("comment", replyJson(r, c));
+        }, "/2/comment/v1/reply_comment");
+        on(r -> {
+            store.deleteComment(r.login(), r.id("comment_id"));
+            return Json.obj();
+        }, "/2/comment/v1/delete_comment", "/2/data/delete_comment");
+        on(r -> {
+            Store.Comment reply = store.comment(r.id("reply_id"));
+            if (reply.parentId != r.id("id")) {
+                throw Store.bad("reply_id is not a reply of id");
+            }
+            store.deleteComment(r.login(), reply.id);
+            return Json.obj();
+        }, "/2/comment/v1/delete_reply");
+        on(r -> {
+            Store.Comment c = store.comment(r.id("comment_id"));
+            boolean existed = store.commentAction(c, r.need("action"), r.actor());
+            String actor = r.actor();
+            return new Whole(Json.obj("message", "success", "action_exist", existed ? r.p("action") : "",
+                    "digg_count", c.diggs.size(), "bury_count", c.burys.size(),
+                    "user_digg", c.diggs.contains(actor) ? 1 : 0, "user_bury", c.burys.contains(actor) ? 1 : 0));
+        }, "/2/data/comment_action");
+        on(r -> {
+            Store.User u = store.user(r.id("user_id"));
+            List<Store.Comment> all = store.commentsBy(u.id);
+            int offset = (int) r.optId("offset", 0), count = (int) r.optId("count", 20);
+            List<Object> l = new ArrayList<>();
+            for (Store.Comment c : page(all, offset, count)) {
+                Map<String, Object> m = commentJson(r, c);
+                m.put("group", postJson(r, store.posts.get(c.groupId)));
+                l.add(m);
+            }
+            return Json.obj("data", l, "has_more", offset + count < all.size());
+        }, "/neihan/user/comments/v2");
+        // reports: a reported thing must exist
+        on(r -> report(r, "comment", store.comment(r.id("reply_id")).id), "/2/comment/v1/report");
+        on(r -> report(r, "essay", store.post(r.id("group_id")).id), "/feedback/1/report_json", "/video_api/report");
+        on(r -> {
+            long id = r.optId("comment_id", 0);
+            return id > 0 ? report(r, "comment", store.comment(id).id)
+                    : report(r, "user", store.user(r.id("user_id")).id);
+        }, "/feedback/1/report_user");
+        on(r -> report(r, "group", store.conversation(r.id("group_id")).id), "/neihan/message/report_group");
+        on(r -> {
+            String content = r.p("content");
+            if (content == null || content.trim().isEmpty()) {
+                throw Store.bad("feedback content is empty");
+            }
+            Map<String, Object> f = store.record(store.feedback, Json.obj("content", content.trim(),
+                    "contact", r.p("contact") == null ? "" : r.p("contact"),
+                    "image_uri", r.p("image_uri") == null ? "" : r.p("image_uri"),
+                    "user_id", r.viewer() == null ? 0L : r.viewer()));
+            return Json.obj("id", f.get("id"));
+        }, "/feedback/2/post_message", "/command/feedback");
+        on(r -> {
+            List<Object> l = new ArrayList<>();
+            Long viewer = r.viewer();
+            for (Map<String, Object> f : store.feedback) {
+                if (viewer != null && viewer.equals(f.get("user_id"))) {
+                    l.add(f);
+                }
+            }
+            return l;
+        }, "/feedback/2/list");
+    }
+
+    private Object report(Req r, String kind, long target) {
+        String reason = r.p("report_type") != null ? r.p("report_type") : r.p("reason");
+        store.record(store.reports, Json.obj("kind", kind, "target", target,
+                "reason", reason == null ? "" : reason, "text", r.p("text") == null ? "" : r.p("text"),
+                "reporter", r.actor()));
+        return Json.obj();
+    }
+
+    private void relationRoutes() {
+        Route follow = r -> {
+            long to = r.match != null ? Long.parseLong(r.match.group(1)) : r.id("user_id");
+            Store.User u = store.user(to);
+            store.follow(r.login(), u.id);
+            return userJson(r, u);
+        };
+        Route unfollow = r -> {
+            long to = r.match != null ? Long.parseLong(r.match.group(1)) : r.id("user_id");
+            Store.User u = store.user(to);
+            store.unfollow(r.login(), u.id);
+            return userJson(r, u);
+        };
+        on(follow, "/2/relation/follow/v2", "/2/relation/follow");
+        on(unfollow, "/2/relation/unfollow");
+        onPattern("/(?:app|live)/user/(\\d+)/_follow", follow);
+        onPattern("/(?:app|live)/user/(\\d+)/_unfollow", unfollow);
+        on(r -> relationList(r, store.followings(store.user(r.id("user_id")).id)), "/2/relation/following_list");
+        on(r -> relationList(r, store.followers(store.user(r.id("user_id")).id)), "/2/relation/followed_list");
+    }
+
+    private Object relationList(Req r, List<Long> ids) {
+        int offset = (int) r.optId("offset", 0), count = (int) r.optId("count", 20);
+        return Json.obj("users", users(r, page(ids, offset, count)), "has_more", offset + count < ids.size(),
+                "total_count", ids.size());
+    }
+
+    private void publishRoutes() {
+        Route upload = r -> {
+            Part p = null;
+            for (String name : new String[]{"image", "file", "video", "data"}) {
+                if (p == null) {
+                    p = r.parts.get(name);
+                }
+            }
+            if (p == null && !r.parts.isEmpty()) {
+                p = r.parts.values().iterator().next();
+            }
+            if (p == null) {
+                throw Store.bad("no file in the request");
+            }
+            String uri = store.putFile(p.contentType.startsWith("video") ? "video" : "image", p.contentType, p.bytes);
+            return Json.obj("web_uri", uri, "uri", uri, "url", r.url(uri),
+                    "url_list", List.of(Json.obj("url", r.url(uri))));
+        };
+        on(upload, "/neihan/file/upload/v1/image", "/2/comment/v1/upload_image", "/message/upload/v3",
+                "/upload/image", "/live/upload/image", "/neihan/file/upload");
+        // a video is announced first (upload_info), then its bytes go to the upload_url it names
+        on(r -> {
+            r.login();
+            return Json.obj("upload_url", r.base + "/neihan/video/upload", "video_id", store.nextId());
+        }, "/neihan/video/upload_info");
+        on(r -> {
+            r.login();
+            Object o = upload.handle(r);
+            return o;
+        }, "/neihan/video/upload");
+        on(r -> {
+            String url = r.need("url");
+            String prefix = r.base + "/file/";
+            if (!url.startsWith(prefix)) {
+                throw Store.bad("only files held here can be named");
+            }
+            String uri = url.substring(prefix.length());
+            store.file(uri);
+            return Json.obj("web_uri", uri, "uri", uri);
+        }, "/neihan/file/url_to_uri");
+        on(r -> {
+            Store.Post p = store.publish(r.login(), r.optId("category_id", 0), r.p("text"), r.p("web_uri"),
+                    r.p("video_uri"), (int) r.optId("width", 0), (int) r.optId("height", 0),
+                    (int) r.optId("duration", 0));
+            return Json.obj("content_id", p.id, "group_id", p.id, "group", postJson(r, p));
+        }, "/2/essay/zone/ugc/post/v2");
+        on(r -> {
+            long user = r.login();
+            Map<String, Object> fields = new LinkedHashMap<>();
+            for (String k : new String[]{"text", "web_uri", "video_uri", "category_id"}) {
+                fields.put(k, r.p(k) == null ? "" : r.p(k));
+            }
+            if ("".equals(fields.get("text")) && "".equals(fields.get("web_uri")) && "".equals(fields.get("video_uri"))) {
+                throw Store.bad("an empty draft");
+            }
+            fields.put("user_id", user);
+            return Json.obj("draft_id", store.record(store.drafts, fields).get("id"));
+        }, "/2/essay/zone/ugc/draft");
+        on(r -> {
+            long user = r.login();
+            List<Object> l = new ArrayList<>();
+            for (Map<String, Object> d : store.drafts) {
+                if (Long.valueOf(user).equals(d.get("user_id"))) {
+                    l.add(d);
+                }
+            }
+            return l;
+        }, "/2/essay/zone/ugc/drafts");
+        // files that the downloaders and image loaders fetch
+        onPattern("/file/(.+)", r -> {
+            Store.StoredFile f = store.files.get(URLDecoder.decode(r.match.group(1), StandardCharsets.UTF_8));
+            if (f == null) {
+                return new Raw(404, "text/plain; charset=utf-8", "no such file".getBytes(StandardCharsets.UTF_8));
+            }
+            return new Raw(200, f.contentType, f.bytes);
+        });
+    }
+
+    private void imRoutes() {
+        on(r -> {
+            long me = r.login();
+            List<Long> others = new ArrayList<>();
+            for (String s : r.need("members").split(",")) {
+                if (!s.trim().isEmpty()) {
+                    others.add(Store.num(s.trim()));
+                }
+            }
+            boolean group = "1".equals(r.p("is_group")) || r.path.endsWith("create_group");
+            return conversationJson(r, store.openConversation(me, others, r.p("name"), group));
+        }, "/im/conversation/create", "/neihan/message/create_group");
+        on(r -> {
+            long me = r.login();
+            List<Object> l = new ArrayList<>();
+            for (Store.Conversation c : store.conversationsOf(me)) {
+                l.add(conversationJson(r, c));
+            }
+            return l;
+        }, "/im/conversation/list", "/neihan/message/user_group_list");
+        on(r -> {
+            long me = r.login();
+            Store.Message m = store.send(r.id("conversation_id"), me, (int) r.optId("type", 1), r.p("content"));
+            if (ws != null) {
+                ws.deliver(m);
+            }
+            return messageJson(m);
+        }, "/im/message/send");
+        on(r -> {
+            long me = r.login();
+            Store.Conversation c = store.memberConversation(r.id("conversation_id"), me);
+            int count = (int) r.optId("count", 50);
+            List<Object> l = new ArrayList<>();
+            for (Store.Message m : store.messagesOf(c.id, r.optId("cursor", 0), count)) {
+                l.add(messageJson(m));
+            }
+            return l;
+        }, "/im/message/list");
+        on(r -> {
+            Store.Conversation c = store.conversation(r.id("group_id"));
+            return Json.obj("users", users(r, new ArrayList<>(c.members)), "owner_id", c.ownerId);
+        }, "/neihan/message/group_user_list");
+        on(r -> {
+            long me = r.login();
+            Store.Conversation c = store.memberConversation(r.id("group_id"), me);
+            if (c.ownerId != me) {
+                throw new Store.Failure(403, "forbidden", "only the owner may dismiss the group");
+            }
+            c.dismissed = true;
+            return Json.obj();
+        }, "/neihan/message/dismiss_group");
+        on(r -> {
+            long me = r.login();
+            Store.Conversation c = store.memberConversation(r.id("group_id"), me);
+            if (r.p("name") != null) {
+                if (r.p("name").trim().isEmpty()) {
+                    throw Store.bad("a group name is needed");
+                }
+                c.name = r.p("name").trim();
+            }
+            if (r.p("avatar_uri") != null) {
+                c.avatar = r.p("avatar_uri");
+            }
+            return conversationJson(r, c);
+        }, "/neihan/message/modify_group");
+        on(r -> Json.obj("can_create", r.viewer() != null), "/neihan/message/can_create_group");
+        on(r -> Json.obj("can_send", r.viewer() != null), "/message/permission_check");
+        // the websocket address of the IM SDK and the live rooms
+        on(r -> Json.obj("im_ws_url", "ws://127.0.0.1:" + wsPort() + "/ws/im",
+                "room_ws_url", "ws://127.0.0.1:" + wsPort() + "/ws/room/"), "/im/ws_config");
+    }
+
+    private void settingsRoutes() {
+        Route app = r -> {
+            Map<String, Object> m = new LinkedHashMap<>(store.appSettings);
+            m.put("im_ws_url", "ws://127.0.0.1:" + wsPort() + "/ws/im");
+            return m;
+        };
+        on(app, "/2/essay/settings", "/settings", "/api/settings", "/service/settings/v2", "/ies/antispam/settings");
+        on(r -> store.userSettings(r.login()), "/user/settings/v1");
+        on(r -> {
+            store.updateUserSetting(r.login(), r.p("key"), r.p("value"));
+            return Json.obj();
+        }, "/user/update_setting/v1");
+        // app-log: the body is a JSON object (maybe gzip) whose arrays hold the events
+        on(r -> {
+            int n = 0;
+            if (r.body.length > 0 && r.headers.getOrDefault("content-type", "").contains("json")) {
+                Map<String, Object> body = Json.parseObject(new String(r.body, StandardCharsets.UTF_8));
+                for (String k : new String[]{"event", "event_v3", "log_data", "launch", "terminate"}) {
+                    for (Object e : Store.list(body.get(k))) {
+                        store.record(store.events, Json.obj("kind", k, "event", e));
+                        n++;
+                    }
+                }
+            } else if (r.p("event") != null) {
+                store.record(store.events, Json.obj("kind", "event", "event", Json.obj("event", r.p("event"),
+                        "category", r.p("category"), "tag", r.p("tag"), "label", r.p("label"))));
+                n = 1;
+            }
+            return new Whole(Json.obj("magic_tag", "ss_app_log", "message", "success", "received", n,
+                    "server_time", store.now()));
+        }, "/service/2/app_log", "/service/2/log_settings");
+        on(r -> {
+            String d = r.p("openudid") != null ? r.p("openudid") : r.p("udid");
+            long id = d == null ? store.nextId() : Math.abs((long) d.hashCode()) + 1;
+            return new Whole(Json.obj("message", "success", "device_id", id, "install_id", store.nextId(),
+                    "server_time", store.now()));
+        }, "/service/2/device_register");
+    }
+
+    private void standInRoutes() {
+        // ads: there are none
+        Route noAds = r -> Json.obj("ad_item", new ArrayList<>(), "ads", new ArrayList<>());
+        on(noAds, "/service/14/essay_text_link_ad", "/api/ad/post_patch/joke_essay/v1", "/api/ad/splash/joke_essay/v14",
+                "/api/ad/v1/feed");
+        on(r -> Json.obj(), "/2/data/ad_event", "/ies/antispam", "/ies/antispam/upload_device_info",
+                "/app/in_app/anti_spam");
+        // push delivery: registrations are accepted, nothing is ever pushed
+        on(r -> Json.obj(), "/cloudpush/update_sender", "/service/2/app_notify", "/service/1/update_token");
+        // payment and recharge: orders are made and stay unpaid
+        on(r -> {
+            r.login();
+            return Json.obj("order_id", String.valueOf(store.nextId()), "status", 0, "paid", false,
+                    "pay_params", Json.obj());
+        }, "/live/charge_order");
+        on(r -> new ArrayList<>(), "/video/diamond", "/live/diamond", "/live/wallet/_pay_order_list",
+                "/video/draw_order", "/live/gift", "/live/feed", "/live/banner", "/banner");
+        on(r -> Json.obj("balance", 0, "diamond", 0, "money", 0), "/live/wallet/balance");
+        on(r -> Json.obj("qualified", false), "/video/user/qualification");
+        // live rooms and streams: no room is ever live here
+        onPattern("/live/room/(\\d+)(/.*)?", r -> {
+            throw Store.notFound("live room");
+        });
+        onPattern("/(?:live/)?linkmic/(\\d+)/.*", r -> {
+            throw Store.notFound("live room");
+        });
+        // the quiz game: one activity that never goes live; answers are judged against the round's question
+        on(r -> Json.obj("activity_id", 1, "status", 0, "start_time", store.now() + 86400,
+                "bonus", 0, "lives", 0, "title", "quiz"), "/cdn/h/1/cli/index_info");
+        onPattern("/cdn/h/1/cli/index_info/.*", exact.get("/cdn/h/1/cli/index_info"));
+        on(r -> Json.obj("rank", new ArrayList<>()), "/h/1/cli/rank", "/h/1/team/rank");
+        on(r -> Json.obj("status", 0, "question", null), "/h/1/ans/index", "/h/1/ans/init", "/h/1/ans/recover");
+        on(r -> {
+            throw Store.notFound("question");
+        }, "/h/1/ans/submit");
+        on(r -> Json.obj(), "/h/1/ans/leave", "/cdn/h/1/heartbeat");
+    }
+}

@@ -1,0 +1,758 @@
+package com.ss.android.essay.stubserver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stands in for the servers' data: what the local server holds (users, posts, comments and replies,
+ * diggs, favorites, follows, reports, feedback, drafts, uploaded files, IM conversations and
+ * messages, settings, categories, app-log events). Seeded from seed.json; every method is
+ * synchronized on the store, so the handlers can run on several threads.
+ */
+final class Store {
+    static final int TEXT = 1, IMAGE = 2, VIDEO = 3;
+
+    static final class User {
+        long id;
+        String name = "", avatar = "", description = "", phone = "", password = "";
+        int gender;
+        final Map<String, Object> settings = new LinkedHashMap<>();
+    }
+
+    static final class Post {
+        long id, userId, categoryId, behotTime, createTime;
+        int type;
+        String text = "", imageUri = "", videoUri = "";
+        int width, height, duration;
+        boolean deleted;
+        final Set<String> diggs = new LinkedHashSet<>(), burys = new LinkedHashSet<>();
+        final Set<Long> favorites = new LinkedHashSet<>();
+        int shareCount;
+    }
+
+    static final class Comment {
+        long id, groupId, userId, createTime;
+        /** 0 for a comment on a post; else the comment this is a reply in. */
+        long parentId;
+        /** The reply this one answers (within the same comment), 0 when none. */
+        long replyToId;
+        String text = "", imageUris = "";
+        boolean deleted;
+        final Set<String> diggs = new LinkedHashSet<>(), burys = new LinkedHashSet<>();
+    }
+
+    static final class Conversation {
+        long id, ownerId, createTime;
+        String name = "", avatar = "";
+        boolean group, dismissed;
+        final Set<Long> members = new LinkedHashSet<>();
+    }
+
+    static final class Message {
+        long id, conversationId, senderId, createTime, index;
+        int type;
+        String content = "";
+    }
+
+    static final class StoredFile {
+        final String contentType;
+        final byte[] bytes;
+
+        StoredFile(String contentType, byte[] bytes) {
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
+    /** A failed rule: the name and description go back to the caller in "data". */
+    static final class Failure extends RuntimeException {
+        final int status;
+        final String name;
+        /** The id of what the failure is about (e.g. the earlier post of a duplicate), 0 when none. */
+        long ref;
+
+        Failure(int status, String name, String description) {
+            super(description);
+            this.status = status;
+            this.name = name;
+        }
+    }
+
+    static Failure notFound(String what) {
+        return new Failure(404, "not_found", "no such " + what);
+    }
+
+    static Failure bad(String description) {
+        return new Failure(400, "bad_request", description);
+    }
+
+    static Failure needLogin() {
+        return new Failure(401, "session_expired", "sign in first");
+    }
+
+    final Map<Long, User> users = new TreeMap<>();
+    final Map<Long, Post> posts = new TreeMap<>();
+    final Map<Long, Comment> comments = new TreeMap<>();
+    final Map<Long, Set<Long>> following = new LinkedHashMap<>();
+    final Map<Long, Conversation> conversations = new TreeMap<>();
+    final List<Message> messages = new ArrayList<>();
+    final List<Map<String, Object>> categories = new ArrayList<>();
+    final Map<String, Object> appSettings = new LinkedHashMap<>();
+    final Map<String, Object> userSettingDefaults = new LinkedHashMap<>();
+    final List<Map<String, Object>> reports = new ArrayList<>();
+    final List<Map<String, Object>> feedback = new ArrayList<>();
+    final List<Map<String, Object>> drafts = new ArrayList<>();
+    final List<Map<String, Object>> events = new ArrayList<>();
+    final Map<String, StoredFile> files = new LinkedHashMap<>();
+    final Map<String, Long> sessions = new LinkedHashMap<>();
+    final Map<String, String> sentCodes = new LinkedHashMap<>();
+    private final AtomicLong ids = new AtomicLong(1000);
+    private long clock;
+
+    synchronized long nextId() {
+        return ids.incrementAndGet();
+    }
+
+    /** Seconds; strictly increasing, so feed paging by time never sees two equal times. */
+    synchronized long now() {
+        long t = System.currentTimeMillis() / 1000;
+        clock = Math.max(clock + 1, t);
+        return clock;
+    }
+
+    // ---- seed ----
+
+    @SuppressWarnings("unchecked")
+    synchronized void seed(Map<String, Object> seed) {
+        for (Object o : list(seed.get("users"))) {
+            Map<String, Object> m = (Map<String, Object>) o;
+            User u = new User();
+            u.id = num(m.get("user_id"));
+            u.name = str(m.get("screen_name"));
+            u.avatar = str(m.get("avatar_url"));
+            u.description = str(m.get("description"));
+            u.phone = str(m.get("mobile"));
+            u.password = str(m.get("password"));
+            u.gender = (int) num(m.get("gender"));
+            users.put(u.id, u);
+            for (Object f : list(m.get("following"))) {
+                follow(u.id, num(f));
+            }
+        }
+        for (Object o : list(seed.get("categories"))) {
+            categories.add((Map<String, Object>) o);
+        }
+        Object settings = seed.get("app_settings");
+        if (settings instanceof Map) {
+            appSettings.putAll((Map<String, Object>) settings);
+        }
+        settings = seed.get("user_settings");
+        if (settings instanceof Map) {
+            userSettingDefaults.putAll((Map<String, Object>) settings);
+        }
+        Object seedFiles = seed.get("files");
+        if (seedFiles instanceof Map) {
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) seedFiles).entrySet()) {
+                Map<String, Object> f = (Map<String, Object>) e.getValue();
+                files.put(e.getKey(), new StoredFile(str(f.get("content_type")),
+                        java.util.Base64.getDecoder().decode(str(f.get("base64")))));
+            }
+        }
+        long base = now() - 3600;
+        for (Object o : list(seed.get("posts"))) {
+            Map<String, Object> m = (Map<String, Object>) o;
+            Post p = new Post();
+            p.id = num(m.get("group_id"));
+            p.userId = num(m.get("user_id"));
+            p.categoryId = num(m.get("category_id"));
+            p.type = (int) num(m.get("type"));
+            p.text = str(m.get("text"));
+            p.imageUri = str(m.get("image_uri"));
+            p.videoUri = str(m.get("video_uri"));
+            p.width = (int) num(m.get("width"));
+            p.height = (int) num(m.get("height"));
+            p.duration = (int) num(m.get("duration"));
+            p.createTime = p.behotTime = base + num(m.get("minutes")) * 60;
+            posts.put(p.id, p);
+        }
+        for (Object o : list(seed.get("comments"))) {
+            Map<String, Object> m = (Map<String, Object>) o;
+            Comment c = new Comment();
+            c.id = num(m.get("id"));
+            c.groupId = num(m.get("group_id"));
+            c.userId = num(m.get("user_id"));
+            c.parentId = num(m.get("parent_id"));
+            c.text = str(m.get("text"));
+            c.createTime = base + num(m.get("minutes")) * 60;
+            comments.put(c.id, c);
+        }
+        long maxId = 0;
+        for (long id : users.keySet()) maxId = Math.max(maxId, id);
+        for (long id : posts.keySet()) maxId = Math.max(maxId, id);
+        for (long id : comments.keySet()) maxId = Math.max(maxId, id);
+        ids.set(Math.max(ids.get(), maxId));
+    }
+
+    // ---- users and sign-in ----
+
+    synchronized User user(long id) {
+        User u = users.get(id);
+        if (u == null) {
+            throw notFound("user");
+        }
+        return u;
+    }
+
+    synchronized Long session(String key) {
+        return key == null ? null : sessions.get(key);
+    }
+
+    synchronized String sendCode(String mobile) {
+        checkMobile(mobile);
+        String code = String.format("%04d", (int) (nextId() % 10000));
+        sentCodes.put(mobile, code);
+        return code;
+    }
+
+    /** Phone-code sign-in: the code the screen sends is taken as given; an unknown phone gets a new account. */
+    synchronized User signInWithCode(String mobile, String code) {
+        checkMobile(mobile);
+        if (code == null || code.trim().isEmpty()) {
+            throw bad("code is empty");
+        }
+        sentCodes.remove(mobile);
+        for (User u : users.values()) {
+            if (mobile.equals(u.phone)) {
+                return u;
+            }
+        }
+        User u = new User();
+        u.id = nextId();
+        u.phone = mobile;
+        u.name = "user" + mobile.substring(mobile.length() - 4);
+        users.put(u.id, u);
+        return u;
+    }
+
+    /** Password sign-in: the account must exist and the password must be the one it holds. */
+    synchronized User signInWithPassword(String mobile, String password) {
+        checkMobile(mobile);
+        for (User u : users.values()) {
+            if (mobile.equals(u.phone)) {
+                if (password == null || !password.equals(u.password)) {
+                    throw new Failure(403, "wrong_password", "wrong phone or password");
+                }
+                return u;
+            }
+        }
+        throw new Failure(403, "wrong_password", "wrong phone or password");
+    }
+
+    synchronized String openSession(User u) {
+        String key = java.util.UUID.randomUUID().toString().replace("-", "");
+        sessions.put(key, u.id);
+        return key;
+    }
+
+    synchronized void closeSession(String key) {
+        sessions.remove(key);
+    }
+
+    private static void checkMobile(String mobile) {
+        if (mobile == null || !mobile.matches("\\+?[0-9]{5,20}")) {
+            throw bad("bad phone number");
+        }
+    }
+
+    synchronized User updateUser(long id, String name, String description, String avatarUri, String gender) {
+        User u = user(id);
+        if (name != null) {
+            if (name.trim().isEmpty() || name.length() > 20) {
+                throw bad("name must be 1 to 20 characters");
+            }
+            u.name = name.trim();
+        }
+        if (description != null) {
+            u.description = description;
+        }
+        if (avatarUri != null) {
+            u.avatar = avatarUri;
+        }
+        if (gender != null) {
+            u.gender = parseInt(gender, "gender");
+        }
+        return u;
+    }
+
+    // ---- follows ----
+
+    synchronized boolean isFollowing(long from, long to) {
+        Set<Long> s = following.get(from);
+        return s != null && s.contains(to);
+    }
+
+    synchronized void follow(long from, long to) {
+        if (from == to) {
+            throw bad("cannot follow yourself");
+        }
+        following.computeIfAbsent(from, k -> new LinkedHashSet<>()).add(to);
+    }
+
+    synchronized void unfollow(long from, long to) {
+        Set<Long> s = following.get(from);
+        if (s != null) {
+            s.remove(to);
+        }
+    }
+
+    synchronized List<Long> followings(long id) {
+        return new ArrayList<>(following.getOrDefault(id, Collections.emptySet()));
+    }
+
+    synchronized List<Long> followers(long id) {
+        List<Long> r = new ArrayList<>();
+        for (Map.Entry<Long, Set<Long>> e : following.entrySet()) {
+            if (e.getValue().contains(id)) {
+                r.add(e.getKey());
+            }
+        }
+        return r;
+    }
+
+    // ---- posts and feed ----
+
+    synchronized Post post(long id) {
+        Post p = posts.get(id);
+        if (p == null || p.deleted) {
+            throw notFound("post");
+        }
+        return p;
+    }
+
+    synchronized Map<String, Object> category(long id) {
+        for (Map<String, Object> c : categories) {
+            if (num(c.get("category_id")) == id) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * One page of a category's feed, newest first. maxTime > 0 pages back (older than it);
+     * minTime > 0 refreshes (newer than it). A category with "content_type" shows every post of
+     * that type (0 = all); others show the posts filed under them.
+     */
+    synchronized List<Post> feed(long categoryId, long minTime, long maxTime, int count) {
+        Map<String, Object> c = category(categoryId);
+        if (c == null) {
+            throw notFound("category");
+        }
+        Object contentType = c.get("content_type");
+        List<Post> all = new ArrayList<>();
+        for (Post p : posts.values()) {
+            if (p.deleted) {
+                continue;
+            }
+            boolean in = contentType != null
+                    ? (num(contentType) == 0 || num(contentType) == p.type)
+                    : p.categoryId == categoryId;
+            if (in && (maxTime <= 0 || p.behotTime < maxTime) && (minTime <= 0 || p.behotTime > minTime)) {
+                all.add(p);
+            }
+        }
+        all.sort(Comparator.comparingLong((Post p) -> p.behotTime).reversed());
+        return all.subList(0, Math.min(count + 1, all.size()));
+    }
+
+    synchronized List<Post> postsOf(long userId) {
+        List<Post> r = new ArrayList<>();
+        for (Post p : posts.values()) {
+            if (!p.deleted && p.userId == userId) {
+                r.add(p);
+            }
+        }
+        r.sort(Comparator.comparingLong((Post p) -> p.createTime).reversed());
+        return r;
+    }
+
+    synchronized List<Post> favoritesOf(long userId) {
+        List<Post> r = new ArrayList<>();
+        for (Post p : posts.values()) {
+            if (!p.deleted && p.favorites.contains(userId)) {
+                r.add(p);
+            }
+        }
+        return r;
+    }
+
+    /** Publishes a post; its type follows from what it carries (video, image, else text). */
+    synchronized Post publish(long userId, long categoryId, String text, String imageUri, String videoUri,
+                              int width, int height, int duration) {
+        text = text == null ? "" : text.trim();
+        boolean hasImage = imageUri != null && !imageUri.isEmpty();
+        boolean hasVideo = videoUri != null && !videoUri.isEmpty();
+        if (text.isEmpty() && !hasImage && !hasVideo) {
+            throw bad("a post needs text, an image or a video");
+        }
+        if (hasImage && !files.containsKey(imageUri)) {
+            throw notFound("uploaded image");
+        }
+        if (hasVideo && !files.containsKey(videoUri)) {
+            throw notFound("uploaded video");
+        }
+        for (Post p : posts.values()) {
+            if (!p.deleted && p.userId == userId && !text.isEmpty() && text.equals(p.text)
+                    && !hasImage && !hasVideo) {
+                Failure f = new Failure(409, "duplicate", "the same text was already posted");
+                f.ref = p.id;
+                throw f;
+            }
+        }
+        Post p = new Post();
+        p.id = nextId();
+        p.userId = userId;
+        p.categoryId = categoryId;
+        p.text = text;
+        p.imageUri = hasImage ? imageUri : "";
+        p.videoUri = hasVideo ? videoUri : "";
+        p.type = hasVideo ? VIDEO : hasImage ? IMAGE : TEXT;
+        p.width = width;
+        p.height = height;
+        p.duration = duration;
+        p.createTime = p.behotTime = now();
+        posts.put(p.id, p);
+        return p;
+    }
+
+    synchronized void deletePost(long userId, long id) {
+        Post p = post(id);
+        if (p.userId != userId) {
+            throw new Failure(403, "forbidden", "not your post");
+        }
+        p.deleted = true;
+    }
+
+    /**
+     * Item actions: digg, bury, cancel_digg, cancel_bury, repin (favorite), unrepin, share.
+     * Returns true when the action had already been done (the caller reports action_exist).
+     */
+    synchronized boolean itemAction(Post p, String action, String actor, Long userId) {
+        switch (action == null ? "" : action) {
+            case "digg":
+                return !p.diggs.add(actor);
+            case "bury":
+                return !p.burys.add(actor);
+            case "cancel_digg":
+                return !p.diggs.remove(actor);
+            case "cancel_bury":
+                return !p.burys.remove(actor);
+            case "repin":
+                if (userId == null) {
+                    throw needLogin();
+                }
+                return !p.favorites.add(userId);
+            case "unrepin":
+                if (userId == null) {
+                    throw needLogin();
+                }
+                return !p.favorites.remove(userId);
+            case "share":
+                p.shareCount++;
+                return false;
+            default:
+                throw bad("unknown action: " + action);
+        }
+    }
+
+    // ---- comments and replies ----
+
+    synchronized Comment comment(long id) {
+        Comment c = comments.get(id);
+        if (c == null || c.deleted) {
+            throw notFound("comment");
+        }
+        return c;
+    }
+
+    synchronized Comment addComment(long userId, long groupId, long parentId, long replyToId, String text,
+                                    String imageUris) {
+        text = text == null ? "" : text.trim();
+        if (text.isEmpty() && (imageUris == null || imageUris.isEmpty())) {
+            throw bad("comment text is empty");
+        }
+        if (text.length() > 2000) {
+            throw bad("comment text is too long");
+        }
+        if (parentId > 0) {
+            Comment parent = comment(parentId);
+            groupId = parent.groupId;
+            if (replyToId > 0 && comment(replyToId).parentId != parentId) {
+                throw bad("reply_comment_id is not a reply of this comment");
+            }
+        } else {
+            post(groupId);
+        }
+        Comment c = new Comment();
+        c.id = nextId();
+        c.userId = userId;
+        c.groupId = groupId;
+        c.parentId = parentId;
+        c.replyToId = replyToId;
+        c.text = text;
+        c.imageUris = imageUris == null ? "" : imageUris;
+        c.createTime = now();
+        comments.put(c.id, c);
+        return c;
+    }
+
+    synchronized void deleteComment(long userId, long id) {
+        Comment c = comment(id);
+        if (c.userId != userId && post(c.groupId).userId != userId) {
+            throw new Failure(403, "forbidden", "not your comment");
+        }
+        c.deleted = true;
+    }
+
+    /** Comments on a post (parentId 0) or replies in a comment, oldest first for replies, newest first for comments. */
+    synchronized List<Comment> commentsOf(long groupId, long parentId) {
+        List<Comment> r = new ArrayList<>();
+        for (Comment c : comments.values()) {
+            if (!c.deleted && c.parentId == parentId && (parentId > 0 || c.groupId == groupId)) {
+                r.add(c);
+            }
+        }
+        if (parentId == 0) {
+            Collections.reverse(r);
+        }
+        return r;
+    }
+
+    synchronized int commentCount(long groupId) {
+        int n = 0;
+        for (Comment c : comments.values()) {
+            if (!c.deleted && c.parentId == 0 && c.groupId == groupId) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    synchronized List<Comment> commentsBy(long userId) {
+        List<Comment> r = new ArrayList<>();
+        for (Comment c : comments.values()) {
+            if (!c.deleted && c.userId == userId && c.parentId == 0) {
+                r.add(c);
+            }
+        }
+        Collections.reverse(r);
+        return r;
+    }
+
+    synchronized boolean commentAction(Comment c, String action, String actor) {
+        switch (action == null ? "" : action) {
+            case "digg":
+                return !c.diggs.add(actor);
+            case "cancel_digg":
+                return !c.diggs.remove(actor);
+            case "bury":
+                return !c.burys.add(actor);
+            case "cancel_bury":
+                return !c.burys.remove(actor);
+            default:
+                throw bad("unknown action: " + action);
+        }
+    }
+
+    // ---- reports, feedback, drafts, events, files ----
+
+    synchronized Map<String, Object> record(List<Map<String, Object>> list, Map<String, Object> fields) {
+        Map<String, Object> r = new LinkedHashMap<>(fields);
+        r.put("id", nextId());
+        r.put("create_time", now());
+        list.add(r);
+        return r;
+    }
+
+    synchronized String putFile(String prefix, String contentType, byte[] bytes) {
+        if (bytes == null || bytes.length == 0) {
+            throw bad("the file is empty");
+        }
+        String ext = contentType == null ? "bin" : contentType.contains("png") ? "png"
+                : contentType.contains("jpeg") || contentType.contains("jpg") ? "jpg"
+                : contentType.contains("gif") ? "gif" : contentType.contains("mp4") ? "mp4" : "bin";
+        String uri = prefix + "/" + nextId() + "." + ext;
+        files.put(uri, new StoredFile(contentType == null ? "application/octet-stream" : contentType, bytes));
+        return uri;
+    }
+
+    synchronized StoredFile file(String uri) {
+        StoredFile f = files.get(uri);
+        if (f == null) {
+            throw notFound("file");
+        }
+        return f;
+    }
+
+    // ---- settings ----
+
+    synchronized Map<String, Object> userSettings(long userId) {
+        Map<String, Object> r = new LinkedHashMap<>(userSettingDefaults);
+        r.putAll(user(userId).settings);
+        return r;
+    }
+
+    /** Only the keys the settings screen knows may be set; values keep the default's kind. */
+    synchronized void updateUserSetting(long userId, String key, String value) {
+        if (key == null || !userSettingDefaults.containsKey(key)) {
+            throw bad("unknown setting: " + key);
+        }
+        Object def = userSettingDefaults.get(key);
+        Object v;
+        if (def instanceof Boolean) {
+            if (!"true".equals(value) && !"false".equals(value) && !"1".equals(value) && !"0".equals(value)) {
+                throw bad("setting " + key + " takes true or false");
+            }
+            v = "true".equals(value) || "1".equals(value);
+        } else if (def instanceof Number) {
+            v = (long) parseInt(value, key);
+        } else {
+            v = value == null ? "" : value;
+        }
+        user(userId).settings.put(key, v);
+    }
+
+    // ---- IM ----
+
+    synchronized Conversation conversation(long id) {
+        Conversation c = conversations.get(id);
+        if (c == null || c.dismissed) {
+            throw notFound("conversation");
+        }
+        return c;
+    }
+
+    synchronized Conversation memberConversation(long id, long userId) {
+        Conversation c = conversation(id);
+        if (!c.members.contains(userId)) {
+            throw new Failure(403, "forbidden", "not a member of this conversation");
+        }
+        return c;
+    }
+
+    /** A one-to-one conversation is found again if it exists; a group is always new. */
+    synchronized Conversation openConversation(long ownerId, List<Long> others, String name, boolean group) {
+        Set<Long> members = new LinkedHashSet<>();
+        members.add(ownerId);
+        for (long m : others) {
+            user(m);
+            members.add(m);
+        }
+        if (members.size() < 2) {
+            throw bad("a conversation needs another member");
+        }
+        if (!group) {
+            if (members.size() != 2) {
+                throw bad("a one-to-one conversation has two members");
+            }
+            for (Conversation c : conversations.values()) {
+                if (!c.group && !c.dismissed && c.members.equals(members)) {
+                    return c;
+                }
+            }
+        }
+        Conversation c = new Conversation();
+        c.id = nextId();
+        c.ownerId = ownerId;
+        c.group = group;
+        c.name = name == null ? "" : name;
+        c.members.addAll(members);
+        c.createTime = now();
+        conversations.put(c.id, c);
+        return c;
+    }
+
+    synchronized List<Conversation> conversationsOf(long userId) {
+        List<Conversation> r = new ArrayList<>();
+        for (Conversation c : conversations.values()) {
+            if (!c.dismissed && c.members.contains(userId)) {
+                r.add(c);
+            }
+        }
+        return r;
+    }
+
+    synchronized Message send(long conversationId, long senderId, int type, String content) {
+        Conversation c = memberConversation(conversationId, senderId);
+        if (content == null || content.isEmpty()) {
+            throw bad("message content is empty");
+        }
+        Message m = new Message();
+        m.id = nextId();
+        m.conversationId = c.id;
+        m.senderId = senderId;
+        m.type = type;
+        m.content = content;
+        m.createTime = now();
+        m.index = messagesOf(c.id, 0, Integer.MAX_VALUE).size() + 1;
+        messages.add(m);
+        return m;
+    }
+
+    /** Messages with index > afterIndex, oldest first, at most count. */
+    synchronized List<Message> messagesOf(long conversationId, long afterIndex, int count) {
+        List<Message> r = new ArrayList<>();
+        for (Message m : messages) {
+            if (m.conversationId == conversationId && m.index > afterIndex && r.size() < count) {
+                r.add(m);
+            }
+        }
+        return r;
+    }
+
+    synchronized Message lastMessage(long conversationId) {
+        Message last = null;
+        for (Message m : messages) {
+            if (m.conversationId == conversationId) {
+                last = m;
+            }
+        }
+        return last;
+    }
+
+    // ---- small helpers ----
+
+    static List<?> list(Object o) {
+        return o instanceof List ? (List<?>) o : Collections.emptyList();
+    }
+
+    static long num(Object o) {
+        if (o instanceof Number) {
+            return ((Number) o).longValue();
+        }
+        if (o instanceof String && !((String) o).isEmpty()) {
+            return Long.parseLong((String) o);
+        }
+        return 0;
+    }
+
+    static String str(Object o) {
+        return o == null ? "" : o.toString();
+    }
+
+    static int parseInt(String v, String name) {
+        try {
+            return Integer.parseInt(v.trim());
+        } catch (RuntimeException e) {
+            throw bad(name + " must be a number");
+        }
+    }
+}
