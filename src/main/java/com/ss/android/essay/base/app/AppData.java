@@ -631,7 +631,7 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
         // delay is in seconds and is converted to milliseconds here, so 5 becomes 5000. Only
         // values up to 2147483 fit in an int after the multiplication. Hint listeners are notified
         // before the task is queued.
-        mHandler.postDelayed(new VersionRefreshTask(this), delay * 1000);
+        mHandler.postDelayed(new VersionHintTask(this), delay * 1000);
     }
 
     public void setNotifySendEnabled(boolean enabled) {
@@ -2886,7 +2886,7 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
 				presetText = ugcJson.optString("presettext");
 				placeholder = ugcJson.optString("placeholder");
 			}
-			UgcPresetUpdater runnable = new UgcPresetUpdater(this, presetText, placeholder);
+			SettingsApplyTask runnable = new SettingsApplyTask(this, presetText, placeholder);
 			// The new values are applied through mHandler rather than on the thread that ran the
 			// fetch.
 			mHandler.post(runnable);

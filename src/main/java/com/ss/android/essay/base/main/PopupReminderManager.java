@@ -18,7 +18,6 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.app.AppLogProxy;
-import com.ss.android.essay.base.app.RemindPrefs;
 import com.ss.android.essay.module.plugin.PluginUtils;
 import com.ss.android.sdk.app.AccountManager;
 
@@ -47,7 +46,7 @@ public class PopupReminderManager {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 2904, new Class[0], Boolean.TYPE)) {
             result = ((Boolean) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 2904, new Class[0], Boolean.TYPE)).booleanValue();
         } else {
-            RemindPrefs prefs = RemindPrefs.getInstance();
+            AppData prefs = AppData.inst();
             // This is true only for a user who has never published and has opened the app at least
             // twice. The last reminder must also be at least 2,592,000,000 ms (30 days) ago.
             if (!prefs.getHasPublish() && prefs.getOpenTimes() >= 2 && System.currentTimeMillis() - prefs.getLastRemindTime() >= 2592000000l) {
@@ -108,7 +107,7 @@ public class PopupReminderManager {
             }
             // Marked as shown as soon as it is displayed, so shouldShowSourceDialog returns false
             // from then on.
-            RemindPrefs.getInstance().setHasShowSource(true);
+            AppData.inst().setHasShowSource(true);
             AppLogProxy.getInstance().onEvent(context, "new_user_source", "show");
         }
     }
@@ -117,7 +116,7 @@ public class PopupReminderManager {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 2907, new Class[0], Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 2907, new Class[0], Boolean.TYPE)).booleanValue();
         } else {
-            RemindPrefs prefs = RemindPrefs.getInstance();
+            AppData prefs = AppData.inst();
             // The dialog is shown once, and only when more than 86,400,000 ms (24 hours) have
             // passed since the first open.
             return !prefs.getHasShowSource() && System.currentTimeMillis() - prefs.getFirstOpenTime() > 86400000l;
