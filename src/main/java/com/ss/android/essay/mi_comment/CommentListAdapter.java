@@ -1,7 +1,7 @@
 package com.ss.android.essay.mi_comment;
 
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.image.ImageLoadOptions;
 import com.ss.android.sdk.SpipeItem;
 import com.ss.android.sdk.data.CommentItem;

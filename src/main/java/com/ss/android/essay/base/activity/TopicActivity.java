@@ -28,7 +28,7 @@ import com.ss.android.essay.base.feed.FeedItemListener;
 import com.ss.android.essay.base.feed.ListState;
 import com.ss.android.essay.base.feed.TopicInfo;
 import com.ss.android.essay.base.model.ContentClickInfo;
-import com.ss.android.essay.base.model.Essay;
+import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.base.model.FeedQuery;
 import com.ss.android.essay.base.model.TopicInfoQuery;
 import com.ss.android.essay.base.task.FeedDataLoader;

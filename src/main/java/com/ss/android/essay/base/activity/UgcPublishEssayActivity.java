@@ -39,7 +39,7 @@ import com.ss.android.essay.base.app.ChooseDialog;
 import com.ss.android.essay.base.app.EssayStore;
 import com.ss.android.essay.base.media.VideoDurationUtils;
 import com.ss.android.essay.base.model.ActivityInfo;
-import com.ss.android.essay.base.model.Essay;
+import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.base.widget.ConfirmDownloadDialog;
 import com.ss.android.essay.base.widget.DownloadProgressDialog;
 import com.ss.android.essay.lib.media.chooser.MediaChooser;

@@ -24,7 +24,7 @@ import com.ss.android.essay.base.data.AppSettings;
 import com.ss.android.essay.base.data.EssayStore;
 import com.ss.android.essay.base.data.VoteListener;
 import com.ss.android.essay.base.data.VoteLoader;
-import com.ss.android.essay.base.model.Essay;
+import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.base.model.EssayHolder;
 import com.ss.android.essay.base.share.ShareListener;
 import com.ss.android.essay.base.task.VoteSubmitTask;

@@ -22,7 +22,7 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.feedback.FeedbackProvider;
 import com.ss.android.essay.basemodel.essay.channel.ChannelItem;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.mi_publish.ChannelSummary;
 import com.ss.android.sdk.app.AccountManager;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;

@@ -28,7 +28,7 @@ import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.essay.base.widget.ClickableMovementMethod;
 import com.ss.android.essay.basemodel.essay.event.EssayEvent;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.basemodel.essay.listener.LoginResultListener;
 import com.ss.android.essay.baseview.feed.comment.CommentDialogView;

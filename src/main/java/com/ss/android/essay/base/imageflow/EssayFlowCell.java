@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.ss.android.common.util.StringUtils;
 import com.ss.android.essay.base.AppSettings;
 import com.ss.android.essay.base.R;
-import com.ss.android.essay.base.model.Essay;
+import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.newmedia.waterfall.WaterfallCell;
 import com.ss.android.newmedia.waterfall.WaterfallItem;
 

@@ -3,7 +3,7 @@ package com.ss.android.essay.base.main;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.feed.adapter.multipart.MultipartViewHolder;
-import com.ss.android.essay.base.feed.data.Essay;
+import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 
 import java.lang.ref.WeakReference;
 

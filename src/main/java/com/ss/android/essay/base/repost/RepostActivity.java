@@ -11,7 +11,7 @@ import com.ss.android.common.util.UIUtils;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.activity.detail.DetailItem;
 import com.ss.android.essay.base.app.AppConfig;
-import com.ss.android.essay.base.feed.data.Essay;
+import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.sdk.activity.AuthorizeActivity;
 import com.ss.android.sdk.activity.BaseRepostActivity;
 import com.ss.android.sdk.app.RepostTask;

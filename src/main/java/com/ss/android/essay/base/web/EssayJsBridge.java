@@ -48,7 +48,7 @@ import com.ss.android.essay.base.spam.AntiSpamDialog;
 import com.ss.android.essay.base.store.ChannelManager;
 import com.ss.android.essay.basemodel.essay.callback.LoginResultListener;
 import com.ss.android.essay.basemodel.essay.channel.ChannelItem;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.model.CommentAction;
 import com.ss.android.essay.mi_detail.DetailModuleService;
 import com.ss.android.essay.mi_live.LiveFeedBridge;

@@ -2,7 +2,7 @@ package com.ss.android.essay.mi_comment.feed;
 
 import android.view.View;
 
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 
 /**

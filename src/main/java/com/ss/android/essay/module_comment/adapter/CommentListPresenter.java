@@ -14,7 +14,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.common.location.LocationProvider;
 import com.ss.android.essay.baseview.feed.widget.LoadStateView;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.mi_comment.CommentController;
 import com.ss.android.essay.mi_comment.CommentEventListener;
 import com.ss.android.essay.mi_comment.CommentHost;

@@ -35,7 +35,7 @@ import com.ss.android.baseapp.ThemeConfig;
 import com.ss.android.common.util.DownloadFileUtils;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.basemodel.essay.feed.data.VideoInfo;
 import com.ss.android.essay.basemodel.essay.followfans.FollowFanItem;

@@ -19,7 +19,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.common.util.ImageCache;
 import com.ss.android.essay.basemodel.essay.stats.EssayStatsManager;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.basemodel.essay.model.EmptyMarker;
 import com.ss.android.essay.baseview.feed.holder.AdViewHolder;

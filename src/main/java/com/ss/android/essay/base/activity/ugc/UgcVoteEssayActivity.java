@@ -57,7 +57,7 @@ public class UgcVoteEssayActivity extends BaseSdkActivity implements Animation.A
   private int currentVoteType = -1;
   private Animation voteAnim;
   com.ss.android.essay.base.adapter.vote.VoteEssayPresenter presenter;
-  private com.ss.android.essay.base.model.Essay currentEssay;
+  private com.ss.android.essay.basemodel.essay.feed.data.Essay currentEssay;
   private View errorLayout;
   private View actionLayout;
   private ImageView errorTip;

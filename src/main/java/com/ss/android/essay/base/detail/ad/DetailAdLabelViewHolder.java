@@ -9,7 +9,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.AdContentViewHolder;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.AdViewCallback;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 
 /**
  * Uses the same inflate-on-first-init, hide and inflated gating as DetailAdViewHolder, applied to

@@ -11,7 +11,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.AdImageViewHolder;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.AdViewCallback;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 
 /**
  * Image part of the detail ad. It is inflated on the first initImageView, and its size depends on

@@ -16,7 +16,7 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.activity.AdDownloadHelper;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.AdViewCallback;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.AdViewHolder;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 
 /**
  * Detail-page ad view whose root may start as a ViewStub and is inflated on the first initView.

@@ -15,7 +15,7 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.AdClickListener;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.AdVideoDetailActivity;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.feed.data.VideoInfo;
 import com.ss.android.essay.baseview.feed.adapter.lifecycle.ViewHolderLifecycle;
 import com.ss.android.essay.baseview.feed.holder.AbstractFeedViewHolder;

@@ -10,7 +10,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.AdClickListener;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.AdContentHolder;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 
 /**
  * Text part of the detail ad. Its view may start as a ViewStub and is inflated the first time

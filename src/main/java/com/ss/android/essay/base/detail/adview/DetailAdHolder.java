@@ -14,7 +14,7 @@ import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.feed.adapter.AdFeedViewHolder.AdActionListener;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.AdClickListener;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.mi_comment.feed.AdCommentListener;
 import com.ss.android.image.ImageLoadOptions;

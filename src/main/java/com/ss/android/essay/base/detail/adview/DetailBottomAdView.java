@@ -16,7 +16,7 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.activity.EssayAdUtils;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.AdClickListener;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.AdItemViewHolder;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 

@@ -16,7 +16,7 @@ import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.AdClickListener;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.AdVideoDetailActivity;
 import com.ss.android.essay.baseview.feed.holder.AbstractFeedViewHolder;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 
 import org.json.JSONObject;
 

@@ -12,7 +12,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.newmedia.AppDownloadUtils;
 import com.ss.android.sdk.EssayMonitor;
 import com.ss.android.sdk.data.ItemHolder;

@@ -15,7 +15,7 @@ import com.ss.android.essay.base.feed.adapter.AdFeedViewHolder;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.AdClickListener;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.FeedAdDownloadHolder;
 import com.ss.android.essay.base.web.TabBrowserFragment;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.sdk.activity.BrowserFragment;
 
 import org.json.JSONObject;

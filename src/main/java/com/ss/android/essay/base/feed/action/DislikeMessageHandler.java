@@ -11,7 +11,7 @@ import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.basemodel.essay.api.FeedRequest;
 import com.ss.android.essay.basemodel.essay.feed.callback.FeedListener;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.newmedia.AppDownloadUtils;
 import com.ss.android.sdk.app.AccountManager;

@@ -16,7 +16,7 @@ import com.ss.android.essay.base.app.EssayAppUtils;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.channel.ui.ChannelActivity;
 import com.ss.android.essay.base.web.IESSimpleBrowserActivity;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayActivity;
+import com.ss.android.essay.base.feed.data.EssayActivity;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.baseview.feed.holder.PlainFeedViewHolder;
 import com.ss.android.essay.baseview.feed.uikit.FeedImageBinder;

@@ -21,7 +21,7 @@ import com.ss.android.essay.base.feed.adapter.multipart.ad.AdNewMultiImagePresen
 import com.ss.android.essay.base.feed.adapter.multipart.ad.EmbeddedVideoAdHolder;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.FeedAdDownloadHolder;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.FeedAdImageDownloadHolder;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.baseview.feed.adapter.FeedAdapterCallbacks;
 import com.ss.android.essay.baseview.feed.holder.AbstractFeedViewHolder;

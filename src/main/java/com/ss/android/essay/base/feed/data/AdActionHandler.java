@@ -20,7 +20,7 @@ import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.AdDownloadEvent;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.AdFeedHolder;
 import com.ss.android.essay.base.web.SimpleBrowserActivity;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.module.ad.AdEventCache;
 import com.ss.android.essay.module.ad.AdIntentLauncher;
 import com.ss.android.essay.module.ad.AdLinkInfo;

@@ -1,5 +1,6 @@
 package com.ss.android.essay.base.feed.data;
 
+import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.image.ImageInfo;

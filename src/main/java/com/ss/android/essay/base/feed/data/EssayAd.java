@@ -1,5 +1,8 @@
 package com.ss.android.essay.base.feed.data;
 
+import com.ss.android.essay.basemodel.essay.feed.data.DislikeOption;
+import com.ss.android.essay.basemodel.essay.feed.data.Essay;
+import com.ss.android.essay.basemodel.essay.feed.data.VideoInfo;
 import android.text.TextUtils;
 
 import com.bytedance.common.utility.CollectionUtils;
@@ -64,7 +67,7 @@ public class EssayAd extends Essay {
     public int mClickDelay;
     public boolean mVideoPlayInDetail;
     public String mDislikeReasonStr;
-    public List<DislikeReason> mDislikeReasons;
+    public List<DislikeOption> mDislikeReasons;
     public int mVideoAutoPlay;
 
     public EssayAd(long rowId) {
@@ -83,6 +86,11 @@ public class EssayAd extends Essay {
      * Ads always count as phony entries, whatever the parsed data.
      */
     public boolean isPhony() {
+        return true;
+    }
+
+    @Override
+    public boolean isAd() {
         return true;
     }
 
@@ -133,7 +141,7 @@ public class EssayAd extends Essay {
             mVideoPlayInDetail = jsonObject.optBoolean("video_play_in_detail", false);
 
             // Reasons are replaced only when "filter_words" is an array. mDislikeReasonStr keeps
-            // the raw array, while entries that DislikeReason.fromJson rejects are left out of the
+            // the raw array, while entries that DislikeOption.fromJson rejects are left out of the
             // list.
             if (jsonObject.has("filter_words")) {
                 JSONArray filterWordsArray = jsonObject.optJSONArray("filter_words");
@@ -141,7 +149,7 @@ public class EssayAd extends Essay {
                     mDislikeReasonStr = filterWordsArray.toString();
                     mDislikeReasons = new ArrayList<>();
                     for (int i = 0; i < filterWordsArray.length(); i++) {
-                        DislikeReason reason = DislikeReason.fromJson(filterWordsArray.optJSONObject(i));
+                        DislikeOption reason = DislikeOption.fromJson(filterWordsArray.optJSONObject(i));
                         if (reason != null) {
                             mDislikeReasons.add(reason);
                         }
@@ -283,7 +291,7 @@ public class EssayAd extends Essay {
                 JSONArray filterWordsArray = new JSONArray(this.mDislikeReasonStr);
                 mDislikeReasons = new ArrayList<>();
                 for (int i = 0; i < filterWordsArray.length(); i++) {
-                    DislikeReason reason = DislikeReason.fromJson(filterWordsArray.optJSONObject(i));
+                    DislikeOption reason = DislikeOption.fromJson(filterWordsArray.optJSONObject(i));
                     if (reason != null) {
                         mDislikeReasons.add(reason);
                     }
@@ -352,9 +360,9 @@ public class EssayAd extends Essay {
         return new ImageInfo("", tmpArray.toString(), json_image.optInt("width"), json_image.optInt("height"));
     }
 
-    public List<DislikeReason> getDislikeReasons() {
+    public List<DislikeOption> getDislikeReasons() {
         // Never returns null. When unset, a new empty list is returned each time, so additions to
         // it are not kept.
-        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 3921, new Class[0], List.class) ? (List) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 3921, new Class[0], List.class) : mDislikeReasons != null ? mDislikeReasons : new ArrayList<DislikeReason>();
+        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 3921, new Class[0], List.class) ? (List) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 3921, new Class[0], List.class) : mDislikeReasons != null ? mDislikeReasons : new ArrayList<DislikeOption>();
     }
 }

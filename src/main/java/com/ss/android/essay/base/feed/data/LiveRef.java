@@ -1,5 +1,6 @@
 package com.ss.android.essay.base.feed.data;
 
+import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.ss.android.ugc.live.core.ui.chatroom.model.EssayLiveRoom;
 

@@ -12,7 +12,7 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.event.ActivityEvent;
 import com.ss.android.essay.base.feed.ui.BackHandlingFragment;
 import com.ss.android.essay.base.feed.ui.FavoriteFragment;
-import com.ss.android.essay.mi_videoplay.env.VideoEnvManager;
+import com.ss.android.essay.mi_videoplay.service.IVideoPlayControlService;
 import com.ss.android.sdk.activity.BaseActivity;
 
 import de.greenrobot.event.EventBus;
@@ -69,13 +69,13 @@ public class FavoriteActivity extends BaseActivity {
 	}
 	
 	private boolean statusBarMarginPending;
-	private VideoEnvManager videoPlayEnv;
+	private IVideoPlayControlService videoPlayEnv;
 	
 	private void setupVideoEnv(){
 		if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 6067, new Class[0], Void.TYPE)) {
 			PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6067, new Class[0], Void.TYPE);
 		}else{
-			videoPlayEnv = com.bytedance.ies.d.d.a(VideoEnvManager.class);
+			videoPlayEnv = com.bytedance.ies.d.d.a(IVideoPlayControlService.class);
 			// The environment is set up only if it is not already set up for this activity. onStop
 			// cleans it, so every resume after a stop sets it up again.
 			if(videoPlayEnv != null && !videoPlayEnv.isEnvSetUp(this)){

@@ -20,7 +20,7 @@ import com.ss.android.common.lib.MobClickCombiner;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.event.ActivityEvent;
 import com.ss.android.essay.base.event.TitleBarVisibilityEvent;
-import com.ss.android.essay.mi_videoplay.service.VideoEnvManager;
+import com.ss.android.essay.mi_videoplay.service.IVideoPlayControlService;
 import com.ss.android.sdk.activity.BaseActivity;
 import com.ss.android.sdk.app.UserSession;
 
@@ -46,7 +46,7 @@ public class OtherHomePageActivity extends BaseActivity implements HomePageFragm
   private String userName;
   protected View titleBarLayout;
   private long userId;
-  private VideoEnvManager videoEnvManager;
+  private IVideoPlayControlService videoEnvManager;
 
   static
   {
@@ -406,7 +406,7 @@ public class OtherHomePageActivity extends BaseActivity implements HomePageFragm
     }
     // The service is looked up on each call. When it is absent there is no video env, and
     // cleanVideoEnv and onBackPressed skip it.
-    this.videoEnvManager = ServiceManager.getService(VideoEnvManager.class);
+    this.videoEnvManager = ServiceManager.getService(IVideoPlayControlService.class);
     if ((this.videoEnvManager == null) || (this.videoEnvManager.isEnvSetUp(this)))
       return;
     FrameLayout localFrameLayout = (FrameLayout)findViewById(R.id.top_video_holder);

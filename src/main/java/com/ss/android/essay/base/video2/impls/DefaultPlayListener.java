@@ -9,7 +9,7 @@ import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.app.EssayDiggBar;
 import com.ss.android.essay.base.sdk.app.ActionHelper;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.mi_videoplay.callback.IPlayListener;
 
 import java.lang.ref.WeakReference;

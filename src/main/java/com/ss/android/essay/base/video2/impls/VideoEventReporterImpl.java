@@ -17,7 +17,7 @@ import com.ss.android.essay.base.feed.adapter.multipart.VideoContentViewHolder;
 import com.ss.android.essay.base.videostats.VideoStatistics;
 import com.ss.android.essay.basemodel.essay.model.FlagHolder;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.mi_videoplay.callback.IVideoEventReporter;
 import com.ss.android.essay.mi_videoplay.model.PlayingConfig;
 import com.ss.android.essay.mi_videoplay.model.PlayingInfo;

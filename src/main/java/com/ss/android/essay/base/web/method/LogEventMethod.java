@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.app.EventTracker;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 
 import java.lang.ref.WeakReference;
 

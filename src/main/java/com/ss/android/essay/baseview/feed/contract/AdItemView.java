@@ -1,6 +1,6 @@
 package com.ss.android.essay.baseview.feed.contract;
 
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 
 /**

@@ -59,7 +59,7 @@ import com.ss.android.essay.base.web.IESSimpleBrowserActivity;
 import com.ss.android.essay.base.widget.GifClipView;
 import com.ss.android.essay.basemodel.essay.feed.data.DiversionQuery;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.basemodel.essay.feed.data.VideoInfo;
 import com.ss.android.essay.basemodel.essay.model.CommentAction;

@@ -9,7 +9,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.feed.data.AdActionHandler;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.mi_detail.DetailMarker;
 import com.ss.android.download.DownloadManagerWrapper.DownloadTask2;
 import com.ss.android.newmedia.BaseAppData;

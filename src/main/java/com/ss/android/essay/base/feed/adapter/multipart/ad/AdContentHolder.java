@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.R;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.baseview.feed.holder.PlainFeedViewHolder;
 
 public class AdContentHolder extends PlainFeedViewHolder {

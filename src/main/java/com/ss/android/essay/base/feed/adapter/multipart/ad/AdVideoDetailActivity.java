@@ -22,7 +22,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.common.util.ImageCache;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.basemodel.essay.model.FlagHolder;
 import com.ss.android.essay.baseview.feed.adapter.listener.FeedAdapterListener;

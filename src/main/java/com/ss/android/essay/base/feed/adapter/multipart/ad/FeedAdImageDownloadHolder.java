@@ -11,7 +11,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.download.model.DownloadTask2;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.activity.EssayAdUtils;
-import com.ss.android.essay.basemodel.essay.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.push.MessageHandler;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;

@@ -1,0 +1,17 @@
+package com.ss.android.essay.mi_videoplay.service;
+
+import com.ss.android.essay.mi_videoplay.callback.IVideoPlayConfig;
+
+/** Preloads the start of videos that are likely to play next. */
+public interface IVideoPreloadService {
+    void setVideoPlayConfig(IVideoPlayConfig videoPlayConfig);
+
+    void start();
+
+    void close();
+
+    /** definition: the resolution to preload (0 = 360p, 1 = 480p, 2 = 720p). */
+    void addTask(String videoId, String url, int definition);
+
+    void clearCacheFile();
+}
