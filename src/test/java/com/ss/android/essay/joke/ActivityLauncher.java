@@ -5,6 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ss.android.essay.stubserver.LocalServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +23,20 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLauncher {
     static final String LAUNCHER = "com.ss.android.essay.joke.activity.SplashActivity";
+    private static LocalServer server;
+
+    /** Starts the local server stand-in at essay.server's address (part 15), unless one answers there. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.startDefault();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
 
     @Test
     public void launch() throws Exception {
