@@ -7,7 +7,7 @@ import com.bytedance.common.utility.collection.ListenerCollection;
 import com.ss.android.essay.base.feed.data.LabelRes;
 import com.ss.android.essay.base.message.MessageCountLoader;
 import com.ss.android.essay.base.message.MessageListManager;
-import com.ss.android.essay.base.report.ReportOption;
+import com.ss.android.essay.base.report.BaseReportActivity.ReportOption;
 import com.ss.android.essay.base.share.base.WeixinEntry;
 import com.ss.android.essay.basemodel.essay.api.EssayAppData;
 import com.ss.android.essay.mi_update.AppUpdateListener;

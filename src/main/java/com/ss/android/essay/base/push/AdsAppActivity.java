@@ -19,7 +19,7 @@ import com.ss.android.essay.base.app.RegisteredAppData;
 import com.ss.android.essay.base.channel.ui.ChannelActivity;
 import com.ss.android.essay.base.followFans.activity.FollowFansActivity;
 import com.ss.android.essay.base.main.EssayTabActivity;
-import com.ss.android.essay.base.message.MessageActivity;
+import com.ss.android.essay.base.activity.MessageActivity;
 import com.ss.android.essay.base.profile.ui.ProfileActivity;
 import com.ss.android.essay.mi_comment.CommentModuleService;
 import com.ss.android.essay.mi_detail.DetailModuleService;

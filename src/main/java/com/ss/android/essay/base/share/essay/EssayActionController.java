@@ -14,7 +14,7 @@ import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.favor.FavorManager;
 import com.ss.android.essay.base.report.ReportActivity;
-import com.ss.android.essay.base.report.ReportReasons;
+import com.ss.android.essay.base.report.BaseReportActivity;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.baseview.feed.comment.CommentController;
@@ -178,8 +178,8 @@ public class EssayActionController implements CommentController{
 		}
 
 		if (essay != null) {
-			List<ReportReasons.ReportOption> items = ReportReasons
-					.buildOptions(context, ReportReasons.reasonStringIds, ReportReasons.reasonValues);
+			List<BaseReportActivity.ReportOption> items = BaseReportActivity
+					.buildOptions(context, BaseReportActivity.reasonStringIds, BaseReportActivity.reasonValues);
 			// The report options travel through AppData, not the intent. They are stored before
 			// the activity is started.
 			appData.setReportItems(items);
