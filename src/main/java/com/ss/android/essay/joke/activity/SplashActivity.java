@@ -62,8 +62,8 @@ public class SplashActivity extends SplashBaseActivity{
             intent.putExtra("bundle_user_webview_title", true);
 
             // Title and button text are left out of the intent when empty.
-            if (!StringUtils.isEmpty(adInfo.title))
-                intent.putExtra("title", adInfo.title);
+            if (!StringUtils.isEmpty(adInfo.webTitle))
+                intent.putExtra("title", adInfo.webTitle);
             if (!StringUtils.isEmpty(adInfo.buttonText))
                 intent.putExtra("bundle_button_text", adInfo.buttonText);
             intent.putExtra("orientation", adInfo.orientation);

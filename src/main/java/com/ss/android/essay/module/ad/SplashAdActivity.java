@@ -134,14 +134,14 @@ public class SplashAdActivity extends BaseActivity implements com.bytedance.comm
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 11442, new Class[0], Boolean.TYPE)).booleanValue();
         }
         AdModule adModule = AdModule.getInstance(this);
-        AdModule.SplashAdConfig splashAd = adModule.getSplashAd(false, 0);
+        AdModule.SplashAdConfig splashAd = adModule.getSplashAd();
         if (splashAd == null) {
             return false;
         }
-        // One-element holder that bindSplashAd may set. Its value is read once binding returns and
+        // One-element holder that showSplashAd may set. Its value is read once binding returns and
         // travels as the obj of message 104.
         Boolean[] boolArr = new Boolean[]{Boolean.valueOf(false)};
-        if (!adModule.bindSplashAd(this, splashAd, this.bannerView, this.bannerWrapper, this.splashView, this.gifCallback, boolArr)) {
+        if (!adModule.showSplashAd(this, splashAd, this.bannerView, this.bannerWrapper, this.splashView, this.gifCallback, boolArr)) {
             return false;
         }
         this.rootLayout.setBackgroundResource(R.drawable.splash_bg_no_image);
@@ -346,7 +346,7 @@ public class SplashAdActivity extends BaseActivity implements com.bytedance.comm
         }
         // Action type 2 opens webUrl in the browser activity for result 101. onActivityResult then
         // closes via 102. A non-HTTP URL just closes.
-        if (2 == adInfo.actionType) {
+        if (2 == adInfo.type) {
             str = adInfo.webUrl;
             if (AppDownloadUtils.isHttpUrl(str)) {
                 Intent intent2 = new Intent(this, getBrowserClass());
@@ -361,7 +361,7 @@ public class SplashAdActivity extends BaseActivity implements com.bytedance.comm
                 return;
             }
             this.splashHandler.sendEmptyMessage(103);
-        } else if (1 == adInfo.actionType) {
+        } else if (1 == adInfo.type) {
             // Open the app directly when it is already installed
             if (!StringUtils.isEmpty(adInfo.packageName) && DownloadFileUtils.isInstalledApp(this, adInfo.packageName)) {
                 try {
@@ -376,7 +376,7 @@ public class SplashAdActivity extends BaseActivity implements com.bytedance.comm
             final JSONObject downloadExtra = AdDownloadExtra.create(adInfo.adId, 4, jSONObject, null, null);
             final JSONObject jSONObject2;
             final JSONObject jSONObject3;
-            if (StringUtils.isEmpty(adInfo.downloadAlertText)) {
+            if (StringUtils.isEmpty(adInfo.downloadAlert)) {
                 jSONObject2 = jSONObject;
                 JSONObject jSONObject4 = new JSONObject();
                 JSONObject jSONObject5 = new JSONObject();
@@ -401,7 +401,7 @@ public class SplashAdActivity extends BaseActivity implements com.bytedance.comm
             jSONObject2 = jSONObject;
             jSONObject3 = jSONObject2;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setMessage(adInfo.downloadAlertText);
+            builder.setMessage(adInfo.downloadAlert);
             // The dialog cannot be cancelled, and the pending close messages were already removed,
             // so the activity stays open until one of the two buttons sends 103.
             builder.setCancelable(false);
