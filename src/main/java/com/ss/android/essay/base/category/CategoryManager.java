@@ -90,7 +90,7 @@ public class CategoryManager implements WeakHandler.HandlerCallback {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1522, new Class[0], Void.TYPE);
         } else if (!this.cacheLoaded) {
             CategoryResponse response = new CategoryResponse();
-            response.cacheOnly = true;
+            response.loadFromCache = true;
             new TabListLoader(this.context, this.handler, response).start();
         }
     }

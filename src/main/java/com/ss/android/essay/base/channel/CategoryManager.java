@@ -6,14 +6,15 @@ import android.text.TextUtils;
 
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.collection.d;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.common.utility.collection.f;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.AppData;
-import com.ss.android.essay.base.channel.loader.CategoryFetchTask;
-import com.ss.android.essay.base.channel.loader.CategoryListener;
+import com.ss.android.essay.base.tab.loader.TabListLoader;
+import com.ss.android.essay.base.channel.listener.CategoryListener;
 import com.ss.android.essay.base.channel.data.CategoryInfo;
 import com.ss.android.essay.base.channel.data.CategoryResponse;
 import com.ss.android.essay.module.plugin.PluginUtils;
@@ -37,7 +38,7 @@ public class CategoryManager implements f.a {
     private d<CategoryListener> listeners = new d();
     private final List<CategoryInfo> pendingCategories = new ArrayList();
     private boolean requesting;
-    private f handler = new f(this);
+    private WeakHandler handler = new WeakHandler(this);
 
     private CategoryManager(Context context) {
         this.appContext = context;
@@ -83,7 +84,7 @@ public class CategoryManager implements f.a {
             CategoryResponse response = new CategoryResponse();
             // The stored eTag goes with the request so the server can answer "not modified".
             response.eTag = AppData.inst().getCategoryETag();
-            new CategoryFetchTask(this.appContext, this.handler, response).start();
+            new TabListLoader(this.appContext, this.handler, response).start();
         }
     }
 
@@ -93,7 +94,7 @@ public class CategoryManager implements f.a {
         } else if (!this.cacheLoaded) {
             CategoryResponse response = new CategoryResponse();
             response.loadFromCache = true;
-            new CategoryFetchTask(this.appContext, this.handler, response).start();
+            new TabListLoader(this.appContext, this.handler, response).start();
         }
     }
 
@@ -116,7 +117,7 @@ public class CategoryManager implements f.a {
         // Checks only the current list. applyCategories already dropped type 6 entries when the
         // plugins were not loaded.
         for (CategoryInfo category : this.categories) {
-            if (category.type == 6) {
+            if (category.categoryId == 6) {
                 return true;
             }
         }
@@ -190,9 +191,9 @@ public class CategoryManager implements f.a {
                 canShowGame = true;
             }
             for (CategoryInfo category : categories) {
-                if (category.id == -20003 || category.type == 6) {
+                if (category.level == -20003 || category.categoryId == 6) {
                     // the game category needs a configured game entry, type 6 needs the live plugin
-                    if (category.id == -20003) {
+                    if (category.level == -20003) {
                         if (canShowGame) {
                             this.categories.add(category);
                         }
@@ -207,8 +208,8 @@ public class CategoryManager implements f.a {
             // The first entry marked default wins. This replaces any id set earlier through
             // setSelectedCategoryId.
             for (CategoryInfo category2 : this.categories) {
-                if (category2.isDefault) {
-                    this.selectedCategoryId = category2.id;
+                if (category2.showRanklist) {
+                    this.selectedCategoryId = category2.level;
                     selectedCheck = false;
                     break;
                 }

@@ -11,7 +11,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.channel.task.CategoryFetchTask;
-import com.ss.android.essay.base.channel.task.CategoryListener;
+import com.ss.android.essay.base.channel.listener.CategoryListener;
 import com.ss.android.essay.base.channel.data.ChannelQuery;
 import com.ss.android.essay.base.channel.data.ChannelResponse;
 import com.ss.android.essay.module.plugin.PluginUtils;

@@ -73,8 +73,8 @@ public class TabListLoader extends ThreadPlus {
         boolean result = false;
         try {
             List<Header> headers = new ArrayList<Header>(1);
-            if (!StringUtils.isEmpty(tabData.etag)) {
-                headers.add(new BasicHeader("", tabData.etag));
+            if (!StringUtils.isEmpty(tabData.eTag)) {
+                headers.add(new BasicHeader("", tabData.eTag));
             }
             HeaderGroup response = new HeaderGroup();
             UrlBuilder builder = new UrlBuilder("https://api.example/neihan/service/personal_tabs/");
@@ -91,14 +91,14 @@ public class TabListLoader extends ThreadPlus {
                     Header header = headerIterator.nextHeader();
                     if ("ETag".equals(header.getName())
                             && !StringUtils.isEmpty(header.getValue())) {
-                        tabData.etag = header.getValue();
+                        tabData.eTag = header.getValue();
                     }
                 }
                 JSONArray tabsArray = jsonResponse.getJSONArray("data");
-                tabData.tabs = parseTabs(tabsArray);
+                tabData.categories = parseTabs(tabsArray);
 
-                if (!ChannelManager.getInstance(context).saveTabs(tabData.tabs)) {
-                    tabData.etag = "";
+                if (!ChannelManager.getInstance(context).saveTabs(tabData.categories)) {
+                    tabData.eTag = "";
                 }
 
                 result = true;
@@ -126,7 +126,7 @@ public class TabListLoader extends ThreadPlus {
                 return;
             }
             try {
-                tabData.tabs = instance.getCachedTabs();
+                tabData.categories = instance.getCachedTabs();
             } catch (Exception e) {
                 e.printStackTrace();
             }
