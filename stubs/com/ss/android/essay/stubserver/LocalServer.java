@@ -540,19 +540,29 @@ public final class LocalServer {
         return all.subList(Math.min(offset, all.size()), Math.min(offset + count, all.size()));
     }
 
+    /** A conversation in the shape of the IM group readers (GroupInfo.fromJson, Group via Gson). */
     Map<String, Object> conversationJson(Req r, Store.Conversation c) {
         Store.Message last = store.lastMessage(c.id);
-        return Json.obj("conversation_id", c.id, "group_id", c.id, "id", c.id,
-                "name", c.name, "group_name", c.name, "is_group", c.group, "owner_id", c.ownerId,
-                "avatar_url", r.url(c.avatar), "create_time", c.createTime,
-                "members", users(r, new ArrayList<>(c.members)), "member_count", c.members.size(),
+        Long viewer = r.viewer();
+        Map<String, String> prefs = viewer == null ? Map.of() : c.prefs.getOrDefault(viewer, Map.of());
+        return Json.obj("group_id", String.valueOf(c.id), "conversation_id", c.id, "group_short_id", c.id,
+                "app_id", 7, "name", c.name, "avatar_url", r.url(c.avatar), "description", c.description,
+                "owner", c.ownerId, "creator", c.creatorId, "group_type", c.group ? 1 : 0, "is_group", c.group,
+                "permission", 0, "level", 0, "notice", "", "managers", "", "location", "", "extra", "",
+                "create_time", c.createTime, "modify_time", c.modifyTime, "status", 0,
+                "member_count", c.members.size(), "members", users(r, new ArrayList<>(c.members)),
+                "apply_join", c.recommended ? 1 : 0,
+                "not_disturb", prefs.getOrDefault("not_disturb", "0"), "stickie", prefs.getOrDefault("stickie", "0"),
+                "unread_count", viewer == null ? 0 : store.unread(c, viewer),
                 "last_message", last == null ? null : messageJson(last));
     }
 
+    /** A message in the shape of ChatMessage2 (read through Gson) and of the websocket. */
     static Map<String, Object> messageJson(Store.Message m) {
-        return Json.obj("message_id", m.id, "id", m.id, "conversation_id", m.conversationId,
-                "sender_id", m.senderId, "type", m.type, "content", m.content,
-                "create_time", m.createTime, "index", m.index);
+        return Json.obj("message_id", m.id, "client_message_id", m.id, "conversation_id", m.conversationId,
+                "from_id", m.senderId, "sender_id", m.senderId, "to_id", String.valueOf(m.conversationId),
+                "msg_type", m.type, "type", m.type, "content", m.content,
+                "create_time", m.createTime, "index", m.index, "status", 0);
     }
 
     // ------------------------------------------------------------------ routes
@@ -639,7 +649,9 @@ public final class LocalServer {
         on(r -> {
             List<Object> l = new ArrayList<>();
             for (Map<String, Object> c : store.categories) {
-                l.add(c);
+                Map<String, Object> m = new LinkedHashMap<>(c);
+                m.put("level", c.get("category_id"));
+                l.add(m);
             }
             String etag = Integer.toHexString(Json.write(l).hashCode());
             return new Whole(Json.obj("message", "success", "etag", etag,
@@ -852,7 +864,8 @@ public final class LocalServer {
             if (p == null) {
                 throw Store.bad("no file in the request");
             }
-            String uri = store.putFile(p.contentType.startsWith("video") ? "video" : "image", p.contentType, p.bytes);
+            String type = p.contentType.startsWith("application/octet-stream") ? Store.sniff(p.bytes) : p.contentType;
+            String uri = store.putFile(type.startsWith("video") ? "video" : "image", type, p.bytes);
             return Json.obj("web_uri", uri, "uri", uri, "url", r.url(uri),
                     "url_list", List.of(Json.obj("url", r.url(uri))));
         };
@@ -919,14 +932,15 @@ public final class LocalServer {
     private void imRoutes() {
         on(r -> {
             long me = r.login();
-            List<Long> others = new ArrayList<>();
-            for (String s : r.need("members").split(",")) {
-                if (!s.trim().isEmpty()) {
-                    others.add(Store.num(s.trim()));
-                }
-            }
+            List<Long> others = ids(r.p("members"));
             boolean group = "1".equals(r.p("is_group")) || r.path.endsWith("create_group");
-            return conversationJson(r, store.openConversation(me, others, r.p("name"), group));
+            Store.Conversation c = store.openConversation(me, others, r.p("name"), group);
+            if (group) {
+                c.description = r.p("description") == null ? "" : r.p("description");
+                c.avatar = r.p("avatar_uri") == null ? "" : r.p("avatar_uri");
+                c.recommended = "1".equals(r.p("recommend_group"));
+            }
+            return List.of(conversationJson(r, c));
         }, "/im/conversation/create", "/neihan/message/create_group");
         on(r -> {
             long me = r.login();
@@ -936,6 +950,16 @@ public final class LocalServer {
             }
             return l;
         }, "/im/conversation/list", "/neihan/message/user_group_list");
+        on(r -> {
+            List<Object> l = new ArrayList<>();
+            for (long id : ids(r.need("gid_list"))) {
+                Store.Conversation c = store.conversations.get(id);
+                if (c != null && !c.dismissed && c.group) {
+                    l.add(conversationJson(r, c));
+                }
+            }
+            return l;
+        }, "/neihan/message/multi_group_list");
         on(r -> {
             long me = r.login();
             Store.Message m = store.send(r.id("conversation_id"), me, (int) r.optId("type", 1), r.p("content"));
@@ -947,17 +971,66 @@ public final class LocalServer {
         on(r -> {
             long me = r.login();
             Store.Conversation c = store.memberConversation(r.id("conversation_id"), me);
-            int count = (int) r.optId("count", 50);
-            List<Object> l = new ArrayList<>();
-            for (Store.Message m : store.messagesOf(c.id, r.optId("cursor", 0), count)) {
-                l.add(messageJson(m));
-            }
-            return l;
+            List<Store.Message> got = store.messagesOf(c.id, r.optId("cursor", 0), (int) r.optId("count", 50));
+            store.markRead(c, me, got);
+            return messages(got);
         }, "/im/message/list");
+        // the latest page of a group, with the caller's unread count (read before this page is marked)
+        on(r -> {
+            long me = r.login();
+            Store.Conversation c = store.memberConversation(r.id("group_id"), me);
+            int unread = store.unread(c, me);
+            List<Store.Message> got = store.range(c.id, 0, 1, 20);
+            return new Whole(Json.obj("message", "success", "unread_count", unread, "data", messages(got)));
+        }, "/neihan/message/group_refresh_messages");
+        on(r -> {
+            long me = r.login();
+            Store.Conversation c = store.memberConversation(r.id("group_id"), me);
+            int count = (int) r.optId("count", 20);
+            if (count <= 0) {
+                throw Store.bad("count must be positive");
+            }
+            List<Store.Message> got = store.range(c.id, r.optId("index", 0), (int) r.optId("direction", 1), count);
+            store.markRead(c, me, got);
+            return messages(got);
+        }, "/neihan/message/group_range_messages");
         on(r -> {
             Store.Conversation c = store.conversation(r.id("group_id"));
-            return Json.obj("users", users(r, new ArrayList<>(c.members)), "owner_id", c.ownerId);
+            List<Object> l = new ArrayList<>();
+            for (long u : c.members) {
+                Store.User user = store.user(u);
+                l.add(Json.obj("app_id", 7, "group_id", String.valueOf(c.id), "user_id", u, "nick_name", user.name,
+                        "avatar_url", r.url(user.avatar), "user_privilege", u == c.ownerId ? 2 : 0,
+                        "create_time", c.joined.get(u), "modify_time", c.joined.get(u), "status", 0, "extra", ""));
+            }
+            return l;
         }, "/neihan/message/group_user_list");
+        on(r -> {
+            long me = r.login();
+            Store.Conversation c = store.conversation(r.id("group_id"));
+            store.removeMembers(c, me, (int) r.optId("operator", 0), ids(r.need("uid_list")));
+            return Json.obj();
+        }, "/neihan/message/delete_group_member");
+        on(r -> {
+            long me = r.login();
+            Store.Conversation c = store.conversation(r.id("group_id"));
+            return c.group && !c.members.contains(me);
+        }, "/neihan/message/can_join_group");
+        on(r -> {
+            long me = r.login();
+            Store.Conversation c = store.conversation(r.id("group_id"));
+            if (!c.group) {
+                throw Store.bad("not a group");
+            }
+            store.join(c, me);
+            return conversationJson(r, c);
+        }, "/neihan/message/apply_join_group");
+        on(r -> {
+            long me = r.login();
+            Store.Conversation c = store.memberConversation(r.id("group_id"), me);
+            store.transfer(c, me, r.id("new_owner_id"));
+            return Json.obj();
+        }, "/neihan/message/transfer_group");
         on(r -> {
             long me = r.login();
             Store.Conversation c = store.memberConversation(r.id("group_id"), me);
@@ -970,6 +1043,11 @@ public final class LocalServer {
         on(r -> {
             long me = r.login();
             Store.Conversation c = store.memberConversation(r.id("group_id"), me);
+            boolean groupChange = r.p("name") != null || r.p("avatar_uri") != null || r.p("description") != null
+                    || r.p("apply_join") != null;
+            if (groupChange && c.ownerId != me) {
+                throw new Store.Failure(403, "forbidden", "only the owner changes the group");
+            }
             if (r.p("name") != null) {
                 if (r.p("name").trim().isEmpty()) {
                     throw Store.bad("a group name is needed");
@@ -979,13 +1057,69 @@ public final class LocalServer {
             if (r.p("avatar_uri") != null) {
                 c.avatar = r.p("avatar_uri");
             }
+            if (r.p("description") != null) {
+                c.description = r.p("description");
+            }
+            if (r.p("apply_join") != null) {
+                c.recommended = "1".equals(r.p("apply_join"));
+            }
+            Map<String, String> prefs = c.prefs.computeIfAbsent(me, k -> new LinkedHashMap<>());
+            for (String k : new String[]{"not_disturb", "stickie"}) {
+                if (r.p(k) != null) {
+                    prefs.put(k, r.p(k));
+                }
+            }
+            c.modifyTime = store.now();
             return conversationJson(r, c);
         }, "/neihan/message/modify_group");
-        on(r -> Json.obj("can_create", r.viewer() != null), "/neihan/message/can_create_group");
-        on(r -> Json.obj("can_send", r.viewer() != null), "/message/permission_check");
+        on(r -> {
+            Long me = r.viewer();
+            int owned = 0;
+            if (me != null) {
+                for (Store.Conversation c : store.conversationsOf(me)) {
+                    if (c.group && c.ownerId == me) {
+                        owned++;
+                    }
+                }
+            }
+            return new Whole(Json.obj("message", "success", "data", me != null, "count", owned,
+                    "reason", me == null ? "sign in first" : ""));
+        }, "/neihan/message/can_create_group");
+        // code 0: the message may go; code 8: the sender is not in that conversation
+        on(r -> {
+            long me = r.login();
+            Store.Conversation c = store.conversation(r.id("to_id"));
+            boolean ok = c.members.contains(me);
+            return Json.obj("code", ok ? 0 : 8, "description", ok ? "" : "not a member of this conversation");
+        }, "/message/permission_check");
         // the websocket address of the IM SDK and the live rooms
         on(r -> Json.obj("im_ws_url", "ws://127.0.0.1:" + wsPort() + "/ws/im",
                 "room_ws_url", "ws://127.0.0.1:" + wsPort() + "/ws/room/"), "/im/ws_config");
+    }
+
+    private static List<Object> messages(List<Store.Message> got) {
+        List<Object> l = new ArrayList<>();
+        for (Store.Message m : got) {
+            l.add(messageJson(m));
+        }
+        return l;
+    }
+
+    private static List<Long> ids(String list) {
+        List<Long> r = new ArrayList<>();
+        if (list == null) {
+            return r;
+        }
+        for (String s : list.split(",")) {
+            if (!s.trim().isEmpty()) {
+                try {
+                    r.add(Long.parseLong(s.trim()));
+                } catch (NumberFormatException e) {
+                    throw Store.bad("ids must be numbers");
+                }
+            }
+        }
+        return r;
     }
 
     private void settingsRoutes() {

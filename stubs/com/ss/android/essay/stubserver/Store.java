@@ -50,10 +50,16 @@ final class Store {
     }
 
     static final class Conversation {
-        long id, ownerId, createTime;
-        String name = "", avatar = "";
-        boolean group, dismissed;
+        long id, ownerId, creatorId, createTime, modifyTime;
+        String name = "", avatar = "", description = "";
+        boolean group, dismissed, recommended;
         final Set<Long> members = new LinkedHashSet<>();
+        /** When each member joined. */
+        final Map<Long, Long> joined = new LinkedHashMap<>();
+        /** The last message index each member has read. */
+        final Map<Long, Long> lastRead = new LinkedHashMap<>();
+        /** Each member's own switches (not_disturb, stickie) and the group's apply_join. */
+        final Map<Long, Map<String, String>> prefs = new LinkedHashMap<>();
     }
 
     static final class Message {
@@ -586,12 +592,32 @@ final class Store {
         if (bytes == null || bytes.length == 0) {
             throw bad("the file is empty");
         }
+        if (contentType == null || contentType.startsWith("application/octet-stream")) {
+            contentType = sniff(bytes);
+        }
         String ext = contentType == null ? "bin" : contentType.contains("png") ? "png"
                 : contentType.contains("jpeg") || contentType.contains("jpg") ? "jpg"
                 : contentType.contains("gif") ? "gif" : contentType.contains("mp4") ? "mp4" : "bin";
         String uri = prefix + "/" + nextId() + "." + ext;
         files.put(uri, new StoredFile(contentType == null ? "application/octet-stream" : contentType, bytes));
         return uri;
+    }
+
+    /** The type of an upload sent as plain bytes, from its first bytes (PNG, JPEG, GIF, MP4). */
+    static String sniff(byte[] b) {
+        if (b.length >= 4 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G') {
+            return "image/png";
+        }
+        if (b.length >= 2 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8) {
+            return "image/jpeg";
+        }
+        if (b.length >= 4 && b[0] == 'G' && b[1] == 'I' && b[2] == 'F' && b[3] == '8') {
+            return "image/gif";
+        }
+        if (b.length >= 8 && b[4] == 'f' && b[5] == 't' && b[6] == 'y' && b[7] == 'p') {
+            return "video/mp4";
+        }
+        return "application/octet-stream";
     }
 
     synchronized StoredFile file(String uri) {
@@ -648,7 +674,10 @@ final class Store {
         return c;
     }
 
-    /** A one-to-one conversation is found again if it exists; a group is always new. */
+    /**
+     * A one-to-one conversation is found again if it exists; a group is always new, needs a name,
+     * and may start with its owner alone.
+     */
     synchronized Conversation openConversation(long ownerId, List<Long> others, String name, boolean group) {
         Set<Long> members = new LinkedHashSet<>();
         members.add(ownerId);
@@ -656,10 +685,11 @@ final class Store {
             user(m);
             members.add(m);
         }
-        if (members.size() < 2) {
-            throw bad("a conversation needs another member");
-        }
-        if (!group) {
+        if (group) {
+            if (name == null || name.trim().isEmpty()) {
+                throw bad("a group needs a name");
+            }
+        } else {
             if (members.size() != 2) {
                 throw bad("a one-to-one conversation has two members");
             }
@@ -671,13 +701,99 @@ final class Store {
         }
         Conversation c = new Conversation();
         c.id = nextId();
-        c.ownerId = ownerId;
+        c.ownerId = c.creatorId = ownerId;
         c.group = group;
-        c.name = name == null ? "" : name;
-        c.members.addAll(members);
-        c.createTime = now();
+        c.name = name == null ? "" : name.trim();
+        c.createTime = c.modifyTime = now();
+        for (long m : members) {
+            join(c, m);
+        }
         conversations.put(c.id, c);
         return c;
+    }
+
+    synchronized void join(Conversation c, long userId) {
+        user(userId);
+        if (c.members.add(userId)) {
+            c.joined.put(userId, now());
+            Message last = lastMessage(c.id);
+            c.lastRead.put(userId, last == null ? 0L : last.index);
+        }
+    }
+
+    /** operator 1: the caller leaves; operator 0: the owner removes others. The owner can't leave. */
+    synchronized void removeMembers(Conversation c, long caller, int operator, List<Long> users) {
+        if (!c.group) {
+            throw bad("not a group");
+        }
+        for (long u : users) {
+            if (!c.members.contains(u)) {
+                throw notFound("member");
+            }
+            if (u == c.ownerId) {
+                throw new Failure(403, "forbidden", "the owner can't leave; transfer the group first");
+            }
+            if (operator == 1 ? u != caller : caller != c.ownerId) {
+                throw new Failure(403, "forbidden", "only the owner removes others");
+            }
+        }
+        for (long u : users) {
+            c.members.remove(u);
+            c.joined.remove(u);
+            c.lastRead.remove(u);
+            c.prefs.remove(u);
+        }
+        c.modifyTime = now();
+    }
+
+    synchronized void transfer(Conversation c, long caller, long newOwner) {
+        if (caller != c.ownerId) {
+            throw new Failure(403, "forbidden", "only the owner transfers the group");
+        }
+        if (!c.members.contains(newOwner)) {
+            throw notFound("member");
+        }
+        c.ownerId = newOwner;
+        c.modifyTime = now();
+    }
+
+    synchronized int unread(Conversation c, long userId) {
+        long read = c.lastRead.getOrDefault(userId, 0L);
+        int n = 0;
+        for (Message m : messages) {
+            if (m.conversationId == c.id && m.index > read && m.senderId != userId) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    synchronized void markRead(Conversation c, long userId, List<Message> seen) {
+        long read = c.lastRead.getOrDefault(userId, 0L);
+        for (Message m : seen) {
+            read = Math.max(read, m.index);
+        }
+        c.lastRead.put(userId, read);
+    }
+
+    /** direction 1: the count messages before index (0 = the newest); else those after it. Oldest first. */
+    synchronized List<Message> range(long conversationId, long index, int direction, int count) {
+        List<Message> all = messagesOf(conversationId, 0, Integer.MAX_VALUE);
+        List<Message> r = new ArrayList<>();
+        if (direction == 1) {
+            for (Message m : all) {
+                if (index <= 0 || m.index < index) {
+                    r.add(m);
+                }
+            }
+            return r.subList(Math.max(0, r.size() - count), r.size());
+        }
+        for (Message m : all) {
+            if (m.index > index && r.size() < count) {
+                r.add(m);
+            }
+        }
+        return r;
     }
 
     synchronized List<Conversation> conversationsOf(long userId) {

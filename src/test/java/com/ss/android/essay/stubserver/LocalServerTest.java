@@ -44,6 +44,7 @@ public class LocalServerTest {
         int status;
         String body;
         String cookie;
+        String type;
         Map<String, Object> json;
 
         @SuppressWarnings("unchecked")
@@ -85,6 +86,7 @@ public class LocalServerTest {
         Res r = new Res();
         r.status = c.getResponseCode();
         r.cookie = c.getHeaderField("Set-Cookie");
+        r.type = c.getContentType();
         InputStream in = r.status >= 400 ? c.getErrorStream() : c.getInputStream();
         byte[] bytes = in == null ? new byte[0] : in.readAllBytes();
         r.body = new String(bytes, StandardCharsets.UTF_8);
@@ -290,6 +292,11 @@ public class LocalServerTest {
         String uri = (String) up.data().get("web_uri");
         assertNotNull(uri);
         assertEquals(7, get("/file/" + uri, null).body.getBytes(StandardCharsets.ISO_8859_1).length);
+        byte[] plain = new String(body.toByteArray(), StandardCharsets.ISO_8859_1)
+                .replace("image/png", "application/octet-stream").getBytes(StandardCharsets.ISO_8859_1);
+        String sniffed = (String) call("POST", "/2/comment/v1/upload_image/", alice,
+                "multipart/form-data; boundary=" + boundary, plain, null).data().get("web_uri");
+        assertEquals("image/png", get("/file/" + sniffed, null).type);
 
         Res pub = post("/2/essay/zone/ugc/post/v2/", alice, "text", "look", "web_uri", uri, "category_id", "1");
         long id = num(pub.data().get("content_id"));
@@ -332,8 +339,8 @@ public class LocalServerTest {
         String alice = signIn("13800000001", "alice-pass");
         String bob = signIn("13800000002", "bob-pass");
         Res conv = post("/im/conversation/create/", alice, "members", "102");
-        long id = num(conv.data().get("conversation_id"));
-        assertEquals(id, num(post("/im/conversation/create/", alice, "members", "102").data().get("conversation_id")));
+        long id = num(first(conv).get("conversation_id"));
+        assertEquals(id, num(first(post("/im/conversation/create/", alice, "members", "102")).get("conversation_id")));
         assertEquals("not_found", post("/im/conversation/create/", alice, "members", "999").errorName());
 
         try (Socket bobWs = wsConnect("/ws/im?session_key=" + bob); Socket aliceWs = wsConnect("/ws/im?session_key=" + alice)) {
@@ -361,6 +368,50 @@ public class LocalServerTest {
             String status = new String(anon.getInputStream().readNBytes(12), StandardCharsets.ISO_8859_1);
             assertEquals("HTTP/1.1 401", status);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> first(Res r) {
+        return (Map<String, Object>) r.list().get(0);
+    }
+
+    @Test
+    public void groupsKeepMembersOwnersAndUnreadCounts() throws IOException {
+        String alice = signIn("13800000001", "alice-pass");
+        String bob = signIn("13800000002", "bob-pass");
+        assertEquals("bad_request", post("/neihan/message/create_group/", alice, "name", " ").errorName());
+        Map<String, Object> g = first(post("/neihan/message/create_group/", alice, "name", "Jokers",
+                "description", "daily jokes", "recommend_group", "1"));
+        String gid = (String) g.get("group_id");
+        assertEquals(101L, num(g.get("owner")));
+        assertEquals(1L, num(g.get("member_count")));
+
+        assertEquals(true, get("/neihan/message/can_join_group/?group_id=" + gid, bob).json.get("data"));
+        post("/neihan/message/apply_join_group/", bob, "group_id", gid);
+        assertEquals(2, get("/neihan/message/group_user_list/?group_id=" + gid + "&info_level=0", null).list().size());
+        assertEquals(8L, num(get("/message/permission_check/?type=1&to_id=" + gid,
+                signIn("13800000003", "carol-pass")).data().get("code")));
+
+        for (String text : new String[]{"one", "two", "three"}) {
+            post("/im/message/send/", alice, "conversation_id", gid, "content", text);
+        }
+        Res refresh = get("/neihan/message/group_refresh_messages/?group_id=" + gid, bob);
+        assertEquals(3L, num(refresh.json.get("unread_count")));
+        List<Object> older = get("/neihan/message/group_range_messages/?group_id=" + gid
+                + "&index=3&direction=1&count=5", bob).list();
+        assertEquals(2, older.size());
+        assertEquals("one", ((Map<?, ?>) older.get(0)).get("content"));
+        get("/neihan/message/group_range_messages/?group_id=" + gid + "&index=0&direction=1&count=5", bob);
+        assertEquals(0L, num(get("/neihan/message/group_refresh_messages/?group_id=" + gid, bob).json.get("unread_count")));
+
+        assertEquals("forbidden", post("/neihan/message/delete_group_member/", alice, "operator", "1",
+                "group_id", gid, "uid_list", "101").errorName());
+        assertEquals("forbidden", post("/neihan/message/modify_group/", bob, "group_id", gid, "name", "Mine").errorName());
+        post("/neihan/message/transfer_group/", alice, "group_id", gid, "user_id", "101", "new_owner_id", "102");
+        assertEquals(102L, num(first(get("/neihan/message/multi_group_list?gid_list=" + gid, null)).get("owner")));
+        assertEquals("success", post("/neihan/message/delete_group_member/", alice, "operator", "1",
+                "group_id", gid, "uid_list", "101").message());
+        assertEquals("forbidden", get("/neihan/message/group_refresh_messages/?group_id=" + gid, alice).errorName());
     }
 
     @Test
