@@ -15,7 +15,7 @@ import com.ss.android.essay.base.sdk.app.ItemActionHelper;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.basemodel.essay.followfans.FollowFanItem;
 import com.ss.android.essay.baseview.feed.action.DiggBuryController;
-import com.ss.android.essay.baseview.feed.callback.FeedItemCallback;
+import com.ss.android.essay.baseview.feed.listener.FeedItemCallback;
 import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
 import com.ss.android.sdk.app.AccountManager;
 import com.ss.android.sdk.view.ActionAnimView;

@@ -30,7 +30,7 @@ import com.ss.android.essay.basemodel.essay.event.EssayEvent;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
-import com.ss.android.essay.basemodel.essay.listener.LoginResultListener;
+import com.ss.android.essay.basemodel.essay.login.LoginResultListener;
 import com.ss.android.essay.baseview.feed.comment.CommentDialogView;
 import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
 import com.ss.android.essay.mi_comment.delegate.CommentViewDelegate;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.bytedance.common.utility.StringUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.essay.baseview.feed.api.FeedPageCallbacks;
+import com.ss.android.essay.baseview.feed.contract.FeedPageCallbacks;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.channel.CategoryManager;
 import com.ss.android.essay.base.channel.data.CategoryInfo;

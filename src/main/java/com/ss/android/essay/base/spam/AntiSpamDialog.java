@@ -15,7 +15,7 @@ import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.web.AppAdJsBridge;
 import com.ss.android.essay.base.web.EssayJsBridge;
-import com.ss.android.essay.basemodel.essay.listener.LoginResultListener;
+import com.ss.android.essay.basemodel.essay.login.LoginResultListener;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.WebViewLoader;
 import com.ss.android.newmedia.app.GeolocationPromptDialog;

@@ -46,7 +46,7 @@ import com.ss.android.essay.base.search.SearchFragment;
 import com.ss.android.essay.base.share.action.ShareAction;
 import com.ss.android.essay.base.spam.AntiSpamDialog;
 import com.ss.android.essay.base.store.ChannelManager;
-import com.ss.android.essay.basemodel.essay.callback.LoginResultListener;
+import com.ss.android.essay.basemodel.essay.login.LoginResultListener;
 import com.ss.android.essay.basemodel.essay.channel.ChannelItem;
 import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.model.CommentAction;

@@ -29,7 +29,7 @@ import com.ss.android.essay.base.mobile.MobileFlowHelper;
 import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
-import com.ss.android.essay.baseview.feed.adapter.FeedAdapterHost;
+import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
 import com.ss.android.essay.baseview.feed.widget.ImeFrameLayout;
 import com.ss.android.essay.mi_comment.CommentModuleService;
 import com.ss.android.essay.mi_comment.data.CommentRecord;

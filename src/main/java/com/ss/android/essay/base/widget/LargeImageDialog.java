@@ -29,7 +29,7 @@ import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.baseview.feed.uikit.FrescoHelper;
 import com.ss.android.essay.baseview.feed.uikit.ImageControllerBuilder;
-import com.ss.android.essay.baseview.feed.uikit.ToastUtils;
+import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
 import com.ss.android.essay.baseview.feed.media.ImageCacheUtils;
 import com.ss.android.essay.module.ad.AdInstallManager;
 import com.ss.android.image.ImageInfo;
@@ -313,7 +313,7 @@ public class LargeImageDialog extends BaseDialog2 {
             // An empty local path means the image has no locally cached file, so sharing reports
             // failure instead.
             if (StringUtils.isEmpty(imagePath)) {
-                ToastUtils.showToast(activity, R.string.share_failed);
+                ToastHelper.showToast(activity, R.string.share_failed);
             } else {
                 // Clears the listener left by a previous share, since the dialog is reused.
                 shareDialog.setActionListener(null);
@@ -333,7 +333,7 @@ public class LargeImageDialog extends BaseDialog2 {
                 imagePath = ImageCacheUtils.getLocalImageUrl(imageInfo);
             }
             if (StringUtils.isEmpty(imagePath)) {
-                ToastUtils.showToast(activity, R.string.share_failed);
+                ToastHelper.showToast(activity, R.string.share_failed);
             } else {
                 shareDialog.setActionListener(null);
                 // Comment shares always pass true for the share flag.

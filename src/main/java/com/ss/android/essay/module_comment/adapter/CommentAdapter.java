@@ -33,7 +33,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.essay.basemodel.essay.callback.LoginResultListener;
+import com.ss.android.essay.basemodel.essay.login.LoginResultListener;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
@@ -1451,7 +1451,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
                             public static ChangeQuickRedirect changeQuickRedirect;
 
                             @Override
-                            public void onResult(boolean isSuccess) {
+                            public void onLoginResult(boolean isSuccess) {
                                 if (PatchProxy.isSupport(new Object[]{isSuccess ? Byte.valueOf((byte)1) : 0}, this, changeQuickRedirect, false, 6442, new Class[]{Boolean.TYPE}, Void.TYPE)) {
                                     PatchProxy.accessDispatch(new Object[]{isSuccess ? Byte.valueOf((byte)1) : 0}, this, changeQuickRedirect, false, 6442, new Class[]{Boolean.TYPE}, Void.TYPE);
                                 } else {

@@ -17,7 +17,7 @@ import com.ss.android.common.util.ApiUrlUtils;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.essay.basemodel.essay.api.EssayApiUrls;
-import com.ss.android.essay.basemodel.essay.callback.LoginResultListener;
+import com.ss.android.essay.basemodel.essay.login.LoginResultListener;
 import com.ss.android.essay.mi_comment.CommentModuleService;
 import com.ss.android.essay.mi_comment.delegate.CommentViewDelegate;
 import com.ss.android.essay.mi_comment.data.CommentRecord;

@@ -21,7 +21,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.basemodel.essay.stats.EssayStatsManager;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
-import com.ss.android.essay.baseview.feed.host.FeedAdapterHost;
+import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
 import com.ss.android.essay.baseview.feed.adapter.listener.FeedAdapterListener;
 import com.ss.android.essay.baseview.feed.callback.FeedCallback;
 import com.ss.android.essay.baseview.feed.media.VideoHelper;

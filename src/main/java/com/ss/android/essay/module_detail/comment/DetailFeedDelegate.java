@@ -7,7 +7,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.baseview.feed.action.AdapterHost;
-import com.ss.android.essay.baseview.feed.action.FeedActionBar;
+import com.ss.android.essay.baseview.feed.contract.FeedActionBar;
 import com.ss.android.essay.baseview.feed.controller.ShowController;
 import com.ss.android.essay.baseview.feed.media.FeedItemView;
 import com.ss.android.essay.module_detail.DetailNavigator;

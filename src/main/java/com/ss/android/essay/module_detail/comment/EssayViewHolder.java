@@ -22,7 +22,7 @@ import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.basemodel.essay.followfans.FollowFanItem;
 import com.ss.android.essay.baseview.feed.comment.CommentController;
-import com.ss.android.essay.baseview.feed.viewholder.FeedAdapterHost;
+import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
 import com.ss.android.essay.baseview.feed.viewholder.MultiImageHolder;
 import com.ss.android.essay.baseview.feed.viewholder.OperationHolder;
 import com.ss.android.essay.baseview.feed.viewholder.TextContentHolder;

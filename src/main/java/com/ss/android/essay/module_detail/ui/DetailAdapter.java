@@ -23,7 +23,7 @@ import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.basemodel.essay.model.EmptyMarker;
 import com.ss.android.essay.baseview.feed.holder.AdViewHolder;
-import com.ss.android.essay.baseview.feed.holder.FeedAdapterHost;
+import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
 import com.ss.android.essay.baseview.feed.holder.LoginViewHolder;
 import com.ss.android.essay.baseview.feed.holder.Releasable;
 import com.ss.android.essay.baseview.feed.adapter.FeedPagerAdapter;

@@ -320,7 +320,7 @@ public class DetailTopBarHolder implements WeakHandler.IHandler {
                 DetailNavigator.getInstance().getViewFactory().requestLogin(this.activity, new LoginResultListener() {
                     public static ChangeQuickRedirect patchRedirect;
 
-                    public void onResult(boolean success) {
+                    public void onLoginResult(boolean success) {
                         if (PatchProxy.isSupport(new Object[]{new Byte(success ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 5795, new Class[]{Boolean.TYPE}, Void.TYPE)) {
                             PatchProxy.accessDispatch(new Object[]{new Byte(success ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 5795, new Class[]{Boolean.TYPE}, Void.TYPE);
                         } else if (DetailTopBarHolder.this.essayData != null) {

@@ -7,7 +7,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.common.lib.MobClickCombiner;
-import com.ss.android.essay.baseview.feed.toast.FeedToastHelper;
+import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
 import com.ss.android.essay.mi_publish.PublishInfo;
 import com.ss.android.essay.module_publish.R;
 import com.ss.android.essay.module_publish.attachment.PublishTaskCenter;
@@ -211,7 +211,7 @@ public class PublishResultHandler
     reportMonitorStatus();
     PublishTaskCenter.getInstance().removeTask(this.publishInfo.getTaskId());
     String barName = this.publishInfo.getBarName();
-    FeedToastHelper.show(activity,
+    ToastHelper.show(activity,
         !StringUtils.isEmpty(barName) ? activity.getString(R.string.ugc_toast_bar_publish_success, barName)
         : activity.getString(R.string.ugc_toast_publish_success));
     // setItemId runs before the status update so the item already carries the returned contentId
@@ -289,7 +289,7 @@ public class PublishResultHandler
     {
       reportMonitorStatus();
     }
-    FeedToastHelper.show(activity, 2, errorMessage);
+    ToastHelper.show(activity, 2, errorMessage);
   }
 
   /**

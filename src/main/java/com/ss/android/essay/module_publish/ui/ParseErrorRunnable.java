@@ -2,7 +2,7 @@ package com.ss.android.essay.module_publish.ui;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.essay.baseview.feed.util.FeedToastHelper;
+import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
 import com.ss.android.essay.module_publish.R;
 
 /**
@@ -21,7 +21,7 @@ public class ParseErrorRunnable implements Runnable {
     		PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 5734, new Class[0], Void.TYPE);
     	} else {
     		// Uses the activity as the context for the toast.
-    		FeedToastHelper.show(this.activity, 3, R.string.parse_error);
+    		ToastHelper.show(this.activity, 3, R.string.parse_error);
     	}
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import com.bytedance.common.utility.c_2;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.essay.baseview.feed.util.FeedToastHelper;
+import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
 import com.ss.android.essay.module_publish.R;
 
 /**
@@ -37,7 +37,7 @@ public class UgcPublishTextWatcher implements TextWatcher {
         // Shows the toast on every change at or past the cap, including deletions that still leave
         // it there.
         if (textLeftCount <= 0) {
-            FeedToastHelper.show(activity, 3, R.string.publish_text_limit_notice);
+            ToastHelper.show(activity, 3, R.string.publish_text_limit_notice);
         }
         // The bar is updated only when c_2.a returns true for mediaItems.
         if (c_2.a(activity.mediaItems)) {

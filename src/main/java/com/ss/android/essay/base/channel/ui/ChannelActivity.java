@@ -29,7 +29,7 @@ import com.ss.android.essay.base.feed.ui.FeedController;
 import com.ss.android.essay.base.main.TabBarHost;
 import com.ss.android.essay.base.share.base.more.MoreActionDialog;
 import com.ss.android.essay.base.share.topic.TopicShareHelper;
-import com.ss.android.essay.baseview.feed.d.FeedItemCallback;
+import com.ss.android.essay.baseview.feed.listener.FeedItemCallback;
 import com.ss.android.essay.baseview.feed.comment.CommentDialogView;
 import com.ss.android.essay.basemodel.essay.channel.ChannelItem;
 import com.ss.android.essay.basemodel.essay.model.ContextAction;

@@ -12,7 +12,7 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.EmbeddedVideoAdHolder;
 import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
-import com.ss.android.essay.baseview.feed.adapter.FeedAdapterHost;
+import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
 import com.ss.android.image.ImageLoadOptions;
 
 /**

@@ -6,7 +6,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.AppLogProxy;
-import com.ss.android.essay.baseview.feed.toast.FeedToastHelper;
+import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
 import com.ss.android.sdk.app.AccountManager;
 
 public class ReplyClickListener implements View.OnClickListener {
@@ -47,7 +47,7 @@ public class ReplyClickListener implements View.OnClickListener {
                 holder.adapter.replyCallback.onReplyClick(((CommentAdapter) holder.adapter).detailItem, holder.comment, holder.comment.mCommentCount, false);
             }
         }else{
-            FeedToastHelper.showToast(holder.adapter.context, R.string.comment_posting);
+            ToastHelper.showToast(holder.adapter.context, R.string.comment_posting);
         }
     }
 }

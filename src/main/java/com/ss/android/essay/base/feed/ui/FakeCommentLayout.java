@@ -25,7 +25,7 @@ import com.ss.android.essay.base.profile.ui.ProfileActivity;
 import com.ss.android.essay.base.spam.AntiSpamDialog;
 import com.ss.android.essay.base.widget.SpanClickMovementMethod;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
-import com.ss.android.essay.basemodel.essay.listener.LoginResultListener;
+import com.ss.android.essay.basemodel.essay.login.LoginResultListener;
 import com.ss.android.essay.baseview.feed.widget.MedalsViewLayout;
 import com.ss.android.essay.mi_comment.CommentModuleService;
 import com.ss.android.sdk.app.AccountManager;

@@ -33,7 +33,7 @@ import com.ss.android.essay.basemodel.essay.model.ContextAction;
 import com.ss.android.essay.basemodel.essay.model.NoopAction;
 import com.ss.android.essay.basemodel.essay.model.NoopContextAction;
 import com.ss.android.essay.baseview.feed.adapter.MultiPartViewAdapter;
-import com.ss.android.essay.baseview.feed.d.FeedItemCallback;
+import com.ss.android.essay.baseview.feed.listener.FeedItemCallback;
 import com.ss.android.essay.mi_detail.DetailModuleService;
 import com.ss.android.essay.mi_videoplay.service.IVideoPlayControlService;
 import com.ss.android.sdk.data.CommentItem;

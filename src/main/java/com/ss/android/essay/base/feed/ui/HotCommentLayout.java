@@ -28,7 +28,7 @@ import com.ss.android.essay.base.profile.ui.ProfileActivity;
 import com.ss.android.essay.base.spam.AntiSpamDialog;
 import com.ss.android.essay.base.widget.SpanClickMovementMethod;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
-import com.ss.android.essay.basemodel.essay.listener.LoginResultListener;
+import com.ss.android.essay.basemodel.essay.login.LoginResultListener;
 import com.ss.android.essay.baseview.feed.widget.MedalsViewLayout;
 import com.ss.android.essay.baseview.feed.widget.MultiImageGrid;
 import com.ss.android.essay.mi_comment.CommentModuleService;
@@ -362,7 +362,7 @@ public class HotCommentLayout extends LinearLayout implements WeakHandler.Handle
             case 1068:
             AntiSpamDialog antiSpamDialog = new AntiSpamDialog(context, new LoginResultListener() {
                     @Override
-                    public void onResult(boolean result) {
+                    public void onLoginResult(boolean result) {
                         if(result && NetworkUtils.isNetworkAvailable(context))
                             new CommentActionTask(context, mHandler, "digg", mPendingDiggComment, mPendingDiggComment.mGroupId).submit();
                     }

@@ -31,7 +31,7 @@ import com.ss.android.essay.base.fragment.BaseEssayFragment;
 import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.essay.base.widget.DetailCommentDialog;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
-import com.ss.android.essay.baseview.feed.callback.FeedPageCallbacks;
+import com.ss.android.essay.baseview.feed.contract.FeedPageCallbacks;
 import com.ss.android.essay.baseview.feed.callback.ProfileHeaderHost;
 import com.ss.android.essay.baseview.feed.callback.ScrollListenerHost;
 import com.ss.android.essay.baseview.feed.uikit.CenterAlignedDialog;

@@ -38,7 +38,7 @@ import com.ss.android.essay.base.user.EssayAccountActivity;
 import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.essay.base.web.IESSimpleBrowserActivity;
 import com.ss.android.essay.base.widget.LargeImageDialog;
-import com.ss.android.essay.basemodel.essay.callback.LoginResultListener;
+import com.ss.android.essay.basemodel.essay.login.LoginResultListener;
 import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
 import com.ss.android.essay.baseview.feed.widget.MedalsViewLayout;
 import com.ss.android.essay.mi_im.module.ImModuleService;

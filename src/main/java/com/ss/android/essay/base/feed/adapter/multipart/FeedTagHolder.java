@@ -26,7 +26,7 @@ import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.widget.SpanClickMovementMethod;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
-import com.ss.android.essay.baseview.feed.adapter.FeedAdapterHost;
+import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
 import com.ss.android.essay.baseview.feed.adapter.FeedItemBinder;
 import com.ss.android.essay.baseview.feed.holder.PlainFeedViewHolder;
 import com.ss.android.essay.baseview.feed.uikit.ToastHelper;

@@ -188,7 +188,19 @@ public class Essay extends SpipeItem {
             m720PVideoInfo = VideoInfo.fromJson(v720);
             m720PVideoStr = v720.toString();
         }
-        if (m480PVideoInfo != null || m360PVideoInfo != null || m720PVideoInfo != null) {
+        // A feed item may carry one "video" object (with "url_list") instead of resolutions.
+        JSONObject video = json.optJSONObject("video");
+        if (video != null && m480PVideoInfo == null) {
+            m480PVideoInfo = VideoInfo.fromJson(video);
+            m480PVideoStr = video.toString();
+            if (TextUtils.isEmpty(mVideoId)) {
+                mVideoId = video.optString("uri", mVideoId);
+            }
+            mDuration = (int) video.optDouble("duration", mDuration);
+        }
+        mDuration = (int) json.optDouble("video_duration", mDuration);
+        if (m480PVideoInfo != null || m360PVideoInfo != null || m720PVideoInfo != null
+                || json.optInt("media_type", -1) == 3) {
             mIsVideo = true;
         }
 
@@ -214,11 +226,11 @@ public class Essay extends SpipeItem {
 
     private void extractUser(JSONObject user) {
         mUserId = user.optLong("user_id", mUserId);
-        mUserName = user.optString("name", mUserName);
+        mUserName = user.optString("name", user.optString("screen_name", mUserName));
         mAvatarUrl = user.optString("avatar_url", mAvatarUrl);
         mIsFollowing = user.optBoolean("is_following", mIsFollowing);
-        mFollowers = user.optInt("followers", mFollowers);
-        mFollowings = user.optInt("followings", mFollowings);
+        mFollowers = user.optInt("followers", user.optInt("followers_count", mFollowers));
+        mFollowings = user.optInt("followings", user.optInt("followings_count", mFollowings));
         mUgcCount = user.optInt("ugc_count", mUgcCount);
         mIsProUser = user.optBoolean("is_pro_user", mIsProUser);
         mIsLiving = user.optBoolean("is_living", mIsLiving);

@@ -10,7 +10,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.baseview.feed.adapter.MultiPartFeedAdapter;
 import com.ss.android.essay.baseview.feed.adapter.MultiPartViewAdapter;
-import com.ss.android.essay.baseview.feed.listener.FeedItemListener;
+import com.ss.android.essay.baseview.feed.contract.FeedItemListener;
 import com.ss.android.essay.baseview.feed.widget.BannerSwipeRefreshLayout;
 import com.ss.android.essay.module_live.feed.model.BannerFeedItem;
 import com.ss.android.essay.module_live.service.LiveServiceImpl;

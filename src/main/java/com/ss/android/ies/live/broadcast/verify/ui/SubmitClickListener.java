@@ -7,7 +7,7 @@ import android.view.View;
 import com.bytedance.ies.uikit.toast.ToastUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.essay.baseview.feed.toast.FeedToastHelper;
+import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
 import com.ss.android.ies.live.broadcast.R;
 
 /**
@@ -51,7 +51,7 @@ public class SubmitClickListener
       FragmentActivity localActivity = this.owner.getActivity();
       // Alipay must be available before the entered data is checked or submitted
       if ((localActivity != null) && (localActivity instanceof VerifyActivity) && (!((VerifyActivity)localActivity).isAlipayInstalled()))
-        FeedToastHelper.showToast(localActivity, R.string.no_alipay_toast);
+        ToastHelper.showToast(localActivity, R.string.no_alipay_toast);
       else if (!TextUtils.isEmpty(str4))
         ToastUtils.showToast(this.owner.getActivity(), str4);
       else

@@ -15,7 +15,7 @@ import com.ss.android.essay.base.app.EssayAppUtils;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.feed.adapter.multipart.VideoItemViewHolder;
 import com.ss.android.essay.base.feed.data.EssayAd;
-import com.ss.android.essay.baseview.feed.adapter.FeedAdapterHost;
+import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
 import com.ss.android.essay.module.ad.AdEventCache;
 import com.ss.android.image.ImageLoader;
 

@@ -14,7 +14,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.feed.data.EssayAd;
-import com.ss.android.essay.baseview.feed.callback.FeedRefreshListener;
+import com.ss.android.essay.baseview.feed.contract.FeedRefreshListener;
 import com.ss.android.essay.mi_videoplay.service.IVideoPlayControlService;
 import com.ss.android.sdk.EssayMonitor;
 

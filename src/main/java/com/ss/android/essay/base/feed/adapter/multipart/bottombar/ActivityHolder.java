@@ -20,7 +20,7 @@ import com.ss.android.essay.base.channel.ui.ChannelActivity;
 import com.ss.android.essay.base.web.IESSimpleBrowserActivity;
 import com.ss.android.essay.base.feed.data.EssayActivity;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
-import com.ss.android.essay.baseview.feed.adapter.FeedAdapterHost;
+import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
 import com.ss.android.essay.baseview.feed.holder.PlainFeedViewHolder;
 import com.ss.android.essay.baseview.feed.uikit.FeedImageBinder;
 import com.ss.android.essay.mi_detail.DetailModuleService;

@@ -15,7 +15,7 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.feed.adapter.AdFeedViewHolder;
 import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
-import com.ss.android.essay.baseview.feed.adapter.FeedAdapterHost;
+import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
 import com.ss.android.essay.baseview.feed.cell.BaseFeedCell;
 import com.ss.android.image.ImageLoadOptions;
 

@@ -12,10 +12,10 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.feed.adapter.multipart.EssayBottomBarHolder;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
-import com.ss.android.essay.baseview.feed.adapter.FeedAdapterHost;
+import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
 import com.ss.android.essay.baseview.feed.cell.BaseFeedCell;
 import com.ss.android.essay.baseview.feed.comment.CommentController;
-import com.ss.android.essay.baseview.feed.d.FeedItemCallback;
+import com.ss.android.essay.baseview.feed.listener.FeedItemCallback;
 
 /**
  * Feed cell for the bottom bar under an item. It keeps the holder it last bound so callers can
