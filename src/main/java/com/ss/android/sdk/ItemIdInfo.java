@@ -1,0 +1,20 @@
+package com.ss.android.sdk;
+
+/**
+ * The ids of a content item: the group (the post) and the item inside it.
+ */
+public class ItemIdInfo {
+    public long mGroupId;
+    public long mItemId;
+    public int mAggrType;
+
+    public ItemIdInfo(long groupId) {
+        this(groupId, 0L, 0);
+    }
+
+    public ItemIdInfo(long groupId, long itemId, int aggrType) {
+        this.mGroupId = groupId;
+        this.mItemId = itemId;
+        this.mAggrType = aggrType;
+    }
+}
