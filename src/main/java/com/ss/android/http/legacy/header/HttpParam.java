@@ -1,0 +1,8 @@
+package com.ss.android.http.legacy.header;
+
+/** A request parameter (name and value) of the HTTP layer; see NetworkUtils. */
+public class HttpParam extends com.ss.android.http.legacy.message.NameValuePair {
+    public HttpParam(String name, String value) {
+        super(name, value);
+    }
+}
