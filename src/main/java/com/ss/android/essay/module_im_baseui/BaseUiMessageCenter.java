@@ -9,9 +9,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.chat.service.message.ChatMessage2;
 import com.ss.android.chat.service.message.Group;
-import com.ss.android.chat.sdk.message.MessageObserver;
 import com.ss.android.chat.session.ChatSession;
-import com.ss.android.chat.sdk.session.SessionObserver;
 import com.ss.android.essay.module_im_baseui.bean.BaseUIUser;
 import com.ss.android.essay.module_im_baseui.bubble.GroupRedDotPrefs;
 
@@ -25,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * message batches and added or updated sessions, user records are first resolved on a worker
  * thread so that getCachedUser can answer by the time listeners run.
  */
-public class BaseUiMessageCenter implements SessionObserver, MessageObserver {
+public class BaseUiMessageCenter implements com.ss.android.chat.session.SessionListener, com.ss.android.chat.service.message.MessageListener {
     /**
      * Robust patch hook: when a patch is installed, PatchProxy.isSupport is true and
      * accessDispatch runs in place of the method body, so every method checks it first.
@@ -318,7 +316,7 @@ public class BaseUiMessageCenter implements SessionObserver, MessageObserver {
     }
 
     @Override
-    public void onStatusChanged(final String conversationId, final int status) {
+    public void onMessageStatusChanged(final String conversationId, final int status) {
         if (PatchProxy.isSupport(new Object[]{conversationId, new Integer(status)}, this, changeQuickRedirect, false, 9891, new Class[]{String.class, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{conversationId, new Integer(status)}, this, changeQuickRedirect, false, 9891, new Class[]{String.class, Integer.TYPE}, Void.TYPE);
         } else {

@@ -17,7 +17,7 @@ import com.ss.android.chat.service.api.ChatTarget;
 import com.ss.android.chat.service.callback.Toggleable;
 import com.ss.android.chat.session.ConversationController;
 import com.ss.android.chat.service.message.MessageListener;
-import com.ss.android.chat.service.session.SessionListener;
+import com.ss.android.chat.session.SessionListener;
 import com.ss.android.essay.module_im_baseui.bean.BaseUIUser;
 
 import java.util.ArrayList;
@@ -177,11 +177,11 @@ public final class ImManager {
         }
         Log.d(TAG, "init Options");
         ChatSettings options = new ChatSettings();
-        options.netPort = netPort;
-        options.localPort = localPort;
-        options.envId = envId;
-        options.setMode(2);
-        options.logLevel = logLevel;
+        options.minLevel = netPort;
+        options.maxLevel = localPort;
+        options.state = envId;
+        options.offset = 2;
+        options.setLogLevel(logLevel);
         return options;
     }
 
@@ -354,7 +354,7 @@ public final class ImManager {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
-        public void onIMEvent(final int erroCode) {
+        public void onEvent(final int erroCode) {
             // Retry delay in milliseconds: 5000 normally, and 60000 once retryCount exceeds 50.
             int delay = 5000;
             if (PatchProxy.isSupport(new Object[]{Integer.valueOf(erroCode)}, this, changeQuickRedirect, false, 10361, new Class[]{Integer.TYPE}, Void.TYPE)) {
@@ -391,7 +391,7 @@ public final class ImManager {
         }
 
         @Override
-        public void onAuthOnline() {
+        public void onStart() {
             if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 10359, new Class[0], Void.TYPE)) {
                 PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 10359, new Class[0], Void.TYPE);
                 return;
@@ -406,7 +406,7 @@ public final class ImManager {
         }
 
         @Override
-        public void onAuthOffline(int erroCode) {
+        public void onError(int erroCode) {
             if (PatchProxy.isSupport(new Object[]{Integer.valueOf(erroCode)}, this, changeQuickRedirect, false, 10360, new Class[]{Integer.TYPE}, Void.TYPE)) {
                 PatchProxy.accessDispatch(new Object[]{Integer.valueOf(erroCode)}, this, changeQuickRedirect, false, 10360, new Class[]{Integer.TYPE}, Void.TYPE);
                 return;
@@ -424,17 +424,17 @@ public final class ImManager {
      */
     private ChatListener emptyLoginCallback = new ChatListener() {
         @Override
-        public void onIMEvent(int errorCode) {
+        public void onEvent(int errorCode) {
 
         }
 
         @Override
-        public void onAuthOnline() {
+        public void onStart() {
 
         }
 
         @Override
-        public void onAuthOffline(int errorCode) {
+        public void onError(int errorCode) {
 
         }
     };

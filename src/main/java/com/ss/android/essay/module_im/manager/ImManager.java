@@ -66,10 +66,10 @@ public class ImManager {
   private static boolean initialized = false;
   private NetworkChangeReceiver networkReceiver;
   private String loginState;
-  private com.ss.android.essay.module_im_baseui.ImBaseUiManager.MessageSender contactStore;
-  private com.ss.android.essay.module_im_baseui.ImBaseUiManager.SessionProvider groupStore;
-  private com.ss.android.essay.module_im_baseui.ImBaseUiManager.UserProvider conversationStore;
-  private com.ss.android.essay.module_im_baseui.ImBaseUiManager.Listener messageStore;
+  private com.ss.android.essay.module_im_baseui.ImManager.MessageHandler contactStore;
+  private com.ss.android.essay.module_im_baseui.ImManager.SessionProvider groupStore;
+  private com.ss.android.essay.module_im_baseui.ImManager.UserProvider conversationStore;
+  private com.ss.android.essay.module_im_baseui.ImManager.Listener messageStore;
   private ImageUploadManager chatCache;
   private VideoUploadManager stateCache;
 
@@ -136,10 +136,10 @@ public class ImManager {
       imManager.initStores();
 
       // 初始化IM SDK
-      com.ss.android.essay.module_im_baseui.ImBaseUiManager.getInstance().init(application, 1, 1, AppLog.getAppId(), 3);
+      com.ss.android.essay.module_im_baseui.ImManager.getInstance().init(application, 1, 1, AppLog.getAppId(), 3);
       // The IM stores are installed by initStores() before the SDK is initialized and this service
       // is registered.
-      com.ss.android.essay.module_im_baseui.ImBaseUiManager.getInstance().registerService(WsChannel.class, new ChatServiceAdapter());
+      com.ss.android.essay.module_im_baseui.ImManager.getInstance().registerService(WsChannel.class, new ChatServiceAdapter());
 
       WsConnectionManager.init(application.getApplicationContext());
       ImLoginManager.init(application.getApplicationContext());
@@ -244,7 +244,7 @@ public class ImManager {
         // setListener must have been called before any sign-out, or this throws
         // NullPointerException.
         getListener().disconnect();
-        com.ss.android.essay.module_im_baseui.ImBaseUiManager.getInstance().getChatSdkHelper().reset();
+        com.ss.android.essay.module_im_baseui.ImManager.getInstance().getChatSdkHelper().reset();
         logout();
       }
     }
@@ -310,13 +310,13 @@ public class ImManager {
     public static ChangeQuickRedirect redirect;
 
     @Override
-    public void onSessionLoaded(com.ss.android.essay.module_im_baseui.ImBaseUiManager.SessionInfo conversation, boolean isStranger) {
+    public void onSessionLoaded(com.ss.android.essay.module_im_baseui.ImManager.SessionInfo conversation, boolean isStranger) {
     }
 
     @Override
-    public void onSessionUpdated(com.ss.android.essay.module_im_baseui.ImBaseUiManager.SessionInfo conversation, String tag) {
-      if (PatchProxy.isSupport(new Object[]{conversation, tag}, this, redirect, false, 9770, new Class[]{com.ss.android.essay.module_im_baseui.ImBaseUiManager.SessionInfo.class, String.class}, Void.TYPE)) {
-        PatchProxy.accessDispatch(new Object[]{conversation, tag}, this, redirect, false, 9770, new Class[]{com.ss.android.essay.module_im_baseui.ImBaseUiManager.SessionInfo.class, String.class}, Void.TYPE);
+    public void onSessionUpdated(com.ss.android.essay.module_im_baseui.ImManager.SessionInfo conversation, String tag) {
+      if (PatchProxy.isSupport(new Object[]{conversation, tag}, this, redirect, false, 9770, new Class[]{com.ss.android.essay.module_im_baseui.ImManager.SessionInfo.class, String.class}, Void.TYPE)) {
+        PatchProxy.accessDispatch(new Object[]{conversation, tag}, this, redirect, false, 9770, new Class[]{com.ss.android.essay.module_im_baseui.ImManager.SessionInfo.class, String.class}, Void.TYPE);
         return;
       }
       // A null session is ignored, and the UI keeps its previous mute and unread state.
@@ -340,16 +340,16 @@ public class ImManager {
     }
 
     messageStore = new IMBackgroundTasks(application.getApplicationContext());
-    com.ss.android.essay.module_im_baseui.ImBaseUiManager.getInstance().setListener(messageStore);
+    com.ss.android.essay.module_im_baseui.ImManager.getInstance().setListener(messageStore);
 
     conversationStore = new UserInfoProvider();
-    com.ss.android.essay.module_im_baseui.ImBaseUiManager.getInstance().setUserProvider(conversationStore);
+    com.ss.android.essay.module_im_baseui.ImManager.getInstance().setUserProvider(conversationStore);
 
     groupStore = new GroupNoticeProvider();
-    com.ss.android.essay.module_im_baseui.ImBaseUiManager.getInstance().setSessionProvider(groupStore);
+    com.ss.android.essay.module_im_baseui.ImManager.getInstance().setSessionProvider(groupStore);
 
     contactStore = new ConversationSender();
-    com.ss.android.essay.module_im_baseui.ImBaseUiManager.getInstance().setMessageSender(contactStore);
+    com.ss.android.essay.module_im_baseui.ImManager.getInstance().setMessageHandler(contactStore);
   }
 
   public void login() {
@@ -421,9 +421,9 @@ public class ImManager {
         // All teardown waits for the IM login manager to finish logging out. The receiver is
         // removed first so that no connectivity broadcast replays a login or logout afterwards.
         unregisterNetworkReceiver();
-        com.ss.android.essay.module_im_baseui.ImBaseUiManager.getInstance().logout();
-        com.ss.android.essay.module_im_baseui.ImBaseUiManager.getInstance().getChatSdkHelper().removeUserStatusListener(chatListener);
-        com.ss.android.essay.module_im_baseui.ImBaseUiManager.getInstance().getChatSdkHelper()
+        com.ss.android.essay.module_im_baseui.ImManager.getInstance().logout();
+        com.ss.android.essay.module_im_baseui.ImManager.getInstance().getChatSdkHelper().removeUserStatusListener(chatListener);
+        com.ss.android.essay.module_im_baseui.ImManager.getInstance().getChatSdkHelper()
             .removeSessionListener(conversationListener);
 
         // The socket is closed 1000 ms later on the main thread rather than at once, which leaves
@@ -483,13 +483,13 @@ public class ImManager {
                   Log.i("IM", "onTokenFetched token hascode = " + token.hashCode());
                   // Both listeners are attached before the SDK login below, so status and session
                   // events raised during that login reach this manager.
-                  com.ss.android.essay.module_im_baseui.ImBaseUiManager.getInstance().getChatSdkHelper().addUserStatusListener(chatListener);
-                  com.ss.android.essay.module_im_baseui.ImBaseUiManager.getInstance().getChatSdkHelper().addSessionListener(conversationListener);
+                  com.ss.android.essay.module_im_baseui.ImManager.getInstance().getChatSdkHelper().addUserStatusListener(chatListener);
+                  com.ss.android.essay.module_im_baseui.ImManager.getInstance().getChatSdkHelper().addSessionListener(conversationListener);
 
-                  com.ss.android.essay.module_im_baseui.ImBaseUiManager.getInstance()
+                  com.ss.android.essay.module_im_baseui.ImManager.getInstance()
                       .login(Long.valueOf(AccountManager.getInstance().getUserId()), token, Long.valueOf(AppLog.getDeviceId()));
 
-                  com.ss.android.essay.module_im_baseui.ImBaseUiManager.getInstance().setCurrentUser(
+                  com.ss.android.essay.module_im_baseui.ImManager.getInstance().setCurrentUser(
                       AccountManager.getInstance().getUserId(),
                       AccountManager.getInstance().getUserName(), AccountManager.getInstance().getAvatarUrl());
                 } else {
@@ -624,7 +624,7 @@ public class ImManager {
       PatchProxy.accessDispatch(new Object[]{new Integer(count)}, this, redirect, false, 9784, new Class[]{Integer.TYPE}, Void.TYPE);
       return;
     }
-    com.ss.android.essay.module_im_baseui.ImBaseUiManager.getInstance().getChatSdkHelper().setUnreadCount(count);
+    com.ss.android.essay.module_im_baseui.ImManager.getInstance().getChatSdkHelper().setUnreadCount(count);
   }
 
   public void setImListener(ImUiCallback listener) {

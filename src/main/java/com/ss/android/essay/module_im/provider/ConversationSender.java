@@ -3,11 +3,10 @@ package com.ss.android.essay.module_im.provider;
 import android.content.Context;
 
 import com.ss.android.essay.module_im.manager.ImManager;
-import com.ss.android.essay.module_im_baseui.BaseUIContract;
 
 import org.json.JSONObject;
 
-public class ConversationSender implements BaseUIContract.MessageHandler {
+public class ConversationSender implements com.ss.android.essay.module_im_baseui.ImManager.MessageHandler {
     /**
      * Passes every argument unchanged to ImManager's callback, which
      * IMServiceAdapter.registerNavigator sets through setCallback.

@@ -4,7 +4,6 @@ import com.bytedance.common.utility.StringUtils;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.module_im.ui.group.bean.GroupNotice;
 import com.ss.android.essay.module_im.ui.group.notice.NoticeDataSource;
-import com.ss.android.essay.module_im_baseui.BaseUIContract;
 import com.ss.android.essay.module_im_baseui.bean.LoadResult;
 import com.ss.android.sdk.app.AccountManager;
 
@@ -13,7 +12,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class GroupNoticeProvider implements BaseUIContract.SessionProvider {
+public class GroupNoticeProvider implements com.ss.android.essay.module_im_baseui.ImManager.SessionProvider {
 
     private NoticeDataSource noticeStore = new NoticeDataSource();
 
@@ -22,10 +21,10 @@ public class GroupNoticeProvider implements BaseUIContract.SessionProvider {
      * notice list load succeeds and the count is present.
      */
     @Override
-    public BaseUIContract.SessionInfo getSessionInfo() {
+    public com.ss.android.essay.module_im_baseui.ImManager.SessionInfo getSessionInfo() {
         LoadResult<Integer> noticeCountResult = noticeStore.getNoticeCount();
         LoadResult<List<GroupNotice>> result = noticeStore.loadNotices(0,1);
-        BaseUIContract.SessionInfo sessionInfo = null;
+        com.ss.android.essay.module_im_baseui.ImManager.SessionInfo sessionInfo = null;
         if(noticeCountResult != null && result != null && result.isSuccess() && noticeCountResult.getData() != null){
             int noticeCount = noticeCountResult.getData();
             List<GroupNotice> notices = result.getData();
@@ -34,7 +33,7 @@ public class GroupNoticeProvider implements BaseUIContract.SessionProvider {
                 // A notice without content shows an empty string rather than failing.
                 String text = content == null ? "" : content.getAbstr();
                 long time = notices.get(0).getCreateTime();
-                sessionInfo = new BaseUIContract.SessionInfo(text,noticeCount,time);
+                sessionInfo = new com.ss.android.essay.module_im_baseui.ImManager.SessionInfo(text,noticeCount,time);
             }
         }
         return sessionInfo;
@@ -45,7 +44,7 @@ public class GroupNoticeProvider implements BaseUIContract.SessionProvider {
      * a count from the server.
      */
     @Override
-    public BaseUIContract.SessionInfo getSessionInfo(int unread) {
+    public com.ss.android.essay.module_im_baseui.ImManager.SessionInfo getSessionInfo(int unread) {
         // A request needs either a positive user id or a logged-in account.
         if(!(AccountManager.getInstance().getUserId() > 0 || AccountManager.getInstance().isLogin())){
             return null;
@@ -79,7 +78,7 @@ public class GroupNoticeProvider implements BaseUIContract.SessionProvider {
                 JSONObject noticeData = data.optJSONObject(0);
                 String text = noticeData.optString("text");
                 long createTime = noticeData.optLong("create_time");
-                return new BaseUIContract.SessionInfo(text,unread,createTime);
+                return new com.ss.android.essay.module_im_baseui.ImManager.SessionInfo(text,unread,createTime);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,7 +2,6 @@ package com.ss.android.essay.module_im.provider;
 
 import android.content.Context;
 
-import com.ss.android.essay.module_im_baseui.BaseUIContract;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -10,7 +9,7 @@ import java.util.concurrent.Executors;
 /**
  * A single-thread executor runs submitted tasks one at a time, in submission order.
  */
-public class IMBackgroundTasks implements BaseUIContract.Listener {
+public class IMBackgroundTasks implements com.ss.android.essay.module_im_baseui.ImManager.Listener {
 
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     private Context context;

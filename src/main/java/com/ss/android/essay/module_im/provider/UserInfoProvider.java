@@ -6,7 +6,6 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.UrlBuilder;
-import com.ss.android.essay.module_im_baseui.BaseUIContract;
 import com.ss.android.essay.module_im_baseui.bean.BaseUIUser;
 
 import java.util.ArrayList;
@@ -21,7 +20,7 @@ import org.json.JSONObject;
  * Looks users up by id. It answers from an in-memory cache first and fetches misses from the
  * network.
  */
-public class UserInfoProvider implements BaseUIContract.UserProvider {
+public class UserInfoProvider implements com.ss.android.essay.module_im_baseui.ImManager.UserProvider {
 
     /**
      * A concurrent map, so lookups and caching can run from several threads. Entries are added but

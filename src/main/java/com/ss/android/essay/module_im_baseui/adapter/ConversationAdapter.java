@@ -23,7 +23,7 @@ import com.ss.android.essay.module_im_baseui.R;
 import com.ss.android.essay.module_im_baseui.bean.BaseUIUser;
 import com.ss.android.essay.module_im_baseui.bean.ConversationItem;
 import com.ss.android.essay.module_im_baseui.bubble.MessageContents;
-import com.ss.android.essay.module_im_baseui.bubble.TimeFormatter;
+import com.ss.android.essay.module_im_baseui.bubble.ChatTimeFormatter;
 import com.ss.android.essay.module_im_baseui.widget.ConversationList;
 
 import java.util.Date;
@@ -163,7 +163,7 @@ public class ConversationAdapter extends RecyclerView.Adapter {
                     }
                     // The timestamp is in seconds: 1,500,000,000 becomes 1,500,000,000,000 ms for
                     // Date.
-                    holder.timeView.setText(TimeFormatter.format(new Date(item.getTimestamp() * 1000L)));
+                    holder.timeView.setText(ChatTimeFormatter.formatTime(new Date(item.getTimestamp() * 1000L)));
                     // Returning here skips the colour and text size settings below.
                     return;
                 }
@@ -213,7 +213,7 @@ public class ConversationAdapter extends RecyclerView.Adapter {
                     }
                     // getTimestamp returns seconds for every chat type, hence the multiplication
                     // by 1000.
-                    holder.timeView.setText(TimeFormatter.format(new Date(getTimestamp(session) * 1000)));
+                    holder.timeView.setText(ChatTimeFormatter.formatTime(new Date(getTimestamp(session) * 1000)));
                 }
                 // Colours are applied on every bind. A colour never set is 0, which is fully
                 // transparent.

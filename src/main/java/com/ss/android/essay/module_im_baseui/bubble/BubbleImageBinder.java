@@ -203,8 +203,8 @@ public class BubbleImageBinder {
                 // attached so the view shows the masked result.
                 ImageRequestConfig imageRequestConfig = ImageRequestConfig.create().setPostprocessor3(this.bubblePostprocessor).setResizeOptions3(new ResizeOptions(this.imageWidth, this.imageHeight));
                 // Hands the view's current controller along with the request.
-                ControllerConfig controllerConfig = ControllerConfig.create().setOldController(true).setController(this.imageView.getController());
-                ImageLoader.bind(this.imageView, imageInfo, url, imageRequestConfig, controllerConfig);
+                DraweeBuilder controllerConfig = DraweeBuilder.getInstance().setRetryEnabled(true).setListener(this.imageView.getController());
+                DraweeImageLoader.load(this.imageView, imageInfo, url, imageRequestConfig, controllerConfig);
             } catch (Exception e) {
                 Logger.d("ImageLoader", "bind image error");
             }

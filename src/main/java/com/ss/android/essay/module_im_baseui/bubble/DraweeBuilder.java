@@ -10,7 +10,7 @@ import com.meituan.robust.PatchProxy;
  */
 public class DraweeBuilder {
     public static ChangeQuickRedirect changeQuickRedirect;
-    private AbstractDraweeControllerBuilder builder = com.facebook.drawee.a.a.a.a();
+    private AbstractDraweeControllerBuilder builder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
     private ControllerListener listener;
 
     /**
@@ -46,11 +46,11 @@ public class DraweeBuilder {
             return (DraweeBuilder) PatchProxy.accessDispatch(new Object[]{Byte.valueOf(enabled ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 10301, new Class[]{Boolean.TYPE}, DraweeBuilder.class);
         }
         // Returns this for chaining, as setListener does.
-        this.builder.b(enabled);
+        this.builder.setTapToRetryEnabled(enabled);
         return this;
     }
 
-    public DraweeBuilder setListener(com.facebook.drawee.c.a listener) {
+    public DraweeBuilder setListener(com.facebook.drawee.interfaces.DraweeController listener) {
         if (PatchProxy.isSupport(new Object[]{listener}, this, changeQuickRedirect, false, 10303, new Class[]{com.facebook.drawee.c.a.class}, DraweeBuilder.class)) {
             return (DraweeBuilder) PatchProxy.accessDispatch(new Object[]{listener}, this, changeQuickRedirect, false, 10303, new Class[]{com.facebook.drawee.c.a.class}, DraweeBuilder.class);
         }

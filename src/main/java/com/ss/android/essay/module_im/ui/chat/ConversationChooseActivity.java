@@ -17,6 +17,7 @@ import com.ss.android.baseapp.ThemeConfig;
 import com.ss.android.chat.service.ChatServiceLocator;
 import com.ss.android.chat.session.ChatSession;
 import com.ss.android.chat.session.ConversationController;
+import com.ss.android.essay.module_im_baseui.adapter.ConversationAdapter;
 import com.ss.android.essay.module_im.R;
 import com.ss.android.essay.module_im.ui.chat.custom.bean.EssayShareInfo;
 import com.ss.android.essay.module_im_baseui.ImManager;

@@ -20,7 +20,7 @@ import com.ss.android.essay.module_im_baseui.R;
 import com.ss.android.essay.module_im_baseui.adapter.MessageAdapter;
 import com.ss.android.essay.module_im_baseui.bean.BaseUIUser;
 import com.ss.android.essay.module_im_baseui.bean.DisplayOptions;
-import com.ss.android.essay.module_im_baseui.bubble.ChatTimeUtils;
+import com.ss.android.essay.module_im_baseui.bubble.ChatTimeFormatter;
 import com.ss.android.essay.module_im_baseui.widget.ChatMessageList;
 
 import java.util.Date;
@@ -96,7 +96,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
             // The first row always shows its timestamp.
             if (position == 0) {
                 long seconds = getTimeSeconds(message);
-                timestamp.setText(ChatTimeUtils.formatTime(new Date(seconds * 1000L)));
+                timestamp.setText(ChatTimeFormatter.formatTime(new Date(seconds * 1000L)));
                 timestamp.setVisibility(View.VISIBLE);
             } else {
                 // The time is hidden only when a previous message exists and is close in time. The
@@ -104,11 +104,11 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
                 // through getTimeSeconds.
                 ChatMessage2 previousMessage = adapter.getMessage(position-1);
                 if (previousMessage != null &&
-                        ChatTimeUtils.isCloseTime(message.getCreateTime() * 1000L, previousMessage.getCreateTime() * 1000L)) {
+                        ChatTimeFormatter.isCloseInTime(message.getCreateTime() * 1000L, previousMessage.getCreateTime() * 1000L)) {
                     timestamp.setVisibility(View.GONE);
                 } else {
                     long seconds = getTimeSeconds(message);
-                    timestamp.setText(ChatTimeUtils.formatTime(new Date(seconds * 1000L)));
+                    timestamp.setText(ChatTimeFormatter.formatTime(new Date(seconds * 1000L)));
                     timestamp.setVisibility(View.VISIBLE);
                 }
             }

@@ -184,7 +184,7 @@ public class EmoticonAdapter extends RecyclerView.Adapter {
                     if (urlInfoList != null && urlInfoList.size() > 0) {
                         // Passing the current controller as the old one lets Fresco reuse it when
                         // the holder is recycled.
-                        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().b(true)).setUri(Uri.parse(((ImageUrlInfo) urlInfoList.get(0)).url)).setOldController(this.imageView.getController())).build();
+                        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setTapToRetryEnabled(true)).setUri(Uri.parse(((ImageUrlInfo) urlInfoList.get(0)).url)).setOldController(this.imageView.getController())).build();
 
                         this.imageView.setController(controller);
                         this.imageView.setOnClickListener(this.clickListener);

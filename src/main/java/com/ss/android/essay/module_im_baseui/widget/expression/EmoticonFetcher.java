@@ -1,7 +1,7 @@
 package com.ss.android.essay.module_im_baseui.widget.expression;
 
 import com.ss.android.common.util.ApiUrls;
-import com.ss.android.essay.module_im_baseui.bean.ResultBean;
+import com.ss.android.essay.module_im_baseui.bean.LoadResult;
 import com.ss.android.essay.module_im_baseui.database.CollectExpressionDao;
 
 import java.util.HashSet;
@@ -36,9 +36,9 @@ public class EmoticonFetcher {
             //调用CollectExpressionManager类的delete(Set<String> ids)方法，传入待删除ID集合，批量删除收藏表情数据
             CollectExpressionManager.getInstance().delete(emoticonIds);
             //删除之后返回结果对象
-            return new ResultBean<>(true, "", deleteIdSet);
+            return new LoadResult<>(true, "", deleteIdSet);
         } else {
-            return new ResultBean<>(false, "", null);
+            return new LoadResult<>(false, "", null);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.bytedance.ies.mvp.BasePresenter;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.module_im_baseui.bean.LoadResult;
-import com.ss.android.essay.module_im_baseui.task.TaskExecutor;
+import com.ss.android.essay.module_im_baseui.bubble.AsyncTaskCanceller;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -21,12 +21,12 @@ public class EmoticonPresenter extends BasePresenter<EmoticonView> implements We
 
     private EmoticonFetcher2 emoticonFetcher;
     private WeakHandler handler;
-    private TaskExecutor.TaskQueue emoticonManager;
+    private AsyncTaskCanceller.TaskExecutor emoticonManager;
 
     public EmoticonPresenter() {
         this.emoticonFetcher = new EmoticonFetcher2();
         this.handler = new WeakHandler(this);
-        this.emoticonManager = TaskExecutor.getInstance().createQueue();
+        this.emoticonManager = AsyncTaskCanceller.getInstance().createToken();
     }
 
     @Override
@@ -37,7 +37,7 @@ public class EmoticonPresenter extends BasePresenter<EmoticonView> implements We
             super.detachView();
             // Releases the queue made in the constructor. Loads started after this have no queue
             // of their own.
-            TaskExecutor.getInstance().releaseQueue(this.emoticonManager);
+            AsyncTaskCanceller.getInstance().cancel3(this.emoticonManager);
         }
     }
 
@@ -47,7 +47,7 @@ public class EmoticonPresenter extends BasePresenter<EmoticonView> implements We
         } else {
             // The last argument is the code that handleMsg switches on. Here it is 1, a full
             // replace of the shown list.
-            TaskExecutor.getInstance().submit(this.emoticonManager, this.handler, new Callable() {
+            AsyncTaskCanceller.getInstance().submit(this.emoticonManager, this.handler, new Callable() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -63,7 +63,7 @@ public class EmoticonPresenter extends BasePresenter<EmoticonView> implements We
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 10116, new Class[0], Void.TYPE);
         } else {
             // Code 2 also replaces the shown list.
-            TaskExecutor.getInstance().submit(this.emoticonManager, this.handler, new Callable() {
+            AsyncTaskCanceller.getInstance().submit(this.emoticonManager, this.handler, new Callable() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -80,7 +80,7 @@ public class EmoticonPresenter extends BasePresenter<EmoticonView> implements We
         } else {
             // Code 4 appends to the list instead of replacing it. A failure goes to showMoreError,
             // so what is already shown stays.
-            TaskExecutor.getInstance().submit(this.emoticonManager, this.handler, new Callable() {
+            AsyncTaskCanceller.getInstance().submit(this.emoticonManager, this.handler, new Callable() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override

@@ -12,8 +12,8 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ss.android.essay.module_im_baseui.R;
-import com.ss.android.essay.module_im_baseui.bean.EmoticonBean;
-import com.ss.android.essay.module_im_baseui.bean.ExpressionItem;
+import com.ss.android.essay.module_im_baseui.bean.ImageContent;
+import com.ss.android.essay.module_im_baseui.bean.SelectableImage;
 import com.ss.android.image.ImageInfo;
 import com.ss.android.image.ImageUrlInfo;
 
@@ -27,7 +27,7 @@ public class ExpressionAdapter extends RecyclerView.Adapter {
 
     //上下文
     private Context context;
-    List<ExpressionItem> items = new ArrayList<>();
+    List<SelectableImage> items = new ArrayList<>();
     private ExpressionClickListener clickListener;
     private RecyclerView recyclerView;
 
@@ -36,7 +36,7 @@ public class ExpressionAdapter extends RecyclerView.Adapter {
         this.recyclerView = recyclerView;
     }
 
-    public void setItems(List<ExpressionItem> items) {
+    public void setItems(List<SelectableImage> items) {
         // A null list is ignored and the current items stay. Otherwise the internal list is
         // refilled from the argument, so later changes to the caller's list do not show here.
         if (items != null) {
@@ -48,8 +48,8 @@ public class ExpressionAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public ExpressionItem getItem(int position) {
-        ExpressionItem result = null;
+    public SelectableImage getItem(int position) {
+        SelectableImage result = null;
         // A position at or past the end gives null, which bind treats as nothing to draw.
         if(items != null && position < items.size()) {
             result = items.get(position);
@@ -105,11 +105,11 @@ public class ExpressionAdapter extends RecyclerView.Adapter {
          * Returns early on missing data or a missing image and leaves the holder's previous image
          * and click listener as they were.
          */
-        public void bind(final ExpressionItem data, final int position, final ExpressionClickListener listener) {
+        public void bind(final SelectableImage data, final int position, final ExpressionClickListener listener) {
             if (data == null) {
                 return;
             }
-            EmoticonBean content = data.getImage();
+            ImageContent content = data.getImage();
             if (content == null) {
                 return;
             }
@@ -132,7 +132,7 @@ public class ExpressionAdapter extends RecyclerView.Adapter {
                     AbstractDraweeController ctrl;
                     // Passing the old controller lets Fresco reuse it for this recycled view.
                     ctrl = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco
-                            .newDraweeControllerBuilder().b(true)).setUri(Uri.parse(list.get(0).url))
+                            .newDraweeControllerBuilder().setTapToRetryEnabled(true)).setUri(Uri.parse(list.get(0).url))
                             .setOldController(image.getController())).build();
                     image.setController(ctrl);
                     image.setOnClickListener(clickListener);
@@ -148,11 +148,11 @@ public class ExpressionAdapter extends RecyclerView.Adapter {
         this.clickListener = clickListener;
     }
 
-    public List<ExpressionItem> getItems() {
+    public List<SelectableImage> getItems() {
         return items;
     }
 
     public interface ExpressionClickListener {
-        void onItemClick(int position, ExpressionItem expression);
+        void onItemClick(int position, SelectableImage expression);
     }
 }

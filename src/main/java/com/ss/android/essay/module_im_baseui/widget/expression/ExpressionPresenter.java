@@ -4,10 +4,10 @@ import android.os.Message;
 
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.ies.mvp.BasePresenter;
-import com.ss.android.essay.module_im_baseui.bean.EmoticonBean;
-import com.ss.android.essay.module_im_baseui.bean.ExpressionItem;
-import com.ss.android.essay.module_im_baseui.bean.ResultBean;
-import com.ss.android.essay.module_im_baseui.task.TaskExecutor;
+import com.ss.android.essay.module_im_baseui.bean.ImageContent;
+import com.ss.android.essay.module_im_baseui.bean.SelectableImage;
+import com.ss.android.essay.module_im_baseui.bean.LoadResult;
+import com.ss.android.essay.module_im_baseui.bubble.AsyncTaskCanceller;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,12 +31,12 @@ public class ExpressionPresenter extends BasePresenter<ExpressionView> implement
     /**
      * Selected items keyed by image id, so selecting the same image twice counts once.
      */
-    private Map<String, ExpressionItem> selectedMap;
+    private Map<String, SelectableImage> selectedMap;
 
     /**
      * Released in detachView.
      */
-    private TaskExecutor.Model model;
+    private AsyncTaskCanceller.TaskExecutor model;
 
     /**
      * 构造函数，在构造函数中对弱应用Handler、任务执行模型Modle、选中的表情集合Map集合进行初始化
@@ -47,14 +47,14 @@ public class ExpressionPresenter extends BasePresenter<ExpressionView> implement
         //创建选择表情Map集合
         selectedMap = new HashMap<>();
         //从TaskExecutor获取任务模型
-        model = TaskExecutor.getInstance().newModel();
+        model = AsyncTaskCanceller.getInstance().createToken();
     }
 
     @Override
     public void detachView() {
         super.detachView();
         //资源释放发
-        TaskExecutor.getInstance().release(model);
+        AsyncTaskCanceller.getInstance().cancel3(model);
     }
 
     /**
@@ -62,13 +62,13 @@ public class ExpressionPresenter extends BasePresenter<ExpressionView> implement
      */
     public void sendExpressionList() {
         //组装一个适配器类所需要的数据[表情+选择标记]
-        List<ExpressionItem> emoticonBeanList = buildExpressionList();
+        List<SelectableImage> emoticonBeanList = buildExpressionList();
         //创建Message数据
         Message message = Message.obtain();
         //ACTION_SHOW_LIST = 1，标识请求成功，且获取表情列表成功
         message.what = ACTION_SHOW_LIST;
         //创建一个ResultBean，封装表情列表
-        message.obj = new ResultBean<>(true, "", emoticonBeanList);
+        message.obj = new LoadResult<>(true, "", emoticonBeanList);
         //发送到handler处理
         handler.sendMessage(message);
 
@@ -78,17 +78,17 @@ public class ExpressionPresenter extends BasePresenter<ExpressionView> implement
     /**
      * 根据收藏的表情生成一个表情对象集合，带有选择标记
      *
-     * @return List<ExpressionItem>：表情集合
+     * @return List<SelectableImage>：表情集合
      */
-    private List<ExpressionItem> buildExpressionList() {
-        //ExpressionItem：表情，是否选中标记，该类主要在选择器适配器当中使用，为是否选中做标记与控制
-        List<ExpressionItem> expressionList;
-        List<EmoticonBean> emoticonBeanList = CollectExpressionManager.getInstance().getExpressionBeanList();
+    private List<SelectableImage> buildExpressionList() {
+        //SelectableImage：表情，是否选中标记，该类主要在选择器适配器当中使用，为是否选中做标记与控制
+        List<SelectableImage> expressionList;
+        List<ImageContent> emoticonBeanList = CollectExpressionManager.getInstance().getExpressionBeanList();
         expressionList = new ArrayList<>();
         if (emoticonBeanList != null) {
-            for (EmoticonBean emoticonBean : emoticonBeanList) {
+            for (ImageContent emoticonBean : emoticonBeanList) {
                 // Every item starts unselected, whatever selectedMap holds.
-                expressionList.add(new ExpressionItem(emoticonBean, false));
+                expressionList.add(new SelectableImage(emoticonBean, false));
             }
         }
         return expressionList;
@@ -102,7 +102,7 @@ public class ExpressionPresenter extends BasePresenter<ExpressionView> implement
         // alter the set being synced.
         Set<String> ids = new HashSet<>();
         ids.addAll(selectedMap.keySet());
-        TaskExecutor.getInstance().execute(model, handler, new Callable() {
+        AsyncTaskCanceller.getInstance().submit(model, handler, new Callable() {
             @Override
             public Object call() throws Exception {
                 // The result comes back through handler to handleMsg under ACTION_REQUEST_SYNC.
@@ -122,22 +122,22 @@ public class ExpressionPresenter extends BasePresenter<ExpressionView> implement
     @Override
     public void handleMsg(Message message) {
         //视图存在且消息体为结果对象时，根据消息标志进行处理
-        if (getView() != null && message.obj instanceof ResultBean) {
-            // Messages are dropped when no view is attached or the payload is not a ResultBean.
+        if (getView() != null && message.obj instanceof LoadResult) {
+            // Messages are dropped when no view is attached or the payload is not a LoadResult.
             switch (message.what) {
                 case ACTION_SHOW_LIST:
-                    if (((ResultBean) message.obj).isSuccess()) {
-                        List<ExpressionItem> expressionList = (List<ExpressionItem>) ((ResultBean) message.obj).getData();
+                    if (((LoadResult) message.obj).isSuccess()) {
+                        List<SelectableImage> expressionList = (List<SelectableImage>) ((LoadResult) message.obj).getData();
                         getView().showList(expressionList);
                     } else {
-                        getView().showError(((ResultBean) message.obj).getMessage());
+                        getView().showError(((LoadResult) message.obj).getMessage());
                     }
                     break;
                 case ACTION_REQUEST_SYNC:
-                    if (((ResultBean) message.obj).isSuccess()) {
+                    if (((LoadResult) message.obj).isSuccess()) {
                         // After a sync the list is rebuilt from the collection with every item
                         // unselected, but selectedMap is not cleared here.
-                        List<ExpressionItem> expressionList = buildExpressionList();
+                        List<SelectableImage> expressionList = buildExpressionList();
                         getView().appendList(expressionList);
                     } else {
                         getView().showEmpty();
@@ -152,9 +152,9 @@ public class ExpressionPresenter extends BasePresenter<ExpressionView> implement
     /**
      * The map is cleared even for a null or empty list, and no new count is sent to the view.
      */
-    public void clearSelection(List<ExpressionItem> itemBeenList) {
+    public void clearSelection(List<SelectableImage> itemBeenList) {
         if (itemBeenList != null && itemBeenList.size() > 0) {
-            for (ExpressionItem item : itemBeenList) {
+            for (SelectableImage item : itemBeenList) {
                 item.setSelected(false);
             }
         }
@@ -164,9 +164,9 @@ public class ExpressionPresenter extends BasePresenter<ExpressionView> implement
     /**
      * Entries without an image are skipped. The count is reported only when the list is non-empty.
      */
-    public void selectAll(List<ExpressionItem> itemBeenList) {
+    public void selectAll(List<SelectableImage> itemBeenList) {
         if (itemBeenList != null && itemBeenList.size() > 0) {
-            for (ExpressionItem item : itemBeenList) {
+            for (SelectableImage item : itemBeenList) {
                 if (item == null || item.getImage() == null) {
                     continue;
                 }
@@ -183,7 +183,7 @@ public class ExpressionPresenter extends BasePresenter<ExpressionView> implement
         }
     }
 
-    public void select(ExpressionItem item) {
+    public void select(SelectableImage item) {
         if (item == null || item.getImage() == null) {
             return;
         }
@@ -192,7 +192,7 @@ public class ExpressionPresenter extends BasePresenter<ExpressionView> implement
         notifyCount();
     }
 
-    public void deselect(ExpressionItem item) {
+    public void deselect(SelectableImage item) {
         if (item == null || item.getImage() == null) {
             return;
         }

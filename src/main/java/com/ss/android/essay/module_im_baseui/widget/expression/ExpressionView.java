@@ -1,7 +1,7 @@
 package com.ss.android.essay.module_im_baseui.widget.expression;
 
 import com.bytedance.ies.mvp.BaseView;
-import com.ss.android.essay.module_im_baseui.bean.ExpressionItem;
+import com.ss.android.essay.module_im_baseui.bean.SelectableImage;
 
 import java.util.List;
 
@@ -11,11 +11,11 @@ import java.util.List;
 public interface ExpressionView extends BaseView {
 
 
-    void showList(List<ExpressionItem> itemBeenList);
+    void showList(List<SelectableImage> itemBeenList);
 
     void showError(String errorInfo);
 
-    void appendList(List<ExpressionItem> itemBeenList);
+    void appendList(List<SelectableImage> itemBeenList);
 
     void showEmpty();
 

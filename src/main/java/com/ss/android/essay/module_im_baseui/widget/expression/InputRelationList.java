@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
 import com.ss.android.essay.module_im_baseui.R;
-import com.ss.android.essay.module_im_baseui.bean.EmoticonBean;
+import com.ss.android.essay.module_im_baseui.bean.ImageContent;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class InputRelationList extends InputRelationLayout implements EmoticonVi
     protected LinearLayoutManager layoutManager;
 
     public interface ItemSelectListener {
-        boolean onItemSelected(EmoticonBean emoticon);
+        boolean onItemSelected(ImageContent emoticon);
     }
 
 
@@ -66,7 +66,7 @@ public class InputRelationList extends InputRelationLayout implements EmoticonVi
         // set.
         setItemClickListener(new ItemSelectListener() {
             @Override
-            public boolean onItemSelected(EmoticonBean emoticon) {
+            public boolean onItemSelected(ImageContent emoticon) {
                 if (inputRelationListener != null) {
                     inputRelationListener.onItemSelected(emoticon);
                     return true;
@@ -107,7 +107,7 @@ public class InputRelationList extends InputRelationLayout implements EmoticonVi
      * 初始化请求网络数据完成之后进行列表的显示
      */
     @Override
-    public void showEmoticons(List<EmoticonBean> emoticonList) {
+    public void showEmoticons(List<ImageContent> emoticonList) {
 
         if (adapter == null) {
             return;
@@ -129,7 +129,7 @@ public class InputRelationList extends InputRelationLayout implements EmoticonVi
     }
 
     @Override
-    public void appendEmoticons(List<EmoticonBean> emoticonList) {
+    public void appendEmoticons(List<ImageContent> emoticonList) {
         // An empty page ends paging, and nothing in this class sets hasMore back to true.
         if (emoticonList == null || emoticonList.size() <= 0) {
             hasMore = false;

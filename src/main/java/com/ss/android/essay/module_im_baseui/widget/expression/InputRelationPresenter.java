@@ -5,7 +5,7 @@ import android.os.Message;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.ies.mvp.BasePresenter;
 import com.ss.android.essay.module_im_baseui.bean.LoadResult;
-import com.ss.android.essay.module_im_baseui.task.TaskExecutor;
+import com.ss.android.essay.module_im_baseui.bubble.AsyncTaskCanceller;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -23,7 +23,7 @@ public class InputRelationPresenter extends BasePresenter<EmoticonView> implemen
     /**
      * All searches are submitted under this one group, so detachView can drop them all together.
      */
-    private TaskExecutor.TaskGroup sourceKey = TaskExecutor.getInstance().createGroup();
+    private AsyncTaskCanceller.TaskExecutor sourceKey = AsyncTaskCanceller.getInstance().createToken();
 
     @Override
     public void detachView() {
@@ -34,7 +34,7 @@ public class InputRelationPresenter extends BasePresenter<EmoticonView> implemen
         super.detachView();
         // Pending searches are removed after the view is detached, so their results are not
         // delivered to it.
-        TaskExecutor.getInstance().removeGroup(sourceKey);
+        AsyncTaskCanceller.getInstance().cancel3(sourceKey);
     }
 
     public void requestRelations(String keyword, int pageSize) {
@@ -43,7 +43,7 @@ public class InputRelationPresenter extends BasePresenter<EmoticonView> implemen
         } else {
             // Every request fetches from offset 0 and is tagged 1. That tag matches case 1 in
             // handleMsg, which replaces the shown list instead of appending to it.
-            TaskExecutor.getInstance().submit(sourceKey, handler, new Callable() {
+            AsyncTaskCanceller.getInstance().submit(sourceKey, handler, new Callable() {
                 public static ChangeQuickRedirect patchRedirect;
 
                 @Override

@@ -17,7 +17,7 @@ import com.ss.android.essay.mi_upload.UploadUrl;
 import com.ss.android.essay.module_im.ui.group.bean.GroupInfo;
 import com.ss.android.essay.module_im.ui.group.notice.NoticeDataSource;
 import com.ss.android.essay.module_im_baseui.bean.LoadResult;
-import com.ss.android.essay.module_im_baseui.bubble.TaskExecutor;
+import com.ss.android.essay.module_im_baseui.bubble.AsyncTaskCanceller;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -34,7 +34,7 @@ public class CreateGroupPresenter extends BasePresenter<CreateGroupView> impleme
     private WeakHandler handler = new WeakHandler(this);
     private CreateGroupApi api = new CreateGroupApi();
     private NoticeDataSource noticeManager = new NoticeDataSource();
-    private TaskExecutor.Observer observer = TaskExecutor.getInstance().createObserver();
+    private AsyncTaskCanceller.TaskExecutor observer = AsyncTaskCanceller.getInstance().createToken();
 
     /**
      * Uploads the compressed image and reports it as message 1. Success carries the returned
@@ -116,7 +116,7 @@ public class CreateGroupPresenter extends BasePresenter<CreateGroupView> impleme
             return;
         }
         // The final 2 must match case 2 in handleMsg, which casts the result data to GroupInfo.
-        TaskExecutor.getInstance().execute(null, handler, new Callable() {
+        AsyncTaskCanceller.getInstance().submit(null, handler, new Callable() {
             public static ChangeQuickRedirect patchRedirect;
             @Override
             public Object call() throws Exception {
@@ -169,7 +169,7 @@ public class CreateGroupPresenter extends BasePresenter<CreateGroupView> impleme
         // Unregisters this presenter's observer from the shared TaskExecutor singleton so it isn't
         // kept after the view leaves.
         super.detach();
-        TaskExecutor.getInstance().removeObserver(observer);
+        AsyncTaskCanceller.getInstance().cancel3(observer);
     }
 
     /**
@@ -180,7 +180,7 @@ public class CreateGroupPresenter extends BasePresenter<CreateGroupView> impleme
             PatchProxy.accessDispatch(new Object[]{new Long(gid)}, this, patchRedirect, false, 9717, new Class[]{Long.TYPE}, Void.TYPE);
             return;
         }
-        TaskExecutor.getInstance().execute(null, null, new Callable() {
+        AsyncTaskCanceller.getInstance().submit(null, null, new Callable() {
             public static ChangeQuickRedirect patchRedirect;
             @Override
             public Object call() throws Exception {

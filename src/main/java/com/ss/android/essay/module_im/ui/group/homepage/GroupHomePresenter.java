@@ -13,7 +13,7 @@ import com.ss.android.essay.module_im.ui.group.bean.GroupInfo;
 import com.ss.android.essay.module_im.ui.group.bean.GroupMember;
 import com.ss.android.essay.module_im_baseui.bean.BaseUIUser;
 import com.ss.android.essay.module_im_baseui.bean.LoadResult;
-import com.ss.android.essay.module_im_baseui.task.TaskExecutor;
+import com.ss.android.essay.module_im_baseui.bubble.AsyncTaskCanceller;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 public class GroupHomePresenter extends BasePresenter<GroupHomeView> implements WeakHandler.MessageHandler {
     private WeakHandler handler = new WeakHandler(this);
     private GroupRepository groupRepository = new GroupRepository();
-    private TaskExecutor.TaskGroup taskExecutor = TaskExecutor.getInstance().createGroup();
+    private AsyncTaskCanceller.TaskExecutor taskExecutor = AsyncTaskCanceller.getInstance().createToken();
 
     public static ChangeQuickRedirect patchRedirect;
 
@@ -36,7 +36,7 @@ public class GroupHomePresenter extends BasePresenter<GroupHomeView> implements 
         } else {
             // Request code 1 must match case 1 in handleMsg. Each load method below uses its own
             // code, from 2 to 7, and a new request needs a matching case there.
-            TaskExecutor.getInstance().submit(taskExecutor, handler, new Callable<LoadResult<GroupInfo>>() {
+            AsyncTaskCanceller.getInstance().submit(taskExecutor, handler, new Callable<LoadResult<GroupInfo>>() {
 
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -53,7 +53,7 @@ public class GroupHomePresenter extends BasePresenter<GroupHomeView> implements 
         if (PatchProxy.isSupport(new Object[]{groupId}, this, patchRedirect, false, 9410, new Class[]{String.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{groupId}, this, patchRedirect, false, 9410, new Class[]{String.class}, Void.TYPE);
         } else {
-            TaskExecutor.getInstance().submit(taskExecutor, handler, new Callable<LoadResult<List<GroupMember>>>() {
+            AsyncTaskCanceller.getInstance().submit(taskExecutor, handler, new Callable<LoadResult<List<GroupMember>>>() {
 
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -70,7 +70,7 @@ public class GroupHomePresenter extends BasePresenter<GroupHomeView> implements 
         if (PatchProxy.isSupport(new Object[]{userIds, callback}, this, patchRedirect, false, 9411, new Class[]{List.class, SortKeyProvider.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{userIds, callback}, this, patchRedirect, false, 9411, new Class[]{List.class, SortKeyProvider.class}, Void.TYPE);
         } else {
-            TaskExecutor.getInstance().submit(taskExecutor, handler, new Callable<LoadResult<List<BaseUIUser>>>() {
+            AsyncTaskCanceller.getInstance().submit(taskExecutor, handler, new Callable<LoadResult<List<BaseUIUser>>>() {
 
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -87,7 +87,7 @@ public class GroupHomePresenter extends BasePresenter<GroupHomeView> implements 
         if (PatchProxy.isSupport(new Object[]{groupId, new Integer(applyJoin), new Integer(notDisturb), new Integer(stickie)}, this, patchRedirect, false, 9412, new Class[]{String.class, Integer.TYPE, Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{groupId, new Integer(applyJoin), new Integer(notDisturb), new Integer(stickie)}, this, patchRedirect, false, 9412, new Class[]{String.class, Integer.TYPE, Integer.TYPE, Integer.TYPE}, Void.TYPE);
         } else {
-            TaskExecutor.getInstance().submit(taskExecutor, handler, new Callable<LoadResult<GroupInfo>>() {
+            AsyncTaskCanceller.getInstance().submit(taskExecutor, handler, new Callable<LoadResult<GroupInfo>>() {
 
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -104,7 +104,7 @@ public class GroupHomePresenter extends BasePresenter<GroupHomeView> implements 
         if (PatchProxy.isSupport(new Object[]{groupId, new Long(userId)}, this, patchRedirect, false, 9413, new Class[]{String.class, Long.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{groupId, new Long(userId)}, this, patchRedirect, false, 9413, new Class[]{String.class, Long.TYPE}, Void.TYPE);
         } else {
-            TaskExecutor.getInstance().submit(taskExecutor, handler, new Callable<LoadResult<String>>() {
+            AsyncTaskCanceller.getInstance().submit(taskExecutor, handler, new Callable<LoadResult<String>>() {
 
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -121,7 +121,7 @@ public class GroupHomePresenter extends BasePresenter<GroupHomeView> implements 
         if (PatchProxy.isSupport(new Object[]{groupId}, this, patchRedirect, false, 9414, new Class[]{String.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{groupId}, this, patchRedirect, false, 9414, new Class[]{String.class}, Void.TYPE);
         } else {
-            TaskExecutor.getInstance().submit(taskExecutor, handler, new Callable<LoadResult<Boolean>>() {
+            AsyncTaskCanceller.getInstance().submit(taskExecutor, handler, new Callable<LoadResult<Boolean>>() {
 
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -138,7 +138,7 @@ public class GroupHomePresenter extends BasePresenter<GroupHomeView> implements 
         if (PatchProxy.isSupport(new Object[]{groupId, new Long(userId)}, this, patchRedirect, false, 9415, new Class[]{String.class, Long.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{groupId, new Long(userId)}, this, patchRedirect, false, 9415, new Class[]{String.class, Long.TYPE}, Void.TYPE);
         } else {
-            TaskExecutor.getInstance().submit(taskExecutor, handler, new Callable<LoadResult<String>>() {
+            AsyncTaskCanceller.getInstance().submit(taskExecutor, handler, new Callable<LoadResult<String>>() {
 
                 public static ChangeQuickRedirect changeQuickRedirect;
 

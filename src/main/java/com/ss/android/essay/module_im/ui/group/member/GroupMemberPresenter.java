@@ -8,7 +8,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.module_im_baseui.bean.BaseUIUser;
 import com.ss.android.essay.module_im_baseui.bean.LoadResult;
-import com.ss.android.essay.module_im_baseui.task.TaskExecutor;
+import com.ss.android.essay.module_im_baseui.bubble.AsyncTaskCanceller;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -22,7 +22,7 @@ public class GroupMemberPresenter extends BasePresenter<GroupMemberView> impleme
     private GroupMemberRepository repository;
     private WeakHandler handler;
     private String groupId;
-    private TaskExecutor.TaskGroup cacheKey;
+    private AsyncTaskCanceller.TaskExecutor cacheKey;
 
     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -31,7 +31,7 @@ public class GroupMemberPresenter extends BasePresenter<GroupMemberView> impleme
         handler = new WeakHandler(this);
         this.groupId = groupId;
         // Task group for loads, cancelled in onDestroy.
-        cacheKey = TaskExecutor.getInstance().createTaskGroup();
+        cacheKey = AsyncTaskCanceller.getInstance().createToken();
     }
 
     public void loadMembers(final long uid) {
@@ -39,7 +39,7 @@ public class GroupMemberPresenter extends BasePresenter<GroupMemberView> impleme
             PatchProxy.accessDispatch(new Object[]{new Long(uid)},this, changeQuickRedirect, false, 9514, new Class[]{long.class},Void.TYPE);
         } else {
             // uid becomes currentUserId in the repository, so that user is listed first.
-            TaskExecutor.getInstance().submit(cacheKey, handler, new Callable<Object>() {
+            AsyncTaskCanceller.getInstance().submit(cacheKey, handler, new Callable<Object>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -60,7 +60,7 @@ public class GroupMemberPresenter extends BasePresenter<GroupMemberView> impleme
         } else {
             // Deletes are submitted with no group, so cancelling cacheKey in onDestroy does not
             // stop them. handleMsg still drops the result once the view is gone.
-            TaskExecutor.getInstance().submit(null, handler, new Callable<Object>() {
+            AsyncTaskCanceller.getInstance().submit(null, handler, new Callable<Object>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -81,7 +81,7 @@ public class GroupMemberPresenter extends BasePresenter<GroupMemberView> impleme
             PatchProxy.accessDispatch(new Object[0],this, changeQuickRedirect, false, 9516, new Class[0],Void.TYPE);
         } else {
             super.onDestroy();
-            TaskExecutor.getInstance().cancelTaskGroup(cacheKey);
+            AsyncTaskCanceller.getInstance().cancel3(cacheKey);
         }
     }
 

@@ -7,7 +7,6 @@ import com.ss.android.common.util.ApiHelper;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.essay.module_im.ui.group.bean.GroupMember;
-import com.ss.android.essay.module_im_baseui.BaseUiManager;
 import com.ss.android.essay.module_im_baseui.bean.BaseUIUser;
 import com.ss.android.essay.module_im_baseui.bean.LoadResult;
 
@@ -100,7 +99,7 @@ public class GroupMemberRepository {
                     }
 
                     // The provider is queried with ids in response order, not sorted order.
-                    List<BaseUIUser> users = BaseUiManager.getInstance().getUserProvider().getUsers(userIds);
+                    List<BaseUIUser> users = com.ss.android.essay.module_im_baseui.ImManager.getInstance().getUserProvider().getUsers(userIds);
 
                     Collections.sort(users, new Comparator<BaseUIUser>() {
                         public static ChangeQuickRedirect changeQuickRedirect;

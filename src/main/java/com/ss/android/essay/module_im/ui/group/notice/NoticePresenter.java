@@ -8,7 +8,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.module_im.ui.group.bean.GroupNotice;
 import com.ss.android.essay.module_im_baseui.bean.LoadResult;
-import com.ss.android.essay.module_im_baseui.task.TaskExecutor;
+import com.ss.android.essay.module_im_baseui.bubble.AsyncTaskCanceller;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 public class NoticePresenter extends BasePresenter<NoticeView> implements WeakHandler.HandlerCallback {
     public static ChangeQuickRedirect changeQuickRedirect;
     private NoticeDataSource dataSource;
-    private TaskExecutor.TaskGroup taskGroup;
+    private AsyncTaskCanceller.TaskExecutor taskGroup;
     private WeakHandler weakHandler;
 
     public NoticePresenter() {
@@ -28,7 +28,7 @@ public class NoticePresenter extends BasePresenter<NoticeView> implements WeakHa
         this.weakHandler = new WeakHandler(this);
         this.dataSource = new NoticeDataSource();
         // Tasks submitted with this group are the ones release() cancels.
-        this.taskGroup = TaskExecutor.getInstance().createTaskGroup();
+        this.taskGroup = AsyncTaskCanceller.getInstance().createToken();
     }
 
     /**
@@ -38,7 +38,7 @@ public class NoticePresenter extends BasePresenter<NoticeView> implements WeakHa
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 9672, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 9672, new Class[0], Void.TYPE);
         } else {
-            TaskExecutor.getInstance().submit(taskGroup, weakHandler, new Callable<LoadResult<List<GroupNotice>>>() {
+            AsyncTaskCanceller.getInstance().submit(taskGroup, weakHandler, new Callable<LoadResult<List<GroupNotice>>>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -62,7 +62,7 @@ public class NoticePresenter extends BasePresenter<NoticeView> implements WeakHa
             PatchProxy.accessDispatch(new Object[]{new Long(lastNoticeId)}, this, changeQuickRedirect, false, 9673, new Class[]{Long.TYPE}, Void.TYPE);
             return;
         }
-        TaskExecutor.getInstance().submit(taskGroup, weakHandler,
+        AsyncTaskCanceller.getInstance().submit(taskGroup, weakHandler,
                 new Callable<LoadResult<List<GroupNotice>>>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -88,7 +88,7 @@ public class NoticePresenter extends BasePresenter<NoticeView> implements WeakHa
         } else {
             // Submitted with no group and no handler, so release() doesn't cancel it and no result
             // reaches handleMsg. The view hears neither success nor failure.
-            TaskExecutor.getInstance().submit(null, null, new Callable<LoadResult<GroupNotice>>() {
+            AsyncTaskCanceller.getInstance().submit(null, null, new Callable<LoadResult<GroupNotice>>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -114,7 +114,7 @@ public class NoticePresenter extends BasePresenter<NoticeView> implements WeakHa
         }
         // No task group, so release() doesn't cancel this call. Its result still returns through
         // weakHandler under code 2.
-        TaskExecutor.getInstance().submit(null, weakHandler,
+        AsyncTaskCanceller.getInstance().submit(null, weakHandler,
                 new Callable<LoadResult<GroupNotice>>() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -142,7 +142,7 @@ public class NoticePresenter extends BasePresenter<NoticeView> implements WeakHa
         super.release();
         // Only tasks in taskGroup are cancelled. A single-notice deal already submitted keeps
         // running.
-        TaskExecutor.getInstance().cancel(taskGroup);
+        AsyncTaskCanceller.getInstance().cancel3(taskGroup);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.ss.android.essay.module_im.ui.group.bean.GroupMember;
 import com.ss.android.essay.module_im.ui.group.homepage.GroupRepository;
 import com.ss.android.essay.module_im_baseui.bean.BaseUIUser;
 import com.ss.android.essay.module_im_baseui.bean.LoadResult;
-import com.ss.android.essay.module_im_baseui.task.TaskExecutor;
+import com.ss.android.essay.module_im_baseui.bubble.AsyncTaskCanceller;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -28,14 +28,14 @@ public class GroupAdminPresenter extends BasePresenter<GroupAdminView> implement
     public static ChangeQuickRedirect changeQuickRedirect;
     private WeakHandler handler = new WeakHandler(this);
     private GroupRepository groupModel = new GroupRepository();
-    private TaskExecutor.TaskGroup taskManager = TaskExecutor.getInstance().createGroup();
+    private AsyncTaskCanceller.TaskExecutor taskManager = AsyncTaskCanceller.getInstance().createToken();
 
     public void loadGroupInfo(final String groupId) {
         if (PatchProxy.isSupport(new Object[]{groupId}, this, changeQuickRedirect, false, 9597, new Class[]{String.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{groupId}, this, changeQuickRedirect, false, 9597, new Class[]{String.class}, Void.TYPE);
         } else {
             // The result arrives as code 1 and goes to showGroupInfo.
-            TaskExecutor.getInstance().submit(this.taskManager, this.handler, new Callable<LoadResult<GroupInfo>>() {
+            AsyncTaskCanceller.getInstance().submit(this.taskManager, this.handler, new Callable<LoadResult<GroupInfo>>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -51,7 +51,7 @@ public class GroupAdminPresenter extends BasePresenter<GroupAdminView> implement
             PatchProxy.accessDispatch(new Object[]{groupId}, this, changeQuickRedirect, false, 9598, new Class[]{String.class}, Void.TYPE);
         } else {
             // The result arrives as code 2 and goes to showGroupMembers.
-            TaskExecutor.getInstance().submit(this.taskManager, this.handler, new Callable<LoadResult<List<GroupMember>>>() {
+            AsyncTaskCanceller.getInstance().submit(this.taskManager, this.handler, new Callable<LoadResult<List<GroupMember>>>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -70,7 +70,7 @@ public class GroupAdminPresenter extends BasePresenter<GroupAdminView> implement
         if (PatchProxy.isSupport(new Object[]{list, downloader}, this, changeQuickRedirect, false, 9599, new Class[]{List.class, Downloader.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{list, downloader}, this, changeQuickRedirect, false, 9599, new Class[]{List.class, Downloader.class}, Void.TYPE);
         } else {
-            TaskExecutor.getInstance().submit(this.taskManager, this.handler, new Callable<LoadResult<List<BaseUIUser>>>() {
+            AsyncTaskCanceller.getInstance().submit(this.taskManager, this.handler, new Callable<LoadResult<List<BaseUIUser>>>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -88,7 +88,7 @@ public class GroupAdminPresenter extends BasePresenter<GroupAdminView> implement
         if (PatchProxy.isSupport(new Object[]{groupId, new Long(adminId)}, this, changeQuickRedirect, false, 9600, new Class[]{String.class, Long.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{groupId, new Long(adminId)}, this, changeQuickRedirect, false, 9600, new Class[]{String.class, Long.TYPE}, Void.TYPE);
         } else {
-            TaskExecutor.getInstance().submit(this.taskManager, this.handler, new Callable<LoadResult<String>>() {
+            AsyncTaskCanceller.getInstance().submit(this.taskManager, this.handler, new Callable<LoadResult<String>>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override

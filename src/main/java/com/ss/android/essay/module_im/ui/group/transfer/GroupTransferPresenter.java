@@ -9,7 +9,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.module_im_baseui.bean.BaseUIUser;
 import com.ss.android.essay.module_im_baseui.bean.LoadResult;
-import com.ss.android.essay.module_im_baseui.task.TaskExecutor;
+import com.ss.android.essay.module_im_baseui.bubble.AsyncTaskCanceller;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -27,11 +27,11 @@ public class GroupTransferPresenter extends BasePresenter<GroupTransferView> imp
     /**
      * Every task is submitted into this group, so onDestroy can cancel them all together.
      */
-    private TaskExecutor.TaskGroup taskManager;
+    private AsyncTaskCanceller.TaskExecutor taskManager;
 
     public GroupTransferPresenter(String groupId){
         this.groupId = groupId;
-        this.taskManager = TaskExecutor.getInstance().createGroup();
+        this.taskManager = AsyncTaskCanceller.getInstance().createToken();
     }
 
     public void loadGroupUsers(long userId){
@@ -41,7 +41,7 @@ public class GroupTransferPresenter extends BasePresenter<GroupTransferView> imp
         }
         // A final copy is needed for capture by the anonymous Callable.
         final long currentUserId = userId;
-        TaskExecutor.getInstance().submit(this.taskManager, this.handler, new Callable<LoadResult<List<BaseUIUser>>>() {
+        AsyncTaskCanceller.getInstance().submit(this.taskManager, this.handler, new Callable<LoadResult<List<BaseUIUser>>>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -74,7 +74,7 @@ public class GroupTransferPresenter extends BasePresenter<GroupTransferView> imp
             }
         } else {
             // The code 2 passed below must match case 2 in handleMsg.
-            TaskExecutor.getInstance().submit(this.taskManager, this.handler, new Callable<LoadResult<Boolean>>() {
+            AsyncTaskCanceller.getInstance().submit(this.taskManager, this.handler, new Callable<LoadResult<Boolean>>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -96,7 +96,7 @@ public class GroupTransferPresenter extends BasePresenter<GroupTransferView> imp
         }
         super.onDestroy();
         // Cancels every task this presenter submitted through its task group.
-        TaskExecutor.getInstance().cancel(this.taskManager);
+        AsyncTaskCanceller.getInstance().cancel3(this.taskManager);
     }
 
     @Override

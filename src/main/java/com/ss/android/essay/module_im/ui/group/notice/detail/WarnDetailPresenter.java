@@ -7,7 +7,7 @@ import com.bytedance.ies.mvp.BasePresenter;
 import com.ss.android.essay.module_im.ui.group.bean.GroupNotice;
 import com.ss.android.essay.module_im.ui.group.notice.NoticeDataSource;
 import com.ss.android.essay.module_im_baseui.bean.LoadResult;
-import com.ss.android.essay.module_im_baseui.bubble.TaskManager;
+import com.ss.android.essay.module_im_baseui.bubble.AsyncTaskCanceller;
 
 import java.util.concurrent.Callable;
 
@@ -19,14 +19,14 @@ public class WarnDetailPresenter extends BasePresenter<WarnDetailView> implement
 
     private NoticeDataSource repository;
     private WeakHandler handler;
-    private TaskManager.TaskExecutor manager;
+    private AsyncTaskCanceller.TaskExecutor manager;
     private GroupNotice notice;
 
     public WarnDetailPresenter(GroupNotice notice) {
         repository=new NoticeDataSource();
         handler=new WeakHandler(this);
         this.notice = notice;
-        this.manager = TaskManager.getInstance().createExecutor();
+        this.manager = AsyncTaskCanceller.getInstance().createToken();
     }
 
     /**
@@ -34,7 +34,7 @@ public class WarnDetailPresenter extends BasePresenter<WarnDetailView> implement
      * accept 2 as task 2, reject 3 as task 3, and ignore 5 as task 4.
      */
     public void confirmNotice(){
-        TaskManager.getInstance().commit(null, handler, new Callable<Object>() {
+        AsyncTaskCanceller.getInstance().submit(null, handler, new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 return repository.dealNotice(notice.getNoticeId(),4);
@@ -43,7 +43,7 @@ public class WarnDetailPresenter extends BasePresenter<WarnDetailView> implement
     }
 
     public void acceptNotice(){
-        TaskManager.getInstance().commit(null, handler, new Callable<Object>() {
+        AsyncTaskCanceller.getInstance().submit(null, handler, new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                return  repository.dealNotice(notice.getNoticeId(),2);
@@ -52,7 +52,7 @@ public class WarnDetailPresenter extends BasePresenter<WarnDetailView> implement
     }
 
     public void rejectNotice(){
-        TaskManager.getInstance().commit(null, handler, new Callable<Object>() {
+        AsyncTaskCanceller.getInstance().submit(null, handler, new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 return  repository.dealNotice(notice.getNoticeId(),3);
@@ -60,7 +60,7 @@ public class WarnDetailPresenter extends BasePresenter<WarnDetailView> implement
         },3);
     }
     public void ignoreNotice(){
-        TaskManager.getInstance().commit(null, handler, new Callable<Object>() {
+        AsyncTaskCanceller.getInstance().submit(null, handler, new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 return  repository.dealNotice(notice.getNoticeId(),5);
@@ -72,7 +72,7 @@ public class WarnDetailPresenter extends BasePresenter<WarnDetailView> implement
     public void detachView() {
         super.detachView();
         // Releases the executor made in the constructor.
-        TaskManager.getInstance().releaseExecutor(manager);
+        AsyncTaskCanceller.getInstance().cancel3(manager);
     }
 
     @Override
