@@ -8,7 +8,7 @@ import android.text.SpannableString;
 import android.view.View;
 
 import com.bytedance.common.utility.collection.WeakHandler;
-import com.bytedance.ies.sm.service.ModuleServiceProvider;
+import com.bytedance.ies.sm.service.ServiceImpl;
 import com.bytedance.ies.uikit.base.AbsFragment;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.mi_comment.delegate.CommentViewDelegate;
@@ -25,7 +25,7 @@ import java.util.List;
  * The annotation names the class and package that the module service framework binds to this
  * interface.
  */
-@ModuleServiceProvider(className = "com.ss.android.essay.module_comment.CommentModule", packageName = "com.ss.android.essay.module_comment")
+@ServiceImpl(className = "com.ss.android.essay.module_comment.CommentModule", packageName = "com.ss.android.essay.module_comment")
 public interface CommentModuleService {
 
     CommentDialog createDialog(Context context, int type);

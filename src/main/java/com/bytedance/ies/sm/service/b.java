@@ -1,0 +1,5 @@
+package com.bytedance.ies.sm.service;
+
+/** ModuleServiceProvider under its short name. */
+public interface b extends ModuleServiceProvider {
+}

@@ -1,0 +1,64 @@
+package com.bytedance.ies.uikit.base;
+
+import android.view.View;
+import android.view.WindowManager;
+
+import com.bytedance.ies.uikit.statusbar.StatusBarUtils;
+import com.bytedance.ies.uikit.statusbar.SystemBarTintManager;
+
+/**
+ * The base activity of the maker's screens (lifecycle tracking in i, its short name) with
+ * status-bar immersion: a screen that uses immersive mode draws under a translucent status bar
+ * tinted with getStatusBarBgColor(); its root view (getRootViewId) keeps room for the bar.
+ */
+public class AbsActivity extends i {
+
+    protected SystemBarTintManager mTintManager;
+
+    /** Whether this screen draws under the status bar. */
+    public boolean useImmerseMode() {
+        return false;
+    }
+
+    /** The id of the view that should keep room for the status bar (0: none). */
+    public int getRootViewId() {
+        return 0;
+    }
+
+    /** The colour of the status bar (0: leave it as the theme has it). */
+    public int getStatusBarBgColor() {
+        return 0;
+    }
+
+    public boolean isTabActivity() {
+        return false;
+    }
+
+    public SystemBarTintManager getTintManager() {
+        return mTintManager;
+    }
+
+    /**
+     * Sets up the status bar: in immersive mode the window becomes translucent under the bar and
+     * the root view (given, or found by getRootViewId) gets the bar's height as top padding
+     * unless fullScreen; otherwise only the bar colour is set.
+     */
+    public void initImmersion(View root, boolean fullScreen) {
+        if (useImmerseMode()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            mTintManager = new SystemBarTintManager(this);
+            if (getStatusBarBgColor() != 0) {
+                mTintManager.setStatusBarTintColor(getStatusBarBgColor());
+            }
+            if (root == null && getRootViewId() != 0) {
+                root = findViewById(getRootViewId());
+            }
+            if (root != null && !fullScreen) {
+                root.setPadding(root.getPaddingLeft(), root.getPaddingTop() + mTintManager.getStatusBarHeight(),
+                        root.getPaddingRight(), root.getPaddingBottom());
+            }
+        } else if (getStatusBarBgColor() != 0) {
+            StatusBarUtils.setStatusBarColor(this, getStatusBarBgColor());
+        }
+    }
+}
