@@ -204,7 +204,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
                 }
                 resurrectionRequester.refreshTaskStatus(new BaseRequest.ResultListener<TaskRefreshResult>() {
                     @Override
-                    public void onSuccess(TaskRefreshResult result) {
+                    public void onResult(TaskRefreshResult result) {
                         // Only the first popup entry is used. Failures are ignored.
                         if (result != null && result.errorCode == 0 && result.popUpInfos != null && result.popUpInfos.length > 0) {
                             ResurrectionTask.PopUpInfo resurrectionInfo = result.popUpInfos[0];
@@ -215,7 +215,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onEmpty() {
 
                     }
                 });
@@ -335,7 +335,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
                                 }
                                 resurrectionRequester.refreshTaskStatus(new BaseRequest.ResultListener<TaskRefreshResult>() {
                                     @Override
-                                    public void onSuccess(TaskRefreshResult result) {
+                                    public void onResult(TaskRefreshResult result) {
                                         // Only the first popup entry is used. Failures are
                                         // ignored.
                                         if (result != null && result.errorCode == 0 && result.popUpInfos != null && result.popUpInfos.length > 0) {
@@ -347,7 +347,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
                                     }
 
                                     @Override
-                                    public void onFailure() {
+                                    public void onEmpty() {
 
                                     }
                                 });
@@ -550,7 +550,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
         }
 
         @Override
-        public void onSuccess(TreasureInitResponse response) {
+        public void onResult(TreasureInitResponse response) {
             // Logs true only when errNo is 0 and a chest is present.
             FantasyLogger.recordInfo("treasure qualification:" + (response != null && response.errNo == 0 && response.hasChest));
             if (response != null) {
@@ -563,7 +563,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
         }
 
         @Override
-        public void onFailure() {
+        public void onEmpty() {
             FantasyLogger.recordInfo("treasure qualification: false");
             FantasyState.getInstance().setTreasureEligible(false);
         }

@@ -96,7 +96,7 @@ public class CountDownView extends FrameLayout implements View.OnClickListener, 
     private boolean hasReportedCardEnter = false;
     private BaseRequest.ResultListener<TaskRefreshResult> cardListener = new BaseRequest.ResultListener<TaskRefreshResult>() {
         @Override
-        public void onSuccess(TaskRefreshResult result) {
+        public void onResult(TaskRefreshResult result) {
             if (result != null && liveOverlayView != null) {
                 FantasyState.getInstance().getUserInfo().lifeNum = result.lifeNum;
                 liveOverlayView.updateLifeCount();
@@ -114,7 +114,7 @@ public class CountDownView extends FrameLayout implements View.OnClickListener, 
         }
 
         @Override
-        public void onFailure() {
+        public void onEmpty() {
             UIUtils.setViewVisibility(liveCardLayout, GONE);
         }
     };
@@ -776,7 +776,7 @@ public class CountDownView extends FrameLayout implements View.OnClickListener, 
             FantasyApi api = new FantasyApi();
             api.shareAddLife(new BaseRequest.ResultListener<ShareAddLifeResponse>() {
                 @Override
-                public void onSuccess(ShareAddLifeResponse data) {
+                public void onResult(ShareAddLifeResponse data) {
                     if (data.errNo == 0) {
                         // When this refresh returns with a result while an overlay is attached,
                         // lifeNum is replaced by the server value, overriding the local increment
@@ -796,7 +796,7 @@ public class CountDownView extends FrameLayout implements View.OnClickListener, 
                 }
 
                 @Override
-                public void onFailure() {
+                public void onEmpty() {
 
                 }
             });

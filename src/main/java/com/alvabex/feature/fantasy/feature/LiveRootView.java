@@ -370,7 +370,7 @@ public class LiveRootView
                             }
 
                             @Override
-                            public void onFailure() {
+                            public void onEmpty() {
 
                             }
                         });
@@ -1336,9 +1336,9 @@ public class LiveRootView
             } else {
                 IndeterminateDrawable indeterminateDrawable =
                         new IndeterminateDrawable(context, view);
-                indeterminateDrawable.setSizeMode(1);
+                indeterminateDrawable.setStyle(1);
                 indeterminateDrawable.setAlpha(255);
-                indeterminateDrawable.setTrim(0f, 0.8f);
+                indeterminateDrawable.setStartEndTrim(0f, 0.8f);
                 indeterminateDrawable.setArrowScale(1f);
                 drawable = indeterminateDrawable.mutate();
             }

@@ -213,7 +213,7 @@ public class ReliveTaskView extends FrameLayout implements View.OnClickListener,
         FantasyApi api = new FantasyApi();
         api.shareAddLife(new BaseRequest.ResultListener<ShareAddLifeResponse>() {
             @Override
-            public void onSuccess(ShareAddLifeResponse data) {
+            public void onResult(ShareAddLifeResponse data) {
                 // Hides on any server reply. The life count changes and the listener fires only
                 // when errNo is 0.
                 hide();
@@ -231,7 +231,7 @@ public class ReliveTaskView extends FrameLayout implements View.OnClickListener,
             }
 
             @Override
-            public void onFailure() {
+            public void onEmpty() {
                 // requested stays true, so a failed request is not retried by this instance.
                 hide();
             }

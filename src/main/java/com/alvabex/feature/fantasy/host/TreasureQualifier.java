@@ -18,7 +18,7 @@ public abstract class TreasureQualifier {
             FantasyLiveManager.getInstance().refreshAuthWhenLogin();
             new FantasyApi().treasureInit(new BaseRequest.ResultListener<TreasureInitResponse>() {
                 @Override
-                public void onResponse(TreasureInitResponse response) {
+                public void onResult(TreasureInitResponse response) {
                     // The logged flag is true only for a non-null response with errNo 0 and
                     // hasChest. Any non-null response is still applied, whatever its errNo.
                     FantasyLogger.recordInfo("treasure qualification:" + (response != null && response.errNo == 0 && response.hasChest));
@@ -27,7 +27,7 @@ public abstract class TreasureQualifier {
                     }
                 }
                 @Override
-                public void onFailure() {
+                public void onEmpty() {
                     // A failed request always clears treasure qualification.
                     FantasyLogger.recordInfo("treasure qualification: false");
                     FantasyState.getInstance().setTreasureQualified(false);

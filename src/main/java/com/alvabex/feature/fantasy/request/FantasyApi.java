@@ -100,7 +100,7 @@ public class FantasyApi extends BaseRequest {
                             }
 
                             @Override
-                            public void onError() {
+                            public void onEmpty() {
                                 if (callback != null) {
                                     callback.onFailure();
                                 }

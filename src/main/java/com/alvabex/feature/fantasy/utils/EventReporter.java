@@ -9,6 +9,18 @@ import java.util.Arrays;
 import org.json.JSONObject;
 
 public class EventReporter {
+    private static final EventReporter INSTANCE = new EventReporter();
+
+    public static EventReporter getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Sends a batch of the game's logs (FantasyLogger) as one "fantasy_log" event.
+     */
+    public void report(JSONObject logs) {
+        reportEvent("fantasy_log", logs);
+    }
 
     /**
      * The cast selects the JSONObject overload, so the event is sent with a null payload.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.bytedance.common.utility.Logger;
 import com.alvabex.feature.fantasy.host.FantasyHost;
 import com.alvabex.feature.fantasy.utils.collection.BoundedList;
-import com.alvabex.feature.fantasy.utils.report.EventReporter;
+import com.alvabex.feature.fantasy.utils.EventReporter;
 
 import java.util.List;
 

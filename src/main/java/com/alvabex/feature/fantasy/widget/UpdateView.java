@@ -197,12 +197,12 @@ public class UpdateView extends FrameLayout implements View.OnClickListener, Wea
         if (FantasySettings.getInstance().updateVersionSend.isEnabled()) {
             new FantasyApi().shareAddLifeSdk(new BaseRequest.ResultListener<ShareAddLifeResponse>() {
                 @Override
-                public void onFailure() {
+                public void onEmpty() {
 
                 }
 
                 @Override
-                public void onSuccess(ShareAddLifeResponse result) {
+                public void onResult(ShareAddLifeResponse result) {
                     Logger.d("UpdateView", result.errTips);
                 }
             });

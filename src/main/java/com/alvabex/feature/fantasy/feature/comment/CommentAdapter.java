@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.UIUtils;
 import com.alvabex.feature.fantasy.model.CommentInfo;
-import com.alvabex.feature.fantasy.utils.collection.CappedList;
+import com.alvabex.feature.fantasy.utils.collection.BoundedList;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
 			return false;
 		}
 		if (null == comments) {
-			comments = new CappedList<>(200);
+			comments = new BoundedList<>(200);
 		}
 		int cacheSize = 200;
 		// Drops the oldest rows so the total after adding is at most 200. For example, 190 held

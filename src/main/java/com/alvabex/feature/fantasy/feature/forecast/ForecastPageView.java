@@ -375,7 +375,7 @@ public class ForecastPageView  implements View.OnClickListener, WeakHandler.IHan
             // 请求复活卡任务的状态和数据
             fantasyApi.refreshTask(new BaseRequest.ResultListener<TaskRefreshResult>() {
                 @Override
-                public void onSuccess(TaskRefreshResult result) {
+                public void onResult(TaskRefreshResult result) {
                     if (result != null) {
                         // The server life count is written before refreshInfo, which reads it back
                         // into lifeNumText.
@@ -388,7 +388,7 @@ public class ForecastPageView  implements View.OnClickListener, WeakHandler.IHan
                 }
 
                 @Override
-                public void onFailure() {
+                public void onEmpty() {
                     // 请求失败不屏蔽其他入口，仅隐藏入口
                     updateCardNums(0, 0);
                 }
@@ -823,8 +823,8 @@ public class ForecastPageView  implements View.OnClickListener, WeakHandler.IHan
                 IndeterminateDrawable indeterminateDrawable = new IndeterminateDrawable(context, progress);
                 indeterminateDrawable.setStyle(1);
                 indeterminateDrawable.setAlpha(255);
-                indeterminateDrawable.setProgressRange(0.0F, 0.8F);
-                indeterminateDrawable.setProgress(1.0F);
+                indeterminateDrawable.setStartEndTrim(0.0F, 0.8F);
+                indeterminateDrawable.setArrowScale(1.0F);
                 // mutate() gives this drawable its own state, so the tint below does not change
                 // other users of the same resource.
                 progressDrawable = indeterminateDrawable.mutate();
@@ -902,7 +902,7 @@ public class ForecastPageView  implements View.OnClickListener, WeakHandler.IHan
         if (taskPending && FantasyState.getInstance().rewardPending) {
             new FantasyApi().shareAddLife(new BaseRequest.ResultListener<ShareAddLifeResponse>() {
                 @Override
-                public void onSuccess(ShareAddLifeResponse shareAddLifeResponse) {
+                public void onResult(ShareAddLifeResponse shareAddLifeResponse) {
                     // Only errNo 0 counts. loadTaskState starts first, then the local life count
                     // is raised by one so the animation and refresh in onTaskRewarded show it
                     // right away.
@@ -917,7 +917,7 @@ public class ForecastPageView  implements View.OnClickListener, WeakHandler.IHan
                 }
 
                 @Override
-                public void onFailure() {
+                public void onEmpty() {
                     // do nothing
                 }
             });

@@ -26,7 +26,7 @@ import com.alvabex.feature.fantasy.feature.share.FantasyShareContent;
 import com.alvabex.feature.fantasy.feature.share.ShareDialog;
 import com.alvabex.feature.fantasy.feature.team.CreateTeamDialog;
 import com.alvabex.feature.fantasy.utils.EventReporter;
-import com.alvabex.feature.fantasy.utils.FantasyUtils;
+import com.alvabex.feature.fantasy.utils.MillionPoundStats;
 
 import org.json.JSONObject;
 
@@ -243,8 +243,8 @@ public class LifeTaskDialog extends AppCompatDialog implements View.OnClickListe
             builder.append("&section=").append(section);
         }
 
-        if (!StringUtils.isEmpty(FantasyUtils.getEnterFrom())) {
-            builder.append("&enter_from=").append(FantasyUtils.getEnterFrom());
+        if (!StringUtils.isEmpty(MillionPoundStats.getEnterFrom())) {
+            builder.append("&enter_from=").append(MillionPoundStats.getEnterFrom());
         }
 
         boolean isTeamSupported = FantasyState.getInstance().isTeamSupported();
@@ -279,7 +279,7 @@ public class LifeTaskDialog extends AppCompatDialog implements View.OnClickListe
 
     private void reportClose() {
         EventReporter.reportEvent("close_lifecard_task_panel",
-                "enter_from", FantasyUtils.getEnterFrom(), "section", section,
+                "enter_from", MillionPoundStats.getEnterFrom(), "section", section,
                 "million_pound_id", FantasyState.getInstance().getTaskId() + "");
     }
 

@@ -97,7 +97,7 @@ public class TVQuestionView extends RelativeLayout implements QuestionContract {
         numText = (TextView) findViewById(R.id.num_or_hint_text);
         tipView = (TipView) findViewById(R.id.time_up);
         titleFadeInLayout = (LineFadeInTextLayout) findViewById(R.id.title_fade_in_layout);
-        titleFadeInLayout.setStyle(ContextCompat.getColor(context, R.color.fantasy_card_bg),
+        titleFadeInLayout.setFadeMask(ContextCompat.getColor(context, R.color.fantasy_card_bg),
                 (int) UIUtils.dip2Px(context, 36));
         optionList = (RecyclerView) findViewById(R.id.option_list);
         optionList.setLayoutManager(new MeasureLinearLayoutManager(context));
@@ -242,7 +242,7 @@ public class TVQuestionView extends RelativeLayout implements QuestionContract {
         titleView.post(new Runnable() {
             @Override
             public void run() {
-                titleFadeInLayout.startAnimation();
+                titleFadeInLayout.startFadeIn();
                 if (liveRoomView != null) {
                     liveRoomView.setProgress(screenHeight - card.getBottom());
                 }
@@ -379,7 +379,7 @@ public class TVQuestionView extends RelativeLayout implements QuestionContract {
                 }
             }
         });
-        titleFadeInLayout.reset();
+        titleFadeInLayout.endFadeIn();
         // Answering is switched off before the results replace the options.
         FantasyState.getInstance().setAnswerEnabled(false);
         if (adapter != null) {

@@ -27,7 +27,7 @@ public class RankListAdapter extends BaseListAdapter<RankItem> {
     }
 
     @Override
-    public BaseViewHolder<RankItem> onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder<RankItem> createItemViewHolder(ViewGroup parent, int viewType) {
         return new RankItemHolder(parent);
     }
 

@@ -210,7 +210,7 @@ public class SuccessView extends FrameLayout implements View.OnClickListener, f.
                 }
 
                 @Override
-                public void onError() {
+                public void onEmpty() {
                 }
             });
         }

@@ -14,14 +14,14 @@ import com.alvabex.feature.fantasy.widget.dialog.InputDialog;
 public class TeamPasswordDialog extends InputDialog {
 
     private long teamId;
-    private CreateTeamActivity.JoinListener joinListener;
+    private CreateTeamActivity.TeamNameCallback joinListener;
 
     public TeamPasswordDialog(Context context, long teamId) {
         super(context);
         this.teamId = teamId;
     }
 
-    public void setJoinListener(CreateTeamActivity.JoinListener listener) {
+    public void setJoinListener(CreateTeamActivity.TeamNameCallback listener) {
         this.joinListener = listener;
     }
 

@@ -26,7 +26,7 @@ import com.alvabex.feature.fantasy.model.CeremonyInfo;
 import com.alvabex.feature.fantasy.model.TeamInfo;
 import com.alvabex.feature.fantasy.model.UserInfo2;
 import com.alvabex.feature.fantasy.request.FantasyApi;
-import com.alvabex.feature.fantasy.request.ResultListener;
+import com.alvabex.feature.fantasy.request.BaseRequest.ResultListener;
 import com.alvabex.feature.fantasy.utils.FontLoader;
 import com.alvabex.feature.fantasy.utils.NumberFormatter;
 import com.alvabex.feature.fantasy.utils.TimeFormatter;
@@ -298,7 +298,7 @@ public class TeamSuccessView extends FrameLayout implements com.bytedance.common
             api.winAnswer(new ResultListener<AnswerWinResponse>() {
 
                 @Override
-                public void onComplete() {
+                public void onEmpty() {
 
                 }
 

@@ -134,7 +134,7 @@ public class TreasureBoxView extends RelativeLayout {
                 FantasyApi fantasyApi = new FantasyApi();
                 fantasyApi.openTreasureChest(questionId, forceRefresh, new BaseRequest.ResultListener<TreasureChestResult>() {
                     @Override
-                    public void onSuccess(TreasureChestResult result) {
+                    public void onResult(TreasureChestResult result) {
                         if (null == result) {
                             return;
                         }
@@ -155,7 +155,7 @@ public class TreasureBoxView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onEmpty() {
                         // A failed request leads to the nothing result.
                         awardType = 0;
                         dataReady = true;

@@ -246,7 +246,7 @@ public class MissionFinishView extends FrameLayout implements View.OnClickListen
             // Any onSuccess call dismisses with fromFinish true, even when result is null or
             // errorCode is non-zero. Only onFailure dismisses without notifying the callback.
             new FantasyApi().finishTask(taskId, label, subLabel, new BaseRequest.ResultListener<TaskFinishResult>() {
-                @Override public void onSuccess(TaskFinishResult result) {
+                @Override public void onResult(TaskFinishResult result) {
                     // The local lifeNum and the done event change only when errorCode is 0.
                     if (result != null && result.errorCode == 0) {
                         if (FantasyState.getInstance().getUserInfo() != null) {
@@ -260,7 +260,7 @@ public class MissionFinishView extends FrameLayout implements View.OnClickListen
                     dismiss(true);
                 }
 
-                @Override public void onFailure() {
+                @Override public void onEmpty() {
                     dismiss(false);
                 }
             });
