@@ -29,7 +29,6 @@ import com.ss.android.essay.module_comment.network.DeleteCommentThread;
 import com.ss.android.essay.module_comment.ui.CommentActionDialog;
 import com.ss.android.essay.module_comment.ui.CommentDetailActivity;
 import com.ss.android.essay.module_comment.ui.CommentDetailDialog;
-import com.ss.android.essay.module_comment.ui.CommentPopupImpl;
 import com.ss.android.essay.module_comment.ui.SecondCommentDialog;
 import com.ss.android.essay.module_comment.utils.CommentExpressionPicker;
 import com.ss.android.essay.module_comment.utils.CommentManager;
@@ -77,7 +76,7 @@ public class CommentServiceImpl implements CommentModuleService {
         if (PatchProxy.isSupport(new Object[]{activity}, this, changeQuickRedirect, false, 6256, new Class[]{Activity.class}, CommentPopup.class)) {
             return (CommentPopup) PatchProxy.accessDispatch(new Object[]{activity}, this, changeQuickRedirect, false, 6256, new Class[]{Activity.class}, CommentPopup.class);
         }
-        return new CommentPopupImpl(activity);
+        return new com.ss.android.essay.module_comment.ui.CommentDialog(activity);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.ss.android.essay.basemodel.essay.login.LoginResultListener;
 import com.ss.android.essay.baseview.feed.widget.ImeFrameLayout;
 import com.ss.android.essay.baseview.feed.widget.LoadingDialog;
 import com.ss.android.essay.mi_comment.CommentModuleService;
-import com.ss.android.essay.mi_comment.api.CommentView;
+import com.ss.android.essay.mi_comment.delegate.CommentViewDelegate;
 import com.ss.android.essay.module_comment.R;
 import com.ss.android.essay.module_comment.network.PostCommentThread;
 import com.ss.android.push.MessageHandler;
@@ -212,7 +212,7 @@ public class CommentDialog2 extends BaseDialog2 implements TextWatcher, ImeFrame
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 6190, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 6190, new Class[0], Void.TYPE);
         } else if (!this.userManager.isLogin()) {
-            CommentView commentView = this.commentProvider == null ? null : this.commentProvider.getCommentView();
+            CommentViewDelegate commentView = this.commentProvider == null ? null : this.commentProvider.getCommentView();
             if (commentView != null) {
                 commentView.onAttach(this.context);
             }
@@ -303,7 +303,7 @@ public class CommentDialog2 extends BaseDialog2 implements TextWatcher, ImeFrame
                     this.progressDialog.dismiss();
                     return;
                 case 1070:
-                    CommentView commentView;
+                    CommentViewDelegate commentView;
                     if (this.commentProvider == null) {
                         commentView = null;
                     } else {
@@ -312,7 +312,7 @@ public class CommentDialog2 extends BaseDialog2 implements TextWatcher, ImeFrame
                     if (commentView != null) {
                         // A successful login re-runs submitComment with the same editor text.
                         // Otherwise only the progress dialog is closed.
-                        commentView.requireLogin(this.context, new LoginResultListener() {
+                        commentView.handleAction(this.context, new LoginResultListener() {
                             public static ChangeQuickRedirect patchRedirect;
 
                             @Override

@@ -14,8 +14,8 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.mi_detail.DetailModuleService;
 import com.ss.android.essay.module_comment.R;
-import com.ss.android.essay.module_comment.span.CommentClickSpan;
-import com.ss.android.essay.module_comment.span.UserNameClickSpan;
+import com.ss.android.essay.module_comment.e.ColorClickableSpan;
+import com.ss.android.essay.module_comment.e.ActionClickableSpan;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.sdk.data.CommentItem;
 
@@ -40,15 +40,15 @@ public final class CommentSpannables {
 
         if (commentUserClickListener != null) {
             // 点击文本则认为是点击的这一评论
-            ssb.setSpan(new CommentClickSpan(textColor, commentUserClickListener), 0, content.length(), 33);
+            ssb.setSpan(new ColorClickableSpan(textColor, commentUserClickListener), 0, content.length(), 33);
         }
 
         // mReplyComments must be non-null, and each reply's mUserName too, since both are
         // dereferenced without checks. The result reads "content //@name：reply //@name2：reply2".
         for(final CommentItem reply : diggComment.mReplyComments) {
-            UserNameClickSpan.Callback callback = new UserNameClickSpan.Callback() {
+            ActionClickableSpan.Listener callback = new ActionClickableSpan.Listener() {
                 @Override
-                public void onClick() {
+                public void onAction() {
                     if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 6337, new Class[0], Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 6337, new Class[0], Void.TYPE);
                         return;
@@ -71,7 +71,7 @@ public final class CommentSpannables {
             ssb.append(" //@" + reply.mUserName);
             // The span covers the 4-character " //@" prefix plus the name. For example, "Tom"
             // gives a 7-character clickable run " //@Tom". The "：" after it is not clickable.
-            ssb.setSpan(new UserNameClickSpan(callback), begin, begin + reply.mUserName.length() + 4, 33);
+            ssb.setSpan(new ActionClickableSpan(callback), begin, begin + reply.mUserName.length() + 4, 33);
 
             ssb.append("：");
 
@@ -82,7 +82,7 @@ public final class CommentSpannables {
                 begin = ssb.length();
                 String noticeString = resources.getString(R.string.comment_deleted);
                 ssb.append(noticeString);
-                ssb.setSpan(new CommentClickSpan(resources.getColor(s13), commentUserClickListener), begin, begin
+                ssb.setSpan(new ColorClickableSpan(resources.getColor(s13), commentUserClickListener), begin, begin
                         + noticeString.length(), 33);
                 continue;
             }
@@ -94,7 +94,7 @@ public final class CommentSpannables {
 
             if (commentUserClickListener != null) {
                 // 点击文本则认为是点击的这一评论
-                ssb.setSpan(new CommentClickSpan(textColor, commentUserClickListener), begin, begin + replyText.length(),
+                ssb.setSpan(new ColorClickableSpan(textColor, commentUserClickListener), begin, begin + replyText.length(),
                         33);
             }
         }
@@ -176,7 +176,7 @@ public final class CommentSpannables {
             ssb.append(replyPrefix);
             if (commentUserClickListener != null) {
                 // 点击文本则认为是点击的这一评论
-                ssb.setSpan(new CommentClickSpan(replyTextColor, commentUserClickListener), 0, replyPrefix.length(), 33);
+                ssb.setSpan(new ColorClickableSpan(replyTextColor, commentUserClickListener), 0, replyPrefix.length(), 33);
             }
 
             View.OnClickListener replyUserClickListener = new View.OnClickListener() {
@@ -206,7 +206,7 @@ public final class CommentSpannables {
                 userName = userName.substring(0, 10) + "...";
             }
             ssb.append(userName);
-            ssb.setSpan(new CommentClickSpan(userNameColor, replyUserClickListener), begin, begin + userName.length(),
+            ssb.setSpan(new ColorClickableSpan(userNameColor, replyUserClickListener), begin, begin + userName.length(),
                     33);
 
             ssb.append("：");
@@ -218,7 +218,7 @@ public final class CommentSpannables {
 
         if (commentUserClickListener != null) {
             // 点击文本则认为是点击的这一评论
-            ssb.setSpan(new CommentClickSpan(replyTextColor, commentUserClickListener), begin, begin + text.length(),
+            ssb.setSpan(new ColorClickableSpan(replyTextColor, commentUserClickListener), begin, begin + text.length(),
                     33);
         }
 

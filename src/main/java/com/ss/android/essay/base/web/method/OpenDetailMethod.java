@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.bytedance.ies.web.jsbridge.d;
 import com.bytedance.ies.web.jsbridge.h;
-import com.ss.android.essay.mi_detail.DetailService;
+import com.ss.android.essay.mi_detail.DetailModuleService;
 
 import java.lang.ref.WeakReference;
 
@@ -40,9 +40,9 @@ public class OpenDetailMethod implements d{
 		}
 		// Only a value of exactly 1 scrolls to comments; a missing key reads as 0.
 		boolean scrollToComment = results.optInt("scroll_to_comment") == 1;
-		// Zero and negative ids open nothing, and a null DetailService also skips the open.
+		// Zero and negative ids open nothing, and a null DetailModuleService also skips the open.
 		if (gid > 0) {
-			DetailService detailService = com.bytedance.ies.sm.d.a(DetailService.class);
+			DetailModuleService detailService = com.bytedance.ies.sm.d.a(DetailModuleService.class);
 			if (detailService != null) {
 				Intent intent = new Intent();
 				intent.putExtra("get_detail_by_id", true);
