@@ -1187,15 +1187,83 @@ public final class LocalServer {
         onPattern("/(?:live/)?linkmic/(\\d+)/.*", r -> {
             throw Store.notFound("live room");
         });
-        // the quiz game: one activity that never goes live; answers are judged against the round's question
-        on(r -> Json.obj("activity_id", 1, "status", 0, "start_time", store.now() + 86400,
-                "bonus", 0, "lives", 0, "title", "quiz"), "/cdn/h/1/cli/index_info");
-        onPattern("/cdn/h/1/cli/index_info/.*", exact.get("/cdn/h/1/cli/index_info"));
-        on(r -> Json.obj("rank", new ArrayList<>()), "/h/1/cli/rank", "/h/1/team/rank");
-        on(r -> Json.obj("status", 0, "question", null), "/h/1/ans/index", "/h/1/ans/init", "/h/1/ans/recover");
+        quizRoutes();
+    }
+
+    // ------------------------------------------------------------------ the quiz game (protobuf)
+
+    private Raw pb(Pb message) {
+        return new Raw(200, "application/x-protobuf", message.toBytes());
+    }
+
+    private static Pb pbError(int errNo, String tips) {
+        return new Pb().varint(1, errNo).string(2, tips);
+    }
+
+    private Pb quizUser(Req r, long userId) {
+        Store.User u = store.user(userId);
+        int lives = (int) Store.num(store.quiz.get("lives"));
+        return new Pb().varint(1, u.id).string(2, u.name).string(3, r.url(u.avatar)).varint(4, lives)
+                .varint(8, Store.num(store.quiz.get("app_id"))).string(9, "U" + u.id).varint(10, lives);
+    }
+
+    private Pb quizActivity() {
+        return new Pb().varint(1, Store.num(store.quiz.get("activity_id"))).string(2, Store.str(store.quiz.get("name")))
+                .varint(3, store.quizStart).varint(4, Store.num(store.quiz.get("prize")))
+                .string(12, Store.str(store.quiz.get("describe")))
+                .varint(13, Math.max(0, store.quizStart - store.now()))
+                .varint(15, Store.num(store.quiz.get("question_num")));
+    }
+
+    /** The activity id a request names, checked against the one activity held; null when it is that one. */
+    private Pb checkActivity(Req r) {
+        Map<Integer, Long> req = Pb.varints(r.body);
+        if (req.getOrDefault(1, 0L) != Store.num(store.quiz.get("activity_id"))) {
+            return pbError(1, "no such activity");
+        }
+        return null;
+    }
+
+    /**
+     * One activity, planned hours_ahead after the server starts: the lobby counts down to it. Its
+     * questions would come over the game's live channel when it starts, which never happens here,
+     * so an answer is refused as "not started".
+     */
+    private void quizRoutes() {
+        onPattern("/cdn/h/1/cli/index_info(/.*)?", r -> pb(new Pb().varint(1, 0)
+                .message(3, new Pb().varint(1, Store.num(store.quiz.get("activity_id"))).varint(2, store.quizStart)
+                        .string(3, Store.str(store.quiz.get("prize_text"))))));
         on(r -> {
-            throw Store.notFound("question");
-        }, "/h/1/ans/submit");
-        on(r -> Json.obj(), "/h/1/ans/leave", "/cdn/h/1/heartbeat");
+            Pb bad = checkActivity(r);
+            if (bad != null) {
+                return pb(bad);
+            }
+            Long me = r.viewer();
+            return pb(me == null ? pbError(3, "sign in first") : new Pb().message(3, quizUser(r, me)));
+        }, "/h/1/ans/init");
+        on(r -> {
+            Pb bad = checkActivity(r);
+            if (bad != null) {
+                return pb(bad);
+            }
+            Pb answer = new Pb();
+            Long me = r.viewer();
+            if (me != null) {
+                answer.message(3, quizUser(r, me));
+            }
+            return pb(answer.message(5, quizActivity()));
+        }, "/h/1/ans/index");
+        on(r -> {
+            Pb bad = checkActivity(r);
+            if (bad != null) {
+                return pb(bad);
+            }
+            if (r.viewer() == null) {
+                return pb(pbError(3, "sign in first"));
+            }
+            return pb(pbError(2, store.now() < store.quizStart ? "the round has not started" : "no question is open"));
+        }, "/h/1/ans/submit", "/h/1/ans/recover");
+        on(r -> pb(new Pb()), "/h/1/ans/leave", "/cdn/h/1/heartbeat", "/h/1/cli/rank", "/h/1/team/rank",
+                "/cdn/h/1/comment/brow", "/h/1/comment/post", "/h/1/treasure/init", "/h/1/treasure/task/refresh");
     }
 }

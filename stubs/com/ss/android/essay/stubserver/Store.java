@@ -119,6 +119,9 @@ final class Store {
     final List<Map<String, Object>> events = new ArrayList<>();
     final Map<String, StoredFile> files = new LinkedHashMap<>();
     final Map<String, Long> sessions = new LinkedHashMap<>();
+    /** The quiz game's one activity (seed "quiz") and when it is planned to start (seconds). */
+    final Map<String, Object> quiz = new LinkedHashMap<>();
+    long quizStart;
     final Map<String, String> sentCodes = new LinkedHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private long clock;
@@ -163,6 +166,11 @@ final class Store {
         settings = seed.get("user_settings");
         if (settings instanceof Map) {
             userSettingDefaults.putAll((Map<String, Object>) settings);
+        }
+        Object quizSeed = seed.get("quiz");
+        if (quizSeed instanceof Map) {
+            quiz.putAll((Map<String, Object>) quizSeed);
+            quizStart = now() + num(quiz.get("hours_ahead")) * 3600;
         }
         Object seedFiles = seed.get("files");
         if (seedFiles instanceof Map) {

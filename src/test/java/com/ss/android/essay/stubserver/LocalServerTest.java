@@ -18,6 +18,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
+import com.alvabex.feature.fantasy.pb.AnswerV1Init;
+import com.alvabex.feature.fantasy.pb.ClientV1IndexInfo;
+import com.google.protobuf.nano.MessageNano;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -506,6 +510,46 @@ public class LocalServerTest {
         assertEquals(3L, num(r.json.get("received")));
         Res bad = call("POST", "/service/2/app_log/", null, "application/json", "{oops".getBytes(StandardCharsets.UTF_8), null);
         assertEquals("error", bad.message());
+    }
+
+    // ---------------------------------------------------------------- the quiz game
+
+    private Map<Integer, Long> quiz(String path, String session, Pb request) throws IOException {
+        return Pb.varints(quizBytes(path, session, request));
+    }
+
+    private byte[] quizBytes(String path, String session, Pb request) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        if (session != null) {
+            c.setRequestProperty("Cookie", "sessionid=" + session);
+        }
+        c.setRequestProperty("Content-Type", "application/x-protobuf");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(request.toBytes());
+        }
+        assertEquals("application/x-protobuf", c.getContentType());
+        return c.getInputStream().readAllBytes();
+    }
+
+    @Test
+    public void theQuizListsItsNextRoundAndRefusesAnswersBeforeItStarts() throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + "/cdn/h/1/cli/index_info/51_51/").openConnection();
+        ClientV1IndexInfo.client_v1_index_info_response index = MessageNano.mergeFrom(
+                new ClientV1IndexInfo.client_v1_index_info_response(), c.getInputStream().readAllBytes());
+        assertEquals(0, index.errNo);
+        assertEquals(1L, index.activityList[0].activityId);
+        assertTrue(index.activityList[0].plannedTime > System.currentTimeMillis() / 1000);
+
+        String bob = signIn("13800000002", "bob-pass");
+        assertEquals(3L, (long) quiz("/h/1/ans/init/", null, new Pb().varint(1, 1)).get(1));
+        AnswerV1Init.answer_v1_init_response init = MessageNano.mergeFrom(new AnswerV1Init.answer_v1_init_response(),
+                quizBytes("/h/1/ans/init/", bob, new Pb().varint(1, 1)));
+        assertEquals("Bob", init.user.userName);
+        assertEquals(1, init.user.lifes);
+        assertEquals(1L, (long) quiz("/h/1/ans/submit/", bob, new Pb().varint(1, 9).varint(2, 1)).get(1));
+        assertEquals(2L, (long) quiz("/h/1/ans/submit/", bob, new Pb().varint(1, 1).varint(2, 1)).get(1));
     }
 
     // ---------------------------------------------------------------- plain stand-ins
