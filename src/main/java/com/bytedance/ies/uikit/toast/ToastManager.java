@@ -178,4 +178,19 @@ public class ToastManager extends Handler {
             sendMessageDelayed(message, toast.getDuration());
         }
     }
+
+    /** The activity went to the background: its toasts pause. */
+    public void onActivityPause(Context context) {
+        pauseForContext(context);
+    }
+
+    /** The activity came back: its toasts go on. */
+    public void onActivityResume(Context context) {
+        resumeForContext(context);
+    }
+
+    /** The activity stopped: its toasts are dropped. */
+    public void onActivityStop(Context context) {
+        cancelForContext(context);
+    }
 }
