@@ -24,7 +24,6 @@ import com.ss.android.essay.baseview.feed.contract.FeedPage;
 import com.ss.android.essay.baseview.feed.widget.LoadingView;
 import com.ss.android.essay.module.web.BrowserFragment;
 import com.ss.android.essay.module_im.R;
-import com.ss.android.essay.module_im.manager.ImManager;
 import com.ss.android.essay.module_im.ui.chat.custom.CustomMessageParser;
 import com.ss.android.essay.module_im.ui.group.notice.GroupNoticeActivity;
 import com.ss.android.essay.module_im.ui.group.util.ChatNavigator;
@@ -108,7 +107,7 @@ public class ChatFragment extends ConversationListFragment implements WeakHandle
             PatchProxy.accessDispatch(new Object[]{savedInstanceState}, this, patchRedirect, false, 9291, new Class[]{Bundle.class}, Void.TYPE);
         } else {
             super.onCreate(savedInstanceState);
-            ImManager.getInstance().getListener().init();
+            com.ss.android.essay.module_im.manager.ImManager.getInstance().getListener().init();
         }
     }
 
@@ -216,7 +215,7 @@ public class ChatFragment extends ConversationListFragment implements WeakHandle
         visibleStartTime = System.currentTimeMillis();
         // Logs a "click" event every time timing starts, including on each resume while the tab is
         // primary.
-        ImManager.getInstance().getCallback().onEvent(getContext(), "chat_top_tab", "click", 0L, 0L, null);
+        com.ss.android.essay.module_im.manager.ImManager.getInstance().getCallback().onEvent(getContext(), "chat_top_tab", "click", 0L, 0L, null);
     }
 
     /**
@@ -231,7 +230,7 @@ public class ChatFragment extends ConversationListFragment implements WeakHandle
             long visibleTime = System.currentTimeMillis() - visibleStartTime;
             // Stays of 500 ms or less are not reported.
             if (visibleTime > 500) {
-                ImManager.getInstance().getCallback().onEvent(getContext(), "chat_top_tab", "stay_time",
+                com.ss.android.essay.module_im.manager.ImManager.getInstance().getCallback().onEvent(getContext(), "chat_top_tab", "stay_time",
                         visibleTime, 0L, null);
                 Log.i("IM", "chat_top_tab stay_time = " + visibleTime);
             }
@@ -269,7 +268,7 @@ public class ChatFragment extends ConversationListFragment implements WeakHandle
                 if (bean instanceof ConversationItem) {
                     ConversationItem item = (ConversationItem) bean;
                     if ("key_group_notice".equals(item.getId())) {
-                        ImManager.getInstance().getCallback().onEvent(getContext(), "group_notification_button", "click", 0L, 0L, null);
+                        com.ss.android.essay.module_im.manager.ImManager.getInstance().getCallback().onEvent(getContext(), "group_notification_button", "click", 0L, 0L, null);
                         item.setRead(false);
                         ImManager.getInstance().getChatSdkHelper().markGroupNoticeRead();
                         Intent intent = new Intent(getActivity(), GroupNoticeActivity.class);
@@ -279,7 +278,7 @@ public class ChatFragment extends ConversationListFragment implements WeakHandle
                         // Status holds the unread count (see onSessionUpdated and handleMsg), so 0
                         // clears it before the notice page opens.
                         item.setStatus(0);
-                        ImManager.getInstance().getListener().openSystemNotice(getActivity());
+                        com.ss.android.essay.module_im.manager.ImManager.getInstance().getListener().openSystemNotice(getActivity());
                     }
                 } else if (bean.getChatType() == 2) {
                     // chat type 2: group chat
@@ -332,7 +331,7 @@ public class ChatFragment extends ConversationListFragment implements WeakHandle
                     // another tag. Repeated empty states otherwise reuse the fragment and reload
                     // it.
                     if (f == null || !emptyListTag.equals(f.getTag())) {
-                        Fragment browserFragment = ImManager.getInstance().getCallback().createEmptyFragment();
+                        Fragment browserFragment = com.ss.android.essay.module_im.manager.ImManager.getInstance().getCallback().createEmptyFragment();
                         // commitAllowingStateLoss is used because this can run after
                         // onSaveInstanceState, where commit throws IllegalStateException.
                         fm.beginTransaction().replace(R.id.fl_empty, browserFragment, emptyListTag).commitAllowingStateLoss();
@@ -455,7 +454,7 @@ public class ChatFragment extends ConversationListFragment implements WeakHandle
                             notice = ImManager.getInstance().getSessionProvider().getSessionInfo(count);
                         }
                     } else {
-                        Pair<String, Long> semNotice = ImManager.getInstance().getListener().getLatestSystemNotice();
+                        Pair<String, Long> semNotice = com.ss.android.essay.module_im.manager.ImManager.getInstance().getListener().getLatestSystemNotice();
                         long lastTime = 0;
                         String msg = null;
                         if (semNotice != null) {
@@ -463,7 +462,7 @@ public class ChatFragment extends ConversationListFragment implements WeakHandle
                             // second must be non-null, because unboxing a null Long throws here.
                             lastTime = semNotice.second;
                         }
-                        int unreadCount = ImManager.getInstance().getListener().getUnreadCount();
+                        int unreadCount = com.ss.android.essay.module_im.manager.ImManager.getInstance().getListener().getUnreadCount();
                         // A non-empty notice text with no unread items is used directly. For
                         // example, text "x" at time t with 0 unread becomes SessionInfo("x", 0,
                         // t). With 3 unread, or with no text, the provider is asked for
