@@ -260,7 +260,7 @@ public class AppLog {
                     }
                 }
             } catch (Exception e) {
-                // stays unregistered; the next start asks again
+                // stays unregistered; the next flush asks again
             } finally {
                 sRegistering = false;
             }
@@ -506,6 +506,7 @@ public class AppLog {
 
     /** Sends what is waiting, on the sender thread; what can't be sent stays for the next time. */
     public static void flush() {
+        registerDeviceIfNeeded();
         sSender.execute(AppLog::sendPending);
     }
 
