@@ -301,7 +301,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         if (container != null) {
             // While the comment popup is showing, the first touch on the page only dismisses it
             // and is consumed.
-            container.setInterceptHandler(new TouchInterceptHandler() {
+            container.setInterceptHandler(new TouchInterceptListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
