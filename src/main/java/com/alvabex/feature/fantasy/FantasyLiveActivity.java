@@ -114,7 +114,7 @@ public class FantasyLiveActivity extends AbsFantasyActivity {
         // Only in state 0. A stored invite code wins over the clipboard. A code found on the
         // clipboard is cleared first, so the dialog is not offered again on the next resume.
         if (FantasyState.getInstance().getGameState() == 0) {
-            FantasyClipboardHandler.ParsedCode code = FantasyState.getInstance().getInviteCode();
+            FantasyClipboardHandler.ParsedCode code = FantasyState.getInstance().takeInvitation();
             boolean showed = false;
             if (code != null) {
                 new InvitationTeamDialog(this, code).show();

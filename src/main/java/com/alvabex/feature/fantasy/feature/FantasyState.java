@@ -1,11 +1,12 @@
 package com.alvabex.feature.fantasy.feature;
 
+import com.alvabex.feature.fantasy.FantasyClipboardHandler;
+
 import android.text.TextUtils;
 
 import com.alvabex.feature.fantasy.config.FantasySettings;
 import com.alvabex.feature.fantasy.host.FantasyHost;
 import com.alvabex.feature.fantasy.host.HostBridge;
-import com.alvabex.feature.fantasy.feature.TeamInvitation;
 import com.alvabex.feature.fantasy.model.ActivityInfo;
 import com.alvabex.feature.fantasy.model.AnswerIndexData;
 import com.alvabex.feature.fantasy.model.CeremonyInfo;
@@ -43,7 +44,7 @@ public class FantasyState {
   private Question question;
   private QuestionOption chosenOption;
   private TeamInfo teamInfo;
-  private TeamInvitation invitation;
+  private FantasyClipboardHandler.ParsedCode invitation;
   private TextPair textPair;
   private long startTimeMs;
   private long endTimeMs;
@@ -267,15 +268,15 @@ public class FantasyState {
     return question2;
   }
 
-  public void setInvitation(TeamInvitation invitation) {
+  public void setInvitation(FantasyClipboardHandler.ParsedCode invitation) {
     this.invitation = invitation;
   }
 
   /**
    * One-shot handoff: the second call returns null until setInvitation runs again.
    */
-  public TeamInvitation takeInvitation() {
-    TeamInvitation tmp = invitation;
+  public FantasyClipboardHandler.ParsedCode takeInvitation() {
+    FantasyClipboardHandler.ParsedCode tmp = invitation;
     invitation = null;
     return tmp;
   }

@@ -79,7 +79,7 @@ import com.alvabex.feature.fantasy.widget.utils.TensionInterpolator;
 public class LiveRootView
         extends RelativeLayout
         implements WeakHandler.IHandler, FantasyView, FantasyControlView, ReliveTaskView.ReliveListener
-        , ILivePlayer.IMessageListener {
+        , ILivePlayer.MessageListener {
 
     private Context context;
 
@@ -546,7 +546,7 @@ public class LiveRootView
         }
 
         if (questionView != null) {
-            questionView.cancelPending();
+            questionView.hideTip();
         }
 
         hideLoading();
@@ -566,7 +566,7 @@ public class LiveRootView
      * ClassCastException.
      */
     @Override
-    public void onPlayerMessage(ILivePlayer.PlayerMessage message, Object extra) {
+    public void onMessage(ILivePlayer.PlayerMessage message, Object extra) {
         switch (message) {
             case COMPLETE_PLAY:
                 Log.d("LivePlayerRootView", "COMPLETE_PLAY");
@@ -680,7 +680,7 @@ public class LiveRootView
                 break;
             case 1027:
                 if (!useTvLayout) {
-                    questionView.showQuestionPanel();
+                    questionView.restoreQuestionNum();
                 }
                 break;
             case 1030:
@@ -760,8 +760,8 @@ public class LiveRootView
             // of them fire over this one. The logo replay on countDownHandler is kept.
             mainHandler.removeCallbacksAndMessages(null);
 
-            questionView.cancelPending();
-            questionView.playEnter(new AnimatorListenerAdapter() {
+            questionView.hideTip();
+            questionView.show(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     setLoginBtnVisibility(View.GONE);
@@ -772,7 +772,7 @@ public class LiveRootView
               EventManager.getInstance().getQuestionEvent().category = FantasyState.getInstance().getStatParams().category;
             }
             EventManager.getInstance().getQuestionEvent().watchStatus = FantasyState.getInstance().getWatchStatus();
-            questionView.showQuestion();
+            questionView.onQuestionStart();
             if (null != overlayView) {
                 overlayView.onQuestionShow();
             }
@@ -811,11 +811,11 @@ public class LiveRootView
             // onAnimationEnd come later still and are not affected by this call.
             mainHandler.removeCallbacksAndMessages(null);
 
-            questionView.cancelPending();
-            questionView.showAnswer();
+            questionView.hideTip();
+            questionView.onQuestionResult();
             overlayView.showCommentBar();
             EventManager.getInstance().getAnswerEvent().publishTime = System.currentTimeMillis();
-            questionView.playEnter(new AnimatorListenerAdapter() {
+            questionView.show(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     setLoginBtnVisibility(View.GONE);
@@ -826,7 +826,7 @@ public class LiveRootView
                     if (FantasyState.getInstance().hasAnswered()) {
                         onMuteToggle();
                         boolean result = FantasyState.getInstance().isAnswerRight();
-                        questionView.setState(result ? 1025 : 1026,
+                        questionView.setTipState(result ? 1025 : 1026,
                                 false);
                         FantasyController.getInstance().playSound(result ? 1027
                                 : 1028);
@@ -838,7 +838,7 @@ public class LiveRootView
                         FantasyController.getInstance().playSound(1029);
                         setPlaying(false);
                         if (questionView != null) {
-                            questionView.hidePanel();
+                            questionView.hide();
                         }
                     }
                     // Cleared in both branches, so a new submission is allowed once the reveal
@@ -1040,7 +1040,7 @@ public class LiveRootView
     @Override
     public void onBackClick() {
         if (questionView != null) {
-            questionView.onBackPressed();
+            questionView.showWatchHint();
         }
     }
 
@@ -1068,8 +1068,8 @@ public class LiveRootView
     @Override
     public void onCancelStart() {
         questionView.reset();
-        questionView.setState(1024, false);
-        questionView.startCountDown();
+        questionView.setTipState(1024, false);
+        questionView.hideQuestionNum();
         FantasyController.getInstance().stopSounds();
         FantasyController.getInstance().playSound(1025);
         mainHandler.sendEmptyMessageDelayed(1027, 1500L);
@@ -1176,7 +1176,7 @@ public class LiveRootView
 
     public void onQuestionEnd() {
         hideWatchTipAnimated(false);
-        questionView.onQuestionEnd();
+        questionView.hideCountDown();
         if (overlayView != null) {
             overlayView.onQuestionEnd();
         }
@@ -1267,7 +1267,7 @@ public class LiveRootView
 
     public void hideQuestion(){
         if(questionView != null){
-            questionView.hidePanel();
+            questionView.hide();
         }
     }
 

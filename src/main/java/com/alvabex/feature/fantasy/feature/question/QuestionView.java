@@ -118,7 +118,7 @@ public class QuestionView extends RelativeLayout implements QuestionContract {
             UIUtils.setViewVisibility(numOrHintText, VISIBLE);
             String count = TimeFormatter.formatAmount(this.prize);
             try {
-                questionNumText = String.format(Locale.CHINA, context.getString(R.string.fantasy_question_num), count + TimeFormatter.getAmountUnit(this.prize));
+                questionNumText = String.format(Locale.CHINA, context.getString(R.string.fantasy_question_num), count + TimeFormatter.formatAmountUnit(this.prize));
                 if (!watchHintShown) {
                     UIUtils.setText(numOrHintText, questionNumText);
                 }

@@ -57,7 +57,7 @@ public class TVQuestionView extends RelativeLayout implements QuestionContract {
     }
 
     @Override
-    public void showHint() {
+    public void showWatchHint() {
         String hint = (String) FantasySettings.getInstance().watchTipText.getValue();
         // An empty or missing setting falls back to the bundled hint text.
         if (TextUtils.isEmpty(hint)) {
@@ -108,8 +108,8 @@ public class TVQuestionView extends RelativeLayout implements QuestionContract {
         // round with a positive countDownTime.
         if (id > 0 && FantasyState.getInstance().getRound() != null && FantasyState.getInstance().getRound().countDownTime > 0) {
             UIUtils.setViewVisibility(numText, VISIBLE);
-            String num = TimeFormatter.numberPart(questionId);
-            questionNumText = String.format(Locale.CHINA, context.getString(R.string.fantasy_question_num), num + TimeFormatter.unitPart(questionId));
+            String num = TimeFormatter.formatAmount(questionId);
+            questionNumText = String.format(Locale.CHINA, context.getString(R.string.fantasy_question_num), num + TimeFormatter.formatAmountUnit(questionId));
             // While the hint is showing, the number is stored but not displayed, so hideHint can
             // restore it.
             if (!hintVisible) {
@@ -121,7 +121,7 @@ public class TVQuestionView extends RelativeLayout implements QuestionContract {
     }
 
     @Override
-    public void hideHint() {
+    public void restoreQuestionNum() {
         // updateQuestionNum runs again afterwards so visibility follows the current round.
         hintVisible = false;
         numText.setTextColor(getResources().getColor(R.color.fantasy_question_num_color));
@@ -147,7 +147,7 @@ public class TVQuestionView extends RelativeLayout implements QuestionContract {
     }
 
     @Override
-    public void release() {
+    public void reset() {
         // Stops a running show or hide animation and detaches the countdown so later ticks no
         // longer touch this view.
         animate().cancel();
@@ -221,7 +221,7 @@ public class TVQuestionView extends RelativeLayout implements QuestionContract {
     }
 
     @Override
-    public void startQuestion() {
+    public void onQuestionStart() {
         // The adapter exists only after setLiveRootView, so a question that starts earlier is
         // ignored.
         if (adapter == null) {
@@ -294,7 +294,7 @@ public class TVQuestionView extends RelativeLayout implements QuestionContract {
             });
             progressBar.setVisibility(GONE);
         }
-        // Each question replaces the single controller listener; release() clears it.
+        // Each question replaces the single controller listener; reset() clears it.
         FantasyController.getInstance().setCountDownListener(new FantasyController.CountDownListener() {
             @Override
             public void onTick(long remainingMS) {
@@ -363,7 +363,7 @@ public class TVQuestionView extends RelativeLayout implements QuestionContract {
 
 
     @Override
-    public void finishQuestion() {
+    public void onQuestionResult() {
         Question2 question2 = FantasyState.getInstance().getQuestion();
         // Nothing changes unless both the answer round and the question are present; loadAnswers
         // depends on the answer round.
@@ -388,7 +388,7 @@ public class TVQuestionView extends RelativeLayout implements QuestionContract {
     }
 
     @Override
-    public void hideProgress() {
+    public void hideCountDown() {
         progressBar.setVisibility(GONE);
     }
 

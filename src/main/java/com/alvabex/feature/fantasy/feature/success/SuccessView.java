@@ -33,7 +33,7 @@ import com.alvabex.feature.fantasy.utils.FontLoader;
 import com.alvabex.feature.fantasy.utils.NumberFormatter;
 import com.alvabex.feature.fantasy.widget.recycler.BaseListAdapter;
 import com.alvabex.feature.fantasy.widget.recycler.BaseViewHolder;
-import com.alvabex.feature.fantasy.widget.utils.TimeFormatter;
+import com.alvabex.feature.fantasy.utils.TimeFormatter;
 import com.alvabex.feature.fantasy.FantasyController;
 
 import java.text.DecimalFormat;

@@ -307,7 +307,7 @@ public class CreateTeamActivity extends AbsFantasyActivity {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (mLimitTime != null) {
-                        mLimitTime.setText(TimeFormatter.formatCountdown(millisUntilFinished));
+                        mLimitTime.setText(TimeFormatter.formatTime(millisUntilFinished));
                     }
                 }
 

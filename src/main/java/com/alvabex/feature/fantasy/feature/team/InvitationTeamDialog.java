@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alvabex.feature.fantasy.InvitationManager;
+import com.alvabex.feature.fantasy.FantasyClipboardHandler;
 import com.alvabex.feature.fantasy.R;
 import com.alvabex.feature.fantasy.host.FantasyHost;
 import com.alvabex.feature.fantasy.model.TeamInfo;
@@ -30,11 +30,11 @@ public class InvitationTeamDialog extends BaseDialog {
     private TextView invitationTitleView;
     private TextView invitationDescView;
 
-    private InvitationManager.TeamInvitation invitation;
+    private FantasyClipboardHandler.ParsedCode invitation;
 
     private View rootView;
 
-    public InvitationTeamDialog(Context context, InvitationManager.TeamInvitation invitation) {
+    public InvitationTeamDialog(Context context, FantasyClipboardHandler.ParsedCode invitation) {
         super(context);
         this.context = context;
         this.invitation = invitation;
@@ -61,12 +61,12 @@ public class InvitationTeamDialog extends BaseDialog {
         closeButton.setOnClickListener(clickListener);
         // A null invitation leaves the layout's default texts.
         if (invitation != null) {
-            if (invitation.teamName != null) {
-                String teamName = invitation.teamName;
+            if (invitation.token != null) {
+                String teamName = invitation.token;
                 // Names longer than four UTF-16 units are cut to four plus "...", e.g. "ABCDEFG"
                 // becomes "ABCD...".
                 if (teamName.length() > 4) {
-                    teamName = invitation.teamName.substring(0, 4) + "...";
+                    teamName = invitation.token.substring(0, 4) + "...";
                 }
                 String str = context.getResources().getString(R.string.fantasy_team_invitation_join_team, teamName);
                 invitationTitleView.setText(str);
@@ -76,8 +76,8 @@ public class InvitationTeamDialog extends BaseDialog {
             }
 
             // Falls back to the raw invitation code.
-            if (invitation.description != null) {
-                invitationDescView.setText(invitation.description);
+            if (invitation.title != null) {
+                invitationDescView.setText(invitation.title);
             } else {
                 invitationDescView.setText(invitation.code);
             }

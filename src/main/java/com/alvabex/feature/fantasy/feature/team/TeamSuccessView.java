@@ -138,8 +138,8 @@ public class TeamSuccessView extends FrameLayout implements com.bytedance.common
                 // space: with a prefix of length 5 and prize "1.5", it covers chars 5 to 8. If
                 // formatting throws, setText is never reached and the previous text stays.
                 String prefix = getContext().getResources().getString(R.string.fantasy_team_winner_pool) + " ";
-                String prize = TimeFormatter.formatPrize(activityInfo.prize);
-                String totalText = prefix + prize + " " + TimeFormatter.formatPrizeUnit(activityInfo.prize);
+                String prize = TimeFormatter.formatAmount(activityInfo.prize);
+                String totalText = prefix + prize + " " + TimeFormatter.formatAmountUnit(activityInfo.prize);
                 SpannableString spannableString = new SpannableString(totalText);
                 spannableString.setSpan(new CustomTypefaceSpan("", FontLoader.getTypeface()), prefix.length(), prefix.length() + prize.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_INCLUSIVE);
                 spannableString.setSpan(new AbsoluteSizeSpan((int) UIUtils.dip2Px(getContext(), 17)), prefix.length(), prefix.length() + prize.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -184,8 +184,8 @@ public class TeamSuccessView extends FrameLayout implements com.bytedance.common
         if (teamTotalBonusView != null) {
             try {
                 String prefix = getContext().getResources().getString(R.string.fantasy_team_winner_team_pool) + " ";
-                String prize = TimeFormatter.formatPrize(activityInfo.teamPrize);
-                String totalText = prefix + prize + " " + TimeFormatter.formatPrizeUnit(activityInfo.teamPrize);
+                String prize = TimeFormatter.formatAmount(activityInfo.teamPrize);
+                String totalText = prefix + prize + " " + TimeFormatter.formatAmountUnit(activityInfo.teamPrize);
                 SpannableString spannableString = new SpannableString(totalText);
                 spannableString.setSpan(new CustomTypefaceSpan("", FontLoader.getTypeface()), prefix.length(), prefix.length() + prize.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_INCLUSIVE);
                 spannableString.setSpan(new AbsoluteSizeSpan((int) UIUtils.dip2Px(getContext(), 17)), prefix.length(), prefix.length() + prize.length(), SpannableStringBuilder.SPAN_EXCLUSIVE_INCLUSIVE);

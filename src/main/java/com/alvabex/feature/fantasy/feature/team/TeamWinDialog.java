@@ -29,6 +29,7 @@ import com.alvabex.feature.fantasy.config.FantasySettings;
 import com.alvabex.feature.fantasy.utils.FontLoader;
 import com.alvabex.feature.fantasy.utils.NumberFormatter;
 import com.alvabex.feature.fantasy.utils.ScreenshotDetector;
+import com.alvabex.feature.fantasy.utils.ShareTextFormatter;
 import com.alvabex.feature.fantasy.utils.TimeFormatter;
 import com.alvabex.feature.fantasy.widget.FantasyImageWrapperView;
 import com.alvabex.feature.fantasy.widget.dialog.BaseDialog;
@@ -126,7 +127,7 @@ public class TeamWinDialog extends BaseDialog implements View.OnClickListener, S
                 // If formatting fails, the team bonus text keeps whatever it showed before.
                 try {
                     String title = getContext().getResources().getString(R.string.fantasy_team_total_bonus_pre);
-                    String content = TimeFormatter.formatMoney(getBaseBonus());
+                    String content = ShareTextFormatter.formatMoney(getBaseBonus());
 
                     SpannableString spannableString = new SpannableString(title + content);
 
@@ -189,11 +190,11 @@ public class TeamWinDialog extends BaseDialog implements View.OnClickListener, S
             // a positive amount, not just the leader. Otherwise a share prompt is shown.
             if (getLeaderBonus() > 0) {
                 try {
-                    String plus = TimeFormatter.formatMoneyNumber(getLeaderBonus());
-                    String unit = TimeFormatter.getMoneyUnit(getLeaderBonus());
+                    String plus = TimeFormatter.formatAmount(getLeaderBonus());
+                    String unit = TimeFormatter.formatAmountUnit(getLeaderBonus());
 
-                    String plus2 = TimeFormatter.formatMoneyNumber(getMemberBonus());
-                    String unit2 = TimeFormatter.getMoneyUnit(getMemberBonus());
+                    String plus2 = TimeFormatter.formatAmount(getMemberBonus());
+                    String unit2 = TimeFormatter.formatAmountUnit(getMemberBonus());
 
                     String content = String.format(getContext().getResources().getString(R.string.fantasy_team_bonus_detail_format), plus + unit,
                         plus2 + unit2);
