@@ -3,7 +3,7 @@ package com.ss.android.sdk;
 import com.bytedance.common.utility.StringUtils;
 import com.ss.android.common.util.NetworkErrors;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.newmedia.AppData;
+import com.ss.android.newmedia.BaseAppData;
 
 public final class NetworkMonitorCallback implements NetworkUtils.ApiMonitor {
     NetworkMonitorCallback() {
@@ -11,7 +11,7 @@ public final class NetworkMonitorCallback implements NetworkUtils.ApiMonitor {
 
     @Override
     public boolean isTtMonitorEnabled() {
-        return AppData.inst().isEnableTTmonitor();
+        return BaseAppData.inst().isEnableTTmonitor();
     }
 
     @Override

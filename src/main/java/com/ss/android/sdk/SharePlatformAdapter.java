@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bytedance.ies.uikit.base.BaseFragment;
 import com.ss.android.common.lib.MobClickCombiner;
-import com.ss.android.newmedia.AppData;
+import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.R;
 import com.ss.android.sdk.activity.AuthorizeActivity;
 import com.ss.android.sdk.app.AccountRefreshListener;
@@ -135,7 +135,7 @@ public class SharePlatformAdapter {
  			nameTv.setText(platform.displayName);
  		}
  		
-		AppData appConf = AppData.inst();
+		BaseAppData appConf = BaseAppData.inst();
 		if (displayMode == 0) {
 			if (platform.loggedIn) {
 				indicator.setVisibility(View.VISIBLE);

@@ -53,7 +53,8 @@ public class BaseActivity extends SSActivity {
     }
 
     /** Id of the view that takes the day or night background. */
-    protected int getRootViewId() {
+    @Override
+    public int getRootViewId() {
         return R.id.root_view;
     }
 

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.ss.android.common.lib.MobClickCombiner;
 import com.ss.android.common.util.PackageUtils;
-import com.ss.android.newmedia.AppData;
+import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.R;
 
 public class BindActivity extends BaseActivity {
@@ -48,7 +48,7 @@ public class BindActivity extends BaseActivity {
         }
         super.init();
         mTitleView.setText(R.string.ss_bind_title);
-        bindFrag = AppData.inst().getBindFragment();
+        bindFrag = BaseAppData.inst().getBindFragment();
         Bundle args = new Bundle();
         // The key is only written when true, so the fragment sees "missing" and "false" the same
         // way.

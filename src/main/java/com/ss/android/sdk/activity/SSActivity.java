@@ -12,7 +12,7 @@ public class SSActivity extends AbsActivity implements CustomToastHost {
     private int mOriginTheme = -1;
     protected int mActivityAnimType = 0;
 
-    protected boolean useImmerseMode() {
+    public boolean useImmerseMode() {
         return false;
     }
 

@@ -455,6 +455,21 @@ public class AccountManager {
         request(LOGIN_URL, params);
     }
 
+    /** Signs in with the token that a platform's own sign-in gave. */
+    public void loginWithAccessToken(Context context, String platform, String accessToken, String uid,
+                                     String expiresIn) {
+        if (context != null && mContext == null) {
+            mContext = context.getApplicationContext();
+        }
+        List<BasicNameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("platform", platform));
+        params.add(new BasicNameValuePair("access_token", accessToken));
+        params.add(new BasicNameValuePair("uid", uid));
+        params.add(new BasicNameValuePair("expires_in", expiresIn));
+        mPendingRefresh = true;
+        request(LOGIN_URL, params);
+    }
+
     private void request(final String url, final List<BasicNameValuePair> params) {
         new Thread("account-request") {
             @Override
