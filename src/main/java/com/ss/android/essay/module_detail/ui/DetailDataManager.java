@@ -394,7 +394,7 @@ public class DetailDataManager implements f.a, FeedListener {
 	}
 
 	@Override
-	public void onLoadMoreResult(boolean success, FeedRequest request) {
+	public void onQueryFinished(boolean success, FeedRequest request) {
 		if (PatchProxy
 				.isSupport(
 						new Object[] { new Byte((success ? (byte) 1 : (byte) 0)), request },
@@ -412,7 +412,7 @@ public class DetailDataManager implements f.a, FeedListener {
 			isLoadingMore = false;
 			if (success) {
 				List<FeedItem> essays = feedManager.mergeEssays(
-						feedData.feedItems, request.essays);
+						feedData.feedItems, request.items);
 				if (request.loadMore) {
 					// Cache stays marked as having more unless this page came back empty with no
 					// cache left.

@@ -9,7 +9,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.basemodel.essay.api.FeedRequest;
-import com.ss.android.essay.basemodel.essay.feed.callback.FeedListener;
+import com.ss.android.essay.basemodel.essay.feed.listener.FeedListener;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
@@ -43,8 +43,8 @@ public class DislikeMessageHandler extends Handler {
             boolean success = msg.what == 10;
             FeedListener listener = this.listenerRef.get();
             if (listener != null) {
-                if (success && request != null || request.feedItems != null) {
-                    Iterator<FeedItem> iterator = request.feedItems.iterator();
+                if (success && request != null || request.items != null) {
+                    Iterator<FeedItem> iterator = request.items.iterator();
                     while (iterator.hasNext()) {
                         Essay essay = iterator.next().essay;
                         if (essay instanceof EssayAd) {

@@ -239,24 +239,24 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
             // isLoading was already cleared above, so any reply ends the spinner. Only the reply
             // whose reqId matches the latest requestSeq changes data, and replies from superseded
             // requests are dropped.
-            if (response != null && response.reqId == requestSeq) {
+            if (response != null && response.seq == requestSeq) {
                 if (success) {
-                    List<FeedItem> essays = response.data;
+                    List<FeedItem> essays = response.items;
                     List<FeedItem> items = new ArrayList();
                     if (isPullRefresh) {
                         // The list is replaced only when the reply carries items and either had no
                         // maxTime anchor or is a full server refresh. An empty reply never wipes
                         // what is already shown.
-                        if (!essays.isEmpty() && (response.maxTime <= 0 || (!response.local && response.fullRefresh))) {
+                        if (!essays.isEmpty() && (response.maxTime <= 0 || (!response.fromCache && response.fullRefresh))) {
                             dataList.clear();
                         }
                         items = dataManager.getCleanList(dataList, essays);
                         int itemsSize = items.size();
-                        tips = response.tips;
+                        tips = response.tip;
                         if (itemsSize > 0) {
                             // A fresh server page resets paging, so server and local load-more are
                             // both possible again and the local-data mark is dropped.
-                            if (!response.local) {
+                            if (!response.fromCache) {
                                 this.listData.hasMore = true;
                                 this.listData.hasLocalData = false;
                                 this.listData.hasMoreLocal = true;
@@ -267,19 +267,19 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
                             // B, C, D].
                             items.addAll(dataList);
                             dataList.clear();
-                            if (response.tips != null) {
+                            if (response.tip != null) {
                                 showTips();
                             }
-                        } else if (response.local) {
+                        } else if (response.fromCache) {
                             showMessage(getString(R.string.network_unavailable));
                             isPositionChanged();
-                        } else if (response.tips != null) {
+                        } else if (response.tip != null) {
                             showTips();
                         }
                         isPullRefresh = false;
                         // An empty first server page leaves an empty list. For list type 52 this
                         // re-checks the login so a logged-out user sees the empty state.
-                        if (!response.local && itemsSize == 0 && dataList.size() == 0 && listType == 52) {
+                        if (!response.fromCache && itemsSize == 0 && dataList.size() == 0 && listType == 52) {
                             checkLoginAndRefresh();
                         }
                     } else {
@@ -293,13 +293,13 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
                         } else {
                             hasMore = false;
                         }
-                        if (response.local) {
+                        if (response.fromCache) {
                             this.listData.hasMoreLocal = hasMore;
                         }
-                        if (!response.local) {
+                        if (!response.fromCache) {
                             this.listData.hasMore = hasMore;
                         }
-                        if (hasMore && response.local) {
+                        if (hasMore && response.fromCache) {
                             this.listData.hasLocalData = true;
                         }
                     }

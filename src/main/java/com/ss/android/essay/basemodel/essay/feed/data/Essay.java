@@ -37,10 +37,6 @@ public class Essay extends SpipeItem {
     public int mReadCount;
     public int mMediaType;
     public boolean mCanShare = true;
-    public String mShareUrl;
-    public int mShareCount;
-    public int mRepinCount;
-    public boolean mUserRepin;
     public boolean mAnonymous;
     public int mDeleteFlag;
     public int mStatus;

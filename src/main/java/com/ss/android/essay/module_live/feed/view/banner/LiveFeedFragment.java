@@ -494,7 +494,7 @@ public abstract class LiveFeedFragment extends AbsFragment implements WeakHandle
     }
 
     @Override
-    public void onFeedResult(boolean success, FeedRequest feedResponse) {
+    public void onQueryFinished(boolean success, FeedRequest feedResponse) {
         boolean refreshError = false;
         if (PatchProxy.isSupport(new Object[]{new Byte(success ? (byte) 1 : (byte) 0), feedResponse}, this, patchRedirect, false, 6738, new Class[]{Boolean.TYPE, FeedRequest.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Byte(success ? (byte) 1 : (byte) 0), feedResponse}, this, patchRedirect, false, 6738, new Class[]{Boolean.TYPE, FeedRequest.class}, Void.TYPE);
@@ -646,7 +646,7 @@ public abstract class LiveFeedFragment extends AbsFragment implements WeakHandle
             updateEmptyState(true);
             return;
         }
-        onFeedResult(true, response);
+        onQueryFinished(true, response);
         // This is set after onFeedResult, so it replaces whatever hasMore that method chose.
         this.feedState.hasMore = response.hasMore;
         reportRequestEvent(response);
@@ -729,7 +729,7 @@ public abstract class LiveFeedFragment extends AbsFragment implements WeakHandle
         } else {
             // A failure is built with the current requestSeq so it passes the seq check in
             // onFeedResult.
-            onFeedResult(false, new FeedRequest(this.requestSeq, false, this.pageSize, 0, 0, 0, 0, -1, false));
+            onQueryFinished(false, new FeedRequest(this.requestSeq, false, this.pageSize, 0, 0, 0, 0, -1, false));
         }
     }
 
