@@ -14,6 +14,7 @@ import com.ss.android.newmedia.AppDownloadUtils;
 import com.ss.android.sdk.app.AccountManager;
 import com.ss.android.sdk.app.ItemCallback;
 import com.ss.android.sdk.data.CommentItem;
+import com.ss.android.sdk.data.ItemHolder;
 
 import java.util.List;
 
@@ -38,6 +39,20 @@ public class CommentLoadThread extends ThreadPlus {
 
     final CommentData commentData;
 
+    /**
+     * The comment list of an essay for the detail page: null for a comment thread load.
+     */
+    final ItemHolder itemHolder;
+
+    /** The list type the detail page asked for, sent as is. */
+    final int listType;
+
+    /** Only the plain page is wanted (a load-more), not the pinned and hot comments. */
+    final boolean onlyMore;
+
+    /** Where the comment list of an essay is served. */
+    static final String ESSAY_COMMENT_LIST_URL = "https://api.example/neihan/comments/";
+
     public CommentLoadThread(Context context,
             Handler handler, CommentData commentData) {
 
@@ -46,7 +61,81 @@ public class CommentLoadThread extends ThreadPlus {
         // context passed in must be non-null.
         this.context = context.getApplicationContext();
         this.commentData = commentData;
+        this.itemHolder = null;
+        this.listType = 0;
+        this.onlyMore = false;
 
+    }
+
+    /**
+     * Loads a page of the comments of holder.item: holder.mode is the offset, holder.position the
+     * page size. The answer goes into the holder (refreshHandler: pinned, errorHandler: hot,
+     * moreHandler: the page, offset: the total) and comes back as 1003 with the holder, or 1004
+     * with the error code in holder.count.
+     */
+    public CommentLoadThread(Context context, Handler handler, ItemHolder holder, int listType, boolean onlyMore) {
+        this.handler = handler;
+        this.context = context.getApplicationContext();
+        this.commentData = null;
+        this.itemHolder = holder;
+        this.listType = listType;
+        this.onlyMore = onlyMore;
+    }
+
+    private void loadEssayComments() {
+        ItemHolder holder = itemHolder;
+        holder.running = true;
+        int errorCode = 18;
+        boolean ok = false;
+        try {
+            boolean online = true;
+            try {
+                online = NetworkUtils.isNetworkAvailable(context);
+            } catch (Exception ignored) {
+                // a failing connectivity check does not stop the request
+            }
+            if (!online) {
+                errorCode = 12;
+            } else {
+                StringBuilder sb = new StringBuilder(ESSAY_COMMENT_LIST_URL);
+                sb.append("?group_id=").append(holder.groupId);
+                sb.append("&item_id=").append(holder.item.mItemId);
+                sb.append("&offset=").append(holder.mode);
+                sb.append("&count=").append(holder.position);
+                sb.append("&type=").append(listType);
+                sb.append("&enable_image_comment=").append(CommentConfigHelper.isEnabled() ? "1" : "0");
+                String response = NetworkUtils.executeGet(204800, sb.toString());
+                if (response != null && response.length() != 0) {
+                    JSONObject obj = new JSONObject(response);
+                    JSONObject data = obj.optJSONObject("data");
+                    if ("success".equals(obj.optString("message")) && data != null) {
+                        if (!onlyMore && holder.mode == 0) {
+                            ItemCallback pinned = new ItemCallback();
+                            parseCommentArray(data.optJSONArray("stick_comments"), pinned.items);
+                            holder.refreshHandler = pinned;
+                            ItemCallback hot = new ItemCallback();
+                            parseCommentArray(data.optJSONArray("top_comments"), hot.items);
+                            holder.errorHandler = hot;
+                        }
+                        ItemCallback page = new ItemCallback();
+                        parseCommentArray(data.optJSONArray("recent_comments"), page.items);
+                        page.hasMore = data.optBoolean("has_more");
+                        holder.moreHandler = page;
+                        holder.hasMore = page.hasMore;
+                        holder.offset = data.optInt("total_number");
+                        ok = true;
+                    }
+                }
+            }
+        } catch (Throwable e) {
+            errorCode = AppDownloadUtils.toErrorCode(context, e);
+        }
+        holder.running = false;
+        holder.paused = true;
+        if (!ok) {
+            holder.count = errorCode;
+        }
+        handler.sendMessage(handler.obtainMessage(ok ? 1003 : 1004, holder));
     }
 
     /**
@@ -58,6 +147,10 @@ public class CommentLoadThread extends ThreadPlus {
     public void run() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 6451, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 6451, new Class[0], Void.TYPE);
+            return;
+        }
+        if (itemHolder != null) {
+            loadEssayComments();
             return;
         }
 

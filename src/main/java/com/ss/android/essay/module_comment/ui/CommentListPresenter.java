@@ -11,7 +11,7 @@ import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.mi_comment.feed.CommentMerger;
 import com.ss.android.essay.mi_detail.DetailModuleService;
-import com.ss.android.essay.module_comment.data.CommentQuery;
+import com.ss.android.essay.module_comment.model.CommentData;
 import com.ss.android.essay.module_comment.network.CommentLoadThread;
 import com.ss.android.essay.module_comment.network.DeleteReplyThread;
 import com.ss.android.newmedia.BaseAppData;
@@ -93,29 +93,29 @@ public class CommentListPresenter implements WeakHandler.IHandler {
         }else {
             switch (msg.what) {
                 case 1003:
-                    CommentQuery item = (CommentQuery) msg.obj;
+                    CommentData item = (CommentData) msg.obj;
                     // A result is applied only if it succeeded, was not aborted and carries the
                     // current requestId and itemId; otherwise it is ignored and loading stays
                     // true.
-                    if (item.success && !item.aborted && item.requestId == this.requestId && item.itemId == this.itemId) {
+                    if (item.loaded && !item.aborted && item.requestId == this.requestId && item.commentId == this.itemId) {
                         this.loading = false;
                         onLoadSuccess(item);
                         return;
                     }
                     return;
                 case 1004:
-                    CommentQuery data = (CommentQuery) msg.obj;
+                    CommentData data = (CommentData) msg.obj;
                     // Failures are matched only on the ids, so even an aborted request with the
                     // current id clears loading and shows an error footer.
-                    if (data.requestId == this.requestId && data.itemId == this.itemId) {
+                    if (data.requestId == this.requestId && data.commentId == this.itemId) {
                         this.loading = false;
                         updateFooterForType(data);
                         return;
                     }
                     return;
                 case 1071:
-                    CommentQuery query = (CommentQuery) msg.obj;
-                    if (!query.aborted && query.requestId == this.requestId && query.itemId == this.itemId) {
+                    CommentData query = (CommentData) msg.obj;
+                    if (!query.aborted && query.requestId == this.requestId && query.commentId == this.itemId) {
                         this.loading = false;
                         onLoadFinished(query);
                         return;
@@ -139,13 +139,13 @@ public class CommentListPresenter implements WeakHandler.IHandler {
         }
     }
 
-    private void updateFooterForType(CommentQuery item) {
-        if (PatchProxy.isSupport(new Object[]{item},this,changeQuickRedirect,false,6223,new Class[]{CommentQuery.class},Void.TYPE)){
-            PatchProxy.accessDispatch(new Object[]{item},this,changeQuickRedirect,false,6223,new Class[]{CommentQuery.class},Void.TYPE);
+    private void updateFooterForType(CommentData item) {
+        if (PatchProxy.isSupport(new Object[]{item},this,changeQuickRedirect,false,6223,new Class[]{CommentData.class},Void.TYPE)){
+            PatchProxy.accessDispatch(new Object[]{item},this,changeQuickRedirect,false,6223,new Class[]{CommentData.class},Void.TYPE);
         }else {
             // Error types 12, 14 and 15 get their own footers; every other value, including 0,
             // falls back to the generic load error.
-            switch (item.errorType) {
+            switch (item.errorCode) {
                 case 12:
                     if (this.view != null) {
                         this.view.getImeLayout().showNoConnection();
@@ -174,10 +174,10 @@ public class CommentListPresenter implements WeakHandler.IHandler {
         }
     }
 
-    private void onLoadFinished(CommentQuery data) {
-        if (PatchProxy.isSupport(new Object[]{data},this,changeQuickRedirect,false,6224,new Class[]{CommentQuery.class},Void.TYPE)){
-            PatchProxy.accessDispatch(new Object[]{data},this,changeQuickRedirect,false,6224,new Class[]{CommentQuery.class},Void.TYPE);
-        }else if (data.requestId == this.requestId && data.item.mItemId == this.itemId) {
+    private void onLoadFinished(CommentData data) {
+        if (PatchProxy.isSupport(new Object[]{data},this,changeQuickRedirect,false,6224,new Class[]{CommentData.class},Void.TYPE)){
+            PatchProxy.accessDispatch(new Object[]{data},this,changeQuickRedirect,false,6224,new Class[]{CommentData.class},Void.TYPE);
+        }else if (data.requestId == this.requestId && data.commentId == this.itemId) {
             // Marks the list as exhausted, so loadMore sends no further requests.
             this.commentList.hasMore = false;
             if (this.view != null) {
@@ -187,16 +187,16 @@ public class CommentListPresenter implements WeakHandler.IHandler {
         }
     }
 
-    private void onLoadSuccess(CommentQuery data) {
-        if (PatchProxy.isSupport(new Object[]{data},this,changeQuickRedirect,false,6225,new Class[]{CommentQuery.class},Void.TYPE)){
-            PatchProxy.accessDispatch(new Object[]{data},this,changeQuickRedirect,false,6225,new Class[]{CommentQuery.class},Void.TYPE);
-        }else if (data.requestId == this.requestId && data.item.mItemId == this.itemId) {
+    private void onLoadSuccess(CommentData data) {
+        if (PatchProxy.isSupport(new Object[]{data},this,changeQuickRedirect,false,6225,new Class[]{CommentData.class},Void.TYPE)){
+            PatchProxy.accessDispatch(new Object[]{data},this,changeQuickRedirect,false,6225,new Class[]{CommentData.class},Void.TYPE);
+        }else if (data.requestId == this.requestId && data.commentId == this.itemId) {
             // Pinned, reply and featured comments are taken only from the first page (offset 0);
             // later pages add plain comments only.
             if (data.offset == 0) {
-                if (data.pinnedComments != null) {
+                if (data.detailCallback != null) {
                     this.pinnedComments.clear();
-                    this.pinnedComments.items.addAll(data.pinnedComments.items);
+                    this.pinnedComments.items.addAll(data.detailCallback.items);
                     // Exactly one pinned comment asks the listener to dismiss; the listener is
                     // then dropped, so this fires at most once per presenter.
                     if (this.pinnedComments.items.size() == 1) {
@@ -206,21 +206,21 @@ public class CommentListPresenter implements WeakHandler.IHandler {
                         }
                     }
                 }
-                if (data.replyComments != null) {
-                    this.replyComments.items.addAll(CommentMerger.mergeCommentItems(this.replyComments.items, data.replyComments.items));
+                if (data.stickCallback != null) {
+                    this.replyComments.items.addAll(CommentMerger.mergeCommentItems(this.replyComments.items, data.stickCallback.items));
                 }
-                if (data.featuredComments != null) {
-                    this.featuredComments.items.addAll(CommentMerger.mergeCommentItems(this.featuredComments.items, data.featuredComments.items));
+                if (data.hotCallback != null) {
+                    this.featuredComments.items.addAll(CommentMerger.mergeCommentItems(this.featuredComments.items, data.hotCallback.items));
                 }
                 // The group id of the first pinned comment drives the essay fetch, which only runs
                 // while no essay is set.
-                if (data.pinnedComments != null && !c_2.a(data.pinnedComments.items)) {
-                    this.groupId = data.pinnedComments.items.get(0).mGroupId;
+                if (data.detailCallback != null && !c_2.a(data.detailCallback.items)) {
+                    this.groupId = data.detailCallback.items.get(0).mGroupId;
                     fetchEssayIfNeeded(this.groupId);
                 }
             }
-            this.commentList.items.addAll(CommentMerger.mergeCommentItems(this.commentList.items, data.comments.items));
-            this.commentList.hasMore = data.comments.hasMore;
+            this.commentList.items.addAll(CommentMerger.mergeCommentItems(this.commentList.items, data.dataCallback.items));
+            this.commentList.hasMore = data.dataCallback.hasMore;
             if (this.commentList.hasMore) {
                 if (this.view != null) {
                     this.view.getImeLayout().showLoadMore();
@@ -239,7 +239,7 @@ public class CommentListPresenter implements WeakHandler.IHandler {
             view.getCommentListView().setFeaturedComments(this.featuredComments.items);
             view.getCommentListView().setReplyComments(this.replyComments.items);
             if (this.view != null) {
-                this.view.getCommentListView().setCommentCount(data.commentCount);
+                this.view.getCommentListView().setCommentCount(data.totalCount);
                 this.view.getCommentListView().notifyDataSetChanged();
                 // The draft text is the user name of the first pinned comment, set again on every
                 // load while a pinned comment is held.
@@ -305,7 +305,7 @@ public class CommentListPresenter implements WeakHandler.IHandler {
             boolean pinnedEmpty = c_2.a(this.pinnedComments.items);
             // Pages hold 20 comments; excludeIds and the pinned-empty flag go into the query as
             // given.
-            CommentLoadThread thread = new CommentLoadThread(this.context, this.handler, new CommentQuery(this.requestId, this.itemId, pinnedEmpty, this.excludeIds, offset, 20));
+            CommentLoadThread thread = new CommentLoadThread(this.context, this.handler, new CommentData(this.requestId, this.itemId, pinnedEmpty, this.excludeIds, offset, 20));
             thread.start();
         }
     }
