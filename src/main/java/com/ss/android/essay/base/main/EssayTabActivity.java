@@ -174,7 +174,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
         public static ChangeQuickRedirect patchRedirect;
 
         @Override
-        public void updateMessageBadge(int count) {
+        public void onUnreadChanged(int count) {
             if (PatchProxy.isSupport(new Object[]{Integer.valueOf(count)}, this, patchRedirect, false, 4707, new Class[]{Integer.TYPE}, Void.TYPE)) {
                 PatchProxy.accessDispatch(new Object[]{Integer.valueOf(count)}, this, patchRedirect, false, 4707, new Class[]{Integer.TYPE}, Void.TYPE);
                 return;
@@ -185,7 +185,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
         }
 
         @Override
-        public void updateGroupMessageBadge(int count, boolean flag) {
+        public void onMuteChanged(int count, boolean flag) {
             if (PatchProxy.isSupport(new Object[]{Integer.valueOf(count), Byte.valueOf(flag ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 4708, new Class[]{Integer.TYPE, Boolean.TYPE}, Void.TYPE)) {
                 PatchProxy.accessDispatch(new Object[]{Integer.valueOf(count), Byte.valueOf(flag ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 4708, new Class[]{Integer.TYPE, Boolean.TYPE}, Void.TYPE);
                 return;
