@@ -167,6 +167,8 @@ public final class LocalServer {
     final class Req {
         String method, path, base;
         final Map<String, String> params = new LinkedHashMap<>();
+        /** Every value of a parameter sent more than once (e.g. comment_id in a batch). */
+        final Map<String, List<String>> all = new LinkedHashMap<>();
         final Map<String, Part> parts = new LinkedHashMap<>();
         final Map<String, String> cookies = new LinkedHashMap<>();
         final Map<String, String> headers = new LinkedHashMap<>();
@@ -331,7 +333,7 @@ public final class LocalServer {
                 }
             }
         }
-        form(r.params, ex.getRequestURI().getRawQuery());
+        form(r, ex.getRequestURI().getRawQuery());
         try (InputStream in = ex.getRequestBody()) {
             r.body = in.readAllBytes();
         }
@@ -342,7 +344,7 @@ public final class LocalServer {
         }
         String ct = r.headers.getOrDefault("content-type", "");
         if (ct.startsWith("application/x-www-form-urlencoded")) {
-            form(r.params, new String(r.body, StandardCharsets.UTF_8));
+            form(r, new String(r.body, StandardCharsets.UTF_8));
         } else if (ct.startsWith("multipart/form-data")) {
             Matcher m = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(ct);
             if (!m.find()) {
@@ -353,7 +355,7 @@ public final class LocalServer {
         return r;
     }
 
-    private static void form(Map<String, String> into, String raw) {
+    private static void form(Req r, String raw) {
         if (raw == null || raw.isEmpty()) {
             return;
         }
@@ -364,7 +366,9 @@ public final class LocalServer {
             int eq = kv.indexOf('=');
             String k = eq < 0 ? kv : kv.substring(0, eq);
             String v = eq < 0 ? "" : kv.substring(eq + 1);
-            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            String key = URLDecoder.decode(k, StandardCharsets.UTF_8), value = URLDecoder.decode(v, StandardCharsets.UTF_8);
+            r.params.put(key, value);
+            r.all.computeIfAbsent(key, x -> new ArrayList<>()).add(value);
         }
     }
 
@@ -442,6 +446,13 @@ public final class LocalServer {
         m.put("is_following", viewer != null && store.isFollowing(viewer, u.id));
         m.put("is_follower", viewer != null && store.isFollowing(u.id, viewer));
         m.put("is_followed", m.get("is_follower"));
+        m.put("is_blocking", viewer != null && store.isBlocking(viewer, u.id) ? 1 : 0);
+        m.put("is_blocked", viewer != null && store.isBlocking(u.id, viewer) ? 1 : 0);
+        List<Object> connects = new ArrayList<>();
+        if (!u.platform.isEmpty()) {
+            connects.add(Json.obj("platform", u.platform.substring(0, u.platform.indexOf(':'))));
+        }
+        m.put("connects", connects);
         return m;
     }
 
@@ -571,9 +582,11 @@ public final class LocalServer {
         accountRoutes();
         feedRoutes();
         commentRoutes();
+        shareRoutes();
         relationRoutes();
         publishRoutes();
         imRoutes();
+        privateMessageRoutes();
         settingsRoutes();
         standInRoutes();
     }
@@ -583,6 +596,8 @@ public final class LocalServer {
                 "/passport/mobile/send_code");
         on(r -> signedIn(r, store.signInWithCode(r.need("mobile"), r.p("code"))), "/passport/mobile/login");
         on(r -> signedIn(r, store.signInWithPassword(r.need("mobile"), r.p("password"))), "/passport/user/login");
+        // a platform's sign-in (e.g. weixin): the code the platform gave names the account
+        on(r -> signedIn(r, store.signInWithPlatform(r.need("platform"), r.need("code"))), "/2/auth/login");
         on(r -> {
             String k = r.sessionKey();
             if (k != null) {
@@ -590,7 +605,7 @@ public final class LocalServer {
             }
             r.setCookie = "sessionid=; Path=/; Max-Age=0";
             return Json.obj();
-        }, "/passport/user/logout");
+        }, "/passport/user/logout", "/2/user/logout");
         on(r -> userJson(r, store.user(r.login())), "/2/user/info", "/passport/user/info");
         on(r -> userJson(r, store.user(r.id("user_id"))), "/2/user/profile", "/neihan/user/profile");
         on(r -> userJson(r, store.updateUser(r.login(), r.p("name"), r.p("description"), r.p("avatar"),
@@ -662,7 +677,7 @@ public final class LocalServer {
         on(r -> {
             store.deletePost(r.login(), r.id("group_id"));
             return Json.obj();
-        }, "/2/essay/zone/delete");
+        }, "/2/essay/zone/delete", "/2/essay/delete");
         on(r -> {
             Store.Post p = store.post(r.id("group_id"));
             boolean existed = store.itemAction(p, r.need("action"), r.actor(), r.viewer());
@@ -693,6 +708,20 @@ public final class LocalServer {
         return Json.obj("data", items, "has_more", offset + count < all.size(), "total_count", all.size());
     }
 
+    private void shareRoutes() {
+        // a post shared to a platform: a share of one of the posts held here counts on it
+        on(r -> {
+            r.login();
+            String url = r.need("share_url");
+            Matcher m = Pattern.compile("/share/group/(\\d+)").matcher(url);
+            if (m.find()) {
+                store.post(Long.parseLong(m.group(1))).shareCount++;
+            }
+            store.record(store.shares, Json.obj("platform", r.need("platform"), "url", url));
+            return Json.obj();
+        }, "/2/data/share_url");
+    }
+
     private void commentRoutes() {
         on(r -> {
             Store.Post p = store.post(r.id("group_id"));
@@ -721,7 +750,7 @@ public final class LocalServer {
                     ? store.addComment(r.login(), 0, replyTo, 0, r.p("text"), r.p("image_uris"))
                     : store.addComment(r.login(), r.id("group_id"), 0, 0, r.p("text"), r.p("image_uris"));
             return commentJson(r, c);
-        }, "/2/data/post_message");
+        }, "/2/data/post_message", "/2/data/v2/post_message");
         on(r -> replyJson(r, store.comment(r.id("comment_id"))), "/2/comment/v1/detail");
         on(r -> {
             Store.Comment parent = store.comment(r.id("id"));
@@ -750,11 +779,24 @@ public final class LocalServer {
             Store.Comment c = store.addComment(r.login(), 0, r.id("id"), r.optId("reply_comment_id", 0),
                     r.p("content"), r.p("image_uris"));
             return Json.obj("comment", replyJson(r, c));
-        }, "/2/comment/v1/reply_comment");
+        }, "/2/comment/v1/reply_comment", "/2/comment/v1/create_reply");
         on(r -> {
             store.deleteComment(r.login(), r.id("comment_id"));
             return Json.obj();
         }, "/2/comment/v1/delete_comment", "/2/data/delete_comment");
+        on(r -> {
+            long me = r.login();
+            List<String> ids = r.all.getOrDefault("comment_id", List.of());
+            if (ids.isEmpty()) {
+                throw Store.bad("missing comment_id");
+            }
+            List<Long> list = new ArrayList<>();
+            for (String id : ids) {
+                list.addAll(ids(id));
+            }
+            store.deleteComments(me, list);
+            return Json.obj("deleted", list.size());
+        }, "/2/data/batch_delete_comments");
         on(r -> {
             Store.Comment reply = store.comment(r.id("reply_id"));
             if (reply.parentId != r.id("id")) {
@@ -784,7 +826,7 @@ public final class LocalServer {
             return Json.obj("data", l, "has_more", offset + count < all.size());
         }, "/neihan/user/comments/v2");
         // reports: a reported thing must exist
-        on(r -> report(r, "comment", store.comment(r.id("reply_id")).id), "/2/comment/v1/report");
+        on(r -> report(r, "comment", store.comment(r.id("reply_id")).id), "/2/comment/v1/report", "/2/comment/v1/report_reply");
         on(r -> report(r, "essay", store.post(r.id("group_id")).id), "/feedback/1/report_json", "/video_api/report");
         on(r -> {
             long id = r.optId("comment_id", 0);
@@ -836,12 +878,204 @@ public final class LocalServer {
             store.unfollow(r.login(), u.id);
             return userJson(r, u);
         };
-        on(follow, "/2/relation/follow/v2", "/2/relation/follow");
-        on(unfollow, "/2/relation/unfollow");
+        on(follow, "/2/relation/follow/v2", "/2/relation/follow", "/neihan/user/follow");
+        on(unfollow, "/2/relation/unfollow", "/neihan/user/unfollow");
+        on(r -> {
+            store.block(r.login(), r.id("user_id"), true);
+            return Json.obj();
+        }, "/neihan/user/block");
+        on(r -> {
+            store.block(r.login(), r.id("user_id"), false);
+            return Json.obj();
+        }, "/neihan/user/unblock");
+        // counts of the follow/fans screens; private_msg_count only for one's own counts
+        on(r -> {
+            Store.User u = store.user(r.id("user_id"));
+            int likes = 0;
+            for (Store.Post p : store.postsOf(u.id)) {
+                likes += p.diggs.size();
+            }
+            Long me = r.viewer();
+            int unread = 0;
+            if (me != null && me == u.id) {
+                for (Store.Conversation c : store.conversationsOf(me)) {
+                    if (!c.group) {
+                        unread += store.unread(c, me);
+                    }
+                }
+            }
+            return Json.obj("fans_count", store.followers(u.id).size(), "follow_count", store.followings(u.id).size(),
+                    "like_count", likes, "private_msg_count", unread);
+        }, "/neihan/user/social_count");
+        // whether those the user follows posted since the user last asked
+        on(r -> {
+            long me = r.login();
+            long since = store.dongtaiChecked.getOrDefault(me, 0L);
+            boolean fresh = false;
+            for (long f : store.followings(me)) {
+                for (Store.Post p : store.postsOf(f)) {
+                    fresh |= p.createTime > since;
+                }
+            }
+            store.dongtaiChecked.put(me, store.now());
+            return Json.obj("has_new", fresh);
+        }, "/neihan/dongtai/check_new");
         onPattern("/(?:app|live)/user/(\\d+)/_follow", follow);
         onPattern("/(?:app|live)/user/(\\d+)/_unfollow", unfollow);
         on(r -> relationList(r, store.followings(store.user(r.id("user_id")).id)), "/2/relation/following_list");
         on(r -> relationList(r, store.followers(store.user(r.id("user_id")).id)), "/2/relation/followed_list");
+    }
+
+    /** A private message as PrivateMessage.fromJson reads it. */
+    private Map<String, Object> privateJson(Req r, Store.Message m) {
+        Store.Conversation c = store.conversations.get(m.conversationId);
+        long to = store.peer(c, m.senderId);
+        Map<String, Object> pm = Json.obj("id", m.id, "type", m.type, "content", m.content,
+                "create_time", m.createTime, "from_id", m.senderId, "to_id", to,
+                "from_user", smallUser(r, m.senderId), "to_user", smallUser(r, to));
+        if (m.type == 2) {
+            pm.put("image", image(r, m.content, 0, 0));
+            pm.put("thumb_image", image(r, m.content, 0, 0));
+        }
+        return pm;
+    }
+
+    private Map<String, Object> smallUser(Req r, long id) {
+        Store.User u = store.user(id);
+        return Json.obj("user_id", u.id, "name", u.name, "screen_name", u.name, "avatar_url", r.url(u.avatar));
+    }
+
+    /** The private messages of one user (part 8's PrivateMessageManager and the IM login notices). */
+    private void privateMessageRoutes() {
+        String base = "/private_message";
+        on(r -> {
+            long me = r.login();
+            long cursor = r.optId("cursor", 0);
+            List<Object> l = new ArrayList<>();
+            List<Store.Message> all = store.privateMessagesOf(me);
+            boolean more = false;
+            for (Store.Message m : all) {
+                if (m.id > cursor) {
+                    if (l.size() == 50) {
+                        more = true;
+                        break;
+                    }
+                    l.add(privateJson(r, m));
+                    cursor = m.id;
+                }
+            }
+            return Json.obj("messages", l, "cursor", cursor, "has_more", more);
+        }, base + "/message/sync");
+        on(r -> {
+            long me = r.login();
+            long peer = store.user(r.id("user_id")).id;
+            long before = r.optId("before_id", 0);
+            int count = (int) r.optId("count", 20);
+            List<Store.Message> mine = new ArrayList<>();
+            for (Store.Message m : store.privateMessagesOf(me)) {
+                Store.Conversation c = store.conversations.get(m.conversationId);
+                if (c.members.contains(peer) && (before <= 0 || m.id < before)) {
+                    mine.add(m);
+                }
+            }
+            List<Object> l = new ArrayList<>();
+            for (Store.Message m : mine.subList(Math.max(0, mine.size() - count), mine.size())) {
+                l.add(privateJson(r, m));
+            }
+            return Json.obj("messages", l, "has_more", mine.size() > count);
+        }, base + "/message/history");
+        on(r -> {
+            long me = r.login();
+            List<Map<String, Object>> sessions = new ArrayList<>();
+            for (Store.Conversation c : store.conversationsOf(me)) {
+                Store.Message last = null;
+                for (Store.Message m : store.privateMessagesOf(me)) {
+                    if (m.conversationId == c.id) {
+                        last = m;
+                    }
+                }
+                if (!c.group && last != null) {
+                    sessions.add(Json.obj("user", smallUser(r, store.peer(c, me)),
+                            "last_content", last.content, "last_time", last.createTime,
+                            "unread_count", store.unread(c, me)));
+                }
+            }
+            sessions.sort((a, b) -> Long.compare(Store.num(b.get("last_time")), Store.num(a.get("last_time"))));
+            return Json.obj("sessions", sessions);
+        }, base + "/session/list");
+        on(r -> {
+            long me = r.login();
+            int type = (int) r.optId("type", 1);
+            String content = type == 2 ? r.need("image_uri") : r.p("content");
+            if (type == 2) {
+                store.file(content);
+            }
+            Store.Message m = store.sendPrivate(me, r.id("to_user_id"), type, content);
+            if (ws != null) {
+                ws.deliver(m);
+            }
+            return Json.obj("message", privateJson(r, m));
+        }, base + "/message/send");
+        on(r -> {
+            long me = r.login();
+            Store.Message m = store.message(r.id("message_id"));
+            store.memberConversation(m.conversationId, me);
+            m.hiddenFor.add(me);
+            return Json.obj();
+        }, base + "/message/delete");
+        on(r -> {
+            long me = r.login();
+            Store.Message m = store.message(r.id("message_id"));
+            Store.Conversation c = store.memberConversation(m.conversationId, me);
+            store.markRead(c, me, List.of(m));
+            return Json.obj();
+        }, base + "/message/read");
+        on(r -> {
+            long me = r.login();
+            int unread = 0;
+            for (Store.Conversation c : store.conversationsOf(me)) {
+                if (!c.group) {
+                    unread += store.unread(c, me);
+                }
+            }
+            return Json.obj("count", unread);
+        }, base + "/unread/count");
+        on(r -> {
+            r.login();
+            byte[] bytes = r.parts.isEmpty() ? r.body : r.parts.values().iterator().next().bytes;
+            String uri = store.putFile("image", Store.sniff(bytes), bytes);
+            return image(r, uri, 0, 0);
+        }, base + "/image/upload");
+        // the IM SDK's sign-in notice: its token is the session's
+        on(r -> Json.obj("token", r.sessionKey(), "user_id", r.login()), base + "/account/login_notify");
+        on(r -> Json.obj(), base + "/account/logout_notify");
+        // notices of the message tab: comments on one's posts and replies in one's comments
+        on(r -> {
+            long me = r.login();
+            int count = (int) r.optId("count", 20);
+            long min = r.optId("min_create_time", 0);
+            List<Object> l = new ArrayList<>();
+            for (Map<String, Object> n : store.notices(me)) {
+                if (l.size() < count && Store.num(n.get("create_time")) > min) {
+                    Map<String, Object> m = new LinkedHashMap<>(n);
+                    m.put("user", smallUser(r, Store.num(n.get("user_id"))));
+                    l.add(m);
+                }
+            }
+            store.noticesRead.put(me, store.now());
+            return l;
+        }, "/2/message/list");
+        on(r -> {
+            long me = r.login();
+            long read = store.noticesRead.getOrDefault(me, 0L);
+            int n = 0;
+            for (Map<String, Object> notice : store.notices(me)) {
+                if (Store.num(notice.get("create_time")) > read) {
+                    n++;
+                }
+            }
+            return Json.obj("count", n);
+        }, "/neihan/message/get_notice_count");
     }
 
     private Object relationList(Req r, List<Long> ids) {
@@ -1166,7 +1400,8 @@ public final class LocalServer {
         Route noAds = r -> Json.obj("ad_item", new ArrayList<>(), "ads", new ArrayList<>());
         on(noAds, "/service/14/essay_text_link_ad", "/api/ad/post_patch/joke_essay/v1", "/api/ad/splash/joke_essay/v14",
                 "/api/ad/v1/feed");
-        on(r -> Json.obj(), "/2/data/ad_event", "/ies/antispam", "/ies/antispam/upload_device_info",
+        on(r -> new ArrayList<>(), "/2/essay/ad/splash", "/2/essay/alert/list");
+        on(r -> Json.obj(), "/2/data/ad_event", "/2/data/ad_actions", "/ies/antispam", "/ies/antispam/upload_black_box", "/ies/antispam/upload_device_info",
                 "/app/in_app/anti_spam");
         // push delivery: registrations are accepted, nothing is ever pushed
         on(r -> Json.obj(), "/cloudpush/update_sender", "/service/2/app_notify", "/service/1/update_token");

@@ -23,6 +23,8 @@ final class Store {
     static final class User {
         long id;
         String name = "", avatar = "", description = "", phone = "", password = "";
+        /** "platform:code" for an account opened through a platform's sign-in, else "". */
+        String platform = "";
         int gender;
         final Map<String, Object> settings = new LinkedHashMap<>();
     }
@@ -66,6 +68,8 @@ final class Store {
         long id, conversationId, senderId, createTime, index;
         int type;
         String content = "";
+        /** Users who deleted this message from their own view. */
+        final Set<Long> hiddenFor = new LinkedHashSet<>();
     }
 
     static final class StoredFile {
@@ -108,6 +112,9 @@ final class Store {
     final Map<Long, Post> posts = new TreeMap<>();
     final Map<Long, Comment> comments = new TreeMap<>();
     final Map<Long, Set<Long>> following = new LinkedHashMap<>();
+    final Map<Long, Set<Long>> blocking = new LinkedHashMap<>();
+    /** When each user last looked at the activity of those they follow, and at their notices. */
+    final Map<Long, Long> dongtaiChecked = new LinkedHashMap<>(), noticesRead = new LinkedHashMap<>();
     final Map<Long, Conversation> conversations = new TreeMap<>();
     final List<Message> messages = new ArrayList<>();
     final List<Map<String, Object>> categories = new ArrayList<>();
@@ -116,6 +123,7 @@ final class Store {
     final List<Map<String, Object>> reports = new ArrayList<>();
     final List<Map<String, Object>> feedback = new ArrayList<>();
     final List<Map<String, Object>> drafts = new ArrayList<>();
+    final List<Map<String, Object>> shares = new ArrayList<>();
     final List<Map<String, Object>> events = new ArrayList<>();
     final Map<String, StoredFile> files = new LinkedHashMap<>();
     final Map<String, Long> sessions = new LinkedHashMap<>();
@@ -270,6 +278,25 @@ final class Store {
         throw new Failure(403, "wrong_password", "wrong phone or password");
     }
 
+    /** A platform's sign-in stand-in: the code the platform gave names the account (a new one the first time). */
+    synchronized User signInWithPlatform(String platform, String code) {
+        if (!platform.matches("[a-z_]{2,20}")) {
+            throw bad("unknown platform");
+        }
+        String key = platform + ":" + code;
+        for (User u : users.values()) {
+            if (key.equals(u.platform)) {
+                return u;
+            }
+        }
+        User u = new User();
+        u.id = nextId();
+        u.platform = key;
+        u.name = platform + u.id;
+        users.put(u.id, u);
+        return u;
+    }
+
     synchronized String openSession(User u) {
         String key = java.util.UUID.randomUUID().toString().replace("-", "");
         sessions.put(key, u.id);
@@ -313,9 +340,32 @@ final class Store {
         return s != null && s.contains(to);
     }
 
+    synchronized boolean isBlocking(long from, long to) {
+        Set<Long> s = blocking.get(from);
+        return s != null && s.contains(to);
+    }
+
+    /** Blocking someone also ends the follows between the two. */
+    synchronized void block(long from, long to, boolean on) {
+        if (from == to) {
+            throw bad("cannot block yourself");
+        }
+        user(to);
+        if (on) {
+            blocking.computeIfAbsent(from, k -> new LinkedHashSet<>()).add(to);
+            unfollow(from, to);
+            unfollow(to, from);
+        } else if (blocking.containsKey(from)) {
+            blocking.get(from).remove(to);
+        }
+    }
+
     synchronized void follow(long from, long to) {
         if (from == to) {
             throw bad("cannot follow yourself");
+        }
+        if (isBlocking(to, from) || isBlocking(from, to)) {
+            throw new Failure(403, "forbidden", "blocked");
         }
         following.computeIfAbsent(from, k -> new LinkedHashSet<>()).add(to);
     }
@@ -534,6 +584,19 @@ final class Store {
             throw new Failure(403, "forbidden", "not your comment");
         }
         c.deleted = true;
+    }
+
+    /** Deletes all the comments or none: each must exist and be the caller's (or on the caller's post). */
+    synchronized void deleteComments(long userId, List<Long> ids) {
+        for (long id : ids) {
+            Comment c = comment(id);
+            if (c.userId != userId && post(c.groupId).userId != userId) {
+                throw new Failure(403, "forbidden", "not your comment");
+            }
+        }
+        for (long id : ids) {
+            comments.get(id).deleted = true;
+        }
     }
 
     /** Comments on a post (parentId 0) or replies in a comment, oldest first for replies, newest first for comments. */
@@ -850,6 +913,77 @@ final class Store {
             }
         }
         return last;
+    }
+
+    // ---- private messages (one-to-one conversations) ----
+
+    synchronized Message sendPrivate(long from, long to, int type, String content) {
+        user(to);
+        if (isBlocking(to, from)) {
+            throw new Failure(403, "forbidden", "this user does not take your messages");
+        }
+        Conversation c = openConversation(from, java.util.List.of(to), null, false);
+        return send(c.id, from, type, content);
+    }
+
+    /** The other member of a one-to-one conversation. */
+    synchronized long peer(Conversation c, long me) {
+        for (long m : c.members) {
+            if (m != me) {
+                return m;
+            }
+        }
+        return me;
+    }
+
+    synchronized List<Message> privateMessagesOf(long me) {
+        List<Message> r = new ArrayList<>();
+        for (Message m : messages) {
+            Conversation c = conversations.get(m.conversationId);
+            if (c != null && !c.group && c.members.contains(me) && !m.hiddenFor.contains(me)) {
+                r.add(m);
+            }
+        }
+        return r;
+    }
+
+    synchronized Message message(long id) {
+        for (Message m : messages) {
+            if (m.id == id) {
+                return m;
+            }
+        }
+        throw notFound("message");
+    }
+
+    /** Comments on my posts and replies in my comments, newest first. */
+    synchronized List<Map<String, Object>> notices(long me) {
+        List<Map<String, Object>> r = new ArrayList<>();
+        for (Comment c : comments.values()) {
+            if (c.deleted || c.userId == me) {
+                continue;
+            }
+            Post p = posts.get(c.groupId);
+            Comment parent = c.parentId > 0 ? comments.get(c.parentId) : null;
+            if (parent != null && parent.userId == me) {
+                r.add(notice("reply", c.id, c.userId, user(c.userId).name + " replied: " + c.text, c.createTime, c.groupId));
+            } else if (parent == null && p != null && p.userId == me) {
+                r.add(notice("comment", c.id, c.userId, user(c.userId).name + " commented: " + c.text, c.createTime, c.groupId));
+            }
+        }
+        r.sort((a, b) -> Long.compare(num(b.get("create_time")), num(a.get("create_time"))));
+        return r;
+    }
+
+    private static Map<String, Object> notice(String type, long id, long from, String text, long time, long groupId) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", id);
+        m.put("type", type);
+        m.put("user_id", from);
+        m.put("text", text);
+        m.put("create_time", time);
+        m.put("group_id", groupId);
+        return m;
     }
 
     // ---- small helpers ----

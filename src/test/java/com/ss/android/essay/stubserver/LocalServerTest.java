@@ -198,6 +198,10 @@ public class LocalServerTest {
         assertEquals("bad_request",
                 post("/passport/mobile/login/", null, "mobile", "13900000009", "code", "").errorName());
 
+        long wx = num(post("/2/auth/login/", null, "platform", "weixin", "code", "c0de").data().get("user_id"));
+        assertEquals(wx, num(post("/2/auth/login/", null, "platform", "weixin", "code", "c0de").data().get("user_id")));
+        assertEquals("bad_request", post("/2/auth/login/", null, "platform", "Weixin!", "code", "c0de").errorName());
+
         post("/passport/user/logout/", session);
         assertEquals("session_expired", get("/2/user/info/", session).errorName());
     }
@@ -372,6 +376,57 @@ public class LocalServerTest {
             String status = new String(anon.getInputStream().readNBytes(12), StandardCharsets.ISO_8859_1);
             assertEquals("HTTP/1.1 401", status);
         }
+    }
+
+    @Test
+    public void privateMessagesKeepSessionsUnreadCountsAndBlocks() throws IOException {
+        String alice = signIn("13800000001", "alice-pass");
+        String bob = signIn("13800000002", "bob-pass");
+        Res sent = post("/private_message/message/send/", alice, "to_user_id", "102", "type", "1", "content", "lunch?");
+        @SuppressWarnings("unchecked")
+        Map<String, Object> pm = (Map<String, Object>) sent.data().get("message");
+        assertEquals(102L, num(((Map<?, ?>) pm.get("to_user")).get("user_id")));
+        post("/private_message/message/send/", alice, "to_user_id", "102", "content", "at noon");
+
+        assertEquals(2L, num(get("/private_message/unread/count/", bob).data().get("count")));
+        assertEquals(2L, num(get("/neihan/user/social_count/?user_id=102&source=1", bob).data().get("private_msg_count")));
+        List<?> sessions = (List<?>) get("/private_message/session/list/", bob).data().get("sessions");
+        assertEquals("at noon", ((Map<?, ?>) sessions.get(0)).get("last_content"));
+        Res sync = get("/private_message/message/sync/?cursor=0", bob);
+        assertEquals(2, ((List<?>) sync.data().get("messages")).size());
+        List<?> page = (List<?>) get("/private_message/message/history/?user_id=101&count=1", bob).data().get("messages");
+        assertEquals("at noon", ((Map<?, ?>) page.get(0)).get("content"));
+
+        long last = num(((Map<?, ?>) page.get(0)).get("id"));
+        post("/private_message/message/read/", bob, "message_id", String.valueOf(last));
+        assertEquals(0L, num(get("/private_message/unread/count/", bob).data().get("count")));
+        assertEquals("not_found", post("/private_message/message/read/", bob, "message_id", "1").errorName());
+
+        post("/neihan/user/block/", bob, "user_id", "101");
+        assertEquals("forbidden", post("/private_message/message/send/", alice, "to_user_id", "102", "content", "?").errorName());
+        assertEquals("forbidden", post("/neihan/user/follow/", alice, "user_id", "102").errorName());
+        assertEquals(0L, num(get("/neihan/user/social_count/?user_id=101", null).data().get("follow_count")));
+    }
+
+    @Test
+    public void noticesCountCommentsOnMyPostsUntilIRead() throws IOException {
+        String alice = signIn("13800000001", "alice-pass");
+        String carol = signIn("13800000003", "carol-pass");
+        assertEquals(2L, num(get("/neihan/message/get_notice_count/?page_id=1&mine=1", alice).data().get("count")));
+        post("/2/data/post_message/", carol, "group_id", "205", "text", "ha");
+        assertEquals(3L, num(get("/neihan/message/get_notice_count/", alice).data().get("count")));
+        List<Object> notices = get("/2/message/list/?count=1&min_create_time=0&user_id=101&list_type=11", alice).list();
+        assertTrue(((String) ((Map<?, ?>) notices.get(0)).get("text")).contains("ha"));
+        assertEquals(0L, num(get("/neihan/message/get_notice_count/", alice).data().get("count")));
+
+        long c1 = num(post("/2/data/post_message/", carol, "group_id", "205", "text", "one").data().get("id"));
+        assertEquals("forbidden", post("/2/data/batch_delete_comments/", carol, "comment_id", String.valueOf(c1),
+                "comment_id", "301").errorName());
+        assertEquals("success", get("/2/comment/v1/detail/?comment_id=" + c1, null).message());
+        assertEquals("success", post("/2/data/batch_delete_comments/", alice, "comment_id", String.valueOf(c1),
+                "comment_id", "301").message());
+        assertEquals("not_found", get("/2/comment/v1/detail/?comment_id=" + c1, null).errorName());
+        assertEquals("not_found", get("/2/comment/v1/detail/?comment_id=301", null).errorName());
     }
 
     @SuppressWarnings("unchecked")
