@@ -99,7 +99,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
 
         // The same intent, with its extras, is forwarded to the guide while this activity stays
         // underneath. guideStartTime lets onDestroyed subtract the time spent in the guide.
-        if ((Boolean) FantasySettings.cleanUnusedKeys().guideShowAlready.getValue() && FantasySettings.cleanUnusedKeys().newUserGuideOpen.isEnabled()) {
+        if ((Boolean) FantasySettings.getInstance().guideShowAlready.getValue() && FantasySettings.getInstance().newUserGuideOpen.isEnabled()) {
             Intent intent = getIntent();
             intent.setClass(this, FantasyGuideActivity.class);
             FantasyState.getInstance().setGuideCompleted(false);
@@ -229,7 +229,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
         // gone.
         handler.removeCallbacksAndMessages(null);
         fantasyView.releaseHandler();
-        FantasySettings.cleanUnusedKeys().countdownLastPlayPosition.setValue(0L);
+        FantasySettings.getInstance().countdownLastPlayPosition.setValue(0L);
         FantasyController.getInstance().removeListener(dataListener);
 
         removeFloatView();
@@ -293,7 +293,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
                         }
                         // Example: 120 s left gives now + 120000 ms.
                         long countdownEndTimeMillis = (long) countdownValue * 1000L + System.currentTimeMillis();
-                        long myCountdown = FantasySettings.cleanUnusedKeys().getCountDownTime();
+                        long myCountdown = FantasySettings.getInstance().getCountDownTime();
                         if (fantasyView != null) {
                             fantasyView.setLiveEndTime(countdownEndTimeMillis);
                         }
@@ -320,7 +320,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
 
                             // The relive task is offered only when more than 60 s remain before
                             // the window opens.
-                            if (FantasySettings.cleanUnusedKeys().reliveTaskEnable.isEnabled() && countdownValue - myCountdown > 60L) {
+                            if (FantasySettings.getInstance().reliveTaskEnable.isEnabled() && countdownValue - myCountdown > 60L) {
                                 if (FantasyState.getInstance().isLiveEnabled()) {
                                     fantasyView.showReliveTask();
                                 }
@@ -485,7 +485,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
         if (guideStartTime > 0L) {
             long costTime = System.currentTimeMillis() - guideStartTime;
             long remain = remainSeconds - costTime / 1000L;
-            if (remain > 0 && remain < FantasySettings.cleanUnusedKeys().getCountDownTime()) {
+            if (remain > 0 && remain < FantasySettings.getInstance().getCountDownTime()) {
                 FantasyLiveActivity.startWithCountdown(FantasyActivity.this, remain);
             }
         }
@@ -496,7 +496,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
      * disabled, and a tap toggles it. Any failure to add the overlay is swallowed.
      */
     private void addFloatView() {
-        if (FantasySettings.cleanUnusedKeys().showFrontierDebugView.isEnabled()) {
+        if (FantasySettings.getInstance().showFrontierDebugView.isEnabled()) {
             try {
                 WindowManager wManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();

@@ -68,11 +68,11 @@ public class FantasyChannelManager {
      */
     private static void openConnection(Context context) {
         try {
-            if (!FantasySettings.cleanUnusedKeys().enableFrontier.getValue()) {
+            if (!FantasySettings.getInstance().enableFrontier.getValue()) {
                 Logger.w("FantasyChannelSdk", "frontier not enabled");
                 return;
             }
-            List<String> frontierUrls = FantasySettings.cleanUnusedKeys().getFrontierUrls();
+            List<String> frontierUrls = FantasySettings.getInstance().getFrontierUrls();
             if (frontierUrls == null || frontierUrls.isEmpty()) {
                 Logger.w("FantasyChannelSdk", "frontier url empty");
                 return;

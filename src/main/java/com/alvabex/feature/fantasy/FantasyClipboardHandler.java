@@ -51,7 +51,7 @@ public class FantasyClipboardHandler {
         }
         // Continue only if the start time is known and less than getCountDownTime() seconds away.
         // For example, a 300 s limit with the start 200 s away passes.
-        if (FantasyState.getInstance().getStartTime() <= 0 || FantasyState.getInstance().getStartTime() - System.currentTimeMillis() >= FantasySettings.cleanUnusedKeys().getCountDownTime() * 1000L) {
+        if (FantasyState.getInstance().getStartTime() <= 0 || FantasyState.getInstance().getStartTime() - System.currentTimeMillis() >= FantasySettings.getInstance().getCountDownTime() * 1000L) {
             return;
         }
         // Whole seconds left, or 0 if the game already started.

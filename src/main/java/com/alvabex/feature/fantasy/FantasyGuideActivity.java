@@ -81,7 +81,7 @@ public class FantasyGuideActivity extends AbsFantasyActivity implements WeakHand
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        FantasySettings.cleanUnusedKeys().isGuideShowAlready.setValue(false);
+        FantasySettings.getInstance().isGuideShowAlready.setValue(false);
         super.onCreate(savedInstanceState);
         Logger.d("ToGui", "FantasyGuideActivity onCreate");
         setContentView(R.layout.activity_fantasy_new_user_guide);
@@ -243,7 +243,7 @@ public class FantasyGuideActivity extends AbsFantasyActivity implements WeakHand
     }
 
     private void startPlayback() {
-        String videoUrl = FantasySettings.cleanUnusedKeys().guideVideoUrl.getValue();
+        String videoUrl = FantasySettings.getInstance().guideVideoUrl.getValue();
         // With no configured URL the guide is skipped straight into FantasyActivity.
         if (TextUtils.isEmpty(videoUrl)) {
             handler.sendMessage(handler.obtainMessage(MSG_ENTER_FANTASY));

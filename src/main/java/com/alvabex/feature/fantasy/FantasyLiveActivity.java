@@ -156,7 +156,7 @@ public class FantasyLiveActivity extends AbsFantasyActivity {
             finishLive();
         } else {
             if (FantasyState.getInstance().isStateWaiting()) {
-                String tip = FantasySettings.cleanUnusedKeys().leaveLiveRoomBeforeQuestionText.getValue();
+                String tip = FantasySettings.getInstance().leaveLiveRoomBeforeQuestionText.getValue();
                 if (TextUtils.isEmpty(tip)) {
                     // Fallback tip uses the sum of the three durations. For example, 60000 + 5000
                     // + 2000 = 67000 ms is passed to TimeFormatter.

@@ -192,7 +192,7 @@ public class LiveRootView
         reliveTaskView = (ReliveTaskView) findViewById(R.id.live_relive_task_view);
 
         // Read once. It also gates the 1029 logo replay loop.
-        logoVisible = (Boolean) FantasySettings.cleanUnusedKeys().showLiveLogo.get();
+        logoVisible = (Boolean) FantasySettings.getInstance().showLiveLogo.get();
         UIUtils.setViewVisibility(logoView, logoVisible ? VISIBLE : GONE);
 
         // The layout must contain the question and relive views, so initViews has to run after
@@ -233,12 +233,12 @@ public class LiveRootView
         // The login window opens at most once per activity id and is skipped when the stored id
         // equals the current one. It is also skipped in night mode, without a host delegate or
         // bridge, or outside the login window time.
-        if (FantasySettings.cleanUnusedKeys().loginWindowEnabled.isEnabled() && hostDelegate != null && hostBridge != null && !hostBridge.isNightMode()
+        if (FantasySettings.getInstance().loginWindowEnabled.isEnabled() && hostDelegate != null && hostBridge != null && !hostBridge.isNightMode()
                 && FantasyState.getInstance().canShowLoginWindow() && FantasyState.getInstance().isLoginWindowTime()
-                && ((Long) FantasySettings.cleanUnusedKeys().loginWindowShownId.get()).longValue() != FantasyState.getInstance().getActivityId()) {
+                && ((Long) FantasySettings.getInstance().loginWindowShownId.get()).longValue() != FantasyState.getInstance().getActivityId()) {
             // The id is stored before the page opens, so the window does not come back for this
             // activity even if the user leaves without logging in.
-            FantasySettings.cleanUnusedKeys().loginWindowShownId.set(Long.valueOf(FantasyState.getInstance().getActivityId()));
+            FantasySettings.getInstance().loginWindowShownId.set(Long.valueOf(FantasyState.getInstance().getActivityId()));
             Bundle openBundle = new Bundle();
             openBundle.putBoolean("isBack", false);
             openBundle.putString("section", "login_enter_window");
@@ -278,8 +278,8 @@ public class LiveRootView
                     FantasyLogger.recordInfo("treasure box intercept because priority");
                     return true;
                 } else if (priority == this.priority && FantasyHost.getHostBridge() != null && FantasyHost.getHostBridge().isNightMode()
-                        && FantasySettings.cleanUnusedKeys().reliveTaskEnabled.isEnabled()
-                        && FantasySettings.cleanUnusedKeys().reliveTaskPopupEnabled.isEnabled()
+                        && FantasySettings.getInstance().reliveTaskEnabled.isEnabled()
+                        && FantasySettings.getInstance().reliveTaskPopupEnabled.isEnabled()
                         && !FantasyState.getInstance().isWatchOnly()) {
                     reliveTaskView.show2();
                     reliveTaskView.bringToFront();
@@ -418,11 +418,11 @@ public class LiveRootView
     public boolean showExitConfirm() {
         HostDelegate hostDelegate = FantasyHost.getHostDelegate();
         final HostBridge hostBridge = FantasyHost.getHostBridge();
-        if (FantasySettings.cleanUnusedKeys().exitDialogEnabled.isEnabled()
-                && ((Long) FantasySettings.cleanUnusedKeys().exitDialogShownId.get()).longValue() != FantasyState.getInstance().getActivityId() &&
+        if (FantasySettings.getInstance().exitDialogEnabled.isEnabled()
+                && ((Long) FantasySettings.getInstance().exitDialogShownId.get()).longValue() != FantasyState.getInstance().getActivityId() &&
                 !FantasyState.getInstance().isExitGuideDisabled() && hostDelegate != null && hostBridge != null) {
             // Stored before the dialog appears, so dismissing the dialog still counts as shown.
-            FantasySettings.cleanUnusedKeys().exitDialogShownId.set(Long.valueOf(FantasyState.getInstance().getActivityId()));
+            FantasySettings.getInstance().exitDialogShownId.set(Long.valueOf(FantasyState.getInstance().getActivityId()));
             hostDelegate.showConfirmDialog(getContext(), null, getContext().getString(R.string.fantasy_relive_task_exit),
                     "去获取", "退出", new DialogInterface.OnClickListener() {
                         @Override
@@ -781,7 +781,7 @@ public class LiveRootView
             FantasyController.getInstance().playSound(1024);
 
             if (null != overlayView && FantasyState.getInstance().getWatchStatus() == 0
-                    && FantasySettings.cleanUnusedKeys().lockCommentWhenUnwatched.isEnabled()) {
+                    && FantasySettings.getInstance().lockCommentWhenUnwatched.isEnabled()) {
                 overlayView.setCommentButtonStatus(false);
             }
             // Only the first question (id 1) fixes watch-only mode, taken from the watch status at
@@ -888,7 +888,7 @@ public class LiveRootView
                     FantasyToast.show(context, answerResult.errorTip);
                 }
                 boolean showTreaure = FantasyState.getInstance().canShowTreasureBox()
-                        && FantasySettings.cleanUnusedKeys().treasureBoxEnabled.isEnabled();
+                        && FantasySettings.getInstance().treasureBoxEnabled.isEnabled();
                 FantasyLogger.recordInfo("onSubmitAnswerResult errorNo: " + answerResult.errorNo
                         + " showTreasure: " + showTreaure);
                 if (showTreaure) {
@@ -908,7 +908,7 @@ public class LiveRootView
 
             FantasyToast.show(context, R.string.fantasy_submit_timeout);
             boolean showTreaure = FantasyState.getInstance().canShowTreasureBox()
-                    && FantasySettings.cleanUnusedKeys().treasureBoxEnabled.isEnabled();
+                    && FantasySettings.getInstance().treasureBoxEnabled.isEnabled();
             FantasyLogger.recordInfo("onSubmitAnswerResultTimeOut showTreasure: " + showTreaure);
             if (showTreaure) {
                 showTreasureBox(true);
@@ -932,7 +932,7 @@ public class LiveRootView
                     || FantasyState.getInstance().getAnswerRecord() != null;
             // Choice order: treasure box, then the relive view when lives remain and relive is
             // enabled, then the remaining-bonus view, then the plain elimination view.
-            if (FantasyState.getInstance().canShowTreasureBox() && FantasySettings.cleanUnusedKeys().treasureBoxEnabled.isEnabled() && showTreaure) {
+            if (FantasyState.getInstance().canShowTreasureBox() && FantasySettings.getInstance().treasureBoxEnabled.isEnabled() && showTreaure) {
                 FantasyLogger.recordInfo("treasure box result: show");
                 showTreasureBox(false);
             } else if (liveResult > 0 && FantasyState.getInstance().getActivityInfo() != null
@@ -1158,8 +1158,8 @@ public class LiveRootView
         // Same conditions as the 996 node's own check. If the two drift apart, a 996 dispatch
         // reaches a node that declines, and the 994 path is skipped.
         boolean isNightMode = FantasyHost.getHostBridge() != null && FantasyHost.getHostBridge().isNightMode()
-                && FantasySettings.cleanUnusedKeys().reliveTaskEnabled.isEnabled()
-                && FantasySettings.cleanUnusedKeys().reliveTaskPopupEnabled.isEnabled()
+                && FantasySettings.getInstance().reliveTaskEnabled.isEnabled()
+                && FantasySettings.getInstance().reliveTaskPopupEnabled.isEnabled()
                 && !FantasyState.getInstance().isWatchOnly();
         // Every call dispatches again. The nodes' visibility checks and once-only flags keep
         // popups from stacking.

@@ -13,19 +13,19 @@ public class ActivityBrief {
     private String labelUrl; //标签url
 
     public long getActivityId() {
+        return activityId;
+    }
+
+    public long getPlannedTime() {
         return plannedTime;
     }
 
-    public String getPlannedTime() {
+    public String getPrizeString() {
         return prizeString;
     }
 
-    public String getPrizeString() {
-        return prizeColor;
-    }
-
     public String getPrizeColor() {
-        return labelUrl;
+        return prizeColor;
     }
     
     /**

@@ -122,13 +122,13 @@ public class FantasyTipManager {
      */
     public boolean isTipEnabled() {
         boolean enabled = false;
-        boolean showUpdate = FantasySettings.cleanUnusedKeys().updateVersionShow.isEnabled();
+        boolean showUpdate = FantasySettings.getInstance().updateVersionShow.isEnabled();
         if (!showUpdate) {
             return false;
         }
         int sdk;
         try {
-            sdk = Integer.valueOf((String) FantasySettings.cleanUnusedKeys().lowestSdkVersion.getValue()).intValue();
+            sdk = Integer.valueOf((String) FantasySettings.getInstance().lowestSdkVersion.getValue()).intValue();
         } catch (Exception e) {
             sdk = 1;
         }

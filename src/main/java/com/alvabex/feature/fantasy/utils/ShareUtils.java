@@ -70,9 +70,9 @@ public final class ShareUtils {
         String coverUrl;
         // The cover depends only on whether the bonus is positive.
         if (withBonus) {
-            coverUrl = (String) FantasySettings.cleanUnusedKeys().shareImageTextWinUrl.getValue();
+            coverUrl = (String) FantasySettings.getInstance().shareImageTextWinUrl.getValue();
         } else {
-            coverUrl = (String) FantasySettings.cleanUnusedKeys().shareImageTextUrl.getValue();
+            coverUrl = (String) FantasySettings.getInstance().shareImageTextUrl.getValue();
         }
         if (TextUtils.isEmpty(coverUrl)) {
             return false;

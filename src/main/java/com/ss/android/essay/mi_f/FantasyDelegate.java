@@ -8,10 +8,10 @@ import com.ss.android.ad.download.config.AdEventConfig;
 import com.ss.android.ad.download.model.AdItem;
 import com.ss.android.ad.download.model.DownloadModel;
 
-import okhttp3.z;
+import okhttp3.OkHttpClient;
 
 /**
- * Host-side data and navigation the Fantasy module calls into: user profile, z instances, URI
+ * Host-side data and navigation the Fantasy module calls into: user profile, OkHttpClient instances, URI
  * handling and ad event hooks.
  */
 public interface FantasyDelegate {
@@ -19,9 +19,9 @@ public interface FantasyDelegate {
 
     String getNickname();
 
-    z getHttpClient();
+    OkHttpClient getHttpClient();
 
-    z getDownloadClient();
+    OkHttpClient getDownloadClient();
 
     int getGender();
 

@@ -24,7 +24,7 @@ import com.alvabex.feature.fantasy.feature.mission.jsbridge.JsHandler;
 import com.alvabex.feature.fantasy.feature.mission.jsbridge.JsMessage;
 import com.alvabex.feature.fantasy.feature.share.FantasyShareContent;
 import com.alvabex.feature.fantasy.feature.share.ShareDialog;
-import com.alvabex.feature.fantasy.feature.team.CreateTeamDialog;
+import com.alvabex.feature.fantasy.feature.team.CreateJoinTeamDialog;
 import com.alvabex.feature.fantasy.utils.EventReporter;
 import com.alvabex.feature.fantasy.utils.MillionPoundStats;
 
@@ -206,7 +206,7 @@ public class LifeTaskDialog extends AppCompatDialog implements View.OnClickListe
     }
 
     private void openTeamFight() {
-        new CreateTeamDialog(getContext()).show();
+        new CreateJoinTeamDialog(getContext()).show();
         cancel();
     }
 

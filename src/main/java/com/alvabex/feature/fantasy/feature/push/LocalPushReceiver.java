@@ -31,7 +31,7 @@ public class LocalPushReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (context != null && intent != null) {
             if ("com.alvabex.fantasy.action.LOCAL_POP".equals(intent.getAction())) {
-                Boolean isEnable = (Boolean) FantasySettings.cleanUnusedKeys().enable.getValue();
+                Boolean isEnable = (Boolean) FantasySettings.getInstance().enable.getValue();
                 if (isEnable) {
                     String msg = intent.getStringExtra("com.alvabex.fantasy.arg.MSG");
                     Logger.i(TAG, "receive: " + msg);
@@ -54,7 +54,7 @@ public class LocalPushReceiver extends BroadcastReceiver {
                                 // Recorded before the user type check, so a skipped type 1 item
                                 // also counts as handled.
                                 scheduledIds.add(scheduledTime);
-                                if (popItem.userType == 1 && !FantasySettings.cleanUnusedKeys().hasRequestIndex.isEnabled()) {
+                                if (popItem.userType == 1 && !FantasySettings.getInstance().hasRequestIndex.isEnabled()) {
                                     Logger.w(TAG, "skip user type 1");
                                     startLocalPushService(context);
                                     return;

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.bytedance.common.utility.UIUtils;
 import com.alvabex.feature.fantasy.R;
 import com.alvabex.feature.fantasy.host.ImageHandle;
-import com.alvabex.feature.fantasy.model.RankInfo;
 import com.alvabex.feature.fantasy.model.RankResult;
 import com.alvabex.feature.fantasy.model.TeamRankResponse;
 import com.alvabex.feature.fantasy.utils.FontLoader;
@@ -516,7 +515,7 @@ public class RankHeaderView {
         if (rankData == null) {
             return;
         }
-        RankInfo firstItem = null;
+        com.alvabex.feature.fantasy.model.RankItem firstItem = null;
         // The size check guards the index; a list that is too short leaves the slot empty.
         if (!hideTopThree && !showSummary && !com.bytedance.common.utility.collection.b.a(rankData.totalRankList) && rankData.totalRankList.size() > 0) {
             firstItem = rankData.totalRankList.get(0);
@@ -542,7 +541,7 @@ public class RankHeaderView {
         if (rankData == null) {
             return;
         }
-        RankInfo secondItem = null;
+        com.alvabex.feature.fantasy.model.RankItem secondItem = null;
         if (!hideTopThree && !showSummary && !com.bytedance.common.utility.collection.b.a(rankData.totalRankList) && rankData.totalRankList.size() > 1) {
             secondItem = rankData.totalRankList.get(1);
         }
@@ -565,7 +564,7 @@ public class RankHeaderView {
         if (rankData == null) {
             return;
         }
-        RankInfo thirdItem = null;
+        com.alvabex.feature.fantasy.model.RankItem thirdItem = null;
         if (!hideTopThree && !showSummary && !com.bytedance.common.utility.collection.b.a(rankData.totalRankList) && rankData.totalRankList.size() > 2) {
             thirdItem = rankData.totalRankList.get(2);
         }

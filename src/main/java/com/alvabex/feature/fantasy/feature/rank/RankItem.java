@@ -5,7 +5,6 @@ import android.util.SparseArray;
 
 import com.alvabex.feature.fantasy.R;
 import com.alvabex.feature.fantasy.host.FantasyHost;
-import com.alvabex.feature.fantasy.model.RankInfo;
 import com.alvabex.feature.fantasy.model.TeamInfo;
 import com.alvabex.feature.fantasy.model.TeamRankItem;
 import com.alvabex.feature.fantasy.model.UserInfo2;
@@ -48,7 +47,7 @@ public class RankItem {
      * Returns null for a null info or a null user. A RankItem is constructed before the lookup
      * below, so typeNames is filled by then.
      */
-    public static RankItem fromRankInfo(RankInfo info) {
+    public static RankItem fromRankInfo(com.alvabex.feature.fantasy.model.RankItem info) {
         if (info != null) {
             RankItem result = new RankItem();
             UserInfo2 user = info.user;
@@ -72,11 +71,11 @@ public class RankItem {
      * Null in gives null out, and empty in gives an empty list. Entries that convert to null are
      * dropped, so positions may shift.
      */
-    public static List<RankItem> fromRankInfoList(List<RankInfo> infoList) {
+    public static List<RankItem> fromRankInfoList(List<com.alvabex.feature.fantasy.model.RankItem> infoList) {
         List<RankItem> result = null;
         if (infoList != null) {
             result = new ArrayList<>();
-            for (RankInfo info : infoList) {
+            for (com.alvabex.feature.fantasy.model.RankItem info : infoList) {
                 RankItem item = fromRankInfo(info);
                 if (item != null) {
                     result.add(item);

@@ -19,7 +19,7 @@ public class TeamShareHelper {
         if (context == null) {
             return "";
         }
-        String template = (String) FantasySettings.cleanUnusedKeys().teamBattleJoin.get();
+        String template = (String) FantasySettings.getInstance().teamBattleJoin.get();
         if (TextUtils.isEmpty(template)) {
             template = context.getString(R.string.fantasy_team_default_share_text);
         }

@@ -101,7 +101,7 @@ public class TeamWinDialog extends BaseDialog implements View.OnClickListener, S
 
         shareView = findViewById(R.id.share);
         // The configured label replaces the layout's text only when it is non-empty.
-        String shareName = FantasySettings.cleanUnusedKeys().teamWinShareButton.getValue();
+        String shareName = FantasySettings.getInstance().teamWinShareButton.getValue();
         if (!TextUtils.isEmpty(shareName)) {
             shareView.setText(shareName);
         }
@@ -278,7 +278,7 @@ public class TeamWinDialog extends BaseDialog implements View.OnClickListener, S
     }
 
     private boolean canShare() {
-        return FantasySettings.cleanUnusedKeys().enableTeamScreenShare.isEnabled();
+        return FantasySettings.getInstance().enableTeamScreenShare.isEnabled();
     }
 
     private String formatBonusText() {

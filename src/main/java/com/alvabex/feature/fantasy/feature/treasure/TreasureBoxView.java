@@ -123,7 +123,7 @@ public class TreasureBoxView extends RelativeLayout {
      */
     private void loadAward(final long questionId) {
         // 随机延时后再请求开箱结果
-        int chestDelay = FantasySettings.cleanUnusedKeys().chestDelay.getValue();
+        int chestDelay = FantasySettings.getInstance().chestDelay.getValue();
         Random r = new Random();
         // chestDelay counts seconds. nextInt needs a bound above 0, so chestDelay must be at least
         // 1. A chestDelay of 3 gives a delay of 0 to 2999 ms.

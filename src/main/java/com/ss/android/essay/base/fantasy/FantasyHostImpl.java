@@ -28,7 +28,7 @@ import com.ss.android.share.core.api.ShareChannel;
 import com.ss.android.share.core.model.ShareData;
 import com.ss.android.share.core.model.ShareItem;
 
-import okhttp3.z;
+import okhttp3.OkHttpClient;
 
 /**
  * Host side of FantasyDelegate: exposes account data, HTTP clients and navigation, and forwards
@@ -116,13 +116,13 @@ public class FantasyHostImpl implements FantasyDelegate {
     }
 
     @Override
-    public z getHttpClient() {
-        return PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 4854, new Class[0], z.class) ? (z) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4854, new Class[0], z.class) : this.httpClientFactory.getHttpClient();
+    public OkHttpClient getHttpClient() {
+        return PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 4854, new Class[0], OkHttpClient.class) ? (OkHttpClient) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4854, new Class[0], OkHttpClient.class) : this.httpClientFactory.getHttpClient();
     }
 
     @Override
-    public z getDownloadClient() {
-        return PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 4855, new Class[0], z.class) ? (z) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4855, new Class[0], z.class) : this.httpClientFactory.getDownloadClient();
+    public OkHttpClient getDownloadClient() {
+        return PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 4855, new Class[0], OkHttpClient.class) ? (OkHttpClient) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4855, new Class[0], OkHttpClient.class) : this.httpClientFactory.getDownloadClient();
     }
 
     @Override
