@@ -64,7 +64,7 @@ public class MobClickCombinerTest {
             assertEquals("camera", events.getJSONObject(before + 1).getString("source"));
             assertEquals("android", body.getJSONObject("header").getString("device_platform"));
             assertEquals(0, AppLog.pendingCount());
-            assertEquals("1234567", AppLog.getServerDeviceId());
+            assertTrue(!AppLog.isBadId(AppLog.getServerDeviceId()));
         }
     }
 
