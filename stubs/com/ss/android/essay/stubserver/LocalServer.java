@@ -175,6 +175,7 @@ public final class LocalServer {
         byte[] body = new byte[0];
         Matcher match;
         String setCookie;
+        final Map<String, String> answerHeaders = new LinkedHashMap<>();
 
         String p(String name) {
             return params.get(name);
@@ -302,6 +303,11 @@ public final class LocalServer {
         }
         if (r != null && r.setCookie != null) {
             ex.getResponseHeaders().add("Set-Cookie", r.setCookie);
+        }
+        if (r != null) {
+            for (Map.Entry<String, String> h : r.answerHeaders.entrySet()) {
+                ex.getResponseHeaders().set(h.getKey(), h.getValue());
+            }
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
@@ -475,7 +481,8 @@ public final class LocalServer {
                 "user_digg", p.diggs.contains(actor) ? 1 : 0,
                 "user_bury", p.burys.contains(actor) ? 1 : 0,
                 "user_repin", viewer != null && p.favorites.contains(viewer) ? 1 : 0,
-                "share_url", r.base + "/share/group/" + p.id,
+                "share_url", r.base + "/share/group/" + p.id, "is_can_share", true,
+                "category_name", store.category(p.categoryId) == null ? "" : Store.str(store.category(p.categoryId).get("name")),
                 "status", 1,
                 "user", userJson(r, store.user(p.userId)));
         if (!p.imageUri.isEmpty()) {
@@ -489,6 +496,8 @@ public final class LocalServer {
             m.put("video", v);
             m.put("mp4_url", r.url(p.videoUri));
             m.put("video_duration", p.duration);
+            m.put("video_id", p.videoUri);
+            m.put("is_video", 1);
         }
         return m;
     }
@@ -672,6 +681,22 @@ public final class LocalServer {
             return new Whole(Json.obj("message", "success", "etag", etag,
                     "not_modified", etag.equals(r.p("etag")), "data", l));
         }, "/2/essay/zone/categories", "/neihan/service/tabs");
+        // the home tabs as TabListLoader reads them, with an ETag (If-None-Match equal to it: 304)
+        on(r -> {
+            List<Object> l = new ArrayList<>();
+            for (Map<String, Object> c : store.categories) {
+                l.add(Json.obj("type", c.get("type"), "name", c.get("name"), "list_id", c.get("category_id"),
+                        "url", r.base + Store.str(c.get("url")), "umeng_event", c.get("tag"),
+                        "refresh_interval", c.get("cache_duration"), "is_default_tab", c == store.categories.get(0),
+                        "double_col_mode", false));
+            }
+            String etag = "\"" + Integer.toHexString(Json.write(l).hashCode()) + "\"";
+            r.answerHeaders.put("ETag", etag);
+            if (etag.equals(r.headers.get("if-none-match"))) {
+                return new Raw(304, "application/json; charset=utf-8", new byte[0]);
+            }
+            return l;
+        }, "/neihan/service/personal_tabs");
         on(r -> postList(r, store.postsOf(store.user(r.id("user_id")).id)), "/neihan/user/posts");
         on(r -> postList(r, store.favoritesOf(r.optId("user_id", r.login()))), "/neihan/user/favorites");
         on(r -> {

@@ -551,6 +551,12 @@ public class LocalServerTest {
         Map<String, Object> app = get("/2/essay/settings/", null).data();
         assertEquals("ws://127.0.0.1:" + server.wsPort() + "/ws/im", app.get("im_ws_url"));
         assertFalse(((List<?>) get("/2/essay/zone/categories/", null).json.get("data")).isEmpty());
+        HttpURLConnection tabs = (HttpURLConnection) new URL(base + "/neihan/service/personal_tabs/?essence=1").openConnection();
+        assertEquals(200, tabs.getResponseCode());
+        String etag = tabs.getHeaderField("ETag");
+        HttpURLConnection again = (HttpURLConnection) new URL(base + "/neihan/service/personal_tabs/?essence=1").openConnection();
+        again.setRequestProperty("If-None-Match", etag);
+        assertEquals(304, again.getResponseCode());
     }
 
     @Test
