@@ -281,7 +281,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         // Otherwise, for sent and received messages in turn: msgType 7 maps to 1 and 0, type 2 to
         // 2 and 5, and type 4 to 8 and 9. Type 9 maps to 14 and type 10 to 15. Anything else maps
         // to 17 when sent and 16 when received.
-        return (this.customFactory == null || this.customFactory.getViewType(message) <= 0) ? message.getMsgType() == 7 ? message.isFromCurrentUser() ? 1 : 0 : message.getMsgType() == 2 ? !message.isFromCurrentUser() ? 5 : 2 : message.getMsgType() == 4 ? !message.isFromCurrentUser() ? 9 : 8 : message.getMsgType() == 9 ? 14 : message.getMsgType() == 10 ? 15 : !message.isFromCurrentUser() ? 16 : 17 : this.customFactory.getViewType(message) + 18;
+        return (this.customFactory == null || this.customFactory.getViewType(message) <= 0) ? message.getMsgType() == 7 ? message.isFromSelf() ? 1 : 0 : message.getMsgType() == 2 ? !message.isFromSelf() ? 5 : 2 : message.getMsgType() == 4 ? !message.isFromSelf() ? 9 : 8 : message.getMsgType() == 9 ? 14 : message.getMsgType() == 10 ? 15 : !message.isFromSelf() ? 16 : 17 : this.customFactory.getViewType(message) + 18;
     }
 
     public void setCurrentUser(DisplayOptions currentUser2) {

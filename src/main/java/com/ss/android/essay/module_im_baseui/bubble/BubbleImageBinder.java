@@ -269,6 +269,6 @@ public class BubbleImageBinder {
     public int getBackgroundRes() {
         // Messages from the current user get the pink bubble, others the white one. message must
         // be set first.
-        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 10271, new Class[0], Integer.TYPE) ? ((Integer)PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 10271, new Class[0], Integer.TYPE)).intValue() : (this.message.isFromCurrentUser() ? R.drawable.pm_bg_pink : R.drawable.pm_bg_white);
+        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 10271, new Class[0], Integer.TYPE) ? ((Integer)PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 10271, new Class[0], Integer.TYPE)).intValue() : (this.message.isFromSelf() ? R.drawable.pm_bg_pink : R.drawable.pm_bg_white);
     }
 }

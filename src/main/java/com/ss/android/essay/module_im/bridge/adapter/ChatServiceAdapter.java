@@ -8,7 +8,7 @@ import com.ss.android.chat.ws.WsChannel;
 import com.ss.android.chat.ws.WsChannelMsg;
 
 /**
- * Adapts the WsChannel interface onto the ChatChannel singleton. It keeps no state of its own, so
+ * Adapts the WsChannel interface onto the WsConnectionManager singleton. It keeps no state of its own, so
  * every instance reports and sends through the same channel.
  */
 public class ChatServiceAdapter implements WsChannel {
@@ -22,17 +22,17 @@ public class ChatServiceAdapter implements WsChannel {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 9849, new Class[0], Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 9849, new Class[0], Boolean.TYPE)).booleanValue();
         }
-        return ChatChannel.getInstance().isConnected();
+        return WsConnectionManager.getInstance().isConnected();
     }
 
     @Override
     public void send(Context context, WsChannelMsg wsChannelMsg) {
         // The Context argument is not passed on. Whichever Context is given, the message goes to
-        // the shared ChatChannel.
+        // the shared WsConnectionManager.
         if (PatchProxy.isSupport(new Object[]{context, wsChannelMsg}, this, changeQuickRedirect, false, 9850, new Class[]{Context.class, WsChannelMsg.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{context, wsChannelMsg}, this, changeQuickRedirect, false, 9850, new Class[]{Context.class, WsChannelMsg.class}, Void.TYPE);
         } else {
-            ChatChannel.getInstance().send(wsChannelMsg);
+            WsConnectionManager.getInstance().send(wsChannelMsg);
         }
     }
 }

@@ -117,7 +117,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
         // Own messages use the current user, and others are looked up by sender id as a string.
         // The result may be null.
         BaseUIUser baseUIUser;
-        if(message.isFromCurrentUser()) {
+        if(message.isFromSelf()) {
             baseUIUser = ImManager.getInstance().getCurrentUser();
         } else {
             baseUIUser = ImManager.getInstance().getChatSdkHelper().getUser(String.valueOf(message.getFromId()));
@@ -131,7 +131,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
             }
         }
         if (userIdView != null) {
-            if (!message.isFromCurrentUser() && baseUIUser != null) {
+            if (!message.isFromSelf() && baseUIUser != null) {
                 if (userIdView != null) {
                     userIdView.setText(baseUIUser.getUserName());
                 }
