@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.bytedance.ies.uikit.layout.SwipeOverlayFrameLayout;
 import com.ss.android.baseapp.ThemeConfig;
+import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.R;
 
 /**
@@ -22,11 +23,15 @@ public class BaseActivity extends SSActivity {
     protected TextView mBackBtn;
     protected TextView mRightBtn;
     protected SwipeOverlayFrameLayout mSwipeOverlay;
+    protected BaseAppData mBaseAppData;
+    /** Set before onCreate by screens (the browser) whose view tree must stay as inflated. */
+    protected boolean mDisableOptimizeViewHierarchy;
     /** The night mode the root background was last painted for; null until the first paint. */
     private Boolean mPaintedNightMode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        mBaseAppData = BaseAppData.inst();
         super.onCreate(savedInstanceState);
         int flags = getWindowsFlags();
         if (flags != 0) {
@@ -37,6 +42,10 @@ public class BaseActivity extends SSActivity {
             setContentView(layout);
         }
         init();
+    }
+
+    public void requestDisableOptimizeViewHierarchy() {
+        mDisableOptimizeViewHierarchy = true;
     }
 
     /** The layout of this screen; 0 leaves the content view to the screen itself. */

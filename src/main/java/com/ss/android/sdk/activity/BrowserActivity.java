@@ -394,7 +394,7 @@ public class BrowserActivity extends BaseActivity implements SwipeController {
     MobClickCombiner.onEvent(this, "webview", "click_back");
     // This is posted whether or not back navigates inside the page.
     if ((this.closeButton != null) && (this.closeButton.getVisibility() != View.VISIBLE))
-      this.closeButton.postDelayed(new CloseButtonRunnable(this), 300L);
+      this.closeButton.postDelayed(new ShowCloseButtonTask(this), 300L);
     WebView webView = getCurrentWebView();
     // Back steps through web history first and leaves the activity only when there is no history
     // left.

@@ -12,6 +12,6 @@ public class ShowCloseButtonTask implements Runnable{
     }
     @Override
     public void run() {
-        this.activity.closeAllWebpageButton.setVisibility(View.VISIBLE);
+        this.activity.closeButton.setVisibility(View.VISIBLE);
     }
 }
