@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -70,7 +71,7 @@ public class CommentExpressionAdapter extends RecyclerView.Adapter {
                 // URI differs from the one last bound, so binding the same image again does not
                 // reload it.
                 if (this.imageUri == null || !this.imageUri.equals(uri)) {
-                    this.imageView.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a.a().b(true)).a(uri).a(this.imageView.getController())).m());
+                    this.imageView.setController(Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true).setUri(uri).setOldController(this.imageView.getController()).build());
                     this.imageView.setOnClickListener(this.clickListener);
                     this.imageUri = uri;
                 }

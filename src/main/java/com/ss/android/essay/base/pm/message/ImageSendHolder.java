@@ -6,6 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.StringUtils;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -97,9 +99,9 @@ public class ImageSendHolder extends ImageMessageHolder {
                     .setPostprocessor(postprocessor)
                     .setResizeOptions(new ResizeOptions(scaledWidth, scaledHeight))
                     .build();
-            com.facebook.drawee.a.a.b controller = (com.facebook.drawee.a.a.b) com.facebook.drawee.a.a.a.a().
-                    b(request).
-                    a(imageView.getController()).m();
+            PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder().
+                    setImageRequest(request).
+                    setOldController(imageView.getController()).build();
             imageView.setController(controller);
         } else {
             super.loadImage();

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.essay.base.pm.ui.PMBlockActivity;
+import com.ss.android.essay.base.activity.PMBlockActivity;
 
 /**
  * Settings row that opens the PMBlockActivity screen.
