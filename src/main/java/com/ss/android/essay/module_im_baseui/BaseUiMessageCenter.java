@@ -610,7 +610,7 @@ public class BaseUiMessageCenter implements com.ss.android.chat.session.SessionL
                         return;
                     }
                     // The result may be null; it is passed on as is, with cleared set to false.
-                    ImManager.SessionInfo sessionInfo = ImManager.getInstance().getSessionProvider().getSession(lastConversationId);
+                    ImManager.SessionInfo sessionInfo = ImManager.getInstance().getSessionProvider().getSessionInfo(lastConversationId);
                     final ImManager.SessionInfo finalInfo = sessionInfo;
                     BaseUiMessageCenter.this.mainHandler.post(new Runnable() {
                         public static ChangeQuickRedirect changeQuickRedirect;
@@ -658,6 +658,16 @@ public class BaseUiMessageCenter implements com.ss.android.chat.session.SessionL
      * Returns null for an id never resolved. A null id throws, since ConcurrentHashMap rejects
      * null keys.
      */
+    /** The group notice entry was opened: its red dot goes away. */
+    public void markGroupNoticeRead() {
+        GroupRedDotPrefs.clearGroupNotifyShowRed(this.application);
+    }
+
+    /** Reports a UI event of the IM screens to the app's event log. */
+    public void onEvent(android.content.Context context, String event, String label, long value, long extValue, org.json.JSONObject extJson) {
+        com.ss.android.common.lib.MobClickCombiner.onEvent(context, event, label, value, extValue, extJson);
+    }
+
     public BaseUIUser getCachedUser(String userId) {
         if (PatchProxy.isSupport(new Object[]{userId}, this, changeQuickRedirect, false, 9902, new Class[]{String.class}, BaseUIUser.class)) {
             return (BaseUIUser) PatchProxy.accessDispatch(new Object[]{userId}, this, changeQuickRedirect, false, 9902, new Class[]{String.class}, BaseUIUser.class);

@@ -244,7 +244,7 @@ public class ImManager {
         // setListener must have been called before any sign-out, or this throws
         // NullPointerException.
         getListener().disconnect();
-        com.ss.android.essay.module_im_baseui.ImManager.getInstance().getChatSdkHelper().reset();
+        com.ss.android.essay.module_im_baseui.ImManager.getInstance().getChatSdkHelper().clearLocalState();
         logout();
       }
     }
@@ -624,7 +624,7 @@ public class ImManager {
       PatchProxy.accessDispatch(new Object[]{new Integer(count)}, this, redirect, false, 9784, new Class[]{Integer.TYPE}, Void.TYPE);
       return;
     }
-    com.ss.android.essay.module_im_baseui.ImManager.getInstance().getChatSdkHelper().setUnreadCount(count);
+    com.ss.android.essay.module_im_baseui.ImManager.getInstance().getChatSdkHelper().refreshSession(count);
   }
 
   public void setImListener(ImUiCallback listener) {

@@ -10,7 +10,7 @@ import com.bytedance.ies.sm.ServiceLocator;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.chat.service.ChatServiceLocator;
-import com.ss.android.chat.service.message.ChatMessage;
+import com.ss.android.chat.service.message.ChatMessage2;
 import com.ss.android.chat.service.message.MessageStore;
 import com.ss.android.common.JsonCommonParams;
 import com.ss.android.common.applog.AppLog;
@@ -92,12 +92,12 @@ public class ImageUploadManager {
 
     // Status codes passed to listeners: 101 no image content, 100 missing file,
     // 102 no network, 200 uploaded, 300 bad response, otherwise the uploader's error code.
-    public void uploadImage(final ChatMessage message) {
+    public void uploadImage(final ChatMessage2 message) {
         // Codes 101, 100 and 102 are delivered synchronously on the caller's thread. Later codes
         // are posted to the main thread. A null message or a msgType other than 2 does nothing,
         // and no status is sent.
-        if (PatchProxy.isSupport(new Object[]{message}, this, changeQuickRedirect, false, 9819, new Class[]{ChatMessage.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{message}, this, changeQuickRedirect, false, 9819, new Class[]{ChatMessage.class}, Void.TYPE);
+        if (PatchProxy.isSupport(new Object[]{message}, this, changeQuickRedirect, false, 9819, new Class[]{ChatMessage2.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{message}, this, changeQuickRedirect, false, 9819, new Class[]{ChatMessage2.class}, Void.TYPE);
         } else if (message != null && message.getMsgType() == 2) {
             MessageContents.ImageContent imageContent = MessageContents.ImageContent.fromJson(message.getExtra());
             if (imageContent == null) {

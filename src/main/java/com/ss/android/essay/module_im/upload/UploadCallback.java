@@ -1,6 +1,6 @@
 package com.ss.android.essay.module_im.upload;
 
-import com.ss.android.chat.service.message.ChatMessage;
+import com.ss.android.chat.service.message.ChatMessage2;
 
 /**
  * Has the same two signatures as UploadProgressListener, so one class can implement both
@@ -8,7 +8,7 @@ import com.ss.android.chat.service.message.ChatMessage;
  */
 public interface UploadCallback {
 
-    void onProgress(ChatMessage message, double progress);
+    void onProgress(ChatMessage2 message, double progress);
 
-    void onStatus(ChatMessage message, int status);
+    void onStatus(ChatMessage2 message, int status);
 }

@@ -176,7 +176,7 @@ public class ConversationAdapter extends RecyclerView.Adapter {
                     holder.nameView.setText(user);
                     holder.groupBadgeView.setVisibility(View.VISIBLE);
                 } else if (session.getChatType() == 1) {
-                    BaseUIUser plugerUser = ImManager.getInstance().getChatSdkHelper().getUser(session.getConversationId());
+                    BaseUIUser plugerUser = ImManager.getInstance().getChatSdkHelper().getCachedUser(session.getConversationId());
                     holder.groupBadgeView.setVisibility(View.GONE);
                     // With no user found, the session name is used and the avatar keeps whatever
                     // the recycled view had.

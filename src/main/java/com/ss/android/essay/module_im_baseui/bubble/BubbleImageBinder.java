@@ -100,7 +100,7 @@ public class BubbleImageBinder {
         public CacheKey getPostprocessorCacheKey() {
             // One cache entry per message, keyed by its order index followed by its client message
             // id. A processed bubble is reused when the same message is shown again.
-            return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 10273, new Class[0], CacheKey.class) ? (CacheKey)PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 10273, new Class[0], CacheKey.class) : new SimpleCacheKey(String.valueOf(BubbleImageBinder.this.message.getOrderIndex()) + String.valueOf(BubbleImageBinder.this.message.getClientMessageId()));
+            return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 10273, new Class[0], CacheKey.class) ? (CacheKey)PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 10273, new Class[0], CacheKey.class) : new SimpleCacheKey(String.valueOf(BubbleImageBinder.this.message.getSortIndex()) + String.valueOf(BubbleImageBinder.this.message.getClientMessageId()));
         }
 
         @Override

@@ -89,7 +89,7 @@ public class ConversationList extends RecyclerView {
             this.conversationNameProvider = conversationListHelper;
         }
         adapter = new ConversationAdapter(context, 0, this.conversations);
-        adapter.getTimestamp(conversationNameProvider);
+        adapter.setContentFormatter(conversationNameProvider);
         adapter.setNameColor(primaryTextColor);
         adapter.setNameTextSize(primaryTextSize);
         adapter.setMessageColor(secondaryTextColor);

@@ -143,7 +143,7 @@ public class ChatFragment extends ConversationListFragment implements WeakHandle
             Log.i("IM", "onResume query all message");
             queryAllMessages();
 
-            ImManager.getInstance().getChatSdkHelper().refresh("form_others");
+            ImManager.getInstance().getChatSdkHelper().refreshState("form_others");
 
             loadNotice(15, 0);
         }

@@ -112,7 +112,7 @@ public class ConversationChooseActivity extends BaseActivity {
             }
         });
         // Registered here and removed in onDestroy, where removal runs before super.onDestroy.
-        ImManager.getInstance().getChatSdkHelper().addConversationListener(this.conversationListener);
+        ImManager.getInstance().getChatSdkHelper().addUserStatusListener(this.conversationListener);
         loadConversations();
     }
 
@@ -145,7 +145,7 @@ public class ConversationChooseActivity extends BaseActivity {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 9321, new Class[0], Void.TYPE);
             return;
         }
-        ImManager.getInstance().getChatSdkHelper().removeConversationListener(this.conversationListener);
+        ImManager.getInstance().getChatSdkHelper().removeUserStatusListener(this.conversationListener);
         super.onDestroy();
     }
 
@@ -231,9 +231,9 @@ public class ConversationChooseActivity extends BaseActivity {
         // Type 1 timestamps are divided by 1000 before comparing, e.g. 1500000 becomes 1500. Other
         // types are compared as stored.
         if (session.getChatType() == 1) {
-            time = session.getPinnedMessage().getTimestamp() / 1000;
+            time = session.getPinnedMessage().getCreateTime() / 1000;
         } else {
-            time = session.getPinnedMessage().getTimestamp();
+            time = session.getPinnedMessage().getCreateTime();
         }
         return time;
     }

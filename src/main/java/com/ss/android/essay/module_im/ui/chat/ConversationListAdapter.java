@@ -145,7 +145,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
                 // found, only the session name is set, and the avatar keeps whatever the recycled
                 // row showed.
                 BaseUIUser user = ImManager.getInstance()
-                        .getChatSdkHelper().getUser(conversation.getConversationId());
+                        .getChatSdkHelper().getCachedUser(conversation.getConversationId());
                 holder.groupBadgeView.setVisibility(View.GONE);
                 if (user != null) {
                     holder.nameView.setText(user.getUserName());

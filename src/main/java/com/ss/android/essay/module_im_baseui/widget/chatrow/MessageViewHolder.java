@@ -120,7 +120,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
         if(message.isFromSelf()) {
             baseUIUser = ImManager.getInstance().getCurrentUser();
         } else {
-            baseUIUser = ImManager.getInstance().getChatSdkHelper().getUser(String.valueOf(message.getFromId()));
+            baseUIUser = ImManager.getInstance().getChatSdkHelper().getCachedUser(String.valueOf(message.getFromId()));
         }
         //显示头像和用户名
         if (avatarView != null) {

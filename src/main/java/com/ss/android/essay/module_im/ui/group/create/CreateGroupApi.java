@@ -50,7 +50,7 @@ public class CreateGroupApi {
             if ("success".equals(obj.optString("message"))) {
                 JSONArray array = obj.optJSONArray("data");
                 if (array != null && array.length() > 0) {
-                    return new LoadResult<>(true, "", GroupInfo.fromJson(obj.optJSONArray("data").getJSONObject(0)));
+                    return new LoadResult<>(true, "", GroupInfo.parseData(obj.optJSONArray("data").getJSONObject(0)));
                 } else {
                     return new LoadResult<>(true, "", new GroupInfo());
                 }

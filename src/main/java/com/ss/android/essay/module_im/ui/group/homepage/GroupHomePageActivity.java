@@ -240,7 +240,7 @@ public class GroupHomePageActivity extends BaseActivity implements GroupHomeView
 
                                         // The loading layout stays visible until setRefreshing()
                                         // hides it, whatever the outcome.
-                                        presenter.disbandGroup(groupId, currentUserId);
+                                        presenter.dismissGroup(groupId, currentUserId);
                                         setLoading(true);
                                         reportEvent("quit_group", "submit");
                                     }
@@ -285,7 +285,7 @@ public class GroupHomePageActivity extends BaseActivity implements GroupHomeView
                     ImManager.getInstance().getCallback().reportGroup(GroupHomePageActivity.this, groupId);
                     break;
                 case 1:
-                    presenter.exitGroup(groupId, currentUserId);
+                    presenter.removeGroupMember(groupId, currentUserId);
                     break;
             }
         }
@@ -320,9 +320,9 @@ public class GroupHomePageActivity extends BaseActivity implements GroupHomeView
 
             if (!TextUtils.isEmpty(groupId)) {
 
-                presenter.fetchGroupInfo(groupId);
+                presenter.loadGroupInfo(groupId);
                 presenter.checkCanJoin(groupId);
-                presenter.fetchMembers(groupId);
+                presenter.loadGroupUsers(groupId);
             }
         }
         if (firstLoad) {
@@ -366,7 +366,7 @@ public class GroupHomePageActivity extends BaseActivity implements GroupHomeView
         super.onDestroy();
         if (presenter != null) {
 
-            presenter.destroy();
+            presenter.detach();
         }
     }
 
@@ -435,8 +435,8 @@ public class GroupHomePageActivity extends BaseActivity implements GroupHomeView
 
         // Info and members arrive through separate callbacks. Whichever one arrives second lets
         // bindData() render.
-        presenter.fetchGroupInfo(groupId);
-        presenter.fetchMembers(groupId);
+        presenter.loadGroupInfo(groupId);
+        presenter.loadGroupUsers(groupId);
     }
 
     /**
@@ -655,7 +655,7 @@ public class GroupHomePageActivity extends BaseActivity implements GroupHomeView
         // reset.
         if (groupInfo != null && (stickyChanged || muteChanged || permissionChanged)) {
 
-            presenter.updateSettings(groupId, permission, ug_status, ug_level);
+            presenter.saveGroupSettings(groupId, permission, ug_status, ug_level);
         }
     }
 

@@ -113,7 +113,7 @@ public class CreateGroupNoticeViewHolder extends RecyclerView.ViewHolder impleme
                         }
 
                         // Opens group creation prefilled from the rejected notice.
-                        CreateGroupActivity.startWithNotice(CreateGroupNoticeViewHolder.this.activity, notice);
+                        CreateGroupActivity.start(CreateGroupNoticeViewHolder.this.activity, notice);
                     }
                 });
             } else {

@@ -136,7 +136,7 @@ public class GroupTransferActivity extends BaseActivity implements GroupAdminVie
             checkOwnerInMembers();
         }
         usersView.setGroupUsersTagStr(R.string.disbanded_group_members_tag);
-        usersView.setDisbandMode(true);
+        usersView.setDividerVisible(true);
         // -1 marks no slot as the owner's.
         usersView.setOwnerIndex(-1);
         usersView.setUserCount(count);
