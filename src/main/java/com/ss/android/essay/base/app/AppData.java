@@ -11,6 +11,7 @@ import com.ss.android.essay.base.report.BaseReportActivity.ReportOption;
 import com.ss.android.essay.base.share.base.WeixinEntry;
 import com.ss.android.essay.basemodel.essay.api.EssayAppData;
 import com.ss.android.essay.mi_update.AppUpdateListener;
+import com.ss.android.essay.mi_update.UpdateService;
 import com.ss.android.sdk.app.AppHost;
 import java.util.List;
 import android.app.Activity;
@@ -618,6 +619,10 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
     private HashMap<String, Long> mLastRefreshCache = new HashMap<String, Long>();
 
     private boolean mEnableMusicSearch = true;
+    // Video comments scrolling over the player (danmaku): the server's switches
+    private boolean mEnableDanmaku;
+    private boolean mDisplayDanmakuDefault;
+    private boolean mBlackLightEnableDanmaku;
 
     @Override
     public void onVersionRefreshed(final int delay) {
@@ -630,6 +635,17 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
         // values up to 2147483 fit in an int after the multiplication. Hint listeners are notified
         // before the task is queued.
         mHandler.postDelayed(new VersionHintTask(this), delay * 1000);
+    }
+
+    /**
+     * Shows the update dialog over activity when a newer version is known and is not being
+     * downloaded yet (VersionHintTask posts this once the version information is in).
+     */
+    public void tryShowVersionHint(AbsActivity activity) {
+        UpdateService service = ModuleRouter.getInstance().getService(UpdateService.class);
+        if (service != null && activity != null && service.isUpdateAvailable() && !service.isUpdating()) {
+            service.showUpdateDialog(activity);
+        }
     }
 
     public void setNotifySendEnabled(boolean enabled) {
@@ -852,6 +868,9 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
     this.mVideoEditRateControl = paramSharedPreferences.getInt("neihan_video_rate_control", 10000);
     this.mVideoCdnFirst = paramSharedPreferences.getBoolean("neihan_video_cdn_first", false);
     this.mEnableMusicSearch = paramSharedPreferences.getBoolean("essay_enable_music_search", true);
+    this.mEnableDanmaku = paramSharedPreferences.getBoolean("neihan_enable_danmaku", false);
+    this.mDisplayDanmakuDefault = paramSharedPreferences.getBoolean("neihan_display_danmaku_default", false);
+    this.mBlackLightEnableDanmaku = paramSharedPreferences.getBoolean("neihan_black_light_enable_danmaku", false);
     this.mLoadImagePref = paramSharedPreferences.getInt("load_image_pref", 2);
     this.mFontSizePref = paramSharedPreferences.getInt("font_size_pref", 2);
     this.mSavePosition = paramSharedPreferences.getBoolean("save_list_position2", true);
@@ -1083,6 +1102,9 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
         editor.putInt("update_sdk", mUpdateSdk);
         editor.putString("neihan_float_video_device", mFloatVideoDevice);
         editor.putBoolean("essay_enable_music_search", mEnableMusicSearch);
+        editor.putBoolean("neihan_enable_danmaku", mEnableDanmaku);
+        editor.putBoolean("neihan_display_danmaku_default", mDisplayDanmakuDefault);
+        editor.putBoolean("neihan_black_light_enable_danmaku", mBlackLightEnableDanmaku);
         editor.putBoolean("neihan_video_cdn_first", mVideoCdnFirst);
         editor.putBoolean("neihan_video_edit_hardware", mVideoEditHardware);
         editor.putBoolean("neihan_video_edit_senseme", mVideoEditSenseMe);
@@ -1864,6 +1886,21 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
         return mEnableMusicSearch;
     }
 
+    /** Whether the video player offers its comment overlay (danmaku) at all. */
+    public boolean isEnableDanmaku() {
+        return mEnableDanmaku;
+    }
+
+    /** Whether the overlay is on when a video starts. */
+    public boolean isDisplayDanmakuDefault() {
+        return mDisplayDanmakuDefault;
+    }
+
+    /** Whether the overlay is offered in the full-screen (lights off) player too. */
+    public boolean getBlackLightEnableDanmaku() {
+        return mBlackLightEnableDanmaku;
+    }
+
     public boolean isVideoCdnFirst() {
         return mVideoCdnFirst;
     }
@@ -2032,6 +2069,16 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
         boolean enableMusicSearch = getSettingBooleanValue(jsonObject, "essay_enable_music_search");
         if (enableMusicSearch != mEnableMusicSearch) {
             mEnableMusicSearch = enableMusicSearch;
+            tryUpdateAppSetting = true;
+        }
+        boolean enableDanmaku = getSettingBooleanValue(jsonObject, "neihan_enable_danmaku");
+        boolean displayDanmakuDefault = getSettingBooleanValue(jsonObject, "neihan_display_danmaku_default");
+        boolean blackLightEnableDanmaku = getSettingBooleanValue(jsonObject, "neihan_black_light_enable_danmaku");
+        if (enableDanmaku != mEnableDanmaku || displayDanmakuDefault != mDisplayDanmakuDefault
+                || blackLightEnableDanmaku != mBlackLightEnableDanmaku) {
+            mEnableDanmaku = enableDanmaku;
+            mDisplayDanmakuDefault = displayDanmakuDefault;
+            mBlackLightEnableDanmaku = blackLightEnableDanmaku;
             tryUpdateAppSetting = true;
         }
         boolean videoCdnFirst = getSettingBooleanValue(jsonObject, "neihan_video_cdn_first");
