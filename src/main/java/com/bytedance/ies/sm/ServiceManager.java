@@ -10,4 +10,8 @@ public class ServiceManager {
     public static <T> T getService(Class<T> cls, Object... args) {
         return ServiceLocator.getService(cls, args);
     }
+
+    public static <T> T executeCommand(Class<T> cls, Object... args) {
+        return ServiceLocator.getService(cls, args);
+    }
 }

@@ -1,0 +1,19 @@
+package com.bytedance.ies.uikit.recyclerview;
+
+import android.content.Context;
+
+/** DividerItemDecoration under the name some lists use. */
+public class DividerDecoration extends DividerItemDecoration {
+
+    public DividerDecoration(Context context, int orientation, int drawableId) {
+        super(context, orientation, drawableId);
+    }
+
+    public DividerDecoration(Context context, int orientation, int drawableId, boolean showLast) {
+        super(context, orientation, drawableId, showLast);
+    }
+
+    public DividerDecoration(Context context, int orientation, int drawableId, boolean showLast, boolean showFirst) {
+        super(context, orientation, drawableId, showLast, showFirst);
+    }
+}

@@ -1,0 +1,211 @@
+package com.bytedance.ies.uikit.recyclerview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * Shows one of three states in place of a list: loading (a progress bar), empty (a text or
+ * view) and error (a view, typically with a retry button); reset() hides them all. What each
+ * state shows comes from a Builder (short form LoadingStatusView.a). Short forms: a() = reset,
+ * c() = showLoading, d() = showEmpty, e() = showError.
+ */
+public class LoadingStatusView extends FrameLayout {
+
+    public static final int STATUS_NONE = -1;
+    public static final int STATUS_LOADING = 0;
+    public static final int STATUS_EMPTY = 1;
+    public static final int STATUS_ERROR = 2;
+
+    /** What the states show, under short names: a(context) create, b(size) progress size, c(text) empty text, c(view) error view. */
+    public static class a {
+        protected final Context context;
+        View loadingView;
+        View emptyView;
+        View errorView;
+        int progressSize = -1;
+
+        public a(Context context) {
+            this.context = context;
+        }
+
+        public static a a(Context context) {
+            return new a(context);
+        }
+
+        public a b(int size) {
+            progressSize = size;
+            return this;
+        }
+
+        public a c(int emptyTextId) {
+            emptyView = textView(context.getString(emptyTextId));
+            return this;
+        }
+
+        public a c(View errorView) {
+            this.errorView = errorView;
+            return this;
+        }
+
+        TextView textView(CharSequence text) {
+            TextView view = new TextView(context);
+            view.setText(text);
+            view.setGravity(Gravity.CENTER);
+            return view;
+        }
+    }
+
+    /** The same under full names. */
+    public static class Builder extends a {
+
+        public Builder(Context context) {
+            super(context);
+        }
+
+        public static Builder create(Context context) {
+            return new Builder(context);
+        }
+
+        public static Builder createDefaultBuilder(Context context) {
+            return new Builder(context);
+        }
+
+        public Builder setEmptyText(int textId) {
+            c(textId);
+            return this;
+        }
+
+        public Builder setEmptyView(View view) {
+            emptyView = view;
+            return this;
+        }
+
+        public Builder setErrorText(int textId) {
+            errorView = textView(context.getString(textId));
+            return this;
+        }
+
+        public Builder setErrorView(View view) {
+            c(view);
+            return this;
+        }
+
+        public Builder setLoadingView(View view) {
+            loadingView = view;
+            return this;
+        }
+
+        public Builder setProgressBarSize(int size) {
+            b(size);
+            return this;
+        }
+
+        public Builder setProgressSize(int size) {
+            return setProgressBarSize(size);
+        }
+
+        public Builder setLoadingSize(int size) {
+            return setProgressBarSize(size);
+        }
+    }
+
+    private final View[] mStateViews = new View[3];
+    private int mStatus = STATUS_NONE;
+
+    public LoadingStatusView(Context context) {
+        super(context);
+    }
+
+    public LoadingStatusView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LoadingStatusView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /** Takes the state views of the builder (a progress bar when it gives no loading view). */
+    public void setBuilder(a builder) {
+        removeAllViews();
+        if (builder == null) {
+            builder = new a(getContext());
+        }
+        View loading = builder.loadingView;
+        if (loading == null) {
+            loading = new ProgressBar(getContext());
+        }
+        int size = builder.progressSize > 0 ? builder.progressSize : LayoutParams.WRAP_CONTENT;
+        mStateViews[STATUS_LOADING] = loading;
+        mStateViews[STATUS_EMPTY] = builder.emptyView;
+        mStateViews[STATUS_ERROR] = builder.errorView;
+        for (int i = 0; i < mStateViews.length; i++) {
+            View view = mStateViews[i];
+            if (view == null) {
+                continue;
+            }
+            if (view.getParent() instanceof android.view.ViewGroup) {
+                ((android.view.ViewGroup) view.getParent()).removeView(view);
+            }
+            LayoutParams params = i == STATUS_LOADING ? new LayoutParams(size, size, Gravity.CENTER)
+                    : new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+            addView(view, params);
+        }
+        show(mStatus);
+    }
+
+    private void show(int status) {
+        mStatus = status;
+        for (int i = 0; i < mStateViews.length; i++) {
+            if (mStateViews[i] != null) {
+                mStateViews[i].setVisibility(i == status ? VISIBLE : GONE);
+            }
+        }
+        setVisibility(status == STATUS_NONE ? GONE : VISIBLE);
+    }
+
+    public void reset() {
+        show(STATUS_NONE);
+    }
+
+    public void showLoading() {
+        show(STATUS_LOADING);
+    }
+
+    public void showEmpty() {
+        show(STATUS_EMPTY);
+    }
+
+    public void showError() {
+        show(STATUS_ERROR);
+    }
+
+    /** Nothing shown. */
+    public boolean isReset() {
+        return mStatus == STATUS_NONE;
+    }
+
+    public int getStatus() {
+        return mStatus;
+    }
+
+    public void a() {
+        reset();
+    }
+
+    public void c() {
+        showLoading();
+    }
+
+    public void d() {
+        showEmpty();
+    }
+
+    public void e() {
+        showError();
+    }
+}
