@@ -250,7 +250,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
                 // Index data missing any required piece falls back to the same refresh and prompt
                 // as the success path.
                 if (indexInfo == null || !indexInfo.isActive() || indexInfo.heartBeat == null ||
-                        indexInfo.activityConfig == null || indexInfo.activityConfig.millionPoundId <= 0 || indexInfo.currentUser == null ||
+                        indexInfo.activityConfig == null || indexInfo.activityConfig.activityId <= 0 || indexInfo.currentUser == null ||
                         indexInfo.auth == null) {
                     if (fantasyView != null) {
                         fantasyView.refreshInfo();
@@ -261,7 +261,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
                         HostDelegate hostDelegate = FantasyHost.getHostDelegate();
                         if (hostDelegate != null) {
                             try {
-                                goDetailParams.put("million_pound_id", indexInfo.activityConfig.millionPoundId);
+                                goDetailParams.put("million_pound_id", indexInfo.activityConfig.activityId);
                             } catch (Throwable ignored) {
                             }
                             hostDelegate.onEvent("go_detail", goDetailParams);
@@ -297,7 +297,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
                         if (fantasyView != null) {
                             fantasyView.setLiveEndTime(countdownEndTimeMillis);
                         }
-                        FantasyState.getInstance().setCountdownEndTime(countdownEndTimeMillis);
+                        FantasyState.getInstance().setEndTimeMs(countdownEndTimeMillis);
                         // Already inside the countdown window: go live now, at most once, guarded
                         // by resurrected. Otherwise schedule message 1024 for when the window
                         // opens. Example: 600 s left with a 180 s window gives a delay of 420000
@@ -565,7 +565,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
         @Override
         public void onEmpty() {
             FantasyLogger.recordInfo("treasure qualification: false");
-            FantasyState.getInstance().setTreasureEligible(false);
+            FantasyState.getInstance().setHasChest(false);
         }
     }
 }

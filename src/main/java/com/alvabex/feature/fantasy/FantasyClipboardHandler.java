@@ -51,11 +51,11 @@ public class FantasyClipboardHandler {
         }
         // Continue only if the start time is known and less than getCountDownTime() seconds away.
         // For example, a 300 s limit with the start 200 s away passes.
-        if (FantasyState.getInstance().getStartTime() <= 0 || FantasyState.getInstance().getStartTime() - System.currentTimeMillis() >= FantasySettings.getInstance().getCountDownTime() * 1000L) {
+        if (FantasyState.getInstance().getStartTimeMs() <= 0 || FantasyState.getInstance().getStartTimeMs() - System.currentTimeMillis() >= FantasySettings.getInstance().getCountDownTime() * 1000L) {
             return;
         }
         // Whole seconds left, or 0 if the game already started.
-        int countDown = (int) ((FantasyState.getInstance().getStartTime() - System.currentTimeMillis()) / 1000);
+        int countDown = (int) ((FantasyState.getInstance().getStartTimeMs() - System.currentTimeMillis()) / 1000);
         if (countDown < 0) {
             countDown = 0;
         }

@@ -299,8 +299,8 @@ public class FantasyController implements f.a, FantasyView {
 
     @Override
     public void onComplete() {
-        Question2 question = FantasyState.getInstance().getCurrentQuestion();
-        Question answer = FantasyState.getInstance().getCurrentAnswer();
+        Question2 question = FantasyState.getInstance().getQuestion2();
+        Question answer = FantasyState.getInstance().getQuestion();
         if (question == null || answer == null) {
             log("onPublishAnswer: question or answer is null!");
             return;
@@ -415,7 +415,7 @@ public class FantasyController implements f.a, FantasyView {
 
     @Override
     public void onQuestionStart() {
-        Question2 question = FantasyState.getInstance().getCurrentQuestion();
+        Question2 question = FantasyState.getInstance().getQuestion2();
         // With no question or no time left, life cards are blocked, state becomes 1, and no
         // listener is notified and no countdown starts.
         if (question == null || question.getRemainingTime() <= 0) {
@@ -541,7 +541,7 @@ public class FantasyController implements f.a, FantasyView {
     //endregion
 
     public void submitAnswer(Question answer, boolean onTimeUp) {
-        Question2 question = FantasyState.getInstance().getCurrentQuestion();
+        Question2 question = FantasyState.getInstance().getQuestion2();
         if (answer == null || question == null) {
             log("submitAnswer answer or question is null!");
             return;
@@ -625,7 +625,7 @@ public class FantasyController implements f.a, FantasyView {
      * 记录正确选项的选择人数
      */
     private void applyAnswerTime() {
-        Question answer = FantasyState.getInstance().getCurrentAnswer();
+        Question answer = FantasyState.getInstance().getQuestion();
         QuestionOption option = answer != null ? answer.getRightOption() : null;
         if (option != null) {
             FantasyState.getInstance().setChosenUsers(option.choosenUsers);
@@ -636,7 +636,7 @@ public class FantasyController implements f.a, FantasyView {
         //如果没有提交答案过，代替用户提交一次答案
         if (FantasyState.getInstance().getPendingCount() == 0
                 && FantasyState.getInstance().getSubmittedAnswer() == null
-                && FantasyState.getInstance().getCurrentQuestion() != null) {
+                && FantasyState.getInstance().getQuestion() != null) {
             // Uniform in [0, 3000) ms. With the 1500 ms wait and commitDelay, the post can land up
             // to 4.5 s plus commitDelay seconds after the countdown ends.
             long delay = (long) (Math.random() * MAX_DELAY_FOR_SUBMIT_TIME_UP);
@@ -645,7 +645,7 @@ public class FantasyController implements f.a, FantasyView {
             EventManager.getInstance().getQuestionEvent().timeUpSubmitTime = System.currentTimeMillis();
             Question question = new Question();
             question.activityId = FantasyState.getInstance().getTaskId();
-            question.questionId = FantasyState.getInstance().getCurrentQuestion().questionId;
+            question.questionId = FantasyState.getInstance().getQuestion().questionId;
             question.optionList = new ArrayList<>();
             QuestionOption option = new QuestionOption();
             // Option id -1 marks the submission as made on time-up rather than chosen by the user.

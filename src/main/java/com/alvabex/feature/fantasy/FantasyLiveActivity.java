@@ -72,7 +72,7 @@ public class FantasyLiveActivity extends AbsFantasyActivity {
             // Game states 0 and 1 start the countdown, and 2, 4 and 6 go straight to live. State 3
             // also restores the current question, and any other state closes the room. Without an
             // intent nothing is started.
-            switch (FantasyState.getInstance().getGameState()) {
+            switch (FantasyState.getInstance().getActivityStatus()) {
                 case 0:
                 case 1:
                     rootView.startCountDown(countDownTime);
@@ -113,7 +113,7 @@ public class FantasyLiveActivity extends AbsFantasyActivity {
 
         // Only in state 0. A stored invite code wins over the clipboard. A code found on the
         // clipboard is cleared first, so the dialog is not offered again on the next resume.
-        if (FantasyState.getInstance().getGameState() == 0) {
+        if (FantasyState.getInstance().getActivityStatus() == 0) {
             FantasyClipboardHandler.ParsedCode code = FantasyState.getInstance().takeInvitation();
             boolean showed = false;
             if (code != null) {
@@ -213,7 +213,7 @@ public class FantasyLiveActivity extends AbsFantasyActivity {
         }
 
         // Leaves the game, then flushes all three stats groups; clear runs only after the flushes.
-        FantasyLiveManager.getInstance().exitAndRecover(FantasyState.getInstance().getGameId());
+        FantasyLiveManager.getInstance().exitAndRecover(FantasyState.getInstance().getTaskId());
 
         MillionPoundStats.flushLiveStats();
         MillionPoundStats.flushPlayStats();

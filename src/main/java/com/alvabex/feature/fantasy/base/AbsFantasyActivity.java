@@ -223,7 +223,7 @@ public abstract class AbsFantasyActivity extends AppCompatActivity {
                 if (this instanceof FantasyLiveActivity) {
                     MillionPoundStats.markLiveStart();
                 }
-                if (FantasyState.getInstance().getStatus() != 0) {
+                if (FantasyState.getInstance().getActivityStatus() != 0) {
                     if (this instanceof FantasyLiveActivity) {
                         MillionPoundStats.markWatchStart();
                     }

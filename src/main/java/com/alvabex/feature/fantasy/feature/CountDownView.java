@@ -333,7 +333,7 @@ public class CountDownView extends FrameLayout implements View.OnClickListener, 
         teamPrizeView.setTypeface(FontLoader.getTypeface());
         bonusPrizeView.setTypeface(FontLoader.getTypeface());
 
-        ActivityInfo activityInfo = FantasyState.getInstance().getActivityInfo();
+        ActivityInfo activityInfo = FantasyState.getInstance().getActivityConfig();
         if (activityInfo == null) {
             UIUtils.setViewVisibility(personPrizeTextView, GONE);
             UIUtils.setViewVisibility(personPrizeContainerView, GONE);
@@ -459,8 +459,8 @@ public class CountDownView extends FrameLayout implements View.OnClickListener, 
      * seconds and is stored in FantasyState in milliseconds, for example 90 becomes 90000.
      */
     public void startCountDown(long second) {
-        if (FantasyState.getInstance().getLiveUrls() != null) {
-            progressController.startWithUrls(videoView, FantasyState.getInstance().getLiveUrls().getPrimaryUrl(), FantasyState.getInstance().getLiveUrls().getBackupUrl());
+        if (FantasyState.getInstance().getTextPair() != null) {
+            progressController.startWithUrls(videoView, FantasyState.getInstance().getTextPair().getPrimary(), FantasyState.getInstance().getTextPair().getSecondary());
         } else {
             progressController.attachView(videoView);
         }

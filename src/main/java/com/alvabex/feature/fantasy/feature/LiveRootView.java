@@ -159,7 +159,7 @@ public class LiveRootView
             bonusView.setTypeface(FontLoader.getTypeface());
             bonusUnitView = (TextView) findViewById(R.id.bonus_unit);
             tvContainer = findViewById(R.id.tv_container);
-            ActivityInfo activityInfo = FantasyState.getInstance().getActivityInfo();
+            ActivityInfo activityInfo = FantasyState.getInstance().getActivityConfig();
             if (activityInfo != null) {
                 // Integer division by 100, so a prize of 150099 is shown as "1500".
                 bonusView.setText(activityInfo.prize / 100 + "");
@@ -235,14 +235,14 @@ public class LiveRootView
         // bridge, or outside the login window time.
         if (FantasySettings.getInstance().loginWindowEnabled.isEnabled() && hostDelegate != null && hostBridge != null && !hostBridge.isNightMode()
                 && FantasyState.getInstance().canShowLoginWindow() && FantasyState.getInstance().isLoginWindowTime()
-                && ((Long) FantasySettings.getInstance().loginWindowShownId.get()).longValue() != FantasyState.getInstance().getActivityId()) {
+                && ((Long) FantasySettings.getInstance().loginWindowShownId.get()).longValue() != FantasyState.getInstance().getTaskId()) {
             // The id is stored before the page opens, so the window does not come back for this
             // activity even if the user leaves without logging in.
-            FantasySettings.getInstance().loginWindowShownId.set(Long.valueOf(FantasyState.getInstance().getActivityId()));
+            FantasySettings.getInstance().loginWindowShownId.set(Long.valueOf(FantasyState.getInstance().getTaskId()));
             Bundle openBundle = new Bundle();
             openBundle.putBoolean("isBack", false);
             openBundle.putString("section", "login_enter_window");
-            openBundle.putString("page", FantasyState.getInstance().isCountingDown() ? "count_down_page" : "live_page");
+            openBundle.putString("page", FantasyState.getInstance().isCountdownStarted() ? "count_down_page" : "live_page");
             openBundle.putString("oppo", MillionPoundStats.getOppo());
             openBundle.putString("enter_from", MillionPoundStats.getEnterFrom());
             hostBridge.openPage(context,
@@ -419,10 +419,10 @@ public class LiveRootView
         HostDelegate hostDelegate = FantasyHost.getHostDelegate();
         final HostBridge hostBridge = FantasyHost.getHostBridge();
         if (FantasySettings.getInstance().exitDialogEnabled.isEnabled()
-                && ((Long) FantasySettings.getInstance().exitDialogShownId.get()).longValue() != FantasyState.getInstance().getActivityId() &&
+                && ((Long) FantasySettings.getInstance().exitDialogShownId.get()).longValue() != FantasyState.getInstance().getTaskId() &&
                 !FantasyState.getInstance().isExitGuideDisabled() && hostDelegate != null && hostBridge != null) {
             // Stored before the dialog appears, so dismissing the dialog still counts as shown.
-            FantasySettings.getInstance().exitDialogShownId.set(Long.valueOf(FantasyState.getInstance().getActivityId()));
+            FantasySettings.getInstance().exitDialogShownId.set(Long.valueOf(FantasyState.getInstance().getTaskId()));
             hostDelegate.showConfirmDialog(getContext(), null, getContext().getString(R.string.fantasy_relive_task_exit),
                     "去获取", "退出", new DialogInterface.OnClickListener() {
                         @Override
@@ -505,7 +505,7 @@ public class LiveRootView
             countDownView.pause();
         }
 
-        if (FantasyState.getInstance().getStatus() == 0) {
+        if (FantasyState.getInstance().getActivityStatus() == 0) {
             countDownView.refresh();
         }
 
@@ -739,7 +739,7 @@ public class LiveRootView
 
     @Override
     public void onRetry() {
-        Question2 question = FantasyState.getInstance().getQuestionState();
+        Question2 question = FantasyState.getInstance().getQuestion2();
         // Stamped before the remaining-time check, so it is set even when the question is not
         // shown.
         EventManager.getInstance().getQuestionEvent().showTime = System.currentTimeMillis();
@@ -794,9 +794,9 @@ public class LiveRootView
 
     @Override
     public void onComplete() {
-        Logger.d("LiveRootView", "onPublishAnswer, anser right is " + FantasyState.getInstance().isAnswerRight());
+        Logger.d("LiveRootView", "onPublishAnswer, anser right is " + FantasyState.getInstance().isCurrentTaskDone());
 
-        Question2 question = FantasyState.getInstance().getQuestionState();
+        Question2 question = FantasyState.getInstance().getQuestion2();
         Question questionInfo = FantasyState.getInstance().getQuestion();
 
         if (question != null && questionInfo != null && questionInfo.countDownTime > 0) {
@@ -825,7 +825,7 @@ public class LiveRootView
                 public void onAnimationEnd(Animator animation) {
                     if (FantasyState.getInstance().hasAnswered()) {
                         onMuteToggle();
-                        boolean result = FantasyState.getInstance().isAnswerRight();
+                        boolean result = FantasyState.getInstance().isCurrentTaskDone();
                         questionView.setTipState(result ? 1025 : 1026,
                                 false);
                         FantasyController.getInstance().playSound(result ? 1027
@@ -887,7 +887,7 @@ public class LiveRootView
                 } else {
                     FantasyToast.show(context, answerResult.errorTip);
                 }
-                boolean showTreaure = FantasyState.getInstance().canShowTreasureBox()
+                boolean showTreaure = FantasyState.getInstance().isHasChest()
                         && FantasySettings.getInstance().treasureBoxEnabled.isEnabled();
                 FantasyLogger.recordInfo("onSubmitAnswerResult errorNo: " + answerResult.errorNo
                         + " showTreasure: " + showTreaure);
@@ -907,7 +907,7 @@ public class LiveRootView
             }
 
             FantasyToast.show(context, R.string.fantasy_submit_timeout);
-            boolean showTreaure = FantasyState.getInstance().canShowTreasureBox()
+            boolean showTreaure = FantasyState.getInstance().isHasChest()
                     && FantasySettings.getInstance().treasureBoxEnabled.isEnabled();
             FantasyLogger.recordInfo("onSubmitAnswerResultTimeOut showTreasure: " + showTreaure);
             if (showTreaure) {
@@ -932,11 +932,11 @@ public class LiveRootView
                     || FantasyState.getInstance().getAnswerRecord() != null;
             // Choice order: treasure box, then the relive view when lives remain and relive is
             // enabled, then the remaining-bonus view, then the plain elimination view.
-            if (FantasyState.getInstance().canShowTreasureBox() && FantasySettings.getInstance().treasureBoxEnabled.isEnabled() && showTreaure) {
+            if (FantasyState.getInstance().isHasChest() && FantasySettings.getInstance().treasureBoxEnabled.isEnabled() && showTreaure) {
                 FantasyLogger.recordInfo("treasure box result: show");
                 showTreasureBox(false);
-            } else if (liveResult > 0 && FantasyState.getInstance().getActivityInfo() != null
-                    && FantasyState.getInstance().getActivityInfo().isReliveEnabled()) {
+            } else if (liveResult > 0 && FantasyState.getInstance().getActivityConfig() != null
+                    && FantasyState.getInstance().getActivityConfig().isReliveEnabled()) {
                 eliminateView.show(1026, 0L, liveResult);
             } else if (remainsBonus > 0 && !(Math.random() > 0.5) && currentBonus != 0) {
                 eliminateView.show(1025, remainsBonus);
@@ -1046,7 +1046,7 @@ public class LiveRootView
 
     @Override
     public void onReset() {
-        if (FantasyState.getInstance().isCountingDown()) {
+        if (FantasyState.getInstance().isCountdownStarted()) {
             countDownView.refresh();
         }
     }

@@ -27,12 +27,12 @@ public class PersonalizeOptionHelper {
     public static void applyPersonalizeOption(Question2 question2, Question answer) {
         // If either argument is null, both are stored exactly as given, nulls included.
         if (question2 != null && answer != null) {
-            Question2 oldQueation = FantasyState.getInstance().getCurrentQuestion();
+            Question2 oldQueation = FantasyState.getInstance().getQuestion2();
             // With no current question there is nothing to match against, so the new data is
             // stored directly.
             if (oldQueation == null) {
                 FantasyState.getInstance().setQuestion(question2);
-                FantasyState.getInstance().setAnswer(answer);
+                FantasyState.getInstance().setQuestion(answer);
             } else {
 
                 // 直接匹配成功
@@ -46,7 +46,7 @@ public class PersonalizeOptionHelper {
                     }
                     if (identical) {
                         FantasyState.getInstance().setQuestion(question2);
-                        FantasyState.getInstance().setAnswer(answer);
+                        FantasyState.getInstance().setQuestion(answer);
                         FantasyLogger.logWithPrefix("Match successful", "PersonalizeOptionHelper");
                         return;
                     }
@@ -77,7 +77,7 @@ public class PersonalizeOptionHelper {
 
                     answer.optionList = mergedOptions;
                     FantasyState.getInstance().setQuestion(question2);
-                    FantasyState.getInstance().setAnswer(answer);
+                    FantasyState.getInstance().setQuestion(answer);
 
                     FantasyLogger.logWithPrefix("Match failed, demotion plan A", "PersonalizeOptionHelper");
                 } else {
@@ -106,14 +106,14 @@ public class PersonalizeOptionHelper {
 
                     answer.optionList = mergedOptions;
                     FantasyState.getInstance().setQuestion(question2);
-                    FantasyState.getInstance().setAnswer(answer);
+                    FantasyState.getInstance().setQuestion(answer);
 
                     FantasyLogger.logWithPrefix("Match failed, demotion plan B", "PersonalizeOptionHelper");
                 }
             }
         } else {
             FantasyState.getInstance().setQuestion(question2);
-            FantasyState.getInstance().setAnswer(answer);
+            FantasyState.getInstance().setQuestion(answer);
         }
     }
 

@@ -30,7 +30,7 @@ public abstract class TreasureQualifier {
                 public void onEmpty() {
                     // A failed request always clears treasure qualification.
                     FantasyLogger.recordInfo("treasure qualification: false");
-                    FantasyState.getInstance().setTreasureQualified(false);
+                    FantasyState.getInstance().setHasChest(false);
                 }
             });
         }

@@ -161,7 +161,7 @@ public class Question {
      * has options and has the same id.
      */
     public void refreshOptions() {
-        Question2 question = FantasyState.getInstance().findQuestionById(questionId);
+        Question2 question = FantasyState.getInstance().getQuestionById(questionId);
         if (question != null && question.options != null && questionId == question.questionId) {
             List<QuestionOption> newOptions = new ArrayList<>();
             for (QuestionOption option : question.options) {

@@ -216,7 +216,7 @@ public class Question2 {
             videoUrls.addAll(newVideoUrls);
             imageUrls.clear();
             imageUrls.addAll(newImageUrls);
-            FantasyState.getInstance().updateQuestion(this);
+            FantasyState.getInstance().addQuestion(this);
         }
     }
 }

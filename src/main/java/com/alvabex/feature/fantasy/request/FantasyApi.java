@@ -162,7 +162,7 @@ public class FantasyApi extends BaseRequest {
             request.activityId = FantasyState.getInstance().getTaskId();
             request.appId = FantasyHost.getHostDelegate().getAppId();
             request.sdkVersion = 51;
-            TeamInfo teamInfo = FantasyState.getInstance().getCurrentTeam();
+            TeamInfo teamInfo = FantasyState.getInstance().getTeamInfo();
             if (teamInfo != null) {
                 request.teamId = teamInfo.teamId;
             }

@@ -1477,7 +1477,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
         FantasyLogger.recordInfo("onRoomIndexInfoReceive time: " + System.currentTimeMillis() + "; room: " + room.toString());
         // For an inactive room no heartbeat polling, comment loop or live info starts here.
         if (room.isActive()) {
-            FantasyState.getInstance().setRoomInfo(room);
+            FantasyState.getInstance().setTaskInfo(room);
             roomInfo = room.heartBeat;
             // Heartbeat delay, submit retries and both submit timeouts all come from general
             // control. The submit timeout and the new-post timeout share one value.
@@ -1689,7 +1689,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
      */
     private void onWarmUp() {
         FantasyLogger.recordInfo("onWarmUp isStarted: " + FantasyState.getInstance().isStateReady());
-        ActivityInfo activityInfo = FantasyState.getInstance().getActivityInfo();
+        ActivityInfo activityInfo = FantasyState.getInstance().getActivityConfig();
         if (FantasyState.getInstance().isStateReady()) {
             fetchLiveInfoOrCache(activityInfo != null ? activityInfo.liveGroupId : 0, true);
             checkLifesWithDelay();
@@ -1701,11 +1701,11 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
      * listeners reload.
      */
     private void onQuestionStart(Question2 question) {
-        FantasyLogger.recordInfo("onQuestionStart: auth=" + FantasyState.getInstance().getAuth() + ", question={" + question + "}");
+        FantasyLogger.recordInfo("onQuestionStart: auth=" + FantasyState.getInstance().getAuthValue() + ", question={" + question + "}");
         mainHandler.removeMessages(MSG_POST_TEAM_ID);
         FantasyState.getInstance().setQuestion(question);
-        FantasyState.getInstance().setCurrentAnswer(null);
-        FantasyState.getInstance().setSelectedOption(null);
+        FantasyState.getInstance().setQuestion(null);
+        FantasyState.getInstance().setChosenOption(null);
         for (FantasyView view : listeners) {
             if (view != null) {
                 view.onDataLoaded();
@@ -1714,7 +1714,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
     }
 
     private void onPublishAnswer(Question2 question, Question answer) {
-        FantasyLogger.recordInfo("onPublishAnswer: auth=" + FantasyState.getInstance().getAuth() + ", question={" + question + "}, answer={" + answer + "}");
+        FantasyLogger.recordInfo("onPublishAnswer: auth=" + FantasyState.getInstance().getAuthValue() + ", question={" + question + "}, answer={" + answer + "}");
         PersonalizeOptionHelper.applyPersonalizeOption(question, answer);
         for (FantasyView view : listeners) {
             if (view != null) {
@@ -1726,7 +1726,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
     private void onCeremony(CeremonyInfo ceremony) {
         FantasyLogger.recordInfo("onCeremony: " + ceremony);
         if (ceremony != null) {
-            FantasyState.getInstance().setCeremony(ceremony);
+            FantasyState.getInstance().setCeremonyInfo(ceremony);
             for (FantasyView view : listeners) {
                 if (view != null) {
                     view.onComplete();

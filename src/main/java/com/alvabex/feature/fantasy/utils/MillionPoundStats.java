@@ -214,7 +214,7 @@ public class MillionPoundStats {
             result = "million_pound_success";
         } else if (FantasyState.getInstance().isSingleMode() && isNetAvailable) {
             result = FantasyState.getInstance().isTimeOut() ? "million_pound_time_out" : "million_pound_fail";
-        } else if (FantasyState.getInstance().getMode() == 2 || (!isNetAvailable && (FantasyState.getInstance().isStateRunning() || FantasyState.getInstance().getStatus() == 6))) {
+        } else if (FantasyState.getInstance().getMode() == 2 || (!isNetAvailable && (FantasyState.getInstance().isStateRunning() || FantasyState.getInstance().getActivityStatus() == 6))) {
             result = "million_pound_late";
         } else if (FantasyState.getInstance().isStateReady()) {
             result = "million_pound_playing";

@@ -170,7 +170,7 @@ public class ShareTextFormatter {
 		}
 		//替换题号
 		if(textStr.contains("<%=qnum %>")){
-			Question2 question = FantasyState.getInstance().getCurrentQuestion();
+			Question2 question = FantasyState.getInstance().getQuestion2();
 			Question question1 = FantasyState.getInstance().getQuestion();
 			// Both questions must be present, although only the Question2 questionId is inserted.
 			if(question != null && question1!= null){

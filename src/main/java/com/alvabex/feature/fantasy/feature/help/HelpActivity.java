@@ -86,7 +86,7 @@ public class HelpActivity extends AbsFantasyActivity implements View.OnClickList
         // needs at least 15 characters or setSpan() throws. In that case the catch leaves
         // tempInviteCodeView without this text, while inviteCodeView is already set.
         try {
-            inviteCodeView.setText(FantasyState.getInstance().getInviteCode());
+            inviteCodeView.setText(FantasyState.getInstance().getReliveText());
             SpannableString spannableString = new SpannableString(
                     getResources().getString(R.string.fantasy_invite_code));
             spannableString.setSpan(new ForegroundColorSpan(
@@ -143,7 +143,7 @@ public class HelpActivity extends AbsFantasyActivity implements View.OnClickList
                     FantasyShareContent.logShare(64, true);
                 }
             } else if (id == R.id.invite_code || id == R.id.temp_invite_code_text) {
-                String play_id = FantasyState.getInstance().getInviteCode();
+                String play_id = FantasyState.getInstance().getReliveText();
                 // A null or empty code copies nothing and shows no toast.
                 if (!TextUtils.isEmpty(play_id)) {
                     // The copy is uppercased, while inviteCodeView shows the code as stored.

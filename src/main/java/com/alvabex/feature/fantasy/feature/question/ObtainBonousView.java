@@ -93,7 +93,7 @@ public class ObtainBonousView extends FrameLayout {
     public void showObtainBonous(long bonous) {
         Logger.d("ObtainBonousView", "onObtainBonous is : " + bonous);
         if (bonous > 0 && getVisibility() == VISIBLE) {
-            ActivityInfo activityRoom = FantasyState.getInstance().getCurrentActivity();
+            ActivityInfo activityRoom = FantasyState.getInstance().getActivityConfig();
             if (activityRoom == null || !activityRoom.isBonusEnabled()) {
                 return;
             }

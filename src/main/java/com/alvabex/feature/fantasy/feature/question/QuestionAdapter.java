@@ -54,7 +54,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 
     void loadAnswers() {
         // The answer round must be non-null here.
-        answers = FantasyState.getInstance().getAnswerRound();
+        answers = FantasyState.getInstance().getQuestion();
         answers.refreshOptions();
         showingAnswers = true;
         notifyDataSetChanged();
@@ -110,7 +110,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
             if (option == null) {
                 return;
             }
-            QuestionOption selectedOption = FantasyState.getInstance().getSelectedOption();
+            QuestionOption selectedOption = FantasyState.getInstance().getChosenOption();
             // For the right option, 1032 marks that nobody chose it and 1026 that someone did.
             // Only this row shows the resurgence count.
             if (option.right) {
@@ -170,7 +170,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
                         // Answering is disabled before submitting so a second tap returns early.
                         // The stored option makes rebinds show 1025 on this row.
                         FantasyState.getInstance().setAnswerEnabled(false);
-                        FantasyState.getInstance().setSelectedOption(option);
+                        FantasyState.getInstance().setChosenOption(option);
                         if (option != null) {
                             EventManager.getInstance().getQuestionEvent().selectedOptionId = option.optionId;
                         }
@@ -192,7 +192,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 
                 }
             });
-            QuestionOption selectedOption = FantasyState.getInstance().getSelectedOption();
+            QuestionOption selectedOption = FantasyState.getInstance().getChosenOption();
             // Bind state: the chosen option shows 1025, life-card holders see 1031 and everyone
             // else 1024.
             if (selectedOption != null && selectedOption.optionId == option.optionId) {

@@ -114,7 +114,7 @@ public class QuestionView extends RelativeLayout implements QuestionContract {
      * previously stored text.
      */
     public void refreshQuestionNum(long prize) {
-        if (prize > 0 && FantasyState.getInstance().getCurrentActivity() != null && FantasyState.getInstance().getCurrentActivity().isBonusEnabled()) {
+        if (prize > 0 && FantasyState.getInstance().getActivityConfig() != null && FantasyState.getInstance().getActivityConfig().isBonusEnabled()) {
             UIUtils.setViewVisibility(numOrHintText, VISIBLE);
             String count = TimeFormatter.formatAmount(this.prize);
             try {
@@ -290,7 +290,7 @@ public class QuestionView extends RelativeLayout implements QuestionContract {
             // this method is for normal question mode
             return;
         }
-        Question2 question = FantasyState.getInstance().getQuestionInfo();
+        Question2 question = FantasyState.getInstance().getQuestion2();
         if (question != null) {
             prize = question.prize;
             refreshQuestionNum(prize);
@@ -478,8 +478,8 @@ public class QuestionView extends RelativeLayout implements QuestionContract {
 
     @Override
     public void onQuestionResult() {
-        Question2 question2 = FantasyState.getInstance().getQuestionInfo();
-        Question question = FantasyState.getInstance().getCurrentQuestion();
+        Question2 question2 = FantasyState.getInstance().getQuestion2();
+        Question question = FantasyState.getInstance().getQuestion();
         if (question != null && question2 != null) {
             setTitle(question2.questionId, question2.text);
             titleView.post(new Runnable() {

@@ -106,7 +106,7 @@ public class TVQuestionView extends RelativeLayout implements QuestionContract {
     public void updateQuestionNum(long id) {
         // id only decides visibility. The text is built from the questionId field and needs a
         // round with a positive countDownTime.
-        if (id > 0 && FantasyState.getInstance().getRound() != null && FantasyState.getInstance().getRound().countDownTime > 0) {
+        if (id > 0 && FantasyState.getInstance().getQuestion() != null && FantasyState.getInstance().getQuestion().countDownTime > 0) {
             UIUtils.setViewVisibility(numText, VISIBLE);
             String num = TimeFormatter.formatAmount(questionId);
             questionNumText = String.format(Locale.CHINA, context.getString(R.string.fantasy_question_num), num + TimeFormatter.formatAmountUnit(questionId));
@@ -227,7 +227,7 @@ public class TVQuestionView extends RelativeLayout implements QuestionContract {
         if (adapter == null) {
             return;
         }
-        Question2 round = FantasyState.getInstance().getQuestion();
+        Question2 round = FantasyState.getInstance().getQuestion2();
         if (round == null) {
             return;
         }
@@ -333,7 +333,7 @@ public class TVQuestionView extends RelativeLayout implements QuestionContract {
     }
 
     private void updateDuration() {
-        Question2 question2 = FantasyState.getInstance().getQuestion();
+        Question2 question2 = FantasyState.getInstance().getQuestion2();
         if (question2 != null) {
             questionDuration = question2.timeLimitMs;
         } else {
@@ -364,10 +364,10 @@ public class TVQuestionView extends RelativeLayout implements QuestionContract {
 
     @Override
     public void onQuestionResult() {
-        Question2 question2 = FantasyState.getInstance().getQuestion();
+        Question2 question2 = FantasyState.getInstance().getQuestion2();
         // Nothing changes unless both the answer round and the question are present; loadAnswers
         // depends on the answer round.
-        if (FantasyState.getInstance().getAnswerRound() == null || question2 == null) {
+        if (FantasyState.getInstance().getQuestion() == null || question2 == null) {
             return;
         }
         setTitle(question2.questionId, question2.text);

@@ -373,14 +373,14 @@ public class FantasyShareContent {
             case NOT_START_SHARE:
                 title = TextUtils.isEmpty(title) ? "答对十二题，瓜分100万，你敢不敢来？" : title;
                 if (TextUtils.isEmpty(content)) {
-                    if (TextUtils.isEmpty(FantasyState.getInstance().getInviteCode())) {
+                    if (TextUtils.isEmpty(FantasyState.getInstance().getReliveText())) {
                         content = "百万英雄：全民参与的有奖答题直播。每天两场，等你来！";
                     } else {
                         // If formatting fails, content keeps its empty value and the share goes
                         // out with no body text.
                         try {
                             content = String.format("每天好几场，现金等你来！我的邀请码:%s",
-                                    FantasyState.getInstance().getInviteCode().toUpperCase());
+                                    FantasyState.getInstance().getReliveText().toUpperCase());
                         } catch (Throwable e) {
                             // ignore
                         }
@@ -392,12 +392,12 @@ public class FantasyShareContent {
             case NOT_START_SHARE_FOR_RIGHT:
                 title = TextUtils.isEmpty(title) ? "答对十二题，瓜分100万，你敢不敢来？" : title;
                 if (TextUtils.isEmpty(content)) {
-                    if (TextUtils.isEmpty(FantasyState.getInstance().getInviteCode())) {
+                    if (TextUtils.isEmpty(FantasyState.getInstance().getReliveText())) {
                         content = "百万英雄：全民参与的有奖答题直播。每天两场，等你来！";
                     } else {
                         try {
                             content = String.format("每天好几场，现金等你来！我的邀请码:%s",
-                                    FantasyState.getInstance().getInviteCode().toUpperCase());
+                                    FantasyState.getInstance().getReliveText().toUpperCase());
                         } catch (Throwable e) {
                             // ignore
                         }
@@ -409,12 +409,12 @@ public class FantasyShareContent {
             case NOT_START_LIFE_CARD:
                 title = TextUtils.isEmpty(title) ? "我在参加一个特别刺激的有奖答题节目，你来不来？" : title;
                 if (TextUtils.isEmpty(content)) {
-                    if (TextUtils.isEmpty(FantasyState.getInstance().getInviteCode())) {
+                    if (TextUtils.isEmpty(FantasyState.getInstance().getReliveText())) {
                         content = "少年看你骨骼清奇要不要来试一下百万英雄？答对十二题平分一百万。";
                     } else {
                         try {
                             content = String.format("答对十二题平分百万现金！我的邀请码:%s",
-                                    FantasyState.getInstance().getInviteCode().toUpperCase());
+                                    FantasyState.getInstance().getReliveText().toUpperCase());
                         } catch (Throwable e) {
                             // ignore
                         }
@@ -427,11 +427,11 @@ public class FantasyShareContent {
             case LIVE_LIFE_CARD:
                 title = TextUtils.isEmpty(title) ? "我在参加一个特别刺激的有奖答题节目，你来不来？" : title;
                 if (TextUtils.isEmpty(content)) {
-                    if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(FantasyState.getInstance().getInviteCode())) {
+                    if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(FantasyState.getInstance().getReliveText())) {
                         try {
                             content = String.format("%s即将参与今天的一百万争夺，一起来观战！我的邀请码:%s",
                                     userName,
-                                    FantasyState.getInstance().getInviteCode().toUpperCase());
+                                    FantasyState.getInstance().getReliveText().toUpperCase());
                         } catch (Throwable e) {
                             // ignore
                         }
@@ -446,11 +446,11 @@ public class FantasyShareContent {
             case LIVE_ROOM_SHARE:
                 title = TextUtils.isEmpty(title) ? "我在参加一个特别刺激的有奖答题节目，你来不来？" : title;
                 if (TextUtils.isEmpty(content)) {
-                    if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(FantasyState.getInstance().getInviteCode())) {
+                    if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(FantasyState.getInstance().getReliveText())) {
                         try {
                             content = String.format("%s即将参与今天的一百万争夺，一起来观战！我的邀请码:%s",
                                     userName,
-                                    FantasyState.getInstance().getInviteCode().toUpperCase());
+                                    FantasyState.getInstance().getReliveText().toUpperCase());
                         } catch (Throwable e) {
                             // ignore
                         }
@@ -560,12 +560,12 @@ public class FantasyShareContent {
                     title = "史上最难的答题节目，100万的奖金竟然无一人答对";
                 }
                 if (TextUtils.isEmpty(content)) {
-                    if (TextUtils.isEmpty(FantasyState.getInstance().getInviteCode())) {
+                    if (TextUtils.isEmpty(FantasyState.getInstance().getReliveText())) {
                         content = "万一答对了，就能分到100万。";
                     } else {
                         try {
                             content = String.format("万一答对了，就能分到100万。我的邀请码：%s",
-                                    FantasyState.getInstance().getInviteCode().toUpperCase());
+                                    FantasyState.getInstance().getReliveText().toUpperCase());
                         } catch (Throwable e) {
                             // ignore
                         }
@@ -579,7 +579,7 @@ public class FantasyShareContent {
                 title = TextUtils.isEmpty(title) ? "我在参加一个特别刺激的有奖答题节目，你来不来？" : title;
                 if (TextUtils.isEmpty(content)) {
                     String bonusTxt = "100万";
-                    ActivityInfo info = FantasyState.getInstance().getActivityInfo();
+                    ActivityInfo info = FantasyState.getInstance().getActivityConfig();
                     if (info != null) {
                         // prizePool is held in fen. Integer division drops the sub-yuan part, so
                         // 12345 fen becomes 123 yuan.
@@ -619,7 +619,7 @@ public class FantasyShareContent {
                     try {
                         // Unlike the other invite-code texts, the code is not upper-cased here.
                         content = String.format("填写我的邀请码：%s，我们都能获得一张复活卡，快来帮我答题致富！",
-                                FantasyState.getInstance().getInviteCode());
+                                FantasyState.getInstance().getReliveText());
                     } catch (Throwable e) {
                         // ignore
                     }
@@ -781,8 +781,8 @@ public class FantasyShareContent {
             event.put("section", TextUtils.isEmpty(section) ? "unknow" : section);
             event.put("oppo", MillionPoundStats.getOppo());
             event.put("bonus",
-                    (FantasyState.getInstance().getActivityInfo() != null
-                            && FantasyState.getInstance().getActivityInfo().bonus > 0) ? "1" : "0");
+                    (FantasyState.getInstance().getActivityConfig() != null
+                            && FantasyState.getInstance().getActivityConfig().bonus > 0) ? "1" : "0");
             event.put("have_money", FantasyState.getInstance().getTaskTime() > 0 ? "1" : "0");
 
             String platformName = "";

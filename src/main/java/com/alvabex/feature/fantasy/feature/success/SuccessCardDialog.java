@@ -100,7 +100,7 @@ public class SuccessCardDialog extends AppCompatDialog implements View.OnClickLi
             showAnim.setInterpolator(new DecelerateInterpolator());
             card.startAnimation(showAnim);
 
-            CeremonyInfo lotteryInfo = FantasyState.getInstance().getLotteryInfo();
+            CeremonyInfo lotteryInfo = FantasyState.getInstance().getCeremonyInfo();
             if (lotteryInfo != null) {
                 long moneyInCents = lotteryInfo.prizeInCents;
                 // When the team info is valid, the value from getTaskTime() is added to the prize
@@ -184,10 +184,10 @@ public class SuccessCardDialog extends AppCompatDialog implements View.OnClickLi
 
                 // Combines the getTaskTime() value with prizeInCents, counting the prize as 0 when
                 // no lottery info exists.
-                long bonus = FantasyState.getInstance().getTaskTime() + (FantasyState.getInstance().getLotteryInfo() != null ? FantasyState.getInstance().getLotteryInfo().prizeInCents : 0);
+                long bonus = FantasyState.getInstance().getTaskTime() + (FantasyState.getInstance().getCeremonyInfo() != null ? FantasyState.getInstance().getCeremonyInfo().prizeInCents : 0);
 
                 if (id == R.id.share) {
-                    if (FantasyState.getInstance().getLotteryInfo() != null) {
+                    if (FantasyState.getInstance().getCeremonyInfo() != null) {
                         FantasyShareContent content = FantasyShareContent.create(bonus, prizeInCentsStr);
                         content.setShareText(tvShare.getText().toString());
                         shareDialog.setShareContent(content);
@@ -196,7 +196,7 @@ public class SuccessCardDialog extends AppCompatDialog implements View.OnClickLi
                     // content.
                     shareDialog.show();
                 } else if (id == R.id.moment) {
-                    if (FantasyHost.getHostBridge() != null && FantasyState.getInstance().getLotteryInfo() != null) {
+                    if (FantasyHost.getHostBridge() != null && FantasyState.getInstance().getCeremonyInfo() != null) {
                         FantasyShareContent content = FantasyShareContent.create(bonus, prizeInCentsStr);
                         content.setShareText(tvShare.getText().toString());
                         // Report codes 8, 16, 32 and 64 identify the target. A share is reported
@@ -206,7 +206,7 @@ public class SuccessCardDialog extends AppCompatDialog implements View.OnClickLi
                         }
                     }
                 } else if (id == R.id.wechat) {
-                    if (FantasyHost.getHostBridge() != null && FantasyState.getInstance().getLotteryInfo() != null) {
+                    if (FantasyHost.getHostBridge() != null && FantasyState.getInstance().getCeremonyInfo() != null) {
                         FantasyShareContent content = FantasyShareContent.create(bonus, prizeInCentsStr);
                         content.setShareText(tvShare.getText().toString());
                         if (ShareHelper.shareToSession(content, null)) {
@@ -214,7 +214,7 @@ public class SuccessCardDialog extends AppCompatDialog implements View.OnClickLi
                         }
                     }
                 } else if (id == R.id.qq) {
-                    if (FantasyHost.getHostBridge() != null && FantasyState.getInstance().getLotteryInfo() != null) {
+                    if (FantasyHost.getHostBridge() != null && FantasyState.getInstance().getCeremonyInfo() != null) {
                         FantasyShareContent content = FantasyShareContent.create(bonus, prizeInCentsStr);
                         content.setShareText(tvShare.getText().toString());
                         if (ShareHelper.shareToDirectImage(content, null)) {
@@ -222,7 +222,7 @@ public class SuccessCardDialog extends AppCompatDialog implements View.OnClickLi
                         }
                     }
                 } else if (id == R.id.qzone) {
-                    if (FantasyHost.getHostBridge() != null && FantasyState.getInstance().getLotteryInfo() != null) {
+                    if (FantasyHost.getHostBridge() != null && FantasyState.getInstance().getCeremonyInfo() != null) {
                         FantasyShareContent content = FantasyShareContent.create(bonus, prizeInCentsStr);
                         content.setShareText(tvShare.getText().toString());
                         if (ShareHelper.shareToOther(content, null)) {

@@ -123,7 +123,7 @@ public class SuccessView extends FrameLayout implements View.OnClickListener, f.
      * call schedules one more hide message 20 s later and does not remove earlier pending ones.
      */
     public void refresh() {
-        lotteryInfo = FantasyState.getInstance().getLotteryInfo();
+        lotteryInfo = FantasyState.getInstance().getCeremonyInfo();
         if (lotteryInfo == null) {
             return;
         }
@@ -132,7 +132,7 @@ public class SuccessView extends FrameLayout implements View.OnClickListener, f.
             UIUtils.setViewVisibility(noWinnerContainer, View.VISIBLE);
             UIUtils.setViewVisibility(lottieView, View.GONE);
 
-            ActivityInfo activityInfo = FantasyState.getInstance().getActivityInfo();
+            ActivityInfo activityInfo = FantasyState.getInstance().getActivityConfig();
             if (activityInfo != null && activityInfo.prize > 0) {
                 // prize is divided by 100 before a unit is picked. For example, prize 123456789
                 // gives balance 1234567, which shows as "123" with 万 because the integer division
@@ -155,15 +155,15 @@ public class SuccessView extends FrameLayout implements View.OnClickListener, f.
                 bonusUnit.setVisibility(View.GONE);
             }
 
-            if (FantasyState.getInstance().getActivityInfo() != null) {
+            if (FantasyState.getInstance().getActivityConfig() != null) {
                 // A plannedTime of zero or less means no next round is known. It shows the same
                 // default label and "-" as missing activity info.
-                if (FantasyState.getInstance().getActivityInfo().plannedTime <= 0) {
+                if (FantasyState.getInstance().getActivityConfig().plannedTime <= 0) {
                     nextTimeText.setText(getResources().getString(R.string.fantasy_next_time));
                     nextTimeNum.setText("-");
                 } else {
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-                    long plannedTime = FantasyState.getInstance().getActivityInfo().plannedTime;
+                    long plannedTime = FantasyState.getInstance().getActivityConfig().plannedTime;
                     // plannedTime is in seconds, and Date takes milliseconds. It is formatted as
                     // HH:mm in the device's default time zone; for example, 3600 becomes 01:00 in
                     // UTC.

@@ -268,7 +268,7 @@ public class CreateTeamActivity extends AbsFantasyActivity {
     }
 
     private void initCountdown() {
-        ActivityInfo activityInfo = FantasyState.getInstance().getActivityInfo();
+        ActivityInfo activityInfo = FantasyState.getInstance().getActivityConfig();
         long plannedTime = 0;
         long countdown = 0;
         if (activityInfo != null) {
@@ -370,7 +370,7 @@ public class CreateTeamActivity extends AbsFantasyActivity {
     }
 
     private void showCancelDialog() {
-        ActivityInfo activityInfo = FantasyState.getInstance().getActivityInfo();
+        ActivityInfo activityInfo = FantasyState.getInstance().getActivityConfig();
         if (activityInfo != null) {
             if (!isTeamLeader) {
                 trackTeamResult(teamId, false, "cancel");

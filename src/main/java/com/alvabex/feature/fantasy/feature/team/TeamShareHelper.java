@@ -35,8 +35,8 @@ public class TeamShareHelper {
             teamName = context.getString(R.string.fantasy_team_default_name, userName);
         }
         long prize = 0;
-        if (FantasyState.getInstance().getActivityInfo() != null) {
-            prize = FantasyState.getInstance().getActivityInfo().teamPrize;
+        if (FantasyState.getInstance().getActivityConfig() != null) {
+            prize = FantasyState.getInstance().getActivityConfig().teamPrize;
         }
         String bonusStr = TimeFormatter.formatBonus(prize);
         String code = "";

@@ -282,7 +282,7 @@ public class TeamSuccessView extends FrameLayout implements com.bytedance.common
      */
     public void loadSuccess() {
         CeremonyInfo result = FantasyState.getInstance().getCeremonyInfo();
-        ActivityInfo activityInfo = FantasyState.getInstance().getActivityInfo();
+        ActivityInfo activityInfo = FantasyState.getInstance().getActivityConfig();
         if (result != null) {
             setVisibility(VISIBLE);
             if (result.winnerTeamNumber != 0 || result.winnerNumber != 0) {

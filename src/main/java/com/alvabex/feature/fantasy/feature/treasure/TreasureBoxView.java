@@ -100,7 +100,7 @@ public class TreasureBoxView extends RelativeLayout {
         if (null != textPaint) {
             textPaint.setFakeBoldText(true);
         }
-        Question2 question = FantasyState.getInstance().getCurrentQuestion();
+        Question2 question = FantasyState.getInstance().getQuestion2();
         // With no current question the id is 0, and that 0 is both shown and sent with the award
         // request.
         long currentId = (null == question) ? 0 : question.questionId;
@@ -410,33 +410,33 @@ public class TreasureBoxView extends RelativeLayout {
      * a million pound entry exist.
      */
     private void reportBoxShow() {
-        Question2 question = FantasyState.getInstance().getCurrentQuestion();
-        if (null == question || FantasyState.getInstance().getMillionPound() == null) {
+        Question2 question = FantasyState.getInstance().getQuestion2();
+        if (null == question || FantasyState.getInstance().getActivityConfig() == null) {
             return;
         }
         EventReporter.reportEvent("boxes_show","item_num", "" + question.questionId,
-                "million_pound_id", "" + FantasyState.getInstance().getMillionPound().millionPoundId);
+                "million_pound_id", "" + FantasyState.getInstance().getActivityConfig().activityId);
     }
 
     private void reportBoxClick(String type) {
-        Question2 question = FantasyState.getInstance().getCurrentQuestion();
-        if (null == question || FantasyState.getInstance().getMillionPound() == null) {
+        Question2 question = FantasyState.getInstance().getQuestion2();
+        if (null == question || FantasyState.getInstance().getActivityConfig() == null) {
             return;
         }
         float award = (float) awardAmount/100f;
         EventReporter.reportEvent("boxes_click","item_num", "" + question.questionId,
-                "million_pound_id", "" + FantasyState.getInstance().getMillionPound().millionPoundId,
+                "million_pound_id", "" + FantasyState.getInstance().getActivityConfig().activityId,
                 "type", type,
                 "award", "" + award);
     }
 
     private void reportOpenClick() {
-        Question2 question = FantasyState.getInstance().getCurrentQuestion();
-        if (null == question || FantasyState.getInstance().getMillionPound() == null) {
+        Question2 question = FantasyState.getInstance().getQuestion2();
+        if (null == question || FantasyState.getInstance().getActivityConfig() == null) {
             return;
         }
         EventReporter.reportEvent("boxes_open_click","item_num", "" + question.questionId,
-                "million_pound_id", "" + FantasyState.getInstance().getMillionPound().millionPoundId);
+                "million_pound_id", "" + FantasyState.getInstance().getActivityConfig().activityId);
         
     }
 
