@@ -21,6 +21,8 @@ import com.ss.android.essay.base.publish.AppPublishDelegate;
 import com.ss.android.essay.base.publish.SpamDialogDelegate;
 import com.ss.android.essay.base.publish.PublishNavigator;
 import com.ss.android.essay.base.publish.TopicDelegate;
+import com.ss.android.essay.joke.plugin.reporter.PluginVersionReporter;
+import com.ss.android.essay.module.plugin.MiraStatHelper;
 import com.ss.android.essay.base.pm.manager.PrivateMessageManager;
 import com.ss.android.essay.mi_publish.PublishConfig;
 import com.ss.android.essay.mi_publish.PublishService;
@@ -191,6 +193,8 @@ public class EssayApplication extends AppContext {
     }
 
     private void initPluginMonitor() {
+        // Plugin versions reach the crash reports through the plugin stat helper.
+        MiraStatHelper.setListener(PluginVersionReporter.REPORTER);
         // Each plugin report is logged as a one-field JSON object keyed by the first argument.
         PluginReporter.setCallback(new PluginReporter.Callback() {
 

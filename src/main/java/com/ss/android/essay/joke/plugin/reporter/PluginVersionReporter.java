@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.bytedance.frameworks.plugin.pm.PluginPackageManager;
 import com.crashlytics.android.Crashlytics;
-import com.ss.android.essay.module.plugin.PluginManager;
+import com.ss.android.essay.module.plugin.MiraStatHelper;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * 插件版本信息上报
  */
-public enum PluginVersionReporter implements PluginManager.PluginListener {
+public enum PluginVersionReporter implements MiraStatHelper.PluginListener {
     REPORTER;
 
     private Map<String, Integer> pluginVersions = new HashMap<>();
