@@ -119,6 +119,8 @@ final class Store {
     final List<Message> messages = new ArrayList<>();
     final List<Map<String, Object>> categories = new ArrayList<>();
     final Map<String, Object> appSettings = new LinkedHashMap<>();
+    /** The IM client's config (retry, text_length, timer) from the seed's "im_config". */
+    final Map<String, Object> imConfig = new LinkedHashMap<>();
     final Map<String, Object> userSettingDefaults = new LinkedHashMap<>();
     final List<Map<String, Object>> reports = new ArrayList<>();
     final List<Map<String, Object>> feedback = new ArrayList<>();
@@ -170,6 +172,10 @@ final class Store {
         Object settings = seed.get("app_settings");
         if (settings instanceof Map) {
             appSettings.putAll((Map<String, Object>) settings);
+        }
+        settings = seed.get("im_config");
+        if (settings instanceof Map) {
+            imConfig.putAll((Map<String, Object>) settings);
         }
         settings = seed.get("user_settings");
         if (settings instanceof Map) {

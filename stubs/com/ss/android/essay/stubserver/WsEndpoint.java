@@ -27,25 +27,31 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * "message":..} and pushes {"type":"message","message":..} to the other members' sockets;
  * {"type":"sync","conversation_id":..,"cursor":..} answers {"type":"messages",...};
  * {"type":"ping"} answers {"type":"pong"}; a failed rule answers {"type":"error",...}.</li>
- * <li>any other path (/ws/room/ID, /ws/v2 ...): a room; every frame one client sends goes to all
- * the others on the same path.</li>
+ * <li>/ws/v2: binary frames that carry IM requests are answered by {@link ImChannel} (the IM SDK's
+ * protobuf protocol); other frames there are relayed like a room's (the quiz game's channel).</li>
+ * <li>any other path (/ws/room/ID ...): a room; every frame one client sends goes to all the others
+ * on the same path.</li>
  * </ul>
  */
 final class WsEndpoint {
     private static final String GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
 
     private final Store store;
+    private final ImChannel im;
     private ServerSocket socket;
     private final List<Conn> conns = new CopyOnWriteArrayList<>();
 
     WsEndpoint(Store store) {
         this.store = store;
+        this.im = new ImChannel(store);
     }
 
     final class Conn {
         final Socket s;
         final String path;
-        final Long user;
+        volatile Long user;
+        /** The last IM frame this socket sent (its appid and method go on the frames pushed to it). */
+        volatile ImChannel.Frame imFrame;
         final OutputStream out;
 
         Conn(Socket s, String path, Long user) throws IOException {
@@ -140,16 +146,23 @@ final class WsEndpoint {
         }
     }
 
-    /** Pushes a stored message to every socket of the conversation's members but the sender's. */
+    /**
+     * Pushes a stored message to every socket of the conversation's members but the sender's: the
+     * message itself on /ws/im, the news of it (cmd 4) on the IM channel.
+     */
     void deliver(Store.Message m) {
         java.util.Set<Long> members;
         synchronized (store) {
             members = new java.util.HashSet<>(store.conversation(m.conversationId).members);
         }
         for (Conn conn : conns) {
-            if ("/ws/im".equals(conn.path) && conn.user != null && conn.user != m.senderId
-                    && members.contains(conn.user)) {
+            if (conn.user == null || conn.user == m.senderId || !members.contains(conn.user)) {
+                continue;
+            }
+            if ("/ws/im".equals(conn.path)) {
                 conn.sendJson(Json.obj("type", "message", "message", LocalServer.messageJson(m)));
+            } else if (conn.imFrame != null) {
+                conn.send(2, ImChannel.encode(conn.imFrame, ImChannel.news(m)));
             }
         }
     }
@@ -279,6 +292,26 @@ final class WsEndpoint {
     }
 
     private void onMessage(Conn conn, int op, byte[] payload) {
+        if (op == 2 && "/ws/v2".equals(conn.path)) {
+            ImChannel.Frame frame = null;
+            try {
+                frame = ImChannel.decode(payload);
+            } catch (IllegalArgumentException e) {
+                // not a frame: relayed below like any other
+            }
+            if (frame != null && ImChannel.isRequest(frame.payload)) {
+                ImChannel.Result result = im.handle(frame.payload, conn.user);
+                if (result.user != null) {
+                    conn.user = result.user;
+                }
+                conn.imFrame = frame;
+                conn.send(2, ImChannel.encode(frame, result.response));
+                if (result.stored != null) {
+                    deliver(result.stored);
+                }
+                return;
+            }
+        }
         if (!"/ws/im".equals(conn.path)) {
             for (Conn other : conns) {
                 if (other != conn && other.path.equals(conn.path)) {
