@@ -182,9 +182,7 @@ public class ConversationManager {
                 ChatSession merged = ChatSession.merge(current, session);
                 merged.setSynced(session.isSynced());
                 conversations.put(id, merged);
-                if (session.isSynced()) {
-                    syncing.remove(id);
-                } else {
+                if (!session.isSynced()) {
                     syncing.add(id);
                 }
                 (current == null ? added : updated).put(id, merged);

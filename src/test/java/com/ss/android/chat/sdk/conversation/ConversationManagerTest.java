@@ -47,8 +47,16 @@ public class ConversationManagerTest {
     @Test
     public void syncCompletesWhenTheLastAnnouncedGroupIsRefreshedAndRetriesAreCapped() {
         SyncListener listener = new SyncListener();
-        ChatServiceLocator.get(ConversationListener.class);
+        ConversationListener sdk = ChatServiceLocator.get(ConversationListener.class);
         ChatServiceLocator.register(ConversationListener.class, listener);
+        try {
+            syncAndRetry(listener);
+        } finally {
+            ChatServiceLocator.register(ConversationListener.class, sdk);
+        }
+    }
+
+    private void syncAndRetry(SyncListener listener) {
         ConversationManager manager = new ConversationManager();
         manager.mergeConversations(Arrays.asList(unsynced("g1"), unsynced("g2")));
 
