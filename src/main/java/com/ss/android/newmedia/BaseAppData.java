@@ -63,7 +63,6 @@ import com.ss.android.newmedia.message.MessageInfo;
 import com.ss.android.newmedia.message.notify.NotifyHelper;
 import com.ss.android.newmedia.model.TagInfo;
 import com.ss.android.newmedia.redbadge.RedBadgeManager;
-import com.ss.android.newmedia.settings.data.AppSettingData;
 import com.ss.android.newmedia.task.DownloadWhiteListThread;
 import com.ss.android.newmedia.task.SettingsLoadThread;
 import com.ss.android.newmedia.task.SettingsSendTask;
@@ -4345,9 +4344,9 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
         return this.mEnableForceBindMobile;
     }
 
-    private void onGetSettingOK(AppSettingData settings) {
-        if (PatchProxy.isSupport(new Object[]{settings}, this, changeQuickRedirect, false, 12105, new Class[]{AppSettingData.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{settings}, this, changeQuickRedirect, false, 12105, new Class[]{AppSettingData.class}, Void.TYPE);
+    private void onGetSettingOK(SettingsLoadThread.Result settings) {
+        if (PatchProxy.isSupport(new Object[]{settings}, this, changeQuickRedirect, false, 12105, new Class[]{SettingsLoadThread.Result.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{settings}, this, changeQuickRedirect, false, 12105, new Class[]{SettingsLoadThread.Result.class}, Void.TYPE);
             return;
         }
         // handleSettingData runs first so that mUninstallQuestionUrl, mPushAllowOffAlive and the

@@ -17,6 +17,9 @@ public class SpipeItem extends ItemIdInfo {
     public boolean mUserBury;
     public boolean mUserRepin;
     public boolean mUserLike;
+    public boolean mUserDislike;
+    public long mUserRepinTime;
+    public long mBehotTime;
     public String mShareUrl;
 
     public SpipeItem(ItemType itemType, long groupId) {
