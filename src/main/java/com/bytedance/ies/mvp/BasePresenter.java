@@ -23,4 +23,14 @@ public class BasePresenter<V> {
     public boolean isViewAttached() {
         return mView != null;
     }
+
+    /** The same as attachView (the comment pickers call it so). */
+    public void setView(V view) {
+        attachView(view);
+    }
+
+    /** Lets go of the view when its screen goes away. */
+    public void release() {
+        detachView();
+    }
 }

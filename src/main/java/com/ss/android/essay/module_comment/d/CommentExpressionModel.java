@@ -3,7 +3,6 @@ package com.ss.android.essay.module_comment.d;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.common.util.TipsPanel;
 import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.essay.mi_comment.dialog.ExpressionItem;
 import com.ss.android.essay.mi_comment.dialog.ExpressionResult;
@@ -23,8 +22,8 @@ public class CommentExpressionModel {
     /**
      * Both endpoints are resolved once, when the class loads.
      */
-    private static final String HOT_URL = TipsPanel.api("/neihan/emoticon/hot/");
-    private static final String SEARCH_URL = TipsPanel.api("/neihan/emoticon/search/");
+    private static final String HOT_URL = UrlBuilder.api("/neihan/emoticon/hot/");
+    private static final String SEARCH_URL = UrlBuilder.api("/neihan/emoticon/search/");
 
     public ExpressionResult<List<ExpressionItem>> fetchHot(int offset, int pageSize) {
         if (PatchProxy.isSupport(new Object[]{offset, pageSize}, this, changeQuickRedirect, false, 6448, new Class[]{Integer.TYPE, Integer.TYPE}, ExpressionResult.class)) {

@@ -19,8 +19,8 @@ import com.ss.android.essay.basemodel.essay.followfans.FollowFanItem;
  * (current_item 0: following, 1: fans). The tabs show user_follow_count and user_fans_count.
  */
 public class FollowFansFragment extends UserListFragment {
-    static final String FOLLOWING_URL = "https://api.example/neihan/user/following/";
-    static final String FANS_URL = "https://api.example/neihan/user/followers/";
+    static final String FOLLOWING_URL = "https://api.example/2/relation/following_list/";
+    static final String FANS_URL = "https://api.example/2/relation/followed_list/";
 
     private long userId;
     private int currentItem;

@@ -178,7 +178,13 @@ public abstract class UserListFragment extends AbsFragment {
         item.name = json.optString("name");
         item.avatarUrl = json.optString("avatar_url");
         item.description = json.optString("description");
-        item.status = json.optInt("status", 2);
+        if (json.has("status")) {
+            item.status = json.optInt("status");
+        } else {
+            // 1 following, 2 not following, 3 following each other
+            boolean following = json.optBoolean("is_following");
+            item.status = !following ? 2 : json.optBoolean("is_follower") ? 3 : 1;
+        }
         item.isNew = json.optBoolean("is_new");
         item.isProUser = json.optBoolean("is_pro_user");
         return item;
