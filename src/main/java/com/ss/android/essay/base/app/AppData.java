@@ -2993,11 +2993,11 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
 			int count = essays.size();
 			for (int i = 0; i < count; i++) {
 				FeedItem e = essays.get(i);
-				if(e != null && e.item != null)
+				if(e != null && e.essay != null)
 				{
 					try {
 						List<HttpParam> params = new ArrayList<HttpParam>();
-						params.add(new HttpParam("group_id", String.valueOf(e.item.mItemId)));
+						params.add(new HttpParam("group_id", String.valueOf(e.essay.mItemId)));
 						String res = NetworkUtils.executePost(8192, AccountManager.DELETE_ESSAY_URL, params);;
 						Logger.d("AppData", "delete essay response: " + res);
 					} catch (Throwable t) {
@@ -3016,12 +3016,12 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
 	public void deleteMyEssay(FeedItem essay) {
 		if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{essay}, this, changeQuickRedirect, false, 743, new Class[]{FeedItem.class}, Void.TYPE)) {
 			PatchProxy.accessDispatch(new Object[]{essay}, this, changeQuickRedirect, false, 743, new Class[]{FeedItem.class}, Void.TYPE);
-		}else if(essay != null && essay.item != null){
+		}else if(essay != null && essay.essay != null){
 			// Blocks on the network in the calling thread. Failures are logged, not rethrown, so
 			// the caller cannot tell success from failure.
 			try {
 				List<HttpParam> params = new ArrayList<HttpParam>();
-				params.add(new HttpParam("group_id", String.valueOf(essay.item.mItemId)));
+				params.add(new HttpParam("group_id", String.valueOf(essay.essay.mItemId)));
 				String res = NetworkUtils.executePost(8192, AccountManager.DELETE_ESSAY_URL, params);;
 				Logger.d("AppData", "delete essay response: " + res);
 			} catch (Throwable t) {

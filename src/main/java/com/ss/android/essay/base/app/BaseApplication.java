@@ -8,6 +8,10 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Process;
 
+import com.bytedance.ies.uikit.dialog.AlertDialog;
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.module.plugin.LogCloud;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +51,11 @@ public abstract class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The app's hooks into the libraries: request params and the first-request delay,
+        // night mode of the dialogs, and the plugin log packages for the crash reports.
+        NetworkUtils.setRequestHook(new NetworkListener(this));
+        AlertDialog.setThemeProvider(new NightModeChecker(this));
+        LogCloud.getInstance().setCallback(new LogCloudCrashReporter(this));
         if (isMainProcess()) {
             Thread startup = new Thread(new StartupTask(this), "app-startup");
             startup.start();
