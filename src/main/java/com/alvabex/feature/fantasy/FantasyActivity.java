@@ -99,7 +99,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
 
         // The same intent, with its extras, is forwarded to the guide while this activity stays
         // underneath. guideStartTime lets onDestroyed subtract the time spent in the guide.
-        if ((Boolean) FantasySettings.getInstance().guideShowAlready.getValue() && FantasySettings.getInstance().newUserGuideOpen.isEnabled()) {
+        if ((Boolean) FantasySettings.getInstance().isGuideShowAlready.getValue() && FantasySettings.getInstance().isNewUserGuideOpen.isPositive()) {
             Intent intent = getIntent();
             intent.setClass(this, FantasyGuideActivity.class);
             FantasyState.getInstance().setGuideCompleted(false);
@@ -229,7 +229,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
         // gone.
         handler.removeCallbacksAndMessages(null);
         fantasyView.releaseHandler();
-        FantasySettings.getInstance().countdownLastPlayPosition.setValue(0L);
+        FantasySettings.getInstance().countdownLastPlayPosition.updateValue(0L);
         FantasyController.getInstance().removeListener(dataListener);
 
         removeFloatView();
@@ -320,7 +320,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
 
                             // The relive task is offered only when more than 60 s remain before
                             // the window opens.
-                            if (FantasySettings.getInstance().reliveTaskEnable.isEnabled() && countdownValue - myCountdown > 60L) {
+                            if (FantasySettings.getInstance().reliveTaskEnable.isPositive() && countdownValue - myCountdown > 60L) {
                                 if (FantasyState.getInstance().isLiveEnabled()) {
                                     fantasyView.showReliveTask();
                                 }
@@ -496,7 +496,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
      * disabled, and a tap toggles it. Any failure to add the overlay is swallowed.
      */
     private void addFloatView() {
-        if (FantasySettings.getInstance().showFrontierDebugView.isEnabled()) {
+        if (FantasySettings.getInstance().showFrontierDebugView.isPositive()) {
             try {
                 WindowManager wManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();

@@ -562,7 +562,7 @@ public class FantasyController implements f.a, FantasyView {
             return;
         }
 
-        if (FantasySettings.getInstance().useNewPostAnswer.get()) {
+        if (FantasySettings.getInstance().useNewPostAnswer.getValue()) {
             FantasyLiveManager.getInstance().sendNewAnswer(answer);
         } else {
             //提交答案

@@ -81,7 +81,7 @@ public class FantasyGuideActivity extends AbsFantasyActivity implements WeakHand
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        FantasySettings.getInstance().isGuideShowAlready.setValue(false);
+        FantasySettings.getInstance().isGuideShowAlready.updateValue(false);
         super.onCreate(savedInstanceState);
         Logger.d("ToGui", "FantasyGuideActivity onCreate");
         setContentView(R.layout.activity_fantasy_new_user_guide);

@@ -510,21 +510,21 @@ public class FantasySettings extends SettingsStore {
      * every request URL.
      */
     public String getApiDomain() {
-        return TestEnvironment.isTestEnv() ? apiDomainsTest.getValue() : apiDomain.getValue();
+        return useTestEnvironment.isPositive() ? apiDomainsTest.getValue() : apiDomain.getValue();
     }
 
     /**
      * Same test switch as getApiDomain.
      */
     public String getShareDomain() {
-        return TestEnvironment.isTestEnv() ? shareDomainsTest.getValue() : shareDomain.getValue();
+        return useTestEnvironment.isPositive() ? shareDomainsTest.getValue() : shareDomain.getValue();
     }
 
     /**
      * Follows the test switch. getCdnDomainOnline is the variant that ignores it.
      */
     public String getCdnDomain() {
-        return TestEnvironment.isTestEnv() ? cdnDomainsTest.getValue() : cdnDomain.getValue();
+        return useTestEnvironment.isPositive() ? cdnDomainsTest.getValue() : cdnDomain.getValue();
     }
 
     /**
@@ -560,7 +560,7 @@ public class FantasySettings extends SettingsStore {
      * secure first in production, plain first in the test environment.
      */
     public List<String> getFrontierUrls() {
-        boolean isTest = TestEnvironment.isTestEnv();
+        boolean isTest = useTestEnvironment.isPositive();
         String url = isTest ? frontierDomainsTest.getValue() : frontierDomain.getValue();
         if (TextUtils.isEmpty(url)) {
             return null;

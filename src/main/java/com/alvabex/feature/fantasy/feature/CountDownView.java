@@ -211,7 +211,7 @@ public class CountDownView extends FrameLayout implements View.OnClickListener, 
         handler = new WeakHandler(this);
         cardApi = new FantasyApi();
         // Read once at construction, so later changes to the setting do not affect this view.
-        cardFeatureEnabled = FantasySettings.getInstance().resurrectionTaskEnable.get();
+        cardFeatureEnabled = FantasySettings.getInstance().resurrectionTaskEnable.getValue();
         // Negative offset, so the tip slides in from 10 dp above its resting place and slides back
         // there when hidden.
         slideOffset = -(int) UIUtils.dip2Px(context, 10);
@@ -297,7 +297,7 @@ public class CountDownView extends FrameLayout implements View.OnClickListener, 
         });
         // The tip is shown at most once overall. The flag is set only when the message is handled,
         // so a view stopped within the first second shows the tip again next time.
-        if (!FantasySettings.getInstance().hasShowLifeTip.getBoolean()) {
+        if (!FantasySettings.getInstance().hasShowLifeTip.isPositive()) {
             handler.sendEmptyMessageDelayed(MSG_ANIM_REC_TIP, 1000);
         }
         bindPrizeViews();
@@ -499,7 +499,7 @@ public class CountDownView extends FrameLayout implements View.OnClickListener, 
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        FantasySettings.getInstance().countdownLastPlayPosition.set(getCurrentPosition());
+        FantasySettings.getInstance().countdownLastPlayPosition.updateValue(getCurrentPosition());
         progressController.release();
         handler.removeCallbacksAndMessages(null);
     }
@@ -513,7 +513,7 @@ public class CountDownView extends FrameLayout implements View.OnClickListener, 
         switch (msg.what) {
             case MSG_ANIM_REC_TIP:
                 // The flag is stored when the tip is actually shown, not when it is scheduled.
-                FantasySettings.getInstance().hasShowLifeTip.set(true);
+                FantasySettings.getInstance().hasShowLifeTip.updateFromBoolean(true);
                 lifeTipsView.setVisibility(VISIBLE);
                 lifeTipsView.setTranslationY(slideOffset);
                 lifeTipsView.setAlpha(0);

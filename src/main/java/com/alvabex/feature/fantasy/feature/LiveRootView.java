@@ -192,7 +192,7 @@ public class LiveRootView
         reliveTaskView = (ReliveTaskView) findViewById(R.id.live_relive_task_view);
 
         // Read once. It also gates the 1029 logo replay loop.
-        logoVisible = (Boolean) FantasySettings.getInstance().showLiveLogo.get();
+        logoVisible = (Boolean) FantasySettings.getInstance().isMillionLogoShowInLive.getValue();
         UIUtils.setViewVisibility(logoView, logoVisible ? VISIBLE : GONE);
 
         // The layout must contain the question and relive views, so initViews has to run after
@@ -233,12 +233,12 @@ public class LiveRootView
         // The login window opens at most once per activity id and is skipped when the stored id
         // equals the current one. It is also skipped in night mode, without a host delegate or
         // bridge, or outside the login window time.
-        if (FantasySettings.getInstance().loginWindowEnabled.isEnabled() && hostDelegate != null && hostBridge != null && !hostBridge.isNightMode()
+        if (FantasySettings.getInstance().useLoginGetLiveCard.isPositive() && hostDelegate != null && hostBridge != null && !hostBridge.isNightMode()
                 && FantasyState.getInstance().canShowLoginWindow() && FantasyState.getInstance().isLoginWindowTime()
-                && ((Long) FantasySettings.getInstance().loginWindowShownId.get()).longValue() != FantasyState.getInstance().getTaskId()) {
+                && ((Long) FantasySettings.getInstance().lastActivityIdForLogin.getValue()).longValue() != FantasyState.getInstance().getTaskId()) {
             // The id is stored before the page opens, so the window does not come back for this
             // activity even if the user leaves without logging in.
-            FantasySettings.getInstance().loginWindowShownId.set(Long.valueOf(FantasyState.getInstance().getTaskId()));
+            FantasySettings.getInstance().lastActivityIdForLogin.updateValue(Long.valueOf(FantasyState.getInstance().getTaskId()));
             Bundle openBundle = new Bundle();
             openBundle.putBoolean("isBack", false);
             openBundle.putString("section", "login_enter_window");
@@ -278,8 +278,8 @@ public class LiveRootView
                     FantasyLogger.recordInfo("treasure box intercept because priority");
                     return true;
                 } else if (priority == this.priority && FantasyHost.getHostBridge() != null && FantasyHost.getHostBridge().isNightMode()
-                        && FantasySettings.getInstance().reliveTaskEnabled.isEnabled()
-                        && FantasySettings.getInstance().reliveTaskPopupEnabled.isEnabled()
+                        && FantasySettings.getInstance().reliveTaskEnable.isPositive()
+                        && FantasySettings.getInstance().resurrectionTaskEnable.getValue()
                         && !FantasyState.getInstance().isWatchOnly()) {
                     reliveTaskView.show2();
                     reliveTaskView.bringToFront();
@@ -418,11 +418,11 @@ public class LiveRootView
     public boolean showExitConfirm() {
         HostDelegate hostDelegate = FantasyHost.getHostDelegate();
         final HostBridge hostBridge = FantasyHost.getHostBridge();
-        if (FantasySettings.getInstance().exitDialogEnabled.isEnabled()
-                && ((Long) FantasySettings.getInstance().exitDialogShownId.get()).longValue() != FantasyState.getInstance().getTaskId() &&
+        if (FantasySettings.getInstance().exitShareHintEnable.isPositive()
+                && ((Long) FantasySettings.getInstance().lastExitActivity.getValue()).longValue() != FantasyState.getInstance().getTaskId() &&
                 !FantasyState.getInstance().isExitGuideDisabled() && hostDelegate != null && hostBridge != null) {
             // Stored before the dialog appears, so dismissing the dialog still counts as shown.
-            FantasySettings.getInstance().exitDialogShownId.set(Long.valueOf(FantasyState.getInstance().getTaskId()));
+            FantasySettings.getInstance().lastExitActivity.updateValue(Long.valueOf(FantasyState.getInstance().getTaskId()));
             hostDelegate.showConfirmDialog(getContext(), null, getContext().getString(R.string.fantasy_relive_task_exit),
                     "去获取", "退出", new DialogInterface.OnClickListener() {
                         @Override
@@ -781,7 +781,7 @@ public class LiveRootView
             FantasyController.getInstance().playSound(1024);
 
             if (null != overlayView && FantasyState.getInstance().getWatchStatus() == 0
-                    && FantasySettings.getInstance().lockCommentWhenUnwatched.isEnabled()) {
+                    && FantasySettings.getInstance().disableCommentOnShowQuestion.isPositive()) {
                 overlayView.setCommentButtonStatus(false);
             }
             // Only the first question (id 1) fixes watch-only mode, taken from the watch status at
@@ -888,7 +888,7 @@ public class LiveRootView
                     FantasyToast.show(context, answerResult.errorTip);
                 }
                 boolean showTreaure = FantasyState.getInstance().isHasChest()
-                        && FantasySettings.getInstance().treasureBoxEnabled.isEnabled();
+                        && FantasySettings.getInstance().chestOn.isPositive();
                 FantasyLogger.recordInfo("onSubmitAnswerResult errorNo: " + answerResult.errorNo
                         + " showTreasure: " + showTreaure);
                 if (showTreaure) {
@@ -908,7 +908,7 @@ public class LiveRootView
 
             FantasyToast.show(context, R.string.fantasy_submit_timeout);
             boolean showTreaure = FantasyState.getInstance().isHasChest()
-                    && FantasySettings.getInstance().treasureBoxEnabled.isEnabled();
+                    && FantasySettings.getInstance().chestOn.isPositive();
             FantasyLogger.recordInfo("onSubmitAnswerResultTimeOut showTreasure: " + showTreaure);
             if (showTreaure) {
                 showTreasureBox(true);
@@ -932,7 +932,7 @@ public class LiveRootView
                     || FantasyState.getInstance().getAnswerRecord() != null;
             // Choice order: treasure box, then the relive view when lives remain and relive is
             // enabled, then the remaining-bonus view, then the plain elimination view.
-            if (FantasyState.getInstance().isHasChest() && FantasySettings.getInstance().treasureBoxEnabled.isEnabled() && showTreaure) {
+            if (FantasyState.getInstance().isHasChest() && FantasySettings.getInstance().chestOn.isPositive() && showTreaure) {
                 FantasyLogger.recordInfo("treasure box result: show");
                 showTreasureBox(false);
             } else if (liveResult > 0 && FantasyState.getInstance().getActivityConfig() != null
@@ -1158,8 +1158,8 @@ public class LiveRootView
         // Same conditions as the 996 node's own check. If the two drift apart, a 996 dispatch
         // reaches a node that declines, and the 994 path is skipped.
         boolean isNightMode = FantasyHost.getHostBridge() != null && FantasyHost.getHostBridge().isNightMode()
-                && FantasySettings.getInstance().reliveTaskEnabled.isEnabled()
-                && FantasySettings.getInstance().reliveTaskPopupEnabled.isEnabled()
+                && FantasySettings.getInstance().reliveTaskEnable.isPositive()
+                && FantasySettings.getInstance().resurrectionTaskEnable.getValue()
                 && !FantasyState.getInstance().isWatchOnly();
         // Every call dispatches again. The nodes' visibility checks and once-only flags keep
         // popups from stacking.

@@ -125,6 +125,6 @@ public class ActivityInfo {
      * the bonus even when the setting is on.
      */
     public boolean isBonusEnabled() {
-        return FantasySettings.getInstance().isBonusShow.isEnabled() && bonusPrize > 0;
+        return FantasySettings.getInstance().isBonusShow.isPositive() && bonusPrize > 0;
     }
 }

@@ -597,7 +597,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
 
         try {
             String url = getPlayUrl() + ((groupId > 0) ? groupId : 32);
-            if (FantasySettings.getInstance().useTestLiveSource.isEnabled()) {
+            if (FantasySettings.getInstance().useTestLiveSource.isPositive()) {
                 url = "http://live-test.example/cdn/hproject/live/v1/play_url/flv/live/hq_test";
             }
             for (int i = 0; i < 5; i++) {
@@ -1300,7 +1300,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
                         activityId = indexData.activityId;
                         lastActivityId = activityId;
                         onRoomInfoReceived(indexData);
-                        FantasySettings.getInstance().indexLoaded.updateValue(true);
+                        FantasySettings.getInstance().hasRequestIndex.updateFromBoolean(true);
                         // Reconnects the channel only once a team-id report has been acked in this
                         // session.
                         reconnectIfNeed();
@@ -1430,13 +1430,13 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
     }
 
     /**
-     * lastExitActivity is read as "activityId,teamId". A matching activity restores a positive
+     * teamInfo (saveTeamInfo) is read as "activityId,teamId". A matching activity restores a positive
      * team id and fetches the team index, while a different activity clears the saved value.
      * Unparseable numbers are ignored and the value is kept. Example: "123,45" with activityId 123
      * sets teamId 45; with activityId 124 the setting is cleared.
      */
     private void restoreTeamId() {
-        String teamActivity = FantasySettings.getInstance().lastExitActivity.getValue();
+        String teamActivity = FantasySettings.getInstance().teamInfo.getValue();
         if (!TextUtils.isEmpty(teamActivity)) {
             String[] array = teamActivity.split(",");
             if (array.length >= 2) {
@@ -1451,7 +1451,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
                         // this.teamId, not the argument.
                         indexTeamInit(this.teamId);
                     } else {
-                        FantasySettings.getInstance().lastExitActivity.updateValue("");
+                        FantasySettings.getInstance().teamInfo.updateValue("");
                     }
                 } catch (Exception e) {
                 }
@@ -1550,7 +1550,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
         if (data == null) {
             return;
         }
-        if (wsHeartBeatDisabled && FantasySettings.getInstance().enableFrontier.isEnabled()) {
+        if (wsHeartBeatDisabled && FantasySettings.getInstance().enableFrontier.getValue()) {
             return;
         }
         try {
@@ -1586,7 +1586,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
      * messages are removed, so only the newest report is retried.
      */
     public void postTeamIdThroughFantasyChannel(long teamId) {
-        boolean enabled = FantasySettings.getInstance().reportEnabled.isEnabled();
+        boolean enabled = FantasySettings.getInstance().reportEnabled.isPositive();
         if (enabled) {
             int seqId = seqIdCounter.incrementAndGet();
             long activityId = this.activityId;
@@ -1848,7 +1848,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
             return;
         }
         if (Logger.debug()) {
-            boolean toastWhenHeartBeatFromPull = FantasySettings.getInstance().toastWhenHeartBeatFromPull.isEnabled();
+            boolean toastWhenHeartBeatFromPull = FantasySettings.getInstance().toastWhenHeartBeatFromPull.isPositive();
             if (toastWhenHeartBeatFromPull) {
                 if (!heartBeat.isFromWsChannel) {
                     String tips = "短链";

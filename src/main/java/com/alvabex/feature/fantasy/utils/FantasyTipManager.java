@@ -122,7 +122,7 @@ public class FantasyTipManager {
      */
     public boolean isTipEnabled() {
         boolean enabled = false;
-        boolean showUpdate = FantasySettings.getInstance().updateVersionShow.isEnabled();
+        boolean showUpdate = FantasySettings.getInstance().updateVersionShow.isPositive();
         if (!showUpdate) {
             return false;
         }

@@ -62,7 +62,7 @@ public class UpdateView extends FrameLayout implements View.OnClickListener, Wea
      * call time.
      */
     public void show(final String title, final String desc, final String button) {
-        if (FantasySettings.getInstance().updateVersionShow.isEnabled() && FantasyTipManager.getInstance().isTipEnabled()) {
+        if (FantasySettings.getInstance().updateVersionShow.isPositive() && FantasyTipManager.getInstance().isTipEnabled()) {
             // inflateLayout adds another card on every call. Without this, cards would stack and
             // findViewById would resolve the older card's views first.
             removeAllViews();
@@ -194,7 +194,7 @@ public class UpdateView extends FrameLayout implements View.OnClickListener, Wea
     }
 
     private void fetchUpdateInfo() {
-        if (FantasySettings.getInstance().updateVersionSend.isEnabled()) {
+        if (FantasySettings.getInstance().updateVersionSend.isPositive()) {
             new FantasyApi().shareAddLifeSdk(new BaseRequest.ResultListener<ShareAddLifeResponse>() {
                 @Override
                 public void onEmpty() {
@@ -220,10 +220,10 @@ public class UpdateView extends FrameLayout implements View.OnClickListener, Wea
                 progressListener = new WeakHandler(this);
                 // An empty or missing URL only shows a hint toast. No task is kept, so the next
                 // tap tries again.
-                if (TextUtils.isEmpty((CharSequence) FantasySettings.getInstance().updateApkUrl.getValue())) {
+                if (TextUtils.isEmpty((CharSequence) FantasySettings.getInstance().updateSdkLink.getValue())) {
                     FantasyToast.show(context, R.string.fantasy_update_hint);
                 } else {
-                    downloadTask = new ApkDownloadThread(context, (String) FantasySettings.getInstance().updateApkUrl.getValue(), progressListener);
+                    downloadTask = new ApkDownloadThread(context, (String) FantasySettings.getInstance().updateSdkLink.getValue(), progressListener);
                     downloadTask.start();
                     if (null == progressDialog) {
                         // Created once and reused until message 2 dismisses it and clears the

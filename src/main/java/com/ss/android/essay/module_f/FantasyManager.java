@@ -88,8 +88,7 @@ public class FantasyManager implements FantasyService {
         if (PatchProxy.isSupport(new Object[]{settingInfo}, this, changeRedirect, false, 6503, new Class[]{JSONObject.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{settingInfo}, this, changeRedirect, false, 6503, new Class[]{JSONObject.class}, Void.TYPE);
         } else {
-            FantasySettings.getInstance()
-                    .updateSettings(settingInfo);
+            FantasySettings.getInstance().applyJson(settingInfo);
         }
     }
 

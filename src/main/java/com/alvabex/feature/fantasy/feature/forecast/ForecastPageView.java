@@ -605,7 +605,7 @@ public class ForecastPageView  implements View.OnClickListener, WeakHandler.IHan
             }
         } else if (id == R.id.live_number_layout) {
             // The setting picks between the web page and the life-card share panel.
-            if (FantasySettings.getInstance().enableGetResurrectCardWeb.isEnabled()) {
+            if (FantasySettings.getInstance().enableGetResurrectCardWeb.isPositive()) {
                 HostBridge bridge = FantasyHost.getHostBridge();
                 HostDelegate delegate = FantasyHost.getHostDelegate();
                 if (bridge != null && delegate != null) {
@@ -1157,7 +1157,7 @@ public class ForecastPageView  implements View.OnClickListener, WeakHandler.IHan
                 // Both branches show a tip and report the request as handled. Only the texts
                 // differ, chosen by the updateVersionSend setting.
                 if (priority == this.priority) {
-                    if (FantasySettings.getInstance().updateVersionSend.isEnabled() && context instanceof Activity) {
+                    if (FantasySettings.getInstance().updateVersionSend.isPositive() && context instanceof Activity) {
                         FantasyTipManager.getInstance().showTip((Activity) context, true, context.getString(R.string.fantasy_update_send_card),
                                 context.getString(R.string.fantasy_update_version_enter_send), context.getString(R.string.fantasy_update_need_card));
                     } else {
@@ -1209,7 +1209,7 @@ public class ForecastPageView  implements View.OnClickListener, WeakHandler.IHan
     // 钱包页地址
     private static String buildWalletUrl() {
         // The host comes from the settings value.
-        String host = FantasySettings.getInstance().loadValues();
+        String host = FantasySettings.getInstance().getShareDomain();
         String url = "https://" + host + "/h/1/cli/page/wallet";
         if (FantasyTipManager.getInstance().isTipEnabled()) {
             // The update flag is added only while the update tip is enabled.

@@ -34,19 +34,19 @@ public class HelpActivity extends AbsFantasyActivity implements View.OnClickList
      * takes effect on the next tap.
      */
     private static String getQuestionUrl() {
-        return "https://" + FantasySettings.getInstance().getDomain() + "/h/1/cli/page/question-and-answer";
+        return "https://" + FantasySettings.getInstance().getShareDomain() + "/h/1/cli/page/question-and-answer";
     }
 
     private static String getDisclaimerUrl() {
-        return "https://" + FantasySettings.getInstance().getDomain() + "/h/1/cli/page/disclaimer";
+        return "https://" + FantasySettings.getInstance().getShareDomain() + "/h/1/cli/page/disclaimer";
     }
 
     private static String getHelpUrl() {
-        return "https://" + FantasySettings.getInstance().getDomain() + "/h/1/cli/page/help";
+        return "https://" + FantasySettings.getInstance().getShareDomain() + "/h/1/cli/page/help";
     }
 
     private static String getAppLawUrl() {
-        return "https://" + FantasySettings.getInstance().getDomain() + "/h/1/cli/page/app-law";
+        return "https://" + FantasySettings.getInstance().getShareDomain() + "/h/1/cli/page/app-law";
     }
 
     @Override

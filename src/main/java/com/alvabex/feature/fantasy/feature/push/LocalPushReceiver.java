@@ -54,7 +54,7 @@ public class LocalPushReceiver extends BroadcastReceiver {
                                 // Recorded before the user type check, so a skipped type 1 item
                                 // also counts as handled.
                                 scheduledIds.add(scheduledTime);
-                                if (popItem.userType == 1 && !FantasySettings.getInstance().hasRequestIndex.isEnabled()) {
+                                if (popItem.userType == 1 && !FantasySettings.getInstance().hasRequestIndex.isPositive()) {
                                     Logger.w(TAG, "skip user type 1");
                                     startLocalPushService(context);
                                     return;

@@ -153,7 +153,7 @@ public class FantasyShareContent {
      */
     private static String awardUrl() {
         return "https://"
-                + FantasySettings.getInstance().getShareHost()
+                + FantasySettings.getInstance().getShareDomain()
                 + "/h/1/cli/page/award?utm_content=foreshow_" + activityId;
     }
 
@@ -163,7 +163,7 @@ public class FantasyShareContent {
      */
     private static String revivePosterUrl() {
         return "https://"
-                + FantasySettings.getInstance().getShareHost()
+                + FantasySettings.getInstance().getShareDomain()
                 + "/h/1/cli/page/poster?utm_content=foreshow_revive_" + activityId;
     }
 
@@ -173,7 +173,7 @@ public class FantasyShareContent {
      */
     private static String reviveUrl() {
         return "https://"
-                + FantasySettings.getInstance().getShareHost()
+                + FantasySettings.getInstance().getShareDomain()
                 + "/h/1/cli/page/revive?utm_content=live_revive_" + activityId;
     }
 
@@ -185,7 +185,7 @@ public class FantasyShareContent {
         // Ends in "qid=" with no value. Callers append the question id, as create does with a
         // random number.
         return "https://"
-                + FantasySettings.getInstance().getShareHost()
+                + FantasySettings.getInstance().getShareDomain()
                 + "/h/1/cli/page/live-room?utm_content=live_" + activityId + "&qid=";
     }
 
@@ -195,7 +195,7 @@ public class FantasyShareContent {
      */
     private static String profileUrl() {
         return "https://"
-                + FantasySettings.getInstance().getShareHost()
+                + FantasySettings.getInstance().getShareDomain()
                 + "/h/1/cli/page/award?utm_content=profile_" + activityId;
     }
 
@@ -205,7 +205,7 @@ public class FantasyShareContent {
      */
     private static String helpUrl() {
         return "https://"
-                + FantasySettings.getInstance().getShareHost()
+                + FantasySettings.getInstance().getShareDomain()
                 + "/h/1/cli/page/chat?utm_content=help_" + activityId + "&qid=";
     }
 
@@ -215,7 +215,7 @@ public class FantasyShareContent {
      */
     private static String rankUrl() {
         return "https://"
-                + FantasySettings.getInstance().getShareHost()
+                + FantasySettings.getInstance().getShareDomain()
                 + "/h/1/cli/page/rank?utm_content=rank_list_" + activityId;
     }
 
@@ -225,7 +225,7 @@ public class FantasyShareContent {
      */
     private static String questionUrl() {
         return "https://"
-                + FantasySettings.getInstance().getShareHost()
+                + FantasySettings.getInstance().getShareDomain()
                 + "/h/1/cli/page/question?utm_content=wrong_" + activityId + "&qid=";
     }
 
@@ -235,7 +235,7 @@ public class FantasyShareContent {
      */
     private static String beatUrl() {
         return "https://"
-                + FantasySettings.getInstance().getShareHost()
+                + FantasySettings.getInstance().getShareDomain()
                 + "/h/1/cli/page/beat?utm_content=beat_" + activityId + "&beat_num=";
     }
 
@@ -245,7 +245,7 @@ public class FantasyShareContent {
      */
     private static String liveLaterUrl() {
         return "https://"
-                + FantasySettings.getInstance().getShareHost()
+                + FantasySettings.getInstance().getShareDomain()
                 + "/h/1/cli/page/live-later?utm_content=late_" + activityId + "&qid=";
     }
 
@@ -255,7 +255,7 @@ public class FantasyShareContent {
      */
     private static String winUrl() {
         return "https://"
-                + FantasySettings.getInstance().getShareHost()
+                + FantasySettings.getInstance().getShareDomain()
                 + "/h/1/cli/page/win?utm_content=win_" + activityId + "&take_part=";
     }
 
@@ -265,7 +265,7 @@ public class FantasyShareContent {
      */
     private static String noWinUrl() {
         return "https://"
-                + FantasySettings.getInstance().getShareHost()
+                + FantasySettings.getInstance().getShareDomain()
                 + "/h/1/cli/page/poster?utm_content=no_win_" + activityId;
     }
 
@@ -287,7 +287,7 @@ public class FantasyShareContent {
 
     private static String independentBonusUrl() {
         return "https://"
-                + FantasySettings.getInstance().getShareHost()
+                + FantasySettings.getInstance().getShareDomain()
                 + "/h/1/cli/page/poster?utm_content=independent_bonus_" + activityId;
     }
 
@@ -366,7 +366,7 @@ public class FantasyShareContent {
         String title = ShareTextFormatter.getShareText(style, "title");
         String content = ShareTextFormatter.getShareText(style, "content");
         // The configured default. SCREENSHOT overrides it with true.
-        boolean shareStatus = FantasySettings.getInstance().shareConfig.isImageShareEnabled();
+        boolean shareStatus = FantasySettings.getInstance().useImageTextShare.isPositive();
         String url = "";
         String section = "";
         switch (style) {

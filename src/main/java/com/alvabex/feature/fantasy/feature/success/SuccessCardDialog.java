@@ -49,7 +49,7 @@ public class SuccessCardDialog extends AppCompatDialog implements View.OnClickLi
     private ShareDialog shareDialog;
 
     private static String buildWalletUrl() {
-        return "https://" + FantasySettings.getInstance().loadValues() + EMBEDDED_ACTION;
+        return "https://" + FantasySettings.getInstance().getShareDomain() + EMBEDDED_ACTION;
     }
 
     public SuccessCardDialog(Context context) {

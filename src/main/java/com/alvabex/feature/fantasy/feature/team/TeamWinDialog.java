@@ -278,7 +278,7 @@ public class TeamWinDialog extends BaseDialog implements View.OnClickListener, S
     }
 
     private boolean canShare() {
-        return FantasySettings.getInstance().enableTeamScreenShare.isEnabled();
+        return FantasySettings.getInstance().enableTeamScreenShare.isPositive();
     }
 
     private String formatBonusText() {
