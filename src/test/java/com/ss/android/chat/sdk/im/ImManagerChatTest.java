@@ -1,7 +1,6 @@
 package com.ss.android.chat.sdk.im;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,7 +140,21 @@ public class ImManagerChatTest {
 
         im.removeSession("2002");
         assertEquals(0, im.getSessionCount());
-        assertNotNull(channel.find(1));
+
+        // Deleting a message removes its row and tells the server (cmd 11) which message it was.
+        im.delete(received);
+        waitUntil(() -> channel.find(11) != null && MessageStore.getInstance().getMessages("2002", 20).size() == 1);
+        InstantMessageProtos.Request delete = InstantMessageProtos.Request.parseFrom(channel.find(11).getPayload());
+        assertEquals(778L, delete.getDeleteMessage().getMessageId());
+        assertEquals(1001L, delete.getDeleteMessage().getUserId());
+
+        // Logging out sends the offline request; its reply takes the SDK offline.
         assertTrue(im.isEnabled());
+        im.start();
+        waitUntil(() -> channel.find(3) != null);
+        WsChannelMsg offline = channel.find(3);
+        assertEquals("token-1001", InstantMessageProtos.Request.parseFrom(offline.getPayload()).getToken());
+        im.handleSendResult(reply(InstantMessageProtos.Response.newBuilder().setCmd(3).setSequenceId(seq(offline)).build()));
+        waitUntil(() -> !im.isEnabled());
     }
 }
