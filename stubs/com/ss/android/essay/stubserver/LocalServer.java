@@ -27,8 +27,8 @@ import java.util.zip.GZIPInputStream;
  * Stands in for the app's servers (every `*.example` host the code names): one HTTP server on
  * 127.0.0.1 that routes by path alone and answers from what its {@link Store} holds, in the JSON
  * shapes the callers parse ({"message": "success", "data": ...}; failures are {"message": "error",
- * "data": {"name", "description"}}). Beside it, {@link WsEndpoint} serves the websockets of the IM
- * SDK and the live rooms. Sign-in, payment (always unpaid), ads (none), push, live streams and the
+ * "data": {"name", "description"}}). On the same port, {@link WsEndpoint} serves the websockets of
+ * the IM SDK and the live rooms (it is the front door and passes every other request through). Sign-in, payment (always unpaid), ads (none), push, live streams and the
  * quiz game get plain stand-ins. The app reaches it through the system property "essay.server".
  */
 public final class LocalServer {
@@ -76,13 +76,15 @@ public final class LocalServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         LocalServer s = new LocalServer();
         s.start(port);
-        System.out.println("local server on http://127.0.0.1:" + s.port() + " (websocket port " + s.wsPort() + ")");
+        System.out.println("local server on http://127.0.0.1:" + s.port() + " (and ws://127.0.0.1:" + s.port() + ")");
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port); the websocket endpoint takes the next free port. */
     public synchronized LocalServer start(int port) throws IOException {
         InetAddress lo = InetAddress.getLoopbackAddress();
-        http = HttpServer.create(new InetSocketAddress(lo, port), 0);
+        // the HTTP server listens on a free port behind the front door (WsEndpoint), which takes
+        // the given port and serves websockets on it too
+        http = HttpServer.create(new InetSocketAddress(lo, 0), 0);
         pool = Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "local-server");
             t.setDaemon(true);
@@ -91,8 +93,14 @@ public final class LocalServer {
         http.setExecutor(pool);
         http.createContext("/", this::serve);
         http.start();
-        ws = new WsEndpoint(store);
-        ws.start(port == 0 ? 0 : port + 1);
+        ws = new WsEndpoint(store, http.getAddress().getPort());
+        try {
+            ws.start(port);
+        } catch (IOException e) {
+            http.stop(0);
+            pool.shutdownNow();
+            throw e;
+        }
         return this;
     }
 
@@ -111,10 +119,12 @@ public final class LocalServer {
         }
     }
 
+    /** The port of the server: HTTP and websockets alike. */
     public int port() {
-        return http.getAddress().getPort();
+        return ws.port();
     }
 
+    /** The same port as {@link #port()} (websockets are served beside HTTP). */
     public int wsPort() {
         return ws.port();
     }

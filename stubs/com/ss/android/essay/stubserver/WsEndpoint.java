@@ -20,7 +20,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stands in for the websocket servers of the IM SDK and the live rooms (and the quiz game's channel):
- * a small RFC 6455 endpoint on a plain ServerSocket bound to 127.0.0.1.
+ * a small RFC 6455 endpoint on a plain ServerSocket bound to 127.0.0.1, the server's one port: a
+ * connection whose first request is not a websocket upgrade is passed through to the HTTP server.
  * <ul>
  * <li>/ws/im?session_key=K (or the sessionid cookie): text frames are JSON commands:
  * {"type":"send","conversation_id":..,"content":..} stores a message, answers {"type":"ack",
@@ -41,8 +42,12 @@ final class WsEndpoint {
     private ServerSocket socket;
     private final List<Conn> conns = new CopyOnWriteArrayList<>();
 
-    WsEndpoint(Store store) {
+    private final int httpPort;
+
+    /** The front door of the local server: websockets here, every other request to the HTTP server at httpPort. */
+    WsEndpoint(Store store, int httpPort) {
         this.store = store;
+        this.httpPort = httpPort;
         this.im = new ImChannel(store);
     }
 
@@ -107,12 +112,7 @@ final class WsEndpoint {
     }
 
     void start(int port) throws IOException {
-        InetAddress lo = InetAddress.getLoopbackAddress();
-        try {
-            socket = new ServerSocket(port, 50, lo);
-        } catch (java.net.BindException e) {
-            socket = new ServerSocket(0, 50, lo);
-        }
+        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(this::acceptLoop, "local-server-ws");
         t.setDaemon(true);
         t.start();
@@ -167,20 +167,43 @@ final class WsEndpoint {
         }
     }
 
+    /**
+     * Reads the head of the first request on a connection: a websocket upgrade is served here, any
+     * other request (and the rest of the connection) goes through to the HTTP server unchanged.
+     */
     private void handle(Socket s) {
         try {
             InputStream in = s.getInputStream();
-            String requestLine = line(in);
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            int ch;
+            while ((ch = in.read()) >= 0) {
+                head.write(ch);
+                byte[] h = head.toByteArray();
+                int n = h.length;
+                if (n >= 4 && h[n - 4] == '\r' && h[n - 3] == '\n' && h[n - 2] == '\r' && h[n - 1] == '\n') {
+                    break;
+                }
+                if (n > 65536) {
+                    reject(s, "431 Request Header Fields Too Large");
+                    return;
+                }
+            }
+            String[] lines = head.toString(StandardCharsets.ISO_8859_1).split("\r\n");
+            String requestLine = lines[0];
             Map<String, String> headers = new LinkedHashMap<>();
-            for (String l = line(in); !l.isEmpty(); l = line(in)) {
-                int colon = l.indexOf(':');
+            for (int k = 1; k < lines.length; k++) {
+                int colon = lines[k].indexOf(':');
                 if (colon > 0) {
-                    headers.put(l.substring(0, colon).trim().toLowerCase(), l.substring(colon + 1).trim());
+                    headers.put(lines[k].substring(0, colon).trim().toLowerCase(), lines[k].substring(colon + 1).trim());
                 }
             }
             String[] parts = requestLine.split(" ");
             String key = headers.get("sec-websocket-key");
-            if (parts.length < 2 || key == null || !"websocket".equalsIgnoreCase(headers.get("upgrade"))) {
+            if (!"websocket".equalsIgnoreCase(headers.get("upgrade"))) {
+                pipe(s, head.toByteArray());
+                return;
+            }
+            if (parts.length < 2 || key == null) {
                 reject(s, "400 Bad Request");
                 return;
             }
@@ -224,6 +247,37 @@ final class WsEndpoint {
             } catch (IOException ignored) {
                 // already closed
             }
+        }
+    }
+
+    /** Passes a plain HTTP connection through to the HTTP server, both ways, until either side closes. */
+    private void pipe(Socket client, byte[] head) throws IOException {
+        Socket backend = new Socket(InetAddress.getLoopbackAddress(), httpPort);
+        try {
+            backend.getOutputStream().write(head);
+            Thread up = new Thread(() -> copy(client, backend), "local-server-pipe");
+            up.setDaemon(true);
+            up.start();
+            copy(backend, client);
+        } finally {
+            backend.close();
+            client.close();
+        }
+    }
+
+    private static void copy(Socket from, Socket to) {
+        byte[] buf = new byte[16384];
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // one side closed: the other direction ends too
         }
     }
 
