@@ -234,7 +234,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
         }
         this.startTimeMillis = System.currentTimeMillis();
         this.launchStartTime = System.currentTimeMillis();
-        this.appSettings = RegisteredAppData.getInstance();
+        this.appSettings = RegisteredAppData.onComplete();
         // This list is built but not used afterwards.
         ArrayList<Integer> pathList = new ArrayList<>(4);
         pathList.add(10);
@@ -896,10 +896,10 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
         refreshFollowFans(null);
         this.appSettings.setOnEnterBackListener(new AppDataTabListener(this));
         scheduleTipDismiss();
-        if (this.launchTaskHelper.shouldShowPublishRemind()) {
+        if (this.launchTaskHelper.shouldRemindPublish()) {
             this.launchTaskHelper.showPublishRemind(this, new ReloadClickListener(this));
         }
-        if (this.launchTaskHelper.shouldFetchSourceQuestions()) {
+        if (this.launchTaskHelper.shouldShowSource()) {
             if (this.firstResume) {
                 this.handler.postDelayed(new Runnable() {
                     public static ChangeQuickRedirect patchRedirect;
@@ -918,7 +918,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
             }
         }
         this.firstResume = false;
-        if (this.launchTaskHelper.shouldShowLiveRemind()) {
+        if (this.launchTaskHelper.shouldRemindLive()) {
             this.handler.postDelayed(new Runnable() {
                 public static ChangeQuickRedirect patchRedirect;
 

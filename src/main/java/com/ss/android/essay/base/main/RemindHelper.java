@@ -52,7 +52,7 @@ public class RemindHelper {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4775, new Class[0], Boolean.TYPE)).booleanValue();
         }
         boolean shouldRemind = false;
-        RegisteredAppData registeredAppData = RegisteredAppData.getInstance();
+        RegisteredAppData registeredAppData = RegisteredAppData.onComplete();
         if (!registeredAppData.getHasPublish()
                 && registeredAppData.getOpenTimes() >= 2
                 && System.currentTimeMillis() - registeredAppData.getLastRemindTime() >= 2592000000L) {
@@ -79,7 +79,7 @@ public class RemindHelper {
                         public static ChangeQuickRedirect patchRedirect;
 
                         @Override
-                        public boolean onTargetClick(View source, PopupNotification popup) {
+                        public boolean onClick(View source, PopupNotification popup) {
                             if (PatchProxy.isSupport(new Object[]{source, popup}, this, patchRedirect, false, 4627, new Class[]{View.class, PopupNotification.class}, Boolean.TYPE)) {
                                 return ((Boolean) PatchProxy.accessDispatch(new Object[]{source, popup}, this, patchRedirect, false, 4627, new Class[]{View.class, PopupNotification.class}, Boolean.TYPE)).booleanValue();
                             }
@@ -93,7 +93,7 @@ public class RemindHelper {
                     .show();
 
             if (success) {
-                RegisteredAppData.getInstance().setLastRemindTime(System.currentTimeMillis());
+                RegisteredAppData.onComplete().setLastRemindTime(System.currentTimeMillis());
                 EventTracker.getInstance().onEvent(activity, "submit_tips", "show");
             }
         }
@@ -129,7 +129,7 @@ public class RemindHelper {
                         public static ChangeQuickRedirect patchRedirect;
 
                         @Override
-                        public boolean interceptDismiss(PopupNotification popupNotification) {
+                        public boolean intercept(PopupNotification popupNotification) {
                             if (PatchProxy.isSupport(new Object[]{popupNotification}, this, patchRedirect, false, 4706, new Class[]{PopupNotification.class}, Boolean.TYPE)) {
                                 return ((Boolean) PatchProxy.accessDispatch(new Object[]{popupNotification}, this, patchRedirect, false, 4706, new Class[]{PopupNotification.class}, Boolean.TYPE)).booleanValue();
                             }
@@ -142,7 +142,7 @@ public class RemindHelper {
                         public static ChangeQuickRedirect patchRedirect;
 
                         @Override
-                        public boolean onTargetClick(View view, final PopupNotification popupNotification) {
+                        public boolean onClick(View view, final PopupNotification popupNotification) {
                             if (PatchProxy.isSupport(new Object[]{view, popupNotification}, this, patchRedirect, false, 4705, new Class[]{View.class, PopupNotification.class}, Boolean.TYPE)) {
                                 return ((Boolean) PatchProxy.accessDispatch(new Object[]{view, popupNotification}, this, patchRedirect, false, 4705, new Class[]{View.class, PopupNotification.class}, Boolean.TYPE)).booleanValue();
                             }
@@ -161,14 +161,14 @@ public class RemindHelper {
                                         return;
                                     }
                                     EventTracker.getInstance().onEvent(activity, "new_user_source", "cancel");
-                                    popupNotification.dismiss();
+                                    popupNotification.canDismiss();
                                 }
                             }, 250);
                             return true;
                         }
                     }).setInnerClickListener(new PopupNotification.InnerClickListener() {
                         @Override
-                        public boolean onInnerClick(View view, PopupNotification popup) {
+                        public boolean onClick(View view, PopupNotification popup) {
                             return true;
                         }
                     });
@@ -185,7 +185,7 @@ public class RemindHelper {
                     public static ChangeQuickRedirect patchRedirect;
 
                     @Override
-                    public boolean onTargetClick(final View view, final PopupNotification popupNotification) {
+                    public boolean onClick(final View view, final PopupNotification popupNotification) {
                         if (PatchProxy.isSupport(new Object[]{view, popupNotification}, this, patchRedirect, false, 4622, new Class[]{View.class, PopupNotification.class}, Boolean.TYPE)) {
                             return ((Boolean) PatchProxy.accessDispatch(new Object[]{view, popupNotification}, this, patchRedirect, false, 4622, new Class[]{View.class, PopupNotification.class}, Boolean.TYPE)).booleanValue();
                         }
@@ -234,7 +234,7 @@ public class RemindHelper {
                                 if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 4753, new Class[0], Void.TYPE)) {
                                     PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4753, new Class[0], Void.TYPE);
                                 } else {
-                                    popupNotification.dismiss();
+                                    popupNotification.canDismiss();
                                 }
                             }
                         }, 2250);
@@ -256,7 +256,7 @@ public class RemindHelper {
             // can be offered again.
             boolean success = builder.show();
             if (success) {
-                RegisteredAppData.getInstance().setHasShowSource(true);
+                RegisteredAppData.onComplete().setHasShowSource(true);
                 EventTracker.getInstance().onEvent(activity, "new_user_source", "show");
             }
         }
@@ -270,7 +270,7 @@ public class RemindHelper {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 4778, new Class[0], Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4778, new Class[0], Boolean.TYPE)).booleanValue();
         }
-        RegisteredAppData appData = RegisteredAppData.getInstance();
+        RegisteredAppData appData = RegisteredAppData.onComplete();
         boolean shouldShow = !appData.getHasShowSource()
                 && System.currentTimeMillis() - appData.getFirstOpenTime() > 86400000;
         return shouldShow;
@@ -344,7 +344,7 @@ public class RemindHelper {
                                     } else {
                                         // A successful response with no questions array marks the
                                         // survey as shown, so it is never fetched again.
-                                        RegisteredAppData.getInstance().setHasShowSource(true);
+                                        RegisteredAppData.onComplete().setHasShowSource(true);
                                     }
                                 }
 
@@ -391,7 +391,7 @@ public class RemindHelper {
                 public static ChangeQuickRedirect patchRedirect;
 
                 @Override
-                public boolean onTargetClick(View source, PopupNotification popup) {
+                public boolean onClick(View source, PopupNotification popup) {
                     if (PatchProxy.isSupport(new Object[]{source, popup}, this, patchRedirect, false, 4621, new Class[]{View.class, PopupNotification.class}, Boolean.TYPE)) {
                         return ((Boolean) PatchProxy.accessDispatch(new Object[]{source, popup}, this, patchRedirect, false, 4621, new Class[]{View.class, PopupNotification.class}, Boolean.TYPE)).booleanValue();
                     }

@@ -395,7 +395,7 @@ public class PopupNotification {
          */
         public boolean show() {
             PopupNotification popup = build();
-            return popup != null && popup.isShowing();
+            return popup != null && PopupNotificationManager.getInstance().show(popup);
         }
     }
 
@@ -439,10 +439,11 @@ public class PopupNotification {
     }
 
     /**
-     * 显示
+     * Whether the popup is on screen (its anchor is attached by the manager until the dismissal
+     * ends). Showing goes through the Builder's show().
      */
     public boolean isShowing() {
-        return PopupNotificationManager.getInstance().show(this);
+        return anchor != null && anchor.getParent() != null;
     }
 
     /**
