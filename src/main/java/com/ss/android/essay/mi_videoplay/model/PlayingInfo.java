@@ -56,9 +56,9 @@ public class PlayingInfo {
         return expires;
     }
 
-    /** True when the URL given expiry (epoch seconds) has passed, or none was given. */
+    /** True when the given expiry (epoch seconds) has passed; 0 or less: the URL does not expire. */
     public boolean isExpired(int expires) {
-        return expires <= 0 || expires * 1000L <= System.currentTimeMillis();
+        return expires > 0 && expires * 1000L <= System.currentTimeMillis();
     }
 
     public int getDuration() {

@@ -191,7 +191,7 @@ public class BindImageHelper {
         }
         ImageRequest request = ImageRequest.fromUri(uri);
         CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, null);
-        if (ImagePipelineFactory.getInstance().getMainFileCache().d(cacheKey)) {
+        if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
             return true;
         }
         return false;

@@ -2,7 +2,7 @@ package com.ss.android.essay.module_videoplay.utils;
 
 import com.facebook.common.internal.Supplier;
 import com.facebook.datasource.DataSource;
-import com.facebook.drawee.a.a.a;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.interfaces.DraweeController;
@@ -14,7 +14,7 @@ public class DraweeControllerBuilderWithoutImageRequest {
     /**
      * Every setter except the listener setter writes straight into this wrapped builder.
      */
-    private AbstractDraweeControllerBuilder mControllerBuilder = a.a();
+    private AbstractDraweeControllerBuilder mControllerBuilder = Fresco.newDraweeControllerBuilder();
     private ControllerListener mControllerListener;
 
     /**
@@ -40,36 +40,36 @@ public class DraweeControllerBuilderWithoutImageRequest {
      * Clears the wrapped builder and the stored listener together, so neither survives a reset.
      */
     public DraweeControllerBuilderWithoutImageRequest reset() {
-        mControllerBuilder.t();
+        mControllerBuilder.reset();
         mControllerListener = null;
         return this;
     }
 
     public DraweeControllerBuilderWithoutImageRequest setCallerContext(Object callerContext) {
-        mControllerBuilder.a(callerContext);
+        mControllerBuilder.setCallerContext(callerContext);
         return this;
     }
 
     public Object getCallerContext() {
-        return mControllerBuilder.e();
+        return mControllerBuilder.getCallerContext();
     }
 
     public DraweeControllerBuilderWithoutImageRequest setImageRequest(Object imageRequest) {
-        mControllerBuilder.b(imageRequest);
+        mControllerBuilder.setImageRequest(imageRequest);
         return this;
     }
 
     public Object getImageRequest() {
-        return mControllerBuilder.f();
+        return mControllerBuilder.getImageRequest();
     }
 
     public DraweeControllerBuilderWithoutImageRequest setLowResImageRequest(Object lowResImageRequest) {
-        mControllerBuilder.c(lowResImageRequest);
+        mControllerBuilder.setLowResImageRequest(lowResImageRequest);
         return this;
     }
 
     public Object getLowResImageRequest() {
-        return mControllerBuilder.u();
+        return mControllerBuilder.getLowResImageRequest();
     }
 
     public DraweeControllerBuilderWithoutImageRequest setFirstAvailableImageRequests(Object[] imageRequests) {
@@ -78,7 +78,7 @@ public class DraweeControllerBuilderWithoutImageRequest {
     }
 
     public Object[] getFirstAvailableImageRequests() {
-        return mControllerBuilder.v();
+        return mControllerBuilder.getFirstAvailableImageRequests();
     }
 
     /**
@@ -89,25 +89,25 @@ public class DraweeControllerBuilderWithoutImageRequest {
     }
 
     public Supplier<DataSource> getDataSourceSupplier() {
-        return mControllerBuilder.w();
+        return mControllerBuilder.getDataSourceSupplier();
     }
 
     public DraweeControllerBuilderWithoutImageRequest setTapToRetryEnabled(boolean enabled) {
-        mControllerBuilder.a(enabled);
+        mControllerBuilder.setTapToRetryEnabled(enabled);
         return this;
     }
 
     public boolean getTapToRetryEnabled() {
-        return mControllerBuilder.g();
+        return mControllerBuilder.getTapToRetryEnabled();
     }
 
     public DraweeControllerBuilderWithoutImageRequest setAutoPlayAnimations(boolean autoPlay) {
-        mControllerBuilder.b(autoPlay);
+        mControllerBuilder.setAutoPlayAnimations(autoPlay);
         return this;
     }
 
     public boolean getAutoPlayAnimations() {
-        return mControllerBuilder.x();
+        return mControllerBuilder.getAutoPlayAnimations();
     }
 
     public DraweeControllerBuilderWithoutImageRequest setControllerListener(ControllerListener controllerListener) {
@@ -125,6 +125,6 @@ public class DraweeControllerBuilderWithoutImageRequest {
     }
 
     public DraweeController getOldController() {
-        return mControllerBuilder.l();
+        return mControllerBuilder.getOldController();
     }
 }

@@ -8,10 +8,10 @@ public class EssayRetryManager extends RetryManager {
     }
 
     /**
-     * Always returns the opposite of c().
+     * Always returns the opposite of isTapToRetryEnabled().
      */
     @Override
-    public boolean d() {
-        return !c();
+    public boolean shouldRetryOnTap() {
+        return !isTapToRetryEnabled();
     }
 }

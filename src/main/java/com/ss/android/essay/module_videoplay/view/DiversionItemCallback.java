@@ -11,7 +11,7 @@ import com.ss.android.essay.mi_videoplay.model.DiversionData;
  * Relays diversion item clicks and displays from the layout to the owner's diversion callback,
  * tagged with the owner's current source tag.
  */
-public class DiversionItemCallback implements DiversionLayout.a {
+public class DiversionItemCallback implements DiversionLayout.OnItemListener {
 
     public static ChangeQuickRedirect changeQuickRedirect;
     final VideoControllerView owner;

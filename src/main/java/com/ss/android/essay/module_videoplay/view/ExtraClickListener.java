@@ -22,7 +22,7 @@ public class ExtraClickListener implements View.OnClickListener {
         if (PatchProxy.isSupport(new Object[]{view}, this, changeQuickRedirect, false, 5450, new Class[]{View.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{view}, this, changeQuickRedirect, false, 5450, new Class[]{View.class}, Void.TYPE);
         } else if (owner.mClickCallback != null) {
-            owner.mClickCallback.f();
+            owner.mClickCallback.onShareClicked();
         }
     }
 }

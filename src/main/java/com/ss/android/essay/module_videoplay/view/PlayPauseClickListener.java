@@ -30,9 +30,9 @@ public class PlayPauseClickListener implements View.OnClickListener {
             boolean playing = owner.mPlayerController.isPlaying();
             if (owner.mClickCallback != null) {
                 if (playing) {
-                    owner.mClickCallback.c();
+                    owner.mClickCallback.onPlayClicked();
                 } else {
-                    owner.mClickCallback.d();
+                    owner.mClickCallback.onPauseClicked();
                 }
             }
         }

@@ -24,7 +24,7 @@ public class ReplayClickListener implements View.OnClickListener {
             owner.listReplay();
             boolean auto = owner.mIsAutoPlay;
             if (owner.mClickCallback != null) {
-                owner.mClickCallback.e();
+                owner.mClickCallback.onReplayClicked();
             }
             // Unmutes only for an auto-play item with the full-screen button showing while the
             // auto-play setting is off. Otherwise the mute state is kept.
@@ -32,7 +32,7 @@ public class ReplayClickListener implements View.OnClickListener {
                 owner.mPlayerController.setIsMute(false);
             }
             if (owner.mDiversionLayout != null) {
-                owner.mDiversionLayout.d();
+                owner.mDiversionLayout.onHide();
             }
         }
     }

@@ -38,7 +38,7 @@ public class ShareClickListener implements View.OnClickListener {
         }
 
         if (owner.mClickCallback != null) {
-            owner.mClickCallback.a(share_type);
+            owner.mClickCallback.onShareChannelClicked(share_type);
         }
     }
 }

@@ -83,7 +83,7 @@ public class VideoControllerView extends RelativeLayout implements WeakHandler.H
     private GifClipView mPlayProgress;
     private ImageView mPlayView;
     private LinearLayout mQuickShareIcon;
-    private ImageView mMuteBtn;
+    ImageView mMuteBtn;
     private ImageView mMuteNotice;
     private View mTimeLineView;
     private TextView mPlayPositionView;
@@ -92,9 +92,9 @@ public class VideoControllerView extends RelativeLayout implements WeakHandler.H
     private LinearLayout mReplayView;
     private Button mDownloadBtn;
     private View mPlayEndView;
-    private View mListEndView;
+    View mListEndView;
     private View mFullScreenEndView;
-    private TextView mFullScreenBtnFunc;
+    TextView mFullScreenBtnFunc;
     private View mFullScreenReplayView;
     private View mListReplayView;
     private View mWeixinSessionView;
@@ -106,12 +106,12 @@ public class VideoControllerView extends RelativeLayout implements WeakHandler.H
     private View mXlWeiboView;
     private View mFullScreenShareView1, mFullScreenShareView2;
     private View mTopShadowView;
-    private boolean mIsMute = true;
+    boolean mIsMute = true;
     private View mQQViewQuickShareLayout;
     private View mQzoneViewQuickShareLayout;
     private View mWeixinMomentViewQuickShareLayout;
     private View mWeixinSessionViewQuickShareLayout;
-    private boolean mIsAutoPlay;
+    boolean mIsAutoPlay;
     private View.OnClickListener mReplayListener = new View.OnClickListener() {
         public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -130,7 +130,7 @@ public class VideoControllerView extends RelativeLayout implements WeakHandler.H
             // the function button is visible and auto play is off in the config. videoPlayConfig
             // and mPlayerController must be non-null on that path.
             boolean isMute = mIsAutoPlay;
-            if (mClickCallback != null) mClickCallback.onReplayClick();
+            if (mClickCallback != null) mClickCallback.onReplayClicked();
             if (isMute && mFullScreenBtnFunc.getVisibility() == VISIBLE && !videoPlayConfig.getAutoPlayVideo()) {
                 mPlayerController.setIsMute(false);//播放结束后恢复为开声音
             }
@@ -148,7 +148,7 @@ public class VideoControllerView extends RelativeLayout implements WeakHandler.H
                 PatchProxy.accessDispatch(new Object[]{v}, this, changeQuickRedirect, false, 5434, new Class[]{View.class}, Void.TYPE);
                 return;
             }
-            if (mClickCallback != null) mClickCallback.onShareClick();
+            if (mClickCallback != null) mClickCallback.onShareClicked();
         }
     };
     private View.OnClickListener mMuteListener = new View.OnClickListener() {
@@ -191,7 +191,7 @@ public class VideoControllerView extends RelativeLayout implements WeakHandler.H
             } else if (R.id.qzone_share == i || R.id.qzone_quick_share == i) {
                 type = QZONE_ACTION;
             }
-            if (mClickCallback != null) mClickCallback.onShareItemClick(type);
+            if (mClickCallback != null) mClickCallback.onShareChannelClicked(type);
         }
 
     };
@@ -200,14 +200,14 @@ public class VideoControllerView extends RelativeLayout implements WeakHandler.H
     private boolean mDragging = false;
     private boolean mShowing = false;
     private WeakReference<IProgressUpdateListener> mProgressUpdateListener;//用于通知播放进度的更新，以便作其它动画显示操作
-    private IVideoControllerClickCallback mClickCallback;
-    private IVideoControllerDiversionCallback mDiversionCallback;
+    IVideoControllerClickCallback mClickCallback;
+    IVideoControllerDiversionCallback mDiversionCallback;
     private WeakHandler mHandler = new WeakHandler(this);
-    private IVideoPlayControlService mPlayerController;//播放service
+    IVideoPlayControlService mPlayerController;//播放service
     private Context mContext;
     private boolean mShowedNotice = false;
     private ImageView mFullScreenView;
-    private long mLastClickedTime;
+    long mLastClickedTime;
     private int mLastPos;
     private boolean mSendEvent;
     private View.OnClickListener mPlayListener = new View.OnClickListener() {
@@ -234,9 +234,9 @@ public class VideoControllerView extends RelativeLayout implements WeakHandler.H
             boolean isPlaying = mPlayerController.isPlaying();//是否是playing状态
             if (mClickCallback != null) {
                 if (isPlaying) {
-                    mClickCallback.onPlayClick();
+                    mClickCallback.onPlayClicked();
                 } else {
-                    mClickCallback.onPauseClick();
+                    mClickCallback.onPauseClicked();
                 }
             }
         }
@@ -290,20 +290,20 @@ public class VideoControllerView extends RelativeLayout implements WeakHandler.H
             }
         }
     };
-    private IVideoPlayConfig videoPlayConfig;
+    IVideoPlayConfig videoPlayConfig;
     private boolean gifMode;
     private boolean mShowShare; // 根据之前设置的在每次重置的时候更新应该隐藏还是展示内容
     private OnSeekBarChangeListener mSeekChangeListener = new OnSeekBarChangeListener();
     private ImageView mQQViewQuickShare;
     private ImageView mQzoneViewQuickShare;
     private IVideoViewEventListener videoViewEventListener;
-    private IVideoHelperListener videoHelperListener;
+    IVideoHelperListener videoHelperListener;
     private int fullScreenBtnVisibility = View.VISIBLE;
     private boolean mNeedSaveSettings;
     private int commentHeight;
     private int mScreenHeight;
-    private DiversionLayout mDiversionLayout;
-    private int mDiversionFromTag;
+    DiversionLayout mDiversionLayout;
+    int mDiversionFromTag;
     private boolean mDiversionIsFullVideo;
     private DiversionLayout.OnItemListener mOnDiversionLayoutCallBack = new DiversionLayout.OnItemListener() {
         public static ChangeQuickRedirect changeQuickRedirect;
@@ -500,7 +500,7 @@ public class VideoControllerView extends RelativeLayout implements WeakHandler.H
         }
     }
 
-    private void listReplay() {
+    void listReplay() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5393, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5393, new Class[0], Void.TYPE);
             return;
@@ -657,24 +657,24 @@ public class VideoControllerView extends RelativeLayout implements WeakHandler.H
     }
 
     //进入全屏模式
-    private void handleEnterFullScreen() {
+    void handleEnterFullScreen() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5400, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5400, new Class[0], Void.TYPE);
             return;
         }
         if (mClickCallback != null) {
-            mClickCallback.onEnterFullScreenClick();
+            mClickCallback.onEnterFullScreenClicked();
         }
     }
 
     //退出全屏
-    private void handleExitFullScreen() {
+    void handleExitFullScreen() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5401, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5401, new Class[0], Void.TYPE);
             return;
         }
         if (mClickCallback != null) {
-            mClickCallback.onExitFullScreenClick();
+            mClickCallback.onExitFullScreenClicked();
         }
     }
 
@@ -973,7 +973,7 @@ public class VideoControllerView extends RelativeLayout implements WeakHandler.H
      * 2、落地页&&流量网络
      * 非上述条件，均显示完全
      */
-    private void updateMuteBtnState(int state) {
+    void updateMuteBtnState(int state) {
         if (PatchProxy.isSupport(new Object[]{new Integer(state)}, this, changeQuickRedirect, false, 5413, new Class[]{int.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(state)}, this, changeQuickRedirect, false, 5413, new Class[]{int.class}, Void.TYPE);
             return;
@@ -1023,7 +1023,7 @@ public class VideoControllerView extends RelativeLayout implements WeakHandler.H
         if (l == null) mFullScreenBtnFunc.setOnClickListener(mShareListener);
     }
 
-    private void playPause() {//播放或暂停
+    void playPause() {//播放或暂停
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5415, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5415, new Class[0], Void.TYPE);
             return;

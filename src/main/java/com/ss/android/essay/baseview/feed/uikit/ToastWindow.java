@@ -129,7 +129,7 @@ public class ToastWindow {
                 // speed.
                 lottieView.setImageAssetsFolder("images/");
                 lottieView.setSpeed(1.3f);
-                lottieView.b(false);
+                lottieView.loop(false);
                 lottieView.setAnimation(lottie);
                 lottieView.setVisibility(View.VISIBLE);
                 this.lottieIcon = lottieView;
@@ -299,7 +299,7 @@ public class ToastWindow {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(container, createLayoutParams());
         if (null != lottieIcon && lottieIcon.getVisibility() == View.VISIBLE) {
-            lottieIcon.c();
+            lottieIcon.playAnimation();
         }
         if (style == 2) {
             Animator anim = getShowAnimator();
@@ -322,8 +322,8 @@ public class ToastWindow {
             return;
         }
         if (state != 2) return;
-        if (null != lottieIcon && lottieIcon.getVisibility() == View.VISIBLE && lottieIcon.b()) {
-            lottieIcon.d();
+        if (null != lottieIcon && lottieIcon.getVisibility() == View.VISIBLE && lottieIcon.isAnimating()) {
+            lottieIcon.cancelAnimation();
         }
         // Stops a running slide-in so it does not fight the slide-out on the same property.
         if (showAnimator != null && showAnimator.isRunning()) {
