@@ -102,7 +102,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
         if ((Boolean) FantasySettings.getInstance().isGuideShowAlready.getValue() && FantasySettings.getInstance().isNewUserGuideOpen.isPositive()) {
             Intent intent = getIntent();
             intent.setClass(this, FantasyGuideActivity.class);
-            FantasyState.getInstance().setGuideCompleted(false);
+            FantasyState.getInstance().setGuideFinished(false);
             startActivity(intent);
             // set start time
             guideStartTime = System.currentTimeMillis();
@@ -288,7 +288,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
                         if (countdownValue <= 5 * 60) {
                             FantasyState.getInstance().setLiveEnded(true);
                             FantasyGuideActivity.finishGuide();
-                            FantasyState.getInstance().setGuideCompleted(true);
+                            FantasyState.getInstance().setGuideFinished(true);
                             guideStartTime = 0L;
                         }
                         // Example: 120 s left gives now + 120000 ms.
@@ -370,7 +370,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
                 // finish guide
                 FantasyState.getInstance().setLiveEnded(true);
                 FantasyGuideActivity.finishGuide();
-                FantasyState.getInstance().setGuideCompleted(true);
+                FantasyState.getInstance().setGuideFinished(true);
                 guideStartTime = 0L;
 
                 resurrected = true;

@@ -172,7 +172,7 @@ public class FantasyLiveActivity extends AbsFantasyActivity {
                                 finishLive();
                             }
                         }, true);
-            } else if (FantasyState.getInstance().isStateRunning() && hostBridge.isLoggedIn() && FantasyState.getInstance().getCurrentQuestionIndex() == 0) {
+            } else if (FantasyState.getInstance().isStateRunning() && hostBridge.isLoggedIn() && FantasyState.getInstance().getQuestionId() == 0) {
                 hostDelegate.showConfirmDialog(this, null, getString(R.string.fantasy_quit_confirm), "确认", "取消",
                         new DialogInterface.OnClickListener() {
                             @Override

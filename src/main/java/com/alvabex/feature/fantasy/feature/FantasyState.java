@@ -585,4 +585,429 @@ public class FantasyState {
   public void setInviteLoaded(boolean inviteLoaded) {
     this.inviteLoaded = inviteLoaded;
   }
+
+  // ---- round flags that the screens set and read ----
+
+  public boolean exitRequested;
+  public boolean shareRecorded;
+  public boolean inviteEnabled = true;
+  public boolean lifeCardShown;
+  public boolean circuitBreakPending;
+  public boolean rewardPending;
+
+  private boolean standaloneApp;
+  private boolean standaloneDebugMode;
+  private boolean guideFinished;
+  private boolean questionShowing;
+  private boolean taskPopupReported;
+  private boolean submitting;
+  private boolean answerEnabled;
+  private boolean teamSuccessPending;
+  private boolean winnerRecorded;
+  private boolean lifeAnimationPending;
+  private boolean watchOnly;
+  private boolean reliveEnabled;
+  private boolean liveEnded;
+  private boolean resurrectionRequested;
+  private boolean teamFormed;
+  private long reliveCount;
+  private long countDownTimeMs;
+  private long questionVotes;
+  private long chosenUsers;
+  private int state;
+
+  /** Started inside the host app (not as the standalone game): back goes to the host. */
+  public boolean isHostMode() {
+    return !standaloneApp;
+  }
+
+  public void setStandaloneApp(boolean standaloneApp) {
+    this.standaloneApp = standaloneApp;
+  }
+
+  public void setStandaloneDebugMode(boolean standaloneDebugMode) {
+    this.standaloneDebugMode = standaloneDebugMode;
+  }
+
+  public boolean isDeveloperMode() {
+    return standaloneApp && standaloneDebugMode;
+  }
+
+  public boolean isGuideFinished() {
+    return guideFinished;
+  }
+
+  public void setGuideFinished(boolean guideFinished) {
+    this.guideFinished = guideFinished;
+  }
+
+  public void setQuestionShowing(boolean questionShowing) {
+    this.questionShowing = questionShowing;
+  }
+
+  /** The player is in a team for this round. */
+  public boolean isTeamMode() {
+    return getTeamId() > 0;
+  }
+
+  public boolean isTeamLeader() {
+    UserInfo2 user = getUserInfo();
+    return isTeamMode() && teamInfo != null && user != null && teamInfo.captainId == user.userId;
+  }
+
+  /** Rounds with a team prize can be played in teams. */
+  public boolean isTeamSupported() {
+    ActivityInfo info = getActivityConfig();
+    return info != null && info.teamPrize > 0;
+  }
+
+  public boolean isTeamEnabled() {
+    return isTeamSupported() && !isStateFinished();
+  }
+
+  public void setTeamFormed(boolean teamFormed) {
+    this.teamFormed = teamFormed;
+  }
+
+  public long getReliveCount() {
+    return reliveCount;
+  }
+
+  public void setReliveCount(long reliveCount) {
+    this.reliveCount = reliveCount;
+  }
+
+  public void setReliveEnabled(boolean reliveEnabled) {
+    this.reliveEnabled = reliveEnabled;
+  }
+
+  /** Lives the player has (revive cards). */
+  public long getLifeCardCount() {
+    UserInfo2 user = getUserInfo();
+    return user == null ? 0 : user.lifes;
+  }
+
+  /** Lives the player can still use in this round: none once they may not use lives. */
+  public long getLifeCount() {
+    UserInfo2 user = getUserInfo();
+    return user == null || !user.lifesCanUse || !reliveEnabled ? 0 : user.lifes;
+  }
+
+  public void setLifes(long lifes) {
+    UserInfo2 user = getUserInfo();
+    if (user != null) {
+      user.lifes = (int) lifes;
+    }
+  }
+
+  /** The TV layout is for rounds of activity type 2. */
+  public boolean isTvMode() {
+    ActivityInfo info = getActivityConfig();
+    return info != null && info.activityType == 2;
+  }
+
+  public void setSingleMode(boolean singleMode) {
+    setAuthValue(singleMode ? 1 : 0);
+  }
+
+  /** Fixed at the first question of a round; it gates the relive popup. */
+  public boolean isWatchOnly() {
+    return watchOnly;
+  }
+
+  public void setWatchOnly(boolean watchOnly) {
+    this.watchOnly = watchOnly;
+  }
+
+  /** 0 playing, 1 out after a wrong answer, 2 came in after the round began. */
+  public int getWatchStatus() {
+    AnswerIndexData room = taskInfo;
+    if (room == null || room.auth == null) {
+      return 0;
+    }
+    return room.auth.answerStatus;
+  }
+
+  public boolean isLateEntry() {
+    return getWatchStatus() == 2;
+  }
+
+  public boolean canShowLoginWindow() {
+    return FantasyHost.getHostBridge() != null && !FantasyHost.getHostBridge().isLoggedIn();
+  }
+
+  /** The login window is offered before the questions begin. */
+  public boolean isLoginWindowTime() {
+    return isStateWaiting() || isStateNotStarted();
+  }
+
+  public boolean isTaskPopupReported() {
+    return taskPopupReported;
+  }
+
+  public void setTaskPopupReported(boolean taskPopupReported) {
+    this.taskPopupReported = taskPopupReported;
+  }
+
+  /** Once the round is over there is nothing to come back for. */
+  public boolean isExitGuideDisabled() {
+    return isStateFinished();
+  }
+
+  public boolean isLiveStarted() {
+    return isStateRunning();
+  }
+
+  public boolean isLiveEnabled() {
+    return !liveEnded && isTaskAvailable();
+  }
+
+  public void setLiveEnded(boolean liveEnded) {
+    this.liveEnded = liveEnded;
+  }
+
+  public boolean hasUpcomingGame() {
+    return getNextActivityConfig() != null || isStateNotStarted() || isStateWaiting();
+  }
+
+  public boolean isBeforeStart() {
+    return isStateNotStarted() || isStateWaiting();
+  }
+
+  public boolean isCountDownEnabled() {
+    return isTaskAvailable() && !isStateRunning() && !isStateFinished();
+  }
+
+  public boolean isResurrectionChecked() {
+    return resurrectionRequested;
+  }
+
+  public void setResurrectionRequested(boolean resurrectionRequested) {
+    this.resurrectionRequested = resurrectionRequested;
+  }
+
+  /** The countdown to the start, in milliseconds, as the activity config gives it. */
+  public long getStartCountdown() {
+    ActivityInfo info = getActivityConfig();
+    return info == null ? 0 : info.countdown * 1000L;
+  }
+
+  public void setCountDownTime(long countDownTimeMs) {
+    this.countDownTimeMs = countDownTimeMs;
+  }
+
+  /** Answering the current question is open. */
+  public void setAnswerEnabled(boolean answerEnabled) {
+    this.answerEnabled = answerEnabled;
+  }
+
+  public boolean isAnswerAllowed() {
+    return answerEnabled && getWatchStatus() == 0;
+  }
+
+  public boolean hasAnswered() {
+    return chosenOption != null;
+  }
+
+  /** Only the chosen answer goes out; null before the player answered. */
+  public Question getSubmittedAnswer() {
+    return chosenOption == null ? null : question;
+  }
+
+  public void setSubmitting(boolean submitting) {
+    this.submitting = submitting;
+  }
+
+  public void setSubmitPending(boolean pending) {
+    this.submitting = pending;
+  }
+
+  public void setAnswering(boolean answering) {
+    this.submitting = answering;
+  }
+
+  /** Answers still on their way to the server: one while a submission is in flight. */
+  public int getPendingCount() {
+    return submitting ? 1 : 0;
+  }
+
+  public void setState(int state) {
+    this.state = state;
+  }
+
+  /** 0 playing, 1 out without an answer (time out). */
+  public int getTaskStatus() {
+    return state;
+  }
+
+  public boolean isTimeOut() {
+    return state == 1;
+  }
+
+  public int getMode() {
+    return getWatchStatus();
+  }
+
+  public boolean isSuccess() {
+    return isStateFinished() && getWatchStatus() == 0 && state == 0;
+  }
+
+  public void setQuestionVotes(long questionVotes) {
+    this.questionVotes = questionVotes;
+  }
+
+  /** Players of the round: the votes of the first question, else those online. */
+  public long getTotalPlayers() {
+    if (questionVotes > 0) {
+      return questionVotes;
+    }
+    return taskInfo == null || taskInfo.heartBeat == null ? 0 : taskInfo.heartBeat.currentUsers;
+  }
+
+  public void setChosenUsers(long chosenUsers) {
+    this.chosenUsers = chosenUsers;
+  }
+
+  public long getMyRank() {
+    UserInfo2 user = getUserInfo();
+    return user == null ? 0 : user.lastRank;
+  }
+
+  /** Bonus of the whole round's prize pool, in cents. */
+  public long getTotalBonus() {
+    ActivityInfo info = getActivityConfig();
+    return info == null ? 0 : info.prize;
+  }
+
+  /** Bonus the player has won so far in this round, in cents. */
+  public long getCurrentBonus() {
+    return getTaskTime();
+  }
+
+  /** The player's share of the prize: the pool split among those who answered all right. */
+  public long getUserBonus() {
+    return chosenUsers > 0 ? getTotalBonus() / chosenUsers : 0;
+  }
+
+  public long getTotalPrize() {
+    ActivityInfo info = getActivityConfig();
+    return info == null ? 0 : info.prize + info.teamPrize + info.bonusPrize;
+  }
+
+  /** What the player answered in this round, once they answered. */
+  public Question getAnswerRecord() {
+    return getSubmittedAnswer();
+  }
+
+  public boolean shouldShowTeamSuccess() {
+    return teamSuccessPending;
+  }
+
+  public void markTeamSuccessShown(boolean pending) {
+    this.teamSuccessPending = pending;
+  }
+
+  public void setWinnerState(boolean winner) {
+    this.teamSuccessPending = winner;
+  }
+
+  public void setWinnerRecorded(boolean winnerRecorded) {
+    this.winnerRecorded = winnerRecorded;
+  }
+
+  public boolean hasSuccessCard() {
+    return winnerRecorded;
+  }
+
+  public void setLifeAnimationPending(boolean lifeAnimationPending) {
+    this.lifeAnimationPending = lifeAnimationPending;
+  }
+
+  public boolean isCompactMode() {
+    return isTvMode();
+  }
+
+  public boolean shouldHideClose() {
+    return isHostMode() && isStateRunning();
+  }
+
+  public boolean isFeedbackEnabled() {
+    return isHostMode();
+  }
+
+  public boolean isEnabled() {
+    return FantasySettings.getInstance().enable.getValue();
+  }
+
+  public boolean hasInviteCode() {
+    return !TextUtils.isEmpty(getReliveText());
+  }
+
+  /** Where the player came from, for the question events. */
+  public StatParams getStatParams() {
+    StatParams params = new StatParams();
+    params.source = MillionPoundStats.getEnterFrom();
+    params.category = MillionPoundStats.getOppo();
+    return params;
+  }
+
+  /** The lengths of the countdown, the preparation and the buffering before the questions. */
+  public GameInfo getGameInfo() {
+    ActivityInfo info = getActivityConfig();
+    if (info == null) {
+      return null;
+    }
+    GameInfo game = new GameInfo();
+    game.countdownMillis = info.countdown * 1000L;
+    game.prepareMillis = extraTimeMs;
+    LiveInfo live = getLiveInfo();
+    game.bufferMillis = live == null ? 0 : live.defaultBufferMs;
+    return game;
+  }
+
+  public Record getMyRecord() {
+    if (getUserInfo() == null) {
+      return null;
+    }
+    Record record = new Record();
+    record.bonus = getCurrentBonus();
+    return record;
+  }
+
+  public Record getAllRecord() {
+    UserInfo2 user = getUserInfo();
+    if (user == null) {
+      return null;
+    }
+    Record record = new Record();
+    record.totalBonus = user.prize;
+    return record;
+  }
+
+  public Record getRewardInfo() {
+    if (getUserInfo() == null) {
+      return null;
+    }
+    Record record = new Record();
+    record.count = getTaskTime();
+    return record;
+  }
+
+  public static class StatParams {
+    public String source;
+    public String category;
+  }
+
+  public static class GameInfo {
+    public long countdownMillis;
+    public long prepareMillis;
+    public long bufferMillis;
+  }
+
+  /** The player's bonus in this round, their total bonus, and the count of their red pockets. */
+  public static class Record {
+    public long bonus;
+    public long totalBonus;
+    public long count;
+  }
 }
