@@ -20,6 +20,22 @@ public class PatchProxy {
         accessDispatch(params, current, redirect, isStatic, methodNumber, paramTypes, returnType);
     }
 
+    /** The older five-argument form (no parameter and return types), as some classes call it. */
+    public static boolean isSupport(Object[] params, Object current, ChangeQuickRedirect redirect,
+            boolean isStatic, int methodNumber) {
+        return isSupport(params, current, redirect, isStatic, methodNumber, null, null);
+    }
+
+    public static Object accessDispatch(Object[] params, Object current, ChangeQuickRedirect redirect,
+            boolean isStatic, int methodNumber) {
+        return accessDispatch(params, current, redirect, isStatic, methodNumber, null, null);
+    }
+
+    public static void accessDispatchVoid(Object[] params, Object current, ChangeQuickRedirect redirect,
+            boolean isStatic, int methodNumber) {
+        accessDispatch(params, current, redirect, isStatic, methodNumber, null, null);
+    }
+
     private static String key(Object current, boolean isStatic, int methodNumber) {
         return (isStatic || current == null ? "static" : current.getClass().getName()) + ":" + methodNumber;
     }

@@ -115,12 +115,9 @@ public abstract class AppContext extends BaseApplication implements com.ss.andro
         return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    public String getDeviceId() {
-        return EventTracker.getInstance().getDeviceId();
-    }
-
+    /** The app log's id of this device. */
     public String getDeviceKey() {
-        return getDeviceId();
+        return EventTracker.getInstance().getDeviceId();
     }
 
     // ---- version and channel ----

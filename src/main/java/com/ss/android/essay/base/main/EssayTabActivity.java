@@ -396,7 +396,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
         AntiSpamManager.getInstance().upload(this, "publish");
     }
 
-    private void onTabClick(View v) {
+    void onTabClick(View v) {
         if (PatchProxy.isSupport(new Object[]{v}, this, patchRedirect, false, 4787, new Class[]{View.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{v}, this, patchRedirect, false, 4787, new Class[]{View.class}, Void.TYPE);
             return;
@@ -1016,7 +1016,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
         }
     }
 
-    private void notifyImMessageCount(int messageCount) {
+    void notifyImMessageCount(int messageCount) {
         if (PatchProxy.isSupport(new Object[]{Integer.valueOf(messageCount)}, this, patchRedirect, false, 4808, new Class[]{Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{Integer.valueOf(messageCount)}, this, patchRedirect, false, 4808, new Class[]{Integer.TYPE}, Void.TYPE);
             return;

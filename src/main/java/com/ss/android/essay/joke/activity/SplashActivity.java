@@ -21,7 +21,7 @@ import com.ss.android.sdk.EssayMonitor;
  */
 public class SplashActivity extends SplashBaseActivity{
     @Override
-    protected Intent createNextIntent() {
+    public Intent createNextIntent() {
         return new Intent(this, EssayTabActivity.class);
     }
 
@@ -38,12 +38,12 @@ public class SplashActivity extends SplashBaseActivity{
     }
 
     @Override
-    protected boolean shouldWaitForAd() {
+    public boolean shouldWaitForAd() {
         return true;
     }
 
     @Override
-    protected void openAdBrowser(AdModule.AdInfo adInfo) {
+    public void openAdBrowser(AdModule.AdInfo adInfo) {
         // URLs other than http fall back to message 102 on the base handler instead of opening a
         // browser.
         if(!AppDownloadUtils.isHttpUrl(adInfo.webUrl)) {
@@ -73,7 +73,7 @@ public class SplashActivity extends SplashBaseActivity{
     }
 
     @Override
-    protected void continueToAd() {
+    public void continueToAd() {
         long showAdTime = EssayMonitor.getShowAdtime();
         // The ad duration timer is recorded only for a positive time, before the base class
         // continues.
@@ -86,19 +86,19 @@ public class SplashActivity extends SplashBaseActivity{
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         DownloadManagerWrapper.onActivityResume(this);
         PluginManager.reportInstalledPlugins();
     }
 
     @Override
-    protected void initSdk() {
+    public void initSdk() {
         super.initSdk();
         // The event tracker starts after the base SDK setup.
         EventTracker.inst().init(this);
