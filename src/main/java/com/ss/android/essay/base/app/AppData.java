@@ -2759,7 +2759,19 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
 			PatchProxy.accessDispatch(new Object[]{local, remote}, this, changeQuickRedirect, false, 731, new Class[]{Essay.class, Essay.class}, Void.TYPE);
 			return;
 		}
-		FeedMerger.mergeFeedLists(local, remote);
+		// The stored essay takes the counts and the user's own actions of the fresh one.
+		if (local == null || remote == null || local == remote) {
+			return;
+		}
+		local.mDiggCount = remote.mDiggCount;
+		local.mBuryCount = remote.mBuryCount;
+		local.mCommentCount = remote.mCommentCount;
+		local.mRepinCount = remote.mRepinCount;
+		local.mShareCount = remote.mShareCount;
+		local.mPlayTimes = remote.mPlayTimes;
+		local.mUserDigg = remote.mUserDigg;
+		local.mUserBury = remote.mUserBury;
+		local.mUserRepin = remote.mUserRepin;
 	}
 
     public void setReloadTheme(boolean isReloadTheme) {

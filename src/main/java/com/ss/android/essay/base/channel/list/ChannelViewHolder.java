@@ -119,7 +119,7 @@ public class ChannelViewHolder extends FeedViewHolder
         // Displays shorter than 1000 ms are not logged. A display of 2500 ms is logged as 2500.
         if (l < 1000L)
             return;
-        AppLogProxy.getInstance().onEvent(this.context, "stay_time", "bar_list", this.channel.id, l);
+        AppLogProxy.getInstance().onEventWithDuration(this.context, "stay_time", "bar_list", this.channel.id, l);
     }
 
     /**

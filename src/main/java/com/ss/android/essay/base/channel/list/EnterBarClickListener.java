@@ -30,10 +30,10 @@ public class EnterBarClickListener
             PatchProxy.accessDispatch(new Object[]{paramView}, this, changeRedirect, false, 503, new Class[]{View.class}, Void.TYPE);
             return;
         }
-        AppLogProxy.getInstance().onEvent(this.holder.context, "find_page", "enter_bar", this.holder.channel.id, 0L);
+        AppLogProxy.getInstance().onEventWithDuration(this.holder.context, "find_page", "enter_bar", this.holder.channel.id, 0L);
         AppLogProxy.getInstance().onEvent(this.holder.context, "find_page_enter_bar", this.holder.channel.event_tag);
-        AppLogProxy.getInstance().onEvent(this.holder.context, "enter_bar", "find_bar", this.holder.channel.id, 0L);
-        AppLogProxy.getInstance().onEvent(this.holder.context, "bar", "enter", this.holder.channel.id, 0L);
+        AppLogProxy.getInstance().onEventWithDuration(this.holder.context, "enter_bar", "find_bar", this.holder.channel.id, 0L);
+        AppLogProxy.getInstance().onEventWithDuration(this.holder.context, "bar", "enter", this.holder.channel.id, 0L);
         // Only on the first entry, the label is hidden at once and hasEnter is set and persisted.
         // After that, bindItem keeps the label hidden for this item.
         if (!this.holder.channel.hasEnter)

@@ -34,7 +34,7 @@ public class SubscribeClickListener
             AppLogProxy.getInstance().onEvent(this.holder.context, "find_page", String.valueOf(this.holder.channel.id));
         } else {
             AppLogProxy.getInstance().onEvent(this.holder.context, "find_page", "subscribe_on");
-            AppLogProxy.getInstance().onEvent(this.holder.context, "subscribe", "find", this.holder.channel.id, 0L);
+            AppLogProxy.getInstance().onEventWithDuration(this.holder.context, "subscribe", "find", this.holder.channel.id, 0L);
         }
         DiscoveryListManager.getInstance(this.holder.context).sendSubscribe(this.holder.channel, !this.holder.channel.is_subscribed);
         // The spinner shows immediately, and nothing here resets it. The button returns only when
