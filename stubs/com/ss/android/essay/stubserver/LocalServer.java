@@ -1140,15 +1140,22 @@ public final class LocalServer {
         };
         on(upload, "/neihan/file/upload/v1/image", "/2/comment/v1/upload_image", "/message/upload/v3",
                 "/upload/image", "/live/upload/image", "/neihan/file/upload");
-        // a video is announced first (upload_info), then its bytes go to the upload_url it names
+        // a video is announced first (upload_info: a material id and where to send the bytes), then
+        // its bytes go there, and the post names it by video_id (the material id)
         on(r -> {
-            r.login();
-            return Json.obj("upload_url", r.base + "/neihan/video/upload", "video_id", store.nextId());
+            long id = store.announceVideo(r.login());
+            String url = r.base + "/neihan/video/upload/?material_id=" + id;
+            String host = java.net.URI.create(r.base).getHost();
+            return Json.obj("material_id", id, "video_id", id, "upload_url", url,
+                    "url_list", List.of(Json.obj("url", url, "ip", host, "timeout", 15000)));
         }, "/neihan/video/upload_info");
         on(r -> {
-            r.login();
-            Object o = upload.handle(r);
-            return o;
+            long me = r.login();
+            long id = r.id("material_id");
+            Part p = r.parts.isEmpty() ? null : r.parts.values().iterator().next();
+            byte[] bytes = p != null ? p.bytes : r.body;
+            String uri = store.uploadVideo(me, id, p != null ? p.contentType : Store.sniff(bytes), bytes);
+            return Json.obj("material_id", id, "vid", String.valueOf(id), "uri", uri, "url", r.url(uri));
         }, "/neihan/video/upload");
         on(r -> {
             String url = r.need("url");
@@ -1161,9 +1168,20 @@ public final class LocalServer {
             return Json.obj("web_uri", uri, "uri", uri);
         }, "/neihan/file/url_to_uri");
         on(r -> {
-            Store.Post p = store.publish(r.login(), r.optId("category_id", 0), r.p("text"), r.p("web_uri"),
-                    r.p("video_uri"), (int) r.optId("width", 0), (int) r.optId("height", 0),
-                    (int) r.optId("duration", 0));
+            long me = r.login();
+            String video = r.p("video_uri");
+            long videoId = r.optId("video_id", 0);
+            if (videoId > 0) {
+                video = store.videoOf(me, videoId);
+            }
+            int w = (int) r.optId("width", 0), h = (int) r.optId("height", 0), d = (int) r.optId("duration", 0);
+            if (r.p("video_info") != null && !r.p("video_info").isEmpty()) {
+                Map<String, Object> info = Json.parseObject(r.p("video_info"));
+                w = (int) Store.num(info.getOrDefault("width", (long) w));
+                h = (int) Store.num(info.getOrDefault("height", (long) h));
+                d = (int) Store.num(info.getOrDefault("duration", (long) d));
+            }
+            Store.Post p = store.publish(me, r.optId("category_id", 0), r.p("text"), r.p("web_uri"), video, w, h, d);
             return Json.obj("content_id", p.id, "group_id", p.id, "group", postJson(r, p));
         }, "/2/essay/zone/ugc/post/v2");
         on(r -> {

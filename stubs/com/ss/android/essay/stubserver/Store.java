@@ -128,6 +128,8 @@ final class Store {
     final List<Map<String, Object>> shares = new ArrayList<>();
     final List<Map<String, Object>> events = new ArrayList<>();
     final Map<String, StoredFile> files = new LinkedHashMap<>();
+    /** Videos announced for upload: material id -> [owner, uri once uploaded ("" before)]. */
+    final Map<Long, Object[]> materials = new LinkedHashMap<>();
     final Map<String, Long> sessions = new LinkedHashMap<>();
     /** The quiz game's one activity (seed "quiz") and when it is planned to start (seconds). */
     final Map<String, Object> quiz = new LinkedHashMap<>();
@@ -703,6 +705,34 @@ final class Store {
             throw notFound("file");
         }
         return f;
+    }
+
+    synchronized long announceVideo(long userId) {
+        long id = nextId();
+        materials.put(id, new Object[]{userId, ""});
+        return id;
+    }
+
+    synchronized String uploadVideo(long userId, long materialId, String contentType, byte[] bytes) {
+        Object[] m = materials.get(materialId);
+        if (m == null) {
+            throw notFound("material");
+        }
+        if ((Long) m[0] != userId) {
+            throw new Failure(403, "forbidden", "not your upload");
+        }
+        String uri = putFile("video", contentType, bytes);
+        m[1] = uri;
+        return uri;
+    }
+
+    /** The uri of an uploaded video that the user announced. */
+    synchronized String videoOf(long userId, long materialId) {
+        Object[] m = materials.get(materialId);
+        if (m == null || (Long) m[0] != userId || "".equals(m[1])) {
+            throw notFound("uploaded video");
+        }
+        return (String) m[1];
     }
 
     // ---- settings ----

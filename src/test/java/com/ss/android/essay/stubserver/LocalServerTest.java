@@ -321,6 +321,23 @@ public class LocalServerTest {
         assertEquals("bad_request", call("POST", "/neihan/file/upload/v1/image/", alice,
                 "multipart/form-data; boundary=x", "--x--\r\n".getBytes(StandardCharsets.ISO_8859_1), null).errorName());
 
+        Res info = get("/neihan/video/upload_info/", alice);
+        long material = num(info.data().get("material_id"));
+        byte[] clip = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'};
+        assertEquals("not_found", post("/2/essay/zone/ugc/post/v2/", alice, "video_id", String.valueOf(material)).errorName());
+        Res sent = call("POST", "/neihan/video/upload/?material_id=" + material, alice, "application/octet-stream", clip, null);
+        assertEquals("success", sent.message());
+        long video = num(post("/2/essay/zone/ugc/post/v2/", alice, "text", "my clip", "video_id", String.valueOf(material),
+                "video_info", "{\"width\":320,\"height\":240,\"duration\":4}").data().get("content_id"));
+        Map<String, Object> newest = group(((List<?>) get("/neihan/stream/mix/v1/?category_id=-104&count=1", null)
+                .data().get("data")).get(0));
+        assertEquals(video, num(newest.get("group_id")));
+        assertEquals(4L, num(newest.get("video_duration")));
+        assertEquals("video/mp4", get("/file/" + ((Map<?, ?>) newest.get("video")).get("uri"), null).type);
+        String bob = signIn("13800000002", "bob-pass");
+        assertEquals("forbidden", call("POST", "/neihan/video/upload/?material_id=" + material, bob,
+                "application/octet-stream", clip, null).errorName());
+
         assertEquals("bad_request", post("/2/essay/zone/ugc/draft/", alice).errorName());
         post("/2/essay/zone/ugc/draft/", alice, "text", "half a joke");
         assertEquals(1, get("/2/essay/zone/ugc/drafts/", alice).list().size());
