@@ -119,10 +119,11 @@ public class CommentLoadThread extends ThreadPlus {
                         }
                         ItemCallback page = new ItemCallback();
                         parseCommentArray(data.optJSONArray("recent_comments"), page.items);
-                        page.hasMore = data.optBoolean("has_more");
+                        // has_more and total_number stand beside data (or inside it)
+                        page.hasMore = obj.has("has_more") ? obj.optBoolean("has_more") : data.optBoolean("has_more");
                         holder.moreHandler = page;
                         holder.hasMore = page.hasMore;
-                        holder.offset = data.optInt("total_number");
+                        holder.offset = obj.has("total_number") ? obj.optInt("total_number") : data.optInt("total_number");
                         ok = true;
                     }
                 }
