@@ -51,8 +51,8 @@ public class DraweeBuilder {
     }
 
     public DraweeBuilder setListener(com.facebook.drawee.interfaces.DraweeController listener) {
-        if (PatchProxy.isSupport(new Object[]{listener}, this, changeQuickRedirect, false, 10303, new Class[]{com.facebook.drawee.c.a.class}, DraweeBuilder.class)) {
-            return (DraweeBuilder) PatchProxy.accessDispatch(new Object[]{listener}, this, changeQuickRedirect, false, 10303, new Class[]{com.facebook.drawee.c.a.class}, DraweeBuilder.class);
+        if (PatchProxy.isSupport(new Object[]{listener}, this, changeQuickRedirect, false, 10303, new Class[]{com.facebook.drawee.interfaces.DraweeController.class}, DraweeBuilder.class)) {
+            return (DraweeBuilder) PatchProxy.accessDispatch(new Object[]{listener}, this, changeQuickRedirect, false, 10303, new Class[]{com.facebook.drawee.interfaces.DraweeController.class}, DraweeBuilder.class);
         }
         // The argument is handed to setOldController; the listener field is not touched.
         this.builder.setOldController(listener);

@@ -43,7 +43,7 @@ public final class DraweeImageLoader {
                 }
                 AbstractDraweeControllerBuilder controllerBuilder;
                 if (builder == null) {
-                    controllerBuilder = com.facebook.drawee.a.a.a.a();
+                    controllerBuilder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
                 } else {
                     controllerBuilder = builder.getBuilder();
                 }
@@ -51,70 +51,70 @@ public final class DraweeImageLoader {
                 // URL order in the image info sets the priority.
                 controllerBuilder.setFirstAvailableImageRequests(buildRequests(requestConfig, imageInfo, filePath), true);
                 // Wrap the builder's current listener so every callback is forwarded to it
-                final ControllerListener listener = controllerBuilder.i();
+                final ControllerListener listener = controllerBuilder.getControllerListener();
                 // Each of the six callbacks is forwarded to the captured listener only when one
                 // was set.
-                controllerBuilder.setControllerListener(new com.facebook.drawee.controller.d() {
+                controllerBuilder.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override
-                    public void a(String id, Object imageInfo, Animatable animatable) {
+                    public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
                         if (PatchProxy.isSupport(new Object[]{id, imageInfo, animatable}, this, changeQuickRedirect, false, 10325, new Class[]{String.class, Object.class, Animatable.class}, Void.TYPE)) {
                             PatchProxy.accessDispatch(new Object[]{id, imageInfo, animatable}, this, changeQuickRedirect, false, 10325, new Class[]{String.class, Object.class, Animatable.class}, Void.TYPE);
                         } else if (listener != null) {
-                            listener.a(id, imageInfo, animatable);
+                            listener.onFinalImageSet(id, imageInfo, animatable);
                         }
                     }
 
                     @Override
-                    public void b(String id, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
                         if (PatchProxy.isSupport(new Object[]{id, throwable}, this, changeQuickRedirect, false, 10326, new Class[]{String.class, Throwable.class}, Void.TYPE)) {
                             PatchProxy.accessDispatch(new Object[]{id, throwable}, this, changeQuickRedirect, false, 10326, new Class[]{String.class, Throwable.class}, Void.TYPE);
                         } else if (listener != null) {
-                            listener.b(id, throwable);
+                            listener.onFailure(id, throwable);
                         }
                     }
 
                     @Override
-                    public void a(String id, Object imageInfo) {
+                    public void onIntermediateImageSet(String id, Object imageInfo) {
                         if (PatchProxy.isSupport(new Object[]{id, imageInfo}, this, changeQuickRedirect, false, 10327, new Class[]{String.class, Object.class}, Void.TYPE)) {
                             PatchProxy.accessDispatch(new Object[]{id, imageInfo}, this, changeQuickRedirect, false, 10327, new Class[]{String.class, Object.class}, Void.TYPE);
                         } else if (listener != null) {
-                            listener.a(id, imageInfo);
+                            listener.onIntermediateImageSet(id, imageInfo);
                         }
                     }
 
                     @Override
-                    public void b(String id, Object imageInfo) {
+                    public void onSubmit(String id, Object imageInfo) {
                         if (PatchProxy.isSupport(new Object[]{id, imageInfo}, this, changeQuickRedirect, false, 10328, new Class[]{String.class, Object.class}, Void.TYPE)) {
                             PatchProxy.accessDispatch(new Object[]{id, imageInfo}, this, changeQuickRedirect, false, 10328, new Class[]{String.class, Object.class}, Void.TYPE);
                         } else if (listener != null) {
-                            listener.b(id, imageInfo);
+                            listener.onSubmit(id, imageInfo);
                         }
                     }
 
                     @Override
-                    public void a(String id, Throwable throwable) {
+                    public void onIntermediateImageFailed(String id, Throwable throwable) {
                         if (PatchProxy.isSupport(new Object[]{id, throwable}, this, changeQuickRedirect, false, 10329, new Class[]{String.class, Throwable.class}, Void.TYPE)) {
                             PatchProxy.accessDispatch(new Object[]{id, throwable}, this, changeQuickRedirect, false, 10329, new Class[]{String.class, Throwable.class}, Void.TYPE);
                         } else if (listener != null) {
-                            listener.a(id, throwable);
+                            listener.onIntermediateImageFailed(id, throwable);
                         }
                     }
 
                     @Override
-                    public void a(String id) {
+                    public void onRelease(String id) {
                         if (PatchProxy.isSupport(new Object[]{id}, this, changeQuickRedirect, false, 10330, new Class[]{String.class}, Void.TYPE)) {
                             PatchProxy.accessDispatch(new Object[]{id}, this, changeQuickRedirect, false, 10330, new Class[]{String.class}, Void.TYPE);
                         } else if (listener != null) {
-                            listener.a(id);
+                            listener.onRelease(id);
                         }
                     }
                 });
-                simpleDraweeView.setController(controllerBuilder.m());
+                simpleDraweeView.setController(controllerBuilder.build());
                 // Must come after setController, because retryFailed reads the controller back
                 // from the view.
-                if (controllerBuilder.g()) {
+                if (controllerBuilder.getTapToRetryEnabled()) {
                     retryFailed(simpleDraweeView);
                 }
             }
@@ -176,7 +176,7 @@ public final class DraweeImageLoader {
         if (PatchProxy.isSupport(new Object[]{imageView}, null, changeQuickRedirect, true, 10277, new Class[]{SimpleDraweeView.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{imageView}, null, changeQuickRedirect, true, 10277, new Class[]{SimpleDraweeView.class}, Void.TYPE);
         } else if (imageView != null) {
-            com.facebook.drawee.c.a controller = imageView.getController();
+            com.facebook.drawee.interfaces.DraweeController controller = imageView.getController();
             if (controller instanceof AbstractDraweeController) {
                 // setRetryManager is not accessible, so it is invoked through reflection
                 try {

@@ -160,7 +160,7 @@ public class ExpressionRelationAdapter extends RecyclerView.Adapter {
                 // Only the first URL is loaded. When there is none, neither the image nor the
                 // click listener is set in this call.
                 if (urlList != null && urlList.size() > 0) {
-                    imageView.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a.a().b(true)).a(Uri.parse(urlList.get(0).url)).a(imageView.getController())).m());
+                    imageView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setTapToRetryEnabled(true)).setUri(Uri.parse(urlList.get(0).url)).setOldController(imageView.getController())).build());
                     imageView.setOnClickListener(clickListener);
                 }
             }
