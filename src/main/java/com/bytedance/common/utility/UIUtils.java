@@ -232,6 +232,11 @@ public class UIUtils {
     }
 
     /** A toast with an icon above its text. */
+    public static void displayToast(Context context, int iconResId, String text) {
+        displayToastWithIcon(context, iconResId, text);
+    }
+
+    /** A toast with an icon above its text. */
     public static void displayToastWithIcon(Context context, int iconResId, int textResId) {
         if (context == null) {
             return;

@@ -24,6 +24,10 @@ public class Api extends ApiRequest {
         return postObject(url, ApiClient.toRequestParams(params), type);
     }
 
+    public static <T> T request(String url, Class<T> type) throws Exception {
+        return getObject(url, type);
+    }
+
     public static <T> T requestEntity(String url, Class<T> type) throws Exception {
         return getObject(url, type);
     }

@@ -35,6 +35,11 @@ public class ServiceLocator {
         return cls.isInstance(service) ? cls.cast(service) : null;
     }
 
+    /** The same lookup under its short name. */
+    public static <T> T get(Class<T> cls, Object... args) {
+        return getService(cls, args);
+    }
+
     static String moduleClassName(Class<?> cls) {
         ServiceImpl impl = cls.getAnnotation(ServiceImpl.class);
         if (impl != null) {

@@ -89,9 +89,13 @@ public class SharedPrefHelper {
      * Stores a Boolean, Integer, Long, Float, String or string Set under key; null removes the
      * key. Any other type is stored as its string form.
      */
-    @SuppressWarnings("unchecked")
     public SharedPrefHelper put(String key, Object value) {
-        SharedPreferences.Editor editor = editor();
+        putInto(editor(), key, value);
+        return this;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void putInto(SharedPreferences.Editor editor, String key, Object value) {
         if (value == null) {
             editor.remove(key);
         } else if (value instanceof Boolean) {
@@ -107,7 +111,10 @@ public class SharedPrefHelper {
         } else {
             editor.putString(key, value.toString());
         }
-        return this;
+    }
+
+    public SharedPrefHelper putBoolean(String key, boolean value) {
+        return put(key, value);
     }
 
     public SharedPrefHelper putString(String key, String value) {
@@ -161,5 +168,12 @@ public class SharedPrefHelper {
 
     public void b(String key, String value) {
         saveString(key, value);
+    }
+
+    /** Writes one value of any type put() takes, at once. */
+    public void b(String key, Object value) {
+        SharedPreferences.Editor editor = mPrefs.edit();
+        putInto(editor, key, value);
+        editor.apply();
     }
 }

@@ -30,6 +30,11 @@ public class AbsActivity extends i {
         return 0;
     }
 
+    /** Whether this screen's resume and pause are reported as page events. */
+    public boolean enableMobClick() {
+        return true;
+    }
+
     public boolean isTabActivity() {
         return false;
     }

@@ -19,6 +19,10 @@ public class AppHooks {
         void onActivityResumed(Activity activity);
 
         void onActivityPaused(Activity activity);
+
+        /** The app went to the background (true) or came back (false). */
+        default void onAppBackgoundSwitch(boolean background) {
+        }
     }
 
     public interface ActivityResultHook {

@@ -46,6 +46,12 @@ public class SystemBarTintManager extends a {
         return mStatusBarHeight;
     }
 
+    public void setStatusBarVisibility(int visibility) {
+        if (mStatusBarTintView != null) {
+            mStatusBarTintView.setVisibility(visibility);
+        }
+    }
+
     public void setStatusBarTintColor(int color) {
         if (mStatusBarTintView != null) {
             mStatusBarTintView.setBackgroundColor(color);

@@ -23,6 +23,10 @@ public class ToastUtils {
         showToast(context, resId);
     }
 
+    public static void displayToast(Context context, String text) {
+        showToast(context, text);
+    }
+
     public static void showToastRes(Context context, int resId) {
         showToast(context, resId);
     }

@@ -31,6 +31,11 @@ public class TaskManager {
         return sInstance;
     }
 
+    /** Runs the callable with nobody told of its outcome. */
+    public void commit(Callable<?> callable) {
+        commit(null, callable, 0);
+    }
+
     public void commit(final Handler handler, final Callable<?> callable, final int what) {
         mExecutor.execute(new Runnable() {
             @Override

@@ -1,0 +1,5 @@
+package com.bytedance.ies.web.jsbridge;
+
+/** A Java method the page may call (see JsMethod). */
+public interface JsBridgeMethod extends JsMethod {
+}
