@@ -41,7 +41,7 @@ public class EliminateView extends TextView {
         show(type, remainsBonus, 0);
     }
 
-    public void show(int type, long remainsBonus, int lives) {
+    public void show(int type, long remainsBonus, long lives) {
         String text;
         if (type == 1026) {
             text = getResources().getString(R.string.fantasy_eliminate_relive, lives);

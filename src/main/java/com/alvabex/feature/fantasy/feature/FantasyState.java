@@ -565,7 +565,7 @@ public class FantasyState {
         FantasySettings.getInstance().shareImageTextString.updateValue(TimeFormatter.format(response.shareData.text, ""));
         FantasySettings.getInstance().shareImageTextWinString.updateValue(TimeFormatter.format(response.shareData.winText, ""));
         // Image-text sharing turns on when either image URL is non-empty.
-        FantasySettings.getInstance().useImageTextShare.updateValue(!TextUtils.isEmpty(response.shareData.imageUrl) || !TextUtils.isEmpty(response.shareData.winImageUrl));
+        FantasySettings.getInstance().useImageTextShare.updateFromBoolean(!TextUtils.isEmpty(response.shareData.imageUrl) || !TextUtils.isEmpty(response.shareData.winImageUrl));
       }
     }
   }

@@ -31,7 +31,7 @@ public class PersonalizeOptionHelper {
             // With no current question there is nothing to match against, so the new data is
             // stored directly.
             if (oldQueation == null) {
-                FantasyState.getInstance().setQuestion(question2);
+                FantasyState.getInstance().setQuestion2(question2);
                 FantasyState.getInstance().setQuestion(answer);
             } else {
 
@@ -45,7 +45,7 @@ public class PersonalizeOptionHelper {
                         }
                     }
                     if (identical) {
-                        FantasyState.getInstance().setQuestion(question2);
+                        FantasyState.getInstance().setQuestion2(question2);
                         FantasyState.getInstance().setQuestion(answer);
                         FantasyLogger.logWithPrefix("Match successful", "PersonalizeOptionHelper");
                         return;
@@ -76,7 +76,7 @@ public class PersonalizeOptionHelper {
                     normalizeWeights(mergedOptions);
 
                     answer.optionList = mergedOptions;
-                    FantasyState.getInstance().setQuestion(question2);
+                    FantasyState.getInstance().setQuestion2(question2);
                     FantasyState.getInstance().setQuestion(answer);
 
                     FantasyLogger.logWithPrefix("Match failed, demotion plan A", "PersonalizeOptionHelper");
@@ -105,14 +105,14 @@ public class PersonalizeOptionHelper {
                     }
 
                     answer.optionList = mergedOptions;
-                    FantasyState.getInstance().setQuestion(question2);
+                    FantasyState.getInstance().setQuestion2(question2);
                     FantasyState.getInstance().setQuestion(answer);
 
                     FantasyLogger.logWithPrefix("Match failed, demotion plan B", "PersonalizeOptionHelper");
                 }
             }
         } else {
-            FantasyState.getInstance().setQuestion(question2);
+            FantasyState.getInstance().setQuestion2(question2);
             FantasyState.getInstance().setQuestion(answer);
         }
     }

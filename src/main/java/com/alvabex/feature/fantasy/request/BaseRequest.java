@@ -110,7 +110,7 @@ public abstract class BaseRequest implements WeakHandler.IHandler {
                     }
                     // Runs on the worker thread. If it throws, the outer catch only prints the
                     // trace and no listener hears back.
-                    callback.onResult(javaResponse);
+                    callback.onResponse(javaResponse);
                     if (null != requestWithCallback) {
                         handler.post(new Runnable() {
                             @Override
@@ -178,6 +178,6 @@ public abstract class BaseRequest implements WeakHandler.IHandler {
     }
 
     public interface ResultCallback<T extends MessageNano> {
-        void onResult(T response);
+        void onResponse(T response);
     }
 }

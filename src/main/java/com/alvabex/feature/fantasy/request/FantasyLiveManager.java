@@ -366,7 +366,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
         FantasyState.getInstance().setLiveInfo(null);
         this.commentStarted = false;
         EventManager.getInstance().reset();
-        EventManager.getInstance().getIndexEvent().c = System.currentTimeMillis();
+        EventManager.getInstance().getIndexEvent().ft = System.currentTimeMillis();
         commentThread = new HandlerThread("FantasyCommentThread");
         commentThread.start();
         commentHandler = new WeakHandler(commentThread.getLooper(), this);
@@ -463,9 +463,9 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
                 int requestId = indexRequestId.incrementAndGet();
                 FantasyLogger.recordInfo("doIndex activity111: " + activityId + "; i: " + i + "; requestId: " + requestId + "; time: " + System.currentTimeMillis());
                 if (i == 0) {
-                    EventManager.getInstance().getIndexEvent().d = System.currentTimeMillis();
+                    EventManager.getInstance().getIndexEvent().netFt1 = System.currentTimeMillis();
                 } else {
-                    EventManager.getInstance().getIndexEvent().f = System.currentTimeMillis();
+                    EventManager.getInstance().getIndexEvent().netFt2 = System.currentTimeMillis();
                 }
                 AnswerV1Index.answer_v1_index_request request = new AnswerV1Index.answer_v1_index_request();
                 request.activityId = activityId;
@@ -480,9 +480,9 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
                     }
                     response = ProtoUtils.parseNano(bytes, new AnswerV1Index.answer_v1_index_response());
                     if (i == 0) {
-                        EventManager.getInstance().getIndexEvent().e = System.currentTimeMillis();
+                        EventManager.getInstance().getIndexEvent().netReT1 = System.currentTimeMillis();
                     } else {
-                        EventManager.getInstance().getIndexEvent().g = System.currentTimeMillis();
+                        EventManager.getInstance().getIndexEvent().netReT2 = System.currentTimeMillis();
                     }
                     FantasyLogger.recordInfo("doIndex activity222: " + activityId + "; i: " + i + "; requestId: " + requestId + "; time: " + System.currentTimeMillis());
                 } catch (Throwable e) {
@@ -575,8 +575,8 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
                 mainHandler.obtainMessage(MSG_UPDATE_LIVE_INFO, cachedLiveInfo).sendToTarget();
             }
         } else {
-            EventManager.getInstance().getLiveInfoEvent().b = activityId;
-            EventManager.getInstance().getLiveInfoEvent().c = System.currentTimeMillis();
+            EventManager.getInstance().getLiveInfoEvent().aid = activityId;
+            EventManager.getInstance().getLiveInfoEvent().ft = System.currentTimeMillis();
             PlayerMonitor.getInstance().liveInfoCost.startTime = System.currentTimeMillis();
             final Runnable runnable = new Runnable() {
                 @Override
@@ -604,15 +604,15 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
                 String data = null;
                 try {
                     if (i == 0) {
-                        EventManager.getInstance().getLiveInfoEvent().d = System.currentTimeMillis();
+                        EventManager.getInstance().getLiveInfoEvent().netFt1 = System.currentTimeMillis();
                     } else {
-                        EventManager.getInstance().getLiveInfoEvent().f = System.currentTimeMillis();
+                        EventManager.getInstance().getLiveInfoEvent().netFt2 = System.currentTimeMillis();
                     }
                     data = FantasyHost.getHostDelegate().getResourceString(20480, url);
                     if (i == 0) {
-                        EventManager.getInstance().getLiveInfoEvent().e = System.currentTimeMillis();
+                        EventManager.getInstance().getLiveInfoEvent().netReT1 = System.currentTimeMillis();
                     } else {
-                        EventManager.getInstance().getLiveInfoEvent().g = System.currentTimeMillis();
+                        EventManager.getInstance().getLiveInfoEvent().netReT2 = System.currentTimeMillis();
                     }
                 } catch (Throwable e) {
                     FantasyLogger.recordInfo("doGetLiveInfo netError: " + url + " , " + e.getMessage());
@@ -1288,12 +1288,12 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
                     } else {
                         AnswerIndexData indexData = new AnswerIndexData();
                         indexData.applyIndexResponse((AnswerV1Index.answer_v1_index_response) msg.obj);
-                        EventManager.getInstance().getIndexEvent().b = activityId;
-                        EventManager.getInstance().getIndexEvent().h = indexData.errorNo;
-                        EventManager.getInstance().getIndexEvent().k = indexData.errorTip;
+                        EventManager.getInstance().getIndexEvent().aid = activityId;
+                        EventManager.getInstance().getIndexEvent().errNo = indexData.errorNo;
+                        EventManager.getInstance().getIndexEvent().extra = indexData.errorTip;
                         if (indexData.heartBeat != null) {
-                            EventManager.getInstance().getIndexEvent().j = indexData.heartBeat.timestampMs;
-                            EventManager.getInstance().getIndexEvent().i = indexData.heartBeat.currentActivityStatus;
+                            EventManager.getInstance().getIndexEvent().ht = indexData.heartBeat.timestampMs;
+                            EventManager.getInstance().getIndexEvent().liveSt = indexData.heartBeat.currentActivityStatus;
                         }
                         // The server's activity id replaces the one passed to enterActivity, and
                         // lastActivityId follows it for exitLive and exitAndRecover.
@@ -1482,12 +1482,12 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
             // Heartbeat delay, submit retries and both submit timeouts all come from general
             // control. The submit timeout and the new-post timeout share one value.
             if (room.heartBeat.generalControl != null) {
-                heartBeatDelayMs = room.heartBeat.generalControl.a;
-                submitRetryNum = room.heartBeat.generalControl.c;
-                submitTimeoutMs = room.heartBeat.generalControl.d;
-                newPostTimeoutMs = room.heartBeat.generalControl.d;
+                heartBeatDelayMs = room.heartBeat.generalControl.heartbeatIntervalMs;
+                submitRetryNum = room.heartBeat.generalControl.answerSubmitRetryNum;
+                submitTimeoutMs = room.heartBeat.generalControl.answerSubmitTimeOutMs;
+                newPostTimeoutMs = room.heartBeat.generalControl.answerSubmitTimeOutMs;
                 // Any non-zero value turns single mode on.
-                boolean isSingleMode = room.heartBeat.generalControl.e != 0;
+                boolean isSingleMode = room.heartBeat.generalControl.enableTeamBattle != 0;
                 FantasyState.getInstance().setSingleMode(isSingleMode);
                 if (room.activityConfig != null) {
                     FantasyState.getInstance().setReliveEnabled(room.activityConfig.activityType != 0);
@@ -1703,7 +1703,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
     private void onQuestionStart(Question2 question) {
         FantasyLogger.recordInfo("onQuestionStart: auth=" + FantasyState.getInstance().getAuthValue() + ", question={" + question + "}");
         mainHandler.removeMessages(MSG_POST_TEAM_ID);
-        FantasyState.getInstance().setQuestion(question);
+        FantasyState.getInstance().setQuestion2(question);
         FantasyState.getInstance().setQuestion(null);
         FantasyState.getInstance().setChosenOption(null);
         for (FantasyView view : listeners) {
@@ -1867,7 +1867,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
             mainHandler.postDelayed(heartBeatTask, heartBeatDelayMs);
             return;
         }
-        heartBeatDelayMs = heartBeat.generalControl.a;
+        heartBeatDelayMs = heartBeat.generalControl.heartbeatIntervalMs;
         mainHandler.postDelayed(heartBeatTask, heartBeatDelayMs);
         // Only a strictly newer heartbeat updates lives and state and can fire events. An older
         // polled one is only logged.
@@ -2075,10 +2075,10 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
             return;
         }
         if ("onWarmUp".equals(eventKey)) {
-            EventManager.getInstance().getWarmupEvent().d = System.currentTimeMillis();
-            EventManager.getInstance().getWarmupEvent().e = heartBeat.timestampMs;
-            EventManager.getInstance().getWarmupEvent().c = heartBeat.isFromWsChannel;
-            EventManager.getInstance().getWarmupEvent().b = activityId;
+            EventManager.getInstance().getWarmupEvent().rt = System.currentTimeMillis();
+            EventManager.getInstance().getWarmupEvent().ht = heartBeat.timestampMs;
+            EventManager.getInstance().getWarmupEvent().wsHt = heartBeat.isFromWsChannel;
+            EventManager.getInstance().getWarmupEvent().aid = activityId;
         } else if ("onQuestionStart".equals(eventKey)) {
             EventManager.getInstance().archiveQuestion();
             EventManager.getInstance().getAnswerEvent().d = System.currentTimeMillis();
@@ -2103,15 +2103,15 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
                 }
             }
         } else if ("onCeremony".equals(eventKey)) {
-            EventManager.getInstance().getCeremonyEvent().d = System.currentTimeMillis();
-            EventManager.getInstance().getCeremonyEvent().e = heartBeat.timestampMs;
-            EventManager.getInstance().getCeremonyEvent().c = heartBeat.isFromWsChannel;
-            EventManager.getInstance().getCeremonyEvent().b = activityId;
+            EventManager.getInstance().getCeremonyEvent().rt = System.currentTimeMillis();
+            EventManager.getInstance().getCeremonyEvent().ht = heartBeat.timestampMs;
+            EventManager.getInstance().getCeremonyEvent().wsHt = heartBeat.isFromWsChannel;
+            EventManager.getInstance().getCeremonyEvent().aid = activityId;
         } else if ("onLiveOver".equals(eventKey)) {
-            EventManager.getInstance().getLiveEndEvent().d = System.currentTimeMillis();
-            EventManager.getInstance().getLiveEndEvent().e = heartBeat.timestampMs;
-            EventManager.getInstance().getLiveEndEvent().c = heartBeat.isFromWsChannel;
-            EventManager.getInstance().getLiveEndEvent().b = activityId;
+            EventManager.getInstance().getLiveEndEvent().rt = System.currentTimeMillis();
+            EventManager.getInstance().getLiveEndEvent().ht = heartBeat.timestampMs;
+            EventManager.getInstance().getLiveEndEvent().wsHt = heartBeat.isFromWsChannel;
+            EventManager.getInstance().getLiveEndEvent().aid = activityId;
         }
         if (lastHeartBeat != null) {
             FantasyLogger.recordInfo("onReceiveHeartBeat " + eventKey + "; isFromWs: " + heartBeat.isFromWsChannel + "; localTime: " + System.currentTimeMillis() + "; htTime: " + heartBeat.timestampMs + " status: " + heartBeat.currentActivityStatus + "; lastStatus: " + lastHeartBeat.currentActivityStatus);
@@ -2199,7 +2199,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
             if (commentHandler != null) {
                 long commentPollingMs = 3000;
                 if (room.heartBeat != null && room.heartBeat.generalControl != null) {
-                    commentPollingMs = room.heartBeat.generalControl.b;
+                    commentPollingMs = room.heartBeat.generalControl.commentIntervalMs;
                 }
                 // Removing first keeps a single pending fetch even if setupComment queued another.
                 commentHandler.removeCallbacksAndMessages(null);
@@ -2217,9 +2217,9 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
             PlayerMonitor.getInstance().liveInfoCost.duration = System.currentTimeMillis() - PlayerMonitor.getInstance().liveInfoCost.startTime;
             PlayerMonitor.getInstance().liveInfoCost.startTime = 0;
             PlayerMonitor.getInstance().reportPlayerInfo();
-            EventManager.getInstance().getLiveInfoEvent().h = live.errorCode;
-            EventManager.getInstance().getLiveInfoEvent().i = live.defaultRes;
-            EventManager.getInstance().getLiveInfoEvent().j = live.targetUrl;
+            EventManager.getInstance().getLiveInfoEvent().reserved = live.errorCode;
+            EventManager.getInstance().getLiveInfoEvent().defRes = live.defaultRes;
+            EventManager.getInstance().getLiveInfoEvent().url = live.targetUrl;
             FantasyState.getInstance().setLiveInfo(live);
             FantasyLogger.recordInfo("onLiveInfoReceived time: " + System.currentTimeMillis() + "; live: " + live.toString() + "; start: " + start);
             if (start) {

@@ -47,7 +47,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
     void loadRound() {
         // The current question must be non-null here. Options are shuffled again on every load, so
         // order can change between loads.
-        round = FantasyState.getInstance().getQuestion();
+        round = FantasyState.getInstance().getQuestion2();
         round.shuffleOptions();
         notifyDataSetChanged();
     }

@@ -56,7 +56,7 @@ public class TreasureResultView extends FrameLayout implements View.OnClickListe
             initView(R.layout.fantasy_treasure_result_view);
             bindData(topDesc, title, content, imageUrl);
             show();
-            treasureInfo = FantasyState.getInstance().getQuestion();
+            treasureInfo = FantasyState.getInstance().getQuestion2();
         }
     }
 
@@ -66,7 +66,7 @@ public class TreasureResultView extends FrameLayout implements View.OnClickListe
             initView(R.layout.fantasy_treasure_result_view);
             bindData(topDesc, title, content, resId);
             show();
-            treasureInfo = FantasyState.getInstance().getQuestion();
+            treasureInfo = FantasyState.getInstance().getQuestion2();
         }
     }
 
