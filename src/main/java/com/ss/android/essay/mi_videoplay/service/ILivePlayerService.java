@@ -1,10 +1,13 @@
 package com.ss.android.essay.mi_videoplay.service;
 
+import com.bytedance.ies.sm.service.ServiceImpl;
+
 import android.view.SurfaceHolder;
 
 import com.ss.android.essay.mi_videoplay.callback.ILiveConfigListener;
 
 /** A player of live streams, with its events sent as PlayerMessages. */
+@ServiceImpl(className = "com.ss.android.essay.module_ttvideoplay.TTVideoPlayModule")
 public interface ILivePlayerService {
     void reset();
 

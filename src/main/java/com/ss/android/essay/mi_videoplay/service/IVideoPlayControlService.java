@@ -1,5 +1,7 @@
 package com.ss.android.essay.mi_videoplay.service;
 
+import com.bytedance.ies.sm.service.ServiceImpl;
+
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -19,6 +21,7 @@ import java.util.List;
  * environment (the layout the video surface goes into) with setUpEnv, plays items in it, and
  * cleans the environment up when it goes away. Looked up through the module router.
  */
+@ServiceImpl(className = "com.ss.android.essay.module_videoplay.VideoPlayModule")
 public interface IVideoPlayControlService {
     /** Binds the player to a screen; the surface is added to root while an item plays. */
     void setUpEnv(Context context, FrameLayout root);

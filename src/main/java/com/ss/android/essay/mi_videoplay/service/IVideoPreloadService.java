@@ -1,8 +1,11 @@
 package com.ss.android.essay.mi_videoplay.service;
 
+import com.bytedance.ies.sm.service.ServiceImpl;
+
 import com.ss.android.essay.mi_videoplay.callback.IVideoPlayConfig;
 
 /** Preloads the start of videos that are likely to play next. */
+@ServiceImpl(className = "com.ss.android.essay.module_ttvideoplay.TTVideoPlayModule")
 public interface IVideoPreloadService {
     void setVideoPlayConfig(IVideoPlayConfig videoPlayConfig);
 

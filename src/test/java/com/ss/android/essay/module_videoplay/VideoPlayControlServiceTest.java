@@ -1,0 +1,217 @@
+package com.ss.android.essay.module_videoplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.bytedance.ies.sm.ServiceLocator;
+import com.ss.android.essay.mi_videoplay.callback.IPlayListener;
+import com.ss.android.essay.mi_videoplay.callback.IVideoPlayConfig;
+import com.ss.android.essay.mi_videoplay.model.PlayingConfig;
+import com.ss.android.essay.mi_videoplay.model.PlayingInfo;
+import com.ss.android.essay.mi_videoplay.service.IVideoLogService;
+import com.ss.android.essay.mi_videoplay.service.IVideoPlayControlService;
+import com.ss.android.essay.module_videoplay.controller.VideoControllerManager;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * A video of the feed played through the play-control service (the system MediaPlayer controller
+ * that VideoPlayModule provides), on Robolectric's MediaPlayer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayControlServiceTest {
+    static final String URL = "https://v.video.example/seed/clip.mp4";
+    static final String BACKUP_URL = "https://v2.video.example/seed/clip.mp4";
+
+    private Activity activity;
+    private FrameLayout root;
+    private View cover;
+    private IVideoPlayControlService service;
+    private final List<String> events = new ArrayList<String>();
+    private final Object essay = new Object();
+
+    @Before
+    public void setUp() {
+        ShadowMediaPlayer.resetStaticState();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(5000, 100));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BACKUP_URL), new ShadowMediaPlayer.MediaInfo(5000, 100));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        root = new FrameLayout(activity);
+        activity.setContentView(root);
+        cover = new View(activity);
+        root.addView(cover, new FrameLayout.LayoutParams(400, 300));
+        VideoControllerManager.configure(new Settings(), null, null, null);
+        service = ServiceLocator.getService(IVideoPlayControlService.class, activity);
+        service.setUpEnv(activity, root);
+    }
+
+    private PlayingConfig config(String contextName) {
+        return new PlayingConfig.Builder().pinnedView(cover).tag(essay).contextName(contextName)
+                .playListener(new IPlayListener() {
+                    @Override
+                    public void onPrepare() {
+                        events.add("prepare");
+                    }
+
+                    @Override
+                    public void onStart() {
+                        events.add("start");
+                    }
+
+                    @Override
+                    public void onRelease() {
+                        events.add("release");
+                    }
+                }).build();
+    }
+
+    private void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void playsPausesAndCompletesAFeedVideo() {
+        assertTrue(service.isEnvSetUp(activity));
+        service.play(new PlayingInfo.Builder().videoId("v1").path(URL).fallBackPath(BACKUP_URL).build(),
+                config(activity.getClass().getSimpleName()));
+        idle(200);
+
+        assertTrue(service.isPlaying());
+        assertTrue(service.hasBind(essay));
+        assertSame(essay, service.getTag());
+        assertEquals(5000, service.getDuration());
+        assertEquals("[prepare, start]", events.toString());
+
+        service.pause();
+        assertFalse(service.isPlaying());
+        service.resume();
+        assertTrue(service.isPlaying());
+
+        idle(6000);
+        assertFalse(service.isPlaying());
+        String log = ServiceLocator.getService(IVideoLogService.class).getVideoLogStr();
+        assertTrue(log, log.contains("onComplete"));
+    }
+
+    @Test
+    public void aFailingUrlFallsBackToTheBackupUrl() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(URL), new IOException("unreachable"));
+        service.play(new PlayingInfo.Builder().videoId("v2").path(URL).fallBackPath(BACKUP_URL).build(),
+                config(activity.getClass().getSimpleName()));
+        idle(200);
+
+        assertTrue(service.isPlaying());
+        String log = ServiceLocator.getService(IVideoLogService.class).getVideoLogStr();
+        assertTrue(log, log.contains("onStart"));
+    }
+
+    @Test
+    public void aRequestForAnotherScreenIsIgnored() {
+        service.play(new PlayingInfo.Builder().videoId("v3").path(URL).build(), config("SomeOtherActivity"));
+        idle(200);
+
+        assertFalse(service.isPlaying());
+        assertFalse(service.hasBind(essay));
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void cleaningTheEnvironmentStopsThePlay() {
+        service.play(new PlayingInfo.Builder().videoId("v4").path(URL).build(),
+                config(activity.getClass().getSimpleName()));
+        idle(200);
+        assertTrue(service.isPlaying());
+
+        service.cleanEnv(activity);
+        assertFalse(service.isEnvSetUp(activity));
+        assertFalse(service.isPlaying());
+        assertNotNull(events);
+        assertTrue(events.toString(), events.contains("release"));
+    }
+
+    /** The app's video settings as the player reads them. */
+    static class Settings implements IVideoPlayConfig {
+        boolean shownNetworkChange;
+
+        @Override
+        public void saveHasShowNetWorkChangeWilePlayVideo(boolean has) {
+            shownNetworkChange = has;
+        }
+
+        @Override
+        public boolean getHasShowNetworkChangeWhilePlayVideo() {
+            return shownNetworkChange;
+        }
+
+        @Override
+        public boolean getEnableQQEntrance() {
+            return true;
+        }
+
+        @Override
+        public boolean isEnableTTplayer() {
+            return false;
+        }
+
+        @Override
+        public boolean isEnableTTplayerIP() {
+            return false;
+        }
+
+        @Override
+        public boolean isEnableTTplayerForGif() {
+            return false;
+        }
+
+        @Override
+        public boolean isEnableTTplayerForGifIP() {
+            return false;
+        }
+
+        @Override
+        public boolean isEnableVideoPreload() {
+            return false;
+        }
+
+        @Override
+        public boolean getAutoPlayVideo() {
+            return false;
+        }
+
+        @Override
+        public boolean isMobile(Context context) {
+            return false;
+        }
+
+        @Override
+        public boolean isEnablePlayerH265() {
+            return false;
+        }
+
+        @Override
+        public boolean isEnableHardWareDecode() {
+            return false;
+        }
+    }
+}
