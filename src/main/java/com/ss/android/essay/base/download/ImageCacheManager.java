@@ -42,8 +42,62 @@ public class ImageCacheManager extends ImageConfig {
      */
     private final String imageDir = (ImageConfig.cacheDir + "images/");
 
+    /** The app's folder name under external "Android/data" (its package name). */
+    private final String appDirName;
+
     public ImageCacheManager(Context context) {
         super(context);
+        this.appDirName = this.context.getPackageName();
+    }
+
+    /** Whether external storage is mounted (exports and share icons go there). */
+    public boolean isStorageAvailable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /** The cache file of the image with this key. */
+    public String getCachePath(String key) {
+        return getImagePath(key);
+    }
+
+    /** The file name the image with this key is stored under. */
+    public String getImageFileName(String key) {
+        return getImageName(key);
+    }
+
+    /**
+     * The content hash a download of the image is checked against; image keys name the image's
+     * address, not its bytes, so there is none to check and null is returned.
+     */
+    public String getCheckHash(String key) {
+        return null;
+    }
+
+    /** Where exported (saved) pictures go. */
+    public String getExportDir() {
+        return getImageSaveDir();
+    }
+
+    /** Bytes held by the image caches (external and internal). */
+    public long getCacheSize() {
+        return sizeOf(new File(getImageDirectory())) + sizeOf(new File(this.context.getCacheDir(), "images"));
+    }
+
+    private static long sizeOf(File file) {
+        if (file == null || !file.exists()) {
+            return 0;
+        }
+        if (file.isFile()) {
+            return file.length();
+        }
+        long total = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                total += sizeOf(child);
+            }
+        }
+        return total;
     }
 
     @Override
