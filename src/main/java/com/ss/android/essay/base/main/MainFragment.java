@@ -657,6 +657,14 @@ public class MainFragment extends AbsFragment implements WeakHandler.HandlerCall
         }
     }
 
+    /**
+     * A channel page of the pager started a refresh of its own (not a tap on the tab): its list
+     * goes back to the top, so the top bar is put back in place too.
+     */
+    public void onFeedRefresh() {
+        resetTopBar();
+    }
+
     public void resetTopBar() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 4742, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4742, new Class[0], Void.TYPE);
