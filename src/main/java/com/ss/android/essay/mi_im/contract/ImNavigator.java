@@ -33,4 +33,24 @@ public interface ImNavigator {
      * Carries both sender and receiver uids alongside the sessionId.
      */
     void sendMessage(Context context, String sessionId, String content, long fromUid, long toUid, JSONObject extra);
+
+    /** Logs an event of the IM screens (event, label, value, extra value, extra JSON). */
+    void onEvent(Context context, String event, String label, long value, long extValue, JSONObject extJson);
+
+    /** Opens the chat of a conversation, from where it was asked for (and a pushed user/message). */
+    void startChat(Context context, String conversationId, String from, long userId, long messageId, JSONObject extra);
+
+    /** A message the IM module hands to the app (its type, content, sender and conversation). */
+    void onMessage(Context context, String type, String content, long senderId, long conversationId, JSONObject extra);
+
+    /** The fragment shown while the conversation list is empty. */
+    Fragment createEmptyFragment();
+
+    void reportGroup(Activity activity, String groupId);
+
+    /** The group shown by this screen was disbanded. */
+    void onGroupDisbanded(Activity activity);
+
+    /** Group creation was submitted from this screen. */
+    void complete(Activity activity);
 }

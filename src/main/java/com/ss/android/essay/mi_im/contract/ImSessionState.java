@@ -1,5 +1,7 @@
 package com.ss.android.essay.mi_im.contract;
 
+import android.app.Activity;
+
 import android.content.Context;
 import android.support.v4.util.Pair;
 
@@ -16,4 +18,7 @@ public interface ImSessionState {
     void connect();
 
     void disconnect();
+
+    /** Opens the system notices. */
+    void openSystemNotice(Activity activity);
 }

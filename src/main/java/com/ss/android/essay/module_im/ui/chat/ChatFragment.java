@@ -107,7 +107,7 @@ public class ChatFragment extends ConversationListFragment implements WeakHandle
             PatchProxy.accessDispatch(new Object[]{savedInstanceState}, this, patchRedirect, false, 9291, new Class[]{Bundle.class}, Void.TYPE);
         } else {
             super.onCreate(savedInstanceState);
-            com.ss.android.essay.module_im.manager.ImManager.getInstance().getListener().init();
+            com.ss.android.essay.module_im.manager.ImManager.getInstance().getListener().connect();
         }
     }
 
@@ -454,7 +454,7 @@ public class ChatFragment extends ConversationListFragment implements WeakHandle
                             notice = ImManager.getInstance().getSessionProvider().getSessionInfo(count);
                         }
                     } else {
-                        Pair<String, Long> semNotice = com.ss.android.essay.module_im.manager.ImManager.getInstance().getListener().getLatestSystemNotice();
+                        Pair<String, Long> semNotice = com.ss.android.essay.module_im.manager.ImManager.getInstance().getListener().getSessionInfo();
                         long lastTime = 0;
                         String msg = null;
                         if (semNotice != null) {

@@ -314,7 +314,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter {
                                     // long.
                                     ChatNavigator.openChatById(activity, "group_member_list", "select",
                                             groupId, 0);
-                                    ImManager.getInstance().getCallback().openUserProfile(activity, Long.valueOf(user.getUserId()));
+                                    ImManager.getInstance().getCallback().openUserPage(activity, Long.valueOf(user.getUserId()));
                                 }
 
                             }
@@ -340,7 +340,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter {
                             } else {
                                 ChatNavigator.openChatById(activity, "group_member_list", "select",
                                         groupId, 0);
-                                ImManager.getInstance().getCallback().openUserProfile(activity, Long.valueOf(user.getUserId()));
+                                ImManager.getInstance().getCallback().openUserPage(activity, Long.valueOf(user.getUserId()));
                             }
                         }
                     });

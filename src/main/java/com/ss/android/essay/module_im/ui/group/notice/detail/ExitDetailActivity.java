@@ -60,7 +60,7 @@ public class ExitDetailActivity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
-                ImManager.getInstance().getCallback().openUserProfile(ExitDetailActivity.this, notice.getContent().getUserId());
+                ImManager.getInstance().getCallback().openUserPage(ExitDetailActivity.this, notice.getContent().getUserId());
             }
 
         });

@@ -167,7 +167,7 @@ public class OtherJoinDetailActivity extends BaseActivity implements View.OnClic
                     notice.getContent().getGroupId(), notice.getContent()
                             .getUserId());
         } else if (id == R.id.click_layout) {
-            ImManager.getInstance().getCallback().openUserProfile(this, notice.getContent().getUserId());
+            ImManager.getInstance().getCallback().openUserPage(this, notice.getContent().getUserId());
         }
     }
 
