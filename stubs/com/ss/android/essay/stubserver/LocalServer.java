@@ -361,6 +361,17 @@ public final class LocalServer {
         String ct = r.headers.getOrDefault("content-type", "");
         if (ct.startsWith("application/x-www-form-urlencoded")) {
             form(r, new String(r.body, StandardCharsets.UTF_8));
+        } else if (ct.contains("json") && r.body.length > 0 && r.body[0] == '{') {
+            // a JSON object body (e.g. a report) gives its top-level values as parameters
+            try {
+                for (Map.Entry<String, Object> e : Json.parseObject(new String(r.body, StandardCharsets.UTF_8)).entrySet()) {
+                    if (!(e.getValue() instanceof Map) && !(e.getValue() instanceof List) && e.getValue() != null) {
+                        r.params.put(e.getKey(), String.valueOf(e.getValue()));
+                    }
+                }
+            } catch (IllegalArgumentException e) {
+                // left to the handler, which may read the body itself
+            }
         } else if (ct.startsWith("multipart/form-data")) {
             Matcher m = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(ct);
             if (!m.find()) {
@@ -862,7 +873,8 @@ public final class LocalServer {
         }, "/neihan/user/comments/v2");
         // reports: a reported thing must exist
         on(r -> report(r, "comment", store.comment(r.id("reply_id")).id), "/2/comment/v1/report", "/2/comment/v1/report_reply");
-        on(r -> report(r, "essay", store.post(r.id("group_id")).id), "/feedback/1/report_json", "/video_api/report");
+        on(r -> report(r, "essay", store.post(r.p("group_id") != null ? r.id("group_id") : r.id("item_id")).id),
+                "/feedback/1/report_json", "/video_api/report");
         on(r -> {
             long id = r.optId("comment_id", 0);
             return id > 0 ? report(r, "comment", store.comment(id).id)
@@ -894,8 +906,9 @@ public final class LocalServer {
 
     private Object report(Req r, String kind, long target) {
         String reason = r.p("report_type") != null ? r.p("report_type") : r.p("reason");
+        String text = r.p("report_content") != null ? r.p("report_content") : r.p("content") != null ? r.p("content") : r.p("text");
         store.record(store.reports, Json.obj("kind", kind, "target", target,
-                "reason", reason == null ? "" : reason, "text", r.p("text") == null ? "" : r.p("text"),
+                "reason", reason == null ? "" : reason, "text", text == null ? "" : text,
                 "reporter", r.actor()));
         return Json.obj();
     }

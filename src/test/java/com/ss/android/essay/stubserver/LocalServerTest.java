@@ -349,6 +349,12 @@ public class LocalServerTest {
     public void reportsNeedAnExistingTargetAndFeedbackNeedsText() throws IOException {
         assertEquals("success", post("/feedback/1/report_json/", null, "group_id", "201", "report_type", "1").message());
         assertEquals("not_found", post("/feedback/1/report_json/", null, "group_id", "999").errorName());
+        ByteArrayOutputStream gz = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
+            out.write("{\"item_id\":203,\"report_type\":2,\"video_id\":\"v\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals("success", call("POST", "/video_api/report/", null, "application/json; charset=utf-8",
+                gz.toByteArray(), "gzip").message());
         assertEquals("not_found", post("/feedback/1/report_user/", null, "user_id", "999").errorName());
         String bob = signIn("13800000002", "bob-pass");
         assertEquals("bad_request", post("/feedback/2/post_message/", bob, "content", "").errorName());
