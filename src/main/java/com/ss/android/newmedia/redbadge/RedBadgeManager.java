@@ -89,14 +89,13 @@ public class RedBadgeManager {
 
     private void save() {
         mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putInt("count", mCount).apply();
-        Intent launch = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
-        if (launch == null || launch.getComponent() == null) {
-            return;
-        }
         Intent badge = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
         badge.putExtra("badge_count", mCount);
         badge.putExtra("badge_count_package_name", mContext.getPackageName());
-        badge.putExtra("badge_count_class_name", launch.getComponent().getClassName());
+        Intent launch = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
+        if (launch != null && launch.getComponent() != null) {
+            badge.putExtra("badge_count_class_name", launch.getComponent().getClassName());
+        }
         mContext.sendBroadcast(badge);
     }
 }
