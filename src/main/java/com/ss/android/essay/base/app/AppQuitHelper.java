@@ -48,6 +48,13 @@ public class AppQuitHelper {
         this.isKilling = false;
     }
 
+    /** Starts the exit handling of a fresh main screen: no back press counted, not exited. */
+    public void init() {
+        this.lastBackPressTime = 0;
+        this.hasExited = false;
+        this.isKilling = false;
+    }
+
     /**
      * Stop tasks are skipped in the background and after exitProcess has set isKilling, so they do
      * not run during a process kill.

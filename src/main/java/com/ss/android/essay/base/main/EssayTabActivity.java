@@ -663,7 +663,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
             imModuleService.onAppBackground();
         }
         if (this.mainMenu != null) {
-            this.mainMenu.release();
+            this.mainMenu.releaseResources();
         }
         if (this.themeManager != null) {
             this.themeManager.release();

@@ -293,7 +293,7 @@ public class AdsAppActivity extends AdsAppBaseActivity
             String str2 = this.openUri.getQueryParameter("gd_label");
             // category_id is narrowed to int, so out-of-range values wrap; for example, 4294967297
             // becomes 1. A null gd_label becomes "".
-            localIntent = ChannelActivity.getStartIntent(this, (int)l, str2 == null ? "" : str2);
+            localIntent = ChannelActivity.createIntent(this, (int)l, str2 == null ? "" : str2);
         }
         return localIntent;
     }

@@ -57,7 +57,7 @@ public class WXEntryActivity extends com.ss.android.sdk.activity.WXEntryActivity
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            AdsAppActivity.startWithUrl(this, localUrl, null);
+            AdsAppActivity.start(this, localUrl, null);
         }
     }
 }

@@ -15,6 +15,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.channel.data.CategoryInfo;
 
 /**
@@ -37,6 +38,10 @@ public class CategoryTabStrip extends HorizontalScrollView {
 
     /** The category of the followed users' channel, whose tab shows the red dot and live mark. */
     static final int DONGTAI_CATEGORY_ID = 3;
+    /** The category of the live channel, whose tab is marked new until it is first opened. */
+    static final int LIVE_CATEGORY_ID = 6;
+    /** The level (id) of the game channel, whose tab carries the game red dot. */
+    static final int GAME_CATEGORY_LEVEL = -20003;
 
     private static final int COLOR_DAY = Color.parseColor("#FF505050");
     private static final int COLOR_DAY_SELECTED = Color.parseColor("#FFE0463C");
@@ -51,6 +56,9 @@ public class CategoryTabStrip extends HorizontalScrollView {
     private int currentPosition;
     private boolean dongtaiRedDot;
     private boolean dongtaiNewLive;
+    private boolean gameRedDot;
+    /** Whether the live channel's tab is marked new (AppData's flag when the tabs were built). */
+    private boolean liveNew;
 
     public CategoryTabStrip(Context context) {
         this(context, null);
@@ -116,6 +124,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
             tabsContainer.addView(createTab(i, adapter.getPageTitle(i)));
         }
         currentPosition = viewPager != null ? viewPager.getCurrentItem() : 0;
+        liveNew = AppData.inst().getTabLiveNewFlag();
         updateTabStyles();
     }
 
@@ -180,6 +189,40 @@ public class CategoryTabStrip extends HorizontalScrollView {
         updateMarks();
     }
 
+    public void setGameRedDotVisibility(boolean show) {
+        gameRedDot = show;
+        updateMarks();
+    }
+
+    /** Takes the "new" mark off the tab at position (its channel has been opened). */
+    public void clearNewFlag(int position) {
+        CategoryInfo info = infoAt(position);
+        if (info != null && info.categoryId == LIVE_CATEGORY_ID) {
+            liveNew = false;
+            updateMarks();
+        }
+    }
+
+    /** Whether the channel at position is of the category type (CategoryInfo.categoryId). */
+    public boolean isCategoryTypeAt(int type, int position) {
+        CategoryInfo info = infoAt(position);
+        return info != null && info.categoryId == type;
+    }
+
+    /** Whether the channel at position has the id (CategoryInfo.level). */
+    public boolean isCategoryIdAt(int id, int position) {
+        CategoryInfo info = infoAt(position);
+        return info != null && info.level == id;
+    }
+
+    private CategoryInfo infoAt(int position) {
+        PagerAdapter adapter = viewPager != null ? viewPager.getAdapter() : null;
+        if (adapter instanceof TabInfoProvider && position >= 0 && position < adapter.getCount()) {
+            return ((TabInfoProvider) adapter).getChannelInfo(position);
+        }
+        return null;
+    }
+
     private void select(int position) {
         currentPosition = position;
         updateTabStyles();
@@ -202,16 +245,24 @@ public class CategoryTabStrip extends HorizontalScrollView {
     }
 
     private void updateMarks() {
-        PagerAdapter adapter = viewPager != null ? viewPager.getAdapter() : null;
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
             FrameLayout tab = (FrameLayout) tabsContainer.getChildAt(i);
-            boolean dongtai = false;
-            if (adapter instanceof TabInfoProvider && i < adapter.getCount()) {
-                CategoryInfo info = ((TabInfoProvider) adapter).getChannelInfo(i);
-                dongtai = info != null && info.categoryId == DONGTAI_CATEGORY_ID;
+            CategoryInfo info = infoAt(i);
+            boolean dongtai = info != null && info.categoryId == DONGTAI_CATEGORY_ID;
+            boolean live = info != null && info.categoryId == LIVE_CATEGORY_ID;
+            boolean game = info != null && info.level == GAME_CATEGORY_LEVEL;
+            boolean dot = (dongtai && dongtaiRedDot && !dongtaiNewLive) || (game && gameRedDot);
+            tab.getChildAt(1).setVisibility(dot ? VISIBLE : GONE);
+            TextView label = (TextView) tab.getChildAt(2);
+            if (dongtai && dongtaiNewLive) {
+                label.setText("LIVE");
+                label.setVisibility(VISIBLE);
+            } else if (live && liveNew) {
+                label.setText("NEW");
+                label.setVisibility(VISIBLE);
+            } else {
+                label.setVisibility(GONE);
             }
-            tab.getChildAt(1).setVisibility(dongtai && dongtaiRedDot && !dongtaiNewLive ? VISIBLE : GONE);
-            tab.getChildAt(2).setVisibility(dongtai && dongtaiNewLive ? VISIBLE : GONE);
         }
     }
 
