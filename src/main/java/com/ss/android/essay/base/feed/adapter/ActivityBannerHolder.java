@@ -55,14 +55,14 @@ public class ActivityBannerHolder extends PlainFeedViewHolder {
     }
 
     public void bind(FeedItem feedItem) {
-    	if (feedItem == null || feedItem.data == null)
+    	if (feedItem == null || feedItem.essay == null)
 		{
 			return;
 		}
     	
     	// The click listener reads this field, so a row must be bound before any click on it is
     	// handled.
-    	essayActivity = (EssayActivity)feedItem.data;
+    	essayActivity = (EssayActivity)feedItem.essay;
    		// Example: maxWidth 720 with a 1080x540 large image gives a height of 360. The 1.0 forces
    		// floating-point division before the result is truncated to int.
    		int displayWidth = this.maxWidth;

@@ -87,11 +87,11 @@ public class AdFeedViewHolder extends AbstractFeedViewHolder implements FeedItem
                     new Class[]{FeedItem.class, int.class, boolean.class}, void.class);
             return;
         }
-        if (item == null || item.content == null) {
+        if (item == null || item.essay == null) {
             return;
         }
         feedItemActive = active;
-        EssayAd ad = (EssayAd) item.content;
+        EssayAd ad = (EssayAd) item.essay;
         currentAd = ad;
         adStatusController.setEssayAd(currentAd);
         videoPresenter.setAdSinglePage(feedItemActive);

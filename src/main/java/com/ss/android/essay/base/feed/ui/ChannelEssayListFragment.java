@@ -279,7 +279,7 @@ public class ChannelEssayListFragment extends FeedCommentFragment implements com
             // The list is updated on the UI thread right away. The stored copy is removed on a
             // background thread, and only when the item has data.
             this.items.remove(item);
-            if (item.data != null) {
+            if (item.essay != null) {
                 new ThreadPlus(new RemoveItemRunnable(this, item), "remove-db-list-item-thread", true).start();
             }
             refreshAdapterData();
@@ -566,9 +566,9 @@ public class ChannelEssayListFragment extends FeedCommentFragment implements com
         if (PatchProxy.isSupport(new Object[]{item}, this, quickRedirect6, false, 3570, new Class[]{FeedItem.class}, Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[]{item}, this, quickRedirect6, false, 3570, new Class[]{FeedItem.class}, Boolean.TYPE)).booleanValue();
         }
-        // Only essays of this fragment's category pass. item.data is cast to Essay, so any other
+        // Only essays of this fragment's category pass. item.essay is cast to Essay, so any other
         // data type throws here.
-        return super.canShowEssay(item) && item.data != null && ((Essay) item.data).mCategoryId == this.categoryId;
+        return super.canShowEssay(item) && item.essay != null && ((Essay) item.essay).mCategoryId == this.categoryId;
     }
 
     @Override

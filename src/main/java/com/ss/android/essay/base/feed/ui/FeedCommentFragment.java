@@ -259,9 +259,9 @@ public class FeedCommentFragment extends EssayBaseFragment {
                 return;
             }
             
-            if (((Essay)item.data).mIsVideo
-                    && !item.data.isAd()
-                    && !item.data.mIsGif && !item.disabled
+            if (((Essay)item.essay).mIsVideo
+                    && !item.essay.isAd()
+                    && !item.essay.mIsGif && !item.disabled
                     && settings.showBottomShare()
                     && !scrolledToComment) {
                 item.setBottomShareVisible(true);
@@ -279,8 +279,8 @@ public class FeedCommentFragment extends EssayBaseFragment {
                  case 1:
                      if (item != null &&
                             !settings.getAutoPlayVideo() &&
-                            ((Essay)item.data).mIsVideo
-                            && !item.data.isAd() && !item.data.mIsGif
+                            ((Essay)item.essay).mIsVideo
+                            && !item.essay.isAd() && !item.essay.mIsGif
                             && !item.disabled
                             && settings.getEnableCommentInputBox()
                             && fromUser
@@ -293,7 +293,7 @@ public class FeedCommentFragment extends EssayBaseFragment {
                              EventTracker.getInstance().onEvent(context,
                                      "out_comment",
                                      "show",
-                                     item.data.mItemId,
+                                     item.essay.mItemId,
                                      0L);
                              int[] loc = new int[2];
                              int[] ret = new int[2];
@@ -359,7 +359,7 @@ public class FeedCommentFragment extends EssayBaseFragment {
             return;
         }
         if (commentItem != null) {
-            EventTracker.getInstance().onEvent(context, "out_comment", "click", item.data.mItemId, 0L);
+            EventTracker.getInstance().onEvent(context, "out_comment", "click", item.essay.mItemId, 0L);
         }
         commentItem = item;
         

@@ -449,7 +449,7 @@ public class MixFeedFragment extends FeedCommentFragment {
             if (items != null && items.size() > 0) {
                 FeedItem lastOldItem = items.get(items.size() - 1);
 
-                if (lastOldItem.itemType == 5 && newList.get(0).itemType == 5) {
+                if (lastOldItem.type == 5 && newList.get(0).type == 5) {
                     newList.remove(0);
                 }
             }

@@ -616,7 +616,7 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
                 playButton.setImageResource(R.drawable.ic_play_resume);
                 videoInfoView.setVisibility(View.VISIBLE);
 
-                if (item.cellType != 5) {
+                if (item.type != 5) {
                     playTimesView.setText(UIUtils.getDisplayCount(essay.mPlayTimes));
                     playTimesView.setVisibility(showPlayTimes ? View.VISIBLE : View.GONE);
                     playTimesLabel.setVisibility(showPlayTimes ? View.VISIBLE : View.GONE);
@@ -707,7 +707,7 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
             }
             // For cellType 5 the margin is always hidden, whatever the activity check above
             // decided.
-            if (marginHolder != null && item.cellType == 5) {
+            if (marginHolder != null && item.type == 5) {
                 marginHolder.setVisibility(View.GONE);
             }
             // Pending clicks from the previous item must not fire for this one.
@@ -2064,7 +2064,7 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
             }
             // Past 80% the end ad is prefetched at the player's end size. This only happens for
             // the activity in the foreground, outside full screen, and not for cellType 5.
-            if (progress > 80 && feedItem != null && feedItem.cellType != 5) {
+            if (progress > 80 && feedItem != null && feedItem.type != 5) {
                 if (context == BaseAppData.inst().getCurrentActivity()) {
                     if (VideoEndAdManager.canShowEndAd(context) && !playControlService.isFullScreen()) {
 

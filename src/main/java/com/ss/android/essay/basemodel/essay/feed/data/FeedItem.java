@@ -29,6 +29,11 @@ public class FeedItem {
     public boolean isLocalPublish;
     public boolean isFakePost;
     public boolean isDraft;
+    /** Shown greyed out and not playable (a post the server holds back). */
+    public boolean disabled;
+    /** The comment box under the item was shown once. */
+    public boolean commentBoxShown;
+    private boolean bottomShareVisible;
     /** The lists (by list type) that may show this item. */
     public final Flags listFlags = new Flags();
 
@@ -74,6 +79,14 @@ public class FeedItem {
 
     public long getTime() {
         return getBehotTime();
+    }
+
+    public boolean isBottomShareVisible() {
+        return bottomShareVisible;
+    }
+
+    public void setBottomShareVisible(boolean visible) {
+        this.bottomShareVisible = visible;
     }
 
     /** A set of flags by bit index. */

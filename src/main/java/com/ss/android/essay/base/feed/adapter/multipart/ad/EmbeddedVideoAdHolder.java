@@ -147,7 +147,7 @@ public class EmbeddedVideoAdHolder extends VideoItemViewHolder {
     	}
 
             try {
-                EssayAd essayAd = (EssayAd) this.feedItem.data;
+                EssayAd essayAd = (EssayAd) this.feedItem.essay;
                 JSONObject jsonObj = new JSONObject();
                 if (!StringUtils.isEmpty(essayAd.mLogExtra)) {
                     jsonObj.put("log_extra", essayAd.mLogExtra);

@@ -97,8 +97,8 @@ public class ActivityHolder extends PlainFeedViewHolder {
             };
             // A null item or null content changes nothing, and the previous binding stays in
             // place.
-            if (item != null && item.content != null) {
-                this.activity = (EssayActivity) item.content;
+            if (item != null && item.essay != null) {
+                this.activity = (EssayActivity) item.essay;
                 // A show event is sent on every bind, including a rebind of the same item.
                 EventTracker.getInstance().onEvent(this.context, "active_personal_show", "show", this.activity.mActivityId, 0L);
                 this.describeView.setText(this.activity.mTitle);

@@ -43,8 +43,8 @@ public final class BottomBarPart extends BaseFeedCell {
         this.heightLimit = heightLimit;
         // item must not be null. A null content leaves itemId at 0, and that 0 is passed to every
         // holder this cell creates.
-        if (item.content != null) {
-            this.itemId = item.content.mItemId;
+        if (item.essay != null) {
+            this.itemId = item.essay.mItemId;
         }
         this.trackInfo = trackInfo;
     }
