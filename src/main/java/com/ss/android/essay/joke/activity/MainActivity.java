@@ -6,7 +6,7 @@ import com.crashlytics.android.Crashlytics;
 import com.ss.android.common.device.DeviceInfo;
 import com.ss.android.common.util.Logger;
 import com.ss.android.essay.base.app.AppData;
-import com.ss.android.essay.base.activity.BaseActivity;
+import com.ss.android.sdk.activity.BaseActivity;
 
 import io.fabric.sdk.android.Fabric;
 
