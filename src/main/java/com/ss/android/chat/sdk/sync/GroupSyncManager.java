@@ -14,6 +14,7 @@ import com.ss.android.chat.sdk.session.SessionDao;
 import com.ss.android.chat.sdk.conversation.ConversationListener;
 import com.ss.android.chat.sdk.log.Logger2;
 import com.ss.android.chat.sdk.cache.ChatDbManager;
+import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.chat.sdk.cache.MessageStore;
 
 import java.io.IOException;
@@ -496,7 +497,8 @@ public class GroupSyncManager {
     }
 
     private static String buildUrl(String domain, String subPath) {
-        return (TextUtils.isEmpty(domain) ? "http://api.example/" : domain) + subPath;
+        // The IM hosts, like every host the app names, are served by the local server stand-in.
+        return NetworkUtils.filterUrl((TextUtils.isEmpty(domain) ? "http://api.example/" : domain) + subPath);
     }
 
     /**

@@ -150,6 +150,7 @@ public class ImManagerChatTest {
 
         // Logging out sends the offline request; its reply takes the SDK offline.
         assertTrue(im.isEnabled());
+        channel.sent.clear();
         im.start();
         waitUntil(() -> channel.find(3) != null);
         WsChannelMsg offline = channel.find(3);

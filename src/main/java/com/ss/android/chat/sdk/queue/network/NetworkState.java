@@ -10,6 +10,7 @@ import com.ss.android.chat.sdk.log.Logger2;
 import com.ss.android.chat.sdk.queue.MsgQueueManager;
 import com.ss.android.chat.sdk.queue.SendCommand;
 import com.ss.android.chat.service.ChatSettings;
+import com.ss.android.common.util.NetworkUtils;
 
 import java.io.IOException;
 
@@ -78,7 +79,7 @@ public class NetworkState {
         }
         JSONObject body = item.getRequestMessage().toJson();
         Request request = new Request.Builder()
-                .url(settings.domain + HTTP_PATH)
+                .url(NetworkUtils.filterUrl(settings.domain + HTTP_PATH))
                 .post(RequestBody.create(JSON, body.toString()))
                 .build();
         httpClient.newCall(request).enqueue(new Callback() {
