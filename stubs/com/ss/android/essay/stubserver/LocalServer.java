@@ -307,6 +307,11 @@ public final class LocalServer {
         } else {
             if (body == null) {
                 body = out instanceof Whole ? ((Whole) out).body : Json.obj("message", "success", "data", out);
+                // the live SDK's envelope beside the app's: status_code 0 and an extra object
+                if ("success".equals(body.get("message")) && !body.containsKey("status_code")) {
+                    body.put("status_code", 0);
+                    body.put("extra", Json.obj("now", System.currentTimeMillis()));
+                }
             }
             type = "application/json; charset=utf-8";
             bytes = Json.write(body).getBytes(StandardCharsets.UTF_8);
@@ -326,8 +331,15 @@ public final class LocalServer {
         }
     }
 
+    /**
+     * A failure in both envelopes the callers read: the app's ("message": "error", data.name and
+     * data.description) and the live SDK's (a non-zero status_code, data.message and data.prompts).
+     */
     static Map<String, Object> error(String name, String description) {
-        return Json.obj("message", "error", "data", Json.obj("name", name, "description", description));
+        int code = "not_found".equals(name) ? 404 : "session_expired".equals(name) ? 20003
+                : "forbidden".equals(name) ? 403 : 400;
+        return Json.obj("message", "error", "status_code", code, "data", Json.obj("name", name,
+                "description", description, "message", name, "prompts", description));
     }
 
     private Req parse(HttpExchange ex) throws IOException {
@@ -968,6 +980,21 @@ public final class LocalServer {
             store.dongtaiChecked.put(me, store.now());
             return Json.obj("has_new", fresh);
         }, "/neihan/dongtai/check_new");
+        // the live SDK's users: /app/user and /live/user are the signed-in one (a POST of key and value
+        // changes nickname or signature), /app/user/{id} and /live/user/{id} anyone
+        on(r -> {
+            long me = r.login();
+            if ("POST".equals(r.method) && r.p("key") != null) {
+                String key = r.p("key");
+                if (!"nickname".equals(key) && !"signature".equals(key)) {
+                    throw Store.bad("unknown key: " + key);
+                }
+                store.updateUser(me, "nickname".equals(key) ? r.p("value") : null,
+                        "signature".equals(key) ? r.p("value") : null, null, null);
+            }
+            return liveUser(r, store.user(me));
+        }, "/app/user", "/live/user");
+        onPattern("/(?:app|live)/user/(\\d+)", r -> liveUser(r, store.user(Long.parseLong(r.match.group(1)))));
         onPattern("/(?:app|live)/user/(\\d+)/_follow", follow);
         onPattern("/(?:app|live)/user/(\\d+)/_unfollow", unfollow);
         on(r -> relationList(r, store.followings(store.user(r.id("user_id")).id)), "/2/relation/following_list");
@@ -986,6 +1013,18 @@ public final class LocalServer {
             pm.put("thumb_image", image(r, m.content, 0, 0));
         }
         return pm;
+    }
+
+    /** A user as the live SDK reads it. */
+    private Map<String, Object> liveUser(Req r, Store.User u) {
+        Long viewer = r.viewer();
+        Map<String, Object> avatar = Json.obj("uri", u.avatar, "url_list", List.of(r.url(u.avatar)));
+        return Json.obj("id", u.id, "short_id", u.id, "nickname", u.name, "signature", u.description,
+                "gender", u.gender, "level", 0, "avatar_thumb", avatar, "avatar_medium", avatar, "avatar_large", avatar,
+                "follow_info", Json.obj("following_count", store.followings(u.id).size(),
+                        "follower_count", store.followers(u.id).size(),
+                        "follow_status", viewer != null && store.isFollowing(viewer, u.id) ? 1 : 0),
+                "pay_grade", Json.obj("level", 0), "fan_ticket_count", 0, "diamond", 0);
     }
 
     private Map<String, Object> smallUser(Req r, long id) {
@@ -1471,12 +1510,25 @@ public final class LocalServer {
                 "/app/in_app/anti_spam");
         // push delivery: registrations are accepted, nothing is ever pushed
         on(r -> Json.obj(), "/cloudpush/update_sender", "/service/2/app_notify", "/service/1/update_token");
-        // payment and recharge: orders are made and stay unpaid
-        on(r -> {
-            r.login();
-            return Json.obj("order_id", String.valueOf(store.nextId()), "status", 0, "paid", false,
-                    "pay_params", Json.obj());
-        }, "/live/charge_order");
+        // payment and recharge: an order is made (no pay parameters, nothing can pay it) and stays unpaid
+        onPattern("/live/diamond/(\\d+)/_buy", r -> {
+            long me = r.login();
+            Map<String, Object> order = store.record(store.orders, Json.obj("user_id", me,
+                    "diamond_id", Long.parseLong(r.match.group(1)), "way", r.p("way") == null ? "" : r.p("way"),
+                    "status", 0));
+            return Json.obj("order_id", String.valueOf(order.get("id")), "status", 0);
+        });
+        onPattern("/live/charge_order/(\\d+)", r -> {
+            long me = r.login();
+            long id = Long.parseLong(r.match.group(1));
+            for (Map<String, Object> order : store.orders) {
+                if (Store.num(order.get("id")) == id && Store.num(order.get("user_id")) == me) {
+                    return Json.obj("order_id", String.valueOf(id), "status", order.get("status"), "paid", false);
+                }
+            }
+            throw Store.notFound("order");
+        });
+        on(r -> Json.obj(), "/api/checkin");
         on(r -> new ArrayList<>(), "/video/diamond", "/live/diamond", "/live/wallet/_pay_order_list",
                 "/video/draw_order", "/live/gift", "/live/feed", "/live/banner", "/banner");
         on(r -> Json.obj("balance", 0, "diamond", 0, "money", 0), "/live/wallet/balance");

@@ -126,6 +126,8 @@ final class Store {
     final List<Map<String, Object>> feedback = new ArrayList<>();
     final List<Map<String, Object>> drafts = new ArrayList<>();
     final List<Map<String, Object>> shares = new ArrayList<>();
+    /** Recharge orders: made, never paid here. */
+    final List<Map<String, Object>> orders = new ArrayList<>();
     final List<Map<String, Object>> events = new ArrayList<>();
     final Map<String, StoredFile> files = new LinkedHashMap<>();
     /** Videos announced for upload: material id -> [owner, uri once uploaded ("" before)]. */

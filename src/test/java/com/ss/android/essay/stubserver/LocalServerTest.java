@@ -641,8 +641,17 @@ public class LocalServerTest {
     @Test
     public void rechargeOrdersStayUnpaidAndThereAreNoAdsOrLiveRooms() throws IOException {
         String bob = signIn("13800000002", "bob-pass");
-        Res order = post("/live/charge_order/", bob, "diamond_id", "1");
-        assertEquals(false, order.data().get("paid"));
+        Res order = get("/live/diamond/3/_buy/?way=1", bob);
+        assertEquals(0L, num(order.json.get("status_code")));
+        String id = (String) order.data().get("order_id");
+        Res status = get("/live/charge_order/" + id, bob);
+        assertEquals(0L, num(status.data().get("status")));
+        assertEquals(false, status.data().get("paid"));
+        assertEquals(404L, num(get("/live/charge_order/" + id, signIn("13800000001", "alice-pass")).json.get("status_code")));
+        Res me = get("/app/user/", bob);
+        assertEquals("Bob", me.data().get("nickname"));
+        assertEquals("Bobby", post("/live/user/", bob, "key", "nickname", "value", "Bobby").data().get("nickname"));
+        assertEquals(404L, num(get("/live/user/5/", null).json.get("status_code")));
         assertEquals(0, ((List<?>) get("/service/14/essay_text_link_ad/", null).data().get("ad_item")).size());
         assertEquals("not_found", get("/live/room/5/_enter/", bob).errorName());
     }
