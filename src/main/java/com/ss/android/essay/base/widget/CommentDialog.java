@@ -152,7 +152,7 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
                     PatchProxy.accessDispatch(new Object[]{v}, this, changeQuickRedirect, false, 940, new Class[]{View.class}, Void.TYPE);
                     return;
                 }
-                EventTracker.getInstance().onEvent(context, "out_comment", "send", feedData.item.mItemId, 0L);
+                EventTracker.getInstance().onEvent(context, "out_comment", "send", feedData.essay.mItemId, 0L);
                 submitComment();
             }
         });
@@ -165,7 +165,7 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
                 if (PatchProxy.isSupport(new Object[]{v, new Integer(actionId), event}, this, changeQuickRedirect, false, 1002, new Class[]{TextView.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE)) {
                     return ((Boolean) PatchProxy.accessDispatch(new Object[]{v, new Integer(actionId), event}, this, changeQuickRedirect, false, 1002, new Class[]{TextView.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE)).booleanValue();
                 }
-                EventTracker.getInstance().onEvent(context, "out_comment", "send_keyboard", feedData.item.mItemId, 0L);
+                EventTracker.getInstance().onEvent(context, "out_comment", "send_keyboard", feedData.essay.mItemId, 0L);
                 submitComment();
                 // Returning false leaves the editor action to the default handling.
                 return false;
@@ -221,13 +221,13 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
                     // The first match wins. An item that is both multi-image and GIF gets 4, not
                     // 2.
                     int type;
-                    if (this.feedData.item.isRealVideo()) {
+                    if (this.feedData.essay.isRealVideo()) {
                         type = 3;
-                    } else if (this.feedData.item.mIsMultiImage) {
+                    } else if (this.feedData.essay.mIsMultiImage) {
                         type = 4;
-                    } else if (this.feedData.item.isSingleImage()) {
+                    } else if (this.feedData.essay.isSingleImage()) {
                         type = 1;
-                    } else if (this.feedData.item.mIsGif) {
+                    } else if (this.feedData.essay.mIsGif) {
                         type = 2;
                     } else {
                         type = 0;
@@ -236,12 +236,12 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
                     // still cleared below.
                     CommentModuleService commentService = (CommentModuleService) ServiceLocator.getService(CommentModuleService.class);
                     if (commentService != null) {
-                        // feedData.item is cast to Essay, so it must be one. The timestamp is in
+                        // feedData.essay is cast to Essay, so it must be one. The timestamp is in
                         // whole seconds: 1700000000123 ms becomes 1700000000.
-                        commentService.getCommentQueue().queue(new CommentRecord(feedData.item.mGroupId, feedData.item.mItemId,
-                                feedData.item.mTag, feedData.item.getItemKey(), comment, null, 0L,
-                                0, (System.currentTimeMillis() / 1000L), feedData.item.mContent,
-                                feedData.item.mCategoryName, ((Essay) feedData.item).mCategoryId,
+                        commentService.getCommentQueue().queue(new CommentRecord(feedData.essay.mGroupId, feedData.essay.mItemId,
+                                feedData.essay.mTag, feedData.essay.getItemKey(), comment, null, 0L,
+                                0, (System.currentTimeMillis() / 1000L), feedData.essay.mContent,
+                                feedData.essay.mCategoryName, ((Essay) feedData.essay).mCategoryId,
                                 type));
                     }
 

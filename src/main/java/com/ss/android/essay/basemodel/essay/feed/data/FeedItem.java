@@ -29,6 +29,8 @@ public class FeedItem {
     public boolean isLocalPublish;
     public boolean isFakePost;
     public boolean isDraft;
+    /** The comment typed for this item and not sent yet; the comment dialog keeps it between openings. */
+    public String commentDraft;
     /** Shown greyed out and not playable (a post the server holds back). */
     public boolean disabled;
     /** The comment box under the item was shown once. */
