@@ -105,7 +105,7 @@ public class MoreItemAdapter extends BaseAdapter {
         ShareItem item = this.items.get(pos);
         // The icon is set as the background, not as the image source.
         holder.icon.setBackgroundResource(item.iconResId);
-        holder.label.setText(item.text);
+        holder.label.setText(item.titleResId);
         return convertView;
     }
 

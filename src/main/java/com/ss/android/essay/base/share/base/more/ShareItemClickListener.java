@@ -36,19 +36,19 @@ public class ShareItemClickListener implements AdapterView.OnItemClickListener {
             ShareItem item = this.adapter.itemAt(i);
             // Platforms 0 and 1 need Weixin installed. Without it, a toast is shown and the dialog
             // stays open.
-            if ((item.platform != 0 && 1 != item.platform) || AppDownloadUtils.isWeixinInstalled(this.owner.activity)) {
+            if ((item.type != 0 && 1 != item.type) || AppDownloadUtils.isWeixinInstalled(this.owner.activity)) {
                 // Platforms 2 and 4 need QQ, and platform 3 needs Weibo.
-                if ((2 == item.platform || 4 == item.platform) && !QqUtils.isQqInstalled(this.owner.activity)) {
+                if ((2 == item.type || 4 == item.type) && !QqUtils.isQqInstalled(this.owner.activity)) {
                     ToastHelper.showToast(this.owner.activity, R.string.toast_qq_not_install);
-                } else if (3 != item.platform || AppDownloadUtils.isWeiboInstalled(this.owner.activity)) {
+                } else if (3 != item.type || AppDownloadUtils.isWeiboInstalled(this.owner.activity)) {
                     // Platform 5 needs a login. The login screen opens, nothing is shared and the
                     // dialog stays open.
-                    if (5 == item.platform && !AccountManager.getInstance().isLogin()) {
+                    if (5 == item.type && !AccountManager.getInstance().isLogin()) {
                         this.owner.activity.startActivity(new Intent(this.owner.activity, EssayLoginActivity.class));
                     } else {
                         // dataSource is not null-checked here. Items exist only if it was set when
                         // loadPages ran.
-                        if (!this.owner.dataSource.share(item.action)) {
+                        if (!this.owner.dataSource.share(item.channel)) {
                             ToastHelper.showToast(this.owner.activity, R.string.share_failed);
                             String eventName = "share_comment";
                             long groupId = 0;
@@ -66,17 +66,17 @@ public class ShareItemClickListener implements AdapterView.OnItemClickListener {
                                 itemId = this.owner.essay == null ? 0 : this.owner.essay.mItemId;
                                 eventName = "xiangping";
                             }
-                            if (item.platform == 0) {
+                            if (item.type == 0) {
                                 EventTracker.getInstance().onEvent(this.owner.getContext(), eventName, "share_weixin_fail", groupId, itemId);
-                            } else if (1 == item.platform) {
+                            } else if (1 == item.type) {
                                 EventTracker.getInstance().onEvent(this.owner.getContext(), eventName, "share_weixin_moment_fail", groupId, itemId);
-                            } else if (2 == item.platform) {
+                            } else if (2 == item.type) {
                                 EventTracker.getInstance().onEvent(this.owner.getContext(), eventName, "share_qq_fail", groupId, itemId);
-                            } else if (4 == item.platform) {
+                            } else if (4 == item.type) {
                                 EventTracker.getInstance().onEvent(this.owner.getContext(), eventName, "share_qzone_fail", groupId, itemId);
-                            } else if (3 == item.platform) {
+                            } else if (3 == item.type) {
                                 EventTracker.getInstance().onEvent(this.owner.getContext(), eventName, "share_sina_faill", groupId, itemId);
-                            } else if (5 == item.platform) {
+                            } else if (5 == item.type) {
                                 EventTracker.getInstance().onEvent(this.owner.getContext(), eventName, "share_im_faill", groupId, itemId);
                             }
                         }

@@ -1,0 +1,6 @@
+package com.ss.android.essay.basemodel.essay.share;
+
+/** Told whether a share of an essay, a comment or a topic went out. */
+public interface ShareCallback {
+    void onShareResult(boolean success);
+}
