@@ -846,7 +846,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
                             while (iterator.hasNext()) {
                                 final CommentItem.SecondLevelComment secondComment = (CommentItem.SecondLevelComment)iterator.next();
                                 TextView textView = new TextView(this.context);
-                                textView.setText(CommentSpannables.buildSubcommentSpan(this.context, secondComment, textColor, iconColor));
+                                textView.setText(CommentSpannables.buildReplySpan(this.context, secondComment, textColor, iconColor));
                                 textView.setTextSize(12.0F);
                                 // The final copy lets the click handler reach the holder that was
                                 // bound at this time.

@@ -28,9 +28,9 @@ public class CommentSender extends CommentSubmitter{
             SubcommentRecord record = (SubcommentRecord) commentHolder;
             PostReplyThread commentThread;
             commentThread = new PostReplyThread(context,handler,
-                    record.getGroupId(), record.getCommentId(), record.getSubcommentId(), record.getSubcommentUserId(),imageUrls);
+                    record.getContent(), record.getCommentId(), record.getSubcommentId(), record.getSubcommentUserId(),imageUrls);
             // Every call builds and submits a new thread, so calling twice sends the reply twice.
-            commentThread.submit();
+            commentThread.start();
         }
     }
 

@@ -119,7 +119,7 @@ public class DiggUserListActivity extends BaseActivity implements WeakHandler.IH
 	
 	@Override
 	public void onBackPressed() {
-		EventHelper.logEvent(this, "digged_users", "back", itemId, 0, null);
+		EventHelper.logEventWithExtra(this, "digged_users", "back", itemId, 0, null);
 		// The list and item id are sent back only after a follow state changed. Otherwise the
 		// caller gets the default result.
 		if (dataChanged) {
@@ -265,7 +265,7 @@ public class DiggUserListActivity extends BaseActivity implements WeakHandler.IH
 		if (userManager.isLogin() && userManager.getUserId() == userId) {
 			DetailNavigator.getInstance().getViewFactory().openProfile(DiggUserListActivity.this, userId, -1);
 		} else {
-			EventHelper.logEvent(this, "other_profile", "digged_users", item.id, 0, null);
+			EventHelper.logEventWithExtra(this, "other_profile", "digged_users", item.id, 0, null);
 			DetailNavigator.getInstance().getViewFactory().openProfileWithTab(DiggUserListActivity.this, userId, -1, 0);
 		}
 	}
@@ -377,11 +377,11 @@ public class DiggUserListActivity extends BaseActivity implements WeakHandler.IH
 						} else {
 							item.status = 0x03;
 						}
-						EventHelper.logEvent(DiggUserListActivity.this, "follow",
+						EventHelper.logEventWithExtra(DiggUserListActivity.this, "follow",
 								"digged_users", item.id, 0, null);
 					} else {
 						item.status = 0x02;
-						EventHelper.logEvent(DiggUserListActivity.this, "remove_follow",
+						EventHelper.logEventWithExtra(DiggUserListActivity.this, "remove_follow",
 								"digged_users", item.id, 0, null);
 					}
 					dataChanged = true;
