@@ -353,6 +353,9 @@ public final class LocalServer {
             r.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
         }
         String cookie = r.headers.get("cookie");
+        if (r.headers.containsKey("x-ss-cookie")) {
+            cookie = (cookie == null ? "" : cookie + ";") + r.headers.get("x-ss-cookie");
+        }
         if (cookie != null) {
             for (String c : cookie.split(";")) {
                 int eq = c.indexOf('=');
