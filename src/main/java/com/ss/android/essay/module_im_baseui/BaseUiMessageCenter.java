@@ -512,7 +512,7 @@ public class BaseUiMessageCenter implements com.ss.android.chat.session.SessionL
                     }
                     // Fetched off the main thread; if no session is returned, nothing is posted
                     // and no listener is told.
-                    final ImManager.SessionInfo sessionInfo = ImManager.getInstance().getSessionProvider().getSession();
+                    final ImManager.SessionInfo sessionInfo = ImManager.getInstance().getSessionProvider().getSessionInfo();
                     if (sessionInfo != null) {
                         BaseUiMessageCenter.this.mainHandler.post(new Runnable() {
                             public static ChangeQuickRedirect changeQuickRedirect;

@@ -154,7 +154,7 @@ public class ConversationAdapter extends RecyclerView.Adapter {
                     holder.messageView.setText(item.getUrl());
                     // The red point shows if either status is positive or read is set. The numeric
                     // unread badge is hidden in both branches.
-                    if (item.getStatus() > 0 || item.read) {
+                    if (item.getStatus() > 0 || item.silent) {
                         holder.redPointView.setVisibility(View.VISIBLE);
                         holder.unreadView.setVisibility(View.GONE);
                     } else {

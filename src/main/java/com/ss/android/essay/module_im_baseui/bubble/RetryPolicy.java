@@ -5,17 +5,17 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
 /**
- * Overrides only d(), which returns the inverse of c(). DraweeImageLoader.retryFailed installs it.
+ * Overrides only shouldRetryOnTap(), which returns the inverse of isTapToRetryEnabled(). DraweeImageLoader.retryFailed installs it.
  */
 public class RetryPolicy extends RetryManager {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public boolean d() {
+    public boolean shouldRetryOnTap() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 10285, new Class[0], Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 10285, new Class[0], Boolean.TYPE)).booleanValue();
         }
-        if (c()) {
+        if (isTapToRetryEnabled()) {
             return false;
         }
         return true;

@@ -324,7 +324,7 @@ public class ChatInputMenu extends LinearLayout implements WeakHandler.HandlerCa
                     }
                     // An analytics event is logged each time the panel is shown this way, not when
                     // it is hidden.
-                    ImManager.getInstance().getMessageHandler().onEvent(getContext(), "group_chat_window", "send_emoji", 0L, 0L, null);
+                    ImManager.getInstance().getMessageHandler().onMessage(getContext(), "group_chat_window", "send_emoji", 0L, 0L, null);
                     emojiconMenu.setVisibility(View.VISIBLE);
                     primaryMenu.setEmoticonSelected(true);
                 }

@@ -108,10 +108,10 @@ public class ChatMessageList extends RelativeLayout {
         // null.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ChatMessageList);
         DisplayOptions.Builder builder = new DisplayOptions.Builder();
-        builder.setShowUserAvatar(ta.getBoolean(R.styleable.ChatMessageList_msgListShowUserAvatar, true))
-                .setShowUserNick(ta.getBoolean(R.styleable.ChatMessageList_msgListShowUserNick, false))
-                .setMyBubbleBackground(ta.getDrawable(R.styleable.ChatMessageList_msgListMyBubbleBackground))
-                .setBubbleBackground(ta.getDrawable(R.styleable.ChatMessageList_msgListMyBubbleBackground));
+        builder.setVisible(ta.getBoolean(R.styleable.ChatMessageList_msgListShowUserAvatar, true))
+                .setEnabled(ta.getBoolean(R.styleable.ChatMessageList_msgListShowUserNick, false))
+                .setIcon(ta.getDrawable(R.styleable.ChatMessageList_msgListMyBubbleBackground))
+                .setForeground(ta.getDrawable(R.styleable.ChatMessageList_msgListMyBubbleBackground));
         config = builder.build();
         // Recycled after the last read; ta must not be touched afterwards.
         ta.recycle();

@@ -17,7 +17,6 @@ import com.ss.android.chat.service.ChatServiceLocator;
 import com.ss.android.chat.service.message.ChatMessage2;
 import com.ss.android.chat.service.message.MessageStore;
 import com.ss.android.chat.service.model.Version;
-import com.ss.android.common.util.ApiUrls;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.module_im.R;
 
@@ -41,7 +40,7 @@ public class MessageSendChecker {
      * collected, errors are dropped instead of shown.
      */
     private WeakReference<Context> contextRef;
-    private final static String permissionCheckUrl = ApiUrls.api("/message/permission_check");
+    private final static String permissionCheckUrl = com.ss.android.common.util.UrlBuilder.api("/message/permission_check");
 
     public MessageSendChecker(Context context) {
         contextRef = new WeakReference<>(context);

@@ -53,7 +53,7 @@ public class CollectExpressionActivity extends BaseActivity implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.onDetach();
+        presenter.detachView();
     }
 
     @Override

@@ -134,7 +134,7 @@ public class EmojiconMenu extends EmojiconMenu2 implements ViewPager.OnPageChang
             public boolean onItemClick(ImageContent image) {
                 // Returns false when no listener is set, leaving the click unhandled.
                 if(listener != null){
-                    listener.onItemClick(image);
+                    listener.onEmojiconClick(image);
                     return true;
                 }
                 return false;

@@ -1,6 +1,6 @@
 package com.ss.android.essay.module_im_baseui.widget.expression;
 
-import com.ss.android.common.util.ApiUrls;
+import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.essay.module_im_baseui.bean.LoadResult;
 import com.ss.android.essay.module_im_baseui.database.CollectExpressionDao;
 
@@ -9,11 +9,11 @@ import java.util.Set;
 
 public class EmoticonFetcher {
 
-    private static final String imUrl = ApiUrls
+    private static final String imUrl = UrlBuilder
             .api("/neihan/emoticon/im/");
-    private static final String hotUrl = ApiUrls
+    private static final String hotUrl = UrlBuilder
             .api("/neihan/emoticon/hot/");
-    private static final String searchUrl = ApiUrls
+    private static final String searchUrl = UrlBuilder
             .api("/neihan/emoticon/search/");
 
 

@@ -22,10 +22,10 @@ import org.json.JSONObject;
 public class EmoticonFetcher2 {
     public static ChangeQuickRedirect changeQuickRedirect;
 
-    private static final String imUrl = com.ss.android.common.util.ApiUtils.api("/neihan/emoticon/im/");
-    private static final String hotUrl = com.ss.android.common.util.ApiUtils.api("/neihan/emoticon/hot/");
-    private static final String searchUrl = com.ss.android.common.util.ApiUtils.api("/neihan/emoticon/search/");
-    private static final String hotTagsUrl = com.ss.android.common.util.ApiUtils.api("/neihan/emoticon/hot_tags/");
+    private static final String imUrl = com.ss.android.common.util.UrlBuilder.api("/neihan/emoticon/im/");
+    private static final String hotUrl = com.ss.android.common.util.UrlBuilder.api("/neihan/emoticon/hot/");
+    private static final String searchUrl = com.ss.android.common.util.UrlBuilder.api("/neihan/emoticon/search/");
+    private static final String hotTagsUrl = com.ss.android.common.util.UrlBuilder.api("/neihan/emoticon/hot_tags/");
 
     public LoadResult<List<ImageContent>> fetchNeihan() {
         // When a patch is registered for this method, PatchProxy runs the patched body instead of

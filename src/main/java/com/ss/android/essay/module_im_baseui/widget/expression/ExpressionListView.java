@@ -170,7 +170,7 @@ public class ExpressionListView extends RelativeLayout implements EmoticonView{
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        footerController.onUnbind();
+        footerController.detachView();
         if (mode == 3) {
             CollectExpressionManager.getInstance().removeListener(expressionListener);
         }

@@ -68,7 +68,7 @@ public class InputRelationList extends InputRelationLayout implements EmoticonVi
             @Override
             public boolean onItemSelected(ImageContent emoticon) {
                 if (inputRelationListener != null) {
-                    inputRelationListener.onItemSelected(emoticon);
+                    inputRelationListener.onRelationSelected(emoticon);
                     return true;
                 }
                 return false;

@@ -11,7 +11,7 @@ import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.concurrent.ThreadPlus;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.common.util.ApiUrls;
+import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.module_im.R;
 import com.ss.android.essay.module_im.ui.group.bean.GroupNotice;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class CreateGroupActivity extends BaseActivity {
     public static ChangeQuickRedirect quickRedirect;
 
-    private static final String canCreateGroupUrl = ApiUrls.api("/neihan/message/can_create_group/");
+    private static final String canCreateGroupUrl = UrlBuilder.api("/neihan/message/can_create_group/");
 
     private View backButton;
     private TextView createButton;

@@ -3,9 +3,8 @@ package com.ss.android.essay.module_im.ui.group.transfer;
 import com.bytedance.common.utility.StringUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.common.util.ApiUrls;
-import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.UrlBuilder;
+import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.module_im.ui.group.bean.GroupMember;
 import com.ss.android.essay.module_im_baseui.ImManager;
 import com.ss.android.essay.module_im_baseui.bean.BaseUIUser;
@@ -29,8 +28,8 @@ import org.json.JSONObject;
 public class GroupTransferApi {
 
     public static ChangeQuickRedirect changeQuickRedirect;
-    private static final String GROUP_USER_LIST_URL = ApiUrls.api("/neihan/message/group_user_list/");
-    private static final String TRANSFER_GROUP_URL = ApiUrls.api("/neihan/message/transfer_group/");
+    private static final String GROUP_USER_LIST_URL = UrlBuilder.api("/neihan/message/group_user_list/");
+    private static final String TRANSFER_GROUP_URL = UrlBuilder.api("/neihan/message/transfer_group/");
 
     /**
      * 获取群成员列表
