@@ -5,7 +5,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.ies.net.cookie.ClientFactory;
 import com.bytedance.ies.net.cookie.HttpCallerBase;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.http.legacy.message.HttpParam;
+import com.ss.android.http.legacy.header.HttpParam;
 import com.ss.android.socialbase.network.http.HttpCaller;
 import com.ss.android.socialbase.network.http.HttpResponse;
 
@@ -36,18 +36,18 @@ public class IesHttpCaller extends HttpCallerBase implements HttpCaller {
     @Override
     public HttpResponse execute(int method, String urlStr, List<HttpParam> params) throws IOException{
         OkHttpClient client = this.clientProvider.createDownloadClient();
-        Request.Builder rb = new Request.Builder().url(urlStr);
+        Request.Builder rb = new Request.Builder().url(NetworkUtils.filterUrl(urlStr));
         String originUserAgent = NetworkUtils.getUserAgent();
 
         // Skipped when no user agent is known, so the suffix is never sent on its own.
         if (!StringUtils.isEmpty(originUserAgent)) {
-            rb.a("User-Agent", originUserAgent + userAgentSuffix);
+            rb.header("User-Agent", originUserAgent + userAgentSuffix);
         }
 
         // Null params means no entries are added; each param is passed as a name/value pair.
         if (params != null) {
             for (HttpParam param : params) {
-                rb.b(param.getName(), param.getValue());
+                rb.addHeader(param.getName(), param.getValue());
             }
         }
 

@@ -40,8 +40,8 @@ public class OkHttpClientProvider implements ClientFactory {
         synchronized (NetworkUtils.class) {
             if (client == null) {
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                builder.a(60000, TimeUnit.MILLISECONDS);
-                builder.b(60000, TimeUnit.MILLISECONDS);
+                builder.connectTimeout(60000, TimeUnit.MILLISECONDS);
+                builder.readTimeout(60000, TimeUnit.MILLISECONDS);
                 // Only HTTP/1.1 is offered, so HTTP/2 is never negotiated on the shared client.
                 builder.protocols(Collections.singletonList(Protocol.HTTP_1_1));
 
@@ -65,9 +65,9 @@ public class OkHttpClientProvider implements ClientFactory {
     @Override
     public OkHttpClient createDownloadClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(15000, TimeUnit.MILLISECONDS);
-        builder.b(15000, TimeUnit.MILLISECONDS);
-        builder.a(true);
+        builder.connectTimeout(15000, TimeUnit.MILLISECONDS);
+        builder.readTimeout(15000, TimeUnit.MILLISECONDS);
+        builder.followRedirects(true);
         return builder.build();
     }
 }

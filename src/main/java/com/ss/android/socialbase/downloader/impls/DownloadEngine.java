@@ -29,7 +29,7 @@ public class DownloadEngine extends DownloadEngineBase {
 
     @Override
     public boolean isDownloading(int id) {
-        return threadPool.containsTask(id);
+        return threadPool.isRunning(id);
     }
 
     @Override
@@ -44,13 +44,13 @@ public class DownloadEngine extends DownloadEngineBase {
     @Override
     public void doCancel(int downloadId) {
         if (threadPool != null) {
-            threadPool.cancel(downloadId);
+            threadPool.remove(downloadId);
         }
     }
 
     @Override
     public List<Integer> getAliveTaskIds() {
-        return threadPool.getAliveTaskIds();
+        return threadPool.getRunningIds();
     }
 
     /**

@@ -7,7 +7,7 @@ import com.ss.android.socialbase.downloader.downloader.ChunkStrategy;
  */
 public class SizeBasedChunkStrategy implements ChunkStrategy {
     @Override
-    public int calculateChunkCount(long totalBytes) {
+    public int getChunkCount(long totalBytes) {
         if (totalBytes < 10 * 1024 * 1024) {
             return 1;
         }

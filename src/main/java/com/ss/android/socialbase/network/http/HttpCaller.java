@@ -1,7 +1,7 @@
 package com.ss.android.socialbase.network.http;
 
 import com.ss.android.common.http.HttpClientBase;
-import com.ss.android.http.legacy.message.HttpParam;
+import com.ss.android.http.legacy.header.HttpParam;
 
 import java.io.IOException;
 import java.util.List;
