@@ -39,7 +39,7 @@ import com.ss.android.essay.baseview.feed.contract.FeedPageCallbacks;
 import com.ss.android.essay.baseview.feed.contract.FeedPageListener;
 import com.ss.android.essay.baseview.feed.contract.FeedTabListener;
 import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
-import com.ss.android.essay.baseview.feed.widget.FpsListView;
+import com.ss.android.essay.base.widget.FpsListView;
 import com.ss.android.essay.baseview.feed.widget.LoadingView;
 import com.ss.android.essay.mi_publish.PublishFeedView;
 import com.ss.android.essay.mi_publish.PublishService;

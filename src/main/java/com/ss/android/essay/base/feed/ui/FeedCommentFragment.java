@@ -20,7 +20,7 @@ import com.ss.android.essay.base.feed.adapter.multipart.bottombar.MultiPartFeedA
 import com.ss.android.essay.base.widget.CommentDialog;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
-import com.ss.android.essay.baseview.feed.widget.FpsListView;
+import com.ss.android.essay.base.widget.FpsListView;
 import com.ss.android.essay.mi_comment.CommentManager2;
 import com.ss.android.essay.mi_comment.CommentModuleService;
 import com.ss.android.essay.mi_comment.data.CommentDetail;
@@ -71,12 +71,12 @@ public class FeedCommentFragment extends EssayBaseFragment {
      * drag beyond touch slop ends the mode: it closes the dialog, removes this listener and drops
      * the saved item and position.
      */
-    private FpsListView.DispatchTouchListener touchListener =
-            new FpsListView.DispatchTouchListener() {
+    private FpsListView.TouchEventListener touchListener =
+            new FpsListView.TouchEventListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void onDispatchTouchEvent(MotionEvent e) {
+                public void onDispatchTouch(MotionEvent e) {
                     if (PatchProxy.isSupport(new Object[]{e}, this, changeQuickRedirect, false, 3491, new Class[]{MotionEvent.class}, void.class)) {
                         PatchProxy.accessDispatch(new Object[]{e}, this, changeQuickRedirect, false, 3491, new Class[]{MotionEvent.class}, void.class);
                         return;

@@ -6,7 +6,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.event.LoadMoreEvent;
-import com.ss.android.essay.baseview.feed.widget.EssayRecyclerView;
+import com.ss.android.essay.base.widget.EssayRecyclerView;
 
 import de.greenrobot.event.EventBus;
 

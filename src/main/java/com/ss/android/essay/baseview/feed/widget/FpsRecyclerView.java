@@ -1,5 +1,6 @@
 package com.ss.android.essay.baseview.feed.widget;
 
+import com.ss.android.essay.base.widget.FpsListView;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
@@ -94,7 +95,7 @@ public class FpsRecyclerView extends RecyclerView {
                 if (reportInterval >= reportIntervalMs) {
                     lastReportTime = now;
                     if (fpsListener != null && fps > 0) {
-                        fpsListener.onFps(fps);
+                        fpsListener.onFpsUpdate(fps);
                     }
                 }
             }

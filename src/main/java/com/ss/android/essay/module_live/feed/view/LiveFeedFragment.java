@@ -7,7 +7,7 @@ import android.view.View;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
-import com.ss.android.essay.baseview.feed.widget.EssayRecyclerView;
+import com.ss.android.essay.base.widget.EssayRecyclerView;
 import com.ss.android.essay.baseview.feed.widget.GridDividerDecoration;
 import com.ss.android.essay.module_live.R;
 import com.ss.android.essay.module_live.feed.model.LiveHeaderItem;

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.essay.baseview.feed.widget.EssayRecyclerView;
+import com.ss.android.essay.base.widget.EssayRecyclerView;
 
 /**
  * Forwards scroll events from the feed list to LiveRecyclerFeedFragment. It stores the scroll

@@ -15,7 +15,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.basemodel.essay.api.EssayAppData;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedListData;
-import com.ss.android.essay.baseview.feed.widget.EssayRecyclerView;
+import com.ss.android.essay.base.widget.EssayRecyclerView;
 import com.ss.android.essay.module_live.R;
 import com.ss.android.essay.module_live.feed.model.LiveRef;
 import com.ss.android.essay.module_live.feed.model.LiveRefList;

@@ -2,14 +2,14 @@ package com.ss.android.essay.module_live.feed.view.banner;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.essay.baseview.feed.widget.FpsListView;
+import com.ss.android.essay.base.widget.FpsListView;
 import com.ss.android.sdk.EssayMonitor;
 
 /**
  * Forwards each frame-rate sample from the feed list to the monitor under one fixed service and
  * key pair.
  */
-public class FpsReporter implements FpsListView.FpsCallback {
+public class FpsReporter implements FpsListView.FpsListener {
     public static ChangeQuickRedirect redirect;
     final BaseFeedFragment feed;
 
@@ -18,7 +18,7 @@ public class FpsReporter implements FpsListView.FpsCallback {
     }
 
     @Override
-    public void onFps(float fps) {
+    public void onFpsUpdate(float fps) {
         // If a hot patch is registered for this method, it runs instead of the body below.
         if (PatchProxy.isSupport(new Object[]{new Float(fps)}, this, redirect, false, 5885, new Class[]{Float.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Float(fps)}, this, redirect, false, 5885, new Class[]{Float.TYPE}, Void.TYPE);

@@ -31,7 +31,7 @@ import com.ss.android.essay.baseview.feed.contract.FeedPageListener;
 import com.ss.android.essay.baseview.feed.contract.FeedTabListener;
 import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
 import com.ss.android.essay.baseview.feed.widget.BannerSwipeRefreshLayout;
-import com.ss.android.essay.baseview.feed.widget.FpsListView;
+import com.ss.android.essay.base.widget.FpsListView;
 import com.ss.android.essay.baseview.feed.widget.LoadingView;
 import com.ss.android.essay.module_live.R;
 import com.ss.android.essay.module_live.feed.presenter.BannerPresenter;
