@@ -14,6 +14,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.sdk.activity.LoginActivity;
 import com.ss.android.sdk.data.Medal;
+import com.ss.android.sdk.data.SelectedMaterial;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -310,6 +311,29 @@ public class AccountManager {
 
     public boolean isPlatformBinded(String platform) {
         return isPlatformBound(platform);
+    }
+
+    /** The sign-in platforms, each marked bound or not for the signed-in user. */
+    public SelectedMaterial[] getPlatforms() {
+        SelectedMaterial[] all = {SelectedMaterial.MOBILE, SelectedMaterial.WEIXIN, SelectedMaterial.QQ,
+                SelectedMaterial.WEIBO};
+        SelectedMaterial[] result = new SelectedMaterial[all.length];
+        for (int i = 0; i < all.length; i++) {
+            result[i] = all[i].copy();
+            result[i].bound = isPlatformBound(all[i].platform);
+            if ("mobile".equals(all[i].platform) && result[i].bound) {
+                result[i].accountName = mMobile;
+            }
+        }
+        return result;
+    }
+
+    /** The payment platform of the signed-in user; verified once it is bound. */
+    public SelectedMaterial getSelectedMaterial() {
+        SelectedMaterial payment = new SelectedMaterial(SelectedMaterial.Platforms.PAYMENT, 0);
+        payment.bound = isPlatformBound(SelectedMaterial.Platforms.PAYMENT);
+        payment.verified = payment.bound;
+        return payment;
     }
 
     public void addListener(AccountRefreshListener listener) {

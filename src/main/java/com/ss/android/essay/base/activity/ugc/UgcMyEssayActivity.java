@@ -15,7 +15,7 @@ import com.ss.android.essay.base.CategoryManager;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.activity.WXApiProvider;
 import com.ss.android.essay.base.share.EssayShareListener;
-import com.ss.android.sdk.app.UserSession;
+import com.ss.android.sdk.app.AccountManager;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -45,7 +45,7 @@ public class UgcMyEssayActivity extends BaseFragmentActivity implements EssaySha
      */
     private WeakReference fragmentRef;
     private com.ss.android.newmedia.app.ShareManager shareManager;
-    private UserSession userManager;
+    private AccountManager userManager;
     private AppData settings;
     private long userId;
     private String userName;
@@ -96,7 +96,7 @@ public class UgcMyEssayActivity extends BaseFragmentActivity implements EssaySha
     private void initData() {
         statHelper = new StatHelper();
         settings = AppData.getInstance();
-        userManager = UserSession.getInstance();
+        userManager = AccountManager.getInstance();
         String appId = settings.getWeixinAppId();
         // With an empty app id, wxApi stays null and getWXAPI returns null.
         if (!StringUtils.isEmpty(appId)) {

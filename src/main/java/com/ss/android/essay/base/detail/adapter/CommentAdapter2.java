@@ -43,7 +43,7 @@ import com.ss.android.sdk.app.ListSessionManager;
 import com.ss.android.sdk.app.SessionListAdapter;
 import com.ss.android.sdk.app.SessionViewHolder;
 import com.ss.android.sdk.app.TimeFormatter;
-import com.ss.android.sdk.app.UserSession;
+import com.ss.android.sdk.app.AccountManager;
 import com.ss.android.sdk.model.Comment;
 import com.ss.android.sdk.view.ActionAnimView;
 import com.ss.android.theme.ThemeMode;
@@ -1008,7 +1008,7 @@ public class CommentAdapter2 extends SessionListAdapter implements MessageHandle
 	 */
 	public boolean diggComment(Comment comment, final boolean isDigg) {
 		boolean doUpdate = false;
-		UserSession session = UserSession.getInstance();
+		AccountManager session = AccountManager.getInstance();
 		if (session.isLoggedIn() && session.getUserId() == comment.userId) {
 			showMessage(0, R.string.ss_hint_digg_self_comment);
 		} else {

@@ -9,7 +9,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.R;
 import com.ss.android.sdk.activity.BaseActivity;
-import com.ss.android.sdk.app.UserSession;
+import com.ss.android.sdk.app.AccountManager;
 
 public class LiveRecordActivity extends BaseActivity {
 	public static ChangeQuickRedirect changeQuickRedirect;
@@ -32,7 +32,7 @@ public class LiveRecordActivity extends BaseActivity {
 			// Arguments must be set before the fragment is added. The user id is read from the
 			// session once, at creation.
 			Bundle bundle = new Bundle();
-			bundle.putLong("user_id", UserSession.getInstance().getUserId());
+			bundle.putLong("user_id", AccountManager.getInstance().getUserId());
 			bundle.putLong("list_id", 65);
 			settingFragment.setArguments(bundle);
 			// commit() is asynchronous, so the fragment is not attached until the manager runs the

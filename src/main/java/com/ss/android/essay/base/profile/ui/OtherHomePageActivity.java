@@ -22,7 +22,7 @@ import com.ss.android.essay.base.event.ActivityEvent;
 import com.ss.android.essay.base.event.TitleBarVisibilityEvent;
 import com.ss.android.essay.mi_videoplay.service.IVideoPlayControlService;
 import com.ss.android.sdk.activity.BaseActivity;
-import com.ss.android.sdk.app.UserSession;
+import com.ss.android.sdk.app.AccountManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -108,7 +108,7 @@ public class OtherHomePageActivity extends BaseActivity implements HomePageFragm
     if (PatchProxy.isSupport(new Object[] { paramContext, new Long(paramUserId) }, null, changeQuickRedirect, true, 6148, new Class[] { Context.class, Long.TYPE }, Boolean.TYPE))
       return ((Boolean)PatchProxy.accessDispatch(new Object[] { paramContext, new Long(paramUserId) }, null, changeQuickRedirect, true, 6148, new Class[] { Context.class, Long.TYPE }, Boolean.TYPE)).booleanValue();
     // Unlike createHomePageIntent, this compares the session user id without checking isLoggedIn.
-    if ((paramContext instanceof ProfileActivity) && (UserSession.getInstance().getUserId() == paramUserId))
+    if ((paramContext instanceof ProfileActivity) && (AccountManager.getInstance().getUserId() == paramUserId))
       return true;
     if (!(paramContext instanceof OtherHomePageActivity))
       return false;
@@ -129,7 +129,7 @@ public class OtherHomePageActivity extends BaseActivity implements HomePageFragm
   {
     if (PatchProxy.isSupport(new Object[] { paramContext, new Long(paramUserId), paramUserName, paramAvatarUrl, paramDescription, new Byte(paramSecret ? (byte) 1 : (byte) 0), new Long(paramGroupId) }, null, changeQuickRedirect, true, 6150, new Class[] { Context.class, Long.TYPE, String.class, String.class, String.class, Boolean.TYPE, Long.TYPE }, Intent.class))
       return (Intent)PatchProxy.accessDispatch(new Object[] { paramContext, new Long(paramUserId), paramUserName, paramAvatarUrl, paramDescription, new Byte(paramSecret ? (byte) 1 : (byte) 0), new Long(paramGroupId) }, null, changeQuickRedirect, true, 6150, new Class[] { Context.class, Long.TYPE, String.class, String.class, String.class, Boolean.TYPE, Long.TYPE }, Intent.class);
-    UserSession localUserSession = UserSession.getInstance();
+    AccountManager localUserSession = AccountManager.getInstance();
     long l = localUserSession.getUserId();
     Intent localIntent;
     // Only a logged-in user asking for their own id is redirected; the ProfileActivity intent

@@ -45,7 +45,7 @@ import com.ss.android.essay.baseview.feed.tab.ScrollListenerHost;
 import com.ss.android.essay.mi_live.ILiveService;
 import com.ss.android.essay.mi_videoplay.service.IVideoPlayControlService;
 import com.ss.android.essay.module.plugin.PluginUtils;
-import com.ss.android.sdk.app.UserSession;
+import com.ss.android.sdk.app.AccountManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -141,7 +141,7 @@ public class ProfileFragment extends AbsFragment implements HeaderViewProvider {
             this.autoFollowed = arguments.getBoolean("auto_followed", false);
             // Own profile only when logged in and the session id equals the requested id.
             // Logged-out viewers always get the other-user tabs.
-            if(UserSession.getInstance().isLogin() && UserSession.getInstance().getUserId() == this.userId) {
+            if(AccountManager.getInstance().isLogin() && AccountManager.getInstance().getUserId() == this.userId) {
                 this.isSelf = true;
             }
 
@@ -318,7 +318,7 @@ public class ProfileFragment extends AbsFragment implements HeaderViewProvider {
             // who is not yet followed. The flag is cleared either way, so later data refreshes
             // never follow again.
             if(this.autoFollowed) {
-                if((!UserSession.getInstance().isLogin() || UserSession.getInstance().getUserId() != this.profileData.userId && !this.profileData.isFollowing) && this.profileView != null) {
+                if((!AccountManager.getInstance().isLogin() || AccountManager.getInstance().getUserId() != this.profileData.userId && !this.profileData.isFollowing) && this.profileView != null) {
                     this.profileView.onFollowClick();
                 }
 

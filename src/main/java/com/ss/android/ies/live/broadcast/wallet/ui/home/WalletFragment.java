@@ -41,7 +41,7 @@ import com.ss.android.ies.live.broadcast.wallet.ui.WithdrawGuideActivity;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.api.ApiErrorHandler;
 import com.ss.android.ies.live.sdk.toast.NavigationHelper;
-import com.ss.android.sdk.app.UserSession;
+import com.ss.android.sdk.app.AccountManager;
 import com.ss.android.sdk.data.SelectedMaterial;
 
 import de.greenrobot.event.EventBus;
@@ -365,7 +365,7 @@ public class WalletFragment extends AbsFragment implements View.OnClickListener,
         startActivity(intent);
       }
     } else if (i == R.id.bank_withdraw) {
-      SelectedMaterial selectedMaterial = UserSession.getInstance().getSelectedMaterial();
+      SelectedMaterial selectedMaterial = AccountManager.getInstance().getSelectedMaterial();
       // An unverified selected material sends the user to verification with request code 10005.
       // This check comes before the bank auth state, so even an authed bank account cannot
       // withdraw until verified.

@@ -1,0 +1,33 @@
+package com.ss.android.sdk.app;
+
+import com.ss.android.sdk.data.CommentItem;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * One page of comments as a load hands it on: the comments (also named "comments") and whether
+ * more can be loaded.
+ */
+public class ItemCallback {
+    public final List<CommentItem> items = new ArrayList<>();
+    public final List<CommentItem> comments = items;
+    public boolean hasMore;
+
+    public void reset() {
+        items.clear();
+        hasMore = false;
+    }
+
+    /** Drops the comment with the given id (e.g. after it was deleted). */
+    public void removeById(long id) {
+        Iterator<CommentItem> it = items.iterator();
+        while (it.hasNext()) {
+            CommentItem item = it.next();
+            if (item != null && item.mId == id) {
+                it.remove();
+            }
+        }
+    }
+}
