@@ -625,6 +625,7 @@ public final class LocalServer {
 
     private void routes() {
         accountRoutes();
+        sourceRoutes();
         feedRoutes();
         commentRoutes();
         shareRoutes();
@@ -667,6 +668,55 @@ public final class LocalServer {
             }
             return l;
         }, "/neihan/message/user_info");
+    }
+
+    /** The new-user questionnaire ("how did you find us") of the seed: questions, and answers kept. */
+    private void sourceRoutes() {
+        Route answer = r -> {
+            long id = r.id("answer");
+            boolean known = false;
+            for (Object a : Store.list(store.sourceQuestion.get("answers"))) {
+                known |= Store.num(((Map<?, ?>) a).get("id")) == id;
+            }
+            if (!known) {
+                throw Store.bad("no such answer");
+            }
+            store.record(store.events, Json.obj("kind", "source_answer", "answer", id,
+                    "position", r.optId("position", 0), "actor", r.actor()));
+            return Json.obj();
+        };
+        on(r -> {
+            if (r.p("answer") != null) {
+                return answer.handle(r);
+            }
+            return Json.obj("question", store.sourceQuestion.get("question"),
+                    "answers", store.sourceQuestion.get("answers"));
+        }, "/2/user/source");
+        on(answer, "/2/user/source_answer");
+        on(r -> Json.obj("title", store.sourceQuestion.get("title"), "questions", store.sourceQuestion.get("answers")),
+                "/2/user/source_questions");
+        // the IM screen's check of user ids: all must exist
+        on(r -> {
+            r.login();
+            List<Object> l = new ArrayList<>();
+            for (long id : ids(r.need("user_ids"))) {
+                l.add(smallUser(r, store.user(id).id));
+            }
+            return Json.obj("users", l);
+        }, "/2/user/ids", "/2/user/ids_test");
+        // notices marked read (list_type, clear or notify_ids)
+        on(r -> {
+            store.noticesRead.put(r.login(), store.now());
+            return Json.obj();
+        }, "/2/data/notify_status");
+        // an operation on a post (operation_type) is recorded; status 0 when the post exists
+        on(r -> {
+            long me = r.login();
+            Store.Post p = store.post(r.id("group_id"));
+            store.record(store.events, Json.obj("kind", "operation", "user_id", me, "group_id", p.id,
+                    "operation_type", r.optId("operation_type", 0)));
+            return Json.obj("status", 0);
+        }, "/2/user/operation");
     }
 
     private Object signedIn(Req r, Store.User u) {

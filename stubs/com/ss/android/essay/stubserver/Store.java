@@ -121,6 +121,8 @@ final class Store {
     final Map<String, Object> appSettings = new LinkedHashMap<>();
     /** The IM client's config (retry, text_length, timer) from the seed's "im_config". */
     final Map<String, Object> imConfig = new LinkedHashMap<>();
+    /** The new-user questionnaire: title, question and answers [{id, text}]. */
+    final Map<String, Object> sourceQuestion = new LinkedHashMap<>();
     final Map<String, Object> userSettingDefaults = new LinkedHashMap<>();
     final List<Map<String, Object>> reports = new ArrayList<>();
     final List<Map<String, Object>> feedback = new ArrayList<>();
@@ -176,6 +178,10 @@ final class Store {
         Object settings = seed.get("app_settings");
         if (settings instanceof Map) {
             appSettings.putAll((Map<String, Object>) settings);
+        }
+        settings = seed.get("source_question");
+        if (settings instanceof Map) {
+            sourceQuestion.putAll((Map<String, Object>) settings);
         }
         settings = seed.get("im_config");
         if (settings instanceof Map) {

@@ -636,6 +636,14 @@ public class LocalServerTest {
         assertEquals(2L, (long) quiz("/h/1/ans/submit/", bob, new Pb().varint(1, 1).varint(2, 1)).get(1));
     }
 
+    @Test
+    public void theSourceQuestionTakesOnlyItsOwnAnswers() throws IOException {
+        Res q = get("/2/user/source/", null);
+        assertEquals("How did you find us?", q.data().get("question"));
+        assertEquals("success", get("/2/user/source/?answer=2&position=1", null).message());
+        assertEquals("bad_request", get("/2/user/source_answer/?answer=9&position=1", null).errorName());
+    }
+
     // ---------------------------------------------------------------- plain stand-ins
 
     @Test
