@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * {"type":"sync","conversation_id":..,"cursor":..} answers {"type":"messages",...};
  * {"type":"ping"} answers {"type":"pong"}; a failed rule answers {"type":"error",...}.</li>
  * <li>/ws/v2: binary frames that carry IM requests are answered by {@link ImChannel} (the IM SDK's
- * protobuf protocol); other frames there are relayed like a room's (the quiz game's channel).</li>
+ * protobuf protocol); other binary frames there (the quiz game's channel) get nothing back.</li>
  * <li>any other path (/ws/room/ID ...): a room; every frame one client sends goes to all the others
  * on the same path.</li>
  * </ul>
@@ -363,8 +363,9 @@ final class WsEndpoint {
                 if (result.stored != null) {
                     deliver(result.stored);
                 }
-                return;
             }
+            // other frames on the channel (the quiz game's) get nothing: its round never starts here
+            return;
         }
         if (!"/ws/im".equals(conn.path)) {
             for (Conn other : conns) {
