@@ -66,7 +66,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
             // 第一个可见的Activity，应用回到前台
             if (1 == foregroundCount && null != listeners && listeners.size() != 0) {
                 for (EssayResponse callback : listeners)
-                    callback.onForeground();
+                    callback.onAppForeground();
             }
         }
 
@@ -90,7 +90,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
             // 没有可见的Activity，应用进入后台
             if (0 == foregroundCount && null != listeners && listeners.size() != 0) {
                 for (EssayResponse callback : listeners)
-                    callback.onBackground();
+                    callback.onAppBackground();
             }
         }
     }

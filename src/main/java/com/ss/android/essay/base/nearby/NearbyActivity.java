@@ -21,7 +21,7 @@ import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.channel.data.CategoryInfo;
 import com.ss.android.essay.base.main.widget.CategoryExtendTabStrip;
-import com.ss.android.essay.basemodel.essay.state.EssayStateChecker;
+import com.ss.android.essay.basemodel.essay.location.EssayStateChecker;
 import com.ss.android.essay.module_im.ui.group.create.CreateGroupActivity;
 import com.ss.android.newmedia.NewMediaAppData;
 import com.ss.android.sdk.activity.BaseActivity;

@@ -8,7 +8,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.applog.AppLogParams;
-import com.ss.android.essay.basemodel.essay.common.EssayConstants;
+import com.ss.android.essay.basemodel.essay.constants.EssayConstants;
 import com.ss.android.essay.mi_publish.PublishConfig;
 import com.ss.android.essay.mi_publish.PublishInfo;
 import com.ss.android.essay.mi_upload.UploadFile;

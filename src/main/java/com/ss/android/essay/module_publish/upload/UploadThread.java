@@ -15,7 +15,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.common.http.HttpRequest;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.basemodel.essay.api.EssayApiUrls;
-import com.ss.android.essay.basemodel.essay.state.EssayStateChecker;
+import com.ss.android.essay.basemodel.essay.location.EssayStateChecker;
 import com.ss.android.essay.mi_publish.UploadTask;
 import com.ss.android.essay.module_publish.queue.PublishSource;
 import com.ss.android.http.legacy.message.HttpParam;

@@ -8,7 +8,7 @@ import com.bytedance.ies.web.jsbridge.JsMessage;
 import com.bytedance.ies.web.jsbridge.JsMethod;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.essay.basemodel.essay.location.LocationData;
+import com.ss.android.essay.basemodel.essay.location.EssayStateChecker;
 
 import java.lang.ref.WeakReference;
 
@@ -27,7 +27,7 @@ public class LocationInfoJsMethod implements JsMethod {
     this.contextRef = contextRef;
   }
 
-  private LocationData locationData;
+  private EssayStateChecker locationData;
 
   @Override
   public void handle(JsMessage jsMsg, JSONObject params)
@@ -49,7 +49,7 @@ public class LocationInfoJsMethod implements JsMethod {
       return;
     }
 
-    locationData = new LocationData();
+    locationData = new EssayStateChecker();
     if(locationData!=null) {
 
       if (locationData.hasLocation()) {

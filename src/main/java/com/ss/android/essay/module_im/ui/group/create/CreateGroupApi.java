@@ -3,7 +3,7 @@ package com.ss.android.essay.module_im.ui.group.create;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.essay.basemodel.essay.state.EssayStateChecker;
+import com.ss.android.essay.basemodel.essay.location.EssayStateChecker;
 import com.ss.android.essay.module_im.ui.group.bean.GroupInfo;
 import com.ss.android.essay.module_im_baseui.bean.LoadResult;
 import com.ss.android.http.legacy.param.HttpParam;

@@ -5,7 +5,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.common.util.ApiConstants;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.UrlBuilder;
-import com.ss.android.essay.basemodel.essay.checker.EssayStateChecker;
+import com.ss.android.essay.basemodel.essay.location.EssayStateChecker;
 import com.ss.android.essay.module_im_baseui.bean.LoadResult;
 
 import org.json.JSONObject;

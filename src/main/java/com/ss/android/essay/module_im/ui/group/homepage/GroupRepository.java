@@ -6,7 +6,7 @@ import com.ss.android.common.util.ApiConfig;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.download.model.SortKeyProvider;
-import com.ss.android.essay.basemodel.essay.util.EssayStateChecker;
+import com.ss.android.essay.basemodel.essay.location.EssayStateChecker;
 import com.ss.android.essay.module_im.ui.group.bean.GroupInfo;
 import com.ss.android.essay.module_im.ui.group.bean.GroupMember;
 import com.ss.android.essay.module_im_baseui.ImManager;
