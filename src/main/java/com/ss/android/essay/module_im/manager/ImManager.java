@@ -143,7 +143,7 @@ public class ImManager {
 
       WsConnectionManager.init(application.getApplicationContext());
       ImLoginManager.init(application.getApplicationContext());
-      CollectExpressionManager.init(application);
+      CollectExpressionManager.init2(application);
       initialized = true;
     }
   }

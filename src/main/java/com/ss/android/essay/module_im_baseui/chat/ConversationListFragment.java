@@ -282,6 +282,19 @@ public class ConversationListFragment extends BaseFragment implements SessionLis
     }
 
     /**
+     * Drops the conversations shown (the IM SDK is offline); the notice rows in beanMap stay and come
+     * back with the next rebuild.
+     */
+    public void clearAllConversationCache() {
+        conversationMap.clear();
+        sortedConversations.clear();
+        conversations.clear();
+        if (conversationList != null) {
+            conversationList.refreshConversations();
+        }
+    }
+
+    /**
      * Clears every conversation through ConversationController; the list is refilled by the
      * listener callbacks that follow.
      */

@@ -141,7 +141,7 @@ public class ChatFragment extends ConversationListFragment implements WeakHandle
             Log.w("IM", "onResume isIMOnline = false ,clearAllConversationCache");
         } else {
             Log.i("IM", "onResume query all message");
-            queryAllMessages();
+            syncConversations();
 
             ImManager.getInstance().getChatSdkHelper().refreshState("form_others");
 
@@ -304,7 +304,7 @@ public class ChatFragment extends ConversationListFragment implements WeakHandle
             return;
         }
         // Child fragment transactions need an attached fragment, so late calls are dropped.
-        if (isDestroyed() || !isAdded()) {
+        if (!isViewValid() || !isAdded()) {
             return;
         }
         FragmentManager fm = getChildFragmentManager();

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.concurrent.ThreadPlus;
-import com.bytedance.frameworks.baselib.network.http.util.UrlBuilder;
+import com.ss.android.common.util.UrlBuilder;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.chat.service.ChatServiceLocator;
@@ -40,7 +40,7 @@ public class MessageSendChecker {
      * collected, errors are dropped instead of shown.
      */
     private WeakReference<Context> contextRef;
-    private final static String permissionCheckUrl = com.ss.android.common.util.UrlBuilder.api("/message/permission_check");
+    private final static String permissionCheckUrl = UrlBuilder.api("/message/permission_check");
 
     public MessageSendChecker(Context context) {
         contextRef = new WeakReference<>(context);

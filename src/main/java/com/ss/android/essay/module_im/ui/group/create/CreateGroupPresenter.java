@@ -161,14 +161,14 @@ public class CreateGroupPresenter extends BasePresenter<CreateGroupView> impleme
     }
 
     @Override
-    public void detach() {
+    public void detachView() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 9718, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 9718, new Class[0], Void.TYPE);
             return;
         }
         // Unregisters this presenter's observer from the shared TaskExecutor singleton so it isn't
         // kept after the view leaves.
-        super.detach();
+        super.detachView();
         AsyncTaskCanceller.getInstance().cancel3(observer);
     }
 

@@ -170,7 +170,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
             this.groupDescInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(300)});
             this.cacheDirPath = this.getExternalCacheDir().toString();
             this.presenter = new CreateGroupPresenter();
-            this.presenter.attach(this);
+            this.presenter.attachView(this);
             // Editing an existing group: the fields come from the notice, and avatarUrl is set so
             // submit can be enabled without a new upload.
             this.groupNotice = this.getIntent().getParcelableExtra("group_notice");
@@ -502,7 +502,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                 this.protocolDialog.dismiss();
             }
 
-            this.presenter.detach();
+            this.presenter.detachView();
         }
     }
 
@@ -551,9 +551,9 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
             PatchProxy.accessDispatch(new Object[]{groupInfo}, this, changeQuickRedirect, false, 9712, new Class[]{GroupInfo.class}, Void.TYPE);
         } else if(this.groupNotice != null) {
             this.presenter.loadGroup(this.groupNotice.getNoticeId());
-            GroupVerifyActivity.startWithNoticeId(this, this.groupNotice.getContent().getGroupAvater(), this.groupNotice.getContent().getGroupDesc(), AccountManager.getInstance().getUserId(), this.groupNotice.getContent().getGroupName(), this.groupNotice.getNoticeId());
+            GroupVerifyActivity.startWithNoticeId(this, this.groupNotice.getContent().getGroupAvater(), this.groupNotice.getContent().getGroupDesc(), String.valueOf(AccountManager.getInstance().getUserId()), this.groupNotice.getContent().getGroupName(), this.groupNotice.getNoticeId());
         } else {
-            GroupVerifyActivity.start(this, this.tempImageUri, this.groupDescInput.getText().toString(), AccountManager.getInstance().getUserId(), this.groupNameInput.getText().toString());
+            GroupVerifyActivity.start(this, this.tempImageUri, this.groupDescInput.getText().toString(), String.valueOf(AccountManager.getInstance().getUserId()), this.groupNameInput.getText().toString());
         }
 
     }

@@ -109,7 +109,7 @@ public class ApplyJoinActivity extends BaseActivity implements GroupJoinView{
         });
 
         presenter = new GroupJoinPresenter();
-        presenter.attach(this);
+        presenter.attachView(this);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {

@@ -366,7 +366,7 @@ public class GroupHomePageActivity extends BaseActivity implements GroupHomeView
         super.onDestroy();
         if (presenter != null) {
 
-            presenter.detach();
+            presenter.detachView();
         }
     }
 

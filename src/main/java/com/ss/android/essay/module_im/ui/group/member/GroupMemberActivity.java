@@ -180,7 +180,7 @@ public class GroupMemberActivity extends BaseActivity implements GroupMemberView
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.onDestroy();
+        presenter.release();
     }
 
     private void showMoreMenu() {

@@ -76,11 +76,11 @@ public class GroupMemberPresenter extends BasePresenter<GroupMemberView> impleme
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
         if(PatchProxy.isSupport(new Object[0],this, changeQuickRedirect, false, 9516, new Class[0],Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0],this, changeQuickRedirect, false, 9516, new Class[0],Void.TYPE);
         } else {
-            super.onDestroy();
+            super.release();
             AsyncTaskCanceller.getInstance().cancel3(cacheKey);
         }
     }

@@ -82,7 +82,7 @@ public class CreateGroupNoticeViewHolder extends RecyclerView.ViewHolder impleme
                     ChatNavigator.openChatById(CreateGroupNoticeViewHolder.this.activity, "group_notification",
                             "verifying", notice.getContent().getGroupId(), notice.getContent().getUserId());
                     GroupVerifyActivity.startWithNoticeId(CreateGroupNoticeViewHolder.this.activity, notice.getContent().getGroupAvater(),
-                            notice.getContent().getGroupDesc(), AccountManager.getInstance().getUserId(),
+                            notice.getContent().getGroupDesc(), String.valueOf(AccountManager.getInstance().getUserId()),
                             notice.getContent().getGroupName(), notice.getNoticeId());
                     return;
                 }

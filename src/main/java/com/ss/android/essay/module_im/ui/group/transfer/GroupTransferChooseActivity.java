@@ -282,7 +282,7 @@ public class GroupTransferChooseActivity extends BaseActivity implements GroupMe
         }
         super.onDestroy();
         // The presenter is released only after the base class has torn down.
-        presenter.onDestroy();
+        presenter.release();
     }
 
     @Override

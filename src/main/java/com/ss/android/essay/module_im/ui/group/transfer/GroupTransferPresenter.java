@@ -25,7 +25,7 @@ public class GroupTransferPresenter extends BasePresenter<GroupTransferView> imp
     private String groupId;
     private WeakHandler handler = new WeakHandler(this);
     /**
-     * Every task is submitted into this group, so onDestroy can cancel them all together.
+     * Every task is submitted into this group, so release can cancel them all together.
      */
     private AsyncTaskCanceller.TaskExecutor taskManager;
 
@@ -89,12 +89,12 @@ public class GroupTransferPresenter extends BasePresenter<GroupTransferView> imp
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 9551, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 9551, new Class[0], Void.TYPE);
             return;
         }
-        super.onDestroy();
+        super.release();
         // Cancels every task this presenter submitted through its task group.
         AsyncTaskCanceller.getInstance().cancel3(this.taskManager);
     }

@@ -93,7 +93,7 @@ public class WarnDetailPresenter extends BasePresenter<WarnDetailView> implement
                         view.refresh();
                     }
                 } else {
-                    view.showError(((LoadResult) msg.obj).getErrorMessage());
+                    view.showError(((LoadResult) msg.obj).getMessage());
                 }
             }
         }
