@@ -28,13 +28,13 @@ import com.ss.android.common.util.DownloadFileUtils;
 import com.ss.android.download.DownloadManagerWrapper;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.antispam.AntiSpamManager;
+import com.ss.android.essay.module.ad.AdLinkInfo;
 import com.ss.android.essay.module.ad.AdModule;
 import com.ss.android.newmedia.AppDownloadUtils;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.permission.PermissionHelper;
 import com.ss.android.permission.callback.PermissionCallback;
 import com.ss.android.sdk.EssayMonitor;
-import com.ss.android.sdk.activity.AdEventHelper;
 import com.ss.android.sdk.activity.BaseActivity;
 import com.ss.android.sdk.activity.BrowserActivity;
 import com.ss.android.socialbase.appdownloader.AppDownloadRequest;
@@ -639,7 +639,7 @@ public abstract class SplashBaseActivity extends BaseActivity implements WeakHan
         } catch (Exception e) {
         }
       }
-      final JSONObject downloadExtra = AdEventHelper.buildDownloadExtra(adInfo.id, 4, extraJson, null, null);
+      final JSONObject downloadExtra = AdLinkInfo.buildEventParams(adInfo.id, 4, extraJson, null, null);
       // With no alert text the download starts right away; otherwise the user is asked first.
       if (StringUtils.isEmpty(adInfo.downloadAlert)) {
         if (!BaseAppData.inst().isAppDownloaderEnable()) {
