@@ -44,6 +44,14 @@ public class EventTracker implements AppLogger {
         return AppLogProxy.getInstance();
     }
 
+    /**
+     * Starts the app log (once the user has let the app use the network, at the end of the
+     * launch screen's SDK setup); a second call only refreshes its session.
+     */
+    public void init(Context context) {
+        service().start(context);
+    }
+
     // ---- counting events: tag + label ----
 
     @Override

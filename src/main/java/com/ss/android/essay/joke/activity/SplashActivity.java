@@ -101,6 +101,6 @@ public class SplashActivity extends SplashBaseActivity{
     public void initSdk() {
         super.initSdk();
         // The event tracker starts after the base SDK setup.
-        EventTracker.inst().init(this);
+        EventTracker.getInstance().init(this);
     }
 }
