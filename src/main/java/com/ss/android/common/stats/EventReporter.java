@@ -1,0 +1,7 @@
+package com.ss.android.common.stats;
+
+import com.ss.android.common.lib.MobClickCombiner;
+
+/** The app's event calls (MobClickCombiner) under the name that some callers use. */
+public class EventReporter extends MobClickCombiner {
+}
