@@ -499,7 +499,7 @@ public class CommentActivity extends BaseActivity implements NightModeDetector.L
         if (shouldRestart) {
             AccountManager.handleAccountChanged(this, useAnim, useSwipe);
         } else {
-            SplashAdActivity.checkAndShow(this, SplashAdActivity.class, reportEntrance);
+            com.ss.android.essay.module.ad.SplashAdActivity.startSplashIfNeeded(this, com.ss.android.essay.module.ad.SplashAdActivity.class, reportEntrance);
         }
         shouldRestart = false;
     }

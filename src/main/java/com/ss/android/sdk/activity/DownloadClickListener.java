@@ -7,7 +7,7 @@ import com.ss.android.common.lib.MobClickCombiner;
 import com.ss.android.common.util.PackageUtils;
 import com.ss.android.download.DownloadController;
 import com.ss.android.newmedia.AdUtils;
-import com.ss.android.newmedia.AppServices;
+import com.ss.android.newmedia.BaseAppData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ public class DownloadClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Without the inside download manager the download is only started. No listener is
         // registered and no click event is logged.
-        if (!AppServices.inst().getAllowInsideDownloadManager()) {
+        if (!BaseAppData.inst().getAllowInsideDownloadManager()) {
             JSONObject extJson = new JSONObject();
             JSONObject extValue = new JSONObject();
             // A JSON failure keeps whatever keys were already put, and the download still starts.

@@ -1,7 +1,7 @@
 package com.ss.android.sdk.app;
 
 import com.ss.android.sdk.SpipeItem;
-import com.ss.android.sdk.data.ActionEntry;
+import com.ss.android.sdk.data.PlatformItem;
 import com.ss.android.sdk.data.CommentItem;
 import com.ss.android.sdk.data.WebItem;
 
@@ -21,7 +21,7 @@ public class ActionData {
     public final String tag;
     public final long id;
     public SpipeItem item;
-    public List<ActionEntry> items;
+    public List<PlatformItem> items;
     public CommentItem comment;
     public WebItem webItem;
     public long extra;
@@ -43,7 +43,7 @@ public class ActionData {
     public int state;
     public String subtitle;
 
-    ActionData(String tag, long id, SpipeItem item, List<ActionEntry> items, CommentItem comment) {
+    ActionData(String tag, long id, SpipeItem item, List<PlatformItem> items, CommentItem comment) {
         this.type = ActionType.GroupItemAction;
         this.tag = tag;
         this.id = id;
@@ -52,7 +52,7 @@ public class ActionData {
         this.comment = comment;
     }
 
-    ActionData(String tag, long id, SpipeItem item, List<ActionEntry> items) {
+    ActionData(String tag, long id, SpipeItem item, List<PlatformItem> items) {
         this(tag, id, item, items, null);
     }
 

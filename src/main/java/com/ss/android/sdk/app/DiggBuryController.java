@@ -16,9 +16,9 @@ import com.ss.android.newmedia.ItemActionRecorder;
 import com.ss.android.newmedia.R;
 import com.ss.android.newmedia.app.ToastHost;
 import com.ss.android.sdk.SpipeItem;
-import com.ss.android.sdk.data.ActionTarget;
+import com.ss.android.sdk.data.WebItem;
 import com.ss.android.sdk.data.CommentItem;
-import com.ss.android.sdk.data.SharePlatform;
+import com.ss.android.sdk.data.PlatformItem;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -208,7 +208,7 @@ public class DiggBuryController implements WeakHandler.IHandler {
      * Fire-and-forget send with no handler, so no result is applied and nothing is recorded.
      * Skipped offline or when the action code has no name.
      */
-    public static void sendActionOnce(Context context, ActionTarget item, int action) {
+    public static void sendActionOnce(Context context, WebItem item, int action) {
         if (item != null) {
             String actionString = AccountManager.getActionName(action);
             if(!StringUtils.isEmpty(actionString) && NetworkUtils.isNetworkAvailable(context)) {
@@ -287,11 +287,11 @@ public class DiggBuryController implements WeakHandler.IHandler {
         sendItemActionDetailed(action, item, 0, null, true, 1, "", comment);
     }
 
-    public void sendItemActionWithList(int action, SpipeItem item, long groupId, List<SharePlatform> platforms) {
+    public void sendItemActionWithList(int action, SpipeItem item, long groupId, List<PlatformItem> platforms) {
         sendItemActionFlags(action, item, groupId, platforms, true, 1);
     }
 
-    public void sendItemActionFlags(int action, SpipeItem item, long groupId, List<SharePlatform> platforms, boolean record, int flags) {
+    public void sendItemActionFlags(int action, SpipeItem item, long groupId, List<PlatformItem> platforms, boolean record, int flags) {
         sendItemActionDetailed(action, item, groupId, platforms, record, flags, "", null);
     }
 
@@ -300,7 +300,7 @@ public class DiggBuryController implements WeakHandler.IHandler {
      * the network check, so it is saved even offline. Offline, no thread starts and no result
      * message ever arrives.
      */
-    public void sendItemActionDetailed(int action,  SpipeItem item, long groupId, List<SharePlatform> platforms, boolean record, int flags, String source,
+    public void sendItemActionDetailed(int action,  SpipeItem item, long groupId, List<PlatformItem> platforms, boolean record, int flags, String source,
                                        CommentItem comment) {
         String actionString = AccountManager.getActionName(action);
         if (!StringUtils.isEmpty(actionString) && item != null) {
@@ -312,11 +312,11 @@ public class DiggBuryController implements WeakHandler.IHandler {
             // Filters the caller's list in place. The list must support Iterator.remove; a list
             // from Arrays.asList would throw UnsupportedOperationException.
             if(platforms != null && platforms.size() > 0 && allowedPlatforms != null) {
-                Iterator<SharePlatform> it = platforms.iterator();
-                SharePlatform platform;
+                Iterator<PlatformItem> it = platforms.iterator();
+                PlatformItem platform;
                 while(it.hasNext()) {
                     platform = it.next();
-                    if(!allowedPlatforms.contains(platform.key)) {
+                    if(!allowedPlatforms.contains(platform.name)) {
                         it.remove();
                     }
                 }
@@ -339,7 +339,7 @@ public class DiggBuryController implements WeakHandler.IHandler {
      * Batch variant. Every item is recorded with the same timestamp, no platform filter is
      * applied, and one ActionThread carries the whole list.
      */
-    public void sendItemsActionWithList(int action, List<? extends SpipeItem> items, List<SharePlatform> platforms) {
+    public void sendItemsActionWithList(int action, List<? extends SpipeItem> items, List<PlatformItem> platforms) {
         String actionString = AccountManager.getActionName(action);
         if (!StringUtils.isEmpty(actionString) && items != null && !items.isEmpty()) {
             long actionTime = System.currentTimeMillis();
@@ -438,14 +438,14 @@ public class DiggBuryController implements WeakHandler.IHandler {
                                 }
                                 StringBuffer text = new StringBuffer();
                                 boolean first = true;
-                                for(SharePlatform platform : data.items) {
-                                    if(!pre.contains(platform.key)) {
+                                for(PlatformItem platform : data.items) {
+                                    if(!pre.contains(platform.name)) {
                                         if(!first) {
                                             text.append(context.getString(R.string.ss_send_success_delimiter));
                                         } else {
                                             first = false;
                                         }
-                                        text.append(context.getString(platform.nameResId));
+                                        text.append(context.getString(platform.displayName));
                                     }
                                 }
                                 String tip = String.format(context.getString(R.string.ss_send_success_pattern), text);

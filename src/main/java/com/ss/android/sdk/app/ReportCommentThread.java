@@ -64,7 +64,7 @@ public class ReportCommentThread extends JsonApiThread {
                     params.add(new BasicNameValuePair("content", content));
                 }
                 params.add(new BasicNameValuePair("group_id", String.valueOf(groupId)));
-                String json = NetworkUtils.executePost(10240, com.ss.android.newmedia.ApiUrls.REPORT_COMMENT_URL, params);
+                String json = NetworkUtils.executePost(10240, com.ss.android.newmedia.AppConfig.REPORT_COMMENT_URL, params);
                 // An empty response or a non-success body gives 17.
                 if (StringUtils.isEmpty(json)) {
                     msg = 17;

@@ -85,12 +85,12 @@ public class ReportItemThread extends JsonApiThread {
                 if (!StringUtils.isEmpty(html)) {
                     json.put("html", html);
                 }
-                String baseUrl = com.ss.android.newmedia.ApiUrls.REPORT_ESSAY_URL;
+                String baseUrl = com.ss.android.newmedia.AppConfig.REPORT_ESSAY_URL;
                 // A non-empty videoId adds video_id and switches from REPORT_ESSAY_URL to
                 // REPORT_VIDEO_URL.
                 if (!StringUtils.isEmpty(videoId)) {
                     json.put("video_id", videoId);
-                    baseUrl = com.ss.android.newmedia.ApiUrls.REPORT_VIDEO_URL;
+                    baseUrl = com.ss.android.newmedia.AppConfig.REPORT_VIDEO_URL;
                 }
                 String response = NetworkUtils.executePost(-1, baseUrl, json.toString().getBytes(), NetworkUtils.CompressType.GZIP, "application/json; charset=utf-8");
                 // An empty response or a non-success body gives 17.

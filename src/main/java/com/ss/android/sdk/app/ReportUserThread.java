@@ -63,7 +63,7 @@ public class ReportUserThread extends JsonApiThread {
                 }
                 list.add(new BasicNameValuePair("device_id", AppLog.getDeviceId()));
                 list.add(new BasicNameValuePair("report_source", String.valueOf(this.reportSource)));
-                String json = NetworkUtils.executePost(-1, com.ss.android.newmedia.ApiUrls.REPORT_USER_URL, list);
+                String json = NetworkUtils.executePost(-1, com.ss.android.newmedia.AppConfig.REPORT_USER_URL, list);
                 if (!StringUtils.isEmpty(json)) {
                     JSONObject result = new JSONObject(json);
                     if (!isSuccess(result)) {

@@ -480,4 +480,15 @@ public class CommentItem implements Serializable {
         }
     }
 	
+
+    /** A reply to delete together with its comment (batch delete). */
+    public static class ReplyIds {
+        public final long commentId;
+        public final long replyId;
+
+        public ReplyIds(long commentId, long replyId) {
+            this.commentId = commentId;
+            this.replyId = replyId;
+        }
+    }
 }
