@@ -254,6 +254,42 @@ public class FantasyController implements f.a, FantasyView {
     }
 
     @Override
+    public void onDismiss() {
+        for (FantasyView listener : mListeners) {
+            if (listener != null) {
+                listener.onDismiss();
+            }
+        }
+    }
+
+    @Override
+    public void onInterrupted() {
+        for (FantasyView listener : mListeners) {
+            if (listener != null) {
+                listener.onInterrupted();
+            }
+        }
+    }
+
+    @Override
+    public void onCancelStart() {
+        for (FantasyView listener : mListeners) {
+            if (listener != null) {
+                listener.onCancelStart();
+            }
+        }
+    }
+
+    @Override
+    public void onReliveStart() {
+        for (FantasyView listener : mListeners) {
+            if (listener != null) {
+                listener.onReliveStart();
+            }
+        }
+    }
+
+    @Override
     public void onStop() {
         for (FantasyView listener : mListeners) {
             if (listener != null) {
@@ -414,7 +450,7 @@ public class FantasyController implements f.a, FantasyView {
     }
 
     @Override
-    public void onQuestionStart() {
+    public void onRetry() {
         Question2 question = FantasyState.getInstance().getQuestion2();
         // With no question or no time left, life cards are blocked, state becomes 1, and no
         // listener is notified and no countdown starts.
@@ -429,7 +465,7 @@ public class FantasyController implements f.a, FantasyView {
 
         for (FantasyView listener : mListeners) {
             if (listener != null) {
-                listener.onQuestionStart();
+                listener.onRetry();
             }
         }
 

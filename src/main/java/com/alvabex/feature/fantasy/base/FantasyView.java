@@ -43,6 +43,14 @@ public interface FantasyView {
 
     void onDismiss();
 
+    void onInterrupted();
+
+    void onCancelStart();
+
+    void onReliveStart();
+
+    void onStop();
+
     /**
      * Implements every callback as a no-op, so a listener can extend it and override only the
      * events it needs.
@@ -127,6 +135,22 @@ public interface FantasyView {
         @Override
         public void onDismiss() {
 
+        }
+    
+        @Override
+        public void onInterrupted() {
+        }
+
+        @Override
+        public void onCancelStart() {
+        }
+
+        @Override
+        public void onReliveStart() {
+        }
+
+        @Override
+        public void onStop() {
         }
     }
 }

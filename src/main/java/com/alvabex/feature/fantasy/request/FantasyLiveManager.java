@@ -145,7 +145,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
                 FantasyLogger.recordInfo("onSubmitAnswerTimeout: " + currentAnswer);
                 for (FantasyView view : listeners) {
                     if (view != null) {
-                        view.onSubmitAnswerTimeout(currentAnswer);
+                        view.onPlanChanged(currentAnswer);
                     }
                 }
             }
@@ -202,7 +202,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
                 currentAnswer.answered = true;
                 for (FantasyView view : listeners) {
                     if (view != null) {
-                        view.onSubmitAnswerTimeout(currentAnswer);
+                        view.onPlanChanged(currentAnswer);
                     }
                 }
             }
@@ -1532,7 +1532,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
                 room.applyInitResponse(response);
                 for (FantasyView view : listeners) {
                     if (view != null) {
-                        view.onStateChanged();
+                        view.onReset();
                     }
                 }
                 FantasyLogger.recordInfo("onInitReceived lifes: " + room.currentUser.lifes + "; lifesCanUse: " + room.currentUser.lifesCanUse + "; teamId: " + room.currentUser.teamId);
@@ -1708,7 +1708,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
         FantasyState.getInstance().setChosenOption(null);
         for (FantasyView view : listeners) {
             if (view != null) {
-                view.onDataLoaded();
+                view.onRetry();
             }
         }
     }
@@ -1718,7 +1718,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
         PersonalizeOptionHelper.applyPersonalizeOption(question, answer);
         for (FantasyView view : listeners) {
             if (view != null) {
-                view.onPlanChanged();
+                view.onComplete();
             }
         }
     }
@@ -1729,7 +1729,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
             FantasyState.getInstance().setCeremonyInfo(ceremony);
             for (FantasyView view : listeners) {
                 if (view != null) {
-                    view.onComplete();
+                    view.onDismiss();
                 }
             }
         }
@@ -1752,7 +1752,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
         mainHandler.removeCallbacksAndMessages(null);
         for (FantasyView view : listeners) {
             if (view != null) {
-                view.onHide();
+                view.onShow();
             }
         }
     }
@@ -1771,7 +1771,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
         mainHandler.removeCallbacksAndMessages(null);
         for (FantasyView view : listeners) {
             if (view != null) {
-                view.onRetry();
+                view.onSeek();
             }
         }
     }
@@ -1784,7 +1784,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
             FantasyState.getInstance().setLifes(lifes);
             for (FantasyView view : listeners) {
                 if (view != null) {
-                    view.onReset();
+                    view.onInterrupted();
                 }
             }
         }
@@ -2177,7 +2177,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
             FantasyLogger.recordInfo("onPostCommentResult: " + result);
             for (FantasyView view : listeners) {
                 if (view != null) {
-                    view.onEvent(result);
+                    view.onStateChanged(result);
                 }
             }
         }
@@ -2193,7 +2193,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
             FantasyLogger.log("onCommentReceived: " + result.toString());
             for (FantasyView view : listeners) {
                 if (view != null) {
-                    view.onCommentReceived(result);
+                    view.onDataLoaded(result);
                 }
             }
             if (commentHandler != null) {
@@ -2225,7 +2225,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
             if (start) {
                 for (FantasyView view : listeners) {
                     if (view != null) {
-                        view.onStart();
+                        view.onReady();
                     }
                 }
 
@@ -2237,7 +2237,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
         FantasyLogger.recordInfo("onUpdateUserAuth " + System.currentTimeMillis());
         for (FantasyView view : listeners) {
             if (view != null) {
-                view.onShow();
+                view.onHide();
             }
         }
     }
@@ -2250,7 +2250,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
         FantasyLogger.recordInfo("onGetPreLiveActivityInfo " + System.currentTimeMillis());
         for (FantasyView view : listeners) {
             if (view != null) {
-                view.onIndexInfoReceived(indexInfo);
+                view.onEvent(indexInfo);
             }
         }
         if (indexInfo != null && indexInfo.getActivity() != null) {
@@ -2650,7 +2650,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
             FantasyState.getInstance().setTeamInfo(team);
             for (FantasyView view : listeners) {
                 if (view != null) {
-                    view.onTeamInfoUpdated();
+                    view.onCancel();
                 }
             }
         }
