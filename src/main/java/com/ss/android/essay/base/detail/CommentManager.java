@@ -64,7 +64,7 @@ public enum CommentManager
      */
     CommentManager()
     {
-        this.mContext = AppContext.getAppContext();
+        this.mContext = AppContext.getInstance();
         this.mCommentBeans = new LinkedHashMap<>();
         this.mPendingBeans = new LinkedList<>();
         load();

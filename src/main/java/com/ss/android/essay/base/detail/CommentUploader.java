@@ -13,7 +13,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.app.AppLogProxy;
-import com.ss.android.essay.base.app.BaseApplication;
+import com.ss.android.essay.base.app.AppContext;
 import com.ss.android.essay.base.event.UploadStatusEvent;
 import com.ss.android.essay.base.spam.SpamDialog;
 import com.ss.android.essay.basemodel.essay.constants.EssayConstants;
@@ -50,7 +50,7 @@ public class CommentUploader implements WeakHandler.Callback {
      * added, so the two stay aligned.
      */
     List<String> uploadedUrls;
-    Context context = BaseApplication.getContext();
+    Context context = AppContext.getInstance();
     int imageIndex;
 
     public CommentUploader(CommentParams commentParams) {

@@ -65,7 +65,7 @@ public class DetailRecoder {
     private Context context;
     private String logFilePath;//日志文件路径
     private DetailRecoder() {
-        context = AppContext.getContext();
+        context = AppContext.getInstance();
         logFilePath = context.getExternalFilesDir(null) + File.separator + "detail_not_enter.log";
     }
 

@@ -97,7 +97,7 @@ public class ComponentFactory implements DetailViewFactory {
         } else {
             // Adds pause flag 64 to the ad install manager. onDestroyView removes the same value,
             // so the two numbers have to stay equal or the flag stays set after the view is gone.
-            AdInstallManager.getInstance(AppContext.inst()).addPauseFlag(64);
+            AdInstallManager.getInstance(AppContext.getInstance()).addPauseFlag(64);
 
         }
     }
@@ -109,7 +109,7 @@ public class ComponentFactory implements DetailViewFactory {
         } else {
             // Clears the flag that release sets. If the value changes here, it has to change in
             // release too.
-            AdInstallManager.getInstance(AppContext.inst()).removePauseFlag(64);
+            AdInstallManager.getInstance(AppContext.getInstance()).removePauseFlag(64);
 
         }
     }

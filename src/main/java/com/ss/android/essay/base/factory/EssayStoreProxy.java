@@ -17,12 +17,12 @@ import java.util.List;
 public class EssayStoreProxy implements DetailEssayActions {
 
 	/**
-	 * The store is bound to AppContext.get() on first use and kept in a static final field; later
+	 * The store is bound to AppContext.getInstance() on first use and kept in a static final field; later
 	 * calls reuse it.
 	 */
 	private static final class StoreHolder {
 
-		private static final ChannelManager store = ChannelManager.getInstance(AppContext.get());
+		private static final ChannelManager store = ChannelManager.getInstance(AppContext.getInstance());
 	}
 
 	@Override

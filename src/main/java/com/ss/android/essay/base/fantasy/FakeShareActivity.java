@@ -31,13 +31,13 @@ public class FakeShareActivity extends AbsActivity {
             PatchProxy.accessDispatch(new Object[]{content, shareChannel}, null, patchRedirect, true, 4861, new Class[]{TextOnlyShareData.class, ShareChannel.class}, Void.TYPE);
             return;
         }
-        Intent intent = new Intent(AppContext.getContext(), FakeShareActivity.class);
+        Intent intent = new Intent(AppContext.getInstance(), FakeShareActivity.class);
         // The app context is not an Activity, and starting an activity from it without NEW_TASK
         // throws.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         pendingContent = content;
         pendingShareRequest = shareChannel;
-        AppContext.getContext().startActivity(intent);
+        AppContext.getInstance().startActivity(intent);
     }
 
     public static void startSharePanel(FantasyShareItem panel, ShareChannel shareChannel) {
@@ -45,13 +45,13 @@ public class FakeShareActivity extends AbsActivity {
             PatchProxy.accessDispatch(new Object[]{panel, shareChannel}, null, patchRedirect, true, 4862, new Class[]{FantasyShareItem.class, ShareChannel.class}, Void.TYPE);
             return;
         }
-        Intent intent = new Intent(AppContext.getContext(), FakeShareActivity.class);
+        Intent intent = new Intent(AppContext.getInstance(), FakeShareActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // pendingContent is not cleared here; if it is still set, onCreate shares it and drops
         // this panel.
         pendingPanel = panel;
         pendingShareRequest = shareChannel;
-        AppContext.getContext().startActivity(intent);
+        AppContext.getInstance().startActivity(intent);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class FantasyHostImpl implements FantasyDelegate {
             FantasyShareItem panel = (FantasyShareItem) shareContent;
             panel.setAppName("内涵段子");
             // The thumbnail helper is keyed on the item's share URL and adds no icon.
-            panel.setThumbHelper(new FantasyThumbHelper(AppContext.getContext(), panel.getShareUrl(), ShareThumbHelper.AdditionIconType.NONE));
+            panel.setThumbHelper(new FantasyThumbHelper(AppContext.getInstance(), panel.getShareUrl(), ShareThumbHelper.AdditionIconType.NONE));
             FakeShareActivity.startSharePanel(panel, channel);
             // Without a patch the request is always intercepted and handed to FakeShareActivity,
             // which dispatches it from its own Activity.
@@ -100,7 +100,7 @@ public class FantasyHostImpl implements FantasyDelegate {
             // flow as shouldInterceptDownload.
             TextOnlyShareData content = (TextOnlyShareData) event;
             content.setAppName("内涵段子");
-            content.setThumbHelper(new FantasyThumbHelper(AppContext.getContext(), content.getShareUrl(), ShareThumbHelper.AdditionIconType.NONE));
+            content.setThumbHelper(new FantasyThumbHelper(AppContext.getInstance(), content.getShareUrl(), ShareThumbHelper.AdditionIconType.NONE));
             FakeShareActivity.startShareContent(content, channel);
             return true;
         } else if (((Boolean) PatchProxy.accessDispatch(new Object[]{event, channel}, this, patchRedirect, false, 4852, new Class[]{ShareData.class, ShareChannel.class}, Boolean.TYPE)).booleanValue()) {

@@ -166,7 +166,7 @@ public class AntiSpamDialog extends BaseDialog2
 			// dialog closes.
 			if (this.listener != null)
 				this.listener.onResult(false);
-			EventTracker.inst().onEvent(getContext(), "anti_spam", "back");
+			EventTracker.getInstance().onEvent(getContext(), "anti_spam", "back");
 			dismiss();
 			super.onBackPressed();
 		}
@@ -208,7 +208,7 @@ public class AntiSpamDialog extends BaseDialog2
 			// place from its first load.
 			WebViewLoader.loadUrl(this.webView, "https://i.service.example/app/in_app/anti_spam");
 			WebViewConfigurator.from(getContext()).configure(this.webView);
-			EventTracker.inst().onEvent(getContext(), "anti_spam", "show");
+			EventTracker.getInstance().onEvent(getContext(), "anti_spam", "show");
 		}
 	}
 }

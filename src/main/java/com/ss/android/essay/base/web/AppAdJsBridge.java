@@ -898,7 +898,7 @@ public class AppAdJsBridge extends TTAppDownloaderObject {
             item.is_subscribed = isSub;
             item.subscribe_time = isSub ? System.currentTimeMillis() : 0;
             ChannelManager.getInstance((Context) null)
-                    .updateSubscribe(item.id, isSub, item.subscribe_time);
+                    .saveSubscribeState(item.id, isSub, item.subscribe_time);
             events.notifyChannelChanged(item, true);
         } else {
             events.notifyChannelChanged(null, true);

@@ -246,7 +246,7 @@ public class EssayJsBridge extends GeolocationPromptDialog {
                 String tag = task.params.optString("tag");
                 if (!TextUtils.isEmpty(tag)) {
                     JSONObject extra = task.params.optJSONObject("extra");
-                    EventTracker.inst().onEvent(tag, extra);
+                    EventTracker.getInstance().onEvent(tag, extra);
                 }
             }
             ret = super.handleJsCall(task, data);
@@ -369,7 +369,7 @@ public class EssayJsBridge extends GeolocationPromptDialog {
                 if (antiSpamCallback != null) {
                     antiSpamCallback.onResult(true);
                 }
-                EventTracker.inst().onEvent(contextRef.get(), "anti_spam", "input");
+                EventTracker.getInstance().onEvent(contextRef.get(), "anti_spam", "input");
                 AntiSpamDialog spamDialog = spamDialogRef.get();
                 if (spamDialog != null) {
                     spamDialog.dismiss();
@@ -379,7 +379,7 @@ public class EssayJsBridge extends GeolocationPromptDialog {
             if (antiSpamCallback != null) {
                 antiSpamCallback.onResult(false);
             }
-            EventTracker.inst().onEvent(contextRef.get(), "anti_spam", "delete");
+            EventTracker.getInstance().onEvent(contextRef.get(), "anti_spam", "delete");
             AntiSpamDialog spamDialog = spamDialogRef.get();
             if (spamDialog != null) {
                 spamDialog.dismiss();
@@ -471,7 +471,7 @@ public class EssayJsBridge extends GeolocationPromptDialog {
             if (AppDownloadUtils.tryOpenApp(context, null, adPackageName)) {
                 EventBus.getDefault().post(new AdDownloadEvent(System.currentTimeMillis()));
                 if (EssayAppUtils.isPackageInstalled(context, adPackageName)) {
-                    EventTracker.inst().onEvent(context, "detail_download_ad",
+                    EventTracker.getInstance().onEvent(context, "detail_download_ad",
                         "click_open", id, 0, logExtra);
                 }
             } else {
@@ -487,7 +487,7 @@ public class EssayJsBridge extends GeolocationPromptDialog {
                 }
                 String actionTag = EssayAppUtils.getDownloadInfoActionTag(context, adDownloadInfo, 0);
                 String categoryTag = (adDownloadInfo == null)? "detail_ad" : "detail_download_ad";
-                EventTracker.inst().onEvent(context, categoryTag, actionTag, id, 0, logExtra);
+                EventTracker.getInstance().onEvent(context, categoryTag, actionTag, id, 0, logExtra);
             }
         }
     }
@@ -568,11 +568,11 @@ public class EssayJsBridge extends GeolocationPromptDialog {
             if (null != webView) {
                 String tag = (String) webView.getTag();
                 if ((SearchFragment.class.getSimpleName()).equals(tag)) {
-                    EventTracker.inst().onEvent(getActivity(), "enter_bar", "search");
+                    EventTracker.getInstance().onEvent(getActivity(), "enter_bar", "search");
                     refer = "";
                 } else
                 if ((HomeFeedFragment.class.getSimpleName()).equals(tag) || (TabBrowserFragment.class.getSimpleName()).equals(tag)) {
-                    EventTracker.inst().onEvent(getActivity(), "enter_bar", "subscription", categoryId, 0);
+                    EventTracker.getInstance().onEvent(getActivity(), "enter_bar", "subscription", categoryId, 0);
                 }
             }
             ChannelActivity.start(getActivity(), categoryId, refer);
@@ -709,7 +709,7 @@ public class EssayJsBridge extends GeolocationPromptDialog {
         if (channel != null) {
             channel.is_subscribed = subscribe;
             channel.subscribe_time = subscribe ? System.currentTimeMillis() : 0;
-            ChannelManager.getInstance((Context) null).updateSubscribeState(channel.id, channel.is_subscribed,
+            ChannelManager.getInstance((Context) null).saveSubscribeState(channel.id, channel.is_subscribed,
                     channel.subscribe_time);
             events.notifyChannelChanged(channel, true);
         } else {
@@ -822,7 +822,7 @@ public class EssayJsBridge extends GeolocationPromptDialog {
         if (!TextUtils.isEmpty(data_value)) {
            dataGroupId = value;
         }
-        EventTracker.inst().onEvent(getActivity(), event, label, dataGroupId, extValue, obj);
+        EventTracker.getInstance().onEvent(getActivity(), event, label, dataGroupId, extValue, obj);
     }
 
     private boolean openHotsoonLive(JSONObject data) {

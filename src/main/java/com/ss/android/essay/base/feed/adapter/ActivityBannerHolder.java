@@ -74,7 +74,7 @@ public class ActivityBannerHolder extends PlainFeedViewHolder {
 		// The show event is sent once for as long as the AppData flag stays set, not on every
 		// bind.
 		if (!AppData.inst().mFantasyActivityBannerShowed) {
-			EventTracker.inst().onEvent(context, "million_pound_entrance_show", "click_feed_top_banner");
+			EventTracker.getInstance().onEvent(context, "million_pound_entrance_show", "click_feed_top_banner");
 			AppData.inst().mFantasyActivityBannerShowed = true;
 		}
     }

@@ -27,7 +27,7 @@ public class BannerClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // The enter event is recorded for every click, even when no branch below matches.
-        EventTracker.inst().onEvent(holder.context, "enter_Activities", "recommend_topbar", holder.essayActivity.mActivityId, 0);
+        EventTracker.getInstance().onEvent(holder.context, "enter_Activities", "recommend_topbar", holder.essayActivity.mActivityId, 0);
         // The checks below find each marker anywhere in the url and run in order, so the first
         // match wins. An http url containing "detail:" opens a detail page, not a web page.
         String url = holder.essayActivity.bannerItem.url;
@@ -49,7 +49,7 @@ public class BannerClickListener implements View.OnClickListener{
                     Intent intent = new Intent(holder.context, EssayLoginActivity.class);
                     holder.context.startActivity(intent);
                 } else {
-                    EventTracker.inst().onEvent(holder.context, "feed_group", "recommend");
+                    EventTracker.getInstance().onEvent(holder.context, "feed_group", "recommend");
                     holder.context.startActivity(new Intent(holder.context, NearbyActivity.class));
                 }
             }
@@ -61,7 +61,7 @@ public class BannerClickListener implements View.OnClickListener{
             FantasyService service = ModuleRouter.inst().getModule(FantasyService.class);
             if(service != null){
                 service.openFantasy(holder.context,0,"click_feed_top_banner");
-                EventTracker.inst().onEvent(holder.context, "enter_million_pound", "click_feed_top_banner");
+                EventTracker.getInstance().onEvent(holder.context, "enter_million_pound", "click_feed_top_banner");
             }
         }
     }

@@ -23,10 +23,10 @@ public class LoginCardClickListener implements View.OnClickListener {
         // screen.
         int id = v.getId();
         if (id == R.id.list_login_qq) {
-            EventTracker.inst().onEvent(holder.context, "login_card", "QQ");
+            EventTracker.getInstance().onEvent(holder.context, "login_card", "QQ");
             holder.startAuthorize("qzone_sns");
         } else if (id == R.id.list_login_wx) {
-            EventTracker.inst().onEvent(holder.context, "login_card", "wechat");
+            EventTracker.getInstance().onEvent(holder.context, "login_card", "wechat");
             // WeChat authorization starts only when WeChat is installed. Otherwise a toast is
             // shown and nothing is launched.
             if (!AppDownloadUtils.isWeixinInstalled(holder.context)) {
@@ -35,10 +35,10 @@ public class LoginCardClickListener implements View.OnClickListener {
                 holder.startAuthorize("weixin");
             }
         } else if (id == R.id.list_login_wb) {
-            EventTracker.inst().onEvent(holder.context, "login_card", "sina_weibo");
+            EventTracker.getInstance().onEvent(holder.context, "login_card", "sina_weibo");
             holder.startAuthorize("sina_weibo");
         } else {
-            EventTracker.inst().onEvent(holder.context, "login_card", "profile_login");
+            EventTracker.getInstance().onEvent(holder.context, "login_card", "profile_login");
             Intent intent = new Intent(holder.context, EssayLoginActivity.class);
             holder.context.startActivity(intent);
         }

@@ -34,7 +34,7 @@ public class BannerClickListener implements View.OnClickListener {
                 // and "http" counts as a download. A URL with none of the four does nothing beyond
                 // the event.
                 String bannerUrl = banner.url;
-                EventTracker.get().onEvent(this.holder.fragment.getActivity(), "click_banner", "personal_show", banner.id, 0L);
+                EventTracker.getInstance().onEvent(this.holder.fragment.getActivity(), "click_banner", "personal_show", banner.id, 0L);
                 // Dispatch on the kind of link the banner carries
                 if (bannerUrl.indexOf("download:") != -1) {
                     this.holder.onClickDownloadBanner(banner);

@@ -25,7 +25,7 @@ public class DeleteEssayTask implements Runnable {
             return;
         }
         // Needs essay.essay to be non-null. The listener only starts this task when it is.
-        ChannelManager.get(owner.fragment.context).removeEssay(owner.fragment.mixType, this.owner.essay.essay.mItemId);
+        ChannelManager.getInstance(owner.fragment.context).removeEssay(owner.fragment.mixType, this.owner.essay.essay.mItemId);
         AppData.inst().deleteMyEssay(this.owner.essay);
     }
 

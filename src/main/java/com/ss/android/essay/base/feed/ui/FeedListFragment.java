@@ -470,7 +470,7 @@ public abstract class FeedListFragment extends TipsPanel implements OnScrollList
                 intent.putExtra("hot_comment_id", hotCommentId);
                 putFeedExtras(intent, feedItem);
                 startActivityForResult(intent, getRequestCode());
-                EventTracker.inst().track(context, "comment", "list_star_comment");
+                EventTracker.getInstance().track(context, "comment", "list_star_comment");
             }
         }
 	}

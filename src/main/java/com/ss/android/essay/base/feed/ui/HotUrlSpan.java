@@ -50,7 +50,7 @@ public final class HotUrlSpan extends ClickableSpan {
         }
         this.context.startActivity(intent);
         // Logged after startActivity, with the essay's item id as the event value.
-        EventTracker.get().onEvent(this.context, "neihan_hot", "nhhot_link", this.essay.mItemId, 0L);
+        EventTracker.getInstance().onEvent(this.context, "neihan_hot", "nhhot_link", this.essay.mItemId, 0L);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class RecordEssayViewTask implements Runnable {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 3498, new Class[0], Void.TYPE);
         } else {
             // Runs on whatever thread starts this runnable; nothing here switches threads.
-            ChannelManager.get(this.fragment.context).removeEssay(this.fragment.channelType, this.essay.essay.mItemId);
+            ChannelManager.getInstance(this.fragment.context).removeEssay(this.fragment.channelType, this.essay.essay.mItemId);
         }
     }
 

@@ -25,7 +25,7 @@ public class RemoveItemTask implements Runnable {
         if (PatchProxy.isSupport(new Object[0], this, redirectPatch, false, 3219, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, redirectPatch, false, 3219, new Class[0], Void.TYPE);
         } else {
-            ChannelManager.getInstance(owner.context).removeItem(owner.mixType, item.essay.mItemId);
+            ChannelManager.getInstance(owner.context).removeEssay(owner.mixType, item.essay.mItemId);
         }
     }
 }

@@ -30,7 +30,7 @@ public class TipsClickListener implements View.OnClickListener {
         view.setVisibility(8);
         FragmentActivity activity = this.tips.getActivity();
         if (this.tips.tip != null && activity != null) {
-            EventTracker.get().onEvent(activity, "notify", "tips_click");
+            EventTracker.getInstance().onEvent(activity, "notify", "tips_click");
             // The tip's scheme is tried with its package first; only if that fails does the tip
             // open itself.
             if (!AppDownloadUtils.openUrlSchemeWithPackage(activity, this.tips.tip.scheme, this.tips.tip.packageName)) {

@@ -48,23 +48,23 @@ public class TopicShareController extends BaseShareController
             int id = this.channel.id;
             if (ShareChannel.WEIXIN.equals(shareChannel))
             {
-                EventTracker.inst().onEvent(getActivity(), "share_bar", "weixin_pop", id, 0L);
+                EventTracker.getInstance().onEvent(getActivity(), "share_bar", "weixin_pop", id, 0L);
             }
             else if (ShareChannel.WEIXIN_MOMENTS.equals(shareChannel))
             {
-                EventTracker.inst().onEvent(getActivity(), "share_bar", "weixin_moments_pop", id, 0L);
+                EventTracker.getInstance().onEvent(getActivity(), "share_bar", "weixin_moments_pop", id, 0L);
             }
             else if (ShareChannel.QQ.equals(shareChannel))
             {
-                EventTracker.inst().onEvent(getActivity(), "share_bar", "qq_pop", id, 0L);
+                EventTracker.getInstance().onEvent(getActivity(), "share_bar", "qq_pop", id, 0L);
             }
             else if (ShareChannel.QZONE.equals(shareChannel))
             {
-                EventTracker.inst().onEvent(getActivity(), "share_bar", "qzone_pop", id, 0L);
+                EventTracker.getInstance().onEvent(getActivity(), "share_bar", "qzone_pop", id, 0L);
             }
             else if (ShareChannel.SINA_WEIBO.equals(shareChannel))
             {
-                EventTracker.inst().onEvent(getActivity(), "share_bar", "sina_weibo_pop", id, 0L);
+                EventTracker.getInstance().onEvent(getActivity(), "share_bar", "sina_weibo_pop", id, 0L);
             }
         }
         // This runs whether or not stats were logged, and before the shareability check.

@@ -19,7 +19,7 @@ public class VideoHelperListenerImpl implements IVideoHelperListener {
 
     @Override
     public String addCommonParams(String url, boolean needSec) {
-        return EventTracker.inst().addCommonParams(url, needSec);
+        return EventTracker.getInstance().addCommonParams(url, needSec);
     }
 
     @Override

@@ -1660,9 +1660,9 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
 
             if (currentEssay != null) {
                 if (2 == sourceType) {
-                    EventTracker.inst().onEvent(context, "direct_icon", "click", diversionQuery.groupId, 2);
+                    EventTracker.getInstance().onEvent(context, "direct_icon", "click", diversionQuery.groupId, 2);
                 } else {
-                    EventTracker.inst().onEvent(context, "direct_icon", "click", diversionQuery.groupId, 1);
+                    EventTracker.getInstance().onEvent(context, "direct_icon", "click", diversionQuery.groupId, 1);
                 }
             }
             diversionHelper.reportClick(diversionData);
@@ -1700,9 +1700,9 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
             DiversionHelper.logDiversionEvent("valid_impression", context, diversionQuery);
 
             if (2 == sourceType) {
-                EventTracker.inst().onEvent(context, "direct_icon", "show", diversionQuery.groupId, 2);
+                EventTracker.getInstance().onEvent(context, "direct_icon", "show", diversionQuery.groupId, 2);
             } else {
-                EventTracker.inst().onEvent(context, "direct_icon", "show", diversionQuery.groupId, 1);
+                EventTracker.getInstance().onEvent(context, "direct_icon", "show", diversionQuery.groupId, 1);
             }
         }
     }
@@ -1757,7 +1757,7 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
             from = "feed";
         }
         long groupId = this.getGroupId();
-        EventTracker.inst().onEvent(context, "video_full_screen", from, groupId, 0);
+        EventTracker.getInstance().onEvent(context, "video_full_screen", from, groupId, 0);
         if (currentEssay instanceof EssayAd) {
             EssayAd ad2 = (EssayAd) currentEssay;
             JSONObject jsonObject = null;
@@ -1771,7 +1771,7 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
                 // If building the JSON fails, the event is still sent without extra data.
                 jsonObject = null;
             }
-            EventTracker.inst().onEventWithExtra(
+            EventTracker.getInstance().onEventWithExtra(
                     context,
                     "embeded_ad",
                     "feed_fullscreen",
@@ -1815,7 +1815,7 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
         final View dialogView = LayoutInflater.from(context).inflate(R.layout.video_alert_dialog, decorView, false);
 
         decorView.addView(dialogView);
-        EventTracker.inst().onEvent(context, "no_wifi_video_tips", "show", 0, 0);
+        EventTracker.getInstance().onEvent(context, "no_wifi_video_tips", "show", 0, 0);
         // This listener consumes taps on the overlay so they do not reach the views beneath it.
         dialogView.findViewById(R.id.root_view).setOnClickListener(new View.OnClickListener() {
 
@@ -1850,7 +1850,7 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
                     final Resources resources = context.getResources();
                     intent.putExtra("title", resources.getString(R.string.network_dialog_free_card));
                     context.startActivity(intent);
-                    EventTracker.inst().onEvent(context, "no_wifi_video_tips", "buy_now", 0, 0);
+                    EventTracker.getInstance().onEvent(context, "no_wifi_video_tips", "buy_now", 0, 0);
                 }
             });
         } else {
@@ -1878,7 +1878,7 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
                 if (continueListener != null) {
                     continueListener.onClick(v);
                 }
-                EventTracker.inst().onEvent(context, "no_wifi_video_tips", "continue_video", 0, 0);
+                EventTracker.getInstance().onEvent(context, "no_wifi_video_tips", "continue_video", 0, 0);
             }
         });
 
@@ -1899,7 +1899,7 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
                 if (cancelListener != null) {
                     cancelListener.onClick(v);
                 }
-                EventTracker.inst().onEvent(context, "no_wifi_video_tips", "cancel_video", 0, 0);
+                EventTracker.getInstance().onEvent(context, "no_wifi_video_tips", "cancel_video", 0, 0);
             }
         });
     }
@@ -2102,7 +2102,7 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
             // diversion state.
             if (playControlService.isFloatMode()) {
                 long groupId = getGroupId();
-                EventTracker.inst().onEvent(context, "ac_little_video", "play", groupId, 0);
+                EventTracker.getInstance().onEvent(context, "ac_little_video", "play", groupId, 0);
             } else {
                 // 开始播放时清除分流状态
                 clearDiversionState(feedItem, true);
@@ -2119,7 +2119,7 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
 
             if (playControlService.isFloatMode()) {
                 long groupId = getGroupId();
-                EventTracker.inst().onEvent(context, "ac_little_video", "pause", groupId, 0);
+                EventTracker.getInstance().onEvent(context, "ac_little_video", "pause", groupId, 0);
             }
         }
 
@@ -2166,11 +2166,11 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
 
             long groupId = getGroupId();
             if (playControlService.isFloatMode()) {
-                EventTracker.inst().onEvent(context, "ac_little_video", "replay", groupId, 0);
+                EventTracker.getInstance().onEvent(context, "ac_little_video", "replay", groupId, 0);
             } else {
                 // 重新播放开始时清除分流数据
                 clearDiversionState(feedItem, true);
-                EventTracker.inst().onEvent(context, "ac_play_video_over", "replay", groupId, 0);
+                EventTracker.getInstance().onEvent(context, "ac_play_video_over", "replay", groupId, 0);
             }
             if (playControlService != null) {
                 Logger.d("MediaPlay_VideoContentViewHolder",
@@ -2194,7 +2194,7 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
 
             if (feedItem != null) {
                 long groupId = getGroupId();
-                EventTracker.inst().onEvent(context, "ac_play_video_over", "share", groupId, 0);
+                EventTracker.getInstance().onEvent(context, "ac_play_video_over", "share", groupId, 0);
                 EventBus.getDefault().post(new CommentAction(feedItem));
             }
         }
@@ -2209,7 +2209,7 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
             }
 
             long groupId = getGroupId();
-            EventTracker.inst().onEvent(context, "ac_video_full_screen_share", "share", groupId, 0);
+            EventTracker.getInstance().onEvent(context, "ac_video_full_screen_share", "share", groupId, 0);
             // The cast requires the holder's context to be an Activity.
             final Activity activity = (Activity) context;
             if (currentEssay != null) {

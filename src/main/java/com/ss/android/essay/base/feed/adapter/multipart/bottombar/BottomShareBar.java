@@ -158,7 +158,7 @@ public class BottomShareBar extends EssayBottomBarHolder implements EssayDiggBar
                     initShareViews();
                 }
                 int width = (int) (25 * Resources.getSystem().getDisplayMetrics().density);
-                EventTracker.inst().onEvent(context, "out_share", "show", essay.mGroupId, 0L);
+                EventTracker.getInstance().onEvent(context, "out_share", "show", essay.mGroupId, 0L);
                 shareLayout.setVisibility(View.VISIBLE);
                 int paddWidth = (int) (diggText.getWidth() - width - context.getResources().getDimension(R.dimen.bottom_bar_digg_padding_drawable)) + (int) (buryText.getWidth() - width - context.getResources().getDimension(R.dimen.bottom_bar_digg_padding_drawable));
 
@@ -235,11 +235,11 @@ public class BottomShareBar extends EssayBottomBarHolder implements EssayDiggBar
             PatchProxy.accessDispatch(new Object[]{context, source}, this, changeRedirect, false, 3912, new Class[]{Context.class, String.class}, Void.TYPE);
         } else {
             if (!TextUtils.isEmpty(source) && source.equals("bar")) {
-                EventTracker.inst().onEvent(context, source, "share_button", groupId, position);
+                EventTracker.getInstance().onEvent(context, source, "share_button", groupId, position);
             } else {
-                EventTracker.inst().onEvent(context, source, "share_button");
+                EventTracker.getInstance().onEvent(context, source, "share_button");
             }
-            EventTracker.inst().onEvent(context, "xiangping", "list_more");
+            EventTracker.getInstance().onEvent(context, "xiangping", "list_more");
         }
     }
 
@@ -290,7 +290,7 @@ public class BottomShareBar extends EssayBottomBarHolder implements EssayDiggBar
                             }
                     );
                     if (id == R.id.iv_bottom_wechat) {
-                        EventTracker.inst().onEvent(context, "out_share", "weixin_pop", essay.mGroupId, 0L);
+                        EventTracker.getInstance().onEvent(context, "out_share", "weixin_pop", essay.mGroupId, 0L);
                         // Both WeChat channels check that the app is installed before sharing, and
                         // show a toast instead when it is missing.
                         if (!AppDownloadUtils.isWeixinInstalled(context)) {
@@ -299,21 +299,21 @@ public class BottomShareBar extends EssayBottomBarHolder implements EssayDiggBar
                             shareController.share(ShareChannel.WEIXIN);
                         }
                     } else if (id == R.id.iv_bottom_momment) {
-                        EventTracker.inst().onEvent(context, "out_share", "weixin_moments_pop", essay.mGroupId, 0L);
+                        EventTracker.getInstance().onEvent(context, "out_share", "weixin_moments_pop", essay.mGroupId, 0L);
                         if (!AppDownloadUtils.isWeixinInstalled(context)) {
                             ToastHelper.showToast(context, R.string.login_no_weixin_app_toast);
                         } else {
                             shareController.share(ShareChannel.WEIXIN_MOMENTS);
                         }
                     } else if (id == R.id.iv_bottom_qq) {
-                        EventTracker.inst().onEvent(context, "out_share", "qq_pop", essay.mGroupId, 0L);
+                        EventTracker.getInstance().onEvent(context, "out_share", "qq_pop", essay.mGroupId, 0L);
                         if (!QqUtils.isQqInstalled(context)) {
                             ToastHelper.showToast(context, R.string.toast_qq_not_install);
                         } else {
                             shareController.share(ShareChannel.QQ);
                         }
                     } else if (id == R.id.iv_bottom_more) {
-                        EventTracker.inst().onEvent(context, "out_share", "more", essay.mGroupId, 0L);
+                        EventTracker.getInstance().onEvent(context, "out_share", "more", essay.mGroupId, 0L);
                         // "More" opens the usual more-actions for the same item and showBar state
                         // that this bar was bound with.
                         showMoreActions(essay2, showBar);

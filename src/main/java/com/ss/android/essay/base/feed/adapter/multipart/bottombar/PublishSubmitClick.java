@@ -33,7 +33,7 @@ public class PublishSubmitClick implements  View.OnClickListener{
         // is shown and the task is left as is.
         if (NetworkUtils.isNetworkAvailable(this.owner.context)) {
             owner.uploadManager.resubmit(uploadTask);
-            EventTracker.inst().onEvent(owner.context, "publish", "submit_replay");
+            EventTracker.getInstance().onEvent(owner.context, "publish", "submit_replay");
         } else {
             UIUtils.displayToast(this.owner.context, R.string.network_unavailable);
         }
