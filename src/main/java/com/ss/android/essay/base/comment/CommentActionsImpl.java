@@ -14,6 +14,7 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.antispam.AntiSpamManager;
 import com.ss.android.essay.base.app.AppContext;
 import com.ss.android.essay.base.app.AppData;
+import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.app.RegisteredAppData;
 import com.ss.android.essay.base.detail.adview.DetailAdHolder;
 import com.ss.android.essay.base.event.CommentEvent;
@@ -288,4 +289,70 @@ public class CommentActionsImpl implements CommentViewDelegate {
         return PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 4458, new Class[0], Context.class) ? (Context) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4458, new Class[0], Context.class) : AppContext.getAppContext();
     }
 
+    @Override
+    public boolean isDirectAd() {
+        return AppData.inst().isDetailAdShowAfterHotComment();
+    }
+
+    @Override
+    public boolean isImagePostEnabled() {
+        return AppData.inst().getEnableImageComment();
+    }
+
+    @Override
+    public boolean shouldIntercept(Context context, String source) {
+        if (AccountManager.getInstance().isLogin()) {
+            return false;
+        }
+        // Logged out: the login screen opens and the action waits for the user to come back.
+        Intent intent = new Intent(context, EssayLoginActivity.class);
+        intent.putExtra("from", source);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        ToastHelper.showToast(context, R.string.login_first);
+        return true;
+    }
+
+    @Override
+    public void reportComment(Context context, CommentItem comment) {
+        if (comment == null) {
+            return;
+        }
+        Intent intent = new Intent(context, ReportActivity.class);
+        // type 2 lists the comment report reasons
+        intent.putExtra("bundle_type", 2);
+        intent.putExtra("bundle_id", comment.mId);
+        intent.putExtra("bundle_group_id", comment.mGroupId);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void reportEssay(Context context, Essay essay) {
+        if (essay == null) {
+            return;
+        }
+        Intent intent = new Intent(context, ReportActivity.class);
+        // type 3 lists the post report reasons
+        intent.putExtra("bundle_type", 3);
+        intent.putExtra("bundle_group_id", essay.mGroupId);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void logShow(Context context, String page) {
+        EventTracker.getInstance().onEvent(context, page, "write_show");
+    }
+
+    @Override
+    public void logEnter(Context context, String page) {
+        EventTracker.getInstance().onEvent(context, page, "write_enter");
+    }
 }

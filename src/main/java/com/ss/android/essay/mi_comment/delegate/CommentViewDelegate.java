@@ -77,4 +77,28 @@ public interface CommentViewDelegate {
     boolean isOffline();
 
     boolean isNightMode();
+
+    /** Whether the detail page's ad stands after the hot comments (else near the top). */
+    boolean isDirectAd();
+
+    /** Whether comments may carry pictures. */
+    boolean isImagePostEnabled();
+
+    /**
+     * Asks for a login before the user acts from source (e.g. "comment"); true when the action
+     * has to wait for it.
+     */
+    boolean shouldIntercept(Context context, String source);
+
+    /** Opens the report screen for a comment. */
+    void reportComment(Context context, CommentItem comment);
+
+    /** Opens the report screen for a post. */
+    void reportEssay(Context context, Essay essay);
+
+    /** Logs that the comment input of page was shown. */
+    void logShow(Context context, String page);
+
+    /** Logs that the user entered the comment input of page. */
+    void logEnter(Context context, String page);
 }

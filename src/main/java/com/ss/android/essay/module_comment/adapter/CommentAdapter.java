@@ -309,7 +309,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
             if (this.essayAd != null) {
                 // Direct ads sit after the hot block and other ads sit near the top.
                 // getItemViewType, getComment and getSectionView all read this flag.
-                this.isDirectAd = ServiceLocator.getService(CommentModuleService.class).getBridge().isDirectAd();
+                this.isDirectAd = ServiceLocator.getService(CommentModuleService.class).getCommentView().isDirectAd();
                 this.adItem = new FeedItem(String.valueOf(this.essayAd.mGroupId), this.essayAd, null);
                 this.hasAd = true;
             } else {
@@ -785,7 +785,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
                         holder.contentText.setVisibility(View.VISIBLE);
                         holder.contentText.setText(spanText);
                         if (service != null) {
-                            service.getBridge().setupContentText(holder.contentText);
+                            service.getCommentView().applyTextStyle(holder.contentText);
                         }
 
                         holder.contentText.setOnLongClickListener(new OnLongClickListener() {
@@ -830,7 +830,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
                     holder.secondCommentsLayout.removeAllViews();
                     CommentModuleService commentModuleService = (CommentModuleService)ServiceLocator.getService(CommentModuleService.class);
                     int multiGridStyle = 2;
-                    if (commentModuleService != null && commentModuleService.getBridge() != null) {
+                    if (commentModuleService != null && commentModuleService.getCommentView() != null) {
                         multiGridStyle = CommentConfigHelper.getImageGridStyle();
                     }
 
@@ -1034,8 +1034,8 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
 
                 convertView = this.inflater.inflate(layoutId, (ViewGroup)null, false);
                 CommentModuleService service = (CommentModuleService)ServiceLocator.getService(CommentModuleService.class);
-                if (service != null && service.getBridge() != null) {
-                    this.adHolder = service.getBridge().createAdHolder(this.context, convertView, this.wakeLock, this.imageLoader, isIconStyle, ad.mDetailAdStyle != EssayAd.STYLE_DETAIL_NORMAL);
+                if (service != null && service.getCommentView() != null) {
+                    this.adHolder = service.getCommentView().createAudioPlayer(this.context, convertView, this.wakeLock, this.imageLoader, isIconStyle, ad.mDetailAdStyle != EssayAd.STYLE_DETAIL_NORMAL);
                 }
 
                 // Tagging the view with the holder lets the ad row be recognised when it is
@@ -1446,8 +1446,8 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
             switch (msg.what) {
                 case 1068:
                     CommentModuleService service = (CommentModuleService)ServiceLocator.getService(CommentModuleService.class);
-                    if (service != null && service.getBridge() != null) {
-                        service.getBridge().requestLogin(this.context, new LoginResultListener() {
+                    if (service != null && service.getCommentView() != null) {
+                        service.getCommentView().handleAction(this.context, new LoginResultListener() {
                             public static ChangeQuickRedirect changeQuickRedirect;
 
                             @Override
@@ -2025,8 +2025,8 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
                     PatchProxy.accessDispatch(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 6419, new Class[]{Integer.TYPE}, Void.TYPE);
                 } else {
                     CommentModuleService service = (CommentModuleService)ServiceLocator.getService(CommentModuleService.class);
-                    if (service != null && service.getBridge() != null && comment != null) {
-                        service.getBridge().openImagePreview(null, comment.mLargeImageInfos, position, true, comment);
+                    if (service != null && service.getCommentView() != null && comment != null) {
+                        service.getCommentView().showImages(null, comment.mLargeImageInfos, position, true, comment);
                     }
                 }
 

@@ -469,7 +469,7 @@ public class CommentDetailAdapter extends CommentAdapter {
             }
         }
         
-        com.bytedance.ies.sm.d.a(CommentModuleService.class).getCommentView().bindTextView(holder.contentText);
+        com.bytedance.ies.sm.d.a(CommentModuleService.class).getCommentView().applyTextStyle(holder.contentText);
         bindHolder(holder);
         // 插入分隔符
         int start = 1;

@@ -269,8 +269,8 @@ public class CommentDetailActivity extends BaseActivity implements CommentEventL
                     if (!isFinishing()) {
                         onCommentClicked(null, null);
                     }
-                    service.getCommentView().enterScene(CommentDetailActivity.this, "comment");
-                    service.getCommentView().reportScene(CommentDetailActivity.this, "comment");
+                    service.getCommentView().logEnter(CommentDetailActivity.this, "comment");
+                    service.getCommentView().logShow(CommentDetailActivity.this, "comment");
                 }
             });
         }

@@ -346,7 +346,7 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
         }
         CommentViewDelegate commendViewDelegate = null;
         if (this.commentService != null) {
-            commendViewDelegate = this.commentService.getViewDelegate();
+            commendViewDelegate = this.commentService.getCommentView();
         }
         if (commendViewDelegate != null && commendViewDelegate.shouldIntercept(this.context, "comment")) {
             return;

@@ -21,7 +21,7 @@ public class CommentConfigHelper {
     CommentModuleService localCommentModuleService = ServiceLocator.getService(CommentModuleService.class);
     CommentViewDelegate localCommentViewDelegate = null;
     if (localCommentModuleService != null)
-      localCommentViewDelegate = localCommentModuleService.a();
+      localCommentViewDelegate = localCommentModuleService.getCommentView();
     return (localCommentViewDelegate != null) && (localCommentViewDelegate.isPlaying());
   }
 
@@ -35,7 +35,7 @@ public class CommentConfigHelper {
     CommentModuleService localCommentModuleService = ServiceLocator.getService(CommentModuleService.class);
     CommentViewDelegate localCommentViewDelegate = null;
     if (localCommentModuleService != null)
-      localCommentViewDelegate = localCommentModuleService.a();
+      localCommentViewDelegate = localCommentModuleService.getCommentView();
     if (localCommentViewDelegate != null)
       return localCommentViewDelegate.getSource();
     return new String("");
@@ -51,7 +51,7 @@ public class CommentConfigHelper {
     CommentModuleService localCommentModuleService = ServiceLocator.getService(CommentModuleService.class);
     CommentViewDelegate localCommentViewDelegate = null;
     if (localCommentModuleService != null)
-      localCommentViewDelegate = localCommentModuleService.a();
+      localCommentViewDelegate = localCommentModuleService.getCommentView();
     if (localCommentViewDelegate != null)
       return localCommentViewDelegate.getSourceType();
     return -1;
@@ -66,7 +66,7 @@ public class CommentConfigHelper {
     CommentModuleService localCommentModuleService = ServiceLocator.getService(CommentModuleService.class);
     CommentViewDelegate localCommentViewDelegate = null;
     if (localCommentModuleService != null)
-      localCommentViewDelegate = localCommentModuleService.a();
+      localCommentViewDelegate = localCommentModuleService.getCommentView();
     return (localCommentViewDelegate != null) && (localCommentViewDelegate.isNightMode());
   }
 }

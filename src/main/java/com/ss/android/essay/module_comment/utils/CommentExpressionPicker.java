@@ -200,7 +200,7 @@ public class CommentExpressionPicker
     CommentModuleService localCommentModuleService = ServiceLocator.getService(CommentModuleService.class);
     CommentViewDelegate localCommentViewDelegate = null;
     if (localCommentModuleService != null)
-      localCommentViewDelegate = localCommentModuleService.a();
+      localCommentViewDelegate = localCommentModuleService.getCommentView();
     // Goes on only when a delegate exists and canOpenLink returns false; otherwise nothing is
     // launched.
     if ((localCommentViewDelegate != null) && (localCommentViewDelegate.canOpenLink(this.activity, null) != true))
@@ -235,7 +235,7 @@ public class CommentExpressionPicker
     CommentModuleService localCommentModuleService = ServiceLocator.getService(CommentModuleService.class);
     CommentViewDelegate localCommentViewDelegate = null;
     if (localCommentModuleService != null)
-      localCommentViewDelegate = localCommentModuleService.a();
+      localCommentViewDelegate = localCommentModuleService.getCommentView();
     if ((localCommentViewDelegate != null) && (localCommentViewDelegate.canOpenLink(this.activity, null) != true))
     {
       Intent localIntent = new Intent("com.ss.android.essay.module_comment.EXPRESSION_CHOOSER");

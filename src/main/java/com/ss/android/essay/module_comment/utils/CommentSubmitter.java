@@ -354,7 +354,7 @@ public class CommentSubmitter implements WeakHandler.HandlerCallback {
         // 重新登陆验证
             case 1070:
                 if (viewDelegate != null) {
-                    viewDelegate.requestLogin(context, new LoginResultListener() {
+                    viewDelegate.handleAction(context, new LoginResultListener() {
                         @Override
                         public void onLoginResult(boolean success) {
                             if (PatchProxy.isSupport(new Object[]{Byte.valueOf((byte) (success ? 1 : 0))}, this, patchRedirect, false, 6336, new Class[]{Boolean.TYPE},

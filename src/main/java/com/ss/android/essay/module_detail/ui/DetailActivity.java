@@ -867,7 +867,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                     Essay essay = item.essay;
                     CommentModuleService bridge = com.bytedance.ies.sm.d.a(CommentModuleService.class);
                     if (bridge != null) {
-                        bridge.getActionHelper().reportEssay(DetailActivity.this, essay);
+                        bridge.getCommentView().reportEssay(DetailActivity.this, essay);
                     }
                 }
             }
@@ -2405,7 +2405,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         }
         CommentModuleService bridge = com.bytedance.ies.sm.d.a(CommentModuleService.class);
         if (bridge != null) {
-            bridge.getActionHelper().reportComment(this, comment);
+            bridge.getCommentView().reportComment(this, comment);
         }
     }
 
@@ -2460,8 +2460,8 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             onUserClicked(entry.essay, null);
             CommentModuleService bridge = com.bytedance.ies.sm.d.a(CommentModuleService.class);
             if (bridge != null) {
-                bridge.getActionHelper().logShow(this, "comment");
-                bridge.getActionHelper().logEnter(this, "comment");
+                bridge.getCommentView().logShow(this, "comment");
+                bridge.getCommentView().logEnter(this, "comment");
             }
         }
     }
@@ -2486,7 +2486,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                     return;
                 }
 
-                this.commentDialog = bridge.createCommentPopup(this);
+                this.commentDialog = bridge.createPopup(this);
             }
 
             this.commentDialog.setDetailMode(true);

@@ -179,7 +179,7 @@ public class AdVideoDetailActivity extends BaseActivity {
                 CommentModuleService service = ServiceManager.getService(CommentModuleService.class);
 
                 if ( service != null ) {
-                    service.getCommentView().report(AdVideoDetailActivity.this, essay);
+                    service.getCommentView().reportEssay(AdVideoDetailActivity.this, essay);
                 }
             }
         });
