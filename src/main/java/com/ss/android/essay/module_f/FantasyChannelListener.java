@@ -13,7 +13,6 @@ import com.alvabex.feature.fantasy.request.FantasyLiveManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.module.plugin.NoOpSaveUListener;
-import com.ss.android.essay.module.plugin.PluginListenerManager;
 import com.ss.android.saveu.PluginCallback;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -53,7 +52,7 @@ public class FantasyChannelListener implements WsChannelCallback {
                             new Intent("com.alvabex.action_FANTASY_CHANNEL_PLUGIN_INSTALLED"));
                 }
                 if (pluginListener != null) {
-                    PluginListenerManager.removeListener(pluginListener);
+                    com.ss.android.essay.module.plugin.PluginManager.removeListener(pluginListener);
                     pluginListener = null;
                 }
             }
@@ -64,7 +63,7 @@ public class FantasyChannelListener implements WsChannelCallback {
         // Keeps only the application context, so the listener does not hold on to the caller's
         // Activity.
         appContext = context.getApplicationContext();
-        PluginListenerManager.addListener(pluginListener);
+        com.ss.android.essay.module.plugin.PluginManager.addListener(pluginListener);
     }
 
     @Override
@@ -76,7 +75,7 @@ public class FantasyChannelListener implements WsChannelCallback {
         Logger.d("FantasyChannelSdk", state == null ? "null" : state.name());
         stateReported.set(true);
         if (pluginListener != null) {
-            PluginListenerManager.removeListener(pluginListener);
+            com.ss.android.essay.module.plugin.PluginManager.removeListener(pluginListener);
             pluginListener = null;
         }
     }
@@ -93,7 +92,7 @@ public class FantasyChannelListener implements WsChannelCallback {
         // Routed by service and method pair: 9/9 goes to the heartbeat handler and 9/10 to the ack
         // handler; 9001/1 and every other pair are dropped.
         if (9 == msg.getService() && 9 == msg.getMethod()) {
-            FantasyLiveManager.getInstance().onHeartBeatReceived(msg.getPayload());
+            FantasyLiveManager.getInstance().onReceiveHeartBeatData(msg.getPayload());
         } else if (9001 == msg.getService() && 1 == msg.getMethod()) {
             // this message is ignored
         } else if (9 == msg.getService() && 10 == msg.getMethod()) {

@@ -700,13 +700,14 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
   public static class SubscribeEvent
   {
     public int id;
-    public boolean isUserAction;
+    /** Whether the subscribe or unsubscribe request succeeded (notifySubscribeChanged's flag). */
+    public boolean success;
     public boolean isSubscribed;
 
     public SubscribeEvent(int paramInt, boolean paramBoolean1, boolean paramBoolean2)
     {
       this.id = paramInt;
-      this.isUserAction = paramBoolean1;
+      this.success = paramBoolean1;
       this.isSubscribed = paramBoolean2;
     }
   }

@@ -227,7 +227,7 @@ public class MedialibConfigServiceImpl implements IMedialibConfigService {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4601, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4601, new Class[0], Void.TYPE);
         } else {
-            LogCloud.getInstance().clearLog();
+            LogCloud.getInstance().clearLogs();
         }
     }
 
@@ -236,7 +236,7 @@ public class MedialibConfigServiceImpl implements IMedialibConfigService {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4602, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4602, new Class[0], Void.TYPE);
         } else {
-            LogCloud.getInstance().uploadLog();
+            LogCloud.getInstance().upload();
         }
     }
 

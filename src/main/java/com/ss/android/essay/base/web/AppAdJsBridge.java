@@ -32,13 +32,13 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.app.EssayAppUtils;
 import com.ss.android.essay.base.app.EventTracker;
-import com.ss.android.essay.base.channel.ChannelEvents;
+import com.ss.android.essay.base.channel.DiscoveryListManager;
 import com.ss.android.essay.base.channel.ui.ChannelActivity;
 import com.ss.android.essay.base.download.ImageCacheManager;
 import com.ss.android.essay.base.event.OpenEssayEvent;
 import com.ss.android.essay.base.extra.ExtraJsonUtils;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.AdDownloadEvent;
-import com.ss.android.essay.base.main.HomeFeedFragment;
+import com.ss.android.essay.base.main.FeedFragment;
 import com.ss.android.essay.base.profile.manager.GameRemindManager;
 import com.ss.android.essay.base.profile.ui.ProfileActivity;
 import com.ss.android.essay.base.search.SearchFragment;
@@ -754,7 +754,7 @@ public class AppAdJsBridge extends TTAppDownloaderObject {
             if (SearchFragment.class.getSimpleName().equals(tag)) {
                 categoryName = "";
                 EventTracker.getInstance().onEvent(getActivity(), "enter_bar", "search");
-            } else if (HomeFeedFragment.class.getSimpleName().equals(tag)
+            } else if (FeedFragment.class.getSimpleName().equals(tag)
                     || TabBrowserFragment.class.getSimpleName().equals(tag)) {
                 categoryName = "";
                 EventTracker.getInstance().onEvent(getActivity(), "enter_bar", "subscription", categoryId, 0);
@@ -892,16 +892,16 @@ public class AppAdJsBridge extends TTAppDownloaderObject {
         } else {
             return;
         }
-        ChannelEvents events = ChannelEvents.getInstance(null);
-        ChannelItem item = events.getChannel(catId);
+        DiscoveryListManager events = DiscoveryListManager.getInstance(null);
+        ChannelItem item = events.getChannelItem(catId);
         if (item != null) {
             item.is_subscribed = isSub;
             item.subscribe_time = isSub ? System.currentTimeMillis() : 0;
             ChannelManager.getInstance((Context) null)
                     .saveSubscribeState(item.id, isSub, item.subscribe_time);
-            events.notifyChannelChanged(item, true);
+            events.notifySubscribeChanged(item, true);
         } else {
-            events.notifyChannelChanged(null, true);
+            events.notifySubscribeChanged(null, true);
         }
     }
 

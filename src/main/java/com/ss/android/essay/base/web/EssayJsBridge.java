@@ -33,13 +33,13 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.app.EssayAppUtils;
 import com.ss.android.essay.base.app.EventTracker;
-import com.ss.android.essay.base.channel.ChannelEvents;
+import com.ss.android.essay.base.channel.DiscoveryListManager;
 import com.ss.android.essay.base.channel.ui.ChannelActivity;
 import com.ss.android.essay.base.download.ImageCacheManager;
 import com.ss.android.essay.base.event.OpenEssayEvent;
 import com.ss.android.essay.base.extra.ExtraJsonUtils;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.AdDownloadEvent;
-import com.ss.android.essay.base.main.HomeFeedFragment;
+import com.ss.android.essay.base.main.FeedFragment;
 import com.ss.android.essay.base.profile.game.GameRemindManager;
 import com.ss.android.essay.base.profile.ui.ProfileActivity;
 import com.ss.android.essay.base.search.SearchFragment;
@@ -571,7 +571,7 @@ public class EssayJsBridge extends GeolocationPromptDialog {
                     EventTracker.getInstance().onEvent(getActivity(), "enter_bar", "search");
                     refer = "";
                 } else
-                if ((HomeFeedFragment.class.getSimpleName()).equals(tag) || (TabBrowserFragment.class.getSimpleName()).equals(tag)) {
+                if ((FeedFragment.class.getSimpleName()).equals(tag) || (TabBrowserFragment.class.getSimpleName()).equals(tag)) {
                     EventTracker.getInstance().onEvent(getActivity(), "enter_bar", "subscription", categoryId, 0);
                 }
             }
@@ -704,16 +704,16 @@ public class EssayJsBridge extends GeolocationPromptDialog {
             return;
         }
 
-        ChannelEvents events = ChannelEvents.getInstance(null);
+        DiscoveryListManager events = DiscoveryListManager.getInstance(null);
         ChannelItem channel = events.getChannelItem(id);
         if (channel != null) {
             channel.is_subscribed = subscribe;
             channel.subscribe_time = subscribe ? System.currentTimeMillis() : 0;
             ChannelManager.getInstance((Context) null).saveSubscribeState(channel.id, channel.is_subscribed,
                     channel.subscribe_time);
-            events.notifyChannelChanged(channel, true);
+            events.notifySubscribeChanged(channel, true);
         } else {
-            events.notifyChannelChanged(null, true);
+            events.notifySubscribeChanged(null, true);
         }
     }
 
@@ -756,7 +756,7 @@ public class EssayJsBridge extends GeolocationPromptDialog {
                             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1258, new Class[0], void.class);
                             return;
                         }
-                        ImageCacheManager.downloadImage(thumbContext, imageInfo, cacheManager, true);
+                        ImageCacheManager.ensureImageCached(thumbContext, imageInfo, cacheManager, true);
                     }
 
                 }, "download-thumb", true)).start();

@@ -28,7 +28,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.activity.EssayAdUtils;
 import com.ss.android.essay.base.app.EventTracker;
-import com.ss.android.essay.base.channel.ChannelEvents;
+import com.ss.android.essay.base.channel.DiscoveryListManager;
 import com.ss.android.essay.base.channel.task.RankListThread;
 import com.ss.android.essay.base.channel.ui.AvatarBar;
 import com.ss.android.essay.base.channel.ui.ChannelActivity;
@@ -672,15 +672,15 @@ public class ChannelEssayListFragment extends FeedCommentFragment implements com
         } else if (this.channelItem != null) {
             // This requests the opposite of the current subscription state. The button stays
             // dimmed and disabled until a SubscribeResultEvent arrives.
-            ChannelEvents.getInstance(getActivity()).setSubscribed(this.channelItem, !this.channelItem.is_subscribed);
+            DiscoveryListManager.getInstance(getActivity()).sendSubscribe(this.channelItem, !this.channelItem.is_subscribed);
             subscribeButton.setAlpha(0.3F);
             subscribeButton.setEnabled(false);
         }
     }
 
-    public void onEvent(ChannelEvents.SubscribeResultEvent event) {
-        if (PatchProxy.isSupport(new Object[]{event}, this, quickRedirect6, false, 3578, new Class[]{ChannelEvents.SubscribeResultEvent.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{event}, this, quickRedirect6, false, 3578, new Class[]{ChannelEvents.SubscribeResultEvent.class}, Void.TYPE);
+    public void onEvent(DiscoveryListManager.SubscribeEvent event) {
+        if (PatchProxy.isSupport(new Object[]{event}, this, quickRedirect6, false, 3578, new Class[]{DiscoveryListManager.SubscribeEvent.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{event}, this, quickRedirect6, false, 3578, new Class[]{DiscoveryListManager.SubscribeEvent.class}, Void.TYPE);
             return;
         }
         // The button is re-enabled on every result, success or failure, even when channelItem is

@@ -519,11 +519,11 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
         } else {
             ImageCacheManager manager = new ImageCacheManager(hostActivity);
             LargeImageDialog largeImageDialog = new LargeImageDialog(hostActivity, manager);
-            largeImageDialog.setOptionEnabled(true);
+            largeImageDialog.setSaveEnabled(true);
             if (StringUtils.isEmpty(userProfile.largeAvatarUrl)) {
-                largeImageDialog.setImageUrl(userProfile.avatarUrl);
+                largeImageDialog.showImageUrl(userProfile.avatarUrl);
             } else {
-                largeImageDialog.setImageUrl(userProfile.largeAvatarUrl);
+                largeImageDialog.showImageUrl(userProfile.largeAvatarUrl);
             }
             largeImageDialog.show();
         }

@@ -171,7 +171,7 @@ public class VideoEventReporterImpl implements IVideoEventReporter {
 
             // onPlayStart is signalled for every resumed item, ad or not, before the tag is
             // inspected.
-            AdInstallManager.getInstance(context).onPlayStart(2);
+            AdInstallManager.getInstance(context).addPauseFlag(2);
             Essay essay = null;
             if(config.getTag() instanceof Essay) {
                 essay = (Essay)config.getTag();
@@ -215,7 +215,7 @@ public class VideoEventReporterImpl implements IVideoEventReporter {
                 return;
             }
 
-            AdInstallManager.getInstance(context).onPlayStop(2);
+            AdInstallManager.getInstance(context).removePauseFlag(2);
             Essay essay = null;
             if(config.getTag() instanceof Essay) {
                 essay = (Essay)config.getTag();
@@ -326,7 +326,7 @@ public class VideoEventReporterImpl implements IVideoEventReporter {
                         // The click event and the play event below both carry the extra returned
                         // by AdEventCache, not the one built above. The click is always filed
                         // under embeded_ad, even on the ad single page.
-                        extra = AdEventCache.getInstance().appendEventExtra(config.getSource(), ad.mAdId, "embeded_ad", "click", extra, false);
+                        extra = AdEventCache.getInstance().attachAdExtra(config.getSource(), ad.mAdId, "embeded_ad", "click", extra, false);
                         EventTracker.getInstance().onEvent(context, "embeded_ad", "click", ad.mAdId, 0L, extra);
                     }
 
@@ -428,7 +428,7 @@ public class VideoEventReporterImpl implements IVideoEventReporter {
         } else {
             // onPlayStart runs before any null check, so context is passed through even when
             // config is null.
-            AdInstallManager.getInstance(context).onPlayStart(2);
+            AdInstallManager.getInstance(context).addPauseFlag(2);
             Essay essay = null;
             if(sendPlayOnStart) {
                 if(config != null) {
@@ -503,7 +503,7 @@ public class VideoEventReporterImpl implements IVideoEventReporter {
             if(context != null) {
                 // Here the application context is used and null is checked. The other callers pass
                 // context straight through.
-                AdInstallManager.getInstance(context.getApplicationContext()).onPlayStop(2);
+                AdInstallManager.getInstance(context.getApplicationContext()).removePauseFlag(2);
             }
 
             if(this.mQualityStater != null) {
@@ -613,7 +613,7 @@ public class VideoEventReporterImpl implements IVideoEventReporter {
         } else {
             // recordStart reports whether playback began. The session is then dropped, so later
             // stats callbacks do nothing until prepare or loop creates a new one.
-            AdInstallManager.getInstance(context).onPlayStop(2);
+            AdInstallManager.getInstance(context).removePauseFlag(2);
             if(this.mQualityStater != null) {
                 this.mQualityStater.recordStart(playSuccess);
                 this.mQualityStater = null;
@@ -651,7 +651,7 @@ public class VideoEventReporterImpl implements IVideoEventReporter {
             if(context != null) {
                 AdInstallManager manager = AdInstallManager.getInstance(context);
                 if(manager != null) {
-                    manager.onPlayStop(2);
+                    manager.removePauseFlag(2);
                 }
             }
 

@@ -9,7 +9,7 @@ import com.bytedance.ies.web.jsbridge.d;
 import com.bytedance.ies.web.jsbridge.h;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.channel.ui.ChannelActivity;
-import com.ss.android.essay.base.main.HomeFeedFragment;
+import com.ss.android.essay.base.main.FeedFragment;
 import com.ss.android.essay.base.search.SearchFragment;
 import com.ss.android.essay.base.web.TabBrowserFragment;
 
@@ -53,7 +53,7 @@ public class OpenChannelMethod implements d {
 			if (SearchFragment.class.getSimpleName().equals(tag)) {
 				enterType = "search";
 				EventTracker.getInstance().onEvent(activity, "enter_bar", "search");
-			} else if (HomeFeedFragment.class.getSimpleName().equals(tag)
+			} else if (FeedFragment.class.getSimpleName().equals(tag)
 					|| TabBrowserFragment.class.getSimpleName().equals(tag)) {
 				EventTracker.getInstance().onEvent(activity, "enter_bar", "subscription", categoryId, 0L);
 			}

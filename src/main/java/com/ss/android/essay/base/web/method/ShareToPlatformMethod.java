@@ -95,7 +95,7 @@ public class ShareToPlatformMethod
                         return;
                     } else
                     {
-                        ImageCacheManager.downloadImage(context, imageInfo, cacheManager, true);
+                        ImageCacheManager.ensureImageCached(context, imageInfo, cacheManager, true);
                         return;
                     }
                 }

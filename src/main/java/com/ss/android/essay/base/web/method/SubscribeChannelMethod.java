@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.essay.base.channel.ChannelEvents;
+import com.ss.android.essay.base.channel.DiscoveryListManager;
 import com.ss.android.essay.base.store.ChannelManager;
 import com.ss.android.essay.basemodel.essay.channel.ChannelItem;
 
@@ -73,8 +73,8 @@ public class SubscribeChannelMethod
                     return;
                 }
             }
-            ChannelEvents channelEvents = ChannelEvents.getInstance(null);
-            ChannelItem channelitem = channelEvents.getChannel(channelId);
+            DiscoveryListManager channelEvents = DiscoveryListManager.getInstance(null);
+            ChannelItem channelitem = channelEvents.getChannelItem(channelId);
             if (channelitem != null)
             {
                 long subscribeTime = 0L;
@@ -85,11 +85,11 @@ public class SubscribeChannelMethod
                 }
                 channelitem.subscribe_time = subscribeTime;
                 ChannelManager.getInstance((Context) null).saveSubscribeState(channelitem.id, flag, channelitem.subscribe_time);
-                channelEvents.updateChannel(channelitem, true);
+                channelEvents.notifySubscribeChanged(channelitem, true);
                 return;
             } else
             {
-                channelEvents.updateChannel(null, true);
+                channelEvents.notifySubscribeChanged(null, true);
                 return;
             }
         }

@@ -96,7 +96,7 @@ public class WebShareMethod implements com.bytedance.ies.web.jsbridge.d
                         return;
                     } else
                     {
-                        ImageCacheManager.downloadImage(context, imageInfo, cacheManager, true);
+                        ImageCacheManager.ensureImageCached(context, imageInfo, cacheManager, true);
                         return;
                     }
                 }
