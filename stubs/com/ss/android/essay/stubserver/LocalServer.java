@@ -325,6 +325,12 @@ public final class LocalServer {
             }
         }
         ex.getResponseHeaders().set("Content-Type", type);
+        if ("HEAD".equals(ex.getRequestMethod())) {
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+            ex.sendResponseHeaders(status, -1);
+            ex.close();
+            return;
+        }
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
@@ -1316,6 +1322,20 @@ public final class LocalServer {
             Store.StoredFile f = store.files.get(URLDecoder.decode(r.match.group(1), StandardCharsets.UTF_8));
             if (f == null) {
                 return new Raw(404, "text/plain; charset=utf-8", "no such file".getBytes(StandardCharsets.UTF_8));
+            }
+            r.answerHeaders.put("Accept-Ranges", "bytes");
+            // a downloader's Range: bytes=a-b (or a-) gets that part, 206; a range past the end, 416
+            String range = r.headers.get("range");
+            Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range.trim());
+            if (m != null && m.matches()) {
+                long from = Long.parseLong(m.group(1));
+                long to = m.group(2).isEmpty() ? f.bytes.length - 1 : Math.min(Long.parseLong(m.group(2)), f.bytes.length - 1);
+                if (from >= f.bytes.length || from > to) {
+                    r.answerHeaders.put("Content-Range", "bytes */" + f.bytes.length);
+                    return new Raw(416, "text/plain; charset=utf-8", new byte[0]);
+                }
+                r.answerHeaders.put("Content-Range", "bytes " + from + "-" + to + "/" + f.bytes.length);
+                return new Raw(206, f.contentType, java.util.Arrays.copyOfRange(f.bytes, (int) from, (int) to + 1));
             }
             return new Raw(200, f.contentType, f.bytes);
         });

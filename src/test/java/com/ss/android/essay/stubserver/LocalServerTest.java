@@ -178,6 +178,14 @@ public class LocalServerTest {
 
         assertEquals("not_found", get("/2/essay/zone/detail/?group_id=999", null).errorName());
         assertEquals(404, get("/file/image/none.png", null).status);
+
+        HttpURLConnection part = (HttpURLConnection) new URL(base + "/file/" + image.get("uri")).openConnection();
+        part.setRequestProperty("Range", "bytes=1-3");
+        assertEquals(206, part.getResponseCode());
+        assertEquals("PNG", new String(part.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1));
+        HttpURLConnection past = (HttpURLConnection) new URL(base + "/file/" + image.get("uri")).openConnection();
+        past.setRequestProperty("Range", "bytes=99999-");
+        assertEquals(416, past.getResponseCode());
     }
 
     // ---------------------------------------------------------------- sign-in
