@@ -183,7 +183,7 @@ public class AntiSpamUploader implements com.bytedance.common.utility.collection
                     e.printStackTrace();
                 }
 
-                AppLogProxy.getInstance().a("device_param_upload_result", resultdata);
+                AppLogProxy.getInstance().sendJsonEvent("device_param_upload_result", resultdata);
 
                 // Only these scenes keep the loop going. A cold_start result switches to "circle",
                 // so later runs repeat every interval.

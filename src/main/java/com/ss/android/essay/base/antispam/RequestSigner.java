@@ -52,7 +52,7 @@ public final class RequestSigner implements com.ss.android.common.http.c {
         if (parameters == null) {
 
             Map<String, String> paramsMap = new HashMap<String, String>();
-            AppLogProxy.getInstance().a(paramsMap, true);
+            AppLogProxy.getInstance().setExtraParams(paramsMap, true);
             if (paramsMap.containsKey("_rticket")) {
                 paramsMap.remove("_rticket");
             }

@@ -149,7 +149,7 @@ public class CommentUploader implements WeakHandler.Callback {
             // The per-file retry count is passed through setType.
             request.setType(fileRetryCount).setEnabled(true).setName(path).setItems(new UploadFile[]{new UploadFile(EssayConstants.UPLOAD_IMAGE_URL, "", 15000L)});
             HashMap hashMap = new HashMap();
-            AppLogProxy.getInstance().addCommonParams(hashMap, true);
+            AppLogProxy.getInstance().setExtraParams(hashMap, true);
             // Start time is taken now so the listener can compute the upload rate on success.
             this.uploadService.startUpload(request, hashMap, new ImageUploadListener(this, fileSize, System.currentTimeMillis()));
         }
@@ -194,7 +194,7 @@ public class CommentUploader implements WeakHandler.Callback {
                 if (message.obj instanceof CommentItem) {
                     CommentManager.INSTANCE.updateComment(this.params, ((CommentItem) message.obj).mId);
                 }
-                AppLogProxy.getInstance().logEvent(this.context, "comment", "success", this.params.getGroupId(), 0L);
+                AppLogProxy.getInstance().onEventWithDuration(this.context, "comment", "success", this.params.getGroupId(), 0L);
                 return;
             case 1010:
                 this.params.setStatus(2);

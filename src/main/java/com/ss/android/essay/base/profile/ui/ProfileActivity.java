@@ -508,8 +508,8 @@ public class ProfileActivity extends BaseActivity implements WeakHandler.IHandle
             PrivateMessageManager.getInstance().clearAll();
             // Channel cache and data are cleared before the activity finishes.
             ChannelManager tmp = ChannelManager.getInstance(this);
-            tmp.clearCache();
-            tmp.clearData();
+            tmp.clearLocalData();
+            tmp.notifyDataChanged();
             finish();
         }
     }

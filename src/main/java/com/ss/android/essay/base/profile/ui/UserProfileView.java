@@ -19,7 +19,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.common.lib.MobClickCombiner;
 import com.ss.android.common.util.TaskInfo;
 import com.ss.android.essay.base.R;
-import com.ss.android.essay.base.activity.CountFormatter;
+import com.bytedance.ies.uikit.format.CountFormatter;
 import com.ss.android.essay.base.profile.UserProfile;
 import com.ss.android.image.ImageManager;
 import com.ss.android.newmedia.SettingsManager;

@@ -12,7 +12,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.common.util.DownloadFileUtils;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.AppData;
-import com.ss.android.essay.module.ad.AdEventHelper;
+import com.ss.android.essay.module.ad.AdLinkInfo;
 import com.ss.android.socialbase.appdownloader.AppDownloadStatus;
 import com.ss.android.socialbase.appdownloader.AppDownloaderHolder;
 import com.ss.android.socialbase.downloader.depend.AbsDownloadListener;
@@ -290,7 +290,7 @@ public class AdDownloadHelper2
                     downloadLogs = null;
                 }
 
-                AdEventHelper.buildEventParams(adId, adType, downloadLogs,null,null);
+                AdLinkInfo.buildEventParams(adId, adType, downloadLogs,null,null);
                 try {
                     downloadInfo = info;
                     downloadListener = new DownloadStateListener(); // 单个广告的下载监听
