@@ -60,11 +60,11 @@ public class FantasyLiveActivity extends AbsFantasyActivity {
         rootView.onCreate(savedInstanceState);
 
         // Both registrations are undone in onDestroy.
-        FantasyController.getInstance().registerView((FantasyView) rootView);
-        FantasyController.getInstance().setControlView((FantasyControlView) rootView);
+        FantasyController.getInstance().addListener((FantasyView) rootView);
+        FantasyController.getInstance().setHost((FantasyControlView) rootView);
 
         FantasyLiveManager.getInstance().setupComment();
-        FantasyLiveManager.getInstance().checkLifesLater();
+        FantasyLiveManager.getInstance().checkLifesWithDelay();
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -207,25 +207,25 @@ public class FantasyLiveActivity extends AbsFantasyActivity {
     @Override
     protected void onDestroy() {
         if (rootView != null) {
-            FantasyController.getInstance().unregisterView(rootView);
-            FantasyController.getInstance().setControlView((FantasyControlView) null);
+            FantasyController.getInstance().removeListener(rootView);
+            FantasyController.getInstance().setHost((FantasyControlView) null);
             rootView.release();
         }
 
         // Leaves the game, then flushes all three stats groups; clear runs only after the flushes.
         FantasyLiveManager.getInstance().exitAndRecover(FantasyState.getInstance().getTaskId());
 
-        MillionPoundStats.flushLiveStats();
-        MillionPoundStats.flushPlayStats();
-        MillionPoundStats.flushRoomStats();
-        MillionPoundStats.clear();
+        MillionPoundStats.reportLivePageStay();
+        MillionPoundStats.markWatchEnd();
+        MillionPoundStats.reportStay();
+        MillionPoundStats.reset();
 
         super.onDestroy();
     }
 
     @Override
     protected void onResumeAfterStop() {
-        MillionPoundStats.onLiveResumed();
+        MillionPoundStats.markPageStart();
     }
 
     @Override

@@ -408,7 +408,7 @@ public class CountDownView extends FrameLayout implements View.OnClickListener, 
                         shareContentView.setText(String.format(Locale.CHINA, template, code.toUpperCase()));
                     }
                     if (teamInfo != null) {
-                        FantasyLiveManager.getInstance().postTeamId(teamInfo.teamId);
+                        FantasyLiveManager.getInstance().postTeamIdThroughFantasyChannel(teamInfo.teamId);
                     }
                 }
             } else {
@@ -649,6 +649,19 @@ public class CountDownView extends FrameLayout implements View.OnClickListener, 
             content.setShareText(getResources().getString(R.string.fantasy_get_invite));
             shareDialog.setShareContent(content).showWithStyle(style);
         }
+    }
+
+    /** Asks a player who is not logged in to log in before the round begins. */
+    public void showLoginTip() {
+        if (hintView != null) {
+            hintView.show();
+        }
+    }
+
+    /** The round has begun: the countdown stops and gives way to the live room. */
+    public void onLiveStarted() {
+        stopCountDown();
+        setVisibility(GONE);
     }
 
     public void hideHint() {

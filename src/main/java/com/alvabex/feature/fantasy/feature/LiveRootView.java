@@ -360,7 +360,7 @@ public class LiveRootView
                                                     if (taskHelper == null) {
                                                         taskHelper = new LifeAnimationController(context, LiveRootView.this);
                                                     }
-                                                    taskHelper.refresh();
+                                                    taskHelper.playGetTopAnimation();
                                                 }
                                             }
                                         });
@@ -392,7 +392,7 @@ public class LiveRootView
     public void startCountDown() {
         if (countDownView != null) {
             if (FantasyHost.getHostBridge() == null || FantasyHost.getHostBridge().isLoggedIn()) {
-                countDownView.refresh();
+                countDownView.refreshState();
             } else {
                 countDownView.showLoginTip();
             }
@@ -401,7 +401,7 @@ public class LiveRootView
                 @Override
                 public void onSuccess() {
                     if (countDownView != null) {
-                        countDownView.refresh();
+                        countDownView.refreshState();
                     }
                 }
             });
@@ -447,7 +447,7 @@ public class LiveRootView
                                                 @Override
                                                 public void onSuccess() {
                                                     if (countDownView != null) {
-                                                        countDownView.refresh();
+                                                        countDownView.refreshState();
                                                     }
                                                     if (shareDialog != null) {
                                                         shareDialog.setShareContent(FantasyShareContent.create(FantasyShareContent.ShareStyle.EXIT_SHARE))
@@ -502,11 +502,11 @@ public class LiveRootView
         }
 
         if (countDownView != null) {
-            countDownView.pause();
+            countDownView.stopCountDown();
         }
 
         if (FantasyState.getInstance().getActivityStatus() == 0) {
-            countDownView.refresh();
+            countDownView.refreshState();
         }
 
         if (FantasyState.getInstance().isLiveStarted() && !useTvLayout && windowAnimator != null) {
@@ -530,7 +530,7 @@ public class LiveRootView
         countDownHandler.removeCallbacksAndMessages(null);
         FantasyController.getInstance().stopSounds();
 
-        countDownView.stop();
+        countDownView.stopCountDown();
 
         if (teamSuccessView != null) {
             teamSuccessView.cancelTimers();
@@ -705,7 +705,7 @@ public class LiveRootView
     @Override
     public void onResult(boolean success, String tip) {
         if (countDownView != null) {
-            countDownView.refresh();
+            countDownView.refreshState();
         }
         if (overlayView != null) {
             overlayView.hideCommentBar();
@@ -728,7 +728,7 @@ public class LiveRootView
     @Override
     public void onHide() {
         if (countDownView != null) {
-            countDownView.refresh();
+            countDownView.refreshState();
         }
         if (overlayView != null) {
             overlayView.hideCommentBar();
@@ -1047,7 +1047,7 @@ public class LiveRootView
     @Override
     public void onReset() {
         if (FantasyState.getInstance().isCountdownStarted()) {
-            countDownView.refresh();
+            countDownView.refreshState();
         }
     }
 
@@ -1090,7 +1090,7 @@ public class LiveRootView
             if (taskHelper == null) {
                 taskHelper = new LifeAnimationController(context, this);
             }
-            taskHelper.play();
+            taskHelper.playLifeAnimation();
             overlayView.showCommentBar();
         }
     }
@@ -1103,11 +1103,11 @@ public class LiveRootView
             if (taskHelper == null) {
                 taskHelper = new LifeAnimationController(context, this);
             }
-            taskHelper.refresh();
+            taskHelper.playGetTopAnimation();
         }
 
         if (countDownView != null) {
-            countDownView.refresh();
+            countDownView.refreshState();
         }
     }
 
@@ -1153,7 +1153,7 @@ public class LiveRootView
             remainingSeconds = time;
         }
 
-        countDownView.setRemainingTime(remainingSeconds);
+        countDownView.startCountDown(remainingSeconds);
 
         // Same conditions as the 996 node's own check. If the two drift apart, a 996 dispatch
         // reaches a node that declines, and the 994 path is skipped.
@@ -1199,7 +1199,7 @@ public class LiveRootView
             windowAnimator.startLiveTransition(150L, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    countDownView.stop();
+                    countDownView.stopCountDown();
                     UIUtils.setViewVisibility(countDownView, GONE);
                     countDownHandler.removeMessages(1029);
                     countDownHandler.sendEmptyMessageDelayed(1029, 30000L);
@@ -1207,7 +1207,7 @@ public class LiveRootView
             });
         } else {
             videoView.setVisibility(View.VISIBLE);
-            countDownView.stop();
+            countDownView.stopCountDown();
             UIUtils.setViewVisibility(countDownView, GONE);
             countDownHandler.removeMessages(1029);
             countDownHandler.sendEmptyMessageDelayed(1029, 30000L);

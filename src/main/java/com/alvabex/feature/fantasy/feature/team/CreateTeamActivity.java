@@ -481,7 +481,7 @@ public class CreateTeamActivity extends AbsFantasyActivity {
     @Override
     protected void onDestroy() {
         FantasyController.getInstance().removeListener(timeoutListener);
-        FantasyLiveManager.getInstance().stopPolling();
+        FantasyLiveManager.getInstance().stopTeamInfoPolling();
         suppressCallback = false;
         if (mCountdownTimer != null) {
             mCountdownTimer.cancel();
