@@ -77,7 +77,7 @@ public interface CommentListAdapter {
 
     void replaceComments(List<CommentItem> list);
 
-    void setSpipeItem(SpipeItem spipeItem);
+    void bindSpipeItem(SpipeItem spipeItem);
 
     void notifyDataChanged();
 

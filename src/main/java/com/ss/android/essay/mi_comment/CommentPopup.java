@@ -34,4 +34,10 @@ public interface CommentPopup {
     void setTouchOutside(boolean touchOutside);
 
     void show();
+
+    /** Forgets the text typed so far. */
+    void clearDraft();
+
+    /** Shows the picture button (when the settings allow pictures in comments). */
+    void setPicEnabled(boolean enabled);
 }

@@ -26,7 +26,7 @@ public interface DetailDataSource {
 
     void updateEssayStat(String key, long value, int type);
 
-    int getCurrentPosition();
+    int getPosition();
 
-    int getItemCount();
+    int getCount();
 }

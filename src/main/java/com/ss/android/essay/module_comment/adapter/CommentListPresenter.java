@@ -232,7 +232,7 @@ public class CommentListPresenter implements WeakHandler.HandlerCallback, Commen
                         }
                         DetailModuleService service = ServiceLocator.getService(DetailModuleService.class);
                         if (service != null) {
-                            service.getEssayActions().updateCommentCount(item.mItemId, item.mCommentCount);
+                            service.getEssayActions().updateCount(item.mItemId, item.mCommentCount);
                         }
                     }
                 }, "remove-db-list-item-thread", true).start();

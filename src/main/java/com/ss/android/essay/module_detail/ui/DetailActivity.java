@@ -406,7 +406,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             bridge.getCommentManager().registerChangeListener(this);
         }
 
-        DetailViewFactory extManager = DetailNavigator.inst().getViewFactory();
+        DetailViewFactory extManager = DetailNavigator.getInstance().getViewFactory();
         extManager.prepare();
         // The notification open is logged once per activity instance, and only for items loaded by
         // a positive id.
@@ -479,7 +479,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                                 PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5829, new Class[0], Void.TYPE);
                                 return;
                             }
-                            DetailActivity.this.commentDialog.showInput(true);
+                            DetailActivity.this.commentDialog.setTouchOutside(true);
                         }
                     });
             }
@@ -549,12 +549,12 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             bridge.getCommentManager().unregisterChangeListener(this);
         }
         if (!this.essayManager.loadById) {
-            int categoryIndex = DetailNavigator.inst().getFeedManager().getCategoryIndex(this.essayManager.categoryId, this.essayManager.categoryLevel);
+            int categoryIndex = DetailNavigator.getInstance().getFeedManager().getCategoryIndex(this.essayManager.categoryId, this.essayManager.categoryLevel);
             int num = this.viewPager.getCurrentItem();
             if ((num >= 0) && (num < this.essayManager.getItemCount())) {
                 FeedItem item = this.essayManager.getItem(num);
                 if (item != null) {
-                    DetailModuleService manager = DetailNavigator.inst();
+                    DetailModuleService manager = DetailNavigator.getInstance();
                     if (manager != null) {
                         manager.getReadRecorder().record(categoryIndex, item.itemId);
                     }
@@ -595,7 +595,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         if (this.titleBarHelper != null) {
             this.titleBarHelper.hideLiveStatus();
         }
-        DetailNavigator.inst().getViewFactory().release();
+        DetailNavigator.getInstance().getViewFactory().release();
 
         CommentModuleService bridge = com.bytedance.ies.sm.d.a(CommentModuleService.class);
         if (bridge != null) {
@@ -633,11 +633,11 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             return;
         }
         if (this.replyDialog == null) {
-            this.replyDialog = DetailNavigator.inst().getViewFactory().createDialogView((Context) this);
+            this.replyDialog = DetailNavigator.getInstance().getViewFactory().createDialogView((Context) this);
         }
         if ((item != null) && (item.essay != null)) {
             if (this.replyDialog == null) {
-                this.replyDialog = DetailNavigator.inst().getViewFactory().createDialogView((Context) this);
+                this.replyDialog = DetailNavigator.getInstance().getViewFactory().createDialogView((Context) this);
             }
             this.replyDialog.setType(type);
             this.replyDialog.setComment(comment);
@@ -675,13 +675,13 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                     this.replyDialog.setupButtons(false, false, true, false);
                     EventHelper.logEvent(this, "comment_report", "show", comment.mId, 0L);
                 }
-                DetailNavigator.inst().getViewFactory().createCommentShareHelper(this, item.essay, "", null, comment)
+                DetailNavigator.getInstance().getViewFactory().createCommentShareHelper(this, item.essay, "", null, comment)
                         .attachTo(this.replyDialog);
             }
 
             if (1 == type) {
                 this.replyDialog.setActionListener(listener);
-                DetailNavigator.inst().getViewFactory().createShareHelper(this, item.essay, "", null)
+                DetailNavigator.getInstance().getViewFactory().createShareHelper(this, item.essay, "", null)
                         .attachTo(this.replyDialog);
             }
         }
@@ -727,7 +727,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         this.configManager = BaseAppData.inst();
 
         this.essayManager = new DetailDataManager(this, this, this.autoPlay);
-        this.feedPresenter = DetailNavigator.inst().getViewFactory().createCommentController(this, this);
+        this.feedPresenter = DetailNavigator.getInstance().getViewFactory().createCommentController(this, this);
         this.feedPresenter.setResultListener(this.commentClickListener);
         super.init();
 
@@ -890,7 +890,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         if ((item == null) || (item.essay == null))
             return;
         final Essay essay = item.essay;
-        essay.mUserRepin = DetailNavigator.inst().getViewFactory().isRepinned(essay.mItemId);
+        essay.mUserRepin = DetailNavigator.getInstance().getViewFactory().isRepinned(essay.mItemId);
 
         boolean myEssay = 0L !=essay.mUserId && essay.mUserId == AccountManager.instance().getUserId();
         boolean mine = myEssay ? true : first;
@@ -905,7 +905,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                     return;
                 }
                 if (-7 == which) {
-                    ImageActions callback = DetailNavigator.inst().getViewFactory().createImageActions(DetailActivity.this);
+                    ImageActions callback = DetailNavigator.getInstance().getViewFactory().createImageActions(DetailActivity.this);
                     if (essay.mIsVideo) {
                         VideoInfo v = essay.m720PVideoInfo;
 
@@ -940,7 +940,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             }
         });
         dialog.setupOptions(mine, essay.mUserRepin, false, options, listener);
-        DetailNavigator.inst().getViewFactory().createShareHelper(this, essay, "", new ShareCallback()
+        DetailNavigator.getInstance().getViewFactory().createShareHelper(this, essay, "", new ShareCallback()
         {
             @Override
             public void onShareResult(boolean result)
@@ -955,7 +955,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5734, new Class[0], CommentDialogView.class)) {
             return (CommentDialogView)PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5734, new Class[0], CommentDialogView.class);
         }
-        return DetailNavigator.inst().getViewFactory().createDialogView((Context) this);
+        return DetailNavigator.getInstance().getViewFactory().createDialogView((Context) this);
     }
 
     /**
@@ -1063,7 +1063,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                     // logging only a first digg, then asks the page to redraw the essay.
                     DetailActivity.this.diggView.setBackgroundResource(R.drawable.ic_share_detail_digg);
                     DetailActivity.this.commentDiggLayout.setBackgroundResource(R.drawable.bg_digg_focus_oval);
-                    DetailActivity.this.diggController = DetailNavigator.inst().getViewFactory().createDiggHelper(DetailActivity.this, null, null, DetailActivity.this.diggAnimView, null, true, false);
+                    DetailActivity.this.diggController = DetailNavigator.getInstance().getViewFactory().createDiggHelper(DetailActivity.this, null, null, DetailActivity.this.diggAnimView, null, true, false);
 
                     DetailActivity.this.diggController.bindItem(essay);
 
@@ -1170,7 +1170,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             PatchProxy.accessDispatch(new Object[]{new Integer(requestCode)}, this, changeQuickRedirect, false, 5737, new Class[]{Integer.TYPE}, Void.TYPE);
             return;
         }
-        if (DetailNavigator.inst().getViewFactory().needLogin((Context) this, (String) null))
+        if (DetailNavigator.getInstance().getViewFactory().needLogin((Context) this, (String) null))
         {
             return;
         }
@@ -1195,7 +1195,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             PatchProxy.accessDispatch(new Object[]{new Integer(requestCode)}, this, changeQuickRedirect, false, 5738, new Class[]{Integer.TYPE}, Void.TYPE);
             return;
         }
-        if (DetailNavigator.inst().getViewFactory().needLogin((Context) this, (String) null))
+        if (DetailNavigator.getInstance().getViewFactory().needLogin((Context) this, (String) null))
         {
             return;
         }
@@ -1541,7 +1541,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         this.initialLoad = false;
         clearCommentImages();
         if (this.commentDialog != null) {
-            this.commentDialog.reset();
+            this.commentDialog.clearDraft();
         }
     }
 
@@ -1751,7 +1751,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         String videoId = essay.mVideoId;
         Logger.d("DetailActivity", "videoId from essay:" + videoId);
         if ((TextUtils.isEmpty(videoId)) && (info.mUrlList != null) && (info.mUrlList.size() > 0)) {
-            DetailViewFactory extManager = DetailNavigator.inst().getViewFactory();
+            DetailViewFactory extManager = DetailNavigator.getInstance().getViewFactory();
             for (int i = 0; i < info.mUrlList.size(); i++) {
                 videoId = extManager.buildUrl((String)info.mUrlList.get(i), "video_id");
                 if (!TextUtils.isEmpty(videoId)) {
@@ -2268,7 +2268,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
 
                     refreshCommentImages();
                     if (this.commentDialog != null) {
-                        this.commentDialog.setImages(this.imagesByEssay.get(this.essayManager.getCurrentItem()));
+                        this.commentDialog.setMenuItems(this.imagesByEssay.get(this.essayManager.getCurrentItem()));
                     }
 
                     // A non-empty pick sets pendingRefresh, so the comment input reopens when this
@@ -2277,7 +2277,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                         this.pendingRefresh = true;
                     }
                 } else if ((requestCode == 104) && (this.commentPanel != null)) {
-                    this.commentPanel.handleResult(data);
+                    this.commentPanel.setIntent(data);
                 } else if ((requestCode == 105) && (data != null) && ("com.ss.android.essay.module_comment.EXPRESSION_CHOOSER".equals(data.getAction()))) {
                     ArrayList<String> thumbs = data.getStringArrayListExtra(expressionThumbsKey);
                     ArrayList<String> images = data.getStringArrayListExtra(expressionImagesKey);
@@ -2295,7 +2295,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
 
                     refreshCommentImages();
                     if (this.commentDialog != null) {
-                        this.commentDialog.setImages(this.imagesByEssay.get(this.essayManager.getCurrentItem()));
+                        this.commentDialog.setMenuItems(this.imagesByEssay.get(this.essayManager.getCurrentItem()));
                     }
 
                     if (!com.bytedance.common.utility.c_2.a(thumbs)) {
@@ -2375,7 +2375,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                         // parallel.
                         thumbUris.remove(index);
                         imageUris.remove(index);
-                        DetailActivity.this.commentDialog.setImages(
+                        DetailActivity.this.commentDialog.setMenuItems(
                                 (List)DetailActivity.this.imagesByEssay.get(DetailActivity.this.essayManager
                                 .getCurrentItem()));
                         DetailActivity.this.imageStrip.removeImageAt(thumbUris, index);
@@ -2435,7 +2435,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                 else if (DetailActivity.this.essayManager.removeItem(feedItem)) {
                     List items = new ArrayList();
                     items.add(feedItem);
-                    DetailNavigator.inst().getFeedManager().removeItems(items);
+                    DetailNavigator.getInstance().getFeedManager().removeItems(items);
                     DetailActivity.this.pagerAdapter.notifyDataSetChanged();
 
                     UIUtils.displayToast(DetailActivity.this, R.string.ugc_toast_delete_success);
@@ -2489,12 +2489,12 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                 this.commentDialog = bridge.createPopup(this);
             }
 
-            this.commentDialog.setDetailMode(true);
-            this.commentDialog.bind(essay, comment);
+            this.commentDialog.setPicEnabled(true);
+            this.commentDialog.bindComment(essay, comment);
 
             List<String> fileUris = this.imagesByEssay.get(this.essayManager.getCurrentItem());
             if (fileUris != null) {
-                this.commentDialog.setImages(fileUris);
+                this.commentDialog.setMenuItems(fileUris);
             }
 
             final ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener()
@@ -2704,7 +2704,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             CommentModuleService svc = com.bytedance.ies.sm.d.a(CommentModuleService.class);
             if (svc == null) return null;
 
-            this.commentPanel = svc.createCommentSheet(this, LayoutInflater.from(this).inflate(R.layout.detail_comment2, null), item, groupId, feedItem.essay, first);
+            this.commentPanel = svc.createSheet(this, LayoutInflater.from(this).inflate(R.layout.detail_comment2, null), item, groupId, feedItem.essay, first);
 
             this.commentPanel.setCallback(new CommentSheet.SheetCallback() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -2754,7 +2754,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         decorView.removeView(this.imageStrip);
         this.imageStrip = null;
         if (this.commentDialog != null)
-            this.commentDialog.setImages(new ArrayList());
+            this.commentDialog.setMenuItems(new ArrayList());
     }
 
     /**

@@ -306,7 +306,7 @@ public class DetailTopBarHolder implements WeakHandler.IHandler {
                         this.essayData.essay.updateUser();
                         updateFollowButton(this.essayData.essay);
                         String eventName = this.essayData.essay.mIsFollowing ? "user_action:unsubscribe" : "user_action:subscribe";
-                        DetailNavigator.getInstance().getDetailData().sendUserAction(eventName, this.essayData.essay.mItemId, -1);
+                        DetailNavigator.getInstance().getDetailData().updateEssayStat(eventName, this.essayData.essay.mItemId, -1);
                         return;
                     }
                     // 1006, or any other failure on the bound essay, only shows a toast and leaves
