@@ -277,6 +277,16 @@ public final class LocalServer {
                 }
             }
             if (route == null) {
+                // a file seeded under the path that a downloader fetches (e.g. the game's videos)
+                boolean held;
+                synchronized (store) {
+                    held = store.files.containsKey(r.path.substring(1));
+                }
+                if (held) {
+                    route = x -> file(x, x.path.substring(1));
+                }
+            }
+            if (route == null) {
                 status = 404;
                 out = null;
                 body = error("not_found", "no such endpoint: " + r.path);
@@ -1318,27 +1328,30 @@ public final class LocalServer {
             return l;
         }, "/2/essay/zone/ugc/drafts");
         // files that the downloaders and image loaders fetch
-        onPattern("/file/(.+)", r -> {
-            Store.StoredFile f = store.files.get(URLDecoder.decode(r.match.group(1), StandardCharsets.UTF_8));
-            if (f == null) {
-                return new Raw(404, "text/plain; charset=utf-8", "no such file".getBytes(StandardCharsets.UTF_8));
+        onPattern("/file/(.+)", r -> file(r, URLDecoder.decode(r.match.group(1), StandardCharsets.UTF_8)));
+    }
+
+    /** A held file (uploaded, or seeded under the path a downloader asks for), whole or a byte range. */
+    private Raw file(Req r, String uri) {
+        Store.StoredFile f = store.files.get(uri);
+        if (f == null) {
+            return new Raw(404, "text/plain; charset=utf-8", "no such file".getBytes(StandardCharsets.UTF_8));
+        }
+        r.answerHeaders.put("Accept-Ranges", "bytes");
+        // a downloader's Range: bytes=a-b (or a-) gets that part, 206; a range past the end, 416
+        String range = r.headers.get("range");
+        Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range.trim());
+        if (m != null && m.matches()) {
+            long from = Long.parseLong(m.group(1));
+            long to = m.group(2).isEmpty() ? f.bytes.length - 1 : Math.min(Long.parseLong(m.group(2)), f.bytes.length - 1);
+            if (from >= f.bytes.length || from > to) {
+                r.answerHeaders.put("Content-Range", "bytes */" + f.bytes.length);
+                return new Raw(416, "text/plain; charset=utf-8", new byte[0]);
             }
-            r.answerHeaders.put("Accept-Ranges", "bytes");
-            // a downloader's Range: bytes=a-b (or a-) gets that part, 206; a range past the end, 416
-            String range = r.headers.get("range");
-            Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range.trim());
-            if (m != null && m.matches()) {
-                long from = Long.parseLong(m.group(1));
-                long to = m.group(2).isEmpty() ? f.bytes.length - 1 : Math.min(Long.parseLong(m.group(2)), f.bytes.length - 1);
-                if (from >= f.bytes.length || from > to) {
-                    r.answerHeaders.put("Content-Range", "bytes */" + f.bytes.length);
-                    return new Raw(416, "text/plain; charset=utf-8", new byte[0]);
-                }
-                r.answerHeaders.put("Content-Range", "bytes " + from + "-" + to + "/" + f.bytes.length);
-                return new Raw(206, f.contentType, java.util.Arrays.copyOfRange(f.bytes, (int) from, (int) to + 1));
-            }
-            return new Raw(200, f.contentType, f.bytes);
-        });
+            r.answerHeaders.put("Content-Range", "bytes " + from + "-" + to + "/" + f.bytes.length);
+            return new Raw(206, f.contentType, java.util.Arrays.copyOfRange(f.bytes, (int) from, (int) to + 1));
+        }
+        return new Raw(200, f.contentType, f.bytes);
     }
 
     private void imRoutes() {

@@ -183,6 +183,8 @@ public class LocalServerTest {
         part.setRequestProperty("Range", "bytes=1-3");
         assertEquals(206, part.getResponseCode());
         assertEquals("PNG", new String(part.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1));
+        assertEquals("video/mp4", get("/site/download/app/res/video/fantasy_cdn_res/android/1.0/fantasy_count_down_bg.mp4",
+                null).type);
         HttpURLConnection past = (HttpURLConnection) new URL(base + "/file/" + image.get("uri")).openConnection();
         past.setRequestProperty("Range", "bytes=99999-");
         assertEquals(416, past.getResponseCode());
