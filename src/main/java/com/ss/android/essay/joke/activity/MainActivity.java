@@ -15,7 +15,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
         // crash reporting is only started when the app settings switch it on
-        if ( AppData.inst().getEnableFabric() > 0 ) {
+        if ( AppData.inst().getEnableFarbricLibrary() > 0 ) {
             Logger.i( "init", "init fabric" );
             // Any failure while starting crash reporting is swallowed so the activity still opens;
             // the user identifier is set only after initialization succeeds.

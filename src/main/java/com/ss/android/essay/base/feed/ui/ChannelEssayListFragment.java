@@ -293,7 +293,7 @@ public class ChannelEssayListFragment extends FeedCommentFragment implements com
         }
         FragmentActivity activity = getActivity();
         if (activity instanceof TabBarHost) {
-            return ((TabBarHost) activity).getRefreshView();
+            return ((TabBarHost) activity).getTitleView();
         }
         return null;
     }

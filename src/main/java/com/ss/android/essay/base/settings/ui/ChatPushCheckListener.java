@@ -5,6 +5,7 @@ import android.widget.CompoundButton;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.app.AppLogProxy;
+import com.ss.android.essay.module_applog.IAppLogService;
 
 /**
  * Logs the chat push switch under "more_tab", then applies it through the fragment.
@@ -27,7 +28,7 @@ public class ChatPushCheckListener implements CompoundButton.OnCheckedChangeList
     {
       // The event is logged before onChatPushChanged runs, so it is recorded even if applying the
       // change throws. This also fires for setChecked calls made in code.
-      AppLogProxy appLog = AppLogProxy.getInstance();
+      IAppLogService appLog = AppLogProxy.getInstance();
       String label;
       if (checked) {
         label = "chat_push_on";
