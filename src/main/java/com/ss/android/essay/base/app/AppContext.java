@@ -120,6 +120,29 @@ public abstract class AppContext extends BaseApplication implements com.ss.andro
         return EventTracker.getInstance().getDeviceId();
     }
 
+    /** The signed-in user's gender as the account gives it (0 when unknown or signed out). */
+    public int getGender() {
+        return com.ss.android.sdk.app.AccountManager.getInstance().getGender();
+    }
+
+    /**
+     * Where the device is, for the quiz game: the city of the last known address, else the last
+     * known "latitude,longitude", else "".
+     */
+    public String getLocation() {
+        com.ss.android.common.location.LocationProvider provider =
+                com.ss.android.common.location.LocationProvider.getInstance(this);
+        android.location.Address address = provider.getAddress();
+        if (address != null && !TextUtils.isEmpty(address.getLocality())) {
+            return address.getLocality();
+        }
+        android.location.Location location = provider.getLocation();
+        if (location != null) {
+            return location.getLatitude() + "," + location.getLongitude();
+        }
+        return "";
+    }
+
     // ---- version and channel ----
 
     private PackageInfo packageInfo() {
