@@ -2,7 +2,7 @@ package com.ss.android.newmedia.plugin;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.newmedia.SettingsManager;
+import com.ss.android.newmedia.BaseAppData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class LogCloud {
 
         // With log upload turned off in settings, buffered lines are thrown away instead of
         // waiting for a later upload.
-        if (!SettingsManager.inst().isUploadLog()) {
+        if (!BaseAppData.inst().isUploadLog()) {
             logs.clear();
 
             return;

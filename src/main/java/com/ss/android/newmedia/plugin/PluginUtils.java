@@ -9,7 +9,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.newmedia.R;
-import com.ss.android.newmedia.SettingsManager;
+import com.ss.android.newmedia.BaseAppData;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -55,7 +55,7 @@ public class PluginUtils {
             return (MediaLib) PatchProxy.accessDispatch(new Object[0], null, changeQuickRedirect, true, 8327, new Class[0], MediaLib.class);
         }
         MediaLib mMediaLib = null;
-        if (SettingsManager.inst().isPluginAvailable()) {
+        if (BaseAppData.inst().isPluginAvailable()) {
             if (isMediaLibAvaiable()) {
                 if (isMediaLibSoLoaded()) {
                     Class mediaManagerClass = getClass("com.ss.android.medialib.MediaManager");
@@ -94,7 +94,7 @@ public class PluginUtils {
             return (IMedialibResManager) PatchProxy.accessDispatch(new Object[0], null, changeQuickRedirect, true, 8328, new Class[0], IMedialibResManager.class);
         }
         IMedialibResManager mMedialibResManager = null;
-        if (SettingsManager.inst().isPluginAvailable()) {
+        if (BaseAppData.inst().isPluginAvailable()) {
             if (isMediaLibSoLoaded()) {
                 Class medialibClass = getClass("com.ss.android.essay.medialib_so.MedialibResManagerImpl");
                 try {
@@ -127,7 +127,7 @@ public class PluginUtils {
             return (Integer) PatchProxy.accessDispatch(new Object[]{path}, null, changeQuickRedirect, true, 8329, new Class[]{String.class}, Integer.TYPE);
         }
         int result = 0;
-        if (SettingsManager.inst().isPluginAvailable()) {
+        if (BaseAppData.inst().isPluginAvailable()) {
             if (isMediaLibAvaiable()) {
                 try {
                     Class cls = getClass("com.ss.android.medialib.FFMpegManager");
@@ -187,7 +187,7 @@ public class PluginUtils {
         }
         // Unlike the medialib checks, this needs the plugin installed but not loaded.
         if (PluginPackageManager.getInstalledPluginVersion("com.ss.android.essay.live_so") >= LIVESO_MIN_VERSION) {
-            if (SettingsManager.inst().isPluginAvailable()) {
+            if (BaseAppData.inst().isPluginAvailable()) {
                 return PluginPackageManager.isPluginInstalled("com.ss.android.essay.live_so");
             }
             return false;
@@ -226,7 +226,7 @@ public class PluginUtils {
         // Same rule as isLivePluginLoaded: minimum version, plugins enabled and installed, with no
         // load check.
         if (PluginPackageManager.getInstalledPluginVersion("com.ss.android.essay.livebroadcast_so") >= LIVEBROADCASTSO_MIN_VERSION) {
-            if (SettingsManager.inst().isPluginAvailable()) {
+            if (BaseAppData.inst().isPluginAvailable()) {
                 return PluginPackageManager.isPluginInstalled("com.ss.android.essay.livebroadcast_so");
             }
             return false;

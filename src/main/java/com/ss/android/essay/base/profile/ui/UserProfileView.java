@@ -22,7 +22,7 @@ import com.ss.android.essay.base.R;
 import com.bytedance.ies.uikit.format.CountFormatter;
 import com.ss.android.essay.base.profile.UserProfile;
 import com.ss.android.image.ImageManager;
-import com.ss.android.newmedia.SettingsManager;
+import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.app.IconLoader;
 import com.ss.android.sdk.data.Medal;
 
@@ -287,7 +287,7 @@ public class UserProfileView extends RelativeLayout {
         // remain visible.
         hideMedalViews();
         // No medal area is shown at all unless the medal position setting is above 1.
-        if (SettingsManager.inst().getMedalPosition() > 1) {
+        if (BaseAppData.inst().getMedalPosition() > 1) {
             if (isSelf) {
                 if (visible) {
                     // The profile and its medal list must be non-null on every path that reaches

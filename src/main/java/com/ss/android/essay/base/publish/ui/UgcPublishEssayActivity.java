@@ -73,7 +73,7 @@ import com.ss.android.essay.media.chooser.IMediaChooserHook;
 import com.ss.android.essay.media.chooser.MediaChooser;
 import com.ss.android.essay.media.chooser.MediaManager;
 import com.ss.android.essay.media.chooser.MediaModel;
-import com.ss.android.newmedia.SettingsManager;
+import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.ad.AdManager;
 import com.ss.android.newmedia.plugin.MediaLib;
 import com.ss.android.newmedia.plugin.PluginLauncher;
@@ -431,7 +431,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
             thumbGrid.setVisibility(View.VISIBLE);
         }
         if (op3) {
-            if (SettingsManager.inst().isPluginAvailable()) {
+            if (BaseAppData.inst().isPluginAvailable()) {
                 takeVideoView.setVisibility(View.VISIBLE);
             } else {
                 takeVideoView.setVisibility(View.GONE);
