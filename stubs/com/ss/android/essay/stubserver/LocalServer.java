@@ -752,7 +752,7 @@ public final class LocalServer {
                 throw Store.bad("count must be 1 to 100");
             }
             long min = r.optId("min_time", 0), max = r.optId("max_time", 0);
-            List<Store.Post> got = store.feed(r.id("category_id"), min, max, count);
+            List<Store.Post> got = store.feed(r.id("category_id"), min, max, count, r.actor());
             boolean more = got.size() > count;
             List<Object> items = new ArrayList<>();
             for (Store.Post p : got.subList(0, Math.min(count, got.size()))) {
@@ -805,6 +805,11 @@ public final class LocalServer {
             store.deletePost(r.login(), r.id("group_id"));
             return Json.obj();
         }, "/2/essay/zone/delete", "/2/essay/delete");
+        // "not interested": the post leaves this actor's feed
+        on(r -> {
+            store.dislike(r.actor(), r.id("group_id"));
+            return Json.obj();
+        }, "/neihan/stream/dislike");
         on(r -> {
             Store.Post p = store.post(r.id("group_id"));
             boolean existed = store.itemAction(p, r.need("action"), r.actor(), r.viewer());
@@ -1066,6 +1071,20 @@ public final class LocalServer {
         onPattern("/(?:app|live)/user/(\\d+)", r -> liveUser(r, store.user(Long.parseLong(r.match.group(1)))));
         onPattern("/(?:app|live)/user/(\\d+)/_follow", follow);
         onPattern("/(?:app|live)/user/(\\d+)/_unfollow", unfollow);
+        on(r -> relationList(r, new ArrayList<>(store.blocking.getOrDefault(r.login(), java.util.Set.of()))),
+                "/neihan/user/blacklist");
+        // users to follow: those the caller does not follow yet, most followed first
+        on(r -> {
+            long me = r.login();
+            List<Long> ids = new ArrayList<>();
+            for (long id : store.users.keySet()) {
+                if (id != me && !store.isFollowing(me, id) && !store.isBlocking(me, id) && !store.isBlocking(id, me)) {
+                    ids.add(id);
+                }
+            }
+            ids.sort((a, b) -> store.followers(b).size() - store.followers(a).size());
+            return relationList(r, ids);
+        }, "/neihan/user/recommend_following");
         on(r -> relationList(r, store.followings(store.user(r.id("user_id")).id)), "/2/relation/following_list");
         on(r -> relationList(r, store.followers(store.user(r.id("user_id")).id)), "/2/relation/followed_list");
     }

@@ -431,6 +431,22 @@ final class Store {
      * minTime > 0 refreshes (newer than it). A category with "content_type" shows every post of
      * that type (0 = all); others show the posts filed under them.
      */
+    /** Posts each actor (user or device) said it does not want to see again. */
+    final Map<String, Set<Long>> disliked = new LinkedHashMap<>();
+
+    synchronized void dislike(String actor, long groupId) {
+        post(groupId);
+        disliked.computeIfAbsent(actor, k -> new LinkedHashSet<>()).add(groupId);
+    }
+
+    /** The feed as seen by an actor: without the posts it disliked. */
+    synchronized List<Post> feed(long categoryId, long minTime, long maxTime, int count, String actor) {
+        Set<Long> hidden = disliked.getOrDefault(actor, Collections.emptySet());
+        List<Post> all = new ArrayList<>(feed(categoryId, minTime, maxTime, Integer.MAX_VALUE - 1));
+        all.removeIf(p -> hidden.contains(p.id));
+        return all.subList(0, Math.min(count + 1, all.size()));
+    }
+
     synchronized List<Post> feed(long categoryId, long minTime, long maxTime, int count) {
         Map<String, Object> c = category(categoryId);
         if (c == null) {

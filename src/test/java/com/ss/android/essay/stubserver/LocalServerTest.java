@@ -162,6 +162,12 @@ public class LocalServerTest {
         assertEquals("not_found", get("/neihan/stream/mix/v1/?category_id=77", null).errorName());
         assertEquals("bad_request", get("/neihan/stream/mix/v1/?category_id=-101&count=0", null).errorName());
         assertEquals("bad_request", get("/neihan/stream/mix/v1/?category_id=x", null).errorName());
+        post("/neihan/stream/dislike/", null, "group_id", "205", "content_type", "1", "device_id", "d9");
+        List<?> mine = (List<?>) get("/neihan/stream/mix/v1/?category_id=-102&device_id=d9", null).data().get("data");
+        assertEquals(204L, num(group(mine.get(0)).get("group_id")));
+        List<?> others = (List<?>) get("/neihan/stream/mix/v1/?category_id=-102&device_id=d8", null).data().get("data");
+        assertEquals(205L, num(group(others.get(0)).get("group_id")));
+        assertEquals("not_found", post("/neihan/stream/dislike/", null, "group_id", "9").errorName());
         assertEquals(404, get("/no/such/endpoint/", null).status);
     }
 
@@ -439,6 +445,10 @@ public class LocalServerTest {
         assertEquals("forbidden", post("/private_message/message/send/", alice, "to_user_id", "102", "content", "?").errorName());
         assertEquals("forbidden", post("/neihan/user/follow/", alice, "user_id", "102").errorName());
         assertEquals(0L, num(get("/neihan/user/social_count/?user_id=101", null).data().get("follow_count")));
+        assertEquals(1L, num(get("/neihan/user/blacklist/?offset=0&count=20", bob).data().get("total_count")));
+        List<?> recommended = (List<?>) get("/neihan/user/recommend_following/", signIn("13800000003", "carol-pass"))
+                .data().get("users");
+        assertEquals(2, recommended.size());
     }
 
     @Test
