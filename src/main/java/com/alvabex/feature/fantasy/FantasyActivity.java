@@ -268,7 +268,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
                             goDetailParams = null;
                         }
                     }
-                    int remainSec = (int) indexInfo.activityConfig.remainTime;
+                    int remainSec = (int) indexInfo.activityConfig.countdown;
                     remainSeconds = remainSec;
                     FantasyLogger.recordInfo("indexSuccess: remainTime=" + remainSec);
                     if (fantasyView != null) {
@@ -277,7 +277,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
                     if (fantasyView != null) {
                         fantasyView.refreshInfo();
                     }
-                    if (indexInfo.heartBeat.code == 0) {
+                    if (indexInfo.heartBeat.currentActivityStatus == 0) {
                         int countdownValue = remainSec;
                         // A negative remaining time is clamped to 0.
                         if (countdownValue < 0) {

@@ -317,10 +317,10 @@ public class FantasyController implements f.a, FantasyView {
 
         //评论成功上报
         if (comment != null && !comment.hasError() && comment.comment != null) {
-            EventReporter.reportEvent("rt_post_comment", "comment_id", String.valueOf(comment.comment.id),
+            EventReporter.reportEvent("rt_post_comment", "comment_id", String.valueOf(comment.comment.commentId),
                     "category_name", "million_pound", "oppo", MillionPoundStats.getOppo(),
                     "million_pound_id", String.valueOf(FantasyState.getInstance().getTaskId()),
-                    "comment_text", comment.comment.text, "enter_from", MillionPoundStats.getEnterFrom());
+                    "comment_text", comment.comment.content, "enter_from", MillionPoundStats.getEnterFrom());
         }
     }
 

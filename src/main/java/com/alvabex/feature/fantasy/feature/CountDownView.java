@@ -98,7 +98,7 @@ public class CountDownView extends FrameLayout implements View.OnClickListener, 
         @Override
         public void onResult(TaskRefreshResult result) {
             if (result != null && liveOverlayView != null) {
-                FantasyState.getInstance().getUserInfo().lifeNum = result.lifeNum;
+                FantasyState.getInstance().getUserInfo().lifes = result.lifeNum;
                 liveOverlayView.updateLifeCount();
             }
             // With no task info the entry is hidden, and the counts from an earlier response are
@@ -141,7 +141,7 @@ public class CountDownView extends FrameLayout implements View.OnClickListener, 
                     ObjectAnimator animator = ObjectAnimator.ofFloat(liveCardView, "alpha", 0, 1);
                     animator.setDuration(150);
                     animator.start();
-                    liveCardAnimView.a(new AnimatorListenerAdapter() {
+                    liveCardAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             if (leftCardCount > 0) {

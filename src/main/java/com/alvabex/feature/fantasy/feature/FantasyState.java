@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.alvabex.feature.fantasy.config.FantasySettings;
 import com.alvabex.feature.fantasy.host.FantasyHost;
 import com.alvabex.feature.fantasy.host.HostBridge;
+import com.alvabex.feature.fantasy.model.ActivityBrief;
 import com.alvabex.feature.fantasy.model.ActivityInfo;
 import com.alvabex.feature.fantasy.model.AnswerIndexData;
 import com.alvabex.feature.fantasy.model.CeremonyInfo;
@@ -165,13 +166,13 @@ public class FantasyState {
 
   public void setAuthValue(int authValue) {
     if (taskInfo != null && taskInfo.auth != null) {
-      taskInfo.auth.value = authValue;
+      taskInfo.auth.answerStatus = authValue;
     }
   }
 
   public int getAuthValue() {
     // Unknown auth reads as 1, so isSingleMode and isModeOne are true before auth is known.
-    return (taskInfo != null && taskInfo.auth != null) ? taskInfo.auth.value : 1;
+    return (taskInfo != null && taskInfo.auth != null) ? taskInfo.auth.answerStatus : 1;
   }
 
   // True when the recorded relive share time falls on the current day (or a later one)
@@ -991,6 +992,13 @@ public class FantasyState {
     Record record = new Record();
     record.count = getTaskTime();
     return record;
+  }
+
+  private ActivityBrief preLiveActivity;
+
+  /** The next round as the lobby's index lists it. */
+  public void setPreLiveActivity(ActivityBrief preLiveActivity) {
+    this.preLiveActivity = preLiveActivity;
   }
 
   public static class StatParams {

@@ -670,7 +670,7 @@ public class LiveRootView
                 countDownHandler.removeMessages(1029);
                 if (logoVisible) {
                     if (!useTvLayout) {
-                        logoView.c();
+                        logoView.playAnimation();
                     }
                     countDownHandler.sendEmptyMessageDelayed(1029, 30000L);
                 }

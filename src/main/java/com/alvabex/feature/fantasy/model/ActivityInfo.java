@@ -127,4 +127,9 @@ public class ActivityInfo {
     public boolean isBonusEnabled() {
         return FantasySettings.getInstance().isBonusShow.isPositive() && bonusPrize > 0;
     }
+
+    /** Rounds of any type but 0 let a player revive with a life. */
+    public boolean isReliveEnabled() {
+        return activityType != 0;
+    }
 }

@@ -16,6 +16,11 @@ public class IndexInfo {
 
     private List<ActivityBrief> activities = new ArrayList<>();
 
+    /** The next round, the first of the coming ones; null when none is listed. */
+    public ActivityBrief getActivity() {
+        return activities.isEmpty() ? null : activities.get(0);
+    }
+
     public List<ActivityBrief> getActivities() {
         return activities;
     }

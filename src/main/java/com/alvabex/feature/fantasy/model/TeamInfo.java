@@ -83,4 +83,9 @@ public class TeamInfo {
         }
 		return builder.toString();
 	}
+
+    /** A team the server has given an id. */
+    public boolean isValid() {
+        return teamId > 0;
+    }
 }

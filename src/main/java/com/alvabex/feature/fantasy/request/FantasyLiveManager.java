@@ -889,7 +889,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
                 }
                 if (response != null) {
                     result.errorNo = response.errNo;
-                    result.errTips = response.errTips;
+                    result.errorTip = response.errTips;
                     result.update(response);
                     mainHandler.obtainMessage(MSG_POST_COMMENT, result).sendToTarget();
                     return;
@@ -975,7 +975,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
                 }
                 if (response != null) {
                     result.errorNo = response.errNo;
-                    result.errTips = response.errTips;
+                    result.errorTip = response.errTips;
                     mainHandler.obtainMessage(MSG_NEW_SUBMIT_ANSWER, result).sendToTarget();
                     return;
                 }
@@ -1107,7 +1107,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
                 }
                 if (response != null) {
                     result.errorNo = response.errNo;
-                    result.errTips = response.errTips;
+                    result.errorTip = response.errTips;
                     mainHandler.obtainMessage(MSG_SUBMIT_ANSWER, result).sendToTarget();
                     return;
                 }
@@ -2098,8 +2098,8 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
             if (heartBeat.answer != null) {
                 EventManager.getInstance().getPublishEvent().c = heartBeat.answer.questionId;
                 EventManager.getInstance().getPublishEvent().h = heartBeat.answer.activityId;
-                if (heartBeat.answer.toStruct() != null) {
-                    EventManager.getInstance().getPublishEvent().d = heartBeat.answer.toStruct().optionId;
+                if (heartBeat.answer.toProto() != null) {
+                    EventManager.getInstance().getPublishEvent().d = heartBeat.answer.toProto().optionId;
                 }
             }
         } else if ("onCeremony".equals(eventKey)) {

@@ -99,17 +99,17 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
 	public void bindHolder(CommentHolder commentHolder, int i) {
 		CommentInfo commentInfo = comments.get(i);
 		if (null == commentInfo || null == commentInfo.userInfo
-				|| null == commentInfo.userInfo.name) {
+				|| null == commentInfo.userInfo.userName) {
 			return;
 		}
 		String content = commentInfo.content;
 		// Newlines become spaces so each comment reads as one line. Only the name's characters get
 		// the color span.
 		content = content.replace("\n", " ");
-		SpannableString span = new SpannableString(commentInfo.userInfo.name + " " + content);
+		SpannableString span = new SpannableString(commentInfo.userInfo.userName + " " + content);
 		ForegroundColorSpan color =
 				new ForegroundColorSpan(Color.parseColor("#BBBAFF"));
-		span.setSpan(color, 0, commentInfo.userInfo.name.length(),
+		span.setSpan(color, 0, commentInfo.userInfo.userName.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		commentHolder.textView.setText(span);
 	}

@@ -73,8 +73,8 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionViewHolder>{
     public void onBindViewHolder(final QuestionViewHolder holder, final int position) {
         if(useBundle){
             // Positions beyond the active list are left unbound.
-            if(questionBundle == null || questionBundle.options == null
-                    || questionBundle.options.size() <= position){
+            if(questionBundle == null || questionBundle.optionList == null
+                    || questionBundle.optionList.size() <= position){
                 return;
             }
         }else {
@@ -86,7 +86,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionViewHolder>{
 
         // use bundle to update question state
         if(useBundle){
-            QuestionOption option = questionBundle.options.get(position);
+            QuestionOption option = questionBundle.optionList.get(position);
             if(option == null) {
                 return;
             }
@@ -177,7 +177,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionViewHolder>{
     @Override
     public int getItemCount() {
         if(useBundle){
-            return questionBundle == null || questionBundle.options == null ? 0 : questionBundle.options.size();
+            return questionBundle == null || questionBundle.optionList == null ? 0 : questionBundle.optionList.size();
         }else {
             return questionInfo == null || questionInfo.options == null ? 0 : questionInfo.options.size();
         }

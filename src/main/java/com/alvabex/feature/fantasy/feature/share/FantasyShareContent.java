@@ -583,7 +583,7 @@ public class FantasyShareContent {
                     if (info != null) {
                         // prizePool is held in fen. Integer division drops the sub-yuan part, so
                         // 12345 fen becomes 123 yuan.
-                        long money = info.prizePool / 100; // 分->元
+                        long money = info.prize / 100; // 分->元
                         DecimalFormat decimalFormat = new DecimalFormat("0.0");
                         // Long division happens before formatting. For example, 250000000 yuan
                         // formats as "2.0亿" and 1234567 yuan as "123万". A null ActivityInfo also
@@ -782,7 +782,7 @@ public class FantasyShareContent {
             event.put("oppo", MillionPoundStats.getOppo());
             event.put("bonus",
                     (FantasyState.getInstance().getActivityConfig() != null
-                            && FantasyState.getInstance().getActivityConfig().bonus > 0) ? "1" : "0");
+                            && FantasyState.getInstance().getActivityConfig().bonusPrize > 0) ? "1" : "0");
             event.put("have_money", FantasyState.getInstance().getTaskTime() > 0 ? "1" : "0");
 
             String platformName = "";

@@ -182,7 +182,7 @@ public class TreasureBoxView extends RelativeLayout {
                 // Closing works at any stage. Each animation field is null once its stage has
                 // ended, hence the checks.
                 if (null != headAnimation) {
-                    headAnimation.d();
+                    headAnimation.cancelAnimation();
                 }
                 if (null != shakeAnimation) {
                     shakeAnimation.d();
@@ -259,7 +259,7 @@ public class TreasureBoxView extends RelativeLayout {
         // The shake replaces the head animation inside headLayout. Clearing the field lets the
         // close branch skip it.
         if (null != headAnimation) {
-            headAnimation.d();
+            headAnimation.cancelAnimation();
             UIUtils.detachFromParent(headAnimation);
             headAnimation = null;
         }
@@ -277,7 +277,7 @@ public class TreasureBoxView extends RelativeLayout {
             try {
                 shakeAnimation.setImageAssetsFolder("fantasy/treasureshake/images");
                 shakeAnimation.setAnimation("fantasy/treasureshake/treasure_shake.json");
-                shakeAnimation.b(false);
+                shakeAnimation.loop(false);
             } catch (Exception e) {
                 Logger.throwException(e);
             }
