@@ -367,8 +367,8 @@ public class ComponentFactory implements DetailViewFactory {
             PatchProxy.accessDispatch(new Object[]{new Integer(currUserId)}, this, quickRedirect, false, 1080, new Class[]{Integer.TYPE}, Void.TYPE);
             return;
         }
-        // Same guard as setFavorite. If getInstance throws IllegalStateException, the theme is not
-        // applied and the call returns quietly. currUserId is passed to applyTheme unchanged.
+        // Same guard as setFavorite. If getInstance throws IllegalStateException, the following count is not
+        // moved and the call returns quietly. currUserId is passed to updateFollowingCount unchanged.
         FollowFansHelper helper = null;
         try {
             helper = FollowFansHelper.getInstance();
@@ -376,7 +376,7 @@ public class ComponentFactory implements DetailViewFactory {
         } catch (IllegalStateException e) {
         }
         if (helper != null) {
-            helper.applyTheme(currUserId);
+            helper.updateFollowingCount(currUserId);
         }
     }
 

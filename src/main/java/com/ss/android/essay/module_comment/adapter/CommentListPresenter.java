@@ -394,7 +394,7 @@ public class CommentListPresenter implements WeakHandler.HandlerCallback, Commen
                 DetailModuleService detailService = ServiceLocator.getService(DetailModuleService.class);
 
                 if(detailService!=null) {
-                    detailService.getViewFactory().loadAd(handler, callback.getContext(), holder, forceRefresh, fromNotification);
+                    detailService.getViewFactory().bindCommentAction(handler, callback.getContext(), holder, forceRefresh, fromNotification);
                 }
             }
         }else {

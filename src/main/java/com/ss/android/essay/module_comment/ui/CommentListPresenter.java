@@ -316,7 +316,7 @@ public class CommentListPresenter implements WeakHandler.IHandler {
         }else if (this.essay == null && groupId > 0) {
             DetailModuleService service = com.bytedance.ies.sm.d.a(DetailModuleService.class);
             if (service != null) {
-                service.getViewFactory().fetchItem(handler, groupId, false);
+                service.getViewFactory().updateList(handler, groupId, false);
             }
         }
     }

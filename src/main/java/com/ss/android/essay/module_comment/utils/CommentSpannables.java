@@ -58,7 +58,7 @@ public final class CommentSpannables {
                     if (reply.mUserId > 0) {
                         DetailModuleService detailService = ServiceLocator.getService(DetailModuleService.class);
                         if (detailService != null) {
-                            boolean openResult = detailService.getViewFactory().openUserProfile(context, reply.mUserId, -1L);
+                            boolean openResult = detailService.getViewFactory().canNavigate(context, reply.mUserId, -1L);
                             if (!openResult && commentUserClickListener != null) {
                                 commentUserClickListener.onClick(null);
                             }
@@ -189,7 +189,7 @@ public final class CommentSpannables {
                     if (replyComment.mUserId > 0) {
                         DetailModuleService detailService = ServiceLocator.getService(DetailModuleService.class);
                         if (detailService != null) {
-                            boolean openResult = detailService.getViewFactory().openUserProfile(context, replyComment.mUserId, -1L);
+                            boolean openResult = detailService.getViewFactory().canNavigate(context, replyComment.mUserId, -1L);
                             if (!openResult && commentUserClickListener != null) {
                                 commentUserClickListener.onClick(null);
                             }

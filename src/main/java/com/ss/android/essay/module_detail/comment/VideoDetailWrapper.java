@@ -86,7 +86,7 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
             if (essay != null) {
                 // Casts the context to Activity, so the wrapper must be built with an Activity
                 // context or a click throws ClassCastException.
-                ImageActions actionDownloader = DetailNavigator.getInstance().getViewFactory().createImageActions((Activity) context);
+                ImageActions actionDownloader = DetailNavigator.getInstance().getViewFactory().createShareDialog((Activity) context);
                 // GIFs go through the click action and stills through the long-click action. The
                 // file name is the current time in milliseconds plus an extension, for example
                 // 1500000000000.gif. Two saves in the same millisecond get the same name.

@@ -415,10 +415,10 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             EventHelper.logEvent(this, "go_detail", "click_apn", this.essayManager.detailId, 0L);
         }
         if (this.needsRecheck) {
-            extManager.refreshGuide(this, false, false);
+            extManager.applyWindowFlags(this, false, false);
         }
         // The autoplay below runs only when checkGuide returns false.
-        boolean alwaysDisplay = extManager.checkGuide(this, this.essayManager.fromNotification);
+        boolean alwaysDisplay = extManager.shouldShow(this, this.essayManager.fromNotification);
         this.needsRecheck = false;
         // onResume can run many times; the check keeps EventBus from rejecting a second
         // registration.
@@ -633,11 +633,11 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             return;
         }
         if (this.replyDialog == null) {
-            this.replyDialog = DetailNavigator.getInstance().getViewFactory().createDialogView((Context) this);
+            this.replyDialog = DetailNavigator.getInstance().getViewFactory().createPresenter((Context) this);
         }
         if ((item != null) && (item.essay != null)) {
             if (this.replyDialog == null) {
-                this.replyDialog = DetailNavigator.getInstance().getViewFactory().createDialogView((Context) this);
+                this.replyDialog = DetailNavigator.getInstance().getViewFactory().createPresenter((Context) this);
             }
             this.replyDialog.setType(type);
             this.replyDialog.setComment(comment);
@@ -675,13 +675,13 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                     this.replyDialog.setupButtons(false, false, true, false);
                     EventHelper.logEvent(this, "comment_report", "show", comment.mId, 0L);
                 }
-                DetailNavigator.getInstance().getViewFactory().createCommentShareHelper(this, item.essay, "", null, comment)
+                DetailNavigator.getInstance().getViewFactory().createDetailPresenterForComment(this, item.essay, "", null, comment)
                         .attachTo(this.replyDialog);
             }
 
             if (1 == type) {
                 this.replyDialog.setActionListener(listener);
-                DetailNavigator.getInstance().getViewFactory().createShareHelper(this, item.essay, "", null)
+                DetailNavigator.getInstance().getViewFactory().createDetailPresenter(this, item.essay, "", null)
                         .attachTo(this.replyDialog);
             }
         }
@@ -727,7 +727,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         this.configManager = BaseAppData.inst();
 
         this.essayManager = new DetailDataManager(this, this, this.autoPlay);
-        this.feedPresenter = DetailNavigator.getInstance().getViewFactory().createCommentController(this, this);
+        this.feedPresenter = DetailNavigator.getInstance().getViewFactory().createEssayPresenter(this, this);
         this.feedPresenter.setResultListener(this.commentClickListener);
         super.init();
 
@@ -890,7 +890,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         if ((item == null) || (item.essay == null))
             return;
         final Essay essay = item.essay;
-        essay.mUserRepin = DetailNavigator.getInstance().getViewFactory().isRepinned(essay.mItemId);
+        essay.mUserRepin = DetailNavigator.getInstance().getViewFactory().isFavorite(essay.mItemId);
 
         boolean myEssay = 0L !=essay.mUserId && essay.mUserId == AccountManager.instance().getUserId();
         boolean mine = myEssay ? true : first;
@@ -905,7 +905,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                     return;
                 }
                 if (-7 == which) {
-                    ImageActions callback = DetailNavigator.getInstance().getViewFactory().createImageActions(DetailActivity.this);
+                    ImageActions callback = DetailNavigator.getInstance().getViewFactory().createShareDialog(DetailActivity.this);
                     if (essay.mIsVideo) {
                         VideoInfo v = essay.m720PVideoInfo;
 
@@ -940,7 +940,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             }
         });
         dialog.setupOptions(mine, essay.mUserRepin, false, options, listener);
-        DetailNavigator.getInstance().getViewFactory().createShareHelper(this, essay, "", new ShareCallback()
+        DetailNavigator.getInstance().getViewFactory().createDetailPresenter(this, essay, "", new ShareCallback()
         {
             @Override
             public void onShareResult(boolean result)
@@ -955,7 +955,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5734, new Class[0], CommentDialogView.class)) {
             return (CommentDialogView)PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5734, new Class[0], CommentDialogView.class);
         }
-        return DetailNavigator.getInstance().getViewFactory().createDialogView((Context) this);
+        return DetailNavigator.getInstance().getViewFactory().createPresenter((Context) this);
     }
 
     /**
@@ -1063,7 +1063,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                     // logging only a first digg, then asks the page to redraw the essay.
                     DetailActivity.this.diggView.setBackgroundResource(R.drawable.ic_share_detail_digg);
                     DetailActivity.this.commentDiggLayout.setBackgroundResource(R.drawable.bg_digg_focus_oval);
-                    DetailActivity.this.diggController = DetailNavigator.getInstance().getViewFactory().createDiggHelper(DetailActivity.this, null, null, DetailActivity.this.diggAnimView, null, true, false);
+                    DetailActivity.this.diggController = DetailNavigator.getInstance().getViewFactory().createDiggView(DetailActivity.this, null, null, DetailActivity.this.diggAnimView, null, true, false);
 
                     DetailActivity.this.diggController.bindItem(essay);
 
@@ -1170,7 +1170,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             PatchProxy.accessDispatch(new Object[]{new Integer(requestCode)}, this, changeQuickRedirect, false, 5737, new Class[]{Integer.TYPE}, Void.TYPE);
             return;
         }
-        if (DetailNavigator.getInstance().getViewFactory().needLogin((Context) this, (String) null))
+        if (DetailNavigator.getInstance().getViewFactory().hasPermission((Context) this, (String) null))
         {
             return;
         }
@@ -1195,7 +1195,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             PatchProxy.accessDispatch(new Object[]{new Integer(requestCode)}, this, changeQuickRedirect, false, 5738, new Class[]{Integer.TYPE}, Void.TYPE);
             return;
         }
-        if (DetailNavigator.getInstance().getViewFactory().needLogin((Context) this, (String) null))
+        if (DetailNavigator.getInstance().getViewFactory().hasPermission((Context) this, (String) null))
         {
             return;
         }

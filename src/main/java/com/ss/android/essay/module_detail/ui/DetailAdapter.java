@@ -103,7 +103,7 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
         }
         screenWidth = act.getResources().getDisplayMetrics().widthPixels;
         helper = new ImageCache();
-        imageManager = DetailNavigator.getInstance().getViewFactory().createImageLoader(act, helper, 10, 10, 5, 100, 100, -1);
+        imageManager = DetailNavigator.getInstance().getViewFactory().createImageFetcher(act, helper, 10, 10, 5, 100, 100, -1);
         // This one loader is shared by every ad holder, every detail holder and every comment
         // adapter. onPageShow starts it, onPageStop stops it, and onPageDestroy releases it.
         imageManager.setPreloadEnabled(true);
@@ -327,7 +327,7 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
             // thrown away and a new one is inflated.
             if (convertView == null || !(convertView.getTag() instanceof LoginViewHolder)) {
                 convertView = inflater.inflate(R.layout.pager_login_item, container, false);
-                convertView.setTag(DetailNavigator.getInstance().getViewFactory().createLoginHolder(activity, convertView));
+                convertView.setTag(DetailNavigator.getInstance().getViewFactory().createFooterView(activity, convertView));
             }
             return convertView;
         }

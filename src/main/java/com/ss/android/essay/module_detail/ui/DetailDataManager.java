@@ -81,7 +81,7 @@ public class DetailDataManager implements f.a, FeedListener {
 		this.view = view;
 		this.context = context;
 		safeHandler = new f(this);
-		uiHandler = DetailNavigator.getInstance().getViewFactory().createHandler(
+		uiHandler = DetailNavigator.getInstance().getViewFactory().bindEssayHolder(
 				this.context, this);
 		feedManager = DetailNavigator.getInstance().getDetailData();
 		essayStore = DetailNavigator.getInstance().getEssayActions();
@@ -389,7 +389,7 @@ public class DetailDataManager implements f.a, FeedListener {
 			FeedRequest request = new FeedRequest(requestSeq, loadedCache,
 					listId, categoryId, categoryLevel, 0, maxTime, itemLimit, false);
 			request.mixType = mixType;
-			DetailNavigator.getInstance().getViewFactory().loadFeed(context, uiHandler, request);
+			DetailNavigator.getInstance().getViewFactory().bindHandler(context, uiHandler, request);
 		}
 	}
 

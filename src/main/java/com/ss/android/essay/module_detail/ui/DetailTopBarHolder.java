@@ -218,7 +218,7 @@ public class DetailTopBarHolder implements WeakHandler.IHandler {
         if (PatchProxy.isSupport(new Object[]{essay}, this, patchRedirect, false, 5865, new Class[]{Essay.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{essay}, this, patchRedirect, false, 5865, new Class[]{Essay.class}, Void.TYPE);
         } else if (essay != null && essay.mUserId >= 0 && essay.mCategoryId != 6) {
-            DetailNavigator.getInstance().getViewFactory().openProfile(activity, essay.mUserId, essay.mGroupId, 100);
+            DetailNavigator.getInstance().getViewFactory().trackEvent(activity, essay.mUserId, essay.mGroupId, 100);
         }
     }
 
@@ -241,7 +241,7 @@ public class DetailTopBarHolder implements WeakHandler.IHandler {
             if (!NetworkUtils.isNetworkAvailable(this.activity)) {
                 UIUtils.displayToast(this.activity, R.string.network_unavailable);
             } else if (!AccountManager.getInstance().isLogin()) {
-                DetailNavigator.getInstance().getViewFactory().openLogin(activity, null);
+                DetailNavigator.getInstance().getViewFactory().handleArguments(activity, null);
                 ToastHelper.showToast(this.activity, R.string.login_first);
             } else if (essay.mIsFollowing) {
                 DialogHelper.showConfirmDialog(this.activity, this.activity.getResources().getString(R.string.confirm_to_unfollow), new DialogInterface.OnClickListener() {
@@ -266,7 +266,7 @@ public class DetailTopBarHolder implements WeakHandler.IHandler {
             PatchProxy.accessDispatch(new Object[]{user, new Byte(follow ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 5868, new Class[]{Essay.class, Boolean.TYPE}, Void.TYPE);
         } else {
             // handleMsg acts on the result only if msg.obj is the very Essay bound at that moment.
-            DetailNavigator.getInstance().getViewFactory().followUser(this.activity, user.mUserId, this.handler, follow, user);
+            DetailNavigator.getInstance().getViewFactory().dispatchAction(this.activity, user.mUserId, this.handler, follow, user);
         }
     }
 
@@ -317,7 +317,7 @@ public class DetailTopBarHolder implements WeakHandler.IHandler {
                 return;
             case 1069:
                 final Object followTarget = msg.obj;
-                DetailNavigator.getInstance().getViewFactory().requestLogin(this.activity, new LoginResultListener() {
+                DetailNavigator.getInstance().getViewFactory().registerLoginListener(this.activity, new LoginResultListener() {
                     public static ChangeQuickRedirect patchRedirect;
 
                     public void onLoginResult(boolean success) {

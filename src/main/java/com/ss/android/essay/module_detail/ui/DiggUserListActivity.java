@@ -266,7 +266,7 @@ public class DiggUserListActivity extends BaseActivity implements WeakHandler.IH
 			DetailNavigator.getInstance().getViewFactory().openProfile(DiggUserListActivity.this, userId, -1);
 		} else {
 			EventHelper.logEventWithExtra(this, "other_profile", "digged_users", item.id, 0, null);
-			DetailNavigator.getInstance().getViewFactory().openProfileWithTab(DiggUserListActivity.this, userId, -1, 0);
+			DetailNavigator.getInstance().getViewFactory().trackEvent(DiggUserListActivity.this, userId, -1, 0);
 		}
 	}
 
@@ -362,9 +362,9 @@ public class DiggUserListActivity extends BaseActivity implements WeakHandler.IH
 					// status still holds the state before the task. If the user was following, the
 					// count drops by 1, otherwise it rises by 1.
 					int count = ((item.status & 0x01) != 0) ? -1 : 1; 
-					DetailNavigator.getInstance().getViewFactory().updateFollowCount(count);
+					DetailNavigator.getInstance().getViewFactory().setTheme(count);
 					if ((item.status & 0x01) != 0) {
-						DetailNavigator.getInstance().getViewFactory().setFollowState(item.id, true);
+						DetailNavigator.getInstance().getViewFactory().setFavorite(item.id, true);
 					}
 
 					// 更新item状态
@@ -423,7 +423,7 @@ public class DiggUserListActivity extends BaseActivity implements WeakHandler.IH
 			final Object data = msg.obj;
 			// On success the task is queued again, and createFollowTask marks the item running
 			// again. On failure the row is restored as in the failure path, with no toast.
-			DetailNavigator.getInstance().getViewFactory().requestLogin(this, new LoginResultListener() {
+			DetailNavigator.getInstance().getViewFactory().registerLoginListener(this, new LoginResultListener() {
 				
 				@Override
 				public void onLoginResult(boolean success) {

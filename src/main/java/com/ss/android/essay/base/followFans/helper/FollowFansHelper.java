@@ -22,7 +22,6 @@ public class FollowFansHelper {
     private final Context context;
     private final FollowFansData data = new FollowFansData();
     private final Map<Long, Boolean> followStates = new HashMap<>();
-    private int themeId;
 
     private FollowFansHelper(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -101,18 +100,6 @@ public class FollowFansHelper {
     public void updateFollowingCount(int delta) {
         int count = Math.max(0, getFollowingCount() + delta);
         prefs().edit().putInt(KEY_FOLLOWING_COUNT, count).apply();
-    }
-
-    /** The follow lists redraw their rows in this theme. */
-    public void applyTheme(int themeId) {
-        if (this.themeId != themeId) {
-            this.themeId = themeId;
-            data.notifyChanged();
-        }
-    }
-
-    public int getThemeId() {
-        return themeId;
     }
 
     /** Forgets the signed-out user's data. */

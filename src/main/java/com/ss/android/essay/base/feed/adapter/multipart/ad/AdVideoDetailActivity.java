@@ -100,7 +100,7 @@ public class AdVideoDetailActivity extends BaseActivity {
         // The lock is only created here and then handed to the ad view holder in createAdView.
         wakeLock = createWakeLock(this);
         loadHelper = new ImageCache();
-        imageLoader = DetailNavigator.getInstance().getViewFactory().createImageLoader(getApplicationContext(),
+        imageLoader = DetailNavigator.getInstance().getViewFactory().createImageFetcher(getApplicationContext(),
                 loadHelper, 10, 10, 5, 100, 100, -1);
         readIntent();
         initViews();
