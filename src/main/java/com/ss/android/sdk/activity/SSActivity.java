@@ -60,35 +60,35 @@ public class SSActivity extends AbsActivity implements CustomToastHost {
     public void showCustomToast(String text) {
         if (isViewValid()) {
             ensureCustomToast();
-            this.mCustomToast.showToast(text, 17);
+            this.mCustomToast.show(text);
         }
     }
 
     public void showCustomLongToast(int lastTime, String text) {
         if (isViewValid()) {
             ensureCustomToast();
-            this.mCustomToast.showLongToast(text);
+            this.mCustomToast.setDuration(lastTime).show(text);
         }
     }
 
     public void showCustomToast(String text, int width, int height) {
         if (isViewValid()) {
             ensureCustomToast();
-            this.mCustomToast.showToast(text, width, height);
+            this.mCustomToast.show(text);
         }
     }
 
     public void showCustomToast(int drawableId, String text) {
         if (isViewValid()) {
             ensureCustomToast();
-            this.mCustomToast.showToast(drawableId, text);
+            this.mCustomToast.show(text, drawableId);
         }
     }
 
     public void showCustomToast(int drawableId, String text, int width, int height) {
         if (isViewValid()) {
             ensureCustomToast();
-            this.mCustomToast.showToast(drawableId, text, width, height);
+            this.mCustomToast.show(text, drawableId);
         }
     }
 
@@ -97,7 +97,7 @@ public class SSActivity extends AbsActivity implements CustomToastHost {
      */
     private void ensureCustomToast() {
         if (this.mCustomToast == null) {
-            this.mCustomToast = new CustomToast(this, -2, -2, 17);
+            this.mCustomToast = new CustomToast(this).setGravity(17);
         }
     }
 
