@@ -643,6 +643,7 @@ public final class LocalServer {
         accountRoutes();
         sourceRoutes();
         feedRoutes();
+        channelRoutes();
         commentRoutes();
         shareRoutes();
         relationRoutes();
@@ -829,6 +830,52 @@ public final class LocalServer {
             }
             return Json.obj("users", users(r, ids), "total_count", ids.size());
         }, "/2/data/digg_users");
+    }
+
+    /** A channel (a category with an id above 0) as ChannelItem.extractFileds reads it. */
+    private Map<String, Object> channelJson(Req r, Map<String, Object> c) {
+        long id = Store.num(c.get("category_id"));
+        Long me = r.viewer();
+        int total = 0, today = 0;
+        long dayAgo = store.now() - 86400;
+        for (Store.Post p : store.posts.values()) {
+            if (!p.deleted && p.categoryId == id) {
+                total++;
+                today += p.createTime > dayAgo ? 1 : 0;
+            }
+        }
+        return Json.obj("id", id, "name", c.get("name"), "icon", "", "small_icon", "", "intro", Store.str(c.get("intro")),
+                "tag", c.get("tag"), "visible", true, "subscribe_count", store.subscribers(id),
+                "today_updates", today, "total_updates", total,
+                "is_my_subscription", me != null && store.subscriptions.getOrDefault(me, java.util.Set.of()).contains(id));
+    }
+
+    private List<Object> channels(Req r, boolean onlyMine) {
+        List<Object> l = new ArrayList<>();
+        Long me = r.viewer();
+        for (Map<String, Object> c : store.categories) {
+            long id = Store.num(c.get("category_id"));
+            boolean mine = me != null && store.subscriptions.getOrDefault(me, java.util.Set.of()).contains(id);
+            if (id > 0 && (!onlyMine || mine)) {
+                l.add(channelJson(r, c));
+            }
+        }
+        return l;
+    }
+
+    private void channelRoutes() {
+        on(r -> Json.obj("categories", Json.obj("category_list", channels(r, false)),
+                "my_category_list", channels(r, true), "rotate_banner", Json.obj("count", 0, "banners", List.of())),
+                "/2/essay/discovery/v3");
+        on(r -> channels(r, true), "/api/2/essay/zone/subscribe_categories", "/2/essay/zone/subscribe_categories");
+        on(r -> {
+            store.subscribe(r.login(), r.id("category_id"), true);
+            return Json.obj();
+        }, "/2/essay/zone/subscribe");
+        on(r -> {
+            store.subscribe(r.login(), r.id("category_id"), false);
+            return Json.obj();
+        }, "/2/essay/zone/unsubscribe");
     }
 
     private Object postList(Req r, List<Store.Post> all) {

@@ -431,6 +431,28 @@ final class Store {
      * minTime > 0 refreshes (newer than it). A category with "content_type" shows every post of
      * that type (0 = all); others show the posts filed under them.
      */
+    /** The channels (categories with an id above 0) each user subscribed to. */
+    final Map<Long, Set<Long>> subscriptions = new LinkedHashMap<>();
+
+    synchronized void subscribe(long userId, long categoryId, boolean on) {
+        if (categoryId <= 0 || category(categoryId) == null) {
+            throw notFound("channel");
+        }
+        if (on) {
+            subscriptions.computeIfAbsent(userId, k -> new LinkedHashSet<>()).add(categoryId);
+        } else if (subscriptions.containsKey(userId)) {
+            subscriptions.get(userId).remove(categoryId);
+        }
+    }
+
+    synchronized int subscribers(long categoryId) {
+        int n = 0;
+        for (Set<Long> s : subscriptions.values()) {
+            n += s.contains(categoryId) ? 1 : 0;
+        }
+        return n;
+    }
+
     /** Posts each actor (user or device) said it does not want to see again. */
     final Map<String, Set<Long>> disliked = new LinkedHashMap<>();
 

@@ -172,6 +172,21 @@ public class LocalServerTest {
     }
 
     @Test
+    public void channelsCanBeSubscribedByTheSignedIn() throws IOException {
+        String carol = signIn("13800000003", "carol-pass");
+        assertEquals("session_expired", post("/2/essay/zone/subscribe/", null, "category_id", "1").errorName());
+        assertEquals("not_found", post("/2/essay/zone/subscribe/", carol, "category_id", "-101").errorName());
+        post("/2/essay/zone/subscribe/", carol, "category_id", "1");
+        Map<String, Object> d = get("/2/essay/discovery/v3/", carol).data();
+        Map<?, ?> channel = (Map<?, ?>) ((List<?>) d.get("my_category_list")).get(0);
+        assertEquals(1L, num(channel.get("subscribe_count")));
+        assertEquals(3L, num(channel.get("total_updates")));
+        assertEquals(1, get("/api/2/essay/zone/subscribe_categories/", carol).list().size());
+        post("/2/essay/zone/unsubscribe/", carol, "category_id", "1");
+        assertEquals(0, get("/api/2/essay/zone/subscribe_categories/", carol).list().size());
+    }
+
+    @Test
     public void detailAnswersThePostOrNotFound() throws IOException {
         Res r = get("/2/essay/zone/detail/?group_id=202", null);
         assertEquals("success", r.message());
