@@ -363,7 +363,7 @@ public class FantasyController implements f.a, FantasyView {
             //状态改为已提交答案
             FantasyState.getInstance().setSubmitting(true);
             if (FantasyState.getInstance().isCurrentTaskDone()) {
-                EventManager.getInstance().getAnswerEvent().currentTaskDone = true;
+                EventManager.getInstance().getAnswerEvent().isRight = true;
                 applyAnswerTime();
                 FantasyState.getInstance().addTaskTime(answer.questionBonusInCents);
             }
@@ -432,7 +432,7 @@ public class FantasyController implements f.a, FantasyView {
             return;
         }
 
-        EventManager.getInstance().getQuestionEvent().answerTime = System.currentTimeMillis();
+        EventManager.getInstance().getQuestionEvent().netSubT1 = System.currentTimeMillis();
         //标记当前正在回答问题
         FantasyState.getInstance().setQuestionId(answer.questionId);
         FantasyState.getInstance().setAnswering(true);
@@ -633,7 +633,7 @@ public class FantasyController implements f.a, FantasyView {
         // clears the flag so only one card is used per question.
         if (userInfo != null && userInfo.lifesCanUse && userInfo.lifes > 0) {
             //答错，使用复活卡
-            EventManager.getInstance().getAnswerEvent().lifeCardUsed = true;
+            EventManager.getInstance().getAnswerEvent().useLife = true;
 
             userInfo.lifesCanUse = false;
             userInfo.lifes--;
@@ -677,8 +677,8 @@ public class FantasyController implements f.a, FantasyView {
             // to 4.5 s plus commitDelay seconds after the countdown ends.
             long delay = (long) (Math.random() * MAX_DELAY_FOR_SUBMIT_TIME_UP);
             log("trySubmitQuestionTimeUp, delay = " + delay);
-            EventManager.getInstance().getQuestionEvent().timeUpSubmitted = true;
-            EventManager.getInstance().getQuestionEvent().timeUpSubmitTime = System.currentTimeMillis();
+            EventManager.getInstance().getQuestionEvent().isTout = true;
+            EventManager.getInstance().getQuestionEvent().subTout = System.currentTimeMillis();
             Question question = new Question();
             question.activityId = FantasyState.getInstance().getTaskId();
             question.questionId = FantasyState.getInstance().getQuestion().questionId;

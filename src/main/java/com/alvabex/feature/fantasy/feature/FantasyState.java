@@ -306,7 +306,7 @@ public class FantasyState {
    */
   public boolean isCurrentTaskDone() {
     if (question2 != null && chosenOption != null && question != null) {
-      EventManager.getInstance().getAnswerEvent().chosenOptionId = chosenOption.optionId;
+      EventManager.getInstance().getAnswerEvent().localOid = chosenOption.optionId;
       // Matches by optionId against question's list, not question2's. Null entries are skipped,
       // and no match gives false.
       for (QuestionOption option: question.optionList) {

@@ -742,10 +742,10 @@ public class LiveRootView
         Question2 question = FantasyState.getInstance().getQuestion2();
         // Stamped before the remaining-time check, so it is set even when the question is not
         // shown.
-        EventManager.getInstance().getQuestionEvent().showTime = System.currentTimeMillis();
+        EventManager.getInstance().getQuestionEvent().showT = System.currentTimeMillis();
         // A question with no time left is not shown at all.
         if (question != null && question.getRemainingTime() > 0) {
-            EventManager.getInstance().getQuestionEvent().setRemainingTime(question.getRemainingTime());
+            EventManager.getInstance().getQuestionEvent().recordFirstCount(question.getRemainingTime());
             boolean isPlaying = FantasyState.getInstance().getWatchStatus() != 0;
             if (!isPlaying) {
                 FantasyController.getInstance().vibrate(context, 200L);
@@ -771,7 +771,7 @@ public class LiveRootView
               EventManager.getInstance().getQuestionEvent().source = FantasyState.getInstance().getStatParams().source;
               EventManager.getInstance().getQuestionEvent().category = FantasyState.getInstance().getStatParams().category;
             }
-            EventManager.getInstance().getQuestionEvent().watchStatus = FantasyState.getInstance().getWatchStatus();
+            EventManager.getInstance().getQuestionEvent().auth = FantasyState.getInstance().getWatchStatus();
             questionView.onQuestionStart();
             if (null != overlayView) {
                 overlayView.onQuestionShow();
@@ -814,7 +814,7 @@ public class LiveRootView
             questionView.hideTip();
             questionView.onQuestionResult();
             overlayView.showCommentBar();
-            EventManager.getInstance().getAnswerEvent().publishTime = System.currentTimeMillis();
+            EventManager.getInstance().getAnswerEvent().rt = System.currentTimeMillis();
             questionView.show(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {

@@ -109,7 +109,7 @@ public class Question2 {
         if (remainingTime > 30000L) {
             remainingTime = 30000L;
         }
-        EventManager.getInstance().getQuestionEvent().remainingTime = remainingTime;
+        EventManager.getInstance().getQuestionEvent().leftT = remainingTime;
         return remainingTime;
     }
 

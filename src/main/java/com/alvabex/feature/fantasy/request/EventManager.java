@@ -295,6 +295,11 @@ public class EventManager {
         public String extra;
 
         public long subTout;
+        /** 1 in team mode, 2 playing alone. */
+        public int questionType;
+        /** Where the player came from and how the round stands for them (MillionPoundStats). */
+        public String source;
+        public String category;
 
         /**
          * Only the first click is kept. A ffClickT of 0 or less counts as unset, so a click
@@ -426,6 +431,8 @@ public class EventManager {
 
         //扩展字段
         public String extra;
+        /** Answers still on their way to the server when the answer was published. */
+        public int pendingCount;
 
         public JSONObject toJson() {
             Map<String, Object> map = new HashMap<>();
@@ -442,6 +449,7 @@ public class EventManager {
             map.put("isRight", isRight);
             map.put("useLife", useLife);
             map.put("showT", showT);
+            map.put("pendingCount", pendingCount);
             map.put("extra", extra);
             return new JSONObject(map);
         }

@@ -516,7 +516,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
             return;
         }
         FantasyLogger.recordInfo("postNewAnswer submitTimeOutMs: " + newPostTimeoutMs + "submitRetryNum: " + submitRetryNum);
-        EventManager.getInstance().getAnswerEvent().n = System.currentTimeMillis();
+        EventManager.getInstance().getQuestionEvent().reserved = System.currentTimeMillis();
         postAnswerRetryCount = 0;
         submitFailCount = 0;
         currentAnswer = answer;
@@ -548,7 +548,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
         if (answer == null || submitHandler == null) {
             return;
         }
-        EventManager.getInstance().getAnswerEvent().n = System.currentTimeMillis();
+        EventManager.getInstance().getQuestionEvent().reserved = System.currentTimeMillis();
         currentAnswer = answer;
         submitHandler.post(new Runnable() {
             @Override
@@ -950,7 +950,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
         for (; i < queryTime; i++) {
             try {
                 FantasyLogger.recordInfo("doNewPostAnswer i: " + submitRetryNum + "; ; queryTime: " + queryTime + "; " + answer.toString());
-                EventManager.getInstance().getAnswerEvent().o = System.currentTimeMillis();
+                EventManager.getInstance().getQuestionEvent().netSubT1 = System.currentTimeMillis();
                 AnswerV1Submit.answer_v1_submit_request request = new AnswerV1Submit.answer_v1_submit_request();
                 request.activityId = struct.activityId;
                 request.questionId = struct.questionId;
@@ -968,7 +968,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
                         continue;
                     }
                     response = ProtoUtils.parseNano(bytes, new AnswerV1Submit.answer_v1_submit_response());
-                    EventManager.getInstance().getAnswerEvent().p = System.currentTimeMillis();
+                    EventManager.getInstance().getQuestionEvent().netRecT1 = System.currentTimeMillis();
                     FantasyLogger.recordInfo("doNewPostAnswer response: " + answer.toString() + "; response: " + (response == null ? "null" : response.errNo));
                 } catch (Throwable e) {
                     FantasyLogger.recordInfo("doNewPostAnswer netError: " + getSubmitUrl() + " , " + e.getMessage());
@@ -1073,11 +1073,11 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
             try {
                 FantasyLogger.recordInfo("doPostAnswer i: " + i + "; ; queryTime: " + queryTime + "; " + answer.toString());
                 if (i == 0) {
-                    EventManager.getInstance().getAnswerEvent().o = System.currentTimeMillis();
+                    EventManager.getInstance().getQuestionEvent().netSubT1 = System.currentTimeMillis();
                 } else if (i == 1) {
-                    EventManager.getInstance().getAnswerEvent().q = System.currentTimeMillis();
+                    EventManager.getInstance().getQuestionEvent().netSubT2 = System.currentTimeMillis();
                 } else if (i == 2) {
-                    EventManager.getInstance().getAnswerEvent().s = System.currentTimeMillis();
+                    EventManager.getInstance().getQuestionEvent().netSubT3 = System.currentTimeMillis();
                 }
                 AnswerV1Submit.answer_v1_submit_request request = new AnswerV1Submit.answer_v1_submit_request();
                 request.activityId = struct.activityId;
@@ -1095,11 +1095,11 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
                     }
                     response = ProtoUtils.parseNano(bytes, new AnswerV1Submit.answer_v1_submit_response());
                     if (i == 0) {
-                        EventManager.getInstance().getAnswerEvent().p = System.currentTimeMillis();
+                        EventManager.getInstance().getQuestionEvent().netRecT1 = System.currentTimeMillis();
                     } else if (i == 1) {
-                        EventManager.getInstance().getAnswerEvent().r = System.currentTimeMillis();
+                        EventManager.getInstance().getQuestionEvent().netRecT2 = System.currentTimeMillis();
                     } else if (i == 2) {
-                        EventManager.getInstance().getAnswerEvent().t = System.currentTimeMillis();
+                        EventManager.getInstance().getQuestionEvent().netRecT3 = System.currentTimeMillis();
                     }
                     FantasyLogger.recordInfo("doPostAnswer response: " + answer.toString() + "; response: " + (response == null ? "null" : response.errNo));
                 } catch (Throwable e) {
@@ -1121,8 +1121,8 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
         // listeners.
         result.errorNo = -1;
         result.errTips = FantasyHost.getApplication().getString(R.string.fantasy_network_error);
-        EventManager.getInstance().getAnswerEvent().u = result.errorNo;
-        EventManager.getInstance().getAnswerEvent().z = result.errTips;
+        EventManager.getInstance().getQuestionEvent().errNo = result.errorNo;
+        EventManager.getInstance().getQuestionEvent().extra = result.errTips;
         mainHandler.obtainMessage(MSG_SUBMIT_ANSWER, result).sendToTarget();
     }
 
@@ -2081,25 +2081,25 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
             EventManager.getInstance().getWarmupEvent().aid = activityId;
         } else if ("onQuestionStart".equals(eventKey)) {
             EventManager.getInstance().archiveQuestion();
-            EventManager.getInstance().getAnswerEvent().d = System.currentTimeMillis();
-            EventManager.getInstance().getAnswerEvent().e = heartBeat.timestampMs;
-            EventManager.getInstance().getAnswerEvent().f = heartBeat.isFromWsChannel;
-            EventManager.getInstance().getAnswerEvent().b = activityId;
+            EventManager.getInstance().getQuestionEvent().rt = System.currentTimeMillis();
+            EventManager.getInstance().getQuestionEvent().ht = heartBeat.timestampMs;
+            EventManager.getInstance().getQuestionEvent().wsHt = heartBeat.isFromWsChannel;
+            EventManager.getInstance().getQuestionEvent().aid = activityId;
             if (heartBeat.question != null) {
-                EventManager.getInstance().getAnswerEvent().c = heartBeat.question.questionId;
-                EventManager.getInstance().getAnswerEvent().g = heartBeat.question.typeHint;
+                EventManager.getInstance().getQuestionEvent().qid = heartBeat.question.questionId;
+                EventManager.getInstance().getQuestionEvent().extra = heartBeat.question.typeHint;
             }
         } else if ("onPublishAnswer".equals(eventKey)) {
             EventManager.getInstance().archiveAnswer();
-            EventManager.getInstance().getPublishEvent().e = System.currentTimeMillis();
-            EventManager.getInstance().getPublishEvent().g = heartBeat.timestampMs;
-            EventManager.getInstance().getPublishEvent().f = heartBeat.isFromWsChannel;
-            EventManager.getInstance().getPublishEvent().b = activityId;
+            EventManager.getInstance().getAnswerEvent().rt = System.currentTimeMillis();
+            EventManager.getInstance().getAnswerEvent().ht = heartBeat.timestampMs;
+            EventManager.getInstance().getAnswerEvent().wsHt = heartBeat.isFromWsChannel;
+            EventManager.getInstance().getAnswerEvent().aid = activityId;
             if (heartBeat.answer != null) {
-                EventManager.getInstance().getPublishEvent().c = heartBeat.answer.questionId;
-                EventManager.getInstance().getPublishEvent().h = heartBeat.answer.activityId;
+                EventManager.getInstance().getAnswerEvent().qid = heartBeat.answer.questionId;
+                EventManager.getInstance().getAnswerEvent().startT = heartBeat.answer.activityId;
                 if (heartBeat.answer.toProto() != null) {
-                    EventManager.getInstance().getPublishEvent().d = heartBeat.answer.toProto().optionId;
+                    EventManager.getInstance().getAnswerEvent().optionId = heartBeat.answer.toProto().optionId;
                 }
             }
         } else if ("onCeremony".equals(eventKey)) {
@@ -2144,8 +2144,8 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
      */
     private void handleSubmitAnswerResult(AnswerResult result) {
         if (result != null && currentAnswer != null) {
-            EventManager.getInstance().getAnswerEvent().u = result.errorNo;
-            EventManager.getInstance().getAnswerEvent().z = result.errTips;
+            EventManager.getInstance().getQuestionEvent().errNo = result.errorNo;
+            EventManager.getInstance().getQuestionEvent().extra = result.errTips;
             if (!currentAnswer.answered) {
                 if (!result.hasError()) {
                     currentAnswer.answered = true;

@@ -150,9 +150,9 @@ public class QuestionAdapter extends RecyclerView.Adapter {
                     // The sound and answer event are recorded before the allowed check, so taps
                     // after answering closes are still logged.
                     FantasyController.getInstance().playSound(1026);
-                    EventManager.getInstance().getQuestionEvent().answered = true;
-                    EventManager.getInstance().getQuestionEvent().answerTimeMs = System.currentTimeMillis();
-                    EventManager.getInstance().getQuestionEvent().recordAnswer(System.currentTimeMillis(), FantasyState.getInstance().getLifeCardCount(), option != null ? option.optionId : -1);
+                    EventManager.getInstance().getQuestionEvent().isClick = true;
+                    EventManager.getInstance().getQuestionEvent().clickT = System.currentTimeMillis();
+                    EventManager.getInstance().getQuestionEvent().recordFirstClick(System.currentTimeMillis(), FantasyState.getInstance().getLifeCardCount(), option != null ? option.optionId : -1);
                     if (!FantasyState.getInstance().isAnswerAllowed() || FantasyState.getInstance().getQuestion() == null) {
                         return;
                     }
@@ -172,7 +172,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
                         FantasyState.getInstance().setAnswerEnabled(false);
                         FantasyState.getInstance().setChosenOption(option);
                         if (option != null) {
-                            EventManager.getInstance().getQuestionEvent().selectedOptionId = option.optionId;
+                            EventManager.getInstance().getQuestionEvent().optionId = option.optionId;
                         }
 
                         holder.setOptionState(1025);

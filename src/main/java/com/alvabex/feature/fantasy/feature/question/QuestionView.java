@@ -309,7 +309,7 @@ public class QuestionView extends RelativeLayout implements QuestionContract {
                     liveRootView.setProgress(screenHeight - cardView.getBottom());
                 }
             });
-            EventManager.getInstance().getQuestionEvent().questionStartTime = System.currentTimeMillis();
+            EventManager.getInstance().getQuestionEvent().showT11 = System.currentTimeMillis();
             ((QuestionAdapter) adapter).loadRound();
 
             startCountDown();

@@ -235,7 +235,7 @@ public class TVQuestionView extends RelativeLayout implements QuestionContract {
         this.questionId = round.prize;
         updateQuestionNum(questionId);
         FantasyState.getInstance().setAnswerEnabled(true);
-        EventManager.getInstance().getQuestionEvent().mode = FantasyState.getInstance().isAnswerAllowed() ? 1 : 2;
+        EventManager.getInstance().getQuestionEvent().selMo = FantasyState.getInstance().isAnswerAllowed() ? 1 : 2;
         setTitle(round.questionId, round.text);
         // This is posted so it runs after layout, when card.getBottom() reflects the new title.
         // The progress passed on is the screen height left below the card.
@@ -249,7 +249,7 @@ public class TVQuestionView extends RelativeLayout implements QuestionContract {
             }
         });
         // The start time is stamped before the options load and the countdown starts.
-        EventManager.getInstance().getQuestionEvent().startTimeMs = System.currentTimeMillis();
+        EventManager.getInstance().getQuestionEvent().showT22 = System.currentTimeMillis();
         adapter.loadRound();
         startCountDown();
 
