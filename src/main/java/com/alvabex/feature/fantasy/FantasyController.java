@@ -432,7 +432,7 @@ public class FantasyController implements f.a, FantasyView {
             return;
         }
 
-        EventManager.getInstance().getQuestionEvent().netSubT1 = System.currentTimeMillis();
+        EventManager.getInstance().getQuestionEvent().outTime = System.currentTimeMillis();
         //标记当前正在回答问题
         FantasyState.getInstance().setQuestionId(answer.questionId);
         FantasyState.getInstance().setAnswering(true);
