@@ -1,10 +1,23 @@
 package com.bytedance.ies.net.cookie;
 
+import com.bytedance.ies.http.client.HttpClientFactory;
+
 import okhttp3.OkHttpClient;
 
-/** Gives the OkHttp clients: the shared one, and a fresh one for each download. */
-public interface ClientFactory {
+/** HttpClientFactory under the names the download callers use. */
+public interface ClientFactory extends HttpClientFactory {
+
     OkHttpClient getClient();
 
     OkHttpClient createDownloadClient();
+
+    @Override
+    default OkHttpClient getHttpClient() {
+        return getClient();
+    }
+
+    @Override
+    default OkHttpClient getDownloadClient() {
+        return createDownloadClient();
+    }
 }
