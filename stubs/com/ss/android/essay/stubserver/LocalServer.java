@@ -644,6 +644,7 @@ public final class LocalServer {
         sourceRoutes();
         feedRoutes();
         channelRoutes();
+        emoticonRoutes();
         commentRoutes();
         shareRoutes();
         relationRoutes();
@@ -861,6 +862,46 @@ public final class LocalServer {
             }
         }
         return l;
+    }
+
+    private Map<String, Object> emoticonJson(Req r, Map<String, Object> e) {
+        String url = r.url(Store.str(e.get("uri")));
+        return Json.obj("id", e.get("id"), "keyword", e.get("keyword"), "uri", e.get("uri"), "url", url,
+                "thumb_url", url, "origin_url", url, "width", e.get("width"), "height", e.get("height"),
+                "is_gif", false, "url_list", List.of(Json.obj("url", url)));
+    }
+
+    /** The expression panels' stickers: hot (a page), search (by keyword), the IM panel's sets, hot tags. */
+    private void emoticonRoutes() {
+        on(r -> {
+            String keyword = r.path.endsWith("search") ? r.need("keyword") : null;
+            int offset = (int) r.optId("offset", 0), limit = (int) r.optId("limit", 20);
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (Map<String, Object> e : store.emoticons) {
+                if (keyword == null || Store.str(e.get("keyword")).contains(keyword)) {
+                    all.add(e);
+                }
+            }
+            List<Object> l = new ArrayList<>();
+            for (Map<String, Object> e : page(all, offset, limit)) {
+                l.add(emoticonJson(r, e));
+            }
+            return Json.obj("result", l, "has_more", offset + limit < all.size());
+        }, "/neihan/emoticon/hot", "/neihan/emoticon/search");
+        on(r -> {
+            List<Object> l = new ArrayList<>();
+            for (Map<String, Object> e : store.emoticons) {
+                l.add(emoticonJson(r, e));
+            }
+            return Json.obj("result", Json.obj("neihan", Json.obj("emoticons", l), "hot", Json.obj("emoticons", l)));
+        }, "/neihan/emoticon/im");
+        on(r -> {
+            List<Object> tags = new ArrayList<>();
+            for (Map<String, Object> e : store.emoticons) {
+                tags.add(e.get("keyword"));
+            }
+            return Json.obj("result", tags);
+        }, "/neihan/emoticon/hot_tags");
     }
 
     private void channelRoutes() {

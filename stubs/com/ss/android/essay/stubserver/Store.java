@@ -118,6 +118,8 @@ final class Store {
     final Map<Long, Conversation> conversations = new TreeMap<>();
     final List<Message> messages = new ArrayList<>();
     final List<Map<String, Object>> categories = new ArrayList<>();
+    /** The stickers of the comment and IM expression panels: id, keyword, uri, width, height. */
+    final List<Map<String, Object>> emoticons = new ArrayList<>();
     final Map<String, Object> appSettings = new LinkedHashMap<>();
     /** The IM client's config (retry, text_length, timer) from the seed's "im_config". */
     final Map<String, Object> imConfig = new LinkedHashMap<>();
@@ -171,6 +173,9 @@ final class Store {
             for (Object f : list(m.get("following"))) {
                 follow(u.id, num(f));
             }
+        }
+        for (Object o : list(seed.get("emoticons"))) {
+            emoticons.add((Map<String, Object>) o);
         }
         for (Object o : list(seed.get("categories"))) {
             categories.add((Map<String, Object>) o);

@@ -672,6 +672,15 @@ public class LocalServerTest {
     }
 
     @Test
+    public void stickersAreSearchedByKeyword() throws IOException {
+        assertEquals(2, ((List<?>) get("/neihan/emoticon/hot/?gif=1&offset=0&limit=10", null).data().get("result")).size());
+        List<?> found = (List<?>) get("/neihan/emoticon/search/?keyword=cry&offset=0&limit=10", null).data().get("result");
+        assertEquals(1, found.size());
+        assertEquals(200, get("/file/" + ((Map<?, ?>) found.get(0)).get("uri"), null).status);
+        assertEquals("bad_request", get("/neihan/emoticon/search/", null).errorName());
+    }
+
+    @Test
     public void theSourceQuestionTakesOnlyItsOwnAnswers() throws IOException {
         Res q = get("/2/user/source/", null);
         assertEquals("How did you find us?", q.data().get("question"));
