@@ -19,6 +19,10 @@ public class PermissionHelper {
         return new RequestBuilder(activity);
     }
 
+    public static RequestBuilder with(Activity activity) {
+        return newRequest(activity);
+    }
+
     /**
      * Default rationale panel: accepts at once with no UI, so the runtime request goes out
      * directly, and it leaves busy set to true.

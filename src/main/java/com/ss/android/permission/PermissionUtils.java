@@ -136,4 +136,13 @@ public class PermissionUtils {
         // A null array is never reported as permanently denied.
         return permissions == null ? false : AppSettingsHelper.isPermanentlyDenied(activity, permissions);
     }
+
+    public static boolean hasPermissions(Context context, String... permissions) {
+        return isGranted(context, permissions);
+    }
+
+    /** Whether a permission panel is on screen (see setBusy). */
+    public static boolean isRequestingPermission() {
+        return busy;
+    }
 }
