@@ -117,6 +117,8 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
     protected List<CommentItem> commentList = new ArrayList();
     protected List<CommentItem> hotCommentList = new ArrayList();
     protected List<CommentItem> stickyCommentList = new ArrayList();
+    /** The list view showing these rows; notifyDataSetChanged reads its visible range. */
+    java.lang.ref.WeakReference<ListView> listViewRef = new java.lang.ref.WeakReference<ListView>(null);
     private boolean hasAd = false;
     protected LayoutInflater inflater;
     protected BaseAppData commentSettings;
@@ -224,6 +226,20 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
      * Replaces the regular comments. null installs a new empty list, anything else is copied, so
      * later changes to the caller's list do not show here.
      */
+    /** The hot comments, shown above the plain ones; the caller's list is shown as it changes. */
+    public void setFeaturedComments(List<CommentItem> list) {
+        this.hotCommentList = list != null ? list : new ArrayList<CommentItem>();
+    }
+
+    /** The pinned comments, shown first; the caller's list is shown as it changes. */
+    public void setPinnedComments(List<CommentItem> list) {
+        this.stickyCommentList = list != null ? list : new ArrayList<CommentItem>();
+    }
+
+    public void setListView(ListView listView) {
+        this.listViewRef = new java.lang.ref.WeakReference<ListView>(listView);
+    }
+
     @Override
     public void setComments(List<CommentItem> list) {
         // Like every method starting with this check, it forwards to PatchProxy and skips its own

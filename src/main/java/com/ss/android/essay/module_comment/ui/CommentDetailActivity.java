@@ -281,7 +281,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentEventL
         commentAdapter.setComments(presenter.getCommentList());
         commentAdapter.setFeaturedComments(presenter.getFeaturedComments());
 
-        commentAdapter.setReplyComments(presenter.getReplyComments());
+        commentAdapter.setComments2(presenter.getReplyComments());
         commentAdapter.setListView(commentListView);
 
         commentAdapter.setPinnedComments(presenter.getPinnedComments());

@@ -280,11 +280,11 @@ public class CommentDetailDialog extends BaseDialog2
         }
         // The adapter is handed the presenter's own lists. When the presenter fills them, the
         // adapter sees the new rows after a data change notification.
-        this.adapter.setCommentList(this.commentPresenter.getCommentList());
+        this.adapter.setComments(this.commentPresenter.getCommentList());
         this.adapter.setFeaturedComments(this.commentPresenter.getFeaturedComments());
         this.adapter.setPinnedComments(this.commentPresenter.getPinnedComments());
-        this.adapter.attachListView(this.commentList);
-        this.adapter.setComments2(this.commentPresenter.getSecondaryComments());
+        this.adapter.setListView(this.commentList);
+        this.adapter.setComments2(this.commentPresenter.getReplyComments());
         this.adapter.restoreFromCache(false);
         this.commentList.setAdapter(this.adapter);
         this.commentList.setRecyclerListener(this.adapter);
@@ -770,7 +770,7 @@ public class CommentDetailDialog extends BaseDialog2
                     new Class[]{CommentItem.class}, Void.TYPE);
         } else if (item != null) {
             this.commentPresenter.getCommentList().add(0, item);
-            this.adapter.setCommentList(this.commentPresenter.getCommentList());
+            this.adapter.setComments(this.commentPresenter.getCommentList());
             this.loadMoreHelper.hide();
             int count = this.getCommentListView().getTotalCount();
             this.getCommentListView().setTotalCount(count + 1);
