@@ -14,7 +14,7 @@ import com.ss.android.essay.base.R;
  * Image load callbacks for ShareHotCommentActivity. It holds the request and uri so a failure can
  * be handed back to the activity.
  */
-public class ShareImageLoadListener extends com.facebook.drawee.controller.d<ImageInfo> {
+public class ShareImageLoadListener extends com.facebook.drawee.controller.BaseControllerListener<ImageInfo> {
 
     public static ChangeQuickRedirect patchRedirect;
     final ShareHotCommentActivity activity;
@@ -29,7 +29,7 @@ public class ShareImageLoadListener extends com.facebook.drawee.controller.d<Ima
 
     // Image failed to load
     @Override
-    public void b(String id, Throwable throwable) {
+    public void onFailure(String id, Throwable throwable) {
         if (PatchProxy.isSupport(new Object[]{id, throwable}, this, patchRedirect, false, 3634, new Class[]{String.class, Throwable.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{id, throwable}, this, patchRedirect, false, 3634, new Class[]{String.class, Throwable.class}, Void.TYPE);
             return;
@@ -48,7 +48,7 @@ public class ShareImageLoadListener extends com.facebook.drawee.controller.d<Ima
 
     // Final image is set
     @Override
-    public void a(String id, ImageInfo imageInfo, Animatable animatable) {
+    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
         if (PatchProxy.isSupport(new Object[]{id, imageInfo, animatable}, this, patchRedirect, false, 3633, new Class[]{String.class, ImageInfo.class, Animatable.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{id, imageInfo, animatable}, this, patchRedirect, false, 3633, new Class[]{String.class, ImageInfo.class, Animatable.class}, Void.TYPE);
             return;

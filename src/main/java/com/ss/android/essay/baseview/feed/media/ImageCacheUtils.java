@@ -50,12 +50,12 @@ public class ImageCacheUtils {
             }
             ImageRequest request = ImageRequest.fromUri(uri);
             CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, (Object) null);
-            com.facebook.a.a resource = ImagePipelineFactory.getInstance().getMainFileCache().a(cacheKey);
+            com.facebook.binaryresource.BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
             // A null at either step gives "", the same as not cached.
             if (resource == null) {
                 return "";
             }
-            File cachedImage = ((com.facebook.a.b) resource).c();
+            File cachedImage = ((com.facebook.binaryresource.FileBinaryResource) resource).getFile();
             if (cachedImage == null) {
                 return "";
             }
@@ -106,7 +106,7 @@ public class ImageCacheUtils {
         } else if (uri == null) {
             return false;
         } else {
-            return ImagePipelineFactory.getInstance().getMainFileCache().d(DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(uri), (Object) null));
+            return ImagePipelineFactory.getInstance().getMainFileCache().hasKey(DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(uri), (Object) null));
         }
     }
 

@@ -203,7 +203,7 @@ public class FeedImageBinder {
             return (ImageRequestConfig) PatchProxy.accessDispatch(new Object[]{info}, this, patchRedirect, false, 11104, new Class[]{ImageInfo.class}, ImageRequestConfig.class);
         }
         if(info != null && info.mWidth > 0 && info.mHeight > 0){
-            return ImageRequestConfig.create().setResizeOptions2(
+            return ImageRequestConfig.create().setResizeOptions(
                     new ResizeOptions(info.mWidth, info.mHeight));
         } else
             return null;

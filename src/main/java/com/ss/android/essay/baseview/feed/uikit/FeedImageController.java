@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 
 import com.bytedance.common.utility.UIUtils;
-import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -55,9 +55,9 @@ public class FeedImageController {
      * Entry point for each bind: picks the image to show, then switches between the two views. pos
      * and originThumb pass unchanged into the selection and loading steps.
      */
-    public void bindImage(ImageInfo imageInfo, boolean originThumb, ImageInfo thumbImage, int width, int height, p.b scaleType, final OnClickListener onPreviewClick, final int pos) {
-        if (PatchProxy.isSupport(new Object[]{imageInfo, new Byte(originThumb ? (byte) 1 : (byte) 0), thumbImage, new Integer(width), new Integer(height), scaleType, onPreviewClick, new Integer(pos)}, this, changeQuickRedirect, false, 11057, new Class[]{ImageInfo.class, Boolean.TYPE, ImageInfo.class, Integer.TYPE, Integer.TYPE, p.b.class, OnClickListener.class, Integer.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{imageInfo, new Byte(originThumb ? (byte) 1 : (byte) 0), thumbImage, new Integer(width), new Integer(height), scaleType, onPreviewClick, new Integer(pos)}, this, changeQuickRedirect, false, 11057, new Class[]{ImageInfo.class, Boolean.TYPE, ImageInfo.class, Integer.TYPE, Integer.TYPE, p.b.class, OnClickListener.class, Integer.TYPE}, Void.TYPE);
+    public void bindImage(ImageInfo imageInfo, boolean originThumb, ImageInfo thumbImage, int width, int height, ScalingUtils.ScaleType scaleType, final OnClickListener onPreviewClick, final int pos) {
+        if (PatchProxy.isSupport(new Object[]{imageInfo, new Byte(originThumb ? (byte) 1 : (byte) 0), thumbImage, new Integer(width), new Integer(height), scaleType, onPreviewClick, new Integer(pos)}, this, changeQuickRedirect, false, 11057, new Class[]{ImageInfo.class, Boolean.TYPE, ImageInfo.class, Integer.TYPE, Integer.TYPE, ScalingUtils.ScaleType.class, OnClickListener.class, Integer.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{imageInfo, new Byte(originThumb ? (byte) 1 : (byte) 0), thumbImage, new Integer(width), new Integer(height), scaleType, onPreviewClick, new Integer(pos)}, this, changeQuickRedirect, false, 11057, new Class[]{ImageInfo.class, Boolean.TYPE, ImageInfo.class, Integer.TYPE, Integer.TYPE, ScalingUtils.ScaleType.class, OnClickListener.class, Integer.TYPE}, Void.TYPE);
             return;
         }
         // The cache test uses the thumbnail's URI, not the URI of the image finally selected.

@@ -48,30 +48,30 @@ public final class FrescoHelper {
             AbstractDraweeControllerBuilder requestbuilder = null;
             // Without a custom ImageControllerBuilder, the default builder is used.
             if (builder == null) {
-                requestbuilder = com.facebook.drawee.a.a.a.a();
+                requestbuilder = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder();
             } else {
-                requestbuilder = builder.getControllerBuilder();
+                requestbuilder = builder.build();
             }
             // Requests are tried in url-list order and the first available one is shown. With
             // true, Fresco looks for all of them in cache before going to the network.
             requestbuilder.setFirstAvailableImageRequests(getImageRequests(config, imageInfo), true);
             // Each callback of the listener below forwards to lisinet when it is non-null, then
             // adds its own monitoring.
-            final com.facebook.drawee.controller.e lisinet = requestbuilder.i();
+            final com.facebook.drawee.controller.ControllerListener lisinet = requestbuilder.getControllerListener();
             // Taken when load is called, so the gif download time includes setup and queueing
             // before the fetch.
             final long finalCurTime = System.currentTimeMillis();
-            requestbuilder.a(new com.facebook.drawee.controller.d() {
+            requestbuilder.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void a(String id, Object extras, Animatable drawable) {
+                public void onFinalImageSet(String id, Object extras, Animatable drawable) {
                     if (PatchProxy.isSupport(new Object[]{id, extras, drawable}, this, changeQuickRedirect, false, 11093, new Class[]{String.class, Object.class, Animatable.class}, Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[]{id, extras, drawable}, this, changeQuickRedirect, false, 11093, new Class[]{String.class, Object.class, Animatable.class}, Void.TYPE);
                         return;
                     }
                     if (lisinet != null) {
-                        lisinet.a(id, extras, drawable);
+                        lisinet.onFinalImageSet(id, extras, drawable);
                     }
                     if (isGif) {
                         EssayMonitor.monitorDirectOnTimer("essay_gif_download", "download_time", System.currentTimeMillis() - finalCurTime);
@@ -80,58 +80,58 @@ public final class FrescoHelper {
                 }
 
                 @Override
-                public void b(String id, Throwable throwable) {
+                public void onFailure(String id, Throwable throwable) {
                     if (PatchProxy.isSupport(new Object[]{id, throwable}, this, changeQuickRedirect, false, 11094, new Class[]{String.class, Throwable.class}, Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[]{id, throwable}, this, changeQuickRedirect, false, 11094, new Class[]{String.class, Throwable.class}, Void.TYPE);
                         return;
                     }
                     if (lisinet != null) {
-                        lisinet.b(id, throwable);
+                        lisinet.onFailure(id, throwable);
                     }
                     EssayMonitor.monitorStatusRate(isGif ? "essay_load_gif_image" : "essay_load_static_image", 1, null);
                 }
 
                 @Override
-                public void a(String id, Object extras) {
+                public void onSubmit(String id, Object extras) {
                     if (PatchProxy.isSupport(new Object[]{id, extras}, this, changeQuickRedirect, false, 11095, new Class[]{String.class, Object.class}, Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[]{id, extras}, this, changeQuickRedirect, false, 11095, new Class[]{String.class, Object.class}, Void.TYPE);
                     } else if (lisinet != null) {
-                        lisinet.a(id, extras);
+                        lisinet.onSubmit(id, extras);
                     }
                 }
 
                 @Override
-                public void b(String id, Object extras) {
+                public void onIntermediateImageSet(String id, Object extras) {
                     if (PatchProxy.isSupport(new Object[]{id, extras}, this, changeQuickRedirect, false, 11096, new Class[]{String.class, Object.class}, Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[]{id, extras}, this, changeQuickRedirect, false, 11096, new Class[]{String.class, Object.class}, Void.TYPE);
                     } else if (lisinet != null) {
-                        lisinet.b(id, extras);
+                        lisinet.onIntermediateImageSet(id, extras);
                     }
                 }
 
                 @Override
-                public void a(String id, Throwable throwable) {
+                public void onIntermediateImageFailed(String id, Throwable throwable) {
                     if (PatchProxy.isSupport(new Object[]{id, throwable}, this, changeQuickRedirect, false, 11097, new Class[]{String.class, Throwable.class}, Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[]{id, throwable}, this, changeQuickRedirect, false, 11097, new Class[]{String.class, Throwable.class}, Void.TYPE);
                     } else if (lisinet != null) {
-                        lisinet.a(id, throwable);
+                        lisinet.onIntermediateImageFailed(id, throwable);
                     }
                 }
 
                 @Override
-                public void a(String s) {
+                public void onRelease(String s) {
                     if (PatchProxy.isSupport(new Object[]{s}, this, changeQuickRedirect, false, 11098, new Class[]{String.class}, Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[]{s}, this, changeQuickRedirect, false, 11098, new Class[]{String.class}, Void.TYPE);
                     } else if (lisinet != null) {
-                        lisinet.a(s);
+                        lisinet.onRelease(s);
                     }
                 }
             });
             // The controller must be set before the retry manager is changed, because
             // setRetyManager reads the controller back from the view.
-            simpleviw.setController(requestbuilder.m());
-            // The retry manager is replaced only when requestbuilder.g() returns true.
-            if (requestbuilder.g()) {
+            simpleviw.setController(requestbuilder.build());
+            // The retry manager is replaced only when requestbuilder.getTapToRetryEnabled() returns true.
+            if (requestbuilder.getTapToRetryEnabled()) {
                 setRetyManager(simpleviw);
             }
         }
@@ -189,7 +189,7 @@ public final class FrescoHelper {
         if (PatchProxy.isSupport(new Object[]{imageView}, (Object) null, changeQuickRedirect, true, 11028, new Class[]{SimpleDraweeView.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{imageView}, (Object) null, changeQuickRedirect, true, 11028, new Class[]{SimpleDraweeView.class}, Void.TYPE);
         } else if (imageView != null) {
-            com.facebook.drawee.c.a controller = imageView.getController();
+            com.facebook.drawee.interfaces.DraweeController controller = imageView.getController();
             if (controller instanceof AbstractDraweeController) {
                 try {
                     // setRetryManager 不是公开方法，通过反射替换重试策略
@@ -210,7 +210,7 @@ public final class FrescoHelper {
         if (PatchProxy.isSupport(new Object[]{imageView, new Integer(res)}, (Object) null, changeQuickRedirect, true, 11029, new Class[]{SimpleDraweeView.class, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{imageView, new Integer(res)}, (Object) null, changeQuickRedirect, true, 11029, new Class[]{SimpleDraweeView.class, Integer.TYPE}, Void.TYPE);
         } else if (imageView != null) {
-            imageView.setController(com.facebook.drawee.a.a.a.a().a(Uri.parse("res:///" + res)).m());
+            imageView.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(Uri.parse("res:///" + res)).build());
         }
     }
 }

@@ -27,13 +27,13 @@ public class GiantImageLoader {
         if (PatchProxy.isSupport(new Object[]{view, imgInfo, config}, null, changeQuickRedirect, true, 11055, new Class[]{GiantImageView.class, ImageInfo.class, ImageRequestConfig.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{view, imgInfo, config}, null, changeQuickRedirect, true, 11055, new Class[]{GiantImageView.class, ImageInfo.class, ImageRequestConfig.class}, Void.TYPE);
         } else if (view != null && imgInfo != null) {
-            // A new listener is set on every load. Callback a reports status 0, and callback b,
+            // A new listener is set on every load. onFinalImageSet reports status 0, and onFailure,
             // which receives a Throwable, reports status 1. Both use the same key.
-            view.setControllerListener(new com.facebook.drawee.controller.d<com.facebook.imagepipeline.image.ImageInfo>() {
+            view.addControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void a(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
+                public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable animatable) {
                     if (PatchProxy.isSupport(new Object[]{id, imageInfo, animatable}, this, changeQuickRedirect, false, 11099, new Class[]{String.class, com.facebook.imagepipeline.image.ImageInfo.class, Animatable.class}, Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[]{id, imageInfo, animatable}, this, changeQuickRedirect, false, 11099, new Class[]{String.class, com.facebook.imagepipeline.image.ImageInfo.class, Animatable.class}, Void.TYPE);
                         return;
@@ -42,7 +42,7 @@ public class GiantImageLoader {
                 }
 
                 @Override
-                public void b(String id, Throwable throwable) {
+                public void onFailure(String id, Throwable throwable) {
                     if (PatchProxy.isSupport(new Object[]{id, throwable}, this, changeQuickRedirect, false, 11100, new Class[]{String.class, Throwable.class}, Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[]{id, throwable}, this, changeQuickRedirect, false, 11100, new Class[]{String.class, Throwable.class}, Void.TYPE);
                         return;

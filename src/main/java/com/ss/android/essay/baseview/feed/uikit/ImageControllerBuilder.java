@@ -13,7 +13,7 @@ import com.meituan.robust.PatchProxy;
 public class ImageControllerBuilder {
 
     private AbstractDraweeControllerBuilder builder;
-    private com.facebook.drawee.controller.e controllerListener;
+    private com.facebook.drawee.controller.ControllerListener controllerListener;
     public static ChangeQuickRedirect patchRedirect;
 
     public static ImageControllerBuilder getInstance() {
@@ -35,7 +35,7 @@ public class ImageControllerBuilder {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 11071, new Class[0], AbstractDraweeControllerBuilder.class)) {
             return (AbstractDraweeControllerBuilder) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 11071, new Class[0], AbstractDraweeControllerBuilder.class);
         }
-        builder.a(controllerListener);
+        builder.setControllerListener(controllerListener);
         return builder;
     }
 
@@ -43,7 +43,7 @@ public class ImageControllerBuilder {
         if (PatchProxy.isSupport(new Object[]{callerContext}, this, patchRedirect, false, 11077, new Class[]{Object.class}, ImageControllerBuilder.class)) {
             return (ImageControllerBuilder) PatchProxy.accessDispatch(new Object[]{callerContext}, this, patchRedirect, false, 11077, new Class[]{Object.class}, ImageControllerBuilder.class);
         }
-        builder.c(callerContext);
+        builder.setCallerContext(callerContext);
         return this;
     }
 
@@ -51,7 +51,7 @@ public class ImageControllerBuilder {
         if (PatchProxy.isSupport(new Object[]{new Byte(autoPlayAnimations ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 11083, new Class[]{Boolean.TYPE}, ImageControllerBuilder.class)) {
             return (ImageControllerBuilder) PatchProxy.accessDispatch(new Object[]{new Byte(autoPlayAnimations ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 11083, new Class[]{Boolean.TYPE}, ImageControllerBuilder.class);
         }
-        builder.a(autoPlayAnimations);
+        builder.setAutoPlayAnimations(autoPlayAnimations);
         return this;
     }
 
@@ -59,11 +59,11 @@ public class ImageControllerBuilder {
         if (PatchProxy.isSupport(new Object[]{new Byte(tapToRetryEnabled ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 11085, new Class[]{Boolean.TYPE}, ImageControllerBuilder.class)) {
             return (ImageControllerBuilder) PatchProxy.accessDispatch(new Object[]{new Byte(tapToRetryEnabled ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 11085, new Class[]{Boolean.TYPE}, ImageControllerBuilder.class);
         }
-        builder.b(tapToRetryEnabled);
+        builder.setTapToRetryEnabled(tapToRetryEnabled);
         return this;
     }
 
-    public ImageControllerBuilder setControllerListener(com.facebook.drawee.controller.e controllerListener) {
+    public ImageControllerBuilder setControllerListener(com.facebook.drawee.controller.ControllerListener controllerListener) {
         this.controllerListener = controllerListener;
         return this;
     }

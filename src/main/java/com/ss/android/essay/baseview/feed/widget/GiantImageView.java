@@ -440,9 +440,9 @@ public class GiantImageView extends RelativeLayout {
 
                         public static ChangeQuickRedirect changeQuickRedirect;
 
-                        public void onRetry() {
+                        public void notifyTapToRetry() {
                             if (!PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 10931, new Class[0], Void.TYPE)) {
-                                super.onRetry();
+                                super.notifyTapToRetry();
                                 // After a tap-to-retry, the placeholder (level 0) replaces the
                                 // failure image while the request runs again.
                                 GiantImageView.this.levelDrawable.setLevel(0);

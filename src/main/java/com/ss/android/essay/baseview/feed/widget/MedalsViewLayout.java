@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
-import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -170,7 +170,7 @@ public class MedalsViewLayout extends LinearLayout implements WeakHandler.Handle
 
             iconView.setImageURI(medal.mSmallIconUrl);
             iconView.setOnClickListener(listener);
-            iconView.getHierarchy().setActualImageScaleType(p.b.f_3);
+            iconView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE);
             addView(iconView);
         }
     }

@@ -76,7 +76,7 @@ public class SelectedImagePreview extends RelativeLayout {
                 ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imagePath))
                         .setResizeOptions(new ResizeOptions(itemSize, itemSize))
                         .build();
-                image.setController(com.facebook.drawee.a.a.a.a().b(true).b(request).m());
+                image.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true).setImageRequest(request).build());
             }
             holder.deleteButton.setOnClickListener(new OnClickListener() {
                 @Override

@@ -665,7 +665,7 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
                 new FeedImageBinder(context, coverImageView)
                         .bind(null,
                                 true,
-                                mImageInfo, width, height, com.facebook.drawee.drawable.p.b.c_3,
+                                mImageInfo, width, height, com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_CENTER,
                                 null,
                                 AppData.inst().getLoadImagePref());
 

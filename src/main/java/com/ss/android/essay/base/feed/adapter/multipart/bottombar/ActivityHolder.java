@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.bytedance.ies.sm.ServiceLocator;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -106,7 +106,7 @@ public class ActivityHolder extends PlainFeedViewHolder {
                 int width = calcImageWidth();
                 // Height is 0 when the image or either of its sizes is missing.
                 int height = calcImageHeight(this.activity.mLargeImage);
-                imageBinder.bind(null, true, this.activity.mLargeImage, width, height, p.b.c_3, null, AppData.inst().getLoadImagePref());
+                imageBinder.bind(null, true, this.activity.mLargeImage, width, height, ScalingUtils.ScaleType.FIT_CENTER, null, AppData.inst().getLoadImagePref());
                 this.coverView.setOnClickListener(onClickListener);
                 // The mask gets the cover's exact width and height so it lies over the whole
                 // cover.
