@@ -566,7 +566,7 @@ public class CommentDetailAdapter extends CommentAdapter {
                     playDiggAnim(holder);
                 
                 if (detailListener != null) {
-                    detailListener.onDiggCountChanged(comment.mDiggCount);
+                    detailListener.onPositionChanged(comment.mDiggCount);
                 }
             }
         } else {

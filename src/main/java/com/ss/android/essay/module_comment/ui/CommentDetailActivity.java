@@ -72,7 +72,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentEventL
         public static ChangeQuickRedirect patchRedirect;
 
         @Override
-        public void onChanged() {
+        public void onInvalidated() {
 
         }
 

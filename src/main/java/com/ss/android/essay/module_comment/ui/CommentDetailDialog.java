@@ -258,7 +258,7 @@ public class CommentDetailDialog extends BaseDialog2
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onPositionChosen(int position) {
+            public void onPositionChanged(int position) {
                 if (PatchProxy
                         .isSupport(new Object[]{Integer.valueOf(position)}, (Object) this, changeQuickRedirect,
                                 false,
@@ -926,7 +926,7 @@ public class CommentDetailDialog extends BaseDialog2
         }
 
         @Override
-        public void onReset() {
+        public void onInvalidated() {
         }
 
         @Override

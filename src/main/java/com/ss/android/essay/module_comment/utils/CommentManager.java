@@ -311,7 +311,7 @@ public enum CommentManager implements CommentManager2 {
                             if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 6275, new Class[0], void.class)) {
                                 PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6275, new Class[0], void.class);
                             } else {
-                                listener.onItemsCleared();
+                                listener.onInvalidated();
                             }
                         }
                     });
@@ -327,7 +327,7 @@ public enum CommentManager implements CommentManager2 {
                             if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 6320, new Class[0], void.class)) {
                                 PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6320, new Class[0], void.class);
                             } else {
-                                listener.onItemsCleared();
+                                listener.onInvalidated();
                             }
                         }
                     });
