@@ -47,7 +47,7 @@ public abstract class AdsAppBaseActivity extends AbsActivity {
             if (!StringUtils.isEmpty(openUrl)) {
                 Uri intentRet = Uri.parse(openUrl);
                 String sDownloadIntent = intentRet.getScheme();
-                if (SchemeUtils.isSelfScheme(sDownloadIntent)) {
+                if (SchemeUtils.isAppScheme(sDownloadIntent)) {
                     intent.putExtra("open_url", openUrl);
                     intent.setAction("com.ss.android.sdk.");
                     intent.putExtra("is_from_self", true);
@@ -104,7 +104,7 @@ public abstract class AdsAppBaseActivity extends AbsActivity {
                     }
 
                     String scheme1 = intentRet.getScheme();
-                    boolean host = SchemeUtils.isSelfScheme(scheme1);
+                    boolean host = SchemeUtils.isAppScheme(scheme1);
                     String intent = intentRet.getHost();
                     if (host && "webview".equals(intent)) {
                         launchChosen = true;

@@ -115,11 +115,11 @@ public class MessageHandler extends IntentService {
                     // outer handler.
                     try{
                         PushClient.getInstance().onRegistered(context, PushManager.instance.getSettings().getAppVersionName(), intExtra3);
-                        PushRegisterResultHandler.getInstance().reportRegisterSuccess(context, intExtra3, stringExtra3);
+                        PushRegisterResultHandler.getInstance().recordSuccess(context, intExtra3, stringExtra3);
                     }catch(Throwable t){}
                 }else if(intExtra2 == 2){
                     try{
-                        PushRegisterResultHandler.getInstance().reportRegisterFailure(context, intExtra3, stringExtra3);
+                        PushRegisterResultHandler.getInstance().recordFailure(context, intExtra3, stringExtra3);
                     }catch(Throwable t){}
                 }
             }else if("com.ss.android.newmedia.message.cache.action".equals(action)){

@@ -35,6 +35,11 @@ public class MessageManager {
         new PushServiceStarter().startPushService(mContext);
     }
 
+    /** The app was opened (from a notification or a link): stale notifications go. */
+    public void onLaunch() {
+        refresh();
+    }
+
     public synchronized void onNotify(int notifyId) {
         mShown.remove(Integer.valueOf(notifyId));
         mShown.addLast(notifyId);

@@ -63,4 +63,12 @@ public class SchemeUtils {
             return !StringUtils.isEmpty(snssdkScheme) && snssdkScheme.equals(scheme);
         }
     }
+
+    /**
+     * A scheme of another app of the same SDK family ("snssdk" and its id), which may open the url
+     * for this one; this app's own scheme is not one.
+     */
+    public static boolean isSdkScheme(String scheme) {
+        return !StringUtils.isEmpty(scheme) && scheme.startsWith("snssdk") && !isAppScheme(scheme);
+    }
 }
