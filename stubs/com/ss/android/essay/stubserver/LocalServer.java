@@ -644,6 +644,7 @@ public final class LocalServer {
         sourceRoutes();
         feedRoutes();
         channelRoutes();
+        signInRoutes();
         emoticonRoutes();
         commentRoutes();
         shareRoutes();
@@ -724,7 +725,7 @@ public final class LocalServer {
         }, "/2/user/ids", "/2/user/ids_test");
         // notices marked read (list_type, clear or notify_ids)
         on(r -> {
-            store.noticesRead.put(r.login(), store.now());
+            store.noticesRead.put(r.login(), store.stamp());
             return Json.obj();
         }, "/2/data/notify_status");
         // an operation on a post (operation_type) is recorded; status 0 when the post exists
@@ -902,6 +903,14 @@ public final class LocalServer {
             }
             return Json.obj("result", tags);
         }, "/neihan/emoticon/hot_tags");
+    }
+
+    private void signInRoutes() {
+        on(r -> {
+            long days = store.signInToday(r.login());
+            String text = "Signed in " + days + (days == 1 ? " day" : " days") + " in a row";
+            return Json.obj("days", days, "text", text, "html", "<p>" + text + "</p>");
+        }, "/2/essay/zone/sign_in");
     }
 
     private void channelRoutes() {
@@ -1139,7 +1148,7 @@ public final class LocalServer {
                     fresh |= p.createTime > since;
                 }
             }
-            store.dongtaiChecked.put(me, store.now());
+            store.dongtaiChecked.put(me, store.stamp());
             return Json.obj("has_new", fresh);
         }, "/neihan/dongtai/check_new");
         // the live SDK's users: /app/user and /live/user are the signed-in one (a POST of key and value
@@ -1325,7 +1334,7 @@ public final class LocalServer {
                     l.add(m);
                 }
             }
-            store.noticesRead.put(me, store.now());
+            store.noticesRead.put(me, store.stamp());
             return l;
         }, "/2/message/list");
         on(r -> {

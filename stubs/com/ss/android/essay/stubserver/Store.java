@@ -148,10 +148,14 @@ final class Store {
         return ids.incrementAndGet();
     }
 
-    /** Seconds; strictly increasing, so feed paging by time never sees two equal times. */
+    /** Seconds: the wall clock, or the last stamp when stamps ran ahead of it. */
     synchronized long now() {
-        long t = System.currentTimeMillis() / 1000;
-        clock = Math.max(clock + 1, t);
+        return Math.max(clock, System.currentTimeMillis() / 1000);
+    }
+
+    /** Seconds, strictly increasing: the time of a new post, comment or message, so paging by time never sees two equal. */
+    synchronized long stamp() {
+        clock = Math.max(clock + 1, System.currentTimeMillis() / 1000);
         return clock;
     }
 
@@ -436,6 +440,21 @@ final class Store {
      * minTime > 0 refreshes (newer than it). A category with "content_type" shows every post of
      * that type (0 = all); others show the posts filed under them.
      */
+    /** Daily sign-in: each user's last day (days since 1970, server time) and days in a row. */
+    final Map<Long, long[]> signIns = new LinkedHashMap<>();
+
+    /** Signs the user in for today; once a day. Returns the days in a row. */
+    synchronized long signInToday(long userId) {
+        long day = now() / 86400;
+        long[] last = signIns.get(userId);
+        if (last != null && last[0] == day) {
+            throw new Failure(409, "already_signed_in", "already signed in today");
+        }
+        long streak = last != null && last[0] == day - 1 ? last[1] + 1 : 1;
+        signIns.put(userId, new long[]{day, streak});
+        return streak;
+    }
+
     /** The channels (categories with an id above 0) each user subscribed to. */
     final Map<Long, Set<Long>> subscriptions = new LinkedHashMap<>();
 
@@ -551,7 +570,7 @@ final class Store {
         p.width = width;
         p.height = height;
         p.duration = duration;
-        p.createTime = p.behotTime = now();
+        p.createTime = p.behotTime = stamp();
         posts.put(p.id, p);
         return p;
     }
@@ -632,7 +651,7 @@ final class Store {
         c.replyToId = replyToId;
         c.text = text;
         c.imageUris = imageUris == null ? "" : imageUris;
-        c.createTime = now();
+        c.createTime = stamp();
         comments.put(c.id, c);
         return c;
     }
@@ -975,7 +994,7 @@ final class Store {
         m.senderId = senderId;
         m.type = type;
         m.content = content;
-        m.createTime = now();
+        m.createTime = stamp();
         m.index = messagesOf(c.id, 0, Integer.MAX_VALUE).size() + 1;
         messages.add(m);
         return m;

@@ -233,6 +233,9 @@ public class LocalServerTest {
         assertEquals(wx, num(post("/2/auth/login/", null, "platform", "weixin", "code", "c0de").data().get("user_id")));
         assertEquals("bad_request", post("/2/auth/login/", null, "platform", "Weixin!", "code", "c0de").errorName());
 
+        assertEquals(1L, num(post("/2/essay/zone/sign_in/", session).data().get("days")));
+        assertEquals("already_signed_in", post("/2/essay/zone/sign_in/", session).errorName());
+
         post("/passport/user/logout/", session);
         assertEquals("session_expired", get("/2/user/info/", session).errorName());
     }
