@@ -17,7 +17,7 @@ public interface CommentSheet {
         /**
          * Reports both the position and the id of the chosen item.
          */
-        void onItemSelected(int position, long id);
+        void onResult(int position, long id);
     }
 
 }

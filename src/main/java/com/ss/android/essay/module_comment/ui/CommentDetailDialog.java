@@ -543,7 +543,7 @@ public class CommentDetailDialog extends BaseDialog2
                                 this,
                                 changeQuickRedirect, false, 6207, new Class[]{Integer.TYPE, Long.TYPE}, Void.TYPE);
                     } else {
-                        callback.onItemSelected(position, groupId);
+                        callback.onResult(position, groupId);
                     }
                 }
             });

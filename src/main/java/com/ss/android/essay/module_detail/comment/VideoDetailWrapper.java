@@ -97,7 +97,7 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
                 }
                 // An empty group id saves the image but logs no event.
                 if (!StringUtils.isEmpty(groupId)) {
-                    EventHelper.logEvent(context, groupId, "pic_download_button");
+                    EventHelper.logEventSimple(context, groupId, "pic_download_button");
                 }
             }
         }

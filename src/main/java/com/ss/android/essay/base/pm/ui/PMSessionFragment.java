@@ -489,7 +489,7 @@ public class PMSessionFragment extends AbsFragment implements WeakHandler.Handle
    class MoreActionDialog extends BaseDialog2 {
       final PMSessionFragment fragment = PMSessionFragment.this;
 
-      private OnClickListener clickListener = new PopupMenuClickListener(this);
+      private View.OnClickListener clickListener = new PopupMenuClickListener(this);
 
       public MoreActionDialog(Context context) {
          super(context, R.style.more_action_dialog);
