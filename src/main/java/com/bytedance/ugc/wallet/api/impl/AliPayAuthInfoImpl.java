@@ -1,15 +1,15 @@
 package com.bytedance.ugc.wallet.api.impl;
 
 import com.bytedance.ies.api.ApiClient;
-import com.bytedance.ugc.wallet.api.service.AliPayAuthService;
+import com.bytedance.ugc.wallet.api.AliPayInfoApi;
 import com.bytedance.ugc.wallet.model.AliPayAuthInfo;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-public class AliPayAuthInfoImpl implements AliPayAuthService {
+public class AliPayAuthInfoImpl implements AliPayInfoApi {
     public static ChangeQuickRedirect changeQuickRedirect;
     @Override
-    public AliPayAuthInfo fetchAuthInfo() throws Exception {
+    public AliPayAuthInfo fetchAliPayAuthInfo() throws Exception {
         if (PatchProxy.isSupport(new Object[]{}, this, changeQuickRedirect, false, 9227, new Class[]{}, AliPayAuthInfo.class)) {
             return (AliPayAuthInfo) PatchProxy.accessDispatch(new Object[]{}, this, changeQuickRedirect, false, 9227, new Class[]{}, AliPayAuthInfo.class);
         } else {

@@ -1,12 +1,12 @@
 package com.bytedance.ugc.wallet.api.impl;
 
 import com.bytedance.ies.api.ApiClient;
-import com.bytedance.ugc.wallet.api.service.AliPayUnbindService;
+import com.bytedance.ugc.wallet.api.UnbindAliPayApi;
 import com.bytedance.ugc.wallet.model.UnBindAliPayResult;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-public class AliPayUnbindImpl implements AliPayUnbindService {
+public class AliPayUnbindImpl implements UnbindAliPayApi {
     public static ChangeQuickRedirect changeQuickRedirect;
     @Override
     public UnBindAliPayResult unbindAliPay() throws Exception {

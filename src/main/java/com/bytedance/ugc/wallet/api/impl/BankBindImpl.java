@@ -1,7 +1,7 @@
 package com.bytedance.ugc.wallet.api.impl;
 
 import com.bytedance.ies.api.ApiClient;
-import com.bytedance.ugc.wallet.api.service.BankBindService;
+import com.bytedance.ugc.wallet.api.BindBankApi;
 import com.bytedance.ugc.wallet.model.BindBankInfo;
 import com.bytedance.ugc.wallet.model.BindBankResult;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -11,7 +11,7 @@ import com.ss.android.http.legacy.params.HttpParam;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BankBindImpl implements BankBindService {
+public class BankBindImpl implements BindBankApi {
     public static ChangeQuickRedirect changeQuickRedirect;
     @Override
     public BindBankResult bindBank(BindBankInfo model) throws Exception {

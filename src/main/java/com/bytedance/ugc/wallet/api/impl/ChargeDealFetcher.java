@@ -1,7 +1,7 @@
 package com.bytedance.ugc.wallet.api.impl;
 
 import com.bytedance.ies.api.ApiClient;
-import com.bytedance.ugc.wallet.api.contract.ChargeDealApi;
+import com.bytedance.ugc.wallet.api.ChargeDealsApi;
 import com.bytedance.ugc.wallet.model.ChargeDeal;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * 获取充值项列表
  */
 
-public class ChargeDealFetcher implements ChargeDealApi {
+public class ChargeDealFetcher implements ChargeDealsApi {
 
     private static final String CHARGE_DEAL_URL = "https://api.example/video/diamond/?type=1";
 

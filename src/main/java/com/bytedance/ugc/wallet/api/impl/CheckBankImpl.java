@@ -1,7 +1,7 @@
 package com.bytedance.ugc.wallet.api.impl;
 
 import com.bytedance.ies.api.ApiClient;
-import com.bytedance.ugc.wallet.api.service.BankCheckService;
+import com.bytedance.ugc.wallet.api.CheckBankApi;
 import com.bytedance.ugc.wallet.model.BindBankInfo;
 import com.bytedance.ugc.wallet.model.CheckBankResult;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -11,7 +11,7 @@ import com.ss.android.http.legacy.params.HttpParam;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CheckBankImpl implements BankCheckService {
+public class CheckBankImpl implements CheckBankApi {
     public static ChangeQuickRedirect changeQuickRedirect;
     @Override
     public CheckBankResult checkBank(BindBankInfo model) throws Exception {

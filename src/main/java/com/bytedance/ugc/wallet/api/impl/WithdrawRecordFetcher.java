@@ -1,14 +1,14 @@
 package com.bytedance.ugc.wallet.api.impl;
 
 import com.bytedance.ies.api.ApiClient;
-import com.bytedance.ugc.wallet.api.contract.WithdrawRecordApi;
+import com.bytedance.ugc.wallet.api.WithdrawRecordsApi;
 import com.bytedance.ugc.wallet.model.WithdrawRecordList;
 
 /**
  * 获取我的提现记录
  */
 
-public class WithdrawRecordFetcher implements WithdrawRecordApi {
+public class WithdrawRecordFetcher implements WithdrawRecordsApi {
 
     private static final String WITHDRAW_RECORDS_URL = "https://api.example/video/draw_order/";
 

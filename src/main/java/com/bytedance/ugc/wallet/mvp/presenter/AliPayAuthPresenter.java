@@ -8,8 +8,8 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.ies.mvp.BasePresenter;
 import com.bytedance.ies.util.thread.TaskManager;
-import com.bytedance.ugc.wallet.data.api.AliPayAuthService;
-import com.bytedance.ugc.wallet.data.api.AliPayBindService;
+import com.bytedance.ugc.wallet.api.AliPayInfoApi;
+import com.bytedance.ugc.wallet.api.AliPayAuthApi;
 import com.bytedance.ugc.wallet.model.AliPayAuthInfo;
 import com.bytedance.ugc.wallet.mvp.view.AliPayAuthView;
 import com.bytedance.ugc.wallet.sdk.manager.WalletManager;
@@ -36,12 +36,12 @@ public class AliPayAuthPresenter extends BasePresenter<AliPayAuthView> implement
     /**
      * 认证信息数据源
      */
-    AliPayAuthService authInfoSource;
+    AliPayInfoApi authInfoSource;
 
     /**
      * 查询订单数据源
      */
-    AliPayBindService orderSource;
+    AliPayAuthApi orderSource;
 
     /**
      * AliPayAuthPresenter 所在线程的 Handler
@@ -67,7 +67,7 @@ public class AliPayAuthPresenter extends BasePresenter<AliPayAuthView> implement
     /**
      * 构造函数
      */
-    public AliPayAuthPresenter(Activity activity, AliPayAuthService authInfoSource, AliPayBindService orderSource) {
+    public AliPayAuthPresenter(Activity activity, AliPayInfoApi authInfoSource, AliPayAuthApi orderSource) {
         this.activity = activity;
         this.authInfoSource = authInfoSource;
         this.orderSource = orderSource;

@@ -36,6 +36,6 @@ public class AuthInfoCallable implements Callable {
     public Object call() throws Exception {
         // handleMsg casts the result to AliPayAuthInfo, so getAuthInfo must return that type. A
         // null result ends the chain quietly.
-        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 9208, new Class[0], Object.class) ? PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 9208, new Class[0], Object.class) : presenter.authInfoSource.getAuthInfo();
+        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 9208, new Class[0], Object.class) ? PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 9208, new Class[0], Object.class) : presenter.authInfoSource.fetchAliPayAuthInfo();
     }
 }

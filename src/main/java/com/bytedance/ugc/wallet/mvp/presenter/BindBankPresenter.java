@@ -6,8 +6,8 @@ import android.os.Message;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.ies.mvp.BasePresenter;
 import com.bytedance.ies.util.thread.TaskManager;
-import com.bytedance.ugc.wallet.api.service.BankBindService;
-import com.bytedance.ugc.wallet.api.service.BankCheckService;
+import com.bytedance.ugc.wallet.api.BindBankApi;
+import com.bytedance.ugc.wallet.api.CheckBankApi;
 import com.bytedance.ugc.wallet.model.BindBankInfo;
 import com.bytedance.ugc.wallet.model.CheckBankResult;
 import com.bytedance.ugc.wallet.mvp.view.BindBankView;
@@ -21,8 +21,8 @@ import com.meituan.robust.PatchProxy;
  */
 public class BindBankPresenter extends BasePresenter<BindBankView> implements com.bytedance.common.utility.collection.WeakHandler.HandlerCallback {
     public static ChangeQuickRedirect quickRedirect;
-    BankCheckService bankRepo;
-    BankBindService bankApi;
+    CheckBankApi bankRepo;
+    BindBankApi bankApi;
     private Handler handler = new WeakHandler(this);
     /**
      * Card data from the latest bindBank. The check result stores its ref here, and
@@ -30,7 +30,7 @@ public class BindBankPresenter extends BasePresenter<BindBankView> implements co
      */
     private BindBankInfo bankInfo;
 
-    public BindBankPresenter(BankCheckService bankRepport, BankBindService bankAction) {
+    public BindBankPresenter(CheckBankApi bankRepport, BindBankApi bankAction) {
         this.bankRepo = bankRepport;
         this.bankApi = bankAction;
     }

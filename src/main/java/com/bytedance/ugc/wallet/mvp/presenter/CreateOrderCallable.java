@@ -21,6 +21,6 @@ public class CreateOrderCallable implements Callable {
     public Object call() throws Exception {
         return PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 9168, new Class[0], Object.class)?
                 PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 9168, new Class[0], Object.class):
-                presenter.orderRepo.fetchItemList();
+                presenter.orderRepo.fetchChargeDeals();
     }
 }

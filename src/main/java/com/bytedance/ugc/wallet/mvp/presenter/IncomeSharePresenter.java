@@ -6,7 +6,7 @@ import android.os.Message;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.ies.mvp.BasePresenter;
 import com.bytedance.ies.util.thread.TaskManager;
-import com.bytedance.ugc.wallet.api.service.WalletInfoService;
+import com.bytedance.ugc.wallet.api.ActionApi;
 import com.bytedance.ugc.wallet.model.IncomeShareResponse;
 import com.bytedance.ugc.wallet.model.WalletInfo;
 import com.bytedance.ugc.wallet.mvp.view.IncomeShareView;
@@ -23,12 +23,12 @@ import com.meituan.robust.PatchProxy;
 public class IncomeSharePresenter extends BasePresenter<IncomeShareView>
         implements WeakHandler.HandlerCallback {
     public static ChangeQuickRedirect patchRedirect;
-    final WalletInfoService model;
+    final ActionApi model;
     private final Handler handler = new WeakHandler(this);
     private AuthCheckPresenter authChecker;
     private boolean loading;
 
-    public IncomeSharePresenter(WalletInfoService model) {
+    public IncomeSharePresenter(ActionApi model) {
         this.model = model;
         this.authChecker = new AuthCheckPresenter(new IncomeShareListener(this));
         loading = false;

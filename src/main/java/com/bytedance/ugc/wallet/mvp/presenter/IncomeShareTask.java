@@ -23,7 +23,7 @@ public class IncomeShareTask implements Callable {
         }
         // Returns null, so on success obj is not an Exception and the presenter reads
         // WalletManager. A thrown exception is what signals failure.
-        this.presenter.model.loadWalletInfo();
+        this.presenter.model.submitAction();
         return null;
     }
 }

@@ -26,6 +26,6 @@ public class QueryOrderCallable implements Callable {
     public Object call() throws Exception {
         return PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 9147, new Class[0], Object.class)?
                 PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 9147, new Class[0], Object.class):
-                Integer.valueOf(this.presenter.payRepo.queryOrderStatus(((OrderInfo)this.payResult.first).getId()));
+                Integer.valueOf(this.presenter.payRepo.queryChargeStatus(((OrderInfo)this.payResult.first).getId()));
     }
 }

@@ -25,7 +25,7 @@ public class RechargeCallable implements Callable {
     public Object call() throws Exception {
         return PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 9145, new Class[0], Object.class)?
                 PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 9145, new Class[0], Object.class):
-                presenter.rechargeRepo.createOrder(amount, payType);
+                presenter.rechargeRepo.fetchOrder(amount, payType);
     }
 
 }

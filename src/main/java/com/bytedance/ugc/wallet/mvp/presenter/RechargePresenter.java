@@ -11,8 +11,8 @@ import com.bytedance.ies.mvp.BasePresenter;
 import com.bytedance.ies.util.thread.TaskManager;
 import com.bytedance.ugc.wallet.api.service.ChargeRecordService;
 import com.bytedance.ugc.wallet.api.service.ChargeStatusService;
-import com.bytedance.ugc.wallet.api.service.DiamondOrderService;
-import com.bytedance.ugc.wallet.api.service.OrderService;
+import com.bytedance.ugc.wallet.api.OrderApi;
+import com.bytedance.ugc.wallet.api.ChargeDealsApi;
 import com.bytedance.ugc.wallet.model.OrderInfo;
 import com.bytedance.ugc.wallet.mvp.view.RechargeView;
 import com.bytedance.ugc.wallet.pay.WXPayHelper;
@@ -40,8 +40,8 @@ public class RechargePresenter extends
      * branch reads it without a null check, so set it before an order result arrives.
      */
     Activity activity;
-    final OrderService orderRepo;
-    final DiamondOrderService rechargeRepo;
+    final ChargeDealsApi orderRepo;
+    final OrderApi rechargeRepo;
     final ChargeStatusService payRepo;
     private final ChargeRecordService chargeRecordRepo;
     /**
@@ -56,7 +56,7 @@ public class RechargePresenter extends
      */
     private boolean submitting;
 
-    public RechargePresenter(OrderService orderRepo, DiamondOrderService rechargeRepo, ChargeRecordService recordRepo , ChargeStatusService payRepo) {
+    public RechargePresenter(ChargeDealsApi orderRepo, OrderApi rechargeRepo, ChargeRecordService recordRepo , ChargeStatusService payRepo) {
         this.orderRepo = orderRepo;
         this.rechargeRepo = rechargeRepo;
         this.chargeRecordRepo = recordRepo;

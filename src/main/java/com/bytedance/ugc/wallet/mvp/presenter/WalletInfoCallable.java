@@ -35,6 +35,6 @@ public class WalletInfoCallable implements Callable {
     public Object call() throws Exception {
         // This calls unbind on the source, whatever the class name suggests.
         // WalletPresenter.handleMsg treats any result that is not an Exception as success.
-        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 9142, new Class[0], Object.class) ? PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 9142, new Class[0], Object.class) : presenter.walletSource.unbind();
+        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 9142, new Class[0], Object.class) ? PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 9142, new Class[0], Object.class) : presenter.walletSource.unbindAliPay();
     }
 }

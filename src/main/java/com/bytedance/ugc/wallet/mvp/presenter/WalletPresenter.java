@@ -6,7 +6,7 @@ import android.os.Message;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.ies.mvp.BasePresenter;
 import com.bytedance.ies.util.thread.TaskManager;
-import com.bytedance.ugc.wallet.data.api.AliPayUnbindService;
+import com.bytedance.ugc.wallet.api.UnbindAliPayApi;
 import com.bytedance.ugc.wallet.sdk.manager.WalletManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -29,13 +29,13 @@ public class WalletPresenter extends BasePresenter<LivePaymentRequest> implement
     /**
      * 数据源
      */
-    AliPayUnbindService walletSource;
+    UnbindAliPayApi walletSource;
 
 
     /**
      * 构造函数
      */
-    public WalletPresenter(AliPayUnbindService walletSource) {
+    public WalletPresenter(UnbindAliPayApi walletSource) {
         this.walletSource = walletSource;
     }
 

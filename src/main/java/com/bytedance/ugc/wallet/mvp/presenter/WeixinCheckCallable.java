@@ -23,6 +23,6 @@ public class WeixinCheckCallable implements Callable {
     public Object call() throws Exception {
         return PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 9136, new Class[0], Object.class)?
                 PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 9136, new Class[0], Object.class):
-                Integer.valueOf(this.presenter.payRepo.queryOrderStatus(this.tradeNo));
+                Integer.valueOf(this.presenter.payRepo.queryChargeStatus(this.tradeNo));
     }
 }

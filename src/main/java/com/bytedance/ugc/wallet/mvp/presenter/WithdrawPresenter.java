@@ -6,7 +6,7 @@ import android.os.Message;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.ies.mvp.BasePresenter;
 import com.bytedance.ies.util.thread.TaskManager;
-import com.bytedance.ugc.wallet.api.service.WithdrawService;
+import com.bytedance.ugc.wallet.api.WithdrawApi;
 import com.bytedance.ugc.wallet.model.WalletInfo;
 import com.bytedance.ugc.wallet.model.WithdrawResult;
 import com.bytedance.ugc.wallet.mvp.view.WalletView;
@@ -19,12 +19,12 @@ import com.meituan.robust.PatchProxy;
  */
 public class WithdrawPresenter extends BasePresenter<WalletView> implements WeakHandler.HandlerCallback {
     public static ChangeQuickRedirect patchRedirect;
-    final WithdrawService model;
+    final WithdrawApi model;
 
     private boolean withdrawing;
     private final Handler handler = new WeakHandler(this);
 
-    public WithdrawPresenter(WithdrawService model) {
+    public WithdrawPresenter(WithdrawApi model) {
         this.model = model;
         withdrawing = false;
     }

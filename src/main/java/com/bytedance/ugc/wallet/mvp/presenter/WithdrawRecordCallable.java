@@ -43,6 +43,6 @@ public class WithdrawRecordCallable implements Callable {
     public Object call() throws Exception {
         // The presenter reads an Exception in msg.obj as failure and any other result as a
         // WithdrawRecordList, so the source must return that type or null.
-        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 9182, new Class[0], Object.class) ? PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 9182, new Class[0], Object.class) : presenter.recordSource.getWithdrawRecords(cursor);
+        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 9182, new Class[0], Object.class) ? PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 9182, new Class[0], Object.class) : presenter.recordSource.fetchWithdrawRecords(cursor);
     }
 }

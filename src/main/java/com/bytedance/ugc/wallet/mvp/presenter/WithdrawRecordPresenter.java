@@ -5,7 +5,7 @@ import android.os.Message;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.ies.mvp.BasePresenter;
 import com.bytedance.ies.util.thread.TaskManager;
-import com.bytedance.ugc.wallet.data.api.WithdrawRecordService;
+import com.bytedance.ugc.wallet.api.WithdrawRecordsApi;
 import com.bytedance.ugc.wallet.model.WithdrawRecord;
 import com.bytedance.ugc.wallet.model.WithdrawRecordList;
 import com.bytedance.ugc.wallet.mvp.view.WithdrawRecordView;
@@ -56,13 +56,13 @@ public class WithdrawRecordPresenter extends BasePresenter<WithdrawRecordView> i
     /**
      * 提现记录数据源
      */
-    final WithdrawRecordService recordSource;
+    final WithdrawRecordsApi recordSource;
 
 
     /**
      * Starts with no load running, more pages assumed and the cursor at 0.
      */
-    public WithdrawRecordPresenter(WithdrawRecordService recordSource) {
+    public WithdrawRecordPresenter(WithdrawRecordsApi recordSource) {
         this.recordSource = recordSource;
         this.loading = false;
         this.hasMore = true;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.ugc.wallet.event.ChargeEvent;
 import com.bytedance.ugc.wallet.pay.PayRequestChannel;
-import com.bytedance.ugc.wallet.pay.WxPayHelper;
+import com.bytedance.ugc.wallet.pay.WXPayHelper;
 import com.ss.android.common.lib.MobClickCombiner;
 import com.ss.android.essay.basemodel.essay.settings.AppSettingsBase;
 import com.ss.android.ies.live.sdk.app.SharePrefCache;
@@ -47,8 +47,8 @@ public class PayClickListener implements View.OnClickListener {
           if (!AppSettingsBase.inst().getWXAPI(dialog.context).isWXAppInstalled()) {
                   UIUtils.displayToast(dialog.context, R.string.wx_pay_not_install);
             return;
-          } else if (!WxPayHelper
-              .isPaySupported(AppSettingsBase.inst().getWXAPI(dialog.context))) {
+          } else if (!WXPayHelper
+              .isWXPaySupported(AppSettingsBase.inst().getWXAPI(dialog.context))) {
             UIUtils.displayToast(dialog.context, R.string.wx_pay_not_support);
             return;
           }

@@ -9,7 +9,7 @@ import com.bytedance.ies.util.thread.TaskManager;
 import com.bytedance.ugc.wallet.api.VerifyCodeApi;
 import com.bytedance.ugc.wallet.data.impl.VerifyCodeApiImpl;
 import com.bytedance.ugc.wallet.model.OrderInfo;
-import com.bytedance.ugc.wallet.pay.WxPayHelper;
+import com.bytedance.ugc.wallet.pay.WXPayHelper;
 import com.bytedance.ugc.wallet.sdk.WalletContext;
 import com.ss.android.essay.mi_live.bridge.JsEventSender;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Runs a WX payment for a web page and reports the outcome to it as an H5_chargeStatus event.
  */
-public class WxPayBridge implements WeakHandler.Callback, WxPayHelper.PayCallback {
+public class WxPayBridge implements WeakHandler.Callback, WXPayHelper.PayCallback {
 
   private Context context;
   private JsEventSender listener;
@@ -45,8 +45,8 @@ public class WxPayBridge implements WeakHandler.Callback, WxPayHelper.PayCallbac
         WalletContext.getInstance().createWxApi(context.getApplicationContext());
     // Registers the order's app id and installs this as the static pay callback before paying.
     api.registerApp(order.getWXAppId());
-    WxPayHelper.setPayCallback(this);
-    WxPayHelper.pay(order, api);
+    WXPayHelper.setPayCallback(this);
+    WXPayHelper.sendWXPay(order, api);
   }
 
   @Override
@@ -71,7 +71,7 @@ public class WxPayBridge implements WeakHandler.Callback, WxPayHelper.PayCallbac
   @Override
   public void onPayResult(final int errCode, final String transaction) {
     // Cleared first so later payments do not call back into this instance.
-    WxPayHelper.setPayCallback(null);
+    WXPayHelper.setPayCallback(null);
     if (errCode == 0) {
       // Success is first checked through OrderCallable, and the result returns via messageHandler.
       TaskManager.inst().commit(messageHandler, new OrderCallable(this, transaction), 4);
