@@ -26,7 +26,7 @@ public class NightModeHelper {
         if (viewGroup != null) {
             Object nightView = viewGroup.getTag(R.id.tag_night_view);
             if (nightMode)
-                viewGroup.getViewTreeObserver().addOnGlobalLayoutListener(new ActivityNightModeListener(activity, viewGroup));
+                viewGroup.getViewTreeObserver().addOnGlobalLayoutListener(new NightModeLayoutListener(activity, viewGroup));
             else if (nightView != null) {
                 setActivityNightMode(activity, false);
             }
@@ -63,7 +63,7 @@ public class NightModeHelper {
                     // A listener is added only while no overlay is tagged, so repeated calls don't
                     // stack listeners.
                     if (nightView == null)
-                        viewGroup.getViewTreeObserver().addOnGlobalLayoutListener(new AlertDialogNightModeListener(viewGroup));
+                        viewGroup.getViewTreeObserver().addOnGlobalLayoutListener(new ContentNightModeLayoutListener(viewGroup));
                 } else if (nightView != null) {
                     setNightModeOverlay(viewGroup, false);
                 }
@@ -80,7 +80,7 @@ public class NightModeHelper {
                 Object nightView = viewGroup.getTag(R.id.tag_night_view);
                 if (nightMode) {
                     if (nightView == null)
-                        viewGroup.getViewTreeObserver().addOnGlobalLayoutListener(new DialogNightModeListener(viewGroup));
+                        viewGroup.getViewTreeObserver().addOnGlobalLayoutListener(new DialogNightModeLayoutListener(viewGroup));
                 } else if (nightView != null) {
                     setNightModeOverlay(viewGroup, false);
                 }
@@ -161,6 +161,6 @@ public class NightModeHelper {
     }
 
     private static void registerNightModeCallbacks(final Activity activity) {
-        activity.registerComponentCallbacks(new NightModeComponentCallbacks(activity));
+        activity.registerComponentCallbacks(new ActivityConfigListener(activity));
     }
 }
