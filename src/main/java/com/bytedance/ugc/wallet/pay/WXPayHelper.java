@@ -4,8 +4,8 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.ugc.wallet.model.OrderInfo;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 public final class WXPayHelper {
     public static ChangeQuickRedirect patchRedirect;

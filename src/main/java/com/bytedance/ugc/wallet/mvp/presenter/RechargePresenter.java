@@ -19,7 +19,7 @@ import com.bytedance.ugc.wallet.pay.WXPayHelper;
 import com.bytedance.ugc.wallet.sdk.WalletSdkContext;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.List;
 

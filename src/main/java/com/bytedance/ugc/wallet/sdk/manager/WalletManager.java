@@ -155,7 +155,7 @@ public final class WalletManager {
                             if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 9123, new Class[0], Object.class)) {
                                 return PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 9123, new Class[0], Object.class);
                             } else {
-                                new WalletActivator().activate();
+                                new WalletActivator().submitAction();
                                 return null;
                             }
                         }

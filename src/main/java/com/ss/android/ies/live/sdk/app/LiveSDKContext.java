@@ -33,8 +33,8 @@ import com.ss.ugc.live.gift.resource.GiftResourceManager;
 import com.ss.ugc.live.gift.resource.config.GiftResourceBuilder;
 import com.ss.ugc.live.gift.resource.exception.BaseGetResourceException;
 import com.ss.android.websocket.ws.WebSocketManager;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
 

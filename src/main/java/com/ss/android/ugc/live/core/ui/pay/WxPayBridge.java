@@ -12,7 +12,7 @@ import com.bytedance.ugc.wallet.model.OrderInfo;
 import com.bytedance.ugc.wallet.pay.WXPayHelper;
 import com.bytedance.ugc.wallet.sdk.WalletContext;
 import com.ss.android.essay.mi_live.bridge.JsEventSender;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -12,7 +12,7 @@ import com.bytedance.ugc.wallet.model.OrderInfo;
 import com.bytedance.ugc.wallet.pay.WXPayHelper;
 import com.bytedance.ugc.wallet.sdk.WalletSdkContext;
 import com.ss.android.essay.mi_live.support.JsEventSender;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.concurrent.Callable;
 
