@@ -2472,7 +2472,15 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
      * removed when the popup closes; removeGlobalOnLayoutListener is the pre-API-16 name.
      */
     @Override
-    public void onUserClicked(SpipeItem item, CommentItem comment) {
+    public void onUserClicked(SpipeItem item) {
+        // The item's comment count changed: the pages redraw their counts.
+        if (this.pagerAdapter != null) {
+            this.pagerAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onCommentClicked(SpipeItem item, CommentItem comment) {
         if (PatchProxy.isSupport(new Object[]{item,comment}, this, changeQuickRedirect, false, 5780, new Class[]{SpipeItem.class,CommentItem.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{item,comment}, this, changeQuickRedirect, false, 5780, new Class[]{SpipeItem.class,CommentItem.class}, Void.TYPE);
             return;
@@ -2780,7 +2788,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
      * group change is ignored.
      */
     @Override
-    public void onCommentListChanged(List<CommentDetail> details, boolean groupChanged) {
+    public void onItemsUpdated(List<CommentDetail> details, boolean groupChanged) {
         if (PatchProxy.isSupport(new Object[]{details,new Byte(groupChanged ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 5792, new Class[]{List.class,Boolean.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{details,new Byte(groupChanged ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 5792, new Class[]{List.class,Boolean.TYPE}, Void.TYPE);
             return;
@@ -2794,7 +2802,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
     }
 
     @Override
-    public void onCommentsCleared()
+    public void onInvalidated()
     {
     }
 
