@@ -2466,11 +2466,6 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         }
     }
 
-    /**
-     * The popup is created once and rebound on each call, with the attachments already picked for
-     * the current item restored. A layout listener keeps the strip following the popup and is
-     * removed when the popup closes; removeGlobalOnLayoutListener is the pre-API-16 name.
-     */
     @Override
     public void onUserClicked(SpipeItem item) {
         // The item's comment count changed: the pages redraw their counts.
@@ -2479,6 +2474,11 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         }
     }
 
+    /**
+     * The popup is created once and rebound on each call, with the attachments already picked for
+     * the current item restored. A layout listener keeps the strip following the popup and is
+     * removed when the popup closes; removeGlobalOnLayoutListener is the pre-API-16 name.
+     */
     @Override
     public void onCommentClicked(SpipeItem item, CommentItem comment) {
         if (PatchProxy.isSupport(new Object[]{item,comment}, this, changeQuickRedirect, false, 5780, new Class[]{SpipeItem.class,CommentItem.class}, Void.TYPE)) {
