@@ -1626,6 +1626,16 @@ public final class LocalServer {
             return new Whole(Json.obj("message", "success", "data", me != null, "count", owned,
                     "reason", me == null ? "sign in first" : ""));
         }, "/neihan/message/can_create_group");
+        // group notices (join requests to approve): joining needs no approval here, so there are none
+        on(r -> {
+            r.login();
+            return new ArrayList<>();
+        }, "/neihan/message/load_notice");
+        on(r -> {
+            r.login();
+            r.id("notice_id");
+            throw Store.notFound("notice");
+        }, "/neihan/message/deal_notice");
         // code 0: the message may go; code 8: the sender is not in that conversation
         on(r -> {
             long me = r.login();
