@@ -229,7 +229,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
     private long lastGroupId;
 
     @Override
-    public FeedPagerAdapter createPagerAdapter() {
+    public FeedPagerAdapter createAdapter() {
         return createAdapter2();
     }
 
@@ -239,7 +239,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
      * runs refreshCurrentItem once, guarded by pageLoaded, which onDetailLoaded sets too.
      */
     @Override
-    public void onScrollAlphaChanged(Essay essay, float alpha, float overlayAlpha) {
+    public void onPageScrolled2(Essay essay, float alpha, float overlayAlpha) {
         if (PatchProxy.isSupport(new Object[]{essay,new Float(alpha),new Float(overlayAlpha)}, this, changeQuickRedirect, false, 5715, new Class[]{Essay.class,Float.TYPE,Float.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{essay,new Float(alpha),new Float(overlayAlpha)}, this, changeQuickRedirect, false, 5715, new Class[]{Essay.class,Float.TYPE,Float.TYPE}, Void.TYPE);
             return;
