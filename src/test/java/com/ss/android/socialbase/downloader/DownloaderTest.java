@@ -58,6 +58,14 @@ public class DownloaderTest {
         assertEquals(status, d.getStatus(id));
     }
 
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
     /** Records what a main-thread listener hears. */
     static final class Heard extends AbsDownloadListener {
         final List<String> events = new CopyOnWriteArrayList<>();
@@ -101,6 +109,7 @@ public class DownloaderTest {
                     .savePath(dir.getPath()).retryCount(2).mainThreadListener(heard).download();
             Downloader downloader = Downloader.getInstance(context);
             waitFor(downloader, id, DownloadInfo.STATUS_SUCCEEDED);
+            idleUntil(() -> heard.events.contains("success"));
             DownloadInfo info = downloader.getDownloadInfo(id);
             assertEquals(2, info.getChunkCount());
             assertEquals(body.length, info.getTotalBytes());
@@ -144,6 +153,7 @@ public class DownloaderTest {
                     .savePath(dir.getPath()).retryCount(3).retryCallback(callback).download();
             Downloader downloader = Downloader.getInstance(context);
             waitFor(downloader, id, DownloadInfo.STATUS_SUCCEEDED);
+            idleUntil(() -> retries.contains("saved"));
             assertEquals(List.of("retry", "retry", "saved"), retries);
             assertEquals(1, downloader.getDownloadInfo(id).getChunkCount());
             assertArrayEquals(body, Files.readAllBytes(new File(dir, "v.mp4").toPath()));
@@ -159,6 +169,7 @@ public class DownloaderTest {
                     .savePath(dir.getPath()).retryCount(1).mainThreadListener(heard).download();
             Downloader downloader = Downloader.getInstance(context);
             waitFor(downloader, id, DownloadInfo.STATUS_FAILED);
+            idleUntil(() -> heard.events.contains("failed"));
             assertEquals(2, server.rangesSeen.size());
             assertTrue(heard.events.contains("failed"));
             assertTrue(downloader.canResume(id));
@@ -200,6 +211,7 @@ public class DownloaderTest {
                     .savePath(dir.getPath()).retryCount(3).onlyWifi(true).mainThreadListener(heard).download();
             Downloader downloader = Downloader.getInstance(context);
             waitFor(downloader, id, DownloadInfo.STATUS_FAILED);
+            idleUntil(() -> heard.failure != null);
             assertTrue(heard.failure instanceof DownloadOnlyWifiException);
             assertTrue(server.rangesSeen.isEmpty());
         }
