@@ -295,11 +295,6 @@ public class CommentActionsImpl implements CommentViewDelegate {
     }
 
     @Override
-    public boolean isImagePostEnabled() {
-        return AppData.inst().getEnableImageComment();
-    }
-
-    @Override
     public boolean shouldIntercept(Context context, String source) {
         if (AccountManager.getInstance().isLogin()) {
             return false;

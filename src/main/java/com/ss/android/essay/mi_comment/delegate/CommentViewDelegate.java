@@ -81,9 +81,6 @@ public interface CommentViewDelegate {
     /** Whether the detail page's ad stands after the hot comments (else near the top). */
     boolean isDirectAd();
 
-    /** Whether comments may carry pictures. */
-    boolean isImagePostEnabled();
-
     /**
      * Asks for a login before the user acts from source (e.g. "comment"); true when the action
      * has to wait for it.

@@ -847,7 +847,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
                     CommentModuleService commentModuleService = (CommentModuleService)ServiceLocator.getService(CommentModuleService.class);
                     int multiGridStyle = 2;
                     if (commentModuleService != null && commentModuleService.getCommentView() != null) {
-                        multiGridStyle = CommentConfigHelper.getImageGridStyle();
+                        multiGridStyle = CommentConfigHelper.getConfigLimit();
                     }
 
                     LinearLayout.LayoutParams params;

@@ -347,7 +347,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentEventL
         View view = findViewById(R.id.iv_post_img);
         // The image button is shown only when the comment view allows image posts. Its click
         // resets the picker and logs pic_click with value 1.
-        view.setVisibility(service.getCommentView().isImagePostEnabled() ? View.VISIBLE : View.GONE);
+        view.setVisibility(service.getCommentView().isNightMode() ? View.VISIBLE : View.GONE);
         view.setOnClickListener(new View.OnClickListener() {
             public static ChangeQuickRedirect patchRedirect;
 

@@ -276,7 +276,7 @@ public class CommentListPresenter implements WeakHandler.IHandler {
             // listeners have been updated.
             BaseAppData.inst().notifyCommentDeleteListeners(commentId);
             this.view.getCommentListView().notifyDataSetChanged();
-            new DeleteReplyThread(this.context, null, groupId, commentId).execute();
+            new DeleteReplyThread(this.context, null, groupId, commentId).start();
         }
     }
 
