@@ -290,11 +290,6 @@ public class CommentActionsImpl implements CommentViewDelegate {
     }
 
     @Override
-    public boolean isDirectAd() {
-        return AppData.inst().isDetailAdShowAfterHotComment();
-    }
-
-    @Override
     public boolean shouldIntercept(Context context, String source) {
         if (AccountManager.getInstance().isLogin()) {
             return false;

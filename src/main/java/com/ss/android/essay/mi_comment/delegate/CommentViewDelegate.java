@@ -78,9 +78,6 @@ public interface CommentViewDelegate {
 
     boolean isNightMode();
 
-    /** Whether the detail page's ad stands after the hot comments (else near the top). */
-    boolean isDirectAd();
-
     /**
      * Asks for a login before the user acts from source (e.g. "comment"); true when the action
      * has to wait for it.

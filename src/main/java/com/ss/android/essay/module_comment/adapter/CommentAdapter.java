@@ -325,7 +325,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
             if (this.essayAd != null) {
                 // Direct ads sit after the hot block and other ads sit near the top.
                 // getItemViewType, getComment and getSectionView all read this flag.
-                this.isDirectAd = ServiceLocator.getService(CommentModuleService.class).getCommentView().isDirectAd();
+                this.isDirectAd = ServiceLocator.getService(CommentModuleService.class).getCommentView().isOffline();
                 this.adItem = new FeedItem(String.valueOf(this.essayAd.mGroupId), this.essayAd, null);
                 this.hasAd = true;
             } else {
