@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.TextView;
 
-import com.bytedance.ugc.wallet.WalletResources;
+import com.bytedance.ugc.wallet.R;
 import com.bytedance.ugc.wallet.sdk.WalletSdkContext;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -21,7 +21,7 @@ public class ChargeDealActivity extends WalletBaseActivity {
 
     @Override
     public int getLayoutId() {
-        return WalletResources.layout.activity_charge;
+        return R.layout.activity_charge;
     }
 
     @Override
@@ -33,19 +33,19 @@ public class ChargeDealActivity extends WalletBaseActivity {
             return;
         }
         super.onCreate(savedInstanceState);
-        findViewById(WalletResources.id.title_bar).setBackgroundResource(WalletResources.drawable.bg_wallet_title);
-        this.titleView = (TextView) findViewById(WalletResources.id.title);
-        this.rightTextBtn = (TextView) findViewById(WalletResources.id.right_text_btn);
-        this.backView = (TextView) findViewById(WalletResources.id.back);
+        findViewById(R.id.title_bar).setBackgroundResource(R.drawable.bg_wallet_title);
+        this.titleView = (TextView) findViewById(R.id.title);
+        this.rightTextBtn = (TextView) findViewById(R.id.right_text_btn);
+        this.backView = (TextView) findViewById(R.id.back);
         this.backView.setOnClickListener(new BackClickListener(this));
-        this.titleView.setText(WalletResources.string.title_charge);
-        this.titleView.setTextColor(getResources().getColor(WalletResources.color.hs_s5));
+        this.titleView.setText(R.string.title_charge);
+        this.titleView.setTextColor(getResources().getColor(R.color.hs_s5));
         // 0 is View.VISIBLE. The right-hand title button is shown here as the way into the
         // recharge record list.
         this.rightTextBtn.setVisibility(0);
-        this.rightTextBtn.setBackgroundResource(WalletResources.drawable.ic_wallet_present_record);
+        this.rightTextBtn.setBackgroundResource(R.drawable.ic_wallet_present_record);
         this.rightTextBtn.setOnClickListener(new RecordClickListener(this));
-        this.backView.setBackgroundResource(WalletResources.drawable.white_return);
+        this.backView.setBackgroundResource(R.drawable.white_return);
         FragmentManager fm = getSupportFragmentManager();
         // After recreation the fragment manager restores the tagged fragment. Adding only when
         // this lookup misses keeps a single diamond fragment, so the lookup and the add must use
@@ -53,7 +53,7 @@ public class ChargeDealActivity extends WalletBaseActivity {
         if (fm.findFragmentByTag("my_diamond") == null) {
             Fragment diamondFragment = WalletSdkContext.getInstance().getSession().getFragment();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.add(WalletResources.id.content_container, diamondFragment, "my_diamond");
+            transaction.add(R.id.content_container, diamondFragment, "my_diamond");
             transaction.commit();
         }
     }
@@ -68,6 +68,6 @@ public class ChargeDealActivity extends WalletBaseActivity {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 9080, new Class[0], Integer.TYPE)) {
             return ((Integer) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 9080, new Class[0], Integer.TYPE)).intValue();
         }
-        return getResources().getColor(WalletResources.color.neihan_wallet_gradient_start);
+        return getResources().getColor(R.color.neihan_wallet_gradient_start);
     }
 }

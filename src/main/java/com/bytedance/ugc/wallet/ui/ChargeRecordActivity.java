@@ -12,7 +12,7 @@ import com.bytedance.common.utility.UIUtils;
 import com.bytedance.ies.api.exceptions.server.ApiServerException;
 import com.bytedance.ies.uikit.recyclerview.LoadingStatusView;
 import com.bytedance.ies.uikit.refresh.I18nSwipeRefreshLayout;
-import com.bytedance.ugc.wallet.WalletResources;
+import com.bytedance.ugc.wallet.R;
 import com.bytedance.ugc.wallet.model.ChargeRecordList;
 import com.bytedance.ugc.wallet.mvp.presenter.ChargeRecordPresenter;
 import com.bytedance.ugc.wallet.mvp.view.ChargeRecordView;
@@ -38,7 +38,7 @@ public class ChargeRecordActivity extends WalletBaseActivity implements com.byte
 
     @Override
     public int getLayoutId() {
-        return WalletResources.layout.activity_charge_record;
+        return R.layout.activity_charge_record;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ChargeRecordActivity extends WalletBaseActivity implements com.byte
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 9083, new Class[0], Integer.TYPE)) {
             return ((Integer) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 9083, new Class[0], Integer.TYPE)).intValue();
         }
-        return getResources().getColor(WalletResources.color.hs_s5);
+        return getResources().getColor(R.color.hs_s5);
     }
 
     @Override
@@ -64,14 +64,14 @@ public class ChargeRecordActivity extends WalletBaseActivity implements com.byte
         this.adapter = new RecordAdapter(this);
         this.adapter.a(this);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        this.recyclerView.addItemDecoration(new com.bytedance.ies.uikit.recyclerview.a(this, 1, WalletResources.drawable.list_divider));
+        this.recyclerView.addItemDecoration(new com.bytedance.ies.uikit.recyclerview.a(this, 1, R.drawable.list_divider));
         this.recyclerView.setAdapter(this.adapter);
         this.refreshLayout.setOnRefreshListener(new RecordRefreshListener(this));
         // This view is inflated without a parent, so the layout_ attributes on its root are
         // ignored. The status view builder takes it as the error view.
-        View errorView = LayoutInflater.from(this).inflate(WalletResources.layout.layout_loading_error, null);
+        View errorView = LayoutInflater.from(this).inflate(R.layout.layout_loading_error, null);
         errorView.setOnClickListener(new RetryClickListener(this));
-        this.loadingStatusView.setBuilder(LoadingStatusView.a.a(this).c(WalletResources.string.text_hint_null).c(errorView).b(getResources().getDimensionPixelSize(WalletResources.dimen.default_list_progressbar_size)));
+        this.loadingStatusView.setBuilder(LoadingStatusView.a.a(this).c(R.string.text_hint_null).c(errorView).b(getResources().getDimensionPixelSize(R.dimen.default_list_progressbar_size)));
         // The view is attached before the first refresh because the presenter reports back through
         // these callbacks, which use the adapter and views set up above.
         this.presenter = new ChargeRecordPresenter();
@@ -85,9 +85,9 @@ public class ChargeRecordActivity extends WalletBaseActivity implements com.byte
             return;
         }
         initTitleBar();
-        this.recyclerView = (RecyclerView) findViewById(WalletResources.id.record_recycler);
-        this.refreshLayout = (I18nSwipeRefreshLayout) findViewById(WalletResources.id.record_refresh_layout);
-        this.loadingStatusView = (LoadingStatusView) findViewById(WalletResources.id.record_status_view);
+        this.recyclerView = (RecyclerView) findViewById(R.id.record_recycler);
+        this.refreshLayout = (I18nSwipeRefreshLayout) findViewById(R.id.record_refresh_layout);
+        this.loadingStatusView = (LoadingStatusView) findViewById(R.id.record_status_view);
     }
 
     private void initTitleBar() {
@@ -95,9 +95,9 @@ public class ChargeRecordActivity extends WalletBaseActivity implements com.byte
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 9086, new Class[0], Void.TYPE);
             return;
         }
-        this.titleView = (TextView) findViewById(WalletResources.id.title);
-        this.rightTextBtn = (TextView) findViewById(WalletResources.id.right_text_btn);
-        this.backView = (TextView) findViewById(WalletResources.id.back);
+        this.titleView = (TextView) findViewById(R.id.title);
+        this.rightTextBtn = (TextView) findViewById(R.id.right_text_btn);
+        this.backView = (TextView) findViewById(R.id.back);
         this.titleView.setText("充值记录");
         // 8 is View.GONE, because this screen has no right-hand action.
         this.rightTextBtn.setVisibility(8);
@@ -127,7 +127,7 @@ public class ChargeRecordActivity extends WalletBaseActivity implements com.byte
     }
 
     @Override
-    public void onLoadEnd() {
+    public void hideLoadMore() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 9089, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 9089, new Class[0], Void.TYPE);
         } else if (this.adapter.f() == 0) {
@@ -139,7 +139,7 @@ public class ChargeRecordActivity extends WalletBaseActivity implements com.byte
     }
 
     @Override
-    public void showLoading() {
+    public void showLoadMore() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 9090, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 9090, new Class[0], Void.TYPE);
         } else if (this.adapter.f() == 0) {
@@ -150,7 +150,7 @@ public class ChargeRecordActivity extends WalletBaseActivity implements com.byte
     }
 
     @Override
-    public void onRecordsLoaded(boolean isReload, ChargeRecordList responseModel) {
+    public void showRecords(boolean isReload, ChargeRecordList responseModel) {
         if (PatchProxy.isSupport(new Object[]{new Byte(isReload ? (byte) 1 : (byte) 0), responseModel}, this, patchRedirect, false, 9091, new Class[]{Boolean.TYPE, ChargeRecordList.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Byte(isReload ? (byte) 1 : (byte) 0), responseModel}, this, patchRedirect, false, 9091, new Class[]{Boolean.TYPE, ChargeRecordList.class}, Void.TYPE);
             return;
@@ -188,7 +188,7 @@ public class ChargeRecordActivity extends WalletBaseActivity implements com.byte
     }
 
     @Override
-    public void onRecordsLoadFailed(boolean isReload, Exception e) {
+    public void showRecordError(boolean isReload, Exception e) {
         if (PatchProxy.isSupport(new Object[]{new Byte(isReload ? (byte) 1 : (byte) 0), e}, this, patchRedirect, false, 9092, new Class[]{Boolean.TYPE, Exception.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Byte(isReload ? (byte) 1 : (byte) 0), e}, this, patchRedirect, false, 9092, new Class[]{Boolean.TYPE, Exception.class}, Void.TYPE);
             return;
@@ -201,7 +201,7 @@ public class ChargeRecordActivity extends WalletBaseActivity implements com.byte
             errorText = ((ApiServerException) e).getPrompt();
             Logger.i("ChargeRecordActivity", errorText);
         } else {
-            errorText = getString(WalletResources.string.load_status_error);
+            errorText = getString(R.string.load_status_error);
             Logger.i("ChargeRecordActivity", errorText);
         }
         // With no rows the status view shows the error. With rows, only a failed load-more calls

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.bytedance.ies.uikit.base.AbsActivity;
-import com.bytedance.ugc.wallet.WalletResources;
+import com.bytedance.ugc.wallet.R;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -40,7 +40,7 @@ public abstract class PayBaseActivity extends AbsActivity {
         }
         // The layout is expected to contain a view with id root_view. Otherwise rootView stays
         // null and getRootViewId returns 0.
-        rootView = findViewById(WalletResources.id.root_view);
+        rootView = findViewById(R.id.root_view);
         setupImmersion();
     }
 
@@ -108,7 +108,7 @@ public abstract class PayBaseActivity extends AbsActivity {
             return (int) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 9105, new Class[0], Integer.TYPE);
         }
 
-        return getResources().getColor(WalletResources.color.bg_status_bar);
+        return getResources().getColor(R.color.bg_status_bar);
     }
 
     @Override
@@ -117,6 +117,6 @@ public abstract class PayBaseActivity extends AbsActivity {
             return (int) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 9106, new Class[0], Integer.TYPE);
         }
 
-        return getResources().getColor(WalletResources.color.hs_s5);
+        return getResources().getColor(R.color.hs_s5);
     }
 }

@@ -3,7 +3,7 @@ package com.bytedance.ugc.wallet.ui;
 import android.view.View;
 
 import com.bytedance.ies.uikit.util.UIUtils;
-import com.bytedance.ugc.wallet.WalletResources;
+import com.bytedance.ugc.wallet.R;
 import com.bytedance.ugc.wallet.event.PayEvent;
 import com.bytedance.ugc.wallet.pay.PayRequestChannel;
 import com.bytedance.ugc.wallet.pay.WXPayHelper;
@@ -40,11 +40,11 @@ public class PayConfirmClickListener implements View.OnClickListener {
         // explains why and no event is posted.
         if (dialog.payChannel == PayRequestChannel.WX) {
             if (!WalletSdkContext.getInstance().createWxApi(dialog.context).isWXAppInstalled()) {
-                UIUtils.displayToast(dialog.context, WalletResources.string.wx_pay_not_install);
+                UIUtils.displayToast(dialog.context, R.string.wx_pay_not_install);
                 return;
             } else {
                 if (!WXPayHelper.isWXPaySupported(WalletSdkContext.getInstance().createWxApi(dialog.context))) {
-                    UIUtils.displayToast(dialog.context, WalletResources.string.wx_pay_not_support);
+                    UIUtils.displayToast(dialog.context, R.string.wx_pay_not_support);
                     return;
                 }
             }

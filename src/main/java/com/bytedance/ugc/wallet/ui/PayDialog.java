@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.ugc.wallet.WalletResources;
+import com.bytedance.ugc.wallet.R;
 import com.bytedance.ugc.wallet.model.ChargeDeal;
 import com.bytedance.ugc.wallet.pay.PayRequestChannel;
 import com.bytedance.ugc.wallet.sdk.WalletSdkContext;
@@ -48,7 +48,7 @@ public class PayDialog extends BaseDialog {
     Context context;
 
     public PayDialog(Context context) {
-        super(context, WalletResources.style.pay_dialog);
+        super(context, R.style.pay_dialog);
         this.context = context;
     }
 
@@ -78,8 +78,8 @@ public class PayDialog extends BaseDialog {
         }
         // Amounts are in hundredths. A price of 600 is passed as 6.0, and an exchange price of
         // 1234 shows as "12.34".
-        priceView.setText(getContext().getString(WalletResources.string.pay_price_format, deal.getPrice() / 100f));
-        realPriceView.setText(getContext().getString(WalletResources.string.rmb_unit_label) + String.format("%.2f", deal.getExchangePrice() / 100f));
+        priceView.setText(getContext().getString(R.string.pay_price_format, deal.getPrice() / 100f));
+        realPriceView.setText(getContext().getString(R.string.rmb_unit_label) + String.format("%.2f", deal.getExchangePrice() / 100f));
 
         resetSelection();
         // An empty stored channel defaults to WX. The confirm listener stores
@@ -113,23 +113,23 @@ public class PayDialog extends BaseDialog {
             return;
         }
         super.onCreate(savedInstanceState);
-        setContentView(WalletResources.layout.dialog_pay);
+        setContentView(R.layout.dialog_pay);
         // Full width (-1, MATCH_PARENT), wrap-content height (-2), anchored to the bottom (80,
         // Gravity.BOTTOM).
         getWindow().setLayout(-1, -2);
         getWindow().setGravity(80);
-        priceView = (TextView) findViewById(WalletResources.id.price);
-        realPriceView = (TextView) findViewById(WalletResources.id.real_price);
-        wxSelect = (ImageView) findViewById(WalletResources.id.wx_select);
-        alipaySelect = (ImageView) findViewById(WalletResources.id.alipay_select);
-        wxPayView = findViewById(WalletResources.id.wx_pay);
-        wxPayDivider = findViewById(WalletResources.id.wx_pay_divider);
-        aliPayView = findViewById(WalletResources.id.ali_pay);
-        aliPayDivider = findViewById(WalletResources.id.ali_pay_divider);
-        testPayView = findViewById(WalletResources.id.test_pay);
-        testPayDivider = findViewById(WalletResources.id.test_pay_divider);
-        testSelect = findViewById(WalletResources.id.test_select);
-        View payBtn = findViewById(WalletResources.id.pay_btn);
+        priceView = (TextView) findViewById(R.id.price);
+        realPriceView = (TextView) findViewById(R.id.real_price);
+        wxSelect = (ImageView) findViewById(R.id.wx_select);
+        alipaySelect = (ImageView) findViewById(R.id.alipay_select);
+        wxPayView = findViewById(R.id.wx_pay);
+        wxPayDivider = findViewById(R.id.wx_pay_divider);
+        aliPayView = findViewById(R.id.ali_pay);
+        aliPayDivider = findViewById(R.id.ali_pay_divider);
+        testPayView = findViewById(R.id.test_pay);
+        testPayDivider = findViewById(R.id.test_pay_divider);
+        testSelect = findViewById(R.id.test_select);
+        View payBtn = findViewById(R.id.pay_btn);
         wxPayView.setOnClickListener(wxClickListener);
         aliPayView.setOnClickListener(alipayClickListener);
         testPayView.setOnClickListener(testClickListener);

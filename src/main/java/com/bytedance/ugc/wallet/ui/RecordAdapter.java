@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bytedance.ugc.wallet.WalletResources;
+import com.bytedance.ugc.wallet.R;
 import com.bytedance.ugc.wallet.model.ChargeRecord;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -38,10 +38,10 @@ public class RecordAdapter extends com.bytedance.ies.uikit.recyclerview.b {
 
         public RecordViewHolder(View itemView) {
             super(itemView);
-            this.payChannelText = (TextView) itemView.findViewById(WalletResources.id.tv_pay_channel);
-            this.statusText = (TextView) itemView.findViewById(WalletResources.id.tv_status);
-            this.moneyText = (TextView) itemView.findViewById(WalletResources.id.tv_money);
-            this.timeText = (TextView) itemView.findViewById(WalletResources.id.tv_time);
+            this.payChannelText = (TextView) itemView.findViewById(R.id.tv_pay_channel);
+            this.statusText = (TextView) itemView.findViewById(R.id.tv_status);
+            this.moneyText = (TextView) itemView.findViewById(R.id.tv_money);
+            this.timeText = (TextView) itemView.findViewById(R.id.tv_time);
         }
     }
 
@@ -79,9 +79,9 @@ public class RecordAdapter extends com.bytedance.ies.uikit.recyclerview.b {
         } else if (viewType == 4099) {
             // 4099 must equal the value returned for the footer position and the value checked
             // when binding.
-            return new FooterViewHolder(this.inflater.inflate(WalletResources.layout.item_chargerecord_footer, null));
+            return new FooterViewHolder(this.inflater.inflate(R.layout.item_chargerecord_footer, null));
         } else {
-            return new RecordViewHolder(this.inflater.inflate(WalletResources.layout.item_charge_record, null));
+            return new RecordViewHolder(this.inflater.inflate(R.layout.item_charge_record, null));
         }
     }
 

@@ -41,9 +41,9 @@ public class AliPayAuthCallback implements WalletManager.WalletCallback {
             // Success depends on the refreshed wallet state. A null wallet info counts as failure,
             // and failure is reported with a null exception.
             if (info != null && info.isAliPayAuth()) {
-                presenter.getView().onAuthSuccess();
+                presenter.getView().onAuthDone();
             } else {
-                presenter.getView().onAuthFailed(null);
+                presenter.getView().showError(null);
             }
         }
     }

@@ -179,7 +179,7 @@ public class AliPayAuthPresenter extends BasePresenter<AliPayAuthView> implement
         // An Exception in obj means the current step failed, whichever step it was, and the chain
         // stops.
         if (message.obj instanceof Exception) {
-            getView().onAuthFailed((Exception) message.obj);
+            getView().showError((Exception) message.obj);
         } else {
             if (message.what == SDK_AUTH_INFO_FLAG) {
                 onAuthInfo((AliPayAuthInfo) message.obj);

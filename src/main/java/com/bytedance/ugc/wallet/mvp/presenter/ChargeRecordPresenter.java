@@ -99,15 +99,15 @@ public class ChargeRecordPresenter extends BasePresenter<ChargeRecordView> imple
         }
         boolean refresh = type == LoadType.REFRESH;
         if (refresh) {
-            getView().hideRefreshLoading();
+            getView().hideRefreshing();
         } else {
-            getView().hideLoadMoreLoading();
+            getView().hideLoadMore();
         }
 
         // A failed task arrives as the Exception itself in msg.obj. Anything else is taken as the
         // list, which may be null.
         if (msg.obj instanceof Exception) {
-            getView().onLoadFailed(refresh, (Exception) msg.obj);
+            getView().showRecordError(refresh, (Exception) msg.obj);
         } else {
             ChargeRecordList list = (ChargeRecordList) msg.obj;
             if (list != null){
@@ -116,7 +116,7 @@ public class ChargeRecordPresenter extends BasePresenter<ChargeRecordView> imple
             }else{
                 Logger.i("ChargeRecordPresenter","返回数据为null");
             }
-            getView().onLoadSuccess(refresh, list);
+            getView().showRecords(refresh, list);
             // A null list leaves hasMore true, so a later loadMore tries again instead of
             // stopping.
             hasMore = list == null || list.isHasMore();
@@ -145,7 +145,7 @@ public class ChargeRecordPresenter extends BasePresenter<ChargeRecordView> imple
         lastTime = 0L;
 
         if (getView() != null) {
-            getView().showRefreshLoading();
+            getView().showRefreshing();
         }
 
         loadData(LoadType.REFRESH, 0L);
@@ -188,7 +188,7 @@ public class ChargeRecordPresenter extends BasePresenter<ChargeRecordView> imple
         }
 
         if (getView() != null) {
-            getView().showLoadMoreLoading();
+            getView().showLoadMore();
         }
 
         loadData(LoadType.LOADMORE, lastTime);

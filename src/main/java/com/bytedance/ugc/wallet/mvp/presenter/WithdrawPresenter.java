@@ -35,7 +35,7 @@ public class WithdrawPresenter extends BasePresenter<WalletView> implements Weak
         } else if (!withdrawing) {
             withdrawing = true;
             if (getView() != null) {
-                getView().showWithdrawing();
+                getView().showLoading();
             }
             TaskManager.inst().commit(handler, new WithdrawTask(this, money, targetId), 0);
         }
@@ -53,9 +53,9 @@ public class WithdrawPresenter extends BasePresenter<WalletView> implements Weak
                 // until this message arrives.
                 withdrawing = false;
                 if (getView() != null) {
-                    getView().hideWithdrawing();
+                    getView().hideLoading();
                     if ((msg.obj instanceof Exception)) {
-                        getView().onWithdrawFailed((Exception) msg.obj);
+                        getView().showError((Exception) msg.obj);
                         break;
                     }
                     // Balances are updated only when a view is attached. They are written before
@@ -65,7 +65,7 @@ public class WithdrawPresenter extends BasePresenter<WalletView> implements Weak
                     info.setAvailableMoney(result.getAvailableMoney());
                     // Total money is taken from the result's getMoney value.
                     info.setTotalMoney(result.getMoney());
-                    getView().onWithdrawResult(result.isSuccess(), result.getText());
+                    getView().showResult(result.isSuccess(), result.getText());
                 }
             default:
         }

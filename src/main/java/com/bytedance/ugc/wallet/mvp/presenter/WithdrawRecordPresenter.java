@@ -86,7 +86,7 @@ public class WithdrawRecordPresenter extends BasePresenter<WithdrawRecordView> i
         hasMore = true;
 
         if (getView() != null) {
-            getView().showRefreshLoading();
+            getView().showRefreshing();
         }
 
         // A refresh always asks the source from cursor 0.
@@ -111,7 +111,7 @@ public class WithdrawRecordPresenter extends BasePresenter<WithdrawRecordView> i
         }
 
         if (getView() != null) {
-            getView().showLoadMoreLoading();
+            getView().showLoadMore();
         }
 
         loadData(LoadType.LOADMORE, lastTime);
@@ -183,18 +183,18 @@ public class WithdrawRecordPresenter extends BasePresenter<WithdrawRecordView> i
 
         boolean refresh = type == LoadType.REFRESH;
         if (refresh) {
-            getView().hideRefreshLoading();
+            getView().hideRefreshing();
         } else {
-            getView().hideLoadMoreLoading();
+            getView().hideLoadMore();
         }
 
         // An Exception in msg.obj means the request failed. Anything else is taken as the list,
         // which may be null.
         if (msg.obj instanceof Exception) {
-            getView().onLoadFailed(refresh, (Exception) msg.obj);
+            getView().showRecordError(refresh, (Exception) msg.obj);
         } else {
             WithdrawRecordList list = (WithdrawRecordList) msg.obj;
-            getView().onLoadSuccess(refresh, list);
+            getView().showRecords(refresh, list);
             // A null list leaves hasMore true, so a later loadMore tries again.
             hasMore = list == null || list.hasMore();
             updateLastTime(list);

@@ -90,7 +90,7 @@ public class ChargeRecordActivity extends BaseActivity implements ChargeRecordVi
     }
 
     @Override
-    public void onLoadMoreStart() {
+    public void showLoadMore() {
         // When nothing is shown yet, the full-screen loader replaces the list.
         if (adapter.getDataCount() == 0) {
             statusView.showLoading();
@@ -101,7 +101,7 @@ public class ChargeRecordActivity extends BaseActivity implements ChargeRecordVi
     }
 
     @Override
-    public void onLoadMoreEnd() {
+    public void hideLoadMore() {
         if (adapter.getDataCount() == 0) {
             statusView.reset();
         } else {
@@ -110,7 +110,7 @@ public class ChargeRecordActivity extends BaseActivity implements ChargeRecordVi
     }
 
     @Override
-    public void onRecordsLoaded(boolean replace, ChargeRecordList recordList) {
+    public void showRecords(boolean replace, ChargeRecordList recordList) {
         Logger.i("ChargeRecordActivity", "加载成功");
         // A null list, null data and empty data all count as empty.
         boolean isEmpty = recordList == null || recordList.getData() == null || recordList.getData().isEmpty();
@@ -143,7 +143,7 @@ public class ChargeRecordActivity extends BaseActivity implements ChargeRecordVi
     }
 
     @Override
-    public void onRecordsLoadFailed(boolean replace, Exception e) {
+    public void showRecordError(boolean replace, Exception e) {
         Logger.i("ChargeRecordActivity", "加载失败");
         String errorTip;
         // The server prompt may be null if the server sent none. Other failures use the generic
@@ -169,7 +169,7 @@ public class ChargeRecordActivity extends BaseActivity implements ChargeRecordVi
     }
 
     @Override
-    public void onRefreshStart() {
+    public void showRefreshing() {
         // An empty list gets the full-screen loader; otherwise the spinner runs over the visible
         // list.
         if (adapter.getDataCount() == 0) {
@@ -183,7 +183,7 @@ public class ChargeRecordActivity extends BaseActivity implements ChargeRecordVi
     }
 
     @Override
-    public void onRefreshEnd() {
+    public void hideRefreshing() {
         // Mirrors onRefreshStart, stopping whichever indicator it started.
         if (adapter.getDataCount() == 0) {
             statusView.reset();

@@ -101,7 +101,7 @@ public class WithdrawRecordActivity extends PayBaseActivity implements LoadMoreA
     }
 
     @Override
-    public void onLoadMoreStart() {
+    public void showLoadMore() {
         if (PatchProxy.isSupport(new Object[0], this, changeRedirect, false, 7215, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, 7215, new Class[0], Void.TYPE);
         } else if (this.adapter.getDataCount() == 0) {
@@ -113,7 +113,7 @@ public class WithdrawRecordActivity extends PayBaseActivity implements LoadMoreA
     }
 
     @Override
-    public void onLoadMoreFinish() {
+    public void hideLoadMore() {
         if (PatchProxy.isSupport(new Object[0], this, changeRedirect, false, 7216, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, 7216, new Class[0], Void.TYPE);
         } else if (this.adapter.getDataCount() == 0) {
@@ -126,7 +126,7 @@ public class WithdrawRecordActivity extends PayBaseActivity implements LoadMoreA
     }
 
     @Override
-    public void onLoadSuccess(boolean isRefresh, WithdrawRecordList withdrawRecordList) {
+    public void showRecords(boolean isRefresh, WithdrawRecordList withdrawRecordList) {
         if (PatchProxy.isSupport(new Object[]{new Byte(isRefresh ? (byte) 1 : 0), withdrawRecordList}, this, changeRedirect, false, 7217, new Class[]{Boolean.TYPE, WithdrawRecordList.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Byte(isRefresh ? (byte) 1 : 0), withdrawRecordList}, this, changeRedirect, false, 7217, new Class[]{Boolean.TYPE, WithdrawRecordList.class}, Void.TYPE);
             return;
@@ -156,7 +156,7 @@ public class WithdrawRecordActivity extends PayBaseActivity implements LoadMoreA
     }
 
     @Override
-    public void onLoadError(boolean isRefresh, Exception exc) {
+    public void showRecordError(boolean isRefresh, Exception exc) {
         if (PatchProxy.isSupport(new Object[]{new Byte(isRefresh ? (byte) 1 : 0), exc}, this, changeRedirect, false, 7218, new Class[]{Boolean.TYPE, Exception.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Byte(isRefresh ? (byte) 1 : 0), exc}, this, changeRedirect, false, 7218, new Class[]{Boolean.TYPE, Exception.class}, Void.TYPE);
             return;
@@ -176,7 +176,7 @@ public class WithdrawRecordActivity extends PayBaseActivity implements LoadMoreA
     }
 
     @Override
-    public void onRefreshStart() {
+    public void showRefreshing() {
         if (PatchProxy.isSupport(new Object[0], this, changeRedirect, false, 7219, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, 7219, new Class[0], Void.TYPE);
         } else if (this.adapter.getDataCount() == 0) {
@@ -190,7 +190,7 @@ public class WithdrawRecordActivity extends PayBaseActivity implements LoadMoreA
     }
 
     @Override
-    public void onRefreshFinish() {
+    public void hideRefreshing() {
         if (PatchProxy.isSupport(new Object[0], this, changeRedirect, false, 7220, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, 7220, new Class[0], Void.TYPE);
         } else if (this.adapter.getDataCount() == 0) {
