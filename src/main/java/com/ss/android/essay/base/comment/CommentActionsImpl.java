@@ -294,14 +294,8 @@ public class CommentActionsImpl implements CommentViewDelegate {
         if (AccountManager.getInstance().isLogin()) {
             return false;
         }
-        // Logged out: the login screen opens and the action waits for the user to come back.
-        Intent intent = new Intent(context, EssayLoginActivity.class);
-        intent.putExtra("from", source);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
-        ToastHelper.showToast(context, R.string.login_first);
+        // Logged out: the login screen opens (onAttach) and the action waits for the user.
+        onAttach(context);
         return true;
     }
 
