@@ -10,12 +10,14 @@ import android.os.Looper;
 import com.bytedance.frameworks.services.ServiceLocator;
 import com.bytedance.im_proto.InstantMessageProtos;
 import com.ss.android.chat.sdk.cache.MessageStore;
+import com.ss.android.chat.sdk.queue.MsgQueueManager;
 import com.ss.android.chat.service.ChatSettings;
 import com.ss.android.chat.service.api.ChatTarget;
 import com.ss.android.chat.service.message.ChatMessage2;
 import com.ss.android.chat.ws.WsChannel;
 import com.ss.android.chat.ws.WsChannelMsg;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,6 +83,12 @@ public class ImManagerChatTest {
         return Long.parseLong(sent.getMsgHeaders().get("seq_id"));
     }
 
+    @After
+    public void dropLeftCommands() throws Exception {
+        MsgQueueManager.getInstance().scheduleProcess();
+        Thread.sleep(100);
+    }
+
     @Test
     public void sendAndReceiveTextThroughTheQueueAndTheStore() throws Exception {
         final RecordingChannel channel = new RecordingChannel();
@@ -89,6 +97,8 @@ public class ImManagerChatTest {
         settings.domain = "http://localhost:9/";
         final ImManager im = ImManager.getInstance();
         im.init(RuntimeEnvironment.getApplication(), settings);
+        // Commands left by an earlier test are dropped before this one starts.
+        MsgQueueManager.getInstance().scheduleProcess();
 
         im.send(new ChatTarget(1001L, "token-1001"));
         waitUntil(() -> channel.find(2) != null);

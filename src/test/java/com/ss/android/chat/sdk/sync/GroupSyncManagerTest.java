@@ -12,6 +12,7 @@ import com.ss.android.chat.sdk.cache.MessageStore;
 import com.ss.android.chat.sdk.conversation.ConversationListener;
 import com.ss.android.chat.sdk.im.ImManager;
 import com.ss.android.chat.service.ChatServiceLocator;
+import com.ss.android.chat.sdk.queue.MsgQueueManager;
 import com.ss.android.chat.service.ChatSettings;
 import com.ss.android.chat.service.api.ChatTarget;
 import com.ss.android.chat.ws.WsChannel;
@@ -87,7 +88,9 @@ public class GroupSyncManagerTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        MsgQueueManager.getInstance().scheduleProcess();
+        Thread.sleep(100);
         if (server != null) {
             server.stop(0);
         }
@@ -109,6 +112,8 @@ public class GroupSyncManagerTest {
         settings.domain = "http://localhost:" + server.getAddress().getPort() + "/";
         final ImManager im = ImManager.getInstance();
         im.init(RuntimeEnvironment.getApplication(), settings);
+        // Commands left by an earlier test are dropped before this one starts.
+        MsgQueueManager.getInstance().scheduleProcess();
         ChatServiceLocator.register(ConversationListener.class, im);
 
         // Online: the reply to the token starts the group sync.
