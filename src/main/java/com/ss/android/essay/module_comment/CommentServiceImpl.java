@@ -101,7 +101,7 @@ public class CommentServiceImpl implements CommentModuleService {
             // does not also run.
             return;
         }
-        CommentDetailActivity.a(context, id, intArray, needOpenAtUserList, showKeyboard);
+        CommentDetailActivity.start(context, id, intArray, needOpenAtUserList, showKeyboard);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class CommentServiceImpl implements CommentModuleService {
         // Takes the same arguments as buildCommentIntent, and both delegate to
         // CommentDetailActivity. Here the void result is discarded, while buildCommentIntent hands
         // its Intent back to the caller.
-        CommentDetailActivity.b(context, essay, id, delComments, needOpenAtUserList, showKeyboard);
+        CommentDetailActivity.startWithEssay(context, essay, id, delComments, needOpenAtUserList, showKeyboard);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class CommentServiceImpl implements CommentModuleService {
         if (PatchProxy.isSupport(new Object[]{context, essay, new Long(id), delComments, new Byte(needOpenAtUserList ? (byte) 1 : (byte) 0), new Byte(showKeyboard ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 6261, new Class[]{Context.class, Essay.class, Long.TYPE, long[].class, Boolean.TYPE, Boolean.TYPE}, Intent.class)) {
             return (Intent) PatchProxy.accessDispatch(new Object[]{context, essay, new Long(id), delComments, new Byte(needOpenAtUserList ? (byte) 1 : (byte) 0), new Byte(showKeyboard ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 6261, new Class[]{Context.class, Essay.class, Long.TYPE, long[].class, Boolean.TYPE, Boolean.TYPE}, Intent.class);
         }
-        return CommentDetailActivity.a(context, essay, id, delComments, needOpenAtUserList, showKeyboard);
+        return CommentDetailActivity.createIntent(context, essay, id, delComments, needOpenAtUserList, showKeyboard);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class CommentServiceImpl implements CommentModuleService {
         }
         // Uses the DeleteCommentThread constructor that takes a group id and a launch flag.
         // syncCommentIds uses the same worker class with an id list instead.
-        new DeleteCommentThread(context, uiHandler, groupId, isLaunch).f();
+        new DeleteCommentThread(context, uiHandler, groupId, isLaunch).start();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class CommentServiceImpl implements CommentModuleService {
             return;
         }
         // The id list is handed over exactly as received. No null or empty check is made here.
-        new DeleteCommentThread(context, ids).f();
+        new DeleteCommentThread(context, ids).start();
     }
 
     @Override

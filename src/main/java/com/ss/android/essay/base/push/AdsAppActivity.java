@@ -332,7 +332,7 @@ public class AdsAppActivity extends AdsAppBaseActivity
             return trackLaunchFrom();
         CommentModuleService localCommentModuleService = ServiceLocator.getService(CommentModuleService.class);
         if (localCommentModuleService != null)
-            return localCommentModuleService.getCommentDetailIntent(this, null, l1, arrayOfLong1, false, true);
+            return localCommentModuleService.buildCommentIntent(this, null, l1, arrayOfLong1, false, true);
         // Null when the comment module service is unavailable, which leads to the launch-screen
         // fallback.
         return null;
@@ -382,7 +382,7 @@ public class AdsAppActivity extends AdsAppBaseActivity
             DetailModuleService localDetailModuleService = ServiceLocator.getService(DetailModuleService.class);
             if (localDetailModuleService != null)
             {
-                localObject = localDetailModuleService.getDetailIntent(this, null);
+                localObject = localDetailModuleService.createDetailIntent(this, null);
                 if (localObject != null)
                 {
                     ((Intent)localObject).putExtra("get_detail_by_id", true);

@@ -600,7 +600,7 @@ public class EssayJsBridge extends GeolocationPromptDialog {
                 intent.putExtra("detail_id", detailId);
                 intent.putExtra("view_comments", scrollToComment);
                 intent.putExtra("mix_event", mixEvent);
-                detailService.startDetail(getActivity(), intent.getExtras());
+                detailService.openDetail(getActivity(), intent.getExtras());
             }
         }
     }

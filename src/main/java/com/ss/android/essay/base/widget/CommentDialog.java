@@ -238,7 +238,7 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
                     if (commentService != null) {
                         // feedData.essay is cast to Essay, so it must be one. The timestamp is in
                         // whole seconds: 1700000000123 ms becomes 1700000000.
-                        commentService.getCommentQueue().queue(new CommentRecord(feedData.essay.mGroupId, feedData.essay.mItemId,
+                        commentService.getCommentManager().queue(new CommentRecord(feedData.essay.mGroupId, feedData.essay.mItemId,
                                 feedData.essay.mTag, feedData.essay.getItemKey(), comment, null, 0L,
                                 0, (System.currentTimeMillis() / 1000L), feedData.essay.mContent,
                                 feedData.essay.mCategoryName, ((Essay) feedData.essay).mCategoryId,

@@ -303,7 +303,7 @@ public class DetailCommentDialog extends BaseDialog2 implements TextWatcher, Ime
             if (commentService != null) {
                 // The timestamp is truncated to whole seconds: 1700000000123 ms becomes
                 // 1700000000.
-                commentService.getCommentQueue().queue(new CommentRecord(item.mGroupId, item.mItemId, item.mTag,
+                commentService.getCommentManager().queue(new CommentRecord(item.mGroupId, item.mItemId, item.mTag,
                         item.getItemKey(), commentText, imagePaths, replyToId, 0,
                         (long) (System.currentTimeMillis() / 1000.0), ((Essay) item).mContent,
                         ((Essay) item).mCategoryName, ((Essay) item).mCategoryId,

@@ -236,6 +236,11 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
         this.stickyCommentList = list != null ? list : new ArrayList<CommentItem>();
     }
 
+    /** The total the server reported, shown in the section header. */
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
+    }
+
     public void setListView(ListView listView) {
         this.listViewRef = new java.lang.ref.WeakReference<ListView>(listView);
     }

@@ -440,7 +440,7 @@ public class CommentDetailAdapter extends CommentAdapter {
         holder.diggCountText.setEnabled(!comment.mUserDigg);
         holder.hotImage.setVisibility(comment.mStatus == 5 ? View.VISIBLE : View.GONE);
         if (position == 0) {
-            SpannableString spanString = CommentSpannables.buildContent(context, comment, holder.replyClickListener2, contentColor);
+            SpannableString spanString = CommentSpannables.buildCommentSpan(context, comment, holder.replyClickListener2, contentColor);
             if (spanString.length() == 0) {
                 holder.contentText.setVisibility(View.GONE);
             } else {
@@ -458,7 +458,7 @@ public class CommentDetailAdapter extends CommentAdapter {
                 holder.contentText.setVisibility(View.GONE);
             } else {
                 holder.contentText.setVisibility(View.VISIBLE);
-                SpannableString spanString = CommentSpannables.buildContentWithReply(context, comment, holder.replyClickListener2,
+                SpannableString spanString = CommentSpannables.buildSubcommentSpan(context, comment, holder.replyClickListener2,
                         context.getResources().getColor(R.color.s5), contentColor);
                 holder.contentText.setText(spanString);
                 if ("".equals(spanString.toString())) {

@@ -404,7 +404,7 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
                 dismiss();
             }
         } else {
-            commendViewDelegate.showLogin(getContext());
+            commendViewDelegate.onAttach(getContext());
         }
     }
 

@@ -127,7 +127,7 @@ public class CommentListPresenter implements WeakHandler.IHandler {
                     if (msg.obj instanceof FeedItem) {
                         this.essay = ((FeedItem) msg.obj).essay;
                         if (this.view != null) {
-                            this.view.getCommentListView().setItem((SpipeItem) this.essay);
+                            this.view.getCommentListView().bindSpipeItem((SpipeItem) this.essay);
                             return;
                         }
                         return;
@@ -237,7 +237,7 @@ public class CommentListPresenter implements WeakHandler.IHandler {
             }
             view.getCommentListView().setComments(this.commentList.items);
             view.getCommentListView().setFeaturedComments(this.featuredComments.items);
-            view.getCommentListView().setReplyComments(this.replyComments.items);
+            view.getCommentListView().setComments2(this.replyComments.items);
             if (this.view != null) {
                 this.view.getCommentListView().setCommentCount(data.totalCount);
                 this.view.getCommentListView().notifyDataSetChanged();

@@ -197,7 +197,7 @@ public enum CommentManager implements CommentManager2 {
                             // parseImages decides the record class. Records for which it returns
                             // true become SubcommentRecord and are routed to the subcomment
                             // listeners.
-                            if (SubcommentRecord.parseImages(json)) {
+                            if (SubcommentRecord.isSubcomment(json)) {
                                 commentRecords.add(new SubcommentRecord(json));
                             } else {
                                 commentRecords.add(new CommentRecord(json));

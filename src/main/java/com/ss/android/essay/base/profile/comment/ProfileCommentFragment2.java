@@ -379,7 +379,7 @@ public class ProfileCommentFragment2 extends BaseEssayFragment
             EventTracker.getInstance().onEvent(getContext(), "comments_history", "comment_detail", commentId, 0L);
             CommentModuleService commentModuleService = ServiceLocator.getService(CommentModuleService.class);
             if (commentModuleService != null) {
-                commentModuleService.openCommentDetail(activity, commentId, null, false, true);
+                commentModuleService.startCommentPage(activity, commentId, null, false, true);
             }
         } else if (groupId > 0) {
             EventTracker.getInstance().onEvent(getContext(), "comments_history", "detail", groupId, 0L);
@@ -568,10 +568,10 @@ public class ProfileCommentFragment2 extends BaseEssayFragment
             // opens a DetailCommentDialog on an Essay built from the group id.
             if (data.secondLevelComment != null && data.secondLevelComment.mReplyComment != null) {
                 replyDialog = commentModuleService.createReplyDialog(activity, loginController, 3, null);
-                replyDialog.showReply(data.comment, data.secondLevelComment.mReplyComment);
+                replyDialog.onReplyTo(data.comment, data.secondLevelComment.mReplyComment);
             } else if (data.secondLevelComment != null) {
                 replyDialog = commentModuleService.createReplyDialog(activity, loginController, 3, null);
-                replyDialog.showReply(data.comment, null);
+                replyDialog.onReplyTo(data.comment, null);
             } else {
                 Essay essay = createEssay(data.groupId, data.mediaType);
                 DetailCommentDialog dialog = new DetailCommentDialog(activity);

@@ -111,7 +111,7 @@ public class UrlSchemeMethod implements JsBridgeMethod {
                     Intent intent = new Intent();
                     intent.putExtra("get_detail_by_id", true);
                     intent.putExtra("detail_id", groupId);
-                    detailService.startDetailActivity(activity, intent.getExtras());
+                    detailService.openDetail(activity, intent.getExtras());
                 }
             }
         }
