@@ -11,7 +11,7 @@ import com.bytedance.ugc.wallet.sdk.WalletSdkContext;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-public class ChargeDealActivity extends WalletBaseActivity {
+public class ChargeDealActivity extends PayBaseActivity {
 
     public static ChangeQuickRedirect patchRedirect;
     private final String fragmentTag = "my_diamond";

@@ -24,7 +24,7 @@ import com.meituan.robust.PatchProxy;
  * every callback, adapter.f() == 0 (no rows and no footer) chooses the full-screen status view
  * over the list.
  */
-public class ChargeRecordActivity extends WalletBaseActivity implements com.bytedance.ies.uikit.recyclerview.b.a, ChargeRecordView {
+public class ChargeRecordActivity extends PayBaseActivity implements com.bytedance.ies.uikit.recyclerview.b.a, ChargeRecordView {
 
     public static ChangeQuickRedirect patchRedirect;
     I18nSwipeRefreshLayout refreshLayout;

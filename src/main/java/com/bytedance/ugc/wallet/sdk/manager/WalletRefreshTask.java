@@ -26,7 +26,7 @@ public class WalletRefreshTask implements Callable {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 9124, new Class[0], Object.class)) {
             return PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 9124, new Class[0], Object.class);
         } else {
-            new WalletDeactivator().deactivate();
+            new WalletDeactivator().submitAction();
             return null;
         }
 

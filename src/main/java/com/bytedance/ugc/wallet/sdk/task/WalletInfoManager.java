@@ -27,9 +27,9 @@ public final class WalletInfoManager {
      */
     private static class CallbackHandler extends Handler {
         public static ChangeQuickRedirect changeRedirect;
-        private final Callback callback;
+        private final WalletInfoManager.Callback callback;
 
-        public CallbackHandler(Callback callback) {
+        public CallbackHandler(WalletInfoManager.Callback callback) {
             this.callback = callback;
         }
 
