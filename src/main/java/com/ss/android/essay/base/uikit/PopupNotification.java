@@ -114,7 +114,7 @@ public class PopupNotification {
      * 隐藏事件
      */
     public interface OnDismissListener {
-        void onDismiss(int type, PopupNotification notification);
+        void onVisibilityChanged(int visibility, PopupNotification notification);
     }
 
     public static class Builder {

@@ -4,7 +4,7 @@ import android.text.SpannableString;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.common.JsonUtil;
+import com.ss.android.common.JsonCommonParams;
 
 import java.io.Serializable;
 
@@ -106,10 +106,10 @@ public class ChannelItem implements Serializable, Comparable<ChannelItem> {
             // -1 again means the key was absent.
             mShowRanking = jsonObject.optInt("show_ranking", -1);
 
-            boolean allowText = JsonUtil.optBoolean(jsonObject, "allow_text", false);
-            boolean allowPic = JsonUtil.optBoolean(jsonObject, "allow_text_and_pic", false);
-            boolean allowGif = JsonUtil.optBoolean(jsonObject, "allow_gif", false);
-            boolean allowVideo = JsonUtil.optBoolean(jsonObject, "allow_video", false);
+            boolean allowText = JsonCommonParams.optBoolean(jsonObject, "allow_text", false);
+            boolean allowPic = JsonCommonParams.optBoolean(jsonObject, "allow_text_and_pic", false);
+            boolean allowGif = JsonCommonParams.optBoolean(jsonObject, "allow_gif", false);
+            boolean allowVideo = JsonCommonParams.optBoolean(jsonObject, "allow_video", false);
             // Each true flag adds its bit. Text plus GIF gives 1 | 4 = 5. All four false gives 0,
             // so nothing is allowed.
             rule_id = (allowText ? ALLOW_TEXT : 0) | (allowPic ? ALLOW_TEXT_PIC : 0) | (allowGif ? ALLOW_GIF : 0) | (allowVideo ? ALLOW_VIDEO : 0);
