@@ -17,6 +17,16 @@ public class a {
         }
     }
 
+    /** GET, data as an object of the class. */
+    public static <T> T b(String url, Class<T> type) throws Exception {
+        return ApiRequest.getObject(url, type);
+    }
+
+    /** POST of form params, data as an object of the class. */
+    public static <T> T b(String url, List<? extends NameValuePair> params, Class<T> type) throws Exception {
+        return ApiRequest.postObject(url, ApiClient.toRequestParams(params), type);
+    }
+
     public static <T> T a(String url, ApiRequest.ResponseParser<T> parser) throws Exception {
         return ApiRequest.get(url, parser);
     }

@@ -40,6 +40,11 @@ public class IntSetting extends PreferenceSetting<Integer> {
         editor.putInt(this.key, value);
     }
 
+    /** A switch kept as an int: true is stored as 1, false as 0. */
+    public boolean setValue(boolean enabled) {
+        return updateValue(enabled ? 1 : 0);
+    }
+
     public boolean isPositive() {
         return value > 0;
     }

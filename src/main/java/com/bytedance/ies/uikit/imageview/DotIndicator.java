@@ -130,6 +130,15 @@ public class DotIndicator extends ImageView {
         }
     }
 
+    /** The same as setDotCountAndPosition, under the names some screens call. */
+    public void initDots(int dotCount, int position) {
+        setDotCountAndPosition(dotCount, position);
+    }
+
+    public void update(int dotCount, int position) {
+        setDotCountAndPosition(dotCount, position);
+    }
+
     public void setCurrentPosition(int pPosition) {
         if (pPosition < dotCount) {
             this.currentPosition = pPosition;
