@@ -88,7 +88,7 @@ public abstract class BaseDividerDecoration extends RecyclerView.ItemDecoration{
         // The adapter must be set. The total item count is passed to the hooks, not the number of
         // attached children.
         int childCount = parent.getAdapter().getItemCount();
-        int spanCount = getSpanCount3(parent);
+        int spanCount = getSpanCount(parent);
         int column = 0;
         int row = 0;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
@@ -157,7 +157,7 @@ public abstract class BaseDividerDecoration extends RecyclerView.ItemDecoration{
         }
     }
 
-    public abstract int getSpanCount3(RecyclerView parent);
+    public abstract int getSpanCount(RecyclerView parent);
 
     public abstract boolean isFirstRow(RecyclerView parent, int pos, int columnCount, int childCount);
 
