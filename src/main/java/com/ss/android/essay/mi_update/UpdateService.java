@@ -37,4 +37,13 @@ public interface UpdateService {
     String getChannel();
 
     void setForceUpdate(Context context, boolean forceUpdate);
+
+    /** Asks the server for the newest version now (not on the main thread); false when it failed. */
+    boolean checkVersion();
+
+    /** The release notes of the newer version, for the update dialog. */
+    String getUpdateMessage();
+
+    /** Starts downloading the newer version (progress in a notification). */
+    void startDownload(Context context);
 }

@@ -169,6 +169,23 @@ public class UpdateServiceImpl implements UpdateService {
     }
 
     @Override
+    public boolean checkVersion() {
+        return UpdateManager.getInstance() != null && UpdateManager.getInstance().checkVersion();
+    }
+
+    @Override
+    public String getUpdateMessage() {
+        return UpdateManager.getInstance() != null ? UpdateManager.getInstance().getUpdateMessage() : "";
+    }
+
+    @Override
+    public void startDownload(Context context) {
+        if (UpdateManager.getInstance() != null) {
+            UpdateManager.getInstance().startDownload(context);
+        }
+    }
+
+    @Override
     public void setForceUpdate(Context context, boolean forceUpdate) {
         if (UpdateManager.getInstance() != null) {
             UpdateManager.getInstance().setForceUpdate(context, forceUpdate);

@@ -49,7 +49,7 @@ public class CheckUpdateMethod implements WeakHandler.HandlerCallback, JsBridgeM
             return;
         }
         updater = ServiceLocator.getService(UpdateService.class);
-        if(updater.isDownloading()){
+        if(updater.isUpdating()){
             ThemeConfig.getThemedAlertDlgBuilder(context)
                     .setTitle(R.string.tip)
                     .setMessage(R.string.info_downloading)
@@ -75,7 +75,7 @@ public class CheckUpdateMethod implements WeakHandler.HandlerCallback, JsBridgeM
                     @Override
                     public void run() {
                         if (updater.checkVersion()) {
-                            if (updater.hasUpdate()) {
+                            if (updater.isUpdateAvailable()) {
                                 handler.sendEmptyMessage(3);
                             } else {
                                 handler.sendEmptyMessage(2);
@@ -145,13 +145,13 @@ public class CheckUpdateMethod implements WeakHandler.HandlerCallback, JsBridgeM
                 if (context == null) {
                     return;
                 }
-                if (!updater.hasUpdate()) {
+                if (!updater.isUpdateAvailable()) {
                     return;
                 }
                 DialogInterface.OnClickListener dlgCallback = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
-                        if (updater.hasUpdate()) {
+                        if (updater.isUpdateAvailable()) {
                             EventTracker.getInstance().onEvent(dialogContext,"more_tab","update_version_confirm");
                             updater.startDownload(dialogContext);
                         }
