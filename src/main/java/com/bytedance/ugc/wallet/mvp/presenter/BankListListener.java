@@ -22,7 +22,7 @@ public class BankListListener implements WalletManager.WalletCallback {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 9169, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 9169, new Class[0], Void.TYPE);
         } else if (presenter.getView() != null) {
-            presenter.getView().onBindBankSuccess();
+            presenter.getView().onBindSuccess();
         }
     }
 }

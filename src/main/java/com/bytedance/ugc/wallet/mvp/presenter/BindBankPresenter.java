@@ -10,7 +10,7 @@ import com.bytedance.ugc.wallet.api.BindBankApi;
 import com.bytedance.ugc.wallet.api.CheckBankApi;
 import com.bytedance.ugc.wallet.model.BindBankInfo;
 import com.bytedance.ugc.wallet.model.CheckBankResult;
-import com.bytedance.ugc.wallet.mvp.view.BindBankView;
+import com.bytedance.ugc.wallet.mvp.view.BankBindView;
 import com.bytedance.ugc.wallet.sdk.manager.WalletManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -19,7 +19,7 @@ import com.meituan.robust.PatchProxy;
  * Drives card binding in two steps. bindBank checks the card (what 1), then submitVerifyCode binds
  * it (what 2). Success reaches the view only after the wallet refresh in loadBankList completes.
  */
-public class BindBankPresenter extends BasePresenter<BindBankView> implements com.bytedance.common.utility.collection.WeakHandler.HandlerCallback {
+public class BindBankPresenter extends BasePresenter<BankBindView> implements com.bytedance.common.utility.collection.WeakHandler.HandlerCallback {
     public static ChangeQuickRedirect quickRedirect;
     CheckBankApi bankRepo;
     BindBankApi bankApi;
@@ -48,7 +48,7 @@ public class BindBankPresenter extends BasePresenter<BindBankView> implements co
             TaskManager.inst().commit(handler, new BindBankCallable(this, bankInfo), 1);
 
             if(getView() != null) {
-                getView().showLoading();
+                getView().onLoading();
             }
         }
     }
@@ -60,7 +60,7 @@ public class BindBankPresenter extends BasePresenter<BindBankView> implements co
             bankInfo.setVerifyCode(verifyCode);
             TaskManager.inst().commit(handler, new VerifyCodeCallable(this, bankInfo), 2);
             if(getView() != null) {
-                getView().showLoading();
+                getView().onLoading();
             }
         }
 
@@ -89,17 +89,17 @@ public class BindBankPresenter extends BasePresenter<BindBankView> implements co
             }
             if(msg.what == 1) {
                 if(msg.obj instanceof Exception) {
-                    getView().onCheckBankFailed((Exception)msg.obj);
+                    getView().onVerifyCodeError((Exception)msg.obj);
                 } else {
                     CheckBankResult cbr = (CheckBankResult)msg.obj;
                     if(bankInfo != null) {  //保存ref，提交验证码时使用
                         bankInfo.setRef(cbr.getRef());
                     }
-                    getView().onCheckBankSuccess((CheckBankResult)msg.obj);
+                    getView().onVerifyCodeSent((CheckBankResult)msg.obj);
                 }
             } else if(msg.what == 2) {
                 if(msg.obj instanceof Exception) {
-                    getView().onBindBankFailed((Exception)msg.obj);
+                    getView().onBindError((Exception)msg.obj);
                 } else {
                     // The bind call succeeded, but the view hears about it only after the bank
                     // list reloads.

@@ -21,8 +21,8 @@ public class IncomeShareListener implements LiveStateListener {
         if (PatchProxy.isSupport(new Object[]{new Byte(result ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 9140, new Class[]{Boolean.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Byte(result ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 9140, new Class[]{Boolean.TYPE}, Void.TYPE);
         } else if (this.presenter.getView() != null) {
-            this.presenter.getView().hideAuthChecking();
-            this.presenter.getView().onAuthChecked(result);
+            this.presenter.getView().dismissProgress();
+            this.presenter.getView().setWeixinAuthed(result);
         }
     }
 
@@ -31,8 +31,8 @@ public class IncomeShareListener implements LiveStateListener {
         if (PatchProxy.isSupport(new Object[]{error}, this, patchRedirect, false, 9141, new Class[]{Exception.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{error}, this, patchRedirect, false, 9141, new Class[]{Exception.class}, Void.TYPE);
         } else if (this.presenter.getView() != null) {
-            this.presenter.getView().hideAuthChecking();
-            this.presenter.getView().onAuthCheckFailed(error);
+            this.presenter.getView().dismissProgress();
+            this.presenter.getView().showRequestError(error);
         }
     }
 }

@@ -49,7 +49,7 @@ public class IncomeSharePresenter extends BasePresenter<IncomeShareView>
         // returns.
         loading = true;
         if (getView() != null) {
-            getView().showWalletLoading();
+            getView().showLoading();
         }
         // Code 0 is the case handleMsg treats as the wallet-load outcome.
         TaskManager.inst().commit(handler, new IncomeShareTask(this), 0);
@@ -65,13 +65,13 @@ public class IncomeSharePresenter extends BasePresenter<IncomeShareView>
         // checking indicator is never shown, so nothing needs hiding.
         if (!manager.isEnabled() || !manager.isAvailable()) {
             if (getView() != null) {
-                getView().onAuthChecked(false);
+                getView().setWeixinAuthed(false);
                 return;
             }
             return;
         }
         if (getView() != null) {
-            getView().showAuthChecking();
+            getView().showProgress();
         }
         // The outcome reaches the view through IncomeShareListener, which hides the checking
         // indicator first.
@@ -93,7 +93,7 @@ public class IncomeSharePresenter extends BasePresenter<IncomeShareView>
             authed = info.isAliPayAuth();
         }
         if (getView() != null) {
-            getView().onAliPayAuthChecked(authed);
+            getView().setAliAuthed(authed);
         }
     }
 
@@ -107,14 +107,14 @@ public class IncomeSharePresenter extends BasePresenter<IncomeShareView>
             case 0:
                 loading = false;
                 if (getView() != null) {
-                    getView().hideWalletLoading();
+                    getView().hideLoading();
                     // An Exception in obj means the load failed. Otherwise the task returned no
                     // data, and the wallet info is read from WalletManager instead.
                     if (msg.obj instanceof Exception) {
-                        getView().onWalletLoadFailed((Exception) msg.obj);
+                        getView().showLoadError((Exception) msg.obj);
                     } else {
                         WalletInfo info = WalletManager.getInstance().getWalletInfo();
-                        getView().onWalletLoaded(info);
+                        getView().showWalletInfo(info);
                     }
                 }
                 break;
@@ -124,13 +124,13 @@ public class IncomeSharePresenter extends BasePresenter<IncomeShareView>
                 loading = true;
                 if (getView() != null) {
                     if ((msg.obj instanceof Exception)) {
-                        getView().onIncomeShareFailed();
+                        getView().dismissPrompt();
                         break;
                     } else {
                         // Anything that is not an Exception is cast to IncomeShareResponse, and
                         // only its URL is passed on.
                         IncomeShareResponse shareResponse = (IncomeShareResponse) msg.obj;
-                        getView().onIncomeShareUrl(shareResponse.getIncomeShareStruct().getmUrl());
+                        getView().showMessage(shareResponse.getIncomeShareStruct().getmUrl());
                         break;
                     }
                 }
