@@ -129,6 +129,11 @@ public final class LocalServer {
         return ws.port();
     }
 
+    /** What the server holds (for tests in this package, e.g. to move the quiz round in time). */
+    Store store() {
+        return store;
+    }
+
     /** The address the app's HTTP layer is pointed at (system property essay.server). */
     public String baseUrl() {
         return "http://127.0.0.1:" + port();
@@ -1767,7 +1772,9 @@ public final class LocalServer {
 
     private Pb quizUser(Req r, long userId) {
         Store.User u = store.user(userId);
-        int lives = (int) Store.num(store.quiz.get("lives"));
+        long[] ph = store.round.phase(store.now());
+        int upTo = ph[1] >= 0 ? (int) ph[1] : ph[0] == Quiz.CEREMONY || ph[0] == Quiz.OVER ? store.round.questions().size() : 0;
+        int lives = (int) store.round.livesLeft(userId, upTo);
         return new Pb().varint(1, u.id).string(2, u.name).string(3, r.url(u.avatar)).varint(4, lives)
                 .varint(8, Store.num(store.quiz.get("app_id"))).string(9, "U" + u.id).varint(10, lives);
     }
@@ -1777,7 +1784,7 @@ public final class LocalServer {
                 .varint(3, store.quizStart).varint(4, Store.num(store.quiz.get("prize")))
                 .string(12, Store.str(store.quiz.get("describe")))
                 .varint(13, Math.max(0, store.quizStart - store.now()))
-                .varint(15, Store.num(store.quiz.get("question_num")));
+                .varint(15, store.round.questions().size());
     }
 
     /** The activity id a request names, checked against the one activity held; null when it is that one. */
@@ -1790,21 +1797,31 @@ public final class LocalServer {
     }
 
     /**
-     * One activity, planned hours_ahead after the server starts: the lobby counts down to it. Its
-     * questions would come over the game's live channel when it starts, which never happens here,
-     * so an answer is refused as "not started".
+     * One activity, planned hours_ahead after the server starts: the lobby counts down to it, and
+     * then the round runs on its schedule ({@link Quiz}), told by the heartbeat.
      */
     private void quizRoutes() {
         onPattern("/cdn/h/1/cli/index_info(/.*)?", r -> pb(new Pb().varint(1, 0)
                 .message(3, new Pb().varint(1, Store.num(store.quiz.get("activity_id"))).varint(2, store.quizStart)
                         .string(3, Store.str(store.quiz.get("prize_text"))))));
+        // the heartbeat that the game polls: the round's state now
+        onPattern("/cdn/h/1/heartbeat/(\\d+)", r -> {
+            if (Long.parseLong(r.match.group(1)) != Store.num(store.quiz.get("activity_id"))) {
+                return new Raw(404, "application/x-protobuf", new byte[0]);
+            }
+            return new Raw(200, "application/x-protobuf", store.round.heartbeat());
+        });
         on(r -> {
             Pb bad = checkActivity(r);
             if (bad != null) {
                 return pb(bad);
             }
             Long me = r.viewer();
-            return pb(me == null ? pbError(3, "sign in first") : new Pb().message(3, quizUser(r, me)));
+            if (me == null) {
+                return pb(pbError(3, "sign in first"));
+            }
+            store.round.players.add(me);
+            return pb(new Pb().message(3, quizUser(r, me)));
         }, "/h/1/ans/init");
         on(r -> {
             Pb bad = checkActivity(r);
@@ -1823,12 +1840,55 @@ public final class LocalServer {
             if (bad != null) {
                 return pb(bad);
             }
-            if (r.viewer() == null) {
+            Long me = r.viewer();
+            if (me == null) {
                 return pb(pbError(3, "sign in first"));
             }
-            return pb(pbError(2, store.now() < store.quizStart ? "the round has not started" : "no question is open"));
-        }, "/h/1/ans/submit", "/h/1/ans/recover");
-        on(r -> pb(new Pb()), "/h/1/ans/leave", "/cdn/h/1/heartbeat", "/h/1/cli/rank", "/h/1/team/rank",
+            java.util.List<Pb.Field> req = Pb.fields(r.body);
+            Pb.Field question = Pb.first(req, 2), answers = Pb.first(req, 3);
+            long option = 0;
+            if (answers != null) {
+                Pb.Field first = Pb.first(Pb.fields(answers.asBytes()), 3);
+                Pb.Field id = first == null ? null : Pb.first(Pb.fields(first.asBytes()), 1);
+                option = id == null ? 0 : id.asLong();
+            }
+            int code = store.round.submit(me, question == null ? 0 : question.asLong(), option);
+            String[] tips = {"", "", "no such question is open", "", "", "out of the round", "already answered",
+                    "no such option"};
+            return pb(pbError(code, tips[code]));
+        }, "/h/1/ans/submit");
+        // back into a round under way: the open question, if any
+        on(r -> {
+            Pb bad = checkActivity(r);
+            if (bad != null) {
+                return pb(bad);
+            }
+            long[] ph = store.round.phase(store.now());
+            if (ph[0] != Quiz.QUESTION && ph[0] != Quiz.PUBLISHED) {
+                return pb(pbError(2, "no question is open"));
+            }
+            Map<?, ?> q = store.round.questions().get((int) ph[1]);
+            return pb(new Pb().message(4, new Pb().varint(1, Store.num(store.quiz.get("activity_id")))
+                    .varint(2, Store.num(q.get("id"))).string(9, Store.str(q.get("text")))));
+        }, "/h/1/ans/recover");
+        // after the last question: status 1 for a winner, 0 otherwise
+        on(r -> {
+            Pb bad = checkActivity(r);
+            if (bad != null) {
+                return pb(bad);
+            }
+            Long me = r.viewer();
+            if (me == null) {
+                return pb(pbError(3, "sign in first"));
+            }
+            long[] ph = store.round.phase(store.now());
+            if (ph[0] != Quiz.CEREMONY && ph[0] != Quiz.OVER) {
+                return pb(pbError(2, "the round is not over"));
+            }
+            boolean won = store.round.players.contains(me) && store.round.alive(me, store.round.questions().size());
+            return pb(new Pb().varint(3, won ? 1 : 0));
+        }, "/h/1/ans/win");
+        on(r -> pb(new Pb()), "/h/1/ans/leave", "/h/1/cli/rank", "/h/1/team/rank",
                 "/cdn/h/1/comment/brow", "/h/1/comment/post", "/h/1/treasure/init", "/h/1/treasure/task/refresh");
     }
 }

@@ -140,6 +140,8 @@ final class Store {
     /** The quiz game's one activity (seed "quiz") and when it is planned to start (seconds). */
     final Map<String, Object> quiz = new LinkedHashMap<>();
     long quizStart;
+    /** The quiz round: its schedule from quizStart, the players and their answers. */
+    final Quiz round = new Quiz(this);
     final Map<String, String> sentCodes = new LinkedHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private long clock;

@@ -19,6 +19,8 @@ import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
 import com.alvabex.feature.fantasy.pb.AnswerV1Init;
+import com.alvabex.feature.fantasy.pb.AnswerV1Submit;
+import com.alvabex.feature.fantasy.pb.Common;
 import com.alvabex.feature.fantasy.pb.ClientV1IndexInfo;
 import com.google.protobuf.nano.MessageNano;
 
@@ -637,10 +639,18 @@ public class LocalServerTest {
     // ---------------------------------------------------------------- the quiz game
 
     private Map<Integer, Long> quiz(String path, String session, Pb request) throws IOException {
+        return quiz(path, session, request.toBytes());
+    }
+
+    private Map<Integer, Long> quiz(String path, String session, byte[] request) throws IOException {
         return Pb.varints(quizBytes(path, session, request));
     }
 
     private byte[] quizBytes(String path, String session, Pb request) throws IOException {
+        return quizBytes(path, session, request.toBytes());
+    }
+
+    private byte[] quizBytes(String path, String session, byte[] request) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -649,7 +659,7 @@ public class LocalServerTest {
         }
         c.setRequestProperty("Content-Type", "application/x-protobuf");
         try (OutputStream os = c.getOutputStream()) {
-            os.write(request.toBytes());
+            os.write(request);
         }
         assertEquals("application/x-protobuf", c.getContentType());
         return c.getInputStream().readAllBytes();
@@ -671,7 +681,72 @@ public class LocalServerTest {
         assertEquals("Bob", init.user.userName);
         assertEquals(1, init.user.lifes);
         assertEquals(1L, (long) quiz("/h/1/ans/submit/", bob, new Pb().varint(1, 9).varint(2, 1)).get(1));
-        assertEquals(2L, (long) quiz("/h/1/ans/submit/", bob, new Pb().varint(1, 1).varint(2, 1)).get(1));
+        assertEquals(2L, (long) quiz("/h/1/ans/submit/", bob, answer(11, 2)).get(1));
+        assertEquals(Quiz.WAITING, heartbeat().currentActivityStatus);
+    }
+
+    private static byte[] answer(long question, long option) {
+        Common.AnswerStruct answers = new Common.AnswerStruct();
+        Common.OptionStruct chosen = new Common.OptionStruct();
+        chosen.optionId = option;
+        answers.options = new Common.OptionStruct[]{chosen};
+        AnswerV1Submit.answer_v1_submit_request request = new AnswerV1Submit.answer_v1_submit_request();
+        request.activityId = 1;
+        request.questionId = question;
+        request.answers = answers;
+        return MessageNano.toByteArray(request);
+    }
+
+    private Common.HeartBeatStruct heartbeat() throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + "/cdn/h/1/heartbeat/1").openConnection();
+        return MessageNano.mergeFrom(new Common.HeartBeatStruct(), c.getInputStream().readAllBytes());
+    }
+
+    /** Moves the round so that it started this many seconds ago. */
+    private void roundStarted(long secondsAgo) {
+        Store store = server.store();
+        synchronized (store) {
+            store.quizStart = store.now() - secondsAgo;
+        }
+    }
+
+    @Test
+    public void aQuizRoundAsksPublishesAndCrownsWhoIsStillIn() throws IOException {
+        String alice = signIn("13800000001", "alice-pass");
+        String bob = signIn("13800000002", "bob-pass");
+        roundStarted(10); // warm-up over: the first question is open
+        Common.HeartBeatStruct hb = heartbeat();
+        assertEquals(Quiz.QUESTION, hb.currentActivityStatus);
+        assertEquals(11L, hb.currentQuestionId);
+        assertEquals(3, hb.question.options.length);
+        assertEquals(0L, (long) quiz("/h/1/ans/submit/", bob, answer(11, 1)).getOrDefault(1, 0L));
+        assertEquals(6L, (long) quiz("/h/1/ans/submit/", bob, answer(11, 2)).get(1));
+        assertEquals(7L, (long) quiz("/h/1/ans/submit/", alice, answer(11, 9)).get(1));
+        assertEquals(0L, (long) quiz("/h/1/ans/submit/", alice, answer(11, 2)).getOrDefault(1, 0L));
+        assertEquals(2L, (long) quiz("/h/1/ans/submit/", alice, answer(12, 1)).get(1));
+
+        roundStarted(21); // the first answer is published
+        hb = heartbeat();
+        assertEquals(Quiz.PUBLISHED, hb.currentActivityStatus);
+        assertEquals(1L, hb.answer.allRightUsers);
+        assertTrue(hb.answer.options[1].right);
+        assertEquals(1L, hb.answer.options[0].choosenUsers);
+        assertEquals(2L, (long) quiz("/h/1/ans/win/", alice, new Pb().varint(1, 1)).get(1));
+
+        roundStarted(26); // question two: Bob's life covered his wrong answer, he answers wrong again
+        quiz("/h/1/ans/submit/", bob, answer(12, 3));
+        quiz("/h/1/ans/submit/", alice, answer(12, 1));
+        roundStarted(41); // question three: Bob is out
+        assertEquals(5L, (long) quiz("/h/1/ans/submit/", bob, answer(13, 3)).get(1));
+        quiz("/h/1/ans/submit/", alice, answer(13, 3));
+
+        roundStarted(56); // the ceremony: one winner takes the prize
+        hb = heartbeat();
+        assertEquals(Quiz.CEREMONY, hb.currentActivityStatus);
+        assertEquals(1L, hb.ceremonyContent.winnerNumber);
+        assertEquals(1000000L, hb.ceremonyContent.prizeInCents);
+        assertEquals(1L, (long) quiz("/h/1/ans/win/", alice, new Pb().varint(1, 1)).get(3));
+        assertFalse(quiz("/h/1/ans/win/", bob, new Pb().varint(1, 1)).containsKey(3));
     }
 
     @Test
