@@ -6,14 +6,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.ss.android.saveu.f;
+import com.ss.android.saveu.PluginStatCallback;
+import com.ss.android.saveu.SaveuManager;
 
 import org.json.JSONObject;
 
 public class PluginReportReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if(intent.getAction().equals("com.bytedance.frameworks.essay.plugin.ACTION_REPORTER")){
+		if(intent.getAction().equals("com.bytedance.frameworks.plugin.ACTION_REPORTER")){
 			Bundle bundle = intent.getExtras();
 			
 			if(bundle != null && !bundle.isEmpty()){
@@ -52,8 +53,9 @@ public class PluginReportReceiver extends BroadcastReceiver{
 				}
 				
 				// When this lookup returns null, the event is dropped without reporting.
-				if(f.a(context).a() != null){
-					f.a(context).a().a(context, "plugin", label, 0L, 0L, jsonObj);
+				PluginStatCallback statCallback = SaveuManager.getInstance(context).getStatCallback();
+				if(statCallback != null){
+					statCallback.onEvent(context, "plugin", label, 0L, 0L, jsonObj);
 				}
 			}
 		}
