@@ -71,9 +71,9 @@ public class ChatSession {
         if(PatchProxy.isSupport(new Object[0], this, changeRedirect, false, 10803, new Class[0], Integer.TYPE)){
             return (Integer)PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, 10803, new Class[0], Integer.TYPE);
         }else{
-            // a null or empty id gives -1, a group conversation per MessageUtils gives 1, and any
-            // other id gives 2
-            return TextUtils.isEmpty(conversationId) ? -1 : (MessageUtils.isGroupConversation(conversationId) ? 1 : 2);
+            // a null or empty id gives -1, a group conversation per MessageUtils gives 2, and any
+            // other id (a single chat) gives 1, the values the conversation rows and ChatActivity use
+            return TextUtils.isEmpty(conversationId) ? -1 : (MessageUtils.isGroupConversation(conversationId) ? 2 : 1);
         }
     }
 

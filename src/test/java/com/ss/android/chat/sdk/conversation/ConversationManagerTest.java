@@ -59,6 +59,8 @@ public class ConversationManagerTest {
     private void syncAndRetry(SyncListener listener) {
         ConversationManager manager = new ConversationManager();
         manager.mergeConversations(Arrays.asList(unsynced("g1"), unsynced("g2")));
+        // A group id starts with a letter: chat type 2; a user id is a single chat: type 1.
+        assertEquals(2, manager.getConversation("g1").getChatType());
 
         manager.finishSync("g1");
         assertEquals(0, listener.completed);
@@ -77,6 +79,7 @@ public class ConversationManagerTest {
         ConversationManager manager = new ConversationManager();
         manager.mergeConversations("3003", Arrays.asList(incoming(10L), incoming(11L)));
         assertEquals(2, manager.getTotalUnreadCount());
+        assertEquals(1, manager.getConversation("3003").getChatType());
         // The same messages again (a repeated pull) add nothing.
         manager.mergeConversations("3003", Collections.singletonList(incoming(11L)));
         assertEquals(2, manager.getTotalUnreadCount());
