@@ -883,7 +883,7 @@ public class EssayJsBridge extends GeolocationPromptDialog {
         }
         try {
             JSONObject logExtra = new JSONObject();
-            logExtra.putOpt("log_extra", ExtraJsonUtils.getAdExtra(adObject));
+            logExtra.putOpt("log_extra", ExtraJsonUtils.getExtra(adObject));
             JSONObject eventExtra = AdLinkInfo.buildEventParams(adObject.optLong(""),
                     9, logExtra, " ", adObject.optString("pkg_name"));
             DownloadManagerWrapper.inst(contextRef.get()).addListener(Long.valueOf(downloadId), downloadListener, eventExtra);
@@ -993,7 +993,7 @@ public class EssayJsBridge extends GeolocationPromptDialog {
                         // the finish event is logged only once
                         if (!finishReported) {
                             JSONObject downloadInfo = pendingDownloads.get(task.id);
-                            AppLog.onEvent(contextRef.get(), "umeng", downloadInfo.optString("source") + "_app_ad", "download_finish", downloadInfo.optLong(""), 0, ExtraJsonUtils.getAdExtra(downloadInfo));
+                            AppLog.onEvent(contextRef.get(), "umeng", downloadInfo.optString("source") + "_app_ad", "download_finish", downloadInfo.optLong(""), 0, ExtraJsonUtils.getExtra(downloadInfo));
                         }
                         finishReported = true;
                         if (DownloadFileUtils.isDownloadedApkInstalled(contextRef.get(), task.filePath)) {
@@ -1051,7 +1051,7 @@ public class EssayJsBridge extends GeolocationPromptDialog {
                     AppLog.onEvent(context, "", "app_download"
                             , appIdFrom + "_app_ad", 0, 0, eventPayload);
                     JSONObject logExtra = new JSONObject();
-                    logExtra.put("extra", ExtraJsonUtils.getAdExtra(adObject));
+                    logExtra.put("extra", ExtraJsonUtils.getExtra(adObject));
                     AppLog.onEvent(context, "umeng", appIdFrom + "_app_ad"
                             , "click", appId, 0, logExtra);
                     AppLog.onEvent(context, "umeng", appIdFrom + "_app_ad"
@@ -1059,7 +1059,7 @@ public class EssayJsBridge extends GeolocationPromptDialog {
                 } else {
                     DownloadManagerWrapper.handleStatusClick(context, task.status, task.id);
                     JSONObject logExtra = new JSONObject();
-                    logExtra.put("extra", ExtraJsonUtils.getAdExtra(adObject));
+                    logExtra.put("extra", ExtraJsonUtils.getExtra(adObject));
                     switch (task.status) {
                         case 1:
                         case 2:
