@@ -28,8 +28,10 @@ import java.util.zip.GZIPInputStream;
  * 127.0.0.1 that routes by path alone and answers from what its {@link Store} holds, in the JSON
  * shapes the callers parse ({"message": "success", "data": ...}; failures are {"message": "error",
  * "data": {"name", "description"}}). On the same port, {@link WsEndpoint} serves the websockets of
- * the IM SDK and the live rooms (it is the front door and passes every other request through). Sign-in, payment (always unpaid), ads (none), push, live streams and the
- * quiz game get plain stand-ins. The app reaches it through the system property "essay.server".
+ * the IM SDK and the live rooms (it is the front door and passes every other request through).
+ * Sign-in (codes and passwords taken as the screens send them), payment (always unpaid), ads
+ * (none), push and live streams get plain stand-ins; the quiz game's round runs in {@link Quiz}.
+ * The app reaches it through the system property "essay.server".
  */
 public final class LocalServer {
     public static final int DEFAULT_PORT = 8765;
