@@ -30,7 +30,7 @@ public class CommentClickListener implements View.OnClickListener {
 			    host.owner.callback.onCommentClick(((CommentAnimAdapter) host.owner).localList, host.essay, host.essay.mCommentCount, false);
 		    }
 		    // Logged even when there is no callback, so every click is counted.
-		    com.ss.android.essay.base.app.AppLogProxy.getInstance().onEventWithIds(host.owner.context, "detail", "click_second_comment", host.essay.mGroupId, host.essay.mId);
+		    com.ss.android.essay.base.app.AppLogProxy.getInstance().onEventWithDuration(host.owner.context, "detail", "click_second_comment", host.essay.mGroupId, host.essay.mId);
         }
 	}
 }

@@ -275,7 +275,7 @@ public class CommentPageHolder extends BasePageHolder implements PagerItem {
         if (normalAdCount <= 0) {
           normalAdCount = -1;
         }
-        AppLogProxy.getInstance().onEvent(this.context, "detail", "comment_show", videoAdCount, normalAdCount, this.extraJson);
+        AppLogProxy.getInstance().onEventWithDurationAndExtra(this.context, "detail", "comment_show", videoAdCount, normalAdCount, this.extraJson);
       }
     }
     this.adapter.resetAdState();
@@ -507,7 +507,7 @@ public class CommentPageHolder extends BasePageHolder implements PagerItem {
         new OpenDetailAction(this, isMy), report);
     if (!this.reportDialog.isShowing()) {
       this.reportDialog.show();
-      AppLogProxy.getInstance().onEvent(this.context, "comment_report", "long_press_show", comment.mId, 0L);
+      AppLogProxy.getInstance().onEventWithDuration(this.context, "comment_report", "long_press_show", comment.mId, 0L);
     }
 
     this.updateHeader();
@@ -553,7 +553,7 @@ public class CommentPageHolder extends BasePageHolder implements PagerItem {
       CommentManager.INSTANCE.remove(comment);
     }
 
-    AppLogProxy.getInstance().onEvent(this.context, "xiangping", "delete_myself", comment.mGroupId, comment.mId);
+    AppLogProxy.getInstance().onEventWithDuration(this.context, "xiangping", "delete_myself", comment.mGroupId, comment.mId);
     // A comment is removed from the normal list first, and from the recent list only if it was not
     // in the normal one. The hot section is always searched by id, since the same comment can also
     // appear there.

@@ -27,7 +27,7 @@ public class DiggClickListener implements View.OnClickListener {
         // 0.
         long groupId = holder.adapter.spipeItem!=null?holder.adapter.spipeItem.mGroupId:0;
         long itemId = holder.comment!=null?holder.comment.mId:0;
-        AppLogProxy.getInstance().onEvent(holder.adapter.context, "comment", "digg_button",groupId, itemId);
+        AppLogProxy.getInstance().onEventWithDuration(holder.adapter.context, "comment", "digg_button",groupId, itemId);
         // Runs after logging, and handleDigg receives the comment even when it is null.
         holder.adapter.handleDigg(holder.comment,holder);
     }

@@ -27,7 +27,7 @@ public class MedalClickListener implements View.OnClickListener {
         // The event needs the comment id, so it is skipped without a comment. The medal page opens
         // either way.
         if(holder.comment != null)
-            AppLogProxy.getInstance().onEvent(holder.adapter.context, "enter_get", "click_comment_detail", holder.comment.mId, 0L);
+            AppLogProxy.getInstance().onEventWithDuration(holder.adapter.context, "enter_get", "click_comment_detail", holder.comment.mId, 0L);
         MedalsViewLayout.openMedalPage(holder.adapter.context);
     }
 }

@@ -33,12 +33,12 @@ public class ReplyClickListener implements View.OnClickListener {
         // Comparing with the signed-in user id decides which event is logged. Both cases then log
         // click_comment.
         if(holder.comment.mUserId == AccountManager.getInstance().getUserId()){
-            AppLogProxy.getInstance().onEvent(holder.adapter.context, "xiangping", "reply_myself", holder.comment.mGroupId, holder.comment.mId);
+            AppLogProxy.getInstance().onEventWithDuration(holder.adapter.context, "xiangping", "reply_myself", holder.comment.mGroupId, holder.comment.mId);
         }else{
-            AppLogProxy.getInstance().onEvent(holder.adapter.context, "xiangping", "reply_others", holder.comment.mGroupId, holder.comment.mId);
+            AppLogProxy.getInstance().onEventWithDuration(holder.adapter.context, "xiangping", "reply_others", holder.comment.mGroupId, holder.comment.mId);
         }
 
-        AppLogProxy.getInstance().onEvent(holder.adapter.context, "detail", "click_comment", holder.comment.mGroupId, holder.comment.mId);
+        AppLogProxy.getInstance().onEventWithDuration(holder.adapter.context, "detail", "click_comment", holder.comment.mGroupId, holder.comment.mId);
 
         // An id of 0 or less opens no reply and shows the comment_posting message instead.
         if(holder.comment.mId > 0) {
