@@ -1751,6 +1751,14 @@ public final class LocalServer {
         on(r -> new ArrayList<>(), "/video/diamond", "/live/diamond", "/live/wallet/_pay_order_list",
                 "/video/draw_order", "/live/gift", "/live/feed", "/live/banner", "/banner");
         on(r -> Json.obj("balance", 0, "diamond", 0, "money", 0), "/live/wallet/balance");
+        // a withdrawal needs money in the wallet, and nothing is ever paid in here
+        on(r -> {
+            r.login();
+            if (r.optId("money", 0) <= 0) {
+                throw Store.bad("money must be positive");
+            }
+            throw new Store.Failure(403, "insufficient_balance", "the wallet holds 0");
+        }, "/community/wallet/draw_money");
         on(r -> Json.obj("qualified", false), "/video/user/qualification");
         // live rooms and streams: no room is ever live here
         onPattern("/live/room/(\\d+)(/.*)?", r -> {

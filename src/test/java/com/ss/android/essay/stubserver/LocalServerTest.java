@@ -778,6 +778,7 @@ public class LocalServerTest {
         assertEquals(0L, num(status.data().get("status")));
         assertEquals(false, status.data().get("paid"));
         assertEquals(404L, num(get("/live/charge_order/" + id, signIn("13800000001", "alice-pass")).json.get("status_code")));
+        assertEquals("insufficient_balance", get("/community/wallet/draw_money/?money=100&draw_platform=1", bob).errorName());
         Res me = get("/app/user/", bob);
         assertEquals("Bob", me.data().get("nickname"));
         assertEquals("Bobby", post("/live/user/", bob, "key", "nickname", "value", "Bobby").data().get("nickname"));
