@@ -1010,7 +1010,7 @@ public class AppDownloadUtils {
             return true;
         }
         Intent intent = new Intent();
-        if (SchemeUtils.isSelfScheme(scheme)) {
+        if (SchemeUtils.isAppScheme(scheme)) {
             intent.putExtra("is_from_self", true);
         }
         intent.setData(uri);
@@ -1320,5 +1320,18 @@ public class AppDownloadUtils {
         public String url;
         public int start;
         public int end;
+    }
+
+    /** Downloads an app's file, naming the app in the download's extra data. */
+    public static long startDownloadWithExtra(String url, String appName, Context ctx, boolean showToast, JSONObject extra) {
+        JSONObject data = extra != null ? extra : new JSONObject();
+        try {
+            if (appName != null) {
+                data.put("app_name", appName);
+            }
+        } catch (JSONException e) {
+            // the name stays out
+        }
+        return startDownloadWithHeaders(url, null, ctx, showToast, "application/vnd.android.package-archive", null, data);
     }
 }

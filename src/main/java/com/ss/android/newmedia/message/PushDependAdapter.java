@@ -148,7 +148,7 @@ public class PushDependAdapter implements PushDepend {
         }
         // Only a stored value of exactly 1 counts as enabled. Zero, negative or any other value
         // reads as disabled.
-        if (1 == PushManager.instance.getSwitchValue(i)) {
+        if (1 == PushManager.instance.isTypeAllowed(i)) {
             z = true;
         }
         return z;
@@ -163,7 +163,7 @@ public class PushDependAdapter implements PushDepend {
             PatchProxy.accessDispatch(new Object[]{new Byte(z ? (byte) 1 : 0)}, this, PushDependAdapter.quickRedirect, false, 101, new Class[]{Boolean.TYPE}, Void.TYPE);
             return;
         } else {
-            PushManager.instance.setSwitchEnabled(z);
+            PushManager.instance.setPushAllowed(z);
             return;
         }
     }
@@ -177,7 +177,7 @@ public class PushDependAdapter implements PushDepend {
         }
         // The four flags are passed through in parameter order, so their positions must stay in
         // step with updateSwitches.
-        PushManager.instance.updateSwitches(z, z2, z3, z4);
+        PushManager.instance.setAllowedTypes(z, z2, z3, z4);
     }
 
     @Override

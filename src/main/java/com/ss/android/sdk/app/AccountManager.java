@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.bytedance.common.utility.collection.ListenerCollection;
+import com.bytedance.ies.util.thread.ApiThread;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.sdk.activity.LoginActivity;
@@ -22,6 +23,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
@@ -74,6 +76,7 @@ public class AccountManager {
     private final ListenerCollection<AccountRefreshListener> mListeners = new ListenerCollection<>();
     private final ListenerCollection<UserUpdateListener> mUserUpdateListeners = new ListenerCollection<>();
     private final List<Message> mCallbackMessages = new ArrayList<>();
+    private final LinkedList<Runnable> mBackgroundWork = new LinkedList<>();
     private final Set<String> mBoundPlatforms = new HashSet<>();
     private final Handler mHandler;
     private Context mContext;
@@ -494,8 +497,23 @@ public class AccountManager {
         request(LOGIN_URL, params);
     }
 
+    /** Runs the account requests queued for the worker thread, oldest first. */
+    void doBackgroundWork() {
+        while (true) {
+            Runnable work;
+            synchronized (mBackgroundWork) {
+                work = mBackgroundWork.poll();
+            }
+            if (work == null) {
+                return;
+            }
+            work.run();
+        }
+    }
+
     private void request(final String url, final List<BasicNameValuePair> params) {
-        new Thread("account-request") {
+        synchronized (mBackgroundWork) {
+            mBackgroundWork.add(new Runnable() {
             @Override
             public void run() {
                 Message msg = Message.obtain(mHandler, MSG_USER_INFO_ERROR);
@@ -529,7 +547,9 @@ public class AccountManager {
                 }
                 msg.sendToTarget();
             }
-        }.start();
+            });
+        }
+        new ActionWorkerThread(this, "account-request", ApiThread.Priority.NORMAL).start();
     }
 
     /** Changes the user name on the server; the answer comes back through handleMessage. */
