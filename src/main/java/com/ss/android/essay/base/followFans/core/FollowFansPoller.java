@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * While started, asks the server every minute for the signed-in user's social counts and hands
  * them to the host's handler: 1053 with a Point(type, request id) and the counts in arg1/arg2
- * (type 1: new fans and likes, type 2: private messages), 1065 with the new follow count in arg1.
+ * (type 1: fans and likes totals, type 2: private messages), 1065 with the new follow count in arg1.
  * The host passes them back to onCountResult and onFollowResult.
  */
 public class FollowFansPoller {
@@ -97,10 +97,8 @@ public class FollowFansPoller {
 
     public void onCountResult(int type, int count1, int count2, FollowFansData data) {
         if (type == 1) {
-            // fans viewed: only a count above the one seen shows again
-            if (!helper.isFansViewed() || count1 > 0) {
-                data.setFansCount(count1);
-            }
+            // count1 is the fans total; the badge shows the fans not seen yet
+            data.setFansCount(helper.newFansOf(count1));
             data.setLikeCount(count2);
         } else if (type == 2) {
             if (data.privateMsgCount != count1) {

@@ -17,11 +17,13 @@ public class FollowFansHelper {
     private static final String PREFS = "follow_fans";
     private static final String KEY_FANS_VIEWED = "fans_viewed";
     private static final String KEY_FOLLOWING_COUNT = "following_count";
+    private static final String KEY_FANS_SEEN = "fans_seen";
     private static FollowFansHelper instance;
 
     private final Context context;
     private final FollowFansData data = new FollowFansData();
     private final Map<Long, Boolean> followStates = new HashMap<>();
+    private int fansTotal;
 
     private FollowFansHelper(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -58,8 +60,16 @@ public class FollowFansHelper {
     }
 
     /** Once the fan list was opened, the new-fans badge goes until new fans come. */
+    /**
+     * Once the fan list was opened, the fans counted so far are seen: only later ones show as
+     * new.
+     */
     public void setFansViewed(boolean viewed) {
-        prefs().edit().putBoolean(KEY_FANS_VIEWED, viewed).apply();
+        SharedPreferences.Editor editor = prefs().edit().putBoolean(KEY_FANS_VIEWED, viewed);
+        if (viewed) {
+            editor.putInt(KEY_FANS_SEEN, fansTotal);
+        }
+        editor.apply();
         if (viewed) {
             data.setFansCount(0);
             data.notifyChanged();
@@ -68,6 +78,12 @@ public class FollowFansHelper {
 
     public boolean isFansViewed() {
         return prefs().getBoolean(KEY_FANS_VIEWED, true);
+    }
+
+    /** Takes the fans total the server reported; the new ones are those beyond the seen total. */
+    public int newFansOf(int total) {
+        fansTotal = total;
+        return Math.max(0, total - prefs().getInt(KEY_FANS_SEEN, 0));
     }
 
     public void setFollowState(long userId, boolean follow) {
