@@ -1,6 +1,6 @@
 package com.bytedance.ugc.wallet.mvp.presenter;
 
-import com.alipay.sdk.app.a_2;
+import com.alipay.sdk.app.AuthTask;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -45,8 +45,8 @@ public class AliPayTaskCallable implements Callable {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 9181, new Class[0], Object.class)) {
             return PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 9181, new Class[0], Object.class);
         }
-        a_2 alipay = new a_2(presenter.activity);
+        AuthTask alipay = new AuthTask(presenter.activity);
         // handleMsg casts this result to String and URL-encodes it, so it must be a String.
-        return alipay.a(orderInfo, true);
+        return alipay.auth(orderInfo, true);
     }
 }
