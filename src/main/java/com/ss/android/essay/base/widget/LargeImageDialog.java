@@ -108,7 +108,7 @@ public class LargeImageDialog extends BaseDialog2 {
 
         // Share shows when the feed item is real, has an essay and allows sharing, or when a
         // comment item is set. refreshViews later recomputes this with its own conditions.
-        int visibility = ((feedItem == null || feedItem.essay == null || feedItem.isFake || !feedItem.essay.mCanShare) && commentItem == null) ? View.GONE : View.VISIBLE;
+        int visibility = ((feedItem == null || feedItem.essay == null || feedItem.isFakePost || !feedItem.essay.mCanShare) && commentItem == null) ? View.GONE : View.VISIBLE;
         shareButton.setVisibility(visibility);
         shareButton.setOnClickListener(new ShareClickListener(this));
 
@@ -235,7 +235,7 @@ public class LargeImageDialog extends BaseDialog2 {
 
             // Share also requires at least one image and saving enabled. Here it ignores
             // mCanShare, unlike onCreate.
-            if (count <= 0 || !saveEnabled || ((feedItem == null || feedItem.essay == null || feedItem.isFake) && commentItem == null)) {
+            if (count <= 0 || !saveEnabled || ((feedItem == null || feedItem.essay == null || feedItem.isFakePost) && commentItem == null)) {
                 shareButton.setVisibility(View.GONE);
             } else {
                 shareButton.setVisibility(View.VISIBLE);
@@ -276,13 +276,13 @@ public class LargeImageDialog extends BaseDialog2 {
             // comment items are saved directly; others go through the downloader's click handlers
             // with the essay, if any.
             if (image.mIsGif) {
-                if ((feedItem != null && feedItem.isFake) || (commentItem != null && commentItem.isFake)) {
+                if ((feedItem != null && feedItem.isFakePost) || (commentItem != null && commentItem.isFake)) {
                     downloader.saveImage(image, System.currentTimeMillis() + ".gif");
                 } else {
                     downloader.onImageClick(image, System.currentTimeMillis() + ".gif", feedItem != null ? feedItem.essay : null);
                 }
             } else {
-                if ((feedItem != null && feedItem.isFake) || (commentItem != null && commentItem.isFake)) {
+                if ((feedItem != null && feedItem.isFakePost) || (commentItem != null && commentItem.isFake)) {
                     downloader.saveImage(image, System.currentTimeMillis() + ".jpg");
                 } else {
                     downloader.onImageLongClick(image, System.currentTimeMillis() + ".jpg", feedItem != null ? feedItem.essay : null);

@@ -30,6 +30,14 @@ public class EssayAd extends Essay {
     public static int TYPE_MULTI_IMAGE = 4;
     public static int TYPE_VIDEO = 5;
     public static int TYPE_MULTI_IMAGE_NEW = 10;
+    /** A video ad that does not play in the list, shown as a small or a large still. */
+    public static int TYPE_STILL_SMALL_VIDEO = 11;
+    public static int TYPE_STILL_LARGE_VIDEO = 12;
+
+    /** How an ad shows in a detail page: the plain layout, the new one, or the new one with its label. */
+    public static final int STYLE_DETAIL_NORMAL = 1;
+    public static final int STYLE_DETAIL_NEW = 2;
+    public static final int STYLE_DETAIL_NEW_TAG = 3;
 
     public static String TYPE_APP = "app";
     public static String TYPE_WEB = "web";
@@ -69,6 +77,19 @@ public class EssayAd extends Essay {
     public String mDislikeReasonStr;
     public List<DislikeOption> mDislikeReasons;
     public int mVideoAutoPlay;
+    /** 0 until the ad says; DetailAdLoader then takes STYLE_DETAIL_NEW. */
+    public int mDetailAdStyle;
+    public boolean mShowPicture = true;
+    /** Seconds an ad shown at a video's end stays. */
+    public int mAdDisplayTime;
+    public List<AdImage> mAdImageList = new ArrayList<>();
+
+    /** One picture of an ad shown at a video's end. */
+    public static class AdImage {
+        public String url;
+        public int width;
+        public int height;
+    }
 
     public EssayAd(long rowId) {
         super(rowId);
@@ -118,6 +139,23 @@ public class EssayAd extends Essay {
             mAdImage = jsonObject.optString("display_image");
             mAdType = jsonObject.optString("type");
             mVideoAutoPlay = jsonObject.optInt("video_auto_play", 0);
+            mDetailAdStyle = jsonObject.optInt("detail_ad_style", mDetailAdStyle);
+            mShowPicture = jsonObject.optBoolean("show_picture", mShowPicture);
+            mAdDisplayTime = jsonObject.optInt("display_time", mAdDisplayTime);
+            JSONArray adImages = jsonObject.optJSONArray("image_list");
+            if (adImages != null) {
+                mAdImageList = new ArrayList<>();
+                for (int i = 0; i < adImages.length(); i++) {
+                    JSONObject image = adImages.optJSONObject(i);
+                    if (image != null) {
+                        AdImage adImage = new AdImage();
+                        adImage.url = image.optString("url");
+                        adImage.width = image.optInt("width");
+                        adImage.height = image.optInt("height");
+                        mAdImageList.add(adImage);
+                    }
+                }
+            }
             mAdTrackUrl = jsonObject.optString("track_url");
             mTrackUrlList = AdTrackUtils.extractTrackUrlList(jsonObject, null);
             // The raw array string is only stored when the key holds an array, so an earlier value
@@ -324,7 +362,7 @@ public class EssayAd extends Essay {
         return mVideoAutoPlay == 1;
     }
 
-    public boolean isVebViewMode() {
+    public boolean isWebViewMode() {
         // True only for video ads that also carry a web URL.
         return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 3919, new Class[0], Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 3919, new Class[0], Boolean.TYPE)).booleanValue() : mAdDisplayType == TYPE_VIDEO && !TextUtils.isEmpty(mAdWebUrl);
     }

@@ -295,7 +295,7 @@ public class FeedTagHolder extends PlainFeedViewHolder implements FeedItemBinder
             return;
         }
         // Fake items only show a toast and never open the detail page.
-        if (item.isFake) {
+        if (item.isFakePost) {
             ToastHelper.show(context, 2, R.string.fake_post_click);
             return;
         }

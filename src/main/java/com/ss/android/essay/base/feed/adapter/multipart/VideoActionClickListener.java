@@ -28,7 +28,7 @@ public class VideoActionClickListener implements View.OnClickListener {
         // With no play control service, no button does anything.
         if (holder.playControlService != null) {
             if (id == R.id.share) {
-                if (holder.feedItem.isFake) {
+                if (holder.feedItem.isFakePost) {
                     ToastHelper.show(holder.context, 2, R.string.fake_post_click);
                 } else if (holder.controllerClickCallback != null) {
                     holder.controllerClickCallback.onShareClick();
@@ -48,7 +48,7 @@ public class VideoActionClickListener implements View.OnClickListener {
                 }
             } else {
                 // Fake items block share and quick share, but not replay.
-                if (holder.feedItem.isFake) {
+                if (holder.feedItem.isFakePost) {
                     ToastHelper.show(holder.context, 2, R.string.fake_post_click);
                     return;
                 }

@@ -22,7 +22,7 @@ public class VideoItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (PatchProxy.isSupport(new Object[]{view}, this, patchRedirect, false, 3856, new Class[]{View.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{view}, this, patchRedirect, false, 3856, new Class[]{View.class}, Void.TYPE);
-        } else if (holder.feedItem.isFake) {
+        } else if (holder.feedItem.isFakePost) {
             ToastHelper.show(holder.context, 2, R.string.fake_post_click);
         } else {
             holder.onContentClick();

@@ -40,6 +40,7 @@ public class Essay extends SpipeItem {
     public boolean mAnonymous;
     public int mDeleteFlag;
     public int mStatus;
+    public boolean mIsHot;
     public String mNeihanHotUrl;
     public String mNeihanHotUrlLabel;
     public String mDownloadUrl;
@@ -126,6 +127,7 @@ public class Essay extends SpipeItem {
         mCanShare = json.optBoolean("is_can_share", mCanShare);
         mAnonymous = json.optBoolean("is_anonymous", mAnonymous);
         mStatus = json.optInt("status", mStatus);
+        mIsHot = json.optInt("is_hot", mIsHot ? 1 : 0) > 0;
         mNeihanHotUrl = json.optString("neihan_hot_link", mNeihanHotUrl);
         mNeihanHotUrlLabel = json.optString("neihan_hot_label", mNeihanHotUrlLabel);
         mDownloadUrl = json.optString("download_url", mDownloadUrl);

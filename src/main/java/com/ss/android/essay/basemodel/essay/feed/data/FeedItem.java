@@ -12,15 +12,24 @@ public class FeedItem {
     public static final int TYPE_LIVE = 8;
     public static final int TYPE_LOGIN_GUIDE = 1001;
 
-    public int type;
+    public final int type;
+    /** The cell type under the other names callers read it by; always equal to type. */
+    public final int cellType;
+    public final int itemType;
     public String key;
-    public Essay essay;
+    public final Essay essay;
+    /** The essay under the other names callers read it by; always the same object as essay. */
+    public final Essay data;
+    public final Essay content;
     /** The status the item was built with (tip for a fresh post, request span); may be null. */
     public FeedCallback itemStatus;
     public int pageIndex;
     /** -1 while a local post failed to send; 0 otherwise. */
     public int status;
     public int publishStatus;
+    /** A post being sent: 0 to 100 percent, -1 failed, 101 sent. */
+    public int publishProgress = 101;
+    private boolean shareTipPending;
     public boolean pending;
     public boolean hidden;
     public boolean isLocal;
@@ -40,8 +49,7 @@ public class FeedItem {
     public final Flags listFlags = new Flags();
 
     public FeedItem(int type) {
-        this.type = type;
-        this.key = "";
+        this(type, "", null, null);
     }
 
     public FeedItem(int type, int pageIndex) {
@@ -50,11 +58,19 @@ public class FeedItem {
     }
 
     public FeedItem(String key, Essay essay, FeedCallback itemStatus) {
-        this.type = (essay != null && essay.isAd()) ? TYPE_AD : TYPE_ESSAY;
+        this((essay != null && essay.isAd()) ? TYPE_AD : TYPE_ESSAY, key, essay, itemStatus);
+        this.listFlags.setAll();
+    }
+
+    private FeedItem(int type, String key, Essay essay, FeedCallback itemStatus) {
+        this.type = type;
+        this.cellType = type;
+        this.itemType = type;
         this.key = key != null ? key : "";
         this.essay = essay;
+        this.data = essay;
+        this.content = essay;
         this.itemStatus = itemStatus;
-        this.listFlags.setAll();
     }
 
     public String getItemKey() {
@@ -81,6 +97,38 @@ public class FeedItem {
 
     public long getTime() {
         return getBehotTime();
+    }
+
+    /** The list cursor of the item (its behot time). */
+    public long getCursorTime() {
+        return getBehotTime();
+    }
+
+    /** When the post was made, in ms (0 without an essay). */
+    public long getTimestamp() {
+        return essay != null ? essay.mCreateTime * 1000L : 0L;
+    }
+
+    public boolean isHot() {
+        return essay != null && essay.mIsHot;
+    }
+
+    /** The category bar shows unless the request said the category is not visible. */
+    public boolean shouldShowCategory() {
+        return itemStatus == null || itemStatus.isCategoryVisible();
+    }
+
+    public boolean isShowCategory() {
+        return shouldShowCategory();
+    }
+
+    /** A share tip waits to be shown on the item's bottom bar. */
+    public boolean isShareTipPending() {
+        return shareTipPending;
+    }
+
+    public void setShareTipPending(boolean pending) {
+        this.shareTipPending = pending;
     }
 
     public boolean isBottomShareVisible() {
