@@ -28,6 +28,13 @@ import com.ss.android.essay.mi_publish.PublishConfig;
 import com.ss.android.essay.mi_publish.PublishService;
 import com.ss.android.essay.module_publish.draft.DraftStore;
 import com.ss.android.essay.shell.ModuleRouter;
+import com.ss.android.essay.base.app.EventTracker;
+import com.ss.android.essay.base.comment.CommentActionsImpl;
+import com.ss.android.essay.base.factory.ComponentFactory;
+import com.ss.android.essay.base.factory.EssayFeedDataProvider;
+import com.ss.android.essay.base.factory.EssayStoreProxy;
+import com.ss.android.essay.mi_comment.CommentModuleService;
+import com.ss.android.essay.mi_detail.DetailModuleService;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.sdk.EssayMonitor;
 import com.ss.android.sdk.app.AccountManager;
@@ -120,6 +127,16 @@ public class EssayApplication extends AppContext {
                         .withDebugEnabled(false)
                         .withStatusListener(ModuleRouter.getInstance())
                         .withPublishState(new AppPublishDelegate()));
+            }
+
+            // The comment and detail modules get the app's actions, logger, data and views.
+            CommentModuleService commentService = ServiceLocator.getService(CommentModuleService.class);
+            if (commentService != null) {
+                commentService.setAppLogger(new CommentActionsImpl(), EventTracker.getInstance());
+            }
+            DetailModuleService detailService = ServiceLocator.getService(DetailModuleService.class);
+            if (detailService != null) {
+                detailService.bindDetail(new EssayFeedDataProvider(), new EssayStoreProxy(), EventTracker.getInstance(), new ComponentFactory());
             }
         }
     }
