@@ -251,7 +251,7 @@ public class CommentActionsImpl implements CommentViewDelegate {
         if (PatchProxy.isSupport(new Object[]{context, text}, this, patchRedirect, false, 4454, new Class[]{Context.class, String.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{context, text}, this, patchRedirect, false, 4454, new Class[]{Context.class, String.class}, Void.TYPE);
         } else
-            AntiSpamManager.getInstance().upload(context, text);
+            AntiSpamManager.getInstance().uploadDeviceInfo(context, text);
 
     }
 

@@ -393,7 +393,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
             bundle.putString("from", "bottom_publish");
             this.publishService.openPublish(this, bundle);
         }
-        AntiSpamManager.getInstance().upload(this, "publish");
+        AntiSpamManager.getInstance().uploadDeviceInfo(this, "publish");
     }
 
     void onTabClick(View v) {

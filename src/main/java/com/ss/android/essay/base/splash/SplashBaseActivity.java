@@ -216,7 +216,7 @@ public abstract class SplashBaseActivity extends BaseActivity implements WeakHan
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
-        AntiSpamManager.getInstance().upload(SplashBaseActivity.this, "cold_start");
+        AntiSpamManager.getInstance().uploadDeviceInfo(SplashBaseActivity.this, "cold_start");
       }
     }
     , 5000L);

@@ -145,7 +145,7 @@ public class RankingListActivity extends IESBrowserActivity {
                 finish();
             }
             // This upload runs even when no publish service was found.
-            AntiSpamManager.getInstance().upload(this, "publish");
+            AntiSpamManager.getInstance().uploadDeviceInfo(this, "publish");
         }
     }
 }
