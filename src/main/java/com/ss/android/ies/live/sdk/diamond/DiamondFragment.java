@@ -180,7 +180,7 @@ public class DiamondFragment extends AbsFragment implements WalletManager.Wallet
                     payDialog.dismiss();
                 }
 
-                payDialog.setChargeDeal(deal);
+                payDialog.bindDeal(deal);
                 payDialog.setCanceledOnTouchOutside(true);
                 payDialog.show();
 

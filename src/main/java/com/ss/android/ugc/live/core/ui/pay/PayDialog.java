@@ -165,7 +165,7 @@ public class PayDialog extends BaseDialog {
    }
 
    @Override
-   public void setChargeDeal(ChargeDeal chargeDeal) {
+   public void bindDeal(ChargeDeal chargeDeal) {
       this.chargeDeal = chargeDeal;
       if(this.realPriceView != null) {
          this.refreshView();

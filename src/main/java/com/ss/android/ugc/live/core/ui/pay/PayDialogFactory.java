@@ -2,15 +2,15 @@ package com.ss.android.ugc.live.core.ui.pay;
 
 import android.content.Context;
 
-import com.bytedance.ugc.wallet.ui.BasePayDialog;
-import com.bytedance.ugc.wallet.ui.PayDialogProvider;
+import com.bytedance.ugc.wallet.ui.BaseDialog;
+import com.bytedance.ugc.wallet.ui.DialogFactory;
 
 /**
  * Supplies this module's PayDialog through the wallet's PayDialogProvider hook.
  */
-public class PayDialogFactory implements PayDialogProvider {
+public class PayDialogFactory implements DialogFactory {
     @Override
-    public BasePayDialog createPayDialog(Context ctx) {
+    public BaseDialog createDialog(Context ctx) {
         return new PayDialog(ctx);
     }
 }
