@@ -323,6 +323,8 @@ public class CommentActionsImpl implements CommentViewDelegate {
         Intent intent = new Intent(context, ReportActivity.class);
         // type 3 lists the post report reasons
         intent.putExtra("bundle_type", 3);
+        // the reported post's id travels as bundle_id
+        intent.putExtra("bundle_id", essay.mGroupId);
         intent.putExtra("bundle_group_id", essay.mGroupId);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

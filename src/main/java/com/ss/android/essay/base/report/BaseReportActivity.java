@@ -20,10 +20,10 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.sdk.activity.BaseActivity;
-import com.ss.android.sdk.app.CommentReportTask;
+import com.ss.android.sdk.app.ReportCommentThread;
 import com.ss.android.sdk.app.ImGroupReportTask;
-import com.ss.android.sdk.app.ItemReportTask;
-import com.ss.android.sdk.app.UserReportTask;
+import com.ss.android.sdk.app.ReportItemThread;
+import com.ss.android.sdk.app.ReportUserThread;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -294,18 +294,18 @@ public abstract class BaseReportActivity extends BaseActivity implements WeakHan
             if (NetworkUtils.isNetworkAvailable(this)) {
                 switch (this.reportType) {
                     case 1:
-                        UserReportTask userReportTask = new UserReportTask(this, null, this.selectedReason, this.contentEdit.getText().toString(), this.userId);
+                        ReportUserThread userReportTask = new ReportUserThread(this, null, this.selectedReason, this.contentEdit.getText().toString(), this.userId);
                         userReportTask.setReportSource(this.reportSource);
-                        userReportTask.send();
+                        userReportTask.start();
                         break;
                     case 2:
-                        new CommentReportTask(this, null, this.commentId, this.selectedReason, this.contentEdit.getText().toString(), this.userId, this.groupId).send();
+                        new ReportCommentThread(this, null, this.commentId, this.selectedReason, this.contentEdit.getText().toString(), this.userId, this.groupId).start();
                         break;
                     case 3:
-                    // Item and ad reports share ItemReportTask. adId stays 0 unless it was passed
+                    // Item and ad reports share ReportItemThread. adId stays 0 unless it was passed
                     // in the intent.
                     case 4:
-                        new ItemReportTask(this, null, this.selectedReason, this.contentEdit.getText().toString(), this.commentId, null, this.adId, 7).send();
+                        new ReportItemThread(this, null, this.selectedReason, this.contentEdit.getText().toString(), this.commentId, null, this.adId).start();
                         break;
                     case 5:
                         new ImGroupReportTask(this, this.selectedReason, this.contentEdit.getText().toString(), this.imGroupId, this.reportContent).send();
