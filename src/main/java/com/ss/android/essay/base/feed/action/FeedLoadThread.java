@@ -148,6 +148,8 @@ public class FeedLoadThread extends ThreadPlus {
         }
         JSONObject data = json.getJSONObject("data");
         request.hasMore = data.optBoolean("has_more", false);
+        // A refresh (items newer than minTime) that did not reach them all leaves a gap to fill.
+        request.continueLoading = request.minTime > 0 && request.hasMore;
         request.tip = data.optString("tip", null);
         request.extra = data.optJSONObject("extra");
         request.requestId = data.optString("request_id", null);

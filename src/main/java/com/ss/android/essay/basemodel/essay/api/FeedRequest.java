@@ -42,6 +42,8 @@ public class FeedRequest {
     public int errorCode;
     public boolean fromLocal;
     public boolean hasMore;
+    /** The list should go on loading (a refresh answer that left a gap to the older items). */
+    public boolean continueLoading;
     public boolean hasCache;
     public List<FeedItem> items = new ArrayList<FeedItem>();
     public String tip;

@@ -23,6 +23,11 @@ public class EssayStateChecker {
     public double bdLatitude;
     public double amLongitude;
     public double amLatitude;
+    /** City and fix time (ms) of the Baidu and AMap fixes; unset without their SDKs. */
+    public String bdCity;
+    public long bdLocTime;
+    public String amCity;
+    public long amLocTime;
     private final boolean hasLocation;
 
     public EssayStateChecker() {

@@ -231,4 +231,28 @@ public abstract class LoadStateView {
     }
     errorShown = false;
   }
+
+  // The same states under the names the comment list asks for them.
+
+  public void showNetworkTimeout() {
+    showTimeout();
+  }
+
+  public void showLoadError() {
+    showNetworkError();
+  }
+
+  public void showLoadMore() {
+    showMore();
+  }
+
+  /** Nothing more to load: the footer goes away. */
+  public void showNoMore() {
+    hide();
+  }
+
+  /** The list is empty. */
+  public void showEmpty() {
+    showSofa();
+  }
 }

@@ -31,7 +31,7 @@ public class VideoActionClickListener implements View.OnClickListener {
                 if (holder.feedItem.isFakePost) {
                     ToastHelper.show(holder.context, 2, R.string.fake_post_click);
                 } else if (holder.controllerClickCallback != null) {
-                    holder.controllerClickCallback.onShareClick();
+                    holder.controllerClickCallback.onShareClicked();
                 }
             } else if (id == R.id.replay) {
                 // A pending play click is forwarded to the overlay listener, and the flag is
@@ -43,7 +43,7 @@ public class VideoActionClickListener implements View.OnClickListener {
                     holder.listEndView.setVisibility(View.INVISIBLE);
                     PlayingVideoHolder.INSTANCE.onListReplay();
                     if (holder.controllerClickCallback != null) {
-                        holder.controllerClickCallback.onReplayClick();
+                        holder.controllerClickCallback.onReplayClicked();
                     }
                 }
             } else {
@@ -63,7 +63,7 @@ public class VideoActionClickListener implements View.OnClickListener {
                 }
 
                 if (holder.controllerClickCallback != null) {
-                    holder.controllerClickCallback.onQuickShareClick(platform);
+                    holder.controllerClickCallback.onShareChannelClicked(platform);
                 }
             }
         }
