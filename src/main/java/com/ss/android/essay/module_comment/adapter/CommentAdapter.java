@@ -58,7 +58,7 @@ import com.ss.android.sdk.SpipeItem;
 import com.ss.android.sdk.activity.BrowserActivity;
 import com.ss.android.sdk.app.AccountManager;
 import com.ss.android.sdk.app.BaseFeedAdapter;
-import com.ss.android.sdk.app.DiggTask;
+import com.ss.android.sdk.app.CommentActionThread;
 import com.ss.android.sdk.app.ImpressionItem;
 import com.ss.android.sdk.app.ImpressionListener;
 import com.ss.android.sdk.app.ImpressionManager;
@@ -1447,7 +1447,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
                 // Kept so that handleMsg can resend the digg for this comment after a login.
                 this.currentComment = item;
                 if (NetworkUtils.isNetworkAvailable(this.context)) {
-                    (new DiggTask(this.context, this.messageHandler, type, item, this.groupItem)).execute();
+                    (new CommentActionThread(this.context, this.messageHandler, type, item, this.groupItem)).start();
                 }
 
                 return true;
@@ -1477,7 +1477,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
                                     PatchProxy.accessDispatch(new Object[]{isSuccess ? Byte.valueOf((byte)1) : 0}, this, changeQuickRedirect, false, 6442, new Class[]{Boolean.TYPE}, Void.TYPE);
                                 } else {
                                     if (isSuccess && NetworkUtils.isNetworkAvailable(CommentAdapter.this.context)) {
-                                        (new DiggTask(CommentAdapter.this.context, CommentAdapter.this.messageHandler, "digg", CommentAdapter.this.currentComment, CommentAdapter.this.groupItem)).execute();
+                                        (new CommentActionThread(CommentAdapter.this.context, CommentAdapter.this.messageHandler, "digg", CommentAdapter.this.currentComment, CommentAdapter.this.groupItem)).start();
                                     }
 
                                 }
