@@ -23,7 +23,7 @@ public class TextPacket extends BasePacket  {
                         if (obj.containsKey("en")) {
                             firstText = new String((byte[]) obj.get("en"));
                         }
-                        if (obj.containsKey("ct")) {
+                        if (obj.containsKey("em")) {
                             secondText = new String((byte[]) obj.get("em"));
                         }
                     }
