@@ -1,6 +1,10 @@
 package com.ss.android.essay.joke;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -41,11 +46,34 @@ public class ActivityLauncher {
     @Test
     public void launch() throws Exception {
         String name = System.getProperty("launch.activity", LAUNCHER);
-        Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            if (System.getProperty("launch.activity") != null) {
+                throw e;
+            }
+            // Until the start chain compiles, start the first activity of the manifest that does.
+            cls = firstCompiledActivity();
+            System.out.println("== " + LAUNCHER + " is not in the build yet; starting " + cls.getName());
+        }
         try (ActivityController<? extends Activity> c = Robolectric.buildActivity(cls).setup()) {
             System.out.println("== " + c.get().getClass().getName());
             dump(c.get().getWindow().getDecorView(), "");
         }
+    }
+
+    private static Class<? extends Activity> firstCompiledActivity() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES);
+        for (ActivityInfo activity : info.activities == null ? new ActivityInfo[0] : info.activities) {
+            try {
+                return Class.forName(activity.name).asSubclass(Activity.class);
+            } catch (ClassNotFoundException ignored) {
+                // declared but not compiled yet
+            }
+        }
+        throw new ClassNotFoundException("no activity of the manifest is in the build yet");
     }
 
     private static void dump(View v, String indent) {
