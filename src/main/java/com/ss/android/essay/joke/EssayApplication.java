@@ -24,7 +24,7 @@ import com.ss.android.essay.base.publish.TopicDelegate;
 import com.ss.android.essay.joke.plugin.reporter.PluginVersionReporter;
 import com.ss.android.essay.module.plugin.MiraStatHelper;
 import com.ss.android.essay.base.pm.manager.PrivateMessageManager;
-import com.ss.android.essay.mi_publish.PublishConfig;
+import com.ss.android.essay.mi_publish.PublishConfig2;
 import com.ss.android.essay.mi_publish.PublishService;
 import com.ss.android.essay.module_publish.draft.DraftStore;
 import com.ss.android.essay.shell.ModuleRouter;
@@ -110,11 +110,11 @@ public class EssayApplication extends AppContext {
             PublishService service = ServiceLocator.getService(PublishService.class);
 
             if (service != null) {
-                service.configure(new PublishConfig.PublishConfigBuilder()
+                service.registerCallbacks(new PublishConfig2.PublishConfigBuilder()
                         .withCallback(new PublishChannelDelegate())
                         .withFeedHandler(new PublishNavigator())
                         .withDeleteListener(new TopicDelegate())
-                        .withAppService(new LiveDelegate())
+                        .withUploadListener(new LiveDelegate())
                         .withSpamDialog(new SpamDialogDelegate())
                         .withConnectTimeout(6)
                         .withReadTimeout(1)

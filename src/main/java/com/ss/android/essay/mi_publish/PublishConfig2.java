@@ -21,6 +21,7 @@ public class PublishConfig2 {
     private static ChannelProvider deleteListener; private static LiveChecker uploadListener;
     private static PublishNavigator feedHandler; private static PublishLauncher statusListener; private static boolean debugEnabled;
     private static ServiceLocator appService; private static PublishConfig publishState;
+    private static PublishLauncher spamDialog;
 
     /**
      * Throws IllegalArgumentException when a required reference is missing.
@@ -59,6 +60,7 @@ public class PublishConfig2 {
         debugEnabled = publishConfigBuilder.debugEnabled;
         appService = publishConfigBuilder.appService;
         publishState = publishConfigBuilder.publishState;
+        spamDialog = publishConfigBuilder.spamDialog;
     }
 
     public static int getConnectTimeout() {
@@ -129,6 +131,13 @@ public class PublishConfig2 {
     }
 
     /**
+     * The host's anti-spam check shown before a post is sent; may be null.
+     */
+    public static PublishLauncher getSpamDialog() {
+        return spamDialog;
+    }
+
+    /**
      * Collects values for configure. Each with method returns the builder for chaining, and the
      * last call for a field wins. configure reads the private fields directly, which a nested
      * class allows. Unset ints stay 0 and unset references stay null.
@@ -150,6 +159,7 @@ public class PublishConfig2 {
         private boolean debugEnabled;
         private ServiceLocator appService;
         private PublishConfig publishState;
+        private PublishLauncher spamDialog;
 
         public PublishConfigBuilder withConnectTimeout(int n) {
             this.connectTimeout = n;
@@ -228,6 +238,11 @@ public class PublishConfig2 {
 
         public PublishConfigBuilder withPublishState(PublishConfig publishConfig) {
             this.publishState = publishConfig;
+            return this;
+        }
+
+        public PublishConfigBuilder withSpamDialog(PublishLauncher publishLauncher) {
+            this.spamDialog = publishLauncher;
             return this;
         }
     }

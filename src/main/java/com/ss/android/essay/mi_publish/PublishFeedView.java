@@ -5,23 +5,23 @@ import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import java.util.List;
 
 /**
- * Receives load lifecycle calls and item updates. addItems comes with and without a trailing
+ * Receives load lifecycle calls and item updates. Items are shown with and without a trailing
  * boolean flag.
  */
 public interface PublishFeedView {
     void onLoadStart();
 
-    void onLoadEnabled();
+    void onLoadMore();
 
-    void onLoadFinish();
+    void onLoadEnd();
 
-    void setState(FeedItem feedItem, boolean bl);
+    void updateItem(FeedItem feedItem, boolean bl);
 
-    void addItems(List<FeedItem> list);
+    void showItems(List<FeedItem> list);
 
-    void addItems(List<FeedItem> list, boolean bl);
+    void showItemsWithFlag(List<FeedItem> list, boolean bl);
 
-    void notifyItem(FeedItem feedItem);
+    void addItem(FeedItem feedItem);
 
-    void notifyItems(List<FeedItem> list);
+    void appendItems(List<FeedItem> list);
 }

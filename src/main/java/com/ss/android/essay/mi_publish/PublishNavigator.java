@@ -8,9 +8,9 @@ import android.app.Activity;
 public interface PublishNavigator {
     void openPublish(Activity activity);
 
-    void openPublishByLogin(Activity activity, int n);
+    void openPublishWithText(Activity activity, String string);
 
-    void openPublishForResult(Activity activity, String string);
+    void openPublishForResult(Activity activity, int n);
 
-    void openPublishForSearch(Activity activity, String string);
+    void openPublishWithDraft(Activity activity, String string);
 }

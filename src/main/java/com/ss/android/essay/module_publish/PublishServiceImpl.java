@@ -6,28 +6,28 @@ import android.os.Bundle;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
-import com.ss.android.essay.mi_publish.PublishConfig;
+import com.ss.android.essay.mi_publish.PublishConfig2;
 import com.ss.android.essay.mi_publish.PublishFeedView;
-import com.ss.android.essay.mi_publish.PublishInfo;
+import com.ss.android.essay.mi_publish.UploadTask;
 import com.ss.android.essay.mi_publish.PublishService;
-import com.ss.android.essay.module_publish.queue.PublishTaskManager;
+import com.ss.android.essay.module_publish.queue.PublishManager2;
 import com.ss.android.essay.module_publish.ui.UgcPublishEssayActivity;
 
 import java.util.List;
 
 /**
- * Adapter from the PublishService interface onto PublishConfig, UgcPublishEssayActivity and the
- * PublishTaskManager singleton. It holds no state of its own, so every instance behaves the same.
+ * Adapter from the PublishService interface onto PublishConfig2, UgcPublishEssayActivity and the
+ * queue's PublishManager2 singleton. It holds no state of its own, so every instance behaves the same.
  */
 public class PublishServiceImpl implements PublishService {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public void registerCallbacks(PublishConfig.PublishConfigBuilder publishConfigBuilder) {
-        if (PatchProxy.isSupport(new Object[]{publishConfigBuilder}, this, changeQuickRedirect, false, 5541, new Class[]{PublishConfig.PublishConfigBuilder.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{publishConfigBuilder}, this, changeQuickRedirect, false, 5541, new Class[]{PublishConfig.PublishConfigBuilder.class}, Void.TYPE);
+    public void registerCallbacks(PublishConfig2.PublishConfigBuilder publishConfigBuilder) {
+        if (PatchProxy.isSupport(new Object[]{publishConfigBuilder}, this, changeQuickRedirect, false, 5541, new Class[]{PublishConfig2.PublishConfigBuilder.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{publishConfigBuilder}, this, changeQuickRedirect, false, 5541, new Class[]{PublishConfig2.PublishConfigBuilder.class}, Void.TYPE);
         } else {
-            PublishConfig.configure(publishConfigBuilder);
+            PublishConfig2.configure(publishConfigBuilder);
         }
     }
 
@@ -47,7 +47,7 @@ public class PublishServiceImpl implements PublishService {
         } else {
             // The feed view is registered as a listener on the shared manager. Pair this with
             // removePublishTask on the same view.
-            PublishTaskManager.getInstance().addListener(publishFeedView);
+            PublishManager2.getInstance().addListener(publishFeedView);
         }
     }
 
@@ -56,15 +56,15 @@ public class PublishServiceImpl implements PublishService {
         if (PatchProxy.isSupport(new Object[]{publishFeedView}, this, changeQuickRedirect, false, 5544, new Class[]{PublishFeedView.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{publishFeedView}, this, changeQuickRedirect, false, 5544, new Class[]{PublishFeedView.class}, Void.TYPE);
         } else {
-            PublishTaskManager.getInstance().removeListener(publishFeedView);
+            PublishManager2.getInstance().removeListener(publishFeedView);
         }
     }
 
     @Override
-    public PublishInfo createPublishInfo(FeedItem feedItem) {
-        // Looks up the manager's existing entry for the feed item; no new PublishInfo is built
+    public UploadTask createUploadTask(FeedItem feedItem) {
+        // Looks up the manager's existing entry for the feed item; no new UploadTask is built
         // here. What comes back when nothing matches is decided by findItemByEssay.
-        return PatchProxy.isSupport(new Object[]{feedItem}, this, changeQuickRedirect, false, 5545, new Class[]{FeedItem.class}, PublishInfo.class) ? (PublishInfo) PatchProxy.accessDispatch(new Object[]{feedItem}, this, changeQuickRedirect, false, 5545, new Class[]{FeedItem.class}, PublishInfo.class) : PublishTaskManager.getInstance().findItemByEssay(feedItem);
+        return PatchProxy.isSupport(new Object[]{feedItem}, this, changeQuickRedirect, false, 5545, new Class[]{FeedItem.class}, UploadTask.class) ? (UploadTask) PatchProxy.accessDispatch(new Object[]{feedItem}, this, changeQuickRedirect, false, 5545, new Class[]{FeedItem.class}, UploadTask.class) : PublishManager2.getInstance().findItemByEssay(feedItem);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class PublishServiceImpl implements PublishService {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5546, new Class[0], Void.TYPE);
         } else {
             // Delegates to cancelUpload on the shared manager.
-            PublishTaskManager.getInstance().cancelUpload();
+            PublishManager2.getInstance().cancelUpload();
         }
     }
 
@@ -82,7 +82,7 @@ public class PublishServiceImpl implements PublishService {
         if (PatchProxy.isSupport(new Object[]{feedItem}, this, changeQuickRedirect, false, 5547, new Class[]{FeedItem.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{feedItem}, this, changeQuickRedirect, false, 5547, new Class[]{FeedItem.class}, Void.TYPE);
         } else {
-            PublishTaskManager.getInstance().addEssay(feedItem);
+            PublishManager2.getInstance().addEssay(feedItem);
         }
     }
 
@@ -92,17 +92,17 @@ public class PublishServiceImpl implements PublishService {
             PatchProxy.accessDispatch(new Object[]{list}, this, changeQuickRedirect, false, 5548, new Class[]{List.class}, Void.TYPE);
         } else {
             // The whole list is handed to extractFailedEssays in one call.
-            PublishTaskManager.getInstance().extractFailedEssays(list);
+            PublishManager2.getInstance().extractFailedEssays(list);
         }
     }
 
     @Override
-    public void updatePublishInfo(PublishInfo publishInfo) {
-        if (PatchProxy.isSupport(new Object[]{publishInfo}, this, changeQuickRedirect, false, 5549, new Class[]{PublishInfo.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{publishInfo}, this, changeQuickRedirect, false, 5549, new Class[]{PublishInfo.class}, Void.TYPE);
+    public void updateUploadTask(UploadTask publishInfo) {
+        if (PatchProxy.isSupport(new Object[]{publishInfo}, this, changeQuickRedirect, false, 5549, new Class[]{UploadTask.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{publishInfo}, this, changeQuickRedirect, false, 5549, new Class[]{UploadTask.class}, Void.TYPE);
         } else {
             // Passes the given info to the manager's enqueue.
-            PublishTaskManager.getInstance().enqueue(publishInfo);
+            PublishManager2.getInstance().enqueue(publishInfo);
         }
     }
 
@@ -112,7 +112,7 @@ public class PublishServiceImpl implements PublishService {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5550, new Class[0], Void.TYPE);
         } else {
             // Delegates to clearAll on the shared manager; nothing is re-sent from this method.
-            PublishTaskManager.getInstance().clearAll();
+            PublishManager2.getInstance().clearAll();
         }
     }
 }

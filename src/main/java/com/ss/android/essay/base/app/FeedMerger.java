@@ -80,7 +80,7 @@ public class FeedMerger extends BaseFeedUtils {
         }
         PublishService s = (PublishService) d.a(PublishService.class);
         if (s != null) {
-            s.onPublishedItemsMerged(pending);
+            s.addFeedItems(pending);
         }
         merged.addAll(sourceList);
         for (FeedItem remove : deletePending) {

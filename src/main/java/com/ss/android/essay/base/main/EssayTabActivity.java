@@ -391,7 +391,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
             bundle.putString("bundle_reference", "home");
             bundle.putBoolean("should_show_live", true);
             bundle.putString("from", "bottom_publish");
-            this.publishService.openPublish(this, bundle);
+            this.publishService.startPublishActivity(this, bundle);
         }
         AntiSpamManager.getInstance().uploadDeviceInfo(this, "publish");
     }
@@ -1101,7 +1101,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
             EventBus.getDefault().unregister(this);
         }
         if (this.appSettings.getIsNormalQuit() && this.publishService != null) {
-            this.publishService.onAppQuit();
+            this.publishService.clearPublishTasks();
         }
     }
 

@@ -704,8 +704,8 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             accountManager.logout();
             if (loginSession != null)
             {
-                loginSession.clearDrafts();
-                loginSession.stopAll();
+                loginSession.retryPublishTasks();
+                loginSession.clearPublishTasks();
                 return;
             }
         }

@@ -450,7 +450,7 @@ public class ChannelActivity extends BaseActivity implements TabBarHost {
             bundle.putString("bundle_reference", "bar");
             bundle.putBoolean("should_show_live", false);
             bundle.putString("from", "topic_detail");
-            publishService.startPublish(this, bundle);
+            publishService.startPublishActivity(this, bundle);
         }
 
         AntiSpamManager.getInstance().startAntiSpam(this, "publish");

@@ -141,7 +141,7 @@ public class RankingListActivity extends IESBrowserActivity {
                 // The source is "bar" when opened for a topic and "home" otherwise.
                 bundle.putString("bundle_reference", topicItem == null ? "home" : "bar");
                 bundle.putBoolean("should_show_live", false);
-                publishNavigator.startPublish(this, bundle);
+                publishNavigator.startPublishActivity(this, bundle);
                 finish();
             }
             // This upload runs even when no publish service was found.

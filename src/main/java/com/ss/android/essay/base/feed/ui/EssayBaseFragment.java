@@ -253,7 +253,7 @@ public class EssayBaseFragment extends FeedListFragment implements
             cacheFirstEssay(items);
         }
         if (isPublishEnabled() && publishService != null) {
-            publishService.register(this);
+            publishService.addPublishTask(this);
         }
     }
 
@@ -339,6 +339,16 @@ public class EssayBaseFragment extends FeedListFragment implements
                 EventBus.getDefault().postSticky(new PostEvent());
                 return;
             }
+        }
+    }
+
+    /**
+     * A post was queued for publishing: the list goes back to its top, where the post is shown.
+     */
+    @Override
+    public void onLoadEnd() {
+        if (listView != null) {
+            listView.setSelection(0);
         }
     }
 
@@ -637,7 +647,7 @@ public class EssayBaseFragment extends FeedListFragment implements
             stateManager.setHasShowRefreshTip(true);
         }
         if (isPublishEnabled() && publishService != null) {
-            publishService.unregister(this);
+            publishService.removePublishTask(this);
         }
     }
 
@@ -813,7 +823,7 @@ public class EssayBaseFragment extends FeedListFragment implements
             }
         }
         if (publishService != null) {
-            publishService.submit(collection);
+            publishService.addFeedItems(collection);
         }
     }
 
