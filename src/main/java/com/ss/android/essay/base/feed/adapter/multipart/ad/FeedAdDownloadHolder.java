@@ -35,7 +35,7 @@ public class FeedAdDownloadHolder extends AdItemViewHolder implements MessageHan
     
     private int style = 1; //普通的下载样式
 
-    public FeedAdDownloadHolder(Context context, View container, IFeedHolderCallback listener, int style, int color) {
+    public FeedAdDownloadHolder(Context context, View container, AdClickListener listener, int style, int color) {
         super(context, container, listener, color);
         this.style = style;
         // Only style 1 looks up the name, percent and divider views. For other styles they stay

@@ -35,7 +35,7 @@ public class FeedAdImageDownloadHolder extends FeedAdDownloadHolder {
      */
     private MessageHandler handler2 = new MessageHandler(this);
 
-    public FeedAdImageDownloadHolder(Context context, View container, IFeedHolderCallback listener, int style, int color) {
+    public FeedAdImageDownloadHolder(Context context, View container, AdClickListener listener, int style, int color) {
         // The style argument is ignored; 2 is always passed up.
         super(context, container, listener, 2, color);
     }
