@@ -18,7 +18,7 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.pm.model.PrivateMessage;
 import com.ss.android.essay.baseview.feed.uikit.ControllerOptions;
 import com.ss.android.essay.baseview.feed.uikit.FrescoHelper;
-import com.ss.android.essay.baseview.feed.uikit.ImageLoadOptions;
+import com.ss.android.image.ImageLoadOptions;
 import com.ss.android.image.ImageInfo;
 import com.ss.android.newmedia.popup.PopupMenu2;
 import com.ss.android.newmedia.popup.PopupMenuItem;

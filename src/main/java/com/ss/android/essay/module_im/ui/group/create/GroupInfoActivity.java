@@ -32,7 +32,7 @@ import com.ss.android.baseapp.BaseDialog2;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.applog.AppLogUrls;
 import com.ss.android.common.util.CropCompat;
-import com.ss.android.essay.baseview.feed.util.SimpleTextWatcher;
+import com.ss.android.ies.live.broadcast.verify.SimpleTextWatcher;
 import com.ss.android.essay.module_im.R;
 import com.ss.android.essay.module_im.ui.group.bean.GroupInfo;
 import com.ss.android.essay.module_im.ui.group.bean.GroupNotice;
