@@ -61,6 +61,15 @@ public final class WebSocketManager {
         return MD5.hash(sb.toString());
     }
 
+    /** The signed access key of a connection (see sign). */
+    public static String generateStringMD5(String url, String key, String ts) {
+        return sign(url, key, ts);
+    }
+
+    public static String encodeKey(String url, String key, String ts) {
+        return sign(url, key, ts);
+    }
+
     private Strategies getStrategies() {
         return strategies;
     }
