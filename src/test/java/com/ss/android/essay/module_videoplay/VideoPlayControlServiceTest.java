@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 
 import com.bytedance.ies.sm.ServiceLocator;
 import com.ss.android.essay.mi_videoplay.callback.IPlayListener;
+import com.ss.android.essay.mi_videoplay.callback.IVideoEventReporter;
 import com.ss.android.essay.mi_videoplay.callback.IVideoPlayConfig;
 import com.ss.android.essay.mi_videoplay.model.PlayingConfig;
 import com.ss.android.essay.mi_videoplay.model.PlayingInfo;
@@ -23,6 +24,7 @@ import com.ss.android.essay.mi_videoplay.service.IVideoPlayControlService;
 import com.ss.android.essay.module_videoplay.controller.VideoControllerManager;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -148,6 +150,35 @@ public class VideoPlayControlServiceTest {
         assertFalse(service.isPlaying());
         assertNotNull(events);
         assertTrue(events.toString(), events.contains("release"));
+    }
+
+    @Test
+    public void eachStepOfAPlayIsReportedToTheStatistics() {
+        final List<String> reported = new ArrayList<String>();
+        IVideoEventReporter reporter = (IVideoEventReporter) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IVideoEventReporter.class}, (proxy, method, args) -> {
+                    reported.add(method.getName());
+                    return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                });
+        VideoControllerManager.configure(null, null, reporter, null);
+        try {
+            service.play(new PlayingInfo.Builder().videoId("v5").path(URL).build(),
+                    config(activity.getClass().getSimpleName()));
+            idle(200);
+            service.pause();
+            service.resume();
+            idle(6000);
+        } finally {
+            VideoControllerManager.configure(null, null, (IVideoEventReporter) Proxy.newProxyInstance(
+                    getClass().getClassLoader(), new Class<?>[]{IVideoEventReporter.class},
+                    (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null), null);
+        }
+
+        assertTrue(reported.toString(), reported.indexOf("onPrepareEvent") < reported.indexOf("onStartEvent"));
+        assertTrue(reported.toString(), reported.contains("sendVideoPlayEvent"));
+        assertTrue(reported.toString(), reported.contains("onPauseEvent"));
+        assertTrue(reported.toString(), reported.contains("onResumeEvent"));
+        assertTrue(reported.toString(), reported.indexOf("onStartEvent") < reported.indexOf("onCompleteEvent"));
     }
 
     /** The app's video settings as the player reads them. */
