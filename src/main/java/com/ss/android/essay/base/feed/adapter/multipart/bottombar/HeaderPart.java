@@ -454,9 +454,9 @@ public final class HeaderPart extends BaseFeedCell {
                 reportLiveShow();
                 liveAnimation.setImageAssetsFolder(imagesFolder);
                 liveAnimation.setAnimation(animationFile);
-                liveAnimation.b(true);
+                liveAnimation.loop(true);
                 liveAnimation.setVisibility(View.VISIBLE);
-                liveAnimation.c();
+                liveAnimation.playAnimation();
             }
         }
 
@@ -466,7 +466,7 @@ public final class HeaderPart extends BaseFeedCell {
             } else if (liveAnimation != null && liveAnimation.getVisibility() == View.VISIBLE) {
                 // Only a visible animation is hidden and stopped, so repeated calls do nothing.
                 liveAnimation.setVisibility(View.GONE);
-                liveAnimation.d();
+                liveAnimation.cancelAnimation();
                 liveAnimation.clearAnimation();
             }
         }
