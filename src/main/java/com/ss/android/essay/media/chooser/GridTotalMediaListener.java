@@ -1,6 +1,6 @@
 package com.ss.android.essay.media.chooser;
 
-public class GridTotalMediaListener implements MediaManager.TotalMediaListener {
+public class GridTotalMediaListener implements MediaManager.TotalChangedCallback {
 
     final MediaGridAdapter gridAdapter;
 

@@ -78,9 +78,9 @@ public class MediaGridAdapter extends BaseAdapter {
     int currentDirectory;
     final MediaManager mediaManager = MediaManager.instance();
 
-    private MediaManager.SelectedMediaListener selectedCallback = new GridSelectedListener(this);
+    private MediaManager.SelectedChangedCallback selectedCallback = new GridSelectedListener(this);
 
-    private MediaManager.TotalMediaListener totalCallback = new GridTotalMediaListener(this);
+    private MediaManager.TotalChangedCallback totalCallback = new GridTotalMediaListener(this);
 
 
     public MediaGridAdapter(Context context,

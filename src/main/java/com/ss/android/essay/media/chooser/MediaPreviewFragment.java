@@ -47,7 +47,7 @@ public class MediaPreviewFragment extends AbsFragment {
 
     private ViewPager.OnPageChangeListener pageChangeListener = new MediaPreviewPageListener(this);
 
-    private MediaManager.SelectedMediaListener selectionCallback = new MediaPreviewSelectionListener(this);
+    private MediaManager.SelectedChangedCallback selectionCallback = new MediaPreviewSelectionListener(this);
 
 
 

@@ -1,6 +1,6 @@
 package com.ss.android.essay.media.chooser;
 
-public class MediaPreviewSelectionListener implements MediaManager.SelectedMediaListener {
+public class MediaPreviewSelectionListener implements MediaManager.SelectedChangedCallback {
 
     final MediaPreviewFragment fragment;
 
