@@ -77,7 +77,7 @@ import com.ss.android.essay.base.message.MessageCountLoader;
 import com.ss.android.essay.base.message.MessageTabFragment;
 import com.ss.android.essay.base.pm.listener.UnreadCountListener;
 import com.ss.android.essay.base.pm.manager.PrivateMessageManager;
-import com.ss.android.essay.base.profile.remind.GameRemindManager;
+import com.ss.android.essay.base.profile.game.GameRemindManager;
 import com.ss.android.essay.base.profile.task.UserInfoThread;
 import com.ss.android.essay.base.profile.ui.MyFragment;
 import com.ss.android.essay.base.remote.request.SettingsFetchThread;

@@ -39,7 +39,7 @@ import com.ss.android.essay.base.event.OpenEssayEvent;
 import com.ss.android.essay.base.extra.ExtraJsonUtils;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.AdDownloadEvent;
 import com.ss.android.essay.base.main.FeedFragment;
-import com.ss.android.essay.base.profile.manager.GameRemindManager;
+import com.ss.android.essay.base.profile.game.GameRemindManager;
 import com.ss.android.essay.base.profile.ui.ProfileActivity;
 import com.ss.android.essay.base.search.SearchFragment;
 import com.ss.android.essay.base.share.action.ShareAction;

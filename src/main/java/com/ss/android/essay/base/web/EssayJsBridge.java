@@ -1303,8 +1303,8 @@ public class EssayJsBridge extends GeolocationPromptDialog {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 1253, new Class[0], JSONObject.class)) {
             return (JSONObject) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 1253, new Class[0], JSONObject.class);
         }
-        JSONObject result = GameRemindManager.inst().getPendingData(); // the pending data is handed out only once
-        GameRemindManager.inst().setPendingData(null);
+        JSONObject result = GameRemindManager.getInstance().getPendingData(); // the pending data is handed out only once
+        GameRemindManager.getInstance().setPendingData(null);
         return result;
     }
 }

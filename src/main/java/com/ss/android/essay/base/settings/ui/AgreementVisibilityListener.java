@@ -26,8 +26,8 @@ public class AgreementVisibilityListener implements CompoundButton.OnCheckedChan
         if (isChecked) {
             // 0 is View.VISIBLE and 8 is View.GONE. The stored flag is cleared only when the dot
             // was visible, so checking the switch again does nothing.
-            if (this.settingsFragment.agreementNotifyDot.getVisibility() == 0) {
-                this.settingsFragment.agreementNotifyDot.setVisibility(8);
+            if (this.settingsFragment.syncToToutiaoRedDot.getVisibility() == 0) {
+                this.settingsFragment.syncToToutiaoRedDot.setVisibility(8);
                 this.settingsFragment.appData.setShouldShowAgreementNotify(false);
             }
         }

@@ -10,9 +10,9 @@ import com.meituan.robust.PatchProxy;
  */
 public class DismissDialogListener implements DialogInterface.OnClickListener {
   public static ChangeQuickRedirect changeQuickRedirect;
-  final SettingsPresenter presenter;
+  final SettingsActionHandler presenter;
 
-  DismissDialogListener(SettingsPresenter settingsPresenter)
+  DismissDialogListener(SettingsActionHandler settingsPresenter)
   {
     this.presenter = settingsPresenter;
   }
@@ -29,7 +29,7 @@ public class DismissDialogListener implements DialogInterface.OnClickListener {
     else
     {
       dialog.dismiss();
-      this.presenter.onDialogConfirmed();
+      this.presenter.clearCache();
     }
   }
 }

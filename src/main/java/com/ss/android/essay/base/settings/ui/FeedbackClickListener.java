@@ -28,6 +28,6 @@ public class FeedbackClickListener
       return;
     }
     // Opening is done by the fragment's settingsPresenter. This listener only forwards the click.
-    this.fragment.settingsPresenter.openFeedback();
+    this.fragment.settingsPresenter.openExternalModule();
   }
 }

@@ -11,9 +11,9 @@ import com.ss.android.image.ImageDiskCache;
  */
 public class ImageCacheClearThread extends Thread {
   public static ChangeQuickRedirect changeQuickRedirect;
-  final SettingsPresenter presenter;
+  final SettingsActionHandler presenter;
 
-  ImageCacheClearThread(SettingsPresenter settingsPresenter)
+  ImageCacheClearThread(SettingsActionHandler settingsPresenter)
   {
     this.presenter = settingsPresenter;
   }

@@ -114,7 +114,7 @@ public class SettingsActionHandler implements WeakHandler.HandlerCallback {
                      PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 495, new Class[0], Void.TYPE);
                   }
                }
-            }).startAsync();
+            }).start();
          }
       }
    }

@@ -253,7 +253,7 @@ public class SettingsFragment extends AbsFragment implements WeakHandler.Handler
 		
 		/** start: 升级 **/
 		View updateLayout = parentView.findViewById(R.id.update);
-		updateLayout.setOnClickListener(new UpdateClickListener(this));
+		updateLayout.setOnClickListener(new CheckUpdateClickListener(this));
 		/** start: 发现新版本小标识 */
 		versionNewLayout = parentView.findViewById(R.id.version_new);
 		
@@ -644,7 +644,7 @@ public class SettingsFragment extends AbsFragment implements WeakHandler.Handler
 		UpdateSettingTask settingTask = new UpdateSettingTask(
 				"location_visibility", optionValue,
 				extraJson, messageHandler);
-		settingTask.send();
+		settingTask.start();
 		// The dialog stays up until handleMsg receives 7004 or 7005.
 		showLoading();
 	}
@@ -664,7 +664,7 @@ public class SettingsFragment extends AbsFragment implements WeakHandler.Handler
 		UpdateSettingTask settingTask = new UpdateSettingTask(
 				                "allow_push", optionValue,
 				                null, messageHandler);
-		settingTask.send();
+		settingTask.start();
 		showLoading();		
 	}
 	
@@ -710,7 +710,7 @@ public class SettingsFragment extends AbsFragment implements WeakHandler.Handler
 		// The total in bytes is the ImageCacheManager size plus the value from the image
 		// pipeline's main file cache.
 		long cacheSize = new ImageCacheManager(context).getCacheSize()
-				+ ImagePipelineFactory.getInstance().getMainFileCache().a();
+				+ ImagePipelineFactory.getInstance().getMainFileCache().getSize();
 		DecimalFormat df = new DecimalFormat("0.0");
 		// cacheSize / 1024 is integer division done before the double step, so the bytes below one
 		// kilobyte are dropped. For example, 5,767,168 bytes gives 5632, then 5.5, shown as
@@ -925,9 +925,9 @@ public class SettingsFragment extends AbsFragment implements WeakHandler.Handler
 		 // change sends at most one request.
 		 if(toutiaoState !=isSyncToToutiao) {
 			 if (isSyncToToutiao) {
-				 new UpdateSettingTask(SYNC_TO_TOUTIAO,"true",null,handler).send();
+				 new UpdateSettingTask(SYNC_TO_TOUTIAO,"true",null,handler).start();
 			 }else {
-				 new UpdateSettingTask(SYNC_TO_TOUTIAO,"false",null,handler).send();
+				 new UpdateSettingTask(SYNC_TO_TOUTIAO,"false",null,handler).start();
 			 }
 			 // The stored value changes right after the request is sent, before any reply. A
 			 // failure reply is handled by SyncToToutiaoHandler, which resets it.

@@ -12,10 +12,10 @@ import com.ss.android.essay.base.update.UpdateHandler;
  */
 public class UpdateCheckTask extends JsonApiThread {
   public static ChangeQuickRedirect changeQuickRedirect;
-  final SettingsPresenter presenter;
+  final SettingsActionHandler presenter;
   final UpdateHandler updateHandler;
 
-  UpdateCheckTask(SettingsPresenter settingsPresenter, String name, UpdateHandler handler)
+  UpdateCheckTask(SettingsActionHandler settingsPresenter, String name, UpdateHandler handler)
   {
     super(name);
     this.presenter = settingsPresenter;

@@ -6,7 +6,7 @@ import com.bytedance.ies.web.jsbridge.JsMessage;
 import com.bytedance.ies.web.jsbridge.JsMethod;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.essay.base.profile.remind.GameRemindManager;
+import com.ss.android.essay.base.profile.game.GameRemindManager;
 import com.ss.android.essay.module.web.WebJsBridgeHandler;
 
 import java.lang.ref.WeakReference;
@@ -46,8 +46,8 @@ public class ProfileDataJsMethod implements JsMethod {
     if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1274, new Class[0], JSONObject.class)) {
       return (JSONObject) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1274, new Class[0], JSONObject.class);
     }
-    JSONObject data = GameRemindManager.getInstance().getData();
-    GameRemindManager.getInstance().setData(null);
+    JSONObject data = GameRemindManager.getInstance().getPendingData();
+    GameRemindManager.getInstance().setPendingData(null);
     return data;
   }
 

@@ -7,9 +7,9 @@ import org.json.JSONObject;
 
 public class AdInfoHandler implements d
 {
-    private JsonCallback callback;
+    private JsConfigListener callback;
 
-    public AdInfoHandler(JsonCallback jsoncallback)
+    public AdInfoHandler(JsConfigListener jsoncallback)
     {
         callback = jsoncallback;
     }
@@ -19,13 +19,13 @@ public class AdInfoHandler implements d
         throws Exception
     {
         if(callback != null)
-            callback.onResult(result);
+            callback.fillCommonParams(result);
     }
 
-    public static interface JsonCallback
+    public static interface JsConfigListener
     {
 
-        public abstract void onResult(JSONObject result)
+        public abstract void fillCommonParams(JSONObject result)
             throws Exception;
     }
 }

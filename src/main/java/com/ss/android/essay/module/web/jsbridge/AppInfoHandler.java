@@ -1,5 +1,6 @@
 package com.ss.android.essay.module.web.jsbridge;
 
+import com.bytedance.ies.web.jsbridge.JsMessage;
 import com.bytedance.ies.web.jsbridge.d;
 import com.bytedance.ies.web.jsbridge.h;
 
@@ -19,13 +20,13 @@ public class AppInfoHandler implements d
         throws Exception
     {
         if(callback != null)
-            callback.onResult(msg, result);
+            callback.handleAppInfoCall((JsMessage) msg, result);
     }
 
     public static interface WebEventListener
     {
 
-        public abstract void onResult(h msg, JSONObject result)
+        public abstract void handleAppInfoCall(JsMessage msg, JSONObject result)
             throws Exception;
     }
 }
