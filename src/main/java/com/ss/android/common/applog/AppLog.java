@@ -178,6 +178,20 @@ public class AppLog {
         sUserId = userId > 0 ? String.valueOf(userId) : "";
     }
 
+    /** What the push messages log about this install: its ids and session, as JSON. */
+    public static JSONObject getLogInfo() {
+        JSONObject info = new JSONObject();
+        try {
+            info.put("device_id", getServerDeviceId());
+            info.put("install_id", getInstallId());
+            info.put("clientudid", getClientId());
+            info.put("session_id", sSessionId);
+            info.put("aid", getAppId());
+        } catch (Exception ignored) {
+        }
+        return info;
+    }
+
     public static String getCustomVersion() {
         return sCustomVersion;
     }
