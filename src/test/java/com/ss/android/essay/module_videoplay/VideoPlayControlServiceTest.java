@@ -153,6 +153,25 @@ public class VideoPlayControlServiceTest {
     }
 
     @Test
+    public void backLeavesFullScreenAndTheFloatWindowBeforeTheScreen() {
+        service.play(new PlayingInfo.Builder().videoId("v6").path(URL).build(),
+                config(activity.getClass().getSimpleName()));
+        idle(200);
+
+        service.enterFullScreen(false);
+        assertTrue(service.isFullScreen());
+        assertTrue(service.onBackPressed());
+        assertFalse(service.isFullScreen());
+        assertTrue(service.isPlaying());
+
+        service.enterFloatMode(android.view.Gravity.TOP | android.view.Gravity.RIGHT, 0, 0, 200, 120);
+        assertTrue(service.isFloatMode());
+        assertTrue(service.onBackPressed());
+        assertFalse(service.isFloatMode());
+        assertFalse(service.onBackPressed());
+    }
+
+    @Test
     public void eachStepOfAPlayIsReportedToTheStatistics() {
         final List<String> reported = new ArrayList<String>();
         IVideoEventReporter reporter = (IVideoEventReporter) Proxy.newProxyInstance(getClass().getClassLoader(),
