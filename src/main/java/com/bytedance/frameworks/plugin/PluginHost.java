@@ -29,6 +29,28 @@ public class PluginHost {
     }
 
     /**
+     * Adds a listener of plugin events: it becomes the reporting sink, next to (after) the sink
+     * that is already installed.
+     */
+    public static synchronized void addInstallListener(final PluginInstallListener listener) {
+        if (listener == null) {
+            return;
+        }
+        final PluginReportSink previous = PluginHost.reporter;
+        if (previous == null) {
+            PluginHost.reporter = listener;
+            return;
+        }
+        PluginHost.reporter = new PluginReportSink() {
+            @Override
+            public void report(int type, int status, String msg, String apkPath, String packageName, int versionCode) {
+                previous.report(type, status, msg, apkPath, packageName, versionCode);
+                listener.report(type, status, msg, apkPath, packageName, versionCode);
+            }
+        };
+    }
+
+    /**
      * @return the current reporting sink, or {@code null} if none is installed
      */
     public static PluginReportSink getReporter() {

@@ -71,4 +71,23 @@ public class PluginReportingTest {
         assertEquals("install failed", last.getStringExtra("msg"));
         assertEquals(5, last.getIntExtra("versionCode", -1));
     }
+
+    @Test
+    public void anInstallListenerHearsEventsNextToTheInstalledSink() {
+        final List<String> heard = new ArrayList<String>();
+        PluginHost.setReporter(new PluginReportSink() {
+            @Override
+            public void report(int type, int status, String msg, String apkPath, String packageName, int versionCode) {
+                heard.add("sink " + type);
+            }
+        });
+        PluginHost.addInstallListener(new PluginInstallListener() {
+            @Override
+            public void onPluginEvent(int event, int status, String reason, String apkPath, String packageName, int packageVersion) {
+                heard.add("listener " + event + " " + packageName + " " + packageVersion);
+            }
+        });
+        PluginReportHelper.reportEvent(1, 0, "installed", "com.ss.android.essay.live_so", 12);
+        assertEquals("[sink 1, listener 1 com.ss.android.essay.live_so 12]", heard.toString());
+    }
 }
