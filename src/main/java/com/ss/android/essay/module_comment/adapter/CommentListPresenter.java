@@ -480,7 +480,7 @@ public class CommentListPresenter implements WeakHandler.HandlerCallback, Commen
                     return;
                 }
                 showAllComments = showMore;
-                callback.onShowAllChanged(showAllComments);
+                callback.setInteractive(showAllComments);
                 if (!loadDirty) {
                     CommentListPresenter.this.updateCommentAt(commentStyleType, showAllComments);
                 }
