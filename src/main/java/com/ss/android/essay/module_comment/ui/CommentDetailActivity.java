@@ -710,7 +710,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentEventL
                     onCommentClicked(null, null);
                     break;
                 }
-                replyDialog.onImagesPicked();
+                replyDialog.onImagesSelected();
                 break;
         }
 

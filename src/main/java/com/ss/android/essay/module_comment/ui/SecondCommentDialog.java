@@ -377,6 +377,11 @@ public class SecondCommentDialog extends CommentDialog2 implements CommentReplyD
         }
     }
 
+    /** The picker came back with images: the strip shows them. */
+    public void onImagesSelected() {
+        showImagePanel();
+    }
+
     /**
      * The strip and its listeners are created once, on the first reply. Later calls only re-attach
      * it and schedule a refresh.
