@@ -1,10 +1,34 @@
 package com.ss.android.essay.mi_upload;
 
+/**
+ * Hears one upload. Every upload ends in onSuccess or onFailure; the other calls are optional
+ * for a listener, which overrides those it uses.
+ */
 public interface UploadListener {
 
-    void onStart(String url);
+    /** The upload starts (or the uploader hands over its event log, as text). */
+    default void onStart(String url) {
+    }
 
-    void onProgress(int progress);
+    /** Percent sent. */
+    default void onProgress(int progress) {
+    }
+
+    /** Bytes sent so far, of the total, and the percent (or speed) that gives. */
+    default void onProgress(long writeNum, long total, double percent) {
+    }
+
+    /** The uploader's state changed. */
+    default void onStatus(int status) {
+    }
+
+    /** The upload is tried again; the number of the try. */
+    default void onRetry(int retry) {
+    }
+
+    /** The uploader's log of the upload. */
+    default void onLog(String log) {
+    }
 
     void onSuccess(String url, String text);
 
@@ -12,7 +36,5 @@ public interface UploadListener {
      * A failure carries the url, a numeric error code and a throwable.
      */
     void onFailure(String url, int errorCode, Throwable throwable);
-
-    void onSpeedUpdate(long writeNum, long t, double speed);
 
 }

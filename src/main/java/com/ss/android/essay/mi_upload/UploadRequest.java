@@ -89,6 +89,11 @@ public class UploadRequest {
         return this;
     }
 
+    public UploadRequest setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+        return this;
+    }
+
     public UploadRequest setEnabled(boolean enabled) {
         this.enabled = enabled;
         return this;

@@ -1,5 +1,7 @@
 package com.ss.android.essay.mi_upload;
 
+import com.ss.android.essay.mi_upload.config.UploadConfig;
+
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.mi_upload.config.UploadConfig;

@@ -35,7 +35,7 @@ public class FileUploadTask extends UploadTask implements UploadCallback {
         } else if (hasFile()) {
             this.call = UploadClient.startUpload(this.request, this.formParams, this);
         } else if (this.listener != null) {
-            this.listener.onUploadFailed(this.request.getRequestId(), 1000001, new Exception("file not found"));
+            this.listener.onFailure(this.request.getRequestId(), 1000001, new Exception("file not found"));
         }
     }
 
@@ -52,7 +52,7 @@ public class FileUploadTask extends UploadTask implements UploadCallback {
         if (this.call != null) {
             this.call.b();
             if (this.listener != null) {
-                this.listener.onUploadFailed(this.request.getRequestId(), 1000002, new Exception("user cancel request"));
+                this.listener.onFailure(this.request.getRequestId(), 1000002, new Exception("user cancel request"));
             }
         }
     }
@@ -62,7 +62,7 @@ public class FileUploadTask extends UploadTask implements UploadCallback {
         if (PatchProxy.isSupport(new Object[]{new Long(totalBytes), new Long(finishedBytes)}, this, patchRedirect19, false, 16, new Class[]{Long.TYPE, Long.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Long(totalBytes), new Long(finishedBytes)}, this, patchRedirect19, false, 16, new Class[]{Long.TYPE, Long.TYPE}, Void.TYPE);
         } else if (this.listener != null && totalBytes > 0) {
-            this.listener.onUploadProgress(totalBytes, finishedBytes, 100.0 * finishedBytes / totalBytes);
+            this.listener.onProgress(totalBytes, finishedBytes, 100.0 * finishedBytes / totalBytes);
         }
     }
 
@@ -71,7 +71,7 @@ public class FileUploadTask extends UploadTask implements UploadCallback {
         if (PatchProxy.isSupport(new Object[]{requestId, response}, this, patchRedirect19, false, 17, new Class[]{String.class, String.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{requestId, response}, this, patchRedirect19, false, 17, new Class[]{String.class, String.class}, Void.TYPE);
         } else if (this.listener != null) {
-            this.listener.onUploadSuccess(requestId, response);
+            this.listener.onSuccess(requestId, response);
         }
     }
 
@@ -81,7 +81,7 @@ public class FileUploadTask extends UploadTask implements UploadCallback {
             PatchProxy.accessDispatch(new Object[]{requestId, error}, this, patchRedirect19, false, 18, new Class[]{String.class, Throwable.class}, Void.TYPE);
         } else if (!this.request.isRetryEnabled() || this.request.getMaxRetryCount() <= this.retryCount || this.canceled || this.request.isAutoRetry()) {
             if (this.listener != null && !this.canceled) {
-                this.listener.onUploadFailed(this.request.getRequestId(), 1000003, error);
+                this.listener.onFailure(this.request.getRequestId(), 1000003, error);
             }
         } else {
             // Blocks the thread that delivered the failure for the whole interval.
@@ -96,7 +96,7 @@ public class FileUploadTask extends UploadTask implements UploadCallback {
         if (PatchProxy.isSupport(new Object[]{new Integer(retryIndex)}, this, patchRedirect19, false, 19, new Class[]{Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(retryIndex)}, this, patchRedirect19, false, 19, new Class[]{Integer.TYPE}, Void.TYPE);
         } else if (this.listener != null) {
-            this.listener.onUploadRetry(retryIndex);
+            this.listener.onRetry(retryIndex);
         }
     }
 }

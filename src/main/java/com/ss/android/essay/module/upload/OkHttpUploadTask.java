@@ -75,7 +75,7 @@ public class OkHttpUploadTask extends UploadTask implements UploadCallback {
         }
         // total > 0 avoids dividing by zero; e.g. 250 of 1000 bytes gives 25.0.
         if (observer != null && total > 0) {
-            observer.onSpeedUpdate(total, progress, 100.0 * progress / total);
+            observer.onProgress(total, progress, 100.0 * progress / total);
         }
     }
 

@@ -55,7 +55,7 @@ public class UploaderEventListener implements com.ss.ttuploader.b {
       } else if(action == 1 && this.task.observer != null) {
          // Progress arrives in code and is passed as the third argument; the first two are always
          // 0.
-         this.task.observer.onSpeedUpdate(0L, 0L, code);
+         this.task.observer.onProgress(0L, 0L, code);
       }
 
    }

@@ -63,12 +63,12 @@ public class VideoUploadTask extends UploadTask {
             // when the array is non-empty.
             JSONArray copyEvent = UploadEventManager.instance.popAllEvents();
             if (copyEvent != null && copyEvent.length() > 0 && this.listener != null) {
-                this.listener.onEvents(copyEvent.toString());
+                this.listener.onLog(copyEvent.toString());
             }
         }
         if (this.listener != null) {
             // Status 1000002 is reported even when no uploader was ever created.
-            this.listener.onStatus(this.request.getTaskId(), 1000002, null);
+            this.listener.onFailure(this.request.getRequestId(), 1000002, null);
         }
     }
 
@@ -107,7 +107,7 @@ public class VideoUploadTask extends UploadTask {
                         });
                         JSONArray copyEvent = UploadEventManager.instance.popAllEvents();
                         if (copyEvent != null && copyEvent.length() > 0 && VideoUploadTask.this.listener != null) {
-                            VideoUploadTask.this.listener.onEvents(copyEvent.toString());
+                            VideoUploadTask.this.listener.onLog(copyEvent.toString());
                         }
                         if (VideoUploadTask.this.listener != null) {
                             JSONObject result = new JSONObject();
@@ -122,7 +122,7 @@ public class VideoUploadTask extends UploadTask {
                             }
                             // Called even if building the JSON failed, with whatever fields were
                             // added before the exception.
-                            VideoUploadTask.this.listener.onSuccess(VideoUploadTask.this.request.getTaskId(), result.toString());
+                            VideoUploadTask.this.listener.onSuccess(VideoUploadTask.this.request.getRequestId(), result.toString());
                         }
                     } else if (status == 2) {
                         VideoUploadTask.this.handler.post(new Runnable() {
@@ -139,11 +139,11 @@ public class VideoUploadTask extends UploadTask {
                         });
                         JSONArray popAllEvents = UploadEventManager.instance.popAllEvents();
                         if (popAllEvents != null && popAllEvents.length() > 0 && VideoUploadTask.this.listener != null) {
-                            VideoUploadTask.this.listener.onEvents(popAllEvents.toString());
+                            VideoUploadTask.this.listener.onLog(popAllEvents.toString());
                         }
                         if (VideoUploadTask.this.listener != null) {
                             // Status 2 ends the task with status 1000003 after events are flushed.
-                            VideoUploadTask.this.listener.onStatus(VideoUploadTask.this.request.getTaskId(), 1000003, null);
+                            VideoUploadTask.this.listener.onFailure(VideoUploadTask.this.request.getRequestId(), 1000003, null);
                         }
                     } else if (status == 1 && VideoUploadTask.this.listener != null) {
                         // Only the third argument carries a value; the first two are always 0.
@@ -161,7 +161,7 @@ public class VideoUploadTask extends UploadTask {
                 return success;
             }
             // Setup failure is reported as status 1000004, and the method returns false.
-            this.listener.onStatus(this.request.getTaskId(), 1000004, null);
+            this.listener.onFailure(this.request.getRequestId(), 1000004, null);
             return success;
         }
         UploadConfig config = (UploadConfig) this.request;
