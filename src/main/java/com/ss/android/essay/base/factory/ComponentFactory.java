@@ -362,6 +362,19 @@ public class ComponentFactory implements DetailViewFactory {
     }
 
     @Override
+    public void onUserUnfollowed(long userId, boolean notify) {
+        // Same guard as setFavorite: without a FollowFansHelper nothing is recorded.
+        FollowFansHelper helper = null;
+        try {
+            helper = FollowFansHelper.getInstance();
+        } catch (IllegalStateException e) {
+        }
+        if (helper != null) {
+            helper.notifyUnfollow(userId, notify);
+        }
+    }
+
+    @Override
     public void setTheme(int currUserId) {
         if (PatchProxy.isSupport(new Object[]{new Integer(currUserId)}, this, quickRedirect, false, 1080, new Class[]{Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(currUserId)}, this, quickRedirect, false, 1080, new Class[]{Integer.TYPE}, Void.TYPE);

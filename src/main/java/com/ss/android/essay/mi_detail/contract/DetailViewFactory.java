@@ -129,6 +129,9 @@ public interface DetailViewFactory {
 
     void setFavorite(long groupId, boolean favor);
 
+    /** The signed-in user stopped following userId; notify tells the follow badges. */
+    void onUserUnfollowed(long userId, boolean notify);
+
     boolean shouldShow(Context context, boolean isGif);
 
     void release();
