@@ -2674,7 +2674,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
             PatchProxy.accessDispatch(new Object[]{context}, this, changeQuickRedirect, false, 12059, new Class[]{Context.class}, Void.TYPE);
             return;
         }
-        com.bytedance.frameworks.baselib.a.d.a(new MonitorCallback(this));
+        NetworkUtils.setApiMonitor(new com.ss.android.sdk.NetworkMonitorCallback());
         // Report link selector request results to the API error and SLA monitors
         com.ss.android.linkselector.b_2.a().a(new com.ss.android.linkselector.c.a() {
             public static ChangeQuickRedirect quickRedirect;

@@ -6,7 +6,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.newmedia.BaseAppData;
 
 public final class NetworkMonitorCallback implements NetworkUtils.ApiMonitor {
-    NetworkMonitorCallback() {
+    public NetworkMonitorCallback() {
     }
 
     @Override

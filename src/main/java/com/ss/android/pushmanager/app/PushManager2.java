@@ -50,6 +50,14 @@ public class PushManager2 {
         setShutPush(context, shut);
     }
 
+    public void setShutPush(Context context, boolean shut) {
+        setShutPush(context, shut ? 1 : 0);
+    }
+
+    public void setShutPushOnStopService(Context context, boolean shut) {
+        setShutPush(context, shut ? 1 : 0);
+    }
+
     public void setUninstallQuestionUrl(Context context, String url) {
         context.getSharedPreferences(PushSettingStore.SP_NAME, Context.MODE_PRIVATE).edit()
                 .putString("uninstall_question_url", url).apply();

@@ -1,0 +1,9 @@
+package com.ss.android.linkselector.c;
+
+/**
+ * Listens to the link selector's events.
+ */
+public interface a {
+
+    void a(b event);
+}
