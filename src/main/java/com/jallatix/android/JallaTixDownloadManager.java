@@ -41,6 +41,7 @@ public final class JallaTixDownloadManager {
 
 	private JallaTixDownloadManager(Context context) {
 		this.context = context.getApplicationContext();
+		JallaTixAppInfo.appContext = this.context;
 		this.downloader = DownloadEngine.getInstance(context);
 		this.downloader.setShowNotification(true);
 		this.downloader.setAutoInstall(false);
