@@ -73,6 +73,7 @@ import java.util.regex.Pattern;
 import javax.net.ssl.SSLPeerUnverifiedException;
 
 import org.apache.http.conn.ConnectTimeoutException;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -1067,11 +1068,11 @@ public class AppDownloadUtils {
     }
 
     public static boolean openUrlScheme(Context context, String urlScheme) {
-        return PatchProxy.isSupport(new Object[]{context, urlScheme}, null, changeRedirect, true, 11963, new Class[]{Context.class, String.class}, Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[]{context, urlScheme}, null, changeRedirect, true, 11963, new Class[]{Context.class, String.class}, Boolean.TYPE)).booleanValue() : AdsAppBaseActivity.startAdsAppActivity(context, urlScheme, null);
+        return PatchProxy.isSupport(new Object[]{context, urlScheme}, null, changeRedirect, true, 11963, new Class[]{Context.class, String.class}, Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[]{context, urlScheme}, null, changeRedirect, true, 11963, new Class[]{Context.class, String.class}, Boolean.TYPE)).booleanValue() : AdsAppBaseActivity.openUrl(context, urlScheme, null);
     }
 
     public static boolean openUrlSchemeWithPackage(Context context, String urlScheme, String pkg) {
-        return PatchProxy.isSupport(new Object[]{context, urlScheme, pkg}, null, changeRedirect, true, 11964, new Class[]{Context.class, String.class, String.class}, Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[]{context, urlScheme, pkg}, null, changeRedirect, true, 11964, new Class[]{Context.class, String.class, String.class}, Boolean.TYPE)).booleanValue() : AdsAppBaseActivity.startAdsAppActivity(context, urlScheme, pkg);
+        return PatchProxy.isSupport(new Object[]{context, urlScheme, pkg}, null, changeRedirect, true, 11964, new Class[]{Context.class, String.class, String.class}, Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[]{context, urlScheme, pkg}, null, changeRedirect, true, 11964, new Class[]{Context.class, String.class, String.class}, Boolean.TYPE)).booleanValue() : AdsAppBaseActivity.openUrl(context, urlScheme, pkg);
     }
 
     public static boolean isSameUrlPath(String url1, String url2) {
