@@ -11,7 +11,7 @@ public class UploadRequestFactory {
 
     /**
      * Type 1 builds an UploadConfig, which is a subtype of UploadRequest. Every other type,
-     * including 0 and negatives, gets a plain UploadRequest. The type field is not set here, so
+     * including 0 and negatives, gets a plain file upload (UploadConfigBase). The type field is not set here, so
      * getType reads 0.
      */
     public static UploadRequest createRequest(int type) {
@@ -26,7 +26,7 @@ public class UploadRequestFactory {
                 uploadRequest = new UploadConfig();
                 break;
             default:
-                uploadRequest = new UploadRequest();
+                uploadRequest = new UploadConfigBase();
                 break;
 
         }

@@ -50,7 +50,7 @@ public class FileUploadTask extends UploadTask implements UploadCallback {
         this.canceled = true;
         // Before a call has started, cancelling only sets the flag and reports nothing.
         if (this.call != null) {
-            this.call.b();
+            this.call.cancel();
             if (this.listener != null) {
                 this.listener.onFailure(this.request.getRequestId(), 1000002, new Exception("user cancel request"));
             }

@@ -3,7 +3,7 @@ package com.ss.android.essay.module.upload;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.mi_upload.UploadListener;
-import com.ss.android.essay.mi_upload.UploadRequest;
+import com.ss.android.essay.mi_upload.UploadConfigBase;
 
 import java.util.Map;
 
@@ -18,15 +18,15 @@ public class OkHttpUploadTask extends UploadTask implements UploadCallback {
     protected boolean canceled;
     protected Call call;
 
-    public OkHttpUploadTask(UploadRequest request,
+    public OkHttpUploadTask(UploadConfigBase request,
                             Map<String, String> params, UploadListener observer) {
         // The caller's map replaces the default empty one and may be null; buildCall skips null
         // params.
-        this.params = params;
+        this.formParams = params;
         this.request = request;
         // Seconds slept before each retry; 0 means a random 3 to 14 seconds.
-        retryCount = request.getRetryCount();
-        this.observer = observer;
+        retryLimit = request.getRetryCount();
+        this.listener = observer;
     }
 
     @Override
@@ -38,10 +38,10 @@ public class OkHttpUploadTask extends UploadTask implements UploadCallback {
         // buildCall only enqueues, so execute returns at once and results arrive through the
         // UploadCallback methods on OkHttp threads. A missing file fails with 1000001 and no
         // network call.
-        if (fileExists()) {
-            call = UploadHelper.buildCall(request, params, this);
-        } else if (observer != null) {
-            observer.onFailure(request.getPath(), 1000001, new Exception("file not found"));
+        if (hasFile()) {
+            call = UploadHelper.buildCall(request, formParams, this);
+        } else if (listener != null) {
+            listener.onFailure(request.getPath(), 1000001, new Exception("file not found"));
         }
     }
 
@@ -54,13 +54,13 @@ public class OkHttpUploadTask extends UploadTask implements UploadCallback {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 15, new Class[0], void.class);
             return;
         }
-        // Set before call.b() so any onFailure arriving afterwards neither retries nor reports a
+        // Set before call.cancel() so any onFailure arriving afterwards neither retries nor reports a
         // second failure. Code 1000002 is reported only when a call has been built.
         canceled = true;
         if (call != null) {
-            call.b();
-            if (observer != null)
-                observer.onFailure(request.getPath(), 1000002, new Exception("user cancel request"));
+            call.cancel();
+            if (listener != null)
+                listener.onFailure(request.getPath(), 1000002, new Exception("user cancel request"));
         }
     }
 
@@ -74,8 +74,8 @@ public class OkHttpUploadTask extends UploadTask implements UploadCallback {
             return;
         }
         // total > 0 avoids dividing by zero; e.g. 250 of 1000 bytes gives 25.0.
-        if (observer != null && total > 0) {
-            observer.onProgress(total, progress, 100.0 * progress / total);
+        if (listener != null && total > 0) {
+            listener.onProgress(total, progress, 100.0 * progress / total);
         }
     }
 
@@ -90,7 +90,7 @@ public class OkHttpUploadTask extends UploadTask implements UploadCallback {
                     new Class[]{String.class, String.class}, void.class);
             return;
         }
-        if (observer != null) observer.onSuccess(path, response);
+        if (listener != null) listener.onSuccess(path, response);
     }
 
     /**
@@ -108,11 +108,11 @@ public class OkHttpUploadTask extends UploadTask implements UploadCallback {
         if (request.isEnabled() && request.getType() > retryAttempts && !canceled && !request.hasMultipleItems()) {
             // Sleeps on the calling thread, then replaces call so the task holds the newest
             // request.
-            UploadHelper.sleepSeconds(retryCount);
+            UploadHelper.sleepSeconds(retryLimit);
             retryAttempts++;
-            call = UploadHelper.buildCall(request, params, this);
-        } else if (observer != null && !canceled) {
-            observer.onFailure(request.getPath(), 1000003, error);
+            call = UploadHelper.buildCall(request, formParams, this);
+        } else if (listener != null && !canceled) {
+            listener.onFailure(request.getPath(), 1000003, error);
         }
     }
 
@@ -126,6 +126,6 @@ public class OkHttpUploadTask extends UploadTask implements UploadCallback {
         }
         // Receives the item index from handleFailure after it switches items, not a percentage,
         // and forwards it unchanged.
-        if (observer != null) observer.onProgress(index);
+        if (listener != null) listener.onProgress(index);
     }
 }

@@ -2,6 +2,8 @@ package com.ss.android.essay.module.upload;
 
 /**
  * 自定义上传回调接口
+ * The HTTP clients' report of one upload (UploadHelper: onPercent/onFailure; UploadClient:
+ * onRetry/onError); a task overrides the calls of the client it uses.
  */
 public interface UploadCallback {
     /**
@@ -9,9 +11,17 @@ public interface UploadCallback {
      */
     void onProgress(long contentLength, long bytesRead);
 
-    void onPercent(int percent);
+    default void onPercent(int percent) {
+    }
 
     void onSuccess(String path, String response);
 
-    void onFailure(String path, Throwable e);
+    default void onFailure(String path, Throwable e) {
+    }
+
+    default void onError(String requestId, Throwable e) {
+    }
+
+    default void onRetry(int retryIndex) {
+    }
 }

@@ -59,23 +59,23 @@ public class UploadClient {
         }
 
         @Override
-        public MediaType a() {
+        public MediaType contentType() {
             MediaType a;
             if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 25, new Class[0], MediaType.class)) {
                 a = (MediaType) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 25, new Class[0], MediaType.class);
             } else {
-                a = this.body.a();
+                a = this.body.contentType();
             }
             return a;
         }
 
         @Override
-        public long b() throws IOException {
+        public long contentLength() throws IOException {
             long r0;
             if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 26, new Class[0], Long.TYPE)) {
                 r0 = ((Long) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 26, new Class[0], Long.TYPE)).longValue();
             } else {
-                r0 = this.body.b();
+                r0 = this.body.contentLength();
             }
             return r0;
         }
@@ -88,7 +88,7 @@ public class UploadClient {
             }
             // The value from b() is read once and passed with every progress event; done becomes
             // true when the running count equals it.
-            final long contentLength = b();
+            final long contentLength = contentLength();
             BufferedSink j = Okio.buffer(new ForwardingSink(outputStream) {
                 public static ChangeQuickRedirect patchRedirect;
                 private long bytesWritten = 0;
@@ -126,11 +126,11 @@ public class UploadClient {
         if (PatchProxy.isSupport(new Object[]{request, formParams, callback}, null, patchRedirect, true, 28, new Class[]{UploadConfigBase.class, Map.class, UploadCallback.class}, Call.class)) {
             return (Call) PatchProxy.accessDispatch(new Object[]{request, formParams, callback}, null, patchRedirect, true, 28, new Class[]{UploadConfigBase.class, Map.class, UploadCallback.class}, Call.class);
         }
-        MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.e);
+        MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         final String url = NetworkUtils.filterUrl(request.getServer().getUrl());
         File file = new File(request.getFilePath());
         // The file part is added first, so it comes before the extra form fields in the body.
-        requestBodyBuilder.addFormDataPart(request.getFileFieldName(), file.getName(), new ProgressRequestBody(RequestBody.create(MultipartBody.e, file), new ProgressListener() {
+        requestBodyBuilder.addFormDataPart(request.getFileFieldName(), file.getName(), new ProgressRequestBody(RequestBody.create(MultipartBody.FORM, file), new ProgressListener() {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
@@ -152,15 +152,15 @@ public class UploadClient {
         }
         MultipartBody multipartBody = requestBodyBuilder.build();
         // Each of the three limits is 60000 ms, that is 60 seconds.
-        OkHttpClient.Builder okClientBuilder = new OkHttpClient.Builder().a(60000, TimeUnit.MILLISECONDS).b(60000, TimeUnit.MILLISECONDS).c(60000, TimeUnit.MILLISECONDS).a(true);
+        OkHttpClient.Builder okClientBuilder = new OkHttpClient.Builder().connectTimeout(60000, TimeUnit.MILLISECONDS).readTimeout(60000, TimeUnit.MILLISECONDS).writeTimeout(60000, TimeUnit.MILLISECONDS).retryOnConnectionFailure(true);
         final String host = request.getServer().getHost();
         Request okRequest;
         // Without a configured host, the request is built from the URL alone and the default
         // hostname check applies.
         if (TextUtils.isEmpty(host)) {
-            okRequest = new Request.Builder().a(url).a(multipartBody).b();
+            okRequest = new Request.Builder().url(url).post(multipartBody).build();
         } else {
-            okRequest = new Request.Builder().a(url).a(multipartBody).b("Host", host).b();
+            okRequest = new Request.Builder().url(url).post(multipartBody).addHeader("Host", host).build();
             // The certificate is checked against the configured host, not the host in the URL.
             okClientBuilder = okClientBuilder.hostnameVerifier(new HostnameVerifier() {
                 public static ChangeQuickRedirect patchRedirect;
@@ -180,7 +180,7 @@ public class UploadClient {
             });
         }
         // Cookies are attached last, to the request already built from the body and host.
-        Call call = okClientBuilder.a().newCall(attachCookies(url, okRequest));
+        Call call = okClientBuilder.build().newCall(attachCookies(url, okRequest));
         call.enqueue(new Callback() {
             public static ChangeQuickRedirect patchRedirect;
 
@@ -199,10 +199,10 @@ public class UploadClient {
                     PatchProxy.accessDispatch(new Object[]{call, response}, this, patchRedirect, false, 23, new Class[]{Call.class, Response.class}, Void.TYPE);
                     return;
                 }
-                String str = response.g().f();
+                String str = response.body().string();
                 // A response that fails this check goes to handleFailure with a null exception, so
                 // onError may receive a null error.
-                if (response.c()) {
+                if (response.isSuccessful()) {
                     if (callback != null) {
                         callback.onSuccess(request.getRequestId(), str);
                     }
@@ -259,9 +259,9 @@ public class UploadClient {
         if (PatchProxy.isSupport(new Object[]{url, request}, null, patchRedirect, true, 31, new Class[]{String.class, Request.class}, Request.class)) {
             return (Request) PatchProxy.accessDispatch(new Object[]{url, request}, null, patchRedirect, true, 31, new Class[]{String.class, Request.class}, Request.class);
         }
-        Headers requestHeaders = request.c();
-        Request.Builder requestBuilder = request.f();
-        Map<String, List<String>> requestHeadersMap = requestHeaders.d();
+        Headers requestHeaders = request.headers();
+        Request.Builder requestBuilder = request.newBuilder();
+        Map<String, List<String>> requestHeadersMap = requestHeaders.toMultimap();
         try {
             // With no default handler, getDefault() returns null; the resulting exception, like
             // one from a malformed URL, is caught below and the request goes out unchanged.
@@ -284,10 +284,10 @@ public class UploadClient {
                         flatCookie.append(cookie);
                         i++;
                     }
-                    requestBuilder.b(key, flatCookie.toString());
+                    requestBuilder.addHeader(key, flatCookie.toString());
                 }
             }
-            return requestBuilder.b();
+            return requestBuilder.build();
         } catch (Exception e) {
             e.printStackTrace();
             return request;

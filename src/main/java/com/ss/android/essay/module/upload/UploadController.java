@@ -3,6 +3,7 @@ package com.ss.android.essay.module.upload;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.mi_upload.UploadListener;
+import com.ss.android.essay.mi_upload.UploadConfigBase;
 import com.ss.android.essay.mi_upload.UploadRequest;
 import com.ss.android.essay.mi_upload.UploadService;
 
@@ -38,7 +39,7 @@ public class UploadController implements UploadService {
                     changeQuickRedirect, false, 10,
                     new Class[]{UploadRequest.class, Map.class, UploadListener.class}, UploadTask.class);
         }
-        task = new OkHttpUploadTask(request, params, observer);
+        task = new OkHttpUploadTask((UploadConfigBase) request, params, observer);
         return task;
     }
 

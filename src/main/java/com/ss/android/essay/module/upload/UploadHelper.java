@@ -42,14 +42,14 @@ public class UploadHelper {
         }
         // The file part uses the request's category as field name and the file's own name;
         // wrapping it in ProgressRequestBody routes byte counts to callback.
-        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         // The URL comes from the current item, so moving to the next item changes the target of
         // the next build.
         String path = NetworkUtils.filterUrl(upload.getCurrentItem().getUrl());
         File file = new File(upload.getName());
         builder.addFormDataPart(upload.getCategory(), file.getName(),
-                new ProgressRequestBody(RequestBody.create(MultipartBody.e, file), new ProgressForwarder(callback)));
+                new ProgressRequestBody(RequestBody.create(MultipartBody.FORM, file), new ProgressForwarder(callback)));
 
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -61,27 +61,27 @@ public class UploadHelper {
         MultipartBody requestBody = builder.build();
 
         OkHttpClient.Builder client = new OkHttpClient.Builder()
-                .a(60000, TimeUnit.MILLISECONDS)
-                .b(60000, TimeUnit.MILLISECONDS)
-                .c(60000, TimeUnit.MILLISECONDS)
-                .a(true);
+                .connectTimeout(60000, TimeUnit.MILLISECONDS)
+                .readTimeout(60000, TimeUnit.MILLISECONDS)
+                .writeTimeout(60000, TimeUnit.MILLISECONDS)
+                .retryOnConnectionFailure(true);
 
         final String host = upload.getCurrentItem().getHost();
         Request.Builder requestBuilder;
         // With a host set, that Host header is sent and the certificate is checked against host,
         // so the URL may name a different address. An empty or null host uses the defaults.
         if (!TextUtils.isEmpty(host)) {
-            requestBuilder = new Request.Builder().a(path).a(requestBody).b("Host", host);
+            requestBuilder = new Request.Builder().url(path).post(requestBody).addHeader("Host", host);
             client = client.hostnameVerifier(new ExpectedHostVerifier(host));
         } else {
-            requestBuilder = new Request.Builder().a(path).a(requestBody);
+            requestBuilder = new Request.Builder().url(path).post(requestBody);
         }
 
         // Cookies are added after the request is built; any cookie error leaves the request
         // unchanged.
-        Request request = attachCookies(path, requestBuilder.b());
+        Request request = attachCookies(path, requestBuilder.build());
 
-        Call call = client.a().newCall(request);
+        Call call = client.build().newCall(request);
         // enqueue returns at once; results go to UploadResponseCallback, and the returned Call is
         // kept by the task as its current request.
         call.enqueue(new UploadResponseCallback(callback, upload, path, params));
@@ -144,10 +144,10 @@ public class UploadHelper {
             return (Request) PatchProxy.accessDispatch(new Object[]{url, request}, null, changeQuickRedirect, true, 31,
                     new Class[]{String.class, Request.class}, Request.class);
         }
-        Headers originalRequestHeaders = request.c();
-        Request.Builder requestBuilder = request.f();
+        Headers originalRequestHeaders = request.headers();
+        Request.Builder requestBuilder = request.newBuilder();
 
-        Map<String, List<String>> cookieHeaders = originalRequestHeaders.d();
+        Map<String, List<String>> cookieHeaders = originalRequestHeaders.toMultimap();
         try {
             URI uri = new URI(url);
             // With no default handler set, getDefault() returns null and the catch below returns
@@ -168,11 +168,11 @@ public class UploadHelper {
                             value.append(string);
                             i++;
                         }
-                        requestBuilder.b(key, value.toString());
+                        requestBuilder.addHeader(key, value.toString());
                     }
                 }
 
-                return requestBuilder.b();
+                return requestBuilder.build();
             }
         } catch (Exception exceptione) {
             exceptione.printStackTrace();
@@ -196,22 +196,22 @@ public class UploadHelper {
         }
 
         @Override
-        public MediaType a() {
+        public MediaType contentType() {
             if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 25, new Class[0],
                     MediaType.class)) {
                 return (MediaType) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 25,
                         new Class[0], MediaType.class);
             }
-            return delegate.a();
+            return delegate.contentType();
         }
 
         @Override
-        public long b() throws IOException {
+        public long contentLength() throws IOException {
             if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 26, new Class[0], long.class)) {
                 return ((Long) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 26,
                         new Class[0], long.class)).longValue();
             }
-            return delegate.b();
+            return delegate.contentLength();
         }
 
         @Override
@@ -224,7 +224,7 @@ public class UploadHelper {
             }
             // Read once per write, so writing the body again starts a new ProgressSink counting
             // from 0.
-            long length = b();
+            long length = contentLength();
 
             ProgressSink progressSink = new ProgressSink(this, sink, length);
             BufferedSink bufferedSink = Okio.buffer(progressSink);

@@ -55,8 +55,8 @@ public final class UploadResponseCallback implements Callback {
         }
 
         // The body is read before the branch, so it is consumed on both outcomes.
-        String r = response.g().f();
-        if (response.c()) {
+        String r = response.body().string();
+        if (response.isSuccessful()) {
             if (callback != null) callback.onSuccess(request.getPath(), r);
         } else {
             // No exception exists here, so handleFailure receives null.
