@@ -78,7 +78,7 @@ import com.ss.android.essay.base.message.MessageTabFragment;
 import com.ss.android.essay.base.pm.listener.UnreadCountListener;
 import com.ss.android.essay.base.pm.manager.PrivateMessageManager;
 import com.ss.android.essay.base.profile.game.GameRemindManager;
-import com.ss.android.essay.base.profile.task.UserInfoThread;
+import com.ss.android.essay.base.profile.task.ProfileLoader;
 import com.ss.android.essay.base.profile.ui.MyFragment;
 import com.ss.android.essay.base.remote.request.SettingsFetchThread;
 import com.ss.android.essay.base.uikit.PopupNotificationManager;
@@ -314,7 +314,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
         }
         updateStatusBarColor("home");
         if (this.userSession != null) {
-            new UserInfoThread(this, this.userSession.getUserId(), "", this.handler).start();
+            new ProfileLoader(this, this.userSession.getUserId(), "", this.handler).start();
         }
         MultipartFeedManager.getInstance().init();
         initAntiSpam();
@@ -837,7 +837,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
                     this.appSettings.refreshUserSettings();
                     MediaManager.instance().tryPreLoadMedia(new int[]{1, 4});
                 }
-                new UserInfoThread(this, this.userSession.getUserId(), "", this.handler).start();
+                new ProfileLoader(this, this.userSession.getUserId(), "", this.handler).start();
                 LiveService liveService = ServiceLocator.getService(LiveService.class);
                 if (liveService != null) {
                     liveService.onPause();

@@ -22,7 +22,7 @@ import com.bytedance.ies.uikit.dialog.AlertDialog;
 import com.alvabex.feature.fantasy.feature.share.InviteShareLauncher;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.share.base.model.ShareChannel;
+import com.ss.android.share.core.channel.ShareChannel;
 import com.ss.android.baseapp.ThemeConfig;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.util.CommonParamsUtils;

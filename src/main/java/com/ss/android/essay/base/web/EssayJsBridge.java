@@ -58,7 +58,7 @@ import com.ss.android.image.ImageInfo;
 import com.ss.android.newmedia.AppDownloadUtils;
 import com.ss.android.newmedia.app.GeolocationPromptDialog;
 import com.ss.android.sdk.data.ShareInfo;
-import com.ss.android.share.core.model.ShareChannel;
+import com.ss.android.share.core.channel.ShareChannel;
 import com.ss.android.tfcc.LibraryLoader;
 import com.ss.android.tfcc.Tfcc;
 

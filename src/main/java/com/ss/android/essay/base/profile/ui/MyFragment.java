@@ -37,7 +37,7 @@ import com.ss.android.essay.base.followFans.helper.FollowFansHelper;
 import com.ss.android.essay.base.followFans.activity.FollowFansActivity;
 import com.ss.android.essay.base.pm.manager.PrivateMessageManager;
 import com.ss.android.essay.base.profile.game.GameRemindManager;
-import com.ss.android.essay.base.profile.loader.ProfileLoadThread;
+import com.ss.android.essay.base.profile.task.ProfileLoader;
 import com.ss.android.essay.base.profile.model.UserProfile;
 import com.ss.android.essay.base.profile.favorite.FavoriteActivity;
 import com.ss.android.essay.base.settings.ui.SettingActivity;
@@ -852,7 +852,7 @@ public class MyFragment extends AbsFragment implements WeakHandler.IHandler, Fol
             PatchProxy.accessDispatch(new Object[]{context}, this, quickRedirect, false, 2667, new Class[]{Context.class}, Void.TYPE);
             return;
         }
-        ProfileLoadThread lprt = new ProfileLoadThread(context, userId, "", weakHandler);
+        ProfileLoader lprt = new ProfileLoader(context, userId, "", weakHandler);
         lprt.start();
     }
 

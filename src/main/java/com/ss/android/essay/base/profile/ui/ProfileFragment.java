@@ -39,7 +39,7 @@ import com.ss.android.essay.base.profile.comment.ProfileCommentFragment2;
 import com.ss.android.essay.base.profile.favorite.FavoriteListFragment;
 import com.ss.android.essay.base.profile.list.OtherPostListFragment;
 import com.ss.android.essay.base.profile.list.PostListFragment;
-import com.ss.android.essay.base.profile.model.ProfileInfo;
+import com.ss.android.essay.base.profile.model.UserProfile;
 import com.ss.android.essay.baseview.feed.tab.HeaderViewProvider;
 import com.ss.android.essay.baseview.feed.tab.ScrollListenerHost;
 import com.ss.android.essay.mi_live.ILiveService;
@@ -62,7 +62,7 @@ import java.util.List;
  */
 public class ProfileFragment extends AbsFragment implements HeaderViewProvider {
     public static ChangeQuickRedirect changeQuickRedirect;
-    private ProfileInfo profileData;
+    private UserProfile profileData;
     private boolean isSelf;
     private ProfileView profileView;
     private ImageView coverImage;
@@ -307,9 +307,9 @@ public class ProfileFragment extends AbsFragment implements HeaderViewProvider {
         }
     }
 
-    public void setProfileData(ProfileInfo profileInfo) {
-        if(PatchProxy.isSupport(new Object[]{profileInfo}, this, changeQuickRedirect, false, 2679, new Class[]{ProfileInfo.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{profileInfo}, this, changeQuickRedirect, false, 2679, new Class[]{ProfileInfo.class}, Void.TYPE);
+    public void setProfileData(UserProfile profileInfo) {
+        if(PatchProxy.isSupport(new Object[]{profileInfo}, this, changeQuickRedirect, false, 2679, new Class[]{UserProfile.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{profileInfo}, this, changeQuickRedirect, false, 2679, new Class[]{UserProfile.class}, Void.TYPE);
         } else {
             this.profileData = profileInfo;
             this.profileView.setProfile(profileInfo);
@@ -713,7 +713,7 @@ public class ProfileFragment extends AbsFragment implements HeaderViewProvider {
         }
     }
 
-    public ProfileInfo getProfileData() {
+    public UserProfile getProfileData() {
         return this.profileData;
     }
 

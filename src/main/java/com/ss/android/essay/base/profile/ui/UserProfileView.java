@@ -20,7 +20,7 @@ import com.ss.android.common.lib.MobClickCombiner;
 import com.ss.android.common.util.TaskInfo;
 import com.ss.android.essay.base.R;
 import com.bytedance.ies.uikit.format.CountFormatter;
-import com.ss.android.essay.base.profile.UserProfile;
+import com.ss.android.essay.base.profile.model.UserProfile;
 import com.ss.android.image.ImageManager;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.app.IconLoader;

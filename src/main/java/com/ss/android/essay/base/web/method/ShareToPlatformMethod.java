@@ -10,7 +10,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.download.ImageCacheManager;
 import com.ss.android.essay.base.share.action.ShareAction;
 import com.ss.android.image.ImageInfo;
-import com.ss.android.share.base.type.ShareChannel;
+import com.ss.android.share.core.channel.ShareChannel;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -134,7 +134,7 @@ public class ShareToPlatformMethod
             } else
             {
                 downloadThumb();
-                (new ShareAction((Activity)context, shareData, "")).shareTo(platformMap.get(platform));
+                (new ShareAction((Activity)context, shareData, "")).share(platformMap.get(platform));
                 return;
             }
         }

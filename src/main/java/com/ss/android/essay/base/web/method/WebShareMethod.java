@@ -156,7 +156,7 @@ public class WebShareMethod implements com.bytedance.ies.web.jsbridge.d
             }
             MoreActionDialog moreactiondialog = new MoreActionDialog(activity, R.style.more_action_dialog);
             moreactiondialog.setOnActionListener((OnActionListener) null);
-            (new ShareAction(activity, shareData, "")).showDialog(moreactiondialog);
+            (new ShareAction(activity, shareData, "")).show(moreactiondialog);
             return;
         } else
         {
