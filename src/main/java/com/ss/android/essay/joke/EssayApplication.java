@@ -126,6 +126,7 @@ public class EssayApplication extends AppContext {
                         .withPollInterval(4)
                         .withDebugEnabled(false)
                         .withStatusListener(ModuleRouter.getInstance())
+                        .withAppService(ModuleRouter.getInstance())
                         .withPublishState(new AppPublishDelegate()));
             }
 

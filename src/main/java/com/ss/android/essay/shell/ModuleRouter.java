@@ -14,7 +14,7 @@ import com.ss.android.sdk.app.AccountManager;
  * feedback, update, video log ...) by the service's interface, and it hands the publish module
  * the host's login step (PublishLauncher).
  */
-public class ModuleRouter implements PublishLauncher {
+public class ModuleRouter implements PublishLauncher, com.bytedance.ies.sm.service.ServiceLocator {
 
     private static volatile ModuleRouter sInstance;
 
@@ -34,6 +34,7 @@ public class ModuleRouter implements PublishLauncher {
     }
 
     /** The registered implementation of the service interface cls, or null when no module gives one. */
+    @Override
     public <T> T getService(Class<T> cls) {
         return ServiceLocator.getService(cls);
     }

@@ -74,7 +74,7 @@ public class EssayAppUtils {
         if (!CollectionUtils.isEmpty(summaries)) {
             for (ChannelSummary summary : summaries) {
                 if (summary != null) {
-                    String filePath = summary.filePath;
+                    String filePath = summary.originPath;
                     // Anything not detected as a GIF counts as a static picture.
                     if (FileUtils.isGif(new File(filePath))) {
                         hasGif = true;

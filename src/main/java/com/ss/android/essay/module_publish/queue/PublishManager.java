@@ -97,7 +97,7 @@ public class PublishManager {
             singleImage = new ImageListPublishItem(title, filePaths, categoryId, categoryName, visibility, topic);
         } else {
             ChannelSummary channelSummary = filePaths.get(0);
-            if (FileUtils.isGif(new File(channelSummary.path))) {
+            if (FileUtils.isGif(new File(channelSummary.originPath))) {
                 singleImage = new GifPublishItem(title, channelSummary, categoryId, categoryName, visibility, topic);
             } else {
                 singleImage = new SingleImagePublishItem(title, channelSummary, categoryId, categoryName, visibility, topic);

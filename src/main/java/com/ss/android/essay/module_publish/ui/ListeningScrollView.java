@@ -31,7 +31,7 @@ public class ListeningScrollView extends ScrollView {
     }
 
     public interface OnScrollChangedListener {
-        public void onScrollChanged2(int l, int t, int oldl, int oldt);
+        public void onScrollChanged(int l, int t, int oldl, int oldt);
     }
 
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -47,7 +47,7 @@ public class ListeningScrollView extends ScrollView {
         // The base class runs first, so the listener sees offsets the view has already applied.
         super.onScrollChanged(l, t, oldl, oldt);
         if (null != scrollChangedListener) {
-            scrollChangedListener.onScrollChanged2(l, t, oldl, oldt);
+            scrollChangedListener.onScrollChanged(l, t, oldl, oldt);
         }
     }
 }

@@ -66,11 +66,11 @@ import com.ss.android.essay.mi_publish.PublishServices;
 import com.ss.android.essay.mi_publish.UploadTask;
 import com.ss.android.essay.mi_sysrecorder.SystemRecorderService;
 import com.ss.android.essay.module.ad.AdInstallManager;
-import com.ss.android.essay.module.plugin.MediaPicker;
+import com.ss.android.essay.module.plugin.MediaChooser2;
 import com.ss.android.essay.module.plugin.PluginUtils;
 import com.ss.android.essay.module_publish.R;
 import com.ss.android.essay.module_publish.queue.PublishManager;
-import com.ss.android.essay.module_publish.draft.PublishQueue;
+import com.ss.android.essay.module_publish.queue.PublishManager2;
 import com.ss.android.essay.module_publish.draft.ImageListPublishItem;
 import com.ss.android.essay.module_publish.draft.PublishItem;
 import com.ss.android.essay.module_publish.draft.VideoPublishItem;
@@ -396,7 +396,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                         // into the no-photo toast.
                         if (position < UgcPublishEssayActivity.this.mediaList.size()) {
                             summary = (ChannelSummary) UgcPublishEssayActivity.this.mediaList.get(position);
-                            path = summary != null ? summary.filePath : "";
+                            path = summary != null ? summary.originPath : "";
                         } else {
                             path = "";
                         }
@@ -538,7 +538,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
         }
         if (supportsVideo) {
             // Video is offered if either the service or the config enables it.
-            if (PublishServices.isVideoSupported() || this.publishConfig.isVideoEnabled()) {
+            if (PublishServices.isVideoSupported() || this.publishConfig.isPluginAvailable()) {
                 this.takeVideoView.setVisibility(0);
             } else {
                 this.takeVideoView.setVisibility(8);
@@ -568,7 +568,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
         }
         // Pending text from the config is used only when no draft text was loaded.
         if (StringUtils.isEmpty(this.draftText)) {
-            String pendingText = this.publishConfig.getPendingText();
+            String pendingText = this.publishConfig.getUgcPresetText();
             if (!StringUtils.isEmpty(pendingText)) {
                 this.inputEdit.setText(pendingText);
                 moveCursorToEnd();
@@ -646,7 +646,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                 if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5449, new Class[0], Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5449, new Class[0], Void.TYPE);
                 } else {
-                    UgcPublishEssayActivity.this.publishConfig.init(UgcPublishEssayActivity.this);
+                    UgcPublishEssayActivity.this.publishConfig.initHotChannel(UgcPublishEssayActivity.this);
                 }
             }
         }.start();
@@ -1105,7 +1105,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                             if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5474, new Class[0], Void.TYPE)) {
                                 PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5474, new Class[0], Void.TYPE);
                             } else {
-                                UgcPublishEssayActivity.this.publishService.saveChannel(UgcPublishEssayActivity.this.selectedItem);
+                                UgcPublishEssayActivity.this.publishService.addChannelItem(UgcPublishEssayActivity.this.selectedItem);
                             }
                         }
                     }.start();
@@ -1205,7 +1205,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                         if (!StringUtils.isEmpty(topicPath) && topicPath.contains("essay_edit_")) {
                             String[] currentPaths = new String[this.mediaList.size()];
                             for (index = 0; index < currentPaths.length; index++) {
-                                currentPaths[index] = ((ChannelSummary) this.mediaList.get(index)).filePath;
+                                currentPaths[index] = ((ChannelSummary) this.mediaList.get(index)).originPath;
                             }
                             // The shared selection is first rebuilt from the current thumbnails'
                             // file paths, so it matches mediaList in count and order.
@@ -1273,7 +1273,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
     private void updateBarByContent() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5498, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5498, new Class[0], Void.TYPE);
-        } else if (this.publishConfig.getPublishMode() != 1 && this.topicItem == null && !this.channelChosen) {
+        } else if (this.publishConfig.getCategoryEnable() != 1 && this.topicItem == null && !this.channelChosen) {
             if (CollectionUtils.isEmpty(this.mediaList)) {
                 String text = this.inputEdit.getText().toString();
                 // Empty content returns to the placeholder (id -1, rule 15), which makes publish
@@ -1290,7 +1290,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                 this.selectedItem.rule_id = 1;
                 this.selectedItem.name = getString(R.string.ugc_bar_neihan_essay);
             } else if (!this.videoMode) {
-                int type = this.pluginHelper.getMediaType(this.mediaList);
+                int type = this.pluginHelper.getChannelCount(this.mediaList);
                 // Images select the gif channel with rule 4, or the picture channel with rule 6,
                 // which accepts pictures, gifs and mixed sets. A video selects rule 8.
                 if (type == PublishServices.getGifType()) {
@@ -1336,13 +1336,13 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
         List<String> picPaths = new ArrayList();
         if (!CollectionUtils.isEmpty(this.mediaList)) {
             for (ChannelSummary summary : this.mediaList) {
-                if (!StringUtils.isEmpty(summary.thumbnail)) {
-                    picPaths.add(summary.thumbnail);
+                if (!StringUtils.isEmpty(summary.thumbnailPath)) {
+                    picPaths.add(summary.thumbnailPath);
                 }
             }
         }
         this.thumbAdapter.setPaths(picPaths);
-        int maxCount = PublishTypeResolver.getMaxCount(this.selectedItem);
+        int maxCount = PublishTypeResolver.getFallbackType(this.selectedItem);
         // Video mode allows one item, which also removes the add tile.
         if (this.videoMode) {
             maxCount = 1;
@@ -1466,8 +1466,8 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                         task.setUploadState(this.fromDuanYou ? 2 : 1);
                         task.setPriority(this.entryMode);
                         task.helper.setEnterFrom(this.entryMode == 1 ? 4 : 2);
-                        PublishQueue.getInstance().enqueue(task);
-                        this.publishConfig.setPublished(true);
+                        PublishManager2.getInstance().enqueue(task);
+                        this.publishConfig.setHasPublish(true);
                         // The draft is removed only after the task is queued. Its key is the topic
                         // id, or -1 with no fixed topic, the same key used by loadDraft,
                         // onBackPressed and the exit dialog.
@@ -1513,7 +1513,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                 // is refused. Rule 15 accepts all four. A type of 0 (no text, no media) always
                 // passes.
                 if (!((this.selectedItem.rule_id & currentType) == currentType)) {
-                    String availableFormatStr = this.pluginHelper.getAllowedFormats(this, this.selectedItem);
+                    String availableFormatStr = this.pluginHelper.getChannelName(this, this.selectedItem);
                     String message = TextUtils.isEmpty(availableFormatStr) ? getString(R.string.ugc_bar_content_error) : getString(R.string.ugc_this_bar) + availableFormatStr;
                     ToastHelper.showToast(this, 3, message);
                 } else {
@@ -1533,7 +1533,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
             List<ChannelSummary> newSet = new ArrayList();
             for (int i = 0; i < this.mediaList.size(); i++) {
                 ChannelSummary summary = (ChannelSummary) this.mediaList.get(i);
-                String path = summary.filePath;
+                String path = summary.originPath;
                 if (i != position) {
                     newSet.add(summary);
                 } else {
@@ -1641,7 +1641,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                     return;
                 }
                 MobClickCombiner.onEvent(UgcPublishEssayActivity.this, "publish", "live_entrance_click", AccountManager.getInstance().getUserId(), 0);
-                if (UgcPublishEssayActivity.this.livePlugin.canStartLive(UgcPublishEssayActivity.this)) {
+                if (UgcPublishEssayActivity.this.livePlugin.isLiveActivity(UgcPublishEssayActivity.this)) {
                     // Together these mean any media at all. With media, the user confirms
                     // discarding it before live starts.
                     boolean hasVideo = UgcPublishEssayActivity.this.videoMode && !CollectionUtils.isEmpty(UgcPublishEssayActivity.this.mediaList);
@@ -1661,7 +1661,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                                 UgcPublishEssayActivity.this.mediaList.clear();
                                 MediaManager.instance().clearSelected();
                                 UgcPublishEssayActivity.this.refreshThumbs();
-                                UgcPublishEssayActivity.this.livePlugin.startLive(UgcPublishEssayActivity.this);
+                                UgcPublishEssayActivity.this.livePlugin.enterLive(UgcPublishEssayActivity.this);
                                 MobClickCombiner.onEvent(UgcPublishEssayActivity.this, "publish_live", "enter");
                             }
                         });
@@ -1669,7 +1669,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                         builder.show();
                         return;
                     }
-                    UgcPublishEssayActivity.this.livePlugin.startLive(UgcPublishEssayActivity.this);
+                    UgcPublishEssayActivity.this.livePlugin.enterLive(UgcPublishEssayActivity.this);
                     MobClickCombiner.onEvent(UgcPublishEssayActivity.this, "publish_live", "enter");
                 }
             }
@@ -1776,7 +1776,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                 defaultType = 1;
             }
         } else if (!this.videoMode) {
-            int type = this.pluginHelper.getMediaType(this.mediaList);
+            int type = this.pluginHelper.getChannelCount(this.mediaList);
             if (type == PublishServices.getGifType()) {
                 defaultType = 4;
             } else if (type == PublishServices.getPicType()) {
@@ -1862,7 +1862,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
             return ((Integer) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5519, new Class[0], Integer.TYPE)).intValue();
         }
         // Recording is offered only in image mode when the channel allows more than one item.
-        boolean canRecord = !this.videoMode && PublishTypeResolver.getMaxCount(this.selectedItem) > 1;
+        boolean canRecord = !this.videoMode && PublishTypeResolver.getFallbackType(this.selectedItem) > 1;
         return canRecord ? 1 : 0;
     }
 
@@ -1871,7 +1871,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
             return ((Integer) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5520, new Class[0], Integer.TYPE)).intValue();
         }
         // Video mode passes 8, the same value getPublishType uses for video.
-        return this.videoMode ? 8 : PublishTypeResolver.getMediaType(this.selectedItem, true);
+        return this.videoMode ? 8 : PublishTypeResolver.getPublishType(this.selectedItem, true);
     }
 
     private void openImagePicker() {
@@ -1880,14 +1880,14 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
             return;
         }
         int maxCount = getMediaLimit();
-        int type = PublishTypeResolver.getMaxCount(this.selectedItem);
+        int type = PublishTypeResolver.getFallbackType(this.selectedItem);
         String[] preSelected = null;
         // In image mode the picker starts with the current images selected. In video mode it
         // starts with none.
         if (!this.videoMode) {
             preSelected = new String[this.mediaList.size()];
             for (int i = 0; i < preSelected.length; i++) {
-                preSelected[i] = ((ChannelSummary) this.mediaList.get(i)).filePath;
+                preSelected[i] = ((ChannelSummary) this.mediaList.get(i)).originPath;
             }
         }
         if (!PermissionUtils.hasPermissions(this, "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -1895,7 +1895,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
         }
         // Argument order is what counts here: maxCount carries getMediaLimit's value and type
         // carries getMaxCount's.
-        MediaPicker.launch(this, null, 2101, maxCount, getRecordFlag(), type, preSelected, 0);
+        MediaChooser2.launch(this, null, 2101, maxCount, getRecordFlag(), type, preSelected, 0);
     }
 
     private void syncFromMedia(Intent data) {
@@ -1982,9 +1982,9 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
         this.paused = false;
         // The guide shows only once. The flag is cleared as soon as it is read, even when a fixed
         // topic keeps the guide from showing.
-        boolean foreground = this.publishConfig.shouldShowTopicGuide();
+        boolean foreground = this.publishConfig.isUgcPublishEssayNew();
         if (foreground) {
-            this.publishConfig.setShowTopicGuide(false);
+            this.publishConfig.saveUgcPublishEssayNew(false);
         }
         if (foreground && this.topicItem == null) {
             this.inputEdit.postDelayed(new Runnable() {
