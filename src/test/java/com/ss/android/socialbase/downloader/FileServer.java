@@ -11,17 +11,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** A test's own file endpoint on 127.0.0.1: serves one body, with Range support when asked. */
-final class FileServer implements AutoCloseable {
+public final class FileServer implements AutoCloseable {
     final byte[] body;
     final boolean ranges;
     /** The first this many requests answer 500. */
     final AtomicInteger failures = new AtomicInteger();
     /** Pause between 8 KB writes, in ms (to make a download slow). */
     volatile int delayMs;
-    final List<String> rangesSeen = new CopyOnWriteArrayList<>();
+    public final List<String> rangesSeen = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
-    FileServer(byte[] body, boolean ranges) throws IOException {
+    public FileServer(byte[] body, boolean ranges) throws IOException {
         this.body = body;
         this.ranges = ranges;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
