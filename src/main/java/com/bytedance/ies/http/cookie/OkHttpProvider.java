@@ -1,13 +1,13 @@
 package com.bytedance.ies.http.cookie;
 
-import okhttp3.z;
+import okhttp3.OkHttpClient;
 
 /**
  * Supplies a primary and a secondary client.
  */
 public interface OkHttpProvider {
 
-    z getPrimaryClient();
+    OkHttpClient getPrimaryClient();
 
-    z getSecondaryClient();
+    OkHttpClient getSecondaryClient();
 }

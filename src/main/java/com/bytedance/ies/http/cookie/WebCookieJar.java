@@ -43,8 +43,8 @@ public class WebCookieJar implements CookieJar {
         }
         log(" ");
         log("save url:" + requestUrl);
-        String urlString = requestUrl.a().toString();
-        List<String> shareCookieHostList = NetworkUtils.getShareCookieHostList(requestUrl.b().getHost());
+        String urlString = requestUrl.url().toString();
+        List<String> shareCookieHostList = NetworkUtils.getShareCookieHostList(requestUrl.uri().getHost());
         for (int i = 0; i < cookies.size(); i++) {
             String cookie = cookies.get(i).toString();
             // Each cookie is first stored for the request URL itself.
@@ -67,7 +67,7 @@ public class WebCookieJar implements CookieJar {
             return Collections.emptyList();
         }
         log(" ");
-        String urlString = requestUrl.a().toString();
+        String urlString = requestUrl.url().toString();
         // Shared cookies, when there are any, replace the per-URL lookup entirely.
         List<String> shareCookies = NetworkUtils.getShareCookie(cookieManager, urlString);
         List<Cookie> cookies = new ArrayList<>();
