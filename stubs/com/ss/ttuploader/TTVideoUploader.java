@@ -23,7 +23,7 @@ public class TTVideoUploader {
         }
     }
 
-    public void setPoster(int poster) {
+    public void setPoster(float poster) {
     }
 
     public void setFileRetryCount(int count) {

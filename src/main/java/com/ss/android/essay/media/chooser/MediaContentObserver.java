@@ -63,7 +63,7 @@ public class MediaContentObserver extends ContentObserver
         {
             Logger.d("MediaContentObserver", " content observer changed reload all media");
             lastChangeTime = System.currentTimeMillis();
-            handler.postDelayed(new ReloadExternalMediaTask(this), 300L);
+            handler.postDelayed(new ReloadAllMediaTask(this), 300L);
         }
     }
 

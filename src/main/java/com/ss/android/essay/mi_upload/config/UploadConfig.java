@@ -15,7 +15,7 @@ public class UploadConfig extends UploadConfigBase {
     private int blockSize;
     private int fileRetryCount;
     private int maxSegments;
-    private int threshold;
+    private float threshold;
     private int timeoutSeconds;
     private int uploadMode;
     private int sliceSocketNum;
@@ -93,11 +93,12 @@ public class UploadConfig extends UploadConfigBase {
         return this;
     }
 
-    public int getThreshold() {
+    /** The second of the video whose frame becomes the cover. */
+    public float getThreshold() {
         return threshold;
     }
 
-    public UploadConfig setThreshold(int threshold) {
+    public UploadConfig setThreshold(float threshold) {
         this.threshold = threshold;
         return this;
     }

@@ -8,7 +8,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.basemodel.essay.api.EssayApiUrls;
 import com.ss.android.essay.mi_publish.ChannelSummary;
-import com.ss.android.essay.mi_publish.PublishInfo;
+import com.ss.android.essay.mi_publish.UploadTask;
 import com.ss.android.essay.module_publish.draft.DraftStore;
 import com.ss.android.essay.module_publish.draft.GifPublishItem;
 import com.ss.android.essay.module_publish.draft.ImageListPublishItem;
@@ -106,9 +106,9 @@ public class PublishManager {
         return singleImage;
     }
 
-    public static PublishInfo toPublishInfo(PublishItem task, int topicId, int status, String from) {
-        if (PatchProxy.isSupport(new Object[]{task, new Integer(topicId), new Integer(status), from}, null, changeQuickRedirect, true, 5586, new Class[]{PublishItem.class, Integer.TYPE, Integer.TYPE, String.class}, PublishInfo.class)) {
-            return (PublishInfo) PatchProxy.accessDispatch(new Object[]{task, new Integer(topicId), new Integer(status), from}, null, changeQuickRedirect, true, 5586, new Class[]{PublishItem.class, Integer.TYPE, Integer.TYPE, String.class}, PublishInfo.class);
+    public static UploadTask toPublishInfo(PublishItem task, int topicId, int status, String from) {
+        if (PatchProxy.isSupport(new Object[]{task, new Integer(topicId), new Integer(status), from}, null, changeQuickRedirect, true, 5586, new Class[]{PublishItem.class, Integer.TYPE, Integer.TYPE, String.class}, UploadTask.class)) {
+            return (UploadTask) PatchProxy.accessDispatch(new Object[]{task, new Integer(topicId), new Integer(status), from}, null, changeQuickRedirect, true, 5586, new Class[]{PublishItem.class, Integer.TYPE, Integer.TYPE, String.class}, UploadTask.class);
         }
         // Text and video items supply the title. The video check runs last, so its title wins for
         // an item matching both types. The defaults are an empty path, 0 seconds and an empty
@@ -131,14 +131,14 @@ public class PublishManager {
         if (task instanceof ImageListPublishItem) {
             fileList.addAll(((ImageListPublishItem) task).getMediaPaths());
         }
-        return new PublishInfo(filePath, fileList, title, videoSec, task.getChannelId(), topicId, status, task.getChannelName(), task.getRuleId(), task.getTopicType(), from);
+        return new UploadTask(filePath, fileList, title, videoSec, task.getChannelId(), topicId, status, task.getChannelName(), task.getRuleId(), task.getTopicType(), from);
     }
 
     /**
      * The source is built with name "joke", an empty extra and the essay post URL as its id.
      * hasId() therefore depends on that URL being non-empty.
      */
-    public static com.ss.android.essay.module_publish.queue.upload.UploadTask createController(Context context, PublishInfo publishData) {
-        return PatchProxy.isSupport(new Object[]{context, publishData}, null, changeQuickRedirect, true, 5587, new Class[]{Context.class, PublishInfo.class}, com.ss.android.essay.module_publish.queue.upload.UploadTask.class) ? (com.ss.android.essay.module_publish.queue.upload.UploadTask) PatchProxy.accessDispatch(new Object[]{context, publishData}, null, changeQuickRedirect, true, 5587, new Class[]{Context.class, PublishInfo.class}, com.ss.android.essay.module_publish.queue.upload.UploadTask.class) : com.ss.android.essay.module_publish.queue.upload.UploadTask.create(context, publishData, new PublishSource("joke", "", channelName));
+    public static com.ss.android.essay.module_publish.upload.UploadTask createController(Context context, UploadTask publishData) {
+        return PatchProxy.isSupport(new Object[]{context, publishData}, null, changeQuickRedirect, true, 5587, new Class[]{Context.class, UploadTask.class}, com.ss.android.essay.module_publish.upload.UploadTask.class) ? (com.ss.android.essay.module_publish.upload.UploadTask) PatchProxy.accessDispatch(new Object[]{context, publishData}, null, changeQuickRedirect, true, 5587, new Class[]{Context.class, UploadTask.class}, com.ss.android.essay.module_publish.upload.UploadTask.class) : com.ss.android.essay.module_publish.upload.UploadTask.create(context, publishData, new PublishSource("joke", "", channelName));
     }
 }

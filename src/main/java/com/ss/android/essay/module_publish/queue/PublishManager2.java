@@ -175,7 +175,7 @@ public class PublishManager2 {
                 }
                 // This runs on a worker thread. The map itself is only changed in the main-thread
                 // post below.
-                final List<UploadTask> drafts = PublishConfig2.getCallback().loadTasks();
+                final List<UploadTask> drafts = PublishConfig2.getCallback().getChannelItems();
                 if (CollectionUtils.isEmpty(drafts)) return;
 
                 mainHandler.post(new Runnable() {
@@ -225,13 +225,13 @@ public class PublishManager2 {
             // with status 101.
             if (entry.getKey() != null
                     && entry.getKey().helper.hasFlag(1)
-                    && entry.getKey().getProgress().getStatus() != 101) {
+                    && entry.getKey().getUploadState() != 101) {
                 drafts.add(entry.getKey());
             }
         }
 
         if (PublishConfig2.getCallback() != null) {
-            PublishConfig2.getCallback().saveTasks(drafts);
+            PublishConfig2.getCallback().setChannelItems(drafts);
         }
     }
 
@@ -251,7 +251,7 @@ public class PublishManager2 {
 
         if (PublishConfig2.getCallback() != null) {
             // Storing an empty list overwrites any drafts saved earlier.
-            PublishConfig2.getCallback().saveTasks(new ArrayList<UploadTask>());
+            PublishConfig2.getCallback().setChannelItems(new ArrayList<UploadTask>());
         }
 
         pendingItems.clear();
@@ -288,7 +288,7 @@ public class PublishManager2 {
         }
         for (Map.Entry<UploadTask, FeedItem> entry : pendingItems.entrySet()) {
             // Task progress and item status are reset together so they stay in agreement.
-            entry.getKey().getProgress().setStatus(-1);
+            entry.getKey().setUploadState(-1);
             entry.getValue().publishStatus = -1;
         }
     }
@@ -551,7 +551,7 @@ public class PublishManager2 {
             });
             return;
         }
-        item.publishStatus = task.getProgress().getStatus();
+        item.publishStatus = task.getUploadState();
         // Statuses 101 and -1 both end the current run and free the slot. Any other status is
         // treated as still in progress.
         if (item.publishStatus == 101 ||
@@ -645,7 +645,7 @@ public class PublishManager2 {
 
         // The queued status reaches listeners through updateStatus before any upload attempt is
         // made.
-        task.getProgress().markQueued();
+        task.getProgress().reset();
         updateStatus(task);
 
         uploadNext();
@@ -665,7 +665,7 @@ public class PublishManager2 {
         // updateStatus when the task reaches 101 or -1, or when it is no longer pending.
         if (publishing || queue.isEmpty()) return;
 
-        Activity cur = publishHost.getCurrentActivity();
+        Activity cur = publishHost.getMainActivity();
         // The head is only looked at here. It is removed further down, and only after the uploader
         // has accepted it.
         UploadTask task = queue.getFirst();
@@ -866,7 +866,10 @@ public class PublishManager2 {
                     essay.mDuration = duration;
                 } catch (Exception e) {
                 } finally {
-                    retriever.release();
+                    try {
+                        retriever.release();
+                    } catch (IOException ignored) {
+                    }
                 }
 
                 //获取视频缩略图
@@ -899,7 +902,7 @@ public class PublishManager2 {
                         // The ratio is width over height, so a 1280×720 thumbnail gives about
                         // 1.78.
                         essay.mWhRatio = ((double)width) / height;
-                        ((ImageInfo) essay.mLargeImage).mUrlList = urlList;
+                        essay.mLargeImage = new ImageInfo(essay.mLargeImage.mUri, urlList, width, height, essay.mLargeImage.mIsGif);
 
                         for (final PublishFeedView listener : listeners) {
                             if (listener != null) {
@@ -949,7 +952,7 @@ public class PublishManager2 {
             PatchProxy.accessDispatch(new Object[]{task}, this, changeQuickRedirect, false, 5686, new Class[]{UploadTask.class}, Void.TYPE);
             return;
         }
-        Context context = publishHost.getContext();
+        Context context = publishHost.getAppContext();
         if (context == null) return;
 
         if (task == null || !task.hasFilePath()) return;
@@ -968,7 +971,7 @@ public class PublishManager2 {
         if (PatchProxy.isSupport(new Object[]{bitmap, cacheKey}, this, changeQuickRedirect, false, 5687, new Class[]{Bitmap.class, String.class}, File.class)) {
             return (File) PatchProxy.accessDispatch(new Object[]{bitmap, cacheKey}, this, changeQuickRedirect, false, 5687, new Class[]{Bitmap.class, String.class}, File.class);
         }
-        Context context = publishHost.getContext();
+        Context context = publishHost.getAppContext();
         if (context == null) return null;
         
         if (cacheKey == null) return null;
@@ -1009,7 +1012,7 @@ public class PublishManager2 {
         if (item != null) {
             // The local item key is replaced by the id returned for the published item. Tasks that
             // are no longer pending are ignored.
-            item.itemKey = String.valueOf(itemId);
+            item.key = String.valueOf(itemId);
             item.essay.mItemId = itemId;
         }
     }

@@ -8,7 +8,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.common.lib.MobClickCombiner;
 import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
-import com.ss.android.essay.mi_publish.PublishInfo;
+import com.ss.android.essay.mi_publish.UploadTask;
 import com.ss.android.essay.module_publish.R;
 import com.ss.android.essay.module_publish.draft.DraftStore;
 import com.ss.android.essay.module_publish.upload.UploadManager;
@@ -21,15 +21,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reports publish results for one PublishInfo. The activity is held weakly. Once it has been
+ * Reports publish results for one UploadTask. The activity is held weakly. Once it has been
  * collected, onMessage and onFailure do nothing, and that includes the task status update.
  */
 public class PublishResultHandler implements UploadManager.Callback {
     public static ChangeQuickRedirect changeQuickRedirect;
     private WeakReference<Activity> activityRef;
-    private final PublishInfo publishData;
+    private final UploadTask publishData;
 
-    public PublishResultHandler(Activity activity, PublishInfo publishData) {
+    public PublishResultHandler(Activity activity, UploadTask publishData) {
         this.activityRef = new WeakReference(activity);
         this.publishData = publishData;
     }
@@ -152,10 +152,10 @@ public class PublishResultHandler implements UploadManager.Callback {
             // The content id is stored before the state becomes 101 and the status is pushed, so
             // that update carries the id.
             if (obj.obj instanceof UploadThread.UploadResult) {
-                PublishTaskManager.getInstance().setItemId(this.publishData, ((UploadThread.UploadResult) obj.obj).contentId);
+                PublishManager2.getInstance().setItemId(this.publishData, ((UploadThread.UploadResult) obj.obj).contentId);
             }
-            this.publishData.getProgress().setUploadState(101);
-            PublishTaskManager.getInstance().updateStatus(this.publishData);
+            this.publishData.setUploadState(101);
+            PublishManager2.getInstance().updateStatus(this.publishData);
         }
     }
 
@@ -238,8 +238,8 @@ public class PublishResultHandler implements UploadManager.Callback {
         } else if (this.activityRef != null && this.activityRef.get() != null) {
             // State -1 and the status push happen before msg is checked. A null msg therefore
             // still marks the task failed, but reports nothing and shows no toast.
-            this.publishData.getProgress().setUploadState(-1);
-            PublishTaskManager.getInstance().updateStatus(this.publishData);
+            this.publishData.setUploadState(-1);
+            PublishManager2.getInstance().updateStatus(this.publishData);
             Activity activity = this.activityRef.get();
             if (msg != null) {
                 String stage;

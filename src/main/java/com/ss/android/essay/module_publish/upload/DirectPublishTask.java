@@ -20,7 +20,7 @@ public class DirectPublishTask extends UploadTask {
         } else {
             // Nothing is uploaded for this task, so resume goes straight to publishing; -1 is the
             // same "no remote id" value VideoUploadTask holds before any upload has finished.
-            this.uploader.publish(-1L);
+            this.uploader.startUploadMaterial(-1L);
         }
     }
 

@@ -12,11 +12,10 @@ import com.ss.android.common.applog.AppLogUrls;
 import com.ss.android.essay.basemodel.essay.api.EssayApiUrls;
 import com.ss.android.essay.basemodel.essay.login.LoginResultListener;
 import com.ss.android.essay.mi_publish.PublishConfig2;
-import com.ss.android.essay.mi_publish.PublishItem;
 import com.ss.android.essay.mi_upload.UploadConfigBase;
 import com.ss.android.essay.mi_upload.UploadListener;
 import com.ss.android.essay.mi_upload.UploadRequests;
-import com.ss.android.essay.mi_upload.UploadService;
+import com.ss.android.essay.mi_upload.UploadManager;
 import com.ss.android.essay.mi_upload.UploadUrl;
 import com.ss.android.essay.module_publish.R;
 import com.ss.android.essay.module_publish.queue.PublishManager2;
@@ -45,7 +44,7 @@ public class ImageUploadTask extends UploadTask implements WeakHandler.HandlerCa
      * stop and resume, so a resumed task skips images already done.
      */
     private final List<Long> materialIds = new ArrayList<>();
-    private UploadService uploadService;
+    private UploadManager uploadService;
     private int currentIndex;
     /**
      * uploadNext does nothing while this is true.
@@ -59,9 +58,9 @@ public class ImageUploadTask extends UploadTask implements WeakHandler.HandlerCa
     private WeakReference<Context> contextRef;
     public static ChangeQuickRedirect patchRedirect28;
 
-    public ImageUploadTask(Context context, PublishItem task, PublishSource source) {
+    public ImageUploadTask(Context context, com.ss.android.essay.mi_publish.UploadTask task, PublishSource source) {
         super(context, task, source);
-        this.uploadService = PublishConfig2.getAppService().getService(UploadService.class);
+        this.uploadService = PublishConfig2.getAppService().getService(UploadManager.class);
         this.messageHandler = new WeakHandler(this);
         List fileList = task.getFileList();
         // The item's own list is used, not a copy, so changes to it change what this task uploads.
@@ -162,7 +161,7 @@ public class ImageUploadTask extends UploadTask implements WeakHandler.HandlerCa
         if (this.publishParams.getVideoHeight() > 0) {
             fields.put("category_id", String.valueOf(this.publishParams.getVideoHeight()));
         }
-        if (AppLog.getInstance(PublishConfig2.getPublishState().getCallback()) != null) {
+        if (AppLog.getInstance(PublishConfig2.getPublishState().getAppContext()) != null) {
             AppLogUrls.putCommonParams(fields, true);
         }
 
@@ -183,7 +182,7 @@ public class ImageUploadTask extends UploadTask implements WeakHandler.HandlerCa
                     if (PatchProxy.isSupport(new Object[]{new Long(uploadId), new Long(sendSize), new Double(progress)}, this, patchRedirect, false, 5647, new Class[]{Long.TYPE, Long.TYPE, Double.TYPE}, Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[]{new Long(uploadId), new Long(sendSize), new Double(progress)}, this, patchRedirect, false, 5647, new Class[]{Long.TYPE, Long.TYPE, Double.TYPE}, Void.TYPE);
                     } else {
-                        ImageUploadTask.this.publishParams.getProgress().updateCurrent(sendSize);
+                        ImageUploadTask.this.publishParams.getProgress().updateUploaded(sendSize);
                         PublishManager2.getInstance().updateStatus(ImageUploadTask.this.publishParams);
                     }
                 }
@@ -202,7 +201,7 @@ public class ImageUploadTask extends UploadTask implements WeakHandler.HandlerCa
                     long materialId = 0L;
                     try {
                         JSONObject json = new JSONObject(response);
-                        boolean success = JsonCommonParams.isSuccess(json);
+                        boolean success = JsonCommonParams.isApiSuccess(json);
                         if (!success) {
                             String message = json.optString("message");
                             // A failure with message "spam" posts what 24, which starts the login
@@ -218,7 +217,7 @@ public class ImageUploadTask extends UploadTask implements WeakHandler.HandlerCa
                             // A missing material_id yields 0, which handleMsg rejects as a
                             // failure.
                             materialId = data.optLong("material_id", 0);
-                            ImageUploadTask.this.publishParams.getProgress().completeCurrent();
+                            ImageUploadTask.this.publishParams.getProgress().advanceFile();
                             ImageUploadTask.this.sendMessage(10, 0, materialId);
                         }
                     } catch (JSONException e) {
@@ -227,7 +226,7 @@ public class ImageUploadTask extends UploadTask implements WeakHandler.HandlerCa
                 }
 
                 @Override
-                public void onError(String callbackTag, int error, Throwable e) {
+                public void onFailure(String callbackTag, int error, Throwable e) {
                     if (PatchProxy.isSupport(new Object[]{callbackTag, new Integer(error), e}, this, patchRedirect, false, 5649, new Class[]{String.class, Integer.TYPE, Throwable.class}, Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[]{callbackTag, new Integer(error), e}, this, patchRedirect, false, 5649, new Class[]{String.class, Integer.TYPE, Throwable.class}, Void.TYPE);
                         return;
@@ -297,7 +296,7 @@ public class ImageUploadTask extends UploadTask implements WeakHandler.HandlerCa
             }
         } else if (msg.what == 24 && contextRef.get() != null) {
             Context context = contextRef.get();
-            PublishConfig2.getStatusListener().login(context, new LoginResultListener() {
+            PublishConfig2.getStatusListener().launchPublish(context, new LoginResultListener() {
                 public static ChangeQuickRedirect patchRedirect;
 
                 @Override

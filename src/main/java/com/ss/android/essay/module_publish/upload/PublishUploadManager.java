@@ -130,11 +130,11 @@ public class PublishUploadManager implements WeakHandler.IHandler {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 5603, new Class[0], String.class)) {
             return (String) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 5603, new Class[0], String.class);
         }
-        SelectedMaterial[] materials = this.userManager.getSelectedMaterials(true);
+        SelectedMaterial[] materials = this.userManager.getPlatforms();
         StringBuilder builder = new StringBuilder();
         for (SelectedMaterial material : materials) {
             if (material.selected && material.enabled) {
-                builder.append(material.name + ",");
+                builder.append(material.platform + ",");
             }
         }
         String platform;
@@ -181,7 +181,7 @@ public class PublishUploadManager implements WeakHandler.IHandler {
         if (msg.what == 24) {
             // If the original context is gone, nothing is retried or forwarded to the listener.
             if (this.contextRef.get() != null) {
-                PublishConfig2.getInstance().checkLogin(this.contextRef.get(), new LoginResultListener() {
+                PublishConfig2.getStatusListener().launchPublish(this.contextRef.get(), new LoginResultListener() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override

@@ -5,7 +5,6 @@ import android.os.Message;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.essay.mi_publish.PublishItem;
 import com.ss.android.essay.module_publish.queue.PublishManager;
 
 import java.util.HashSet;
@@ -101,9 +100,9 @@ public class UploadManager {
         }
     }
 
-    public boolean start(Context context, PublishItem publishParams) {
-        if (PatchProxy.isSupport(new Object[]{context, publishParams}, this, patchRedirect, false, 5594, new Class[]{Context.class, PublishItem.class}, Boolean.TYPE)) {
-            return ((Boolean) PatchProxy.accessDispatch(new Object[]{context, publishParams}, this, patchRedirect, false, 5594, new Class[]{Context.class, PublishItem.class}, Boolean.TYPE)).booleanValue();
+    public boolean start(Context context, com.ss.android.essay.mi_publish.UploadTask publishParams) {
+        if (PatchProxy.isSupport(new Object[]{context, publishParams}, this, patchRedirect, false, 5594, new Class[]{Context.class, com.ss.android.essay.mi_publish.UploadTask.class}, Boolean.TYPE)) {
+            return ((Boolean) PatchProxy.accessDispatch(new Object[]{context, publishParams}, this, patchRedirect, false, 5594, new Class[]{Context.class, com.ss.android.essay.mi_publish.UploadTask.class}, Boolean.TYPE)).booleanValue();
         }
         // Reset first so that cancel() does nothing after a start that fails, even if an earlier
         // task was running.

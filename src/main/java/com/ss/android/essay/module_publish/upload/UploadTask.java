@@ -8,7 +8,6 @@ import com.bytedance.common.utility.StringUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.essay.mi_publish.PublishItem;
 import com.ss.android.essay.module_publish.R;
 import com.ss.android.essay.module_publish.queue.PublishSource;
 import com.ss.android.newmedia.BaseAppData;
@@ -27,7 +26,7 @@ public abstract class UploadTask implements PublishUploadManager.UploadListener 
     public static ChangeQuickRedirect patchRedirect;
     protected final Context context;
     protected final PublishUploadManager uploader;
-    protected final PublishItem publishParams;
+    protected final com.ss.android.essay.mi_publish.UploadTask publishParams;
     protected int retryCount;
     protected long videoTimeoutEachKb;
     protected long imageTimeoutEachKb;
@@ -78,7 +77,7 @@ public abstract class UploadTask implements PublishUploadManager.UploadListener 
                 && AccountManager.getInstance().isLogin();
     }
 
-    public UploadTask(Context context, PublishItem task, PublishSource source) {
+    public UploadTask(Context context, com.ss.android.essay.mi_publish.UploadTask task, PublishSource source) {
         if (context == null) throw new RuntimeException("context is null!");
         this.context = context.getApplicationContext();
         this.publishParams = task;
@@ -236,9 +235,9 @@ public abstract class UploadTask implements PublishUploadManager.UploadListener 
      * a cover path. Returns null for a null item or source, or when none of them apply.
      * getFileList() must not return null here.
      */
-    public static UploadTask create(Context context, PublishItem publishParams, PublishSource source) {
-        if (PatchProxy.isSupport(new Object[]{context, publishParams, source}, null, patchRedirect, true, 5630, new Class[]{Context.class, PublishItem.class, PublishSource.class}, UploadTask.class)) {
-            return (UploadTask) PatchProxy.accessDispatch(new Object[]{context, publishParams, source}, null, patchRedirect, true, 5630, new Class[]{Context.class, PublishItem.class, PublishSource.class}, UploadTask.class);
+    public static UploadTask create(Context context, com.ss.android.essay.mi_publish.UploadTask publishParams, PublishSource source) {
+        if (PatchProxy.isSupport(new Object[]{context, publishParams, source}, null, patchRedirect, true, 5630, new Class[]{Context.class, com.ss.android.essay.mi_publish.UploadTask.class, PublishSource.class}, UploadTask.class)) {
+            return (UploadTask) PatchProxy.accessDispatch(new Object[]{context, publishParams, source}, null, patchRedirect, true, 5630, new Class[]{Context.class, com.ss.android.essay.mi_publish.UploadTask.class, PublishSource.class}, UploadTask.class);
         }
         if (null == publishParams || null == source) return null;
         UploadTask controller = null;

@@ -243,7 +243,7 @@ public class UploadThread extends Thread {
                 new EssayStateChecker().check(params);
                 // The config id is used as the target when it is non-empty; otherwise the default
                 // post URL is used.
-                String response = NetworkUtils.executePost(102400, StringUtils.isEmpty(this.publishConfig.id) ? EssayApiUrls.ESSAY_POST_URL : this.publishConfig.id, params, this.requests);
+                String response = NetworkUtils.executePost(102400, StringUtils.isEmpty(this.publishConfig.id) ? EssayApiUrls.essayPostUrl : this.publishConfig.id, params, this.requests);
                 if (!StringUtils.isEmpty(response)) {
                     JSONObject json = new JSONObject(response);
                     String essayMessage = json.optString("message");

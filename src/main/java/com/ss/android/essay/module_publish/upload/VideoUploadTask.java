@@ -10,9 +10,8 @@ import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.common.utility.concurrent.ThreadPlus;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.common.a_2;
+import com.ss.android.common.JsonCommonParams;
 import com.ss.android.common.applog.AppLog;
-import com.ss.android.common.applog.y;
 import com.ss.android.common.lib.MobClickCombiner;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.basemodel.essay.api.EssayApiUrls;
@@ -27,7 +26,7 @@ import com.ss.android.essay.mi_upload.config.UploadConfig;
 import com.ss.android.essay.module_publish.R;
 import com.ss.android.essay.module_publish.queue.PublishManager2;
 import com.ss.android.essay.module_publish.queue.PublishSource;
-import com.ss.android.newmedia.i;
+import com.ss.android.newmedia.AppDownloadUtils;
 import com.ss.android.sdk.EssayMonitor;
 
 import java.io.File;
@@ -135,11 +134,11 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
                     // the 1000003 report in onFail. Entries are sent one by one, and an entry that
                     // is not an object is skipped without stopping the loop.
                     VideoUploadTask.this.uploadErrorLog = new JSONArray(log);
-                    Context appContext = PublishConfig2.getPublishState().getContext();
+                    Context appContext = PublishConfig2.getPublishState().getAppContext();
                     int i = 0;
                     while (i < VideoUploadTask.this.uploadErrorLog.length()) {
                         try {
-                            AppLog.a(appContext, "video_upload", VideoUploadTask.this.uploadErrorLog.getJSONObject(i));
+                            AppLog.recordMiscLog(appContext, "video_upload", VideoUploadTask.this.uploadErrorLog.getJSONObject(i));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -151,7 +150,7 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
             }
 
             @Override
-            public void onStateChanged(int state) {
+            public void onStatus(int state) {
             }
 
             @Override
@@ -161,7 +160,7 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
                     return;
                 }
                 // The double is truncated, so 57.9 shows as 57.
-                VideoUploadTask.this.publishParams.getProgressInfo().setProgress((int) progress);
+                VideoUploadTask.this.publishParams.getProgress().setManualPercent((int) progress);
                 PublishManager2.getInstance().updateStatus(VideoUploadTask.this.publishParams);
             }
 
@@ -192,7 +191,7 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
                 }
                 try {
                     JSONObject result = new JSONObject(response);
-                    if (!a_2.a(result)) {
+                    if (!JsonCommonParams.isApiSuccess(result)) {
                         JSONObject data = result.optJSONObject("data");
                         String reason = data != null ? data.optString("name") : "unKnown exception";
                         MobClickCombiner.onEvent(VideoUploadTask.this.context, "upload_video_fail", reason);
@@ -202,15 +201,15 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
                     // The id sent is the material_id read by pollThread from the upload-info
                     // reply, not a value from this response.
                     VideoUploadTask.this.sendMessage(10, 0, Long.valueOf(VideoUploadTask.this.materialId));
-                    VideoUploadTask.this.publishParams.getProgressInfo().finish();
+                    VideoUploadTask.this.publishParams.getProgress().setManualPercent(100);
                 } catch (JSONException e) {
                     MobClickCombiner.onEvent(VideoUploadTask.this.context, "upload_video_fail", e.getMessage());
-                    VideoUploadTask.this.sendMessage(11, i.a(VideoUploadTask.this.context, e), Integer.valueOf(0));
+                    VideoUploadTask.this.sendMessage(11, AppDownloadUtils.toErrorCode(VideoUploadTask.this.context, e), Integer.valueOf(0));
                 }
             }
 
             @Override
-            public void onFail(String url, int errorCode, Throwable throwable) {
+            public void onFailure(String url, int errorCode, Throwable throwable) {
                 if (PatchProxy.isSupport(new Object[]{url, new Integer(errorCode), throwable}, this, quickRedirect, false, 5608, new Class[]{String.class, Integer.TYPE, Throwable.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{url, new Integer(errorCode), throwable}, this, quickRedirect, false, 5608, new Class[]{String.class, Integer.TYPE, Throwable.class}, Void.TYPE);
                 } else if (errorCode == 1000004) {
@@ -240,7 +239,7 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
                         try {
                             monitorData.put("size", VideoUploadTask.this.fileSize);
                             if (VideoUploadTask.this.videoUploadSdkEnable) {
-                                monitorData.put("now_version", PublishConfig2.getPublishState().getVersion());
+                                monitorData.put("now_version", PublishConfig2.getPublishState().getAppVersionCode());
                                 monitorData.put("use_sdk", true);
                                 if (VideoUploadTask.this.uploadErrorLog != null) {
                                     monitorData.put("error_log", VideoUploadTask.this.uploadErrorLog.toString());
@@ -277,7 +276,7 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
                     } catch (Exception e) {
                         if (attempt >= VideoUploadTask.this.retryCount) {
                             MobClickCombiner.onEvent(VideoUploadTask.this.context, "upload_video_fail", e.getMessage());
-                            VideoUploadTask.this.sendMessageWithArgs(11, i.a(VideoUploadTask.this.context, e), 1, Integer.valueOf(0));
+                            VideoUploadTask.this.sendMessageWithArgs(11, AppDownloadUtils.toErrorCode(VideoUploadTask.this.context, e), 1, Integer.valueOf(0));
                             return;
                         }
                         continue;
@@ -289,7 +288,7 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
                     try {
                         try {
                             JSONObject result = new JSONObject(response);
-                            if (!a_2.a(result)) {
+                            if (!JsonCommonParams.isApiSuccess(result)) {
                                 if ("spam".equals(result.optString("message"))) {
                                     VideoUploadTask.this.sendMessageWithArgs(24, 0, 1, Integer.valueOf(0));
                                     return;
@@ -307,15 +306,15 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
                                 return;
                             }
                             UploadConfigBase uploadConfig = UploadRequests.create(0);
-                            uploadConfig.setEnabled(true).setFilePath(VideoUploadTask.this.publishParams.getVideoPath()).setUploadUrls((UploadUrl[]) urlList.toArray(new UploadUrl[urlList.size()]));
+                            uploadConfig.setEnabled(true).setFilePath(VideoUploadTask.this.publishParams.getFilePath()).setUploadUrls((UploadUrl[]) urlList.toArray(new UploadUrl[urlList.size()]));
                             Map<String, String> params = new HashMap<>();
                             if (VideoUploadTask.this.publishParams.getVideoWidth() >= 0) {
                                 // This is integer division, so a width of 2500 sends "2". The
                                 // parameter is left out when the width is negative.
                                 params.put("poster_delay", String.valueOf(VideoUploadTask.this.publishParams.getVideoWidth() / 1000));
                             }
-                            if (AppLog.g(PublishConfig2.getPublishState().getContext()) != null) {
-                                y.a(params, true);
+                            if (AppLog.getInstance(PublishConfig2.getPublishState().getAppContext()) != null) {
+                                AppLog.putCommonParams(params);
                             }
                             if (VideoUploadTask.this.videoUploadService != null) {
                                 VideoUploadTask.this.videoUploadService.upload(uploadConfig, params, VideoUploadTask.this.uploadCallback);
@@ -349,9 +348,9 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 5610, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 5610, new Class[0], Void.TYPE);
         } else if ((!this.videoUploadSdkEnable) && (this.remoteId > 0)) {
-            this.uploader.publish(this.remoteId);
+            this.uploader.startUploadMaterial(this.remoteId);
         } else if ((this.videoUploadSdkEnable) && (!StringUtils.isEmpty(this.remoteVid))) {
-            this.uploader.publish(this.remoteVid);
+            this.uploader.startUploadVideo(this.remoteVid);
         } else {
             startUploadTask();
         }
@@ -394,7 +393,7 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
                     return;
                 }
                 this.remoteVid = str;
-                this.uploader.publish(this.remoteVid);
+                this.uploader.startUploadVideo(this.remoteVid);
                 return;
             }
             long remoteId = (Long) message.obj;
@@ -403,7 +402,7 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
                 return;
             }
             this.remoteId = remoteId;
-            this.uploader.publish(this.remoteId);
+            this.uploader.startUploadMaterial(this.remoteId);
             return;
         }
         int arg1 = message.arg1;
@@ -430,7 +429,7 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
         // again.
         if ((message.what == 24) && (this.contextRef.get() != null)) {
             Context activityContext = this.contextRef.get();
-            PublishConfig2.getLoginService().login(activityContext, new LoginResultListener() {
+            PublishConfig2.getStatusListener().launchPublish(activityContext, new LoginResultListener() {
                 public static ChangeQuickRedirect quickRedirect;
 
                 @Override
@@ -472,7 +471,7 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
             return;
         }
         if (this.callback != null) {
-            this.callback.onResult(success, error, message);
+            this.callback.onFailure(success, error, message);
         }
     }
 
@@ -488,7 +487,7 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
         }
         this.requesting = true;
         reportNetworkType();
-        File videoFile = new File(this.publishParams.getVideoPath());
+        File videoFile = new File(this.publishParams.getFilePath());
         // The size feeds the block size tier, the monitor report and the speed. It is left
         // unchanged when the path is not a regular file.
         if ((videoFile.exists()) && (videoFile.isFile())) {
@@ -510,12 +509,12 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
             }
             // The threshold is the video width divided by 1000 as a float, so 15000 gives 15.0.
             sdkConfig.setUploadMode(this.sliceSocketNum)
-                    .setAppKey(this.maxFailTime).
+                    .setTimeoutSeconds(this.maxFailTime).
                     setRetryCount(this.sliceRetryCount)
                     .setBlockSize(j).
                     setMaxSegments(this.sliceTimeoutSeconds)
                     .setThreshold(i / 1000.0F);
-            sdkConfig.setEnabled(true).setFilePath(this.publishParams.getVideoPath()).setFileRetryCount(this.fileRetryCount);
+            sdkConfig.setEnabled(true).setFilePath(this.publishParams.getFilePath()).setFileRetryCount(this.fileRetryCount);
             if (this.videoUploadService != null) {
                 this.videoUploadService.upload(sdkConfig, null, this.uploadCallback);
             }
@@ -566,7 +565,7 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
                     if ((!TextUtils.isEmpty(ip)) && (!TextUtils.isEmpty(url))) {
                         URI uri = URI.create(url);
                         String host = uri.getHost();
-                        URI ipUri = com.ss.android.http.legacy.client.a.a.a(uri, new com.ss.android.http.legacy.e(ip, uri.getPort(), uri.getScheme()));
+                        URI ipUri = new URI(uri.getScheme(), uri.getUserInfo(), ip, uri.getPort(), uri.getPath(), uri.getQuery(), uri.getFragment());
                         urlList.add(new UploadUrl(ipUri.toString(), host, timeout));
                     }
                 }

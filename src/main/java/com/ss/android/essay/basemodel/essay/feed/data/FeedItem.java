@@ -27,6 +27,8 @@ public class FeedItem {
     /** -1 while a local post failed to send; 0 otherwise. */
     public int status;
     public int publishStatus;
+    /** What the publish task of a local post carries (entry, draft flag, failed state); null for other items. */
+    public com.ss.android.essay.basemodel.essay.upload.EssayUploadHelper taskHelper;
     /** A post being sent: 0 to 100 percent, -1 failed, 101 sent. */
     public int publishProgress = 101;
     private boolean shareTipPending;
