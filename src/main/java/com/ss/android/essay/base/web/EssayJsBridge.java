@@ -277,7 +277,7 @@ public class EssayJsBridge extends GeolocationPromptDialog {
             LiveService liveService = ServiceManager.getService(LiveService.class);
             if (liveService != null) {
                 LiveChargeCallback chargeCallback = new LiveChargeCallback(this);
-                liveService.charge(live_info, getActivity(), getWebView(), chargeCallback);
+                liveService.handleWebRequest(live_info, getActivity(), getWebView(), chargeCallback);
             }
         }
     }

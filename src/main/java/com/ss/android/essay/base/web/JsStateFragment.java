@@ -58,7 +58,7 @@ public class JsStateFragment extends BaseBrowserFragment implements JavascriptCa
     }
 
     @Override
-    public void onItemStateChanged(String type, long id, int count) {
+    public void onEssayStateChanged(String type, long id, int count) {
         if (PatchProxy.isSupport(new Object[]{type, new Long(id), new Integer(count)}, this, patchRedirect, false, 1138, new Class[]{String.class, Long.TYPE, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{type, new Long(id), new Integer(count)}, this, patchRedirect, false, 1138, new Class[]{String.class, Long.TYPE, Integer.TYPE}, Void.TYPE);
         } else if (id > 0 && !this.isUnavailable()) {
@@ -87,7 +87,7 @@ public class JsStateFragment extends BaseBrowserFragment implements JavascriptCa
     }
 
     @Override
-    public void onItemStateChanged(String type, int id) {
+    public void onSubscribeStateChanged(String type, int id) {
         if (PatchProxy.isSupport(new Object[]{type, id}, this, patchRedirect, false, 1139, new Class[]{String.class, int.class}, void.class)) {
             PatchProxy.accessDispatch(new Object[]{type, id}, this, patchRedirect, false, 1139, new Class[]{String.class, int.class}, void.class);
         } else {

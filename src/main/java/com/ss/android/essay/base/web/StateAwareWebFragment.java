@@ -54,7 +54,7 @@ public class StateAwareWebFragment extends VisibilityWebFragment implements Java
     }
 
     @Override
-    public void notifyItemState(String type, long itemId, int commentCount) {
+    public void onEssayStateChanged(String type, long itemId, int commentCount) {
         if (PatchProxy.isSupport(new Object[]{type, new Long(itemId), new Integer(commentCount)}, this, changeRedirect2, false, 1121,
                 new Class[]{String.class, Long.TYPE, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{type, new Long(itemId), new Integer(commentCount)}, this, changeRedirect2, false, 1121,
@@ -83,7 +83,7 @@ public class StateAwareWebFragment extends VisibilityWebFragment implements Java
     }
 
     @Override
-    public void notifyItemState(String type, int count) {
+    public void onSubscribeStateChanged(String type, int count) {
         if (PatchProxy.isSupport(new Object[]{type, new Integer(count)}, this, changeRedirect2, false, 1122,
                 new Class[]{String.class, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{type, new Integer(count)}, this, changeRedirect2, false, 1122,
@@ -105,7 +105,7 @@ public class StateAwareWebFragment extends VisibilityWebFragment implements Java
     }
 
     @Override
-    public void sendPageVisibility(boolean visible) {
+    public void onUserStateChanged(boolean visible) {
         if (PatchProxy.isSupport(new Object[]{new Byte((byte) (visible ? 1 : 0))}, this, changeRedirect2, false, 1123, new Class[]{Boolean.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Byte((byte) (visible ? 1 : 0))}, this, changeRedirect2, false, 1123, new Class[]{Boolean.TYPE}, Void.TYPE);
             return;

@@ -39,7 +39,7 @@ import com.ss.android.essay.base.pm.manager.PrivateMessageManager;
 import com.ss.android.essay.base.profile.game.GameRemindManager;
 import com.ss.android.essay.base.profile.task.ProfileLoader;
 import com.ss.android.essay.base.profile.model.UserProfile;
-import com.ss.android.essay.base.profile.favorite.FavoriteActivity;
+import com.ss.android.essay.base.profile.ui.FavoriteActivity;
 import com.ss.android.essay.base.settings.ui.SettingActivity;
 import com.ss.android.essay.base.store.ChannelManager;
 import com.ss.android.essay.base.user.EssayLoginActivity;

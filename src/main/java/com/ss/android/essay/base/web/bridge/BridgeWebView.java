@@ -108,8 +108,8 @@ public class BridgeWebView extends WebJsBridgeHandler implements ShareInfoMethod
                 .registerMethod("openContactList", new OpenMessageMethod(contextRef)).registerMethod("openChatWindow", new OpenChatMethod(contextRef))
                 .registerMethod("needUpdate", new FantasyActivityJsMethod(contextRef)).registerMethod("openWltPage", new WalletMethod(contextRef))
                 .registerMethod("openIMGroupProfile", new OpenGroupChatHandler(contextRef)).registerMethod("openLocationSetting", new NearbyLocationMethod(contextRef))
-                .registerMethod("subscribe_app_ad", subscriptionHandler.new SubscribeAppAdMethod()).registerMethod("unsubscribe_app_ad", subscriptionHandler.new UnsubscribeAppAdMethod())
-                .registerMethod("download_app_ad", subscriptionHandler.new DownloadAppAdMethod()).registerMethod("cancel_download_app_ad", subscriptionHandler.new CancelDownloadAppAdMethod())
+                .registerMethod("subscribe_app_ad", subscriptionHandler.new AppAdDownloadJsHandler()).registerMethod("unsubscribe_app_ad", subscriptionHandler.new EmptyJsHandler())
+                .registerMethod("download_app_ad", subscriptionHandler.new AppAdClickJsHandler()).registerMethod("cancel_download_app_ad", subscriptionHandler.new AppAdCancelJsHandler())
                 .registerMethod("checkUpdate", new CheckUpdateMethod(contextRef))
                 .registerMethod("getShareEvent", new ShareCallbackJsMethod(contextRef, this)).registerMethod("openFeedback", new FeedbackMethod(contextRef));
     }
