@@ -1,16 +1,16 @@
 package com.alvabex.qrcode.core.qrcode.detector;
 
-import com.alvabex.qrcode.core.DecodeHintType;
-import com.alvabex.qrcode.core.FormatException;
-import com.alvabex.qrcode.core.NotFoundException;
-import com.alvabex.qrcode.core.ResultPoint;
-import com.alvabex.qrcode.core.ResultPointCallback;
-import com.alvabex.qrcode.core.common.BitMatrix;
-import com.alvabex.qrcode.core.common.DetectorResult;
-import com.alvabex.qrcode.core.common.GridSampler;
-import com.alvabex.qrcode.core.common.PerspectiveTransform;
-import com.alvabex.qrcode.core.common.math.MathUtils;
-import com.alvabex.qrcode.core.qrcode.decoder.Version;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
+import com.google.zxing.common.GridSampler;
+import com.google.zxing.common.PerspectiveTransform;
+import com.google.zxing.common.detector.MathUtils;
+import com.google.zxing.qrcode.decoder.Version;
 
 import java.util.Map;
 
@@ -51,7 +51,7 @@ public class QRCodeDetector {
             throw NotFoundException.getNotFoundInstance();
         }
         int dimension = computeDimension(topLeft, topRight, bottomLeft, moduleSize);
-        Version provisionalVersion = Version.getVersionForNumber(dimension);
+        Version provisionalVersion = Version.getProvisionalVersionForDimension(dimension);
         // Finder centers sit 3.5 modules in from each edge, so 7 is taken off. For a 25-module
         // symbol that leaves 18 modules between centers.
         int modulesBetweenFPCenters = provisionalVersion.getDimensionForVersion() - 7;

@@ -1,6 +1,6 @@
 package com.alvabex.qrcode.core.qrcode.detector;
 
-import com.alvabex.qrcode.core.ResultPoint;
+import com.google.zxing.ResultPoint;
 
 /**
  * A finder pattern center that can be averaged with later sightings; count says how many sightings
