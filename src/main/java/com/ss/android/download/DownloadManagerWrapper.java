@@ -279,8 +279,8 @@ public class DownloadManagerWrapper {
      * @param autoResume       (recorded) the download shows its notification while running
      * @param wifiOnly         only on wifi
      */
-    public long startDownload(String url, String name, boolean isApp, Context ctx, String mimeType,
-                              List<Header> headers, boolean autoResume, boolean wifiOnly, boolean visibleInUi) {
+    public static long startDownload(String url, String name, boolean isApp, Context ctx, String mimeType,
+                                     List<Header> headers, boolean autoResume, boolean wifiOnly, boolean visibleInUi) {
         if (TextUtils.isEmpty(url)) {
             return 0;
         }
@@ -303,7 +303,7 @@ public class DownloadManagerWrapper {
         if (wifiOnly) {
             r.setAllowedNetworkTypes(NETWORK_WIFI);
         }
-        return enqueue(r);
+        return getInstance(ctx).enqueue(r);
     }
 
     // ------------------------------------------------------------------ find

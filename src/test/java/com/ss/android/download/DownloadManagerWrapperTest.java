@@ -40,7 +40,7 @@ public class DownloadManagerWrapperTest {
         String url = "https://ad.example/apps/game.apk";
         try (FileServer server = new FileServer(apk, true)) {
             DownloadManagerWrapper wrapper = DownloadManagerWrapper.getInstance(app);
-            long id = wrapper.startDownload(url, "game", true, app, null, null, true, false, true);
+            long id = DownloadManagerWrapper.startDownload(url, "game", true, app, null, null, true, false, true);
             assertTrue(id != 0);
             List<Integer> statuses = new CopyOnWriteArrayList<>();
             wrapper.addListener(id, new com.ss.android.download.listener.DownloadEventConfig() {
