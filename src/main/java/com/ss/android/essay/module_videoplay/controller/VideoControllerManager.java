@@ -56,9 +56,24 @@ public class VideoControllerManager {
         c.setVideoViewEventListener(videoViewEventListener);
     }
 
+    /** The video SDK's controller, in the video SDK plugin (module_ttvideoplay). */
+    static final String SDK_CONTROLLER = "com.ss.android.essay.module_ttvideoplay.controller.SdkVideoPlayController";
+
+    /**
+     * The controller is made on first use: the video SDK's when the settings enable it and its
+     * plugin is there, else the system MediaPlayer's.
+     */
     public static synchronized IVideoPlayControlService getVideoPlayController() {
         if (controller == null) {
-            controller = new SystemVideoController();
+            BaseVideoPlayController sdk = null;
+            if (videoPlayConfig != null && videoPlayConfig.isEnableTTplayer()) {
+                try {
+                    sdk = (BaseVideoPlayController) Class.forName(SDK_CONTROLLER).getConstructor().newInstance();
+                } catch (Throwable e) {
+                    sdk = null;
+                }
+            }
+            controller = sdk != null ? sdk : new SystemVideoController();
             apply(controller);
         }
         return controller;
