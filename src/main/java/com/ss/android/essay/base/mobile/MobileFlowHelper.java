@@ -17,6 +17,7 @@ import com.ss.android.essay.base.mobile.navigation.IntentBuilder;
 import com.ss.android.essay.base.mobile.login.CodeVerifyFlow;
 import com.ss.android.essay.base.mobile.login.MobileAuthFlow;
 import com.ss.android.essay.base.mobile.login.PhoneSmsFlow;
+import com.ss.android.essay.base.user.EssayAccountActivity;
 import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.mobilelib.MobileMessage;
 import com.ss.android.newmedia.BaseAppData;
@@ -150,7 +151,7 @@ public final class MobileFlowHelper {
         // that screen reports back. The main-looper handler makes it run on the UI thread whatever
         // thread called this.
         AccountManager.getInstance().addCallbackMessage(msg);
-        ((IntentBuilder.Builder) null).with(activity).target(EditProfileActivity.class).requestCode(2).start();
+        ((IntentBuilder.Builder) null).with(activity).target(EssayAccountActivity.class).requestCode(2).start();
     }
 
     public static void postMessage(AccountCallbacks.Callback onComplete) {

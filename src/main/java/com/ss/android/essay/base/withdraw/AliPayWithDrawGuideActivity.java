@@ -151,7 +151,7 @@ public class AliPayWithDrawGuideActivity extends SSActivity implements AliPayAut
         if (changeQuickRedirect == null || !PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5105)) {
             if (!isMobileBound()) {
                 // 1001 is the request code passed to the bind flow.
-                com.ss.android.essay.base.mobile.MobileBindHelper.startBindMobile(this, 1001);
+                com.ss.android.essay.base.mobile.MobileFlowHelper.startMobileVerification(this, 1001);
             }
         } else {
             PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 5105);

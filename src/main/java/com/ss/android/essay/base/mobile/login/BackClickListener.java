@@ -25,7 +25,7 @@ public class BackClickListener implements View.OnClickListener {
         // Any exception, including a null activity after detach, is printed and swallowed, so the
         // click never crashes.
         try {
-            this.owner.beforeBackPressed(((BaseMobileFragment) this.owner).quickRedirect);
+            this.owner.beforeBackPressed();
             this.owner.getActivity().onBackPressed();
         } catch (Exception e) {
             e.printStackTrace();

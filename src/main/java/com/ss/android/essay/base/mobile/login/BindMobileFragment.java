@@ -13,7 +13,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.baseapp.ThemeConfig;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.EventTracker;
-import com.ss.android.essay.base.mobile.navigation.IntentFactory;
+import com.ss.android.essay.base.mobile.util.FragmentBuilder;
 import com.ss.android.mobilelib.presenter.BasePresenter;
 import com.ss.android.mobilelib.presenter.MobilePresenter;
 import com.ss.android.mobilelib.view.MobileCallback;
@@ -83,9 +83,9 @@ public class BindMobileFragment extends MobileInputFragment implements MobileCal
         if (!PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 2948, new Class[0], Void.TYPE)) {
             // Loading is dismissed before the fragment switch, so the indicator does not outlive
             // this screen.
-            dismissLoading();
+            hideLoading();
             this.tracker.onEvent(getActivity(), "register_next");
-            switchFragment(IntentFactory.create(BindMobileCodeFragment.class).build(), false);
+            switchFragment(FragmentBuilder.of(BindMobileFragment2.class).build(), false);
             return;
         }
         PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 2948, new Class[0], Void.TYPE);
@@ -103,7 +103,7 @@ public class BindMobileFragment extends MobileInputFragment implements MobileCal
     @Override
     public void onMobileExists() {
         if (!PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 2950, new Class[0], Void.TYPE)) {
-            dismissLoading();
+            hideLoading();
             Resources r = getResources();
             // One choice submits the same number for verification; the other returns to editing
             // it. The failure event is logged as soon as the dialog is built, whichever choice
@@ -158,7 +158,7 @@ public class BindMobileFragment extends MobileInputFragment implements MobileCal
         if (!PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 2952, new Class[0], Void.TYPE)) {
             // Reached after the user chooses to verify an existing number; it leads to
             // VerifyMobileFragment, which reads the mobile from MobileStateModel.
-            switchFragment(IntentFactory.create(VerifyMobileFragment.class).build(), false);
+            switchFragment(FragmentBuilder.of(VerifyMobileFragment.class).build(), false);
             return;
         }
         PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 2952, new Class[0], Void.TYPE);

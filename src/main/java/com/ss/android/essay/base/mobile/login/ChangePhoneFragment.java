@@ -233,7 +233,7 @@ public class ChangePhoneFragment extends BaseMobileFragment implements
         }
         hideLoading();
         // The new number is not passed to the next screen as an argument.
-        showFragment(FragmentBuilder.of(ChangePhoneCodeFragment.class).build(), false);
+        switchFragment(FragmentBuilder.of(ChangePhoneCodeFragment.class).build(), false);
     }
 
     @Override

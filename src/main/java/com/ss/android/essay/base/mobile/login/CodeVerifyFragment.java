@@ -168,7 +168,7 @@ public abstract class CodeVerifyFragment extends BaseMobileFragment implements C
       } else {
          // A new code has been sent. The progress indicator is closed and the countdown restarts
          // from the presenter's new send time.
-         this.dismissProgress();
+         this.hideLoading();
          if(this.countdown != null) {
             this.countdown.restart(this.presenter.getLastSendTime(), this.presenter.getResendInterval());
          }

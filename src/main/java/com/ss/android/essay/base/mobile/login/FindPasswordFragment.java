@@ -43,7 +43,7 @@ public class FindPasswordFragment extends MobileInputFragment implements FindPas
     @Override
     public void onMobileInvalid() {
         if (!PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 3054, new Class[0], Void.TYPE)) {
-            eventReporter.report(getActivity(), "find_password_next_error");
+            eventReporter.onEvent(getActivity(), "find_password_next_error");
         } else {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 3054, new Class[0], Void.TYPE);
         }
@@ -64,9 +64,9 @@ public class FindPasswordFragment extends MobileInputFragment implements FindPas
     @Override
     public void onSuccess() {
         if (!PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 3056, new Class[0], Void.TYPE)) {
-            eventReporter.report(getActivity(), "find_password_next");
+            eventReporter.onEvent(getActivity(), "find_password_next");
             // The event is reported before the screen is switched.
-            showFragment(FragmentBuilder.of(ResetPasswordFragment.class).build(), false);
+            switchFragment(FragmentBuilder.of(ResetPasswordFragment.class).build(), false);
         } else {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 3056, new Class[0], Void.TYPE);
         }
@@ -75,7 +75,7 @@ public class FindPasswordFragment extends MobileInputFragment implements FindPas
     @Override
     public void onError() {
         if (!PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 3057, new Class[0], Void.TYPE)) {
-            eventReporter.report(getActivity(), "find_password_next_error");
+            eventReporter.onEvent(getActivity(), "find_password_next_error");
         } else {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 3057, new Class[0], Void.TYPE);
         }

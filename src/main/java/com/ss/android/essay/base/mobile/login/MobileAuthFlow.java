@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.mobile.MobileActivity;
-import com.ss.android.essay.base.mobile.router.IntentBuilder;
+import com.ss.android.essay.base.mobile.navigation.IntentBuilder;
 import com.ss.android.mobilelib.presenter.BasePresenter;
 import com.ss.android.mobilelib.presenter.ProfilePresenter;
 import com.ss.android.mobilelib.view.ProfileCallback;
@@ -52,7 +52,7 @@ public class MobileAuthFlow extends BaseMobileFlow
             Activity activity = getHostActivity();
             if (activity != null && flowArgs != null)
             {
-                ((IntentBuilder.Builder)null).from(activity).to(MobileActivity.class).put("mobile", flowArgs.mobile).put("flow_type", 6).put("bundle_after_validate_flow_type", flowArgs.bundleFlowType).start();
+                IntentBuilder.Builder.with(activity).target(MobileActivity.class).extra("mobile", flowArgs.mobile).extra("flow_type", 6).extra("bundle_after_validate_flow_type", flowArgs.bundleFlowType).start();
                 return;
             }
         }

@@ -167,7 +167,7 @@ public abstract class MobileInputFragment extends BaseMobileFragment implements 
         }
         super.onActivityCreated(savedInstanceState);
 
-        showKeyboard(mobileInput);
+        showSoftInput(mobileInput);
 
         int mobileLength = getActivity().getResources().getInteger(R.integer.mobile_max_length);
         mobileValidator = InputValidator.with(getActivity()).addEmptyCheck(mobileInput, R.string.error_mobile_empty).addLengthCheck(mobileInput, mobileLength, R.string.error_mobile_length);

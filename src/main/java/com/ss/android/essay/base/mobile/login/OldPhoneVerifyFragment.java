@@ -8,7 +8,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.mobile.MobileActivity;
-import com.ss.android.essay.base.mobile.navigation.intent.IntentBuilder;
+import com.ss.android.essay.base.mobile.navigation.IntentBuilder;
 import com.ss.android.mobilelib.presenter.BasePresenter;
 import com.ss.android.mobilelib.presenter.EmailCodePresenter;
 import com.ss.android.mobilelib.view.EmailCodeCallback;
@@ -76,7 +76,7 @@ public class OldPhoneVerifyFragment extends CodeVerifyFragment implements EmailC
     public void refreshSubmitState() {
         if (!PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 2974, new Class[0], Void.TYPE)) {
             EventTracker.getInstance().onEvent(getActivity(), "oldphone_verification_code", "click", 1, 0);
-            dismissLoading();
+            hideLoading();
             // With no attached activity, only the event and dismissLoading take effect.
             Activity activity = getActivity();
             if (activity != null) {
@@ -89,7 +89,7 @@ public class OldPhoneVerifyFragment extends CodeVerifyFragment implements EmailC
                     // RESULT_OK.
                     int flowType = data.getInt("bundle_after_validate_flow_type", -1);
                     if (flowType > 0) {
-                        ((IntentBuilder) null).with(activity).setClass(MobileActivity.class).putExtra("mobile", this.presenter.getMobile()).putExtra("flow_type", flowType).start();
+                        IntentBuilder.Builder.with(activity).target(MobileActivity.class).extra("mobile", this.presenter.getMobile()).extra("flow_type", flowType).start();
                         return;
                     }
                     return;

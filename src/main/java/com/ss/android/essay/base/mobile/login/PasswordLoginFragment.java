@@ -158,7 +158,7 @@ public class PasswordLoginFragment extends BaseMobileFragment implements MobileB
 
     // The keyboard opens only when the number has at least mobile_max_length characters.
     if (!TextUtils.isEmpty(mobile) && mobile.length() >= getResources().getInteger(R.integer.mobile_max_length)) {
-      showKeyboard(passwordInput);
+      showSoftInput(passwordInput);
     }
 
     passwordInput.addTextChangedListener(new PasswordTextWatcher(this));
@@ -210,7 +210,7 @@ public class PasswordLoginFragment extends BaseMobileFragment implements MobileB
       return;
     }
     // Progress is dismissed before the view check, so it closes even when the view is gone.
-    dismissProgress();
+    hideLoading();
 
     if (!isViewValid()) {
       return;
@@ -275,14 +275,14 @@ public class PasswordLoginFragment extends BaseMobileFragment implements MobileB
       PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 2927, new Class[0], Void.TYPE);
       return;
     }
-    dismissProgress();
+    hideLoading();
     // Any other value, including null, opens nothing; the reset below stops a later code from
     // reusing an old target.
     if (checkTarget == CheckMobileTarget.RESET_PASSWORD) {
-      eventLogger.onEvent(getActivity(), "find_password_next");
-      switchFragment(com.ss.android.essay.base.mobile.fragment.FragmentBuilder.of(ResetPasswordFragment.class).build(), false);
+      eventReporter.onEvent(getActivity(), "find_password_next");
+      switchFragment(com.ss.android.essay.base.mobile.util.FragmentBuilder.of(ResetPasswordFragment.class).build(), false);
     } else if (checkTarget == CheckMobileTarget.SMS_LOGIN) {
-      switchFragment(com.ss.android.essay.base.mobile.fragment.FragmentBuilder.of(SmsLoginFragment.class).build(), false);
+      switchFragment(com.ss.android.essay.base.mobile.util.FragmentBuilder.of(SmsLoginFragment.class).build(), false);
     }
     checkTarget = null;
   }
@@ -299,7 +299,7 @@ public class PasswordLoginFragment extends BaseMobileFragment implements MobileB
 
     // checkTarget is kept on failure, so a retry keeps the same target.
     if (checkTarget == CheckMobileTarget.RESET_PASSWORD) {
-      eventLogger.onEvent(getActivity(), "find_password_next_error");
+      eventReporter.onEvent(getActivity(), "find_password_next_error");
     } else if (checkTarget == CheckMobileTarget.SMS_LOGIN) {
       Logger.w("login", "failed to send sms login code");
     }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.mobile.MobileActivity;
-import com.ss.android.essay.base.mobile.util.intent.IntentBuilder;
+import com.ss.android.essay.base.mobile.navigation.IntentBuilder;
 import com.ss.android.mobilelib.callback.PhoneSmsCallback;
 import com.ss.android.mobilelib.presenter.BasePresenter;
 import com.ss.android.mobilelib.presenter.ContextPresenter;
@@ -59,8 +59,8 @@ public class PhoneSmsFlow extends BaseMobileFlow implements PhoneSmsCallback {
             hideLoading();
             Activity activity = getActivity();
             if (activity != null) {
-                ((IntentBuilder) null).from(activity).target(MobileActivity.class).putIntExtra("flow_type", 3)
-                        .putStringExtra("mobile", this.mobile).requestCode(1).start();
+                IntentBuilder.Builder.with(activity).target(MobileActivity.class).extra("flow_type", 3)
+                        .extra("mobile", this.mobile).requestCode(1).start();
             }
         } else {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 2902, new Class[0], Void.TYPE);

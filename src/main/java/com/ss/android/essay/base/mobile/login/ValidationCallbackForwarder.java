@@ -18,7 +18,7 @@ public class ValidationCallbackForwarder implements ValidationHelper.Callback {
     @Override
     public void onResult(String result, int what) {
         if (!PatchProxy.isSupport(new Object[]{result, new Integer(what)}, this, quickRedirect, false, 2890, new Class[]{String.class, Integer.TYPE}, Void.TYPE)) {
-            BaseMobileFragment.dismissProgress(this.owner);
+            this.owner.hideLoading();
             // With no listener the result is dropped after progress is dismissed.
             if (this.owner.listener != null) {
                 this.owner.listener.onResult(result, what);
@@ -32,7 +32,7 @@ public class ValidationCallbackForwarder implements ValidationHelper.Callback {
     @Override
     public void sendRetry(int type) {
         if (!PatchProxy.isSupport(new Object[]{new Integer(type)}, this, quickRedirect, false, 2891, new Class[]{Integer.TYPE}, Void.TYPE)) {
-            BaseMobileFragment.dismissProgress(this.owner);
+            this.owner.hideLoading();
             // The retry type is passed through unchanged.
             if (this.owner.listener != null) {
                 this.owner.listener.sendRetry(type);

@@ -14,7 +14,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.mobile.MobileActivity;
-import com.ss.android.essay.base.mobile.util.CountdownTimer;
+import com.ss.android.essay.base.mobile.countdown.CountdownHelper;
 import com.ss.android.mobilelib.InputValidator;
 import com.ss.android.mobilelib.model.MobileStateModel;
 import com.ss.android.mobilelib.presenter.BasePresenter;
@@ -27,7 +27,7 @@ import com.ss.android.mobilelib.view.MobileVerifyCallback;
  */
 public class VerifyMobileFragment extends BaseMobileFragment implements MobileVerifyCallback {
     public static ChangeQuickRedirect quickRedirect;
-    private CountdownTimer countdown;
+    private CountdownHelper countdown;
     private EditText codeInput;
     private InputValidator validator;
     private MobileVerifyPresenter presenter;
@@ -92,7 +92,7 @@ public class VerifyMobileFragment extends BaseMobileFragment implements MobileVe
         this.validator = InputValidator.create(getActivity()).add(this.codeInput, R.string.error_code_empty);
         // Starting from the stored last send time lets a countdown begun on an earlier screen
         // continue instead of restarting.
-        this.countdown = new CountdownTimer(MobileStateModel.INSTANCE.getLastSendTime(), MobileStateModel.INSTANCE.getRetryTime(), new CountdownTimer.Listener() {
+        this.countdown = new CountdownHelper(MobileStateModel.INSTANCE.getLastSendTime(), MobileStateModel.INSTANCE.getRetryTime(), new CountdownHelper.Callback() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -154,7 +154,7 @@ public class VerifyMobileFragment extends BaseMobileFragment implements MobileVe
     @Override
     public void onRetryReady() {
         if (!PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 3002, new Class[0], Void.TYPE)) {
-            dismissLoading();
+            hideLoading();
             if (this.countdown != null) {
                 // A new code was just sent, so the countdown restarts from the updated send time.
                 this.countdown.reset(MobileStateModel.INSTANCE.getLastSendTime(), MobileStateModel.INSTANCE.getRetryTime());

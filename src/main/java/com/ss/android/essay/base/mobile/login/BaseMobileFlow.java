@@ -1,0 +1,5 @@
+package com.ss.android.essay.base.mobile.login;
+
+public abstract class BaseMobileFlow {
+    public BaseMobileFlow(android.app.Activity activity) {}
+}
