@@ -125,7 +125,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
         MillionPoundStats.setEnterFrom(enterFrom);
 
         // dataListener is removed again in onDestroy.
-        FantasyController.getInstance().onPlanChanged(dataListener);
+        FantasyController.getInstance().addListener(dataListener);
         FantasyController.getInstance().startSession(activityId);
 
         // go_detail is built only on request and is sent once, on the first complete index result,

@@ -63,7 +63,7 @@ public class FantasyClipboardHandler {
 
         // Stored so FantasyLiveActivity shows the invite dialog on resume. This happens even when
         // no chooser intent is returned.
-        FantasyState.getInstance().setInviteCode(parsedCode);
+        FantasyState.getInstance().setInviteCode(parsedCode.code);
 
         Intent chooserIntent = hostBridge.createChooserIntent(text, intent);
         if (chooserIntent != null) {

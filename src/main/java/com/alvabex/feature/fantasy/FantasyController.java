@@ -271,23 +271,7 @@ public class FantasyController implements f.a, FantasyView {
         }
     }
 
-    @Override
-    public void onCancelStart() {
-        for (FantasyView listener : mListeners) {
-            if (listener != null) {
-                listener.onCancelStart();
-            }
-        }
-    }
 
-    @Override
-    public void onReliveStart() {
-        for (FantasyView listener : mListeners) {
-            if (listener != null) {
-                listener.onReliveStart();
-            }
-        }
-    }
 
     @Override
     public void onStop() {
@@ -599,7 +583,7 @@ public class FantasyController implements f.a, FantasyView {
         }
 
         if (FantasySettings.getInstance().useNewPostAnswer.getValue()) {
-            FantasyLiveManager.getInstance().sendNewAnswer(answer);
+            FantasyLiveManager.getInstance().postNewAnswer(answer);
         } else {
             //提交答案
             FantasyLiveManager.getInstance().postAnswer(answer);

@@ -57,7 +57,7 @@ public class FantasyLiveActivity extends AbsFantasyActivity {
         setContentView(tvLayout ? R.layout.activity_fantasy_live_tv : R.layout.activity_fantasy_live);
 
         rootView = (LiveRootView) findViewById(R.id.live_player_root_view);
-        rootView.onCreate(savedInstanceState);
+        rootView.initViews(savedInstanceState);
 
         // Both registrations are undone in onDestroy.
         FantasyController.getInstance().addListener((FantasyView) rootView);
@@ -75,7 +75,7 @@ public class FantasyLiveActivity extends AbsFantasyActivity {
             switch (FantasyState.getInstance().getActivityStatus()) {
                 case 0:
                 case 1:
-                    rootView.startCountDown(countDownTime);
+                    rootView.onCountingDown(countDownTime);
                     break;
                 case 2:
                 case 4:
@@ -84,7 +84,7 @@ public class FantasyLiveActivity extends AbsFantasyActivity {
                     break;
                 case 3:
                     rootView.startLive();
-                    rootView.restoreQuestion();
+                    rootView.onRetry();
                     break;
                 default:
                     finish();

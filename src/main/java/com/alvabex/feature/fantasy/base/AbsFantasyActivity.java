@@ -17,7 +17,7 @@ import com.alvabex.feature.fantasy.host.HostDelegate;
 import com.alvabex.feature.fantasy.utils.FantasyInitHelper;
 import com.alvabex.feature.fantasy.utils.MillionPoundStats;
 import com.alvabex.feature.fantasy.utils.ScreenshotDetector;
-import com.ss.android.common.util.i;
+import com.ss.android.common.util.IntentUtils;
 
 import java.util.LinkedList;
 
@@ -167,10 +167,10 @@ public abstract class AbsFantasyActivity extends AppCompatActivity {
             } else {
                 try {
                     Intent intent = null;
-                    // The intent from i.a is taken only when this is the task root. It is built
+                    // The intent from IntentUtils.getMainIntent is taken only when this is the task root. It is built
                     // before super.onBackPressed and started after it.
                     if (isTaskRoot()) {
-                        intent = i.a(this,
+                        intent = IntentUtils.getMainIntent(this,
                                 getPackageName());
                     }
                     super.onBackPressed();
@@ -278,7 +278,7 @@ public abstract class AbsFantasyActivity extends AppCompatActivity {
         ScreenshotDetector.showShareDialog(this, showMsg);
     }
 
-    public boolean isResumed() {
+    public boolean isActivityResumed() {
         return resumed;
     }
 
@@ -289,7 +289,7 @@ public abstract class AbsFantasyActivity extends AppCompatActivity {
     private ScreenshotDetector.OnScreenshotListener msgListener = new ScreenshotDetector.OnScreenshotListener() {
         @Override
         public void onScreenshotTaken(String msg) {
-            if (isResumed() && !suppressCallback) {
+            if (isActivityResumed() && !suppressCallback) {
                 showToast(msg);
             }
         }

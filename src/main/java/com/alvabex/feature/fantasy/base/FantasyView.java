@@ -45,10 +45,6 @@ public interface FantasyView {
 
     void onInterrupted();
 
-    void onCancelStart();
-
-    void onReliveStart();
-
     void onStop();
 
     /**
@@ -139,14 +135,6 @@ public interface FantasyView {
     
         @Override
         public void onInterrupted() {
-        }
-
-        @Override
-        public void onCancelStart() {
-        }
-
-        @Override
-        public void onReliveStart() {
         }
 
         @Override

@@ -136,7 +136,7 @@ public class CountDownView extends FrameLayout implements View.OnClickListener, 
                 if (!hasShownCard) {
                     //如果未出现过
                     hasShownCard = true;
-                    liveCardAnimView.c();
+                    liveCardAnimView.playAnimation();
                     UIUtils.setViewVisibility(liveCardView, VISIBLE);
                     ObjectAnimator animator = ObjectAnimator.ofFloat(liveCardView, "alpha", 0, 1);
                     animator.setDuration(150);
@@ -685,7 +685,7 @@ public class CountDownView extends FrameLayout implements View.OnClickListener, 
         FantasyState.getInstance().clearReliveTime();
         if (FantasyState.getInstance().getUserInfo() != null) {
             // The life is added locally. No server response is awaited here.
-            FantasyState.getInstance().getUserInfo().lifeNum++;
+            FantasyState.getInstance().getUserInfo().lifes++;
         }
         if (liveOverlayView != null) {
             liveOverlayView.updateLifeCount();
@@ -798,7 +798,7 @@ public class CountDownView extends FrameLayout implements View.OnClickListener, 
                             cardApi.refreshTask(cardListener);
                         }
                         if (FantasyState.getInstance().getUserInfo() != null) {
-                            FantasyState.getInstance().getUserInfo().lifeNum++;
+                            FantasyState.getInstance().getUserInfo().lifes++;
                         }
                         if (liveOverlayView != null) {
                             liveOverlayView.updateLifeCount();

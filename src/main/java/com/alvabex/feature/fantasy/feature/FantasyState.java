@@ -380,7 +380,7 @@ public class FantasyState {
     // Accumulates only while the bonus setting and the activity's bonus flag are both on. The key
     // is the task id, -1 with no task info. Example: adding 300 and then 200 for one task stores
     // 500.
-    if (FantasySettings.getInstance().isBonusShow.getValue() && getActivityConfig() != null && getActivityConfig().isBonusEnabled()) {
+    if (FantasySettings.getInstance().isBonusShow.isPositive() && getActivityConfig() != null && getActivityConfig().isBonusEnabled()) {
       HashMap<Long, Long> timeMap = ReliveTimeCache.getInstance().getTimeMap();
       if (timeMap.containsKey(getTaskId())) {
         timeMap.put(getTaskId(), timeMap.get(getTaskId()) + taskTime);
@@ -397,7 +397,7 @@ public class FantasyState {
   }
 
   public long getTaskTime () {
-    if (FantasySettings.getInstance().isBonusShow.getValue() && getActivityConfig() != null && getActivityConfig().isBonusEnabled()) {
+    if (FantasySettings.getInstance().isBonusShow.isPositive() && getActivityConfig() != null && getActivityConfig().isBonusEnabled()) {
       HashMap<Long, Long> timeMap = ReliveTimeCache.getInstance().getTimeMap();
       // A task with nothing recorded reads as 0.
       return timeMap.containsKey(getTaskId()) ? timeMap.get(getTaskId()) : 0;

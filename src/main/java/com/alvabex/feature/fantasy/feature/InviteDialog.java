@@ -178,8 +178,8 @@ public class InviteDialog extends Dialog implements DialogInterface.OnDismissLis
                 } else {
                     if (!loading) {
                         showLoading();
-                        inviteService.buildUrl(inputContent);
-                        // Stays unclickable until onInviteResult or onInviteError turns it back
+                        inviteService.checkInvite(inputContent);
+                        // Stays unclickable until onResult or onEmpty turns it back
                         // on.
                         sendButton.setClickable(false);
                     }
@@ -198,7 +198,7 @@ public class InviteDialog extends Dialog implements DialogInterface.OnDismissLis
     }
 
     @Override
-    public void onInviteResult(CheckInviteResult result) {
+    public void onResult(CheckInviteResult result) {
         // Zero means success: close the dialog, clear the relive time, send the armed report once,
         // then notify.
         if (result.errorCode == 0) {
@@ -234,7 +234,7 @@ public class InviteDialog extends Dialog implements DialogInterface.OnDismissLis
     }
 
     @Override
-    public void onInviteError() {
+    public void onEmpty() {
         loading = false;
         showError(getContext().getResources().getString(R.string.fantasy_invite_error_unknow));
         hideLoading();

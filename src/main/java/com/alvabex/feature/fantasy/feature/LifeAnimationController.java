@@ -54,7 +54,7 @@ public class LifeAnimationController {
         // hidden.
         try {
             lifeView.setAnimation("fantasy/life/life.json");
-            lifeView.b(false);
+            lifeView.loop(false);
         } catch (Exception e) {
             Logger.throwException(e);
         }
@@ -74,7 +74,7 @@ public class LifeAnimationController {
         getTopView.setTranslationY(UIUtils.dip2Px(context, 8.0f));
         try {
             getTopView.setAnimation("fantasy/life/life_get_top.json");
-            getTopView.b(false);
+            getTopView.loop(false);
         } catch (Exception e) {
             Logger.throwException(e);
         }
@@ -91,7 +91,7 @@ public class LifeAnimationController {
     public void playLifeAnimation() {
         UIUtils.setViewVisibility(lifeView, View.VISIBLE);
         UIUtils.setViewVisibility(maskView, View.VISIBLE);
-        lifeView.a(new AnimatorListenerAdapter() {
+        lifeView.addAnimatorListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -99,7 +99,7 @@ public class LifeAnimationController {
                 fadeOutMask();
             }
         });
-        lifeView.c();
+        lifeView.playAnimation();
         // The pending flag clears as playback starts, not when it finishes.
         FantasyState.getInstance().setLifeAnimationPending(false);
     }
@@ -107,7 +107,7 @@ public class LifeAnimationController {
     public void playGetTopAnimation() {
         UIUtils.setViewVisibility(getTopView, View.VISIBLE);
         UIUtils.setViewVisibility(maskView, View.VISIBLE);
-        getTopView.a(new AnimatorListenerAdapter() {
+        getTopView.addAnimatorListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -115,7 +115,7 @@ public class LifeAnimationController {
                 fadeOutMask();
             }
         });
-        getTopView.c();
+        getTopView.playAnimation();
     }
 
     /**

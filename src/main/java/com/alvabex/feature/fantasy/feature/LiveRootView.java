@@ -354,7 +354,7 @@ public class LiveRootView
                                                 // When the mission view finishes, the comment bar
                                                 // comes back and the life animation refreshes.
                                                 // taskHelper is created lazily and shared with
-                                                // onReliveStart and onInterrupted.
+                                                // showControls and onInterrupted.
                                                 if (overlayView != null) {
                                                     overlayView.showCommentBar();
                                                     if (taskHelper == null) {
@@ -510,7 +510,7 @@ public class LiveRootView
         }
 
         if (FantasyState.getInstance().isLiveStarted() && !useTvLayout && windowAnimator != null) {
-            windowAnimator.onPause();
+            windowAnimator.refreshState();
         }
     }
 
@@ -537,7 +537,7 @@ public class LiveRootView
         }
 
         if (successView != null) {
-            successView.stop();
+            successView.cancelTimers();
         }
 
         if (livePlayer != null) {
@@ -658,7 +658,7 @@ public class LiveRootView
         switch (msg.what) {
             case 1025:
                 if (!useTvLayout && windowAnimator != null) {
-                    windowAnimator.onResultShown();
+                    windowAnimator.advance();
                 }
                 break;
             case 1028:
@@ -753,7 +753,7 @@ public class LiveRootView
             hideWatchTipAnimated(false);
 
             if (!useTvLayout && windowAnimator != null) {
-                windowAnimator.onQuestionShow();
+                windowAnimator.advance();
             }
 
             // Drops the end, result, panel and watch-tip messages of the previous question so none
@@ -802,7 +802,7 @@ public class LiveRootView
         if (question != null && questionInfo != null && questionInfo.countDownTime > 0) {
             hideWatchTipAnimated(false);
             if (!useTvLayout && windowAnimator != null) {
-                windowAnimator.onQuestionShow();
+                windowAnimator.advance();
             }
             if (overlayView != null) {
                 overlayView.onQuestionShow();
@@ -984,7 +984,7 @@ public class LiveRootView
     @Override
     public void onMuteToggle() {
         if(!useTvLayout && windowAnimator != null) {
-            windowAnimator.onResultStart();
+            windowAnimator.scaleIn();
         }
     }
 
@@ -1066,7 +1066,7 @@ public class LiveRootView
     }
 
     @Override
-    public void onCancelStart() {
+    public void hideControls() {
         questionView.reset();
         questionView.setTipState(1024, false);
         questionView.hideQuestionNum();
@@ -1085,7 +1085,7 @@ public class LiveRootView
     }
 
     @Override
-    public void onReliveStart() {
+    public void showControls() {
         if (overlayView != null) {
             if (taskHelper == null) {
                 taskHelper = new LifeAnimationController(context, this);
@@ -1109,6 +1109,14 @@ public class LiveRootView
         if (countDownView != null) {
             countDownView.refreshState();
         }
+    }
+
+    @Override
+    public void onReliveComplete() {
+        if (taskHelper == null) {
+            taskHelper = new LifeAnimationController(context, this);
+        }
+        taskHelper.playLifeAnimation();
     }
 
     /**
@@ -1182,7 +1190,7 @@ public class LiveRootView
         }
 
         if (!useTvLayout && windowAnimator != null) {
-            windowAnimator.onQuestionEnd();
+            windowAnimator.collapse();
         }
 
         hideQuestion();
@@ -1196,7 +1204,7 @@ public class LiveRootView
     public void startLive() {
         logEvent("onLiveStart");
         if (!useTvLayout && windowAnimator != null) {
-            windowAnimator.startLiveTransition(150L, new AnimatorListenerAdapter() {
+            windowAnimator.expand(150L, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     countDownView.stopCountDown();

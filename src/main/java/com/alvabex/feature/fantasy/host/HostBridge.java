@@ -52,4 +52,16 @@ public interface HostBridge {
      * default.
      */
     Bundle getConfigBundle();
+
+    String getUserName();
+
+    String getAvatarUrl();
+
+    boolean isInviteCodeEnabled();
+
+    boolean canShowTip();
+
+    boolean isNetworkAvailable();
+
+    void openFeedback(Context context);
 }

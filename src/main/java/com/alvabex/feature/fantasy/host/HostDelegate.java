@@ -34,7 +34,7 @@ public interface HostDelegate {
     String getUserId();
     String getSessionId();
 
-    boolean checkPermission(String permission, int reqCode, String title, String content);
+    boolean downloadFile(String url, int maxFileSize, String dir, String fileName);
     void showConfirmDialog(Context context, String title, String message, String okText, String cancelText, DialogInterface.OnClickListener onOk, DialogInterface.OnClickListener onCancel, boolean canceledOnBack);
 
     void setCookies(Map<String, String> cookies, boolean isMust);
@@ -48,4 +48,11 @@ public interface HostDelegate {
     long getServerTime();
 
     LayoutManagerFactory.LayoutManagerProvider getDialogBuilder();
+
+    /** The activity id that share links carry. */
+    int getActivityId();
+    void appendCommonParams(Map<String, String> params, boolean overwrite);
+    long getCurrentUserId();
+    long getCoinBalance();
+    String getCoinText();
 }

@@ -302,6 +302,7 @@ public interface Common {
         public long allWrongUsers;
         public String questionTypeHint;
         public OptionStruct[] allOptionStats;
+        public long optionId;
 
         public static AnswerStruct[] emptyArray() {
             if (_emptyArray == null) {
@@ -330,6 +331,7 @@ public interface Common {
             allWrongUsers = 0L;
             questionTypeHint = "";
             allOptionStats = OptionStruct.emptyArray();
+            optionId = 0L;
             cachedSize = -1;
             return this;
         }
@@ -378,6 +380,9 @@ public interface Common {
                     }
                 }
             }
+            if (this.optionId != 0L) {
+                output.writeInt64(12, this.optionId);
+            }
             super.writeTo(output);
         }
 
@@ -425,6 +430,9 @@ public interface Common {
                         size += CodedOutputByteBufferNano.computeMessageSize(11, element);
                     }
                 }
+            }
+            if (this.optionId != 0L) {
+                size += CodedOutputByteBufferNano.computeInt64Size(12, this.optionId);
             }
             return size;
         }
@@ -495,6 +503,9 @@ public interface Common {
                         allOptionStatsArray[allOptionStatsIndex] = new OptionStruct();
                         input.readMessage(allOptionStatsArray[allOptionStatsIndex]);
                         this.allOptionStats = allOptionStatsArray;
+                        continue;
+                    case 96:
+                        this.optionId = input.readInt64();
                         continue;
                     default:
                         if (!WireFormatNano.parseUnknownField(input, tag)) {

@@ -227,16 +227,16 @@ public class LivePlayerManager implements com.bytedance.common.utility.collectio
             livePlayer.reset();
             if (!TextUtils.isEmpty(this.url)) {
                 livePlayer.setDataSource(this.url);
-                // The first url becomes originalUrl; a different later url counts as a switch and
-                // switchedUrl keeps only the first. Urls A, A, B, C give original A, switched B,
+                // The first url becomes curPlayUrl; a different later url counts as a switch and
+                // firstDemotionUrl keeps only the first. Urls A, A, B, C give original A, switched B,
                 // count 2.
-                if (TextUtils.isEmpty(PlayerMonitor.getInstance().playerStats.originalUrl) || this.url.equals(PlayerMonitor.getInstance().playerStats.originalUrl)) {
-                    PlayerMonitor.getInstance().playerStats.originalUrl = this.url;
+                if (TextUtils.isEmpty(PlayerMonitor.getInstance().playerStats.curPlayUrl) || this.url.equals(PlayerMonitor.getInstance().playerStats.curPlayUrl)) {
+                    PlayerMonitor.getInstance().playerStats.curPlayUrl = this.url;
                 } else {
-                    if (TextUtils.isEmpty(PlayerMonitor.getInstance().playerStats.switchedUrl)) {
-                        PlayerMonitor.getInstance().playerStats.switchedUrl = this.url;
+                    if (TextUtils.isEmpty(PlayerMonitor.getInstance().playerStats.firstDemotionUrl)) {
+                        PlayerMonitor.getInstance().playerStats.firstDemotionUrl = this.url;
                     }
-                    PlayerMonitor.getInstance().playerStats.urlSwitchCount++;
+                    PlayerMonitor.getInstance().playerStats.urlChangeTimes++;
                 }
             }
             livePlayer.prepareAsync();
@@ -282,13 +282,13 @@ public class LivePlayerManager implements com.bytedance.common.utility.collectio
             if(!TextUtils.isEmpty(url)) {
                 livePlayer.setDataSource(url);
                 // Any url after the first counts as a switch here, including the same url again.
-                if (TextUtils.isEmpty(PlayerMonitor.getInstance().playerStats.originalUrl)) {
-                    PlayerMonitor.getInstance().playerStats.originalUrl = this.url;
+                if (TextUtils.isEmpty(PlayerMonitor.getInstance().playerStats.curPlayUrl)) {
+                    PlayerMonitor.getInstance().playerStats.curPlayUrl = this.url;
                 } else {
-                    if (TextUtils.isEmpty(PlayerMonitor.getInstance().playerStats.switchedUrl)) {
-                        PlayerMonitor.getInstance().playerStats.switchedUrl = this.url;
+                    if (TextUtils.isEmpty(PlayerMonitor.getInstance().playerStats.firstDemotionUrl)) {
+                        PlayerMonitor.getInstance().playerStats.firstDemotionUrl = this.url;
                     }
-                    PlayerMonitor.getInstance().playerStats.urlSwitchCount++;
+                    PlayerMonitor.getInstance().playerStats.urlChangeTimes++;
                 }
             }
             // Baseline for the first-frame duration recorded on START_RENDER.
@@ -514,7 +514,7 @@ public class LivePlayerManager implements com.bytedance.common.utility.collectio
             case START_RENDER:
                 // Elapsed time since the last coldStart.
                 PlayerMonitor.getInstance().liveLeaveInfo.firstFrameTs = String.valueOf(System.currentTimeMillis() - startTime);
-                PlayerMonitor.getInstance().playerStats.firstFrameDuration = System.currentTimeMillis() - startTime;
+                PlayerMonitor.getInstance().playerStats.firstFrameTime = System.currentTimeMillis() - startTime;
                 PlayerMonitor.getInstance().reportPlayerInfo();
                 setRenderStatus(true);
                 break;
@@ -522,9 +522,9 @@ public class LivePlayerManager implements com.bytedance.common.utility.collectio
             // the constant below applies only to completion.
             case MEDIA_ERROR:
                 if (object instanceof String) {
-                    if(PlayerMonitor.getInstance().playerStats.errorCode != 0) {
+                    if(PlayerMonitor.getInstance().playerStats.firstErrorCode != 0) {
                         try {
-                            PlayerMonitor.getInstance().playerStats.errorCode = Integer.parseInt((String) object);
+                            PlayerMonitor.getInstance().playerStats.firstErrorCode = Integer.parseInt((String) object);
                         } catch (Throwable throwable) {
 
                         }
@@ -532,8 +532,8 @@ public class LivePlayerManager implements com.bytedance.common.utility.collectio
                 }
             case COMPLETE_PLAY:
                 if(message == ILivePlayer.PlayerMessage.COMPLETE_PLAY) {
-                    // Completion overwrites errorCode with a fixed constant.
-                    PlayerMonitor.getInstance().playerStats.errorCode = 20180107;
+                    // Completion overwrites firstErrorCode with a fixed constant.
+                    PlayerMonitor.getInstance().playerStats.firstErrorCode = 20180107;
                 }
                 setPlayerStatus(false);
                 setRenderStatus(false);
@@ -543,13 +543,13 @@ public class LivePlayerManager implements com.bytedance.common.utility.collectio
                 break;
             case MEDIA_BUFFER_START:
                 checkBufferDowngrade();
-                PlayerMonitor.getInstance().playerStats.bufferStartTime = System.currentTimeMillis();
+                PlayerMonitor.getInstance().playerStats.stallStartTime = System.currentTimeMillis();
                 break;
             case MEDIA_BUFFER_END:
                 // Adds the time since the last MEDIA_BUFFER_START, then clears that stamp.
-                PlayerMonitor.getInstance().playerStats.bufferDuration += (System.currentTimeMillis() - PlayerMonitor.getInstance().playerStats.bufferStartTime);
-                PlayerMonitor.getInstance().playerStats.bufferStartTime = 0;
-                PlayerMonitor.getInstance().playerStats.bufferCount++;
+                PlayerMonitor.getInstance().playerStats.stallTime += (System.currentTimeMillis() - PlayerMonitor.getInstance().playerStats.stallStartTime);
+                PlayerMonitor.getInstance().playerStats.stallStartTime = 0;
+                PlayerMonitor.getInstance().playerStats.stallCount++;
                 break;
             default:
                 break;

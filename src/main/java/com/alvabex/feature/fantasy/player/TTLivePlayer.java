@@ -10,6 +10,7 @@ import com.alvabex.feature.fantasy.config.FantasySettings;
 import com.alvabex.feature.fantasy.utils.FantasyLogger;
 import com.alvabex.feature.fantasy.utils.PlayerMonitor;
 import com.ss.ttm.player.MediaPlayer;
+import com.ss.ttm.player.TTMediaPlayer;
 import com.ss.ttm.player.TTPlayerConfiger;
 
 import java.io.IOException;
@@ -146,7 +147,7 @@ public class TTLivePlayer implements ILivePlayer {
         // Static configurer calls, not tied to this instance, made before the player is created.
         TTPlayerConfiger.setValue(2, false);
         TTPlayerConfiger.setValue(1, true);
-        player = MediaPlayerFactory.create(context);
+        player = TTMediaPlayer.create(context);
         player.setOnPreparedListener(preparedListener);
         player.setOnErrorListener(errorListener);
         player.setOnInfoListener(infoListener);

@@ -73,7 +73,7 @@ public abstract class BaseRequest implements WeakHandler.IHandler {
                         requestBytes = MessageNano.toByteArray(message);
                         //具体的请求
                         responseBytes = FantasyHost.getHostDelegate()
-                                .request(realUrl, requestBytes, FantasyLiveManager.getExtraHeaders());
+                                .postBytes(realUrl, requestBytes, FantasyLiveManager.getExtraHeaders());
                         // An empty body is reported as empty without trying to parse it.
                         if (CollectionUtils.isEmpty(responseBytes)) {
                             if (null != requestWithCallback) {

@@ -64,9 +64,9 @@ public class FantasyApi extends BaseRequest {
     }
 
     public void invite(ActionCallback callback) {
-        // Goes ahead when no host bridge is installed or getServerTime() returns true; otherwise
+        // Goes ahead when no host bridge is installed or isLoggedIn() returns true; otherwise
         // neither callback runs.
-        if ((FantasyHost.getHostBridge() == null || FantasyHost.getHostBridge().getServerTime())) {
+        if ((FantasyHost.getHostBridge() == null || FantasyHost.getHostBridge().isLoggedIn())) {
             // The request is sent only when there is no relive text. With text present, success is
             // reported at once and nothing goes over the network.
             if (TextUtils.isEmpty(FantasyState.getInstance().getReliveText())) {

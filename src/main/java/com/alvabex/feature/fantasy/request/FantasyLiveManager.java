@@ -577,7 +577,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
         } else {
             EventManager.getInstance().getLiveInfoEvent().aid = activityId;
             EventManager.getInstance().getLiveInfoEvent().ft = System.currentTimeMillis();
-            PlayerMonitor.getInstance().liveInfoCost.startTime = System.currentTimeMillis();
+            PlayerMonitor.getInstance().playerStats.playUrlStartTime = System.currentTimeMillis();
             final Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -889,7 +889,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
                 }
                 if (response != null) {
                     result.errorNo = response.errNo;
-                    result.errorTip = response.errTips;
+                    result.errTips = response.errTips;
                     result.update(response);
                     mainHandler.obtainMessage(MSG_POST_COMMENT, result).sendToTarget();
                     return;
@@ -986,7 +986,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
             }
         }
         result.errorNo = -1;
-        result.errTips = FantasyHost.getApplication().getString(R.string.fantasy_network_error_submit);
+        result.errorTip = FantasyHost.getApplication().getString(R.string.fantasy_network_error_submit);
         mainHandler.obtainMessage(MSG_NEW_SUBMIT_ANSWER, result).sendToTarget();
 
     }
@@ -1120,9 +1120,9 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
         // All attempts failed. The same error is recorded in the answer event and sent to
         // listeners.
         result.errorNo = -1;
-        result.errTips = FantasyHost.getApplication().getString(R.string.fantasy_network_error);
+        result.errorTip = FantasyHost.getApplication().getString(R.string.fantasy_network_error);
         EventManager.getInstance().getQuestionEvent().errNo = result.errorNo;
-        EventManager.getInstance().getQuestionEvent().extra = result.errTips;
+        EventManager.getInstance().getQuestionEvent().extra = result.errorTip;
         mainHandler.obtainMessage(MSG_SUBMIT_ANSWER, result).sendToTarget();
     }
 
@@ -2145,7 +2145,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
     private void handleSubmitAnswerResult(AnswerResult result) {
         if (result != null && currentAnswer != null) {
             EventManager.getInstance().getQuestionEvent().errNo = result.errorNo;
-            EventManager.getInstance().getQuestionEvent().extra = result.errTips;
+            EventManager.getInstance().getQuestionEvent().extra = result.errorTip;
             if (!currentAnswer.answered) {
                 if (!result.hasError()) {
                     currentAnswer.answered = true;
@@ -2214,8 +2214,8 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
      */
     private void onLiveInfoReceived(LiveInfo live, boolean start) {
         if (live != null) {
-            PlayerMonitor.getInstance().liveInfoCost.duration = System.currentTimeMillis() - PlayerMonitor.getInstance().liveInfoCost.startTime;
-            PlayerMonitor.getInstance().liveInfoCost.startTime = 0;
+            PlayerMonitor.getInstance().playerStats.playUrlCost = System.currentTimeMillis() - PlayerMonitor.getInstance().playerStats.playUrlStartTime;
+            PlayerMonitor.getInstance().playerStats.playUrlStartTime = 0;
             PlayerMonitor.getInstance().reportPlayerInfo();
             EventManager.getInstance().getLiveInfoEvent().reserved = live.errorCode;
             EventManager.getInstance().getLiveInfoEvent().defRes = live.defaultRes;

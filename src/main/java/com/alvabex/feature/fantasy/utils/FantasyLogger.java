@@ -47,7 +47,7 @@ public class FantasyLogger {
             try {
                 JSONObject probe = new JSONObject();
                 probe.put("fantasy", info);
-                FantasyHost.getHostDelegate().monitorStatus("fantasy_info", 0, probe);
+                FantasyHost.getHostDelegate().sendEventWithCode("fantasy_info", 0, probe);
             } catch (Exception e) {
             }
         }

@@ -77,7 +77,7 @@ public class FantasyResourceManager {
             public void run() {
                 try {
                     // The boolean result only selects which log line is written.
-                    if (hostDelegate.checkPermission(url, 4096, targetFile.getParent(), name)) {
+                    if (hostDelegate.downloadFile(url, 4096, targetFile.getParent(), name)) {
                         Logger.i("FantasyResourceManager", "download: " + name + " succeed");
                     } else {
                         Logger.e("FantasyResourceManager", "download: " + name + " failed");
@@ -125,7 +125,7 @@ public class FantasyResourceManager {
         }
         String url = "https://cdn.example/site/download/app/res/video/fantasy_cdn_res/android/1.0/" + name;
         try {
-            if (hostDelegate.checkPermission(url, 4096, targetFile.getParent(), name)) {
+            if (hostDelegate.downloadFile(url, 4096, targetFile.getParent(), name)) {
                 Logger.i("FantasyResourceManager", "download: " + name + " succeed");
             } else {
                 Logger.e("FantasyResourceManager", "download: " + name + " failed");

@@ -47,9 +47,9 @@ public class FantasyViewUtils {
                     public void onClick(DialogInterface dialog, int which) {
                         ConfigListener listener = FantasyHost.getListener();
                         if (listener != null) {
-                            // Logout runs from the dialog click listener. The empty ConfigResult
+                            // The logout request runs from the dialog click listener. The empty ConfigResult
                             // means its outcome is ignored.
-                            listener.logout(new ConfigResult() {
+                            listener.onConfigReceived(new ConfigResult() {
                             });
                         }
                     }

@@ -141,6 +141,8 @@ public class PlayerMonitor {
          * 卡顿总耗时.
          */
         public long stallTime = 0;
+        /** When the running stall began; 0 when none runs. */
+        public long stallStartTime = 0;
         public int urlChangeTimes = 0;
         /**
          * 第一次返回错误类型.

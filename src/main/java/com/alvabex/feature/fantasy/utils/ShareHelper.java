@@ -25,7 +25,7 @@ public class ShareHelper {
                 // Direct sharing needs an existing file and a passing check for "com.tencent.mm".
                 // Otherwise, or if ShareUtils.shareToTimeLine fails, the host's shareContent is
                 // used.
-                if (FileUtils.exists(path) && com.ss.android.common.util.i.b(FantasyHost.getApplication(), "com.tencent.mm")) {
+                if (FileUtils.exists(path) && com.ss.android.common.util.IntentUtils.isAppInstalled(FantasyHost.getApplication(), "com.tencent.mm")) {
                     success = ShareUtils.shareToTimeLine(FantasyHost.getApplication(), path, defaultText);
                 }
 
@@ -53,7 +53,7 @@ public class ShareHelper {
 
                 // Same flow as shareToSession, but it calls shareImageToFriend and falls back to
                 // the host's shareCopyLink.
-                if (FileUtils.exists(path) && com.ss.android.common.util.i.b(FantasyHost.getApplication(), "com.tencent.mm")) {
+                if (FileUtils.exists(path) && com.ss.android.common.util.IntentUtils.isAppInstalled(FantasyHost.getApplication(), "com.tencent.mm")) {
                     success = ShareUtils.shareImageToFriend(FantasyHost.getApplication(), path, defaultText);
                 }
 

@@ -178,7 +178,7 @@ public class FantasyHostService implements HostDelegate {
     }
 
     @Override
-    public boolean checkPermission(String url, int timeout, String format, String dest) {
+    public boolean downloadFile(String url, int timeout, String format, String dest) {
         if (PatchProxy.isSupport(new Object[]{url, new Integer(timeout), format, dest}, this, quickRedirect, false, 6498, new Class[]{String.class, Integer.TYPE, String.class, String.class}, Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[]{url, new Integer(timeout), format, dest}, this, quickRedirect, false, 6498, new Class[]{String.class, Integer.TYPE, String.class, String.class}, Boolean.TYPE)).booleanValue();
         }
@@ -209,6 +209,34 @@ public class FantasyHostService implements HostDelegate {
     public LayoutManagerFactory.LayoutManagerProvider getDialogBuilder() {
         // Callers receive null rather than a provider.
         return null;
+    }
+
+    /** The app runs no quiz activity of its own: share links carry 0. */
+    @Override
+    public int getActivityId() {
+        return 0;
+    }
+
+    @Override
+    public void appendCommonParams(Map<String, String> params, boolean overwrite) {
+        AppLogUrls.putCommonParams(params, overwrite);
+    }
+
+    @Override
+    public long getCurrentUserId() {
+        com.ss.android.essay.mi_f.FantasyDelegate config = FantasyManager.getInstance().getConfig();
+        return config != null ? config.getUserId() : 0;
+    }
+
+    /** The app keeps no coin balance: a negative value, read as 0. */
+    @Override
+    public long getCoinBalance() {
+        return -1;
+    }
+
+    @Override
+    public String getCoinText() {
+        return "";
     }
 
 }

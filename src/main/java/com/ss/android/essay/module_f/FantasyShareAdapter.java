@@ -8,10 +8,13 @@ import android.os.Bundle;
 
 import com.alvabex.feature.fantasy.feature.push.PopItem;
 import com.alvabex.feature.fantasy.feature.share.FantasyShareContent;
+import com.alvabex.feature.fantasy.host.FantasyHost;
 import com.alvabex.feature.fantasy.host.HostBridge;
 import com.alvabex.feature.fantasy.host.ShareResultCallback;
 import com.alvabex.feature.fantasy.host.TreasureQualifier;
+import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.mi_f.FantasyListener;
+import com.ss.android.essay.module.feedback.FeedbackActivity;
 import com.ss.android.share.core.channel.ShareChannel;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -241,6 +244,38 @@ public class FantasyShareAdapter implements HostBridge {
         if (config != null) {
             config.openUri(context, deepLinkUri);
         }
+    }
+
+    @Override
+    public String getUserName() {
+        com.ss.android.essay.mi_f.FantasyDelegate config = FantasyManager.getInstance().getConfig();
+        return config != null ? config.getNickname() : null;
+    }
+
+    @Override
+    public String getAvatarUrl() {
+        com.ss.android.essay.mi_f.FantasyDelegate config = FantasyManager.getInstance().getConfig();
+        return config != null ? config.getAvatarUrl() : null;
+    }
+
+    @Override
+    public boolean isInviteCodeEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean canShowTip() {
+        return true;
+    }
+
+    @Override
+    public boolean isNetworkAvailable() {
+        return NetworkUtils.isNetworkAvailable(FantasyHost.getApplication());
+    }
+
+    @Override
+    public void openFeedback(Context context) {
+        context.startActivity(new Intent(context, FeedbackActivity.class));
     }
 
     @Override

@@ -357,7 +357,7 @@ public class ForecastPageView  implements View.OnClickListener, WeakHandler.IHan
         }
         // The life count is left unchanged when no user info is loaded.
         if (FantasyState.getInstance().getUserInfo() != null) {
-            lifeNumText.setText("" + FantasyState.getInstance().getUserInfo().lifeNum);
+            lifeNumText.setText("" + FantasyState.getInstance().getUserInfo().lifes);
         }
         // Without the bridge or isNightMode, the avatar is reset to its placeholder.
         if (FantasyHost.getHostBridge() != null && FantasyHost.getHostBridge().isNightMode()) {
@@ -379,7 +379,7 @@ public class ForecastPageView  implements View.OnClickListener, WeakHandler.IHan
                     if (result != null) {
                         // The server life count is written before refreshInfo, which reads it back
                         // into lifeNumText.
-                        FantasyState.getInstance().getUserInfo().lifeNum = result.lifeNum;
+                        FantasyState.getInstance().getUserInfo().lifes = result.lifeNum;
                         if (result.taskInfo != null) {
                             updateCardNums(result.taskInfo.leftCardNum, result.taskInfo.unfinishedTaskNum);
                         }
@@ -460,14 +460,14 @@ public class ForecastPageView  implements View.OnClickListener, WeakHandler.IHan
     protected void playLifeAnimation() {
         lifeGetLottie.setVisibility(View.VISIBLE);
         forecastGreyLayer.setVisibility(View.VISIBLE);
-        lifeGetLottie.a(new AnimatorListenerAdapter() {
+        lifeGetLottie.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 lifeGetLottie.setVisibility(View.GONE);
                 fadeOutMask();
             }
         });
-        lifeGetLottie.c();
+        lifeGetLottie.playAnimation();
     }
 
     // 灰白蒙层渐隐
@@ -752,8 +752,8 @@ public class ForecastPageView  implements View.OnClickListener, WeakHandler.IHan
         UIUtils.setTxtAndAdjustVisible(inviteOrShareText, getInviteHint(true, true));
         playLifeAnimation();
         if (FantasyState.getInstance().getUserInfo() != null) {
-            FantasyState.getInstance().getUserInfo().lifeNum += 1;
-            lifeNumText.setText("" + FantasyState.getInstance().getUserInfo().lifeNum);
+            FantasyState.getInstance().getUserInfo().lifes += 1;
+            lifeNumText.setText("" + FantasyState.getInstance().getUserInfo().lifes);
         }
         MillionPoundStats.reportInviteCodeDone("forcast_page");
     }
@@ -769,16 +769,16 @@ public class ForecastPageView  implements View.OnClickListener, WeakHandler.IHan
         FantasyState.getInstance().clearReliveTime();
         UIUtils.setTxtAndAdjustVisible(inviteOrShareText, getInviteHint(true, true));
         if (FantasyState.getInstance().getUserInfo() != null) {
-            lifeNumText.setText("" + FantasyState.getInstance().getUserInfo().lifeNum);
+            lifeNumText.setText("" + FantasyState.getInstance().getUserInfo().lifes);
         }
     }
 
     @Override
-    public void onDialogDismiss() {
+    public void onHintEmpty() {
     }
 
     @Override
-    public void onInviteUpdate() {
+    public void onRefreshRequest() {
         // 更新按钮状态
         UIUtils.setTxtAndAdjustVisible(inviteOrShareText, getInviteHint(true, FantasyState.getInstance().hasInviteCode()));
     }
@@ -909,9 +909,9 @@ public class ForecastPageView  implements View.OnClickListener, WeakHandler.IHan
                     if (shareAddLifeResponse.errNo == 0) {
                         loadTaskState();
                         if (FantasyState.getInstance().getUserInfo() != null) {
-                            FantasyState.getInstance().getUserInfo().lifeNum++;
+                            FantasyState.getInstance().getUserInfo().lifes++;
                         }
-                        onTaskRewarded();
+                        onReliveComplete();
                         MillionPoundStats.reportTaskDone(SECTION_PREDICT_INVITE, taskLog);
                     }
                 }
@@ -1040,7 +1040,7 @@ public class ForecastPageView  implements View.OnClickListener, WeakHandler.IHan
     }
 
     @Override
-    public void onTaskRewarded() {
+    public void onReliveComplete() {
         playLifeAnimation();
         refreshInfo();
     }
@@ -1125,7 +1125,7 @@ public class ForecastPageView  implements View.OnClickListener, WeakHandler.IHan
                 if (this.priority < priority) {
                     return false;
                 }
-                if (reliveTaskView.isTaskShowing()) {
+                if (reliveTaskView.isShowing2()) {
                     return true;
                 }
                 // At its own priority this node always returns true, even when the bridge is null,
@@ -1134,7 +1134,7 @@ public class ForecastPageView  implements View.OnClickListener, WeakHandler.IHan
                 if (priority == this.priority) {
                     boolean isNightMode = FantasyHost.getHostBridge() != null && FantasyHost.getHostBridge().isNightMode();
                     if (isNightMode && !FantasyState.getInstance().isLoggedIn()) {
-                        reliveTaskView.showTask();
+                        reliveTaskView.show2();
                         reliveTaskView.bringToFront();
                         FantasyTipManager.getInstance().dismiss();
                     }

@@ -109,8 +109,8 @@ public class HelpActivity extends AbsFantasyActivity implements View.OnClickList
         } else if (id == R.id.question) {
             openWebPage(getResources().getString(R.string.fantasy_help_question), getQuestionUrl());
         } else if (id == R.id.feed_back) {
-            if (FantasyHost.getDepend() != null) {
-                FantasyHost.getDepend().openFeedback(this);
+            if (FantasyHost.getHostBridge() != null) {
+                FantasyHost.getHostBridge().openFeedback(this);
             }
         } else if (id == R.id.app_law) {
             openWebPage(getResources().getString(R.string.fantasy_app_law), getAppLawUrl());
@@ -122,25 +122,25 @@ public class HelpActivity extends AbsFantasyActivity implements View.OnClickList
             FantasyShareContent shareContent = FantasyShareContent
                     .create(FantasyShareContent.ShareStyle.HELP_LIFE_CARD);
             if (id == R.id.moment) {
-                if (FantasyHost.getDepend() != null &&
-                        ShareHelper.shareToMoment(shareContent, null)) {
+                if (FantasyHost.getHostBridge() != null &&
+                        ShareHelper.shareToSession(shareContent, null)) {
                     // Logged only when the share call reports success.
-                    FantasyShareContent.logShare(8, true);
+                    FantasyShareContent.reportShare(8, true);
                 }
             } else if (id == R.id.wechat) {
-                if (FantasyHost.getDepend() != null &&
-                        ShareHelper.shareToWechat(shareContent, null)) {
-                    FantasyShareContent.logShare(16, true);
+                if (FantasyHost.getHostBridge() != null &&
+                        ShareHelper.shareToTimeline(shareContent, null)) {
+                    FantasyShareContent.reportShare(16, true);
                 }
             } else if (id == R.id.qq) {
-                if (FantasyHost.getDepend() != null &&
-                        ShareHelper.shareToQQ(shareContent, null)) {
-                    FantasyShareContent.logShare(32, true);
+                if (FantasyHost.getHostBridge() != null &&
+                        ShareHelper.shareToDirectImage(shareContent, null)) {
+                    FantasyShareContent.reportShare(32, true);
                 }
             } else if (id == R.id.qzone) {
-                if (FantasyHost.getDepend() != null &&
-                        ShareHelper.shareToQzone(shareContent, null)) {
-                    FantasyShareContent.logShare(64, true);
+                if (FantasyHost.getHostBridge() != null &&
+                        ShareHelper.shareToOther(shareContent, null)) {
+                    FantasyShareContent.reportShare(64, true);
                 }
             } else if (id == R.id.invite_code || id == R.id.temp_invite_code_text) {
                 String play_id = FantasyState.getInstance().getReliveText();
@@ -154,7 +154,7 @@ public class HelpActivity extends AbsFantasyActivity implements View.OnClickList
                         // exists.
                         clipboardManager.setPrimaryClip(clipData);
                         FantasyToast.show(this, getResources().getString(R.string.fantasy_already_copy));
-                        FantasyShareContent.logCopyInviteCode(false);
+                        FantasyShareContent.reportCopyInviteCode(false);
                     }
                 }
             }

@@ -100,7 +100,7 @@ public class ObtainBonousView extends FrameLayout {
             FantasyController.getInstance().playSound(1032);
             if (lottieCoinView != null) {
                 try {
-                    lottieCoinView.b(false);
+                    lottieCoinView.loop(false);
                 } catch (Exception e) {
                     Logger.throwException(e);
                 }
@@ -160,7 +160,7 @@ public class ObtainBonousView extends FrameLayout {
                 final AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.playTogether(bonousAni, bonlast);
                 // start the bonus animations 600ms after the coin animation starts
-                lottieCoinView.a(new AnimatorListenerAdapter() {
+                lottieCoinView.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animator) {
                         postDelayed(new Runnable() {
@@ -171,7 +171,7 @@ public class ObtainBonousView extends FrameLayout {
                         }, 600);
                     }
                 });
-                lottieCoinView.c();
+                lottieCoinView.playAnimation();
             }
 
         }

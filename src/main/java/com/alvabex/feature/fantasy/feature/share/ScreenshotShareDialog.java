@@ -113,8 +113,8 @@ public class ScreenshotShareDialog extends Dialog implements View.OnClickListene
                         if (TextUtils.isEmpty(uri)) {
                             return;
                         }
-                        String cachePath = StorageUtils.getCacheDir(FantasyHost.getContext());
-                        String avatarUri = FantasyHost.getAccount().getAvatarUrl();
+                        String cachePath = StorageUtils.getCacheDir(FantasyHost.getApplication());
+                        String avatarUri = FantasyHost.getHostBridge().getAvatarUrl();
                         String fileName = MiscUtils.getFileName(avatarUri);
                         String bannerFile = MiscUtils.getFileName(uri);
                         String headerPath = "";
@@ -130,12 +130,12 @@ public class ScreenshotShareDialog extends Dialog implements View.OnClickListene
                         // Avatar and banner are fetched only when not already cached and this flag
                         // holds. Downloads run on this thread before composing, so a missing file
                         // means that part is left out.
-                        boolean isWifi = NetworkUtils.b(FantasyHost.getContext());
+                        boolean isWifi = NetworkUtils.b(FantasyHost.getApplication());
                         if (FantasyState.getInstance().getUserInfo() != null && !FileUtils.exists(headerPath) && isWifi && !TextUtils.isEmpty(avatarUri)) {
-                            FantasyHost.getNetwork().downloadFile(avatarUri, 8192, cachePath, fileName);
+                            FantasyHost.getHostDelegate().downloadFile(avatarUri, 8192, cachePath, fileName);
                         }
                         if (!FileUtils.exists(footerPath) && isWifi && !TextUtils.isEmpty(uri)) {
-                            FantasyHost.getNetwork().downloadFile(uri, 8192, cachePath, bannerFile);
+                            FantasyHost.getHostDelegate().downloadFile(uri, 8192, cachePath, bannerFile);
                         }
 
                         Bitmap screenshot = null;
@@ -269,15 +269,15 @@ public class ScreenshotShareDialog extends Dialog implements View.OnClickListene
         } else if (id == R.id.close) {
             dismiss();
         } else if (id == R.id.moment) {
-            if (FantasyHost.getAccount() != null && ShareHelper.shareToSession(content, null)) {
+            if (FantasyHost.getHostBridge() != null && ShareHelper.shareToSession(content, null)) {
                 FantasyShareContent.reportShare(8, true);
             }
         } else if (id == R.id.wechat) {
-            if (FantasyHost.getAccount() != null && ShareHelper.shareToTimeline(content, null)) {
+            if (FantasyHost.getHostBridge() != null && ShareHelper.shareToTimeline(content, null)) {
                 FantasyShareContent.reportShare(16, true);
             }
         } else if (id == R.id.qq) {
-            if (FantasyHost.getAccount() != null && ShareHelper.shareToDirectImage(content, null)) {
+            if (FantasyHost.getHostBridge() != null && ShareHelper.shareToDirectImage(content, null)) {
                 FantasyShareContent.reportShare(32, true);
             }
         }

@@ -80,7 +80,7 @@ public class SuccessCardDialog extends AppCompatDialog implements View.OnClickLi
 
         // The share row's visibility follows a settings flag, read once when the dialog is
         // created.
-        if (FantasySettings.getInstance().cardShareEnable.getValue()) {
+        if (FantasySettings.getInstance().cardShareEnable.isPositive()) {
             UIUtils.setViewVisibility(shareContainer, View.VISIBLE);
         } else {
             UIUtils.setViewVisibility(shareContainer, View.GONE);

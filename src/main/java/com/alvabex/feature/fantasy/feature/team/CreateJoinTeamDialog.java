@@ -99,8 +99,8 @@ public class CreateJoinTeamDialog extends FantasyLayoutDialog implements View.On
         updateCreateButton();
         String name = buildTeamName();
         String userId = "";
-        if (FantasyHost.getHostBridge() != null) {
-            userId = FantasyHost.getHostBridge().getUserId();
+        if (FantasyHost.getHostDelegate() != null) {
+            userId = FantasyHost.getHostDelegate().getUserId();
         }
         FantasyLiveManager.getInstance().createTeam(name, userId, new ResponseCallback() {
 
@@ -111,7 +111,7 @@ public class CreateJoinTeamDialog extends FantasyLayoutDialog implements View.On
                 creating = false;
                 updateCreateButton();
                 // Applied to the state before the null check below.
-                FantasyState.getInstance().applyResponse(teamInfo);
+                FantasyState.getInstance().setTeamInfo(teamInfo);
                 dismiss();
                 if (teamInfo != null) {
                     // Opened as captain, since this user created the team.

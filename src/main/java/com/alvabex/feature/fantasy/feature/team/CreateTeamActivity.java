@@ -165,7 +165,7 @@ public class CreateTeamActivity extends AbsFantasyActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.fantasy_create_team_rootview);
 
-        FantasyController.getInstance().onPlanChanged(timeoutListener);
+        FantasyController.getInstance().addListener(timeoutListener);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -389,7 +389,7 @@ public class CreateTeamActivity extends AbsFantasyActivity {
                     dialog.dismiss();
                 }
             };
-            FantasyHost.getHostDelegate().showDialog(this, null,
+            FantasyHost.getHostDelegate().showConfirmDialog(this, null,
                     getString(R.string.fantasy_cancel_create_team, TimeFormatter.formatAmount(activityInfo.teamPrize), TimeFormatter.formatAmountUnit(activityInfo.teamPrize)),
                     "", "",
                     confirmListener, cancelListener, true);
@@ -438,7 +438,7 @@ public class CreateTeamActivity extends AbsFantasyActivity {
     private TeamInfo buildDefaultTeam() {
         TeamInfo teamInfo = new TeamInfo();
         teamInfo.teamId = teamId;
-        teamInfo.captainId = FantasyHost.getHostDelegate().getUserId();
+        teamInfo.captainId = FantasyHost.getHostDelegate().getCurrentUserId();
 
         List<UserInfo2> users = new ArrayList<>();
         UserInfo2 user1 = new UserInfo2();
@@ -494,7 +494,7 @@ public class CreateTeamActivity extends AbsFantasyActivity {
         if (mTeamInfo != null) {
             long userId2 = 0L;
             if (FantasyHost.getHostDelegate() != null) {
-                userId2 = FantasyHost.getHostDelegate().getUserId();
+                userId2 = FantasyHost.getHostDelegate().getCurrentUserId();
             }
             int members_num;
             if (mTeamInfo != null && mTeamInfo.members != null) {
@@ -503,7 +503,7 @@ public class CreateTeamActivity extends AbsFantasyActivity {
                 members_num = 0;
             }
             if (success) {
-                EventReporter.onEvent("form_team_success", JsonParams.build(
+                EventReporter.reportEvent("form_team_success", JsonParams.toJsonObject(
                         "team_id", "" + teamId,
                         "team_num", "" + members_num,
                         "million_pound_id", "" + FantasyState.getInstance().getTaskId(),
@@ -513,7 +513,7 @@ public class CreateTeamActivity extends AbsFantasyActivity {
                         "type",type
                 ));
             } else {
-                EventReporter.onEvent("form_team_failed", JsonParams.build(
+                EventReporter.reportEvent("form_team_failed", JsonParams.toJsonObject(
                         "team_id", "" + teamId,
                         "team_num", "" + members_num,
                         "million_pound_id", "" + FantasyState.getInstance().getTaskId(),
@@ -528,10 +528,10 @@ public class CreateTeamActivity extends AbsFantasyActivity {
     private void trackTeamResult(long teamId, boolean success, String reason) {
         long userId2 = 0L;
         if (FantasyHost.getHostDelegate() != null) {
-            userId2 = FantasyHost.getHostDelegate().getUserId();
+            userId2 = FantasyHost.getHostDelegate().getCurrentUserId();
         }
 
-        JSONObject jsonObject = JsonParams.build(
+        JSONObject jsonObject = JsonParams.toJsonObject(
                 "team_id", "" + teamId,
                 "million_pound_id", "" + FantasyState.getInstance().getTaskId(),
                 "enter_from", MillionPoundStats.getEnterFrom(),
@@ -540,12 +540,12 @@ public class CreateTeamActivity extends AbsFantasyActivity {
                 "type", statType == null ? "" : statType
         );
         if (success) {
-            EventReporter.onEvent("form_team_success", jsonObject);
+            EventReporter.reportEvent("form_team_success", jsonObject);
         } else {
             if (jsonObject != null) {
                 try {
                     jsonObject.put("fail_reason", reason);
-                    EventReporter.onEvent("form_team_failed", jsonObject);
+                    EventReporter.reportEvent("form_team_failed", jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -185,10 +185,10 @@ public class TreasureBoxView extends RelativeLayout {
                     headAnimation.cancelAnimation();
                 }
                 if (null != shakeAnimation) {
-                    shakeAnimation.d();
+                    shakeAnimation.cancelAnimation();
                 }
                 if (null != openAnimation) {
-                    openAnimation.d();
+                    openAnimation.cancelAnimation();
                 }
                 setVisibility(GONE);
                 UIUtils.detachFromParent(TreasureBoxView.this);
@@ -282,7 +282,7 @@ public class TreasureBoxView extends RelativeLayout {
                 Logger.throwException(e);
             }
 
-            shakeAnimation.a(new AnimatorListenerAdapter() {
+            shakeAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (dataReady) {
@@ -290,11 +290,11 @@ public class TreasureBoxView extends RelativeLayout {
                         startOpenAnimation();
                     } else {
                         // 请求没回来，继续摇宝箱
-                        shakeAnimation.b(true);
+                        shakeAnimation.loop(true);
                     }
                 }
             });
-            shakeAnimation.c();
+            shakeAnimation.playAnimation();
             // The text and the open button hide while the box shakes; the close button stays
             // usable.
             UIUtils.setViewVisibility(emigrateText, INVISIBLE);
@@ -308,7 +308,7 @@ public class TreasureBoxView extends RelativeLayout {
         // Reached from the request callback or the shake's end. Removing the shake first, plus the
         // null check on openAnimation, keeps a second caller from building another open view.
         if (null != shakeAnimation) {
-            shakeAnimation.d();
+            shakeAnimation.cancelAnimation();
             UIUtils.detachFromParent(shakeAnimation);
             shakeAnimation = null;
         }
@@ -323,17 +323,17 @@ public class TreasureBoxView extends RelativeLayout {
             try {
                 openAnimation.setImageAssetsFolder("fantasy/treasureopen/images");
                 openAnimation.setAnimation("fantasy/treasureopen/treasure_open.json");
-                openAnimation.b(false);
+                openAnimation.loop(false);
             } catch (Exception e) {
                 Logger.throwException(e);
             }
 
-            openAnimation.a(new AnimatorListenerAdapter() {
+            openAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // The overlay is removed before the award shows. resultView is a separate view
                     // and needs only the context kept in the field.
-                    openAnimation.d();
+                    openAnimation.cancelAnimation();
                     UIUtils.detachFromParent(openAnimation);
                     openAnimation = null;
                     setVisibility(GONE);
@@ -341,7 +341,7 @@ public class TreasureBoxView extends RelativeLayout {
                     showAwardResult();
                 }
             });
-            openAnimation.c();
+            openAnimation.playAnimation();
 
         }
     }
@@ -364,18 +364,18 @@ public class TreasureBoxView extends RelativeLayout {
                             context.getString(R.string.fantasy_treasure_find_card)
                             : awardTitle;
                     String desc = context.getString(R.string.fantasy_treasure_card_use_tip);
-                    resultView.showTreasureWithImage(title, desc, context.getString(R.string.fantasy_treasure_card_button), R.drawable.fantasy_treasure_card);
+                    resultView.showResult(title, desc, context.getString(R.string.fantasy_treasure_card_button), R.drawable.fantasy_treasure_card);
                 } else {
                     String title = (!TextUtils.isEmpty(awardTitle)) ? awardTitle :
                             context.getString(R.string.fantasy_treasure_find_card);
-                    resultView.showTreasureWithUrl(title, context.getString(R.string.fantasy_treasure_card_use_tip), context.getString(R.string.fantasy_treasure_card_button), awardImage);
+                    resultView.showResult(title, context.getString(R.string.fantasy_treasure_card_use_tip), context.getString(R.string.fantasy_treasure_card_button), awardImage);
                 }
                 reportBoxClick("card");
                 break;
             case 2:
                 // A cash award with an amount of 0 or less is shown and reported as nothing.
                 if (awardAmount <= 0) {
-                    resultView.showTreasureWithImage(context.getString(R.string.fantasy_treasure_nothing_title), context.getString(R.string.fantasy_treasure_nothing_desc), context.getString(R.string.fantasy_treasure_nothing_button), R.drawable.fantasy_treasure_nothing);
+                    resultView.showResult(context.getString(R.string.fantasy_treasure_nothing_title), context.getString(R.string.fantasy_treasure_nothing_desc), context.getString(R.string.fantasy_treasure_nothing_button), R.drawable.fantasy_treasure_nothing);
                     reportBoxClick("nothing");
                 } else {
                     // e.g. an awardAmount of 1250 puts "12.5" between the two strings.
@@ -386,12 +386,12 @@ public class TreasureBoxView extends RelativeLayout {
                         String title = (!TextUtils.isEmpty(awardTitle)) ? awardTitle
                                 : defaultAward;
                         String desc = context.getString(R.string.fantasy_treasure_draw_money_tip);
-                        resultView.showTreasureWithImage(title, desc, context.getString(R.string.fantasy_treasure_share_desc), R.drawable.fantasy_treasure_money);
+                        resultView.showResult(title, desc, context.getString(R.string.fantasy_treasure_share_desc), R.drawable.fantasy_treasure_money);
                     } else {
                         String title = (!TextUtils.isEmpty(awardTitle)) ? awardTitle
                                 : defaultAward;
                         String desc = context.getString(R.string.fantasy_treasure_draw_money_tip);
-                        resultView.showTreasureWithUrl(title, desc, context.getString(R.string.fantasy_treasure_share_desc), awardImage);
+                        resultView.showResult(title, desc, context.getString(R.string.fantasy_treasure_share_desc), awardImage);
                     }
                     reportBoxClick("money");
                 }
@@ -399,7 +399,7 @@ public class TreasureBoxView extends RelativeLayout {
             // 0, 1 and 2 are the handled types; anything else also shows nothing.
             case 0:
             default:
-                resultView.showTreasureWithImage(context.getString(R.string.fantasy_treasure_nothing_title), context.getString(R.string.fantasy_treasure_nothing_desc), context.getString(R.string.fantasy_treasure_nothing_button), R.drawable.fantasy_treasure_nothing);
+                resultView.showResult(context.getString(R.string.fantasy_treasure_nothing_title), context.getString(R.string.fantasy_treasure_nothing_desc), context.getString(R.string.fantasy_treasure_nothing_button), R.drawable.fantasy_treasure_nothing);
                 reportBoxClick("nothing");
                 break;
         }

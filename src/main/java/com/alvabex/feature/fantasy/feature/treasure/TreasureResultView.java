@@ -155,20 +155,20 @@ public class TreasureResultView extends FrameLayout implements View.OnClickListe
             }
         } else if (viewId == R.id.moment) {
             // Logged only when ShareHelper reports the share succeeded.
-            if (FantasyHost.getDepend() != null && shareContent != null && ShareHelper.shareToMoment(shareContent, null)) {
-                FantasyShareContent.logShare(8, true);
+            if (FantasyHost.getHostBridge() != null && shareContent != null && ShareHelper.shareToSession(shareContent, null)) {
+                FantasyShareContent.reportShare(8, true);
             }
         } else if (viewId == R.id.wechat) {
-            if (FantasyHost.getDepend() != null && shareContent != null && ShareHelper.shareToWechat(shareContent, null)) {
-                FantasyShareContent.logShare(16, true);
+            if (FantasyHost.getHostBridge() != null && shareContent != null && ShareHelper.shareToTimeline(shareContent, null)) {
+                FantasyShareContent.reportShare(16, true);
             }
         } else if (viewId == R.id.qq) {
-            if (FantasyHost.getDepend() != null && shareContent != null && ShareHelper.shareToQQ(shareContent, null)) {
-                FantasyShareContent.logShare(32, true);
+            if (FantasyHost.getHostBridge() != null && shareContent != null && ShareHelper.shareToDirectImage(shareContent, null)) {
+                FantasyShareContent.reportShare(32, true);
             }
         } else if (viewId == R.id.qzone) {
-            if (FantasyHost.getDepend() != null && shareContent != null && ShareHelper.shareToQzone(shareContent, null)) {
-                FantasyShareContent.logShare(64, true);
+            if (FantasyHost.getHostBridge() != null && shareContent != null && ShareHelper.shareToOther(shareContent, null)) {
+                FantasyShareContent.reportShare(64, true);
             }
         } else {
             // Reached by the close view and by the overlay background.

@@ -94,7 +94,7 @@ public class MissionFinishView extends FrameLayout implements View.OnClickListen
         }
     };
     public interface FinishCallback {
-        void onDismissed();
+        void onFinish();
     }
 
     /**
@@ -250,7 +250,7 @@ public class MissionFinishView extends FrameLayout implements View.OnClickListen
                     // The local lifeNum and the done event change only when errorCode is 0.
                     if (result != null && result.errorCode == 0) {
                         if (FantasyState.getInstance().getUserInfo() != null) {
-                            FantasyState.getInstance().getUserInfo().lifeNum = result.lifeNum;
+                            FantasyState.getInstance().getUserInfo().lifes = result.lifeNum;
                         }
                         EventReporter.reportEvent("lifecard_task_done", "enter_from", MillionPoundStats.getEnterFrom(), "section", section,
                                 "million_pound_id", String.valueOf(FantasyState.getInstance().getTaskId()), "task_id", String.valueOf(taskId),
@@ -295,7 +295,7 @@ public class MissionFinishView extends FrameLayout implements View.OnClickListen
                 @Override public void onAnimationEnd(Animation animation) {
                     setVisibility(GONE);
                     if (fromFinish && finishCallback != null) {
-                        finishCallback.onDismissed();
+                        finishCallback.onFinish();
                     }
                 }
             });
