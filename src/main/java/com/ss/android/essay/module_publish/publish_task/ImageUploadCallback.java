@@ -5,7 +5,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.common.JsonApiThread;
 import com.ss.android.essay.mi_upload.UploadListener;
 import com.ss.android.essay.module_publish.model.PublishManager2;
-import com.ss.android.newmedia.ErrorCodeUtils;
+import com.ss.android.newmedia.ApiErrorHelper;
 import com.ss.android.sdk.EssayMonitor;
 
 import org.json.JSONException;
@@ -113,7 +113,7 @@ public class ImageUploadCallback implements UploadListener {
             }
         } catch (JSONException e) {
             // An unparsable response fails with a code derived from the exception.
-            this.publisher.postMessage(11, ErrorCodeUtils.getErrorCode(this.publisher.context, e), Long.valueOf(materialId));
+            this.publisher.postMessage(11, ApiErrorHelper.getErrorCode(this.publisher.context, e), Long.valueOf(materialId));
         }
     }
 }

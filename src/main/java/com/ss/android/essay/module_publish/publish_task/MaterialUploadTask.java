@@ -15,7 +15,7 @@ import com.ss.android.essay.mi_publish.PublishConfig;
 import com.ss.android.essay.mi_upload.UploadFile;
 import com.ss.android.essay.mi_upload.UploadRequest;
 import com.ss.android.essay.mi_upload.UploadRequestFactory;
-import com.ss.android.newmedia.NetworkErrorHelper;
+import com.ss.android.newmedia.ApiErrorHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -57,7 +57,7 @@ public class MaterialUploadTask extends ThreadPlus {
                 // follows at once with no delay.
                 if (retryCount >= this.host.retryCount) {
                     MobClickCombiner.onEvent(this.host.context, "upload_video_fail", e.getMessage());
-                    this.host.sendMessageWithArgs(11, NetworkErrorHelper.getErrorCode(this.host.context, e), 1, 0);
+                    this.host.sendMessageWithArgs(11, ApiErrorHelper.getErrorCode(this.host.context, e), 1, 0);
                     return;
                 }
                 continue;

@@ -19,7 +19,7 @@ import com.ss.android.essay.basemodel.essay.request.RequestParamsHelper;
 import com.ss.android.essay.mi_publish.PublishInfo;
 import com.ss.android.essay.module_publish.model.PublishItem;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
-import com.ss.android.newmedia.NetworkErrorHelper;
+import com.ss.android.newmedia.ApiErrorHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -303,7 +303,7 @@ public class PostEssayThread extends Thread {
                 Logger.d("publish_essay", "upload image error=" + t);
                 // Any failure, including an interrupt or aborted request after cancel(), is mapped
                 // to an error code, and both ids are reset.
-                what = NetworkErrorHelper.getErrorCode(this.appContext, t);
+                what = ApiErrorHelper.getErrorCode(this.appContext, t);
                 duplicate_id = 0;
                 contentId = 0;
             }

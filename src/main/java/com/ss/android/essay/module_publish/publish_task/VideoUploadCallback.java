@@ -11,7 +11,7 @@ import com.ss.android.common.lib.MobClickCombiner;
 import com.ss.android.essay.mi_publish.PublishConfig;
 import com.ss.android.essay.mi_upload.UploadListener;
 import com.ss.android.essay.module_publish.model.PublishManager2;
-import com.ss.android.newmedia.ErrorCodeUtils;
+import com.ss.android.newmedia.ApiErrorHelper;
 import com.ss.android.sdk.EssayMonitor;
 
 import org.json.JSONArray;
@@ -133,7 +133,7 @@ public class VideoUploadCallback implements UploadListener {
                 this.owner.sendMessage(11, 16, Integer.valueOf(0));
             } catch (JSONException e) {
                 MobClickCombiner.onEvent(this.owner.context, "upload_video_fail", e.getMessage());
-                this.owner.sendMessage(11, ErrorCodeUtils.getErrorCode(this.owner.context, e), Integer.valueOf(0));
+                this.owner.sendMessage(11, ApiErrorHelper.getErrorCode(this.owner.context, e), Integer.valueOf(0));
             }
         }
     }
