@@ -1,0 +1,22 @@
+package com.ss.android.linkselector;
+
+import com.ss.android.linkselector.c.b;
+import com.ss.android.linkselector.c.c;
+
+/**
+ * The door of uploads and downloads to the link selector (b_2): a request that failed is
+ * reported as a finished-request event (type 0) carrying a failed result for its url.
+ */
+public class LinkSelector {
+    private static final LinkSelector INSTANCE = new LinkSelector();
+
+    public static LinkSelector getInstance() {
+        return INSTANCE;
+    }
+
+    public void reportFailure(String url, Throwable error) {
+        long now = System.currentTimeMillis();
+        String trace = error != null ? error.getClass().getSimpleName() : "";
+        b_2.a().b(new b(0, new c(0L, now, url, trace, -1, false)));
+    }
+}
