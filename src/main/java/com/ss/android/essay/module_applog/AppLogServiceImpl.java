@@ -4,13 +4,12 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.bytedance.common.utility.i;
-import com.bytedance.frameworks.baselib.network.http.util.e;
+import com.ss.android.common.AppContext;
 import com.ss.android.common.applog.AppLog;
-import com.ss.android.common.applog.y;
-import com.ss.android.common.b_2;
+import com.ss.android.common.applog.AppLogInitializer;
+import com.ss.android.common.lib.EventLogger;
 import com.ss.android.common.lib.MobClickCombiner;
-import com.ss.android.newmedia.app.x;
+import com.ss.android.common.util.DownloadFileUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
@@ -19,7 +18,7 @@ import org.json.JSONObject;
 
 public class AppLogServiceImpl implements IAppLogService {
 
-    private b_2 appConfig;
+    private AppContext appConfig;
     private MobClickCombiner.a umengListener = new UmengEventListener(this);
     private static long lastOnlineConfigTime = 0;
     private static boolean initialized = false;
@@ -29,37 +28,29 @@ public class AppLogServiceImpl implements IAppLogService {
     }
 
     @Override
-    public void init(Context context, b_2 config) {
+    public void init(Context context, AppContext config) {
         appConfig = config;
-        AppLog.a(config);
-        AppLog.c(appConfig.g());
-        AppLog.a(appConfig.l());
-        AppLog.d(x.a(context).a("release_build", ""));
+        AppLogInitializer.getInstance(context).setAppContext(config);
         MobClickCombiner.setUmengAgent(umengListener);
-        MobClickCombiner.setUmengChannel(config.f());
-        MobClickCombiner.setVersionInfo(config.d(), config.h());
-        i.a(new AppLogHttpClient());
-        boolean isMainProcess = e.a(context);
-        if (!isMainProcess) {
-            // 非主进程
-            AppLog.b(context);
-        }
+        MobClickCombiner.setUmengChannel(config.getChannel());
+        MobClickCombiner.setVersionInfo(config.getVersion(), config.getVersionCode());
+        // The log's HTTP client and the other processes' hand-over are the app log's own
+        // (com.ss.android.common.applog) in this build.
     }
 
     @Override
     public void start(Context context) {
 
         if (!initialized) {
-            MobClickCombiner.init(appConfig.c(), context, "", false);
-            boolean isMainProcess = e.a(context);
+            boolean isMainProcess = DownloadFileUtils.isMainProcess(context);
             if (isMainProcess) {
                 //只在主进程启动
-                AppLog.a(context);
+                AppLogInitializer.getInstance(context).init();
             }
             initialized = true;
         }
 
-        AppLog.f(context);
+        AppLog.getInstance(context);
 
         // ---------------------------------- Umeng Service --------------------------------------
 
@@ -102,61 +93,73 @@ public class AppLogServiceImpl implements IAppLogService {
 
     @Override
     public void sendJsonEvent(String event, JSONObject paramsJson) {
-        com.ss.android.common.lib.a.a(event, paramsJson);
+        EventLogger.onEvent(event, paramsJson);
     }
 
     @Override
     public void sendBundleEvent(String event, Bundle params) {
-        com.ss.android.common.lib.a.a(event, params);
+        JSONObject json = new JSONObject();
+        if (params != null) {
+            for (String key : params.keySet()) {
+                try {
+                    json.put(key, params.get(key));
+                } catch (Exception e) {
+                    // a key whose value JSON can't hold is left out
+                }
+            }
+        }
+        EventLogger.onEvent(event, json);
     }
 
     @Override
     public String getDeviceId() {
-        return AppLog.f();
+        return AppLog.getDeviceId();
     }
 
     @Override
     public String getServerUrl() {
-        return AppLog.b();
+        return AppLog.APP_LOG_URL;
     }
 
     @Override
     public String getBuildInfo() {
         StringBuilder imsiSb = new StringBuilder();
         try {
-            imsiSb.append(com.ss.android.newmedia.message.c.a_4.e()).append(Build.VERSION.INCREMENTAL);
+            imsiSb.append(Build.DISPLAY).append(Build.VERSION.INCREMENTAL);
         } catch (Exception e) {}
         return imsiSb.toString();
     }
 
     @Override
     public String getUserId() {
-        return AppLog.e();
+        return AppLog.getUserId();
     }
 
     @Override
     public long getClientTime() {
-        return AppLog.c();
+        return System.currentTimeMillis();
     }
 
 
     @Override
     public boolean isEventEnabled(String eventName) {
-        return AppLog.a(eventName);
+        return AppLog.eventLogEnabled;
     }
 
     @Override
     public void setExtraParams(Map<String, String> param, boolean filter) {
-        y.a(param, filter);
+        // The common params of every request (ids, version, channel) go into param.
+        AppLog.putCommonParams(param);
     }
 
     @Override
     public String getConfigValue(String key, boolean defValue) {
-        return AppLog.a(key, defValue);
+        // No server-side network config in this build: callers use their defaults.
+        return null;
     }
 
     @Override
     public void flush() {
-        AppLog.q();
+        AppLog.flush();
     }
 }

@@ -3,7 +3,7 @@ package com.ss.android.essay.module_applog;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.ss.android.common.b_2;
+import com.ss.android.common.AppContext;
 
 import java.util.Map;
 
@@ -14,7 +14,7 @@ public interface IAppLogService {
     /**
      * 初始化AppLog
      */
-    void init(Context context, b_2 config);
+    void init(Context context, AppContext config);
 
     void onEventWithLabelAndExtra(Context context, String tagKey, String label, String labelKey,
                                   long source, long serverId, JSONObject extraMap);

@@ -17,6 +17,8 @@ public class UmengEventListener implements MobClickCombiner.a {
 
     @Override
     public void a(Context context) {
+        // the screen came to the front
+        MobclickAgent.onResume(context);
     }
 
     @Override
@@ -31,12 +33,13 @@ public class UmengEventListener implements MobClickCombiner.a {
 
     @Override
     public void b(Context context) {
-        MobclickAgent.onResume(context);
+        // the screen went to the back
+        MobclickAgent.onPause(context);
     }
 
     @Override
     public void c(Context context) {
-        MobclickAgent.onPause(context);
+        // the process ends: the screen was already paused
     }
 
     @Override

@@ -45,7 +45,18 @@ public class AppLogProxy {
             if (this.target != null) {
                 return method.invoke(this.target, args);
             }
-            // While the service is missing, every call is dropped and the caller gets null.
+            // While the service is missing, every call is dropped and the caller gets null (or
+            // false / 0 for a method of a primitive type, which null can't stand for).
+            Class<?> type = method.getReturnType();
+            if (type == Boolean.TYPE) {
+                return Boolean.FALSE;
+            }
+            if (type == Long.TYPE) {
+                return 0L;
+            }
+            if (type == Integer.TYPE) {
+                return 0;
+            }
             return null;
         }
     }

@@ -29,6 +29,9 @@ public class EventTracker implements AppLogger {
     /** Parameters set through updateCommonParams; added to every putCommonParams/addCommonParams. */
     private final Map<String, String> mCustomParams = new LinkedHashMap<String, String>();
 
+    /** Whether the app log service was given the app's identity (init). */
+    private volatile boolean mServiceConfigured;
+
     public static EventTracker getInstance() {
         if (sInstance == null) {
             synchronized (EventTracker.class) {
@@ -49,6 +52,12 @@ public class EventTracker implements AppLogger {
      * launch screen's SDK setup); a second call only refreshes its session.
      */
     public void init(Context context) {
+        // The service learns the app's identity (version, channel) once, before its first start.
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (!mServiceConfigured && app instanceof com.ss.android.common.AppContext) {
+            service().init(app, (com.ss.android.common.AppContext) app);
+            mServiceConfigured = true;
+        }
         service().start(context);
     }
 
