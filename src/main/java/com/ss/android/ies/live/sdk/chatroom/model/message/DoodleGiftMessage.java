@@ -1,0 +1,32 @@
+package com.ss.android.ies.live.sdk.chatroom.model.message;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import com.ss.android.ies.live.sdk.user.model.User;
+
+/** A drawn (doodle) gift. */
+public class DoodleGiftMessage extends BaseMessage {
+    @JSONField(name = "compose")
+    private DoodleGiftMessageCompose compose;
+    @JSONField(name = "user")
+    private User fromUser;
+
+    public DoodleGiftMessage() {
+        this.type = MessageType.DOODLE_GIFT;
+    }
+
+    public DoodleGiftMessageCompose getCompose() {
+        return compose;
+    }
+
+    public void setCompose(DoodleGiftMessageCompose compose) {
+        this.compose = compose;
+    }
+
+    public User getFromUser() {
+        return fromUser;
+    }
+
+    public void setFromUser(User fromUser) {
+        this.fromUser = fromUser;
+    }
+}
