@@ -66,7 +66,7 @@ public class User {
     @JSONField(name = "share_desc")
     private String shareDesc;
     @JSONField(name = "duanzi_id")
-    private long duanziId;
+    private String duanziId;
     @JSONField(name = "link_mic_percent")
     private int linkMicPercent;
     @JSONField(name = "top_fans")
@@ -95,6 +95,14 @@ public class User {
     private boolean enableVideoRecommendFollowPush;
     @JSONField(name = "enable_relative_live_push")
     private boolean enableRelativeLivePush;
+    @JSONField(name = "stats")
+    private UserStats stats;
+    @JSONField(name = "user_attr")
+    private RoomAttrs roomAttrs;
+    @JSONField(name = "own_room")
+    private SelfAttrs selfAttrs;
+    @JSONField(name = "room_stats")
+    private com.ss.android.ies.live.sdk.chatroom.model.RoomStats roomStats;
 
     public long getId() {
         return id;
@@ -336,11 +344,11 @@ public class User {
         this.shareDesc = shareDesc;
     }
 
-    public long getDuanziId() {
+    public String getDuanziId() {
         return duanziId;
     }
 
-    public void setDuanziId(long duanziId) {
+    public void setDuanziId(String duanziId) {
         this.duanziId = duanziId;
     }
 
@@ -454,5 +462,37 @@ public class User {
 
     public void setEnableRelativeLivePush(boolean enableRelativeLivePush) {
         this.enableRelativeLivePush = enableRelativeLivePush;
+    }
+
+    public UserStats getStats() {
+        return stats;
+    }
+
+    public void setStats(UserStats stats) {
+        this.stats = stats;
+    }
+
+    public RoomAttrs getRoomAttrs() {
+        return roomAttrs;
+    }
+
+    public void setRoomAttrs(RoomAttrs roomAttrs) {
+        this.roomAttrs = roomAttrs;
+    }
+
+    public SelfAttrs getSelfAttrs() {
+        return selfAttrs;
+    }
+
+    public void setSelfAttrs(SelfAttrs selfAttrs) {
+        this.selfAttrs = selfAttrs;
+    }
+
+    public com.ss.android.ies.live.sdk.chatroom.model.RoomStats getRoomStats() {
+        return roomStats;
+    }
+
+    public void setRoomStats(com.ss.android.ies.live.sdk.chatroom.model.RoomStats roomStats) {
+        this.roomStats = roomStats;
     }
 }
