@@ -404,7 +404,6 @@ public class DownloadRunnable implements Runnable, DownloadListener2 {
             return;
         }
         cache.onDownloadSuccess(info.getId(), info.getCurBytes());
-        info.setStatus(DownloadInfo.STATUS_SUCCEEDED);
         IDownloadDepend depend = task.getDepend();
         if (depend != null) {
             depend.monitorLogSend(info, null, 0);
@@ -428,8 +427,8 @@ public class DownloadRunnable implements Runnable, DownloadListener2 {
         if (!finish()) {
             return;
         }
+        alive = false;
         cache.onDownloadFailed(info.getId(), info.getCurBytes());
-        info.setStatus(DownloadInfo.STATUS_FAILED);
         IDownloadDepend depend = task.getDepend();
         if (depend != null) {
             depend.monitorLogSend(info, e, 1);
@@ -444,9 +443,9 @@ public class DownloadRunnable implements Runnable, DownloadListener2 {
         if (!finish()) {
             return;
         }
+        // not running any more: a resume may start the next run at once
         alive = false;
         cache.onDownloadPause(info.getId(), info.getCurBytes());
-        info.setStatus(DownloadInfo.STATUS_PAUSED);
         notifyListeners(DownloadInfo.STATUS_PAUSED, null);
     }
 
