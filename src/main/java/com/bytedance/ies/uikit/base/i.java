@@ -126,6 +126,16 @@ public class i extends FragmentActivity implements ActiveComponent, UiHost {
         return mDestroyed;
     }
 
+    /** The colour the status bar is painted in by setStatusBarColor; black unless a screen says otherwise. */
+    protected int getStatusBarColor() {
+        return android.graphics.Color.BLACK;
+    }
+
+    /** Paints the status bar in getStatusBarColor(). */
+    protected void setStatusBarColor() {
+        getWindow().setStatusBarColor(getStatusBarColor());
+    }
+
     /** Views may be touched: neither finishing nor destroyed. */
     @Override
     public boolean isViewValid() {

@@ -34,6 +34,8 @@ public interface IMedialibConfigService {
 
     void startMediaChooser(Context context, int requestCode, boolean maxCount);
 
+    void startMediaChooser(int requestCode, Context context, int maxCount, boolean chooseOnly, boolean justSetResult);
+
     Class getAction(int inAction);
 
     Class getPublishActivityClass();

@@ -263,7 +263,7 @@ public class CameraHelper {
 
         if (orientationListener != null) {
             Logger.e("shaokai", "摄像头偏转角度: " + result);
-            orientationListener.onOrientationChanged(result);
+            orientationListener.setRotation(result);
         } else {
             Logger.e("shaokai", "找不到摄像头偏转角度的回调!!!!!!!!!!!!!");
         }
@@ -304,13 +304,13 @@ public class CameraHelper {
 
             if (largestWidth != -1) {
                 if (sizeListener != null) {
-                    sizeListener.onPreviewSizeChosen(largestWidth, largestHeight);
+                    sizeListener.setPreviewSize(largestWidth, largestHeight);
                     this.previewWidth = largestWidth;
                     this.previewHeight = largestHeight;
                 }
             } else {
                 if (sizeListener != null) {
-                    sizeListener.onPreviewSizeChosen(largestWidth, largestHeight);
+                    sizeListener.setPreviewSize(largestWidth, largestHeight);
                     this.previewWidth = largestWidth;
                     this.previewHeight = largestHeight;
                 }

@@ -158,9 +158,9 @@ public class MediaRecorderActivity extends i implements
         }
 
         // 创建文件夹
-        ensureDirectory(RecordConfig.recordPath);
+        ensureDirectory(RecordConfig.baseDirectory);
         // 记录录制视频的存储路径
-        outputPath = RecordConfig.generateVideo();
+        outputPath = RecordConfig.generateOutputPath();
 
         cameraController = new CameraHelper();
         // Restores the camera last chosen with the reverse button.
