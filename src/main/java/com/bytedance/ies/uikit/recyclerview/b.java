@@ -42,6 +42,10 @@ public abstract class b extends LoadMoreAdapter {
         showLoadMoreLoading();
     }
 
+    public void d() {
+        showLoadMoreError();
+    }
+
     public void e() {
         resetLoadMoreState();
     }

@@ -6,7 +6,6 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.ugc.wallet.WalletConfig;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.essay.mi_live.wallet.listener.WalletListener;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 

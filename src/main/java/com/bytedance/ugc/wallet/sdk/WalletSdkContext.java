@@ -23,7 +23,7 @@ public class WalletSdkContext {
      */
     private int state=-1;
     private WalletUserInfo userInfo;
-    private WalletSession session;
+    private FragmentProvider session;
 
     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -108,11 +108,11 @@ public class WalletSdkContext {
         this.userInfo = userInfo;
     }
 
-    public WalletSession getSession() {
+    public FragmentProvider getSession() {
         return session;
     }
 
-    public void setSession(WalletSession session) {
+    public void setSession(FragmentProvider session) {
         this.session = session;
     }
 

@@ -58,15 +58,15 @@ public class PayConfirmClickListener implements View.OnClickListener {
         // 上报所选支付方式
         switch (dialog.payChannel) {
             case ALIPAY:
-                WalletSdkContext.getInstance().getListener().onEvent(dialog.getContext(), "recharge_pay", "Alipay");
+                WalletSdkContext.getInstance().getListener().logEvent(dialog.getContext(), "recharge_pay", "Alipay");
                 break;
             case WX:
-                WalletSdkContext.getInstance().getListener().onEvent(dialog.getContext(), "recharge_pay", "weixin");
+                WalletSdkContext.getInstance().getListener().logEvent(dialog.getContext(), "recharge_pay", "weixin");
                 break;
             default:
-                WalletSdkContext.getInstance().getListener().onEvent(dialog.getContext(), "recharge_pay", "TEST");
+                WalletSdkContext.getInstance().getListener().logEvent(dialog.getContext(), "recharge_pay", "TEST");
         }
         // Reports the deal's diamond count once per confirmed payment, whatever the channel.
-        WalletSdkContext.getInstance().getListener().onEvent(dialog.getContext(), "recharge_list", String.valueOf(dialog.deal.getDiamondCount()));
+        WalletSdkContext.getInstance().getListener().logEvent(dialog.getContext(), "recharge_list", String.valueOf(dialog.deal.getDiamondCount()));
     }
 }

@@ -7,7 +7,7 @@ import com.meituan.robust.PatchProxy;
 
 import org.json.JSONObject;
 
-public class ChargeStatusParser implements ApiClient.ResponseParser {
+public class ChargeStatusParser implements ApiClient.ResponseParser<Integer> {
     public static ChangeQuickRedirect changeQuickRedirect;
     final ChargeStatusApi api;
 
@@ -16,7 +16,7 @@ public class ChargeStatusParser implements ApiClient.ResponseParser {
     }
 
     @Override
-    public Object parseResponse(Object data, Object extra) throws Exception {
+    public Integer parseResponse(Object data, Object extra) throws Exception {
         return parseChargeStatus(data, extra);
     }
 

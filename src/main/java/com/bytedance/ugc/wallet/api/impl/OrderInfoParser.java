@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Fills one OrderInfo with the fields of both payment channels. Which ones a caller uses depends
  * on payChannel.
  */
-public class OrderInfoParser implements ApiClient.ResponseParser {
+public class OrderInfoParser implements ApiClient.ResponseParser<OrderInfo> {
     public static ChangeQuickRedirect changeQuickRedirect;
     final DiamondOrderImpl api;
     final int payChannel;
@@ -23,7 +23,7 @@ public class OrderInfoParser implements ApiClient.ResponseParser {
     }
 
     @Override
-    public Object parseResponse(Object data, Object extra) throws Exception {
+    public OrderInfo parseResponse(Object data, Object extra) throws Exception {
         return parseOrderInfo(data, extra);
     }
 

@@ -63,7 +63,7 @@ public class IncomeSharePresenter extends BasePresenter<IncomeShareView>
         LiveDialogListener manager = WalletSdkContext.getInstance().getManager();
         // When the manager is disabled or unavailable, the result is false straight away. The
         // checking indicator is never shown, so nothing needs hiding.
-        if (!manager.isEnabled() || !manager.isAvailable()) {
+        if (!manager.isEnabled() || !manager.isShowing()) {
             if (getView() != null) {
                 getView().setWeixinAuthed(false);
                 return;
@@ -88,7 +88,7 @@ public class IncomeSharePresenter extends BasePresenter<IncomeShareView>
             return;
         }
         boolean authed = false;
-        if (WalletSdkContext.getInstance().getManager().isAvailable()) {
+        if (WalletSdkContext.getInstance().getManager().isShowing()) {
             WalletInfo info = WalletManager.getInstance().getWalletInfo();
             authed = info.isAliPayAuth();
         }

@@ -175,7 +175,7 @@ public class RechargePresenter extends
                 ((RechargeView)getView()).onCreateOrderFinished();
                 if(msg.obj instanceof Exception) {
                     ((RechargeView)getView()).onCreateOrderError((Exception)msg.obj);
-                    WalletSdkContext.getInstance().getListener().onEvent(activity, "recharge_pay_result", "fail_pay_create_order_fail");
+                    WalletSdkContext.getInstance().getListener().logEvent(activity, "recharge_pay_result", "fail_pay_create_order_fail");
 
                 } else {
                     OrderInfo info = (OrderInfo)msg.obj;
@@ -234,9 +234,9 @@ public class RechargePresenter extends
                     // 6001 is logged as a cancel. Every other status, including a missing one, is
                     // logged as an Alipay failure.
                     if (TextUtils.equals(resultStatus, "6001")) {
-                        WalletSdkContext.getInstance().getListener().onEvent(activity, "recharge_pay_result", "cancel");
+                        WalletSdkContext.getInstance().getListener().logEvent(activity, "recharge_pay_result", "cancel");
                     } else {
-                        WalletSdkContext.getInstance().getListener().onEvent(activity, "recharge_pay_result", "fail_alipay_pay_fail");
+                        WalletSdkContext.getInstance().getListener().logEvent(activity, "recharge_pay_result", "fail_alipay_pay_fail");
                     }
                 }
             }
@@ -262,7 +262,7 @@ public class RechargePresenter extends
                         reportPaySuccess();
                         ((RechargeView)getView()).onChargeResult(true);
                     } else {
-                        WalletSdkContext.getInstance().getListener().onEvent(activity, "recharge_pay_result", "fail_pay_server_return_order_status_false");
+                        WalletSdkContext.getInstance().getListener().logEvent(activity, "recharge_pay_result", "fail_pay_server_return_order_status_false");
                         ((RechargeView)getView()).onChargeResult(false);
                     }
                 }
@@ -287,9 +287,9 @@ public class RechargePresenter extends
                     ((RechargeView)getView()).onChargeError(new Exception(""));
                 }
                 if (errCode == -2) {
-                    WalletSdkContext.getInstance().getListener().onEvent(activity, "recharge_pay_result", "cancel");
+                    WalletSdkContext.getInstance().getListener().logEvent(activity, "recharge_pay_result", "cancel");
                 } else {
-                    WalletSdkContext.getInstance().getListener().onEvent(activity, "recharge_pay_result", "fail_weixin_pay_fail");
+                    WalletSdkContext.getInstance().getListener().logEvent(activity, "recharge_pay_result", "fail_weixin_pay_fail");
                 }
             }
         }
@@ -306,13 +306,13 @@ public class RechargePresenter extends
             JSONObject extJson = new JSONObject();
 
             try {
-                extJson.put("uid", WalletSdkContext.getInstance().getManager().getAvailableMoney());
+                extJson.put("uid", WalletSdkContext.getInstance().getManager().getDuration());
                 extJson.put("source", WalletSdkContext.getInstance().getState());
                 extJson.put("diamond", diamond);
                 if (payType == 0) {
-                    WalletSdkContext.getInstance().getListener().onEventWithExtra(activity, "recharge_pay_result", "zhifubao_success", 0L, 0L, extJson);
+                    WalletSdkContext.getInstance().getListener().logEvent(activity, "recharge_pay_result", "zhifubao_success", 0L, 0L, extJson);
                 } else if (payType == 1) {
-                    WalletSdkContext.getInstance().getListener().onEventWithExtra(activity, "recharge_pay_result", "weixin_success", 0L, 0L, extJson);
+                    WalletSdkContext.getInstance().getListener().logEvent(activity, "recharge_pay_result", "weixin_success", 0L, 0L, extJson);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

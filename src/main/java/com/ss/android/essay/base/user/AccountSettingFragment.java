@@ -1978,7 +1978,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
     }
 
     @Override
-    public void onLiveStateChanged(boolean flag)
+    public void onResult(boolean flag)
     {
         if (PatchProxy.isSupport(new Object[] {
             Byte.valueOf(flag ? (byte)1 : (byte)0)
@@ -2000,7 +2000,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
     }
 
     @Override
-    public void onMandateAuthorized()
+    public void showLoading()
     {
     }
 
@@ -2008,7 +2008,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
      * Logs the cancellation with the user id, then refreshes the tag if the view still exists.
      */
     @Override
-    public void onMandateCancelled()
+    public void onUnbindSuccess()
     {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 2041, new Class[0], Void.TYPE))
         {
@@ -2023,12 +2023,12 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
     }
 
     @Override
-    public void onMandateFailed()
+    public void hideLoading()
     {
     }
 
     @Override
-    public void onPaymentError(Exception exception)
+    public void onUnbindFailed(Exception exception)
     {
         if (PatchProxy.isSupport(new Object[] {
             exception
@@ -2050,7 +2050,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
     }
 
     @Override
-    public void onRequestError(Exception exception)
+    public void onError(Exception exception)
     {
         if (PatchProxy.isSupport(new Object[] {
             exception

@@ -39,7 +39,7 @@ import com.ss.android.ugc.live.core.ui.adapter.LoginDialogHelperAdapter;
 import com.ss.android.ugc.live.core.ui.adapter.ProfileManagerAdapter;
 import com.ss.android.ugc.live.core.ui.adapter.SchemaHandlerAdapter;
 import com.ss.android.ugc.live.core.ui.adapter.UpgradeHelperAdapter;
-import com.ss.android.ugc.live.core.ui.adapter.WalletHostAdapter;
+import com.ss.android.ugc.live.core.ui.adapter.WalletFragmentAdapter;
 import com.ss.android.ugc.live.core.ui.broadcast.BroadcastAdapter;
 import com.ss.android.ugc.live.core.ui.chatroom.EssayLiveActivity;
 import com.ss.android.ugc.live.core.ui.pay.PayDialogFactory;
@@ -316,10 +316,10 @@ public class LiveSdkManager implements RequestFilter {
 
   private static void initWalletSdk() {
     WalletSdkContext.init(new WalletSdkContext(appKey));
-    WalletSdkContext.getInstance().setDialogListener(loginAdapter);
-    WalletSdkContext.getInstance().setMobClick(new AnalyticsEventSink());
+    WalletSdkContext.getInstance().setManager(loginAdapter);
+    WalletSdkContext.getInstance().setListener(new AnalyticsEventSink());
     WalletSdkContext.getInstance().setPrefCache(SharePrefCache.inst());
-    WalletSdkContext.getInstance().setHostAdapter(new WalletHostAdapter());
+    WalletSdkContext.getInstance().setSession(new WalletFragmentAdapter());
   }
 
   public static void applyPlayerSettings() {
