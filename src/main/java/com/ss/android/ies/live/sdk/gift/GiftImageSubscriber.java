@@ -37,10 +37,10 @@ public class GiftImageSubscriber extends BaseDataSubscriber<CloseableReference<C
         CloseableReference<CloseableBitmap> closeableBitmapCloseableReference = dataSource.getResult();
         if (closeableBitmapCloseableReference != null) {
             try {
-                // Nothing is cached when a() is null; either way the reference is closed below.
-                if (closeableBitmapCloseableReference.a() != null) {
-                    this.manager.bitmaps.append(this.gift.getId(), closeableBitmapCloseableReference.b());
-                    this.manager.bitmapsByUrl.put(this.key, closeableBitmapCloseableReference.b());
+                // Nothing is cached when get() is null; either way the reference is closed below.
+                if (closeableBitmapCloseableReference.get() != null) {
+                    this.manager.bitmaps.append(this.gift.getId(), closeableBitmapCloseableReference.clone());
+                    this.manager.bitmapsByUrl.put(this.key, closeableBitmapCloseableReference.clone());
                 }
             } catch (NullPointerException e) {
                 return;

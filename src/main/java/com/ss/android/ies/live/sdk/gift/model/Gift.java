@@ -1,5 +1,6 @@
 package com.ss.android.ies.live.sdk.gift.model;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.ss.android.ies.live.sdk.image.ImageModel;
 
@@ -164,5 +165,18 @@ public class Gift {
 
     public void setRedPacket(RedPacket redPacket) {
         this.redPacket = redPacket;
+    }
+
+    /** The gifts of a gift-list array (as fetched or as cached); null for a null array. */
+    public static java.util.List<Gift> fromJson(org.json.JSONArray array) {
+        if (array == null) {
+            return null;
+        }
+        return JSON.parseArray(array.toString(), Gift.class);
+    }
+
+    /** The gifts as the JSON text the cache keeps and fromJson reads back. */
+    public static String toJson(java.util.List<Gift> gifts) {
+        return JSON.toJSONString(gifts);
     }
 }
