@@ -249,7 +249,7 @@ public class LiveSDKContext {
             return;
         }
         // The room reaches LivePlayActivity through RoomHolder, not the intent, and setting it
-        // posts RoomChangedEvent. Only the bundle's extras go into the intent.
+        // posts RoomOwnerEvent. Only the bundle's extras go into the intent.
         RoomHolder.getInstance().setRoom(room);
         Intent intent = new Intent(context, LivePlayActivity.class);
         if (bundle != null) {

@@ -5,9 +5,9 @@ import android.os.Message;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomManager;
-import com.ss.android.ies.live.sdk.chatroom.event.RoomChangedEvent;
+import com.ss.android.ies.live.sdk.chatroom.event.RoomOwnerEvent;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
-import com.ss.android.push.MessageHandler;
+import com.bytedance.common.utility.collection.MessageHandler;
 
 import de.greenrobot.event.EventBus;
 
@@ -15,7 +15,7 @@ import de.greenrobot.event.EventBus;
  * Holds the room currently being watched and refreshes it from room status replies, which arrive
  * through handleMessage.
  */
-public class RoomHolder implements MessageHandler.MessageHandlerCallback{
+public class RoomHolder implements MessageHandler.Callback{
     public static ChangeQuickRedirect changeQuickRedirect;
     /**
      * Created eagerly at class load; the constructor is private.
@@ -36,7 +36,7 @@ public class RoomHolder implements MessageHandler.MessageHandlerCallback{
 
     /**
      * A null room clears the holder without posting an event. Any non-null room posts
-     * RoomChangedEvent, even if it is the same room.
+     * RoomOwnerEvent, even if it is the same room.
      */
     public void setRoom(Room room){
         if (PatchProxy.isSupport(new Object[]{room}, this, changeQuickRedirect, false, 7361, new Class[]{Room.class}, Void.TYPE)) {
@@ -45,7 +45,7 @@ public class RoomHolder implements MessageHandler.MessageHandlerCallback{
         }
         this.room = room;
         if(this.room != null){
-            EventBus.getDefault().post(new RoomChangedEvent(room));
+            EventBus.getDefault().post(new RoomOwnerEvent(room));
         }
     }
 
@@ -90,7 +90,7 @@ public class RoomHolder implements MessageHandler.MessageHandlerCallback{
     }
 
     @Override
-    public void handleMessage(Message message) {
+    public void handleMsg(Message message) {
         if (PatchProxy.isSupport(new Object[]{message}, this, changeQuickRedirect, false, 7368, new Class[]{Message.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{message}, this, changeQuickRedirect, false, 7368, new Class[]{Message.class}, Void.TYPE);
             return;

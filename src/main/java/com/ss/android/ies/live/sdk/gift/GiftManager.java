@@ -20,7 +20,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.SharePrefCache;
-import com.ss.android.ies.live.sdk.chatroom.event.FastGiftEvent;
+import com.ss.android.ies.live.sdk.chatroom.event.GiftEvent;
 import com.ss.android.ies.live.sdk.chatroom.model.GiftListResult;
 import com.ss.android.ies.live.sdk.gift.model.Gift;
 import com.ss.ugc.live.gift.resource.GiftResource;
@@ -239,7 +239,7 @@ public class GiftManager {
             filterGifts(gifts);
             for (Gift g : gifts) {
                 if (g.getId() == giftId) {
-                    EventBus.getDefault().post(new FastGiftEvent(g));
+                    EventBus.getDefault().post(new GiftEvent(g));
                     return;
                 }
             }

@@ -18,7 +18,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.sdk.R;
 import com.ss.android.ies.live.sdk.app.FrescoHelper;
 import com.ss.android.ies.live.sdk.app.MonitorReporter;
-import com.ss.android.ies.live.sdk.chatroom.event.GiftClickEvent;
+import com.ss.android.ies.live.sdk.chatroom.event.UserEvent;
 import com.ss.android.ies.live.sdk.interact.data.InteractEvent;
 import com.ss.android.ies.live.sdk.interact.data.InteractPlayerHolder;
 import com.ss.android.ies.live.sdk.interact.data.InteractRankItem;
@@ -468,7 +468,7 @@ public class InteractConnectView extends FrameLayout implements View.OnClickList
             // Tapping the online area posts a gift event for this window's user. Nothing happens
             // before user info is set.
             if (userInfo != null && userInfo.getUser() != null) {
-                EventBus.getDefault().post(new GiftClickEvent(userInfo.getUser()));
+                EventBus.getDefault().post(new UserEvent(userInfo.getUser()));
             }
         } else if (R.id.reversal == id) {
             // Only a push-stream surface can switch camera. The instanceof test also rules out

@@ -9,7 +9,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.sdk.app.RoomHolder;
 import com.ss.android.ies.live.sdk.app.SharePrefCache;
-import com.ss.android.ies.live.sdk.chatroom.event.RoomChangedEvent;
+import com.ss.android.ies.live.sdk.chatroom.event.RoomOwnerEvent;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.ies.live.sdk.interact.data.InteractDataHolder;
 import com.ss.android.ies.live.sdk.interact.data.InteractEvent;
@@ -57,7 +57,7 @@ public class InteractPresenter extends BasePresenter<InteractPresenter.InteractV
         }
         super.attachView(interactView);
         // The handler must exist before any request, because every InteractApi call posts its
-        // reply to it. room is read once here and later replaced only by RoomChangedEvent.
+        // reply to it. room is read once here and later replaced only by RoomOwnerEvent.
         handler = new WeakHandler(this);
         room = RoomHolder.getInstance().getRoom();
         // Registered here and unregistered in detachView. Both onEvent methods depend on this
@@ -264,7 +264,7 @@ public class InteractPresenter extends BasePresenter<InteractPresenter.InteractV
         }
     }
 
-    public void onEvent(RoomChangedEvent event) {
+    public void onEvent(RoomOwnerEvent event) {
         // Later requests check room for null, so a null room here turns them into no-ops.
         room = event.room;
     }

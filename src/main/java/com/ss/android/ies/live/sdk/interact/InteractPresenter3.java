@@ -14,7 +14,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.sdk.app.RoomHolder;
 import com.ss.android.ies.live.sdk.chatroom.business.MessageDispatcher;
 import com.ss.android.ies.live.sdk.chatroom.business.MessageListener;
-import com.ss.android.ies.live.sdk.chatroom.event.RoomChangedEvent;
+import com.ss.android.ies.live.sdk.chatroom.event.RoomOwnerEvent;
 import com.ss.android.ies.live.sdk.chatroom.model.message.BaseMessage;
 import com.ss.android.ies.live.sdk.chatroom.model.message.LinkMicMessage;
 import com.ss.android.ies.live.sdk.chatroom.model.message.LinkMicMessageExtra;
@@ -56,7 +56,7 @@ public class InteractPresenter3 extends BasePresenter<InteractPresenter3.Interac
             PatchProxy.accessDispatch(new Object[]{view}, this, changeQuickRedirect, false, 8882, new Class[]{InteractPresenter3.InteractView.class}, Void.TYPE);
         } else {
             super.attachView(view);
-            // The room id is read once here; after this only RoomChangedEvent updates it. Both
+            // The room id is read once here; after this only RoomOwnerEvent updates it. Both
             // registrations below are undone in detachView.
             this.roomId = RoomHolder.getInstance().getRoomId();
             MessageDispatcher.getInstance().addListener(MessageType.LINK_MIC, this);
@@ -225,9 +225,9 @@ public class InteractPresenter3 extends BasePresenter<InteractPresenter3.Interac
 
     }
 
-    public void onEvent(RoomChangedEvent event) {
-        if(PatchProxy.isSupport(new Object[]{event}, this, changeQuickRedirect, false, 8888, new Class[]{RoomChangedEvent.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{event}, this, changeQuickRedirect, false, 8888, new Class[]{RoomChangedEvent.class}, Void.TYPE);
+    public void onEvent(RoomOwnerEvent event) {
+        if(PatchProxy.isSupport(new Object[]{event}, this, changeQuickRedirect, false, 8888, new Class[]{RoomOwnerEvent.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{event}, this, changeQuickRedirect, false, 8888, new Class[]{RoomOwnerEvent.class}, Void.TYPE);
         } else {
             // Later waiting and online loads target the new room.
             this.roomId = event.room.getId();

@@ -9,7 +9,7 @@ import com.bytedance.ies.mvp.BaseView;
 import com.ss.android.ies.live.sdk.app.RoomHolder;
 import com.ss.android.ies.live.sdk.chatroom.business.MessageDispatcher;
 import com.ss.android.ies.live.sdk.chatroom.business.MessageListener;
-import com.ss.android.ies.live.sdk.chatroom.event.RoomChangedEvent;
+import com.ss.android.ies.live.sdk.chatroom.event.RoomOwnerEvent;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.ies.live.sdk.chatroom.model.message.BaseMessage;
 import com.ss.android.ies.live.sdk.chatroom.model.message.LinkMicMessage;
@@ -312,7 +312,7 @@ public class LinkMicPresenter extends BasePresenter<LinkMicPresenter.LinkMicView
         }
     }
 
-    public void onEvent(RoomChangedEvent event) {
+    public void onEvent(RoomOwnerEvent event) {
         setRoom(event.room);
     }
 

@@ -23,9 +23,9 @@ import com.ss.android.ies.live.sdk.app.FrescoHelper;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.RoomHolder;
 import com.ss.android.ies.live.sdk.app.scheme.SchemeHandler;
-import com.ss.android.ies.live.sdk.chatroom.event.AvatarClickEvent;
+import com.ss.android.ies.live.sdk.chatroom.event.RadioAvatarClickEvent;
 import com.ss.android.ies.live.sdk.chatroom.event.FollowAnchorEvent;
-import com.ss.android.ies.live.sdk.chatroom.event.GiftClickEvent;
+import com.ss.android.ies.live.sdk.chatroom.event.UserEvent;
 import com.ss.android.ies.live.sdk.chatroom.event.RoomInfoClickEvent;
 import com.ss.android.ies.live.sdk.chatroom.messageformat.MessageText;
 import com.ss.android.ies.live.sdk.chatroom.messageformat.RoomPushMessageText;
@@ -246,7 +246,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     }
                                     break;
                                 case "2":
-                                    EventBus.getDefault().post(new AvatarClickEvent());
+                                    EventBus.getDefault().post(new RadioAvatarClickEvent());
                                     shouldDeal = true;
                                     break;
                                 case "3":
@@ -263,7 +263,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     shouldDeal = true;
                                     break;
                                 case "5":
-                                    EventBus.getDefault().post(new GiftClickEvent());
+                                    EventBus.getDefault().post(new UserEvent());
                                     shouldDeal = true;
                                     break;
                             }

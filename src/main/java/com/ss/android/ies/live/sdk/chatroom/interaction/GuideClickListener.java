@@ -5,7 +5,7 @@ import android.view.View;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.sdk.R;
-import com.ss.android.ies.live.sdk.chatroom.event.AvatarClickEvent;
+import com.ss.android.ies.live.sdk.chatroom.event.RadioAvatarClickEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -33,7 +33,7 @@ public class GuideClickListener implements View.OnClickListener{
             } else if (id == R.id.radio_avatar_placeholder) {
                 // The avatar placeholder does not touch the host. It posts an event on the default
                 // EventBus for any subscriber.
-                EventBus.getDefault().post(new AvatarClickEvent());
+                EventBus.getDefault().post(new RadioAvatarClickEvent());
             }
         }
     }

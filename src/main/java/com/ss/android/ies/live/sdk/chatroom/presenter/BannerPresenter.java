@@ -9,7 +9,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.sdk.app.RoomHolder;
 import com.ss.android.ies.live.sdk.banner.room.BannerFetcher;
-import com.ss.android.ies.live.sdk.chatroom.event.RoomChangedEvent;
+import com.ss.android.ies.live.sdk.chatroom.event.RoomOwnerEvent;
 import com.ss.android.ies.live.sdk.chatroom.model.Banner;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 
@@ -43,9 +43,9 @@ public class BannerPresenter extends BasePresenter<BannerPresenter.BannerView>
 		this.handler = new WeakHandler(this);
 	}
 
-    public void onEvent(RoomChangedEvent event) {
-        if (PatchProxy.isSupport(new Object[]{event}, this, redirect, false, 8399, new Class[]{RoomChangedEvent.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{event}, this, redirect, false, 8399, new Class[]{RoomChangedEvent.class}, Void.TYPE);
+    public void onEvent(RoomOwnerEvent event) {
+        if (PatchProxy.isSupport(new Object[]{event}, this, redirect, false, 8399, new Class[]{RoomOwnerEvent.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{event}, this, redirect, false, 8399, new Class[]{RoomOwnerEvent.class}, Void.TYPE);
             return;
         }
         setRoom(event.room);
@@ -73,7 +73,7 @@ public class BannerPresenter extends BasePresenter<BannerPresenter.BannerView>
         super.attachView(view);
         handler = new WeakHandler(this);
         // The initial load uses the room already in RoomHolder. Registering afterwards means later
-        // room changes come only from RoomChangedEvent.
+        // room changes come only from RoomOwnerEvent.
         this.setRoom(RoomHolder.getInstance().getRoom());
         EventBus.getDefault().register(this);
     }

@@ -11,7 +11,7 @@ import com.ss.android.ies.live.sdk.app.RoomHolder;
 import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomManager;
 import com.ss.android.ies.live.sdk.chatroom.business.MessageDispatcher;
 import com.ss.android.ies.live.sdk.chatroom.business.MessageListener;
-import com.ss.android.ies.live.sdk.chatroom.event.RoomChangedEvent;
+import com.ss.android.ies.live.sdk.chatroom.event.RoomOwnerEvent;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.ies.live.sdk.chatroom.model.message.BaseMessage;
 import com.ss.android.ies.live.sdk.chatroom.model.message.DiggMessage;
@@ -83,7 +83,7 @@ public class ChatRoomMessagePresenter extends BasePresenter<ChatRoomMessagePrese
         dispatcher.addListener(MessageType.DIGG, this);
         dispatcher.addListener(MessageType.GIFT, this);
         dispatcher.addListener(MessageType.RED_PACKET, this);
-        // Starting room only; later changes arrive through RoomChangedEvent.
+        // Starting room only; later changes arrive through RoomOwnerEvent.
         room = RoomHolder.getInstance().getRoom();
         // Needed for the onEvent methods to be called, and must be matched by the unregister in
         // detachView.
@@ -189,7 +189,7 @@ public class ChatRoomMessagePresenter extends BasePresenter<ChatRoomMessagePrese
         showNextRedPacket();
 	}
 
-    public void onEvent(RoomChangedEvent event) {
+    public void onEvent(RoomOwnerEvent event) {
         this.room = event.room;
     }
 

@@ -16,7 +16,7 @@ import com.ss.android.ies.live.sdk.R;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.RoomHolder;
 import com.ss.android.ies.live.sdk.app.SharePrefCache;
-import com.ss.android.ies.live.sdk.chatroom.event.FastGiftChangedEvent;
+import com.ss.android.ies.live.sdk.chatroom.event.GiftEvent;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.ies.live.sdk.gift.GiftManager;
 import com.ss.android.ies.live.sdk.gift.api.contract.GiftApi;
@@ -99,9 +99,9 @@ public class FastGiftPresenter extends BasePresenter<FastGiftPresenter.FastGiftV
         }
     }
 
-    public void onEvent(FastGiftChangedEvent event) {
-        if (PatchProxy.isSupport(new Object[]{event}, this, quickRedirect, false, 8416, new Class[]{FastGiftChangedEvent.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{event}, this, quickRedirect, false, 8416, new Class[]{FastGiftChangedEvent.class}, Void.TYPE);
+    public void onEvent(GiftEvent event) {
+        if (PatchProxy.isSupport(new Object[]{event}, this, quickRedirect, false, 8416, new Class[]{GiftEvent.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{event}, this, quickRedirect, false, 8416, new Class[]{GiftEvent.class}, Void.TYPE);
             return;
         }
         // Only the first valid gift is taken. Later events are ignored once a gift is set, as are

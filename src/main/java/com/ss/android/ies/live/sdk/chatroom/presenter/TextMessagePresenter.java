@@ -8,7 +8,7 @@ import com.bytedance.ies.mvp.BaseView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.sdk.app.RoomHolder;
-import com.ss.android.ies.live.sdk.chatroom.event.RoomChangedEvent;
+import com.ss.android.ies.live.sdk.chatroom.event.RoomOwnerEvent;
 import com.ss.android.ies.live.sdk.chatroom.business.MessageDispatcher;
 import com.ss.android.ies.live.sdk.chatroom.business.MessageFactory;
 import com.ss.android.ies.live.sdk.chatroom.messageformat.MessageSpannables;
@@ -75,7 +75,7 @@ public class TextMessagePresenter extends BasePresenter<TextMessagePresenter.Mes
         this.hideTitle = hideTitle;
         // Reads the current room so roomId is set before any message is filtered. With no room it
         // stays 0.
-        onEvent(new RoomChangedEvent(RoomHolder.getInstance().getRoom()));
+        onEvent(new RoomOwnerEvent(RoomHolder.getInstance().getRoom()));
 
     }
 
@@ -186,9 +186,9 @@ public class TextMessagePresenter extends BasePresenter<TextMessagePresenter.Mes
         return this.messages;
     }
 
-    public void onEvent(RoomChangedEvent event) {
-        if (PatchProxy.isSupport(new Object[]{event}, this, quickRedirect, false, 8397, new Class[]{RoomChangedEvent.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{event}, this, quickRedirect, false, 8397, new Class[]{RoomChangedEvent.class}, Void.TYPE);
+    public void onEvent(RoomOwnerEvent event) {
+        if (PatchProxy.isSupport(new Object[]{event}, this, quickRedirect, false, 8397, new Class[]{RoomOwnerEvent.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{event}, this, quickRedirect, false, 8397, new Class[]{RoomOwnerEvent.class}, Void.TYPE);
             return;
         }
         Room room = event.room;

@@ -29,9 +29,9 @@ import com.ss.android.ies.live.sdk.base2.BaseComponent;
 import com.ss.android.ies.live.sdk.base.BaseActivity2;
 import com.ss.android.ies.live.sdk.chatroom.listener.AudienceListener;
 import com.ss.android.ies.live.sdk.chatroom.listener.FollowActionListener;
-import com.ss.android.ies.live.sdk.chatroom.event.AvatarClickEvent;
+import com.ss.android.ies.live.sdk.chatroom.event.RadioAvatarClickEvent;
 import com.ss.android.ies.live.sdk.chatroom.event.FollowClickEvent;
-import com.ss.android.ies.live.sdk.chatroom.event.RoomChangedEvent;
+import com.ss.android.ies.live.sdk.chatroom.event.RoomOwnerEvent;
 import com.ss.android.ies.live.sdk.chatroom.event.UserClickEvent;
 import com.ss.android.ies.live.sdk.chatroom.interaction.SpacingItemDecoration;
 import com.ss.android.ies.live.sdk.chatroom.interaction.UserRankAdapter2;
@@ -126,7 +126,7 @@ public class AnchorViewModule extends BaseComponent implements View.OnClickListe
 
         ticketCountLabel = this.context.getString(R.string.live_anchor_ticket_count);
 
-        // Ticket count and owner views are filled only when an owner is present. RoomChangedEvent
+        // Ticket count and owner views are filled only when an owner is present. RoomOwnerEvent
         // can fill them later.
         if(room != null && room.getOwner() != null) {
             setFanTicketCount(room.getOwner().getFanTicketCount());
@@ -244,7 +244,7 @@ public class AnchorViewModule extends BaseComponent implements View.OnClickListe
         } else if(R.id.anchor_avatar == v.getId()) {
             openAnchorProfile();
         } else if(R.id.audience_count == v.getId()) {
-            // A new dialog is built on every tap and kept in a field so AvatarClickEvent can
+            // A new dialog is built on every tap and kept in a field so RadioAvatarClickEvent can
             // dismiss the one currently shown.
             audienceDialog = new UserRankDialog(context, roomId, isPreviewMode);
             audienceDialog.show();
@@ -590,9 +590,9 @@ public class AnchorViewModule extends BaseComponent implements View.OnClickListe
         followButton.performClick();
     }
 
-    public void onEvent(AvatarClickEvent event) {
-        if(PatchProxy.isSupport(new Object[]{event},this,patchRedirect,false,8372,new Class[]{AvatarClickEvent.class},Void.TYPE)){
-            PatchProxy.accessDispatch(new Object[]{event},this,patchRedirect,false,8372,new Class[]{AvatarClickEvent.class},Void.TYPE);
+    public void onEvent(RadioAvatarClickEvent event) {
+        if(PatchProxy.isSupport(new Object[]{event},this,patchRedirect,false,8372,new Class[]{RadioAvatarClickEvent.class},Void.TYPE)){
+            PatchProxy.accessDispatch(new Object[]{event},this,patchRedirect,false,8372,new Class[]{RadioAvatarClickEvent.class},Void.TYPE);
             return;
         }
         if(audienceDialog != null && audienceDialog.isShowing()) {
@@ -612,9 +612,9 @@ public class AnchorViewModule extends BaseComponent implements View.OnClickListe
         }
     }
 
-    public void onEvent(RoomChangedEvent event) {
-        if(PatchProxy.isSupport(new Object[]{event},this,patchRedirect,false,8374,new Class[]{RoomChangedEvent.class},Void.TYPE)){
-            PatchProxy.accessDispatch(new Object[]{event},this,patchRedirect,false,8374,new Class[]{RoomChangedEvent.class},Void.TYPE);
+    public void onEvent(RoomOwnerEvent event) {
+        if(PatchProxy.isSupport(new Object[]{event},this,patchRedirect,false,8374,new Class[]{RoomOwnerEvent.class},Void.TYPE)){
+            PatchProxy.accessDispatch(new Object[]{event},this,patchRedirect,false,8374,new Class[]{RoomOwnerEvent.class},Void.TYPE);
             return;
         }
         // A null room in the event keeps the current room. Otherwise the stored id follows the new

@@ -15,8 +15,8 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.sdk.R;
 import com.ss.android.ies.live.sdk.base2.BaseComponent;
 import com.ss.android.ies.live.sdk.app.FrescoHelper;
-import com.ss.android.ies.live.sdk.chatroom.event.AvatarClickEvent;
-import com.ss.android.ies.live.sdk.chatroom.event.RoomChangedEvent;
+import com.ss.android.ies.live.sdk.chatroom.event.RadioAvatarClickEvent;
+import com.ss.android.ies.live.sdk.chatroom.event.RoomOwnerEvent;
 import com.ss.android.ies.live.sdk.toast.ImageEffectConfig;
 import com.ss.android.ies.live.sdk.user.model.User;
 
@@ -71,7 +71,7 @@ public class RadioViewModule extends BaseComponent {
         }
         // Only the first call with a non-null user binds the images and starts the animator. Later
         // calls do nothing until detach clears it. A user that is null at construction waits for a
-        // RoomChangedEvent.
+        // RoomOwnerEvent.
         if (user != null && rotateAnimator == null) {
             // Screen aspect ratio, for example 1080 / 1920 = 0.5625.
             float scale = (float)UIUtils.getScreenWidth(context) / (float)UIUtils.getScreenHeight(context);
@@ -89,7 +89,7 @@ public class RadioViewModule extends BaseComponent {
                                 new Class[]{View.class}, void.class);
                         return;
                     }
-                    EventBus.getDefault().post(new AvatarClickEvent());
+                    EventBus.getDefault().post(new RadioAvatarClickEvent());
                 }
             });
 
@@ -107,11 +107,11 @@ public class RadioViewModule extends BaseComponent {
     /**
      * EventBus finds this handler by its name and parameter type, so renaming it stops delivery.
      */
-    public void onEvent(RoomChangedEvent event) {
+    public void onEvent(RoomOwnerEvent event) {
         if (PatchProxy.isSupport(new Object[]{event}, this, changeQuickRedirect, false, 8378,
-                new Class[]{RoomChangedEvent.class}, void.class)) {
+                new Class[]{RoomOwnerEvent.class}, void.class)) {
             PatchProxy.accessDispatch(new Object[]{event}, this, changeQuickRedirect, false, 8378,
-                    new Class[]{RoomChangedEvent.class}, void.class);
+                    new Class[]{RoomOwnerEvent.class}, void.class);
             return;
         }
         User user = event.room.getOwner();

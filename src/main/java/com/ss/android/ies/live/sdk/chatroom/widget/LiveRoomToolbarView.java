@@ -33,7 +33,7 @@ import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.SharePrefCache;
 import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomManager;
 import com.ss.android.ies.live.sdk.chatroom.business.MessageFactory;
-import com.ss.android.ies.live.sdk.chatroom.event.ChatMessageEvent;
+import com.ss.android.ies.live.sdk.chatroom.event.InteractEvent2;
 import com.ss.android.ies.live.sdk.chatroom.event.ForwardActionEvent;
 import com.ss.android.ies.live.sdk.chatroom.event.ShowInputEvent;
 import com.ss.android.ies.live.sdk.chatroom.event.ShowShareEvent;
@@ -634,7 +634,7 @@ public class LiveRoomToolbarView extends RelativeLayout implements WeakHandler.H
                 }
                 ChatMessage message = MessageFactory.createChatMessage(roomId, result);
                 clearText();
-                EventBus.getDefault().post(new ChatMessageEvent(message));
+                EventBus.getDefault().post(new InteractEvent2(message));
                 long userFrom = this.room != null ? this.room.getUserFrom() : 0L;
                 LiveSDKContext.inst().getMobClick().onEvent(getContext(), this.isAnchor ? "anchor_live_message" : "audience_live_message", "send_success", roomId, userFrom, this.reportParams);
                 Map<String, String> jsonObject = new HashMap<>();

@@ -28,7 +28,7 @@ import com.ss.android.ies.live.sdk.app.FrescoHelper;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.RoomHolder;
 import com.ss.android.ies.live.sdk.app.api.ApiErrorHandler;
-import com.ss.android.ies.live.sdk.chatroom.event.AvatarClickEvent;
+import com.ss.android.ies.live.sdk.chatroom.event.RadioAvatarClickEvent;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.ies.live.sdk.chatroom.model.RoomStats;
 import com.ss.android.ies.live.sdk.follow.FollowCallback;
@@ -203,7 +203,7 @@ public class ProfileDialog extends Dialog implements View.OnClickListener, WeakH
             // The dialog is dismissed before posting, so whoever handles the mention event is not
             // covered by the profile.
             LiveSDKContext.inst().getMobClick().onEvent(getContext(), "at_button", "click");
-            EventBus.getDefault().post(new AvatarClickEvent(1, user.getNickName()));
+            EventBus.getDefault().post(new RadioAvatarClickEvent(1, user.getNickName()));
         } else if (R.id.mute_admin == id || R.id.mute_anchor == id) {
             toggleMute();
         } else if (R.id.kick_out == id) {
