@@ -1,0 +1,117 @@
+package com.alvabex.feature.fantasy.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alvabex.feature.fantasy.base.FantasyView;
+import com.alvabex.feature.fantasy.host.FantasyHost;
+import com.alvabex.feature.fantasy.model.ActivityBrief;
+import com.alvabex.feature.fantasy.model.IndexInfo;
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.stubserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The lobby asks the game server for the next round and shows its time and prize. */
+@RunWith(RobolectricTestRunner.class)
+public class FantasyLobbyTest {
+    private LocalServer server;
+    private String before;
+    private final List<IndexInfo> shown = new ArrayList<>();
+    private final FantasyView lobby = new FantasyView.FantasyViewAdapter() {
+        @Override
+        public void onEvent(IndexInfo info) {
+            shown.add(info);
+        }
+    };
+
+    /** The host app's side of the game's requests: plain GETs to the local server. */
+    static class HttpHost extends FantasyAnswerSubmitTest.Host {
+        HttpHost() {
+            super(0);
+        }
+
+        @Override
+        public byte[] requestBytes(String url, Map<String, String> headers) {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(NetworkUtils.filterUrl(url)).openConnection();
+                try (InputStream in = connection.getInputStream()) {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                    return out.toByteArray();
+                }
+            } catch (Exception e) {
+                return new byte[0];
+            }
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalServer().start(0);
+        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        FantasyHost.init(RuntimeEnvironment.getApplication(), new HttpHost(), null);
+        FantasyLiveManager.getInstance().addListener(lobby);
+    }
+
+    @After
+    public void tearDown() {
+        FantasyLiveManager.getInstance().removeListener(lobby);
+        if (before == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
+        }
+        server.stop();
+    }
+
+    @Test
+    public void theNextRoundComesWithItsTimeAndPrize() throws Exception {
+        FantasyLiveManager.getInstance().requestIndexInfo();
+        for (int i = 0; i < 300 && shown.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, shown.size());
+        assertEquals(0, shown.get(0).errorNo);
+        ActivityBrief next = shown.get(0).getActivity();
+        assertEquals(1, next.getActivityId());
+        assertEquals("100.00", next.getPrizeString());
+        // The seed plans the round a day after the server starts.
+        assertTrue(next.getPlannedTime() * 1000 > System.currentTimeMillis() + 23 * 3600 * 1000L);
+    }
+
+    @Test
+    public void anUnreachableServerIsShownAsANetworkError() throws Exception {
+        server.stop();
+        FantasyLiveManager.getInstance().requestIndexInfo();
+        for (int i = 0; i < 300 && shown.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, shown.size());
+        assertEquals(-1, shown.get(0).errorNo);
+    }
+}
