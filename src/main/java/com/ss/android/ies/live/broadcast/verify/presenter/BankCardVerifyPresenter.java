@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.bytedance.common.utility.collection.f;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
+import com.ss.android.ies.live.broadcast.verify.contract.VerifyView;
 import com.ss.android.ies.live.broadcast.verify.model.UserVerifyResult;
 import com.ss.android.ies.live.broadcast.verify.request.VerifyRequests;
 import com.ss.android.ies.live.sdk.user.manager.CurrentUserManager;
@@ -49,9 +50,9 @@ public class BankCardVerifyPresenter implements f.a {
             this.submitting = false;
         }
         if (message.obj instanceof Exception) {
-            this.view.onSubmitFailed((Exception) message.obj);
+            this.view.onVerifyError((Exception) message.obj);
         } else if (message.what == 0) {
-            this.view.onSubmitSuccess((UserVerifyResult) message.obj);
+            this.view.onVerifySuccess((UserVerifyResult) message.obj);
             // The local verify status becomes 1 only on a non-exception reply to request 0.
             CurrentUserManager.getInstance().setVerifyStatus(1);
         }

@@ -88,10 +88,10 @@ public class VerifyPresenter implements WeakHandler.Callback, VerifyContract.Pre
         switch (msg.what) {
             case 1:
                 if (msg.obj instanceof Exception) {
-                    this.view.onStartVerifyError((Exception) msg.obj);
+                    this.view.onAlipayFailed((Exception) msg.obj);
                     return;
                 } else {
-                    this.view.onStartVerifyResult((ZhimaResult) msg.obj);
+                    this.view.onAlipayAuthUrl((ZhimaResult) msg.obj);
                     return;
                 }
             case 2:

@@ -6,7 +6,7 @@ import com.bytedance.common.utility.collection.f;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.broadcast.verify.contract.VerifyUploader;
-import com.ss.android.ies.live.broadcast.verify.contract.zhima.ZhimaVerifyView;
+import com.ss.android.ies.live.broadcast.verify.contract.VerifyCallbacks.VerifyView;
 import com.ss.android.ies.live.broadcast.verify.model.SesameAuthInfo;
 import com.ss.android.ies.live.broadcast.verify.model.ZhimaVerifyStatus;
 import com.ss.android.ies.live.broadcast.verify.request.VerifyRequests;
@@ -22,9 +22,9 @@ import com.ss.android.ies.live.sdk.user.model.User;
 public class ZhimaCreditPresenter implements f.a, VerifyUploader {
     public static ChangeQuickRedirect patchRedirect;
     private final f handler;
-    private final ZhimaVerifyView view;
+    private final VerifyView view;
 
-    public ZhimaCreditPresenter(ZhimaVerifyView verifyView) {
+    public ZhimaCreditPresenter(VerifyView verifyView) {
         this.view = verifyView;
         this.handler = new f(this);
     }
@@ -93,34 +93,34 @@ public class ZhimaCreditPresenter implements f.a, VerifyUploader {
         switch (message.what) {
             case 1:
                 if (message.obj instanceof Exception) {
-                    this.view.onSesameAuthFailed((Exception) message.obj);
+                    this.view.onRequestFailed((Exception) message.obj);
                     return;
                 } else {
-                    this.view.onSesameAuthSuccess((SesameAuthInfo) message.obj);
+                    this.view.onSesameAuthInfo((SesameAuthInfo) message.obj);
                     return;
                 }
             case 2:
                 if (message.obj instanceof Exception) {
-                    this.view.onZhimaStatusFailed((Exception) message.obj);
+                    this.view.onCertificationFailed((Exception) message.obj);
                     return;
-                } else if (((ZhimaVerifyStatus) message.obj).getStatus() == 1) {
+                } else if (((ZhimaVerifyStatus) message.obj).getPassed() == 1) {
                     CurrentUserManager.getInstance().refreshUser(this.handler);
                     return;
                 } else {
                     // Any other status reports failure with a null exception, which the view has
                     // to accept.
-                    this.view.onZhimaStatusFailed(null);
+                    this.view.onCertificationFailed(null);
                     return;
                 }
             case 112:
                 if (message.obj instanceof Exception) {
-                    this.view.onZhimaStatusFailed((Exception) message.obj);
+                    this.view.onCertificationFailed((Exception) message.obj);
                     return;
                 }
                 // updateUser runs before onUserUpdated, so the view is told only after it has been
                 // called.
                 CurrentUserManager.getInstance().updateUser((User) message.obj);
-                this.view.onUserUpdated();
+                this.view.onVerifySuccess();
                 return;
             // Unknown message ids are ignored.
             default:

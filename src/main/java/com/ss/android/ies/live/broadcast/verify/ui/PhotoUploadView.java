@@ -21,7 +21,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.ies.live.broadcast.R;
 import com.ss.android.ies.live.broadcast.media.MediaUtils;
-import com.ss.android.ies.live.broadcast.verify.event.AvatarUploadEvent;
+import com.ss.android.ies.live.broadcast.verify.event.VerifyPicSelected;
 import com.ss.android.ies.live.broadcast.verify.presenter.AvatarUploadHandler;
 import com.ss.android.ies.live.sdk.app.api.ApiErrorHandler;
 import com.ss.android.ies.live.sdk.user.model.AvatarUri;
@@ -152,7 +152,7 @@ public class PhotoUploadView extends RelativeLayout implements AvatarCallback {
         uploadText.setText(R.string.re_upload);
 
         // requestCode lets subscribers tell which PhotoUploadView finished.
-        AvatarUploadEvent event = new AvatarUploadEvent(uploadedUri, requestCode);
+        VerifyPicSelected event = new VerifyPicSelected(uploadedUri, requestCode);
         EventBus.getDefault().post(event);
     }
 

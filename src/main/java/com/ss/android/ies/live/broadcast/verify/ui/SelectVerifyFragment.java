@@ -22,7 +22,7 @@ import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
 import com.ss.android.ies.live.broadcast.R;
 import com.ss.android.ies.live.broadcast.verify.model.SesameAuthInfo;
 import com.ss.android.ies.live.broadcast.verify.contract.VerifyCallbacks.PathCallback;
-import com.ss.android.ies.live.broadcast.verify.contract.VerifyCallbacks.VerifyUploader;
+import com.ss.android.ies.live.broadcast.verify.contract.VerifyUploader;
 import com.ss.android.ies.live.broadcast.verify.contract.VerifyCallbacks.VerifyView;
 import com.ss.android.ies.live.broadcast.verify.presenter.ZhimaCreditPresenter;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;

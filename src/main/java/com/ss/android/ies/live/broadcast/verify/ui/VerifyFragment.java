@@ -18,8 +18,8 @@ import com.bytedance.ies.uikit.toast.ToastUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.broadcast.R;
-import com.ss.android.ies.live.broadcast.verify.contract.zhima.VerifyPresenter;
-import com.ss.android.ies.live.broadcast.verify.contract.zhima.VerifyView;
+import com.ss.android.ies.live.broadcast.verify.presenter.VerifyPresenter;
+import com.ss.android.ies.live.broadcast.verify.contract.VerifyContract.VerifyView;
 import com.ss.android.ies.live.broadcast.verify.response.ZhimaResult;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.api.ApiErrorHandler;
@@ -52,7 +52,7 @@ public class VerifyFragment extends AbsFragment
    */
   public VerifyFragment()
   {
-    setPresenter(new com.ss.android.ies.live.broadcast.verify.presenter.VerifyPresenterImpl(this));
+    setPresenter(new com.ss.android.ies.live.broadcast.verify.presenter.VerifyPresenter(this));
   }
 
   public static VerifyFragment newInstance()

@@ -140,12 +140,12 @@ public class WithdrawRecordActivity extends PayBaseActivity implements LoadMoreA
             if (!isEmpty) {
                 if (isRefresh) {
                     // Only a refresh replaces the rows; a load-more appends to them.
-                    this.adapter.clearData();
+                    this.adapter.clearRecords();
                 }
                 // hasMore is taken from the newest page, so the last page decides whether the
                 // footer keeps asking for more.
                 this.adapter.setHasMore(withdrawRecordList.hasMore());
-                this.adapter.addData(withdrawRecordList.getWithdrawRecords());
+                this.adapter.addRecords(withdrawRecordList.getWithdrawRecords());
                 this.adapter.notifyDataSetChanged();
             }
             this.refreshLayout.setVisibility(0);
