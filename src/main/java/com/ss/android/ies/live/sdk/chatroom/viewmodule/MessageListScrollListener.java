@@ -22,9 +22,9 @@ public class MessageListScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, i, i1);
         // 不能继续向下滚动，说明列表已在底部
         if (!recyclerView.canScrollVertically(1)) {
-            TextMessageViewModule.access$4700(module, TextMessageViewModule.ListScrollState.NORMAL);
+            module.setListScrollState(TextMessageViewModule.ListScrollState.NORMAL);
         } else {
-            TextMessageViewModule.access$4700(module, TextMessageViewModule.ListScrollState.FOCUS);
+            module.setListScrollState(TextMessageViewModule.ListScrollState.FOCUS);
             // 当聚焦的时候，如果新的最后一个位置要大于老的最后一个位置，说明新的消息插入了。
             int lastVisiblePosition = module.layoutManager.findLastVisibleItemPosition();
             if (lastVisiblePosition > module.lastReadPosition) {

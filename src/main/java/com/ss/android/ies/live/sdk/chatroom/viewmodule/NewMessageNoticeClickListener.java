@@ -22,8 +22,8 @@ public class NewMessageNoticeClickListener implements View.OnClickListener {
         }
         if (module.isActive) {
             LiveSDKContext.inst().getMobClick()
-                    .onEvent(module.context, "audience_live_message_new_notice", "click");
-            TextMessageViewModule.access$4700(module, TextMessageViewModule.ListScrollState.NORMAL);
+                    .onEvent(view.getContext(), "audience_live_message_new_notice", "click");
+            module.setListScrollState(TextMessageViewModule.ListScrollState.NORMAL);
         }
     }
 }

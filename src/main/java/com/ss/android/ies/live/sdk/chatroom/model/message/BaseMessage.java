@@ -22,4 +22,14 @@ public class BaseMessage {
     public void setBaseMessage(CommonMessageData baseMessage) {
         this.baseMessage = baseMessage;
     }
+
+    /** Whether the message belongs to the given room. */
+    public boolean isCurrentRoom(long roomId) {
+        return baseMessage != null && baseMessage.roomId == roomId;
+    }
+
+    /** Whether the message is to be shown as a line of the message list. */
+    public boolean canText() {
+        return baseMessage != null && baseMessage.showMsg;
+    }
 }
