@@ -1,0 +1,5 @@
+package com.ss.android.mobilelib.callback;
+
+/** Told how a captcha answer goes. */
+public interface CaptchaCallback extends BaseCallback {
+}

@@ -1,0 +1,49 @@
+package com.ss.android.mobilelib.presenter;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.ss.android.mobilelib.MobileMessage;
+import com.ss.android.mobilelib.callback.BaseCallback;
+import com.ss.android.mobilelib.model.MobileStateModel;
+
+/**
+ * A presenter of a code-and-submit step: it asks for a code (requestCode) and submits what the
+ * user typed (submit); a submit waiting for a captcha is kept in pendingToken / pendingCode.
+ */
+public abstract class SubmitPresenter extends BasePresenter {
+    protected final MobileStateModel mobileState = MobileStateModel.INSTANCE;
+    protected String pendingToken;
+    protected String pendingCode;
+
+    public SubmitPresenter(Context context, BaseCallback callback) {
+        super(context, callback);
+    }
+
+    public abstract void requestCode(String captcha);
+
+    public abstract void submit(String mobile, String code, String captcha);
+
+    protected abstract void handleSuccess(MobileMessage.ResponseMessage resp);
+
+    protected abstract void handleFailure(MobileMessage.ResponseMessage resp);
+
+    @Override
+    public void handleMsg(Message msg) {
+        if (!isAttached() || msg.obj == null) {
+            return;
+        }
+        if (msg.obj instanceof MobileMessage.ResponseMessage) {
+            MobileMessage.ResponseMessage resp = (MobileMessage.ResponseMessage) msg.obj;
+            if (msg.what == 10) {
+                handleSuccess(resp);
+                return;
+            }
+            if (msg.what == 11 && !resp.isCaptchaRequired()) {
+                handleFailure(resp);
+                return;
+            }
+        }
+        super.handleMsg(msg);
+    }
+}
