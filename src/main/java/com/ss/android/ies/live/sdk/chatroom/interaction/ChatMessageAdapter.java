@@ -22,7 +22,7 @@ import com.ss.android.ies.live.sdk.R;
 import com.ss.android.ies.live.sdk.app.FrescoHelper;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.RoomHolder;
-import com.ss.android.ies.live.sdk.app.scheme.SchemeHandler;
+import com.ss.android.ies.live.sdk.app.schema.SchemaRouter;
 import com.ss.android.ies.live.sdk.chatroom.event.RadioAvatarClickEvent;
 import com.ss.android.ies.live.sdk.chatroom.event.FollowAnchorEvent;
 import com.ss.android.ies.live.sdk.chatroom.event.UserEvent;
@@ -241,7 +241,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 case "1":
                                     String openUrl = roomPushMessage.getRoomPushMessageExtra().getActionContent();
                                     if (!TextUtils.isEmpty(openUrl)) {
-                                        SchemeHandler.getInstance().handle(context, Uri.parse(openUrl));
+                                        SchemaRouter.getInstance().route(context, Uri.parse(openUrl));
                                         shouldDeal = true;
                                     }
                                     break;
