@@ -4,7 +4,7 @@ package com.ss.android.essay.media.chooser;
  * Redraws the grid when the full state flips, so every cell's limit mask updates.
  */
 public class GridRefreshListener
-    implements MediaChooserAdapter.SelectionListener
+    implements MediaGridAdapter.SelectionLimitListener
 {
 
     final MediaChooserFragment fragment;
@@ -16,7 +16,7 @@ public class GridRefreshListener
     }
 
     @Override
-    public void onSelectionChanged(boolean limitReached)
+    public void onSelectionLimitChanged(boolean limitReached)
     {
         if (fragment.mMediaGridView != null)
         {
