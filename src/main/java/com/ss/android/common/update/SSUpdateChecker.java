@@ -2,6 +2,8 @@ package com.ss.android.common.update;
 
 import android.content.Context;
 
+import com.bytedance.ies.common.update.UpdateManager;
+
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
