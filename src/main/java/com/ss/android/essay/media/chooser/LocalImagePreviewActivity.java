@@ -71,7 +71,7 @@ public class LocalImagePreviewActivity extends BaseActivity {
 	}
 
 	@Override
-	protected boolean shouldSetDarkMode() {
+	public boolean isNightMode() {
 		return false;
 	}
 }

@@ -108,7 +108,7 @@ public class MediaChooserActivity extends BaseActivity implements SelectVideoLis
     }
 
     @Override
-    protected boolean shouldSetDarkMode() {
+    public boolean isNightMode() {
         return false;
     }
 

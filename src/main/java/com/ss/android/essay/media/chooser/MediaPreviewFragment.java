@@ -41,11 +41,11 @@ public class MediaPreviewFragment extends AbsFragment {
     MediaManager mediaManager = MediaManager.instance();
 
 
-    private View.OnClickListener clickListener = new MediaPreviewClickListener(this);
+    private View.OnClickListener clickListener = new PreviewClickListener(this);
 
-    private GestureDetector.SimpleOnGestureListener gestureListener = new MediaPreviewGestureListener(this);
+    private GestureDetector.SimpleOnGestureListener gestureListener = new PreviewGestureListener(this);
 
-    private ViewPager.OnPageChangeListener pageChangeListener = new MediaPreviewPageListener(this);
+    private ViewPager.OnPageChangeListener pageChangeListener = new PreviewPageListener(this);
 
     private MediaManager.SelectedChangedCallback selectionCallback = new MediaPreviewSelectionListener(this);
 
@@ -75,7 +75,7 @@ public class MediaPreviewFragment extends AbsFragment {
         // Without arguments the activity finishes with RESULT_CANCELED.
         if(loadArguments()){
             previewAdapter = new MediaPreviewAdapter(getContext());
-            previewAdapter.setMedias(mediaList);
+            previewAdapter.addMedia(mediaList);
             viewPager.setAdapter(previewAdapter);
             previewAdapter.notifyDataSetChanged();
             // An entry_index past the end leaves the pager on its first page with the selection UI

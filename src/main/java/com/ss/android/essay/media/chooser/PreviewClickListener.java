@@ -17,7 +17,7 @@ public class PreviewClickListener implements View.OnClickListener {
         } else if (id == R.id.selected_status) {
             fragment.toggleSelection();
         } else if (id == R.id.select_finish) {
-            fragment.finishWithResult();
+            fragment.submitLocalPic();
         }
     }
 }

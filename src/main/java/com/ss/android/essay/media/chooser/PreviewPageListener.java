@@ -16,8 +16,8 @@ public class PreviewPageListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        MediaModel media = fragment.pagerAdapter.getMedia(position);
-        fragment.updateSelectionView(media);
+        MediaModel media = fragment.previewAdapter.getMedia(position);
+        fragment.updateSelectionUi(media);
     }
 
     @Override
