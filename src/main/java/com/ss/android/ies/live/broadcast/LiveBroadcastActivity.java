@@ -142,7 +142,7 @@ public class LiveBroadcastActivity extends ToastBaseActivity
                 PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 7297, new Class[0], Void.TYPE);
                 return;
             }
-            if (!LiveBroadcastManager.getInstance().getLiveListener().isAppForeground(LiveBroadcastActivity.this)) {
+            if (!LiveBroadcastManager.getInstance().getLiveListener().checkApp(LiveBroadcastActivity.this)) {
                 Logger.e(tag, "start 1 minutes timing");
                 LiveBroadcastActivity.this.handler.sendEmptyMessageDelayed(0, 60000);
             }
@@ -375,7 +375,7 @@ public class LiveBroadcastActivity extends ToastBaseActivity
         this.audioEffect = AudioEffectParamController.getInstance().extractParam(style, AudioEffectEQEnum.STANDARD);
         this.audioEffect.setAudioInfo(this.audioInfo);
         this.recordingStudio.setAudioEffect(this.audioEffect);
-        this.previewScheduler.setDefaultFilter(getAssets(), PreviewFilterType.PREVIEW_SENSETIME_FACE_BEAUTY, this.effectConfig.getModelPath(), this.beautyParams, null, null);
+        this.previewScheduler.setDefaultFilter(getAssets(), PreviewFilterType.PREVIEW_SENSETIME_FACE_BEAUTY, this.effectConfig.getFaceModelName(), this.beautyParams, null, null);
     }
 
     private void initInteract() {
@@ -1061,14 +1061,14 @@ public class LiveBroadcastActivity extends ToastBaseActivity
         }
         Logger.d(tag, "show sticker:" + sticker);
         if (this.stickerActive) {
-            String config = LiveBroadcastManager.getInstance().getLiveListener().getStickerConfig();
+            String config = LiveBroadcastManager.getInstance().getLiveListener().getLicensePath();
             this.previewScheduler.switchSticker(config, sticker, autoPlay);
         } else {
             this.previewScheduler.switchPreviewFilter(getAssets(),
                     PreviewFilterType.PREVIEW_SENSETIME_STICKER,
-                    this.effectConfig.getModelPath(),
+                    this.effectConfig.getFaceModelName(),
                     null,
-                    new String[]{LiveBroadcastManager.getInstance().getLiveListener().getStickerConfig(), sticker, autoPlay ? "1" : "0"},
+                    new String[]{LiveBroadcastManager.getInstance().getLiveListener().getLicensePath(), sticker, autoPlay ? "1" : "0"},
                     null);
             this.stickerActive = true;
         }
@@ -1084,7 +1084,7 @@ public class LiveBroadcastActivity extends ToastBaseActivity
         Logger.d(tag, "close sticker");
         this.previewScheduler.switchPreviewFilter(getAssets(),
                 PreviewFilterType.PREVIEW_SENSETIME_STICKER_NONE,
-                this.effectConfig.getModelPath(),
+                this.effectConfig.getFaceModelName(),
                 null,
                 null,
                 null);

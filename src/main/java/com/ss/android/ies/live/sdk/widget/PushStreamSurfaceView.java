@@ -38,7 +38,7 @@ public class PushStreamSurfaceView extends BytedanceRecordingPreviewView {
         float[] beauty = BeautyConfig.getBeautyPair(BeautyConfig.getLiveBeautyLevel2());
         // Preview starts with the face-beauty filter at the currently configured live beauty
         // level.
-        this.scheduler.setDefaultFilter(assets, PreviewFilterType.PREVIEW_SENSETIME_FACE_BEAUTY, LiveSDKContext.inst().getAppUtils().getFilterResourcePath(), beauty, null, null);
+        this.scheduler.setDefaultFilter(assets, PreviewFilterType.PREVIEW_SENSETIME_FACE_BEAUTY, LiveSDKContext.inst().getAppUtils().getFaceModelName(), beauty, null, null);
     }
 
     public void onDetachedFromWindow() {

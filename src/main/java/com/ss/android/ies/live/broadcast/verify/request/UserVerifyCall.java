@@ -3,7 +3,7 @@ package com.ss.android.ies.live.broadcast.verify.request;
 import com.bytedance.ies.api.ApiRequest;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.http.legacy.params.NameValuePair;
+import com.ss.android.http.legacy.params.RequestParam;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +26,8 @@ public final class UserVerifyCall implements Callable {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 6281, new Class[0], Object.class)) {
             return PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 6281, new Class[0], Object.class);
         }
-        List<NameValuePair> parameters = new ArrayList();
-        parameters.add(new NameValuePair("data", this.data));
+        List<RequestParam> parameters = new ArrayList();
+        parameters.add(new RequestParam("data", this.data));
         return ApiRequest.post("https://api.example/app/user_verify/", parameters, new UserVerifyParser(this));
     }
 }

@@ -135,4 +135,19 @@ public class VerifyRequests {
             }
         }, i);
     }
+
+    /** The identity form (IdentityVerifyHandler): the JSON text goes as the "data" field. */
+    public static void submitUserVerify(String data, Handler handler, int what) {
+        TaskManager.inst().commit(handler, new UserVerifyCall(data), what);
+    }
+
+    /** Starts a Zhima certification for the real-name screen (presenter.VerifyPresenter). */
+    public static void submitZhimaVerify(String name, String idNumber, String phone, String returnUrl, Handler handler, int what) {
+        TaskManager.inst().commit(handler, new ZhimaVerifyCall(name, idNumber, phone, returnUrl), what);
+    }
+
+    /** Asks whether the real-name screen's certification has passed. */
+    public static void queryVerifyStatus(Handler handler, int what) {
+        TaskManager.inst().commit(handler, new VerifyStatusCall(), what);
+    }
 }

@@ -3,7 +3,7 @@ package com.ss.android.ies.live.broadcast.verify.request;
 import com.bytedance.ies.api.ApiRequest;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.http.legacy.params.NameValuePair;
+import com.ss.android.http.legacy.params.RequestParam;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,13 +32,13 @@ public final class ZhimaVerifyCall implements Callable {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 6283, new Class[0], Object.class)) {
             return PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 6283, new Class[0], Object.class);
         }
-        List<NameValuePair> parameters = new ArrayList();
+        List<RequestParam> parameters = new ArrayList();
         // Values go in as given. Null or empty strings are not filtered here, and renaming a key
         // changes what the endpoint receives.
-        parameters.add(new NameValuePair("cert_name", this.certName));
-        parameters.add(new NameValuePair("cert_no", this.certNo));
-        parameters.add(new NameValuePair("phone_number", this.phoneNumber));
-        parameters.add(new NameValuePair("return_url", this.returnUrl));
+        parameters.add(new RequestParam("cert_name", this.certName));
+        parameters.add(new RequestParam("cert_no", this.certNo));
+        parameters.add(new RequestParam("phone_number", this.phoneNumber));
+        parameters.add(new RequestParam("return_url", this.returnUrl));
         return ApiRequest.post("https://api.example/app/user/start_zhima_verify/", parameters, new ZhimaVerifyParser(this));
     }
 }

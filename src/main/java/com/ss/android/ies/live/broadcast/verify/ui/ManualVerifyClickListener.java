@@ -29,8 +29,8 @@ public class ManualVerifyClickListener
       PatchProxy.accessDispatch(new Object[] { paramView }, this, redirect, false, 6301, new Class[] { View.class }, Void.TYPE);
     else
     {
-      ((VerifyActivity)this.owner.getActivity()).hideSoftInput();
-      ((VerifyActivity)this.owner.getActivity()).showVerifyPage(2);
+      ((VerifyActivity)this.owner.getActivity()).hideKeyboard();
+      ((VerifyActivity)this.owner.getActivity()).showFragment(2);
       // The label "zhima_credit" marks entry from the link, while "zhima_credit_faild" marks entry
       // from the error dialog.
       LiveSDKContext.inst().getMobClick().onEvent(this.owner.getActivity(), "real_name_authentication", "zhima_credit", CurrentUserManager.getInstance().getUserId(), 0L);

@@ -29,8 +29,8 @@ public class ManualVerifyDialogListener
       PatchProxy.accessDispatch(new Object[] { paramDialogInterface, new Integer(paramInt) }, this, redirect, false, 6302, new Class[] { DialogInterface.class, Integer.TYPE }, Void.TYPE);
     else
     {
-      ((VerifyActivity)this.owner.getActivity()).hideSoftInput();
-      ((VerifyActivity)this.owner.getActivity()).showVerifyPage(2);
+      ((VerifyActivity)this.owner.getActivity()).hideKeyboard();
+      ((VerifyActivity)this.owner.getActivity()).showFragment(2);
       // The "zhima_credit_faild" label marks this path, taken after a failed check, apart from the
       // direct link.
       LiveSDKContext.inst().getMobClick().onEvent(this.owner.getActivity(), "real_name_authentication", "zhima_credit_faild", CurrentUserManager.getInstance().getUserId(), 0L);

@@ -174,7 +174,7 @@ public class PhotoUploadView extends RelativeLayout implements AvatarCallback {
         // a failure.
         photoView.getHierarchy().setPlaceholderImage(R.drawable.ic_idphoto_fail);
 
-        ApiErrorHandler.handleError(getContext(), exception);
+        ApiErrorHandler.showError(getContext(), exception);
     }
 
     public void onActivityResult(int requestCodeFromActivity, int resultCode, Intent data) {

@@ -198,7 +198,7 @@ public class SelectVerifyFragment extends AbsFragment implements com.bytedance.c
         if (PatchProxy.isSupport(new Object[]{e}, this, changeQuickRedirect, false, 6922, new Class[]{Exception.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{e}, this, changeQuickRedirect, false, 6922, new Class[]{Exception.class}, Void.TYPE);
         } else if (isViewValid()) {
-            ApiErrorHandler.handleError(getActivity(), e);
+            ApiErrorHandler.showError(getActivity(), e);
         }
     }
 
@@ -226,7 +226,7 @@ public class SelectVerifyFragment extends AbsFragment implements com.bytedance.c
             // A null exception means a failure with no error detail; the dialog then offers manual
             // verification instead. The failure event is logged in both cases.
             if (e != null) {
-                ApiErrorHandler.handleError(getActivity(), e);
+                ApiErrorHandler.showError(getActivity(), e);
             } else {
                 showErrorDialog();
             }

@@ -51,6 +51,7 @@ public class VerifyDialogFragment extends BaseDialogFragment implements VerifyVi
   final int holdRequestCode = 110;
   final int identifyRequestCode = 111;
   private BankCardVerifyPresenter presenter;
+  private String verifyFrom;
   private String holdPhotoUrl;
   private String identifyPhotoUrl;
   private String selectedBank;
@@ -334,6 +335,12 @@ public class VerifyDialogFragment extends BaseDialogFragment implements VerifyVi
     }
   }
 
+  /** Where the form was opened from (VerifyActivity's verify_from); kept with the form. */
+  @Override
+  public void setVerifyFrom(String verifyFrom) {
+    this.verifyFrom = verifyFrom;
+  }
+
   @Override
   public void onMessage(String msg) {
 
@@ -477,6 +484,6 @@ public class VerifyDialogFragment extends BaseDialogFragment implements VerifyVi
       return;
     }
 
-    ApiErrorHandler.handleException(getActivity(), e);
+    ApiErrorHandler.showError(getActivity(), e);
   }
 }

@@ -112,7 +112,7 @@ public class VerifyFragment extends AbsFragment
     {
       // Throws ClassCastException if the host is not a VerifyActivity.
       super.onPause();
-      ((VerifyActivity)getActivity()).hideSoftInput();
+      ((VerifyActivity)getActivity()).hideKeyboard();
     }
   }
 

@@ -226,7 +226,7 @@ public class AliPayWithDrawGuideActivity extends ToastBaseActivity implements Wa
             return;
         }
         // Clearing requesting here lets the user retry after a failed request.
-        ApiErrorHandler.handleException(this, e);
+        ApiErrorHandler.showError(this, e);
         requesting = false;
     }
 

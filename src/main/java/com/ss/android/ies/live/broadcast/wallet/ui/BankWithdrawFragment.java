@@ -258,7 +258,7 @@ public class BankWithdrawFragment extends AbsFragment implements View.OnClickLis
                 extra = null;
             }
         }
-        ApiErrorHandler.handleException(getActivity(), e);
+        ApiErrorHandler.showError(getActivity(), e);
         LiveSDKContext.inst().getMobClick().onEvent(getActivity(), "Bankcard_withdraw_money", "withdraw_money_fail", CurrentUserManager.getInstance().getUserId(), failCode, extra);
     }
 

@@ -417,7 +417,7 @@ public class BankWithdrawGuideActivity extends ToastBaseActivity implements View
             // Unlocks everything requestVerifyCode locked. Next stays disabled, since no code was
             // sent.
             getVerifyCodeView.setEnabled(true);
-            ApiErrorHandler.handleError(this, e);
+            ApiErrorHandler.showError(this, e);
             enableInputs();
             nextView.setEnabled(false);
             dismissProgress();
@@ -526,7 +526,7 @@ public class BankWithdrawGuideActivity extends ToastBaseActivity implements View
 
         if (isViewValid()) {
             dismissProgress();
-            ApiErrorHandler.handleError(this, e);
+            ApiErrorHandler.showError(this, e);
 
             final long userId = CurrentUserManager.getInstance().getUserId();
             // -1 marks a failure that carries no server error code. If the prompt cannot be added,

@@ -251,7 +251,7 @@ public class WithdrawFragment extends AbsFragment implements WalletView {
         }
         // Every other exception, including other server codes, goes to the shared handler with
         // R.string.withdraw_request_fail as the fallback message.
-        ApiErrorHandler.handleException(getActivity(), localException, R.string.withdraw_request_fail);
+        ApiErrorHandler.showErrorCode(getActivity(), localException, R.string.withdraw_request_fail);
     }
 
     private void showProgress(String paramString)

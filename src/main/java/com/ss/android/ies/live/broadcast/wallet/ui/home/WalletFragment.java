@@ -791,7 +791,7 @@ public class WalletFragment extends AbsFragment implements View.OnClickListener,
     if (isViewValid()) {
       // Request failures go to ApiErrorHandler, with withdraw_request_fail as the fallback
       // message.
-      ApiErrorHandler.handleException(context, e, R.string.withdraw_request_fail);
+      ApiErrorHandler.showErrorCode(context, e, R.string.withdraw_request_fail);
     }
   }
 
