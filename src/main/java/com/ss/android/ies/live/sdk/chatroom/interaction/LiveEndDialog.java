@@ -476,7 +476,7 @@ public class LiveEndDialog extends Dialog
         if (user != null) {
             followPresenter.follow(user.getId(), "live_over");
             // The button is swapped for a spinner before the result arrives. onFollowSuccess hides
-            // the whole row, and onFollowFailed restores the button.
+            // the whole row, and onFollowError restores the button.
             followButton.setVisibility(View.GONE);
             followProgress.setVisibility(View.VISIBLE);
 
@@ -552,7 +552,7 @@ public class LiveEndDialog extends Dialog
     }
 
     @Override
-    public void onFollowFailed(Exception ex) {
+    public void onFollowError(Exception ex) {
         if (PatchProxy.isSupport(new Object[]{ex}, this, patchRedirect, false, 7981, new Class[]{Exception.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{ex}, this, patchRedirect, false, 7981, new Class[]{Exception.class}, Void.TYPE);
             return;

@@ -51,6 +51,7 @@ import com.ss.android.ies.live.sdk.chatroom.event.RoomStateEvent;
 import com.ss.android.ies.live.sdk.chatroom.event.StickyNotifyEvent;
 import com.ss.android.ies.live.sdk.chatroom.event.UserClickEvent;
 import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomManager;
+import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomDispatcher;
 import com.ss.android.ies.live.sdk.chatroom.business.MessageDispatcher;
 import com.ss.android.ies.live.sdk.chatroom.business.RoomIdTracker;
 import com.ss.android.ies.live.sdk.chatroom.listener.LiveStateCallback;
@@ -108,7 +109,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LiveInteractionFragment extends DialogFragment implements WeakHandler.Callback,
-        MessageDispatcher.MessageConsumer, RoomMessageListener, LiveStateCallback, LiveEventListener {
+        ChatRoomDispatcher.MessageConsumer, RoomMessageListener, LiveStateCallback, LiveEventListener {
     static final String TAG = LiveInteractionFragment.class.getName();
 
     private InteractFragment interactModule;
@@ -365,7 +366,7 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
         gestureDetector = new GestureDetector(activity, new GestureListener());
         messagePresenter = new RoomPresenter(this, roomId);
         profilePresenter = new ProfilePresenter(this, roomId);
-        MessageDispatcher.init(this);
+        ChatRoomDispatcher.init(this);
 
         notifyView.setRoom(room, roomId, isInteractLive);
         toolbarView.bind(room, roomId, isInteractLive, getActivity());
@@ -621,7 +622,7 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
         // The dispatcher is reset before the presenters are released.
         // removeCallbacksAndMessages(null) then drops every pending reply and the follow tip
         // runnable.
-        MessageDispatcher.reset();
+        ChatRoomDispatcher.reset();
 
         if (profilePresenter != null) {
             profilePresenter.release();
@@ -752,7 +753,7 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
                 break;
             }
             case ROOM_NOTIFY:
-                MessageDispatcher.enqueue(baseMessage);
+                ChatRoomDispatcher.enqueue(baseMessage);
                 break;
             case REMIND:
                 RemindMessage remind = (RemindMessage) baseMessage;
@@ -763,19 +764,19 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
 
 
     /**
-     * Called by MessageDispatcher for queued ROOM_NOTIFY messages. In this method only the null
+     * Called by ChatRoomDispatcher for queued ROOM_NOTIFY messages. In this method only the null
      * and non-displayable paths call onMessageHandled, which lets the queue move on without
      * showing anything.
      */
     @Override
     public void accept(BaseMessage msg) {
         if (msg == null) {
-            MessageDispatcher.onMessageHandled();
+            ChatRoomDispatcher.onMessageHandled();
         } else if (msg instanceof RoomNotifyMessage && notifyView != null) {
             RoomNotifyMessage message = (RoomNotifyMessage) msg;
             notifyView.showMessage(message);
         } else {
-            MessageDispatcher.onMessageHandled();
+            ChatRoomDispatcher.onMessageHandled();
         }
     }
 

@@ -4,7 +4,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.sdk.chatroom.logic.InteractDispatcher;
 import com.ss.android.ies.live.sdk.chatroom.logic.MessageListener;
-import com.ss.android.ies.live.sdk.chatroom.listener.ControlMessageListener;
+import com.ss.android.ies.live.sdk.chatroom.listener.LiveStateCallback;
 import com.ss.android.ies.live.sdk.chatroom.model.message.BaseMessage;
 import com.ss.android.ies.live.sdk.chatroom.model.message.ControlMessage;
 import com.ss.android.ies.live.sdk.chatroom.model.message.MessageType;
@@ -14,13 +14,13 @@ import com.ss.android.ies.live.sdk.chatroom.model.message.MessageType;
  */
 public class ControlMessagePresenter implements MessageListener {
     public static ChangeQuickRedirect patchRedirect;
-    private ControlMessageListener controller;
+    private LiveStateCallback controller;
     /**
      * Fixed at construction; messages from any other room are ignored.
      */
     private final long roomId;
 
-    public ControlMessagePresenter(ControlMessageListener controller, long roomId) {
+    public ControlMessagePresenter(LiveStateCallback controller, long roomId) {
         this.controller = controller;
         this.roomId = roomId;
         // Registration happens in the constructor, so deliveries start at once and go on until

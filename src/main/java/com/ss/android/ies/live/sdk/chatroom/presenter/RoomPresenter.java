@@ -4,7 +4,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.sdk.chatroom.business.MessageDispatcher;
 import com.ss.android.ies.live.sdk.chatroom.business.MessageListener;
-import com.ss.android.ies.live.sdk.chatroom.view.ControlMessageView;
+import com.ss.android.ies.live.sdk.chatroom.listener.LiveStateCallback;
 import com.ss.android.ies.live.sdk.chatroom.model.message.BaseMessage;
 import com.ss.android.ies.live.sdk.chatroom.model.message.ControlMessage;
 import com.ss.android.ies.live.sdk.chatroom.model.message.MessageType;
@@ -18,9 +18,9 @@ public class RoomPresenter implements MessageListener {
      * Messages for any other room are ignored.
      */
     private final long roomId;
-    private ControlMessageView view;
+    private LiveStateCallback view;
 
-    public RoomPresenter(ControlMessageView view, long roomId) {
+    public RoomPresenter(LiveStateCallback view, long roomId) {
         this.view = view;
         this.roomId = roomId;
         // Delivery starts at construction and continues until unregister is called.

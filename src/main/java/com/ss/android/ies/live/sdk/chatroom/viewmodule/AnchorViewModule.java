@@ -282,7 +282,7 @@ public class AnchorViewModule extends BaseComponent implements View.OnClickListe
 
             User user = room.getOwner();
             followPresenter.follow(user.getId(), "live");
-            // The button is swapped for a progress bar until onFollowResult or onFollowError
+            // The button is swapped for a progress bar until onFollowSuccess or onFollowError
             // arrives. Only the error path puts the button back.
             followButton.setVisibility(View.GONE);
             followProgress.setVisibility(View.VISIBLE);
@@ -469,7 +469,7 @@ public class AnchorViewModule extends BaseComponent implements View.OnClickListe
     }
 
     @Override
-    public void onFollowResult(int status) {
+    public void onFollowSuccess(int status) {
         if(PatchProxy.isSupport(new Object[]{status},this,patchRedirect,false,8367,new Class[]{int.class},Void.TYPE)){
             PatchProxy.accessDispatch(new Object[]{status},this,patchRedirect,false,8367,new Class[]{int.class},Void.TYPE);
             return;
