@@ -11,8 +11,8 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.AppConfig;
 import com.ss.android.essay.base.fragment.ActivityDetailFragment;
 import com.ss.android.essay.base.share.ShareableActivity;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class ActivityDetailActivity extends BaseActivity implements ShareableActivity {
 

@@ -10,8 +10,8 @@ import com.ss.android.essay.base.app.AppConfig;
 import com.ss.android.essay.base.fragment.ShowActivityFragment;
 import com.ss.android.essay.base.share.ShareableActivity;
 import com.ss.android.sdk.activity.BaseDiscoveryActivity;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class ActivityShowActivity extends BaseDiscoveryActivity implements ShareableActivity {
 

@@ -27,8 +27,8 @@ import com.ss.android.newmedia.app.ShareDialog;
 import com.ss.android.sdk.activity.BaseDiscoveryActivity;
 import com.ss.android.sdk.activity.LoginActivity;
 import com.ss.android.sdk.app.AccountManager;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.List;
 

@@ -48,8 +48,8 @@ import com.ss.android.sdk.TipWidget;
 import com.ss.android.sdk.app.AccountManager;
 import com.ss.android.sdk.app.StatisticsRecorder;
 import com.ss.android.sdk.report.ReportBundle;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.List;

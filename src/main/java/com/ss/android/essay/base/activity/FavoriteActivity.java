@@ -14,8 +14,8 @@ import com.ss.android.essay.base.fragment.MyFavoriteFragment;
 import com.ss.android.essay.base.fragment.OtherFavoriteFragment;
 import com.ss.android.essay.base.share.ShareableActivity;
 import com.ss.android.sdk.app.AccountManager;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Shows a user's favorites: the own-favorites fragment when user_id is the logged-in user,

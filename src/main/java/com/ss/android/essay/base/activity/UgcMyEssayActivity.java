@@ -18,8 +18,8 @@ import com.ss.android.essay.base.fragment.UserEssayFragment;
 import com.ss.android.newmedia.app.PopupLifecycleHelper;
 import com.ss.android.newmedia.app.ShareDialog;
 import com.ss.android.sdk.app.AccountManager;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -10,8 +10,8 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.followFans.fragment.DongTaiFragment;
 import com.ss.android.essay.base.share.ShareableActivity;
 import com.ss.android.sdk.activity.BaseDiscoveryActivity;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Hosts DongTaiFragment and exposes a WeChat API handle to share code through ShareableActivity.

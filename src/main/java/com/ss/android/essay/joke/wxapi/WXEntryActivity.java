@@ -7,10 +7,10 @@ import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.push.AdsAppActivity;
 import com.ss.android.essay.base.share.base.ShareEntry;
 import com.ss.android.essay.joke.R;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.ShowMessageFromWX;
-import com.tencent.mm.sdk.modelmsg.WXAppExtendObject;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
 
 import org.json.JSONException;
 import org.json.JSONObject;

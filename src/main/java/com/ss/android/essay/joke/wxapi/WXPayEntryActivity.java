@@ -6,7 +6,7 @@ import com.bytedance.ugc.wallet.pay.WalletPayManager;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.newmedia.pay.BasePayEntryActivity;
 import com.ss.android.newmedia.pay.PayManager;
-import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public class WXPayEntryActivity extends BasePayEntryActivity {
     @Override

@@ -16,8 +16,8 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.activity.WXApiProvider;
 import com.ss.android.essay.base.share.EssayShareListener;
 import com.ss.android.sdk.app.AccountManager;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.lang.ref.WeakReference;
 

@@ -28,8 +28,8 @@ import com.ss.android.essay.base.share.ShareDialog;
 import com.ss.android.essay.base.widget.LoadingView;
 import com.ss.android.newmedia.data.ImageInfo;
 import com.ss.android.sdk.activity.BaseActivity;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 

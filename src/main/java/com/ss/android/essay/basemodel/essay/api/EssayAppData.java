@@ -9,7 +9,7 @@ import com.ss.android.common.AppContext;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedListData;
 import com.ss.android.newmedia.BaseAppData;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.HashMap;
 import java.util.List;
