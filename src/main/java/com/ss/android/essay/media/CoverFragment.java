@@ -259,7 +259,7 @@ public class CoverFragment extends Fragment implements View.OnClickListener,
 	 *  功能: 任务处理完成回调
 	 **********************************************************************/
 	@Override
-	public void onTaskDone(Object obj) {
+	public void onTaskResult(Object obj) {
 		if(!(obj instanceof Integer))
 			return;
 		int code = LooperThread.getTaskCode(obj);
@@ -400,7 +400,7 @@ public class CoverFragment extends Fragment implements View.OnClickListener,
 	 *  功能: 返回键返回事件
 	 **********************************************************************/
 	@Override
-	public boolean onBackPressed() {
+	public boolean canGoBack() {
 		progressDialog = ProcessDialog.show(0, activity.getSupportFragmentManager(),
 				R.string.video_discard_media_process,this);
 		return false;

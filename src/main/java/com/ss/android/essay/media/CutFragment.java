@@ -521,7 +521,7 @@ public class CutFragment extends Fragment
 	}
 
 	@Override
-	public boolean onBackConfirm() {
+	public boolean canGoBack() {
 		confirmDialog = com.ss.android.essay.media.widget.ProcessDialog.create(0, mediaMakerActivity.getSupportFragmentManager(),
 				R.string.media_cut_title, R.string.video_discard_current_cut_video,
 				R.string.video_discard_current, this);

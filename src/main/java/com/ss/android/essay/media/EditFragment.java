@@ -265,7 +265,7 @@ public class EditFragment extends Fragment implements View.OnClickListener, Sync
    
     
     @Override
-    public boolean handleBackPress() {
+    public boolean canGoBack() {
         // Always returns false and leaves the decision to the dialog. The message depends on
         // whether the open type is 3.
         ProcessDialog.showDialog(2, activity.getSupportFragmentManager(), activity.getOpenType() == 3 ? R.string.video_discard_current_cut_video
