@@ -17,7 +17,7 @@ import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.ies.live.sdk.share.ShareDialogCreatorFactory;
 import com.ss.android.ies.live.sdk.follow.FollowPresenterFactory;
 import com.ss.android.ies.live.sdk.gift.LocalGiftLoader;
-import com.ss.android.ies.live.sdk.giftresource.GiftResourceEvent;
+import com.ss.android.ies.live.sdk.event.GiftResourceEvent;
 import com.ss.android.ies.live.sdk.giftresource.GiftResourceExceptionHandler;
 import com.ss.android.ies.live.sdk.live.stats.StatsReporter;
 import com.ss.android.ies.live.sdk.login.LoginDialogHelper;
