@@ -150,7 +150,7 @@ public class GiftResourceManager {
                         if (error == null) {
                             l.onSuccess(resource.getId(), path);
                         } else {
-                            l.onFailure(error);
+                            l.onFailure((Throwable) error);
                         }
                     }
                 }
