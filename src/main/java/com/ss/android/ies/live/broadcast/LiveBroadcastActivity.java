@@ -40,9 +40,9 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.ies.live.broadcast.sticker.GiftQueue;
 import com.ss.android.ies.live.broadcast.sticker.GiftResources;
 import com.ss.android.ies.live.broadcast.sticker.GiftStickerCallback;
-import com.ss.android.ies.live.broadcast.sticker.StickerDownloadEvent;
+import com.ss.android.ies.live.broadcast.sticker.StickerEvent;
 import com.ss.android.ies.live.broadcast.sticker.StickerManager;
-import com.ss.android.ies.live.broadcast.sticker.StickerSelectEvent;
+import com.ss.android.ies.live.broadcast.sticker.StickerId;
 import com.ss.android.ies.live.broadcast.sticker.ui.StickerDialog;
 import com.ss.android.ies.live.sdk.app.FrescoHelper;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
@@ -1010,9 +1010,9 @@ public class LiveBroadcastActivity extends ToastBaseActivity
         MonitorReporter.reportEvent("hotsoon_live_open_connection_error_rate", 1, null);
     }
 
-    public void onEvent(StickerSelectEvent event) {
-        if (PatchProxy.isSupport(new Object[]{event}, this, patchRedirect, false, 7050, new Class[]{StickerSelectEvent.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{event}, this, patchRedirect, false, 7050, new Class[]{StickerSelectEvent.class}, Void.TYPE);
+    public void onEvent(StickerId event) {
+        if (PatchProxy.isSupport(new Object[]{event}, this, patchRedirect, false, 7050, new Class[]{StickerId.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{event}, this, patchRedirect, false, 7050, new Class[]{StickerId.class}, Void.TYPE);
             return;
         }
         if (event.stickerId == 0) {
@@ -1039,9 +1039,9 @@ public class LiveBroadcastActivity extends ToastBaseActivity
         }
     }
 
-    public void onEventMainThread(StickerDownloadEvent event) {
-        if (PatchProxy.isSupport(new Object[]{event}, this, patchRedirect, false, 7052, new Class[]{StickerDownloadEvent.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{event}, this, patchRedirect, false, 7052, new Class[]{StickerDownloadEvent.class}, Void.TYPE);
+    public void onEventMainThread(StickerEvent event) {
+        if (PatchProxy.isSupport(new Object[]{event}, this, patchRedirect, false, 7052, new Class[]{StickerEvent.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{event}, this, patchRedirect, false, 7052, new Class[]{StickerEvent.class}, Void.TYPE);
             return;
         }
         if ((event.stickerId == 0) || (event.status != 2) || (!StickerManager.getInstance().isStickerDownloaded(event.stickerId))) {

@@ -12,6 +12,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.sdk.app.LiveConfig;
 import com.ss.android.ies.live.sdk.live.Liver;
+import com.ss.android.ies.live.sdk.live.Liver.LiveMessage;
 import com.ss.android.ies.live.sdk.live.log.LiveLogReporter;
 
 /**

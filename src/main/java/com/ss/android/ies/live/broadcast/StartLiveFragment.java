@@ -45,7 +45,7 @@ import com.ss.android.ies.live.broadcast.avatar.AvatarUploader;
 import com.ss.android.ies.live.broadcast.avatar.CoverResult;
 import com.ss.android.ies.live.broadcast.beauty.LevelSeekBar;
 import com.ss.android.ies.live.broadcast.client.ShareClientChecker;
-import com.ss.android.ies.live.broadcast.share.LiveShareHelper;
+import com.ss.android.ies.live.broadcast.media.MediaUtils;
 import com.ss.android.ies.live.broadcast.verify.ui.VerifyActivityLauncher;
 import com.ss.android.ies.live.sdk.app.AppSettings;
 import com.ss.android.ies.live.sdk.app.ConnectionManager;
@@ -62,7 +62,7 @@ import com.ss.android.ies.live.sdk.user.model.User;
 import com.ss.android.ies.live.sdk.user.profile.CurrentUserManager;
 import com.ss.android.ies.live.sdk.util.beauty.FaceBeautyConfig;
 
-public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandler, AvatarUploader.UploadCallback, LevelSeekBar.LevelChangeListener,
+public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandler, AvatarUploader.UploadCallback, LevelSeekBar.OnLevelChangeListener,
         CurrentUserManager.UserCallback {
     public static ChangeQuickRedirect changeQuickRedirect;
     private static String TAG = StartLiveFragment.class.getSimpleName();
@@ -317,7 +317,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 6206, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6206, new Class[0], Void.TYPE);
         } else {
-            awaitingShare = LiveShareHelper.share(activity, shareChannel, room);
+            awaitingShare = MediaUtils.shareLive(activity, shareChannel, room);
             SharePrefCache.inst().setLastShareChannel(shareChannel);
             String share = shareChannel;
             if (StringUtils.equal(shareChannel, "weixin_moments")) {
@@ -421,7 +421,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
     }
 
     @Override
-    public void onBeautyLevelChanged(int level) {
+    public void onLevelChanged(int level) {
         if (PatchProxy.isSupport(new Object[]{new Integer(level)}, this, changeQuickRedirect, false, 6212, new Class[]{Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(level)}, this, changeQuickRedirect, false, 6212, new Class[]{Integer.TYPE}, Void.TYPE);
             return;

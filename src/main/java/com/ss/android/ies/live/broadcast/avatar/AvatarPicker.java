@@ -275,7 +275,7 @@ public class AvatarPicker {
     void onImageSelected(String imagePath) {
 
         // The event carrying the local path is posted before the upload starts.
-        EventBus.getDefault().post(new ImageSelectedEvent(imagePath));
+        EventBus.getDefault().post(new ImagePathEvent(imagePath));
 
         showProgress();
 

@@ -19,7 +19,7 @@ import com.bytedance.ies.uikit.dialog.AlertDialog;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.broadcast.R;
-import com.ss.android.ies.live.broadcast.photo.PhotoUtils;
+import com.ss.android.ies.live.broadcast.media.MediaUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -86,7 +86,7 @@ public class AvatarUploadHelper {
             // without a toast.
             if (!(resultCode == 0 || data == null)) {
                 Uri imagePath = data.getData();
-                path = PhotoUtils.getPathFromUri(this.activity, imagePath);
+                path = MediaUtils.getPathFromUri(this.activity, imagePath);
                 if (StringUtils.isEmpty(path)) {
                     UIUtils.displayToastWithIcon(this.activity, R.drawable.close_popup_textpage, R.string.photo_error_no_photo);
                 } else {
@@ -94,7 +94,7 @@ public class AvatarUploadHelper {
                     boolean z = pickerImageFile != null && pickerImageFile.exists();
                     if (z) {
                         if ("file".equals(imagePath.getScheme())) {
-                            imagePath = PhotoUtils.getImageContentUri(this.activity, path);
+                            imagePath = MediaUtils.getMediaUriFromPath(this.activity, path);
                         }
                         cropImage(imagePath, false);
                         ret = true;

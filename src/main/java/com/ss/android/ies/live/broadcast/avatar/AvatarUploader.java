@@ -27,11 +27,11 @@ import org.json.JSONObject;
 public class AvatarUploader implements WeakHandler.HandlerCallback {
 
 
-    private final Callback callback;
+    private final UploadCallback callback;
     private WeakHandler handler = new WeakHandler(this);
 
 
-    public AvatarUploader(Callback callback) {
+    public AvatarUploader(UploadCallback callback) {
         this.callback = callback;
     }
 
@@ -42,13 +42,13 @@ public class AvatarUploader implements WeakHandler.HandlerCallback {
             // what codes: 0 is a cover result, 1 an avatar URL, 2 an avatar failure and 3 a cover
             // failure. Other codes are ignored, and so is everything when callback is null.
             if (msg.what == 0) {
-                callback.onCoverUploaded((UploadResult) msg.obj);
+                callback.onCoverChecked((CoverResult) msg.obj);
             } else if (msg.what == 1) {
                 callback.onAvatarUploaded((AvatarUri) msg.obj);
             } else if (msg.what == 2) {
-                callback.onAvatarUploadFailed();
+                callback.onUploadError();
             } else if (msg.what == 3) {
-                callback.onCoverUploadFailed();
+                callback.onCoverError();
             }
         }
     }
@@ -170,7 +170,7 @@ public class AvatarUploader implements WeakHandler.HandlerCallback {
                                 // A missing status or message becomes 0 or an empty string.
                                 int cover_status = jsonData.optInt("cover_status");
                                 String cover_message = jsonData.optString("cover_message");
-                                UploadResult uploadResult = new UploadResult(cover_status, cover_message);
+                                CoverResult uploadResult = new CoverResult(cover_status, cover_message);
 
                                 String coverID = jsonData.optString("uri");
                                 if (!TextUtils.isEmpty(coverID)) {
@@ -200,7 +200,7 @@ public class AvatarUploader implements WeakHandler.HandlerCallback {
                                 // onCoverUploadFailed, and carries the server's description.
                                 if (TextUtils.equals(image_error_name, "image_too_small")) {
                                     String image_error_description = jsonData.optString("description");
-                                    UploadResult uploadResult = new UploadResult(true, image_error_description);
+                                    CoverResult uploadResult = new CoverResult(true, image_error_description);
 
                                     final Message msg = handler.obtainMessage(0);
                                     msg.obj = uploadResult;
@@ -253,15 +253,15 @@ public class AvatarUploader implements WeakHandler.HandlerCallback {
     /**
      * All methods are called from handleMsg, one per upload.
      */
-    public interface Callback {
+    public interface UploadCallback {
 
-        void onCoverUploaded(UploadResult coverUri);
+        void onCoverChecked(CoverResult coverResult);
 
         void onAvatarUploaded(AvatarUri imageUri);
 
-        void onAvatarUploadFailed();
+        void onUploadError();
 
-        void onCoverUploadFailed();
+        void onCoverError();
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.ies.live.broadcast.photo.PhotoUtils;
+import com.ss.android.ies.live.broadcast.media.MediaUtils;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 
 /**
@@ -28,13 +28,13 @@ public class PickerClickListener implements DialogInterface.OnClickListener {
         switch (index) {
             case 0:
                 LiveSDKContext.inst().getMobClick().onEvent(this.helper.activity, "profile_image_setting", "album");
-                PhotoUtils.openGallery(this.helper.activity, this.helper.fragment, 10003);
+                MediaUtils.openGallery(this.helper.activity, this.helper.fragment, 10003);
                 return;
             case 1:
                 LiveSDKContext.inst().getMobClick().onEvent(this.helper.activity, "profile_image_setting", "take_photo");
                 // The camera writes to the helper's cacheDir/fileName, which is the same path
                 // handleResult reads for request 10004.
-                PhotoUtils.openCamera(this.helper.activity, this.helper.fragment, 10004, this.helper.cacheDir, this.helper.fileName);
+                MediaUtils.openCamera(this.helper.activity, this.helper.fragment, 10004, this.helper.cacheDir, this.helper.fileName);
                 return;
             // Any other index does nothing.
             default:

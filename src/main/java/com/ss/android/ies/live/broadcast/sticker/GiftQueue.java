@@ -25,7 +25,7 @@ import java.util.List;
 public class GiftQueue implements WeakHandler.IHandler, MessageListener {
 
     public static ChangeQuickRedirect quickRedirect;
-    private InteractCallback stickerHandler;
+    private GiftStickerCallback stickerHandler;
 
     private WeakHandler handler;
     private List<GiftMessage> pending = new LinkedList<>();
@@ -35,7 +35,7 @@ public class GiftQueue implements WeakHandler.IHandler, MessageListener {
      * The queue registers with MessageDispatcher as soon as it is built. release() is the only
      * place it unregisters.
      */
-    public GiftQueue(InteractCallback stickerHandler) {
+    public GiftQueue(GiftStickerCallback stickerHandler) {
         if (stickerHandler == null) {
             throw new IllegalArgumentException("stickerHandler must not be null");
         }

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.ies.live.broadcast.sticker.model.StickerItem;
+import com.ss.android.ies.live.broadcast.sticker.model.Sticker;
 import com.ss.android.ies.live.sdk.download.HttpDownloader;
 
 import de.greenrobot.event.EventBus;
@@ -31,7 +31,7 @@ public class StickerDownloadCallback implements HttpDownloader.DownloadCallback 
         String idStr = uri.getQueryParameter("sticker_id");
         // A missing or non-numeric sticker_id makes parseInt throw NumberFormatException.
         int stickerId = Integer.parseInt(idStr);
-        StickerItem item = manager.findStickerById(stickerId);
+        Sticker item = manager.findStickerById(stickerId);
         // The event is posted even when the id is not in the loaded list.
         if (item != null) {
             item.downloading = false;
@@ -58,7 +58,7 @@ public class StickerDownloadCallback implements HttpDownloader.DownloadCallback 
         Uri uri = Uri.parse(url);
         String idStr = uri.getQueryParameter("sticker_id");
         int stickerId = Integer.parseInt(idStr);
-        StickerItem item = manager.findStickerById(stickerId);
+        Sticker item = manager.findStickerById(stickerId);
         if (item != null) {
             item.downloading = false;
         }

@@ -2,7 +2,7 @@ package com.ss.android.ies.live.broadcast.sticker;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.ies.live.broadcast.sticker.api.StickerRepository;
+import com.ss.android.ies.live.broadcast.sticker.api.StickerApi;
 
 import java.util.concurrent.Callable;
 
@@ -23,6 +23,6 @@ public class StickerLoadTask implements Callable {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 6240, new Class[0], Object.class)) {
             return PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6240, new Class[0], Object.class);
         }
-        return StickerRepository.fetchStickers();
+        return StickerApi.fetchStickers();
     }
 }

@@ -211,7 +211,7 @@ public class StickerManager implements WeakHandler.IHandler {
     }
 
     /**
-     * Downloads one sticker and reports progress on EventBus as a StickerDownloadEvent. State 1 is
+     * Downloads one sticker and reports progress on EventBus as a StickerEvent. State 1 is
      * posted once the download is started, 2 on success and 3 on failure.
      */
     public void fetchSticker(final Sticker sticker) {
@@ -251,7 +251,7 @@ public class StickerManager implements WeakHandler.IHandler {
                         s.downloading = false;
                     }
 
-                    StickerDownloadEvent event = new StickerDownloadEvent(stickerId, 2);
+                    StickerEvent event = new StickerEvent(stickerId, 2);
                     EventBus.getDefault().post(event);
                 }
             }
@@ -267,13 +267,13 @@ public class StickerManager implements WeakHandler.IHandler {
                         s.downloading = false;
                     }
 
-                    StickerDownloadEvent event = new StickerDownloadEvent(id, 3);
+                    StickerEvent event = new StickerEvent(id, 3);
                     EventBus.getDefault().post(event);
                 }
             }
         });
 
-        StickerDownloadEvent event = new StickerDownloadEvent(sticker.id, 1);
+        StickerEvent event = new StickerEvent(sticker.id, 1);
         EventBus.getDefault().post(event);
     }
 
@@ -309,7 +309,7 @@ public class StickerManager implements WeakHandler.IHandler {
                     if (s != null) {
                         s.downloading = false;
                     }
-                    StickerDownloadEvent event = new StickerDownloadEvent(stickerId, 2);
+                    StickerEvent event = new StickerEvent(stickerId, 2);
                     EventBus.getDefault().post(event);
                 }
             }
@@ -328,7 +328,7 @@ public class StickerManager implements WeakHandler.IHandler {
                     if (s != null) {
                         s.downloading = false;
                     }
-                    StickerDownloadEvent event = new StickerDownloadEvent(stickerId, 3);
+                    StickerEvent event = new StickerEvent(stickerId, 3);
                     EventBus.getDefault().post(event);
                 }
             }
@@ -343,7 +343,7 @@ public class StickerManager implements WeakHandler.IHandler {
                 .subThreadListener(listener)
                 .download();
 
-        StickerDownloadEvent event = new StickerDownloadEvent(sticker.id, 1);
+        StickerEvent event = new StickerEvent(sticker.id, 1);
         EventBus.getDefault().post(event);
     }
 

@@ -3,7 +3,7 @@ package com.ss.android.ies.live.broadcast.sticker;
 import com.bytedance.ies.api.ApiRequest;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.http.legacy.message.NameValuePair;
+import com.ss.android.http.legacy.params.RequestParam;
 import com.ss.ugc.live.cocos2dx.LiveCocos2dEngine;
 
 import java.util.ArrayList;
@@ -36,11 +36,11 @@ public final class SupportedStickersUploader implements Callable {
             supportStickers.append(split).append(g);
             split = ",";
         }
-        List<NameValuePair> parameters = new ArrayList<>();
-        parameters.add(new NameValuePair("room_id", String.valueOf(roomId)));
-        parameters.add(new NameValuePair("gift_ids", supportStickers.toString()));
+        List<RequestParam> parameters = new ArrayList<>();
+        parameters.add(new RequestParam("room_id", String.valueOf(roomId)));
+        parameters.add(new RequestParam("gift_ids", supportStickers.toString()));
         // The callback is null, so the response is ignored and call() returns null either way.
-        ApiRequest.post("https://live.example/api/face_gift/set_room_supported/", parameters, (ApiRequest.Callback) null);
+        ApiRequest.post("https://live.example/api/face_gift/set_room_supported/", parameters, (ApiRequest.ResponseParser<Object>) null);
         return null;
     }
 

@@ -8,7 +8,9 @@ import android.support.v4.app.FragmentTransaction;
 import com.ss.android.ies.live.sdk.app.BaseActivity;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.livebroadcast.R;
-import com.ss.android.ies.livebroadcast.withdraw.event.WithdrawSuccessEvent;
+import com.ss.android.ies.live.broadcast.wallet.ui.WithdrawFragmentFactory;
+import com.ss.android.ies.live.broadcast.wallet.ui.WithdrawResultFragment;
+import com.ss.android.ies.live.broadcast.wallet.ui.model.WithdrawItem;
 
 import de.greenrobot.event.EventBus;
 
@@ -28,7 +30,7 @@ public class WithdrawActivity extends BaseActivity {
         if (intent.hasExtra("platform"))
             platform = intent.getStringExtra("platform");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.container, WithdrawFragmentFactory.create(platform));
+        transaction.add(R.id.container, WithdrawFragmentFactory.createFragment(platform));
         transaction.commit();
         LiveSDKContext.inst().getMobClick().onEvent(this, "withdraw_money", "enter");
     }
@@ -37,7 +39,7 @@ public class WithdrawActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // Registered only while started. onStop unregisters before super, so a
-        // WithdrawSuccessEvent posted while stopped is not delivered here.
+        // WithdrawItem posted while stopped is not delivered here.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -54,13 +56,14 @@ public class WithdrawActivity extends BaseActivity {
 
     /**
      * Invoked by EventBus through the onEvent naming convention. It replaces the entry fragment
-     * with a WithdrawFragment carrying the amount and platform.
+     * with a WithdrawResultFragment carrying the amount, its label and the platform.
      */
-    public void onEvent(WithdrawSuccessEvent event) {
+    public void onEvent(WithdrawItem event) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        Fragment fragment = new WithdrawFragment();
+        Fragment fragment = new WithdrawResultFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("money", event.money);
+        bundle.putInt("money", event.amount);
+        bundle.putString("text", event.label);
         bundle.putString("platform", platform);
         fragment.setArguments(bundle);
         transaction.replace(R.id.container, fragment);

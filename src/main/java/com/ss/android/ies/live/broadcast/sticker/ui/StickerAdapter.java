@@ -12,7 +12,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.broadcast.R;
 import com.ss.android.ies.live.broadcast.sticker.StickerManager;
-import com.ss.android.ies.live.broadcast.sticker.StickerSelectEvent;
+import com.ss.android.ies.live.broadcast.sticker.StickerId;
 import com.ss.android.ies.live.broadcast.sticker.model.Sticker;
 import com.ss.android.ies.live.sdk.app.FrescoHelper;
 import com.ss.android.newmedia.BaseAppData;
@@ -96,7 +96,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
             // event is posted in that case.
             StickerManager.getInstance().setType(clickedSticker.type);
             if (StickerAdapter.this.getItemViewType(position) == 0) {
-              StickerSelectEvent stickerSelectEvent = new StickerSelectEvent(0);
+              StickerId stickerSelectEvent = new StickerId(0);
               EventBus.getDefault().post(stickerSelectEvent);
               // Redraws the clicked cell and the previously clicked one so the border moves
               // between them.
@@ -104,7 +104,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
               StickerAdapter.this.notifyItemChanged(StickerAdapter.this.selectedPosition);
             } else {
               if (downloaded) {
-                StickerSelectEvent stickerSelectEvent = new StickerSelectEvent(clickedSticker.type);
+                StickerId stickerSelectEvent = new StickerId(clickedSticker.type);
                 EventBus.getDefault().post(stickerSelectEvent);
                 StickerAdapter.this.notifyItemChanged(position);
                 StickerAdapter.this.notifyItemChanged(StickerAdapter.this.selectedPosition);

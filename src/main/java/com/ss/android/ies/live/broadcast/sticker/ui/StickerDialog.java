@@ -11,7 +11,7 @@ import com.bytedance.ies.uikit.toast.ToastUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.broadcast.R;
-import com.ss.android.ies.live.broadcast.sticker.StickerDownloadEvent;
+import com.ss.android.ies.live.broadcast.sticker.StickerEvent;
 import com.ss.android.ies.live.broadcast.sticker.StickerManager;
 import com.ss.android.ies.live.broadcast.sticker.model.Sticker;
 
@@ -79,9 +79,9 @@ public class StickerDialog extends Dialog implements StickerManager.Listener {
     this.adapter.setStickers(stickers);
   }
   
-  public void onEventMainThread(StickerDownloadEvent event) {
-    if (PatchProxy.isSupport(new Object[] { event }, this, quickRedirect, false, 7077, new Class[] { StickerDownloadEvent.class }, void.class)) {
-      PatchProxy.accessDispatch(new Object[] { event }, this, quickRedirect, false, 7077, new Class[] { StickerDownloadEvent.class }, void.class);
+  public void onEventMainThread(StickerEvent event) {
+    if (PatchProxy.isSupport(new Object[] { event }, this, quickRedirect, false, 7077, new Class[] { StickerEvent.class }, void.class)) {
+      PatchProxy.accessDispatch(new Object[] { event }, this, quickRedirect, false, 7077, new Class[] { StickerEvent.class }, void.class);
       return;
     } 
     // Status 3 adds a failure toast. Every event redraws all cells so download and spinner

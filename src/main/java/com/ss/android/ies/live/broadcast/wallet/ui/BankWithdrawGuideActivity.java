@@ -33,6 +33,7 @@ import com.ss.android.baseapp.BaseDialog2;
 import com.ss.android.baseapp.ThemeConfig;
 import com.ss.android.essay.mi_live.LiveFeedBridge;
 import com.ss.android.ies.live.broadcast.R;
+import com.ss.android.ies.livebroadcast.withdraw.ui.WithdrawActivity;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.api.ApiErrorHandler;
 import com.ss.android.ies.live.sdk.toast.NavigationHelper;

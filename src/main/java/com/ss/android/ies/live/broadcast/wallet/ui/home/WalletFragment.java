@@ -37,7 +37,7 @@ import com.ss.android.ies.live.broadcast.LiveBroadcastManager;
 import com.ss.android.ies.live.broadcast.R;
 import com.ss.android.ies.live.broadcast.wallet.ui.AliPayWithDrawGuideActivity;
 import com.ss.android.ies.live.broadcast.wallet.ui.BankWithdrawGuideActivity;
-import com.ss.android.ies.live.broadcast.wallet.ui.WithdrawActivity;
+import com.ss.android.ies.livebroadcast.withdraw.ui.WithdrawActivity;
 import com.ss.android.ies.live.broadcast.wallet.ui.WithdrawGuideActivity;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.api.ApiErrorHandler;
