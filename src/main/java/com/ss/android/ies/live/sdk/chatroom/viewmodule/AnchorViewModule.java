@@ -276,7 +276,7 @@ public class AnchorViewModule extends BaseComponent implements View.OnClickListe
             if(context != null && LiveSDKContext.inst().getCheckPushUtils().shouldShowPushTips(context)) {
                 // The show time is recorded before the dialog opens, so the next
                 // shouldShowPushTips check counts this display.
-                LiveSDKContext.inst().getCheckPushUtils().recordShowTime(context, System.currentTimeMillis());
+                LiveSDKContext.inst().getCheckPushUtils().saveShowTime(context, System.currentTimeMillis());
                 showPushTips();
             }
 
