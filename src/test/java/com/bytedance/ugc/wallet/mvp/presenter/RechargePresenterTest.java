@@ -12,9 +12,12 @@ import com.bytedance.ugc.wallet.api.impl.ChargeDealFetcher;
 import com.bytedance.ugc.wallet.api.impl.ChargeOrderImpl;
 import com.bytedance.ugc.wallet.api.impl.ChargeStatusApi;
 import com.bytedance.ugc.wallet.api.impl.DiamondOrderImpl;
+import com.bytedance.ugc.wallet.api.impl.WithdrawSubmitter;
+import com.bytedance.ies.api.exceptions.server.ApiServerException;
 import com.bytedance.ugc.wallet.model.ChargeDeal;
 import com.bytedance.ugc.wallet.model.OrderInfo;
 import com.bytedance.ugc.wallet.mvp.view.RechargeView;
+import com.bytedance.ugc.wallet.mvp.view.WalletView;
 import com.bytedance.ugc.wallet.sdk.WalletListener;
 import com.bytedance.ugc.wallet.sdk.WalletSdkContext;
 import com.ss.android.common.util.NetworkUtils;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
@@ -36,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** A diamond recharge paid with Alipay: the order is made at the server, and the unpaid Alipay answer ends it as cancelled. */
+/** Paying in and out of the wallet: a recharge's order is made at the server and the unpaid Alipay answer ends it as cancelled; a withdrawal is refused while the wallet holds nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargePresenterTest {
     private LocalServer server;
@@ -95,6 +99,28 @@ public class RechargePresenterTest {
 
         assertEquals("[creatingOrder, orderFinished, order 0, chargeError]", steps.toString());
         assertTrue(events.toString(), events.contains("recharge_pay_result:cancel"));
+    }
+
+    @Test
+    public void aWithdrawalIsRefusedWhileTheWalletHoldsNothing() throws Exception {
+        NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass")));
+        WithdrawPresenter presenter = new WithdrawPresenter(new WithdrawSubmitter());
+        // The wallet screen, of which the calls are kept in order.
+        presenter.attachView((WalletView) Proxy.newProxyInstance(WalletView.class.getClassLoader(),
+                new Class<?>[]{WalletView.class}, (proxy, method, args) -> {
+                    steps.add(method.getName() + (args != null && args[0] instanceof ApiServerException
+                            ? " " + ((ApiServerException) args[0]).getErrorMsg() : ""));
+                    return null;
+                }));
+
+        presenter.startWithdraw(100, "alipay");
+        for (int i = 0; i < 300 && steps.size() < 3; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("[showLoading, hideLoading, showError insufficient_balance]", steps.toString());
     }
 
     private class View implements RechargeView {
