@@ -26,8 +26,8 @@ import com.ss.android.ies.live.sdk.toast.SystemMonitor;
 import com.ss.android.ies.live.sdk.utils.LiveCocosImageLoader;
 import com.bytedance.ugc.wallet.ui.DialogFactory;
 import com.bytedance.ugc.wallet.ui.PayDialogFactory;
-import com.ss.ugc.live.cocos2dx.LiveAnimateEngine;
-import com.ss.ugc.live.cocos2dx.LiveAnimateEngineConfig;
+import com.ss.ugc.live.cocos2dx.LiveCocos2dEngine;
+import com.ss.ugc.live.cocos2dx.LiveCocos2dEngineConfig;
 import com.ss.ugc.live.gift.resource.GiftResourceListener;
 import com.ss.ugc.live.gift.resource.GiftResourceManager;
 import com.ss.ugc.live.gift.resource.config.GiftResourceBuilder;
@@ -125,7 +125,7 @@ public class LiveSDKContext {
         searchPaths.add(GiftResourceManager.getInstance().getConfig().getFileSearchPath());
         // Animation files are looked up only in the gift resource search path, and images load
         // through LiveCocosImageLoader.
-        LiveAnimateEngine.initialize(new LiveAnimateEngineConfig(mContext).setFileSearchPaths(searchPaths).setImageLoader(LiveCocosImageLoader.getInstance()));
+        LiveCocos2dEngine.getInstance().initialize(new LiveCocos2dEngineConfig(mContext).setFileSearchPaths(searchPaths).setImageLoader(LiveCocosImageLoader.getInstance()));
         // The local gift list is loaded only after the engine is initialized.
         loadLocalGiftList();
     }

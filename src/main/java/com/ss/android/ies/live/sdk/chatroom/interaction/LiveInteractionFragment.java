@@ -95,7 +95,7 @@ import com.ss.android.ies.live.sdk.user.model.RoomAttrs;
 import com.ss.android.ies.live.sdk.user.model.User;
 import com.ss.android.ies.live.sdk.widget.DiggLayout;
 import com.ss.android.ies.live.sdk.widget.LiveDialog;
-import com.ss.ugc.live.cocos2dx.LiveAnimateEngine;
+import com.ss.ugc.live.cocos2dx.LiveCocos2dEngine;
 import com.ss.ugc.live.cocos2dx.LiveAnimateView;
 import com.ss.ugc.live.cocos2dx.LiveEventListener;
 import com.ss.ugc.live.gift.resource.GiftResourceManager;
@@ -314,10 +314,10 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
             }
             // The animation config depends on the room type and falls back to the normal config
             // when there is no room.
-            LiveAnimateEngine.setConfigFilePath(room.isLiveTypeAudio() ? "cocos_config_radio.lua" : "cocos_config_normal.lua");
+            LiveCocos2dEngine.getInstance().setConfigFilePath(room.isLiveTypeAudio() ? "cocos_config_radio.lua" : "cocos_config_normal.lua");
             radioAvatarPlaceholder.setVisibility(room.isLiveTypeAudio() ? View.VISIBLE : View.GONE);
         } else {
-            LiveAnimateEngine.setConfigFilePath("cocos_config_normal.lua");
+            LiveCocos2dEngine.getInstance().setConfigFilePath("cocos_config_normal.lua");
         }
 
         // roomId stays 0 when there is no room. The activity is finished and every later setup
