@@ -2,11 +2,11 @@ package com.ss.android.share.channel;
 
 import android.os.Handler;
 
-import com.ss.android.share.core.model.ShareContentExt;
+import com.ss.android.share.sdk.model.ShareLink;
 
 /**
- * Same contract as ShareChannel, but for ShareContentExt content.
+ * Same contract as ShareChannel, but for ShareLink content.
  */
 public interface ContentShareChannel extends Channel {
-    boolean share(ShareContentExt content, Handler handler);
+    boolean share(ShareLink content, Handler handler);
 }

@@ -2,7 +2,7 @@ package com.ss.android.share.channel;
 
 import android.os.Handler;
 
-import com.ss.android.share.core.model.ShareContent;
+import com.ss.android.share.core.content.ShareContent;
 
 /**
  * Channel that shares a ShareContent, with a Handler passed alongside it.

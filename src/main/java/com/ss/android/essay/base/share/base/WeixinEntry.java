@@ -3,7 +3,7 @@ package com.ss.android.essay.base.share.base;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.app.AppData;
-import com.ss.android.share.sdk.channel.ShareChannel;
+import com.ss.android.share.core.channel.ShareChannel;
 
 public class WeixinEntry {
   public static ChangeQuickRedirect changeRedirect;

@@ -1,7 +1,7 @@
 package com.ss.android.essay.base.share.base.im;
 
 import com.ss.android.essay.base.share.base.im.sender.ImShareSender;
-import com.ss.android.share.sdk.channel.ShareChannel;
+import com.ss.android.share.core.channel.ShareChannel;
 
 public class ShareChannels {
     public static ShareChannel imChannel = new ShareChannel("im", ImShareSender.class);

@@ -12,7 +12,7 @@ import com.ss.android.essay.base.share.text.TextualShareData;
 import com.ss.android.essay.mi_im.module.ImModuleService;
 import com.ss.android.share.sdk.channel.ContentSharer;
 import com.ss.android.share.sdk.channel.LinkSharer;
-import com.ss.android.share.sdk.model.ShareContent;
+import com.ss.android.share.core.content.ShareContent;
 import com.ss.android.share.sdk.model.ShareLink;
 
 public class ImShareSender implements LinkSharer, ContentSharer {

@@ -1,0 +1,57 @@
+package com.ss.android.share.platform;
+
+import android.os.Handler;
+
+import com.ss.android.share.channel.ShareChannel;
+import com.ss.android.share.core.content.ShareContent;
+import com.ss.android.share.core.model.ShareModel;
+import com.ss.android.share.sdk.channel.ContentSharer;
+import com.ss.android.share.sdk.channel.LinkSharer;
+import com.ss.android.share.sdk.model.ShareLink;
+
+/**
+ * A platform target: contents and links both go out through send, and only while the target
+ * is available. The answer is returned at once; the handler is not used.
+ */
+public abstract class PlatformChannel implements ShareChannel, ContentSharer, LinkSharer {
+
+    /** Hands the model to the platform; true when the platform took it. */
+    protected abstract boolean send(ShareModel model);
+
+    private boolean shareModel(ShareModel model) {
+        if (model == null || !model.isShareEnabled() || !isAvailable()) {
+            return false;
+        }
+        return send(model);
+    }
+
+    @Override
+    public boolean share(ShareContent content, Handler handler) {
+        return shareModel(content);
+    }
+
+    @Override
+    public boolean shareContent(ShareContent content, Handler handler) {
+        return shareModel(content);
+    }
+
+    @Override
+    public boolean shareLink(ShareLink link, Handler handler) {
+        return shareModel(link);
+    }
+
+    /** The text of a plain-text share: the text and then the link, each when present. */
+    protected static String plainText(ShareModel model) {
+        StringBuilder sb = new StringBuilder();
+        if (model.getText() != null && model.getText().length() > 0) {
+            sb.append(model.getText());
+        }
+        if (model.getShareUrl() != null && model.getShareUrl().length() > 0) {
+            if (sb.length() > 0) {
+                sb.append(' ');
+            }
+            sb.append(model.getShareUrl());
+        }
+        return sb.toString();
+    }
+}
