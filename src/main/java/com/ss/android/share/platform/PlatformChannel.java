@@ -3,17 +3,22 @@ package com.ss.android.share.platform;
 import android.os.Handler;
 
 import com.ss.android.share.channel.ShareChannel;
+import com.ss.android.share.core.api.DataShareAction;
+import com.ss.android.share.core.api.ItemShareAction;
 import com.ss.android.share.core.content.ShareContent;
+import com.ss.android.share.core.model.ShareData;
+import com.ss.android.share.core.model.ShareItem;
 import com.ss.android.share.core.model.ShareModel;
 import com.ss.android.share.sdk.channel.ContentSharer;
 import com.ss.android.share.sdk.channel.LinkSharer;
 import com.ss.android.share.sdk.model.ShareLink;
 
 /**
- * A platform target: contents and links both go out through send, and only while the target
+ * A platform target: contents, links, data and items all go out through send, and only while the target
  * is available. The answer is returned at once; the handler is not used.
  */
-public abstract class PlatformChannel implements ShareChannel, ContentSharer, LinkSharer {
+public abstract class PlatformChannel implements ShareChannel, ContentSharer, LinkSharer,
+        DataShareAction, ItemShareAction {
 
     /** Hands the model to the platform; true when the platform took it. */
     protected abstract boolean send(ShareModel model);
@@ -38,6 +43,16 @@ public abstract class PlatformChannel implements ShareChannel, ContentSharer, Li
     @Override
     public boolean shareLink(ShareLink link, Handler handler) {
         return shareModel(link);
+    }
+
+    @Override
+    public boolean share(ShareData data, Handler handler) {
+        return shareModel(data);
+    }
+
+    @Override
+    public boolean share(ShareItem item, Handler handler) {
+        return shareModel(item);
     }
 
     /** The text of a plain-text share: the text and then the link, each when present. */

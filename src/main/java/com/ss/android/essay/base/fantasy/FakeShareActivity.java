@@ -9,7 +9,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.app.AppContext;
 import com.ss.android.essay.module_f.FantasyShareItem;
 import com.ss.android.essay.module_f.TextOnlyShareData;
-import com.ss.android.share.core.api.ShareChannel;
+import com.ss.android.share.core.channel.ShareChannel;
 
 /**
  * Starts a share from an Activity context. The request travels in static fields rather than in the

@@ -24,7 +24,7 @@ import com.ss.android.essay.module_f.TextOnlyShareData;
 import com.ss.android.essay.shell.ModuleRouter;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.sdk.app.AccountManager;
-import com.ss.android.share.core.api.ShareChannel;
+import com.ss.android.share.core.channel.ShareChannel;
 import com.ss.android.share.core.model.ShareData;
 import com.ss.android.share.core.model.ShareItem;
 

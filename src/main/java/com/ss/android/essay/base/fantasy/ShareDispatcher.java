@@ -9,9 +9,9 @@ import com.ss.android.essay.module_f.TextOnlyShareData;
 import com.ss.android.share.core.api.DataShareAction;
 import com.ss.android.share.core.api.ItemShareAction;
 import com.ss.android.share.core.api.ShareAction;
-import com.ss.android.share.core.api.ShareChannel;
+import com.ss.android.share.core.channel.ShareChannel;
 import com.ss.android.share.core.router.ShareActionRouter;
-import com.ss.android.share.core.router.ShareContext;
+import com.ss.android.share.sdk.provider.ShareConfig;
 import com.ss.android.share.core.router.factory.QqActionFactory;
 import com.ss.android.share.core.router.factory.QzoneActionFactory;
 import com.ss.android.share.core.router.factory.ShareActionFactory;
@@ -110,7 +110,7 @@ public class ShareDispatcher {
             channelMap.put(ShareChannels.weibo, new WeiboActionFactory());
         }
 
-        public ChannelRouter(ShareContext goucheBundle) {
+        public ChannelRouter(ShareConfig goucheBundle) {
             super(goucheBundle, DataShareAction.class, channelMap);
         }
     }

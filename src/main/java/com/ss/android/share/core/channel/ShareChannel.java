@@ -2,6 +2,7 @@ package com.ss.android.share.core.channel;
 
 import com.ss.android.share.platform.qq.QqChannel;
 import com.ss.android.share.platform.qq.QzoneChannel;
+import com.ss.android.share.platform.system.CopyLinkChannel;
 import com.ss.android.share.platform.system.SystemChannel;
 import com.ss.android.share.platform.weibo.SinaWeiboChannel;
 import com.ss.android.share.platform.weixin.WeixinChannel;
@@ -28,6 +29,9 @@ public class ShareChannel {
     public static final ShareChannel QZONE = new ShareChannel("qzone", QzoneChannel.class);
     public static final ShareChannel WEIBO = new ShareChannel("weibo", SinaWeiboChannel.class);
     public static final ShareChannel SYSTEM = new ShareChannel("system", SystemChannel.class);
+    /** Any app that takes the content, picked by the user. */
+    public static final ShareChannel CONTENT = new ShareChannel("content", SystemChannel.class);
+    public static final ShareChannel COPY_LINK = new ShareChannel("copy_link", CopyLinkChannel.class);
 
     public static final ShareChannel SINA_WEIBO = WEIBO;
     public static final ShareChannel MOBILE_QQ = QQ;

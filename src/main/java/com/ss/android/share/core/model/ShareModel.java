@@ -1,30 +1,70 @@
 package com.ss.android.share.core.model;
 
 /**
- * What a share sends: the link, its texts and its pictures.
+ * What a share sends: the link, its texts and its pictures. Models name some values twice
+ * (share URL / target URL, image data / image bytes, title / share title, text / content); an
+ * implementor gives one of each pair and the other answers the same.
  */
 public interface ShareModel {
-    String getShareUrl();
+    default String getShareUrl() {
+        return getTargetUrl();
+    }
 
-    boolean isShareEnabled();
+    default String getTargetUrl() {
+        return getShareUrl();
+    }
 
-    boolean isImageShare();
+    default boolean isShareEnabled() {
+        return true;
+    }
 
-    byte[] getThumbData();
+    default boolean isImageShare() {
+        return false;
+    }
 
-    long getShareId();
+    default byte[] getThumbData() {
+        return getImageData();
+    }
+
+    default long getShareId() {
+        return 0;
+    }
+
+    default long getUserId() {
+        return 0;
+    }
 
     String getTitle();
 
+    default String getShareTitle() {
+        return getTitle();
+    }
+
     String getText();
+
+    default String getContent() {
+        return getText();
+    }
 
     String getDescription();
 
-    byte[] getImageData();
+    default byte[] getImageData() {
+        return getImageBytes();
+    }
 
-    String getImageUrl();
+    default byte[] getImageBytes() {
+        return getImageData();
+    }
 
-    String getImagePath();
+    default String getImageUrl() {
+        return null;
+    }
 
-    String getThumbUrl();
+    default String getImagePath() {
+        return null;
+    }
+
+    default String getThumbUrl() {
+        return getImageUrl();
+    }
 }

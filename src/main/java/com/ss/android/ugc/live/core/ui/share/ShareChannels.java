@@ -1,6 +1,6 @@
 package com.ss.android.ugc.live.core.ui.share;
 
-import com.ss.android.share.base.model.ShareChannel;
+import com.ss.android.share.core.channel.ShareChannel;
 
 /**
  * ShareController compares channels against these fields with ==. They must stay the same
