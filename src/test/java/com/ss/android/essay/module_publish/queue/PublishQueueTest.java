@@ -1,0 +1,156 @@
+package com.ss.android.essay.module_publish.queue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.basemodel.essay.channel.ChannelItem;
+import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
+import com.ss.android.essay.basemodel.essay.login.LoginResultListener;
+import com.ss.android.essay.mi_publish.ChannelProvider;
+import com.ss.android.essay.mi_publish.ChannelRepository;
+import com.ss.android.essay.mi_publish.ChannelSummary;
+import com.ss.android.essay.mi_publish.LiveChecker;
+import com.ss.android.essay.mi_publish.PublishConfig;
+import com.ss.android.essay.mi_publish.PublishConfig2;
+import com.ss.android.essay.mi_publish.PublishFeedView;
+import com.ss.android.essay.mi_publish.PublishLauncher;
+import com.ss.android.essay.mi_publish.PublishNavigator;
+import com.ss.android.essay.mi_publish.UploadTask;
+import com.ss.android.essay.module_publish.draft.DraftStore;
+import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.newmedia.TestAppData;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A text post sent through the publish queue, as the publish screen hands it over: the queue
+ * shows it in the feed at once, sends it to the post host (the local server) and marks it sent;
+ * the server then has the post.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublishQueueTest {
+    private LocalServer server;
+    private String before;
+    private CookieHandler cookiesBefore;
+    private Activity main;
+
+    /** The host app as the publish module sees it (the app's own delegates need the whole app). */
+    private class Host implements PublishConfig, ChannelRepository, ChannelProvider, LiveChecker, PublishLauncher, PublishNavigator {
+        final List<UploadTask> saved = new ArrayList<>();
+
+        public void initHotChannel(Context context) { }
+        public void setHasPublish(boolean hasPublish) { }
+        public void saveUgcPublishEssayNew(boolean essayNew) { }
+        public boolean isUgcPublishEssayNew() { return false; }
+        public int getCategoryEnable() { return 0; }
+        public String getUgcPresetText() { return ""; }
+        public Activity getMainActivity() { return main; }
+        public boolean isPluginAvailable() { return false; }
+        public Context getAppContext() { return RuntimeEnvironment.getApplication(); }
+        public int getAppVersionCode() { return 1; }
+        public List<UploadTask> getChannelItems() { return new ArrayList<>(saved); }
+        public void setChannelItems(List<UploadTask> tasks) { saved.clear(); saved.addAll(tasks); }
+        public void addChannelItem(ChannelItem channelItem) { }
+        public String getChannelName(Activity activity, ChannelItem channelItem) { return ""; }
+        public int getChannelCount(List<ChannelSummary> previews) { return 1; }
+        public boolean isLiveActivity(Activity activity) { return false; }
+        public void enterLive(Activity activity) { }
+        public void launchPublish(Context context, LoginResultListener listener) { }
+        public void openPublish(Activity activity) { }
+        public void openPublishWithText(Activity activity, String s) { }
+        public void openPublishForResult(Activity activity, int n) { }
+        public void openPublishWithDraft(Activity activity, String s) { }
+    }
+
+    private static class Feed implements PublishFeedView {
+        final List<FeedItem> shown = new ArrayList<>();
+        final List<Integer> states = new ArrayList<>();
+
+        public void onLoadStart() { }
+        public void onLoadMore() { }
+        public void onLoadEnd() { }
+        public void updateItem(FeedItem item, boolean b) { states.add(item.publishStatus); }
+        public void showItems(List<FeedItem> list) { }
+        public void showItemsWithFlag(List<FeedItem> list, boolean b) { shown.addAll(list); }
+        public void addItem(FeedItem item) { }
+        public void appendItems(List<FeedItem> list) { }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalServer().start(0);
+        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        cookiesBefore = CookieHandler.getDefault();
+        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        // What the app's start does for the publish module: app data and the draft store.
+        TestAppData.install().loadData(RuntimeEnvironment.getApplication());
+        DraftStore.init(RuntimeEnvironment.getApplication());
+        main = Robolectric.buildActivity(Activity.class).setup().get();
+        Host host = new Host();
+        PublishConfig2.configure(new PublishConfig2.PublishConfigBuilder()
+                .withCallback(host).withFeedHandler(host).withDeleteListener(host).withUploadListener(host)
+                .withStatusListener(host).withPublishState(host));
+    }
+
+    @After
+    public void tearDown() {
+        CookieHandler.setDefault(cookiesBefore);
+        if (before == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
+        }
+        server.stop();
+    }
+
+    @Test
+    public void aTextPostIsShownSentAndStoredByTheServer() throws Exception {
+        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000002"), new BasicNameValuePair("password", "bob-pass"))));
+        assertEquals("success", login.getString("message"));
+
+        String text = "A joke sent through the publish queue";
+        UploadTask task = PublishManager.toPublishInfo(
+                PublishManager.buildTask(text, false, 0, new ArrayList<ChannelSummary>(), 1, "Jokes", 0, 0), 0, 0, "");
+        Feed feed = new Feed();
+        PublishManager2 queue = PublishManager2.getInstance();
+        queue.addListener(feed);
+        queue.enqueue(task);
+
+        for (int i = 0; i < 150 && task.getUploadState() != 101 && task.getUploadState() != -1; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(101, task.getUploadState());
+        assertEquals(1, feed.shown.size());
+        FeedItem shown = feed.shown.get(0);
+        assertTrue(shown.essay.mItemId > 0);
+        JSONObject detail = new JSONObject(NetworkUtils.executeGet(0,
+                "https://i.api.example/2/essay/zone/detail/?group_id=" + shown.essay.mItemId, false, true));
+        assertEquals(text, detail.getJSONObject("data").getString("text"));
+    }
+}
