@@ -54,6 +54,7 @@ public class PublishQueueTest {
     private String before;
     private CookieHandler cookiesBefore;
     private Activity main;
+    private Host host;
 
     /** The host app as the publish module sees it (the app's own delegates need the whole app). */
     private class Host implements PublishConfig, ChannelRepository, ChannelProvider, LiveChecker, PublishLauncher, PublishNavigator {
@@ -108,7 +109,7 @@ public class PublishQueueTest {
         TestAppData.install().loadData(RuntimeEnvironment.getApplication());
         DraftStore.init(RuntimeEnvironment.getApplication());
         main = Robolectric.buildActivity(Activity.class).setup().get();
-        Host host = new Host();
+        host = new Host();
         PublishConfig2.configure(new PublishConfig2.PublishConfigBuilder()
                 .withCallback(host).withFeedHandler(host).withDeleteListener(host).withUploadListener(host)
                 .withStatusListener(host).withPublishState(host));
@@ -152,5 +153,28 @@ public class PublishQueueTest {
         JSONObject detail = new JSONObject(NetworkUtils.executeGet(0,
                 "https://i.api.example/2/essay/zone/detail/?group_id=" + shown.essay.mItemId, false, true));
         assertEquals(text, detail.getJSONObject("data").getString("text"));
+        queue.removeListener(feed);
+    }
+
+    @Test
+    public void aPostWhileSignedOutIsMarkedFailedAndKeptAsADraft() throws Exception {
+        UploadTask task = PublishManager.toPublishInfo(
+                PublishManager.buildTask("Nobody is signed in", false, 0, new ArrayList<ChannelSummary>(), 1, "Jokes", 0, 0), 0, 0, "");
+        Feed feed = new Feed();
+        PublishManager2 queue = PublishManager2.getInstance();
+        queue.addListener(feed);
+        queue.enqueue(task);
+
+        for (int i = 0; i < 150 && task.getUploadState() != 101 && task.getUploadState() != -1; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(-1, task.getUploadState());
+        assertTrue(feed.states.contains(-1));
+        // The failed post stays in the host's saved tasks, to be sent again later.
+        assertTrue(host.saved.contains(task));
+        queue.removeListener(feed);
     }
 }
