@@ -266,6 +266,12 @@ public class PasswordLoginFragment extends BaseMobileFragment implements MobileB
     }
   }
 
+  /** Signs in by a code by SMS instead: asks for the code; its arrival opens SmsLoginFragment. */
+  void requestSmsLogin() {
+    checkTarget = CheckMobileTarget.SMS_LOGIN;
+    smsLoginPresenter.requestLoginCode(mobile, null);
+  }
+
   /**
    * 验证码发送成功，跳转到重置密码界面或短信登录界面
    */

@@ -51,7 +51,7 @@ public class MoreActionDialog extends BaseDialog2 implements CommentDialogView {
     private View adminLayout;
     public CommentItem comment;
     private int columns;
-    CommentDialogView.ActionCallback callback;
+    CommentDialogView.ActionListener callback;
     private View divider;
     private boolean hideDelete;
     private DotIndicator indicator;
@@ -247,9 +247,9 @@ public class MoreActionDialog extends BaseDialog2 implements CommentDialogView {
      * already exists.
      */
     @Override
-    public void setOptions(boolean isOwner, boolean isFavorited, boolean hideDelete, int mediaType, CommentDialogView.ActionCallback listener) {
-        if (PatchProxy.isSupport(new Object[]{new Byte(isOwner ? (byte) 1 : 0), new Byte(isFavorited ? (byte) 1 : 0), new Byte(hideDelete ? (byte) 1 : 0), new Integer(mediaType), listener}, this, patchRedirect, false, 4911, new Class[]{Boolean.TYPE, Boolean.TYPE, Boolean.TYPE, Integer.TYPE, CommentDialogView.ActionCallback.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{new Byte(isOwner ? (byte) 1 : 0), new Byte(isFavorited ? (byte) 1 : 0), new Byte(hideDelete ? (byte) 1 : 0), new Integer(mediaType), listener}, this, patchRedirect, false, 4911, new Class[]{Boolean.TYPE, Boolean.TYPE, Boolean.TYPE, Integer.TYPE, CommentDialogView.ActionCallback.class}, Void.TYPE);
+    public void setOptions(boolean isOwner, boolean isFavorited, boolean hideDelete, int mediaType, CommentDialogView.ActionListener listener) {
+        if (PatchProxy.isSupport(new Object[]{new Byte(isOwner ? (byte) 1 : 0), new Byte(isFavorited ? (byte) 1 : 0), new Byte(hideDelete ? (byte) 1 : 0), new Integer(mediaType), listener}, this, patchRedirect, false, 4911, new Class[]{Boolean.TYPE, Boolean.TYPE, Boolean.TYPE, Integer.TYPE, CommentDialogView.ActionListener.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Byte(isOwner ? (byte) 1 : 0), new Byte(isFavorited ? (byte) 1 : 0), new Byte(hideDelete ? (byte) 1 : 0), new Integer(mediaType), listener}, this, patchRedirect, false, 4911, new Class[]{Boolean.TYPE, Boolean.TYPE, Boolean.TYPE, Integer.TYPE, CommentDialogView.ActionListener.class}, Void.TYPE);
             return;
         }
         this.isOwner = isOwner;
@@ -261,9 +261,9 @@ public class MoreActionDialog extends BaseDialog2 implements CommentDialogView {
     }
 
     @Override
-    public void setActionListener(CommentDialogView.ActionCallback listener) {
-        if (PatchProxy.isSupport(new Object[]{listener}, this, patchRedirect, false, 4912, new Class[]{CommentDialogView.ActionCallback.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{listener}, this, patchRedirect, false, 4912, new Class[]{CommentDialogView.ActionCallback.class}, Void.TYPE);
+    public void setActionListener(CommentDialogView.ActionListener listener) {
+        if (PatchProxy.isSupport(new Object[]{listener}, this, patchRedirect, false, 4912, new Class[]{CommentDialogView.ActionListener.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{listener}, this, patchRedirect, false, 4912, new Class[]{CommentDialogView.ActionListener.class}, Void.TYPE);
             return;
         }
         // Must be cleared before setOptions, so the refresh done by setFlags hides the actions

@@ -13,10 +13,10 @@ import com.bytedance.common.utility.concurrent.ThreadPlus;
 import com.bytedance.ies.mvp.BasePresenter;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.share.base.model.ShareChannel;
+import com.ss.android.share.core.channel.ShareChannel;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.share.base.more.MoreActionDialog;
-import com.ss.android.essay.base.web.method.WebViewShareSnapshot.share.ShareActions;
+import com.ss.android.essay.base.web.method.WebViewShareSnapshot.share.SnapshotShareController;
 import com.ss.android.essay.base.web.method.WebViewShareSnapshot.share.ShareData;
 import com.ss.android.essay.base.web.method.WebViewShareSnapshot.share.ShareDialogLauncher;
 import com.ss.android.essay.baseview.feed.comment.CommentDialogView;
@@ -80,7 +80,7 @@ public class SnapshotSharePresenter extends BasePresenter<SnapshotShareView> imp
             }
           }
         });
-        new ShareDialogLauncher(activity, shareData).show(dialog, false, shareTextMap, new ShareActions.ShareActionListener() {
+        new ShareDialogLauncher(activity, shareData).showShareDialog(dialog, false, shareTextMap, new SnapshotShareController.ShareActionListener() {
           public static ChangeQuickRedirect changeQuickRedirect;
 
           @Override

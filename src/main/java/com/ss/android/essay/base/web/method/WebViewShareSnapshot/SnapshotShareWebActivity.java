@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.share.base.model.ShareChannel;
+import com.ss.android.share.core.channel.ShareChannel;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.antispam.AntiSpamManager;
 import com.ss.android.essay.base.web.method.WebViewShareSnapshot.share.ShareCallbackEvent;
