@@ -16,10 +16,13 @@ import com.ss.android.share.platform.weixin.WeixinMomentChannel;
 public class ShareChannel {
 
     public final String name;
+    /** The name as event logs give it. */
+    public final String label;
     public final Class<?> sharerClass;
 
     public ShareChannel(String name, Class<?> sharerClass) {
         this.name = name;
+        this.label = name;
         this.sharerClass = sharerClass;
     }
 

@@ -1,20 +1,15 @@
 package com.ss.android.share.core.content;
 
 /**
- * Share content for a page with a target URL: the share URL is the target URL, the text is the
- * title and the main/sub titles are title and description.
+ * Share content of a page: the text is the title, the main/sub titles are title and
+ * description. Contents name some values twice (description / desc, thumb data / thumbnail
+ * bytes, image path / thumbnail path, thumb URL / thumbnail URL, id / item id, share URL /
+ * target URL); a subclass gives one of each pair and the other answers the same.
  */
 public abstract class BaseShareContent implements ShareContent {
 
-    public abstract String getTargetUrl();
-
     public long getItemId() {
         return 0;
-    }
-
-    @Override
-    public String getShareUrl() {
-        return getTargetUrl();
     }
 
     @Override
@@ -24,7 +19,7 @@ public abstract class BaseShareContent implements ShareContent {
 
     @Override
     public long getShareId() {
-        return getItemId();
+        return getId();
     }
 
     @Override
@@ -53,17 +48,43 @@ public abstract class BaseShareContent implements ShareContent {
     }
 
     @Override
-    public byte[] getImageData() {
-        return null;
+    public String getDescription() {
+        return getDesc();
+    }
+
+    public String getDesc() {
+        return getDescription();
+    }
+
+    @Override
+    public byte[] getThumbData() {
+        return getThumbnailBytes();
+    }
+
+    public byte[] getThumbnailBytes() {
+        return getThumbData();
     }
 
     @Override
     public String getImagePath() {
+        return getThumbnailPath();
+    }
+
+    public String getThumbnailPath() {
         return null;
     }
 
     @Override
     public String getThumbUrl() {
+        return getThumbnailUrl();
+    }
+
+    public String getThumbnailUrl() {
         return getImageUrl();
+    }
+
+    @Override
+    public byte[] getImageData() {
+        return null;
     }
 }

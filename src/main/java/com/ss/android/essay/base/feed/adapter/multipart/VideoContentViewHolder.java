@@ -91,7 +91,7 @@ import com.ss.android.newmedia.AppDownloadUtils;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.sdk.EssayMonitor;
 import com.ss.android.sdk.qq.QqUtils;
-import com.ss.android.share.base.model.ShareChannel;
+import com.ss.android.share.core.channel.ShareChannel;
 
 import de.greenrobot.event.EventBus;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ss.android.ies.live.sdk.app.FrescoHelper;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
-import com.ss.android.share.base.content.BaseShareContent;
+import com.ss.android.share.core.content.BaseShareContent;
 import com.ss.android.ugc.live.core.ui.R;
 
 /**

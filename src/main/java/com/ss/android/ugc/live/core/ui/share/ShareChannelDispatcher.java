@@ -1,16 +1,16 @@
 package com.ss.android.ugc.live.core.ui.share;
 
 import com.ss.android.share.base.action.BaseShareDispatcher;
-import com.ss.android.share.base.action.ShareConfig;
-import com.ss.android.share.base.action.channel.QqSharerFactory;
-import com.ss.android.share.base.action.channel.QzoneSharerFactory;
-import com.ss.android.share.base.action.channel.SharerFactory;
-import com.ss.android.share.base.action.channel.WeiboSharerFactory;
-import com.ss.android.share.base.action.channel.WeixinMomentsSharerFactory;
-import com.ss.android.share.base.action.channel.WeixinSharerFactory;
-import com.ss.android.share.base.model.ContentSharer;
-import com.ss.android.share.base.model.ShareChannel;
-import com.ss.android.share.base.model.Sharer;
+import com.ss.android.share.sdk.provider.ShareConfig;
+import com.ss.android.share.sdk.factory.QqSharerFactory;
+import com.ss.android.share.sdk.factory.QzoneSharerFactory;
+import com.ss.android.share.sdk.factory.SharerFactory;
+import com.ss.android.share.sdk.factory.WeiboSharerFactory;
+import com.ss.android.share.sdk.factory.WeixinMomentsSharerFactory;
+import com.ss.android.share.sdk.factory.WeixinSharerFactory;
+import com.ss.android.share.sdk.channel.ContentSharer;
+import com.ss.android.share.core.channel.ShareChannel;
+import com.ss.android.share.sdk.channel.Sharer;
 import com.ss.android.ugc.live.core.ui.share.im.factory.ImChannelFactory;
 
 import java.util.HashMap;

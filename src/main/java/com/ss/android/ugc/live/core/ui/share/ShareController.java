@@ -11,7 +11,7 @@ import com.ss.android.common.lib.MobClickCombiner;
 import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.ies.live.sdk.user.manager.CurrentUserManager;
-import com.ss.android.share.base.model.ShareChannel;
+import com.ss.android.share.core.channel.ShareChannel;
 import com.ss.android.ugc.live.core.ui.R;
 import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
 import com.ss.android.ugc.live.core.ui.share.im.ImShareChannels;

@@ -1,6 +1,6 @@
 package com.ss.android.ugc.live.core.ui.share.im;
 
-import com.ss.android.sharekit.core.channel.ShareChannel;
+import com.ss.android.share.core.channel.ShareChannel;
 import com.ss.android.ugc.live.core.ui.share.im.handler.ImShareHandler;
 
 public class ImChannels {

@@ -1,6 +1,6 @@
 package com.ss.android.ugc.live.core.ui.share.im.factory;
 
-import com.ss.android.sharekit.core.config.ShareConfig;
+import com.ss.android.share.sdk.provider.ShareConfig;
 import com.ss.android.sharekit.core.config.factory.ShareHandlerFactory;
 import com.ss.android.ugc.live.core.ui.share.im.handler.ImShareHandler;
 
