@@ -3,13 +3,11 @@ package com.ss.android.sdk.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
-import com.ss.android.common.AppContext;
-import com.ss.android.newmedia.BaseAppData;
+import com.ss.android.newmedia.TestAppData;
 import com.ss.android.newmedia.R;
 
 import org.junit.Test;
@@ -26,44 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
 
-    /** The app's identity as the framework reads it. */
-    static class TestAppContext implements AppContext {
-        public Context getContext() { return RuntimeEnvironment.getApplication(); }
-        public String getAppName() { return "essay"; }
-        public String getStorageDirName() { return "essay"; }
-        public int getAid() { return 7; }
-        public int getAppId() { return 7; }
-        public int getApiVersion() { return 1; }
-        public String getUuid() { return "uuid"; }
-        public String getVersion() { return "1.0"; }
-        public int getVersionCode() { return 1; }
-        public int getManifestVersionCode() { return 1; }
-        public int getUpdateVersionCode() { return 1; }
-        public String getChannel() { return "local"; }
-        public void init() { }
-    }
-
-    /** The framework's app data with the app's two own hooks. */
-    static class TestAppData extends BaseAppData {
-        TestAppData() {
-            super(new TestAppContext(), "/sdcard/essay", "");
-        }
-
-        @Override
-        public void attachDeeplink(String url, long id, String extra, String tag, int type) {
-        }
-
-        @Override
-        public void onAppQuit() {
-        }
-
-        @Override
-        public void onAccountRefresh(boolean success, int tipType) {
-        }
-    }
-
     static {
-        BaseAppData.setInstance(new TestAppData());
+        TestAppData.install();
     }
 
     @Test
