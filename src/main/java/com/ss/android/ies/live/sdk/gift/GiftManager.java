@@ -226,7 +226,7 @@ public class GiftManager {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 7867, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 7867, new Class[0], Void.TYPE);
         } else {
-            TaskManager.inst().commit(new GiftListHandler(new InitGiftListCallback(this)), new InitGiftListCallable(this), 0);
+            TaskManager.inst().commit(new GiftListHandler(new GiftListUpdateCallback(this)), new GiftListCacheLoader(this), 0);
         }
     }
 

@@ -44,7 +44,7 @@ import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.ies.live.sdk.chatroom.model.message.ChatMessage;
 import com.ss.android.ies.live.sdk.gift.BaseGiftDialog;
 import com.ss.android.ies.live.sdk.gift.dialog.GiftDialog;
-import com.ss.android.ies.live.sdk.share.ShareDialog;
+import com.ss.android.ies.live.sdk.dialog.ThemedDialog;
 import com.ss.android.ies.live.sdk.user.model.User;
 import com.ss.ugc.live.cocos2dx.LiveAnimateView;
 
@@ -85,7 +85,7 @@ public class LiveRoomToolbarView extends RelativeLayout implements WeakHandler.H
     private WeakHandler handler;
     private boolean isAnchor;
     private JSONObject reportParams;
-    private ShareDialog shareDialog;
+    private ThemedDialog shareDialog;
     private Room room;
     private long roomId;
     private String liveSource;

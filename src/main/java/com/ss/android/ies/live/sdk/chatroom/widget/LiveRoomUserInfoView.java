@@ -29,7 +29,7 @@ import com.ss.android.ies.live.sdk.chatroom.ui.SpaceItemDecoration;
 import com.ss.android.ies.live.sdk.chatroom.ui.WatchUserAdapter;
 import com.ss.android.ies.live.sdk.chatroom.view.FollowResultView;
 import com.ss.android.ies.live.sdk.chatroom.view.WatchUserListView;
-import com.ss.android.ies.live.sdk.dialog.PushTipsDialog;
+import com.ss.android.ies.live.sdk.base.BaseActivity2;
 import com.ss.android.ies.live.sdk.follow.FollowPresenter;
 import com.ss.android.ies.live.sdk.user.model.User;
 import com.ss.android.ies.live.sdk.widget.SafeLinearLayoutManager;
@@ -480,8 +480,8 @@ public class LiveRoomUserInfoView extends RelativeLayout implements WatchUserLis
             PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, 1228, new Class[0], Void.TYPE);
             return;
         }
-        PushTipsDialog mainHomePageDialog = LiveSDKContext.inst().getPushTipsDialogCreatorFactory().create();
-        mainHomePageDialog.setTips(getResources().getString(R.string.push_dialog_tips_live));
+        BaseActivity2 mainHomePageDialog = LiveSDKContext.inst().getPushTipsDialogCreatorFactory().create();
+        mainHomePageDialog.setTitle(getResources().getString(R.string.push_dialog_tips_live));
         if (activity != null) {
             mainHomePageDialog.show(activity.getSupportFragmentManager(), "live_push_dialog");
 
