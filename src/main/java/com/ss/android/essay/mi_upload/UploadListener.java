@@ -30,6 +30,14 @@ public interface UploadListener {
     default void onLog(String log) {
     }
 
+    /** The upload was cancelled (the engines here report a cancel as onFailure). */
+    default void onCancel(String id) {
+    }
+
+    /** The upload ended, after onSuccess or onFailure (the engines here don't call it). */
+    default void onComplete(String key) {
+    }
+
     void onSuccess(String url, String text);
 
     /**

@@ -144,10 +144,6 @@ public class DownloaderTest {
                 public void onDownloadSaved(DownloadInfo info) {
                     retries.add("saved");
                 }
-
-                @Override
-                public void onSuccessed(DownloadInfo info) {
-                }
             };
             int id = Downloader.with(context).url("https://static.example/v.mp4").name("v.mp4")
                     .savePath(dir.getPath()).retryCount(3).retryCallback(callback).download();

@@ -26,7 +26,7 @@ import com.ss.android.essay.mi_videoplay.model.PlayingInfo;
 import com.ss.android.essay.mi_videoplay.service.IVideoPlayControlService;
 import com.ss.android.essay.module_im.R;
 import com.ss.android.essay.module_im.ui.group.widget.ActionSheetDialog;
-import com.ss.android.image.FileSaveHelper;
+import com.ss.android.image.MediaScanner;
 import com.ss.android.linkselector.LinkSelector;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.sdk.EssayMonitor;
@@ -408,7 +408,7 @@ public class VideoPlayActivity extends BaseActivity {
                             result = NetworkUtils.downloadFile(0, url, VideoPlayActivity.this.downloadDir, null, fileName, callback, null, downloader, null, null, null);
                             reportedUrl = url;
                         }
-                        FileSaveHelper.onFileSaved(context, VideoPlayActivity.this.downloadDir + File.separator + fileName);
+                        MediaScanner.scanFile(context, VideoPlayActivity.this.downloadDir + File.separator + fileName);
                         if (result) {
                             downloadSuccess = true;
                             break;
@@ -416,7 +416,7 @@ public class VideoPlayActivity extends BaseActivity {
 
                         // A failed attempt reports its URL to LinkSelector before the next try.
                         if(!TextUtils.isEmpty(url)){
-                            LinkSelector.getInstance().onRequestFailed(url, null);
+                            LinkSelector.getInstance().reportFailure(url, null);
                         }
                     } catch (Exception e) {
                         downloadException = e;
@@ -427,7 +427,7 @@ public class VideoPlayActivity extends BaseActivity {
                             break;
                         }
                         if(!TextUtils.isEmpty(url)){
-                            LinkSelector.getInstance().onRequestFailed(url, null);
+                            LinkSelector.getInstance().reportFailure(url, null);
                         }
                     }
                 }
@@ -619,7 +619,7 @@ public class VideoPlayActivity extends BaseActivity {
                         && downloadException.getMessage().contains("ENOSPC")) {
                     shouldStopRetry = true;
                 }else if(!TextUtils.isEmpty(downloadInfo.getUrl())){
-                    LinkSelector.getInstance().onRequestFailed(downloadInfo.getUrl(), null);
+                    LinkSelector.getInstance().reportFailure(downloadInfo.getUrl(), null);
                 }
                 return shouldStopRetry;
             }
@@ -627,13 +627,13 @@ public class VideoPlayActivity extends BaseActivity {
             @Override
             public void onRetry(DownloadInfo downloadInfo){
                 if(!TextUtils.isEmpty(downloadInfo.getUrl())){
-                    LinkSelector.getInstance().onRequestFailed(downloadInfo.getUrl(), null);
+                    LinkSelector.getInstance().reportFailure(downloadInfo.getUrl(), null);
                 }
             }
 
             @Override
             public void onDownloadSaved(DownloadInfo downloadInfo) {
-                FileSaveHelper.onFileSaved(context, downloadInfo.getSavePath() + File.separator + downloadInfo.getName());
+                MediaScanner.scanFile(context, downloadInfo.getSavePath() + File.separator + downloadInfo.getName());
             }
         };
         AbsDownloadListener listener = new AbsDownloadListener() {

@@ -335,7 +335,7 @@ public class VideoUploadManager {
                     }
 
                     @Override
-                    public void onError(final String key, final int errorCode, Throwable throwable) {
+                    public void onFailure(final String key, final int errorCode, Throwable throwable) {
                         if (PatchProxy.isSupport(new Object[]{key, new Integer(errorCode), throwable}, this, patchRedirect, false, 9827, new Class[]{String.class, int.class, Throwable.class}, void.class)) {
                             PatchProxy.accessDispatch(new Object[]{key, new Integer(errorCode), throwable}, this, patchRedirect, false, 9827, new Class[]{String.class, int.class, Throwable.class}, void.class);
                         } else {
@@ -346,7 +346,7 @@ public class VideoUploadManager {
                                 JSONObject params = new JSONObject();
                                 try {
                                     params.put("size", fileSize);
-                                    params.put("now_version", PublishConfig2.getPublishState().getVersion());
+                                    params.put("now_version", PublishConfig2.getPublishState().getAppVersionCode());
 
                                     params.put("use_sdk", true);
                                     if (uploadErrorLog != null) {
@@ -385,7 +385,7 @@ public class VideoUploadManager {
                     }
 
                     @Override
-                    public void onErrorLog(String log) {
+                    public void onLog(String log) {
                         if (PatchProxy.isSupport(new Object[]{log}, this, patchRedirect, false, 9828, new Class[]{String.class}, void.class)) {
                             PatchProxy.accessDispatch(new Object[]{log}, this, patchRedirect, false, 9828, new Class[]{String.class}, void.class);
                         } else {

@@ -11,6 +11,4 @@ public interface DownloadRetryCallback {
 
     /** The file was written to its target path. */
     void onDownloadSaved(DownloadInfo info);
-
-    void onSuccessed(DownloadInfo info);
 }

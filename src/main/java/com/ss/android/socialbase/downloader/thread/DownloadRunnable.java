@@ -411,7 +411,6 @@ public class DownloadRunnable implements Runnable, DownloadListener2 {
         DownloadRetryCallback retry = task.getRetryCallback();
         if (retry != null) {
             retry.onDownloadSaved(info);
-            retry.onSuccessed(info);
         }
         DownloadEventDepend event = task.getEventDepend();
         if (event != null) {

@@ -1,11 +1,11 @@
 package com.ss.android.essay.baseview.feed.contract;
 
 /**
- * Pause and stop hooks for a feed page.
+ * Told when a tab's page becomes the shown (primary) page and when it stops being it.
  */
 public interface FeedPage {
 
-	void onPause2();
-	void onStop();
+	void onSetAsPrimaryPage();
+	void onUnsetAsPrimaryPage();
 
 }

@@ -60,7 +60,7 @@ public class CreateGroupPresenter extends BasePresenter<CreateGroupView> impleme
             }
 
             @Override
-            public void onError(String id, int error, Throwable e) {
+            public void onFailure(String id, int error, Throwable e) {
                 if (PatchProxy.isSupport(new Object[]{id, new Integer(error), e}, this, patchRedirect, false, 9723, new Class[]{String.class, Integer.TYPE, Throwable.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{id, new Integer(error), e}, this, patchRedirect, false, 9723, new Class[]{String.class, Integer.TYPE, Throwable.class}, Void.TYPE);
                     return;

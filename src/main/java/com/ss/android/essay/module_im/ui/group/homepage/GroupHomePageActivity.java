@@ -554,7 +554,7 @@ public class GroupHomePageActivity extends BaseActivity implements GroupHomeView
             userList.add(String.valueOf(currentId));
             userToPosition.put(currentId, index + 1);
         }
-        presenter.fetchUserAvatars(userList, userToPosition);
+        presenter.loadUsers(userList, userToPosition);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.ss.android.essay.module_im.ui.group.homepage;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.common.util.ApiConstants;
+import com.ss.android.common.util.BaseConstants;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.essay.basemodel.essay.location.EssayStateChecker;
@@ -19,7 +19,7 @@ public class GroupJoinRequest {
     private static final String applyJoinUrl;
     
     static {
-        applyJoinUrl =  ApiConstants.api("/neihan/message/apply_join_group");
+        applyJoinUrl =  BaseConstants.api("/neihan/message/apply_join_group");
     }
     
     /**

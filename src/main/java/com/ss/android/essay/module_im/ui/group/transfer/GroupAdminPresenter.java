@@ -8,7 +8,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.chat.service.ChatServiceLocator;
 import com.ss.android.chat.session.ConversationController;
-import com.ss.android.download.api.Downloader;
+import com.ss.android.download.model.SortKeyProvider;
 import com.ss.android.essay.module_im.ui.group.bean.GroupInfo;
 import com.ss.android.essay.module_im.ui.group.bean.GroupMember;
 import com.ss.android.essay.module_im.ui.group.homepage.GroupRepository;
@@ -66,9 +66,9 @@ public class GroupAdminPresenter extends BasePresenter<GroupAdminView> implement
      * The list and downloader are both handed to fetchUsers. The result arrives as code 3 and goes
      * to showAdmins.
      */
-    public void loadAdminList(final List<String> list, final Downloader downloader) {
-        if (PatchProxy.isSupport(new Object[]{list, downloader}, this, changeQuickRedirect, false, 9599, new Class[]{List.class, Downloader.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{list, downloader}, this, changeQuickRedirect, false, 9599, new Class[]{List.class, Downloader.class}, Void.TYPE);
+    public void loadAdminList(final List<String> list, final SortKeyProvider downloader) {
+        if (PatchProxy.isSupport(new Object[]{list, downloader}, this, changeQuickRedirect, false, 9599, new Class[]{List.class, SortKeyProvider.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{list, downloader}, this, changeQuickRedirect, false, 9599, new Class[]{List.class, SortKeyProvider.class}, Void.TYPE);
         } else {
             AsyncTaskCanceller.getInstance().submit(this.taskManager, this.handler, new Callable<LoadResult<List<BaseUIUser>>>() {
                 public static ChangeQuickRedirect changeQuickRedirect;

@@ -165,7 +165,7 @@ public class GroupTransferActivity extends BaseActivity implements GroupAdminVie
                 event.put(userId, i);
             }
         }
-        presenter.removeMembers(userIds, event);
+        presenter.loadAdminList(userIds, event);
     }
 
     /**
