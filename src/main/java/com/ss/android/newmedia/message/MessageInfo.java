@@ -30,9 +30,9 @@ public class MessageInfo {
         return INSTANCE;
     }
 
-    /** Where the settings live; the first call fixes it. */
+    /** Where the settings live: the preferences of the app's context. */
     public static void init(Context context) {
-        if (context != null && INSTANCE.mContext == null) {
+        if (context != null) {
             INSTANCE.mContext = context.getApplicationContext();
         }
     }
