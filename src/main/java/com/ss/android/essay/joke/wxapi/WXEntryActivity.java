@@ -5,7 +5,7 @@ import com.bytedance.common.utility.UIUtils;
 import com.ss.android.common.lib.MobClickCombiner;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.push.AdsAppActivity;
-import com.ss.android.essay.base.share.base.ShareEntry;
+import com.ss.android.essay.base.share.base.WeixinEntry;
 import com.ss.android.essay.joke.R;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -33,10 +33,10 @@ public class WXEntryActivity extends com.ss.android.sdk.activity.WXEntryActivity
     public void onResp(BaseResp baseResp) {
         super.onResp(baseResp);
         AppData appData = AppData.inst();
-        ShareEntry weixinEntry = appData.getWeinxinEntry();
+        WeixinEntry weixinEntry = appData.getWeinxinEntry();
 
-        if (weixinEntry != null && !StringUtils.isEmpty(weixinEntry.transaction)
-                && weixinEntry.transaction.equals(baseResp.transaction)) {// 分享
+        if (weixinEntry != null && !StringUtils.isEmpty(weixinEntry.entryId)
+                && weixinEntry.entryId.equals(baseResp.transaction)) {// 分享
             if (baseResp.errCode == 0) {
                 UIUtils.displayToast(this, R.string.ss_send_success);
                 appData.setWeixinEntry(null);

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class CommentListManager implements HandlerCallback, BaseAppData.TimeCallback, AppHost {
     public interface ListStateListener {
-        void onRefresh2();
+        void onCommentsChanged();
 
         void onLoadStart();
 
@@ -166,7 +166,7 @@ public class CommentListManager implements HandlerCallback, BaseAppData.TimeCall
 
         for (ListStateListener listener : listeners) {
             if (listener != null) {
-                listener.onRefresh2();
+                listener.onCommentsChanged();
             }
         }
     }

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ProfileCommentFragment2 extends BaseEssayFragment
-        implements ProfileCommentAdapter.Callback, CommentListManager.Listener, FeedPageCallbacks, ScrollListenerHost, PageTabCallback {
+        implements ProfileCommentAdapter.CommentActionListener, CommentListManager.ListStateListener, FeedPageCallbacks, ScrollListenerHost, PageTabCallback {
 
     public static ChangeQuickRedirect changeQuickRedirect;
     public static int defaultPageSize = 3;
@@ -496,7 +496,7 @@ public class ProfileCommentFragment2 extends BaseEssayFragment
         commentDataManager.removeComment(detail);
 
         List<Long> commentIds = new ArrayList<>();
-        List<CommentItem.ReplyId> replyIds = new ArrayList<>();
+        List<CommentItem.ReplyIds> replyIds = new ArrayList<>();
 
         // A second-level reply is deleted by the pair of its parent comment id and its own id. A
         // top-level comment is deleted by its id alone. If detail.comment is null, both lists stay
@@ -504,7 +504,7 @@ public class ProfileCommentFragment2 extends BaseEssayFragment
         if (detail.secondLevelComment != null && detail.comment != null) {
             long comment_id = detail.comment.mId;
             long reply_id = detail.secondLevelComment.mId;
-            replyIds.add(new CommentItem.ReplyId(comment_id, reply_id));
+            replyIds.add(new CommentItem.ReplyIds(comment_id, reply_id));
         } else if (detail.comment != null) {
             commentIds.add(detail.comment.mId);
         }

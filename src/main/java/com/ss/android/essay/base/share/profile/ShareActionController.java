@@ -7,6 +7,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.share.base.WeixinEntry;
 import com.ss.android.essay.base.share.base.controller.BaseShareController;
 import com.ss.android.share.core.channel.ShareChannel;
+import com.ss.android.essay.basemodel.essay.share.ShareCallback;
 import com.ss.android.share.core.content.ShareContent;
 
 /**
@@ -16,9 +17,9 @@ import com.ss.android.share.core.content.ShareContent;
 public class ShareActionController extends BaseShareController
 {
     public static ChangeQuickRedirect patchRedirect;
-    private final ShareResultListener callback;
+    private final ShareCallback callback;
 
-    public ShareActionController(Activity activity, ShareContent shareContent, ShareResultListener callback)
+    public ShareActionController(Activity activity, ShareContent shareContent, ShareCallback callback)
     {
         super(activity);
         // The inherited field named shareCallback holds the share content, not a callback; the

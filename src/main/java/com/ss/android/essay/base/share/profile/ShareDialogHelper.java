@@ -7,6 +7,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.profile.model.UserProfile;
 import com.ss.android.essay.base.share.base.more.MoreActionDialog;
 import com.ss.android.essay.basemodel.essay.share.ShareDataSource;
+import com.ss.android.essay.basemodel.essay.share.ShareCallback;
 import com.ss.android.share.core.content.ShareContent;
 
 /**
@@ -21,14 +22,14 @@ public class ShareDialogHelper
      */
     public static ChangeQuickRedirect patchRedirect;
     protected final Activity activity;
-    protected final ShareResultListener callback;
+    protected final ShareCallback callback;
     protected final UserProfile profileData;
 
     /**
      * Holds the activity, profile and result listener that every dialog shown by this helper uses;
      * none of them is checked for null here.
      */
-    public ShareDialogHelper(Activity activity, UserProfile userProfile, ShareResultListener callback) {
+    public ShareDialogHelper(Activity activity, UserProfile userProfile, ShareCallback callback) {
         this.activity = activity;
         this.profileData = userProfile;
         this.callback = callback;
