@@ -1577,7 +1577,6 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
         return mSyncToToutiao;
     }
 
-    @Override
     public boolean showMyGameEntry() {
         // The field stores the negative form, so its default of false means the entry is shown.
         return !mDontShowMyGameEntry;
@@ -1588,42 +1587,34 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
         return mDetailAdShowAfterHotComment == 2;
     }
 
-    @Override
     public boolean showBottomShare() {
         return mShowBottomShare;
     }
 
-    @Override
     public boolean showGamePop() {
         return mShowGamePop;
     }
 
-    @Override
     public boolean isEnableTongdun() {
         return mEnableTongdun;
     }
 
-    @Override
     public boolean shouldShowSyncNotify() {
         return mShouldShowAgreementNotify;
     }
 
-    @Override
     public boolean shouldShowSyncDialog() {
         return mShouldShowAgreementDialog;
     }
 
-    @Override
     public int getAgreementDialogThreshold() {
         return mShowAgreementDialogThreshold;
     }
 
-    @Override
     public boolean hasShowedAgreementDialog() {
         return mHasShowedAgreementDialog;
     }
 
-    @Override
     public void setSyncToToutiao(boolean value) {
         if (PatchProxy.isSupport(new Object[]{new Byte(value ? (byte) 1 : (byte) 0)}, this,
                 changeQuickRedirect, false, 705, new Class[]{boolean.class}, void.class)) {
@@ -2498,7 +2489,7 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
         // not anything changed. When no service is registered, this step is skipped.
         FantasyService fantasyService = ModuleRouter.getInstance().getService(FantasyService.class);
         if (fantasyService != null) {
-            fantasyService.onAppSettingsUpdated(jsonObject);
+            fantasyService.onConfigReceived(jsonObject);
         }
         // True when at least one stored setting changed during this call.
         return result;
@@ -3092,7 +3083,7 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
 		if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{context, new Long(userId)}, this, changeQuickRedirect, false, 746, new Class[]{Context.class, Long.TYPE}, Intent.class)) {
 			return (Intent) PatchProxy.accessDispatch(new Object[]{context, new Long(userId)}, this, changeQuickRedirect, false, 746, new Class[]{Context.class, Long.TYPE}, Intent.class);
 		}else {
-			return ProfileActivity.buildIntent(context, userId);
+			return ProfileActivity.createProfileIntent(context, userId);
 		}
 	}
 
