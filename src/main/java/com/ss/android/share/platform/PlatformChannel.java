@@ -2,6 +2,7 @@ package com.ss.android.share.platform;
 
 import android.os.Handler;
 
+import com.ss.android.share.channel.ContentShareChannel;
 import com.ss.android.share.channel.ShareChannel;
 import com.ss.android.share.core.api.DataShareAction;
 import com.ss.android.share.core.api.ItemShareAction;
@@ -17,7 +18,7 @@ import com.ss.android.share.sdk.model.ShareLink;
  * A platform target: contents, links, data and items all go out through send, and only while the target
  * is available. The answer is returned at once; the handler is not used.
  */
-public abstract class PlatformChannel implements ShareChannel, ContentSharer, LinkSharer,
+public abstract class PlatformChannel implements ShareChannel, ContentShareChannel, ContentSharer, LinkSharer,
         DataShareAction, ItemShareAction {
 
     /** Hands the model to the platform; true when the platform took it. */

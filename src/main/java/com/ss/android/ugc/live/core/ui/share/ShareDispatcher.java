@@ -1,7 +1,7 @@
 package com.ss.android.ugc.live.core.ui.share;
 
 import com.ss.android.share.core.api.ChannelDispatcher;
-import com.ss.android.share.core.api.ShareConfig;
+import com.ss.android.share.sdk.provider.ShareConfig;
 import com.ss.android.share.core.api.factory.ChannelFactory;
 import com.ss.android.share.core.api.factory.QQChannelFactory;
 import com.ss.android.share.core.api.factory.QZoneChannelFactory;
