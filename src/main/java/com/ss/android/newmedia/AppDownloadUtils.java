@@ -1335,4 +1335,62 @@ public class AppDownloadUtils {
         }
         return startDownloadWithHeaders(url, null, ctx, showToast, "application/vnd.android.package-archive", null, data);
     }
+
+    /** The link with the source of the click ("source=...") added. */
+    public static String appendSource(String url, String source) {
+        if (StringUtils.isEmpty(url) || StringUtils.isEmpty(source)) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + "source=" + android.net.Uri.encode(source);
+    }
+
+    /** Downloads an app's file (appName names it in the download). */
+    public static long downloadApp(String url, String appName, Context ctx, boolean showToast) {
+        return startDownloadWithExtra(url, appName, ctx, showToast, null);
+    }
+
+    public static long downloadApp(String url, String appName, Context ctx, boolean showToast, JSONObject extra) {
+        return startDownloadWithExtra(url, appName, ctx, showToast, extra);
+    }
+
+    /** Downloads an app through the app downloader, as the request describes it. */
+    public static int downloadApp(boolean smallVerCheck, JSONObject extra, AppDownloadRequest request) {
+        return startAppDownloadTaskWithPermission(smallVerCheck, extra, request);
+    }
+
+    public static int downloadWithRequest(boolean smallVerCheck, JSONObject extra, AppDownloadRequest request) {
+        return startAppDownloadTaskWithPermission(smallVerCheck, extra, request);
+    }
+
+    /** Whether the app of the package is installed (the third value is not needed for the check). */
+    public static boolean isAppInstalled(Context context, String packageName, String extra) {
+        return context != null && !StringUtils.isEmpty(packageName)
+                && DownloadFileUtils.isInstalledApp(context, packageName);
+    }
+
+    /** Opens another app: its named screen, or its launch screen; false when it cannot be opened. */
+    public static boolean openThirdApp(Context context, String packageName, String className) {
+        if (context == null || StringUtils.isEmpty(packageName)) {
+            return false;
+        }
+        android.content.Intent intent;
+        if (!StringUtils.isEmpty(className)) {
+            intent = new android.content.Intent();
+            intent.setClassName(packageName, className);
+        } else {
+            intent = DownloadFileUtils.getLaunchIntentForPackage(context, packageName);
+        }
+        if (intent == null || !DownloadFileUtils.isIntentAvailable(context, intent)) {
+            return false;
+        }
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

@@ -71,4 +71,23 @@ public class SchemeUtils {
     public static boolean isSdkScheme(String scheme) {
         return !StringUtils.isEmpty(scheme) && scheme.startsWith("snssdk") && !isAppScheme(scheme);
     }
+
+    /** A link in the app's local scheme ("sslocal", "localsdk") in this app's own scheme. */
+    public static String convertScheme(String url) {
+        return resolveLocalScheme(url);
+    }
+
+    /** An ad's open link as the app can open it (local schemes resolved). */
+    public static String normalizeUrl(String url) {
+        return resolveLocalScheme(url);
+    }
+
+    /** Opens a local-scheme link of a page in the app (through the deep-link router). */
+    public static void handleScheme(String url) {
+        android.content.Context context = com.ss.android.common.util.NetworkUtils.getAppContext();
+        String resolved = resolveLocalScheme(url);
+        if (context != null && !StringUtils.isEmpty(resolved)) {
+            com.ss.android.newmedia.appbase.AdsAppBaseActivity.openUrl(context, resolved, null);
+        }
+    }
 }

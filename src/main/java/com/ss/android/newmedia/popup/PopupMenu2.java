@@ -55,6 +55,14 @@ public class PopupMenu2 {
         this.mDismissCallback = callback;
     }
 
+    public void setOnItemClickListener(PopupItemCallback callback) {
+        setItemClickListener(callback);
+    }
+
+    public void setOnDismissListener(PopupDismissCallback callback) {
+        setDismissListener(callback);
+    }
+
     /** Shows the entries centred above anchor, offY pixels higher. */
     public void show(View anchor, int offY) {
         if (anchor == null || mItems.isEmpty()) {

@@ -7,6 +7,11 @@ import org.json.JSONObject;
  */
 public class AccountData {
 
+    /** The account state that this user data belongs to. */
+    public static AccountManager getInstance() {
+        return AccountManager.getInstance();
+    }
+
     /** The user part of a login or user-info answer ("data" of the JSON reply). */
     public static class UserInfo {
         public long userId;

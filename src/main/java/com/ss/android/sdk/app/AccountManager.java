@@ -269,6 +269,11 @@ public class AccountManager {
         return mPoint;
     }
 
+    public void setPoint(int point) {
+        mPoint = point;
+        save();
+    }
+
     public boolean isProUser() {
         return mIsLogin && mIsProUser;
     }
@@ -333,7 +338,7 @@ public class AccountManager {
 
     /** The payment platform of the signed-in user; verified once it is bound. */
     public SelectedMaterial getSelectedMaterial() {
-        SelectedMaterial payment = new SelectedMaterial(SelectedMaterial.Platforms.PAYMENT, 0);
+        SelectedMaterial payment = SelectedMaterial.AUTH_PLATFORM.copy();
         payment.bound = isPlatformBound(SelectedMaterial.Platforms.PAYMENT);
         payment.verified = payment.bound;
         return payment;

@@ -20,6 +20,14 @@ public class ItemCallback {
         hasMore = false;
     }
 
+    public void clear() {
+        reset();
+    }
+
+    public void remove(long id) {
+        removeById(id);
+    }
+
     /** Drops the comment with the given id (e.g. after it was deleted). */
     public void removeById(long id) {
         Iterator<CommentItem> it = items.iterator();

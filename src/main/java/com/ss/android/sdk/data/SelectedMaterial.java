@@ -1,17 +1,15 @@
 package com.ss.android.sdk.data;
 
-import com.ss.android.newmedia.R;
-
 /**
  * A sign-in platform as the account screens show it: its key ("qzone_sns", "sina_weibo",
- * "weixin", "mobile"), its display name (a string resource), the account name on it and whether
+ * "weixin", "mobile"), its display name, the account on it (name, screen name, avatar) and whether
  * the signed-in user has bound it.
  */
 public class SelectedMaterial {
-    public static final SelectedMaterial QQ = new SelectedMaterial("qzone_sns", R.string.p5_platform_qq);
-    public static final SelectedMaterial WEIBO = new SelectedMaterial("sina_weibo", R.string.p5_platform_weibo);
-    public static final SelectedMaterial WEIXIN = new SelectedMaterial("weixin", R.string.p5_platform_weixin);
-    public static final SelectedMaterial MOBILE = new SelectedMaterial("mobile", R.string.p5_platform_mobile);
+    public static final SelectedMaterial QQ = new SelectedMaterial("qzone_sns", "QQ");
+    public static final SelectedMaterial WEIBO = new SelectedMaterial("sina_weibo", "Weibo");
+    public static final SelectedMaterial WEIXIN = new SelectedMaterial("weixin", "WeChat");
+    public static final SelectedMaterial MOBILE = new SelectedMaterial("mobile", "Phone");
 
     /** Keys of platforms that are not sign-in choices. */
     public static class Platforms {
@@ -19,25 +17,22 @@ public class SelectedMaterial {
         public static final String PAYMENT = "alipay";
     }
 
-    /** The payment platform whose grant the live wallet checks. */
-    public static class AUTH_PLATFORM {
-        public static final String name = Platforms.PAYMENT;
-    }
-
+    /** The payment platform whose grant the live wallet checks (its name is its key). */
+    public static final SelectedMaterial AUTH_PLATFORM = new SelectedMaterial(Platforms.PAYMENT, Platforms.PAYMENT);
     /** Any other platform the live module asks about. */
-    public static class OTHER_PLATFORM {
-        public static final String name = "other";
-    }
+    public static final SelectedMaterial OTHER_PLATFORM = new SelectedMaterial("other", "other");
 
     public final String platform;
-    public final int name;
+    public final String name;
     public String accountName;
+    public String screenName;
+    public String avatarUrl;
     public boolean bound;
     public boolean selected;
     public boolean enabled = true;
     public boolean verified;
 
-    public SelectedMaterial(String platform, int name) {
+    public SelectedMaterial(String platform, String name) {
         this.platform = platform;
         this.name = name;
     }
@@ -46,6 +41,8 @@ public class SelectedMaterial {
     public SelectedMaterial copy() {
         SelectedMaterial m = new SelectedMaterial(platform, name);
         m.accountName = accountName;
+        m.screenName = screenName;
+        m.avatarUrl = avatarUrl;
         m.bound = bound;
         m.selected = selected;
         m.enabled = enabled;
