@@ -106,7 +106,7 @@ public class LiveSDKContext {
         try{
             // Any Throwable from websocket setup is printed and swallowed. init never fails
             // because of it, and the preference cache stays initialized.
-            WebSocketManager.init(mContext);
+            WebSocketManager.initialize(mContext);
         }catch(Throwable t){
             t.printStackTrace();
         }

@@ -9,7 +9,7 @@ import com.bytedance.ies.utility.SharedPrefHelper;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.ies.live.sdk.app.api.SettingsFetcher;
+import com.ss.android.ies.live.sdk.app.SettingsFetcher;
 import com.ss.android.ies.live.sdk.app.model.LiveSettings;
 
 /**

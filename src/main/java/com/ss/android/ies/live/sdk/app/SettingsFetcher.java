@@ -1,9 +1,17 @@
 package com.ss.android.ies.live.sdk.app;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.bytedance.ies.a.b.b;
 import com.bytedance.ies.api.ApiClient;
+import com.bytedance.ies.util.thread.TaskManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.sdk.app.model.LiveSettings;
+
+import java.util.concurrent.Callable;
 
 public class SettingsFetcher {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -20,4 +28,32 @@ public class SettingsFetcher {
         }
     }
 
+    /** Told of a fetch's settings (b(data)) or its failure (b(exception)), on the main thread. */
+    private b callback;
+
+    public void setCallback(b callback) {
+        this.callback = callback;
+    }
+
+    /** Fetches the settings into cls in the background and tells the callback. */
+    public void fetch(final Class<? extends LiveSettings> cls) {
+        TaskManager.inst().commit(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (callback == null) {
+                    return;
+                }
+                if (msg.obj instanceof Exception) {
+                    callback.b((Exception) msg.obj);
+                } else {
+                    callback.b(msg.obj);
+                }
+            }
+        }, new Callable<LiveSettings>() {
+            @Override
+            public LiveSettings call() throws Exception {
+                return fetchSettings(cls);
+            }
+        }, 0);
+    }
 }

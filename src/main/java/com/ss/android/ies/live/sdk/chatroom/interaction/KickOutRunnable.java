@@ -8,9 +8,9 @@ import com.meituan.robust.PatchProxy;
  */
 public class KickOutRunnable implements Runnable {
     public static ChangeQuickRedirect patchRedirect;
-    final KickedOutDialog dialog;
+    final RoomDialog dialog;
     final LivePlayActivity controller;
-    KickOutRunnable(final LivePlayActivity controller, final KickedOutDialog dialog) {
+    KickOutRunnable(final LivePlayActivity controller, final RoomDialog dialog) {
         this.controller = controller;
         this.dialog = dialog;
     }

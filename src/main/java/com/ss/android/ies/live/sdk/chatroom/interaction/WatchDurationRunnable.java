@@ -14,8 +14,8 @@ import org.json.JSONObject;
 public class WatchDurationRunnable implements Runnable{
     public static ChangeQuickRedirect patchRedirect;
 
-    final RoomController host;
-    WatchDurationRunnable(RoomController host){this.host = host;}
+    final LivePlayActivity host;
+    WatchDurationRunnable(LivePlayActivity host){this.host = host;}
 
     @Override
     public void run() {
