@@ -496,6 +496,8 @@ public class AccountManager {
         List<BasicNameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("platform", platform));
         params.add(new BasicNameValuePair("access_token", accessToken));
+        // the account server takes a platform's credential as its "code"
+        params.add(new BasicNameValuePair("code", accessToken));
         params.add(new BasicNameValuePair("uid", uid));
         params.add(new BasicNameValuePair("expires_in", expiresIn));
         mPendingRefresh = true;
