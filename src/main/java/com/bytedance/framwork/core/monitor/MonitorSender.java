@@ -34,4 +34,16 @@ public class MonitorSender {
     public static void monitorCommonLog(String type, JSONObject log) {
         EssayMonitor.monitorCommonLog(type, log);
     }
+
+    /** A failed API call: its times (ms), url, server address, API version, status and details. */
+    public static void logError(long startTime, long endTime, String url, String ip, String apiVersion, int status,
+                                JSONObject extra) {
+        EssayMonitor.monitorApiError(endTime - startTime, startTime, url, ip, apiVersion, status, extra);
+    }
+
+    /** An API call for the service-level record (every call, failed or not). */
+    public static void logSuccess(long startTime, long endTime, String url, String ip, String apiVersion, int status,
+                                  JSONObject extra) {
+        EssayMonitor.monitorSLA(endTime - startTime, startTime, url, ip, apiVersion, status, extra);
+    }
 }
