@@ -1,17 +1,19 @@
 package com.bytedance.frameworks.plugin.reflect;
 
+import java.lang.reflect.InvocationTargetException;
+
 import java.lang.reflect.Method;
 
 /** Calls methods of classes loaded from plugins, by name. */
 public class MethodUtils {
 
     /** Calls a public static method whose parameter types match the arguments' classes. */
-    public static Object invokeStaticMethod(Class<?> cls, String name, Object[] args) throws Exception {
+    public static Object invokeStaticMethod(Class<?> cls, String name, Object[] args) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
         Method method = find(cls, name, classesOf(args));
         return method.invoke(null, args);
     }
 
-    public static Object invokeMethod(Object target, String name, Object[] args, Class<?>[] types) throws Exception {
+    public static Object invokeMethod(Object target, String name, Object[] args, Class<?>[] types) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
         Method method = find(target.getClass(), name, types);
         return method.invoke(target, args);
     }
