@@ -10,7 +10,7 @@ import com.bytedance.common.utility.io.FileUtils;
 import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.controller.e;
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
@@ -41,7 +41,7 @@ public class FrescoHelper {
             return;
         }
 
-        DraweeController controller = Fresco.a().setOldController(v.getController()).setFirstAvailableImageRequests(reqs).b(true).m();
+        DraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(v.getController()).setFirstAvailableImageRequests(reqs).setAutoPlayAnimations(true).build();
         v.setController(controller);
     }
 
@@ -55,11 +55,11 @@ public class FrescoHelper {
         v.setImageURI(req.getSourceUri());
     }
 
-    public static void bindImage(SimpleDraweeView v, ImageModel model, e listener) {
+    public static void bindImage(SimpleDraweeView v, ImageModel model, ControllerListener listener) {
         bindImage(v, model, -1, -1, null, listener);
     }
 
-    public static void bindImage(SimpleDraweeView v, ImageModel model, int width, int height, e listener) {
+    public static void bindImage(SimpleDraweeView v, ImageModel model, int width, int height, ControllerListener listener) {
         bindImage(v, model, width, height, null, listener);
     }
 
@@ -75,7 +75,7 @@ public class FrescoHelper {
         bindImage(v, model, width, height, null, null);
     }
 
-    public static void bindImage(SimpleDraweeView v, ImageModel model, int width, int height, Postprocessor postprocessor, e listener) {
+    public static void bindImage(SimpleDraweeView v, ImageModel model, int width, int height, Postprocessor postprocessor, ControllerListener listener) {
         if (v == null || model == null || model.getUrls() == null || model.getUrls().size() == 0) {
             return;
         }
@@ -89,7 +89,7 @@ public class FrescoHelper {
 
         // Fresco tries the requests in order and shows the first one that is available. Passing
         // the old controller lets the view reuse it.
-        DraweeController controller = Fresco.a().setOldController(v.getController()).setFirstAvailableImageRequests(reqs).m();
+        DraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(v.getController()).setFirstAvailableImageRequests(reqs).setControllerListener(listener).build();
         v.setController(controller);
     }
 
@@ -130,7 +130,7 @@ public class FrescoHelper {
         // The key comes from a bare request for the uri, so only the source uri decides which
         // entry is looked up.
         CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
-        return ImagePipelineFactory.getInstance().getMainFileCache().d(key);
+        return ImagePipelineFactory.getInstance().getMainFileCache().hasKey(key);
     }
 
     public static String getImageUrl(ImageModel imageModel) {
@@ -171,11 +171,11 @@ public class FrescoHelper {
             ImageRequest imageRequest = ImageRequest.fromUri(imageUri);
             CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
             // A null lookup still yields "", even though the disk check just passed.
-            FileBinaryResource cacheFile = (FileBinaryResource) ImagePipelineFactory.getInstance().getMainFileCache().a(key);
+            FileBinaryResource cacheFile = (FileBinaryResource) ImagePipelineFactory.getInstance().getMainFileCache().getResource(key);
             if (cacheFile == null) {
                 return "";
             }
-            File file = cacheFile.c();
+            File file = cacheFile.getFile();
             if (file != null) {
                 return file.getAbsolutePath();
             }
@@ -192,11 +192,11 @@ public class FrescoHelper {
         if (isDownloaded(imageUri)) {
             ImageRequest imageRequest = ImageRequest.fromUri(imageUri);
             CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
-            FileBinaryResource cacheFile = (FileBinaryResource) ImagePipelineFactory.getInstance().getMainFileCache().a(key);
+            FileBinaryResource cacheFile = (FileBinaryResource) ImagePipelineFactory.getInstance().getMainFileCache().getResource(key);
             if (cacheFile == null) {
                 return "";
             }
-            File file = cacheFile.c();
+            File file = cacheFile.getFile();
             if (file != null) {
                 // copy the cached file into the image directory once, then reuse the copy
                 String imagePath = new ImageConfig(context).getImageDirectory();
