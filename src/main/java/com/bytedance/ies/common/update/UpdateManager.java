@@ -423,4 +423,32 @@ public class UpdateManager {
         }
         startDownload(context);
     }
+
+    // --- the names the older in-app updater (com.ss.android.essay.base.update) calls
+
+    public boolean shouldUpdate() {
+        return isUpdateAvailable();
+    }
+
+    public boolean isForced() {
+        return isForceUpdate();
+    }
+
+    public boolean isReady() {
+        return isDownloadComplete();
+    }
+
+    /** A download of length bytes (-1: unknown) has started; notify: whether it shows a notification. */
+    public void onDownloadStart(int length, String etag, boolean notify) {
+        if (notify) {
+            notifyProgress(0);
+        }
+    }
+
+    /** done of length bytes are in. */
+    public void onProgress(int done, int length) {
+        if (length > 0) {
+            notifyProgress((int) (done * 100L / length));
+        }
+    }
 }

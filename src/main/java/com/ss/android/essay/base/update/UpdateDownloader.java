@@ -1,6 +1,7 @@
 package com.ss.android.essay.base.update;
 
 import android.content.Context;
+import com.bytedance.ies.common.update.UpdateManager;
 import android.util.Log;
 
 import com.ss.android.common.util.NetworkUtils;

@@ -1,6 +1,7 @@
 package com.ss.android.essay.base.update;
 
 import android.content.Context;
+import com.bytedance.ies.common.update.UpdateManager;
 
 public class UpdateHandlerImpl implements UpdateHandler{
 	
