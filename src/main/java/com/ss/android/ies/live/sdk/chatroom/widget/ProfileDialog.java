@@ -644,7 +644,7 @@ public class ProfileDialog extends Dialog implements View.OnClickListener, WeakH
             UICUtils.displayToast(getContext(), R.string.network_unavailable);
         } else {
             // The button label is the only record of the current mute state. It mutes when the
-            // label reads the mute string and unmutes otherwise. So onMuteChanged and
+            // label reads the mute string and unmutes otherwise. So onAdminResult and
             // onEvent(SilenceResultEvent) must keep the label in step with the server.
             boolean mute = TextUtils.equals((String) muteButton.getText(), getContext().getString(R.string.live_profile_mute));
             long roomId = RoomHolder.getInstance().getRoomId();
@@ -782,7 +782,7 @@ public class ProfileDialog extends Dialog implements View.OnClickListener, WeakH
     }
 
     @Override
-    public void onMuteChanged(boolean mute) {
+    public void onAdminResult(boolean mute) {
         if (PatchProxy.isSupport(new Object[]{new Byte(mute ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 8313, new Class[]{boolean.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Byte(mute ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 8313, new Class[]{boolean.class}, Void.TYPE);
             return;
@@ -802,7 +802,7 @@ public class ProfileDialog extends Dialog implements View.OnClickListener, WeakH
     }
 
     @Override
-    public void onMuteFailed(boolean mute, Exception exception) {
+    public void onAdminError(boolean mute, Exception exception) {
         if (PatchProxy.isSupport(new Object[]{new Byte(mute ? (byte) 1 : (byte) 0), exception}, this, changeQuickRedirect, false, 8314, new Class[]{boolean.class, Exception.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Byte(mute ? (byte) 1 : (byte) 0), exception}, this, changeQuickRedirect, false, 8314, new Class[]{boolean.class, Exception.class}, Void.TYPE);
             return;

@@ -179,7 +179,7 @@ public class BannedUserViewHolder extends RecyclerView.ViewHolder implements Adm
     }
 
     @Override
-    public void onBanTalkSuccess(boolean isBan) {
+    public void onAdminResult(boolean isBan) {
         if (PatchProxy.isSupport(new Object[]{new Byte(isBan ? (byte) 1 : 0)}, this, quickRedirect, false, 9020, new Class[]{Boolean.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Byte(isBan ? (byte) 1 : 0)}, this, quickRedirect, false, 9020, new Class[]{Boolean.TYPE}, Void.TYPE);
         } else if (!isBan) {
@@ -191,6 +191,6 @@ public class BannedUserViewHolder extends RecyclerView.ViewHolder implements Adm
     }
 
     @Override
-    public void onBanTalkFailed(boolean isBan, Exception exception) {
+    public void onAdminError(boolean isBan, Exception exception) {
     }
 }
