@@ -12,6 +12,12 @@ public class UIRouter {
 
     private final SparseArray<Class<?>> mActions = new SparseArray<>();
 
+    /** The framework's own screens: 1 the login screen, 26 the web page; a module may route them elsewhere. */
+    private UIRouter() {
+        mActions.put(1, com.ss.android.sdk.activity.LoginActivity.class);
+        mActions.put(26, com.ss.android.sdk.activity.BrowserActivity.class);
+    }
+
     public static UIRouter getInstance() {
         return INSTANCE;
     }
