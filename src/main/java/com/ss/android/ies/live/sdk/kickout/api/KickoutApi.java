@@ -2,6 +2,7 @@ package com.ss.android.ies.live.sdk.kickout.api;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.ies.api.ApiClient;
+import com.bytedance.ies.api.ApiRequest;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.common.util.UrlBuilder;
@@ -32,7 +33,7 @@ public class KickoutApi {
         Logger.e("Banned", "kick_url:" + url);
         // The parameter list is empty because the user id travels only in the path. Any failure is
         // thrown to the caller, BlockCallable, and becomes the message payload.
-        ApiClient.executePost(url, new ArrayList(), null);
+        ApiClient.executePost(url, new ArrayList(), (ApiRequest.ResponseParser) null);
     }
 
     /***
@@ -56,7 +57,7 @@ public class KickoutApi {
         // page exists.
         builder.addParam("count", count);
         builder.addParam("offset", offset);
-        return ApiClient.executeGet(builder.toString(), new KickoutParser());
+        return (KickoutResult) ApiClient.executeGet(builder.toString(), new KickoutParser());
     }
 
 }

@@ -21,7 +21,7 @@ import com.ss.android.ies.live.sdk.R;
 import com.ss.android.ies.live.sdk.app.api.ApiErrorHandler;
 import com.ss.android.ies.live.sdk.kickout.event.BanTalkEvent;
 import com.ss.android.ies.live.sdk.kickout.event.KickOutEvent;
-import com.ss.android.ies.live.sdk.kickout.model.KickoutListResult;
+import com.ss.android.ies.live.sdk.kickout.model.KickoutResult;
 import com.ss.android.ies.live.sdk.kickout.ui2.KickoutHandler;
 import com.ss.android.ies.live.sdk.kickout.view.KickoutView;
 import com.ss.android.ies.live.sdk.user.model.User;
@@ -162,9 +162,9 @@ public class BannedListActivity extends ToastBaseActivity implements LoadMoreRec
     }
 
     @Override
-    public void onKickOutListLoaded(KickoutListResult result, Exception exception) {
-        if (PatchProxy.isSupport(new Object[]{result, exception}, this, quickRedirect, false, 9029, new Class[]{KickoutListResult.class, Exception.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{result, exception}, this, quickRedirect, false, 9029, new Class[]{KickoutListResult.class, Exception.class}, Void.TYPE);
+    public void onKickOutListLoaded(KickoutResult result, Exception exception) {
+        if (PatchProxy.isSupport(new Object[]{result, exception}, this, quickRedirect, false, 9029, new Class[]{KickoutResult.class, Exception.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{result, exception}, this, quickRedirect, false, 9029, new Class[]{KickoutResult.class, Exception.class}, Void.TYPE);
         } else if (exception == null && result != null) {
             this.hasMore = result.hasMore();
             if (!this.hasMore) {

@@ -20,7 +20,7 @@ import com.ss.android.ies.live.sdk.app.FrescoHelper;
 import com.ss.android.ies.live.sdk.app.api.ApiErrorHandler;
 import com.ss.android.ies.live.sdk.kickout.event.BanTalkEvent;
 import com.ss.android.ies.live.sdk.kickout.event.KickOutEvent;
-import com.ss.android.ies.live.sdk.kickout.model.KickoutListResult;
+import com.ss.android.ies.live.sdk.kickout.model.KickoutResult;
 import com.ss.android.ies.live.sdk.kickout.ui2.KickoutHandler;
 import com.ss.android.ies.live.sdk.kickout.view.KickoutView;
 import com.ss.android.ies.live.sdk.user.model.User;
@@ -167,7 +167,7 @@ public class BannedUserViewHolder extends RecyclerView.ViewHolder implements Adm
     }
 
     @Override
-    public void onKickOutListLoaded(KickoutListResult result, Exception exception) {
+    public void onKickOutListLoaded(KickoutResult result, Exception exception) {
     }
 
     @Override
