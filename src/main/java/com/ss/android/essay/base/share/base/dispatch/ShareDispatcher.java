@@ -18,6 +18,7 @@ import com.ss.android.share.sdk.factory.SystemSharerFactory;
 import com.ss.android.share.sdk.factory.WeixinMomentsSharerFactory;
 import com.ss.android.share.sdk.factory.WeixinSharerFactory;
 import com.ss.android.share.core.content.ShareContent;
+import com.ss.android.share.core.handler.ShareCallback;
 import com.ss.android.share.sdk.model.ShareLink;
 import com.ss.android.share.sdk.provider.ContentSharerProvider;
 import com.ss.android.share.sdk.provider.LinkSharerProvider;
@@ -41,6 +42,17 @@ public class ShareDispatcher {
     handlers.put(ShareChannel.QZONE, new QzoneSharerFactory());
     handlers.put(ShareChannel.SYSTEM, new SystemSharerFactory());
     return handlers;
+  }
+
+  /**
+   * Shares a share controller's model: a content (the IM channel gets its content unwrapped) goes
+   * to the channel's content sharer, any other model to its link sharer.
+   */
+  public boolean share(Activity attachActivity, ShareChannel channel, ShareCallback model, Handler handler) {
+    if (model instanceof ShareContent) {
+      return shareContent(attachActivity, channel, (ShareContent) model, handler);
+    }
+    return shareLink(attachActivity, channel, model, handler);
   }
 
   public boolean shareContent(Activity attachActivity, ShareChannel channel, ShareContent shareContent,
