@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** A small in-memory cache that drops the least recently used entry beyond its size. */
-public class BitmapCache<K, V> {
+public class BitmapCache<K, V> implements ImageLoader<K, V> {
     private final LinkedHashMap<K, V> map;
 
     public BitmapCache(final int maxSize) {
@@ -16,10 +16,12 @@ public class BitmapCache<K, V> {
         };
     }
 
+    @Override
     public synchronized V get(K key) {
         return map.get(key);
     }
 
+    @Override
     public synchronized void put(K key, V value) {
         if (key != null && value != null) {
             map.put(key, value);

@@ -35,7 +35,7 @@ import com.ss.android.essay.baseview.feed.listener.FeedItemCallback;
 import com.ss.android.essay.baseview.feed.media.FeedItemView;
 import com.ss.android.essay.baseview.feed.media.ImageActions;
 import com.ss.android.image.ImageConfig;
-import com.ss.android.image.ImageFetcher;
+import com.ss.android.image.ImageLoadOptions;
 import com.ss.android.sdk.data.ItemHolder;
 import com.ss.android.sdk.data.CommentItem;
 import com.ss.android.sdk.view.ActionAnimView;
@@ -81,15 +81,15 @@ public interface DetailViewFactory {
      * loadingResId and errorResId are resource ids. The width and height pairs give the requested
      * size and its upper bounds.
      */
-    ImageFetcher createImageFetcher(Context context, ImageCache imageCache, int loadingResId, int errorResId, int width, int height, int maxWidth, int maxHeight);
+    ImageLoadOptions createImageFetcher(Context context, ImageCache imageCache, int loadingResId, int errorResId, int width, int height, int maxWidth, int maxHeight);
 
     ImageConfig createImageConfig(Context context);
 
     /**
-     * Shares the WakeLock and ImageFetcher parameter types with createVoteView, so one lock and
+     * Shares the WakeLock and ImageLoadOptions parameter types with createVoteView, so one lock and
      * fetcher can serve both.
      */
-    FeedVideoView createAuthorView(Context context, View view, String source, int position, ColorFilter filter, PowerManager.WakeLock wakeLock, ImageFetcher imageFetcher, FeedAdapterHost host);
+    FeedVideoView createAuthorView(Context context, View view, String source, int position, ColorFilter filter, PowerManager.WakeLock wakeLock, ImageLoadOptions imageFetcher, FeedAdapterHost host);
 
     /**
      * Takes the dig and bury count views and buttons together, with their starting digged and
@@ -106,7 +106,7 @@ public interface DetailViewFactory {
      */
     FeedTagView createTagView(Context context, View view, boolean showNoPic, FeedAdapterHost host, int tagListMode, String source, String category, String extra);
 
-    FeedVoteView createVoteView(Context context, View view, FeedAdapterHost host, int position, ColorFilter filter, PowerManager.WakeLock wakeLock, ImageFetcher imageFetcher, boolean showNoPic, int listMode);
+    FeedVoteView createVoteView(Context context, View view, FeedAdapterHost host, int position, ColorFilter filter, PowerManager.WakeLock wakeLock, ImageLoadOptions imageFetcher, boolean showNoPic, int listMode);
 
     FeedRecyclerItem createRecyclerItem(Context context, View attachedView);
 

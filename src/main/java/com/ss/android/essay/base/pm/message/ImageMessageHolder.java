@@ -18,7 +18,7 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.pm.model.PrivateMessage;
 import com.ss.android.essay.baseview.feed.uikit.ControllerOptions;
 import com.ss.android.essay.baseview.feed.uikit.FrescoHelper;
-import com.ss.android.image.ImageLoadOptions;
+import com.ss.android.essay.baseview.feed.uikit.ImageRequestConfig;
 import com.ss.android.image.ImageInfo;
 import com.ss.android.newmedia.popup.PopupMenu2;
 import com.ss.android.newmedia.popup.PopupMenuItem;
@@ -175,7 +175,7 @@ public class ImageMessageHolder extends MessageHolder {
             return;
         }
         try {
-            ImageLoadOptions img = ImageLoadOptions.create().setPostprocessor(this.postprocessor)
+            ImageRequestConfig img = ImageRequestConfig.create().setPostprocessor(this.postprocessor)
                     .setResizeOptions(new ResizeOptions(this.scaledWidth, this.scaledHeight));
             // Passing the old controller lets Fresco reuse it when the row is recycled.
             ControllerOptions controller = ControllerOptions.create().setOldController(this.imageView.getController());

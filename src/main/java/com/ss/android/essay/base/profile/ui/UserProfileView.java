@@ -21,7 +21,7 @@ import com.ss.android.common.util.TaskInfo;
 import com.ss.android.essay.base.R;
 import com.bytedance.ies.uikit.format.CountFormatter;
 import com.ss.android.essay.base.profile.model.UserProfile;
-import com.ss.android.image.ImageManager;
+import com.ss.android.image.ImageConfig;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.app.IconLoader;
 import com.ss.android.sdk.data.Medal;
@@ -364,7 +364,7 @@ public class UserProfileView extends RelativeLayout {
         if (PatchProxy.isSupport(new Object[0], this, redirectHolder, false, 6220, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, redirectHolder, false, 6220, new Class[0], Void.TYPE);
         } else if (this.medalLoader == null) {
-            this.medalLoader = new IconLoader(getContext(), new TaskInfo(), new ImageManager(getContext()), 2);
+            this.medalLoader = new IconLoader(getContext(), new TaskInfo(), new ImageConfig(getContext()), 2);
             this.medalLoader.setCallback(this.medalLoadCallback);
         }
     }

@@ -33,6 +33,14 @@ public interface ImageLoadable {
          * @param imageView 需要通过type区分背景图片与相关图片
          */
         void onImageLoaded(ImageView imageView, String source, int type);
+
+        /** The progress (percent) of a file that a loader fetches for the view. */
+        default void onLoadProgress(ImageView view, String key, int progress) {
+        }
+
+        /** The end of that fetch: the file's path, or null when it failed. */
+        default void onLoadComplete(String url, ImageView view, String path) {
+        }
     }
 
     /**
