@@ -42,6 +42,7 @@ public class ShareChannel {
     public static final ShareChannel MOMENTS = WEIXIN_MOMENTS;
     public static final ShareChannel WECHAT = WEIXIN;
     public static final ShareChannel WECHAT_MOMENTS = WEIXIN_MOMENTS;
+    public static final ShareChannel WEIXIN_TIMELINE = WEIXIN_MOMENTS;
     public static final ShareChannel DEFAULT = SYSTEM;
 
     @Override

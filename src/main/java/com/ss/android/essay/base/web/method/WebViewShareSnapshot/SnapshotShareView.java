@@ -1,7 +1,7 @@
 package com.ss.android.essay.base.web.method.WebViewShareSnapshot;
 
 import com.bytedance.ies.view.BaseView;
-import com.ss.android.sdk.share.core.ShareChannel;
+import com.ss.android.share.core.channel.ShareChannel;
 
 /**
  * Implemented by the screen that hosts snapshot sharing.

@@ -9,7 +9,7 @@ import com.ss.android.essay.base.share.base.im.ShareChannels;
 import com.ss.android.essay.base.share.base.im.factory.ImShareHandler;
 import com.ss.android.essay.base.share.base.dispatch.WeixinShareInfo;
 import com.ss.android.sdk.share.core.ShareAction;
-import com.ss.android.sdk.share.core.ShareChannel;
+import com.ss.android.share.core.channel.ShareChannel;
 import com.ss.android.sdk.share.core.ShareExecutor;
 import com.ss.android.sdk.share.impl.ShareManager;
 import com.ss.android.sdk.share.impl.handler.DefaultShareHandler;

@@ -3,7 +3,7 @@ package com.ss.android.essay.base.web.method.WebViewShareSnapshot.share;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.ss.android.sdk.share.core.ShareChannel;
+import com.ss.android.share.core.channel.ShareChannel;
 
 /**
  * 分享结果回调消息

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.share.base.more.MoreActionDialog;
-import com.ss.android.sdk.share.core.ShareChannel;
+import com.ss.android.share.core.channel.ShareChannel;
 
 import java.util.Map;
 

@@ -13,7 +13,7 @@ import com.ss.android.essay.base.share.base.WeixinEntry;
 import com.ss.android.essay.base.share.base.im.ShareChannels;
 import com.ss.android.essay.base.share.base.controller.BaseShareController;
 import com.ss.android.essay.basemodel.essay.utils.ClipboardUtils;
-import com.ss.android.sdk.share.core.ShareChannel;
+import com.ss.android.share.core.channel.ShareChannel;
 
 import java.util.Map;
 
