@@ -35,6 +35,6 @@ public class AdminApi {
         // Example: userId 42 and roomId 7 give .../user/42/_admins/?room_id=7.
         String url = String.format("https://live-api.example/app/user/%d/_admins/", userId);
         url += "?room_id=" + roomId;
-        return ApiClient.executeGet(url, new AdminUserParser());
+        return (AdminUserBean) ApiClient.executeGet(url, new AdminUserParser());
     }
 }
