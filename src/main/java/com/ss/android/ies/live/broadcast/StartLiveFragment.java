@@ -44,7 +44,7 @@ import com.ss.android.ies.live.broadcast.avatar.AvatarPicker;
 import com.ss.android.ies.live.broadcast.avatar.AvatarUploader;
 import com.ss.android.ies.live.broadcast.avatar.CoverResult;
 import com.ss.android.ies.live.broadcast.beauty.LevelSeekBar;
-import com.ss.android.ies.live.broadcast.client.ShareClientChecker;
+import com.ss.android.ies.live.broadcast.permission.PermissionChecker;
 import com.ss.android.ies.live.broadcast.media.MediaUtils;
 import com.ss.android.ies.live.broadcast.verify.ui.VerifyActivityLauncher;
 import com.ss.android.ies.live.sdk.app.AppSettings;
@@ -118,7 +118,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
 
     private View rootView;
     private CoverResult coverInfo;
-    private ShareClientChecker shareChecker;
+    private PermissionChecker shareChecker;
     private String shareChannel;
     private int beautyLevel = 2;
     private TextView[] beautyLabels = new TextView[3];
@@ -143,7 +143,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
         }
         rootView = inflater.inflate(R.layout.fragment_start_live, container, false);
         messageHandler = new WeakHandler(this);
-        shareChecker = BroadcastContext.getInstance().getShareClientChecker();
+        shareChecker = BroadcastContext.getInstance().getPermissionChecker();
         initViews();
         resetShareIcons();
         return rootView;
@@ -653,35 +653,35 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
         if (notEntered) {
             selectAvailableShareChannel();
         } else if (StringUtils.equal(channel, "qq")) {
-            if (shareChecker.isQqAvailable(activity)) {
+            if (shareChecker.checkQqAccess(activity)) {
                 shareChannel = "";
                 qqShareView.setImageResource(R.drawable.ic_live_share_qq_press);
             } else {
                 selectAvailableShareChannel();
             }
         } else if (StringUtils.equal(channel, "qzone")) {
-            if (shareChecker.isQzoneAvailable(activity)) {
+            if (shareChecker.checkQzoneAccess(activity)) {
                 shareChannel = "";
                 qzoneShareView.setImageResource(R.drawable.ic_live_share_qzone_press);
             } else {
                 selectAvailableShareChannel();
             }
         } else if (StringUtils.equal(channel, "weixin")) {
-            if (shareChecker.isWeixinAvailable(activity)) {
+            if (shareChecker.checkWeixinAccess(activity)) {
                 shareChannel = "";
                 weixinShareView.setImageResource(R.drawable.ic_live_share_weixin_press);
             } else {
                 selectAvailableShareChannel();
             }
         } else if (StringUtils.equal(channel, "weixin_moments")) {
-            if (shareChecker.isWeixinMomentsAvailable(activity)) {
+            if (shareChecker.checkWeixinMomentsAccess(activity)) {
                 shareChannel = "";
                 weixinCircleShareView.setImageResource(R.drawable.ic_live_share_pengyouquan_press);
             } else {
                 selectAvailableShareChannel();
             }
         } else if (StringUtils.equal(channel, "weibo")) {
-            if (shareChecker.isWeiboAvailable(activity)) {
+            if (shareChecker.checkWeiboAccess(activity)) {
                 shareChannel = "";
                 weiboShareView.setImageResource(R.drawable.ic_live_share_weibo_press);
             } else {
@@ -695,13 +695,13 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6222, new Class[0], Void.TYPE);
             return;
         }
-        if (shareChecker.isWeixinMomentsAvailable(activity)) {
+        if (shareChecker.checkWeixinMomentsAccess(activity)) {
             shareChannel = "";
             weixinCircleShareView.setImageResource(R.drawable.ic_live_share_pengyouquan_press);
-        } else if (shareChecker.isQzoneAvailable(activity)) {
+        } else if (shareChecker.checkQzoneAccess(activity)) {
             shareChannel = "";
             qzoneShareView.setImageResource(R.drawable.ic_live_share_qzone_press);
-        } else if (shareChecker.isWeiboAvailable(activity)) {
+        } else if (shareChecker.checkWeiboAccess(activity)) {
             shareChannel = "";
             weiboShareView.setImageResource(R.drawable.ic_live_share_weibo_press);
         }
@@ -796,7 +796,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6227, new Class[0], Void.TYPE);
             return;
         }
-        if (!shareChecker.isWeixinAvailable(activity)) {
+        if (!shareChecker.checkWeixinAccess(activity)) {
             com.bytedance.ies.uikit.c.a.a(activity, R.string.weixin_client_not_available);
         } else {
             resetShareIcons();
@@ -816,7 +816,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6228, new Class[0], Void.TYPE);
             return;
         }
-        if (!shareChecker.isWeixinMomentsAvailable(activity)) {
+        if (!shareChecker.checkWeixinMomentsAccess(activity)) {
             com.bytedance.ies.uikit.c.a.a(activity, R.string.weixin_client_not_available);
         } else {
             resetShareIcons();
@@ -836,7 +836,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6229, new Class[0], Void.TYPE);
             return;
         }
-        if (!shareChecker.isQqAvailable(activity)) {
+        if (!shareChecker.checkQqAccess(activity)) {
             com.bytedance.ies.uikit.c.a.a(activity, R.string.qq_client_not_available);
         } else {
             resetShareIcons();
@@ -856,7 +856,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6230, new Class[0], Void.TYPE);
             return;
         }
-        if (!shareChecker.isWeiboAvailable(activity)) {
+        if (!shareChecker.checkWeiboAccess(activity)) {
             com.bytedance.ies.uikit.c.a.a(activity, R.string.weibo_client_not_available);
         } else {
             resetShareIcons();
@@ -876,7 +876,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6231, new Class[0], Void.TYPE);
             return;
         }
-        if (!shareChecker.isQzoneAvailable(activity)) {
+        if (!shareChecker.checkQzoneAccess(activity)) {
             com.bytedance.ies.uikit.c.a.a(activity, R.string.qq_client_not_available);
         } else {
             resetShareIcons();
