@@ -118,7 +118,7 @@ import org.json.JSONObject;
  */
 public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHooks.InitHook,
     AppHooks.ActivityLifeCycleHook, AppHooks.ActivityResultHook, AppLog.ConfigUpdateListener,
-    AppLog.SessionHook, AppHost {
+    AppLog.SessionHook, AppHost, ItemActionRecorder {
 
   /**
    * 180000 = 3 * 60 * 1000, three minutes when read as milliseconds.

@@ -216,7 +216,7 @@ public class DiggBuryController implements WeakHandler.IHandler {
                 ActionThread actionThread = new ActionThread(
                         context, null, actionString,
                         actionTime, item, 2);
-                actionThread.execute();
+                actionThread.start();
             }
         }
     }
@@ -324,7 +324,7 @@ public class DiggBuryController implements WeakHandler.IHandler {
             if (NetworkUtils.isNetworkAvailable(context)) {
                 ActionThread actionThread = new ActionThread(context, handler, actionString, actionTime, item, groupId, platforms, flags, comment);
                 actionThread.setSource(source);
-                actionThread.execute();
+                actionThread.start();
             }
         }
     }
@@ -351,7 +351,7 @@ public class DiggBuryController implements WeakHandler.IHandler {
                 i++;
             }
             if (NetworkUtils.isNetworkAvailable(context)) {
-                new ActionThread(context, handler, actionString, actionTime, items, platforms).execute();
+                new ActionThread(context, handler, actionString, actionTime, items, platforms).start();
             }
         }
     }
