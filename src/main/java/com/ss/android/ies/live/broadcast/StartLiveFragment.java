@@ -44,7 +44,6 @@ import com.ss.android.ies.live.broadcast.avatar.AvatarPicker;
 import com.ss.android.ies.live.broadcast.avatar.AvatarUploader;
 import com.ss.android.ies.live.broadcast.avatar.CoverResult;
 import com.ss.android.ies.live.broadcast.beauty.LevelSeekBar;
-import com.ss.android.ies.live.broadcast.permission.PermissionChecker;
 import com.ss.android.ies.live.broadcast.media.MediaUtils;
 import com.ss.android.ies.live.broadcast.verify.ui.VerifyActivityLauncher;
 import com.ss.android.ies.live.sdk.app.AppSettings;
@@ -62,7 +61,7 @@ import com.ss.android.ies.live.sdk.user.model.User;
 import com.ss.android.ies.live.sdk.user.profile.CurrentUserManager;
 import com.ss.android.ies.live.sdk.util.beauty.FaceBeautyConfig;
 
-public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandler, AvatarUploader.UploadCallback, LevelSeekBar.OnLevelChangeListener,
+public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandler, AvatarUploader.Callback, LevelSeekBar.OnLevelChangeListener,
         CurrentUserManager.UserCallback {
     public static ChangeQuickRedirect changeQuickRedirect;
     private static String TAG = StartLiveFragment.class.getSimpleName();
@@ -118,7 +117,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
 
     private View rootView;
     private CoverResult coverInfo;
-    private PermissionChecker shareChecker;
+    private com.ss.android.ies.live.broadcast.permission.PermissionChecker shareChecker;
     private String shareChannel;
     private int beautyLevel = 2;
     private TextView[] beautyLabels = new TextView[3];

@@ -42,11 +42,11 @@ public class AvatarUploadHelper {
     final String fileName;
     final Resources resources;
     private ProgressDialog progressDialog;
-    private AvatarUploader.UploadCallback callback;
+    private AvatarUploader.Callback callback;
     private boolean coverMode = false;
     private final int maxSize = 450;
 
-    public AvatarUploadHelper(Activity activity, Fragment fragment, AvatarUploader.UploadCallback callback) {
+    public AvatarUploadHelper(Activity activity, Fragment fragment, AvatarUploader.Callback callback) {
         this.activity = activity;
         this.fragment = fragment;
         this.callback = callback;
@@ -235,9 +235,9 @@ public class AvatarUploadHelper {
         showProgress();
         AvatarUploader uploader = new AvatarUploader(this.callback);
         if (this.coverMode) {
-            uploader.uploadCoverFile(path);
+            uploader.uploadCover(path);
         } else {
-            uploader.uploadAvatarFile(path);
+            uploader.uploadAvatar(path);
         }
     }
 

@@ -27,11 +27,11 @@ import org.json.JSONObject;
 public class AvatarUploader implements WeakHandler.HandlerCallback {
 
 
-    private final UploadCallback callback;
-    private WeakHandler handler = new WeakHandler(this);
+    private final Callback callback;
+    WeakHandler handler = new WeakHandler(this);
 
 
-    public AvatarUploader(UploadCallback callback) {
+    public AvatarUploader(Callback callback) {
         this.callback = callback;
     }
 
@@ -186,8 +186,8 @@ public class AvatarUploader implements WeakHandler.HandlerCallback {
                                         String coverURL = jsonObject1.optString("url");
                                         // The cover uri and url are set only when uri is non-empty
                                         // and the list has at least one element.
-                                        uploadResult.setCoverUri(coverID);
-                                        uploadResult.setCoverUrl(coverURL);
+                                        uploadResult.setUri(coverID);
+                                        uploadResult.setUrl(coverURL);
                                     }
                                 }
                                 final Message msg = handler.obtainMessage(0);
@@ -253,7 +253,7 @@ public class AvatarUploader implements WeakHandler.HandlerCallback {
     /**
      * All methods are called from handleMsg, one per upload.
      */
-    public interface UploadCallback {
+    public interface Callback {
 
         void onCoverChecked(CoverResult coverResult);
 

@@ -44,7 +44,7 @@ public class StickerManager implements WeakHandler.IHandler {
     private ListenerCollection<Listener> listeners = new ListenerCollection<Listener>();
 
     private boolean loading;
-    private List<Sticker> stickers;
+    List<Sticker> stickers;
     private String stickerDir;
 
     /**
@@ -351,7 +351,7 @@ public class StickerManager implements WeakHandler.IHandler {
      * Linear search over the loaded list, including the blank entry at index 0. Returns null when
      * no id matches.
      */
-    private Sticker findStickerById(int id) {
+    Sticker findStickerById(int id) {
         if (PatchProxy.isSupport(new Object[]{Integer.valueOf(id)}, this, quickRedirect, false, 7089, new Class[]{Integer.TYPE}, Sticker.class)) {
             return (Sticker) PatchProxy.accessDispatch(new Object[]{Integer.valueOf(id)}, this, quickRedirect, false, 7089, new Class[]{Integer.TYPE}, Sticker.class);
         }
