@@ -24,7 +24,7 @@ import com.ss.android.essay.base.app.AppConfig;
 import com.ss.android.essay.base.app.WXAPIProvider;
 import com.ss.android.essay.base.image.ImageSaver;
 import com.ss.android.essay.base.image.SaveImageCallback;
-import com.ss.android.essay.base.share.ShareDialog;
+import com.ss.android.essay.base.share.base.more.MoreActionDialog;
 import com.ss.android.essay.base.widget.LoadingView;
 import com.ss.android.newmedia.data.ImageInfo;
 import com.ss.android.sdk.activity.BaseActivity;
@@ -150,10 +150,10 @@ public class ShareHotCommentActivity extends BaseActivity implements MessageHand
     }
 
     final void showMoreDialog() {
-        ShareDialog dialog = new ShareDialog(
+        MoreActionDialog dialog = new MoreActionDialog(
                 this, R.style.more_action_dialog);
         // imageUrl is still null if generation has not succeeded yet.
-        dialog.setActionListener(new ShareActionListener(this, groupId, imageUrl));
+        dialog.bindCommentData(new ShareActionListener(this, groupId, imageUrl));
         dialog.show();
     }
 
@@ -214,7 +214,7 @@ public class ShareHotCommentActivity extends BaseActivity implements MessageHand
     }
     
     // Drops cached copies of the image for this request and uri
-    private void clearImageCache(ImageRequest imageRequest, Uri uri) {
+    void clearImageCache(ImageRequest imageRequest, Uri uri) {
         CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().c(imageRequest);
         Fresco.getImagePipelineFactory().f().b(cacheKey);
         Fresco.getImagePipelineFactory().h().b(cacheKey);
