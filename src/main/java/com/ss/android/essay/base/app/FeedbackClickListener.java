@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.essay.base.feedback.FeedbackActivity;
+import com.ss.android.essay.module.feedback.FeedbackActivity;
 
 /**
  * Opens FeedbackActivity with the alert manager's app key. Which button was pressed is ignored.
