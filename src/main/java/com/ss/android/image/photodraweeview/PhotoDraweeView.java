@@ -40,6 +40,18 @@ public class PhotoDraweeView extends SimpleDraweeView {
         });
     }
 
+    /** Routes the view's taps to their listeners (made with the first tap listener set). */
+    private Attacher attacher;
+
+    /** Taps on the view go to the listener (the view becomes clickable to receive them). */
+    public void setOnViewTapListener(OnViewTapListener listener) {
+        if (attacher == null) {
+            attacher = new Attacher(this);
+            setClickable(true);
+        }
+        attacher.setOnViewTapListener(listener);
+    }
+
     /** The size of the loaded picture: the view starts showing it whole. */
     public void update(int imageWidth, int imageHeight) {
         this.imageWidth = imageWidth;
