@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.bytedance.ies.sm.ServiceLocator;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.basemodel.essay.channel.ChannelItem;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
@@ -25,6 +27,7 @@ import com.ss.android.essay.mi_publish.PublishConfig2;
 import com.ss.android.essay.mi_publish.PublishFeedView;
 import com.ss.android.essay.mi_publish.PublishLauncher;
 import com.ss.android.essay.mi_publish.PublishNavigator;
+import com.ss.android.essay.mi_publish.PublishService;
 import com.ss.android.essay.mi_publish.UploadTask;
 import com.ss.android.essay.module_publish.R;
 import com.ss.android.essay.module_publish.draft.DraftStore;
@@ -49,8 +52,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A text post made on the publish screen: typed, sent with the publish button, handed to the
- * publish queue, shown in the feed, and stored by the post host (the local server).
+ * A text post made on the publish screen, opened through the publish module's service as the main
+ * screen's publish button does: typed, sent with the publish button, handed to the publish queue,
+ * shown in the feed, and stored by the post host (the local server).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UgcPublishEssayActivityTest {
@@ -141,13 +145,18 @@ public class UgcPublishEssayActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The screen opened as the app opens it: through the publish module's service (PublishModule). */
     private UgcPublishEssayActivity openScreen() {
         ChannelItem jokes = new ChannelItem(1);
         jokes.name = "Jokes";
         jokes.rule_id = 15;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UgcPublishEssayActivity.class)
-                .putExtra("topic_object", jokes).putExtra("bundle_reference", "bar");
-        return Robolectric.buildActivity(UgcPublishEssayActivity.class, intent).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putString("bundle_reference", "bar");
+        bundle.putSerializable("topic_object", jokes);
+        ServiceLocator.getService(PublishService.class).startPublishActivity(main, bundle);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(UgcPublishEssayActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(UgcPublishEssayActivity.class, started).setup().get();
     }
 
     @Test
