@@ -121,4 +121,51 @@ public class ImageLoadOptionsTest {
         assertFalse(new java.io.File(config.getImagePath(ImageInfo.keyOf("http://p.example/img/missing.png"))).exists());
         loader.destroy();
     }
+
+    @Test
+    public void gifVideoFileIsFetchedAndAFailedOneEndsWithNoPath() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ImageLoadOptions loader = new ImageLoadOptions(context, new ImageCache(), 8, 2, 1, new ImageConfig(context),
+                200, 200);
+        final List<String> events = new CopyOnWriteArrayList<>();
+        loader.setImageCallback(new com.ss.android.essay.baseview.feed.media.ImageLoadable.ImageLoadCallback() {
+            @Override
+            public void onImageBound(String source, ImageView imageView, String url) {
+            }
+
+            @Override
+            public void onImageLoaded(ImageView imageView, String source, int type) {
+            }
+
+            @Override
+            public void onLoadComplete(String url, ImageView view, String path) {
+                events.add("complete " + url + " " + (path == null ? null : new java.io.File(path).length()));
+            }
+        });
+        ImageView view = new ImageView(context);
+        java.util.List<String> urls = new java.util.ArrayList<>();
+        urls.add("http://v.example/img/cat.png");
+        loader.loadVideo(view, new com.ss.android.essay.basemodel.essay.feed.data.VideoInfo("gif1", 40, 30, null, urls),
+                false);
+        java.util.List<String> missing = new java.util.ArrayList<>();
+        missing.add("http://v.example/img/gone.gif");
+        loader.pause();
+        loader.loadVideo(view, new com.ss.android.essay.basemodel.essay.feed.data.VideoInfo("gif2", 40, 30, null,
+                missing), false);
+        for (int i = 0; i < 200 && !events.contains("complete gif1 " + png.length); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(events.toString(), events.contains("complete gif1 " + png.length));
+        // The second fetch was held while paused: it starts on resume.
+        assertFalse(requested.contains("/img/gone.gif"));
+        loader.resume();
+        for (int i = 0; i < 200 && !events.contains("complete gif2 null"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(events.toString(), events.contains("complete gif2 null"));
+        assertEquals("/img/gone.gif", requested.get(requested.size() - 1));
+        loader.release();
+    }
 }
