@@ -31,6 +31,7 @@ import com.ss.android.essay.mi_publish.PublishService;
 import com.ss.android.essay.mi_publish.UploadTask;
 import com.ss.android.essay.module_publish.R;
 import com.ss.android.essay.module_publish.draft.DraftStore;
+import com.ss.android.essay.module_publish.queue.PublishManager;
 import com.ss.android.essay.module_publish.queue.PublishManager2;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.newmedia.TestAppData;
@@ -119,6 +120,7 @@ public class UgcPublishEssayActivityTest {
         Fresco.initialize(RuntimeEnvironment.getApplication());
         TestAppData.install().loadData(RuntimeEnvironment.getApplication());
         DraftStore.init(RuntimeEnvironment.getApplication());
+        PublishManager.getInstance().removeTask(1);
         main = Robolectric.buildActivity(Activity.class).setup().get();
         host = new Host();
         PublishConfig2.configure(new PublishConfig2.PublishConfigBuilder()
@@ -220,5 +222,22 @@ public class UgcPublishEssayActivityTest {
         assertTrue(feed.shown.isEmpty());
         assertTrue(host.opened.isEmpty());
         assertEquals("Sent with no network", input.getText().toString());
+    }
+
+    @Test
+    public void aTooShortPostIsRefusedAndKeptAsADraftForTheNextOpening() {
+        AccountManager.getInstance().init(RuntimeEnvironment.getApplication());
+        AccountManager.getInstance().logout();
+        UgcPublishEssayActivity screen = openScreen();
+        ((EditText) screen.findViewById(R.id.ugc_publish_essay_input_text)).setText("ab 12 c");
+        screen.findViewById(R.id.right_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Fewer than five letters: refused before the sign-in check, so no sign-in is asked for.
+        assertTrue(!screen.isFinishing());
+        assertTrue(host.opened.isEmpty());
+        assertEquals("ab 12 c", PublishManager.getInstance().getTask(1).getText());
+
+        UgcPublishEssayActivity again = openScreen();
+        assertEquals("ab 12 c", ((EditText) again.findViewById(R.id.ugc_publish_essay_input_text)).getText().toString());
     }
 }
