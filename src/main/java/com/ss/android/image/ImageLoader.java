@@ -107,6 +107,11 @@ public class ImageLoader {
         bindImage(view, url);
     }
 
+    /** Binds the avatar at the url to the view. */
+    public void loadAvatar(ImageView view, String url) {
+        bindImage(view, url);
+    }
+
     /** Binds the image at the url to the view. */
     public void loadImage(ImageView view, String url) {
         bindImage(view, url);

@@ -25,8 +25,8 @@ import com.ss.android.essay.media.widget.BGMListView;
 import com.ss.android.essay.media.widget.DubProgressDialog;
 import com.ss.android.essay.media.widget.ProcessDialog;
 import com.ss.android.essay.media.widget.VideoGLView;
-import com.ss.android.newmedia.AvatarBitmapLoader;
-import com.ss.android.newmedia.ImageManager;
+import com.ss.android.image.ImageLoader;
+import com.ss.android.image.ImageConfig;
 
 import java.io.File;
 import java.util.HashMap;
@@ -179,7 +179,7 @@ public class EditFragment extends Fragment implements View.OnClickListener, Sync
         seniorButton.setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(new ProgressChangeListener());
         int size = getResources().getDimensionPixelSize(R.dimen.bgm_avatar_size);
-        AvatarBitmapLoader avatarLoader = new AvatarBitmapLoader(0, new TaskInfo(),new ImageManager(getActivity()), size,false,size >> 1,true);
+        ImageLoader avatarLoader = new ImageLoader(0, new TaskInfo(),new ImageConfig(getActivity()), size,false,size >> 1,true);
         bgmListView.setAvatarLoader(avatarLoader);
     }
 

@@ -14,8 +14,8 @@ import com.ss.android.common.util.ToastUtils;
 import com.ss.android.common.util.WeakHandler;
 import com.ss.android.essay.base.AppData;
 import com.ss.android.essay.base.R;
-import com.ss.android.newmedia.AvatarLoader;
-import com.ss.android.newmedia.ImageDownloader;
+import com.ss.android.image.ImageLoader;
+import com.ss.android.image.ImageConfig;
 import com.ss.android.sdk.activity.BaseActivity;
 import com.ss.android.sdk.app.AccountListener;
 import com.ss.android.sdk.app.AccountManager;
@@ -41,7 +41,7 @@ public class MyHomePageActivity extends BaseActivity implements HandlerCallback,
     private String avatarUrl;
     private String signature;
     private int score;
-    private AvatarLoader avatarLoader;
+    private ImageLoader avatarLoader;
     private TaskInfo imageCache;
     
     AccountManager accountManager = AccountManager.getInstance();
@@ -267,7 +267,7 @@ public class MyHomePageActivity extends BaseActivity implements HandlerCallback,
             defImageResid = R.drawable.my_defalut_avatar_night;
         }
         // The loader must exist before onAccountRefresh below, which binds the avatar through it.
-        avatarLoader = new AvatarLoader(defImageResid, imageCache, new ImageDownloader(this), imageSize, false, imageRadius, true);
+        avatarLoader = new ImageLoader(defImageResid, imageCache, new ImageConfig(this), imageSize, false, imageRadius, true);
         
         // Fills the views from the cached account state before any fetch result arrives.
         onAccountRefresh(true, 0);

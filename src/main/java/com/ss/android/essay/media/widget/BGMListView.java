@@ -22,7 +22,7 @@ import com.ss.android.common.util.Logger;
 import com.ss.android.essay.media.R;
 import com.ss.android.essay.media.music.BgmDownloader;
 import com.ss.android.essay.media.music.BgmItem;
-import com.ss.android.newmedia.AvatarLoader;
+import com.ss.android.image.ImageLoader;
 import com.ss.android.sdk.app.DataLoader;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class BGMListView extends RecyclerView implements DataLoader.Callback {
     List<BgmItem> items;
     private List<BgmItem> defaultItems;
     private BgmProgressReceiver progressReceiver;
-    private AvatarLoader avatarLoader;
+    private ImageLoader avatarLoader;
     BGMListView.IActionClickListener actionCLickListner;
     BgmDownloader downloader;
     boolean originalOpen = true;
@@ -291,7 +291,7 @@ public class BGMListView extends RecyclerView implements DataLoader.Callback {
         private View.OnClickListener clickListener = new BgmItemClickListener(this);
     }
 
-    public void setAvatarLoader(AvatarLoader avatarLoader) {
+    public void setAvatarLoader(ImageLoader avatarLoader) {
         this.avatarLoader = avatarLoader;
     }
 
