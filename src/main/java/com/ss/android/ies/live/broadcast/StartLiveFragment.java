@@ -775,13 +775,13 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 6226, new Class[0], Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6226, new Class[0], Boolean.TYPE)).booleanValue();
         }
-        if (!LiveSDKContext.inst().getLoginHelper().isLoggedIn()) {
+        if (!LiveSDKContext.inst().getLoginHelper().isEnabled()) {
             LiveSDKContext.inst().getLoginDialogHelper().showLoginDialog(getActivity(), R.string.login_dialog_live_message, "open_live", -1);
         } else if (!NetworkUtils.isNetworkAvailable(activity)) {
             com.bytedance.ies.uikit.c.a.a(activity, R.string.no_network_please_set);
         } else if (NetworkUtils.getNetworkType(activity) == NetworkUtils.NetworkType.MOBILE_2G) {
             com.bytedance.ies.uikit.c.a.a(activity, R.string.not_support_2g_living);
-        } else if (!LiveSDKContext.inst().getLoginHelper().isLoggedIn()) {
+        } else if (!LiveSDKContext.inst().getLoginHelper().isEnabled()) {
             LiveSDKContext.inst().getLoginDialogHelper().showLoginDialog(getActivity(), R.string.login_dialog_live_message, "open_live", -1);
         } else {
             return true;

@@ -11,7 +11,7 @@ public interface LiveEventListener2 {
 
     void showStatus(Activity activity, boolean bl, boolean bl2);
 
-    void setListener(LiveDialogListener liveDialogListener);
+    void setListener(AccountRefreshListener liveDialogListener);
 
     boolean isShowing();
 
@@ -27,5 +27,5 @@ public interface LiveEventListener2 {
 
     void dismissDialog(Activity activity, int n);
 
-    LiveDialogState getState();
+    LiveState getState();
 }

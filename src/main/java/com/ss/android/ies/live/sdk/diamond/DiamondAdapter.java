@@ -183,7 +183,7 @@ public class DiamondAdapter extends RecyclerView.Adapter {
                     break;
                 case TYPE_HONOR:
                     HonorHolder honorHolder = (HonorHolder) holder;
-                    if (LiveSDKContext.inst().getLoginHelper().isLogin()) {
+                    if (LiveSDKContext.inst().getLoginHelper().isEnabled()) {
                         User mCurrentUser = CurrentUserManager.getInstance().getUser();
                         if (mCurrentUser != null && mCurrentUser.getUserHonor() != null) {
                             UserHonor userHonor = mCurrentUser.getUserHonor();

@@ -117,7 +117,7 @@ public class IntentRouter {
     public static boolean requireLogin(Context ctx, int code, String dialogTitle) {
         if (PatchProxy.isSupport(new Object[]{ctx, new Integer(code), dialogTitle}, null, patchRedirect, true, 8119, new Class[]{Context.class, Integer.TYPE, String.class}, Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[]{ctx, new Integer(code), dialogTitle}, null, patchRedirect, true, 8119, new Class[]{Context.class, Integer.TYPE, String.class}, Boolean.TYPE)).booleanValue();
-        } else if (LiveSDKContext.inst().getLoginHelper().isLoggedIn()) {
+        } else if (LiveSDKContext.inst().getLoginHelper().isEnabled()) {
             return false;
         } else {
             LiveSDKContext.inst().getLoginDialogHelper().showLoginDialog(ctx, code, dialogTitle, -1);

@@ -33,7 +33,7 @@ public class LoginTimer implements DialogInterface.OnCancelListener, WeakHandler
         // restarts the 180000 ms countdown from zero.
         handler.removeCallbacksAndMessages(null);
         if (!skipTimer) {
-            if (!LiveSDKContext.inst().getLoginHelper().isLogin()) {
+            if (!LiveSDKContext.inst().getLoginHelper().isEnabled()) {
                 // posts a login event after three minutes if the user is still not logged in
                 handler.sendEmptyMessageDelayed(1, 180000);
                 timerStarted = true;

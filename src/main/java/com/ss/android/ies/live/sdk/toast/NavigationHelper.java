@@ -112,7 +112,7 @@ public class NavigationHelper {
     public static boolean requireLogin(Context activity, int position, String from) {
         if (PatchProxy.isSupport(new Object[]{activity, new Integer(position), from}, null, redirect, true, 7672, new Class[]{Context.class, Integer.TYPE, String.class}, Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[]{activity, new Integer(position), from}, null, redirect, true, 7672, new Class[]{Context.class, Integer.TYPE, String.class}, Boolean.TYPE)).booleanValue();
-        } else if (!LiveSDKContext.inst().getLoginHelper().isLogin()) {
+        } else if (!LiveSDKContext.inst().getLoginHelper().isEnabled()) {
             LiveSDKContext.inst().getLoginDialogHelper().showLoginDialog(activity, position, from, -1);
             return true;
         } else {

@@ -128,7 +128,7 @@ public class AliPayWithDrawGuideActivity extends ToastBaseActivity implements Wa
     }
 
     private boolean isMobileBound() {
-        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 7153, new Class[0], Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 7153, new Class[0], Boolean.TYPE)).booleanValue() : LiveSDKContext.inst().getLoginHelper().isMobileBound();
+        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 7153, new Class[0], Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 7153, new Class[0], Boolean.TYPE)).booleanValue() : LiveSDKContext.inst().getLoginHelper().isLoading();
     }
 
     private boolean isAliPayAuthed() {
@@ -169,7 +169,7 @@ public class AliPayWithDrawGuideActivity extends ToastBaseActivity implements Wa
         }
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showToast(this, R.string.network_unavailable);
-        } else if (!LiveSDKContext.inst().getLoginHelper().isLogin()) {
+        } else if (!LiveSDKContext.inst().getLoginHelper().isEnabled()) {
             LiveSDKContext.inst().getLoginDialogHelper().showLoginDialog(this, R.string.login_dialog_message, null, -1);
         } else {
             // Set before refresh, so repeated taps are ignored until onAuthSuccess or showError
@@ -187,7 +187,7 @@ public class AliPayWithDrawGuideActivity extends ToastBaseActivity implements Wa
         }
         // Binding starts only when no mobile is bound yet.
         if (!isMobileBound()) {
-            LiveSDKContext.inst().getLoginHelper().bindMobile(this, 1001);
+            LiveSDKContext.inst().getLoginHelper().showDialog(this, 1001);
         }
     }
 

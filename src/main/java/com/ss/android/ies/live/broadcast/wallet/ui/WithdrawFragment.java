@@ -24,7 +24,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.baseapp.ThemeConfig;
 import com.ss.android.essay.mi_live.LiveFeedBridge;
-import com.ss.android.essay.mi_live.support.callback.LoginUserInfo;
+import com.ss.android.essay.mi_live.support.callback.LiveState;
 import com.ss.android.ies.live.broadcast.R;
 import com.ss.android.ies.live.broadcast.wallet.ui.model.WithdrawItem;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
@@ -108,11 +108,11 @@ public class WithdrawFragment extends AbsFragment implements WalletView {
 	        loadPlatform();
 	        this.titleView.setText(R.string.title_withdraw);
 	
-	        // getCurrentUser() is only called once a login is confirmed.
-	        if (LiveSDKContext.inst().getLoginHelper().isLogin())
+	        // getState() is only called once a login is confirmed.
+	        if (LiveSDKContext.inst().getLoginHelper().isEnabled())
 	        {
-	            LoginUserInfo user = LiveSDKContext.inst().getLoginHelper().getCurrentUser();
-	            this.nameView.setText(user.getName());
+	            LiveState user = LiveSDKContext.inst().getLoginHelper().getState();
+	            this.nameView.setText(user.getNickName());
 	            this.avatarView.setImageURI(Uri.parse(user.getAvatarUrl()));
 	        }
 	        // Runs after the login block, so for "alipay" the Alipay avatar replaces the user's

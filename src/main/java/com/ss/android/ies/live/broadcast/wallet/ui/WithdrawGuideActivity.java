@@ -62,7 +62,7 @@ public class WithdrawGuideActivity extends ToastBaseActivity implements SPropert
         // onActivityResult runs before onResume, so a flag set there is handled here once the
         // screen is in front. It is cleared afterwards so the handling happens only once.
         if (repeatBindError) {
-            LiveSDKContext.inst().getLoginHelper().handleRepeatBindError(this, true, true);
+            LiveSDKContext.inst().getLoginHelper().showStatus(this, true, true);
         }
 
         repeatBindError = false;
@@ -94,13 +94,13 @@ public class WithdrawGuideActivity extends ToastBaseActivity implements SPropert
             return;
         }
 
-        boolean bound = LiveSDKContext.inst().getLoginHelper().isWeixinBound();
+        boolean bound = LiveSDKContext.inst().getLoginHelper().isShowing();
         wechatBindButton.setBackgroundResource(bound ? R.drawable.bg_gray_circle : R.drawable.bg_yellow_circle);
         wechatBindButton.setText(bound ? R.string.already_bind : R.string.bind);
         wechatBindButton.setTextColor(getResources().getColor(bound ? R.color.hs_s7 : R.color.hs_s4));
         wechatBindButton.setEnabled(!bound);
 
-        bound = LiveSDKContext.inst().getLoginHelper().isMobileBound();
+        bound = LiveSDKContext.inst().getLoginHelper().isLoading();
         mobileBindButton.setBackgroundResource(bound ? R.drawable.bg_gray_circle : R.drawable.bg_yellow_circle);
         mobileBindButton.setText(bound ? R.string.already_bind : R.string.bind);
         mobileBindButton.setTextColor(getResources().getColor(bound ? R.color.hs_s7 : R.color.hs_s4));
@@ -118,8 +118,8 @@ public class WithdrawGuideActivity extends ToastBaseActivity implements SPropert
             com.bytedance.ies.uikit.toast.ToastUtils.showToast(this, R.string.toast_weixin_not_install);
             return;
         }
-        if(!LiveSDKContext.inst().getLoginHelper().isWeixinBound()){
-            LiveSDKContext.inst().getLoginHelper().bindWeixin(this, 1001);
+        if(!LiveSDKContext.inst().getLoginHelper().isShowing()){
+            LiveSDKContext.inst().getLoginHelper().hideDialog(this, 1001);
         }
     }
     public void bindMobile(){
@@ -127,8 +127,8 @@ public class WithdrawGuideActivity extends ToastBaseActivity implements SPropert
             PatchProxy.accessDispatch(new Object[0],this,changeQuickRedirect,false,7145,new Class[0],Void.TYPE);
             return;
         }
-        if(!LiveSDKContext.inst().getLoginHelper().isMobileBound()) {
-            LiveSDKContext.inst().getLoginHelper().bindMobile(this, 1001);
+        if(!LiveSDKContext.inst().getLoginHelper().isLoading()) {
+            LiveSDKContext.inst().getLoginHelper().showDialog(this, 1001);
         }
 
     }

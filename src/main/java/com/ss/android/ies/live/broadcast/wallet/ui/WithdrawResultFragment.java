@@ -57,8 +57,8 @@ public class WithdrawResultFragment extends AbsFragment implements WalletManager
         int money = extras.getInt("money");
         platform = extras.getString("platform");
         text = extras.getString("text");
-        String userName = LiveSDKContext.inst().getLoginHelper().isLogin()
-                ?LiveSDKContext.inst().getLoginHelper().getCurrentUser().getNickName()
+        String userName = LiveSDKContext.inst().getLoginHelper().isEnabled()
+                ?LiveSDKContext.inst().getLoginHelper().getState().getNickName()
                 :null;
         nameView.setText(getString(R.string.withdraw_result_name_format, userName));
         Context context = LiveSDKContext.inst().getContext();

@@ -25,7 +25,7 @@ public class ChatRoomManager {
      * LiveSDKContext must be ready before this class is first touched, because an exception here
      * surfaces as a class-initialization error.
      */
-    boolean loggedIn = LiveSDKContext.inst().getLoginHelper().isLoggedIn();
+    boolean loggedIn = LiveSDKContext.inst().getLoginHelper().isEnabled();
 
     private ChatRoomManager() {
     }

@@ -24,7 +24,7 @@ public class LoginTokenTask implements Callable {
         Object enterRoom = ChatRoomApi.enterRoom(this.roomId);
         // The login state is written onto the owner on whatever thread runs this task. It is
         // written only after enterRoom returns without throwing.
-        this.owner.loggedIn = LiveSDKContext.inst().getLoginHelper().isLoggedIn();
+        this.owner.loggedIn = LiveSDKContext.inst().getLoginHelper().isEnabled();
         return enterRoom;
     }
 }

@@ -22,7 +22,7 @@ public class FollowPopupRunnable implements Runnable{
     public void run() {
         if(PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 8076, new Class[0], Void.TYPE)){
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 8076, new Class[0], Void.TYPE);
-        }else if(host.viewReady && LiveSDKContext.inst().getLoginHelper().isLogin() && host.room != null && null != host.room.getOwner()
+        }else if(host.viewReady && LiveSDKContext.inst().getLoginHelper().isEnabled() && host.room != null && null != host.room.getOwner()
                 && !host.isInteractLive && host.room.getOwner().getFollowStatus() == 0 && null != host.followRemindView){
             // Reached only when the view is ready, the user is logged in, the room has an owner,
             // the room is not interact-live, the owner's follow status is 0 and followRemindView

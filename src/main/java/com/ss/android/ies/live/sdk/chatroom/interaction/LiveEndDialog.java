@@ -468,7 +468,7 @@ public class LiveEndDialog extends Dialog
             return;
         }
         // Logged-out users get the login dialog and nothing is followed or logged.
-        if (!LiveSDKContext.inst().getLoginHelper().isLogin()) {
+        if (!LiveSDKContext.inst().getLoginHelper().isEnabled()) {
             LiveSDKContext.inst().getLoginDialogHelper().showLoginDialog(getContext(), R.string.login_dialog_message, "follow", -1);
             return;
         }

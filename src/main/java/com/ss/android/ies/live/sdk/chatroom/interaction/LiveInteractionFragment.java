@@ -375,7 +375,7 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
 
         refreshRoomInfo();
 
-        if (LiveSDKContext.inst().getLoginHelper().isLoggedIn()) {
+        if (LiveSDKContext.inst().getLoginHelper().isEnabled()) {
             User currentUser = CurrentUserManager.getInstance().getUser();
             LiveSDKContext.inst().getProfileManager().requestProfile(handler, currentUser.getId(), roomId, 0);
         }
@@ -492,7 +492,7 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
      * out, the timer is created lazily and started.
      */
     private void updateHeartbeat() {
-        if (LiveSDKContext.inst().getLoginHelper().isLoggedIn()) {
+        if (LiveSDKContext.inst().getLoginHelper().isEnabled()) {
             if (heartbeatTimer != null) {
                 heartbeatTimer.stopTimer();
             }
@@ -511,7 +511,7 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
      * ended.
      */
     private void scheduleTip() {
-        if (LiveSDKContext.inst().getLoginHelper().isLoggedIn() && !sessionEnded) {
+        if (LiveSDKContext.inst().getLoginHelper().isEnabled() && !sessionEnded) {
             handler.removeCallbacks(tipRunnable);
             handler.postDelayed(tipRunnable, LiveSettingsManager.getInstance().getRoomFollowNoticeDuration() * 1000);
         }
@@ -575,8 +575,8 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
 
     @SuppressWarnings("unused")
     public void onEvent(LoginSuccessEvent event) {
-        if (LiveSDKContext.inst().getLoginHelper().isLoggedIn()) {
-            long userId = LiveSDKContext.inst().getLoginHelper().getUserId();
+        if (LiveSDKContext.inst().getLoginHelper().isEnabled()) {
+            long userId = LiveSDKContext.inst().getLoginHelper().getDuration();
             ChatRoomManager.getInstance().requestRoomInfo(handler, roomId);
             LiveSDKContext.inst().getProfileManager().requestProfile(handler, userId, roomId, 302);
             if (room.getOwner() != null) {
@@ -604,7 +604,7 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
     @SuppressWarnings("unused")
     public void onEvent(LogoutEvent event) {
         loginDialogShown = false;
-        if (!LiveSDKContext.inst().getLoginHelper().isLoggedIn()) {
+        if (!LiveSDKContext.inst().getLoginHelper().isEnabled()) {
             heartbeatTimer.startTimer();
         }
     }

@@ -90,10 +90,10 @@ public class UserRankDialog extends Dialog implements f.a {
         bindViews();
         // The own-rank row needs login and no preview. The not-logged-in layout shows for any
         // logged-out viewer, preview included.
-        if (!isPreview && LiveSDKContext.inst().getLoginHelper().isLoggedIn()) {
+        if (!isPreview && LiveSDKContext.inst().getLoginHelper().isEnabled()) {
             currentUserInfoView.setVisibility(View.VISIBLE);
         }
-        if (!LiveSDKContext.inst().getLoginHelper().isLoggedIn()) {
+        if (!LiveSDKContext.inst().getLoginHelper().isEnabled()) {
             notLoginLayout.setVisibility(View.VISIBLE);
             LiveSDKContext.inst().getMobClick().onEvent(getContext(), "show_unlogged", "audience_billboard", 0L, 0L);
         }
@@ -198,7 +198,7 @@ public class UserRankDialog extends Dialog implements f.a {
         if (!attached || rankResult == null) {
             return;
         }
-        if (!isPreview && rankResult.getExtra() != null && LiveSDKContext.inst().getLoginHelper().isLoggedIn()) {
+        if (!isPreview && rankResult.getExtra() != null && LiveSDKContext.inst().getLoginHelper().isEnabled()) {
             if (rankResult.getExtra().isTopFans()) {
                 // History ranks 0, 1 and 2 pick the three board badges. Any other value sets no
                 // image, yet the image view is still shown and the number hidden.
@@ -247,7 +247,7 @@ public class UserRankDialog extends Dialog implements f.a {
             if (!TextUtils.isEmpty(rankResult.getExtra().getNoticeText())) {
                 noticeContent.setText(rankResult.getExtra().getNoticeText());
             }
-        } else if (!isPreview && !LiveSDKContext.inst().getLoginHelper().isLoggedIn()) {
+        } else if (!isPreview && !LiveSDKContext.inst().getLoginHelper().isEnabled()) {
             // Only logged-out viewers outside preview get the login click. In preview the layout
             // shows but has no listener.
             notLoginLayout.setOnClickListener(new LoginPromptClickListener(UserRankDialog.this));

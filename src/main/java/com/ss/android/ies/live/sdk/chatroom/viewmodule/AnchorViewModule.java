@@ -264,7 +264,7 @@ public class AnchorViewModule extends BaseComponent implements View.OnClickListe
         }
 
         // A logged-out user gets the login dialog and nothing is followed or logged.
-        if(!LiveSDKContext.inst().getLoginHelper().isLogin()){
+        if(!LiveSDKContext.inst().getLoginHelper().isEnabled()){
             LiveSDKContext.inst().getLoginDialogHelper().showLoginDialog(context, R.string.login_dialog_2_1_follow, "follow", 1);
         } else {
             // The room or owner check comes after the login check, so a logged-out user still sees

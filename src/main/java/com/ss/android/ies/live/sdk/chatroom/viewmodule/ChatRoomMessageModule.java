@@ -106,7 +106,7 @@ public class ChatRoomMessageModule extends BaseViewModule implements ChatRoomPre
             return false;
         }
 
-        if (LiveSDKContext.inst().getLoginHelper().isLogin()) {
+        if (LiveSDKContext.inst().getLoginHelper().isEnabled()) {
             LiveCocos2dEngine.getInstance().dispatchDiggMessage(
                     LiveMessageConverter.createDiggMessage(1L, userLevel));
             diggCount++;

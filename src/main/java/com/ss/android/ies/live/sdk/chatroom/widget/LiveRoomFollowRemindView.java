@@ -133,7 +133,7 @@ public class LiveRoomFollowRemindView extends RelativeLayout implements FollowAc
         if (user == null) {
             return;
         }
-        if (!LiveSDKContext.inst().getLoginHelper().isLogin()) {
+        if (!LiveSDKContext.inst().getLoginHelper().isEnabled()) {
             LiveSDKContext.inst().getLoginDialogHelper().showLoginDialog(getContext(),R.string.login_dialog_message, "follow", -1);
             return;
         } else if (requesting) {

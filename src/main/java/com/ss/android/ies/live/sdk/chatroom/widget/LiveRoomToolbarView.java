@@ -202,7 +202,7 @@ public class LiveRoomToolbarView extends RelativeLayout implements WeakHandler.H
             // The badge appears only for logged-in viewers whose wallet reports a first charge,
             // and only while the guide flag is unset. openCharge sets that flag, so after one
             // visit to the charge page the badge never returns.
-            if (!isAnchor && LiveSDKContext.inst().getLoginHelper().isLogin() && WalletManager.inst().getWalletInfo() != null && WalletManager.inst().getWalletInfo().isFirstCharge() && !SharePrefCache.inst().showFirstChargeGuide()) {
+            if (!isAnchor && LiveSDKContext.inst().getLoginHelper().isEnabled() && WalletManager.inst().getWalletInfo() != null && WalletManager.inst().getWalletInfo().isFirstCharge() && !SharePrefCache.inst().showFirstChargeGuide()) {
                 firstChargeView.setVisibility(View.VISIBLE);
                 firstChargeView.setOnClickListener(clickListener);
                 return;
@@ -332,7 +332,7 @@ public class LiveRoomToolbarView extends RelativeLayout implements WeakHandler.H
     final void openCharge() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 8221, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 8221, new Class[0], Void.TYPE);
-        } else if (!LiveSDKContext.inst().getLoginHelper().isLogin()) {
+        } else if (!LiveSDKContext.inst().getLoginHelper().isEnabled()) {
             LiveSDKContext.inst().getLoginDialogHelper().showLoginDialog(getContext(), R.string.login_dialog_2_1_live_gift, "gift", -1);
         } else {
             if (firstChargeView.getVisibility() == View.VISIBLE) {
@@ -416,7 +416,7 @@ public class LiveRoomToolbarView extends RelativeLayout implements WeakHandler.H
     public void sendMessage() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 8228, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 8228, new Class[0], Void.TYPE);
-        } else if (!LiveSDKContext.inst().getLoginHelper().isLogin()) {
+        } else if (!LiveSDKContext.inst().getLoginHelper().isEnabled()) {
             LiveSDKContext.inst().getLoginDialogHelper().showLoginDialog(getContext(), R.string.login_dialog_message, "comment_live", -1);
         } else {
             long id;
@@ -477,7 +477,7 @@ public class LiveRoomToolbarView extends RelativeLayout implements WeakHandler.H
     public void showKeyboard() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 8230, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 8230, new Class[0], Void.TYPE);
-        } else if (!LiveSDKContext.inst().getLoginHelper().isLogin()) {
+        } else if (!LiveSDKContext.inst().getLoginHelper().isEnabled()) {
             LiveSDKContext.inst().getLoginDialogHelper().showLoginDialog(getContext(), R.string.login_dialog_2_1_live_comment, "comment_live", -1);
         } else if (this.editText.isEnabled()) {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService("input_method");
@@ -524,7 +524,7 @@ public class LiveRoomToolbarView extends RelativeLayout implements WeakHandler.H
     public void showGiftDialog(User selectedUser) {
         if (PatchProxy.isSupport(new Object[]{selectedUser}, this, changeQuickRedirect, false, 8233, new Class[]{User.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{selectedUser}, this, changeQuickRedirect, false, 8233, new Class[]{User.class}, Void.TYPE);
-        } else if (!LiveSDKContext.inst().getLoginHelper().isLogin()) {
+        } else if (!LiveSDKContext.inst().getLoginHelper().isEnabled()) {
             LiveSDKContext.inst().getLoginDialogHelper().showLoginDialog(getContext(), R.string.login_dialog_2_1_live_gift, "gift", -1);
         } else {
             // A new dialog is built on each call and replaces the stored reference, which

@@ -210,7 +210,7 @@ public class LiveRoomUserInfoView extends RelativeLayout implements WatchUserLis
         if (!isActive) return;
         // A logged-out user only gets the login dialog. No follow request is sent and the button
         // stays as it is.
-        if (!LiveSDKContext.inst().getLoginHelper().isLogin()) {
+        if (!LiveSDKContext.inst().getLoginHelper().isEnabled()) {
             LiveSDKContext.inst().getLoginDialogHelper().showLoginDialog(getContext(), R.string.login_dialog_2_1_follow, "follow", 1);
         } else if (currentRoom != null && currentRoom.getOwner() != null) {
 

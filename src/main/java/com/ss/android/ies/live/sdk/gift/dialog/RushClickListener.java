@@ -20,7 +20,7 @@ public class RushClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (PatchProxy.isSupport(new Object[]{v}, this, quickRedirect, false, 7740, new Class[]{View.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{v}, this, quickRedirect, false, 7740, new Class[]{View.class}, Void.TYPE);
-        } else if (!LiveSDKContext.inst().getLoginHelper().isLogin()) {
+        } else if (!LiveSDKContext.inst().getLoginHelper().isEnabled()) {
             // A user who is not logged in gets the login prompt. The auto-dismiss is cancelled so
             // the dialog stays open, and it is not restarted here.
             LiveSDKContext.inst().getLoginDialogHelper().showLoginDialog(dialog.getContext(), R.string.login_dialog_message, null, -1);

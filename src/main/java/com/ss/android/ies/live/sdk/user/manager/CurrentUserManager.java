@@ -296,7 +296,7 @@ public class CurrentUserManager implements f.a {
         // -1 is the default id when nothing was stored, so before the first successful fetch the
         // id comes from the login helper.
         if (this.user.getId() == -1L) {
-            return LiveSDKContext.inst().getLoginHelper().getCurrentUserId();
+            return LiveSDKContext.inst().getLoginHelper().getDuration();
         }
         return this.user.getId();
     }

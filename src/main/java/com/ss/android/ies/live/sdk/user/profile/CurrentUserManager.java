@@ -306,7 +306,7 @@ public class CurrentUserManager implements WeakHandler.Callback {
             return ((Long)PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 8078, new Class[0], Long.TYPE)).longValue();
         // -1 is the default written by loadFromPrefs when no id is stored. In that case the id
         // comes from the login helper instead.
-        return this.currentUser.getId() == -1 ? LiveSDKContext.inst().getLoginHelper().getUserId() : this.currentUser.getId();
+        return this.currentUser.getId() == -1 ? LiveSDKContext.inst().getLoginHelper().getDuration() : this.currentUser.getId();
     }
 
     public void updateVerifyStatus(int verifyStatus) {

@@ -371,7 +371,7 @@ public class WalletFragment extends AbsFragment implements View.OnClickListener,
       // This check comes before the bank auth state, so even an authed bank account cannot
       // withdraw until verified.
       if (selectedMaterial != null && !selectedMaterial.verified) {
-        LiveSDKContext.inst().getLoginHelper().startVerify(getActivity(), 10005);
+        LiveSDKContext.inst().getLoginHelper().dismissDialog(getActivity(), 10005);
       } else if (bankAuthed) {
         if (needVerify == 1 || needVerify == 2) {
           showVerifyNotice();
