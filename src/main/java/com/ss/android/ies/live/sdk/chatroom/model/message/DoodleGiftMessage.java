@@ -9,6 +9,8 @@ public class DoodleGiftMessage extends BaseMessage {
     private DoodleGiftMessageCompose compose;
     @JSONField(name = "user")
     private User fromUser;
+    @JSONField(name = "to_user")
+    private User toUser;
 
     public DoodleGiftMessage() {
         this.type = MessageType.DOODLE_GIFT;
@@ -28,5 +30,13 @@ public class DoodleGiftMessage extends BaseMessage {
 
     public void setFromUser(User fromUser) {
         this.fromUser = fromUser;
+    }
+
+    public User getToUser() {
+        return toUser;
+    }
+
+    public void setToUser(User toUser) {
+        this.toUser = toUser;
     }
 }

@@ -15,6 +15,8 @@ public class MemberMessage extends BaseMessage {
     private int topUserNo;
     @JSONField(name = "member_count")
     private long memberCount;
+    @JSONField(name = "enter_type")
+    private int enterType;
 
     public MemberMessage() {
         this.type = MessageType.MEMBER;
@@ -58,5 +60,13 @@ public class MemberMessage extends BaseMessage {
 
     public void setMemberCount(long memberCount) {
         this.memberCount = memberCount;
+    }
+
+    public int getEnterType() {
+        return enterType;
+    }
+
+    public void setEnterType(int enterType) {
+        this.enterType = enterType;
     }
 }

@@ -9,6 +9,8 @@ public class ScreenMessage extends BaseMessage {
     private User userInfo;
     @JSONField(name = "content")
     private String content;
+    @JSONField(name = "chat_type")
+    private int chatType;
 
     public ScreenMessage() {
         this.type = MessageType.SCREEN;
@@ -28,5 +30,13 @@ public class ScreenMessage extends BaseMessage {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public int getChatType() {
+        return chatType;
+    }
+
+    public void setChatType(int chatType) {
+        this.chatType = chatType;
     }
 }
