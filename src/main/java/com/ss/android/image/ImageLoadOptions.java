@@ -63,6 +63,25 @@ public class ImageLoadOptions extends ImageLoader {
     }
 
     /**
+     * Binds the picture at the url to the view, cached under the key (null: the url's own key).
+     */
+    public void bindImage(ImageView view, String url, String key) {
+        if (view == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(url)) {
+            unbindImage(view);
+            return;
+        }
+        ImageInfo info = new ImageInfo(url, url);
+        String cacheKey = key != null ? key : info.mKey;
+        if (isBindCallbackEnabled()) {
+            notifyImageBound(cacheKey, view, url);
+        }
+        bind(view, cacheKey, info, mayDownload(false));
+    }
+
+    /**
      * Binds the picture of the key when it is cached (in memory, or its file on disk), without
      * downloading.
      *

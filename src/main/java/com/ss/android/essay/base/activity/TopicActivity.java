@@ -21,7 +21,7 @@ import com.ss.android.common.util.ToastUtils;
 import com.ss.android.common.util.WeakHandler;
 import com.ss.android.essay.base.AppData;
 import com.ss.android.essay.base.EssayContext;
-import com.ss.android.essay.base.EssayImageDownloader;
+import com.ss.android.essay.base.download.ImageCacheManager;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.feed.FeedAdapter;
 import com.ss.android.essay.base.feed.FeedItemListener;
@@ -36,7 +36,7 @@ import com.ss.android.essay.base.task.FeedQueryCallback;
 import com.ss.android.essay.base.task.FeedQueryThread;
 import com.ss.android.essay.base.task.TopicInfoThread;
 import com.ss.android.newmedia.NetworkErrors;
-import com.ss.android.newmedia.app.ImageLoader;
+import com.ss.android.image.ImageLoadOptions;
 import com.ss.android.sdk.ItemType;
 import com.ss.android.sdk.activity.BaseActivity;
 import com.ss.android.sdk.model.ActionItem;
@@ -67,7 +67,7 @@ public class TopicActivity extends BaseActivity
     private TextView topicDescriptionView;
     private ImageView topicImageView;
     private TaskInfo imageCache;
-    private ImageLoader imageLoader;
+    private ImageLoadOptions imageLoader;
     private final View.OnClickListener toolbarClickListener;
     private int pendingSelectionIndex;
     private ItemActionHelper sectionHelper;
@@ -376,7 +376,7 @@ public class TopicActivity extends BaseActivity
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         imageCache = new TaskInfo();
         int limit = 8;
-        imageLoader = new ImageLoader(this, imageCache, limit, 2, 4, new EssayImageDownloader(this), screenWidth, -1);
+        imageLoader = new ImageLoadOptions(this, imageCache, limit, 2, 4, new ImageCacheManager(this), screenWidth, -1);
         titleView.setText(R.string.title_topic);
         Intent intent = getIntent();
         if(intent != null)
