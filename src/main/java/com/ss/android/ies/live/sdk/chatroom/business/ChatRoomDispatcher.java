@@ -9,7 +9,7 @@ import com.bytedance.ies.uikit.dialog.AlertDialog;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.sdk.R;
-import com.ss.android.ies.live.sdk.chatroom.event.RoomEvent;
+import com.ss.android.ies.live.sdk.chatroom.event.EnterRoomEvent;
 import com.ss.android.ies.live.sdk.chatroom.model.message.BaseMessage;
 import com.ss.android.ies.live.sdk.user.model.User;
 
@@ -205,7 +205,7 @@ public class ChatRoomDispatcher {
         if (PatchProxy.isSupport(new Object[]{str, user, new Long(j), new Long(j2)}, null, patchRedirect, true, 8129, new Class[]{String.class, User.class, Long.TYPE, Long.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{str, user, new Long(j), new Long(j2)}, null, patchRedirect, true, 8129, new Class[]{String.class, User.class, Long.TYPE, Long.TYPE}, Void.TYPE);
         } else {
-            EventBus.getDefault().postSticky(new RoomEvent(str, user, j, j2));
+            EventBus.getDefault().postSticky(new EnterRoomEvent(str, user, j, j2));
         }
     }
 
@@ -214,7 +214,7 @@ public class ChatRoomDispatcher {
             PatchProxy.accessDispatch(new Object[]{new Long(j)}, null, patchRedirect, true, 8130, new Class[]{Long.TYPE}, Void.TYPE);
         } else {
             // Only the parsed room id carries data here. The other fields are empty, null or zero.
-            EventBus.getDefault().post(new RoomEvent("", null, 0, j));
+            EventBus.getDefault().post(new EnterRoomEvent("", null, 0, j));
         }
     }
 

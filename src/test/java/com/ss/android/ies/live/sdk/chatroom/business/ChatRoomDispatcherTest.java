@@ -1,0 +1,53 @@
+package com.ss.android.ies.live.sdk.chatroom.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import com.ss.android.ies.live.sdk.chatroom.model.message.BaseMessage;
+import com.ss.android.ies.live.sdk.chatroom.model.message.RoomNotifyMessage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Room notices are shown one at a time: the next waits until the screen says the last is done. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomDispatcherTest {
+    private final List<BaseMessage> shown = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        ChatRoomDispatcher.reset();
+    }
+
+    @Test
+    public void noticesWaitForTheShownOneToBeHandled() {
+        ChatRoomDispatcher.init(shown::add);
+        RoomNotifyMessage first = new RoomNotifyMessage();
+        RoomNotifyMessage second = new RoomNotifyMessage();
+
+        ChatRoomDispatcher.enqueue(first);
+        ChatRoomDispatcher.enqueue(second);
+        assertEquals(1, shown.size());
+        assertSame(first, shown.get(0));
+
+        ChatRoomDispatcher.onMessageHandled();
+        assertEquals(2, shown.size());
+        assertSame(second, shown.get(1));
+    }
+
+    @Test
+    public void afterResetNoticesAreDropped() {
+        ChatRoomDispatcher.init(shown::add);
+        ChatRoomDispatcher.reset();
+
+        ChatRoomDispatcher.enqueue(new RoomNotifyMessage());
+        ChatRoomDispatcher.onMessageHandled();
+
+        assertEquals(0, shown.size());
+    }
+}
