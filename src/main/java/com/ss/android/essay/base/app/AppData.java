@@ -47,7 +47,7 @@ import org.json.JSONObject;
 import com.bytedance.common.utility.prefs.PrefsUtil;
 import com.ss.android.sdk.EssayMonitor;
 import com.bytedance.common.utility.prefs.SharedPrefsEditorCompat;
-import com.ss.android.download.model.DownloadEventConfig;
+import com.ss.android.download.DownloadEvent.DownloadEventConfig;
 import com.ss.android.essay.base.web.AppAdJsBridge;
 import com.ss.android.essay.base.web.EssayJsBridge;
 import com.ss.android.newmedia.app.GeolocationPromptDialog;

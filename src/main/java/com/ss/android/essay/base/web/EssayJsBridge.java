@@ -95,7 +95,7 @@ public class EssayJsBridge extends GeolocationPromptDialog {
         shareIconMap.put("ic_login_weibo",ShareChannel.WEIBO);
     }
 
-    public EssayJsBridge(AppData appData, Context context, DownloadEventConfig downloadEventConfig) {
+    public EssayJsBridge(AppData appData, Context context, com.ss.android.download.DownloadEvent.DownloadEventConfig downloadEventConfig) {
         super(appData, context, downloadEventConfig);
     }
 
