@@ -43,7 +43,7 @@ public class PluginDownloadListener implements DownloadCallback {
     @Override
     public void onDownloadSuccess(File file) {
         if (Logger.debug()) {
-            Logger.d(com.ss.android.socialbase.downloader.d.b.a("TTModuleConfigure"), "download sucess: " + pluginName);
+            Logger.d(com.ss.android.socialbase.downloader.utils.DownloadUtils.getLogTag("TTModuleConfigure"), "download sucess: " + pluginName);
         }
         String fileMD5 = a_2.a(file);
         if (!TextUtils.isEmpty(fileMD5) && fileMD5.equals(expectedMd5)) {

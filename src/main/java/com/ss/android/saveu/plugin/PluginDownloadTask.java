@@ -11,6 +11,7 @@ import com.bytedance.common.utility.ByteUtils;
 import com.bytedance.frameworks.baselib.network.http.HttpServices;
 import com.ss.android.saveu.SaveUConstants;
 import com.ss.android.saveu.SaveUService;
+import com.ss.android.common.util.NetworkUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,11 +32,11 @@ import okhttp3.ResponseBody;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONArray;
 
-public class PluginDownloadTask extends AsyncTask<DownloadRequest, Integer, Integer> {
+public class PluginDownloadTask extends AsyncTask<PluginDownloadRequest, Integer, Integer> {
 
-    private static Queue<DownloadRequest> runningTasks;
+    private static Queue<PluginDownloadRequest> runningTasks;
 
-    private static Queue<DownloadRequest> pendingTasks;
+    private static Queue<PluginDownloadRequest> pendingTasks;
 
     private static final String TAG = PluginDownloadTask.class.getSimpleName();
 
@@ -49,11 +50,11 @@ public class PluginDownloadTask extends AsyncTask<DownloadRequest, Integer, Inte
 
     public PluginDownloadTask(Context ctx) {
         this.context = ctx;
-        this.retryHandler = new TipsPanel();
+        this.retryHandler = new RetryHandler();
     }
 
     @Override
-    protected Integer doInBackground(DownloadRequest... params) {
+    protected Integer doInBackground(PluginDownloadRequest... params) {
         return executeDownload(params);
     }
 
@@ -63,36 +64,36 @@ public class PluginDownloadTask extends AsyncTask<DownloadRequest, Integer, Inte
         }
         synchronized (queueLock) {
             if(pendingTasks != null && pendingTasks.size() > 0) {
-                for(DownloadRequest task : pendingTasks) {
+                for(PluginDownloadRequest task : pendingTasks) {
                     new PluginDownloadTask(ctx).execute(task);
                 }
             }
         }
     }
 
-    protected Integer executeDownload(DownloadRequest... params) {
+    protected Integer executeDownload(PluginDownloadRequest... params) {
         if (params == null || params.length == 0 || params[0] == null) {
             return -1;
         }
 
-        DownloadRequest task = params[0];
+        PluginDownloadRequest task = params[0];
         if(TextUtils.isEmpty(task.getUrl()) || TextUtils.isEmpty(task.getDir())) {
             return -1;
         }
 
         synchronized (queueLock) {
             if(runningTasks == null) {
-                runningTasks = new LinkedList<DownloadRequest>();
+                runningTasks = new LinkedList<PluginDownloadRequest>();
             }
             if(runningTasks.contains(task)) {
                 return 1;
             }
         }
 
-        List<DownloadDoneChecker> onDones = task.getDoneCheckers();
+        List<InstallChecker> onDones = task.getDoneCheckers();
         if(onDones != null && onDones.size() > 0) {
-            for(DownloadDoneChecker onDone : onDones) {
-                if(onDone.isDone()) {
+            for(InstallChecker onDone : onDones) {
+                if(onDone.isUpToDate()) {
                     return 1;
                 }
             }
@@ -100,7 +101,7 @@ public class PluginDownloadTask extends AsyncTask<DownloadRequest, Integer, Inte
 
         synchronized (queueLock) {
             if(pendingTasks == null) {
-                pendingTasks = new LinkedList<DownloadRequest>();
+                pendingTasks = new LinkedList<PluginDownloadRequest>();
             }
             if(!pendingTasks.contains(task)) {
                 pendingTasks.add(task);
@@ -118,9 +119,9 @@ public class PluginDownloadTask extends AsyncTask<DownloadRequest, Integer, Inte
         synchronized (queueLock) {
             runningTasks.add(task);
         }
-        DownloadListener downloadListener = task.getListener();
+        DownloadCallback downloadListener = task.getListener();
         if (downloadListener != null) {
-            downloadListener.onPrepare();
+            downloadListener.onDownloadStart();
         }
         boolean success = false;
         try {
@@ -129,7 +130,7 @@ public class PluginDownloadTask extends AsyncTask<DownloadRequest, Integer, Inte
             if (tempFile != null && !tempFile.exists()) {
                 reportStatus(task.getFileName(), "download_start");
                 if (downloadListener != null) {
-                    downloadListener.onStart();
+                    downloadListener.onDownloadResumed();
                 }
             }
             success = writeResponseToFile(task, openResponse(task), isWifi);
@@ -146,15 +147,15 @@ public class PluginDownloadTask extends AsyncTask<DownloadRequest, Integer, Inte
                 }
             }
             if (downloadListener != null) {
-                downloadListener.onSuccess(new File(task.getDir(), task.getFileName()));
+                downloadListener.onDownloadSuccess(new File(task.getDir(), task.getFileName()));
             }
         } else if (downloadListener != null) {
-            downloadListener.onFailed(-1, "network / io exception");
+            downloadListener.onDownloadFailed(-1, "network / io exception");
         }
         return 0;
     }
 
-    private File createTempFile(DownloadRequest task) {
+    private File createTempFile(PluginDownloadRequest task) {
         if(TextUtils.isEmpty(task.getUrl()) || TextUtils.isEmpty(task.getDir())) {
             return null;
         }
@@ -174,13 +175,13 @@ public class PluginDownloadTask extends AsyncTask<DownloadRequest, Integer, Inte
         return null;
     }
 
-    private Response openResponse(DownloadRequest task) throws Exception {
+    private Response openResponse(PluginDownloadRequest task) throws Exception {
         Response response;
         while (true) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.a(15000, TimeUnit.MILLISECONDS);
-            builder.b(15000, TimeUnit.MILLISECONDS);
-            builder.a(true);
+            builder.connectTimeout(15000, TimeUnit.MILLISECONDS);
+            builder.readTimeout(15000, TimeUnit.MILLISECONDS);
+            builder.followRedirects(true);
 
             OkHttpClient client = builder.build();
 
@@ -190,11 +191,11 @@ public class PluginDownloadTask extends AsyncTask<DownloadRequest, Integer, Inte
             if (tmpFile != null) {
                 range = tmpFile.length();
             }
-            Request.Builder requestBuilder = new Request.Builder().b("Range", "bytes=" + range + "-")
-                    .a(task.getUrl());
+            Request.Builder requestBuilder = new Request.Builder().addHeader("Range", "bytes=" + range + "-")
+                    .url(NetworkUtils.filterUrl(task.getUrl()));
             String userAgent = HttpServices.getUserAgent();
             if (!TextUtils.isEmpty(userAgent)) {
-                requestBuilder.a("User-Agent", userAgent + " okhttp/3.4.1.4");
+                requestBuilder.header("User-Agent", userAgent + " okhttp/3.4.1.4");
             }
 
             Call call = client.newCall(requestBuilder.build());
@@ -223,7 +224,7 @@ public class PluginDownloadTask extends AsyncTask<DownloadRequest, Integer, Inte
         return response;
     }
 
-    private boolean writeResponseToFile(DownloadRequest task, Response response, boolean isWifi) {
+    private boolean writeResponseToFile(PluginDownloadRequest task, Response response, boolean isWifi) {
         if (response == null || (response.code() != 200 && response.code() != 206)) {
             return false;
         }

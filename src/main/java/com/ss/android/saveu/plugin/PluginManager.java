@@ -101,7 +101,7 @@ public class PluginManager {
             @Override
             public void onSuccessed(DownloadInfo info) {
                 if (info != null) {
-                    Logger.d(com.ss.android.socialbase.downloader.d.b.a("PluginDownloadManager"),
+                    Logger.d(com.ss.android.socialbase.downloader.utils.DownloadUtils.getLogTag("PluginDownloadManager"),
                             String.format("download sucess : %s", info.getName()));
                     reportStatus(info.getName(), "download_success");
                     File file = new File(info.getSavePath(), info.getName());
@@ -157,7 +157,7 @@ public class PluginManager {
                 }
             }
         };
-        Logger.d(com.ss.android.socialbase.downloader.d.b.a("PluginDownloadManager"),
+        Logger.d(com.ss.android.socialbase.downloader.utils.DownloadUtils.getLogTag("PluginDownloadManager"),
                 String.format("download start : %s", pluginName));
         Downloader.with(c_2.g_())
                 .url(downloadUrl)

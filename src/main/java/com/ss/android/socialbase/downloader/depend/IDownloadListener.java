@@ -6,6 +6,10 @@ import com.ss.android.socialbase.downloader.model.DownloadInfo;
 public interface IDownloadListener {
     void onPrepare(DownloadInfo info);
 
+    /** Before onStart, when the download starts from its first byte (not a resume). */
+    default void onFirstStart(DownloadInfo info) {
+    }
+
     void onStart(DownloadInfo info);
 
     void onProgress(DownloadInfo info);

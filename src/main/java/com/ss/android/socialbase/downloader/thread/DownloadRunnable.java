@@ -469,6 +469,9 @@ public class DownloadRunnable implements Runnable, DownloadListener2 {
                 l.onPrepare(info);
                 break;
             case DownloadInfo.STATUS_CONNECTED:
+                if (info.getCurBytes() == 0) {
+                    l.onFirstStart(info);
+                }
                 l.onStart(info);
                 break;
             case DownloadInfo.STATUS_DOWNLOADING:
