@@ -8,7 +8,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.sdk.app.model.Extra;
 import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomManager;
 import com.ss.android.ies.live.sdk.chatroom.model.WatchUser;
-import com.ss.android.ies.live.sdk.chatroom.view.WatchUserView;
+import com.ss.android.ies.live.sdk.chatroom.listener.AudienceListener;
 import com.ss.android.ies.live.sdk.user.model.User;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class WatchUserPresenter implements WeakHandler.HandlerCallback {
 
 	public static ChangeQuickRedirect redirect;
 
-	private WatchUserView view;
+	private AudienceListener view;
 	private WeakHandler handler;
 	private boolean isLoading;
 	private boolean isFirstLoad = true;
@@ -33,7 +33,7 @@ public class WatchUserPresenter implements WeakHandler.HandlerCallback {
 
 	private List<User> users = new ArrayList<>();
 
-	public WatchUserPresenter(WatchUserView view) {
+	public WatchUserPresenter(AudienceListener view) {
 		this.view = view;
 		this.handler = new WeakHandler(this);
 	}
@@ -97,7 +97,7 @@ public class WatchUserPresenter implements WeakHandler.HandlerCallback {
 		case 0:
 			isLoading = false;
 			if (msg.obj instanceof Exception) {
-				view.onWatchUsersFailed((Exception) msg.obj);
+				view.onError((Exception) msg.obj);
 				return;
 			}
 			WatchUser userRsp = (WatchUser) msg.obj;
@@ -109,10 +109,10 @@ public class WatchUserPresenter implements WeakHandler.HandlerCallback {
 			users.addAll(data);
 			// The view receives the same list instance every time, which keeps changing
 			// afterwards.
-			view.onWatchUsersLoaded(users);
+			view.updateAudience(users);
 			Extra extra = userRsp.getExtra();
 			if (extra != null) {
-				view.onWatchUserTotalLoaded(extra.getTotal());
+				view.onOnlineCountChanged((int) extra.getTotal());
 			}
 			break;
 		case 1:
