@@ -140,7 +140,7 @@ public class BannerViewModule extends BaseComponent implements BannerPresenter.B
                     } else {
                         uri = Uri.parse(schemaUrl);
                     }
-                    SchemaRouter.inst().open(context, uri);
+                    SchemaRouter.getInstance().route(context, uri);
                     LiveSDKContext.inst().getMobClick().onEvent(context, "live_banner_click", "room", clickedBanner.getId(), 0L);
                 }
             }
