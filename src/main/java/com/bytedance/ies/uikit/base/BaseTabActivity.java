@@ -12,6 +12,7 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,6 +72,8 @@ public class BaseTabActivity extends AbsActivity {
     protected TabWidget tabWidget;
     protected LayoutInflater inflater;
     private final Map<String, View> mTabViews = new HashMap<String, View>();
+    /** The tab buttons by tag (weakly held), for subclasses that walk every tab. */
+    protected final Map<String, WeakReference<View>> tabViews = new HashMap<String, WeakReference<View>>();
     private Fragment mCurrentFragment;
 
     /**
@@ -83,9 +86,11 @@ public class BaseTabActivity extends AbsActivity {
         tabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
         tabWidget = tabHost.getTabWidget();
         mTabViews.clear();
+        tabViews.clear();
         for (TabSpec spec : tabs) {
             View indicator = createTabIndicator(spec.tag, spec.labelResId, spec.iconResId);
             mTabViews.put(spec.tag, indicator);
+            tabViews.put(spec.tag, new WeakReference<View>(indicator));
             TabHost.TabSpec tab = tabHost.newTabSpec(spec.tag).setIndicator(indicator);
             tabHost.addTab(tab, spec.fragmentClass, spec.args);
         }

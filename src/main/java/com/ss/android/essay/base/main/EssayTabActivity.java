@@ -163,6 +163,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
     private Animation refreshStopAnim;
     private FollowFansData followFansData;
     WeakHandler handler = new WeakHandler(this);
+    private String pendingTabName;
     private int pendingMineTabName = -1;
     private int tipDelaySeconds = -1;
     private boolean useDefaultStatusBar = true;
