@@ -11,8 +11,8 @@ import com.ss.android.essay.mi_live.support.AppUtils;
 import com.ss.android.essay.mi_live.support.LiveDataSource;
 import com.ss.android.essay.mi_live.support.LivePaymentRequest;
 import com.ss.android.essay.mi_live.support.LiveStateListener;
-import com.ss.android.essay.mi_live.support.LiveWebHandler;
-import com.ss.android.essay.mi_live.support.callback.LiveActionCallback;
+import com.ss.android.essay.mi_live.support.JsEventSender;
+import com.ss.android.essay.mi_live.support.callback.LiveDialogListener;
 import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
 import com.ss.android.essay.mi_upload.UploadManager;
 import com.ss.android.essay.mi_videoplay.service.IVideoPlayControlService;
@@ -27,101 +27,103 @@ import org.json.JSONObject;
  */
 @ModuleService(className = "com.ss.android.essay.module_live.service.LiveModule", packageName = "com.ss.android.essay.module_live")
 public interface LiveService {
-    String stringify(Object object);
+    /**
+     * setCallback through setVideoPlayControl each hand one collaborator object (or a class of the
+     * app's screens) to the implementation, which registers it with the live SDK.
+     */
+    void setCallback(AppContext appContext);
 
     void reset();
 
-    void formatValue(Handler handler, String string, int n);
-
-    /**
-     * setAppContext through setAppLogger each hand one collaborator object to the implementation.
-     */
-    void setAppContext(AppContext appContext);
-
-    void setActionCallback(LiveActionCallback liveActionCallback);
-
-    void setEventListener(LiveEventListener2 liveEventListener);
-
-    void setPaymentRequest(LivePaymentRequest livePaymentRequest);
-
-    void setStateListener(LiveStateListener liveStateListener);
-
-    void setDataSource(LiveDataSource liveDataSource);
-
-    void setAppUtils(AppUtils appUtils);
-
-    void setUploadManager(UploadManager uploadManager);
-
-    void setVideoPlayControlService(IVideoPlayControlService iVideoPlayControlService);
-
-    void setAppLogger(AppLogger appLogger);
-
-    /**
-     * addService and removeService identify a service by its Class object, not by an instance.
-     */
-    void addService(Class serviceClass);
-
-    void loadLive(String string);
-
-    void setParams(String first, String second, String third);
-
-    void handleWebRequest(JSONObject jsonObject, Context context, WebView webView, LiveWebHandler liveWebHandler);
-
-    void setEnabled(boolean bl);
-
-    void setVisibility(boolean bl, boolean bl2);
+    void pause();
 
     void start();
 
-    void removeService(Class serviceClass);
-
-    void setLiveUiUrl(String string);
-
-    void setFullscreen(boolean bl);
-
-    void pause();
-
-    void setStreamUrl(String string);
-
-    void setLoading(boolean bl);
-
     void stop();
-
-    void setTitle(String string);
-
-    void setPlaying(boolean bl);
-
-    void setMuted(boolean bl);
-
-    /**
-     * Each is* query pairs by name with a setter: isEnabled with setEnabled, isFullscreen with
-     * setFullscreen, and likewise for loading, playing, muted and background.
-     */
-    boolean isEnabled();
-
-    void setBackground(boolean bl);
-
-    boolean isFullscreen();
-
-    void setDebug(boolean bl);
-
-    boolean isLoading();
 
     boolean isPlaying();
 
-    boolean isMuted();
+    void showMessage(String res, String userName, String userId);
 
-    boolean isBackground();
+    void setTitle(String title);
 
-    void switchScreen();
+    void setUserListener(LiveDataSource listener);
 
-    void notifyDataChanged();
+    void setEventListener(LiveEventListener2 helper);
 
-    void attachPlayer();
+    void setDialogListener(LiveDialogListener listener);
 
-    void detachPlayer();
+    void setAppUtils(AppUtils appUtils);
 
-    EssayResponse getResponse();
+    /**
+     * setBrowserActivity2 and setMainActivity2 take a screen by its Class object, not an instance.
+     */
+    void setBrowserActivity2(Class cls);
+
+    void setMainActivity2(Class cls);
+
+    void setAppLogListener(AppLogger listener);
+
+    void setUploadListener(UploadManager uploadManager);
+
+    void setVideoPlayControl(IVideoPlayControlService videoPlayControl);
+
+    void setSubtitle(String str);
+
+    void setCoverUrl(String str);
+
+    void setEnabled(boolean b);
+
+    void setVisibility(boolean b, boolean b2);
+
+    void setMuted(boolean b);
+
+    void setFullscreen(boolean b);
+
+    void startWalletPay(LiveStateListener walletPay);
+
+    boolean isBuffering();
+
+    void startPayment(LivePaymentRequest livePaymentRequest);
+
+    void postDelayed(Handler handler, String userName, int delayMillis);
+
+    String formatValue(Object o);
+
+    /**
+     * Each of these queries pairs with a setter on the same setting: isLive with setLooping,
+     * isReady with setPlaying, isEnded with setBuffering, isError with setLive.
+     */
+    boolean isLive();
+
+    void setLooping(boolean b);
+
+    boolean isReady();
+
+    void setPlaying(boolean b);
+
+    void setStreamUrl(String lastPayChannel);
+
+    boolean isEnded();
+
+    void setBuffering(boolean b);
+
+    boolean isError();
+
+    void setLive(boolean b);
+
+    void onResume();
+
+    void onPause();
+
+    void onDestroy();
 
     void release();
+
+    /** A page's charge (WX payment) request; the outcome goes back to the page through sender. */
+    void handleWechatPay(JSONObject result, Context context, WebView webView, JsEventSender sender);
+
+    EssayResponse getRoomInfo();
+
+    void refresh();
 }

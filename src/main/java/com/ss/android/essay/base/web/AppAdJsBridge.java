@@ -52,7 +52,7 @@ import com.ss.android.essay.basemodel.essay.model.CommentAction;
 import com.ss.android.essay.mi_detail.DetailModuleService;
 import com.ss.android.essay.mi_live.LiveFeedBridge;
 import com.ss.android.essay.mi_live.LiveService;
-import com.ss.android.essay.mi_live.support.LiveActionCallback;
+import com.ss.android.essay.mi_live.support.JsEventSender;
 import com.ss.android.essay.module.ad.AdLinkInfo;
 import com.ss.android.image.ImageInfo;
 import com.ss.android.newmedia.AppDownloadUtils;
@@ -320,11 +320,11 @@ public class AppAdJsBridge extends TTAppDownloaderObject {
         if (args != null) {
             LiveService liveService = ServiceLocator.getService(LiveService.class);
             if (liveService != null) {
-                liveService.handleCharge(args, getActivity(), getWebView(), new LiveActionCallback() {
+                liveService.handleWechatPay(args, getActivity(), getWebView(), new JsEventSender() {
                     public static ChangeQuickRedirect patchRedirect;
 
                     @Override
-                    public void onCallback(String callbackType, JSONObject result) {
+                    public void sendEvent(String callbackType, JSONObject result) {
                         if (PatchProxy.isSupport(new Object[]{callbackType, result}, this, patchRedirect, false, 1265, new Class[]{String.class, JSONObject.class}, void.class)) {
                             PatchProxy.accessDispatch(new Object[]{callbackType, result}, this, patchRedirect, false, 1265, new Class[]{String.class, JSONObject.class}, void.class);
                             return;

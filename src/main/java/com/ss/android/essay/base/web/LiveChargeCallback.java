@@ -35,4 +35,13 @@ public class LiveChargeCallback implements LiveWebHandler {
         }
         bridge.sendEventMsg("charge_result", params);
     }
+
+    /** What the live service reports to the page (e.g. "H5_chargeStatus"), sent on as it comes. */
+    @Override
+    public void sendEvent(String event, JSONObject params) {
+        EssayJsBridge bridge = bridgeRef.get();
+        if (bridge != null) {
+            bridge.sendEventMsg(event, params);
+        }
+    }
 }

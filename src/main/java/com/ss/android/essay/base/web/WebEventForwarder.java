@@ -2,14 +2,14 @@ package com.ss.android.essay.base.web;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.essay.mi_live.callback.JsEventCallback;
+import com.ss.android.essay.mi_live.support.JsEventSender;
 
 import org.json.JSONObject;
 
 /**
  * 用于转发事件
  */
-public class WebEventForwarder implements JsEventCallback {
+public class WebEventForwarder implements JsEventSender {
 
     public static ChangeQuickRedirect changeRedirect;
 
@@ -24,7 +24,7 @@ public class WebEventForwarder implements JsEventCallback {
     }
 
     @Override
-    public void onSendEvent(String tag, JSONObject params) {
+    public void sendEvent(String tag, JSONObject params) {
         if (PatchProxy.isSupport(new Object[]{tag, params}, this, changeRedirect, false, 1266, new Class[]{String.class, JSONObject.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{tag, params}, this, changeRedirect, false, 1266, new Class[]{String.class, JSONObject.class}, Void.TYPE);
         } else {

@@ -21,7 +21,7 @@ import com.ss.android.essay.mi_live.support.AppUtils;
 import com.ss.android.essay.mi_live.support.LiveDataSource;
 import com.ss.android.essay.mi_live.support.LivePaymentRequest;
 import com.ss.android.essay.mi_live.support.LiveStateListener;
-import com.ss.android.essay.mi_live.support.WxPayCallback;
+import com.ss.android.essay.mi_live.support.JsEventSender;
 import com.ss.android.essay.mi_live.support.callback.LiveDialogListener;
 import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
 import com.ss.android.essay.mi_upload.UploadManager;
@@ -479,9 +479,9 @@ public class LiveAppServiceImpl implements LiveService {
     }
 
     @Override
-    public void handleWechatPay(JSONObject result, Context context, WebView webView, WxPayCallback callback) {
-        if (PatchProxy.isSupport(new Object[]{result, context, webView, callback}, this, changeQuickRedirect, false, 6841, new Class[]{JSONObject.class, Context.class, WebView.class, WxPayCallback.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{result, context, webView, callback}, this, changeQuickRedirect, false, 6841, new Class[]{JSONObject.class, Context.class, WebView.class, WxPayCallback.class}, Void.TYPE);
+    public void handleWechatPay(JSONObject result, Context context, WebView webView, JsEventSender callback) {
+        if (PatchProxy.isSupport(new Object[]{result, context, webView, callback}, this, changeQuickRedirect, false, 6841, new Class[]{JSONObject.class, Context.class, WebView.class, JsEventSender.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{result, context, webView, callback}, this, changeQuickRedirect, false, 6841, new Class[]{JSONObject.class, Context.class, WebView.class, JsEventSender.class}, Void.TYPE);
             return;
         }
         // Copies the WeChat order fields from the JSON. A missing key becomes an empty string and

@@ -34,7 +34,7 @@ import com.ss.android.essay.module_live.feed.view.banner.LiveCellViewHolder;
 import com.ss.android.essay.module_live.feed.view.banner.LivingUsersHeader;
 import com.ss.android.essay.module_live.route.LiveRouter;
 import com.ss.android.essay.mi_live.LiveRoomCallback;
-import com.ss.android.essay.mi_live.event.ShowLiveToastEvent;
+import com.ss.android.essay.mi_live.support.LiveEvent;
 import com.ss.android.ies.live.sdk.app.ConnectionManager;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
@@ -400,7 +400,7 @@ public class LiveServiceImpl2 implements LiveRoomCallback {
     paramIntent.putExtra("com.ss.android.ugc.live.intent.extra.LIVE_SOURCE", 12);
     // The toast event is posted before the id is parsed. If the data URI or its id is missing or
     // non-numeric, the event still goes out, and the exception then leaves this method.
-    EventBus.getDefault().post(new ShowLiveToastEvent());
+    EventBus.getDefault().post(new LiveEvent());
     long l = Long.parseLong(paramIntent.getData().getQueryParameter("id"));
     JSONObject localJSONObject = new JSONObject();
     try {

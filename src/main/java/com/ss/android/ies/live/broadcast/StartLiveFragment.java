@@ -93,7 +93,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
 
     private CommonVideoRecordingStudio recordingStudio;
 
-    private com.ss.android.essay.mi_live.filter.FilterProvider filterProvider = BroadcastContext.getInstance().getFilterProvider();
+    private com.ss.android.essay.mi_live.support.AppUtils filterProvider = BroadcastContext.getInstance().getFilterProvider();
 
     public BytedanceRecordingPreviewScheduler previewScheduler;
 
@@ -571,7 +571,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
 
         float[] params = FaceBeautyConfig.getBeautyParams(beautyLevel);
         previewScheduler.setDefaultFilter(activity.getAssets(), PreviewFilterType.PREVIEW_SENSETIME_FACE_BEAUTY,
-                filterProvider.getFilter(), params, null, null);
+                filterProvider.getLicensePath(), params, null, null);
     }
 
     private void updateBeautySelection(int level) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bytedance.ies.sm.ServiceManager;
 import com.ss.android.essay.base.R;
-import com.ss.android.essay.mi_live.ILiveService;
+import com.ss.android.essay.mi_live.LiveFeedBridge;
 
 /**
  * The live records list of the signed-in user: the live module's record list (its fragment, with
@@ -33,7 +33,7 @@ public class SettingFragment extends Fragment {
         if (getChildFragmentManager().findFragmentById(CONTAINER_ID) != null) {
             return;
         }
-        ILiveService liveService = (ILiveService) ServiceManager.get(ILiveService.class);
+        LiveFeedBridge liveService = (LiveFeedBridge) ServiceManager.get(LiveFeedBridge.class);
         Fragment list = liveService != null ? liveService.getFragment() : null;
         if (list == null) {
             TextView empty = new TextView(getContext());

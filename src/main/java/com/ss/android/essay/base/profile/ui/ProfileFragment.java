@@ -42,7 +42,7 @@ import com.ss.android.essay.base.profile.list.PostListFragment;
 import com.ss.android.essay.base.profile.model.UserProfile;
 import com.ss.android.essay.baseview.feed.tab.HeaderViewProvider;
 import com.ss.android.essay.baseview.feed.tab.ScrollListenerHost;
-import com.ss.android.essay.mi_live.ILiveService;
+import com.ss.android.essay.mi_live.LiveFeedBridge;
 import com.ss.android.essay.mi_videoplay.service.IVideoPlayControlService;
 import com.ss.android.essay.module.plugin.PluginUtils;
 import com.ss.android.sdk.app.AccountManager;
@@ -395,7 +395,7 @@ public class ProfileFragment extends AbsFragment implements HeaderViewProvider {
     }
 
     /**
-     * Builds the list fragment for a tab id. For live tabs it returns null when no ILiveService is
+     * Builds the list fragment for a tab id. For live tabs it returns null when no LiveFeedBridge is
      * registered. Every non-null result must implement ScrollListenerHost, because of the cast
      * below.
      */
@@ -409,7 +409,7 @@ public class ProfileFragment extends AbsFragment implements HeaderViewProvider {
 
             Fragment fragment = null;
             Bundle arguments = new Bundle();
-            ILiveService liveService;
+            LiveFeedBridge liveService;
             switch(tab) {
                 case 52:
                     fragment = new PostListFragment();
@@ -428,7 +428,7 @@ public class ProfileFragment extends AbsFragment implements HeaderViewProvider {
                     break;
                 case 65:
                 case 66:
-                    liveService = (ILiveService)ServiceManager.get(ILiveService.class);
+                    liveService = (LiveFeedBridge)ServiceManager.get(LiveFeedBridge.class);
                     if(liveService != null) {
                         fragment = liveService.getFragment();
                     }

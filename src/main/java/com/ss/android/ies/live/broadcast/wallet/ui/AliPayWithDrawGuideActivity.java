@@ -16,7 +16,7 @@ import com.bytedance.ugc.wallet.sdk.manager.WalletManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.essay.mi_live.support.callback.LoginCallback;
+import com.ss.android.essay.mi_live.support.callback.AccountRefreshListener;
 import com.ss.android.ies.live.broadcast.R;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.api.ApiErrorHandler;
@@ -26,7 +26,7 @@ import com.ss.android.ies.live.sdk.user.manager.CurrentUserManager;
  * 提现引导页面
  *
  */
-public class AliPayWithDrawGuideActivity extends ToastBaseActivity implements WalletView, LoginCallback {
+public class AliPayWithDrawGuideActivity extends ToastBaseActivity implements WalletView, AccountRefreshListener {
 
     /**
      * While no patch is loaded, PatchProxy.isSupport returns false and each method runs its own
@@ -63,7 +63,7 @@ public class AliPayWithDrawGuideActivity extends ToastBaseActivity implements Wa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alipay_withdraw_guide);
         // Registers this page for login results, which arrive in onResult.
-        LiveSDKContext.inst().getLoginHelper().registerLoginCallback(this);
+        LiveSDKContext.inst().getLoginHelper().setListener(this);
         init();
     }
 
@@ -192,7 +192,7 @@ public class AliPayWithDrawGuideActivity extends ToastBaseActivity implements Wa
     }
 
     @Override
-    public void onResult(boolean succeed, int errCode) {
+    public void onAccountChanged(boolean succeed, int errCode) {
         if (PatchProxy.isSupport(new Object[]{Byte.valueOf(succeed ? (byte) 1 : (byte) 0), Integer.valueOf(errCode)}, this, changeQuickRedirect, false, 7157, new Class[]{Boolean.TYPE, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{Byte.valueOf(succeed ? (byte) 1 : (byte) 0), Integer.valueOf(errCode)}, this, changeQuickRedirect, false, 7157, new Class[]{Boolean.TYPE, Integer.TYPE}, Void.TYPE);
             return;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.bytedance.ies.uikit.base.ToastBaseActivity;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.essay.mi_live.support.callback.SPropertyChangeCallback;
+import com.ss.android.essay.mi_live.support.callback.AccountRefreshListener;
 import com.ss.android.ies.live.broadcast.R;
 import com.ss.android.ies.live.broadcast.media.MediaUtils;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
@@ -17,7 +17,7 @@ import com.ss.android.ies.live.sdk.app.LiveSDKContext;
  * Guides the user to bind WeChat and a mobile number before withdrawing. Each button turns gray
  * and disabled once its binding exists.
  */
-public class WithdrawGuideActivity extends ToastBaseActivity implements SPropertyChangeCallback {
+public class WithdrawGuideActivity extends ToastBaseActivity implements AccountRefreshListener {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     TextView titleView;
@@ -48,7 +48,7 @@ public class WithdrawGuideActivity extends ToastBaseActivity implements SPropert
         refreshBindButtons();
         // After registration, binding changes reported through onPropertyChange refresh the
         // buttons.
-        LiveSDKContext.inst().getLoginHelper().addCallback(this);
+        LiveSDKContext.inst().getLoginHelper().setListener(this);
         LiveSDKContext.inst().getMobClick().onEvent(WithdrawGuideActivity.this, "withdraw_money_guide", "enter");
     }
 
@@ -154,7 +154,7 @@ public class WithdrawGuideActivity extends ToastBaseActivity implements SPropert
 
 
     @Override
-    public void onPropertyChange(boolean changed, int property) {
+    public void onAccountChanged(boolean changed, int property) {
         if(PatchProxy.isSupport(new Object[]{new Byte(changed?(byte)1:(byte)0),new Integer(property)},this,changeQuickRedirect,false,7146,new Class[]{boolean.class,int.class},Void.TYPE)){
             PatchProxy.accessDispatch(new Object[]{new Byte(changed?(byte)1:(byte)0),new Integer(property)},this,changeQuickRedirect,false,7146,new Class[]{boolean.class,int.class},Void.TYPE);
             return;

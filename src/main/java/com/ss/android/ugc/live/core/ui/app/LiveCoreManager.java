@@ -8,10 +8,10 @@ import com.bytedance.ugc.wallet.sdk.WalletContext;
 import com.bytedance.ugc.wallet.ui.ChargeDealActivity;
 import com.ss.android.common.HostConfig;
 import com.ss.android.common.applog.AppLog;
-import com.ss.android.essay.mi_live.service.AppUtils;
+import com.ss.android.essay.mi_live.support.AppUtils;
 import com.ss.android.essay.mi_live.service.LiveCallback;
-import com.ss.android.essay.mi_live.service.host.LoginHelper;
-import com.ss.android.essay.mi_live.service.host.WalletCallback;
+import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
+import com.bytedance.ugc.wallet.sdk.WalletListener;
 import com.ss.android.essay.mi_upload.UploadService;
 import com.ss.android.essay.mi_videoplay.service.IVideoPlayControlService;
 import com.ss.android.essay.module_applog.IAppLogService;
@@ -58,8 +58,8 @@ import java.net.URI;
   private static String appName;
   private static String appChannel;
   private static LiveCallback liveCallback;
-  private static LoginHelper loginHelper;
-  private static WalletCallback walletCallback;
+  private static LiveEventListener2 loginHelper;
+  private static WalletListener walletCallback;
   private static AppUtils appUtils;
   private static Class mainActivity;
   private static Class browserActivity;
@@ -214,11 +214,11 @@ import java.net.URI;
     return liveCallback;
   }
 
-  public static void setLoginHelper2(LoginHelper helper) {
+  public static void setLoginHelper2(LiveEventListener2 helper) {
     loginHelper = helper;
   }
 
-  public static void setWalletCallback(WalletCallback walletCallback) {
+  public static void setWalletCallback(WalletListener walletCallback) {
     LiveCoreManager.walletCallback = walletCallback;
   }
 

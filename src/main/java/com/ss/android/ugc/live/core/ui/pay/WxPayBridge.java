@@ -11,7 +11,7 @@ import com.bytedance.ugc.wallet.data.impl.VerifyCodeApiImpl;
 import com.bytedance.ugc.wallet.model.OrderInfo;
 import com.bytedance.ugc.wallet.pay.WXPayHelper;
 import com.bytedance.ugc.wallet.sdk.WalletContext;
-import com.ss.android.essay.mi_live.bridge.JsEventSender;
+import com.ss.android.essay.mi_live.support.JsEventSender;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.json.JSONException;
