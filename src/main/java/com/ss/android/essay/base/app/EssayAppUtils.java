@@ -16,7 +16,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.baseapp.ThemeConfig;
 import com.ss.android.common.util.DownloadFileUtils;
-import com.ss.android.download.model.DownloadTask2;
+import com.ss.android.download.DownloadManagerWrapper.DownloadTask2;
 import com.ss.android.essay.api.FeedbackModule;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.feedback.FeedbackProvider;
