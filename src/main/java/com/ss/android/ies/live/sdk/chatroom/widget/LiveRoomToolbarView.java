@@ -202,7 +202,7 @@ public class LiveRoomToolbarView extends RelativeLayout implements WeakHandler.H
             // The badge appears only for logged-in viewers whose wallet reports a first charge,
             // and only while the guide flag is unset. openCharge sets that flag, so after one
             // visit to the charge page the badge never returns.
-            if (!isAnchor && LiveSDKContext.inst().getLoginHelper().isEnabled() && WalletManager.inst().getWalletInfo() != null && WalletManager.inst().getWalletInfo().isFirstCharge() && !SharePrefCache.inst().showFirstChargeGuide()) {
+            if (!isAnchor && LiveSDKContext.inst().getLoginHelper().isEnabled() && WalletManager.getInstance().getWalletInfo() != null && WalletManager.getInstance().getWalletInfo().isFirstCharge() && !SharePrefCache.inst().showFirstChargeGuide()) {
                 firstChargeView.setVisibility(View.VISIBLE);
                 firstChargeView.setOnClickListener(clickListener);
                 return;
@@ -444,11 +444,11 @@ public class LiveRoomToolbarView extends RelativeLayout implements WeakHandler.H
                     if (isDanmuMode()) {
                         // With zero or fewer diamonds the dialog is shown and nothing is sent. The
                         // typed text stays in the field and sending stays unlocked.
-                        if (WalletManager.inst().getAvailableDiamonds() <= 0) {
+                        if (WalletManager.getInstance().getDiamond() <= 0) {
                             showDiamondDialog();
                             return;
                         } else {
-                            ChatRoomManager.inst().sendBarrage(this.handler, content, id);
+                            ChatRoomManager.getInstance().sendToUserName(this.handler, content, id);
                             // Only barrages lock sending. The lock is lifted when a what == 18
                             // reply reaches handleMsg or when resetSendState runs, so a second tap
                             // before the reply is ignored.
@@ -457,7 +457,7 @@ public class LiveRoomToolbarView extends RelativeLayout implements WeakHandler.H
                             return;
                         }
                     }
-                    ChatRoomManager.inst().sendChat(this.handler, id, content);
+                    ChatRoomManager.getInstance().sendToRoom(this.handler, id, content);
                     LiveSDKContext.inst().getMobClick().onEvent(getContext(), this.isAnchor ? "anchor_live_message" : "audience_live_message", "send", this.room != null ? this.room.getId() : this.roomId, 0, params);
                     return;
                 }
@@ -587,7 +587,7 @@ public class LiveRoomToolbarView extends RelativeLayout implements WeakHandler.H
         // Only an open dialog is refreshed. The badge is rechecked in every case, since the wallet
         // may have changed.
         if (this.giftDialog != null && this.giftDialog.isShowing()) {
-            this.giftDialog.updateDiamondCount(WalletManager.inst().getAvailableDiamonds());
+            this.giftDialog.updateDiamondCount(WalletManager.getInstance().getDiamond());
             this.giftDialog.refresh();
         }
         showFirstChargeButton();
@@ -654,7 +654,7 @@ public class LiveRoomToolbarView extends RelativeLayout implements WeakHandler.H
                 Barrage danmu = (Barrage) msg.obj;
                 // The server's remaining-diamond count replaces the local balance. resetSendState
                 // then clears the text and unlocks sending.
-                WalletManager.inst().setAvailableDiamonds(danmu.getLeftDiamond());
+                WalletManager.getInstance().setDiamond((int) danmu.getLeftDiamond());
                 resetSendState();
                 long roomId;
                 if (this.room != null) {
