@@ -40,9 +40,9 @@ import com.ss.android.image.ImageConfig;
 import com.ss.android.image.ImageInfo;
 import com.ss.android.newmedia.AppDownloadUtils;
 import com.ss.android.newmedia.BaseAppData;
-import com.ss.android.newmedia.app.AppMetaData;
+import com.ss.android.newmedia.app.MetaDataHelper;
 import com.ss.android.newmedia.app.ImagePreviewDialog;
-import com.ss.android.newmedia.app.ImagePreviewHost;
+import com.ss.android.newmedia.app.ImageGalleryHost;
 import com.ss.android.newmedia.app.ImagePreviewManager;
 import com.ss.android.newmedia.app.WebPageStats;
 import com.ss.android.newmedia.app.WebViewTweaks;
@@ -59,7 +59,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BrowserFragment extends AbsFragment implements WeakHandler.HandlerCallback, ImagePreviewHost {
+public class BrowserFragment extends AbsFragment implements WeakHandler.HandlerCallback, ImageGalleryHost {
 
     private JSONObject wapHeaders;
 
@@ -141,7 +141,7 @@ public class BrowserFragment extends AbsFragment implements WeakHandler.HandlerC
             if (jsBridge == null) {
                 jsBridge = new WebJsBridgeHandler(hostContext);
             }
-            jsBridge.setAppData(appConfig);
+            jsBridge.setAppCallback(appConfig);
 
         }
     }
@@ -237,10 +237,10 @@ public class BrowserFragment extends AbsFragment implements WeakHandler.HandlerC
             webView.setWebViewClient(new WebViewClient());
         } else {
             WebClient webViewClient = new WebClient();
-            bridge = JsBridge.create(webView).setBridgeName(jsBridge.getBridgeName()).setWebViewClient(webViewClient).setWebChromeClient(chromeClient).setMessageHandler(jsBridge).setPublicMethods(jsBridge.getPublicMethods()).setProtectedMethods(jsBridge.getProtectedMethods());
-            jsBridge.setJsBridge(bridge);
-            jsBridge.setAdInfo(adId, downloadAppLogExtra);
-            jsBridge.setImagePreviewHost(this);
+            bridge = JsBridge.create(webView).setBridgeName(jsBridge.getScheme()).setWebViewClient(webViewClient).setWebChromeClient(chromeClient).setMessageHandler(jsBridge).setPublicMethods(jsBridge.getPublicMethods()).setProtectedMethods(jsBridge.getProtectedMethods());
+            jsBridge.attachBridge(bridge);
+            jsBridge.setClientInfo(adId, downloadAppLogExtra);
+            jsBridge.setGalleryActivity(this);
         }
         pageUrl = url;
         webStats = new WebPageStats();
@@ -261,7 +261,7 @@ public class BrowserFragment extends AbsFragment implements WeakHandler.HandlerC
     }
 
     private String getUmengChannel(Context context) {
-        return AppMetaData.from(context).getString("meta_umeng_channel", "");
+        return MetaDataHelper.getInstance(context).getMetaData("meta_umeng_channel");
     }
 
     protected void initHeaders() {
@@ -471,7 +471,7 @@ public class BrowserFragment extends AbsFragment implements WeakHandler.HandlerC
     }
 
     @Override
-    public void previewImages(List<ImageInfo> list, int position) {
+    public void showLargeImages(List<ImageInfo> list, int position) {
         if (list != null && !list.isEmpty() && isViewValid()) {
             if (imageViewer == null || !imageViewer.isShowing()) {
                 if (imageViewer == null) {

@@ -40,10 +40,10 @@ import com.ss.android.essay.module.web.jsbridge.ThirdAppHandler;
 import com.ss.android.image.ImageInfo;
 import com.ss.android.newmedia.AppDownloadUtils;
 import com.ss.android.newmedia.BaseAppData;
-import com.ss.android.newmedia.app.GalleryHost;
+import com.ss.android.newmedia.app.ImageGalleryHost;
 import com.ss.android.newmedia.app.JsConfig;
 import com.ss.android.newmedia.app.JsConfigManager;
-import com.ss.android.newmedia.app.SwipeBackHost;
+import com.ss.android.newmedia.app.SwipeController;
 import com.ss.android.sdk.app.AccountManager;
 
 import java.lang.ref.WeakReference;
@@ -85,7 +85,7 @@ public class WebJsBridgeHandler implements WeakHandler.HandlerCallback, JsConfig
 
     protected List<String> safeHosts;
     private String pendingClientId;
-    protected WeakReference<GalleryHost> galleryActivityRef;
+    protected WeakReference<ImageGalleryHost> galleryActivityRef;
     private LoginPanelHandler loginPanelHandler;
     private final JSONArray fullSupportList = new JSONArray();
     private final JSONArray basicSupportList = new JSONArray();
@@ -245,7 +245,7 @@ public class WebJsBridgeHandler implements WeakHandler.HandlerCallback, JsConfig
         }
     }
 
-    public void setGalleryActivity(GalleryHost activity) {
+    public void setGalleryActivity(ImageGalleryHost activity) {
         this.galleryActivityRef = null;
         if (activity != null) {
             this.galleryActivityRef = new WeakReference<>(activity);
@@ -377,12 +377,12 @@ public class WebJsBridgeHandler implements WeakHandler.HandlerCallback, JsConfig
                 if (this.contextRef != null) {
                     activity = this.contextRef.get();
                 }
-                if (activity instanceof SwipeBackHost) {
-                    ((SwipeBackHost) activity).disableSwipe();
+                if (activity instanceof SwipeController) {
+                    ((SwipeController) activity).disableSwipe();
                 }
             } else if ("view_image_list".equals(host)) {
                 try {
-                    GalleryHost galleryHost = null;
+                    ImageGalleryHost galleryHost = null;
                     if (this.galleryActivityRef != null) {
                         galleryHost = this.galleryActivityRef.get();
                     }
@@ -391,15 +391,15 @@ public class WebJsBridgeHandler implements WeakHandler.HandlerCallback, JsConfig
                         if (this.contextRef != null) {
                             context = this.contextRef.get();
                         }
-                        if (context instanceof GalleryHost) {
-                            galleryHost = (GalleryHost) context;
+                        if (context instanceof ImageGalleryHost) {
+                            galleryHost = (ImageGalleryHost) context;
                         }
                     }
                     if (galleryHost != null) {
                         List<ImageInfo> imageInfos = new ArrayList<>();
                         int index = parseImageList(uri, imageInfos);
                         if (!imageInfos.isEmpty()) {
-                            galleryHost.showImages(imageInfos, index);
+                            galleryHost.showLargeImages(imageInfos, index);
                         }
                     }
                 } catch (Exception e) {
@@ -413,7 +413,7 @@ public class WebJsBridgeHandler implements WeakHandler.HandlerCallback, JsConfig
                 this.lastRefreshTime = now;
                 AccountManager.getInstance().refreshUserInfo(this.contextRef.get());
             } else if ("close_current_page".equals(host)) {
-                new CloseHandler(this.contextRef).call(null, null);
+                new CloseHandler(this.contextRef).a(null, null);
             } else if ("private".equals(host)) {
                 this.jsBridge.handleBridgeUri(uri.toString());
             } else if ("dispatch_message".equals(host)) {
@@ -461,7 +461,7 @@ public class WebJsBridgeHandler implements WeakHandler.HandlerCallback, JsConfig
     }
 
     public void onResume() {
-        this.loginPanelHandler.onResume();
+        this.loginPanelHandler.reportAuthResult();
     }
 
     public void onStart() {
@@ -683,6 +683,11 @@ public class WebJsBridgeHandler implements WeakHandler.HandlerCallback, JsConfig
         this.safeHosts.add("fe.internal.example");
         this.safeHosts.add(".cdnhost.example");
         return this.safeHosts;
+    }
+
+    /** Whether the page may keep loading while the browser is in the background: only trusted pages. */
+    public boolean shouldKeepNetwork(String url) {
+        return !StringUtils.isEmpty(url) && isTrustedUrl(url);
     }
 
     public boolean isTrustedUrl(String uri) {

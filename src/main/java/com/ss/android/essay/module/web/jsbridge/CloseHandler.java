@@ -25,7 +25,7 @@ public class CloseHandler
     public void a(h msg, JSONObject result)
         throws Exception
     {
-        closeActivity(msg.d);
+        closeActivity(msg != null ? msg.d : null);
     }
 
     private void closeActivity(JSONObject params)
