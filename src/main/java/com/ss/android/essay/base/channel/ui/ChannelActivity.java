@@ -20,7 +20,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.antispam.AntiSpamManager;
-import com.ss.android.essay.base.app.EventReporter;
+import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.event.LoadMoreEvent;
 import com.ss.android.essay.base.event.PublishBarEvent;
 import com.ss.android.essay.base.event.ScrollStateEvent;
@@ -370,14 +370,14 @@ public class ChannelActivity extends BaseActivity implements TabBarHost {
                 if (PatchProxy.isSupport(new Object[]{dialog, new Integer(statusCode)}, this, changeQuickRedirect, false, 2328, new Class[]{DialogInterface.class, Integer.TYPE}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{dialog, new Integer(statusCode)}, this, changeQuickRedirect, false, 2328, new Class[]{DialogInterface.class, Integer.TYPE}, Void.TYPE);
                 } else if (statusCode == -6) {
-                    EventReporter.getInstance().report(ChannelActivity.this, "share_bar", "cancel", channel.id, 0);
+                    EventTracker.getInstance().onEvent(ChannelActivity.this, "share_bar", "cancel", channel.id, 0);
                 }
             }
         });
 
         new TopicShareHelper(this, channel).show(shareDialog);
 
-        EventReporter.getInstance().report(this, "share_bar", "click", channel.id, 0);
+        EventTracker.getInstance().onEvent(this, "share_bar", "click", channel.id, 0);
     }
 
     /**
@@ -443,7 +443,7 @@ public class ChannelActivity extends BaseActivity implements TabBarHost {
 
         // The submit report and the anti-spam start happen even when no publish service is
         // available.
-        EventReporter.getInstance().report(this, "publish", "submit", channelItem.id, 0);
+        EventTracker.getInstance().onEvent(this, "publish", "submit", channelItem.id, 0);
         if (publishService != null) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("topic_object", channelItem);
@@ -503,7 +503,7 @@ public class ChannelActivity extends BaseActivity implements TabBarHost {
 
         // Stay time is reported only once channel data has arrived.
         if (channelItem != null) {
-            EventReporter.getInstance().report(this, "tab_stay_time", "bar", channelItem.id, System.currentTimeMillis() - startTime);
+            EventTracker.getInstance().onEvent(this, "tab_stay_time", "bar", channelItem.id, System.currentTimeMillis() - startTime);
         }
     }
 
@@ -584,10 +584,10 @@ public class ChannelActivity extends BaseActivity implements TabBarHost {
         if (!isViewValid()) {
             return;
         }
-        // Only channels with a topic background switch styles. At offset 0 the bar is transparent
-        // with the light icon. Any other offset gives white with the dark icon.
+        // Only channels with a topic background switch styles. At title style 0 the bar is
+        // transparent with the light icon. Any other style gives white with the dark icon.
         if (channelItem != null && !TextUtils.isEmpty(channelItem.topic_background)) {
-            if (event.getScrollOffset() == 0) {
+            if (event.getTitleStyle() == 0) {
                 updateTitleStyle(0);
                 mTitleBarSplit.setVisibility(View.INVISIBLE);
                 mTitleBar.setBackgroundColor(getResources().getColor(android.R.color.transparent));
