@@ -219,7 +219,7 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
 
         parentLayout.setOnSizeChangedListener(new ChatRoomSizeListener(this));
 
-        if (MessageCounter.isShowDebugInfo2()) {
+        if (MessageCounter.isShowDebugInfo()) {
             ViewStub testViewBinding = (ViewStub) view.findViewById(R.id.debug_view);
             testViewBinding.inflate();
         }
@@ -625,10 +625,10 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
         ChatRoomDispatcher.reset();
 
         if (profilePresenter != null) {
-            profilePresenter.release();
+            profilePresenter.unregister();
         }
         if (messagePresenter != null) {
-            messagePresenter.release();
+            messagePresenter.unregister();
         }
         handler.removeCallbacksAndMessages(null);
         if (EventBus.getDefault().isRegistered(this)) {
@@ -707,7 +707,7 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
                     break;
                 }
                 MemberMessage memberMessage = (MemberMessage) baseMessage;
-                int onlineCount = memberMessage.getCount();
+                int onlineCount = (int) memberMessage.getMemberCount();
                 if (chatViewModule != null) {
                     chatViewModule.setOnlineCount(onlineCount);
                 }
@@ -734,7 +734,7 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
                 // event 20 in audience rooms only.
                 if (3 == memberMessage.getAction() || 9 == memberMessage.getAction()) {
                     if (toolbarView != null) {
-                        new LiveDialog.Builder(getActivity(), 0).setCancelable2(false).setMessage(R.string.live_tip_banned_talk).setButton(0, R.string.confirm, new BannedTalkClickListener(this)).show();
+                        new LiveDialog.Builder(getActivity(), 0).setCancelable(false).setMessage(R.string.live_tip_banned_talk).setButton(0, R.string.confirm, new BannedTalkClickListener(this)).show();
                         toolbarView.setInputBanned(true);
                     }
                 } else if (4 == memberMessage.getAction() || 10 == memberMessage.getAction()) {
@@ -798,7 +798,7 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
                 if (!TextUtils.isEmpty(warningContent)) {
                     new LiveDialog
                             .Builder(getActivity(), 0)
-                            .setCancelable2(false)
+                            .setCancelable(false)
                             .setMessage(warningContent)
                             .setButton(0, R.string.live_holding_room, new AnchorPopupClickListener(this))
                             .show();
@@ -865,7 +865,7 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
 
     @SuppressWarnings("unused")
     public void onEvent(RoomStateEvent event) {
-        switch (event.action) {
+        switch (event.code) {
             case 9:
                 // Event 9 replaces the room and pushes it to the widgets, the owner label and the
                 // text module's expanded (audio) mode.

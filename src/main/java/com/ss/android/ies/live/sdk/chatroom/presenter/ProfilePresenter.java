@@ -4,7 +4,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.sdk.chatroom.business.MessageDispatcher;
 import com.ss.android.ies.live.sdk.chatroom.business.MessageListener;
-import com.ss.android.ies.live.sdk.chatroom.view.RoomMessageView;
+import com.ss.android.ies.live.sdk.chatroom.listener.RoomMessageListener;
 import com.ss.android.ies.live.sdk.chatroom.model.message.BaseMessage;
 import com.ss.android.ies.live.sdk.chatroom.model.message.MessageType;
 
@@ -15,9 +15,9 @@ import com.ss.android.ies.live.sdk.chatroom.model.message.MessageType;
 public class ProfilePresenter implements MessageListener {
     public static ChangeQuickRedirect quickRedirect;
     private long roomId;
-    private RoomMessageView view;
+    private RoomMessageListener view;
 
-    public ProfilePresenter(RoomMessageView view, long roomId) {
+    public ProfilePresenter(RoomMessageListener view, long roomId) {
         this.view = view;
         this.roomId = roomId;
         // Delivery starts in the constructor and continues until unregister is called.
@@ -43,7 +43,7 @@ public class ProfilePresenter implements MessageListener {
             return;
         }
         // Messages are passed on unchanged, so the view has to tell the types apart.
-        view.onRoomMessage(message);
+        view.onMessage(message);
     }
 
     public void unregister() {

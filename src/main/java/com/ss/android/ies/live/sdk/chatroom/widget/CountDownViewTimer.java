@@ -46,7 +46,7 @@ public class CountDownViewTimer extends CountDownTimer{
         // the view is removed.
         view.post(new RemoveViewRunnable(this));
         if (view.countDownListener != null) {
-            view.countDownListener.onCountDownFinished();
+            view.countDownListener.onFinish();
         }
     }
 }
