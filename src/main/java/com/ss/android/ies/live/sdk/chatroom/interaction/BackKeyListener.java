@@ -51,9 +51,9 @@ public class BackKeyListener implements DialogInterface.OnKeyListener{
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    LiveInteractionFragment.access$6700(host, 19);
+                    host.postFragmentEvent(19);
                 } else {
-                    LiveInteractionFragment.access$6700(host, 8);
+                    host.postFragmentEvent(8);
                 }
                 // Clearing the flag means a second release without a new press does nothing.
                 // Returning true consumes the event.

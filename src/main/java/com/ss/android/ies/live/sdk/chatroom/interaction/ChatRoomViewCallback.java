@@ -21,7 +21,7 @@ public class ChatRoomViewCallback implements KickViewModule.Callback{
         }else if(host.chatViewModule != null){
             // chatViewModule may not exist yet, and a total that arrives before it does is
             // dropped, not queued.
-            host.chatViewModule.updateTotal(total);
+            host.chatViewModule.setOnlineCount((int) total);
         }
 
     }

@@ -15,7 +15,7 @@ public class CountDownListener implements CountDownView.CountDownListener{
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 8003, new Class[0], Void.TYPE);
         }else if(!host.paused) {
             // The host acts on the finished countdown only while it is not paused.
-            LiveInteractionFragment.access$6700(host, 3);
+            host.postFragmentEvent(3);
         } else {
             // While paused, nothing runs now. needsRefresh records the pending refresh so it is
             // not lost.

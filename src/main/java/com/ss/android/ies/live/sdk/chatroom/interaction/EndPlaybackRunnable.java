@@ -24,16 +24,16 @@ public class EndPlaybackRunnable implements Runnable {
             return;
         }
         if (this.outer.owner.chatViewModule != null) {
-            this.outer.owner.chatViewModule.hide();
+            this.outer.owner.chatViewModule.hideAnchorInfo();
         }
 
         if (this.outer.owner.toolbarView != null) {
-            this.outer.owner.toolbarView.hideTools();
-            this.outer.owner.toolbarView.collapse();
+            this.outer.owner.toolbarView.hideEditCircle();
+            this.outer.owner.toolbarView.showInputBar();
         }
 
-        if (this.outer.owner.activity != null) {
-            this.outer.owner.activity.setImmersive(true);
+        if (this.outer.owner.getActivity() != null) {
+            this.outer.owner.getActivity().setImmersive(true);
         }
 
         // Unlike the other owner members, closeButton is not null-checked and must be set before

@@ -988,7 +988,7 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
         floatGuideImage.setVisibility(View.GONE);
     }
 
-    private void postFragmentEvent(int action) {
+    void postFragmentEvent(int action) {
         EventBus.getDefault().post(new RoomStateEvent(action));
     }
 

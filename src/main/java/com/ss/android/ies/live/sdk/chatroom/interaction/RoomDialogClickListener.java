@@ -24,7 +24,7 @@ public class RoomDialogClickListener implements DialogInterface.OnClickListener{
         if (PatchProxy.isSupport(new Object[]{dialogInterface, i}, this, patchRedirect, false, 7987, new Class[]{DialogInterface.class, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{dialogInterface, i}, this, patchRedirect, false, 7987, new Class[]{DialogInterface.class, Integer.TYPE}, Void.TYPE);
         }else{
-            LiveInteractionFragment.access$6700(host, 6);
+            host.postFragmentEvent(6);
         }
     }
 }

@@ -25,7 +25,7 @@ public class RoomDismissListener implements DialogInterface.OnDismissListener{
         if (PatchProxy.isSupport(new Object[]{dialogInterface}, this, patchRedirect, false, 7969, new Class[]{DialogInterface.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{dialogInterface}, this, patchRedirect, false, 7969, new Class[]{DialogInterface.class}, Void.TYPE);
         }else{
-            LiveInteractionFragment.access$6700(host, 6);
+            host.postFragmentEvent(6);
         }
     }
 }

@@ -23,19 +23,19 @@ public class StartPlaybackRunnable implements Runnable {
             return;
         }
         if (this.outer.owner.chatViewModule != null) {
-            this.outer.owner.chatViewModule.show();
+            this.outer.owner.chatViewModule.showAnchorInfo();
         }
 
         if (this.outer.owner.toolbarView != null) {
-            this.outer.owner.toolbarView.showTools();
-            this.outer.owner.toolbarView.expand();
+            this.outer.owner.toolbarView.showEditCircle();
+            this.outer.owner.toolbarView.hideInputBar();
             // The close button is shown only when a toolbar exists, although EndPlaybackRunnable
             // hides it unconditionally.
             this.outer.owner.closeButton.setVisibility(View.VISIBLE);
         }
 
-        if (this.outer.owner.activity != null) {
-            this.outer.owner.activity.setImmersive(false);
+        if (this.outer.owner.getActivity() != null) {
+            this.outer.owner.getActivity().setImmersive(false);
         }
     }
 }
