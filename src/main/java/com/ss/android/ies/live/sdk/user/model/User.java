@@ -296,6 +296,18 @@ public class User {
         this.userHonor = userHonor;
     }
 
+    /** The pay grade's level; 0 when the user has no grade. */
+    @JSONField(serialize = false, deserialize = false)
+    public int getGradeLevel() {
+        return userHonor != null ? userHonor.getLevel() : 0;
+    }
+
+    /** The pay grade's badge shown on the avatar in the room; null when the user has no grade. */
+    @JSONField(serialize = false, deserialize = false)
+    public ImageModel getGradeIcon() {
+        return userHonor != null ? userHonor.getLiveIcon() : null;
+    }
+
     public int getAllowStatus() {
         return allowStatus;
     }
