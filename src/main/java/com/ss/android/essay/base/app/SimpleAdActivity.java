@@ -9,7 +9,7 @@ import com.ss.android.essay.module.ad.SplashAdActivity;
 public class SimpleAdActivity extends SplashAdActivity {
 
     @Override
-    public Class<?> getBrowserActivityClass() {
+    public Class<?> getBrowserClass() {
         return SimpleBrowserActivity.class;
     }
 
