@@ -734,7 +734,7 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
                 // event 20 in audience rooms only.
                 if (3 == memberMessage.getAction() || 9 == memberMessage.getAction()) {
                     if (toolbarView != null) {
-                        new LiveDialog.Builder(getActivity(), 0).setCancelable(false).setMessage(R.string.live_tip_banned_talk).setButton(0, R.string.confirm, new BannedTalkClickListener(this)).show();
+                        new LiveDialog.Builder(getActivity(), 0).setCancelable(false).setMessage(R.string.live_tip_banned_talk).setButton(0, R.string.confirm, new DismissClickListener(this)).show();
                         toolbarView.setInputBanned(true);
                     }
                 } else if (4 == memberMessage.getAction() || 10 == memberMessage.getAction()) {

@@ -95,7 +95,7 @@ public class LiveRoomToolbarView extends RelativeLayout implements WeakHandler.H
     private int rightMargin;
 
     private View.OnClickListener clickListener = new ToolbarClickListener(this);
-    private TextWatcher textWatcher = new InputTextWatcher(this);
+    private TextWatcher textWatcher = new ToolbarTextWatcher(this);
     private boolean frontCamera = true;
 
     public LiveRoomToolbarView(Context context) {
@@ -291,7 +291,7 @@ public class LiveRoomToolbarView extends RelativeLayout implements WeakHandler.H
             int endValue = getResources().getColor(toColor);
             ValueAnimator mColorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), startValue, endValue);
             mColorAnimation.setDuration(100);
-            mColorAnimation.addUpdateListener(new ColorAnimatorUpdateListener(this));
+            mColorAnimation.addUpdateListener(new ToolbarTextColorUpdater(this));
             mColorAnimation.start();
         }
     }
@@ -470,7 +470,7 @@ public class LiveRoomToolbarView extends RelativeLayout implements WeakHandler.H
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 8229, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 8229, new Class[0], Void.TYPE);
         } else if (bound) {
-            new AlertDialog.Builder(getContext()).setTitle(getContext().getString(R.string.not_enough_diamond)).setPositiveButton(R.string.ok, new DiamondDialogPositiveListener(this)).setNegativeButton(R.string.cancel, new DiamondDialogNegativeListener(this)).show();
+            new AlertDialog.Builder(getContext()).setTitle(getContext().getString(R.string.not_enough_diamond)).setPositiveButton(R.string.ok, new NoMoneyConfirmListener(this)).setNegativeButton(R.string.cancel, new NoMoneyCancelListener(this)).show();
         }
     }
 
