@@ -27,6 +27,11 @@ public class SaveuManager {
         return instance;
     }
 
+    /** Starts the plugin updater (SaveUService): the update check and the downloads it lists. */
+    public void start() {
+        SaveUService.getInstance(context).start();
+    }
+
     public Context getContext() {
         return context;
     }
