@@ -4,9 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.ss.android.ad.download.config.AdEventConfig;
-import com.ss.android.ad.download.model.AdItem;
-import com.ss.android.ad.download.model.DownloadModel;
+import com.ss.android.share.core.channel.ShareChannel;
+import com.ss.android.share.core.model.ShareData;
+import com.ss.android.share.core.model.ShareItem;
 
 import okhttp3.OkHttpClient;
 
@@ -42,10 +42,22 @@ public interface FantasyDelegate {
 
     void openUri(Context context, Uri uri);
 
-    boolean shouldInterceptDownload(AdItem adItem, AdEventConfig eventConfig);
+    boolean shouldInterceptDownload(ShareItem shareItem, ShareChannel channel);
 
-    boolean shouldInterceptEvent(DownloadModel downloadModel, AdEventConfig eventConfig);
+    boolean shouldInterceptEvent(ShareData shareData, ShareChannel channel);
 
     void openSettings(Context context);
+
+    boolean isNightMode();
+
+    String getChannel();
+
+    String getVersionName();
+
+    int getVersionCode();
+
+    String getAppName();
+
+    long getServerTime();
 
 }

@@ -14,7 +14,6 @@ import com.alvabex.feature.fantasy.host.ShareResultCallback;
 import com.alvabex.feature.fantasy.host.TreasureQualifier;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.mi_f.FantasyListener;
-import com.ss.android.essay.module.feedback.FeedbackActivity;
 import com.ss.android.share.core.channel.ShareChannel;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -43,9 +42,9 @@ public class FantasyShareAdapter implements HostBridge {
             // Shareable content goes out as a link item, anything else as text only. The channel
             // is the only difference between these share methods.
             if (content.isShareable()) {
-                b = config.share(new FantasyShareItem(content), ShareChannel.CONTENT);
+                b = config.shouldInterceptDownload(new FantasyShareItem(content), ShareChannel.CONTENT);
             } else {
-                b = config.share(new TextOnlyShareData(content), ShareChannel.CONTENT);
+                b = config.shouldInterceptEvent(new TextOnlyShareData(content), ShareChannel.CONTENT);
             }
         }
         return b;
@@ -60,9 +59,9 @@ public class FantasyShareAdapter implements HostBridge {
         com.ss.android.essay.mi_f.FantasyDelegate config = FantasyManager.getInstance().getConfig();
         if (config != null) {
             if (content.isShareable()) {
-                b = config.share(new FantasyShareItem(content), ShareChannel.COPY_LINK);
+                b = config.shouldInterceptDownload(new FantasyShareItem(content), ShareChannel.COPY_LINK);
             } else {
-                b = config.share(new TextOnlyShareData(content), ShareChannel.COPY_LINK);
+                b = config.shouldInterceptEvent(new TextOnlyShareData(content), ShareChannel.COPY_LINK);
             }
         }
         return b;
@@ -77,9 +76,9 @@ public class FantasyShareAdapter implements HostBridge {
         com.ss.android.essay.mi_f.FantasyDelegate config = FantasyManager.getInstance().getConfig();
         if (config != null) {
             if (content.isShareable()) {
-                b = config.share(new FantasyShareItem(content), ShareChannel.MOMENTS);
+                b = config.shouldInterceptDownload(new FantasyShareItem(content), ShareChannel.MOMENTS);
             } else {
-                b = config.share(new TextOnlyShareData(content), ShareChannel.MOMENTS);
+                b = config.shouldInterceptEvent(new TextOnlyShareData(content), ShareChannel.MOMENTS);
             }
         }
         return b;
@@ -94,7 +93,7 @@ public class FantasyShareAdapter implements HostBridge {
         com.ss.android.essay.mi_f.FantasyDelegate config = FantasyManager.getInstance().getConfig();
         if (config != null) {
             // QQ always gets the text-only form, whatever isShareable() reports.
-            b = config.share(new TextOnlyShareData(content), ShareChannel.QQ);
+            b = config.shouldInterceptEvent(new TextOnlyShareData(content), ShareChannel.QQ);
         }
         return b;
     }
@@ -129,7 +128,7 @@ public class FantasyShareAdapter implements HostBridge {
         if (context != null) {
             com.ss.android.essay.mi_f.FantasyDelegate config = FantasyManager.getInstance().getConfig();
             if (config != null) {
-                config.launchPage(context);
+                config.openHome(context);
             }
         }
     }
@@ -193,7 +192,7 @@ public class FantasyShareAdapter implements HostBridge {
         if (context != null) {
             com.ss.android.essay.mi_f.FantasyDelegate config = FantasyManager.getInstance().getConfig();
             if (config != null) {
-                config.showLoginPage(context);
+                config.openWithCallback(context, null, null);
             }
         }
     }
@@ -214,7 +213,7 @@ public class FantasyShareAdapter implements HostBridge {
             if (config != null) {
                 // The listener passes both flags, in the same order, to the qualifier; a null
                 // qualifier is tolerated and the flags are then dropped.
-                config.openPage(context, param, new FantasyListener() {
+                config.openWithCallback(context, param, new FantasyListener() {
                     public static ChangeQuickRedirect quickRedirect;
 
                     @Override
@@ -275,7 +274,10 @@ public class FantasyShareAdapter implements HostBridge {
 
     @Override
     public void openFeedback(Context context) {
-        context.startActivity(new Intent(context, FeedbackActivity.class));
+        com.ss.android.essay.mi_f.FantasyDelegate config = FantasyManager.getInstance().getConfig();
+        if (config != null) {
+            config.openSettings(context);
+        }
     }
 
     @Override

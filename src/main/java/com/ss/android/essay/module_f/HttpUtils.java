@@ -44,7 +44,7 @@ public class HttpUtils {
                         Request.Builder builder = new Request.Builder().url(requestUrl);
                         if (headers != null) {
                             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                                builder.b(entry.getKey(), entry.getValue());
+                                builder.addHeader(entry.getKey(), entry.getValue());
                             }
                         }
                         Response resp = httpClient.newCall(builder.build()).execute();
@@ -93,13 +93,13 @@ public class HttpUtils {
                     Request.Builder builder = new Request.Builder().url(requestUrl);
                     if (headers != null) {
                         for (Map.Entry<String, String> entry : headers.entrySet()) {
-                            builder.b(entry.getKey(), entry.getValue());
+                            builder.addHeader(entry.getKey(), entry.getValue());
                         }
                     }
                     // A null media type means the body itself sets no Content-Type.
                     RequestBody requestBody = RequestBody.create(null, postParam);
                     try {
-                        builder.a(requestBody);
+                        builder.post(requestBody);
                         Response resp = httpClient.newCall(builder.build()).execute();
                         if (resp.code() == 200) {
                             response = resp.body();

@@ -55,7 +55,7 @@ public class UrlDraweeView extends SimpleDraweeView implements ImageHandle {
     }
 
     @Override
-    public void setUriAndCaller(Uri uri, Object caller) {
+    public void setImageURI(Uri uri, Object caller) {
 
         if (PatchProxy.isSupport(new Object[]{uri, caller}, this, changeRedirect, false, 6476, new Class[]{Uri.class, Object.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{uri, caller}, this, changeRedirect, false, 6476, new Class[]{Uri.class, Object.class}, Void.TYPE);

@@ -10,6 +10,7 @@ import com.bytedance.ies.http.client.HttpClientFactory;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.common.applog.AppLogUrls;
+import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.api.FeedbackModule;
 import com.ss.android.essay.base.app.AppContext;
 import com.ss.android.essay.base.network.okhttp.OkHttpClientProvider;
@@ -187,5 +188,36 @@ public class FantasyHostImpl implements FantasyDelegate {
                 context.startActivity(i);
             }
         }
+    }
+
+    @Override
+    public boolean isNightMode() {
+        return BaseAppData.inst().isNightModeToggled();
+    }
+
+    @Override
+    public String getChannel() {
+        return AppContext.getInstance().getChannel();
+    }
+
+    @Override
+    public String getVersionName() {
+        return AppContext.getInstance().getVersion();
+    }
+
+    @Override
+    public int getVersionCode() {
+        return AppContext.getInstance().getVersionCode();
+    }
+
+    @Override
+    public String getAppName() {
+        return AppContext.getInstance().getAppName();
+    }
+
+    /** The server's clock as the HTTP layer last saw it, in seconds. */
+    @Override
+    public long getServerTime() {
+        return NetworkUtils.getServerTime();
     }
 }
