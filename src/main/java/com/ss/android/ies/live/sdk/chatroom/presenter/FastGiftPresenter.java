@@ -88,7 +88,7 @@ public class FastGiftPresenter extends BasePresenter<FastGiftPresenter.FastGiftV
                         getView().onGiftSent(result);
                         // On success, the wallet balance is set to the diamonds left, as reported
                         // in the result.
-                        WalletManager.getInstance().setDiamond(result.getLeftDiamonds());
+                        WalletManager.getInstance().setDiamond((int) result.getLeftDiamonds());
                     } else {
                         getView().showToast(getString(R.string.live_fast_gift_send_failed));
                     }
