@@ -26,41 +26,41 @@ import org.json.JSONObject;
  */
 @ModuleService(className = "com.ss.android.essay.module_live.service.LiveModule", packageName = "com.ss.android.essay.module_live")
 public interface LiveFeedBridge {
+    FeedItem parseLiveRef(JSONObject data);
+
+    FeedRequest fillLiveList(JSONObject data, FeedRequest request, String requestId);
+
+    FeedItem bindLiveRef(FeedItem feed, String requestId, FeedCallback feedListener);
+
     /**
-     * Returns a long id; openItem takes an id of the same long type.
+     * Returns the live ref's long id; requestLiveStatus takes a user id of the same long type.
      */
-    long getItemId(FeedItem feedItem);
+    long getItemId(FeedItem feed);
 
-    Intent buildIntent(Activity activity, Uri uri, Intent intent);
+    BaseFeedCell createCellItem(FeedItem feed, String requestId, int position, AbsFragment fragment, int feedType);
 
-    View getItemView(Context context, View convertView, ViewGroup parent, FeedItem feedItem, int position,
+    View bindCellView(Context context, View convertView, ViewGroup parent, FeedItem feed, int position,
             String category);
 
     AbsFragment createFragment();
 
-    FeedRequest parseRequest(JSONObject jsonObject, FeedRequest feedRequest, String category);
+    BaseEssayView createCellHolder(LayoutInflater inflater);
 
-    FeedItem convertItem(FeedItem feedItem, String category, FeedCallback feedCallback);
+    void requestLiveStatus(Context context, long userId, int source);
 
-    FeedItem parseItem(JSONObject jsonObject);
+    Intent buildIntent(Activity activity, Uri data, Intent intent);
 
-    BaseFeedCell createCell(FeedItem feedItem, String category, int position, AbsFragment absFragment, int type);
+    void showLiveToast(Context context, Intent intent);
 
-    BaseEssayView createEssayView(LayoutInflater layoutInflater);
-
-    void openFromActivity(Activity activity, int n, int n2);
-
-    void openItem(Context context, long itemId, int n);
-
-    void startIntent(Context context, Intent intent);
-
-    void openFromFragment(Fragment fragment, int n, int n2);
-
-    boolean canOpen(Activity activity);
-
-    boolean handleAction(Activity activity, JSONObject jsonObject);
+    boolean tryOpenLive(Activity activity, JSONObject jsonObject);
 
     AbsFragment getFragment();
 
+    boolean isLiveRoomAvailable(Activity activity);
+
     void finishActivity(Activity activity);
+
+    void openVerifyPage(Activity activity, int from, int requestCode);
+
+    void openVerifyPageFromFragment(Fragment fragment, int from, int requestCode);
 }

@@ -21,9 +21,9 @@ public class LiveDelegate implements LiveChecker {
             return ((Boolean) PatchProxy.accessDispatch(new Object[]{activity}, this, changeRedirect, false, 2497, new Class[]{Activity.class}, Boolean.TYPE)).booleanValue();
         }
         LiveFeedBridge liveFeedBridge = ServiceLocator.getService(LiveFeedBridge.class);
-        // A missing bridge counts as not live. Otherwise the result is whatever buildIntent
-        // returns for this activity.
-        if (liveFeedBridge == null || !liveFeedBridge.buildIntent(activity)) {
+        // A missing bridge counts as not live. Otherwise the result is whatever
+        // isLiveRoomAvailable returns for this activity.
+        if (liveFeedBridge == null || !liveFeedBridge.isLiveRoomAvailable(activity)) {
             return false;
         }
         return true;

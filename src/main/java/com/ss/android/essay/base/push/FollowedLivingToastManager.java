@@ -62,7 +62,7 @@ public class FollowedLivingToastManager
         {
             LiveFeedBridge localLiveFeedBridge = ServiceLocator.getService(LiveFeedBridge.class);
             if (localLiveFeedBridge != null)
-                localLiveFeedBridge.prepareRoom(this.activity, intent);
+                localLiveFeedBridge.showLiveToast(this.activity, intent);
         }
         // Offset by the title bar height.
         this.toast = new CustomToast(this.activity, R.layout.followed_living_toast).setYOffset(this.activity.getResources().getDimensionPixelSize(R.dimen.title_bar_height));

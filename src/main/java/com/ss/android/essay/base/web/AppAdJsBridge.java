@@ -1015,7 +1015,7 @@ public class AppAdJsBridge extends TTAppDownloaderObject {
         }
         LiveFeedBridge feedBridge = ServiceLocator.getService(LiveFeedBridge.class);
         if(feedBridge != null){
-            marked = feedBridge.openLive(getActivity(), json);
+            marked = feedBridge.tryOpenLive(getActivity(), json);
         }
         return marked;
     }

@@ -277,7 +277,7 @@ public class EssayJsBridge extends GeolocationPromptDialog {
             LiveService liveService = ServiceManager.getService(LiveService.class);
             if (liveService != null) {
                 LiveChargeCallback chargeCallback = new LiveChargeCallback(this);
-                liveService.handleWebRequest(live_info, getActivity(), getWebView(), chargeCallback);
+                liveService.handleWechatPay(live_info, getActivity(), getWebView(), chargeCallback);
             }
         }
     }
@@ -830,7 +830,7 @@ public class EssayJsBridge extends GeolocationPromptDialog {
             return (Boolean) PatchProxy.accessDispatch(new Object[]{data}, this, quickRedirect, false, 1243, new Class[]{JSONObject.class}, boolean.class);
         }
         LiveFeedBridge liveFeedBridge = ServiceManager.getService(LiveFeedBridge.class);
-        return liveFeedBridge != null && liveFeedBridge.openHotsoon(getActivity(), data);
+        return liveFeedBridge != null && liveFeedBridge.tryOpenLive(getActivity(), data);
     }
 
     @Override

@@ -340,7 +340,7 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
             FeedItem item = feed.getItem(position);
             LiveFeedBridge service = ServiceLocator.get(LiveFeedBridge.class);
             // When no LiveFeedBridge is registered, the recycled view is returned unchanged.
-            View liveView = service != null ? service.bindLiveCell(activity,convertView, container, item, mixType, "detail_cell") : convertView;
+            View liveView = service != null ? service.bindCellView(activity,convertView, container, item, mixType, "detail_cell") : convertView;
             return liveView;
         }
     }

@@ -42,7 +42,7 @@ public class LiveMethod implements JsBridgeMethod {
         if (activity != null) {
             LiveFeedBridge liveReport = ServiceLocator.getService(LiveFeedBridge.class);
             if (liveReport != null) {
-                return liveReport.openLive(activity, params);
+                return liveReport.tryOpenLive(activity, params);
             }
         }
         return false;

@@ -237,7 +237,7 @@ public class BankWithdrawFragment extends AbsFragment implements View.OnClickLis
                         if (liveFeedBridge != null) {
                             // Nothing happens on confirm when no LiveFeedBridge service is
                             // registered.
-                            liveFeedBridge.startZhimaCertify(BankWithdrawFragment.this, certifyType, 101);
+                            liveFeedBridge.openVerifyPageFromFragment(BankWithdrawFragment.this, certifyType, 101);
                         }
                     }
                 }).show();

@@ -218,7 +218,7 @@ public class WithdrawFragment extends AbsFragment implements WalletView {
             // Error codes 53001 and 53002 show a confirmation dialog instead of the generic error
             if ((type == 53001L) || (type == 53002L))
             {
-            	// 53001 maps to 1 and 53002 maps to 2. The value is passed to startZhimaVerify
+            	// 53001 maps to 1 and 53002 maps to 2. The value is passed to openVerifyPageFromFragment
             	// along with request code 101.
             	if(type == 53001L)
             		i = 1;
@@ -242,7 +242,7 @@ public class WithdrawFragment extends AbsFragment implements WalletView {
                         LiveFeedBridge bridge = (LiveFeedBridge)ServiceLocator.getService(LiveFeedBridge.class);
                         // Nothing happens if no LiveFeedBridge service is registered.
                         if (bridge != null)
-                            bridge.startZhimaVerify(WithdrawFragment.this, finalI, 101);
+                            bridge.openVerifyPageFromFragment(WithdrawFragment.this, finalI, 101);
                     }
                 }).show();
                 // Returns so the generic handler below does not also report this error.
