@@ -1,0 +1,98 @@
+package com.ss.android.essay.base.pm.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.pm.event.MessageEvent;
+import com.ss.android.essay.base.pm.event.MessageEventListener;
+import com.ss.android.essay.base.pm.model.Conversation;
+import com.ss.android.essay.base.pm.model.PrivateMessage;
+import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.sdk.app.AccountManager;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A text message typed in a chat, sent through the manager the application starts, against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivateMessageManagerTest {
+    private LocalServer server;
+    private String before;
+    private CookieHandler cookiesBefore;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalServer().start(0);
+        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        cookiesBefore = CookieHandler.getDefault();
+        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+    }
+
+    @After
+    public void tearDown() {
+        CookieHandler.setDefault(cookiesBefore);
+        if (before == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
+        }
+        server.stop();
+    }
+
+    @Test
+    public void aTextMessageIsSentAndStandsInTheConversationUnderTheServersId() throws Exception {
+        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
+        assertEquals("success", login.getString("message"));
+        AccountManager.getInstance().setUserId(101L);
+
+        PrivateMessageManager.init(RuntimeEnvironment.getApplication());
+        PrivateMessageManager manager = PrivateMessageManager.getInstance();
+        final List<MessageEvent> events = new ArrayList<>();
+        MessageEventListener listener = new MessageEventListener() {
+            @Override
+            public void onPmEvent(MessageEvent event) {
+                events.add(event);
+            }
+        };
+        manager.addMessageListener(listener);
+        PrivateMessage.User2 bob = new PrivateMessage.User2();
+        bob.userId = 103L;
+        PrivateMessage pm = PrivateMessage.createTextMessage(bob, "hello");
+        assertTrue(pm.messageId < 0);
+        manager.sendMessage(pm);
+        long end = System.currentTimeMillis() + 10000;
+        while (events.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        manager.removeMessageListener(listener);
+
+        assertEquals(1, events.size());
+        assertEquals(0, events.get(0).status);
+        assertEquals(PrivateMessage.STATUS_OK, pm.status);
+        assertTrue(pm.messageId > 0);
+        Conversation conversation = manager.getConversation(103L);
+        assertNotNull(conversation);
+        assertEquals(pm.messageId, conversation.getMessages().get(conversation.getMessages().size() - 1).messageId);
+    }
+}
