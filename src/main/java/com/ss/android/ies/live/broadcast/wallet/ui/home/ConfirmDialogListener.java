@@ -23,9 +23,9 @@ public class ConfirmDialogListener implements DialogInterface.OnClickListener{
         // With no LiveFeedBridge service registered, the click does nothing and pendingRefresh
         // keeps its value.
         if(bridge != null) {
-            // The flag is set before buildIntent runs, so it is already true by then.
+            // The flag is set before openVerifyPageFromFragment runs, so it is already true by then.
             owner.pendingRefresh = true;
-            bridge.buildIntent(owner,  owner.needVerify, 110);
+            bridge.openVerifyPageFromFragment(owner,  owner.needVerify, 110);
         }
     }
 }
