@@ -10,7 +10,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.image.ImageInfo;
-import com.ss.android.newmedia.ad.AdTrackUtils;
+import com.ss.android.essay.module.ad.AdInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,7 +157,7 @@ public class EssayAd extends Essay {
                 }
             }
             mAdTrackUrl = jsonObject.optString("track_url");
-            mTrackUrlList = AdTrackUtils.extractTrackUrlList(jsonObject, null);
+            mTrackUrlList = AdInfo.parseTrackUrls(jsonObject, null);
             // The raw array string is only stored when the key holds an array, so an earlier value
             // otherwise survives.
             JSONArray trackListJson = jsonObject.optJSONArray("track_url_list");
@@ -350,11 +350,23 @@ public class EssayAd extends Essay {
         }
         if (!TextUtils.isEmpty(trackUrlList) || !TextUtils.isEmpty(mAdTrackUrl)) {
             this.mTrackUrlListStr = trackUrlList;
-            mTrackUrlList = AdTrackUtils.parseTrackUrlList(trackUrlList);
+            mTrackUrlList = parseTrackUrlList(trackUrlList);
             if (CollectionUtils.isEmpty(mTrackUrlList)) {
-                mTrackUrlList = AdTrackUtils.parseTrackUrlList(mAdTrackUrl);
+                mTrackUrlList = parseTrackUrlList(mAdTrackUrl);
             }
         }
+    }
+
+    /** A stored list string is a JSON array of URLs; the single track_url is a plain URL. */
+    private static List<String> parseTrackUrlList(String urls) {
+        Object content = urls;
+        if (urls != null && urls.trim().startsWith("[")) {
+            try {
+                content = new JSONArray(urls);
+            } catch (JSONException e) {
+            }
+        }
+        return TextUtils.isEmpty(urls) ? null : AdInfo.parseUrlList(content, null);
     }
 
     public boolean isVideoAutoPlay() {
