@@ -227,7 +227,6 @@ public class MoreActionDialog extends BaseDialog2 implements CommentDialogView {
         this.sourceType = count;
     }
 
-    @Override
     public void setSecondShare(boolean secondShare) {
         this.secondShare = secondShare;
     }
@@ -524,7 +523,7 @@ public class MoreActionDialog extends BaseDialog2 implements CommentDialogView {
             ShareItemClickListener itemClickListener = new ShareItemClickListener(this, adapter);
             MorePagerAdapter.PagerItem pagerItem = new MorePagerAdapter.PagerItem();
             pagerItem.adapter = adapter;
-            pagerItem.clickListener = itemClickListener;
+            pagerItem.listener = itemClickListener;
             pagerItems.add(pagerItem);
             start++;
         }
