@@ -14,7 +14,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.download.ImageCacheManager;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
-import com.ss.android.essay.basemodel.essay.utils.ImageScaleUtils;
+import com.ss.android.essay.basemodel.essay.utils.BitmapCompressor;
 import com.ss.android.essay.baseview.feed.media.ImageCacheUtils;
 import com.ss.android.essay.module_f.FantasyShareData;
 
@@ -142,7 +142,7 @@ public class ShareThumbHelper implements FantasyShareData.ShareContextProvider {
             }
         }
         //32kb 上限
-        image = ImageScaleUtils.scaleBitmapToLimit(image, 1024 * 32);
+        image = BitmapCompressor.compressBitmap(image, 1024 * 32);
         if (image != null) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -228,7 +228,7 @@ public class ShareThumbHelper implements FantasyShareData.ShareContextProvider {
             }
         }
         //2M 上限
-        image = ImageScaleUtils.scaleBitmapToLimit(image, 1024 * 2048);
+        image = BitmapCompressor.compressBitmap(image, 1024 * 2048);
         if (image != null) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
