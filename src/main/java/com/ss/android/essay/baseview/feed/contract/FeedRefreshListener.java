@@ -1,10 +1,10 @@
 package com.ss.android.essay.baseview.feed.contract;
 
 /**
- * Reports whether a refresh may start.
+ * Reports whether the end-of-video ad may show (VideoEndAdManager.canShowEndAd asks the context).
  */
 public interface FeedRefreshListener {
 
-	boolean isReady();
+	boolean canShowEndAd();
 
 }
