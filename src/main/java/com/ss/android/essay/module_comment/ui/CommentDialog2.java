@@ -23,7 +23,7 @@ import com.ss.android.essay.mi_comment.CommentModuleService;
 import com.ss.android.essay.mi_comment.delegate.CommentViewDelegate;
 import com.ss.android.essay.module_comment.R;
 import com.ss.android.essay.module_comment.network.PostCommentThread;
-import com.ss.android.push.MessageHandler;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.sdk.SpipeItem;
 import com.ss.android.sdk.app.AccountManager;
 import com.ss.android.sdk.data.CommentItem;
@@ -34,7 +34,7 @@ import de.greenrobot.event.EventBus;
  * Bottom-anchored comment input dialog. It posts a top-level comment or a reply for one feed item
  * and reports a successful post through EventBus.
  */
-public class CommentDialog2 extends BaseDialog2 implements TextWatcher, ImeFrameLayout.ImeEventListener, MessageHandler.MessageHandlerCallback {
+public class CommentDialog2 extends BaseDialog2 implements TextWatcher, ImeFrameLayout.ImeEventListener, WeakHandler.IHandler {
     public static ChangeQuickRedirect patchRedirect;
     protected Context context;
     protected SpipeItem feedItem;
@@ -46,7 +46,7 @@ public class CommentDialog2 extends BaseDialog2 implements TextWatcher, ImeFrame
     protected TextView submitButton;
     protected AccountManager userManager;
     protected LoadingDialog progressDialog;
-    protected MessageHandler messageHandler;
+    protected WeakHandler messageHandler;
     private CommentModuleService commentProvider;
 
     @Override
@@ -92,9 +92,9 @@ public class CommentDialog2 extends BaseDialog2 implements TextWatcher, ImeFrame
         // screen.
         getWindow().setGravity(80);
         setCanceledOnTouchOutside(true);
-        // Post results come back through this handler into handleMessage, which ignores them once
+        // Post results come back through this handler into handleMsg, which ignores them once
         // the dialog is no longer showing.
-        this.messageHandler = new MessageHandler(this);
+        this.messageHandler = new WeakHandler(this);
         this.userManager = com.ss.android.sdk.app.AccountManager.getInstance();
         initViews();
     }
@@ -236,7 +236,7 @@ public class CommentDialog2 extends BaseDialog2 implements TextWatcher, ImeFrame
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handleMsg(Message msg) {
         if (PatchProxy.isSupport(new Object[]{msg}, this, patchRedirect, false, 6191, new Class[]{Message.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{msg}, this, patchRedirect, false, 6191, new Class[]{Message.class}, Void.TYPE);
         } else if (isShowing()) {

@@ -79,7 +79,7 @@ import com.ss.android.essay.module_detail.helper.DialogHelper;
 import com.ss.android.essay.module_detail.helper.EventHelper;
 import com.ss.android.image.ImageInfo;
 import com.ss.android.newmedia.BaseAppData;
-import com.ss.android.push.MessageHandler;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.sdk.AuthResultHandler;
 import com.ss.android.sdk.SpipeItem;
 import com.ss.android.sdk.app.AccountManager;
@@ -105,7 +105,7 @@ import java.util.Map;
 public class DetailActivity extends DetailPagerActivity implements FeedAdapterHost,
         FeedRefreshListener, CommentEventListener, CommentManager2.ChangeListener,
         DetailMarker, DetailView, DetailPageCallback, DetailViewCallback,
-        MessageHandler.MessageHandlerCallback
+        WeakHandler.IHandler
 {
     /**
      * 详情页面activity
@@ -116,7 +116,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
     private static String expressionThumbsKey = "expression_thumbs";
     private static String expressionImagesKey = "expression_images";
 
-    private MessageHandler handler4 = new MessageHandler(this);
+    private WeakHandler handler4 = new WeakHandler(this);
     private BaseAppData configManager = null;
 
     private DetailDataManager essayManager;
@@ -2566,7 +2566,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
     }
 
     @Override
-    public void handleMessage(Message msg)
+    public void handleMsg(Message msg)
     {
     }
 

@@ -13,14 +13,14 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.activity.EssayAdUtils;
 import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.newmedia.BaseAppData;
-import com.ss.android.push.MessageHandler;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 /**
  * Feed ad item with a download button whose look follows the download status. Style 1 is the
  * regular layout with name, percent text and divider views.
  */
-public class FeedAdDownloadHolder extends AdItemViewHolder implements MessageHandler.MessageHandlerCallback {
+public class FeedAdDownloadHolder extends AdItemViewHolder implements WeakHandler.IHandler {
 
     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -31,7 +31,7 @@ public class FeedAdDownloadHolder extends AdItemViewHolder implements MessageHan
     private TextView percentText;
     private View dividerView;
     
-    private MessageHandler handler = new MessageHandler(this);
+    private WeakHandler handler = new WeakHandler(this);
     
     private int style = 1; //普通的下载样式
 
@@ -286,7 +286,7 @@ public class FeedAdDownloadHolder extends AdItemViewHolder implements MessageHan
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handleMsg(Message msg) {
         if (PatchProxy.isSupport(new Object[]{msg}, this, changeQuickRedirect, false, 3820, new Class[]{Message.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{msg}, this, changeQuickRedirect, false, 3820, new Class[]{Message.class}, Void.TYPE);
             return;

@@ -13,7 +13,7 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.activity.EssayAdUtils;
 import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.newmedia.BaseAppData;
-import com.ss.android.push.MessageHandler;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 /**
@@ -33,7 +33,7 @@ public class FeedAdImageDownloadHolder extends FeedAdDownloadHolder {
      * The parent's handler is private, so all of this class's click-delay messages go to this
      * second handler.
      */
-    private MessageHandler handler2 = new MessageHandler(this);
+    private WeakHandler handler2 = new WeakHandler(this);
 
     public FeedAdImageDownloadHolder(Context context, View container, AdClickListener listener, int style, int color) {
         // The style argument is ignored; 2 is always passed up.
@@ -290,7 +290,7 @@ public class FeedAdImageDownloadHolder extends FeedAdDownloadHolder {
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void handleMsg(Message msg) {
         if (PatchProxy.isSupport(new Object[]{msg}, this, changeQuickRedirect, false, 3777, new Class[]{Message.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{msg}, this, changeQuickRedirect, false, 3777, new Class[]{Message.class}, Void.TYPE);
             return;
