@@ -2,10 +2,12 @@ package com.ss.android.essay.joke;
 
 import android.content.Context;
 
+import com.bytedance.frameworks.baselib.network.http.cookie.SsCookieManager;
 import com.bytedance.frameworks.plugin.PluginReporter;
 import com.bytedance.ies.common.push.account.BaseAccountProvider;
 import com.bytedance.ies.utility.ContextHolder;
 import com.crashlytics.android.Crashlytics;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.lib.MobClickCombiner;
 import com.ss.android.common.util.DownloadFileUtils;
@@ -15,6 +17,11 @@ import com.ss.android.essay.base.app.RegisteredAppData;
 import com.ss.android.essay.base.download.ImageCacheManager;
 import com.ss.android.essay.base.followFans.helper.FollowFansHelper;
 import com.ss.android.essay.base.main.EssayTabActivity;
+import com.ss.android.essay.base.video2.impls.PlayingVideoHolder;
+import com.ss.android.essay.base.video2.impls.VideoEventReporterImpl;
+import com.ss.android.essay.base.video2.impls.VideoHelperListenerImpl;
+import com.ss.android.essay.base.video2.impls.VideoPlayConfigImpl;
+import com.ss.android.essay.module_videoplay.controller.VideoControllerManager;
 import com.ss.android.essay.base.publish.PublishChannelDelegate;
 import com.ss.android.essay.base.publish.LiveDelegate;
 import com.ss.android.essay.base.publish.AppPublishDelegate;
@@ -42,6 +49,8 @@ import com.bytedance.ies.sm.ServiceLocator;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.json.JSONObject;
+
+import java.net.CookieHandler;
 
 public class EssayApplication extends AppContext {
     protected boolean mainProcess;
@@ -86,6 +95,24 @@ public class EssayApplication extends AppContext {
 
         if (mainProcess) {
             initPluginMonitor();
+
+            // The app's requests (HttpURLConnection, the upload client, OkHttp's cookie jar) read
+            // their cookies from the process-wide handler: the app's cookie store, shared with
+            // the web views.
+            CookieHandler.setDefault(new SsCookieManager(this, android.webkit.CookieManager.getInstance(),
+                    new SsCookieManager.Reporter() {
+                        @Override
+                        public void report(String event, String category, JSONObject payload) {
+                            EssayMonitor.monitorCommonLog(category, payload);
+                        }
+                    }));
+            // The drawee views of the feed, splash and profile screens need the image pipeline.
+            Fresco.initialize(this);
+            // The video player module gets the app's settings, helper, statistics and the
+            // playing item's listener.
+            VideoControllerManager.setAppContext(this);
+            VideoControllerManager.configure(new VideoPlayConfigImpl(), new VideoHelperListenerImpl(),
+                    new VideoEventReporterImpl(), PlayingVideoHolder.INSTANCE);
 
             PrivateMessageManager.init(this);
             FollowFansHelper.init(this);

@@ -37,16 +37,16 @@ public class AlertManager implements WeakHandler.IHandler {
     final Context appContext;
     final BaseAppData appHost;
     private boolean active;
-    private final com.ss.android.common.util.h downloadListener;
+    private final com.ss.android.common.util.TaskInfo downloadListener;
     final WeakHandler handler;
-    private final com.ss.android.image.j imageDisplayer;
-    private final com.ss.android.image.c imageCache;
+    private final com.ss.android.image.ImageLoadOptions imageDisplayer;
+    private final com.ss.android.image.ImageConfig imageCache;
     // Downloads the alert image in the background and records whether it is available.
-    private final com.ss.android.download.load.c.a<String, AlertItem, Void, Void, AlertItem> imageLoadCallback = new com.ss.android.download.load.c.a<String, AlertItem, Void, Void, AlertItem>() {
+    private final com.ss.android.download.load.AsyncLoader.LoaderProxy<String, AlertItem, Void, Void, AlertItem> imageLoadCallback = new com.ss.android.download.load.AsyncLoader.LoaderProxy<String, AlertItem, Void, Void, AlertItem>() {
         public static ChangeQuickRedirect quickRedirect;
 
         @Override
-        public AlertItem a(String url, AlertItem param, Void unused) {
+        public AlertItem doInBackground(String url, AlertItem param, Void unused) {
             if (PatchProxy.isSupport(new Object[]{url, param, unused}, this, quickRedirect, false, 854, new Class[]{String.class, AlertItem.class, Void.class}, AlertItem.class)) {
                 return (AlertItem) PatchProxy.accessDispatch(new Object[]{url, param, unused}, this, quickRedirect, false, 854, new Class[]{String.class, AlertItem.class, Void.class}, AlertItem.class);
             }
@@ -56,13 +56,13 @@ public class AlertManager implements WeakHandler.IHandler {
             String imageUrl = param.getImageUrl();
             // cutUrl serves as both the cache lookup key and the target name for the download.
             String cutUrl = a_2.b(imageUrl);
-            boolean downloaded = AlertManager.this.imageCache.a(cutUrl);
+            boolean downloaded = new java.io.File(AlertManager.this.imageCache.getImagePath(cutUrl)).exists();
             if (downloaded) {
                 param.setImageLoaded(true);
             } else {
                 param.setImageLoaded(false);
                 try {
-                    downloaded = com.ss.android.newmedia.i.a(AlertManager.this.appContext, -1, imageUrl, (String) null, AlertManager.this.imageCache.b(cutUrl), (String) null, cutUrl, (com.ss.android.common.util.c) null, (String) null, AlertManager.this.downloadListener);
+                    downloaded = com.ss.android.image.ImageDownloader.downloadImage(AlertManager.this.appContext, -1, imageUrl, (String) null, AlertManager.this.imageCache.getImageDir(cutUrl), (String) null, AlertManager.this.imageCache.getImageName(cutUrl), (com.ss.android.common.util.DownloadChecker) null, (String) null, AlertManager.this.downloadListener);
                 } catch (Throwable th) {
                     Logger.d("AlertManager", "download alert image error:" + th);
                 }
@@ -72,7 +72,7 @@ public class AlertManager implements WeakHandler.IHandler {
         }
 
         @Override
-        public void a(String url, AlertItem param1, Void unused, Void unused2, AlertItem param2) {
+        public void onLoaded(String url, AlertItem param1, Void unused, Void unused2, AlertItem param2) {
             if (PatchProxy.isSupport(new Object[]{url, param1, unused, unused2, param2}, this, quickRedirect, false, 855, new Class[]{String.class, AlertItem.class, Void.class, Void.class, AlertItem.class}, Void.TYPE)) {
                 PatchProxy.accessDispatch(new Object[]{url, param1, unused, unused2, param2}, this, quickRedirect, false, 855, new Class[]{String.class, AlertItem.class, Void.class, Void.class, AlertItem.class}, Void.TYPE);
             } else if (param1 != null) {
@@ -85,7 +85,7 @@ public class AlertManager implements WeakHandler.IHandler {
             }
         }
     };
-    private final com.ss.android.download.load.c<String, AlertItem, Void, Void, AlertItem> loader;
+    private final com.ss.android.download.load.AsyncLoader<String, AlertItem, Void, Void, AlertItem> loader;
     private long lastSessionAlertTime = 0;
     private long lastRateCheckTime = 0;
     private final LayoutInflater inflater;
@@ -130,9 +130,9 @@ public class AlertManager implements WeakHandler.IHandler {
         this.appContext = context.getApplicationContext();
         this.appHost = appData;
         this.handler = new WeakHandler(this.appContext.getMainLooper(), this);
-        this.loader = new com.ss.android.download.load.c(this.imageLoadCallback);
-        this.imageCache = new com.ss.android.image.c(this.appContext);
-        this.downloadListener = new com.ss.android.common.util.h();
+        this.loader = new com.ss.android.download.load.AsyncLoader<String, AlertItem, Void, Void, AlertItem>(this.imageLoadCallback);
+        this.imageCache = new com.ss.android.image.ImageConfig(this.appContext);
+        this.downloadListener = new com.ss.android.common.util.TaskInfo();
         this.inflater = LayoutInflater.from(this.appContext);
         int imageWidth = 0;
         int imageHeight = 0;
@@ -146,7 +146,7 @@ public class AlertManager implements WeakHandler.IHandler {
             imageWidth = (int) (271.0f * Resources.getSystem().getDisplayMetrics().density);
             imageHeight = (int) (220.0f * Resources.getSystem().getDisplayMetrics().density);
         }
-        this.imageDisplayer = new com.ss.android.image.j(context, this.downloadListener, 4, 8, 1, this.imageCache, imageWidth, imageHeight);
+        this.imageDisplayer = new com.ss.android.image.ImageLoadOptions(context, this.downloadListener, 4, 8, 1, this.imageCache, imageWidth, imageHeight);
     }
 
     public void onResume(Activity activity) {
@@ -192,7 +192,7 @@ public class AlertManager implements WeakHandler.IHandler {
                 this.loader.resume();
             }
             if (this.imageDisplayer != null) {
-                this.imageDisplayer.c();
+                this.imageDisplayer.resume();
             }
         }
     }
@@ -208,7 +208,7 @@ public class AlertManager implements WeakHandler.IHandler {
             this.loader.pause();
         }
         if (this.imageDisplayer != null) {
-            this.imageDisplayer.d();
+            this.imageDisplayer.pause();
         }
     }
 

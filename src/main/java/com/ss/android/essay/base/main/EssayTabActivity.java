@@ -56,7 +56,6 @@ import com.ss.android.essay.base.app.RegisteredAppData;
 import com.ss.android.essay.base.app.SimpleAdActivity;
 import com.ss.android.essay.base.channel.CategoryManager;
 import com.ss.android.essay.base.channel.DiscoveryListManager;
-import com.ss.android.essay.base.data.LocalDataManager;
 import com.ss.android.essay.base.discovery.WebDiscoveryFragment;
 import com.ss.android.essay.base.event.AgreementRefusedEvent;
 import com.ss.android.essay.base.event.FeedRefreshEvent;
@@ -892,7 +891,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
             this.followFansHelper.start();
         }
         CategoryManager.getInstance(this).requestCategories();
-        LocalDataManager.getInstance(this).refresh();
+        DiscoveryListManager.getInstance(this).refreshIfNeeded();
         setUpVideoEnv();
         refreshFollowFans(null);
         this.appSettings.setOnEnterBackListener(new AppDataTabListener(this));
