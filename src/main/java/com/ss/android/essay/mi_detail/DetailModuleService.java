@@ -29,5 +29,8 @@ public interface DetailModuleService {
 
     DetailViewFactory getViewFactory();
 
+    /** Where the reader left each feed list from the detail page. */
+    ReadRecorder getReadRecorder();
+
     void openDetail(Context context, Bundle bundle);
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.mi_detail.DetailModuleService;
+import com.ss.android.essay.mi_detail.ReadRecorder;
 import com.ss.android.essay.mi_detail.contract.DetailDataSource;
 import com.ss.android.essay.mi_detail.contract.DetailEssayActions;
 import com.ss.android.essay.mi_detail.contract.DetailViewFactory;
@@ -77,6 +78,11 @@ public class DetailNavigator implements DetailModuleService {
     @Override
     public DetailViewFactory getViewFactory() {
         return userListCallback;
+    }
+
+    @Override
+    public ReadRecorder getReadRecorder() {
+        return new ReadRecorder(detailData);
     }
 
     /**

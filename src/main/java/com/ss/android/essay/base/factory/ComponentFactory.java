@@ -328,7 +328,7 @@ public class ComponentFactory implements DetailViewFactory {
 
     @Override
     public boolean canNavigate(Context context, long currUserId, long userId) {
-        return PatchProxy.isSupport(new Object[]{context, new Long(currUserId), new Long(userId)}, this, quickRedirect, false, 1077, new Class[]{Context.class, Long.TYPE, Long.TYPE}, Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[]{context, new Long(currUserId), new Long(userId)}, this, quickRedirect, false, 1077, new Class[]{Context.class, Long.TYPE, Long.TYPE}, Boolean.TYPE)).booleanValue() : ProfileActivity.canNavigate(context, currUserId, userId);
+        return PatchProxy.isSupport(new Object[]{context, new Long(currUserId), new Long(userId)}, this, quickRedirect, false, 1077, new Class[]{Context.class, Long.TYPE, Long.TYPE}, Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[]{context, new Long(currUserId), new Long(userId)}, this, quickRedirect, false, 1077, new Class[]{Context.class, Long.TYPE, Long.TYPE}, Boolean.TYPE)).booleanValue() : ProfileActivity.startProfileWithGroup(context, currUserId, userId);
     }
 
     @Override
@@ -336,9 +336,9 @@ public class ComponentFactory implements DetailViewFactory {
         if (PatchProxy.isSupport(new Object[]{activity, new Long(item), new Long(category), new Integer(categoryResId)}, this, quickRedirect, false, 1078, new Class[]{Activity.class, Long.TYPE, Long.TYPE, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{activity, new Long(item), new Long(category), new Integer(categoryResId)}, this, quickRedirect, false, 1078, new Class[]{Activity.class, Long.TYPE, Long.TYPE, Integer.TYPE}, Void.TYPE);
         } else {
-            // openProfile receives null as its first argument. Only the activity, the two ids and
-            // the resource id come from the caller.
-            ProfileActivity.openProfile(null, activity, item, category, categoryResId);
+            // startProfileForResultWithGroup receives null as its first argument. Only the activity,
+            // the two ids and the resource id come from the caller.
+            ProfileActivity.startProfileForResultWithGroup(null, activity, item, category, categoryResId);
         }
     }
 

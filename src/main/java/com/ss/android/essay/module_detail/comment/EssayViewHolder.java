@@ -349,13 +349,13 @@ public final class EssayViewHolder implements WeakHandler.HandlerCallback {
      */
     private boolean needsDelayedFloat() {
         // This returns true when Build.MODEL contains any comma-separated entry from
-        // getDelayFloatModels(). Entries are matched as untrimmed, case-sensitive substrings. A
+        // getListId() (the delay-float device models setting). Entries are matched as untrimmed, case-sensitive substrings. A
         // null or empty setting skips the list.
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 5938, new Class[0], Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 5938, new Class[0], Boolean.TYPE)).booleanValue();
         } else {
 
-            String modelsStr = DetailNavigator.getInstance().getDetailData().getDelayFloatModels();
+            String modelsStr = DetailNavigator.getInstance().getDetailData().getListId();
             boolean needDelaySetting = false;
             if (!TextUtils.isEmpty(modelsStr)) {
                 String[] split = modelsStr.split(",");

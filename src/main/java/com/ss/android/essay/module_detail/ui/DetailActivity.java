@@ -407,7 +407,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         }
 
         DetailViewFactory extManager = DetailNavigator.getInstance().getViewFactory();
-        extManager.prepare();
+        extManager.onDestroyView();
         // The notification open is logged once per activity instance, and only for items loaded by
         // a positive id.
         if ((this.essayManager.loadById) && (!this.apnReported) && (this.essayManager.detailId > 0L) && (this.essayManager.fromNotification)) {
@@ -549,14 +549,14 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             bridge.getCommentManager().unregisterChangeListener(this);
         }
         if (!this.essayManager.loadById) {
-            int categoryIndex = DetailNavigator.getInstance().getFeedManager().getCategoryIndex(this.essayManager.categoryId, this.essayManager.categoryLevel);
+            int categoryIndex = DetailNavigator.getInstance().getDetailData().computeOffset(this.essayManager.categoryId, this.essayManager.categoryLevel);
             int num = this.viewPager.getCurrentItem();
             if ((num >= 0) && (num < this.essayManager.getItemCount())) {
                 FeedItem item = this.essayManager.getItem(num);
-                if (item != null) {
+                if (item != null && item.essay != null) {
                     DetailModuleService manager = DetailNavigator.getInstance();
                     if (manager != null) {
-                        manager.getReadRecorder().record(categoryIndex, item.itemId);
+                        manager.getReadRecorder().record(categoryIndex, item.essay.mItemId);
                     }
                 }
             }
@@ -2435,7 +2435,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                 else if (DetailActivity.this.essayManager.removeItem(feedItem)) {
                     List items = new ArrayList();
                     items.add(feedItem);
-                    DetailNavigator.getInstance().getFeedManager().removeItems(items);
+                    DetailNavigator.getInstance().getDetailData().setEssays(items);
                     DetailActivity.this.pagerAdapter.notifyDataSetChanged();
 
                     UIUtils.displayToast(DetailActivity.this, R.string.ugc_toast_delete_success);

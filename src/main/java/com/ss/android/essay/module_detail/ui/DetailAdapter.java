@@ -539,7 +539,7 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
                             if (holder.currentItem != null) {
                                 String key = holder.currentItem.getItemKey();
                                 if (result.key.equals(key)) {
-                                    holder.updateComment(result);
+                                    holder.scrollToComment(result);
                                 }
                             }
                         }

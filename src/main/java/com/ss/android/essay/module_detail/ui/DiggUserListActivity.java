@@ -263,7 +263,7 @@ public class DiggUserListActivity extends BaseActivity implements WeakHandler.IH
 			return;
 		}
 		if (userManager.isLogin() && userManager.getUserId() == userId) {
-			DetailNavigator.getInstance().getViewFactory().openProfile(DiggUserListActivity.this, userId, -1);
+			DetailNavigator.getInstance().getViewFactory().canNavigate(DiggUserListActivity.this, userId, -1);
 		} else {
 			EventHelper.logEventWithExtra(this, "other_profile", "digged_users", item.id, 0, null);
 			DetailNavigator.getInstance().getViewFactory().trackEvent(DiggUserListActivity.this, userId, -1, 0);
