@@ -11,7 +11,7 @@ import com.ss.android.essay.base.channel.ChannelManager;
 import com.ss.android.essay.base.channel.data.ChannelQuery;
 import com.ss.android.essay.base.web.BaseWebViewFragment;
 import com.ss.android.essay.basemodel.essay.loader.FeedListLoader;
-import com.ss.android.essay.baseview.feed.callback.FeedPageCallback;
+import com.ss.android.essay.baseview.feed.contract.FeedPageCallbacks;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Web-backed channel page that records which feed is on screen and reports its visibility and
  * topbar name to FeedListLoader.
  */
-public class ChannelFeedFragment extends BaseWebViewFragment implements FeedPageCallback {
+public class ChannelFeedFragment extends BaseWebViewFragment implements FeedPageCallbacks {
     public static ChangeQuickRedirect quickRedirect;
     private int feedId = 0;
     private String topbarName;
@@ -47,23 +47,23 @@ public class ChannelFeedFragment extends BaseWebViewFragment implements FeedPage
     }
 
     @Override
-    public int getFeedId() {
+    public int getTabIndex() {
         return feedId;
     }
 
     @Override
-    public void onPullDown() {
+    public void onPageShown() {
     }
 
     @Override
-    public void onPullUp() {
+    public void onPageHidden() {
     }
 
     /**
      * 触发下拉刷新
      */
     @Override
-    public void pullRefresh(String from) {
+    public void onRefresh(String from) {
         if (PatchProxy.isSupport(new Object[]{from}, this, quickRedirect, false, 2915, new Class[]{String.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{from}, this, quickRedirect, false, 2915, new Class[]{String.class}, Void.TYPE);
         } else {
@@ -76,7 +76,7 @@ public class ChannelFeedFragment extends BaseWebViewFragment implements FeedPage
     }
 
     @Override
-    public void onPageSelected() {
+    public void onPrimaryPageSet() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 2916, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 2916, new Class[0], Void.TYPE);
             return;
@@ -86,7 +86,7 @@ public class ChannelFeedFragment extends BaseWebViewFragment implements FeedPage
     }
 
     @Override
-    public void onPageUnselected() {
+    public void onPrimaryPageUnset() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 2917, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 2917, new Class[0], Void.TYPE);
         } else {
@@ -100,7 +100,7 @@ public class ChannelFeedFragment extends BaseWebViewFragment implements FeedPage
      * Returns null for every feedId except the two listed.
      */
     @Override
-    public String getDefaultTopbarName() {
+    public String getPageKey() {
         String topbar = null;
         switch (feedId) {
             case -20002: {

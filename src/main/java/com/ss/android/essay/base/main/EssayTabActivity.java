@@ -1369,7 +1369,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
     }
 
     @Override
-    public void showRefreshAnimation(boolean show) {
+    public void setRequesting(boolean show) {
         if (PatchProxy.isSupport(new Object[]{Byte.valueOf(show ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 4830, new Class[]{Boolean.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{Byte.valueOf(show ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 4830, new Class[]{Boolean.TYPE}, Void.TYPE);
         } else if (!show || EssayAdUtils.hasTag(this.refreshButton)) {
@@ -1390,7 +1390,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
     }
 
     @Override
-    public void onFeedRemoved(int feedId, boolean canFling) {
+    public void onRequestFinished(int feedId, boolean canFling) {
         if (PatchProxy.isSupport(new Object[]{Integer.valueOf(feedId), Byte.valueOf(canFling ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 4831, new Class[]{Integer.TYPE, Boolean.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{Integer.valueOf(feedId), Byte.valueOf(canFling ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 4831, new Class[]{Integer.TYPE, Boolean.TYPE}, Void.TYPE);
         } else {
@@ -1404,7 +1404,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
     }
 
     @Override
-    public void onFeedShown(int feedId) {
+    public void onTabShown(int feedId) {
         if (PatchProxy.isSupport(new Object[]{Integer.valueOf(feedId)}, this, patchRedirect, false, 4832, new Class[]{Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{Integer.valueOf(feedId)}, this, patchRedirect, false, 4832, new Class[]{Integer.TYPE}, Void.TYPE);
         } else if (this.visibleFeedIds.contains(feedId) && !this.isRefreshing) {
@@ -1413,7 +1413,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
     }
 
     @Override
-    public void onFeedHidden(int feedId) {
+    public void onTabHidden(int feedId) {
         if (PatchProxy.isSupport(new Object[]{Integer.valueOf(feedId)}, this, patchRedirect, false, 4833, new Class[]{Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{Integer.valueOf(feedId)}, this, patchRedirect, false, 4833, new Class[]{Integer.TYPE}, Void.TYPE);
         } else if (this.visibleFeedIds.contains(feedId) && this.isRefreshing) {
@@ -1447,6 +1447,14 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
             return ((Integer) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4836, new Class[0], Integer.TYPE)).intValue();
         }
         return getResources().getColor(R.color.title_bar_bg_day);
+    }
+
+    /**
+     * The end-of-video ad of a feed video shows only while the home tab (the feed) is the one shown.
+     */
+    @Override
+    public boolean canShowEndAd() {
+        return isHomeTabShowing();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class FeedFragment extends LoadFailedWebFragment implements FeedPageCallb
     }
 
     @Override
-    public int getFeedId() {
+    public int getTabIndex() {
         return feedId;
     }
 
@@ -66,28 +66,28 @@ public class FeedFragment extends LoadFailedWebFragment implements FeedPageCallb
     }
 
     @Override
-    public void onPageSelected(){
+    public void onPageShown(){
 
     }
 
     @Override
-    public void onPageDeselected(){
+    public void onPageHidden(){
 
     }
 
     @Override
-    public void reloadFeed() {
+    public void onPrimaryPageSet() {
         if( PatchProxy.isSupport( new Object[]{  }, this, patchRedirect, false, 4766, new Class[]{  }, Void.TYPE )){
             PatchProxy.accessDispatch( new Object[]{  }, this, patchRedirect, false, 4766, new Class[]{  }, Void.TYPE );
             return;
         }
-        // Unlike loadFeedSilently, this marks the feed as visible and passes true.
+        // Unlike onPrimaryPageUnset, this marks the feed as visible and passes true.
         AppData.inst().setCurrentVisibleFeedId(feedId);
         EssayStatsManager.getInstance().updateFeedState(getActivity(), feedId, onLoadFinish(), true);
     }
 
     @Override
-    public void loadFeedSilently() {
+    public void onPrimaryPageUnset() {
         if( PatchProxy.isSupport( new Object[]{  }, this, patchRedirect, false, 4767, new Class[]{  }, Void.TYPE )){
             PatchProxy.accessDispatch( new Object[]{  }, this, patchRedirect, false, 4767, new Class[]{  }, Void.TYPE );
             return;
@@ -96,7 +96,7 @@ public class FeedFragment extends LoadFailedWebFragment implements FeedPageCallb
     }
 
     @Override
-    public String getTopbarKey() {
+    public String getPageKey() {
         // Only these two ids have a fixed key. Every other id returns null.
         switch (feedId){
             case -20002:

@@ -456,12 +456,12 @@ public class ChannelEssayListFragment extends FeedCommentFragment implements com
     }
 
     @Override
-    public void onSwitchRefresh(String from) {
+    public void onRefresh(String from) {
         if (PatchProxy.isSupport(new Object[]{from}, this, quickRedirect6, false, 3567, new Class[]{String.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{from}, this, quickRedirect6, false, 3567, new Class[]{String.class}, Void.TYPE);
             return;
         }
-        super.onSwitchRefresh(from);
+        super.onRefresh(from);
         logAction("refresh_button");
     }
 

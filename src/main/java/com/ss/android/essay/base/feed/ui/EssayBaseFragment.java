@@ -1514,7 +1514,7 @@ public class EssayBaseFragment extends FeedListFragment implements
     }
 
     @Override
-    public void onSwitchRefresh(String tip) {
+    public void onRefresh(String tip) {
         refreshFeed(true);
     }
 
@@ -1556,14 +1556,14 @@ public class EssayBaseFragment extends FeedListFragment implements
      */
     public void onCardsLoaded(boolean shown) {
         if (shown) {
-            onCardsLoaded();
+            onPrimaryPageSet();
         } else {
             onPrimaryPageUnset();
         }
     }
 
     @Override
-    public void onCardsLoaded() {
+    public void onPrimaryPageSet() {
         Logger.d("EssayBaseFragment", "onSetAsPrimaryPage called");
         FragmentActivity activity = getActivity();
         if (activity instanceof FeedPageListener) {

@@ -22,8 +22,8 @@ public class RetryClickListener implements View.OnClickListener {
         if (PatchProxy.isSupport(new Object[]{arg0}, this, patchRedirect, false, 3492, new Class[]{View.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{arg0}, this, patchRedirect, false, 3492, new Class[]{View.class}, Void.TYPE);
         } else {
-            // null is passed on purpose; onSwitchRefresh receives no value for this retry.
-            this.owner.onSwitchRefresh((String) null);
+            // null is passed on purpose; onRefresh receives no value for this retry.
+            this.owner.onRefresh((String) null);
         }
     }
 

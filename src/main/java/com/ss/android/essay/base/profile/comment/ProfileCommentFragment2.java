@@ -809,33 +809,33 @@ public class ProfileCommentFragment2 extends BaseEssayFragment
     }
 
     @Override
-    public void onPageStart() {
+    public void onPageShown() {
     }
 
     @Override
-    public void onPageEnd() {
+    public void onPageHidden() {
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageKey() {
         return null;
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTabIndex() {
         return 0;
     }
 
     @Override
-    public void onPageRefresh() {
+    public void onPrimaryPageSet() {
     }
 
     @Override
-    public void onPageReset() {
+    public void onPrimaryPageUnset() {
     }
 
     @Override
-    public void setTypeName(String type_name) {
+    public void onRefresh(String type_name) {
     }
 
     @Override

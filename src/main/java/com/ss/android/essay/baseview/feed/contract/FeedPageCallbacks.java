@@ -1,20 +1,24 @@
 package com.ss.android.essay.baseview.feed.contract;
 
 /**
- * Callbacks a feed page container uses to reload, title and show or hide a page.
+ * Callbacks the home pager (MainFragment) calls on its current channel page: refresh it with the
+ * refresh's source, read its key and tab index for the logs, and tell it when it is shown or
+ * hidden and when it is set or unset as the primary page.
  */
 public interface FeedPageCallbacks {
-	public void reload();
+	public void onRefresh(String refer);
 	
-	public void setTitle(String title);
+	public String getPageKey();
 	
-	public String getTitle();
+	public int getTabIndex();
 	
-	public int getIndex();
+	public void onPrimaryPageSet();
 	
-	public void onShow();
+	public void onPageShown();
 	
-	public void onHide();
+	public void onPageHidden();
+	
+	public void onPrimaryPageUnset();
 	
 	public void onDestroyView();
 }

@@ -1,11 +1,12 @@
 package com.ss.android.essay.baseview.feed.contract;
 
 /**
- * Toggles the page and sets a per-position visibility flag.
+ * The tab activity's side of a feed page: told while the page is requesting, and when a page's
+ * request finished (its feed id, and whether it failed on the network).
  */
 public interface FeedPageListener {
 
-	void setEnabled(boolean enabled);
-	void setFlagAt(int position, boolean visible);
+	void setRequesting(boolean requesting);
+	void onRequestFinished(int feedId, boolean netError);
 
 }

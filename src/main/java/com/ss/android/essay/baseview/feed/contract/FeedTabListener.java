@@ -1,11 +1,12 @@
 package com.ss.android.essay.baseview.feed.contract;
 
 /**
- * Receives the height and container width as sizes change.
+ * The tab activity's side of a feed page: told, by feed id, when a page becomes the shown page and
+ * when it stops being it.
  */
 public interface FeedTabListener {
 
-	void setHeight(int height);
-	void setWidth(int containerWidth);
+	void onTabShown(int feedId);
+	void onTabHidden(int feedId);
 
 }

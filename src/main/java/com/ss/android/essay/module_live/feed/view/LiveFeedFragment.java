@@ -129,24 +129,24 @@ public class LiveFeedFragment extends com.ss.android.essay.module_live.feed.view
     }
 
     @Override
-    public void onUserVisible() {
+    public void onPrimaryPageSet() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 6677, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6677, new Class[0], Void.TYPE);
             return;
         }
-        super.onUserVisible();
+        super.onPrimaryPageSet();
         if (this.adapter != null && getUserVisibleHintCompat()) {
             this.adapter.resumeVisibleHolders();
         }
     }
 
     @Override
-    public void onUserHidden() {
+    public void onPrimaryPageUnset() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 6678, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6678, new Class[0], Void.TYPE);
             return;
         }
-        super.onUserHidden();
+        super.onPrimaryPageUnset();
         if (this.adapter != null) {
             this.adapter.pauseVisibleHolders();
         }

@@ -215,7 +215,7 @@ public abstract class LiveFeedFragment extends AbsFragment implements WeakHandle
         this.hostActivity = getActivity();
         initArguments();
         this.activityReady = true;
-        // This does nothing until onUserVisible has set resumed, so the first real load usually
+        // This does nothing until onPrimaryPageSet has set resumed, so the first real load usually
         // comes from there.
         loadFeed();
         if (getUserVisibleHintCompat()) {
@@ -264,7 +264,7 @@ public abstract class LiveFeedFragment extends AbsFragment implements WeakHandle
             return;
         }
         super.onResume();
-        // resumed is only true between onUserVisible and onUserHidden, so a hidden page does not
+        // resumed is only true between onPrimaryPageSet and onPrimaryPageUnset, so a hidden page does not
         // refresh when the activity resumes.
         if (this.resumed && shouldAutoRefresh()) {
             this.swipeRefreshLayout.setRefreshing(true);
@@ -281,7 +281,7 @@ public abstract class LiveFeedFragment extends AbsFragment implements WeakHandle
         }
         super.onPause();
         // The time is only recorded while the page is visible; otherwise the time set by
-        // onUserHidden is kept.
+        // onPrimaryPageUnset is kept.
         if (this.resumed) {
             this.lastPauseTime = System.currentTimeMillis();
         }
@@ -306,7 +306,7 @@ public abstract class LiveFeedFragment extends AbsFragment implements WeakHandle
     }
 
     @Override
-    public void refreshFromSource(String source) {
+    public void onRefresh(String source) {
         if (PatchProxy.isSupport(new Object[]{source}, this, patchRedirect, false, 6730, new Class[]{String.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{source}, this, patchRedirect, false, 6730, new Class[]{String.class}, Void.TYPE);
         } else if (!this.loading) {
@@ -320,7 +320,7 @@ public abstract class LiveFeedFragment extends AbsFragment implements WeakHandle
     }
 
     @Override
-    public void onUserVisible() {
+    public void onPrimaryPageSet() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 6731, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 6731, new Class[0], Void.TYPE);
             return;
@@ -331,7 +331,7 @@ public abstract class LiveFeedFragment extends AbsFragment implements WeakHandle
         if (activity instanceof FeedPageListener) {
             FeedPageListener feedPageListener = (FeedPageListener) activity;
             this.feedPageListenerRef = new WeakReference(feedPageListener);
-            feedPageListener.setLoading(this.loading);
+            feedPageListener.setRequesting(this.loading);
         }
         bindFeedListener();
         setUserVisibleHintCompat(true);
@@ -345,7 +345,7 @@ public abstract class LiveFeedFragment extends AbsFragment implements WeakHandle
     }
 
     @Override
-    public void onUserHidden() {
+    public void onPrimaryPageUnset() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 6732, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 6732, new Class[0], Void.TYPE);
             return;
@@ -357,7 +357,7 @@ public abstract class LiveFeedFragment extends AbsFragment implements WeakHandle
         if (this.feedPageListenerRef != null) {
             FeedPageListener feedPageListener = (FeedPageListener) this.feedPageListenerRef.get();
             if (feedPageListener != null) {
-                feedPageListener.setLoading(false);
+                feedPageListener.setRequesting(false);
             }
             this.feedPageListenerRef.clear();
         }
@@ -403,21 +403,21 @@ public abstract class LiveFeedFragment extends AbsFragment implements WeakHandle
     }
 
     @Override
-    public String getPageTitle() {
+    public String getPageKey() {
         return null;
     }
 
     @Override
-    public int getMixType() {
+    public int getTabIndex() {
         return this.mixType;
     }
 
     @Override
-    public void onFeedPageAppear() {
+    public void onPageShown() {
     }
 
     @Override
-    public void onFeedPageGone() {
+    public void onPageHidden() {
     }
 
     /**
@@ -692,8 +692,8 @@ public abstract class LiveFeedFragment extends AbsFragment implements WeakHandle
         if (this.feedPageListenerRef != null) {
             FeedPageListener feedPageListener = (FeedPageListener) this.feedPageListenerRef.get();
             if (feedPageListener != null) {
-                feedPageListener.setLoading(this.loading);
-                feedPageListener.onLoadFinished(this.mixType, isSuccess);
+                feedPageListener.setRequesting(this.loading);
+                feedPageListener.onRequestFinished(this.mixType, isSuccess);
             }
         }
         if (!this.loading) {
