@@ -547,6 +547,21 @@ public final class LocalServer {
         if (!p.imageUri.isEmpty()) {
             m.put("large_image", image(r, p.imageUri, p.width, p.height));
             m.put("middle_image", image(r, p.imageUri, p.width, p.height));
+            Store.StoredFile f = store.files.get(p.imageUri);
+            m.put("is_gif", f != null && f.contentType.contains("gif") ? 1 : 0);
+        }
+        if (p.images.size() > 1) {
+            List<Object> large = new ArrayList<>();
+            for (String uri : p.images) {
+                Store.StoredFile f = store.files.get(uri);
+                int[] size = f == null ? new int[]{0, 0} : Store.imageSize(f.bytes);
+                Map<String, Object> one = image(r, uri, size[0], size[1]);
+                one.put("is_gif", f != null && f.contentType.contains("gif"));
+                large.add(one);
+            }
+            m.put("is_multi_image", 1);
+            m.put("large_image_list", large);
+            m.put("thumb_image_list", large);
         }
         if (!p.videoUri.isEmpty()) {
             Map<String, Object> v = image(r, p.videoUri, p.width, p.height);
@@ -1379,7 +1394,10 @@ public final class LocalServer {
             }
             String type = p.contentType.startsWith("application/octet-stream") ? Store.sniff(p.bytes) : p.contentType;
             String uri = store.putFile(type.startsWith("video") ? "video" : "image", type, p.bytes);
+            int[] size = Store.imageSize(p.bytes);
+            // the publish queue names each uploaded picture in its post by material_id
             return Json.obj("web_uri", uri, "uri", uri, "url", r.url(uri),
+                    "material_id", store.addMaterial(r.viewer(), uri), "width", size[0], "height", size[1],
                     "url_list", List.of(Json.obj("url", r.url(uri))));
         };
         on(upload, "/neihan/file/upload/v1/image", "/2/comment/v1/upload_image", "/message/upload/v3",
@@ -1418,14 +1436,40 @@ public final class LocalServer {
             if (videoId > 0) {
                 video = store.videoOf(me, videoId);
             }
+            // the publish queue's pictures (and a video announced through upload_info) come as
+            // material ids, several joined by commas
+            List<String> images = new ArrayList<>();
+            String web = r.p("web_uri");
+            String materialIds = r.p("material_id");
+            if (materialIds != null && !materialIds.isEmpty()) {
+                for (long id : ids(materialIds)) {
+                    String uri = store.materialOf(me, id);
+                    if (uri.startsWith("video/")) {
+                        video = uri;
+                    } else {
+                        images.add(uri);
+                    }
+                }
+                if (!images.isEmpty()) {
+                    web = images.get(0);
+                }
+            }
             int w = (int) r.optId("width", 0), h = (int) r.optId("height", 0), d = (int) r.optId("duration", 0);
+            if (!images.isEmpty() && w == 0) {
+                int[] size = Store.imageSize(store.file(images.get(0)).bytes);
+                w = size[0];
+                h = size[1];
+            }
             if (r.p("video_info") != null && !r.p("video_info").isEmpty()) {
                 Map<String, Object> info = Json.parseObject(r.p("video_info"));
                 w = (int) Store.num(info.getOrDefault("width", (long) w));
                 h = (int) Store.num(info.getOrDefault("height", (long) h));
                 d = (int) Store.num(info.getOrDefault("duration", (long) d));
             }
-            Store.Post p = store.publish(me, r.optId("category_id", 0), r.p("text"), r.p("web_uri"), video, w, h, d);
+            Store.Post p = store.publish(me, r.optId("category_id", 0), r.p("text"), web, video, w, h, d);
+            if (images.size() > 1) {
+                p.images.addAll(images);
+            }
             return Json.obj("content_id", p.id, "group_id", p.id, "group", postJson(r, p));
         }, "/2/essay/zone/ugc/post/v2");
         on(r -> {

@@ -33,6 +33,8 @@ final class Store {
         long id, userId, categoryId, behotTime, createTime;
         int type;
         String text = "", imageUri = "", videoUri = "";
+        /** Every picture of a post of several (the first is imageUri); empty for one or none. */
+        final List<String> images = new ArrayList<>();
         int width, height, duration;
         boolean deleted;
         final Set<String> diggs = new LinkedHashSet<>(), burys = new LinkedHashSet<>();
@@ -796,6 +798,59 @@ final class Store {
         String uri = putFile("video", contentType, bytes);
         m[1] = uri;
         return uri;
+    }
+
+    /**
+     * An uploaded picture becomes a material that a post names by its id; its owner is the
+     * signed-in uploader (null when the upload carried no session: then any user may post it).
+     */
+    synchronized long addMaterial(Long userId, String uri) {
+        file(uri);
+        long id = nextId();
+        materials.put(id, new Object[]{userId, uri});
+        return id;
+    }
+
+    /** The uri of a material (a picture uploaded, or an announced video with its bytes) the user may post. */
+    synchronized String materialOf(long userId, long materialId) {
+        Object[] m = materials.get(materialId);
+        if (m == null || "".equals(m[1])) {
+            throw notFound("material " + materialId);
+        }
+        if (m[0] != null && (Long) m[0] != userId) {
+            throw new Failure(403, "forbidden", "not your upload");
+        }
+        return (String) m[1];
+    }
+
+    /** Width and height read from a PNG, GIF or JPEG header; {0, 0} when it tells none. */
+    static int[] imageSize(byte[] b) {
+        if (b.length >= 24 && (b[0] & 0xff) == 0x89 && b[1] == 'P') {
+            return new int[]{be(b, 16, 4), be(b, 20, 4)};
+        }
+        if (b.length >= 10 && b[0] == 'G' && b[1] == 'I' && b[2] == 'F') {
+            return new int[]{(b[6] & 0xff) | (b[7] & 0xff) << 8, (b[8] & 0xff) | (b[9] & 0xff) << 8};
+        }
+        int i = 2;
+        while (b.length >= 4 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8 && i + 9 < b.length) {
+            if ((b[i] & 0xff) != 0xff) {
+                break;
+            }
+            int marker = b[i + 1] & 0xff;
+            if (marker >= 0xc0 && marker <= 0xcf && marker != 0xc4 && marker != 0xc8 && marker != 0xcc) {
+                return new int[]{be(b, i + 7, 2), be(b, i + 5, 2)};
+            }
+            i += 2 + be(b, i + 2, 2);
+        }
+        return new int[]{0, 0};
+    }
+
+    private static int be(byte[] b, int at, int n) {
+        int v = 0;
+        for (int k = 0; k < n; k++) {
+            v = v << 8 | (b[at + k] & 0xff);
+        }
+        return v;
     }
 
     /** The uri of an uploaded video that the user announced. */

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
@@ -57,7 +58,8 @@ public class PublishQueueTest {
     private Host host;
 
     /** The host app as the publish module sees it (the app's own delegates need the whole app). */
-    private class Host implements PublishConfig, ChannelRepository, ChannelProvider, LiveChecker, PublishLauncher, PublishNavigator {
+    private class Host implements PublishConfig, ChannelRepository, ChannelProvider, LiveChecker, PublishLauncher, PublishNavigator,
+            com.bytedance.ies.sm.service.ServiceLocator {
         final List<UploadTask> saved = new ArrayList<>();
 
         public void initHotChannel(Context context) { }
@@ -82,6 +84,8 @@ public class PublishQueueTest {
         public void openPublishWithText(Activity activity, String s) { }
         public void openPublishForResult(Activity activity, int n) { }
         public void openPublishWithDraft(Activity activity, String s) { }
+        // the app's services, as the shell's ModuleRouter hands them to the publish module
+        public <T> T getService(Class<T> cls) { return com.bytedance.ies.sm.ServiceLocator.getService(cls); }
     }
 
     private static class Feed implements PublishFeedView {
@@ -112,7 +116,7 @@ public class PublishQueueTest {
         host = new Host();
         PublishConfig2.configure(new PublishConfig2.PublishConfigBuilder()
                 .withCallback(host).withFeedHandler(host).withDeleteListener(host).withUploadListener(host)
-                .withStatusListener(host).withPublishState(host));
+                .withStatusListener(host).withPublishState(host).withAppService(host));
     }
 
     @After
@@ -153,6 +157,77 @@ public class PublishQueueTest {
         JSONObject detail = new JSONObject(NetworkUtils.executeGet(0,
                 "https://i.api.example/2/essay/zone/detail/?group_id=" + shown.essay.mItemId, false, true));
         assertEquals(text, detail.getJSONObject("data").getString("text"));
+        queue.removeListener(feed);
+    }
+
+    private void signIn() throws Exception {
+        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000002"), new BasicNameValuePair("password", "bob-pass"))));
+        assertEquals("success", login.getString("message"));
+    }
+
+    private static String picture(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        // a 3 x 2 picture, as a gallery would hold it
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(3, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", f);
+        return f.getAbsolutePath();
+    }
+
+    private static void await(UploadTask task) throws Exception {
+        for (int i = 0; i < 200 && task.getUploadState() != 101 && task.getUploadState() != -1; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPicturePostIsUploadedPublishedAndShownInTheFeed() throws Exception {
+        signIn();
+        String path = picture("joke.png");
+        UploadTask task = PublishManager.toPublishInfo(PublishManager.buildTask("A picture joke", false, 0,
+                Arrays.asList(new ChannelSummary(path, path)), 1, "Jokes", 0, 0), 0, 0, "");
+        Feed feed = new Feed();
+        PublishManager2 queue = PublishManager2.getInstance();
+        queue.addListener(feed);
+        queue.enqueue(task);
+        await(task);
+
+        assertEquals(101, task.getUploadState());
+        long id = feed.shown.get(0).essay.mItemId;
+        assertTrue(id > 0);
+        // the post as the feed gives it: the uploaded picture, with its size read from the file
+        JSONObject stream = new JSONObject(NetworkUtils.executeGet(0,
+                "https://i.api.example/neihan/stream/mix/v1/?category_id=-101&count=50", false, true));
+        JSONObject group = null;
+        org.json.JSONArray items = stream.getJSONObject("data").getJSONArray("data");
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).getJSONObject("group").getLong("group_id") == id) {
+                group = items.getJSONObject(i).getJSONObject("group");
+            }
+        }
+        assertEquals("A picture joke", group.getString("text"));
+        assertEquals(3, group.getJSONObject("large_image").getInt("width"));
+        assertEquals(2, group.getJSONObject("large_image").getInt("height"));
+        queue.removeListener(feed);
+    }
+
+    @Test
+    public void severalPicturesMakeOneMultiImagePost() throws Exception {
+        signIn();
+        String a = picture("a.png"), b = picture("b.png");
+        UploadTask task = PublishManager.toPublishInfo(PublishManager.buildTask("Two pictures", false, 0,
+                Arrays.asList(new ChannelSummary(a, a), new ChannelSummary(b, b)), 1, "Jokes", 0, 0), 0, 0, "");
+        Feed feed = new Feed();
+        PublishManager2 queue = PublishManager2.getInstance();
+        queue.addListener(feed);
+        queue.enqueue(task);
+        await(task);
+
+        assertEquals(101, task.getUploadState());
+        JSONObject detail = new JSONObject(NetworkUtils.executeGet(0,
+                "https://i.api.example/2/essay/zone/detail/?group_id=" + feed.shown.get(0).essay.mItemId, false, true));
+        assertEquals(2, detail.getJSONObject("data").getJSONArray("large_image_list").length());
         queue.removeListener(feed);
     }
 
