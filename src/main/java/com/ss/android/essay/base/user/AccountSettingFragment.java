@@ -988,7 +988,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             authorizePlatform(selectedmaterial);
         else
         if (!unbindingFlags[i])
-            confirmUnbind(view, getString(selectedmaterial.name));
+            confirmUnbind(view, selectedmaterial.name);
     }
 
     /**

@@ -77,7 +77,7 @@ public class EssayLoginActivity extends BaseActivity {
         ft.replace(R.id.fragment_container, fragment, LOGIN_TAG);
         ft.commit();
         trackLoginSource(intent);
-        AntiSpamManager.getInstance().startAntiSpam(this, "login_popup");
+        AntiSpamManager.getInstance().uploadDeviceInfo(this, "login_popup");
     }
 
     /**

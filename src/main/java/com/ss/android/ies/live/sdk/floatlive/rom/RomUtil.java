@@ -148,4 +148,9 @@ public class RomUtil {
             }
         }
     }
+
+    /** The vendor ROMs that keep their own switch over windows shown above other apps. */
+    public static boolean isRestrictedRomVersion() {
+        return isMiui() || isEmui() || isFlyme() || isVivo() || isOppo() || isQiku360();
+    }
 }
