@@ -381,6 +381,33 @@ public class DownloadManagerWrapper {
 
     // ------------------------------------------------------------------ steer
 
+    /**
+     * A download the user asks for again (by its status): a paused or failed one goes on, a
+     * finished one installs; a pending or running one is left to run.
+     */
+    public static void resumeTask(Context context, int status, long id) {
+        if (context == null || id <= 0) {
+            return;
+        }
+        if (status == STATUS_PAUSED || status == STATUS_FAILED) {
+            inst(context).resumeDownload(id);
+        } else if (status == STATUS_SUCCESSFUL) {
+            com.ss.android.socialbase.appdownloader.AppDownloaderHolder.install(context, (int) id);
+        }
+    }
+
+    /**
+     * A tap on the download's button (by its status): a pending or running download pauses, the
+     * others as resumeTask.
+     */
+    public static void handleStatusClick(Context context, int status, long id) {
+        if (context != null && id > 0 && (status == STATUS_PENDING || status == STATUS_RUNNING)) {
+            inst(context).downloader().pause((int) id);
+        } else {
+            resumeTask(context, status, id);
+        }
+    }
+
     public void resumeDownload(long... ids) {
         if (ids != null) {
             for (long id : ids) {

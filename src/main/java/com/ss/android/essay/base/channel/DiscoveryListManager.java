@@ -14,10 +14,10 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.common.JsonApiThread;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.app.AppData;
-import com.ss.android.essay.base.db.DbHelperFactory;
+import com.ss.android.essay.base.store.ChannelManager;
 import com.ss.android.essay.basemodel.essay.channel.ChannelItem;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
-import com.ss.android.newmedia.ExceptionHandler;
+import com.ss.android.newmedia.ApiErrorHelper;
 import com.ss.android.newmedia.model.ChannelSubscription;
 import com.ss.android.sdk.app.AccountManager;
 import com.ss.android.sdk.app.AccountRefreshListener;
@@ -211,7 +211,7 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
           // recommended raises hasNew.
           if (localChannelItem2.isRecommend != localChannelItem.isRecommend)
           {
-            DbHelperFactory.getInstance(this.context).setChannelEntered(localChannelItem2.id, false);
+            ChannelManager.getInstance(this.context).setChannelEntered(localChannelItem2.id, false);
 
             if (localChannelItem.isRecommend)
               hasNew = true;
@@ -312,7 +312,7 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
     {
       try
       {
-        DbHelperFactory localDbHelperFactory = DbHelperFactory.getInstance(this.context);
+        ChannelManager localDbHelperFactory = ChannelManager.getInstance(this.context);
         localDbHelperFactory.loadChannels(localLoadResult.channels);
         localLoadResult.banners.addAll(localDbHelperFactory.loadBanners());
       }
@@ -363,7 +363,7 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
         {
           parseResponse(paramLoadResult, localJSONObject.getJSONObject("data"));
           // Saved on the loader thread before the result is posted to the main thread.
-          DbHelperFactory.getInstance(this.context).saveChannels(paramLoadResult.channels, paramLoadResult.banners);
+          ChannelManager.getInstance(this.context).saveChannels(paramLoadResult.channels, paramLoadResult.banners);
           flag = true;
         }
       }
@@ -561,8 +561,8 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
       JSONObject localJSONObject = new JSONObject((String)localObject);
       flag = JsonApiThread.isSuccess(localJSONObject);
     } catch (Exception localException) {
-      // Network and parse errors go to ExceptionHandler and count as failure.
-      ExceptionHandler.handleException(this.context, localException);
+      // Network and parse errors are classified (and logged) by ApiErrorHelper and count as failure.
+      ApiErrorHelper.getErrorCode(this.context, localException);
     }
     return flag;
   }
@@ -619,7 +619,7 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
               localChannelItem2.hasEnter = true;
             }
           }
-          DbHelperFactory.getInstance(this.context).setChannelEntered(localChannelItem1.id, true);
+          ChannelManager.getInstance(this.context).setChannelEntered(localChannelItem1.id, true);
         }
       } else {
         localChannelItem1.subscribe_time = 0L;

@@ -12,7 +12,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.common.JsonApiThread;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.basemodel.essay.channel.ChannelItem;
-import com.ss.android.newmedia.data.SubscriptionEntry;
+import com.ss.android.newmedia.model.ChannelSubscription;
 import com.ss.android.sdk.app.AccountRefreshListener;
 import com.ss.android.sdk.app.AccountManager;
 
@@ -298,7 +298,7 @@ public class SubscribeListManager
     {
         public final int id;
         public boolean replace;
-        public List<SubscriptionEntry> subscriptions;
+        public List<ChannelSubscription> subscriptions;
         public LinkedHashMap<Integer, ChannelItem> channels;
 
         public FetchRequest(int paramInt)

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.essay.base.db.DbHelperFactory;
+import com.ss.android.essay.base.store.ChannelManager;
 import com.ss.android.essay.basemodel.essay.channel.ChannelItem;
 
 /**
@@ -33,7 +33,7 @@ public class SubscribeRunnable
     boolean bool = this.manager.requestSubscribe(this.item.id, this.isUserAction);
     if (bool) {
       // The database is updated only on success, before the result is posted.
-      DbHelperFactory.getInstance(this.manager.context).saveSubscribeState(this.item, this.isUserAction);
+      ChannelManager.getInstance(this.manager.context).saveSubscribeState(this.item, this.isUserAction);
     }
     Message localMessage = Message.obtain(this.manager.handler, 102);
     localMessage.obj = this.item;

@@ -148,7 +148,7 @@ public abstract class SplashBaseActivity extends BaseActivity implements WeakHan
     // it ask again.
     SharedPrefHelper sharedPrefs = SharedPrefHelper.from(this);
     sharedPrefs.putBoolean("HAS_REQUEST_INITIAL_PERMISSIONS", true);
-    PermissionHelper.newRequest(this).requestPermissions(true, new PermissionCallback()
+    PermissionHelper.newRequest(this).requestWithRationale(true, new PermissionCallback()
     {
       @Override
       public void onGranted(String... allGranted) {

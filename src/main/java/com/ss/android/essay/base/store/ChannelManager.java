@@ -14,13 +14,17 @@ import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.mi_publish.UploadTask;
 import com.ss.android.newmedia.AbsDBHelper;
+import com.ss.android.newmedia.model.ChannelSubscription;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The app's local store (the AbsDBHelper that AppData hands out): the essays kept for the lists
@@ -39,6 +43,9 @@ public class ChannelManager extends AbsDBHelper {
     static final String TABLE_CHANNEL = "channel_item";
     static final String TABLE_KV = "kv";
     static final String KEY_TAGS = "publish_tags";
+    static final String KEY_DISCOVERY_CHANNELS = "discovery_channels";
+    static final String KEY_DISCOVERY_BANNERS = "discovery_banners";
+    static final String KEY_ENTERED_CHANNELS = "entered_channels";
 
     /** The columns of essay_meta, in the order readEssay reads them. */
     public static final String[] COLUMNS = {"item_id", "group_id", "list_type", "behot_time", "json"};
@@ -361,6 +368,137 @@ public class ChannelManager extends AbsDBHelper {
         db.delete(TABLE_CHANNEL, null, null);
         db.delete(TABLE_KV, null, null);
         uploadTasks.clear();
+    }
+
+    // ---- the discovery list (DiscoveryListManager): its channels and banners ----
+
+    /** Keeps the discovery page's channels (in order) and banners as last fetched. */
+    public synchronized void saveChannels(Map<Integer, ChannelItem> channels, List<ChannelSubscription> banners) {
+        JSONArray list = new JSONArray();
+        if (channels != null) {
+            for (ChannelItem item : channels.values()) {
+                list.put(toJson(item));
+            }
+        }
+        JSONArray bannerList = new JSONArray();
+        if (banners != null) {
+            for (ChannelSubscription banner : banners) {
+                bannerList.put(banner.toJson());
+            }
+        }
+        writeValue(KEY_DISCOVERY_CHANNELS, list.toString());
+        writeValue(KEY_DISCOVERY_BANNERS, bannerList.toString());
+    }
+
+    /** Puts the stored discovery channels into the map, with the entered marks of this device. */
+    public synchronized void loadChannels(Map<Integer, ChannelItem> into) {
+        JSONArray list = readArray(KEY_DISCOVERY_CHANNELS);
+        Set<Integer> entered = enteredChannels();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject json = list.optJSONObject(i);
+            int id = json != null ? json.optInt("id") : 0;
+            if (id <= 0) {
+                continue;
+            }
+            ChannelItem item = new ChannelItem(id);
+            item.extractFileds(json);
+            item.order = json.optInt("order", i);
+            item.subscribe_time = json.optLong("subscribe_time");
+            item.hasEnter = entered.contains(id);
+            into.put(id, item);
+        }
+    }
+
+    public synchronized List<ChannelSubscription> loadBanners() {
+        List<ChannelSubscription> banners = new ArrayList<ChannelSubscription>();
+        JSONArray list = readArray(KEY_DISCOVERY_BANNERS);
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject json = list.optJSONObject(i);
+            if (json != null) {
+                ChannelSubscription banner = new ChannelSubscription();
+                banner.extractFields(json);
+                banners.add(banner);
+            }
+        }
+        return banners;
+    }
+
+    /** Marks a channel as opened on this device (or clears the mark). */
+    public synchronized void setChannelEntered(int channelId, boolean entered) {
+        Set<Integer> ids = enteredChannels();
+        if (entered ? ids.add(channelId) : ids.remove(channelId)) {
+            JSONArray list = new JSONArray();
+            for (Integer id : ids) {
+                list.put(id);
+            }
+            writeValue(KEY_ENTERED_CHANNELS, list.toString());
+        }
+    }
+
+    /** Records the channel as subscribed (now) or unsubscribed after the server took it. */
+    public void saveSubscribeState(ChannelItem item, boolean subscribed) {
+        if (item != null) {
+            saveSubscribeState(item.id, subscribed, subscribed ? System.currentTimeMillis() : 0L);
+        }
+    }
+
+    private Set<Integer> enteredChannels() {
+        Set<Integer> ids = new LinkedHashSet<Integer>();
+        JSONArray list = readArray(KEY_ENTERED_CHANNELS);
+        for (int i = 0; i < list.length(); i++) {
+            ids.add(list.optInt(i));
+        }
+        return ids;
+    }
+
+    private JSONArray readArray(String key) {
+        String value = readValue(key);
+        if (value != null) {
+            try {
+                return new JSONArray(value);
+            } catch (JSONException e) {
+                // a damaged value reads as nothing stored
+            }
+        }
+        return new JSONArray();
+    }
+
+    /** The server JSON of a channel, the inverse of ChannelItem.extractFileds, with its order. */
+    static JSONObject toJson(ChannelItem item) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("id", item.id);
+            json.put("order", item.order);
+            json.put("background_image", item.topic_background);
+            json.put("name", item.name);
+            json.put("icon", item.icon);
+            json.put("small_icon", item.smallIcon);
+            json.put("intro", item.intro);
+            json.put("subscribe_count", item.subscribe_count);
+            json.put("tag", item.event_tag);
+            json.put("report_option_id", item.report_id);
+            json.put("placeholder", item.place_holder);
+            json.put("presettext", item.preset_text);
+            json.put("hot_topic", item.hot_topic);
+            json.put("visible", item.isVisible);
+            json.put("is_recommend", item.isRecommend);
+            json.put("today_updates", item.today_update_count);
+            json.put("total_updates", item.total_essay_count);
+            json.put("is_my_subscription", item.is_subscribed);
+            json.put("subscribe_time", item.subscribe_time);
+            json.put("is_activity", item.isActivity);
+            json.put("activity_text", item.mActivityText);
+            json.put("activity_start_time", item.mActivityStartTime);
+            json.put("activity_end_time", item.mActivityEndTime);
+            json.put("show_ranking", item.mShowRanking);
+            json.put("allow_text", item.allowText());
+            json.put("allow_text_and_pic", item.allowImagePic());
+            json.put("allow_gif", item.allowImageGif());
+            json.put("allow_video", item.allowVideo());
+        } catch (JSONException e) {
+            // put only fails for NaN numbers, which a channel has none of
+        }
+        return json;
     }
 
     /** Drops what is held in memory, so the next reads come from the store again. */

@@ -292,7 +292,7 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
      * Back while the keyboard is up closes the whole dialog, not just the keyboard.
      */
     @Override
-    public void onImeBackPressed() {
+    public void onBackPressed() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 977, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 977, new Class[0], Void.TYPE);
         } else if (isShowing()) {

@@ -366,7 +366,7 @@ public class DetailCommentDialog extends BaseDialog2 implements TextWatcher, Ime
 
 
     @Override
-    public void onImeBackPressed() {
+    public void onBackPressed() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 991, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 991, new Class[0], Void.TYPE);
             return;

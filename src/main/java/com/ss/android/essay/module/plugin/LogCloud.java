@@ -1,6 +1,6 @@
 package com.ss.android.essay.module.plugin;
 
-import com.ss.android.newmedia.AppData;
+import com.ss.android.newmedia.BaseAppData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class LogCloud {
 		if (enabled) {
 			// When log upload is off in AppData, buffered logs are dropped and the callback is not
 			// called.
-			if (!AppData.inst().isUploadLog()) {
+			if (!BaseAppData.inst().isUploadLog()) {
 				logs.clear();
 				return;
 			}

@@ -5,7 +5,7 @@ import android.view.View;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.app.AppLogProxy;
-import com.ss.android.essay.base.db.DbHelperFactory;
+import com.ss.android.essay.base.store.ChannelManager;
 import com.ss.android.essay.base.channel.ui.ChannelActivity;
 
 /**
@@ -40,7 +40,7 @@ public class EnterBarClickListener
         {
             this.holder.recommendLabel.setVisibility(View.GONE);
             this.holder.channel.hasEnter = true;
-            DbHelperFactory.getInstance(paramView.getContext()).setChannelEntered(this.holder.channel.id, true);
+            ChannelManager.getInstance(paramView.getContext()).setChannelEntered(this.holder.channel.id, true);
         }
         ChannelActivity.start(this.holder.context, this.holder.channel.id, "bar_feed");
     }
