@@ -1192,6 +1192,44 @@ public final class LocalServer {
         onPattern("/(?:app|live)/user/(\\d+)/_unfollow", unfollow);
         on(r -> relationList(r, new ArrayList<>(store.blocking.getOrDefault(r.login(), java.util.Set.of()))),
                 "/neihan/user/blacklist");
+        // people near the signed-in user: the place sent (GPS, else Baidu's, else Amap's) is kept
+        // as the user's; without one, the place last kept
+        on(r -> {
+            long me = r.login();
+            double[] at = null;
+            for (String prefix : new String[]{"", "bd_", "am_"}) {
+                if (at == null && r.p(prefix + "longitude") != null && r.p(prefix + "latitude") != null) {
+                    at = new double[]{number(r.p(prefix + "longitude")), number(r.p(prefix + "latitude"))};
+                }
+            }
+            if (at != null) {
+                store.locate(me, at[0], at[1]);
+            } else {
+                at = store.locations.get(me);
+                if (at == null) {
+                    throw Store.bad("no location");
+                }
+            }
+            int sex = (int) r.optId("sex", 0);
+            List<Object> l = new ArrayList<>();
+            for (Object[] near : store.nearby(me, at[0], at[1], sex)) {
+                Store.User u = (Store.User) near[0];
+                double km = (Double) near[1];
+                l.add(Json.obj("user_id", u.id, "name", u.name, "avatar_url", r.url(u.avatar),
+                        "description", u.description, "gender", u.gender,
+                        "distance", km < 1 ? Math.max(10, Math.round(km * 100) * 10) + "m" : String.format(java.util.Locale.US, "%.1fkm", km)));
+            }
+            return Json.obj("users", l);
+        }, "/neihan/user/nearby");
+        // the push SDK's report of the device's place ({"lon", "lat"}), kept for the signed-in user
+        on(r -> {
+            Map<String, Object> at = Json.parseObject(r.need("location"));
+            Long me = r.viewer();
+            if (me != null) {
+                store.locate(me, ((Number) at.get("lon")).doubleValue(), ((Number) at.get("lat")).doubleValue());
+            }
+            return Json.obj();
+        }, "/location/upload");
         // users to follow: those the caller does not follow yet, most followed first
         on(r -> {
             long me = r.login();
@@ -1705,6 +1743,14 @@ public final class LocalServer {
             l.add(messageJson(m));
         }
         return l;
+    }
+
+    private static double number(String v) {
+        try {
+            return Double.parseDouble(v.trim());
+        } catch (NumberFormatException e) {
+            throw Store.bad("not a number: " + v);
+        }
     }
 
     private static List<Long> ids(String list) {

@@ -138,6 +138,8 @@ final class Store {
     final Map<String, StoredFile> files = new LinkedHashMap<>();
     /** Videos announced for upload: material id -> [owner, uri once uploaded ("" before)]. */
     final Map<Long, Object[]> materials = new LinkedHashMap<>();
+    /** Each user's last known place: longitude, latitude. */
+    final Map<Long, double[]> locations = new LinkedHashMap<>();
     final Map<String, Long> sessions = new LinkedHashMap<>();
     /** The quiz game's one activity (seed "quiz") and when it is planned to start (seconds). */
     final Map<String, Object> quiz = new LinkedHashMap<>();
@@ -178,6 +180,10 @@ final class Store {
             u.password = str(m.get("password"));
             u.gender = (int) num(m.get("gender"));
             users.put(u.id, u);
+            List<?> at = list(m.get("location"));
+            if (at.size() == 2) {
+                locations.put(u.id, new double[]{((Number) at.get(0)).doubleValue(), ((Number) at.get(1)).doubleValue()});
+            }
             for (Object f : list(m.get("following"))) {
                 follow(u.id, num(f));
             }
@@ -851,6 +857,41 @@ final class Store {
             v = v << 8 | (b[at + k] & 0xff);
         }
         return v;
+    }
+
+    synchronized void locate(long userId, double longitude, double latitude) {
+        if (Double.isNaN(longitude) || Double.isNaN(latitude) || Math.abs(longitude) > 180 || Math.abs(latitude) > 90) {
+            throw bad("no such place");
+        }
+        user(userId);
+        locations.put(userId, new double[]{longitude, latitude});
+    }
+
+    /**
+     * The users near a place, nearest first: only those whose place is known and who let it be
+     * seen (setting location_visibility), of the given sex (0 any, 1 men, 2 women), none blocked
+     * either way. Each entry: the user and the distance in km.
+     */
+    synchronized List<Object[]> nearby(long me, double longitude, double latitude, int sex) {
+        List<Object[]> r = new ArrayList<>();
+        for (Map.Entry<Long, double[]> e : locations.entrySet()) {
+            User u = users.get(e.getKey());
+            if (u == null || u.id == me || (sex != 0 && u.gender != sex) || isBlocking(me, u.id) || isBlocking(u.id, me)
+                    || Boolean.FALSE.equals(userSettings(u.id).get("location_visibility"))) {
+                continue;
+            }
+            r.add(new Object[]{u, distanceKm(longitude, latitude, e.getValue()[0], e.getValue()[1])});
+        }
+        r.sort(Comparator.comparingDouble(o -> (Double) o[1]));
+        return r;
+    }
+
+    /** Great-circle distance (haversine) in km. */
+    static double distanceKm(double lon1, double lat1, double lon2, double lat2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     /** The uri of an uploaded video that the user announced. */
