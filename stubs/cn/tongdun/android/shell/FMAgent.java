@@ -16,6 +16,11 @@ public final class FMAgent {
     private FMAgent() {
     }
 
+    /** The device's black box for an event; without the fingerprint engine it is empty. */
+    public static String onEvent(Context context) {
+        return "";
+    }
+
     public static void initWithCallback(Context context, String env, FMCallback callback) throws FMException {
         if (context == null || env == null) {
             throw new FMException("context and environment are required");

@@ -140,7 +140,7 @@ public class WebDiscoveryFragment extends LoadFailedWebFragment implements WeakH
 							errorLayout2.setVisibility(View.GONE);
 						}
 						// Reloads with an empty URL when no bundle_url argument was given.
-						loadUrl(bundleUrl, false);
+						loadUrlClearHistory(bundleUrl, false);
 
 					} else {
 						UIUtils.displayToast(getContext(),
@@ -199,7 +199,7 @@ public class WebDiscoveryFragment extends LoadFailedWebFragment implements WeakH
     		PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1665, new Class[0], Void.TYPE);
     		return;
     	}
-        if (isHidden() || paused
+        if (isHidden() || !isActive()
                 || !RegisteredAppData.onComplete().getEnableImGroup()
                 || RegisteredAppData.onComplete().hasRemindDiscoveryNearby()){
             return;
@@ -230,7 +230,7 @@ public class WebDiscoveryFragment extends LoadFailedWebFragment implements WeakH
             case MSG_SHOW_NEARBY_POPUP:
 
                 // State is checked again because it may have changed during the 300 ms delay.
-                if (isHidden() || paused) return;
+                if (isHidden() || !isActive()) return;
                 if (!isViewValid()) return;
                 View view = getView();
                 if (view != null) {

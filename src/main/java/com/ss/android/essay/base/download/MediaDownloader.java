@@ -29,7 +29,7 @@ import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
 import com.ss.android.image.ImageInfo;
 import com.ss.android.image.ImageUrlInfo;
 import com.ss.android.image.MediaScanner;
-import com.ss.android.newmedia.AppDownloadUtils;
+import com.ss.android.image.ImageDownloader;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 
@@ -329,7 +329,7 @@ public final class MediaDownloader implements ImageActions {
                         return;
                     }
                     try {
-                        boolean succeeded = AppDownloadUtils.downloadImageList(MediaDownloader.this.activity, 31457280, imageInfo.mUri, imageInfo.mUrlList, savePath, null, name, null, null);
+                        boolean succeeded = ImageDownloader.downloadImage(MediaDownloader.this.activity, 31457280, imageInfo.mUri, imageInfo.mUrlList, savePath, null, name, null, null, null);
                         // The scan runs even after a failed download.
                         MediaScanner.scanFile(MediaDownloader.this.activity, savePath + File.separator + name);
                         MediaDownloader.this.activity.runOnUiThread(new ResultNotifier(succeeded, callback));

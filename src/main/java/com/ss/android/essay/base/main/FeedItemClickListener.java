@@ -11,6 +11,7 @@ import com.alvabex.feature.fantasy.config.a;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.antispam.DeviceInfoUploader;
+import com.ss.android.essay.base.app.EssayAppUtils;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.shell.ModuleRouter;
@@ -58,9 +59,8 @@ public class FeedItemClickListener implements View.OnClickListener {
             Intent intent = new Intent(activity, IESSimpleBrowserActivity.class);
             intent.putExtra("show _share_btn", false);
             intent.putExtra("bundle_user_webview_title", true);
-            // The schema goes through com.ss.android.newmedia.i.b with the click source before it
-            // is parsed.
-            intent.setData(Uri.parse(com.ss.android.newmedia.i.b(activity.activitySchema, "click_feed_mini_window")));
+            // The schema gets the click source as its "from" parameter before it is parsed.
+            intent.setData(Uri.parse(EssayAppUtils.appendFromParam(activity.activitySchema, "click_feed_mini_window")));
             activity.startActivity(intent);
             // Runs only when enabled and after the browser has started. An empty FMAgent result is
             // not uploaded.

@@ -172,7 +172,7 @@ public class AdsAppActivity extends AdsAppBaseActivity
             return trackLaunchFrom();
         if ("my_tab".equals(this.host))
         {
-            // A missing or non-numeric uid passes 0 to getMyTabIntent.
+            // A missing or non-numeric uid passes 0 to createProfileIntent, which then shows the signed-in user.
             long l = 0L;
             try
             {
@@ -181,7 +181,7 @@ public class AdsAppActivity extends AdsAppBaseActivity
             catch (Exception localException3)
             {
             }
-            return ProfileActivity.getMyTabIntent(this, l);
+            return ProfileActivity.createProfileIntent(this, l);
         }
         if ("notification".equals(this.host))
         {
@@ -223,7 +223,7 @@ public class AdsAppActivity extends AdsAppBaseActivity
         {
             LiveFeedBridge localLiveFeedBridge = ServiceLocator.getService(LiveFeedBridge.class);
             if (localLiveFeedBridge != null)
-                return localLiveFeedBridge.getRoomIntent(this, this.openUri, getIntent());
+                return localLiveFeedBridge.buildIntent(this, this.openUri, getIntent());
         }
         if ("webview".equals(this.host))
             return buildBrowserIntent(this, this.openUri);
@@ -235,7 +235,7 @@ public class AdsAppActivity extends AdsAppBaseActivity
             try
             {
                 long l = Long.parseLong(this.openUri.getQueryParameter("uid"));
-                return ProfileActivity.getProfileIntent(this, l, true);
+                return ProfileActivity.createAutoFollowIntent(this, l, true);
             }
             catch (NumberFormatException localNumberFormatException)
             {
@@ -278,7 +278,7 @@ public class AdsAppActivity extends AdsAppBaseActivity
             catch (Exception localException5)
             {
             }
-            localIntent = FantasyActivity.getStartIntent(this, l, str2);
+            localIntent = FantasyActivity.createIntent(this, l, str2);
         }
         else if ("category".equals(this.host))
         {

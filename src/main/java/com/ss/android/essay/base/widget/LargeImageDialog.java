@@ -579,8 +579,8 @@ public class LargeImageDialog extends BaseDialog2 {
 
             ImageFetchListener imageFetchListener = new ImageFetchListener(this, holder);
             ImageControllerBuilder controllerBuilder = ImageControllerBuilder.getInstance()
-                    .setFetchListener(imageFetchListener)
-                    .setControllerListener(holder.photoView.getController())
+                    .setControllerListener(imageFetchListener)
+                    .setFetchListener(holder.photoView.getController())
                     .setTapToRetry(true);
 
             int screenWidth = UIUtils.getScreenWidth(activity);

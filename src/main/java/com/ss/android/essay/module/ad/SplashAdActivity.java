@@ -23,7 +23,6 @@ import com.ss.android.common.util.DownloadFileUtils;
 import com.ss.android.download.DownloadManagerWrapper;
 import com.ss.android.newmedia.AppDownloadUtils;
 import com.ss.android.newmedia.BaseAppData;
-import com.ss.android.sdk.activity.AdDownloadExtra;
 import com.ss.android.sdk.activity.BaseActivity;
 import com.ss.android.sdk.activity.BrowserActivity;
 import com.ss.android.socialbase.appdownloader.AppDownloadRequest;
@@ -373,7 +372,7 @@ public class SplashAdActivity extends BaseActivity implements com.bytedance.comm
             }
             // Built once from the click extras and shared by the direct path and the dialog's
             // confirm button.
-            final JSONObject downloadExtra = AdDownloadExtra.create(adInfo.adId, 4, jSONObject, null, null);
+            final JSONObject downloadExtra = AdLinkInfo.buildEventParams(adInfo.adId, 4, jSONObject, null, null);
             final JSONObject jSONObject2;
             final JSONObject jSONObject3;
             if (StringUtils.isEmpty(adInfo.downloadAlert)) {
