@@ -675,6 +675,7 @@ public final class LocalServer {
         imRoutes();
         privateMessageRoutes();
         settingsRoutes();
+        pluginRoutes();
         standInRoutes();
     }
 
@@ -1768,6 +1769,20 @@ public final class LocalServer {
             }
         }
         return r;
+    }
+
+    /** The plugin updater's list: each plugin held, where to fetch it and the MD5 to check it by. */
+    private void pluginRoutes() {
+        on(r -> {
+            List<Object> l = new ArrayList<>();
+            for (Map<String, Object> p : store.plugins) {
+                String uri = Store.str(p.get("file"));
+                l.add(Json.obj("packagename", p.get("packagename"), "versioncode", p.get("versioncode"),
+                        "download_url", r.url(uri), "md5", store.md5(uri), "wifionly", p.get("wifionly"),
+                        "backup_urls", List.of()));
+            }
+            return Json.obj("plugins", l);
+        }, "/api/plugin/config/v1");
     }
 
     private void settingsRoutes() {

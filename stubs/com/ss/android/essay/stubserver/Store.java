@@ -138,6 +138,8 @@ final class Store {
     final Map<String, StoredFile> files = new LinkedHashMap<>();
     /** Videos announced for upload: material id -> [owner, uri once uploaded ("" before)]. */
     final Map<Long, Object[]> materials = new LinkedHashMap<>();
+    /** The plugins the updater offers (seed "plugins"): packagename, versioncode, file (a held uri), wifionly. */
+    final List<Map<String, Object>> plugins = new ArrayList<>();
     /** Each user's last known place: longitude, latitude. */
     final Map<Long, double[]> locations = new LinkedHashMap<>();
     final Map<String, Long> sessions = new LinkedHashMap<>();
@@ -222,6 +224,11 @@ final class Store {
                 files.put(e.getKey(), new StoredFile(str(f.get("content_type")),
                         java.util.Base64.getDecoder().decode(str(f.get("base64")))));
             }
+        }
+        for (Object o : list(seed.get("plugins"))) {
+            Map<String, Object> m = (Map<String, Object>) o;
+            addPlugin(str(m.get("packagename")), (int) num(m.get("versioncode")), str(m.get("file")),
+                    Boolean.TRUE.equals(m.get("wifionly")));
         }
         long base = now() - 3600;
         for (Object o : list(seed.get("posts"))) {
@@ -857,6 +864,34 @@ final class Store {
             v = v << 8 | (b[at + k] & 0xff);
         }
         return v;
+    }
+
+    /** Offers a plugin package (a held file) to the updater; a newer version replaces the one offered. */
+    synchronized void addPlugin(String packageName, int versionCode, String uri, boolean wifiOnly) {
+        if (packageName.isEmpty() || versionCode <= 0) {
+            throw bad("a plugin needs a package name and a version");
+        }
+        file(uri);
+        plugins.removeIf(p -> packageName.equals(p.get("packagename")));
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("packagename", packageName);
+        p.put("versioncode", versionCode);
+        p.put("file", uri);
+        p.put("wifionly", wifiOnly);
+        plugins.add(p);
+    }
+
+    /** The hex MD5 of a held file (what a downloader checks the bytes against). */
+    synchronized String md5(String uri) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(file(uri).bytes)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     synchronized void locate(long userId, double longitude, double latitude) {
