@@ -156,7 +156,7 @@ public class GiftManager {
      * Replaces the list and the id index together. With duplicate ids, the later gift wins in the
      * index; the list keeps both.
      */
-    void setGifts(List<Gift> gifts) {
+    public void setGifts(List<Gift> gifts) {
         if (PatchProxy.isSupport(new Object[]{gifts}, this, patchRedirect, false, 7863, new Class[]{List.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{gifts}, this, patchRedirect, false, 7863, new Class[]{List.class}, Void.TYPE);
             return;
@@ -170,7 +170,7 @@ public class GiftManager {
         }
     }
 
-    void prefetchResources(List<Gift> gifts) {
+    public void prefetchResources(List<Gift> gifts) {
         if (PatchProxy.isSupport(new Object[]{gifts}, this, patchRedirect, false, 7864, new Class[]{List.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{gifts}, this, patchRedirect, false, 7864, new Class[]{List.class}, Void.TYPE);
             return;

@@ -105,4 +105,49 @@ public class GiftApiImpl implements GiftApi {
 
         return ApiClient.executeForClass(url.toString(), params, SendGiftResult.class);
     }
+
+    @Override
+    public SendGiftResult sendGift(final long roomId, final long giftId, int timeoutMs) throws Exception {
+        return withTimeout(new java.util.concurrent.Callable<SendGiftResult>() {
+            @Override
+            public SendGiftResult call() throws Exception {
+                return sendGift(roomId, giftId);
+            }
+        }, timeoutMs);
+    }
+
+    /**
+     * The drawing goes in the doodle parameter to the doodle gift's send path; room_id stays in
+     * the query string as for the other sends.
+     */
+    @Override
+    public SendGiftResult sendGift(long roomId, String doodleJson) throws Exception {
+        StringBuilder url = new StringBuilder("https://live.example/live/gift/doodle/");
+        url.append("_send/?");
+        url.append("room_id=").append(roomId);
+        List<HttpParam> params = new ArrayList<>();
+        params.add(new HttpParam("doodle", doodleJson));
+        return ApiClient.executeForClass(url.toString(), params, SendGiftResult.class);
+    }
+
+    @Override
+    public SendGiftResult sendGift(final long roomId, final String doodleJson, int timeoutMs) throws Exception {
+        return withTimeout(new java.util.concurrent.Callable<SendGiftResult>() {
+            @Override
+            public SendGiftResult call() throws Exception {
+                return sendGift(roomId, doodleJson);
+            }
+        }, timeoutMs);
+    }
+
+    private static <T> T withTimeout(java.util.concurrent.Callable<T> call, int timeoutMs) throws Exception {
+        java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+        try {
+            return executor.submit(call).get(timeoutMs, java.util.concurrent.TimeUnit.MILLISECONDS);
+        } catch (java.util.concurrent.ExecutionException e) {
+            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+        } finally {
+            executor.shutdownNow();
+        }
+    }
 }

@@ -58,11 +58,11 @@ public class ButtonClickListener implements View.OnClickListener {
                         dialog.giftPresenter.sendGift(dialog.roomId, dialog.doodleView.getMoveActions());
                     }
                 }
-            } else if (dialog.presenter.getRedPacket() != null) {
+            } else if (dialog.presenter.getSelectedPacket() != null) {
                 // Only the first tap sends. The flag then stays true, so later taps do not send
                 // the packet again.
                 if (!dialog.redPacketSending) {
-                    dialog.giftPresenter.sendRedPacket(dialog.roomId, dialog.presenter.getRedPacket());
+                    dialog.giftPresenter.sendRedPacket(dialog.roomId, dialog.presenter.getSelectedPacket());
                 }
                 dialog.redPacketSending = true;
             } else {
@@ -72,7 +72,7 @@ public class ButtonClickListener implements View.OnClickListener {
                     // Type 3 sends nothing here. It loads the gift's red packet into presenter,
                     // shows presenter in the list and disables Send.
                     if (gift.getType() == 3) {
-                        dialog.presenter.setRedPacket(gift.getRedPacket());
+                        dialog.presenter.setPackets(java.util.Collections.singletonList(gift.getRedPacket()));
                         dialog.recyclerView.setAdapter(dialog.presenter);
                         dialog.sendButton.setEnabled(false);
                     } else if (dialog.audioRoom && 4 == gift.getType()) {
@@ -83,10 +83,10 @@ public class ButtonClickListener implements View.OnClickListener {
                         // id, pending handler messages are cleared and the tracker is reset. Every
                         // other type closes the dialog.
                         if (gift.getType() == 1) {
-                            if (!dialog.tracker.isSent(gift.getId())) {
-                                dialog.tracker.markSent(gift.getId());
+                            if (!dialog.tracker.isSameGift(gift.getId())) {
+                                dialog.tracker.setGiftId(gift.getId());
                                 dialog.handler.removeCallbacksAndMessages(null);
-                                dialog.tracker.reset();
+                                dialog.tracker.reportGiftSend();
                             }
                         } else {
                             dialog.dismiss();

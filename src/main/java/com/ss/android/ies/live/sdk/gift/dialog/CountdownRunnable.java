@@ -27,7 +27,7 @@ public class CountdownRunnable implements Runnable {
             // The tracker is reset as the count reaches 0. The next tick then takes the else
             // branch.
             if (dialog.repeatCount == 0 && dialog.tracker != null) {
-                dialog.tracker.reset();
+                dialog.tracker.reportGiftSend();
             }
             dialog.scheduleCountdown();
         } else {

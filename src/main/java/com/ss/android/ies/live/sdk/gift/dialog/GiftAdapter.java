@@ -95,9 +95,9 @@ public class GiftAdapter extends RecyclerView.Adapter {
         // before the rebind.
         clearSelection();
         if (useAltCache) {
-            GiftManager.prefetchResources(list);
+            GiftManager.getInstance().prefetchResources(list);
         } else {
-            GiftManager.setGifts(list);
+            GiftManager.getInstance().setGifts(list);
         }
         notifyDataSetChanged();
     }

@@ -175,7 +175,7 @@ public class GiftDialog extends BaseGiftDialog
         giftPresenter.attachView(this);
         showDiamondCount(giftPresenter.getAvailableDiamonds());
 
-        sendButton.setEnabled(this.adapter.getSelectedItem() != null);
+        sendButton.setEnabled(this.adapter.getSelectedGift() != null);
         // Cached gifts are shown at once and still refreshed. With no cache, the list stays hidden
         // behind the loading view until onGiftsLoaded.
         if (giftPresenter.hasCachedGifts()) { // Local data availability
@@ -320,8 +320,8 @@ public class GiftDialog extends BaseGiftDialog
         }
         // Runs only on the first change that costs diamonds. After that isDoodleDrawn() is true,
         // so the clear button and the draw_canvas event are not repeated.
-        if (originDiamonds > 0 && !adapter.isDoodleDrawn()) {
-            adapter.setDoodleDrawn(true);
+        if (originDiamonds > 0 && !adapter.isLocked()) {
+            adapter.setLocked(true);
             doodleTip.setVisibility(View.INVISIBLE);
             clearButton.setVisibility(View.VISIBLE);
             clearButton.post(new ViewSwitchRunnable(this));
@@ -329,8 +329,8 @@ public class GiftDialog extends BaseGiftDialog
         }
         // Below the minimum, only the text changes. The text colour stays at whatever the other
         // branch last set.
-        if (originDiamonds < LiveSettingsManager.getInstance().getDoodleMinDiamonds()) {
-            titleText.setText(context.getString(R.string.gift_doodle_not_enough, LiveSettingsManager.getInstance().getDoodleMinDiamonds()));
+        if (originDiamonds < LiveSettingsManager.getInstance().getDoodleMinCount()) {
+            titleText.setText(context.getString(R.string.gift_doodle_not_enough, LiveSettingsManager.getInstance().getDoodleMinCount()));
         } else {
             titleText.setTextColor(this.getContext().getResources().getColor(R.color.hs_s5));
             String source = context.getString(R.string.gift_doodle_total_diamond, currentDiamonds);
@@ -354,11 +354,11 @@ public class GiftDialog extends BaseGiftDialog
         // Changing the selection ends any running repeat countdown.
         hideRepeatCountdown();
         // A drawn doodle keeps sending possible even when no list item is selected.
-        sendButton.setEnabled(adapter.isDoodleDrawn() || adapter.getSelectedItem() != null);
+        sendButton.setEnabled(adapter.isLocked() || adapter.getSelectedGift() != null);
         if (gift != null && doodleView != null) {
             if (gift.isDoodle()) {
                 doodleContainer.setVisibility(View.VISIBLE);
-                doodleTip.setVisibility(adapter.isDoodleDrawn() ? View.INVISIBLE : View.VISIBLE);
+                doodleTip.setVisibility(adapter.isLocked() ? View.INVISIBLE : View.VISIBLE);
                 LiveSDKContext.inst().getMobClick().onEvent(this.getContext(), "show_canvas", "giftlist");
             } else {
                 doodleContainer.setVisibility(View.INVISIBLE);
@@ -368,7 +368,7 @@ public class GiftDialog extends BaseGiftDialog
             doodleView.setCurrentGift(gift.getId(), gift.getDiamondCount(), gift.getIcon().getUrls().get(0));
         } else {
             // With no gift, the canvas stays visible only if something has been drawn on it.
-            doodleContainer.setVisibility(adapter.isDoodleDrawn() ? View.VISIBLE : View.INVISIBLE);
+            doodleContainer.setVisibility(adapter.isLocked() ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -389,8 +389,8 @@ public class GiftDialog extends BaseGiftDialog
         }
         // This reads the selection before resetSelection clears it, so the button state reflects
         // the selection at dismiss time.
-        sendButton.setEnabled(adapter.getSelectedItem() != null);
-        adapter.resetSelection();
+        sendButton.setEnabled(adapter.getSelectedGift() != null);
+        adapter.clearSelection();
         hideRepeatCountdown();
 
         handler.removeCallbacksAndMessages(null);
@@ -438,7 +438,7 @@ public class GiftDialog extends BaseGiftDialog
         // The current user is refreshed before the new balance is shown.
         CurrentUserManager.getInstance().refreshCurrentUser();
         this.showDiamondCount(realBalance);
-        if(this.isShowing() && this.adapter.isDoodleDrawn() && this.doodleContainer.getVisibility() == View.VISIBLE){
+        if(this.isShowing() && this.adapter.isLocked() && this.doodleContainer.getVisibility() == View.VISIBLE){
             this.doodleContainer.setVisibility(View.INVISIBLE);
             // The container is hidden at once and the rest runs on a later frame through the
             // posted runnable.
@@ -539,7 +539,7 @@ public class GiftDialog extends BaseGiftDialog
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 7780, new Class[0], Void.TYPE);
             return;
         }
-        if (adapter.getSelectedItem() == null) {
+        if (adapter.getSelectedGift() == null) {
             return;
         }
         Gift gift = GiftManager.getInstance().getGift(adapter.getSelectedGiftId());
@@ -684,7 +684,7 @@ public class GiftDialog extends BaseGiftDialog
             // The popup event is logged on every not-enough-diamonds failure. The extra fault
             // event is logged only when a doodle is drawn.
             LiveSDKContext.inst().getMobClick().onEvent(getContext(), "live_no_money_popup", "show");
-            if (adapter.isDoodleDrawn()) {
+            if (adapter.isLocked()) {
                 LiveSDKContext.inst().getMobClick().onEvent(getContext(), "send_gift_fault", "money_notenough");
             }
         } else if (e instanceof ApiServerException) {
@@ -706,7 +706,7 @@ public class GiftDialog extends BaseGiftDialog
         }
         // A drawn doodle keeps the dialog open after any failure, so the drawing is not lost. All
         // other failures close the dialog.
-        if (isShowing() && !adapter.isDoodleDrawn()) {
+        if (isShowing() && !adapter.isLocked()) {
             dismiss();
         }
     }

@@ -17,4 +17,12 @@ public interface GiftApi {
     SendGiftResult sendComposedGift(long roomId, String giftSymbol) throws Exception;
 
     SendGiftResult sendComposedGiftToUser(long roomId, String giftSymbol, long toUserId) throws Exception;
+
+    /** The same send, given up with a TimeoutException when the server takes longer than timeoutMs. */
+    SendGiftResult sendGift(long roomId, long giftId, int timeoutMs) throws Exception;
+
+    /** A doodle gift: its drawing as JSON ({"points": [{"x", "y", "gift_id"} ...]}). */
+    SendGiftResult sendGift(long roomId, String doodleJson) throws Exception;
+
+    SendGiftResult sendGift(long roomId, String doodleJson, int timeoutMs) throws Exception;
 }

@@ -5,7 +5,7 @@ import com.ss.ugc.live.cocos2dx.LiveCocos2dEngine;
 
 /** Works on the doodle being drawn in the gift panel: args[0] 3 clears it (the panel closed). */
 public class DoodleManipulateMessageAdapter implements LiveAnimateView.MessageAdapter {
-    static final int CLEAR = 3;
+    public static final int CLEAR = 3;
 
     @Override
     public void dispatch(LiveCocos2dEngine engine, Object... args) {
