@@ -318,7 +318,7 @@ public class LiveSdkManager implements RequestFilter {
     WalletSdkContext.init(new WalletSdkContext(appKey));
     WalletSdkContext.getInstance().setManager(loginAdapter);
     WalletSdkContext.getInstance().setListener(new AnalyticsEventSink());
-    WalletSdkContext.getInstance().setPrefCache(SharePrefCache.inst());
+    WalletSdkContext.getInstance().setUserInfo(SharePrefCache.inst());
     WalletSdkContext.getInstance().setSession(new WalletFragmentAdapter());
   }
 
