@@ -38,7 +38,7 @@ public class TicketListActivity extends BaseActivity implements IListView<Ticket
     LoadingStatusView statusView;
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.activity_ticket;
     }
 
@@ -91,7 +91,7 @@ public class TicketListActivity extends BaseActivity implements IListView<Ticket
     @Override
     public void onRefreshError(Exception ex) {
         this.statusView.showError();
-        com.ss.android.ies.live.sdk.app.api.ApiExceptionHandler.handle(this, ex);
+        com.ss.android.ies.live.sdk.app.api.ApiErrorHandler.showError(this, ex);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class TicketListActivity extends BaseActivity implements IListView<Ticket
     @Override
     public void onLoadMoreError(Exception ex) {
         statusView.showError();
-        com.ss.android.ies.live.sdk.app.api.ApiExceptionHandler.handle(this, ex);
+        com.ss.android.ies.live.sdk.app.api.ApiErrorHandler.showError(this, ex);
     }
 
     @Override
