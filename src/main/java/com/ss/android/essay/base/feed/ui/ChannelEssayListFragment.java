@@ -98,7 +98,7 @@ public class ChannelEssayListFragment extends FeedCommentFragment implements com
 
     @Override
     public void setDefaultFeedType() {
-        feedType = 67;
+        feedStyle = 67;
     }
 
     @Override
@@ -125,7 +125,7 @@ public class ChannelEssayListFragment extends FeedCommentFragment implements com
         this.emptyImage = (ImageView) view.findViewById(R.id.empty_list);
         this.loadingView = (LoadingView) view.findViewById(R.id.loading_view);
         // Inflated without a parent so it can be added as a footer. It stays hidden until
-        // protectedOnFeedResponse decides the feed has ended.
+        // onQueryFinished decides the feed has ended.
         footerView = inflater.inflate(R.layout.feed_footer, null, false);
         footerView.setVisibility(View.GONE);
         this.listView.addFooterView(footerView);
@@ -193,14 +193,14 @@ public class ChannelEssayListFragment extends FeedCommentFragment implements com
     }
 
     @Override
-    public FeedAdapters.FeedListAdapter createAdapter() {
-        if (PatchProxy.isSupport(new Object[0], this, quickRedirect6, false, 3552, new Class[0], FeedAdapters.FeedListAdapter.class)) {
-            return (FeedAdapters.FeedListAdapter) PatchProxy.accessDispatch(new Object[0], this, quickRedirect6, false, 3552, new Class[0], FeedAdapters.FeedListAdapter.class);
+    public FeedListAdapter createAdapter() {
+        if (PatchProxy.isSupport(new Object[0], this, quickRedirect6, false, 3552, new Class[0], FeedListAdapter.class)) {
+            return (FeedListAdapter) PatchProxy.accessDispatch(new Object[0], this, quickRedirect6, false, 3552, new Class[0], FeedListAdapter.class);
         }
         int slop = getResources().getDimensionPixelSize(R.dimen.title_bar_height_large);
         // The statistics label is "bar_feed_" plus categoryId, e.g. category 12 gives
         // "bar_feed_12". putPlayPosition builds the same string.
-        MultiPartFeedAdapter adapter = new MultiPartFeedAdapter(context, false, this, this.sourceType, getCategoryName(), false, slop, "feed", "bar_feed_" + String.valueOf(categoryId), true ,0,true);
+        MultiPartFeedAdapter adapter = new MultiPartFeedAdapter(context, false, this, this.feedSourceType, getCategoryName(), false, slop, "feed", "bar_feed_" + String.valueOf(categoryId), true ,0,true);
         adapter.setCategoryId(this.categoryId);
         return adapter;
     }
@@ -305,7 +305,7 @@ public class ChannelEssayListFragment extends FeedCommentFragment implements com
         }
         View titleView = findTitleView();
         if (titleView != null) {
-            if (holder.shouldHide()) {
+            if (holder.getFlag()) {
                 // 8 is View.GONE and 0 is View.VISIBLE. The view is not shown again while
                 // EssayAdUtils.hasTag reports a tag on it.
                 titleView.setVisibility(8);
@@ -324,9 +324,9 @@ public class ChannelEssayListFragment extends FeedCommentFragment implements com
         super.updateEmptyState(force);
         View titleView = findTitleView();
         if (titleView != null) {
-            // The refresh animation spins while isLoading is set and stops otherwise. This runs
+            // The refresh animation spins while requesting is set and stops otherwise. This runs
             // after super has updated the empty state.
-            if (this.isLoading) {
+            if (this.requesting) {
                 titleView.startAnimation(refreshAnimation);
             } else {
                 titleView.clearAnimation();
@@ -495,7 +495,7 @@ public class ChannelEssayListFragment extends FeedCommentFragment implements com
     }
 
     @Override
-    public void protectedOnFeedResponse(boolean succ, FeedRequest feedRequest) {
+    public void onQueryFinished(boolean succ, FeedRequest feedRequest) {
         if (PatchProxy.isSupport(new Object[]{new Byte(succ ? (byte) 1 : (byte) 0), feedRequest}, this, quickRedirect6, false, 3569, new Class[]{Boolean.TYPE, FeedRequest.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Byte(succ ? (byte) 1 : (byte) 0), feedRequest}, this, quickRedirect6, false, 3569, new Class[]{Boolean.TYPE, FeedRequest.class}, Void.TYPE);
             return;
@@ -505,7 +505,7 @@ public class ChannelEssayListFragment extends FeedCommentFragment implements com
         if (!isViewValid()) {
             return;
         }
-        super.protectedOnFeedResponse(succ, feedRequest);
+        super.onQueryFinished(succ, feedRequest);
         // A failure, or a success without a channel, only posts a PublishBarEvent. The header and
         // the stored topic are left as they were.
         if (succ && feedRequest.channelItem != null) {

@@ -240,10 +240,10 @@ public class EssayBaseFragment extends FeedListFragment implements
         lastRefreshTime = stateManager.getLastRefreshTime(index);
         // An empty cache, or canLoadData false, starts from a new empty list while listCache is
         // still kept.
-        if (listCache.items == null || listCache.items.isEmpty() || !canLoadData()) {
+        if (listCache.feedItems == null || listCache.feedItems.isEmpty() || !canLoadData()) {
             items = new ArrayList<FeedItem>();
         } else {
-            items = listCache.items;
+            items = listCache.feedItems;
             updateLastTime(items, false);
             // A saved position of 0 becomes -1, so isPositionChanged treats it as nothing to
             // restore.
@@ -402,7 +402,7 @@ public class EssayBaseFragment extends FeedListFragment implements
             }
         }
 
-        // While a request is in flight a new refresh is refused. onFeedResponse clears requesting.
+        // While a request is in flight a new refresh is refused. onQueryFinished clears requesting.
         if (requesting) {
             if (isAdded()) {
                 showMessage(getString(R.string.downloading_in_progress));
@@ -557,7 +557,7 @@ public class EssayBaseFragment extends FeedListFragment implements
             FeedItem item = adapter.getItemForList(listView);
             // indexOf gives -1 when the visible item is not in items.
             listCache.position = (items == null) ? 0 : items.indexOf(item);
-            listCache.items = items;
+            listCache.feedItems = items;
             listCache.offset = scrollOffset;
             stateManager.setListData(index, listCache);
         }
@@ -828,7 +828,7 @@ public class EssayBaseFragment extends FeedListFragment implements
     }
 
     @Override
-    public void onFeedResponse(boolean reusult, FeedRequest request) {
+    public void onQueryFinished(boolean reusult, FeedRequest request) {
         // requestSeq is incremented before every request, so only the response to the latest
         // request passes this check. Older responses that arrive late, and responses after the
         // view is gone, are dropped without touching state.
@@ -994,7 +994,7 @@ public class EssayBaseFragment extends FeedListFragment implements
                     // so only a pull-down refresh can restore.
                     if (lastpos > 0 && lastpos < items.size()) {
                         // The list view position counts header views ahead of the adapter rows.
-                        int viewPos = listView.getHeaderViewsCount() + ((adapter == null) ? 0 : adapter.getViewPosition(items.get(lastpos), lastpos));
+                        int viewPos = listView.getHeaderViewsCount() + ((adapter == null) ? 0 : adapter.getPositionOf(items.get(lastpos), lastpos));
                         restored = true;
                         if (shouldRestorePosition()) {
                             if (isAdded()) {
@@ -1230,7 +1230,7 @@ public class EssayBaseFragment extends FeedListFragment implements
         }
 
         FeedItem target = items.get(index + 1);
-        int position = adapter.getViewPosition(target, index + 1)
+        int position = adapter.getPositionOf(target, index + 1)
                 + listView.getHeaderViewsCount() - 2;
         int firstVisiblePosition = listView.getFirstVisiblePosition();
         int lastVisiblePosition = listView.getLastVisiblePosition();
@@ -1315,7 +1315,7 @@ public class EssayBaseFragment extends FeedListFragment implements
         String defPrefix = "bar_feed_";
         // For example, categoryId 65 gives "bar_feed_65".
         String imprId = defPrefix + String.valueOf(categoryId);
-        return new MultiPartFeedAdapter(context, false, this, feedParam, getCategoryName(),
+        return new MultiPartFeedAdapter(context, false, this, feedSourceType, getCategoryName(),
                 false, pauseListHeight, "feed", imprId, true,0);
     }
 

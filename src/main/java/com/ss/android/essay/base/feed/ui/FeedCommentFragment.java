@@ -218,7 +218,7 @@ public class FeedCommentFragment extends EssayBaseFragment {
                     && !pendingItem.data.isAd()
                     && !pendingItem.data.mIsGif
                     && !pendingItem.disabled
-                    && settings.showBottomShare()
+                    && stateManager.showBottomShare()
                     && !scrolledToComment) {
                 pendingItem.setBottomShareVisible(false);
                 ((MultiPartFeedAdapter) adapter).updateBottomShare(pendingItem, false);
@@ -262,7 +262,7 @@ public class FeedCommentFragment extends EssayBaseFragment {
             if (((Essay)item.essay).mIsVideo
                     && !item.essay.isAd()
                     && !item.essay.mIsGif && !item.disabled
-                    && settings.showBottomShare()
+                    && stateManager.showBottomShare()
                     && !scrolledToComment) {
                 item.setBottomShareVisible(true);
                 ((MultiPartFeedAdapter) adapter).updateBottomShare(item, true);
@@ -278,11 +278,11 @@ public class FeedCommentFragment extends EssayBaseFragment {
         switch (event) {
                  case 1:
                      if (item != null &&
-                            !settings.getAutoPlayVideo() &&
+                            !stateManager.getAutoPlayVideo() &&
                             ((Essay)item.essay).mIsVideo
                             && !item.essay.isAd() && !item.essay.mIsGif
                             && !item.disabled
-                            && settings.getEnableCommentInputBox()
+                            && stateManager.getEnableCommentInputBox()
                             && fromUser
                             && !scrolledToComment) {
                          // The item is marked as shown even when its box view is not on screen.

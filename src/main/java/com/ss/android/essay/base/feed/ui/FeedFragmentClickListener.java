@@ -21,7 +21,7 @@ public class FeedFragmentClickListener implements View.OnClickListener {
         }
         // Taps are ignored while a load is in progress, so repeated taps never start a second
         // request.
-        if (!fragment.isLoading) {
+        if (!fragment.requesting) {
             fragment.requestFeedData();
         }
     }

@@ -99,7 +99,7 @@ public abstract class FeedListFragment extends TipsPanel implements OnScrollList
         adapter = createAdapter();
         if (adapter instanceof MultiPartFeedAdapter) {
             ((MultiPartFeedAdapter) adapter).setPreLoader(preLoader);
-            ((MultiPartFeedAdapter) adapter).setSource(getFeedSource());
+            ((MultiPartFeedAdapter) adapter).setSource(getFeedSourceCode());
         }
         adapter.bindListView(listView);
         registerLifeCycleMonitor(adapter);
@@ -211,8 +211,8 @@ public abstract class FeedListFragment extends TipsPanel implements OnScrollList
     }
 
     public void loadMoreIfNeeded() {
-		if (!noMoreData && (items.isEmpty() || listState.isEnd 
-		        || ((!canLoadMore() || listState.isFull) && canLoadMore()))) {
+		if (!noMoreData && (items.isEmpty() || listCache.hasMore 
+		        || ((!canLoadMore() || listCache.hasMoreOnline) && canLoadMore()))) {
 			loadMore();
 		}
 	}
@@ -266,14 +266,14 @@ public abstract class FeedListFragment extends TipsPanel implements OnScrollList
 
     @Override
     public void handleIntent(Intent intent) {
-        int id = getFeedId();
+        int id = getPageIndex();
         if (isCacheEnabled()) {
             // With caching, the list is replaced by the shared state stored under this feed id,
             // the same state openCommentList writes before opening the detail screen.
-            listState = feedStateManager.getListData(id);
+            listCache = stateManager.getListData(id);
         }
-        if (listState != null){
-            items = listState.items;
+        if (listCache != null){
+            items = listCache.feedItems;
         }
         int pos = intent.getIntExtra("index", -1);
         // clickedIndex -1 means no item was opened from this list. The same index back needs no
@@ -443,13 +443,13 @@ public abstract class FeedListFragment extends TipsPanel implements OnScrollList
 			return;
 		}	
 		clickedIndex = index;
-        // listState must be non-null here. It is stored under the feed id so the detail screen and
+        // listCache must be non-null here. It is stored under the feed id so the detail screen and
         // handleIntent on return read the same list and index.
-        listState.index = index;
-        listState.items = items;
-        listState.sourceType = feedSourceType;
-        int id = getFeedId();
-        feedStateManager.setListData(id, listState);
+        listCache.selectedIndex = index;
+        listCache.feedItems = items;
+        listCache.sourceType = feedSourceType;
+        int id = getPageIndex();
+        stateManager.setListData(id, listCache);
 		// 0 means no hot comment.
 		long hotCommentId = 0;
 		if (comment != null){
@@ -492,11 +492,11 @@ public abstract class FeedListFragment extends TipsPanel implements OnScrollList
             return;
         }
         clickedIndex = index;
-        listState.index = index;
-        listState.items = items;
-        listState.sourceType = feedSourceType;
-        int id = getFeedId();
-        feedStateManager.setListData(id, listState);
+        listCache.selectedIndex = index;
+        listCache.feedItems = items;
+        listCache.sourceType = feedSourceType;
+        int id = getPageIndex();
+        stateManager.setListData(id, listCache);
         long commentId = 0;
         if (comment != null){
             commentId = comment.mId;
@@ -549,5 +549,21 @@ public abstract class FeedListFragment extends TipsPanel implements OnScrollList
         public abstract int getPositionOf(FeedItem item, int position);
 
         public abstract FeedItem getItemForList(ListView listView);
+
+        /** The item (the group of rows) that a list row belongs to. */
+        public int getFooterPosition(int position) {
+            return getItemStartPosition(position);
+        }
+
+        /** How many items follow the one that a list row belongs to. */
+        public int getLastIndexOf(int position) {
+            return getReversePosition(position);
+        }
+
+        public void scrollToTop(ListView listView) {
+            if (listView != null) {
+                listView.setSelection(0);
+            }
+        }
     }
 }

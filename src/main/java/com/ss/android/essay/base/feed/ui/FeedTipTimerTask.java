@@ -41,7 +41,7 @@ public class FeedTipTimerTask implements Runnable {
             fragment.uiHandler.removeCallbacks(fragment.refreshRunnable);
             fragment.uiHandler.postDelayed(
                     fragment.refreshRunnable,
-                    fragment.settings.getFeedTipRefreshInterval());
+                    fragment.stateManager.getFeedTipRefreshInterval());
         }
     }
     

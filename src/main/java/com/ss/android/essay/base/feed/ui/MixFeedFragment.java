@@ -157,8 +157,8 @@ public class MixFeedFragment extends FeedCommentFragment {
 
     @Override
     public void setDefaultFeedType() {
-        // filterDuplicates reports repetitions only while feedType is 64.
-        feedType = 64;
+        // filterDuplicates reports repetitions only while feedStyle is 64.
+        feedStyle = 64;
     }
 
     @Override
@@ -212,12 +212,12 @@ public class MixFeedFragment extends FeedCommentFragment {
     }
 
     @Override
-    public FeedListBase.FeedListAdapter createAdapter() {
-        if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 3528, new Class[0], FeedListBase.FeedListAdapter.class)) return (FeedListBase.FeedListAdapter) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 3528, new Class[0], FeedListBase.FeedListAdapter.class);
+    public FeedListAdapter createAdapter() {
+        if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 3528, new Class[0], FeedListAdapter.class)) return (FeedListAdapter) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 3528, new Class[0], FeedListAdapter.class);
         int maxTitleHeight = getResources().getDimensionPixelSize(R.dimen.title_bar_height_large);
         // This is the same statistics string that putPlayPosition sends.
         String actionStatisticsString = "mix_feed_" + String.valueOf(mixType);
-        return new MultiPartFeedAdapter(context, false, this, dataSource, getCategoryName(), false, maxTitleHeight, "feed", actionStatisticsString, true, mixType, true, this);
+        return new MultiPartFeedAdapter(context, false, this, feedSourceType, getCategoryName(), false, maxTitleHeight, "feed", actionStatisticsString, true, mixType, true, this);
     }
 
     private void removeDislikedItem(FeedItem item) {
@@ -264,17 +264,17 @@ public class MixFeedFragment extends FeedCommentFragment {
         if (!getUserVisibleHintCompat() || items == null || items.isEmpty()) {
             return false;
         }
-        // Finds the first item whose isShown() is true. The adapter then maps it to a list
+        // Finds the first item that can be disliked (it shows the dislike button). The adapter then maps it to a list
         // position, and the header count is added.
         int index = 0;
         for (; index < items.size();
              ++index) {
-            if (items.get(index).isShown()) {
+            if (items.get(index).canDislike()) {
                 break;
             }
         }
         if (index < items.size()) {
-            index = adapter.getItemPosition(items.get(index), index);
+            index = adapter.getPositionOf(items.get(index), index);
             index += listView.getHeaderViewsCount();
         } else {
             return false;
@@ -324,8 +324,8 @@ public class MixFeedFragment extends FeedCommentFragment {
             if (isActive()) {
                 boolean showPop = showHotCommentPopup();
                 // loadFeed gets false when the channel is due for a reload. While a load is
-                // running, the reload is deferred to onFeedResponse.
-                if (!isLoading) {
+                // running, the reload is deferred to onQueryFinished.
+                if (!requesting) {
                     loadFeed(!showPop);
                     pendingDislikeGuide = false;
                 } else {
@@ -413,7 +413,7 @@ public class MixFeedFragment extends FeedCommentFragment {
             // Only the primary page returning after the cache period reloads. The same
             // defer-while-loading rule as onPrimaryPageSet applies.
             if (isResumed2 && showPop) {
-                if (!isLoading) {
+                if (!requesting) {
                     loadFeed(false);
                     pendingDislikeGuide = false;
                 } else {
@@ -424,11 +424,11 @@ public class MixFeedFragment extends FeedCommentFragment {
     }
 
     @Override
-    public void onFeedResponse(boolean success, FeedRequest request) {
+    public void onQueryFinished(boolean success, FeedRequest request) {
         if (PatchProxy.isSupport(new Object[]{Byte.valueOf(success ? (byte) 1 : (byte) 0), request}, this, patchRedirect, false, 3537, new Class[]{Boolean.TYPE, FeedRequest.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{Byte.valueOf(success ? (byte) 1 : (byte) 0), request}, this, patchRedirect, false, 3537, new Class[]{Boolean.TYPE, FeedRequest.class}, Void.TYPE);
         } else {
-            super.onFeedResponse(success, request);
+            super.onQueryFinished(success, request);
             // Runs a reload that was deferred while a request was in flight. Clearing the flag
             // makes it run once.
             if (pendingDislikeGuide) {
@@ -455,7 +455,7 @@ public class MixFeedFragment extends FeedCommentFragment {
             }
         }
 
-        if (feedType == 64) {
+        if (feedStyle == 64) {
             if (oldList != null && newList != null && oldList.size() != 0 && oldList.size() > newList.size()) {
                 // If 20 entries arrive and 17 are kept, 3 repeats are reported for this mixType.
                 EventTracker.getInstance().onEvent(getActivity(), "repetition", String.valueOf(mixType), oldList.size() - newList.size(), 0L, buildRepeatedIdsJson(oldList, newList, callingMethod));

@@ -8,8 +8,21 @@ import java.util.List;
  * the user was at.
  */
 public class FeedListData {
-    public final List<FeedItem> feedItems = new ArrayList<FeedItem>();
+    public List<FeedItem> feedItems = new ArrayList<FeedItem>();
     public boolean hasMore = true;
+    /** The server has more (hasMore then tells of the local cache, for the feed lists). */
+    public boolean hasMoreOnline = true;
+    /** The items came from the local cache. */
+    public boolean fromLocal;
+    /** Where the list's items are shown (FeedListFragment.feedSourceType), for the detail screen. */
+    public int sourceType;
+    /** The scroll offset of the item at position. */
+    public int offset;
+    /** The "new posts" tip: the time it counts from, the count and text the server gave, when shown. */
+    public long tipTime;
+    public int tipCount;
+    public String tipText = "";
+    public long tipShowTime;
     public boolean hasCachedMore;
     public boolean canLoadMore = true;
     public boolean loadedMore;
