@@ -360,7 +360,7 @@ public final class LocalServer {
      */
     static Map<String, Object> error(String name, String description) {
         int code = "not_found".equals(name) ? 404 : "session_expired".equals(name) ? 20003
-                : "forbidden".equals(name) ? 403 : 400;
+                : "forbidden".equals(name) ? 403 : "insufficient_diamond".equals(name) ? 40001 : 400;
         return Json.obj("message", "error", "status_code", code, "data", Json.obj("name", name,
                 "description", description, "message", name, "prompts", description));
     }
@@ -1854,8 +1854,43 @@ public final class LocalServer {
         });
         on(r -> Json.obj(), "/api/checkin");
         on(r -> new ArrayList<>(), "/video/diamond", "/live/diamond", "/live/wallet/_pay_order_list",
-                "/video/draw_order", "/live/gift", "/live/feed", "/live/banner", "/banner");
-        on(r -> Json.obj("balance", 0, "diamond", 0, "money", 0), "/live/wallet/balance");
+                "/video/draw_order", "/live/feed", "/live/banner", "/banner");
+        on(r -> {
+            Long me = r.viewer();
+            long held = me == null ? 0 : store.diamonds.getOrDefault(me, 0L);
+            return Json.obj("balance", held, "diamond", held, "money", 0);
+        }, "/live/wallet/balance");
+        // the gift panel's catalogue; the first gift is the one-tap (speedy) gift
+        on(r -> {
+            List<Object> l = new ArrayList<>();
+            for (Map<String, Object> g : store.gifts) {
+                Map<String, Object> m = new LinkedHashMap<>(g);
+                m.put("image", Json.obj("url_list", List.of(r.url(Store.str(g.get("image"))))));
+                l.add(m);
+            }
+            Map<String, Object> extra = Json.obj("now", System.currentTimeMillis());
+            if (!store.gifts.isEmpty()) {
+                extra.put("speedy_gift_id", store.gifts.get(0).get("id"));
+            }
+            return new Whole(Json.obj("message", "success", "status_code", 0, "data", l, "extra", extra));
+        }, "/live/gift");
+        // a gift (or a red packet) must be paid for in diamonds, then reach a live room; nothing is
+        // taken, as no room is ever live here
+        onPattern("/live/gift/(\\d+)/_send", r -> {
+            long me = r.login();
+            Map<String, Object> g = store.gift(Long.parseLong(r.match.group(1)));
+            store.needDiamonds(me, Store.num(g.get("diamond_count")));
+            throw Store.notFound("live room " + r.id("room_id"));
+        });
+        onPattern("/live/luckymoney/(\\d+)/_send", r -> {
+            long me = r.login();
+            long amount = Long.parseLong(r.match.group(1));
+            if (amount <= 0) {
+                throw Store.bad("amount must be positive");
+            }
+            store.needDiamonds(me, amount);
+            throw Store.notFound("live room " + r.id("room_id"));
+        });
         // a withdrawal needs money in the wallet, and nothing is ever paid in here
         on(r -> {
             r.login();

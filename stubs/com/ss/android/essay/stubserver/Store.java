@@ -140,6 +140,13 @@ final class Store {
     final Map<Long, Object[]> materials = new LinkedHashMap<>();
     /** The plugins the updater offers (seed "plugins"): packagename, versioncode, file (a held uri), wifionly. */
     final List<Map<String, Object>> plugins = new ArrayList<>();
+    /** The live rooms' gift catalogue (seed "gifts": id, name, describe, diamond_count ...). */
+    final List<Map<String, Object>> gifts = new ArrayList<>();
+    /**
+     * Each user's diamonds. Nothing is ever paid in (recharge orders stay unpaid), so every user
+     * holds 0 unless a test sets otherwise.
+     */
+    final Map<Long, Long> diamonds = new LinkedHashMap<>();
     /** Each user's last known place: longitude, latitude. */
     final Map<Long, double[]> locations = new LinkedHashMap<>();
     final Map<String, Long> sessions = new LinkedHashMap<>();
@@ -224,6 +231,9 @@ final class Store {
                 files.put(e.getKey(), new StoredFile(str(f.get("content_type")),
                         java.util.Base64.getDecoder().decode(str(f.get("base64")))));
             }
+        }
+        for (Object o : list(seed.get("gifts"))) {
+            gifts.add((Map<String, Object>) o);
         }
         for (Object o : list(seed.get("plugins"))) {
             Map<String, Object> m = (Map<String, Object>) o;
@@ -891,6 +901,23 @@ final class Store {
             return hex.toString();
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    synchronized Map<String, Object> gift(long id) {
+        for (Map<String, Object> g : gifts) {
+            if (num(g.get("id")) == id) {
+                return g;
+            }
+        }
+        throw notFound("gift");
+    }
+
+    /** Refuses a price (of a gift or a red packet) that the user's diamonds do not reach. */
+    synchronized void needDiamonds(long userId, long price) {
+        long held = diamonds.getOrDefault(userId, 0L);
+        if (price > held) {
+            throw new Failure(403, "insufficient_diamond", "not enough diamonds: " + held + " held, " + price + " needed");
         }
     }
 
