@@ -69,7 +69,11 @@ public class AccountManager {
     public static final String USER_OPERATION_URL = API + "/2/user/operation/";
 
     /** Item action names by code, as the action endpoint takes them. */
-    private static final String[] ACTION_NAMES = {null, "digg", "bury", "share", "repin", "unrepin"};
+    private static final String[] ACTION_NAMES = {null, "digg", "bury", "share", "repin", "unrepin",
+            // 11-22: a share through one channel (the share controllers' channel ids: 11 WeChat,
+            // 12 WeChat moments, 13 Weibo, 15 QQ, 17 QZone, 22 IM), sent as a share.
+            "", "", "", "", "", "share", "share", "share", "", "share", "", "share",
+            "", "", "", "", "share"};
 
     private static volatile AccountManager sInstance;
 

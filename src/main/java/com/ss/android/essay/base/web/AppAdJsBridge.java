@@ -93,6 +93,15 @@ public class AppAdJsBridge extends TTAppDownloaderObject {
     private SparseArray<JSONObject> pendingAdInfos = new SparseArray<>();
     private LoginResultListener antiSpamCallback;
     private WeakReference<AntiSpamDialog> spamDialogRef;
+    /**
+     * The app ad the page was opened for (with adLogExtra of the base). Nothing in the app hands
+     * one to the bridge, so adId stays 0 and the ad paths below stay idle.
+     */
+    protected long adId;
+    protected String downloadUrl;
+    protected String pkgName;
+    protected String appName;
+    protected DownloadInfo downloadInfo;
 
     private static final Map<String, ShareChannel> channelShareMap =
             new HashMap<String, ShareChannel>();
@@ -507,8 +516,8 @@ public class AppAdJsBridge extends TTAppDownloaderObject {
         String extra = buildDownloadExtra(appJson);
 
         int result = AppDownloadUtils.startAppDownloadTaskWithPermission(true,
-                null, new AppDownloadRequest(contextRef.get(), url).name(mName)
-                        .mainThreadListener(downloadListener).extra(extra));
+                null, new AppDownloadRequest(contextRef.get(), url).setName(mName)
+                        .setListener(downloadListener).setExtra(extra));
         jsWebView.put("code", result != 0 ? 1 : 0);
     }
 
@@ -633,8 +642,8 @@ public class AppAdJsBridge extends TTAppDownloaderObject {
         JSONObject extraJson = null;
         try {
             extraJson = new JSONObject();
-            if (!StringUtils.isEmpty(logExtra)) {
-                extraJson.put("log_extra", logExtra);
+            if (!StringUtils.isEmpty(adLogExtra)) {
+                extraJson.put("log_extra", adLogExtra);
                 extraJson.put("is_ad_event", "1");
             }
         } catch (Exception e) {
@@ -653,8 +662,8 @@ public class AppAdJsBridge extends TTAppDownloaderObject {
                     && !Downloader.getInstance(context).canResume(downloadInfo.getId()))) {
                 AppDownloadUtils.startAppDownloadTaskWithPermission(true,
                         null, new AppDownloadRequest(context, downloadUrl)
-                                .name(appName)
-                                .mainThreadListener(downloadListener).extra(params.toString()));
+                                .setName(appName)
+                                .setListener(downloadListener).setExtra(params.toString()));
             } else {
                 AppDownloaderHolder.getInstance().handleStatusClick(context, downloadInfo.getId(), downloadInfo.getStatus());
                 if (downloadInfo.getId() != 0) {
@@ -823,7 +832,7 @@ public class AppAdJsBridge extends TTAppDownloaderObject {
                 intent.putExtra("bundle_download_url", downloadUrl);
                 intent.putExtra("", adId);
                 intent.putExtra("bundle_app_ad_from", 2);
-                intent.putExtra("bundle_download_app_log_extra", logExtra);
+                intent.putExtra("bundle_download_app_log_extra", adLogExtra);
             }
             getActivity().startActivity(intent);
         }
@@ -854,7 +863,7 @@ public class AppAdJsBridge extends TTAppDownloaderObject {
                 intent.putExtra("bundle_download_url", downloadUrl);
                 intent.putExtra("", adId);
                 intent.putExtra("bundle_app_ad_from", 2);
-                intent.putExtra("bundle_download_app_log_extra", logExtra);
+                intent.putExtra("bundle_download_app_log_extra", adLogExtra);
             }
             getActivity().startActivity(intent);
         }
@@ -1090,7 +1099,7 @@ public class AppAdJsBridge extends TTAppDownloaderObject {
             PatchProxy.accessDispatch(new Object[]{method, data}, this, patchRedirect, false, 1206, new Class[]{String.class, JSONObject.class}, void.class);
             return;
         }
-        handlerRef.get().post(new Runnable() {
+        handler.post(new Runnable() {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
@@ -1234,7 +1243,7 @@ public class AppAdJsBridge extends TTAppDownloaderObject {
                     int id = AppDownloadUtils.startAppDownloadTaskWithPermission
                             (true, null, new AppDownloadRequest
                                     (AppAdJsBridge.this.contextRef.get(), mDownloadUrl)
-                                    .name(mName).mainThreadListener(downloadListener).extra(eventParams.toString()));
+                                    .setName(mName).setListener(downloadListener).setExtra(eventParams.toString()));
                     if (id != 0) {
                         AppAdJsBridge.this.pendingAdInfos.put(id, data);
                     }

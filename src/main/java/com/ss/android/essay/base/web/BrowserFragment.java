@@ -152,7 +152,7 @@ public class BrowserFragment extends LoadFailedWebFragment {
                 info.setUrl(webView.getUrl());
             }
             MoreActionDialog actionDialog = new MoreActionDialog(getActivity(), R.style.more_action_dialog);
-            actionDialog.setCancelListener(null);
+            actionDialog.setActionListener(null);
             new ShareAction(getActivity(), info, "").show(actionDialog);
         }
     }
@@ -220,7 +220,7 @@ public class BrowserFragment extends LoadFailedWebFragment {
             return;
         }
         // Forwards the share result to the page under the event's own name and parameters.
-        jsBridge.dispatchEvent(shareCallback.getEventName(), shareCallback.getParams());
+        jsBridge.dispatchEvent(shareCallback.getEventName(), shareCallback.getJson());
     }
 
     public void onPageHidden() {

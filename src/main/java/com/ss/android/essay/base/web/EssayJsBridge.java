@@ -85,6 +85,15 @@ public class EssayJsBridge extends GeolocationPromptDialog {
     private ShareInfo shareInfo;
     private LoginResultListener antiSpamCallback;
     private WeakReference<AntiSpamDialog> spamDialogRef;
+    /**
+     * The app ad the page was opened for (with adLogExtra of the base). Nothing in the app hands
+     * one to the bridge, so adId stays 0 and the ad paths below stay idle.
+     */
+    protected long adId;
+    protected String adDownloadUrl;
+    protected String adPackageName;
+    protected String adAppName;
+    protected DownloadManagerWrapper.DownloadTask2 adDownloadInfo;
     private final AtomicBoolean tfccInited = new AtomicBoolean();
     private LongSparseArray<JSONObject> pendingDownloads = new LongSparseArray<JSONObject>();
     static {
@@ -309,7 +318,7 @@ public class EssayJsBridge extends GeolocationPromptDialog {
         }
         initTfcc();
         int[] errors = new int[1];
-        String encoded = Tfcc.a(token, data, errors);
+        String encoded = Tfcc.encrypt(token, data, errors);
         try {
             if (errors[0] == 0 && !TextUtils.isEmpty(encoded)) {
                 resultObject.put("code", 1);
@@ -334,7 +343,7 @@ public class EssayJsBridge extends GeolocationPromptDialog {
         }
         initTfcc();
         int[] errors = new int[1];
-        String decoded = Tfcc.b(token, data, errors);
+        String decoded = Tfcc.decrypt(token, data, errors);
         try {
             if (errors[0] == 0 && !TextUtils.isEmpty(decoded)) {
                 resultObject.put("code", 1);
@@ -442,7 +451,7 @@ public class EssayJsBridge extends GeolocationPromptDialog {
             result.put("code", 0);
         } else {
             String name = data.optString("app_name");
-            long downloadId = AppDownloadUtils.addDownloadTask(data.optString("download_url"), name, contextRef.get(), true, null);
+            long downloadId = AppDownloadUtils.startDownloadWithExtra(data.optString("download_url"), name, contextRef.get(), true, null);
             result.put("code", downloadId > 0 ? 1 : 0);
         }
     }
@@ -468,7 +477,7 @@ public class EssayJsBridge extends GeolocationPromptDialog {
 
             JSONObject eventExtra = AdLinkInfo.buildEventParams(id, 2, logExtra, null, null);
             // try to open the installed app, otherwise download it
-            if (AppDownloadUtils.tryOpenApp(context, null, adPackageName)) {
+            if (AppDownloadUtils.openUrlSchemeWithPackage(context, null, adPackageName)) {
                 EventBus.getDefault().post(new AdDownloadEvent(System.currentTimeMillis()));
                 if (EssayAppUtils.isPackageInstalled(context, adPackageName)) {
                     EventTracker.getInstance().onEvent(context, "detail_download_ad",
@@ -482,10 +491,10 @@ public class EssayJsBridge extends GeolocationPromptDialog {
                         DownloadManagerWrapper.inst(context).addListener(Long.valueOf(pkgDownloadId), downloadListener, eventExtra);
                     }
                 } else {
-                    long downloadId = AppDownloadUtils.startAppDownload(adDownloadUrl, adAppName, context, true);
+                    long downloadId = AppDownloadUtils.downloadApp(adDownloadUrl, adAppName, context, true);
                     DownloadManagerWrapper.inst(context).addListener(Long.valueOf(downloadId), downloadListener, eventExtra);
                 }
-                String actionTag = EssayAppUtils.getDownloadInfoActionTag(context, adDownloadInfo, 0);
+                String actionTag = EssayAppUtils.getDownloadActionTag(context, adDownloadInfo, 0);
                 String categoryTag = (adDownloadInfo == null)? "detail_ad" : "detail_download_ad";
                 EventTracker.getInstance().onEvent(context, categoryTag, actionTag, id, 0, logExtra);
             }
@@ -972,15 +981,17 @@ public class EssayJsBridge extends GeolocationPromptDialog {
         boolean finishReported = false;
 
         @Override
-        public void onFreeSpaceChanged(long freeSpace) {
+        public void onDownloadStart(long freeSpace) {
         }
 
         @Override
-        public void onDownloadEvent(DownloadManagerWrapper.DownloadTask2 task, int _unused, long idleSpaceBytes, long totalBytes, long currentBytes) {
-            if (PatchProxy.isSupport(new Object[]{task, Integer.valueOf(_unused), Long.valueOf(idleSpaceBytes), Long.valueOf(totalBytes), Long.valueOf(currentBytes)}, this, quickRedirect, false, 1154, new Class[]{DownloadManagerWrapper.DownloadTask2.class, Integer.TYPE, Long.TYPE, Long.TYPE, Long.TYPE}, void.class)) {
-                PatchProxy.accessDispatch(new Object[]{task, Integer.valueOf(_unused), Long.valueOf(idleSpaceBytes), Long.valueOf(totalBytes), Long.valueOf(currentBytes)}, this, quickRedirect, false, 1154, new Class[]{DownloadManagerWrapper.DownloadTask2.class, Integer.TYPE, Long.TYPE, Long.TYPE, Long.TYPE}, void.class);
+        public void onDownloadUpdate(DownloadManagerWrapper.DownloadTask update, int _unused, long idleSpaceBytes, long totalBytes, long currentBytes) {
+            if (PatchProxy.isSupport(new Object[]{update, Integer.valueOf(_unused), Long.valueOf(idleSpaceBytes), Long.valueOf(totalBytes), Long.valueOf(currentBytes)}, this, quickRedirect, false, 1154, new Class[]{DownloadManagerWrapper.DownloadTask.class, Integer.TYPE, Long.TYPE, Long.TYPE, Long.TYPE}, void.class)) {
+                PatchProxy.accessDispatch(new Object[]{update, Integer.valueOf(_unused), Long.valueOf(idleSpaceBytes), Long.valueOf(totalBytes), Long.valueOf(currentBytes)}, this, quickRedirect, false, 1154, new Class[]{DownloadManagerWrapper.DownloadTask.class, Integer.TYPE, Long.TYPE, Long.TYPE, Long.TYPE}, void.class);
                 return;
             }
+            // The wrapper hands over its records (DownloadTask2).
+            DownloadManagerWrapper.DownloadTask2 task = (DownloadManagerWrapper.DownloadTask2) update;
             try {
                 JSONObject jsObject = buildAppAdStatus(contextRef.get(), pendingDownloads.get(task.id), task);
                 dispatchAppAdEvent("app_ad_event", jsObject);
@@ -1044,7 +1055,7 @@ public class EssayJsBridge extends GeolocationPromptDialog {
                     context.startActivity(intent);
 
                 } else if (task == null) {
-                    downloadId = AppDownloadUtils.addDownloadTask(downloadUrl, name, context, true, null);
+                    downloadId = AppDownloadUtils.startDownloadWithExtra(downloadUrl, name, context, true, null);
                     JSONObject eventPayload = new JSONObject();
                     eventPayload.putOpt("", appId).putOpt("url"
                             , adObject.optString("download_url"));

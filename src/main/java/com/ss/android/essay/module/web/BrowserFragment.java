@@ -73,6 +73,8 @@ public class BrowserFragment extends AbsFragment implements WeakHandler.HandlerC
     boolean userWebviewTitle = false;
     private boolean allowHtmlVideo = true;
     protected boolean useDayNight = false;
+    /** The app's night mode as of the last applyBackgroundColor; subclasses colour by it. */
+    protected boolean nightMode = false;
     protected boolean forceNoHw = false;
     boolean historyUpdated = false;
     public boolean loading = false;
@@ -422,6 +424,7 @@ public class BrowserFragment extends AbsFragment implements WeakHandler.HandlerC
     }
 
     protected void applyBackgroundColor() {
+        nightMode = com.ss.android.baseapp.ThemeConfig.isNightModeToggled();
         webView.setBackgroundColor(resources.getColor(R.color.browser_fragment_bg)); // webview bg fix
 
         if (useDayNight) {

@@ -176,7 +176,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
                     MobClickCombiner.onEvent(hostContext, adTag, "click_start_detail", adId, 0, statData);
                 }
             } else {
-                DownloadManagerWrapper.notifyTaskState(hostContext, currentDownload.status, currentDownload.id);
+                DownloadManagerWrapper.handleStatusClick(hostContext, currentDownload.status, currentDownload.id);
                 try {
                     switch (currentDownload.status) {
                         case 1:

@@ -41,7 +41,7 @@ public class GameWebJsBridgeHandler extends WebJsBridgeHandler {
         public void onDownloadUpdate(DownloadManagerWrapper.DownloadTask task, int newStatus, long totalBytes, long currentBytes, long deltaBytes) {
             if (task != null && GameWebJsBridgeHandler.this.getActivity() != null) {
                 DownloadManagerWrapper downloadMgr = DownloadManagerWrapper.getInstance(GameWebJsBridgeHandler.this.getActivity());
-                JSONObject item = downloadMgr.getExtra(task.id);
+                JSONObject item = downloadMgr.getExtraJson(task.id);
                 if (item != null) {
                     if (!item.has("url")) {
                         downloadMgr.removeListener(Long.valueOf(task.id), this);

@@ -763,6 +763,20 @@ public class WebJsBridgeHandler implements WeakHandler.HandlerCallback, JsConfig
         }
     }
 
+    /**
+     * Sends the event to the page and keeps its data under the event name, so a page that asks
+     * later (getShareEvent) still gets the last one.
+     */
+    public void dispatchEvent(String event, JSONObject data) {
+        putPendingResult(event, data);
+        sendJsEvent(event, data);
+    }
+
+    /** The data last dispatched under this name, or null. */
+    public JSONObject getSavedData(String key) {
+        return (TextUtils.isEmpty(key) || this.pendingResults == null) ? null : this.pendingResults.get(key);
+    }
+
     public JSONObject removePendingResult(String key) {
         return (TextUtils.isEmpty(key) || this.pendingResults == null) ? null : this.pendingResults.remove(key);
     }

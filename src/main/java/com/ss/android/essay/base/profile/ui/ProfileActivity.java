@@ -127,6 +127,11 @@ public class ProfileActivity extends BaseActivity implements WeakHandler.IHandle
         return startProfileWithGroup(context, userId, -1);
     }
 
+    /** The name most callers (pages, lists, messages) open a profile by: as startProfile. */
+    public static boolean start(Context context, long userId) {
+        return startProfile(context, userId);
+    }
+
     /**
      * At least one of fromFragment or from is required. When both are given, the fragment starts
      * the activity, so the result is delivered to the fragment.

@@ -32,8 +32,8 @@ import com.bytedance.ies.uikit.base.AbsFragment;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.R;
-import com.ss.android.essay.base.event.NewCommentEvent;
-import com.ss.android.essay.base.event.NewPostEvent;
+import com.ss.android.essay.base.event.UploadStatusEvent;
+import com.ss.android.essay.base.event.PostEvent;
 import com.ss.android.essay.base.profile.comment.ProfileCommentFragment;
 import com.ss.android.essay.base.profile.comment.ProfileCommentFragment2;
 import com.ss.android.essay.base.profile.favorite.FavoriteListFragment;
@@ -207,7 +207,7 @@ public class ProfileFragment extends AbsFragment implements HeaderViewProvider {
             // Must exist before any fake header receives a touch, since their touch listener calls
             // it without a null check.
             this.gestureDetector = new GestureDetector(this.getActivity(), new ProfileFragment.TapGestureListener());
-            // Sticky registration delivers a NewPostEvent/NewCommentEvent posted before this
+            // Sticky registration delivers a PostEvent/UploadStatusEvent posted before this
             // fragment existed. The guard avoids registering twice if the activity is recreated
             // around a retained instance.
             if(!EventBus.getDefault().isRegistered(this)) {
@@ -665,9 +665,9 @@ public class ProfileFragment extends AbsFragment implements HeaderViewProvider {
         }
     }
 
-    public void onEvent(NewPostEvent event) {
-        if(PatchProxy.isSupport(new Object[]{event}, this, changeQuickRedirect, false, 2693, new Class[]{NewPostEvent.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{event}, this, changeQuickRedirect, false, 2693, new Class[]{NewPostEvent.class}, Void.TYPE);
+    public void onEvent(PostEvent event) {
+        if(PatchProxy.isSupport(new Object[]{event}, this, changeQuickRedirect, false, 2693, new Class[]{PostEvent.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{event}, this, changeQuickRedirect, false, 2693, new Class[]{PostEvent.class}, Void.TYPE);
         } else {
             // The dot is shown unless the own posts tab (52) is selected. The sticky event is
             // removed so it is not delivered again on a later registration.
@@ -679,9 +679,9 @@ public class ProfileFragment extends AbsFragment implements HeaderViewProvider {
         }
     }
 
-    public void onEvent(NewCommentEvent event) {
-        if(PatchProxy.isSupport(new Object[]{event}, this, changeQuickRedirect, false, 2694, new Class[]{NewCommentEvent.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{event}, this, changeQuickRedirect, false, 2694, new Class[]{NewCommentEvent.class}, Void.TYPE);
+    public void onEvent(UploadStatusEvent event) {
+        if(PatchProxy.isSupport(new Object[]{event}, this, changeQuickRedirect, false, 2694, new Class[]{UploadStatusEvent.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{event}, this, changeQuickRedirect, false, 2694, new Class[]{UploadStatusEvent.class}, Void.TYPE);
         } else {
             // Same rule for comments: no dot while the own comments tab (56) is selected.
             if(this.currentTab != 56) {

@@ -14,7 +14,7 @@ import com.ss.android.essay.base.share.base.WeixinEntry;
 import com.ss.android.essay.base.share.base.controller.BaseShareController;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.basemodel.essay.share.ShareCallback;
-import com.ss.android.sdk.app.ShareHelper;
+import com.ss.android.sdk.app.DiggBuryController;
 import com.ss.android.sdk.data.CommentItem;
 
 /**
@@ -27,7 +27,7 @@ public class CommentShareHandler extends BaseShareController {
 
 	private final Essay essay;
 	private final ShareCallback listener;
-	private final ShareHelper shareHelper;
+	private final DiggBuryController shareHelper;
 	private CommentItem comment;
 
 
@@ -37,7 +37,7 @@ public class CommentShareHandler extends BaseShareController {
 		this.shareCallback = sc;
 		this.essay = essay;
 		this.listener = listener;
-		shareHelper = new ShareHelper(activity, AppData.inst());
+		shareHelper = new DiggBuryController(activity, AppData.inst());
 		this.comment = comment;
 	}
 
@@ -59,7 +59,7 @@ public class CommentShareHandler extends BaseShareController {
 					essay.mItemId, comment.mId);
 
 			if (isSupported(ch)) {
-				shareHelper.share(getChannelId(ch), essay, comment);
+				shareHelper.sendCommentAction(getChannelId(ch), essay, comment);
 			}
 			WeixinEntry.sendWeixinEntry(ch);
 			// ret stays false unless the channel takes the image share path. The listener then

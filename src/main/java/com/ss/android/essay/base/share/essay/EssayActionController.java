@@ -20,7 +20,7 @@ import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.baseview.feed.comment.CommentController;
 import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
 import com.ss.android.sdk.app.AccountManager;
-import com.ss.android.sdk.app.ShareHelper;
+import com.ss.android.sdk.app.DiggBuryController;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class EssayActionController implements CommentController{
 	 * one-shot input.
 	 */
 	private Essay essay;
-	private ShareHelper shareHelper;
+	private DiggBuryController shareHelper;
 	private int pendingAction = -1;
 	private CommentResultListener callback;
 
@@ -46,7 +46,7 @@ public class EssayActionController implements CommentController{
 			com.bytedance.ies.uikit.base.f uiBase) {
 		this.context = activity;
 		this.appData = AppData.inst();
-		this.shareHelper = new ShareHelper(activity, appData, null, null);
+		this.shareHelper = new DiggBuryController(activity, appData, null, null);
 	}
 	
 	@Override
@@ -269,7 +269,7 @@ public class EssayActionController implements CommentController{
 	}
 
 	@Override
-	public ShareHelper getAccount() {
+	public DiggBuryController getAccount() {
 		return shareHelper;
 	}
 

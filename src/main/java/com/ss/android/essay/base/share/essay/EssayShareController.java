@@ -54,7 +54,7 @@ public class EssayShareController implements CommentListenerRegistry {
 		// Fresh content and a fresh handler are built on every call, so nothing carries over
 		// between dialogs.
 		ShareDataSource sh = createShareHandler(createShareContent());
-		view.setActionListener(sh);
+		view.bindCommentData(sh);
 		view.bindEssay(essay);
 		view.show();
 	}

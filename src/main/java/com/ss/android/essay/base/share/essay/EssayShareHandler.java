@@ -14,7 +14,7 @@ import com.ss.android.essay.base.share.base.WeixinEntry;
 import com.ss.android.essay.base.share.base.controller.BaseShareController;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.basemodel.essay.share.ShareCallback;
-import com.ss.android.sdk.app.ShareHelper;
+import com.ss.android.sdk.app.DiggBuryController;
 
 /**
  * <tt>EssayShareHandler</tt> handles the share actions defined in
@@ -26,7 +26,7 @@ public class EssayShareHandler extends BaseShareController {
 
     private final Essay essay;
     private final ShareCallback listener;
-    private final ShareHelper shareHelper;
+    private final DiggBuryController shareHelper;
     /**
      * Only changes the extra value of the tracking event: 1 when anonymous, 0 otherwise.
      */
@@ -44,7 +44,7 @@ public class EssayShareHandler extends BaseShareController {
         this.shareCallback = sc;
         this.essay = essay;
         this.listener = listener;
-        shareHelper = new ShareHelper(activity, AppData.inst());
+        shareHelper = new DiggBuryController(activity, AppData.inst());
         this.anonymous = anonymous;
     }
 
@@ -77,7 +77,7 @@ public class EssayShareHandler extends BaseShareController {
             // The shareHelper path and the image share path are independent. A channel may take
             // both, either or neither.
             if (isSupported(ch)) {
-                shareHelper.share(getChannelId(ch), essay);
+                shareHelper.sendItemAction(getChannelId(ch), essay);
             }
             WeixinEntry.sendWeixinEntry(ch);
 

@@ -62,7 +62,7 @@ public class ShareDialogHelper
             // The content is built first because the controller keeps it and uses it for the
             // actual share.
             ShareContent shareContent = createShareInfo();
-            dialog.setDataSource(createController(shareContent));
+            dialog.bindCommentData(createController(shareContent));
             dialog.show();
         }
     }

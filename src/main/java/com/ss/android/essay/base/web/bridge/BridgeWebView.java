@@ -87,11 +87,11 @@ public class BridgeWebView extends WebJsBridgeHandler implements ShareInfoMethod
         // ShareCallbackJsMethod are given this view.
         bridge.registerMethod("openEssay", new OpenDetailMethod(contextRef)).registerMethod("openCategory", new OpenChannelMethod(contextRef, getWebView()))
                 .registerMethod("openUserProfile", new OpenProfileMethod(contextRef)).registerMethod("openContribution", new PostEventMethod(contextRef))
-                .registerMethod("openLiveRoom", new LiveMethod(contextRef)).registerMethod("openWebview", new OpenBrowserMethod(contextRef, clientId, logExtra, sourceTag))
+                .registerMethod("openLiveRoom", new LiveMethod(contextRef)).registerMethod("openWebview", new OpenBrowserMethod(contextRef, cid, logExtra, extraData))
                 .registerMethod("shareInfo", new ShareInfoMethod(contextRef, this)).registerMethod("registerShareInfo", new ShareInfoMethod(contextRef, this))
                 .registerMethod("share", shareHandler).registerMethod("sharePanel", sharePanelHandler).registerMethod("open_share_board", sharePanelHandler)
                 .registerMethod("sendAppLog", new LogEventMethod(contextRef)).registerMethod("apiParam", new DeviceInfoJsMethod(contextRef)).registerMethod("onStateChange", new SubscribeChannelMethod(contextRef))
-                .registerMethod("open_webview", new OpenBrowserMethod2(contextRef, clientId, logExtra, sourceTag)).registerMethod("openNearby", new OpenNearbyMethod(contextRef))
+                .registerMethod("open_webview", new OpenBrowserMethod2(contextRef, cid, logExtra, extraData)).registerMethod("openNearby", new OpenNearbyMethod(contextRef))
                 .registerMethod("openSearch", new OpenSearchMethod(contextRef)).registerMethod("getLocationInfo", new LocationInfoJsMethod(contextRef))
                 .registerMethod("getUserInfo", new UserInfoMethod(contextRef)).registerMethod("openLogin", new LoginMethod(contextRef)).registerMethod("openPage", new UrlSchemeMethod(contextRef))
                 .registerMethod("closeWebview", new CloseMethod(contextRef)).registerMethod("close_webview", new CloseMethod(contextRef))

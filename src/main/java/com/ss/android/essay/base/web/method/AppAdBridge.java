@@ -50,11 +50,11 @@ public class AppAdBridge {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
-        public void onDownloadIdle(long downloadId) {
+        public void onDownloadStart(long downloadId) {
         }
 
         @Override
-        public void onDownloadEvent(DownloadTask task, int event, long totalBytes, long currentBytes, long idleSpeedBytes) {
+        public void onDownloadUpdate(DownloadTask task, int event, long totalBytes, long currentBytes, long idleSpeedBytes) {
             if (PatchProxy.isSupport(new Object[]{task, new Integer(event), new Long(totalBytes), new Long(currentBytes), new Long(idleSpeedBytes)}, this, changeQuickRedirect, false, 1432, new Class[]{DownloadTask.class, Integer.TYPE, Long.TYPE, Long.TYPE, Long.TYPE}, Void.TYPE)) {
                 PatchProxy.accessDispatch(new Object[]{task, new Integer(event), new Long(totalBytes), new Long(currentBytes), new Long(idleSpeedBytes)}, this, changeQuickRedirect, false, 1432, new Class[]{DownloadTask.class, Integer.TYPE, Long.TYPE, Long.TYPE, Long.TYPE}, Void.TYPE);
             } else {
@@ -198,7 +198,7 @@ public class AppAdBridge {
                 JSONObject logExtra = new JSONObject();
                 logExtra.putOpt("log_extra", ExtraJsonUtils.getExtra(extra));
                 JSONObject eventParams = AdLinkInfo.buildEventParams(extra.optLong(""), 9, logExtra, " ", extra.optString("pkg_name"));
-                DownloadManagerWrapper.getManager((Context) this.contextRef.get()).registerListener(Long.valueOf(downloadId), this.downloadEventListener, eventParams);
+                DownloadManagerWrapper.getManager((Context) this.contextRef.get()).addListener(Long.valueOf(downloadId), this.downloadEventListener, eventParams);
                 this.adByDownloadId.put(downloadId, extra);
             } catch (Exception ex) {
             }
@@ -219,7 +219,7 @@ public class AppAdBridge {
         if (PatchProxy.isSupport(new Object[]{new Long(downloadId)}, this, patchRedirect, false, 1344, new Class[]{Long.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Long(downloadId)}, this, patchRedirect, false, 1344, new Class[]{Long.TYPE}, Void.TYPE);
         } else if (this.adByDownloadId.get(downloadId) != null) {
-            DownloadManagerWrapper.getManager((Context) this.contextRef.get()).unregisterListener(Long.valueOf(downloadId), this.downloadEventListener);
+            DownloadManagerWrapper.getManager((Context) this.contextRef.get()).removeListener(Long.valueOf(downloadId), this.downloadEventListener);
             this.adByDownloadId.remove(downloadId);
         }
 
@@ -300,7 +300,7 @@ public class AppAdBridge {
                                 AppLog.onEvent(this.context, "umeng", source + "_app_ad", "click", adId, 0L, jsonObject);
                                 AppLog.onEvent(this.context, "umeng", source + "_app_ad", "click_start", adId, 0L, jsonObject);
                             } else {
-                                DownloadManagerWrapper.updateTaskStatus(this.context, task.status, task.id);
+                                DownloadManagerWrapper.handleStatusClick(this.context, task.status, task.id);
                                 jsonObject = new JSONObject();
                                 jsonObject.put("extra", ExtraJsonUtils.getExtra(this.requestJson));
                                 switch (task.status) {

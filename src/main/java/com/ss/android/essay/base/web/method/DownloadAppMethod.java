@@ -54,7 +54,7 @@ public class DownloadAppMethod
             } else
             {
                 started = AppDownloadUtils.startAppDownloadTaskWithPermission(true, null,
-                        new com.ss.android.socialbase.appdownloader.AppDownloadRequest(contextRef.get(), downloadUrl).setAppName(appName)) != 0 ? 1 : 0;
+                        new com.ss.android.socialbase.appdownloader.AppDownloadRequest(contextRef.get(), downloadUrl).setName(appName)) != 0 ? 1 : 0;
             }
             result.put("code", started == 0 ? 0 : 1);
             return;

@@ -35,7 +35,7 @@ public class NearbyLocationMethod implements JsBridgeMethod {
             if (!LocationProvider.getInstance(activity).isLocationEnabled()) {
                 openLocationSettings();
             } else {
-                PermissionHelper.newRequest(activity).requestPermissions(new PermissionCallback() {
+                PermissionHelper.newRequest(activity).request(new PermissionCallback() {
                     @Override
                     public void onGranted(String... permissions) {
                         Activity activity = NearbyLocationMethod.this.getActivity();

@@ -86,7 +86,7 @@ public class OpenGroupChatHandler implements JsMethod {
       ImModuleService service = ServiceLocator.getService(ImModuleService.class);
       if (service == null) return false;
 
-      return service.openGroupChat(activity, groupId, data);
+      return service.handleDeepLink(activity, groupId, data);
     }
   }
 

@@ -12,7 +12,6 @@ import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.download.ImageCacheManager;
 import com.ss.android.essay.base.share.action.ShareAction;
 import com.ss.android.essay.base.share.base.more.MoreActionDialog;
-import com.ss.android.essay.baseview.feed.menu.action.OnActionListener;
 import com.ss.android.image.ImageInfo;
 
 import java.io.File;
@@ -155,7 +154,7 @@ public class WebShareMethod implements com.bytedance.ies.web.jsbridge.d
                 shareData.setUrlInApp(webView.getUrl());
             }
             MoreActionDialog moreactiondialog = new MoreActionDialog(activity, R.style.more_action_dialog);
-            moreactiondialog.setOnActionListener((OnActionListener) null);
+            moreactiondialog.setActionListener(null);
             (new ShareAction(activity, shareData, "")).show(moreactiondialog);
             return;
         } else

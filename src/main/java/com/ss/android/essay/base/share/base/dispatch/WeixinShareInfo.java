@@ -57,6 +57,7 @@ public class WeixinShareInfo implements ShareConfig {
   public WeixinShareInfo(Activity paramActivity) {
     this.activity = paramActivity;
     if (paramActivity != null)
-      this.token = new ImageCacheManager(paramActivity).getToken();
+      // The token the share config hands on is the folder share pictures are exported to.
+      this.token = new ImageCacheManager(paramActivity).getExportDir();
   }
 }

@@ -169,7 +169,7 @@ public class SnapshotSharePresenter extends BasePresenter<SnapshotShareView> imp
     } else {
       String path = "";
       try {
-        path = StorageUtils.getStorageDirPath(context) + String.valueOf(System.currentTimeMillis()) + ".jpg";
+        path = StorageUtils.getEssayDataCacheDir(context) + String.valueOf(System.currentTimeMillis()) + ".jpg";
         File file = new File(path);
         FileOutputStream fileOutputStream = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);

@@ -7,12 +7,12 @@ import com.ss.android.share.core.channel.ShareChannel;
  * Implemented by the screen that hosts snapshot sharing.
  */
 public interface SnapshotShareView extends BaseView {
-    public void showMessage(String message);
+    public void onSnapshotSaved(String path);
 
     /**
      * Receives the channel and whether its share call returned true.
      */
-    void onChannelResult(ShareChannel shareChannel, boolean result);
+    void onShareResult(ShareChannel shareChannel, boolean result);
 
-    void close();
+    void onShareCancelled();
 }

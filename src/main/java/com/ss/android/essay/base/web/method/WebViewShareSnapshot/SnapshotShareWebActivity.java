@@ -180,7 +180,7 @@ public class SnapshotShareWebActivity extends BaseActivity implements SnapshotSh
       if (file == null || !file.exists()) {
         return;
       }
-      shareData.setImagePath(path);
+      shareData.setText(path);
       presenter.showShareDialog(shareData, shareTextMap, this);
     }
   }

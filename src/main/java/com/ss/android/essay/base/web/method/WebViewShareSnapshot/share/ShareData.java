@@ -2,7 +2,7 @@ package com.ss.android.essay.base.web.method.WebViewShareSnapshot.share;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.sdk.share.model.ShareCallback;
+import com.ss.android.share.core.handler.ShareCallback;
 
 /**
  * 分享数据

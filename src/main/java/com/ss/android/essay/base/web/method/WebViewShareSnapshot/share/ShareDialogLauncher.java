@@ -35,7 +35,7 @@ public class ShareDialogLauncher {
         } else {
             // Each call builds a new controller bound to this launcher's activity and data, so
             // every showing gets the texts and listener passed here. dialog must not be null.
-            dialog.setController(new SnapshotShareController(activity, data, mImEnabled, shareText, listener));
+            dialog.bindCommentData(new SnapshotShareController(activity, data, mImEnabled, shareText, listener));
             dialog.show();
         }
     }

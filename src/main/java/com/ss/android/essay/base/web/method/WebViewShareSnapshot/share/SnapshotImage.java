@@ -5,14 +5,15 @@ import android.graphics.Bitmap;
 import com.bytedance.common.utility.BitmapUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.sdk.share.model.BaseShareImage;
+import com.ss.android.share.core.content.BaseShareContent;
+import com.ss.android.share.core.handler.ShareHandler;
 
 import java.io.ByteArrayOutputStream;
 
 /**
  * 截图分享图片
  */
-public class SnapshotImage extends BaseShareImage {
+public class SnapshotImage extends BaseShareContent implements ShareHandler {
 
     public static ChangeQuickRedirect changeRedirect;
     private String title;
@@ -94,7 +95,7 @@ public class SnapshotImage extends BaseShareImage {
     }
 
     @Override
-    public String getUrl() {
+    public String getShareUrl() {
         return url;
     }
 

@@ -1,16 +1,16 @@
 package com.ss.android.essay.base.web.method.WebViewShareSnapshot.share;
 
-import com.ss.android.sdk.share.model.BaseShareCallback;
+import com.ss.android.share.core.model.BaseShareModel;
 
 /**
- * getUrl returns whatever setText stored; ShareData stores its url there.
+ * getShareUrl returns whatever setText stored; ShareData stores its url there.
  */
-public class SnapshotShareCallback extends BaseShareCallback {
+public class SnapshotShareCallback extends BaseShareModel {
 
     private String text;
 
     @Override
-    public String getUrl() {
+    public String getShareUrl() {
         return text;
     }
 
@@ -18,7 +18,6 @@ public class SnapshotShareCallback extends BaseShareCallback {
         this.text = text;
     }
 
-    @Override
     public String getAppName() {
         return "内涵段子";
     }
@@ -28,4 +27,9 @@ public class SnapshotShareCallback extends BaseShareCallback {
         return "内涵段子";
     }
 
+    /** The snapshot link carries no text of its own beyond its title. */
+    @Override
+    public String getDescription() {
+        return getTitle();
+    }
 }

@@ -27,6 +27,8 @@ public class SnapshotShareController extends BaseShareController {
     private Map<ShareChannel, String> shareTexts;
     private ChannelShareDispatcher dispatcher;
     private ShareActionListener listener;
+    /** The snapshot picture, also kept as the controller's share handler. */
+    private SnapshotImage shareImage;
 
     /**
      * shareData and shareText must not be null. Building the share image here decodes the snapshot
@@ -36,7 +38,8 @@ public class SnapshotShareController extends BaseShareController {
                                    Map<ShareChannel, String> shareText, ShareActionListener listener) {
         super(act);
         this.shareData = shareData;
-        shareHandler = this.shareData.getShareImage();
+        shareImage = this.shareData.getShareImage();
+        shareHandler = shareImage;
         shareCallback = this.shareData.getShareCallback();
         imEnabled = mImEnabled;
         shareTexts = shareText;
@@ -58,7 +61,7 @@ public class SnapshotShareController extends BaseShareController {
                 weixin_text = TextUtils.isEmpty(weixin_text) ? share_text : weixin_text;
                 // WEIXIN copies the text to the clipboard and opens the app's main screen for
                 // pasting. The copy toast shows even when the app is missing.
-                ClipboardUtils.copy(getActivity(), "", weixin_text);
+                ClipboardUtils.copyText(getActivity(), "", weixin_text);
                 res = SystemShareHelper.openApp(activity, SystemShareHelper.PLATFORM.WeiXin);
                 Toast.makeText(activity, R.string.copy_tip, Toast.LENGTH_SHORT).show();
                 EventTracker.getInstance().onEvent(getActivity(), "share_red_packet_activity", getPopName(channel));
@@ -66,14 +69,14 @@ public class SnapshotShareController extends BaseShareController {
                 String weixin_timeline_text = shareTexts.get(ShareChannel.WEIXIN_TIMELINE);
                 weixin_timeline_text = TextUtils.isEmpty(weixin_timeline_text) ? share_text : weixin_timeline_text;
                 // The timeline gets the image file path together with the text.
-                res = TimelineShareHelper.shareImage(activity, shareHandler.getImagePath(), weixin_timeline_text);
+                res = TimelineShareHelper.shareImage(activity, shareImage.getImagePath(), weixin_timeline_text);
                 EventTracker.getInstance().onEvent(getActivity(), "share_red_packet_activity", getPopName(channel));
             } else if (channel == ShareChannel.QQ) {
                 String qq_text = shareTexts.get(ShareChannel.QQ);
                 qq_text = TextUtils.isEmpty(qq_text) ? share_text : qq_text;
                 // QQ both copies the text and sends it through the share activity.
                 Toast.makeText(activity, R.string.copy_tip, Toast.LENGTH_SHORT).show();
-                ClipboardUtils.copy(getActivity(), "", qq_text);
+                ClipboardUtils.copyText(getActivity(), "", qq_text);
                 res = SystemShareHelper.shareText(activity, qq_text,
                         SystemShareHelper.PLATFORM.QQ);
                 EventTracker.getInstance().onEvent(getActivity(), "share_red_packet_activity", getPopName(channel));
@@ -86,7 +89,7 @@ public class SnapshotShareController extends BaseShareController {
                 EventTracker.getInstance().onEvent(getActivity(), "share_red_packet_activity", getPopName(channel));
             } else {
                 // Other channels go through the dispatcher with no Handler.
-                res = dispatcher.dispatch(activity, channel, shareHandler, null);
+                res = dispatcher.dispatch(activity, channel, shareImage, null);
             }
             // The listener hears the result of every channel, including false.
             if (listener != null) {
