@@ -99,7 +99,8 @@ public class MessageHandler extends IntentService {
                     PushManager.instance.getListener().onNotificationData(context, message);
                 }
             } else if ("com.ss.android.xiaomi.message".equals(action) || "com.ss.android.umeng.message".equals(action) || "com.ss.android.gcm.message".equals(action) 
-                    || "com.ss.android.hw.message".equals(action) || "com.ss.android.mz.message".equals(action) || "com.ss.android.aliyun.message".equals(action))
+                    || "com.ss.android.hw.message".equals(action) || "com.ss.android.mz.message".equals(action) || "com.ss.android.aliyun.message".equals(action)
+                    || "com.ss.android.getui.message".equals(action))
             {
                 // message_type picks the branch. 1 forwards the message, 0 records a successful
                 // registration and 2 records a failure. A missing type (-1) or any other value
