@@ -3,6 +3,7 @@ package com.ss.android.socialbase.network_ies;
 import android.content.Context;
 
 import com.bytedance.common.utility.Logger;
+import com.bytedance.ies.http.client.HttpClientFactory;
 import com.bytedance.ies.net.cookie.ClientFactory;
 import com.bytedance.ies.cookie.CookieHandlerJar;
 import com.ss.android.common.util.DownloadFileUtils;
@@ -15,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 
-public class OkHttpClientProvider implements ClientFactory {
+public class OkHttpClientProvider implements ClientFactory, HttpClientFactory {
     private static OkHttpClient client;
     private final static String TAG = OkHttpClientProvider.class.getSimpleName();
 
@@ -69,5 +70,17 @@ public class OkHttpClientProvider implements ClientFactory {
         builder.readTimeout(15000, TimeUnit.MILLISECONDS);
         builder.followRedirects(true);
         return builder.build();
+    }
+
+    /** The shared client, as the app's HttpClientFactory (the quiz game's host) asks for it. */
+    @Override
+    public OkHttpClient getHttpClient() {
+        return getClient();
+    }
+
+    /** A new download client, as the app's HttpClientFactory asks for it. */
+    @Override
+    public OkHttpClient getDownloadClient() {
+        return createDownloadClient();
     }
 }

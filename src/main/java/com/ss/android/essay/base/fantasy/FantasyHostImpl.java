@@ -13,7 +13,7 @@ import com.ss.android.common.applog.AppLogUrls;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.api.FeedbackModule;
 import com.ss.android.essay.base.app.AppContext;
-import com.ss.android.essay.base.network.okhttp.OkHttpClientProvider;
+import com.ss.android.socialbase.network_ies.OkHttpClientProvider;
 import com.ss.android.essay.base.settings.ui.SettingActivity;
 import com.ss.android.essay.base.share.base.controller.ShareThumbHelper;
 import com.ss.android.essay.base.user.EssayLoginActivity;
@@ -80,9 +80,9 @@ public class FantasyHostImpl implements FantasyDelegate {
         if (!PatchProxy.isSupport(new Object[]{shareContent, channel}, this, patchRedirect, false, 4851, new Class[]{ShareItem.class, ShareChannel.class}, Boolean.TYPE)) {
             // Throws ClassCastException unless the item is a FantasyShareItem.
             FantasyShareItem panel = (FantasyShareItem) shareContent;
-            panel.setAppName("内涵段子");
+            panel.setContentText("内涵段子");
             // The thumbnail helper is keyed on the item's share URL and adds no icon.
-            panel.setThumbHelper(new FantasyThumbHelper(AppContext.getInstance(), panel.getShareUrl(), ShareThumbHelper.AdditionIconType.NONE));
+            panel.setContextProvider(new FantasyThumbHelper(AppContext.getInstance(), panel.getShareUrl(), ShareThumbHelper.AdditionIconType.NONE));
             FakeShareActivity.startSharePanel(panel, channel);
             // Without a patch the request is always intercepted and handed to FakeShareActivity,
             // which dispatches it from its own Activity.
@@ -100,8 +100,8 @@ public class FantasyHostImpl implements FantasyDelegate {
             // Throws ClassCastException unless the data is a TextOnlyShareData; otherwise the same
             // flow as shouldInterceptDownload.
             TextOnlyShareData content = (TextOnlyShareData) event;
-            content.setAppName("内涵段子");
-            content.setThumbHelper(new FantasyThumbHelper(AppContext.getInstance(), content.getShareUrl(), ShareThumbHelper.AdditionIconType.NONE));
+            content.setContentText("内涵段子");
+            content.setContextProvider(new FantasyThumbHelper(AppContext.getInstance(), content.getShareUrl(), ShareThumbHelper.AdditionIconType.NONE));
             FakeShareActivity.startShareContent(content, channel);
             return true;
         } else if (((Boolean) PatchProxy.accessDispatch(new Object[]{event, channel}, this, patchRedirect, false, 4852, new Class[]{ShareData.class, ShareChannel.class}, Boolean.TYPE)).booleanValue()) {
@@ -158,7 +158,7 @@ public class FantasyHostImpl implements FantasyDelegate {
         if (PatchProxy.isSupport(new Object[]{context}, this, patchRedirect, false, 4858, new Class[]{Context.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{context}, this, patchRedirect, false, 4858, new Class[]{Context.class}, Void.TYPE);
         } else {
-            ModuleRouter.getInstance().getModule(FeedbackModule.class).openFeedback(context);
+            ModuleRouter.getInstance().getModule(FeedbackModule.class).startFeedback(context);
         }
     }
 

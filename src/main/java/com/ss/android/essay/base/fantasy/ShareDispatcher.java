@@ -19,7 +19,7 @@ import com.ss.android.share.core.router.factory.WeiboActionFactory;
 import com.ss.android.share.core.router.factory.WeixinActionFactory;
 import com.ss.android.share.core.router.factory.WeixinMomentsActionFactory;
 import com.ss.android.ugc.live.core.ui.share.ShareChannels;
-import com.ss.android.ugc.live.core.ui.share.ShareContextBuilder;
+import com.ss.android.ugc.live.core.ui.share.ShareParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ public class ShareDispatcher {
     private FantasyShareItem sharePanel;
 
     public ShareDispatcher(Activity activity, TextOnlyShareData content) {
-        this.channelRouter = new ChannelRouter(new ShareContextBuilder().build(activity)) {
+        this.channelRouter = new ChannelRouter(new ShareParams().withActivity(activity)) {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
@@ -61,7 +61,7 @@ public class ShareDispatcher {
     }
 
     public ShareDispatcher(Activity activity, FantasyShareItem panel) {
-        this.channelRouter = new ChannelRouter(new ShareContextBuilder().build(activity)) {
+        this.channelRouter = new ChannelRouter(new ShareParams().withActivity(activity)) {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override

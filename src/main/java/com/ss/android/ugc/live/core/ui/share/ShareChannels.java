@@ -12,6 +12,6 @@ public class ShareChannels {
   public static ShareChannel mobileQq = ShareChannel.MOBILE_QQ;
   public static ShareChannel qzone = ShareChannel.QZONE;
   public static ShareChannel weibo = ShareChannel.WEIBO;
-  public static ShareChannel im = com.ss.android.ugc.live.core.ui.share.im.ImShareChannels.imChannel;
+  public static ShareChannel im = com.ss.android.ugc.live.core.ui.share.im.ImChannels.imChannel;
 
 }

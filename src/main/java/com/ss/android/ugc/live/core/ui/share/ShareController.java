@@ -14,7 +14,7 @@ import com.ss.android.ies.live.sdk.user.manager.CurrentUserManager;
 import com.ss.android.share.core.channel.ShareChannel;
 import com.ss.android.ugc.live.core.ui.R;
 import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
-import com.ss.android.ugc.live.core.ui.share.im.ImShareChannels;
+import com.ss.android.ugc.live.core.ui.share.im.ImChannels;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,7 +65,7 @@ public class ShareController {
     weiboContent = new WeiboShareContent(activity, this.room, activity
         .getString(R.string.share_title_normal), activity.getString(R.string.share_desc_weibo_format, ownerName));
 
-    shareRouter = new ShareChannelDispatcher(new ShareConfigFactory().create(activity));
+    shareRouter = new ShareChannelDispatcher(new ShareParams().withActivity(activity));
   }
 
   public boolean share(ShareChannel channel) {
@@ -88,7 +88,7 @@ public class ShareController {
       if (momentsContent != null) {
         shareId = momentsContent.getId();
       }
-    } else if (channel == ImShareChannels.imChannel) {
+    } else if (channel == ImChannels.imChannel) {
     shareContent.setSource("im");
     success = shareRouter.getShareContent(ShareChannels.im).share(shareContent, callback);
     if (shareContent != null) {

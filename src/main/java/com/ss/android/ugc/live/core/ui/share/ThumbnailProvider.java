@@ -10,7 +10,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.ss.android.essay.basemodel.essay.utils.BitmapCompressor;
 import com.ss.android.ies.live.sdk.app.FrescoHelper;
 import com.ss.android.ugc.live.core.ui.R;
-import com.ss.android.ugc.live.core.ui.image.LocalThumbnail;
+import com.ss.android.ugc.live.core.ui.image.ShareIconManager;
 
 import java.io.ByteArrayOutputStream;
 
@@ -39,8 +39,8 @@ public class ThumbnailProvider {
   }
 
   private String getFallbackPath() {
-    LocalThumbnail localThumbnail = new LocalThumbnail(appContext);
-    return localThumbnail.getPath();
+    ShareIconManager localThumbnail = new ShareIconManager(appContext);
+    return localThumbnail.getShareIconPath();
   }
 
   public String getImageUrl() {
@@ -48,7 +48,7 @@ public class ThumbnailProvider {
   }
 
   public String getLocalPath() {
-    // Prefers Fresco's cached file for the URL and falls back to LocalThumbnail's path. Once a
+    // Prefers Fresco's cached file for the URL and falls back to the shared app icon's path. Once a
     // path is found it is kept for the object's lifetime.
     if (StringUtils.isEmpty(cachedPath)) {
       cachedPath = FrescoHelper.getImageAbsolutePath(appContext, getImageUrl());
@@ -79,7 +79,7 @@ public class ThumbnailProvider {
         return new byte[0];
       }
     }
-    bitmap = BitmapCompressor.compress(bitmap, 32 * 1024L);
+    bitmap = BitmapCompressor.compressBitmap(bitmap, 32 * 1024L);
     if (bitmap == null) {
       return new byte[0];
     } else {
