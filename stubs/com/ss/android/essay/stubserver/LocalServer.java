@@ -1533,6 +1533,25 @@ public final class LocalServer {
             }
             return l;
         }, "/2/essay/zone/ugc/drafts");
+        // the video API: a post's video id (the uri of its held video) gives its play URLs; one
+        // file is held per video, so one definition
+        onPattern("/video/urls/1/toutiao/mp4/(.+)", r -> {
+            String id = URLDecoder.decode(r.match.group(1), StandardCharsets.UTF_8);
+            Store.Post post = null;
+            for (Store.Post p : store.posts.values()) {
+                if (!p.deleted && id.equals(p.videoUri)) {
+                    post = p;
+                }
+            }
+            if (post == null) {
+                throw Store.notFound("video " + id);
+            }
+            String url = r.url(post.videoUri);
+            Map<String, Object> meta = Json.obj("definition", "480p", "main_url", url, "backup_url_1", url,
+                    "vwidth", post.width, "vheight", post.height, "size", store.file(post.videoUri).bytes.length);
+            return new Whole(Json.obj("code", 0, "message", "success", "data", Json.obj("status", 10,
+                    "video_id", id, "video_duration", post.duration, "video_list", Json.obj("video_1", meta))));
+        });
         // files that the downloaders and image loaders fetch
         onPattern("/file/(.+)", r -> file(r, URLDecoder.decode(r.match.group(1), StandardCharsets.UTF_8)));
     }
