@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Process;
 
+import com.bytedance.frameworks.plugin.PluginApplication;
 import com.bytedance.ies.uikit.dialog.AlertDialog;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.module.plugin.LogCloud;
@@ -41,6 +42,8 @@ public abstract class BaseApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        // the plugin framework's reports (saveu's md5 check, installs) broadcast through it
+        PluginApplication.setContext(this);
         onAttachBaseContext(base);
     }
 
