@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.tongdun.android.shell.FMAgent;
 
-import com.alvabex.feature.fantasy.config.a;
+import com.alvabex.feature.fantasy.config.FantasySettings;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.antispam.DeviceInfoUploader;
@@ -46,8 +46,8 @@ public class FeedItemClickListener implements View.OnClickListener {
         // This prefix opens the fantasy module natively instead of in the browser.
         if(activity.activitySchema.startsWith("sslocal://fantasy")) {
             //进入前先关闭两项fantasy设置
-            a.a().f.a(false);
-            a.a().i.a(false);
+            FantasySettings.getInstance().useTestLiveSource.setValue(false);
+            FantasySettings.getInstance().useTestEnvironment.setValue(false);
             FantasyService fantasyService = ModuleRouter.getInstance().getService(FantasyService.class);
             // If the service is not registered, the tap does nothing and no event is logged.
             if (fantasyService != null) {

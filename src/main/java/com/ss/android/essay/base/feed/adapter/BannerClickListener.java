@@ -56,8 +56,8 @@ public class BannerClickListener implements View.OnClickListener{
         } else if (url.indexOf("fantasy:") != -1) {
             // The live source and environment are reset to non-test values before opening. The
             // enter event is sent only when the module exists.
-            FantasySettings.inst().useTestLiveSource.set(false);
-            FantasySettings.inst().useTestEnvironment.set(false);
+            FantasySettings.getInstance().useTestLiveSource.setValue(false);
+            FantasySettings.getInstance().useTestEnvironment.setValue(false);
             FantasyService service = ModuleRouter.inst().getModule(FantasyService.class);
             if(service != null){
                 service.openFantasy(holder.context,0,"click_feed_top_banner");

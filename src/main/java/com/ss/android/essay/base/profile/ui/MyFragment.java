@@ -229,7 +229,7 @@ public class MyFragment extends AbsFragment implements WeakHandler.IHandler, Fol
         FantasySettings.getInstance().useTestLiveSource.setValue(false);
         // If the service is not registered, nothing opens and no event is tracked.
         if (fantasyService != null) {
-            fantasyService.startFantasy(getContext(), 0L, "click_myprofile_button");
+            fantasyService.openFantasy(getContext(), 0L, "click_myprofile_button");
             EventTracker.getInstance().onEvent(getContext(), "enter_million_pound", "click_myprofile_button");
         }
     }
