@@ -676,6 +676,7 @@ public final class LocalServer {
         privateMessageRoutes();
         settingsRoutes();
         pluginRoutes();
+        gameRoutes();
         standInRoutes();
     }
 
@@ -1802,6 +1803,23 @@ public final class LocalServer {
             }
             return Json.obj("plugins", l);
         }, "/api/plugin/config/v1");
+    }
+
+    /**
+     * The game entry's remind: while the quiz round is still to come or running, it is reminded
+     * (its activity id is the remind id, so each round is reminded once); once over, nothing.
+     */
+    private void gameRoutes() {
+        on(r -> {
+            if (store.quiz.isEmpty() || store.round.phase(store.now())[0] == Quiz.OVER) {
+                return Json.obj();
+            }
+            long id = Store.num(store.quiz.get("activity_id"));
+            String name = Store.str(store.quiz.get("name"));
+            return Json.obj("remind_id", id, "remind_desc", name + ": " + Store.str(store.quiz.get("describe")),
+                    "remind_icon", "", "float_remind", Json.obj("game_id", id, "title", name, "icon_url", "",
+                            "duration", Store.num(store.quiz.get("remind_seconds"))));
+        }, "/neihan/game/remind");
     }
 
     private void settingsRoutes() {
