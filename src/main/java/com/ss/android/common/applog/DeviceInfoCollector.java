@@ -26,6 +26,9 @@ public final class DeviceInfoCollector {
         String getChannel();
 
         String getVersion();
+
+        /** Latitude (first) and longitude (second) of the device's last known place. */
+        Pair<Double, Double> getLocation();
     }
 
     private static volatile InfoProvider provider;
@@ -53,6 +56,11 @@ public final class DeviceInfoCollector {
                 json.put("ac", p.getNetworkAccessType());
                 json.put("channel", p.getChannel());
                 json.put("version", p.getVersion());
+                Pair<Double, Double> location = p.getLocation();
+                if (location != null) {
+                    json.put("latitude", location.first);
+                    json.put("longitude", location.second);
+                }
             }
         } catch (Exception ignored) {
         }

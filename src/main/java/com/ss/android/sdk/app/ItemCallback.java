@@ -24,18 +24,22 @@ public class ItemCallback {
         reset();
     }
 
-    public void remove(long id) {
-        removeById(id);
+    /** Whether a comment with that id was here (and is gone now). */
+    public boolean remove(long id) {
+        return removeById(id);
     }
 
-    /** Drops the comment with the given id (e.g. after it was deleted). */
-    public void removeById(long id) {
+    /** Drops the comment with the given id (e.g. after it was deleted); whether one was dropped. */
+    public boolean removeById(long id) {
+        boolean removed = false;
         Iterator<CommentItem> it = items.iterator();
         while (it.hasNext()) {
             CommentItem item = it.next();
             if (item != null && item.mId == id) {
                 it.remove();
+                removed = true;
             }
         }
+        return removed;
     }
 }

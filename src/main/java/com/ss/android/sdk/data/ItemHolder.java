@@ -29,6 +29,8 @@ public class ItemHolder {
     public int count;
     public int offset;
     public String dirty;
+    /** The url the page was loaded from (its host goes into the page-shown report). */
+    public String cursor;
     public boolean selected = false;
     public SpipeItem currentItem;
     public boolean paused = false;

@@ -250,7 +250,7 @@ public class CommentListPresenter implements WeakHandler.HandlerCallback, Commen
             } else if (holder.currentItem != null && holder.currentItem instanceof EssayAd) {
                 //bind ad
                 EssayAd currentAd = (EssayAd) holder.currentItem;
-                List<CommentItem> temp = holder.items;
+                List<? extends SpipeItem> temp = holder.items;
                 callback.getAdapter().bindEssayAd(currentAd, temp);
             }
             callback.getAdapter().removeComment(item.mCommentCount);

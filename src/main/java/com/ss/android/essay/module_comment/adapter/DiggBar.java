@@ -159,7 +159,7 @@ public class DiggBar {
         }
         // Without the detail service no intent is built, and the click does nothing after logging.
         if (intent != null) {
-            intent.putParcelableArrayListExtra("vote_users", essay.voteUsers);
+            intent.putParcelableArrayListExtra("vote_users", new ArrayList<FollowFanItem>(essay.voteUsers));
             intent.putExtra("item_id", essay.mItemId);
             // A result is requested only when the context is an Activity. Any other context just
             // starts the screen.

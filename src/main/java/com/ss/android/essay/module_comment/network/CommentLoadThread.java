@@ -104,6 +104,7 @@ public class CommentLoadThread extends ThreadPlus {
                 sb.append("&count=").append(holder.position);
                 sb.append("&type=").append(listType);
                 sb.append("&enable_image_comment=").append(CommentConfigHelper.isEnabled() ? "1" : "0");
+                holder.cursor = sb.toString();
                 String response = NetworkUtils.executeGet(204800, sb.toString());
                 if (response != null && response.length() != 0) {
                     JSONObject obj = new JSONObject(response);

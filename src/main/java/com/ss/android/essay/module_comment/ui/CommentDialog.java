@@ -35,7 +35,7 @@ import com.ss.android.essay.module_comment.utils.CommentConfigHelper;
 import com.ss.android.essay.module_comment.utils.CommentManager;
 import com.ss.android.sdk.SpipeItem;
 import com.ss.android.sdk.app.AccountManager;
-import com.ss.android.sdk.app.ImeHelper;
+import com.ss.android.sdk.app.KeyboardUtils;
 import com.ss.android.sdk.data.CommentItem;
 
 import de.greenrobot.event.EventBus;
@@ -439,7 +439,7 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
     }
 
     @Override
-    public void onImeBackPressed() {
+    public void onBackPressed() {
         // The IME back key closes the dialog only while it is showing.
         if (!PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 6147, new Class[0], Void.TYPE)) {
             if (isShowing()) {
@@ -479,9 +479,9 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
         // The name aside, this shows or hides the soft keyboard for the editor.
         if (!PatchProxy.isSupport(new Object[]{new Byte(isTouchOutside ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 6149, new Class[]{Boolean.TYPE}, Void.TYPE)) {
             if (isTouchOutside) {
-                ImeHelper.showIme(this.context, this.commentEditor);
+                KeyboardUtils.showKeyboard(this.context, this.commentEditor);
             } else {
-                ImeHelper.hideIme(this.context, this.commentEditor);
+                KeyboardUtils.hideKeyboard(this.context, this.commentEditor);
             }
         } else {
             PatchProxy.accessDispatch(new Object[]{new Byte(isTouchOutside ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 6149, new Class[]{Boolean.TYPE}, Void.TYPE);

@@ -361,7 +361,7 @@ public class CommentDialog2 extends BaseDialog2 implements TextWatcher, ImeFrame
     }
 
     @Override
-    public void onImeBackPressed() {
+    public void onBackPressed() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 6194, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 6194, new Class[0], Void.TYPE);
         } else if (isShowing()) {

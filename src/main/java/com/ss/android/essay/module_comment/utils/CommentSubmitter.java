@@ -13,7 +13,7 @@ import com.bytedance.ies.sm.ServiceLocator;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.common.JsonCommonParams;
-import com.ss.android.common.util.ApiUrlUtils;
+import com.ss.android.common.util.BaseConstants;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.essay.basemodel.essay.api.EssayApiUrls;
@@ -52,7 +52,7 @@ public class CommentSubmitter implements WeakHandler.HandlerCallback {
     public static ChangeQuickRedirect patchRedirect;
 
     // -----------------------------------评论处理部分---------------------------------------------
-    private static final String urlToUriApi = ApiUrlUtils.api("/neihan/file/url_to_uri/");
+    private static final String urlToUriApi = BaseConstants.api("/neihan/file/url_to_uri/");
     protected Handler handler;
     protected Context context;
     protected CommentRecord commentHolder;
