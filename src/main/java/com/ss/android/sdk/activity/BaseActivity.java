@@ -2,6 +2,7 @@ package com.ss.android.sdk.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bytedance.ies.uikit.layout.SwipeOverlayFrameLayout;
@@ -22,6 +23,9 @@ public class BaseActivity extends SSActivity {
     protected TextView mTitleView;
     protected TextView mBackBtn;
     protected TextView mRightBtn;
+    /** Optional title-bar parts: a progress beside the right button and a line under the title. */
+    protected ProgressBar mRightProgress;
+    protected TextView mTitleDesc;
     protected SwipeOverlayFrameLayout mSwipeOverlay;
     protected BaseAppData mBaseAppData;
     /** Set before onCreate by screens (the browser) whose view tree must stay as inflated. */
@@ -90,6 +94,14 @@ public class BaseActivity extends SSActivity {
         View right = findViewById(R.id.right_text);
         if (right instanceof TextView) {
             mRightBtn = (TextView) right;
+        }
+        View rightProgress = findViewById(R.id.right_progress);
+        if (rightProgress instanceof ProgressBar) {
+            mRightProgress = (ProgressBar) rightProgress;
+        }
+        View titleDesc = findViewById(R.id.title_desc);
+        if (titleDesc instanceof TextView) {
+            mTitleDesc = (TextView) titleDesc;
         }
         View swipe = findViewById(R.id.swipe_overlay);
         if (swipe instanceof SwipeOverlayFrameLayout) {

@@ -40,6 +40,8 @@ public class BrowserActivity extends BaseActivity implements SwipeController {
   private int swipeMode = 0;
   private int orientation = 1;
   protected boolean fromAppAd;
+  /** The caller asked for no share button ("show _share_btn" false). */
+  protected boolean hideShareButton;
   protected long adId;
   private View.OnClickListener clickListener = new BrowserClickListener(this);
   PopupMenu.OnMenuItemClickListener menuItemListener = new BrowserMenuItemListener(this);
@@ -104,6 +106,7 @@ public class BrowserActivity extends BaseActivity implements SwipeController {
       webViewTrackKey = intent.getStringExtra("webview_track_key");
       wapHeaders = intent.getStringExtra("wap_headers");
       this.hideMore = intent.getBooleanExtra("hide_more", false);
+      this.hideShareButton = !intent.getBooleanExtra("show _share_btn", true);
     } else {
       referer = null;
       url = null;

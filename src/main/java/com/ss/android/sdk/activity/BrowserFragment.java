@@ -67,7 +67,7 @@ public class BrowserFragment extends AbsFragment {
     boolean standalone;
     boolean finishOnDismiss;
     boolean dialogShowing;
-    private final HashMap<String, String> extraHeaders = new HashMap<>();
+    protected final HashMap<String, String> extraHeaders = new HashMap<>();
 
     /** Follows the download that the ad's button started (downloadId) and repaints the bar. */
     public static class DownloadStatusListener {

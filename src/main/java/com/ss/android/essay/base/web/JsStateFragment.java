@@ -31,7 +31,7 @@ public class JsStateFragment extends BaseBrowserFragment implements JavascriptCa
             // Baseline login state; onUserStateChanged sends an event only when the state differs
             // from this value.
             this.loggedIn = AccountManager.getInstance().isLogin();
-            this.webViewRef.setTag(this.getClass().getSimpleName());
+            this.webView.setTag(this.getClass().getSimpleName());
         }
     }
 
@@ -75,9 +75,9 @@ public class JsStateFragment extends BaseBrowserFragment implements JavascriptCa
                 }
 
                 if (!BaseAppData.inst().isAppDownloaderEnable()) {
-                    this.jsBridge.sendEvent("item_state_change", json);
+                    this.jsBridge.sendEventMsg("item_state_change", json);
                 } else {
-                    this.appAdJsBridge.sendEvent("item_state_change", json);
+                    this.appAdJsBridge.sendEventMsg("item_state_change", json);
                 }
             } catch (JSONException e) {
                 // A JSON failure is only logged, and no event is sent.
@@ -99,9 +99,9 @@ public class JsStateFragment extends BaseBrowserFragment implements JavascriptCa
 				json.put("type", type);
 				json.put("id", id);
 				if (!BaseAppData.inst().isAppDownloaderEnable()) {
-					this.jsBridge.sendEvent("item_state_change", json);
+					this.jsBridge.sendEventMsg("item_state_change", json);
 				} else {
-					this.appAdJsBridge.sendEvent("item_state_change", json);
+					this.appAdJsBridge.sendEventMsg("item_state_change", json);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -126,9 +126,9 @@ public class JsStateFragment extends BaseBrowserFragment implements JavascriptCa
                         String loginString = isLogin ? "login" : "logout";
                         json.put("state", loginString);
     					if (!BaseAppData.inst().isAppDownloaderEnable()) {
-    					    this.jsBridge.sendEvent("user_state_change", json);
+    					    this.jsBridge.sendEventMsg("user_state_change", json);
     					} else {
-    					    this.appAdJsBridge.sendEvent("user_state_change", json);
+    					    this.appAdJsBridge.sendEventMsg("user_state_change", json);
     					}
                     } catch (JSONException e) {
                     			e.printStackTrace();

@@ -69,8 +69,8 @@ public class ShareWebFragment extends TabBrowserFragment {
     }
 
     /**
-     * Opens the share dialog. The app-downloader flag picks the source: adJsBridge when it is on,
-     * webJsBridge when it is off. If that bridge is null or of another type, nothing is shown.
+     * Opens the share dialog. The app-downloader flag picks the source: appAdJsBridge when it is on,
+     * jsBridge when it is off. If that bridge is null or of another type, nothing is shown.
      */
     public void retry() {
         if (PatchProxy.isSupport(new Object[0], this, changeRedirect, false, 1126, new Class[0], Void.TYPE)) {
@@ -79,8 +79,8 @@ public class ShareWebFragment extends TabBrowserFragment {
         }
         EventTracker.getInstance().trackEvent(getActivity(), "webview", "click_share");
         if (BaseAppData.inst().isAppDownloaderEnable()) {
-            if (adJsBridge != null && adJsBridge instanceof AppAdJsBridge) {
-                AppAdJsBridge bridge = (AppAdJsBridge)adJsBridge;
+            if (appAdJsBridge != null && appAdJsBridge instanceof AppAdJsBridge) {
+                AppAdJsBridge bridge = (AppAdJsBridge)appAdJsBridge;
                 ShareInfo shareInfo = bridge.getShareInfo();
                 // The page supplied no share data, so fall back to the WebView's title and its
                 // current URL, also used as the share URL.
@@ -100,8 +100,8 @@ public class ShareWebFragment extends TabBrowserFragment {
                 action.show(dialog);
             }
         } else {
-            if (webJsBridge != null && webJsBridge instanceof EssayJsBridge) {
-                EssayJsBridge bridge = (EssayJsBridge)webJsBridge;
+            if (jsBridge != null && jsBridge instanceof EssayJsBridge) {
+                EssayJsBridge bridge = (EssayJsBridge)jsBridge;
                 ShareInfo shareInfo = bridge.getShareInfo();
                 if (shareInfo == null) {
                     shareInfo = new ShareInfo(webView.getTitle(),
@@ -146,9 +146,9 @@ public class ShareWebFragment extends TabBrowserFragment {
             json.put("day_mode", dayMode);
             json.put("font_size", fontSize);
             if (!BaseAppData.inst().isAppDownloaderEnable()) {
-                webJsBridge.sendEvent("app_setting_change", json);
+                jsBridge.sendEventMsg("app_setting_change", json);
             } else {
-                adJsBridge.sendEvent("app_setting_change", json);
+                appAdJsBridge.sendEventMsg("app_setting_change", json);
             }
             // Stored only after the send, so a JSON failure keeps the previous value for the next
             // reapplyViewSettings.

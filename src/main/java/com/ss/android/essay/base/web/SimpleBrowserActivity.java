@@ -48,7 +48,7 @@ public class SimpleBrowserActivity extends BrowserActivity {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1097, new Class[0], Void.TYPE);
         } else {
             super.init();
-            this.setScreenOrientation(1);
+            this.applyOrientation(1);
             // The layout must contain ibtn_share; if it is missing, the next line throws.
             this.shareButton = ((ImageButton) this.findViewById(R.id.ibtn_share));
             this.shareButton.setOnClickListener(this.shareClickListener);
@@ -108,8 +108,8 @@ public class SimpleBrowserActivity extends BrowserActivity {
                     // With no share info from the page, the current title and URL are used, and
                     // the URL also becomes the share link.
                     if (shareInfo == null) {
-                        shareInfo = new ShareInfo(browserFragment.webViewRef.getTitle(), "", null, browserFragment.webViewRef.getUrl(), false);
-                        shareInfo.setShareUrl(browserFragment.webViewRef.getUrl());
+                        shareInfo = new ShareInfo(browserFragment.webView.getTitle(), "", null, browserFragment.webView.getUrl(), false);
+                        shareInfo.setShareUrl(browserFragment.webView.getUrl());
                     }
                     MoreActionDialog dialog = new MoreActionDialog(this, R.style.more_action_dialog);
                     dialog.setActionListener(((com.ss.android.essay.baseview.feed.comment.CommentDialogView.ActionListener) null));
@@ -118,8 +118,8 @@ public class SimpleBrowserActivity extends BrowserActivity {
             } else if (browserFragment.appAdJsBridge != null && browserFragment.appAdJsBridge instanceof AppAdJsBridge) {
                 ShareInfo shareInfo = ((AppAdJsBridge) browserFragment.appAdJsBridge).getShareInfo();
                 if (shareInfo == null) {
-                    shareInfo = new ShareInfo(browserFragment.webViewRef.getTitle(), "", null, browserFragment.webViewRef.getUrl(), false);
-                    shareInfo.setShareUrl(browserFragment.webViewRef.getUrl());
+                    shareInfo = new ShareInfo(browserFragment.webView.getTitle(), "", null, browserFragment.webView.getUrl(), false);
+                    shareInfo.setShareUrl(browserFragment.webView.getUrl());
                 }
                 MoreActionDialog dialog = new MoreActionDialog(this, R.style.more_action_dialog);
                 dialog.setActionListener(((com.ss.android.essay.baseview.feed.comment.CommentDialogView.ActionListener) null));
@@ -129,7 +129,7 @@ public class SimpleBrowserActivity extends BrowserActivity {
     }
 
     @Override
-    public BaseBrowserFragment createFragment() {
+    public BaseBrowserFragment createBrowserFragment() {
         BaseBrowserFragment retval;
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 1099, new Class[0], BaseBrowserFragment.class)) {
             retval = ((BaseBrowserFragment) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1099, new Class[0], BaseBrowserFragment.class));
@@ -193,7 +193,7 @@ public class SimpleBrowserActivity extends BrowserActivity {
 
 
     @Override
-    public void onRightButtonClick() {
+    public void onReportClick() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 1103, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1103, new Class[0], Void.TYPE);
         } else {
