@@ -94,7 +94,7 @@ public class SchemeHandler {
                 Room room = new Room();
                 room.setId(idLong);
                 ChatRoomEnterEvent event = new ChatRoomEnterEvent(room);
-                event.enterFrom = 5;
+                event.source = 5;
                 ChatRoomEntry.enterRoom(event);
             }
         }

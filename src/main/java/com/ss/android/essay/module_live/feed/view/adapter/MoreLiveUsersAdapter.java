@@ -193,7 +193,7 @@ public class MoreLiveUsersAdapter extends BaseContentAdapter {
         UIUtils.displayToast(MoreLiveUsersAdapter.this.context, R.string.live_no_network);
       } else {
         ChatRoomEnterEvent enterEvent = new ChatRoomEnterEvent(this.room);
-        enterEvent.enterFrom = 4;
+        enterEvent.source = 4;
         ChatRoomEntry.enterRoom(enterEvent);
       }
     }

@@ -51,7 +51,7 @@ public class ConfirmNetworkDialogActivity extends Activity {
                 Room room = new Room();
                 room.setId(roomId);
                 ChatRoomEnterEvent event = new ChatRoomEnterEvent(room);
-                event.liveSource = liveSource;
+                event.source = liveSource;
                 ChatRoomEntry.enterRoom(ConfirmNetworkDialogActivity.this, event);
                 // The dialog finishes after starting the room, so it does not stay behind it.
                 finish();
