@@ -696,6 +696,23 @@ public final class LocalServer {
             return Json.obj();
         }, "/passport/user/logout", "/2/user/logout");
         on(r -> userJson(r, store.user(r.login())), "/2/user/info", "/passport/user/info");
+        // the account's phone and e-mail: state, a code checked (taken as the screen sends it),
+        // bind and unbind
+        on(r -> {
+            Store.User u = store.user(r.login());
+            return Json.obj("mobile", u.phone, "email", u.email, "has_mobile", !u.phone.isEmpty());
+        }, "/passport/mobile/state");
+        on(r -> {
+            r.login();
+            if (r.need("code").trim().isEmpty()) {
+                throw Store.bad("code is empty");
+            }
+            return Json.obj("type", r.optId("type", 0));
+        }, "/passport/mobile/validate_code");
+        on(r -> accountAnswer(r, store.bindMobile(r.login(), r.need("mobile"), r.p("code"))), "/passport/mobile/bind");
+        on(r -> accountAnswer(r, store.unbindMobile(r.login(), r.need("mobile"))), "/passport/mobile/unbind");
+        on(r -> accountAnswer(r, store.bindEmail(r.login(), r.p("mobile"), r.p("email"), true)), "/passport/email/bind");
+        on(r -> accountAnswer(r, store.bindEmail(r.login(), r.p("mobile"), r.p("email"), false)), "/passport/email/unbind");
         on(r -> userJson(r, store.user(r.id("user_id"))), "/2/user/profile", "/neihan/user/profile");
         on(r -> userJson(r, store.updateUser(r.login(), r.p("name"), r.p("description"), r.p("avatar"),
                 r.p("gender"))), "/2/user/update");
@@ -760,6 +777,15 @@ public final class LocalServer {
                     "operation_type", r.optId("operation_type", 0)));
             return Json.obj("status", 0);
         }, "/2/user/operation");
+    }
+
+    /** The account after a phone or e-mail change, with its session key as the bind screens keep it. */
+    private Map<String, Object> accountAnswer(Req r, Store.User u) {
+        Map<String, Object> data = userJson(r, u);
+        data.put("mobile", u.phone);
+        data.put("email", u.email);
+        data.put("session_key", r.sessionKey());
+        return data;
     }
 
     private Object signedIn(Req r, Store.User u) {

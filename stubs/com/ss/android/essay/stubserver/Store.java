@@ -22,7 +22,7 @@ final class Store {
 
     static final class User {
         long id;
-        String name = "", avatar = "", description = "", phone = "", password = "";
+        String name = "", avatar = "", description = "", phone = "", password = "", email = "";
         /** "platform:code" for an account opened through a platform's sign-in, else "". */
         String platform = "";
         int gender;
@@ -357,6 +357,54 @@ final class Store {
 
     synchronized void closeSession(String key) {
         sessions.remove(key);
+    }
+
+    /** Binds a phone to the account (the code taken as the screen sends it); a phone binds one account only. */
+    synchronized User bindMobile(long userId, String mobile, String code) {
+        checkMobile(mobile);
+        if (code == null || code.trim().isEmpty()) {
+            throw bad("code is empty");
+        }
+        User me = user(userId);
+        for (User u : users.values()) {
+            if (u.id != userId && mobile.equals(u.phone)) {
+                throw new Failure(409, "mobile_bound", "the phone is bound to another account");
+            }
+        }
+        if (!me.phone.isEmpty() && !mobile.equals(me.phone)) {
+            throw new Failure(409, "already_bound", "unbind the bound phone first");
+        }
+        sentCodes.remove(mobile);
+        me.phone = mobile;
+        return me;
+    }
+
+    synchronized User unbindMobile(long userId, String mobile) {
+        User me = user(userId);
+        if (me.phone.isEmpty() || !me.phone.equals(mobile)) {
+            throw bad("that phone is not bound to this account");
+        }
+        me.phone = "";
+        return me;
+    }
+
+    /** Binds (or, with null, unbinds) an e-mail address; the account's bound phone must be the one named. */
+    synchronized User bindEmail(long userId, String mobile, String email, boolean bind) {
+        User me = user(userId);
+        if (!me.phone.isEmpty() && !me.phone.equals(mobile)) {
+            throw new Failure(403, "forbidden", "the phone named is not this account's");
+        }
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            throw bad("bad e-mail address");
+        }
+        if (bind) {
+            me.email = email;
+        } else if (email.equals(me.email)) {
+            me.email = "";
+        } else {
+            throw bad("that e-mail is not bound to this account");
+        }
+        return me;
     }
 
     private static void checkMobile(String mobile) {
