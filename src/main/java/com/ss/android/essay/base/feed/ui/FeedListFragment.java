@@ -383,19 +383,19 @@ public abstract class FeedListFragment extends TipsPanel implements OnScrollList
         // The dialog is reused, so the callback is replaced each time to point at the current
         // item.
         ShareActionCallback shareCallback = new ShareActionCallback(this, item);
-		shareDialog.setCallback(shareCallback);
+		shareDialog.setActionListener(shareCallback);
 		shareDialog.setCancelable(true);
 		
         // Type 2 shares a comment, type 1 shares the essay, and any other type shows nothing.
         if (2 == actionType && commentItem != null){
         	//评论启动分享
         	CommentShareController shareController = new CommentShareController(getActivity(), item.essay, "", commentItem);
-        	shareController.show(shareDialog);	
+        	shareController.setListener(shareDialog);	
         }
 		if (1 == actionType) {
 			//段子启动分享
 			EssayShareController shareController = new EssayShareController(getActivity(), item.essay, "");
-			shareController.show(shareDialog);
+			shareController.setListener(shareDialog);
 		}
 	}
 	
@@ -470,7 +470,7 @@ public abstract class FeedListFragment extends TipsPanel implements OnScrollList
                 intent.putExtra("hot_comment_id", hotCommentId);
                 putFeedExtras(intent, feedItem);
                 startActivityForResult(intent, getRequestCode());
-                EventTracker.getInstance().track(context, "comment", "list_star_comment");
+                EventTracker.getInstance().trackEvent(context, "comment", "list_star_comment");
             }
         }
 	}

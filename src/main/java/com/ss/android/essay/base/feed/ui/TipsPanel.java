@@ -39,7 +39,7 @@ import java.util.List;
  * answer, hidden again after a while. The list itself (views, adapter, requests) is left to the
  * subclasses through the hooks below.
  */
-public abstract class TipsPanel extends AbsFragment implements FeedListener {
+public abstract class TipsPanel extends AbsFragment implements FeedListener, com.bytedance.ies.uikit.base.f {
 
     /** The request code the detail screen is opened with; its result comes back to handleIntent. */
     public static final int REQUEST_CODE_DETAIL = 1001;

@@ -24,4 +24,7 @@ public interface FeedItemCallback {
 
     void onRetry();
 
+    /** Drops what it keeps for the items shown so far (the list is going to change, e.g. on sign-in). */
+    void clear();
+
 }
