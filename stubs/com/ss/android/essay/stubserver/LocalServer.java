@@ -676,6 +676,7 @@ public final class LocalServer {
         privateMessageRoutes();
         settingsRoutes();
         pluginRoutes();
+        updateRoutes();
         gameRoutes();
         standInRoutes();
     }
@@ -1815,6 +1816,21 @@ public final class LocalServer {
             }
         }
         return r;
+    }
+
+    /** The self-update check: the newest release above the app's version_code, or no data. */
+    private void updateRoutes() {
+        on(r -> {
+            Map<String, Object> m = store.newestRelease(r.id("version_code"));
+            if (m == null) {
+                return null;
+            }
+            String uri = Store.str(m.get("file"));
+            return Json.obj("update_version_code", m.get("version_code"), "real_version_name", m.get("version_name"),
+                    "whats_new", m.get("whats_new"), "download_url", r.url(uri),
+                    "force_update", Boolean.TRUE.equals(m.get("force")) ? 1 : 0, "silent", 0,
+                    "apk_size", store.file(uri).bytes.length, "md5", store.md5(uri));
+        }, "/check_version/v6");
     }
 
     /** The plugin updater's list: each plugin held, where to fetch it and the MD5 to check it by. */

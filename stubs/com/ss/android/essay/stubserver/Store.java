@@ -140,6 +140,8 @@ final class Store {
     final Map<Long, Object[]> materials = new LinkedHashMap<>();
     /** The plugins the updater offers (seed "plugins"): packagename, versioncode, file (a held uri), wifionly. */
     final List<Map<String, Object>> plugins = new ArrayList<>();
+    /** The app's releases that the update check offers (seed "releases"): version_code, version_name, whats_new, file, force. */
+    final List<Map<String, Object>> releases = new ArrayList<>();
     /** The live rooms' gift catalogue (seed "gifts": id, name, describe, diamond_count ...). */
     final List<Map<String, Object>> gifts = new ArrayList<>();
     /**
@@ -231,6 +233,11 @@ final class Store {
                 files.put(e.getKey(), new StoredFile(str(f.get("content_type")),
                         java.util.Base64.getDecoder().decode(str(f.get("base64")))));
             }
+        }
+        for (Object o : list(seed.get("releases"))) {
+            Map<String, Object> m = (Map<String, Object>) o;
+            addRelease((int) num(m.get("version_code")), str(m.get("version_name")), str(m.get("whats_new")),
+                    str(m.get("file")), Boolean.TRUE.equals(m.get("force")));
         }
         for (Object o : list(seed.get("gifts"))) {
             gifts.add((Map<String, Object>) o);
@@ -922,6 +929,33 @@ final class Store {
             v = v << 8 | (b[at + k] & 0xff);
         }
         return v;
+    }
+
+    /** Publishes a release of the app (its package a held file). */
+    synchronized void addRelease(int versionCode, String versionName, String whatsNew, String uri, boolean force) {
+        if (versionCode <= 0) {
+            throw bad("a release needs a version code");
+        }
+        file(uri);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("version_code", versionCode);
+        m.put("version_name", versionName);
+        m.put("whats_new", whatsNew);
+        m.put("file", uri);
+        m.put("force", force);
+        releases.add(m);
+    }
+
+    /** The newest release above a version, or null when the app is up to date. */
+    synchronized Map<String, Object> newestRelease(long aboveVersionCode) {
+        Map<String, Object> best = null;
+        for (Map<String, Object> m : releases) {
+            long v = num(m.get("version_code"));
+            if (v > aboveVersionCode && (best == null || v > num(best.get("version_code")))) {
+                best = m;
+            }
+        }
+        return best;
     }
 
     /** Offers a plugin package (a held file) to the updater; a newer version replaces the one offered. */
