@@ -10,7 +10,7 @@ import com.bytedance.common.utility.collection.ListenerCollection;
  */
 public class AbsFragment extends Fragment implements ActiveComponent, UiHost {
 
-    private boolean mActive;
+    protected boolean mActive;
     private boolean mDestroyed;
     private boolean mUserVisibleCompat = true;
     private final ListenerCollection<LifecycleListener> mMonitors = new ListenerCollection<LifecycleListener>();

@@ -18,7 +18,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.common.lib.MobClickCombiner;
 import com.ss.android.newmedia.AppDownloadUtils;
-import com.ss.android.newmedia.app.SwipeDisabler;
+import com.ss.android.newmedia.app.SwipeController;
 import com.ss.android.sdk.activity.BaseActivity;
 
 import java.lang.ref.WeakReference;
@@ -26,7 +26,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class IESBrowserActivity extends BaseActivity implements SwipeDisabler {
+public class IESBrowserActivity extends BaseActivity implements SwipeController {
     protected long adId;
     protected ImageView closeButton;
     protected String url;

@@ -712,7 +712,7 @@ public class MyFragment extends AbsFragment implements WeakHandler.IHandler, Fol
             PatchProxy.accessDispatch(new Object[]{followFansData}, this, quickRedirect, false, 2661, new Class[]{FollowFansData.class}, Void.TYPE);
             return;
         }
-        // Skipped while inactive or without a view. onPause clears mStatusActive.
+        // Skipped while inactive or without a view. onPause clears mActive.
         if (!isActive() || !isViewValid()) {
             return;
         }
@@ -867,7 +867,7 @@ public class MyFragment extends AbsFragment implements WeakHandler.IHandler, Fol
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        mStatusActive = false;
+        mActive = false;
     }
 
     @Override

@@ -30,7 +30,6 @@ import com.ss.android.essay.base.report.ReportActivity;
 import com.ss.android.essay.base.share.base.more.MoreActionDialog;
 import com.ss.android.essay.base.share.profile.ShareDialogHelper;
 import com.ss.android.essay.base.store.ChannelManager;
-import com.ss.android.essay.baseview.feed.action.listener.MoreActionListener;
 import com.ss.android.essay.baseview.feed.host.FeedHost;
 import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
 import com.ss.android.essay.mi_videoplay.service.IVideoPlayControlService;
@@ -211,7 +210,7 @@ public class ProfileActivity extends BaseActivity implements WeakHandler.IHandle
             if (userId <= 0) {
                 return false;
             }
-            if (profileActivity.getUserId() != userId) {
+            if (profileActivity.getProfileUserId() != userId) {
                 return false;
             }
             return true;
@@ -234,7 +233,7 @@ public class ProfileActivity extends BaseActivity implements WeakHandler.IHandle
         if (this.shareDialog == null) {
             this.shareDialog = new MoreActionDialog(this, R.style.more_action_dialog);
         }
-        this.shareDialog.setActionListener((MoreActionListener) null);
+        this.shareDialog.setActionListener((com.ss.android.essay.baseview.feed.comment.CommentDialogView.ActionListener) null);
         new ShareDialogHelper(this, this.profileFragment.getProfileData(), null).showShareDialog(this.shareDialog);
     }
 
@@ -448,7 +447,7 @@ public class ProfileActivity extends BaseActivity implements WeakHandler.IHandle
         startActivity(intent);
     }
 
-    private long getUserId() {
+    private long getProfileUserId() {
         return this.userId;
     }
 
