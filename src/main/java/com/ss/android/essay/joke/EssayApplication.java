@@ -42,6 +42,8 @@ import com.ss.android.essay.base.factory.EssayFeedDataProvider;
 import com.ss.android.essay.base.factory.EssayStoreProxy;
 import com.ss.android.essay.mi_comment.CommentModuleService;
 import com.ss.android.essay.mi_detail.DetailModuleService;
+import com.ss.android.essay.base.im.ImHost;
+import com.ss.android.essay.mi_im.module.ImModuleService;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.sdk.EssayMonitor;
 import com.ss.android.sdk.app.AccountManager;
@@ -165,6 +167,14 @@ public class EssayApplication extends AppContext {
             DetailModuleService detailService = ServiceLocator.getService(DetailModuleService.class);
             if (detailService != null) {
                 detailService.bindDetail(new EssayFeedDataProvider(), new EssayStoreProxy(), EventTracker.getInstance(), new ComponentFactory());
+            }
+            // The IM module gets the app's navigator and system-notice state, then starts.
+            ImModuleService imService = ServiceLocator.getService(ImModuleService.class);
+            if (imService != null) {
+                ImHost imHost = new ImHost(this);
+                imService.registerNavigator(imHost);
+                imService.registerSessionState(imHost);
+                imService.initImModule(this);
             }
         }
     }
