@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.ss.android.common.util.DensityUtils;
 import com.ss.android.essay.base.R;
-import com.ss.android.essay.base.config.AppConfig;
+import com.ss.android.baseapp.ThemeConfig;
 import com.ss.android.essay.base.pm.ui.PMSessionFragment;
 import com.ss.android.sdk.activity.BaseDiscoveryActivity;
 
@@ -30,7 +30,7 @@ public class PMSessionActivity extends BaseDiscoveryActivity {
 		// The title is the other user's name.
 		titleView.setText(userName);
 		rightButton.setVisibility(View.VISIBLE);
-		boolean isNight = AppConfig.getInstance().isNightMode();
+		boolean isNight = ThemeConfig.isNightModeToggled();
         // The more-action icon follows the current night mode and is re-applied in onThemeChanged.
         int resId = isNight ? R.drawable.more_action_night : R.drawable.more_action;
         DensityUtils.setTintedDrawable(rightButton,resId);
@@ -57,7 +57,7 @@ public class PMSessionActivity extends BaseDiscoveryActivity {
 	@Override
 	protected void onThemeChanged() {
 		super.onThemeChanged();
-        int resId = AppConfig.getInstance().isNightMode() ? R.drawable.more_action_night : R.drawable.more_action;
+        int resId = ThemeConfig.isNightModeToggled() ? R.drawable.more_action_night : R.drawable.more_action;
         DensityUtils.setTintedDrawable(rightButton, resId);
 	}
 

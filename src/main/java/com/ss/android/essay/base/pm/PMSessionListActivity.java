@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.ss.android.essay.base.R;
-import com.ss.android.essay.base.config.AppConfig;
+import com.ss.android.baseapp.ThemeConfig;
 import com.ss.android.essay.base.pm.ui.OpenBlackListClickListener;
 import com.ss.android.essay.base.pm.ui.PMSessionListFragment;
 import com.ss.android.sdk.activity.BaseDiscoveryActivity;
@@ -25,7 +25,7 @@ public class PMSessionListActivity extends BaseDiscoveryActivity {
 		rightButton.setVisibility(View.VISIBLE);
 		titleView.setText(R.string.title_fragment_pm);
 		rightButton.setText(R.string.title_fragment_blacklist);
-		boolean isNight = AppConfig.getInstance().isNightMode(); 
+		boolean isNight = ThemeConfig.isNightModeToggled(); 
 		// The background comes from the same day and night getters the base class can ask for.
 		int bgColor = isNight ? getNightBackgroundColor() : getDayBackgroundColor();
 		Resources res = getResources();
@@ -48,7 +48,7 @@ public class PMSessionListActivity extends BaseDiscoveryActivity {
 	@Override
 	protected void onThemeChanged() {
 		super.onThemeChanged();
-		int resId = AppConfig.getInstance().isNightMode() ? R.color.pm_session_list_title_right_text_night : R.color.pm_session_list_title_right_text_day;
+		int resId = ThemeConfig.isNightModeToggled() ? R.color.pm_session_list_title_right_text_night : R.color.pm_session_list_title_right_text_day;
 		rightButton.setTextColor(getResources().getColor(resId));
 	}
 	

@@ -46,6 +46,7 @@ public class ChannelManager extends AbsDBHelper {
     static final String KEY_DISCOVERY_CHANNELS = "discovery_channels";
     static final String KEY_DISCOVERY_BANNERS = "discovery_banners";
     static final String KEY_ENTERED_CHANNELS = "entered_channels";
+    static final String KEY_PM_UNREAD = "pm_unread_counts";
 
     /** The columns of essay_meta, in the order readEssay reads them. */
     public static final String[] COLUMNS = {"item_id", "group_id", "list_type", "behot_time", "json"};
@@ -440,6 +441,34 @@ public class ChannelManager extends AbsDBHelper {
         if (item != null) {
             saveSubscribeState(item.id, subscribed, subscribed ? System.currentTimeMillis() : 0L);
         }
+    }
+
+    /** The unread count kept for a private-message session (the session list and chat set it). */
+    public synchronized void setUnreadCount(long sessionId, int count) {
+        JSONObject counts = unreadCounts();
+        try {
+            counts.put(String.valueOf(sessionId), Math.max(0, count));
+        } catch (JSONException e) {
+            return;
+        }
+        writeValue(KEY_PM_UNREAD, counts.toString());
+    }
+
+    /** Takes the read messages off the session's kept unread count (never below zero). */
+    public synchronized void clearUnreadCount(long sessionId, int read) {
+        setUnreadCount(sessionId, unreadCounts().optInt(String.valueOf(sessionId), 0) - read);
+    }
+
+    private JSONObject unreadCounts() {
+        String value = readValue(KEY_PM_UNREAD);
+        if (value != null) {
+            try {
+                return new JSONObject(value);
+            } catch (JSONException e) {
+                // a damaged value reads as nothing stored
+            }
+        }
+        return new JSONObject();
     }
 
     private Set<Integer> enteredChannels() {

@@ -16,7 +16,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.pm.model.PrivateMessage;
-import com.ss.android.essay.baseview.feed.uikit.ControllerOptions;
+import com.ss.android.essay.baseview.feed.uikit.ImageControllerBuilder;
 import com.ss.android.essay.baseview.feed.uikit.FrescoHelper;
 import com.ss.android.essay.baseview.feed.uikit.ImageRequestConfig;
 import com.ss.android.image.ImageInfo;
@@ -178,7 +178,7 @@ public class ImageMessageHolder extends MessageHolder {
             ImageRequestConfig img = ImageRequestConfig.create().setPostprocessor(this.postprocessor)
                     .setResizeOptions(new ResizeOptions(this.scaledWidth, this.scaledHeight));
             // Passing the old controller lets Fresco reuse it when the row is recycled.
-            ControllerOptions controller = ControllerOptions.create().setOldController(this.imageView.getController());
+            ImageControllerBuilder controller = ImageControllerBuilder.getInstance().setFetchListener(this.imageView.getController());
             FrescoHelper.load(this.imageView, this.message.thumbImage, img, controller);
         } catch (Exception e) {
             Logger.d("PMImgHolder", "bind image error");

@@ -204,9 +204,9 @@ public class MessageListAdapter extends BaseAdapter implements AbsListView.Recyc
         // Only messages that carry an image open the preview. Other messages do nothing.
         ImageInfo info = messages.get(position).image;
         if (info != null) {
-            dialog.setImage(info.mUri, info.mUrlList, null);
+            dialog.setImages(java.util.Collections.singletonList(info), 0);
             dialog.show();
-            dialog.startLoad();
+            dialog.onShown();
         }
     }
 }

@@ -48,7 +48,7 @@ import com.ss.android.essay.media.chooser.MediaManager;
 import com.ss.android.essay.media.chooser.MediaModel;
 import com.ss.android.image.ImageInfo;
 import com.ss.android.newmedia.app.ImagePreviewDialog;
-import com.ss.android.newmedia.app.ImageUploader;
+import com.ss.android.newmedia.app.ImagePreviewManager;
 
 import java.io.File;
 import java.util.List;
@@ -84,7 +84,7 @@ public class PMSessionFragment extends AbsFragment implements WeakHandler.Handle
     */
    private boolean hasMore = true;
 
-   private ImageUploader imageUploader;
+   private ImagePreviewManager imageUploader;
    private ImagePreviewDialog uploadManager;
 
    private MoreActionDialog moreActionDialog;
@@ -179,8 +179,8 @@ public class PMSessionFragment extends AbsFragment implements WeakHandler.Handle
 
       ImageCacheManager imageCacheManager = new ImageCacheManager(getActivity());
       uploadManager = new ImagePreviewDialog(getActivity(), imageCacheManager, true);
-      imageUploader = new ImageUploader(getActivity(), new ImageCache(), imageCacheManager, uploadManager, uploadManager);
-      uploadManager.setImageUploader(imageUploader);
+      imageUploader = new ImagePreviewManager(getActivity(), new ImageCache(), imageCacheManager, uploadManager, uploadManager);
+      uploadManager.setPreviewManager(imageUploader);
 
       PrivateMessageManager.getInstance().setActivity(getActivity());
    }
