@@ -1221,6 +1221,35 @@ public final class LocalServer {
         onPattern("/(?:app|live)/user/(\\d+)/_unfollow", unfollow);
         on(r -> relationList(r, new ArrayList<>(store.blocking.getOrDefault(r.login(), java.util.Set.of()))),
                 "/neihan/user/blacklist");
+        // a user's points (type 1: the total), from what the user did (seed point_rules)
+        on(r -> {
+            if (r.optId("type", 1) != 1) {
+                throw Store.bad("only the total (type 1) is kept");
+            }
+            return Json.obj("point", store.points(store.user(r.id("user_id")).id));
+        }, "/2/essay/user/point", "/2/user/point");
+        // a topic's top users (most digged there), for the avatar row over its feed; each links the
+        // topic's ranking page
+        on(r -> {
+            long category = r.id("category_id");
+            int offset = (int) r.optId("offset", 0), count = (int) r.optId("count", 10);
+            List<Object> l = new ArrayList<>();
+            for (long[] e : page(store.rankUsers(category), offset, count)) {
+                Store.User u = store.user(e[0]);
+                l.add(Json.obj("user_id", u.id, "screen_name", u.name, "avatar_url", u.avatar.isEmpty() ? "" : r.url(u.avatar),
+                        "digg_count", e[1], "url", r.base + "/neihan/category/activity_ranking_list/"));
+            }
+            return l;
+        }, "/2/essay/zone/category/rank_users");
+        // the ranking page the avatar row opens (a web page): the same ranking, as a list
+        on(r -> {
+            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><ol>");
+            for (long[] e : store.rankUsers(r.id("category_id"))) {
+                html.append("<li>").append(store.user(e[0]).name.replace("&", "&amp;").replace("<", "&lt;"))
+                        .append(" (").append(e[1]).append(")</li>");
+            }
+            return new Raw(200, "text/html; charset=utf-8", html.append("</ol></body></html>").toString().getBytes(StandardCharsets.UTF_8));
+        }, "/neihan/category/activity_ranking_list");
         // people near the signed-in user: the place sent (GPS, else Baidu's, else Amap's) is kept
         // as the user's; without one, the place last kept
         on(r -> {

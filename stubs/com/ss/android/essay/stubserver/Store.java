@@ -142,6 +142,8 @@ final class Store {
     final List<Map<String, Object>> plugins = new ArrayList<>();
     /** The app's releases that the update check offers (seed "releases"): version_code, version_name, whats_new, file, force. */
     final List<Map<String, Object>> releases = new ArrayList<>();
+    /** Points per deed (seed "point_rules": post, comment, digg_received). */
+    final Map<String, Object> pointRules = new LinkedHashMap<>();
     /** The live rooms' gift catalogue (seed "gifts": id, name, describe, diamond_count ...). */
     final List<Map<String, Object>> gifts = new ArrayList<>();
     /**
@@ -233,6 +235,9 @@ final class Store {
                 files.put(e.getKey(), new StoredFile(str(f.get("content_type")),
                         java.util.Base64.getDecoder().decode(str(f.get("base64")))));
             }
+        }
+        if (seed.get("point_rules") instanceof Map) {
+            pointRules.putAll((Map<String, Object>) seed.get("point_rules"));
         }
         for (Object o : list(seed.get("releases"))) {
             Map<String, Object> m = (Map<String, Object>) o;
@@ -929,6 +934,42 @@ final class Store {
             v = v << 8 | (b[at + k] & 0xff);
         }
         return v;
+    }
+
+    /** A user's points: what each post, comment and digg received is worth (seed point_rules). */
+    synchronized long points(long userId) {
+        user(userId);
+        long posted = 0, diggs = 0, commented = 0;
+        for (Post p : posts.values()) {
+            if (!p.deleted && p.userId == userId) {
+                posted++;
+                diggs += p.diggs.size();
+            }
+        }
+        for (Comment c : comments.values()) {
+            if (!c.deleted && c.userId == userId) {
+                commented++;
+                diggs += c.diggs.size();
+            }
+        }
+        return posted * num(pointRules.get("post")) + commented * num(pointRules.get("comment"))
+                + diggs * num(pointRules.get("digg_received"));
+    }
+
+    /** The users of a category's posts, most digged first (diggs their posts there received). */
+    synchronized List<long[]> rankUsers(long categoryId) {
+        Map<Long, Long> diggs = new LinkedHashMap<>();
+        for (Post p : posts.values()) {
+            if (!p.deleted && p.categoryId == categoryId) {
+                diggs.merge(p.userId, (long) p.diggs.size(), Long::sum);
+            }
+        }
+        List<long[]> r = new ArrayList<>();
+        for (Map.Entry<Long, Long> e : diggs.entrySet()) {
+            r.add(new long[]{e.getKey(), e.getValue()});
+        }
+        r.sort((a, b) -> Long.compare(b[1], a[1]));
+        return r;
     }
 
     /** Publishes a release of the app (its package a held file). */
