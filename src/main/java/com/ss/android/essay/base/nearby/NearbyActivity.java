@@ -20,22 +20,22 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.channel.data.CategoryInfo;
-import com.ss.android.essay.base.main.widget.CategoryExtendTabStrip;
+import com.ss.android.essay.base.main.widget.CategoryTabStrip;
 import com.ss.android.essay.basemodel.essay.location.EssayStateChecker;
 import com.ss.android.essay.module_im.ui.group.create.CreateGroupActivity;
-import com.ss.android.newmedia.NewMediaAppData;
+import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.sdk.activity.BaseActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NearbyActivity extends BaseActivity implements LocationProvider.LocationListener, CategoryExtendTabStrip.TabClickListener {
+public class NearbyActivity extends BaseActivity implements LocationProvider.LocationListener, CategoryTabStrip.OnTabClickListener {
     public static ChangeQuickRedirect patchRedirect;
     protected Handler handler;
     private List<CategoryInfo> channels;
     private NearbyPagerAdapter pagerAdapter;
-    private CategoryExtendTabStrip tabStrip;
+    private CategoryTabStrip tabStrip;
     private SSViewPager viewPager;
     private Drawable addGroupIcon;
     private Drawable selectIcon;
@@ -79,7 +79,7 @@ public class NearbyActivity extends BaseActivity implements LocationProvider.Loc
         }
     };
 
-    private class NearbyPagerAdapter extends FragmentPagerAdapter implements CategoryExtendTabStrip.TabDataProvider {
+    private class NearbyPagerAdapter extends FragmentPagerAdapter implements CategoryTabStrip.TabInfoProvider {
         public static ChangeQuickRedirect patchRedirect;
         private NearbyFragment friendFragment;
         private ImDiscoverFragment imFragment;
@@ -155,7 +155,7 @@ public class NearbyActivity extends BaseActivity implements LocationProvider.Loc
         }
 
         @Override
-        public CategoryInfo getChannel(int position) {
+        public CategoryInfo getChannelInfo(int position) {
             if (PatchProxy.isSupport(new Object[]{new Integer(position)}, this, patchRedirect, false, 2238, new Class[]{Integer.TYPE}, CategoryInfo.class)) {
                 return (CategoryInfo) PatchProxy.accessDispatch(new Object[]{new Integer(position)}, this, patchRedirect, false, 2238, new Class[]{Integer.TYPE}, CategoryInfo.class);
             }
@@ -243,7 +243,7 @@ public class NearbyActivity extends BaseActivity implements LocationProvider.Loc
         // the pager.
         super.init();
         LocationProvider.getInstance(this).addListener(this);
-        this.imGroupEnabled = NewMediaAppData.inst().getEnableImGroup();
+        this.imGroupEnabled = BaseAppData.inst().getEnableImGroup();
         setupTopBar();
         initViewPager();
         initTabStrip();
@@ -326,7 +326,7 @@ public class NearbyActivity extends BaseActivity implements LocationProvider.Loc
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 2209, new Class[0], Void.TYPE);
             return;
         }
-        this.tabStrip = (CategoryExtendTabStrip) findViewById(R.id.nearby_tab);
+        this.tabStrip = (CategoryTabStrip) findViewById(R.id.nearby_tab);
         if (this.imGroupEnabled) {
             this.tabStrip.setNight(AppData.inst().isNightModeToggled());
             this.tabStrip.setViewPager(this.viewPager);
@@ -415,12 +415,11 @@ public class NearbyActivity extends BaseActivity implements LocationProvider.Loc
         this.mRightBtn.setVisibility(!visible ? 4 : i);
     }
 
-    @Override
     public void onTabSelected(int position) {
     }
 
     @Override
-    public void setCurrentTab(int position) {
+    public void onTabClick(int position) {
         if (PatchProxy.isSupport(new Object[]{new Integer(position)}, this, patchRedirect, false, 2216, new Class[]{Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(position)}, this, patchRedirect, false, 2216, new Class[]{Integer.TYPE}, Void.TYPE);
         } else {

@@ -691,7 +691,7 @@ public class NearbyFragment extends AbsFragment implements
         // messageHandler.
         final UpdateSettingTask task = new UpdateSettingTask("location_visibility",
                 "false", jsonObject, messageHandler);
-        task.execute();
+        task.start();
         clearLocationDialog = new LoadingDialog(getActivity());
         clearLocationDialog.setMessage(getString(R.string.clearing_location));
         clearLocationDialog.show();
