@@ -10,6 +10,7 @@ import com.ss.android.essay.mi_upload.UploadManager;
 import com.ss.android.essay.module_applog.AppLogger;
 import com.ss.android.ies.live.broadcast.api.BroadcastService;
 import com.ss.android.ies.live.broadcast.api.LiveStateCallback;
+import com.ss.android.ies.live.broadcast.permission.PermissionChecker;
 import com.ss.android.ies.live.broadcast.provider.FragmentProvider;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 
@@ -38,6 +39,10 @@ public class LiveBroadcastManager{
     private boolean enabled = true;
     private boolean paused;
     private boolean mirrored;
+    /** Which share targets the start-live page may offer (set by the app's live start-up). */
+    private PermissionChecker permissionChecker;
+    /** Whether the start-live page offers Weibo; the app turns it off where Weibo sharing is unavailable. */
+    private boolean weiboShareEnabled = true;
 
     /**
      * The SDK context is captured once, so LiveSDKContext must be set up before the first
@@ -152,5 +157,21 @@ public class LiveBroadcastManager{
 
     public void setMirrored(boolean mirrored) {
         this.mirrored = mirrored;
+    }
+
+    public PermissionChecker getPermissionChecker() {
+        return permissionChecker;
+    }
+
+    public void setPermissionChecker(PermissionChecker permissionChecker) {
+        this.permissionChecker = permissionChecker;
+    }
+
+    public boolean isWeiboShareEnabled() {
+        return weiboShareEnabled;
+    }
+
+    public void setWeiboShareEnabled(boolean weiboShareEnabled) {
+        this.weiboShareEnabled = weiboShareEnabled;
     }
 }

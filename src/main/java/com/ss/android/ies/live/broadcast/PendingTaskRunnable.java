@@ -22,6 +22,6 @@ public class PendingTaskRunnable implements Runnable {
             return;
         }
         // coverPicker must already be set when this task runs.
-        fragment.coverPicker.pick();
+        fragment.coverPicker.showPicker();
     }
 }

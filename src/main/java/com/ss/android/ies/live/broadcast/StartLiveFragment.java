@@ -40,7 +40,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.ies.live.broadcast.avatar.AvatarPicker;
+import com.ss.android.ies.live.broadcast.avatar.AvatarPickerManager;
 import com.ss.android.ies.live.broadcast.avatar.AvatarUploader;
 import com.ss.android.ies.live.broadcast.avatar.CoverResult;
 import com.ss.android.ies.live.broadcast.beauty.LevelSeekBar;
@@ -93,11 +93,11 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
 
     private CommonVideoRecordingStudio recordingStudio;
 
-    private com.ss.android.essay.mi_live.support.AppUtils filterProvider = BroadcastContext.getInstance().getFilterProvider();
+    private com.ss.android.essay.mi_live.support.AppUtils filterProvider = LiveBroadcastManager.getInstance().getLiveListener();
 
     public BytedanceRecordingPreviewScheduler previewScheduler;
 
-    AvatarPicker coverPicker;
+    AvatarPickerManager coverPicker;
 
     private boolean isAudioLive;
 
@@ -142,7 +142,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
         }
         rootView = inflater.inflate(R.layout.fragment_start_live, container, false);
         messageHandler = new WeakHandler(this);
-        shareChecker = BroadcastContext.getInstance().getPermissionChecker();
+        shareChecker = LiveBroadcastManager.getInstance().getPermissionChecker();
         initViews();
         resetShareIcons();
         return rootView;
@@ -454,7 +454,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
         qzoneShareView.setOnClickListener(clickListener);
 
         // if weibo share not supported hide weibo icon
-        if (!BroadcastContext.getInstance().isWeiboShareEnabled()) {
+        if (!LiveBroadcastManager.getInstance().isWeiboShareEnabled()) {
             weiboShareView.setVisibility(View.GONE);
         }
 
@@ -540,7 +540,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
             return;
         }
         if (checkLiveConditions()) {
-            CurrentUserManager.getInstance().fetchCurrentUser(this);
+            CurrentUserManager.getInstance().fetchCurrentUser(messageHandler);
         }
     }
 
@@ -613,7 +613,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
             return;
         }
         if (coverInfo == null) {
-            coverPicker = new AvatarPicker(StartLiveFragment.this, messageHandler);
+            coverPicker = new AvatarPickerManager(StartLiveFragment.this, messageHandler);
             coverPicker.attach(activity, StartLiveFragment.this);
         }
         coverPicker.showPicker();
@@ -910,7 +910,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
         }
         super.onActivityResult(requestCode, resultCode, data);
         if (coverPicker != null) {
-            coverPicker.handleResult(requestCode, resultCode, data);
+            coverPicker.onActivityResult(requestCode, resultCode, data);
         }
     }
 

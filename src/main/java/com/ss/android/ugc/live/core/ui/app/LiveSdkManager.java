@@ -33,18 +33,18 @@ import com.ss.android.ies.live.sdk.websocket.WebSocketManager;
 import com.ss.android.newmedia.UIRouter;
 import com.ss.android.ugc.live.core.ui.analytics.AnalyticsEventSink;
 import com.ss.android.ugc.live.core.ui.adapter.AppLogAdapter;
-import com.ss.android.ugc.live.core.ui.adapter.CheckPushUtilsAdapter;
-import com.ss.android.ugc.live.core.ui.adapter.FollowPresenterFactoryAdapter;
+import com.ss.android.ugc.live.core.ui.adapter.DefaultLiveAdapter;
+import com.ss.android.ies.live.sdk.follow.FollowPresenterFactory;
 import com.ss.android.ugc.live.core.ui.adapter.LoginDialogHelperAdapter;
-import com.ss.android.ugc.live.core.ui.adapter.ProfileManagerAdapter;
-import com.ss.android.ugc.live.core.ui.adapter.SchemaHandlerAdapter;
-import com.ss.android.ugc.live.core.ui.adapter.UpgradeHelperAdapter;
+import com.ss.android.ugc.live.core.ui.adapter.ProfileAdapter;
+import com.ss.android.ugc.live.core.ui.adapter.UriHandlerAdapter;
+import com.ss.android.ugc.live.core.ui.adapter.AppStateAdapter;
 import com.ss.android.ugc.live.core.ui.adapter.WalletFragmentAdapter;
-import com.ss.android.ugc.live.core.ui.broadcast.BroadcastAdapter;
+import com.ss.android.ugc.live.core.ui.permission.RoomPermissionChecker;
 import com.ss.android.ugc.live.core.ui.chatroom.EssayLiveActivity;
 import com.ss.android.ugc.live.core.ui.pay.PayDialogFactory;
 import com.ss.android.ugc.live.core.ui.record.LiveRecordActivity;
-import com.ss.android.ugc.live.core.ui.share.dialog.factory.ShareDialogFactory;
+import com.ss.android.ugc.live.core.ui.share.dialog.ShareDialogFactory;
 
 import java.net.URI;
 
@@ -269,19 +269,19 @@ public class LiveSdkManager implements RequestFilter {
   }
 
   private static void initLiveSdk() {
-    LiveContextHolder.init(appContext.getContext());
-    LiveCredentials.init(appContext.getContext(), partnerId, partnerKey, appKey);
+    LiveRouteRegistrar.registerRoutes(appContext.getContext());
+    LiveSdkConfig.register(appContext.getContext(), partnerId, partnerKey, appKey);
     LiveSDKContext.setInst(new LiveSDKContext(appContext.getContext(), appKey, Integer.parseInt(appId)));
     LiveSDKContext.inst().init();
     LiveSDKContext.inst().setPayDialogCreatorFactory(new PayDialogFactory());
     LiveSDKContext.inst().setAppLog(new AppLogAdapter());
     LiveSDKContext.inst().setDebugViewOpen(debugViewOpen);
-    LiveSDKContext.inst().setFollowPresenterFactory(new FollowPresenterFactoryAdapter());
+    LiveSDKContext.inst().setFollowPresenterFactory(new FollowPresenterFactory());
     LiveSDKContext.inst().setMobClick(new AnalyticsEventSink());
     LiveSDKContext.inst().setLoginHelper(loginHelper);
     LiveSDKContext.inst().setShareDialogCreatorFactory(new ShareDialogFactory());
-    LiveSDKContext.inst().setProfileManager(new ProfileManagerAdapter());
-    LiveSDKContext.inst().setUpgradeHelper(new UpgradeHelperAdapter());
+    LiveSDKContext.inst().setProfileManager(new ProfileAdapter());
+    LiveSDKContext.inst().setUpgradeHelper(new AppStateAdapter());
     LiveSDKContext.inst().setLoginDialogHelper(new LoginDialogHelperAdapter());
     LiveSDKContext.inst().setUserVerify(new UserVerify() {
       @Override
@@ -292,14 +292,16 @@ public class LiveSdkManager implements RequestFilter {
     LiveSDKContext.inst().setIAppUtils(appUtils);
     LiveSDKContext.inst().setBrowserActivity(browserActivity);
     LiveSDKContext.inst().setMainActivity(mainActivity);
-    LiveSDKContext.inst().setCheckPushUtils(new CheckPushUtilsAdapter());
+    LiveSDKContext.inst().setCheckPushUtils(new DefaultLiveAdapter());
     LiveSDKContext.inst().setShowNoticeAfterFollow(true);
-    LiveSDKContext.inst().setSchemaHandler(new SchemaHandlerAdapter());
+    LiveSDKContext.inst().setSchemaHandler(new UriHandlerAdapter());
     LiveSDKContext.inst().setShowNoticeAfterFollow(false);
     LiveBroadcastManager broadcastManager = LiveBroadcastManager.getInstance();
-    broadcastManager.setBroadcastAdapter(new BroadcastAdapter());
-    broadcastManager.setFragmentProvider(new FragmentProvider());
-    broadcastManager.setAppUtils(appUtils);
+    RoomPermissionChecker broadcastAdapter = new RoomPermissionChecker();
+    broadcastManager.setPermissionChecker(broadcastAdapter);
+    broadcastManager.setStateListener(broadcastAdapter);
+    broadcastManager.setBroadcastService(new FragmentProvider());
+    broadcastManager.setLiveListener(appUtils);
     broadcastManager.setPushUrl(broadcastSecret);
     broadcastManager.setServerUrl(broadcastToken);
     broadcastManager.setAppLogger(appLogCallback);

@@ -2,6 +2,7 @@ package com.ss.android.ugc.live.core.ui.permission;
 
 import android.app.Activity;
 
+import com.ss.android.ies.live.broadcast.api.LiveStateCallback;
 import com.ss.android.ies.live.broadcast.permission.PermissionChecker;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.ugc.live.core.ui.share.ShareChannel;
@@ -13,7 +14,7 @@ import com.ss.android.ugc.live.core.ui.share.ShareParams;
  * Each check method shares through one channel and returns whatever the channel handler or share
  * manager reports.
  */
-public class RoomPermissionChecker implements PermissionChecker {
+public class RoomPermissionChecker implements PermissionChecker, LiveStateCallback {
 
     /**
      * Created lazily on the first check and then reused by every later check on this instance.
@@ -87,4 +88,29 @@ public class RoomPermissionChecker implements PermissionChecker {
         return shareManager.share(ShareChannel.WEIBO);
     }
 
+    // The broadcast's share of its room (LiveStateCallback) is the room share above.
+    @Override
+    public boolean shareToQQ(Room room, Activity activity) {
+        return checkQqRoomAccess(room, activity);
+    }
+
+    @Override
+    public boolean shareToQzone(Room room, Activity activity) {
+        return checkQzoneRoomAccess(room, activity);
+    }
+
+    @Override
+    public boolean shareToWeibo(Room room, Activity activity) {
+        return checkWeiboRoomAccess(room, activity);
+    }
+
+    @Override
+    public boolean shareToWeixin(Room room, Activity activity) {
+        return checkWeixinRoomAccess(room, activity);
+    }
+
+    @Override
+    public boolean shareToWeixinMoments(Room room, Activity activity) {
+        return checkWeixinMomentsRoomAccess(room, activity);
+    }
 }
