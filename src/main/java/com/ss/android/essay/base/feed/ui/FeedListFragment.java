@@ -434,6 +434,18 @@ public abstract class FeedListFragment extends TipsPanel implements OnScrollList
         }
     }
 	
+	/**
+	 * Opens the item's detail from its header, text, pictures or comment button. The detail screen
+	 * opens at the item's place in this list, like a tap on a hot comment without the comment.
+	 */
+	@Override
+	public void openDetail(FeedItem feedItem, boolean viewComments) {
+		if (feedItem == null || feedItem.essay == null) {
+			return;
+		}
+		openCommentList(feedItem, null);
+	}
+
 	private void openCommentList(FeedItem feedItem, CommentItem comment){
 	    if (items == null || items.isEmpty()){
 	        return;

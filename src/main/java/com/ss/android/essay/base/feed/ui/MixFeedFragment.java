@@ -576,7 +576,7 @@ public class MixFeedFragment extends FeedCommentFragment {
     }
 
     @Override
-    public void showDeleteConfirm(FeedItem item) {
+    public void onItemDelete(FeedItem item) {
         if (PatchProxy.isSupport(new Object[]{item}, this, patchRedirect, false, 3545, new Class[]{FeedItem.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{item}, this, patchRedirect, false, 3545, new Class[]{FeedItem.class}, Void.TYPE);
         } else if (item != null) {

@@ -22,11 +22,18 @@ import com.ss.android.essay.basemodel.essay.api.FeedRequest;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedListData;
 import com.ss.android.essay.basemodel.essay.feed.listener.FeedListener;
+import com.ss.android.essay.basemodel.essay.model.CommentAction;
+import com.ss.android.essay.base.followFans.helper.FollowFansHelper;
+import com.ss.android.essay.base.followFans.task.FollowActionThread;
+import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
+import com.ss.android.sdk.app.CommentActionThread;
 import com.ss.android.sdk.activity.BrowserActivity;
 import com.ss.android.sdk.app.AccountManager;
 import com.ss.android.sdk.data.CommentItem;
 
 import org.json.JSONObject;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +46,8 @@ import java.util.List;
  * answer, hidden again after a while. The list itself (views, adapter, requests) is left to the
  * subclasses through the hooks below.
  */
-public abstract class TipsPanel extends AbsFragment implements FeedListener, com.bytedance.ies.uikit.base.f {
+public abstract class TipsPanel extends AbsFragment implements FeedListener, FeedAdapterHost,
+        com.bytedance.ies.uikit.base.f {
 
     /** The request code the detail screen is opened with; its result comes back to handleIntent. */
     public static final int REQUEST_CODE_DETAIL = 1001;
@@ -165,7 +173,42 @@ public abstract class TipsPanel extends AbsFragment implements FeedListener, com
     public void onItemLongClick(FeedItem item) {
     }
 
-    public void showDeleteConfirm(FeedItem item) {
+    /** Asks before deleting one of the user's own posts from the list (the lists that allow it). */
+    public void onItemDelete(FeedItem item) {
+    }
+
+    public abstract void openDetail(FeedItem item, boolean viewComments);
+
+    /** The item's share button: the share dialog of the list shows for the essay. */
+    public void onItemShare(FeedItem item) {
+        if (item != null && item.essay != null) {
+            EventBus.getDefault().post(new CommentAction(item));
+        }
+    }
+
+    /** A reply to a hot comment shown under the item opens the comment's detail. */
+    public void onCommentReply(FeedItem item, CommentItem comment) {
+        onCommentDetail(item, comment);
+    }
+
+    /** A digg on a hot comment shown under the item: sent to the server and shown at once. */
+    public void onCommentLike(FeedItem item, CommentItem comment) {
+        if (item == null || item.essay == null || comment == null || comment.mUserDigg) {
+            return;
+        }
+        comment.mUserDigg = true;
+        comment.mDiggCount++;
+        new CommentActionThread(context, null, "digg", comment, item.essay.mItemId).start();
+        refreshAdapterData();
+    }
+
+    /** Follows or unfollows the item's author from its header. */
+    public void onFollowChanged(FeedItem item, boolean follow) {
+        if (item == null || item.essay == null || item.essay.mUserId <= 0) {
+            return;
+        }
+        FollowFansHelper.getInstance().setFollowState(item.essay.mUserId, follow);
+        new FollowActionThread(context, item.essay.mUserId, null, follow).start();
     }
 
     public void onCameraClick() {

@@ -20,6 +20,9 @@ public interface FeedAdapterHost {
 
 	public void onItemDelete(FeedItem item);
 
-	public void onItemStateChanged(FeedItem item, int state, boolean isInList);
+	public void onItemEvent(FeedItem item, int event, boolean fromUser);
+
+	/** Opens the item's detail screen (viewComments: scrolled to its comments). */
+	public void openDetail(FeedItem item, boolean viewComments);
 
 }

@@ -2,6 +2,7 @@ package com.ss.android.essay.baseview.feed.listener;
 
 import android.view.View;
 
+import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.sdk.SpipeItem;
 
 /**
@@ -13,12 +14,15 @@ public interface FeedItemCallback {
 
     void onPause();
 
-    void onItemAction(SpipeItem spipeItem);
+    /** The user digged the item. */
+    void onDigg(SpipeItem spipeItem);
 
 
-    void onItemClick(View view, SpipeItem spipeItem);
+    /** Opens the item's detail (viewComments: scrolled to its comments). */
+    void onOpenDetail(FeedItem item, boolean viewComments);
 
-    void onShare(SpipeItem mSpipeItem, View view, String platform);
+    /** The server answered an action on the item with a message to show at the given view. */
+    void onActionResult(SpipeItem spipeItem, View anchor, String message);
 
     void setRefreshing(boolean b);
 

@@ -341,7 +341,7 @@ public class EssayBottomBarHolder extends AbstractFeedViewHolder implements Feed
             if (data != null && data.essay != null) {
                 EventTracker.getInstance().logEvent(context, "xiangping", "list_comment", data.essay.mItemId, 0L);
             }
-            commentCallback.onCommentClick(data, fromDetail);
+            commentCallback.openDetail(data, fromDetail);
         }
 
         if (listener != null) {

@@ -315,7 +315,7 @@ public class FeedTagHolder extends PlainFeedViewHolder implements FeedItemBinder
 
         EventTracker.getInstance().onEvent(context, source, "detail");
 
-        detailNavigator.showDetail(item, false);
+        detailNavigator.openDetail(item, false);
     }
 
     // cut the tag so that it fits into one line of the screen

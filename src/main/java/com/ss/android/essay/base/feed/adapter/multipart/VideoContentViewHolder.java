@@ -482,7 +482,7 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
         }
 
         if (feedCallback != null) {
-            feedCallback.onItemPlayStateChanged(feedItem, 1, reportEnd);
+            feedCallback.onItemEvent(feedItem, 1, reportEnd);
         }
         if (diversionHelper != null) {
             diversionHelper.checked = false;
@@ -1778,7 +1778,7 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
                     ad2.mAdId, 0, jsonObject);
         }
         if (feedCallback != null) {
-            feedCallback.onItemPlayStateChanged(feedItem, 2, true);
+            feedCallback.onItemEvent(feedItem, 2, true);
         }
     }
 
