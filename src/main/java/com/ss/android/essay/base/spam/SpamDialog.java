@@ -3,7 +3,7 @@ package com.ss.android.essay.base.spam;
 import android.content.Context;
 
 import com.ss.android.essay.basemodel.essay.callback.ResultCallback;
-import com.ss.android.essay.basemodel.essay.listener.LoginResultListener;
+import com.ss.android.essay.basemodel.essay.login.LoginResultListener;
 
 /**
  * The verification dialog for a caller that waits on a ResultCallback: the answer of the
