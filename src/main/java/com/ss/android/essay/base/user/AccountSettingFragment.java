@@ -52,7 +52,6 @@ import com.ss.android.sdk.app.BindPlatformTask;
 import com.ss.android.sdk.app.PlatformBinder;
 import com.ss.android.sdk.app.UpdateGenderTask;
 import com.ss.android.sdk.data.SelectedMaterial;
-import com.ss.android.sdk.listener.AuthListener;
 
 import java.util.ArrayList;
 
@@ -63,7 +62,7 @@ import java.util.ArrayList;
  * routes.
  */
 public class AccountSettingFragment extends AbsFragment implements WeakHandler.IHandler, LivePaymentRequest, LiveStateListener,
-    PlatformBinder.Listener, AccountRefreshListener, AuthListener
+    PlatformBinder.Listener, AccountRefreshListener
 {
 
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -1566,7 +1565,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         repeatBindError = false;
         if (aliAuthManager != null)
         {
-            aliAuthManager.addStateListener(this);
+            aliAuthManager.startWalletPay(this);
         }
     }
 
@@ -2164,7 +2163,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
                     }
                     if (aliAuthManager != null)
                     {
-                        aliAuthManager.unbind(AccountSettingFragment.this);
+                        aliAuthManager.startPayment(AccountSettingFragment.this);
                     }
                 }
             });
