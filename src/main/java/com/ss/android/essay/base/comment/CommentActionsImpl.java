@@ -26,8 +26,8 @@ import com.ss.android.essay.base.share.base.more.MoreActionDialog;
 import com.ss.android.essay.base.share.comment.CommentShareController;
 import com.ss.android.essay.base.spam.AntiSpamDialog;
 import com.ss.android.essay.base.user.EssayLoginActivity;
-import com.ss.android.essay.base.widget.ClickableMovementMethod;
-import com.ss.android.essay.basemodel.essay.event.EssayEvent;
+import com.ss.android.essay.base.widget.SpanClickMovementMethod;
+import com.ss.android.essay.basemodel.essay.model.ContextAction;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
@@ -121,7 +121,7 @@ public class CommentActionsImpl implements CommentViewDelegate {
         if (PatchProxy.isSupport(new Object[]{tv}, this, patchRedirect, false, 4443, new Class[]{TextView.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{tv}, this, patchRedirect, false, 4443, new Class[]{TextView.class}, Void.TYPE);
         } else
-            tv.setMovementMethod(ClickableMovementMethod.getInstance());
+            tv.setMovementMethod(SpanClickMovementMethod.getInstance());
     }
 
     @Override
@@ -136,7 +136,7 @@ public class CommentActionsImpl implements CommentViewDelegate {
     }
 
     @Override
-    public boolean shouldShow(EssayEvent action) {
+    public boolean shouldShow(ContextAction action) {
         return action instanceof ImageCommentEvent;
     }
 
@@ -217,7 +217,7 @@ public class CommentActionsImpl implements CommentViewDelegate {
                     }
                     // The cast requires an Activity context; any other Context throws
                     // ClassCastException here.
-                    new CommentShareController((Activity) context, feedItem.content, "", commentItem).show(shareDialog);
+                    new CommentShareController((Activity) context, feedItem.content, "", commentItem).setListener(shareDialog);
                 }
             }
         }
@@ -286,7 +286,7 @@ public class CommentActionsImpl implements CommentViewDelegate {
     @Override
     public Context getContext() {
         // Returns the application context, not a caller's Activity.
-        return PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 4458, new Class[0], Context.class) ? (Context) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4458, new Class[0], Context.class) : AppContext.getAppContext();
+        return PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 4458, new Class[0], Context.class) ? (Context) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4458, new Class[0], Context.class) : AppContext.getInstance();
     }
 
     @Override
