@@ -610,7 +610,7 @@ public class DetailDataManager implements f.a, FeedListener {
 							essay.updateUser(update.userInfo);
 							// Only a DetailActivity context is told of the user change.
 							if (context instanceof DetailActivity) {
-								((DetailActivity) context).onGroupChanged();
+								((DetailActivity) context).updateTitleColorsForIndex();
 							}
 							changed = true;
 						}
