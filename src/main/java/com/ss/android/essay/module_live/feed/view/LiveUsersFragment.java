@@ -104,7 +104,7 @@ public class LiveUsersFragment extends AbsFragment {
             }
             List<LiveRoom> list = new ArrayList<>();
             for (LiveRef ref : refs) {
-                list.add(ref.getLiveRoom());
+                list.add(ref.getRoom());
             }
             return list;
         }

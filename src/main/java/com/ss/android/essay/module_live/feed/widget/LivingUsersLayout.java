@@ -84,7 +84,7 @@ public class LivingUsersLayout extends RecyclingLinearLayout<LiveRef> {
         for (FeedItem item : items) {
             if (item != null && (item instanceof LiveRef)) {
                 LiveRef realWrapper = (LiveRef) item;
-                final LiveRoom liveRoom = realWrapper.getLiveRoom();
+                final LiveRoom liveRoom = realWrapper.getRoom();
                 if (TextUtils.isEmpty(requestId)) {
                     requestId = liveRoom.getRequestId();
                 }
@@ -130,7 +130,7 @@ public class LivingUsersLayout extends RecyclingLinearLayout<LiveRef> {
         // branch on it.
         moreModel.setSelected(true);
         LiveRef moreWrapeer = new LiveRef();
-        moreWrapeer.setLiveRoom(moreModel);
+        moreWrapeer.setRoom(moreModel);
         trancatedItems.add(moreWrapeer);
 
         return trancatedItems;
@@ -159,7 +159,7 @@ public class LivingUsersLayout extends RecyclingLinearLayout<LiveRef> {
         List<LiveRoom> models = new ArrayList<LiveRoom>();
         for(LiveRef item : items) {
             if(item != null) {
-                models.add(item.getLiveRoom());
+                models.add(item.getRoom());
             }
         }
         return models;
@@ -194,7 +194,7 @@ public class LivingUsersLayout extends RecyclingLinearLayout<LiveRef> {
                 return;
             }
 
-            item = wrapper.getLiveRoom();
+            item = wrapper.getRoom();
             // placeholder entry for the full list
             if(item.isSelected()) {
                 avatarView.setImageURI("");

@@ -122,7 +122,7 @@ public class LiveRoomViewHolder extends FeedViewHolder implements View.OnClickLi
     public void bind(LiveRef liveRef, AbsFragment fragment) {
         if (PatchProxy.isSupport(new Object[]{liveRef, fragment}, this, patchRedirect, false, 6712, new Class[]{LiveRef.class, AbsFragment.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{liveRef, fragment}, this, patchRedirect, false, 6712, new Class[]{LiveRef.class, AbsFragment.class}, Void.TYPE);
-        } else if (liveRef == null || liveRef.getLiveRoom() == null || liveRef.getLiveRoom().getOwner() == null) {
+        } else if (liveRef == null || liveRef.getRoom() == null || liveRef.getRoom().getOwner() == null) {
         } else {
             // Reached only with a non-null ref, room and owner. Otherwise bind returns and leaves
             // the previous item's views, click listener and startTime as they were.
@@ -130,7 +130,7 @@ public class LiveRoomViewHolder extends FeedViewHolder implements View.OnClickLi
 
             this.fragment = fragment;
             this.liveRef = liveRef;
-            this.liveRoom = liveRef.getLiveRoom();
+            this.liveRoom = liveRef.getRoom();
             User user = liveRoom.getOwner();
             String city = user.getCity();
             if (TextUtils.isEmpty(city)) {
@@ -174,11 +174,11 @@ public class LiveRoomViewHolder extends FeedViewHolder implements View.OnClickLi
             }
 
             if (liveRef.isLiving()) {
-                statusAnim.b(true);
+                statusAnim.loop(true);
                 statusAnim.setAnimation("live_status.json");
-                statusAnim.c();
+                statusAnim.playAnimation();
             } else {
-                statusAnim.e();
+                statusAnim.pauseAnimation();
             }
 
             rootView.setOnClickListener(this);
@@ -395,12 +395,12 @@ public class LiveRoomViewHolder extends FeedViewHolder implements View.OnClickLi
             // Runs before the checks below, and even on a never-bound holder. trackShow returns by
             // itself while liveRoom is null.
             trackShow();
-            if (liveRef != null && liveRef.getLiveRoom() != null) {
-                if (liveRef.getLiveRoom().getId() != LiveAppState.inst().getLastSyncTime()) {
+            if (liveRef != null && liveRef.getRoom() != null) {
+                if (liveRef.getRoom().getId() != LiveAppState.inst().getLastSyncTime()) {
                     return;
                 }
                 if (statusAnim != null) {
-                    statusAnim.e();
+                    statusAnim.pauseAnimation();
                 }
             }
         }

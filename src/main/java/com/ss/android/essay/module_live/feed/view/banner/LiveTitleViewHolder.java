@@ -119,7 +119,7 @@ public class LiveTitleViewHolder extends FeedViewHolder implements View.OnClickL
         }
         // With a null ref, room or owner, bind returns and leaves the previous item's views,
         // listener and startTime untouched.
-        if (liveRef == null || liveRef.getLiveRoom() == null || liveRef.getLiveRoom().getOwner() == null) {
+        if (liveRef == null || liveRef.getRoom() == null || liveRef.getRoom().getOwner() == null) {
             return;
         }
         // setupViews does not need liveRoom, so it can run before the assignment. setTitleText
@@ -128,7 +128,7 @@ public class LiveTitleViewHolder extends FeedViewHolder implements View.OnClickL
 
         this.fragment = fragment;
         this.liveRef = liveRef;
-        liveRoom = liveRef.getLiveRoom();
+        liveRoom = liveRef.getRoom();
         User user = liveRoom.getOwner();
 
         setTitleText();
@@ -359,7 +359,7 @@ public class LiveTitleViewHolder extends FeedViewHolder implements View.OnClickL
             // A show event is sent on every refresh, before the check below.
             trackShow();
 
-            if (liveRef.getLiveRoom().getId() != LiveAppState.inst().getLastSyncTime()) {
+            if (liveRef.getRoom().getId() != LiveAppState.inst().getLastSyncTime()) {
                 return;
             }
 
