@@ -163,7 +163,7 @@ public class DetailTopBarHolder implements WeakHandler.IHandler {
                     } else if (DetailTopBarHolder.this.essayData == null || DetailTopBarHolder.this.essayData.essay == null || !DetailTopBarHolder.this.essayData.essay.isLiving()) {
                         DetailTopBarHolder.this.openUserProfile(essay);
                     } else if (DetailTopBarHolder.this.liveService != null) {
-                        DetailTopBarHolder.this.liveService.openLiveRoom(DetailTopBarHolder.this.activity, DetailTopBarHolder.this.essayData.essay.mUserId, 9);
+                        DetailTopBarHolder.this.liveService.requestLiveStatus(DetailTopBarHolder.this.activity, DetailTopBarHolder.this.essayData.essay.mUserId, 9);
                     }
                 }
             };
@@ -440,9 +440,9 @@ public class DetailTopBarHolder implements WeakHandler.IHandler {
             reportLiveShow();
             this.liveStatusView.setImageAssetsFolder(assetFolder);
             this.liveStatusView.setAnimation(liveAnimationFile);
-            this.liveStatusView.b(true);
+            this.liveStatusView.loop(true);
             this.liveStatusView.setVisibility(0);
-            this.liveStatusView.c();
+            this.liveStatusView.playAnimation();
         }
     }
 
@@ -451,7 +451,7 @@ public class DetailTopBarHolder implements WeakHandler.IHandler {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 5876, new Class[0], Void.TYPE);
         } else if (this.liveStatusView != null && this.liveStatusView.getVisibility() == 0) {
             this.liveStatusView.setVisibility(8);
-            this.liveStatusView.d();
+            this.liveStatusView.cancelAnimation();
             this.liveStatusView.clearAnimation();
         }
     }
