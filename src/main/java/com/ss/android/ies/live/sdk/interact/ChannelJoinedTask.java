@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.bytedance.common.utility.Logger;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.ies.live.sdk.user.profile.CurrentUserManager;
+import com.ss.android.ies.live.sdk.user.manager.CurrentUserManager;
 import com.ss.android.ies.live.sdk.widget.PushStreamSurfaceView;
 
 /**

@@ -148,7 +148,7 @@ public class InteractFragment extends BaseComponent implements View.OnClickListe
             PatchProxy.accessDispatch(new Object[]{e}, this, patchRedirect31, false, 8739, new Class[]{Exception.class}, Void.TYPE);
             return;
         }
-        ApiErrorHandler.handleException(context, e, R.string.live_interact_turn_on_error);
+        ApiErrorHandler.showErrorCode(context, e, R.string.live_interact_turn_on_error);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class InteractFragment extends BaseComponent implements View.OnClickListe
             PatchProxy.accessDispatch(new Object[]{e}, this, patchRedirect31, false, 8741, new Class[]{Exception.class}, Void.TYPE);
             return;
         }
-        ApiErrorHandler.handleException(context, e, R.string.live_interact_turn_off_failed);
+        ApiErrorHandler.showErrorCode(context, e, R.string.live_interact_turn_off_failed);
     }
 
     @Override

@@ -22,8 +22,8 @@ import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.api.ApiErrorHandler;
 import com.ss.android.ies.live.sdk.report.task.ReportReasonsHandler;
 import com.ss.android.ies.live.sdk.report.task.ReportTaskHandler;
-import com.ss.android.ies.live.sdk.report.view.ReportReasonsListener;
-import com.ss.android.ies.live.sdk.report.view.ReportResultListener;
+import com.ss.android.ies.live.sdk.report.listener.ReportReasonsListener;
+import com.ss.android.ies.live.sdk.report.listener.ReportResultListener;
 import com.ss.android.ies.live.sdk.report.model.ReportReasonData;
 
 import java.util.ArrayList;
@@ -288,7 +288,7 @@ public class ReportActivity extends ToastBaseActivity implements ReasonAdapter.R
         }
         if (isViewValid()) {
             hideProgress();
-            ApiErrorHandler.handleError(this, ex, R.string.report_failed);
+            ApiErrorHandler.showErrorCode(this, ex, R.string.report_failed);
             // Lets the user try again after a failed report.
             submitButton.setEnabled(true);
         }

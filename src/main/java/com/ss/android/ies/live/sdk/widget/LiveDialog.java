@@ -113,16 +113,16 @@ public class LiveDialog extends Dialog {
                 // Only the loaded image's proportions matter here. The view's width comes from its
                 // layout params and its height is derived in the listener below.
                 imageView.setImageURI(params.imageUri);
-                com.facebook.drawee.a.a.c controller = com.facebook.drawee.a.a.a.a()
-                        .a(imageView.getController());
+                com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setOldController(imageView.getController());
 
-                controller = controller.a(new com.facebook.drawee.controller.d<ImageInfo>() {
+                controller = controller.setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
 
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     // resizes the image view to keep the loaded image's aspect ratio
                     @Override
-                    public void a(String id, ImageInfo imageInfo, Animatable animatable) {
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                         if (PatchProxy.isSupport(new Object[]{id, imageInfo, animatable}, this, changeQuickRedirect, false, 7557, new Class[]{String.class, ImageInfo.class, Animatable.class}, Void.TYPE)) {
                             PatchProxy.accessDispatch(new Object[]{id, imageInfo, animatable}, this, changeQuickRedirect, false, 7557, new Class[]{String.class, ImageInfo.class, Animatable.class}, Void.TYPE);
                             return;
@@ -140,7 +140,7 @@ public class LiveDialog extends Dialog {
                         imageView.setLayoutParams(params);
                     }
                 });
-                imageView.setController(controller.m());
+                imageView.setController(controller.build());
             }
 
             if (params.title != null) {

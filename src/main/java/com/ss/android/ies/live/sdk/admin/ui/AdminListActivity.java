@@ -174,7 +174,7 @@ public class AdminListActivity extends ToastBaseActivity implements AdminView {
             if (adapter.getItemCount() == 0) {
                 statusView.showError();
             }
-            ApiErrorHandler.handleException(this, e);
+            ApiErrorHandler.showError(this, e);
         } else {
             List<AdminUserType> adminUsers = bean.getAdminUsers();
             // A non-empty list from AdminUserParser always starts with the header entry, so a list

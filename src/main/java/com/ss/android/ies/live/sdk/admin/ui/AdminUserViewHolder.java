@@ -203,7 +203,7 @@ public class AdminUserViewHolder extends BaseViewHolder implements AdminView {
         if (!isSet) {
             cancelButton.setVisibility(View.VISIBLE);
             cancelProgress.setVisibility(View.GONE);
-            ApiErrorHandler.handle(context, exception);
+            ApiErrorHandler.showError(context, exception);
         }
     }
 }

@@ -11,8 +11,8 @@ import com.ss.android.ies.live.sdk.R;
 import com.ss.android.ies.live.sdk.app.ConnectionManager;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
-import com.ss.android.ies.live.sdk.user.profile.CurrentUserManager;
-import com.ss.android.ies.live.sdk.widget.dialog.LiveDialogBuilder;
+import com.ss.android.ies.live.sdk.user.manager.CurrentUserManager;
+import com.ss.android.ies.live.sdk.widget.LiveDialog;
 
 /**
  * Handles host "room" with an empty or "/" path, opening the room given by the id query parameter.
@@ -66,7 +66,7 @@ public class RoomSchemaHandler implements SchemaHandler {
                 && room.getOwner().getId() == CurrentUserManager.getInstance().getUserId()) {
             // The current user owns the current room, so switching is refused with a dialog that
             // cannot be cancelled; the uri still counts as handled.
-            new LiveDialogBuilder(context, 0)
+            new LiveDialog.Builder(context, 0)
                 .setCancelable(false)
                 .setMessage(R.string.live_schema_can_no_jump)
                 .setButton(0, R.string.live_schema_i_know, new NoJumpClickListener(this))
@@ -79,7 +79,7 @@ public class RoomSchemaHandler implements SchemaHandler {
             if (TextUtils.isEmpty(tip)) {
                 result = true;
             } else {
-                new LiveDialogBuilder(context, 0)
+                new LiveDialog.Builder(context, 0)
                         .setCancelable(false)
                         .setMessage(tip)
                         .setButton(0, R.string.live_schema_ok, new JoinRoomClickListener(this, id, source))

@@ -11,7 +11,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.sdk.chatroom.event.UserClickEvent;
 import com.ss.android.ies.live.sdk.user.model.User;
-import com.ss.android.ies.live.sdk.user.profile.CurrentUserManager;
+import com.ss.android.ies.live.sdk.user.manager.CurrentUserManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -55,9 +55,9 @@ public class UserSchemaHandler implements SchemaHandler, f.a {
     }
 
     if (userId != 0) {
-      CurrentUserManager.getInstance().fetchUserById(handler, userId);
+      CurrentUserManager.getInstance().refreshUserById(handler, userId);
     } else {
-      CurrentUserManager.getInstance().fetchCurrentUser(handler);
+      CurrentUserManager.getInstance().refreshUser(handler);
     }
 
     // Returns true as soon as the fetch starts, whether or not a user is found later.

@@ -11,7 +11,7 @@ import com.ss.android.ies.live.sdk.chatroom.model.message.GiftMessage;
 import com.ss.android.ies.live.sdk.chatroom.model.message.TitleMessage;
 import com.ss.android.ies.live.sdk.gift.model.SendGiftResult;
 import com.ss.android.ies.live.sdk.helper.StringFormatter;
-import com.ss.android.ies.live.sdk.user.profile.CurrentUserManager;
+import com.ss.android.ies.live.sdk.user.manager.CurrentUserManager;
 
 /**
  * Builds messages on the client, each with showMsg set and, where one applies, the signed-in user
@@ -55,7 +55,7 @@ public class MessageFactory {
         chatMessage.setBaseMessage(commonData);
 
         // The sender is whoever is signed in when this runs, not a user taken from the result.
-        chatMessage.setUserInfo(CurrentUserManager.getInstance().getCurrentUser());
+        chatMessage.setUserInfo(CurrentUserManager.getInstance().getUser());
         chatMessage.setContent(result.getContent());
         return chatMessage;
     }
@@ -75,7 +75,7 @@ public class MessageFactory {
         commonData.describe = result.getDescribe();
         giftMessage.setBaseMessage(commonData);
 
-        giftMessage.setFromUser(CurrentUserManager.getInstance().getCurrentUser());
+        giftMessage.setFromUser(CurrentUserManager.getInstance().getUser());
         giftMessage.setRepeatCount(result.getRepeatCount());
         giftMessage.setFanTicketCount(result.getFanTicketCount());
         giftMessage.setGiftId(result.getGiftId());

@@ -13,6 +13,9 @@ public class UserRankItem {
     private long historyScore;
     @JSONField(name = "history_rank")
     private String historyRank;
+    /** True for the anchor's top fans, who lead the list in their own section. */
+    @JSONField(name = "is_top_fans")
+    private boolean topFans;
 
     public User getUser() {
         return user;
@@ -44,5 +47,13 @@ public class UserRankItem {
 
     public void setHistoryRank(String historyRank) {
         this.historyRank = historyRank;
+    }
+
+    public boolean isTopFans() {
+        return topFans;
+    }
+
+    public void setTopFans(boolean topFans) {
+        this.topFans = topFans;
     }
 }

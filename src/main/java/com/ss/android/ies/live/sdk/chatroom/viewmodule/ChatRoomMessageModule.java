@@ -25,7 +25,7 @@ import com.ss.android.ies.live.sdk.helper.GiftUpdateUtils;
 import com.ss.android.ies.live.sdk.helper.LiveMessageConverter;
 import com.ss.android.ies.live.sdk.interact.data.InteractEvent;
 import com.ss.android.ies.live.sdk.module.BaseViewModule;
-import com.ss.android.ies.live.sdk.user.profile.CurrentUserManager;
+import com.ss.android.ies.live.sdk.user.manager.CurrentUserManager;
 import com.ss.ugc.live.cocos2dx.LiveCocos2dEngine;
 import com.ss.ugc.live.cocos2dx.model.LiveDiggMessage;
 import com.ss.ugc.live.cocos2dx.model.LiveDoodleMessage;

@@ -357,7 +357,7 @@ public class LiveRoomToolbarView extends RelativeLayout implements WeakHandler.H
     }
 
     // True when the content holds at least one non-whitespace character.
-    private boolean hasText(String content) {
+    boolean hasText(String content) {
         if (PatchProxy.isSupport(new Object[]{content}, this, changeQuickRedirect, false, 8223, new Class[]{String.class}, Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[]{content}, this, changeQuickRedirect, false, 8223, new Class[]{String.class}, Boolean.TYPE)).booleanValue();
         }

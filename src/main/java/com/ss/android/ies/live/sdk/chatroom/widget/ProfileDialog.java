@@ -226,7 +226,7 @@ public class ProfileDialog extends Dialog implements View.OnClickListener, WeakH
             // The profile reply carries either an Exception or the fresh User. Anything that is
             // not an Exception is cast to User and rebinds the whole dialog.
             if (msg.obj instanceof Exception) {
-                ApiErrorHandler.handleException(getContext(), (Exception) msg.obj);
+                ApiErrorHandler.showError(getContext(), (Exception) msg.obj);
             } else {
                 user = (User) msg.obj;
                 refreshProfile();
@@ -758,7 +758,7 @@ public class ProfileDialog extends Dialog implements View.OnClickListener, WeakH
             return;
         }
 
-        ApiErrorHandler.handleException(getContext(), exception);
+        ApiErrorHandler.showError(getContext(), exception);
     }
 
     @Override
@@ -811,7 +811,7 @@ public class ProfileDialog extends Dialog implements View.OnClickListener, WeakH
         // The failure text follows the direction that was attempted. The label is left unchanged,
         // so the same action can be retried.
         int textId = mute ? R.string.live_ban_failed : R.string.live_unban_failed;
-        ApiErrorHandler.handleException(getContext(), exception, textId);
+        ApiErrorHandler.showErrorCode(getContext(), exception, textId);
     }
 
     private void reportFollow(boolean follow) {

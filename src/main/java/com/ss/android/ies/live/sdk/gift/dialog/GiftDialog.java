@@ -34,7 +34,7 @@ import com.ss.android.ies.live.sdk.app.FrescoHelper;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
 import com.ss.android.ies.live.sdk.app.RoomHolder;
-import com.ss.android.ies.live.sdk.app.schema.SchemaHandler;
+import com.ss.android.ies.live.sdk.app.schema.SchemaRouter;
 import com.ss.android.ies.live.sdk.chatroom.business.MessageDispatcher;
 import com.ss.android.ies.live.sdk.chatroom.business.MessageFactory;
 import com.ss.android.ies.live.sdk.chatroom.model.Banner;
@@ -513,9 +513,9 @@ public class GiftDialog extends BaseGiftDialog
                 // An empty schema URL does nothing and logs no click. Web URLs are wrapped for the
                 // web view, and any other URL is parsed and given to the schema handler as it is.
                 if (!TextUtils.isEmpty(schemaUrl)) {
-                    Uri uri = NavigationHelper.isWebUrl(schemaUrl)
-                            ? NavigationHelper.toWebViewUri(schemaUrl, "") : Uri.parse(schemaUrl);
-                    SchemaHandler.getInstance().handle(GiftDialog.this.getContext(), uri);
+                    Uri uri = NavigationHelper.isHttpUrl(schemaUrl)
+                            ? NavigationHelper.buildWebViewUri(schemaUrl, "") : Uri.parse(schemaUrl);
+                    SchemaRouter.getInstance().route(GiftDialog.this.getContext(), uri);
                     LiveSDKContext.inst().getMobClick().onEvent(GiftDialog.this.context, "gift_banner", "click", banner.getId(), 0);
                 }
             }
@@ -724,7 +724,7 @@ public class GiftDialog extends BaseGiftDialog
         showDiamondCount(balance);
         // The flag is cleared on both the success path and the failure path.
         redPacketSending = false;
-        LiveSDKContext.inst().getMobClick().onEvent(context, "redpackage", "send", CurrentUserManager.getInstance().getCurrentUserId(), roomId);
+        LiveSDKContext.inst().getMobClick().onEvent(context, "redpackage", "send", CurrentUserManager.getInstance().getUserId(), roomId);
         // A sent red packet always closes the dialog.
         dismiss();
     }

@@ -190,7 +190,7 @@ public class BannedListActivity extends ToastBaseActivity implements LoadMoreRec
                 this.statusView.showError();
                 this.pageOffset = 0;
             }
-            ApiErrorHandler.handleError(this, exception);
+            ApiErrorHandler.showError(this, exception);
         }
     }
 

@@ -162,7 +162,7 @@ public class BannedUserViewHolder extends RecyclerView.ViewHolder implements Adm
         } else if (!isKick) {
             this.cancelButton.setVisibility(0);
             this.cancelProgress.setVisibility(8);
-            ApiErrorHandler.handleError(this.context, exception);
+            ApiErrorHandler.showError(this.context, exception);
         }
     }
 

@@ -44,7 +44,7 @@ public class ReportApi {
         params.add(new HttpParam("reason", String.valueOf(reason)));
         // No response type is passed and nothing is returned, so a failed report shows up only as
         // a thrown exception.
-        ApiClient.executePost("https://api.example/live/feedback/report/", params, null);
+        ApiClient.executePost("https://api.example/live/feedback/report/", params, (Class<Object>) null);
     }
 
     /**
@@ -61,6 +61,6 @@ public class ReportApi {
         params.add(new HttpParam("object_id", String.valueOf(objectId)));
         params.add(new HttpParam("owner_id", String.valueOf(ownerId)));
         params.add(new HttpParam("reason", String.valueOf(reason)));
-        ApiClient.executePost("https://api.example/live/feedback/report/", params, null);
+        ApiClient.executePost("https://api.example/live/feedback/report/", params, (Class<Object>) null);
     }
 }

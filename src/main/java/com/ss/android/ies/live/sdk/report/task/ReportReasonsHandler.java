@@ -29,11 +29,11 @@ public class ReportReasonsHandler implements WeakHandler.HandlerCallback {
         if (PatchProxy.isSupport(new Object[]{message}, this, sPatchRedirect, false, 8683, new Class[]{Message.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{message}, this, sPatchRedirect, false, 8683, new Class[]{Message.class}, Void.TYPE);
         } else if (message.obj instanceof Exception) {
-            this.listener.onLoadReasonsFailed((Exception) message.obj);
+            this.listener.onReasonsError((Exception) message.obj);
         } else {
             // Anything that is not an Exception is cast to List, so the committed task must return
             // a List or null.
-            this.listener.onLoadReasonsSuccess((List) message.obj);
+            this.listener.onReasonsLoaded((List) message.obj);
         }
     }
 

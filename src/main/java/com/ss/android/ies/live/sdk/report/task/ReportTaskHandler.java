@@ -30,7 +30,7 @@ public class ReportTaskHandler implements WeakHandler.HandlerCallback {
         if (PatchProxy.isSupport(new Object[]{message}, this, sPatchRedirect, false, 8678, new Class[]{Message.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{message}, this, sPatchRedirect, false, 8678, new Class[]{Message.class}, Void.TYPE);
         } else if (message.obj instanceof Exception) {
-            this.listener.onReportFailed((Exception) message.obj);
+            this.listener.onReportError((Exception) message.obj);
         } else {
             this.listener.onReportSuccess();
         }

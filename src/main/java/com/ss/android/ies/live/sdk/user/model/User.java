@@ -507,4 +507,12 @@ public class User {
     public void setRoomStats(com.ss.android.ies.live.sdk.chatroom.model.RoomStats roomStats) {
         this.roomStats = roomStats;
     }
+
+    /** The first address of the small avatar (what chat screens show), null when there is none. */
+    public String getAvatarUrl() {
+        if (avatarThumb == null || avatarThumb.getUrls() == null || avatarThumb.getUrls().isEmpty()) {
+            return null;
+        }
+        return String.valueOf(avatarThumb.getUrls().get(0));
+    }
 }
