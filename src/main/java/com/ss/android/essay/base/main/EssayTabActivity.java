@@ -747,6 +747,9 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 4801, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4801, new Class[0], Void.TYPE);
         } else if (!isDestroyed2()) {
+            // BaseAppData's hint listeners are told through onRefresh (the name shared with
+            // RefreshCallback): the hint work is onAppHint.
+            onAppHint();
         }
     }
 
@@ -1421,7 +1424,6 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
         }
     }
 
-    @Override
     public void onAppHint() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 4834, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4834, new Class[0], Void.TYPE);
