@@ -1,0 +1,73 @@
+package com.ss.android.essay.base.antispam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.ss.android.common.applog.GlobalContext;
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.stubserver.LocalServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The device-info upload the splash screen makes at a cold start, against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class AntiSpamManagerTest {
+    private LocalServer server;
+    private String before;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalServer().start(0);
+        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        GlobalContext.setContext(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        if (before == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
+        }
+        server.stop();
+    }
+
+    /** Runs the main looper until a task is due at least an hour from now, or ten seconds pass. */
+    private static Duration waitForHourlyTask() throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            main.idle();
+            Duration next = main.getNextScheduledTaskTime();
+            if (next.toMillis() - SystemClock.uptimeMillis() >= 3600 * 1000L - 1000) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return Duration.ZERO;
+    }
+
+    @Test
+    public void aColdStartUploadStartsTheHourlyUploads() throws Exception {
+        AntiSpamManager manager = AntiSpamManager.getInstance();
+        manager.uploadDeviceInfo(RuntimeEnvironment.getApplication(), "cold_start");
+
+        Duration next = waitForHourlyTask();
+        assertTrue("the next upload waits an hour", next.toMillis() - SystemClock.uptimeMillis() >= 3599 * 1000L);
+        // the server gave no interval, so the hour stands
+        assertEquals(3600, AntiSpamManager.uploadInterval);
+    }
+}
