@@ -15,6 +15,7 @@ public class AppDownloadRequest {
     private String extra;
     private IDownloadListener listener;
     private List<Header> headers;
+    private String mimeType;
 
     public AppDownloadRequest(Context context, String url) {
         this.context = context;
@@ -56,6 +57,16 @@ public class AppDownloadRequest {
     /** Told on the main thread how the download goes. */
     public AppDownloadRequest setListener(IDownloadListener listener) {
         this.listener = listener;
+        return this;
+    }
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    /** The file's type as the page served it. */
+    public AppDownloadRequest setMimeType(String mimeType) {
+        this.mimeType = mimeType;
         return this;
     }
 

@@ -24,10 +24,11 @@ import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.download.AppDownloadController;
 import com.ss.android.newmedia.download.AppDownloadEventHandler;
 import com.ss.android.newmedia.download.AppDownloadListener;
-import com.ss.android.sdk.activity.AdEventHelper;
-import com.ss.android.sdk.app.DialogDismissAdapter;
+import com.ss.android.essay.module.ad.AdLinkInfo;
 import com.ss.android.sdk.app.DialogStateListener;
-import com.ss.android.socialbase.appdownloader.b_2;
+import com.ss.android.socialbase.appdownloader.AppDownloaderHolder;
+import com.ss.android.socialbase.appdownloader.AppDownloadRequest;
+import com.ss.android.socialbase.appdownloader.AppDownloadStatus;
 import com.ss.android.socialbase.downloader.depend.AbsDownloadListener;
 import com.ss.android.socialbase.downloader.depend.IDownloadListener;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
@@ -74,7 +75,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
         WebJsBridgeHandler bridgeHandler;
         if (!BaseAppData.inst().isAppDownloaderEnable()) {
             GameWebJsBridgeHandler handler = new GameWebJsBridgeHandler(hostContext);
-            handler.attachBridge(progressListener);
+            handler.setDownloadManagerListener(progressListener);
             bridgeHandler = handler;
             downloadHelper = handler;
         } else {
@@ -149,7 +150,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
                 }
             } catch (JSONException e) {
             }
-            JSONObject clickParams = AdEventHelper.buildEventExtra(adId, appAdFrom, statData, null, null);
+            JSONObject clickParams = AdLinkInfo.buildEventParams(adId, appAdFrom, statData, null, null);
             if (currentDownload == null) {
                 data = new JSONObject();
                 JSONObject extJson = new JSONObject();
@@ -216,13 +217,13 @@ public class DownloadBrowserFragment extends BrowserFragment {
             }
         } catch (JSONException e) {
         }
-        JSONObject extJson1 = AdEventHelper.buildEventExtra(adId, appAdFrom, statData, null, null);
+        JSONObject extJson1 = AdLinkInfo.buildEventParams(adId, appAdFrom, statData, null, null);
         String clickString = extJson1.toString();
         if (downloadInfo != null && (downloadInfo == null ||
                 downloadInfo.getStatus() == -3 ||
                 Downloader.getInstance(hostContext).canResume(downloadInfo.getId()))) {
             try {
-                b_2.c().a(hostContext, downloadInfo.getId(), downloadInfo.getStatus());
+                AppDownloaderHolder.getInstance().handleStatusClick(hostContext, downloadInfo.getId(), downloadInfo.getStatus());
                 switch (downloadInfo.getStatus()) {
                     case -2:
                         MobClickCombiner.onEvent(hostContext, adTag, "click_continue_detail", adId, 0, statData);
@@ -266,9 +267,9 @@ public class DownloadBrowserFragment extends BrowserFragment {
                 jsonObject.put("", extJson);
             } catch (JSONException localJSONException) {
             }
-            com.ss.android.socialbase.appdownloader.d request =
-                    new com.ss.android.socialbase.appdownloader.d(hostContext, downloadUrl).a(downloadAppName)
-                            .a(mainDownloadListener).b(clickString);
+            AppDownloadRequest request =
+                    new AppDownloadRequest(hostContext, downloadUrl).setName(downloadAppName)
+                            .setListener(mainDownloadListener).setExtra(clickString);
             long req = AppDownloadUtils.startAppDownloadTask(adId, openUrl, packageName, downloadAppLogExtra, appAdFrom,
                     true, jsonObject, request);
             if (req != 0) {
@@ -343,9 +344,9 @@ public class DownloadBrowserFragment extends BrowserFragment {
                         e.printStackTrace();
                     }
                     AppDownloadListener adListener = new AppDownloadListener(downloadEventHandler);
-                    com.ss.android.socialbase.appdownloader.d request =
-                            new com.ss.android.socialbase.appdownloader.d(activity, url).c(mimetype)
-                                    .b(extra).a(adListener);
+                    AppDownloadRequest request =
+                            new AppDownloadRequest(activity, url).setMimeType(mimetype)
+                                    .setExtra(extra).setListener(adListener);
                     dialog = AppDownloadUtils.createAppDownloadConfirmDialog(appConfig, userAgent, localJSONObject1,
                             request, reqArray);
                     int reqArray1 = reqArray[0];
@@ -377,7 +378,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
                         public void onCancel(DialogInterface dialogInterface) {
                         }
                     };
-                    dialog.setOnDismissListener(new DialogDismissAdapter(dialogListener));
+                    dialog.setOnDismissListener(dialogListener);
                 }
             }
         } catch (Exception localException) {
@@ -459,7 +460,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
     private void updateViewFromInfo(DownloadInfo info) {
         if (info != null) {
             try {
-                int statusInt = com.ss.android.socialbase.appdownloader.a_2.a(info.getStatus());
+                int statusInt = AppDownloadStatus.getStatusGroup(info.getStatus());
                 downloadInfo = info;
                 String statusText = buttonText;
                 progressBar2.setVisibility(View.GONE);
@@ -704,7 +705,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
                 } catch (JSONException localJSONException2) {
                     logExtra = null;
                 }
-                JSONObject logParams = AdEventHelper.buildEventExtra(adId, appAdFrom, logExtra, null, null);
+                JSONObject logParams = AdLinkInfo.buildEventParams(adId, appAdFrom, logExtra, null, null);
                 try {
                     if (BaseAppData.inst().getAllowInsideDownloadManager() && task != null && task.id > -1
                             && !DownloadManagerWrapper.getInstance(hostContext).isTaskStale(task)) {
@@ -796,7 +797,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
             if (params != null && (params.length < 2 || !TextUtils.isEmpty(params[0])) && hostContext != null) {
                 String downloadUrl = params[0];
                 String appLogExtra = params[1];
-                task = b_2.c().a(hostContext, downloadUrl);
+                task = AppDownloaderHolder.getInstance().getDownloadInfo(hostContext, downloadUrl);
             }
             return task;
         }

@@ -38,10 +38,7 @@ public class GameBridgeHandler extends WebJsBridgeHandler {
 
             @Override
             public SparseArray<IDownloadListener> getDownloadListeners() {
-                if (gameDownloader != null) {
-                    gameDownloader.ensureListeners();
-                }
-                return null;
+                return gameDownloader != null ? gameDownloader.ensureListeners() : null;
             }
         });
     }
@@ -51,10 +48,7 @@ public class GameBridgeHandler extends WebJsBridgeHandler {
     }
 
     public GameDownloadCallback getGameListener() {
-        if (gameDownloader != null) {
-            gameDownloader.ensureCallback();
-        }
-        return null;
+        return gameDownloader != null ? gameDownloader.ensureCallback() : null;
     }
 
 }

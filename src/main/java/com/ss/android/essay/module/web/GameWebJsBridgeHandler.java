@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class GameWebJsBridgeHandler extends WebJsBridgeHandler {
     private static final String TAG = GameWebJsBridgeHandler.class.getSimpleName();
     protected Map<Long, DownloadProgressListener> downloadListeners = new HashMap<>();
-    protected DownloadEventConfig downloadManagerListener;
+    protected com.ss.android.download.callback.DownloadEventConfig downloadManagerListener;
 
     class DownloadProgressListener implements DownloadEventConfig {
         private int lastPercent = 0;
@@ -66,7 +66,7 @@ public class GameWebJsBridgeHandler extends WebJsBridgeHandler {
         super(context);
     }
 
-    public void setDownloadManagerListener(DownloadEventConfig listener) {
+    public void setDownloadManagerListener(com.ss.android.download.callback.DownloadEventConfig listener) {
         this.downloadManagerListener = listener;
     }
 
