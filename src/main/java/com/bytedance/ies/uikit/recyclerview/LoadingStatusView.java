@@ -90,6 +90,13 @@ public class LoadingStatusView extends FrameLayout {
             return this;
         }
 
+        /** The error text, which retries through the listener when tapped. */
+        public Builder setErrorText(int textId, View.OnClickListener retry) {
+            setErrorText(textId);
+            errorView.setOnClickListener(retry);
+            return this;
+        }
+
         public Builder setErrorView(View view) {
             c(view);
             return this;

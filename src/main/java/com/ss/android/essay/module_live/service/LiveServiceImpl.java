@@ -48,7 +48,7 @@ import com.ss.android.sdk.app.AccountManager;
 import com.ss.android.ugc.live.core.ui.app.ChatRoomEntry;
 import com.ss.android.ugc.live.core.ui.app.LiveEntry;
 import com.ss.android.ugc.live.core.ui.chatroom.event.ChatRoomEnterEvent;
-import com.ss.android.ugc.live.core.ui.profile.manager.ProfileDataManager;
+import com.ss.android.ugc.live.core.ui.profile.network.RoomLoader;
 import com.ss.android.ugc.live.core.ui.profile.model.Record;
 import com.ss.android.ugc.live.core.ui.record.LiveRecordFragment;
 import com.ss.ugc.live.cocos2dx.ILoader;
@@ -249,7 +249,7 @@ public class LiveServiceImpl implements LiveFeedBridge {
                                     Room room = r.getData();
                                     // The room takes the request id of the profile request that
                                     // loaded it.
-                                    room.setRequestId(RequestIdUtil.extractRequestId(ProfileDataManager.getInstance().requestInfo));
+                                    room.setRequestId(RequestIdUtil.formatRequestId(RoomLoader.getInstance().liveRoomResponse));
                                     ChatRoomEnterEvent chatRoomEnterEvent = new ChatRoomEnterEvent(room);
                                     chatRoomEnterEvent.source = source;
                                     ChatRoomEntry.enterRoom(chatRoomEnterEvent);
@@ -265,7 +265,7 @@ public class LiveServiceImpl implements LiveFeedBridge {
                     }
                 }
             });
-            ProfileDataManager.getInstance().queryLiveRecord(handler, userId);
+            RoomLoader.getInstance().loadLiveRooms(handler, userId);
         }
     }
 

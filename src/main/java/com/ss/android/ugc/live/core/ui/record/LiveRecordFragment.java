@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.bytedance.ies.uikit.base.AbsFragment;
 import com.ss.android.common.lib.MobClickCombiner;
-import com.ss.android.essay.baseview.feed.view.FeedListView;
+import com.ss.android.ugc.live.core.ui.follow.callback.FollowAdapterCallback;
 import com.ss.android.essay.baseview.feed.view.HeaderViewProvider;
 import com.ss.android.essay.baseview.feed.widget.ProfileListTipView;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
@@ -27,23 +27,23 @@ import java.util.List;
 
 /**
  * Paged list of room records under a top-fans header. RoomRecordLoader loads the pages and reports
- * back through the FeedListView callbacks.
+ * back through the FollowAdapterCallback callbacks.
  */
-public class LiveRecordFragment extends AbsFragment implements FeedListView, AccountRefreshListener, ScrollListenerHolder, LoadMoreAdapter.LoadMoreListener
+public class LiveRecordFragment extends AbsFragment implements FollowAdapterCallback, AccountRefreshListener, ScrollListenerHolder, LoadMoreAdapter.LoadMoreListener
 {
-  private RoomRecordLoader presenter;
+  RoomRecordLoader presenter;
   ProfileListTipView tipView;
   SwipeRefreshLayout swipeRefreshLayout;
   ListView listView;
   private LiveRecordAdapter adapter;
-  private AccountManager accountManager;
-  private long userId;
+  AccountManager accountManager;
+  long userId;
   private int listId;
   TopFansView topFansView;
   View footerView;
   private Fragment parentFragment;
   Context context;
-  private AbsListView.OnScrollListener scrollListener;
+  AbsListView.OnScrollListener scrollListener;
   /**
    * Retrying from the failure tip reloads from the first page (refresh = true).
    */

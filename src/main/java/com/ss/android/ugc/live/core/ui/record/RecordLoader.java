@@ -51,7 +51,7 @@ public abstract class RecordLoader<T> implements WeakHandler.HandlerCallback {
             // A load-more started mid-refresh is impossible because loading gates both.
             this.refreshing = isRefresh;
             if (isRefresh) {
-                callback.onRefreshStart();
+                callback.showRefreshing();
                 // With nothing loaded yet, a refresh is served as a first-page load.
                 if (items == null || items.isEmpty()) {
                     loadFirstPage();//首次进入直接refresh
@@ -59,7 +59,7 @@ public abstract class RecordLoader<T> implements WeakHandler.HandlerCallback {
                     refresh();
                 }
             } else {
-                callback.onLoadMoreStart();
+                callback.showLoadingFooter();
                 loadNextPage();
             }
             if (listener != null) {
@@ -89,9 +89,9 @@ public abstract class RecordLoader<T> implements WeakHandler.HandlerCallback {
         // An Exception in msg.obj marks a failed request. Any other payload goes to the subclass.
         if (msg.obj instanceof Exception) {
             if (refreshing) {
-                callback.onRefreshError();
+                callback.onLoadFailed();
             } else {
-                callback.onLoadMoreError();
+                callback.showLoadMoreFailed();
             }
             if (listener != null) {
                 listener.onLoadFinish();

@@ -59,7 +59,7 @@ public class RecordTimelineViewHolder implements LoadMoreAdapter.ItemHolder<Room
 
         //播放时间
         long date = room.getCreateTime() * 1000L;//s -> ms
-        bindStyle(TimeFormatter.toPart(date));
+        bindStyle(TimeFormatter.getRelativeTime(date));
 
         // 0 hides the upper line, 2 hides the lower line, and any other value shows both. Every
         // branch sets both lines, so recycled views are fully reset.
@@ -75,7 +75,7 @@ public class RecordTimelineViewHolder implements LoadMoreAdapter.ItemHolder<Room
         }
     }
 
-    private void bindStyle(TimeFormatter.Format.Part part) {
+    private void bindStyle(TimeFormatter.Relative.Value part) {
         // Types 0–1 use color s1 and node_1, and types 2–3 use s2 and node_2. Any other type
         // leaves text, colors and node from the previous binding.
         switch (part.type) {
@@ -94,47 +94,47 @@ public class RecordTimelineViewHolder implements LoadMoreAdapter.ItemHolder<Room
         }
     }
 
-    protected void bindTime(TimeFormatter.Format.Part part) {
+    protected void bindTime(TimeFormatter.Relative.Value part) {
         StringBuilder time = new StringBuilder();
         // Zero-pads both fields. For example, first 9 and second 5 render as "09:05".
-        if (part.first < 10) {
+        if (part.primary < 10) {
             time.append(0);
         }
-        time.append(part.first).append(":");
-        if (part.second < 10) {
+        time.append(part.primary).append(":");
+        if (part.secondary < 10) {
             time.append(0);
         }
-        time.append(part.second);
+        time.append(part.secondary);
         timeLayoutView.setText(time.toString());
         timeLayoutView.setTextColor(context.getResources().getColor(R.color.s1));
         recordTimeView.setTextColor(context.getResources().getColor(R.color.s1));
         nodeView.setImageResource(R.drawable.live_record_node_1);
     }
 
-    protected void bindDayAgo(TimeFormatter.Format.Part part) {
+    protected void bindDayAgo(TimeFormatter.Relative.Value part) {
         //显示天
-        String content = context.getResources().getString(R.string.day_ago, part.first);
+        String content = context.getResources().getString(R.string.day_ago, part.primary);
         timeLayoutView.setText(content);
         timeLayoutView.setTextColor(context.getResources().getColor(R.color.s1));
         recordTimeView.setTextColor(context.getResources().getColor(R.color.s1));
         nodeView.setImageResource(R.drawable.live_record_node_1);
     }
 
-    protected void bindMonth(TimeFormatter.Format.Part part) {
+    protected void bindMonth(TimeFormatter.Relative.Value part) {
         //显示月和几号
         String[] months = context.getResources().getStringArray(R.array.month_list);
-        // part.first indexes month_list directly, so it must lie within that array's bounds.
-        String month = months[part.first];
-        String content = context.getString(R.string.live_month, part.second, month);
+        // part.primary indexes month_list directly, so it must lie within that array's bounds.
+        String month = months[part.primary];
+        String content = context.getString(R.string.live_month, part.secondary, month);
         timeLayoutView.setText(content);
         timeLayoutView.setTextColor(context.getResources().getColor(R.color.s2));
         recordTimeView.setTextColor(context.getResources().getColor(R.color.s2));
         nodeView.setImageResource(R.drawable.live_record_node_2);
     }
 
-    protected void bindYearAgo(TimeFormatter.Format.Part part) {
+    protected void bindYearAgo(TimeFormatter.Relative.Value part) {
         //显示年
-        String content = context.getString(R.string.year_ago, part.first);
+        String content = context.getString(R.string.year_ago, part.primary);
         timeLayoutView.setText(content);
         timeLayoutView.setTextColor(context.getResources().getColor(R.color.s2));
         recordTimeView.setTextColor(context.getResources().getColor(R.color.s2));

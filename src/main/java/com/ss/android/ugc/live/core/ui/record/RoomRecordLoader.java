@@ -10,7 +10,7 @@ import com.ss.android.ies.live.sdk.user.model.User;
 import com.ss.android.sdk.RequestIdUtil;
 import com.ss.android.ugc.live.core.ui.follow.callback.FollowAdapterCallback;
 import com.ss.android.ugc.live.core.ui.follow.callback.FollowCallback;
-import com.ss.android.ugc.live.core.ui.profile.data.ProfileDataManager;
+import com.ss.android.ugc.live.core.ui.profile.network.RoomLoader;
 import com.ss.android.ugc.live.core.ui.profile.model.RecordExtra;
 import com.ss.android.ugc.live.core.ui.profile.model.RecordList;
 
@@ -38,13 +38,13 @@ public class RoomRecordLoader extends RecordLoader<Room> {
     @Override
     protected void loadFirstPage() {
         maxCursor = Long.MAX_VALUE;
-        ProfileDataManager.getInstance().queryRecords(super.messageHandler, userId, maxCursor, 30);
+        RoomLoader.getInstance().fetchRooms(super.messageHandler, userId, maxCursor, 30);
     }
 
     @Override
     protected void loadNextPage() {
         //下一页
-        ProfileDataManager.getInstance().queryRecords(super.messageHandler, userId, maxCursor, 30);
+        RoomLoader.getInstance().fetchRooms(super.messageHandler, userId, maxCursor, 30);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class RoomRecordLoader extends RecordLoader<Room> {
                     topFans = extra.getTopFans();
                 }
                 List<Room> rooms = data.getData();
-                String requestId = RequestIdUtil.getRequestId(ProfileDataManager.getInstance().lastRequestInfo);
+                String requestId = RequestIdUtil.formatRequestId(RoomLoader.getInstance().roomResponse);
                 // An empty page forces hasMore false even if the server's extra said otherwise.
                 hasMore = hasMore && rooms != null && !rooms.isEmpty();
                 // The first result is adopted as-is, even when null or empty. After that, an empty
@@ -88,7 +88,7 @@ public class RoomRecordLoader extends RecordLoader<Room> {
                 if (items == null || items.isEmpty()) {
                     //都为空
                     if (refreshing) {
-                        callback.onEmpty();
+                        callback.onLoadEmpty();
                     }
                 } else {
                     // Cursors are refreshed before onDataLoaded, so a load-more started from that
@@ -140,7 +140,7 @@ public class RoomRecordLoader extends RecordLoader<Room> {
     public boolean loadData(Context context, boolean isRefresh) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             if (callback instanceof FollowAdapterCallback) {
-                ((FollowAdapterCallback) callback).onNetworkUnavailable();
+                ((FollowAdapterCallback) callback).showTimeoutTip();
             }
         }
         return super.loadData(context, isRefresh);

@@ -42,7 +42,7 @@ public class VisitorCountViewHolder extends BaseViewHolder implements LoadMoreAd
     }
 
     @Override
-    public <T> void bindRoom(T r) {
+    public <T> void bind(T r) {
         this.room = (Room) r;
         if (room == null) {
             return;
@@ -65,8 +65,8 @@ public class VisitorCountViewHolder extends BaseViewHolder implements LoadMoreAd
 
     @Override
     public void bind(final Room item, int position) {
-        bindRoom(item);
-        // bindRoom already returned on null. This return also skips installing the click listener.
+        bind(item);
+        // bind(T) already returned on null. This return also skips installing the click listener.
         if (item == null) {
             return;
         }

@@ -35,7 +35,7 @@ public class RoomLoader {
     UrlBuilder urlBuilder = new UrlBuilder(jsonUrl);
     urlBuilder.addParam("min_time", minTime);
     urlBuilder.addParam("count", count);
-    liveRoomResponse = com.ss.android.sdk.RequestTracker.track(urlBuilder);
+    liveRoomResponse = com.ss.android.sdk.RequestIdUtil.attachRequestId(urlBuilder);
     // Parsed as a single Record, whereas fetchRooms yields a RecordList. Both arrive with what
     // 301.
     postRecord(handler, urlBuilder.build());
@@ -52,7 +52,7 @@ public class RoomLoader {
     urlBuilder.addParam("max_time", maxTime);
     urlBuilder.addParam("count", count);
     // Holds the tracker value of the latest request, and each call overwrites it.
-    roomResponse = com.ss.android.sdk.RequestTracker.track(urlBuilder);
+    roomResponse = com.ss.android.sdk.RequestIdUtil.attachRequestId(urlBuilder);
     postRecordList(handler, urlBuilder.build());
   }
 

@@ -8,10 +8,10 @@ import com.ss.android.ies.live.sdk.user.model.User;
 
 import org.json.JSONObject;
 
-public class UserDeserializer implements ApiRequest.ResponseParser {
+public class UserDeserializer implements ApiRequest.ResponseParser<User> {
 
   @Override
-  public Object parse(Object data, Object jsonObject) throws Exception {
+  public User parse(Object data, Object jsonObject) throws Exception {
     return deserialize(data, jsonObject);
   }
 
