@@ -430,7 +430,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         }
         updateVideoEnv();
         if ((this.pagerAdapter != null) && (this.essayManager.getCurrentItem() != null)) {
-            DetailCommentController controller = this.pagerAdapter.getController(this.essayManager.getCurrentItem().essay);
+            DetailCommentController controller = this.pagerAdapter.findDetailHolder(this.essayManager.getCurrentItem().essay);
             if (controller != null) {
                 controller.refresh();
             }
@@ -758,7 +758,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                         if (e != null)
                         {
                             this.fakeComment.key = e.getItemKey();
-                            this.pagerAdapter.addFakeComment(this.fakeComment);
+                            this.pagerAdapter.setComment(this.fakeComment);
                         }
                     }
                 }
@@ -766,7 +766,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                 this.initialLoad = false;
             }
             else if (this.essayManager.viewComments) {
-                this.pagerAdapter.setShowComments(true);
+                this.pagerAdapter.setCommentEnabled(true);
                 this.initialLoad = false;
             }
             // Items opened by id are fetched first, and their tool bar is set up later in
@@ -1815,8 +1815,8 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             return;
         }
 
-        FeedPagerAdapter.FeedAdapterListener curListener = this.pagerAdapter.getPageListener(curItem.essay);
-        FeedPagerAdapter.FeedAdapterListener nextListener = this.pagerAdapter.getPageListener(nextItem.essay);
+        FeedPagerAdapter.FeedAdapterListener curListener = this.pagerAdapter.findCellHolder(curItem.essay);
+        FeedPagerAdapter.FeedAdapterListener nextListener = this.pagerAdapter.findCellHolder(nextItem.essay);
 
         float curAlpha = curListener != null ? curListener.getTitleBarAlpha() : 1.0F;
         float nextAlpha = nextListener != null ? nextListener.getTitleBarAlpha() : 1.0F;
