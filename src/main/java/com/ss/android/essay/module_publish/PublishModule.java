@@ -5,7 +5,10 @@ import com.bytedance.ies.sm.service.creator.ICreator;
 import com.bytedance.ies.sm.service.creator.ServiceCreator;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
+import com.ss.android.essay.media.chooser.MediaChooserActivity;
 import com.ss.android.essay.mi_publish.PublishService;
+import com.ss.android.essay.module_publish.ui.UgcPublishEssayActivity;
+import com.ss.android.newmedia.UIRouter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +31,10 @@ public class PublishModule implements ModuleServiceProvider {
             // is returned, not a copy.
             PublishServiceImpl publishLauncher = new PublishServiceImpl();
             publishServer.add(new ServiceCreator(publishLauncher, PublishService.class));
+            // The screens other modules open by router action: 13 the publish screen (after a
+            // recording), 18 the media chooser (publish, comment and detail pictures).
+            UIRouter.getInstance().registerAction(13, UgcPublishEssayActivity.class);
+            UIRouter.getInstance().registerAction(18, MediaChooserActivity.class);
             return publishServer;
         }
     }
