@@ -6,7 +6,7 @@ import com.bytedance.ugc.wallet.sdk.PayListener;
 import com.ss.android.common.lib.EventReporter;
 import com.ss.android.common.lib.MobClickCombiner;
 import com.ss.android.ies.live.sdk.app.EventLogger;
-import com.ss.android.ugc.live.core.ui.utils.JsonUtils;
+import com.ss.android.ies.live.sdk.helper.MapJsonUtils;
 
 import java.util.Map;
 
@@ -35,7 +35,7 @@ public class StatsAdapter implements PayListener, EventLogger {
 
     @Override
     public void onEventWithParams(String event, Map<String, String> obj) {
-        // The string map is turned into JSON by JsonUtils.fromMap before reporting.
-        EventReporter.onEvent(event, JsonUtils.fromMap(obj));
+        // The string map is turned into JSON by MapJsonUtils.mapToJson before reporting.
+        EventReporter.onEvent(event, MapJsonUtils.mapToJson(obj));
     }
 }

@@ -6,7 +6,7 @@ import com.bytedance.ugc.wallet.sdk.WalletListener;
 import com.ss.android.common.lib.EventReporter;
 import com.ss.android.common.lib.MobClickCombiner;
 import com.ss.android.ies.live.sdk.app.MobClick;
-import com.ss.android.ugc.live.core.ui.utils.EventParams;
+import com.ss.android.ies.live.sdk.helper.MapJsonUtils;
 
 import java.util.Map;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Forwards wallet and live SDK analytics calls to MobClickCombiner unchanged. Map events go to
- * EventReporter after conversion through EventParams.
+ * EventReporter after conversion through MapJsonUtils.
  */
 public class AnalyticsEventSink implements WalletListener, MobClick {
     @Override
@@ -35,6 +35,6 @@ public class AnalyticsEventSink implements WalletListener, MobClick {
 
     @Override
     public void logEventMap(String eventName, Map<String, String> params) {
-        EventReporter.report(eventName, EventParams.fromMap(params));
+        EventReporter.onEvent(eventName, MapJsonUtils.mapToJson(params));
     }
 }

@@ -43,7 +43,7 @@ public class LargeThumbnailProvider extends ThumbnailProvider {
         return new byte[0];
       }
     }
-    bitmap = BitmapCompressor.compress(bitmap, 2 * 1024 * 1024L);
+    bitmap = BitmapCompressor.compressBitmap(bitmap, 2 * 1024 * 1024L);
     if (bitmap == null) {
       return new byte[0];
     } else {
