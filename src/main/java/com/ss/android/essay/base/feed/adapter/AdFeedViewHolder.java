@@ -26,7 +26,7 @@ import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.baseview.feed.adapter.FeedAdapterCallbacks;
 import com.ss.android.essay.baseview.feed.holder.AbstractFeedViewHolder;
 import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
-import com.ss.android.essay.baseview.feed.host.FeedItemBinder;
+import com.ss.android.essay.baseview.feed.adapter.FeedItemBinder;
 import com.ss.android.essay.baseview.feed.host.ViewHolderCallbacks;
 import com.ss.android.essay.baseview.feed.media.ImageLoadable;
 import com.ss.android.image.ImageLoader;

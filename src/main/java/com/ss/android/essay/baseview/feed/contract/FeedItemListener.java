@@ -7,6 +7,6 @@ public interface FeedItemListener {
 
 	public void onStart();
 
-	public void onStopped();
+	public void onStop();
 
 }

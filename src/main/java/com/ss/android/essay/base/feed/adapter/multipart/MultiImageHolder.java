@@ -14,7 +14,7 @@ import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
-import com.ss.android.essay.baseview.feed.callback.FeedItemBinder;
+import com.ss.android.essay.baseview.feed.adapter.FeedItemBinder;
 import com.ss.android.essay.baseview.feed.listener.FeedItemCallback;
 import com.ss.android.essay.baseview.feed.holder.PlainFeedViewHolder;
 import com.ss.android.essay.baseview.feed.widget.MultiImageGrid;

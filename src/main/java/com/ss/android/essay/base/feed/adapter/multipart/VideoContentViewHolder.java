@@ -1531,12 +1531,12 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
     }
 
     @Override
-    public void onHostPause() {
+    public void onStop() {
 
     }
 
     @Override
-    public void onHostResume() {
+    public void onStart() {
 
     }
 

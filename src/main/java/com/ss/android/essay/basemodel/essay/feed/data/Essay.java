@@ -52,8 +52,8 @@ public class Essay extends SpipeItem {
     public ImageInfo mMiddleImage;
     public String mLargeImageStr;
     public String mMiddleImageStr;
-    public final List<ImageInfo> mMultiImageLargeImageList = new ArrayList<ImageInfo>();
-    public final List<ImageInfo> mMultiImageThumbImageList = new ArrayList<ImageInfo>();
+    public final ArrayList<ImageInfo> mMultiImageLargeImageList = new ArrayList<ImageInfo>();
+    public final ArrayList<ImageInfo> mMultiImageThumbImageList = new ArrayList<ImageInfo>();
     public String mMultiImageLargeImageListStr;
     public String mMultiImageThumbImageListStr;
 
@@ -83,7 +83,8 @@ public class Essay extends SpipeItem {
     public String mUserStr;
     public List<Medal> mMedalList;
 
-    public boolean mIsActivity;
+    /** 1 while the essay belongs to an activity (the window in mActivityStartTime/EndTime, seconds). */
+    public int mIsActivity;
     public String mActivityText;
     public long mActivityStartTime;
     public long mActivityEndTime;
@@ -135,7 +136,7 @@ public class Essay extends SpipeItem {
         mActivityText = json.optString("activity_text", mActivityText);
         JSONObject activity = json.optJSONObject("activity");
         if (activity != null) {
-            mIsActivity = true;
+            mIsActivity = 1;
             mActivityText = activity.optString("text", mActivityText);
             mActivityStartTime = activity.optLong("start_time");
             mActivityEndTime = activity.optLong("end_time");

@@ -374,7 +374,7 @@ public final class HeaderPart extends BaseFeedCell {
             }
 
             // Exposure is reported on every bind, including rebinds of the same item.
-            onExposed();
+            onStart();
         }
 
         private void toggleDelete(FeedItem feedItem) {
@@ -389,7 +389,7 @@ public final class HeaderPart extends BaseFeedCell {
             }
         }
 
-        private void openDetail(FeedItem feedItem) {
+        void openDetail(FeedItem feedItem) {
             if (PatchProxy.isSupport(new Object[]{feedItem}, this, patchRedirect, false, 4023, new Class[]{FeedItem.class}, Void.TYPE)) {
                 PatchProxy.accessDispatch(new Object[]{feedItem}, this, patchRedirect, false, 4023, new Class[]{FeedItem.class}, Void.TYPE);
             } else if (feedItem != null && feedItem.essay != null && this.host != null) {
@@ -414,7 +414,7 @@ public final class HeaderPart extends BaseFeedCell {
         }
 
         @Override
-        public void onExposed() {
+        public void onStart() {
             if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 4025, new Class[0], Void.TYPE)) {
                 PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4025, new Class[0], Void.TYPE);
                 return;
@@ -428,7 +428,7 @@ public final class HeaderPart extends BaseFeedCell {
         }
 
         @Override
-        public void onHidden() {
+        public void onStop() {
             if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 4026, new Class[0], Void.TYPE)) {
                 PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4026, new Class[0], Void.TYPE);
                 return;
@@ -498,7 +498,7 @@ public final class HeaderPart extends BaseFeedCell {
                 // the default handling. The room type is resolved from source and feedPosition.
                 int liveType = LiveTypeResolver.resolveType(source, feedPosition);
                 // The bound essay supplies the user id, not the essay passed in.
-                liveFeedBridge.enterLiveRoom(context, this.essay.mUserId, liveType);
+                liveFeedBridge.requestLiveStatus(context, this.essay.mUserId, liveType);
             } else {
                 // All other taps go to the base class handling.
                 super.onEssayClick(essay);

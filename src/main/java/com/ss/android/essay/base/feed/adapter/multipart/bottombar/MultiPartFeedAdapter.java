@@ -400,7 +400,7 @@ public class MultiPartFeedAdapter extends FeedListFragment.FeedListAdapter imple
             } else if (what == STARTED && tag instanceof FeedItemListener) {
                 ((FeedItemListener) tag).onStart();
             } else if (what == STOPPED && tag instanceof FeedItemListener) {
-                ((FeedItemListener) tag).onStopped();
+                ((FeedItemListener) tag).onStop();
             } else if (what == RESUMED && tag instanceof Resumable) {
                 ((Resumable) tag).onResume();
             }
