@@ -99,7 +99,7 @@ public class LiveSectionAdapter extends MultiPartFeedAdapter<FeedItem> {
         if (child != null) {
           RecyclerView.ViewHolder viewHolder = this.recyclerView.getChildViewHolder(child);
           if ((viewHolder instanceof FeedItemListener)) {
-            ((FeedItemListener) viewHolder).onPause();
+            ((FeedItemListener) viewHolder).onStop();
           }
         }
       }
@@ -121,7 +121,7 @@ public class LiveSectionAdapter extends MultiPartFeedAdapter<FeedItem> {
         if (child != null) {
           RecyclerView.ViewHolder viewHolder = this.recyclerView.getChildViewHolder(child);
           if ((viewHolder instanceof FeedItemListener)) {
-            ((FeedItemListener) viewHolder).onResume();
+            ((FeedItemListener) viewHolder).onStart();
           }
         }
       }
