@@ -30,11 +30,11 @@ import com.ss.android.essay.mi_live.LiveFeedBridge;
 import com.ss.android.essay.mi_live.support.LiveEvent;
 import com.ss.android.essay.module.plugin.PluginUtils;
 import com.ss.android.essay.module_live.R;
-import com.ss.android.essay.module_live.feed.model.DefaultLiveCellItem;
-import com.ss.android.essay.module_live.feed.model.LiveBean;
+import com.ss.android.essay.module_live.feed.model.LiveCellItem2;
 import com.ss.android.essay.module_live.feed.model.LiveCellItem;
 import com.ss.android.essay.module_live.feed.model.LiveRef;
 import com.ss.android.essay.module_live.feed.model.LiveRefList;
+import com.ss.android.essay.module_live.feed.model.LiveRoom;
 import com.ss.android.essay.module_live.feed.view.LiveFeedFragment;
 import com.ss.android.essay.module_live.feed.view.banner.LiveTitleViewHolder;
 import com.ss.android.essay.module_live.feed.view.banner.LivingUsersHeader;
@@ -76,7 +76,7 @@ public class LiveServiceImpl implements LiveFeedBridge {
     @Override
     public FeedItem parseLiveRef(JSONObject data) {
         LiveRef result = null;
-        LiveBean liveBean = null;
+        LiveRoom liveBean = null;
 
         // Returns null unless data is present and both the media library and the live plugin are
         // loaded, so callers never get a live item they cannot open.
@@ -89,7 +89,7 @@ public class LiveServiceImpl implements LiveFeedBridge {
             // A parse failure is only printed; the null bean then makes the method return null.
             try {
                 // parse room data
-                liveBean = JsonConverter.parseObject(data.toString(), LiveBean.class);
+                liveBean = JsonConverter.parseObject(data.toString(), LiveRoom.class);
             } catch (JSONParseException jse) {
                 jse.printStackTrace();
             }
@@ -101,7 +101,7 @@ public class LiveServiceImpl implements LiveFeedBridge {
             result = new LiveRef();
             // The bean is attached before extractFields reads the raw JSON, so both come from the
             // same payload.
-            result.setLiveBean(liveBean);
+            result.setRoom(liveBean);
             // extract fields
             result.itemData.extractFields(data);
         }
@@ -130,16 +130,16 @@ public class LiveServiceImpl implements LiveFeedBridge {
                 // the other entries are still added.
                 JSONObject d = liveArr.optJSONObject(i);
                 if (d != null) {
-                    LiveBean liveBean = null;
+                    LiveRoom liveBean = null;
                     try {
-                        liveBean = JsonConverter.parseObject(d.toString(), LiveBean.class);
+                        liveBean = JsonConverter.parseObject(d.toString(), LiveRoom.class);
                     } catch (Exception e) {
                     }
                     if (liveBean != null) {
                         // Each bean is tagged with the request id of the batch it arrived in.
                         liveBean.setRequestId(requestId);
                         LiveRef liveRef = new LiveRef();
-                        liveRef.setLiveBean(liveBean);
+                        liveRef.setRoom(liveBean);
                         ((LiveRefList) request.liveList).addRef(liveRef);
                     }
                 }
@@ -159,7 +159,7 @@ public class LiveServiceImpl implements LiveFeedBridge {
         // MIX part type and the callback.
         LiveRef liveBeanRef = (LiveRef) feed;
         // bind feed data
-        liveBeanRef.getLiveBean().setRequestId(requestId);
+        liveBeanRef.getRoom().setRequestId(requestId);
         liveBeanRef.setShowType(1);
         liveBeanRef.setPartType(LiveRef.PartType.MIX);
         liveBeanRef.feedCallback = feedListener;
@@ -169,13 +169,13 @@ public class LiveServiceImpl implements LiveFeedBridge {
     @Override
     public long getItemId(FeedItem feed) {
         // Non-live items report id 0.
-        return PatchProxy.isSupport(new Object[]{feed}, this, changeQuickRedirect, false, 6786, new Class[]{FeedItem.class}, Long.TYPE) ? ((Long) PatchProxy.accessDispatch(new Object[]{feed}, this, changeQuickRedirect, false, 6786, new Class[]{FeedItem.class}, Long.TYPE)).longValue() : feed instanceof LiveRef ? ((LiveRef) feed).getLiveBean().getId() : 0;
+        return PatchProxy.isSupport(new Object[]{feed}, this, changeQuickRedirect, false, 6786, new Class[]{FeedItem.class}, Long.TYPE) ? ((Long) PatchProxy.accessDispatch(new Object[]{feed}, this, changeQuickRedirect, false, 6786, new Class[]{FeedItem.class}, Long.TYPE)).longValue() : feed instanceof LiveRef ? ((LiveRef) feed).getRoom().getId() : 0;
     }
 
     @Override
     public BaseFeedCell createCellItem(FeedItem feed, String requestId, int position, AbsFragment fragment, int feedType) {
-        // Feed type 3 gets LiveCellItem; every other type falls back to DefaultLiveCellItem.
-        return PatchProxy.isSupport(new Object[]{feed, requestId, Integer.valueOf(position), fragment, Integer.valueOf(feedType)}, this, changeQuickRedirect, false, 6787, new Class[]{FeedItem.class, String.class, Integer.TYPE, AbsFragment.class, Integer.TYPE}, BaseFeedCell.class) ? (BaseFeedCell) PatchProxy.accessDispatch(new Object[]{feed, requestId, Integer.valueOf(position), fragment, Integer.valueOf(feedType)}, this, changeQuickRedirect, false, 6787, new Class[]{FeedItem.class, String.class, Integer.TYPE, AbsFragment.class, Integer.TYPE}, BaseFeedCell.class) : feedType == 3 ? new LiveCellItem(feed, requestId, position, fragment, feedType) : new DefaultLiveCellItem(feed, requestId, position, fragment, feedType);
+        // Feed type 3 gets LiveCellItem; every other type falls back to LiveCellItem2.
+        return PatchProxy.isSupport(new Object[]{feed, requestId, Integer.valueOf(position), fragment, Integer.valueOf(feedType)}, this, changeQuickRedirect, false, 6787, new Class[]{FeedItem.class, String.class, Integer.TYPE, AbsFragment.class, Integer.TYPE}, BaseFeedCell.class) ? (BaseFeedCell) PatchProxy.accessDispatch(new Object[]{feed, requestId, Integer.valueOf(position), fragment, Integer.valueOf(feedType)}, this, changeQuickRedirect, false, 6787, new Class[]{FeedItem.class, String.class, Integer.TYPE, AbsFragment.class, Integer.TYPE}, BaseFeedCell.class) : feedType == 3 ? new LiveCellItem(feed, requestId, position, fragment, feedType) : new LiveCellItem2(feed, requestId, position, fragment, feedType);
     }
 
 
