@@ -859,6 +859,24 @@ public final class LocalServer {
             store.deletePost(r.login(), r.id("group_id"));
             return Json.obj();
         }, "/2/essay/zone/delete", "/2/essay/delete");
+        // the feed's diversion events (a JSON body: one event or a list), kept with the app-log events
+        on(r -> {
+            String body = new String(r.body, StandardCharsets.UTF_8).trim();
+            List<Object> events = new ArrayList<>();
+            Object parsed = body.isEmpty() ? null : Json.parse(body);
+            if (parsed instanceof List) {
+                events.addAll((List<?>) parsed);
+            } else if (parsed instanceof Map) {
+                events.add(parsed);
+            }
+            if (events.isEmpty()) {
+                throw Store.bad("no event");
+            }
+            for (Object e : events) {
+                store.record(store.events, Json.obj("kind", "related_event", "actor", r.actor(), "event", e));
+            }
+            return Json.obj();
+        }, "/2/related/event");
         // "not interested": the post leaves this actor's feed
         on(r -> {
             store.dislike(r.actor(), r.id("group_id"));
@@ -1989,6 +2007,11 @@ public final class LocalServer {
             Map<String, Object> g = store.gift(Long.parseLong(r.match.group(1)));
             store.needDiamonds(me, Store.num(g.get("diamond_count")));
             throw Store.notFound("live room " + r.id("room_id"));
+        });
+        // a red packet to grab: none is ever sent here (sends need a live room)
+        onPattern("/live/luckymoney/(\\d+)/_rush", r -> {
+            r.login();
+            throw Store.notFound("red packet " + r.match.group(1));
         });
         onPattern("/live/luckymoney/(\\d+)/_send", r -> {
             long me = r.login();
