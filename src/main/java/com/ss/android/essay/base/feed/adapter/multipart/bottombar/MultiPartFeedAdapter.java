@@ -7,6 +7,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.bytedance.common.utility.UIUtils;
+import com.ss.android.essay.base.feed.adapter.multipart.MultipartFeedManager;
 import com.ss.android.essay.base.feed.data.EssayEssence;
 import com.ss.android.essay.base.feed.ui.FeedListFragment;
 import com.ss.android.essay.base.feed.ui.TipsPanel;
@@ -90,6 +91,11 @@ public class MultiPartFeedAdapter extends FeedListFragment.FeedListAdapter imple
         this.commentController = context instanceof android.app.Activity
                 ? new EssayActionController((android.app.Activity) context, host) : null;
         this.largeWidth = (int) (UIUtils.getScreenWidth(context) - 2 * UIUtils.dip2Px(context, 12f));
+        MultipartFeedManager.getInstance().register(this);
+    }
+
+    public Context getContext() {
+        return context;
     }
 
     public void setPreLoader(FeedItemCallback preLoader) {
