@@ -13,7 +13,7 @@ import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.ies.live.sdk.user.profile.CurrentUserManager;
 import com.ss.android.share.channel.SharePlatform;
 import com.ss.android.ugc.live.core.ui.R;
-import com.ss.android.ugc.live.core.ui.app.LiveCoreManager;
+import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -98,7 +98,7 @@ public class ShareManager {
             msg.arg1 = channelCodes.get(platform).intValue();
             listener.sendMessage(msg);
         }
-        int isLive = LiveCoreManager.inst().getLiveEntryFrom();
+        int isLive = LiveSdkManager.inst().getLiveEntryFrom();
         // Label is roomId (0 if no content gave one), and value is the live entry source.
         MobClickCombiner.onEvent(activity, "share", platform.name, roomId, isLive);
         return ret;
