@@ -11,7 +11,7 @@ import com.bytedance.ugc.wallet.api.impl.AliPayAuthInfoImpl;
 import com.bytedance.ugc.wallet.api.impl.AliPayBindImpl;
 import com.bytedance.ugc.wallet.model.WalletInfo;
 import com.bytedance.ugc.wallet.mvp.presenter.AliPayAuthPresenter;
-import com.bytedance.ugc.wallet.mvp.view.WalletView;
+import com.bytedance.ugc.wallet.mvp.view.AliPayAuthView;
 import com.bytedance.ugc.wallet.sdk.manager.WalletManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -26,7 +26,7 @@ import com.ss.android.ies.live.sdk.user.manager.CurrentUserManager;
  * 提现引导页面
  *
  */
-public class AliPayWithDrawGuideActivity extends ToastBaseActivity implements WalletView, AccountRefreshListener {
+public class AliPayWithDrawGuideActivity extends ToastBaseActivity implements AliPayAuthView, AccountRefreshListener {
 
     /**
      * While no patch is loaded, PatchProxy.isSupport returns false and each method runs its own
@@ -50,7 +50,7 @@ public class AliPayWithDrawGuideActivity extends ToastBaseActivity implements Wa
 
     /**
      * Blocks a second Alipay auth request while one is pending. Only requestAliPayAuth sets it;
-     * onAuthSuccess and showError clear it.
+     * onAuthDone and showError clear it.
      */
     private boolean requesting;
 
@@ -172,7 +172,7 @@ public class AliPayWithDrawGuideActivity extends ToastBaseActivity implements Wa
         } else if (!LiveSDKContext.inst().getLoginHelper().isEnabled()) {
             LiveSDKContext.inst().getLoginDialogHelper().showLoginDialog(this, R.string.login_dialog_message, null, -1);
         } else {
-            // Set before refresh, so repeated taps are ignored until onAuthSuccess or showError
+            // Set before refresh, so repeated taps are ignored until onAuthDone or showError
             // runs.
             requesting = true;
             presenter.refresh();
@@ -203,7 +203,7 @@ public class AliPayWithDrawGuideActivity extends ToastBaseActivity implements Wa
     }
 
     @Override
-    public void onAuthSuccess() {
+    public void onAuthDone() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 7158, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 7158, new Class[0], Void.TYPE);
             return;
