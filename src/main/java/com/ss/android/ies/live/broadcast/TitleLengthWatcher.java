@@ -3,7 +3,7 @@ package com.ss.android.ies.live.broadcast;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.broadcast.verify.SimpleTextWatcher;
-import com.ss.android.ies.live.sdk.util.ToastUtils;
+import com.bytedance.ies.uikit.toast.ToastUtils;
 
 /**
  * Limits the live title to 15 characters as the user types.

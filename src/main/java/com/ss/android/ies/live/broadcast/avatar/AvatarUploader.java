@@ -119,7 +119,7 @@ public class AvatarUploader implements WeakHandler.HandlerCallback {
                     }
 
                     @Override
-                    public void onStatusChanged(int fileUploadStatusCode) {
+                    public void onStatus(int fileUploadStatusCode) {
 
                     }
 
@@ -130,7 +130,7 @@ public class AvatarUploader implements WeakHandler.HandlerCallback {
                     }
 
                     @Override
-                    public void onUploadInfo(String url) {
+                    public void onStart(String url) {
 
                     }
 
@@ -232,7 +232,7 @@ public class AvatarUploader implements WeakHandler.HandlerCallback {
                     }
 
                     @Override
-                    public void onStatusChanged(int fileUploadStatusCode) {
+                    public void onStatus(int fileUploadStatusCode) {
 
                     }
 
@@ -243,7 +243,7 @@ public class AvatarUploader implements WeakHandler.HandlerCallback {
                     }
 
                     @Override
-                    public void onUploadInfo(String url) {
+                    public void onStart(String url) {
 
                     }
 

@@ -14,7 +14,7 @@ import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.ies.live.broadcast.LiveBroadcastManager;
 import com.ss.android.ies.live.broadcast.sticker.api.StickerApi;
 import com.ss.android.ies.live.broadcast.sticker.model.Sticker;
-import com.ss.android.ies.live.sdk.download.FileDownloader;
+import com.ss.android.ies.live.sdk.download.HttpDownloader;
 import com.ss.android.socialbase.downloader.depend.AbsDownloadListener;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
@@ -228,7 +228,7 @@ public class StickerManager implements WeakHandler.IHandler {
         UrlBuilder builder = new UrlBuilder(url);
         builder.addParam("sticker_id", sticker.id);
         String filePath = getStickerPath(sticker.id);
-        FileDownloader.download(builder.build(), filePath, new FileDownloader.Callback() {
+        HttpDownloader.download(builder.build(), filePath, new HttpDownloader.DownloadCallback() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
@@ -257,7 +257,7 @@ public class StickerManager implements WeakHandler.IHandler {
             }
 
             @Override
-            public void onFailed(String key, Exception e) {
+            public void onError(String key, Exception e) {
                 if (PatchProxy.isSupport(new Object[]{key, e}, this, quickRedirect, false, 7105, new Class[]{String.class, Exception.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{key, e}, this, quickRedirect, false, 7105, new Class[]{String.class, Exception.class}, Void.TYPE);
                 } else {

@@ -111,10 +111,10 @@ public class StickerAdapter extends RecyclerView.Adapter {
               } else {
                 // Set before the download starts so the next bind shows the spinner. BaseAppData's
                 // isOtherMediaDownladerEnable flag picks between downloadSticker and
-                // startDownload.
+                // fetchSticker.
                 clickedSticker.downloading = true;
                 if (!BaseAppData.inst().isOtherMediaDownladerEnable()) {
-                  StickerManager.getInstance().startDownload(clickedSticker);
+                  StickerManager.getInstance().fetchSticker(clickedSticker);
                 } else {
                   StickerManager.getInstance().downloadSticker(clickedSticker);
                 } 
