@@ -44,7 +44,7 @@ public class ScreenStateMonitor {
         registerReceiver();
     }
 
-    public void start() {
+    public void release() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 7123, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 7123, new Class[0], Void.TYPE);
         } else {
