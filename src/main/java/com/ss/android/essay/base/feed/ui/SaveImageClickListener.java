@@ -25,7 +25,7 @@ public class SaveImageClickListener implements View.OnClickListener {
         }
         // The event is logged after saveImage returns, whatever that call achieved.
         this.activity.saveImage();
-        ShareHotCommentActivity.access$6900(this.activity, "ac_share_godcomment", "save");
+        this.activity.logEvent("ac_share_godcomment", "save");
     }
 
 }

@@ -25,7 +25,7 @@ public class ShareImageClickListener implements View.OnClickListener {
         }
         // The event is logged after shareImage returns, whatever that call achieved.
         this.activity.shareImage();
-        ShareHotCommentActivity.access$6900(this.activity, "ac_share_godcomment", "share");
+        this.activity.logEvent("ac_share_godcomment", "share");
     }
 
 }

@@ -35,7 +35,7 @@ public class ShareImageLoadListener extends com.facebook.drawee.controller.BaseC
             return;
         }
         // The failed request and uri go to the activity before any view changes.
-        ShareHotCommentActivity.access$6700(this.activity, this.request, this.uri);
+        this.activity.evictFailedImage(this.request, this.uri);
         // On failure the fail view is the only one left visible. The image and action bar are
         // hidden (GONE), then a toast and a "download_fail" event follow.
         this.activity.onImageLoadFinished();
