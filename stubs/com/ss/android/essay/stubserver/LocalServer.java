@@ -1506,7 +1506,8 @@ public final class LocalServer {
             if (p == null) {
                 throw Store.bad("no file in the request");
             }
-            String type = p.contentType.startsWith("application/octet-stream") ? Store.sniff(p.bytes) : p.contentType;
+            // a part sent without its own media type (octet-stream, or the form's type) is told by its bytes
+            String type = p.contentType.startsWith("image/") || p.contentType.startsWith("video/") ? p.contentType : Store.sniff(p.bytes);
             String uri = store.putFile(type.startsWith("video") ? "video" : "image", type, p.bytes);
             int[] size = Store.imageSize(p.bytes);
             // the publish queue names each uploaded picture in its post by material_id
@@ -1981,6 +1982,8 @@ public final class LocalServer {
         on(r -> Json.obj(), "/api/checkin");
         on(r -> new ArrayList<>(), "/video/diamond", "/live/diamond", "/live/wallet/_pay_order_list",
                 "/video/draw_order", "/live/feed", "/live/banner", "/banner");
+        // a user's fan-ticket ranking (part 13): nothing is ever paid for, so no gift was ever given
+        onPattern("/live/user/(\\d+)/fan_ticket_rank/", r -> new ArrayList<>());
         on(r -> {
             Long me = r.viewer();
             long held = me == null ? 0 : store.diamonds.getOrDefault(me, 0L);

@@ -213,6 +213,26 @@ public class PublishQueueTest {
     }
 
     @Test
+    public void aGifPostIsPublishedAsAGif() throws Exception {
+        signIn();
+        File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "moving.gif");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "gif", gif);
+        UploadTask task = PublishManager.toPublishInfo(PublishManager.buildTask("A gif", false, 0,
+                Arrays.asList(new ChannelSummary(gif.getAbsolutePath(), gif.getAbsolutePath())), 1, "Jokes", 0, 0), 0, 0, "");
+        Feed feed = new Feed();
+        PublishManager2 queue = PublishManager2.getInstance();
+        queue.addListener(feed);
+        queue.enqueue(task);
+        await(task);
+
+        assertEquals(101, task.getUploadState());
+        JSONObject detail = new JSONObject(NetworkUtils.executeGet(0,
+                "https://i.api.example/2/essay/zone/detail/?group_id=" + feed.shown.get(0).essay.mItemId, false, true));
+        assertEquals(1, detail.getJSONObject("data").getInt("is_gif"));
+        queue.removeListener(feed);
+    }
+
+    @Test
     public void severalPicturesMakeOneMultiImagePost() throws Exception {
         signIn();
         String a = picture("a.png"), b = picture("b.png");
@@ -228,6 +248,28 @@ public class PublishQueueTest {
         JSONObject detail = new JSONObject(NetworkUtils.executeGet(0,
                 "https://i.api.example/2/essay/zone/detail/?group_id=" + feed.shown.get(0).essay.mItemId, false, true));
         assertEquals(2, detail.getJSONObject("data").getJSONArray("large_image_list").length());
+        queue.removeListener(feed);
+    }
+
+    @Test
+    public void aVideoPostIsAnnouncedUploadedAndPublishedAsAVideo() throws Exception {
+        signIn();
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        // the first bytes of an MP4 file (its ftyp box)
+        java.nio.file.Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
+                'i', 's', 'o', 'm', 'm', 'p', '4', '1'});
+        UploadTask task = PublishManager.toPublishInfo(PublishManager.buildTask("A clip", true, 0,
+                Arrays.asList(new ChannelSummary(clip.getAbsolutePath(), clip.getAbsolutePath())), 1, "Jokes", 0, 0), 0, 0, "");
+        Feed feed = new Feed();
+        PublishManager2 queue = PublishManager2.getInstance();
+        queue.addListener(feed);
+        queue.enqueue(task);
+        await(task);
+
+        assertEquals(101, task.getUploadState());
+        JSONObject detail = new JSONObject(NetworkUtils.executeGet(0,
+                "https://i.api.example/2/essay/zone/detail/?group_id=" + feed.shown.get(0).essay.mItemId, false, true));
+        assertEquals(1, detail.getJSONObject("data").getInt("is_video"));
         queue.removeListener(feed);
     }
 
