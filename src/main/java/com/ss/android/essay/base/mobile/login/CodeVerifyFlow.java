@@ -80,7 +80,8 @@ public class CodeVerifyFlow extends BaseMobileFlow implements MobileUnbindCallba
                     // The pair is stored before unbind so onResult can find it. A later execute
                     // replaces it.
                     this.callbacks = (CallbackPair) arg;
-                    this.presenter.unbind(null);
+                    // The number unbound is the one this flow verified (the flow state's number).
+                    this.presenter.requestUnbind(com.ss.android.mobilelib.model.MobileStateModel.INSTANCE.getMobile());
                 }
             }
         } else {

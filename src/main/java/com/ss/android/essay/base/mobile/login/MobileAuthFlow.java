@@ -8,7 +8,7 @@ import com.ss.android.essay.base.mobile.MobileActivity;
 import com.ss.android.essay.base.mobile.navigation.IntentBuilder;
 import com.ss.android.mobilelib.presenter.BasePresenter;
 import com.ss.android.mobilelib.presenter.ProfilePresenter;
-import com.ss.android.mobilelib.view.ProfileCallback;
+import com.ss.android.mobilelib.callback.ProfileCallback;
 
 /**
  * Flow that sends a code to a number, then opens the validation screen and passes along the type
@@ -103,7 +103,7 @@ public class MobileAuthFlow extends BaseMobileFlow
             {
                 flowArgs = (FlowArgs)first;
                 // The code is sent as soon as the args arrive, before startFlow runs.
-                presenter.sendCode(flowArgs.mobile, null);
+                presenter.submit(flowArgs.mobile, null);
             }
         }
         return;

@@ -44,7 +44,7 @@ public class PhoneSmsFlow extends BaseMobileFlow implements PhoneSmsCallback {
                 if (arg instanceof String) {
                     // The number is kept so onSuccess can pass it on as the "mobile" extra.
                     this.mobile = (String) arg;
-                    this.presenter.sendCode(this.mobile, null);
+                    this.presenter.submit(this.mobile, null);
                 }
             }
         } else {
