@@ -100,9 +100,13 @@ public class TicketListActivity extends BaseActivity implements IListView<Ticket
         if (model.getExtra() != null) {
             this.hasMore = model.getExtra().isHasMore();
         }
-        // An empty or null first page ends paging whatever the server flag says.
+        // An empty or null first page ends paging whatever the server flag says, and shows the
+        // empty state in place of the loading spinner; a page with rows clears it.
         if (tickets == null || tickets.isEmpty()) {
             hasMore = false;
+            this.statusView.showEmpty();
+        } else {
+            this.statusView.reset();
         }
         // The load-more state is reset before the footer is set, so a new first page starts from a
         // clean footer state.
