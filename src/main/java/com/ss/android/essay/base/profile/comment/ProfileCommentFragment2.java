@@ -32,8 +32,8 @@ import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.essay.base.widget.DetailCommentDialog;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.baseview.feed.contract.FeedPageCallbacks;
-import com.ss.android.essay.baseview.feed.callback.ProfileHeaderHost;
-import com.ss.android.essay.baseview.feed.callback.ScrollListenerHost;
+import com.ss.android.essay.baseview.feed.view.HeaderViewProvider;
+import com.ss.android.ugc.live.core.ui.follow.view.ScrollListenerHolder;
 import com.ss.android.essay.baseview.feed.uikit.CenterAlignedDialog;
 import com.ss.android.essay.baseview.feed.widget.LoadStateView;
 import com.ss.android.essay.baseview.feed.widget.ProfileListTipView;
@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ProfileCommentFragment2 extends BaseEssayFragment
-        implements ProfileCommentAdapter.CommentActionListener, CommentListManager.ListStateListener, FeedPageCallbacks, ScrollListenerHost, PageTabCallback {
+        implements ProfileCommentAdapter.CommentActionListener, CommentListManager.ListStateListener, FeedPageCallbacks, ScrollListenerHolder, PageTabCallback {
 
     public static ChangeQuickRedirect changeQuickRedirect;
     public static int defaultPageSize = 3;
@@ -131,8 +131,8 @@ public class ProfileCommentFragment2 extends BaseEssayFragment
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.s4));
         // The parent's header views go on first, so the tip header added after them sits between
         // those headers and the comments.
-        if (parentFragment != null && parentFragment instanceof ProfileHeaderHost) {
-            List<View> headerViews = ((ProfileHeaderHost) parentFragment).getHeaderViews();
+        if (parentFragment != null && parentFragment instanceof HeaderViewProvider) {
+            List<View> headerViews = ((HeaderViewProvider) parentFragment).getHeaderViews();
             if (headerViews != null && !headerViews.isEmpty()) {
                 for (View headerView : headerViews) {
                     listView.addHeaderView(headerView);
@@ -286,8 +286,8 @@ public class ProfileCommentFragment2 extends BaseEssayFragment
     public void notifyItemDeleted(int count) {
         if (PatchProxy.isSupport(new Object[]{new Integer(count)}, this, changeQuickRedirect, false, 2794, new Class[]{Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(count)}, this, changeQuickRedirect, false, 2794, new Class[]{Integer.TYPE}, Void.TYPE);
-        } else if (parentFragment instanceof ProfileHeaderHost) {
-            ((ProfileHeaderHost) parentFragment).onItemDeleted(count);
+        } else if (parentFragment instanceof HeaderViewProvider) {
+            ((HeaderViewProvider) parentFragment).adjustCount(count);
         }
     }
 

@@ -25,8 +25,8 @@ import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedListData;
 import com.ss.android.essay.basemodel.essay.model.ContextAction;
 import com.ss.android.essay.basemodel.essay.model.FlagHolder;
-import com.ss.android.essay.baseview.feed.callback.ProfileHeaderHost;
-import com.ss.android.essay.baseview.feed.callback.ScrollListenerHost;
+import com.ss.android.essay.baseview.feed.view.HeaderViewProvider;
+import com.ss.android.ugc.live.core.ui.follow.view.ScrollListenerHolder;
 import com.ss.android.essay.baseview.feed.widget.ProfileListTipView;
 import com.ss.android.newmedia.AppDownloadUtils;
 import com.ss.android.sdk.app.AppHost;
@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * 个人页面帖子列表页面Fragment。
  */
-public abstract class ProfileEssayListFragment extends FeedCommentFragment implements ScrollListenerHost, AppHost {
+public abstract class ProfileEssayListFragment extends FeedCommentFragment implements ScrollListenerHolder, AppHost {
     // Robust hot-patch redirect; when a patch is present each method dispatches to it instead
     public static ChangeQuickRedirect patchRedirect;
     protected Fragment parentFragment;
@@ -75,8 +75,8 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
             super.onCreateViewAndList(root, inflater);
             // Profile header views from the parent are added before the tip wrapper, so the tip
             // always sits below them.
-            if (parentFragment != null && parentFragment instanceof ProfileHeaderHost) {
-                List<View> headerViews = ((ProfileHeaderHost) parentFragment).getHeaderViews();
+            if (parentFragment != null && parentFragment instanceof HeaderViewProvider) {
+                List<View> headerViews = ((HeaderViewProvider) parentFragment).getHeaderViews();
                 if (headerViews != null && !headerViews.isEmpty()) {
                     for (View view : headerViews) {
                         listView.addHeaderView(view);
@@ -523,8 +523,8 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
                     UIUtils.displayToast(activity, R.string.ugc_toast_delete_success, 17);
                 }
                 // The parent is told that exactly one item was deleted.
-                if ((parentFragment instanceof ProfileHeaderHost)) {
-                    ((ProfileHeaderHost) parentFragment).onEssayDeleted(1);
+                if ((parentFragment instanceof HeaderViewProvider)) {
+                    ((HeaderViewProvider) parentFragment).adjustCount(1);
                     return;
                 }
                 return;

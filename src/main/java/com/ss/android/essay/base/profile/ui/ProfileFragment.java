@@ -40,8 +40,8 @@ import com.ss.android.essay.base.profile.favorite.FavoriteListFragment;
 import com.ss.android.essay.base.profile.list.OtherPostListFragment;
 import com.ss.android.essay.base.profile.list.PostListFragment;
 import com.ss.android.essay.base.profile.model.UserProfile;
-import com.ss.android.essay.baseview.feed.tab.HeaderViewProvider;
-import com.ss.android.essay.baseview.feed.tab.ScrollListenerHost;
+import com.ss.android.essay.baseview.feed.view.HeaderViewProvider;
+import com.ss.android.ugc.live.core.ui.follow.view.ScrollListenerHolder;
 import com.ss.android.essay.mi_live.LiveFeedBridge;
 import com.ss.android.essay.mi_videoplay.service.IVideoPlayControlService;
 import com.ss.android.essay.module.plugin.PluginUtils;
@@ -358,8 +358,8 @@ public class ProfileFragment extends AbsFragment implements HeaderViewProvider {
                 transaction.show(fragment);
                 // Reattached on show because newly created fragments get the listener in
                 // makeFragment and the shared listener must drive whichever list is visible.
-                if(fragment instanceof ScrollListenerHost) {
-                    ((ScrollListenerHost)fragment).setScrollListener(this.scrollListener);
+                if(fragment instanceof ScrollListenerHolder) {
+                    ((ScrollListenerHolder)fragment).setScrollListener(this.scrollListener);
                 }
             }
 
@@ -396,7 +396,7 @@ public class ProfileFragment extends AbsFragment implements HeaderViewProvider {
 
     /**
      * Builds the list fragment for a tab id. For live tabs it returns null when no LiveFeedBridge is
-     * registered. Every non-null result must implement ScrollListenerHost, because of the cast
+     * registered. Every non-null result must implement ScrollListenerHolder, because of the cast
      * below.
      */
     private Fragment makeFragment(int tab) {
@@ -439,7 +439,7 @@ public class ProfileFragment extends AbsFragment implements HeaderViewProvider {
             arguments.putLong("user_id", this.userId);
             if(fragment != null) {
                 fragment.setArguments(arguments);
-                ((ScrollListenerHost)fragment).setScrollListener(this.scrollListener);
+                ((ScrollListenerHolder)fragment).setScrollListener(this.scrollListener);
             }
 
             return fragment;

@@ -384,14 +384,14 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
         // screen.
         if (userProfile.isLiving) {
             livingStateAnimation.setAnimation("live_on_avatar.json");
-            livingStateAnimation.b(true);
+            livingStateAnimation.loop(true);
             livingStateLayout.setVisibility(VISIBLE);
-            livingStateAnimation.c();
+            livingStateAnimation.playAnimation();
 
             reportLiveShow();
         } else {
             livingStateLayout.setVisibility(GONE);
-            livingStateAnimation.e();
+            livingStateAnimation.cancelAnimation();
         }
         if (isSelfProfile) {
             // The live account row needs both the mark and the name. If either is empty, the row
@@ -581,7 +581,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
         if (liveBridge == null) {
             return;
         }
-        liveBridge.enterLiveRoom(getContext(), userProfile.userId, 11);
+        liveBridge.requestLiveStatus(getContext(), userProfile.userId, 11);
     }
 
     private void openFollowingList() {
@@ -802,7 +802,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
         if (imService == null) {
             return;
         }
-        imService.startChat(hostActivity, userProfile.userId, userProfile.userName);
+        imService.openChatFromNotification(hostActivity, userProfile.userId, userProfile.userName);
     }
 
     @Override
