@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.collection.WeakHandler;
-import com.bytedance.ies.uikit.base.ComponentHost;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -49,25 +48,26 @@ import com.ss.android.essay.base.share.essay.EssayShareController;
 import com.ss.android.essay.base.spam.AntiSpamDialog;
 import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
-import com.ss.android.essay.basemodel.essay.feed.listener.DislikeCallback;
 import com.ss.android.essay.basemodel.essay.api.FeedRequest;
 import com.ss.android.essay.basemodel.essay.share.ShareCallback;
-import com.ss.android.essay.basemodel.essay.spam.SpamTarget;
-import com.ss.android.essay.baseview.feed.holder.AuthorView;
-import com.ss.android.essay.baseview.feed.holder.CommentView;
-import com.ss.android.essay.baseview.feed.holder.FooterView;
-import com.ss.android.essay.baseview.feed.holder.HolderCallback;
-import com.ss.android.essay.baseview.feed.holder.ImageHolder;
-import com.ss.android.essay.baseview.feed.holder.RecyclerItemHolder;
-import com.ss.android.essay.baseview.feed.holder.ShareView;
-import com.ss.android.essay.baseview.feed.holder.TagView;
-import com.ss.android.essay.baseview.feed.holder.VoteView;
-import com.ss.android.essay.baseview.feed.presenter.DetailPresenter;
-import com.ss.android.essay.baseview.feed.presenter.EssayPresenter;
-import com.ss.android.essay.baseview.feed.presenter.MoreActionPresenter;
-import com.ss.android.essay.baseview.feed.view.MainView;
-import com.ss.android.essay.baseview.feed.widget.DiggView;
-import com.ss.android.essay.baseview.feed.widget.ShareDialog;
+import com.ss.android.essay.baseview.feed.comment.CommentController;
+import com.ss.android.essay.baseview.feed.comment.CommentDialogView;
+import com.ss.android.essay.baseview.feed.comment.CommentListenerRegistry;
+import com.ss.android.essay.baseview.feed.contract.FeedActionBar;
+import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
+import com.ss.android.essay.baseview.feed.view.FeedFooterView;
+import com.ss.android.essay.baseview.feed.view.FeedImageView;
+import com.ss.android.essay.baseview.feed.listener.FeedItemCallback;
+import com.ss.android.essay.baseview.feed.media.FeedItemView;
+import com.ss.android.essay.basemodel.essay.feed.listener.FeedListener;
+import com.ss.android.essay.baseview.feed.view.FeedRecyclerItem;
+import com.ss.android.essay.baseview.feed.view.FeedShareView;
+import com.ss.android.essay.baseview.feed.view.FeedTagView;
+import com.ss.android.essay.baseview.feed.contract.FeedVideoView;
+import com.ss.android.essay.baseview.feed.view.FeedVoteView;
+import com.ss.android.essay.baseview.feed.media.ImageActions;
+import com.ss.android.essay.basemodel.essay.login.LoginResultListener;
+import com.bytedance.ies.uikit.base.UiHost;
 import com.ss.android.essay.mi_detail.contract.DetailViewFactory;
 import com.ss.android.essay.module.ad.AdInstallManager;
 import com.ss.android.essay.module.ad.SplashAdActivity;
@@ -143,11 +143,11 @@ public class ComponentFactory implements DetailViewFactory {
     }
 
     @Override
-    public CommentView createCommentView(Context context, View rootView, EssayPresenter mPresenter, HolderCallback mPageType,
-        String pageName, int position, MainView mainView,
+    public FeedActionBar createCommentView(Context context, View rootView, CommentController mPresenter, FeedAdapterHost mPageType,
+        String pageName, int position, FeedItemCallback mainView,
         int commentCount) {
         // Returns an EssayBottomBarHolder, with every argument forwarded unchanged.
-        return PatchProxy.isSupport(new Object[]{context, rootView, mPresenter, mPageType, pageName, new Integer(position), mainView, new Integer(commentCount)}, this, quickRedirect, false, 1056, new Class[]{Context.class, View.class, EssayPresenter.class, HolderCallback.class, String.class, Integer.TYPE, MainView.class, Integer.TYPE}, CommentView.class) ? (CommentView) PatchProxy.accessDispatch(new Object[]{context, rootView, mPresenter, mPageType, pageName, new Integer(position), mainView, new Integer(commentCount)}, this, quickRedirect, false, 1056, new Class[]{Context.class, View.class, EssayPresenter.class, HolderCallback.class, String.class, Integer.TYPE, MainView.class, Integer.TYPE}, CommentView.class) : new EssayBottomBarHolder(context, rootView, mPresenter, mPageType, pageName, position, mainView, commentCount);
+        return PatchProxy.isSupport(new Object[]{context, rootView, mPresenter, mPageType, pageName, new Integer(position), mainView, new Integer(commentCount)}, this, quickRedirect, false, 1056, new Class[]{Context.class, View.class, CommentController.class, FeedAdapterHost.class, String.class, Integer.TYPE, FeedItemCallback.class, Integer.TYPE}, FeedActionBar.class) ? (FeedActionBar) PatchProxy.accessDispatch(new Object[]{context, rootView, mPresenter, mPageType, pageName, new Integer(position), mainView, new Integer(commentCount)}, this, quickRedirect, false, 1056, new Class[]{Context.class, View.class, CommentController.class, FeedAdapterHost.class, String.class, Integer.TYPE, FeedItemCallback.class, Integer.TYPE}, FeedActionBar.class) : new EssayBottomBarHolder(context, rootView, mPresenter, mPageType, pageName, position, mainView, commentCount);
     }
 
     @Override
@@ -174,47 +174,47 @@ public class ComponentFactory implements DetailViewFactory {
     }
 
     @Override
-    public TagView createTagView(Context context, View rootView, boolean single, HolderCallback callback, int position, String categoryName, String pageName, String title) {
+    public FeedTagView createTagView(Context context, View rootView, boolean single, FeedAdapterHost callback, int position, String categoryName, String pageName, String title) {
         // The holder always gets position 0, "detail_bar" and "detail". The position, pageName and
         // title arguments are seen only by a patch.
-        return PatchProxy.isSupport(new Object[]{context, rootView, new Byte(single ? (byte) 1 : (byte) 0), callback, new Integer(position), categoryName, pageName, title}, this, quickRedirect, false, 1059, new Class[]{Context.class, View.class, Boolean.TYPE, HolderCallback.class, Integer.TYPE, String.class, String.class, String.class}, TagView.class) ? (TagView) PatchProxy.accessDispatch(new Object[]{context, rootView, new Byte(single ? (byte) 1 : (byte) 0), callback, new Integer(position), categoryName, pageName, title}, this, quickRedirect, false, 1059, new Class[]{Context.class, View.class, Boolean.TYPE, HolderCallback.class, Integer.TYPE, String.class, String.class, String.class}, TagView.class) : new FeedTagHolder(context, rootView, single, callback, 0, categoryName, "detail_bar", "detail");
+        return PatchProxy.isSupport(new Object[]{context, rootView, new Byte(single ? (byte) 1 : (byte) 0), callback, new Integer(position), categoryName, pageName, title}, this, quickRedirect, false, 1059, new Class[]{Context.class, View.class, Boolean.TYPE, FeedAdapterHost.class, Integer.TYPE, String.class, String.class, String.class}, FeedTagView.class) ? (FeedTagView) PatchProxy.accessDispatch(new Object[]{context, rootView, new Byte(single ? (byte) 1 : (byte) 0), callback, new Integer(position), categoryName, pageName, title}, this, quickRedirect, false, 1059, new Class[]{Context.class, View.class, Boolean.TYPE, FeedAdapterHost.class, Integer.TYPE, String.class, String.class, String.class}, FeedTagView.class) : new FeedTagHolder(context, rootView, single, callback, 0, categoryName, "detail_bar", "detail");
     }
 
     @Override
-    public ImageHolder createImageView(Context context, View rootView, View contentView, ImageView imageView, SimpleDraweeView draweeView, String position, int index, ColorFilter colorFilter) {
+    public FeedImageView createImageView(Context context, View rootView, View contentView, ImageView imageView, SimpleDraweeView draweeView, String position, int index, ColorFilter colorFilter) {
         // A SingleImageHolder is returned, with all eight arguments forwarded in the same order.
-        return PatchProxy.isSupport(new Object[]{context, rootView, contentView, imageView, draweeView, position, new Integer(index), colorFilter}, this, quickRedirect, false, 1060, new Class[]{Context.class, View.class, View.class, ImageView.class, SimpleDraweeView.class, String.class, Integer.TYPE, ColorFilter.class}, ImageHolder.class) ? (ImageHolder) PatchProxy.accessDispatch(new Object[]{context, rootView, contentView, imageView, draweeView, position, new Integer(index), colorFilter}, this, quickRedirect, false, 1060, new Class[]{Context.class, View.class, View.class, ImageView.class, SimpleDraweeView.class, String.class, Integer.TYPE, ColorFilter.class}, ImageHolder.class) : new SingleImageHolder(context, rootView, contentView, imageView, draweeView, position, index, colorFilter);
+        return PatchProxy.isSupport(new Object[]{context, rootView, contentView, imageView, draweeView, position, new Integer(index), colorFilter}, this, quickRedirect, false, 1060, new Class[]{Context.class, View.class, View.class, ImageView.class, SimpleDraweeView.class, String.class, Integer.TYPE, ColorFilter.class}, FeedImageView.class) ? (FeedImageView) PatchProxy.accessDispatch(new Object[]{context, rootView, contentView, imageView, draweeView, position, new Integer(index), colorFilter}, this, quickRedirect, false, 1060, new Class[]{Context.class, View.class, View.class, ImageView.class, SimpleDraweeView.class, String.class, Integer.TYPE, ColorFilter.class}, FeedImageView.class) : new SingleImageHolder(context, rootView, contentView, imageView, draweeView, position, index, colorFilter);
     }
 
     @Override
-    public ShareView createShareView(Context context,
+    public FeedShareView createShareView(Context context,
         View rootView, ColorFilter colorFilter,
-        String position, HolderCallback addHolder) {
-        // A MultiImageHolder is what this factory returns as the ShareView. The callers only see
-        // the ShareView type.
-        return PatchProxy.isSupport(new Object[]{context, rootView, colorFilter, position, addHolder}, this, quickRedirect, false, 1061, new Class[]{Context.class, View.class, ColorFilter.class, String.class, HolderCallback.class}, ShareView.class) ? (ShareView) PatchProxy.accessDispatch(new Object[]{context, rootView, colorFilter, position, addHolder}, this, quickRedirect, false, 1061, new Class[]{Context.class, View.class, ColorFilter.class, String.class, HolderCallback.class}, ShareView.class) : new MultiImageHolder(context, rootView, colorFilter, position, addHolder);
+        String position, FeedAdapterHost addHolder) {
+        // A MultiImageHolder is what this factory returns as the FeedShareView. The callers only see
+        // the FeedShareView type.
+        return PatchProxy.isSupport(new Object[]{context, rootView, colorFilter, position, addHolder}, this, quickRedirect, false, 1061, new Class[]{Context.class, View.class, ColorFilter.class, String.class, FeedAdapterHost.class}, FeedShareView.class) ? (FeedShareView) PatchProxy.accessDispatch(new Object[]{context, rootView, colorFilter, position, addHolder}, this, quickRedirect, false, 1061, new Class[]{Context.class, View.class, ColorFilter.class, String.class, FeedAdapterHost.class}, FeedShareView.class) : new MultiImageHolder(context, rootView, colorFilter, position, addHolder);
     }
 
     @Override
-    public FooterView createFooterView(Context context, View rootView) {
+    public FeedFooterView createFooterView(Context context, View rootView) {
         // An OperationBarHolder is what this factory returns as the footer view.
-        return PatchProxy.isSupport(new Object[]{context, rootView}, this, quickRedirect, false, 1062, new Class[]{Context.class, View.class}, FooterView.class) ? (FooterView) PatchProxy.accessDispatch(new Object[]{context, rootView}, this, quickRedirect, false, 1062, new Class[]{Context.class, View.class}, FooterView.class) : new OperationBarHolder(context, rootView);
+        return PatchProxy.isSupport(new Object[]{context, rootView}, this, quickRedirect, false, 1062, new Class[]{Context.class, View.class}, FeedFooterView.class) ? (FeedFooterView) PatchProxy.accessDispatch(new Object[]{context, rootView}, this, quickRedirect, false, 1062, new Class[]{Context.class, View.class}, FeedFooterView.class) : new OperationBarHolder(context, rootView);
     }
 
     @Override
-    public ShareDialog createShareDialog(Activity activity) {
+    public ImageActions createShareDialog(Activity activity) {
         // A MediaDownloader built on the given activity is what this factory returns as the share
         // dialog.
-        return PatchProxy.isSupport(new Object[]{activity}, this, quickRedirect, false, 1063, new Class[]{Activity.class}, ShareDialog.class) ? (ShareDialog) PatchProxy.accessDispatch(new Object[]{activity}, this, quickRedirect, false, 1063, new Class[]{Activity.class}, ShareDialog.class) : new MediaDownloader(activity);
+        return PatchProxy.isSupport(new Object[]{activity}, this, quickRedirect, false, 1063, new Class[]{Activity.class}, ImageActions.class) ? (ImageActions) PatchProxy.accessDispatch(new Object[]{activity}, this, quickRedirect, false, 1063, new Class[]{Activity.class}, ImageActions.class) : new MediaDownloader(activity);
     }
 
     @Override
-    public DiggView createDiggView(Context context, TextView diggTextView,
+    public FeedItemView createDiggView(Context context, TextView diggTextView,
         TextView buryTextView, ActionAnimView diggAnimView, ActionAnimView buryAnimView, boolean bury,
         boolean anim) {
         // The digg bar is bound to the AppData singleton in addition to the caller's views and
         // flags.
-        return PatchProxy.isSupport(new Object[]{context, diggTextView, buryTextView, diggAnimView, buryAnimView, new Byte(bury ? (byte) 1 : (byte) 0), new Byte(anim ? (byte) 1 : (byte) 0)}, this, quickRedirect, false, 1064, new Class[]{Context.class, TextView.class, TextView.class, ActionAnimView.class, ActionAnimView.class, Boolean.TYPE, Boolean.TYPE}, DiggView.class) ? (DiggView) PatchProxy.accessDispatch(new Object[]{context, diggTextView, buryTextView, diggAnimView, buryAnimView, new Byte(bury ? (byte) 1 : (byte) 0), new Byte(anim ? (byte) 1 : (byte) 0)}, this, quickRedirect, false, 1064, new Class[]{Context.class, TextView.class, TextView.class, ActionAnimView.class, ActionAnimView.class, Boolean.TYPE, Boolean.TYPE}, DiggView.class) : new EssayDiggBar(context, AppData.inst(), diggTextView, buryTextView, diggAnimView, buryAnimView, bury, anim);
+        return PatchProxy.isSupport(new Object[]{context, diggTextView, buryTextView, diggAnimView, buryAnimView, new Byte(bury ? (byte) 1 : (byte) 0), new Byte(anim ? (byte) 1 : (byte) 0)}, this, quickRedirect, false, 1064, new Class[]{Context.class, TextView.class, TextView.class, ActionAnimView.class, ActionAnimView.class, Boolean.TYPE, Boolean.TYPE}, FeedItemView.class) ? (FeedItemView) PatchProxy.accessDispatch(new Object[]{context, diggTextView, buryTextView, diggAnimView, buryAnimView, new Byte(bury ? (byte) 1 : (byte) 0), new Byte(anim ? (byte) 1 : (byte) 0)}, this, quickRedirect, false, 1064, new Class[]{Context.class, TextView.class, TextView.class, ActionAnimView.class, ActionAnimView.class, Boolean.TYPE, Boolean.TYPE}, FeedItemView.class) : new EssayDiggBar(context, AppData.inst(), diggTextView, buryTextView, diggAnimView, buryAnimView, bury, anim);
     }
 
     @Override
@@ -223,34 +223,34 @@ public class ComponentFactory implements DetailViewFactory {
     }
 
     @Override
-    public EssayPresenter createEssayPresenter(Activity activity, ComponentHost passport) {
+    public CommentController createEssayPresenter(Activity activity, UiHost passport) {
         // An EssayActionController is returned, built on the activity and host passed in.
-        return PatchProxy.isSupport(new Object[]{activity, passport}, this, quickRedirect, false, 1066, new Class[]{Activity.class, ComponentHost.class}, EssayPresenter.class) ? (EssayPresenter) PatchProxy.accessDispatch(new Object[]{activity, passport}, this, quickRedirect, false, 1066, new Class[]{Activity.class, ComponentHost.class}, EssayPresenter.class) : new EssayActionController(activity, passport);
+        return PatchProxy.isSupport(new Object[]{activity, passport}, this, quickRedirect, false, 1066, new Class[]{Activity.class, UiHost.class}, CommentController.class) ? (CommentController) PatchProxy.accessDispatch(new Object[]{activity, passport}, this, quickRedirect, false, 1066, new Class[]{Activity.class, UiHost.class}, CommentController.class) : new EssayActionController(activity, passport);
     }
 
     @Override
-    public MoreActionPresenter createPresenter(Context context) {
+    public CommentDialogView createPresenter(Context context) {
         // The dialog is themed with R.style.more_action_dialog.
-        return PatchProxy.isSupport(new Object[]{context}, this, quickRedirect, false, 1067, new Class[]{Context.class}, MoreActionPresenter.class) ? (MoreActionPresenter) PatchProxy.accessDispatch(new Object[]{context}, this, quickRedirect, false, 1067, new Class[]{Context.class}, MoreActionPresenter.class) : new MoreActionDialog(context, R.style.more_action_dialog);
+        return PatchProxy.isSupport(new Object[]{context}, this, quickRedirect, false, 1067, new Class[]{Context.class}, CommentDialogView.class) ? (CommentDialogView) PatchProxy.accessDispatch(new Object[]{context}, this, quickRedirect, false, 1067, new Class[]{Context.class}, CommentDialogView.class) : new MoreActionDialog(context, R.style.more_action_dialog);
     }
 
     @Override
-    public DetailPresenter createDetailPresenter(Activity activity, Essay essay, String fileName, ShareCallback callback) {
+    public CommentListenerRegistry createDetailPresenter(Activity activity, Essay essay, String fileName, ShareCallback callback) {
         // An EssayShareController is returned for sharing the whole essay.
-        return PatchProxy.isSupport(new Object[]{activity, essay, fileName, callback}, this, quickRedirect, false, 1068, new Class[]{Activity.class, Essay.class, String.class, ShareCallback.class}, DetailPresenter.class) ? (DetailPresenter) PatchProxy.accessDispatch(new Object[]{activity, essay, fileName, callback}, this, quickRedirect, false, 1068, new Class[]{Activity.class, Essay.class, String.class, ShareCallback.class}, DetailPresenter.class) : new EssayShareController(activity, essay, fileName, callback);
+        return PatchProxy.isSupport(new Object[]{activity, essay, fileName, callback}, this, quickRedirect, false, 1068, new Class[]{Activity.class, Essay.class, String.class, ShareCallback.class}, CommentListenerRegistry.class) ? (CommentListenerRegistry) PatchProxy.accessDispatch(new Object[]{activity, essay, fileName, callback}, this, quickRedirect, false, 1068, new Class[]{Activity.class, Essay.class, String.class, ShareCallback.class}, CommentListenerRegistry.class) : new EssayShareController(activity, essay, fileName, callback);
     }
 
     @Override
-    public DetailPresenter createDetailPresenterForComment(Activity activity, Essay essay, String fileName, ShareCallback callback, CommentItem item) {
+    public CommentListenerRegistry createDetailPresenterForComment(Activity activity, Essay essay, String fileName, ShareCallback callback, CommentItem item) {
         // A CommentShareController is returned when a single comment item is being shared.
-        return PatchProxy.isSupport(new Object[]{activity, essay, fileName, callback, item}, this, quickRedirect, false, 1069, new Class[]{Activity.class, Essay.class, String.class, ShareCallback.class, CommentItem.class}, DetailPresenter.class) ? (DetailPresenter) PatchProxy.accessDispatch(new Object[]{activity, essay, fileName, callback, item}, this, quickRedirect, false, 1069, new Class[]{Activity.class, Essay.class, String.class, ShareCallback.class, CommentItem.class}, DetailPresenter.class) : new CommentShareController(activity, essay, fileName, callback, item);
+        return PatchProxy.isSupport(new Object[]{activity, essay, fileName, callback, item}, this, quickRedirect, false, 1069, new Class[]{Activity.class, Essay.class, String.class, ShareCallback.class, CommentItem.class}, CommentListenerRegistry.class) ? (CommentListenerRegistry) PatchProxy.accessDispatch(new Object[]{activity, essay, fileName, callback, item}, this, quickRedirect, false, 1069, new Class[]{Activity.class, Essay.class, String.class, ShareCallback.class, CommentItem.class}, CommentListenerRegistry.class) : new CommentShareController(activity, essay, fileName, callback, item);
     }
 
     @Override
-    public Handler createDislikeHandler(Context context, DislikeCallback dislikeCallback) {
+    public Handler bindEssayHolder(Context context, FeedListener dislikeCallback) {
         // DislikeMessageHandler takes the callback first and the context second, the reverse of
         // this method's parameter order.
-        return PatchProxy.isSupport(new Object[]{context, dislikeCallback}, this, quickRedirect, false, 1070, new Class[]{Context.class, DislikeCallback.class}, Handler.class) ? (Handler) PatchProxy.accessDispatch(new Object[]{context, dislikeCallback}, this, quickRedirect, false, 1070, new Class[]{Context.class, DislikeCallback.class}, Handler.class) : new DislikeMessageHandler(dislikeCallback, context);
+        return PatchProxy.isSupport(new Object[]{context, dislikeCallback}, this, quickRedirect, false, 1070, new Class[]{Context.class, FeedListener.class}, Handler.class) ? (Handler) PatchProxy.accessDispatch(new Object[]{context, dislikeCallback}, this, quickRedirect, false, 1070, new Class[]{Context.class, FeedListener.class}, Handler.class) : new DislikeMessageHandler(dislikeCallback, context);
     }
 
     @Override
@@ -265,24 +265,24 @@ public class ComponentFactory implements DetailViewFactory {
     }
 
     @Override
-    public RecyclerItemHolder createRecyclerItem(Context context, View view) {
+    public FeedRecyclerItem createRecyclerItem(Context context, View view) {
         // A LoginCardHolder is returned as the recycler item.
-        return PatchProxy.isSupport(new Object[]{context, view}, this, quickRedirect, false, 1072, new Class[]{Context.class, View.class}, RecyclerItemHolder.class) ? (RecyclerItemHolder) PatchProxy.accessDispatch(new Object[]{context, view}, this, quickRedirect, false, 1072, new Class[]{Context.class, View.class}, RecyclerItemHolder.class) : new LoginCardHolder(context, view);
+        return PatchProxy.isSupport(new Object[]{context, view}, this, quickRedirect, false, 1072, new Class[]{Context.class, View.class}, FeedRecyclerItem.class) ? (FeedRecyclerItem) PatchProxy.accessDispatch(new Object[]{context, view}, this, quickRedirect, false, 1072, new Class[]{Context.class, View.class}, FeedRecyclerItem.class) : new LoginCardHolder(context, view);
     }
 
     @Override
-    public VoteView createVoteView(Context context, View rootView, HolderCallback callback,
+    public FeedVoteView createVoteView(Context context, View rootView, FeedAdapterHost callback,
         int position, ColorFilter colorFilter, PowerManager.WakeLock wakeLock, ImageLoadOptions loadOptions,
         boolean inflate, int backgroundResource) {
         // An AdFeedViewHolder is returned as the vote view, with all nine arguments forwarded in
         // the same order.
-        return PatchProxy.isSupport(new Object[]{context, rootView, callback, new Integer(position), colorFilter, wakeLock, loadOptions, new Byte(inflate ? (byte) 1 : (byte) 0), new Integer(backgroundResource)}, this, quickRedirect, false, 1073, new Class[]{Context.class, View.class, HolderCallback.class, Integer.TYPE, ColorFilter.class, PowerManager.WakeLock.class, ImageLoadOptions.class, Boolean.TYPE, Integer.TYPE}, VoteView.class) ? (VoteView) PatchProxy.accessDispatch(new Object[]{context, rootView, callback, new Integer(position), colorFilter, wakeLock, loadOptions, new Byte(inflate ? (byte) 1 : (byte) 0), new Integer(backgroundResource)}, this, quickRedirect, false, 1073, new Class[]{Context.class, View.class, HolderCallback.class, Integer.TYPE, ColorFilter.class, PowerManager.WakeLock.class, ImageLoadOptions.class, Boolean.TYPE, Integer.TYPE}, VoteView.class) : new AdFeedViewHolder(context, rootView, callback, position, colorFilter, wakeLock, loadOptions, inflate, backgroundResource);
+        return PatchProxy.isSupport(new Object[]{context, rootView, callback, new Integer(position), colorFilter, wakeLock, loadOptions, new Byte(inflate ? (byte) 1 : (byte) 0), new Integer(backgroundResource)}, this, quickRedirect, false, 1073, new Class[]{Context.class, View.class, FeedAdapterHost.class, Integer.TYPE, ColorFilter.class, PowerManager.WakeLock.class, ImageLoadOptions.class, Boolean.TYPE, Integer.TYPE}, FeedVoteView.class) ? (FeedVoteView) PatchProxy.accessDispatch(new Object[]{context, rootView, callback, new Integer(position), colorFilter, wakeLock, loadOptions, new Byte(inflate ? (byte) 1 : (byte) 0), new Integer(backgroundResource)}, this, quickRedirect, false, 1073, new Class[]{Context.class, View.class, FeedAdapterHost.class, Integer.TYPE, ColorFilter.class, PowerManager.WakeLock.class, ImageLoadOptions.class, Boolean.TYPE, Integer.TYPE}, FeedVoteView.class) : new AdFeedViewHolder(context, rootView, callback, position, colorFilter, wakeLock, loadOptions, inflate, backgroundResource);
     }
 
     @Override
-    public void bindEssayHolder(Context context, SpamTarget detailView) {
-        if (PatchProxy.isSupport(new Object[]{context, detailView}, this, quickRedirect, false, 1074, new Class[]{Context.class, SpamTarget.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{context, detailView}, this, quickRedirect, false, 1074, new Class[]{Context.class, SpamTarget.class}, Void.TYPE);
+    public void registerLoginListener(Context context, LoginResultListener detailView) {
+        if (PatchProxy.isSupport(new Object[]{context, detailView}, this, quickRedirect, false, 1074, new Class[]{Context.class, LoginResultListener.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{context, detailView}, this, quickRedirect, false, 1074, new Class[]{Context.class, LoginResultListener.class}, Void.TYPE);
         } else {
             // The dialog is shown at once, so context must be able to host a dialog window, which
             // normally means an Activity.
@@ -401,10 +401,10 @@ public class ComponentFactory implements DetailViewFactory {
     }
 
     @Override
-    public AuthorView createAuthorView(Context context, View rootView, String name, int category, ColorFilter filter, PowerManager.WakeLock lock, ImageLoadOptions options, HolderCallback addHolder) {
+    public FeedVideoView createAuthorView(Context context, View rootView, String name, int category, ColorFilter filter, PowerManager.WakeLock lock, ImageLoadOptions options, FeedAdapterHost addHolder) {
         // A VideoContentViewHolder is returned as the author view, with all arguments forwarded in
         // the same order.
-        return PatchProxy.isSupport(new Object[]{context, rootView, name, new Integer(category), filter, lock, options, addHolder}, this, quickRedirect, false, 1082, new Class[]{Context.class, View.class, String.class, Integer.TYPE, ColorFilter.class, PowerManager.WakeLock.class, ImageLoadOptions.class, HolderCallback.class}, AuthorView.class) ? (AuthorView) PatchProxy.accessDispatch(new Object[]{context, rootView, name, new Integer(category), filter, lock, options, addHolder}, this, quickRedirect, false, 1082, new Class[]{Context.class, View.class, String.class, Integer.TYPE, ColorFilter.class, PowerManager.WakeLock.class, ImageLoadOptions.class, HolderCallback.class}, AuthorView.class) : new VideoContentViewHolder(context, rootView, name, category, filter, lock, options, addHolder);
+        return PatchProxy.isSupport(new Object[]{context, rootView, name, new Integer(category), filter, lock, options, addHolder}, this, quickRedirect, false, 1082, new Class[]{Context.class, View.class, String.class, Integer.TYPE, ColorFilter.class, PowerManager.WakeLock.class, ImageLoadOptions.class, FeedAdapterHost.class}, FeedVideoView.class) ? (FeedVideoView) PatchProxy.accessDispatch(new Object[]{context, rootView, name, new Integer(category), filter, lock, options, addHolder}, this, quickRedirect, false, 1082, new Class[]{Context.class, View.class, String.class, Integer.TYPE, ColorFilter.class, PowerManager.WakeLock.class, ImageLoadOptions.class, FeedAdapterHost.class}, FeedVideoView.class) : new VideoContentViewHolder(context, rootView, name, category, filter, lock, options, addHolder);
     }
 
     @Override

@@ -327,7 +327,7 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
             // thrown away and a new one is inflated.
             if (convertView == null || !(convertView.getTag() instanceof LoginViewHolder)) {
                 convertView = inflater.inflate(R.layout.pager_login_item, container, false);
-                convertView.setTag(DetailNavigator.getInstance().getViewFactory().createFooterView(activity, convertView));
+                convertView.setTag(DetailNavigator.getInstance().getViewFactory().createRecyclerItem(activity, convertView));
             }
             return convertView;
         }
@@ -354,7 +354,7 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
             // so recycled ad views show the current item.
             if (convertView == null || !(convertView.getTag() instanceof AdViewHolder)) {
                 convertView = inflater.inflate(R.layout.pager_ad_item, container, false);
-                final AdViewHolder ret = DetailNavigator.getInstance().getViewFactory().createAdHolder(activity, convertView, null, screenWidth, colorFilter, wakeLock, imageManager, false, 1);
+                final AdViewHolder ret = DetailNavigator.getInstance().getViewFactory().createVoteView(activity, convertView, null, screenWidth, colorFilter, wakeLock, imageManager, false, 1);
                 ret.setAdVisible(true);
                 convertView.setTag(ret);
             }
