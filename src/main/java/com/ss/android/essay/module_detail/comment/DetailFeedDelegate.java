@@ -1,14 +1,14 @@
 package com.ss.android.essay.module_detail.comment;
 
+import com.ss.android.essay.baseview.feed.comment.CommentController;
+import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
 import android.content.Context;
 import android.view.View;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
-import com.ss.android.essay.baseview.feed.action.AdapterHost;
 import com.ss.android.essay.baseview.feed.contract.FeedActionBar;
-import com.ss.android.essay.baseview.feed.controller.ShowController;
 import com.ss.android.essay.baseview.feed.media.FeedItemView;
 import com.ss.android.essay.module_detail.DetailNavigator;
 import com.ss.android.essay.module_detail.helper.EventHelper;
@@ -26,7 +26,7 @@ public final class DetailFeedDelegate implements FeedActionBar,FeedActionBar.Fee
      * throws NullPointerException.
      */
     public DetailFeedDelegate(final EssayViewHolder holder,Context context,View skinMask,
-                              final ShowController showController, AdapterHost adapterHost,
+                              final CommentController showController, FeedAdapterHost adapterHost,
                               String eventTag, int screenWidth){
         // The last two factory arguments are always null and 0 here.
         feedView = DetailNavigator.getInstance().getViewFactory()

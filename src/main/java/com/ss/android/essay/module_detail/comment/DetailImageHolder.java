@@ -1,5 +1,6 @@
 package com.ss.android.essay.module_detail.comment;
 
+import com.ss.android.essay.baseview.feed.view.FeedImageView;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.ColorFilter;
@@ -14,7 +15,6 @@ import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.baseview.feed.media.ImageActions;
 import com.ss.android.essay.baseview.feed.uikit.FeedImageController;
-import com.ss.android.essay.baseview.feed.viewholder.FeedImageBinder;
 import com.ss.android.essay.baseview.feed.widget.GiantImageView;
 import com.ss.android.essay.module_detail.DetailNavigator;
 import com.ss.android.essay.module_detail.R;
@@ -24,14 +24,14 @@ import com.ss.android.essay.module_detail.helper.EventHelper;
  * Wraps the image binder built by the view factory and adds giant-image handling and a download
  * button. The constructor sets this holder as the delegate's callback.
  */
-public final class DetailImageHolder implements FeedImageBinder, FeedImageBinder.Callback {
+public final class DetailImageHolder implements FeedImageView, FeedImageView.Callback {
 
     public static ChangeQuickRedirect patchRedirect;
     private final GiantImageView giantImage;
     private final ImageView downloadButton;
     private final Context context;
     private final SimpleDraweeView image;
-    private FeedImageBinder delegate;
+    private FeedImageView delegate;
     private final String eventTag;
     private final View imageLayout;
 
@@ -55,9 +55,9 @@ public final class DetailImageHolder implements FeedImageBinder, FeedImageBinder
     }
 
     @Override
-    public void setCallback(FeedImageBinder.Callback callback) {
-        if (PatchProxy.isSupport(new Object[]{callback}, this, patchRedirect, false, 5963, new Class[]{FeedImageBinder.Callback.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{callback}, this, patchRedirect, false, 5963, new Class[]{FeedImageBinder.Callback.class}, Void.TYPE);
+    public void setCallback(FeedImageView.Callback callback) {
+        if (PatchProxy.isSupport(new Object[]{callback}, this, patchRedirect, false, 5963, new Class[]{FeedImageView.Callback.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{callback}, this, patchRedirect, false, 5963, new Class[]{FeedImageView.Callback.class}, Void.TYPE);
         } else {
             this.delegate.setCallback(callback);
         }
@@ -65,7 +65,7 @@ public final class DetailImageHolder implements FeedImageBinder, FeedImageBinder
     }
 
     @Override
-    public FeedImageBinder.Callback getCallback() {
+    public FeedImageView.Callback getCallback() {
         return (Callback) (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 5964, new Class[0], Callback.class) ? PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 5964, new Class[0], Callback.class) : this.delegate.getCallback());
     }
 

@@ -1,5 +1,8 @@
 package com.ss.android.essay.module_detail.comment;
 
+import com.ss.android.essay.baseview.feed.view.FeedFooterView;
+import com.ss.android.essay.baseview.feed.view.FeedShareView;
+import com.ss.android.essay.baseview.feed.view.FeedTagView;
 import android.content.Context;
 import android.graphics.ColorFilter;
 import android.graphics.Rect;
@@ -23,9 +26,6 @@ import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.basemodel.essay.followfans.FollowFanItem;
 import com.ss.android.essay.baseview.feed.comment.CommentController;
 import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
-import com.ss.android.essay.baseview.feed.viewholder.MultiImageHolder;
-import com.ss.android.essay.baseview.feed.viewholder.OperationHolder;
-import com.ss.android.essay.baseview.feed.viewholder.TextContentHolder;
 import com.ss.android.essay.baseview.feed.widget.GiantImageView;
 import com.ss.android.essay.mi_comment.CommentListAdapter;
 import com.ss.android.essay.mi_comment.model.CommentCounter;
@@ -65,10 +65,10 @@ public final class EssayViewHolder implements WeakHandler.HandlerCallback {
     private final int screenHeight;
     private final int mode;
     private int topMarginPx;
-    private final TextContentHolder textHolder;
+    private final FeedTagView textHolder;
     private final DetailImageHolder imageHolder;
-    private final MultiImageHolder multiImageHolder;
-    private final OperationHolder operationHolder;
+    private final FeedShareView multiImageHolder;
+    private final FeedFooterView operationHolder;
     private DetailDataManager detailConfig;
     public EssayViewHolder(Context context, View view, FeedAdapterHost adapter, CommentController commentController, ImageLoadOptions options, int videoPlayPosition, String eventLabel, ColorFilter colorFilter, boolean showFullText, PowerManager.WakeLock wakeLock, int mode, int barIndex, DetailDataManager config) {
         this.context = context;

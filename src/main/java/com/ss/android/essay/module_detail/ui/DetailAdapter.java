@@ -1,5 +1,7 @@
 package com.ss.android.essay.module_detail.ui;
 
+import com.ss.android.essay.baseview.feed.view.FeedRecyclerItem;
+import com.ss.android.essay.baseview.feed.view.FeedVoteView;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.ColorFilter;
@@ -22,9 +24,7 @@ import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.basemodel.essay.model.EmptyMarker;
-import com.ss.android.essay.baseview.feed.holder.AdViewHolder;
 import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
-import com.ss.android.essay.baseview.feed.holder.LoginViewHolder;
 import com.ss.android.essay.baseview.feed.holder.Releasable;
 import com.ss.android.essay.baseview.feed.adapter.FeedPagerAdapter;
 import com.ss.android.essay.baseview.feed.comment.CommentController;
@@ -323,9 +323,9 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
         if (PatchProxy.isSupport(new Object[]{convertView, container}, this, changeQuickRedirect, false, 5806, new Class[]{View.class, ViewGroup.class}, View.class)) {
             return (View) PatchProxy.accessDispatch(new Object[]{convertView, container}, this, changeQuickRedirect, false, 5806, new Class[]{View.class, ViewGroup.class}, View.class);
         } else {
-            // A recycled view is reused only if its tag is a LoginViewHolder. Any other view is
+            // A recycled view is reused only if its tag is a FeedRecyclerItem. Any other view is
             // thrown away and a new one is inflated.
-            if (convertView == null || !(convertView.getTag() instanceof LoginViewHolder)) {
+            if (convertView == null || !(convertView.getTag() instanceof FeedRecyclerItem)) {
                 convertView = inflater.inflate(R.layout.pager_login_item, container, false);
                 convertView.setTag(DetailNavigator.getInstance().getViewFactory().createRecyclerItem(activity, convertView));
             }
@@ -352,14 +352,14 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
             FeedItem item = feed.getItem(position);
             // The holder is made only when a new view is inflated. bind below runs on every call,
             // so recycled ad views show the current item.
-            if (convertView == null || !(convertView.getTag() instanceof AdViewHolder)) {
+            if (convertView == null || !(convertView.getTag() instanceof FeedVoteView)) {
                 convertView = inflater.inflate(R.layout.pager_ad_item, container, false);
-                final AdViewHolder ret = DetailNavigator.getInstance().getViewFactory().createVoteView(activity, convertView, null, screenWidth, colorFilter, wakeLock, imageManager, false, 1);
+                final FeedVoteView ret = DetailNavigator.getInstance().getViewFactory().createVoteView(activity, convertView, null, screenWidth, colorFilter, wakeLock, imageManager, false, 1);
                 ret.setAdVisible(true);
                 convertView.setTag(ret);
             }
 
-            AdViewHolder ret = (AdViewHolder) convertView.getTag();
+            FeedVoteView ret = (FeedVoteView) convertView.getTag();
             ret.bind(item, adStyle, feed.fromFeedIndex);
 
             return convertView;
@@ -517,8 +517,8 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
             if (tag != null && tag instanceof DetailCommentController) {
                 ((DetailCommentController) view.getTag()).release();
             }
-            if (tag != null && tag instanceof AdViewHolder) {
-                ((AdViewHolder) view.getTag()).release();
+            if (tag != null && tag instanceof FeedVoteView) {
+                ((FeedVoteView) view.getTag()).release();
             }
         }
     }
@@ -606,7 +606,7 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
             // The ad holder is paused only when the current essay is an EssayAd and its page is
             // still among the active views.
             if (item != null && item.essay instanceof EssayAd) {
-                AdViewHolder ret = findAdHolder(item.essay);
+                FeedVoteView ret = findAdHolder(item.essay);
                 if (ret != null) {
                     ret.pause();
                 }
@@ -625,7 +625,7 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
 
             FeedItem item = feed.getItem(feed.currentIndex);
             if (item != null && item.essay instanceof EssayAd) {
-                AdViewHolder ret = findAdHolder(item.essay);
+                FeedVoteView ret = findAdHolder(item.essay);
                 if (ret != null) {
                     ret.resume();
                 }
@@ -703,7 +703,7 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
                         }
                     }
                     if (e instanceof EssayAd) {
-                        AdViewHolder ad = findAdHolder(e);
+                        FeedVoteView ad = findAdHolder(e);
                         if (ad != null) ad.resume();
                     }
                 }
@@ -713,9 +713,9 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
 
     }
 
-    private AdViewHolder findAdHolder(Essay e) {
-        if (PatchProxy.isSupport(new Object[]{e}, this, changeQuickRedirect, false, 5822, new Class[]{Essay.class}, AdViewHolder.class)) {
-            return (AdViewHolder) PatchProxy.accessDispatch(new Object[]{e}, this, changeQuickRedirect, false, 5822, new Class[]{Essay.class}, AdViewHolder.class);
+    private FeedVoteView findAdHolder(Essay e) {
+        if (PatchProxy.isSupport(new Object[]{e}, this, changeQuickRedirect, false, 5822, new Class[]{Essay.class}, FeedVoteView.class)) {
+            return (FeedVoteView) PatchProxy.accessDispatch(new Object[]{e}, this, changeQuickRedirect, false, 5822, new Class[]{Essay.class}, FeedVoteView.class);
         } else {
             if (!(e instanceof EssayAd)) {
                 return null;
@@ -724,8 +724,8 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
                 Iterable<View> views = getActiveViews();
                 for (View v : views) {
                     Object tag = v.getTag();
-                    if (tag instanceof AdViewHolder) {
-                        AdViewHolder holder = (AdViewHolder) tag;
+                    if (tag instanceof FeedVoteView) {
+                        FeedVoteView holder = (FeedVoteView) tag;
                         // Matches by reference against the ad instance the holder was bound to.
                         if (holder.getAd() == ad) {
                             return holder;
