@@ -234,7 +234,7 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
     public VideoDetailWrapper(Context context, View view, String category, int module,
                         ColorFilter colorFilter, PowerManager.WakeLock wakeLock,
                         ImageLoadOptions options, FeedAdapterHost feedAdapterHost) {
-        videoView = DetailNavigator.getInstance().getViewFactory().createVideoView(context, view, category, module, colorFilter, wakeLock, options, feedAdapterHost);
+        videoView = DetailNavigator.getInstance().getViewFactory().createAuthorView(context, view, category, module, colorFilter, wakeLock, options, feedAdapterHost);
         // Routes the inner view's callbacks back through this wrapper. A later call to
         // setViewListener on the wrapper replaces this link.
         videoView.setViewListener(this);
