@@ -639,8 +639,8 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             if (this.replyDialog == null) {
                 this.replyDialog = DetailNavigator.getInstance().getViewFactory().createPresenter((Context) this);
             }
-            this.replyDialog.setType(type);
-            this.replyDialog.setComment(comment);
+            this.replyDialog.setCount(type);
+            this.replyDialog.bindComment(comment);
             comment.isFirstComment = first;
             this.replyDialog.setFirstComment(first);
             CommentDialogView.ActionListener listener = new CommentDialogView.ActionListener() {
@@ -670,19 +670,19 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                     this.replyDialog.setActionListener(listener);
                 }
                 else {
-                    this.replyDialog.setReportMode(true);
-                    this.replyDialog.setupOptions(false, false, false, 0, listener);
-                    this.replyDialog.setupButtons(false, false, true, false);
+                    this.replyDialog.setLoading(true);
+                    this.replyDialog.setOptions(false, false, false, 0, listener);
+                    this.replyDialog.setFlags(false, false, true, false);
                     EventHelper.logEvent(this, "comment_report", "show", comment.mId, 0L);
                 }
                 DetailNavigator.getInstance().getViewFactory().createDetailPresenterForComment(this, item.essay, "", null, comment)
-                        .attachTo(this.replyDialog);
+                        .setListener(this.replyDialog);
             }
 
             if (1 == type) {
                 this.replyDialog.setActionListener(listener);
                 DetailNavigator.getInstance().getViewFactory().createDetailPresenter(this, item.essay, "", null)
-                        .attachTo(this.replyDialog);
+                        .setListener(this.replyDialog);
             }
         }
     }
@@ -728,7 +728,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
 
         this.essayManager = new DetailDataManager(this, this, this.autoPlay);
         this.feedPresenter = DetailNavigator.getInstance().getViewFactory().createEssayPresenter(this, this);
-        this.feedPresenter.setResultListener(this.commentClickListener);
+        this.feedPresenter.setCallback(this.commentClickListener);
         super.init();
 
         initViews();
@@ -939,7 +939,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                     EventBus.getDefault().post(new NoopContextAction());
             }
         });
-        dialog.setupOptions(mine, essay.mUserRepin, false, options, listener);
+        dialog.setOptions(mine, essay.mUserRepin, false, options, listener);
         DetailNavigator.getInstance().getViewFactory().createDetailPresenter(this, essay, "", new ShareCallback()
         {
             @Override
@@ -948,7 +948,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             }
 
         })
-                .attachTo(dialog);
+                .setListener(dialog);
     }
 
     public CommentDialogView getCommentDialog() {
