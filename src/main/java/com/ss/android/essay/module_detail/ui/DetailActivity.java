@@ -613,6 +613,12 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         return false;
     }
 
+    /** The end-of-video ad of the detail video may show while this screen is the one in front. */
+    @Override
+    public boolean canShowEndAd() {
+        return isActive();
+    }
+
     private void releaseVideoEnv() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5728, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5728, new Class[0], Void.TYPE);
@@ -2457,7 +2463,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         }
         FeedItem entry = this.essayManager.getCurrentItem();
         if (entry != null) {
-            onUserClicked(entry.essay, null);
+            onCommentClicked(entry.essay, null);
             CommentModuleService bridge = com.bytedance.ies.sm.d.a(CommentModuleService.class);
             if (bridge != null) {
                 bridge.getCommentView().logShow(this, "comment");
