@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
-import com.ss.android.ies.live.sdk.app.BaseActivity;
+import com.bytedance.ies.uikit.base.BaseActivity;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.livebroadcast.R;
 import com.ss.android.ies.live.broadcast.wallet.ui.WithdrawFragmentFactory;

@@ -491,7 +491,7 @@ public class BankWithdrawGuideActivity extends ToastBaseActivity implements View
                                         // 101 is the request code onActivityResult checks. Without
                                         // a registered bridge the dialog closes and this page
                                         // stays open.
-                                        bridge.startVerify(BankWithdrawGuideActivity.this, needVerify, 101);
+                                        bridge.openVerifyPage(BankWithdrawGuideActivity.this, needVerify, 101);
                                         finish();
                                     }
                                 }

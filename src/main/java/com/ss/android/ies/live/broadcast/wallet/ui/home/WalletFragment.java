@@ -27,7 +27,6 @@ import com.bytedance.ugc.wallet.model.WalletInviteGuide;
 import com.bytedance.ugc.wallet.model.WithdrawLimitInfo;
 import com.bytedance.ugc.wallet.mvp.presenter.IncomeSharePresenter;
 import com.bytedance.ugc.wallet.mvp.view.IncomeShareView;
-import com.bytedance.ugc.wallet.mvp.view.WalletView;
 import com.bytedance.ugc.wallet.sdk.manager.WalletManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -47,7 +46,7 @@ import com.ss.android.sdk.data.SelectedMaterial;
 
 import de.greenrobot.event.EventBus;
 
-public class WalletFragment extends AbsFragment implements View.OnClickListener, WalletView, IncomeShareView {
+public class WalletFragment extends AbsFragment implements View.OnClickListener, IncomeShareView {
   public static ChangeQuickRedirect changeQuickRedirect;
   private final static String TAG = WalletFragment.class.getSimpleName();
   LoadingStatusView statusView;

@@ -18,7 +18,7 @@ public class WithdrawBackListener implements View.OnClickListener{
             return;
         }
         // walletPresenter is read at click time, so it must be set before this view can be
-        // clicked.
-        owner.walletPresenter.handleBack();
+        // clicked. A tap on the error view loads the wallet again.
+        owner.walletPresenter.loadIncomeShare();
     }
 }
