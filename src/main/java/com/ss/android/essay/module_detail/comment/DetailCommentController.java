@@ -190,7 +190,7 @@ public class DetailCommentController extends AbstractFeedViewHolder implements F
                             getCommentAdapter2(context, false, commentHost);
         } else {
             this.commentAdapter = adapter;
-            this.commentAdapter.setImageLoader(commentHost);
+            this.commentAdapter.setImageLoader(options);
         }
 
         commentManager.setAdapter(commentAdapter);
@@ -298,7 +298,7 @@ public class DetailCommentController extends AbstractFeedViewHolder implements F
                                 return;
                             }
                             if ((context instanceof DetailActivity)) {
-                                ((DetailActivity) context).showCommentDialog(comment, type, isGroup);
+                                ((DetailActivity) context).openCommentDetail(comment, type, isGroup);
                                 EventHelper.logEvent(context, "second_comment_detail", "enter", comment.mId, 0L);
                             }
                         }
