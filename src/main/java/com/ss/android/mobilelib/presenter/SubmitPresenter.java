@@ -20,6 +20,21 @@ public abstract class SubmitPresenter extends BasePresenter {
         super(context, callback);
     }
 
+    /** The number the code goes to (the flow's mobile). */
+    public String getPhoneNumber() {
+        return mobileState.getMobile();
+    }
+
+    /** When the last code was sent (ms). */
+    public long getLastSendTime() {
+        return mobileState.getLastSendTime();
+    }
+
+    /** Seconds to wait before another code may be asked for. */
+    public int getResendInterval() {
+        return mobileState.getRetryTime();
+    }
+
     public abstract void requestCode(String captcha);
 
     public abstract void submit(String mobile, String code, String captcha);

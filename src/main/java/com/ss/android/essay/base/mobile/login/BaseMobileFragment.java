@@ -32,6 +32,9 @@ public abstract class BaseMobileFragment extends AbsFragment {
     }
 
     protected final EventReporter eventReporter = new EventReporter();
+    /** The same event log (the steps name it either way). */
+    protected final EventReporter tracker = eventReporter;
+    private CaptchaDialog captchaDialog;
     protected BasePresenter basePresenter;
     private ProgressDialog loadingDialog;
 
@@ -116,6 +119,75 @@ public abstract class BaseMobileFragment extends AbsFragment {
             ft.addToBackStack(null);
         }
         ft.commitAllowingStateLoss();
+    }
+
+    /**
+     * A request the presenter answered with success; when it carries a captcha (first) and a
+     * message, the answer asks for the captcha, shown here.
+     */
+    public void onRequestSuccess(String first, String message, int code) {
+        hideLoading();
+    }
+
+    /** A request failed: needsCaptcha-style answers were shown by onRequestSuccess; the rest by onApiError. */
+    public void onRequestError(String message, int errorCode, boolean needsBinding) {
+        hideLoading();
+        onApiError(message, errorCode, needsBinding);
+    }
+
+    /** The server refused the step's request: its message is shown (or a generic one). */
+    public void onApiError(String errorMessage, int errorCode, boolean hasError) {
+        showError(errorMessage, errorCode, hasError);
+    }
+
+    public void showError(String message, int errorCode, boolean needsBinding) {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        android.widget.Toast.makeText(activity, android.text.TextUtils.isEmpty(message)
+                ? getString(R.string.error_unknown) : message, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    public void showSubmitError(String message, int errorCode, boolean needsBinding) {
+        showError(message, errorCode, needsBinding);
+    }
+
+    /**
+     * Shows the captcha the server asked for; what the user types goes back to this step's presenter
+     * (under the scenario's type when the scenario is one).
+     */
+    public void showCaptcha(String captcha, String message, String scenario) {
+        FragmentActivity activity = getActivity();
+        if (activity == null || activity.isFinishing() || basePresenter == null) {
+            return;
+        }
+        int type = 0;
+        try {
+            type = scenario == null ? 0 : Integer.parseInt(scenario);
+        } catch (NumberFormatException e) {
+            type = 0;
+        }
+        if (captchaDialog == null) {
+            captchaDialog = CaptchaDialog.create(activity, basePresenter);
+        }
+        captchaDialog.setCaptcha(captcha, message, type);
+        captchaDialog.show();
+    }
+
+    /** Closes the keyboard over the input. */
+    public void hideSoftInput(EditText input) {
+        if (input == null || getActivity() == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
+        }
+    }
+
+    public void hideKeyboard(EditText input) {
+        hideSoftInput(input);
     }
 
     /** Called before back leaves the step: closes the keyboard. */

@@ -70,7 +70,7 @@ public class BindMobileFragment extends MobileInputFragment implements MobileCal
             // The presenter is null until createPresenter has run. The second sendCode argument is
             // passed as null here.
             if (this.presenter != null) {
-                this.presenter.sendCode(this.mobileInput.getText().toString(), null);
+                this.presenter.submit(this.mobileInput.getText().toString(), null);
                 return;
             }
             return;

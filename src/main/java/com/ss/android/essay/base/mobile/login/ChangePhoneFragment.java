@@ -18,7 +18,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.mobile.util.FragmentBuilder;
-import com.ss.android.mobilelib.InputChecker;
+import com.ss.android.mobilelib.InputValidator;
 import com.ss.android.mobilelib.callback.CaptchaCallback;
 import com.ss.android.mobilelib.model.MobileStateModel;
 import com.ss.android.mobilelib.presenter.BasePresenter;
@@ -36,7 +36,7 @@ public class ChangePhoneFragment extends BaseMobileFragment implements
     protected EditText phoneEditText;
     protected TextView phoneNumberText;
     protected View nextButton;
-    private InputChecker inputChecker;
+    private InputValidator inputChecker;
     private CaptchaPresenter presenter;
     /**
      * The currently bound number, shown in the header text. It comes from the "mobile" argument,
@@ -110,7 +110,7 @@ public class ChangePhoneFragment extends BaseMobileFragment implements
         final int maxMobileLength = getActivity().getResources().getInteger(R.integer.mobile_max_length);
         // These checks run only on click: first non-empty, then length against the
         // mobile_max_length resource.
-        inputChecker = InputChecker.create(getActivity()).addEmptyCheck(phoneEditText, R.string.error_mobile_empty)
+        inputChecker = InputValidator.create(getActivity()).addEmptyCheck(phoneEditText, R.string.error_mobile_empty)
                 .addLengthCheck(phoneEditText, maxMobileLength, R.string.error_mobile_length);
         TextWatcher textWatcher = new TextWatcher() {
             public static ChangeQuickRedirect patchRedirect;
@@ -161,7 +161,7 @@ public class ChangePhoneFragment extends BaseMobileFragment implements
                     return;
                 }
                 // Input is checked again here because the watcher never checks length.
-                if (!inputChecker.check()) {
+                if (!inputChecker.validate()) {
                     onPhoneInvalid();
                     return;
                 }
@@ -202,7 +202,7 @@ public class ChangePhoneFragment extends BaseMobileFragment implements
             return;
         }
         EventTracker.getInstance().onEvent(ChangePhoneFragment.this.getActivity(), "new_phone_next", "click");
-        presenter.sendCode(phoneEditText.getText().toString(), null);
+        presenter.submit(phoneEditText.getText().toString(), null);
     }
 
     /**

@@ -170,7 +170,7 @@ public abstract class CodeVerifyFragment extends BaseMobileFragment implements C
          // from the presenter's new send time.
          this.hideLoading();
          if(this.countdown != null) {
-            this.countdown.restart(this.presenter.getLastSendTime(), this.presenter.getResendInterval());
+            this.countdown.reset(this.presenter.getLastSendTime(), this.presenter.getResendInterval());
          }
 
       }
@@ -182,7 +182,7 @@ public abstract class CodeVerifyFragment extends BaseMobileFragment implements C
          PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 3034, new Class[0], Void.TYPE);
       } else {
          if(this.countdown != null) {
-            this.countdown.stop();
+            this.countdown.cancel();
          }
 
       }

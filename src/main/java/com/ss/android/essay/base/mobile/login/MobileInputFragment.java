@@ -19,7 +19,7 @@ import com.ss.android.baseapp.BaseDialog2;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.mobilelib.InputValidator;
-import com.ss.android.mobilelib.model.MobileProfile;
+import com.ss.android.mobilelib.model.MobileStateModel;
 import com.ss.android.mobilelib.view.MobileInputView;
 
 /**
@@ -85,7 +85,7 @@ public abstract class MobileInputFragment extends BaseMobileFragment implements 
         if (arguments != null) {
             mobile = arguments.getString("mobile");
         } else {
-            final MobileProfile profile = MobileProfile.getInstance();
+            final MobileStateModel profile = MobileStateModel.INSTANCE;
             mobile = profile.getMobile();
         }
     }

@@ -89,7 +89,7 @@ public class OldPhoneVerifyFragment extends CodeVerifyFragment implements EmailC
                     // RESULT_OK.
                     int flowType = data.getInt("bundle_after_validate_flow_type", -1);
                     if (flowType > 0) {
-                        IntentBuilder.Builder.with(activity).target(MobileActivity.class).extra("mobile", this.presenter.getMobile()).extra("flow_type", flowType).start();
+                        IntentBuilder.Builder.with(activity).target(MobileActivity.class).extra("mobile", this.presenter.getPhoneNumber()).extra("flow_type", flowType).start();
                         return;
                     }
                     return;

@@ -23,7 +23,7 @@ import com.ss.android.essay.base.mobile.MobileActivity;
 import com.ss.android.essay.base.mobile.MobileFlowHelper;
 import com.ss.android.mobilelib.InputValidator;
 import com.ss.android.mobilelib.MobileMessage;
-import com.ss.android.mobilelib.model.MobileProfile;
+import com.ss.android.mobilelib.model.MobileStateModel;
 import com.ss.android.mobilelib.presenter.BasePresenter;
 import com.ss.android.mobilelib.presenter.MobileBindPresenter;
 import com.ss.android.mobilelib.presenter.PasswordPresenter;
@@ -112,7 +112,7 @@ public class PasswordLoginFragment extends BaseMobileFragment implements MobileB
     if (arguments != null) {
       mobile = arguments.getString("mobile");
     } else {
-      final MobileProfile profile = MobileProfile.getInstance();
+      final MobileStateModel profile = MobileStateModel.INSTANCE;
       mobile = profile.getMobile();
     }
   }
@@ -244,7 +244,7 @@ public class PasswordLoginFragment extends BaseMobileFragment implements MobileB
     // SmsLoginFragment.
     if (response.errorCode == 1039) {
       checkTarget = CheckMobileTarget.SMS_LOGIN;
-      smsLoginPresenter.requestLoginCode(mobile, null);
+      smsLoginPresenter.submit(mobile, null);
       EventTracker.getInstance().onEvent(getActivity(), "check_reliability", "check", 2L, 0L);
     } else {
       EventTracker.getInstance().onEvent(getActivity(), "check_reliability", "check", 3L, 0L);
@@ -269,7 +269,7 @@ public class PasswordLoginFragment extends BaseMobileFragment implements MobileB
   /** Signs in by a code by SMS instead: asks for the code; its arrival opens SmsLoginFragment. */
   void requestSmsLogin() {
     checkTarget = CheckMobileTarget.SMS_LOGIN;
-    smsLoginPresenter.requestLoginCode(mobile, null);
+    smsLoginPresenter.submit(mobile, null);
   }
 
   /**
