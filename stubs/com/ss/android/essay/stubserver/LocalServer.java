@@ -2072,6 +2072,75 @@ public final class LocalServer {
     }
 
     /** The activity id a request names, checked against the one activity held; null when it is that one. */
+    /** A team as Common.TeamInfo: id, name, member count, captain, status, avatar, code, members. */
+    private Pb teamPb(Req r, Store.Team t) {
+        Pb pb = new Pb().varint(1, t.id).string(2, t.name).varint(3, t.members.size()).varint(4, t.captainId)
+                .varint(5, t.status).string(7, r.url(t.avatar)).string(8, t.code);
+        for (long m : t.members) {
+            pb.message(9, quizUser(r, m));
+        }
+        return pb;
+    }
+
+    /** Runs a team call for the signed-in player; a refused rule is the message's errNo 1 and its tips. */
+    private Raw teamCall(Req r, java.util.function.Function<Long, Pb> call) {
+        Long me = r.viewer();
+        if (me == null) {
+            return pb(pbError(3, "sign in first"));
+        }
+        try {
+            return pb(call.apply(me));
+        } catch (Store.Failure f) {
+            return pb(pbError(1, f.getMessage()));
+        }
+    }
+
+    /**
+     * Quiz teams (TeamV1* messages): create (activity, avatar, name) makes the caller captain;
+     * join (activity, team, code) up to the seed's team_size; confirm forms it (captain only);
+     * update renames it; leave (the captain's ends it); index/normal_idx /{team}/{activity} tell it.
+     */
+    private void teamRoutes() {
+        on(r -> teamCall(r, me -> {
+            java.util.List<Pb.Field> req = Pb.fields(r.body);
+            long activity = Pb.first(req, 1) == null ? 0 : Pb.first(req, 1).asLong();
+            if (activity != Store.num(store.quiz.get("activity_id"))) {
+                return pbError(1, "no such activity");
+            }
+            Store.Team t = store.createTeam(me, activity, Pb.first(req, 3) == null ? "" : Pb.first(req, 3).asString(),
+                    Pb.first(req, 2) == null ? "" : Pb.first(req, 2).asString());
+            return new Pb().varint(1, 0).message(3, teamPb(r, t));
+        }), "/h/1/team/create");
+        on(r -> teamCall(r, me -> {
+            java.util.List<Pb.Field> req = Pb.fields(r.body);
+            Store.Team t = store.joinTeam(me, Pb.first(req, 2) == null ? 0 : Pb.first(req, 2).asLong(),
+                    Pb.first(req, 3) == null ? "" : Pb.first(req, 3).asString());
+            return new Pb().varint(1, 0).message(3, teamPb(r, t));
+        }), "/h/1/team/join");
+        on(r -> teamCall(r, me -> {
+            store.captainChanges(me, Pb.varints(r.body).getOrDefault(2, 0L), null);
+            // the game takes an empty answer for a failed call, so success says so in its tips
+            return new Pb().string(2, "formed");
+        }), "/h/1/team/confirm");
+        on(r -> teamCall(r, me -> {
+            java.util.List<Pb.Field> req = Pb.fields(r.body);
+            store.captainChanges(me, Pb.first(req, 2) == null ? 0 : Pb.first(req, 2).asLong(),
+                    Pb.first(req, 4) == null ? "" : Pb.first(req, 4).asString());
+            return new Pb().string(2, "renamed");
+        }), "/h/1/team/update");
+        on(r -> teamCall(r, me -> {
+            store.leaveTeam(me, Pb.varints(r.body).getOrDefault(2, 0L));
+            return new Pb().string(2, "left");
+        }), "/h/1/team/leave");
+        onPattern("/cdn/h/1/team/(?:index|normal_idx)/(\\d+)/(\\d+)", r -> {
+            Store.Team t = store.teams.get(Long.parseLong(r.match.group(1)));
+            if (t == null || t.activityId != Long.parseLong(r.match.group(2))) {
+                return pb(pbError(1, "no such team"));
+            }
+            return pb(new Pb().varint(1, 0).message(3, teamPb(r, t)).varint(4, Store.num(store.quiz.get("team_poll_ms"))));
+        });
+    }
+
     private Pb checkActivity(Req r) {
         Map<Integer, Long> req = Pb.varints(r.body);
         if (req.getOrDefault(1, 0L) != Store.num(store.quiz.get("activity_id"))) {
@@ -2172,6 +2241,7 @@ public final class LocalServer {
             boolean won = store.round.players.contains(me) && store.round.alive(me, store.round.questions().size());
             return pb(new Pb().varint(3, won ? 1 : 0));
         }, "/h/1/ans/win");
+        teamRoutes();
         on(r -> pb(new Pb()), "/h/1/ans/leave", "/h/1/cli/rank", "/h/1/team/rank",
                 "/cdn/h/1/comment/brow", "/h/1/comment/post", "/h/1/treasure/init", "/h/1/treasure/task/refresh");
     }

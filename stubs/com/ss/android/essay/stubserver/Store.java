@@ -74,6 +74,17 @@ final class Store {
         final Set<Long> hiddenFor = new LinkedHashSet<>();
     }
 
+    /** A quiz team: formed by its captain, joined by its code, then confirmed (formed) by the captain. */
+    static final class Team {
+        long id, activityId, captainId;
+        String name = "", avatar = "", code = "";
+        /** 0 waiting for members, 2 formed (TeamInfo's STATUS_WAITING, STATUS_FINISHED). */
+        int status;
+        final Set<Long> members = new LinkedHashSet<>();
+    }
+
+    static final int TEAM_WAITING = 0, TEAM_FORMED = 2;
+
     static final class StoredFile {
         final String contentType;
         final byte[] bytes;
@@ -151,6 +162,7 @@ final class Store {
      * holds 0 unless a test sets otherwise.
      */
     final Map<Long, Long> diamonds = new LinkedHashMap<>();
+    final Map<Long, Team> teams = new LinkedHashMap<>();
     /** Each user's last known place: longitude, latitude. */
     final Map<Long, double[]> locations = new LinkedHashMap<>();
     final Map<String, Long> sessions = new LinkedHashMap<>();
@@ -1042,6 +1054,102 @@ final class Store {
         if (price > held) {
             throw new Failure(403, "insufficient_diamond", "not enough diamonds: " + held + " held, " + price + " needed");
         }
+    }
+
+    /** The user's team in an activity, or null. */
+    synchronized Team teamOf(long userId, long activityId) {
+        for (Team t : teams.values()) {
+            if (t.activityId == activityId && t.members.contains(userId)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    synchronized Team team(long id) {
+        Team t = teams.get(id);
+        if (t == null) {
+            throw notFound("team");
+        }
+        return t;
+    }
+
+    /** A new team with the user as captain and only member; one team per user and activity. */
+    synchronized Team createTeam(long userId, long activityId, String name, String avatar) {
+        if (teamOf(userId, activityId) != null) {
+            throw new Failure(409, "in_team", "already in a team");
+        }
+        if (name == null || name.trim().isEmpty()) {
+            throw bad("a team needs a name");
+        }
+        Team t = new Team();
+        t.id = nextId();
+        t.activityId = activityId;
+        t.captainId = userId;
+        t.name = name.trim();
+        t.avatar = avatar == null ? "" : avatar;
+        t.code = String.format("%06d", (t.id * 7919) % 1000000);
+        t.members.add(userId);
+        teams.put(t.id, t);
+        return t;
+    }
+
+    /** Joins a waiting team named by its id (an invitation) or else by its code, up to the seed's team size (quiz team_size). */
+    synchronized Team joinTeam(long userId, long teamId, String code) {
+        Team t = null;
+        if (teamId > 0) {
+            t = team(teamId);
+        } else {
+            for (Team each : teams.values()) {
+                if (!each.code.isEmpty() && each.code.equals(code)) {
+                    t = each;
+                }
+            }
+            if (t == null) {
+                throw notFound("team with that code");
+            }
+        }
+        if (t.members.contains(userId)) {
+            return t;
+        }
+        if (teamOf(userId, t.activityId) != null) {
+            throw new Failure(409, "in_team", "already in another team");
+        }
+        if (t.status != TEAM_WAITING) {
+            throw new Failure(409, "team_formed", "the team is already formed");
+        }
+        if (t.members.size() >= num(quiz.get("team_size"))) {
+            throw new Failure(409, "team_full", "the team is full");
+        }
+        t.members.add(userId);
+        return t;
+    }
+
+    /** A member leaves; when the captain leaves, the team ends. */
+    synchronized void leaveTeam(long userId, long teamId) {
+        Team t = team(teamId);
+        if (!t.members.remove(userId)) {
+            throw bad("not in this team");
+        }
+        if (t.captainId == userId) {
+            teams.remove(t.id);
+        }
+    }
+
+    /** The captain forms the team (or renames it while it waits). */
+    synchronized Team captainChanges(long userId, long teamId, String newName) {
+        Team t = team(teamId);
+        if (t.captainId != userId) {
+            throw new Failure(403, "forbidden", "only the captain may do this");
+        }
+        if (newName == null) {
+            t.status = TEAM_FORMED;
+        } else if (newName.trim().isEmpty()) {
+            throw bad("a team needs a name");
+        } else {
+            t.name = newName.trim();
+        }
+        return t;
     }
 
     synchronized void locate(long userId, double longitude, double latitude) {
