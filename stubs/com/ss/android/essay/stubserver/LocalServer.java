@@ -1995,6 +1995,7 @@ public final class LocalServer {
             for (Map<String, Object> g : store.gifts) {
                 Map<String, Object> m = new LinkedHashMap<>(g);
                 m.put("image", Json.obj("url_list", List.of(r.url(Store.str(g.get("image"))))));
+                m.put("icon", m.get("image")); // the gift panel draws the icon
                 l.add(m);
             }
             Map<String, Object> extra = Json.obj("now", System.currentTimeMillis());
