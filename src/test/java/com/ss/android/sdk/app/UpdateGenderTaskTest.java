@@ -1,0 +1,103 @@
+package com.ss.android.sdk.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The gender the user picks on the account screen, saved at the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateGenderTaskTest {
+    private LocalServer server;
+    private String before;
+    private CookieHandler cookiesBefore;
+    private final List<Message> got = new ArrayList<>();
+    private Handler handler;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalServer().start(0);
+        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        cookiesBefore = CookieHandler.getDefault();
+        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                Message copy = Message.obtain();
+                copy.copyFrom(msg);
+                got.add(copy);
+            }
+        };
+    }
+
+    @After
+    public void tearDown() {
+        CookieHandler.setDefault(cookiesBefore);
+        if (before == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
+        }
+        server.stop();
+    }
+
+    private Message await() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (got.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, got.size());
+        return got.get(0);
+    }
+
+    @Test
+    public void aSignedInUsersGenderIsSavedAndKept() throws Exception {
+        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
+        assertEquals("success", login.getString("message"));
+
+        new UpdateGenderTask(RuntimeEnvironment.getApplication(), handler, "gender", 2, 7).execute();
+        Message msg = await();
+
+        assertEquals(7, msg.what);
+        assertEquals(1, msg.arg1);
+        assertEquals("gender", msg.obj);
+        assertEquals(2, AccountManager.getInstance().getGender());
+        JSONObject me = new JSONObject(NetworkUtils.executeGet(0, "https://isub.example/2/user/info/")).getJSONObject("data");
+        assertEquals(2, me.getInt("gender"));
+    }
+
+    @Test
+    public void withoutASignedInUserNothingIsSaved() throws Exception {
+        int genderBefore = AccountManager.getInstance().getGender();
+
+        new UpdateGenderTask(RuntimeEnvironment.getApplication(), handler, null, 1, 7).execute();
+        Message msg = await();
+
+        assertEquals(0, msg.arg1);
+        assertEquals(genderBefore, AccountManager.getInstance().getGender());
+    }
+}
