@@ -2061,7 +2061,7 @@ public final class LocalServer {
         int upTo = ph[1] >= 0 ? (int) ph[1] : ph[0] == Quiz.CEREMONY || ph[0] == Quiz.OVER ? store.round.questions().size() : 0;
         int lives = (int) store.round.livesLeft(userId, upTo);
         return new Pb().varint(1, u.id).string(2, u.name).string(3, r.url(u.avatar)).varint(4, lives)
-                .varint(8, Store.num(store.quiz.get("app_id"))).string(9, "U" + u.id).varint(10, lives);
+                .varint(8, Store.num(store.quiz.get("app_id"))).string(9, store.inviteCode(u.id)).varint(10, lives);
     }
 
     private Pb quizActivity() {
@@ -2083,8 +2083,8 @@ public final class LocalServer {
         return pb;
     }
 
-    /** Runs a team call for the signed-in player; a refused rule is the message's errNo 1 and its tips. */
-    private Raw teamCall(Req r, java.util.function.Function<Long, Pb> call) {
+    /** Runs a game call for the signed-in player; a refused rule is the message's errNo 1 and its tips. */
+    private Raw playerCall(Req r, java.util.function.Function<Long, Pb> call) {
         Long me = r.viewer();
         if (me == null) {
             return pb(pbError(3, "sign in first"));
@@ -2102,7 +2102,7 @@ public final class LocalServer {
      * update renames it; leave (the captain's ends it); index/normal_idx /{team}/{activity} tell it.
      */
     private void teamRoutes() {
-        on(r -> teamCall(r, me -> {
+        on(r -> playerCall(r, me -> {
             java.util.List<Pb.Field> req = Pb.fields(r.body);
             long activity = Pb.first(req, 1) == null ? 0 : Pb.first(req, 1).asLong();
             if (activity != Store.num(store.quiz.get("activity_id"))) {
@@ -2112,24 +2112,24 @@ public final class LocalServer {
                     Pb.first(req, 2) == null ? "" : Pb.first(req, 2).asString());
             return new Pb().varint(1, 0).message(3, teamPb(r, t));
         }), "/h/1/team/create");
-        on(r -> teamCall(r, me -> {
+        on(r -> playerCall(r, me -> {
             java.util.List<Pb.Field> req = Pb.fields(r.body);
             Store.Team t = store.joinTeam(me, Pb.first(req, 2) == null ? 0 : Pb.first(req, 2).asLong(),
                     Pb.first(req, 3) == null ? "" : Pb.first(req, 3).asString());
             return new Pb().varint(1, 0).message(3, teamPb(r, t));
         }), "/h/1/team/join");
-        on(r -> teamCall(r, me -> {
+        on(r -> playerCall(r, me -> {
             store.captainChanges(me, Pb.varints(r.body).getOrDefault(2, 0L), null);
             // the game takes an empty answer for a failed call, so success says so in its tips
             return new Pb().string(2, "formed");
         }), "/h/1/team/confirm");
-        on(r -> teamCall(r, me -> {
+        on(r -> playerCall(r, me -> {
             java.util.List<Pb.Field> req = Pb.fields(r.body);
             store.captainChanges(me, Pb.first(req, 2) == null ? 0 : Pb.first(req, 2).asLong(),
                     Pb.first(req, 4) == null ? "" : Pb.first(req, 4).asString());
             return new Pb().string(2, "renamed");
         }), "/h/1/team/update");
-        on(r -> teamCall(r, me -> {
+        on(r -> playerCall(r, me -> {
             store.leaveTeam(me, Pb.varints(r.body).getOrDefault(2, 0L));
             return new Pb().string(2, "left");
         }), "/h/1/team/leave");
@@ -2140,6 +2140,26 @@ public final class LocalServer {
             }
             return pb(new Pb().varint(1, 0).message(3, teamPb(r, t)).varint(4, Store.num(store.quiz.get("team_poll_ms"))));
         });
+    }
+
+    /**
+     * Lives earned: `/h/1/cli/invite` gives the player's invitation code and how many friends filled
+     * it (each gave a life); `/h/1/cli/check_invite` fills a friend's code (once); `/h/1/cli/share/addlife`
+     * gives a life for a share, once a round. Success answers carry tips (the game takes an empty answer
+     * for a failure).
+     */
+    private void lifeRoutes() {
+        on(r -> playerCall(r, me -> new Pb().string(2, "ok").string(3, store.inviteCode(me))
+                .varint(4, store.invitesFilled(me))), "/h/1/cli/invite");
+        on(r -> playerCall(r, me -> {
+            Pb.Field code = Pb.first(Pb.fields(r.body), 1);
+            store.fillInviteCode(me, code == null ? "" : code.asString());
+            return new Pb().string(2, "life given");
+        }), "/h/1/cli/check_invite");
+        on(r -> playerCall(r, me -> {
+            store.lifeForShare(me);
+            return new Pb().string(2, "life added");
+        }), "/h/1/cli/share/addlife");
     }
 
     private Pb checkActivity(Req r) {
@@ -2243,6 +2263,7 @@ public final class LocalServer {
             return pb(new Pb().varint(3, won ? 1 : 0));
         }, "/h/1/ans/win");
         teamRoutes();
+        lifeRoutes();
         on(r -> pb(new Pb()), "/h/1/ans/leave", "/h/1/cli/rank", "/h/1/team/rank",
                 "/cdn/h/1/comment/brow", "/h/1/comment/post", "/h/1/treasure/init", "/h/1/treasure/task/refresh");
     }

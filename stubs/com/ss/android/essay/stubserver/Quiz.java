@@ -13,7 +13,7 @@ import java.util.Set;
  * the answer is published, then the ceremony, then the end. Its state is what the heartbeat
  * tells (status 0 waiting, 2 warm-up, 3 question, 4 answer published, 6 ceremony, 5 over). A
  * player answers the open question once; a wrong or missing answer costs a life while the player
- * has one, and puts the player out otherwise. Those still in after the last question win and share
+ * has one (the seed's lives, and those earned: Store.extraLives), and puts the player out otherwise. Those still in after the last question win and share
  * the prize. Every method runs under the store's lock (the server calls it so).
  */
 final class Quiz {
@@ -66,7 +66,7 @@ final class Quiz {
 
     /** Whether the player is still in before question index i (lives cover wrong or missing answers). */
     boolean alive(long user, int i) {
-        long lives = seconds("lives");
+        long lives = seconds("lives") + store.extraLives.getOrDefault(user, 0L);
         List<Map<?, ?>> qs = questions();
         for (int j = 0; j < i && j < qs.size(); j++) {
             long id = Store.num(qs.get(j).get("id"));
@@ -82,7 +82,7 @@ final class Quiz {
     }
 
     long livesLeft(long user, int i) {
-        long lives = seconds("lives");
+        long lives = seconds("lives") + store.extraLives.getOrDefault(user, 0L);
         List<Map<?, ?>> qs = questions();
         for (int j = 0; j < i && j < qs.size(); j++) {
             long id = Store.num(qs.get(j).get("id"));

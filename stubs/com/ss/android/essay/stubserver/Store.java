@@ -163,6 +163,12 @@ final class Store {
      */
     final Map<Long, Long> diamonds = new LinkedHashMap<>();
     final Map<Long, Team> teams = new LinkedHashMap<>();
+    /** Lives a player earned beyond the seed quiz's lives: a friend filled the player's code, a share. */
+    final Map<Long, Long> extraLives = new LinkedHashMap<>();
+    /** Whose invitation code each player filled (once). */
+    final Map<Long, Long> invitedBy = new LinkedHashMap<>();
+    /** The players who got the share's life in this round. */
+    final Set<Long> sharedForLife = new LinkedHashSet<>();
     /** Each user's last known place: longitude, latitude. */
     final Map<Long, double[]> locations = new LinkedHashMap<>();
     final Map<String, Long> sessions = new LinkedHashMap<>();
@@ -1054,6 +1060,47 @@ final class Store {
         if (price > held) {
             throw new Failure(403, "insufficient_diamond", "not enough diamonds: " + held + " held, " + price + " needed");
         }
+    }
+
+    /** The player's invitation code: "U" and the user id (as the game's user struct tells it). */
+    synchronized String inviteCode(long userId) {
+        return "U" + user(userId).id;
+    }
+
+    /** How many players filled this player's code. */
+    synchronized int invitesFilled(long userId) {
+        int n = 0;
+        for (long inviter : invitedBy.values()) {
+            n += inviter == userId ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** A player fills a friend's code (once, never the own): the friend earns a life. */
+    synchronized void fillInviteCode(long userId, String code) {
+        if (invitedBy.containsKey(userId)) {
+            throw new Failure(409, "already_filled", "a code was already filled in");
+        }
+        String c = code == null ? "" : code.trim().toUpperCase();
+        User inviter = c.matches("U[0-9]+") ? users.get(Long.parseLong(c.substring(1))) : null;
+        if (inviter != null) {
+            if (inviter.id == userId) {
+                throw bad("that is your own code");
+            }
+            invitedBy.put(userId, inviter.id);
+            extraLives.merge(inviter.id, 1L, Long::sum);
+            return;
+        }
+        throw notFound("invitation code");
+    }
+
+    /** A share earns one life per round. */
+    synchronized void lifeForShare(long userId) {
+        user(userId);
+        if (!sharedForLife.add(userId)) {
+            throw new Failure(409, "already_shared", "the share's life was already given in this round");
+        }
+        extraLives.merge(userId, 1L, Long::sum);
     }
 
     /** The user's team in an activity, or null. */
