@@ -91,6 +91,12 @@ public final class DetailFeedDelegate implements FeedActionBar,FeedActionBar.Fee
         }
     }
 
+    /** Redraws the inner bar's counts and state for the item it holds. */
+    @Override
+    public void refresh() {
+        feedView.refresh();
+    }
+
     @Override
     public void onPause() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5954, new Class[0], Void.TYPE)) {

@@ -124,7 +124,7 @@ public final class EssayViewHolder implements WeakHandler.HandlerCallback {
                 this.imageHolder.bind(feedItem);
             }
             this.operationHolder.bind(feedItem.essay);
-            this.bottomBar.bind(feedItem, isRecycled);
+            this.bottomBar.updateData(feedItem, isRecycled);
             // These are reset only after every sub-holder has been bound.
             maxVideoOffset = 0;
             hasRequestedPlay = false;
@@ -165,7 +165,7 @@ public final class EssayViewHolder implements WeakHandler.HandlerCallback {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 5930, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 5930, new Class[0], Void.TYPE);
         } else if (this.essay != null) {
-            this.bottomBar.updateCounts(this.essay.mDiggCount, this.essay.mBuryCount, this.essay.mCommentCount);
+            this.bottomBar.updatePosition(this.essay.mDiggCount, this.essay.mBuryCount, this.essay.mCommentCount);
             if (this.adapter instanceof BaseAdapter) {
                 ((BaseAdapter) this.adapter).notifyDataSetChanged();
             }
@@ -181,7 +181,7 @@ public final class EssayViewHolder implements WeakHandler.HandlerCallback {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 5932, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 5932, new Class[0], Void.TYPE);
         } else if (this.essay != null) {
-            this.bottomBar.updateCounts(this.essay.mDiggCount, this.essay.mBuryCount, this.essay.mCommentCount);
+            this.bottomBar.updatePosition(this.essay.mDiggCount, this.essay.mBuryCount, this.essay.mCommentCount);
             if (this.adapter instanceof BaseAdapter) {
                 ((BaseAdapter) this.adapter).notifyDataSetChanged();
             }
@@ -236,7 +236,7 @@ public final class EssayViewHolder implements WeakHandler.HandlerCallback {
         if (PatchProxy.isSupport(new Object[]{new Integer(diggCount), new Integer(buryCount), new Integer(commentCount)}, this, patchRedirect, false, 5936, new Class[]{Integer.TYPE, Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(diggCount), new Integer(buryCount), new Integer(commentCount)}, this, patchRedirect, false, 5936, new Class[]{Integer.TYPE, Integer.TYPE, Integer.TYPE}, Void.TYPE);
         } else {
-            this.bottomBar.updateCounts(diggCount, buryCount, commentCount);
+            this.bottomBar.updatePosition(diggCount, buryCount, commentCount);
         }
     }
 

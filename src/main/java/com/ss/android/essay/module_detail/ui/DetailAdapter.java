@@ -177,7 +177,7 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
                 Object tag = ((View) object).getTag();
                 if (tag instanceof DetailCommentController) {
                     final DetailCommentController controller = (DetailCommentController) tag;
-                    SpipeItem item = controller.getItem();
+                    SpipeItem item = controller.getSpipeItem();
                     boolean available = false;
                     for (int i = 0; i < feed.getItemCount(); i++) {
                         FeedItem data = feed.getItem(i);
