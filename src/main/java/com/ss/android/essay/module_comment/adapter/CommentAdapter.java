@@ -1547,7 +1547,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
             PatchProxy.accessDispatch(new Object[]{holder}, this, changeQuickRedirect, false, 6407, new Class[]{CommentAdapter.CommentHolder.class}, Void.TYPE);
         } else {
             if (holder != null && holder.diggAnim != null) {
-                holder.diggAnim.startAnim();
+                holder.diggAnim.showThenHide();
             }
 
         }
