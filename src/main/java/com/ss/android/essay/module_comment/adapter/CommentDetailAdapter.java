@@ -416,9 +416,9 @@ public class CommentDetailAdapter extends CommentAdapter {
                 && !CommentManager.INSTANCE.isShowCommentTime()) {
             // The publish time is in seconds and is multiplied by 1000L as a long to get
             // milliseconds. For example, 1500000000 becomes 1500000000000 without int overflow.
-            holder.timeText.setText(CommentAction.formatTime(comment.mPushlishTime*1000L));
+            holder.timeText.setText(this.userActionHelper.formatDateShort(comment.mPushlishTime*1000L));
         } else {
-            holder.timeText.setText(CommentAction.formatDateTime(comment.mPushlishTime*1000L));
+            holder.timeText.setText(this.userActionHelper.formatTimeAgo(comment.mPushlishTime*1000L));
         }
 
         holder.diggCountText.setText(String.format(diggFormat, comment.mDiggCount));
@@ -470,7 +470,7 @@ public class CommentDetailAdapter extends CommentAdapter {
         }
         
         com.bytedance.ies.sm.d.a(CommentModuleService.class).getCommentView().applyTextStyle(holder.contentText);
-        bindHolder(holder);
+        applyColors(holder);
         // 插入分隔符
         int start = 1;
         int shot_start;
@@ -521,10 +521,10 @@ public class CommentDetailAdapter extends CommentAdapter {
             holder.avatar.setImageURI(Uri.parse(comment.mAvatar));
         }
 
-        holder.setLogParams(20, String.valueOf(comment.mId));
+        holder.initImpression(20, String.valueOf(comment.mId));
         
-        if (needsImpression(position, holder)) {
-            trackImpression(holder);
+        if (isImpressionNeeded(position, holder)) {
+            recordImpression(holder);
         }
         onCommentHolderBound(position, convertView, holder);
         // The image grid is shown only when both the thumbnail list and the large image list pass
