@@ -2026,6 +2026,33 @@ public final class LocalServer {
             store.needDiamonds(me, amount);
             throw Store.notFound("live room " + r.id("room_id"));
         });
+        // identity verification (a third party's check): started with a name and a certificate
+        // number, it never completes here, so the status stays not passed
+        on(r -> {
+            long me = r.login();
+            String name = r.need("cert_name"), number = r.need("cert_no");
+            if (!number.matches("[0-9]{15}|[0-9]{17}[0-9Xx]")) {
+                throw Store.bad("bad certificate number");
+            }
+            Map<String, Object> check = store.record(new ArrayList<>(), Json.obj("user_id", me, "cert_name", name,
+                    "phone_number", r.p("phone_number") == null ? "" : r.p("phone_number")));
+            store.identityChecks.put(me, check);
+            return Json.obj("url", r.base + "/zhima/verify/" + check.get("id"), "status_code", 0);
+        }, "/app/user/start_zhima_verify", "/user/start_zhima_verify", "/wallet/start_zhima_verify");
+        // the check's page: the checking party is not here, so it says so
+        onPattern("/zhima/verify/(\\d+)", r -> new Raw(200, "text/html; charset=utf-8",
+                "<!DOCTYPE html><html><body><p>The identity check is not available.</p></body></html>"
+                        .getBytes(StandardCharsets.UTF_8)));
+        on(r -> {
+            long me = r.login();
+            boolean started = store.identityChecks.containsKey(me);
+            return Json.obj("passed", 0, "status_code", 0, "msg", started ? "the check is not completed" : "no check started");
+        }, "/app/user/zhima_verify_status", "/user/zhima_verify_status", "/wallet/zhima_verify_status");
+        on(r -> {
+            r.login();
+            r.need("data");
+            return Json.obj("result", false);
+        }, "/app/user_verify");
         // a withdrawal needs money in the wallet, and nothing is ever paid in here
         on(r -> {
             r.login();

@@ -165,6 +165,11 @@ final class Store {
     final Map<Long, Team> teams = new LinkedHashMap<>();
     /** Lives a player earned beyond the seed quiz's lives: a friend filled the player's code, a share. */
     final Map<Long, Long> extraLives = new LinkedHashMap<>();
+    /**
+     * Identity checks started (the name and number sent, kept by user). The check itself is done
+     * by a third party that is not here, so none ever passes.
+     */
+    final Map<Long, Map<String, Object>> identityChecks = new LinkedHashMap<>();
     /** Whose invitation code each player filled (once). */
     final Map<Long, Long> invitedBy = new LinkedHashMap<>();
     /** The players who got the share's life in this round. */
