@@ -28,6 +28,10 @@ public class ImagePreviewDialog extends Dialog implements ImagePreviewManager.Ta
     private final TextView indexView;
     private ImagePreviewManager previewManager;
     private int current;
+    /** A single local picture shown with a line of text (setContent) instead of the image list. */
+    private String contentPath;
+    private Bitmap contentThumbnail;
+    private String contentText;
 
     public ImagePreviewDialog(Context context, ImageConfig imageConfig, boolean cancelable) {
         super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -60,7 +64,22 @@ public class ImagePreviewDialog extends Dialog implements ImagePreviewManager.Ta
         this.previewManager = previewManager;
     }
 
+    /**
+     * Shows one local picture with its text (a feedback's picture): the thumbnail at once, the
+     * picture file once it is read.
+     */
+    public void setContent(String text, String imagePath, Bitmap thumbnail) {
+        images.clear();
+        current = 0;
+        contentText = text;
+        contentPath = imagePath;
+        contentThumbnail = thumbnail;
+    }
+
     public void setImages(List<ImageInfo> list, int position) {
+        contentPath = null;
+        contentThumbnail = null;
+        contentText = null;
         images.clear();
         if (list != null) {
             images.addAll(list);
@@ -88,6 +107,10 @@ public class ImagePreviewDialog extends Dialog implements ImagePreviewManager.Ta
 
     private void showCurrent() {
         imageView.setImageDrawable(null);
+        if (images.isEmpty() && (contentPath != null || contentThumbnail != null)) {
+            showContent();
+            return;
+        }
         if (images.isEmpty()) {
             indexView.setText("");
             return;
@@ -96,6 +119,41 @@ public class ImagePreviewDialog extends Dialog implements ImagePreviewManager.Ta
         if (previewManager != null) {
             previewManager.load(images.get(current));
         }
+    }
+
+    private void showContent() {
+        indexView.setText(contentText == null ? "" : contentText);
+        if (contentThumbnail != null) {
+            imageView.setImageBitmap(contentThumbnail);
+        }
+        final String path = contentPath;
+        if (path == null || !new java.io.File(path).isFile()) {
+            return;
+        }
+        new Thread("preview-content") {
+            @Override
+            public void run() {
+                android.graphics.BitmapFactory.Options bounds = new android.graphics.BitmapFactory.Options();
+                bounds.inJustDecodeBounds = true;
+                android.graphics.BitmapFactory.decodeFile(path, bounds);
+                android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+                int longest = Math.max(bounds.outWidth, bounds.outHeight);
+                while (longest / options.inSampleSize > 2048) {
+                    options.inSampleSize = options.inSampleSize == 0 ? 2 : options.inSampleSize * 2;
+                }
+                final Bitmap picture = android.graphics.BitmapFactory.decodeFile(path, options);
+                if (picture != null) {
+                    imageView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (path.equals(contentPath)) {
+                                imageView.setImageBitmap(picture);
+                            }
+                        }
+                    });
+                }
+            }
+        }.start();
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.ss.android.newmedia.AppConfig;
 import com.ss.android.newmedia.AppDownloadUtils;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.app.ImagePreviewDialog;
-import com.ss.android.newmedia.app.ShareHelper;
+import com.ss.android.newmedia.app.ImagePreviewManager;
 import com.ss.android.sdk.activity.BaseActivity;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class FeedbackActivity extends BaseActivity {
 
     private BaseAppData appSettings;
 
-    private ShareHelper shareHelper;
+    private ImagePreviewManager shareHelper;
     private ImagePreviewDialog loadingDialog;
 
     private String faqUrl;
@@ -286,8 +286,8 @@ public class FeedbackActivity extends BaseActivity {
         }
         if (loadingDialog == null) {
             loadingDialog = new ImagePreviewDialog(this, imageHelper, true);
-            shareHelper = new ShareHelper(this, fileLoader, imageHelper, loadingDialog, loadingDialog);
-            loadingDialog.setShareHelper(shareHelper);
+            shareHelper = new ImagePreviewManager(this, fileLoader, imageHelper, loadingDialog, loadingDialog);
+            loadingDialog.setPreviewManager(shareHelper);
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.setContent(text, imagePath, smallImage);
