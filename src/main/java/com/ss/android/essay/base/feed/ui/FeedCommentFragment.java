@@ -128,29 +128,29 @@ public class FeedCommentFragment extends EssayBaseFragment {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public void onChanged() {
+                public void onInvalidated() {
                 }
                 
                 @Override
-                public void onCommentsChanged(List<CommentDetail> list, boolean fromCache) {
+                public void onItemsUpdated(List<CommentDetail> list, boolean fromCache) {
                     if (PatchProxy.isSupport(new Object[]{ list, new Byte(fromCache ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 3515, new Class[]{List.class, boolean.class}, void.class)) {
                         PatchProxy.accessDispatch(new Object[]{ list, new Byte(fromCache ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 3515, new Class[]{List.class, boolean.class}, void.class);
                         return;
                     }
                     // Only fresh results are applied and cached lists are ignored. Each comment
-                    // updates its own item in the adapter by itemId.
+                    // updates its own item in the adapter by group id.
                     if (!getLastEssayTime() || fromCache) {
                         return;
                     }
                     Iterator<CommentDetail> iterator = list.iterator();
                     while (iterator.hasNext()) {
                         CommentDetail comment = iterator.next();
-                        ((MultiPartFeedAdapter)adapter).onCommentAdded(comment.itemId);
+                        ((MultiPartFeedAdapter)adapter).onCommentAdded(comment.groupId);
                     }
                 }
                 
                 @Override
-                public void onCommentChanged(CommentDetail comment) {
+                public void onItemAdded(CommentDetail comment) {
                 }
             };
     

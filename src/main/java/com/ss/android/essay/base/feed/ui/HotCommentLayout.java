@@ -33,7 +33,7 @@ import com.ss.android.essay.baseview.feed.widget.MedalsViewLayout;
 import com.ss.android.essay.baseview.feed.widget.MultiImageGrid;
 import com.ss.android.essay.mi_comment.CommentModuleService;
 import com.ss.android.sdk.app.AccountManager;
-import com.ss.android.sdk.app.CommentActionTask;
+import com.ss.android.sdk.app.CommentActionThread;
 import com.ss.android.sdk.data.CommentItem;
 import com.ss.android.sdk.view.ActionAnimView;
 
@@ -80,7 +80,7 @@ public class HotCommentLayout extends LinearLayout implements WeakHandler.Handle
     	this.context = context;
     }
 
-    private boolean handleCommentAction(CommentItem ci, boolean longPress) {
+    boolean handleCommentAction(CommentItem ci, boolean longPress) {
         // Returns true only when both the comment and a listener are present. A long press logs
         // the type event; a click logs the share event.
         if (ci != null && this.mHotCommentListener != null) {
@@ -310,13 +310,13 @@ public class HotCommentLayout extends LinearLayout implements WeakHandler.Handle
         if (item != null) {
             EventTracker.getInstance().onEvent(context, "enter_get", "click_comment_detail", item.mId, 0L);
         }
-        MedalsViewLayout.openMedalPage(context);
+        MedalsViewLayout.openMedalsPage(context);
     }
 
     void openProfile(CommentItem comment) {
         // Negative user ids don't open a profile.
         if (comment != null && comment.mUserId >= 0) {
-            ProfileActivity.open(context, comment.mUserId);
+            ProfileActivity.startProfile(context, comment.mUserId);
         }
     }
 
@@ -339,7 +339,7 @@ public class HotCommentLayout extends LinearLayout implements WeakHandler.Handle
             // held; a newer one replaces it.
             mPendingDiggComment = comment;
             if (NetworkUtils.isNetworkAvailable(context)) {
-                new CommentActionTask(context, mHandler, "digg", comment, comment.mGroupId).submit();
+                new CommentActionThread(context, mHandler, "digg", comment, comment.mGroupId).start();
             }
             return true;
         }
@@ -364,7 +364,7 @@ public class HotCommentLayout extends LinearLayout implements WeakHandler.Handle
                     @Override
                     public void onLoginResult(boolean result) {
                         if(result && NetworkUtils.isNetworkAvailable(context))
-                            new CommentActionTask(context, mHandler, "digg", mPendingDiggComment, mPendingDiggComment.mGroupId).submit();
+                            new CommentActionThread(context, mHandler, "digg", mPendingDiggComment, mPendingDiggComment.mGroupId).start();
                     }
                 });
             antiSpamDialog.show();
