@@ -225,10 +225,10 @@ public class MultiPartFeedAdapter extends FeedListFragment.FeedListAdapter imple
         notifyDataSetChanged();
     }
 
-    /** A comment was posted on the item with this id: its bar shows the new count. */
-    public void onCommentAdded(long itemId) {
+    /** A comment was posted on the post with this group id: its bar shows the new count. */
+    public void onCommentAdded(long groupId) {
         for (FeedItem item : items) {
-            if (item != null && item.essay != null && item.essay.mItemId == itemId) {
+            if (item != null && item.essay != null && item.essay.mGroupId == groupId) {
                 item.essay.mCommentCount++;
                 notifyDataSetChanged();
                 return;
