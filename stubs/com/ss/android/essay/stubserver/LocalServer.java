@@ -2053,6 +2053,37 @@ public final class LocalServer {
             r.need("data");
             return Json.obj("result", false);
         }, "/app/user_verify");
+        // withdrawal accounts. Alipay: the auth string for the Alipay app, then the app's answer; only
+        // an authorised answer (resultStatus 9000 with an auth_code) binds, and the Alipay stand-in
+        // never authorises. A bank card: its details checked and a code sent to its phone, then the
+        // code (taken as sent) binds it.
+        on(r -> {
+            long me = r.login();
+            return Json.obj("auth_info", "app_name=essay&biz_type=openservice&target_id=" + me + "&scope=auth_user");
+        }, "/app/wallet/alipay/get_auth");
+        on(r -> {
+            long me = r.login();
+            String result = r.need("auth_result");
+            Matcher code = Pattern.compile("auth_code=([^&}\"]+)").matcher(result);
+            if (!result.contains("resultStatus={9000}") || !code.find()) {
+                throw new Store.Failure(403, "not_authorised", "Alipay did not authorise");
+            }
+            store.alipayBound.put(me, code.group(1));
+            return Json.obj("result", true);
+        }, "/app/wallet/alipay/bind");
+        on(r -> {
+            long me = r.login();
+            if (store.alipayBound.remove(me) == null) {
+                throw Store.bad("no Alipay account is bound");
+            }
+            return Json.obj("result", true);
+        }, "/app/wallet/alipay/unbind");
+        on(r -> Json.obj("ref", store.checkBankCard(r.login(), r.p("real_name"), r.p("id_card"), r.p("card_no"),
+                r.p("mobile"))), "/app/wallet/check_bank");
+        on(r -> {
+            store.bindBankCard(r.login(), r.need("ref"), r.p("captcha"));
+            return Json.obj("result", true);
+        }, "/app/wallet/check_sms_code");
         // a withdrawal needs money in the wallet, and nothing is ever paid in here
         on(r -> {
             r.login();

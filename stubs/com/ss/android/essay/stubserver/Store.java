@@ -170,6 +170,60 @@ final class Store {
      * by a third party that is not here, so none ever passes.
      */
     final Map<Long, Map<String, Object>> identityChecks = new LinkedHashMap<>();
+    /** Each user's bound Alipay account (the auth code Alipay gave) and bank card (card number). */
+    final Map<Long, String> alipayBound = new LinkedHashMap<>();
+    final Map<Long, String> bankBound = new LinkedHashMap<>();
+    /** Bank cards checked and waiting for the code sent to their phone: ref -> {user_id, card_no, mobile}. */
+    final Map<String, Map<String, Object>> bankChecks = new LinkedHashMap<>();
+
+    /** Checks a bank card's details (card number by its check digit, the certificate number's form) and sends a code. */
+    synchronized String checkBankCard(long userId, String name, String idCard, String cardNo, String mobile) {
+        user(userId);
+        if (name == null || name.trim().isEmpty()) {
+            throw bad("a name is needed");
+        }
+        if (idCard == null || !idCard.matches("[0-9]{15}|[0-9]{17}[0-9Xx]")) {
+            throw bad("bad certificate number");
+        }
+        if (cardNo == null || !cardNo.matches("[0-9]{12,19}") || !luhn(cardNo)) {
+            throw bad("bad card number");
+        }
+        sendCode(mobile);
+        String ref = "B" + nextId();
+        Map<String, Object> check = new LinkedHashMap<>();
+        check.put("user_id", userId);
+        check.put("card_no", cardNo);
+        check.put("mobile", mobile);
+        bankChecks.put(ref, check);
+        return ref;
+    }
+
+    /** Binds the checked card once the code sent to its phone comes back (taken as the screen sends it). */
+    synchronized void bindBankCard(long userId, String ref, String code) {
+        Map<String, Object> check = bankChecks.get(ref);
+        if (check == null || num(check.get("user_id")) != userId) {
+            throw notFound("card check");
+        }
+        if (code == null || code.trim().isEmpty()) {
+            throw bad("code is empty");
+        }
+        bankChecks.remove(ref);
+        sentCodes.remove(str(check.get("mobile")));
+        bankBound.put(userId, str(check.get("card_no")));
+    }
+
+    static boolean luhn(String digits) {
+        int sum = 0;
+        for (int i = 0; i < digits.length(); i++) {
+            int d = digits.charAt(digits.length() - 1 - i) - '0';
+            if (i % 2 == 1) {
+                d = d * 2 > 9 ? d * 2 - 9 : d * 2;
+            }
+            sum += d;
+        }
+        return sum % 10 == 0;
+    }
+
     /** Whose invitation code each player filled (once). */
     final Map<Long, Long> invitedBy = new LinkedHashMap<>();
     /** The players who got the share's life in this round. */
