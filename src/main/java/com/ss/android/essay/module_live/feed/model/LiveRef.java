@@ -56,6 +56,11 @@ public class LiveRef extends FeedItem {
         return visible;
     }
 
+    /** Whether the room is live now (room status 2, as the live records tell a living room). */
+    public boolean isLiving() {
+        return room != null && room.getStatus() == 2;
+    }
+
     public enum PartType {
         LIVE,
         MIX;

@@ -32,9 +32,9 @@ import com.ss.android.ies.live.sdk.image.ImageModel;
 import com.ss.android.ies.live.sdk.user.model.User;
 import com.ss.android.sdk.SpipeItem;
 import com.ss.android.sdk.app.AccountData;
-import com.ss.android.ugc.live.core.ui.app.LiveAppState;
-import com.ss.android.ugc.live.core.ui.app.LiveRoomLauncher;
-import com.ss.android.ugc.live.core.ui.chatroom.model.EnterRoomConfig;
+import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
+import com.ss.android.ugc.live.core.ui.app.ChatRoomEntry;
+import com.ss.android.ugc.live.core.ui.chatroom.event.ChatRoomEnterEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -231,10 +231,10 @@ public class LiveRoomViewHolder extends FeedViewHolder implements View.OnClickLi
         if (source == 1 || source == 2) {
             if (NetworkUtils.getNetworkType(context) != NetworkUtils.NetworkType.WIFI) {
                 diggAnim.setImageAssetsFolder("images/");
-                diggAnim.b(true);
+                diggAnim.loop(true);
                 diggAnim.setAnimation("live_cell_digg.json");
                 diggAnim.setVisibility(View.VISIBLE);
-                diggAnim.c();
+                diggAnim.playAnimation();
             } else {
                 diggAnim.setVisibility(View.GONE);
             }
@@ -328,9 +328,9 @@ public class LiveRoomViewHolder extends FeedViewHolder implements View.OnClickLi
         } else {
 
             // The entry carries the source resolved at the last bind.
-            EnterRoomConfig entry = new EnterRoomConfig(liveRoom);
+            ChatRoomEnterEvent entry = new ChatRoomEnterEvent(liveRoom);
             entry.source = source;
-            LiveRoomLauncher.enterRoom(entry);
+            ChatRoomEntry.enterRoom(entry);
         }
     }
 
@@ -396,7 +396,7 @@ public class LiveRoomViewHolder extends FeedViewHolder implements View.OnClickLi
             // itself while liveRoom is null.
             trackShow();
             if (liveRef != null && liveRef.getRoom() != null) {
-                if (liveRef.getRoom().getId() != LiveAppState.inst().getLastSyncTime()) {
+                if (liveRef.getRoom().getId() != LiveSdkManager.inst().getLastSyncTime()) {
                     return;
                 }
                 if (statusAnim != null) {

@@ -32,9 +32,9 @@ import com.ss.android.ies.live.sdk.app.SharePrefCache;
 import com.ss.android.ies.live.sdk.user.model.User;
 import com.ss.android.sdk.SpipeItem;
 import com.ss.android.sdk.app.AccountData;
-import com.ss.android.ugc.live.core.ui.app.LiveAppState;
-import com.ss.android.ugc.live.core.ui.app.LiveRoomLauncher;
-import com.ss.android.ugc.live.core.ui.chatroom.model.EnterRoomConfig;
+import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
+import com.ss.android.ugc.live.core.ui.app.ChatRoomEntry;
+import com.ss.android.ugc.live.core.ui.chatroom.event.ChatRoomEnterEvent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -272,9 +272,9 @@ public class LiveTitleViewHolder extends FeedViewHolder implements View.OnClickL
             return;
         }
         // The entry carries the source resolved at the last bind.
-        EnterRoomConfig entry = new EnterRoomConfig(liveRoom);
+        ChatRoomEnterEvent entry = new ChatRoomEnterEvent(liveRoom);
         entry.source = source;
-        LiveRoomLauncher.enterRoom(entry);
+        ChatRoomEntry.enterRoom(entry);
     }
 
     private void trackShow() {
@@ -359,7 +359,7 @@ public class LiveTitleViewHolder extends FeedViewHolder implements View.OnClickL
             // A show event is sent on every refresh, before the check below.
             trackShow();
 
-            if (liveRef.getRoom().getId() != LiveAppState.inst().getLastSyncTime()) {
+            if (liveRef.getRoom().getId() != LiveSdkManager.inst().getLastSyncTime()) {
                 return;
             }
 
