@@ -1673,7 +1673,7 @@ public class EssayBaseFragment extends FeedListFragment implements
 
     @Override
     public void onCameraClick() {
-        AntiSpamManager.report(context, "camera");
+        AntiSpamManager.getInstance().uploadDeviceInfo(context, "camera");
     }
 
     private FpsListView.FpsListener fpsListener = new FpsListenerImpl(this);
