@@ -8,9 +8,11 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.newmedia.UIRouter;
-import com.ss.android.sdk.app.at;
-import com.ss.android.ugc.live.core.ui.app.f;
-import com.ss.android.ugc.live.core.ui.profile.navigation.d;
+import com.ss.android.sdk.app.AccountManager;
+import com.ss.android.ugc.live.core.ui.app.ChatRoomEntry;
+import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
+import com.ss.android.ugc.live.core.ui.chatroom.event.ChatRoomEnterEvent;
+import com.ss.android.ugc.live.core.ui.profile.navigation.UserProfileNavigator;
 
 import org.json.JSONObject;
 
@@ -48,7 +50,7 @@ public class LiveRouter {
             PatchProxy.accessDispatch(new Object[]{context}, null, patchRedirect, true, 6068,new Class[]{Activity.class},void.class);
             return;
         }
-        if (!at.a().g()) {
+        if (!AccountManager.getInstance().isLogin()) {
             Intent intent = new Intent(context, UIRouter.getInstance().getAction(1));
             intent.putExtra("check_first_auth", true);
             context.startActivity(intent);
@@ -69,7 +71,7 @@ public class LiveRouter {
         String userIdJson = args.optString("user_id", "");
         if (!TextUtils.isEmpty(userIdJson)) {
             long userId = Long.parseLong(userIdJson);
-            d.a(context, userId);
+            UserProfileNavigator.openUserProfile(context, userId);
         }
     }
 
@@ -84,13 +86,13 @@ public class LiveRouter {
         }
         String roomIdJson = args.optString("room_id", "");
         if (!TextUtils.isEmpty(roomIdJson)) {
-            com.ss.android.ugc.live.core.ui.app.a.inst().setLiveEntryFrom(6);
+            LiveSdkManager.inst().setLiveEntryFrom(6);
             long roomId = Long.parseLong(roomIdJson);
             Room room = new Room();
             room.setId(roomId);
-            com.ss.android.ugc.live.core.ui.chatroom.a.a roomWrapper = new com.ss.android.ugc.live.core.ui.chatroom.a.a(room);
-            roomWrapper.b = 5;
-            f.a(roomWrapper);
+            ChatRoomEnterEvent roomWrapper = new ChatRoomEnterEvent(room);
+            roomWrapper.source = 5;
+            ChatRoomEntry.enterRoom(roomWrapper);
         }
     }
 }

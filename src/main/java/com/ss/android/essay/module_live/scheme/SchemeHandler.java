@@ -12,7 +12,7 @@ import com.ss.android.sdk.app.AccountManager;
 import com.ss.android.ugc.live.core.ui.app.ChatRoomEntry;
 import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
 import com.ss.android.ugc.live.core.ui.chatroom.event.ChatRoomEnterEvent;
-import com.ss.android.ugc.live.core.ui.profile.util.ProfileNavigator;
+import com.ss.android.ugc.live.core.ui.profile.navigation.UserProfileNavigator;
 
 import org.json.JSONObject;
 
@@ -71,7 +71,7 @@ public class SchemeHandler {
             String userId = args.optString("user_id", "");
             // An absent or empty user_id leaves the call without opening anything.
             if (!TextUtils.isEmpty(userId)) {
-                ProfileNavigator.startProfile(context, Long.parseLong(userId));
+                UserProfileNavigator.openUserProfile(context, Long.parseLong(userId));
             }
         }
     }

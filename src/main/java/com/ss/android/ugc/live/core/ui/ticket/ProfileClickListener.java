@@ -3,7 +3,7 @@ package com.ss.android.ugc.live.core.ui.ticket;
 import android.view.View;
 
 import com.ss.android.common.lib.MobClickCombiner;
-import com.ss.android.ies.live.sdk.helper.IntentRouter;
+import com.ss.android.ugc.live.core.ui.profile.navigation.UserProfileNavigator;
 
 /**
  * Opens the profile of the row's user and logs the tap.
@@ -21,7 +21,7 @@ public class ProfileClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // info stays null until the holder is first bound, so taps before that do nothing.
         if (holder.info != null) {
-            IntentRouter.openUserProfile(this.view.getContext(), holder.info.getUser());
+            UserProfileNavigator.openUserProfile(this.view.getContext(), holder.info.getUser());
             MobClickCombiner.onEvent(this.view.getContext(), "other_profile", "meal_contribution_list", holder.info.getUser().getId(), 0L);
         }
     }
