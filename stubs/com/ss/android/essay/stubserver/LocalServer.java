@@ -1989,6 +1989,17 @@ public final class LocalServer {
             long held = me == null ? 0 : store.diamonds.getOrDefault(me, 0L);
             return Json.obj("balance", held, "diamond", held, "money", 0);
         }, "/live/wallet/balance");
+        // the broadcaster's face stickers: those held (seed live_stickers; none seeded), each file where it is served
+        on(r -> {
+            List<Object> l = new ArrayList<>();
+            for (Map<String, Object> st : store.liveStickers) {
+                String icon = Store.str(st.get("icon")), file = Store.str(st.get("file"));
+                l.add(Json.obj("id", st.get("id"), "type", st.get("type"),
+                        "icon", Json.obj("uri", icon, "url_list", List.of(r.url(icon))),
+                        "file", Json.obj("uri", file, "url_list", List.of(r.url(file)))));
+            }
+            return Json.obj("live", l);
+        }, "/hotsoon/stickers");
         // the gift panel's catalogue; the first gift is the one-tap (speedy) gift
         on(r -> {
             List<Object> l = new ArrayList<>();

@@ -155,6 +155,8 @@ final class Store {
     final List<Map<String, Object>> releases = new ArrayList<>();
     /** Points per deed (seed "point_rules": post, comment, digg_received). */
     final Map<String, Object> pointRules = new LinkedHashMap<>();
+    /** The broadcaster's face stickers (seed "live_stickers": id, type, icon and file as held uris). */
+    final List<Map<String, Object>> liveStickers = new ArrayList<>();
     /** The live rooms' gift catalogue (seed "gifts": id, name, describe, diamond_count ...). */
     final List<Map<String, Object>> gifts = new ArrayList<>();
     /**
@@ -320,6 +322,9 @@ final class Store {
             Map<String, Object> m = (Map<String, Object>) o;
             addRelease((int) num(m.get("version_code")), str(m.get("version_name")), str(m.get("whats_new")),
                     str(m.get("file")), Boolean.TRUE.equals(m.get("force")));
+        }
+        for (Object o : list(seed.get("live_stickers"))) {
+            liveStickers.add((Map<String, Object>) o);
         }
         for (Object o : list(seed.get("gifts"))) {
             gifts.add((Map<String, Object>) o);
