@@ -19,10 +19,10 @@ import com.ss.android.essay.module_live.feed.view.banner.BannerCarousel;
 public class BannerFeedItem extends BaseFeedCell {
     public static ChangeQuickRedirect quickRedirect;
     private BannerCarousel bannerHolder;
-    private BannerSwipeRefreshLayout.PagerBinder refreshListener;
+    private BannerSwipeRefreshLayout.OnBannerAttachListener refreshListener;
     private AbsFragment fragment;
 
-    public BannerFeedItem(FeedItem feedItem, BannerSwipeRefreshLayout.PagerBinder refreshListener, AbsFragment fragment) {
+    public BannerFeedItem(FeedItem feedItem, BannerSwipeRefreshLayout.OnBannerAttachListener refreshListener, AbsFragment fragment) {
         super(feedItem);
         this.refreshListener = refreshListener;
         this.fragment = fragment;
@@ -56,7 +56,7 @@ public class BannerFeedItem extends BaseFeedCell {
             return (Boolean) PatchProxy.accessDispatch(new Object[]{viewHolder}, this, quickRedirect, false, 6650, new Class[]{Object.class}, Boolean.TYPE);
         } else if (viewHolder instanceof BannerCarousel) {
             this.bannerHolder = (BannerCarousel) viewHolder;
-            this.bannerHolder.bind(((LiveHeaderItem) this.feedItem).getBanners(), this.fragment);
+            this.bannerHolder.bind(((BannerRef) this.feedItem).getBanners(), this.fragment);
             return true;
         } else {
             return false;

@@ -7,7 +7,7 @@ import com.bytedance.ies.loader.callback.LoadCallback;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.basemodel.essay.api.FeedRequest;
-import com.ss.android.essay.module_live.feed.model.LiveHeaderItem;
+import com.ss.android.essay.module_live.feed.model.BannerRef;
 import com.ss.android.ies.live.sdk.chatroom.model.Banner;
 
 import java.util.ArrayList;
@@ -144,9 +144,9 @@ public class BannerPresenter implements LoadCallback, BannerRequest.Callback, We
                     int bannerPosition = this.feedState.getBannerPosition();
 
                     try {
-                        this.feedState.items.add(bannerPosition * 2, new LiveHeaderItem(this.banners));
+                        this.feedState.items.add(bannerPosition * 2, new BannerRef(this.banners));
                     } catch (IndexOutOfBoundsException e) {
-                        this.feedState.items.add(0, new LiveHeaderItem(this.banners));
+                        this.feedState.items.add(0, new BannerRef(this.banners));
                     }
                 }
 

@@ -10,7 +10,7 @@ import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.base.widget.EssayRecyclerView;
 import com.ss.android.essay.baseview.feed.widget.GridDividerDecoration;
 import com.ss.android.essay.module_live.R;
-import com.ss.android.essay.module_live.feed.model.LiveHeaderItem;
+import com.ss.android.essay.module_live.feed.model.BannerRef;
 import com.ss.android.essay.module_live.feed.view.adapter.LiveSectionAdapter;
 
 public class LiveFeedFragment extends com.ss.android.essay.module_live.feed.view.banner.LiveFeedFragment {
@@ -175,7 +175,7 @@ public class LiveFeedFragment extends com.ss.android.essay.module_live.feed.view
             return ((Integer) PatchProxy.accessDispatch(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 6680, new Class[]{Integer.TYPE}, Integer.TYPE)).intValue();
         }
         try {
-            return ((FeedItem) this.feedItems.get(position)) instanceof LiveHeaderItem ? 2 : 1;
+            return ((FeedItem) this.feedItems.get(position)) instanceof BannerRef ? 2 : 1;
         } catch (IndexOutOfBoundsException e) {
             return 2;
         }

@@ -31,7 +31,7 @@ public class LiveSectionAdapter extends MultiPartFeedAdapter<FeedItem> {
 
   private int pageType;
   private RecyclerView recyclerView;
-  private BannerSwipeRefreshLayout.PagerBinder refreshListener;
+  private BannerSwipeRefreshLayout.OnBannerAttachListener refreshListener;
 
   public LiveSectionAdapter(Activity activity, AbsFragment fragment, String pageName, int pageType) {
     super(activity);
@@ -41,7 +41,7 @@ public class LiveSectionAdapter extends MultiPartFeedAdapter<FeedItem> {
     this.fragment = fragment;
   }
 
-  public void setRefreshListener(BannerSwipeRefreshLayout.PagerBinder pagerBinder) {
+  public void setRefreshListener(BannerSwipeRefreshLayout.OnBannerAttachListener pagerBinder) {
     this.refreshListener = pagerBinder;
   }
 

@@ -53,7 +53,7 @@ public class BannerCarousel extends AbstractFeedViewHolder{
     private AbsFragment fragment;
 
 
-    public BannerCarousel(View viewRoot, final Context context, BannerSwipeRefreshLayout.PagerBinder pagerBinder) {
+    public BannerCarousel(View viewRoot, final Context context, BannerSwipeRefreshLayout.OnBannerAttachListener pagerBinder) {
         super(viewRoot);
         this.rootView = viewRoot;
         this.context = context;
@@ -100,7 +100,7 @@ public class BannerCarousel extends AbstractFeedViewHolder{
                 return false;
             }
         });
-        pagerBinder.bind(viewPager,rootView);
+        pagerBinder.onBannerAttach(viewPager,rootView);
     }
 
 

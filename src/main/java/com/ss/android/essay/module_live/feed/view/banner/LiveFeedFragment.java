@@ -96,11 +96,11 @@ public abstract class LiveFeedFragment extends AbsFragment implements WeakHandle
             EssayMonitor.monitorDirectOnTimer("essay_feed_fps", "feed_fps", fps);
         }
     };
-    protected BannerSwipeRefreshLayout.PagerBinder bannerRefreshListener = new BannerSwipeRefreshLayout.PagerBinder() {
+    protected BannerSwipeRefreshLayout.OnBannerAttachListener bannerRefreshListener = new BannerSwipeRefreshLayout.OnBannerAttachListener() {
         public static ChangeQuickRedirect patchRedirect;
 
         @Override
-        public void bind(ViewPager viewPager, View contentView) {
+        public void onBannerAttach(ViewPager viewPager, View contentView) {
             if (PatchProxy.isSupport(new Object[]{viewPager, contentView}, this, patchRedirect, false, 6705, new Class[]{ViewPager.class, View.class}, Void.TYPE)) {
                 PatchProxy.accessDispatch(new Object[]{viewPager, contentView}, this, patchRedirect, false, 6705, new Class[]{ViewPager.class, View.class}, Void.TYPE);
             } else if (LiveFeedFragment.this.swipeRefreshLayout instanceof BannerSwipeRefreshLayout) {
