@@ -6,28 +6,40 @@ import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.baseview.feed.media.FeedItemView;
 
 /**
- * Action bar for a feed item. It combines attach, resume and start/stop callbacks with binding an
- * item.
+ * The action bar of a feed item (digg, bury, comments, more) in a list or a detail page, and the
+ * delegates that wrap one. The names are those its callers use (DetailFeedDelegate, which is both
+ * a bar and a caller of the bar it wraps): the bar is given its item and counts, shown and hidden,
+ * paused and detached, and started and stopped with its list (FeedItemListener).
  */
-public interface FeedActionBar extends Attachable, Resumable, FeedItemListener {
+public interface FeedActionBar extends FeedItemListener {
 
-	public void setCallback(FeedActionListener callback);
+	public void setFeedListener(FeedActionListener listener);
 
-	public void setEssay(FeedItem item, boolean likeable);
+	public void updateData(FeedItem item, boolean fromDetail);
 
-	public void updateSpan(int itemId, int delta, int hardCode);
+	public void updatePosition(int first, int second, int third);
 
+	public FeedItemView getFeedConfig();
+
+	/** Redraws the bar's counts and state for the item it holds. */
 	public void refresh();
 
-	public FeedItemView getOverlay();
+	public void onPause();
+
+	public void onShow();
+
+	public void onHide();
+
+	public void onDetach();
 
 	/**
-	 * Host hooks called with the Context the bar binds against.
+	 * Told by the bar when its "more" button is tapped (with the bar's event tag) and when its
+	 * comment button is tapped.
 	 */
 	public interface FeedActionListener {
-		public void onBindText(Context context, String screenName);
+		public void trackMoreClick(Context context, String tag);
 
-		public void onBindContext(Context context);
+		public void onAttach(Context context);
 	}
 
 }

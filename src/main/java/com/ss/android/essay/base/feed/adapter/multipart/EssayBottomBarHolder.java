@@ -181,17 +181,17 @@ public class EssayBottomBarHolder extends AbstractFeedViewHolder implements Feed
     }
 
     @Override
-    public FeedItemView getWidget() {
+    public FeedItemView getFeedConfig() {
         return widget;
     }
 
     @Override
-    public void setActionListener(FeedActionBar.FeedActionListener listener) {
+    public void setFeedListener(FeedActionBar.FeedActionListener listener) {
         this.listener = listener;
     }
 
     @Override
-    public void bind(final FeedItem data, final boolean fromDetail) {
+    public void updateData(final FeedItem data, final boolean fromDetail) {
         // A null item or essay hides the whole bar instead of leaving the previous item's counts
         // visible.
         if (data == null || data.essay == null) {
@@ -229,7 +229,7 @@ public class EssayBottomBarHolder extends AbstractFeedViewHolder implements Feed
     }
 
     @Override
-    public void refreshLater() {
+    public void refresh() {
         // Without a presenter there is nothing to notify.
         if (feedPresenter == null) {
             return;
@@ -241,7 +241,7 @@ public class EssayBottomBarHolder extends AbstractFeedViewHolder implements Feed
     }
 
     @Override
-    public void setCounts(int diggCount, int buryCount, int commentCount) {
+    public void updatePosition(int diggCount, int buryCount, int commentCount) {
         diggText.setText(UIUtils.getDisplayCount(diggCount));
         buryText.setText(UIUtils.getDisplayCount(buryCount));
         commentCountText.setText(UIUtils.getDisplayCount(commentCount));
@@ -254,7 +254,7 @@ public class EssayBottomBarHolder extends AbstractFeedViewHolder implements Feed
     }
 
     @Override
-    public void reportImpression() {
+    public void onShow() {
         // Reports the essay from the last valid bind. The field is null if no valid item was ever
         // bound.
         EssayStatsManager.getInstance().reportEvent(context, essay, "feed_list", source, position, false);
@@ -311,7 +311,7 @@ public class EssayBottomBarHolder extends AbstractFeedViewHolder implements Feed
         // The listener is notified as soon as the dialog is set up, whether or not a share
         // follows.
         if (this.listener != null) {
-            this.listener.onMoreAction(context, source);
+            this.listener.trackMoreClick(context, source);
         }
         if (essay.mIsVideo) {
             EventBus.getDefault().post(new NoopAction());
@@ -345,7 +345,7 @@ public class EssayBottomBarHolder extends AbstractFeedViewHolder implements Feed
         }
 
         if (listener != null) {
-            listener.onComment(context);
+            listener.onAttach(context);
         }
     }
 

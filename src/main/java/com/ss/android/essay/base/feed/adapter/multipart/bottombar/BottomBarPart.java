@@ -81,7 +81,7 @@ public final class BottomBarPart extends BaseFeedCell {
             return false;
         }
         this.holder = (BottomShareBar) viewHolder;
-        this.holder.bind(this.feedItem, this.enabled);
+        this.holder.updateData(this.feedItem, this.enabled);
         return true;
     }
 

@@ -67,9 +67,9 @@ public class BottomShareBar extends EssayBottomBarHolder implements EssayDiggBar
         this.groupId = groupId;
         shareStub = (ViewStub) rootView.findViewById(R.id.stub_bottom_share_layout);
 
-        // This bar registers itself as its own FeedActionListener, which is how reportShare gets
+        // This bar registers itself as its own FeedActionListener, which is how trackMoreClick gets
         // called.
-        setFeedActionListener(this);
+        setFeedListener(this);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class BottomShareBar extends EssayBottomBarHolder implements EssayDiggBar
     }
 
     @Override
-    public void bindEssay(FeedItem essay2, boolean showBar) {
+    public void updateData(FeedItem essay2, boolean showBar) {
         if (PatchProxy.isSupport(new Object[]{essay2, new Byte(showBar ? (byte) 1 : (byte) 0)}, this, changeRedirect, false, 3908, new Class[]{FeedItem.class, Boolean.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{essay2, new Byte(showBar ? (byte) 1 : (byte) 0)}, this, changeRedirect, false, 3908, new Class[]{FeedItem.class, Boolean.TYPE}, Void.TYPE);
             return;
@@ -93,7 +93,7 @@ public class BottomShareBar extends EssayBottomBarHolder implements EssayDiggBar
         // the pending flag on essay2.
         this.showBar = showBar;
         this.essay2 = essay2;
-        super.bindEssay(essay2, showBar);
+        super.updateData(essay2, showBar);
         boolean isOutShare = false;
         if (essay2 != null && essay2.isShareTipPending()) {
             isOutShare = true;
@@ -230,7 +230,7 @@ public class BottomShareBar extends EssayBottomBarHolder implements EssayDiggBar
      * ones, log just the label, and every call also logs the list_more event.
      */
     @Override
-    public void reportShare(Context context, String source) {
+    public void trackMoreClick(Context context, String source) {
         if (PatchProxy.isSupport(new Object[]{context, source}, this, changeRedirect, false, 3912, new Class[]{Context.class, String.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{context, source}, this, changeRedirect, false, 3912, new Class[]{Context.class, String.class}, Void.TYPE);
         } else {

@@ -240,7 +240,7 @@ public class MultiPartFeedAdapter extends FeedListFragment.FeedListAdapter imple
     public void updateBottomShare(FeedItem item, boolean show) {
         for (Map.Entry<RecyclerView.ViewHolder, FeedItem> e : boundItems.entrySet()) {
             if (e.getValue() == item && e.getKey() instanceof BottomShareBar) {
-                ((BottomShareBar) e.getKey()).bindEssay(item, show);
+                ((BottomShareBar) e.getKey()).updateData(item, show);
             }
         }
     }
