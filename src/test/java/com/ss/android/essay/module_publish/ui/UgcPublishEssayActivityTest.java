@@ -65,7 +65,10 @@ public class UgcPublishEssayActivityTest {
     private Activity main;
 
     /** The host app as the publish module sees it (the app's own delegates need the whole app). */
-    private class Host implements PublishConfig, ChannelRepository, ChannelProvider, LiveChecker, PublishLauncher, PublishNavigator {
+    private class Host implements PublishConfig, ChannelRepository, ChannelProvider, LiveChecker, PublishLauncher, PublishNavigator,
+            com.bytedance.ies.sm.service.ServiceLocator {
+        // the app's services, as the shell's ModuleRouter hands them to the publish module
+        public <T> T getService(Class<T> cls) { return ServiceLocator.getService(cls); }
         final List<UploadTask> saved = new ArrayList<>();
         final List<String> opened = new ArrayList<>();
 
@@ -125,7 +128,7 @@ public class UgcPublishEssayActivityTest {
         host = new Host();
         PublishConfig2.configure(new PublishConfig2.PublishConfigBuilder()
                 .withCallback(host).withFeedHandler(host).withDeleteListener(host).withUploadListener(host)
-                .withStatusListener(host).withPublishState(host));
+                .withStatusListener(host).withPublishState(host).withAppService(host));
     }
 
     @After
@@ -186,6 +189,44 @@ public class UgcPublishEssayActivityTest {
         JSONObject detail = new JSONObject(NetworkUtils.executeGet(0,
                 "https://i.api.example/2/essay/zone/detail/?group_id=" + id, false, true));
         assertEquals(text, detail.getJSONObject("data").getString("text"));
+        account.logout();
+    }
+
+    @Test
+    public void aSignedInUserPostsAPicturePickedInTheChooser() throws Exception {
+        final AccountManager account = AccountManager.getInstance();
+        account.init(RuntimeEnvironment.getApplication());
+        account.loginWithAuthCode(RuntimeEnvironment.getApplication(), "weixin", "code-of-ann");
+        waitFor(() -> account.isLogin());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(5, 3, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+
+        final Feed feed = new Feed();
+        PublishManager2.getInstance().addListener(feed);
+        UgcPublishEssayActivity screen = openScreen();
+        // the picture button opens the media chooser (router action 18, which the publish module registers)
+        screen.findViewById(R.id.take_picture).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.ss.android.essay.media.chooser.MediaChooserActivity.class.getName(), chooser.getComponent().getClassName());
+        // the chooser keeps the choice in MediaManager and ends with RESULT_OK
+        com.ss.android.essay.media.chooser.MediaModel chosen = new com.ss.android.essay.media.chooser.MediaModel(7);
+        chosen.setFilePath(picture.getAbsolutePath());
+        chosen.setThumbnail(picture.getAbsolutePath());
+        com.ss.android.essay.media.chooser.MediaManager.instance().addSelected(chosen);
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("media_from", 0));
+
+        ((EditText) screen.findViewById(R.id.ugc_publish_essay_input_text)).setText("A picture from the gallery");
+        screen.findViewById(R.id.right_text).performClick();
+        assertTrue(screen.isFinishing());
+        waitFor(() -> feed.states.contains(101) || feed.states.contains(-1));
+        PublishManager2.getInstance().removeListener(feed);
+        assertTrue(feed.states.contains(101));
+        JSONObject detail = new JSONObject(NetworkUtils.executeGet(0,
+                "https://i.api.example/2/essay/zone/detail/?group_id=" + feed.shown.get(0).essay.mItemId, false, true));
+        assertEquals(5, detail.getJSONObject("data").getJSONObject("large_image").getInt("width"));
+        com.ss.android.essay.media.chooser.MediaManager.instance().clearSelected();
         account.logout();
     }
 
