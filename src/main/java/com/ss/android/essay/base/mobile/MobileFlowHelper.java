@@ -21,7 +21,7 @@ import com.ss.android.essay.base.user.EssayAccountActivity;
 import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.mobilelib.MobileMessage;
 import com.ss.android.newmedia.BaseAppData;
-import com.ss.android.sdk.app.AccountCallbacks;
+import com.ss.android.sdk.app.AccountData;
 import com.ss.android.sdk.app.AccountManager;
 
 /**
@@ -140,9 +140,9 @@ public final class MobileFlowHelper {
         }
     }
 
-    public static void startEditProfile(Activity activity, AccountCallbacks.Callback onComplete) {
-        if (PatchProxy.isSupport(new Object[]{activity, onComplete}, null, quickRedirect, true, 3078, new Class[]{Activity.class, AccountCallbacks.Callback.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{activity, onComplete}, null, quickRedirect, true, 3078, new Class[]{Activity.class, AccountCallbacks.Callback.class}, Void.TYPE);
+    public static void startEditProfile(Activity activity, AccountData.UserInfo onComplete) {
+        if (PatchProxy.isSupport(new Object[]{activity, onComplete}, null, quickRedirect, true, 3078, new Class[]{Activity.class, AccountData.UserInfo.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{activity, onComplete}, null, quickRedirect, true, 3078, new Class[]{Activity.class, AccountData.UserInfo.class}, Void.TYPE);
             return;
         }
         // Message 1001 carries the callback to the account manager on the main looper.
@@ -154,9 +154,23 @@ public final class MobileFlowHelper {
         ((IntentBuilder.Builder) null).with(activity).target(EssayAccountActivity.class).requestCode(2).start();
     }
 
-    public static void postMessage(AccountCallbacks.Callback onComplete) {
-        if (PatchProxy.isSupport(new Object[]{onComplete}, null, quickRedirect, true, 3079, new Class[]{AccountCallbacks.Callback.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{onComplete}, null, quickRedirect, true, 3079, new Class[]{AccountCallbacks.Callback.class}, Void.TYPE);
+    /**
+     * Signs in the user a mobile login answered with: the account manager takes the user as message
+     * 1001 (as a user-info answer), and tells its listeners.
+     */
+    public static void handleLogin(AccountData.UserInfo userInfo) {
+        if (userInfo == null) {
+            return;
+        }
+        Message msg = Message.obtain();
+        msg.what = 1001;
+        msg.obj = userInfo;
+        AccountManager.getInstance().handleMessage(msg);
+    }
+
+    public static void postMessage(AccountData.UserInfo onComplete) {
+        if (PatchProxy.isSupport(new Object[]{onComplete}, null, quickRedirect, true, 3079, new Class[]{AccountData.UserInfo.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{onComplete}, null, quickRedirect, true, 3079, new Class[]{AccountData.UserInfo.class}, Void.TYPE);
             return;
         }
         // Unlike startEditProfile, this delivers the callback on the calling thread's looper, so
