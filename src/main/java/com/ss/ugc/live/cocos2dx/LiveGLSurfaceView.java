@@ -175,9 +175,9 @@ public class LiveGLSurfaceView extends GLSurfaceView {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // Skipped in layout preview, where no renderer is set. Unlike the other renderer calls,
-        // this runs on the UI thread.
-        if (!this.isInEditMode()) {
+        // Skipped where no renderer is set (layout preview, or no effects engine on the device).
+        // Unlike the other renderer calls, this runs on the UI thread.
+        if (!this.isInEditMode() && this.mRenderer != null) {
             this.mRenderer.setScreenConfig(w, h);
         }
     }

@@ -308,7 +308,7 @@ public class InteractConnectView extends FrameLayout implements View.OnClickList
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("duration", delayTimeMillis - attachTimeMillis);
-                    MonitorReporter.reportEvent("hotsoon_live_connection_headframe_delay", jsonObject, null);
+                    MonitorReporter.reportTimerEvent("hotsoon_live_connection_headframe_delay", jsonObject, null);
                 } catch (JSONException e) {
                     Logger.e(e.toString());
                 }

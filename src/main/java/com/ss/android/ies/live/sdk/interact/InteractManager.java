@@ -120,7 +120,7 @@ public class InteractManager extends InteractBase {
                         if (ret < 0) {
                             for (InteractCallback callback : callbacks) {
                                 if (callback != null) {
-                                    callback.onFailure();
+                                    callback.onInteractStartFailed();
                                 }
                             }
                             callbacks.clear();
@@ -142,7 +142,7 @@ public class InteractManager extends InteractBase {
                 // joined is set only after the first layout is applied.
                 for (InteractCallback callback : callbacks) {
                     if (callback != null) {
-                        callback.onSuccess();
+                        callback.onInteractStarted();
                     }
                 }
                 callbacks.clear();

@@ -126,7 +126,7 @@ public class InteractPresenter3 extends BasePresenter<InteractPresenter3.Interac
     }
 
     @Override
-    public void handleLinkMicMessage(BaseMessage msg) {
+    public void onMessage(BaseMessage msg) {
         if(PatchProxy.isSupport(new Object[]{msg}, this, changeQuickRedirect, false, 8886, new Class[]{BaseMessage.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{msg}, this, changeQuickRedirect, false, 8886, new Class[]{BaseMessage.class}, Void.TYPE);
         } else if(msg instanceof LinkMicMessage && this.getView() != null) {

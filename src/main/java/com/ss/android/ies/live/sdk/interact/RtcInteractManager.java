@@ -42,15 +42,15 @@ public class RtcInteractManager extends InteractBase {
     }
 
     @Override
-    public void startRtc() {
+    public void initRtc() {
         // A new controller is created on every call and replaces whatever rtcController held
         // before.
         rtcController = new RTCController();
         RoomHolder.getInstance().getRoom();
 
-        rtcController.init(context, appId, this,
+        rtcController.init(context, engineType, this,
                 1,
-                0, false, mediaOptions, this);
+                0, false, signalType, this);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class RtcInteractManager extends InteractBase {
     public void onChannelJoined(final String channel) {
         // The SDK callback only schedules this work; listeners and views are touched inside the
         // posted Runnable.
-        post(new Runnable() {
+        postTask(new Runnable() {
             @Override
             public void run() {
                 Logger.d("interact", "onChannelJoined channel=" + channel);
@@ -83,8 +83,8 @@ public class RtcInteractManager extends InteractBase {
                     if (listener != null) {
                         String account = String.valueOf(
                                 CurrentUserManager.getInstance().getUserId());
-                        listener.onAccountReady(account);
-                        listener.onVideoViewReady(account, surfaceView, uid);
+                        listener.onUserJoin(account);
+                        listener.onUserFirstFrameDecode(account, surfaceView, localUid);
                     }
                 }
 
@@ -110,14 +110,14 @@ public class RtcInteractManager extends InteractBase {
                         // negative status means the join was rejected. Every pending callback then
                         // gets onJoinFailed and the list is cleared, so each callback is answered
                         // once, here or in onJoinChannelSuccess.
-                        int status = rtcController.joinChannel(token, channelName, null, uid);
+                        int status = rtcController.joinChannel(token, channelName, null, localUid);
                         if (status < 0) {
-                            for (InteractCallback callback : accessCallbacks) {
+                            for (InteractCallback callback : callbacks) {
                                 if (callback != null) {
-                                    callback.onJoinFailed();
+                                    callback.onInteractStartFailed();
                                 }
                             }
-                            accessCallbacks.clear();
+                            callbacks.clear();
                             reportError(status, "join media channel failed");
                         }
                     }
@@ -128,20 +128,20 @@ public class RtcInteractManager extends InteractBase {
 
     @Override
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
-        post(new Runnable() {
+        postTask(new Runnable() {
             @Override
             public void run() {
                 Logger.d("interact", "onJoinChannelSuccess channel=" + channel + " uid=" + uid);
 
-                for (InteractCallback callback : accessCallbacks) {
+                for (InteractCallback callback : callbacks) {
                     if (callback != null) {
-                        callback.onJoinSucceeded();
+                        callback.onInteractStarted();
                     }
                 }
-                accessCallbacks.clear();
+                callbacks.clear();
 
                 // Set only after the pending callbacks have been answered and cleared.
-                channelJoined = true;
+                joined = true;
                 rtcController.setRemoteVideoStreamType(
                         InteractDataHolder.inst().getAnchorUid(),
                         0);
@@ -155,11 +155,11 @@ public class RtcInteractManager extends InteractBase {
 
     @Override
     public void onChannelUserList(final String[] accounts, final int[] uids) {
-        post(new Runnable() {
+        postTask(new Runnable() {
             @Override
             public void run() {
                 // accounts[i] and uids[i] are paired by index. Null arrays or unequal lengths (3
-                // accounts, 2 uids) drop the whole update, leaving userAccounts and the listeners
+                // accounts, 2 uids) drop the whole update, leaving uidToAccount and the listeners
                 // untouched.
                 if (accounts == null || uids == null) {
                     Logger.w("interact", "onChannelUserList: accounts or uids is null.");
@@ -177,12 +177,12 @@ public class RtcInteractManager extends InteractBase {
                     String account = accounts[i];
                     // A repeated uid overwrites its earlier account. Entries are never removed
                     // here.
-                    userAccounts.put(uid, account);
+                    uidToAccount.put(uid, account);
                 }
 
                 for (InteractEventListener listener : eventListeners) {
                     if (listener != null) {
-                        listener.onUserListUpdated(accounts);
+                        listener.onUsersJoin(accounts);
                     }
                 }
                 Logger.d("interact", "onChannelUserList: accounts=" + Arrays.toString(accounts));
@@ -192,13 +192,13 @@ public class RtcInteractManager extends InteractBase {
 
     @Override
     public void onFirstRemoteVideoDecoded(final int uid, int width, int height, int elapsed) {
-        post(new Runnable() {
+        postTask(new Runnable() {
             @Override
             public void run() {
                 Logger.d("interact", "onFirstRemoteVideoDecoded: uid=" + uid);
 
-                String account = userAccounts.get(uid);
-                // The account is null if this uid is not yet in userAccounts; the view is still
+                String account = uidToAccount.get(uid);
+                // The account is null if this uid is not yet in uidToAccount; the view is still
                 // created and passed on with that null account.
                 if (account == null) {
                     Logger.w("interact", "onFirstRemoteVideoDecoded: not find user in online map");
@@ -209,7 +209,7 @@ public class RtcInteractManager extends InteractBase {
                         1, uid));
 
                 for (InteractEventListener listener : eventListeners) {
-                    listener.onVideoViewReady(account, sv, uid);
+                    listener.onUserFirstFrameDecode(account, sv, uid);
                 }
             }
         });

@@ -28,7 +28,7 @@ public class FollowPopupRunnable implements Runnable{
             // the room is not interact-live, the owner's follow status is 0 and followRemindView
             // exists.
             host.hideKeyboard();
-            host.followRemindView.show(host.room);
+            host.followRemindView.showRemind(host.room);
             host.sessionEnded = true;
             JSONObject extra = new JSONObject();
             try {

@@ -85,7 +85,7 @@ import com.ss.android.ies.live.sdk.follow.FollowPair;
 import com.ss.android.ies.live.sdk.gift.GiftManager;
 import com.ss.android.ies.live.sdk.gift.model.Gift;
 import com.ss.android.ies.live.sdk.interact.InteractFragment;
-import com.ss.android.ies.live.sdk.interact.InteractPresenter2;
+import com.ss.android.ies.live.sdk.interact.AudienceInteractModule;
 import com.ss.android.ies.live.sdk.interact.InteractWindowController;
 import com.ss.android.ies.live.sdk.interact.data.SeiCanvas;
 import com.ss.android.ies.live.sdk.interact.data.SeiRegion;
@@ -113,7 +113,7 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
     static final String TAG = LiveInteractionFragment.class.getName();
 
     private InteractFragment interactModule;
-    private InteractPresenter2 interactPresenter;
+    private AudienceInteractModule interactPresenter;
     InteractWindowController seiModule;
     private BannerViewModule audienceViewModule;
     private TextMessageViewModule textMessageModule;
@@ -281,7 +281,7 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
             moduleManager.addComponent(interactModule);
         }
         else{
-            interactPresenter = new InteractPresenter2();
+            interactPresenter = new AudienceInteractModule();
             moduleManager.addComponent(interactPresenter);
         }
     }

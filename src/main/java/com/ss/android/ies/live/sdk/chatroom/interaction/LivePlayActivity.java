@@ -65,8 +65,9 @@ public class LivePlayActivity extends FragmentActivity {
             Bundle args = new Bundle();
             args.putBoolean(EXTRA_LIVE_TYPE, getIntent().getBooleanExtra(EXTRA_LIVE_TYPE, false));
             fragment.setArguments(args);
+            // the interaction layer is a dialog fragment: it shows in its own window over the stream
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.live_interaction_container, fragment, TAG_INTERACTION)
+                    .add(fragment, TAG_INTERACTION)
                     .commitAllowingStateLoss();
         }
         reportEnterEvent();

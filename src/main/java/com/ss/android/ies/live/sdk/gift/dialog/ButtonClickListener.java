@@ -45,7 +45,7 @@ public class ButtonClickListener implements View.OnClickListener {
             dialog.context.startActivity(intent);
             LiveSDKContext.inst().getMobClick().onEvent(dialog.getContext(), "recharge", "live_gift_recharge");
         } else if (id == R.id.send) {
-            if (!NetworkUtils.b(dialog.getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(dialog.getContext())) {
                 com.bytedance.ies.uikit.c.a.a(dialog.getContext(), R.string.network_unavailable);
             } else if (dialog.adapter.isLocked()) {
                 if (dialog.doodleView != null) {

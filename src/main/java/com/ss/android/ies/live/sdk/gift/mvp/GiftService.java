@@ -49,7 +49,9 @@ public class GiftService extends BasePresenter<IGiftView> implements WeakHandler
         public void onGiftsLoaded(List<Gift> list) {
             IGiftView view = getView();
             if (view != null) {
-                view.onGiftsLoaded(toUserId > 0 ? GiftManager.getInstance().getLinkMicGifts() : list);
+                // the manager hands over its own list; the panel gets a copy, as it gives the list
+                // back to the manager (GiftManager.setGifts clears its list before filling it)
+                view.onGiftsLoaded(toUserId > 0 ? GiftManager.getInstance().getLinkMicGifts() : new ArrayList<>(list));
             }
         }
     };

@@ -8,7 +8,7 @@ public class InteractUserInfo {
     @JSONField(name = "user")
     private User user;
     @JSONField(name = "link_id")
-    private long interactId;
+    private int interactId;
     @JSONField(name = "link_type")
     private int linkType;
     @JSONField(name = "fan_ticket")
@@ -24,11 +24,11 @@ public class InteractUserInfo {
         this.user = user;
     }
 
-    public long getInteractId() {
+    public int getInteractId() {
         return interactId;
     }
 
-    public void setInteractId(long interactId) {
+    public void setInteractId(int interactId) {
         this.interactId = interactId;
     }
 

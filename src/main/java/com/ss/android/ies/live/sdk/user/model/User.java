@@ -515,4 +515,9 @@ public class User {
         }
         return String.valueOf(avatarThumb.getUrls().get(0));
     }
+
+    /** The id as the link-mic signalling names accounts (decimal). */
+    public String getIdStr() {
+        return String.valueOf(getId());
+    }
 }

@@ -13,6 +13,12 @@ public class LinkMicMessageExtra {
     private long fanTicket;
     @JSONField(name = "total_fan_ticket")
     private long totalFanTicket;
+    /** The anchor's RTC uid, sent with the permit. */
+    @JSONField(name = "anchor_linkmic_id")
+    private int anchorLinkMicId;
+    /** The media channel's access key, sent with the permit. */
+    @JSONField(name = "access_key")
+    private String accessKey;
     @JSONField(name = "contributors")
     private JSONObject contributors;
 
@@ -55,5 +61,21 @@ public class LinkMicMessageExtra {
 
     public void setContributors(JSONObject contributors) {
         this.contributors = contributors;
+    }
+
+    public int getAnchorLinkMicId() {
+        return anchorLinkMicId;
+    }
+
+    public void setAnchorLinkMicId(int anchorLinkMicId) {
+        this.anchorLinkMicId = anchorLinkMicId;
+    }
+
+    public String getAccessKey() {
+        return accessKey;
+    }
+
+    public void setAccessKey(String accessKey) {
+        this.accessKey = accessKey;
     }
 }

@@ -1,0 +1,132 @@
+package com.ss.android.ies.live.sdk.interact;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.ss.android.ies.live.sdk.R;
+import com.ss.android.ies.live.sdk.app.RoomHolder;
+import com.ss.android.ies.live.sdk.app.api.ApiErrorHandler;
+import com.ss.android.ies.live.sdk.base2.BaseComponent;
+import com.ss.android.ies.live.sdk.chatroom.model.Room;
+import com.ss.android.ies.live.sdk.interact.data.InteractPlayerHolder;
+import com.ss.android.ies.live.sdk.interact.data.InteractUserInfo;
+import com.ss.android.ies.live.sdk.toast.ToastUtil;
+
+import java.util.List;
+
+/**
+ * A viewer's link-mic in the room: the guest list opens the apply panel, an accepted apply joins
+ * the room's link-mic channel, and the end of a link shows what the viewer earned. Its dialogs are
+ * closed with the room.
+ */
+public class AudienceInteractModule extends BaseComponent implements LinkMicPresenter.LinkMicView {
+    /** The dialog showing now (the apply panel). */
+    Dialog activeDialog;
+    /** The last link's settlement. */
+    Dialog confirmDialog;
+    private LinkMicPresenter presenter;
+
+    @Override
+    public void attach(Context context, View view, Bundle args) {
+        super.attach(context, view, args);
+        presenter = new LinkMicPresenter();
+        presenter.attachView(this);
+    }
+
+    @Override
+    public void detach() {
+        if (presenter != null) {
+            presenter.detachView();
+        }
+        super.detach();
+    }
+
+    final void onDialogDismissed(Dialog dialog) {
+        removeDialog(dialog);
+    }
+
+    private void show(Dialog dialog) {
+        addDialog(dialog);
+        dialog.show();
+    }
+
+    @Override
+    public void onUsersLoaded(List<InteractUserInfo> data) {
+        if (!attached || activeDialog != null) {
+            return;
+        }
+        activeDialog = new ConnectionDialog(context, presenter);
+        activeDialog.setOnDismissListener(new DialogDismissClearListener(this));
+        show(activeDialog);
+    }
+
+    @Override
+    public void onLoadUsersFailed() {
+        if (attached) {
+            ToastUtil.showToast(context, R.string.live_interact_get_list_failed);
+        }
+    }
+
+    @Override
+    public void onApplySucceeded() {
+        if (attached) {
+            ToastUtil.showToast(context, R.string.p12_interact_applied);
+        }
+    }
+
+    @Override
+    public void onApplyFailed(Exception ex) {
+        if (attached) {
+            ApiErrorHandler.showError(context, ex);
+        }
+    }
+
+    /** The anchor let this viewer in: the viewer joins the room's link-mic channel. */
+    @Override
+    public void onPermitted() {
+        if (!attached) {
+            return;
+        }
+        Room room = RoomHolder.getInstance().getRoom();
+        if (room == null) {
+            return;
+        }
+        if (RtcInteractManager.getInstance() == null) {
+            RtcInteractManager.setInstance(new RtcInteractManager(context.getApplicationContext()));
+        }
+        RtcInteractManager.getInstance().startInteract(String.valueOf(room.getId()), null);
+        InteractPlayerHolder.inst().postValue(InteractPlayerHolder.STATE_ONLINE);
+    }
+
+    @Override
+    public void onLeaveSucceeded() {
+        InteractPlayerHolder.inst().postValue(InteractPlayerHolder.STATE_IDLE);
+    }
+
+    @Override
+    public void onLeaveFailed(Exception ex) {
+        if (attached) {
+            ApiErrorHandler.showError(context, ex);
+        }
+    }
+
+    /** The link ended (the anchor let the viewer go when kickout): what the viewer's share came to. */
+    @Override
+    public void onTicketSettled(boolean kickout, long amount, int percent) {
+        if (!attached) {
+            return;
+        }
+        String message = context.getString(kickout ? R.string.p12_interact_ended_by_anchor : R.string.p12_interact_ended)
+                + "\n" + context.getString(R.string.live_interact_end_income_total_p) + ": " + amount
+                + "\n" + context.getString(R.string.live_interact_end_income_share_p) + ": " + percent + "%";
+        confirmDialog = new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton(R.string.i_have_known, new DialogDismissClickListener(this))
+                .create();
+        confirmDialog.setOnDismissListener(new DialogDismissRefreshListener(this));
+        show(confirmDialog);
+    }
+}
