@@ -1,5 +1,7 @@
 package com.ss.android.essay.base.feed.ui;
 
+import com.bytedance.common.utility.collection.WeakHandler;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Message;
@@ -29,13 +31,13 @@ public class AdminOperationDialog extends BaseDialog {
     private final WeakReference<Activity> activityRef;
     private final String operation;
     private final long itemId;
-    private final com.bytedance.common.utility.collection.f handler;
+    private final WeakHandler handler;
 
     private AdminOperationDialog(Activity activity, String operation, long itemId) {
         super(activity, 0);
         // Results from ActionReportThread arrive here. what == 10 counts as success; any other
         // value counts as failure and logs arg1 as the error code.
-        this.handler = new com.bytedance.common.utility.collection.f(new com.bytedance.common.utility.collection.f.a() {
+        this.handler = new WeakHandler(new com.bytedance.common.utility.collection.f.a() {
 
             public static ChangeQuickRedirect patchRedirect;
 
