@@ -127,12 +127,26 @@ public abstract class BaseMobileFragment extends AbsFragment {
      */
     public void onRequestSuccess(String first, String message, int code) {
         hideLoading();
+        if (android.text.TextUtils.isEmpty(message)) {
+            onSuccess();
+        } else {
+            showCaptcha(first, message, null);
+        }
     }
 
-    /** A request failed: needsCaptcha-style answers were shown by onRequestSuccess; the rest by onApiError. */
+    /** A request failed: the server's text is shown (onApiError), then the step hears onError. */
     public void onRequestError(String message, int errorCode, boolean needsBinding) {
         hideLoading();
         onApiError(message, errorCode, needsBinding);
+        onError();
+    }
+
+    /** The step's request went through (a step goes on from here). */
+    public void onSuccess() {
+    }
+
+    /** The step's request failed (after its text was shown). */
+    public void onError() {
     }
 
     /** The server refused the step's request: its message is shown (or a generic one). */
@@ -173,6 +187,10 @@ public abstract class BaseMobileFragment extends AbsFragment {
         }
         captchaDialog.setCaptcha(captcha, message, type);
         captchaDialog.show();
+    }
+
+    public void showCaptchaPrompt(String captcha, String message, String scenario) {
+        showCaptcha(captcha, message, scenario);
     }
 
     /** Closes the keyboard over the input. */

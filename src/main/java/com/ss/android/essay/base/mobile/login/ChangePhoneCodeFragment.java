@@ -12,7 +12,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
-import com.ss.android.mobilelib.callback.EmailBindCallback;
+import com.ss.android.mobilelib.view.EmailBindView;
 import com.ss.android.mobilelib.presenter.BasePresenter;
 import com.ss.android.mobilelib.presenter.EmailBindPresenter;
 import com.ss.android.sdk.app.AccountManager;
@@ -23,7 +23,7 @@ import com.ss.android.sdk.app.UserApi;
  * arrives through onUserInfoReceived, not onSuccess.
  */
 public class ChangePhoneCodeFragment extends CodeVerifyFragment implements
-        EmailBindCallback {
+        EmailBindView {
     public static ChangeQuickRedirect patchRedirect;
     private EmailBindPresenter presenter;
 

@@ -45,7 +45,9 @@ public abstract class CodeVerifyFragment extends BaseMobileFragment implements C
    /**
     * Called on every submit click before validation, whatever the outcome.
     */
-   public abstract void onSubmit();
+   /** Told as the user submits, before the inputs are checked (steps log their events here). */
+   public void onSubmit() {
+   }
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -73,7 +73,7 @@ public class OldPhoneVerifyFragment extends CodeVerifyFragment implements EmailC
     }
 
     @Override
-    public void refreshSubmitState() {
+    public void onCodeSent() {
         if (!PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 2974, new Class[0], Void.TYPE)) {
             EventTracker.getInstance().onEvent(getActivity(), "oldphone_verification_code", "click", 1, 0);
             hideLoading();

@@ -27,7 +27,7 @@ public class ResendClickListener implements View.OnClickListener {
          this.host.clearCode();
          this.host.resendView.setEnabled(false);
          // The retry is sent with no captcha value.
-         this.host.presenter.sendRetry((String)null);
+         this.host.presenter.requestCode((String)null);
       }
 
    }
