@@ -1,0 +1,94 @@
+package com.ss.android.ies.livebroadcast.withdraw.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
+import com.ss.android.essay.mi_live.support.callback.LiveState;
+import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.ies.live.broadcast.R;
+import com.ss.android.ies.live.sdk.app.LiveSDKContext;
+import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
+import com.ss.android.ugc.live.core.ui.analytics.AnalyticsEventSink;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.util.Arrays;
+
+/** Withdrawing to WeChat: the amount is required, and the server refuses while the wallet holds nothing. */
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawActivityTest {
+    private LocalServer server;
+    private String before;
+    private CookieHandler cookiesBefore;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalServer().start(0);
+        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        cookiesBefore = CookieHandler.getDefault();
+        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass")));
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
+        LiveSDKContext.setInst(new LiveSDKContext(RuntimeEnvironment.getApplication(), "wx", 7));
+        LiveSDKContext.inst().setMobClick(new AnalyticsEventSink());
+        // the host app with its signed-in user
+        LiveSDKContext.inst().setLoginHelper((LiveEventListener2) Proxy.newProxyInstance(
+                LiveEventListener2.class.getClassLoader(), new Class<?>[]{LiveEventListener2.class},
+                (proxy, method, args) -> "getState".equals(method.getName()) ? new LiveState("alice", "")
+                        : method.getReturnType() == boolean.class ? Boolean.TRUE
+                        : method.getReturnType() == long.class ? 1L : null));
+    }
+
+    @After
+    public void tearDown() {
+        if (before == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
+        }
+        CookieHandler.setDefault(cookiesBefore);
+        server.stop();
+    }
+
+    @Test
+    public void aWithdrawalNeedsAnAmountAndIsRefusedWhileTheWalletIsEmpty() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WithdrawActivity.class).putExtra("platform", "weixin");
+        WithdrawActivity screen = Robolectric.buildActivity(WithdrawActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(R.id.commit).performClick();
+        assertEquals(screen.getString(R.string.withdraw_amount_empty), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.withdraw_amount)).setText("1");
+        screen.findViewById(R.id.commit).performClick();
+        for (int i = 0; i < 500 && ShadowToast.shownToastCount() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("holds 0"));
+    }
+}
