@@ -245,7 +245,7 @@ public class LocalMusicSelectActivity extends BaseActivity implements MediaPlaye
 		}
 	}
 
-	private void sendResult(MusicItem item) {
+	void sendResult(MusicItem item) {
 		Intent localIntent = new Intent("com.ss.android.media.result");
 		// The result is sent as a local broadcast carrying the start point and file path.
 		localIntent.putExtra("start_point",adapter.startPoint);//pick a start point
@@ -260,6 +260,10 @@ public class LocalMusicSelectActivity extends BaseActivity implements MediaPlaye
 	class ProgressTask extends TimerTask{
 
 		private ProgressTask() {}
+
+		LocalMusicSelectActivity activity() {
+			return LocalMusicSelectActivity.this;
+		}
 
 		@Override
 		public void run() {
