@@ -1133,6 +1133,13 @@ public final class LocalServer {
                     : report(r, "user", store.user(r.id("user_id")).id);
         }, "/feedback/1/report_user");
         on(r -> report(r, "group", store.conversation(r.id("group_id")).id), "/neihan/message/report_group");
+        // the live SDK reports a user or a room (report_type user/live, object_id, owner_id, reason)
+        on(r -> {
+            long target = "user".equals(r.p("report_type")) ? store.user(r.id("object_id")).id : r.id("object_id");
+            store.record(store.reports, Json.obj("kind", "live_" + r.p("report_type"), "target", target,
+                    "reason", String.valueOf(r.p("reason")), "text", "", "reporter", r.actor()));
+            return Json.obj();
+        }, "/live/feedback/report");
         on(r -> {
             String content = r.p("content");
             if (content == null || content.trim().isEmpty()) {
