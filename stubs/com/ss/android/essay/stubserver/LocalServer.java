@@ -770,12 +770,23 @@ public final class LocalServer {
             store.noticesRead.put(r.login(), store.stamp());
             return Json.obj();
         }, "/2/data/notify_status");
-        // an operation on a post (operation_type) is recorded; status 0 when the post exists
+        // an admin's operation on a post (operation_type set_offline: the post leaves the feeds;
+        // comment_audit: its comments go to review) is recorded; only admins (seed "admin") may
         on(r -> {
             long me = r.login();
             Store.Post p = store.post(r.id("group_id"));
+            String type = r.need("operation_type");
+            if (!"set_offline".equals(type) && !"comment_audit".equals(type)) {
+                throw Store.bad("no such operation: " + type);
+            }
+            if (!store.user(me).admin) {
+                throw new Store.Failure(403, "forbidden", "only admins operate on posts");
+            }
+            if ("set_offline".equals(type)) {
+                p.deleted = true;
+            }
             store.record(store.events, Json.obj("kind", "operation", "user_id", me, "group_id", p.id,
-                    "operation_type", r.optId("operation_type", 0)));
+                    "operation_type", type));
             return Json.obj("status", 0);
         }, "/2/user/operation");
     }

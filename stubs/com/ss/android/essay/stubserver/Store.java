@@ -26,6 +26,8 @@ final class Store {
         /** "platform:code" for an account opened through a platform's sign-in, else "". */
         String platform = "";
         int gender;
+        /** May operate on posts (take them offline, send their comments to review). */
+        boolean admin;
         final Map<String, Object> settings = new LinkedHashMap<>();
     }
 
@@ -271,6 +273,7 @@ final class Store {
             u.phone = str(m.get("mobile"));
             u.password = str(m.get("password"));
             u.gender = (int) num(m.get("gender"));
+            u.admin = Boolean.TRUE.equals(m.get("admin"));
             users.put(u.id, u);
             List<?> at = list(m.get("location"));
             if (at.size() == 2) {
