@@ -91,8 +91,12 @@ public class PluginRouteTest {
 
         assertTrue(done.await(20, TimeUnit.SECONDS));
         assertEquals(Integer.valueOf(SaveUConstants.STATUS_SUCCESS), status.get("com.example.plugin"));
-        File[] kept = new File(SaveUStorage.getPluginDir()).listFiles(
-                (dir, name) -> name.startsWith("com.example.plugin_") && name.endsWith(".jar"));
+        // the success is reported before the download is renamed to its kept name
+        File[] kept = new File[0];
+        for (int i = 0; i < 50 && kept.length == 0; i++, Thread.sleep(100)) {
+            kept = new File(SaveUStorage.getPluginDir()).listFiles(
+                    (dir, name) -> name.startsWith("com.example.plugin_") && name.endsWith(".jar"));
+        }
         assertEquals(1, kept.length);
         assertEquals("a plugin package", new String(Files.readAllBytes(kept[0].toPath()), StandardCharsets.UTF_8));
     }
