@@ -3,7 +3,7 @@ package com.ss.android.ugc.live.core.ui.adapter;
 import android.support.v4.app.Fragment;
 
 import com.bytedance.ugc.wallet.sdk.FragmentProvider;
-import com.ss.android.ies.live.sdk.wallet.WalletFragmentFactory;
+import com.ss.android.ies.live.sdk.diamond.DiamondFragment;
 
 /**
  * Supplies the wallet SDK with a new fragment on every call.
@@ -11,6 +11,6 @@ import com.ss.android.ies.live.sdk.wallet.WalletFragmentFactory;
 public class WalletFragmentAdapter implements FragmentProvider {
     @Override
     public Fragment getFragment(){
-        return WalletFragmentFactory.newFragment();
+        return DiamondFragment.newInstance();
     }
 }
