@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
 import com.ss.android.ies.live.broadcast.R;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
-import com.ss.android.newmedia.UIRouter;
 import com.ss.android.ugc.live.core.ui.adapter.LoginDialogHelperAdapter;
 
 import org.junit.Before;
@@ -26,10 +24,6 @@ import java.lang.reflect.Proxy;
 /** The Alipay withdraw guide: both steps are still to do for a signed-out user, and authorising asks them to sign in first. */
 @RunWith(RobolectricTestRunner.class)
 public class AliPayWithDrawGuideActivityTest {
-    /** The app's login screen as route 1 (nothing in the app registers it yet). */
-    public static class LoginScreen extends Activity {
-    }
-
     @Before
     public void setUp() {
         LiveSDKContext.setInst(new LiveSDKContext(RuntimeEnvironment.getApplication(), "wx", 7));
@@ -39,7 +33,6 @@ public class AliPayWithDrawGuideActivityTest {
                 (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE
                         : method.getReturnType() == long.class ? 0L : null));
         LiveSDKContext.inst().setLoginDialogHelper(new LoginDialogHelperAdapter());
-        UIRouter.getInstance().registerAction(1, LoginScreen.class);
     }
 
     @Test
@@ -53,6 +46,7 @@ public class AliPayWithDrawGuideActivityTest {
         guide.findViewById(R.id.layout_ali_pay).performClick();
 
         Intent next = shadowOf(guide).getNextStartedActivity();
-        assertEquals(LoginScreen.class.getName(), next.getComponent().getClassName());
+        // route 1: the framework's login screen
+        assertEquals(com.ss.android.sdk.activity.LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }
