@@ -2160,6 +2160,11 @@ public final class LocalServer {
     }
 
     /** The activity id a request names, checked against the one activity held; null when it is that one. */
+    private Pb quizComment(Req r, Map<String, Object> line) {
+        return new Pb().varint(1, Store.num(line.get("id"))).string(2, Store.str(line.get("content")))
+                .message(3, quizUser(r, Store.num(line.get("user_id")))).varint(4, Store.num(line.get("app_id")));
+    }
+
     /** A team as Common.TeamInfo: id, name, member count, captain, status, avatar, code, members. */
     private Pb teamPb(Req r, Store.Team t) {
         Pb pb = new Pb().varint(1, t.id).string(2, t.name).varint(3, t.members.size()).varint(4, t.captainId)
@@ -2352,6 +2357,33 @@ public final class LocalServer {
         teamRoutes();
         lifeRoutes();
         on(r -> pb(new Pb()), "/h/1/ans/leave", "/h/1/cli/rank", "/h/1/team/rank",
-                "/cdn/h/1/comment/brow", "/h/1/comment/post", "/h/1/treasure/init", "/h/1/treasure/task/refresh");
+                "/h/1/treasure/init", "/h/1/treasure/task/refresh");
+        // the quiz room's chat: a signed-in player's line (activity 1, content 2), and the newest 20
+        // lines that the room polls (CommentItemStruct: id, content, the player, app id)
+        on(r -> playerCall(r, me -> {
+            java.util.List<Pb.Field> req = Pb.fields(r.body);
+            long activity = Pb.first(req, 1) == null ? 0 : Pb.first(req, 1).asLong();
+            String content = Pb.first(req, 2) == null ? "" : Pb.first(req, 2).asString().trim();
+            if (activity != Store.num(store.quiz.get("activity_id"))) {
+                return pbError(1, "no such activity");
+            }
+            if (content.isEmpty()) {
+                return pbError(1, "an empty line");
+            }
+            Map<String, Object> line = store.record(store.quizComments, Json.obj("user_id", me, "content", content,
+                    "app_id", Store.num(store.quiz.get("app_id"))));
+            return new Pb().string(2, "posted").message(3, quizComment(r, line));
+        }), "/h/1/comment/post");
+        onPattern("/cdn/h/1/comment/brow/(\\d+)", r -> {
+            if (Long.parseLong(r.match.group(1)) != Store.num(store.quiz.get("activity_id"))) {
+                return pb(pbError(1, "no such activity"));
+            }
+            List<Map<String, Object>> all = store.quizComments;
+            Pb answer = new Pb().string(2, "ok");
+            for (Map<String, Object> line : all.subList(Math.max(0, all.size() - 20), all.size())) {
+                answer.message(3, quizComment(r, line));
+            }
+            return pb(answer);
+        });
     }
 }

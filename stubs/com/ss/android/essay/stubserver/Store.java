@@ -228,6 +228,8 @@ final class Store {
         return sum % 10 == 0;
     }
 
+    /** The quiz room's chat: {id, user_id, content, app_id}, oldest first. */
+    final List<Map<String, Object>> quizComments = new ArrayList<>();
     /** Whose invitation code each player filled (once). */
     final Map<Long, Long> invitedBy = new LinkedHashMap<>();
     /** The players who got the share's life in this round. */
