@@ -50,7 +50,15 @@ public interface ILivePlayerService {
         MEDIA_BUFFER_DOWNGRADE,
         VIDEO_SIZE_CHANGED,
         INTERACT_SEI,
-        STOP_WHEN_PLAYING_OTHER
+        STOP_WHEN_PLAYING_OTHER,
+        /** An error the player could not name (the live SDK treats it as MEDIA_ERROR). */
+        MEDIA_DEFAULT_ERROR;
+
+        /** The message a handler's what carries (its ordinal); UNKNOWN for any other number. */
+        public static PlayerMessage valueOf(int ordinal) {
+            PlayerMessage[] all = values();
+            return ordinal >= 0 && ordinal < all.length ? all[ordinal] : UNKNOWN;
+        }
     }
 
     enum Operation {
