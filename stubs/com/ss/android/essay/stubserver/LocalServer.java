@@ -712,6 +712,9 @@ public final class LocalServer {
         }, "/passport/mobile/validate_code");
         on(r -> accountAnswer(r, store.bindMobile(r.login(), r.need("mobile"), r.p("code"))), "/passport/mobile/bind");
         on(r -> accountAnswer(r, store.unbindMobile(r.login(), r.need("mobile"))), "/passport/mobile/unbind");
+        // a new password by the code sent to the phone: forgotten (signs in) or changed while signed in
+        on(r -> signedIn(r, store.setPassword(store.userByPhone(r.need("mobile")), r.p("code"), r.p("password"))), "/passport/password/reset");
+        on(r -> accountAnswer(r, store.setPassword(store.user(r.login()), r.p("code"), r.p("password"))), "/passport/password/change");
         on(r -> accountAnswer(r, store.bindEmail(r.login(), r.p("mobile"), r.p("email"), true)), "/passport/email/bind");
         on(r -> accountAnswer(r, store.bindEmail(r.login(), r.p("mobile"), r.p("email"), false)), "/passport/email/unbind");
         on(r -> userJson(r, store.user(r.id("user_id"))), "/2/user/profile", "/neihan/user/profile");
@@ -2356,8 +2359,36 @@ public final class LocalServer {
         }, "/h/1/ans/win");
         teamRoutes();
         lifeRoutes();
-        on(r -> pb(new Pb()), "/h/1/ans/leave", "/h/1/cli/rank", "/h/1/team/rank",
+        on(r -> pb(new Pb()), "/h/1/ans/leave", "/h/1/team/rank",
                 "/h/1/treasure/init", "/h/1/treasure/task/refresh");
+        // the ranking: once the round has ended (ceremony or over), its winners, each with an equal
+        // share of the prize (in cents); the caller's place and share. One round is held, so the
+        // total ranking is the last one. Before the end: empty lists.
+        on(r -> {
+            Long me = r.viewer();
+            Pb answer = new Pb().string(2, "ok");
+            long status = store.round.phase(store.now())[0];
+            if (status == Quiz.CEREMONY || status == Quiz.OVER) {
+                int n = store.round.questions().size();
+                List<Long> winners = new ArrayList<>();
+                for (long p : store.round.players) {
+                    if (store.round.alive(p, n)) {
+                        winners.add(p);
+                    }
+                }
+                long prize = Store.num(store.quiz.get("prize")) * 100;
+                long share = winners.isEmpty() ? 0 : prize / winners.size();
+                long place = me == null ? 0 : winners.indexOf(me) + 1;
+                answer.varint(3, winners.isEmpty() ? 0 : prize).varint(4, winners.size()).varint(5, place)
+                        .varint(6, place).varint(7, place > 0 ? share : 0).varint(8, place > 0 ? share : 0);
+                for (int field : new int[]{9, 10}) {
+                    for (long w : winners) {
+                        answer.message(field, new Pb().message(1, quizUser(r, w)).varint(2, share));
+                    }
+                }
+            }
+            return pb(answer);
+        }, "/h/1/cli/rank");
         // the quiz room's chat: a signed-in player's line (activity 1, content 2), and the newest 20
         // lines that the room polls (CommentItemStruct: id, content, the player, app id)
         on(r -> playerCall(r, me -> {

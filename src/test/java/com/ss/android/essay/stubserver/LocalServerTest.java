@@ -747,6 +747,20 @@ public class LocalServerTest {
         assertEquals(1000000L, hb.ceremonyContent.prizeInCents);
         assertEquals(1L, (long) quiz("/h/1/ans/win/", alice, new Pb().varint(1, 1)).get(3));
         assertFalse(quiz("/h/1/ans/win/", bob, new Pb().varint(1, 1)).containsKey(3));
+
+        // the ranking (as ClientRankRequest asks and RankResult reads it): the one winner, the whole prize
+        com.alvabex.feature.fantasy.model.RankResult rank = new com.alvabex.feature.fantasy.model.RankResult();
+        rank.onResponse(com.alvabex.feature.fantasy.pb.RankData.client_v1_rank_response.parseFrom(
+                quizBytes("/h/1/cli/rank/", alice, new Pb().varint(2, 0))));
+        assertTrue(rank.success);
+        assertEquals(1, rank.lastRankList.size());
+        assertEquals(1L, rank.lastRanking);
+        assertEquals(1000000L, rank.userLastBonus);
+        rank = new com.alvabex.feature.fantasy.model.RankResult();
+        rank.onResponse(com.alvabex.feature.fantasy.pb.RankData.client_v1_rank_response.parseFrom(
+                quizBytes("/h/1/cli/rank/", bob, new Pb().varint(2, 0))));
+        assertEquals(0L, rank.lastRanking);
+        assertEquals(0L, rank.userLastBonus);
     }
 
     @Test
