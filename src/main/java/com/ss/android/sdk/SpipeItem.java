@@ -41,6 +41,28 @@ public class SpipeItem extends ItemIdInfo {
         return mTag;
     }
 
+    /**
+     * Reads the fields every item has (its ids, counts and the user's own actions) from the
+     * server's JSON; a missing key keeps the current value. Item types read their own fields after.
+     */
+    public void extractFields(org.json.JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        mItemId = json.optLong("item_id", mItemId);
+        mTag = json.optString("tag", mTag);
+        mBehotTime = json.optLong("behot_time", mBehotTime);
+        mCommentCount = json.optInt("comment_count", mCommentCount);
+        mDiggCount = json.optInt("digg_count", mDiggCount);
+        mBuryCount = json.optInt("bury_count", mBuryCount);
+        mUserDigg = json.optInt("user_digg", mUserDigg ? 1 : 0) > 0;
+        mUserBury = json.optInt("user_bury", mUserBury ? 1 : 0) > 0;
+        mUserRepin = json.optInt("user_repin", mUserRepin ? 1 : 0) > 0;
+        mRepinCount = json.optInt("favorite_count", mRepinCount);
+        mShareCount = json.optInt("share_count", mShareCount);
+        mShareUrl = json.optString("share_url", mShareUrl);
+    }
+
     /** A stand-in item built only to hold comments: it has no group on the server. */
     public boolean isPhony() {
         return mGroupId <= 0;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public interface UpdateHandler {
 
-	public static final UpdateHandler DEFAULT = new DefaultUpdateHandler();
+	public static final UpdateHandler DEFAULT = new UpdateHandlerImpl();
 
 	public boolean shouldUpdate();
 
