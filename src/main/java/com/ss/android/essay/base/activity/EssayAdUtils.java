@@ -46,7 +46,7 @@ public class EssayAdUtils {
         // A type 5 cell holding an EssayAd counts as having content only through mAdDisplayInfo.
         // Any other item needs one of three things: a shown, non-empty category name, non-empty
         // content, or an activity item.
-        return PatchProxy.isSupport(new Object[]{feedItem}, null, changeQuickRedirect, true, 1032, new Class[]{FeedItem.class}, Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[]{feedItem}, null, changeQuickRedirect, true, 1032, new Class[]{FeedItem.class}, Boolean.TYPE)).booleanValue() : (feedItem == null || feedItem.essay == null) ? false : feedItem.cellType == 5 && (feedItem.essay instanceof EssayAd) ? !TextUtils.isEmpty(((EssayAd) feedItem.essay).mAdDisplayInfo) : ((!feedItem.isShowCategory() || StringUtils.isEmpty(feedItem.essay.mCategoryName)) && StringUtils.isEmpty(feedItem.essay.mContent) && feedItem.essay.mActivityItem == null) ? false : true;
+        return PatchProxy.isSupport(new Object[]{feedItem}, null, changeQuickRedirect, true, 1032, new Class[]{FeedItem.class}, Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[]{feedItem}, null, changeQuickRedirect, true, 1032, new Class[]{FeedItem.class}, Boolean.TYPE)).booleanValue() : (feedItem == null || feedItem.essay == null) ? false : feedItem.cellType == 5 && (feedItem.essay instanceof EssayAd) ? !TextUtils.isEmpty(((EssayAd) feedItem.essay).mAdDisplayInfo) : ((!feedItem.isShowCategory() || StringUtils.isEmpty(feedItem.essay.mCategoryName)) && StringUtils.isEmpty(feedItem.essay.mContent) && feedItem.essay.mIsActivity == 0) ? false : true;
     }
 
     // Maps a download status to the button state used by getDownloadButtonText.
