@@ -676,6 +676,7 @@ public final class LocalServer {
         privateMessageRoutes();
         settingsRoutes();
         pluginRoutes();
+        jsConfigRoutes();
         updateRoutes();
         gameRoutes();
         standInRoutes();
@@ -1885,6 +1886,26 @@ public final class LocalServer {
             }
         }
         return r;
+    }
+
+    /**
+     * A web page's grants: the client id's bridge calls and readable data, when the page's host is
+     * one of the client's domains (or below one); otherwise refused.
+     */
+    private void jsConfigRoutes() {
+        on(r -> {
+            Map<String, Object> client = store.jsClients.get(r.need("client_id"));
+            String host = r.need("partner_domain").toLowerCase(java.util.Locale.ROOT);
+            boolean allowed = false;
+            for (Object d : client == null ? List.of() : Store.list(client.get("domains"))) {
+                String domain = Store.str(d).toLowerCase(java.util.Locale.ROOT);
+                allowed |= host.equals(domain) || host.endsWith("." + domain);
+            }
+            if (!allowed) {
+                throw new Store.Failure(403, "forbidden", "the client has no grant on " + host);
+            }
+            return Json.obj("call", client.get("call"), "info", client.get("info"));
+        }, "/client_auth/js_sdk/config/v1");
     }
 
     /** The self-update check: the newest release above the app's version_code, or no data. */

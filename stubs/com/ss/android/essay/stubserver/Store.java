@@ -228,6 +228,11 @@ final class Store {
         return sum % 10 == 0;
     }
 
+    /**
+     * The web pages' client ids (seed "js_clients": client id -> {domains, call, info}): on which
+     * hosts a page with that id may use the app's bridge, and what it may call and read there.
+     */
+    final Map<String, Map<String, Object>> jsClients = new LinkedHashMap<>();
     /** The quiz room's chat: {id, user_id, content, app_id}, oldest first. */
     final List<Map<String, Object>> quizComments = new ArrayList<>();
     /** Whose invitation code each player filled (once). */
@@ -334,6 +339,11 @@ final class Store {
         for (Object o : list(seed.get("gifts"))) {
             gifts.add((Map<String, Object>) o);
         }
+        if (seed.get("js_clients") instanceof Map) {
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) seed.get("js_clients")).entrySet()) {
+                jsClients.put(e.getKey(), (Map<String, Object>) e.getValue());
+            }
+        }
         for (Object o : list(seed.get("plugins"))) {
             Map<String, Object> m = (Map<String, Object>) o;
             addPlugin(str(m.get("packagename")), (int) num(m.get("versioncode")), str(m.get("file")),
@@ -412,6 +422,30 @@ final class Store {
         u.phone = mobile;
         u.name = "user" + mobile.substring(mobile.length() - 4);
         users.put(u.id, u);
+        return u;
+    }
+
+    /** The account of a phone (the code's and password's checks are the caller's). */
+    synchronized User userByPhone(String mobile) {
+        checkMobile(mobile);
+        for (User u : users.values()) {
+            if (mobile.equals(u.phone)) {
+                return u;
+            }
+        }
+        throw new Failure(404, "no_account", "no account has this phone");
+    }
+
+    /** A new password, with the code sent to the account's phone (taken as the screen sends it). */
+    synchronized User setPassword(User u, String code, String password) {
+        if (code == null || code.trim().isEmpty()) {
+            throw bad("code is empty");
+        }
+        if (password == null || password.length() < 6) {
+            throw bad("the password needs 6 characters or more");
+        }
+        sentCodes.remove(u.phone);
+        u.password = password;
         return u;
     }
 
