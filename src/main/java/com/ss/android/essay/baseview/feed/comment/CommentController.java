@@ -1,7 +1,7 @@
 package com.ss.android.essay.baseview.feed.comment;
 
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
-import com.ss.android.sdk.app.UserAccount;
+import com.ss.android.sdk.app.DiggBuryController;
 
 /**
  * 评论弹窗实现类的接口
@@ -11,9 +11,9 @@ public interface CommentController  {
 
     /**
      * 得到账户信息
-     * @return UserAccount
+     * @return the digg/bury controller of the account
      */
-    UserAccount getAccount();
+    DiggBuryController getAccount();
 
     /**
      * 设置需要处理的feedItem

@@ -206,7 +206,7 @@ public class MedalsViewLayout extends LinearLayout implements WeakHandler.Handle
                 textView.setTextColor(Color.WHITE);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,11);
                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                medalLoader.displayMedal(textView, medal.mIconUrl, medal);
+                medalLoader.bindTextView(textView, medal.mIconUrl, medal);
                 addView(textView);
             } else {
                 ImageView iconView = new ImageView(context);
@@ -222,7 +222,7 @@ public class MedalsViewLayout extends LinearLayout implements WeakHandler.Handle
                 iconView.setPadding(0, 0, (int)UIUtils.dip2Px(context, 3), 0);
                 iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-                medalLoader.displayMedal(iconView, medal.mIconUrl, medal);
+                medalLoader.bindImageView(iconView, medal.mIconUrl, medal);
                 addView(iconView);
             }
         }
