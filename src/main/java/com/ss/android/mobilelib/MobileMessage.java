@@ -40,6 +40,8 @@ public class MobileMessage {
     static final String URL_STATE = HOST + "/passport/mobile/state/";
     static final String URL_EMAIL_BIND = HOST + "/passport/email/bind/";
     static final String URL_EMAIL_UNBIND = HOST + "/passport/email/unbind/";
+    static final String URL_PASSWORD_RESET = HOST + "/passport/password/reset/";
+    static final String URL_PASSWORD_CHANGE = HOST + "/passport/password/change/";
 
     /** Request kinds (the codes the presenters use). */
     public static final int TYPE_MOBILE = 8;
@@ -53,6 +55,10 @@ public class MobileMessage {
     static final int TYPE_UNBIND = 31;
     static final int TYPE_VERIFY = 32;
     static final int TYPE_STATE = 33;
+    /** The code sent to reset a forgotten password (the type MobileBindPresenter hands to its fallback). */
+    public static final int TYPE_RESET_CODE = 4;
+    static final int TYPE_RESET_PASSWORD = 34;
+    static final int TYPE_CHANGE_PASSWORD = 35;
 
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "MobileMessage");
@@ -120,6 +126,12 @@ public class MobileMessage {
     public static class EmailCodeMessage extends ResponseMessage {
     }
 
+    /** The answer to a new password set by code (reset or change): the account, signed in. */
+    public static class PasswordMessage extends ResponseMessage {
+        public String token;
+        public JSONObject userInfo;
+    }
+
     public static class EmailBindMessage extends ResponseMessage {
         public String email;
         public JSONObject userInfo;
@@ -185,6 +197,12 @@ public class MobileMessage {
                 BindResultMessage::new);
     }
 
+    /** Binds the mobile with its code and sets the password the step asked for. */
+    public void sendBind(Handler handler, String mobile, String code, String password, String captcha) {
+        request(handler, TYPE_BIND, URL_BIND, params("mobile", mobile, "code", code, "password", password,
+                "captcha", captcha), BindResultMessage::new);
+    }
+
     public void sendUnbind(Handler handler, String mobile) {
         request(handler, TYPE_UNBIND, URL_UNBIND, params("mobile", mobile), () -> {
             UnbindMessage m = new UnbindMessage();
@@ -209,6 +227,18 @@ public class MobileMessage {
                     m.email = email;
                     return m;
                 });
+    }
+
+    /** Sets a new password for the mobile with the code sent to it (a forgotten password); signs in. */
+    public void sendResetPassword(Handler handler, String mobile, String code, String password, String captcha) {
+        request(handler, TYPE_RESET_PASSWORD, URL_PASSWORD_RESET,
+                params("mobile", mobile, "code", code, "password", password, "captcha", captcha), PasswordMessage::new);
+    }
+
+    /** Sets a new password for the signed-in account with the code sent to its mobile. */
+    public void sendChangePassword(Handler handler, String code, String password, String captcha) {
+        request(handler, TYPE_CHANGE_PASSWORD, URL_PASSWORD_CHANGE,
+                params("code", code, "password", password, "captcha", captcha), PasswordMessage::new);
     }
 
     /** The answer kind of a code sent for a step: what that step's presenter reads. */
@@ -307,6 +337,10 @@ public class MobileMessage {
         if (m instanceof BindResultMessage) {
             ((BindResultMessage) m).token = data.optString("session_key", data.optString("token", null));
             ((BindResultMessage) m).userInfo = data;
+        }
+        if (m instanceof PasswordMessage) {
+            ((PasswordMessage) m).token = data.optString("session_key", null);
+            ((PasswordMessage) m).userInfo = data;
         }
         if (m instanceof EmailBindMessage) {
             ((EmailBindMessage) m).userInfo = data;

@@ -4,8 +4,11 @@ import android.content.Context;
 
 import com.ss.android.mobilelib.callback.BaseCallback;
 
-/** A presenter that takes the results (by type) that another presenter does not handle. */
-public abstract class FallbackPresenter extends BasePresenter {
+/**
+ * A presenter that takes the results (by type) that another presenter does not handle; it is a
+ * code-and-submit step of its own (the code step reads it as a SubmitPresenter).
+ */
+public abstract class FallbackPresenter extends SubmitPresenter {
     public FallbackPresenter(Context context, BaseCallback callback) {
         super(context, callback);
     }

@@ -37,6 +37,18 @@ public abstract class SubmitPresenter extends BasePresenter {
 
     public abstract void requestCode(String captcha);
 
+    /**
+     * A code was sent to the flow's number: the resend waits its interval from now, and a code step
+     * restarts its countdown.
+     */
+    protected void onCodeSent(Object callback) {
+        mobileState.setRetryTime(60);
+        mobileState.setLastSendTime(System.currentTimeMillis());
+        if (callback instanceof com.ss.android.mobilelib.view.CodeVerifyView) {
+            ((com.ss.android.mobilelib.view.CodeVerifyView) callback).startCountdown();
+        }
+    }
+
     public abstract void submit(String mobile, String code, String captcha);
 
     protected abstract void handleSuccess(MobileMessage.ResponseMessage resp);

@@ -22,7 +22,7 @@ public class ChangePasswordFragment extends CodeVerifyFragment implements Change
          PatchProxy.accessDispatch(new Object[]{savedInstanceState}, this, patchRedirect12, false, 2939, new Class[]{Bundle.class}, Void.TYPE);
       } else {
          super.onActivityCreated(savedInstanceState);
-         this.titleView.setText(R.string.change_password);
+         this.subTitleView.setText(R.string.change_password);
       }
 
    }

@@ -29,7 +29,7 @@ public class PhoneSmsFlow extends BaseMobileFlow implements PhoneSmsCallback {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 2900, new Class[0], BasePresenter.class)) {
             return (BasePresenter) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 2900, new Class[0], BasePresenter.class);
         } else if (this.presenter == null) {
-            this.presenter = new ContextPresenter(getActivity(), this);
+            this.presenter = new com.ss.android.mobilelib.presenter.PasswordPresenter(getActivity(), this);
         }
         return this.presenter;
     }
