@@ -4,19 +4,19 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.ss.android.ies.live.sdk.app.schema.SchemaHandler;
-import com.ss.android.newmedia.UrlRouter;
+import com.ss.android.newmedia.AppDownloadUtils;
 
 public class UriHandlerAdapter implements SchemaHandler{
 
     @Override
     public boolean canHandle(Uri toHandle) {
-        // Claims every Uri, so UrlRouter makes the real decision. handle returns whether UrlRouter
+        // Claims every Uri, so the app's scheme opener makes the real decision. handle returns whether it
         // accepted the URL string.
         return true;
     }
 
     @Override
     public boolean handle(Context context, Uri toHandle) {
-        return UrlRouter.handleUrl(context,toHandle.toString());
+        return AppDownloadUtils.openUrlScheme(context,toHandle.toString());
     }
 }
