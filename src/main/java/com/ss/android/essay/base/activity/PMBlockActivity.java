@@ -7,9 +7,9 @@ import com.ss.android.common.util.DensityUtils;
 import com.ss.android.common.util.MessageCallback;
 import com.ss.android.common.util.MessageHandler;
 import com.ss.android.essay.base.R;
-import com.ss.android.essay.base.app.AppConfig;
-import com.ss.android.essay.base.task.BlockTypeTask;
-import com.ss.android.essay.base.widget.LoadingDialog;
+import com.ss.android.essay.base.app.AppData;
+import com.ss.android.essay.base.settings.api.UpdateSettingTask;
+import com.ss.android.essay.baseview.feed.widget.LoadingDialog;
 import com.ss.android.sdk.activity.BaseDiscoveryActivity;
 
 /**
@@ -18,7 +18,7 @@ import com.ss.android.sdk.activity.BaseDiscoveryActivity;
  */
 public class PMBlockActivity extends BaseDiscoveryActivity implements MessageCallback {
     private RadioGroup blockRadioGroup;
-    private AppConfig settings;
+    private AppData settings;
     protected MessageHandler messageHandler = new MessageHandler(this);
     protected LoadingDialog progressDialog = null;
 
@@ -31,16 +31,16 @@ public class PMBlockActivity extends BaseDiscoveryActivity implements MessageCal
     protected void initContent() {
         super.initContent();
         this.titleView.setText(R.string.pm_block);
-        this.settings = AppConfig.getInstance();
+        this.settings = AppData.inst();
         this.blockRadioGroup = (RadioGroup) findViewById(R.id.block);
         // The stored value is checked before the listener is attached, so the initial selection
         // submits nothing.
-        this.blockRadioGroup.check(this.settings.getBlockType() == 0 ? R.id.checkbox_all : R.id.checkbox_following);
+        this.blockRadioGroup.check(this.settings.getPMReceiveType() == 0 ? R.id.checkbox_all : R.id.checkbox_following);
         this.blockRadioGroup.setOnCheckedChangeListener(new BlockCheckedListener(this));
     }
 
-    private void submitBlockType(int i) {
-        new BlockTypeTask("block_type", String.valueOf(i), null, this.messageHandler).execute();
+    void submitBlockType(int i) {
+        new UpdateSettingTask("block_type", String.valueOf(i), null, this.messageHandler).start();
         // The dialog stays up until handleMsg receives the task's result.
         showProgress();
     }
@@ -76,11 +76,11 @@ public class PMBlockActivity extends BaseDiscoveryActivity implements MessageCal
             if (z) {
                 // On success the checked button is stored: 0 for checkbox_all, 1 for anything
                 // else.
-                this.settings.setBlockType(this.blockRadioGroup.getCheckedRadioButtonId() == R.id.checkbox_all ? 0 : 1);
+                this.settings.setPMReceiveType(this.blockRadioGroup.getCheckedRadioButtonId() == R.id.checkbox_all ? 0 : 1);
             } else {
                 // On failure the selection reverts to the stored type, so the screen matches the
                 // saved setting.
-                this.blockRadioGroup.check(this.settings.getBlockType() == 0 ? R.id.checkbox_all : R.id.checkbox_following);
+                this.blockRadioGroup.check(this.settings.getPMReceiveType() == 0 ? R.id.checkbox_all : R.id.checkbox_following);
                 DensityUtils.showToast(this, R.string.handle_falid);
             }
         }
