@@ -17,4 +17,16 @@ public interface IVideoPreloadService {
     void addTask(String videoId, String url, int definition);
 
     void clearCacheFile();
+
+    /** Stops a preload task (its handle from getTaskHandle). */
+    void stopTask(long taskId);
+
+    /** The handle of the preload task of a video at a definition, -1 when there is none. */
+    long getTaskHandle(String videoId, int definition);
+
+    /** Keeps the cache file of a preload task while the player reads it. */
+    void retainFileCite(long taskId);
+
+    /** Lets the cache file of a preload task go again. */
+    void releaseFileCite(long taskId);
 }

@@ -272,7 +272,7 @@ public class TT2LivePlayerService implements f.a, ILivePlayerService {
     }
 
     @Override
-    public void setDataSource(String url) throws IOException {
+    public void setDataSource(String url) {
         if (livePlayer != null){
             livePlayer.setDataSource(url);
         }

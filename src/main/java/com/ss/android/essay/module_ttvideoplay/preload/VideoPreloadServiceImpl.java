@@ -59,7 +59,7 @@ public class VideoPreloadServiceImpl implements IVideoPreloadService {
     /**
      * 初始化
      */
-    private static class PreloaderHolder {
+    static class PreloaderHolder {
         static TTAVPreloader preloader;
         static TTAVPreloaderConfig config = new TTAVPreloaderConfig();
 
