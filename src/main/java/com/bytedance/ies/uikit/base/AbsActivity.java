@@ -1,5 +1,7 @@
 package com.bytedance.ies.uikit.base;
 
+import android.os.Build;
+import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -15,6 +17,20 @@ public class AbsActivity extends i {
 
     protected SystemBarTintManager mTintManager;
 
+    /**
+     * Whether the status bar draws its icons dark (the theme's light status bar, API 23 and later;
+     * read once the screen is created): then the bar can take getStatusBarBgColor(), otherwise
+     * screens give it getSecondStatusBarBgColor() so the white icons stay readable.
+     */
+    protected boolean mIsStatusDark;
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        mIsStatusDark = Build.VERSION.SDK_INT >= 23 && getWindow() != null
+                && (getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0;
+    }
+
     /** Whether this screen draws under the status bar. */
     public boolean useImmerseMode() {
         return false;
@@ -28,6 +44,18 @@ public class AbsActivity extends i {
     /** The colour of the status bar (0: leave it as the theme has it). */
     public int getStatusBarBgColor() {
         return 0;
+    }
+
+    /**
+     * The status bar colour for white icons: getStatusBarBgColor() with each channel at four fifths
+     * (a darker shade, same alpha).
+     */
+    public int getSecondStatusBarBgColor() {
+        int color = getStatusBarBgColor();
+        int r = (color >> 16 & 0xFF) * 4 / 5;
+        int g = (color >> 8 & 0xFF) * 4 / 5;
+        int b = (color & 0xFF) * 4 / 5;
+        return (color & 0xFF000000) | r << 16 | g << 8 | b;
     }
 
     /** Whether this screen's resume and pause are reported as page events. */
