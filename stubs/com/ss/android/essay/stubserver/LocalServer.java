@@ -2184,6 +2184,24 @@ public final class LocalServer {
     }
 
     /** The activity id a request names, checked against the one activity held; null when it is that one. */
+    /** The players still in after the last question. */
+    private List<Long> roundWinners() {
+        int n = store.round.questions().size();
+        List<Long> winners = new ArrayList<>();
+        for (long p : store.round.players) {
+            if (store.round.alive(p, n)) {
+                winners.add(p);
+            }
+        }
+        return winners;
+    }
+
+    /** Each winner's equal share of the prize, in cents (0 without winners). */
+    private long prizeShare() {
+        int winners = roundWinners().size();
+        return winners == 0 ? 0 : Store.num(store.quiz.get("prize")) * 100 / winners;
+    }
+
     private Pb quizComment(Req r, Map<String, Object> line) {
         return new Pb().varint(1, Store.num(line.get("id"))).string(2, Store.str(line.get("content")))
                 .message(3, quizUser(r, Store.num(line.get("user_id")))).varint(4, Store.num(line.get("app_id")));
@@ -2380,8 +2398,41 @@ public final class LocalServer {
         }, "/h/1/ans/win");
         teamRoutes();
         lifeRoutes();
-        on(r -> pb(new Pb()), "/h/1/ans/leave", "/h/1/team/rank",
-                "/h/1/treasure/init", "/h/1/treasure/task/refresh");
+        on(r -> pb(new Pb()), "/h/1/ans/leave", "/h/1/treasure/init", "/h/1/treasure/task/refresh");
+        // the team ranking: once the round has ended, the formed teams by what their winning members
+        // took (TeamItem: the team, its money), the prize, the caller's team, how many teams
+        on(r -> {
+            Long me = r.viewer();
+            Pb answer = new Pb().string(2, "ok");
+            long status = store.round.phase(store.now())[0];
+            if (status == Quiz.CEREMONY || status == Quiz.OVER) {
+                long share = prizeShare();
+                List<Long> winners = roundWinners();
+                long activity = Store.num(store.quiz.get("activity_id"));
+                List<Object[]> ranked = new ArrayList<>();
+                for (Store.Team t : store.teams.values()) {
+                    if (t.activityId == activity && t.status == Store.TEAM_FORMED) {
+                        long money = 0;
+                        for (long m : t.members) {
+                            money += winners.contains(m) ? share : 0;
+                        }
+                        ranked.add(new Object[]{t, money});
+                    }
+                }
+                ranked.sort((a, b) -> Long.compare((Long) b[1], (Long) a[1]));
+                for (Object[] e : ranked) {
+                    answer.message(3, new Pb().message(1, teamPb(r, (Store.Team) e[0])).varint(2, (Long) e[1]));
+                }
+                answer.varint(4, Store.num(store.quiz.get("prize")) * 100);
+                for (Object[] e : ranked) {
+                    if (me != null && ((Store.Team) e[0]).members.contains(me)) {
+                        answer.message(5, new Pb().message(1, teamPb(r, (Store.Team) e[0])).varint(2, (Long) e[1]));
+                    }
+                }
+                answer.varint(6, ranked.size());
+            }
+            return pb(answer);
+        }, "/h/1/team/rank");
         // the ranking: once the round has ended (ceremony or over), its winners, each with an equal
         // share of the prize (in cents); the caller's place and share. One round is held, so the
         // total ranking is the last one. Before the end: empty lists.
@@ -2390,15 +2441,9 @@ public final class LocalServer {
             Pb answer = new Pb().string(2, "ok");
             long status = store.round.phase(store.now())[0];
             if (status == Quiz.CEREMONY || status == Quiz.OVER) {
-                int n = store.round.questions().size();
-                List<Long> winners = new ArrayList<>();
-                for (long p : store.round.players) {
-                    if (store.round.alive(p, n)) {
-                        winners.add(p);
-                    }
-                }
+                List<Long> winners = roundWinners();
                 long prize = Store.num(store.quiz.get("prize")) * 100;
-                long share = winners.isEmpty() ? 0 : prize / winners.size();
+                long share = prizeShare();
                 long place = me == null ? 0 : winners.indexOf(me) + 1;
                 answer.varint(3, winners.isEmpty() ? 0 : prize).varint(4, winners.size()).varint(5, place)
                         .varint(6, place).varint(7, place > 0 ? share : 0).varint(8, place > 0 ? share : 0);

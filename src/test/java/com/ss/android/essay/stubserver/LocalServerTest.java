@@ -714,6 +714,12 @@ public class LocalServerTest {
     public void aQuizRoundAsksPublishesAndCrownsWhoIsStillIn() throws IOException {
         String alice = signIn("13800000001", "alice-pass");
         String bob = signIn("13800000002", "bob-pass");
+        // before the round, Alice forms a team with Bob
+        com.alvabex.feature.fantasy.pb.TeamV1Create.team_v1_create_response team =
+                com.alvabex.feature.fantasy.pb.TeamV1Create.team_v1_create_response.parseFrom(
+                        quizBytes("/h/1/team/create/", alice, new Pb().varint(1, 1).string(2, "").string(3, "Quick wits")));
+        quizBytes("/h/1/team/join/", bob, new Pb().varint(1, 1).varint(2, team.team.teamId));
+        quizBytes("/h/1/team/confirm/", alice, new Pb().varint(1, 1).varint(2, team.team.teamId));
         roundStarted(10); // warm-up over: the first question is open
         Common.HeartBeatStruct hb = heartbeat();
         assertEquals(Quiz.QUESTION, hb.currentActivityStatus);
@@ -761,6 +767,15 @@ public class LocalServerTest {
                 quizBytes("/h/1/cli/rank/", bob, new Pb().varint(2, 0))));
         assertEquals(0L, rank.lastRanking);
         assertEquals(0L, rank.userLastBonus);
+
+        // the team ranking (TeamRankRequest / TeamRankResponse): the team took what its winner took
+        com.alvabex.feature.fantasy.model.TeamRankResponse teams = new com.alvabex.feature.fantasy.model.TeamRankResponse();
+        teams.onResponse(com.alvabex.feature.fantasy.pb.TeamV1Rank.team_v1_rank_response.parseFrom(
+                quizBytes("/h/1/team/rank/", bob, new Pb())));
+        assertTrue(teams.success);
+        assertEquals(1L, teams.totalTeamCount);
+        assertEquals(1000000L, teams.rankItems.get(0).totalMoney);
+        assertEquals("Quick wits", teams.userTeam.team.teamName);
     }
 
     @Test
