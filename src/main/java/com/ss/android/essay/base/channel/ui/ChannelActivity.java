@@ -375,7 +375,7 @@ public class ChannelActivity extends BaseActivity implements TabBarHost {
             }
         });
 
-        new TopicShareHelper(this, channel).show(shareDialog);
+        new TopicShareHelper(this, channel).setListener(shareDialog);
 
         EventTracker.getInstance().onEvent(this, "share_bar", "click", channel.id, 0);
     }
@@ -453,7 +453,7 @@ public class ChannelActivity extends BaseActivity implements TabBarHost {
             publishService.startPublishActivity(this, bundle);
         }
 
-        AntiSpamManager.getInstance().startAntiSpam(this, "publish");
+        AntiSpamManager.getInstance().uploadDeviceInfo(this, "publish");
     }
 
     @Override
