@@ -57,7 +57,7 @@ public class RankingListActivity extends IESBrowserActivity {
 	}
 
     @Override
-	public DownloadBrowserFragment createBrowserFragment() {
+	public DownloadBrowserFragment createFragment() {
 		if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 2322, new Class[0], DownloadBrowserFragment.class)) {
 			return (DownloadBrowserFragment) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 2322, new Class[0], DownloadBrowserFragment.class);
 		}
