@@ -38,8 +38,10 @@ public class MainPageChangeListener extends ViewPager.SimpleOnPageChangeListener
         IVideoPlayControlService videoService = (IVideoPlayControlService)ServiceLocator.getService(IVideoPlayControlService.class);
         if(null != videoService)
             videoService.syncPosition();
+        // The feed tip hides on a scroll of the pager as on a scroll of a list (onRetry, the
+        // callback's scroll hook).
         if(owner.topBarListener != null)
-            owner.topBarListener.onPageScrolled();
+            owner.topBarListener.onRetry();
         LoadMoreEvent loadMoreEvent = new LoadMoreEvent(true);
         EventBus.getDefault().post(loadMoreEvent);
     }
