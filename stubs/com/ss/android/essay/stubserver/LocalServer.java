@@ -716,6 +716,7 @@ public final class LocalServer {
         // a new password by the code sent to the phone: forgotten (signs in) or changed while signed in
         on(r -> signedIn(r, store.setPassword(store.userByPhone(r.need("mobile")), r.p("code"), r.p("password"))), "/passport/password/reset");
         on(r -> accountAnswer(r, store.setPassword(store.user(r.login()), r.p("code"), r.p("password"))), "/passport/password/change");
+        on(r -> signedIn(r, store.register(r.need("mobile"), r.p("code"), r.p("password"))), "/passport/mobile/register");
         on(r -> accountAnswer(r, store.bindEmail(r.login(), r.p("mobile"), r.p("email"), true)), "/passport/email/bind");
         on(r -> accountAnswer(r, store.bindEmail(r.login(), r.p("mobile"), r.p("email"), false)), "/passport/email/unbind");
         on(r -> userJson(r, store.user(r.id("user_id"))), "/2/user/profile", "/neihan/user/profile");

@@ -436,6 +436,23 @@ final class Store {
         throw new Failure(404, "no_account", "no account has this phone");
     }
 
+    /** A sign-up: a new account of the phone (none may hold it yet) with the password chosen. */
+    synchronized User register(String mobile, String code, String password) {
+        checkMobile(mobile);
+        for (User u : users.values()) {
+            if (mobile.equals(u.phone)) {
+                throw new Failure(409, "mobile_registered", "an account has this phone already");
+            }
+        }
+        User u = new User();
+        u.id = nextId();
+        u.phone = mobile;
+        u.name = "user" + mobile.substring(mobile.length() - 4);
+        setPassword(u, code, password);
+        users.put(u.id, u);
+        return u;
+    }
+
     /** A new password, with the code sent to the account's phone (taken as the screen sends it). */
     synchronized User setPassword(User u, String code, String password) {
         if (code == null || code.trim().isEmpty()) {
