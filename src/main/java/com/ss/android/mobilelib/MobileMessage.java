@@ -42,6 +42,7 @@ public class MobileMessage {
     static final String URL_EMAIL_UNBIND = HOST + "/passport/email/unbind/";
     static final String URL_PASSWORD_RESET = HOST + "/passport/password/reset/";
     static final String URL_PASSWORD_CHANGE = HOST + "/passport/password/change/";
+    static final String URL_REGISTER = HOST + "/passport/mobile/register/";
 
     /** Request kinds (the codes the presenters use). */
     public static final int TYPE_MOBILE = 8;
@@ -59,6 +60,7 @@ public class MobileMessage {
     public static final int TYPE_RESET_CODE = 4;
     static final int TYPE_RESET_PASSWORD = 34;
     static final int TYPE_CHANGE_PASSWORD = 35;
+    static final int TYPE_REGISTER = 36;
 
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "MobileMessage");
@@ -126,7 +128,7 @@ public class MobileMessage {
     public static class EmailCodeMessage extends ResponseMessage {
     }
 
-    /** The answer to a new password set by code (reset or change): the account, signed in. */
+    /** The answer to a password set by code (reset, change, sign-up): the account, signed in. */
     public static class PasswordMessage extends ResponseMessage {
         public String token;
         public JSONObject userInfo;
@@ -232,6 +234,12 @@ public class MobileMessage {
     /** Sets a new password for the mobile with the code sent to it (a forgotten password); signs in. */
     public void sendResetPassword(Handler handler, String mobile, String code, String password, String captcha) {
         request(handler, TYPE_RESET_PASSWORD, URL_PASSWORD_RESET,
+                params("mobile", mobile, "code", code, "password", password, "captcha", captcha), PasswordMessage::new);
+    }
+
+    /** Makes a new account of the mobile with its code and the password chosen; signs in. */
+    public void sendRegister(Handler handler, String mobile, String code, String password, String captcha) {
+        request(handler, TYPE_REGISTER, URL_REGISTER,
                 params("mobile", mobile, "code", code, "password", password, "captcha", captcha), PasswordMessage::new);
     }
 

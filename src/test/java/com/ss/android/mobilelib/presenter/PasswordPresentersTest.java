@@ -13,7 +13,10 @@ import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.http.legacy.message.NameValuePair;
 import com.ss.android.mobilelib.view.ChangePasswordView;
 import com.ss.android.mobilelib.view.CodeVerifyView;
+import com.ss.android.mobilelib.view.RegisterView;
 import com.ss.android.mobilelib.view.ResetPasswordView;
+import com.ss.android.mobilelib.model.MobileStateModel;
+import com.ss.android.sdk.app.AccountData;
 import com.ss.android.sdk.app.UserApi;
 
 import org.json.JSONObject;
@@ -34,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The password steps of the mobile screen against the local server: a forgotten password reset by
  * the code sent to the phone (as the password login's "forgot" link and the reset step do it), a
- * signed-in user's password changed by code, and the refusals.
+ * signed-in user's password changed by code, a sign-up by mobile, and the refusals.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordPresentersTest {
@@ -158,5 +161,37 @@ public class PasswordPresentersTest {
         idleUntil(step.heard, 6);
         assertEquals("success", step.heard.get(5));
         assertTrue(signIn("13800000003", "carol-new-pass"));
+    }
+
+    /** The sign-up step: the new account or the refusal. */
+    static class SignUpStep implements RegisterView {
+        final List<String> heard = new CopyOnWriteArrayList<>();
+        AccountData.UserInfo user;
+
+        @Override public void onLoginSuccess(AccountData.UserInfo userInfo) { user = userInfo; heard.add("signed in"); }
+        @Override public void onLoginError() { heard.add("error"); }
+        @Override public void onRequestStart() { heard.add("start"); }
+        @Override public void onRequestEnd() { heard.add("end"); }
+        @Override public void onRequestSuccess(String first, String message, int code) { heard.add("request success"); }
+        @Override public void onRequestError(String message, int errorCode, boolean needsBinding) { heard.add("refused " + message); }
+    }
+
+    @Test
+    public void aNewNumberSignsUpWithItsPasswordAndATakenOneIsRefused() throws Exception {
+        MobileStateModel.INSTANCE.setMobile("13812345678");
+        SignUpStep step = new SignUpStep();
+        RegisterPresenter presenter = new RegisterPresenter(RuntimeEnvironment.getApplication(), step);
+        presenter.submit("2468", "dave-pass", null);
+        idleUntil(step.heard, 3);
+        assertEquals("[start, end, signed in]", step.heard.toString());
+        assertEquals("user5678", step.user.userName);
+        assertTrue(signIn("13812345678", "dave-pass"));
+
+        step.heard.clear();
+        MobileStateModel.INSTANCE.setMobile("13800000001");
+        presenter.submit("2468", "other-pass", null);
+        idleUntil(step.heard, 4);
+        assertEquals("[start, end, refused an account has this phone already, error]", step.heard.toString());
+        assertTrue(signIn("13800000001", "alice-pass"));
     }
 }
