@@ -320,7 +320,7 @@ public class BankWithdrawGuideActivity extends ToastBaseActivity implements View
         // Reset before validating so every request starts a full 60-second countdown.
         countdown = 60;
         if (validateInputs()) {
-            presenter.bindBank(realName, idNumber, bankNumber, phoneNumber);
+            presenter.bindBank(bankNumber, realName, idNumber, phoneNumber);
             // The button and the four inputs stay locked until onVerifyCodeError or the end of the
             // countdown unlocks them, so the details cannot change under a pending request.
             getVerifyCodeView.setEnabled(false);
