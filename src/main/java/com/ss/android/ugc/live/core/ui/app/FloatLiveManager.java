@@ -94,15 +94,15 @@ public class FloatLiveManager implements EssayResponse, IVideoPlayListener, ILiv
     private void playLottieAnimation(){
         lottieView.setImageAssetsFolder(imageFolder);
         lottieView.setAnimation(animationFile);
-        lottieView.b(true);
+        lottieView.loop(true);
         lottieView.setVisibility(View.VISIBLE);
-        lottieView.c();
+        lottieView.playAnimation();
     }
 
     public void stopLottie(){
         // Null-guarded because lottieView exists only after an audio-mode window has been built.
         if(lottieView != null) {
-            lottieView.d();
+            lottieView.cancelAnimation();
             lottieView.clearAnimation();
         }
     }
