@@ -9,7 +9,7 @@ import android.view.View;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomManager;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
-import com.ss.android.ies.live.sdk.dialog.BaseDialog;
+import com.ss.android.ies.live.sdk.dialog.ThemedDialog;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.ugc.live.core.ui.R;
 import com.ss.android.ugc.live.core.ui.share.ShareController;
@@ -18,7 +18,7 @@ import com.ss.android.ugc.live.core.ui.share.ShareController;
  * Bottom share sheet for one room. ShareClickListener reads the package-visible fields below
  * (handler, activity, room, shareHelper), so keep them visible to it.
  */
-public class ShareDialog2 extends BaseDialog implements WeakHandler.HandlerCallback {
+public class ShareDialog2 extends ThemedDialog implements WeakHandler.HandlerCallback {
   /**
    * Passed to every share call. Results that come back as messages are handled in handleMsg.
    */

@@ -8,12 +8,12 @@ import com.ss.android.ies.live.sdk.dialog.DialogFactory;
 import com.ss.android.ies.live.sdk.share.ShareDialogCreatorFactory;
 
 /**
- * Builds a new ShareDialog on every call and does not show it.
+ * Builds a new ShareDialog2 on every call and does not show it.
  */
 public class ShareDialogFactory implements DialogFactory, ShareDialogCreatorFactory {
     @Override
     public ThemedDialog createDialog(Activity activity, Room room) {
-        ShareDialog dialog = new ShareDialog(activity, room);
+        ShareDialog2 dialog = new ShareDialog2(activity, room);
         return  dialog;
     }
 
