@@ -81,6 +81,16 @@ public class InputValidator {
         return this;
     }
 
+    /** True when every check passes; nothing is told (the step's own submit validates after). */
+    public boolean isValid() {
+        for (Check check : checks) {
+            if (!check.passes()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** True when every check passes; otherwise the first failure is told and focused. */
     public boolean validate() {
         for (Check check : checks) {
