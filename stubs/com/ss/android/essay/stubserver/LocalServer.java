@@ -1844,10 +1844,18 @@ public final class LocalServer {
             r.id("notice_id");
             throw Store.notFound("notice");
         }, "/neihan/message/deal_notice");
-        // code 0: the message may go; code 8: the sender is not in that conversation
+        // code 0: the message may go; code 8: the sender is not in that conversation, or (a
+        // one-to-one chat, which the app names by the other user's id) that user takes no
+        // messages from the sender
         on(r -> {
             long me = r.login();
-            Store.Conversation c = store.conversation(r.id("to_id"));
+            long to = r.id("to_id");
+            Store.Conversation c = store.conversations.get(to);
+            if (c == null || c.dismissed) {
+                store.user(to);
+                boolean ok = !store.isBlocking(to, me);
+                return Json.obj("code", ok ? 0 : 8, "description", ok ? "" : "this user does not take your messages");
+            }
             boolean ok = c.members.contains(me);
             return Json.obj("code", ok ? 0 : 8, "description", ok ? "" : "not a member of this conversation");
         }, "/message/permission_check");

@@ -39,6 +39,14 @@ public class MobClickCombinerTest {
                         ? "{\"device_id\":\"1234567\",\"install_id\":\"89\"}"
                         : "{\"message\":\"success\"}").getBytes()})) {
             android.content.Context ctx = RuntimeEnvironment.getApplication();
+            // Events that earlier tests of this JVM left waiting go out first: otherwise the 20th
+            // pending event sends a batch of its own and this test's two are split from it.
+            AppLog.flush();
+            long drained = System.currentTimeMillis() + 5000;
+            while (AppLog.pendingCount() > 0 && System.currentTimeMillis() < drained) {
+                TimeUnit.MILLISECONDS.sleep(20);
+            }
+            server.seen.clear();
             int before = AppLog.pendingCount();
             JSONObject ext = new JSONObject().put("position", "detail");
             MobClickCombiner.onEvent(ctx, "comment", "digg", 42L, 7L, ext);

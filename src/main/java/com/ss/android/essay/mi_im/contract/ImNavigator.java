@@ -37,11 +37,14 @@ public interface ImNavigator {
     /** Logs an event of the IM screens (event, label, value, extra value, extra JSON). */
     void onEvent(Context context, String event, String label, long value, long extValue, JSONObject extJson);
 
-    /** Opens the chat of a conversation, from where it was asked for (and a pushed user/message). */
-    void startChat(Context context, String conversationId, String from, long userId, long messageId, JSONObject extra);
+    /**
+     * An event of the IM navigation helper (ChatNavigator: e.g. "create_group"/"submit", or
+     * "group_member_list"/"select" with the user's and the group's ids), logged by the app.
+     */
+    void startChat(Context context, String event, String label, long value, long extValue, JSONObject extra);
 
-    /** A message the IM module hands to the app (its type, content, sender and conversation). */
-    void onMessage(Context context, String type, String content, long senderId, long conversationId, JSONObject extra);
+    /** An event of the IM input panel (e.g. "group_chat_window"/"send_emoji"), logged by the app. */
+    void onMessage(Context context, String event, String label, long value, long extValue, JSONObject extra);
 
     /** The fragment shown while the conversation list is empty. */
     Fragment createEmptyFragment();

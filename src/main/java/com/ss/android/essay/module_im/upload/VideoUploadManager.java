@@ -10,6 +10,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.chat.service.ChatServiceLocator;
 import com.ss.android.chat.service.message.ChatMessage2;
 import com.ss.android.chat.service.message.MessageStore;
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.lib.MobClickCombiner;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.media.chooser.MediaChooser;
@@ -391,9 +392,17 @@ public class VideoUploadManager {
                         } else {
                             try {
                                 // A log that is not a JSON array leaves the previous
-                                // uploadErrorLog in place and skips the refresh.
+                                // uploadErrorLog in place and records nothing. Each entry goes
+                                // to the app log as a "video_upload" record, as the publish
+                                // module's video upload does.
                                 uploadErrorLog = new JSONArray(log);
-                                PublishConfig2.getPublishState().refresh();
+                                Context appContext = PublishConfig2.getPublishState().getAppContext();
+                                for (int i = 0; i < uploadErrorLog.length(); i++) {
+                                    JSONObject entry = uploadErrorLog.optJSONObject(i);
+                                    if (entry != null) {
+                                        AppLog.recordMiscLog(appContext, "video_upload", entry);
+                                    }
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

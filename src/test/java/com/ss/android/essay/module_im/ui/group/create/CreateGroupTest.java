@@ -1,0 +1,145 @@
+package com.ss.android.essay.module_im.ui.group.create;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.ss.android.common.applog.AppLog;
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.im.ImHost;
+import com.ss.android.essay.joke.R;
+import com.ss.android.essay.module_im.manager.ImManager;
+import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.newmedia.TestAppData;
+import com.ss.android.sdk.app.AccountManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/**
+ * Creating a group as the nearby screen starts it: the first step asks the local server whether
+ * the user may create one, the form uploads the cropped avatar and sends name, description and
+ * avatar, the server keeps the group (owned by the user), and the verify step's "complete" closes
+ * through the app's IM host.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateGroupTest {
+    private LocalServer server;
+    private String before;
+    private CookieHandler cookiesBefore;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalServer().start(0);
+        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        cookiesBefore = CookieHandler.getDefault();
+        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // signed out again, and the events the screens logged go to this server before it stops,
+        // not to a later test's
+        AccountManager.getInstance().logout();
+        ImManager.getInstance().setCallback(null);
+        AppLog.flush();
+        long end = System.currentTimeMillis() + 5000;
+        while (AppLog.pendingCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        CookieHandler.setDefault(cookiesBefore);
+        if (before == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
+        }
+        server.stop();
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    @Test
+    public void aSignedInUserCreatesAGroupThatTheServerKeeps() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        TestAppData.install().loadData(app);
+        Fresco.initialize(app);
+        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
+        assertEquals("success", login.getString("message"));
+        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 101L).commit();
+        AccountManager.getInstance().init(app);
+        ImManager.getInstance().setCallback(new ImHost(app));
+
+        CreateGroupActivity first = Robolectric.buildActivity(CreateGroupActivity.class,
+                new Intent(app, CreateGroupActivity.class)).setup().get();
+        View create = first.findViewById(R.id.tv_create_group);
+        waitUntil(create::isEnabled);
+        create.performClick();
+        Intent next = shadowOf(first).getNextStartedActivity();
+        assertEquals(GroupInfoActivity.class.getName(), next.getComponent().getClassName());
+
+        GroupInfoActivity form = Robolectric.buildActivity(GroupInfoActivity.class, next).setup().get();
+        // the crop screen hands back the avatar (request 102); it is uploaded to the server
+        Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(36, 36, Bitmap.Config.ARGB_8888));
+        form.onActivityResult(102, Activity.RESULT_OK, cropped);
+        waitUntil(() -> form.findViewById(R.id.iv_take_pic).getVisibility() == View.INVISIBLE);
+        ((EditText) form.findViewById(R.id.et_group_name)).setText("jokers");
+        ((EditText) form.findViewById(R.id.et_group_description)).setText("a joke a day");
+        assertTrue(form.findViewById(R.id.tv_submit).isEnabled());
+        ((CheckBox) form.findViewById(R.id.cb_agree_protocal)).setChecked(true);
+        form.findViewById(R.id.tv_submit).performClick();
+
+        waitUntil(() -> {
+            Intent started = shadowOf(form).peekNextStartedActivity();
+            return started != null && GroupVerifyActivity.class.getName().equals(started.getComponent().getClassName());
+        });
+        JSONArray groups = new JSONObject(NetworkUtils.executeGet(0, "https://i.example/neihan/message/user_group_list/"))
+                .getJSONArray("data");
+        JSONObject group = groups.getJSONObject(groups.length() - 1);
+        assertEquals("jokers", group.getString("name"));
+        assertEquals("a joke a day", group.getString("description"));
+        assertEquals(101L, group.getLong("owner"));
+        assertTrue(group.getString("avatar_url").length() > 0);
+
+        GroupVerifyActivity verify = Robolectric.buildActivity(GroupVerifyActivity.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
+        verify.findViewById(R.id.tv_complete).performClick();
+        assertTrue(verify.isFinishing());
+    }
+}
