@@ -16,8 +16,8 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.gift.event.GiftUpdateEvent;
-import com.ss.android.ies.live.sdk.user.manager.UserManager;
-import com.ss.android.ies.live.sdk.utils.HotUpdateFileUtils;
+import com.ss.android.ies.live.sdk.user.manager.CurrentUserManager;
+import com.ss.android.ies.live.sdk.helper.GiftUpdateUtils;
 import com.ss.ugc.live.cocos2dx.LiveCocos2dEngine;
 
 import de.greenrobot.event.EventBus;
@@ -27,9 +27,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-import okhttp3.ac;
-import okhttp3.ag;
-import okhttp3.z;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONException;
 
@@ -132,28 +132,28 @@ public class GiftHotUpdateService extends Service implements f.a {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 7394, new Class[0], JSONObject.class)) {
             return (JSONObject) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 7394, new Class[0], JSONObject.class);
         }
-        return HotUpdateFileUtils.getLocalConfig(this);
+        return GiftUpdateUtils.getLocalGiftVersionInfo(this);
     }
 
     private JSONObject getTargetInfo() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 7395, new Class[0], JSONObject.class)) {
             return (JSONObject) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 7395, new Class[0], JSONObject.class);
         }
-        return HotUpdateFileUtils.getTargetConfig(this);
+        return GiftUpdateUtils.getGiftVersionInfo(this);
     }
 
     private JSONObject getDownloadInfo() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 7396, new Class[0], JSONObject.class)) {
             return (JSONObject) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 7396, new Class[0], JSONObject.class);
         }
-        return HotUpdateFileUtils.getDownloadConfig(this);
+        return GiftUpdateUtils.getGiftPatchDownloadInfo(this);
     }
 
     private void saveDownloadInfo(String json) {
         if (PatchProxy.isSupport(new Object[]{json}, this, patchRedirect, false, 7397, new Class[]{String.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{json}, this, patchRedirect, false, 7397, new Class[]{String.class}, Void.TYPE);
         } else {
-            HotUpdateFileUtils.saveDownloadConfig(this, json);
+            GiftUpdateUtils.saveGiftPatchDownloadInfo(this, json);
         }
     }
 
@@ -170,7 +170,7 @@ public class GiftHotUpdateService extends Service implements f.a {
 
         JSONObject targetInfo = getTargetInfo();
         if (targetInfo != null) {
-            String filePath = HotUpdateFileUtils.getDownloadFilePath(this);
+            String filePath = GiftUpdateUtils.getDownloadZipPath(this);
             String url = targetInfo.getString("url");
             String targetMd5 = targetInfo.getString("md5");
             int type = targetInfo.getIntValue("type");
@@ -187,7 +187,7 @@ public class GiftHotUpdateService extends Service implements f.a {
                 if (handler == null) {
                     handler = new f(this);
                 }
-                String unzipDir = HotUpdateFileUtils.getUnzipDir(this);
+                String unzipDir = GiftUpdateUtils.getHotUpdateDir(this);
                 // The downloading flag is set only once a thread has actually started.
                 if (!StringUtils.isEmpty(unzipDir)) {
                     DownloadThread thread = new DownloadThread(handler, downloadInfo, unzipDir);
@@ -216,7 +216,7 @@ public class GiftHotUpdateService extends Service implements f.a {
             if (handler == null) {
                 handler = new f(this);
             }
-            String unzipDir = HotUpdateFileUtils.getUnzipDir(this);
+            String unzipDir = GiftUpdateUtils.getHotUpdateDir(this);
             if (!StringUtils.isEmpty(unzipDir)) {
                 DownloadThread thread = new DownloadThread(handler, downloadInfo, unzipDir);
                 thread.start();
@@ -267,7 +267,7 @@ public class GiftHotUpdateService extends Service implements f.a {
         }
         // Messages come from DownloadThread: 0 success, 1 paused, 2 network failure, 3 file error,
         // 4 unzip failure, 5 MD5 mismatch.
-        long userId = UserManager.getInstance().getCurrentUserId();
+        long userId = CurrentUserManager.getInstance().getUserId();
         switch (msg.what) {
             case 0: {
                 Logger.d("GiftHotUpdateService", "success");
@@ -278,7 +278,7 @@ public class GiftHotUpdateService extends Service implements f.a {
                 JSONObject currentVersionInfo = new JSONObject();
                 currentVersionInfo.put("version", this.remoteVersion);
                 // The new local config holds only the version number.
-                HotUpdateFileUtils.saveLocalConfig(this, currentVersionInfo.toJSONString());
+                GiftUpdateUtils.saveLocalGiftVersionInfo(this, currentVersionInfo.toJSONString());
                 downloading = false;
                 LiveSDKContext.inst().getMobClick().onEvent(this, "hot_update_success", "success", userId, remoteVersion);
                 EventBus.getDefault().post(new GiftUpdateEvent());
@@ -401,8 +401,8 @@ public class GiftHotUpdateService extends Service implements f.a {
                 return;
             }
 
-            z okHttpClient = new z();
-            ac.a builder = new ac.a().a(url);
+            OkHttpClient okHttpClient = new OkHttpClient();
+            Request.Builder builder = new Request.Builder().url(url);
             try {
                 // "rwd" creates the file if absent; any failure here is reported as code 3 before
                 // any request is made.
@@ -414,23 +414,23 @@ public class GiftHotUpdateService extends Service implements f.a {
                     position = position - 1;
                 }
                 Logger.d("GiftHotUpdateService", "current size " + position);
-                builder.a("Range", "bytes=" + position + "-");
+                builder.addHeader("Range", "bytes=" + position + "-");
             } catch (Exception e) {
                 this.handler.sendEmptyMessage(3);
                 return;
             }
-            ac request = builder.b();
+            Request request = builder.build();
             BufferedInputStream bis = null;
             RandomAccessFile file = null;
 
             try {
-                ag response = okHttpClient.a(request).a();
+                Response response = okHttpClient.newCall(request).execute();
 
-                if (!response.c()) {
+                if (!response.isSuccessful()) {
                     handler.sendEmptyMessage(2);
                 } else {
                     byte[] buffer = new byte[4096];
-                    bis = new BufferedInputStream(response.g().c());
+                    bis = new BufferedInputStream(response.body().byteStream());
                     int len = 0;
                     file = new RandomAccessFile(new File(filePath), "rwd");
                     long position = file.length();
@@ -456,18 +456,18 @@ public class GiftHotUpdateService extends Service implements f.a {
                         handler.sendEmptyMessage(1);
                     } else {
                         Logger.d("GiftHotUpdateService", "download success");
-                        String md5 = HotUpdateFileUtils.getFileMd5(new File(filePath));
+                        String md5 = GiftUpdateUtils.getFileMd5(new File(filePath));
                         // An empty or differing digest reports code 5 and nothing is unzipped.
                         if (!TextUtils.isEmpty(md5) && md5.equals(targetMd5)) {
                             // Type 1 empties the unzip directory first; other types unzip over its
                             // current contents.
                             if (type == 1) {
-                                HotUpdateFileUtils.clearDirectory(unzipDir);
+                                GiftUpdateUtils.deleteRecursively(unzipDir);
                             }
                             Logger.d("GiftHotUpdateService", "start unzip");
                             long unzipStart = System.currentTimeMillis();
                             try {
-                                HotUpdateFileUtils.unzip(filePath, unzipDir);
+                                GiftUpdateUtils.unzip(filePath, unzipDir);
                                 handler.sendEmptyMessage(0);
                                 Logger.d("GiftHotUpdateService",
                                         "success unzip time " + (System.currentTimeMillis() - unzipStart));

@@ -1,0 +1,101 @@
+package com.ss.android.ies.live.sdk.gift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.ss.android.common.util.LocalHttp;
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
+import com.ss.android.ies.live.sdk.app.LiveSDKContext;
+import com.ss.android.ies.live.sdk.app.MobClick;
+import com.ss.android.ies.live.sdk.gift.event.GiftUpdateEvent;
+import com.ss.android.ies.live.sdk.gift.model.GiftVersionInfo;
+import com.ss.android.ies.live.sdk.helper.GiftUpdateUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** The gift package update: a newer package than the one held is downloaded, checked and unpacked. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftHotUpdateServiceTest {
+    private final List<Object> updates = new ArrayList<>();
+
+    public void onEvent(GiftUpdateEvent event) {
+        updates.add(event);
+    }
+
+    private static byte[] pack() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("gift_7/config.json"));
+            zip.write("{\"id\": 7}".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void aNewerGiftPackageIsDownloadedCheckedAndUnpacked() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LiveSDKContext.setInst(new LiveSDKContext(app, "", 1));
+        LiveSDKContext.inst().setMobClick((MobClick) Proxy.newProxyInstance(MobClick.class.getClassLoader(),
+                new Class<?>[]{MobClick.class}, (proxy, method, args) -> null));
+        // nobody signed in (the app's login bridge answers so)
+        LiveSDKContext.inst().setLoginHelper((LiveEventListener2) Proxy.newProxyInstance(LiveEventListener2.class.getClassLoader(),
+                new Class<?>[]{LiveEventListener2.class}, (proxy, method, args) -> {
+                    Class<?> type = method.getReturnType();
+                    return type == boolean.class ? Boolean.FALSE : type == long.class ? 0L : type == int.class ? 0 : null;
+                }));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        byte[] pack = pack();
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(pack)));
+        EventBus.getDefault().register(this);
+        try (LocalHttp http = new LocalHttp(s -> new Object[]{200, pack})) {
+            // the room learnt of version 2 (as the gift version reply is kept); version 1 is held
+            GiftVersionInfo target = new GiftVersionInfo();
+            target.setVersion(2);
+            target.setUrl(System.getProperty(NetworkUtils.SERVER_PROPERTY) + "/gift/pack_2.zip");
+            target.setMd5(md5);
+            GiftUpdateUtils.saveGiftVersionInfo(app, target);
+            GiftUpdateUtils.saveLocalGiftVersionInfo(app, "{\"version\": 1}");
+
+            Robolectric.buildService(GiftHotUpdateService.class).create().startCommand(0, 1);
+            for (int i = 0; i < 500 && updates.isEmpty(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+
+        assertEquals(1, updates.size());
+        assertTrue(new File(GiftUpdateUtils.getHotUpdateDir(app), "gift_7/config.json").exists());
+        assertEquals(2, GiftUpdateUtils.getLocalGiftVersionInfo(app).getIntValue("version"));
+    }
+}
