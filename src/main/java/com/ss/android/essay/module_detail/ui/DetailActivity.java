@@ -84,7 +84,7 @@ import com.ss.android.sdk.AuthResultHandler;
 import com.ss.android.sdk.SpipeItem;
 import com.ss.android.sdk.app.AccountManager;
 import com.ss.android.sdk.app.ActivityStateHelper;
-import com.ss.android.sdk.app.ItemActionHelper;
+import com.ss.android.sdk.app.DiggBuryController;
 import com.ss.android.sdk.data.CommentItem;
 import com.ss.android.sdk.view.ActionAnimView;
 
@@ -791,7 +791,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             else {
                 if ((it != null) && (it.essay != null)) {
                     EventHelper.logEvent(this, "detail", "enter", this.essayManager.getCurrentItem().essay.mGroupId, 0L);
-                    new ItemActionHelper(this, this.configManager).sendItemAction(21, it.essay, this.essayManager.actionStatistics);
+                    new DiggBuryController(this, this.configManager).sendItemActionWithText(21, it.essay, this.essayManager.actionStatistics);
                 }
 
                 initToolBar();
