@@ -13,7 +13,7 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.mi_comment.CommentManager2;
 import com.ss.android.essay.mi_comment.CommentModuleService;
 import com.ss.android.essay.mi_comment.data.CommentDetail;
-import com.ss.android.sdk.app.CommentDeleteTask;
+import com.ss.android.sdk.app.BatchDeleteCommentThread;
 import com.ss.android.sdk.data.CommentItem;
 
 import java.util.ArrayList;
@@ -197,7 +197,7 @@ public class ProfileCommentFragment extends ProfileCommentFragment2 implements C
                         this.commentDataManager.removeComment(commentDetail);
                     }
                     List<Long> arrayList = new ArrayList();
-                    List<CommentItem.LongPair> arrayList2 = new ArrayList();
+                    List<CommentItem.ReplyIds> arrayList2 = new ArrayList();
                     // A reply is deleted as a (comment id, reply id) pair, and a top-level comment
                     // by its own id alone.
                     if (commentDetail.secondLevelComment == null || commentDetail.comment == null) {
@@ -205,12 +205,12 @@ public class ProfileCommentFragment extends ProfileCommentFragment2 implements C
                             arrayList.add(Long.valueOf(commentDetail.comment.mId));
                         }
                     } else {
-                        arrayList2.add(new CommentItem.LongPair(commentDetail.comment.mId, commentDetail.secondLevelComment.mId));
+                        arrayList2.add(new CommentItem.ReplyIds(commentDetail.comment.mId, commentDetail.secondLevelComment.mId));
                     }
                     // A comment whose id is 0 gets no server delete, so only the local removal
                     // applies.
                     if (NetworkUtils.isNetworkAvailable(activity) && commentDetail.comment.mId != 0) {
-                        new CommentDeleteTask(activity, null, arrayList, arrayList2).execute();
+                        new BatchDeleteCommentThread(activity, null, arrayList, arrayList2).start();
                     }
                     setParentTabIndex(1);
                     // If deleting empties the adapter, the empty view is shown.

@@ -44,7 +44,7 @@ import com.ss.android.essay.mi_comment.dialog.CommentSheetController;
 import com.ss.android.essay.mi_detail.DetailModuleService;
 import com.ss.android.newmedia.app.PageTabCallback;
 import com.ss.android.sdk.app.AccountManager;
-import com.ss.android.sdk.app.DeleteCommentTask;
+import com.ss.android.sdk.app.BatchDeleteCommentThread;
 import com.ss.android.sdk.data.CommentItem;
 
 import java.util.ArrayList;
@@ -509,8 +509,8 @@ public class ProfileCommentFragment2 extends BaseEssayFragment
             commentIds.add(detail.comment.mId);
         }
         if (NetworkUtils.isNetworkAvailable(activity)) {
-            DeleteCommentTask dh = new DeleteCommentTask(activity, null, commentIds, replyIds);
-            dh.runAsync();
+            BatchDeleteCommentThread dh = new BatchDeleteCommentThread(activity, null, commentIds, replyIds);
+            dh.start();
         }
 
         // The parent header is told that exactly one item went away. The empty tip is only
