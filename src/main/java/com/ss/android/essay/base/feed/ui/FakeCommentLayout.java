@@ -29,7 +29,7 @@ import com.ss.android.essay.basemodel.essay.login.LoginResultListener;
 import com.ss.android.essay.baseview.feed.widget.MedalsViewLayout;
 import com.ss.android.essay.mi_comment.CommentModuleService;
 import com.ss.android.sdk.app.AccountManager;
-import com.ss.android.sdk.app.DiggTask;
+import com.ss.android.sdk.app.CommentActionThread;
 import com.ss.android.sdk.data.CommentItem;
 import com.ss.android.sdk.view.ActionAnimView;
 
@@ -372,7 +372,7 @@ public class FakeCommentLayout extends LinearLayout implements WeakHandler.IHand
             if (NetworkUtils.isNetworkAvailable(context)) {
                 // The task reports back through handler, which is where handleMsg receives message
                 // 1068.
-                new DiggTask(context, handler, "digg", comment, comment.mGroupId).send();
+                new CommentActionThread(context, handler, "digg", comment, comment.mGroupId).start();
             }
             return true;
         }
@@ -397,7 +397,7 @@ public class FakeCommentLayout extends LinearLayout implements WeakHandler.IHand
                         if (PatchProxy.isSupport(new Object[]{new Byte(z ? (byte) 1 : (byte) 0)}, this, quickRedirect, false, 3175, new Class[]{Boolean.TYPE}, Void.TYPE)) {
                             PatchProxy.accessDispatch(new Object[]{new Byte(z ? (byte) 1 : (byte) 0)}, this, quickRedirect, false, 3175, new Class[]{Boolean.TYPE}, Void.TYPE);
                         } else if (z && NetworkUtils.isNetworkAvailable(context)) {
-                            new DiggTask(context, handler, "digg", pendingDiggItem, pendingDiggItem.mGroupId).send();
+                            new CommentActionThread(context, handler, "digg", pendingDiggItem, pendingDiggItem.mGroupId).start();
                         }
                     }
                 }).show();
