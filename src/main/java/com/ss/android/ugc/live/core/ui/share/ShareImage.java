@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 
 import com.bytedance.common.utility.BitmapUtils;
 import com.bytedance.common.utility.StringUtils;
-import com.ss.android.essay.basemodel.essay.utils.ImageCompressUtils;
+import com.ss.android.essay.basemodel.essay.utils.BitmapCompressor;
 import com.ss.android.ies.live.sdk.app.FrescoHelper;
 import com.ss.android.ugc.live.core.ui.R;
 import com.ss.android.ugc.live.core.ui.image.ShareIconManager;
@@ -81,7 +81,7 @@ public class ShareImage {
         }
 
         // 32 << 10 is 32768 bytes, the 32 KB target.
-        Bitmap compressedBitmap = ImageCompressUtils.compressToSize(bitmap, 32 << 10);  // 32KB
+        Bitmap compressedBitmap = BitmapCompressor.compressBitmap(bitmap, 32 << 10);  // 32KB
         if (compressedBitmap == null) {
             // Every failure path returns an empty array, never null.
             return new byte[0];

@@ -29,7 +29,7 @@ public class WeiboShareContent extends RoomShareContent {
   /**
    * Encodes again on every call; nothing is cached here.
    */
-  @Override public byte[] getWeiboBytes() {
+  @Override public byte[] getImageData() {
     return largeThumbnail.getLargeImageBytes();
   }
 }
