@@ -19,7 +19,7 @@ import com.ss.android.image.ImageConfig;
 import com.ss.android.sdk.activity.BaseActivity;
 import com.ss.android.sdk.app.AccountListener;
 import com.ss.android.sdk.app.AccountManager;
-import com.ss.android.sdk.app.UserInfo;
+import com.ss.android.sdk.app.AccountData.UserInfo;
 import com.ss.android.sdk.app.UserInfoThread;
 import com.ss.android.sdk.app.UserUpdateListener;
 
