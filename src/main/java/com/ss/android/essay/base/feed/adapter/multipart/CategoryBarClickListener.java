@@ -28,7 +28,7 @@ public class CategoryBarClickListener implements View.OnClickListener {
         // Each click logs two events and sends action 20 with the source page.
         EventTracker.getInstance().onEvent(owner.context, "click_bar", "enter", essay.mCategoryId, essay.mItemId);
         EventTracker.getInstance().onEvent(owner.context, "bar", "enter", essay.mCategoryId, essay.mItemId);
-        owner.feedActionManager.sendAction(20, essay, owner.sourcePage);
+        owner.feedActionManager.sendItemActionWithText(20, essay, owner.sourcePage);
 
         // whether an activity of this category is running right now
         long curTime = System.currentTimeMillis() / 1000;

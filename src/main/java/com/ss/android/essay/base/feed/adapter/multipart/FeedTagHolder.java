@@ -30,7 +30,7 @@ import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
 import com.ss.android.essay.baseview.feed.adapter.FeedItemBinder;
 import com.ss.android.essay.baseview.feed.holder.PlainFeedViewHolder;
 import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
-import com.ss.android.sdk.app.FeedActionManager;
+import com.ss.android.sdk.app.DiggBuryController;
 
 /**
  * Base feed holder. help show tag item.
@@ -46,7 +46,7 @@ public class FeedTagHolder extends PlainFeedViewHolder implements FeedItemBinder
     final Context context;
     protected final FeedAdapterHost detailNavigator;
     final String sourcePage;
-    final FeedActionManager feedActionManager;
+    final DiggBuryController feedActionManager;
     protected final View itemView;
     protected final View contentLayout;
     protected final TextView contentView;
@@ -87,7 +87,7 @@ public class FeedTagHolder extends PlainFeedViewHolder implements FeedItemBinder
         this.source = source;
         this.categoryId = categoryId;
         this.sourcePage = sourcePage;
-        feedActionManager = new FeedActionManager(this.context, AppData.inst());
+        feedActionManager = new DiggBuryController(this.context, AppData.inst());
 
         contentLayout = itemView.findViewById(R.id.content_layout);
         contentView = (TextView) itemView.findViewById(R.id.content);
