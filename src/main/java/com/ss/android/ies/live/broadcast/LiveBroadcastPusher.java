@@ -47,7 +47,7 @@ public class LiveBroadcastPusher extends Liver implements VideoRecordingStudio.R
     private String defaultTag = "liver";
 
     @Override
-    public void updateFilterState() {
+    public void init() {
         // When a patch is installed for this method, the call goes to the patch and the body below
         // is skipped. Every method in these files guarded this way works the same.
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 6166, new Class[0], Void.TYPE)) {
@@ -100,7 +100,7 @@ public class LiveBroadcastPusher extends Liver implements VideoRecordingStudio.R
     public void handleMessage(Message msg) {
         if (PatchProxy.isSupport(new Object[]{msg}, this, patchRedirect, false, 6171, new Class[]{Message.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{msg}, this, patchRedirect, false, 6171, new Class[]{Message.class}, Void.TYPE);
-        } else if (this.listener != null) {
+        } else if (this.liveListener != null) {
             if (msg.what == LiveMessage.BROADCAST_LOG_TIME.ordinal()) {
                 String connectState = getConnectState();
                 reportLog(connectState, "");
@@ -116,7 +116,7 @@ public class LiveBroadcastPusher extends Liver implements VideoRecordingStudio.R
                 }
             } else {
                 // Any other code is forwarded to the listener as the matching LiveMessage.
-                this.listener.onLiveMessage(Liver.LiveMessage.valueOf(msg.what), msg.obj);
+                this.liveListener.onLiveMessage(Liver.LiveMessage.valueOf(msg.what), msg.obj);
             }
         }
     }
