@@ -11,7 +11,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.mi_publish.PublishInfo;
 import com.ss.android.essay.module_publish.R;
 import com.ss.android.essay.module_publish.model.PublishItem;
-import com.ss.android.newmedia.AppData;
+import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.sdk.app.AccountManager;
 
 import java.util.Random;
@@ -95,7 +95,7 @@ public abstract class PublishSender implements PublishManager2.OnResultListener 
         this.publishInfo = publishInfo;
         this.uploader = new PublishManager2(context, publishInfo, to);
         this.uploader.setListener(this);
-        String params = AppData.inst().getNeihanPostParams();
+        String params = BaseAppData.inst().getNeihanPostParams();
         try {
             JSONObject settings = new JSONObject(params);
             // The settings section follows the current network: WiFi reads "wifi", 4G reads "_4g",
