@@ -1368,6 +1368,7 @@ public final class LocalServer {
                 "follow_info", Json.obj("following_count", store.followings(u.id).size(),
                         "follower_count", store.followers(u.id).size(),
                         "follow_status", viewer != null && store.isFollowing(viewer, u.id) ? 1 : 0),
+                "follow_status", viewer != null && store.isFollowing(viewer, u.id) ? 1 : 0,
                 "pay_grade", Json.obj("level", 0), "fan_ticket_count", 0, "diamond", 0);
     }
 
@@ -2155,7 +2156,8 @@ public final class LocalServer {
             throw new Store.Failure(403, "insufficient_balance", "the wallet holds 0");
         }, "/community/wallet/draw_money");
         on(r -> Json.obj("qualified", false), "/video/user/qualification");
-        // live rooms and streams: no room is ever live here
+        liveRoomRoutes();
+        // live-room calls not kept here (e.g. a room's messages by polling, the stream's link-mic)
         onPattern("/live/room/(\\d+)(/.*)?", r -> {
             throw Store.notFound("live room");
         });
@@ -2163,6 +2165,96 @@ public final class LocalServer {
             throw Store.notFound("live room");
         });
         quizRoutes();
+    }
+
+    // ------------------------------------------------------------------ live rooms
+
+    private Map<String, Object> roomJson(Req r, LiveRooms.Room room) {
+        return Json.obj("id", room.id, "stream_id", room.streamId, "title", room.title,
+                "owner", liveUser(r, store.user(room.ownerId)),
+                "cover", Json.obj("uri", room.coverUri, "url_list", room.coverUri.isEmpty() ? List.of() : List.of(r.url(room.coverUri))),
+                "user_count", room.members.size(), "create_time", room.createTime, "finish_time", room.finishTime,
+                "live_type_audio", room.audio, "status", room.status);
+    }
+
+    /** A page of live-SDK users, with has_more (and the total) in extra. */
+    private Whole liveUsers(Req r, List<Long> ids, int offset, int count) {
+        List<Object> l = new ArrayList<>();
+        for (long id : page(ids, offset, count)) {
+            l.add(liveUser(r, store.user(id)));
+        }
+        return new Whole(Json.obj("message", "success", "status_code", 0, "data", l,
+                "extra", Json.obj("has_more", offset + l.size() < ids.size(), "total", ids.size(), "now", System.currentTimeMillis())));
+    }
+
+    private void liveRoomRoutes() {
+        LiveRooms rooms = store.liveRooms;
+        // a signed-in user opens a room (an earlier one still live ends)
+        on(r -> roomJson(r, rooms.open(r.login(), r.p("title"), r.p("cover_uri"), "1".equals(r.p("live_audio")))), "/live/room");
+        onPattern("/live/room/(\\d+)", r -> roomJson(r, rooms.room(Long.parseLong(r.match.group(1)))));
+        onPattern("/live/user/(\\d+)/live_room", r -> {
+            LiveRooms.Room room = rooms.liveRoomOf(store.user(Long.parseLong(r.match.group(1))).id);
+            if (room == null) {
+                throw Store.notFound("live room");
+            }
+            return roomJson(r, room);
+        });
+        // the anchor sets the room's status (4 ends it)
+        onPattern("/live/room/(\\d+)/_update_status", r -> {
+            rooms.updateStatus(r.login(), Long.parseLong(r.match.group(1)), r.id("stream_id"), (int) r.id("status"));
+            return Json.obj();
+        });
+        // entering and leaving; the answer tells how many are in the room
+        onPattern("/live/room/(\\d+)/_enter", r -> Json.obj("user_count", rooms.enter(Long.parseLong(r.match.group(1)), r.actor())));
+        onPattern("/live/room/(\\d+)/_leave", r -> {
+            rooms.leave(Long.parseLong(r.match.group(1)), r.actor());
+            return Json.obj();
+        });
+        // the signed-in viewers, paged by cursor and count
+        onPattern("/live/room/(\\d+)/users", r -> {
+            List<Long> ids = rooms.viewers(rooms.room(Long.parseLong(r.match.group(1))));
+            int offset = (int) r.optId("cursor", 0), count = (int) r.optId("count", 20);
+            List<Object> l = new ArrayList<>();
+            for (long id : page(ids, offset, count)) {
+                l.add(liveUser(r, store.user(id)));
+            }
+            return Json.obj("data", l, "extra", Json.obj("total", ids.size(), "has_more", offset + l.size() < ids.size()));
+        });
+        // silencing in a room, by the anchor or an admin; the room's silenced users
+        onPattern("/live/room/(\\d+)/_(un)?silence", r -> {
+            rooms.silence(r.login(), Long.parseLong(r.match.group(1)), r.id("user_id"), r.match.group(2) == null);
+            return Json.obj();
+        });
+        onPattern("/live/room/(\\d+)/_silencelist", r -> liveUsers(r,
+                new ArrayList<>(rooms.room(Long.parseLong(r.match.group(1))).silenced),
+                (int) r.optId("offset", 0), (int) r.optId("count", 20)));
+        // the signed-in anchor kicks a user out of the anchor's rooms (or lets the user back); the kicked list
+        onPattern("/live/user/(\\d+)/_(un)?block", r -> {
+            rooms.block(r.login(), Long.parseLong(r.match.group(1)), r.match.group(2) == null);
+            return Json.obj();
+        });
+        onPattern("/live/user/(\\d+)/_blocklist", r -> {
+            long owner = Long.parseLong(r.match.group(1));
+            if (owner != r.login()) {
+                throw new Store.Failure(403, "forbidden", "only the anchor sees the anchor's kicked-out list");
+            }
+            return liveUsers(r, new ArrayList<>(rooms.blocked.getOrDefault(owner, java.util.Set.of())),
+                    (int) r.optId("offset", 0), (int) r.optId("count", 20));
+        });
+        // the signed-in anchor sets and unsets admins; anyone may see an anchor's admins
+        onPattern("/app/user/(\\d+)/_(un)?set_admin", r -> {
+            rooms.setAdmin(r.login(), Long.parseLong(r.match.group(1)), r.match.group(2) == null);
+            return Json.obj();
+        });
+        onPattern("/app/user/(\\d+)/_admins", r -> {
+            long owner = store.user(Long.parseLong(r.match.group(1))).id;
+            List<Object> l = new ArrayList<>();
+            for (long id : rooms.admins.getOrDefault(owner, java.util.Set.of())) {
+                l.add(Json.obj("user", liveUser(r, store.user(id))));
+            }
+            return new Whole(Json.obj("message", "success", "status_code", 0, "data", l,
+                    "extra", Json.obj("max_admin_count", LiveRooms.MAX_ADMINS, "now", System.currentTimeMillis())));
+        });
     }
 
     // ------------------------------------------------------------------ the quiz game (protobuf)

@@ -247,6 +247,8 @@ final class Store {
     long quizStart;
     /** The quiz round: its schedule from quizStart, the players and their answers. */
     final Quiz round = new Quiz(this);
+    /** The live rooms, their admins and the users kicked out or silenced there. */
+    final LiveRooms liveRooms = new LiveRooms(this);
     final Map<String, String> sentCodes = new LinkedHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private long clock;

@@ -1,0 +1,197 @@
+package com.ss.android.essay.stubserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The live rooms the local server holds (part of the stand-in for the live-room servers): rooms
+ * that users open and end, who is in each (signed-in users by id, others by device), the admins
+ * each anchor sets, the users an anchor blocks (kicks out of the anchor's rooms) and the users
+ * silenced in a room. The live video itself is not here (streams are a plain stand-in).
+ */
+final class LiveRooms {
+    /** The room's status while live, and once ended (the value the SDK's Room carries). */
+    static final int LIVE = 2, FINISHED = 4;
+    /** How many admins an anchor may set (the admin list's max_admin_count). */
+    static final int MAX_ADMINS = 10;
+
+    static final class Room {
+        long id, ownerId, streamId, createTime, finishTime;
+        String title = "", coverUri = "";
+        boolean audio;
+        int status = LIVE;
+        /** Those in the room: "u:{id}" for signed-in users, "d:{device}" for others. */
+        final Set<String> members = new LinkedHashSet<>();
+        final Set<Long> silenced = new LinkedHashSet<>();
+        /** Diggs sent in the room. */
+        long diggs;
+    }
+
+    private final Store store;
+    final Map<Long, Room> rooms = new LinkedHashMap<>();
+    final Map<Long, Set<Long>> admins = new LinkedHashMap<>();
+    /** Per anchor: the users kicked out of the anchor's rooms. */
+    final Map<Long, Set<Long>> blocked = new LinkedHashMap<>();
+
+    LiveRooms(Store store) {
+        this.store = store;
+    }
+
+    Room room(long id) {
+        Room r = rooms.get(id);
+        if (r == null) {
+            throw Store.notFound("live room");
+        }
+        return r;
+    }
+
+    /** The user's room that is live now, or null. */
+    Room liveRoomOf(long userId) {
+        for (Room r : rooms.values()) {
+            if (r.ownerId == userId && r.status == LIVE) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** Opens a room for the user; a room of the user still live is ended first (one at a time). */
+    Room open(long userId, String title, String coverUri, boolean audio) {
+        store.user(userId);
+        Room earlier = liveRoomOf(userId);
+        if (earlier != null) {
+            end(earlier);
+        }
+        Room r = new Room();
+        r.id = store.nextId();
+        r.streamId = store.nextId();
+        r.ownerId = userId;
+        r.title = title == null ? "" : title;
+        r.coverUri = coverUri == null ? "" : coverUri;
+        r.audio = audio;
+        r.createTime = store.now();
+        rooms.put(r.id, r);
+        return r;
+    }
+
+    private void end(Room r) {
+        r.status = FINISHED;
+        r.finishTime = store.now();
+        r.members.clear();
+    }
+
+    /** The anchor sets the room's status (FINISHED ends it; an ended room stays ended). */
+    void updateStatus(long userId, long roomId, long streamId, int status) {
+        Room r = room(roomId);
+        if (r.ownerId != userId) {
+            throw new Store.Failure(403, "forbidden", "only the anchor sets the room's status");
+        }
+        if (streamId != r.streamId) {
+            throw Store.bad("not this room's stream");
+        }
+        if (r.status == FINISHED) {
+            throw new Store.Failure(403, "forbidden", "the room has ended");
+        }
+        if (status == FINISHED) {
+            end(r);
+        } else {
+            r.status = status;
+        }
+    }
+
+    /** Enters a live room; users the anchor kicked out are refused. Gives the count in the room. */
+    int enter(long roomId, String actor) {
+        Room r = room(roomId);
+        if (r.status == FINISHED) {
+            throw new Store.Failure(403, "forbidden", "the room has ended");
+        }
+        if (actor.startsWith("u:") && isBlocked(r.ownerId, Long.parseLong(actor.substring(2)))) {
+            throw new Store.Failure(403, "forbidden", "the anchor has kicked this user out");
+        }
+        r.members.add(actor);
+        return r.members.size();
+    }
+
+    void leave(long roomId, String actor) {
+        room(roomId).members.remove(actor);
+    }
+
+    /** The signed-in users in the room, in the order they came in. */
+    List<Long> viewers(Room r) {
+        List<Long> l = new ArrayList<>();
+        for (String m : r.members) {
+            if (m.startsWith("u:")) {
+                l.add(Long.parseLong(m.substring(2)));
+            }
+        }
+        return l;
+    }
+
+    boolean isAdmin(long ownerId, long userId) {
+        Set<Long> s = admins.get(ownerId);
+        return s != null && s.contains(userId);
+    }
+
+    /** The anchor makes a user an admin of the anchor's rooms, or no longer one. */
+    void setAdmin(long ownerId, long userId, boolean admin) {
+        store.user(userId);
+        if (ownerId == userId) {
+            throw Store.bad("the anchor is not an admin of the anchor's own rooms");
+        }
+        Set<Long> s = admins.computeIfAbsent(ownerId, k -> new LinkedHashSet<>());
+        if (!admin) {
+            if (!s.remove(userId)) {
+                throw Store.notFound("admin");
+            }
+            return;
+        }
+        if (!s.contains(userId) && s.size() >= MAX_ADMINS) {
+            throw new Store.Failure(403, "forbidden", "at most " + MAX_ADMINS + " admins");
+        }
+        s.add(userId);
+    }
+
+    boolean isBlocked(long ownerId, long userId) {
+        Set<Long> s = blocked.get(ownerId);
+        return s != null && s.contains(userId);
+    }
+
+    /** The anchor kicks a user out (out of the anchor's live room too), or lets the user back. */
+    void block(long ownerId, long userId, boolean block) {
+        store.user(userId);
+        if (ownerId == userId) {
+            throw Store.bad("cannot kick oneself out");
+        }
+        Set<Long> s = blocked.computeIfAbsent(ownerId, k -> new LinkedHashSet<>());
+        if (block) {
+            s.add(userId);
+            Room live = liveRoomOf(ownerId);
+            if (live != null) {
+                live.members.remove("u:" + userId);
+            }
+        } else {
+            s.remove(userId);
+        }
+    }
+
+    /** The anchor or one of the anchor's admins silences a user in the room, or lifts it. */
+    void silence(long byUserId, long roomId, long userId, boolean silence) {
+        Room r = room(roomId);
+        store.user(userId);
+        if (byUserId != r.ownerId && !isAdmin(r.ownerId, byUserId)) {
+            throw new Store.Failure(403, "forbidden", "only the anchor and the admins silence users");
+        }
+        if (userId == r.ownerId) {
+            throw Store.bad("the anchor cannot be silenced");
+        }
+        if (silence) {
+            r.silenced.add(userId);
+        } else {
+            r.silenced.remove(userId);
+        }
+    }
+}
