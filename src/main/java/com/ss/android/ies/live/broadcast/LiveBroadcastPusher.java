@@ -10,10 +10,10 @@ import com.bytedance.livestudio.recording.video.VideoRecordingStudio;
 import com.bytedance.utils.CommonUtility;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.ies.live.sdk.app.LiveConfig;
+import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
 import com.ss.android.ies.live.sdk.live.Liver;
 import com.ss.android.ies.live.sdk.live.Liver.LiveMessage;
-import com.ss.android.ies.live.sdk.live.log.LiveLogReporter;
+import com.ss.android.ies.live.sdk.live.stats.StatsReporter;
 
 /**
  * Pushes the stream for the recording studio. It turns connection, error and statistics callbacks
@@ -225,10 +225,10 @@ public class LiveBroadcastPusher extends Liver implements VideoRecordingStudio.R
             return;
         }
         // Midpoints of the configured bitrate and fps ranges, clamped around the current targets
-        int bitrate = (Math.min(Math.max(100, this.targetBitrate - 100), Math.max(100, LiveConfig.getInstance().getMinVideoBitrate() / 1000)) + Math.max(this.targetBitrate + 100, Math.max(100, LiveConfig.getInstance().getMaxVideoBitrate() / 1000))) / 2;
+        int bitrate = (Math.min(Math.max(100, this.targetBitrate - 100), Math.max(100, LiveSettingsManager.getInstance().getMinEncodeBitrate() / 1000)) + Math.max(this.targetBitrate + 100, Math.max(100, LiveSettingsManager.getInstance().getMaxEncodeBitrate() / 1000))) / 2;
         // Example: fpsBase 15 with a config range of 10 to 30 gives (30 + 10) / 2 = 20. If both
         // config values are 0, the result is (16 + 1) / 2 = 8.
-        int fps = (Math.max(this.fpsBase + 1, Math.max(0, LiveConfig.getInstance().getMaxVideoFps())) + Math.min(this.fpsBase - 1, Math.max(1, LiveConfig.getInstance().getMinVideoFps()))) / 2;
+        int fps = (Math.max(this.fpsBase + 1, Math.max(0, LiveSettingsManager.getInstance().getTtMaxCaptureFps())) + Math.min(this.fpsBase - 1, Math.max(1, LiveSettingsManager.getInstance().getTtMinCaptureFps()))) / 2;
         StringBuilder builder = new StringBuilder();
         builder.append("{");
         builder.append("\"video_bitrate\" : ").append(bitrate).append(",");
@@ -247,7 +247,7 @@ public class LiveBroadcastPusher extends Liver implements VideoRecordingStudio.R
         if (!StringUtils.isEmpty(errorMsg)) {
             builder.append("\"rtmp_error\" : ").append("\"" + errorMsg + "\"").append(",");
         }
-        builder.append("\"hardware\" :").append(LiveConfig.getInstance().isHardwareEncode() ? 1 : 0).append(",");
+        builder.append("\"hardware\" :").append(LiveSettingsManager.getInstance().isHardwareEncodeEnabled() ? 1 : 0).append(",");
         builder.append("\"filter_opened\" :").append(this.filterOpened ? 1 : 0).append(",");
         // This field has no trailing comma, so it must stay last for the object to remain well
         // formed.
@@ -257,8 +257,8 @@ public class LiveBroadcastPusher extends Liver implements VideoRecordingStudio.R
         Logger.d("livepushsdk", builder.toString());
         // The debug log is always written. The remote report is sent only when the config enables
         // it.
-        if (LiveConfig.getInstance().isReportLogEnabled()) {
-            LiveLogReporter.report(this.pushUrl, builder.toString());
+        if (LiveSettingsManager.getInstance().isBroadcasterLogEnabled()) {
+            StatsReporter.reportPlayStatsAsync(this.pushUrl, builder.toString());
         }
         // Rescheduled after every report, including state-change reports, so each tick comes five
         // seconds after the last report.

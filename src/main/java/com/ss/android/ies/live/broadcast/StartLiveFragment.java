@@ -46,12 +46,11 @@ import com.ss.android.ies.live.broadcast.avatar.CoverResult;
 import com.ss.android.ies.live.broadcast.beauty.LevelSeekBar;
 import com.ss.android.ies.live.broadcast.media.MediaUtils;
 import com.ss.android.ies.live.broadcast.verify.ui.VerifyActivityLauncher;
-import com.ss.android.ies.live.sdk.app.AppSettings;
 import com.ss.android.ies.live.sdk.app.ConnectionManager;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.SharePrefCache;
 import com.ss.android.ies.live.sdk.app.api.ApiErrorHandler;
-import com.ss.android.ies.live.sdk.chatroom.logic.RoomChatManager;
+import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomManager;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.ies.live.sdk.interact.LinkmicApi;
 import com.ss.android.ies.live.sdk.interact.data.InteractDataHolder;
@@ -59,7 +58,8 @@ import com.ss.android.ies.live.sdk.interact.data.InteractInitResult;
 import com.ss.android.ies.live.sdk.user.model.AvatarUri;
 import com.ss.android.ies.live.sdk.user.model.User;
 import com.ss.android.ies.live.sdk.user.profile.CurrentUserManager;
-import com.ss.android.ies.live.sdk.util.beauty.FaceBeautyConfig;
+import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
+import com.ss.android.ies.live.sdk.beauty.BeautyConfig;
 
 public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandler, AvatarUploader.Callback, LevelSeekBar.OnLevelChangeListener,
         CurrentUserManager.UserCallback {
@@ -272,7 +272,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
             } else {
                 progressDialog = ProgressDialog.show(activity, null, getString(R.string.creating_room), true, false);
             }
-            RoomChatManager.getInstance()
+            ChatRoomManager.getInstance()
                     .createRoom(messageHandler,
                             titleEdit.getText().toString(),
                             isAudioLive,
@@ -427,9 +427,9 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
         }
         if (beautyLevel != level) {
             updateBeautySelection(level);
-            FaceBeautyConfig.setBeautyLevel(level);
+            BeautyConfig.setLiveBeautyLevel2(level);
             beautyLevel = level;
-            float[] params = FaceBeautyConfig.getBeautyParams(beautyLevel);
+            float[] params = BeautyConfig.getBeautyPair(beautyLevel);
             previewScheduler.switchFaceBeautyParams(params);
         }
     }
@@ -474,7 +474,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
         audioContainer = rootView.findViewById(R.id.audio_container);
         audioLiveRadio = (RadioButton) rootView.findViewById(R.id.rb_audio_live);
 
-        if (!AppSettings.getInstance().isAudioLiveEnabled()) {
+        if (!LiveSettingsManager.getInstance().isAudioLiveEnabled()) {
             audioContainer.setVisibility(View.INVISIBLE);
         } else {
             audioLiveRadio.setOnClickListener(clickListener);
@@ -491,7 +491,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
 
         adjustLayoutForScreen();
 
-        beautyLevel = FaceBeautyConfig.getBeautyLevel();
+        beautyLevel = BeautyConfig.getLiveBeautyLevel2();
         levelSeekBar.setCurrentLevel(beautyLevel);
         updateBeautySelection(beautyLevel);
     }
@@ -569,7 +569,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
             recordingStudio.destroyRecordingResource();
         }
 
-        float[] params = FaceBeautyConfig.getBeautyParams(beautyLevel);
+        float[] params = BeautyConfig.getBeautyPair(beautyLevel);
         previewScheduler.setDefaultFilter(activity.getAssets(), PreviewFilterType.PREVIEW_SENSETIME_FACE_BEAUTY,
                 filterProvider.getLicensePath(), params, null, null);
     }
@@ -760,7 +760,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
                 progressDialog = ProgressDialog.show(activity, null, getString(R.string.creating_room), true, false);
                 progressDialog.show();
 
-                RoomChatManager.getInstance()
+                ChatRoomManager.getInstance()
                         .createRoom(messageHandler,
                                 titleEdit.getText().toString(),
                                 isAudioLive,

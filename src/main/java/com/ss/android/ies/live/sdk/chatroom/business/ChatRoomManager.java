@@ -38,7 +38,7 @@ public class ChatRoomManager {
      * Commits under the fixed request id 1. The requestId parameter is forwarded into the task and
      * is not the id used for the commit.
      */
-    public void sendChatMessage(Handler handler, String content, boolean gift, String data, int requestId) {
+    public void createRoom(Handler handler, String content, boolean gift, String data, int requestId) {
         ChatRoomManager chatRoomManager = this;
         Handler handler2 = handler;
         String str = content;

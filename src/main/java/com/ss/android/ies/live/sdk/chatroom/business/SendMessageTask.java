@@ -6,7 +6,7 @@ import com.meituan.robust.PatchProxy;
 import java.util.concurrent.Callable;
 
 /**
- * Callable built by ChatRoomManager.sendChatMessage. Its push field receives the gift flag and
+ * Callable built by ChatRoomManager.createRoom. Its push field receives the gift flag and
  * type receives the caller's requestId; both are handed on to ChatRoomApi.createRoom.
  */
 public class SendMessageTask implements Callable {
