@@ -4,7 +4,7 @@ import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.image.ImageInfo;
-import com.ss.android.newmedia.banner.BannerItem;
+import com.ss.android.newmedia.appbase.BannerData;
 
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ public class EssayActivity extends Essay {
     public long mStartTime;
     public long mEndTime;
     public String mText; // 正文
-    public BannerItem bannerItem = new BannerItem();
+    public BannerData bannerItem = new BannerData();
 
     public EssayActivity(long rowId) {
         super(rowId);
