@@ -65,4 +65,22 @@ public class MessageCache {
         }
         return items;
     }
+
+    /** Drops the cached messages of this id (the notification of it was deleted). */
+    public synchronized void deleteMessage(int id) {
+        SharedPreferences sp = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        try {
+            JSONArray array = new JSONArray(sp.getString("messages", "[]"));
+            JSONArray kept = new JSONArray();
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject o = array.optJSONObject(i);
+                if (o != null && o.optInt("id", Integer.MIN_VALUE) != id) {
+                    kept.put(o);
+                }
+            }
+            sp.edit().putString("messages", kept.toString()).apply();
+        } catch (Exception e) {
+            // an unreadable cache holds nothing to drop
+        }
+    }
 }

@@ -16,7 +16,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.pushmanager.PushDependHolder;
 import com.ss.android.pushmanager.client.PushClient;
-import com.ss.android.pushmanager.client.PushConfig;
+import com.ss.android.pushmanager.config.PushConfigDepend;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -87,9 +87,9 @@ public class PushManager {
       PushDependHolder.setDepend(new PushDependAdapter(settings));
    }
 
-    public PushConfig getPushAdapter() {
-        if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 39, new Class[0], PushConfig.class)) {
-            return (PushConfig) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 39, new Class[0], PushConfig.class);
+    public PushConfigDepend getPushAdapter() {
+        if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 39, new Class[0], PushConfigDepend.class)) {
+            return (PushConfigDepend) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 39, new Class[0], PushConfigDepend.class);
         }
         // Builds a new adapter around the current settings on every call.
         return new PushConfigAdapter(this.settings);

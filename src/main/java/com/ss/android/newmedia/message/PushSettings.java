@@ -26,8 +26,10 @@ public interface PushSettings {
 	String getDeviceInfo(Context context);
 	String getUserId();
 	String getDeviceToken(Context context);
-	String getSessionPair();
-	String getTokenPair();
+	Pair<String, String> getSessionPair();
+	Pair<String, String> getTokenPair();
+	/** The install id of this app (sent as the push register's "rom" field). */
+	String getInstallId();
 	String getLanguage();
 	String getChannelName();
 	String getOsVersion();
@@ -66,6 +68,8 @@ public interface PushSettings {
 	boolean isFlymeRom();
 	boolean isEmuiRom();
 	boolean isMiuiRom();
+	/** The device's ROM name (as the push configuration reports it). */
+	String getRomName();
 	boolean hasValue(Context context, String key, String value);
 	Boolean getBooleanConfig(Context context, String key, Boolean def);
 	Map<String, String> getExtraParams();
