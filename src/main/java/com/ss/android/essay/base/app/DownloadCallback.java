@@ -32,7 +32,7 @@ public class DownloadCallback implements com.ss.android.download.t {
         if (PatchProxy.isSupport(new Object[]{context}, this, changeQuickRedirect, false, 419, new Class[]{Context.class}, Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[]{context}, this, changeQuickRedirect, false, 419, new Class[]{Context.class}, Boolean.TYPE)).booleanValue();
         }
-        return com.ss.android.newmedia.k.getAllowNetwork(context);
+        return com.ss.android.newmedia.BaseAppData.getAllowNetwork(context);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.ss.android.essay.base.plugin;
 
 import com.bytedance.frameworks.plugin.pm.f;
-import com.ss.android.newmedia.k;
+import com.ss.android.newmedia.BaseAppData;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -26,7 +26,7 @@ public class PluginUtils {
 	 * result is not an a.
 	 */
 	public static a getMediaLib() {
-		if (!k.inst().isPluginAvailable()) {
+		if (!BaseAppData.inst().isPluginAvailable()) {
 			return null;
 		}
 
@@ -73,12 +73,12 @@ public class PluginUtils {
 	}
 
 	public static boolean isLivePluginLoaded() {
-		return k.inst().isPluginAvailable()
+		return BaseAppData.inst().isPluginAvailable()
 				&& f.b("com.ss.android.essay.live_so");
 	}
 
 	public static boolean isLiveBroadcastPluginLoaded() {
-		return k.inst().isPluginAvailable()
+		return BaseAppData.inst().isPluginAvailable()
 				&& f.b("com.ss.android.essay.livebroadcast_so");
 	}
 
