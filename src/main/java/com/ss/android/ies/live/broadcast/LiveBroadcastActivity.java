@@ -524,7 +524,7 @@ public class LiveBroadcastActivity extends ToastBaseActivity
                 this.ngbFetching = false;
                 String prefix = (String) msg.obj;
                 StreamUrl streamUrl = this.room.getStreamUrl();
-                streamUrl.setNgbRTMPUrl(prefix + streamUrl.getExtra().getNgbPushUrlPrefix());
+                streamUrl.setNgbRTMPUrl(prefix + streamUrl.getExtra().getNgbPushUrl());
                 Logger.d(tag, "fetch ngb RTMP url, url = " + prefix);
                 restartStreaming();
             } else if (16 == what) {
@@ -785,7 +785,7 @@ public class LiveBroadcastActivity extends ToastBaseActivity
                 return;
             }
             int resId = isBanned ? R.string.live_tip_user_banned : R.string.live_tip_watcher_kickout;
-            this.bannedDialog = new LiveDialog.Builder(context, 0).setCancelable2(false).setMessage(resId).setButton(0, R.string.confirm, new DismissDialogListener(this)).show();
+            this.bannedDialog = new LiveDialog.Builder(context, 0).setCancelable(false).setMessage(resId).setButton(0, R.string.confirm, new DismissDialogListener(this)).show();
         } catch (Exception ignored) {
 
         }
@@ -903,7 +903,7 @@ public class LiveBroadcastActivity extends ToastBaseActivity
                                 3,
                                 R.string.live_illegal_end_live,
                                 new EndLiveListener(this))
-                        .setCancelable2(false).show();
+                        .setCancelable(false).show();
             } else {
                 if(!confirmDialog.isShowing()){
                     confirmDialog.show();

@@ -1,7 +1,7 @@
 package com.ss.android.ies.live.sdk.interact;
 
 import com.bytedance.ies.api.ApiRequest;
-import com.ss.android.http.legacy.form.KeyValuePair;
+import com.ss.android.http.legacy.params.RequestParam;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,10 +25,10 @@ public final class SendSignalTask implements Callable {
     @Override
     public Object call() throws Exception {
         // Content and recipients go as form parameters in a POST, not in the URL.
-        List<KeyValuePair> parameters = new ArrayList<>(2);
-        parameters.add(new KeyValuePair("content", this.content));
+        List<RequestParam> parameters = new ArrayList<>(2);
+        parameters.add(new RequestParam("content", this.content));
         // Null or empty recipients send ""; otherwise {1, 2} is sent as "[1, 2]".
-        parameters.add(new KeyValuePair("to_user_ids", (this.toUserIds != null && this.toUserIds.length > 0)? Arrays.toString(this.toUserIds) : ""));
+        parameters.add(new RequestParam("to_user_ids", (this.toUserIds != null && this.toUserIds.length > 0)? Arrays.toString(this.toUserIds) : ""));
         return ApiRequest.post(this.signalUrl, parameters, null);
     }
 }

@@ -8,8 +8,6 @@ import com.ss.android.essay.mi_videoplay.service.ILivePlayerService.PlayerMessag
 public interface ILivePlayerManager extends LivePlayerControl {
     void play(String dataSource, SurfaceView surface, PlayerMessageListener listener, boolean combay);
 
-    void pause();
-
     /** Gives the player up to another one (the stream keeps its address). */
     void stopForOtherPlayer();
 
@@ -25,5 +23,4 @@ public interface ILivePlayerManager extends LivePlayerControl {
 
     boolean isPlaybackRequested();
 
-    String getDataSourceUrl();
 }

@@ -9,4 +9,10 @@ public interface LivePlayerControl {
     void play(String dataSource, SurfaceView surface, PlayerMessageListener listener);
 
     void setMute(boolean mute);
+
+    /** Stops the playback (the player keeps its resources and its stream address). */
+    void pause();
+
+    /** The address of the stream the player was last given. */
+    String getDataSourceUrl();
 }

@@ -298,7 +298,7 @@ public class FloatLiveManager implements EssayResponse, IVideoPlayListener, ILiv
         floatView.show(buildFloatLayoutParams());
 
         // Plays whatever source the shared player already has into this window's surface.
-        liveController.play(liveController.getCurrentSource(), holder.getSurfaceView(), FloatLiveManager.this);
+        liveController.play(liveController.getDataSourceUrl(), holder.getSurfaceView(), FloatLiveManager.this);
         if(playControlService != null){
             playControlService.setVideoPlayListener(this);
         }
@@ -352,7 +352,7 @@ public class FloatLiveManager implements EssayResponse, IVideoPlayListener, ILiv
             floatView.hide();
 
             if (liveController != null) {
-                liveController.stop();
+                liveController.pause();
             }
             if (playControlService != null) {
                 playControlService.setVideoPlayListener(null);
@@ -476,7 +476,7 @@ public class FloatLiveManager implements EssayResponse, IVideoPlayListener, ILiv
         // is also the default y.
         int top = StatusBarUtils.getStatusBarHeight(context) + context.getResources().getDimensionPixelSize(R.dimen.title_bar_height);
         int bottom = UIUtils.getScreenHeight(context) - context.getResources().getDimensionPixelSize(R.dimen.tab_height);
-        floatView.setMoveBounds(0, UIUtils.getScreenWidth(context), top, bottom);
+        floatView.setBounds(0, UIUtils.getScreenWidth(context), top, bottom);
         params.y = SharePrefCache.inst().getFloatLiveY() == -1? top : SharePrefCache.inst().getFloatLiveY();
         return params;
     }
