@@ -29,6 +29,14 @@ final class LiveRooms {
         final Set<Long> silenced = new LinkedHashSet<>();
         /** Diggs sent in the room. */
         long diggs;
+        /** What was said and digged in the room, oldest first (the message poll reads after a cursor). */
+        final List<Msg> messages = new ArrayList<>();
+    }
+
+    /** A room message: "ChatMessage" (content) or "DiggMessage" (count). */
+    static final class Msg {
+        String method, content = "";
+        long msgId, userId, createTime, count;
     }
 
     private final Store store;
@@ -114,6 +122,61 @@ final class LiveRooms {
         }
         r.members.add(actor);
         return r.members.size();
+    }
+
+    /** A signed-in user says something in a live room; those silenced there or kicked out may not. */
+    Msg chat(long userId, long roomId, String content) {
+        Room r = room(roomId);
+        if (content == null || content.trim().isEmpty()) {
+            throw Store.bad("nothing to say");
+        }
+        if (r.silenced.contains(userId) || isBlocked(r.ownerId, userId)) {
+            throw new Store.Failure(403, "forbidden", "this user may not speak in the room");
+        }
+        return say(r, "ChatMessage", userId, content, 0);
+    }
+
+    /** A signed-in user diggs a live room count times. */
+    Msg digg(long userId, long roomId, long count) {
+        Room r = room(roomId);
+        if (count <= 0) {
+            throw Store.bad("count must be positive");
+        }
+        r.diggs += count;
+        return say(r, "DiggMessage", userId, "", count);
+    }
+
+    private Msg say(Room r, String method, long userId, String content, long count) {
+        store.user(userId);
+        if (r.status == FINISHED) {
+            throw new Store.Failure(403, "forbidden", "the room has ended");
+        }
+        Msg m = new Msg();
+        m.method = method;
+        m.msgId = store.nextId();
+        m.userId = userId;
+        m.content = content;
+        m.count = count;
+        m.createTime = store.now();
+        r.messages.add(m);
+        return m;
+    }
+
+    /** The room's messages after the cursor (a message id; none or not a number: from the start). */
+    List<Msg> messagesAfter(Room r, String cursor) {
+        long after = 0;
+        try {
+            after = cursor == null ? 0 : Long.parseLong(cursor.trim());
+        } catch (NumberFormatException e) {
+            after = 0;
+        }
+        List<Msg> l = new ArrayList<>();
+        for (Msg m : r.messages) {
+            if (m.msgId > after) {
+                l.add(m);
+            }
+        }
+        return l;
     }
 
     void leave(long roomId, String actor) {

@@ -2157,7 +2157,7 @@ public final class LocalServer {
         }, "/community/wallet/draw_money");
         on(r -> Json.obj("qualified", false), "/video/user/qualification");
         liveRoomRoutes();
-        // live-room calls not kept here (e.g. a room's messages by polling, the stream's link-mic)
+        // live-room calls not kept here (e.g. the room's ranking and shares)
         onPattern("/live/room/(\\d+)(/.*)?", r -> {
             throw Store.notFound("live room");
         });
@@ -2240,6 +2240,34 @@ public final class LocalServer {
             }
             return liveUsers(r, new ArrayList<>(rooms.blocked.getOrDefault(owner, java.util.Set.of())),
                     (int) r.optId("offset", 0), (int) r.optId("count", 20));
+        });
+        // saying and digging in a room, and the poll of what was said and digged after a cursor
+        on(r -> {
+            LiveRooms.Msg m = rooms.chat(r.login(), r.id("room_id"), r.p("content"));
+            return Json.obj("msg_id", m.msgId, "content", m.content);
+        }, "/live/chat");
+        on(r -> {
+            rooms.digg(r.login(), r.id("room_id"), r.optId("count", 1));
+            return Json.obj();
+        }, "/live/digg");
+        onPattern("/live/room/(\\d+)/_fetch_message_polling", r -> {
+            LiveRooms.Room room = rooms.room(Long.parseLong(r.match.group(1)));
+            List<Object> l = new ArrayList<>();
+            String cursor = r.p("cursor");
+            for (LiveRooms.Msg m : rooms.messagesAfter(room, cursor)) {
+                Map<String, Object> one = Json.obj("common", Json.obj("method", m.method, "room_id", room.id,
+                        "msg_id", m.msgId, "create_time", m.createTime), "user", liveUser(r, store.user(m.userId)));
+                if ("ChatMessage".equals(m.method)) {
+                    one.put("chat_id", m.msgId);
+                    one.put("content", m.content);
+                } else {
+                    one.put("digg_count", m.count);
+                }
+                l.add(one);
+                cursor = String.valueOf(m.msgId);
+            }
+            return new Whole(Json.obj("message", "success", "status_code", 0, "data", l,
+                    "extra", Json.obj("cursor", cursor == null ? "0" : cursor, "fetch_interval", 2000, "now", System.currentTimeMillis())));
         });
         // the signed-in anchor sets and unsets admins; anyone may see an anchor's admins
         onPattern("/app/user/(\\d+)/_(un)?set_admin", r -> {

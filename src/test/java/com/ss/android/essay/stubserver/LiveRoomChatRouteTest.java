@@ -1,0 +1,85 @@
+package com.ss.android.essay.stubserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.bytedance.ies.api.exceptions.server.ApiServerException;
+import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomApi;
+import com.ss.android.ies.live.sdk.chatroom.model.MessageList;
+import com.ss.android.ies.live.sdk.chatroom.model.Room;
+import com.ss.android.ies.live.sdk.chatroom.model.message.ChatMessage;
+import com.ss.android.ies.live.sdk.chatroom.model.message.DiggMessage;
+
+import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
+import com.ss.android.ies.live.sdk.app.LiveSDKContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+
+/**
+ * What is said and digged in a live room through the SDK's ChatRoomApi, read back by its message
+ * poll after a cursor; a silenced user may not speak.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomChatRouteTest {
+    private final LiveRoomSession session = new LiveRoomSession();
+    private Room room;
+
+    @Before
+    public void setUp() throws Exception {
+        session.start();
+        // the message poll names the SDK's current user: the SDK context is set as the app sets it
+        // at start-up, its login bridge answering as for a viewer the SDK has not fetched yet
+        LiveSDKContext.setInst(new LiveSDKContext(RuntimeEnvironment.getApplication(), "", 1));
+        if (LiveSDKContext.inst().getLoginHelper() == null) {
+            LiveSDKContext.inst().setLoginHelper((LiveEventListener2) Proxy.newProxyInstance(LiveEventListener2.class.getClassLoader(),
+                    new Class<?>[]{LiveEventListener2.class}, (proxy, method, args) -> {
+                        Class<?> type = method.getReturnType();
+                        return type == boolean.class ? Boolean.FALSE : type == long.class ? 0L : type == int.class ? 0 : null;
+                    }));
+        }
+        session.signIn("13800000001", "alice-pass");
+        room = ChatRoomApi.createRoom("", false, "", 0);
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    @Test
+    public void saidAndDiggedReachThePollAfterItsCursor() throws Exception {
+        session.signIn("13800000002", "bob-pass");
+        assertEquals("hello", ChatRoomApi.sendMessage(room.getId(), "hello").getContent());
+        ChatRoomApi.sendDigg(room.getId(), 3, 120);
+        MessageList all = ChatRoomApi.fetchMessages(room.getId(), null);
+        assertEquals(2, all.list.size());
+        ChatMessage said = (ChatMessage) all.list.get(0);
+        assertEquals("hello", said.getContent());
+        assertEquals(102, said.getUserInfo().getId());
+        assertEquals(3, ((DiggMessage) all.list.get(1)).getDiggCount());
+
+        ChatRoomApi.sendMessage(room.getId(), "again");
+        MessageList next = ChatRoomApi.fetchMessages(room.getId(), all.cursor);
+        assertEquals(1, next.list.size());
+        assertEquals("again", ((ChatMessage) next.list.get(0)).getContent());
+    }
+
+    @Test
+    public void aSilencedUserMayNotSpeak() throws Exception {
+        ChatRoomApi.setSilenced(true, room.getId(), 102);
+        session.signIn("13800000002", "bob-pass");
+        try {
+            ChatRoomApi.sendMessage(room.getId(), "hello");
+            fail("a silenced user spoke");
+        } catch (ApiServerException e) {
+            assertEquals(403, e.getErrorCode());
+        }
+    }
+}
