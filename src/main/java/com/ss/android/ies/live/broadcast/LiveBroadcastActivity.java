@@ -945,7 +945,7 @@ public class LiveBroadcastActivity extends ToastBaseActivity
     }
 
     @Override
-    public void onUserJoined(String stickerPath, User user, String gift) {
+    public void showSticker(String stickerPath, User user, String gift) {
         if (PatchProxy.isSupport(new Object[]{stickerPath, user, gift}, this, patchRedirect, false, 7046, new Class[]{String.class, User.class, String.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{stickerPath, user, gift}, this, patchRedirect, false, 7046, new Class[]{String.class, User.class, String.class}, Void.TYPE);
             return;
@@ -956,14 +956,14 @@ public class LiveBroadcastActivity extends ToastBaseActivity
     }
 
     @Override
-    public void onInteractReset() {
+    public void hideSticker() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 7047, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 7047, new Class[0], Void.TYPE);
             return;
         }
         giftInfoView.hide();
 
-        if (stickerLoader.isPlaying()) {
+        if (stickerLoader.hasPending()) {
             return;
         }
 
