@@ -36,7 +36,7 @@ final class LiveRooms {
     /** A room message: "ChatMessage" (content) or "DiggMessage" (count). */
     static final class Msg {
         String method, content = "";
-        long msgId, userId, createTime, count;
+        long msgId, userId, createTime, count, giftId, toUserId;
     }
 
     private final Store store;
@@ -144,6 +144,18 @@ final class LiveRooms {
         }
         r.diggs += count;
         return say(r, "DiggMessage", userId, "", count);
+    }
+
+    /** A gift sent in a live room (to the anchor unless another user is named), paid for in diamonds. */
+    Msg gift(long userId, long roomId, long giftId, long toUserId, long price) {
+        Room r = room(roomId);
+        long to = toUserId > 0 ? store.user(toUserId).id : r.ownerId;
+        store.needDiamonds(userId, price);
+        Msg m = say(r, "GiftMessage", userId, "", 1);
+        m.giftId = giftId;
+        m.toUserId = to;
+        store.diamonds.put(userId, store.diamonds.getOrDefault(userId, 0L) - price);
+        return m;
     }
 
     private Msg say(Room r, String method, long userId, String content, long count) {

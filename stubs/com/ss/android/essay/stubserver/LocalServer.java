@@ -2067,13 +2067,16 @@ public final class LocalServer {
             }
             return new Whole(Json.obj("message", "success", "status_code", 0, "data", l, "extra", extra));
         }, "/live/gift");
-        // a gift (or a red packet) must be paid for in diamonds, then reach a live room; nothing is
-        // taken, as no room is ever live here
+        // a gift (or a red packet) must be paid for in diamonds, then reach a live room; a gift reaching
+        // one takes its price and shows in the room's messages
         onPattern("/live/gift/(\\d+)/_send", r -> {
             long me = r.login();
             Map<String, Object> g = store.gift(Long.parseLong(r.match.group(1)));
             store.needDiamonds(me, Store.num(g.get("diamond_count")));
-            throw Store.notFound("live room " + r.id("room_id"));
+            LiveRooms.Msg m = store.liveRooms.gift(me, r.id("room_id"), Store.num(g.get("id")), r.optId("to_user_id", 0),
+                    Store.num(g.get("diamond_count")));
+            return Json.obj("gift_id", m.giftId, "msg_id", m.msgId, "describe", g.get("describe"), "repeat_count", 1,
+                    "group_count", 1, "left_diamonds", store.diamonds.getOrDefault(me, 0L), "success", true);
         });
         // a red packet to grab: none is ever sent here (sends need a live room)
         onPattern("/live/luckymoney/(\\d+)/_rush", r -> {
@@ -2260,6 +2263,9 @@ public final class LocalServer {
                 if ("ChatMessage".equals(m.method)) {
                     one.put("chat_id", m.msgId);
                     one.put("content", m.content);
+                } else if ("GiftMessage".equals(m.method)) {
+                    one.putAll(Json.obj("gift_id", m.giftId, "repeat_count", 1, "group_count", 1,
+                            "to_user", liveUser(r, store.user(m.toUserId))));
                 } else {
                     one.put("digg_count", m.count);
                 }

@@ -9,6 +9,8 @@ import com.ss.android.ies.live.sdk.chatroom.model.MessageList;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.ies.live.sdk.chatroom.model.message.ChatMessage;
 import com.ss.android.ies.live.sdk.chatroom.model.message.DiggMessage;
+import com.ss.android.ies.live.sdk.chatroom.model.message.GiftMessage;
+import com.ss.android.ies.live.sdk.gift.api.GiftApiImpl;
 
 import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
@@ -30,10 +32,11 @@ import java.lang.reflect.Proxy;
 public class LiveRoomChatRouteTest {
     private final LiveRoomSession session = new LiveRoomSession();
     private Room room;
+    private LocalServer server;
 
     @Before
     public void setUp() throws Exception {
-        session.start();
+        server = session.start();
         // the message poll names the SDK's current user: the SDK context is set as the app sets it
         // at start-up, its login bridge answering as for a viewer the SDK has not fetched yet
         LiveSDKContext.setInst(new LiveSDKContext(RuntimeEnvironment.getApplication(), "", 1));
@@ -69,6 +72,17 @@ public class LiveRoomChatRouteTest {
         MessageList next = ChatRoomApi.fetchMessages(room.getId(), all.cursor);
         assertEquals(1, next.list.size());
         assertEquals("again", ((ChatMessage) next.list.get(0)).getContent());
+    }
+
+    @Test
+    public void aGiftPaidForReachesTheAnchorInTheRoomAndTakesItsPrice() throws Exception {
+        server.store().diamonds.put(102L, 5L);
+        session.signIn("13800000002", "bob-pass");
+        assertEquals(4, new GiftApiImpl().sendGift(room.getId(), 1).getLeftDiamonds());
+        GiftMessage given = (GiftMessage) ChatRoomApi.fetchMessages(room.getId(), null).list.get(0);
+        assertEquals(1, given.getGiftId());
+        assertEquals(101, given.getToUser().getId());
+        assertEquals(Long.valueOf(4), server.store().diamonds.get(102L));
     }
 
     @Test
