@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ss.android.essay.base.R;
-import com.ss.android.essay.baseview.feed.contract.LoginCard;
+import com.ss.android.essay.baseview.feed.view.FeedRecyclerItem;
 import com.ss.android.essay.baseview.feed.holder.PlainFeedViewHolder;
 import com.ss.android.essay.mi_detail.DetailMarker;
 import com.ss.android.newmedia.BaseAppData;
@@ -15,7 +15,7 @@ import com.ss.android.sdk.activity.AuthorizeActivity;
 /**
  * 登录框
  */
-public class LoginCardHolder extends PlainFeedViewHolder implements LoginCard {
+public class LoginCardHolder extends PlainFeedViewHolder implements FeedRecyclerItem {
 	
     protected Context context;
     protected View qqButton;

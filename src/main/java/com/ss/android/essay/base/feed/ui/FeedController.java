@@ -1,9 +1,7 @@
 package com.ss.android.essay.base.feed.ui;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -13,15 +11,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.UIUtils;
-import com.bytedance.ies.sm.ServiceLocator;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.followFans.helper.FollowFansHelper;
 import com.ss.android.essay.base.followFans.task.FollowActionThread;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
-import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.baseview.feed.listener.FeedItemCallback;
-import com.ss.android.essay.mi_detail.DetailModuleService;
 import com.ss.android.sdk.SpipeItem;
 
 import java.lang.ref.WeakReference;
@@ -31,8 +26,7 @@ import java.lang.ref.WeakReference;
  * server answers a digg with a message (e.g. to follow the post's author), a bubble shows it in
  * the screen's popup layer, yDistance above the view the digg came from; a tap on it follows the
  * author. The bubble goes away after the feed tip time, when the list scrolls or refreshes, or
- * when the screen pauses or leaves the feed. It also opens an item's detail for the holders that
- * hand it their taps.
+ * when the screen pauses or leaves the feed.
  */
 public class FeedController implements FeedItemCallback {
     private final WeakReference<Activity> activityRef;
@@ -134,24 +128,6 @@ public class FeedController implements FeedItemCallback {
             popupContainer.removeView(tipView);
         }
         tipView = null;
-    }
-
-    @Override
-    public void onOpenDetail(FeedItem item, boolean viewComments) {
-        Activity activity = activityRef.get();
-        DetailModuleService detail = ServiceLocator.get(DetailModuleService.class);
-        if (activity == null || item == null || item.essay == null || detail == null) {
-            return;
-        }
-        Bundle args = new Bundle();
-        args.putBoolean("get_detail_by_id", true);
-        args.putLong("detail_id", item.essay.mGroupId);
-        args.putBoolean("view_comments", viewComments);
-        Intent intent = detail.createDetailIntent(activity, args);
-        if (intent != null) {
-            intent.putExtras(args);
-            activity.startActivity(intent);
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.ss.android.essay.baseview.feed.listener;
 
 import android.view.View;
 
-import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.sdk.SpipeItem;
 
 /**
@@ -18,8 +17,6 @@ public interface FeedItemCallback {
     void onDigg(SpipeItem spipeItem);
 
 
-    /** Opens the item's detail (viewComments: scrolled to its comments). */
-    void onOpenDetail(FeedItem item, boolean viewComments);
 
     /** The server answered an action on the item with a message to show at the given view. */
     void onActionResult(SpipeItem spipeItem, View anchor, String message);

@@ -28,6 +28,7 @@ import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
 import com.ss.android.essay.baseview.feed.adapter.FeedItemBinder;
+import com.ss.android.essay.baseview.feed.view.FeedTagView;
 import com.ss.android.essay.baseview.feed.holder.PlainFeedViewHolder;
 import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
 import com.ss.android.sdk.app.DiggBuryController;
@@ -36,7 +37,7 @@ import com.ss.android.sdk.app.DiggBuryController;
  * Base feed holder. help show tag item.
  *
  */
-public class FeedTagHolder extends PlainFeedViewHolder implements FeedItemBinder {
+public class FeedTagHolder extends PlainFeedViewHolder implements FeedItemBinder, FeedTagView {
     /**
      * PatchProxy reads this static field at the start of each method below. When it reports
      * support for that method's id, accessDispatch handles the call and the method body is

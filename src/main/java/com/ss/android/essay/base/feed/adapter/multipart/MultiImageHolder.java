@@ -15,7 +15,8 @@ import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.baseview.feed.adapter.FeedItemBinder;
-import com.ss.android.essay.baseview.feed.listener.FeedItemCallback;
+import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
+import com.ss.android.essay.baseview.feed.view.FeedShareView;
 import com.ss.android.essay.baseview.feed.holder.PlainFeedViewHolder;
 import com.ss.android.essay.baseview.feed.widget.MultiImageGrid;
 import com.ss.android.image.ImageInfo;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 /**
  * 图片集合的holder。
  */
-public final class MultiImageHolder extends PlainFeedViewHolder  implements FeedItemBinder {
+public final class MultiImageHolder extends PlainFeedViewHolder  implements FeedItemBinder, FeedShareView {
 
   public static ChangeQuickRedirect patchRedirect;
   private final MultiImageGrid imageGrid;
@@ -33,7 +34,7 @@ public final class MultiImageHolder extends PlainFeedViewHolder  implements Feed
   private final View rootView;
   final String fromPage;
   final Context context;
-  private final FeedItemCallback callback;
+  private final FeedAdapterHost callback;
   FeedItem item;
   /**
    * May be absent from the layout, so every use checks for null.
@@ -44,7 +45,7 @@ public final class MultiImageHolder extends PlainFeedViewHolder  implements Feed
   public MultiImageHolder(final Context context, final View rootView,
       final ColorFilter colorFilter,
       final String fromPage,
-      final FeedItemCallback callback
+      final FeedAdapterHost callback
   ) {
     super(rootView);
     if (context == null) {
@@ -136,7 +137,7 @@ public final class MultiImageHolder extends PlainFeedViewHolder  implements Feed
     // The detail event is tracked only when the detail page will actually be opened.
     if (item != null && item.essay != null && callback != null) {
       EventTracker.getInstance().onEvent(context, this.fromPage, "detail");
-      callback.onOpenDetail(item, false);
+      callback.openDetail(item, false);
     }
   }
 }

@@ -105,7 +105,7 @@ public final class ContentPart extends BaseFeedCell {
                         colorFilter, null, null, host));
             case TYPE_MULTI_IMAGE:
                 view = inflater.inflate(R.layout.item_part_essay_multi_image, parent, false);
-                return Pair.create(view, new MultiImageHolder(context, view, colorFilter, source, itemCallback));
+                return Pair.create(view, new MultiImageHolder(context, view, colorFilter, source, host));
             case TYPE_IMAGE:
                 view = inflater.inflate(R.layout.item_part_essay_image, parent, false);
                 return Pair.create(view, new SingleImageHolder(context, view, view.findViewById(R.id.long_pic_tip),
