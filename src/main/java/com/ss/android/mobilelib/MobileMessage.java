@@ -43,6 +43,7 @@ public class MobileMessage {
     static final String URL_PASSWORD_RESET = HOST + "/passport/password/reset/";
     static final String URL_PASSWORD_CHANGE = HOST + "/passport/password/change/";
     static final String URL_REGISTER = HOST + "/passport/mobile/register/";
+    static final String URL_PASSWORD_LOGIN = HOST + "/passport/user/login/";
 
     /** Request kinds (the codes the presenters use). */
     public static final int TYPE_MOBILE = 8;
@@ -61,6 +62,7 @@ public class MobileMessage {
     static final int TYPE_RESET_PASSWORD = 34;
     static final int TYPE_CHANGE_PASSWORD = 35;
     static final int TYPE_REGISTER = 36;
+    static final int TYPE_PASSWORD_LOGIN = 37;
 
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "MobileMessage");
@@ -197,6 +199,12 @@ public class MobileMessage {
     public void sendBind(Handler handler, String mobile, String code, String captcha) {
         request(handler, TYPE_BIND, URL_BIND, params("mobile", mobile, "code", code, "captcha", captcha),
                 BindResultMessage::new);
+    }
+
+    /** Signs in by mobile and password; the answer is the session and the user, as a bind's. */
+    public void sendPasswordLogin(Handler handler, String mobile, String password, String captcha) {
+        request(handler, TYPE_PASSWORD_LOGIN, URL_PASSWORD_LOGIN,
+                params("mobile", mobile, "password", password, "captcha", captcha), BindResultMessage::new);
     }
 
     /** Binds the mobile with its code and sets the password the step asked for. */

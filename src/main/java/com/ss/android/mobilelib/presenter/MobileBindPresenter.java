@@ -8,8 +8,9 @@ import com.ss.android.mobilelib.callback.BindCallback;
 import com.ss.android.mobilelib.model.MobileAccountStore;
 
 /**
- * Binds a mobile number. Results of types 4 and 24 are forwarded to the optional fallback and
- * password presenters.
+ * The password login (its one caller, the password step): signs in by mobile and password and
+ * hands on the session and the user. Results of types 4 and 24 are forwarded to the optional
+ * fallback (password reset) and password (SMS code) presenters.
  */
 public class MobileBindPresenter extends BasePresenter {
     private final BindCallback bindListener;
@@ -34,7 +35,8 @@ public class MobileBindPresenter extends BasePresenter {
         // only the captcha added.
         this.lastMobile = mobile;
         this.lastCode = code;
-        messenger.sendBind(handler, mobile, code, captcha);
+        // the second value is the password the login step typed
+        messenger.sendPasswordLogin(handler, mobile, code, captcha);
     }
 
     @Override

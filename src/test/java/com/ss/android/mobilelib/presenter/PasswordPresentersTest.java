@@ -11,7 +11,9 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.http.legacy.message.NameValuePair;
+import com.ss.android.mobilelib.MobileMessage;
 import com.ss.android.mobilelib.view.ChangePasswordView;
+import com.ss.android.mobilelib.view.MobileBindView;
 import com.ss.android.mobilelib.view.CodeVerifyView;
 import com.ss.android.mobilelib.view.RegisterView;
 import com.ss.android.mobilelib.view.ResetPasswordView;
@@ -37,7 +39,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The password steps of the mobile screen against the local server: a forgotten password reset by
  * the code sent to the phone (as the password login's "forgot" link and the reset step do it), a
- * signed-in user's password changed by code, a sign-up by mobile, and the refusals.
+ * signed-in user's password changed by code, a sign-up by mobile, the password login, and the
+ * refusals.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordPresentersTest {
@@ -193,5 +196,32 @@ public class PasswordPresentersTest {
         idleUntil(step.heard, 4);
         assertEquals("[start, end, refused an account has this phone already, error]", step.heard.toString());
         assertTrue(signIn("13800000001", "alice-pass"));
+    }
+
+    /** The password login step: signed in, or refused with the server's answer. */
+    static class PasswordStep implements MobileBindView {
+        final List<String> heard = new CopyOnWriteArrayList<>();
+        AccountData.UserInfo user;
+
+        @Override public void onLoginSuccess(AccountData.UserInfo profile) { user = profile; heard.add("signed in"); }
+        @Override public void onLoginFailed(String message, MobileMessage.ResponseMessage response) { heard.add("failed " + response.message); }
+        @Override public void onRequestStart() { heard.add("start"); }
+        @Override public void onRequestEnd() { heard.add("end"); }
+        @Override public void onRequestSuccess(String first, String message, int code) { heard.add("request success"); }
+        @Override public void onRequestError(String message, int errorCode, boolean needsBinding) { heard.add("refused " + message); }
+    }
+
+    @Test
+    public void thePasswordLoginSignsInAndAWrongPasswordFails() throws Exception {
+        PasswordStep step = new PasswordStep();
+        MobileBindPresenter presenter = new MobileBindPresenter(RuntimeEnvironment.getApplication(), step, null, null);
+        presenter.requestBind("13800000002", "wrong-pass", null);
+        idleUntil(step.heard, 3);
+        assertEquals("failed wrong phone or password", step.heard.get(2));
+
+        presenter.requestBind("13800000002", "bob-pass", null);
+        idleUntil(step.heard, 6);
+        assertEquals("signed in", step.heard.get(5));
+        assertEquals(102L, step.user.userId);
     }
 }
