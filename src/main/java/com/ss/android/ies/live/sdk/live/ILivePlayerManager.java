@@ -8,10 +8,10 @@ import com.ss.android.essay.mi_videoplay.service.ILivePlayerService.PlayerMessag
 public interface ILivePlayerManager extends LivePlayerControl {
     void play(String dataSource, SurfaceView surface, PlayerMessageListener listener, boolean combay);
 
+    void pause();
+
     /** Gives the player up to another one (the stream keeps its address). */
     void stopForOtherPlayer();
-
-    void release();
 
     int getVideoSize();
 

@@ -10,8 +10,8 @@ public interface LivePlayerControl {
 
     void setMute(boolean mute);
 
-    /** Stops the playback (the player keeps its resources and its stream address). */
-    void pause();
+    /** Stops the playback and lets the player's resources go. */
+    void release();
 
     /** The address of the stream the player was last given. */
     String getDataSourceUrl();

@@ -352,7 +352,7 @@ public class FloatLiveManager implements EssayResponse, IVideoPlayListener, ILiv
             floatView.hide();
 
             if (liveController != null) {
-                liveController.pause();
+                liveController.release();
             }
             if (playControlService != null) {
                 playControlService.setVideoPlayListener(null);
