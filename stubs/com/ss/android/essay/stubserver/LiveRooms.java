@@ -36,7 +36,7 @@ final class LiveRooms {
     /** A room message: "ChatMessage" (content) or "DiggMessage" (count). */
     static final class Msg {
         String method, content = "";
-        long msgId, userId, createTime, count, giftId, toUserId;
+        long msgId, userId, createTime, count, giftId, toUserId, price;
     }
 
     private final Store store;
@@ -154,6 +154,7 @@ final class LiveRooms {
         Msg m = say(r, "GiftMessage", userId, "", 1);
         m.giftId = giftId;
         m.toUserId = to;
+        m.price = price;
         store.diamonds.put(userId, store.diamonds.getOrDefault(userId, 0L) - price);
         return m;
     }
@@ -188,6 +189,42 @@ final class LiveRooms {
                 l.add(m);
             }
         }
+        return l;
+    }
+
+    /** A viewer's presence ping on the room's stream: the viewer stays counted in the live room. */
+    Room ping(long roomId, long streamId, String actor) {
+        Room r = room(roomId);
+        if (streamId != r.streamId) {
+            throw Store.bad("not this room's stream");
+        }
+        if (r.status == LIVE) {
+            enter(roomId, actor);
+        }
+        return r;
+    }
+
+    /** The diamonds each sender gave in gifts to the anchor: in the room (roomOnly), else in all the anchor's rooms. */
+    Map<Long, Long> giftScores(Room room, boolean roomOnly) {
+        Map<Long, Long> scores = new LinkedHashMap<>();
+        for (Room r : rooms.values()) {
+            if (r.ownerId != room.ownerId || roomOnly && r != room) {
+                continue;
+            }
+            for (Msg m : r.messages) {
+                if ("GiftMessage".equals(m.method) && m.toUserId == room.ownerId) {
+                    scores.merge(m.userId, m.price, Long::sum);
+                }
+            }
+        }
+        return scores;
+    }
+
+    /** The senders in the room, most given first. */
+    List<Long> rank(Room room) {
+        Map<Long, Long> scores = giftScores(room, true);
+        List<Long> l = new ArrayList<>(scores.keySet());
+        l.sort((a, b) -> Long.compare(scores.get(b), scores.get(a)));
         return l;
     }
 

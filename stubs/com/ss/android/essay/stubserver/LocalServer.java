@@ -2160,7 +2160,7 @@ public final class LocalServer {
         }, "/community/wallet/draw_money");
         on(r -> Json.obj("qualified", false), "/video/user/qualification");
         liveRoomRoutes();
-        // live-room calls not kept here (e.g. the room's ranking and shares)
+        // live-room calls not kept here (e.g. the mosaic, the stream's link-mic)
         onPattern("/live/room/(\\d+)(/.*)?", r -> {
             throw Store.notFound("live room");
         });
@@ -2274,6 +2274,27 @@ public final class LocalServer {
             }
             return new Whole(Json.obj("message", "success", "status_code", 0, "data", l,
                     "extra", Json.obj("cursor", cursor == null ? "0" : cursor, "fetch_interval", 2000, "now", System.currentTimeMillis())));
+        });
+        // a viewer's presence ping on the stream; a share of the room is recorded
+        onPattern("/live/room/(\\d+)/_audience_ping", r -> Json.obj("status",
+                rooms.ping(Long.parseLong(r.match.group(1)), r.id("stream_id"), r.actor()).status));
+        onPattern("/live/room/(\\d+)/_share", r -> {
+            LiveRooms.Room room = rooms.room(Long.parseLong(r.match.group(1)));
+            store.record(store.shares, Json.obj("room_id", room.id, "target_id", r.need("target_id"), "by", r.actor()));
+            return Json.obj();
+        });
+        // the room's gift ranking: senders by the diamonds given here (history: in all the anchor's rooms)
+        onPattern("/live/room/(\\d+)/rank_users", r -> {
+            LiveRooms.Room room = rooms.room(Long.parseLong(r.match.group(1)));
+            Map<Long, Long> here = rooms.giftScores(room, true), all = rooms.giftScores(room, false);
+            List<Long> ranked = rooms.rank(room);
+            List<Object> l = new ArrayList<>();
+            for (long id : ranked) {
+                l.add(Json.obj("user", liveUser(r, store.user(id)), "score", here.get(id), "history_score", all.get(id)));
+            }
+            Long me = r.viewer();
+            int place = me == null ? -1 : ranked.indexOf(me);
+            return Json.obj("data", l, "extra", Json.obj("self_rank", place < 0 ? "" : String.valueOf(place + 1)));
         });
         // the signed-in anchor sets and unsets admins; anyone may see an anchor's admins
         onPattern("/app/user/(\\d+)/_(un)?set_admin", r -> {

@@ -7,6 +7,7 @@ import com.bytedance.ies.api.exceptions.server.ApiServerException;
 import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomApi;
 import com.ss.android.ies.live.sdk.chatroom.model.MessageList;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
+import com.ss.android.ies.live.sdk.chatroom.model.UserRankResult;
 import com.ss.android.ies.live.sdk.chatroom.model.message.ChatMessage;
 import com.ss.android.ies.live.sdk.chatroom.model.message.DiggMessage;
 import com.ss.android.ies.live.sdk.chatroom.model.message.GiftMessage;
@@ -83,6 +84,24 @@ public class LiveRoomChatRouteTest {
         assertEquals(1, given.getGiftId());
         assertEquals(101, given.getToUser().getId());
         assertEquals(Long.valueOf(4), server.store().diamonds.get(102L));
+    }
+
+    @Test
+    public void theRoomsRankingPutsTheBiggestGiverFirst() throws Exception {
+        server.store().diamonds.put(102L, 5L);
+        server.store().diamonds.put(103L, 100L);
+        session.signIn("13800000002", "bob-pass");
+        new GiftApiImpl().sendGift(room.getId(), 1);
+        new GiftApiImpl().sendGift(room.getId(), 1);
+        session.signIn("13800000003", "carol-pass");
+        new GiftApiImpl().sendGift(room.getId(), 2);
+        session.signIn("13800000002", "bob-pass");
+        UserRankResult rank = ChatRoomApi.fetchRankUsers(room.getId());
+        assertEquals(2, rank.getItems().size());
+        assertEquals(103, rank.getItems().get(0).getUser().getId());
+        assertEquals(100, rank.getItems().get(0).getRoomScore());
+        assertEquals(2, rank.getItems().get(1).getRoomScore());
+        assertEquals("2", rank.getExtra().getSelfRank());
     }
 
     @Test

@@ -77,6 +77,21 @@ public class LiveRoomRouteTest {
     }
 
     @Test
+    public void aViewersPingOnTheRoomsStreamKeepsTheViewerCounted() throws Exception {
+        session.signIn("13800000001", "alice-pass");
+        Room opened = ChatRoomApi.createRoom("", false, "", 0);
+        session.signIn("13800000002", "bob-pass");
+        ChatRoomApi.pingAudience(opened.getId(), opened.getStreamId(), false);
+        assertEquals(1, ChatRoomApi.fetchRoom(opened.getId(), 0).getUserCount());
+        try {
+            ChatRoomApi.pingAudience(opened.getId(), opened.getStreamId() + 1, false);
+            fail("a ping on another stream was taken");
+        } catch (ApiServerException e) {
+            assertEquals(400, e.getErrorCode());
+        }
+    }
+
+    @Test
     public void onlyTheAnchorEndsTheRoom() throws Exception {
         session.signIn("13800000001", "alice-pass");
         Room opened = ChatRoomApi.createRoom("", false, "", 0);
