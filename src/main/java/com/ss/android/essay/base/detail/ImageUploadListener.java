@@ -5,7 +5,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.common.JsonApiThread;
 import com.ss.android.essay.mi_upload.UploadListener;
-import com.ss.android.newmedia.ErrorCodeHelper;
+import com.ss.android.newmedia.ApiErrorHelper;
 import com.ss.android.sdk.EssayMonitor;
 
 import org.json.JSONException;
@@ -69,8 +69,8 @@ public class ImageUploadListener implements UploadListener {
             commentUploader.imageIndex++;
             this.uploader.sendMessage(10, 0);
         } catch (JSONException e) {
-            // Parse errors are turned into an error code through ErrorCodeHelper.
-            this.uploader.sendMessage(11, ErrorCodeHelper.getErrorCode(this.uploader.context, e));
+            // Parse errors are turned into an error code through ApiErrorHelper.
+            this.uploader.sendMessage(11, ApiErrorHelper.getErrorCode(this.uploader.context, e));
         }
     }
 
