@@ -37,6 +37,9 @@ final class LiveRooms {
     static final class Msg {
         String method, content = "";
         long msgId, userId, createTime, count, giftId, toUserId, price;
+        /** A red packet's diamonds not grabbed yet, and who grabbed it (once each). */
+        long left;
+        final Set<Long> grabbedBy = new LinkedHashSet<>();
     }
 
     private final Store store;
@@ -157,6 +160,43 @@ final class LiveRooms {
         m.price = price;
         store.diamonds.put(userId, store.diamonds.getOrDefault(userId, 0L) - price);
         return m;
+    }
+
+    /** A red packet of amount diamonds put in a live room by its sender. */
+    Msg redPacket(long userId, long roomId, long amount) {
+        if (amount <= 0) {
+            throw Store.bad("amount must be positive");
+        }
+        Room r = room(roomId);
+        store.needDiamonds(userId, amount);
+        Msg m = say(r, "LuckymoneyMessage", userId, "", amount);
+        m.left = amount;
+        store.diamonds.put(userId, store.diamonds.getOrDefault(userId, 0L) - amount);
+        return m;
+    }
+
+    /**
+     * A signed-in user grabs a red packet of the room, once: half of what is left (at least one
+     * diamond) while any is left, else nothing. Gives the diamonds won.
+     */
+    long grab(long userId, long roomId, long packetId) {
+        Room r = room(roomId);
+        Msg packet = null;
+        for (Msg m : r.messages) {
+            if (m.msgId == packetId && "LuckymoneyMessage".equals(m.method)) {
+                packet = m;
+            }
+        }
+        if (packet == null) {
+            throw Store.notFound("red packet");
+        }
+        if (!packet.grabbedBy.add(userId)) {
+            throw new Store.Failure(403, "forbidden", "this red packet was grabbed already");
+        }
+        long won = packet.left <= 0 ? 0 : Math.max(1, packet.left / 2);
+        packet.left -= won;
+        store.diamonds.put(userId, store.diamonds.getOrDefault(userId, 0L) + won);
+        return won;
     }
 
     private Msg say(Room r, String method, long userId, String content, long count) {

@@ -2078,19 +2078,14 @@ public final class LocalServer {
             return Json.obj("gift_id", m.giftId, "msg_id", m.msgId, "describe", g.get("describe"), "repeat_count", 1,
                     "group_count", 1, "left_diamonds", store.diamonds.getOrDefault(me, 0L), "success", true);
         });
-        // a red packet to grab: none is ever sent here (sends need a live room)
+        // a red packet put in a live room (its diamonds taken from the sender), and grabbed there
         onPattern("/live/luckymoney/(\\d+)/_rush", r -> {
-            r.login();
-            throw Store.notFound("red packet " + r.match.group(1));
+            long won = store.liveRooms.grab(r.login(), r.id("room_id"), Long.parseLong(r.match.group(1)));
+            return Json.obj("gift_id", Long.parseLong(r.match.group(1)), "diamond_rushed", won, "result", won > 0);
         });
         onPattern("/live/luckymoney/(\\d+)/_send", r -> {
-            long me = r.login();
-            long amount = Long.parseLong(r.match.group(1));
-            if (amount <= 0) {
-                throw Store.bad("amount must be positive");
-            }
-            store.needDiamonds(me, amount);
-            throw Store.notFound("live room " + r.id("room_id"));
+            LiveRooms.Msg m = store.liveRooms.redPacket(r.login(), r.id("room_id"), Long.parseLong(r.match.group(1)));
+            return Json.obj("gift_id", m.msgId);
         });
         // identity verification (a third party's check): started with a name and a certificate
         // number, it never completes here, so the status stays not passed
@@ -2263,6 +2258,8 @@ public final class LocalServer {
                 if ("ChatMessage".equals(m.method)) {
                     one.put("chat_id", m.msgId);
                     one.put("content", m.content);
+                } else if ("LuckymoneyMessage".equals(m.method)) {
+                    one.putAll(Json.obj("red_packet_id", m.msgId, "diamond_count", m.count));
                 } else if ("GiftMessage".equals(m.method)) {
                     one.putAll(Json.obj("gift_id", m.giftId, "repeat_count", 1, "group_count", 1,
                             "to_user", liveUser(r, store.user(m.toUserId))));

@@ -11,6 +11,7 @@ import com.ss.android.ies.live.sdk.chatroom.model.UserRankResult;
 import com.ss.android.ies.live.sdk.chatroom.model.message.ChatMessage;
 import com.ss.android.ies.live.sdk.chatroom.model.message.DiggMessage;
 import com.ss.android.ies.live.sdk.chatroom.model.message.GiftMessage;
+import com.ss.android.ies.live.sdk.chatroom.model.message.RedPacketMessage;
 import com.ss.android.ies.live.sdk.gift.api.GiftApiImpl;
 
 import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
@@ -102,6 +103,30 @@ public class LiveRoomChatRouteTest {
         assertEquals(100, rank.getItems().get(0).getRoomScore());
         assertEquals(2, rank.getItems().get(1).getRoomScore());
         assertEquals("2", rank.getExtra().getSelfRank());
+    }
+
+    @Test
+    public void aRedPacketIsGrabbedOnceEachUntilItsDiamondsAreGone() throws Exception {
+        server.store().diamonds.put(102L, 3L);
+        session.signIn("13800000002", "bob-pass");
+        long packet = new GiftApiImpl().sendRedPacket(room.getId(), 3).getGiftId();
+        RedPacketMessage shown = (RedPacketMessage) ChatRoomApi.fetchMessages(room.getId(), null).list.get(0);
+        assertEquals(packet, shown.getRePacketId());
+        assertEquals(3, shown.getDiamondCount());
+
+        session.signIn("13800000003", "carol-pass");
+        assertEquals(1, new GiftApiImpl().rushRedPacket(room.getId(), packet).getDiamondRushed());
+        try {
+            new GiftApiImpl().rushRedPacket(room.getId(), packet);
+            fail("a red packet was grabbed twice by one user");
+        } catch (ApiServerException e) {
+            assertEquals(403, e.getErrorCode());
+        }
+        session.signIn("13800000001", "alice-pass");
+        assertEquals(1, new GiftApiImpl().rushRedPacket(room.getId(), packet).getDiamondRushed());
+        session.signIn("13800000002", "bob-pass");
+        assertEquals(1, new GiftApiImpl().rushRedPacket(room.getId(), packet).getDiamondRushed());
+        assertEquals(Long.valueOf(1), server.store().diamonds.get(102L));
     }
 
     @Test
