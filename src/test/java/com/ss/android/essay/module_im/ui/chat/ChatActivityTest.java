@@ -177,9 +177,8 @@ public class ChatActivityTest {
     }
 
     @Test
-    @Ignore("passes alone (-Dtest=ChatActivityTest); in the whole suite it needs the sandbox of its own"
-            + " (its IM SDK's sockets and timers outlive it), and a second sandbox in the JVM moves the app"
-            + " files folder that the plugin updater's singletons keep, so PluginRouteTest fails")
+    @Ignore("passes alone (-Dtest=ChatActivityTest); in the whole suite the IM module it signs in outlives it"
+            + " and its events reach the app log that MobClickCombinerTest counts")
     public void aTextIsSentToTheOtherUserAndTheirAnswerShowsInTheChat() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         TestAppData.install().loadData(app);
