@@ -31,7 +31,7 @@ import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.basemodel.essay.loader.FeedListLoader;
 import com.ss.android.essay.baseview.feed.adapter.pager.PagerItem;
 import com.ss.android.essay.baseview.feed.holder.BasePageHolder;
-import com.ss.android.newmedia.AppDataCenter;
+import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.app.ToastHost;
 import com.ss.android.sdk.SpipeItem;
 import com.ss.android.sdk.app.AccountManager;
@@ -567,7 +567,7 @@ public class CommentPageHolder extends BasePageHolder implements PagerItem {
       this.detailCallback.onCommentCountChanged(this.essay);
     }
 
-    AppDataCenter.inst().notifyCommentDeleteListeners(comment.mId);
+    BaseAppData.inst().notifyCommentDeleteListeners(comment.mId);
     this.adapter.notifyDataSetChanged();
     // The empty footer is shown only when the count reaches exactly 0.
     if (this.essay.mCommentCount == 0) {
