@@ -509,6 +509,7 @@ public final class LocalServer {
                 "followers_count", store.followers(u.id).size(),
                 "ugc_count", store.postsOf(u.id).size());
         m.put("is_following", viewer != null && store.isFollowing(viewer, u.id));
+        m.put("follow_status", (Boolean) m.get("is_following") ? 1 : 0); // the live SDK's FollowPair
         m.put("is_follower", viewer != null && store.isFollowing(u.id, viewer));
         m.put("is_followed", m.get("is_follower"));
         m.put("is_blocking", viewer != null && store.isBlocking(viewer, u.id) ? 1 : 0);

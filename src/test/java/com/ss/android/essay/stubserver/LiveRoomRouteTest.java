@@ -8,6 +8,8 @@ import com.bytedance.ies.api.exceptions.server.ApiServerException;
 import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomApi;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.ies.live.sdk.chatroom.model.WatchUser;
+import com.ss.android.ies.live.sdk.follow.FollowApi;
+import com.ss.android.ies.live.sdk.follow.FollowPair;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +91,17 @@ public class LiveRoomRouteTest {
         } catch (ApiServerException e) {
             assertEquals(400, e.getErrorCode());
         }
+    }
+
+    @Test
+    public void theAnchorFollowedShowsSoInTheRoom() throws Exception {
+        session.signIn("13800000001", "alice-pass");
+        Room opened = ChatRoomApi.createRoom("", false, "", 0);
+        session.signIn("13800000003", "carol-pass");
+        assertEquals(0, ChatRoomApi.fetchRoom(opened.getId(), 0).getOwner().getFollowStatus());
+        FollowPair pair = FollowApi.postFollow(101, "https://api.example/app/user/101/_follow/", "live");
+        assertEquals(1, pair.getFollowStatus());
+        assertEquals(1, ChatRoomApi.fetchRoom(opened.getId(), 0).getOwner().getFollowStatus());
     }
 
     @Test
