@@ -29,7 +29,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -177,8 +176,6 @@ public class ChatActivityTest {
     }
 
     @Test
-    @Ignore("passes alone (-Dtest=ChatActivityTest); in the whole suite the IM module it signs in outlives it"
-            + " and its events reach the app log that MobClickCombinerTest counts")
     public void aTextIsSentToTheOtherUserAndTheirAnswerShowsInTheChat() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         TestAppData.install().loadData(app);
