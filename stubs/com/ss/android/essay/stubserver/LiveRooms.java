@@ -29,6 +29,10 @@ final class LiveRooms {
         final Set<Long> silenced = new LinkedHashSet<>();
         /** Diggs sent in the room. */
         long diggs;
+        /** Link-mic: its id while the anchor has it on (0: off), the guests' share, guests by status. */
+        long linkmicId;
+        int sharePercent;
+        final Map<Long, Integer> guests = new LinkedHashMap<>(), linkTypes = new LinkedHashMap<>();
         /** What was said and digged in the room, oldest first (the message poll reads after a cursor). */
         final List<Msg> messages = new ArrayList<>();
     }
@@ -265,6 +269,99 @@ final class LiveRooms {
         Map<Long, Long> scores = giftScores(room, true);
         List<Long> l = new ArrayList<>(scores.keySet());
         l.sort((a, b) -> Long.compare(scores.get(b), scores.get(a)));
+        return l;
+    }
+
+    /** Link-mic statuses of a guest: applied, then linked once the anchor permits. */
+    static final int APPLIED = 1, LINKED = 2;
+
+    /** The live room, when this user is its anchor. */
+    Room owned(long userId, long roomId) {
+        Room r = room(roomId);
+        if (r.ownerId != userId) {
+            throw new Store.Failure(403, "forbidden", "only the anchor does this");
+        }
+        if (r.status == FINISHED) {
+            throw new Store.Failure(403, "forbidden", "the room has ended");
+        }
+        return r;
+    }
+
+    /** The anchor turns link-mic on (a new link each time); guests of an earlier link are let go. */
+    Room linkInit(long userId, long roomId) {
+        Room r = owned(userId, roomId);
+        r.linkmicId = store.nextId();
+        r.guests.clear();
+        return r;
+    }
+
+    private Room linked(Room r) {
+        if (r.linkmicId == 0) {
+            throw new Store.Failure(403, "forbidden", "link-mic is off in this room");
+        }
+        return r;
+    }
+
+    void linkShare(long userId, long roomId, int percent) {
+        Room r = linked(owned(userId, roomId));
+        if (percent < 0 || percent > 100) {
+            throw Store.bad("linkmic_share_percent must be 0 to 100");
+        }
+        r.sharePercent = percent;
+    }
+
+    void linkFinish(long userId, long roomId) {
+        Room r = linked(owned(userId, roomId));
+        r.linkmicId = 0;
+        r.guests.clear();
+    }
+
+    /** A viewer asks to link (not the anchor, nor a user the anchor kicked out; once). */
+    Room linkApply(long userId, long roomId, int linkType) {
+        Room r = linked(room(roomId));
+        if (userId == r.ownerId || isBlocked(r.ownerId, userId)) {
+            throw new Store.Failure(403, "forbidden", "this user may not link");
+        }
+        if (r.guests.putIfAbsent(userId, APPLIED) != null) {
+            throw Store.bad("applied already");
+        }
+        r.linkTypes.put(userId, linkType);
+        return r;
+    }
+
+    /** The anchor lets an applicant link, or puts a guest out of the link. */
+    void linkPermit(long userId, long roomId, long guest, boolean permit) {
+        Room r = linked(owned(userId, roomId));
+        Integer status = r.guests.get(guest);
+        if (status == null || permit && status != APPLIED) {
+            throw Store.notFound(permit ? "application" : "guest");
+        }
+        if (permit) {
+            r.guests.put(guest, LINKED);
+        } else {
+            r.guests.remove(guest);
+        }
+    }
+
+    /** A guest leaves the link, or (channel) checks that it is linked before joining the media channel. */
+    void linkGuest(long userId, long roomId, boolean leave) {
+        Room r = linked(room(roomId));
+        Integer status = r.guests.get(userId);
+        if (status == null || !leave && status != LINKED) {
+            throw Store.notFound("guest");
+        }
+        if (leave) {
+            r.guests.remove(userId);
+        }
+    }
+
+    List<Long> guests(Room r, int status) {
+        List<Long> l = new ArrayList<>();
+        for (Map.Entry<Long, Integer> e : r.guests.entrySet()) {
+            if (e.getValue() == status) {
+                l.add(e.getKey());
+            }
+        }
         return l;
     }
 

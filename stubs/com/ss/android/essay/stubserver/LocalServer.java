@@ -2156,7 +2156,7 @@ public final class LocalServer {
         }, "/community/wallet/draw_money");
         on(r -> Json.obj("qualified", false), "/video/user/qualification");
         liveRoomRoutes();
-        // live-room calls not kept here (e.g. the mosaic, the stream's link-mic)
+        // live-room calls not kept here (e.g. the mosaic, link-mic signaling and contributors)
         onPattern("/live/room/(\\d+)(/.*)?", r -> {
             throw Store.notFound("live room");
         });
@@ -2293,6 +2293,41 @@ public final class LocalServer {
             Long me = r.viewer();
             int place = me == null ? -1 : ranked.indexOf(me);
             return Json.obj("data", l, "extra", Json.obj("self_rank", place < 0 ? "" : String.valueOf(place + 1)));
+        });
+        // link-mic (the RTC engine is a stand-in: the access key names the link for it alone)
+        String linkmic = "/(?:live/)?linkmic/(\\d+)/";
+        onPattern(linkmic + "init", r -> {
+            LiveRooms.Room room = rooms.linkInit(r.login(), Long.parseLong(r.match.group(1)));
+            return Json.obj("linkmic_id", room.linkmicId, "access_key", "linkmic-" + room.linkmicId);
+        });
+        onPattern(linkmic + "turn_on", r -> {
+            rooms.linkShare(r.login(), Long.parseLong(r.match.group(1)), (int) r.id("linkmic_share_percent"));
+            return Json.obj();
+        });
+        onPattern(linkmic + "finish", r -> {
+            rooms.linkFinish(r.login(), Long.parseLong(r.match.group(1)));
+            return Json.obj();
+        });
+        onPattern(linkmic + "apply", r -> Json.obj("linkmic_id",
+                rooms.linkApply(r.login(), Long.parseLong(r.match.group(1)), (int) r.optId("link_type", 0)).linkmicId, "prompts", ""));
+        onPattern(linkmic + "(permit|kick_out)", r -> {
+            rooms.linkPermit(r.login(), Long.parseLong(r.match.group(1)), r.id("to_user_id"), "permit".equals(r.match.group(2)));
+            return Json.obj();
+        });
+        onPattern(linkmic + "(leave|join_channel)", r -> {
+            rooms.linkGuest(r.login(), Long.parseLong(r.match.group(1)), "leave".equals(r.match.group(2)));
+            return Json.obj();
+        });
+        onPattern(linkmic + "list", r -> {
+            int status = (int) r.id("link_status");
+            List<Object> l = new ArrayList<>();
+            int place = 0;
+            LiveRooms.Room room = rooms.room(Long.parseLong(r.match.group(1)));
+            for (long id : rooms.guests(room, status)) {
+                l.add(Json.obj("user", liveUser(r, store.user(id)), "link_id", ++place, "link_type", room.linkTypes.get(id),
+                        "interacting_state", status));
+            }
+            return l;
         });
         // the signed-in anchor sets and unsets admins; anyone may see an anchor's admins
         onPattern("/app/user/(\\d+)/_(un)?set_admin", r -> {
