@@ -25,7 +25,7 @@ import com.ss.android.essay.module.ad.AdEventCache;
 import com.ss.android.essay.module.ad.AdIntentLauncher;
 import com.ss.android.essay.module.ad.AdLinkInfo;
 import com.ss.android.newmedia.AppDownloadUtils;
-import com.ss.android.newmedia.appbase.callback.ConfirmListener;
+import com.ss.android.newmedia.appbase.dialog.DownloadConfirmCallback;
 import com.ss.android.socialbase.appdownloader.AppDownloadRequest;
 import com.ss.android.socialbase.appdownloader.AppDownloaderHolder;
 import com.ss.android.socialbase.downloader.depend.IDownloadListener;
@@ -493,8 +493,8 @@ public class AdActionHandler {
     }
 
     // 下载按钮暂停,开始下载确认弹框
-    public static void showConfirmDialog(Context context, String tip, final ConfirmListener listener) {
-        // OK calls onConfirm, the cancel button calls onCancel, and back or outside dismissal goes
+    public static void showConfirmDialog(Context context, String tip, final DownloadConfirmCallback listener) {
+        // OK calls onConfirm, the cancel button calls onDeny, and back or outside dismissal goes
         // through AdDownloadCancelListener. The context must be able to show a dialog.
         AlertDialog.Builder builder = ThemeConfig.getThemedAlertDlgBuilder(context);
         builder.setMessage(tip).setPositiveButton(R.string.label_ok, new DialogInterface.OnClickListener() {
@@ -507,7 +507,7 @@ public class AdActionHandler {
         builder.setNegativeButton(R.string.label_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                listener.onCancel();
+                listener.onDeny();
             }
         });
         builder.show();
