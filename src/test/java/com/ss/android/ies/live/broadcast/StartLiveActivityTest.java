@@ -1,0 +1,51 @@
+package com.ss.android.ies.live.broadcast;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.ss.android.essay.mi_live.support.AppUtils;
+import com.ss.android.ies.live.sdk.app.LiveSDKContext;
+import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
+import com.ss.android.newmedia.TestAppData;
+import com.ss.android.ugc.live.core.ui.analytics.AnalyticsEventSink;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Going live starts on the broadcast service's page: the start-live page (title, cover, share targets). */
+@RunWith(RobolectricTestRunner.class)
+public class StartLiveActivityTest {
+
+    @Before
+    public void setUp() {
+        // the broadcaster allowed the camera and microphone
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        TestAppData.install();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
+        LiveSDKContext.setInst(new LiveSDKContext(RuntimeEnvironment.getApplication(), "wx", 7));
+        LiveSDKContext.inst().setMobClick(new AnalyticsEventSink());
+        // the host's media library facts: no beauty licence or face model on this device
+        LiveBroadcastManager.getInstance().setLiveListener(new AppUtils() {
+            @Override public boolean checkApp(android.app.Activity activity) { return true; }
+            @Override public String getLicensePath() { return ""; }
+            @Override public String getFaceModelName() { return ""; }
+        });
+    }
+
+    @Test
+    public void goingLiveOpensTheStartLivePage() {
+        StartLiveActivity start = Robolectric.buildActivity(StartLiveActivity.class).setup().get();
+
+        Fragment page = start.getSupportFragmentManager().findFragmentById(R.id.content_container);
+        assertTrue(String.valueOf(page), page instanceof StartLiveFragment);
+        assertTrue(page.getView().findViewById(R.id.live_title) != null);
+    }
+}
