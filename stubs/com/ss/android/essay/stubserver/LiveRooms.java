@@ -52,6 +52,11 @@ final class LiveRooms {
     /** Per anchor: the users kicked out of the anchor's rooms. */
     final Map<Long, Set<Long>> blocked = new LinkedHashMap<>();
 
+    /** Per user: the followed users whose going live the user is told of (the live push switch of each). */
+    final Map<Long, Set<Long>> livePushFrom = new LinkedHashMap<>();
+    /** Per user: the user's own live push switch, once set. */
+    final Map<Long, Boolean> livePush = new LinkedHashMap<>();
+
     LiveRooms(Store store) {
         this.store = store;
     }
@@ -363,6 +368,25 @@ final class LiveRooms {
             }
         }
         return l;
+    }
+
+    /** The user turns on or off being told when a followed user goes live. */
+    void setLivePushFrom(long userId, long followed, boolean on) {
+        store.user(followed);
+        if (!store.isFollowing(userId, followed)) {
+            throw new Store.Failure(403, "forbidden", "only a followed user's lives are pushed");
+        }
+        Set<Long> s = livePushFrom.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+        if (on) {
+            s.add(followed);
+        } else {
+            s.remove(followed);
+        }
+    }
+
+    boolean livePushFrom(long userId, long followed) {
+        Set<Long> s = livePushFrom.get(userId);
+        return s != null && s.contains(followed) && store.isFollowing(userId, followed);
     }
 
     void leave(long roomId, String actor) {

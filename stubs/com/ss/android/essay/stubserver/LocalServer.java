@@ -1257,8 +1257,8 @@ public final class LocalServer {
                         "signature".equals(key) ? r.p("value") : null, null, null);
             }
             return liveUser(r, store.user(me));
-        }, "/app/user", "/live/user");
-        onPattern("/(?:app|live)/user/(\\d+)", r -> liveUser(r, store.user(Long.parseLong(r.match.group(1)))));
+        }, "/app/user", "/live/user", "/hotsoon/user");
+        onPattern("/(?:app|live|hotsoon)/user/(\\d+)", r -> liveUser(r, store.user(Long.parseLong(r.match.group(1)))));
         onPattern("/(?:app|live)/user/(\\d+)/_follow", follow);
         onPattern("/(?:app|live)/user/(\\d+)/_unfollow", unfollow);
         on(r -> relationList(r, new ArrayList<>(store.blocking.getOrDefault(r.login(), java.util.Set.of()))),
@@ -1364,13 +1364,18 @@ public final class LocalServer {
     private Map<String, Object> liveUser(Req r, Store.User u) {
         Long viewer = r.viewer();
         Map<String, Object> avatar = Json.obj("uri", u.avatar, "url_list", List.of(r.url(u.avatar)));
-        return Json.obj("id", u.id, "short_id", u.id, "nickname", u.name, "signature", u.description,
+        Map<String, Object> m = Json.obj("id", u.id, "short_id", u.id, "nickname", u.name, "signature", u.description,
                 "gender", u.gender, "level", 0, "avatar_thumb", avatar, "avatar_medium", avatar, "avatar_large", avatar,
                 "follow_info", Json.obj("following_count", store.followings(u.id).size(),
                         "follower_count", store.followers(u.id).size(),
                         "follow_status", viewer != null && store.isFollowing(viewer, u.id) ? 1 : 0),
                 "follow_status", viewer != null && store.isFollowing(viewer, u.id) ? 1 : 0,
+                "enable_relative_live_push", viewer != null && store.liveRooms.livePushFrom(viewer, u.id),
                 "pay_grade", Json.obj("level", 0), "fan_ticket_count", 0, "diamond", 0);
+        if (viewer != null && viewer == u.id && store.liveRooms.livePush.containsKey(u.id)) {
+            m.put("enable_live_push", store.liveRooms.livePush.get(u.id)); // the user's own switch
+        }
+        return m;
     }
 
     private Map<String, Object> smallUser(Req r, long id) {
@@ -2328,6 +2333,15 @@ public final class LocalServer {
                         "interacting_state", status));
             }
             return l;
+        });
+        // live pushes: the signed-in user's own switch, and the switch per followed user
+        on(r -> {
+            rooms.livePush.put(r.login(), "1".equals(r.need("push_status")));
+            return Json.obj();
+        }, "/live/user/settings/_update_push_status");
+        onPattern("/live/user/(\\d+)/_set_push_status", r -> {
+            rooms.setLivePushFrom(r.login(), Long.parseLong(r.match.group(1)), "1".equals(r.need("push_status")));
+            return Json.obj();
         });
         // the signed-in anchor sets and unsets admins; anyone may see an anchor's admins
         onPattern("/app/user/(\\d+)/_(un)?set_admin", r -> {

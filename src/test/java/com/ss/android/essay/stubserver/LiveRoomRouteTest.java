@@ -1,6 +1,7 @@
 package com.ss.android.essay.stubserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,6 +11,7 @@ import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.ies.live.sdk.chatroom.model.WatchUser;
 import com.ss.android.ies.live.sdk.follow.FollowApi;
 import com.ss.android.ies.live.sdk.follow.FollowPair;
+import com.ss.android.ies.live.sdk.profile.PushSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +104,22 @@ public class LiveRoomRouteTest {
         FollowPair pair = FollowApi.postFollow(101, "https://api.example/app/user/101/_follow/", "live");
         assertEquals(1, pair.getFollowStatus());
         assertEquals(1, ChatRoomApi.fetchRoom(opened.getId(), 0).getOwner().getFollowStatus());
+
+        PushSettings.setUserPushStatus(101, 1);
+        assertTrue(ChatRoomApi.fetchRoom(opened.getId(), 0).getOwner().isEnableRelativeLivePush());
+        PushSettings.setUserPushStatus(101, 0);
+        assertFalse(ChatRoomApi.fetchRoom(opened.getId(), 0).getOwner().isEnableRelativeLivePush());
+    }
+
+    @Test
+    public void liveRemindersAreOnlyForFollowedUsers() throws Exception {
+        session.signIn("13800000003", "carol-pass");
+        try {
+            PushSettings.setUserPushStatus(101, 1);
+            fail("a reminder was set for a user not followed");
+        } catch (ApiServerException e) {
+            assertEquals(403, e.getErrorCode());
+        }
     }
 
     @Test
