@@ -2334,6 +2334,12 @@ public final class LocalServer {
             }
             return l;
         });
+        // the player's stats and the stream monitor's reports (a JSON object each) are kept as events
+        on(r -> {
+            Map<String, Object> report = Json.parseObject(new String(r.body, StandardCharsets.UTF_8));
+            store.record(store.events, Json.obj("kind", r.path.endsWith("stats") ? "live_stats" : "live_monitor", "event", report));
+            return Json.obj();
+        }, "/live/stats", "/live/monitor");
         // live pushes: the signed-in user's own switch, and the switch per followed user
         on(r -> {
             rooms.livePush.put(r.login(), "1".equals(r.need("push_status")));
