@@ -8,7 +8,7 @@ import com.ss.android.essay.module_live.feed.model.FeedFetcher;
 import com.ss.android.essay.module_live.feed.model.FeedResult;
 import com.ss.android.essay.module_live.feed.model.LiveRef;
 import com.ss.android.ies.live.sdk.app.model.Extra;
-import com.ss.android.sdk.app.at;
+import com.ss.android.sdk.app.AccountManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class FeedDataLoader extends com.bytedance.ies.a.a.c {
             feedData.setBannerPosition(0);
         }
 
-        if (!at.a().g()) {
+        if (!AccountManager.getInstance().isLogin()) {
             feedData.items = entries;
         } else {
             // Keep only live items that don't belong to the current user
@@ -53,7 +53,7 @@ public class FeedDataLoader extends com.bytedance.ies.a.a.c {
                 for (int i = 0; i < entries.size(); i++) {
                     LiveRef ref = (LiveRef) entries.get(i);
                     if (ref != null && ref.getType() == 1) {
-                        if (ref.getRoom().getOwner().getId() != at.a().o()) {
+                        if (ref.getRoom().getOwner().getId() != AccountManager.getInstance().getUserId()) {
                             feedData.items.add(ref);
                         }
                     }
