@@ -34,7 +34,7 @@ import com.ss.android.newmedia.app.ShareController;
 import com.ss.android.newmedia.app.ShareDialog;
 import com.ss.android.sdk.activity.BaseActivity;
 import com.ss.android.sdk.app.AccountRefreshListener;
-import com.ss.android.sdk.app.UserManager;
+import com.ss.android.sdk.app.AccountManager;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class UgcVoteEssayActivity extends BaseActivity
 	private AppSettings settings;
 	private UgcVoteAdapter adapter;
 	private int currentIndex = 0;
-	private UserManager userManager;
+	private AccountManager userManager;
 	private long lastUserId = -1L;
 
 	EssayHolder currentEssay;
@@ -230,7 +230,7 @@ public class UgcVoteEssayActivity extends BaseActivity
 	 * refresh.
 	 */
 	private void initData() {
-		userManager = UserManager.getInstance();
+		userManager = AccountManager.getInstance();
 		userManager.addAccountListener((AccountRefreshListener)this);
 		settings = AppSettings.getInstance();
 		lastUserId = userManager.getUserId();

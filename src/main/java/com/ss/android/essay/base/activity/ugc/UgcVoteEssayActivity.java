@@ -23,7 +23,7 @@ import com.ss.android.essay.base.adapter.OnShareListener;
 import com.ss.android.essay.base.adapter.vote.VoteEssayCallback;
 import com.ss.android.sdk.activity.BaseSdkActivity;
 import com.ss.android.sdk.app.OnAccountRefreshListener;
-import com.ss.android.sdk.app.UserAccountManager;
+import com.ss.android.sdk.app.AccountManager;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class UgcVoteEssayActivity extends BaseSdkActivity implements Animation.A
   private int position = 0;
   private AppSettings settings;
   private long lastVersion = 0L;
-  private UserAccountManager manager;
+  private AccountManager manager;
   /**
    * Holds the account's user id from the last load, despite the name. It is -1 until initManagers
    * runs.
@@ -155,7 +155,7 @@ public class UgcVoteEssayActivity extends BaseSdkActivity implements Animation.A
 
   private void initManagers()
   {
-    this.manager = UserAccountManager.getInstance();
+    this.manager = AccountManager.getInstance();
     this.manager.addAccountListener(this);
     this.settings = AppSettings.getInstance();
     this.lastVersion = this.settings.getSettingsVersion();
