@@ -148,6 +148,24 @@ final class LiveRooms {
         return say(r, "ChatMessage", userId, content, 0);
     }
 
+    /** What a barrage line (a chat line shown across the screen) costs, in diamonds. */
+    static final long BARRAGE_PRICE = 1;
+
+    /** A signed-in user pays for a barrage line in a live room; those who may not speak there may not. */
+    Msg barrage(long userId, long roomId, String content) {
+        Room r = room(roomId);
+        if (content == null || content.trim().isEmpty()) {
+            throw Store.bad("nothing to say");
+        }
+        if (r.silenced.contains(userId) || isBlocked(r.ownerId, userId)) {
+            throw new Store.Failure(403, "forbidden", "this user may not speak in the room");
+        }
+        store.needDiamonds(userId, BARRAGE_PRICE);
+        Msg m = say(r, "ScreenMessage", userId, content, 0);
+        store.diamonds.put(userId, store.diamonds.getOrDefault(userId, 0L) - BARRAGE_PRICE);
+        return m;
+    }
+
     /** A signed-in user diggs a live room count times. */
     Msg digg(long userId, long roomId, long count) {
         Room r = room(roomId);

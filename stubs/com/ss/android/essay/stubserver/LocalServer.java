@@ -2254,6 +2254,12 @@ public final class LocalServer {
             rooms.digg(r.login(), r.id("room_id"), r.optId("count", 1));
             return Json.obj();
         }, "/live/digg");
+        // a barrage line, paid for in diamonds
+        on(r -> {
+            long me = r.login();
+            rooms.barrage(me, r.id("room_id"), r.p("content"));
+            return Json.obj("left_diamond", store.diamonds.getOrDefault(me, 0L));
+        }, "/live/wallet/screen_chat");
         onPattern("/live/room/(\\d+)/_fetch_message_polling", r -> {
             LiveRooms.Room room = rooms.room(Long.parseLong(r.match.group(1)));
             List<Object> l = new ArrayList<>();
@@ -2263,6 +2269,8 @@ public final class LocalServer {
                         "msg_id", m.msgId, "create_time", m.createTime), "user", liveUser(r, store.user(m.userId)));
                 if ("ChatMessage".equals(m.method)) {
                     one.put("chat_id", m.msgId);
+                    one.put("content", m.content);
+                } else if ("ScreenMessage".equals(m.method)) {
                     one.put("content", m.content);
                 } else if ("LuckymoneyMessage".equals(m.method)) {
                     one.putAll(Json.obj("red_packet_id", m.msgId, "diamond_count", m.count));

@@ -12,6 +12,7 @@ import com.ss.android.ies.live.sdk.chatroom.model.message.ChatMessage;
 import com.ss.android.ies.live.sdk.chatroom.model.message.DiggMessage;
 import com.ss.android.ies.live.sdk.chatroom.model.message.GiftMessage;
 import com.ss.android.ies.live.sdk.chatroom.model.message.RedPacketMessage;
+import com.ss.android.ies.live.sdk.chatroom.model.message.ScreenMessage;
 import com.ss.android.ies.live.sdk.gift.api.GiftApiImpl;
 
 import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
@@ -127,6 +128,21 @@ public class LiveRoomChatRouteTest {
         session.signIn("13800000002", "bob-pass");
         assertEquals(1, new GiftApiImpl().rushRedPacket(room.getId(), packet).getDiamondRushed());
         assertEquals(Long.valueOf(1), server.store().diamonds.get(102L));
+    }
+
+    @Test
+    public void aBarrageLineCostsADiamondAndNeedsOne() throws Exception {
+        server.store().diamonds.put(102L, 1L);
+        session.signIn("13800000002", "bob-pass");
+        assertEquals(0, ChatRoomApi.sendBarrage("across", room.getId()).getLeftDiamond());
+        ScreenMessage shown = (ScreenMessage) ChatRoomApi.fetchMessages(room.getId(), null).list.get(0);
+        assertEquals("across", shown.getContent());
+        try {
+            ChatRoomApi.sendBarrage("again", room.getId());
+            fail("a barrage line went out unpaid");
+        } catch (ApiServerException e) {
+            assertEquals(40001, e.getErrorCode());
+        }
     }
 
     @Test
