@@ -32,7 +32,7 @@ import com.ss.android.medialib.FFmpegManager2;
 import com.ss.android.medialib.ProgressListener;
 import com.ss.android.medialib.adapter.ThumbAdapter;
 import com.ss.android.medialib.view.ProcessingDialog;
-import com.ss.android.sdk.Monitor;
+import com.ss.android.sdk.EssayMonitor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -459,7 +459,7 @@ public class CutVideoActivity extends AbsActivity implements SurfaceHolder.Callb
                         File output = new File(outputPath);
                         // Output speed in KB/s. For example, 2,048,000 bytes in 4000 ms gives 1000
                         // * 2,048,000 / (4000 * 1024) = 500.
-                        Monitor.record("essay_video_edit", "speed_clip", (float) (1000.0f * (output.exists() ? output.length() : 0) / (diff * 1024)));
+                        EssayMonitor.monitorDirectOnTimer("essay_video_edit", "speed_clip", (float) (1000.0f * (output.exists() ? output.length() : 0) / (diff * 1024)));
                         // Reset so the speed is recorded once per run.
                         startMillis = -1;
                     }

@@ -53,7 +53,7 @@ import com.ss.android.medialib.illustrator.stickers.StickerInfo;
 import com.ss.android.medialib.illustrator.stickers.TextEditorActivity;
 import com.ss.android.medialib.illustrator.view.StickersFrameLayout;
 import com.ss.android.medialib.view.ProcessingDialog;
-import com.ss.android.sdk.EventReporter;
+import com.ss.android.sdk.EssayMonitor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -893,7 +893,7 @@ public class VideoProcessActivity extends SDLActivity implements View.OnClickLis
 				// bytes in 4000 ms gives 500. It is reported only when synthesis ends while the
 				// activity is resumed.
 				float speed = bytes * 1000.0F / (duration * 1024L);
-				EventReporter.onEvent("essay_video_edit", "speed_compose", speed);
+				EssayMonitor.monitorDirectOnTimer("essay_video_edit", "speed_compose", speed);
 				// Resetting to -1 makes each timed synthesis report once.
 				this.composeStartTime = -1l;
 			}
