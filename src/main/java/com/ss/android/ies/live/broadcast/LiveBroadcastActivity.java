@@ -300,6 +300,7 @@ public class LiveBroadcastActivity extends ToastBaseActivity
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 7014, new Class[0], Void.TYPE);
             return;
         }
+        LiveBroadcastManager.getInstance().setLiveStreamer(null);
         if (this.liveDialogFragment != null) {
             this.liveDialogFragment.setListener(this);
         }
@@ -478,6 +479,7 @@ public class LiveBroadcastActivity extends ToastBaseActivity
         pusher = (LivePusher) liveStreamer;
         pusher.init(getApplicationContext());
         liveStreamer.setLiveStatusListener((LiveStatusListener) this);
+        LiveBroadcastManager.getInstance().setLiveStreamer(liveStreamer);
     }
 
 

@@ -1,6 +1,8 @@
 package com.ss.android.ies.live.broadcast;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.bytedance.livestudio.Livestudio;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -13,6 +15,7 @@ import com.ss.android.ies.live.broadcast.api.LiveStateCallback;
 import com.ss.android.ies.live.broadcast.permission.PermissionChecker;
 import com.ss.android.ies.live.broadcast.provider.FragmentProvider;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
+import com.ss.android.ies.live.sdk.live.Liver;
 
 /**
  * A process-wide holder for broadcast settings and collaborators, set from outside and read by the
@@ -173,5 +176,27 @@ public class LiveBroadcastManager{
 
     public void setWeiboShareEnabled(boolean weiboShareEnabled) {
         this.weiboShareEnabled = weiboShareEnabled;
+    }
+
+    /** The broadcast screen's stream pusher while that screen is open, else null. */
+    private Liver liveStreamer;
+
+    public void setLiveStreamer(Liver liveStreamer) {
+        this.liveStreamer = liveStreamer;
+    }
+
+    /** True while the open broadcast screen's pusher is on the air. */
+    public boolean isBroadcasting() {
+        return liveStreamer != null && liveStreamer.isBroadcasting();
+    }
+
+    /**
+     * Brings the broadcast screen already running back to the front. The flag is passed on by the
+     * callers; nothing in the code tells what it chooses, so it is not read.
+     */
+    public void enterBroadcast(Activity activity, boolean flag) {
+        Intent intent = new Intent(activity, LiveBroadcastActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        activity.startActivity(intent);
     }
 }

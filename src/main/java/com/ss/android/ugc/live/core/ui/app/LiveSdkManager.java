@@ -121,6 +121,15 @@ public class LiveSdkManager implements RequestFilter {
     this.checkDeviceId();
   }
 
+  /** True while the broadcast screen is on the air. */
+  public boolean isBroadcasting() {
+    return LiveBroadcastManager.getInstance().isBroadcasting();
+  }
+
+  public static LiveBroadcastManager getBroadcastController() {
+    return LiveBroadcastManager.getInstance();
+  }
+
   public int getLiveEntryFrom() {
     return this.mLiveEntryFrom;
   }

@@ -27,7 +27,7 @@ public class ShareManager {
     private final ShareDispatcher dispatcher;
     private final ShareContent weixinContent;
     private final ShareContent weixinMomentsContent;
-    private final ShareContent weiboContent;
+    private final RoomShareContent weiboContent;
     private final Room room;
     private final Activity activity;
 
@@ -62,10 +62,10 @@ public class ShareManager {
         long roomId = 0;
         boolean ret;
         if (platform == ShareChannel.WEIBO) {
-            weiboContent.setChannel("weibo");
+            weiboContent.setSource("weibo");
             ret = dispatcher.getChannelHandler(ShareChannel.WEIBO).share(weiboContent, listener);
             if (weiboContent != null) {
-                roomId = weiboContent.getItemId();
+                roomId = weiboContent.getId();
             }
 
         } else if (platform == ShareChannel.WEIXIN_MOMENTS) {
