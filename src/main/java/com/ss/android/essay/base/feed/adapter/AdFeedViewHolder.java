@@ -29,6 +29,7 @@ import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
 import com.ss.android.essay.baseview.feed.adapter.FeedItemBinder;
 import com.ss.android.essay.baseview.feed.host.ViewHolderCallbacks;
 import com.ss.android.essay.baseview.feed.media.ImageLoadable;
+import com.ss.android.image.ImageLoadOptions;
 import com.ss.android.image.ImageLoader;
 import com.ss.android.sdk.SpipeItem;
 
@@ -56,7 +57,7 @@ public class AdFeedViewHolder extends AbstractFeedViewHolder implements FeedItem
     private boolean userVisible;
 
     public AdFeedViewHolder(Context context, View v, FeedAdapterHost host, int messageWhat,
-                            ColorFilter mHighLightFilter, PowerManager.WakeLock mLifeWakeLock, ImageLoader backgroundOptions, boolean useLongAnim, int style) {
+                            ColorFilter mHighLightFilter, PowerManager.WakeLock mLifeWakeLock, ImageLoadOptions backgroundOptions, boolean useLongAnim, int style) {
         super(v);
         this.context = context;
         this.layoutType = style;

@@ -1,5 +1,7 @@
 package com.ss.android.essay.base.feed.ui;
 
+import com.ss.android.essay.base.feed.data.EssayAd;
+import com.ss.android.essay.base.feed.adapter.multipart.ad.AdVideoDetailActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -444,6 +446,14 @@ public abstract class FeedListFragment extends TipsPanel implements OnScrollList
 			return;
 		}
 		openCommentList(feedItem, null);
+	}
+
+	@Override
+	public void setItemSinglePage(FeedItem feedItem, boolean singlePage) {
+		if (feedItem == null || !(feedItem.essay instanceof EssayAd) || getActivity() == null) {
+			return;
+		}
+		AdVideoDetailActivity.start(getActivity(), (EssayAd) feedItem.essay, singlePage);
 	}
 
 	private void openCommentList(FeedItem feedItem, CommentItem comment){

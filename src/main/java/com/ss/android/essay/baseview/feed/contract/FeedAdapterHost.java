@@ -25,4 +25,7 @@ public interface FeedAdapterHost {
 	/** Opens the item's detail screen (viewComments: scrolled to its comments). */
 	public void openDetail(FeedItem item, boolean viewComments);
 
+	/** Opens an ad item's video page (singlePage: the ad's own landing page rather than the feed's detail). */
+	public void setItemSinglePage(FeedItem item, boolean singlePage);
+
 }

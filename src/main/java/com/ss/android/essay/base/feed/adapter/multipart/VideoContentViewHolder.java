@@ -238,7 +238,7 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
     private ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
     private BaseBitmapDataSubscriber imageSubscriber = new ImageBackgroundSubscriber(this);
 
-    private FeedAdapterHost feedCallback;
+    protected FeedAdapterHost feedCallback;
     private FeedVideoViewListener externalCallback;
 
     // 视频控制器点击的回调
@@ -509,6 +509,21 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
         // Items without content get 10dp of top padding. Every other item has its top padding
         // cleared, since holders are reused.
         rootView.setPadding(0, topPadding, 0, 0);
+    }
+
+    /** A tap on the row's content: a subclass may take it (interceptItemClick), else the item's detail opens. */
+    void onContentClick() {
+        if (interceptItemClick()) {
+            return;
+        }
+        if (feedCallback != null && feedItem != null) {
+            feedCallback.openDetail(feedItem, false);
+        }
+    }
+
+    /** Whether the subclass handled the content tap itself; the plain video row does not. */
+    public boolean interceptItemClick() {
+        return false;
     }
 
     public void setAdSinglePage(boolean adSinglePage) {

@@ -13,22 +13,22 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.activity.EssayAdUtils;
 import com.ss.android.essay.base.app.EssayAppUtils;
 import com.ss.android.essay.base.app.EventTracker;
-import com.ss.android.essay.base.feed.adapter.multipart.VideoItemViewHolder;
+import com.ss.android.essay.base.feed.adapter.multipart.VideoContentViewHolder;
 import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
 import com.ss.android.essay.module.ad.AdEventCache;
-import com.ss.android.image.ImageLoader;
+import com.ss.android.image.ImageLoadOptions;
 
 import org.json.JSONObject;
 
-public class EmbeddedVideoAdHolder extends VideoItemViewHolder {
+public class EmbeddedVideoAdHolder extends VideoContentViewHolder {
 
     public static ChangeQuickRedirect quickRedirect3;
 
     private View.OnClickListener clickListener;
     private int downloadCount;
 
-    public EmbeddedVideoAdHolder(Context context, View view, String category, int categoryStatus, ColorFilter colorFilter, PowerManager.WakeLock wakeLock, ImageLoader mImageLoadOptionsShort, FeedAdapterHost host, int source) {
+    public EmbeddedVideoAdHolder(Context context, View view, String category, int categoryStatus, ColorFilter colorFilter, PowerManager.WakeLock wakeLock, ImageLoadOptions mImageLoadOptionsShort, FeedAdapterHost host, int source) {
         super(context, view, category, categoryStatus, colorFilter, wakeLock, mImageLoadOptionsShort, true, true, true, host);
         this.source = source;
     }
@@ -92,14 +92,14 @@ public class EmbeddedVideoAdHolder extends VideoItemViewHolder {
      * @return boolean
      */
     @Override
-    public boolean isAutoPlay() {
+    public boolean canAutoPlay() {
     	if(PatchProxy.isSupport(new Object[0], this, quickRedirect3, false, 3703, new Class[0], boolean.class)) {
     		return (Boolean)PatchProxy.accessDispatch(new Object[0], this, quickRedirect3, false, 3703, new Class[0], boolean.class);
     	}
         NetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType(context);
         boolean ret = NetworkUtils.NetworkType.WIFI == networkType;
         if (!ret) {
-            return super.isAutoPlay();
+            return super.canAutoPlay();
         } else {
             EssayAd essay = null;
             if (currentEssay instanceof EssayAd) {
