@@ -53,6 +53,8 @@ public class EssayBottomBarHolder extends AbstractFeedViewHolder implements Feed
     final CommentController actionCallback;
     private final FeedAdapterHost commentCallback;
     private FeedActionBar.FeedActionListener listener;
+    /** The more-action dialog while it is open. */
+    private MoreActionDialog moreDialog;
 
     /** Feature flag */
     protected final boolean showBottomShare;
@@ -248,9 +250,46 @@ public class EssayBottomBarHolder extends AbstractFeedViewHolder implements Feed
         adjustActionMargins();
     }
 
-    @Override
     public void setDiggSelected() {
         diggText.setSelected(true);
+    }
+
+    /** Leaving the screen: the more-action dialog closes and a running digg/bury animation ends. */
+    @Override
+    public void onPause() {
+        closeTransientViews();
+    }
+
+    @Override
+    public void onHide() {
+        closeTransientViews();
+    }
+
+    @Override
+    public void onDetach() {
+        closeTransientViews();
+    }
+
+    @Override
+    public void onStop() {
+        closeTransientViews();
+    }
+
+    /** Back on screen: the digg and bury counts are redrawn, as they may have changed elsewhere. */
+    @Override
+    public void onStart() {
+        if (widget != null && essay != null) {
+            widget.refreshCounts();
+        }
+    }
+
+    private void closeTransientViews() {
+        if (moreDialog != null && moreDialog.isShowing()) {
+            moreDialog.dismiss();
+        }
+        moreDialog = null;
+        diggAnim.clearAnimation();
+        buryAnim.clearAnimation();
     }
 
     @Override
@@ -274,6 +313,7 @@ public class EssayBottomBarHolder extends AbstractFeedViewHolder implements Feed
         // detail.
         boolean openComment = isOwnerReadOnly || fromDetail ? true : false;
         final MoreActionDialog moreDialog = createShareDialog();
+        this.moreDialog = moreDialog;
 
         moreDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
