@@ -11,7 +11,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.detail.webad.WebAdController;
-import com.ss.android.essay.base.feed.adapter.multipart.FeedVideoHolder;
+import com.ss.android.essay.base.feed.adapter.multipart.VideoContentViewHolder;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.AdClickListener;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.AdContentHolder;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.AdHeaderPresenter;
@@ -27,14 +27,12 @@ import com.ss.android.essay.baseview.feed.adapter.FeedAdapterCallbacks;
 import com.ss.android.essay.baseview.feed.holder.AbstractFeedViewHolder;
 import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
 import com.ss.android.essay.baseview.feed.adapter.FeedItemBinder;
-import com.ss.android.essay.baseview.feed.host.ViewHolderCallbacks;
 import com.ss.android.essay.baseview.feed.media.ImageLoadable;
 import com.ss.android.image.ImageLoadOptions;
 import com.ss.android.image.ImageLoader;
 import com.ss.android.sdk.SpipeItem;
 
 public class AdFeedViewHolder extends AbstractFeedViewHolder implements FeedItemBinder,
-        ViewHolderCallbacks.LifecycleCallback, ViewHolderCallbacks.VisibilityCallback,
         FeedAdapterCallbacks.FeedAdapterListener, ImageLoadable.ImageLoadCallback {
     public static ChangeQuickRedirect patchRedirect; // patch包
 
@@ -113,7 +111,7 @@ public class AdFeedViewHolder extends AbstractFeedViewHolder implements FeedItem
             videoPresenter.bind(item, false);
 
             webViewPresenter.show(currentAd, actionListener);
-            videoPresenter.updatePlayState(context, false, false);
+            videoPresenter.tryPlay(context, false, false);
         } else {
             webViewPresenter.setVisible(false);
             adStatusController.setScene(1);
@@ -151,9 +149,9 @@ public class AdFeedViewHolder extends AbstractFeedViewHolder implements FeedItem
             videoPresenter.setClickListener(adStatusController);
 
             if (EssayAd.TYPE_APP.equals(ad.mAdType)) {
-                bottomPresenter.setActionListener(actionListener);
+                bottomPresenter.setFeedAdapter(actionListener);
             } else {
-                bottomPresenter.setActionListener((AdActionListener) null);
+                bottomPresenter.setFeedAdapter((AdActionListener) null);
             }
 
             bottomPresenter.bindAd(ad);
@@ -171,7 +169,7 @@ public class AdFeedViewHolder extends AbstractFeedViewHolder implements FeedItem
         userVisible = selected;
         if (webViewPresenter != null) webViewPresenter.setActive(selected);
         if (headerPresenter != null) headerPresenter.setUserVisible(selected);
-        if (bottomPresenter != null) bottomPresenter.setUserVisible(selected);
+        if (bottomPresenter != null) bottomPresenter.setDownloadTracking(selected);
         if (videoPresenter != null) videoPresenter.setAutoPlay(selected);
     }
 
@@ -197,9 +195,9 @@ public class AdFeedViewHolder extends AbstractFeedViewHolder implements FeedItem
             if (headerPresenter != null) headerPresenter.onAttachStateChanged(attachedToWindow);
             bottomPresenter.setDownloadTracking(attachedToWindow);
             if (EssayAd.TYPE_APP.equals(currentAd.mAdType) && attachedToWindow) {
-                bottomPresenter.setActionListener(actionListener);
+                bottomPresenter.setFeedAdapter(actionListener);
             } else {
-                bottomPresenter.setActionListener((AdActionListener) null);
+                bottomPresenter.setFeedAdapter((AdActionListener) null);
             }
         }
     }
@@ -275,7 +273,7 @@ public class AdFeedViewHolder extends AbstractFeedViewHolder implements FeedItem
                     void.class);
             return;
         }
-        if (currentAd.mAdDisplayType == EssayAd.TYPE_VIDEO) videoPresenter.playVideo();
+        if (currentAd.mAdDisplayType == EssayAd.TYPE_VIDEO) videoPresenter.playVideo(context, true, false);
     }
 
     @Override
@@ -303,16 +301,16 @@ public class AdFeedViewHolder extends AbstractFeedViewHolder implements FeedItem
         if (currentAd.mAdDisplayType == EssayAd.TYPE_IMAGE || currentAd.mAdDisplayType == EssayAd.TYPE_ICON) {
             imagePresenter.unbind();
         } else if (currentAd.mAdDisplayType == EssayAd.TYPE_VIDEO) {
-            videoPresenter.unbind();
+            videoPresenter.onRecycle();
         }
         if (EssayAd.TYPE_APP.equals(currentAd.mAdType) && bottomPresenter != null) {
-            bottomPresenter.unbind();
+            bottomPresenter.onUnbind();
         }
         if (headerPresenter != null) headerPresenter.unbind();
-        bottomPresenter.setActionListener((AdActionListener) null);
+        bottomPresenter.setFeedAdapter((AdActionListener) null);
         if (shouldUseAdLayout()) {
-            videoPresenter.unbind();
-            webViewPresenter.unbind();
+            videoPresenter.onRecycle();
+            webViewPresenter.removeFragment();
         }
     }
 
@@ -324,7 +322,7 @@ public class AdFeedViewHolder extends AbstractFeedViewHolder implements FeedItem
                     void.class);
             return;
         }
-        if (currentAd.mAdDisplayType == EssayAd.TYPE_VIDEO) videoPresenter.pausePlayback();
+        if (currentAd.mAdDisplayType == EssayAd.TYPE_VIDEO) videoPresenter.pauseVideo();
     }
 
     @Override
@@ -335,14 +333,14 @@ public class AdFeedViewHolder extends AbstractFeedViewHolder implements FeedItem
                     void.class);
             return;
         }
-        if (currentAd.mAdDisplayType == EssayAd.TYPE_VIDEO) videoPresenter.releasePlayback();
+        if (currentAd.mAdDisplayType == EssayAd.TYPE_VIDEO) videoPresenter.stopVideo();
     }
 
     public boolean isVideoAd() {
         return currentAd != null && currentAd.mAdDisplayType == EssayAd.TYPE_VIDEO;
     }
 
-    public FeedVideoHolder getVideoPresenter() {
+    public VideoContentViewHolder getVideoPresenter() {
         return videoPresenter;
     }
 
