@@ -287,6 +287,19 @@ final class LiveRooms {
         return scores;
     }
 
+    /** The diamonds each sender gave in gifts to this user, in all live rooms. */
+    Map<Long, Long> giftsTo(long userId) {
+        Map<Long, Long> given = new LinkedHashMap<>();
+        for (Room r : rooms.values()) {
+            for (Msg m : r.messages) {
+                if ("GiftMessage".equals(m.method) && m.toUserId == userId) {
+                    given.merge(m.userId, m.price, Long::sum);
+                }
+            }
+        }
+        return given;
+    }
+
     /** The senders in the room, most given first. */
     List<Long> rank(Room room) {
         Map<Long, Long> scores = giftScores(room, true);

@@ -2040,8 +2040,20 @@ public final class LocalServer {
         on(r -> Json.obj(), "/api/checkin");
         on(r -> new ArrayList<>(), "/video/diamond", "/live/diamond", "/live/wallet/_pay_order_list",
                 "/video/draw_order", "/live/feed", "/live/banner", "/banner");
-        // a user's fan-ticket ranking (part 13): nothing is ever paid for, so no gift was ever given
-        onPattern("/live/user/(\\d+)/fan_ticket_rank", r -> new ArrayList<>());
+        // a user's fan-ticket ranking (part 13): those who gave the user gifts in live rooms, by the
+        // diamonds given (a fan ticket each); none unless a test holds diamonds, as recharges stay unpaid
+        onPattern("/live/user/(\\d+)/fan_ticket_rank", r -> {
+            Map<Long, Long> given = store.liveRooms.giftsTo(Long.parseLong(r.match.group(1)));
+            List<Long> fans = new ArrayList<>(given.keySet());
+            fans.sort((a, b) -> Long.compare(given.get(b), given.get(a)));
+            int offset = (int) r.optId("offset", 0), count = (int) r.optId("count", 20);
+            List<Object> l = new ArrayList<>();
+            for (long fan : page(fans, offset, count)) {
+                l.add(Json.obj("user", liveUser(r, store.user(fan)), "rank", fans.indexOf(fan) + 1, "fan_ticket_count", given.get(fan)));
+            }
+            return new Whole(Json.obj("message", "success", "status_code", 0, "data", l,
+                    "extra", Json.obj("has_more", offset + l.size() < fans.size(), "total", fans.size(), "now", System.currentTimeMillis())));
+        });
         on(r -> {
             Long me = r.viewer();
             long held = me == null ? 0 : store.diamonds.getOrDefault(me, 0L);

@@ -3,6 +3,7 @@ package com.ss.android.essay.stubserver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.bytedance.ies.api.ApiRequest;
 import com.bytedance.ies.api.exceptions.server.ApiServerException;
 import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomApi;
 import com.ss.android.ies.live.sdk.chatroom.model.MessageList;
@@ -14,6 +15,7 @@ import com.ss.android.ies.live.sdk.chatroom.model.message.GiftMessage;
 import com.ss.android.ies.live.sdk.chatroom.model.message.RedPacketMessage;
 import com.ss.android.ies.live.sdk.chatroom.model.message.ScreenMessage;
 import com.ss.android.ies.live.sdk.gift.api.GiftApiImpl;
+import com.ss.android.ugc.live.core.ui.ticket.model.TicketList;
 
 import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
@@ -143,6 +145,20 @@ public class LiveRoomChatRouteTest {
         } catch (ApiServerException e) {
             assertEquals(40001, e.getErrorCode());
         }
+    }
+
+    @Test
+    public void theAnchorsFanTicketRankingCountsTheDiamondsGivenInGifts() throws Exception {
+        server.store().diamonds.put(103L, 101L);
+        session.signIn("13800000003", "carol-pass");
+        new GiftApiImpl().sendGift(room.getId(), 1);
+        new GiftApiImpl().sendGift(room.getId(), 2);
+        TicketList fans = ApiRequest.getWrapped(
+                "https://live-api.example/live/user/101/fan_ticket_rank/?offset=0&count=20", TicketList.class);
+        assertEquals(1, fans.getTicketListInfos().size());
+        assertEquals(103, fans.getTicketListInfos().get(0).getUser().getId());
+        assertEquals(101, fans.getTicketListInfos().get(0).getCount());
+        assertEquals(1, fans.getTicketListInfos().get(0).getRank());
     }
 
     @Test
