@@ -56,7 +56,7 @@ import com.ss.android.essay.baseview.feed.comment.CommentListenerRegistry;
 import com.ss.android.essay.baseview.feed.contract.FeedActionBar;
 import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
 import com.ss.android.essay.baseview.feed.view.FeedFooterView;
-import com.ss.android.essay.baseview.feed.view.FeedImageView;
+import com.ss.android.essay.baseview.feed.callback.ImageCallbackHost;
 import com.ss.android.essay.baseview.feed.listener.FeedItemCallback;
 import com.ss.android.essay.baseview.feed.media.FeedItemView;
 import com.ss.android.essay.basemodel.essay.feed.listener.FeedListener;
@@ -181,9 +181,9 @@ public class ComponentFactory implements DetailViewFactory {
     }
 
     @Override
-    public FeedImageView createImageView(Context context, View rootView, View contentView, ImageView imageView, SimpleDraweeView draweeView, String position, int index, ColorFilter colorFilter) {
+    public ImageCallbackHost createImageView(Context context, View rootView, View contentView, ImageView imageView, SimpleDraweeView draweeView, String position, int index, ColorFilter colorFilter) {
         // A SingleImageHolder is returned, with all eight arguments forwarded in the same order.
-        return PatchProxy.isSupport(new Object[]{context, rootView, contentView, imageView, draweeView, position, new Integer(index), colorFilter}, this, quickRedirect, false, 1060, new Class[]{Context.class, View.class, View.class, ImageView.class, SimpleDraweeView.class, String.class, Integer.TYPE, ColorFilter.class}, FeedImageView.class) ? (FeedImageView) PatchProxy.accessDispatch(new Object[]{context, rootView, contentView, imageView, draweeView, position, new Integer(index), colorFilter}, this, quickRedirect, false, 1060, new Class[]{Context.class, View.class, View.class, ImageView.class, SimpleDraweeView.class, String.class, Integer.TYPE, ColorFilter.class}, FeedImageView.class) : new SingleImageHolder(context, rootView, contentView, imageView, draweeView, position, index, colorFilter);
+        return PatchProxy.isSupport(new Object[]{context, rootView, contentView, imageView, draweeView, position, new Integer(index), colorFilter}, this, quickRedirect, false, 1060, new Class[]{Context.class, View.class, View.class, ImageView.class, SimpleDraweeView.class, String.class, Integer.TYPE, ColorFilter.class}, ImageCallbackHost.class) ? (ImageCallbackHost) PatchProxy.accessDispatch(new Object[]{context, rootView, contentView, imageView, draweeView, position, new Integer(index), colorFilter}, this, quickRedirect, false, 1060, new Class[]{Context.class, View.class, View.class, ImageView.class, SimpleDraweeView.class, String.class, Integer.TYPE, ColorFilter.class}, ImageCallbackHost.class) : new SingleImageHolder(context, rootView, contentView, imageView, draweeView, position, index, colorFilter);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.ss.android.essay.basemodel.essay.login.LoginResultListener;
 import com.ss.android.essay.baseview.feed.contract.FeedActionBar;
 import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
 import com.ss.android.essay.baseview.feed.view.FeedFooterView;
-import com.ss.android.essay.baseview.feed.view.FeedImageView;
+import com.ss.android.essay.baseview.feed.callback.ImageCallbackHost;
 import com.ss.android.essay.baseview.feed.view.FeedRecyclerItem;
 import com.ss.android.essay.baseview.feed.view.FeedShareView;
 import com.ss.android.essay.baseview.feed.view.FeedTagView;
@@ -75,7 +75,7 @@ public interface DetailViewFactory {
 
     CommentDialogView createPresenter(Context context);
 
-    FeedImageView createImageView(Context context, View rootView, View contentView, ImageView imageView, SimpleDraweeView draweeView, String mediaLink, int bigImageMode, ColorFilter filter);
+    ImageCallbackHost createImageView(Context context, View rootView, View contentView, ImageView imageView, SimpleDraweeView draweeView, String mediaLink, int bigImageMode, ColorFilter filter);
 
     /**
      * loadingResId and errorResId are resource ids. The width and height pairs give the requested

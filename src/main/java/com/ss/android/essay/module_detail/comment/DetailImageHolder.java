@@ -1,6 +1,7 @@
 package com.ss.android.essay.module_detail.comment;
 
-import com.ss.android.essay.baseview.feed.view.FeedImageView;
+import com.ss.android.essay.baseview.feed.callback.FeedLifecycle;
+import com.ss.android.essay.baseview.feed.callback.ImageCallbackHost;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.ColorFilter;
@@ -24,14 +25,14 @@ import com.ss.android.essay.module_detail.helper.EventHelper;
  * Wraps the image binder built by the view factory and adds giant-image handling and a download
  * button. The constructor sets this holder as the delegate's callback.
  */
-public final class DetailImageHolder implements FeedImageView, FeedImageView.Callback {
+public final class DetailImageHolder implements ImageCallbackHost, ImageCallbackHost.Callback {
 
     public static ChangeQuickRedirect patchRedirect;
     private final GiantImageView giantImage;
     private final ImageView downloadButton;
     private final Context context;
     private final SimpleDraweeView image;
-    private FeedImageView delegate;
+    private ImageCallbackHost delegate;
     private final String eventTag;
     private final View imageLayout;
 
@@ -55,9 +56,9 @@ public final class DetailImageHolder implements FeedImageView, FeedImageView.Cal
     }
 
     @Override
-    public void setCallback(FeedImageView.Callback callback) {
-        if (PatchProxy.isSupport(new Object[]{callback}, this, patchRedirect, false, 5963, new Class[]{FeedImageView.Callback.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{callback}, this, patchRedirect, false, 5963, new Class[]{FeedImageView.Callback.class}, Void.TYPE);
+    public void setCallback(ImageCallbackHost.Callback callback) {
+        if (PatchProxy.isSupport(new Object[]{callback}, this, patchRedirect, false, 5963, new Class[]{ImageCallbackHost.Callback.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{callback}, this, patchRedirect, false, 5963, new Class[]{ImageCallbackHost.Callback.class}, Void.TYPE);
         } else {
             this.delegate.setCallback(callback);
         }
@@ -65,8 +66,8 @@ public final class DetailImageHolder implements FeedImageView, FeedImageView.Cal
     }
 
     @Override
-    public FeedImageView.Callback getCallback() {
-        return (Callback) (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 5964, new Class[0], Callback.class) ? PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 5964, new Class[0], Callback.class) : this.delegate.getCallback());
+    public ImageCallbackHost.Callback getDefaultCallback() {
+        return (Callback) (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 5964, new Class[0], Callback.class) ? PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 5964, new Class[0], Callback.class) : this.delegate.getDefaultCallback());
     }
 
     @Override
@@ -81,11 +82,11 @@ public final class DetailImageHolder implements FeedImageView, FeedImageView.Cal
     }
 
     @Override
-    public void showImage(Essay essay, int width, int height, View.OnClickListener listener) {
+    public void bindGif(Essay essay, int width, int height, View.OnClickListener listener) {
         if (PatchProxy.isSupport(new Object[]{essay, Integer.valueOf(width), Integer.valueOf(height), listener}, this, patchRedirect, false, 5966, new Class[]{Essay.class, Integer.TYPE, Integer.TYPE, View.OnClickListener.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{essay, Integer.valueOf(width), Integer.valueOf(height), listener}, this, patchRedirect, false, 5966, new Class[]{Essay.class, Integer.TYPE, Integer.TYPE, View.OnClickListener.class}, Void.TYPE);
         } else {
-            this.getCallback().showImage(essay, width, height, listener);
+            this.getDefaultCallback().bindGif(essay, width, height, listener);
             if (this.giantImage != null) {
                 this.giantImage.setVisibility(View.GONE);
             }
@@ -93,7 +94,12 @@ public final class DetailImageHolder implements FeedImageView, FeedImageView.Cal
 
     }
 
+    /** The delegate's bind step: the same as a bind from the essay's row. */
     @Override
+    public void onBindItem(FeedItem feedItem) {
+        bind(feedItem);
+    }
+
     public void bind(final FeedItem feedItem) {
         if (PatchProxy.isSupport(new Object[]{feedItem}, this, patchRedirect, false, 5967, new Class[]{FeedItem.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{feedItem}, this, patchRedirect, false, 5967, new Class[]{FeedItem.class}, Void.TYPE);
@@ -107,7 +113,7 @@ public final class DetailImageHolder implements FeedImageView, FeedImageView.Cal
                 }
             }
 
-            this.getCallback().bind(feedItem);
+            this.getDefaultCallback().onBindItem(feedItem);
             // The layout is hidden first and shown again only for a single-image essay, so a null
             // item leaves it gone.
             this.imageLayout.setVisibility(View.GONE);
@@ -160,50 +166,56 @@ public final class DetailImageHolder implements FeedImageView, FeedImageView.Cal
     }
 
     /**
-     * Lifecycle calls are forwarded unchanged to the delegate.
+     * Page lifecycle calls are forwarded to the delegate's list lifecycle (shown: resume, hidden:
+     * pause, detached or destroyed: recycled).
      */
-    @Override
     public void onDetach() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 5969, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 5969, new Class[0], Void.TYPE);
         } else {
-            this.delegate.onDetach();
+            if (this.delegate instanceof FeedLifecycle.Listener) {
+                ((FeedLifecycle.Listener) this.delegate).onRecycled();
+            }
         }
     }
 
-    @Override
     public void onDestroyView() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 5970, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 5970, new Class[0], Void.TYPE);
         } else {
-            this.delegate.onDestroyView();
+            if (this.delegate instanceof FeedLifecycle.Listener) {
+                ((FeedLifecycle.Listener) this.delegate).onRecycled();
+            }
         }
     }
 
-    @Override
     public void onEnter() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 5971, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 5971, new Class[0], Void.TYPE);
         } else {
-            this.delegate.onEnter();
+            if (this.delegate instanceof FeedLifecycle.Listener) {
+                ((FeedLifecycle.Listener) this.delegate).onResume();
+            }
         }
     }
 
-    @Override
     public void onShow() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 5972, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 5972, new Class[0], Void.TYPE);
         } else {
-            this.delegate.onShow();
+            if (this.delegate instanceof FeedLifecycle.Listener) {
+                ((FeedLifecycle.Listener) this.delegate).onResume();
+            }
         }
     }
 
-    @Override
     public void onHide() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 5973, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 5973, new Class[0], Void.TYPE);
         } else {
-            this.delegate.onHide();
+            if (this.delegate instanceof FeedLifecycle.Listener) {
+                ((FeedLifecycle.Listener) this.delegate).onPause();
+            }
         }
     }
 }
