@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.download.model.DownloadTask2;
+import com.ss.android.download.DownloadManagerWrapper.DownloadTask2;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.activity.EssayAdUtils;
 import com.ss.android.essay.base.feed.data.EssayAd;
@@ -158,12 +158,12 @@ public class FeedAdDownloadHolder extends AdItemViewHolder implements WeakHandle
                 scheduleClickDelay();
             }
             // Tracking is switched off on every status change, whichever branch was taken.
-            clickListener.setDownloadTracking(false);
+            clickListener.setIsColor(false);
             if (feedAdapter != null) {
                 // The adapter's action code comes from getDownloadAction here and from
                 // getAdActionStatus on the app-downloader path.
                 int buttonAction = EssayAdUtils.getDownloadAction(context, this.ad, status, subStatus);
-                feedAdapter.onAdStatusChanged(buttonAction);
+                feedAdapter.onAction(buttonAction);
             }
         } else {
             if (status == 1 || status == 2 || status == 3 || status == 4 || status == 5
@@ -190,10 +190,10 @@ public class FeedAdDownloadHolder extends AdItemViewHolder implements WeakHandle
                 progressBar.setVisibility(View.GONE);
                 scheduleClickDelay();
             }
-            clickListener.setDownloadTracking(false);
+            clickListener.setIsColor(false);
             if (feedAdapter != null) {
                 int buttonAction = EssayAdUtils.getAdActionStatus(context, this.ad, status, subStatus);
-                feedAdapter.onAdStatusChanged(buttonAction);
+                feedAdapter.onAction(buttonAction);
             }
         }
     }
@@ -296,7 +296,7 @@ public class FeedAdDownloadHolder extends AdItemViewHolder implements WeakHandle
         // status change brings the button back to type 1.
         if (msg.what == 1) {
             updateButtonStyle(3);
-            clickListener.setDownloadTracking(true);
+            clickListener.setIsColor(true);
         }
     }
 
@@ -310,7 +310,7 @@ public class FeedAdDownloadHolder extends AdItemViewHolder implements WeakHandle
         // Cancels a pending click-delay message so it cannot restyle the view after unbinding,
         // then stops tracking.
         handler.removeMessages(1);
-        clickListener.setDownloadTracking(false);
+        clickListener.setIsColor(false);
     }
 
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.download.model.DownloadTask2;
+import com.ss.android.download.DownloadManagerWrapper.DownloadTask2;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.activity.EssayAdUtils;
 import com.ss.android.essay.base.feed.data.EssayAd;
@@ -135,10 +135,10 @@ public class FeedAdImageDownloadHolder extends FeedAdDownloadHolder {
             // checks.
             scheduleClickDelay();
             updateStatusIcon(status);
-            clickListener.setDownloadTracking(false);
+            clickListener.setIsColor(false);
             if (feedAdapter != null) {
                 int buttonAction = EssayAdUtils.getDownloadAction(context, this.ad, status, subStatus);
-                feedAdapter.onAdStatusChanged(buttonAction);
+                feedAdapter.onAction(buttonAction);
             }
         } else {
             if (status == 1 || status == 2 || status == 3 || status == 4 || status == 5
@@ -160,10 +160,10 @@ public class FeedAdImageDownloadHolder extends FeedAdDownloadHolder {
             }
             scheduleClickDelay();
             updateStatusIcon(status);
-            clickListener.setDownloadTracking(false);
+            clickListener.setIsColor(false);
             if (feedAdapter != null) {
                 int buttonAction = EssayAdUtils.getAdActionStatus(context, this.ad, status, subStatus);
-                feedAdapter.onAdStatusChanged(buttonAction);
+                feedAdapter.onAction(buttonAction);
             }
         }
     }
@@ -305,7 +305,7 @@ public class FeedAdImageDownloadHolder extends FeedAdDownloadHolder {
             } else {
                 updateStatusIcon(-3);
             }
-            clickListener.setDownloadTracking(true);
+            clickListener.setIsColor(true);
         }
     }
     
