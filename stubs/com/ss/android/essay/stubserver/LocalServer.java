@@ -2186,11 +2186,14 @@ public final class LocalServer {
     // ------------------------------------------------------------------ live rooms
 
     private Map<String, Object> roomJson(Req r, LiveRooms.Room room) {
+        String stream = "rtmp://" + r.base.substring(r.base.indexOf("://") + 3) + "/live/" + room.streamId;
         return Json.obj("id", room.id, "stream_id", room.streamId, "title", room.title,
                 "owner", liveUser(r, store.user(room.ownerId)),
                 "cover", Json.obj("uri", room.coverUri, "url_list", room.coverUri.isEmpty() ? List.of() : List.of(r.url(room.coverUri))),
                 "user_count", room.members.size(), "create_time", room.createTime, "finish_time", room.finishTime,
-                "live_type_audio", room.audio, "status", room.status);
+                "live_type_audio", room.audio, "status", room.status,
+                // the stream's addresses (live video is a stand-in: nothing is served there)
+                "stream_url", Json.obj("rtmp_push_url", stream + "/push", "rtmp_pull_url", stream, "provider", 0));
     }
 
     /** A page of live-SDK users, with has_more (and the total) in extra. */

@@ -52,6 +52,8 @@ public class LiveRoomRouteTest {
         session.signIn("13800000001", "alice-pass");
         Room opened = ChatRoomApi.createRoom("Jokes live", false, "", 0);
         assertEquals(101, opened.getOwner().getId());
+        // the broadcast screen pushes to the room's stream address
+        assertTrue(opened.getStreamUrl().getRtmpPullUrl().endsWith("/live/" + opened.getStreamId()));
         assertEquals(opened.getId(), ChatRoomApi.fetchUserLiveRoom(101).getId());
 
         session.signIn("13800000002", "bob-pass");
