@@ -42,6 +42,18 @@ public class ActionData {
     public boolean isEnabled;
     public int state;
     public String subtitle;
+    /** What the server adds to an answer for the screen to show (type 1: a message at the button). */
+    public ExtraInfo extraInfo;
+
+    public static class ExtraInfo {
+        public final int type;
+        public final String value;
+
+        public ExtraInfo(int type, String value) {
+            this.type = type;
+            this.value = value;
+        }
+    }
 
     ActionData(String tag, long id, SpipeItem item, List<PlatformItem> items, CommentItem comment) {
         this.type = ActionType.GroupItemAction;

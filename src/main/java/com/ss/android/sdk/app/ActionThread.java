@@ -187,6 +187,10 @@ public class ActionThread extends JsonApiThread {
 	                    data.actionType = object.optInt("repin_count", -1);
 	                    data.errorCode = object.optInt("comment_count", -1);
 	                    data.resultCode = object.optInt("like_count", -1);
+	                    JSONObject extraInfo = object.optJSONObject("extra_info");
+	                    if (extraInfo != null) {
+	                        data.extraInfo = new ActionData.ExtraInfo(extraInfo.optInt("type"), extraInfo.optString("value", null));
+	                    }
 	                    // Without platforms, the reply's own success decides. With platforms, the
 	                    // action counts as sent and the platform outcome goes to isEnabled and
 	                    // count.

@@ -37,7 +37,7 @@ public class DiggBuryController implements WeakHandler.IHandler {
 
     protected final ItemActionRecorder actionRecorder;
 
-    private WeakReference<Activity> activityRef;
+    protected WeakReference<Activity> activityRef;
 
     protected TextView diggView;
 
@@ -119,6 +119,14 @@ public class DiggBuryController implements WeakHandler.IHandler {
     private void initFilter() {
         allowedPlatforms = new HashSet<String>();
         allowedPlatforms.add("sina_weibo");
+    }
+
+    /**
+     * Sets the item the buttons act on and redraws them for it.
+     */
+    public void bindItem(SpipeItem item) {
+        this.item = item;
+        refreshState();
     }
 
     protected void refreshState() {
@@ -401,7 +409,7 @@ public class DiggBuryController implements WeakHandler.IHandler {
     /**
      * Only successful results whose tag maps to a positive action type change anything.
      */
-    void handleActionData(boolean success, ActionData data) {
+    protected void handleActionData(boolean success, ActionData data) {
 
         if (data != null) {
 

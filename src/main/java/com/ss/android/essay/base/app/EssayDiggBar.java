@@ -10,14 +10,13 @@ import com.bytedance.common.utility.UIUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.R;
-import com.ss.android.essay.base.sdk.app.ActionData;
-import com.ss.android.essay.base.sdk.app.ItemActionHelper;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.basemodel.essay.followfans.FollowFanItem;
-import com.ss.android.essay.baseview.feed.action.DiggBuryController;
-import com.ss.android.essay.baseview.feed.listener.FeedItemCallback;
+import com.ss.android.essay.baseview.feed.media.FeedItemView;
 import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
 import com.ss.android.sdk.app.AccountManager;
+import com.ss.android.sdk.app.ActionData;
+import com.ss.android.sdk.app.DiggBuryController;
 import com.ss.android.sdk.view.ActionAnimView;
 
 import java.util.ArrayList;
@@ -26,18 +25,18 @@ import java.util.ArrayList;
  * Digg/bury bar for one feed or detail item. It plays the action animations, logs events, updates
  * the voter list and tells listeners about state changes.
  */
-public class EssayDiggBar extends ItemActionHelper implements DiggBuryController {
+public class EssayDiggBar extends DiggBuryController implements FeedItemView {
    // Hot-patch redirect used by Robust
    public static ChangeQuickRedirect changeQuickRedirect;
    private ActionAnimView diggAnimView;
    private ActionAnimView buryAnimView;
    private boolean isDetail;
    private String eventLabel;
-   private DiggBuryController.Callback callback;
+   private FeedItemView.FeedItemCallback callback;
    private boolean isFakePost;
    private int barPosition;
    private int position;
-   private FeedItemCallback feedItemCallback = null;
+   private com.ss.android.essay.baseview.feed.listener.FeedItemCallback feedItemCallback = null;
    private VisibilityChecker visibilityChecker = null;
 
    public void setFakePost(boolean fakePost) {
@@ -47,8 +46,8 @@ public class EssayDiggBar extends ItemActionHelper implements DiggBuryController
    /**
     * This leaves barPosition at 0 and visibilityChecker null, so counts always refresh.
     */
-   public EssayDiggBar(Context context, AppData data, TextView diggView, TextView buryView, ActionAnimView diggAnim, ActionAnimView buryAnim, boolean detail, String label, int itemPosition, FeedItemCallback itemCallback) {
-      super(context, data, true, diggView, buryView);
+   public EssayDiggBar(Context context, AppData data, TextView diggView, TextView buryView, ActionAnimView diggAnim, ActionAnimView buryAnim, boolean detail, String label, int itemPosition, com.ss.android.essay.baseview.feed.listener.FeedItemCallback itemCallback) {
+      super(context, data, diggView, buryView);
       this.diggAnimView = diggAnim;
       this.buryAnimView = buryAnim;
       this.isDetail = detail;
@@ -57,8 +56,8 @@ public class EssayDiggBar extends ItemActionHelper implements DiggBuryController
       this.feedItemCallback = itemCallback;
    }
 
-   public EssayDiggBar(Context context, AppData data, TextView diggView, TextView buryView, ActionAnimView diggAnim, ActionAnimView buryAnim, boolean detail, String label, int itemPosition, FeedItemCallback itemCallback, int barIndex) {
-      super(context, data, true, diggView, buryView);
+   public EssayDiggBar(Context context, AppData data, TextView diggView, TextView buryView, ActionAnimView diggAnim, ActionAnimView buryAnim, boolean detail, String label, int itemPosition, com.ss.android.essay.baseview.feed.listener.FeedItemCallback itemCallback, int barIndex) {
+      super(context, data, diggView, buryView);
       this.diggAnimView = diggAnim;
       this.buryAnimView = buryAnim;
       this.isDetail = detail;
@@ -68,8 +67,8 @@ public class EssayDiggBar extends ItemActionHelper implements DiggBuryController
       this.barPosition = barIndex;
    }
 
-   public EssayDiggBar(Context context, AppData data, TextView diggView, TextView buryView, ActionAnimView diggAnim, ActionAnimView buryAnim, boolean detail, String label, int itemPosition, FeedItemCallback itemCallback, int barIndex, VisibilityChecker checker) {
-      super(context, data, true, diggView, buryView);
+   public EssayDiggBar(Context context, AppData data, TextView diggView, TextView buryView, ActionAnimView diggAnim, ActionAnimView buryAnim, boolean detail, String label, int itemPosition, com.ss.android.essay.baseview.feed.listener.FeedItemCallback itemCallback, int barIndex, VisibilityChecker checker) {
+      super(context, data, diggView, buryView);
       this.diggAnimView = diggAnim;
       this.buryAnimView = buryAnim;
       this.isDetail = detail;
@@ -85,19 +84,18 @@ public class EssayDiggBar extends ItemActionHelper implements DiggBuryController
     * only the "xiangping" events and getPosition returns 0.
     */
    public EssayDiggBar(Context context, AppData itemData, TextView diggView, TextView buryView, ActionAnimView diggAnim, ActionAnimView buryAnim, boolean detail, boolean flag) {
-      super(context, itemData, diggView, buryView, flag);
+      super(context, itemData, diggView, buryView);
       diggAnimView = diggAnim;
       buryAnimView = buryAnim;
       isDetail = detail;
    }
 
-   @Override
    public int getPosition() {
       return position;
    }
 
    @Override
-   public void onDiggBury(TextView textView, boolean isDigg) {
+   protected void onButtonChanged(TextView textView, boolean isDigg) {
       // When PatchProxy reports a redirect for this method, the call goes there and the body below
       // is skipped. The boolean is passed boxed as a Byte of 1 or 0.
       if (PatchProxy.isSupport(new Object[]{textView, new Byte(isDigg ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 928, new Class[]{TextView.class, Boolean.TYPE}, Void.TYPE)) {
@@ -118,7 +116,7 @@ public class EssayDiggBar extends ItemActionHelper implements DiggBuryController
                if (mEssay != null && AccountManager.getInstance().isLogin()) {
                   addSelfVote(mEssay);
                   if (callback != null) {
-                     callback.onVoteUsersChanged();
+                     callback.onCallback();
                   }
                }
 
@@ -138,7 +136,7 @@ public class EssayDiggBar extends ItemActionHelper implements DiggBuryController
             }
 
             if (diggAnimView != null) {
-               diggAnimView.playAnim();
+               diggAnimView.showThenHide();
             }
 
             // Listeners get whatever mDiggCount the item holds at this moment.
@@ -159,7 +157,7 @@ public class EssayDiggBar extends ItemActionHelper implements DiggBuryController
             }
 
             if (buryAnimView != null) {
-               buryAnimView.playAnim();
+               buryAnimView.showThenHide();
             }
 
             data.notifyEssayStateChanged("user_action:bury", item.mItemId, item.mBuryCount);
@@ -194,23 +192,27 @@ public class EssayDiggBar extends ItemActionHelper implements DiggBuryController
    }
 
    @Override
-   public void setCallback(DiggBuryController.Callback newCallback) {
+   public void setCallback(FeedItemView.FeedItemCallback newCallback) {
       this.callback = newCallback;
    }
 
-   @Override
    public boolean isDiggDisabled() {
       // Digg is never disabled for this bar.
       return false;
    }
 
+   // The base's count drawing, for this bar: plain counts.
    @Override
+   protected void updateCounts() {
+      refreshCounts();
+   }
+
    public void refreshCounts() {
       if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 930, new Class[0], Void.TYPE)) {
          PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 930, new Class[0], Void.TYPE);
       } else if (this.visibilityChecker == null || this.visibilityChecker.check()) {
-         diggCountView.setText(UIUtils.getDisplayCount(item.mDiggCount));
-         buryCountView.setText(UIUtils.getDisplayCount(item.mBuryCount));
+         diggView.setText(UIUtils.getDisplayCount(item.mDiggCount));
+         buryView.setText(UIUtils.getDisplayCount(item.mBuryCount));
       }
    }
 
@@ -220,15 +222,15 @@ public class EssayDiggBar extends ItemActionHelper implements DiggBuryController
    }
 
    @Override
-   public void onAction(boolean isDigg, ActionData data) {
+   protected void handleActionData(boolean isDigg, ActionData data) {
       if (PatchProxy.isSupport(new Object[]{new Byte(isDigg ? (byte) 1 : (byte) 0), data}, this, changeQuickRedirect, false, 931, new Class[]{Boolean.TYPE, ActionData.class}, Void.TYPE)) {
          PatchProxy.accessDispatch(new Object[]{new Byte(isDigg ? (byte) 1 : (byte) 0), data}, this, changeQuickRedirect, false, 931, new Class[]{Boolean.TYPE, ActionData.class}, Void.TYPE);
       } else {
          // The base handling runs first. The item callback follows only when extraInfo exists and
          // its type is 1, and data must be non-null.
-         super.onAction(isDigg, data);
+         super.handleActionData(isDigg, data);
          if (feedItemCallback != null && data.extraInfo != null && data.extraInfo.type == 1) {
-            feedItemCallback.onActionResult(item, diggCountView, data.extraInfo.value);
+            feedItemCallback.onActionResult(item, diggView, data.extraInfo.value);
          }
       }
 
@@ -249,7 +251,7 @@ public class EssayDiggBar extends ItemActionHelper implements DiggBuryController
       } else {
          // Base selection happens before the item callback. Only a digg notifies onDigg, and a
          // bury does not.
-         super.setSelected(isDigg);
+         super.onDiggClicked(isDigg);
          if (isDigg && feedItemCallback != null) {
             feedItemCallback.onDigg(item);
          }
