@@ -934,7 +934,7 @@ public class DetailCommentController extends AbstractFeedViewHolder implements F
         if (listView.getFirstVisiblePosition() >= 1) {
             return 1.0F;
         }
-        int progress = pagerHolder.getVideoHolder().getProgress();
+        int progress = pagerHolder.getVideoHolder().getCoverBottomOnScreen();
         int scrollState = 0;
         if ((context instanceof DetailViewCallback)) {
             scrollState = ((DetailViewCallback) context).getScrollState();
@@ -972,7 +972,7 @@ public class DetailCommentController extends AbstractFeedViewHolder implements F
         // 835 gives ratio 0.835, so 1 - 0.165 / 0.33 = 0.5; progress 500 gives about 1.5, which is
         // clamped to 1; progress 1000 gives 0.
         mItemPageAlpha =
-                1.0F - (pagerHolder.getVideoHolder().getProgress() * 1.0F / (1 + pagerHolder.getVideoHolder()
+                1.0F - (pagerHolder.getVideoHolder().getCoverBottomOnScreen() * 1.0F / (1 + pagerHolder.getVideoHolder()
                         .getCoverHeight()) - 0.67F) / 0.32999998F;
         if (mItemPageAlpha > 1.0F) {
             mItemPageAlpha = 1.0F;

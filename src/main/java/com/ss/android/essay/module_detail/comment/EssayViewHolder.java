@@ -47,7 +47,7 @@ import java.util.ArrayList;
 public final class EssayViewHolder implements WeakHandler.HandlerCallback {
     public static ChangeQuickRedirect patchRedirect;
     /**
-     * Largest value seen from videoHolder.getProgress() since the last bind. onScroll compares it
+     * Largest value seen from videoHolder.getCoverBottomOnScreen() since the last bind. onScroll compares it
      * with the current value to catch the moment the video comes back below the threshold. bind
      * resets it to 0.
      */
@@ -105,22 +105,22 @@ public final class EssayViewHolder implements WeakHandler.HandlerCallback {
             // branch. The holders that do not own the item receive null instead.
             if (this.essay.mIsMultiImage) {
                 this.multiImageHolder.bind(feedItem);
-                this.videoHolder.bindData((FeedItem) null, false);
+                this.videoHolder.bind((FeedItem) null, false);
                 this.imageHolder.bind((FeedItem) null);
             } else if (this.essay.useVideoPlayMode()) {
                 this.multiImageHolder.bind((FeedItem) null);
-                this.videoHolder.bindData(feedItem, this.essay.mIsGif);
+                this.videoHolder.bind(feedItem, this.essay.mIsGif);
                 this.imageHolder.bind((FeedItem) null);
                 Logger.d("MediaPlay_EssayViewHolderInDetail", "detail bind view playpos:" + mediaControlMode);
                 // Only real videos start here. They start when mediaControlMode is positive or
                 // when the page was loaded by id with no intentFrom. mediaControlMode is passed on
                 // as the start argument.
                 if (((Essay) this.essay).mIsVideo && (mediaControlMode > 0 || (detailConfig.loadById && TextUtils.isEmpty(detailConfig.intentFrom)))) {
-                    this.videoHolder.startPlaybackFrom(this.context, false, mediaControlMode, false, false);
+                    this.videoHolder.startPlay(this.context, false, mediaControlMode, false, false);
                 }
             } else {
                 this.multiImageHolder.bind((FeedItem) null);
-                this.videoHolder.bindData((FeedItem) null, false);
+                this.videoHolder.bind((FeedItem) null, false);
                 this.imageHolder.bind(feedItem);
             }
             this.operationHolder.bind(feedItem.essay);
@@ -143,7 +143,7 @@ public final class EssayViewHolder implements WeakHandler.HandlerCallback {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 5928, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 5928, new Class[0], Void.TYPE);
         } else {
-            this.videoHolder.onShow();
+            this.videoHolder.onAttach();
             this.bottomBar.onDetach();
             this.position = 0;
         }
@@ -153,7 +153,7 @@ public final class EssayViewHolder implements WeakHandler.HandlerCallback {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 5929, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 5929, new Class[0], Void.TYPE);
         } else {
-            this.videoHolder.pause();
+            this.videoHolder.pauseVideo();
         }
     }
 
@@ -220,7 +220,7 @@ public final class EssayViewHolder implements WeakHandler.HandlerCallback {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 5934, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 5934, new Class[0], Void.TYPE);
         } else {
-            this.videoHolder.resume();
+            this.videoHolder.preloadVideo();
         }
     }
 
@@ -228,7 +228,7 @@ public final class EssayViewHolder implements WeakHandler.HandlerCallback {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 5935, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 5935, new Class[0], Void.TYPE);
         } else {
-            this.videoHolder.startPlayback(this.context, false, false);
+            this.videoHolder.tryPlay(this.context, false, false);
         }
     }
 
@@ -267,10 +267,10 @@ public final class EssayViewHolder implements WeakHandler.HandlerCallback {
                     if (!isVideo() || detailConfig.currentIndex != position) {
                         return;
                     }
-                    videoHolder.startPlaybackFrom(context, false, 0, false, true);
+                    videoHolder.startPlay(context, false, 0, false, true);
                 }
                 Rect region = service.getActivityRegion();
-                int offset = videoHolder.getProgress();
+                int offset = videoHolder.getCoverBottomOnScreen();
                 if (offset > maxVideoOffset) {
                     maxVideoOffset = offset;
                 }
@@ -298,7 +298,7 @@ public final class EssayViewHolder implements WeakHandler.HandlerCallback {
                     // && binds tighter than ||, so dragging alone is enough. Without dragging, an
                     // offset of 0 never counts as scrolled past the title bar.
                     if (isDragging || offset != 0 && offset <= region.top + titlebar) {
-                        if (floatMode || !videoHolder.isPaused()) {
+                        if (floatMode || !videoHolder.hasBoundPlayer()) {
                             return;
                         }
 
@@ -331,8 +331,8 @@ public final class EssayViewHolder implements WeakHandler.HandlerCallback {
                         if (floatMode) {
                             service.exitFloatMode();
                         }
-                        if (videoHolder.isPaused()) {
-                            SimpleDraweeView simpleDraweeView = videoHolder.getCoverView();
+                        if (videoHolder.hasBoundPlayer()) {
+                            SimpleDraweeView simpleDraweeView = videoHolder.getCoverImageView();
                             Logger.d("MediaPlay_EssayViewHolderInDetail", "onScroll pinnedView:" + simpleDraweeView.hashCode());
                             service.updatePinnedView(simpleDraweeView);
                         }
@@ -399,7 +399,7 @@ public final class EssayViewHolder implements WeakHandler.HandlerCallback {
             PatchProxy.accessDispatch(new Object[]{msg}, this, patchRedirect, false, 5940, new Class[]{Message.class}, Void.TYPE);
         } else if (msg.what == 100) {
             IVideoPlayControlService service = ServiceLocator.getService(IVideoPlayControlService.class);
-            if (service != null && !service.isPlaying() && videoHolder.isPaused()) {
+            if (service != null && !service.isPlaying() && videoHolder.hasBoundPlayer()) {
                 CommentCounter event = new CommentCounter();
                 event.count = 8;
                 EventBus.getDefault().post(event);

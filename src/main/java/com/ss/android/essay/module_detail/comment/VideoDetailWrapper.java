@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bytedance.common.utility.StringUtils;
-import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -73,7 +73,7 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
-        public void handleDownloadAction() {
+        public void onDownloadAction() {
             // If a patch covers this method, the call goes to the patch and the body is skipped.
             // The same guard opens most methods here.
             if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5975, new Class[0], Void.TYPE)) {
@@ -118,7 +118,7 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
                 return;
             }
             if (videoView instanceof FeedVideoViewListener) {
-                ((FeedVideoViewListener) videoView).getControlClickCallback().onFullScreenClicked();
+                ((FeedVideoViewListener) videoView).getControllerClickCallback().onFullScreenClicked();
             }
         }
 
@@ -129,7 +129,7 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
                 return;
             }
             if (videoView instanceof FeedVideoViewListener) {
-                ((FeedVideoViewListener) videoView).getControlClickCallback().onExitFullScreenClicked();
+                ((FeedVideoViewListener) videoView).getControllerClickCallback().onExitFullScreenClicked();
             }
         }
 
@@ -142,7 +142,7 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
                 return;
             }
             if (videoView instanceof FeedVideoViewListener) {
-                ((FeedVideoViewListener) videoView).getControlClickCallback().onProgressChanged(videoDuration, userChanged);
+                ((FeedVideoViewListener) videoView).getControllerClickCallback().onProgressChanged(videoDuration, userChanged);
             }
         }
 
@@ -153,7 +153,7 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
                 return;
             }
             if (videoView instanceof FeedVideoViewListener) {
-                ((FeedVideoViewListener) videoView).getControlClickCallback().onReplayClicked();
+                ((FeedVideoViewListener) videoView).getControllerClickCallback().onReplayClicked();
             }
         }
 
@@ -164,7 +164,7 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
                 return;
             }
             if (videoView instanceof FeedVideoViewListener) {
-                ((FeedVideoViewListener) videoView).getControlClickCallback().onCloseClicked();
+                ((FeedVideoViewListener) videoView).getControllerClickCallback().onCloseClicked();
             }
         }
 
@@ -175,7 +175,7 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
                 return;
             }
             if (videoView instanceof FeedVideoViewListener) {
-                ((FeedVideoViewListener) videoView).getControlClickCallback().onSeekTo(percentage);
+                ((FeedVideoViewListener) videoView).getControllerClickCallback().onSeekTo(percentage);
             }
         }
 
@@ -193,7 +193,7 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
             }
 
             if (videoView instanceof FeedVideoViewListener) {
-                ((FeedVideoViewListener) videoView).getControlClickCallback().onPlayClicked();
+                ((FeedVideoViewListener) videoView).getControllerClickCallback().onPlayClicked();
             }
         }
 
@@ -211,7 +211,7 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
             }
 
             if (videoView instanceof FeedVideoViewListener) {
-                ((FeedVideoViewListener) videoView).getControlClickCallback().onPauseClicked();
+                ((FeedVideoViewListener) videoView).getControllerClickCallback().onPauseClicked();
             }
         }
 
@@ -222,7 +222,7 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
                 return;
             }
             if (videoView instanceof FeedVideoViewListener) {
-                ((FeedVideoViewListener) videoView).getControlClickCallback().onDownloadClicked();
+                ((FeedVideoViewListener) videoView).getControllerClickCallback().onDownloadClicked();
             }
         }
     };
@@ -237,21 +237,21 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
         videoView = DetailNavigator.getInstance().getViewFactory().createAuthorView(context, view, category, module, colorFilter, wakeLock, options, feedAdapterHost);
         // Routes the inner view's callbacks back through this wrapper. A later call to
         // setViewListener on the wrapper replaces this link.
-        videoView.setViewListener(this);
+        videoView.setFeedVideoViewListener(this);
         this.context = context;
         downloadButton = (ImageView) view.findViewById(R.id.video_download);
         groupId = category;
     }
 
     @Override
-    public void bindData(FeedItem feedItem, boolean reuseBitmap) {
+    public void bind(FeedItem feedItem, boolean reuseBitmap) {
         if (PatchProxy.isSupport(new Object[]{feedItem, new Byte(reuseBitmap ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 5978, new Class[]{FeedItem.class, Boolean.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{feedItem, new Byte(reuseBitmap ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 5978, new Class[]{FeedItem.class, Boolean.TYPE}, Void.TYPE);
             return;
         }
         // The inner view is bound first, so the play state read by shouldShowDownload is the state
         // after binding. A null item still reaches the inner view but leaves the button as it was.
-        videoView.bindData(feedItem, reuseBitmap);
+        videoView.bind(feedItem, reuseBitmap);
         if (feedItem != null && feedItem.content != null) {
             // Visibility is decided once per bind, from whether the video is playing at that
             // moment.
@@ -282,57 +282,57 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
             if (!((Essay) feedItem.content).mIsVideo) {// 非视频内容，调整封面的缩放方式和背景色
                 // Non-video items get a different cover scale type and a black background behind
                 // the cover.
-                videoView.getCoverView().getHierarchy().setActualImageScaleType(p.b.a);
-                videoView.getCoverView().setBackgroundColor(Color.BLACK);
+                videoView.getCoverImageView().getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
+                videoView.getCoverImageView().setBackgroundColor(Color.BLACK);
             }
         }
     }
 
 
     @Override
-    public boolean isPlaying() {
-        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5979, new Class[0], Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5979, new Class[0], Boolean.TYPE)).booleanValue() : videoView.isPlaying();
+    public boolean isGifMode() {
+        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5979, new Class[0], Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5979, new Class[0], Boolean.TYPE)).booleanValue() : videoView.isGifMode();
     }
 
     @Override
-    public SimpleDraweeView getCoverView() {
-        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5980, new Class[0], SimpleDraweeView.class) ? (SimpleDraweeView) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5980, new Class[0], SimpleDraweeView.class) : videoView.getCoverView();
+    public SimpleDraweeView getCoverImageView() {
+        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5980, new Class[0], SimpleDraweeView.class) ? (SimpleDraweeView) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5980, new Class[0], SimpleDraweeView.class) : videoView.getCoverImageView();
     }
 
     @Override
-    public boolean isReady() {
-        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5981, new Class[0], Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5981, new Class[0], Boolean.TYPE)).booleanValue() : videoView.isReady();
+    public boolean canAutoPlay() {
+        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5981, new Class[0], Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5981, new Class[0], Boolean.TYPE)).booleanValue() : videoView.canAutoPlay();
     }
 
     @Override
-    public boolean isPaused() {
-        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5982, new Class[0], Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5982, new Class[0], Boolean.TYPE)).booleanValue() : videoView.isPaused();
+    public boolean hasBoundPlayer() {
+        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5982, new Class[0], Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5982, new Class[0], Boolean.TYPE)).booleanValue() : videoView.hasBoundPlayer();
     }
 
     @Override
-    public void pause() {
+    public void pauseVideo() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5983, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5983, new Class[0], Void.TYPE);
         } else {
-            videoView.pause();
+            videoView.pauseVideo();
         }
     }
 
     @Override
-    public void resume() {
+    public void preloadVideo() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5984, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5984, new Class[0], Void.TYPE);
         } else {
-            videoView.resume();
+            videoView.preloadVideo();
         }
     }
 
     @Override
-    public void startPlayback(Context context, boolean continuePlay, boolean afterSecond) {
+    public void tryPlay(Context context, boolean continuePlay, boolean afterSecond) {
         if (PatchProxy.isSupport(new Object[]{context, new Byte(continuePlay ? (byte) 1 : (byte) 0), new Byte(afterSecond ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 5985, new Class[]{Context.class, Boolean.TYPE, Boolean.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{context, new Byte(continuePlay ? (byte) 1 : (byte) 0), new Byte(afterSecond ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 5985, new Class[]{Context.class, Boolean.TYPE, Boolean.TYPE}, Void.TYPE);
         } else {
-            videoView.startPlayback(context, continuePlay, afterSecond);
+            videoView.tryPlay(context, continuePlay, afterSecond);
         }
     }
 
@@ -342,11 +342,11 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
     }
 
     @Override
-    public void release() {
+    public void stopVideo() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5987, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5987, new Class[0], Void.TYPE);
         } else {
-            videoView.release();
+            videoView.stopVideo();
         }
     }
 
@@ -356,48 +356,48 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
     }
 
     @Override
-    public void toggleControls() {
+    public void onFullScreenClicked() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5989, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5989, new Class[0], Void.TYPE);
         } else {
-            videoView.toggleControls();
+            videoView.onFullScreenClicked();
         }
     }
 
     @Override
-    public void startPlaybackFrom(Context context, boolean continuePlay, int mProgress, boolean afterSecond, boolean fromBegin) {
+    public void startPlay(Context context, boolean continuePlay, int mProgress, boolean afterSecond, boolean fromBegin) {
         if (PatchProxy.isSupport(new Object[]{context, new Byte(continuePlay ? (byte) 1 : (byte) 0), new Integer(mProgress), new Byte(afterSecond ? (byte) 1 : (byte) 0), new Byte(fromBegin ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 5990, new Class[]{Context.class, Boolean.TYPE, Integer.TYPE, Boolean.TYPE, Boolean.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{context, new Byte(continuePlay ? (byte) 1 : (byte) 0), new Integer(mProgress), new Byte(afterSecond ? (byte) 1 : (byte) 0), new Byte(fromBegin ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 5990, new Class[]{Context.class, Boolean.TYPE, Integer.TYPE, Boolean.TYPE, Boolean.TYPE}, Void.TYPE);
         } else {
-            videoView.startPlaybackFrom(context, continuePlay, mProgress, afterSecond, fromBegin);
+            videoView.startPlay(context, continuePlay, mProgress, afterSecond, fromBegin);
         }
     }
 
     @Override
-    public int getProgress() {
-        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5991, new Class[0], Integer.TYPE) ? ((Integer) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5991, new Class[0], Integer.TYPE)).intValue() : videoView.getProgress();
+    public int getCoverBottomOnScreen() {
+        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5991, new Class[0], Integer.TYPE) ? ((Integer) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5991, new Class[0], Integer.TYPE)).intValue() : videoView.getCoverBottomOnScreen();
     }
 
     @Override
-    public void setViewListener(FeedVideoViewListener listener) {
+    public void setFeedVideoViewListener(FeedVideoViewListener listener) {
         if (PatchProxy.isSupport(new Object[]{listener}, this, changeQuickRedirect, false, 5992, new Class[]{FeedVideoViewListener.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{listener}, this, changeQuickRedirect, false, 5992, new Class[]{FeedVideoViewListener.class}, Void.TYPE);
         } else {
             // Forwards to the inner view, so this replaces the wrapper set as its listener in the
             // constructor.
-            videoView.setViewListener(listener);
+            videoView.setFeedVideoViewListener(listener);
         }
     }
 
     @Override
-    public void configurePlayer(PlayingConfig.Builder builder, String tag) {
+    public void configureGifPlay(PlayingConfig.Builder builder, String tag) {
         if (PatchProxy.isSupport(new Object[]{builder, tag}, this, changeQuickRedirect, false, 5993, new Class[]{PlayingConfig.Builder.class, String.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{builder, tag}, this, changeQuickRedirect, false, 5993, new Class[]{PlayingConfig.Builder.class, String.class}, Void.TYPE);
         } else {
             // Inner configuration runs first. The download flag set after it wins over any value
             // the inner view chose.
             if (videoView instanceof FeedVideoViewListener) {
-                ((FeedVideoViewListener) videoView).configurePlayer(builder, tag);
+                ((FeedVideoViewListener) videoView).configureGifPlay(builder, tag);
             }
             // Reflects the play state when the player is configured, not later changes.
             builder.showDownload(shouldShowDownload());
@@ -405,7 +405,7 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
     }
 
     @Override
-    public IDownloadActionListener getDownloadListener() {
+    public IDownloadActionListener getDownloadActionListener() {
         // Null while not playing, so callers get a download action only during playback.
         return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5994, new Class[0], IDownloadActionListener.class) ? (IDownloadActionListener) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5994, new Class[0], IDownloadActionListener.class) : shouldShowDownload() ? downloadListener : null;
     }
@@ -414,7 +414,7 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
      * Download is offered exactly when the video is playing.
      */
     private boolean shouldShowDownload() {
-        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5995, new Class[0], Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5995, new Class[0], Boolean.TYPE)).booleanValue() : isPlaying();
+        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5995, new Class[0], Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5995, new Class[0], Boolean.TYPE)).booleanValue() : isGifMode();
     }
 
     /**
@@ -433,7 +433,7 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
      * Measured height of the cover, which is 0 until the first measure pass.
      */
     public int getCoverHeight() {
-        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5997, new Class[0], Integer.TYPE) ? ((Integer) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5997, new Class[0], Integer.TYPE)).intValue() : videoView.getCoverView().getMeasuredHeight();
+        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5997, new Class[0], Integer.TYPE) ? ((Integer) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5997, new Class[0], Integer.TYPE)).intValue() : videoView.getCoverImageView().getMeasuredHeight();
     }
 
     @Override
@@ -448,14 +448,14 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
     }
 
     @Override
-    public void onFeedChanged(FeedItem feedItem) {
+    public void updateTopPadding(FeedItem feedItem) {
     }
 
     /**
      * Returns the same instance on every call and has no patch guard.
      */
     @Override
-    public IVideoControllerClickCallback getControlClickCallback() {
+    public IVideoControllerClickCallback getControllerClickCallback() {
         return controlClickCallback;
     }
 
@@ -464,7 +464,7 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
      * conditions as onPlayClicked, then toggles the inner view's controls.
      */
     @Override
-    public View.OnClickListener getDownloadClickListener() {
+    public View.OnClickListener getFullScreenClickListener() {
         return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5999, new Class[0], View.OnClickListener.class) ? (View.OnClickListener) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5999, new Class[0], View.OnClickListener.class) : new View.OnClickListener() {
 
             public static ChangeQuickRedirect changeQuickRedirect;
@@ -479,7 +479,7 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
                         && ServiceLocator.getService(IVideoPlayControlService.class) != null) {
                     ((DetailPageCallback) context).onPageShow();
                 }
-                videoView.toggleControls();
+                videoView.onFullScreenClicked();
             }
         };
     }
@@ -492,7 +492,7 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean isPlaceholderNeeded() {
         return fullScreen;
     }
 
@@ -506,74 +506,74 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
     }
 
     @Override
-    public void onShow() {
+    public void onAttach() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 6001, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6001, new Class[0], Void.TYPE);
         } else {
-            videoView.onShow();
+            videoView.onAttach();
         }
     }
 
     @Override
-    public void onHide() {
+    public void onDetach() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 6002, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6002, new Class[0], Void.TYPE);
         } else {
-            videoView.onHide();
+            videoView.onDetach();
         }
     }
 
     @Override
-    public void onDestroyView() {
+    public void onRetry() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 6003, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6003, new Class[0], Void.TYPE);
         } else {
-            videoView.onDestroyView();
+            videoView.onRetry();
         }
     }
 
     @Override
-    public void onActivityPause() {
+    public void onResume() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 6004, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6004, new Class[0], Void.TYPE);
         } else {
-            videoView.onActivityPause();
+            videoView.onResume();
         }
     }
 
     @Override
-    public void loadImage(ImageView imageView, String imageUrl, int height) {
+    public void onImageLoaded(ImageView imageView, String imageUrl, int height) {
         if (PatchProxy.isSupport(new Object[]{imageView, imageUrl, new Integer(height)}, this, changeQuickRedirect, false, 6005, new Class[]{ImageView.class, String.class, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{imageView, imageUrl, new Integer(height)}, this, changeQuickRedirect, false, 6005, new Class[]{ImageView.class, String.class, Integer.TYPE}, Void.TYPE);
         } else {
-            videoView.loadImage(imageView, imageUrl, height);
+            videoView.onImageLoaded(imageView, imageUrl, height);
         }
     }
 
     @Override
-    public void loadImageFromUrl(String url, ImageView bgImage, String bgUrl) {
+    public void onImageBound(String url, ImageView bgImage, String bgUrl) {
         if (PatchProxy.isSupport(new Object[]{url, bgImage, bgUrl}, this, changeQuickRedirect, false, 6006, new Class[]{String.class, ImageView.class, String.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{url, bgImage, bgUrl}, this, changeQuickRedirect, false, 6006, new Class[]{String.class, ImageView.class, String.class}, Void.TYPE);
         } else {
-            videoView.loadImageFromUrl(url, bgImage, bgUrl);
+            videoView.onImageBound(url, bgImage, bgUrl);
         }
     }
 
     @Override
-    public void onEnter() {
+    public void onStart() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 6007, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6007, new Class[0], Void.TYPE);
         } else {
-            videoView.onEnter();
+            videoView.onStart();
         }
     }
 
     @Override
-    public void onExit() {
+    public void onStop() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 6008, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6008, new Class[0], Void.TYPE);
         } else {
-            videoView.onExit();
+            videoView.onStop();
         }
     }
 }

@@ -18,36 +18,36 @@ import com.ss.android.essay.mi_videoplay.model.PlayingConfig;
  */
 public interface FeedVideoView extends com.bytedance.common.utility.collection.f.a, Attachable,
 		Paging.RetryListener, Resumable, FeedItemListener, ImageLoadable.ImageLoadCallback {
-	public void setCallback(FeedVideoViewListener callback);
+	public void setFeedVideoViewListener(FeedVideoViewListener callback);
 
-	public FeedItem getEssayItem();
+	public FeedItem getFeedItem();
 
 	public Essay getEssay();
 
-	public void bindVideo(FeedItem item, boolean enabled);
+	public void bind(FeedItem item, boolean isGif);
 
-	public void playVideo(Context context, boolean isAutoPlay, int videoPlayPos, boolean muted,
-			boolean autoRelease);
+	public void startPlay(Context context, boolean auto, int startPosition, boolean isFullScreen,
+			boolean isFullScreenShow);
 
-	public void showControls(Context context, boolean isAutoPlay, boolean muted);
+	public void tryPlay(Context context, boolean isAuto, boolean isFullScreen);
 
-	public int getPosition();
+	public int getCoverBottomOnScreen();
 
-	public SimpleDraweeView getCoverView();
+	public SimpleDraweeView getCoverImageView();
 
-	public boolean isPlaying();
+	public boolean isGifMode();
 
-	public boolean isMuted();
+	public boolean hasBoundPlayer();
 
-	public void hideControls();
+	public void pauseVideo();
 
-	public void onVideoReady();
+	public void preloadVideo();
 
-	public void releaseVideo();
+	public void stopVideo();
 
-	public void onSurfaceDestroyed();
+	public void onFullScreenClicked();
 
-	public boolean isValid();
+	public boolean canAutoPlay();
 
 	/**
 	 * Host side of a FeedVideoView. It hands out controller callbacks and may adjust the
@@ -55,19 +55,19 @@ public interface FeedVideoView extends com.bytedance.common.utility.collection.f
 	 */
 	public interface FeedVideoViewListener {
 
-		IDownloadActionListener getDownloadListener();
+		IDownloadActionListener getDownloadActionListener();
 
-		boolean isDiverted();
+		boolean isPlaceholderNeeded();
 
-		IVideoControllerClickCallback getClickCallback();
+		IVideoControllerClickCallback getControllerClickCallback();
 
 		IVideoControllerDiversionCallback getDiversionCallback();
 
-		View.OnClickListener getClickListener();
+		View.OnClickListener getFullScreenClickListener();
 
-		void configurePlayback(PlayingConfig.Builder builder, String playUrl);
+		void configureGifPlay(PlayingConfig.Builder builder, String playUrl);
 
-		void onVideoTapped(FeedItem item);
+		void updateTopPadding(FeedItem item);
 
 	}
 

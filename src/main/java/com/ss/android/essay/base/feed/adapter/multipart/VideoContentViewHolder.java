@@ -1555,6 +1555,40 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
 
     }
 
+    /** The row left the screen (or its list paused): a playing video of it pauses. */
+    @Override
+    public void onDetach() {
+        pauseVideo();
+    }
+
+    /** The list asks its rows to try again: the bound item is drawn anew (cover reloaded). */
+    @Override
+    public void onRetry() {
+        if (feedItem != null) {
+            bind(feedItem, isGif);
+        }
+    }
+
+    /** Back from a pause: the shared cover loader reports to this row again. */
+    @Override
+    public void onResume() {
+        if (coverImageLoader instanceof ImageLoadable) {
+            ((ImageLoadable) coverImageLoader).setLoadCallback(this);
+        }
+    }
+
+    /** The ad row forwards its loader's progress under this name. */
+    @Override
+    public void onImageLoaded(ImageView imageView, String source, int type) {
+        onLoadProgress(imageView, source, type);
+    }
+
+    /** The ad row forwards its loader's finished download under this name. */
+    @Override
+    public void onImageBound(String source, ImageView imageView, String url) {
+        onLoadComplete(source, imageView, url);
+    }
+
     @Override
     public void setFeedVideoViewListener(FeedVideoViewListener externalCallback) {
         this.externalCallback = externalCallback;
