@@ -1,5 +1,7 @@
 package com.ss.android.image;
 
+import java.io.Serializable;
+
 import android.text.TextUtils;
 
 import org.json.JSONArray;
@@ -14,7 +16,7 @@ import java.util.List;
  * can be fetched from (kept as the JSON text of "url_list"), its size and whether it is a gif or a
  * video cover. mKey names it in the local caches.
  */
-public class ImageInfo {
+public class ImageInfo implements Serializable {
     public final String mUri;
     public final String mUrlList;
     public final String mKey;

@@ -1,9 +1,11 @@
 package com.ss.android.sdk;
 
+import java.io.Serializable;
+
 /**
  * The ids of a content item: the group (the post) and the item inside it.
  */
-public class ItemIdInfo {
+public class ItemIdInfo implements Serializable {
     public long mGroupId;
     public long mItemId;
     public int mAggrType;

@@ -651,14 +651,14 @@ public class CommentDetailAdapter extends CommentAdapter {
     }
 
     @Override
-    public ImpressionListener getStayTimeTracker() {
+    public ImpressionListener getImpressionListener() {
         if(PatchProxy.isSupport(new Object[]{}, this, redirectPatch, false, 6377, new Class[]{}, ImpressionListener.class)) {
             return (ImpressionListener) PatchProxy.accessDispatch(new Object[]{}, this, redirectPatch, false, 6377, new Class[]{}, ImpressionListener.class);
         }
 
         // The tracker is created once and reused on later calls.
-        if (stayTimeTracker == null) {
-            stayTimeTracker = ImpressionManager.getInstance().createTracker(2, impressionRecorder, new ImpressionRecorder.ImpressionHook() {
+        if (impressionListener == null) {
+            impressionListener = ImpressionManager.getInstance().register(2, cacheKey, new ImpressionRecorder.ImpressionHook() {
                 @Override
                 public void onImpressionChanged(boolean visible, ImpressionItem item) {
                     if(PatchProxy.isSupport(new Object[]{Byte.valueOf(visible ? (byte) 1 : (byte) 0), item}, this, redirectPatch, false, 6429, new Class[]{boolean.class, ImpressionItem.class}, void.class)){
@@ -677,7 +677,7 @@ public class CommentDetailAdapter extends CommentAdapter {
                 }
             });
         }
-        return stayTimeTracker;
+        return impressionListener;
     }
 
 }

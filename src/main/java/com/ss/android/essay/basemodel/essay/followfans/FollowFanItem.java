@@ -1,5 +1,7 @@
 package com.ss.android.essay.basemodel.essay.followfans;
 
+import java.io.Serializable;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -9,7 +11,7 @@ import org.json.JSONObject;
  * A user in a follow/fan or digg-user list. status: bit 0x01 = the current user follows them,
  * bit 0x02 = they follow the current user (3 = mutual, 2 = not followed).
  */
-public class FollowFanItem implements Parcelable {
+public class FollowFanItem implements Parcelable, Serializable {
     public long id;
     public String name;
     public String avatarUrl;
@@ -23,7 +25,7 @@ public class FollowFanItem implements Parcelable {
     public boolean running;
     public boolean animationRunning;
     /** The row (view holder) that shows this user now, if any. */
-    public Object attachedHolder;
+    public transient Object attachedHolder;
 
     public static FollowFanItem fromJson(JSONObject json) {
         FollowFanItem item = new FollowFanItem();

@@ -1,5 +1,7 @@
 package com.ss.android.essay.basemodel.essay.feed.data;
 
+import java.io.Serializable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +13,7 @@ import org.json.JSONObject;
  * One resolution of a post's video: its play URLs (main first, then the fallback), the expiry of
  * each URL (epoch seconds, 0 when it does not expire), its size and a download URL.
  */
-public class VideoInfo {
+public class VideoInfo implements Serializable {
     public String mKey;
     public int mWidth;
     public int mHeight;
