@@ -16,6 +16,8 @@ public class AppDownloadRequest {
     private IDownloadListener listener;
     private List<Header> headers;
     private String mimeType;
+    private boolean onlyWifi;
+    private boolean showNotification = true;
 
     public AppDownloadRequest(Context context, String url) {
         this.context = context;
@@ -76,6 +78,26 @@ public class AppDownloadRequest {
 
     public AppDownloadRequest setHeaders(List<Header> headers) {
         this.headers = headers;
+        return this;
+    }
+
+    /** Whether the download may only run on Wi-Fi (the downloader refuses it elsewhere). */
+    public boolean isOnlyWifi() {
+        return onlyWifi;
+    }
+
+    public AppDownloadRequest onlyWifi(boolean onlyWifi) {
+        this.onlyWifi = onlyWifi;
+        return this;
+    }
+
+    /** Whether the download is meant to show in the notification bar. */
+    public boolean isShowNotification() {
+        return showNotification;
+    }
+
+    public AppDownloadRequest showNotification(boolean showNotification) {
+        this.showNotification = showNotification;
         return this;
     }
 }

@@ -51,6 +51,9 @@ public class AppDownloaderHolder {
             return 0;
         }
         Context ctx = request.getContext();
+        if (request.isOnlyWifi() && !com.ss.android.common.util.NetworkUtils.isWifi(ctx)) {
+            return 0;
+        }
         List<HttpParam> headers = new ArrayList<>();
         if (request.getHeaders() != null) {
             for (Header h : request.getHeaders()) {

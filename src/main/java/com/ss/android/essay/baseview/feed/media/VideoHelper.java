@@ -43,4 +43,12 @@ public class VideoHelper {
         float screenHeight = (((float) UIUtils.getScreenHeight(context)) - ((float) StatusBarUtils.getStatusBarHeight(context))) - context.getResources().getDimension(R.dimen.title_height);
         return ((float) videoHeight) > screenHeight;
     }
+
+    /**
+     * Whether a video on a detail page sits below the status and title bars: every video but a
+     * tall one, which starts at the very top (as the detail list pads its rows).
+     */
+    public static boolean hasStatusBarOffset(Context context, Essay essay) {
+        return !isTallVideo(context, essay);
+    }
 }

@@ -21,7 +21,7 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.feed.action.DiversionDownloadUrlThread;
 import com.ss.android.essay.base.feed.action.DiversionReportThread;
-import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
+import com.ss.android.essay.basemodel.essay.feed.data.DiversionInfo;
 import com.ss.android.essay.mi_videoplay.model.DiversionData;
 import com.ss.android.newmedia.AppDownloadUtils;
 import com.ss.android.newmedia.BaseAppData;
@@ -52,16 +52,22 @@ public class DiversionHelper {
 	private File downloadDir;
 	private PackageManager packageManager;
 	public Map<String, Object> impressionRecords;
-	private FeedItem essayData;
+	private DiversionInfo essayData;
 
 	public DiversionHelper(Context context,
-			FeedItem essayData) {
+			DiversionInfo essayData) {
 		this.context = context;
 		this.essayData = essayData;
 		this.downloadDir = Environment
 				.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		this.packageManager = context.getPackageManager();
 		this.impressionRecords = new HashMap<String, Object>();
+		DownloadTracker.getInstance().listen(context);
+	}
+
+	/** An app of the list got installed: its cached download address is dropped. */
+	static void forgetPendingDownload(String packageName) {
+		pendingDownloadUrls.remove(packageName);
 	}
 
 	public void downloadDiversionApps() {
@@ -251,15 +257,15 @@ public class DiversionHelper {
     }
 
     public static void logDiversionEvent(String eventName, Context context,
-            FeedItem essayData) {
+            DiversionInfo essayData) {
         if (PatchProxy.isSupport(
                 new Object[]{eventName, context, essayData}, null, patchRedirect, true, 3851,
                 new Class[]{String.class, Context.class,
-                        FeedItem.class}, Void.TYPE)) {
+                        DiversionInfo.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{eventName, context, essayData}, null,
                     patchRedirect, true, 3851,
                     new Class[]{String.class, Context.class,
-                            FeedItem.class},
+                            DiversionInfo.class},
                     Void.TYPE);
             return;
         }
@@ -292,7 +298,7 @@ public class DiversionHelper {
             maps.put("screen_resolution", dm.widthPixels + "*" + dm.heightPixels);
 
             maps.put("parent_group_id", String.valueOf(essayData.groupId));
-            maps.put("parent_rid", essayData.rid);
+            maps.put("parent_rid", String.valueOf(essayData.parentRid));
 
             maps.put("site_id", String.valueOf(essayData.siteId));
 
@@ -394,7 +400,7 @@ public class DiversionHelper {
             if (downloadInfo == null) {
                 if (diversion != null) {
                     AppDownloadUtils.startAppDownloadTaskWithPermission(true, null,
-                            new AppDownloadRequest(getContext(), diversion.mDownloadUrl).name(
+                            new AppDownloadRequest(getContext(), diversion.mDownloadUrl).setName(
                                     diversion.mAppDisplayName));
                 }
             } else {
@@ -407,12 +413,12 @@ public class DiversionHelper {
                     case 4:
                     case 5:
                         AppDownloadUtils.startAppDownloadTaskWithPermission(true, null,
-                                new AppDownloadRequest(getContext(), diversion.mDownloadUrl).name(
+                                new AppDownloadRequest(getContext(), diversion.mDownloadUrl).setName(
                                         diversion.mAppDisplayName));
                         break;
                     case -3:
                         AppDownloadUtils.startAppDownloadTaskWithPermission(true, null,
-                                new AppDownloadRequest(getContext(), diversion.mDownloadUrl).name(
+                                new AppDownloadRequest(getContext(), diversion.mDownloadUrl).setName(
                                         diversion.mAppDisplayName));
                         break;
                     case -2:
@@ -494,7 +500,7 @@ public class DiversionHelper {
                 if (diversion != null) {
                     AppDownloadUtils.startAppDownloadTaskWithPermission(false, null,
                             new AppDownloadRequest(getContext(), diversion.mDownloadUrl)
-                                    .name(diversion.mAppDisplayName).onlyWifi(true).showNotification(false));
+                                    .setName(diversion.mAppDisplayName).onlyWifi(true).showNotification(false));
                 }
             } else {
                 if (downloadInfo.getStatus() == -1

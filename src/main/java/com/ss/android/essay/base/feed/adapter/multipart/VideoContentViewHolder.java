@@ -655,7 +655,7 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
                 int height = largeWidth;
                 // Without both video dimensions the cover is a largeWidth square.
                 if (videoInfo.mWidth != 0 && videoInfo.mHeight != 0) {
-                    height = calcCoverHeight(videoInfo);
+                    height = calcCoverHeight(new ImageInfo(null, null, videoInfo.mWidth, videoInfo.mHeight));
                 }
 
                 // The large image takes the video's dimensions so the cover is sized to the video.
@@ -2270,32 +2270,32 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
                         ToastHelper.showToast(context,
                                 R.string.login_no_weixin_app_toast);
                     } else {
-                        controller.share(ShareChannel.WEIXIN);
+                        controller.shareVia(ShareChannel.WEIXIN);
                     }
                 } else if (1 == which) {
                     if (!AppDownloadUtils.isWeixinInstalled(context)) {
                         ToastHelper.showToast(context,
                                 R.string.login_no_weixin_app_toast);
                     } else {
-                        controller.share(ShareChannel.WEIXIN_MOMENT);
+                        controller.shareVia(ShareChannel.WEIXIN_MOMENT);
                     }
                 } else if (2 == which) {
                     if (!QqUtils.isQqInstalled(context)) {
                         ToastHelper.showToast(context, R.string.toast_qq_not_install);
                     } else {
-                        controller.share(ShareChannel.QQ);
+                        controller.shareVia(ShareChannel.QQ);
                     }
                 } else if (4 == which) {
                     if (!QqUtils.isQzoneInstalled(context)) {
                         ToastHelper.showToast(context, R.string.toast_qq_not_install);
                     } else {
-                        controller.share(ShareChannel.QZONE);
+                        controller.shareVia(ShareChannel.QZONE);
                     }
                 } else if (3 == which) {
                     if (!AppDownloadUtils.isWeiboInstalled(context)) {
                         ToastHelper.showToast(context, R.string.toast_weibo_not_install);
                     } else {
-                        controller.share(ShareChannel.WEIBO);
+                        controller.shareVia(ShareChannel.WEIBO);
                     }
                 }
             }

@@ -296,21 +296,21 @@ public class BottomShareBar extends EssayBottomBarHolder implements EssayDiggBar
                         if (!AppDownloadUtils.isWeixinInstalled(context)) {
                             ToastHelper.showToast(context, R.string.login_no_weixin_app_toast);
                         } else {
-                            shareController.share(ShareChannel.WEIXIN);
+                            shareController.shareVia(ShareChannel.WEIXIN);
                         }
                     } else if (id == R.id.iv_bottom_momment) {
                         EventTracker.getInstance().onEvent(context, "out_share", "weixin_moments_pop", essay.mGroupId, 0L);
                         if (!AppDownloadUtils.isWeixinInstalled(context)) {
                             ToastHelper.showToast(context, R.string.login_no_weixin_app_toast);
                         } else {
-                            shareController.share(ShareChannel.WEIXIN_MOMENTS);
+                            shareController.shareVia(ShareChannel.WEIXIN_MOMENTS);
                         }
                     } else if (id == R.id.iv_bottom_qq) {
                         EventTracker.getInstance().onEvent(context, "out_share", "qq_pop", essay.mGroupId, 0L);
                         if (!QqUtils.isQqInstalled(context)) {
                             ToastHelper.showToast(context, R.string.toast_qq_not_install);
                         } else {
-                            shareController.share(ShareChannel.QQ);
+                            shareController.shareVia(ShareChannel.QQ);
                         }
                     } else if (id == R.id.iv_bottom_more) {
                         EventTracker.getInstance().onEvent(context, "out_share", "more", essay.mGroupId, 0L);
