@@ -35,7 +35,7 @@ public final class DownloadEventHandler implements DownloadEventDepend {
 		}
 		// downloadInfo must be non-null; a null or empty URL skips the prefetch.
 		if (!TextUtils.isEmpty(downloadInfo.getUrl()))
-			LinkSelector.getInstance().prefetch(downloadInfo.getUrl(), null);
+			LinkSelector.getInstance().reportFailure(downloadInfo.getUrl(), null);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public final class DownloadEventHandler implements DownloadEventDepend {
 			return true;
 		// Only non-ENOSPC failures get here, and info must be non-null.
 		if (!TextUtils.isEmpty(info.getUrl()))
-			LinkSelector.getInstance().prefetch(info.getUrl(), null);
+			LinkSelector.getInstance().reportFailure(info.getUrl(), null);
 		return false;
 	}
 

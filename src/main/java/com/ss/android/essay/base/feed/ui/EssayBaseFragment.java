@@ -1618,6 +1618,15 @@ public class EssayBaseFragment extends FeedListFragment implements
 
     }
 
+    /** A comment sent from the row's comment box: counted on the item at once and the list redrawn. */
+    @Override
+    public void onCommentSubmit(FeedItem item) {
+        if (item != null && item.essay != null) {
+            item.essay.mCommentCount++;
+            refreshAdapterData();
+        }
+    }
+
     @Override
     public void onItemClick(FeedItem item) {
 

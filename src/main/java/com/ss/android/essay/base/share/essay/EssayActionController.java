@@ -12,7 +12,7 @@ import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.app.EventTracker;
-import com.ss.android.essay.base.favor.FavorManager;
+import com.ss.android.essay.base.favorite.FavoriteManager;
 import com.ss.android.essay.base.report.ReportActivity;
 import com.ss.android.essay.base.report.BaseReportActivity;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
@@ -157,7 +157,7 @@ public class EssayActionController implements CommentController{
 			return;
 		}
 		Essay essay = item.essay;
-		FavorManager.getInstance().setFavor(item, !essay.mUserRepin);
+		FavoriteManager.getInstance().setFavor(item, !essay.mUserRepin);
 		if (essay.mUserRepin) {
 			ToastHelper.showToast(context, R.string.toast_favored);
 		} else {

@@ -22,6 +22,9 @@ public interface FeedAdapterHost {
 
 	public void onItemEvent(FeedItem item, int event, boolean fromUser);
 
+	/** The user sent a comment on the item from the feed's comment box (told before it is queued). */
+	public void onCommentSubmit(FeedItem item);
+
 	/** Opens the item's detail screen (viewComments: scrolled to its comments). */
 	public void openDetail(FeedItem item, boolean viewComments);
 
