@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.ss.android.common.app.BaseActivity;
 import com.ss.android.essay.base.R;
-import com.ss.android.essay.base.fragment.SettingFragment;
+import com.ss.android.essay.base.settings.ui.SettingsFragment;
 
 public class SettingActivity extends BaseActivity {
 
@@ -14,9 +14,9 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_layout);
 
-		SettingFragment fragment = new SettingFragment();
+		SettingsFragment fragment = new SettingsFragment();
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		// Hosts SettingFragment in the root view. The tag "setting_fragment" lets the fragment
+		// Hosts SettingsFragment in the root view. The tag "setting_fragment" lets the fragment
 		// manager find it later.
 		transaction.add(R.id.root, fragment, "setting_fragment");
 
