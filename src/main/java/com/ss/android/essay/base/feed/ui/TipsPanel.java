@@ -179,6 +179,13 @@ public abstract class TipsPanel extends AbsFragment implements FeedListener, Fee
 
     public abstract void openDetail(FeedItem item, boolean viewComments);
 
+    /** An essay of the list was deleted; once the delete went through it leaves the list. */
+    public void onEssayRemoved(FeedItem item, boolean success) {
+        if (success && item != null && items.remove(item)) {
+            refreshAdapterData();
+        }
+    }
+
     /** The item's share button: the share dialog of the list shows for the essay. */
     public void onItemShare(FeedItem item) {
         if (item != null && item.essay != null) {

@@ -46,6 +46,10 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
     protected ProfileListTipView tipView;
     protected View headerWrapper;
     private AbsListView.OnScrollListener scrollListener;
+    /** The profile owner ("user_id" argument); the list's posts are this user's. */
+    protected long userId;
+    /** The tip of the last refresh answer, shown by showTips. */
+    private String tips;
 
     @Override
     public int getLayoutId() {
@@ -64,6 +68,9 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
         } else {
             super.onCreate(savedInstanceState);
             parentFragment = getParentFragment();
+            if (getArguments() != null) {
+                userId = getArguments().getLong("user_id", 0);
+            }
         }
     }
 
@@ -97,7 +104,7 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 2713, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 2713, new Class[0], Void.TYPE);
         } else {
-            refreshLayout.setRefreshing(false);
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -115,15 +122,15 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
         super.onActivityCreated(savedInstanceState);
         // Registers for account changes so onAccountRefresh can reload or clear the list after a
         // login or logout.
-        this.accountManager.addAccountListener(this);
-        sendEvent("enter");
+        this.loginManager.addAccountListener(this);
+        logAction("enter");
     }
 
     public void updateRefreshing() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 2716, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 2716, new Class[0], Void.TYPE);
         } else {
-            refreshLayout.setRefreshing(isLoading);
+            swipeRefreshLayout.setRefreshing(requesting);
         }
     }
 
@@ -133,8 +140,8 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 2717, new Class[0], Void.TYPE);
         } else {
             // No cached items are restored. The list always starts empty with fresh paging flags.
-            listData = new FeedListData();
-            dataList = new ArrayList();
+            listCache = new FeedListData();
+            this.items = new ArrayList();
         }
     }
 
@@ -145,8 +152,8 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
             return;
         }
         // Only one load at a time. Load-more never takes the pull-refresh path.
-        if (!isLoading) {
-            isPullRefresh = false;
+        if (!requesting) {
+            refreshing = false;
             requestFeedData();
         }
     }
@@ -162,7 +169,7 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
         }
         // List type 52 requires a login. When logged out, refreshList clears the list and shows
         // the empty state instead of sending a request.
-        if (listType == 52 && !this.accountManager.isLogin()) {
+        if (listId == 52 && !this.loginManager.isLogin()) {
             refreshList();
             return;
         }
@@ -171,43 +178,43 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
             // local data, only shows the timeout tip and, if items exist, a network message. A
             // load-more with no local data left stops silently. Everything else is read from the
             // local store.
-            if (listType != 53 && (!isPullRefresh || this.listData.hasMoreLocal)) {
-                if (isPullRefresh || this.listData.hasMoreLocal) {
+            if (listId != 53 && (!refreshing || this.listCache.hasMoreLocal)) {
+                if (refreshing || this.listCache.hasMoreLocal) {
                     local = true;
                 } else {
                     return;
                 }
             } else {
                 isPositionChanged();
-                if (dataList.size() > 0) {
+                if (this.items.size() > 0) {
                     showMessage(getString(R.string.network_unavailable));
                 }
                 return;
             }
-        } else if (isPullRefresh || this.listData.hasMore) {
+        } else if (refreshing || this.listCache.hasMore) {
             local = false;
         } else {
             return;
         }
-        // isLoading is set before the thread starts, so loadMoreIfNeeded and the scroll handlers
-        // ignore further triggers until onFeedResponse clears it.
-        isLoading = true;
+        // requesting is set before the thread starts, so loadMoreIfNeeded and the scroll handlers
+        // ignore further triggers until onQueryFinished clears it.
+        requesting = true;
         updateRefreshing();
-        // dataList is treated as newest first. A pull refresh anchors maxTime at the first item,
+        // this.items is treated as newest first. A pull refresh anchors maxTime at the first item,
         // unless the list holds local data, in which case it asks with no anchor. A load-more
         // anchors minTime at the last item. An empty list sends 0 for both.
-        if (isPullRefresh) {
-            if (!dataList.isEmpty() && !this.listData.hasLocalData) {
-                maxTime = dataList.get(0).getTime();
+        if (refreshing) {
+            if (!this.items.isEmpty() && !this.listCache.hasLocalData) {
+                maxTime = this.items.get(0).getTime();
                 minTime = 0;
             } else {
                 maxTime = 0;
                 minTime = 0;
             }
         } else {
-            int size = dataList.size();
+            int size = this.items.size();
             if (size > 0) {
-                minTime = dataList.get(size - 1).getTime();
+                minTime = this.items.get(size - 1).getTime();
                 maxTime = 0;
             } else {
                 maxTime = 0;
@@ -219,7 +226,7 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
         requestSeq = i;
         // The page size is 20 for local reads or non-Wi-Fi networks, and 30 on Wi-Fi.
         int count = (local || !NetworkUtils.isWifi(context)) ? 20 : 30;
-        FeedRequest request = new FeedRequest(i, local, listType, userId, maxTime, minTime, count, true);
+        FeedRequest request = new FeedRequest(i, local, listId, userId, maxTime, minTime, count, true);
         new FeedLoadThread(context, handler, request).start();
         // Any shown tip is hidden while a load is in flight.
         if (!(tipView == null)) {
@@ -228,45 +235,45 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
     }
 
     @Override
-    public void onFeedResponse(boolean success, FeedRequest response) {
+    public void onQueryFinished(boolean success, FeedRequest response) {
         if (PatchProxy.isSupport(new Object[]{Byte.valueOf(success ? (byte) 1 : (byte) 0), response}, this, patchRedirect, false, 2720, new Class[]{Boolean.TYPE, FeedRequest.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{Byte.valueOf(success ? (byte) 1 : (byte) 0), response}, this, patchRedirect, false, 2720, new Class[]{Boolean.TYPE, FeedRequest.class}, Void.TYPE);
             return;
         }
         if (isViewValid()) {
-            isLoading = false;
+            requesting = false;
             updateRefreshing();
-            // isLoading was already cleared above, so any reply ends the spinner. Only the reply
+            // requesting was already cleared above, so any reply ends the spinner. Only the reply
             // whose reqId matches the latest requestSeq changes data, and replies from superseded
             // requests are dropped.
             if (response != null && response.seq == requestSeq) {
                 if (success) {
                     List<FeedItem> essays = response.items;
                     List<FeedItem> items = new ArrayList();
-                    if (isPullRefresh) {
+                    if (refreshing) {
                         // The list is replaced only when the reply carries items and either had no
                         // maxTime anchor or is a full server refresh. An empty reply never wipes
                         // what is already shown.
                         if (!essays.isEmpty() && (response.maxTime <= 0 || (!response.fromCache && response.fullRefresh))) {
-                            dataList.clear();
+                            this.items.clear();
                         }
-                        items = dataManager.getCleanList(dataList, essays);
+                        items = stateManager.getCleanList(this.items, essays);
                         int itemsSize = items.size();
                         tips = response.tip;
                         if (itemsSize > 0) {
                             // A fresh server page resets paging, so server and local load-more are
                             // both possible again and the local-data mark is dropped.
                             if (!response.fromCache) {
-                                this.listData.hasMore = true;
-                                this.listData.hasLocalData = false;
-                                this.listData.hasMoreLocal = true;
+                                this.listCache.hasMore = true;
+                                this.listCache.hasLocalData = false;
+                                this.listCache.hasMoreLocal = true;
                             }
                             // New items are placed ahead of the old ones. Items is built as new
-                            // plus old, dataList is emptied, and the addAll below refills it. For
-                            // example, with dataList [C, D] and new [A, B], the list ends as [A,
+                            // plus old, this.items is emptied, and the addAll below refills it. For
+                            // example, with this.items [C, D] and new [A, B], the list ends as [A,
                             // B, C, D].
-                            items.addAll(dataList);
-                            dataList.clear();
+                            items.addAll(this.items);
+                            this.items.clear();
                             if (response.tip != null) {
                                 showTips();
                             }
@@ -276,10 +283,10 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
                         } else if (response.tip != null) {
                             showTips();
                         }
-                        isPullRefresh = false;
+                        refreshing = false;
                         // An empty first server page leaves an empty list. For list type 52 this
                         // re-checks the login so a logged-out user sees the empty state.
-                        if (!response.fromCache && itemsSize == 0 && dataList.size() == 0 && listType == 52) {
+                        if (!response.fromCache && itemsSize == 0 && this.items.size() == 0 && listId == 52) {
                             checkLoginAndRefresh();
                         }
                     } else {
@@ -287,32 +294,32 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
                         // only the local flag and server pages only the server flag. A non-empty
                         // local page also marks the list as holding local data.
                         boolean hasMore;
-                        items = dataManager.getCleanList(dataList, essays);
+                        items = stateManager.getCleanList(this.items, essays);
                         if (!items.isEmpty()) {
                             hasMore = true;
                         } else {
                             hasMore = false;
                         }
                         if (response.fromCache) {
-                            this.listData.hasMoreLocal = hasMore;
+                            this.listCache.hasMoreLocal = hasMore;
                         }
                         if (!response.fromCache) {
-                            this.listData.hasMore = hasMore;
+                            this.listCache.hasMore = hasMore;
                         }
                         if (hasMore && response.fromCache) {
-                            this.listData.hasLocalData = true;
+                            this.listCache.hasLocalData = true;
                         }
                     }
                     if (!items.isEmpty()) {
-                        dataList.addAll(items);
-                        notifyListChanged();
+                        this.items.addAll(items);
+                        refreshAdapterData();
                     }
-                    if (isPullRefresh) {
+                    if (refreshing) {
                         listView.setSelection(0);
                     }
                     updateRefreshing();
-                    if (dataList.isEmpty()) {
-                        notifyListChanged();
+                    if (this.items.isEmpty()) {
+                        refreshAdapterData();
                         onListEmpty();
                     } else {
                         tipView.setVisibility(View.GONE);
@@ -320,12 +327,12 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
                 } else {
                     // Error 19 is not shown while items are already on screen. Every other error
                     // shows its message.
-                    if (response.errorCode != 19 || dataList.size() <= 0) {
+                    if (response.errorCode != 19 || this.items.size() <= 0) {
                         showMessage(getString(AppDownloadUtils.getErrorStringRes(response.errorCode)));
                     }
-                    if (isPullRefresh) {
+                    if (refreshing) {
                         stopRefreshing();
-                        isPullRefresh = false;
+                        refreshing = false;
                     }
                     // Every error except 105 shows the timeout tip, and only if the list is empty.
                     if (response.errorCode != 105) {
@@ -335,6 +342,10 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
                 }
             }
         }
+    }
+
+    private void showTips() {
+        showMessage(tips);
     }
 
     public void onListEmpty() {
@@ -348,7 +359,7 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
         }
         super.onEssayRemoved(essay, success);
         // An emptied list re-checks the login, which shows the empty state only when logged out.
-        if (dataList.isEmpty()) {
+        if (this.items.isEmpty()) {
             checkLoginAndRefresh();
         }
     }
@@ -356,7 +367,7 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
     public void checkLoginAndRefresh() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 2722, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 2722, new Class[0], Void.TYPE);
-        } else if (!this.accountManager.isLogin()) {
+        } else if (!this.loginManager.isLogin()) {
             refreshList();
         }
     }
@@ -364,7 +375,7 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
     public void isPositionChanged() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 2723, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 2723, new Class[0], Void.TYPE);
-        } else if (dataList.isEmpty()) {
+        } else if (this.items.isEmpty()) {
             int timeoutRes = R.drawable.ugc_tip_timeout;
             tipView.setTipInfo(timeoutRes);
             tipView.setVisibility(View.VISIBLE);
@@ -379,8 +390,8 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
         }
         // An empty list on resume marks the next load as a pull refresh, so it asks without time
         // anchors and replaces the list.
-        if (dataList.size() == 0) {
-            isPullRefresh = true;
+        if (this.items.size() == 0) {
+            refreshing = true;
         }
         super.onResume();
     }
@@ -397,23 +408,23 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
     private void refreshList() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 2726, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 2726, new Class[0], Void.TYPE);
-        } else if (listType != 53) {
+        } else if (listId != 53) {
             if (AccountManager.getInstance().isLogin()) {
-                if (dataList.isEmpty()) {
-                    isPullRefresh = true;
+                if (this.items.isEmpty()) {
+                    refreshing = true;
                     requestFeedData();
                 }
                 return;
             }
-            dataList.clear();
-            notifyListChanged();
-            refreshLayout.setRefreshing(false);
+            this.items.clear();
+            refreshAdapterData();
+            swipeRefreshLayout.setRefreshing(false);
             onListEmpty();
         }
     }
 
     @Override
-    public void prepareRequest(FeedItem essay) {
+    public void onItemDelete(FeedItem essay) {
         if (PatchProxy.isSupport(new Object[]{essay}, this, patchRedirect, false, 2728, new Class[]{FeedItem.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{essay}, this, patchRedirect, false, 2728, new Class[]{FeedItem.class}, Void.TYPE);
         } else {
@@ -438,11 +449,11 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
                 } else if (NetworkUtils.isNetworkAvailable(ProfileEssayListFragment.this.context)) {
                     // Removing an item that is already gone returns false, so a second confirm
                     // sends no delete and shows no toast.
-                    if (ProfileEssayListFragment.this.dataList.remove(item)) {
+                    if (ProfileEssayListFragment.this.items.remove(item)) {
                         List<FeedItem> items = new ArrayList();
                         items.add(item);
-                        ProfileEssayListFragment.this.dataManager.deleteMyEssay(items);
-                        ProfileEssayListFragment.this.notifyListChanged();
+                        ProfileEssayListFragment.this.stateManager.deleteMyEssay(items);
+                        ProfileEssayListFragment.this.refreshAdapterData();
                         FragmentActivity activity = ProfileEssayListFragment.this.getActivity();
                         // The activity may be gone by the time the dialog is confirmed.
                         if (activity != null) {
@@ -495,7 +506,7 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
             if (NetworkUtils.isNetworkAvailable(context)) {
                 // The item leaves the list and its draft at once. The server delete runs on a
                 // background thread whose result is not awaited.
-                dataList.remove(item);
+                this.items.remove(item);
                 if (!(!item.isDraft || draftManager == null)) {
                     draftManager.removeDraft(item);
                 }
@@ -509,13 +520,13 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
                             if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 2742, new Class[0], Void.TYPE)) {
                                 PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 2742, new Class[0], Void.TYPE);
                             } else {
-                                ProfileEssayListFragment.this.dataManager.deleteMyEssay(item);
+                                ProfileEssayListFragment.this.stateManager.deleteMyEssay(item);
                             }
                         }
                     }.start();
                 }
-                notifyListChanged();
-                if (dataList.isEmpty()) {
+                refreshAdapterData();
+                if (this.items.isEmpty()) {
                     onListEmpty();
                 }
                 FragmentActivity activity = getActivity();
@@ -547,39 +558,39 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
         }
         boolean z = false;
         // Cached data counts only when it belongs to this fragment's non-zero userId. Otherwise
-        // listData is made non-null, because requestFeedData reads its flags.
-        int listId = getListId();
-        FeedListData data = dataManager.getListData(listId);
+        // listCache is made non-null, because requestFeedData reads its flags.
+        int listId = getPageIndex();
+        FeedListData data = stateManager.getListData(listId);
         if (data != null && userId != 0 && data.userId == userId) {
             z = true;
-        } else if (this.listData == null) {
-            this.listData = new FeedListData();
+        } else if (this.listCache == null) {
+            this.listCache = new FeedListData();
         }
         return z;
     }
 
     @Override
-    public void onListScroll(AbsListView view, int scrollState, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    public void checkLoadMore(AbsListView view, int scrollState, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (PatchProxy.isSupport(new Object[]{view, Integer.valueOf(scrollState), Integer.valueOf(firstVisibleItem), Integer.valueOf(visibleItemCount), Integer.valueOf(totalItemCount)}, this, patchRedirect, false, 2734, new Class[]{AbsListView.class, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{view, Integer.valueOf(scrollState), Integer.valueOf(firstVisibleItem), Integer.valueOf(visibleItemCount), Integer.valueOf(totalItemCount)}, this, patchRedirect, false, 2734, new Class[]{AbsListView.class, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE}, Void.TYPE);
-        } else if (!isLoading) {
+        } else if (!requesting) {
             // The external listener only hears about scrolls once the list has items.
-            if (!(dataList == null || dataList.isEmpty() || scrollListener == null)) {
+            if (!(this.items == null || this.items.isEmpty() || scrollListener == null)) {
                 scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
             }
-            super.onListScroll(view, scrollState, firstVisibleItem, visibleItemCount, totalItemCount);
+            super.checkLoadMore(view, scrollState, firstVisibleItem, visibleItemCount, totalItemCount);
         }
     }
 
     @Override
-    public void onListScrollStateChanged(AbsListView view, int i) {
+    public void onScrollStateChange(AbsListView view, int i) {
         if (PatchProxy.isSupport(new Object[]{view, Integer.valueOf(i)}, this, patchRedirect, false, 2735, new Class[]{AbsListView.class, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{view, Integer.valueOf(i)}, this, patchRedirect, false, 2735, new Class[]{AbsListView.class, Integer.TYPE}, Void.TYPE);
             return;
         }
-        // Unlike onListScroll, the base handling runs even while loading.
-        super.onListScrollStateChanged(view, i);
-        if (!(dataList == null || dataList.isEmpty() || scrollListener == null)) {
+        // Unlike checkLoadMore, the base handling runs even while loading.
+        super.onScrollStateChange(view, i);
+        if (!(this.items == null || this.items.isEmpty() || scrollListener == null)) {
             scrollListener.onScrollStateChanged(view, i);
         }
     }
