@@ -609,7 +609,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
     }
 
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean useSwipe() {
         return false;
     }
 
@@ -1401,18 +1401,19 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
     }
 
     @Override
-    public void onItemHeightChanged(SpipeItem item) {
-        if (PatchProxy.isSupport(new Object[]{item}, this, changeQuickRedirect, false, 5747, new Class[]{SpipeItem.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{item}, this, changeQuickRedirect, false, 5747, new Class[]{SpipeItem.class}, Void.TYPE);
+    public void onCommentSubmit(FeedItem feedItem) {
+        if (PatchProxy.isSupport(new Object[]{feedItem}, this, changeQuickRedirect, false, 5747, new Class[]{FeedItem.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{feedItem}, this, changeQuickRedirect, false, 5747, new Class[]{FeedItem.class}, Void.TYPE);
             return;
         }
+        SpipeItem item = feedItem != null ? feedItem.essay : null;
         if ((item == null) || (this.pagerAdapter == null) || (isDestroyed2()))
             return;
         this.pagerAdapter.updateDigg(item);
     }
 
     @Override
-    public void onFeedItemAction(FeedItem feedItem, boolean firstLevel) {
+    public void openDetail(FeedItem feedItem, boolean firstLevel) {
         if (PatchProxy.isSupport(new Object[]{feedItem,new Byte(firstLevel ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 5748, new Class[]{FeedItem.class,Boolean.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{feedItem,new Byte(firstLevel ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 5748, new Class[]{FeedItem.class,Boolean.TYPE}, Void.TYPE);
             return;
@@ -1421,22 +1422,22 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
     }
 
     @Override
-    public void onCommentDigg(FeedItem group, CommentItem comment)
+    public void onCommentLike(FeedItem group, CommentItem comment)
     {
     }
 
     @Override
-    public void onCommentDelete(FeedItem group, CommentItem comment)
+    public void onCommentClick(FeedItem group, CommentItem comment)
     {
     }
 
     @Override
-    public void onCommentActionResult(FeedItem group, int comtype, boolean first)
+    public void onItemEvent(FeedItem group, int comtype, boolean first)
     {
     }
 
     @Override
-    public void onEssayDeleted(FeedItem item)
+    public void onItemDelete(FeedItem item)
     {
     }
 
@@ -1446,7 +1447,18 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
     }
 
     @Override
-    public void onEssayRemoved(FeedItem feedItem)
+    public void onItemShare(FeedItem feedItem)
+    {
+    }
+
+    @Override
+    public void onFollowChanged(FeedItem feedItem, boolean follow)
+    {
+    }
+
+    /** The detail page already shows one item per page (the ad video asks this only in a feed). */
+    @Override
+    public void setItemSinglePage(FeedItem feedItem, boolean singlePage)
     {
     }
 

@@ -355,7 +355,7 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
             if (convertView == null || !(convertView.getTag() instanceof FeedVoteView)) {
                 convertView = inflater.inflate(R.layout.pager_ad_item, container, false);
                 final FeedVoteView ret = DetailNavigator.getInstance().getViewFactory().createVoteView(activity, convertView, null, screenWidth, colorFilter, wakeLock, imageManager, false, 1);
-                ret.setAdVisible(true);
+                ret.setUserVisible(true);
                 convertView.setTag(ret);
             }
 
@@ -518,7 +518,7 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
                 ((DetailCommentController) view.getTag()).release();
             }
             if (tag != null && tag instanceof FeedVoteView) {
-                ((FeedVoteView) view.getTag()).release();
+                ((FeedVoteView) view.getTag()).unbind();
             }
         }
     }
@@ -608,7 +608,7 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
             if (item != null && item.essay instanceof EssayAd) {
                 FeedVoteView ret = findAdHolder(item.essay);
                 if (ret != null) {
-                    ret.pause();
+                    ret.pauseVideo();
                 }
             }
         }
@@ -627,7 +627,7 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
             if (item != null && item.essay instanceof EssayAd) {
                 FeedVoteView ret = findAdHolder(item.essay);
                 if (ret != null) {
-                    ret.resume();
+                    ret.playVideo();
                 }
             }
         }
@@ -704,7 +704,7 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
                     }
                     if (e instanceof EssayAd) {
                         FeedVoteView ad = findAdHolder(e);
-                        if (ad != null) ad.resume();
+                        if (ad != null) ad.playVideo();
                     }
                 }
 
@@ -727,7 +727,7 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
                     if (tag instanceof FeedVoteView) {
                         FeedVoteView holder = (FeedVoteView) tag;
                         // Matches by reference against the ad instance the holder was bound to.
-                        if (holder.getAd() == ad) {
+                        if (holder.getEssayAd() == ad) {
                             return holder;
                         }
                     }

@@ -27,13 +27,14 @@ import com.ss.android.essay.baseview.feed.adapter.FeedAdapterCallbacks;
 import com.ss.android.essay.baseview.feed.holder.AbstractFeedViewHolder;
 import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
 import com.ss.android.essay.baseview.feed.adapter.FeedItemBinder;
+import com.ss.android.essay.baseview.feed.view.FeedVoteView;
 import com.ss.android.essay.baseview.feed.media.ImageLoadable;
 import com.ss.android.image.ImageLoadOptions;
 import com.ss.android.image.ImageLoader;
 import com.ss.android.sdk.SpipeItem;
 
 public class AdFeedViewHolder extends AbstractFeedViewHolder implements FeedItemBinder,
-        FeedAdapterCallbacks.FeedAdapterListener, ImageLoadable.ImageLoadCallback {
+        FeedAdapterCallbacks.FeedAdapterListener, ImageLoadable.ImageLoadCallback, FeedVoteView {
     public static ChangeQuickRedirect patchRedirect; // patch包
 
     Context context;
