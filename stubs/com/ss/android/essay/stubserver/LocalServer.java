@@ -2281,7 +2281,7 @@ public final class LocalServer {
             String cursor = r.p("cursor");
             for (LiveRooms.Msg m : rooms.messagesAfter(room, cursor)) {
                 Map<String, Object> one = Json.obj("common", Json.obj("method", m.method, "room_id", room.id,
-                        "msg_id", m.msgId, "create_time", m.createTime), "user", liveUser(r, store.user(m.userId)));
+                        "msg_id", m.msgId, "create_time", m.createTime, "is_show_msg", true), "user", liveUser(r, store.user(m.userId)));
                 if ("ChatMessage".equals(m.method)) {
                     one.put("chat_id", m.msgId);
                     one.put("content", m.content);

@@ -15,7 +15,7 @@ import com.ss.android.ies.live.sdk.chatroom.model.message.DiggMessage;
 import com.ss.android.ies.live.sdk.chatroom.model.message.DoodleGiftMessage;
 import com.ss.android.ies.live.sdk.chatroom.model.message.GiftMessage;
 import com.ss.android.ies.live.sdk.chatroom.model.message.RedPacketMessage;
-import com.ss.android.ies.live.sdk.chatroom.presenter.ChatRoomPresenter;
+import com.ss.android.ies.live.sdk.chatroom.presenter.ChatRoomMessagePresenter;
 import com.ss.android.ies.live.sdk.gift.GiftHotUpdateService;
 import com.ss.android.ies.live.sdk.gift.GiftManager;
 import com.ss.android.ies.live.sdk.gift.dialog.RedPacketDialog;
@@ -37,10 +37,10 @@ import de.greenrobot.event.EventBus;
  * Feeds chat-room messages to the Cocos2d animation engine and adds fan tickets. It also batches
  * the viewer's own diggs into one server report per window.
  */
-public class ChatRoomMessageModule extends BaseViewModule implements ChatRoomPresenter.ChatRoomCallback {
+public class ChatRoomMessageModule extends BaseViewModule implements ChatRoomMessagePresenter.MessageView {
     private final boolean ownerMode;
     private final FanTicketListener fanTicketListener;
-    ChatRoomPresenter roomPresenter;
+    ChatRoomMessagePresenter roomPresenter;
     String liveSource;
     int diggCount;
     private int userLevel;
@@ -71,8 +71,8 @@ public class ChatRoomMessageModule extends BaseViewModule implements ChatRoomPre
     @Override
     public void onViewCreated(Context context, View view, Bundle savedInstanceState) {
         super.onViewCreated(context, view, savedInstanceState);
-        roomPresenter = new ChatRoomPresenter();
-        roomPresenter.attach(this);
+        roomPresenter = new ChatRoomMessagePresenter();
+        roomPresenter.attachView(this);
 
         SharedPreferences sp = context.getSharedPreferences("feed_live_span",
                 Context.MODE_PRIVATE);
@@ -123,7 +123,7 @@ public class ChatRoomMessageModule extends BaseViewModule implements ChatRoomPre
     }
 
     @Override
-    public void onDiggMessage(DiggMessage diggMessage) {
+    public void showDigg(DiggMessage diggMessage) {
         // The current user's own diggs were already animated by tryDispatchDigg, so echoes from
         // the server are skipped.
         if (!active || RoomViewState.diggDisabled || diggMessage.isCurUser() || interactionActive) {
@@ -136,7 +136,7 @@ public class ChatRoomMessageModule extends BaseViewModule implements ChatRoomPre
     }
 
     @Override
-    public void onGiftMessage(GiftMessage giftMessage) {
+    public void showGift(GiftMessage giftMessage) {
         if (!active) {
             return;
         }
@@ -177,7 +177,7 @@ public class ChatRoomMessageModule extends BaseViewModule implements ChatRoomPre
     }
 
     @Override
-    public void onDoodleGiftMessage(DoodleGiftMessage message) {
+    public void showDoodleGift(DoodleGiftMessage message) {
         if (!active) {
             return;
         }
@@ -194,7 +194,7 @@ public class ChatRoomMessageModule extends BaseViewModule implements ChatRoomPre
     }
 
     @Override
-    public void onRedPacketMessage(RedPacketMessage message) {
+    public void showRedPacket(RedPacketMessage message) {
         if (!active) {
             return;
         }
@@ -228,7 +228,7 @@ public class ChatRoomMessageModule extends BaseViewModule implements ChatRoomPre
     }
 
     @Override
-    public void onGiftVersionInfo(GiftVersionInfo versionInfo) {
+    public void showGiftVersionInfo(GiftVersionInfo versionInfo) {
         if (!active || versionInfo == null) {
             return;
         }
@@ -247,7 +247,14 @@ public class ChatRoomMessageModule extends BaseViewModule implements ChatRoomPre
 
     }
 
+    /**
+     * A red packet waits in the presenter's queue while the host cannot show fan tickets.
+     */
     @Override
+    public boolean isRedPacketBusy() {
+        return !canShowFanTickets();
+    }
+
     public boolean canShowFanTickets() {
         if (fanTicketListener != null && fanTicketListener.canShowFanTickets()) {
             return true;
@@ -276,7 +283,7 @@ public class ChatRoomMessageModule extends BaseViewModule implements ChatRoomPre
     @Override
     public void onDestroy() {
         super.onDestroy();
-        roomPresenter.detach();
+        roomPresenter.detachView();
         // Matches the register call in onViewCreated.
         EventBus.getDefault().unregister(this);
 

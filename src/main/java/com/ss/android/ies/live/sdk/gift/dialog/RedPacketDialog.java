@@ -26,7 +26,7 @@ import com.ss.android.ies.live.sdk.gift.model.RushRedPacketResult;
 import com.ss.android.ies.live.sdk.gift.model.SendGiftResult;
 import com.ss.android.ies.live.sdk.gift.model.SendRedPacketResult;
 import com.ss.android.ies.live.sdk.gift.mvp.GiftService;
-import com.ss.android.ies.live.sdk.gift.mvp.RedPacketView;
+import com.ss.android.ies.live.sdk.gift.mvp.IGiftView;
 import com.ss.android.ies.live.sdk.user.manager.CurrentUserManager;
 import com.ss.android.ies.live.sdk.widget.VHeadView;
 
@@ -39,7 +39,7 @@ import java.util.List;
  * until the reply comes. The dialog then shows the outcome and starts the auto-dismiss timer
  * again.
  */
-public class RedPacketDialog extends Dialog implements f.a, RedPacketView {
+public class RedPacketDialog extends Dialog implements f.a, IGiftView {
     public static ChangeQuickRedirect quickRedirect;
     Context context;
     RedPacketMessage packetMessage;
@@ -201,12 +201,12 @@ public class RedPacketDialog extends Dialog implements f.a, RedPacketView {
     }
 
     @Override
-    public void onGiftSent(int i, SendGiftResult result) {
+    public void onSendGiftSuccess(int i, SendGiftResult result) {
 
     }
 
     @Override
-    public void onGiftError(Exception e) {
+    public void onSendGiftFailure(Exception e) {
 
     }
 
@@ -216,13 +216,13 @@ public class RedPacketDialog extends Dialog implements f.a, RedPacketView {
     }
 
     @Override
-    public void onRedPacketError(Exception e) {
+    public void onRedPacketFailure(Exception e) {
 
     }
 
     //抢结果更新
     @Override
-    public void onRushResult(int i, RushRedPacketResult result) {
+    public void onRushRedPacketResult(int i, RushRedPacketResult result) {
         if (PatchProxy.isSupport(new Object[]{new Integer(i), result}, this, quickRedirect, false, 7802, new Class[]{Integer.TYPE, RushRedPacketResult.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(i), result}, this, quickRedirect, false, 7802, new Class[]{Integer.TYPE, RushRedPacketResult.class}, Void.TYPE);
         } else {
@@ -235,7 +235,7 @@ public class RedPacketDialog extends Dialog implements f.a, RedPacketView {
 
     //请求失败时
     @Override
-    public void onRushFailed(Exception e) {
+    public void onRushRedPacketFailure(Exception e) {
         if (PatchProxy.isSupport(new Object[]{e}, this, quickRedirect, false, 7805, new Class[]{Exception.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{e}, this, quickRedirect, false, 7805, new Class[]{Exception.class}, Void.TYPE);
         } else {
@@ -245,12 +245,12 @@ public class RedPacketDialog extends Dialog implements f.a, RedPacketView {
     }
 
     @Override
-    public void onRedPacketFailed(Exception e) {
+    public void onSendError(Exception e) {
 
     }
 
     @Override
-    public void onRushCount(int i) {
+    public void reportTuyaGifts(int i) {
 
     }
 
