@@ -558,4 +558,31 @@ public class DownloadManagerWrapper {
             }
         });
     }
+
+    /**
+     * A tap on a download in its status (the STATUS_ values): a pending or running one pauses, a
+     * paused or failed one goes on, a finished one installs.
+     */
+    public static void updateStatus(Context context, int status, long downloadId) {
+        if (context == null || downloadId <= 0) {
+            return;
+        }
+        Downloader downloader = Downloader.getInstance(context);
+        int id = (int) downloadId;
+        switch (status) {
+            case STATUS_PENDING:
+            case STATUS_RUNNING:
+                downloader.pause(id);
+                break;
+            case STATUS_PAUSED:
+            case STATUS_FAILED:
+                downloader.resume(id);
+                break;
+            case STATUS_SUCCESSFUL:
+                com.ss.android.socialbase.appdownloader.AppDownloaderHolder.install(context, id);
+                break;
+            default:
+                break;
+        }
+    }
 }

@@ -17,6 +17,7 @@ public class AppDownloadRequest {
     private List<Header> headers;
     private String mimeType;
     private boolean onlyWifi;
+    private String logExtra;
     private boolean showNotification = true;
 
     public AppDownloadRequest(Context context, String url) {
@@ -81,7 +82,7 @@ public class AppDownloadRequest {
         return this;
     }
 
-    /** Whether the download may only run on Wi-Fi (the downloader refuses it elsewhere). */
+    /** Whether the download may only run on Wi-Fi (the downloader waits for Wi-Fi). */
     public boolean isOnlyWifi() {
         return onlyWifi;
     }
@@ -98,6 +99,16 @@ public class AppDownloadRequest {
 
     public AppDownloadRequest showNotification(boolean showNotification) {
         this.showNotification = showNotification;
+        return this;
+    }
+
+    /** The ad's log extra, kept with the request of an ad's app download. */
+    public String getLogExtra() {
+        return logExtra;
+    }
+
+    public AppDownloadRequest setLogExtra(String logExtra) {
+        this.logExtra = logExtra;
         return this;
     }
 }

@@ -51,9 +51,6 @@ public class AppDownloaderHolder {
             return 0;
         }
         Context ctx = request.getContext();
-        if (request.isOnlyWifi() && !com.ss.android.common.util.NetworkUtils.isWifi(ctx)) {
-            return 0;
-        }
         List<HttpParam> headers = new ArrayList<>();
         if (request.getHeaders() != null) {
             for (Header h : request.getHeaders()) {
@@ -64,7 +61,7 @@ public class AppDownloaderHolder {
         }
         return Downloader.with(ctx).url(request.getUrl()).name(fileName(request.getUrl(), request.getName()))
                 .savePath(saveDir(ctx)).mimeType(MIME_APK).extra(request.getExtra()).extraHeaders(headers)
-                .retryCount(3).mainThreadListener(request.getListener()).download();
+                .onlyWifi(request.isOnlyWifi()).retryCount(3).mainThreadListener(request.getListener()).download();
     }
 
     /** The download of the url, or null when it never started. */

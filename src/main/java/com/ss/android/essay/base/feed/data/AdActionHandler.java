@@ -434,7 +434,7 @@ public class AdActionHandler {
                             adFrom, true, null,
                             new AppDownloadRequest(context, downloadUrl)
                                     .setLogExtra(logExtra)
-                                    .setExtraJson(adExtraJson)
+                                    .setExtra(adExtraJson)
                                     .setListener(listener));
                     if (!StringUtils.isEmpty(subLabel)) {
                         JSONObject json = AdEventCache.getInstance().attachAdExtra(adFrom, adId,
