@@ -32,6 +32,8 @@ import com.ss.android.essay.joke.plugin.reporter.PluginVersionReporter;
 import com.ss.android.essay.module.plugin.MiraStatHelper;
 import com.ss.android.essay.base.pm.manager.PrivateMessageManager;
 import com.ss.android.essay.mi_publish.PublishConfig2;
+import com.ss.android.essay.mi_sysrecorder.InjectedServiceManager;
+import com.ss.android.essay.base.medialib.MedialibConfigServiceImpl;
 import com.ss.android.essay.mi_publish.PublishService;
 import com.ss.android.essay.module_publish.draft.DraftStore;
 import com.ss.android.essay.shell.ModuleRouter;
@@ -158,6 +160,9 @@ public class EssayApplication extends AppContext {
                         .withAppService(ModuleRouter.getInstance())
                         .withPublishState(new AppPublishDelegate()));
             }
+
+            // The recorder module reads the app's media settings, events and routes through this holder.
+            InjectedServiceManager.MANAGER.setMedialibConfigService(new MedialibConfigServiceImpl());
 
             // The comment and detail modules get the app's actions, logger, data and views.
             CommentModuleService commentService = ServiceLocator.getService(CommentModuleService.class);

@@ -124,6 +124,10 @@ public class EventTracker implements AppLogger {
         onEvent(context, tag, label, value, extValue, extra);
     }
 
+    public void onEvent(Context context, String category, String tag, String label, long value, long extValue) {
+        onEvent(context, category, tag, label, value, extValue, null);
+    }
+
     @Override
     public void onEvent(Context context, String category, String tag, String label, long value, long extValue, JSONObject extra) {
         service().onEventWithLabelAndExtra(context, category, tag, label, value, extValue, extra);
