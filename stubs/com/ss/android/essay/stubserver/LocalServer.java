@@ -2171,6 +2171,16 @@ public final class LocalServer {
             }
             throw new Store.Failure(403, "insufficient_balance", "the wallet holds 0");
         }, "/community/wallet/draw_money");
+        // the wallet page (part 13): the user's diamonds, the fan tickets of gifts received in live rooms and
+        // the bound withdrawal accounts (a bank card: 2 bound, 1 not yet); no money, as nothing is ever paid in
+        on(r -> {
+            long me = r.login();
+            long tickets = store.liveRooms.giftsTo(me).values().stream().mapToLong(Long::longValue).sum();
+            String card = store.bankBound.get(me);
+            return Json.obj("user_id", me, "diamond", store.diamonds.getOrDefault(me, 0L), "live_ticket", tickets,
+                    "money", 0, "available_money", 0, "alipay_auth", store.alipayBound.containsKey(me),
+                    "yunzhanghu_auth", card == null ? 1 : 2, "yunzhanghu_data", card == null ? Json.obj() : Json.obj("card_no", card));
+        }, "/community/wallet");
         on(r -> Json.obj("qualified", false), "/video/user/qualification");
         liveRoomRoutes();
         // live-room calls not kept here (e.g. the mosaic, link-mic signaling and contributors)
