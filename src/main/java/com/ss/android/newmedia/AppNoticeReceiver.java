@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ss.android.common.util.Logger;
+import com.ss.android.essay.base.app.AppContext;
 
 public class AppNoticeReceiver extends BroadcastReceiver {
     @Override
