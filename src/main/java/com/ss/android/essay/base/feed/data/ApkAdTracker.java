@@ -51,7 +51,7 @@ public final class ApkAdTracker implements DownloadConfirmCallback {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4221, new Class[0], Void.TYPE);
             return;
         }
-        DownloadManagerWrapper.handleDownloadStatus(this.context, this.task.status, this.task.id);
+        DownloadManagerWrapper.updateStatus(this.context, this.task.status, this.task.id);
         // Ad info is bound only for a non-negative task id. The event below is sent either way.
         if (this.task.id >= 0) {
             DownloadManagerWrapper.getInstance(this.context).bindAdInfo(Long.valueOf(this.task.id), this.appClickInfo, this.extra);

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 /**
  * Singleton holding the list holder of the currently playing video.
  */
-public enum PlayingVideoHolder implements IVideoViewEventListener {
+public enum PlayingVideoHolder implements IVideoViewEventListener, IVideoViewEventListener.ListReplayListener {
     INSTANCE;
 
     private WeakReference<VideoContentViewHolder> mWeakRef;
@@ -43,9 +43,9 @@ public enum PlayingVideoHolder implements IVideoViewEventListener {
                 if (holder != null) {
                     // Identity check: a recycled holder now playing a different item ignores
                     // callbacks meant for the old one.
-                    if (holder.getPlayingEssay() == mEssayRef) {
+                    if (holder.getFeedItem() == mEssayRef) {
                         Logger.d("zyyin", "showEnd called.");
-                        holder.showEndAd();
+                        holder.onVideoEnd();
                     }
                 }
             }
@@ -59,7 +59,7 @@ public enum PlayingVideoHolder implements IVideoViewEventListener {
             if (mWeakRef != null) {
                 VideoContentViewHolder holder = mWeakRef.get();
                 if (holder != null) {
-                    if (holder.getPlayingEssay() == mEssayRef) {
+                    if (holder.getFeedItem() == mEssayRef) {
                         Logger.d("zyyin", "hideEnd called.");
 
                         holder.hideEndViews();
@@ -93,7 +93,7 @@ public enum PlayingVideoHolder implements IVideoViewEventListener {
             if (mWeakRef != null) {
                 VideoContentViewHolder holder = mWeakRef.get();
                 if (holder != null) {
-                    if (holder.getPlayingEssay() == mEssayRef) {
+                    if (holder.getFeedItem() == mEssayRef) {
                         holder.relayoutDiversion();
                     }
                 }

@@ -25,9 +25,9 @@ public class VideoContentClickListener implements View.OnClickListener {
         boolean ret = false;
         // The external callback gets the first chance to consume the click, then the holder
         // itself.
-        if (holder.externalCallback != null && holder.externalCallback.interceptClick()) {
+        if (holder.externalCallback != null && holder.externalCallback.isPlaceholderNeeded()) {
             ret = true;
-        } else if (holder.isClickIntercepted()) {
+        } else if (holder.interceptItemClick()) {
             ret = true;
         }
 
@@ -42,7 +42,7 @@ public class VideoContentClickListener implements View.OnClickListener {
                 boolean envIsReady = controlService != null && controlService.isEnvSetUp(holder.context);
                 // Play only when the video is not already active and the environment is set up.
                 // Otherwise the click toggles the controller view.
-                if (!holder.isVideoActive() && envIsReady) {
+                if (!holder.hasBoundPlayer() && envIsReady) {
                     if (holder.isPlaying) {
                         Logger.d("MediaPlay_VideoContentViewHolder", "downloading gif, do nothing");
                     } else {

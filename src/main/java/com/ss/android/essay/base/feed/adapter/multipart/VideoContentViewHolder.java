@@ -239,7 +239,7 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
     private BaseBitmapDataSubscriber imageSubscriber = new ImageBackgroundSubscriber(this);
 
     protected FeedAdapterHost feedCallback;
-    private FeedVideoViewListener externalCallback;
+    FeedVideoViewListener externalCallback;
 
     // 视频控制器点击的回调
     IVideoControllerClickCallback controllerClickCallback = new ClickCallback();
@@ -2139,6 +2139,8 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
      */
     public class ClickCallback implements IVideoControllerClickCallback {
         public static ChangeQuickRedirect quickRedirect;
+        /** The row this callback belongs to (its share result toasts in the row's context). */
+        final VideoContentViewHolder adapter = VideoContentViewHolder.this;
 
         // 播放按钮被点击
         @Override
