@@ -319,7 +319,7 @@ public class ProfileCommentAdapter extends FeedAdapter {
 
         void onMoreClicked(final View p0, final CommentDetail p1);
 
-        void onReplyClicked(final long p0, final int p1);
+        void onCategoryClicked(final long p0, final int p1);
 
         void onUserClicked(final long p0, final String p1, final String p2);
     }
@@ -400,7 +400,7 @@ public class ProfileCommentAdapter extends FeedAdapter {
                                 mGroupId = ViewHolder.this.comment.comment.mGroupId;
                             }
                             // The long category id is narrowed to int here.
-                            ViewHolder.this.callback.onReplyClicked(mGroupId, (int)ViewHolder.this.comment.categoryId);
+                            ViewHolder.this.callback.onCategoryClicked(mGroupId, (int)ViewHolder.this.comment.categoryId);
                         }
                     }
                 }

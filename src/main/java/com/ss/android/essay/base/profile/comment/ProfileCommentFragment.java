@@ -92,7 +92,7 @@ public class ProfileCommentFragment extends ProfileCommentFragment2 implements C
     }
 
     @Override
-    public void onPendingCommentsDiscarded() {
+    public void onInvalidated() {
         if (PatchProxy.isSupport(new Object[0], this, changeRedirect, false, 2834, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, 2834, new Class[0], Void.TYPE);
         } else {
@@ -212,7 +212,7 @@ public class ProfileCommentFragment extends ProfileCommentFragment2 implements C
                     if (NetworkUtils.isNetworkAvailable(activity) && commentDetail.comment.mId != 0) {
                         new BatchDeleteCommentThread(activity, null, arrayList, arrayList2).start();
                     }
-                    setParentTabIndex(1);
+                    notifyItemDeleted(1);
                     // If deleting empties the adapter, the empty view is shown.
                     if (this.commentAdapter.isEmpty()) {
                         updateEmptyView(false);

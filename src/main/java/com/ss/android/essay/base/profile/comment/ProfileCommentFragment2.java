@@ -259,7 +259,7 @@ public class ProfileCommentFragment2 extends BaseEssayFragment
     }
 
     @Override
-    public void setOnScrollListener(AbsListView.OnScrollListener listener) {
+    public void setScrollListener(AbsListView.OnScrollListener listener) {
         scrollListener = listener;
     }
 
@@ -326,12 +326,12 @@ public class ProfileCommentFragment2 extends BaseEssayFragment
             boolean logedIn = accountManager.isLogin();
             if (isOwnProfile) {
                 if (!logedIn) {
-                    tipView.showTip(R.drawable.ic_no_login, R.string.profile_not_login_title, R.string.profile_not_login_content);
+                    tipView.setTipResources(R.drawable.ic_no_login, R.string.profile_not_login_title, R.string.profile_not_login_content);
                 } else {
-                    tipView.showTip(R.drawable.ic_no_comment, 0, R.string.profile_my_no_comment);
+                    tipView.setTipResources(R.drawable.ic_no_comment, 0, R.string.profile_my_no_comment);
                 }
             } else {
-                tipView.showTip(R.drawable.ic_no_comment, 0, R.string.profile_user_no_comment);
+                tipView.setTipResources(R.drawable.ic_no_comment, 0, R.string.profile_user_no_comment);
             }
             tipView.setVisibility(View.VISIBLE);
         }
@@ -575,7 +575,7 @@ public class ProfileCommentFragment2 extends BaseEssayFragment
             } else {
                 Essay essay = createEssay(data.groupId, data.mediaType);
                 DetailCommentDialog dialog = new DetailCommentDialog(activity);
-                dialog.show(essay, getString(R.string.reply));
+                dialog.showForItemWithHint(essay, getString(R.string.reply));
             }
 
         } else {
