@@ -1339,7 +1339,7 @@ public class EssayBaseFragment extends FeedListFragment implements
         return true;
     }
 
-    private void actionTask(int action) {
+    void actionTask(int action) {
         FeedActionTask.FeedActionParams params = new FeedActionTask.FeedActionParams(listCache.tipTime, categoryId, categoryLevel);
         params.action = action;
         new FeedActionTask(context.getApplicationContext(), uiHandler, params).execute();
@@ -1442,7 +1442,7 @@ public class EssayBaseFragment extends FeedListFragment implements
 
     Runnable refreshRunnable = new FeedTipTimerTask(this);
 
-    private void showTipText() {
+    void showTipText() {
         showMessage(listCache.tipText);
         listCache.tipShowTime = System.currentTimeMillis();
     }

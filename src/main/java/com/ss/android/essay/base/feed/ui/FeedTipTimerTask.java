@@ -32,10 +32,10 @@ public class FeedTipTimerTask implements Runnable {
                                 + " level is " + fragment.categoryLevel);
             }
         } else {
-            if (!StringUtils.isEmpty(fragment.feedInfo.tipText)) {
+            if (!StringUtils.isEmpty(fragment.listCache.tipText)) {
                 fragment.showTipText();
             } else {
-                fragment.prefetchEssays(1);
+                fragment.actionTask(1);
             }
             // Removing first keeps at most one refreshRunnable queued on uiHandler.
             fragment.uiHandler.removeCallbacks(fragment.refreshRunnable);
