@@ -254,6 +254,11 @@ public class EssayBottomBarHolder extends AbstractFeedViewHolder implements Feed
         diggText.setSelected(true);
     }
 
+    /** The bar's inner padding at its start, top and end (its bottom kept). */
+    public void setDrawablePadding(int start, int top, int end) {
+        itemView.setPadding(start, top, end, itemView.getPaddingBottom());
+    }
+
     /** Leaving the screen: the more-action dialog closes and a running digg/bury animation ends. */
     @Override
     public void onPause() {
@@ -333,12 +338,12 @@ public class EssayBottomBarHolder extends AbstractFeedViewHolder implements Feed
         } else if (essayItem.mLargeImage != null || essayItem.mMiddleImage != null) {
             type = 1;
         }
-        moreDialog.setType(1);
+        moreDialog.setCount(1);
         moreDialog.setOptions(openComment, userRepined, false, type, actionListener);
 
         new EssayShareController((Activity)context, essay, "", new ShareCallback() {
             @Override
-            public void onShared(boolean success) {
+            public void onShareResult(boolean success) {
                 if (success) {
                     // The share count is bumped locally only on success. Margins are rechecked
                     // because the count text may grow wider.
@@ -347,7 +352,7 @@ public class EssayBottomBarHolder extends AbstractFeedViewHolder implements Feed
                     adjustActionMargins();
                 }
             }
-        }).shareVia(moreDialog);
+        }).setListener(moreDialog);
         // The listener is notified as soon as the dialog is set up, whether or not a share
         // follows.
         if (this.listener != null) {

@@ -251,13 +251,13 @@ public class BottomShareBar extends EssayBottomBarHolder implements EssayDiggBar
         // A ViewStub can be inflated only once. The shareLayout == null check in animateShare
         // keeps this to a single call.
         shareStub.inflate();
-        shareLayout = (ViewGroup) this.rootView.findViewById(R.id.bottom_share_layout);
-        shareText = this.rootView.findViewById(R.id.tv_bottom_share);
+        shareLayout = (ViewGroup) this.itemView.findViewById(R.id.bottom_share_layout);
+        shareText = this.itemView.findViewById(R.id.tv_bottom_share);
 
-        wechatView = this.rootView.findViewById(R.id.iv_bottom_wechat);
-        momentView = this.rootView.findViewById(R.id.iv_bottom_momment);
-        qqView = this.rootView.findViewById(R.id.iv_bottom_qq);
-        moreView = this.rootView.findViewById(R.id.iv_bottom_more);
+        wechatView = this.itemView.findViewById(R.id.iv_bottom_wechat);
+        momentView = this.itemView.findViewById(R.id.iv_bottom_momment);
+        qqView = this.itemView.findViewById(R.id.iv_bottom_qq);
+        moreView = this.itemView.findViewById(R.id.iv_bottom_more);
         // This has to run after the lookups above, because it measures shareText and hides the
         // buttons by reference.
         hideOverflowButtons();
