@@ -20,4 +20,7 @@ public abstract class AdBaseHolder extends AbstractFeedViewHolder {
     public void setEnabled(boolean enable) {
         enabled = enable;
     }
+
+    /** The row's ad is let go (the row is recycled): the holder drops what it listened to for it. */
+    public abstract void onUnbind();
 }

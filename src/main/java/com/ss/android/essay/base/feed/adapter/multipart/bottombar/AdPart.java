@@ -44,8 +44,8 @@ public class AdPart extends BaseFeedCell {
         this.actionHandler = actionHandler;
         this.enableLoad = enableLoad;
         // ad stays null when the cell data is of some other type.
-        if (this.cellData instanceof EssayAd) {
-            this.ad = (EssayAd) this.cellData;
+        if (this.feedItem.content instanceof EssayAd) {
+            this.ad = (EssayAd) this.feedItem.content;
         }
     }
 
@@ -81,7 +81,7 @@ public class AdPart extends BaseFeedCell {
         }
         // Binds only an EssayAd cell to an AdFeedViewHolder. Any other pairing returns false and
         // leaves the holder untouched.
-        if (!(this.cellData instanceof EssayAd) || !(viewHolder instanceof AdFeedViewHolder)) {
+        if (!(this.feedItem.content instanceof EssayAd) || !(viewHolder instanceof AdFeedViewHolder)) {
             return false;
         }
         ((AdFeedViewHolder) viewHolder).bind(this.feedItem, this.actionHandler.getBindOption(), false);
