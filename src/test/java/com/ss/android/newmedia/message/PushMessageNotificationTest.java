@@ -69,4 +69,15 @@ public class PushMessageNotificationTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).size());
     }
+
+    @Test
+    public void aMessageWithNothingToShowIsDropped() {
+        Application app = RuntimeEnvironment.getApplication();
+        MessageHelper.init(app, null, true);
+
+        pushThroughGeTui(app, "{\"id\":79,\"open_url\":\"sslocal://detail?id=9\"}");
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).size());
+    }
 }
