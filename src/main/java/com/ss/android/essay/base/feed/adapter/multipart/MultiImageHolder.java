@@ -65,6 +65,11 @@ public final class MultiImageHolder extends PlainFeedViewHolder  implements Feed
   }
 
   @Override
+  public void bind(FeedItem item) {
+    bindItem(item);
+  }
+
+  @Override
   public void bindItem(final FeedItem fitem) {
     if (PatchProxy.isSupport(new Object[]{fitem}, this, patchRedirect, false, 3692, new Class[]{FeedItem.class}, Void.TYPE)) {
       PatchProxy.accessDispatch(new Object[]{fitem}, this, patchRedirect, false, 3692, new Class[]{FeedItem.class}, Void.TYPE);
