@@ -22,7 +22,7 @@ import com.ss.android.essay.basemodel.essay.stats.EssayStatsManager;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
-import com.ss.android.essay.baseview.feed.adapter.listener.FeedAdapterListener;
+import com.ss.android.essay.baseview.feed.adapter.FeedAdapterCallbacks.FeedAdapterListener;
 import com.ss.android.essay.baseview.feed.callback.FeedCallback;
 import com.ss.android.essay.baseview.feed.media.VideoHelper;
 import com.ss.android.essay.baseview.feed.holder.AbstractFeedViewHolder;

@@ -25,7 +25,7 @@ import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.basemodel.essay.model.FlagHolder;
-import com.ss.android.essay.baseview.feed.adapter.listener.FeedAdapterListener;
+import com.ss.android.essay.baseview.feed.adapter.FeedAdapterCallbacks.FeedAdapterListener;
 import com.ss.android.essay.baseview.feed.holder.FeedViewHolder;
 import com.ss.android.essay.mi_comment.CommentModuleService;
 import com.ss.android.essay.mi_videoplay.service.IVideoPlayControlService;
