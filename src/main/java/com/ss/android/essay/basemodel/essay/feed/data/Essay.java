@@ -236,6 +236,17 @@ public class Essay extends SpipeItem {
         activityHatUrl = user.optString("activity_hat_url", activityHatUrl);
     }
 
+    /** Takes the author's counts from a stat answer and writes them back into the stored user. */
+    public void updateUser(com.ss.android.essay.basemodel.essay.stat.EssayStatThread.UserStat stat) {
+        if (stat != null) {
+            mUgcCount = stat.ugcCount;
+            mFollowers = stat.followers;
+            mFollowings = stat.followings;
+            mIsLiving = stat.living;
+        }
+        updateUser();
+    }
+
     /**
      * Writes the author fields back into mUserStr, after they were changed here (a follow, fresh
      * counts from the server), so the stored essay shows the same user.
