@@ -23,7 +23,6 @@ import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
 import com.ss.android.essay.baseview.feed.adapter.FeedAdapterCallbacks.FeedAdapterListener;
-import com.ss.android.essay.baseview.feed.callback.FeedCallback;
 import com.ss.android.essay.baseview.feed.media.VideoHelper;
 import com.ss.android.essay.baseview.feed.holder.AbstractFeedViewHolder;
 import com.ss.android.essay.baseview.feed.widget.LoadStateView;
@@ -127,7 +126,7 @@ public class DetailCommentController extends AbstractFeedViewHolder implements F
     public boolean scrollEnabled;
 
     public DetailCommentController(Context context, View root, CommentListAdapter adapter, FeedAdapterHost host,
-            FeedCallback feedCallback, ImageLoadOptions options, int position, String categoryName,
+            com.ss.android.essay.baseview.feed.comment.CommentController feedCallback, ImageLoadOptions options, int position, String categoryName,
             ColorFilter filter, boolean refreshing, PowerManager.WakeLock wakeLock, int mode, boolean isFeedPage,
             boolean isVideoPage, int itemId, int pageSource, String mCategoryName, DetailDataManager detailConfig) {
         super(root);
@@ -306,14 +305,14 @@ public class DetailCommentController extends AbstractFeedViewHolder implements F
         }
     }
 
-    private void setupPager(FeedAdapterHost host, FeedCallback feedCallback, ImageLoadOptions options,
+    private void setupPager(FeedAdapterHost host, com.ss.android.essay.baseview.feed.comment.CommentController feedCallback, ImageLoadOptions options,
             int position, String categoryName, ColorFilter filter, boolean refreshing, PowerManager.WakeLock wakeLock,
             int mode, boolean isFeedPage, boolean isVideoPage) {
         if (PatchProxy
                 .isSupport(new Object[]{host, feedCallback, options, new Integer(position), categoryName, filter,
                         new Byte(refreshing ? (byte) 1 : 0), wakeLock, new Integer(mode),
                         new Byte(isFeedPage ? (byte) 1 : 0), new Byte(isVideoPage ? (byte) 1 : 0)}, this, patchRedirect,
-                        false, 6034, new Class[]{FeedAdapterHost.class, FeedCallback.class, ImageLoadOptions.class,
+                        false, 6034, new Class[]{FeedAdapterHost.class, com.ss.android.essay.baseview.feed.comment.CommentController.class, ImageLoadOptions.class,
                                 Integer.TYPE, String.class, ColorFilter.class, Boolean.TYPE,
                                 PowerManager.WakeLock.class, Integer.TYPE, Boolean.TYPE, Boolean.TYPE}, Void.TYPE)) {
             PatchProxy
@@ -322,7 +321,7 @@ public class DetailCommentController extends AbstractFeedViewHolder implements F
                                     new Byte(refreshing ? (byte) 1 : 0), wakeLock, new Integer(mode),
                                     new Byte(isFeedPage ? (byte) 1 : 0), new Byte(isVideoPage ? (byte) 1 : 0)}, this,
                             patchRedirect, false, 6034,
-                            new Class[]{FeedAdapterHost.class, FeedCallback.class, ImageLoadOptions.class,
+                            new Class[]{FeedAdapterHost.class, com.ss.android.essay.baseview.feed.comment.CommentController.class, ImageLoadOptions.class,
                                     Integer.TYPE, String.class, ColorFilter.class, Boolean.TYPE,
                                     PowerManager.WakeLock.class, Integer.TYPE, Boolean.TYPE, Boolean.TYPE}, Void.TYPE);
             return;

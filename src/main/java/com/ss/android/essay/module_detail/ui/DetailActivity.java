@@ -1836,8 +1836,8 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         FeedPagerAdapter.FeedAdapterListener curListener = this.pagerAdapter.findCellHolder(curItem.essay);
         FeedPagerAdapter.FeedAdapterListener nextListener = this.pagerAdapter.findCellHolder(nextItem.essay);
 
-        float curAlpha = curListener != null ? curListener.getTitleBarAlpha() : 1.0F;
-        float nextAlpha = nextListener != null ? nextListener.getTitleBarAlpha() : 1.0F;
+        float curAlpha = curListener != null ? curListener.getContentAlpha() : 1.0F;
+        float nextAlpha = nextListener != null ? nextListener.getContentAlpha() : 1.0F;
         // Linear blend of the two pages' title bar alphas by swipe offset; a page without a
         // listener counts as 1. Example: 0 on the current page, 1 on the next and offset 0.25 give
         // 0.25.
