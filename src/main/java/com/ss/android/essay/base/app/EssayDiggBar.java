@@ -167,7 +167,7 @@ public class EssayDiggBar extends DiggBuryController implements FeedItemView {
    }
 
    // Puts the logged-in user at the head of the essay's voter list
-   public void addSelfVote(Essay essay) {
+   private void addSelfVote(Essay essay) {
       if (PatchProxy.isSupport(new Object[]{essay}, this, changeQuickRedirect, false, 929, new Class[]{Essay.class}, Void.TYPE)) {
          PatchProxy.accessDispatch(new Object[]{essay}, this, changeQuickRedirect, false, 929, new Class[]{Essay.class}, Void.TYPE);
       } else {

@@ -207,7 +207,7 @@ public class EssayBottomBarHolder extends AbstractFeedViewHolder implements Feed
         // Kept in the field for later callers such as impressions, refresh and the share dialog,
         // which read the field rather than the bound item.
         essay = item;
-        widget.addSelfVote(item);
+        widget.bindItem(item);
         widget.setFakePost(data.isFakePost);
         commentCountText.setText(UIUtils.getDisplayCount(item.mCommentCount));
         moreActionText.setText(UIUtils.getDisplayCount(item.getShareCount()));
