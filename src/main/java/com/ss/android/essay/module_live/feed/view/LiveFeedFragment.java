@@ -45,7 +45,7 @@ public class LiveFeedFragment extends com.ss.android.essay.module_live.feed.view
     };
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_recycler_feed_live;
     }
 

@@ -82,6 +82,8 @@ public abstract class LiveFeedFragment extends AbsFragment implements WeakHandle
     protected int mixType = 0;
     // -1 until the page has been left once
     protected long lastPauseTime = -1L;
+    // the list's scroll state, as its scroll listener last reported it
+    protected int scrollState;
     protected long refreshInterval;
     protected String categoryTag;
     protected FpsListView.FpsListener fpsListener = new FpsListView.FpsListener() {
