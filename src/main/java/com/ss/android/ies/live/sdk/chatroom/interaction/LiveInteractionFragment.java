@@ -46,6 +46,7 @@ import com.ss.android.ies.live.sdk.app.SharePrefCache;
 import com.ss.android.ies.live.sdk.login.event.LoginEvent;
 import com.ss.android.ies.live.sdk.login.event.LoginSuccessEvent;
 import com.ss.android.ies.live.sdk.login.event.LogoutEvent;
+import com.ss.android.ies.live.sdk.chatroom.event.InteractEvent2;
 import com.ss.android.ies.live.sdk.chatroom.event.RoomIdEvent;
 import com.ss.android.ies.live.sdk.chatroom.event.RoomStateEvent;
 import com.ss.android.ies.live.sdk.chatroom.event.StickyNotifyEvent;
@@ -1062,6 +1063,15 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
     @SuppressWarnings("unused")
     public void onEvent(RoomIdEvent roomIdEvent) {
         RoomIdTracker.getInstance().setRoomId(roomIdEvent.roomId);
+    }
+
+    /**
+     * The viewer's own line, said through the toolbar and accepted by the server, goes to the
+     * room's lists at once (the dispatcher keeps the same line out when the poll brings it back).
+     */
+    @SuppressWarnings("unused")
+    public void onEvent(InteractEvent2 event) {
+        MessageDispatcher.getInstance().dispatchMessage(event.chatMessage);
     }
 
     public interface InteractionListener {

@@ -9,6 +9,8 @@ import com.bytedance.common.utility.Logger;
 import com.ss.android.ies.live.sdk.R;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.RoomHolder;
+import com.ss.android.ies.live.sdk.chatroom.business.FetchMessageManager;
+import com.ss.android.ies.live.sdk.chatroom.business.MessageDispatcher;
 import com.ss.android.ies.live.sdk.chatroom.event.LiveRoomEvent;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 
@@ -17,7 +19,8 @@ import de.greenrobot.event.EventBus;
 /**
  * The live room a viewer watches: the room comes from RoomHolder (or only its id from the intent),
  * the room's interaction layer (chat, gifts, members) is a LiveInteractionFragment over the
- * stream's area, and a watch_onemin event is logged each minute while it is open. Hosts extend it
+ * stream's area, and a watch_onemin event is logged each minute while it is open. The room's
+ * messages are polled for while it is in front. Hosts extend it
  * (the app's EssayLiveActivity) for their own entry reports.
  */
 public class LivePlayActivity extends FragmentActivity {
@@ -59,6 +62,10 @@ public class LivePlayActivity extends FragmentActivity {
             userFrom = room.getUserFrom();
         }
         viewValid = true;
+        // the room's messages (chat, gifts, members ...) are polled for while the room is in front,
+        // as the broadcaster's screen polls its own; the dispatcher hands them to the room's lists
+        MessageDispatcher.getInstance();
+        FetchMessageManager.getInstance().setRoomId(roomId);
         EventBus.getDefault().register(this);
         if (getSupportFragmentManager().findFragmentByTag(TAG_INTERACTION) == null) {
             LiveInteractionFragment fragment = new LiveInteractionFragment();
@@ -77,6 +84,20 @@ public class LivePlayActivity extends FragmentActivity {
     /** Logs the viewer's entry; hosts report it under their own event names. */
     protected void reportEnterEvent() {
         LiveSDKContext.inst().getMobClick().onEvent(this, "audience_enter_live", "live", roomId, userFrom);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!finishPending) {
+            FetchMessageManager.getInstance().start();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        FetchMessageManager.getInstance().stop();
+        super.onPause();
     }
 
     @Override
@@ -100,6 +121,7 @@ public class LivePlayActivity extends FragmentActivity {
     /** Stops what the open room keeps running (the per-minute watch log). */
     public void stopRoom() {
         handler.removeCallbacks(watchDuration);
+        FetchMessageManager.getInstance().stop();
     }
 
     public void setKickedOut(boolean kickedOut) {
@@ -126,6 +148,7 @@ public class LivePlayActivity extends FragmentActivity {
     protected void onDestroy() {
         viewValid = false;
         stopRoom();
+        MessageDispatcher.getInstance().clearMessages();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

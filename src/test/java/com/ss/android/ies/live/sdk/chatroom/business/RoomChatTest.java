@@ -5,7 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Handler;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import com.ss.android.ies.live.sdk.chatroom.interaction.LivePlayActivity;
+import com.ss.android.ies.live.sdk.chatroom.model.message.ChatMessage;
+import com.ss.android.ies.live.sdk.follow.FollowPresenterFactory;
+import com.ss.android.ies.live.sdk.user.manager.CurrentUserManager;
+import com.ss.android.ugc.live.core.ui.adapter.ProfileAdapter;
+import org.robolectric.android.controller.ActivityController;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
@@ -20,13 +28,10 @@ import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.ies.live.sdk.R;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
-import com.ss.android.ies.live.sdk.app.RoomHolder;
 import com.ss.android.ies.live.sdk.app.MobClick;
-import com.ss.android.ies.live.sdk.chatroom.model.ChatResult;
 import com.ss.android.ies.live.sdk.chatroom.model.MessageList;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.ies.live.sdk.chatroom.model.message.MessageType;
-import com.ss.android.ies.live.sdk.chatroom.viewmodule.TextMessageViewModule;
 import com.ss.android.ies.live.sdk.websocket.MessageParser;
 import com.ss.android.ies.live.sdk.websocket.WebSocketManager;
 import com.ss.android.websocket.internal.WsMessage;
@@ -58,6 +63,7 @@ public class RoomChatTest {
     private CookieHandler cookiesBefore;
     /** the user the SDK's login bridge answers for (0: nobody signed in) */
     private long signedIn;
+    private ActivityController<LivePlayActivity> play;
 
     @Before
     public void setUp() throws Exception {
@@ -84,13 +90,20 @@ public class RoomChatTest {
                     return type == boolean.class ? Boolean.valueOf(signedIn > 0) : type == long.class ? signedIn
                             : type == int.class ? 0 : null;
                 }));
+        sdk.setFollowPresenterFactory(new FollowPresenterFactory());
+        // as the app's live start-up (LiveSdkManager) injects it
+        sdk.setProfileManager(new ProfileAdapter());
         sdk.init();
+        sdk.initGiftResources(RuntimeEnvironment.getApplication());
         LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
         MessageDispatcher.getInstance().clearMessages();
     }
 
     @After
     public void tearDown() {
+        if (play != null) {
+            play.pause().stop().destroy();
+        }
         FetchMessageManager.getInstance().stop();
         FetchMessageManager.getInstance().reset();
         if (before == null) {
@@ -109,55 +122,86 @@ public class RoomChatTest {
         }
     }
 
-    @Test
-    public void aChatMessageSaidInTheRoomReachesTheServerAndShowsInTheRoomsList() throws Exception {
-        // Alice opens a room on the local server
+    private static void login(String mobile, String password) throws Exception {
         NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
-                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass")));
-        Room room = ChatRoomApi.createRoom(null, false, "", 0);
-        RoomHolder.getInstance().setRoom(room);
-        Activity activity = Robolectric.buildActivity(Activity.class).create().start().resume().get();
-        View layer = activity.getLayoutInflater().inflate(R.layout.fragment_live_interaction, null);
-        // the room's message list, as the interaction layer adds it
-        TextMessageViewModule list = new TextMessageViewModule(false, room);
-        list.attach(activity, layer, null);
-        RecyclerView lines = layer.findViewById(R.id.text_message_list);
+                Arrays.asList(new BasicNameValuePair("mobile", mobile), new BasicNameValuePair("password", password)));
+    }
 
-        // said as the room toolbar's send button says it
-        List<Object> replies = new ArrayList<>();
-        Handler toolbar = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                replies.add(msg.obj);
-            }
-        };
-        ChatRoomManager.getInstance().sendToRoom(toolbar, room.getId(), "hello room");
-        waitFor(() -> !replies.isEmpty());
-        assertTrue(replies.toString(), replies.get(0) instanceof ChatResult);
-        assertEquals("hello room", ((ChatResult) replies.get(0)).getContent());
+    /** Opens the room as the app does (startLivePlay) and returns its interaction layer's view. */
+    private View openRoom(Room room) {
+        Activity host = Robolectric.buildActivity(Activity.class).create().start().resume().get();
+        Bundle extras = new Bundle();
+        extras.putString("enter_live_source", "feed");
+        LiveSDKContext.inst().startLivePlay(host, room, extras);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        play = Robolectric.buildActivity(LivePlayActivity.class, started).setup();
+        return play.get().getSupportFragmentManager().findFragmentByTag("live_interaction").getView();
+    }
 
-        // the room's messages are fetched from the server and handed to the dispatcher
-        MessageDispatcher.getInstance();
-        FetchMessageManager.getInstance().setRoomId(room.getId());
-        FetchMessageManager.getInstance().start();
-        waitFor(() -> lines.getAdapter().getItemCount() > 0);
-
-        assertEquals(1, lines.getAdapter().getItemCount());
+    private static String lineText(RecyclerView lines, int position) {
         lines.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         lines.layout(0, 0, 1080, 1920);
-        TextView line = lines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text);
-        assertTrue(line.getText().toString(), line.getText().toString().contains("hello room"));
-        list.detach();
+        TextView line = lines.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.text);
+        return line.getText().toString();
+    }
+
+    @Test
+    public void aLineSaidByAnotherViewerArrivesInTheRoomsList() throws Exception {
+        // Alice opens a room on the local server and says something in it
+        login("13800000001", "alice-pass");
+        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        ChatRoomApi.sendMessage(room.getId(), "hello from alice");
+        login("13800000002", "bob-pass");
+        signedIn = 102;
+
+        // Bob watches: the room polls its messages and shows them in its list
+        View layer = openRoom(room);
+        RecyclerView lines = layer.findViewById(R.id.text_message_list);
+        waitFor(() -> lines.getAdapter().getItemCount() > 0);
+
+        assertEquals(1, lines.getAdapter().getItemCount());
+        String text = lineText(lines, 0);
+        assertTrue(text, text.contains("hello from alice"));
+    }
+
+    @Test
+    public void aLineSaidFromTheRoomToolbarReachesTheServerAndShowsInTheList() throws Exception {
+        login("13800000001", "alice-pass");
+        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        login("13800000002", "bob-pass");
+        signedIn = 102;
+        // the signed-in viewer's profile, as the app fetches it after signing in
+        CurrentUserManager.getInstance().refreshCurrentUser();
+        waitFor(() -> CurrentUserManager.getInstance().getUser().getId() == 102);
+        View layer = openRoom(room);
+        RecyclerView lines = layer.findViewById(R.id.text_message_list);
+
+        // Bob types a line into the room toolbar and sends it
+        ((EditText) layer.findViewById(R.id.edit_text)).setText("hello room");
+        layer.findViewById(R.id.send_message).performClick();
+        waitFor(() -> lines.getAdapter().getItemCount() > 0);
+
+        // the server accepted it and keeps it among the room's messages
+        MessageList said = ChatRoomApi.fetchMessages(room.getId(), "0");
+        assertEquals(1, said.list.size());
+        assertEquals("hello room", ((ChatMessage) said.list.get(0)).getContent());
+        // his own line is shown once, though the room's poll brings it back too
+        long until = System.currentTimeMillis() + 2500;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(1, lines.getAdapter().getItemCount());
+        String text = lineText(lines, 0);
+        assertTrue(text, text.contains("hello room"));
     }
 
     @Test
     public void eachKindOfRoomMessageGoesToTheListenersOfItsKind() throws Exception {
         signedIn = 42;
+        long me = CurrentUserManager.getInstance().getUserId();
         List<String> heard = new ArrayList<>();
         MessageDispatcher dispatcher = MessageDispatcher.getInstance();
         MessageListener listener = message -> heard.add(message.getType() + ":" + message.getBaseMessage().messageId);
-        for (MessageType type : new MessageType[]{MessageType.CHAT, MessageType.MEMBER, MessageType.DIGG,
+        for (MessageType type : new MessageType[]{MessageType.CHAT, MessageType.MEMBER, MessageType.SCREEN,
                 MessageType.SOCIAL, MessageType.CONTROL, MessageType.RED_PACKET, MessageType.ROOM_PUSH}) {
             dispatcher.addListener(type, listener);
         }
@@ -166,13 +210,13 @@ public class RoomChatTest {
         JSONArray data = new JSONArray("["
                 + "{\"common\":{\"method\":\"ChatMessage\",\"room_id\":9,\"msg_id\":201},\"user\":{\"id\":7},\"content\":\"hi\"},"
                 + "{\"common\":{\"method\":\"MemberMessage\",\"room_id\":9,\"msg_id\":202},\"action\":1,\"user\":{\"id\":8}},"
-                + "{\"common\":{\"method\":\"DiggMessage\",\"room_id\":9,\"msg_id\":203},\"user\":{\"id\":8}},"
+                + "{\"common\":{\"method\":\"ScreenMessage\",\"room_id\":9,\"msg_id\":203},\"user\":{\"id\":8},\"content\":\"wow\"},"
                 + "{\"common\":{\"method\":\"SocialMessage\",\"room_id\":9,\"msg_id\":204},\"user\":{\"id\":8}},"
                 + "{\"common\":{\"method\":\"ControlMessage\",\"room_id\":9,\"msg_id\":205},\"action\":3},"
                 + "{\"common\":{\"method\":\"LuckymoneyMessage\",\"room_id\":9,\"msg_id\":206},\"user\":{\"id\":8}},"
                 // a repeat of a message already handed on, and the signed-in viewer's own line: neither goes on
                 + "{\"common\":{\"method\":\"ChatMessage\",\"room_id\":9,\"msg_id\":201},\"user\":{\"id\":7},\"content\":\"hi\"},"
-                + "{\"common\":{\"method\":\"ChatMessage\",\"room_id\":9,\"msg_id\":207},\"user\":{\"id\":42},\"content\":\"mine\"}"
+                + "{\"common\":{\"method\":\"ChatMessage\",\"room_id\":9,\"msg_id\":207},\"user\":{\"id\":" + me + "},\"content\":\"mine\"}"
                 + "]");
         MessageList page = new MessageListParser().parseMessageList(data, null);
         FetchMessageManager.getInstance().handleMsg(Message.obtain(null, 0, page));
@@ -183,7 +227,7 @@ public class RoomChatTest {
         Object parsed = new MessageParser().parse(new WsMessage("wss://live.example/ws", 1L, 22, "json", payload, null));
         WebSocketManager.getInstance().onEvent(new OutgoingMessage("wss://live.example/ws", payload, parsed));
 
-        assertEquals(Arrays.asList("CHAT:201", "MEMBER:202", "DIGG:203", "SOCIAL:204", "CONTROL:205",
+        assertEquals(Arrays.asList("CHAT:201", "MEMBER:202", "SCREEN:203", "SOCIAL:204", "CONTROL:205",
                 "RED_PACKET:206", "ROOM_PUSH:208"), heard);
         dispatcher.removeListenerFromAll(listener);
     }
