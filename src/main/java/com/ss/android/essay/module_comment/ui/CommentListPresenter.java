@@ -57,6 +57,8 @@ public class CommentListPresenter implements WeakHandler.IHandler {
         this.view = view;
         this.featuredComments = new ItemCallback();
         this.commentList = new ItemCallback();
+        // A new thread has its first page to load.
+        this.commentList.hasMore = true;
         this.pinnedComments = new ItemCallback();
         this.replyComments = new ItemCallback();
         this.itemId = itemId;
@@ -237,7 +239,9 @@ public class CommentListPresenter implements WeakHandler.IHandler {
             }
             view.getCommentListView().setComments(this.commentList.items);
             view.getCommentListView().setFeaturedComments(this.featuredComments.items);
-            view.getCommentListView().setComments2(this.replyComments.items);
+            // The thread's own comment heads the list, the replies pinned for it come next.
+            view.getCommentListView().setComments2(this.pinnedComments.items);
+            view.getCommentListView().setPinnedComments(this.replyComments.items);
             if (this.view != null) {
                 this.view.getCommentListView().setCommentCount(data.totalCount);
                 this.view.getCommentListView().notifyDataSetChanged();
