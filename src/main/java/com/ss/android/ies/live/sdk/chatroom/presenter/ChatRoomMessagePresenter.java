@@ -77,7 +77,7 @@ public class ChatRoomMessagePresenter extends BasePresenter<ChatRoomMessagePrese
         handler = new WeakHandler(this);
         giftManager = new GiftApiEmptyHolder();
         MessageDispatcher dispatcher = MessageDispatcher.getInstance();
-        // These four types are exactly the cases onMessageReceived handles. detachView removes
+        // These four types are exactly the cases onMessage handles. detachView removes
         // this listener from every type.
         dispatcher.addListener(MessageType.DOODLE_GIFT, this);
         dispatcher.addListener(MessageType.DIGG, this);
@@ -133,7 +133,7 @@ public class ChatRoomMessagePresenter extends BasePresenter<ChatRoomMessagePrese
     }
 
     @Override
-    public void onMessageReceived(BaseMessage message) {
+    public void onMessage(BaseMessage message) {
         if (PatchProxy.isSupport(new Object[]{message}, this, redirect, false, 8431, new Class[]{BaseMessage.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{message}, this, redirect, false, 8431, new Class[]{BaseMessage.class}, Void.TYPE);
             return;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bytedance.ugc.wallet.data.manager.WalletManager;
+import com.bytedance.ugc.wallet.sdk.manager.WalletManager;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
@@ -87,7 +87,7 @@ public class ChatRoomMessageModule extends BaseViewModule implements ChatRoomMes
         // Must run after roomPresenter is created, because it calls queryGiftVersion on it.
         checkHotUpdate();
 
-        WalletManager.getInstance().syncWallet();
+        WalletManager.getInstance().refresh();
 
         EventBus.getDefault().register(this);
     }
@@ -126,7 +126,7 @@ public class ChatRoomMessageModule extends BaseViewModule implements ChatRoomMes
     public void showDigg(DiggMessage diggMessage) {
         // The current user's own diggs were already animated by tryDispatchDigg, so echoes from
         // the server are skipped.
-        if (!active || RoomViewState.diggDisabled || diggMessage.isCurUser() || interactionActive) {
+        if (!attached || RoomViewState.diggDisabled || diggMessage.isCurUser() || interactionActive) {
             return;
         }
         LiveDiggMessage msg = LiveMessageConverter.convertDiggMessage(diggMessage);
@@ -137,7 +137,7 @@ public class ChatRoomMessageModule extends BaseViewModule implements ChatRoomMes
 
     @Override
     public void showGift(GiftMessage giftMessage) {
-        if (!active) {
+        if (!attached) {
             return;
         }
 
@@ -178,7 +178,7 @@ public class ChatRoomMessageModule extends BaseViewModule implements ChatRoomMes
 
     @Override
     public void showDoodleGift(DoodleGiftMessage message) {
-        if (!active) {
+        if (!attached) {
             return;
         }
 
@@ -195,7 +195,7 @@ public class ChatRoomMessageModule extends BaseViewModule implements ChatRoomMes
 
     @Override
     public void showRedPacket(RedPacketMessage message) {
-        if (!active) {
+        if (!attached) {
             return;
         }
 
@@ -229,7 +229,7 @@ public class ChatRoomMessageModule extends BaseViewModule implements ChatRoomMes
 
     @Override
     public void showGiftVersionInfo(GiftVersionInfo versionInfo) {
-        if (!active || versionInfo == null) {
+        if (!attached || versionInfo == null) {
             return;
         }
 
@@ -267,7 +267,7 @@ public class ChatRoomMessageModule extends BaseViewModule implements ChatRoomMes
      * Used by DiggReportTask before it sends a report.
      */
     final boolean isRoomAvailable() {
-        return active && roomPresenter.getRoom() != null;
+        return attached && roomPresenter.getRoom() != null;
     }
 
     public void onEvent(InteractEvent event) {
