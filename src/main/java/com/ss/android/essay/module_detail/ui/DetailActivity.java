@@ -1682,9 +1682,9 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         return computeImageHeight(getVideoInfo(essay), essay);
     }
 
-    private int computeImageHeight(ImageInfo info, Essay essay) {
-        if (PatchProxy.isSupport(new Object[]{info,essay}, this, changeQuickRedirect, false, 5754, new Class[]{ImageInfo.class,Essay.class}, Integer.TYPE)) {
-            return ((Integer)PatchProxy.accessDispatch(new Object[]{info,essay}, this, changeQuickRedirect, false, 5754, new Class[]{ImageInfo.class,Essay.class}, Integer.TYPE)).intValue();
+    private int computeImageHeight(VideoInfo info, Essay essay) {
+        if (PatchProxy.isSupport(new Object[]{info,essay}, this, changeQuickRedirect, false, 5754, new Class[]{VideoInfo.class,Essay.class}, Integer.TYPE)) {
+            return ((Integer)PatchProxy.accessDispatch(new Object[]{info,essay}, this, changeQuickRedirect, false, 5754, new Class[]{VideoInfo.class,Essay.class}, Integer.TYPE)).intValue();
         }
         // Height the media takes when scaled to the screen width. Example: a 640x360 video on a
         // 1080 px wide screen gives 360 * 1080 / 640 = 607. A zero width makes the double division
