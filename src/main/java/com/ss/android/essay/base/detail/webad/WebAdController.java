@@ -66,9 +66,9 @@ public class WebAdController {
                     this.adView.bindAd(ad);
                     // Only app ads need the download action listener
                     if (EssayAd.TYPE_APP.equals(this.ad.mAdType)) {
-                        this.adView.setAdActionListener(adActionListener);
+                        this.adView.setFeedAdapter(adActionListener);
                     } else {
-                        this.adView.setAdActionListener(null);
+                        this.adView.setFeedAdapter(null);
                     }
                 }
 
