@@ -26,12 +26,12 @@ public class RetryClickListener implements View.OnClickListener {
         } else if (this.holder.publishService != null) {
             // Without a publish service, or without an upload task for the bound item, the tap
             // does nothing.
-            UploadTask repostTask = this.holder.publishService.findUploadTask(this.holder.feedItem);
+            UploadTask repostTask = this.holder.publishService.createUploadTask(this.holder.feedItem);
             if (repostTask != null) {
                 // The retry starts only with a network. Otherwise a toast is shown, and the submit
                 // event is sent only when a retry actually starts.
                 if (NetworkUtils.isNetworkAvailable(this.holder.context)) {
-                    this.holder.publishService.retryUpload(repostTask);
+                    this.holder.publishService.updateUploadTask(repostTask);
                     EventTracker.getInstance().onEvent(this.holder.context, "publish", "submit_replay");
                 } else {
                     UIUtils.displayToast(this.holder.context, (int) R.string.network_unavailable);
