@@ -72,6 +72,13 @@ public class FantasyLogger {
     }
 
     /**
+     * The recorded entries not uploaded yet, one a line, oldest first; they stay in the cache.
+     */
+    public static synchronized String getCachedLogs() {
+        return TextUtils.join("\n", logCache);
+    }
+
+    /**
      * Copy and clear run under the class lock, so no entry added by recordInfo falls between them.
      */
     private static synchronized JSONArray drainLogs() {

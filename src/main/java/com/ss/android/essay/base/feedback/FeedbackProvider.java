@@ -40,7 +40,8 @@ public class FeedbackProvider implements TabInfo{
         if( PatchProxy.isSupport( new Object[]{  }, this, patchRedirect, false, 2261, new Class[]{  }, String.class )){
             return (String)PatchProxy.accessDispatch( new Object[]{  }, this, patchRedirect, false, 2261, new Class[]{  }, String.class );
         }
-        return com.alvabex.feature.fantasy.utils.a.a.a().b();
+        // the quiz's recorded log lines, as getTabName gives the video log
+        return com.alvabex.feature.fantasy.utils.FantasyLogger.getCachedLogs();
     }
 
     @Override

@@ -507,8 +507,9 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
                 // The item leaves the list and its draft at once. The server delete runs on a
                 // background thread whose result is not awaited.
                 this.items.remove(item);
-                if (!(!item.isDraft || draftManager == null)) {
-                    draftManager.removeDraft(item);
+                // the publish queue's addFeedItem takes the item out of the queue and its saved drafts
+                if (!(!item.isDraft || publishService == null)) {
+                    publishService.addFeedItem(item);
                 }
                 // a draft that was never uploaded has no server item to delete
                 if (item.essay.mItemId != 0 || !item.isDraft) {
