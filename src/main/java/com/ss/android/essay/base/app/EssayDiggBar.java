@@ -260,6 +260,18 @@ public class EssayDiggBar extends DiggBuryController implements FeedItemView {
    }
 
    /**
+    * Reports one play of the essay's video under this bar's event label (the list or page it was
+    * started from, "video" without one); the value is 1 while videos play by themselves (autoPlay).
+    */
+   public void onVideoPlay(Essay essay, boolean autoPlay) {
+      if (essay == null) {
+         return;
+      }
+      String label = StringUtils.isEmpty(eventLabel) ? "video" : eventLabel;
+      EventTracker.getInstance().onEvent(context, label, "video_play", essay.mItemId, autoPlay ? 1L : 0L);
+   }
+
+   /**
     * Lets the owner stop count refreshes, for example while the bar is not shown.
     */
    public interface VisibilityChecker {

@@ -668,7 +668,7 @@ public class VideoStatistics
         // The task takes this JSON object as it is, and the fields are reset right after, so later
         // puts cannot change data already handed off. networkTimedOut becomes the task's
         // diagnosisRequested.
-        new PlayStatisticsTask(appContext, statsJson, videoUrl, bufferCount, networkTimedOut).startAsync();
+        new PlayStatisticsTask(appContext, statsJson, videoUrl, bufferCount, networkTimedOut).start();
         networkTimedOut = false;
         statsJson = null;
         bufferCount = 0;
@@ -1256,7 +1256,7 @@ public class VideoStatistics
                 if (receiverNotified)
                 {
                     // 网络切换
-                    new DnsIpFetcher().startAsync();
+                    new DnsIpFetcher().start();
                 }
             }
             receiverNotified = true;

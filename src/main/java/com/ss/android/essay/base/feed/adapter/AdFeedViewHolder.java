@@ -337,6 +337,12 @@ public class AdFeedViewHolder extends AbstractFeedViewHolder implements FeedItem
         if (currentAd.mAdDisplayType == EssayAd.TYPE_VIDEO) videoPresenter.stopVideo();
     }
 
+    @Override
+    public void setInDetail(boolean inDetail) {
+        // On the ad's own page its video reports as that page's (the detail_landingpage events).
+        videoPresenter.setAdSinglePage(inDetail);
+    }
+
     public boolean isVideoAd() {
         return currentAd != null && currentAd.mAdDisplayType == EssayAd.TYPE_VIDEO;
     }

@@ -44,6 +44,8 @@ public class FeedController implements FeedItemCallback {
     private boolean paused;
     private SpipeItem lastDigged;
     private TextView tipView;
+    /** The item whose message the tip shows. */
+    private SpipeItem tipItem;
 
     public FeedController(Activity activity, FrameLayout popupContainer, float yDistance) {
         this.activityRef = new WeakReference<Activity>(activity);
@@ -97,8 +99,20 @@ public class FeedController implements FeedItemCallback {
         params.topMargin = Math.max(0, topOf(anchor) - (int) yDistance);
         popupContainer.addView(view, params);
         tipView = view;
+        tipItem = item;
         EventTracker.getInstance().onEvent(activity, "remind_follow", "show");
         handler.postDelayed(hideTask, Math.max(1, AppData.inst().getFeedTipDisplayDuration()) * 1000L);
+    }
+
+    @Override
+    public void onItemClick(View view, SpipeItem spipeItem) {
+        // The tip follows its item's digg button when that bar is redrawn (e.g. rebound after a scroll).
+        if (tipView == null || spipeItem == null || spipeItem != tipItem || view == null) {
+            return;
+        }
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tipView.getLayoutParams();
+        params.topMargin = Math.max(0, topOf(view) - (int) yDistance);
+        tipView.setLayoutParams(params);
     }
 
     private int topOf(View anchor) {
@@ -128,6 +142,7 @@ public class FeedController implements FeedItemCallback {
             popupContainer.removeView(tipView);
         }
         tipView = null;
+        tipItem = null;
     }
 
     @Override

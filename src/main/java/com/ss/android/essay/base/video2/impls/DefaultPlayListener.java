@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.bytedance.common.utility.Logger;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.app.EssayDiggBar;
-import com.ss.android.essay.base.sdk.app.ActionHelper;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.mi_videoplay.callback.IPlayListener;
@@ -20,7 +19,7 @@ import java.lang.ref.WeakReference;
  */
 public class DefaultPlayListener implements IPlayListener {
     private static final String TAG = "MediaPlay_DefaultPlayListener";
-    private ActionHelper mActionHelper;
+    private EssayDiggBar mActionHelper;
     private Context mContext;
 
     private WeakReference<TextView> mPlayTimesView;

@@ -18,6 +18,12 @@ public interface FeedItemCallback {
 
 
 
+    /**
+     * The item's bar was redrawn (its counts changed): view is its digg button, where a tip shown
+     * for the item now stands.
+     */
+    void onItemClick(View view, SpipeItem spipeItem);
+
     /** The server answered an action on the item with a message to show at the given view. */
     void onActionResult(SpipeItem spipeItem, View anchor, String message);
 

@@ -9,4 +9,7 @@ import com.ss.android.essay.baseview.feed.adapter.FeedItemBinder;
  * recycled). The feed ad row holder is one.
  */
 public interface FeedVoteView extends FeedItemBinder, FeedAdapterCallbacks.FeedAdapterListener {
+
+    /** The ad shows on its own page (AdVideoDetailActivity), not as a row of a list. */
+    void setInDetail(boolean inDetail);
 }

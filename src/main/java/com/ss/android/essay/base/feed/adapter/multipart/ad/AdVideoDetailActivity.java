@@ -26,7 +26,7 @@ import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.basemodel.essay.model.FlagHolder;
 import com.ss.android.essay.baseview.feed.adapter.FeedAdapterCallbacks.FeedAdapterListener;
-import com.ss.android.essay.baseview.feed.holder.FeedViewHolder;
+import com.ss.android.essay.baseview.feed.view.FeedVoteView;
 import com.ss.android.essay.mi_comment.CommentModuleService;
 import com.ss.android.essay.mi_videoplay.service.IVideoPlayControlService;
 import com.ss.android.essay.module_detail.DetailNavigator;
@@ -62,7 +62,7 @@ public class AdVideoDetailActivity extends BaseActivity {
     private IVideoPlayControlService videoPlayControl;
 
     private boolean firstResume = true;
-    private FeedViewHolder adViewHolder;
+    private FeedVoteView adViewHolder;
 
     /**
      * Holds the ad between start() and readIntent(). A later start() call overwrites it, and it is
@@ -199,20 +199,20 @@ public class AdVideoDetailActivity extends BaseActivity {
             return (View) PatchProxy.accessDispatch(new Object[]{context, adView, detailFrame, data, new Byte(singlePage ? (byte) 1 : (byte) 0)}, this, quickRedirect, false, 3748, new Class[]{Context.class, View.class, ViewGroup.class, FeedItem.class, Boolean.TYPE}, View.class);
         }
         // The holder is sized to the full screen width in pixels. An adView whose tag already
-        // holds a FeedViewHolder is reused; otherwise a new view is inflated without attaching it,
+        // holds a FeedVoteView is reused; otherwise a new view is inflated without attaching it,
         // so the caller adds it. Either way adViewHolder ends up matching the returned view.
         int width = context.getResources().getDisplayMetrics().widthPixels;
-        if(adView == null || !(adView.getTag() instanceof FeedViewHolder)){
+        if(adView == null || !(adView.getTag() instanceof FeedVoteView)){
             //如果adView没有创建，则用布局填充器创建
             adView = LayoutInflater.from(context).inflate(R.layout.pager_ad_item, detailFrame, false);
             adViewHolder =
-                    DetailNavigator.getInstance().getViewFactory().createViewHolder(context, adView, null, width, null, wakeLock, imageLoader, false, 2);
+                    DetailNavigator.getInstance().getViewFactory().createVoteView(context, adView, null, width, null, wakeLock, imageLoader, false, 2);
             adViewHolder.setInDetail(true);
             //将holder的实例放到adView的tag中
             adView.setTag(adViewHolder);
         }
         //从adView的tag中取出adViewHolder
-        adViewHolder = (FeedViewHolder) adView.getTag();
+        adViewHolder = (FeedVoteView) adView.getTag();
         return adView;
 
     }
@@ -243,7 +243,7 @@ public class AdVideoDetailActivity extends BaseActivity {
             adViewHolder.bind(essayItem, adPosition, true);
             //仅在第一次进入时执行
             if(firstResume){
-                ((FeedAdapterListener)adViewHolder).setFirstShow(true);
+                ((FeedAdapterListener)adViewHolder).setUserVisible(true);
                 firstResume = false;
             }
         }
