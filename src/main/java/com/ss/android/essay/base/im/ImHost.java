@@ -9,6 +9,7 @@ import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
 import com.bytedance.ies.sm.ServiceLocator;
+import com.bytedance.ies.utility.SharedPrefHelper;
 import com.ss.android.chat.service.ChatServiceLocator;
 import com.ss.android.chat.service.message.ChatMessage2;
 import com.ss.android.chat.service.message.MessageStore;
@@ -38,6 +39,8 @@ public class ImHost implements ImNavigator, ImSessionState {
     static final String REPORT_SCREEN = "com.ss.android.essay.base.report.ReportActivity";
     /** The system notices' message page (MessageCountLoader / MessageActivity). */
     static final int SYSTEM_NOTICE_PAGE = 11;
+    /** Where the message list keeps the newest system notice it showed (id, sendtime, content). */
+    static final String LAST_NOTICE_PREFS = "filename";
 
     private Context appContext;
     private MessageCountLoader noticeCounter;
@@ -197,10 +200,19 @@ public class ImHost implements ImNavigator, ImSessionState {
 
     // ---- ImSessionState ----
 
-    /** The newest system notice's text and time; the count loader knows only the count: none. */
+    /**
+     * The newest system notice's text and time (seconds), as the app's message list keeps them
+     * when it shows the notice (MessageAdapter.saveLastMessage, preferences "filename"); null
+     * before any notice was shown.
+     */
     @Override
     public Pair getSessionInfo() {
-        return null;
+        SharedPrefHelper prefs = SharedPrefHelper.from(appContext, LAST_NOTICE_PREFS);
+        String content = prefs.getString("content", null);
+        if (TextUtils.isEmpty(content)) {
+            return null;
+        }
+        return new Pair<String, Long>(content, prefs.getLong("sendtime", 0L));
     }
 
     @Override

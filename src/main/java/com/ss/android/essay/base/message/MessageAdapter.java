@@ -557,6 +557,7 @@ public class MessageAdapter extends FeedAdapter implements AbsListView.RecyclerL
 			helper.put("id", (Object) str);
 			helper.put("sendtime", Long.valueOf(temp));
 			helper.putString("content", str1);
+			helper.commit();
 		}
     }
     
