@@ -17,7 +17,7 @@ import com.ss.android.essay.base.feed.adapter.multipart.ad.AdClickListener;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.AdVideoDetailActivity;
 import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.feed.data.VideoInfo;
-import com.ss.android.essay.baseview.feed.adapter.lifecycle.ViewHolderLifecycle;
+import com.ss.android.essay.baseview.feed.callback.FeedLifecycle;
 import com.ss.android.essay.baseview.feed.holder.AbstractFeedViewHolder;
 
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * The container may be a ViewStub.
  */
 public class AdLargeVideoHolder extends AbstractFeedViewHolder implements
-    ViewHolderLifecycle {
+    FeedLifecycle.Listener {
 
   public static ChangeQuickRedirect quickRedirect;
   protected Context context;
@@ -191,7 +191,7 @@ public class AdLargeVideoHolder extends AbstractFeedViewHolder implements
   }
 
   @Override
-  public void onRefresh() {}
+  public void onResume() {}
 
   public boolean isInline() {
     return true;
@@ -202,6 +202,6 @@ public class AdLargeVideoHolder extends AbstractFeedViewHolder implements
   }
 
   @Override
-  public void onLayoutChanged() {
+  public void onPause() {
   }
 }

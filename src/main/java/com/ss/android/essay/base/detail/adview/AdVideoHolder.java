@@ -45,11 +45,11 @@ public class AdVideoHolder extends EmbeddedVideoAdHolder {
       // The flag is set first, so the stub is inflated at most once. After inflation, view points
       // at the inflated layout instead of the stub.
       shown = true;
-      if (view instanceof ViewStub) {
-        view = ((ViewStub)view).inflate();
+      if (rootView instanceof ViewStub) {
+        rootView = ((ViewStub)rootView).inflate();
       }
       
-      view.setVisibility(View.VISIBLE);
+      rootView.setVisibility(View.VISIBLE);
       super.initViews();
     }
   }
@@ -60,15 +60,15 @@ public class AdVideoHolder extends EmbeddedVideoAdHolder {
       PatchProxy.accessDispatch(new Object[0], this, quickRedirect4, false, 2558, new Class[0],
           void.class);
     } else {
-      // While the flag is false, bindVideoAd and refreshVideo do nothing until initViews runs
+      // While the flag is false, bind and onRecycle do nothing until initViews runs
       // again.
       shown = false;
-      view.setVisibility(View.GONE);
+      rootView.setVisibility(View.GONE);
     }
   }
 
   @Override
-  public void bindVideoAd(FeedItem item, boolean callOnBind) {
+  public void bind(FeedItem item, boolean callOnBind) {
     if (PatchProxy.isSupport(new Object[] { item, new Byte(callOnBind ? (byte) 1 : (byte) 0)}, this,
         quickRedirect4, false, 2559, new Class[] { FeedItem.class, Boolean.TYPE}, void.class)) {
       PatchProxy.accessDispatch(new Object[] { item, new Byte(callOnBind ? (byte) 1 : (byte) 0)}, this,
@@ -76,7 +76,7 @@ public class AdVideoHolder extends EmbeddedVideoAdHolder {
     } else if (shown) {
       // Assumes item is non-null and that its data holds an EssayAd.
       EssayAd essayAd = (EssayAd)item.data;
-      View adLabel = view.findViewById(R.id.ad_label);
+      View adLabel = rootView.findViewById(R.id.ad_label);
       // The layout may lack an ad label. When present, it is hidden for the new-tag style and
       // shown for every other style.
       if (adLabel != null) {
@@ -86,18 +86,18 @@ public class AdVideoHolder extends EmbeddedVideoAdHolder {
           adLabel.setVisibility(View.VISIBLE);
         }
       }
-      super.bindVideoAd(item, callOnBind);
+      super.bind(item, callOnBind);
     }
   }
 
   @Override
-  public void refreshVideo() {
+  public void onRecycle() {
     if (PatchProxy.isSupport(new Object[0], this, quickRedirect4, false, 2560, new Class[0],
         void.class)) {
       PatchProxy.accessDispatch(new Object[0], this, quickRedirect4, false, 2560, new Class[0],
           void.class);
     } else if (shown) {
-      super.refreshVideo();
+      super.onRecycle();
     }
   }
 

@@ -27,7 +27,7 @@ public class DetailAdActionListener implements AdActionListener {
       int id = R.drawable.ic_video_download;
       String text = EssayAdUtils.getDownloadButtonText(owner.context, type);
       owner.videoHolder.formatDuration(type);
-      owner.videoHolder.setActionButton(id, text);
+      owner.videoHolder.updateFuncButton(id, text);
     }
   }
 }

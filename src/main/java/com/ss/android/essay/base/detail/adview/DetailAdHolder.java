@@ -213,7 +213,7 @@ public class DetailAdHolder extends ImpressionItem implements AdCommentListener 
           textHolder.bind(essayAd, 0);
           imageHolder.bind(essayAd);
           multiImageHolder.bind(essayAd);
-          videoHolder.bindVideoAd(feedItem, false);
+          videoHolder.bind(feedItem, false);
           bottomHolder.bindAd(essayAd);
           smallVideoHolder.bindAd(essayAd);
           largeVideoHolder.bind(essayAd);
@@ -221,9 +221,9 @@ public class DetailAdHolder extends ImpressionItem implements AdCommentListener 
           // Only app ads get the action listener. Other ads clear it, so a reused holder drops the
           // previous ad's listener.
           if (EssayAd.TYPE_APP.equals(essayAd.mAdType)) {
-            bottomHolder.setActionListener(actionListener);
+            bottomHolder.setFeedAdapter(actionListener);
           } else {
-            bottomHolder.setActionListener(null);
+            bottomHolder.setFeedAdapter(null);
           }
 
           // The divider is shown only for non-normal detail styles.
@@ -271,9 +271,9 @@ public class DetailAdHolder extends ImpressionItem implements AdCommentListener 
 
         // The action listener stays attached only while an app ad is visible.
         if (EssayAd.TYPE_APP.equals(ad.mAdType) && visible) {
-          bottomHolder.setActionListener(actionListener);
+          bottomHolder.setFeedAdapter(actionListener);
         } else {
-          bottomHolder.setActionListener(null);
+          bottomHolder.setFeedAdapter(null);
         }
       }
       trackImpression();
@@ -299,14 +299,14 @@ public class DetailAdHolder extends ImpressionItem implements AdCommentListener 
       adBound = false;
       
       if (compact) {
-        compactView.show();
+        compactView.onUnbind();
       } else {
         imageHolder.show();
-        videoHolder.refreshVideo();
-        bottomHolder.show();
-        smallVideoHolder.show();
-        largeVideoHolder.onRefresh();
-        bottomHolder.setActionListener(null);
+        videoHolder.onRecycle();
+        bottomHolder.onUnbind();
+        smallVideoHolder.onRecycled();
+        largeVideoHolder.onRecycled();
+        bottomHolder.setFeedAdapter(null);
       }
     }
   }

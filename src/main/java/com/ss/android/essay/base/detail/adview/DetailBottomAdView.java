@@ -11,7 +11,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.download.task.DownloadTask2;
+import com.ss.android.download.DownloadManagerWrapper.DownloadTask2;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.activity.EssayAdUtils;
 import com.ss.android.essay.base.feed.adapter.multipart.ad.AdClickListener;
@@ -131,11 +131,11 @@ public class DetailBottomAdView extends AdItemViewHolder {
     }
 
     @Override
-    public void show() {
+    public void onUnbind() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 2545, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 2545, new Class[0], Void.TYPE);
         } else if (bound) {
-            super.show();
+            super.onUnbind();
         }
     }
 
@@ -145,7 +145,7 @@ public class DetailBottomAdView extends AdItemViewHolder {
             PatchProxy.accessDispatch(new Object[]{new Byte(visible ? (byte) 1 : (byte) 0)}, this, patchRedirect,
                     false, 2546, new Class[]{Boolean.TYPE}, Void.TYPE);
         } else if (bound && visible) {
-            downloadStatusBinder.bind(ad);
+            downloadHelper.bindAd(ad);
         }
     }
 
@@ -162,9 +162,9 @@ public class DetailBottomAdView extends AdItemViewHolder {
                 setButtonState(1);
             }
             actionButton.setText(url);
-            if (actionListener != null) {
+            if (feedAdapter != null) {
                 int action = EssayAdUtils.getDownloadAction(context, ad, status, id);
-                actionListener.onAction(action);
+                feedAdapter.onAction(action);
             }
         } else {
             if (status == 1 || status == 2 || status == 3 || status == 4 || status == 5) {
@@ -173,9 +173,9 @@ public class DetailBottomAdView extends AdItemViewHolder {
                 setButtonState(1);
             }
             actionButton.setText(url);
-            if (actionListener != null) {
+            if (feedAdapter != null) {
                 int actionStatus = EssayAdUtils.getAdActionStatus(context, ad, status, id);
-                actionListener.onAction(actionStatus);
+                feedAdapter.onAction(actionStatus);
             }
         }
     }
@@ -186,7 +186,7 @@ public class DetailBottomAdView extends AdItemViewHolder {
             PatchProxy.accessDispatch(new Object[]{new Integer(displayMode)}, this, patchRedirect, false, 2548,
                     new Class[]{Integer.TYPE}, Void.TYPE);
         } else {
-            buttonState = displayMode;
+            this.displayMode = displayMode;
             if (displayMode == 2) {
                 actionButton.setBackgroundResource(R.drawable.bg_ad_detail_button_s3);
                 actionButton.setTextColor(context.getResources().getColor(R.color.s3));

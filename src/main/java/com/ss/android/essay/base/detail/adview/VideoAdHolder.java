@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Holds one small video ad slot. The container may start as a ViewStub and only becomes a real
  * view in initViews().
  */
-public class VideoAdHolder extends AbstractFeedViewHolder implements com.ss.android.essay.baseview.feed.adapter.callback.HolderLifecycleListener{
+public class VideoAdHolder extends AbstractFeedViewHolder implements com.ss.android.essay.baseview.feed.callback.FeedLifecycle.Listener{
     public static ChangeQuickRedirect quickRedirect;
     protected Context context;
     protected View container;
@@ -154,7 +154,7 @@ public class VideoAdHolder extends AbstractFeedViewHolder implements com.ss.andr
     }
 
     @Override
-    public void onRecycle() {
+    public void onRecycled() {
     }
 
     @Override

@@ -45,7 +45,7 @@ public class DetailAdLoader extends ThreadPlus implements f.a {
         this.feedItem = item;
         this.fromFeed = fromFeed;
         this.fromComment = fromComment;
-        this.feedItem.dirty = true;
+        this.feedItem.running = true;
         this.timeoutMs = AppData.inst().getDetailAdTimeout();
         // The configured timeout is capped at 1200 ms and then raised by 1. For example, 3000
         // becomes 1201, 500 becomes 501, and 0 becomes 1.

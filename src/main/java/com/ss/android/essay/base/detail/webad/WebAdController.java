@@ -83,9 +83,9 @@ public class WebAdController {
                 // Every call adds a new fragment and overwrites detailFragment, so
                 // removeFragment() only removes the fragment from the latest call.
                 this.detailFragment = new TabBrowserFragment();
-                this.detailFragment.setRefreshEnabled(false);
+                this.detailFragment.setStandalone(false);
                 this.detailFragment.setArguments(detailArgs);
-                this.detailFragment.setToolbarVisible(false);
+                this.detailFragment.setMenuVisibility(false);
                 FragmentTransaction ft = ((FragmentActivity) this.context).getSupportFragmentManager().beginTransaction();
                 ft.add(R.id.browser_fragment, this.detailFragment);
                 // commitAllowingStateLoss lets this run after the activity has saved its state
