@@ -20,6 +20,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.basemodel.essay.stats.EssayStatsManager;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
+import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.baseview.feed.contract.FeedAdapterHost;
 import com.ss.android.essay.baseview.feed.adapter.FeedAdapterCallbacks.FeedAdapterListener;
@@ -410,7 +411,7 @@ public class DetailCommentController extends AbstractFeedViewHolder implements F
     }
 
     @Override
-    public void onDetach() {
+    public void unbind() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 6038, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 6038, new Class[0], Void.TYPE);
             return;
@@ -419,7 +420,7 @@ public class DetailCommentController extends AbstractFeedViewHolder implements F
         if ((commentAdapter instanceof LifecycleListener)) {
             ((LifecycleListener) commentAdapter).onStop();
         }
-        // The show event is logged at most once per visible period: setVisible(true) arms it and
+        // The show event is logged at most once per visible period: setUserVisible(true) arms it and
         // this method always disarms it, even when nothing was logged.
         if (pendingShowLog) {
             try {
@@ -449,7 +450,7 @@ public class DetailCommentController extends AbstractFeedViewHolder implements F
     }
 
     @Override
-    public void setVisible(boolean visible) {
+    public void setUserVisible(boolean visible) {
         if (PatchProxy.isSupport(new Object[]{new Byte(visible ? (byte) 1 : 0)}, this, patchRedirect, false, 6039,
                 new Class[]{Boolean.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Byte(visible ? (byte) 1 : 0)}, this, patchRedirect, false, 6039,
@@ -801,7 +802,7 @@ public class DetailCommentController extends AbstractFeedViewHolder implements F
             // view.
             pagerHolder.onScroll(listView.getFirstVisiblePosition() >= 1, visible);
             if ((context instanceof DetailViewCallback) && (visible)) {
-                ((DetailViewCallback) context).onPageScrolled2((Essay) currentItem, getPageAlpha(), getOverlayAlpha());
+                ((DetailViewCallback) context).onPageScrolled2((Essay) currentItem, getContentAlpha(), getOverlayAlpha());
             }
         }
     }
@@ -954,7 +955,7 @@ public class DetailCommentController extends AbstractFeedViewHolder implements F
     }
 
     @Override
-    public float getPageAlpha() {
+    public float getContentAlpha() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 6054, new Class[0], Float.TYPE)) {
             return ((Float) PatchProxy
                     .accessDispatch(new Object[0], this, patchRedirect, false, 6054, new Class[0], Float.TYPE)).floatValue();
@@ -990,6 +991,56 @@ public class DetailCommentController extends AbstractFeedViewHolder implements F
             return alpha;
         }
         return 0.6F + 0.39999998F * ((alpha - 0.5F) / 0.5F);
+    }
+
+    /** The comment rows' impression tracking follows the page's attachment to the pager. */
+    @Override
+    public void onAttachStateChanged(boolean attachedToWindow) {
+        if (commentAdapter instanceof LifecycleListener) {
+            if (attachedToWindow) {
+                ((LifecycleListener) commentAdapter).onStart();
+            } else {
+                ((LifecycleListener) commentAdapter).onStop();
+            }
+        }
+    }
+
+    /** A GIF page's picture runs through the page's player. */
+    @Override
+    public void startImageAnimation() {
+        if ((currentItem instanceof Essay) && ((Essay) currentItem).mIsGif) {
+            pagerHolder.startVideo();
+        }
+    }
+
+    @Override
+    public void stopImageAnimation() {
+        if ((currentItem instanceof Essay) && ((Essay) currentItem).mIsGif) {
+            pagerHolder.stopVideo();
+        }
+    }
+
+    @Override
+    public void playVideo() {
+        pagerHolder.startVideo();
+    }
+
+    @Override
+    public void pauseVideo() {
+        pagerHolder.stopVideo();
+    }
+
+    @Override
+    public void releaseVideo() {
+        if (pagerHolder.getVideoHolder() != null) {
+            pagerHolder.getVideoHolder().stopVideo();
+        }
+    }
+
+    /** The page's post when it is an ad, else null. */
+    @Override
+    public EssayAd getEssayAd() {
+        return (currentItem instanceof EssayAd) ? (EssayAd) currentItem : null;
     }
 
     @Override

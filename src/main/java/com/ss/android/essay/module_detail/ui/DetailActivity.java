@@ -319,7 +319,6 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         }
     }
 
-    @Override
     public int getPageId()
     {
 
@@ -432,7 +431,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         if ((this.pagerAdapter != null) && (this.essayManager.getCurrentItem() != null)) {
             DetailCommentController controller = this.pagerAdapter.findDetailHolder(this.essayManager.getCurrentItem().essay);
             if (controller != null) {
-                controller.refresh();
+                controller.refreshPagerState();
             }
         }
 
@@ -648,7 +647,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             this.replyDialog.setCount(type);
             this.replyDialog.bindComment(comment);
             comment.isFirstComment = first;
-            this.replyDialog.setFirstComment(first);
+            this.replyDialog.setSecondShare(first);
             CommentDialogView.ActionListener listener = new CommentDialogView.ActionListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -694,7 +693,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
     }
 
     /**
-     * NoopAction refreshes the visible pages and CommentAction opens the comment menu. Every
+     * NoopAction pauses the current page's video and CommentAction opens the comment menu. Every
      * action, these two included, is then performed against this activity.
      */
     public void onEvent(ContextAction event) {
@@ -703,7 +702,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             return;
         }
         if ((event instanceof NoopAction)) {
-            this.pagerAdapter.refreshVisible();
+            this.pagerAdapter.onPause();
         }
         if ((event instanceof CommentAction)) {
             CommentAction commentAction = (CommentAction)event;

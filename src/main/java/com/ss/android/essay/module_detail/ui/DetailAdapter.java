@@ -105,7 +105,7 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
         helper = new ImageCache();
         imageManager = DetailNavigator.getInstance().getViewFactory().createImageFetcher(act, helper, 10, 10, 5, 100, 100, -1);
         // This one loader is shared by every ad holder, every detail holder and every comment
-        // adapter. onPageShow starts it, onPageStop stops it, and onPageDestroy releases it.
+        // adapter. onStart starts it, onStop stops it, and onDestroy releases it.
         imageManager.setPreloadEnabled(true);
         cellMode = cellModel;
     }
@@ -395,7 +395,7 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
                             if (PatchProxy.isSupport(new Object[]{}, this, changeQuickRedirect, false, 5695, new Class[]{}, Void.TYPE)) {
                                 PatchProxy.accessDispatch(new Object[]{}, this, changeQuickRedirect, false, 5695, new Class[]{}, Void.TYPE);
                             } else {
-                                // The delayed action can run after onPageDestroy, so it does
+                                // The delayed action can run after onDestroy, so it does
                                 // nothing once the adapter is destroyed.
                                 if (!destroyed) {
                                     holder.listView.setSelection(0);
@@ -515,7 +515,7 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
             // The tag check decides which release runs. Views with any other tag are left as they
             // are.
             if (tag != null && tag instanceof DetailCommentController) {
-                ((DetailCommentController) view.getTag()).release();
+                ((DetailCommentController) view.getTag()).unbind();
             }
             if (tag != null && tag instanceof FeedVoteView) {
                 ((FeedVoteView) view.getTag()).unbind();
@@ -561,7 +561,7 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
     private int cellMode;
 
     @Override
-    public void onPageDestroy() {
+    public void onDestroy() {
         if (PatchProxy.isSupport(new Object[]{}, this, changeQuickRedirect, false, 5826, new Class[]{}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{}, this, changeQuickRedirect, false, 5826, new Class[]{}, Void.TYPE);
         } else {
@@ -739,11 +739,11 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
     }
 
     @Override
-    public void onPageShow() {
+    public void onStart() {
         if (PatchProxy.isSupport(new Object[]{}, this, changeQuickRedirect, false, 5823, new Class[]{}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{}, this, changeQuickRedirect, false, 5823, new Class[]{}, Void.TYPE);
         } else {
-            // The loader stopped in onPageStop is restarted here. Each onPageShow posts one
+            // The loader stopped in onStop is restarted here. Each onStart posts one
             // EmptyMarker on the default EventBus.
             imageManager.start();
             EventBus.getDefault().post(new EmptyMarker());
@@ -758,7 +758,6 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
 
     }
 
-    @Override
     public void onPageHide() {
         if (PatchProxy.isSupport(new Object[]{}, this, changeQuickRedirect, false, 5824, new Class[]{}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{}, this, changeQuickRedirect, false, 5824, new Class[]{}, Void.TYPE);
@@ -773,7 +772,7 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
     }
 
     @Override
-    public void onPageStop() {
+    public void onStop() {
         if (PatchProxy.isSupport(new Object[]{}, this, changeQuickRedirect, false, 5825, new Class[]{}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{}, this, changeQuickRedirect, false, 5825, new Class[]{}, Void.TYPE);
         } else {

@@ -70,7 +70,7 @@ public abstract class DetailPagerActivity extends DetailBaseActivity implements 
     }
 
     @Override
-    public void immersionWindow(View statusBarView, boolean paddingTop) {
+    public void initImmersion(View statusBarView, boolean paddingTop) {
         Window window = getWindow();
         // Translucent status is cleared first. On API 21 and up the window draws the bar
         // background itself, on 19 and 20 the flag is set again, and below 19 it stays cleared.

@@ -90,6 +90,12 @@ public interface CommentDialogView {
     void bindComment(CommentItem commentItem);
 
     /**
+     * Whether the comment shown is a first-level one (true) or a reply; a failed share of a reply
+     * is logged as "share_comment_second".
+     */
+    void setSecondShare(boolean secondShare);
+
+    /**
      * Receives the dialog that raised the action and an int id for it. The implementation defines
      * the id values.
      */
