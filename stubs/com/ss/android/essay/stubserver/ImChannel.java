@@ -15,6 +15,7 @@ import java.util.List;
  * conversations, 2 the client config, 3 a ping, 5 send to a user (or a one-to-one conversation),
  * 11 delete, 13 send to a group, 14 messages of groups. A new message is announced to the other
  * members' channels with cmd 4 (the ids of the conversations that have news), and they pull it.
+ * A group goes by "g" and its number (Store.imId): the SDK takes all-digit ids for single chats.
  * The token is the session key (private_message/account/login_notify gives it).
  */
 final class ImChannel {
@@ -101,7 +102,7 @@ final class ImChannel {
                     case 13: {
                         List<Pb.Field> m = Pb.fields(bytesOf(req, 4));
                         String to = stringOf(m, 6);
-                        long toId = Store.num(to);
+                        long toId = Store.conversationNum(to);
                         int type = (int) Math.max(1, longOf(m, 1));
                         String content = stringOf(m, 7);
                         Store.Message sent;
@@ -136,7 +137,7 @@ final class ImChannel {
                             }
                             List<Pb.Field> entry = Pb.fields(e.asBytes());
                             String gid = stringOf(entry, 1);
-                            Store.Conversation c = store.memberConversation(Store.num(gid), user);
+                            Store.Conversation c = store.memberConversation(Store.conversationNum(gid), user);
                             long after = longOf(entry, 2);
                             Pb group = new Pb().string(1, gid);
                             List<Store.Message> seen = new ArrayList<>();
@@ -167,12 +168,12 @@ final class ImChannel {
 
     /** The announcement of news in a conversation: cmd 4 with the conversation's id. */
     static byte[] news(Store.Message m) {
-        return new Pb().varint(1, 4).message(8, new Pb().string(1, String.valueOf(m.conversationId))).toBytes();
+        return new Pb().varint(1, 4).message(8, new Pb().string(1, Store.imId(m.conversationId, m.inGroup))).toBytes();
     }
 
     private Pb message(Store.Message m, boolean group) {
         Store.Conversation c = store.conversations.get(m.conversationId);
-        String to = group ? String.valueOf(c.id) : String.valueOf(store.peer(c, m.senderId));
+        String to = group ? Store.imId(c.id, c.group) : String.valueOf(store.peer(c, m.senderId));
         Pb p = new Pb().varint(1, m.type).varint(2, m.id).varint(4, m.id).varint(5, m.senderId).string(6, to)
                 .string(7, m.content).varint(8, m.createTime);
         if (group) {

@@ -215,6 +215,11 @@ public final class LocalServer {
             }
         }
 
+        /** A conversation (an IM group or one-to-one chat) named by its IM id or number. */
+        long conversation(String name) {
+            return Store.conversationNum(need(name));
+        }
+
         long optId(String name, long def) {
             String v = params.get(name);
             if (v == null || v.isEmpty()) {
@@ -640,7 +645,7 @@ public final class LocalServer {
         Store.Message last = store.lastMessage(c.id);
         Long viewer = r.viewer();
         Map<String, String> prefs = viewer == null ? Map.of() : c.prefs.getOrDefault(viewer, Map.of());
-        return Json.obj("group_id", String.valueOf(c.id), "conversation_id", c.id, "group_short_id", c.id,
+        return Json.obj("group_id", Store.imId(c.id, c.group), "conversation_id", c.id, "group_short_id", c.id,
                 "app_id", 7, "name", c.name, "avatar_url", r.url(c.avatar), "description", c.description,
                 "owner", c.ownerId, "creator", c.creatorId, "group_type", c.group ? 1 : 0, "is_group", c.group,
                 "permission", 0, "level", 0, "notice", "", "managers", "", "location", "", "extra", "",
@@ -655,7 +660,7 @@ public final class LocalServer {
     /** A message in the shape of ChatMessage2 (read through Gson) and of the websocket. */
     static Map<String, Object> messageJson(Store.Message m) {
         return Json.obj("message_id", m.id, "client_message_id", m.id, "conversation_id", m.conversationId,
-                "from_id", m.senderId, "sender_id", m.senderId, "to_id", String.valueOf(m.conversationId),
+                "from_id", m.senderId, "sender_id", m.senderId, "to_id", Store.imId(m.conversationId, m.inGroup),
                 "msg_type", m.type, "type", m.type, "content", m.content,
                 "create_time", m.createTime, "index", m.index, "status", 0);
     }
@@ -1149,7 +1154,7 @@ public final class LocalServer {
             return id > 0 ? report(r, "comment", store.comment(id).id)
                     : report(r, "user", store.user(r.id("user_id")).id);
         }, "/feedback/1/report_user");
-        on(r -> report(r, "group", store.conversation(r.id("group_id")).id), "/neihan/message/report_group");
+        on(r -> report(r, "group", store.conversation(r.conversation("group_id")).id), "/neihan/message/report_group");
         // the live SDK reports a user or a room (report_type user/live, object_id, owner_id, reason)
         on(r -> {
             long target = "user".equals(r.p("report_type")) ? store.user(r.id("object_id")).id : r.id("object_id");
@@ -1708,8 +1713,11 @@ public final class LocalServer {
         }, "/im/conversation/list", "/neihan/message/user_group_list");
         on(r -> {
             List<Object> l = new ArrayList<>();
-            for (long id : ids(r.need("gid_list"))) {
-                Store.Conversation c = store.conversations.get(id);
+            for (String id : r.need("gid_list").split(",")) {
+                if (id.trim().isEmpty()) {
+                    continue;
+                }
+                Store.Conversation c = store.conversations.get(Store.conversationNum(id));
                 if (c != null && !c.dismissed && c.group) {
                     l.add(conversationJson(r, c));
                 }
@@ -1718,7 +1726,7 @@ public final class LocalServer {
         }, "/neihan/message/multi_group_list");
         on(r -> {
             long me = r.login();
-            Store.Message m = store.send(r.id("conversation_id"), me, (int) r.optId("type", 1), r.p("content"));
+            Store.Message m = store.send(r.conversation("conversation_id"), me, (int) r.optId("type", 1), r.p("content"));
             if (ws != null) {
                 ws.deliver(m);
             }
@@ -1726,7 +1734,7 @@ public final class LocalServer {
         }, "/im/message/send");
         on(r -> {
             long me = r.login();
-            Store.Conversation c = store.memberConversation(r.id("conversation_id"), me);
+            Store.Conversation c = store.memberConversation(r.conversation("conversation_id"), me);
             List<Store.Message> got = store.messagesOf(c.id, r.optId("cursor", 0), (int) r.optId("count", 50));
             store.markRead(c, me, got);
             return messages(got);
@@ -1734,14 +1742,14 @@ public final class LocalServer {
         // the latest page of a group, with the caller's unread count (read before this page is marked)
         on(r -> {
             long me = r.login();
-            Store.Conversation c = store.memberConversation(r.id("group_id"), me);
+            Store.Conversation c = store.memberConversation(r.conversation("group_id"), me);
             int unread = store.unread(c, me);
             List<Store.Message> got = store.range(c.id, 0, 1, 20);
             return new Whole(Json.obj("message", "success", "unread_count", unread, "data", messages(got)));
         }, "/neihan/message/group_refresh_messages");
         on(r -> {
             long me = r.login();
-            Store.Conversation c = store.memberConversation(r.id("group_id"), me);
+            Store.Conversation c = store.memberConversation(r.conversation("group_id"), me);
             int count = (int) r.optId("count", 20);
             if (count <= 0) {
                 throw Store.bad("count must be positive");
@@ -1751,11 +1759,11 @@ public final class LocalServer {
             return messages(got);
         }, "/neihan/message/group_range_messages");
         on(r -> {
-            Store.Conversation c = store.conversation(r.id("group_id"));
+            Store.Conversation c = store.conversation(r.conversation("group_id"));
             List<Object> l = new ArrayList<>();
             for (long u : c.members) {
                 Store.User user = store.user(u);
-                l.add(Json.obj("app_id", 7, "group_id", String.valueOf(c.id), "user_id", u, "nick_name", user.name,
+                l.add(Json.obj("app_id", 7, "group_id", Store.imId(c.id, c.group), "user_id", u, "nick_name", user.name,
                         "avatar_url", r.url(user.avatar), "user_privilege", u == c.ownerId ? 2 : 0,
                         "create_time", c.joined.get(u), "modify_time", c.joined.get(u), "status", 0, "extra", ""));
             }
@@ -1763,18 +1771,18 @@ public final class LocalServer {
         }, "/neihan/message/group_user_list");
         on(r -> {
             long me = r.login();
-            Store.Conversation c = store.conversation(r.id("group_id"));
+            Store.Conversation c = store.conversation(r.conversation("group_id"));
             store.removeMembers(c, me, (int) r.optId("operator", 0), ids(r.need("uid_list")));
             return Json.obj();
         }, "/neihan/message/delete_group_member");
         on(r -> {
             long me = r.login();
-            Store.Conversation c = store.conversation(r.id("group_id"));
+            Store.Conversation c = store.conversation(r.conversation("group_id"));
             return c.group && !c.members.contains(me);
         }, "/neihan/message/can_join_group");
         on(r -> {
             long me = r.login();
-            Store.Conversation c = store.conversation(r.id("group_id"));
+            Store.Conversation c = store.conversation(r.conversation("group_id"));
             if (!c.group) {
                 throw Store.bad("not a group");
             }
@@ -1783,13 +1791,13 @@ public final class LocalServer {
         }, "/neihan/message/apply_join_group");
         on(r -> {
             long me = r.login();
-            Store.Conversation c = store.memberConversation(r.id("group_id"), me);
+            Store.Conversation c = store.memberConversation(r.conversation("group_id"), me);
             store.transfer(c, me, r.id("new_owner_id"));
             return Json.obj();
         }, "/neihan/message/transfer_group");
         on(r -> {
             long me = r.login();
-            Store.Conversation c = store.memberConversation(r.id("group_id"), me);
+            Store.Conversation c = store.memberConversation(r.conversation("group_id"), me);
             if (c.ownerId != me) {
                 throw new Store.Failure(403, "forbidden", "only the owner may dismiss the group");
             }
@@ -1798,7 +1806,7 @@ public final class LocalServer {
         }, "/neihan/message/dismiss_group");
         on(r -> {
             long me = r.login();
-            Store.Conversation c = store.memberConversation(r.id("group_id"), me);
+            Store.Conversation c = store.memberConversation(r.conversation("group_id"), me);
             boolean groupChange = r.p("name") != null || r.p("avatar_uri") != null || r.p("description") != null
                     || r.p("apply_join") != null;
             if (groupChange && c.ownerId != me) {
@@ -1856,7 +1864,7 @@ public final class LocalServer {
         // messages from the sender
         on(r -> {
             long me = r.login();
-            long to = r.id("to_id");
+            long to = Store.conversationNum(r.need("to_id"));
             Store.Conversation c = store.conversations.get(to);
             if (c == null || c.dismissed) {
                 store.user(to);

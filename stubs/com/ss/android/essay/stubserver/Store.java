@@ -71,6 +71,8 @@ final class Store {
     static final class Message {
         long id, conversationId, senderId, createTime, index;
         int type;
+        /** Sent in a group (the IM SDK knows it by the group's id, see imId). */
+        boolean inGroup;
         String content = "";
         /** Users who deleted this message from their own view. */
         final Set<Long> hiddenFor = new LinkedHashSet<>();
@@ -1551,6 +1553,7 @@ final class Store {
         Message m = new Message();
         m.id = nextId();
         m.conversationId = c.id;
+        m.inGroup = c.group;
         m.senderId = senderId;
         m.type = type;
         m.content = content;
@@ -1666,6 +1669,24 @@ final class Store {
             return Long.parseLong((String) o);
         }
         return 0;
+    }
+
+    /**
+     * The id the IM SDK knows a conversation by: its MessageUtils takes an all-digit id for a
+     * single chat and any other for a group, so a group's id is "g" and its number.
+     */
+    static String imId(long conversationId, boolean group) {
+        return group ? "g" + conversationId : String.valueOf(conversationId);
+    }
+
+    /** The number of a conversation named as imId names it (or by its bare number). */
+    static long conversationNum(Object id) {
+        String v = str(id).trim();
+        try {
+            return Long.parseLong(v.startsWith("g") ? v.substring(1) : v);
+        } catch (NumberFormatException e) {
+            throw bad("no such conversation id: " + v);
+        }
     }
 
     static String str(Object o) {

@@ -384,7 +384,7 @@ final class WsEndpoint {
                     break;
                 case "send": {
                     Object kind = cmd.get("msg_type");
-                    Store.Message m = store.send(Store.num(cmd.get("conversation_id")), conn.user,
+                    Store.Message m = store.send(Store.conversationNum(cmd.get("conversation_id")), conn.user,
                             kind == null ? 1 : (int) Store.num(kind), Store.str(cmd.get("content")));
                     conn.sendJson(Json.obj("type", "ack", "client_id", cmd.get("client_id"),
                             "message", LocalServer.messageJson(m)));
@@ -395,7 +395,7 @@ final class WsEndpoint {
                     List<Object> l = new ArrayList<>();
                     long id;
                     synchronized (store) {
-                        id = store.memberConversation(Store.num(cmd.get("conversation_id")), conn.user).id;
+                        id = store.memberConversation(Store.conversationNum(cmd.get("conversation_id")), conn.user).id;
                         for (Store.Message m : store.messagesOf(id, Store.num(cmd.get("cursor")), 100)) {
                             l.add(LocalServer.messageJson(m));
                         }

@@ -1,0 +1,223 @@
+package com.ss.android.essay.module_im.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ss.android.chat.service.ChatServiceLocator;
+import com.ss.android.chat.service.callback.Toggleable;
+import com.ss.android.common.applog.AppLog;
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.im.ImHost;
+import com.ss.android.essay.joke.R;
+import com.ss.android.essay.module_im.manager.ImManager;
+import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.newmedia.TestAppData;
+import com.ss.android.sdk.app.AccountManager;
+import com.ss.android.websocket.internal.WebSocketService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/**
+ * A group chat through the IM module as the application starts it, over the local server's IM
+ * channel: a text typed in the group's chat screen goes to the group (the SDK tells groups from
+ * single chats by their ids) and the other member reads it among the group's messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+// The IM module and its SDK live as long as their process (singletons, sign-in, sockets): these
+// tests get a sandbox of their own, so the other tests of this JVM don't inherit that state.
+@Config(instrumentedPackages = "com.ss.android.essay.module_im")
+public class GroupChatActivityTest {
+    private LocalServer server;
+    private String before;
+    private CookieHandler cookiesBefore;
+    private ServiceController<WebSocketService> socket;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalServer().start(0);
+        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        cookiesBefore = CookieHandler.getDefault();
+        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // The IM module, its SDK and the app log live on in this JVM: sign them out, send the
+        // events logged here while this server is up, and close the socket, so that nothing of
+        // theirs reaches the server of a later test.
+        ImManager.getInstance().logout();
+        com.ss.android.essay.module_im_baseui.ImManager.getInstance().logout();
+        // the module keeps listening to sign-ins for the process's life; later tests' sign-ins
+        // must not sign it in again
+        java.lang.reflect.Field accountListener = ImManager.class.getDeclaredField("accountListener");
+        accountListener.setAccessible(true);
+        AccountManager.getInstance().removeListener((com.ss.android.sdk.app.AccountRefreshListener) accountListener.get(ImManager.getInstance()));
+        AppLog.flush();
+        long end = System.currentTimeMillis() + 5000;
+        while (AppLog.pendingCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        if (socket != null) {
+            socket.destroy();
+        }
+        CookieHandler.setDefault(cookiesBefore);
+        if (before == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
+        }
+        server.stop();
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    private String signInAs(String mobile, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/passport/user/login/").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(("mobile=" + mobile + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(read(c.getInputStream())).getJSONObject("data").getString("session_key");
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** A request of the other user (by session key). */
+    private JSONObject as(String sessionKey, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestProperty("Cookie", "sessionid=" + sessionKey);
+        if (form != null) {
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(read(c.getInputStream()));
+    }
+
+    /** Every message content the other user sees in their conversations. */
+    private String contentsSeenBy(String sessionKey) throws Exception {
+        StringBuilder all = new StringBuilder();
+        JSONArray conversations = as(sessionKey, "/im/conversation/list", null).getJSONArray("data");
+        for (int i = 0; i < conversations.length(); i++) {
+            JSONObject c = conversations.getJSONObject(i);
+            long id = c.has("conversation_id") ? c.getLong("conversation_id") : c.getLong("id");
+            JSONArray messages = as(sessionKey, "/im/message/list?conversation_id=" + id, null).getJSONArray("data");
+            for (int j = 0; j < messages.length(); j++) {
+                all.append(messages.getJSONObject(j).optString("content")).append('\n');
+            }
+        }
+        return all.toString();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aTextTypedInAGroupChatReachesTheGroup() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // Bob first: a sign-in's cookie stays in the jar the app shares with this test
+        String bob = signInAs("13800000002", "bob-pass");
+        TestAppData.install().loadData(app);
+        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
+        assertEquals("success", login.getString("message"));
+        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 101L).commit();
+        AccountManager.getInstance().init(app);
+        AppLog.getInstance(app);
+        app.getSharedPreferences("applog_stats", Context.MODE_PRIVATE).edit().putString("device_id", "4242").commit();
+        socket = Robolectric.buildService(WebSocketService.class).create();
+
+        // Alice's group, which Bob joins
+        String groupId = new JSONObject(NetworkUtils.executePost(0, "https://i.example/neihan/message/create_group/",
+                Arrays.asList(new BasicNameValuePair("name", "jokers"), new BasicNameValuePair("description", "daily"))))
+                .getJSONArray("data").getJSONObject(0).getString("group_id");
+        as(bob, "/neihan/message/apply_join_group/", "group_id=" + groupId);
+
+        ImManager.init((android.app.Application) app);
+        ImHost host = new ImHost(app);
+        ImManager.getInstance().setCallback(host);
+        ImManager.getInstance().setListener(host);
+        ImManager.getInstance().login();
+        waitUntil(() -> ChatServiceLocator.get(Toggleable.class).isEnabled());
+
+        // a group chat opens as ChatActivity.start opens a session of chat type 2
+        Intent intent = new Intent(app, ChatActivity.class).putExtra("chatType", 2).putExtra("name", "jokers")
+                .putExtra("userId", groupId);
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ChatActivity chat = controller.get();
+        ((EditText) chat.findViewById(R.id.im_send_edit)).setText("hello jokers");
+        chat.findViewById(R.id.im_send).performClick();
+
+        waitUntil(() -> as(bob, "/neihan/message/group_refresh_messages/?group_id=" + groupId, null)
+                .getJSONArray("data").toString().contains("hello jokers"));
+        JSONObject sent = as(bob, "/neihan/message/group_refresh_messages/?group_id=" + groupId, null)
+                .getJSONArray("data").getJSONObject(0);
+        assertEquals(101L, sent.getLong("from_id"));
+        assertEquals(groupId, sent.getString("to_id"));
+        controller.pause().stop().destroy();
+    }
+}
