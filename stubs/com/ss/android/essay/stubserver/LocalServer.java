@@ -1104,15 +1104,28 @@ public final class LocalServer {
             store.deleteComment(r.login(), r.id("comment_id"));
             return Json.obj();
         }, "/2/comment/v1/delete_comment", "/2/data/delete_comment");
+        // as BatchDeleteCommentThread sends it: comment_ids "[3,7]", and reply_ids_dict_array
+        // [{"comment_id":..,"reply_id":..}] for replies, each named with the comment it is in
         on(r -> {
             long me = r.login();
-            List<String> ids = r.all.getOrDefault("comment_id", List.of());
-            if (ids.isEmpty()) {
-                throw Store.bad("missing comment_id");
-            }
             List<Long> list = new ArrayList<>();
-            for (String id : ids) {
-                list.addAll(ids(id));
+            if (r.p("comment_ids") != null) {
+                for (Object id : Store.list(Json.parse(r.p("comment_ids")))) {
+                    list.add(Store.num(id));
+                }
+            }
+            if (r.p("reply_ids_dict_array") != null) {
+                for (Object o : Store.list(Json.parse(r.p("reply_ids_dict_array")))) {
+                    Map<?, ?> pair = o instanceof Map ? (Map<?, ?>) o : Map.of();
+                    Store.Comment reply = store.comment(Store.num(pair.get("reply_id")));
+                    if (reply.parentId == 0 || reply.parentId != Store.num(pair.get("comment_id"))) {
+                        throw Store.bad("reply_id is not a reply of comment_id");
+                    }
+                    list.add(reply.id);
+                }
+            }
+            if (list.isEmpty()) {
+                throw Store.bad("missing comment_ids or reply_ids_dict_array");
             }
             store.deleteComments(me, list);
             return Json.obj("deleted", list.size());

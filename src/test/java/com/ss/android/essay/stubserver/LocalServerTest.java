@@ -483,11 +483,9 @@ public class LocalServerTest {
         assertEquals(0L, num(get("/neihan/message/get_notice_count/", alice).data().get("count")));
 
         long c1 = num(post("/2/data/post_message/", carol, "group_id", "205", "text", "one").data().get("id"));
-        assertEquals("forbidden", post("/2/data/batch_delete_comments/", carol, "comment_id", String.valueOf(c1),
-                "comment_id", "301").errorName());
+        assertEquals("forbidden", post("/2/data/batch_delete_comments/", carol, "comment_ids", "[" + c1 + ",301]").errorName());
         assertEquals("success", get("/2/comment/v1/detail/?comment_id=" + c1, null).message());
-        assertEquals("success", post("/2/data/batch_delete_comments/", alice, "comment_id", String.valueOf(c1),
-                "comment_id", "301").message());
+        assertEquals("success", post("/2/data/batch_delete_comments/", alice, "comment_ids", "[" + c1 + ",301]").message());
         assertEquals("not_found", get("/2/comment/v1/detail/?comment_id=" + c1, null).errorName());
         assertEquals("not_found", get("/2/comment/v1/detail/?comment_id=301", null).errorName());
     }
