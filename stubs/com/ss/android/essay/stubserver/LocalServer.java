@@ -695,6 +695,8 @@ public final class LocalServer {
         on(r -> signedIn(r, store.signInWithPassword(r.need("mobile"), r.p("password"))), "/passport/user/login");
         // a platform's sign-in (e.g. weixin): the code the platform gave names the account
         on(r -> signedIn(r, store.signInWithPlatform(r.need("platform"), r.need("code"))), "/2/auth/login");
+        // a platform taken off the signed-in account (BindPlatformTask)
+        on(r -> userJson(r, store.unbindPlatform(r.login(), r.need("platform"))), "/2/auth/unbind");
         on(r -> {
             String k = r.sessionKey();
             if (k != null) {
@@ -717,7 +719,9 @@ public final class LocalServer {
             }
             return Json.obj("type", r.optId("type", 0));
         }, "/passport/mobile/validate_code");
-        on(r -> accountAnswer(r, store.bindMobile(r.login(), r.need("mobile"), r.p("code"))), "/passport/mobile/bind");
+        // the bind step (BindMobilePresenter) also sends the password the account is to have
+        on(r -> accountAnswer(r, store.bindMobile(r.login(), r.need("mobile"), r.p("code"), r.p("password"))),
+                "/passport/mobile/bind");
         on(r -> accountAnswer(r, store.unbindMobile(r.login(), r.need("mobile"))), "/passport/mobile/unbind");
         // a new password by the code sent to the phone: forgotten (signs in) or changed while signed in
         on(r -> signedIn(r, store.setPassword(store.userByPhone(r.need("mobile")), r.p("code"), r.p("password"))), "/passport/password/reset");

@@ -513,8 +513,11 @@ final class Store {
         sessions.remove(key);
     }
 
-    /** Binds a phone to the account (the code taken as the screen sends it); a phone binds one account only. */
-    synchronized User bindMobile(long userId, String mobile, String code) {
+    /**
+     * Binds a phone to the account (the code taken as the screen sends it); a phone binds one
+     * account only. A password sent along becomes the account's (as a password change would).
+     */
+    synchronized User bindMobile(long userId, String mobile, String code, String password) {
         checkMobile(mobile);
         if (code == null || code.trim().isEmpty()) {
             throw bad("code is empty");
@@ -528,8 +531,21 @@ final class Store {
         if (!me.phone.isEmpty() && !mobile.equals(me.phone)) {
             throw new Failure(409, "already_bound", "unbind the bound phone first");
         }
+        if (password != null && !password.isEmpty()) {
+            setPassword(me, code, password);
+        }
         sentCodes.remove(mobile);
         me.phone = mobile;
+        return me;
+    }
+
+    /** Takes the named platform off the account; it must be the one bound to it. */
+    synchronized User unbindPlatform(long userId, String platform) {
+        User me = user(userId);
+        if (me.platform.isEmpty() || !me.platform.startsWith(platform + ":")) {
+            throw bad(platform + " is not bound to this account");
+        }
+        me.platform = "";
         return me;
     }
 

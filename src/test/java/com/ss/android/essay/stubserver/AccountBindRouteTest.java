@@ -11,6 +11,7 @@ import android.os.Message;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.mobilelib.MobileMessage;
+import com.ss.android.sdk.app.BindPlatformTask;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,7 +28,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Binding a phone and an e-mail to the account, as the account screens send it through MobileMessage. */
+/**
+ * Binding a phone and an e-mail to the account, as the account screens send it through
+ * MobileMessage, and taking a platform off it (BindPlatformTask).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountBindRouteTest {
     private LocalServer server;
@@ -104,5 +108,30 @@ public class AccountBindRouteTest {
         Message refused = answer();
         assertEquals(MobileMessage.WHAT_FAILURE, refused.what);
         assertTrue(((MobileMessage.ResponseMessage) refused.obj).message.contains("another account"));
+    }
+
+    @Test
+    public void thePasswordSentWithTheBindSignsInWithThePhone() throws Exception {
+        MobileMessage api = new MobileMessage(RuntimeEnvironment.getApplication());
+        // as BindMobilePresenter.submit sends the bind step
+        api.sendBind(handler, "13900000008", "1234", "new-secret", null);
+        assertEquals(MobileMessage.WHAT_SUCCESS, answer().what);
+        api.sendPasswordLogin(handler, "13900000008", "new-secret", null);
+        assertEquals(MobileMessage.WHAT_SUCCESS, answer().what);
+        api.sendPasswordLogin(handler, "13900000008", "other", null);
+        assertEquals(MobileMessage.WHAT_FAILURE, answer().what);
+    }
+
+    @Test
+    public void theBoundPlatformIsTakenOffOnce() throws Exception {
+        new BindPlatformTask(RuntimeEnvironment.getApplication(), handler, "weixin").execute();
+        Message off = answer();
+        assertEquals(1019, off.what);
+        assertEquals("weixin", off.obj);
+        assertEquals(0, new JSONObject(NetworkUtils.executeGet(0, "https://i.example/2/user/info/"))
+                .getJSONObject("data").getJSONArray("connects").length());
+
+        new BindPlatformTask(RuntimeEnvironment.getApplication(), handler, "weixin").execute();
+        assertEquals(1020, answer().what);
     }
 }
