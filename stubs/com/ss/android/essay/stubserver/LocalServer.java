@@ -1150,6 +1150,23 @@ public final class LocalServer {
                     "digg_count", c.diggs.size(), "bury_count", c.burys.size(),
                     "user_digg", c.diggs.contains(actor) ? 1 : 0, "user_bury", c.burys.contains(actor) ? 1 : 0));
         }, "/2/data/comment_action");
+        // the hot-comment share picture (GodCommentImageThread): the post drawn with its god comment
+        on(r -> {
+            Store.Post p = store.post(r.id("group_id"));
+            Store.Comment god = store.godComment(p.id);
+            if (god == null) {
+                throw Store.notFound("god comment of this post");
+            }
+            CommentCard card;
+            try {
+                card = CommentCard.draw(p.text, store.user(god.userId).name, god.text);
+            } catch (IOException e) {
+                throw new IllegalStateException("the picture could not be drawn", e);
+            }
+            String uri = "god_comment/" + p.id + "_" + god.id + ".png";
+            store.files.put(uri, new Store.StoredFile("image/png", card.png));
+            return Json.obj("url", r.url(uri), "uri", uri, "width", card.width, "height", card.height);
+        }, "/neihan/service/god_comment_image");
         on(r -> {
             Store.User u = store.user(r.id("user_id"));
             List<Store.Comment> all = store.commentsBy(u.id);

@@ -922,6 +922,18 @@ final class Store {
         }
     }
 
+    /** A post's god comment: its comment (not a reply) with the most diggs, the earliest of equals; none without diggs. */
+    synchronized Comment godComment(long postId) {
+        Comment god = null;
+        for (Comment c : commentsOf(postId, 0)) {
+            if (!c.diggs.isEmpty() && (god == null || c.diggs.size() > god.diggs.size()
+                    || (c.diggs.size() == god.diggs.size() && c.id < god.id))) {
+                god = c;
+            }
+        }
+        return god;
+    }
+
     /** Comments on a post (parentId 0) or replies in a comment, oldest first for replies, newest first for comments. */
     synchronized List<Comment> commentsOf(long groupId, long parentId) {
         List<Comment> r = new ArrayList<>();
