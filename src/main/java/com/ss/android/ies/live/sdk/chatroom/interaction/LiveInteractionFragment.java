@@ -72,7 +72,7 @@ import com.ss.android.ies.live.sdk.chatroom.presenter.RoomPresenter;
 import com.ss.android.ies.live.sdk.chatroom.stats.MessageCounter;
 import com.ss.android.ies.live.sdk.chatroom.viewmodule.AnchorViewModule;
 import com.ss.android.ies.live.sdk.chatroom.viewmodule.BannerViewModule;
-import com.ss.android.ies.live.sdk.chatroom.viewmodule.KickViewModule;
+import com.ss.android.ies.live.sdk.chatroom.viewmodule.ChatRoomMessageModule;
 import com.ss.android.ies.live.sdk.chatroom.viewmodule.TextMessageViewModule;
 import com.ss.android.ies.live.sdk.chatroom.widget.CountDownView;
 import com.ss.android.ies.live.sdk.chatroom.widget.FastGiftView;
@@ -118,7 +118,7 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
     InteractWindowController seiModule;
     private BannerViewModule audienceViewModule;
     private TextMessageViewModule textMessageModule;
-    private KickViewModule kickViewModule;
+    private ChatRoomMessageModule kickViewModule;
     AnchorViewModule chatViewModule;
     private ComponentHostFragment moduleManager;
     private Dialog mobileNetworkDialog;
@@ -264,7 +264,7 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
         chatViewModule = new AnchorViewModule(getFragmentManager(), isInteractLive);
         moduleManager.addComponent(chatViewModule);
 
-        kickViewModule = new KickViewModule(isInteractLive, new ChatRoomViewCallback(this));
+        kickViewModule = new ChatRoomMessageModule(isInteractLive, new ChatRoomViewCallback(this));
         moduleManager.addComponent(kickViewModule);
 
         audienceViewModule = new BannerViewModule(isInteractLive);
@@ -1031,7 +1031,7 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
             int what = msg.what;
             // For what 4, msg.obj must be an Integer kick count.
             if (4 == what) {
-                if (kickViewModule != null) kickViewModule.setKickCount((Integer) msg.obj);
+                if (kickViewModule != null) kickViewModule.setUserLevel((Integer) msg.obj);
                 postFragmentEvent(12);
             } else if (302 == what || 0 == what) {
                 User viewer = (User) msg.obj;
@@ -1171,7 +1171,7 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
             if (room != null && room.isLiveTypeAudio()) {
                 LiveSDKContext.inst().getMobClick().logEvent(getActivity(), "audio_live_white_space", "click", roomId, 0);
             }
-            return kickViewModule != null && kickViewModule.isKickPanelShowing();
+            return kickViewModule != null && kickViewModule.tryDispatchDigg();
         }
     }
 }

@@ -3,8 +3,10 @@ package com.ss.android.ies.live.sdk.chatroom.presenter;
 import android.os.Message;
 
 import com.bytedance.common.utility.collection.WeakHandler;
+import com.bytedance.ies.api.ApiClient;
 import com.bytedance.ies.mvp.BasePresenter;
 import com.bytedance.ies.mvp.MvpView;
+import com.bytedance.ies.util.thread.TaskManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.sdk.app.RoomHolder;
@@ -27,6 +29,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
+import java.util.concurrent.Callable;
 
 /**
  * Routes chat-room messages to the view. Digg, gift and doodle gift messages are shown at once,
@@ -122,6 +125,20 @@ public class ChatRoomMessagePresenter extends BasePresenter<ChatRoomMessagePrese
 			getView().showGiftVersionInfo(versionInfo);
 		}
 	}
+
+    /**
+     * Asks the server for the newest gift animation package, telling it the version held here.
+     * The reply (a GiftVersionInfo, or the Exception) comes back as what 0 to handleMsg.
+     */
+    public void queryGiftVersion(final String localVersion) {
+        TaskManager.inst().commit(handler, new Callable() {
+            @Override
+            public Object call() throws Exception {
+                return ApiClient.executeForClass("https://live.example/live/gift/resource/version/?version="
+                        + localVersion, GiftVersionInfo.class);
+            }
+        }, 0);
+    }
 
     public Room getRoom() {
         return room;

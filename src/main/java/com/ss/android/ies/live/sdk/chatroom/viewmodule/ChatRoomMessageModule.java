@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
@@ -54,6 +56,7 @@ public class ChatRoomMessageModule extends BaseViewModule implements ChatRoomMes
      * True while a report is pending, so only one DiggReportTask is queued per window.
      */
     boolean postScheduled = false;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private Runnable likeReportTask = new DiggReportTask(this);
     private RedPacketDialog redPacketDialog;
 
@@ -102,7 +105,7 @@ public class ChatRoomMessageModule extends BaseViewModule implements ChatRoomMes
      */
     public boolean tryDispatchDigg() {
         // 主播不能点赞
-        if (ownerMode || RoomViewState.diggDisabled || interactionActive) {
+        if (ownerMode || AnchorViewModule.isLargeAudience || interactionActive) {
             return false;
         }
 
@@ -126,7 +129,7 @@ public class ChatRoomMessageModule extends BaseViewModule implements ChatRoomMes
     public void showDigg(DiggMessage diggMessage) {
         // The current user's own diggs were already animated by tryDispatchDigg, so echoes from
         // the server are skipped.
-        if (!attached || RoomViewState.diggDisabled || diggMessage.isCurUser() || interactionActive) {
+        if (!attached || AnchorViewModule.isLargeAudience || diggMessage.isCurUser() || interactionActive) {
             return;
         }
         LiveDiggMessage msg = LiveMessageConverter.convertDiggMessage(diggMessage);
@@ -248,11 +251,12 @@ public class ChatRoomMessageModule extends BaseViewModule implements ChatRoomMes
     }
 
     /**
-     * A red packet waits in the presenter's queue while the host cannot show fan tickets.
+     * A red packet waits in the presenter's queue while the host's login dialog is up (the host
+     * answers that as canShowFanTickets); signing in (LoginEvent) retries the queue.
      */
     @Override
     public boolean isRedPacketBusy() {
-        return !canShowFanTickets();
+        return canShowFanTickets();
     }
 
     public boolean canShowFanTickets() {
@@ -261,6 +265,13 @@ public class ChatRoomMessageModule extends BaseViewModule implements ChatRoomMes
         }
 
         return false;
+    }
+
+    /**
+     * The host's context, for DiggReportTask's like event (null once detached).
+     */
+    Context getContext() {
+        return context;
     }
 
     /**

@@ -31,7 +31,7 @@ public class DiggReportTask implements Runnable {
 
         Room room = module.roomPresenter.getRoom();
         if(room != null) {
-            LiveSDKContext.inst().getMobClick().onEvent(module.context, "like", "click", room.getId(),
+            LiveSDKContext.inst().getMobClick().onEvent(module.getContext(), "like", "click", room.getId(),
                     room.getUserFrom(), object);
             // Resets the count and flag only after a send, so the next tap schedules a fresh
             // report.

@@ -11,6 +11,10 @@ import android.widget.EditText;
 import com.ss.android.ies.live.sdk.chatroom.interaction.LivePlayActivity;
 import com.ss.android.ies.live.sdk.chatroom.model.message.ChatMessage;
 import com.ss.android.ies.live.sdk.follow.FollowPresenterFactory;
+import com.ss.android.ies.live.sdk.gift.dialog.RedPacketDialog;
+import com.ss.android.ies.live.sdk.app.RoomHolder;
+import org.robolectric.shadows.ShadowDialog;
+import android.app.Dialog;
 import com.ss.android.ies.live.sdk.user.manager.CurrentUserManager;
 import com.ss.android.ugc.live.core.ui.adapter.ProfileAdapter;
 import org.robolectric.android.controller.ActivityController;
@@ -55,7 +59,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The room's chat: what is said reaches the server, comes back in the room's messages and is shown in the list; each kind goes to its listeners. */
+/** The room's chat: what is said reaches the server, comes back in the room's messages and is shown in the list; a red packet pops up; each kind goes to its listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomChatTest {
     private LocalServer server;
@@ -95,7 +99,10 @@ public class RoomChatTest {
         sdk.setProfileManager(new ProfileAdapter());
         sdk.init();
         sdk.initGiftResources(RuntimeEnvironment.getApplication());
-        LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
+        // the live settings as kept on the phone (none fetched yet: their defaults)
+        LiveSettingsManager settings = new LiveSettingsManager(RuntimeEnvironment.getApplication());
+        settings.loadFromPrefs();
+        LiveSettingsManager.setInstance(settings);
         MessageDispatcher.getInstance().clearMessages();
     }
 
@@ -106,6 +113,7 @@ public class RoomChatTest {
         }
         FetchMessageManager.getInstance().stop();
         FetchMessageManager.getInstance().reset();
+        RoomHolder.getInstance().setRoom(null);
         if (before == null) {
             System.clearProperty(NetworkUtils.SERVER_PROPERTY);
         } else {
@@ -195,6 +203,28 @@ public class RoomChatTest {
     }
 
     @Test
+    public void aRedPacketArrivingInTheRoomPopsUpForTheViewer() throws Exception {
+        login("13800000001", "alice-pass");
+        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        login("13800000002", "bob-pass");
+        signedIn = 102;
+        openRoom(room);
+
+        // Alice's red packet of 40 diamonds comes in the room's messages, as the poll hands them on
+        JSONArray data = new JSONArray("[{\"common\":{\"method\":\"LuckymoneyMessage\",\"room_id\":" + room.getId()
+                + ",\"msg_id\":301,\"is_show_msg\":true},\"red_packet_id\":301,\"diamond_count\":40,"
+                + "\"user\":{\"id\":101,\"nickname\":\"Alice\"}}]");
+        FetchMessageManager.getInstance().handleMsg(Message.obtain(null, 0, new MessageListParser().parseMessageList(data, null)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the room's message module shows it in its dialog
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(shown), shown instanceof RedPacketDialog && shown.isShowing());
+        assertEquals("40", ((TextView) shown.findViewById(R.id.describe)).getText().toString());
+        assertEquals("Alice", ((TextView) shown.findViewById(R.id.user_nick_name)).getText().toString());
+    }
+
+    @Test
     public void eachKindOfRoomMessageGoesToTheListenersOfItsKind() throws Exception {
         signedIn = 42;
         long me = CurrentUserManager.getInstance().getUserId();
@@ -202,7 +232,7 @@ public class RoomChatTest {
         MessageDispatcher dispatcher = MessageDispatcher.getInstance();
         MessageListener listener = message -> heard.add(message.getType() + ":" + message.getBaseMessage().messageId);
         for (MessageType type : new MessageType[]{MessageType.CHAT, MessageType.MEMBER, MessageType.SCREEN,
-                MessageType.SOCIAL, MessageType.CONTROL, MessageType.RED_PACKET, MessageType.ROOM_PUSH}) {
+                MessageType.SOCIAL, MessageType.CONTROL, MessageType.RED_PACKET, MessageType.DIGG, MessageType.ROOM_PUSH}) {
             dispatcher.addListener(type, listener);
         }
 
@@ -214,6 +244,7 @@ public class RoomChatTest {
                 + "{\"common\":{\"method\":\"SocialMessage\",\"room_id\":9,\"msg_id\":204},\"user\":{\"id\":8}},"
                 + "{\"common\":{\"method\":\"ControlMessage\",\"room_id\":9,\"msg_id\":205},\"action\":3},"
                 + "{\"common\":{\"method\":\"LuckymoneyMessage\",\"room_id\":9,\"msg_id\":206},\"user\":{\"id\":8}},"
+                + "{\"common\":{\"method\":\"DiggMessage\",\"room_id\":9,\"msg_id\":209},\"user\":{\"id\":8},\"digg_count\":3},"
                 // a repeat of a message already handed on, and the signed-in viewer's own line: neither goes on
                 + "{\"common\":{\"method\":\"ChatMessage\",\"room_id\":9,\"msg_id\":201},\"user\":{\"id\":7},\"content\":\"hi\"},"
                 + "{\"common\":{\"method\":\"ChatMessage\",\"room_id\":9,\"msg_id\":207},\"user\":{\"id\":" + me + "},\"content\":\"mine\"}"
@@ -228,7 +259,7 @@ public class RoomChatTest {
         WebSocketManager.getInstance().onEvent(new OutgoingMessage("wss://live.example/ws", payload, parsed));
 
         assertEquals(Arrays.asList("CHAT:201", "MEMBER:202", "SCREEN:203", "SOCIAL:204", "CONTROL:205",
-                "RED_PACKET:206", "ROOM_PUSH:208"), heard);
+                "RED_PACKET:206", "DIGG:209", "ROOM_PUSH:208"), heard);
         dispatcher.removeListenerFromAll(listener);
     }
 }

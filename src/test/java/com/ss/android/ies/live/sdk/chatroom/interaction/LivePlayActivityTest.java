@@ -18,12 +18,14 @@ import com.ss.android.ies.live.sdk.app.RoomHolder;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.ies.live.sdk.follow.FollowPresenterFactory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayActivityTest {
     private final List<String> events = new ArrayList<>();
+    private ActivityController<LivePlayActivity> play;
 
     @Before
     public void setUp() {
@@ -61,6 +64,15 @@ public class LivePlayActivityTest {
         LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
     }
 
+    /** The room is left as a viewer leaves it, so that no other test finds it open. */
+    @After
+    public void tearDown() {
+        if (play != null) {
+            play.stop().destroy();
+        }
+        RoomHolder.getInstance().setRoom(null);
+    }
+
     @Test
     public void aRoomOpenedFromTheAppShowsItsInteractionLayer() {
         Activity host = Robolectric.buildActivity(Activity.class).create().start().resume().get();
@@ -74,11 +86,11 @@ public class LivePlayActivityTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(LivePlayActivity.class.getName(), started.getComponent().getClassName());
         assertSame(room, RoomHolder.getInstance().getRoom());
-        LivePlayActivity play = Robolectric.buildActivity(LivePlayActivity.class, started).create().start().get();
+        play = Robolectric.buildActivity(LivePlayActivity.class, started).create().start();
 
-        assertEquals(7, play.roomId);
-        assertSame(room, play.room);
-        assertNotNull(play.getSupportFragmentManager().findFragmentByTag("live_interaction"));
+        assertEquals(7, play.get().roomId);
+        assertSame(room, play.get().room);
+        assertNotNull(play.get().getSupportFragmentManager().findFragmentByTag("live_interaction"));
         assertEquals(events.toString(), "audience_enter_live:live", events.get(0));
     }
 }

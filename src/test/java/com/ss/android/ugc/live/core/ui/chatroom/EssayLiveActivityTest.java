@@ -15,18 +15,21 @@ import com.ss.android.newmedia.TestAppData;
 import com.ss.android.newmedia.UIRouter;
 import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
 
 /** The app's live cell opens the room through UIRouter action 3, which the live SDK's start-up points at the app's room screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EssayLiveActivityTest {
+    private ActivityController<EssayLiveActivity> screen;
 
     @Before
     public void setUp() {
@@ -43,6 +46,15 @@ public class EssayLiveActivityTest {
         LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
     }
 
+    /** The room is left as a viewer leaves it, so that no other test finds it open. */
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.stop().destroy();
+        }
+        RoomHolder.getInstance().setRoom(null);
+    }
+
     @Test
     public void theLiveCellOpensTheAppRoomScreen() {
         Room room = new Room();
@@ -56,9 +68,9 @@ public class EssayLiveActivityTest {
         intent.putExtra("com.ss.android.ugc.live.intent.extra.ROOM_ID", room.getId());
         assertEquals(EssayLiveActivity.class.getName(), intent.getComponent().getClassName());
 
-        EssayLiveActivity screen = Robolectric.buildActivity(EssayLiveActivity.class, intent).create().start().get();
+        screen = Robolectric.buildActivity(EssayLiveActivity.class, intent).create().start();
 
         assertSame(room, RoomHolder.getInstance().getRoom());
-        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("live_interaction"));
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("live_interaction"));
     }
 }

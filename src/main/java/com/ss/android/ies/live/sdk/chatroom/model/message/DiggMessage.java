@@ -1,6 +1,7 @@
 package com.ss.android.ies.live.sdk.chatroom.model.message;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.ss.android.ies.live.sdk.user.manager.CurrentUserManager;
 import com.ss.android.ies.live.sdk.user.model.User;
 
 /** A like (heart) given in the room. */
@@ -48,5 +49,11 @@ public class DiggMessage extends BaseMessage {
 
     public void setDiggCount(long diggCount) {
         this.diggCount = diggCount;
+    }
+
+    /** Whether the signed-in viewer gave this like (their own taps were drawn when made). */
+    @JSONField(serialize = false)
+    public boolean isCurUser() {
+        return user != null && user.getId() == CurrentUserManager.getInstance().getUserId();
     }
 }

@@ -11,6 +11,8 @@ public class DoodleGiftMessage extends BaseMessage {
     private User fromUser;
     @JSONField(name = "to_user")
     private User toUser;
+    @JSONField(name = "fan_ticket_count")
+    private int fanTicketCount;
 
     public DoodleGiftMessage() {
         this.type = MessageType.DOODLE_GIFT;
@@ -38,5 +40,13 @@ public class DoodleGiftMessage extends BaseMessage {
 
     public void setToUser(User toUser) {
         this.toUser = toUser;
+    }
+
+    public int getFanTicketCount() {
+        return fanTicketCount;
+    }
+
+    public void setFanTicketCount(int fanTicketCount) {
+        this.fanTicketCount = fanTicketCount;
     }
 }
