@@ -160,9 +160,9 @@ public class LiveServiceImpl implements LiveFeedBridge {
         LiveRef liveBeanRef = (LiveRef) feed;
         // bind feed data
         liveBeanRef.getRoom().setRequestId(requestId);
-        liveBeanRef.setShowType(1);
+        liveBeanRef.setType(1);
         liveBeanRef.setPartType(LiveRef.PartType.MIX);
-        liveBeanRef.feedCallback = feedListener;
+        liveBeanRef.itemStatus = feedListener;
         return liveBeanRef;
     }
 

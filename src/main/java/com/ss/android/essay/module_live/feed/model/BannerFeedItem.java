@@ -56,7 +56,7 @@ public class BannerFeedItem extends BaseFeedCell {
             return (Boolean) PatchProxy.accessDispatch(new Object[]{viewHolder}, this, quickRedirect, false, 6650, new Class[]{Object.class}, Boolean.TYPE);
         } else if (viewHolder instanceof BannerCarousel) {
             this.bannerHolder = (BannerCarousel) viewHolder;
-            this.bannerHolder.bind(((BannerRef) this.feedItem).getBanners(), this.fragment);
+            this.bannerHolder.setBanners(((BannerRef) this.feedItem).getBanners(), this.fragment);
             return true;
         } else {
             return false;

@@ -1,6 +1,7 @@
 package com.ss.android.essay.module_live.feed.model;
 
 import com.meituan.robust.ChangeQuickRedirect;
+import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 
 import java.util.List;
@@ -18,6 +19,11 @@ public class LiveRef extends FeedItem {
      * Starts true and this class has no setter for it.
      */
     private boolean visible = true;
+    /**
+     * The cell's feed fields (its behot time, which orders it among the feed's posts), read from
+     * the same JSON the room was parsed from.
+     */
+    public final Essay itemData = new Essay(0);
 
     public LiveRef() {
         // Uses item type 8 when no type is given. LiveRefGroup uses the same default.
@@ -50,6 +56,12 @@ public class LiveRef extends FeedItem {
 
     public void setPartType(PartType partType) {
         this.partType = partType;
+    }
+
+    /** A live cell has no post of its own: its place in the feed is the behot time it came with. */
+    @Override
+    public long getBehotTime() {
+        return itemData.mBehotTime;
     }
 
     public boolean isVisible() {

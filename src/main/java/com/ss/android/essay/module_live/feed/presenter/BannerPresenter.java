@@ -171,13 +171,13 @@ public class BannerPresenter implements LoadCallback, BannerRequest.Callback, We
                 this.feedTask = new FeedLoadTask();
             }
 
-            this.feedTask.setCallback(this);
+            this.feedTask.setListener(this);
             if (this.bannerRequest == null) {
                 this.bannerRequest = new BannerRequest(this, "");
             }
 
             this.feedLoading = true;
-            this.feedTask.execute(type, request);
+            this.feedTask.start(type, request);
             if (request.minTime >= 0L) {
                 this.bannersLoading = true;
                 this.bannerRequest.load();

@@ -7,7 +7,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.common.lib.MobClickCombiner;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.module_live.feed.view.MoreLivingUsersActivity;
-import com.ss.android.ies.live.sdk.app.MobileDataDialogs;
+import com.ss.android.ies.live.sdk.app.NetworkDialogs;
 import com.ss.android.ies.live.sdk.app.SharePrefCache;
 import com.ss.android.sdk.app.AccountManager;
 
@@ -41,7 +41,7 @@ public class UserClickListener implements View.OnClickListener {
             // On mobile data without prior consent, the room opens only through the dialog's
             // confirm listener. That path does not send audience_enter_live.
             if (NetworkUtils.isMobile(holder.context) && !SharePrefCache.inst().canPlayInMobile()) {
-                MobileDataDialogs.show(holder.context, new MobileConfirmListener(this), null);
+                NetworkDialogs.showNetworkDialog(holder.context, new MobileConfirmListener(this), null);
             } else {
                 // The event below is sent after this call returns, including when openLiveRoom
                 // stopped early for lack of network.

@@ -6,7 +6,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.common.lib.MobClickCombiner;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.ies.live.sdk.app.MobileDataDialogs;
+import com.ss.android.ies.live.sdk.app.NetworkDialogs;
 import com.ss.android.ies.live.sdk.app.SharePrefCache;
 
 import org.json.JSONObject;
@@ -41,6 +41,6 @@ public class MoreLiveClickListener implements View.OnClickListener {
             return;
         }
         // The confirm button enters the room through the same holder.
-        MobileDataDialogs.showMobileNetworkDialog(this.holder.adapter.context, new PlayConfirmListener(this), null);
+        NetworkDialogs.showNetworkDialog(this.holder.adapter.context, new PlayConfirmListener(this), null);
     }
 }

@@ -26,7 +26,7 @@ import com.ss.android.essay.module_live.feed.model.LiveRef;
 import com.ss.android.essay.module_live.feed.model.LiveRoom;
 import com.ss.android.essay.mi_live.support.LiveTypeResolver;
 import com.ss.android.ies.live.sdk.app.FrescoHelper;
-import com.ss.android.ies.live.sdk.app.MobileNetworkDialog;
+import com.ss.android.ies.live.sdk.app.NetworkDialogs;
 import com.ss.android.ies.live.sdk.app.SharePrefCache;
 import com.ss.android.ies.live.sdk.image.ImageModel;
 import com.ss.android.ies.live.sdk.user.model.User;
@@ -305,7 +305,7 @@ public class LiveRoomViewHolder extends FeedViewHolder implements View.OnClickLi
             // On a mobile network, entering the room waits for the dialog until the user has
             // agreed once. The listener stores that consent, so later clicks enter directly.
             if (NetworkUtils.isMobile(context) && !SharePrefCache.inst().canPlayInMobile()) {
-                MobileNetworkDialog.show(context, new DialogInterface.OnClickListener() {
+                NetworkDialogs.showNetworkDialog(context, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (PatchProxy.isSupport(new Object[]{dialog, new Integer(which)}, this, patchRedirect, false, 6753, new Class[]{DialogInterface.class, Integer.TYPE}, Void.TYPE)) {

@@ -27,7 +27,7 @@ import com.ss.android.essay.module_live.feed.model.LiveRef;
 import com.ss.android.essay.module_live.feed.model.LiveRoom;
 import com.ss.android.essay.mi_live.support.LiveTypeResolver;
 import com.ss.android.ies.live.sdk.app.FrescoHelper;
-import com.ss.android.ies.live.sdk.app.MobileNetworkDialog;
+import com.ss.android.ies.live.sdk.app.NetworkDialogs;
 import com.ss.android.ies.live.sdk.app.SharePrefCache;
 import com.ss.android.ies.live.sdk.user.model.User;
 import com.ss.android.sdk.SpipeItem;
@@ -250,7 +250,7 @@ public class LiveTitleViewHolder extends FeedViewHolder implements View.OnClickL
         // On a mobile network, entry waits for the dialog until consent is stored once. After
         // that, clicks enter directly.
         if (NetworkUtils.isMobile(context) && !SharePrefCache.inst().canPlayInMobile()) {
-            MobileNetworkDialog.show(context, new DialogInterface.OnClickListener() {
+            NetworkDialogs.showNetworkDialog(context, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (PatchProxy.isSupport(new Object[]{dialog, new Integer(which)}, this, patchRedirect, false, 6758, new Class[]{DialogInterface.class, Integer.TYPE}, Void.TYPE)) {
