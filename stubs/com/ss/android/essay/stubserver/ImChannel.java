@@ -15,7 +15,8 @@ import java.util.List;
  * conversations, 2 the client config, 3 a ping, 5 send to a user (or a one-to-one conversation),
  * 11 delete, 13 send to a group, 14 messages of groups. A new message is announced to the other
  * members' channels with cmd 4 (the ids of the conversations that have news), and they pull it.
- * A group goes by "g" and its number (Store.imId): the SDK takes all-digit ids for single chats.
+ * A group goes by "g" and its number (Store.imId): the SDK takes all-digit ids for single chats,
+ * which it names by the other user's id.
  * The token is the session key (private_message/account/login_notify gives it).
  */
 final class ImChannel {
@@ -137,9 +138,13 @@ final class ImChannel {
                             }
                             List<Pb.Field> entry = Pb.fields(e.asBytes());
                             String gid = stringOf(entry, 1);
-                            Store.Conversation c = store.memberConversation(Store.conversationNum(gid), user);
-                            long after = longOf(entry, 2);
+                            Store.Conversation c = store.imConversation(gid, user);
                             Pb group = new Pb().string(1, gid);
+                            if (c == null) {
+                                list.message(1, group);
+                                continue;
+                            }
+                            long after = longOf(entry, 2);
                             List<Store.Message> seen = new ArrayList<>();
                             for (Store.Message m : store.messagesOf(c.id, 0, Integer.MAX_VALUE)) {
                                 if (m.id > after && !m.hiddenFor.contains(user)) {
@@ -166,9 +171,13 @@ final class ImChannel {
         return result;
     }
 
-    /** The announcement of news in a conversation: cmd 4 with the conversation's id. */
+    /**
+     * The announcement of news to another member: cmd 4 with the id the SDK knows the conversation
+     * by, the group's, or in a single chat the other user's (the sender's).
+     */
     static byte[] news(Store.Message m) {
-        return new Pb().varint(1, 4).message(8, new Pb().string(1, Store.imId(m.conversationId, m.inGroup))).toBytes();
+        String id = m.inGroup ? Store.imId(m.conversationId, true) : String.valueOf(m.senderId);
+        return new Pb().varint(1, 4).message(8, new Pb().string(1, id)).toBytes();
     }
 
     private Pb message(Store.Message m, boolean group) {

@@ -1707,6 +1707,23 @@ final class Store {
         return group ? "g" + conversationId : String.valueOf(conversationId);
     }
 
+    /**
+     * The conversation an IM id names for a user: a group by imId, a single chat by the other
+     * user's id (null while the two have none), or any by its bare number.
+     */
+    synchronized Conversation imConversation(String id, long me) {
+        long n = conversationNum(id);
+        if (!id.trim().startsWith("g") && users.containsKey(n)) {
+            for (Conversation c : conversations.values()) {
+                if (!c.group && !c.dismissed && c.members.size() == 2 && c.members.contains(me) && c.members.contains(n)) {
+                    return c;
+                }
+            }
+            return null;
+        }
+        return memberConversation(n, me);
+    }
+
     /** The number of a conversation named as imId names it (or by its bare number). */
     static long conversationNum(Object id) {
         String v = str(id).trim();

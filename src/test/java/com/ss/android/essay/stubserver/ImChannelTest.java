@@ -111,6 +111,8 @@ public class ImChannelTest {
             InstantMessageProtos.Response news = read(b);
             assertEquals(4, news.getCmd());
             String conversation = news.getGroupIds().getGroupIdList().get(0);
+            // the SDK names a single chat by the other user's id
+            assertEquals("101", conversation);
 
             send(b, request(1, 2, bob).setGetMessages(InstantMessageProtos.GetMessages.newBuilder()
                     .addGroupMessageId(InstantMessageProtos.GetMessages.MessageEntry.newBuilder()
