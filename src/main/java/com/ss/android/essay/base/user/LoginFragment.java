@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bytedance.ies.uikit.base.AbsFragment;
@@ -21,14 +22,16 @@ import com.ss.android.sdk.data.SelectedMaterial;
 import com.ss.android.sdk.qq.QqUtils;
 
 /**
- * The sign-in panel (EssayLoginActivity's, also used to bind): sign in with the phone number
- * (MobileActivity: password, or a code by SMS) or through WeChat, QQ or Weibo (AuthorizeActivity,
+ * The sign-in panel (EssayLoginActivity's, also used to bind): sign in with the phone number typed
+ * here (MobileActivity's password step, which takes it as "mobile"; from there a code by SMS) or through WeChat, QQ or Weibo (AuthorizeActivity,
  * the platform's sign-in stand-in). The "tip" argument says why signing in is asked for. Signed
  * in, the panel's screen closes with RESULT_OK.
  */
 public class LoginFragment extends AbsFragment implements View.OnClickListener {
     static final int REQUEST_MOBILE = 1101;
     static final int REQUEST_PLATFORM = 1102;
+
+    private EditText phoneInput;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -38,6 +41,7 @@ public class LoginFragment extends AbsFragment implements View.OnClickListener {
         if (!TextUtils.isEmpty(tipText)) {
             tip.setText(tipText);
         }
+        phoneInput = (EditText) root.findViewById(R.id.login_phone);
         root.findViewById(R.id.login_mobile).setOnClickListener(this);
         root.findViewById(R.id.login_weixin).setOnClickListener(this);
         root.findViewById(R.id.login_qq).setOnClickListener(this);
@@ -53,8 +57,15 @@ public class LoginFragment extends AbsFragment implements View.OnClickListener {
         }
         int id = v.getId();
         if (id == R.id.login_mobile) {
+            String mobile = phoneInput.getText().toString().trim();
+            if (TextUtils.isEmpty(mobile)) {
+                ToastHelper.showToast(activity, R.string.error_mobile_empty);
+                return;
+            }
             EventTracker.getInstance().onEvent(activity, "login", "mobile");
-            startActivityForResult(new Intent(activity, MobileActivity.class), REQUEST_MOBILE);
+            Intent intent = new Intent(activity, MobileActivity.class);
+            intent.putExtra("mobile", mobile);
+            startActivityForResult(intent, REQUEST_MOBILE);
         } else if (id == R.id.login_weixin) {
             signInWith(SelectedMaterial.WEIXIN);
         } else if (id == R.id.login_qq) {
