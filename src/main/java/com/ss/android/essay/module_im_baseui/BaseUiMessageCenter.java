@@ -379,10 +379,11 @@ public class BaseUiMessageCenter implements com.ss.android.chat.session.SessionL
                                 return;
                             }
                             synchronized (BaseUiMessageCenter.this.lock) {
-                                // Added sessions reach listeners as onUserStatusUpdated; the
-                                // listener method names do not match the SDK events.
+                                // Added sessions reach listeners as onUserStatusRemoved: the
+                                // listeners' names do not match the SDK events, and what each
+                                // listener does (its log says "onAddConversation") tells the event.
                                 for (UserStatusListener listener : BaseUiMessageCenter.this.userStatusListeners) {
-                                    listener.onUserStatusUpdated(sessions);
+                                    listener.onUserStatusRemoved(sessions);
                                 }
                             }
                         }
@@ -424,8 +425,9 @@ public class BaseUiMessageCenter implements com.ss.android.chat.session.SessionL
                             }
                             synchronized (BaseUiMessageCenter.this.lock) {
                                 for (UserStatusListener listener : BaseUiMessageCenter.this.userStatusListeners) {
-                                    // Updated sessions reach listeners as onUserStatusSynced.
-                                    listener.onUserStatusSynced(sessions);
+                                    // Updated sessions reach listeners as onUserStatusUpdated
+                                    // ("onUpdateConversation": the known ones replaced).
+                                    listener.onUserStatusUpdated(sessions);
                                 }
                             }
                         }
@@ -453,7 +455,8 @@ public class BaseUiMessageCenter implements com.ss.android.chat.session.SessionL
                     }
                     synchronized (BaseUiMessageCenter.this.lock) {
                         for (UserStatusListener listener : BaseUiMessageCenter.this.userStatusListeners) {
-                            listener.onUserStatusRemoved(sessions);
+                            // "onDelConversation"
+                            listener.onUserStatusAdded(sessions);
                         }
                     }
                 }
@@ -466,7 +469,8 @@ public class BaseUiMessageCenter implements com.ss.android.chat.session.SessionL
         if (PatchProxy.isSupport(new Object[]{sessions}, this, changeQuickRedirect, false, 9895, new Class[]{Map.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{sessions}, this, changeQuickRedirect, false, 9895, new Class[]{Map.class}, Void.TYPE);
         } else {
-            // Loaded sessions go out as onUserStatusAdded, with no user lookup first.
+            // Loaded sessions go out as onUserStatusSynced ("onQueryConversation": they replace
+            // the whole list), with no user lookup first.
             this.mainHandler.post(new Runnable() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -478,7 +482,7 @@ public class BaseUiMessageCenter implements com.ss.android.chat.session.SessionL
                     }
                     synchronized (BaseUiMessageCenter.this.lock) {
                         for (UserStatusListener listener : BaseUiMessageCenter.this.userStatusListeners) {
-                            listener.onUserStatusAdded(sessions);
+                            listener.onUserStatusSynced(sessions);
                         }
                     }
                 }

@@ -151,6 +151,9 @@ public class ConversationManager {
             ChatMessage2 latest = MessageUtils.findLastMessage(messages, false);
             if (latest != null && (last == null || latest.getMessageId() >= lastMid)) {
                 session.setLastMessage(latest);
+                // the conversation rows show and sort by the pinned message: the newest one, as
+                // SessionListManager sets a session's last and draft message alike
+                session.setPinnedMessage(latest);
             }
             session.setUnreadCount(session.getUnreadCount() + unread);
         }

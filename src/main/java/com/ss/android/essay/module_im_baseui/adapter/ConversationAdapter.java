@@ -54,7 +54,7 @@ public class ConversationAdapter extends RecyclerView.Adapter {
         Resources resources = this.context.getResources();
         int avatarSize = resources.getDimensionPixelOffset(R.dimen.pm_session_avatar_size);
         int avatarRadius = resources.getDimensionPixelOffset(R.dimen.pm_session_avatar_radius);
-        this.defaultAvatar = BitmapFactory.decodeResource(Resources.getSystem(), R.drawable.default_round_head);
+        this.defaultAvatar = BitmapFactory.decodeResource(resources, R.drawable.default_round_head);
     }
 
     /**
