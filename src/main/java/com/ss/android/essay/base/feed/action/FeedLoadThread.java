@@ -69,7 +69,15 @@ public class FeedLoadThread extends ThreadPlus {
     }
 
     private static String listKey(FeedRequest request) {
-        return request.feedStyle + "/" + request.categoryId;
+        return request.feedStyle + "/" + channelOf(request);
+    }
+
+    /**
+     * The channel the endpoint is asked for: a category list names it by its category id, a mixed
+     * list (the home tabs, which have no category id) by its mix type.
+     */
+    static long channelOf(FeedRequest request) {
+        return request.categoryId != 0 ? request.categoryId : request.mixType;
     }
 
     boolean load() {
@@ -93,7 +101,7 @@ public class FeedLoadThread extends ThreadPlus {
         String response;
         try {
             UrlBuilder builder = new UrlBuilder(FEED_URL);
-            builder.addParam("category_id", request.categoryId);
+            builder.addParam("category_id", channelOf(request));
             builder.addParam("count", request.count > 0 ? request.count : 20);
             if (request.minTime > 0) {
                 builder.addParam("min_time", request.minTime);

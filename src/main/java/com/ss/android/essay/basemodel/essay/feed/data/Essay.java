@@ -203,6 +203,13 @@ public class Essay extends SpipeItem {
             mIsVideo = true;
         }
 
+        // A video's cover is its large image; a post that names none takes the picture the video
+        // object describes (its url_list and size), so the feed row can size and show the cover.
+        if (mIsVideo && mLargeImage == null && video != null) {
+            mLargeImage = extractImage(video, false, true);
+            mLargeImageStr = video.toString();
+        }
+
         JSONObject user = json.optJSONObject("user");
         if (user != null) {
             extractUser(user);
