@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.bytedance.ies.sm.ServiceLocator;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.download.DownloadManagerWrapper;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.app.EventTracker;
@@ -33,6 +36,7 @@ import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.TestAppData;
 import com.ss.android.sdk.data.ItemHolder;
+import com.ss.android.socialbase.downloader.downloader.DownloadService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,11 +50,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The ad under a post: the detail page's comment list shows the ad row that the comment module
- * builds through the app's actions (DetailAdHolder), and a tap on it opens the ad's page.
+ * builds through the app's actions (DetailAdHolder); a tap on a web ad opens the ad's page, and an
+ * app ad's button asks before it downloads the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailAdHolderTest {
@@ -142,6 +148,50 @@ public class DetailAdHolderTest {
         assertEquals(SimpleBrowserActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://ads.example/bakery", opened.getDataString());
         assertEquals(42L, opened.getLongExtra("ad_id", 0L));
+    }
+
+    @Test
+    public void appAdDownloadButtonAsksFirstThenQueuesTheAppDownload() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        String apk = "https://dl.example/apps/bakery-43.apk";
+        EssayAd ad = new EssayAd(43L);
+        ad.extractFields(new JSONObject()
+                .put("id", 43L)
+                .put("type", "app")
+                .put("display_type", EssayAd.TYPE_IMAGE)
+                .put("display_info", "Order bread from your phone")
+                .put("app_name", "Bakery")
+                .put("package", "com.bakery.orders")
+                .put("download_url", apk)
+                .put("display_image", "https://img.example/app.png")
+                .put("display_image_width", 640)
+                .put("display_image_height", 320)
+                .put("detail_ad_style", EssayAd.STYLE_DETAIL_NORMAL));
+
+        CommentAdapter adapter = new CommentAdapter(activity, true, null);
+        adapter.bindEssayAd(ad, null);
+        View row = adapter.getView(0, null, new FrameLayout(activity));
+
+        TextView button = (TextView) row.findViewById(R.id.ad_btn);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals("Bakery", ((TextView) row.findViewById(R.id.ad_bottom_name)).getText().toString());
+        // The app's download service is up, as in the running app.
+        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        DownloadManagerWrapper downloads = DownloadManagerWrapper.getInstance(activity);
+        assertNull(downloads.findTaskByUrl(apk));
+
+        // The user allows the app to store files (the download asks for it otherwise).
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        button.performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(confirm);
+        assertTrue(confirm.isShowing());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        DownloadManagerWrapper.DownloadTask2 task = downloads.findTaskByUrl(apk);
+        assertNotNull(task);
+        downloads.removeDownload(task.downloadId);
     }
 
     @Test
