@@ -449,6 +449,8 @@ public class SettingsFragment extends AbsFragment implements WeakHandler.Handler
 		}
 		openWebOfflineLayout = parentView.findViewById(R.id.open_web_offline_layout);
 		openWebOfflineCheckbox = (Switch) parentView.findViewById(R.id.switcher_open_web_offline);
+		// nothing else starts the offline manager, whose switch is read here (idempotent)
+		WebOfflineManager.getInstance().initOffline(getActivity().getApplicationContext());
 		openWebOfflineCheckbox.setChecked(WebOfflineManager.getInstance().isOfflineSwitchOn());
 		openWebOfflineCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
