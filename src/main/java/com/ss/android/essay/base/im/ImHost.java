@@ -19,7 +19,7 @@ import com.ss.android.essay.mi_im.contract.ImNavigator;
 import com.ss.android.essay.mi_im.contract.ImSessionState;
 import com.ss.android.essay.mi_im.module.ImModuleService;
 import com.ss.android.newmedia.AppDownloadUtils;
-import com.ss.android.sdk.activity.BrowserFragment;
+import com.ss.android.essay.module.web.BrowserFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;

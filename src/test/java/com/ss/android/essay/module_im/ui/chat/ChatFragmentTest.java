@@ -1,0 +1,226 @@
+package com.ss.android.essay.module_im.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bytedance.ies.sm.ServiceLocator;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.ss.android.chat.service.ChatServiceLocator;
+import com.ss.android.chat.service.callback.Toggleable;
+import com.ss.android.common.applog.AppLog;
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.im.ImHost;
+import com.ss.android.essay.base.message.MessageTabFragment;
+import com.ss.android.essay.mi_im.module.ImModuleService;
+import com.ss.android.essay.module_im.manager.ImManager;
+import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.newmedia.TestAppData;
+import com.ss.android.sdk.app.AccountManager;
+import com.ss.android.websocket.internal.WebSocketService;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+/**
+ * The main screen's message tab with the IM module's conversation list
+ * (ImModuleService.getMessageFragment(), the module found as the app finds it and started as the
+ * application starts it): a chat message that reaches the
+ * signed-in user over the local IM websocket shows as a conversation with that last message; the
+ * system-notice row shows the newest notice the app's message list kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+// The IM module and its SDK live as long as their process: the same sandbox as ChatActivityTest.
+@Config(instrumentedPackages = "com.ss.android.essay.module_im")
+public class ChatFragmentTest {
+    private LocalServer server;
+    private String before;
+    private CookieHandler cookiesBefore;
+    private ServiceController<WebSocketService> socket;
+    private ActivityController<FragmentActivity> host;
+
+    @Before
+    public void setUp() throws Exception {
+        // the receivers of an earlier test went with its application: the module's network watch
+        // is not registered any more, whatever its flag says
+        java.lang.reflect.Field watching = ImManager.class.getDeclaredField("receiverRegistered");
+        watching.setAccessible(true);
+        watching.setBoolean(ImManager.getInstance(), false);
+        server = new LocalServer().start(0);
+        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        cookiesBefore = CookieHandler.getDefault();
+        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (host != null) {
+            host.pause().stop().destroy();
+        }
+        ImManager.getInstance().logout();
+        com.ss.android.essay.module_im_baseui.ImManager.getInstance().logout();
+        java.lang.reflect.Field accountListener = ImManager.class.getDeclaredField("accountListener");
+        accountListener.setAccessible(true);
+        AccountManager.getInstance().removeListener((com.ss.android.sdk.app.AccountRefreshListener) accountListener.get(ImManager.getInstance()));
+        AppLog.flush();
+        long end = System.currentTimeMillis() + 5000;
+        while (AppLog.pendingCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        // the module's sign-out ends on the main thread (its network watch let go); a later test
+        // signs in afresh only once it has
+        java.lang.reflect.Field watching = ImManager.class.getDeclaredField("receiverRegistered");
+        watching.setAccessible(true);
+        ChatActivityTest.waitUntil(() -> !watching.getBoolean(ImManager.getInstance()));
+        if (socket != null) {
+            socket.destroy();
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("filename", Context.MODE_PRIVATE).edit().clear().commit();
+        CookieHandler.setDefault(cookiesBefore);
+        if (before == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
+        }
+        server.stop();
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private String sessionOf(String mobile, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/passport/user/login/").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(("mobile=" + mobile + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(read(c.getInputStream())).getJSONObject("data").getString("session_key");
+    }
+
+    private void sendAs(String sessionKey, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestProperty("Cookie", "sessionid=" + sessionKey);
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        read(c.getInputStream());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view == null) {
+            return false;
+        }
+        if (view instanceof TextView && view.isShown() && String.valueOf(((TextView) view).getText()).contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Alice (101) signed in, the IM module started as the application starts it, and signed in. */
+    private ImModuleService startSignedIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestAppData.install().loadData(app);
+        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
+        assertEquals("success", login.getString("message"));
+        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 101L).commit();
+        AccountManager.getInstance().init(app);
+        AppLog.getInstance(app);
+        app.getSharedPreferences("applog_stats", Context.MODE_PRIVATE).edit().putString("device_id", "4242").commit();
+        socket = Robolectric.buildService(WebSocketService.class).create();
+
+        // EssayApplication: the image pipeline, the module by its interface, the app's host, then the start
+        Fresco.initialize(app);
+        ImModuleService im = ServiceLocator.getService(ImModuleService.class);
+        ImHost imHost = new ImHost(app);
+        im.registerNavigator(imHost);
+        im.registerSessionState(imHost);
+        im.initImModule(app);
+        // the main screen coming to the front
+        im.onAppForeground();
+        ChatActivityTest.waitUntil(() -> ChatServiceLocator.get(Toggleable.class).isEnabled());
+        return im;
+    }
+
+    /** The main screen's message tab (it holds ImModuleService.getMessageFragment() once signed in). */
+    private Fragment showMessageTab() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Fragment tab = new MessageTabFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tab;
+    }
+
+    @Test
+    public void aChatMessageArrivingShowsAsAConversationWithItsText() throws Exception {
+        startSignedIn();
+        Fragment messages = showMessageTab();
+
+        // Bob writes to Alice; the news comes over her IM websocket
+        String bob = sessionOf("13800000002", "bob-pass");
+        sendAs(bob, "/private_message/message/send", "to_user_id=101&type=7&content="
+                + URLEncoder.encode(new JSONObject().put("text", "are you there").toString(), "UTF-8"));
+
+        ChatActivityTest.waitUntil(() -> shows(messages.getView(), "are you there"));
+    }
+
+    @Test
+    public void theSystemNoticeRowShowsTheNewestNoticeTheMessageListShowed() throws Exception {
+        startSignedIn();
+        // Alice's system notices page showed her notices (the server counts them read from then
+        // on) and the message list kept the newest, as MessageAdapter.saveLastMessage does
+        NetworkUtils.executeGet(0, "https://i.example/2/message/list/?count=20");
+        RuntimeEnvironment.getApplication().getSharedPreferences("filename", Context.MODE_PRIVATE).edit()
+                .putString("id", "9001").putLong("sendtime", 1500000000L)
+                .putString("content", "Your post is on the front page").commit();
+
+        Fragment messages = showMessageTab();
+
+        ChatActivityTest.waitUntil(() -> shows(messages.getView(), "Your post is on the front page"));
+    }
+}
