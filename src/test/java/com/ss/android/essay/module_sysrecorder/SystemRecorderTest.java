@@ -7,14 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.bytedance.ies.sm.ServiceLocator;
+import com.ss.android.essay.base.R;
 import com.ss.android.essay.mi_sysrecorder.SystemRecorderService;
+import com.ss.android.essay.mi_sysrecorder.VideoUIRouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Shooting a video from the publish screen without the video-tools plugin: the recorder service
@@ -45,5 +51,24 @@ public class SystemRecorderTest {
         assertTrue(first.startsWith(RecordConfig.baseDirectory));
         assertTrue(first.endsWith(".mp4"));
         assertTrue(!first.equals(second));
+    }
+
+    @Test
+    public void theEditPreviewTellsAVideoItCannotPlayAndCloses() {
+        // the module, loaded as the service locator loads it, puts the edit preview under 16
+        assertNotNull(ServiceLocator.getService(SystemRecorderService.class));
+        Class<?> preview = VideoUIRouter.ROUTER.getAction(16);
+        assertNotNull(preview);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), preview)
+                .putExtra("path", "/sdcard/missing.mp4").putExtra("width", 720).putExtra("height", 1280);
+        Activity screen = (Activity) Robolectric.buildActivity((Class<? extends Activity>) preview, intent).setup().get();
+        SurfaceView surface = (SurfaceView) screen.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+
+        assertEquals(screen.getString(R.string.play_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
     }
 }
