@@ -11,6 +11,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.mi_comment.CommentModuleService;
 import com.ss.android.essay.mi_comment.delegate.CommentViewDelegate;
+import com.ss.android.essay.mi_detail.contract.DetailViewFactory;
+import com.ss.android.essay.module_detail.DetailNavigator;
 import com.ss.android.essay.module_comment.adapter.CommentDetailAdapter;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
@@ -39,6 +41,7 @@ public class CommentDetailActivityTest {
     private LocalServer server;
     private String before;
     private CookieHandler cookiesBefore;
+    private DetailViewFactory viewsBefore;
 
     @Before
     public void setUp() throws Exception {
@@ -57,10 +60,19 @@ public class CommentDetailActivityTest {
                     return type == boolean.class ? Boolean.FALSE : type == int.class ? Integer.valueOf(0) : null;
                 });
         ServiceLocator.getService(CommentModuleService.class).setAppLogger(actions, null);
+        // The app also hands the detail module its views (base.factory.ComponentFactory, not in the
+        // build yet); the thread asks it for the post only, which this test does not look at.
+        DetailNavigator detail = DetailNavigator.getInstance();
+        viewsBefore = detail.getViewFactory();
+        detail.bindDetail(detail.getDetailData(), detail.getEssayActions(), detail.getAppLogger(),
+                (DetailViewFactory) Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[]{DetailViewFactory.class}, (proxy, method, args) -> null));
     }
 
     @After
     public void tearDown() {
+        DetailNavigator detail = DetailNavigator.getInstance();
+        detail.bindDetail(detail.getDetailData(), detail.getEssayActions(), detail.getAppLogger(), viewsBefore);
         CookieHandler.setDefault(cookiesBefore);
         if (before == null) {
             System.clearProperty(NetworkUtils.SERVER_PROPERTY);
