@@ -46,6 +46,8 @@ import com.ss.android.essay.mi_comment.CommentModuleService;
 import com.ss.android.essay.mi_detail.DetailModuleService;
 import com.ss.android.essay.base.im.ImHost;
 import com.ss.android.essay.mi_im.module.ImModuleService;
+import com.ss.android.essay.base.fantasy.FantasyHostImpl;
+import com.ss.android.essay.mi_f.FantasyService;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.sdk.EssayMonitor;
 import com.ss.android.sdk.app.AccountManager;
@@ -180,6 +182,12 @@ public class EssayApplication extends AppContext {
                 imService.registerNavigator(imHost);
                 imService.registerSessionState(imHost);
                 imService.initImModule(this);
+            }
+            // The quiz game gets the app's side (user, login, shares, pages) and listens to its
+            // channel; nothing else hands it FantasyHostImpl.
+            FantasyService fantasyService = ServiceLocator.getService(FantasyService.class);
+            if (fantasyService != null) {
+                fantasyService.initialize(this, true, true, new FantasyHostImpl());
             }
         }
     }
