@@ -22,6 +22,7 @@ import com.ss.android.common.util.UIUtils;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.AppConfig;
 import com.ss.android.essay.base.app.WXAPIProvider;
+import com.ss.android.essay.base.feed.action.GodCommentImageThread;
 import com.ss.android.essay.base.image.ImageSaver;
 import com.ss.android.essay.base.image.SaveImageCallback;
 import com.ss.android.essay.base.share.base.more.MoreActionDialog;
@@ -170,7 +171,7 @@ public class ShareHotCommentActivity extends BaseActivity implements MessageHand
         opBar.setVisibility(View.GONE);
         retryButton.setVisibility(View.GONE);
 
-        new GenerateImageTask(messageHandler, groupId).start();
+        new GodCommentImageThread(messageHandler, groupId).start();
     }
 
     private void showImage(String imageUrl, int width, int height) {
