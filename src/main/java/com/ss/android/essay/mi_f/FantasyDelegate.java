@@ -48,10 +48,6 @@ public interface FantasyDelegate {
 
     void openSettings(Context context);
 
-    boolean isNightMode();
-
-    String getChannel();
-
     String getVersionName();
 
     int getVersionCode();

@@ -145,11 +145,12 @@ public class FantasyShareAdapter implements HostBridge {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 6515, new Class[0], Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 6515, new Class[0], Boolean.TYPE)).booleanValue();
         }
-        // Reports day mode when no delegate is configured.
+        // The game reads this as the host's sign-in state (its lobby's "make sure the user is
+        // signed in" step, the login button, the avatar); signed out when no delegate is configured.
         boolean z = false;
         com.ss.android.essay.mi_f.FantasyDelegate config = FantasyManager.getInstance().getConfig();
         if (config != null) {
-            z = config.isNightMode();
+            z = config.isLoggedIn();
         }
         return z;
     }
@@ -159,12 +160,13 @@ public class FantasyShareAdapter implements HostBridge {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 6516, new Class[0], String.class)) {
             return (String) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 6516, new Class[0], String.class);
         }
-        // Empty string rather than null when no delegate is set; whatever the delegate returns is
-        // passed through unchanged.
+        // The game shows this as the signed-in user's avatar (lobby, team leader). Empty string
+        // rather than null when no delegate is set; whatever the delegate returns is passed
+        // through unchanged.
         String str = "";
         com.ss.android.essay.mi_f.FantasyDelegate config = FantasyManager.getInstance().getConfig();
         if (config != null) {
-            str = config.getChannel();
+            str = config.getAvatarUrl();
         }
         return str;
     }

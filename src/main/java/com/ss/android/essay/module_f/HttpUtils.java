@@ -39,7 +39,7 @@ public class HttpUtils {
                 OkHttpClient httpClient = config.getHttpClient();
                 if (httpClient != null) {
                     ResponseBody response = null;
-                    String requestUrl = AppLogUrls.addCommonParams(url, true);
+                    String requestUrl = NetworkUtils.filterUrl(AppLogUrls.addCommonParams(url, true));
                     try {
                         Request.Builder builder = new Request.Builder().url(requestUrl);
                         if (headers != null) {
@@ -89,7 +89,7 @@ public class HttpUtils {
                         postParam = new byte[0];
                     }
                     ResponseBody response = null;
-                    String requestUrl = AppLogUrls.addCommonParams(url, true);
+                    String requestUrl = NetworkUtils.filterUrl(AppLogUrls.addCommonParams(url, true));
                     Request.Builder builder = new Request.Builder().url(requestUrl);
                     if (headers != null) {
                         for (Map.Entry<String, String> entry : headers.entrySet()) {
@@ -156,7 +156,7 @@ public class HttpUtils {
                                 throw new IOException("download file exists, delete failed");
                             }
                         }
-                        Request requestBuilder = new Request.Builder().url(url).build();
+                        Request requestBuilder = new Request.Builder().url(NetworkUtils.filterUrl(url)).build();
                         Response response = httpClient.newCall(requestBuilder).execute();
                         if (!response.isSuccessful()) {
                             throw new IOException("error, response code: " + response.code());

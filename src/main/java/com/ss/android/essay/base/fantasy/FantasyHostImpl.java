@@ -191,16 +191,6 @@ public class FantasyHostImpl implements FantasyDelegate {
     }
 
     @Override
-    public boolean isNightMode() {
-        return BaseAppData.inst().isNightModeToggled();
-    }
-
-    @Override
-    public String getChannel() {
-        return AppContext.getInstance().getChannel();
-    }
-
-    @Override
     public String getVersionName() {
         return AppContext.getInstance().getVersion();
     }

@@ -1,0 +1,186 @@
+package com.ss.android.essay.base.fantasy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alvabex.feature.fantasy.FantasyActivity;
+import com.alvabex.feature.fantasy.R;
+import com.alvabex.feature.fantasy.host.FantasyHost;
+import com.bytedance.ies.sm.ServiceLocator;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.app.AppData;
+import com.ss.android.essay.base.followFans.helper.FollowFansHelper;
+import com.ss.android.essay.base.profile.ui.MyFragment;
+import com.ss.android.essay.mi_f.FantasyService;
+import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.newmedia.BaseAppData;
+import com.ss.android.newmedia.TestAppData;
+import com.ss.android.sdk.app.AccountManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The mine tab's quiz row opens the quiz lobby with the app as its host: the signed-in user is
+ * let in (no sign-in button) and the next round comes from the local server with its prize.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FantasyEntryTest {
+
+    /** The app's own data (the mine tab reads it); the process's first app data is put back after. */
+    static class EssayTestAppData extends AppData {
+        EssayTestAppData(BaseAppData plain) {
+            super(plain.getAppContext(), "/sdcard/essay", "");
+        }
+
+        static BaseAppData swapIn(BaseAppData appData) {
+            BaseAppData held = mInstance;
+            mInstance = appData;
+            return held;
+        }
+    }
+
+    private BaseAppData heldAppData;
+    private LocalServer server;
+    private String heldServer;
+    private CookieHandler heldCookies;
+    private ActivityController<FragmentActivity> mine;
+    private ActivityController<FantasyActivity> lobby;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        heldAppData = EssayTestAppData.swapIn(new EssayTestAppData(TestAppData.install()));
+        server = new LocalServer().start(0);
+        heldServer = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        heldCookies = CookieHandler.getDefault();
+        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        Fresco.initialize(app);
+        // As EssayApplication does at start (the mine tab reads the follow counts through it).
+        FollowFansHelper.init(app);
+        // Alice (101) signed in to the app.
+        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
+        assertEquals("success", login.getString("message"));
+        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 101L).commit();
+        AccountManager.getInstance().init(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (lobby != null) {
+            lobby.pause().stop().destroy();
+        }
+        if (mine != null) {
+            mine.pause().stop().destroy();
+        }
+        AccountManager.getInstance().clearSession();
+        // The helper keeps the application it was started with: a later test starts its own.
+        Field helper = FollowFansHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        FantasyHost.init(RuntimeEnvironment.getApplication(), null, null);
+        CookieHandler.setDefault(heldCookies);
+        if (heldServer == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, heldServer);
+        }
+        server.stop();
+        EssayTestAppData.swapIn(heldAppData);
+    }
+
+    @Test
+    public void theMineTabOpensTheLobbyWithTheSignedInUserAndTheNextRound() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // As EssayApplication does at start: the quiz module gets the app's side.
+        ServiceLocator.getService(FantasyService.class).initialize(app, true, true, new FantasyHostImpl());
+        // The server's settings turn the quiz on.
+        AppData.inst().tryUpdateAppSetting(new JSONObject().put("neihan_enable_f", true));
+
+        // The main screen's mine tab, as EssayTabActivity fills it for the signed-in user.
+        mine = Robolectric.buildActivity(FragmentActivity.class).setup();
+        MyFragment tab = new MyFragment();
+        Bundle args = new Bundle();
+        args.putLong("user_id", AccountManager.getInstance().getUserId());
+        tab.setArguments(args);
+        mine.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        View quizRow = tab.getView().findViewById(com.ss.android.essay.base.R.id.my_fantasy_layout);
+        assertTrue(quizRow.isShown());
+        quizRow.performClick();
+
+        Intent started = shadowOf(mine.get()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(FantasyActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("click_myprofile_button", started.getStringExtra("enter_from"));
+
+        lobby = Robolectric.buildActivity(FantasyActivity.class, started).setup();
+        FantasyActivity page = lobby.get();
+        View predict = page.findViewById(R.id.predict_layout);
+        waitUntil(() -> predict.getVisibility() == View.VISIBLE);
+
+        // The host says Alice is signed in: the lobby offers sharing, not signing in.
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.login).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.share_friend).getVisibility());
+        // The next round with its prize, as the local game server plans it (the pager fills its
+        // pages when it is laid out).
+        View screen = page.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        assertTrue(shows((ViewGroup) page.findViewById(R.id.predict_viewpager), "100.00"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
