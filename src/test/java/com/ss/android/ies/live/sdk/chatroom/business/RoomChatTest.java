@@ -224,6 +224,38 @@ public class RoomChatTest {
         assertEquals("Alice", ((TextView) shown.findViewById(R.id.user_nick_name)).getText().toString());
     }
 
+    private static MessageList redPackets(long roomId, long... ids) throws Exception {
+        JSONArray data = new JSONArray();
+        for (long id : ids) {
+            data.put(new org.json.JSONObject("{\"common\":{\"method\":\"LuckymoneyMessage\",\"room_id\":" + roomId
+                    + ",\"msg_id\":" + id + ",\"is_show_msg\":true},\"red_packet_id\":" + id + ",\"diamond_count\":" + id
+                    + ",\"user\":{\"id\":101,\"nickname\":\"Alice\"}}"));
+        }
+        return new MessageListParser().parseMessageList(data, null);
+    }
+
+    @Test
+    public void redPacketsArrivingTogetherPopUpOneAtATime() throws Exception {
+        login("13800000001", "alice-pass");
+        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        login("13800000002", "bob-pass");
+        signedIn = 102;
+        openRoom(room);
+
+        FetchMessageManager.getInstance().handleMsg(Message.obtain(null, 0, redPackets(room.getId(), 31, 32)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertEquals("31", ((TextView) first.findViewById(R.id.describe)).getText().toString());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof RedPacketDialog).count());
+
+        // the second waits until the first is closed
+        first.findViewById(R.id.close_red_packet).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(second.isShowing());
+        assertEquals("32", ((TextView) second.findViewById(R.id.describe)).getText().toString());
+    }
+
     @Test
     public void eachKindOfRoomMessageGoesToTheListenersOfItsKind() throws Exception {
         signedIn = 42;
