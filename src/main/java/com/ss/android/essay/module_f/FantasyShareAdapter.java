@@ -40,11 +40,14 @@ public class FantasyShareAdapter implements HostBridge {
         com.ss.android.essay.mi_f.FantasyDelegate config = FantasyManager.getInstance().getConfig();
         if (config != null) {
             // Shareable content goes out as a link item, anything else as text only. The channel
-            // is the only difference between these share methods.
+            // is the only difference between these share methods; the game calls them for its
+            // share buttons: this one for moments, shareCopyLink for WeChat, shareToMoments for QQ
+            // and shareToQq for Qzone (ShareDialog's moment/wechat/qq/qzone), the four platforms
+            // FakeShareActivity's ShareDispatcher routes.
             if (content.isShareable()) {
-                b = config.shouldInterceptDownload(new FantasyShareItem(content), ShareChannel.CONTENT);
+                b = config.shouldInterceptDownload(new FantasyShareItem(content), ShareChannel.WEIXIN_MOMENTS);
             } else {
-                b = config.shouldInterceptEvent(new TextOnlyShareData(content), ShareChannel.CONTENT);
+                b = config.shouldInterceptEvent(new TextOnlyShareData(content), ShareChannel.WEIXIN_MOMENTS);
             }
         }
         return b;
@@ -59,9 +62,9 @@ public class FantasyShareAdapter implements HostBridge {
         com.ss.android.essay.mi_f.FantasyDelegate config = FantasyManager.getInstance().getConfig();
         if (config != null) {
             if (content.isShareable()) {
-                b = config.shouldInterceptDownload(new FantasyShareItem(content), ShareChannel.COPY_LINK);
+                b = config.shouldInterceptDownload(new FantasyShareItem(content), ShareChannel.WEIXIN);
             } else {
-                b = config.shouldInterceptEvent(new TextOnlyShareData(content), ShareChannel.COPY_LINK);
+                b = config.shouldInterceptEvent(new TextOnlyShareData(content), ShareChannel.WEIXIN);
             }
         }
         return b;
@@ -76,9 +79,9 @@ public class FantasyShareAdapter implements HostBridge {
         com.ss.android.essay.mi_f.FantasyDelegate config = FantasyManager.getInstance().getConfig();
         if (config != null) {
             if (content.isShareable()) {
-                b = config.shouldInterceptDownload(new FantasyShareItem(content), ShareChannel.MOMENTS);
+                b = config.shouldInterceptDownload(new FantasyShareItem(content), ShareChannel.QQ);
             } else {
-                b = config.shouldInterceptEvent(new TextOnlyShareData(content), ShareChannel.MOMENTS);
+                b = config.shouldInterceptEvent(new TextOnlyShareData(content), ShareChannel.QQ);
             }
         }
         return b;
@@ -92,8 +95,8 @@ public class FantasyShareAdapter implements HostBridge {
         boolean b = false;
         com.ss.android.essay.mi_f.FantasyDelegate config = FantasyManager.getInstance().getConfig();
         if (config != null) {
-            // QQ always gets the text-only form, whatever isShareable() reports.
-            b = config.shouldInterceptEvent(new TextOnlyShareData(content), ShareChannel.QQ);
+            // Qzone always gets the text-only form, whatever isShareable() reports.
+            b = config.shouldInterceptEvent(new TextOnlyShareData(content), ShareChannel.QZONE);
         }
         return b;
     }
