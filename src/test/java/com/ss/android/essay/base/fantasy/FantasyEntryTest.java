@@ -24,6 +24,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.followFans.helper.FollowFansHelper;
 import com.ss.android.essay.base.profile.ui.MyFragment;
+import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.essay.mi_f.FantasyService;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
@@ -87,7 +88,12 @@ public class FantasyEntryTest {
         Fresco.initialize(app);
         // As EssayApplication does at start (the mine tab reads the follow counts through it).
         FollowFansHelper.init(app);
-        // Alice (101) signed in to the app.
+        // As EssayApplication does at start: the quiz module gets the app's side.
+        ServiceLocator.getService(FantasyService.class).initialize(app, true, true, new FantasyHostImpl());
+    }
+
+    /** Alice (101) signed in to the app. */
+    private static void signIn(Application app) throws Exception {
         JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
                 Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
         assertEquals("success", login.getString("message"));
@@ -122,9 +128,7 @@ public class FantasyEntryTest {
 
     @Test
     public void theMineTabOpensTheLobbyWithTheSignedInUserAndTheNextRound() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // As EssayApplication does at start: the quiz module gets the app's side.
-        ServiceLocator.getService(FantasyService.class).initialize(app, true, true, new FantasyHostImpl());
+        signIn(RuntimeEnvironment.getApplication());
         // The server's settings turn the quiz on.
         AppData.inst().tryUpdateAppSetting(new JSONObject().put("neihan_enable_f", true));
 
@@ -160,6 +164,22 @@ public class FantasyEntryTest {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 720, 1280);
         assertTrue(shows((ViewGroup) page.findViewById(R.id.predict_viewpager), "100.00"));
+    }
+
+    @Test
+    public void aSignedOutVisitorIsSentToTheAppsSignInScreen() throws Exception {
+        lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(RuntimeEnvironment.getApplication(), 0L, "click_myprofile_button")).setup();
+        FantasyActivity page = lobby.get();
+        View signIn = page.findViewById(R.id.login);
+        assertEquals(View.VISIBLE, signIn.getVisibility());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.share_friend).getVisibility());
+
+        signIn.performClick();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(EssayLoginActivity.class.getName(), started.getComponent().getClassName());
+        // the game's own page name for the app's sign-in events
+        assertEquals("fantasy", started.getStringExtra("from"));
     }
 
     private static boolean shows(View view, String text) {
