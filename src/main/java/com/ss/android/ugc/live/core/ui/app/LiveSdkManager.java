@@ -30,6 +30,7 @@ import com.ss.android.ies.live.sdk.app.RoomHolder;
 import com.ss.android.ies.live.sdk.app.SharePrefCache;
 import com.ss.android.ies.live.sdk.app.UserVerify;
 import com.ss.android.ies.live.sdk.websocket.WebSocketManager;
+import com.ss.android.essay.base.profile.ui.ProfileActivity;
 import com.ss.android.newmedia.UIRouter;
 import com.ss.android.ugc.live.core.ui.analytics.AnalyticsEventSink;
 import com.ss.android.ugc.live.core.ui.adapter.AppLogAdapter;
@@ -301,6 +302,8 @@ public class LiveSdkManager implements RequestFilter {
     LiveSDKContext.inst().setIAppUtils(appUtils);
     LiveSDKContext.inst().setBrowserActivity(browserActivity);
     LiveSDKContext.inst().setMainActivity(mainActivity);
+    // a user's page, as the room's end dialog and links open it
+    LiveSDKContext.inst().setUserProfileActivity(ProfileActivity.class);
     LiveSDKContext.inst().setCheckPushUtils(new DefaultLiveAdapter());
     LiveSDKContext.inst().setShowNoticeAfterFollow(true);
     LiveSDKContext.inst().setSchemaHandler(new UriHandlerAdapter());
@@ -321,6 +324,9 @@ public class LiveSdkManager implements RequestFilter {
     UIRouter.getInstance().registerAction(23, WalletAndDiamondActivity.class);
     UIRouter.getInstance().registerAction(24, ChargeDealActivity.class);
     UIRouter.getInstance().registerAction(25, VerifyActivity.class);
+    // the user pages the live screens open (the user card, profile links): 4 another's, 14 one's own
+    UIRouter.getInstance().registerAction(4, ProfileActivity.class);
+    UIRouter.getInstance().registerAction(14, ProfileActivity.class);
     FloatLiveManager.getInstance().attach(videoPlayService);
     LiveSDKContext.inst().initGiftResources(appContext.getContext());
   }
