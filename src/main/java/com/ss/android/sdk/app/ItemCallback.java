@@ -15,9 +15,10 @@ public class ItemCallback {
     public final List<CommentItem> comments = items;
     public boolean hasMore;
 
+    /** Empties the list; an emptied list loads again from its first page. */
     public void reset() {
         items.clear();
-        hasMore = false;
+        hasMore = true;
     }
 
     public void clear() {

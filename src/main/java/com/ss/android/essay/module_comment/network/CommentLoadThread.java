@@ -112,14 +112,14 @@ public class CommentLoadThread extends ThreadPlus {
                     if ("success".equals(obj.optString("message")) && data != null) {
                         if (!onlyMore && holder.mode == 0) {
                             ItemCallback pinned = new ItemCallback();
-                            parseCommentArray(data.optJSONArray("stick_comments"), pinned.items);
+                            parseEssayComments(data.optJSONArray("stick_comments"), pinned.items);
                             holder.refreshHandler = pinned;
                             ItemCallback hot = new ItemCallback();
-                            parseCommentArray(data.optJSONArray("top_comments"), hot.items);
+                            parseEssayComments(data.optJSONArray("top_comments"), hot.items);
                             holder.errorHandler = hot;
                         }
                         ItemCallback page = new ItemCallback();
-                        parseCommentArray(data.optJSONArray("recent_comments"), page.items);
+                        parseEssayComments(data.optJSONArray("recent_comments"), page.items);
                         // has_more and total_number stand beside data (or inside it)
                         page.hasMore = obj.has("has_more") ? obj.optBoolean("has_more") : data.optBoolean("has_more");
                         holder.moreHandler = page;
@@ -328,6 +328,17 @@ public class CommentLoadThread extends ThreadPlus {
      * non-object element throws JSONException and fails the whole load, even if earlier items were
      * already added.
      */
+    /** An essay's comment page lists its comments flat (the author's fields beside the comment's). */
+    private static void parseEssayComments(JSONArray json, List<CommentItem> list) throws JSONException {
+        if (json != null) {
+            for (int i = 0; i < json.length(); i++) {
+                CommentItem item = new CommentItem();
+                item.extractFields(json.getJSONObject(i));
+                list.add(item);
+            }
+        }
+    }
+
     private static void parseCommentArray(final JSONArray json,
                                           final List<CommentItem> list) throws JSONException {
         if (PatchProxy.isSupport(new Object[]{json, list}, null, quickRedirect,
