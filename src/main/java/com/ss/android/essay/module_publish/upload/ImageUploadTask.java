@@ -204,8 +204,8 @@ public class ImageUploadTask extends UploadTask implements WeakHandler.HandlerCa
                         boolean success = JsonCommonParams.isApiSuccess(json);
                         if (!success) {
                             String message = json.optString("message");
-                            // A failure with message "spam" posts what 24, which starts the login
-                            // flow in handleMsg. Other failures post what 11 with arg1 16, which
+                            // A failure with message "spam" posts what 24, which shows the host's
+                            // anti-spam check in handleMsg. Other failures post what 11 with arg1 16, which
                             // is handled as a retryable server error.
                             if ("spam".equals(message)) {
                                 ImageUploadTask.this.sendMessage(24, 0, 0);
@@ -296,7 +296,7 @@ public class ImageUploadTask extends UploadTask implements WeakHandler.HandlerCa
             }
         } else if (msg.what == 24 && contextRef.get() != null) {
             Context context = contextRef.get();
-            PublishConfig2.getStatusListener().launchPublish(context, new LoginResultListener() {
+            PublishConfig2.getSpamDialog().launchPublish(context, new LoginResultListener() {
                 public static ChangeQuickRedirect patchRedirect;
 
                 @Override

@@ -173,15 +173,15 @@ public class PublishUploadManager implements WeakHandler.IHandler {
             PatchProxy.accessDispatch(new Object[]{msg}, this, quickRedirect, false, 5605, new Class[]{Message.class}, Void.TYPE);
             return;
         }
-        // Cleared before dispatch so the retry started from the login callback is not rejected as
-        // a second upload.
+        // Cleared before dispatch so the retry started from the anti-spam check's callback is not
+        // rejected as a second upload.
         this.publishing = false;
-        // The thread posts 24 when the server answers "spam". The saved ids are not reset on this
-        // path, so they can be reused after login.
+        // The thread posts 24 when the server answers "spam": the host's anti-spam check is shown.
+        // The saved ids are not reset on this path, so they can be reused once it is passed.
         if (msg.what == 24) {
             // If the original context is gone, nothing is retried or forwarded to the listener.
             if (this.contextRef.get() != null) {
-                PublishConfig2.getStatusListener().launchPublish(this.contextRef.get(), new LoginResultListener() {
+                PublishConfig2.getSpamDialog().launchPublish(this.contextRef.get(), new LoginResultListener() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
                     @Override

@@ -425,11 +425,11 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
             return;
         }
         // Code 24 comes from a "spam" reply to the upload-info request. It is dropped if the
-        // context has already been collected. After a successful login, resume() routes the task
-        // again.
+        // context has already been collected. Once the host's anti-spam check is passed, resume()
+        // routes the task again.
         if ((message.what == 24) && (this.contextRef.get() != null)) {
             Context activityContext = this.contextRef.get();
-            PublishConfig2.getStatusListener().launchPublish(activityContext, new LoginResultListener() {
+            PublishConfig2.getSpamDialog().launchPublish(activityContext, new LoginResultListener() {
                 public static ChangeQuickRedirect quickRedirect;
 
                 @Override
