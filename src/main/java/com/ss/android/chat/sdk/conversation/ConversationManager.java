@@ -156,6 +156,9 @@ public class ConversationManager {
                 session.setPinnedMessage(latest);
             }
             session.setUnreadCount(session.getUnreadCount() + unread);
+            // the conversation rows and the chat screen read the unread count as the session's
+            // last message index (stored in the unread_count column)
+            session.setLastMessageIndex(session.getUnreadCount());
         }
         persist(session);
         if (added) {
@@ -221,6 +224,7 @@ public class ConversationManager {
         }
         synchronized (this) {
             session.setUnreadCount(0);
+            session.setLastMessageIndex(0);
             session.setMentionCount(0);
         }
         persist(session);
@@ -234,6 +238,7 @@ public class ConversationManager {
         }
         synchronized (this) {
             session.setUnreadCount(Math.max(0, unreadCount));
+            session.setLastMessageIndex(session.getUnreadCount());
         }
         persist(session);
         sessionListener().onSessionsUpdated(single(session));

@@ -207,6 +207,32 @@ public class ChatFragmentTest {
                 + URLEncoder.encode(new JSONObject().put("text", "are you there").toString(), "UTF-8"));
 
         ChatActivityTest.waitUntil(() -> shows(messages.getView(), "are you there"));
+        // the conversation counts the message unread
+        View row = rowShowing(messages.getView(), "are you there");
+        TextView unread = (TextView) row.findViewById(com.ss.android.essay.module_im_baseui.R.id.unread_msg_number);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        assertEquals("1", String.valueOf(unread.getText()));
+    }
+
+    /** The conversation row (a child of the list) that shows the text. */
+    private static View rowShowing(View view, String text) {
+        if (view instanceof android.support.v7.widget.RecyclerView) {
+            ViewGroup list = (ViewGroup) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View row = rowShowing(((ViewGroup) view).getChildAt(i), text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
