@@ -15,7 +15,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.AppData;
-import com.ss.android.essay.base.followFans.widget.TaggedImageView;
+import com.ss.android.essay.baseview.feed.widget.TaggedImageView;
 import com.ss.android.essay.basemodel.essay.followfans.FollowFanItem;
 import com.ss.android.sdk.app.AccountManager;
 import com.ss.android.sdk.view.ActionAnimView;

@@ -18,7 +18,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.detail.comment.FollowFanAdapter;
 import com.ss.android.essay.base.download.ImageCacheManager;
-import com.ss.android.essay.base.followFans.widget.TaggedImageView;
+import com.ss.android.essay.baseview.feed.widget.TaggedImageView;
 import com.ss.android.essay.base.profile.ui.ProfileActivity;
 import com.ss.android.essay.basemodel.essay.followfans.FollowFanItem;
 import com.ss.android.image.ImageLoader;
