@@ -20,6 +20,7 @@ import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.im.ImHost;
 import com.ss.android.essay.base.message.MessageTabFragment;
+import com.ss.android.essay.mi_im.contract.ImUiCallback;
 import com.ss.android.essay.mi_im.module.ImModuleService;
 import com.ss.android.essay.module_im.manager.ImManager;
 import com.ss.android.essay.stubserver.LocalServer;
@@ -87,6 +88,8 @@ public class ChatFragmentTest {
         if (host != null) {
             host.pause().stop().destroy();
         }
+        // the main screen going to the back lets go of its badge callback
+        ImManager.getInstance().clearImListener();
         ImManager.getInstance().logout();
         com.ss.android.essay.module_im_baseui.ImManager.getInstance().logout();
         java.lang.reflect.Field accountListener = ImManager.class.getDeclaredField("accountListener");
@@ -212,6 +215,31 @@ public class ChatFragmentTest {
         TextView unread = (TextView) row.findViewById(com.ss.android.essay.module_im_baseui.R.id.unread_msg_number);
         assertEquals(View.VISIBLE, unread.getVisibility());
         assertEquals("1", String.valueOf(unread.getText()));
+    }
+
+    @Test
+    public void theMainScreensMessageBadgeIsToldTheUnreadCount() throws Exception {
+        ImModuleService im = startSignedIn();
+        // as the main screen registers its badge (EssayTabActivity.imCallback)
+        final java.util.List<Integer> badge = new java.util.concurrent.CopyOnWriteArrayList<>();
+        im.registerUiCallback(new ImUiCallback() {
+            @Override
+            public void onMuteChanged(int index, boolean muted) {
+            }
+
+            @Override
+            public void onUnreadChanged(int count) {
+                badge.add(count);
+            }
+        });
+
+        String bob = sessionOf("13800000002", "bob-pass");
+        sendAs(bob, "/private_message/message/send", "to_user_id=101&type=7&content="
+                + URLEncoder.encode(new JSONObject().put("text", "one").toString(), "UTF-8"));
+        sendAs(bob, "/private_message/message/send", "to_user_id=101&type=7&content="
+                + URLEncoder.encode(new JSONObject().put("text", "two").toString(), "UTF-8"));
+
+        ChatActivityTest.waitUntil(() -> !badge.isEmpty() && badge.get(badge.size() - 1) == 2);
     }
 
     /** The conversation row (a child of the list) that shows the text. */
