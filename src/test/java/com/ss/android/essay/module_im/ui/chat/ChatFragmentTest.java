@@ -215,6 +215,14 @@ public class ChatFragmentTest {
         TextView unread = (TextView) row.findViewById(com.ss.android.essay.module_im_baseui.R.id.unread_msg_number);
         assertEquals(View.VISIBLE, unread.getVisibility());
         assertEquals("1", String.valueOf(unread.getText()));
+
+        // a tap opens the chat with Bob, telling it how many are unread
+        row.performClick();
+        android.content.Intent chat = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("102", chat.getStringExtra("userId"));
+        assertEquals(1, chat.getIntExtra("chatType", 0));
+        assertEquals(1, chat.getIntExtra("unread_count", 0));
     }
 
     @Test
