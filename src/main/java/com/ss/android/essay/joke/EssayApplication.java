@@ -11,6 +11,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.lib.MobClickCombiner;
 import com.ss.android.common.util.DownloadFileUtils;
+import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.app.AppContext;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.app.RegisteredAppData;
@@ -94,6 +95,8 @@ public class EssayApplication extends AppContext {
         super.onCreate();
 
         // Bugly crash reporting is set up in every process, after super.onCreate().
+        // Its reports go where every other host of the app goes: the server setting of the HTTP layer.
+        CrashReport.setServerUrl(NetworkUtils.getServerBase() + "/bugly/rqd/async");
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
         strategy.setAppChannel(getReleaseChannel());
         strategy.setAppVersion("" + getUpdateVersionCode());
@@ -252,7 +255,7 @@ public class EssayApplication extends AppContext {
 
     @Override
     public String getChannel() {
-        return null;
+        return super.getChannel();
     }
 
     @Override

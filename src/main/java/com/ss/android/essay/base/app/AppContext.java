@@ -30,6 +30,7 @@ public abstract class AppContext extends BaseApplication implements com.ss.andro
     private final String mAppKey;
     private final int mApiVersion;
 
+    private BaseAppData mAppConfig;
     private PackageInfo mPackageInfo;
     private Bundle mMetaData;
 
@@ -64,8 +65,15 @@ public abstract class AppContext extends BaseApplication implements com.ss.andro
     @Override
     public void onCreate() {
         sInstance = this;
-        BaseAppData.setInstance(createAppConfig());
+        mAppConfig = createAppConfig();
+        BaseAppData.setInstance(mAppConfig);
         super.onCreate();
+    }
+
+    /** The data holder this application made (the startup steps fill this one). */
+    @Override
+    protected BaseAppData appData() {
+        return mAppConfig != null ? mAppConfig : super.appData();
     }
 
     /** The app's data holder; it is made once, in onCreate. */

@@ -12,6 +12,7 @@ import com.bytedance.frameworks.plugin.PluginApplication;
 import com.bytedance.ies.uikit.dialog.AlertDialog;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.module.plugin.LogCloud;
+import com.ss.android.newmedia.BaseAppData;
 
 import java.util.HashMap;
 import java.util.List;
@@ -70,9 +71,14 @@ public abstract class BaseApplication extends Application {
         AppLogProxy.getInstance().start(this);
     }
 
-    /** Reads the settings saved on the device into AppData. */
+    /** Reads the settings saved on the device into the app's data holder. */
     void loadLocalConfig() {
-        AppData.inst().loadData(this);
+        appData().loadData(this);
+    }
+
+    /** The app's data holder, which the startup steps fill. */
+    protected BaseAppData appData() {
+        return BaseAppData.inst();
     }
 
     /** Sets up what the first screen does not need: the app's own request params of the log. */

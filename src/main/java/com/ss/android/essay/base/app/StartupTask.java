@@ -22,6 +22,6 @@ public class StartupTask implements Runnable {
         this.host.initBackgroundServices();
         this.host.loadLocalConfig();
         this.host.initDelayedComponents();
-        AppData.inst().setIESBrowserAcitivtyClass(SimpleBrowserActivity.class);
+        this.host.appData().setIESBrowserAcitivtyClass(SimpleBrowserActivity.class);
     }
 }

@@ -93,7 +93,7 @@ public class SplashActivity extends SplashBaseActivity{
     @Override
     public void onResume() {
         super.onResume();
-        DownloadManagerWrapper.onActivityResume(this);
+        DownloadManagerWrapper.inst(this).onActivityResume(this);
         PluginManager.reportInstalledPlugins();
     }
 
