@@ -1,0 +1,54 @@
+package com.ss.android.essay.base.profile.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ss.android.essay.base.R;
+import com.ss.android.essay.base.user.AppUnderTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A user's profile page, opened by the user's id as the avatars and the mine tab open it. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    private AppUnderTest app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppUnderTest.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        app.stop();
+    }
+
+    @Test
+    public void theProfileShowsTheUsersNameFromTheServer() throws Exception {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent().putExtra("user_id", 102L)).setup().get();
+        TextView name = (TextView) profile.findViewById(R.id.user_name);
+        for (int i = 0; i < 200 && !"Bob".contentEquals(name.getText()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Bob", name.getText().toString());
+        assertTrue(!profile.isFinishing());
+    }
+
+    @Test
+    public void withoutAUserAndSignedOutThePageCloses() {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, new Intent()).setup().get();
+        assertTrue(profile.isFinishing());
+    }
+}

@@ -1,0 +1,55 @@
+package com.ss.android.essay.base.settings.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Switch;
+
+import com.ss.android.baseapp.ThemeConfig;
+import com.ss.android.essay.base.R;
+import com.ss.android.essay.base.app.AppData;
+import com.ss.android.essay.base.user.AppUnderTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The settings screen (the mine tab's settings row opens it): a switch is applied at once and kept. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private AppUnderTest app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppUnderTest.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ThemeConfig.setNightModeToggled(false);
+        app.stop();
+    }
+
+    @Test
+    public void theAutoPlayAndNightSwitchesAreAppliedAndShownAgainOnTheNextVisit() {
+        boolean autoPlay = AppData.inst().getAutoPlayVideo();
+        ActivityController<SettingActivity> first = Robolectric.buildActivity(SettingActivity.class).setup();
+        Switch video = (Switch) first.get().findViewById(R.id.checkbox_auto_play_video);
+        Switch night = (Switch) first.get().findViewById(R.id.checkbox_night_mode);
+        assertEquals(autoPlay, video.isChecked());
+
+        video.performClick();
+        night.performClick();
+        assertEquals(!autoPlay, AppData.inst().getAutoPlayVideo());
+        assertTrue(ThemeConfig.isNightModeToggled());
+        first.pause().stop().destroy();
+
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(!autoPlay, ((Switch) again.findViewById(R.id.checkbox_auto_play_video)).isChecked());
+        assertTrue(((Switch) again.findViewById(R.id.checkbox_night_mode)).isChecked());
+    }
+}

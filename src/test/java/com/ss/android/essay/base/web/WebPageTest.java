@@ -1,0 +1,157 @@
+package com.ss.android.essay.base.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.ss.android.essay.base.R;
+import com.ss.android.essay.base.user.AppUnderTest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The in-app web page as the mine tab opens it: a call of the page answered through its bridge, and
+ * the share button's panel sending the page to a platform.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest {
+    private AppUnderTest app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppUnderTest.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        app.stop();
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What a page's bridge script sends for its queued calls. */
+    private static String queued(JSONObject... calls) throws Exception {
+        JSONArray queue = new JSONArray();
+        for (JSONObject call : calls) {
+            queue.put(call);
+        }
+        return "bytedance://private/setresult/SCENE_FETCHQUEUE&"
+                + Base64.encodeToString(queue.toString().getBytes("UTF-8"), Base64.NO_WRAP);
+    }
+
+    @Test
+    public void thePageLoadsAndItsAppInfoCallIsAnswered() throws Exception {
+        String url = "http://flowservice.example/udp/neihanCard/flowservice.html";
+        Intent intent = new Intent().putExtra("title", "Flow").setData(Uri.parse(url));
+        ActivityController<IESSimpleBrowserActivity> controller =
+                Robolectric.buildActivity(IESSimpleBrowserActivity.class, intent).create().start();
+        WebView web = findWebView(controller.get().getWindow().getDecorView());
+        assertNotNull(web);
+        ShadowWebView shadow = shadowOf(web);
+        assertEquals(url, shadow.getLastLoadedUrl());
+        controller.resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, queued(new JSONObject()
+                .put("__msg_type", "call").put("__callback_id", "cb7").put("func", "appInfo").put("params", new JSONObject())));
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadow.getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:"));
+        String json = answer.substring(answer.indexOf('(') + 1, answer.lastIndexOf(')'));
+        JSONObject msg = new JSONObject(json);
+        assertEquals("callback", msg.getString("__msg_type"));
+        assertEquals("cb7", msg.getString("__callback_id"));
+        JSONObject params = msg.getJSONObject("__params");
+        assertEquals(1, params.getInt("code"));
+        assertTrue(params.has("appName"));
+    }
+
+    @Test
+    public void theShareButtonsPanelSendsThePageToQq() throws Exception {
+        String url = "http://flowservice.example/udp/neihanCard/flowservice.html";
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        IESSimpleBrowserActivity page = Robolectric.buildActivity(IESSimpleBrowserActivity.class,
+                new Intent().setData(Uri.parse(url))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        page.findViewById(R.id.ibtn_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertNotNull("the share panel is shown", panel);
+        String qqLabel = page.getString(R.string.action_qq_share);
+        AdapterView<?> grid = null;
+        int position = -1;
+        for (AdapterView<?> candidate : adapterViews(panel.getWindow().getDecorView(), new java.util.ArrayList<AdapterView<?>>())) {
+            for (int i = 0; i < candidate.getCount(); i++) {
+                View item = candidate.getAdapter().getView(i, null, candidate);
+                TextView label = (TextView) item.findViewById(R.id.text);
+                if (label != null && qqLabel.contentEquals(label.getText())) {
+                    grid = candidate;
+                    position = i;
+                }
+            }
+        }
+        assertNotNull("the panel offers QQ", grid);
+        grid.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent sent = shadowOf(page).getNextStartedActivity();
+        assertNotNull(sent);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.tencent.mobileqq", sent.getPackage());
+        // the page's link, tagged for QQ
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("utm_source=qq"));
+    }
+
+    private static java.util.List<AdapterView<?>> adapterViews(View view, java.util.List<AdapterView<?>> found) {
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            found.add((AdapterView<?>) view);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                adapterViews(group.getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+}
