@@ -1,0 +1,166 @@
+package com.ss.android.essay.joke;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.bytedance.frameworks.baselib.network.http.cookie.SsCookieManager;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.app.AppContext;
+import com.ss.android.essay.base.channel.CategoryManager;
+import com.ss.android.essay.base.main.EssayTabActivity;
+import com.ss.android.essay.base.main.MainFragment;
+import com.ss.android.essay.base.splash.SplashBaseActivity;
+import com.ss.android.essay.joke.activity.SplashActivity;
+import com.ss.android.essay.stubserver.LocalServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.CookieHandler;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The program's start as a user meets it: the application (the manifest's, with the local server
+ * as its backend) comes up, the launcher's splash screen hands on to the main tab screen, and that
+ * screen shows its four tabs, the home tab paging the channels the server lists.
+ * It runs in a sandbox of its own (the app's package instrumented), so the application's process-wide
+ * setup stays with it; what the JVM shares (cookie handler, crash handler) is put back afterwards.
+ * Instrumented, the application's native libraries are not loaded here (Robolectric skips
+ * System.loadLibrary in instrumented code): another sandbox of the JVM may hold them already.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
+public class AppStartTest {
+    private static LocalServer server;
+    private static CookieHandler cookies;
+    private static Thread.UncaughtExceptionHandler crashes;
+
+    /** Runs before the application is made: what the JVM shares is kept as it was. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        cookies = CookieHandler.getDefault();
+        crashes = Thread.getDefaultUncaughtExceptionHandler();
+        server = LocalServer.startDefault();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CookieHandler.setDefault(cookies);
+        Thread.setDefaultUncaughtExceptionHandler(crashes);
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theAppStartsAndTheSplashOpensTheMainTabsWithTheServersChannels() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // onCreate ran: the app is reachable, its cookies and image pipeline are set up
+        assertTrue(app instanceof EssayApplication);
+        assertSame(app, AppContext.getInstance());
+        assertTrue(CookieHandler.getDefault() instanceof SsCookieManager);
+        assertNotNull(Fresco.getImagePipeline());
+
+        // the launcher starts the splash as the system does (a new task, reset if needed); the
+        // permissions the splash asks for on a first start are granted already
+        shadowOf(app).grantPermissions(SplashBaseActivity.requiredPermissions);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull(launch);
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // first start: the splash offers a home-screen shortcut, which the user declines
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(offer);
+        assertEquals(app.getString(R.string.ss_hint_add_app_shortcut), String.valueOf(shadowOf(offer).getMessage()));
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertNotNull("the splash opened nothing", next);
+        assertEquals(EssayTabActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+
+        ActivityController<EssayTabActivity> main = Robolectric.buildActivity(EssayTabActivity.class, next).setup();
+        EssayTabActivity tabs = main.get();
+        TabHost host = (TabHost) tabs.findViewById(android.R.id.tabhost);
+        assertEquals(tabs.getString(R.string.tab_home), labelOf(tabs, "home"));
+        assertEquals(tabs.getString(R.string.tab_discovery), labelOf(tabs, "discovery"));
+        assertEquals(tabs.getString(R.string.title_message), labelOf(tabs, "message"));
+        assertEquals(tabs.getString(R.string.tab_mine), labelOf(tabs, "mine"));
+        assertEquals("home", host.getCurrentTabTag());
+
+        // the home tab shows its page, which pages the channels the local server lists
+        MainFragment home = (MainFragment) tabs.getCurrentFragment();
+        ViewPager pager = (ViewPager) home.getView().findViewById(R.id.view_pager);
+        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10);
+        while (System.currentTimeMillis() < end && !fetched()) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the channels never came from the server", fetched());
+        JSONArray listed = serverChannels();
+        assertTrue(listed.length() > 0);
+        assertEquals(listed.length(), pager.getAdapter().getCount());
+        for (int i = 0; i < listed.length(); i++) {
+            assertEquals(listed.getJSONObject(i).getString("name"), String.valueOf(pager.getAdapter().getPageTitle(i)));
+        }
+        main.pause().stop().destroy();
+    }
+
+    private static String labelOf(EssayTabActivity tabs, String tag) {
+        return ((TextView) tabs.getTabView(tag).findViewById(R.id.indicator_title)).getText().toString();
+    }
+
+    /** The home channels as the local server lists them. */
+    private static JSONArray serverChannels() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(NetworkUtils.getServerBase() + "/neihan/service/personal_tabs/").openConnection();
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return new JSONObject(out.toString("UTF-8")).getJSONArray("data");
+        } finally {
+            c.disconnect();
+        }
+    }
+
+    private static boolean fetched() throws Exception {
+        Field f = CategoryManager.class.getDeclaredField("fetched");
+        f.setAccessible(true);
+        return f.getBoolean(CategoryManager.getInstance(RuntimeEnvironment.getApplication()));
+    }
+}
