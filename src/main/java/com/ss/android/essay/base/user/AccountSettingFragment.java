@@ -62,7 +62,7 @@ import java.util.ArrayList;
  * routes.
  */
 public class AccountSettingFragment extends AbsFragment implements WeakHandler.IHandler, LivePaymentRequest, LiveStateListener,
-    PlatformBinder.Listener, AccountRefreshListener
+    PlatformBinder.Listener, AccountRefreshListener, AppHost
 {
 
     public static ChangeQuickRedirect changeQuickRedirect;
