@@ -30,6 +30,7 @@ import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.TestAppData;
+import com.ss.android.newmedia.task.SettingsLoadThread;
 import com.ss.android.sdk.app.AccountManager;
 
 import org.json.JSONObject;
@@ -129,8 +130,10 @@ public class FantasyEntryTest {
     @Test
     public void theMineTabOpensTheLobbyWithTheSignedInUserAndTheNextRound() throws Exception {
         signIn(RuntimeEnvironment.getApplication());
-        // The server's settings turn the quiz on.
-        AppData.inst().tryUpdateAppSetting(new JSONObject().put("neihan_enable_f", true));
+        // The app's settings as the server gives them (SettingsLoadThread's request) turn the quiz on.
+        JSONObject settings = new JSONObject(NetworkUtils.executeGet(102400, SettingsLoadThread.SETTINGS_URL));
+        assertEquals("success", settings.getString("message"));
+        AppData.inst().tryUpdateAppSetting(settings.getJSONObject("data"));
 
         // The main screen's mine tab, as EssayTabActivity fills it for the signed-in user.
         mine = Robolectric.buildActivity(FragmentActivity.class).setup();
