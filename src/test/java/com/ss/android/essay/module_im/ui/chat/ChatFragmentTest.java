@@ -250,6 +250,59 @@ public class ChatFragmentTest {
         ChatActivityTest.waitUntil(() -> !badge.isEmpty() && badge.get(badge.size() - 1) == 2);
     }
 
+    @Test
+    public void aPostSharedFromTheSharePanelGoesToTheChosenChat() throws Exception {
+        ImModuleService im = startSignedIn();
+        // Alice already chats with Bob
+        String bob = sessionOf("13800000002", "bob-pass");
+        sendAs(bob, "/private_message/message/send", "to_user_id=101&type=7&content="
+                + URLEncoder.encode(new JSONObject().put("text", "seen this?").toString(), "UTF-8"));
+
+        // the share panel's private-message item (IMServiceAdapter.openChatPageExtended)
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        im.openChatPageExtended(host.get(), 4242L, "A joke", "Two fish in a tank", "https://p.example/4242.jpg",
+                false, false, "https://share.example/4242");
+        android.content.Intent choose = shadowOf(host.get()).getNextStartedActivity();
+        ActivityController<ConversationChooseActivity> chooser = Robolectric.buildActivity(ConversationChooseActivity.class, choose).setup();
+        View list = chooser.get().findViewById(com.ss.android.essay.module_im.R.id.list);
+        ChatActivityTest.waitUntil(() -> rowShowing(list, "Bob") != null);
+
+        // Bob's conversation, then "send" in the confirmation
+        rowShowing(list, "Bob").performClick();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.Intent chatIntent = shadowOf(chooser.get()).getNextStartedActivity();
+        assertEquals("102", chatIntent.getStringExtra("userId"));
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup();
+
+        // the chat sends the post's card; Bob gets it
+        ChatActivityTest.waitUntil(() -> messagesOf(bob).contains("Two fish in a tank"));
+        chat.pause().stop().destroy();
+        chooser.pause().stop().destroy();
+    }
+
+    /** Every message content Bob's conversations hold. */
+    private String messagesOf(String sessionKey) throws Exception {
+        StringBuilder all = new StringBuilder();
+        org.json.JSONArray conversations = get(sessionKey, "/im/conversation/list").getJSONArray("data");
+        for (int i = 0; i < conversations.length(); i++) {
+            JSONObject c = conversations.getJSONObject(i);
+            long id = c.has("conversation_id") ? c.getLong("conversation_id") : c.getLong("id");
+            org.json.JSONArray list = get(sessionKey, "/im/message/list?conversation_id=" + id).getJSONArray("data");
+            for (int j = 0; j < list.length(); j++) {
+                all.append(list.getJSONObject(j).optString("content")).append('\n');
+            }
+        }
+        return all.toString();
+    }
+
+    private JSONObject get(String sessionKey, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestProperty("Cookie", "sessionid=" + sessionKey);
+        return new JSONObject(read(c.getInputStream()));
+    }
+
     /** The conversation row (a child of the list) that shows the text. */
     private static View rowShowing(View view, String text) {
         if (view instanceof android.support.v7.widget.RecyclerView) {
