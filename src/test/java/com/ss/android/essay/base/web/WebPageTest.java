@@ -1,11 +1,14 @@
 package com.ss.android.essay.base.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -102,6 +105,28 @@ public class WebPageTest {
         JSONObject params = msg.getJSONObject("__params");
         assertEquals(1, params.getInt("code"));
         assertTrue(params.has("appName"));
+    }
+
+    @Test
+    public void anUntrustedPageMayNotCallAProtectedMethod() throws Exception {
+        String url = "http://flowservice.example/udp/neihanCard/flowservice.html";
+        IESSimpleBrowserActivity page = Robolectric.buildActivity(IESSimpleBrowserActivity.class,
+                new Intent().setData(Uri.parse(url))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = findWebView(page.getWindow().getDecorView());
+        ShadowWebView shadow = shadowOf(web);
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, queued(new JSONObject()
+                .put("__msg_type", "call").put("__callback_id", "cb8").put("func", "copyToClipboard")
+                .put("params", new JSONObject().put("content", "from the page"))));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String answer = shadow.getLastLoadedUrl();
+        JSONObject msg = new JSONObject(answer.substring(answer.indexOf('(') + 1, answer.lastIndexOf(')')));
+        assertEquals("cb8", msg.getString("__callback_id"));
+        assertEquals(-1, msg.getJSONObject("__params").getInt("code"));
+        assertFalse(clipboard.hasPrimaryClip());
     }
 
     @Test
