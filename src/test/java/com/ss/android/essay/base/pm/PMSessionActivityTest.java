@@ -1,0 +1,108 @@
+package com.ss.android.essay.base.pm;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.R;
+import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.sdk.app.AccountManager;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import java.net.CookieHandler;
+import com.ss.android.essay.joke.EssayApplication;
+import org.robolectric.annotation.Config;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** A private chat opened as the session list opens it: a typed message goes to the other user through the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
+public class PMSessionActivityTest {
+    private static LocalServer server;
+    private static CookieHandler cookies;
+    private static Thread.UncaughtExceptionHandler crashes;
+
+    /** Runs before the application is made: what the JVM shares is kept as it was. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        cookies = CookieHandler.getDefault();
+        crashes = Thread.getDefaultUncaughtExceptionHandler();
+        server = LocalServer.startDefault();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CookieHandler.setDefault(cookies);
+        Thread.setDefaultUncaughtExceptionHandler(crashes);
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @After
+    public void signOut() {
+        AccountManager.getInstance().logout();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static boolean serverHas(String text) {
+        try {
+            JSONArray messages = new JSONObject(NetworkUtils.executeGet(0,
+                    "https://api.example/private_message/message/history/?user_id=103&count=20"))
+                    .getJSONObject("data").getJSONArray("messages");
+            for (int i = 0; i < messages.length(); i++) {
+                if (messages.getJSONObject(i).toString().contains(text)) {
+                    return true;
+                }
+            }
+        } catch (Exception ignored) {
+            // not there yet
+        }
+        return false;
+    }
+
+    @Test
+    public void aTypedMessageReachesTheOtherUser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountManager account = AccountManager.getInstance();
+        account.init(app);
+        account.loginWithAuthCode(app, "weixin", "code-of-ann");
+        waitFor(account::isLogin);
+        assertTrue(account.isLogin());
+
+        Intent intent = new Intent(app, PMSessionActivity.class);
+        intent.putExtra("user_id", 103L);
+        intent.putExtra("user_name", "Carol");
+        intent.putExtra("user_avatar_url", "");
+        ActivityController<PMSessionActivity> controller = Robolectric.buildActivity(PMSessionActivity.class, intent).setup();
+        PMSessionActivity screen = controller.get();
+        ((EditText) screen.findViewById(R.id.pm_send_edit)).setText("see you at noon");
+        screen.findViewById(R.id.pm_send).performClick();
+        waitFor(() -> serverHas("see you at noon"));
+        assertTrue("the message never reached the server", serverHas("see you at noon"));
+        controller.pause().stop().destroy();
+    }
+}
