@@ -126,7 +126,8 @@ public class MessageItem {
         item.id = json.optString("id");
         item.type = json.optInt("type");
         item.sendTime = json.optLong("create_time");
-        item.content = json.optString("content");
+        // a notice of /2/message/list carries its words under "text" (as GroupNoticeProvider reads them)
+        item.content = json.optString("content", json.optString("text"));
         item.summary = json.optString("summary");
         item.description = json.optString("description");
         item.groupId = json.optLong("group_id");
