@@ -2,13 +2,20 @@ package com.ss.android.essay.base.settings.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.Switch;
 
 import com.ss.android.baseapp.ThemeConfig;
+import com.ss.android.essay.api.TabInfo;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.AppData;
+import com.ss.android.essay.base.feedback.FeedbackProvider;
 import com.ss.android.essay.base.user.AppUnderTest;
+import com.ss.android.essay.module.feedback.FeedbackActivity;
+import com.ss.android.essay.module.feedback.FeedbackManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,19 +25,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The settings screen (the mine tab's settings row opens it): a switch is applied at once and kept. */
+/**
+ * The settings screen (the mine tab's settings row opens it): a switch is applied at once and kept;
+ * the feedback row opens the feedback page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private AppUnderTest app;
+    private TabInfo heldTab;
 
     @Before
     public void setUp() throws Exception {
         app = AppUnderTest.start();
+        heldTab = FeedbackManager.getInstance().getTabInfo();
     }
 
     @After
     public void tearDown() throws Exception {
         ThemeConfig.setNightModeToggled(false);
+        FeedbackManager.getInstance().setTabInfo(heldTab);
         app.stop();
     }
 
@@ -51,5 +64,16 @@ public class SettingsTest {
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(!autoPlay, ((Switch) again.findViewById(R.id.checkbox_auto_play_video)).isChecked());
         assertTrue(((Switch) again.findViewById(R.id.checkbox_night_mode)).isChecked());
+    }
+
+    @Test
+    public void theFeedbackRowOpensTheFeedbackPageWithTheAppsFaqTab() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.feedback).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), opened.getComponent().getClassName());
+        // the feedback module took the app's tab (its FAQ page) from the settings screen
+        assertTrue(FeedbackManager.getInstance().getTabInfo() instanceof FeedbackProvider);
     }
 }
