@@ -1,15 +1,23 @@
 package com.ss.android.essay.joke;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ss.android.essay.base.splash.SplashBaseActivity;
 import com.ss.android.essay.stubserver.LocalServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,14 +26,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The start command (README): boots the app under Robolectric from its manifest and starts an
  * activity by name, by default the launcher, printing the screen's view tree. Surefire's default
  * includes skip it; run: mvn -q test -Dtest=ActivityLauncher [-Dlaunch.activity=...]
+ * The app's own application class runs (the manifest does not name it yet: see the README); the
+ * launcher is started as the system starts it, and the screens it hands on to are followed (a dialog
+ * on the way is printed and declined, the splash's permissions granted), so the last screen reached is printed.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = EssayApplication.class)
 public class ActivityLauncher {
     static final String LAUNCHER = "com.ss.android.essay.joke.activity.SplashActivity";
     private static LocalServer server;
@@ -57,10 +70,34 @@ public class ActivityLauncher {
             cls = firstCompiledActivity();
             System.out.println("== " + LAUNCHER + " is not in the build yet; starting " + cls.getName());
         }
-        try (ActivityController<? extends Activity> c = Robolectric.buildActivity(cls).setup()) {
-            System.out.println("== " + c.get().getClass().getName());
-            dump(c.get().getWindow().getDecorView(), "");
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, cls);
+        if (cls.getName().equals(LAUNCHER)) {
+            intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            // the user grants what the splash asks for on a first start
+            shadowOf((Application) app).grantPermissions(SplashBaseActivity.requiredPermissions);
         }
+        Activity shown = null;
+        for (int hop = 0; hop < 3 && intent != null && intent.getComponent() != null; hop++) {
+            Class<? extends Activity> next = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            shown = Robolectric.buildActivity(next, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("== dialog: " + shadowOf(dialog).getMessage() + " (declined)");
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            intent = shadowOf(shown).getNextStartedActivity();
+            if (intent == null || intent.getComponent() == null
+                    || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                break;
+            }
+            System.out.println("== " + shown.getClass().getName() + " opened " + intent.getComponent().getClassName());
+        }
+        System.out.println("== " + shown.getClass().getName());
+        dump(shown.getWindow().getDecorView(), "");
     }
 
     private static Class<? extends Activity> firstCompiledActivity() throws Exception {
