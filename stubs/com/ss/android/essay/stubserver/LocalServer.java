@@ -14,6 +14,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -832,7 +833,17 @@ public final class LocalServer {
                 throw Store.bad("count must be 1 to 100");
             }
             long min = r.optId("min_time", 0), max = r.optId("max_time", 0);
-            List<Store.Post> got = store.feed(r.id("category_id"), min, max, count, r.actor());
+            int list = (int) r.optId("list_type", 0);
+            List<Store.Post> got;
+            if (list >= 52 && list <= 55) {
+                // a profile list (ProfileEssayListFragment): the owner's id stands in the category's
+                // place; 52/53 are the user's posts (own, another's), 54/55 their favourites
+                long owner = r.optId("category_id", 0) > 0 ? r.id("category_id") : r.login();
+                long id = store.user(owner).id;
+                got = newestFirst(list <= 53 ? store.postsOf(id) : store.favoritesOf(id), min, max, count);
+            } else {
+                got = store.feed(r.id("category_id"), min, max, count, r.actor());
+            }
             boolean more = got.size() > count;
             List<Object> items = new ArrayList<>();
             for (Store.Post p : got.subList(0, Math.min(count, got.size()))) {
@@ -1023,6 +1034,18 @@ public final class LocalServer {
         }, "/2/essay/zone/unsubscribe");
     }
 
+    /** The posts between the times (by behot time, newest first), one more than count when more are left. */
+    private static List<Store.Post> newestFirst(List<Store.Post> posts, long minTime, long maxTime, int count) {
+        List<Store.Post> l = new ArrayList<>();
+        for (Store.Post p : posts) {
+            if ((maxTime <= 0 || p.behotTime < maxTime) && (minTime <= 0 || p.behotTime > minTime)) {
+                l.add(p);
+            }
+        }
+        l.sort(Comparator.comparingLong((Store.Post p) -> p.behotTime).reversed());
+        return l.subList(0, Math.min(count + 1, l.size()));
+    }
+
     private Object postList(Req r, List<Store.Post> all) {
         int offset = (int) r.optId("offset", 0), count = (int) r.optId("count", 20);
         List<Object> items = new ArrayList<>();
@@ -1169,15 +1192,24 @@ public final class LocalServer {
         }, "/neihan/service/god_comment_image");
         on(r -> {
             Store.User u = store.user(r.id("user_id"));
-            List<Store.Comment> all = store.commentsBy(u.id);
-            int offset = (int) r.optId("offset", 0), count = (int) r.optId("count", 20);
-            List<Object> l = new ArrayList<>();
-            for (Store.Comment c : page(all, offset, count)) {
-                Map<String, Object> m = commentJson(r, c);
-                m.put("group", postJson(r, store.posts.get(c.groupId)));
-                l.add(m);
+            // CommentListManager pages by the comments' times: min_time newer, max_time older
+            long min = r.optId("min_time", 0), max = r.optId("max_time", 0);
+            int count = (int) r.optId("count", 20);
+            List<Store.Comment> all = new ArrayList<>();
+            for (Store.Comment c : store.commentsBy(u.id)) {
+                if ((max <= 0 || c.createTime < max) && (min <= 0 || c.createTime > min)) {
+                    all.add(c);
+                }
             }
-            return Json.obj("data", l, "has_more", offset + count < all.size());
+            List<Object> l = new ArrayList<>();
+            for (Store.Comment c : page(all, 0, count)) {
+                // as CommentDetail.parse reads an entry: the comment under "comment", its post under "group"
+                Store.Post p = store.posts.get(c.groupId);
+                Map<String, Object> group = postJson(r, p);
+                group.put("category_visible", store.category(p.categoryId) != null);
+                l.add(Json.obj("comment", commentJson(r, c), "group", group));
+            }
+            return Json.obj("data", l, "has_more", count < all.size());
         }, "/neihan/user/comments/v2");
         // reports: a reported thing must exist
         on(r -> report(r, "comment", store.comment(r.id("reply_id")).id), "/2/comment/v1/report", "/2/comment/v1/report_reply");
