@@ -156,7 +156,7 @@ public class LiveAppServiceImpl implements LiveService {
         if (PatchProxy.isSupport(new Object[]{listener}, this, changeQuickRedirect, false, 6810, new Class[]{LiveDialogListener.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{listener}, this, changeQuickRedirect, false, 6810, new Class[]{LiveDialogListener.class}, Void.TYPE);
         } else {
-            LiveSdkManager.setDialogListener(listener);
+            LiveSdkManager.setLoginAdapter(listener);
         }
     }
 
@@ -312,7 +312,7 @@ public class LiveAppServiceImpl implements LiveService {
         // A fresh presenter per payment. The request must be set before refresh so the refresh
         // works on it.
         WalletPresenter walletPresenter = new WalletPresenter(new AliPayUnbindImpl());
-        walletPresenter.setPaymentRequest(livePaymentRequest);
+        walletPresenter.attachView(livePaymentRequest);
         walletPresenter.refresh();
     }
 

@@ -31,4 +31,8 @@ public abstract class AbstractFeedViewHolder extends PlainFeedViewHolder impleme
         bindContent();
     }
 
+
+    /** The holder left the screen (its list detached it); holders that log only while shown stop here. */
+    public void onHide() {
+    }
 }

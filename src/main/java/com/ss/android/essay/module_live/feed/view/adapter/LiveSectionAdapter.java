@@ -58,7 +58,7 @@ public class LiveSectionAdapter extends MultiPartFeedAdapter<FeedItem> {
   }
 
   @Override
-  public List<MultiPartViewAdapter.Part> buildParts(FeedItem feedItem) {
+  public List<MultiPartViewAdapter.Row> buildParts(FeedItem feedItem) {
     List parts;
     if (PatchProxy.isSupport(new Object[]{feedItem}, this, changeQuickRedirect, false, 6685, new Class[]{FeedItem.class}, List.class)) {
       parts = (List) PatchProxy.accessDispatch(new Object[]{feedItem}, this, changeQuickRedirect, false, 6685, new Class[]{FeedItem.class}, List.class);

@@ -19,7 +19,7 @@ import com.ss.android.common.lib.MobClickCombiner;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.baseview.feed.adapter.callback.ItemLifecycleCallback;
 import com.ss.android.essay.baseview.feed.holder.FeedViewHolder;
-import com.ss.android.essay.baseview.feed.media.FeedItemView;
+import com.ss.android.essay.baseview.feed.item.FeedItemView;
 import com.ss.android.essay.basemodel.essay.model.FeedReference;
 import com.ss.android.essay.module_live.R;
 import com.ss.android.essay.module_live.feed.model.LiveRef;
