@@ -13,7 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fetches the people near the user's location, of the chosen sex (0 all, 1 men, 2 women).
+ * Fetches the people near the user's location, of the chosen sex (the filter's tags: -1 all, 0 not given,
+ * 1 men, 2 women).
  * Tells handler 901 with the params (users filled in) or 902 when the request failed.
  */
 public class NearbyLoader extends Thread {

@@ -46,22 +46,31 @@ public class DiggUserListActivityTest {
     private static LocalServer server;
     private static CookieHandler cookies;
     private static Thread.UncaughtExceptionHandler crashes;
+    private static String serverBefore;
 
-    /** Runs before the application is made: what the JVM shares is kept as it was. */
+    /**
+     * Runs before the application is made: a server of this test's own, which the app's HTTP layer
+     * is pointed at; what the JVM shares is kept as it was.
+     */
     @BeforeClass
     public static void startServer() throws Exception {
         cookies = CookieHandler.getDefault();
         crashes = Thread.getDefaultUncaughtExceptionHandler();
-        server = LocalServer.startDefault();
+        server = new LocalServer().start(0);
+        serverBefore = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
     }
 
     @AfterClass
     public static void stopServer() {
         CookieHandler.setDefault(cookies);
         Thread.setDefaultUncaughtExceptionHandler(crashes);
-        if (server != null) {
-            server.stop();
+        if (serverBefore == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, serverBefore);
         }
+        server.stop();
     }
 
     @After

@@ -1,0 +1,128 @@
+package com.ss.android.essay.base.nearby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.R;
+import com.ss.android.essay.base.app.AppData;
+import com.ss.android.essay.joke.EssayApplication;
+import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.sdk.app.AccountManager;
+
+import java.net.CookieHandler;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The nearby people, opened as the discovery entry opens it: a signed-in user whose place is known
+ * sees the people near them of the sex last chosen in the filter.
+ */
+@RunWith(RobolectricTestRunner.class)
+// a sandbox of its own: the place the phone knows is read through process-wide helpers that keep the
+// first application they were handed
+@Config(application = EssayApplication.class, instrumentedPackages = {"com.ss.android.essay.joke", "com.ss.android.essay.base.nearby"})
+public class NearbyActivityTest {
+    private static LocalServer server;
+    private static CookieHandler cookies;
+    private static Thread.UncaughtExceptionHandler crashes;
+    private static String serverBefore;
+
+    /**
+     * Runs before the application is made: a server of this test's own, which the app's HTTP layer
+     * is pointed at; what the JVM shares is kept as it was.
+     */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        cookies = CookieHandler.getDefault();
+        crashes = Thread.getDefaultUncaughtExceptionHandler();
+        server = new LocalServer().start(0);
+        serverBefore = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CookieHandler.setDefault(cookies);
+        Thread.setDefaultUncaughtExceptionHandler(crashes);
+        if (serverBefore == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, serverBefore);
+        }
+        server.stop();
+    }
+
+    @After
+    public void signOut() {
+        AccountManager.getInstance().logout();
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        ListAdapter adapter = list == null ? null : list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof NearbyUser) {
+                names.add(((NearbyUser) item).name);
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void aSignedInUserSeesTheWomenNearThem() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000002"), new BasicNameValuePair("password", "bob-pass"))));
+        assertTrue(login.toString(), "success".equals(login.getString("message")));
+        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 102L).commit();
+        AccountManager.getInstance().init(app);
+        // the phone knows where it is, and the user lets others see their place
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.92);
+        here.setLongitude(116.45);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        AppData.inst().setLocationPublic(true);
+        // the filter last chosen: women
+        AppData.inst().setLastChooseSex(2);
+
+        ActivityController<NearbyActivity> controller = Robolectric.buildActivity(NearbyActivity.class,
+                new Intent(app, NearbyActivity.class)).setup();
+        long end = System.currentTimeMillis() + 10000;
+        while (names((ListView) controller.get().findViewById(R.id.list_view)).isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<String> names = names((ListView) controller.get().findViewById(R.id.list_view));
+        assertEquals(Arrays.asList("Alice"), names);
+        controller.pause().stop().destroy();
+    }
+}
