@@ -724,8 +724,6 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
         return ServiceLocator.get(cls);
     }
 
-    protected HashMap<String, FeedListData> mListDataMap = new HashMap<String, FeedListData>();
-
     public HashMap<String, FeedListData> getListDataMap() {
         // Returns the live map, not a copy; callers that change it change the state held here.
         return mListDataMap;
