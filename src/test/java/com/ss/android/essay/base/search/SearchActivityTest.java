@@ -1,0 +1,91 @@
+package com.ss.android.essay.base.search;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.joke.EssayApplication;
+import com.ss.android.essay.stubserver.LocalServer;
+
+import java.net.CookieHandler;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The search screen, opened as the web bridge's open-search call opens it: it shows the search page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
+public class SearchActivityTest {
+    private static LocalServer server;
+    private static CookieHandler cookies;
+    private static Thread.UncaughtExceptionHandler crashes;
+    private static String serverBefore;
+
+    /**
+     * Runs before the application is made: a server of this test's own, which the app's HTTP layer
+     * is pointed at; what the JVM shares is kept as it was.
+     */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        cookies = CookieHandler.getDefault();
+        crashes = Thread.getDefaultUncaughtExceptionHandler();
+        server = new LocalServer().start(0);
+        serverBefore = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CookieHandler.setDefault(cookies);
+        Thread.setDefaultUncaughtExceptionHandler(crashes);
+        if (serverBefore == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, serverBefore);
+        }
+        server.stop();
+    }
+
+    private static WebView webIn(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theSearchScreenShowsTheSearchPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(app, SearchActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = webIn(controller.get().getWindow().getDecorView());
+        assertNotNull("no page is shown", page);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(String.valueOf(url), url != null && url.contains("/page/search/index.html"));
+        controller.pause().stop().destroy();
+    }
+}
