@@ -41,6 +41,10 @@ import java.util.Iterator;
 import java.util.Map;
 import android.content.SharedPreferences;
 import com.ss.android.essay.mi_live.LiveService;
+import com.ss.android.essay.base.live.bridge.LiveModuleBridge;
+import com.ss.android.essay.base.live.bridge.UpdateModuleBridge;
+import com.ss.android.essay.base.web.SimpleBrowserActivity;
+import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.push.window.oppo.OppoPushSettings;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -853,6 +857,17 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
     LiveService localLiveService = ServiceLocator.getService(LiveService.class);
     // The service lookup can return null. The pause is then simply skipped and loading goes on.
     if (localLiveService != null) {
+      // The live module gets the app's side (login and its dialogs, the app version, the browser
+      // and main screens, the app id), then the app context, which starts the live SDK (its
+      // settings manager, loaded below, routes, share config) once; nothing handed it these.
+      LiveModuleBridge liveBridge = new LiveModuleBridge();
+      localLiveService.setEventListener(liveBridge);
+      localLiveService.setDialogListener(liveBridge);
+      localLiveService.setUserListener(new UpdateModuleBridge());
+      localLiveService.setBrowserActivity2(SimpleBrowserActivity.class);
+      localLiveService.setMainActivity2(EssayTabActivity.class);
+      localLiveService.setTitle(String.valueOf(getAppContext().getAid()));
+      localLiveService.setCallback(getAppContext());
       localLiveService.pause();
     }
     // The default depends on the channel flag: 2 when sChannelYidong is set, otherwise -1. A
