@@ -133,6 +133,7 @@ public class PrivateMessageManager {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                refreshSessions();
                 for (MessageEventListener listener : messageListeners) {
                     listener.onPmEvent(event);
                 }
@@ -153,15 +154,31 @@ public class PrivateMessageManager {
 
     // ---- conversations ----
 
-    public synchronized ArrayList<Conversation> getConversations() {
-        ArrayList<Conversation> list = new ArrayList<>(conversations.values());
+    private final ArrayList<Conversation> sessions = new ArrayList<>();
+
+    /**
+     * The conversations, newest first, as one list that stays current: the session list holds it and
+     * only redraws when told of a change (each change is told after the list is brought up to date).
+     * Read it on the main thread.
+     */
+    public ArrayList<Conversation> getConversations() {
+        refreshSessions();
+        return sessions;
+    }
+
+    private void refreshSessions() {
+        ArrayList<Conversation> list;
+        synchronized (this) {
+            list = new ArrayList<>(conversations.values());
+        }
         Collections.sort(list, new Comparator<Conversation>() {
             @Override
             public int compare(Conversation a, Conversation b) {
                 return Long.compare(b.getLastTime(), a.getLastTime());
             }
         });
-        return list;
+        sessions.clear();
+        sessions.addAll(list);
     }
 
     public synchronized Conversation getConversation(long conversationId) {
