@@ -1,0 +1,310 @@
+package com.ss.android.essay.base.feed.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.R;
+import com.ss.android.essay.base.app.AppData;
+import com.ss.android.essay.base.main.EssayTabActivity;
+import com.ss.android.essay.base.main.MainFragment;
+import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
+import com.ss.android.essay.joke.EssayApplication;
+import com.ss.android.essay.stubserver.LocalServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import java.net.CookieHandler;
+import java.net.URLEncoder;
+import java.time.Duration;
+
+/**
+ * The home feed: the main screen's first tab (MixFeedFragment, the recommended mix) loads the
+ * local server's posts through FeedLoadThread and shows them; a pull down brings newer posts, a
+ * fling to the end brings the next page; without the server the tab shows its empty picture until a
+ * pull loads; a digg from a post's bar reaches the server and shows on the bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
+public class HomeFeedTest {
+    private static CookieHandler cookies;
+    private static Thread.UncaughtExceptionHandler crashes;
+    private LocalServer server;
+    private String before;
+    private String bobSession;
+    /** Another phone's client: it keeps no cookies and shares nothing with the app's HTTP layer. */
+    private final OkHttpClient elsewhere = new OkHttpClient();
+
+    /** Runs before the application is made: what the JVM shares is put back afterwards. */
+    @BeforeClass
+    public static void keepShared() {
+        cookies = CookieHandler.getDefault();
+        crashes = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    @AfterClass
+    public static void putShared() {
+        CookieHandler.setDefault(cookies);
+        Thread.setDefaultUncaughtExceptionHandler(crashes);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // the lists an earlier test's screens left in the process's memory, as a new process has none
+        AppData.inst().cleanAllListData();
+        server = new LocalServer().start(0);
+        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        JSONObject login = new JSONObject(post("/passport/user/login/",
+                "mobile=13800000002&password=bob-pass"));
+        bobSession = login.getJSONObject("data").getString("session_key");
+    }
+
+    @After
+    public void tearDown() {
+        if (before == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
+        }
+        server.stop();
+        AppData.inst().cleanAllListData();
+    }
+
+    /** A request to the server from elsewhere (another user's phone): none of the app's cookies. */
+    private String post(String path, String form) throws Exception {
+        Request request = new Request.Builder().url(server.baseUrl() + path)
+                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form)).build();
+        try (Response response = elsewhere.newCall(request).execute()) {
+            assertEquals(200, response.code());
+            return response.body().string();
+        }
+    }
+
+    private void bobPosts(String text) throws Exception {
+        post("/2/essay/zone/ugc/post/v2", "session_key=" + bobSession + "&category_id=1&text="
+                + URLEncoder.encode(text, "UTF-8"));
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            Thread.sleep(10);
+            // the clock moves on too, so the list's next frame (its layout) runs
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Waits until the shown recommended tab holds an item whose post has the given text and has
+     * laid its rows out (the home pager makes its pages anew when the server's tab list arrives)
+     * and returns that tab.
+     */
+    private static MixFeedFragment waitForItem(EssayTabActivity activity, String text) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            MixFeedFragment feed = recommendedTab(activity);
+            if (feed != null && indexOf(feed, text) >= 0 && listOf(feed).getChildCount() > 0) {
+                idle(50);
+                if (recommendedTab(activity) == feed && listOf(feed).getChildCount() > 0) {
+                    return feed;
+                }
+            }
+            idle(10);
+        }
+        return null;
+    }
+
+    private static int indexOf(MixFeedFragment feed, String text) {
+        for (int i = 0; i < feed.items.size(); i++) {
+            FeedItem item = feed.items.get(i);
+            if (item.essay != null && text.equals(item.essay.mContent)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static MixFeedFragment recommendedTab(EssayTabActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFragment) {
+                for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                    if (page instanceof MixFeedFragment && ((MixFeedFragment) page).getMixType() == -101
+                            && page.getView() != null) {
+                        return (MixFeedFragment) page;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static ListView listOf(MixFeedFragment feed) {
+        return (ListView) feed.getView().findViewById(R.id.listview);
+    }
+
+    @Test
+    public void theHomeTabShowsTheServersPostsAndAPullBringsNewerOnes() throws Exception {
+        bobPosts("The cat learned to open the fridge. We are negotiating.");
+        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+
+        MixFeedFragment feed = waitForItem(activity, "The cat learned to open the fridge. We are negotiating.");
+        assertNotNull(feed);
+        assertEquals(0, indexOf(feed, "The cat learned to open the fridge. We are negotiating."));
+        assertTrue(showsText(listOf(feed), "The cat learned to open the fridge. We are negotiating."));
+        // the seed's posts are there too, below the newest
+        assertTrue(indexOf(feed, "My boss asked why I was late. I said the stairs were on strike.") > 0);
+
+        // someone posts; pulling the list down brings it to the top
+        bobPosts("Update: the cat has unionised.");
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.getView().findViewById(R.id.swipe_refresh);
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(swipe, "mListener");
+        swipe.setRefreshing(true);
+        pull.onRefresh();
+
+        feed = waitForItem(activity, "Update: the cat has unionised.");
+        assertNotNull(feed);
+        assertEquals(0, indexOf(feed, "Update: the cat has unionised."));
+        assertTrue(indexOf(feed, "The cat learned to open the fridge. We are negotiating.") > 0);
+        assertTrue(showsText(listOf(feed), "Update: the cat has unionised."));
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void flingingToTheEndLoadsTheNextPage() throws Exception {
+        for (int i = 1; i <= 35; i++) {
+            bobPosts("Shower thought number " + i);
+        }
+        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        MixFeedFragment feed = waitForItem(activity, "Shower thought number 35");
+        assertNotNull(feed);
+        // the first page stops before the seed's posts
+        assertEquals(-1, indexOf(feed, "My boss asked why I was late. I said the stairs were on strike."));
+        int firstPage = feed.items.size();
+
+        ListView list = listOf(feed);
+        feed.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        list.setSelection(list.getAdapter().getCount() - 1);
+
+        feed = waitForItem(activity, "My boss asked why I was late. I said the stairs were on strike.");
+        assertNotNull(feed);
+        assertTrue(feed.items.size() > firstPage);
+        assertTrue(indexOf(feed, "Shower thought number 1") < indexOf(feed,
+                "My boss asked why I was late. I said the stairs were on strike."));
+    }
+
+    @Test
+    public void withoutTheServerTheTabShowsItsEmptyPictureUntilAPullLoads() throws Exception {
+        int port = server.port();
+        server.stop();
+        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        MixFeedFragment feed = recommendedTab(activity);
+        ImageView empty = (ImageView) feed.getView().findViewById(R.id.empty_list);
+        for (int i = 0; i < 500 && (feed.requesting || empty.getVisibility() != View.VISIBLE); i++) {
+            idle(10);
+        }
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(R.drawable.ugc_tip_timeout, shadowOf(empty.getDrawable()).getCreatedFromResId());
+        assertTrue(feed.items.isEmpty());
+
+        server = new LocalServer().start(port);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.getView().findViewById(R.id.swipe_refresh);
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(swipe, "mListener");
+        pull.onRefresh();
+
+        feed = waitForItem(activity, "My boss asked why I was late. I said the stairs were on strike.");
+        assertNotNull(feed);
+        assertEquals(View.GONE, ((ImageView) feed.getView().findViewById(R.id.empty_list)).getVisibility());
+    }
+
+    /** The server's digg count of the newest post with the given text, as the feed endpoint gives it. */
+    private int serverDiggs(String text) throws Exception {
+        Request request = new Request.Builder()
+                .url(server.baseUrl() + "/neihan/stream/mix/v1/?category_id=-101&count=50").build();
+        try (Response response = elsewhere.newCall(request).execute()) {
+            JSONArray items = new JSONObject(response.body().string()).getJSONObject("data").getJSONArray("data");
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject group = items.getJSONObject(i).getJSONObject("group");
+                if (text.equals(group.getString("text"))) {
+                    return group.getInt("digg_count");
+                }
+            }
+            return -1;
+        }
+    }
+
+    /** The digg button of the bar under the list's first post. */
+    private static TextView firstDiggButton(ListView list) {
+        for (int c = 0; c < list.getChildCount(); c++) {
+            View digg = list.getChildAt(c).findViewById(R.id.digg);
+            if (digg != null) {
+                return (TextView) digg;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aDiggFromTheItemsBarReachesTheServerAndShows() throws Exception {
+        bobPosts("The cat learned to open the fridge. We are negotiating.");
+        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        MixFeedFragment feed = waitForItem(activity, "The cat learned to open the fridge. We are negotiating.");
+        TextView digg = firstDiggButton(listOf(feed));
+        assertNotNull(digg);
+        assertEquals("0", String.valueOf(digg.getText()));
+        assertEquals(0, serverDiggs("The cat learned to open the fridge. We are negotiating."));
+
+        digg.performClick();
+        for (int i = 0; i < 500 && serverDiggs("The cat learned to open the fridge. We are negotiating.") < 1; i++) {
+            idle(10);
+        }
+        idle(100);
+        assertEquals(1, serverDiggs("The cat learned to open the fridge. We are negotiating."));
+        assertEquals("1", String.valueOf(digg.getText()));
+        assertTrue(feed.items.get(0).essay.mUserDigg);
+    }
+}
