@@ -1381,7 +1381,7 @@ public final class LocalServer {
                     throw Store.bad("no location");
                 }
             }
-            int sex = (int) r.optId("sex", 0);
+            int sex = (int) r.optId("sex", -1);
             List<Object> l = new ArrayList<>();
             for (Object[] near : store.nearby(me, at[0], at[1], sex)) {
                 Store.User u = (Store.User) near[0];

@@ -1361,14 +1361,14 @@ final class Store {
 
     /**
      * The users near a place, nearest first: only those whose place is known and who let it be
-     * seen (setting location_visibility), of the given sex (0 any, 1 men, 2 women), none blocked
+     * seen (setting location_visibility), of the given sex (-1 any, 0 not given, 1 men, 2 women, as the nearby screen's filter sends), none blocked
      * either way. Each entry: the user and the distance in km.
      */
     synchronized List<Object[]> nearby(long me, double longitude, double latitude, int sex) {
         List<Object[]> r = new ArrayList<>();
         for (Map.Entry<Long, double[]> e : locations.entrySet()) {
             User u = users.get(e.getKey());
-            if (u == null || u.id == me || (sex != 0 && u.gender != sex) || isBlocking(me, u.id) || isBlocking(u.id, me)
+            if (u == null || u.id == me || (sex != -1 && u.gender != sex) || isBlocking(me, u.id) || isBlocking(u.id, me)
                     || Boolean.FALSE.equals(userSettings(u.id).get("location_visibility"))) {
                 continue;
             }

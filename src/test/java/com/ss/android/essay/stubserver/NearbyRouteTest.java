@@ -112,7 +112,7 @@ public class NearbyRouteTest {
     public void thePeopleNearComeNearestFirstOfTheChosenSex() throws Exception {
         signIn("13800000002", "bob-pass");
         EssayStateChecker here = at(116.41, 39.91);
-        NearbyLoader.LoadParams all = load(0, here);
+        NearbyLoader.LoadParams all = load(-1, here);
         assertEquals(Integer.valueOf(901), got.get(got.size() - 1));
         assertEquals(Arrays.asList(101L, 103L), ids(all));
         assertEquals("850m", all.users.get(0).distance);
@@ -129,14 +129,14 @@ public class NearbyRouteTest {
         assertEquals(Integer.valueOf(7004), got.get(got.size() - 1));
 
         signIn("13800000002", "bob-pass");
-        assertEquals(Arrays.asList(103L), ids(load(0, at(116.41, 39.91))));
+        assertEquals(Arrays.asList(103L), ids(load(-1, at(116.41, 39.91))));
     }
 
     @Test
     public void withoutAnyPlaceTheListFails() throws Exception {
         // Bob's place was never sent, and the phone knows none
         signIn("13800000002", "bob-pass");
-        load(0, new EssayStateChecker());
+        load(-1, new EssayStateChecker());
         assertEquals(Integer.valueOf(902), got.get(got.size() - 1));
     }
 }
