@@ -776,7 +776,7 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
         if (PatchProxy.isSupport(new Object[]{}, this, changeQuickRedirect, false, 5825, new Class[]{}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{}, this, changeQuickRedirect, false, 5825, new Class[]{}, Void.TYPE);
         } else {
-            onResume();
+            onPageHide();
             imageManager.stop();
         }
     }
