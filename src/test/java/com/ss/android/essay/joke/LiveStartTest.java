@@ -1,0 +1,70 @@
+package com.ss.android.essay.joke;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.bytedance.ies.sm.ServiceLocator;
+import com.ss.android.essay.mi_live.LiveService;
+import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.ies.live.sdk.app.LiveSDKContext;
+import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
+import com.ss.android.essay.base.app.AppData;
+import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.CookieHandler;
+
+/**
+ * The live SDK is started by the program's start: the application (as AppStartTest runs it, in
+ * the same sandbox) hands the live module its side and its context, so the SDK has the app's
+ * context, its settings manager loaded by AppData.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
+public class LiveStartTest {
+    private static LocalServer server;
+    private static CookieHandler cookies;
+    private static Thread.UncaughtExceptionHandler crashes;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        cookies = CookieHandler.getDefault();
+        crashes = Thread.getDefaultUncaughtExceptionHandler();
+        server = LocalServer.startDefault();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CookieHandler.setDefault(cookies);
+        Thread.setDefaultUncaughtExceptionHandler(crashes);
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theStartHandsTheLiveSdkTheAppContext() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertNotNull("the live module is not bound", ServiceLocator.getService(LiveService.class));
+        LiveSDKContext sdk = LiveSDKContext.inst();
+        assertNotNull("the live SDK was never started", sdk);
+        // the application that started it (an earlier start of this sandbox holds it once started)
+        assertTrue(sdk.getContext() instanceof EssayApplication);
+        assertEquals(((EssayApplication) app).getAid(), sdk.getAId());
+        // the settings manager the SDK reads (the share config among them) is set
+        assertNotNull(LiveSettingsManager.getInstance());
+        // the live settings are loaded where the SDK says (AppData's load), with the SDK up
+        AppData.inst().loadData(app);
+        assertNotNull(LiveSdkManager.inst());
+    }
+}
