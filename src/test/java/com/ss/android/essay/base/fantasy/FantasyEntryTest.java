@@ -171,6 +171,8 @@ public class FantasyEntryTest {
 
     @Test
     public void aSignedOutVisitorIsSentToTheAppsSignInScreen() throws Exception {
+        // signed out, whatever an earlier test of the JVM left in the account
+        AccountManager.getInstance().clearSession();
         lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(RuntimeEnvironment.getApplication(), 0L, "click_myprofile_button")).setup();
         FantasyActivity page = lobby.get();
         View signIn = page.findViewById(R.id.login);
