@@ -2295,6 +2295,31 @@ public final class LocalServer {
         // a signed-in user opens a room (an earlier one still live ends)
         on(r -> roomJson(r, rooms.open(r.login(), r.p("title"), r.p("cover_uri"), "1".equals(r.p("live_audio")))), "/live/room");
         onPattern("/live/room/(\\d+)", r -> roomJson(r, rooms.room(Long.parseLong(r.match.group(1)))));
+        // the live channel (module_live FeedApi: /feed/?type=live): the rooms live now, newest first,
+        // each {type 1, data: the room}, paged by create time (max_time: older than; min_time: newer than)
+        on(r -> {
+            if (!"live".equals(r.p("type"))) {
+                throw Store.bad("only the live channel is served here");
+            }
+            long maxTime = r.optId("max_time", -1), minTime = r.optId("min_time", -1);
+            int count = (int) r.optId("count", 20);
+            List<LiveRooms.Room> open = new ArrayList<>();
+            for (LiveRooms.Room room : rooms.rooms.values()) {
+                if (room.status == LiveRooms.LIVE && (maxTime < 0 || room.createTime < maxTime)
+                        && (minTime < 0 || room.createTime > minTime)) {
+                    open.add(room);
+                }
+            }
+            open.sort((a, b) -> a.createTime != b.createTime ? Long.compare(b.createTime, a.createTime) : Long.compare(b.id, a.id));
+            List<Object> l = new ArrayList<>();
+            for (LiveRooms.Room room : page(open, 0, count)) {
+                l.add(Json.obj("type", 1, "data", roomJson(r, room), "tags", new ArrayList<>()));
+            }
+            return new Whole(Json.obj("message", "success", "status_code", 0, "data", l, "extra", Json.obj(
+                    "has_more", l.size() < open.size(), "total", open.size(), "now", System.currentTimeMillis(),
+                    "max_time", l.isEmpty() ? 0 : open.get(l.size() - 1).createTime,
+                    "min_time", l.isEmpty() ? 0 : open.get(0).createTime)));
+        }, "/feed");
         onPattern("/live/user/(\\d+)/live_room", r -> {
             LiveRooms.Room room = rooms.liveRoomOf(store.user(Long.parseLong(r.match.group(1))).id);
             if (room == null) {
