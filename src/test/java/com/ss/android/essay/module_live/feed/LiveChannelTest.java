@@ -1,0 +1,178 @@
+package com.ss.android.essay.module_live.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.basemodel.essay.api.EssayAppData;
+import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
+import com.ss.android.essay.module.plugin.PluginUtils;
+import com.ss.android.essay.module_live.R;
+import com.ss.android.essay.module_live.feed.view.LiveFeedFragment;
+import com.ss.android.essay.module_live.service.LiveServiceImpl;
+import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
+import com.ss.android.ies.live.sdk.app.RoomHolder;
+import com.ss.android.ies.live.sdk.app.SharePrefCache;
+import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomApi;
+import com.ss.android.ies.live.sdk.chatroom.model.Room;
+import com.ss.android.newmedia.BaseAppData;
+import com.ss.android.newmedia.TestAppData;
+import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Proxy;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.util.Arrays;
+
+/**
+ * The live channel on the home tab (the fragment the main screen gets from the live feed bridge)
+ * lists the rooms live on the server; a tap on a room's cell goes to the room's entry, which opens
+ * the room screen only once the live plug-in's libraries load (not here: its hint is shown).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveChannelTest {
+    /** The essay app's data, which the channel reads (the current activity, the visible feed). */
+    static class EssayTestAppData extends EssayAppData {
+        EssayTestAppData(BaseAppData plain) {
+            super(plain.getAppContext(), "/sdcard/essay", "");
+        }
+
+        static BaseAppData swapIn(BaseAppData appData) {
+            BaseAppData held = mInstance;
+            mInstance = appData;
+            return held;
+        }
+
+        @Override
+        public void attachDeeplink(String url, long id, String extra, String tag, int type) {
+        }
+
+        @Override
+        public void onAppQuit() {
+        }
+
+        @Override
+        public void onAccountRefresh(boolean success, int tipType) {
+        }
+    }
+
+    private LocalServer server;
+    private String before;
+    private CookieHandler cookiesBefore;
+    private BaseAppData held;
+    private boolean mobileBefore;
+    private ActivityController<FragmentActivity> host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalServer().start(0);
+        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        cookiesBefore = CookieHandler.getDefault();
+        held = EssayTestAppData.swapIn(new EssayTestAppData(TestAppData.install()));
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        LiveSdkManager.setAppCredentials("partner", "partner-key", "app-key");
+        LiveSdkManager.setAppId("7");
+        LiveSdkManager.setLoginHelper2((LiveEventListener2) Proxy.newProxyInstance(LiveEventListener2.class.getClassLoader(),
+                new Class<?>[]{LiveEventListener2.class}, (proxy, method, args) -> {
+                    Class<?> type = method.getReturnType();
+                    return type == boolean.class ? Boolean.FALSE : type == long.class ? 0L : type == int.class ? 0 : null;
+                }));
+        LiveSdkManager.initialize(BaseAppData.inst().getAppContext());
+        LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
+        mobileBefore = SharePrefCache.inst().canPlayInMobile();
+        SharePrefCache.inst().setCanPlayInMobile(false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (host != null) {
+            host.pause().stop().destroy();
+        }
+        RoomHolder.getInstance().setRoom(null);
+        SharePrefCache.inst().setCanPlayInMobile(mobileBefore);
+        EssayTestAppData.swapIn(held);
+        CookieHandler.setDefault(cookiesBefore);
+        if (before == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
+        }
+        server.stop();
+    }
+
+    @Test
+    public void theChannelListsTheOpenRoomAndATapGoesToItsEntry() throws Exception {
+        // Alice goes live (as the start-live page opens a room)
+        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
+        assertEquals("success", login.getString("message"));
+        Room opened = ChatRoomApi.createRoom("Jokes live", false, "", 0);
+
+        // the main screen's pager: the live category's fragment from the bridge, with its arguments
+        LiveFeedFragment channel = (LiveFeedFragment) new LiveServiceImpl().createFragment();
+        Bundle args = new Bundle();
+        args.putInt("mix_type", 6);
+        args.putLong("refresh_interval", 0);
+        args.putInt("preload_num", 0);
+        channel.setArguments(args);
+        host = Robolectric.buildActivity(FragmentActivity.class).create();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, channel, "live").commitNow();
+        host.start().resume().visible();
+        // the app's data keeps the resumed activity (AppData.onActivityResumed)
+        BaseAppData.inst().mActivityRef = new WeakReference<>(host.get());
+        channel.onPrimaryPageSet();
+
+        RecyclerView list = (RecyclerView) channel.getView().findViewById(R.id.recycler_view);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (list.getChildCount() == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertEquals(1, list.getChildCount());
+        TextView name = (TextView) list.getChildAt(0).findViewById(R.id.tv_user_name);
+        assertEquals("Jokes live", name.getText().toString());
+
+        // on mobile data (the test device's network) the cell asks first; agreeing is kept
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SharePrefCache.inst().canPlayInMobile());
+
+        // then the room's entry: with no live plug-in here it tells so and starts nothing
+        assertNull(shadowOf(host.get()).getNextStartedActivity());
+        assertEquals(PluginUtils.getPluginHint(host.get()), ShadowToast.getTextOfLatestToast());
+        assertTrue(RoomHolder.getInstance().getRoom() == null);
+    }
+}
