@@ -6,23 +6,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.R;
+import com.ss.android.sdk.app.AccountManager;
 import com.ss.android.essay.base.app.AppData;
+import com.ss.android.essay.base.favorite.FavoriteManager;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.main.MainFragment;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.joke.EssayApplication;
+import com.ss.android.essay.module_detail.ui.DetailActivity;
 import com.ss.android.essay.stubserver.LocalServer;
 
 import org.json.JSONArray;
@@ -35,7 +41,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import okhttp3.MediaType;
@@ -47,6 +55,7 @@ import okhttp3.Response;
 import java.net.CookieHandler;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Set;
 
 /**
  * The home feed: the main screen's first tab (MixFeedFragment, the recommended mix) loads the
@@ -263,14 +272,19 @@ public class HomeFeedTest {
 
     /** The server's digg count of the newest post with the given text, as the feed endpoint gives it. */
     private int serverDiggs(String text) throws Exception {
+        return serverCount(text, "digg_count");
+    }
+
+    /** A count of the newest post with the given text, as the feed endpoint gives it. */
+    private int serverCount(String text, String key) throws Exception {
         Request request = new Request.Builder()
-                .url(server.baseUrl() + "/neihan/stream/mix/v1/?category_id=-101&count=50").build();
+                .url(server.baseUrl() + "/neihan/stream/mix/v1/?category_id=-101&count=50&device_id=another-phone").build();
         try (Response response = elsewhere.newCall(request).execute()) {
             JSONArray items = new JSONObject(response.body().string()).getJSONObject("data").getJSONArray("data");
             for (int i = 0; i < items.length(); i++) {
                 JSONObject group = items.getJSONObject(i).getJSONObject("group");
                 if (text.equals(group.getString("text"))) {
-                    return group.getInt("digg_count");
+                    return group.getInt(key);
                 }
             }
             return -1;
@@ -306,5 +320,51 @@ public class HomeFeedTest {
         assertEquals(1, serverDiggs("The cat learned to open the fridge. We are negotiating."));
         assertEquals("1", String.valueOf(digg.getText()));
         assertTrue(feed.items.get(0).essay.mUserDigg);
+    }
+
+    /** The view showing exactly the given text, or null. */
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first of the list's rows that holds a view with the given id, or null. */
+    private static View firstInRows(ListView list, int id) {
+        for (int c = 0; c < list.getChildCount(); c++) {
+            View view = list.getChildAt(c).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTapOnAPostsRowOpensItsDetail() throws Exception {
+        bobPosts("The cat learned to open the fridge. We are negotiating.");
+        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        MixFeedFragment feed = waitForItem(activity, "The cat learned to open the fridge. We are negotiating.");
+        View row = firstInRows(listOf(feed), R.id.list_item_top_bar);
+        assertNotNull(row);
+
+        row.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
+
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, started).setup().get();
+        View page = detail.getWindow().getDecorView();
+        for (int i = 0; i < 500 && !showsText(page, "The cat learned to open the fridge. We are negotiating."); i++) {
+            idle(10);
+        }
+        assertTrue(showsText(page, "The cat learned to open the fridge. We are negotiating."));
     }
 }

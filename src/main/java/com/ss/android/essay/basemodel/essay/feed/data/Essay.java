@@ -324,9 +324,12 @@ public class Essay extends SpipeItem {
         return mLargeImage != null || mMiddleImage != null;
     }
 
-    /** A post that the server holds back (under review or taken down) shows a status block. */
+    /**
+     * A post that the server holds back (under review or taken down) shows a status block; 1 is
+     * the status of the posts the feed serves.
+     */
     public boolean showStatusBlock() {
-        return mStatus != 0 && mStatus != 3;
+        return mStatus != 0 && mStatus != 1 && mStatus != 3;
     }
 
     public boolean isLiving() {
