@@ -88,6 +88,7 @@ public class LiveChannelTest {
     private CookieHandler cookiesBefore;
     private BaseAppData held;
     private boolean mobileBefore;
+    private Room roomBefore;
     private ActivityController<FragmentActivity> host;
 
     @Before
@@ -109,6 +110,9 @@ public class LiveChannelTest {
         LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
         mobileBefore = SharePrefCache.inst().canPlayInMobile();
         SharePrefCache.inst().setCanPlayInMobile(false);
+        // no room held from before (an earlier test's room would make the entry ask to switch)
+        roomBefore = RoomHolder.getInstance().getRoom();
+        RoomHolder.getInstance().setRoom(null);
     }
 
     @After
@@ -116,7 +120,7 @@ public class LiveChannelTest {
         if (host != null) {
             host.pause().stop().destroy();
         }
-        RoomHolder.getInstance().setRoom(null);
+        RoomHolder.getInstance().setRoom(roomBefore);
         SharePrefCache.inst().setCanPlayInMobile(mobileBefore);
         EssayTestAppData.swapIn(held);
         CookieHandler.setDefault(cookiesBefore);
