@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -27,6 +28,8 @@ import com.ss.android.essay.base.favorite.FavoriteManager;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.main.MainFragment;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
+import com.ss.android.essay.basemodel.essay.share.ShareItem;
+import com.ss.android.share.core.channel.ShareChannel;
 import com.ss.android.essay.joke.EssayApplication;
 import com.ss.android.essay.module_detail.ui.DetailActivity;
 import com.ss.android.essay.stubserver.LocalServer;
@@ -366,5 +369,57 @@ public class HomeFeedTest {
             idle(10);
         }
         assertTrue(showsText(page, "The cat learned to open the fridge. We are negotiating."));
+    }
+
+    @Test
+    public void aFavoriteFromTheRowsMorePanelReachesTheServer() throws Exception {
+        // the IM module's network receiver was registered with an earlier test's application
+        Object im = com.ss.android.essay.module_im.manager.ImManager.getInstance();
+        ReflectionHelpers.setField(im, "receiverRegistered", false);
+        AccountManager account = AccountManager.getInstance();
+        account.init(RuntimeEnvironment.getApplication());
+        account.loginWithAuthCode(RuntimeEnvironment.getApplication(), "weixin", "code-of-ann");
+        for (int i = 0; i < 500 && !account.isLogin(); i++) {
+            idle(10);
+        }
+        assertTrue(account.isLogin());
+        bobPosts("The cat learned to open the fridge. We are negotiating.");
+        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        MixFeedFragment feed = waitForItem(activity, "The cat learned to open the fridge. We are negotiating.");
+        FeedItem item = feed.items.get(0);
+        Set<Long> favored = ReflectionHelpers.getField(FavoriteManager.getInstance(), "favoredIds");
+        try {
+            assertFalse(item.essay.mUserRepin);
+            firstInRows(listOf(feed), R.id.more_action_layout).performClick();
+            Dialog panel = ShadowDialog.getLatestDialog();
+            assertTrue(panel.isShowing());
+            GridView actions = (GridView) panel.findViewById(R.id.action_grid_view);
+            int favorite = -1;
+            for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+                View cell = actions.getAdapter().getView(i, null, actions);
+                if (activity.getString(R.string.action_favorite).equals(
+                        String.valueOf(((TextView) cell.findViewById(R.id.text)).getText()))) {
+                    favorite = i;
+                    actions.performItemClick(cell, i, i);
+                }
+            }
+            assertTrue(favorite >= 0);
+            for (int i = 0; i < 500 && serverCount("The cat learned to open the fridge. We are negotiating.",
+                    "repin_count") < 1; i++) {
+                idle(10);
+            }
+            assertEquals(1, serverCount("The cat learned to open the fridge. We are negotiating.", "repin_count"));
+            assertTrue(item.essay.mUserRepin);
+            assertTrue(FavoriteManager.getInstance().isRepin(item.essay.mItemId));
+            assertFalse(panel.isShowing());
+        } finally {
+            favored.remove(item.essay.mItemId);
+            account.logout();
+            // the IM module's sign-out finishes on this test's looper, not on a later test's
+            for (int i = 0; i < 500 && (Boolean) ReflectionHelpers.getField(im, "receiverRegistered"); i++) {
+                idle(10);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
     }
 }
