@@ -1218,7 +1218,7 @@ public class EssayBaseFragment extends FeedListFragment implements
         int index = 0;
         for (; index < items.size(); index++) {
             Essay item = items.get(index).essay;
-            if (item.mGodCommentList != null && item.mGodCommentList.size() > 0) {
+            if (item != null && item.mGodCommentList != null && item.mGodCommentList.size() > 0) {
                 found = true;
                 break;
             }

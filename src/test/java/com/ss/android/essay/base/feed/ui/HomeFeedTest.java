@@ -422,4 +422,67 @@ public class HomeFeedTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
     }
+
+    @Test
+    public void aBuryFromTheItemsBarReachesTheServerAndShows() throws Exception {
+        bobPosts("The cat learned to open the fridge. We are negotiating.");
+        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        MixFeedFragment feed = waitForItem(activity, "The cat learned to open the fridge. We are negotiating.");
+        TextView bury = (TextView) firstInRows(listOf(feed), R.id.bury);
+        assertNotNull(bury);
+        assertEquals(0, serverCount("The cat learned to open the fridge. We are negotiating.", "bury_count"));
+
+        bury.performClick();
+        for (int i = 0; i < 500 && serverCount("The cat learned to open the fridge. We are negotiating.",
+                "bury_count") < 1; i++) {
+            idle(10);
+        }
+        idle(100);
+        assertEquals(1, serverCount("The cat learned to open the fridge. We are negotiating.", "bury_count"));
+        assertEquals("1", String.valueOf(bury.getText()));
+        assertTrue(feed.items.get(0).essay.mUserBury);
+    }
+
+    @Test
+    public void aDislikedPostLeavesTheListAndTheServerKeepsItAwayFromThisPhone() throws Exception {
+        bobPosts("The cat learned to open the fridge. We are negotiating.");
+        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        MixFeedFragment feed = waitForItem(activity, "The cat learned to open the fridge. We are negotiating.");
+        firstInRows(listOf(feed), R.id.dislike_btn).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof FeedStateManager && ask.isShowing());
+        boolean firstDislike = AppData.inst().isFirstDislikeShow();
+        try {
+            viewWithText(ask.getWindow().getDecorView(), activity.getString(R.string.dislike_dialog_confirm)).performClick();
+            idle(50);
+        } finally {
+            // the app's memory of a first dislike is the JVM's: put back for later tests
+            AppData.inst().setFirstDislikeShow(firstDislike);
+        }
+        assertEquals(-1, indexOf(feed, "The cat learned to open the fridge. We are negotiating."));
+
+        // a pull brings the newer post but not the disliked one, which others still get
+        bobPosts("Update: the cat has unionised.");
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.getView().findViewById(R.id.swipe_refresh);
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(swipe, "mListener");
+        pull.onRefresh();
+        feed = waitForItem(activity, "Update: the cat has unionised.");
+        assertNotNull(feed);
+        assertEquals(-1, indexOf(feed, "The cat learned to open the fridge. We are negotiating."));
+        assertEquals(0, serverCount("The cat learned to open the fridge. We are negotiating.", "bury_count"));
+    }
+
+    /** The share channels' grid of the panel (the page of its pager), or null. */
+    private static GridView shareGrid(View view) {
+        if (view instanceof GridView && view.getId() != R.id.action_grid_view) {
+            return (GridView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GridView found = shareGrid(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }
