@@ -17,6 +17,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.basemodel.essay.api.EssayAppData;
 import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
+import com.ss.android.essay.module.ad.AdInstallManager;
 import com.ss.android.essay.module.plugin.PluginUtils;
 import com.ss.android.essay.module_live.R;
 import com.ss.android.essay.module_live.feed.view.LiveFeedFragment;
@@ -121,6 +122,8 @@ public class LiveChannelTest {
             host.pause().stop().destroy();
         }
         RoomHolder.getInstance().setRoom(roomBefore);
+        // the entry pauses ad installs while a room is entered; the room screen's leaving lifts it
+        AdInstallManager.getInstance(RuntimeEnvironment.getApplication()).removePauseFlag(4);
         SharePrefCache.inst().setCanPlayInMobile(mobileBefore);
         EssayTestAppData.swapIn(held);
         CookieHandler.setDefault(cookiesBefore);
