@@ -485,4 +485,36 @@ public class HomeFeedTest {
         }
         return null;
     }
+
+    @Test
+    public void aShareToQqFromTheRowsPanelIsCountedByTheServer() throws Exception {
+        bobPosts("The cat learned to open the fridge. We are negotiating.");
+        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        // the phone has QQ
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(activity.getPackageManager()).installPackage(qq);
+        MixFeedFragment feed = waitForItem(activity, "The cat learned to open the fridge. We are negotiating.");
+        assertEquals(0, serverCount("The cat learned to open the fridge. We are negotiating.", "share_count"));
+
+        firstInRows(listOf(feed), R.id.more_action_layout).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        idle(50);
+        GridView channels = shareGrid(panel.getWindow().getDecorView());
+        assertNotNull(channels);
+        int onQq = -1;
+        for (int i = 0; i < channels.getAdapter().getCount(); i++) {
+            if (((ShareItem) channels.getAdapter().getItem(i)).channel == ShareChannel.QQ) {
+                onQq = i;
+            }
+        }
+        assertTrue(onQq >= 0);
+        channels.performItemClick(channels.getAdapter().getView(onQq, null, channels), onQq, onQq);
+        for (int i = 0; i < 500 && serverCount("The cat learned to open the fridge. We are negotiating.",
+                "share_count") < 1; i++) {
+            idle(10);
+        }
+        assertEquals(1, serverCount("The cat learned to open the fridge. We are negotiating.", "share_count"));
+    }
 }
