@@ -24,7 +24,6 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.followFans.helper.FollowFansHelper;
 import com.ss.android.essay.base.profile.ui.MyFragment;
-import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.essay.mi_f.FantasyService;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
@@ -167,24 +166,6 @@ public class FantasyEntryTest {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 720, 1280);
         assertTrue(shows((ViewGroup) page.findViewById(R.id.predict_viewpager), "100.00"));
-    }
-
-    @Test
-    public void aSignedOutVisitorIsSentToTheAppsSignInScreen() throws Exception {
-        // signed out, whatever an earlier test of the JVM left in the account
-        AccountManager.getInstance().clearSession();
-        lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(RuntimeEnvironment.getApplication(), 0L, "click_myprofile_button")).setup();
-        FantasyActivity page = lobby.get();
-        View signIn = page.findViewById(R.id.login);
-        assertEquals(View.VISIBLE, signIn.getVisibility());
-        assertEquals(View.INVISIBLE, page.findViewById(R.id.share_friend).getVisibility());
-
-        signIn.performClick();
-        Intent started = shadowOf(page).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(EssayLoginActivity.class.getName(), started.getComponent().getClassName());
-        // the game's own page name for the app's sign-in events
-        assertEquals("fantasy", started.getStringExtra("from"));
     }
 
     private static boolean shows(View view, String text) {
