@@ -53,7 +53,9 @@ import java.util.concurrent.Callable;
 /**
  * A chat between two users through the IM module as the application starts it (ImManager with
  * the app's ImHost), over the local server's IM channel: the signed-in user types a text in the
- * chat screen and the other user gets it; the other user's answer shows in the open chat.
+ * chat screen and the other user gets it; the other user's answer shows in the open chat. A text
+ * typed in a group's chat screen goes to the group (the SDK tells groups from single chats by their
+ * ids) and the other member reads it among the group's messages.
  */
 @RunWith(RobolectricTestRunner.class)
 // The IM module and its SDK live as long as their process (singletons, sign-in, sockets): these
@@ -214,6 +216,52 @@ public class ChatActivityTest {
         as(bob, "/private_message/message/send", "to_user_id=101&type=7&content="
                 + URLEncoder.encode(new JSONObject().put("text", "hi alice").toString(), "UTF-8"));
         waitUntil(() -> shows(chat.getWindow().getDecorView(), "hi alice"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTextTypedInAGroupChatReachesTheGroup() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // Bob first: a sign-in's cookie stays in the jar the app shares with this test
+        String bob = signInAs("13800000002", "bob-pass");
+        TestAppData.install().loadData(app);
+        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
+        assertEquals("success", login.getString("message"));
+        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 101L).commit();
+        AccountManager.getInstance().init(app);
+        AppLog.getInstance(app);
+        app.getSharedPreferences("applog_stats", Context.MODE_PRIVATE).edit().putString("device_id", "4242").commit();
+        socket = Robolectric.buildService(WebSocketService.class).create();
+
+        // Alice's group, which Bob joins
+        String groupId = new JSONObject(NetworkUtils.executePost(0, "https://i.example/neihan/message/create_group/",
+                Arrays.asList(new BasicNameValuePair("name", "jokers"), new BasicNameValuePair("description", "daily"))))
+                .getJSONArray("data").getJSONObject(0).getString("group_id");
+        as(bob, "/neihan/message/apply_join_group/", "group_id=" + groupId);
+
+        ImManager.init((android.app.Application) app);
+        ImHost host = new ImHost(app);
+        ImManager.getInstance().setCallback(host);
+        ImManager.getInstance().setListener(host);
+        ImManager.getInstance().login();
+        waitUntil(() -> ChatServiceLocator.get(Toggleable.class).isEnabled());
+
+        // a group chat opens as ChatActivity.start opens a session of chat type 2
+        Intent intent = new Intent(app, ChatActivity.class).putExtra("chatType", 2).putExtra("name", "jokers")
+                .putExtra("userId", groupId);
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ChatActivity chat = controller.get();
+        ((EditText) chat.findViewById(R.id.im_send_edit)).setText("hello jokers");
+        chat.findViewById(R.id.im_send).performClick();
+
+        waitUntil(() -> as(bob, "/neihan/message/group_refresh_messages/?group_id=" + groupId, null)
+                .getJSONArray("data").toString().contains("hello jokers"));
+        JSONObject sent = as(bob, "/neihan/message/group_refresh_messages/?group_id=" + groupId, null)
+                .getJSONArray("data").getJSONObject(0);
+        assertEquals(101L, sent.getLong("from_id"));
+        assertEquals(groupId, sent.getString("to_id"));
         controller.pause().stop().destroy();
     }
 }
