@@ -1,10 +1,5 @@
 package com.ss.android.essay.base.pm;
 
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import com.ss.android.essay.base.pm.model.Conversation;
-import com.ss.android.http.legacy.message.BasicNameValuePair;
-import java.util.Arrays;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,11 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/**
- * Private messages: a chat opened as the session list opens it sends a typed message to the other
- * user through the server; the sessions, as the message tab opens them, show a conversation held on
- * the server with its user.
- */
+/** A private chat opened as the session list opens it: a typed message goes to the other user through the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class PMSessionActivityTest {
@@ -121,37 +112,6 @@ public class PMSessionActivityTest {
         screen.findViewById(R.id.pm_send).performClick();
         waitFor(() -> serverHas("see you at noon"));
         assertTrue("the message never reached the server", serverHas("see you at noon"));
-        controller.pause().stop().destroy();
-    }
-
-    private static boolean lists(ListView list, long userId) {
-        ListAdapter adapter = list == null ? null : list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof Conversation && ((Conversation) item).getConversationId() == userId) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Test
-    public void aConversationOnTheServerShowsAmongTheSessions() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AccountManager account = AccountManager.getInstance();
-        account.init(app);
-        account.loginWithAuthCode(app, "weixin", "code-of-ann");
-        waitFor(account::isLogin);
-        assertTrue(account.isLogin());
-        JSONObject sent = new JSONObject(NetworkUtils.executePost(0, "https://api.example/private_message/message/send/",
-                Arrays.asList(new BasicNameValuePair("to_user_id", "103"), new BasicNameValuePair("content", "lunch?"))));
-        assertTrue(sent.toString(), "success".equals(sent.optString("message")));
-
-        ActivityController<PMSessionListActivity> controller = Robolectric.buildActivity(PMSessionListActivity.class,
-                new Intent(app, PMSessionListActivity.class)).setup();
-        waitFor(() -> lists((ListView) controller.get().findViewById(R.id.pm_session_list), 103L));
-        assertTrue("the conversation with Carol is not listed",
-                lists((ListView) controller.get().findViewById(R.id.pm_session_list), 103L));
         controller.pause().stop().destroy();
     }
 }

@@ -1,0 +1,113 @@
+package com.ss.android.essay.base.pm;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.R;
+import com.ss.android.essay.base.pm.model.Conversation;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.sdk.app.AccountManager;
+
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import java.net.CookieHandler;
+import com.ss.android.essay.joke.EssayApplication;
+import org.robolectric.annotation.Config;
+import org.junit.BeforeClass;
+import org.junit.AfterClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The private-message sessions, as the message tab opens them: a conversation held on the server shows with its user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
+public class PMSessionListActivityTest {
+    private static LocalServer server;
+    private static CookieHandler cookies;
+    private static Thread.UncaughtExceptionHandler crashes;
+    private static String serverBefore;
+
+    /**
+     * Runs before the application is made: a server of this test's own, which the app's HTTP layer
+     * is pointed at; what the JVM shares is kept as it was.
+     */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        cookies = CookieHandler.getDefault();
+        crashes = Thread.getDefaultUncaughtExceptionHandler();
+        server = new LocalServer().start(0);
+        serverBefore = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CookieHandler.setDefault(cookies);
+        Thread.setDefaultUncaughtExceptionHandler(crashes);
+        if (serverBefore == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, serverBefore);
+        }
+        server.stop();
+    }
+
+    @After
+    public void signOut() {
+        AccountManager.getInstance().logout();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static boolean lists(ListView list, long userId) {
+        ListAdapter adapter = list == null ? null : list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof Conversation && ((Conversation) item).getConversationId() == userId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aConversationOnTheServerShowsAmongTheSessions() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountManager account = AccountManager.getInstance();
+        account.init(app);
+        account.loginWithAuthCode(app, "weixin", "code-of-ann");
+        waitFor(account::isLogin);
+        assertTrue(account.isLogin());
+        JSONObject sent = new JSONObject(NetworkUtils.executePost(0, "https://api.example/private_message/message/send/",
+                Arrays.asList(new BasicNameValuePair("to_user_id", "103"), new BasicNameValuePair("content", "lunch?"))));
+        assertTrue(sent.toString(), "success".equals(sent.optString("message")));
+
+        ActivityController<PMSessionListActivity> controller = Robolectric.buildActivity(PMSessionListActivity.class,
+                new Intent(app, PMSessionListActivity.class)).setup();
+        waitFor(() -> lists((ListView) controller.get().findViewById(R.id.pm_session_list), 103L));
+        assertTrue("the conversation with Carol is not listed",
+                lists((ListView) controller.get().findViewById(R.id.pm_session_list), 103L));
+        controller.pause().stop().destroy();
+    }
+}
