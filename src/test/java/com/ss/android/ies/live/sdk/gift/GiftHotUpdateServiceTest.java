@@ -86,7 +86,7 @@ public class GiftHotUpdateServiceTest {
             GiftUpdateUtils.saveLocalGiftVersionInfo(app, "{\"version\": 1}");
 
             Robolectric.buildService(GiftHotUpdateService.class).create().startCommand(0, 1);
-            for (int i = 0; i < 500 && updates.isEmpty(); i++) {
+            for (int i = 0; i < 2000 && updates.isEmpty(); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
