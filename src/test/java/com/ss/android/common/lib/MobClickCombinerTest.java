@@ -89,6 +89,11 @@ public class MobClickCombinerTest {
         try (LocalHttp server = new LocalHttp(s -> new Object[]{503, new byte[0]})) {
             android.content.Context ctx = RuntimeEnvironment.getApplication();
             MobClickCombiner.onEvent(ctx, "share", "weixin");
+            // the event is recorded on the log's own thread
+            long recorded = System.currentTimeMillis() + 5000;
+            while (AppLog.pendingCount() < 1 && System.currentTimeMillis() < recorded) {
+                TimeUnit.MILLISECONDS.sleep(20);
+            }
             int before = AppLog.pendingCount();
             assertTrue(before >= 1);
             AppLog.flush();
