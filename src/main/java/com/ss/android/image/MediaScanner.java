@@ -1,7 +1,6 @@
 package com.ss.android.image;
 
 import android.content.Context;
-import android.media.MediaScannerConnection;
 
 /** Tells the system's media store of a saved file (so galleries show it). */
 public final class MediaScanner {
@@ -12,6 +11,6 @@ public final class MediaScanner {
         if (context == null || path == null) {
             return;
         }
-        MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{path}, null, null);
+        MediaScanHelper.scanMediaFile(context, path);
     }
 }

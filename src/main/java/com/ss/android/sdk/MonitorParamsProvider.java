@@ -1,7 +1,7 @@
 package com.ss.android.sdk;
 
 import com.bytedance.framwork.core.monitor.params.CommonParamsProvider;
-import com.ss.android.common.applog.AppLogParams;
+import com.ss.android.common.applog.AppLogUrls;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,7 +13,7 @@ public final class MonitorParamsProvider implements CommonParamsProvider {
     @Override
     public Map<String, String> getMonitorParams() {
         HashMap<String, String> params = new HashMap<String, String>();
-        AppLogParams.putCommonParams(params, true);
+        AppLogUrls.putCommonParams(params, true);
         return params;
     }
 }

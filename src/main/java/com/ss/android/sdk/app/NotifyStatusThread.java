@@ -24,7 +24,7 @@ public class NotifyStatusThread extends JsonApiThread {
     private boolean clearAll;
 
     public NotifyStatusThread(WeakHandler handler) {
-        super(true);
+        super();
 
         notifyIds = new ArrayList<String>();
         this.handler = handler;
