@@ -84,7 +84,6 @@ public class CommentLoadThread extends ThreadPlus {
 
     private void loadEssayComments() {
         ItemHolder holder = itemHolder;
-        holder.running = true;
         int errorCode = 18;
         boolean ok = false;
         try {
@@ -132,8 +131,9 @@ public class CommentLoadThread extends ThreadPlus {
         } catch (Throwable e) {
             errorCode = AppDownloadUtils.toErrorCode(context, e);
         }
-        holder.running = false;
-        holder.paused = true;
+        // paused marks a loaded page; running is the detail ad loader's flag on the same holder
+        // (the page and its ad show once both are in), so a failed page leaves both alone.
+        holder.paused = ok;
         if (!ok) {
             holder.count = errorCode;
         }

@@ -1,7 +1,9 @@
 package com.ss.android.essay.module_detail.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,9 +12,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 
 import com.bytedance.ies.sm.ServiceLocator;
 import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.detail.adview.DetailAdHolder;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.mi_comment.CommentListAdapter;
 import com.ss.android.essay.mi_detail.DetailModuleService;
@@ -21,8 +25,20 @@ import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.sdk.data.CommentItem;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.CookieHandler;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -106,6 +122,170 @@ public class DetailActivityTest {
             }
         }
         return null;
+    }
+
+    /**
+     * A door in front of the local server: it holds the detail ad request until the test lets it
+     * answer (with the ad it is given), can fail the comment pages, and passes the rest on.
+     */
+    static final class FrontDoor {
+        final HttpServer http;
+        final java.util.concurrent.ExecutorService pool = java.util.concurrent.Executors.newCachedThreadPool();
+        final CountDownLatch adLet = new CountDownLatch(1);
+        final String behind;
+        volatile String ad;
+        volatile boolean adAsked;
+        volatile boolean commentsFail;
+        volatile boolean commentsServed;
+
+        FrontDoor(String behind) throws IOException {
+            this.behind = behind;
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            http.setExecutor(pool);
+            http.createContext("/", this::handle);
+            http.start();
+        }
+
+        String baseUrl() {
+            return "http://127.0.0.1:" + http.getAddress().getPort();
+        }
+
+        void handle(HttpExchange ex) throws IOException {
+            String path = ex.getRequestURI().getPath();
+            int status = 200;
+            byte[] out;
+            if (path.startsWith("/service/14/essay_text_link_ad")) {
+                adAsked = true;
+                try {
+                    adLet.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                out = ad.getBytes(StandardCharsets.UTF_8);
+            } else if (path.startsWith("/neihan/comments") && commentsFail) {
+                status = 500;
+                out = "{}".getBytes(StandardCharsets.UTF_8);
+            } else {
+                HttpURLConnection c = (HttpURLConnection) new URL(behind + ex.getRequestURI()).openConnection();
+                c.setRequestMethod(ex.getRequestMethod());
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                if (type != null) {
+                    c.setRequestProperty("Content-Type", type);
+                }
+                byte[] body = ex.getRequestBody().readAllBytes();
+                if (body.length > 0) {
+                    c.setDoOutput(true);
+                    c.getOutputStream().write(body);
+                }
+                status = c.getResponseCode();
+                InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+                out = in == null ? new byte[0] : in.readAllBytes();
+            }
+            commentsServed |= path.startsWith("/neihan/comments");
+            ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        }
+
+        void stop() {
+            adLet.countDown();
+            http.stop(0);
+            pool.shutdown();
+        }
+    }
+
+    /** The post's detail page opened by its id through the detail module, as in the first test. */
+    private static ActivityController<DetailActivity> openPost(long groupId) {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle extras = new Bundle();
+        extras.putBoolean("get_detail_by_id", true);
+        extras.putLong("detail_id", groupId);
+        ServiceLocator.getService(DetailModuleService.class).openDetail(app, extras);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(DetailActivity.class, started).setup();
+    }
+
+    private static boolean adShown(DetailActivity activity) {
+        DetailCommentController page = page(activity);
+        if (page == null) {
+            return false;
+        }
+        BaseAdapter rows = (BaseAdapter) page.getCommentAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItemViewType(i) == 2
+                    && rows.getView(i, null, new FrameLayout(activity)).getTag() instanceof DetailAdHolder) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void anAdAnsweringAfterTheCommentPageShowsUnderThePostWithTheComments() throws Exception {
+        post("https://i.passport.example/passport/user/login/", "mobile", "13800000002", "password", "bob-pass");
+        post("https://api.example/2/data/post_message/", "group_id", "202", "text", "bread for everyone");
+        FrontDoor door = new FrontDoor(server.baseUrl());
+        door.ad = new JSONObject().put("message", "success").put("comment_ad", new org.json.JSONArray())
+                .put("ad", new JSONObject().put("id", 42L).put("type", "web")
+                        .put("display_type", com.ss.android.essay.base.feed.data.EssayAd.TYPE_IMAGE)
+                        .put("display_info", "Fresh bread every morning").put("source", "Corner Bakery")
+                        .put("web_url", "https://ads.example/bakery")
+                        .put("detail_ad_style", com.ss.android.essay.base.feed.data.EssayAd.STYLE_DETAIL_NORMAL))
+                .toString();
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, door.baseUrl());
+        try {
+            ActivityController<DetailActivity> controller = openPost(202L);
+            DetailActivity activity = controller.get();
+            waitFor(() -> door.commentsServed && door.adAsked);
+            // the comment page is in; the ad answers after it
+            door.adLet.countDown();
+            waitFor(() -> adShown(activity));
+            assertTrue("the late ad never showed", adShown(activity));
+            assertNotNull(commentIn(page(activity), "bread for everyone"));
+            controller.pause().stop().destroy();
+        } finally {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+            door.stop();
+        }
+    }
+
+    @Test
+    public void aFailedCommentPageStaysAnErrorWhenTheAdAnswersLate() throws Exception {
+        FrontDoor door = new FrontDoor(server.baseUrl());
+        door.ad = new JSONObject().put("message", "success").put("comment_ad", new org.json.JSONArray()).toString();
+        door.commentsFail = true;
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, door.baseUrl());
+        try {
+            ActivityController<DetailActivity> controller = openPost(201L);
+            DetailActivity activity = controller.get();
+            View[] retry = new View[1];
+            waitFor(() -> {
+                DetailCommentController page = page(activity);
+                // the load-state footer, the list's last but one row
+                android.widget.ListAdapter rows = page == null ? null : page.listView.getAdapter();
+                retry[0] = rows == null ? null : rows.getView(rows.getCount() - 2, null, page.listView)
+                        .findViewById(com.ss.android.essay.baseview.R.id.ss_retry);
+                return door.adAsked && retry[0] != null && retry[0].getVisibility() == View.VISIBLE;
+            });
+            assertTrue("the failed page showed no error", door.adAsked && retry[0] != null
+                    && retry[0].getVisibility() == View.VISIBLE);
+            // the ad loader's answer comes after the failed page: its time runs out
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            assertEquals(View.VISIBLE, retry[0].getVisibility());
+            assertFalse(adShown(activity));
+            controller.pause().stop().destroy();
+        } finally {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+            door.stop();
+        }
     }
 
     @Test
