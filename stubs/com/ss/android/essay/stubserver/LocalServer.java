@@ -137,6 +137,13 @@ public final class LocalServer {
         return store;
     }
 
+    /** The events the server has kept so far (app-log events and the like), a copy, for tests of other packages. */
+    public List<Map<String, Object>> events() {
+        synchronized (store) {
+            return new ArrayList<>(store.events);
+        }
+    }
+
     /** The address the app's HTTP layer is pointed at (system property essay.server). */
     public String baseUrl() {
         return "http://127.0.0.1:" + port();

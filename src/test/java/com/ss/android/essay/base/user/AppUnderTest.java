@@ -86,6 +86,11 @@ public final class AppUnderTest {
         return app;
     }
 
+    /** The local server the app is pointed at. */
+    public LocalServer server() {
+        return server;
+    }
+
     /** Signs a seeded user in at the local server and tells the app, as a finished sign-in does. */
     public void signIn(String mobile, String password, long userId) throws Exception {
         JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
