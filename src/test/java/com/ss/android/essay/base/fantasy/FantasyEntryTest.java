@@ -2,12 +2,14 @@ package com.ss.android.essay.base.fantasy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -16,14 +18,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alvabex.feature.fantasy.FantasyActivity;
+import com.alvabex.feature.fantasy.FantasyGuideActivity;
+import com.alvabex.feature.fantasy.config.FantasySettings;
 import com.alvabex.feature.fantasy.R;
 import com.alvabex.feature.fantasy.host.FantasyHost;
 import com.bytedance.ies.sm.ServiceLocator;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.app.AppData;
+import com.ss.android.essay.base.push.AdsAppActivity;
 import com.ss.android.essay.base.followFans.helper.FollowFansHelper;
 import com.ss.android.essay.base.profile.ui.MyFragment;
+import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.essay.mi_f.FantasyService;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
@@ -41,11 +47,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -166,6 +175,92 @@ public class FantasyEntryTest {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 720, 1280);
         assertTrue(shows((ViewGroup) page.findViewById(R.id.predict_viewpager), "100.00"));
+    }
+
+    @Test
+    public void aSignedOutVisitorIsSentToTheAppsSignInScreen() throws Exception {
+        // signed out, whatever an earlier test of the JVM left in the account
+        AccountManager.getInstance().clearSession();
+        lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(RuntimeEnvironment.getApplication(), 0L, "click_myprofile_button")).setup();
+        FantasyActivity page = lobby.get();
+        View signIn = page.findViewById(R.id.login);
+        assertEquals(View.VISIBLE, signIn.getVisibility());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.share_friend).getVisibility());
+
+        signIn.performClick();
+        letStartsThrough();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(EssayLoginActivity.class.getName(), started.getComponent().getClassName());
+        // the game's own page name for the app's sign-in events
+        assertEquals("fantasy", started.getStringExtra("from"));
+    }
+
+    @Test
+    public void theFantasyLinkOpensTheLobbyThroughTheAppsLinkRouter() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://fantasy?activity_id=7&enter_from=push"));
+        assertEquals(AdsAppActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Robolectric.buildActivity(AdsAppActivity.class, link).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(FantasyActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(7L, opened.getLongExtra("activity_id", 0));
+        assertEquals("push", opened.getStringExtra("enter_from"));
+        lobby = Robolectric.buildActivity(FantasyActivity.class, opened).setup();
+        View predict = lobby.get().findViewById(R.id.predict_layout);
+        waitUntil(() -> predict.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, predict.getVisibility());
+    }
+
+    @Test
+    public void theGuideShowsOverTheLobbyOnTheFirstEntryOnly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FantasySettings settings = FantasySettings.getInstance();
+        try {
+            // The game's settings as the app hands them on (AppData -> FantasyService.onConfigReceived): the guide is on.
+            ServiceLocator.getService(FantasyService.class).onConfigReceived(
+                    new JSONObject("{\"hproject_settings\":{\"is_new_user_guide_open\":1}}"));
+            String video = settings.guideVideoUrl.getValue();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(video)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+
+            lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 0L, "click_myprofile_button")).setup();
+            letStartsThrough();
+            Intent toGuide = shadowOf(lobby.get()).getNextStartedActivity();
+            assertEquals(FantasyGuideActivity.class.getName(), toGuide.getComponent().getClassName());
+            ActivityController<FantasyGuideActivity> guide = Robolectric.buildActivity(FantasyGuideActivity.class, toGuide).setup();
+            assertTrue(guide.get().findViewById(R.id.guide_root_view).isShown());
+            // The guide video is prepared and plays (its progress spinner goes).
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.GONE, guide.get().findViewById(R.id.guide_progress).getVisibility());
+
+            // Skipping the guide goes back to the lobby.
+            guide.get().findViewById(R.id.skip_guide).performClick();
+            letStartsThrough();
+            assertEquals(FantasyActivity.class.getName(), shadowOf(guide.get()).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(guide.get().isFinishing());
+            guide.pause().stop().destroy();
+
+            // The next entry opens the lobby alone.
+            ActivityController<FantasyActivity> again = Robolectric.buildActivity(FantasyActivity.class,
+                    FantasyActivity.createIntent(app, 0L, "click_myprofile_button")).setup();
+            letStartsThrough();
+            assertNull(shadowOf(again.get()).getNextStartedActivity());
+            again.pause().stop().destroy();
+        } finally {
+            settings.isGuideShowAlready.updateValue(true);
+            settings.isNewUserGuideOpen.updateValue(0);
+        }
+    }
+
+    /**
+     * The game's screens hold back a start made within 300 ms of their creation and send it from
+     * their looper when that time is up (AbsFantasyActivity.startActivity): the looper is moved on
+     * past it (a start made later, as on a slower run, goes at once).
+     */
+    private static void letStartsThrough() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     private static boolean shows(View view, String text) {
