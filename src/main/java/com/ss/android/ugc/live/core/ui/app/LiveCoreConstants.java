@@ -1,6 +1,6 @@
 package com.ss.android.ugc.live.core.ui.app;
 
-import com.ss.android.newmedia.BaseConstants;
+import com.ss.android.common.util.BaseConstants;
 
 /**
  * Shared constants for the live module, on top of those inherited from BaseConstants.

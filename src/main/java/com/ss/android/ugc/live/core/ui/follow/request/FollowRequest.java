@@ -1,7 +1,7 @@
 package com.ss.android.ugc.live.core.ui.follow.request;
 
 import com.bytedance.ies.api.ApiRequest;
-import com.ss.android.http.legacy.message.NameValuePair;
+import com.ss.android.http.legacy.params.RequestParam;
 import com.ss.android.ies.live.sdk.follow.FollowPair;
 
 import java.util.ArrayList;
@@ -13,9 +13,9 @@ public class FollowRequest {
      * errors propagate to the caller.
      */
     public static FollowPair requestFollow(long userId, String url, String showSource) throws Exception {
-        List<NameValuePair> params=new ArrayList<NameValuePair>();
+        List<RequestParam> params=new ArrayList<RequestParam>();
 
-        params.add(new NameValuePair("from_label", showSource));
+        params.add(new RequestParam("from_label", showSource));
 
         FollowPair followPair = ApiRequest.postObject(url,params,FollowPair.class);
         followPair.setUserId(userId);
