@@ -1,0 +1,97 @@
+package com.ss.android.newmedia;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.app.AppData;
+import com.ss.android.essay.base.main.EssayTabActivity;
+import com.ss.android.essay.joke.EssayApplication;
+import com.ss.android.essay.stubserver.LocalServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.net.CookieHandler;
+
+/**
+ * The app's settings at start: the started app (EssayApplication) shows its main screen, whose
+ * resume refreshes the app data's settings from the local server's settings endpoint.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
+public class SettingsAtStartTest {
+    private static CookieHandler cookies;
+    private static Thread.UncaughtExceptionHandler crashes;
+    private LocalServer server;
+    private String before;
+
+    /** Runs before the application is made: what the JVM shares is put back afterwards. */
+    @BeforeClass
+    public static void keepShared() {
+        cookies = CookieHandler.getDefault();
+        crashes = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    @AfterClass
+    public static void putShared() {
+        CookieHandler.setDefault(cookies);
+        Thread.setDefaultUncaughtExceptionHandler(crashes);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalServer().start(0);
+        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        if (before == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
+        }
+        server.stop();
+    }
+
+    /** The app data of this process as a new process has it: never refreshed, no settings yet. */
+    private static void asNeverRefreshed(AppData data) throws Exception {
+        for (String name : new String[]{"mLastRefreshSettingTime", "mLastTryRefreshSettingTime"}) {
+            Field f = AppData.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.setLong(data, 0L);
+        }
+        Field placeholder = AppData.class.getDeclaredField("mUgcPlaceholder");
+        placeholder.setAccessible(true);
+        placeholder.set(data, "");
+    }
+
+    @Test
+    public void theMainScreenRefreshesTheSettingsFromTheServer() throws Exception {
+        AppData data = (AppData) BaseAppData.inst();
+        asNeverRefreshed(data);
+
+        ActivityController<EssayTabActivity> main = Robolectric.buildActivity(EssayTabActivity.class).setup();
+        long end = System.currentTimeMillis() + 10000;
+        while (data.getUgcPlaceHolder().isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the seed's settings: {"ugc": {"placeholder": "Write something funny"}}
+        assertEquals("Write something funny", data.getUgcPlaceHolder());
+        main.pause().stop().destroy();
+    }
+}
