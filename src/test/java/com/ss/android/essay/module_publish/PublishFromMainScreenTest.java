@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -12,8 +13,8 @@ import android.widget.EditText;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.main.EssayTabActivity;
+import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.essay.joke.EssayApplication;
-import com.ss.android.essay.module_publish.queue.PublishManager2;
 import com.ss.android.essay.module_publish.ui.UgcPublishEssayActivity;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.sdk.app.AccountManager;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.CookieHandler;
@@ -40,7 +42,8 @@ import java.util.concurrent.Callable;
 /**
  * The publish job from the program's start: the application configures the publish module with
  * its own delegates, the main screen's publish button opens the publish screen, and a text the
- * signed-in user types and sends goes through the publish queue to the local server.
+ * signed-in user types and sends goes through the publish queue to the local server; a signed-out
+ * user is sent to the app's sign-in screen first and the post goes out once signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
@@ -90,31 +93,34 @@ public class PublishFromMainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void theMainScreensPublishButtonSendsATypedPostToTheServer() throws Exception {
-        // the IM module's network receiver was registered with an earlier test's application
-        Object im = com.ss.android.essay.module_im.manager.ImManager.getInstance();
-        ReflectionHelpers.setField(im, "receiverRegistered", false);
-        final AccountManager account = AccountManager.getInstance();
-        account.init(RuntimeEnvironment.getApplication());
+    /** Signs the user in through the app's account (a WeChat sign-in the local server answers). */
+    private static void signIn(AccountManager account) throws Exception {
         account.loginWithAuthCode(RuntimeEnvironment.getApplication(), "weixin", "code-of-ann");
         waitFor(() -> account.isLogin());
         assertTrue(account.isLogin());
+    }
+
+    /** The main screen's publish button, and the publish screen it opens with the text typed in. */
+    private static UgcPublishEssayActivity typeOnThePublishScreen(EssayTabActivity main, String text) {
+        main.findViewById(com.ss.android.essay.base.R.id.publish).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the publish button opened nothing", started);
+        assertEquals(UgcPublishEssayActivity.class.getName(), started.getComponent().getClassName());
+        UgcPublishEssayActivity screen = Robolectric.buildActivity(UgcPublishEssayActivity.class, started).setup().get();
+        ((EditText) screen.findViewById(R.id.ugc_publish_essay_input_text)).setText(text);
+        return screen;
+    }
+
+    /** Runs a test's steps on the main screen with the app's account, signing out afterwards. */
+    private void onTheMainScreen(MainScreenSteps steps) throws Exception {
+        // the IM module's network receiver was registered with an earlier test's application
+        Object im = com.ss.android.essay.module_im.manager.ImManager.getInstance();
+        ReflectionHelpers.setField(im, "receiverRegistered", false);
+        AccountManager account = AccountManager.getInstance();
+        account.init(RuntimeEnvironment.getApplication());
         ActivityController<EssayTabActivity> main = Robolectric.buildActivity(EssayTabActivity.class).setup();
         try {
-            main.get().findViewById(com.ss.android.essay.base.R.id.publish).performClick();
-            Intent started = shadowOf(main.get()).getNextStartedActivity();
-            assertNotNull("the publish button opened nothing", started);
-            assertEquals(UgcPublishEssayActivity.class.getName(), started.getComponent().getClassName());
-            UgcPublishEssayActivity screen = Robolectric.buildActivity(UgcPublishEssayActivity.class, started).setup().get();
-
-            final String text = "Typed on the screen the publish button opened";
-            ((EditText) screen.findViewById(R.id.ugc_publish_essay_input_text)).setText(text);
-            screen.findViewById(R.id.right_text).performClick();
-            assertTrue(screen.isFinishing());
-            final long me = account.getUserId();
-            waitFor(() -> serverPost(me, text) != null);
-            assertNotNull("the post never reached the server", serverPost(me, text));
+            steps.run(main.get(), account);
         } finally {
             main.pause().stop().destroy();
             account.logout();
@@ -125,6 +131,51 @@ public class PublishFromMainScreenTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
+    }
+
+    private interface MainScreenSteps {
+        void run(EssayTabActivity main, AccountManager account) throws Exception;
+    }
+
+    @Test
+    public void theMainScreensPublishButtonSendsATypedPostToTheServer() throws Exception {
+        onTheMainScreen((main, account) -> {
+            signIn(account);
+            final String text = "Typed on the screen the publish button opened";
+            UgcPublishEssayActivity screen = typeOnThePublishScreen(main, text);
+            screen.findViewById(R.id.right_text).performClick();
+            assertTrue(screen.isFinishing());
+            // opened from the main screen (not the feed's bar), the screen hands back to the home tab
+            Intent back = shadowOf(screen).getNextStartedActivity();
+            assertEquals(EssayTabActivity.class.getName(), back.getComponent().getClassName());
+            assertEquals("home", back.getStringExtra("tab_name"));
+            final long me = account.getUserId();
+            waitFor(() -> serverPost(me, text) != null);
+            assertNotNull("the post never reached the server", serverPost(me, text));
+        });
+    }
+
+    @Test
+    public void aSignedOutUserIsSentToSignInAndThePostGoesOutAfterIt() throws Exception {
+        onTheMainScreen((main, account) -> {
+            assertTrue(!account.isLogin());
+            final String text = "Written before signing in";
+            UgcPublishEssayActivity screen = typeOnThePublishScreen(main, text);
+            screen.findViewById(R.id.right_text).performClick();
+            // the app's navigator (PublishNavigator, handed over by EssayApplication) opens its sign-in screen
+            assertTrue(!screen.isFinishing());
+            ShadowActivity.IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
+            assertNotNull("no sign-in was asked for", login);
+            assertEquals(EssayLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+            assertEquals(2099, login.requestCode);
+
+            signIn(account);
+            shadowOf(screen).receiveResult(login.intent, Activity.RESULT_OK, null);
+            assertTrue(screen.isFinishing());
+            final long me = account.getUserId();
+            waitFor(() -> serverPost(me, text) != null);
+            assertNotNull("the post never reached the server", serverPost(me, text));
+        });
     }
 
     /** The signed-in user's post with the text, as the server's list of their posts gives it. */
