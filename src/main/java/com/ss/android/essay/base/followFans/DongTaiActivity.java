@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.ss.android.common.util.StringUtils;
-import com.ss.android.essay.base.AppSettings;
+import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.followFans.fragment.DongTaiFragment;
 import com.ss.android.essay.base.share.ShareableActivity;
@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  * Hosts DongTaiFragment and exposes a WeChat API handle to share code through ShareableActivity.
  */
 public class DongTaiActivity extends BaseDiscoveryActivity implements ShareableActivity{
-	AppSettings settings;
+	AppData settings;
 	IWXAPI wxApi = null;
 	@Override
 	public IWXAPI getWxApi() {
@@ -34,7 +34,7 @@ public class DongTaiActivity extends BaseDiscoveryActivity implements ShareableA
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-	    settings = AppSettings.getInstance();
+	    settings = AppData.inst();
 		String appId = settings.getWxAppId();
         
         // An empty app id skips WeChat setup and leaves wxApi null.
