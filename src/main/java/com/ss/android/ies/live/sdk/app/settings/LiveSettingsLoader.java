@@ -3,7 +3,7 @@ package com.ss.android.ies.live.sdk.app.settings;
 import com.bytedance.ies.holder.task.c;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.ies.live.sdk.app.LiveSettingsFactory;
+import com.ss.android.ies.live.sdk.app.SettingsFetcher;
 import com.ss.android.ies.live.sdk.app.model.LiveSettings;
 
 /**
@@ -25,6 +25,6 @@ public class LiveSettingsLoader extends c {
     // params[0] must be the settings Class. An empty array throws ArrayIndexOutOfBoundsException,
     // and any other type throws ClassCastException.
     Class settingsClass = (Class) params[0];
-    return LiveSettingsFactory.fetchSettings(settingsClass);
+    return SettingsFetcher.fetchSettings(settingsClass);
   }
 }

@@ -11,7 +11,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.sdk.R;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.chatroom.stats.MessageCounter;
-import com.ss.android.ies.live.sdk.user.manager.UserManager;
+import com.ss.android.ies.live.sdk.user.manager.CurrentUserManager;
 
 /**
  * Debug panel showing per-type chat message counts plus the current user id and device id.
@@ -71,11 +71,11 @@ public class DebugInfoView extends LinearLayout {
         // The listener holds this view so it can update the four counters above.
         messageCounter.addListener(new DebugInfoCountListener(this));
         // Counting starts from zero for the current user id.
-        messageCounter.reset(UserManager.getInstance().getUserId());
+        messageCounter.reset(CurrentUserManager.getInstance().getUserId());
 
         TextView did = (TextView) findViewById(R.id.did);
         TextView uid = (TextView) findViewById(R.id.uid);
-        uid.setText(String.valueOf(UserManager.getInstance().getUserId()));
+        uid.setText(String.valueOf(CurrentUserManager.getInstance().getUserId()));
         did.setText(LiveSDKContext.inst().getAppLog().getDid());
     }
 }
