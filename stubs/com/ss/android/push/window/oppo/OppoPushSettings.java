@@ -19,6 +19,7 @@ public class OppoPushSettings {
 
     private boolean mWindowEnabled;
     private int mShownId;
+    private View mShownView;
 
     private OppoPushSettings() {
     }
@@ -58,6 +59,7 @@ public class OppoPushSettings {
     /** Binds the click of the pushed view; with autoClose a click also hides it. */
     public void showWindow(int notifyId, final View view, final View.OnClickListener listener, final boolean autoClose) {
         mShownId = notifyId;
+        mShownView = view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,5 +72,16 @@ public class OppoPushSettings {
             }
         });
         view.setVisibility(View.VISIBLE);
+    }
+
+    /** Hides the window shown last (the screen went off); true when one was showing. */
+    public boolean hideWindow() {
+        View view = mShownView;
+        mShownView = null;
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        view.setVisibility(View.GONE);
+        return true;
     }
 }

@@ -32,7 +32,7 @@ public final class LoginDupHelpListener implements DialogInterface.OnClickListen
         }
         Intent intent = new Intent(this.activity, FeedbackActivity.class);
         // The app key comes from BaseAppData here, not from an AlertManager.
-        intent.putExtra("key_appkey", BaseAppData.inst().getAppContext().getAppKey());
+        intent.putExtra("key_appkey", ((AppContext) BaseAppData.inst().getAppContext()).getAppKey());
         intent.putExtra("use_anim", this.useAnim);
         intent.putExtra("use_swipe", this.useSwipe);
         intent.putExtra("tab_name", 2);

@@ -8,7 +8,7 @@ import com.meituan.robust.PatchProxy;
  * Loads native libraries by name against the application object and logs each request under the
  * BaseApplication tag.
  */
-public class NativeLibraryLoader implements com.facebook.common.e.a.b {
+public class NativeLibraryLoader implements com.facebook.common.soloader.SoLoaderShim.Handler {
     public static ChangeQuickRedirect changeQuickRedirect;
     final BaseApplication app;
     NativeLibraryLoader(BaseApplication app) {
@@ -16,7 +16,7 @@ public class NativeLibraryLoader implements com.facebook.common.e.a.b {
     }
 
     @Override
-    public void a(String libName) {
+    public void loadLibrary(String libName) {
         // An installed patch handles the load instead, and the log line below is then skipped too.
         if (PatchProxy.isSupport(new Object[]{libName}, this, changeQuickRedirect, false, 422, new Class[]{String.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{libName}, this, changeQuickRedirect, false, 422, new Class[]{String.class}, Void.TYPE);

@@ -43,13 +43,13 @@ public class NotificationBuilder extends PushNotificationBase {
     }
 
     @Override
-    public PushTask setIntent(Intent intent) {
+    public PushTask setContentIntent(Intent intent) {
         this.intent = intent;
         return this;
     }
 
     @Override
-    public PushTask setContent(CharSequence title, CharSequence text, Bitmap bitmap, boolean flag) {
+    public PushTask setContent2(CharSequence title, CharSequence text, Bitmap bitmap, boolean flag) {
         if (PatchProxy.isSupport(new Object[]{title, text, bitmap, new Byte(flag ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 2434, new Class[]{CharSequence.class, CharSequence.class, Bitmap.class, Boolean.TYPE}, PushTask.class)) {
             return (PushTask) PatchProxy.accessDispatch(new Object[]{title, text, bitmap, new Byte(flag ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 2434, new Class[]{CharSequence.class, CharSequence.class, Bitmap.class, Boolean.TYPE}, PushTask.class);
         } else {
@@ -63,17 +63,17 @@ public class NotificationBuilder extends PushNotificationBase {
     }
 
     @Override
-    public PushTask setFlags(int first, int second, int third) {
+    public PushTask setLights(int first, int second, int third) {
         return this;
     }
 
     @Override
-    public PushTask setTargetIntent(Intent targetIntent) {
+    public PushTask setDeleteIntent(Intent targetIntent) {
         return this;
     }
 
     @Override
-    public PushTask setNotifyId(int notifyId) {
+    public PushTask setId(int notifyId) {
         this.notifyId = notifyId;
         return this;
     }
