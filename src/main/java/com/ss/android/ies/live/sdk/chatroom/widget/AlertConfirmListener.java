@@ -26,7 +26,7 @@ public class AlertConfirmListener implements DialogInterface.OnClickListener {
         // A ticked checkbox turns the alert off for later clicks. A null or unticked box leaves it
         // on.
         if (!(this.giftView.alertCheckBox == null || !this.giftView.alertCheckBox.isChecked())) {
-            this.giftView.fastGiftHelper.disableAlert();
+            this.giftView.fastGiftHelper.disableConfirm();
         }
         dialog.dismiss();
         // The gift is sent directly here, without the pulse animation that ScaleClickListener

@@ -1,11 +1,12 @@
 package com.ss.android.ies.live.sdk.chatroom.widget;
 
+import android.animation.AnimatorSet;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -13,18 +14,40 @@ import com.bytedance.ies.uikit.toast.ToastUtils;
 import com.ss.android.ies.live.sdk.R;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.chatroom.presenter.FastGiftPresenter;
+import com.ss.android.ies.live.sdk.app.RoomHolder;
 import com.ss.android.ies.live.sdk.gift.GiftManager;
 import com.ss.android.ies.live.sdk.gift.model.Gift;
 import com.ss.android.ies.live.sdk.gift.model.SendGiftResult;
+import com.ss.android.ies.live.sdk.chatroom.model.Room;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The one-tap gift button of the live room: shows the presenter's gift, sends it on a tap (asking
  * once for confirmation when the presenter wants that), hidden in interact (link-mic) rooms.
+ * A tap pulses the button and sends ({@link ScaleClickListener}); the confirmation is the alert
+ * of the Alert* listeners.
  */
-public class FastGiftView extends FrameLayout implements FastGiftPresenter.FastGiftView, View.OnClickListener {
+public class FastGiftView extends FrameLayout implements FastGiftPresenter.FastGiftView {
     private final ImageView iconView;
-    private final FastGiftPresenter presenter = new FastGiftPresenter();
+    /** The presenter; the click and alert listeners call it the view's fast-gift helper. */
+    final FastGiftPresenter fastGiftHelper = new FastGiftPresenter();
     private boolean interactLive;
+    /** Taps count only while the button is offered (not in interact rooms). */
+    boolean clickEnabled = true;
+    /** The tap's pulse, built on the first send. */
+    AnimatorSet scaleAnimatorSet;
+    /** The confirmation alert's "don't ask again" box, while the alert is up. */
+    CheckBox alertCheckBox;
+    /** The statistics label of the alert's events: the gift offered. */
+    long eventValue;
+    final Runnable sendGiftRunnable = new Runnable() {
+        @Override
+        public void run() {
+            sendGift();
+        }
+    };
 
     public FastGiftView(Context context) {
         this(context, null);
@@ -35,47 +58,61 @@ public class FastGiftView extends FrameLayout implements FastGiftPresenter.FastG
         iconView = new ImageView(context);
         iconView.setContentDescription(context.getString(R.string.live_room_gift_r2p12));
         addView(iconView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        setOnClickListener(this);
+        setOnClickListener(new ScaleClickListener(this));
     }
 
     public void setInteractLive(boolean interactLive) {
         this.interactLive = interactLive;
+        clickEnabled = !interactLive;
         onGiftChanged();
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        presenter.attachView(this);
+        fastGiftHelper.attachView(this);
         onGiftChanged();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        presenter.detachView();
+        removeCallbacks(sendGiftRunnable);
+        fastGiftHelper.detachView();
         super.onDetachedFromWindow();
     }
 
-    @Override
-    public void onClick(View v) {
-        if (presenter.isSending() || !presenter.hasGift()) {
-            return;
-        }
-        if (!presenter.shouldShowConfirm()) {
-            presenter.sendGift();
-            return;
-        }
-        Gift gift = presenter.getGift();
+    void sendGift() {
+        fastGiftHelper.sendGift();
+    }
+
+    /** Asks before a send: the gift and its price, "don't ask again", a way to recharge. */
+    void showAlertDialog() {
+        Gift gift = fastGiftHelper.getGift();
         String message = getContext().getString(R.string.live_fast_gift_confirm_r2p12, gift.getDiamondCount(), gift.getName());
+        alertCheckBox = new CheckBox(getContext());
+        alertCheckBox.setText(R.string.live_fast_gift_no_remind_r4p12);
+        alertCheckBox.setOnCheckedChangeListener(new AlertKnowCheckListener(this));
         new AlertDialog.Builder(getContext()).setMessage(message)
-                .setNegativeButton(R.string.cancel, null)
-                .setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        presenter.disableConfirm();
-                        presenter.sendGift();
-                    }
-                }).show();
+                .setView(alertCheckBox)
+                .setNegativeButton(R.string.cancel, new AlertCancelListener(this))
+                .setNeutralButton(R.string.live_fast_gift_recharge_r4p12, new AlertRechargeListener(this))
+                .setPositiveButton(R.string.button_ok, new AlertConfirmListener(this))
+                .show();
+    }
+
+    /** The alert events' extra: the room, whether the gift repeats, and how many were sent. */
+    JSONObject buildEventExtra(boolean repeat, int count) {
+        JSONObject extra = new JSONObject();
+        try {
+            Room room = RoomHolder.getInstance().getRoom();
+            if (room != null) {
+                extra.put("room_id", room.getId());
+            }
+            extra.put("is_repeat", repeat ? 1 : 0);
+            extra.put("repeat_count", count);
+        } catch (JSONException ignored) {
+        }
+        return extra;
     }
 
     @Override
@@ -98,11 +135,12 @@ public class FastGiftView extends FrameLayout implements FastGiftPresenter.FastG
 
     @Override
     public void onGiftChanged() {
-        if (interactLive || !presenter.hasGift()) {
+        if (interactLive || !fastGiftHelper.hasGift()) {
             setVisibility(GONE);
             return;
         }
-        Bitmap bitmap = GiftManager.getInstance().getBitmap(presenter.getGiftId());
+        eventValue = fastGiftHelper.getGiftId();
+        Bitmap bitmap = GiftManager.getInstance().getBitmap(fastGiftHelper.getGiftId());
         if (bitmap != null) {
             iconView.setImageBitmap(bitmap);
         } else {

@@ -25,10 +25,10 @@ public class ScaleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (PatchProxy.isSupport(new Object[]{v}, this, patchRedirect, false, 7210, new Class[]{View.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{v}, this, patchRedirect, false, 7210, new Class[]{View.class}, Void.TYPE);
-        } else if (this.giftView.clickEnabled && !this.giftView.fastGiftHelper.isBusy() && (this.giftView.scaleAnimatorSet == null || !this.giftView.scaleAnimatorSet.isRunning())) {
+        } else if (this.giftView.clickEnabled && !this.giftView.fastGiftHelper.isSending() && (this.giftView.scaleAnimatorSet == null || !this.giftView.scaleAnimatorSet.isRunning())) {
             // Reaching here means clicks are enabled, the helper is not busy and no pulse is
             // running, so taps during a running pulse are dropped.
-            if (!this.giftView.fastGiftHelper.shouldShowAlert()) {
+            if (!this.giftView.fastGiftHelper.shouldShowConfirm()) {
                 // The animator set is built on the first send and reused after that.
                 if (this.giftView.scaleAnimatorSet == null) {
                     ObjectAnimator aniX = ObjectAnimator.ofFloat(this.giftView, "scaleX", new float[]{1.0f, 1.3f, 1.0f});
