@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,14 +14,12 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.bytedance.frameworks.plugin.PluginApplication;
-import com.bytedance.frameworks.plugin.core.PluginDirHelper;
-import com.bytedance.frameworks.plugin.pm.PluginPackageManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.basemodel.essay.api.EssayAppData;
 import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
 import com.ss.android.essay.module.ad.AdInstallManager;
+import com.ss.android.essay.module_live.LivePluginsOnPhone;
 import com.ss.android.essay.module_live.R;
 import com.ss.android.essay.module_live.feed.view.LiveFeedFragment;
 import com.ss.android.essay.module_live.service.LiveServiceImpl;
@@ -38,7 +35,6 @@ import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.TestAppData;
 import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
 import com.ss.android.ugc.live.core.ui.chatroom.EssayLiveActivity;
-import com.ss.ugc.live.cocos2dx.SoLoader;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -51,17 +47,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * The live channel on the home tab (the fragment the main screen gets from the live feed bridge)
@@ -103,35 +94,7 @@ public class LiveChannelTest {
     private Room roomBefore;
     private ActivityController<FragmentActivity> host;
     private ActivityController<EssayLiveActivity> room;
-    private Context pluginContextBefore;
-    private final Set<String> pluginsLoadedBefore = new HashSet<>();
-    private final Set<String> pluginsFailedBefore = new HashSet<>();
-    private Object soLoaderBefore;
-    private boolean mirroredBefore;
-    private int entryFromBefore;
-
-    /** The plug-in manager's sets of loaded and failed plug-ins (one JVM runs all tests). */
-    @SuppressWarnings("unchecked")
-    private static Set<String> pluginSet(String name) throws Exception {
-        Field field = PluginPackageManager.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return (Set<String>) field.get(null);
-    }
-
-    private static Field soLoaderField() throws Exception {
-        Field field = SoLoader.class.getDeclaredField("sLoader");
-        field.setAccessible(true);
-        return field;
-    }
-
-    /** A plug-in on the phone as the plug-in download installs it: its package in a version folder. */
-    private static void installPlugin(String packageName, int version) throws Exception {
-        File apk = new File(PluginDirHelper.getSourceApkPath(packageName, version));
-        apk.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(apk)) {
-            out.write(packageName.getBytes("UTF-8"));
-        }
-    }
+    private LivePluginsOnPhone plugins;
 
     @Before
     public void setUp() throws Exception {
@@ -155,14 +118,6 @@ public class LiveChannelTest {
         // no room held from before (an earlier test's room would make the entry ask to switch)
         roomBefore = RoomHolder.getInstance().getRoom();
         RoomHolder.getInstance().setRoom(null);
-        pluginContextBefore = PluginApplication.getContext();
-        PluginApplication.setContext(RuntimeEnvironment.getApplication());
-        pluginsLoadedBefore.addAll(pluginSet("sLoaded"));
-        pluginsFailedBefore.addAll(pluginSet("sFailed"));
-        pluginSet("sFailed").clear();
-        soLoaderBefore = soLoaderField().get(null);
-        mirroredBefore = LiveBroadcastManager.getInstance().isMirrored();
-        entryFromBefore = LiveSdkManager.inst().getLiveEntryFrom();
     }
 
     @After
@@ -174,12 +129,9 @@ public class LiveChannelTest {
             host.pause().stop().destroy();
         }
         RoomHolder.getInstance().setRoom(roomBefore);
-        LiveSdkManager.inst().setLiveEntryFrom(entryFromBefore);
-        LiveBroadcastManager.getInstance().setMirrored(mirroredBefore);
-        soLoaderField().set(null, soLoaderBefore);
-        pluginSet("sLoaded").retainAll(pluginsLoadedBefore);
-        pluginSet("sFailed").addAll(pluginsFailedBefore);
-        PluginApplication.setContext(pluginContextBefore);
+        if (plugins != null) {
+            plugins.restore();
+        }
         // the entry pauses ad installs while a room is entered; the room screen's leaving lifts it
         AdInstallManager.getInstance(RuntimeEnvironment.getApplication()).removePauseFlag(4);
         SharePrefCache.inst().setCanPlayInMobile(mobileBefore);
@@ -196,8 +148,7 @@ public class LiveChannelTest {
     @Test
     public void theChannelListsTheOpenRoomAndATapOpensTheRoom() throws Exception {
         // the phone holds the live plug-ins (their versions at the floors the entry asks for)
-        installPlugin("com.ss.android.essay.medialib_so", 6);
-        installPlugin("com.ss.android.essay.live_so", 7);
+        plugins = LivePluginsOnPhone.install();
         // Alice goes live (as the start-live page opens a room)
         CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
         JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",

@@ -1,0 +1,77 @@
+package com.ss.android.essay.module_live;
+
+import android.content.Context;
+
+import com.bytedance.frameworks.plugin.PluginApplication;
+import com.bytedance.frameworks.plugin.core.PluginDirHelper;
+import com.bytedance.frameworks.plugin.pm.PluginPackageManager;
+import com.ss.android.ies.live.broadcast.LiveBroadcastManager;
+import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
+import com.ss.ugc.live.cocos2dx.SoLoader;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The live plug-ins on the test phone, as the plug-in download installs them (their packages in
+ * version folders at the floors the room entry asks for); their native libraries are the stand-ins
+ * on java.library.path. Puts back what the room entry changes process-wide (one JVM runs all tests).
+ */
+public final class LivePluginsOnPhone {
+    private Context pluginContextBefore;
+    private final Set<String> loadedBefore = new HashSet<>();
+    private final Set<String> failedBefore = new HashSet<>();
+    private Object soLoaderBefore;
+    private boolean mirroredBefore;
+    private int entryFromBefore;
+
+    @SuppressWarnings("unchecked")
+    private static Set<String> pluginSet(String name) throws Exception {
+        Field field = PluginPackageManager.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (Set<String>) field.get(null);
+    }
+
+    private static Field soLoaderField() throws Exception {
+        Field field = SoLoader.class.getDeclaredField("sLoader");
+        field.setAccessible(true);
+        return field;
+    }
+
+    private static void installPlugin(String packageName, int version) throws Exception {
+        File apk = new File(PluginDirHelper.getSourceApkPath(packageName, version));
+        apk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(packageName.getBytes("UTF-8"));
+        }
+    }
+
+    public static LivePluginsOnPhone install() throws Exception {
+        LivePluginsOnPhone held = new LivePluginsOnPhone();
+        held.pluginContextBefore = PluginApplication.getContext();
+        PluginApplication.setContext(RuntimeEnvironment.getApplication());
+        held.loadedBefore.addAll(pluginSet("sLoaded"));
+        held.failedBefore.addAll(pluginSet("sFailed"));
+        pluginSet("sFailed").clear();
+        held.soLoaderBefore = soLoaderField().get(null);
+        held.mirroredBefore = LiveBroadcastManager.getInstance().isMirrored();
+        held.entryFromBefore = LiveSdkManager.inst().getLiveEntryFrom();
+        installPlugin("com.ss.android.essay.medialib_so", 6);
+        installPlugin("com.ss.android.essay.live_so", 7);
+        return held;
+    }
+
+    public void restore() throws Exception {
+        LiveSdkManager.inst().setLiveEntryFrom(entryFromBefore);
+        LiveBroadcastManager.getInstance().setMirrored(mirroredBefore);
+        soLoaderField().set(null, soLoaderBefore);
+        pluginSet("sLoaded").retainAll(loadedBefore);
+        pluginSet("sFailed").addAll(failedBefore);
+        PluginApplication.setContext(pluginContextBefore);
+    }
+}

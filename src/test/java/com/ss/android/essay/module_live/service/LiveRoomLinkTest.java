@@ -1,0 +1,103 @@
+package com.ss.android.essay.module_live.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.ss.android.essay.base.push.AdsAppActivity;
+import com.ss.android.essay.base.user.AppUnderTest;
+import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
+import com.ss.android.essay.module_live.LivePluginsOnPhone;
+import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
+import com.ss.android.ies.live.sdk.app.RoomHolder;
+import com.ss.android.ies.live.sdk.app.SharePrefCache;
+import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomApi;
+import com.ss.android.ies.live.sdk.chatroom.model.Room;
+import com.ss.android.newmedia.BaseAppData;
+import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
+import com.ss.android.ugc.live.core.ui.chatroom.EssayLiveActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Proxy;
+
+/**
+ * A room link (a push's or another app's "room" link) goes through the app's link router to the
+ * live feed bridge, which loads the live plug-ins' libraries and opens the room screen on that room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomLinkTest {
+    private AppUnderTest env;
+    private LivePluginsOnPhone plugins;
+    private boolean mobileBefore;
+    private Room roomBefore;
+    private ActivityController<EssayLiveActivity> room;
+
+    @Before
+    public void setUp() throws Exception {
+        env = AppUnderTest.start();
+        LiveSdkManager.setAppCredentials("partner", "partner-key", "app-key");
+        LiveSdkManager.setAppId("7");
+        LiveSdkManager.setLoginHelper2((LiveEventListener2) Proxy.newProxyInstance(LiveEventListener2.class.getClassLoader(),
+                new Class<?>[]{LiveEventListener2.class}, (proxy, method, args) -> {
+                    Class<?> type = method.getReturnType();
+                    return type == boolean.class ? Boolean.FALSE : type == long.class ? 0L : type == int.class ? 0 : null;
+                }));
+        LiveSdkManager.initialize(BaseAppData.inst().getAppContext());
+        LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
+        // the viewer agreed earlier to watch on mobile data; no room is held
+        mobileBefore = SharePrefCache.inst().canPlayInMobile();
+        SharePrefCache.inst().setCanPlayInMobile(true);
+        roomBefore = RoomHolder.getInstance().getRoom();
+        RoomHolder.getInstance().setRoom(null);
+        plugins = LivePluginsOnPhone.install();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (room != null) {
+            room.stop().destroy();
+        }
+        RoomHolder.getInstance().setRoom(roomBefore);
+        plugins.restore();
+        SharePrefCache.inst().setCanPlayInMobile(mobileBefore);
+        env.stop();
+    }
+
+    @Test
+    public void aRoomLinkOpensTheRoomScreen() throws Exception {
+        // Alice goes live
+        env.signIn("13800000001", "alice-pass", 101L);
+        Room opened = ChatRoomApi.createRoom("Jokes live", false, "", 0);
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://room?id=" + opened.getId()));
+        ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
+        assertEquals(AdsAppActivity.class.getName(), target.activityInfo.name);
+        Robolectric.buildActivity(AdsAppActivity.class, link).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(EssayLiveActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(opened.getId(), started.getLongExtra("com.ss.android.ugc.live.intent.extra.ROOM_ID", 0));
+        // a link that names no source is entered as a push's (source 10, the SDK's entry kind 5)
+        assertEquals(5, LiveSdkManager.inst().getLiveEntryFrom());
+        room = Robolectric.buildActivity(EssayLiveActivity.class, started).create().start();
+        assertEquals(opened.getId(), RoomHolder.getInstance().getRoom().getId());
+        assertNotNull(room.get().getSupportFragmentManager().findFragmentByTag("live_interaction"));
+    }
+}
