@@ -49,6 +49,7 @@ import com.ss.android.essay.base.im.ImHost;
 import com.ss.android.essay.mi_im.module.ImModuleService;
 import com.ss.android.essay.base.fantasy.FantasyHostImpl;
 import com.ss.android.essay.mi_f.FantasyService;
+import com.ss.android.essay.mi_update.UpdateService;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.sdk.EssayMonitor;
 import com.ss.android.sdk.app.AccountManager;
@@ -191,6 +192,12 @@ public class EssayApplication extends AppContext {
             FantasyService fantasyService = ServiceLocator.getService(FantasyService.class);
             if (fantasyService != null) {
                 fantasyService.initialize(this, true, true, new FantasyHostImpl());
+            }
+            // The self-update module gets the app's name, version and device; until then its checks
+            // (the main screen's quit, the settings row, the web page's checkUpdate) do nothing.
+            UpdateService updateService = ServiceLocator.getService(UpdateService.class);
+            if (updateService != null) {
+                updateService.startUpdate(this, new AppUpdateHost(this));
             }
         }
     }

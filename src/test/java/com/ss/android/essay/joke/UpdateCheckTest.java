@@ -1,0 +1,140 @@
+package com.ss.android.essay.joke;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bytedance.ies.sm.ServiceLocator;
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.app.AppData;
+import com.ss.android.essay.base.main.EssayTabActivity;
+import com.ss.android.essay.mi_update.UpdateService;
+import com.ss.android.essay.module.update.R;
+import com.ss.android.essay.stubserver.LocalServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.CookieHandler;
+import java.nio.file.Files;
+
+/**
+ * The app's self-update from its start: leaving the main screen (back twice) asks the local server for a
+ * newer version; the update dialog that the app's version hint shows gives the release's notes, and its
+ * button downloads the package from the server and hands it to the installer.
+ * Like AppStartTest it runs with the manifest's application, in a sandbox of its own (the update manager
+ * keeps the first application of its class loader, as a process has only one).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EssayApplication.class,
+        instrumentedPackages = {"com.ss.android.essay.joke", "com.bytedance.ies.common.update"})
+public class UpdateCheckTest {
+    private static final byte[] PACKAGE = {'P', 'K', 3, 4, 7, 0, 0, 1};
+    private static LocalServer server;
+    private static String heldServer;
+    private static CookieHandler cookies;
+    private static Thread.UncaughtExceptionHandler crashes;
+
+    /** Runs before the application is made: the app is pointed at a server holding a newer release. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        cookies = CookieHandler.getDefault();
+        crashes = Thread.getDefaultUncaughtExceptionHandler();
+        server = new LocalServer().start(0);
+        heldServer = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        // the server's store publishes releases to its own package only
+        Field field = LocalServer.class.getDeclaredField("store");
+        field.setAccessible(true);
+        Object store = field.get(server);
+        Method putFile = store.getClass().getDeclaredMethod("putFile", String.class, String.class, byte[].class);
+        putFile.setAccessible(true);
+        Method addRelease = store.getClass().getDeclaredMethod("addRelease", int.class, String.class, String.class,
+                String.class, boolean.class);
+        addRelease.setAccessible(true);
+        String apk = (String) putFile.invoke(store, "update", "application/vnd.android.package-archive", PACKAGE);
+        addRelease.invoke(store, 700000, "7.0.0", "Faster feeds", apk, false);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        CookieHandler.setDefault(cookies);
+        Thread.setDefaultUncaughtExceptionHandler(crashes);
+        if (heldServer == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, heldServer);
+        }
+        server.stop();
+    }
+
+    @Test
+    public void leavingTheAppFindsTheNewerVersionWhichTheDialogDownloads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UpdateService update = ServiceLocator.getService(UpdateService.class);
+
+        ActivityController<EssayTabActivity> main = Robolectric.buildActivity(EssayTabActivity.class).setup();
+        main.get().onBackPressed();
+        main.get().onBackPressed();
+        assertTrue("two backs did not leave the main screen", main.get().isFinishing());
+        main.pause().stop().destroy();
+        waitFor(update::isUpdateAvailable);
+        assertEquals("Faster feeds", update.getUpdateMessage());
+
+        // back in the app, the version hint shows the update dialog over the main screen
+        ActivityController<EssayTabActivity> again = Robolectric.buildActivity(EssayTabActivity.class).setup();
+        AppData.inst().tryShowVersionHint(again.get());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no update dialog", dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("Faster feeds", ((TextView) dialog.findViewById(R.id.update_message)).getText().toString());
+
+        dialog.findViewById(R.id.update_confirm).performClick();
+        waitFor(() -> update.isDownloadComplete() && !update.isUpdating());
+        Intent installer = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (installer == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && "application/vnd.android.package-archive".equals(next.getType())) {
+                installer = next;
+            }
+        }
+        assertNotNull("the package never reached the installer", installer);
+        assertArrayEquals(PACKAGE, Files.readAllBytes(new File(installer.getData().getPath()).toPath()));
+        update.clearUpdateCache(app);
+        again.pause().stop().destroy();
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static void waitFor(Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.holds() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.holds());
+    }
+}
