@@ -2,6 +2,7 @@ package com.ss.android.essay.module_live.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,10 +10,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.ss.android.essay.base.push.AdsAppActivity;
 import com.ss.android.essay.base.user.AppUnderTest;
 import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
+import com.ss.android.ies.live.broadcast.R;
+import com.ss.android.ies.live.broadcast.verify.ui.VerifyActivity;
+import com.ss.android.ies.live.broadcast.verify.ui.VerifyDialogFragment;
 import com.ss.android.essay.module_live.LivePluginsOnPhone;
 import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
 import com.ss.android.ies.live.sdk.app.RoomHolder;
@@ -35,11 +40,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Proxy;
 
 /**
- * A room link (a push's or another app's "room" link) goes through the app's link router to the
- * live feed bridge, which loads the live plug-ins' libraries and opens the room screen on that room.
+ * The live links (a push's or another app's) through the app's link router: a "room" link goes to
+ * the live feed bridge, which loads the live plug-ins' libraries and opens the room screen on that
+ * room; a "verify" link opens real-name verification (route 25, registered by the live start-up).
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveRoomLinkTest {
+public class LiveLinksTest {
     private AppUnderTest env;
     private LivePluginsOnPhone plugins;
     private boolean mobileBefore;
@@ -99,5 +105,21 @@ public class LiveRoomLinkTest {
         room = Robolectric.buildActivity(EssayLiveActivity.class, started).create().start();
         assertEquals(opened.getId(), RoomHolder.getInstance().getRoom().getId());
         assertNotNull(room.get().getSupportFragmentManager().findFragmentByTag("live_interaction"));
+    }
+
+    @Test
+    public void aVerifyLinkOpensRealNameVerification() throws Exception {
+        env.signIn("13800000001", "alice-pass", 101L);
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(AdsAppActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://verify"))).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(VerifyActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("verify", false));
+        // without Alipay on the phone, the manual form
+        VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, started).setup().get();
+        Fragment shown = verify.getSupportFragmentManager().findFragmentById(R.id.content_container);
+        assertTrue(String.valueOf(shown), shown instanceof VerifyDialogFragment);
     }
 }
