@@ -1,15 +1,25 @@
 package com.ss.android.ugc.live.core.ui.adapter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import com.bytedance.ugc.wallet.R;
 import com.bytedance.ugc.wallet.sdk.WalletSdkContext;
 import com.bytedance.ugc.wallet.ui.ChargeDealActivity;
+import com.bytedance.ugc.wallet.ui.ChargeRecordActivity;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.ies.live.sdk.diamond.DiamondFragment;
 import com.ss.android.newmedia.TestAppData;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,17 +28,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.util.Arrays;
+
 /** The wallet's recharge page shows the live SDK's diamond page, which the app hands the wallet as its session. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletFragmentAdapterTest {
     private LocalServer server;
     private String before;
+    private CookieHandler cookiesBefore;
 
     @Before
     public void setUp() throws Exception {
         server = new LocalServer().start(0);
         before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
         System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        cookiesBefore = CookieHandler.getDefault();
         TestAppData.install();
         Fresco.initialize(RuntimeEnvironment.getApplication());
         WalletSdkContext.init(new WalletSdkContext("wallet"));
@@ -37,6 +54,7 @@ public class WalletFragmentAdapterTest {
 
     @After
     public void tearDown() {
+        CookieHandler.setDefault(cookiesBefore);
         if (before == null) {
             System.clearProperty(NetworkUtils.SERVER_PROPERTY);
         } else {
@@ -50,5 +68,48 @@ public class WalletFragmentAdapterTest {
         ChargeDealActivity page = Robolectric.buildActivity(ChargeDealActivity.class).setup().get();
 
         assertTrue(page.getSupportFragmentManager().findFragmentByTag("my_diamond") instanceof DiamondFragment);
+    }
+
+    @Test
+    public void theRecordsButtonOpensTheRechargeRecords() throws Exception {
+        // Alice, signed in, has recharged nothing that was paid (payment answers unpaid)
+        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
+        assertEquals("success", login.getString("message"));
+        ChargeDealActivity page = Robolectric.buildActivity(ChargeDealActivity.class).setup().get();
+
+        page.findViewById(R.id.right_text_btn).performClick();
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(ChargeRecordActivity.class.getName(), opened.getComponent().getClassName());
+
+        ChargeRecordActivity records = Robolectric.buildActivity(ChargeRecordActivity.class, opened).setup().get();
+        View list = records.findViewById(R.id.record_refresh_layout);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (list.getVisibility() == View.VISIBLE && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        // no records: the empty state in place of the list
+        assertEquals(View.GONE, list.getVisibility());
+        assertTrue(hasShownText(records.findViewById(R.id.record_status_view), records.getString(R.string.text_hint_null)));
+    }
+
+    private static boolean hasShownText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof android.widget.TextView) {
+            return text.contentEquals(((android.widget.TextView) view).getText());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasShownText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
