@@ -309,6 +309,8 @@ public class CommentActionsImpl implements CommentViewDelegate {
         intent.putExtra("bundle_type", 2);
         intent.putExtra("bundle_id", comment.mId);
         intent.putExtra("bundle_group_id", comment.mGroupId);
+        // the author, as onCommentClick sends it: the comment report is sent only with both ids
+        intent.putExtra("bundle_user_id", comment.mUserId);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
