@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,6 +36,7 @@ import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.TestAppData;
 import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
 import com.ss.android.ugc.live.core.ui.chatroom.EssayLiveActivity;
+import com.ss.android.ugc.live.core.ui.share.dialog.ShareDialog2;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,7 +59,8 @@ import java.util.Arrays;
 /**
  * The live channel on the home tab (the fragment the main screen gets from the live feed bridge)
  * lists the rooms live on the server; a tap on a room's cell goes to the room's entry, which loads
- * the live plug-ins' native libraries (stand-ins on java.library.path) and opens the room screen.
+ * the live plug-ins' native libraries (stand-ins on java.library.path) and opens the room screen,
+ * whose share button shows the room's share sheet (the app's ShareDialog2, handed to the live SDK).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChannelTest {
@@ -145,17 +148,18 @@ public class LiveChannelTest {
         server.stop();
     }
 
-    @Test
-    public void theChannelListsTheOpenRoomAndATapOpensTheRoom() throws Exception {
-        // the phone holds the live plug-ins (their versions at the floors the entry asks for)
+    /** Alice goes live (as the start-live page opens a room); the phone holds the live plug-ins. */
+    private Room aliceGoesLive() throws Exception {
         plugins = LivePluginsOnPhone.install();
-        // Alice goes live (as the start-live page opens a room)
         CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
         JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
                 Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
         assertEquals("success", login.getString("message"));
-        Room opened = ChatRoomApi.createRoom("Jokes live", false, "", 0);
+        return ChatRoomApi.createRoom("Jokes live", false, "", 0);
+    }
 
+    /** The channel as the main screen's pager shows it; its one room tapped on mobile data, agreed; what that starts. */
+    private Intent tapTheRoomInTheChannel() throws Exception {
         // the main screen's pager: the live category's fragment from the bridge, with its arguments
         LiveFeedFragment channel = (LiveFeedFragment) new LiveServiceImpl().createFragment();
         Bundle args = new Bundle();
@@ -188,9 +192,15 @@ public class LiveChannelTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SharePrefCache.inst().canPlayInMobile());
+        return shadowOf(host.get()).getNextStartedActivity();
+    }
 
-        // then the room's entry loads the plug-ins' libraries and opens the room screen on that room
-        Intent started = shadowOf(host.get()).getNextStartedActivity();
+    @Test
+    public void theChannelListsTheOpenRoomAndATapOpensTheRoom() throws Exception {
+        Room opened = aliceGoesLive();
+        Intent started = tapTheRoomInTheChannel();
+
+        // the room's entry loads the plug-ins' libraries and opens the room screen on that room
         assertNotNull(started);
         assertEquals(EssayLiveActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(opened.getId(), started.getLongExtra("com.ss.android.ugc.live.intent.extra.ROOM_ID", 0));
@@ -198,5 +208,20 @@ public class LiveChannelTest {
         room = Robolectric.buildActivity(EssayLiveActivity.class, started).create().start();
         assertEquals(opened.getId(), RoomHolder.getInstance().getRoom().getId());
         assertNotNull(room.get().getSupportFragmentManager().findFragmentByTag("live_interaction"));
+    }
+
+    @Test
+    public void theRoomsShareButtonShowsTheShareSheet() throws Exception {
+        aliceGoesLive();
+        room = Robolectric.buildActivity(EssayLiveActivity.class, tapTheRoomInTheChannel()).create().start();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the room's toolbar (in the interaction layer over the stream)
+        room.get().getSupportFragmentManager().findFragmentByTag("live_interaction").getView()
+                .findViewById(com.ss.android.ies.live.sdk.R.id.share_btn).performClick();
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(sheet), sheet instanceof ShareDialog2);
+        assertTrue(sheet.isShowing());
     }
 }
