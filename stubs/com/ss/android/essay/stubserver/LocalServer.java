@@ -2327,6 +2327,37 @@ public final class LocalServer {
                     "max_time", l.isEmpty() ? 0 : open.get(l.size() - 1).createTime,
                     "min_time", l.isEmpty() ? 0 : open.get(0).createTime)));
         }, "/feed");
+        // a user's live records (part 13: the mine tab's live records, RoomLoader.fetchRooms): the rooms the
+        // user opened, newest first, older than max_time, count a page; extra: has_more, total and top_fans
+        // (the three who gave the most in the user's rooms)
+        onPattern("/live/user/(\\d+)/room", r -> {
+            long owner = store.user(Long.parseLong(r.match.group(1))).id;
+            long maxTime = r.optId("max_time", -1);
+            int count = (int) r.optId("count", 20), total = 0;
+            List<LiveRooms.Room> older = new ArrayList<>();
+            for (LiveRooms.Room room : rooms.rooms.values()) {
+                if (room.ownerId == owner) {
+                    total++;
+                    if (maxTime < 0 || room.createTime < maxTime) {
+                        older.add(room);
+                    }
+                }
+            }
+            older.sort((a, b) -> a.createTime != b.createTime ? Long.compare(b.createTime, a.createTime) : Long.compare(b.id, a.id));
+            List<Object> l = new ArrayList<>();
+            for (LiveRooms.Room room : page(older, 0, count)) {
+                l.add(roomJson(r, room));
+            }
+            Map<Long, Long> given = rooms.giftsTo(owner);
+            List<Long> fans = new ArrayList<>(given.keySet());
+            fans.sort((a, b) -> Long.compare(given.get(b), given.get(a)));
+            List<Object> top = new ArrayList<>();
+            for (long fan : page(fans, 0, 3)) {
+                top.add(liveUser(r, store.user(fan)));
+            }
+            return new Whole(Json.obj("message", "success", "status_code", 0, "data", l,
+                    "extra", Json.obj("has_more", l.size() < older.size(), "total", total, "top_fans", top)));
+        });
         onPattern("/live/user/(\\d+)/live_room", r -> {
             LiveRooms.Room room = rooms.liveRoomOf(store.user(Long.parseLong(r.match.group(1))).id);
             if (room == null) {
