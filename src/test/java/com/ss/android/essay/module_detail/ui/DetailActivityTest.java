@@ -42,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import com.ss.android.essay.joke.EssayApplication;
 import org.robolectric.annotation.Config;
 import org.junit.BeforeClass;
@@ -90,13 +91,14 @@ public class DetailActivityTest {
         server.stop();
     }
 
-    private static void post(String url, String... pairs) throws Exception {
+    private static JSONObject post(String url, String... pairs) throws Exception {
         BasicNameValuePair[] params = new BasicNameValuePair[pairs.length / 2];
         for (int i = 0; i < params.length; i++) {
             params[i] = new BasicNameValuePair(pairs[2 * i], pairs[2 * i + 1]);
         }
         JSONObject answer = new JSONObject(NetworkUtils.executePost(0, url, Arrays.asList(params)));
         assertEquals("success", answer.getString("message"));
+        return answer;
     }
 
     /** The page showing the post, once the pager has made it. */
@@ -285,6 +287,94 @@ public class DetailActivityTest {
         } finally {
             System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
             door.stop();
+        }
+    }
+
+    /** The comment's fields as the server lists them under its post. */
+    private static JSONObject serverComment(long groupId, long commentId) {
+        try {
+            org.json.JSONArray recent = new JSONObject(NetworkUtils.executeGet(0,
+                    "https://api.example/neihan/comments/?group_id=" + groupId + "&offset=0&count=50"))
+                    .getJSONObject("data").getJSONArray("recent_comments");
+            for (int i = 0; i < recent.length(); i++) {
+                if (recent.getJSONObject(i).getLong("id") == commentId) {
+                    return recent.getJSONObject(i);
+                }
+            }
+        } catch (Exception ignored) {
+            // not readable now
+        }
+        return null;
+    }
+
+    /** The row of the comment with that text, made as the list makes it. */
+    private static View rowOf(DetailCommentController page, String text) {
+        CommentListAdapter comments = page.getCommentAdapter();
+        for (int i = 0; i < ((BaseAdapter) comments).getCount(); i++) {
+            CommentItem item = comments.getComment(i);
+            if (item != null && text.equals(item.mContent)) {
+                return ((BaseAdapter) comments).getView(i, null, page.listView);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aCommentDiggedOnThePostPageCountsOnTheServer() throws Exception {
+        post("https://i.passport.example/passport/user/login/", "mobile", "13800000002", "password", "bob-pass");
+        String text = "a pun worth a digg";
+        post("https://api.example/2/data/post_message/", "group_id", "201", "text", text);
+        ActivityController<DetailActivity> controller = openPost(201L);
+        DetailActivity activity = controller.get();
+        waitFor(() -> commentIn(page(activity), text) != null);
+        CommentItem comment = commentIn(page(activity), text);
+        assertNotNull("the comment never showed", comment);
+        assertEquals(0, comment.mDiggCount);
+
+        rowOf(page(activity), text).findViewById(com.ss.android.essay.joke.R.id.digg_layout).performClick();
+        assertEquals(1, comment.mDiggCount);
+        long id = comment.mId;
+        waitFor(() -> {
+            JSONObject held = serverComment(201L, id);
+            return held != null && held.optInt("digg_count") == 1;
+        });
+        assertEquals(1, serverComment(201L, id).getInt("digg_count"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anOwnCommentDeletedFromItsLongPressMenuLeavesThePageAndTheServer() throws Exception {
+        // Bob signed in: his server session, and the app's account as it reads it at start (no
+        // sign-in event, so the IM module stays out of it)
+        post("https://i.passport.example/passport/user/login/", "mobile", "13800000002", "password", "bob-pass");
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.SharedPreferences prefs = app.getSharedPreferences("com.ss.spipe_setting", 0);
+        prefs.edit().putBoolean("is_login", true).putLong("user_id", 102L).commit();
+        com.ss.android.sdk.app.AccountManager account = com.ss.android.sdk.app.AccountManager.getInstance();
+        account.init(app);
+        try {
+            String text = "posted too soon";
+            long commentId = post("https://api.example/2/data/post_message/", "group_id", "201", "text", text)
+                    .getJSONObject("data").getLong("id");
+            ActivityController<DetailActivity> controller = openPost(201L);
+            DetailActivity activity = controller.get();
+            waitFor(() -> commentIn(page(activity), text) != null);
+            assertNotNull("the comment never showed", commentIn(page(activity), text));
+
+            // a long press on one's own comment offers delete (and no report)
+            rowOf(page(activity), text).findViewById(com.ss.android.essay.joke.R.id.ss_content).performLongClick();
+            android.app.Dialog menu = ShadowDialog.getLatestDialog();
+            assertTrue(menu.isShowing());
+            assertEquals(View.GONE, menu.findViewById(com.ss.android.essay.joke.R.id.report_btn).getVisibility());
+            menu.findViewById(com.ss.android.essay.joke.R.id.delete_btn).performClick();
+
+            assertEquals(null, commentIn(page(activity), text));
+            waitFor(() -> serverComment(201L, commentId) == null);
+            assertEquals(null, serverComment(201L, commentId));
+            controller.pause().stop().destroy();
+        } finally {
+            prefs.edit().clear().commit();
+            account.init(app);
         }
     }
 
