@@ -980,9 +980,12 @@ public final class LocalServer {
 
     private Map<String, Object> emoticonJson(Req r, Map<String, Object> e) {
         String url = r.url(Store.str(e.get("uri")));
+        // the sticker panels (IM and comments) read the picture as "thumb" and "origin" objects
+        Map<String, Object> image = Json.obj("uri", e.get("uri"), "url_list", List.of(Json.obj("url", url)),
+                "width", e.get("width"), "height", e.get("height"), "is_gif", false);
         return Json.obj("id", e.get("id"), "keyword", e.get("keyword"), "uri", e.get("uri"), "url", url,
                 "thumb_url", url, "origin_url", url, "width", e.get("width"), "height", e.get("height"),
-                "is_gif", false, "url_list", List.of(Json.obj("url", url)));
+                "is_gif", false, "url_list", List.of(Json.obj("url", url)), "thumb", image, "origin", image);
     }
 
     /** The expression panels' stickers: hot (a page), search (by keyword), the IM panel's sets, hot tags. */

@@ -55,7 +55,8 @@ import java.util.concurrent.Callable;
  * the app's ImHost), over the local server's IM channel: the signed-in user types a text in the
  * chat screen and the other user gets it; the other user's answer shows in the open chat. A text
  * typed in a group's chat screen goes to the group (the SDK tells groups from single chats by their
- * ids) and the other member reads it among the group's messages.
+ * ids) and the other member reads it among the group's messages. A sticker picked in the input
+ * menu's panel goes the same way, and the other user's sticker shows as a sticker row.
  */
 @RunWith(RobolectricTestRunner.class)
 // The IM module and its SDK live as long as their process (singletons, sign-in, sockets): these
@@ -88,6 +89,11 @@ public class ChatActivityTest {
         java.lang.reflect.Field accountListener = ImManager.class.getDeclaredField("accountListener");
         accountListener.setAccessible(true);
         AccountManager.getInstance().removeListener((com.ss.android.sdk.app.AccountRefreshListener) accountListener.get(ImManager.getInstance()));
+        // the module's sign-out ends on the main thread once the server answered (its network
+        // watch let go); ending it here keeps it out of the next test's application
+        java.lang.reflect.Field watching = ImManager.class.getDeclaredField("receiverRegistered");
+        watching.setAccessible(true);
+        waitUntil(() -> !watching.getBoolean(ImManager.getInstance()));
         AppLog.flush();
         long end = System.currentTimeMillis() + 5000;
         while (AppLog.pendingCount() > 0 && System.currentTimeMillis() < end) {
@@ -109,7 +115,8 @@ public class ChatActivityTest {
     static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the looper's clock moves on too: lists lay out on the frames it posts
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
@@ -263,5 +270,93 @@ public class ChatActivityTest {
         assertEquals(101L, sent.getLong("from_id"));
         assertEquals(groupId, sent.getString("to_id"));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    // a tall screen: the sticker panel's cells are all laid out
+    @Config(qualifiers = "h2000dp")
+    public void aStickerPickedInThePanelGoesToTheOtherUserAndTheirStickerShows() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        TestAppData.install().loadData(app);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(app);
+        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
+        assertEquals("success", login.getString("message"));
+        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 101L).commit();
+        AccountManager.getInstance().init(app);
+        AppLog.getInstance(app);
+        app.getSharedPreferences("applog_stats", Context.MODE_PRIVATE).edit().putString("device_id", "4242").commit();
+        socket = Robolectric.buildService(WebSocketService.class).create();
+        ImManager.init((android.app.Application) app);
+        ImHost host = new ImHost(app);
+        ImManager.getInstance().setCallback(host);
+        ImManager.getInstance().setListener(host);
+        ImManager.getInstance().login();
+        waitUntil(() -> ChatServiceLocator.get(Toggleable.class).isEnabled());
+
+        Intent intent = new Intent(app, ChatActivity.class).putExtra("chatType", 1).putExtra("userId", "102");
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ChatActivity chat = controller.get();
+        // the sticker button opens the panel; its first page holds the app's stickers
+        chat.findViewById(R.id.im_emoticon).performClick();
+        waitUntil(() -> firstSticker(chat.getWindow().getDecorView()) != null);
+        firstSticker(chat.getWindow().getDecorView()).performClick();
+        // the panel closes again, the messages take the screen
+        chat.findViewById(R.id.im_emoticon).performClick();
+
+        String bob = signInAs("13800000002", "bob-pass");
+        waitUntil(() -> contentsSeenBy(bob).contains("emoticon_laugh.png"));
+
+        // Bob sends the sticker back: it shows as a sticker row in the open chat
+        String sticker = null;
+        for (String content : contentsSeenBy(bob).split("\n")) {
+            if (content.contains("emoticon_laugh.png")) {
+                sticker = content;
+            }
+        }
+        as(bob, "/private_message/message/send", "to_user_id=101&type=11&content=" + URLEncoder.encode(sticker, "UTF-8"));
+        waitUntil(() -> receivedStickers(chat.getWindow().getDecorView()) > 0);
+        controller.pause().stop().destroy();
+    }
+
+    /** The first sticker cell of the panel's grid. */
+    private static View firstSticker(View view) {
+        if (view.getId() == R.id.img_expression && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = firstSticker(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** How many rows of the chat show a sticker that the other user sent. */
+    private static int receivedStickers(View view) {
+        if (view instanceof android.support.v7.widget.RecyclerView) {
+            android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) view;
+            int n = 0;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                Object row = list.getChildViewHolder(list.getChildAt(i));
+                if (row != null && row.getClass() == com.ss.android.essay.module_im.ui.chat.custom.row.ExpressionRow.class) {
+                    n++;
+                }
+            }
+            return n;
+        }
+        int n = 0;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                n += receivedStickers(group.getChildAt(i));
+            }
+        }
+        return n;
     }
 }
