@@ -962,6 +962,10 @@ public final class LocalServer {
         return Json.obj("id", id, "name", c.get("name"), "icon", "", "small_icon", "", "intro", Store.str(c.get("intro")),
                 "tag", c.get("tag"), "visible", true, "subscribe_count", store.subscribers(id),
                 "today_updates", today, "total_updates", total,
+                // what the channel takes (the publish screen checks a post's kind against these); a
+                // seed category that names none takes every kind
+                "allow_text", c.getOrDefault("allow_text", true), "allow_text_and_pic", c.getOrDefault("allow_text_and_pic", true),
+                "allow_gif", c.getOrDefault("allow_gif", true), "allow_video", c.getOrDefault("allow_video", true),
                 "is_my_subscription", me != null && store.subscriptions.getOrDefault(me, java.util.Set.of()).contains(id));
     }
 

@@ -168,7 +168,10 @@ public class EssayApplication extends AppContext {
             }
 
             // The recorder module reads the app's media settings, events and routes through this holder.
-            InjectedServiceManager.MANAGER.setMedialibConfigService(new MedialibConfigServiceImpl());
+            MedialibConfigServiceImpl medialibConfig = new MedialibConfigServiceImpl();
+            InjectedServiceManager.MANAGER.setMedialibConfigService(medialibConfig);
+            // The media chooser (publish, comments) reads the device's pictures and videos through the application.
+            medialibConfig.initMediaChooserManager(this);
 
             // The comment and detail modules get the app's actions, logger, data and views.
             CommentModuleService commentService = ServiceLocator.getService(CommentModuleService.class);

@@ -6,15 +6,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.main.EssayTabActivity;
+import com.ss.android.essay.base.topic.view.ChooseTopicActivity;
+import com.ss.android.essay.basemodel.essay.channel.ChannelItem;
 import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.essay.joke.EssayApplication;
+import com.ss.android.essay.media.chooser.LocalImagePreviewActivity;
+import com.ss.android.essay.media.chooser.MediaChooserActivity;
+import com.ss.android.essay.media.chooser.MediaManager;
+import com.ss.android.essay.media.chooser.MediaModel;
 import com.ss.android.essay.module_publish.ui.UgcPublishEssayActivity;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.sdk.app.AccountManager;
@@ -35,15 +51,25 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.CookieHandler;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /**
  * The publish job from the program's start: the application configures the publish module with
  * its own delegates, the main screen's publish button opens the publish screen, and a text the
  * signed-in user types and sends goes through the publish queue to the local server; a signed-out
- * user is sent to the app's sign-in screen first and the post goes out once signed in.
+ * user is sent to the app's sign-in screen first and the post goes out once signed in; the channel
+ * bar opens the app's channel chooser and the post goes to the channel picked there; pictures picked
+ * from the device's gallery in the chooser are posted together, less one put back in its preview.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
@@ -175,6 +201,185 @@ public class PublishFromMainScreenTest {
             final long me = account.getUserId();
             waitFor(() -> serverPost(me, text) != null);
             assertNotNull("the post never reached the server", serverPost(me, text));
+        });
+    }
+
+    @Test
+    public void theChannelBarOpensTheAppsChannelChooserAndThePostGoesToTheChosenChannel() throws Exception {
+        onTheMainScreen((main, account) -> {
+            signIn(account);
+            final String text = "Meant for the channel picked from the bar";
+            UgcPublishEssayActivity screen = typeOnThePublishScreen(main, text);
+            screen.findViewById(R.id.pub_bar_tag_layout).performClick();
+            // the app's navigator opens its channel chooser for a text post
+            ShadowActivity.IntentForResult choose = shadowOf(screen).getNextStartedActivityForResult();
+            assertNotNull("the channel bar opened nothing", choose);
+            assertEquals(ChooseTopicActivity.class.getName(), choose.intent.getComponent().getClassName());
+            assertEquals(2105, choose.requestCode);
+            ChooseTopicActivity chooser = Robolectric.buildActivity(ChooseTopicActivity.class, choose.intent).setup().get();
+            final ListView channels = (ListView) chooser.findViewById(com.ss.android.essay.base.R.id.choose_topic_list);
+            waitFor(() -> channels.getAdapter().getCount() > 0);
+            assertTrue("the server's channels were not offered", channels.getAdapter().getCount() > 0);
+            channels.performItemClick(channels, 0, 0);
+            ChannelItem chosen = (ChannelItem) shadowOf(chooser).getResultIntent().getSerializableExtra("channel");
+            shadowOf(screen).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+            assertEquals("# " + chosen.name + " #", ((TextView) screen.findViewById(R.id.pub_bar_tag)).getText().toString());
+
+            screen.findViewById(R.id.right_text).performClick();
+            assertTrue(screen.isFinishing());
+            final long me = account.getUserId();
+            waitFor(() -> serverPost(me, text) != null);
+            assertEquals(chosen.id, serverPost(me, text).getLong("category_id"));
+        });
+    }
+
+    /** The device's picture gallery (the media store) as the chooser reads it: the pictures a test puts in. */
+    public static class Gallery extends ContentProvider {
+        static final List<File> pictures = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (!uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())) {
+                return cursor;
+            }
+            for (int i = 0; i < pictures.size(); i++) {
+                File f = pictures.get(i);
+                Map<String, Object> row = new HashMap<>();
+                row.put(MediaStore.Images.Media._ID, i + 1L);
+                row.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
+                row.put(MediaStore.Images.Media.DATE_MODIFIED, f.lastModified() / 1000);
+                row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+                row.put(MediaStore.Images.Media.SIZE, f.length());
+                row.put(MediaStore.Images.Media.WIDTH, 5);
+                row.put(MediaStore.Images.Media.HEIGHT, 3);
+                Object[] values = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    values[c] = row.get(projection[c]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Two pictures in the device's gallery while the steps run on the main screen. */
+    private void withTwoGalleryPictures(MainScreenSteps steps) throws Exception {
+        for (String name : new String[] {"beach.png", "cat.png"}) {
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            ImageIO.write(new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB), "png", picture);
+            Gallery.pictures.add(picture);
+        }
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        try {
+            onTheMainScreen(steps);
+        } finally {
+            Gallery.pictures.clear();
+            MediaManager.instance().clearResource();
+        }
+    }
+
+    /** The publish screen's picture button: the chooser it opens, with every gallery picture picked. */
+    private static MediaChooserActivity pickAllInTheChooser(UgcPublishEssayActivity screen, Intent[] opened) throws Exception {
+        screen.findViewById(R.id.take_picture).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaChooserActivity.class.getName(), open.getComponent().getClassName());
+        opened[0] = open;
+        MediaChooserActivity chooser = Robolectric.buildActivity(MediaChooserActivity.class, open).setup().get();
+        final GridView grid = (GridView) chooser.findViewById(com.ss.android.essay.media.chooser.R.id.media_grid);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2);
+        // the gallery's pictures are listed (after the camera cell, when there is one); each is picked
+        int picked = 0;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((MediaModel) grid.getAdapter().getItem(i)).getId() != -1L) {
+                grid.performItemClick(grid, i, i);
+                picked++;
+            }
+        }
+        assertEquals(2, picked);
+        return chooser;
+    }
+
+    @Test
+    public void twoPicturesPickedInTheGalleryChooserArePostedTogether() throws Exception {
+        withTwoGalleryPictures((main, account) -> {
+            signIn(account);
+            final String text = "Two pictures from the gallery";
+            UgcPublishEssayActivity screen = typeOnThePublishScreen(main, text);
+            Intent[] open = new Intent[1];
+            MediaChooserActivity chooser = pickAllInTheChooser(screen, open);
+            chooser.findViewById(com.ss.android.essay.media.chooser.R.id.select_finish).performClick();
+            assertTrue(chooser.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+            shadowOf(screen).receiveResult(open[0], Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+
+            screen.findViewById(R.id.right_text).performClick();
+            assertTrue(screen.isFinishing());
+            final long me = account.getUserId();
+            waitFor(() -> serverPost(me, text) != null);
+            assertEquals(2, serverPost(me, text).getJSONArray("large_image_list").length());
+        });
+    }
+
+    @Test
+    public void aPicturePutBackInThePreviewIsLeftOutOfThePost() throws Exception {
+        withTwoGalleryPictures((main, account) -> {
+            signIn(account);
+            final String text = "One picture after the preview";
+            UgcPublishEssayActivity screen = typeOnThePublishScreen(main, text);
+            Intent[] open = new Intent[1];
+            MediaChooserActivity chooser = pickAllInTheChooser(screen, open);
+            // the chooser's preview shows the picked pictures; the first is put back there
+            chooser.findViewById(com.ss.android.essay.media.chooser.R.id.preview).performClick();
+            ShadowActivity.IntentForResult preview = shadowOf(chooser).getNextStartedActivityForResult();
+            assertNotNull("the preview did not open", preview);
+            assertEquals(LocalImagePreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
+            LocalImagePreviewActivity previewScreen = Robolectric.buildActivity(LocalImagePreviewActivity.class, preview.intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            previewScreen.findViewById(com.ss.android.essay.media.chooser.R.id.selected_status).performClick();
+            assertEquals(1, MediaManager.instance().getSelectedCount());
+            previewScreen.findViewById(com.ss.android.essay.media.chooser.R.id.select_finish).performClick();
+            assertTrue(previewScreen.isFinishing());
+            // back in the chooser, the preview's finish ends the choice too
+            shadowOf(chooser).receiveResult(preview.intent, shadowOf(previewScreen).getResultCode(), null);
+            assertTrue(chooser.isFinishing());
+            shadowOf(screen).receiveResult(open[0], shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+
+            screen.findViewById(R.id.right_text).performClick();
+            assertTrue(screen.isFinishing());
+            final long me = account.getUserId();
+            waitFor(() -> serverPost(me, text) != null);
+            JSONObject post = serverPost(me, text);
+            // one picture: a single-image post
+            assertEquals(5, post.getJSONObject("large_image").getInt("width"));
+            assertTrue(!post.has("large_image_list"));
         });
     }
 

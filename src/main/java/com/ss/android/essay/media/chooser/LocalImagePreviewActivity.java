@@ -50,6 +50,12 @@ public class LocalImagePreviewActivity extends BaseActivity {
 
 	}
 
+	/** The screen's root, which the preview fragment is added to. */
+	@Override
+	protected int getLayout() {
+		return R.layout.media_chooser_preview_activity;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -20,8 +20,8 @@ import java.util.List;
 
 /**
  * The publish screen's channel chooser: lists the channels that take the post's kind of content
- * (the publish type: 8 video, 6 GIFs, 2 or 4 pictures, else text) and returns the one tapped as
- * the "channel" extra. A channel that declares no content rules takes any post.
+ * (the publish type: 1 text, 2 picture, 4 GIF, 6 mixed pictures, 8 video) and returns the one tapped as
+ * the "channel" extra.
  */
 public class ChooseTopicActivity extends Activity {
     static final String EXTRA_PUBLISH_TYPE = "publish_type";
@@ -37,22 +37,12 @@ public class ChooseTopicActivity extends Activity {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    /** Whether the channel takes a post of the publish type. */
+    /**
+     * Whether the channel takes a post of the publish type: every bit of the type (1 text, 2 picture,
+     * 4 gif, 6 mixed, 8 video) set in the channel's rule, the check the publish screen makes.
+     */
     static boolean accepts(ChannelItem channel, int publishType) {
-        if (channel.rule_id == 0) {
-            return true;
-        }
-        switch (publishType) {
-            case 8:
-                return channel.allowVideo();
-            case 6:
-                return channel.allowImageGif();
-            case 2:
-            case 4:
-                return channel.allowImagePic();
-            default:
-                return channel.allowText();
-        }
+        return (channel.rule_id & publishType) == publishType;
     }
 
     @Override

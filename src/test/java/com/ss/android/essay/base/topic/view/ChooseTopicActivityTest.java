@@ -78,8 +78,10 @@ public class ChooseTopicActivityTest {
         pictures.rule_id = 2 | 4;
         assertFalse(ChooseTopicActivity.accepts(pictures, 8));
         assertTrue(ChooseTopicActivity.accepts(pictures, 6));
-        ChannelItem open = new ChannelItem(3);
-        open.rule_id = 0;
-        assertTrue(ChooseTopicActivity.accepts(open, 8));
+        assertFalse(ChooseTopicActivity.accepts(pictures, 1));
+        // a channel that names no kind takes none (the publish screen would refuse the post)
+        ChannelItem none = new ChannelItem(3);
+        none.rule_id = 0;
+        assertFalse(ChooseTopicActivity.accepts(none, 1));
     }
 }
