@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.splash.SplashBaseActivity;
 import com.ss.android.essay.joke.EssayApplication;
@@ -45,25 +46,34 @@ public class StartPermissionsTest {
     private static LocalServer server;
     private static CookieHandler cookies;
     private static Thread.UncaughtExceptionHandler crashes;
+    private static String before;
 
-    /** Runs before the application is made: what the JVM shares is kept as it was. */
+    /**
+     * Runs before the application is made (the app starts against this server); what the JVM
+     * shares is put back afterwards.
+     */
     @BeforeClass
     public static void startServer() throws Exception {
         cookies = CookieHandler.getDefault();
         crashes = Thread.getDefaultUncaughtExceptionHandler();
-        server = LocalServer.startDefault();
+        server = new LocalServer().start(0);
+        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
     }
 
     @AfterClass
     public static void stopServer() {
         CookieHandler.setDefault(cookies);
         Thread.setDefaultUncaughtExceptionHandler(crashes);
-        if (server != null) {
-            server.stop();
+        if (before == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
         }
+        server.stop();
     }
 
-    /** Whether the process's app data had made its shortcut offer (the splash marks it; put back after). */
+    /** Whether the app data had made its shortcut offer (the splash marks it; put back after). */
     private boolean offered;
 
     @Before
