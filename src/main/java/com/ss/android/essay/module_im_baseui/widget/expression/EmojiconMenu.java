@@ -1,6 +1,7 @@
 package com.ss.android.essay.module_im_baseui.widget.expression;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -132,6 +133,11 @@ public class EmojiconMenu extends EmojiconMenu2 implements ViewPager.OnPageChang
         private ExpressionListView.ItemClickListener itemClickListener = new ExpressionListView.ItemClickListener() {
             @Override
             public boolean onItemClick(ImageContent image) {
+                // The collect page's first cell opens the page that manages the collected stickers.
+                if (image != null && "settings_id".equals(image.getId())) {
+                    getContext().startActivity(new Intent(getContext(), CollectExpressionActivity.class));
+                    return true;
+                }
                 // Returns false when no listener is set, leaving the click unhandled.
                 if(listener != null){
                     listener.onEmojiconClick(image);

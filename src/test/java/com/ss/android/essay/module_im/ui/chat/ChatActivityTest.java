@@ -19,6 +19,10 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.im.ImHost;
 import com.ss.android.essay.joke.R;
 import com.ss.android.essay.module_im.manager.ImManager;
+import com.ss.android.essay.module_im_baseui.bean.ImageContent;
+import com.ss.android.essay.module_im_baseui.widget.expression.CollectExpressionActivity;
+import com.ss.android.essay.module_im_baseui.widget.expression.CollectExpressionManager;
+import com.ss.android.essay.module_im_baseui.widget.expression.ExpressionListView;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.newmedia.TestAppData;
@@ -56,7 +60,8 @@ import java.util.concurrent.Callable;
  * chat screen and the other user gets it; the other user's answer shows in the open chat. A text
  * typed in a group's chat screen goes to the group (the SDK tells groups from single chats by their
  * ids) and the other member reads it among the group's messages. A sticker picked in the input
- * menu's panel goes the same way, and the other user's sticker shows as a sticker row.
+ * menu's panel goes the same way, and the other user's sticker shows as a sticker row; the
+ * panel's collect page opens the collected stickers, where the chosen ones are deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 // The IM module and its SDK live as long as their process (singletons, sign-in, sockets): these
@@ -276,27 +281,7 @@ public class ChatActivityTest {
     // a tall screen: the sticker panel's cells are all laid out
     @Config(qualifiers = "h2000dp")
     public void aStickerPickedInThePanelGoesToTheOtherUserAndTheirStickerShows() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        TestAppData.install().loadData(app);
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(app);
-        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
-                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
-        assertEquals("success", login.getString("message"));
-        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
-                .putBoolean("is_login", true).putLong("user_id", 101L).commit();
-        AccountManager.getInstance().init(app);
-        AppLog.getInstance(app);
-        app.getSharedPreferences("applog_stats", Context.MODE_PRIVATE).edit().putString("device_id", "4242").commit();
-        socket = Robolectric.buildService(WebSocketService.class).create();
-        ImManager.init((android.app.Application) app);
-        ImHost host = new ImHost(app);
-        ImManager.getInstance().setCallback(host);
-        ImManager.getInstance().setListener(host);
-        ImManager.getInstance().login();
-        waitUntil(() -> ChatServiceLocator.get(Toggleable.class).isEnabled());
-
-        Intent intent = new Intent(app, ChatActivity.class).putExtra("chatType", 1).putExtra("userId", "102");
-        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        ActivityController<ChatActivity> controller = aliceChatsWithBob();
         ChatActivity chat = controller.get();
         // the sticker button opens the panel; its first page holds the app's stickers
         chat.findViewById(R.id.im_emoticon).performClick();
@@ -318,6 +303,32 @@ public class ChatActivityTest {
         as(bob, "/private_message/message/send", "to_user_id=101&type=11&content=" + URLEncoder.encode(sticker, "UTF-8"));
         waitUntil(() -> receivedStickers(chat.getWindow().getDecorView()) > 0);
         controller.pause().stop().destroy();
+    }
+
+    /** Alice signed in with the IM module as the application starts it, in her chat with Bob. */
+    private ActivityController<ChatActivity> aliceChatsWithBob() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        TestAppData.install().loadData(app);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(app);
+        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
+        assertEquals("success", login.getString("message"));
+        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 101L).commit();
+        AccountManager.getInstance().init(app);
+        AppLog.getInstance(app);
+        app.getSharedPreferences("applog_stats", Context.MODE_PRIVATE).edit().putString("device_id", "4242").commit();
+        socket = Robolectric.buildService(WebSocketService.class).create();
+        ImManager.init((android.app.Application) app);
+        ImHost host = new ImHost(app);
+        ImManager.getInstance().setCallback(host);
+        ImManager.getInstance().setListener(host);
+        ImManager.getInstance().login();
+        waitUntil(() -> ChatServiceLocator.get(Toggleable.class).isEnabled());
+
+        Intent intent = new Intent(app, ChatActivity.class).putExtra("chatType", 1).putExtra("userId", "102");
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        return controller;
     }
 
     /** The first sticker cell of the panel's grid. */
@@ -358,5 +369,59 @@ public class ChatActivityTest {
             }
         }
         return n;
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void theCollectPagesFirstCellOpensTheCollectedStickersWhereChosenOnesAreDeleted() throws Exception {
+        ActivityController<ChatActivity> controller = aliceChatsWithBob();
+        ChatActivity chat = controller.get();
+        JSONObject cry = new JSONObject(NetworkUtils.executeGet(0, "https://i.example/neihan/emoticon/hot/"))
+                .getJSONObject("data").getJSONArray("result").getJSONObject(1);
+        CollectExpressionManager.getInstance().add(ImageContent.fromJson(cry), false);
+
+        // the sticker panel's collect page: its first cell manages the collection
+        chat.findViewById(R.id.im_emoticon).performClick();
+        chat.findViewById(R.id.tab_collect).performClick();
+        waitUntil(() -> collectPageCell(chat.getWindow().getDecorView(), 0) != null);
+        collectPageCell(chat.getWindow().getDecorView(), 0).performClick();
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        assertEquals(CollectExpressionActivity.class.getName(), started.getComponent().getClassName());
+
+        CollectExpressionActivity collected = Robolectric.buildActivity(CollectExpressionActivity.class, started).setup().get();
+        android.support.v7.widget.RecyclerView list = collected.findViewById(R.id.list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        collected.findViewById(R.id.right_text).performClick();
+        collected.findViewById(R.id.tv_choose_all).performClick();
+        collected.findViewById(R.id.tv_del).performClick();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> collected.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertTrue(CollectExpressionManager.getInstance().getExpressionBeanList().isEmpty());
+        controller.pause().stop().destroy();
+    }
+
+    /** A cell of the sticker panel's collect page (the page of mode 3), by position. */
+    private static View collectPageCell(View view, int position) throws Exception {
+        if (view instanceof ExpressionListView) {
+            java.lang.reflect.Field mode = ExpressionListView.class.getDeclaredField("mode");
+            mode.setAccessible(true);
+            if (mode.getInt(view) == 3) {
+                android.support.v7.widget.RecyclerView.ViewHolder cell = ((ExpressionListView) view).getListView()
+                        .findViewHolderForAdapterPosition(position);
+                return cell == null ? null : cell.itemView.findViewById(R.id.img_expression);
+            }
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = collectPageCell(group.getChildAt(i), position);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
