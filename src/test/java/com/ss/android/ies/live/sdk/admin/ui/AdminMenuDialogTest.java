@@ -1,0 +1,149 @@
+package com.ss.android.ies.live.sdk.admin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
+import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.ies.live.sdk.R;
+import com.ss.android.ies.live.sdk.app.RoomHolder;
+import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomApi;
+import com.ss.android.ies.live.sdk.chatroom.model.Room;
+import com.ss.android.ies.live.sdk.chatroom.widget.ProfileDialog;
+import com.ss.android.ies.live.sdk.user.model.User;
+import com.ss.android.newmedia.TestAppData;
+import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.util.Arrays;
+
+/** The anchor's admin tools on a viewer's user card: making the viewer an admin, the room's admin list. */
+@RunWith(RobolectricTestRunner.class)
+public class AdminMenuDialogTest {
+    private LocalServer server;
+    private String before;
+    private CookieHandler cookiesBefore;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LocalServer().start(0);
+        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        cookiesBefore = CookieHandler.getDefault();
+        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        // the live SDK started as the app starts it; Alice (101) is signed in
+        LiveSdkManager.setAppCredentials("partner", "partner-key", "app-key");
+        LiveSdkManager.setAppId("7");
+        LiveSdkManager.setLoginHelper2((LiveEventListener2) Proxy.newProxyInstance(LiveEventListener2.class.getClassLoader(),
+                new Class<?>[]{LiveEventListener2.class}, (proxy, method, args) -> {
+                    Class<?> type = method.getReturnType();
+                    return type == boolean.class ? Boolean.TRUE : type == long.class ? 101L : type == int.class ? 0 : null;
+                }));
+        LiveSdkManager.initialize(TestAppData.install().getAppContext());
+    }
+
+    @After
+    public void tearDown() {
+        RoomHolder.getInstance().setRoom(null);
+        CookieHandler.setDefault(cookiesBefore);
+        if (before == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
+        }
+        server.stop();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String menuText(Dialog menu, int position) {
+        return ((TextView) row(menu.findViewById(R.id.menu_list), position).findViewById(R.id.menu_tx)).getText().toString();
+    }
+
+    @Test
+    public void theAnchorMakesAViewerAnAdminFromTheCardAndTheAdminListShowsThem() throws Exception {
+        NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass")));
+        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        RoomHolder.getInstance().setRoom(room);
+        Context app = RuntimeEnvironment.getApplication();
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        User alice = new User();
+        alice.setId(101);
+        User bob = new User();
+        bob.setId(102);
+
+        // Alice, the anchor, opens Bob's card: it offers her the anchor's tools
+        ProfileDialog card = new ProfileDialog(screen, bob, alice);
+        card.show();
+        View anchorBar = card.findViewById(R.id.action_bar_anchor);
+        waitFor(() -> anchorBar.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, anchorBar.getVisibility());
+        card.findViewById(R.id.admin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(menu), menu instanceof AdminMenuDialog && menu.isShowing());
+        assertEquals(app.getString(R.string.set_admin), menuText(menu, 0));
+
+        // she makes him an admin: the server takes it and the menu says so
+        row(menu.findViewById(R.id.menu_list), 0).findViewById(R.id.menu_tx).performClick();
+        String made = app.getString(R.string.admin_set_success);
+        waitFor(() -> made.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(made, ShadowToast.getTextOfLatestToast());
+        assertFalse(menu.isShowing());
+
+        // the admin list opens from the menu and lists him
+        card.findViewById(R.id.admin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        row(menu.findViewById(R.id.menu_list), 1).findViewById(R.id.menu_tx).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AdminListActivity.class.getName(), started.getComponent().getClassName());
+        AdminListActivity list = Robolectric.buildActivity(AdminListActivity.class, started).setup().get();
+        RecyclerView admins = list.findViewById(R.id.listview);
+        waitFor(() -> admins.getAdapter() != null && admins.getAdapter().getItemCount() == 2);
+        assertEquals(2, admins.getAdapter().getItemCount());
+        assertEquals("Bob", ((TextView) row(admins, 1).findViewById(R.id.user_name)).getText().toString());
+        menu.dismiss();
+        card.dismiss();
+    }
+}
