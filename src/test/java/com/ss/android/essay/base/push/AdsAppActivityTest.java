@@ -18,10 +18,14 @@ import android.os.Looper;
 import com.igexin.sdk.GeTuiPushMessageHandler;
 import com.ss.android.essay.base.profile.ui.ProfileActivity;
 import com.ss.android.essay.base.user.AppUnderTest;
+import com.ss.android.essay.joke.wxapi.WXEntryActivity;
 import com.ss.android.essay.module_comment.ui.CommentDetailActivity;
 import com.ss.android.essay.module_detail.ui.DetailActivity;
 import com.ss.android.newmedia.message.MessageHandler;
 import com.ss.android.newmedia.message.MessageHelper;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,5 +132,26 @@ public class AdsAppActivityTest {
         assertNotNull("the router opened nothing", opened);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(launch.getComponent(), opened.getComponent());
+    }
+
+    @Test
+    public void aPostSharedToWeChatOpensItsDetailWhenTappedThere() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // WeChat hands the app message's extra info, as the app shared it, to the app's WeChat entry
+        WXAppExtendObject shared = new WXAppExtendObject();
+        shared.extInfo = "{\"localUrl\":\"sslocal://detail?groupid=42\"}";
+        ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
+        req.message = new WXMediaMessage(shared);
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).create().get();
+        entry.onReq(req);
+
+        Intent routed = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the WeChat entry opened nothing", routed);
+        assertEquals(AdsAppActivity.class.getName(), routed.getComponent().getClassName());
+        Robolectric.buildActivity(AdsAppActivity.class, routed).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(42L, opened.getLongExtra("detail_id", 0));
     }
 }
