@@ -171,15 +171,16 @@ public class SecondCommentDialog extends CommentDialog2 implements CommentReplyD
         // makes the draft key fall back to rootCommentId. replyComment2 is not touched on this
         // path.
         rootCommentId = item.mId;
+        // the post goes as the dialog's item: the base dialog closes instead of opening without one
         if (target != null) {
             replyId2 = target.mId;
             replyUserId = target.mUserId;
             replyComment2 = target;
-            super.showReplyToComment(null, target);
+            super.showReplyToComment(essay, target);
         } else {
             replyId2 = -1;
             replyUserId = -1;
-            super.showReplyToComment(null, item);
+            super.showReplyToComment(essay, item);
         }
 
         showImagePanel();
@@ -197,7 +198,7 @@ public class SecondCommentDialog extends CommentDialog2 implements CommentReplyD
             replyId2 = replyTo.mId;
             replyUserId = replyTo.mUserId;
             replyComment2 = replyTo;
-            super.showReplyToComment(null, replyTo);
+            super.showReplyToComment(essay, replyTo);
 
             showImagePanel();
         }

@@ -379,6 +379,54 @@ public class DetailActivityTest {
     }
 
     @Test
+    public void aReplyFromTheCommentsLongPressMenuReachesTheServer() throws Exception {
+        String text = "who ate my sandwich";
+        post("https://i.passport.example/passport/user/login/", "mobile", "13800000001", "password", "alice-pass");
+        long commentId = post("https://api.example/2/data/post_message/", "group_id", "201", "text", text)
+                .getJSONObject("data").getLong("id");
+        // Bob signed in (as in the delete test)
+        post("https://i.passport.example/passport/user/login/", "mobile", "13800000002", "password", "bob-pass");
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.SharedPreferences prefs = app.getSharedPreferences("com.ss.spipe_setting", 0);
+        prefs.edit().putBoolean("is_login", true).putLong("user_id", 102L).commit();
+        com.ss.android.sdk.app.AccountManager account = com.ss.android.sdk.app.AccountManager.getInstance();
+        account.init(app);
+        try {
+            ActivityController<DetailActivity> controller = openPost(201L);
+            DetailActivity activity = controller.get();
+            waitFor(() -> commentIn(page(activity), text) != null);
+            assertNotNull("the comment never showed", commentIn(page(activity), text));
+
+            // the menu's reply opens the comment's thread
+            rowOf(page(activity), text).findViewById(com.ss.android.essay.joke.R.id.ss_content).performLongClick();
+            ShadowDialog.getLatestDialog().findViewById(com.ss.android.essay.joke.R.id.reply_btn).performClick();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(com.ss.android.essay.module_comment.ui.CommentDetailActivity.class.getName(),
+                    started.getComponent().getClassName());
+            ActivityController<com.ss.android.essay.module_comment.ui.CommentDetailActivity> thread =
+                    Robolectric.buildActivity(com.ss.android.essay.module_comment.ui.CommentDetailActivity.class, started).setup();
+            com.ss.android.essay.module_comment.ui.CommentDetailActivity screen = thread.get();
+            waitFor(() -> screen.getCommentListView().getComment(0) != null);
+            assertEquals(commentId, screen.getCommentListView().getComment(0).mId);
+
+            // the thread's reply bar, then the reply box
+            screen.findViewById(com.ss.android.essay.joke.R.id.post_comment).performClick();
+            android.app.Dialog box = ShadowDialog.getLatestDialog();
+            assertTrue(box.isShowing());
+            ((android.widget.EditText) box.findViewById(com.ss.android.essay.joke.R.id.comment_editor)).setText("not me");
+            box.findViewById(com.ss.android.essay.joke.R.id.submit_btn).performClick();
+
+            waitFor(() -> serverComment(201L, commentId) != null && serverComment(201L, commentId).optInt("reply_count") == 1);
+            assertEquals(1, serverComment(201L, commentId).getInt("reply_count"));
+            thread.pause().stop().destroy();
+            controller.pause().stop().destroy();
+        } finally {
+            prefs.edit().clear().commit();
+            account.init(app);
+        }
+    }
+
+    @Test
     public void aPostOpenedByIdShowsItselfAndItsComments() throws Exception {
         post("https://i.passport.example/passport/user/login/", "mobile", "13800000002", "password", "bob-pass");
         post("https://api.example/2/data/post_message/", "group_id", "201", "text", "stairs on strike, again");
