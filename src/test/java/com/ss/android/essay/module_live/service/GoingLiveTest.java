@@ -2,6 +2,7 @@ package com.ss.android.essay.module_live.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ss.android.essay.base.publish.LiveDelegate;
+import com.ss.android.essay.module.plugin.PluginUtils;
 import com.ss.android.sdk.activity.LoginActivity;
 import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
 import com.ss.android.essay.module_live.LivePluginsOnPhone;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 
@@ -90,5 +93,15 @@ public class GoingLiveTest {
         ShadowActivity.IntentForResult signIn = shadowOf(publish).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), signIn.intent.getComponent().getClassName());
         assertEquals(2099, signIn.requestCode);
+    }
+
+    @Test
+    public void withoutTheLivePlugInsGoingLiveShowsTheirHintAndOpensNothing() {
+        account(true, true);
+
+        assertFalse(new LiveDelegate().isLiveActivity(publish));
+
+        assertNull(shadowOf(publish).getNextStartedActivity());
+        assertEquals(PluginUtils.getPluginHint(publish), ShadowToast.getTextOfLatestToast());
     }
 }
