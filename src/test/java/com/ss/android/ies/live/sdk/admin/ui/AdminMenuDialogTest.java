@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,8 +26,10 @@ import com.ss.android.ies.live.sdk.app.RoomHolder;
 import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomApi;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.ies.live.sdk.chatroom.widget.ProfileDialog;
+import com.ss.android.ies.live.sdk.kickout.ui.BannedListActivity;
 import com.ss.android.ies.live.sdk.user.model.User;
 import com.ss.android.newmedia.TestAppData;
+import com.ss.android.sdk.app.AccountManager;
 import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
 
 import org.junit.After;
@@ -44,7 +48,7 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.util.Arrays;
 
-/** The anchor's admin tools on a viewer's user card: making the viewer an admin, the room's admin list. */
+/** The anchor's admin tools on a viewer's user card: making the viewer an admin, kicking him out, the room's lists. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminMenuDialogTest {
     private LocalServer server;
@@ -145,5 +149,70 @@ public class AdminMenuDialogTest {
         assertEquals("Bob", ((TextView) row(admins, 1).findViewById(R.id.user_name)).getText().toString());
         menu.dismiss();
         card.dismiss();
+    }
+
+    @Test
+    public void theAnchorKicksAViewerOutFromTheCardAndLetsHimBackFromTheKickedOutList() throws Exception {
+        NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass")));
+        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        RoomHolder.getInstance().setRoom(room);
+        Context app = RuntimeEnvironment.getApplication();
+        // the app's account is signed in as Alice
+        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 101L).commit();
+        AccountManager.getInstance().init(app);
+        try {
+            Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+            User alice = new User();
+            alice.setId(101);
+            User bob = new User();
+            bob.setId(102);
+            ProfileDialog card = new ProfileDialog(screen, bob, alice);
+            card.show();
+            View anchorBar = card.findViewById(R.id.action_bar_anchor);
+            waitFor(() -> anchorBar.getVisibility() == View.VISIBLE);
+
+            // Alice kicks Bob out and confirms
+            card.findViewById(R.id.kick_out).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog asked = ShadowDialog.getLatestDialog();
+            assertTrue(String.valueOf(asked), asked instanceof AlertDialog && asked.isShowing());
+            ((AlertDialog) asked).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            String kicked = app.getString(R.string.p12_kick_out_success);
+            waitFor(() -> kicked.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(kicked, ShadowToast.getTextOfLatestToast());
+
+            // the kicked-out list, opened from the card's menu, shows him
+            card.findViewById(R.id.admin).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog menu = ShadowDialog.getLatestDialog();
+            assertEquals(app.getString(R.string.kicked_out_list), menuText(menu, 3));
+            row(menu.findViewById(R.id.menu_list), 3).findViewById(R.id.menu_tx).performClick();
+            Intent started = shadowOf(screen).getNextStartedActivity();
+            assertEquals(BannedListActivity.class.getName(), started.getComponent().getClassName());
+            BannedListActivity list = Robolectric.buildActivity(BannedListActivity.class, started).setup().get();
+            RecyclerView users = list.findViewById(R.id.recyclerview);
+            waitFor(() -> users.getAdapter() != null && users.getAdapter().getItemCount() > 0
+                    && "Bob".equals(((TextView) row(users, 0).findViewById(R.id.user_name)).getText().toString()));
+            View bobsRow = row(users, 0);
+            assertEquals("Bob", ((TextView) bobsRow.findViewById(R.id.user_name)).getText().toString());
+
+            // she lets him back: the server takes him off the list
+            int before = users.getAdapter().getItemCount();
+            bobsRow.findViewById(R.id.cancel_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog sure = ShadowDialog.getLatestDialog();
+            assertTrue(String.valueOf(sure), sure instanceof AlertDialog && sure.isShowing() && sure != asked);
+            ((AlertDialog) sure).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> users.getAdapter().getItemCount() < before);
+            assertEquals(before - 1, users.getAdapter().getItemCount());
+            menu.dismiss();
+            card.dismiss();
+        } finally {
+            app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
+                    .putBoolean("is_login", false).putLong("user_id", 0L).commit();
+            AccountManager.getInstance().init(app);
+        }
     }
 }
