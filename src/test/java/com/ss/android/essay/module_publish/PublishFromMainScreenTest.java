@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -49,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -69,7 +72,8 @@ import javax.imageio.ImageIO;
  * signed-in user types and sends goes through the publish queue to the local server; a signed-out
  * user is sent to the app's sign-in screen first and the post goes out once signed in; the channel
  * bar opens the app's channel chooser and the post goes to the channel picked there; pictures picked
- * from the device's gallery in the chooser are posted together, less one put back in its preview.
+ * from the device's gallery in the chooser are posted together, less one put back in its preview; a
+ * draft kept on leaving is back on the next opening.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
@@ -126,14 +130,16 @@ public class PublishFromMainScreenTest {
         assertTrue(account.isLogin());
     }
 
-    /** The main screen's publish button, and the publish screen it opens with the text typed in. */
+    /** The main screen's publish button, and the publish screen it opens with the text (if any) typed in. */
     private static UgcPublishEssayActivity typeOnThePublishScreen(EssayTabActivity main, String text) {
         main.findViewById(com.ss.android.essay.base.R.id.publish).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull("the publish button opened nothing", started);
         assertEquals(UgcPublishEssayActivity.class.getName(), started.getComponent().getClassName());
         UgcPublishEssayActivity screen = Robolectric.buildActivity(UgcPublishEssayActivity.class, started).setup().get();
-        ((EditText) screen.findViewById(R.id.ugc_publish_essay_input_text)).setText(text);
+        if (text != null) {
+            ((EditText) screen.findViewById(R.id.ugc_publish_essay_input_text)).setText(text);
+        }
         return screen;
     }
 
@@ -380,6 +386,41 @@ public class PublishFromMainScreenTest {
             // one picture: a single-image post
             assertEquals(5, post.getJSONObject("large_image").getInt("width"));
             assertTrue(!post.has("large_image_list"));
+        });
+    }
+
+    @Test
+    public void aDraftSavedOnLeavingIsBackWhenThePublishButtonOpensTheScreenAgain() throws Exception {
+        withTwoGalleryPictures((main, account) -> {
+            final String text = "Half a joke, finished later";
+            UgcPublishEssayActivity screen = typeOnThePublishScreen(main, text);
+            Intent[] open = new Intent[1];
+            MediaChooserActivity chooser = pickAllInTheChooser(screen, open);
+            chooser.findViewById(com.ss.android.essay.media.chooser.R.id.select_finish).performClick();
+            shadowOf(screen).receiveResult(open[0], Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+            GridView thumbs = (GridView) screen.findViewById(R.id.publish_thumb_grid);
+            int shown = thumbs.getAdapter().getCount();
+
+            // leaving with content asks whether to keep it; kept
+            screen.onBackPressed();
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            assertNotNull("leaving did not ask", ask);
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(screen.isFinishing());
+            MediaManager.instance().clearSelected();
+
+            UgcPublishEssayActivity again = typeOnThePublishScreen(main, null);
+            assertEquals(text, ((EditText) again.findViewById(R.id.ugc_publish_essay_input_text)).getText().toString());
+            assertEquals(shown, ((GridView) again.findViewById(R.id.publish_thumb_grid)).getAdapter().getCount());
+
+            // leaving again without keeping it drops the draft
+            again.onBackPressed();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(again.isFinishing());
+            UgcPublishEssayActivity third = typeOnThePublishScreen(main, null);
+            assertEquals("", ((EditText) third.findViewById(R.id.ugc_publish_essay_input_text)).getText().toString());
         });
     }
 
