@@ -102,7 +102,7 @@ public class FantasyEntryTest {
     }
 
     /** Alice (101) signed in to the app. */
-    private static void signIn(Application app) throws Exception {
+    static void signIn(Application app) throws Exception {
         JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
                 Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
         assertEquals("success", login.getString("message"));
