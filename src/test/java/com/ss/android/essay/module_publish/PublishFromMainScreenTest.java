@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import com.ss.android.essay.media.chooser.MediaChooserActivity;
 import com.ss.android.essay.media.chooser.MediaManager;
 import com.ss.android.essay.media.chooser.MediaModel;
 import com.ss.android.essay.module_publish.ui.UgcPublishEssayActivity;
+import com.ss.android.essay.module_sysrecorder.MediaRecorderActivity;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.sdk.app.AccountManager;
 
@@ -52,6 +54,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -73,7 +77,8 @@ import javax.imageio.ImageIO;
  * user is sent to the app's sign-in screen first and the post goes out once signed in; the channel
  * bar opens the app's channel chooser and the post goes to the channel picked there; pictures picked
  * from the device's gallery in the chooser are posted together, less one put back in its preview; a
- * draft kept on leaving is back on the next opening.
+ * draft kept on leaving is back on the next opening; a video picked from the recorder's gallery is
+ * posted as a video.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
@@ -242,6 +247,7 @@ public class PublishFromMainScreenTest {
     /** The device's picture gallery (the media store) as the chooser reads it: the pictures a test puts in. */
     public static class Gallery extends ContentProvider {
         static final List<File> pictures = new ArrayList<>();
+        static final List<File> videos = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -251,6 +257,26 @@ public class PublishFromMainScreenTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.toString().startsWith(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString())) {
+                for (int i = 0; i < videos.size(); i++) {
+                    File f = videos.get(i);
+                    Map<String, Object> row = new HashMap<>();
+                    row.put(MediaStore.Video.Media._ID, 100L + i);
+                    row.put(MediaStore.Video.Media.DATA, f.getAbsolutePath());
+                    row.put(MediaStore.Video.Media.DATE_MODIFIED, f.lastModified() / 1000);
+                    row.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+                    row.put(MediaStore.Video.Media.SIZE, f.length());
+                    row.put(MediaStore.Video.Media.DURATION, 6000L);
+                    row.put(MediaStore.Video.Media.WIDTH, 720);
+                    row.put(MediaStore.Video.Media.HEIGHT, 1280);
+                    Object[] values = new Object[projection.length];
+                    for (int c = 0; c < projection.length; c++) {
+                        values[c] = row.get(projection[c]);
+                    }
+                    cursor.addRow(values);
+                }
+                return cursor;
+            }
             if (!uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())) {
                 return cursor;
             }
@@ -308,6 +334,7 @@ public class PublishFromMainScreenTest {
             onTheMainScreen(steps);
         } finally {
             Gallery.pictures.clear();
+            Gallery.videos.clear();
             MediaManager.instance().clearResource();
         }
     }
@@ -421,6 +448,60 @@ public class PublishFromMainScreenTest {
             assertTrue(again.isFinishing());
             UgcPublishEssayActivity third = typeOnThePublishScreen(main, null);
             assertEquals("", ((EditText) third.findViewById(R.id.ugc_publish_essay_input_text)).getText().toString());
+        });
+    }
+
+    @Test
+    public void aVideoFromTheRecordersGalleryIsPostedAsAVideo() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        // the first bytes of an MP4 file (its ftyp box)
+        java.nio.file.Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
+                'i', 's', 'o', 'm', 'm', 'p', '4', '1'});
+        Gallery.videos.add(clip);
+        withTwoGalleryPictures((main, account) -> {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            // a mounted card with room for a recording (the recorder checks before it opens)
+            ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+            signIn(account);
+            final String text = "A clip from the phone";
+            UgcPublishEssayActivity screen = typeOnThePublishScreen(main, text);
+            // the video button opens the recorder (no video plugin here: the system recorder, route 20)
+            screen.findViewById(R.id.take_video).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent record = shadowOf(screen).getNextStartedActivity();
+            assertNotNull("the video button opened nothing", record);
+            assertEquals(MediaRecorderActivity.class.getName(), record.getComponent().getClassName());
+            MediaRecorderActivity recorder = Robolectric.buildActivity(MediaRecorderActivity.class, record).setup().get();
+            assertTrue(!recorder.isFinishing());
+            // its gallery button opens the video chooser, which lists the phone's videos
+            recorder.findViewById(com.ss.android.essay.module_sysrecorder.R.id.btn_gallery).performClick();
+            Intent choose = shadowOf(recorder).getNextStartedActivity();
+            assertEquals(MediaChooserActivity.class.getName(), choose.getComponent().getClassName());
+            MediaChooserActivity chooser = Robolectric.buildActivity(MediaChooserActivity.class, choose).setup().get();
+            final GridView grid = (GridView) chooser.findViewById(com.ss.android.essay.media.chooser.R.id.media_grid);
+            waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 1);
+            int video = -1;
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (((MediaModel) grid.getAdapter().getItem(i)).getId() == 100L) {
+                    video = i;
+                }
+            }
+            assertTrue("the phone's video was not listed", video >= 0);
+            grid.performItemClick(grid, video, video);
+            // a short video goes straight to the publish screen, which the manifest keeps single in its task
+            Intent back = shadowOf(chooser).getNextStartedActivity();
+            assertNotNull("the chosen video went nowhere", back);
+            assertEquals(UgcPublishEssayActivity.class.getName(), back.getComponent().getClassName());
+            ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(back.getComponent(), 0);
+            assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
+            ReflectionHelpers.callInstanceMethod(screen, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, back));
+
+            screen.findViewById(R.id.right_text).performClick();
+            assertTrue(screen.isFinishing());
+            final long me = account.getUserId();
+            waitFor(() -> serverPost(me, text) != null);
+            assertEquals(1, serverPost(me, text).getInt("is_video"));
         });
     }
 
