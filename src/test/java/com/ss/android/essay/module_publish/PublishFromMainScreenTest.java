@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.Manifest;
 import android.content.ContentProvider;
@@ -19,6 +20,7 @@ import android.widget.GridView;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,6 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -76,7 +79,8 @@ import javax.imageio.ImageIO;
  * signed-in user types and sends goes through the publish queue to the local server; a signed-out
  * user is sent to the app's sign-in screen first and the post goes out once signed in; the channel
  * bar opens the app's channel chooser and the post goes to the channel picked there; pictures picked
- * from the device's gallery in the chooser are posted together, less one put back in its preview; a
+ * from the device's gallery in the chooser are posted together, less one put back in its preview (its
+ * folder list shows one folder's pictures); a
  * draft kept on leaving is back on the next opening; a video picked from the recorder's gallery is
  * posted as a video.
  */
@@ -320,10 +324,11 @@ public class PublishFromMainScreenTest {
         }
     }
 
-    /** Two pictures in the device's gallery while the steps run on the main screen. */
+    /** Two pictures in the device's gallery (in two folders) while the steps run on the main screen. */
     private void withTwoGalleryPictures(MainScreenSteps steps) throws Exception {
-        for (String name : new String[] {"beach.png", "cat.png"}) {
+        for (String name : new String[] {"DCIM/beach.png", "Screenshots/cat.png"}) {
             File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            picture.getParentFile().mkdirs();
             ImageIO.write(new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB), "png", picture);
             Gallery.pictures.add(picture);
         }
@@ -379,6 +384,61 @@ public class PublishFromMainScreenTest {
             waitFor(() -> serverPost(me, text) != null);
             assertEquals(2, serverPost(me, text).getJSONArray("large_image_list").length());
         });
+    }
+
+    @Test
+    public void theChoosersFolderListShowsOneFoldersPictures() throws Exception {
+        withTwoGalleryPictures((main, account) -> {
+            UgcPublishEssayActivity screen = typeOnThePublishScreen(main, null);
+            screen.findViewById(R.id.take_picture).performClick();
+            MediaChooserActivity chooser = Robolectric.buildActivity(MediaChooserActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup().get();
+            final GridView grid = (GridView) chooser.findViewById(com.ss.android.essay.media.chooser.R.id.media_grid);
+            waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 2);
+            // the title opens the folder list: all pictures, then each folder
+            TextView title = (TextView) chooser.findViewById(com.ss.android.essay.media.chooser.R.id.title_view);
+            title.performClick();
+            Dialog folders = ShadowDialog.getLatestDialog();
+            assertTrue(folders.isShowing());
+            ListView list = (ListView) folders.findViewById(com.ss.android.essay.media.chooser.R.id.listview);
+            assertEquals(3, list.getAdapter().getCount());
+            int screenshots = -1;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (showsText(row, "Screenshots")) {
+                    screenshots = i;
+                }
+            }
+            assertTrue("the Screenshots folder is not listed", screenshots > 0);
+            list.performItemClick(list.getAdapter().getView(screenshots, null, list), screenshots, screenshots);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // the title shows the folder, cut after 10 letters
+            assertEquals("Screenshot...", title.getText().toString());
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                MediaModel media = (MediaModel) grid.getAdapter().getItem(i);
+                if (media.getId() != -1L) {
+                    shown.add(new File(media.getFilePath()).getName());
+                }
+            }
+            assertEquals(java.util.Collections.singletonList("cat.png"), shown);
+        });
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
