@@ -912,6 +912,8 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
         // are reported above but discarded.
         if (null == mInstance) {
             mInstance = instance;
+            // the app data follows the screens: AbsActivity hands each resume and pause to this hook
+            AppHooks.setActivityLifeCycleHook(instance);
             if (Logger.debug() && Logger.debug()) {
                 Logger.d("Process", " AppData = " + mInstance.toString() + " pid = " + String.valueOf(android.os.Process.myPid()));
             }

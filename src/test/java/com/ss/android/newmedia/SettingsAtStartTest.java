@@ -1,10 +1,12 @@
 package com.ss.android.newmedia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.main.EssayTabActivity;
@@ -27,7 +29,8 @@ import java.net.CookieHandler;
 
 /**
  * The app's settings at start: the started app (EssayApplication) shows its main screen, whose
- * resume refreshes the app data's settings from the local server's settings endpoint.
+ * resume refreshes the app data's settings from the local server's settings endpoints (the app
+ * data's own load through the screens' lifecycle hook, and the main screen's refresh).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
@@ -77,6 +80,40 @@ public class SettingsAtStartTest {
         Field placeholder = AppData.class.getDeclaredField("mUgcPlaceholder");
         placeholder.setAccessible(true);
         placeholder.set(data, "");
+    }
+
+    /** Sets a field of the app data (by the class that declares it), as a new process has it. */
+    private static void set(Object data, Class<?> owner, String name, Object value) throws Exception {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(data, value);
+    }
+
+    @Test
+    public void aScreensResumeLoadsTheAppDatasSettingsFromTheServer() throws Exception {
+        AppData data = (AppData) BaseAppData.inst();
+        set(data, BaseAppData.class, "mLastGetSettingTime", 0L);
+        set(data, BaseAppData.class, "mLastTrySettingTime", 0L);
+        set(data, BaseAppData.class, "mSettingLoaded", false);
+        set(data, AppData.class, "mFantasyOpen", false);
+        // the install's ids, which the app log asks the server for (again at its next send)
+        long end = System.currentTimeMillis() + 10000;
+        while (AppLog.getServerDeviceId().isEmpty() && System.currentTimeMillis() < end) {
+            AppLog.flush();
+            Thread.sleep(50);
+        }
+
+        // the main screen's resume reaches the app data (the screens' lifecycle hook), which loads the settings
+        ActivityController<EssayTabActivity> main = Robolectric.buildActivity(EssayTabActivity.class).setup();
+        end = System.currentTimeMillis() + 10000;
+        while (!data.isSettingLoaded() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(data.isSettingLoaded());
+        // the seed's app settings: {"neihan_enable_f": true}
+        assertTrue(data.fantasyOpen());
+        main.pause().stop().destroy();
     }
 
     @Test
