@@ -1,10 +1,16 @@
 package com.ss.android.essay.base.fantasy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +21,11 @@ import com.alvabex.fantasy.common.wschannel.model.FantasyChannelMsg;
 import com.alvabex.feature.fantasy.FantasyActivity;
 import com.alvabex.feature.fantasy.FantasyLiveActivity;
 import com.alvabex.feature.fantasy.R;
+import com.alvabex.feature.fantasy.feature.team.CreateTeamActivity;
+import com.alvabex.feature.fantasy.feature.team.InvitationTeamDialog;
+import com.alvabex.feature.fantasy.model.TeamInfo;
+import com.alvabex.feature.fantasy.request.callback.ResponseCallback;
+import com.alvabex.feature.fantasy.utils.ClipboardHelper;
 import com.alvabex.feature.fantasy.host.FantasyHost;
 import com.alvabex.feature.fantasy.pb.Common;
 import com.alvabex.feature.fantasy.request.FantasyLiveManager;
@@ -24,7 +35,9 @@ import com.google.protobuf.nano.MessageNano;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.mi_f.FantasyService;
 import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.newmedia.BaseAppData;
+import com.ss.android.socialbase.network_ies.OkHttpClientProvider;
 import com.ss.android.newmedia.TestAppData;
 import com.ss.android.sdk.app.AccountManager;
 
@@ -36,10 +49,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The live round: the round's heartbeats come over the game's channel (service 9, method 9, as the
@@ -51,6 +70,8 @@ public class FantasyLiveRoundTest {
     private LocalServer server;
     private String heldServer;
     private CookieHandler heldCookies;
+    private Field sharedClient;
+    private Object heldClient;
     private ActivityController<FantasyActivity> lobby;
     private ActivityController<FantasyLiveActivity> room;
 
@@ -63,6 +84,12 @@ public class FantasyLiveRoundTest {
         System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
         heldCookies = CookieHandler.getDefault();
         CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        // The game's requests go through the app's shared client, built once per process with the
+        // cookie handler of its time: built anew for this test's cookies, the process's put back after.
+        sharedClient = OkHttpClientProvider.class.getDeclaredField("client");
+        sharedClient.setAccessible(true);
+        heldClient = sharedClient.get(null);
+        sharedClient.set(null, null);
         Fresco.initialize(app);
         ServiceLocator.getService(FantasyService.class).initialize(app, true, true, new FantasyHostImpl());
         FantasyEntryTest.signIn(app);
@@ -78,6 +105,7 @@ public class FantasyLiveRoundTest {
         }
         AccountManager.getInstance().clearSession();
         FantasyHost.init(RuntimeEnvironment.getApplication(), null, null);
+        sharedClient.set(null, heldClient);
         CookieHandler.setDefault(heldCookies);
         if (heldServer == null) {
             System.clearProperty(NetworkUtils.SERVER_PROPERTY);
@@ -139,6 +167,49 @@ public class FantasyLiveRoundTest {
         // The room's question card holds the question and its options.
         assertTrue(shows((ViewGroup) room.get().findViewById(R.id.live_player_root_view), "How many legs does a spider have?"));
         assertTrue(shows((ViewGroup) room.get().findViewById(R.id.option_list), "Eight"));
+    }
+
+    @Test
+    public void aTeamCodeOnTheClipboardIsOfferedInTheRoomAndJoinsThatTeam() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
+        // Bob makes a team on the game server; its code reaches Alice as a shared text.
+        NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000002"), new BasicNameValuePair("password", "bob-pass")));
+        final List<Object> made = new ArrayList<>();
+        ResponseCallback madeCallback = new ResponseCallback() {
+            public void onResponse(TeamInfo team) { made.add(team); }
+            public void onError(int code, String msg) { made.add(msg); }
+        };
+        FantasyLiveManager.getInstance().createTeam("Quick wits", "", madeCallback);
+        for (int i = 0; i < 200 && made.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(String.valueOf(made), made.get(0) instanceof TeamInfo);
+        TeamInfo team = (TeamInfo) made.get(0);
+        FantasyEntryTest.signIn(app);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "百万英雄 join my team \uff04" + team.teamCode + "\uff04"));
+
+        room = Robolectric.buildActivity(FantasyLiveActivity.class, FantasyLiveActivity.createCountdownIntent(app, 0)).setup();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof InvitationTeamDialog && offer.isShowing());
+        assertEquals(team.teamCode, ((TextView) offer.findViewById(R.id.invitation_team_dsc)).getText().toString());
+        // read once: the clipboard is cleared
+        assertTrue(String.valueOf(ClipboardHelper.getInstance(app).getText()).isEmpty());
+
+        offer.findViewById(R.id.invitation_team_join_btn).performClick();
+        Intent opened = null;
+        for (int i = 0; i < 200 && opened == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            opened = shadowOf(room.get()).getNextStartedActivity();
+        }
+        assertEquals(CreateTeamActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(team.teamId, opened.getLongExtra("team_id", 0));
+        assertFalse(opened.getBooleanExtra("is_team_leader", true));
+        assertFalse(offer.isShowing());
     }
 
     private static boolean shows(View view, String text) {
