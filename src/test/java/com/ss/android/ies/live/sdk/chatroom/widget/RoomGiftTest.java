@@ -30,7 +30,11 @@ import com.ss.android.ies.live.sdk.chatroom.business.FetchMessageManager;
 import com.ss.android.ies.live.sdk.chatroom.interaction.LivePlayActivity;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.ies.live.sdk.follow.FollowPresenterFactory;
+import com.bytedance.ugc.wallet.sdk.manager.WalletManager;
 import com.ss.android.ugc.live.core.ui.adapter.ProfileAdapter;
+import com.ss.ugc.live.cocos2dx.LiveCocos2dEngine;
+import com.ss.android.ies.live.sdk.gift.dialog.GiftDialog;
+import android.support.v7.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,18 +58,20 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** The room's one-tap gift: asked once, then sent on each tap, paid for in the viewer's diamonds. */
+/** Gifts in a room: the gift panel and the one-tap gift, paid for in the viewer's diamonds. */
 @RunWith(RobolectricTestRunner.class)
-public class FastGiftViewTest {
+public class RoomGiftTest {
     private LocalServer server;
     private String before;
     private CookieHandler cookiesBefore;
     private ActivityController<LivePlayActivity> play;
+    private int diamondsBefore;
     private final List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = new LocalServer().start(0);
+        diamondsBefore = WalletManager.getInstance().getDiamond();
         before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
         System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
         cookiesBefore = CookieHandler.getDefault();
@@ -106,6 +112,16 @@ public class FastGiftViewTest {
         FetchMessageManager.getInstance().stop();
         FetchMessageManager.getInstance().reset();
         RoomHolder.getInstance().setRoom(null);
+        // the wallet's balance, which a sent gift sets from the server's answer
+        WalletManager.getInstance().setDiamond(diamondsBefore);
+        // the effects engine singleton goes back to not started, as other tests find it
+        try {
+            Field inited = LiveCocos2dEngine.class.getDeclaredField("isInited");
+            inited.setAccessible(true);
+            inited.setBoolean(LiveCocos2dEngine.getInstance(), false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // the "don't ask again" choice is kept by the SDK's preferences singleton
         SharePrefCache.inst().setFastGiftHideConfirmGift(0);
         if (before == null) {
@@ -143,6 +159,49 @@ public class FastGiftViewTest {
                 Arrays.asList(new BasicNameValuePair("mobile", mobile), new BasicNameValuePair("password", password)));
     }
 
+    /** Opens the room as the app does (startLivePlay) and returns its interaction layer's view. */
+    private View openRoom(Room room) {
+        Activity host = Robolectric.buildActivity(Activity.class).create().start().resume().get();
+        Bundle extras = new Bundle();
+        extras.putString("enter_live_source", "feed");
+        LiveSDKContext.inst().startLivePlay(host, room, extras);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        play = Robolectric.buildActivity(LivePlayActivity.class, started).setup();
+        return play.get().getSupportFragmentManager().findFragmentByTag("live_interaction").getView();
+    }
+
+    @Test
+    public void aGiftSentFromThePanelIsPaidForInTheViewersDiamonds() throws Exception {
+        login("13800000001", "alice-pass");
+        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        login("13800000002", "bob-pass");
+        Map<Long, Long> purses = diamonds();
+        purses.put(102L, 150L);
+        // as the app's live entry starts the gift effects engine before a room (its native library is a stand-in)
+        LiveSDKContext.inst().initLiveEngine();
+        View layer = openRoom(room);
+
+        // Bob opens the gift panel from the room's toolbar and sends the rocket (100 diamonds)
+        layer.findViewById(R.id.gift_or_reverse_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(panel), panel instanceof GiftDialog && panel.isShowing());
+        RecyclerView gifts = panel.findViewById(R.id.recycler_view);
+        waitFor(() -> gifts.getAdapter().getItemCount() >= 2);
+        gifts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        gifts.layout(0, 0, 1080, 1920);
+        gifts.findViewHolderForAdapterPosition(1).itemView.performClick();
+        panel.findViewById(R.id.send).performClick();
+        waitFor(() -> purses.get(102L) == 50L);
+        assertEquals(Long.valueOf(50), purses.get(102L));
+
+        // the panel's balance is what the server says is left
+        waitFor(() -> WalletManager.getInstance().getDiamond() == 50);
+        assertEquals(50, WalletManager.getInstance().getDiamond());
+        panel.dismiss();
+    }
+
     @Test
     public void theOneTapGiftAsksOnceThenSendsOnEachTap() throws Exception {
         login("13800000001", "alice-pass");
@@ -152,13 +211,7 @@ public class FastGiftViewTest {
         purses.put(102L, 5L);
 
         // Bob opens Alice's room as the app does; the room's gift list names the flower (1 diamond) as its one-tap gift
-        Activity host = Robolectric.buildActivity(Activity.class).create().start().resume().get();
-        Bundle extras = new Bundle();
-        extras.putString("enter_live_source", "feed");
-        LiveSDKContext.inst().startLivePlay(host, room, extras);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        play = Robolectric.buildActivity(LivePlayActivity.class, started).setup();
-        View layer = play.get().getSupportFragmentManager().findFragmentByTag("live_interaction").getView();
+        View layer = openRoom(room);
         FastGiftView button = layer.findViewById(R.id.live_fast_gift);
         waitFor(() -> button.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, button.getVisibility());
