@@ -2126,7 +2126,9 @@ public final class LocalServer {
             throw Store.notFound("order");
         });
         on(r -> Json.obj(), "/api/checkin");
-        on(r -> new ArrayList<>(), "/video/diamond", "/live/diamond", "/live/wallet/_pay_order_list",
+        // the recharge items the wallet's diamond page lists (part 13; seed "diamond_deals")
+        on(r -> new ArrayList<Object>(store.diamondDeals), "/video/diamond", "/live/diamond");
+        on(r -> new ArrayList<>(), "/live/wallet/_pay_order_list",
                 "/video/draw_order", "/live/feed", "/live/banner", "/banner");
         // a user's fan-ticket ranking (part 13): those who gave the user gifts in live rooms, by the
         // diamonds given (a fan ticket each); none unless a test holds diamonds, as recharges stay unpaid

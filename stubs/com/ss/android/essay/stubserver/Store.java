@@ -161,6 +161,8 @@ final class Store {
     final Map<String, Object> pointRules = new LinkedHashMap<>();
     /** The broadcaster's face stickers (seed "live_stickers": id, type, icon and file as held uris). */
     final List<Map<String, Object>> liveStickers = new ArrayList<>();
+    /** The wallet's recharge items (seed "diamond_deals": id, diamond_count, price, exchange_price in cents, describe). */
+    final List<Map<String, Object>> diamondDeals = new ArrayList<>();
     /** The live rooms' gift catalogue (seed "gifts": id, name, describe, diamond_count ...). */
     final List<Map<String, Object>> gifts = new ArrayList<>();
     /**
@@ -342,6 +344,9 @@ final class Store {
         }
         for (Object o : list(seed.get("gifts"))) {
             gifts.add((Map<String, Object>) o);
+        }
+        for (Object o : list(seed.get("diamond_deals"))) {
+            diamondDeals.add((Map<String, Object>) o);
         }
         if (seed.get("js_clients") instanceof Map) {
             for (Map.Entry<String, Object> e : ((Map<String, Object>) seed.get("js_clients")).entrySet()) {

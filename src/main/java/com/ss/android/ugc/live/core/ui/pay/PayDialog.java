@@ -92,7 +92,7 @@ public class PayDialog extends BaseDialog {
    private void refreshView() {
       TextView priceView = this.realPriceView;
       String unitLabel = this.getContext().getString(R.string.rmb_unit_label);
-      String priceText = unitLabel + String.format("", new Object[]{Float.valueOf(this.chargeDeal.getExchangePrice() / 100.0F)});
+      String priceText = unitLabel + String.format("%.2f", new Object[]{Float.valueOf(this.chargeDeal.getExchangePrice() / 100.0F)});
       priceView.setText(priceText);
       this.resetSelection();
       String lastPayChannel = SharePrefCache.inst().getLastPayChannel();

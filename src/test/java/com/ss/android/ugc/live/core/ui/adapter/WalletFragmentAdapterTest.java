@@ -1,6 +1,7 @@
 package com.ss.android.ugc.live.core.ui.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,10 @@ import com.bytedance.ugc.wallet.R;
 import com.bytedance.ugc.wallet.sdk.WalletSdkContext;
 import com.bytedance.ugc.wallet.ui.ChargeDealActivity;
 import com.bytedance.ugc.wallet.ui.ChargeRecordActivity;
+import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
+import com.ss.android.newmedia.BaseAppData;
+import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
+import com.ss.android.ugc.live.core.ui.pay.PayDialog;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.stubserver.LocalServer;
@@ -20,6 +25,8 @@ import android.os.Looper;
 import android.view.View;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 /** The wallet's recharge page shows the live SDK's diamond page, which the app hands the wallet as its session. */
@@ -93,6 +101,56 @@ public class WalletFragmentAdapterTest {
         // no records: the empty state in place of the list
         assertEquals(View.GONE, list.getVisibility());
         assertTrue(hasShownText(records.findViewById(R.id.record_status_view), records.getString(R.string.text_hint_null)));
+    }
+
+    @Test
+    public void aDealPaidWithAlipayOnTheRechargePageEndsUnpaid() throws Exception {
+        // the live SDK as the app starts it (the wallet's pay dialog, the user's last pay channel)
+        LiveSdkManager.setAppCredentials("partner", "partner-key", "app-key");
+        LiveSdkManager.setAppId("7");
+        LiveSdkManager.setLoginHelper2((LiveEventListener2) Proxy.newProxyInstance(LiveEventListener2.class.getClassLoader(),
+                new Class<?>[]{LiveEventListener2.class}, (proxy, method, args) -> {
+                    Class<?> type = method.getReturnType();
+                    return type == boolean.class ? Boolean.FALSE : type == long.class ? 0L : type == int.class ? 0 : null;
+                }));
+        LiveSdkManager.initialize(BaseAppData.inst().getAppContext());
+        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
+        assertEquals("success", login.getString("message"));
+        ChargeDealActivity page = Robolectric.buildActivity(ChargeDealActivity.class).setup().get();
+
+        // the recharge items from the server; the first (60 diamonds for 6.00) tapped
+        android.support.v7.widget.RecyclerView deals = (android.support.v7.widget.RecyclerView) page.getSupportFragmentManager()
+                .findFragmentByTag("my_diamond").getView().findViewById(com.ss.android.ies.live.sdk.R.id.list);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (deals.getAdapter().getItemCount() <= 3 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        // the first item below the wallet's three header rows, as the list binds it (the screen here is short)
+        android.support.v7.widget.RecyclerView.Adapter adapter = deals.getAdapter();
+        android.support.v7.widget.RecyclerView.ViewHolder first = adapter.createViewHolder(deals, adapter.getItemViewType(3));
+        adapter.bindViewHolder(first, 3);
+        View row = first.itemView;
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the app's pay dialog, which the live start-up hands the SDK
+        PayDialog pay = (PayDialog) ShadowDialog.getLatestDialog();
+        assertTrue(pay.isShowing());
+        assertEquals(page.getString(R.string.rmb_unit_label) + "6.00",
+                ((android.widget.TextView) pay.findViewById(com.ss.android.ugc.live.core.ui.R.id.real_price)).getText().toString());
+
+        // Alipay chosen and paid: the order is made at the server, Alipay (a stand-in) answers unpaid
+        pay.findViewById(com.ss.android.ugc.live.core.ui.R.id.ali_pay).performClick();
+        pay.findViewById(com.ss.android.ugc.live.core.ui.R.id.pay_btn).performClick();
+        deadline = System.currentTimeMillis() + 10000;
+        while (!page.getString(R.string.charge_fail).equals(String.valueOf(ShadowToast.getTextOfLatestToast()))
+                && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        assertEquals(page.getString(R.string.charge_fail), ShadowToast.getTextOfLatestToast());
     }
 
     private static boolean hasShownText(View view, String text) {
