@@ -15,11 +15,14 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alvabex.feature.fantasy.FantasyActivity;
 import com.alvabex.feature.fantasy.FantasyGuideActivity;
 import com.alvabex.feature.fantasy.config.FantasySettings;
+import com.alvabex.feature.fantasy.feature.help.HelpActivity;
+import com.alvabex.feature.fantasy.feature.help.HelpWebActivity;
 import com.alvabex.feature.fantasy.R;
 import com.alvabex.feature.fantasy.host.FantasyHost;
 import com.bytedance.ies.sm.ServiceLocator;
@@ -252,6 +255,33 @@ public class FantasyEntryTest {
             settings.isGuideShowAlready.updateValue(true);
             settings.isNewUserGuideOpen.updateValue(0);
         }
+    }
+
+    @Test
+    public void theLobbysHelpButtonOpensTheHelpPagesAndTheirWebPages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 0L, "click_myprofile_button")).setup();
+        lobby.get().findViewById(R.id.help_button).performClick();
+        letStartsThrough();
+        Intent toHelp = shadowOf(lobby.get()).getNextStartedActivity();
+        assertEquals(HelpActivity.class.getName(), toHelp.getComponent().getClassName());
+
+        ActivityController<HelpActivity> help = Robolectric.buildActivity(HelpActivity.class, toHelp).setup();
+        help.get().findViewById(R.id.play_introduce).performClick();
+        letStartsThrough();
+        Intent toPage = shadowOf(help.get()).getNextStartedActivity();
+        assertEquals(HelpWebActivity.class.getName(), toPage.getComponent().getClassName());
+        String url = toPage.getStringExtra("web_url");
+        assertTrue(url, url.startsWith("http"));
+
+        ActivityController<HelpWebActivity> page = Robolectric.buildActivity(HelpWebActivity.class, toPage).setup();
+        assertEquals(app.getString(R.string.fantasy_play_introduce), ((TextView) page.get().findViewById(R.id.title)).getText().toString());
+        assertEquals(url, shadowOf((WebView) page.get().findViewById(R.id.web_view)).getLastLoadedUrl());
+        // back closes the page
+        page.get().findViewById(R.id.back_button).performClick();
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        help.pause().stop().destroy();
     }
 
     /**
