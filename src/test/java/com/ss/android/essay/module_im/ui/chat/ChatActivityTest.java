@@ -60,7 +60,7 @@ import java.util.concurrent.Callable;
  * chat screen and the other user gets it; the other user's answer shows in the open chat. A text
  * typed in a group's chat screen goes to the group (the SDK tells groups from single chats by their
  * ids) and the other member reads it among the group's messages. A sticker picked in the input
- * menu's panel goes the same way, and the other user's sticker shows as a sticker row; the
+ * menu's panel goes the same way, and the other user's sticker and picture show as their rows; the
  * panel's collect page opens the collected stickers, where the chosen ones are deleted.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -280,7 +280,7 @@ public class ChatActivityTest {
     @Test
     // a tall screen: the sticker panel's cells are all laid out
     @Config(qualifiers = "h2000dp")
-    public void aStickerPickedInThePanelGoesToTheOtherUserAndTheirStickerShows() throws Exception {
+    public void aStickerPickedInThePanelGoesToTheOtherUserAndTheirStickerAndPictureShow() throws Exception {
         ActivityController<ChatActivity> controller = aliceChatsWithBob();
         ChatActivity chat = controller.get();
         // the sticker button opens the panel; its first page holds the app's stickers
@@ -301,7 +301,17 @@ public class ChatActivityTest {
             }
         }
         as(bob, "/private_message/message/send", "to_user_id=101&type=11&content=" + URLEncoder.encode(sticker, "UTF-8"));
-        waitUntil(() -> receivedStickers(chat.getWindow().getDecorView()) > 0);
+        waitUntil(() -> receivedRows(chat.getWindow().getDecorView(),
+                com.ss.android.essay.module_im.ui.chat.custom.row.ExpressionRow.class) > 0);
+
+        // and a picture (as Bob's client writes one once it is uploaded): it shows as a picture row
+        JSONObject image = new JSONObject().put("uri", "image/seed/cat.png").put("width", 36).put("height", 36)
+                .put("url_list", new JSONArray().put(new JSONObject().put("url", server.baseUrl() + "/file/image/seed/cat.png")));
+        JSONObject conversation = as(bob, "/im/conversation/list", null).getJSONArray("data").getJSONObject(0);
+        as(bob, "/im/message/send", "conversation_id=" + conversation.getLong("conversation_id") + "&type=2&content="
+                + URLEncoder.encode(new JSONObject().put("large_image", image).put("thumb_image", image).toString(), "UTF-8"));
+        waitUntil(() -> receivedRows(chat.getWindow().getDecorView(),
+                com.ss.android.essay.module_im_baseui.widget.chatrow.ReceivedPictureViewHolder.class) > 0);
         controller.pause().stop().destroy();
     }
 
@@ -348,14 +358,14 @@ public class ChatActivityTest {
         return null;
     }
 
-    /** How many rows of the chat show a sticker that the other user sent. */
-    private static int receivedStickers(View view) {
+    /** How many rows of the chat are of this kind. */
+    private static int receivedRows(View view, Class<?> kind) {
         if (view instanceof android.support.v7.widget.RecyclerView) {
             android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) view;
             int n = 0;
             for (int i = 0; i < list.getChildCount(); i++) {
                 Object row = list.getChildViewHolder(list.getChildAt(i));
-                if (row != null && row.getClass() == com.ss.android.essay.module_im.ui.chat.custom.row.ExpressionRow.class) {
+                if (row != null && row.getClass() == kind) {
                     n++;
                 }
             }
@@ -365,7 +375,7 @@ public class ChatActivityTest {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                n += receivedStickers(group.getChildAt(i));
+                n += receivedRows(group.getChildAt(i), kind);
             }
         }
         return n;
