@@ -17,6 +17,7 @@ import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.mi_f.FantasyListener;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.sdk.activity.BaseActivity;
+import com.ss.android.sdk.app.AccountManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -162,8 +163,13 @@ public class EssayLoginActivity extends BaseActivity {
         // Set before super.finish(), because superOverridePendingTransition chooses the exit
         // animation from this flag.
         finished = true;
+        FantasyListener callback = loginCallback;
         loginCallback = null;
         super.finish();
+        // Whoever started the sign-in (the quiz lobby) learns whether the user is now signed in.
+        if (callback != null) {
+            callback.onStateChanged(AccountManager.getInstance().isLogin(), false);
+        }
     }
 
     @Override
