@@ -1,6 +1,7 @@
 package com.ss.android.essay.base.fantasy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,13 +16,16 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.util.Base64;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.alvabex.feature.fantasy.FantasyActivity;
 import com.alvabex.feature.fantasy.FantasyGuideActivity;
 import com.alvabex.feature.fantasy.config.FantasySettings;
 import com.alvabex.feature.fantasy.feature.help.HelpActivity;
+import com.alvabex.feature.fantasy.feature.mission.LifeTaskDialog;
 import com.alvabex.feature.fantasy.feature.help.HelpWebActivity;
 import com.alvabex.feature.fantasy.R;
 import com.alvabex.feature.fantasy.host.FantasyHost;
@@ -58,7 +62,9 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -282,6 +288,39 @@ public class FantasyEntryTest {
         assertTrue(page.get().isFinishing());
         page.pause().stop().destroy();
         help.pause().stop().destroy();
+    }
+
+    @Test
+    public void theMissionPageCallsTheGameThroughItsJsBridge() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 0L, "click_myprofile_button")).setup();
+        // The life-card task panel as the lobby's invite button opens it.
+        final List<JSONObject> submitted = new ArrayList<>();
+        LifeTaskDialog panel = new LifeTaskDialog(lobby.get(), "predict_invite");
+        panel.setListener(new LifeTaskDialog.TaskDialogListener() {
+            public void onShared(JSONObject taskLog) { }
+            public void onInviteCodeSubmitted(JSONObject params) { submitted.add(params); }
+            public void onDismissed() { }
+        });
+        panel.showPanel();
+        WebView page = (WebView) panel.findViewById(R.id.web_view);
+        String task = shadowOf(page).getLastLoadedUrl();
+        assertTrue(task, task.contains("/h/1/treasure/page/task"));
+
+        // The page tells the app it has messages; the app asks for its queue.
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, "bytedance://dispatch_message/"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("ToutiaoJSBridge._fetchQueue()"));
+        // Its queue: a friend's invite code typed in on the page.
+        String queue = "[{\"__msg_type\":\"call\",\"__callback_id\":\"1\",\"func\":\"inputInviteCode\",\"params\":{\"invite_code\":\"ABC123\"}}]";
+        client.shouldOverrideUrlLoading(page, "bytedance://private/setresult/SCENE_FETCHQUEUE&"
+                + Base64.encodeToString(queue.getBytes("UTF-8"), Base64.NO_WRAP));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, submitted.size());
+        assertEquals("ABC123", submitted.get(0).getString("invite_code"));
+        assertFalse(panel.isShowing());
     }
 
     /**
