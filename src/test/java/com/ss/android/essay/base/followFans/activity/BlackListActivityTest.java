@@ -71,8 +71,11 @@ public class BlackListActivityTest {
     }
 
     @After
-    public void signOut() {
+    public void signOut() throws InterruptedException {
         AccountManager.getInstance().logout();
+        // the IM module's sign-out finishes on this test's looper, not in a later test's application
+        Object im = com.ss.android.essay.module_im.manager.ImManager.getInstance();
+        waitFor(() -> !(Boolean) org.robolectric.util.ReflectionHelpers.getField(im, "receiverRegistered"));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
