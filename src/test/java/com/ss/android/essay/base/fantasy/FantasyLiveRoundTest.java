@@ -21,6 +21,7 @@ import com.alvabex.fantasy.common.wschannel.model.FantasyChannelMsg;
 import com.alvabex.feature.fantasy.FantasyActivity;
 import com.alvabex.feature.fantasy.FantasyLiveActivity;
 import com.alvabex.feature.fantasy.R;
+import com.alvabex.feature.fantasy.feature.FantasyState;
 import com.alvabex.feature.fantasy.feature.team.CreateTeamActivity;
 import com.alvabex.feature.fantasy.feature.team.InvitationTeamDialog;
 import com.alvabex.feature.fantasy.model.TeamInfo;
@@ -167,6 +168,22 @@ public class FantasyLiveRoundTest {
         // The room's question card holds the question and its options.
         assertTrue(shows((ViewGroup) room.get().findViewById(R.id.live_player_root_view), "How many legs does a spider have?"));
         assertTrue(shows((ViewGroup) room.get().findViewById(R.id.option_list), "Eight"));
+    }
+
+    @Test
+    public void aBreakInTheRoundClosesTheRoom() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
+        room = Robolectric.buildActivity(FantasyLiveActivity.class, FantasyLiveActivity.createCountdownIntent(app, 0)).setup();
+        long now = System.currentTimeMillis() + 60000;
+        heartbeat(now - 1000, 2, null, null);
+        assertFalse(room.get().isFinishing());
+
+        // The game's fuse breaks (status 7, technical difficulty): the room closes at once, with
+        // no leave confirmation.
+        heartbeat(now, 7, null, null);
+        assertTrue(room.get().isFinishing());
+        assertTrue(FantasyState.getInstance().exitRequested);
     }
 
     @Test
