@@ -29,6 +29,8 @@ import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.main.MainFragment;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.basemodel.essay.share.ShareItem;
+import com.ss.android.essay.base.share.base.im.ShareChannels;
+import com.ss.android.essay.module_im.ui.chat.ConversationChooseActivity;
 import com.ss.android.share.core.channel.ShareChannel;
 import com.ss.android.essay.joke.EssayApplication;
 import com.ss.android.essay.module_detail.ui.DetailActivity;
@@ -64,7 +66,8 @@ import java.util.Set;
  * The home feed: the main screen's first tab (MixFeedFragment, the recommended mix) loads the
  * local server's posts through FeedLoadThread and shows them; a pull down brings newer posts, a
  * fling to the end brings the next page; without the server the tab shows its empty picture until a
- * pull loads; a digg from a post's bar reaches the server and shows on the bar.
+ * pull loads; a digg from a post's bar reaches the server and shows on the bar; the row's share
+ * panel shares to a platform and to the IM conversation chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
@@ -516,5 +519,55 @@ public class HomeFeedTest {
             idle(10);
         }
         assertEquals(1, serverCount("The cat learned to open the fridge. We are negotiating.", "share_count"));
+    }
+
+    @Test
+    public void aShareToImFromTheRowsPanelOpensTheConversationChooserWithThePost() throws Exception {
+        // the IM module's network receiver was registered with an earlier test's application
+        Object im = com.ss.android.essay.module_im.manager.ImManager.getInstance();
+        ReflectionHelpers.setField(im, "receiverRegistered", false);
+        AccountManager account = AccountManager.getInstance();
+        account.init(RuntimeEnvironment.getApplication());
+        account.loginWithAuthCode(RuntimeEnvironment.getApplication(), "weixin", "code-of-ann");
+        for (int i = 0; i < 500 && !account.isLogin(); i++) {
+            idle(10);
+        }
+        assertTrue(account.isLogin());
+        bobPosts("The cat learned to open the fridge. We are negotiating.");
+        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        try {
+            MixFeedFragment feed = waitForItem(activity, "The cat learned to open the fridge. We are negotiating.");
+            FeedItem item = feed.items.get(0);
+            firstInRows(listOf(feed), R.id.more_action_layout).performClick();
+            Dialog panel = ShadowDialog.getLatestDialog();
+            assertTrue(panel.isShowing());
+            idle(50);
+            GridView channels = shareGrid(panel.getWindow().getDecorView());
+            int onIm = -1;
+            for (int i = 0; i < channels.getAdapter().getCount(); i++) {
+                if (((ShareItem) channels.getAdapter().getItem(i)).channel == ShareChannels.imChannel) {
+                    onIm = i;
+                }
+            }
+            assertTrue(onIm >= 0);
+            // what the app started before: the chooser is the next one
+            while (shadowOf(activity).getNextStartedActivity() != null) {
+            }
+            channels.performItemClick(channels.getAdapter().getView(onIm, null, channels), onIm, onIm);
+            idle(50);
+            Intent chooser = shadowOf(activity).getNextStartedActivity();
+            assertNotNull(chooser);
+            assertEquals(ConversationChooseActivity.class.getName(), chooser.getComponent().getClassName());
+            assertEquals("action_share", chooser.getStringExtra("extra_action"));
+            assertEquals(item.essay.mItemId, chooser.getLongExtra("extra_share_essay_id", 0));
+            assertFalse(panel.isShowing());
+        } finally {
+            account.logout();
+            // the IM module's sign-out finishes on this test's looper, not on a later test's
+            for (int i = 0; i < 500 && (Boolean) ReflectionHelpers.getField(im, "receiverRegistered"); i++) {
+                idle(10);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
     }
 }
