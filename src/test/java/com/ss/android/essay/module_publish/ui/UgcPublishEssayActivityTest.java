@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.bytedance.ies.sm.ServiceLocator;
@@ -263,6 +264,23 @@ public class UgcPublishEssayActivityTest {
         assertTrue(feed.shown.isEmpty());
         assertTrue(host.opened.isEmpty());
         assertEquals("Sent with no network", input.getText().toString());
+    }
+
+    @Test
+    public void aTextOverTheLimitIsCutAt300AndTheCounterShowsNoneLeft() {
+        UgcPublishEssayActivity screen = openScreen();
+        EditText input = (EditText) screen.findViewById(R.id.ugc_publish_essay_input_text);
+        TextView left = (TextView) screen.findViewById(R.id.ugc_publish_essay_limit_text);
+        input.setText("A short start");
+        assertEquals(screen.getString(R.string.publish_limit_label, String.valueOf(300 - 13)), left.getText().toString());
+
+        StringBuilder longText = new StringBuilder();
+        while (longText.length() < 320) {
+            longText.append("too long ");
+        }
+        input.setText(longText);
+        assertEquals(300, input.getText().length());
+        assertEquals(screen.getString(R.string.publish_limit_label, "0"), left.getText().toString());
     }
 
     @Test
