@@ -8,6 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import com.bytedance.ies.sm.ServiceLocator;
+import com.ss.android.essay.base.video2.impls.PlayingVideoHolder;
+import com.ss.android.essay.mi_videoplay.service.IVideoPlayControlService;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -28,6 +37,7 @@ import com.ss.android.essay.base.favorite.FavoriteManager;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.main.MainFragment;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
+import com.ss.android.essay.basemodel.essay.feed.data.VideoInfo;
 import com.ss.android.essay.basemodel.essay.share.ShareItem;
 import com.ss.android.essay.base.share.base.im.ShareChannels;
 import com.ss.android.essay.module_im.ui.chat.ConversationChooseActivity;
@@ -67,7 +77,7 @@ import java.util.Set;
  * local server's posts through FeedLoadThread and shows them; a pull down brings newer posts, a
  * fling to the end brings the next page; without the server the tab shows its empty picture until a
  * pull loads; a digg from a post's bar reaches the server and shows on the bar; the row's share
- * panel shares to a platform and to the IM conversation chooser.
+ * panel shares to a platform and to the IM conversation chooser; a tap on a video row plays it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
@@ -568,6 +578,48 @@ public class HomeFeedTest {
                 idle(10);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+    }
+
+    @Test
+    public void aTapOnAVideoRowPlaysItInTheRowThroughTheSystemPlayer() throws Exception {
+        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        // on Wi-Fi (on mobile data the row asks first)
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the server's clip (a seeded post), as the system player finds it at the address the server gives
+        MixFeedFragment feed = waitForItem(activity, "A very short clip.");
+        assertNotNull(feed);
+        FeedItem item = feed.items.get(indexOf(feed, "A very short clip."));
+        ShadowMediaPlayer.resetStaticState();
+        for (VideoInfo video : new VideoInfo[]{item.essay.m360PVideoInfo, item.essay.m480PVideoInfo,
+                item.essay.m720PVideoInfo}) {
+            for (int i = 0; video != null && video.mUrlList != null && i < video.mUrlList.size(); i++) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.mUrlList.get(i)),
+                        new ShadowMediaPlayer.MediaInfo(3000, 0));
+            }
+        }
+        ListView list = listOf(feed);
+        View overlay = firstInRows(list, R.id.image_overlay);
+        for (int i = 0; overlay == null && i < list.getCount(); i++) {
+            list.setSelection(i);
+            idle(30);
+            overlay = firstInRows(list, R.id.image_overlay);
+        }
+        assertNotNull("no video row", overlay);
+        IVideoPlayControlService player = ServiceLocator.getService(IVideoPlayControlService.class);
+        try {
+            overlay.performClick();
+            for (int i = 0; i < 300 && !player.isPlaying(); i++) {
+                idle(10);
+            }
+            assertTrue(player.isPlaying());
+            assertEquals(3000, player.getDuration());
+        } finally {
+            player.cleanEnv(activity);
+            PlayingVideoHolder.INSTANCE.setHolder(null, null);
+            ShadowMediaPlayer.resetStaticState();
         }
     }
 }
