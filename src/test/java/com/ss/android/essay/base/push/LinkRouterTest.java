@@ -6,22 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.channel.CategoryManager;
+import com.ss.android.essay.base.followFans.activity.FollowFansActivity;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.message.MessageTabFragment;
 import com.ss.android.essay.base.web.SimpleBrowserActivity;
+import com.ss.android.essay.basemodel.essay.followfans.FollowFanItem;
 import com.ss.android.essay.joke.EssayApplication;
 import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.sdk.app.AccountManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -37,6 +45,9 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.net.CookieHandler;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The link router in the started app (the manifest's application, as AppStartTest starts it): the links
@@ -139,6 +150,53 @@ public class LinkRouterTest {
         assertTrue(loaded, loaded.startsWith(page + "?") && loaded.contains("aid=53"));
         controller.resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aRelationLinkOpensTheSignedInUsersFans() throws Exception {
+        // Carol signs in (she follows nobody; Bob follows her)
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000003"), new BasicNameValuePair("password", "carol-pass"))));
+        assertEquals("success", login.getString("message"));
+        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 103L).commit();
+        AccountManager.getInstance().init(app);
+        try {
+            Intent next = follow("sslocal://relation");
+            assertEquals(FollowFansActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(103L, next.getLongExtra("user_id", 0));
+
+            ActivityController<FollowFansActivity> fans = Robolectric.buildActivity(FollowFansActivity.class, next).setup();
+            opened = fans;
+            View page = fans.get().getWindow().getDecorView();
+            long end = System.currentTimeMillis() + 10000;
+            while (!listed(page).contains("Bob") && System.currentTimeMillis() < end) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(Arrays.asList("Bob"), listed(page));
+        } finally {
+            AccountManager.getInstance().clearSession();
+        }
+    }
+
+    /** The users the lists of a view show. */
+    private static List<String> listed(View view) {
+        List<String> names = new ArrayList<>();
+        if (view instanceof ListView) {
+            ListAdapter adapter = ((ListView) view).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                if (adapter.getItem(i) instanceof FollowFanItem) {
+                    names.add(((FollowFanItem) adapter.getItem(i)).name);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                names.addAll(listed(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return names;
     }
 
     private static WebView findWebView(View view) {
