@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -27,7 +28,10 @@ import android.widget.TextView;
 
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.app.AppData;
+import com.ss.android.essay.base.feed.ui.MixFeedFragment;
 import com.ss.android.essay.base.main.EssayTabActivity;
+import com.ss.android.essay.base.main.MainFragment;
+import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.base.topic.view.ChooseTopicActivity;
 import com.ss.android.essay.basemodel.essay.channel.ChannelItem;
 import com.ss.android.essay.base.user.EssayLoginActivity;
@@ -76,7 +80,8 @@ import javax.imageio.ImageIO;
 /**
  * The publish job from the program's start: the application configures the publish module with
  * its own delegates, the main screen's publish button opens the publish screen, and a text the
- * signed-in user types and sends goes through the publish queue to the local server; a signed-out
+ * signed-in user types and sends goes through the publish queue to the local server and shows in the
+ * home feed; a signed-out
  * user is sent to the app's sign-in screen first and the post goes out once signed in; the channel
  * bar opens the app's channel chooser and the post goes to the channel picked there; pictures picked
  * from the device's gallery in the chooser are posted together, less one put back in its preview (its
@@ -193,7 +198,28 @@ public class PublishFromMainScreenTest {
             final long me = account.getUserId();
             waitFor(() -> serverPost(me, text) != null);
             assertNotNull("the post never reached the server", serverPost(me, text));
+            // the home tab's recommended feed (the publish queue's listener) shows it
+            assertTrue("the post is not in the home feed", homeFeedShows(main, text));
         });
+    }
+
+    /** Whether the main screen's recommended feed (the home tab's first channel) holds a post with the text. */
+    private static boolean homeFeedShows(EssayTabActivity main, String text) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFragment) {
+                for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                    if (page instanceof MixFeedFragment && ((MixFeedFragment) page).getMixType() == -101) {
+                        List<FeedItem> items = ReflectionHelpers.getField(page, "items");
+                        for (FeedItem item : items) {
+                            if (item.essay != null && text.equals(item.essay.mContent)) {
+                                return true;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     @Test
