@@ -665,6 +665,17 @@ public final class LocalServer {
                 "last_message", last == null ? null : messageJson(last));
     }
 
+    /** A group notice in the shape of the app's GroupNotice (its content as a nested object). */
+    private Map<String, Object> groupNoticeJson(Req r, Store.GroupNotice n) {
+        Store.User u = store.user(n.userId);
+        Store.Conversation c = store.conversations.get(n.groupId);
+        return Json.obj("notice_id", n.id, "notice_type", n.type, "msg_type", 0, "status", n.status,
+                "create_time", n.createTime, "content", Json.obj("user_id", u.id, "user_name", u.name,
+                        "user_avatar", r.url(u.avatar), "group_id", Store.imId(c.id, c.group), "group_name", c.name,
+                        "group_avatar", r.url(c.avatar), "group_desc", c.description, "reason", n.reason,
+                        "punish", "", "abstr", n.abstr));
+    }
+
     /** A message in the shape of ChatMessage2 (read through Gson) and of the websocket. */
     static Map<String, Object> messageJson(Store.Message m) {
         return Json.obj("message_id", m.id, "client_message_id", m.id, "conversation_id", m.conversationId,
@@ -1780,6 +1791,7 @@ public final class LocalServer {
                 c.description = r.p("description") == null ? "" : r.p("description");
                 c.avatar = r.p("avatar_uri") == null ? "" : r.p("avatar_uri");
                 c.recommended = "1".equals(r.p("recommend_group"));
+                store.groupNotice(me, Store.NOTICE_CREATE, c, me, "", "you made the group " + c.name);
             }
             return List.of(conversationJson(r, c));
         }, "/im/conversation/create", "/neihan/message/create_group");
@@ -1852,7 +1864,11 @@ public final class LocalServer {
         on(r -> {
             long me = r.login();
             Store.Conversation c = store.conversation(r.conversation("group_id"));
-            store.removeMembers(c, me, (int) r.optId("operator", 0), ids(r.need("uid_list")));
+            int operator = (int) r.optId("operator", 0);
+            store.removeMembers(c, me, operator, ids(r.need("uid_list")));
+            if (operator == 1) {
+                store.groupNotice(c.ownerId, Store.NOTICE_EXIT, c, me, "", store.user(me).name + " left " + c.name);
+            }
             return Json.obj();
         }, "/neihan/message/delete_group_member");
         on(r -> {
@@ -1866,7 +1882,11 @@ public final class LocalServer {
             if (!c.group) {
                 throw Store.bad("not a group");
             }
-            store.join(c, me);
+            if (!c.members.contains(me)) {
+                store.join(c, me);
+                store.groupNotice(c.ownerId, Store.NOTICE_OTHER_JOIN, c, me, r.p("apply_reason"),
+                        store.user(me).name + " joined " + c.name);
+            }
             return conversationJson(r, c);
         }, "/neihan/message/apply_join_group");
         on(r -> {
@@ -1929,15 +1949,41 @@ public final class LocalServer {
             return new Whole(Json.obj("message", "success", "data", me != null, "count", owned,
                     "reason", me == null ? "sign in first" : ""));
         }, "/neihan/message/can_create_group");
-        // group notices (join requests to approve): joining needs no approval here, so there are none
+        // group notices: the groups one made, who joined one's groups (with the reason given) and
+        // who left them, newest first, paged by the last notice_id seen
         on(r -> {
-            r.login();
-            return new ArrayList<>();
+            long me = r.login();
+            List<Object> l = new ArrayList<>();
+            for (Store.GroupNotice n : store.groupNoticesOf(me, r.optId("notice_id", 0), (int) r.optId("count", 20))) {
+                l.add(groupNoticeJson(r, n));
+            }
+            return l;
         }, "/neihan/message/load_notice");
+        // action 2 agree, 3 refuse, 4 ignore, 5 block set the status (3 to 6); 1 deletes the notice;
+        // 6 with no notice_id clears all of one's notices
         on(r -> {
-            r.login();
-            r.id("notice_id");
-            throw Store.notFound("notice");
+            long me = r.login();
+            int action = (int) r.id("action");
+            synchronized (store) {
+                if (r.p("notice_id") == null) {
+                    if (action != 6) {
+                        throw Store.bad("notice_id is needed");
+                    }
+                    store.groupNotices.removeIf(n -> n.toUserId == me);
+                    return new Whole(Json.obj("message", "success", "notice", null));
+                }
+                long id = r.id("notice_id");
+                Store.GroupNotice n = store.groupNotices.stream().filter(g -> g.id == id && g.toUserId == me)
+                        .findFirst().orElseThrow(() -> Store.notFound("notice"));
+                if (action == 1) {
+                    store.groupNotices.remove(n);
+                } else if (action >= 2 && action <= 5) {
+                    n.status = action + 1;
+                } else {
+                    throw Store.bad("unknown action");
+                }
+                return new Whole(Json.obj("message", "success", "notice", groupNoticeJson(r, n)));
+            }
         }, "/neihan/message/deal_notice");
         // code 0: the message may go; code 8: the sender is not in that conversation, or (a
         // one-to-one chat, which the app names by the other user's id) that user takes no

@@ -1529,6 +1529,48 @@ final class Store {
         c.modifyTime = now();
     }
 
+    /**
+     * A group notice in the shape of the app's GroupNotice: its type (1 a group made, 2 a user
+     * joined one's group, 4 a member left it), status (0 read only; a join: 3, let in, since joining
+     * needs no approval here) and the user, group and reason it tells of.
+     */
+    static final class GroupNotice {
+        long id, toUserId, userId, groupId, createTime;
+        int type, status;
+        String reason = "", abstr = "";
+    }
+
+    static final int NOTICE_CREATE = 1, NOTICE_OTHER_JOIN = 2, NOTICE_EXIT = 4;
+
+    final List<GroupNotice> groupNotices = new ArrayList<>();
+
+    synchronized GroupNotice groupNotice(long toUserId, int type, Conversation c, long userId, String reason, String abstr) {
+        GroupNotice n = new GroupNotice();
+        n.id = nextId();
+        n.toUserId = toUserId;
+        n.type = type;
+        n.groupId = c.id;
+        n.userId = userId;
+        n.reason = reason == null ? "" : reason;
+        n.abstr = abstr;
+        n.status = type == NOTICE_OTHER_JOIN ? 3 : 0;
+        n.createTime = stamp();
+        groupNotices.add(n);
+        return n;
+    }
+
+    /** The user's group notices older than the one of id before (0: from the newest), newest first. */
+    synchronized List<GroupNotice> groupNoticesOf(long userId, long before, int count) {
+        List<GroupNotice> r = new ArrayList<>();
+        for (int i = groupNotices.size() - 1; i >= 0 && r.size() < count; i--) {
+            GroupNotice n = groupNotices.get(i);
+            if (n.toUserId == userId && (before <= 0 || n.id < before)) {
+                r.add(n);
+            }
+        }
+        return r;
+    }
+
     synchronized int unread(Conversation c, long userId) {
         long read = c.lastRead.getOrDefault(userId, 0L);
         int n = 0;
