@@ -233,6 +233,8 @@ public class RoomGiftTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         waitFor(() -> purses.get(102L) == 3L);
         assertEquals(Long.valueOf(3), purses.get(102L));
+        // the send's answer is handled before the room closes
+        waitFor(() -> !button.fastGiftHelper.isSending());
         // nothing asked this time
         assertSame(asked, ShadowDialog.getLatestDialog());
     }
