@@ -29,6 +29,8 @@ public class CreateJoinTeamDialog extends FantasyLayoutDialog implements View.On
      * button.
      */
     private boolean creating = false;
+    /** The manager holds the creation callback weakly: the dialog keeps it until the answer comes. */
+    private ResponseCallback createCallback;
 
     private View closeView;
     private TextView createTeamButton;
@@ -102,7 +104,7 @@ public class CreateJoinTeamDialog extends FantasyLayoutDialog implements View.On
         if (FantasyHost.getHostDelegate() != null) {
             userId = FantasyHost.getHostDelegate().getUserId();
         }
-        FantasyLiveManager.getInstance().createTeam(name, userId, new ResponseCallback() {
+        FantasyLiveManager.getInstance().createTeam(name, userId, createCallback = new ResponseCallback() {
 
             @Override
             public void onResponse(TeamInfo teamInfo) {

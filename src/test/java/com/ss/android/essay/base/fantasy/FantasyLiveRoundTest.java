@@ -2,6 +2,7 @@ package com.ss.android.essay.base.fantasy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +23,11 @@ import android.widget.TextView;
 import com.alvabex.fantasy.common.wschannel.event.ChannelEventDispatcher;
 import com.alvabex.fantasy.common.wschannel.model.FantasyChannelMsg;
 import com.alvabex.feature.fantasy.FantasyActivity;
+import com.alvabex.feature.fantasy.FantasyClipboardHandler;
 import com.alvabex.feature.fantasy.FantasyLiveActivity;
 import com.alvabex.feature.fantasy.R;
 import com.alvabex.feature.fantasy.feature.FantasyState;
+import com.alvabex.feature.fantasy.feature.team.CreateJoinTeamDialog;
 import com.alvabex.feature.fantasy.feature.team.CreateTeamActivity;
 import com.alvabex.feature.fantasy.feature.team.InvitationTeamDialog;
 import com.alvabex.feature.fantasy.model.TeamInfo;
@@ -34,6 +40,7 @@ import com.bytedance.ies.sm.ServiceLocator;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.protobuf.nano.MessageNano;
 import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.app.AppContext;
 import com.ss.android.essay.mi_f.FantasyService;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
@@ -51,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.net.CookieHandler;
@@ -227,6 +235,67 @@ public class FantasyLiveRoundTest {
         assertEquals(team.teamId, opened.getLongExtra("team_id", 0));
         assertFalse(opened.getBooleanExtra("is_team_leader", true));
         assertFalse(offer.isShowing());
+    }
+
+    @Test
+    public void theCaptainMakesATeamAndInvitesByItsCommandTextSharedToQq() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
+        // On Wi-Fi (the game's network check, NetworkUtils.b, asks for it), with QQ on the phone.
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        // The app's identity as its application gives it (the command text names the app).
+        Field appContext = AppContext.class.getDeclaredField("sInstance");
+        appContext.setAccessible(true);
+        Object heldAppContext = appContext.get(null);
+        appContext.set(null, new AppContext("joke_essay", "53", "essay-joke-android", 7) {
+            @Override
+            protected BaseAppData createAppConfig() {
+                return BaseAppData.inst();
+            }
+        });
+        try {
+            makeTeamAndShareTheCommand();
+        } finally {
+            appContext.set(null, heldAppContext);
+        }
+    }
+
+    private void makeTeamAndShareTheCommand() throws Exception {
+        // The create-or-join dialog (as the countdown page's button opens it for a signed-in player).
+        CreateJoinTeamDialog choice = new CreateJoinTeamDialog(lobby.get());
+        choice.show();
+        choice.findViewById(R.id.create_team).performClick();
+        Intent toTeam = null;
+        for (int i = 0; i < 200 && toTeam == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            toTeam = shadowOf(lobby.get()).getNextStartedActivity();
+        }
+        assertEquals(CreateTeamActivity.class.getName(), toTeam.getComponent().getClassName());
+        TeamInfo team = FantasyState.getInstance().getTeamInfo();
+        assertEquals(team.teamId, toTeam.getLongExtra("team_id", 0));
+        assertTrue(toTeam.getBooleanExtra("is_team_leader", false));
+        assertFalse(choice.isShowing());
+
+        ActivityController<CreateTeamActivity> teamScreen = Robolectric.buildActivity(CreateTeamActivity.class, toTeam).setup();
+        teamScreen.get().findViewById(R.id.share_team_command_code).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        panel.findViewById(R.id.qq).performClick();
+
+        Intent shared = shadowOf(teamScreen.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals("com.tencent.mobileqq", shared.getComponent().getPackageName());
+        String text = shared.getStringExtra(Intent.EXTRA_TEXT);
+        // The text another player's game reads back from the clipboard: the team's code.
+        FantasyClipboardHandler.ParsedCode read = FantasyClipboardHandler.parseFantasyCode(text);
+        assertNotNull(text, read);
+        assertEquals(team.teamCode, read.code);
+        teamScreen.pause().stop().destroy();
     }
 
     private static boolean shows(View view, String text) {
