@@ -1676,6 +1676,11 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
                 {
                     UIUtils.displayToast(fragmentactivity, i, 17);
                 }
+                // A new name sent by requestUsernameChange is answered by this refresh.
+                if (pendingUsername != null && nameProgress.getVisibility() == 0)
+                {
+                    onNameChangeResult(flag, i, null);
+                }
                 refreshAliAuthState();
             }
         }

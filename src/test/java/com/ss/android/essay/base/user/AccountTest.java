@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.R;
 import com.ss.android.sdk.app.AccountManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The account screen (the profile's edit button opens it for the signed-in user): signing out. */
+/** The account screen (the profile's edit button opens it for the signed-in user): signing out, a new name. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private AppUnderTest app;
@@ -52,5 +56,27 @@ public class AccountTest {
 
         assertFalse(AccountManager.getInstance().isLogin());
         assertEquals(0L, AccountManager.getInstance().getUserId());
+    }
+
+    @Test
+    public void aNewNameSavedOnTheAccountScreenReachesTheServerAndShows() throws Exception {
+        app.signIn("13800000001", "alice-pass", 101L);
+        EssayAccountActivity account = Robolectric.buildActivity(EssayAccountActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        account.findViewById(R.id.account_user_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) account.findViewById(R.id.change_text_input)).setText("AliceLiddell");
+        account.findViewById(R.id.right_text).performClick();
+        final TextView name = (TextView) account.findViewById(R.id.account_name_text);
+        for (int i = 0; i < 300 && !"AliceLiddell".equals(String.valueOf(name.getText())); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("AliceLiddell", String.valueOf(name.getText()));
+        assertEquals("AliceLiddell", AccountManager.getInstance().getUserName());
+        JSONObject info = new JSONObject(NetworkUtils.executeGet(20480, AccountManager.USER_INFO_URL));
+        assertEquals("AliceLiddell", info.getJSONObject("data").getString("name"));
     }
 }
