@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -77,7 +78,8 @@ import java.util.Set;
  * local server's posts through FeedLoadThread and shows them; a pull down brings newer posts, a
  * fling to the end brings the next page; without the server the tab shows its empty picture until a
  * pull loads; a digg from a post's bar reaches the server and shows on the bar; the row's share
- * panel shares to a platform and to the IM conversation chooser; a tap on a video row plays it.
+ * panel shares to a platform and to the IM conversation chooser and copies the post's link; a tap on
+ * a video row plays it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
@@ -621,5 +623,37 @@ public class HomeFeedTest {
             PlayingVideoHolder.INSTANCE.setHolder(null, null);
             ShadowMediaPlayer.resetStaticState();
         }
+    }
+
+    @Test
+    public void aCopyFromTheRowsMorePanelPutsThePostAndItsLinkOnTheClipboard() throws Exception {
+        bobPosts("The cat learned to open the fridge. We are negotiating.");
+        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        MixFeedFragment feed = waitForItem(activity, "The cat learned to open the fridge. We are negotiating.");
+        FeedItem item = feed.items.get(0);
+        firstInRows(listOf(feed), R.id.more_action_layout).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        GridView actions = (GridView) panel.findViewById(R.id.action_grid_view);
+        int copy = -1;
+        for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+            View cell = actions.getAdapter().getView(i, null, actions);
+            if (activity.getString(R.string.action_copy).equals(
+                    String.valueOf(((TextView) cell.findViewById(R.id.text)).getText()))) {
+                copy = i;
+                actions.performItemClick(cell, i, i);
+            }
+        }
+        assertTrue(copy >= 0);
+        idle(50);
+
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.hasPrimaryClip());
+        String copied = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
+        assertTrue(copied, copied.contains("The cat learned to open the fridge. We are negotiating."));
+        assertTrue(copied, item.essay.mShareUrl != null && !item.essay.mShareUrl.isEmpty()
+                && copied.contains(item.essay.mShareUrl));
+        assertTrue(copied, copied.contains("utm_source=copy_link"));
+        assertFalse(panel.isShowing());
     }
 }
