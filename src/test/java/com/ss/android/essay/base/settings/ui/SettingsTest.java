@@ -1,12 +1,14 @@
 package com.ss.android.essay.base.settings.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.ss.android.baseapp.ThemeConfig;
 import com.ss.android.essay.api.TabInfo;
@@ -17,17 +19,21 @@ import com.ss.android.essay.base.user.AppUnderTest;
 import com.ss.android.essay.module.feedback.FeedbackActivity;
 import com.ss.android.essay.module.feedback.FeedbackManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
  * The settings screen (the mine tab's settings row opens it): a switch is applied at once and kept;
- * the feedback row opens the feedback page.
+ * the feedback row opens the feedback page; clearing the cache deletes the cached pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -75,5 +81,27 @@ public class SettingsTest {
         assertEquals(FeedbackActivity.class.getName(), opened.getComponent().getClassName());
         // the feedback module took the app's tab (its FAQ page) from the settings screen
         assertTrue(FeedbackManager.getInstance().getTabInfo() instanceof FeedbackProvider);
+    }
+
+    @Test
+    public void clearingTheCacheDeletesTheCachedPicturesAndShowsNothingLeft() throws Exception {
+        // a picture the app has cached (2 MB)
+        File images = new File(RuntimeEnvironment.getApplication().getCacheDir(), "images");
+        images.mkdirs();
+        File picture = new File(images, "cached-picture");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[2 * 1024 * 1024]);
+        }
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView size = (TextView) settings.findViewById(R.id.cache_size);
+        assertEquals("2.0M", String.valueOf(size.getText()));
+
+        settings.findViewById(R.id.clear).performClick();
+        for (int i = 0; i < 300 && !"0.0M".equals(String.valueOf(size.getText())); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("0.0M", String.valueOf(size.getText()));
+        assertFalse(picture.exists());
     }
 }
