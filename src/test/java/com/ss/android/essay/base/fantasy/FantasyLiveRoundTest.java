@@ -286,6 +286,8 @@ public class FantasyLiveRoundTest {
         teamScreen.get().findViewById(R.id.share_team_command_code).performClick();
         Dialog panel = ShadowDialog.getLatestDialog();
         panel.findViewById(R.id.qq).performClick();
+        // (a start within 300 ms of the screen's creation is sent from its looper: AbsFantasyActivity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         Intent shared = shadowOf(teamScreen.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, shared.getAction());
