@@ -1,6 +1,7 @@
 package com.ss.android.essay.base.profile.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,21 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.settings.ui.SettingActivity;
 import com.ss.android.essay.base.user.AppUnderTest;
 import com.ss.android.essay.base.user.EssayLoginActivity;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.sdk.app.AccountManager;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The main screen's mine tab: signed out it leads to sign-in and settings, signed in to the user's profile. */
+/**
+ * The main screen's mine tab: signed out it leads to sign-in and settings, signed in to the user's profile
+ * and favorites.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
     private AppUnderTest app;
@@ -92,5 +104,40 @@ public class MineTabTest {
         Intent profile = shadowOf(tabs).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(101L, profile.getLongExtra("user_id", 0));
+    }
+
+    /** Whether a shown text view under the view holds the text. */
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
+            return view.isShown();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void signedInTheFavoritesRowOpensThePostsTheUserFavoritedAtTheServer() throws Exception {
+        app.signIn("13800000001", "alice-pass", 101L);
+        // Alice favorited a post (the item bar's favorite, as the server takes it)
+        JSONObject repin = new JSONObject(NetworkUtils.executePost(0, AccountManager.ACTION_URL,
+                Arrays.asList(new BasicNameValuePair("action", "repin"), new BasicNameValuePair("group_id", "201"))));
+        assertEquals("success", repin.getString("message"));
+        FragmentActivity tabs = openMineTab();
+
+        tabs.findViewById(R.id.my_favorite_layout).performClick();
+        Intent favorites = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(FavoriteActivity.class.getName(), favorites.getComponent().getClassName());
+        FavoriteActivity page = Robolectric.buildActivity(FavoriteActivity.class, favorites).setup().get();
+        View screen = page.getWindow().getDecorView();
+        for (int i = 0; i < 300 && !showsText(screen, "I said the stairs were on strike."); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(showsText(screen, "I said the stairs were on strike."));
+        assertFalse(showsText(screen, "Meeting notes"));
     }
 }
