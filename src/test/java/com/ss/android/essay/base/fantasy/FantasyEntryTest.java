@@ -41,6 +41,7 @@ import com.ss.android.essay.mi_f.FantasyService;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.newmedia.BaseAppData;
+import com.ss.android.socialbase.network_ies.OkHttpClientProvider;
 import com.ss.android.newmedia.TestAppData;
 import com.ss.android.newmedia.task.SettingsLoadThread;
 import com.ss.android.sdk.app.AccountManager;
@@ -91,6 +92,8 @@ public class FantasyEntryTest {
     private LocalServer server;
     private String heldServer;
     private CookieHandler heldCookies;
+    private Field sharedClient;
+    private Object heldClient;
     private ActivityController<FragmentActivity> mine;
     private ActivityController<FantasyActivity> lobby;
 
@@ -103,6 +106,12 @@ public class FantasyEntryTest {
         System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
         heldCookies = CookieHandler.getDefault();
         CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        // The game's requests go through the app's shared client, built once per process with the
+        // cookie handler of its time: built anew for this test's cookies, the process's put back after.
+        sharedClient = OkHttpClientProvider.class.getDeclaredField("client");
+        sharedClient.setAccessible(true);
+        heldClient = sharedClient.get(null);
+        sharedClient.set(null, null);
         Fresco.initialize(app);
         // As EssayApplication does at start (the mine tab reads the follow counts through it).
         FollowFansHelper.init(app);
@@ -134,6 +143,7 @@ public class FantasyEntryTest {
         helper.setAccessible(true);
         helper.set(null, null);
         FantasyHost.init(RuntimeEnvironment.getApplication(), null, null);
+        sharedClient.set(null, heldClient);
         CookieHandler.setDefault(heldCookies);
         if (heldServer == null) {
             System.clearProperty(NetworkUtils.SERVER_PROPERTY);
