@@ -100,6 +100,8 @@ public class BlackListActivityTest {
     @Test
     public void theBlockedUsersShowAndOneIsUnblocked() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the IM module's network receiver may stand registered with an earlier test's application
+        org.robolectric.util.ReflectionHelpers.setField(com.ss.android.essay.module_im.manager.ImManager.getInstance(), "receiverRegistered", false);
         AccountManager account = AccountManager.getInstance();
         account.init(app);
         account.loginWithAuthCode(app, "weixin", "code-of-ann");
