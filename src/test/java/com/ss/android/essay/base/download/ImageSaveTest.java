@@ -71,6 +71,8 @@ public class ImageSaveTest {
         File[] saved = folder.listFiles();
         assertTrue(saved[0].getName().endsWith(".jpg"));
         assertArrayEquals(PNG, Arrays.copyOf(Files.readAllBytes(saved[0].toPath()), 4));
+        // closed again: the dialog holds the ad installs back while it shows
+        large.dismiss();
     }
 
     private interface Condition {
