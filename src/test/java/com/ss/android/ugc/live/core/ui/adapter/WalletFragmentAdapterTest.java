@@ -93,14 +93,17 @@ public class WalletFragmentAdapterTest {
 
         ChargeRecordActivity records = Robolectric.buildActivity(ChargeRecordActivity.class, opened).setup().get();
         View list = records.findViewById(R.id.record_refresh_layout);
+        View status = records.findViewById(R.id.record_status_view);
+        // the list is hidden while the records load too: wait for the load's end (rows or the empty state)
         long deadline = System.currentTimeMillis() + 10000;
-        while (list.getVisibility() == View.VISIBLE && System.currentTimeMillis() < deadline) {
+        while (list.getVisibility() != View.VISIBLE && !hasShownText(status, records.getString(R.string.text_hint_null))
+                && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
         // no records: the empty state in place of the list
         assertEquals(View.GONE, list.getVisibility());
-        assertTrue(hasShownText(records.findViewById(R.id.record_status_view), records.getString(R.string.text_hint_null)));
+        assertTrue(hasShownText(status, records.getString(R.string.text_hint_null)));
     }
 
     @Test
@@ -123,8 +126,9 @@ public class WalletFragmentAdapterTest {
         // the recharge items from the server; the first (60 diamonds for 6.00) tapped
         android.support.v7.widget.RecyclerView deals = (android.support.v7.widget.RecyclerView) page.getSupportFragmentManager()
                 .findFragmentByTag("my_diamond").getView().findViewById(com.ss.android.ies.live.sdk.R.id.list);
+        // the list counts its three header rows and its footer before any item comes
         long deadline = System.currentTimeMillis() + 10000;
-        while (deals.getAdapter().getItemCount() <= 3 && System.currentTimeMillis() < deadline) {
+        while (deals.getAdapter().getItemCount() <= 4 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
