@@ -125,7 +125,8 @@ public class UgcPublishEssayActivityTest {
         TestAppData.install().loadData(RuntimeEnvironment.getApplication());
         DraftStore.init(RuntimeEnvironment.getApplication());
         PublishManager.getInstance().removeTask(1);
-        main = Robolectric.buildActivity(Activity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(Activity.class).setup();
+        main = mainScreen.get();
         host = new Host();
         PublishConfig2.configure(new PublishConfig2.PublishConfigBuilder()
                 .withCallback(host).withFeedHandler(host).withDeleteListener(host).withUploadListener(host)
@@ -134,6 +135,15 @@ public class UgcPublishEssayActivityTest {
 
     @After
     public void tearDown() {
+        // the toast window the limit notice shows goes with this test's screens, not a later test's
+        com.ss.android.essay.baseview.feed.uikit.ToastHelper.getInstance().pauseToast();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the screens end as the system ends them: the channel guide's endless animation stops
+        for (org.robolectric.android.controller.ActivityController<UgcPublishEssayActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
+        mainScreen.pause().stop().destroy();
         CookieHandler.setDefault(cookiesBefore);
         if (before == null) {
             System.clearProperty(NetworkUtils.SERVER_PROPERTY);
@@ -162,8 +172,14 @@ public class UgcPublishEssayActivityTest {
         ServiceLocator.getService(PublishService.class).startPublishActivity(main, bundle);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(UgcPublishEssayActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(UgcPublishEssayActivity.class, started).setup().get();
+        org.robolectric.android.controller.ActivityController<UgcPublishEssayActivity> screen =
+                Robolectric.buildActivity(UgcPublishEssayActivity.class, started).setup();
+        screens.add(screen);
+        return screen.get();
     }
+
+    private final List<org.robolectric.android.controller.ActivityController<UgcPublishEssayActivity>> screens = new ArrayList<>();
+    private org.robolectric.android.controller.ActivityController<Activity> mainScreen;
 
     @Test
     public void aSignedInUserPostsTextFromTheScreen() throws Exception {
