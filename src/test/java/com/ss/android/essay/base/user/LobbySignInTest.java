@@ -77,6 +77,8 @@ public class LobbySignInTest {
                 told[1] = signedIn;
             }
         });
+        // the game's screens send a start made within 300 ms of their creation from the looper
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         Intent started = shadowOf(page).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(EssayLoginActivity.class.getName(), started.getComponent().getClassName());
