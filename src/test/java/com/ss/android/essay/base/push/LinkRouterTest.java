@@ -16,15 +16,20 @@ import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.R;
+import com.ss.android.essay.base.activity.MessageActivity;
 import com.ss.android.essay.base.channel.CategoryManager;
 import com.ss.android.essay.base.followFans.activity.FollowFansActivity;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.message.MessageTabFragment;
+import com.ss.android.essay.base.profile.ui.ProfileActivity;
 import com.ss.android.essay.base.web.SimpleBrowserActivity;
 import com.ss.android.essay.basemodel.essay.followfans.FollowFanItem;
 import com.ss.android.essay.joke.EssayApplication;
+import com.ss.android.essay.module_im.manager.ImManager;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.sdk.app.AccountManager;
@@ -41,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.net.CookieHandler;
@@ -52,7 +58,8 @@ import java.util.List;
 /**
  * The link router in the started app (the manifest's application, as AppStartTest starts it): the links
  * whose screens the app's start sets up open them: a private-message link the main screen at its message
- * tab, a web link the app's browser on the linked page.
+ * tab, a web link the app's browser on the linked page, the notice links the notices page of their kind,
+ * the mine-tab link the signed-in user's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
@@ -177,8 +184,78 @@ public class LinkRouterTest {
             }
             assertEquals(Arrays.asList("Bob"), listed(page));
         } finally {
-            AccountManager.getInstance().clearSession();
+            signOut();
         }
+    }
+
+    @Test
+    public void theNoticeLinksOpenTheNoticesPageOfTheirKind() {
+        String[] links = {"sslocal://notification?rule_id=5", "sslocal://system_notification"};
+        int[] titles = {R.string.message_maintab_header_ugc, R.string.message_maintab_header_system};
+        for (int i = 0; i < links.length; i++) {
+            Intent next = follow(links[i]);
+            assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
+            ActivityController<MessageActivity> notices = Robolectric.buildActivity(MessageActivity.class, next).setup();
+            opened = notices;
+            shadowOf(Looper.getMainLooper()).idle();
+            String title = notices.get().getString(titles[i]);
+            assertTrue(links[i] + " is not titled " + title, shows(notices.get().getWindow().getDecorView(), title));
+            notices.pause().stop().destroy();
+            opened = null;
+        }
+    }
+
+    @Test
+    public void theMineTabLinkOpensTheSignedInUsersProfile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000003"), new BasicNameValuePair("password", "carol-pass"))));
+        assertEquals("success", login.getString("message"));
+        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 103L).commit();
+        AccountManager.getInstance().init(app);
+        try {
+            Intent next = follow("sslocal://my_tab");
+            assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+
+            ActivityController<ProfileActivity> profile = Robolectric.buildActivity(ProfileActivity.class, next).setup();
+            opened = profile;
+            TextView name = (TextView) profile.get().findViewById(R.id.user_name);
+            long end = System.currentTimeMillis() + 10000;
+            while (!"Carol".contentEquals(name.getText()) && System.currentTimeMillis() < end) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("Carol", name.getText().toString());
+        } finally {
+            signOut();
+        }
+    }
+
+    /** Signs out; the IM module's sign-out finishes on this test's looper, not in a later test's application. */
+    private static void signOut() throws InterruptedException {
+        AccountManager.getInstance().clearSession();
+        ImManager im = ImManager.getInstance();
+        long end = System.currentTimeMillis() + 10000;
+        while ((Boolean) ReflectionHelpers.getField(im, "receiverRegistered") && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Whether a text view in the view shows the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The users the lists of a view show. */
