@@ -373,7 +373,8 @@ public final class LocalServer {
      */
     static Map<String, Object> error(String name, String description) {
         int code = "not_found".equals(name) ? 404 : "session_expired".equals(name) ? 20003
-                : "forbidden".equals(name) ? 403 : "insufficient_diamond".equals(name) ? 40001 : 400;
+                : "forbidden".equals(name) ? 403 : "insufficient_diamond".equals(name) ? 40001
+                : "sign_in_by_code".equals(name) ? 1039 : 400;
         return Json.obj("message", "error", "status_code", code, "data", Json.obj("name", name,
                 "description", description, "message", name, "prompts", description));
     }

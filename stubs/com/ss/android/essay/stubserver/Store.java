@@ -486,7 +486,8 @@ final class Store {
                 return u;
             }
         }
-        throw new Failure(403, "wrong_password", "wrong phone or password");
+        // no account has the phone: the sign-in screen then asks for a code (which makes the account)
+        throw new Failure(403, "sign_in_by_code", "no account has this phone: sign in by the code sent to it");
     }
 
     /** A platform's sign-in stand-in: the code the platform gave names the account (a new one the first time). */

@@ -230,8 +230,9 @@ public class MobileMessage {
                 });
     }
 
+    /** Its one caller, EmailUnbindPresenter (the SMS sign-in step's), signs in by the mobile and the code typed. */
     public void sendEmailUnbind(Handler handler, String mobile, String email, String captcha) {
-        request(handler, TYPE_EMAIL_UNBIND, URL_EMAIL_UNBIND, params("mobile", mobile, "email", email, "captcha", captcha),
+        request(handler, TYPE_EMAIL_UNBIND, URL_LOGIN, params("mobile", mobile, "code", email, "captcha", captcha),
                 () -> {
                     EmailUnbindMessage m = new EmailUnbindMessage();
                     m.email = email;

@@ -173,9 +173,9 @@ public final class MobileFlowHelper {
             PatchProxy.accessDispatch(new Object[]{onComplete}, null, quickRedirect, true, 3079, new Class[]{AccountData.UserInfo.class}, Void.TYPE);
             return;
         }
-        // Unlike startEditProfile, this delivers the callback on the calling thread's looper, so
-        // it must be called from a thread that has one.
-        AccountManager.getInstance().addCallbackMessage(Message.obtain(new Handler(Looper.myLooper()), 1001, onComplete));
+        // The SMS sign-in's user goes to the account manager as message 1001 (as ResetPasswordFragment
+        // hands its user), on the calling thread's looper, so it must be called from a thread that has one.
+        AccountManager.getInstance().handleMessage(Message.obtain(new Handler(Looper.myLooper()), 1001, onComplete));
     }
 
     public static void refreshUserInfo(Context context) {

@@ -1,0 +1,92 @@
+package com.ss.android.essay.base.mobile.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.R;
+import com.ss.android.essay.base.mobile.MobileActivity;
+import com.ss.android.essay.base.user.AppUnderTest;
+import com.ss.android.essay.base.user.EssayAccountActivity;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.sdk.app.AccountManager;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A phone bound from the account screen by a user who signed in through a platform (no phone yet). */
+@RunWith(RobolectricTestRunner.class)
+public class BindMobileTest {
+    private AppUnderTest app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppUnderTest.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        app.stop();
+    }
+
+    private static void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theNumberAndItsCodeBindThePhoneToTheAccount() throws Exception {
+        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://api.example/2/auth/login/",
+                Arrays.asList(new BasicNameValuePair("platform", "weixin"), new BasicNameValuePair("code", "wx-bind"))));
+        long userId = login.getJSONObject("data").getLong("user_id");
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", userId).commit();
+        AccountManager.getInstance().init(context);
+        EssayAccountActivity account = Robolectric.buildActivity(EssayAccountActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        account.findViewById(R.id.account_mobile_bind).performClick();
+        Intent flow = shadowOf(account).getNextStartedActivity();
+        assertNotNull(flow);
+        final MobileActivity step = Robolectric.buildActivity(MobileActivity.class, flow).setup().get();
+        ((EditText) step.findViewById(R.id.edit_phone_number)).setText("13800000009");
+        nextButton(step).performClick();
+        waitUntil(() -> step.findViewById(R.id.edit_code) != null);
+        assertTrue("the account's password can be typed", step.findViewById(R.id.edit_password).isShown());
+
+        ((EditText) step.findViewById(R.id.edit_code)).setText("1234");
+        ((EditText) step.findViewById(R.id.edit_password)).setText("wx-user-pass");
+        nextButton(step).performClick();
+        waitUntil(() -> step.isFinishing());
+
+        assertTrue(step.isFinishing());
+        JSONObject info = new JSONObject(NetworkUtils.executeGet(20480, "https://i.passport.example/passport/mobile/state/"));
+        assertEquals("13800000009", info.getJSONObject("data").getString("mobile"));
+    }
+
+    /** The step's shown next button (a step shows either the inline or the bottom one). */
+    private static View nextButton(MobileActivity step) {
+        View large = step.findViewById(R.id.btn_login_next_large);
+        return large != null && large.getVisibility() == View.VISIBLE ? large : step.findViewById(R.id.btn_login_next);
+    }
+}
