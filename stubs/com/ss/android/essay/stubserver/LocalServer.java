@@ -532,6 +532,11 @@ public final class LocalServer {
         if (!u.platform.isEmpty()) {
             connects.add(Json.obj("platform", u.platform.substring(0, u.platform.indexOf(':'))));
         }
+        // the own account's bound phone: one of its sign-in platforms (the account screen's phone row)
+        if (!u.phone.isEmpty() && viewer != null && viewer == u.id) {
+            connects.add(Json.obj("platform", "mobile"));
+            m.put("mobile", u.phone);
+        }
         m.put("connects", connects);
         return m;
     }

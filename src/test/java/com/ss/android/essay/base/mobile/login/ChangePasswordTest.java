@@ -1,0 +1,90 @@
+package com.ss.android.essay.base.mobile.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.R;
+import com.ss.android.essay.base.mobile.MobileActivity;
+import com.ss.android.essay.base.user.AppUnderTest;
+import com.ss.android.essay.base.user.EssayAccountActivity;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.sdk.app.AccountManager;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The password changed from the account screen: asked first, a code to the bound phone, the new password kept. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangePasswordTest {
+    private AppUnderTest app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppUnderTest.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        app.stop();
+    }
+
+    private static void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theCodeAndTheNewPasswordReplaceTheOld() throws Exception {
+        app.signIn("13800000002", "bob-pass", 102L);
+        // the account as the server tells it (the start refreshes a signed-in account on resume)
+        AccountManager.getInstance().refreshUserInfo(RuntimeEnvironment.getApplication());
+        waitUntil(() -> !AccountManager.getInstance().isPendingRefresh());
+        final EssayAccountActivity account = Robolectric.buildActivity(EssayAccountActivity.class).setup().get();
+        // the row shows once the account screen has the user's bound phone
+        waitUntil(() -> account.findViewById(R.id.account_mobile_change_pwd).isShown());
+        assertTrue(account.findViewById(R.id.account_mobile_change_pwd).isShown());
+
+        account.findViewById(R.id.account_mobile_change_pwd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull(ask);
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(account).getNextStartedActivity()) != null);
+        assertNotNull("the code was sent and its step opened", started[0]);
+        final MobileActivity step = Robolectric.buildActivity(MobileActivity.class, started[0]).setup().get();
+
+        ((EditText) step.findViewById(R.id.edit_code)).setText("1234");
+        ((EditText) step.findViewById(R.id.edit_password)).setText("bob-new-pass");
+        View large = step.findViewById(R.id.btn_login_next_large);
+        (large.getVisibility() == View.VISIBLE ? large : step.findViewById(R.id.btn_login_next)).performClick();
+        waitUntil(() -> step.isFinishing());
+
+        assertTrue(step.isFinishing());
+        JSONObject again = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000002"), new BasicNameValuePair("password", "bob-new-pass"))));
+        assertEquals("success", again.getString("message"));
+    }
+}
