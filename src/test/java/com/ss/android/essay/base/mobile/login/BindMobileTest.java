@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,10 +17,13 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.mobile.MobileActivity;
 import com.ss.android.essay.base.user.AppUnderTest;
 import com.ss.android.essay.base.user.EssayAccountActivity;
+import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.sdk.app.AccountManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -30,11 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A phone bound from the account screen by a user who signed in through a platform (no phone yet). */
 @RunWith(RobolectricTestRunner.class)
 public class BindMobileTest {
     private AppUnderTest app;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -43,7 +49,19 @@ public class BindMobileTest {
 
     @After
     public void tearDown() throws Exception {
+        // the screens and the toast window end with this test, not inside a later one
+        ToastHelper.getInstance().pauseToast();
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         app.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     private static void waitUntil(Callable<Boolean> done) throws Exception {
@@ -62,13 +80,13 @@ public class BindMobileTest {
         context.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
                 .putBoolean("is_login", true).putLong("user_id", userId).commit();
         AccountManager.getInstance().init(context);
-        EssayAccountActivity account = Robolectric.buildActivity(EssayAccountActivity.class).setup().get();
+        EssayAccountActivity account = open(EssayAccountActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
 
         account.findViewById(R.id.account_mobile_bind).performClick();
         Intent flow = shadowOf(account).getNextStartedActivity();
         assertNotNull(flow);
-        final MobileActivity step = Robolectric.buildActivity(MobileActivity.class, flow).setup().get();
+        final MobileActivity step = open(MobileActivity.class, flow);
         ((EditText) step.findViewById(R.id.edit_phone_number)).setText("13800000009");
         nextButton(step).performClick();
         waitUntil(() -> step.findViewById(R.id.edit_code) != null);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,10 +18,13 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.mobile.MobileActivity;
 import com.ss.android.essay.base.user.AppUnderTest;
 import com.ss.android.essay.base.user.EssayAccountActivity;
+import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.sdk.app.AccountManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -31,12 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The password changed from the account screen: asked first, a code to the bound phone, the new password kept. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
     private AppUnderTest app;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -45,7 +51,19 @@ public class ChangePasswordTest {
 
     @After
     public void tearDown() throws Exception {
+        // the screens and the toast window end with this test, not inside a later one
+        ToastHelper.getInstance().pauseToast();
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         app.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     private static void waitUntil(Callable<Boolean> done) throws Exception {
@@ -61,7 +79,7 @@ public class ChangePasswordTest {
         // the account as the server tells it (the start refreshes a signed-in account on resume)
         AccountManager.getInstance().refreshUserInfo(RuntimeEnvironment.getApplication());
         waitUntil(() -> !AccountManager.getInstance().isPendingRefresh());
-        final EssayAccountActivity account = Robolectric.buildActivity(EssayAccountActivity.class).setup().get();
+        final EssayAccountActivity account = open(EssayAccountActivity.class, null);
         // the row shows once the account screen has the user's bound phone
         waitUntil(() -> account.findViewById(R.id.account_mobile_change_pwd).isShown());
         assertTrue(account.findViewById(R.id.account_mobile_change_pwd).isShown());
@@ -74,7 +92,7 @@ public class ChangePasswordTest {
         final Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(account).getNextStartedActivity()) != null);
         assertNotNull("the code was sent and its step opened", started[0]);
-        final MobileActivity step = Robolectric.buildActivity(MobileActivity.class, started[0]).setup().get();
+        final MobileActivity step = open(MobileActivity.class, started[0]);
 
         ((EditText) step.findViewById(R.id.edit_code)).setText("1234");
         ((EditText) step.findViewById(R.id.edit_password)).setText("bob-new-pass");

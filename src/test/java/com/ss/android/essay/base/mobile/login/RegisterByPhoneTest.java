@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,8 +16,11 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.mobile.MobileActivity;
 import com.ss.android.essay.base.user.AppUnderTest;
 import com.ss.android.essay.base.user.EssayLoginActivity;
+import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
 import com.ss.android.sdk.app.AccountManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A number no account has, typed on the sign-in panel: the password step is answered "sign in by
@@ -34,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterByPhoneTest {
     private AppUnderTest app;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -42,7 +48,19 @@ public class RegisterByPhoneTest {
 
     @After
     public void tearDown() throws Exception {
+        // the screens and the toast window end with this test, not inside a later one
+        ToastHelper.getInstance().pauseToast();
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         app.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     private static void waitUntil(Callable<Boolean> done) throws Exception {
@@ -54,11 +72,11 @@ public class RegisterByPhoneTest {
 
     @Test
     public void aNewNumberSignsUpByTheCodeSentToIt() throws Exception {
-        EssayLoginActivity login = Robolectric.buildActivity(EssayLoginActivity.class).setup().get();
+        EssayLoginActivity login = open(EssayLoginActivity.class, null);
         ((EditText) login.findViewById(R.id.login_phone)).setText("13800000077");
         login.findViewById(R.id.login_mobile).performClick();
         Intent stepIntent = shadowOf(login).getNextStartedActivity();
-        final MobileActivity step = Robolectric.buildActivity(MobileActivity.class, stepIntent).setup().get();
+        final MobileActivity step = open(MobileActivity.class, stepIntent);
 
         ((EditText) step.findViewById(R.id.edit_password)).setText("any-pass");
         step.findViewById(R.id.btn_login_next).performClick();

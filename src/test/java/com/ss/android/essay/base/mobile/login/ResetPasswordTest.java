@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -13,10 +14,13 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.mobile.MobileActivity;
 import com.ss.android.essay.base.user.AppUnderTest;
 import com.ss.android.essay.base.user.EssayLoginActivity;
+import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.sdk.app.AccountManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -26,11 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** A forgotten password, from the sign-in panel's password step: a code, a new password, signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
     private AppUnderTest app;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -39,7 +45,19 @@ public class ResetPasswordTest {
 
     @After
     public void tearDown() throws Exception {
+        // the screens and the toast window end with this test, not inside a later one
+        ToastHelper.getInstance().pauseToast();
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         app.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     private static void waitUntil(Callable<Boolean> done) throws Exception {
@@ -51,11 +69,11 @@ public class ResetPasswordTest {
 
     @Test
     public void aNewPasswordByTheSentCodeSignsInAndReplacesTheOld() throws Exception {
-        EssayLoginActivity login = Robolectric.buildActivity(EssayLoginActivity.class).setup().get();
+        EssayLoginActivity login = open(EssayLoginActivity.class, null);
         ((EditText) login.findViewById(R.id.login_phone)).setText("13800000001");
         login.findViewById(R.id.login_mobile).performClick();
         Intent stepIntent = shadowOf(login).getNextStartedActivity();
-        final MobileActivity step = Robolectric.buildActivity(MobileActivity.class, stepIntent).setup().get();
+        final MobileActivity step = open(MobileActivity.class, stepIntent);
 
         step.findViewById(R.id.forget).performClick();
         waitUntil(() -> step.findViewById(R.id.edit_code) != null);
