@@ -707,6 +707,7 @@ public final class LocalServer {
         privateMessageRoutes();
         settingsRoutes();
         pluginRoutes();
+        geckoRoutes();
         jsConfigRoutes();
         updateRoutes();
         gameRoutes();
@@ -2091,6 +2092,28 @@ public final class LocalServer {
             }
             return Json.obj("plugins", l);
         }, "/api/plugin/config/v1");
+    }
+
+    /**
+     * The gecko client's update check: of the channels it asks about ("packages": channel -> the
+     * version it holds), each held package newer than that, where to fetch its zip and its MD5.
+     */
+    private void geckoRoutes() {
+        on(r -> {
+            Map<String, Object> held = Json.parseObject(r.need("packages"));
+            List<Object> l = new ArrayList<>();
+            for (Map<String, Object> p : store.offlinePackages) {
+                Object has = held.get(p.get("channel"));
+                if (has != null && Store.num(p.get("version")) > Store.num(has)) {
+                    String uri = Store.str(p.get("file"));
+                    l.add(Json.obj("channel", p.get("channel"), "version", p.get("version"),
+                            "package", Json.obj("url", r.url(uri), "md5", store.md5(uri))));
+                }
+            }
+            return new Whole(Json.obj("status", 0, "data", Json.obj("packages", l)));
+        }, "/gecko/server/package");
+        // the client's report that it switched to a fetched package: taken, nothing to keep
+        on(r -> new Whole(Json.obj("status", 0)), "/gecko/server/package/activate");
     }
 
     /**

@@ -155,6 +155,8 @@ final class Store {
     final Map<Long, Object[]> materials = new LinkedHashMap<>();
     /** The plugins the updater offers (seed "plugins"): packagename, versioncode, file (a held uri), wifionly. */
     final List<Map<String, Object>> plugins = new ArrayList<>();
+    /** The offline web packages the gecko client is offered (seed "offline_packages"): channel, version, file (a held zip uri). */
+    final List<Map<String, Object>> offlinePackages = new ArrayList<>();
     /** The app's releases that the update check offers (seed "releases"): version_code, version_name, whats_new, file, force. */
     final List<Map<String, Object>> releases = new ArrayList<>();
     /** Points per deed (seed "point_rules": post, comment, digg_received). */
@@ -352,6 +354,10 @@ final class Store {
             for (Map.Entry<String, Object> e : ((Map<String, Object>) seed.get("js_clients")).entrySet()) {
                 jsClients.put(e.getKey(), (Map<String, Object>) e.getValue());
             }
+        }
+        for (Object o : list(seed.get("offline_packages"))) {
+            Map<String, Object> m = (Map<String, Object>) o;
+            addOfflinePackage(str(m.get("channel")), (int) num(m.get("version")), str(m.get("file")));
         }
         for (Object o : list(seed.get("plugins"))) {
             Map<String, Object> m = (Map<String, Object>) o;
@@ -1188,6 +1194,16 @@ final class Store {
         p.put("file", uri);
         p.put("wifionly", wifiOnly);
         plugins.add(p);
+    }
+
+    /** Offers an offline web package (a held zip) of a channel; a newer version replaces the one offered. */
+    synchronized void addOfflinePackage(String channel, int version, String uri) {
+        if (channel.isEmpty() || version <= 0) {
+            throw bad("an offline package needs a channel and a version");
+        }
+        file(uri);
+        offlinePackages.removeIf(p -> channel.equals(p.get("channel")));
+        offlinePackages.add(Json.obj("channel", channel, "version", version, "file", uri));
     }
 
     /** The hex MD5 of a held file (what a downloader checks the bytes against). */

@@ -76,6 +76,17 @@ public abstract class AppContext extends BaseApplication implements com.ss.andro
         return mAppConfig != null ? mAppConfig : super.appData();
     }
 
+    /**
+     * Besides the base's steps: the offline web packages of the app (gecko) are brought up to
+     * date into the folder the web views' offline resources are read from.
+     */
+    @Override
+    void initDelayedComponents() {
+        super.initDelayedComponents();
+        new GeckoInitTask(this, com.ss.android.essay.module.web.EssayOfflineConfig.accessKey, getChannel(),
+                com.ss.android.essay.module.web.EssayOfflineConfig.getInstance().getOfflineDir(this)).run();
+    }
+
     /** The app's data holder; it is made once, in onCreate. */
     protected abstract BaseAppData createAppConfig();
 
