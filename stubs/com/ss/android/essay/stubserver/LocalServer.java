@@ -2523,6 +2523,9 @@ public final class LocalServer {
                 } else if ("GiftMessage".equals(m.method)) {
                     one.putAll(Json.obj("gift_id", m.giftId, "repeat_count", 1, "group_count", 1,
                             "to_user", liveUser(r, store.user(m.toUserId))));
+                    // the line the room's list shows: "{sender}:{the gift's describe}" (the list shows the part after the colon)
+                    ((Map<String, Object>) one.get("common")).put("describe",
+                            store.user(m.userId).name + ":" + Store.str(store.gift(m.giftId).get("describe")));
                 } else {
                     one.put("digg_count", m.count);
                 }
