@@ -88,6 +88,8 @@ public class LinkRouterTest {
         server = new LocalServer().start(0);
         before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
         System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        // the IM module's network receiver may stand registered with an earlier test's application
+        ReflectionHelpers.setField(ImManager.getInstance(), "receiverRegistered", false);
     }
 
     @After
