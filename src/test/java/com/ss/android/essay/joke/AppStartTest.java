@@ -61,6 +61,7 @@ import java.util.concurrent.TimeUnit;
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class AppStartTest {
     private static LocalServer server;
+    private static String serverBefore;
     private static CookieHandler cookies;
     private static Thread.UncaughtExceptionHandler crashes;
 
@@ -69,16 +70,23 @@ public class AppStartTest {
     public static void startServer() throws Exception {
         cookies = CookieHandler.getDefault();
         crashes = Thread.getDefaultUncaughtExceptionHandler();
-        server = LocalServer.startDefault();
+        // its own port, named to the app as the README's start names it (essay.server): the default
+        // port is taken in turn by other start tests, whose server may still be going
+        server = new LocalServer().start(0);
+        serverBefore = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
     }
 
     @AfterClass
     public static void stopServer() {
         CookieHandler.setDefault(cookies);
         Thread.setDefaultUncaughtExceptionHandler(crashes);
-        if (server != null) {
-            server.stop();
+        if (serverBefore == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, serverBefore);
         }
+        server.stop();
     }
 
     @Test

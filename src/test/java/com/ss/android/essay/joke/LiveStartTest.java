@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.bytedance.ies.sm.ServiceLocator;
 import com.ss.android.essay.mi_live.LiveService;
+import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
@@ -33,6 +34,7 @@ import java.net.CookieHandler;
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class LiveStartTest {
     private static LocalServer server;
+    private static String serverBefore;
     private static CookieHandler cookies;
     private static Thread.UncaughtExceptionHandler crashes;
 
@@ -40,16 +42,23 @@ public class LiveStartTest {
     public static void startServer() throws Exception {
         cookies = CookieHandler.getDefault();
         crashes = Thread.getDefaultUncaughtExceptionHandler();
-        server = LocalServer.startDefault();
+        // its own port, named to the app as the README's start names it (essay.server): the default
+        // port is taken in turn by other start tests, whose server may still be going
+        server = new LocalServer().start(0);
+        serverBefore = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
     }
 
     @AfterClass
     public static void stopServer() {
         CookieHandler.setDefault(cookies);
         Thread.setDefaultUncaughtExceptionHandler(crashes);
-        if (server != null) {
-            server.stop();
+        if (serverBefore == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, serverBefore);
         }
+        server.stop();
     }
 
     @Test
