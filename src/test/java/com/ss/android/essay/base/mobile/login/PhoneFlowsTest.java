@@ -1,0 +1,200 @@
+package com.ss.android.essay.base.mobile.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.R;
+import com.ss.android.essay.base.mobile.MobileActivity;
+import com.ss.android.essay.base.user.AppUnderTest;
+import com.ss.android.essay.base.user.EssayAccountActivity;
+import com.ss.android.essay.base.user.EssayLoginActivity;
+import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.sdk.app.AccountManager;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The phone flows of the sign-in panel and the account screen, against the local server:
+ * - A number no account has, typed on the sign-in panel: the password step is answered "sign in by code" (1039), the code is sent and its step opens, and the code makes the new account, signed in.
+ * - A forgotten password, from the sign-in panel's password step: a code, a new password, signed in.
+ * - A phone bound from the account screen by a user who signed in through a platform (no phone yet).
+ * - The password changed from the account screen: asked first, a code to the bound phone, the new password kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneFlowsTest {
+    private AppUnderTest app;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppUnderTest.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // the screens and the toast window end with this test, not inside a later one
+        ToastHelper.getInstance().pauseToast();
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        app.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    private static void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aNewNumberSignsUpByTheCodeSentToIt() throws Exception {
+        EssayLoginActivity login = open(EssayLoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.login_phone)).setText("13800000077");
+        login.findViewById(R.id.login_mobile).performClick();
+        Intent stepIntent = shadowOf(login).getNextStartedActivity();
+        final MobileActivity step = open(MobileActivity.class, stepIntent);
+
+        ((EditText) step.findViewById(R.id.edit_password)).setText("any-pass");
+        step.findViewById(R.id.btn_login_next).performClick();
+        waitUntil(() -> step.findViewById(R.id.edit_code) != null);
+        assertFalse("the code alone signs in", step.findViewById(R.id.edit_password).isShown());
+        ((EditText) step.findViewById(R.id.edit_code)).setText("1234");
+        View next = step.findViewById(R.id.btn_login_next_large);
+        next.performClick();
+        waitUntil(() -> step.isFinishing());
+
+        assertTrue(step.isFinishing());
+        assertTrue(AccountManager.getInstance().isLogin());
+        JSONObject info = new JSONObject(NetworkUtils.executeGet(20480, AccountManager.USER_INFO_URL));
+        assertEquals(AccountManager.getInstance().getUserId(), info.getJSONObject("data").getLong("user_id"));
+        assertTrue(AccountManager.getInstance().getUserId() > 103L);
+    }
+
+    @Test
+    public void aNewPasswordByTheSentCodeSignsInAndReplacesTheOld() throws Exception {
+        EssayLoginActivity login = open(EssayLoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.login_phone)).setText("13800000001");
+        login.findViewById(R.id.login_mobile).performClick();
+        Intent stepIntent = shadowOf(login).getNextStartedActivity();
+        final MobileActivity step = open(MobileActivity.class, stepIntent);
+
+        step.findViewById(R.id.forget).performClick();
+        waitUntil(() -> step.findViewById(R.id.edit_code) != null);
+        assertTrue("the new password can be typed", step.findViewById(R.id.edit_password).isShown());
+
+        ((EditText) step.findViewById(R.id.edit_code)).setText("1234");
+        ((EditText) step.findViewById(R.id.edit_password)).setText("alice-new-pass");
+        step.findViewById(R.id.btn_login_next).performClick();
+        waitUntil(() -> step.isFinishing());
+
+        assertTrue(step.isFinishing());
+        assertTrue(AccountManager.getInstance().isLogin());
+        assertEquals(101L, AccountManager.getInstance().getUserId());
+        JSONObject again = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-new-pass"))));
+        assertEquals("success", again.getString("message"));
+    }
+
+    @Test
+    public void theNumberAndItsCodeBindThePhoneToTheAccount() throws Exception {
+        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://api.example/2/auth/login/",
+                Arrays.asList(new BasicNameValuePair("platform", "weixin"), new BasicNameValuePair("code", "wx-bind"))));
+        long userId = login.getJSONObject("data").getLong("user_id");
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", userId).commit();
+        AccountManager.getInstance().init(context);
+        EssayAccountActivity account = open(EssayAccountActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        account.findViewById(R.id.account_mobile_bind).performClick();
+        Intent flow = shadowOf(account).getNextStartedActivity();
+        assertNotNull(flow);
+        final MobileActivity step = open(MobileActivity.class, flow);
+        ((EditText) step.findViewById(R.id.edit_phone_number)).setText("13800000009");
+        nextButton(step).performClick();
+        waitUntil(() -> step.findViewById(R.id.edit_code) != null);
+        assertTrue("the account's password can be typed", step.findViewById(R.id.edit_password).isShown());
+
+        ((EditText) step.findViewById(R.id.edit_code)).setText("1234");
+        ((EditText) step.findViewById(R.id.edit_password)).setText("wx-user-pass");
+        nextButton(step).performClick();
+        waitUntil(() -> step.isFinishing());
+
+        assertTrue(step.isFinishing());
+        JSONObject info = new JSONObject(NetworkUtils.executeGet(20480, "https://i.passport.example/passport/mobile/state/"));
+        assertEquals("13800000009", info.getJSONObject("data").getString("mobile"));
+    }
+
+    /** The step's shown next button (a step shows either the inline or the bottom one). */
+    private static View nextButton(MobileActivity step) {
+        View large = step.findViewById(R.id.btn_login_next_large);
+        return large != null && large.getVisibility() == View.VISIBLE ? large : step.findViewById(R.id.btn_login_next);
+    }
+
+    @Test
+    public void theCodeAndTheNewPasswordReplaceTheOld() throws Exception {
+        app.signIn("13800000002", "bob-pass", 102L);
+        // the account as the server tells it (the start refreshes a signed-in account on resume)
+        AccountManager.getInstance().refreshUserInfo(RuntimeEnvironment.getApplication());
+        waitUntil(() -> !AccountManager.getInstance().isPendingRefresh());
+        final EssayAccountActivity account = open(EssayAccountActivity.class, null);
+        // the row shows once the account screen has the user's bound phone
+        waitUntil(() -> account.findViewById(R.id.account_mobile_change_pwd).isShown());
+        assertTrue(account.findViewById(R.id.account_mobile_change_pwd).isShown());
+
+        account.findViewById(R.id.account_mobile_change_pwd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull(ask);
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(account).getNextStartedActivity()) != null);
+        assertNotNull("the code was sent and its step opened", started[0]);
+        final MobileActivity step = open(MobileActivity.class, started[0]);
+
+        ((EditText) step.findViewById(R.id.edit_code)).setText("1234");
+        ((EditText) step.findViewById(R.id.edit_password)).setText("bob-new-pass");
+        View large = step.findViewById(R.id.btn_login_next_large);
+        (large.getVisibility() == View.VISIBLE ? large : step.findViewById(R.id.btn_login_next)).performClick();
+        waitUntil(() -> step.isFinishing());
+
+        assertTrue(step.isFinishing());
+        JSONObject again = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000002"), new BasicNameValuePair("password", "bob-new-pass"))));
+        assertEquals("success", again.getString("message"));
+    }
+}
