@@ -157,7 +157,7 @@ public class DiamondAdapter extends RecyclerView.Adapter {
                     ChargeDeal deal = deals.get(position - 3/*header*/);
                     diamondHolder.diamondText.setText(String.valueOf(deal.getDiamondCount()));
                     diamondHolder.descText.setText(deal.getDescribe());
-                    final String price = String.format("", deal.getExchangePrice() / 100f);
+                    final String price = String.format("%.2f", deal.getExchangePrice() / 100f);
                     diamondHolder.priceText.setText(context.getString(R.string.rmb_unit_label) + price);
                     // 设置点击监听
                     diamondHolder.root.setOnClickListener(new DealClickListener(this, deal));
@@ -247,7 +247,7 @@ public class DiamondAdapter extends RecyclerView.Adapter {
                 Long.TYPE, String.class}, String.class);
         } else {
             if (count >= 10000) {
-                String formatted = String.format("", count * 1.0 / 10000);
+                String formatted = String.format("%.1f", count * 1.0 / 10000);
                 if ('0' == formatted.charAt(formatted.length() - 1)) {
                     formatted = formatted.substring(0, formatted.length() - 2) + suffix;
                 } else {

@@ -137,6 +137,8 @@ public class WalletFragmentAdapterTest {
         android.support.v7.widget.RecyclerView.ViewHolder first = adapter.createViewHolder(deals, adapter.getItemViewType(3));
         adapter.bindViewHolder(first, 3);
         View row = first.itemView;
+        assertEquals(page.getString(R.string.rmb_unit_label) + "6.00",
+                ((android.widget.TextView) row.findViewById(com.ss.android.ies.live.sdk.R.id.price)).getText().toString());
         row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // the app's pay dialog, which the live start-up hands the SDK
