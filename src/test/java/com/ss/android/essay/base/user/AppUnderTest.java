@@ -68,7 +68,8 @@ public final class AppUnderTest {
     public static AppUnderTest start() throws Exception {
         AppUnderTest app = new AppUnderTest();
         Application context = RuntimeEnvironment.getApplication();
-        app.heldAppData = EssayTestAppData.swapIn(new EssayTestAppData(TestAppData.install()));
+        EssayTestAppData appData = new EssayTestAppData(TestAppData.install());
+        app.heldAppData = EssayTestAppData.swapIn(appData);
         app.server = new LocalServer().start(0);
         app.heldServer = System.getProperty(NetworkUtils.SERVER_PROPERTY);
         System.setProperty(NetworkUtils.SERVER_PROPERTY, app.server.baseUrl());
@@ -79,7 +80,9 @@ public final class AppUnderTest {
         Fresco.initialize(context);
         PrivateMessageManager.init(context);
         FollowFansHelper.init(context);
-        AccountManager.getInstance().init(context);
+        // the start's own load of the saved settings (BaseApplication.loadLocalConfig), which also
+        // hands the live module its host and starts the live SDK: the screens save through it
+        appData.loadData(context);
         for (AccountRefreshListener listener : accountListeners()) {
             app.heldListeners.add(listener);
         }
