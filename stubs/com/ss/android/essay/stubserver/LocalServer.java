@@ -1099,6 +1099,19 @@ public final class LocalServer {
             store.record(store.shares, Json.obj("platform", r.need("platform"), "url", url));
             return Json.obj();
         }, "/2/data/share_url");
+        // a post (item_id) or a piece of content (content_id) reposted to a platform by the repost screen
+        on(r -> {
+            r.login();
+            long itemId = r.optId("item_id", 0);
+            if (itemId > 0) {
+                store.post(itemId).shareCount++;
+            } else {
+                r.id("content_id");
+            }
+            store.record(store.shares, Json.obj("platform", r.need("platform"), "item_id", itemId,
+                    "content_id", r.optId("content_id", -1), "text", r.p("text")));
+            return Json.obj();
+        }, "/2/data/repost");
     }
 
     private void commentRoutes() {

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 
-import com.lib.common.lang.text.TextUtil;
+import com.bytedance.common.utility.StringUtils;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.UIUtils;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.activity.detail.DetailItem;
-import com.ss.android.essay.base.app.AppConfig;
+import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.sdk.activity.AuthorizeActivity;
 import com.ss.android.sdk.activity.BaseRepostActivity;
@@ -29,12 +29,12 @@ public class RepostActivity extends BaseRepostActivity {
         if (null != platformStr) {            
             boolean success = false;
             // has_image is true only when both the large and the thumbnail image are valid.
-            if (null != data && null != data.largeImage && data.largeImage.isValid()
-            		&& null != data.thumbImage && data.thumbImage.isValid()) {
+            if (null != data && null != data.mLargeImage && data.mLargeImage.isValid()
+            		&& null != data.mMiddleImage && data.mMiddleImage.isValid()) {
             	success = true;
             }
-    		startRepost(RepostActivity.class, context, platformStr, data.itemId, 0L, "", success, 
-					getUtmSource(platform), AppConfig.getInstance().getUtmMedium(), "client_share", 
+    		startRepost(RepostActivity.class, context, platformStr, data.mItemId, 0L, "", success, 
+					getUtmSource(platform), AppData.inst().getUtmMediumValue(), "client_share", 
 					1);
         }
     }
@@ -47,7 +47,7 @@ public class RepostActivity extends BaseRepostActivity {
     			success = true;
     		}
     		startRepost(RepostActivity.class, context, platformStr, data.itemId, 0L, "", success, 
-					getUtmSource(platform), AppConfig.getInstance().getUtmMedium(), "client_share", 
+					getUtmSource(platform), AppData.inst().getUtmMediumValue(), "client_share", 
 					2);
     	}
     }
@@ -80,10 +80,10 @@ public class RepostActivity extends BaseRepostActivity {
     	if (null != platformStr && null != data) {
 	    	Intent intent = new Intent(context, RepostActivity.class);
 	    	intent.putExtra("platform", platformStr);
-	    	intent.putExtra("item_id", data.itemId);
+	    	intent.putExtra("item_id", data.mItemId);
 	    	intent.putExtra("repost_content", "");
 	    	intent.putExtra("utm_source", getUtmSource(platform));
-	    	intent.putExtra("utm_medium", AppConfig.getInstance().getUtmMedium());
+	    	intent.putExtra("utm_medium", AppData.inst().getUtmMediumValue());
 	    	intent.putExtra("utm_campaign", "client_share");
 	    	// has_image is always true here, and image_index is passed through unchecked.
 	    	intent.putExtra("has_image", true);
@@ -101,7 +101,7 @@ public class RepostActivity extends BaseRepostActivity {
 	    	intent.putExtra("item_id", essayId);
 	    	intent.putExtra("repost_content", "");
 	    	intent.putExtra("utm_source", getUtmSource(platform));
-	    	intent.putExtra("utm_medium", AppConfig.getInstance().getUtmMedium());
+	    	intent.putExtra("utm_medium", AppData.inst().getUtmMediumValue());
 	    	intent.putExtra("utm_campaign", "client_share");
 	    	// No has_image extra is sent.
 	    	intent.putExtra("type", 6);
@@ -180,7 +180,7 @@ public class RepostActivity extends BaseRepostActivity {
                 startActivityForResult(intent, 10005);
             }
         } else {
-    		if (!TextUtil.isEmpty(shareUrl)) {
+    		if (!StringUtils.isEmpty(shareUrl)) {
 			    if (!NetworkUtils.isNetworkAvailable(this)) {
                     UIUtils.displayToast(this, R.string.ss_comment_error_no_network, Gravity.CENTER);
                     return;
