@@ -377,7 +377,7 @@ public class NetworkUtils {
      *
      * @param maxBytes   the largest body accepted (0 or less: 20 MB)
      * @param checker    a {@link DownloadChecker} asked to accept the finished file, or a
-     *                   {@link ProgressCallback} told the progress (100 with the file path at the end)
+     *                   {@link ProgressCallback} told the progress on the main thread (100 with the file path at the end)
      * @param imageKey   the caller's key of the image (informational)
      * @param cancel     when given and stopped, the download ends early and fails
      * @param extra      the caller's extra data of the url (informational)
@@ -440,7 +440,7 @@ public class NetworkUtils {
                     int percent = (int) (done * 100 / total);
                     if (percent != lastPercent && percent < 100) {
                         lastPercent = percent;
-                        ((ProgressCallback) checker).onProgress(percent, null);
+                        reportProgress((ProgressCallback) checker, percent, null);
                     }
                 }
             }
@@ -465,7 +465,7 @@ public class NetworkUtils {
                 return false;
             }
             if (checker instanceof ProgressCallback) {
-                ((ProgressCallback) checker).onProgress(100, result.getAbsolutePath());
+                reportProgress((ProgressCallback) checker, 100, result.getAbsolutePath());
             }
             ok = true;
             succeeded(url, start, code, done);
@@ -483,6 +483,11 @@ public class NetworkUtils {
                 temp.delete();
             }
         }
+    }
+
+    /** Progress goes to the main thread: the callers' callbacks update their views (VideoPlayActivity). */
+    private static void reportProgress(ProgressCallback callback, int progress, Object data) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> callback.onProgress(progress, data));
     }
 
     // ------------------------------------------------------------------ cookies

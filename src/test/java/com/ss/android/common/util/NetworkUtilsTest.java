@@ -106,13 +106,27 @@ public class NetworkUtilsTest {
             File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl");
             List<Integer> progress = new ArrayList<>();
             Object[] last = new Object[1];
+            // the progress reaches the caller on the main thread (its views show it), whatever
+            // thread downloads
             ProgressCallback cb = (p, d) -> {
+                assertTrue(android.os.Looper.myLooper() == android.os.Looper.getMainLooper());
                 progress.add(p);
                 last[0] = d;
             };
             int[] bytes = new int[1];
-            assertTrue(NetworkUtils.downloadFile(0, "https://files.example/v.mp4", dir.getPath(), "v.mp4", "v.tmp",
-                    cb, null, new ImageCache(), null, new String[1], bytes));
+            boolean[] written = new boolean[1];
+            Thread download = new Thread(() -> {
+                try {
+                    written[0] = NetworkUtils.downloadFile(0, "https://files.example/v.mp4", dir.getPath(), "v.mp4", "v.tmp",
+                            cb, null, new ImageCache(), null, new String[1], bytes);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+            download.start();
+            download.join();
+            assertTrue(written[0]);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             File out = new File(dir, "v.mp4");
             assertEquals(100_000, bytes[0]);
             assertTrue(java.util.Arrays.equals(data, Files.readAllBytes(out.toPath())));
