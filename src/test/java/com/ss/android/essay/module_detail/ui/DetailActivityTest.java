@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import android.widget.AbsListView;
+import android.net.NetworkInfo;
+import android.net.ConnectivityManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -454,5 +459,54 @@ public class DetailActivityTest {
         assertEquals("My boss asked why I was late. I said the stairs were on strike.", essay.mContent);
         assertNotNull("the comment never showed", commentIn(page, "stairs on strike, again"));
         controller.pause().stop().destroy();
+    }
+
+    /** The first comment row of the page (the hot section's first when the post has hot comments). */
+    private static String firstCommentRow(DetailCommentController page) {
+        BaseAdapter rows = (BaseAdapter) page.getCommentAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItemViewType(i) == 0 && page.getCommentAdapter().getComment(i) != null) {
+                return page.getCommentAdapter().getComment(i).mContent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theHotCommentComesFirstAndOlderCommentsLoadAtTheListsEnd() throws Exception {
+        post("https://i.passport.example/passport/user/login/", "mobile", "13800000002", "password", "bob-pass");
+        long first = 0;
+        for (int i = 1; i <= 25; i++) {
+            long id = post("https://api.example/2/data/post_message/", "group_id", "205", "text", "rung " + i)
+                    .getJSONObject("data").getLong("id");
+            first = i == 1 ? id : first;
+        }
+        // Alice diggs the oldest: the server lists it among the post's hot comments
+        post("https://i.passport.example/passport/user/login/", "mobile", "13800000001", "password", "alice-pass");
+        post("https://api.example/2/data/comment_action/", "comment_id", String.valueOf(first), "action", "digg");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        ActivityController<DetailActivity> controller = openPost(205L);
+        DetailActivity activity = controller.get();
+        waitFor(() -> commentIn(page(activity), "rung 25") != null);
+        DetailCommentController page = page(activity);
+        assertNotNull("the newest comment never showed", commentIn(page, "rung 25"));
+        assertEquals("rung 1", firstCommentRow(page));
+        // the first page holds the newest; the oldest but the hot one wait for the list's end
+        assertEquals(null, commentIn(page, "rung 2"));
+
+        // the list scrolled to its end (on wifi) asks for the next page
+        java.lang.reflect.Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
+        listener.setAccessible(true);
+        int rows = page.listView.getAdapter().getCount();
+        ((AbsListView.OnScrollListener) listener.get(page.listView)).onScroll(page.listView, 0, rows, rows);
+        waitFor(() -> commentIn(page(activity), "rung 2") != null);
+        assertNotNull("the older comments never came", commentIn(page(activity), "rung 2"));
+        assertEquals("rung 1", firstCommentRow(page(activity)));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
