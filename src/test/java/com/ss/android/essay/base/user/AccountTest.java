@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ss.android.common.util.NetworkUtils;
@@ -25,7 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The account screen (the profile's edit button opens it for the signed-in user): signing out, a new name. */
+/**
+ * The account screen (the profile's edit button opens it for the signed-in user): signing out, a new name,
+ * the gender picker and the description.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private AppUnderTest app;
@@ -78,5 +82,38 @@ public class AccountTest {
         assertEquals("AliceLiddell", AccountManager.getInstance().getUserName());
         JSONObject info = new JSONObject(NetworkUtils.executeGet(20480, AccountManager.USER_INFO_URL));
         assertEquals("AliceLiddell", info.getJSONObject("data").getString("name"));
+    }
+
+    @Test
+    public void theGenderPickedAndTheDescriptionTypedOnTheAccountScreenReachTheServer() throws Exception {
+        app.signIn("13800000001", "alice-pass", 101L);
+        EssayAccountActivity account = Robolectric.buildActivity(EssayAccountActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        account.findViewById(R.id.account_user_sex).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RadioGroup) account.findViewById(R.id.gender_group)).check(R.id.gender_female);
+        account.findViewById(R.id.right_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(account.getString(R.string.sex_woman),
+                String.valueOf(((TextView) account.findViewById(R.id.gender)).getText()));
+
+        account.findViewById(R.id.account_user_desc).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) account.findViewById(R.id.change_text_input)).setText("Curiouser and curiouser");
+        account.findViewById(R.id.right_text).performClick();
+        final TextView description = (TextView) account.findViewById(R.id.account_desc_text);
+        JSONObject user = null;
+        for (int i = 0; i < 300 && (user == null || user.getInt("gender") != 2
+                || !"Curiouser and curiouser".equals(String.valueOf(description.getText()))); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            user = new JSONObject(NetworkUtils.executeGet(20480, AccountManager.USER_INFO_URL)).getJSONObject("data");
+        }
+
+        assertEquals("Curiouser and curiouser", String.valueOf(description.getText()));
+        assertEquals(2, user.getInt("gender"));
+        assertEquals("Curiouser and curiouser", user.getString("description"));
+        assertEquals(2, AccountManager.getInstance().getGender());
     }
 }
