@@ -2,6 +2,7 @@ package com.ss.android.essay.module_live.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,17 +10,39 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.ss.android.essay.base.publish.LiveDelegate;
 import com.ss.android.essay.module.plugin.PluginUtils;
 import com.ss.android.sdk.activity.LoginActivity;
-import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.live.bridge.LiveModuleBridge;
+import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.essay.mi_live.support.AppUtils;
+import com.ss.android.ies.live.broadcast.LiveBroadcastActivity;
+import com.ss.android.ies.live.broadcast.LiveBroadcastManager;
+import com.ss.android.ies.live.sdk.app.LiveSDKContext;
+import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
+import com.ss.android.ies.live.sdk.app.RoomHolder;
+import com.ss.android.ies.live.sdk.app.SharePrefCache;
+import com.ss.android.ies.live.sdk.chatroom.model.Room;
+import com.ss.android.ies.live.sdk.interact.data.InteractDataHolder;
+import com.ss.android.ies.live.sdk.websocket.WebSocketManager;
 import com.ss.android.essay.module_live.LivePluginsOnPhone;
 import com.ss.android.ies.live.broadcast.StartLiveActivity;
 import com.ss.android.newmedia.TestAppData;
 import com.ss.android.sdk.app.AccountManager;
 import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
 
+import de.greenrobot.event.EventBus;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,30 +51,56 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * Going live from the publish screen: its live checker (the app's LiveDelegate, handed to the
  * publish module at start) asks the live feed bridge, whose gate (LiveEntry) opens the start-live
- * page for a signed-in user allowed to go live once the live plug-ins' libraries load.
+ * page for a signed-in user allowed to go live once the live plug-ins' libraries load; its start
+ * opens the room at the server and the broadcast screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoingLiveTest {
     private LivePluginsOnPhone plugins;
     private Activity publish;
+    private LocalServer server;
+    private String serverBefore;
+    private CookieHandler cookiesBefore;
+    private Room roomBefore;
+    private boolean liveSocketBefore;
+    private boolean linkMicOffBefore;
+    private boolean liveOpenBefore;
+    private LiveModuleBridge bridge;
+    private AppUtils mediaBefore;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         LiveSdkManager.setAppCredentials("partner", "partner-key", "app-key");
         LiveSdkManager.setAppId("7");
-        LiveSdkManager.setLoginHelper2((LiveEventListener2) Proxy.newProxyInstance(LiveEventListener2.class.getClassLoader(),
-                new Class<?>[]{LiveEventListener2.class}, (proxy, method, args) -> {
-                    Class<?> type = method.getReturnType();
-                    return type == boolean.class ? Boolean.FALSE : type == long.class ? 0L : type == int.class ? 0 : null;
-                }));
+        server = new LocalServer().start(0);
+        serverBefore = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        cookiesBefore = CookieHandler.getDefault();
+        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        roomBefore = RoomHolder.getInstance().getRoom();
+        liveSocketBefore = EventBus.getDefault().isRegistered(WebSocketManager.getInstance());
+        linkMicOffBefore = InteractDataHolder.inst().isDisable();
+        // the app's login bridge, as the live start-up hands it (signed in = the app's account)
+        bridge = new LiveModuleBridge();
+        LiveSdkManager.setLoginHelper2(bridge);
+        LiveSdkManager.setLoginAdapter(bridge);
         LiveSdkManager.initialize(TestAppData.install().getAppContext());
+        LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        liveOpenBefore = SharePrefCache.inst().getLiveFragmentOpen();
+        mediaBefore = LiveBroadcastManager.getInstance().getLiveListener();
         publish = Robolectric.buildActivity(Activity.class).create().get();
     }
 
@@ -60,7 +109,24 @@ public class GoingLiveTest {
         if (plugins != null) {
             plugins.restore();
         }
+        AccountManager.getInstance().removeListener(bridge);
         AccountManager.getInstance().clearSession();
+        // what going live sets process-wide: the anchor, the room entered and its message connection
+        SharePrefCache.inst().setLiveFragmentOpen(liveOpenBefore);
+        LiveSDKContext.inst().setIsAnchor(false);
+        InteractDataHolder.inst().setDisable(linkMicOffBefore);
+        if (!liveSocketBefore && EventBus.getDefault().isRegistered(WebSocketManager.getInstance())) {
+            EventBus.getDefault().unregister(WebSocketManager.getInstance());
+        }
+        RoomHolder.getInstance().setRoom(roomBefore);
+        LiveBroadcastManager.getInstance().setLiveListener(mediaBefore);
+        CookieHandler.setDefault(cookiesBefore);
+        if (serverBefore == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, serverBefore);
+        }
+        server.stop();
     }
 
     private static void account(boolean signedIn, boolean liveAllowed) {
@@ -82,6 +148,52 @@ public class GoingLiveTest {
 
         Intent started = shadowOf(publish).getNextStartedActivity();
         assertEquals(StartLiveActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theStartLivePagesStartOpensTheTitledRoomAndTheBroadcastScreen() throws Exception {
+        // Alice, signed in at the server, on Wi-Fi (the test device's mobile data is 2G, where going live is refused)
+        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
+        assertEquals("success", login.getString("message"));
+        account(true, true);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the camera and microphone allowed; the live plug-ins' libraries loaded by the publish screen's gate
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        plugins = LivePluginsOnPhone.install();
+        // the host's media library facts (no beauty licence or face model here): the app's own answer,
+        // FaceModelProvider, is handed on by nothing yet (it needs newmedia.MediaAppUtil, see the README)
+        LiveBroadcastManager.getInstance().setLiveListener(new AppUtils() {
+            @Override public boolean checkApp(Activity activity) { return true; }
+            @Override public String getLicensePath() { return ""; }
+            @Override public String getFaceModelName() { return ""; }
+        });
+        LiveDelegate live = new LiveDelegate();
+        assertTrue(live.isLiveActivity(publish));
+        live.enterLive(publish);
+        StartLiveActivity start = Robolectric.buildActivity(StartLiveActivity.class, shadowOf(publish).getNextStartedActivity()).setup().get();
+        View page = start.getSupportFragmentManager().findFragmentById(com.ss.android.ies.live.broadcast.R.id.content_container).getView();
+
+        ((EditText) page.findViewById(com.ss.android.ies.live.broadcast.R.id.live_title)).setText("Jokes live");
+        page.findViewById(com.ss.android.ies.live.broadcast.R.id.start_live_broadcast).performClick();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (shadowOf(start).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
+            // the room's creation and link-mic set-up answer off the main thread; the screen opens 400 ms later
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.yield();
+        }
+
+        Intent opened = shadowOf(start).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(LiveBroadcastActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(start.isFinishing());
+        // the room entered, as the anchor, is the one the server opened under the title
+        Room room = RoomHolder.getInstance().getRoom();
+        assertTrue(room.getId() > 0);
+        assertEquals("Jokes live", room.getTitle());
+        assertTrue(LiveSDKContext.inst().isAnchor());
     }
 
     @Test
