@@ -18,6 +18,7 @@ import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.sdk.app.AccountManager;
 import com.ss.android.ugc.live.core.ui.R;
 import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
+import com.ss.android.ugc.live.core.ui.ticket.TicketListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
 
-/** The mine tab's live records (route 21): the rooms the signed-in user opened, from the local server. */
+/** The mine tab's live records (route 21): the rooms the signed-in user opened, from the local server; above them the way to the user's contribution ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRecordActivityTest {
     private AppUnderTest app;
@@ -86,5 +87,13 @@ public class LiveRecordActivityTest {
             Thread.yield();
         }
         assertEquals(1, countShown(root, R.id.visitor_count));
+
+        // the top fans row above the records opens the user's contribution ranking (route 5)
+        LiveRecordFragment list = (LiveRecordFragment) records.getSupportFragmentManager().findFragmentByTag("setting_fragment");
+        assertEquals(View.VISIBLE, list.topFansView.getVisibility());
+        ((View) list.topFansView.getParent()).performClick();
+        Intent ranking = shadowOf(records).getNextStartedActivity();
+        assertEquals(TicketListActivity.class.getName(), ranking.getComponent().getClassName());
+        assertEquals(101L, ranking.getLongExtra("use_id", 0));
     }
 }
