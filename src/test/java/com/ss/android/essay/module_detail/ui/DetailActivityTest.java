@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import com.ss.android.essay.base.discovery.WebDiscoveryFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import android.widget.AbsListView;
 import android.net.NetworkInfo;
@@ -507,6 +510,58 @@ public class DetailActivityTest {
         assertNotNull("the older comments never came", commentIn(page(activity), "rung 2"));
         assertEquals("rung 1", firstCommentRow(page(activity)));
         controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static android.webkit.WebView webViewIn(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.webkit.WebView found = webViewIn(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTrustedPageInTheDiscoveryTabOpensThePostThroughTheBridge() throws Exception {
+        // the main screen's discovery tab, with the page the main screen gives it
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Fragment discovery = new WebDiscoveryFragment();
+        Bundle args = new Bundle();
+        args.putString("bundle_url", "https://h5.example/falcon/neihan_app_falcon/page/discovery/main/index.html");
+        discovery.setArguments(args);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, discovery).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.webkit.WebView web = webViewIn(discovery.getView());
+        assertNotNull(web);
+        // the tab's page links on to a page of a host the bridge trusts (the discovery page's own
+        // host is not among them), which may call the app's methods
+        web.loadUrl("https://jokecommunity.example/topic/index.html");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the page's bridge script hands over its queued call: openEssay for post 201
+        JSONObject call = new JSONObject().put("__msg_type", "call").put("__callback_id", "e1").put("func", "openEssay")
+                .put("params", new JSONObject().put("group_id", "201"));
+        String queue = "bytedance://private/setresult/SCENE_FETCHQUEUE&" + android.util.Base64.encodeToString(
+                new org.json.JSONArray().put(call).toString().getBytes("UTF-8"), android.util.Base64.NO_WRAP);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, queue);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(host.get()).getNextStartedActivity();
+        assertNotNull("the page's call opened nothing", started);
+        assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, started).setup();
+        waitFor(() -> page(controller.get()) != null && page(controller.get()).pagerHolder.getEssay() != null);
+        assertEquals(201L, page(controller.get()).pagerHolder.getEssay().mGroupId);
+        controller.pause().stop().destroy();
+        host.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
