@@ -2,29 +2,60 @@ package com.ss.android.newmedia.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.os.Looper;
 
 import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.main.EssayTabActivity;
+import com.ss.android.essay.joke.EssayApplication;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.newmedia.BaseAppData;
-import com.ss.android.newmedia.TestAppData;
 import com.ss.android.sdk.app.AccountManager;
-import com.ss.android.sdk.app.AccountRefreshListener;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-/** A signed-in user is signed in for the day once when the main screen shows, not again that day. */
+import java.net.CookieHandler;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * The daily sign-in from the program's start: the started app's main screen, shown to a signed-in
+ * user, signs the user in for the day at the local server once; shown again that day, it sends
+ * nothing more.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class SignInReminderTest {
+    private static CookieHandler cookies;
+    private static Thread.UncaughtExceptionHandler crashes;
     private LocalServer server;
     private String before;
+
+    /** Runs before the application is made: what the JVM shares is put back afterwards. */
+    @BeforeClass
+    public static void keepShared() {
+        cookies = CookieHandler.getDefault();
+        crashes = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    @AfterClass
+    public static void putShared() {
+        CookieHandler.setDefault(cookies);
+        Thread.setDefaultUncaughtExceptionHandler(crashes);
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -43,36 +74,53 @@ public class SignInReminderTest {
         server.stop();
     }
 
-    @Test
-    public void theDailySignInIsSentOncePerDay() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        BaseAppData appData = TestAppData.install();
-        AccountManager account = AccountManager.getInstance();
-        account.init(app);
-        final boolean[] told = {false};
-        AccountRefreshListener listener = new AccountRefreshListener() {
-            @Override
-            public void onAccountRefresh(boolean success, int tipType) {
-                told[0] = true;
-            }
-        };
-        account.addListener(listener);
-        account.loginWithAuthCode(app, "weixin", "code-of-cat");
-        long end = System.currentTimeMillis() + 10000;
-        while (!told[0] && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        account.removeListener(listener);
-        assertTrue(account.isLogin());
+    }
 
-        appData.saveLastSignTime(0L);
-        SignInReminder reminder = new SignInReminder(app);
-        reminder.onResume();
-        long first = appData.getLastSignTime();
-        assertTrue(System.currentTimeMillis() - first < 60000);
-        reminder.onResume();
-        assertEquals(first, appData.getLastSignTime());
-        account.logout();
+    /** The local server's record of the user's daily sign-ins: {day, days in a row}, or null. */
+    private long[] signedInAtServer(long userId) {
+        Map<?, ?> signIns = (Map<?, ?>) ReflectionHelpers.getField(ReflectionHelpers.getField(server, "store"), "signIns");
+        synchronized (ReflectionHelpers.getField(server, "store")) {
+            return (long[]) signIns.get(userId);
+        }
+    }
+
+    @Test
+    public void theMainScreenSignsTheUserInForTheDayOnce() throws Exception {
+        // the IM module's network receiver was registered with an earlier test's application
+        Object im = com.ss.android.essay.module_im.manager.ImManager.getInstance();
+        ReflectionHelpers.setField(im, "receiverRegistered", false);
+        AccountManager account = AccountManager.getInstance();
+        account.init(RuntimeEnvironment.getApplication());
+        account.loginWithAuthCode(RuntimeEnvironment.getApplication(), "weixin", "code-of-ann");
+        waitFor(() -> account.isLogin());
+        assertTrue(account.isLogin());
+        final long me = account.getUserId();
+        BaseAppData.inst().saveLastSignTime(0L);
+
+        ActivityController<EssayTabActivity> main = Robolectric.buildActivity(EssayTabActivity.class).setup();
+        try {
+            long first = BaseAppData.inst().getLastSignTime();
+            assertTrue(System.currentTimeMillis() - first < 60000);
+            waitFor(() -> signedInAtServer(me) != null);
+            assertEquals(1L, signedInAtServer(me)[1]);
+
+            // shown again the same day: nothing more is sent
+            main.pause().stop().start().resume();
+            assertEquals(first, BaseAppData.inst().getLastSignTime());
+        } finally {
+            main.pause().stop().destroy();
+            account.logout();
+            // the IM module's sign-out finishes on this test's looper, not on a later test's
+            for (int i = 0; i < 500 && (Boolean) ReflectionHelpers.getField(im, "receiverRegistered"); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
     }
 }
