@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import de.greenrobot.event.EventBus;
@@ -85,11 +86,16 @@ public class GiftHotUpdateServiceTest {
             GiftUpdateUtils.saveGiftVersionInfo(app, target);
             GiftUpdateUtils.saveLocalGiftVersionInfo(app, "{\"version\": 1}");
 
-            Robolectric.buildService(GiftHotUpdateService.class).create().startCommand(0, 1);
+            // held to the end as the system holds a started service: the service's handler keeps it
+            // only weakly, so a collection during the download dropped its outcome (the test then
+            // waited out its 20 s; a forced collection here reproduced it every time)
+            ServiceController<GiftHotUpdateService> service =
+                    Robolectric.buildService(GiftHotUpdateService.class).create().startCommand(0, 1);
             for (int i = 0; i < 2000 && updates.isEmpty(); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
+            service.destroy();
         } finally {
             EventBus.getDefault().unregister(this);
         }

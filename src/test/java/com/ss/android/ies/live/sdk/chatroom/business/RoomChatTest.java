@@ -11,12 +11,14 @@ import android.widget.EditText;
 import com.ss.android.ies.live.sdk.chatroom.interaction.LivePlayActivity;
 import com.ss.android.ies.live.sdk.chatroom.model.message.ChatMessage;
 import com.ss.android.ies.live.sdk.follow.FollowPresenterFactory;
+import com.ss.android.ies.live.sdk.gift.api.GiftApiImpl;
 import com.ss.android.ies.live.sdk.gift.dialog.RedPacketDialog;
 import com.ss.android.ies.live.sdk.app.RoomHolder;
 import org.robolectric.shadows.ShadowDialog;
 import android.app.Dialog;
 import com.ss.android.ies.live.sdk.user.manager.CurrentUserManager;
 import com.ss.android.ugc.live.core.ui.adapter.ProfileAdapter;
+import com.ss.ugc.live.cocos2dx.LiveCocos2dEngine;
 import org.robolectric.android.controller.ActivityController;
 import android.os.Looper;
 import android.os.Message;
@@ -50,6 +52,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -58,6 +62,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** The room's chat: what is said reaches the server, comes back in the room's messages and is shown in the list; a red packet pops up; each kind goes to its listeners. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +119,14 @@ public class RoomChatTest {
         FetchMessageManager.getInstance().stop();
         FetchMessageManager.getInstance().reset();
         RoomHolder.getInstance().setRoom(null);
+        // the effects engine singleton goes back to not started, as other tests find it
+        try {
+            Field inited = LiveCocos2dEngine.class.getDeclaredField("isInited");
+            inited.setAccessible(true);
+            inited.setBoolean(LiveCocos2dEngine.getInstance(), false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         if (before == null) {
             System.clearProperty(NetworkUtils.SERVER_PROPERTY);
         } else {
@@ -171,6 +184,39 @@ public class RoomChatTest {
         assertEquals(1, lines.getAdapter().getItemCount());
         String text = lineText(lines, 0);
         assertTrue(text, text.contains("hello from alice"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aGiftAnotherViewerSentShowsAsALineInTheRoomsList() throws Exception {
+        login("13800000001", "alice-pass");
+        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        // Bob, with 100 diamonds in the server's purse, sends Alice a rocket in her room (a combo
+        // gift, the flower, is not shown as a line)
+        login("13800000002", "bob-pass");
+        Method store = LocalServer.class.getDeclaredMethod("store");
+        store.setAccessible(true);
+        Object held = store.invoke(server);
+        Field purses = held.getClass().getDeclaredField("diamonds");
+        purses.setAccessible(true);
+        ((Map<Long, Long>) purses.get(held)).put(102L, 100L);
+        new GiftApiImpl().sendGift(room.getId(), 2);
+
+        // Alice watches her room: the polled gift is a line naming Bob and the gift
+        login("13800000001", "alice-pass");
+        signedIn = 101;
+        // her profile, as the app fetches it after signing in (the room drops the current user's own messages)
+        CurrentUserManager.getInstance().refreshCurrentUser();
+        waitFor(() -> CurrentUserManager.getInstance().getUser().getId() == 101);
+        // as the app's live entry starts the gift effects engine before a room (its native library is a stand-in)
+        LiveSDKContext.inst().initLiveEngine();
+        View layer = openRoom(room);
+        RecyclerView lines = layer.findViewById(R.id.text_message_list);
+        waitFor(() -> lines.getAdapter().getItemCount() > 0);
+
+        assertEquals(1, lines.getAdapter().getItemCount());
+        String text = lineText(lines, 0);
+        assertTrue(text, text.contains("Bob") && text.contains("sent a rocket"));
     }
 
     @Test
