@@ -25,6 +25,7 @@ import com.ss.android.essay.base.live.bridge.LiveModuleBridge;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.essay.mi_live.support.AppUtils;
+import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
 import com.ss.android.ies.live.broadcast.LiveBroadcastActivity;
 import com.ss.android.ies.live.broadcast.LiveBroadcastManager;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
@@ -79,6 +80,7 @@ public class GoingLiveTest {
     private boolean liveOpenBefore;
     private LiveModuleBridge bridge;
     private AppUtils mediaBefore;
+    private LiveEventListener2 loginHelperBefore;
 
     @Before
     public void setUp() throws Exception {
@@ -97,6 +99,9 @@ public class GoingLiveTest {
         LiveSdkManager.setLoginHelper2(bridge);
         LiveSdkManager.setLoginAdapter(bridge);
         LiveSdkManager.initialize(TestAppData.install().getAppContext());
+        // the SDK is started once per process: an earlier start handed another helper, which this one replaces
+        loginHelperBefore = LiveSDKContext.inst().getLoginHelper();
+        LiveSDKContext.inst().setLoginHelper(bridge);
         LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
         Fresco.initialize(RuntimeEnvironment.getApplication());
         liveOpenBefore = SharePrefCache.inst().getLiveFragmentOpen();
@@ -114,6 +119,7 @@ public class GoingLiveTest {
         // what going live sets process-wide: the anchor, the room entered and its message connection
         SharePrefCache.inst().setLiveFragmentOpen(liveOpenBefore);
         LiveSDKContext.inst().setIsAnchor(false);
+        LiveSDKContext.inst().setLoginHelper(loginHelperBefore);
         InteractDataHolder.inst().setDisable(linkMicOffBefore);
         if (!liveSocketBefore && EventBus.getDefault().isRegistered(WebSocketManager.getInstance())) {
             EventBus.getDefault().unregister(WebSocketManager.getInstance());
