@@ -564,4 +564,73 @@ public class DetailActivityTest {
         host.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** The first view with that id that the screen shows. */
+    private static View shownWithId(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shownWithId(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean serverHasComment(long groupId, String text) {
+        try {
+            org.json.JSONArray recent = new JSONObject(NetworkUtils.executeGet(0,
+                    "https://api.example/neihan/comments/?group_id=" + groupId + "&offset=0&count=50"))
+                    .getJSONObject("data").getJSONArray("recent_comments");
+            for (int i = 0; i < recent.length(); i++) {
+                if (text.equals(recent.getJSONObject(i).optString("text"))) {
+                    return true;
+                }
+            }
+        } catch (Exception ignored) {
+            // not readable now
+        }
+        return false;
+    }
+
+    @Test
+    public void aCommentWrittenFromThePostsToolBarReachesTheServerAndShowsOnThePage() throws Exception {
+        // Bob signed in (as in the delete test)
+        post("https://i.passport.example/passport/user/login/", "mobile", "13800000002", "password", "bob-pass");
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.SharedPreferences prefs = app.getSharedPreferences("com.ss.spipe_setting", 0);
+        prefs.edit().putBoolean("is_login", true).putLong("user_id", 102L).commit();
+        com.ss.android.sdk.app.AccountManager account = com.ss.android.sdk.app.AccountManager.getInstance();
+        account.init(app);
+        try {
+            ActivityController<DetailActivity> controller = openPost(204L);
+            DetailActivity activity = controller.get();
+            waitFor(() -> page(activity) != null && page(activity).pagerHolder.getEssay() != null);
+            String text = "the stairs agree";
+
+            // the tool bar's comment box opens the comment dialog
+            View box = shownWithId(activity.getWindow().getDecorView(), com.ss.android.essay.joke.R.id.rl_comment);
+            assertNotNull("no comment box on the tool bar", box);
+            box.performClick();
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(com.ss.android.essay.module_comment.ui.CommentDialog.class, dialog.getClass());
+            assertTrue(dialog.isShowing());
+            ((android.widget.EditText) dialog.findViewById(com.ss.android.essay.joke.R.id.comment_editor)).setText(text);
+            dialog.findViewById(com.ss.android.essay.joke.R.id.submit_btn).performClick();
+
+            waitFor(() -> serverHasComment(204L, text) && commentIn(page(activity), text) != null);
+            assertTrue("the comment never reached the server", serverHasComment(204L, text));
+            assertNotNull("the comment never showed on the page", commentIn(page(activity), text));
+            assertFalse(dialog.isShowing());
+            controller.pause().stop().destroy();
+        } finally {
+            prefs.edit().clear().commit();
+            account.init(app);
+        }
+    }
 }
