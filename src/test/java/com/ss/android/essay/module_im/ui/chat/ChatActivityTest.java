@@ -60,8 +60,9 @@ import java.util.concurrent.Callable;
  * chat screen and the other user gets it; the other user's answer shows in the open chat. A text
  * typed in a group's chat screen goes to the group (the SDK tells groups from single chats by their
  * ids) and the other member reads it among the group's messages. A sticker picked in the input
- * menu's panel goes the same way, and the other user's sticker and picture show as their rows; the
- * panel's collect page opens the collected stickers, where the chosen ones are deleted.
+ * menu's panel (on its page of the app's stickers, and on its page of the server's hot ones) goes
+ * the same way, and the other user's sticker and picture show as their rows; the panel's collect
+ * page opens the collected stickers, where the chosen ones are deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 // The IM module and its SDK live as long as their process (singletons, sign-in, sockets): these
@@ -287,11 +288,18 @@ public class ChatActivityTest {
         chat.findViewById(R.id.im_emoticon).performClick();
         waitUntil(() -> firstSticker(chat.getWindow().getDecorView()) != null);
         firstSticker(chat.getWindow().getDecorView()).performClick();
+        // the hot page's stickers come from the server: its second one goes too
+        chat.findViewById(R.id.tab_hot).performClick();
+        waitUntil(() -> pageCell(chat.getWindow().getDecorView(), 2, 1) != null);
+        pageCell(chat.getWindow().getDecorView(), 2, 1).performClick();
         // the panel closes again, the messages take the screen
         chat.findViewById(R.id.im_emoticon).performClick();
 
         String bob = signInAs("13800000002", "bob-pass");
         waitUntil(() -> contentsSeenBy(bob).contains("emoticon_laugh.png"));
+        String hot = new JSONObject(NetworkUtils.executeGet(0, "https://i.example/neihan/emoticon/hot/"))
+                .getJSONObject("data").getJSONArray("result").getJSONObject(1).getString("uri");
+        waitUntil(() -> contentsSeenBy(bob).contains(hot.substring(hot.lastIndexOf('/') + 1)));
 
         // Bob sends the sticker back: it shows as a sticker row in the open chat
         String sticker = null;
@@ -393,8 +401,8 @@ public class ChatActivityTest {
         // the sticker panel's collect page: its first cell manages the collection
         chat.findViewById(R.id.im_emoticon).performClick();
         chat.findViewById(R.id.tab_collect).performClick();
-        waitUntil(() -> collectPageCell(chat.getWindow().getDecorView(), 0) != null);
-        collectPageCell(chat.getWindow().getDecorView(), 0).performClick();
+        waitUntil(() -> pageCell(chat.getWindow().getDecorView(), 3, 0) != null);
+        pageCell(chat.getWindow().getDecorView(), 3, 0).performClick();
         Intent started = shadowOf(chat).getNextStartedActivity();
         assertEquals(CollectExpressionActivity.class.getName(), started.getComponent().getClassName());
 
@@ -411,12 +419,12 @@ public class ChatActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** A cell of the sticker panel's collect page (the page of mode 3), by position. */
-    private static View collectPageCell(View view, int position) throws Exception {
+    /** A cell of a page of the sticker panel (mode 1 the app's, 2 hot, 3 collected), by position. */
+    private static View pageCell(View view, int pageMode, int position) throws Exception {
         if (view instanceof ExpressionListView) {
             java.lang.reflect.Field mode = ExpressionListView.class.getDeclaredField("mode");
             mode.setAccessible(true);
-            if (mode.getInt(view) == 3) {
+            if (mode.getInt(view) == pageMode) {
                 android.support.v7.widget.RecyclerView.ViewHolder cell = ((ExpressionListView) view).getListView()
                         .findViewHolderForAdapterPosition(position);
                 return cell == null ? null : cell.itemView.findViewById(R.id.img_expression);
@@ -426,7 +434,7 @@ public class ChatActivityTest {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = collectPageCell(group.getChildAt(i), position);
+                View found = pageCell(group.getChildAt(i), pageMode, position);
                 if (found != null) {
                     return found;
                 }
