@@ -21,6 +21,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ss.android.essay.base.R;
+import com.ss.android.essay.base.app.AppData;
+import com.ss.android.essay.base.profile.ui.ProfileActivity;
 import com.ss.android.essay.base.user.AppUnderTest;
 
 import org.json.JSONArray;
@@ -37,8 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The in-app web page as the mine tab opens it: a call of the page answered through its bridge, and
- * the share button's panel sending the page to a platform.
+ * The in-app web page as the mine tab opens it: calls of the page answered through its bridge (app
+ * info, a user's profile, the app's request parameters, encryption), and the share button's panel
+ * sending the page to a platform.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
@@ -166,6 +169,44 @@ public class WebPageTest {
         assertEquals("com.tencent.mobileqq", sent.getPackage());
         // the page's link, tagged for QQ
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("utm_source=qq"));
+    }
+
+    /** Sends one call of the page at pageUrl through its bridge and gives the answer's params. */
+    private static JSONObject call(WebView web, String pageUrl, String func, JSONObject params, String callbackId)
+            throws Exception {
+        ShadowWebView shadow = shadowOf(web);
+        // the page is what the view shows (Robolectric's getUrl gives the last javascript: loaded, a phone the page)
+        web.loadUrl(pageUrl);
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, queued(new JSONObject()
+                .put("__msg_type", "call").put("__callback_id", callbackId).put("func", func).put("params", params)));
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = shadow.getLastLoadedUrl();
+        JSONObject msg = new JSONObject(answer.substring(answer.indexOf('(') + 1, answer.lastIndexOf(')')));
+        assertEquals(callbackId, msg.getString("__callback_id"));
+        return msg.getJSONObject("__params");
+    }
+
+    @Test
+    public void thePagesCallsOpenAUsersProfileGetTheAppsParametersAndEncryptNothingWithoutTheLibrary() throws Exception {
+        // a page of the app's own site (a trusted domain)
+        String url = "http://m.jokecommunity.example/activity/page.html";
+        IESSimpleBrowserActivity page = Robolectric.buildActivity(IESSimpleBrowserActivity.class,
+                new Intent().setData(Uri.parse(url))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = findWebView(page.getWindow().getDecorView());
+
+        call(web, url, "openUserProfile", new JSONObject().put("user_id", "102"), "p1");
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
+
+        JSONObject params = call(web, url, "apiParam", new JSONObject(), "p2");
+        assertEquals("android", params.getString("device_platform"));
+        assertEquals(AppData.inst().getAppContext().getAid(), params.getInt("aid"));
+
+        // the page's encryption goes to the native tfcc library, which is not there: no value comes back
+        JSONObject encrypted = call(web, url, "encrypt", new JSONObject().put("data", "a secret").put("token", "t"), "p3");
+        assertTrue(encrypted.toString(), encrypted.getInt("code") != 1);
+        assertFalse(encrypted.toString(), encrypted.toString().contains("a secret"));
     }
 
     private static java.util.List<AdapterView<?>> adapterViews(View view, java.util.List<AdapterView<?>> found) {
