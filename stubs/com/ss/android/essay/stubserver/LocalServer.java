@@ -2194,7 +2194,19 @@ public final class LocalServer {
         on(r -> Json.obj(), "/2/data/ad_event", "/2/data/ad_actions", "/ies/antispam", "/ies/antispam/upload_black_box", "/ies/antispam/upload_device_info",
                 "/app/in_app/anti_spam");
         // push delivery: registrations are accepted, nothing is ever pushed
-        on(r -> Json.obj(), "/cloudpush/update_sender", "/service/2/app_notify", "/service/1/update_token");
+        on(r -> Json.obj(), "/service/2/app_notify", "/service/1/update_token");
+        // the push client's channel update: the channels it offers (push_sdk) are allowed; kept as an event
+        on(r -> {
+            Object offered = r.p("push_sdk") == null || r.p("push_sdk").isEmpty() ? new ArrayList<>() : Json.parse(r.p("push_sdk"));
+            store.record(store.events, Json.obj("kind", "push_sender", "device_id", r.p("device_id"), "push_sdk", offered));
+            return new Whole(Json.obj("message", "success", "allow_push_list", offered));
+        }, "/cloudpush/update_sender");
+        // a push channel's registration results (register_data: did, senders [{sender, errcode, token}]), kept
+        on(r -> {
+            store.record(store.events, Json.obj("kind", "push_register", "register_data",
+                    Json.parseObject(r.p("register_data") == null ? "{}" : r.p("register_data"))));
+            return new Whole(Json.obj("message", "success", "reason", "success"));
+        }, "/cloudpush/callback/register_device");
         // payment and recharge: an order is made (no pay parameters, nothing can pay it) and stays unpaid
         onPattern("/live/diamond/(\\d+)/_buy", r -> {
             long me = r.login();

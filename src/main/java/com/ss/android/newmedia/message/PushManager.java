@@ -218,9 +218,9 @@ public class PushManager {
         }
         SharedPreferences sp = context.getSharedPreferences("applog_stats", 0);
         try {
-            // A malformed stored list throws JSONException, which is caught below. In that case
-            // the manager is not started.
-            setAllowedPushList(new JSONArray(sp.getString("allow_push_list", null)));
+            // A malformed or missing stored list throws JSONException, which is caught below. In
+            // that case the manager is not started.
+            setAllowedPushList(new JSONArray(sp.getString("allow_push_list", "")));
             if (this.settings.isNotifyEnabled()) {
                 // The start runnable is posted to the main thread, so it runs only after this
                 // synchronized method has returned.
