@@ -633,4 +633,55 @@ public class DetailActivityTest {
             account.init(app);
         }
     }
+
+    /** Whether a text view under view shows text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof android.widget.TextView
+                && String.valueOf(((android.widget.TextView) view).getText()).contains(text)) {
+            return true;
+        }
+        if (view instanceof android.widget.AdapterView) {
+            android.widget.Adapter rows = ((android.widget.AdapterView<?>) view).getAdapter();
+            for (int i = 0; rows != null && i < rows.getCount(); i++) {
+                if (shows(rows.getView(i, null, (android.view.ViewGroup) view), text)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aCommentTappedOnThePostPageOpensItsThreadWithTheReplies() throws Exception {
+        String text = "who moved the cheese";
+        post("https://i.passport.example/passport/user/login/", "mobile", "13800000001", "password", "alice-pass");
+        long commentId = post("https://api.example/2/data/post_message/", "group_id", "204", "text", text)
+                .getJSONObject("data").getLong("id");
+        post("https://i.passport.example/passport/user/login/", "mobile", "13800000002", "password", "bob-pass");
+        post("https://api.example/2/comment/v1/create_reply/", "id", String.valueOf(commentId), "content", "the mice did");
+
+        ActivityController<DetailActivity> controller = openPost(204L);
+        DetailActivity activity = controller.get();
+        waitFor(() -> commentIn(page(activity), text) != null);
+        assertNotNull("the comment never showed", commentIn(page(activity), text));
+
+        // a tap on the comment's row opens its thread over the post page
+        rowOf(page(activity), text).performClick();
+        android.app.Dialog thread = ShadowDialog.getLatestDialog();
+        assertEquals(com.ss.android.essay.module_comment.ui.CommentDetailDialog.class, thread.getClass());
+        assertTrue(thread.isShowing());
+        waitFor(() -> shows(thread.getWindow().getDecorView(), "the mice did"));
+        assertTrue("the reply never showed in the thread", shows(thread.getWindow().getDecorView(), "the mice did"));
+        thread.dismiss();
+        controller.pause().stop().destroy();
+    }
 }
