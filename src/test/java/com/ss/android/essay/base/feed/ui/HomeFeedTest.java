@@ -25,6 +25,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -37,6 +39,9 @@ import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.favorite.FavoriteManager;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.main.MainFragment;
+import com.ss.android.essay.base.profile.ui.ProfileActivity;
+import com.ss.android.essay.basemodel.essay.feed.data.Essay;
+import com.ss.android.essay.baseview.feed.adapter.MultiPartViewAdapter;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.basemodel.essay.feed.data.VideoInfo;
 import com.ss.android.essay.basemodel.essay.share.ShareItem;
@@ -63,15 +68,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.net.CookieHandler;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 /**
  * The home feed: the main screen's first tab (MixFeedFragment, the recommended mix) loads the
@@ -79,7 +89,9 @@ import java.util.Set;
  * fling to the end brings the next page; without the server the tab shows its empty picture until a
  * pull loads; a digg from a post's bar reaches the server and shows on the bar; the row's share
  * panel shares to a platform and to the IM conversation chooser and copies the post's link; a tap on
- * a video row plays it.
+ * a video row plays it, and the player's controls take it full screen; the picture rows (a still
+ * picture, a GIF with its badge, a grid of several); the author's avatar opens their profile and the
+ * comment count the post with its comments.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
@@ -583,14 +595,14 @@ public class HomeFeedTest {
         }
     }
 
-    @Test
-    public void aTapOnAVideoRowPlaysItInTheRowThroughTheSystemPlayer() throws Exception {
-        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
-        // on Wi-Fi (on mobile data the row asks first)
+    /**
+     * On Wi-Fi (on mobile data the row asks first), the view with the given id in the row of the
+     * server's clip (a seeded post), which the system player finds at the address the server gives.
+     */
+    private static View videoRowOnWifi(EssayTabActivity activity, int id) throws Exception {
         ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // the server's clip (a seeded post), as the system player finds it at the address the server gives
         MixFeedFragment feed = waitForItem(activity, "A very short clip.");
         assertNotNull(feed);
         FeedItem item = feed.items.get(indexOf(feed, "A very short clip."));
@@ -603,13 +615,69 @@ public class HomeFeedTest {
             }
         }
         ListView list = listOf(feed);
-        View overlay = firstInRows(list, R.id.image_overlay);
-        for (int i = 0; overlay == null && i < list.getCount(); i++) {
+        View view = firstInRows(list, id);
+        for (int i = 0; view == null && i < list.getCount(); i++) {
             list.setSelection(i);
             idle(30);
-            overlay = firstInRows(list, R.id.image_overlay);
+            view = firstInRows(list, id);
         }
-        assertNotNull("no video row", overlay);
+        assertNotNull("no video row", view);
+        return view;
+    }
+
+    /** The player's controller overlay shown in the view tree, or null. */
+    private static com.ss.android.essay.module_videoplay.view.VideoControllerView controllerIn(View view) {
+        if (view instanceof com.ss.android.essay.module_videoplay.view.VideoControllerView) {
+            return (com.ss.android.essay.module_videoplay.view.VideoControllerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            com.ss.android.essay.module_videoplay.view.VideoControllerView found = controllerIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void thePlayersFullScreenButtonPlaysTheClipFullScreenAndBackReturnsToTheRow() throws Exception {
+        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        View overlay = videoRowOnWifi(activity, R.id.image_overlay);
+        IVideoPlayControlService player = ServiceLocator.getService(IVideoPlayControlService.class);
+        try {
+            overlay.performClick();
+            for (int i = 0; i < 300 && !player.isPlaying(); i++) {
+                idle(10);
+            }
+            assertTrue(player.isPlaying());
+            assertFalse(player.isFullScreen());
+            // the controller over the playing row: its full-screen button
+            com.ss.android.essay.module_videoplay.view.VideoControllerView controller =
+                    controllerIn(activity.getWindow().getDecorView());
+            assertNotNull("no player controls over the row", controller);
+            controller.findViewById(R.id.full_screen).performClick();
+            for (int i = 0; i < 300 && !(player.isFullScreen() && player.isPlaying()); i++) {
+                idle(10);
+            }
+            assertTrue(player.isFullScreen());
+            assertTrue(player.isPlaying());
+            // back leaves the full screen first; the clip plays on in its row, the main screen stays
+            activity.onBackPressed();
+            idle(50);
+            assertFalse(player.isFullScreen());
+            assertTrue(player.isPlaying());
+            assertFalse(activity.isFinishing());
+        } finally {
+            player.cleanEnv(activity);
+            PlayingVideoHolder.INSTANCE.setHolder(null, null);
+            ShadowMediaPlayer.resetStaticState();
+        }
+    }
+
+    @Test
+    public void aTapOnAVideoRowPlaysItInTheRowThroughTheSystemPlayer() throws Exception {
+        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        View overlay = videoRowOnWifi(activity, R.id.image_overlay);
         IVideoPlayControlService player = ServiceLocator.getService(IVideoPlayControlService.class);
         try {
             overlay.performClick();
@@ -655,5 +723,144 @@ public class HomeFeedTest {
                 && copied.contains(item.essay.mShareUrl));
         assertTrue(copied, copied.contains("utm_source=copy_link"));
         assertFalse(panel.isShowing());
+    }
+    /** A picture of the given format and size, as a phone's gallery holds it. */
+    private static byte[] picture(String format, int width, int height) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), format, out);
+        return out.toByteArray();
+    }
+
+    /** Bob uploads a picture from his phone; the material id the server names it by. */
+    private long bobUploads(byte[] picture) throws Exception {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("image", "picture",
+                RequestBody.create(MediaType.parse("application/octet-stream"), picture)).build();
+        Request request = new Request.Builder().url(server.baseUrl() + "/neihan/file/upload/v1/image?session_key="
+                + bobSession).post(body).build();
+        try (Response response = elsewhere.newCall(request).execute()) {
+            assertEquals(200, response.code());
+            return new JSONObject(response.body().string()).getJSONObject("data").getLong("material_id");
+        }
+    }
+
+    /** Bob posts his uploaded pictures with a text. */
+    private void bobPostsPictures(String text, long... materials) throws Exception {
+        StringBuilder ids = new StringBuilder();
+        for (long id : materials) {
+            ids.append(ids.length() == 0 ? "" : ",").append(id);
+        }
+        post("/2/essay/zone/ugc/post/v2", "session_key=" + bobSession + "&category_id=1&material_id=" + ids
+                + "&text=" + URLEncoder.encode(text, "UTF-8"));
+    }
+
+    /** The views the list draws for the rows of the post with the given text. */
+    private static java.util.List<View> rowsOf(MixFeedFragment feed, String text) {
+        ListView list = listOf(feed);
+        ListAdapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        MultiPartViewAdapter<?> parts = (MultiPartViewAdapter<?>) adapter;
+        java.util.List<View> rows = new java.util.ArrayList<>();
+        for (int r = 0; r < parts.getCount(); r++) {
+            Object item = parts.getDataItem(parts.getItemStartPosition(r));
+            if (item instanceof FeedItem && ((FeedItem) item).essay != null
+                    && text.equals(((FeedItem) item).essay.mContent)) {
+                rows.add(parts.getView(r, null, list));
+            }
+        }
+        return rows;
+    }
+
+    /** The first view with the given id among the rows that is shown (its row shown too), or null. */
+    private static View shownIn(java.util.List<View> rows, int id) {
+        for (View row : rows) {
+            View view = row.findViewById(id);
+            if (row.getVisibility() == View.VISIBLE && view != null && view.getVisibility() == View.VISIBLE) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void thePictureRowsShowAStillPictureAGifWithItsBadgeAndSeveralInAGrid() throws Exception {
+        bobPostsPictures("Three cats, one sofa.", bobUploads(picture("png", 60, 40)),
+                bobUploads(picture("png", 40, 60)), bobUploads(picture("png", 50, 50)));
+        bobPostsPictures("The cat, animated.", bobUploads(picture("gif", 48, 32)));
+        bobPostsPictures("The cat, still.", bobUploads(picture("png", 80, 60)));
+        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        MixFeedFragment feed = waitForItem(activity, "The cat, still.");
+        assertNotNull(feed);
+
+        // a still picture: the picture, no GIF badge
+        Essay still = feed.items.get(indexOf(feed, "The cat, still.")).essay;
+        assertTrue(still.isSingleImage() && !still.mIsGif);
+        java.util.List<View> rows = rowsOf(feed, "The cat, still.");
+        assertNotNull(shownIn(rows, R.id.image));
+        assertEquals(null, shownIn(rows, R.id.gif_icon));
+        // a GIF: its picture with the GIF badge (the feed does not play it by itself)
+        assertTrue(feed.items.get(indexOf(feed, "The cat, animated.")).essay.mIsGif);
+        rows = rowsOf(feed, "The cat, animated.");
+        assertNotNull(shownIn(rows, R.id.image));
+        assertNotNull(shownIn(rows, R.id.gif_icon));
+        // several pictures: a grid of them
+        Essay several = feed.items.get(indexOf(feed, "Three cats, one sofa.")).essay;
+        assertTrue(several.mIsMultiImage);
+        assertEquals(3, several.mMultiImageThumbImageList.size());
+        ViewGroup grid = (ViewGroup) shownIn(rowsOf(feed, "Three cats, one sofa."), R.id.multi_image_grid);
+        assertNotNull(grid);
+        assertEquals(3, grid.getChildCount());
+    }
+
+    /** Whether the detail's page of the post lists a comment with the given text. */
+    private static boolean hasComment(DetailActivity detail, String text) {
+        ViewGroup pager = (ViewGroup) detail.findViewById(R.id.pager);
+        for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
+            Object tag = pager.getChildAt(i).getTag();
+            if (tag instanceof com.ss.android.essay.module_detail.comment.DetailCommentController) {
+                com.ss.android.essay.mi_comment.CommentListAdapter comments =
+                        ((com.ss.android.essay.module_detail.comment.DetailCommentController) tag).getCommentAdapter();
+                for (int c = 0; comments != null && c < ((android.widget.BaseAdapter) comments).getCount(); c++) {
+                    if (comments.getComment(c) != null && text.equals(comments.getComment(c).mContent)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aTapOnTheAuthorOpensTheirProfileAndOnTheCommentCountThePostWithItsComments() throws Exception {
+        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        // the seed's post with comments, by its user 101
+        String text = "My boss asked why I was late. I said the stairs were on strike.";
+        MixFeedFragment feed = waitForItem(activity, text);
+        assertNotNull(feed);
+        FeedItem item = feed.items.get(indexOf(feed, text));
+        java.util.List<View> rows = rowsOf(feed, text);
+
+        shownIn(rows, R.id.avatar).performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(profile);
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(item.essay.mUserId, profile.getLongExtra("user_id", 0));
+        assertEquals(101L, item.essay.mUserId);
+
+        TextView count = (TextView) shownIn(rows, R.id.comment_count);
+        assertNotNull(count);
+        assertEquals(String.valueOf(item.essay.mCommentCount), String.valueOf(count.getText()));
+        shownIn(rows, R.id.comment_count_layout).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, started).setup().get();
+        for (int i = 0; i < 500 && !hasComment(detail, "Ha, the stairs again."); i++) {
+            idle(10);
+        }
+        // the post's page, with its comments from the server (only this seeded post has comments)
+        assertTrue(hasComment(detail, "Ha, the stairs again."));
+        assertTrue(hasComment(detail, "Classic."));
     }
 }
