@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.profile.ui.ProfileActivity;
+import com.ss.android.essay.base.web.method.WebViewShareSnapshot.SnapshotShareWebActivity;
 import com.ss.android.essay.base.user.AppUnderTest;
 
 import org.json.JSONArray;
@@ -40,8 +41,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The in-app web page as the mine tab opens it: calls of the page answered through its bridge (app
- * info, a user's profile, the app's request parameters, encryption), and the share button's panel
- * sending the page to a platform.
+ * info, a user's profile, the app's request parameters, encryption, a snapshot to share), and the
+ * share button's panel sending the page to a platform.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
@@ -207,6 +208,32 @@ public class WebPageTest {
         JSONObject encrypted = call(web, url, "encrypt", new JSONObject().put("data", "a secret").put("token", "t"), "p3");
         assertTrue(encrypted.toString(), encrypted.getInt("code") != 1);
         assertFalse(encrypted.toString(), encrypted.toString().contains("a secret"));
+    }
+
+    @Test
+    public void thePagesSnapshotShareOpensTheSnapshotScreenOnThePageAtTheSizeItGives() throws Exception {
+        String url = "http://m.jokecommunity.example/activity/page.html";
+        IESSimpleBrowserActivity page = Robolectric.buildActivity(IESSimpleBrowserActivity.class,
+                new Intent().setData(Uri.parse(url))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = findWebView(page.getWindow().getDecorView());
+
+        call(web, url, "shareSnapshot", new JSONObject().put("url", "http://m.jokecommunity.example/activity/card.html")
+                .put("width", 300).put("height", 400).put("share_panel_title", "My card"), "s1");
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(SnapshotShareWebActivity.class.getName(), opened.getComponent().getClassName());
+
+        ActivityController<SnapshotShareWebActivity> snapshot = Robolectric.buildActivity(SnapshotShareWebActivity.class, opened).setup();
+        try {
+            // the page is drawn at the size the page asked for, to be captured once it has loaded
+            WebView card = (WebView) snapshot.get().findViewById(R.id.snapshot_webview);
+            assertEquals("http://m.jokecommunity.example/activity/card.html", shadowOf(card).getLastLoadedUrl());
+            assertEquals(300, card.getLayoutParams().width);
+            assertEquals(400, card.getLayoutParams().height);
+            assertFalse(snapshot.get().isFinishing());
+        } finally {
+            snapshot.pause().stop().destroy();
+        }
     }
 
     private static java.util.List<AdapterView<?>> adapterViews(View view, java.util.List<AdapterView<?>> found) {
