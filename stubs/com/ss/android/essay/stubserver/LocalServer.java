@@ -1374,7 +1374,18 @@ public final class LocalServer {
             }
             return liveUser(r, store.user(me));
         }, "/app/user", "/live/user", "/hotsoon/user");
-        onPattern("/(?:app|live|hotsoon)/user/(\\d+)", r -> liveUser(r, store.user(Long.parseLong(r.match.group(1)))));
+        onPattern("/(?:app|live|hotsoon)/user/(\\d+)", r -> {
+            Store.User u = store.user(Long.parseLong(r.match.group(1)));
+            Map<String, Object> m = liveUser(r, u);
+            // asked from a live room (room_id): the user's standing there, admin of its anchor or silenced
+            // (under the name the SDK's User model reads)
+            LiveRooms.Room room = store.liveRooms.rooms.get(r.optId("room_id", 0));
+            if (room != null) {
+                m.put("user_attr", Json.obj("admin_flag", store.liveRooms.isAdmin(room.ownerId, u.id) ? 1 : 0,
+                        "silence_flag", room.silenced.contains(u.id) ? 1 : 0));
+            }
+            return m;
+        });
         onPattern("/(?:app|live)/user/(\\d+)/_follow", follow);
         onPattern("/(?:app|live)/user/(\\d+)/_unfollow", unfollow);
         on(r -> relationList(r, new ArrayList<>(store.blocking.getOrDefault(r.login(), java.util.Set.of()))),
@@ -2228,6 +2239,16 @@ public final class LocalServer {
         on(r -> Json.obj(), "/api/checkin");
         // the recharge items the wallet's diamond page lists (part 13; seed "diamond_deals")
         on(r -> new ArrayList<Object>(store.diamondDeals), "/video/diamond", "/live/diamond");
+        // a live room's banners (seed "room_banners"; tab type 6 is the room's corner), for viewer and anchor
+        on(r -> {
+            List<Object> l = new ArrayList<>();
+            for (Map<String, Object> b : store.roomBanners) {
+                Map<String, Object> m = new LinkedHashMap<>(b);
+                m.put("url_list", List.of(r.url(Store.str(b.get("uri")))));
+                l.add(m);
+            }
+            return l;
+        }, "/live/banner/in_room");
         on(r -> new ArrayList<>(), "/live/wallet/_pay_order_list",
                 "/video/draw_order", "/live/feed", "/live/banner", "/banner");
         // a user's fan-ticket ranking (part 13): those who gave the user gifts in live rooms, by the

@@ -3,6 +3,7 @@ package com.ss.android.ies.live.sdk.admin.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,7 +49,7 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.util.Arrays;
 
-/** The anchor's admin tools on a viewer's user card: making the viewer an admin, kicking him out, the room's lists. */
+/** The anchor's admin tools on a viewer's user card: making the viewer an admin, kicking him out, muting him, the room's lists. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminMenuDialogTest {
     private LocalServer server;
@@ -209,6 +210,62 @@ public class AdminMenuDialogTest {
             assertEquals(before - 1, users.getAdapter().getItemCount());
             menu.dismiss();
             card.dismiss();
+        } finally {
+            app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
+                    .putBoolean("is_login", false).putLong("user_id", 0L).commit();
+            AccountManager.getInstance().init(app);
+        }
+    }
+
+    @Test
+    public void theAnchorMutesAViewerFromTheCardAndHisCardStillSaysSoWhenReopened() throws Exception {
+        NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass")));
+        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        RoomHolder.getInstance().setRoom(room);
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 101L).commit();
+        AccountManager.getInstance().init(app);
+        try {
+            Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+            User alice = new User();
+            alice.setId(101);
+            User bob = new User();
+            bob.setId(102);
+            ProfileDialog card = new ProfileDialog(screen, bob, alice);
+            card.show();
+            TextView mute = card.findViewById(R.id.mute_anchor);
+            waitFor(() -> card.findViewById(R.id.action_bar_anchor).getVisibility() == View.VISIBLE);
+            assertEquals(app.getString(R.string.live_profile_mute), mute.getText().toString());
+
+            // Alice mutes Bob: the server silences him in her room (his line is refused)
+            mute.performClick();
+            String muted = app.getString(R.string.live_ban_success);
+            waitFor(() -> muted.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(app.getString(R.string.live_profile_un_mute), mute.getText().toString());
+            card.dismiss();
+            NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                    Arrays.asList(new BasicNameValuePair("mobile", "13800000002"), new BasicNameValuePair("password", "bob-pass")));
+            try {
+                ChatRoomApi.sendMessage(room.getId(), "let me speak");
+                fail("a silenced viewer's line was taken");
+            } catch (Exception refused) {
+                // refused, as expected
+            }
+            NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                    Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass")));
+
+            // his card, opened again, reads his standing in the room from the server: it offers to unmute
+            User bobAgain = new User();
+            bobAgain.setId(102);
+            ProfileDialog again = new ProfileDialog(screen, bobAgain, alice);
+            again.show();
+            TextView unmute = again.findViewById(R.id.mute_anchor);
+            String offered = app.getString(R.string.live_profile_un_mute);
+            waitFor(() -> offered.equals(unmute.getText().toString()));
+            assertEquals(offered, unmute.getText().toString());
+            again.dismiss();
         } finally {
             app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
                     .putBoolean("is_login", false).putLong("user_id", 0L).commit();

@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.widget.EditText;
 import com.ss.android.ies.live.sdk.chatroom.interaction.LivePlayActivity;
 import com.ss.android.ies.live.sdk.chatroom.model.message.ChatMessage;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.ss.android.essay.base.web.SimpleBrowserActivity;
 import com.ss.android.ies.live.sdk.follow.FollowPresenterFactory;
 import com.ss.android.ies.live.sdk.gift.api.GiftApiImpl;
 import com.ss.android.ies.live.sdk.gift.dialog.RedPacketDialog;
@@ -64,7 +66,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** The room's chat: what is said reaches the server, comes back in the room's messages and is shown in the list; a red packet pops up; each kind goes to its listeners. */
+/** The room's chat: what is said reaches the server, comes back in the room's messages and is shown in the list; another viewer's gift shows as a line; a red packet pops up; each kind goes to its listeners; the server's banner shows in the room. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomChatTest {
     private LocalServer server;
@@ -300,6 +302,31 @@ public class RoomChatTest {
         Dialog second = ShadowDialog.getLatestDialog();
         assertTrue(second.isShowing());
         assertEquals("32", ((TextView) second.findViewById(R.id.describe)).getText().toString());
+    }
+
+    @Test
+    public void theServersBannerShowsInTheRoomAndATapOpensItsPage() throws Exception {
+        login("13800000001", "alice-pass");
+        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        login("13800000002", "bob-pass");
+        signedIn = 102;
+        // the web screen the app hands the SDK at start
+        LiveSDKContext.inst().setBrowserActivity(SimpleBrowserActivity.class);
+        View layer = openRoom(room);
+
+        // the room asks for its banners and shows the one for the room's corner (tab type 6)
+        SimpleDraweeView banner = layer.findViewById(R.id.live_room_banner);
+        waitFor(() -> banner.hasOnClickListeners());
+        assertTrue(banner.hasOnClickListeners());
+        // 400 x 100, scaled down to the corner's 200 dp width
+        assertEquals((int) com.bytedance.common.utility.UIUtils.dip2Px(play.get(), 200), banner.getLayoutParams().width);
+
+        // a tap opens its page in the app's web screen
+        banner.performClick();
+        Intent opened = shadowOf(play.get()).getNextStartedActivity();
+        assertEquals(SimpleBrowserActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://m.example/live/star_of_the_week", opened.getDataString());
+        assertEquals("Star of the week", opened.getStringExtra("title"));
     }
 
     @Test
