@@ -23,6 +23,7 @@ import com.ss.android.essay.base.channel.CategoryManager;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.main.MainFragment;
 import com.ss.android.essay.base.splash.SplashBaseActivity;
+import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.essay.joke.activity.SplashActivity;
 import com.ss.android.essay.stubserver.LocalServer;
 
@@ -51,7 +52,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The program's start as a user meets it: the application (the manifest's, with the local server
  * as its backend) comes up, the launcher's splash screen hands on to the main tab screen, and that
- * screen shows its four tabs, the home tab paging the channels the server lists.
+ * screen shows its four tabs, the home tab paging the channels the server lists; signed out, its
+ * message tab sends the user to sign in.
  * It runs in a sandbox of its own (the app's package instrumented), so the application's process-wide
  * setup stays with it; what the JVM shares (cookie handler, crash handler) is put back afterwards.
  * Instrumented, the application's native libraries are not loaded here (Robolectric skips
@@ -144,6 +146,22 @@ public class AppStartTest {
         for (int i = 0; i < listed.length(); i++) {
             assertEquals(listed.getJSONObject(i).getString("name"), String.valueOf(pager.getAdapter().getPageTitle(i)));
         }
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void signedOutTheMessageTabSendsTheUserToSignIn() {
+        ActivityController<EssayTabActivity> main = Robolectric.buildActivity(EssayTabActivity.class).setup();
+        EssayTabActivity tabs = main.get();
+        while (shadowOf(tabs).getNextStartedActivity() != null) {
+            // what the screen started on its own
+        }
+        tabs.getTabView("message").performClick();
+        Intent signIn = shadowOf(tabs).getNextStartedActivity();
+        assertNotNull("the message tab opened nothing", signIn);
+        assertEquals(EssayLoginActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals("message", signIn.getStringExtra("from"));
+        assertEquals("home", signIn.getStringExtra("from_tab"));
         main.pause().stop().destroy();
     }
 
