@@ -13,15 +13,14 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.im.ImHost;
+import com.ss.android.essay.base.nearby.NearbyActivity;
+import com.ss.android.essay.base.user.AppUnderTest;
 import com.ss.android.essay.joke.R;
 import com.ss.android.essay.module_im.manager.ImManager;
-import com.ss.android.essay.stubserver.LocalServer;
-import com.ss.android.http.legacy.message.BasicNameValuePair;
-import com.ss.android.newmedia.TestAppData;
 import com.ss.android.sdk.app.AccountManager;
 
 import org.json.JSONArray;
@@ -33,32 +32,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
- * Creating a group as the nearby screen starts it: the first step asks the local server whether
- * the user may create one, the form uploads the cropped avatar and sends name, description and
- * avatar, the server keeps the group (owned by the user), and the verify step's "complete" closes
- * through the app's IM host.
+ * Creating a group from the nearby screen's button (while the IM groups are on): the first step
+ * asks the local server whether the user may create one, the form uploads the cropped avatar and
+ * sends name, description and avatar, the server keeps the group (owned by the user), and the
+ * verify step's "complete" closes through the app's IM host.
  */
 @RunWith(RobolectricTestRunner.class)
+// a sandbox of its own: the nearby screen's place lookup (LocationProvider) keeps the first
+// application it is handed
+@Config(instrumentedPackages = "com.ss.android.common.location")
 public class CreateGroupTest {
-    private LocalServer server;
-    private String before;
-    private CookieHandler cookiesBefore;
+    private AppUnderTest env;
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
-        cookiesBefore = CookieHandler.getDefault();
-        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        // the app's data holder (the nearby screen reads it), the local server, the app's cookies
+        env = AppUnderTest.start();
     }
 
     @After
@@ -72,13 +67,7 @@ public class CreateGroupTest {
         while (AppLog.pendingCount() > 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        CookieHandler.setDefault(cookiesBefore);
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
-        server.stop();
+        env.stop();
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
@@ -96,18 +85,19 @@ public class CreateGroupTest {
     @Test
     public void aSignedInUserCreatesAGroupThatTheServerKeeps() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        TestAppData.install().loadData(app);
-        Fresco.initialize(app);
-        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
-                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
-        assertEquals("success", login.getString("message"));
-        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
-                .putBoolean("is_login", true).putLong("user_id", 101L).commit();
-        AccountManager.getInstance().init(app);
+        env.signIn("13800000001", "alice-pass", 101L);
+        // the user's settings, as the main screen asks for them: the server has the IM groups on
+        AppData.inst().tryRefreshUserSettings();
+        waitUntil(() -> AppData.inst().getEnableImGroup());
         ImManager.getInstance().setCallback(new ImHost(app));
 
-        CreateGroupActivity first = Robolectric.buildActivity(CreateGroupActivity.class,
-                new Intent(app, CreateGroupActivity.class)).setup().get();
+        ActivityController<NearbyActivity> nearby = Robolectric.buildActivity(NearbyActivity.class,
+                new Intent(app, NearbyActivity.class)).setup();
+        nearby.get().findViewById(R.id.right_text).performClick();
+        Intent fromNearby = shadowOf(nearby.get()).getNextStartedActivity();
+        assertEquals(CreateGroupActivity.class.getName(), fromNearby.getComponent().getClassName());
+        nearby.pause().stop().destroy();
+        CreateGroupActivity first = Robolectric.buildActivity(CreateGroupActivity.class, fromNearby).setup().get();
         View create = first.findViewById(R.id.tv_create_group);
         waitUntil(create::isEnabled);
         create.performClick();
