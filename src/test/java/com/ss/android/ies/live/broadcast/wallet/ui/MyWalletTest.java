@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bytedance.ugc.wallet.sdk.manager.WalletManager;
 import com.ss.android.essay.base.live.bridge.LiveModuleBridge;
 import com.ss.android.essay.base.profile.ui.MyFragment;
+import com.ss.android.essay.base.user.EssayAccountActivity;
 import com.ss.android.essay.base.user.AppUnderTest;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.ies.live.broadcast.R;
@@ -43,13 +44,15 @@ import java.util.function.BooleanSupplier;
 /**
  * The wallet as a signed-in user reaches it: the mine tab's wallet row (route 23, registered by the
  * live start-up) opens the wallet page, which shows what the server keeps (money, diamonds) and
- * leads to withdrawing (the protocol agreed first; Alipay not authorised yet: its guide).
+ * leads to withdrawing (the protocol agreed first; Alipay not authorised yet: its guide), as the
+ * account screen's Alipay row does (route 22).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletTest {
     private AppUnderTest app;
     private ActivityController<FragmentActivity> tabs;
     private ActivityController<WalletAndDiamondActivity> wallet;
+    private ActivityController<EssayAccountActivity> accountScreen;
     private int diamondsBefore;
 
     @Before
@@ -71,6 +74,9 @@ public class MyWalletTest {
     public void tearDown() throws Exception {
         if (wallet != null) {
             wallet.pause().stop().destroy();
+        }
+        if (accountScreen != null) {
+            accountScreen.pause().stop().destroy();
         }
         if (tabs != null) {
             tabs.pause().stop().destroy();
@@ -149,6 +155,19 @@ public class MyWalletTest {
         ((CheckBox) page.findViewById(R.id.cb_agree_protocal)).setChecked(true);
         page.findViewById(R.id.ali_withdraw).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(AliPayWithDrawGuideActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theAccountScreensAlipayRowLeadsToAuthorisingAlipay() throws Exception {
+        // the account screen (the profile's edit button opens it); Alipay is not authorised yet: route 22
+        accountScreen = Robolectric.buildActivity(EssayAccountActivity.class).setup();
+        EssayAccountActivity account = accountScreen.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        account.findViewById(com.ss.android.essay.base.R.id.ali_withdraw).performClick();
+
+        Intent next = shadowOf(account).getNextStartedActivity();
         assertEquals(AliPayWithDrawGuideActivity.class.getName(), next.getComponent().getClassName());
     }
 }
