@@ -2204,6 +2204,11 @@ public final class LocalServer {
         on(r -> new ArrayList<>(), "/2/essay/ad/splash", "/2/essay/alert/list");
         on(r -> Json.obj(), "/2/data/ad_event", "/2/data/ad_actions", "/ies/antispam", "/ies/antispam/upload_black_box", "/ies/antispam/upload_device_info",
                 "/app/in_app/anti_spam");
+        // the anti-spam device-info upload (AntiSpamManager; scene: cold_start, login_popup, publish), kept as an event
+        on(r -> {
+            store.record(store.events, Json.obj("kind", "device_info", "scene", r.need("scene"), "actor", r.actor()));
+            return Json.obj();
+        }, "/ies/antispam/upload_device_info");
         // push delivery: registrations are accepted, nothing is ever pushed
         on(r -> Json.obj(), "/service/2/app_notify", "/service/1/update_token");
         // the push client's channel update: the channels it offers (push_sdk) are allowed; kept as an event
