@@ -91,7 +91,7 @@ import javax.imageio.ImageIO;
  * panel shares to a platform and to the IM conversation chooser and copies the post's link; a tap on
  * a video row plays it, and the player's controls take it full screen; the picture rows (a still
  * picture, a GIF with its badge, a grid of several); the author's avatar opens their profile and the
- * comment count the post with its comments.
+ * comment count the post with its comments, its channel tag the channel's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
@@ -862,5 +862,32 @@ public class HomeFeedTest {
         // the post's page, with its comments from the server (only this seeded post has comments)
         assertTrue(hasComment(detail, "Ha, the stairs again."));
         assertTrue(hasComment(detail, "Classic."));
+    }
+    @Test
+    public void aPostsChannelTagOpensItsChannel() throws Exception {
+        bobPosts("The cat learned to open the fridge. We are negotiating.");
+        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        MixFeedFragment feed = waitForItem(activity, "The cat learned to open the fridge. We are negotiating.");
+        assertNotNull(feed);
+        // the post's text row leads with its channel, as the server names it (seed channel 1)
+        TextView content = (TextView) shownIn(rowsOf(feed, "The cat learned to open the fridge. We are negotiating."),
+                R.id.content);
+        assertNotNull(content);
+        CharSequence text = content.getText();
+        assertTrue(String.valueOf(text), String.valueOf(text).startsWith("#Office life#"));
+        android.text.style.ClickableSpan[] tag = ((android.text.Spanned) text).getSpans(0, 1,
+                android.text.style.ClickableSpan.class);
+        assertEquals(1, tag.length);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the screen started before
+        }
+
+        tag[0].onClick(content);
+        Intent channel = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(channel);
+        assertEquals(com.ss.android.essay.base.channel.ui.ChannelActivity.class.getName(),
+                channel.getComponent().getClassName());
+        assertEquals(1L, channel.getLongExtra("category_id", 0));
+        assertEquals("bar_feed", channel.getStringExtra("category_source"));
     }
 }
