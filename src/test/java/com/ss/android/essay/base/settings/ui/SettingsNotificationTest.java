@@ -18,6 +18,8 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.user.AppUnderTest;
 import com.ss.android.newmedia.message.MessageHandler;
+import com.ss.android.newmedia.message.MessageHelper;
+import com.ss.android.newmedia.message.PushManager;
 
 import java.nio.charset.StandardCharsets;
 
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The settings screen's notification switch: turned off, it is kept for the next visit and a message
@@ -38,10 +41,16 @@ import org.robolectric.android.controller.ActivityController;
 public class SettingsNotificationTest {
     private AppUnderTest app;
     private ActivityController<SettingActivity> screen;
+    private Object heldPushSettings;
+    private Object heldPushListener;
 
     @Before
     public void setUp() throws Exception {
         app = AppUnderTest.start();
+        // the start's push set-up (BaseAppData.doInit) with the app's switch, over this application
+        heldPushSettings = ReflectionHelpers.getField(PushManager.instance, "settings");
+        heldPushListener = ReflectionHelpers.getField(PushManager.instance, "listener");
+        MessageHelper.init(RuntimeEnvironment.getApplication(), null, AppData.inst().getNotifyEnabled());
     }
 
     @After
@@ -50,6 +59,8 @@ public class SettingsNotificationTest {
             screen.pause().stop().destroy();
         }
         AppData.inst().setNotifyEnabled(true);
+        ReflectionHelpers.setField(PushManager.instance, "settings", heldPushSettings);
+        ReflectionHelpers.setField(PushManager.instance, "listener", heldPushListener);
         app.stop();
     }
 
