@@ -14,6 +14,8 @@ import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
+import com.ss.android.essay.base.live.bridge.FaceModelProvider;
+import com.ss.android.ies.live.broadcast.LiveBroadcastManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -70,6 +72,8 @@ public class LiveStartTest {
         // the application that started it (an earlier start of this sandbox holds it once started)
         assertTrue(sdk.getContext() instanceof EssayApplication);
         assertEquals(((EssayApplication) app).getAid(), sdk.getAId());
+        // the going-live page's media facts (the app in front, the beauty licence, the face model)
+        assertTrue(LiveBroadcastManager.getInstance().getLiveListener() instanceof FaceModelProvider);
         // the settings manager the SDK reads (the share config among them) is set
         assertNotNull(LiveSettingsManager.getInstance());
         // the live settings are loaded where the SDK says (AppData's load), with the SDK up

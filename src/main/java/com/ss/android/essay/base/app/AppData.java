@@ -43,6 +43,7 @@ import android.content.SharedPreferences;
 import com.ss.android.essay.mi_live.LiveService;
 import com.ss.android.essay.base.live.bridge.LiveModuleBridge;
 import com.ss.android.essay.base.live.bridge.UpdateModuleBridge;
+import com.ss.android.essay.base.live.bridge.FaceModelProvider;
 import com.ss.android.essay.base.web.SimpleBrowserActivity;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.push.window.oppo.OppoPushSettings;
@@ -857,13 +858,14 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
     LiveService localLiveService = ServiceLocator.getService(LiveService.class);
     // The service lookup can return null. The pause is then simply skipped and loading goes on.
     if (localLiveService != null) {
-      // The live module gets the app's side (login and its dialogs, the app version, the browser
-      // and main screens, the app id), then the app context, which starts the live SDK (its
+      // The live module gets the app's side (login and its dialogs, the app version, the going-live
+      // media facts, the browser and main screens, the app id), then the app context, which starts the live SDK (its
       // settings manager, loaded below, routes, share config) once; nothing handed it these.
       LiveModuleBridge liveBridge = new LiveModuleBridge();
       localLiveService.setEventListener(liveBridge);
       localLiveService.setDialogListener(liveBridge);
       localLiveService.setUserListener(new UpdateModuleBridge());
+      localLiveService.setAppUtils(new FaceModelProvider());
       localLiveService.setBrowserActivity2(SimpleBrowserActivity.class);
       localLiveService.setMainActivity2(EssayTabActivity.class);
       localLiveService.setTitle(String.valueOf(getAppContext().getAid()));

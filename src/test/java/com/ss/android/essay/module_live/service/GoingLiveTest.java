@@ -21,6 +21,7 @@ import com.ss.android.essay.module.plugin.PluginUtils;
 import com.ss.android.sdk.activity.LoginActivity;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.live.bridge.FaceModelProvider;
 import com.ss.android.essay.base.live.bridge.LiveModuleBridge;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
@@ -169,13 +170,9 @@ public class GoingLiveTest {
         // the camera and microphone allowed; the live plug-ins' libraries loaded by the publish screen's gate
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
         plugins = LivePluginsOnPhone.install();
-        // the host's media library facts (no beauty licence or face model here): the app's own answer,
-        // FaceModelProvider, is handed on by nothing yet (it needs newmedia.MediaAppUtil, see the README)
-        LiveBroadcastManager.getInstance().setLiveListener(new AppUtils() {
-            @Override public boolean checkApp(Activity activity) { return true; }
-            @Override public String getLicensePath() { return ""; }
-            @Override public String getFaceModelName() { return ""; }
-        });
+        // the host's media library facts as the app's start hands them (the SDK starts once per process:
+        // an earlier start may have handed none)
+        LiveBroadcastManager.getInstance().setLiveListener(new FaceModelProvider());
         LiveDelegate live = new LiveDelegate();
         assertTrue(live.isLiveActivity(publish));
         live.enterLive(publish);

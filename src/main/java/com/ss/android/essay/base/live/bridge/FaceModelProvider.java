@@ -10,7 +10,7 @@ import com.ss.android.essay.basemodel.essay.api.EssayAppData;
 import com.ss.android.essay.mi_live.support.AppUtils;
 import com.ss.android.essay.module.plugin.IMedialibResManager;
 import com.ss.android.essay.module.plugin.PluginUtils;
-import com.ss.android.newmedia.MediaAppUtil;
+import com.ss.android.newmedia.AppDownloadUtils;
 
 /**
  * Supplies app check, license path and face model name to the live module.
@@ -33,7 +33,7 @@ public class FaceModelProvider implements AppUtils {
 			return (Boolean) PatchProxy.accessDispatch(new Object[]{activity}, this, changeQuickRedirect, false, 4288, new Class[]{Activity.class}, Boolean.TYPE);
 		}
 		// Activity must be non-null because its package name is read.
-		return MediaAppUtil.checkApp(activity, activity.getPackageName(), EssayAppData.inst());
+		return AppDownloadUtils.isAppInForeground(activity, activity.getPackageName(), EssayAppData.inst());
 	}
 
 	@Override
