@@ -44,6 +44,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +87,13 @@ public class ReportActivityTest {
             System.setProperty(NetworkUtils.SERVER_PROPERTY, serverBefore);
         }
         server.stop();
+    }
+
+    @Before
+    public void forgetEarlierImReceiver() {
+        // the IM module's network receiver was registered with an earlier test's application: a
+        // sign-out of that test finishing here must not unregister it from this one
+        org.robolectric.util.ReflectionHelpers.setField(ImManager.getInstance(), "receiverRegistered", false);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

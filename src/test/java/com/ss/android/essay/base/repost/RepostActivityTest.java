@@ -13,16 +13,19 @@ import android.widget.EditText;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.joke.EssayApplication;
+import com.ss.android.essay.module_im.manager.ImManager;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.sdk.activity.AuthorizeActivity;
 import com.ss.android.sdk.app.AccountManager;
 
 import java.net.CookieHandler;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Reposting a post to a platform: the repost screen's start helper (shareEssay: platform 3 is
@@ -69,13 +73,21 @@ public class RepostActivityTest {
         server.stop();
     }
 
+    @Before
+    public void setUp() {
+        // the IM module's network receiver was registered with an earlier test's application
+        ReflectionHelpers.setField(ImManager.getInstance(), "receiverRegistered", false);
+    }
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (screen != null) {
             screen.pause().stop().destroy();
         }
         AccountManager.getInstance().clearSession();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the IM module's sign-out (it follows the account) finishes on this test's looper
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(ImManager.getInstance(), "receiverRegistered"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
