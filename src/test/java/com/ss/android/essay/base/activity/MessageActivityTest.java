@@ -119,8 +119,16 @@ public class MessageActivityTest {
         AccountManager.getInstance().init(app);
         assertTrue(AccountManager.getInstance().isLogin());
 
-        Intent intent = new Intent(app, MessageActivity.class);
-        intent.putExtra("message_list_type", 10);
+        // the notification link, through the app's link router
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("sslocal://notification"));
+        ActivityController<com.ss.android.essay.base.push.AdsAppActivity> router =
+                Robolectric.buildActivity(com.ss.android.essay.base.push.AdsAppActivity.class, link).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(router.get()).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        org.junit.Assert.assertEquals(MessageActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class, intent).setup();
         long end = System.currentTimeMillis() + 10000;
         while (!shows(listIn(controller.get().getWindow().getDecorView()), "that cat is the boss now")
@@ -130,5 +138,6 @@ public class MessageActivityTest {
         }
         assertTrue("the notice never showed", shows(listIn(controller.get().getWindow().getDecorView()), "that cat is the boss now"));
         controller.pause().stop().destroy();
+        router.pause().stop().destroy();
     }
 }
