@@ -50,9 +50,13 @@ import java.util.concurrent.TimeUnit;
  * maker channel's answer (Meizu's registration broadcast) goes through the push handler and is kept
  * as that channel's registration result. (A pushed message's way to the notification and the link
  * router: base.push.AdsAppActivityTest.)
+ * Like AppStartTest it runs with the manifest's application, in a sandbox of its own: the app data,
+ * the app log and the push client keep the first application of their class loader, as a process has
+ * only one, so in a sandbox an earlier start test warmed this start would find everything done.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
+@Config(application = EssayApplication.class,
+        instrumentedPackages = {"com.ss.android.essay.joke", "com.ss.android.pushmanager"})
 public class PushRegistrationTest {
     private static LocalServer server;
     private static String serverBefore;

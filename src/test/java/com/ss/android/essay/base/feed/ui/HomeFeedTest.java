@@ -614,6 +614,10 @@ public class HomeFeedTest {
                         new ShadowMediaPlayer.MediaInfo(3000, 0));
             }
         }
+        // the rows' taps are held back 300 ms after the last one, process-wide: an earlier test's tap
+        // is not this user's
+        ReflectionHelpers.setStaticField(com.ss.android.essay.base.feed.adapter.multipart.VideoContentViewHolder.class,
+                "sequenceTimestamp", 0L);
         ListView list = listOf(feed);
         View view = firstInRows(list, id);
         for (int i = 0; view == null && i < list.getCount(); i++) {
