@@ -2878,7 +2878,8 @@ public final class LocalServer {
                 option = id == null ? 0 : id.asLong();
             }
             int code = store.round.submit(me, question == null ? 0 : question.asLong(), option);
-            String[] tips = {"", "", "no such question is open", "", "", "out of the round", "already answered",
+            // (an accepted answer says so: an empty reply reads to the game as no reply, and it resends)
+            String[] tips = {"accepted", "", "no such question is open", "", "", "out of the round", "already answered",
                     "no such option"};
             return pb(pbError(code, tips[code]));
         }, "/h/1/ans/submit");

@@ -155,7 +155,8 @@ final class Quiz {
             if (status == PUBLISHED) {
                 Map<Long, Long> given = answers.getOrDefault(qid, Map.of());
                 long right = Store.num(q.get("right"));
-                Pb answer = new Pb().varint(1, activity).varint(2, qid);
+                // stamped with the time the answer was published (the game shows it within 5 s of that)
+                Pb answer = new Pb().varint(1, activity).varint(2, qid).varint(4, ph[2] * 1000);
                 int rightCount = 0;
                 for (Object o : Store.list(q.get("options"))) {
                     Map<?, ?> opt = (Map<?, ?>) o;

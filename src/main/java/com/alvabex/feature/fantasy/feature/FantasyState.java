@@ -599,7 +599,6 @@ public class FantasyState {
   private boolean standaloneApp;
   private boolean standaloneDebugMode;
   private boolean guideFinished;
-  private boolean questionShowing;
   private boolean taskPopupReported;
   private boolean submitting;
   private boolean answerEnabled;
@@ -642,8 +641,9 @@ public class FantasyState {
     this.guideFinished = guideFinished;
   }
 
+  /** The normal card's name for the answering window (the TV card's setAnswerEnabled). */
   public void setQuestionShowing(boolean questionShowing) {
-    this.questionShowing = questionShowing;
+    this.answerEnabled = questionShowing;
   }
 
   /** The player is in a team for this round. */
@@ -682,10 +682,9 @@ public class FantasyState {
     this.reliveEnabled = reliveEnabled;
   }
 
-  /** Lives the player has (revive cards). */
+  /** The player's own state in this round as the rows read it (0 playing, 1 out): out, they only watch. */
   public long getLifeCardCount() {
-    UserInfo2 user = getUserInfo();
-    return user == null ? 0 : user.lifes;
+    return state;
   }
 
   /** Lives the player can still use in this round: none once they may not use lives. */

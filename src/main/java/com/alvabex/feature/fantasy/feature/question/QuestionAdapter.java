@@ -153,12 +153,12 @@ public class QuestionAdapter extends RecyclerView.Adapter {
                     EventManager.getInstance().getQuestionEvent().isClick = true;
                     EventManager.getInstance().getQuestionEvent().clickT = System.currentTimeMillis();
                     EventManager.getInstance().getQuestionEvent().recordFirstClick(System.currentTimeMillis(), FantasyState.getInstance().getLifeCardCount(), option != null ? option.optionId : -1);
-                    if (!FantasyState.getInstance().isAnswerAllowed() || FantasyState.getInstance().getQuestion() == null) {
+                    if (!FantasyState.getInstance().isAnswerAllowed() || FantasyState.getInstance().getQuestion2() == null) {
                         return;
                     }
                     boolean isResurgenceCard = FantasyState.getInstance().getLifeCardCount() != 0;
-                    // Holders of life cards do not submit. The tap instead resumes playback and
-                    // goes back.
+                    // A player out of the round (getLifeCardCount non-zero) does not submit. The
+                    // tap instead resumes playback and goes back.
                     if (!isResurgenceCard) {
                         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(v,
                                 PropertyValuesHolder.ofFloat("scaleX", 1.0f, 0.9f, 1.0f),
@@ -178,7 +178,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
                         holder.setOptionState(1025);
                         Question answer = new Question();
                         answer.activityId = FantasyState.getInstance().getTaskId();
-                        answer.questionId = FantasyState.getInstance().getQuestion().questionId;
+                        answer.questionId = FantasyState.getInstance().getQuestion2().questionId;
                         answer.optionList = new ArrayList<>();
                         // Only the tapped option is sent.
                         answer.optionList.add(option);
@@ -193,8 +193,8 @@ public class QuestionAdapter extends RecyclerView.Adapter {
                 }
             });
             QuestionOption selectedOption = FantasyState.getInstance().getChosenOption();
-            // Bind state: the chosen option shows 1025, life-card holders see 1031 and everyone
-            // else 1024.
+            // Bind state: the chosen option shows 1025, a player out of the round sees 1031
+            // and everyone else 1024.
             if (selectedOption != null && selectedOption.optionId == option.optionId) {
                 holder.setOptionState(1025);
             } else if (FantasyState.getInstance().getLifeCardCount() != 0) {

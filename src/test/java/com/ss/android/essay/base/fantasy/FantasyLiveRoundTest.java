@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alvabex.fantasy.common.wschannel.event.ChannelEventDispatcher;
@@ -27,6 +28,8 @@ import com.alvabex.feature.fantasy.FantasyClipboardHandler;
 import com.alvabex.feature.fantasy.FantasyLiveActivity;
 import com.alvabex.feature.fantasy.R;
 import com.alvabex.feature.fantasy.feature.FantasyState;
+import com.alvabex.feature.fantasy.model.Question;
+import com.alvabex.feature.fantasy.feature.question.TipView;
 import com.alvabex.feature.fantasy.feature.team.CreateJoinTeamDialog;
 import com.alvabex.feature.fantasy.feature.team.CreateTeamActivity;
 import com.alvabex.feature.fantasy.feature.team.InvitationTeamDialog;
@@ -49,6 +52,7 @@ import com.ss.android.socialbase.network_ies.OkHttpClientProvider;
 import com.ss.android.newmedia.TestAppData;
 import com.ss.android.sdk.app.AccountManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,13 +61,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,6 +118,7 @@ public class FantasyLiveRoundTest {
 
     @After
     public void tearDown() throws Exception {
+        ShadowChoreographer.setPaused(false);
         if (room != null) {
             room.pause().stop().destroy();
         }
@@ -298,6 +311,140 @@ public class FantasyLiveRoundTest {
         assertNotNull(text, read);
         assertEquals(team.teamCode, read.code);
         teamScreen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRightAnswerTappedWithinTheCountdownIsShownRightAndKeepsThePlayerIn() throws Exception {
+        startRoundNow();
+        answer(11, "Eight");
+
+        // The heartbeat that publishes the answer (the server took it) shows it right: still in.
+        Common.HeartBeatStruct published = advanceUntil(4);
+        assertEquals(1, published.answer.options[1].choosenUsers);
+        channel(published);
+        assertEquals(R.drawable.fantasy_ic_correct, resultMark());
+        assertEquals(0, FantasyState.getInstance().getTaskStatus());
+    }
+
+    /**
+     * Lobby and room of round 1 opened, then the game server taken over by one whose round begins
+     * now (the seed's quiz starting as the server starts, with short warm-up, question and answer
+     * times), its warm-up handed to the room over the channel. The clock moves only as
+     * the test moves it (the frames of the room's animations no longer push it on).
+     */
+    private void startRoundNow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
+        room = Robolectric.buildActivity(FantasyLiveActivity.class, FantasyLiveActivity.createCountdownIntent(app, 0)).setup();
+        ShadowChoreographer.setPaused(true);
+        server.stop();
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/com/ss/android/essay/stubserver/seed.json")), "UTF-8"));
+        seed.getJSONObject("quiz").put("hours_ahead", 0).put("warmup_seconds", 2).put("question_seconds", 5).put("publish_seconds", 3);
+        File seedFile = File.createTempFile("quiz-seed", ".json");
+        Files.write(seedFile.toPath(), seed.toString().getBytes("UTF-8"));
+        String heldSeed = System.getProperty("essay.server.seed");
+        System.setProperty("essay.server.seed", seedFile.getPath());
+        try {
+            server = new LocalServer().start(0);
+        } finally {
+            if (heldSeed == null) {
+                System.clearProperty("essay.server.seed");
+            } else {
+                System.setProperty("essay.server.seed", heldSeed);
+            }
+            seedFile.delete();
+        }
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        FantasyEntryTest.signIn(app);
+        Common.HeartBeatStruct warmUp = serverHeartbeat();
+        assertEquals(2, warmUp.currentActivityStatus);
+        channel(warmUp);
+    }
+
+    /** The round moved on to the given question; its heartbeat handed in; the option tapped and its answer sent. */
+    private void answer(long questionId, String option) throws Exception {
+        Common.HeartBeatStruct beat = advanceUntil(3);
+        assertEquals(questionId, beat.currentQuestionId);
+        channel(beat);
+        // a frame: the question's rows laid out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        ViewGroup options = (ViewGroup) room.get().findViewById(R.id.option_list);
+        View row = null;
+        for (int j = 0; j < options.getChildCount(); j++) {
+            row = shows(options.getChildAt(j), option) ? options.getChildAt(j) : row;
+        }
+        row.performClick();
+        // The answer goes out on the submit thread; its acceptance comes back to the main looper.
+        Question sent = ReflectionHelpers.getField(FantasyLiveManager.getInstance(), "currentAnswer");
+        assertNotNull(sent);
+        assertEquals(questionId, sent.questionId);
+        // (the clock moved on a little each time: the tapped row's new layout holds the looper's
+        // plain messages back until its frame)
+        for (int i = 0; i < 500 && !sent.answered; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(sent.answered);
+    }
+
+    /** Moves the clock (the room's and the server's) on until the server's round is in the given status. */
+    private Common.HeartBeatStruct advanceUntil(int status) throws Exception {
+        Common.HeartBeatStruct beat = serverHeartbeat();
+        for (int i = 0; i < 1000 && beat.currentActivityStatus != status; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            beat = serverHeartbeat();
+        }
+        assertEquals(status, beat.currentActivityStatus);
+        return beat;
+    }
+
+    /** The mark the room's answer tip shows for the published answer (after its time-up mark). */
+    private int resultMark() {
+        TipView tip = find(room.get().getWindow().getDecorView(), TipView.class);
+        ImageView mark = (ImageView) tip.findViewById(R.id.image);
+        int shown = 0;
+        for (int i = 0; i < 20 && shown != R.drawable.fantasy_ic_correct && shown != R.drawable.fantasy_ic_incorrect; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            shown = tip.getVisibility() == View.VISIBLE && mark.getVisibility() == View.VISIBLE && mark.getDrawable() != null
+                    ? shadowOf(mark.getDrawable()).getCreatedFromResId() : 0;
+        }
+        return shown;
+    }
+
+    private Common.HeartBeatStruct serverHeartbeat() throws Exception {
+        HttpURLConnection get = (HttpURLConnection) new URL(server.baseUrl() + "/cdn/h/1/heartbeat/1").openConnection();
+        try (InputStream in = get.getInputStream()) {
+            return MessageNano.mergeFrom(new Common.HeartBeatStruct(), in.readAllBytes());
+        } finally {
+            get.disconnect();
+        }
+    }
+
+    /** A heartbeat of the game server as the channel client hands it to the app. */
+    private static void channel(Common.HeartBeatStruct beat) {
+        FantasyChannelMsg msg = new FantasyChannelMsg();
+        msg.setService(9);
+        msg.setMethod(9);
+        msg.setPayload(MessageNano.toByteArray(beat));
+        ChannelEventDispatcher.getInstance().onMessage(msg);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean shows(View view, String text) {
