@@ -95,4 +95,55 @@ public class FollowFansActivityTest {
         assertEquals(true, names.contains("Carol"));
         controller.pause().stop().destroy();
     }
+
+    /** The names every list of the screen shows (the follow and fans pages each hold one). */
+    private static List<String> shownNames(android.view.View view) {
+        List<String> found = new ArrayList<>();
+        if (view instanceof ListView) {
+            found.addAll(names((ListView) view));
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                found.addAll(shownNames(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void theRelationLinkOpensTheSignedInUsersFans() throws Exception {
+        // Carol signed in, as the app reads the account at start (no sign-in event)
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.SharedPreferences prefs = app.getSharedPreferences("com.ss.spipe_setting", 0);
+        prefs.edit().putBoolean("is_login", true).putLong("user_id", 103L).commit();
+        com.ss.android.sdk.app.AccountManager account = com.ss.android.sdk.app.AccountManager.getInstance();
+        account.init(app);
+        try {
+            // the link of a "new fan" notification, through the app's link router
+            Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("sslocal://relation"));
+            ActivityController<com.ss.android.essay.base.push.AdsAppActivity> router =
+                    Robolectric.buildActivity(com.ss.android.essay.base.push.AdsAppActivity.class, link).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent opened = shadowOf(router.get()).getNextStartedActivity();
+            if (opened == null) {
+                opened = shadowOf(app).getNextStartedActivity();
+            }
+            assertEquals(FollowFansActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(1, opened.getIntExtra("current_item", -1)); // the fans page
+
+            ActivityController<FollowFansActivity> controller = Robolectric.buildActivity(FollowFansActivity.class, opened).setup();
+            long end = System.currentTimeMillis() + 10000;
+            while (!shownNames(controller.get().getWindow().getDecorView()).contains("Bob")
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // Bob follows Carol (and Carol follows nobody: the name comes from her fans page)
+            assertEquals(true, shownNames(controller.get().getWindow().getDecorView()).contains("Bob"));
+            controller.pause().stop().destroy();
+            router.pause().stop().destroy();
+        } finally {
+            prefs.edit().clear().commit();
+            account.init(app);
+        }
+    }
 }
