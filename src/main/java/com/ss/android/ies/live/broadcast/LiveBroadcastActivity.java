@@ -54,7 +54,7 @@ import com.ss.android.ies.live.sdk.beauty.BeautyConfig;
 import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomManager;
 import com.ss.android.ies.live.sdk.chatroom.business.FetchMessageManager;
 import com.ss.android.ies.live.sdk.chatroom.business.MessageDispatcher;
-import com.ss.android.ies.live.sdk.chatroom.event.BroadcastActionEvent;
+import com.ss.android.ies.live.sdk.chatroom.event.RoomStateEvent;
 import com.ss.android.ies.live.sdk.chatroom.interaction.ConfirmDialogs;
 import com.ss.android.ies.live.sdk.chatroom.interaction.LiveEndDialog;
 import com.ss.android.ies.live.sdk.chatroom.interaction.LiveInteractionFragment;
@@ -710,13 +710,13 @@ public class LiveBroadcastActivity extends ToastBaseActivity
         }
     }
 
-    public void onEvent(BroadcastActionEvent event) {
-        if (PatchProxy.isSupport(new Object[]{event}, this, patchRedirect, false, 7033, new Class[]{BroadcastActionEvent.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{event}, this, patchRedirect, false, 7033, new Class[]{BroadcastActionEvent.class}, Void.TYPE);
+    public void onEvent(RoomStateEvent event) {
+        if (PatchProxy.isSupport(new Object[]{event}, this, patchRedirect, false, 7033, new Class[]{RoomStateEvent.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{event}, this, patchRedirect, false, 7033, new Class[]{RoomStateEvent.class}, Void.TYPE);
             return;
         }
         getAssets();
-        switch (event.action) {
+        switch (event.code) {
             case 2:
                 switchCamera();
                 return;

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -33,6 +35,8 @@ import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
 import com.ss.android.ies.live.sdk.app.RoomHolder;
 import com.ss.android.ies.live.sdk.app.SharePrefCache;
+import com.ss.android.ies.live.sdk.chatroom.interaction.LiveEndDialog;
+import com.ss.android.ies.live.sdk.chatroom.interaction.LiveInteractionFragment;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.ies.live.sdk.interact.data.InteractDataHolder;
 import com.ss.android.ies.live.sdk.websocket.WebSocketManager;
@@ -52,7 +56,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +87,8 @@ public class GoingLiveTest {
     private boolean liveOpenBefore;
     private LiveModuleBridge bridge;
     private AppUtils mediaBefore;
+    private ActivityController<StartLiveActivity> startPage;
+    private ActivityController<LiveBroadcastActivity> broadcast;
     private LiveEventListener2 loginHelperBefore;
 
     @Before
@@ -112,6 +120,12 @@ public class GoingLiveTest {
 
     @After
     public void tearDown() throws Exception {
+        if (broadcast != null) {
+            broadcast.pause().stop().destroy();
+        }
+        if (startPage != null) {
+            startPage.pause().stop().destroy();
+        }
         if (plugins != null) {
             plugins.restore();
         }
@@ -157,8 +171,8 @@ public class GoingLiveTest {
         assertEquals(StartLiveActivity.class.getName(), started.getComponent().getClassName());
     }
 
-    @Test
-    public void theStartLivePagesStartOpensTheTitledRoomAndTheBroadcastScreen() throws Exception {
+    /** Alice, signed in, goes live from the publish screen and starts a titled room on the start-live page. */
+    private StartLiveActivity startTitledRoom(String title) throws Exception {
         // Alice, signed in at the server, on Wi-Fi (the test device's mobile data is 2G, where going live is refused)
         JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
                 Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
@@ -176,10 +190,11 @@ public class GoingLiveTest {
         LiveDelegate live = new LiveDelegate();
         assertTrue(live.isLiveActivity(publish));
         live.enterLive(publish);
-        StartLiveActivity start = Robolectric.buildActivity(StartLiveActivity.class, shadowOf(publish).getNextStartedActivity()).setup().get();
+        startPage = Robolectric.buildActivity(StartLiveActivity.class, shadowOf(publish).getNextStartedActivity()).setup();
+        StartLiveActivity start = startPage.get();
         View page = start.getSupportFragmentManager().findFragmentById(com.ss.android.ies.live.broadcast.R.id.content_container).getView();
 
-        ((EditText) page.findViewById(com.ss.android.ies.live.broadcast.R.id.live_title)).setText("Jokes live");
+        ((EditText) page.findViewById(com.ss.android.ies.live.broadcast.R.id.live_title)).setText(title);
         page.findViewById(com.ss.android.ies.live.broadcast.R.id.start_live_broadcast).performClick();
         long deadline = System.currentTimeMillis() + 10000;
         while (shadowOf(start).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
@@ -187,6 +202,12 @@ public class GoingLiveTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.yield();
         }
+        return start;
+    }
+
+    @Test
+    public void theStartLivePagesStartOpensTheTitledRoomAndTheBroadcastScreen() throws Exception {
+        StartLiveActivity start = startTitledRoom("Jokes live");
 
         Intent opened = shadowOf(start).getNextStartedActivity();
         assertNotNull(opened);
@@ -197,6 +218,35 @@ public class GoingLiveTest {
         assertTrue(room.getId() > 0);
         assertEquals("Jokes live", room.getTitle());
         assertTrue(LiveSDKContext.inst().isAnchor());
+    }
+
+    @Test
+    public void theAnchorEndsTheBroadcastFromItsCloseButton() throws Exception {
+        StartLiveActivity start = startTitledRoom("Jokes live");
+        broadcast = Robolectric.buildActivity(LiveBroadcastActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+        long roomId = RoomHolder.getInstance().getRoom().getId();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        LiveInteractionFragment room = (LiveInteractionFragment) broadcast.get().getSupportFragmentManager().findFragmentByTag("dialog");
+
+        room.getView().findViewById(com.ss.android.ies.live.sdk.R.id.close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // the server hears the room end (status 4) and the end page shows
+        String status = null;
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            status = new JSONObject(NetworkUtils.executeGet(0, "https://api.live.example/live/room/" + roomId + "/")).getJSONObject("data").optString("status");
+            if ("4".equals(status)) {
+                break;
+            }
+            Thread.yield();
+        }
+        assertEquals("4", status);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LiveEndDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
