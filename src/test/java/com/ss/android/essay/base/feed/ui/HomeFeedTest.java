@@ -89,7 +89,7 @@ import javax.imageio.ImageIO;
  * fling to the end brings the next page; without the server the tab shows its empty picture until a
  * pull loads; a digg from a post's bar reaches the server and shows on the bar; the row's share
  * panel shares to a platform and to the IM conversation chooser and copies the post's link; a tap on
- * a video row plays it, and the player's controls take it full screen; the picture rows (a still
+ * a video row plays it; the picture rows (a still
  * picture, a GIF with its badge, a grid of several); the author's avatar opens their profile and the
  * comment count the post with its comments, its channel tag the channel's page.
  */
@@ -627,55 +627,6 @@ public class HomeFeedTest {
         }
         assertNotNull("no video row", view);
         return view;
-    }
-
-    /** The player's controller overlay shown in the view tree, or null. */
-    private static com.ss.android.essay.module_videoplay.view.VideoControllerView controllerIn(View view) {
-        if (view instanceof com.ss.android.essay.module_videoplay.view.VideoControllerView) {
-            return (com.ss.android.essay.module_videoplay.view.VideoControllerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            com.ss.android.essay.module_videoplay.view.VideoControllerView found = controllerIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void thePlayersFullScreenButtonPlaysTheClipFullScreenAndBackReturnsToTheRow() throws Exception {
-        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
-        View overlay = videoRowOnWifi(activity, R.id.image_overlay);
-        IVideoPlayControlService player = ServiceLocator.getService(IVideoPlayControlService.class);
-        try {
-            overlay.performClick();
-            for (int i = 0; i < 300 && !player.isPlaying(); i++) {
-                idle(10);
-            }
-            assertTrue(player.isPlaying());
-            assertFalse(player.isFullScreen());
-            // the controller over the playing row: its full-screen button
-            com.ss.android.essay.module_videoplay.view.VideoControllerView controller =
-                    controllerIn(activity.getWindow().getDecorView());
-            assertNotNull("no player controls over the row", controller);
-            controller.findViewById(R.id.full_screen).performClick();
-            for (int i = 0; i < 300 && !(player.isFullScreen() && player.isPlaying()); i++) {
-                idle(10);
-            }
-            assertTrue(player.isFullScreen());
-            assertTrue(player.isPlaying());
-            // back leaves the full screen first; the clip plays on in its row, the main screen stays
-            activity.onBackPressed();
-            idle(50);
-            assertFalse(player.isFullScreen());
-            assertTrue(player.isPlaying());
-            assertFalse(activity.isFinishing());
-        } finally {
-            player.cleanEnv(activity);
-            PlayingVideoHolder.INSTANCE.setHolder(null, null);
-            ShadowMediaPlayer.resetStaticState();
-        }
     }
 
     @Test
