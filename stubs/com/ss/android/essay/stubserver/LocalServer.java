@@ -2254,8 +2254,18 @@ public final class LocalServer {
             }
             return l;
         }, "/live/banner/in_room");
+        // the live channel's banners (seed "live_banners"), over its feed
+        on(r -> {
+            List<Object> l = new ArrayList<>();
+            for (Map<String, Object> b : store.liveBanners) {
+                Map<String, Object> m = new LinkedHashMap<>(b);
+                m.put("url_list", List.of(r.url(Store.str(b.get("uri")))));
+                l.add(m);
+            }
+            return l;
+        }, "/banner");
         on(r -> new ArrayList<>(), "/live/wallet/_pay_order_list",
-                "/video/draw_order", "/live/feed", "/live/banner", "/banner");
+                "/video/draw_order", "/live/feed", "/live/banner");
         // a user's fan-ticket ranking (part 13): those who gave the user gifts in live rooms, by the
         // diamonds given (a fan ticket each); none unless a test holds diamonds, as recharges stay unpaid
         onPattern("/live/user/(\\d+)/fan_ticket_rank", r -> {

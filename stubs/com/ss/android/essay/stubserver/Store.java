@@ -169,6 +169,8 @@ final class Store {
     final List<Map<String, Object>> gifts = new ArrayList<>();
     /** The live rooms' banners (seed "room_banners": id, title, uri of a held picture, width, height, tab_types, schema_url). */
     final List<Map<String, Object>> roomBanners = new ArrayList<>();
+    /** The live channel's banners (seed "live_banners": id, title, uri of a held picture, width, height, schema_url). */
+    final List<Map<String, Object>> liveBanners = new ArrayList<>();
     /**
      * Each user's diamonds. Nothing is ever paid in (recharge orders stay unpaid), so every user
      * holds 0 unless a test sets otherwise.
@@ -354,6 +356,9 @@ final class Store {
         }
         for (Object o : list(seed.get("room_banners"))) {
             roomBanners.add((Map<String, Object>) o);
+        }
+        for (Object o : list(seed.get("live_banners"))) {
+            liveBanners.add((Map<String, Object>) o);
         }
         if (seed.get("js_clients") instanceof Map) {
             for (Map.Entry<String, Object> e : ((Map<String, Object>) seed.get("js_clients")).entrySet()) {

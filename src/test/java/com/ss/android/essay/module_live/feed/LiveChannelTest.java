@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.basemodel.essay.api.EssayAppData;
 import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
 import com.ss.android.essay.module.ad.AdInstallManager;
+import com.ss.android.essay.module.web.IESBrowserActivity;
 import com.ss.android.essay.module_live.LivePluginsOnPhone;
 import com.ss.android.essay.module_live.R;
 import com.ss.android.essay.module_live.feed.view.LiveFeedFragment;
@@ -158,8 +161,8 @@ public class LiveChannelTest {
         return ChatRoomApi.createRoom("Jokes live", false, "", 0);
     }
 
-    /** The channel as the main screen's pager shows it; its one room tapped on mobile data, agreed; what that starts. */
-    private Intent tapTheRoomInTheChannel() throws Exception {
+    /** The channel as the main screen's pager shows it, once its feed (the server's banners over its rooms) is in. */
+    private RecyclerView openTheChannel() {
         // the main screen's pager: the live category's fragment from the bridge, with its arguments
         LiveFeedFragment channel = (LiveFeedFragment) new LiveServiceImpl().createFragment();
         Bundle args = new Bundle();
@@ -180,12 +183,19 @@ public class LiveChannelTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
-        assertEquals(1, list.getChildCount());
-        TextView name = (TextView) list.getChildAt(0).findViewById(R.id.tv_user_name);
+        // the seed's one channel banner, then the room
+        assertEquals(2, list.getChildCount());
+        return list;
+    }
+
+    /** The channel's one room tapped on mobile data, agreed; what that starts. */
+    private Intent tapTheRoomInTheChannel() throws Exception {
+        RecyclerView list = openTheChannel();
+        TextView name = (TextView) list.getChildAt(1).findViewById(R.id.tv_user_name);
         assertEquals("Jokes live", name.getText().toString());
 
         // on mobile data (the test device's network) the cell asks first; agreeing is kept
-        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
@@ -208,6 +218,25 @@ public class LiveChannelTest {
         room = Robolectric.buildActivity(EssayLiveActivity.class, started).create().start();
         assertEquals(opened.getId(), RoomHolder.getInstance().getRoom().getId());
         assertNotNull(room.get().getSupportFragmentManager().findFragmentByTag("live_interaction"));
+    }
+
+    @Test
+    public void theChannelShowsTheServersBannerAndATapOpensItsPage() throws Exception {
+        aliceGoesLive();
+        RecyclerView list = openTheChannel();
+
+        // the banner row over the rooms pages through the server's banners, each a picture
+        ViewPager pager = (ViewPager) list.getChildAt(0).findViewById(R.id.viewpager);
+        assertNotNull(pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        View picture = pager.getChildAt(0).findViewById(R.id.image);
+        picture.performClick();
+
+        // the banner's page opens in the app's web screen, under its title
+        Intent opened = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(IESBrowserActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://m.example/live/jokes_go_live", opened.getDataString());
+        assertEquals("Jokes go live", opened.getStringExtra("title"));
     }
 
     @Test
