@@ -80,7 +80,7 @@ public class SettingsActionHandler implements WeakHandler.HandlerCallback {
       } else {
          // Kept in the field because run() and handleMsg read it later.
          this.updateManager = ServiceLocator.getService(UpdateService.class);
-         if(this.updateManager.isUpdateAvailable()) {
+         if(this.updateManager.isUpdating()) {
             ThemeConfig.getThemedAlertDlgBuilder(this.context).setTitle(R.string.tip).setMessage(R.string.info_downloading).setPositiveButton(R.string.confirm, null).show();
          } else if(!NetworkUtils.isNetworkAvailable(this.context)) {
             ThemeConfig.getThemedAlertDlgBuilder(this.context).setTitle(R.string.tip).setMessage(R.string.network_unavailable).setPositiveButton(R.string.confirm, null).show();
@@ -94,18 +94,18 @@ public class SettingsActionHandler implements WeakHandler.HandlerCallback {
             (new JsonCommonParams("CheckVersionUpdate") {
                public static ChangeQuickRedirect patchRedirect;
 
-               // Mapping of results to messages. Not updating gives 1 without a network and 2 with
-               // one. Updating with the download unfinished gives 2. Download complete gives 3.
+               // Mapping of results to messages. A failed check gives 1 without a network and 2 with
+               // one. No newer version gives 2. A newer version gives 3.
                public void run() {
                   if(!PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 495, new Class[0], Void.TYPE)) {
-                     if(!SettingsActionHandler.this.updateManager.isUpdating()) {
+                     if(!SettingsActionHandler.this.updateManager.checkVersion()) {
                         if(!NetworkUtils.isNetworkAvailable(SettingsActionHandler.this.context)) {
                            SettingsActionHandler.this.handler.sendEmptyMessage(1);
                         } else {
                            SettingsActionHandler.this.handler.sendEmptyMessage(2);
                         }
 
-                     } else if(!SettingsActionHandler.this.updateManager.isDownloadComplete()) {
+                     } else if(!SettingsActionHandler.this.updateManager.isUpdateAvailable()) {
                         SettingsActionHandler.this.handler.sendEmptyMessage(2);
                      } else {
                         SettingsActionHandler.this.handler.sendEmptyMessage(3);
@@ -197,9 +197,9 @@ public class SettingsActionHandler implements WeakHandler.HandlerCallback {
                return;
             case 3:
                if(this.updateManager != null && this.context != null) {
-                  // Completion is checked again here. If the download is not complete at this
+                  // The newer version is checked again here. If there is none at this
                   // point, no dialog is shown and the callback is skipped.
-                  if(!this.updateManager.isDownloadComplete()) {
+                  if(!this.updateManager.isUpdateAvailable()) {
                      return;
                   }
 
@@ -208,11 +208,11 @@ public class SettingsActionHandler implements WeakHandler.HandlerCallback {
 
                      public void onClick(DialogInterface dialog, int which) {
                         if(!PatchProxy.isSupport(new Object[]{dialog, Integer.valueOf(which)}, this, patchRedirect, false, 500, new Class[]{DialogInterface.class, Integer.TYPE}, Void.TYPE)) {
-                           // Checked a third time at click time. Without a complete download,
+                           // Checked a third time at click time. Without a newer version,
                            // tapping update does nothing.
-                           if(SettingsActionHandler.this.updateManager.isDownloadComplete()) {
+                           if(SettingsActionHandler.this.updateManager.isUpdateAvailable()) {
                               EventTracker.getInstance().onEvent(SettingsActionHandler.this.context, "more_tab", "update_version_confirm");
-                              SettingsActionHandler.this.updateManager.clearUpdateCache(SettingsActionHandler.this.context);
+                              SettingsActionHandler.this.updateManager.startDownload(SettingsActionHandler.this.context);
                            }
 
                         } else {
@@ -221,8 +221,8 @@ public class SettingsActionHandler implements WeakHandler.HandlerCallback {
                      }
                   };
                   AlertDialog.Builder updateBuilder = ThemeConfig.getThemedAlertDlgBuilder(this.context);
-                  // The dialog body is the text returned by getChannel().
-                  updateBuilder.setTitle(R.string.update_info).setMessage(this.updateManager.getChannel()).setPositiveButton(R.string.label_update, updateConfirmListener).setNegativeButton(R.string.ssl_cancel, null);
+                  // The dialog body is the newer version's release notes.
+                  updateBuilder.setTitle(R.string.update_info).setMessage(this.updateManager.getUpdateMessage()).setPositiveButton(R.string.label_update, updateConfirmListener).setNegativeButton(R.string.ssl_cancel, null);
                   updateBuilder.show();
                }
 
