@@ -60,9 +60,10 @@ import java.util.concurrent.Callable;
  * chat screen and the other user gets it; the other user's answer shows in the open chat. A text
  * typed in a group's chat screen goes to the group (the SDK tells groups from single chats by their
  * ids) and the other member reads it among the group's messages. A sticker picked in the input
- * menu's panel (on its page of the app's stickers, and on its page of the server's hot ones) goes
- * the same way, and the other user's sticker and picture show as their rows; the panel's collect
- * page opens the collected stickers, where the chosen ones are deleted.
+ * menu's panel (on its page of the app's stickers, and on its page of the server's hot ones), or
+ * offered above the input for a typed hot word, goes the same way, and the other user's sticker and
+ * picture show as their rows; the panel's collect page opens the collected stickers, where the
+ * chosen ones are deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 // The IM module and its SDK live as long as their process (singletons, sign-in, sockets): these
@@ -300,6 +301,15 @@ public class ChatActivityTest {
         String hot = new JSONObject(NetworkUtils.executeGet(0, "https://i.example/neihan/emoticon/hot/"))
                 .getJSONObject("data").getJSONArray("result").getJSONObject(1).getString("uri");
         waitUntil(() -> contentsSeenBy(bob).contains(hot.substring(hot.lastIndexOf('/') + 1)));
+        // a hot word typed in the input: the stickers found for it show above the input, and the
+        // one tapped goes too (the input is cleared; the chat's store, the IM SDK's, holds one more)
+        int before = stickersStored();
+        EditText input = chat.findViewById(R.id.im_send_edit);
+        input.setText("cry");
+        waitUntil(() -> relationCell(chat.getWindow().getDecorView()) != null);
+        relationCell(chat.getWindow().getDecorView()).performClick();
+        assertEquals("", input.getText().toString());
+        waitUntil(() -> stickersStored() == before + 1);
 
         // Bob sends the sticker back: it shows as a sticker row in the open chat
         String sticker = null;
@@ -358,6 +368,36 @@ public class ChatActivityTest {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = firstSticker(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The stickers (message type 11) of the chat with Bob in the IM SDK's store. */
+    private static int stickersStored() {
+        int n = 0;
+        for (com.ss.android.chat.service.message.ChatMessage2 m
+                : com.ss.android.chat.sdk.cache.MessageStore.getInstance().getMessages("102", 500)) {
+            n += m.getMsgType() == 11 ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The first sticker offered above the input for the typed word, once shown. */
+    private static View relationCell(View view) {
+        if (view instanceof com.ss.android.essay.module_im_baseui.widget.expression.InputRelationList) {
+            com.ss.android.essay.module_im_baseui.widget.expression.InputRelationList list =
+                    (com.ss.android.essay.module_im_baseui.widget.expression.InputRelationList) view;
+            android.support.v7.widget.RecyclerView.ViewHolder cell = list.getListView().findViewHolderForAdapterPosition(0);
+            return list.isShown() && cell != null ? cell.itemView.findViewById(R.id.img_expression) : null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = relationCell(group.getChildAt(i));
                 if (found != null) {
                     return found;
                 }
