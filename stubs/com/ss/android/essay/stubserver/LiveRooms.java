@@ -352,12 +352,18 @@ final class LiveRooms {
         r.guests.clear();
     }
 
-    /** A viewer asks to link (not the anchor, nor a user the anchor kicked out; once). */
-    Room linkApply(long userId, long roomId, int linkType) {
+    /** The room's link-mic is on and this user may ask to link (not the anchor, nor one the anchor kicked out). */
+    Room linkMayApply(long userId, long roomId) {
         Room r = linked(room(roomId));
         if (userId == r.ownerId || isBlocked(r.ownerId, userId)) {
             throw new Store.Failure(403, "forbidden", "this user may not link");
         }
+        return r;
+    }
+
+    /** A viewer asks to link (not the anchor, nor a user the anchor kicked out; once). */
+    Room linkApply(long userId, long roomId, int linkType) {
+        Room r = linkMayApply(userId, roomId);
         if (r.guests.putIfAbsent(userId, APPLIED) != null) {
             throw Store.bad("applied already");
         }

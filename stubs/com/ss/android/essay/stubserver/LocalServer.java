@@ -2428,6 +2428,8 @@ public final class LocalServer {
                 "cover", Json.obj("uri", room.coverUri, "url_list", room.coverUri.isEmpty() ? List.of() : List.of(r.url(room.coverUri))),
                 "user_count", room.members.size(), "create_time", room.createTime, "finish_time", room.finishTime,
                 "live_type_audio", room.audio, "status", room.status,
+                // link-mic is on in the room (the anchor's init; off again at finish)
+                "with_linkmic", room.linkmicId != 0,
                 // the stream's addresses (live video is a stand-in: nothing is served there)
                 "stream_url", Json.obj("rtmp_push_url", stream + "/push", "rtmp_pull_url", stream, "provider", 0));
     }
@@ -2629,6 +2631,11 @@ public final class LocalServer {
         });
         onPattern(linkmic + "finish", r -> {
             rooms.linkFinish(r.login(), Long.parseLong(r.match.group(1)));
+            return Json.obj();
+        });
+        // a viewer asks first whether it may apply (the path id is the room, as the viewer's presenter sends it)
+        onPattern(linkmic + "check_permission", r -> {
+            rooms.linkMayApply(r.login(), Long.parseLong(r.match.group(1)));
             return Json.obj();
         });
         onPattern(linkmic + "apply", r -> Json.obj("linkmic_id",

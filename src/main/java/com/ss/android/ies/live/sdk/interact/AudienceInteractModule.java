@@ -18,7 +18,8 @@ import com.ss.android.ies.live.sdk.toast.ToastUtil;
 import java.util.List;
 
 /**
- * A viewer's link-mic in the room: the guest list opens the apply panel, an accepted apply joins
+ * A viewer's link-mic in the room: the guest list, or the server's leave to ask (the apply window),
+ * opens the apply panel, an accepted apply joins
  * the room's link-mic channel, and the end of a link shows what the viewer earned. Its dialogs are
  * closed with the room.
  */
@@ -32,6 +33,10 @@ public class AudienceInteractModule extends BaseComponent implements LinkMicPres
     @Override
     public void attach(Context context, View view, Bundle args) {
         super.attach(context, view, args);
+        // the room's link-mic windows listen to the viewer's session as soon as the presenter finds link-mic on
+        if (RtcInteractManager.getInstance() == null) {
+            RtcInteractManager.setInstance(new RtcInteractManager(context.getApplicationContext()));
+        }
         presenter = new LinkMicPresenter();
         presenter.attachView(this);
     }
@@ -55,6 +60,10 @@ public class AudienceInteractModule extends BaseComponent implements LinkMicPres
 
     @Override
     public void onUsersLoaded(List<InteractUserInfo> data) {
+        showApplyPanel();
+    }
+
+    private void showApplyPanel() {
         if (!attached || activeDialog != null) {
             return;
         }
@@ -94,16 +103,17 @@ public class AudienceInteractModule extends BaseComponent implements LinkMicPres
         if (room == null) {
             return;
         }
-        if (RtcInteractManager.getInstance() == null) {
-            RtcInteractManager.setInstance(new RtcInteractManager(context.getApplicationContext()));
-        }
         RtcInteractManager.getInstance().startInteract(String.valueOf(room.getId()), null);
         InteractPlayerHolder.inst().postValue(InteractPlayerHolder.STATE_ONLINE);
     }
 
+    /**
+     * The server let this viewer ask to link (the check the apply window's tap sends while the viewer
+     * is idle): the apply panel opens.
+     */
     @Override
     public void onLeaveSucceeded() {
-        InteractPlayerHolder.inst().postValue(InteractPlayerHolder.STATE_IDLE);
+        showApplyPanel();
     }
 
     @Override
