@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.util.Pair;
 import android.widget.EditText;
 
 import com.ss.android.essay.base.publish.LiveDelegate;
@@ -31,6 +32,9 @@ import com.ss.android.essay.mi_live.support.AppUtils;
 import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
 import com.ss.android.ies.live.broadcast.LiveBroadcastActivity;
 import com.ss.android.ies.live.broadcast.LiveBroadcastManager;
+import com.ss.android.ies.live.broadcast.beauty.LevelSeekBar;
+import com.ss.android.ies.live.sdk.beauty.BeautyConfig;
+import com.bytedance.livestudio.recording.camera.preview.PreviewFilterType;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
 import com.ss.android.ies.live.sdk.app.RoomHolder;
@@ -38,6 +42,7 @@ import com.ss.android.ies.live.sdk.app.SharePrefCache;
 import com.ss.android.ies.live.sdk.chatroom.interaction.LiveEndDialog;
 import com.ss.android.ies.live.sdk.chatroom.interaction.LiveInteractionFragment;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
+import com.ss.android.ies.live.sdk.interact.InteractManager;
 import com.ss.android.ies.live.sdk.interact.data.InteractDataHolder;
 import com.ss.android.ies.live.sdk.websocket.WebSocketManager;
 import com.ss.android.essay.module_live.LivePluginsOnPhone;
@@ -61,12 +66,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * Going live from the publish screen: its live checker (the app's LiveDelegate, handed to the
@@ -85,6 +94,8 @@ public class GoingLiveTest {
     private boolean liveSocketBefore;
     private boolean linkMicOffBefore;
     private boolean liveOpenBefore;
+    private int beautyBefore;
+    private InteractManager linkMicBefore;
     private LiveModuleBridge bridge;
     private AppUtils mediaBefore;
     private ActivityController<StartLiveActivity> startPage;
@@ -114,6 +125,8 @@ public class GoingLiveTest {
         LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
         Fresco.initialize(RuntimeEnvironment.getApplication());
         liveOpenBefore = SharePrefCache.inst().getLiveFragmentOpen();
+        beautyBefore = SharePrefCache.inst().getLiveBeautyLevel();
+        linkMicBefore = InteractManager.getInstance();
         mediaBefore = LiveBroadcastManager.getInstance().getLiveListener();
         publish = Robolectric.buildActivity(Activity.class).create().get();
     }
@@ -126,6 +139,15 @@ public class GoingLiveTest {
         if (startPage != null) {
             startPage.pause().stop().destroy();
         }
+        // the broadcast screen's link-mic session (made once per process; a started one is kept by the next screen)
+        InteractManager linkMic = InteractManager.getInstance();
+        if (linkMic != null && linkMic != linkMicBefore) {
+            if (linkMic.isStarted()) {
+                linkMic.stopInteract();
+            }
+            linkMic.reset();
+        }
+        InteractManager.setInstance(linkMicBefore);
         if (plugins != null) {
             plugins.restore();
         }
@@ -133,6 +155,7 @@ public class GoingLiveTest {
         AccountManager.getInstance().clearSession();
         // what going live sets process-wide: the anchor, the room entered and its message connection
         SharePrefCache.inst().setLiveFragmentOpen(liveOpenBefore);
+        SharePrefCache.inst().setLiveBeautyLevel(beautyBefore);
         LiveSDKContext.inst().setIsAnchor(false);
         LiveSDKContext.inst().setLoginHelper(loginHelperBefore);
         InteractDataHolder.inst().setDisable(linkMicOffBefore);
@@ -173,6 +196,11 @@ public class GoingLiveTest {
 
     /** Alice, signed in, goes live from the publish screen and starts a titled room on the start-live page. */
     private StartLiveActivity startTitledRoom(String title) throws Exception {
+        return startTitledRoom(title, page -> { });
+    }
+
+    /** As above; what the user does on the start-live page (its view) before the start. */
+    private StartLiveActivity startTitledRoom(String title, Consumer<View> onThePage) throws Exception {
         // Alice, signed in at the server, on Wi-Fi (the test device's mobile data is 2G, where going live is refused)
         JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
                 Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
@@ -195,6 +223,7 @@ public class GoingLiveTest {
         View page = start.getSupportFragmentManager().findFragmentById(com.ss.android.ies.live.broadcast.R.id.content_container).getView();
 
         ((EditText) page.findViewById(com.ss.android.ies.live.broadcast.R.id.live_title)).setText(title);
+        onThePage.accept(page);
         page.findViewById(com.ss.android.ies.live.broadcast.R.id.start_live_broadcast).performClick();
         long deadline = System.currentTimeMillis() + 10000;
         while (shadowOf(start).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
@@ -247,6 +276,24 @@ public class GoingLiveTest {
         assertEquals("4", status);
         assertTrue(ShadowDialog.getLatestDialog() instanceof LiveEndDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theBeautyChosenOnTheStartLivePageIsTheBroadcastsPreview() throws Exception {
+        StartLiveActivity start = startTitledRoom("Jokes live", page -> {
+            // the beauty panel's level bar dragged to its first level
+            page.findViewById(com.ss.android.ies.live.broadcast.R.id.beauty).performClick();
+            LevelSeekBar level = (LevelSeekBar) page.findViewById(com.ss.android.ies.live.broadcast.R.id.beauty_seekbar);
+            level.setProgress(0);
+            level.onStopTrackingTouch(level);
+        });
+        broadcast = Robolectric.buildActivity(LiveBroadcastActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+
+        // the broadcast's camera preview (the recorder's scheduler) starts with that level's face beauty
+        List<Map<PreviewFilterType, Pair<String, String>>> filters = ReflectionHelpers.getField(broadcast.get().previewScheduler, "mInitFiltersList");
+        assertEquals(1, filters.size());
+        float[] first = BeautyConfig.getBeautyPair(0);
+        assertEquals(Pair.create(String.valueOf(first[0]), String.valueOf(first[1])), filters.get(0).get(PreviewFilterType.PREVIEW_SENSETIME_FACE_BEAUTY));
     }
 
     @Test
