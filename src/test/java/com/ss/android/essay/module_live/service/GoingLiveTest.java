@@ -127,6 +127,8 @@ public class GoingLiveTest {
         liveOpenBefore = SharePrefCache.inst().getLiveFragmentOpen();
         beautyBefore = SharePrefCache.inst().getLiveBeautyLevel();
         linkMicBefore = InteractManager.getInstance();
+        // the broadcast screen makes its own session (an earlier test's would be reused as started)
+        InteractManager.setInstance(null);
         mediaBefore = LiveBroadcastManager.getInstance().getLiveListener();
         publish = Robolectric.buildActivity(Activity.class).create().get();
     }
