@@ -49,6 +49,8 @@ public class QuestionAdapter extends RecyclerView.Adapter {
         // order can change between loads.
         round = FantasyState.getInstance().getQuestion2();
         round.shuffleOptions();
+        // a new round shows its options, not the last question's answers
+        showingAnswers = false;
         notifyDataSetChanged();
     }
 
