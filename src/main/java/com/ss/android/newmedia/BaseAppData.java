@@ -912,8 +912,11 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
         // are reported above but discarded.
         if (null == mInstance) {
             mInstance = instance;
-            // the app data follows the screens: AbsActivity hands each resume and pause to this hook
+            // the app data follows the screens: AbsActivity hands each resume and pause to this hook,
+            // and a screen that opens first (all but the splash and the main screen, which opt out
+            // through enableInitHook) runs its init
             AppHooks.setActivityLifeCycleHook(instance);
+            AppHooks.setInitHook(instance);
             if (Logger.debug() && Logger.debug()) {
                 Logger.d("Process", " AppData = " + mInstance.toString() + " pid = " + String.valueOf(android.os.Process.myPid()));
             }

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.main.EssayTabActivity;
+import com.ss.android.essay.base.push.AdsAppActivity;
 import com.ss.android.essay.joke.EssayApplication;
 import com.ss.android.essay.stubserver.LocalServer;
 
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -30,7 +35,9 @@ import java.net.CookieHandler;
 /**
  * The app's settings at start: the started app (EssayApplication) shows its main screen, whose
  * resume refreshes the app data's settings from the local server's settings endpoints (the app
- * data's own load through the screens' lifecycle hook, and the main screen's refresh).
+ * data's own load through the screens' lifecycle hook, and the main screen's refresh); a screen that
+ * is the app's first, opened by a link from outside, runs the app data's init (the screens' init
+ * hook) as the splash does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
@@ -130,5 +137,26 @@ public class SettingsAtStartTest {
         // the seed's settings: {"ugc": {"placeholder": "Write something funny"}}
         assertEquals("Write something funny", data.getUgcPlaceHolder());
         main.pause().stop().destroy();
+    }
+
+    @Test
+    public void aScreenOpenedFirstByALinkFromOutsideRunsTheAppDatasInit() throws Exception {
+        AppData data = (AppData) BaseAppData.inst();
+        boolean held = data.inited();
+        // as a new process has it: no splash has run the init
+        set(data, BaseAppData.class, "mInited", false);
+        ActivityController<AdsAppActivity> router = null;
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://private_message?rule_id=12"));
+            view.setPackage(app.getPackageName());
+            router = Robolectric.buildActivity(AdsAppActivity.class, view).create();
+            assertTrue(data.inited());
+        } finally {
+            if (router != null) {
+                router.destroy();
+            }
+            set(data, BaseAppData.class, "mInited", held);
+        }
     }
 }
