@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -32,7 +33,13 @@ import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.ies.live.sdk.follow.FollowPresenterFactory;
 import com.ss.android.ies.live.sdk.interact.data.InteractDataHolder;
 import com.ss.android.ies.live.sdk.interact.data.InteractPlayerHolder;
+import com.ss.android.ies.live.sdk.user.manager.CurrentUserManager;
+import com.ss.android.ies.live.sdk.user.model.User;
+import com.ss.android.ies.live.sdk.websocket.MessageParser;
+import com.ss.android.ies.live.sdk.websocket.WebSocketManager;
 import com.ss.android.ugc.live.core.ui.adapter.ProfileAdapter;
+import com.ss.android.websocket.internal.WsMessage;
+import com.ss.android.websocket.ws.output.OutgoingMessage;
 import com.ss.ugc.live.cocos2dx.LiveCocos2dEngine;
 
 import org.junit.After;
@@ -50,6 +57,8 @@ import java.lang.reflect.Proxy;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 
 /** A viewer asks to link with the anchor from the room's link-mic window; the anchor's list has the request. */
@@ -61,6 +70,7 @@ public class LinkMicApplyTest {
     private ActivityController<LivePlayActivity> play;
     private Boolean linkMicBefore;
     private Integer playerBefore;
+    private User currentUserBefore;
 
     @Before
     public void setUp() throws Exception {
@@ -93,6 +103,11 @@ public class LinkMicApplyTest {
         // the camera preview's face model, as the app's live start-up hands it
         sdk.setIAppUtils(new FaceModelProvider());
         sdk.init();
+        // the SDK's current user as a fresh sign-in finds it (none stored: the login helper's, Bob)
+        currentUserBefore = CurrentUserManager.getInstance().getUser();
+        User none = new User();
+        none.setId(-1L);
+        ReflectionHelpers.setField(CurrentUserManager.getInstance(), "user", none);
         sdk.initGiftResources(RuntimeEnvironment.getApplication());
         sdk.initLiveEngine();
         LiveSettingsManager settings = new LiveSettingsManager(RuntimeEnvironment.getApplication());
@@ -108,7 +123,11 @@ public class LinkMicApplyTest {
         FetchMessageManager.getInstance().stop();
         FetchMessageManager.getInstance().reset();
         RoomHolder.getInstance().setRoom(null);
+        if (RtcInteractManager.getInstance() != null) {
+            RtcInteractManager.getInstance().stop();
+        }
         RtcInteractManager.setInstance(null);
+        ReflectionHelpers.setField(CurrentUserManager.getInstance(), "user", currentUserBefore);
         InteractDataHolder.inst().reset();
         ReflectionHelpers.setField(InteractDataHolder.inst(), "mData", linkMicBefore);
         InteractPlayerHolder.inst().reset();
@@ -141,12 +160,18 @@ public class LinkMicApplyTest {
         return JSON.parseObject(reply).getJSONArray("data");
     }
 
-    @Test
-    public void aViewerAsksToLinkFromTheRoomAndTheAnchorsListHasHim() throws Exception {
+    /** Alice's room with link-mic on (the anchor's init reply: the link's id and access key). */
+    private com.alibaba.fastjson.JSONObject linkMicOn;
+    private long roomId;
+    private View layer;
+
+    /** Bob, in Alice's room with link-mic on, taps the apply window and applies from the panel. */
+    private void bobAppliesFromTheRoom() throws Exception {
         // Alice goes live and turns link-mic on
         login("13800000001", "alice-pass");
-        long roomId = ChatRoomApi.createRoom(null, false, "", 0).getId();
-        NetworkUtils.executeGet(0, "https://api.live.example/live/linkmic/" + roomId + "/init/?linkmic_vendor=1&linkmic_layout=1");
+        roomId = ChatRoomApi.createRoom(null, false, "", 0).getId();
+        linkMicOn = JSON.parseObject(NetworkUtils.executeGet(0,
+                "https://api.live.example/live/linkmic/" + roomId + "/init/?linkmic_vendor=1&linkmic_layout=1")).getJSONObject("data");
 
         // Bob opens her room as the live channel gives it
         login("13800000002", "bob-pass");
@@ -160,7 +185,7 @@ public class LinkMicApplyTest {
         LiveSDKContext.inst().startLivePlay(host, room, extras);
         Intent started = shadowOf(host).getNextStartedActivity();
         play = Robolectric.buildActivity(LivePlayActivity.class, started).setup();
-        View layer = play.get().getSupportFragmentManager().findFragmentByTag("live_interaction").getView();
+        layer = play.get().getSupportFragmentManager().findFragmentByTag("live_interaction").getView();
         waitFor(() -> layer.findViewById(R.id.interact_apply_window) != null
                 && layer.findViewById(R.id.interact_apply_window).getVisibility() == View.VISIBLE);
         View apply = layer.findViewById(R.id.interact_apply_window);
@@ -174,11 +199,48 @@ public class LinkMicApplyTest {
         panel.findViewById(R.id.apply).performClick();
         waitFor(() -> InteractPlayerHolder.inst().getData() != null && InteractPlayerHolder.inst().getData() == 1);
         assertEquals(Integer.valueOf(1), InteractPlayerHolder.inst().getData());
+    }
+
+    @Test
+    public void aViewerAsksToLinkFromTheRoomAndTheAnchorsListHasHim() throws Exception {
+        bobAppliesFromTheRoom();
 
         // the anchor's list of applicants has Bob
         login("13800000001", "alice-pass");
         JSONArray asked = applicants(roomId);
         assertEquals(1, asked.size());
         assertEquals(102L, asked.getJSONObject(0).getJSONObject("user").getLongValue("id"));
+    }
+
+    @Test
+    public void thePermittedViewerJoinsTheLinkOverTheSignallingAndTheMediaChannel() throws Exception {
+        bobAppliesFromTheRoom();
+        // Alice lets him in; the room's channel tells his room (as the socket service hands on a frame)
+        login("13800000001", "alice-pass");
+        NetworkUtils.executeGet(0, "https://api.live.example/live/linkmic/" + roomId + "/permit/?to_user_id=102");
+        login("13800000002", "bob-pass");
+        byte[] payload = ("{\"common\":{\"method\":\"LinkMicMethod\",\"room_id\":" + roomId + ",\"msg_id\":301},"
+                + "\"extra\":{\"type\":2,\"anchor_linkmic_id\":" + linkMicOn.getIntValue("linkmic_id")
+                + ",\"access_key\":\"" + linkMicOn.getString("access_key") + "\"}}").getBytes(StandardCharsets.UTF_8);
+        Object parsed = new MessageParser().parse(new WsMessage("wss://live.example/ws", 1L, 32, "json", payload, null));
+        WebSocketManager.getInstance().onEvent(new OutgoingMessage("wss://live.example/ws", payload, parsed));
+
+        // his session signs in to the signalling and joins the room's channel: his window shows, the apply window goes
+        shadowOf(Looper.getMainLooper()).idle();
+        RtcInteractManager session = RtcInteractManager.getInstance();
+        assertTrue(session.isStarted());
+        assertEquals(Integer.valueOf(2), InteractPlayerHolder.inst().getData());
+        assertEquals(View.GONE, layer.findViewById(R.id.interact_apply_window).getVisibility());
+        ViewGroup windows = (ViewGroup) layer.findViewById(R.id.interact_wait_window).getParent();
+        InteractConnectView mine = null;
+        for (int i = 0; i < windows.getChildCount(); i++) {
+            if (windows.getChildAt(i) instanceof InteractConnectView) {
+                mine = (InteractConnectView) windows.getChildAt(i);
+            }
+        }
+        assertEquals(102L, mine.getUserId());
+        // three seconds on, the camera goes to the media channel under the anchor's key
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(session.isRunning());
     }
 }
