@@ -27,6 +27,7 @@ import com.alvabex.feature.fantasy.FantasyActivity;
 import com.alvabex.feature.fantasy.FantasyClipboardHandler;
 import com.alvabex.feature.fantasy.FantasyLiveActivity;
 import com.alvabex.feature.fantasy.R;
+import com.alvabex.feature.fantasy.feature.EliminateView;
 import com.alvabex.feature.fantasy.feature.FantasyState;
 import com.alvabex.feature.fantasy.model.Question;
 import com.alvabex.feature.fantasy.feature.question.TipView;
@@ -326,6 +327,30 @@ public class FantasyLiveRoundTest {
         assertEquals(0, FantasyState.getInstance().getTaskStatus());
     }
 
+    @Test
+    public void aWrongAnswerCostsTheLifeAndTheNextWrongOneTakesThePlayerOut() throws Exception {
+        startRoundNow();
+        answer(11, "Six");
+        channel(advanceUntil(4));
+        // The seed's one life revives the player: shown wrong, still in, no life left.
+        assertEquals(R.drawable.fantasy_ic_incorrect, resultMark());
+        assertEquals(0, FantasyState.getInstance().getTaskStatus());
+        assertEquals(0, FantasyState.getInstance().getUserInfo().lifes);
+
+        answer(12, "Venus");
+        channel(advanceUntil(4));
+        // No life is left: the player is out, and the room tells so.
+        for (int i = 0; i < 20 && FantasyState.getInstance().getTaskStatus() != 1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(1, FantasyState.getInstance().getTaskStatus());
+        EliminateView out = find(room.get().getWindow().getDecorView(), EliminateView.class);
+        for (int i = 0; i < 20 && out.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertEquals(room.get().getString(R.string.fantasy_eliminate_out), out.getText().toString());
+    }
+
     /**
      * Lobby and room of round 1 opened, then the game server taken over by one whose round begins
      * now (the seed's quiz starting as the server starts, with short warm-up, question and answer
@@ -339,7 +364,7 @@ public class FantasyLiveRoundTest {
         ShadowChoreographer.setPaused(true);
         server.stop();
         JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/com/ss/android/essay/stubserver/seed.json")), "UTF-8"));
-        seed.getJSONObject("quiz").put("hours_ahead", 0).put("warmup_seconds", 2).put("question_seconds", 5).put("publish_seconds", 3);
+        seed.getJSONObject("quiz").put("hours_ahead", 0).put("warmup_seconds", 2).put("question_seconds", 5).put("publish_seconds", 6);
         File seedFile = File.createTempFile("quiz-seed", ".json");
         Files.write(seedFile.toPath(), seed.toString().getBytes("UTF-8"));
         String heldSeed = System.getProperty("essay.server.seed");
@@ -359,6 +384,9 @@ public class FantasyLiveRoundTest {
         Common.HeartBeatStruct warmUp = serverHeartbeat();
         assertEquals(2, warmUp.currentActivityStatus);
         channel(warmUp);
+        // The warm-up's lives check (within 5 s on the looper clock) made while the server still
+        // counts every life: its answer would otherwise land after an answer had used a life.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     /** The round moved on to the given question; its heartbeat handed in; the option tapped and its answer sent. */
@@ -366,12 +394,14 @@ public class FantasyLiveRoundTest {
         Common.HeartBeatStruct beat = advanceUntil(3);
         assertEquals(questionId, beat.currentQuestionId);
         channel(beat);
-        // a frame: the question's rows laid out
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        // the question's rows laid out (after the last answer's card went)
         ViewGroup options = (ViewGroup) room.get().findViewById(R.id.option_list);
         View row = null;
-        for (int j = 0; j < options.getChildCount(); j++) {
-            row = shows(options.getChildAt(j), option) ? options.getChildAt(j) : row;
+        for (int i = 0; i < 40 && row == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (int j = 0; j < options.getChildCount(); j++) {
+                row = shows(options.getChildAt(j), option) ? options.getChildAt(j) : row;
+            }
         }
         row.performClick();
         // The answer goes out on the submit thread; its acceptance comes back to the main looper.
@@ -462,3 +492,4 @@ public class FantasyLiveRoundTest {
         return false;
     }
 }
+
