@@ -749,6 +749,8 @@ public final class LocalServer {
         on(r -> accountAnswer(r, store.bindMobile(r.login(), r.need("mobile"), r.p("code"), r.p("password"))),
                 "/passport/mobile/bind");
         on(r -> accountAnswer(r, store.unbindMobile(r.login(), r.need("mobile"))), "/passport/mobile/unbind");
+        // the bound phone changed to a new number by the code sent to it (the change-phone code step)
+        on(r -> accountAnswer(r, store.changeMobile(r.login(), r.need("mobile"), r.p("code"))), "/passport/mobile/change");
         // a new password by the code sent to the phone: forgotten (signs in) or changed while signed in
         on(r -> signedIn(r, store.setPassword(store.userByPhone(r.need("mobile")), r.p("code"), r.p("password"))), "/passport/password/reset");
         on(r -> accountAnswer(r, store.setPassword(store.user(r.login()), r.p("code"), r.p("password"))), "/passport/password/change");

@@ -561,6 +561,23 @@ final class Store {
         return me;
     }
 
+    /** The account's phone changed to a new number by the code sent to it. */
+    synchronized User changeMobile(long userId, String mobile, String code) {
+        checkMobile(mobile);
+        if (code == null || code.trim().isEmpty()) {
+            throw bad("code is empty");
+        }
+        User me = user(userId);
+        for (User u : users.values()) {
+            if (u.id != userId && mobile.equals(u.phone)) {
+                throw new Failure(409, "mobile_bound", "the phone is bound to another account");
+            }
+        }
+        sentCodes.remove(mobile);
+        me.phone = mobile;
+        return me;
+    }
+
     /** Takes the named platform off the account; it must be the one bound to it. */
     synchronized User unbindPlatform(long userId, String platform) {
         User me = user(userId);

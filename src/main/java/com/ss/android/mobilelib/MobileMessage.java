@@ -39,6 +39,7 @@ public class MobileMessage {
     static final String URL_UNBIND = HOST + "/passport/mobile/unbind/";
     static final String URL_STATE = HOST + "/passport/mobile/state/";
     static final String URL_EMAIL_BIND = HOST + "/passport/email/bind/";
+    static final String URL_CHANGE_MOBILE = HOST + "/passport/mobile/change/";
     static final String URL_EMAIL_UNBIND = HOST + "/passport/email/unbind/";
     static final String URL_PASSWORD_RESET = HOST + "/passport/password/reset/";
     static final String URL_PASSWORD_CHANGE = HOST + "/passport/password/change/";
@@ -221,8 +222,9 @@ public class MobileMessage {
         });
     }
 
+    /** Its one caller, EmailBindPresenter (the change-phone code step's), changes the bound phone to the mobile by the code typed. */
     public void sendEmailBind(Handler handler, String mobile, String email, String captcha) {
-        request(handler, TYPE_EMAIL_BIND, URL_EMAIL_BIND, params("mobile", mobile, "email", email, "captcha", captcha),
+        request(handler, TYPE_EMAIL_BIND, URL_CHANGE_MOBILE, params("mobile", mobile, "code", email, "captcha", captcha),
                 () -> {
                     EmailBindMessage m = new EmailBindMessage();
                     m.email = email;
@@ -263,6 +265,12 @@ public class MobileMessage {
         switch (type) {
             case TYPE_EMAIL_BIND:
                 return new EmailBindMessage();
+            case TYPE_CAPTCHA: {
+                // CaptchaPresenter (the new number of a phone change) reads the base's BindMessage
+                BindMessage m = new BindMessage();
+                m.mobile = mobile;
+                return m;
+            }
             case TYPE_EMAIL_UNBIND:
                 return new EmailUnbindMessage();
             case TYPE_PROFILE:

@@ -24,6 +24,7 @@ public abstract class ContextPresenter extends BasePresenter {
             return;
         }
         beforeRequest();
+        stateModel.setMobile(mobile);
         messenger.sendCode(handler, mobile, captcha, type);
     }
 }

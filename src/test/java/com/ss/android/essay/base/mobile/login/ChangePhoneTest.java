@@ -1,0 +1,107 @@
+package com.ss.android.essay.base.mobile.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ss.android.ies.live.sdk.app.LiveSDKContext;
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.R;
+import com.ss.android.essay.base.mobile.MobileActivity;
+import com.ss.android.essay.base.user.AppUnderTest;
+import com.ss.android.essay.base.user.EssayAccountActivity;
+import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
+import com.ss.android.sdk.app.AccountManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Changing the bound phone (flow 5), as the live module's host opens it (the live bridge the start
+ * hands the live SDK: its rebind dialog): the new number, the code sent to it, and the server then
+ * holds the new number for the account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChangePhoneTest {
+    private AppUnderTest app;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppUnderTest.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ToastHelper.getInstance().pauseToast();
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        app.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    private static void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theLiveHostsRebindChangesTheBoundPhoneByTheCodeSentToTheNewOne() throws Exception {
+        app.signIn("13800000002", "bob-pass", 102L);
+        AccountManager.getInstance().refreshUserInfo(RuntimeEnvironment.getApplication());
+        waitUntil(() -> !AccountManager.getInstance().isPendingRefresh());
+        EssayAccountActivity host = open(EssayAccountActivity.class, null);
+
+        LiveSDKContext.inst().getLoginHelper().updateDialog(host, 7);
+        Intent flow = shadowOf(host).getNextStartedActivity();
+        assertNotNull("the rebind opened nothing", flow);
+        assertEquals(5, flow.getIntExtra(MobileActivity.EXTRA_FLOW_TYPE, 0));
+        final MobileActivity step = open(MobileActivity.class, flow);
+        assertTrue(step.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ChangePhoneFragment);
+
+        ((EditText) step.findViewById(R.id.edit_phone_number)).setText("13800000066");
+        nextButton(step).performClick();
+        waitUntil(() -> step.findViewById(R.id.edit_code) != null);
+        ((EditText) step.findViewById(R.id.edit_code)).setText("1234");
+        nextButton(step).performClick();
+        waitUntil(() -> step.isFinishing());
+
+        assertTrue("the code step stayed open", step.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(step).getResultCode());
+        JSONObject state = new JSONObject(NetworkUtils.executeGet(20480, "https://i.passport.example/passport/mobile/state/"));
+        assertEquals("13800000066", state.getJSONObject("data").getString("mobile"));
+    }
+
+    /** The step's shown next button (a step shows either the inline or the bottom one). */
+    private static View nextButton(MobileActivity step) {
+        View large = step.findViewById(R.id.btn_login_next_large);
+        return large != null && large.getVisibility() == View.VISIBLE ? large : step.findViewById(R.id.btn_login_next);
+    }
+}
