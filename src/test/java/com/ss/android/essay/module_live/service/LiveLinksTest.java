@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.bytedance.ugc.wallet.ui.ChargeDealActivity;
 import com.ss.android.essay.base.push.AdsAppActivity;
 import com.ss.android.essay.base.user.AppUnderTest;
 import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
@@ -28,6 +30,7 @@ import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
 import com.ss.android.ugc.live.core.ui.chatroom.EssayLiveActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +45,8 @@ import java.lang.reflect.Proxy;
 /**
  * The live links (a push's or another app's) through the app's link router: a "room" link goes to
  * the live feed bridge, which loads the live plug-ins' libraries and opens the room screen on that
- * room; a "verify" link opens real-name verification (route 25, registered by the live start-up).
+ * room; a "verify" link opens real-name verification (route 25, registered by the live start-up);
+ * a page's "charge" call opens the recharge page (route 9).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveLinksTest {
@@ -121,5 +125,18 @@ public class LiveLinksTest {
         VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, started).setup().get();
         Fragment shown = verify.getSupportFragmentManager().findFragmentById(R.id.content_container);
         assertTrue(String.valueOf(shown), shown instanceof VerifyDialogFragment);
+    }
+
+    @Test
+    public void aPagesChargeCallOpensTheRechargePage() throws Exception {
+        env.signIn("13800000001", "alice-pass", 101L);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // a web page's live call (the JS bridge's openHotsoon hands it to the live feed bridge)
+        assertTrue(new LiveServiceImpl().tryOpenLive(page, new JSONObject().put("type", "charge")));
+
+        // the recharge page, through route 9 (registered by the live start-up)
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertEquals(ChargeDealActivity.class.getName(), started.getComponent().getClassName());
     }
 }
