@@ -212,18 +212,27 @@ public class LinkMicApplyTest {
         assertEquals(102L, asked.getJSONObject(0).getJSONObject("user").getLongValue("id"));
     }
 
+    /** A link-mic frame on the room's channel, handed on as the socket service hands on what the room's parser made of it. */
+    private void roomChannelSays(int msgId, String extra) {
+        byte[] payload = ("{\"common\":{\"method\":\"LinkMicMethod\",\"room_id\":" + roomId + ",\"msg_id\":" + msgId + "},"
+                + "\"extra\":" + extra + "}").getBytes(StandardCharsets.UTF_8);
+        Object parsed = new MessageParser().parse(new WsMessage("wss://live.example/ws", 1L, 32, "json", payload, null));
+        WebSocketManager.getInstance().onEvent(new OutgoingMessage("wss://live.example/ws", payload, parsed));
+    }
+
+    /** The anchor does this to Bob's link (permit, kick_out) at the server, and the room's channel tells his room. */
+    private void aliceDoes(String action, int type, int msgId) throws Exception {
+        login("13800000001", "alice-pass");
+        NetworkUtils.executeGet(0, "https://api.live.example/live/linkmic/" + roomId + "/" + action + "/?to_user_id=102");
+        login("13800000002", "bob-pass");
+        roomChannelSays(msgId, "{\"type\":" + type + ",\"user_id\":102,\"anchor_linkmic_id\":" + linkMicOn.getIntValue("linkmic_id")
+                + ",\"access_key\":\"" + linkMicOn.getString("access_key") + "\"}");
+    }
+
     @Test
     public void thePermittedViewerJoinsTheLinkOverTheSignallingAndTheMediaChannel() throws Exception {
         bobAppliesFromTheRoom();
-        // Alice lets him in; the room's channel tells his room (as the socket service hands on a frame)
-        login("13800000001", "alice-pass");
-        NetworkUtils.executeGet(0, "https://api.live.example/live/linkmic/" + roomId + "/permit/?to_user_id=102");
-        login("13800000002", "bob-pass");
-        byte[] payload = ("{\"common\":{\"method\":\"LinkMicMethod\",\"room_id\":" + roomId + ",\"msg_id\":301},"
-                + "\"extra\":{\"type\":2,\"anchor_linkmic_id\":" + linkMicOn.getIntValue("linkmic_id")
-                + ",\"access_key\":\"" + linkMicOn.getString("access_key") + "\"}}").getBytes(StandardCharsets.UTF_8);
-        Object parsed = new MessageParser().parse(new WsMessage("wss://live.example/ws", 1L, 32, "json", payload, null));
-        WebSocketManager.getInstance().onEvent(new OutgoingMessage("wss://live.example/ws", payload, parsed));
+        aliceDoes("permit", 2, 301);
 
         // his session signs in to the signalling and joins the room's channel: his window shows, the apply window goes
         shadowOf(Looper.getMainLooper()).idle();
@@ -242,5 +251,31 @@ public class LinkMicApplyTest {
         // three seconds on, the camera goes to the media channel under the anchor's key
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(session.isRunning());
+    }
+
+    @Test
+    public void theAnchorEndsTheLinkAndTheViewerSeesHisShare() throws Exception {
+        bobAppliesFromTheRoom();
+        aliceDoes("permit", 2, 301);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(RtcInteractManager.getInstance().isRunning());
+
+        aliceDoes("kick_out", 3, 302);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // his camera leaves the media channel, the apply window is back, and the settlement shows (the anchor keeps 0%)
+        assertTrue(!RtcInteractManager.getInstance().isRunning());
+        assertEquals(Integer.valueOf(0), InteractPlayerHolder.inst().getData());
+        assertEquals(View.VISIBLE, layer.findViewById(R.id.interact_apply_window).getVisibility());
+        Dialog settled = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(settled), settled instanceof android.app.AlertDialog && settled.isShowing());
+        String said = shadowOf((android.app.AlertDialog) settled).getMessage().toString();
+        assertTrue(said, said.startsWith("The anchor ended your link") && said.endsWith("100%"));
+        ((android.app.AlertDialog) settled).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!settled.isShowing());
+        login("13800000001", "alice-pass");
+        assertEquals(0, applicants(roomId).size());
     }
 }
