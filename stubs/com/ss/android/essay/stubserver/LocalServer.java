@@ -908,7 +908,7 @@ public final class LocalServer {
                 l.add(Json.obj("type", c.get("type"), "name", c.get("name"), "list_id", c.get("category_id"),
                         "url", r.base + Store.str(c.get("url")), "umeng_event", c.get("tag"),
                         "refresh_interval", c.get("cache_duration"), "is_default_tab", c == store.categories.get(0),
-                        "double_col_mode", false));
+                        "double_col_mode", c.getOrDefault("double_col_mode", false)));
             }
             String etag = "\"" + Integer.toHexString(Json.write(l).hashCode()) + "\"";
             r.answerHeaders.put("ETag", etag);
