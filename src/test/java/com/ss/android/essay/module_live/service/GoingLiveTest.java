@@ -41,6 +41,7 @@ import com.ss.android.ies.live.sdk.app.RoomHolder;
 import com.ss.android.ies.live.sdk.app.SharePrefCache;
 import com.ss.android.ies.live.sdk.chatroom.interaction.LiveEndDialog;
 import com.ss.android.ies.live.sdk.chatroom.interaction.LiveInteractionFragment;
+import com.ss.android.ies.live.broadcast.sticker.ui.StickerDialog;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.ies.live.sdk.interact.InteractManager;
 import com.ss.android.ies.live.sdk.interact.data.InteractDataHolder;
@@ -277,6 +278,21 @@ public class GoingLiveTest {
         }
         assertEquals("4", status);
         assertTrue(ShadowDialog.getLatestDialog() instanceof LiveEndDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theAnchorsStickerButtonOpensTheBroadcastsStickerPanel() throws Exception {
+        StartLiveActivity start = startTitledRoom("Jokes live");
+        broadcast = Robolectric.buildActivity(LiveBroadcastActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        LiveInteractionFragment room = (LiveInteractionFragment) broadcast.get().getSupportFragmentManager().findFragmentByTag("dialog");
+
+        // the room toolbar's button is posted as the room's action 21, which the broadcast screen answers
+        room.getView().findViewById(com.ss.android.ies.live.sdk.R.id.sticker_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof StickerDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 

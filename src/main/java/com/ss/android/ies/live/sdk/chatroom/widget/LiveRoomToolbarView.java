@@ -37,7 +37,7 @@ import com.ss.android.ies.live.sdk.chatroom.event.InteractEvent2;
 import com.ss.android.ies.live.sdk.chatroom.event.ForwardActionEvent;
 import com.ss.android.ies.live.sdk.chatroom.event.ShowInputEvent;
 import com.ss.android.ies.live.sdk.chatroom.event.ShowShareEvent;
-import com.ss.android.ies.live.sdk.chatroom.event.ToolbarActionEvent;
+import com.ss.android.ies.live.sdk.chatroom.event.RoomStateEvent;
 import com.ss.android.ies.live.sdk.chatroom.model.Barrage;
 import com.ss.android.ies.live.sdk.chatroom.model.ChatResult;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
@@ -517,7 +517,7 @@ public class LiveRoomToolbarView extends RelativeLayout implements WeakHandler.H
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 8232, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 8232, new Class[0], Void.TYPE);
         } else {
-            EventBus.getDefault().post(new ToolbarActionEvent(22));
+            EventBus.getDefault().post(new RoomStateEvent(22));
         }
     }
 
@@ -567,7 +567,7 @@ public class LiveRoomToolbarView extends RelativeLayout implements WeakHandler.H
         if (PatchProxy.isSupport(new Object[]{Integer.valueOf(type)}, this, changeQuickRedirect, false, 8235, new Class[]{Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{Integer.valueOf(type)}, this, changeQuickRedirect, false, 8235, new Class[]{Integer.TYPE}, Void.TYPE);
         } else {
-            EventBus.getDefault().post(new ToolbarActionEvent(type));
+            EventBus.getDefault().post(new RoomStateEvent(type));
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.sdk.R;
-import com.ss.android.ies.live.sdk.chatroom.event.ChatRoomEvent;
+import com.ss.android.ies.live.sdk.chatroom.event.RoomStateEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -51,8 +51,8 @@ public class ToolbarClickListener implements View.OnClickListener {
             toolbar.openCharge();
         } else if (id == R.id.sticker_btn) {
             // The sticker button posts on the default EventBus instead of calling a toolbar
-            // method, so any ChatRoomEvent subscriber can react.
-            EventBus.getDefault().post(new ChatRoomEvent(21));
+            // method, so any RoomStateEvent subscriber can react.
+            EventBus.getDefault().post(new RoomStateEvent(21));
         }
     }
 }
