@@ -175,7 +175,14 @@ final class Quiz {
         if (status == CEREMONY) {
             int winners = aliveCount(qs.size());
             long prizeCents = Store.num(store.quiz.get("prize")) * 100;
-            hb.message(10, new Pb().varint(1, winners).varint(2, winners == 0 ? 0 : prizeCents / winners));
+            Pb ceremony = new Pb().varint(1, winners).varint(2, winners == 0 ? 0 : prizeCents / winners);
+            for (long p : players) {
+                if (alive(p, qs.size())) {
+                    // the winners the room lists (UserStruct: id, name)
+                    ceremony.message(3, new Pb().varint(1, p).string(2, store.user(p).name));
+                }
+            }
+            hb.message(10, ceremony);
         }
         return hb.toBytes();
     }

@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,6 +29,8 @@ import com.alvabex.feature.fantasy.FantasyClipboardHandler;
 import com.alvabex.feature.fantasy.FantasyLiveActivity;
 import com.alvabex.feature.fantasy.R;
 import com.alvabex.feature.fantasy.feature.EliminateView;
+import com.alvabex.feature.fantasy.feature.success.SuccessCardDialog;
+import com.alvabex.feature.fantasy.feature.success.SuccessView;
 import com.alvabex.feature.fantasy.feature.FantasyState;
 import com.alvabex.feature.fantasy.model.Question;
 import com.alvabex.feature.fantasy.feature.question.TipView;
@@ -349,6 +352,44 @@ public class FantasyLiveRoundTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
         assertEquals(room.get().getString(R.string.fantasy_eliminate_out), out.getText().toString());
+    }
+
+    @Test
+    public void aPlayerRightToTheEndIsAmongTheWinnersTheRoomListsAndGetsTheAwardCard() throws Exception {
+        startRoundNow();
+        answer(11, "Eight");
+        channel(advanceUntil(4));
+        answer(12, "Mars");
+        channel(advanceUntil(4));
+        answer(13, "Honey");
+        channel(advanceUntil(4));
+
+        // The ceremony heartbeat: the room's result view lists the winners with their share.
+        Common.HeartBeatStruct ceremony = advanceUntil(6);
+        assertEquals(1, ceremony.ceremonyContent.winnerNumber);
+        channel(ceremony);
+        SuccessView result = find(room.get().getWindow().getDecorView(), SuccessView.class);
+        assertEquals(View.VISIBLE, result.getVisibility());
+        assertTrue(shows(result.findViewById(R.id.winner_num), "1" + room.get().getString(R.string.fantasy_end_winner_num_text)));
+        RecyclerView winners = (RecyclerView) result.findViewById(R.id.recycler_view);
+        assertEquals(1, winners.getAdapter().getItemCount());
+        for (int i = 0; i < 20 && winners.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            winners.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+            winners.layout(0, 0, 1080, winners.getMeasuredHeight());
+        }
+        assertTrue(shows(winners, "Alice"));
+        // each with the prize's share (not "-": unknown)
+        assertFalse(shows(winners, room.get().getString(R.string.fantasy_money_char) + "-"));
+        // The server counts the player a winner: the award card shows.
+        Dialog card = null;
+        for (int i = 0; i < 250 && !(card instanceof SuccessCardDialog); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            card = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(card instanceof SuccessCardDialog && card.isShowing());
+        assertTrue(FantasyState.getInstance().hasSuccessCard());
     }
 
     /**
