@@ -752,6 +752,7 @@ public class NetworkUtils {
                 out.close();
             }
             int code = conn.getResponseCode();
+            handCookies(target, conn);
             long date = conn.getHeaderFieldDate("Date", 0);
             if (date > 0) {
                 sServerTimeOffset = date - System.currentTimeMillis();
@@ -781,6 +782,20 @@ public class NetworkUtils {
             safeClose(in);
             if (conn != null) {
                 conn.disconnect();
+            }
+        }
+    }
+
+    /**
+     * The connection hands the cookie handler the response's header names as the server wrote them
+     * (the local server's JDK server writes Set-cookie); the app's handler reads Set-Cookie, the name's
+     * usual case: cookies under another case are handed over again under it.
+     */
+    private static void handCookies(String url, HttpURLConnection conn) throws Exception {
+        java.net.CookieHandler handler = java.net.CookieHandler.getDefault();
+        for (Map.Entry<String, List<String>> e : conn.getHeaderFields().entrySet()) {
+            if (handler != null && "Set-Cookie".equalsIgnoreCase(e.getKey()) && !"Set-Cookie".equals(e.getKey())) {
+                handler.put(new URI(url), Collections.singletonMap("Set-Cookie", e.getValue()));
             }
         }
     }

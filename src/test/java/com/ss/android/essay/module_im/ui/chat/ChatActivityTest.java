@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bytedance.frameworks.baselib.network.http.cookie.SsCookieManager;
 import com.ss.android.chat.service.ChatServiceLocator;
 import com.ss.android.chat.service.callback.Toggleable;
 import com.ss.android.common.applog.AppLog;
@@ -276,6 +277,47 @@ public class ChatActivityTest {
                 .getJSONArray("data").getJSONObject(0);
         assertEquals(101L, sent.getLong("from_id"));
         assertEquals(groupId, sent.getString("to_id"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aGroupMessageSentWhileTheUserWasAwayShowsInTheGroupChat() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // the app's cookie handler, as EssayApplication sets it: the IM SDK's group sync signs in
+        // with the cookies it keeps in the web view's store
+        CookieHandler.setDefault(new SsCookieManager(app, android.webkit.CookieManager.getInstance(), null));
+        String bob = signInAs("13800000002", "bob-pass");
+        TestAppData.install().loadData(app);
+        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
+        assertEquals("success", login.getString("message"));
+        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 101L).commit();
+        AccountManager.getInstance().init(app);
+        AppLog.getInstance(app);
+        app.getSharedPreferences("applog_stats", Context.MODE_PRIVATE).edit().putString("device_id", "4242").commit();
+        socket = Robolectric.buildService(WebSocketService.class).create();
+        String groupId = new JSONObject(NetworkUtils.executePost(0, "https://i.example/neihan/message/create_group/",
+                Arrays.asList(new BasicNameValuePair("name", "jokers"), new BasicNameValuePair("description", "daily"))))
+                .getJSONArray("data").getJSONObject(0).getString("group_id");
+        as(bob, "/neihan/message/apply_join_group/", "group_id=" + groupId);
+
+        // Bob writes to the group while Alice's IM module is not signed in
+        as(bob, "/im/message/send", "conversation_id=" + groupId + "&type=7&content="
+                + URLEncoder.encode(new JSONObject().put("text", "anyone for jokes").toString(), "UTF-8"));
+
+        // the module signs in; its group sync fetches her groups and their new messages
+        ImManager.init((android.app.Application) app);
+        ImHost host = new ImHost(app);
+        ImManager.getInstance().setCallback(host);
+        ImManager.getInstance().setListener(host);
+        ImManager.getInstance().login();
+        waitUntil(() -> ChatServiceLocator.get(Toggleable.class).isEnabled());
+
+        Intent intent = new Intent(app, ChatActivity.class).putExtra("chatType", 2).putExtra("name", "jokers")
+                .putExtra("userId", groupId);
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        waitUntil(() -> shows(controller.get().getWindow().getDecorView(), "anyone for jokes"));
         controller.pause().stop().destroy();
     }
 

@@ -251,7 +251,9 @@ public class GroupHomePageTest {
         as(bob, "/neihan/message/apply_join_group/", "group_id=" + groupId);
 
         GroupHomePageActivity home = openHomePage(app, groupId).get();
-        waitUntil(() -> home.findViewById(R.id.permission_holder).getVisibility() == View.VISIBLE);
+        // the layout shows the owner's row before the group is loaded: the name tells it is bound
+        waitUntil(() -> "jokers".equals(String.valueOf(((TextView) home.findViewById(R.id.group_name)).getText()))
+                && home.findViewById(R.id.permission_holder).getVisibility() == View.VISIBLE);
 
         // the member list
         home.findViewById(R.id.group_users).performClick();
