@@ -588,6 +588,8 @@ public final class LocalServer {
             v.put("duration", p.duration);
             v.put("video_url", r.url(p.videoUri));
             m.put("video", v);
+            // the one file held is also the 720p clip, which a save from the row's more panel reads
+            m.put("720p_video", v);
             m.put("mp4_url", r.url(p.videoUri));
             m.put("video_duration", p.duration);
             m.put("video_id", p.videoUri);

@@ -76,6 +76,7 @@ import okhttp3.Response;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.CookieHandler;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -91,7 +92,8 @@ import javax.imageio.ImageIO;
  * panel shares to a platform and to the IM conversation chooser and copies the post's link; a tap on
  * a video row plays it; the picture rows (a still
  * picture, a GIF with its badge, a grid of several); the author's avatar opens their profile and the
- * comment count the post with its comments, its channel tag the channel's page.
+ * comment count the post with its comments, its channel tag the channel's page; a video saved from
+ * its row's more panel is kept in the app's folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
@@ -645,6 +647,61 @@ public class HomeFeedTest {
             player.cleanEnv(activity);
             PlayingVideoHolder.INSTANCE.setHolder(null, null);
             ShadowMediaPlayer.resetStaticState();
+        }
+    }
+
+    @Test
+    public void aSaveFromTheVideoRowsMorePanelKeepsTheClipInTheAppsFolder() throws Exception {
+        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        videoRowOnWifi(activity, R.id.image_overlay);
+        // the phone's card is in; the save asks for the storage first, the user allows it
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        File folder = new File(android.os.Environment.getExternalStorageDirectory(),
+                AppData.inst().getAppContext().getAppName());
+        try {
+            shownIn(rowsOf(recommendedTab(activity), "A very short clip."), R.id.more_action_layout).performClick();
+            Dialog panel = ShadowDialog.getLatestDialog();
+            assertTrue(panel.isShowing());
+            GridView actions = (GridView) panel.findViewById(R.id.action_grid_view);
+            int save = -1;
+            for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+                View cell = actions.getAdapter().getView(i, null, actions);
+                if (activity.getString(R.string.action_save_video).equals(
+                        String.valueOf(((TextView) cell.findViewById(R.id.text)).getText()))) {
+                    save = i;
+                    actions.performItemClick(cell, i, i);
+                }
+            }
+            assertTrue(save >= 0);
+            for (int i = 0; i < 500 && (saved(folder) == null || saved(folder).length() == 0); i++) {
+                idle(10);
+            }
+            File clip = saved(folder);
+            assertNotNull("the clip was not saved", clip);
+            assertTrue(java.util.Arrays.equals(serverFile("/file/video/seed/clip.mp4"), java.nio.file.Files.readAllBytes(clip.toPath())));
+            assertFalse(panel.isShowing());
+        } finally {
+            for (int i = 0; i < 500 && (Boolean) ReflectionHelpers.getStaticField(
+                    com.ss.android.essay.base.download.MediaDownloader.class, "downloading"); i++) {
+                idle(10);
+            }
+            com.ss.android.essay.baseview.feed.uikit.ToastHelper.getInstance().pauseToast();
+        }
+    }
+
+    /** The .mp4 file kept in the folder, or null. */
+    private static File saved(File folder) {
+        File[] files = folder.listFiles((dir, name) -> name.endsWith(".mp4"));
+        return files == null || files.length == 0 ? null : files[0];
+    }
+
+    /** A file as the server serves it. */
+    private byte[] serverFile(String path) throws Exception {
+        try (Response response = elsewhere.newCall(new Request.Builder().url(server.baseUrl() + path).build()).execute()) {
+            assertEquals(200, response.code());
+            return response.body().bytes();
         }
     }
 
