@@ -1696,14 +1696,15 @@ public final class LocalServer {
             return Json.obj("material_id", id, "vid", String.valueOf(id), "uri", uri, "url", r.url(uri));
         }, "/neihan/video/upload");
         on(r -> {
-            String url = r.need("url");
+            // the comment sender names its picked picture as urls and reads its uri under that url
+            String url = r.p("url") != null ? r.p("url") : r.need("urls");
             String prefix = r.base + "/file/";
             if (!url.startsWith(prefix)) {
                 throw Store.bad("only files held here can be named");
             }
             String uri = url.substring(prefix.length());
             store.file(uri);
-            return Json.obj("web_uri", uri, "uri", uri);
+            return Json.obj("web_uri", uri, "uri", uri, url, uri);
         }, "/neihan/file/url_to_uri");
         on(r -> {
             long me = r.login();

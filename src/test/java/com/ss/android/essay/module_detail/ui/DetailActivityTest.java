@@ -684,4 +684,89 @@ public class DetailActivityTest {
         thread.dismiss();
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aGifPickedFromTheCommentBoxIsSentWithTheComment() throws Exception {
+        post("https://i.passport.example/passport/user/login/", "mobile", "13800000002", "password", "bob-pass");
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.SharedPreferences prefs = app.getSharedPreferences("com.ss.spipe_setting", 0);
+        prefs.edit().putBoolean("is_login", true).putLong("user_id", 102L).commit();
+        com.ss.android.sdk.app.AccountManager account = com.ss.android.sdk.app.AccountManager.getInstance();
+        account.init(app);
+        JSONObject settings = new JSONObject(NetworkUtils.executeGet(102400,
+                com.ss.android.newmedia.task.SettingsLoadThread.SETTINGS_URL)).getJSONObject("data");
+        try {
+            ActivityController<DetailActivity> controller = openPost(204L);
+            DetailActivity activity = controller.get();
+            waitFor(() -> page(activity) != null && page(activity).pagerHolder.getEssay() != null);
+            // the app's settings as the server gives them, with GIF comments on (its comment
+            // params) and the comment images' upload settings per network (its post params)
+            JSONObject upload = new JSONObject().put("image_retry_count", 1).put("image_retry_max_kb", 512);
+            com.ss.android.newmedia.BaseAppData.inst().tryUpdateAppSetting(settings
+                    .put("neihan_comment_params", "{\"neihan_gif_comment\":1}")
+                    .put("neihan_post_params", new JSONObject().put("wifi", upload).put("_4g", upload)
+                            .put("mobile", upload).toString()));
+
+            // the tool bar's comment box, then the dialog's GIF button
+            shownWithId(activity.getWindow().getDecorView(), com.ss.android.essay.joke.R.id.rl_comment).performClick();
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            View gif = dialog.findViewById(com.ss.android.essay.joke.R.id.iv_post_gif);
+            assertEquals(View.VISIBLE, gif.getVisibility());
+            gif.performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+            assertNotNull("the GIF button opened nothing", asked);
+            android.content.pm.ResolveInfo picker = app.getPackageManager().resolveActivity(asked.intent, 0);
+            assertNotNull("no screen takes the picker's intent", picker);
+            assertEquals(com.ss.android.essay.module_comment.ui.CommentExpressionActivity.class.getName(), picker.activityInfo.name);
+
+            // the picker's grid of hot GIFs from the server: the first picked, confirmed
+            ActivityController<com.ss.android.essay.module_comment.ui.CommentExpressionActivity> chooser = Robolectric.buildActivity(
+                    com.ss.android.essay.module_comment.ui.CommentExpressionActivity.class,
+                    new Intent(asked.intent).setClassName(app, picker.activityInfo.name)).setup();
+            android.support.v7.widget.RecyclerView grid = chooser.get().findViewById(com.ss.android.essay.module_comment.R.id.list);
+            waitFor(() -> {
+                grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                grid.layout(0, 0, 480, 800);
+                return grid.getChildCount() > 0;
+            });
+            assertTrue("the picker showed no GIF", grid.getChildCount() > 0);
+            grid.getChildAt(0).findViewById(com.ss.android.essay.module_comment.R.id.img_expression).performClick();
+            chooser.get().findViewById(com.ss.android.essay.module_comment.R.id.confirm_btn).performClick();
+            org.robolectric.shadows.ShadowActivity picked = shadowOf(chooser.get());
+            assertTrue(chooser.get().isFinishing());
+            shadowOf(activity).receiveResult(asked.intent, picked.getResultCode(), picked.getResultIntent());
+            chooser.pause().stop().destroy();
+
+            // the comment goes with its GIF
+            ((android.widget.EditText) dialog.findViewById(com.ss.android.essay.joke.R.id.comment_editor)).setText("this one");
+            dialog.findViewById(com.ss.android.essay.joke.R.id.submit_btn).performClick();
+            JSONObject[] sent = new JSONObject[1];
+            waitFor(() -> (sent[0] = serverCommentWithText(204L, "this one")) != null);
+            assertNotNull("the comment never reached the server", sent[0]);
+            assertFalse("the comment came without its GIF", String.valueOf(sent[0].opt("image_uris")).isEmpty()
+                    || "null".equals(String.valueOf(sent[0].opt("image_uris"))) || "[]".equals(String.valueOf(sent[0].opt("image_uris"))));
+            controller.pause().stop().destroy();
+        } finally {
+            com.ss.android.newmedia.BaseAppData.inst().tryUpdateAppSetting(
+                    settings.put("neihan_comment_params", "{\"neihan_gif_comment\":0}").put("neihan_post_params", ""));
+            prefs.edit().clear().commit();
+            account.init(app);
+        }
+    }
+
+    private static JSONObject serverCommentWithText(long groupId, String text) {
+        try {
+            org.json.JSONArray recent = new JSONObject(NetworkUtils.executeGet(0,
+                    "https://api.example/neihan/comments/?group_id=" + groupId + "&offset=0&count=50"))
+                    .getJSONObject("data").getJSONArray("recent_comments");
+            for (int i = 0; i < recent.length(); i++) {
+                if (text.equals(recent.getJSONObject(i).optString("text"))) {
+                    return recent.getJSONObject(i);
+                }
+            }
+        } catch (Exception ignored) {
+            // not readable now
+        }
+        return null;
+    }
 }
