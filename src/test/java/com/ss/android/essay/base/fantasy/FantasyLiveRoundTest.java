@@ -29,6 +29,8 @@ import com.alvabex.feature.fantasy.FantasyClipboardHandler;
 import com.alvabex.feature.fantasy.FantasyLiveActivity;
 import com.alvabex.feature.fantasy.R;
 import com.alvabex.feature.fantasy.feature.EliminateView;
+import com.alvabex.feature.fantasy.feature.rank.RankListActivity;
+import com.alvabex.feature.fantasy.feature.comment.CommentWrapper;
 import com.alvabex.feature.fantasy.feature.success.SuccessCardDialog;
 import com.alvabex.feature.fantasy.feature.success.SuccessView;
 import com.alvabex.feature.fantasy.feature.FantasyState;
@@ -212,6 +214,29 @@ public class FantasyLiveRoundTest {
     }
 
     @Test
+    public void aLineAnotherPlayerPostsComesIntoTheRoomsCommentStream() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
+        room = Robolectric.buildActivity(FantasyLiveActivity.class, FantasyLiveActivity.createCountdownIntent(app, 0)).setup();
+        heartbeat(System.currentTimeMillis() + 60000, 2, null, null);
+        // Bob says something in the round's chat (from his own session).
+        NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000002"), new BasicNameValuePair("password", "bob-pass")));
+        FantasyLiveManager.getInstance().postComment("Good luck everyone", "Bob", "https://cdn.example/bob.png");
+
+        // The room polls the round's chat: the line shows in its comment list under Bob's name.
+        CommentWrapper stream = find(room.get().getWindow().getDecorView(), CommentWrapper.class);
+        RecyclerView lines = stream.getRecyclerView();
+        for (int i = 0; i < 250 && !shows(lines, "Good luck everyone"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            lines.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+            lines.layout(0, 0, 600, lines.getMeasuredHeight());
+        }
+        assertTrue(shows(lines, "Bob Good luck everyone"));
+    }
+
+    @Test
     public void aTeamCodeOnTheClipboardIsOfferedInTheRoomAndJoinsThatTeam() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
@@ -390,6 +415,29 @@ public class FantasyLiveRoundTest {
         }
         assertTrue(card instanceof SuccessCardDialog && card.isShowing());
         assertTrue(FantasyState.getInstance().hasSuccessCard());
+
+        // The lobby's ranking lists the winner too.
+        lobby.get().findViewById(R.id.go_rank).performClick();
+        Intent toRank = null;
+        for (int i = 0; i < 20 && toRank == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            toRank = shadowOf(lobby.get()).getNextStartedActivity();
+        }
+        assertEquals(RankListActivity.class.getName(), toRank.getComponent().getClassName());
+        ActivityController<RankListActivity> ranking = Robolectric.buildActivity(RankListActivity.class, toRank).setup();
+        try {
+            RecyclerView ranked = (RecyclerView) ranking.get().findViewById(R.id.rank_list);
+            for (int i = 0; i < 250 && !shows(ranked, "Alice"); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                ranked.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
+                ranked.layout(0, 0, 1080, ranked.getMeasuredHeight());
+            }
+            assertEquals(1, ranked.getAdapter().getItemCount());
+            assertTrue(shows(ranked, "Alice"));
+        } finally {
+            ranking.pause().stop().destroy();
+        }
     }
 
     /**
