@@ -880,6 +880,11 @@ public final class LocalServer {
             }
             Map<String, Object> data = Json.obj("has_more", more, "data", items,
                     "tip", items.isEmpty() ? "no new posts" : items.size() + " new posts");
+            // a channel's list names its channel (the channel page's header: its topic, ranking)
+            Map<String, Object> channel = list >= 52 && list <= 55 ? null : store.category(r.id("category_id"));
+            if (channel != null && Store.num(channel.get("category_id")) > 0) {
+                data.put("category", channelJson(r, channel));
+            }
             if (!got.isEmpty()) {
                 data.put("min_time", got.get(0).behotTime);
                 data.put("max_time", got.get(Math.min(count, got.size()) - 1).behotTime);
@@ -982,6 +987,7 @@ public final class LocalServer {
             }
         }
         return Json.obj("id", id, "name", c.get("name"), "icon", "", "small_icon", "", "intro", Store.str(c.get("intro")),
+                "background_image", r.url(Store.str(c.get("topic_background"))),
                 "tag", c.get("tag"), "visible", true, "subscribe_count", store.subscribers(id),
                 "today_updates", today, "total_updates", total,
                 // what the channel takes (the publish screen checks a post's kind against these); a

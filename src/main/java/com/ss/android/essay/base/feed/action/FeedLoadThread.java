@@ -7,6 +7,7 @@ import android.os.Message;
 import com.bytedance.common.utility.concurrent.ThreadPlus;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.common.util.UrlBuilder;
+import com.ss.android.essay.basemodel.essay.channel.ChannelItem;
 import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.api.FeedRequest;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
@@ -161,6 +162,12 @@ public class FeedLoadThread extends ThreadPlus {
         request.tip = data.optString("tip", null);
         request.extra = data.optJSONObject("extra");
         request.requestId = data.optString("request_id", null);
+        // a channel's list names its channel (ChannelEssayListFragment's header reads it)
+        JSONObject channel = data.optJSONObject("category");
+        if (channel != null) {
+            request.channelItem = new ChannelItem(channel.optInt("id"));
+            request.channelItem.extractFileds(channel);
+        }
         List<FeedItem> items = new ArrayList<FeedItem>();
         JSONArray array = data.optJSONArray("data");
         if (array != null) {

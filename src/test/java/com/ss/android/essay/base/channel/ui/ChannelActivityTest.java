@@ -124,6 +124,21 @@ public class ChannelActivityTest {
     }
 
     @Test
+    public void theChannelsHeaderShowsItsTopicAsTheServerNamesIt() throws Exception {
+        ChannelActivity channel = openChannelOne();
+        TextView name = (TextView) channel.findViewById(R.id.topic_name);
+        for (int i = 0; i < 200 && !"Office life".contentEquals(name.getText()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Office life", name.getText().toString());
+        assertTrue(channel.findViewById(R.id.topic_content).isShown());
+        assertTrue(channel.findViewById(R.id.topic_pic).isShown());
+        assertEquals("Stories from the office", ((TextView) channel.findViewById(R.id.topic)).getText().toString());
+        assertTrue(((TextView) channel.findViewById(R.id.topic_number)).getText().toString().startsWith("0"));
+    }
+
+    @Test
     public void aPageWithoutAChannelCloses() {
         Intent noChannel = ChannelActivity.createIntent(RuntimeEnvironment.getApplication(), 0, "");
         page = Robolectric.buildActivity(ChannelActivity.class, noChannel).setup();
