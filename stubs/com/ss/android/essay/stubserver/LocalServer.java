@@ -2717,7 +2717,18 @@ public final class LocalServer {
         int upTo = ph[1] >= 0 ? (int) ph[1] : ph[0] == Quiz.CEREMONY || ph[0] == Quiz.OVER ? store.round.questions().size() : 0;
         int lives = (int) store.round.livesLeft(userId, upTo);
         return new Pb().varint(1, u.id).string(2, u.name).string(3, r.url(u.avatar)).varint(4, lives)
-                .varint(8, Store.num(store.quiz.get("app_id"))).string(9, store.inviteCode(u.id)).varint(10, lives);
+                .varint(8, Store.num(store.quiz.get("app_id"))).string(9, store.inviteCode(u.id)).varint(10, lives)
+                .varint(11, quizTeamOf(u.id));
+    }
+
+    /** The team the player is in for the quiz's round (0: none), as the player's UserStruct names it. */
+    private long quizTeamOf(long userId) {
+        for (Store.Team t : store.teams.values()) {
+            if (t.activityId == Store.num(store.quiz.get("activity_id")) && t.members.contains(userId)) {
+                return t.id;
+            }
+        }
+        return 0;
     }
 
     private Pb quizActivity() {
