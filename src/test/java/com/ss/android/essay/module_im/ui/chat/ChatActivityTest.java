@@ -237,6 +237,9 @@ public class ChatActivityTest {
     @Test
     public void aTextTypedInAGroupChatReachesTheGroup() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // the app's cookie handler: the group sync signs in (without it the sync failed and the
+        // group's message waited for its retries, over 15 s on a busy machine)
+        CookieHandler.setDefault(new SsCookieManager(app, android.webkit.CookieManager.getInstance(), null));
         // Bob first: a sign-in's cookie stays in the jar the app shares with this test
         String bob = signInAs("13800000002", "bob-pass");
         TestAppData.install().loadData(app);
