@@ -71,6 +71,7 @@ public class LinkMicApplyTest {
     private Boolean linkMicBefore;
     private Integer playerBefore;
     private User currentUserBefore;
+    private LiveEventListener2 loginHelperBefore;
 
     @Before
     public void setUp() throws Exception {
@@ -92,6 +93,7 @@ public class LinkMicApplyTest {
                     }
                     return null;
                 }));
+        loginHelperBefore = sdk.getLoginHelper();
         // Bob (102) is signed in
         sdk.setLoginHelper((LiveEventListener2) Proxy.newProxyInstance(LiveEventListener2.class.getClassLoader(),
                 new Class<?>[]{LiveEventListener2.class}, (proxy, method, args) -> {
@@ -128,6 +130,7 @@ public class LinkMicApplyTest {
         }
         RtcInteractManager.setInstance(null);
         ReflectionHelpers.setField(CurrentUserManager.getInstance(), "user", currentUserBefore);
+        LiveSDKContext.inst().setLoginHelper(loginHelperBefore);
         InteractDataHolder.inst().reset();
         ReflectionHelpers.setField(InteractDataHolder.inst(), "mData", linkMicBefore);
         InteractPlayerHolder.inst().reset();
