@@ -741,8 +741,11 @@ public class DetailActivityTest {
             ((android.widget.EditText) dialog.findViewById(com.ss.android.essay.joke.R.id.comment_editor)).setText("this one");
             dialog.findViewById(com.ss.android.essay.joke.R.id.submit_btn).performClick();
             JSONObject[] sent = new JSONObject[1];
-            waitFor(() -> (sent[0] = serverCommentWithText(204L, "this one")) != null);
+            // (and until the page shows it: the sender's answer is handled, the next comment may go)
+            waitFor(() -> (sent[0] = serverCommentWithText(204L, "this one")) != null
+                    && commentIn(page(activity), "this one") != null);
             assertNotNull("the comment never reached the server", sent[0]);
+            assertNotNull("the comment never showed on the page", commentIn(page(activity), "this one"));
             assertFalse("the comment came without its GIF", String.valueOf(sent[0].opt("image_uris")).isEmpty()
                     || "null".equals(String.valueOf(sent[0].opt("image_uris"))) || "[]".equals(String.valueOf(sent[0].opt("image_uris"))));
             controller.pause().stop().destroy();

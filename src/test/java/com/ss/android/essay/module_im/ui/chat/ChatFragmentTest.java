@@ -338,4 +338,33 @@ public class ChatFragmentTest {
 
         ChatActivityTest.waitUntil(() -> shows(messages.getView(), "Your post is on the front page"));
     }
+
+    @Test
+    public void aTapOnTheSystemNoticeRowOpensTheNoticesPage() throws Exception {
+        // the app's own data holder as the start makes it (its link router is the app's)
+        com.ss.android.essay.base.user.AppUnderTest started = com.ss.android.essay.base.user.AppUnderTest.start();
+        try {
+            startSignedIn();
+            NetworkUtils.executeGet(0, "https://i.example/2/message/list/?count=20");
+            RuntimeEnvironment.getApplication().getSharedPreferences("filename", Context.MODE_PRIVATE).edit()
+                    .putString("id", "9001").putLong("sendtime", 1500000000L)
+                    .putString("content", "Your post is on the front page").commit();
+            Fragment messages = showMessageTab();
+            ChatActivityTest.waitUntil(() -> rowShowing(messages.getView(), "Your post is on the front page") != null);
+
+            // the row's tap goes through the app's link router to the notices page (system notices)
+            rowShowing(messages.getView(), "Your post is on the front page").performClick();
+            android.content.Intent link = shadowOf(host.get()).getNextStartedActivity();
+            assertEquals("sslocal://system_notification", link.getDataString());
+            ActivityController<com.ss.android.essay.base.push.AdsAppActivity> router =
+                    Robolectric.buildActivity(com.ss.android.essay.base.push.AdsAppActivity.class, link).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.content.Intent page = shadowOf(router.get()).getNextStartedActivity();
+            router.pause().stop().destroy();
+            assertEquals(com.ss.android.essay.base.activity.MessageActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(11, page.getIntExtra("message_list_type", 0));
+        } finally {
+            started.stop();
+        }
+    }
 }
