@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
+import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
+import com.ss.android.essay.base.live.bridge.LiveModuleBridge;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.mobile.MobileActivity;
@@ -42,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhoneTest {
     private AppUnderTest app;
+    private LiveEventListener2 loginHelperBefore;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
@@ -52,6 +55,9 @@ public class ChangePhoneTest {
     @After
     public void tearDown() throws Exception {
         ToastHelper.getInstance().pauseToast();
+        if (loginHelperBefore != null) {
+            LiveSDKContext.inst().setLoginHelper(loginHelperBefore);
+        }
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
@@ -79,6 +85,9 @@ public class ChangePhoneTest {
         waitUntil(() -> !AccountManager.getInstance().isPendingRefresh());
         EssayAccountActivity host = open(EssayAccountActivity.class, null);
 
+        // the live module's login helper is the app's bridge, as the app's live start hands it
+        loginHelperBefore = LiveSDKContext.inst().getLoginHelper();
+        LiveSDKContext.inst().setLoginHelper(new LiveModuleBridge());
         LiveSDKContext.inst().getLoginHelper().updateDialog(host, 7);
         Intent flow = shadowOf(host).getNextStartedActivity();
         assertNotNull("the rebind opened nothing", flow);
