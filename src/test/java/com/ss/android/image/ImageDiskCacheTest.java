@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +19,19 @@ import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageDiskCacheTest {
+    private String cacheDirBefore;
+
+    @Before
+    public void setUp() {
+        // the image folder is fixed once per process, from the first app that asks: this app's start fixes its own
+        cacheDirBefore = ImageConfig.cacheDir;
+        ImageConfig.cacheDir = null;
+    }
+
+    @After
+    public void tearDown() {
+        ImageConfig.cacheDir = cacheDirBefore;
+    }
 
     private static File put(ImageConfig config, String key, int size, long modified) throws IOException {
         File f = new File(config.getImagePath(key));

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
@@ -34,6 +35,8 @@ public class UpdateManagerTest {
     private volatile String versionAnswer;
     private final byte[] apk = new byte[20000];
     private final List<String> reports = new CopyOnWriteArrayList<>();
+    private UpdateManager managerBefore;
+    private String serverBefore;
 
     @Before
     public void setUp() throws Exception {
@@ -48,7 +51,11 @@ public class UpdateManagerTest {
             os.close();
         });
         server.start();
+        serverBefore = System.getProperty(NetworkUtils.SERVER_PROPERTY);
         System.setProperty(NetworkUtils.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        // the manager is made once per process, for the app it is first given: this app's start makes it anew
+        managerBefore = UpdateManager.getInstance();
+        ReflectionHelpers.setStaticField(UpdateManager.class, "sInstance", null);
         UpdateManager.init(RuntimeEnvironment.application, new UpdateManager.UpdateDepend() {
             public String getAppName() { return "joke_essay"; }
             public String getAppVersion() { return "6.9.9"; }
@@ -64,7 +71,12 @@ public class UpdateManagerTest {
     @After
     public void tearDown() {
         UpdateManager.getInstance().clearUpdateCache(RuntimeEnvironment.application);
-        System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        ReflectionHelpers.setStaticField(UpdateManager.class, "sInstance", managerBefore);
+        if (serverBefore == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, serverBefore);
+        }
         server.stop(0);
     }
 

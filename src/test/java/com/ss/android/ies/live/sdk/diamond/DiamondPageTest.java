@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bytedance.ugc.wallet.sdk.WalletSdkContext;
 import com.bytedance.ugc.wallet.sdk.manager.WalletManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ss.android.common.util.NetworkUtils;
@@ -21,6 +22,7 @@ import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.ies.live.broadcast.wallet.ui.WalletAndDiamondActivity;
 import com.ss.android.ies.live.sdk.R;
+import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
 import com.ss.android.newmedia.TestAppData;
 import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
@@ -53,6 +55,8 @@ public class DiamondPageTest {
     private CookieHandler cookiesBefore;
     private int diamondsBefore;
     private ActivityController<WalletAndDiamondActivity> wallet;
+    private LiveEventListener2 loginHelperBefore;
+    private LiveDialogListener walletManagerBefore;
 
     @Before
     public void setUp() throws Exception {
@@ -68,16 +72,23 @@ public class DiamondPageTest {
         // the live SDK (and the wallet with it) started as the app starts it, for the signed-in alice
         LiveSdkManager.setAppCredentials("partner", "partner-key", "app-key");
         LiveSdkManager.setAppId("7");
-        LiveSdkManager.setLoginHelper2((LiveEventListener2) Proxy.newProxyInstance(
+        LiveEventListener2 loginHelper = (LiveEventListener2) Proxy.newProxyInstance(
                 LiveEventListener2.class.getClassLoader(), new Class<?>[]{LiveEventListener2.class},
                 (proxy, method, args) -> "getState".equals(method.getName()) ? new LiveState("alice", "")
                         : method.getReturnType() == boolean.class ? Boolean.TRUE
-                        : method.getReturnType() == long.class ? 101L : null));
-        LiveSdkManager.setLoginAdapter((LiveDialogListener) Proxy.newProxyInstance(
+                        : method.getReturnType() == long.class ? 101L : null);
+        LiveDialogListener loginAdapter = (LiveDialogListener) Proxy.newProxyInstance(
                 LiveDialogListener.class.getClassLoader(), new Class<?>[]{LiveDialogListener.class},
                 (proxy, method, args) -> method.getReturnType() == boolean.class ? "isEnabled".equals(method.getName())
-                        : method.getReturnType() == long.class ? 101L : null));
+                        : method.getReturnType() == long.class ? 101L : null);
+        LiveSdkManager.setLoginHelper2(loginHelper);
+        LiveSdkManager.setLoginAdapter(loginAdapter);
         LiveSdkManager.initialize(TestAppData.install().getAppContext());
+        // the SDK is started once per process: an earlier start handed other helpers, which these replace
+        loginHelperBefore = LiveSDKContext.inst().getLoginHelper();
+        LiveSDKContext.inst().setLoginHelper(loginHelper);
+        walletManagerBefore = WalletSdkContext.getInstance().getManager();
+        WalletSdkContext.getInstance().setManager(loginAdapter);
         LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
     }
 
@@ -87,6 +98,8 @@ public class DiamondPageTest {
             wallet.pause().stop().destroy();
         }
         WalletManager.getInstance().setDiamond(diamondsBefore);
+        LiveSDKContext.inst().setLoginHelper(loginHelperBefore);
+        WalletSdkContext.getInstance().setManager(walletManagerBefore);
         if (before == null) {
             System.clearProperty(NetworkUtils.SERVER_PROPERTY);
         } else {

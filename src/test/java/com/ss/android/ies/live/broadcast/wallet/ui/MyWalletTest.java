@@ -14,13 +14,17 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.bytedance.ugc.wallet.sdk.WalletSdkContext;
 import com.bytedance.ugc.wallet.sdk.manager.WalletManager;
 import com.ss.android.essay.base.live.bridge.LiveModuleBridge;
 import com.ss.android.essay.base.profile.ui.MyFragment;
 import com.ss.android.essay.base.user.EssayAccountActivity;
 import com.ss.android.essay.base.user.AppUnderTest;
+import com.ss.android.essay.mi_live.support.callback.LiveDialogListener;
+import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.ies.live.broadcast.R;
+import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.sdk.app.AccountManager;
@@ -54,6 +58,8 @@ public class MyWalletTest {
     private ActivityController<WalletAndDiamondActivity> wallet;
     private ActivityController<EssayAccountActivity> accountScreen;
     private int diamondsBefore;
+    private LiveEventListener2 loginHelperBefore;
+    private LiveDialogListener walletManagerBefore;
 
     @Before
     public void setUp() throws Exception {
@@ -67,6 +73,11 @@ public class MyWalletTest {
         LiveSdkManager.setLoginHelper2(bridge);
         LiveSdkManager.setLoginAdapter(bridge);
         LiveSdkManager.initialize(BaseAppData.inst().getAppContext());
+        // the SDK is started once per process: an earlier start handed other helpers, which the bridge replaces
+        loginHelperBefore = LiveSDKContext.inst().getLoginHelper();
+        LiveSDKContext.inst().setLoginHelper(bridge);
+        walletManagerBefore = WalletSdkContext.getInstance().getManager();
+        WalletSdkContext.getInstance().setManager(bridge);
         LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
     }
 
@@ -82,6 +93,8 @@ public class MyWalletTest {
             tabs.pause().stop().destroy();
         }
         WalletManager.getInstance().setDiamond(diamondsBefore);
+        LiveSDKContext.inst().setLoginHelper(loginHelperBefore);
+        WalletSdkContext.getInstance().setManager(walletManagerBefore);
         app.stop();
     }
 

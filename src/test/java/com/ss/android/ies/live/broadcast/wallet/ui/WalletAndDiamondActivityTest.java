@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.bytedance.ugc.wallet.sdk.WalletSdkContext;
 import com.bytedance.ugc.wallet.sdk.manager.WalletManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ss.android.common.util.NetworkUtils;
@@ -16,6 +17,7 @@ import com.ss.android.essay.mi_live.support.callback.LiveState;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.ies.live.broadcast.R;
+import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
 import com.ss.android.newmedia.TestAppData;
 import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
@@ -41,6 +43,8 @@ public class WalletAndDiamondActivityTest {
     private LocalServer server;
     private String before;
     private CookieHandler cookiesBefore;
+    private LiveEventListener2 loginHelperBefore;
+    private LiveDialogListener walletManagerBefore;
 
     @Before
     public void setUp() throws Exception {
@@ -55,22 +59,31 @@ public class WalletAndDiamondActivityTest {
         // the live SDK (and the wallet with it) started as the app starts it, for the signed-in alice
         LiveSdkManager.setAppCredentials("partner", "partner-key", "app-key");
         LiveSdkManager.setAppId("7");
-        LiveSdkManager.setLoginHelper2((LiveEventListener2) Proxy.newProxyInstance(
+        LiveEventListener2 loginHelper = (LiveEventListener2) Proxy.newProxyInstance(
                 LiveEventListener2.class.getClassLoader(), new Class<?>[]{LiveEventListener2.class},
                 (proxy, method, args) -> "getState".equals(method.getName()) ? new LiveState("alice", "")
                         : method.getReturnType() == boolean.class ? Boolean.FALSE
-                        : method.getReturnType() == long.class ? 1L : null));
+                        : method.getReturnType() == long.class ? 1L : null);
         // the app's login bridge to the wallet: signed in, WeChat not bound
-        LiveSdkManager.setLoginAdapter((LiveDialogListener) Proxy.newProxyInstance(
+        LiveDialogListener loginAdapter = (LiveDialogListener) Proxy.newProxyInstance(
                 LiveDialogListener.class.getClassLoader(), new Class<?>[]{LiveDialogListener.class},
                 (proxy, method, args) -> method.getReturnType() == boolean.class ? "isEnabled".equals(method.getName())
-                        : method.getReturnType() == long.class ? 1L : null));
+                        : method.getReturnType() == long.class ? 1L : null);
+        LiveSdkManager.setLoginHelper2(loginHelper);
+        LiveSdkManager.setLoginAdapter(loginAdapter);
         LiveSdkManager.initialize(TestAppData.install().getAppContext());
+        // the SDK is started once per process: an earlier start handed other helpers, which these replace
+        loginHelperBefore = LiveSDKContext.inst().getLoginHelper();
+        LiveSDKContext.inst().setLoginHelper(loginHelper);
+        walletManagerBefore = WalletSdkContext.getInstance().getManager();
+        WalletSdkContext.getInstance().setManager(loginAdapter);
         LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
     }
 
     @After
     public void tearDown() {
+        LiveSDKContext.inst().setLoginHelper(loginHelperBefore);
+        WalletSdkContext.getInstance().setManager(walletManagerBefore);
         if (before == null) {
             System.clearProperty(NetworkUtils.SERVER_PROPERTY);
         } else {
