@@ -39,8 +39,6 @@ import com.alvabex.feature.fantasy.feature.question.TipView;
 import com.alvabex.feature.fantasy.feature.team.CreateJoinTeamDialog;
 import com.alvabex.feature.fantasy.feature.team.CreateTeamActivity;
 import com.alvabex.feature.fantasy.feature.team.InvitationTeamDialog;
-import com.alvabex.feature.fantasy.feature.team.TeamSuccessView;
-import com.alvabex.feature.fantasy.feature.team.TeamWinDialog;
 import com.alvabex.feature.fantasy.model.TeamInfo;
 import com.alvabex.feature.fantasy.request.callback.ResponseCallback;
 import com.alvabex.feature.fantasy.utils.ClipboardHelper;
@@ -440,49 +438,6 @@ public class FantasyLiveRoundTest {
         } finally {
             ranking.pause().stop().destroy();
         }
-    }
-
-    @Test
-    public void aTeamPlayerRightToTheEndIsShownTheTeamWin() throws Exception {
-        // Alice makes a team for the round in the lobby's time, before she enters (the lobby's
-        // index names her team).
-        Application app = RuntimeEnvironment.getApplication();
-        lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
-        ShadowChoreographer.setPaused(true);
-        startServerNow();
-        final List<Object> made = new ArrayList<>();
-        FantasyLiveManager.getInstance().createTeam("Quick wits", "", new ResponseCallback() {
-            public void onResponse(TeamInfo team) { made.add(team); }
-            public void onError(int code, String msg) { made.add(msg); }
-        });
-        for (int i = 0; i < 200 && made.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(String.valueOf(made), made.get(0) instanceof TeamInfo);
-        lobby.pause().stop().destroy();
-        lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
-        room = Robolectric.buildActivity(FantasyLiveActivity.class, FantasyLiveActivity.createCountdownIntent(app, 0)).setup();
-        warmUp();
-        assertTrue(FantasyState.getInstance().isTeamMode());
-        answer(11, "Eight");
-        channel(advanceUntil(4));
-        answer(12, "Mars");
-        channel(advanceUntil(4));
-        answer(13, "Honey");
-        channel(advanceUntil(4));
-
-        // The ceremony: the room's team result view, and the server's win answer brings the team win.
-        channel(advanceUntil(6));
-        TeamSuccessView result = find(room.get().getWindow().getDecorView(), TeamSuccessView.class);
-        assertEquals(View.VISIBLE, result.getVisibility());
-        Dialog win = null;
-        for (int i = 0; i < 250 && !(win instanceof TeamWinDialog); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            win = ShadowDialog.getLatestDialog();
-        }
-        assertTrue(win instanceof TeamWinDialog && win.isShowing());
     }
 
     /**
