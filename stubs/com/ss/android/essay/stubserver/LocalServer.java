@@ -716,11 +716,32 @@ public final class LocalServer {
         standInRoutes();
     }
 
+    /** part 9: the password sign-in's captcha (asked after wrong passwords). */
+    private final PasswordCaptcha passwordCaptcha = new PasswordCaptcha(store);
+
     private void accountRoutes() {
         on(r -> Json.obj("retry_time", 60, "code_sent", !store.sendCode(r.need("mobile")).isEmpty()),
                 "/passport/mobile/send_code");
         on(r -> signedIn(r, store.signInWithCode(r.need("mobile"), r.p("code"))), "/passport/mobile/login");
-        on(r -> signedIn(r, store.signInWithPassword(r.need("mobile"), r.p("password"))), "/passport/user/login");
+        // part 9: after wrong passwords the sign-in needs the captcha shown (PasswordCaptcha)
+        on(r -> {
+            String mobile = r.need("mobile");
+            Map<String, Object> ask = passwordCaptcha.demand(mobile, r.p("captcha"));
+            if (ask != null) {
+                return new Whole(ask);
+            }
+            Store.User u;
+            try {
+                u = store.signInWithPassword(mobile, r.p("password"));
+            } catch (Store.Failure f) {
+                if ("wrong_password".equals(f.name)) {
+                    passwordCaptcha.wrongPassword(mobile);
+                }
+                throw f;
+            }
+            passwordCaptcha.signedIn(mobile);
+            return signedIn(r, u);
+        }, "/passport/user/login");
         // a platform's sign-in (e.g. weixin): the code the platform gave names the account
         on(r -> signedIn(r, store.signInWithPlatform(r.need("platform"), r.need("code"))), "/2/auth/login");
         // a platform taken off the signed-in account (BindPlatformTask)

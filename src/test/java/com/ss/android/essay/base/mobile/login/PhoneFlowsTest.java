@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.mobile.MobileActivity;
@@ -26,6 +27,7 @@ import com.ss.android.sdk.app.AccountManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The phone flows of the sign-in panel and the account screen, against the local server:
@@ -44,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * - A forgotten password, from the sign-in panel's password step: a code, a new password, signed in.
  * - A phone bound from the account screen by a user who signed in through a platform (no phone yet).
  * - The password changed from the account screen: asked first, a code to the bound phone, the new password kept.
+ * - After three wrong passwords the sign-in asks a captcha: its dialog shows the picture, and the sign-in sent again with what the user typed goes through.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneFlowsTest {
@@ -196,5 +201,45 @@ public class PhoneFlowsTest {
         JSONObject again = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
                 Arrays.asList(new BasicNameValuePair("mobile", "13800000002"), new BasicNameValuePair("password", "bob-new-pass"))));
         assertEquals("success", again.getString("message"));
+    }
+
+    @Test
+    public void afterThreeWrongPasswordsTheCaptchaTypedLetsTheSignInThrough() throws Exception {
+        EssayLoginActivity login = open(EssayLoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.login_phone)).setText("13800000001");
+        login.findViewById(R.id.login_mobile).performClick();
+        final MobileActivity step = open(MobileActivity.class, shadowOf(login).getNextStartedActivity());
+        EditText password = step.findViewById(R.id.edit_password);
+        for (int i = 0; i < 3; i++) {
+            final int toasts = ShadowToast.shownToastCount();
+            password.setText("wrong-pass");
+            step.findViewById(R.id.btn_login_next).performClick();
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        }
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CaptchaDialog);
+
+        password.setText("alice-pass");
+        step.findViewById(R.id.btn_login_next).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CaptchaDialog);
+        CaptchaDialog dialog = (CaptchaDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ImageView picture = dialog.findViewById(R.id.captcha);
+        assertNotNull(picture.getDrawable());
+        assertTrue("the picture is drawn at its size", picture.getLayoutParams().height > 0);
+        assertFalse(AccountManager.getInstance().isLogin());
+
+        String shown = null;
+        for (Map<String, Object> kept : app.server().events()) {
+            if ("captcha".equals(kept.get("kind"))) {
+                shown = (String) kept.get("text");
+            }
+        }
+        ((EditText) dialog.findViewById(R.id.captcha_edit)).setText(shown);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> step.isFinishing());
+
+        assertTrue(step.isFinishing());
+        assertTrue(AccountManager.getInstance().isLogin());
+        assertEquals(101L, AccountManager.getInstance().getUserId());
     }
 }
