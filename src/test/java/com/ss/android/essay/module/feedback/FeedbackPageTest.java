@@ -13,10 +13,9 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.bytedance.ies.sm.ServiceLocator;
-import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.api.FeedbackModule;
 import com.ss.android.essay.base.R;
-import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.essay.stubserver.ServerForTest;
 import com.ss.android.newmedia.TestAppData;
 
 import org.junit.After;
@@ -30,24 +29,16 @@ import org.robolectric.shadows.ShadowToast;
 /** The feedback page as the app opens it through its feedback module: the user's own feedback box. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackPageTest {
-    private LocalServer server;
-    private String before;
+    private ServerForTest server;
 
     @Before
     public void setUp() throws Exception {
         TestAppData.install();
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        server = ServerForTest.start();
     }
 
     @After
     public void tearDown() {
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
         server.stop();
     }
 

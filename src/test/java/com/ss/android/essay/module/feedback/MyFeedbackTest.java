@@ -7,9 +7,8 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
-import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.R;
-import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.essay.stubserver.ServerForTest;
 import com.ss.android.newmedia.TestAppData;
 
 import org.junit.After;
@@ -27,24 +26,16 @@ import java.util.Arrays;
 /** The user's own feedback: sending it to the server, and the replies kept on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFeedbackTest {
-    private LocalServer server;
-    private String before;
+    private ServerForTest server;
 
     @Before
     public void setUp() throws Exception {
         TestAppData.install();
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        server = ServerForTest.start();
     }
 
     @After
     public void tearDown() {
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
         server.stop();
     }
 

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.profile.manager.ProfileManager;
-import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.essay.stubserver.ServerForTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,23 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 /** A user's profile as the profile endpoint (the local server) answers it, read into UserProfile. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileFromServerTest {
-    private LocalServer server;
-    private String before;
+    private ServerForTest server;
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        server = ServerForTest.start();
     }
 
     @After
     public void tearDown() {
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
         server.stop();
     }
 

@@ -11,11 +11,10 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.bytedance.ies.sm.ServiceLocator;
-import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.joke.EssayApplication;
 import com.ss.android.essay.mi_update.UpdateService;
-import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.essay.stubserver.ServerForTest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,10 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.CookieHandler;
 
 /**
  * The settings screen's check-update row asks the local server (no check ran before) and offers the
@@ -44,40 +39,16 @@ import java.net.CookieHandler;
                 "com.ss.android.essay.base.settings"})
 public class SettingsUpdateCheckTest {
     private static final byte[] PACKAGE = {'P', 'K', 3, 4, 9, 0, 0, 1};
-    private static LocalServer server;
-    private static String heldServer;
-    private static CookieHandler cookies;
-    private static Thread.UncaughtExceptionHandler crashes;
+    private static ServerForTest server;
 
     /** Runs before the application is made: the app is pointed at a server holding a newer release. */
     @BeforeClass
     public static void startServer() throws Exception {
-        cookies = CookieHandler.getDefault();
-        crashes = Thread.getDefaultUncaughtExceptionHandler();
-        server = new LocalServer().start(0);
-        heldServer = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
-        Field field = LocalServer.class.getDeclaredField("store");
-        field.setAccessible(true);
-        Object store = field.get(server);
-        Method putFile = store.getClass().getDeclaredMethod("putFile", String.class, String.class, byte[].class);
-        putFile.setAccessible(true);
-        Method addRelease = store.getClass().getDeclaredMethod("addRelease", int.class, String.class, String.class,
-                String.class, boolean.class);
-        addRelease.setAccessible(true);
-        String apk = (String) putFile.invoke(store, "update", "application/vnd.android.package-archive", PACKAGE);
-        addRelease.invoke(store, 700000, "7.0.0", "Quicker pictures", apk, false);
+        server = ServerForTest.start().withRelease(PACKAGE, "Quicker pictures");
     }
 
     @AfterClass
     public static void stopServer() {
-        CookieHandler.setDefault(cookies);
-        Thread.setDefaultUncaughtExceptionHandler(crashes);
-        if (heldServer == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, heldServer);
-        }
         server.stop();
     }
 

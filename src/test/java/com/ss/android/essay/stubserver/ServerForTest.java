@@ -1,0 +1,54 @@
+package com.ss.android.essay.stubserver;
+
+import com.ss.android.common.util.NetworkUtils;
+
+import java.io.IOException;
+import java.net.CookieHandler;
+
+/**
+ * A local server on a free port, named to the app (the essay.server property) for a test that
+ * needs the server without the app's start (AppUnderTest is the one with it); stop() stops it and
+ * puts back the address, cookie handler and crash handler the process held before.
+ * withRelease gives the server a newer release of the app (the update tests, whose class setup
+ * runs before the application is made).
+ */
+public final class ServerForTest {
+    private final LocalServer server;
+    private final String heldServer;
+    private final CookieHandler heldCookies;
+    private final Thread.UncaughtExceptionHandler heldCrashes;
+
+    private ServerForTest() throws IOException {
+        heldCookies = CookieHandler.getDefault();
+        heldCrashes = Thread.getDefaultUncaughtExceptionHandler();
+        server = new LocalServer().start(0);
+        heldServer = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+    }
+
+    public static ServerForTest start() throws IOException {
+        return new ServerForTest();
+    }
+
+    public LocalServer server() {
+        return server;
+    }
+
+    /** Publishes version 7.0.0 (code 700000) of the app's own package, with these notes and bytes. */
+    public ServerForTest withRelease(byte[] apk, String notes) {
+        String uri = server.store().putFile("update", "application/vnd.android.package-archive", apk);
+        server.store().addRelease(700000, "7.0.0", notes, uri, false);
+        return this;
+    }
+
+    public void stop() {
+        CookieHandler.setDefault(heldCookies);
+        Thread.setDefaultUncaughtExceptionHandler(heldCrashes);
+        if (heldServer == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, heldServer);
+        }
+        server.stop();
+    }
+}
