@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -24,11 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The account screen (the profile's edit button opens it for the signed-in user): signing out, a new name,
- * the gender picker and the description.
+ * the gender picker and the description, a bound platform taken off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -115,5 +118,49 @@ public class AccountTest {
         assertEquals(2, user.getInt("gender"));
         assertEquals("Curiouser and curiouser", user.getString("description"));
         assertEquals(2, AccountManager.getInstance().getGender());
+    }
+
+    @Test
+    public void aBoundPlatformsRowUnbindsItAtTheServerAfterAsking() throws Exception {
+        app.signInWithPlatform("weixin", "wx-unbind");
+        AccountManager.getInstance().refreshUserInfo(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 400 && AccountManager.getInstance().isPendingRefresh(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        EssayAccountActivity account = Robolectric.buildActivity(EssayAccountActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AccountSettingFragment screen = null;
+        for (Fragment f : account.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AccountSettingFragment) {
+                screen = (AccountSettingFragment) f;
+            }
+        }
+        int weixin = -1;
+        for (int i = 0; i < screen.platforms.length; i++) {
+            if ("weixin".equals(screen.platforms[i].platform)) {
+                weixin = i;
+            }
+        }
+        View row = screen.accountsContainer.findViewWithTag(weixin);
+        TextView hint = (TextView) row.findViewById(R.id.ss_hint);
+        assertEquals(account.getString(R.string.account_account_cancel_bind), String.valueOf(hint.getText()));
+
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JSONObject info = null;
+        for (int i = 0; i < 400 && (info == null || info.getJSONObject("data").getJSONArray("connects").length() > 0); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            info = new JSONObject(NetworkUtils.executeGet(20480, AccountManager.USER_INFO_URL));
+        }
+        assertEquals("the server still lists the platform", 0, info.getJSONObject("data").getJSONArray("connects").length());
+        for (int i = 0; i < 400 && screen.platforms[weixin].bound; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(screen.platforms[weixin].bound);
+        assertEquals(account.getString(R.string.account_account_click_bind), String.valueOf(hint.getText()));
     }
 }

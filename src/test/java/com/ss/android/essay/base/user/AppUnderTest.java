@@ -105,6 +105,21 @@ public final class AppUnderTest {
         AccountManager.getInstance().init(context);
     }
 
+    /**
+     * Signs in through a platform (its sign-in stand-in: the code the platform gave names a new
+     * account the first time) and tells the app; the account's id.
+     */
+    public long signInWithPlatform(String platform, String code) throws Exception {
+        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://api.example/2/auth/login/",
+                Arrays.asList(new BasicNameValuePair("platform", platform), new BasicNameValuePair("code", code))));
+        long userId = login.getJSONObject("data").getLong("user_id");
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", userId).commit();
+        AccountManager.getInstance().init(context);
+        return userId;
+    }
+
     private static void forget(Class<?> singleton) throws Exception {
         Field instance = singleton.getDeclaredField("instance");
         instance.setAccessible(true);

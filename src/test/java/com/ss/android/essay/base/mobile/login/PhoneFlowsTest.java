@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -135,13 +134,7 @@ public class PhoneFlowsTest {
 
     @Test
     public void theNumberAndItsCodeBindThePhoneToTheAccount() throws Exception {
-        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://api.example/2/auth/login/",
-                Arrays.asList(new BasicNameValuePair("platform", "weixin"), new BasicNameValuePair("code", "wx-bind"))));
-        long userId = login.getJSONObject("data").getLong("user_id");
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
-                .putBoolean("is_login", true).putLong("user_id", userId).commit();
-        AccountManager.getInstance().init(context);
+        app.signInWithPlatform("weixin", "wx-bind");
         EssayAccountActivity account = open(EssayAccountActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
 

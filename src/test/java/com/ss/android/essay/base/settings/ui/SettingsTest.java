@@ -56,20 +56,26 @@ public class SettingsTest {
     @Test
     public void theAutoPlayAndNightSwitchesAreAppliedAndShownAgainOnTheNextVisit() {
         boolean autoPlay = AppData.inst().getAutoPlayVideo();
+        boolean autoPlayGif = AppData.inst().getAutoPlayGif();
         ActivityController<SettingActivity> first = Robolectric.buildActivity(SettingActivity.class).setup();
         Switch video = (Switch) first.get().findViewById(R.id.checkbox_auto_play_video);
         Switch night = (Switch) first.get().findViewById(R.id.checkbox_night_mode);
+        Switch gif = (Switch) first.get().findViewById(R.id.checkbox_auto_play_gif);
         assertEquals(autoPlay, video.isChecked());
+        assertEquals(autoPlayGif, gif.isChecked());
 
         video.performClick();
         night.performClick();
+        gif.performClick();
         assertEquals(!autoPlay, AppData.inst().getAutoPlayVideo());
+        assertEquals(!autoPlayGif, AppData.inst().getAutoPlayGif());
         assertTrue(ThemeConfig.isNightModeToggled());
         first.pause().stop().destroy();
 
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(!autoPlay, ((Switch) again.findViewById(R.id.checkbox_auto_play_video)).isChecked());
         assertTrue(((Switch) again.findViewById(R.id.checkbox_night_mode)).isChecked());
+        assertEquals(!autoPlayGif, ((Switch) again.findViewById(R.id.checkbox_auto_play_gif)).isChecked());
     }
 
     @Test
