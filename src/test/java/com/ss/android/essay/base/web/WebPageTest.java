@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.profile.ui.ProfileActivity;
@@ -39,10 +40,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.Map;
+
 /**
  * The in-app web page as the mine tab opens it: calls of the page answered through its bridge (app
- * info, a user's profile, the app's request parameters, encryption, a snapshot to share), and the
- * share button's panel sending the page to a platform.
+ * info, a user's profile, the app's request parameters, encryption, a snapshot to share, a fetch
+ * and a log event through the app), and the share button's panel sending the page to a platform.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
@@ -246,5 +249,51 @@ public class WebPageTest {
             }
         }
         return found;
+    }
+
+    @Test
+    public void thePagesFetchGetsTheServersAnswerAndItsLogEventReachesTheServersLog() throws Exception {
+        String url = "http://m.jokecommunity.example/activity/page.html";
+        IESSimpleBrowserActivity page = Robolectric.buildActivity(IESSimpleBrowserActivity.class,
+                new Intent().setData(Uri.parse(url))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = findWebView(page.getWindow().getDecorView());
+        ShadowWebView shadow = shadowOf(web);
+
+        // fetch: the app asks the server (off the main thread) and hands the page its answer
+        web.loadUrl(url);
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, queued(new JSONObject()
+                .put("__msg_type", "call").put("__callback_id", "f1").put("func", "fetch")
+                .put("params", new JSONObject().put("url", "https://api.example/2/user/profile/").put("method", "GET")
+                        .put("params", new JSONObject().put("user_id", "102")))));
+        String answer = "";
+        for (int i = 0; i < 400 && !answer.contains("\"f1\""); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            answer = String.valueOf(shadow.getLastLoadedUrl());
+        }
+        JSONObject msg = new JSONObject(answer.substring(answer.indexOf('(') + 1, answer.lastIndexOf(')')));
+        assertEquals("f1", msg.getString("__callback_id"));
+        assertEquals(102L, msg.getJSONObject("__params").getJSONObject("data").getLong("user_id"));
+
+        // sendAppLog: the page's event goes out through the app's log
+        call(web, url, "sendAppLog", new JSONObject().put("event", "web_page").put("label", "page_click"), "l1");
+        long end = System.currentTimeMillis() + 10000;
+        while (!logged("web_page", "page_click") && System.currentTimeMillis() < end) {
+            AppLog.flush();
+            Thread.sleep(50);
+        }
+        assertTrue("the page's event never reached the server", logged("web_page", "page_click"));
+    }
+
+    private boolean logged(String tag, String label) {
+        for (Map<String, Object> kept : app.server().events()) {
+            Object event = kept.get("event");
+            if ("event".equals(kept.get("kind")) && event instanceof Map
+                    && tag.equals(((Map<?, ?>) event).get("tag")) && label.equals(((Map<?, ?>) event).get("label"))) {
+                return true;
+            }
+        }
+        return false;
     }
 }
