@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -75,6 +76,9 @@ public class ChatActivityTest {
     private String before;
     private CookieHandler cookiesBefore;
     private ServiceController<WebSocketService> socket;
+    /** Bob's session at the server, once signed in. */
+    private String bobSession;
+    private final java.util.List<ActivityController<?>> screens = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -87,6 +91,9 @@ public class ChatActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         // The IM module, its SDK and the app log live on in this JVM: sign them out, send the
         // events logged here while this server is up, and close the socket, so that nothing of
         // theirs reaches the server of a later test.
@@ -194,32 +201,7 @@ public class ChatActivityTest {
 
     @Test
     public void aTextIsSentToTheOtherUserAndTheirAnswerShowsInTheChat() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        TestAppData.install().loadData(app);
-        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
-                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
-        assertEquals("success", login.getString("message"));
-        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
-                .putBoolean("is_login", true).putLong("user_id", 101L).commit();
-        AccountManager.getInstance().init(app);
-        AppLog.getInstance(app);
-        app.getSharedPreferences("applog_stats", Context.MODE_PRIVATE).edit().putString("device_id", "4242").commit();
-        socket = Robolectric.buildService(WebSocketService.class).create();
-
-        // as the application starts the IM module (IMServiceAdapter.initImModule / register*)
-        ImManager.init((android.app.Application) app);
-        ImHost host = new ImHost(app);
-        ImManager.getInstance().setCallback(host);
-        ImManager.getInstance().setListener(host);
-        // the main screen coming to the front signs the IM module in
-        ImManager.getInstance().login();
-        waitUntil(() -> ChatServiceLocator.get(Toggleable.class).isEnabled());
-
-        // the chat with Bob (102), as a profile's message button opens it (a single chat is
-        // named by the other user's id)
-        Intent intent = new Intent(app, ChatActivity.class).putExtra("chatType", 1).putExtra("userId", "102");
-        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
-        ChatActivity chat = controller.get();
+        ChatActivity chat = aliceChatsWithBob().get();
         ((EditText) chat.findViewById(R.id.im_send_edit)).setText("hello bob");
         chat.findViewById(R.id.im_send).performClick();
 
@@ -231,46 +213,15 @@ public class ChatActivityTest {
         as(bob, "/private_message/message/send", "to_user_id=101&type=7&content="
                 + URLEncoder.encode(new JSONObject().put("text", "hi alice").toString(), "UTF-8"));
         waitUntil(() -> shows(chat.getWindow().getDecorView(), "hi alice"));
-        controller.pause().stop().destroy();
     }
 
     @Test
     public void aTextTypedInAGroupChatReachesTheGroup() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        // the app's cookie handler: the group sync signs in (without it the sync failed and the
-        // group's message waited for its retries, over 15 s on a busy machine)
-        CookieHandler.setDefault(new SsCookieManager(app, android.webkit.CookieManager.getInstance(), null));
-        // Bob first: a sign-in's cookie stays in the jar the app shares with this test
-        String bob = signInAs("13800000002", "bob-pass");
-        TestAppData.install().loadData(app);
-        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
-                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
-        assertEquals("success", login.getString("message"));
-        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
-                .putBoolean("is_login", true).putLong("user_id", 101L).commit();
-        AccountManager.getInstance().init(app);
-        AppLog.getInstance(app);
-        app.getSharedPreferences("applog_stats", Context.MODE_PRIVATE).edit().putString("device_id", "4242").commit();
-        socket = Robolectric.buildService(WebSocketService.class).create();
+        String groupId = aliceMadeAGroupBobJoined();
+        String bob = bobSession;
+        imModuleSignsIn();
 
-        // Alice's group, which Bob joins
-        String groupId = new JSONObject(NetworkUtils.executePost(0, "https://i.example/neihan/message/create_group/",
-                Arrays.asList(new BasicNameValuePair("name", "jokers"), new BasicNameValuePair("description", "daily"))))
-                .getJSONArray("data").getJSONObject(0).getString("group_id");
-        as(bob, "/neihan/message/apply_join_group/", "group_id=" + groupId);
-
-        ImManager.init((android.app.Application) app);
-        ImHost host = new ImHost(app);
-        ImManager.getInstance().setCallback(host);
-        ImManager.getInstance().setListener(host);
-        ImManager.getInstance().login();
-        waitUntil(() -> ChatServiceLocator.get(Toggleable.class).isEnabled());
-
-        // a group chat opens as ChatActivity.start opens a session of chat type 2
-        Intent intent = new Intent(app, ChatActivity.class).putExtra("chatType", 2).putExtra("name", "jokers")
-                .putExtra("userId", groupId);
-        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
-        ChatActivity chat = controller.get();
+        ChatActivity chat = openGroupChat(groupId).get();
         ((EditText) chat.findViewById(R.id.im_send_edit)).setText("hello jokers");
         chat.findViewById(R.id.im_send).performClick();
 
@@ -280,56 +231,29 @@ public class ChatActivityTest {
                 .getJSONArray("data").getJSONObject(0);
         assertEquals(101L, sent.getLong("from_id"));
         assertEquals(groupId, sent.getString("to_id"));
-        controller.pause().stop().destroy();
     }
 
     @Test
     public void aGroupMessageSentWhileTheUserWasAwayShowsInTheGroupChat() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        // the app's cookie handler, as EssayApplication sets it: the IM SDK's group sync signs in
-        // with the cookies it keeps in the web view's store
-        CookieHandler.setDefault(new SsCookieManager(app, android.webkit.CookieManager.getInstance(), null));
-        String bob = signInAs("13800000002", "bob-pass");
-        TestAppData.install().loadData(app);
-        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
-                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
-        assertEquals("success", login.getString("message"));
-        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
-                .putBoolean("is_login", true).putLong("user_id", 101L).commit();
-        AccountManager.getInstance().init(app);
-        AppLog.getInstance(app);
-        app.getSharedPreferences("applog_stats", Context.MODE_PRIVATE).edit().putString("device_id", "4242").commit();
-        socket = Robolectric.buildService(WebSocketService.class).create();
-        String groupId = new JSONObject(NetworkUtils.executePost(0, "https://i.example/neihan/message/create_group/",
-                Arrays.asList(new BasicNameValuePair("name", "jokers"), new BasicNameValuePair("description", "daily"))))
-                .getJSONArray("data").getJSONObject(0).getString("group_id");
-        as(bob, "/neihan/message/apply_join_group/", "group_id=" + groupId);
+        String groupId = aliceMadeAGroupBobJoined();
+        String bob = bobSession;
 
         // Bob writes to the group while Alice's IM module is not signed in
         as(bob, "/im/message/send", "conversation_id=" + groupId + "&type=7&content="
                 + URLEncoder.encode(new JSONObject().put("text", "anyone for jokes").toString(), "UTF-8"));
 
         // the module signs in; its group sync fetches her groups and their new messages
-        ImManager.init((android.app.Application) app);
-        ImHost host = new ImHost(app);
-        ImManager.getInstance().setCallback(host);
-        ImManager.getInstance().setListener(host);
-        ImManager.getInstance().login();
-        waitUntil(() -> ChatServiceLocator.get(Toggleable.class).isEnabled());
+        imModuleSignsIn();
 
-        Intent intent = new Intent(app, ChatActivity.class).putExtra("chatType", 2).putExtra("name", "jokers")
-                .putExtra("userId", groupId);
-        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
-        waitUntil(() -> shows(controller.get().getWindow().getDecorView(), "anyone for jokes"));
-        controller.pause().stop().destroy();
+        ChatActivity chat = openGroupChat(groupId).get();
+        waitUntil(() -> shows(chat.getWindow().getDecorView(), "anyone for jokes"));
     }
 
     @Test
     // a tall screen: the sticker panel's cells are all laid out
     @Config(qualifiers = "h2000dp")
     public void aStickerPickedInThePanelGoesToTheOtherUserAndTheirStickerAndPictureShow() throws Exception {
-        ActivityController<ChatActivity> controller = aliceChatsWithBob();
-        ChatActivity chat = controller.get();
+        ChatActivity chat = aliceChatsWithBob().get();
         // the sticker button opens the panel; its first page holds the app's stickers
         chat.findViewById(R.id.im_emoticon).performClick();
         waitUntil(() -> firstSticker(chat.getWindow().getDecorView()) != null);
@@ -375,11 +299,10 @@ public class ChatActivityTest {
                 + URLEncoder.encode(new JSONObject().put("large_image", image).put("thumb_image", image).toString(), "UTF-8"));
         waitUntil(() -> receivedRows(chat.getWindow().getDecorView(),
                 com.ss.android.essay.module_im_baseui.widget.chatrow.ReceivedPictureViewHolder.class) > 0);
-        controller.pause().stop().destroy();
     }
 
-    /** Alice signed in with the IM module as the application starts it, in her chat with Bob. */
-    private ActivityController<ChatActivity> aliceChatsWithBob() throws Exception {
+    /** Alice (101) signed in at the server and in the app, with the app log and the websocket service as the start has them. */
+    private void aliceSignedIn() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         TestAppData.install().loadData(app);
         com.facebook.drawee.backends.pipeline.Fresco.initialize(app);
@@ -392,16 +315,58 @@ public class ChatActivityTest {
         AppLog.getInstance(app);
         app.getSharedPreferences("applog_stats", Context.MODE_PRIVATE).edit().putString("device_id", "4242").commit();
         socket = Robolectric.buildService(WebSocketService.class).create();
+    }
+
+    /** The IM module started as the application starts it (IMServiceAdapter.initImModule / register*), signed in as the main screen coming to the front signs it in. */
+    private void imModuleSignsIn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // the module's network watch is registered once per sign-in; an earlier application's is gone
+        ReflectionHelpers.setField(ImManager.getInstance(), "receiverRegistered", false);
         ImManager.init((android.app.Application) app);
         ImHost host = new ImHost(app);
         ImManager.getInstance().setCallback(host);
         ImManager.getInstance().setListener(host);
         ImManager.getInstance().login();
         waitUntil(() -> ChatServiceLocator.get(Toggleable.class).isEnabled());
+    }
 
-        Intent intent = new Intent(app, ChatActivity.class).putExtra("chatType", 1).putExtra("userId", "102");
-        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+    /**
+     * Bob (102) signed in at the server first (a sign-in's cookie stays in the jar the app shares
+     * with this test), then Alice, with the app's cookie handler as EssayApplication sets it (the IM
+     * SDK's group sync signs in with the cookies it keeps in the web view's store; without it the
+     * sync failed and a group's message waited for its retries); Alice's group "jokers", which Bob
+     * joined. Returns the group's id.
+     */
+    private String aliceMadeAGroupBobJoined() throws Exception {
+        CookieHandler.setDefault(new SsCookieManager(RuntimeEnvironment.getApplication(), android.webkit.CookieManager.getInstance(), null));
+        bobSession = signInAs("13800000002", "bob-pass");
+        aliceSignedIn();
+        String groupId = new JSONObject(NetworkUtils.executePost(0, "https://i.example/neihan/message/create_group/",
+                Arrays.asList(new BasicNameValuePair("name", "jokers"), new BasicNameValuePair("description", "daily"))))
+                .getJSONArray("data").getJSONObject(0).getString("group_id");
+        as(bobSession, "/neihan/message/apply_join_group/", "group_id=" + groupId);
+        return groupId;
+    }
+
+    /** The group's chat, as ChatActivity.start opens a session of chat type 2. */
+    private ActivityController<ChatActivity> openGroupChat(String groupId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chatType", 2)
+                .putExtra("name", "jokers").putExtra("userId", groupId);
+        return screen(Robolectric.buildActivity(ChatActivity.class, intent).setup());
+    }
+
+    /** A screen this test opened: destroyed after the test. */
+    private <T extends android.app.Activity> ActivityController<T> screen(ActivityController<T> controller) {
+        screens.add(controller);
         return controller;
+    }
+
+    /** Alice signed in with the IM module as the application starts it, in her chat with Bob, as a profile's message button opens it (a single chat is named by the other user's id). */
+    private ActivityController<ChatActivity> aliceChatsWithBob() throws Exception {
+        aliceSignedIn();
+        imModuleSignsIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chatType", 1).putExtra("userId", "102");
+        return screen(Robolectric.buildActivity(ChatActivity.class, intent).setup());
     }
 
     /** The first sticker cell of the panel's grid. */
@@ -477,8 +442,7 @@ public class ChatActivityTest {
     @Test
     @Config(qualifiers = "h2000dp")
     public void theCollectPagesFirstCellOpensTheCollectedStickersWhereChosenOnesAreDeleted() throws Exception {
-        ActivityController<ChatActivity> controller = aliceChatsWithBob();
-        ChatActivity chat = controller.get();
+        ChatActivity chat = aliceChatsWithBob().get();
         JSONObject cry = new JSONObject(NetworkUtils.executeGet(0, "https://i.example/neihan/emoticon/hot/"))
                 .getJSONObject("data").getJSONArray("result").getJSONObject(1);
         CollectExpressionManager.getInstance().add(ImageContent.fromJson(cry), false);
@@ -491,7 +455,7 @@ public class ChatActivityTest {
         Intent started = shadowOf(chat).getNextStartedActivity();
         assertEquals(CollectExpressionActivity.class.getName(), started.getComponent().getClassName());
 
-        CollectExpressionActivity collected = Robolectric.buildActivity(CollectExpressionActivity.class, started).setup().get();
+        CollectExpressionActivity collected = screen(Robolectric.buildActivity(CollectExpressionActivity.class, started).setup()).get();
         android.support.v7.widget.RecyclerView list = collected.findViewById(R.id.list);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         collected.findViewById(R.id.right_text).performClick();
@@ -501,7 +465,6 @@ public class ChatActivityTest {
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> collected.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertTrue(CollectExpressionManager.getInstance().getExpressionBeanList().isEmpty());
-        controller.pause().stop().destroy();
     }
 
     /** A cell of a page of the sticker panel (mode 1 the app's, 2 hot, 3 collected), by position. */

@@ -14,21 +14,11 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.bytedance.ugc.wallet.sdk.WalletSdkContext;
 import com.bytedance.ugc.wallet.sdk.manager.WalletManager;
-import com.ss.android.essay.base.live.bridge.LiveModuleBridge;
 import com.ss.android.essay.base.profile.ui.MyFragment;
 import com.ss.android.essay.base.user.EssayAccountActivity;
-import com.ss.android.essay.base.user.AppUnderTest;
-import com.ss.android.essay.mi_live.support.callback.LiveDialogListener;
-import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
-import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.ies.live.broadcast.R;
-import com.ss.android.ies.live.sdk.app.LiveSDKContext;
-import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
-import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.sdk.app.AccountManager;
-import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,14 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The wallet as a signed-in user reaches it: the mine tab's wallet row (route 23, registered by the
@@ -53,32 +38,14 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletTest {
-    private AppUnderTest app;
+    private WalletUnderTest app;
     private ActivityController<FragmentActivity> tabs;
     private ActivityController<WalletAndDiamondActivity> wallet;
     private ActivityController<EssayAccountActivity> accountScreen;
-    private int diamondsBefore;
-    private LiveEventListener2 loginHelperBefore;
-    private LiveDialogListener walletManagerBefore;
 
     @Before
     public void setUp() throws Exception {
-        app = AppUnderTest.start();
-        diamondsBefore = WalletManager.getInstance().getDiamond();
-        app.signIn("13800000001", "alice-pass", 101L);
-        // the live SDK (and the wallet with it) started as the app starts it, with the app's login bridge
-        LiveModuleBridge bridge = new LiveModuleBridge();
-        LiveSdkManager.setAppCredentials("partner", "partner-key", "app-key");
-        LiveSdkManager.setAppId("7");
-        LiveSdkManager.setLoginHelper2(bridge);
-        LiveSdkManager.setLoginAdapter(bridge);
-        LiveSdkManager.initialize(BaseAppData.inst().getAppContext());
-        // the SDK is started once per process: an earlier start handed other helpers, which the bridge replaces
-        loginHelperBefore = LiveSDKContext.inst().getLoginHelper();
-        LiveSDKContext.inst().setLoginHelper(bridge);
-        walletManagerBefore = WalletSdkContext.getInstance().getManager();
-        WalletSdkContext.getInstance().setManager(bridge);
-        LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
+        app = WalletUnderTest.signedInAs("13800000001", "alice-pass", 101L);
     }
 
     @After
@@ -92,33 +59,11 @@ public class MyWalletTest {
         if (tabs != null) {
             tabs.pause().stop().destroy();
         }
-        WalletManager.getInstance().setDiamond(diamondsBefore);
-        LiveSDKContext.inst().setLoginHelper(loginHelperBefore);
-        WalletSdkContext.getInstance().setManager(walletManagerBefore);
         app.stop();
     }
 
-    /** The server stand-in's diamond purses (recharges stay unpaid, so nothing else fills one). */
-    @SuppressWarnings("unchecked")
-    private Map<Long, Long> diamonds() throws Exception {
-        Method store = LocalServer.class.getDeclaredMethod("store");
-        store.setAccessible(true);
-        Object held = store.invoke(app.server());
-        Field purses = held.getClass().getDeclaredField("diamonds");
-        purses.setAccessible(true);
-        return (Map<Long, Long>) purses.get(held);
-    }
-
-    private static void waitUntil(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-    }
-
     /** The mine tab as EssayTabActivity gives it the account; its wallet row tapped; the page it opens, loaded. */
-    private WalletAndDiamondActivity openTheWalletFromTheMineTab() {
+    private WalletAndDiamondActivity openTheWalletFromTheMineTab() throws Exception {
         tabs = Robolectric.buildActivity(FragmentActivity.class).setup();
         Bundle args = new Bundle();
         args.putLong("user_id", AccountManager.getInstance().getUserId());
@@ -132,13 +77,13 @@ public class MyWalletTest {
 
         wallet = Robolectric.buildActivity(WalletAndDiamondActivity.class, opened).setup();
         WalletAndDiamondActivity page = wallet.get();
-        waitUntil(() -> page.findViewById(R.id.normal_view).isShown());
+        WalletUnderTest.waitUntil(() -> page.findViewById(R.id.normal_view).isShown());
         return page;
     }
 
     @Test
     public void theMineTabsWalletRowShowsTheBalanceTheServerKeeps() throws Exception {
-        diamonds().put(101L, 120L);
+        app.diamonds().put(101L, 120L);
         WalletAndDiamondActivity page = openTheWalletFromTheMineTab();
 
         assertTrue(page.findViewById(R.id.normal_view).isShown());

@@ -1,0 +1,87 @@
+package com.ss.android.ies.live.broadcast.wallet.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bytedance.ugc.wallet.sdk.WalletSdkContext;
+import com.bytedance.ugc.wallet.sdk.manager.WalletManager;
+import com.ss.android.essay.base.live.bridge.LiveModuleBridge;
+import com.ss.android.essay.base.user.AppUnderTest;
+import com.ss.android.essay.mi_live.support.callback.LiveDialogListener;
+import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
+import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.ies.live.sdk.app.LiveSDKContext;
+import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
+import com.ss.android.newmedia.BaseAppData;
+import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the wallet tests run on: the app started (AppUnderTest) with a signed-in user, and the live
+ * SDK (and the wallet with it) started as the app starts it, with the app's login bridge. The SDK
+ * is started once per process: an earlier start handed it other helpers, which the bridge replaces;
+ * stop() puts them back, with the wallet's diamond count.
+ */
+public final class WalletUnderTest {
+    private final AppUnderTest app;
+    private final int diamondsBefore;
+    private LiveEventListener2 loginHelperBefore;
+    private LiveDialogListener walletManagerBefore;
+
+    private WalletUnderTest(AppUnderTest app) {
+        this.app = app;
+        this.diamondsBefore = WalletManager.getInstance().getDiamond();
+    }
+
+    public static WalletUnderTest signedInAs(String mobile, String password, long userId) throws Exception {
+        WalletUnderTest wallet = new WalletUnderTest(AppUnderTest.start());
+        wallet.app.signIn(mobile, password, userId);
+        LiveModuleBridge bridge = new LiveModuleBridge();
+        LiveSdkManager.setAppCredentials("partner", "partner-key", "app-key");
+        LiveSdkManager.setAppId("7");
+        LiveSdkManager.setLoginHelper2(bridge);
+        LiveSdkManager.setLoginAdapter(bridge);
+        LiveSdkManager.initialize(BaseAppData.inst().getAppContext());
+        wallet.loginHelperBefore = LiveSDKContext.inst().getLoginHelper();
+        LiveSDKContext.inst().setLoginHelper(bridge);
+        wallet.walletManagerBefore = WalletSdkContext.getInstance().getManager();
+        WalletSdkContext.getInstance().setManager(bridge);
+        LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
+        return wallet;
+    }
+
+    /** The server stand-in's diamond purses by user (recharges stay unpaid, so nothing else fills one). */
+    @SuppressWarnings("unchecked")
+    public Map<Long, Long> diamonds() throws Exception {
+        Method store = LocalServer.class.getDeclaredMethod("store");
+        store.setAccessible(true);
+        Object held = store.invoke(app.server());
+        Field purses = held.getClass().getDeclaredField("diamonds");
+        purses.setAccessible(true);
+        return (Map<Long, Long>) purses.get(held);
+    }
+
+    /** Runs the main looper until the condition holds (at most ten seconds). */
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void stop() throws Exception {
+        WalletManager.getInstance().setDiamond(diamondsBefore);
+        LiveSDKContext.inst().setLoginHelper(loginHelperBefore);
+        WalletSdkContext.getInstance().setManager(walletManagerBefore);
+        app.stop();
+    }
+}
