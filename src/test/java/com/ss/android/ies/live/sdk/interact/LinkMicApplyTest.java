@@ -1,13 +1,12 @@
 package com.ss.android.ies.live.sdk.interact;
 
+import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.login;
+import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,146 +14,66 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.bytedance.frameworks.plugin.core.PluginManager;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.live.bridge.FaceModelProvider;
-import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
-import com.ss.android.essay.stubserver.LocalServer;
-import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.ies.live.sdk.LiveRoomUnderTest;
 import com.ss.android.ies.live.sdk.R;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
-import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
-import com.ss.android.ies.live.sdk.app.MobClick;
-import com.ss.android.ies.live.sdk.app.RoomHolder;
 import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomApi;
-import com.ss.android.ies.live.sdk.chatroom.business.FetchMessageManager;
-import com.ss.android.ies.live.sdk.chatroom.interaction.LivePlayActivity;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
-import com.ss.android.ies.live.sdk.follow.FollowPresenterFactory;
 import com.ss.android.ies.live.sdk.interact.data.InteractDataHolder;
 import com.ss.android.ies.live.sdk.interact.data.InteractPlayerHolder;
 import com.ss.android.ies.live.sdk.user.manager.CurrentUserManager;
 import com.ss.android.ies.live.sdk.user.model.User;
 import com.ss.android.ies.live.sdk.websocket.MessageParser;
 import com.ss.android.ies.live.sdk.websocket.WebSocketManager;
-import com.ss.android.ugc.live.core.ui.adapter.ProfileAdapter;
 import com.ss.android.websocket.internal.WsMessage;
 import com.ss.android.websocket.ws.output.OutgoingMessage;
-import com.ss.ugc.live.cocos2dx.LiveCocos2dEngine;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Proxy;
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
 
 /** A viewer asks to link with the anchor from the room's link-mic window; the anchor's list has the request. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkMicApplyTest {
-    private LocalServer server;
-    private String before;
-    private CookieHandler cookiesBefore;
-    private ActivityController<LivePlayActivity> play;
+    private LiveRoomUnderTest live;
     private Boolean linkMicBefore;
     private Integer playerBefore;
-    private User currentUserBefore;
-    private LiveEventListener2 loginHelperBefore;
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
-        cookiesBefore = CookieHandler.getDefault();
-        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
         linkMicBefore = InteractDataHolder.inst().getData();
         playerBefore = InteractPlayerHolder.inst().getData();
-        Fresco.initialize(RuntimeEnvironment.getApplication());
-        LiveSDKContext.setInst(new LiveSDKContext(RuntimeEnvironment.getApplication(), "", 1));
-        LiveSDKContext sdk = LiveSDKContext.inst();
-        sdk.setMobClick((MobClick) Proxy.newProxyInstance(MobClick.class.getClassLoader(), new Class<?>[]{MobClick.class},
-                (proxy, method, args) -> {
-                    if (method.isDefault()) {
-                        return java.lang.invoke.MethodHandles.privateLookupIn(MobClick.class, java.lang.invoke.MethodHandles.lookup())
-                                .unreflectSpecial(method, MobClick.class).bindTo(proxy).invokeWithArguments(args);
-                    }
-                    return null;
-                }));
-        loginHelperBefore = sdk.getLoginHelper();
         // Bob (102) is signed in
-        sdk.setLoginHelper((LiveEventListener2) Proxy.newProxyInstance(LiveEventListener2.class.getClassLoader(),
-                new Class<?>[]{LiveEventListener2.class}, (proxy, method, args) -> {
-                    Class<?> type = method.getReturnType();
-                    return type == boolean.class ? Boolean.TRUE : type == long.class ? 102L : type == int.class ? 0 : null;
-                }));
-        sdk.setFollowPresenterFactory(new FollowPresenterFactory());
-        sdk.setProfileManager(new ProfileAdapter());
+        live = LiveRoomUnderTest.start(102);
         // the camera preview's face model, as the app's live start-up hands it
-        sdk.setIAppUtils(new FaceModelProvider());
-        sdk.init();
+        LiveSDKContext.inst().setIAppUtils(new FaceModelProvider());
         // the SDK's current user as a fresh sign-in finds it (none stored: the login helper's, Bob)
-        currentUserBefore = CurrentUserManager.getInstance().getUser();
         User none = new User();
         none.setId(-1L);
         ReflectionHelpers.setField(CurrentUserManager.getInstance(), "user", none);
-        sdk.initGiftResources(RuntimeEnvironment.getApplication());
-        sdk.initLiveEngine();
-        LiveSettingsManager settings = new LiveSettingsManager(RuntimeEnvironment.getApplication());
-        settings.loadFromPrefs();
-        LiveSettingsManager.setInstance(settings);
+        LiveSDKContext.inst().initLiveEngine();
     }
 
     @After
     public void tearDown() {
-        if (play != null) {
-            play.pause().stop().destroy();
-        }
-        FetchMessageManager.getInstance().stop();
-        FetchMessageManager.getInstance().reset();
-        RoomHolder.getInstance().setRoom(null);
+        live.stop();
         if (RtcInteractManager.getInstance() != null) {
             RtcInteractManager.getInstance().stop();
         }
         RtcInteractManager.setInstance(null);
-        ReflectionHelpers.setField(CurrentUserManager.getInstance(), "user", currentUserBefore);
-        LiveSDKContext.inst().setLoginHelper(loginHelperBefore);
         InteractDataHolder.inst().reset();
         ReflectionHelpers.setField(InteractDataHolder.inst(), "mData", linkMicBefore);
         InteractPlayerHolder.inst().reset();
         ReflectionHelpers.setField(InteractPlayerHolder.inst(), "mData", playerBefore);
-        ReflectionHelpers.setField(LiveCocos2dEngine.getInstance(), "isInited", false);
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
-        CookieHandler.setDefault(cookiesBefore);
-        server.stop();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void login(String mobile, String password) throws Exception {
-        NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
-                Arrays.asList(new BasicNameValuePair("mobile", mobile), new BasicNameValuePair("password", password)));
     }
 
     /** The anchor's list of those who asked to link (link_status 1). */
@@ -179,16 +98,10 @@ public class LinkMicApplyTest {
         // Bob opens her room as the live channel gives it
         login("13800000002", "bob-pass");
         Room room = ChatRoomApi.fetchRoom(roomId, 0);
-        Activity host = Robolectric.buildActivity(Activity.class).create().start().resume().get();
         // the live plug-in's capture library (the apply panel's camera preview), which the app's room
         // entry (LiveEntry.loadLiveLibs) loads before any room: the stand-in on java.library.path
         assertTrue(PluginManager.loadLibrary("com.ss.android.essay.live_so", "livestudio"));
-        Bundle extras = new Bundle();
-        extras.putString("enter_live_source", "feed");
-        LiveSDKContext.inst().startLivePlay(host, room, extras);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        play = Robolectric.buildActivity(LivePlayActivity.class, started).setup();
-        layer = play.get().getSupportFragmentManager().findFragmentByTag("live_interaction").getView();
+        layer = live.openRoom(room);
         waitFor(() -> layer.findViewById(R.id.interact_apply_window) != null
                 && layer.findViewById(R.id.interact_apply_window).getVisibility() == View.VISIBLE);
         View apply = layer.findViewById(R.id.interact_apply_window);

@@ -1,19 +1,16 @@
 package com.ss.android.ies.live.sdk.report;
 
+import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
-import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.ies.live.sdk.LiveRoomUnderTest;
 import com.ss.android.ies.live.sdk.R;
-import com.ss.android.ies.live.sdk.app.LiveSDKContext;
-import com.ss.android.ies.live.sdk.app.MobClick;
 import com.ss.android.ies.live.sdk.toast.NavigationHelper;
 
 import org.junit.After;
@@ -22,53 +19,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Reporting a user from the room (the user card's report): a bundled reason is picked and the report reaches the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
-    private LocalServer server;
-    private String before;
-    private final List<String> events = new ArrayList<>();
+    private LiveRoomUnderTest live;
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
-        // the SDK context is set once per process, as the app sets it at start-up
-        LiveSDKContext.setInst(new LiveSDKContext(RuntimeEnvironment.getApplication(), "", 1));
-        LiveSDKContext.inst().setMobClick((MobClick) Proxy.newProxyInstance(MobClick.class.getClassLoader(),
-                new Class<?>[]{MobClick.class}, (proxy, method, args) -> {
-                    if (method.isDefault()) {
-                        return java.lang.invoke.MethodHandles.privateLookupIn(MobClick.class, java.lang.invoke.MethodHandles.lookup())
-                                .unreflectSpecial(method, MobClick.class).bindTo(proxy).invokeWithArguments(args);
-                    }
-                    events.add(args != null && args.length > 2 ? args[1] + ":" + args[2] : method.getName());
-                    return null;
-                }));
+        live = LiveRoomUnderTest.start(0);
     }
 
     @After
     public void tearDown() {
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
-        server.stop();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        live.stop();
     }
 
     @Test
@@ -92,6 +57,6 @@ public class ReportActivityTest {
         waitFor(() -> report.getString(R.string.report_succeed).equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(report.getString(R.string.report_succeed), ShadowToast.getTextOfLatestToast());
-        assertTrue(events.toString(), events.contains("user_report:post_" + bundled[0]));
+        assertTrue(live.events.toString(), live.events.contains("user_report:post_" + bundled[0]));
     }
 }

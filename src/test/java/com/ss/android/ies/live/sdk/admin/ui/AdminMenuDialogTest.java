@@ -1,5 +1,8 @@
 package com.ss.android.ies.live.sdk.admin.ui;
 
+import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.login;
+import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.row;
+import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,19 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
-import com.ss.android.essay.stubserver.LocalServer;
-import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.ies.live.sdk.LiveRoomUnderTest;
 import com.ss.android.ies.live.sdk.R;
 import com.ss.android.ies.live.sdk.app.RoomHolder;
 import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomApi;
@@ -29,9 +28,6 @@ import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.ies.live.sdk.chatroom.widget.ProfileDialog;
 import com.ss.android.ies.live.sdk.kickout.ui.BannedListActivity;
 import com.ss.android.ies.live.sdk.user.model.User;
-import com.ss.android.newmedia.TestAppData;
-import com.ss.android.sdk.app.AccountManager;
-import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,62 +39,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
-import java.util.Arrays;
-
 /** The anchor's admin tools on a viewer's user card: making the viewer an admin, kicking him out, muting him, the room's lists. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminMenuDialogTest {
-    private LocalServer server;
-    private String before;
-    private CookieHandler cookiesBefore;
+    private LiveRoomUnderTest live;
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
-        cookiesBefore = CookieHandler.getDefault();
-        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-        Fresco.initialize(RuntimeEnvironment.getApplication());
         // the live SDK started as the app starts it; Alice (101) is signed in
-        LiveSdkManager.setAppCredentials("partner", "partner-key", "app-key");
-        LiveSdkManager.setAppId("7");
-        LiveSdkManager.setLoginHelper2((LiveEventListener2) Proxy.newProxyInstance(LiveEventListener2.class.getClassLoader(),
-                new Class<?>[]{LiveEventListener2.class}, (proxy, method, args) -> {
-                    Class<?> type = method.getReturnType();
-                    return type == boolean.class ? Boolean.TRUE : type == long.class ? 101L : type == int.class ? 0 : null;
-                }));
-        LiveSdkManager.initialize(TestAppData.install().getAppContext());
+        live = LiveRoomUnderTest.startAsTheApp(101);
     }
 
     @After
     public void tearDown() {
-        RoomHolder.getInstance().setRoom(null);
-        CookieHandler.setDefault(cookiesBefore);
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
-        server.stop();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        live.stop();
     }
 
     private static String menuText(Dialog menu, int position) {
@@ -107,8 +61,7 @@ public class AdminMenuDialogTest {
 
     @Test
     public void theAnchorMakesAViewerAnAdminFromTheCardAndTheAdminListShowsThem() throws Exception {
-        NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
-                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass")));
+        login("13800000001", "alice-pass");
         Room room = ChatRoomApi.createRoom(null, false, "", 0);
         RoomHolder.getInstance().setRoom(room);
         Context app = RuntimeEnvironment.getApplication();
@@ -154,122 +107,102 @@ public class AdminMenuDialogTest {
 
     @Test
     public void theAnchorKicksAViewerOutFromTheCardAndLetsHimBackFromTheKickedOutList() throws Exception {
-        NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
-                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass")));
+        login("13800000001", "alice-pass");
         Room room = ChatRoomApi.createRoom(null, false, "", 0);
         RoomHolder.getInstance().setRoom(room);
         Context app = RuntimeEnvironment.getApplication();
         // the app's account is signed in as Alice
-        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
-                .putBoolean("is_login", true).putLong("user_id", 101L).commit();
-        AccountManager.getInstance().init(app);
-        try {
-            Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-            User alice = new User();
-            alice.setId(101);
-            User bob = new User();
-            bob.setId(102);
-            ProfileDialog card = new ProfileDialog(screen, bob, alice);
-            card.show();
-            View anchorBar = card.findViewById(R.id.action_bar_anchor);
-            waitFor(() -> anchorBar.getVisibility() == View.VISIBLE);
+        live.signInAccount(101);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        User alice = new User();
+        alice.setId(101);
+        User bob = new User();
+        bob.setId(102);
+        ProfileDialog card = new ProfileDialog(screen, bob, alice);
+        card.show();
+        View anchorBar = card.findViewById(R.id.action_bar_anchor);
+        waitFor(() -> anchorBar.getVisibility() == View.VISIBLE);
 
-            // Alice kicks Bob out and confirms
-            card.findViewById(R.id.kick_out).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog asked = ShadowDialog.getLatestDialog();
-            assertTrue(String.valueOf(asked), asked instanceof AlertDialog && asked.isShowing());
-            ((AlertDialog) asked).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            String kicked = app.getString(R.string.p12_kick_out_success);
-            waitFor(() -> kicked.equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(kicked, ShadowToast.getTextOfLatestToast());
+        // Alice kicks Bob out and confirms
+        card.findViewById(R.id.kick_out).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(asked), asked instanceof AlertDialog && asked.isShowing());
+        ((AlertDialog) asked).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String kicked = app.getString(R.string.p12_kick_out_success);
+        waitFor(() -> kicked.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(kicked, ShadowToast.getTextOfLatestToast());
 
-            // the kicked-out list, opened from the card's menu, shows him
-            card.findViewById(R.id.admin).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog menu = ShadowDialog.getLatestDialog();
-            assertEquals(app.getString(R.string.kicked_out_list), menuText(menu, 3));
-            row(menu.findViewById(R.id.menu_list), 3).findViewById(R.id.menu_tx).performClick();
-            Intent started = shadowOf(screen).getNextStartedActivity();
-            assertEquals(BannedListActivity.class.getName(), started.getComponent().getClassName());
-            BannedListActivity list = Robolectric.buildActivity(BannedListActivity.class, started).setup().get();
-            RecyclerView users = list.findViewById(R.id.recyclerview);
-            waitFor(() -> users.getAdapter() != null && users.getAdapter().getItemCount() > 0
-                    && "Bob".equals(((TextView) row(users, 0).findViewById(R.id.user_name)).getText().toString()));
-            View bobsRow = row(users, 0);
-            assertEquals("Bob", ((TextView) bobsRow.findViewById(R.id.user_name)).getText().toString());
+        // the kicked-out list, opened from the card's menu, shows him
+        card.findViewById(R.id.admin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.kicked_out_list), menuText(menu, 3));
+        row(menu.findViewById(R.id.menu_list), 3).findViewById(R.id.menu_tx).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BannedListActivity.class.getName(), started.getComponent().getClassName());
+        BannedListActivity list = Robolectric.buildActivity(BannedListActivity.class, started).setup().get();
+        RecyclerView users = list.findViewById(R.id.recyclerview);
+        waitFor(() -> users.getAdapter() != null && users.getAdapter().getItemCount() > 0
+                && "Bob".equals(((TextView) row(users, 0).findViewById(R.id.user_name)).getText().toString()));
+        View bobsRow = row(users, 0);
+        assertEquals("Bob", ((TextView) bobsRow.findViewById(R.id.user_name)).getText().toString());
 
-            // she lets him back: the server takes him off the list
-            int before = users.getAdapter().getItemCount();
-            bobsRow.findViewById(R.id.cancel_btn).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog sure = ShadowDialog.getLatestDialog();
-            assertTrue(String.valueOf(sure), sure instanceof AlertDialog && sure.isShowing() && sure != asked);
-            ((AlertDialog) sure).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitFor(() -> users.getAdapter().getItemCount() < before);
-            assertEquals(before - 1, users.getAdapter().getItemCount());
-            menu.dismiss();
-            card.dismiss();
-        } finally {
-            app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
-                    .putBoolean("is_login", false).putLong("user_id", 0L).commit();
-            AccountManager.getInstance().init(app);
-        }
+        // she lets him back: the server takes him off the list
+        int before = users.getAdapter().getItemCount();
+        bobsRow.findViewById(R.id.cancel_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sure = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(sure), sure instanceof AlertDialog && sure.isShowing() && sure != asked);
+        ((AlertDialog) sure).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> users.getAdapter().getItemCount() < before);
+        assertEquals(before - 1, users.getAdapter().getItemCount());
+        menu.dismiss();
+        card.dismiss();
     }
 
     @Test
     public void theAnchorMutesAViewerFromTheCardAndHisCardStillSaysSoWhenReopened() throws Exception {
-        NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
-                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass")));
+        login("13800000001", "alice-pass");
         Room room = ChatRoomApi.createRoom(null, false, "", 0);
         RoomHolder.getInstance().setRoom(room);
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
-                .putBoolean("is_login", true).putLong("user_id", 101L).commit();
-        AccountManager.getInstance().init(app);
+        live.signInAccount(101);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        User alice = new User();
+        alice.setId(101);
+        User bob = new User();
+        bob.setId(102);
+        ProfileDialog card = new ProfileDialog(screen, bob, alice);
+        card.show();
+        TextView mute = card.findViewById(R.id.mute_anchor);
+        waitFor(() -> card.findViewById(R.id.action_bar_anchor).getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.live_profile_mute), mute.getText().toString());
+
+        // Alice mutes Bob: the server silences him in her room (his line is refused)
+        mute.performClick();
+        String muted = app.getString(R.string.live_ban_success);
+        waitFor(() -> muted.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(app.getString(R.string.live_profile_un_mute), mute.getText().toString());
+        card.dismiss();
+        login("13800000002", "bob-pass");
         try {
-            Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-            User alice = new User();
-            alice.setId(101);
-            User bob = new User();
-            bob.setId(102);
-            ProfileDialog card = new ProfileDialog(screen, bob, alice);
-            card.show();
-            TextView mute = card.findViewById(R.id.mute_anchor);
-            waitFor(() -> card.findViewById(R.id.action_bar_anchor).getVisibility() == View.VISIBLE);
-            assertEquals(app.getString(R.string.live_profile_mute), mute.getText().toString());
-
-            // Alice mutes Bob: the server silences him in her room (his line is refused)
-            mute.performClick();
-            String muted = app.getString(R.string.live_ban_success);
-            waitFor(() -> muted.equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(app.getString(R.string.live_profile_un_mute), mute.getText().toString());
-            card.dismiss();
-            NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
-                    Arrays.asList(new BasicNameValuePair("mobile", "13800000002"), new BasicNameValuePair("password", "bob-pass")));
-            try {
-                ChatRoomApi.sendMessage(room.getId(), "let me speak");
-                fail("a silenced viewer's line was taken");
-            } catch (Exception refused) {
-                // refused, as expected
-            }
-            NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
-                    Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass")));
-
-            // his card, opened again, reads his standing in the room from the server: it offers to unmute
-            User bobAgain = new User();
-            bobAgain.setId(102);
-            ProfileDialog again = new ProfileDialog(screen, bobAgain, alice);
-            again.show();
-            TextView unmute = again.findViewById(R.id.mute_anchor);
-            String offered = app.getString(R.string.live_profile_un_mute);
-            waitFor(() -> offered.equals(unmute.getText().toString()));
-            assertEquals(offered, unmute.getText().toString());
-            again.dismiss();
-        } finally {
-            app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
-                    .putBoolean("is_login", false).putLong("user_id", 0L).commit();
-            AccountManager.getInstance().init(app);
+            ChatRoomApi.sendMessage(room.getId(), "let me speak");
+            fail("a silenced viewer's line was taken");
+        } catch (Exception refused) {
+            // refused, as expected
         }
+        login("13800000001", "alice-pass");
+
+        // his card, opened again, reads his standing in the room from the server: it offers to unmute
+        User bobAgain = new User();
+        bobAgain.setId(102);
+        ProfileDialog again = new ProfileDialog(screen, bobAgain, alice);
+        again.show();
+        TextView unmute = again.findViewById(R.id.mute_anchor);
+        String offered = app.getString(R.string.live_profile_un_mute);
+        waitFor(() -> offered.equals(unmute.getText().toString()));
+        assertEquals(offered, unmute.getText().toString());
+        again.dismiss();
     }
 }

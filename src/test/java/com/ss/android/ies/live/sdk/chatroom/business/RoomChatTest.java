@@ -1,45 +1,32 @@
 package com.ss.android.ies.live.sdk.chatroom.business;
 
+import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.login;
+import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.widget.EditText;
-import com.ss.android.ies.live.sdk.chatroom.interaction.LivePlayActivity;
-import com.ss.android.ies.live.sdk.chatroom.model.message.ChatMessage;
-import com.facebook.drawee.view.SimpleDraweeView;
-import com.ss.android.essay.base.web.SimpleBrowserActivity;
-import com.ss.android.ies.live.sdk.follow.FollowPresenterFactory;
-import com.ss.android.ies.live.sdk.gift.api.GiftApiImpl;
-import com.ss.android.ies.live.sdk.gift.dialog.RedPacketDialog;
-import com.ss.android.ies.live.sdk.app.RoomHolder;
-import org.robolectric.shadows.ShadowDialog;
 import android.app.Dialog;
-import com.ss.android.ies.live.sdk.user.manager.CurrentUserManager;
-import com.ss.android.ugc.live.core.ui.adapter.ProfileAdapter;
-import com.ss.ugc.live.cocos2dx.LiveCocos2dEngine;
-import org.robolectric.android.controller.ActivityController;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
-import com.ss.android.essay.stubserver.LocalServer;
-import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.ss.android.essay.base.web.SimpleBrowserActivity;
+import com.ss.android.ies.live.sdk.LiveRoomUnderTest;
 import com.ss.android.ies.live.sdk.R;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
-import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
-import com.ss.android.ies.live.sdk.app.MobClick;
 import com.ss.android.ies.live.sdk.chatroom.model.MessageList;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
+import com.ss.android.ies.live.sdk.chatroom.model.message.ChatMessage;
 import com.ss.android.ies.live.sdk.chatroom.model.message.MessageType;
+import com.ss.android.ies.live.sdk.gift.api.GiftApiImpl;
+import com.ss.android.ies.live.sdk.gift.dialog.RedPacketDialog;
+import com.ss.android.ies.live.sdk.user.manager.CurrentUserManager;
 import com.ss.android.ies.live.sdk.websocket.MessageParser;
 import com.ss.android.ies.live.sdk.websocket.WebSocketManager;
 import com.ss.android.websocket.internal.WsMessage;
@@ -50,122 +37,33 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /** The room's chat: what is said reaches the server, comes back in the room's messages and is shown in the list; another viewer's gift shows as a line; a red packet pops up; each kind goes to its listeners; the server's banner shows in the room. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomChatTest {
-    private LocalServer server;
-    private String before;
-    private CookieHandler cookiesBefore;
-    /** the user the SDK's login bridge answers for (0: nobody signed in) */
-    private long signedIn;
-    private ActivityController<LivePlayActivity> play;
+    private LiveRoomUnderTest live;
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
-        cookiesBefore = CookieHandler.getDefault();
-        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-        Fresco.initialize(RuntimeEnvironment.getApplication());
-        // the SDK context is set once per process, as the app sets it at start-up
-        LiveSDKContext.setInst(new LiveSDKContext(RuntimeEnvironment.getApplication(), "", 1));
-        LiveSDKContext sdk = LiveSDKContext.inst();
-        sdk.setMobClick((MobClick) Proxy.newProxyInstance(MobClick.class.getClassLoader(), new Class<?>[]{MobClick.class},
-                (proxy, method, args) -> {
-                    if (method.isDefault()) {
-                        return java.lang.invoke.MethodHandles.privateLookupIn(MobClick.class, java.lang.invoke.MethodHandles.lookup())
-                                .unreflectSpecial(method, MobClick.class).bindTo(proxy).invokeWithArguments(args);
-                    }
-                    return null;
-                }));
-        sdk.setLoginHelper((LiveEventListener2) Proxy.newProxyInstance(LiveEventListener2.class.getClassLoader(),
-                new Class<?>[]{LiveEventListener2.class}, (proxy, method, args) -> {
-                    Class<?> type = method.getReturnType();
-                    return type == boolean.class ? Boolean.valueOf(signedIn > 0) : type == long.class ? signedIn
-                            : type == int.class ? 0 : null;
-                }));
-        sdk.setFollowPresenterFactory(new FollowPresenterFactory());
-        // as the app's live start-up (LiveSdkManager) injects it
-        sdk.setProfileManager(new ProfileAdapter());
-        sdk.init();
-        sdk.initGiftResources(RuntimeEnvironment.getApplication());
-        // the live settings as kept on the phone (none fetched yet: their defaults)
-        LiveSettingsManager settings = new LiveSettingsManager(RuntimeEnvironment.getApplication());
-        settings.loadFromPrefs();
-        LiveSettingsManager.setInstance(settings);
+        // nobody signed in yet: each test sets whom the SDK's login bridge answers for
+        live = LiveRoomUnderTest.start(0);
         MessageDispatcher.getInstance().clearMessages();
     }
 
     @After
     public void tearDown() {
-        if (play != null) {
-            play.pause().stop().destroy();
-        }
-        FetchMessageManager.getInstance().stop();
-        FetchMessageManager.getInstance().reset();
-        RoomHolder.getInstance().setRoom(null);
-        // the effects engine singleton goes back to not started, as other tests find it
-        try {
-            Field inited = LiveCocos2dEngine.class.getDeclaredField("isInited");
-            inited.setAccessible(true);
-            inited.setBoolean(LiveCocos2dEngine.getInstance(), false);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
-        CookieHandler.setDefault(cookiesBefore);
-        server.stop();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void login(String mobile, String password) throws Exception {
-        NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
-                Arrays.asList(new BasicNameValuePair("mobile", mobile), new BasicNameValuePair("password", password)));
-    }
-
-    /** Opens the room as the app does (startLivePlay) and returns its interaction layer's view. */
-    private View openRoom(Room room) {
-        Activity host = Robolectric.buildActivity(Activity.class).create().start().resume().get();
-        Bundle extras = new Bundle();
-        extras.putString("enter_live_source", "feed");
-        LiveSDKContext.inst().startLivePlay(host, room, extras);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        play = Robolectric.buildActivity(LivePlayActivity.class, started).setup();
-        return play.get().getSupportFragmentManager().findFragmentByTag("live_interaction").getView();
+        live.stop();
     }
 
     private static String lineText(RecyclerView lines, int position) {
-        lines.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        lines.layout(0, 0, 1080, 1920);
-        TextView line = lines.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.text);
+        TextView line = LiveRoomUnderTest.row(lines, position).findViewById(R.id.text);
         return line.getText().toString();
     }
 
@@ -176,10 +74,10 @@ public class RoomChatTest {
         Room room = ChatRoomApi.createRoom(null, false, "", 0);
         ChatRoomApi.sendMessage(room.getId(), "hello from alice");
         login("13800000002", "bob-pass");
-        signedIn = 102;
+        live.signedIn = 102;
 
         // Bob watches: the room polls its messages and shows them in its list
-        View layer = openRoom(room);
+        View layer = live.openRoom(room);
         RecyclerView lines = layer.findViewById(R.id.text_message_list);
         waitFor(() -> lines.getAdapter().getItemCount() > 0);
 
@@ -189,30 +87,24 @@ public class RoomChatTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void aGiftAnotherViewerSentShowsAsALineInTheRoomsList() throws Exception {
         login("13800000001", "alice-pass");
         Room room = ChatRoomApi.createRoom(null, false, "", 0);
         // Bob, with 100 diamonds in the server's purse, sends Alice a rocket in her room (a combo
         // gift, the flower, is not shown as a line)
         login("13800000002", "bob-pass");
-        Method store = LocalServer.class.getDeclaredMethod("store");
-        store.setAccessible(true);
-        Object held = store.invoke(server);
-        Field purses = held.getClass().getDeclaredField("diamonds");
-        purses.setAccessible(true);
-        ((Map<Long, Long>) purses.get(held)).put(102L, 100L);
+        live.diamonds().put(102L, 100L);
         new GiftApiImpl().sendGift(room.getId(), 2);
 
         // Alice watches her room: the polled gift is a line naming Bob and the gift
         login("13800000001", "alice-pass");
-        signedIn = 101;
+        live.signedIn = 101;
         // her profile, as the app fetches it after signing in (the room drops the current user's own messages)
         CurrentUserManager.getInstance().refreshCurrentUser();
         waitFor(() -> CurrentUserManager.getInstance().getUser().getId() == 101);
         // as the app's live entry starts the gift effects engine before a room (its native library is a stand-in)
         LiveSDKContext.inst().initLiveEngine();
-        View layer = openRoom(room);
+        View layer = live.openRoom(room);
         RecyclerView lines = layer.findViewById(R.id.text_message_list);
         waitFor(() -> lines.getAdapter().getItemCount() > 0);
 
@@ -226,11 +118,11 @@ public class RoomChatTest {
         login("13800000001", "alice-pass");
         Room room = ChatRoomApi.createRoom(null, false, "", 0);
         login("13800000002", "bob-pass");
-        signedIn = 102;
+        live.signedIn = 102;
         // the signed-in viewer's profile, as the app fetches it after signing in
         CurrentUserManager.getInstance().refreshCurrentUser();
         waitFor(() -> CurrentUserManager.getInstance().getUser().getId() == 102);
-        View layer = openRoom(room);
+        View layer = live.openRoom(room);
         RecyclerView lines = layer.findViewById(R.id.text_message_list);
 
         // Bob types a line into the room toolbar and sends it
@@ -255,8 +147,8 @@ public class RoomChatTest {
         login("13800000001", "alice-pass");
         Room room = ChatRoomApi.createRoom(null, false, "", 0);
         login("13800000002", "bob-pass");
-        signedIn = 102;
-        openRoom(room);
+        live.signedIn = 102;
+        live.openRoom(room);
 
         // Alice's red packet of 40 diamonds comes in the room's messages, as the poll hands them on
         JSONArray data = new JSONArray("[{\"common\":{\"method\":\"LuckymoneyMessage\",\"room_id\":" + room.getId()
@@ -287,8 +179,8 @@ public class RoomChatTest {
         login("13800000001", "alice-pass");
         Room room = ChatRoomApi.createRoom(null, false, "", 0);
         login("13800000002", "bob-pass");
-        signedIn = 102;
-        openRoom(room);
+        live.signedIn = 102;
+        live.openRoom(room);
 
         FetchMessageManager.getInstance().handleMsg(Message.obtain(null, 0, redPackets(room.getId(), 31, 32)));
         shadowOf(Looper.getMainLooper()).idle();
@@ -309,21 +201,21 @@ public class RoomChatTest {
         login("13800000001", "alice-pass");
         Room room = ChatRoomApi.createRoom(null, false, "", 0);
         login("13800000002", "bob-pass");
-        signedIn = 102;
+        live.signedIn = 102;
         // the web screen the app hands the SDK at start
         LiveSDKContext.inst().setBrowserActivity(SimpleBrowserActivity.class);
-        View layer = openRoom(room);
+        View layer = live.openRoom(room);
 
         // the room asks for its banners and shows the one for the room's corner (tab type 6)
         SimpleDraweeView banner = layer.findViewById(R.id.live_room_banner);
         waitFor(() -> banner.hasOnClickListeners());
         assertTrue(banner.hasOnClickListeners());
         // 400 x 100, scaled down to the corner's 200 dp width
-        assertEquals((int) com.bytedance.common.utility.UIUtils.dip2Px(play.get(), 200), banner.getLayoutParams().width);
+        assertEquals((int) com.bytedance.common.utility.UIUtils.dip2Px(live.playing(), 200), banner.getLayoutParams().width);
 
         // a tap opens its page in the app's web screen
         banner.performClick();
-        Intent opened = shadowOf(play.get()).getNextStartedActivity();
+        Intent opened = shadowOf(live.playing()).getNextStartedActivity();
         assertEquals(SimpleBrowserActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://m.example/live/star_of_the_week", opened.getDataString());
         assertEquals("Star of the week", opened.getStringExtra("title"));
@@ -331,7 +223,7 @@ public class RoomChatTest {
 
     @Test
     public void eachKindOfRoomMessageGoesToTheListenersOfItsKind() throws Exception {
-        signedIn = 42;
+        live.signedIn = 42;
         long me = CurrentUserManager.getInstance().getUserId();
         List<String> heard = new ArrayList<>();
         MessageDispatcher dispatcher = MessageDispatcher.getInstance();

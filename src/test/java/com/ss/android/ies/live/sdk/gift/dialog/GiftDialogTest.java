@@ -1,30 +1,23 @@
 package com.ss.android.ies.live.sdk.gift.dialog;
 
+import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.login;
+import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.os.Looper;
 import android.os.Message;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.essay.stubserver.LocalServer;
-import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.ies.live.sdk.LiveRoomUnderTest;
 import com.ss.android.ies.live.sdk.R;
-import com.ss.android.ies.live.sdk.app.LiveSDKContext;
-import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
-import com.ss.android.ies.live.sdk.app.MobClick;
 import com.ss.android.ies.live.sdk.app.RoomHolder;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
+import com.ss.android.ies.live.sdk.gift.model.SendGiftResult;
 import com.ss.android.ies.live.sdk.gift.mvp.GiftService;
 import com.ss.android.ies.live.sdk.gift.mvp.IGiftView;
 import com.ss.android.ies.live.sdk.gift.mvp.SendGiftFailException;
-import com.ss.android.ies.live.sdk.gift.model.SendGiftResult;
-
 import com.ss.ugc.live.cocos2dx.LiveAnimateView;
 
 import org.junit.After;
@@ -33,74 +26,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /** The room's gift panel: gifts from the local server, a send the wallet cannot pay for. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftDialogTest {
-    private LocalServer server;
-    private String before;
-    private CookieHandler cookiesBefore;
-    private final List<String> events = new ArrayList<>();
+    private LiveRoomUnderTest live;
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
-        cookiesBefore = CookieHandler.getDefault();
-        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-        Fresco.initialize(RuntimeEnvironment.getApplication());
-        // the SDK context is set once per process, as the app sets it at start-up
-        LiveSDKContext.setInst(new LiveSDKContext(RuntimeEnvironment.getApplication(), "", 1));
-        LiveSDKContext sdk = LiveSDKContext.inst();
-        sdk.setMobClick((MobClick) Proxy.newProxyInstance(MobClick.class.getClassLoader(), new Class<?>[]{MobClick.class},
-                (proxy, method, args) -> {
-                    if (method.isDefault()) {
-                        return java.lang.invoke.MethodHandles.privateLookupIn(MobClick.class, java.lang.invoke.MethodHandles.lookup())
-                                .unreflectSpecial(method, MobClick.class).bindTo(proxy).invokeWithArguments(args);
-                    }
-                    events.add(method.getName() + " " + (args != null && args.length > 1 ? args[1] + ":" + args[2] : ""));
-                    return null;
-                }));
-        sdk.init();
-        sdk.initGiftResources(RuntimeEnvironment.getApplication());
-        // as the app's live start-up (LiveSdkManager) sets them
-        LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
+        // Alice (101) is signed in
+        live = LiveRoomUnderTest.start(101);
     }
 
     @After
     public void tearDown() {
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
-        CookieHandler.setDefault(cookiesBefore);
-        server.stop();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        live.stop();
     }
 
     @Test
     public void aGiftTheWalletCannotPayForIsRefusedAndThePanelOffersARecharge() throws Exception {
-        NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
-                Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass")));
+        login("13800000001", "alice-pass");
         Room room = new Room();
         room.setId(7);
         RoomHolder.getInstance().setRoom(room);
@@ -119,11 +69,11 @@ public class GiftDialogTest {
         dialog.sendButton.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 
-        assertTrue(events + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+        assertTrue(live.events + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
                 ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.not_enough_diamond), shadowOf(refused).getTitle().toString());
-        assertTrue(events.toString(), events.contains("logEvent live_no_money_popup:show"));
+        assertTrue(live.events.toString(), live.events.contains("live_no_money_popup:show"));
     }
 
     @Test
