@@ -11,6 +11,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
@@ -21,6 +23,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ss.android.common.applog.AppLog;
+import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.profile.ui.ProfileActivity;
@@ -45,7 +48,8 @@ import java.util.Map;
 /**
  * The in-app web page as the mine tab opens it: calls of the page answered through its bridge (app
  * info, a user's profile, the app's request parameters, encryption, a snapshot to share, a fetch
- * and a log event through the app), and the share button's panel sending the page to a platform.
+ * and a log event through the app, the phone's location and device data), and the share button's
+ * panel sending the page to a platform.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
@@ -284,6 +288,51 @@ public class WebPageTest {
             Thread.sleep(50);
         }
         assertTrue("the page's event never reached the server", logged("web_page", "page_click"));
+    }
+
+    @Test
+    public void thePagesLocationAndDeviceInfoCallsAreAnsweredFromThePhone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(116.4);
+        here.setLatitude(39.91);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        String url = "http://m.jokecommunity.example/activity/page.html";
+        IESSimpleBrowserActivity page = Robolectric.buildActivity(IESSimpleBrowserActivity.class,
+                new Intent().setData(Uri.parse(url))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = findWebView(page.getWindow().getDecorView());
+
+        // the location is read through the HTTP layer's application (kept from the process's first)
+        Context held = NetworkUtils.getAppContext();
+        NetworkUtils.setAppContext(RuntimeEnvironment.getApplication());
+        JSONObject location;
+        try {
+            location = call(web, url, "getLocationInfo", new JSONObject(), "g1");
+        } finally {
+            NetworkUtils.setAppContext(held);
+        }
+        assertTrue(location.toString(), location.has("longitude"));
+        assertEquals(116.4, location.getDouble("longitude"), 1e-9);
+        assertEquals(39.91, location.getDouble("latitude"), 1e-9);
+
+        // the device data is gathered off the main thread and sent to the page as an event under the call's id
+        ShadowWebView shadow = shadowOf(web);
+        web.loadUrl(url);
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, queued(new JSONObject()
+                .put("__msg_type", "call").put("__callback_id", "d1").put("func", "deviceInfo").put("params", new JSONObject())));
+        String answer = "";
+        for (int i = 0; i < 400 && !(answer.contains("\"d1\"") && answer.contains("emulator")); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            answer = String.valueOf(shadow.getLastLoadedUrl());
+        }
+        assertTrue(answer, answer.contains("\"d1\""));
+        JSONObject msg = new JSONObject(answer.substring(answer.indexOf('(') + 1, answer.lastIndexOf(')')));
+        JSONObject device = msg.getJSONObject("__params");
+        assertEquals(1, device.getInt("code"));
+        assertTrue(device.toString(), device.getJSONObject("data").has("emulator"));
     }
 
     private boolean logged(String tag, String label) {
