@@ -300,6 +300,20 @@ final class LiveRooms {
         return given;
     }
 
+    /** The senders of gifts to this user in this room (a link-mic guest's contributors), most given first, with the diamonds each gave. */
+    Map<Long, Long> contributors(Room room, long userId) {
+        Map<Long, Long> given = new LinkedHashMap<>();
+        for (Msg m : room.messages) {
+            if ("GiftMessage".equals(m.method) && m.toUserId == userId) {
+                given.merge(m.userId, m.price, Long::sum);
+            }
+        }
+        Map<Long, Long> ranked = new LinkedHashMap<>();
+        given.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue()))
+                .forEach(e -> ranked.put(e.getKey(), e.getValue()));
+        return ranked;
+    }
+
     /** The senders in the room, most given first. */
     List<Long> rank(Room room) {
         Map<Long, Long> scores = giftScores(room, true);

@@ -2441,7 +2441,7 @@ public final class LocalServer {
         }, "/community/wallet");
         on(r -> Json.obj("qualified", false), "/video/user/qualification");
         liveRoomRoutes();
-        // live-room calls not kept here (e.g. the mosaic, link-mic signaling and contributors)
+        // live-room calls not kept here (e.g. the mosaic, link-mic signaling)
         onPattern("/live/room/(\\d+)(/.*)?", r -> {
             throw Store.notFound("live room");
         });
@@ -2688,6 +2688,20 @@ public final class LocalServer {
             for (long id : rooms.guests(room, status)) {
                 l.add(Json.obj("user", liveUser(r, store.user(id)), "link_id", ++place, "link_type", room.linkTypes.get(id),
                         "interacting_state", status));
+            }
+            return l;
+        });
+        // a guest's contributors (user_id): who gave the guest gifts in the room, most given first (offset: the page's start)
+        onPattern(linkmic + "contributors", r -> {
+            LiveRooms.Room room = rooms.room(Long.parseLong(r.match.group(1)));
+            List<Object> l = new ArrayList<>();
+            int rank = 0;
+            int offset = (int) r.optId("offset", 0);
+            for (Map.Entry<Long, Long> given : rooms.contributors(room, r.id("user_id")).entrySet()) {
+                if (++rank > offset) {
+                    l.add(Json.obj("user", liveUser(r, store.user(given.getKey())), "user_id", given.getKey(), "rank", rank,
+                            "score", given.getValue()));
+                }
             }
             return l;
         });

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -21,6 +23,8 @@ import com.ss.android.ies.live.sdk.R;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomApi;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
+import com.ss.android.ies.live.sdk.gift.api.GiftApiImpl;
+import com.ss.android.ies.live.sdk.gift.dialog.GiftDialog;
 import com.ss.android.ies.live.sdk.interact.data.InteractDataHolder;
 import com.ss.android.ies.live.sdk.interact.data.InteractPlayerHolder;
 import com.ss.android.ies.live.sdk.user.manager.CurrentUserManager;
@@ -156,17 +160,57 @@ public class LinkMicApplyTest {
         assertTrue(session.isStarted());
         assertEquals(Integer.valueOf(2), InteractPlayerHolder.inst().getData());
         assertEquals(View.GONE, layer.findViewById(R.id.interact_apply_window).getVisibility());
-        ViewGroup windows = (ViewGroup) layer.findViewById(R.id.interact_wait_window).getParent();
-        InteractConnectView mine = null;
-        for (int i = 0; i < windows.getChildCount(); i++) {
-            if (windows.getChildAt(i) instanceof InteractConnectView) {
-                mine = (InteractConnectView) windows.getChildAt(i);
-            }
-        }
-        assertEquals(102L, mine.getUserId());
+        assertEquals(102L, guestWindow().getUserId());
         // three seconds on, the camera goes to the media channel under the anchor's key
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(session.isRunning());
+    }
+
+    /** The linked guest's window in the room. */
+    private InteractConnectView guestWindow() {
+        ViewGroup windows = (ViewGroup) layer.findViewById(R.id.interact_wait_window).getParent();
+        InteractConnectView window = null;
+        for (int i = 0; i < windows.getChildCount(); i++) {
+            if (windows.getChildAt(i) instanceof InteractConnectView) {
+                window = (InteractConnectView) windows.getChildAt(i);
+            }
+        }
+        return window;
+    }
+
+    @Test
+    public void theGuestsWindowOpensHisGiftPanelWhoseRankingListsWhoGaveHimGiftsInTheRoom() throws Exception {
+        bobAppliesFromTheRoom();
+        aliceDoes("permit", 2, 301);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Carol gives Bob, the guest, a rocket in Alice's room, and Alice a flower
+        live.diamonds().put(103L, 101L);
+        login("13800000003", "carol-pass");
+        new GiftApiImpl().sendGiftToUser(roomId, 2, 102);
+        new GiftApiImpl().sendGift(roomId, 1);
+        login("13800000002", "bob-pass");
+
+        // a tap on his window's ticket count (once the linked list names him) opens the gift panel for him
+        InteractConnectView mine = guestWindow();
+        waitFor(() -> ReflectionHelpers.getField(mine, "userInfo") != null);
+        mine.findViewById(R.id.online_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(panel), panel instanceof GiftDialog && panel.isShowing());
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.target_user_bar).getVisibility());
+
+        // its ranking: the server's givers to Bob in this room (Carol's flower went to Alice)
+        panel.findViewById(R.id.target_rank).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RankDialog);
+        Dialog ranking = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(ranking), ranking instanceof RankDialog && ranking.isShowing());
+        RecyclerView rows = ranking.findViewById(R.id.rank_list);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        View carol = LiveRoomUnderTest.row(rows, 0);
+        assertEquals("Carol", ((TextView) carol.findViewById(R.id.name)).getText().toString());
+        assertEquals("100", ((TextView) carol.findViewById(R.id.score)).getText().toString());
+        ranking.dismiss();
+        panel.dismiss();
     }
 
     @Test

@@ -51,6 +51,7 @@ import com.ss.android.ies.live.sdk.chatroom.event.RoomIdEvent;
 import com.ss.android.ies.live.sdk.chatroom.event.RoomStateEvent;
 import com.ss.android.ies.live.sdk.chatroom.event.StickyNotifyEvent;
 import com.ss.android.ies.live.sdk.chatroom.event.UserClickEvent;
+import com.ss.android.ies.live.sdk.chatroom.event.UserEvent;
 import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomManager;
 import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomDispatcher;
 import com.ss.android.ies.live.sdk.chatroom.business.MessageDispatcher;
@@ -1072,6 +1073,17 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
     @SuppressWarnings("unused")
     public void onEvent(InteractEvent2 event) {
         MessageDispatcher.getInstance().dispatchMessage(event.chatMessage);
+    }
+
+    /**
+     * A gift asked for in the room (the audience ranking's quick gift; a link-mic guest's window,
+     * for that guest) opens the toolbar's gift panel, for the user named if there is one.
+     */
+    @SuppressWarnings("unused")
+    public void onEvent(UserEvent event) {
+        if (toolbarView != null) {
+            toolbarView.showGiftDialog(event.getUser());
+        }
     }
 
     public interface InteractionListener {
