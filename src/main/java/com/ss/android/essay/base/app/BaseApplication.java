@@ -68,6 +68,9 @@ public abstract class BaseApplication extends Application {
 
     /** Starts the services that work in the background (the app log). */
     void initBackgroundServices() {
+        if (this instanceof com.ss.android.common.AppContext) {
+            AppLogProxy.getInstance().init(this, (com.ss.android.common.AppContext) this);
+        }
         AppLogProxy.getInstance().start(this);
     }
 
