@@ -238,6 +238,17 @@ public class DetailActivityTest {
         }
     }
 
+    /**
+     * Whether the app's comment sender (one per process) has handled the answer to the comment it
+     * sent: until then it holds every later comment and reply back. The server has a comment
+     * before its answer reaches the app, and an answer still queued when a test ends is dropped
+     * with the main looper's messages, so a test that sends waits for this before it ends.
+     */
+    private static boolean senderDone() {
+        return !(Boolean) org.robolectric.util.ReflectionHelpers.getField(
+                com.ss.android.essay.module_comment.utils.CommentManager.INSTANCE, "mIsPosting");
+    }
+
     @Test
     public void anAdAnsweringAfterTheCommentPageShowsUnderThePostWithTheComments() throws Exception {
         post("https://i.passport.example/passport/user/login/", "mobile", "13800000002", "password", "bob-pass");
@@ -424,7 +435,8 @@ public class DetailActivityTest {
             ((android.widget.EditText) box.findViewById(com.ss.android.essay.joke.R.id.comment_editor)).setText("not me");
             box.findViewById(com.ss.android.essay.joke.R.id.submit_btn).performClick();
 
-            waitFor(() -> serverComment(201L, commentId) != null && serverComment(201L, commentId).optInt("reply_count") == 1);
+            waitFor(() -> serverComment(201L, commentId) != null && serverComment(201L, commentId).optInt("reply_count") == 1
+                    && senderDone());
             assertEquals(1, serverComment(201L, commentId).getInt("reply_count"));
             thread.pause().stop().destroy();
             controller.pause().stop().destroy();
@@ -623,7 +635,7 @@ public class DetailActivityTest {
             ((android.widget.EditText) dialog.findViewById(com.ss.android.essay.joke.R.id.comment_editor)).setText(text);
             dialog.findViewById(com.ss.android.essay.joke.R.id.submit_btn).performClick();
 
-            waitFor(() -> serverHasComment(204L, text) && commentIn(page(activity), text) != null);
+            waitFor(() -> serverHasComment(204L, text) && commentIn(page(activity), text) != null && senderDone());
             assertTrue("the comment never reached the server", serverHasComment(204L, text));
             assertNotNull("the comment never showed on the page", commentIn(page(activity), text));
             assertFalse(dialog.isShowing());
@@ -683,5 +695,97 @@ public class DetailActivityTest {
         assertTrue("the reply never showed in the thread", shows(thread.getWindow().getDecorView(), "the mice did"));
         thread.dismiss();
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aGifPickedFromTheCommentBoxIsSentWithTheComment() throws Exception {
+        post("https://i.passport.example/passport/user/login/", "mobile", "13800000002", "password", "bob-pass");
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.SharedPreferences prefs = app.getSharedPreferences("com.ss.spipe_setting", 0);
+        prefs.edit().putBoolean("is_login", true).putLong("user_id", 102L).commit();
+        com.ss.android.sdk.app.AccountManager account = com.ss.android.sdk.app.AccountManager.getInstance();
+        account.init(app);
+        JSONObject settings = new JSONObject(NetworkUtils.executeGet(102400,
+                com.ss.android.newmedia.task.SettingsLoadThread.SETTINGS_URL)).getJSONObject("data");
+        String given = settings.toString();
+        try {
+            ActivityController<DetailActivity> controller = openPost(204L);
+            DetailActivity activity = controller.get();
+            waitFor(() -> page(activity) != null && page(activity).pagerHolder.getEssay() != null);
+            // the app's settings as the server gives them, with GIF comments on (its comment
+            // params) and the comment images' upload settings per network (its post params)
+            JSONObject upload = new JSONObject().put("image_retry_count", 1).put("image_retry_max_kb", 512);
+            com.ss.android.newmedia.BaseAppData.inst().tryUpdateAppSetting(settings
+                    .put("neihan_comment_params", "{\"neihan_gif_comment\":1}")
+                    .put("neihan_post_params", new JSONObject().put("wifi", upload).put("_4g", upload)
+                            .put("mobile", upload).toString()));
+
+            // the tool bar's comment box, then the dialog's GIF button
+            shownWithId(activity.getWindow().getDecorView(), com.ss.android.essay.joke.R.id.rl_comment).performClick();
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            View gif = dialog.findViewById(com.ss.android.essay.joke.R.id.iv_post_gif);
+            assertEquals(View.VISIBLE, gif.getVisibility());
+            gif.performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+            assertNotNull("the GIF button opened nothing", asked);
+            android.content.pm.ResolveInfo picker = app.getPackageManager().resolveActivity(asked.intent, 0);
+            assertNotNull("no screen takes the picker's intent", picker);
+            assertEquals(com.ss.android.essay.module_comment.ui.CommentExpressionActivity.class.getName(), picker.activityInfo.name);
+
+            // the picker's grid of hot GIFs from the server: the first picked, confirmed
+            ActivityController<com.ss.android.essay.module_comment.ui.CommentExpressionActivity> chooser = Robolectric.buildActivity(
+                    com.ss.android.essay.module_comment.ui.CommentExpressionActivity.class,
+                    new Intent(asked.intent).setClassName(app, picker.activityInfo.name)).setup();
+            android.support.v7.widget.RecyclerView grid = chooser.get().findViewById(com.ss.android.essay.module_comment.R.id.list);
+            waitFor(() -> {
+                grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                grid.layout(0, 0, 480, 800);
+                return grid.getChildCount() > 0;
+            });
+            assertTrue("the picker showed no GIF", grid.getChildCount() > 0);
+            grid.getChildAt(0).findViewById(com.ss.android.essay.module_comment.R.id.img_expression).performClick();
+            chooser.get().findViewById(com.ss.android.essay.module_comment.R.id.confirm_btn).performClick();
+            org.robolectric.shadows.ShadowActivity picked = shadowOf(chooser.get());
+            assertTrue(chooser.get().isFinishing());
+            shadowOf(activity).receiveResult(asked.intent, picked.getResultCode(), picked.getResultIntent());
+            chooser.pause().stop().destroy();
+
+            // the comment goes with its GIF
+            ((android.widget.EditText) dialog.findViewById(com.ss.android.essay.joke.R.id.comment_editor)).setText("this one");
+            dialog.findViewById(com.ss.android.essay.joke.R.id.submit_btn).performClick();
+            JSONObject[] sent = new JSONObject[1];
+            waitFor(() -> (sent[0] = serverCommentWithText(204L, "this one")) != null
+                    && commentIn(page(activity), "this one") != null && senderDone());
+            assertNotNull("the comment never reached the server", sent[0]);
+            assertNotNull("the comment never showed on the page", commentIn(page(activity), "this one"));
+            assertEquals("the page never showed the comment as sent", 1, commentIn(page(activity), "this one").mPostStatus);
+            assertFalse("the comment came without its GIF", String.valueOf(sent[0].opt("image_uris")).isEmpty()
+                    || "null".equals(String.valueOf(sent[0].opt("image_uris"))) || "[]".equals(String.valueOf(sent[0].opt("image_uris"))));
+            controller.pause().stop().destroy();
+        } finally {
+            // GIF comments off (an absent comment params key leaves the flag as it is), then the
+            // settings as the server gives them
+            com.ss.android.newmedia.BaseAppData.inst().tryUpdateAppSetting(
+                    new JSONObject(given).put("neihan_comment_params", "{\"neihan_gif_comment\":0}"));
+            com.ss.android.newmedia.BaseAppData.inst().tryUpdateAppSetting(new JSONObject(given));
+            prefs.edit().clear().commit();
+            account.init(app);
+        }
+    }
+
+    private static JSONObject serverCommentWithText(long groupId, String text) {
+        try {
+            org.json.JSONArray recent = new JSONObject(NetworkUtils.executeGet(0,
+                    "https://api.example/neihan/comments/?group_id=" + groupId + "&offset=0&count=50"))
+                    .getJSONObject("data").getJSONArray("recent_comments");
+            for (int i = 0; i < recent.length(); i++) {
+                if (text.equals(recent.getJSONObject(i).optString("text"))) {
+                    return recent.getJSONObject(i);
+                }
+            }
+        } catch (Exception ignored) {
+            // not readable now
+        }
+        return null;
     }
 }
