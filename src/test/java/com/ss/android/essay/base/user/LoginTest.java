@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.mobile.MobileActivity;
+import com.ss.android.sdk.activity.AuthorizeActivity;
 import com.ss.android.sdk.app.AccountManager;
 
 import java.util.concurrent.Callable;
@@ -23,10 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Signing in from the login screen with a phone number and its password, against the local server. */
+/**
+ * Signing in from the login screen with a phone number and its password, against the local server;
+ * the WeChat button hands over to the platform's sign-in stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private AppUnderTest app;
@@ -100,5 +108,28 @@ public class LoginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void theWeChatButtonOpensThePlatformsSignInWhichWithoutItsSdkLeavesTheUserSignedOut() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        ActivityController<EssayLoginActivity> screen = Robolectric.buildActivity(EssayLoginActivity.class).setup();
+        EssayLoginActivity login = screen.get();
+
+        login.findViewById(R.id.login_weixin).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(AuthorizeActivity.class.getName(), asked.intent.getComponent().getClassName());
+        assertEquals("weixin", asked.intent.getStringExtra("platform"));
+        ActivityController<AuthorizeActivity> auth = Robolectric.buildActivity(AuthorizeActivity.class, asked.intent).setup();
+        assertTrue("no WeChat sign-in answers here: the screen gives up", auth.get().isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(auth.get()).getResultCode());
+        shadowOf(login).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+
+        assertFalse(AccountManager.getInstance().isLogin());
+        assertFalse(login.isFinishing());
+        auth.pause().stop().destroy();
+        screen.pause().stop().destroy();
     }
 }
