@@ -11,9 +11,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.bytedance.ies.uikit.recyclerview.LoadingStatusView;
 import com.bytedance.ugc.wallet.sdk.manager.WalletManager;
 import com.ss.android.essay.base.profile.ui.MyFragment;
 import com.ss.android.essay.base.user.EssayAccountActivity;
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
  * The wallet as a signed-in user reaches it: the mine tab's wallet row (route 23, registered by the
  * live start-up) opens the wallet page, which shows what the server keeps (money, diamonds) and
  * leads to withdrawing (the protocol agreed first; Alipay not authorised yet: its guide), as the
- * account screen's Alipay row does (route 22).
+ * account screen's Alipay row does (route 22), and to the withdrawal records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletTest {
@@ -42,6 +44,8 @@ public class MyWalletTest {
     private ActivityController<FragmentActivity> tabs;
     private ActivityController<WalletAndDiamondActivity> wallet;
     private ActivityController<EssayAccountActivity> accountScreen;
+    /** The screens the wallet page opened. */
+    private final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -50,6 +54,9 @@ public class MyWalletTest {
 
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
         if (wallet != null) {
             wallet.pause().stop().destroy();
         }
@@ -127,5 +134,29 @@ public class MyWalletTest {
 
         Intent next = shadowOf(account).getNextStartedActivity();
         assertEquals(AliPayWithDrawGuideActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The screen the page opened last, as it is started. */
+    private <T extends android.app.Activity> T next(android.app.Activity page, Class<T> screen) {
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, next).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    @Test
+    public void theRecordsButtonShowsThatNothingWasWithdrawn() throws Exception {
+        WalletAndDiamondActivity page = openTheWalletFromTheMineTab();
+
+        // the money tab's records button
+        page.findViewById(R.id.iv_right).performClick();
+        WithdrawRecordActivity records = next(page, WithdrawRecordActivity.class);
+        LoadingStatusView status = records.statusView;
+        WalletUnderTest.waitUntil(() -> status.getStatus() == LoadingStatusView.STATUS_EMPTY
+                || status.getStatus() == LoadingStatusView.STATUS_ERROR);
+
+        assertEquals(LoadingStatusView.STATUS_EMPTY, status.getStatus());
+        assertEquals(View.GONE, records.findViewById(R.id.swipe_refresh_layout).getVisibility());
     }
 }

@@ -10,7 +10,6 @@ import com.bytedance.ies.uikit.recyclerview.LoadingStatusView;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
-import com.ss.android.ies.live.broadcast.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +23,13 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.util.Arrays;
 
-/** The withdrawal records page: the list comes from the server; nothing was ever withdrawn, so it says so, and a failed load offers a retry. */
+/** The withdrawal records page (shown from the wallet in MyWalletTest): a failed load offers a retry. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawRecordActivityTest {
     private LocalServer server;
     private String before;
     private CookieHandler cookiesBefore;
+    private org.robolectric.android.controller.ActivityController<WithdrawRecordActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -44,6 +44,9 @@ public class WithdrawRecordActivityTest {
 
     @After
     public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
         if (before == null) {
             System.clearProperty(NetworkUtils.SERVER_PROPERTY);
         } else {
@@ -54,18 +57,10 @@ public class WithdrawRecordActivityTest {
     }
 
     @Test
-    public void aUserWhoNeverWithdrewSeesTheEmptyRecordList() throws Exception {
-        WithdrawRecordActivity activity = Robolectric.buildActivity(WithdrawRecordActivity.class).setup().get();
-        LoadingStatusView status = waitForAnswer(activity);
-
-        assertEquals(LoadingStatusView.STATUS_EMPTY, status.getStatus());
-        assertEquals(View.GONE, activity.findViewById(R.id.swipe_refresh_layout).getVisibility());
-    }
-
-    @Test
     public void aFailedLoadShowsTheErrorAndATapRetries() throws Exception {
         server.stop();
-        WithdrawRecordActivity activity = Robolectric.buildActivity(WithdrawRecordActivity.class).setup().get();
+        screen = Robolectric.buildActivity(WithdrawRecordActivity.class).setup();
+        WithdrawRecordActivity activity = screen.get();
         LoadingStatusView status = waitForAnswer(activity);
         assertEquals(LoadingStatusView.STATUS_ERROR, status.getStatus());
 
