@@ -14,7 +14,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import com.bytedance.ies.sm.ServiceLocator;
 import com.ss.android.essay.base.video2.impls.PlayingVideoHolder;
+import com.ss.android.essay.mi_videoplay.model.PlayingConfig;
+import com.ss.android.essay.mi_videoplay.model.PlayingInfo;
 import com.ss.android.essay.mi_videoplay.service.IVideoPlayControlService;
+import com.ss.android.essay.module_videoplay.controller.BaseVideoPlayController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -90,7 +93,7 @@ import javax.imageio.ImageIO;
  * fling to the end brings the next page; without the server the tab shows its empty picture until a
  * pull loads; a digg from a post's bar reaches the server and shows on the bar; the row's share
  * panel shares to a platform and to the IM conversation chooser and copies the post's link; a tap on
- * a video row plays it; the picture rows (a still
+ * a video row plays it, and the player's controls take it full screen; the picture rows (a still
  * picture, a GIF with its badge, a grid of several); the author's avatar opens their profile and the
  * comment count the post with its comments, its channel tag the channel's page; a video saved from
  * its row's more panel is kept in the app's folder.
@@ -631,11 +634,85 @@ public class HomeFeedTest {
         return view;
     }
 
+    /**
+     * The process has one player (VideoControllerManager's), which keeps its last play past a
+     * screen's cleanEnv, with the address it resolved: a play of the same clip takes that address,
+     * in a test an earlier test's stopped server. A test's play starts from none, as in a new
+     * process, and puts back the one held (putBackLastPlay).
+     */
+    private static Object[] forgetLastPlay(IVideoPlayControlService player) {
+        BaseVideoPlayController controller = (BaseVideoPlayController) player;
+        Object[] held = {controller.playingInfo, controller.playingConfig};
+        controller.playingInfo = null;
+        controller.playingConfig = null;
+        return held;
+    }
+
+    private static void putBackLastPlay(IVideoPlayControlService player, Object[] held) {
+        BaseVideoPlayController controller = (BaseVideoPlayController) player;
+        controller.playingInfo = (PlayingInfo) held[0];
+        controller.playingConfig = (PlayingConfig) held[1];
+    }
+
+    /** The player's controller overlay shown in the view tree, or null. */
+    private static com.ss.android.essay.module_videoplay.view.VideoControllerView controllerIn(View view) {
+        if (view instanceof com.ss.android.essay.module_videoplay.view.VideoControllerView) {
+            return (com.ss.android.essay.module_videoplay.view.VideoControllerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            com.ss.android.essay.module_videoplay.view.VideoControllerView found = controllerIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void thePlayersFullScreenButtonPlaysTheClipFullScreenAndBackReturnsToTheRow() throws Exception {
+        // the app data is the process's: after two opens of the app (earlier start tests) the main
+        // screen shows the once-a-month publish reminder, which takes the back press first; this
+        // user was reminded just now
+        long reminded = AppData.inst().getLastRemindTime();
+        AppData.inst().setLastRemindTime(System.currentTimeMillis());
+        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        View overlay = videoRowOnWifi(activity, R.id.image_overlay);
+        IVideoPlayControlService player = ServiceLocator.getService(IVideoPlayControlService.class);
+        Object[] lastPlay = forgetLastPlay(player);
+        try {
+            overlay.performClick();
+            for (int i = 0; i < 500 && !player.isPlaying(); i++) {
+                idle(10);
+            }
+            assertTrue(player.isPlaying());
+            assertFalse(player.isFullScreen());
+            // the controller over the playing row: its full-screen button
+            com.ss.android.essay.module_videoplay.view.VideoControllerView controller =
+                    controllerIn(activity.getWindow().getDecorView());
+            assertNotNull("no player controls over the row", controller);
+            controller.findViewById(R.id.full_screen).performClick();
+            assertTrue(player.isFullScreen());
+            assertTrue(player.isPlaying());
+            // back leaves the full screen first; the clip plays on in its row, the main screen stays
+            activity.onBackPressed();
+            assertFalse(player.isFullScreen());
+            assertTrue(player.isPlaying());
+            assertFalse(activity.isFinishing());
+        } finally {
+            player.cleanEnv(activity);
+            putBackLastPlay(player, lastPlay);
+            PlayingVideoHolder.INSTANCE.setHolder(null, null);
+            ShadowMediaPlayer.resetStaticState();
+            AppData.inst().setLastRemindTime(reminded);
+        }
+    }
+
     @Test
     public void aTapOnAVideoRowPlaysItInTheRowThroughTheSystemPlayer() throws Exception {
         EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
         View overlay = videoRowOnWifi(activity, R.id.image_overlay);
         IVideoPlayControlService player = ServiceLocator.getService(IVideoPlayControlService.class);
+        Object[] lastPlay = forgetLastPlay(player);
         try {
             overlay.performClick();
             for (int i = 0; i < 300 && !player.isPlaying(); i++) {
@@ -645,6 +722,7 @@ public class HomeFeedTest {
             assertEquals(3000, player.getDuration());
         } finally {
             player.cleanEnv(activity);
+            putBackLastPlay(player, lastPlay);
             PlayingVideoHolder.INSTANCE.setHolder(null, null);
             ShadowMediaPlayer.resetStaticState();
         }
