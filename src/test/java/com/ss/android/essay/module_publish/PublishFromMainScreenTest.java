@@ -87,7 +87,7 @@ import javax.imageio.ImageIO;
  * from the device's gallery in the chooser are posted together, less one put back in its preview (its
  * folder list shows one folder's pictures); a
  * draft kept on leaving is back on the next opening; a video picked from the recorder's gallery is
- * posted as a video.
+ * sent by the upload module's video uploader and posted as a video.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
@@ -96,6 +96,10 @@ public class PublishFromMainScreenTest {
     private static Thread.UncaughtExceptionHandler crashes;
     private LocalServer server;
     private String before;
+    /** The app's post settings before a test changed them (null: unchanged). */
+    private String heldPostParams;
+    /** Whether the app log was on before a test switched it on (null: unchanged). */
+    private Boolean heldLogEnabled;
 
     /** Runs before the application is made: what the JVM shares is put back afterwards. */
     @BeforeClass
@@ -120,6 +124,12 @@ public class PublishFromMainScreenTest {
 
     @After
     public void tearDown() {
+        if (heldPostParams != null) {
+            ReflectionHelpers.setField(AppData.inst(), "mNeihanPostParams", heldPostParams);
+        }
+        if (heldLogEnabled != null) {
+            com.ss.android.common.applog.AppLog.logEnabled = heldLogEnabled;
+        }
         if (before == null) {
             System.clearProperty(NetworkUtils.SERVER_PROPERTY);
         } else {
@@ -538,18 +548,27 @@ public class PublishFromMainScreenTest {
     }
 
     @Test
-    public void aVideoFromTheRecordersGalleryIsPostedAsAVideo() throws Exception {
+    public void aVideoFromTheRecordersGalleryIsSentByTheVideoUploaderAndPostedAsAVideo() throws Exception {
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
         // the first bytes of an MP4 file (its ftyp box)
         java.nio.file.Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
                 'i', 's', 'o', 'm', 'm', 'p', '4', '1'});
         Gallery.videos.add(clip);
+        // the server's post settings (neihan_post_params, a section per network type) turn on the
+        // upload module's video uploader
+        JSONObject sdk = new JSONObject().put("video_upload_sdk_enable", true).put("sdk_file_retry_count", 1);
+        final String postParams = new JSONObject().put("wifi", sdk).put("_4g", sdk).put("mobile", sdk).toString();
+        serveWithAppSettings("neihan_post_params", postParams);
         withTwoGalleryPictures((main, account) -> {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
             // a mounted card with room for a recording (the recorder checks before it opens)
             ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
             ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
             signIn(account);
+            // the app holds the server's post settings (when this test's start fetched them, it
+            // got these; an earlier test's fetch within the hour leaves the app's own): put back after
+            heldPostParams = ReflectionHelpers.getField(AppData.inst(), "mNeihanPostParams");
+            ReflectionHelpers.setField(AppData.inst(), "mNeihanPostParams", postParams);
             final String text = "A clip from the phone";
             UgcPublishEssayActivity screen = typeOnThePublishScreen(main, text);
             // the video button opens the recorder (no video plugin here: the system recorder, route 20)
@@ -583,12 +602,59 @@ public class PublishFromMainScreenTest {
             assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
             ReflectionHelpers.callInstanceMethod(screen, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, back));
 
+            // the app's misc log (switched off by the app's start, as no debug event host is set) is
+            // switched on to see the uploader's log arrive; put back after
+            heldLogEnabled = com.ss.android.common.applog.AppLog.logEnabled;
+            com.ss.android.common.applog.AppLog.logEnabled = true;
             screen.findViewById(R.id.right_text).performClick();
             assertTrue(screen.isFinishing());
             final long me = account.getUserId();
             waitFor(() -> serverPost(me, text) != null);
             assertEquals(1, serverPost(me, text).getInt("is_video"));
+            // the bytes went through the upload module's video uploader (TTVideoUploader), whose
+            // log the publish queue hands to the app log
+            com.ss.android.common.applog.AppLog.flush();
+            waitFor(() -> uploaderLog() != null);
+            Map<?, ?> log = uploaderLog();
+            assertNotNull("the video uploader did not upload the clip", log);
+            assertEquals("success", log.get("result"));
+            assertEquals(clip.getAbsolutePath(), log.get("path"));
         });
+    }
+
+    /** Starts this test's server anew with one more app setting in its seed. */
+    private void serveWithAppSettings(String key, Object value) throws Exception {
+        server.stop();
+        JSONObject seed = new JSONObject(new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("stubs/com/ss/android/essay/stubserver/seed.json")), "UTF-8"));
+        seed.getJSONObject("app_settings").put(key, value);
+        File seedFile = File.createTempFile("publish-seed", ".json");
+        java.nio.file.Files.write(seedFile.toPath(), seed.toString().getBytes("UTF-8"));
+        String heldSeed = System.getProperty("essay.server.seed");
+        System.setProperty("essay.server.seed", seedFile.getPath());
+        try {
+            server = new LocalServer().start(0);
+        } finally {
+            if (heldSeed == null) {
+                System.clearProperty("essay.server.seed");
+            } else {
+                System.setProperty("essay.server.seed", heldSeed);
+            }
+            seedFile.delete();
+        }
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+    }
+
+    /** The video uploader's log (log type video_upload) as the app log brought it to the server. */
+    private Map<?, ?> uploaderLog() {
+        for (Map<String, Object> e : server.events()) {
+            Object event = e.get("event");
+            if ("log_data".equals(e.get("kind")) && event instanceof Map
+                    && "video_upload".equals(((Map<?, ?>) event).get("log_type"))) {
+                return (Map<?, ?>) event;
+            }
+        }
+        return null;
     }
 
     /** The signed-in user's post with the text, as the server's list of their posts gives it. */

@@ -8,7 +8,6 @@ import com.ss.android.essay.mi_upload.UploadConfigBase;
  */
 public class UploadConfig extends UploadConfigBase {
     private String appKey;
-    private String accessKey;
     private String baseUrl;
     private String tosHost;
     private String vasHost;
@@ -27,15 +26,6 @@ public class UploadConfig extends UploadConfigBase {
 
     public UploadConfig setAppKey(String appKey) {
         this.appKey = appKey;
-        return this;
-    }
-
-    public String getAccessKey() {
-        return accessKey;
-    }
-
-    public UploadConfig setAccessKey(String accessKey) {
-        this.accessKey = accessKey;
         return this;
     }
 

@@ -165,7 +165,7 @@ public class VideoUploadTask extends UploadTask {
             return success;
         }
         UploadConfig config = (UploadConfig) this.request;
-        this.uploader.setStringValue(0, config.getAccessKey());
+        this.uploader.setStringValue(0, config.getFilePath());
         this.uploader.setStringValue(1, config.getAppKey());
         this.uploader.setPoster(config.getThreshold());
         this.uploader.setStringValue(2, config.getTosHost());
