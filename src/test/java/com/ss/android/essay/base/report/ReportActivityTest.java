@@ -1,6 +1,7 @@
 package com.ss.android.essay.base.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,6 +206,29 @@ public class ReportActivityTest {
         Map<String, Object> report = sendReport(shadowOf(activity).getNextStartedActivity());
         assertEquals("comment", report.get("kind"));
         assertEquals(commentId, ((Number) report.get("target")).longValue());
+        assertEquals("not nice", report.get("text"));
+        detail.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPostReportedFromItsPagesTitleBarReachesTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle extras = new Bundle();
+        extras.putBoolean("get_detail_by_id", true);
+        extras.putLong("detail_id", 202L);
+        ServiceLocator.getService(DetailModuleService.class).openDetail(app, extras);
+        ActivityController<DetailActivity> detail =
+                Robolectric.buildActivity(DetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        DetailActivity activity = detail.get();
+        waitFor(() -> page(activity) != null && page(activity).pagerHolder.getEssay() != null);
+        assertNotNull("the post never showed", page(activity));
+
+        // the title bar's "report", through the comment module's view delegate the app hands it
+        activity.findViewById(com.ss.android.essay.joke.R.id.right_text).performClick();
+        Map<String, Object> report = sendReport(shadowOf(activity).getNextStartedActivity());
+        assertEquals("essay", report.get("kind"));
+        assertEquals(202L, ((Number) report.get("target")).longValue());
         assertEquals("not nice", report.get("text"));
         detail.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
