@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -15,9 +16,11 @@ import android.widget.TextView;
 
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.R;
+import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.settings.ui.SettingActivity;
 import com.ss.android.essay.base.user.AppUnderTest;
 import com.ss.android.essay.base.user.EssayLoginActivity;
+import com.ss.android.essay.base.web.SimpleBrowserActivity;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.sdk.app.AccountManager;
 
@@ -32,10 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The main screen's mine tab: signed out it leads to sign-in and settings, signed in to the user's profile
- * and favorites.
+ * and favorites; its game row to the game page the app's settings name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
@@ -139,5 +143,22 @@ public class MineTabTest {
         }
         assertTrue(showsText(screen, "I said the stairs were on strike."));
         assertFalse(showsText(screen, "Meeting notes"));
+    }
+
+    @Test
+    public void theGameRowOpensTheGamePageTheAppSettingsNameInTheAppsBrowser() throws Exception {
+        // the game page's address the app kept from the server's settings (extra_link2), read as the start reads them
+        SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("app_setting", 0);
+        saved.edit().putString("game_url", "https://game.example/center/").commit();
+        AppData.inst().loadData(saved);
+        FragmentActivity tabs = openMineTab();
+        View game = tabs.findViewById(R.id.my_game_layout);
+        assertTrue(game.isShown());
+
+        game.performClick();
+        Intent page = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(SimpleBrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://game.example/center/", page.getDataString());
+        assertEquals(tabs.getString(R.string.profile_my_game), page.getStringExtra("title"));
     }
 }
