@@ -2,6 +2,7 @@ package com.ss.android.essay.joke;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -19,12 +22,14 @@ import com.bytedance.frameworks.baselib.network.http.cookie.SsCookieManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.app.AppContext;
+import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.channel.CategoryManager;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.main.MainFragment;
 import com.ss.android.essay.base.splash.SplashBaseActivity;
 import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.essay.joke.activity.SplashActivity;
+import com.ss.android.essay.module_publish.ui.UgcPublishEssayActivity;
 import com.ss.android.essay.stubserver.LocalServer;
 
 import org.junit.AfterClass;
@@ -37,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,7 +59,8 @@ import java.util.concurrent.TimeUnit;
  * The program's start as a user meets it: the application (the manifest's, with the local server
  * as its backend) comes up, the launcher's splash screen hands on to the main tab screen, and that
  * screen shows its four tabs, the home tab paging the channels the server lists; signed out, its
- * message tab sends the user to sign in.
+ * message tab sends the user to sign in; on the second open it reminds a user who never posted to
+ * publish.
  * It runs in a sandbox of its own (the app's package instrumented), so the application's process-wide
  * setup stays with it; what the JVM shares (cookie handler, crash handler) is put back afterwards.
  * Instrumented, the application's native libraries are not loaded here (Robolectric skips
@@ -163,6 +170,84 @@ public class AppStartTest {
         assertEquals("message", signIn.getStringExtra("from"));
         assertEquals("home", signIn.getStringExtra("from_tab"));
         main.pause().stop().destroy();
+    }
+
+    /** The main screen the launcher's splash opens, as a user opens the app once more. */
+    private static ActivityController<EssayTabActivity> openTheApp(Application app) {
+        shadowOf(app).grantPermissions(SplashBaseActivity.requiredPermissions);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        if (offer != null && offer.isShowing()) {
+            // the home-screen shortcut offer, declined
+            offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(EssayTabActivity.class.getName(), next.getComponent().getClassName());
+        splash.pause().stop().destroy();
+        ActivityController<EssayTabActivity> main = Robolectric.buildActivity(EssayTabActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The shown view with the given text, or null. */
+    private static View shownText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void onTheSecondOpenTheMainScreenRemindsAUserWhoNeverPostedToPublish() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the app data is the process's: it counts as a new install here, and is put back after
+        AppData data = AppData.inst();
+        int opens = ReflectionHelpers.getField(data, "mOpenTiems");
+        long reminded = data.getLastRemindTime();
+        boolean published = data.getHasPublish();
+        ReflectionHelpers.setField(data, "mOpenTiems", 0);
+        data.setLastRemindTime(0);
+        data.setHasPublish(false);
+        String remind = app.getString(R.string.main_remind_publish);
+        ActivityController<EssayTabActivity> first = null;
+        ActivityController<EssayTabActivity> second = null;
+        try {
+            first = openTheApp(app);
+            assertNull("reminded on the first open", shownText(first.get().getWindow().getDecorView(), remind));
+            first.pause().stop();
+
+            second = openTheApp(app);
+            EssayTabActivity tabs = second.get();
+            View reminder = shownText(tabs.getWindow().getDecorView(), remind);
+            assertNotNull("no publish reminder on the second open", reminder);
+            while (shadowOf(tabs).getNextStartedActivity() != null) {
+                // what the screen started on its own
+            }
+            ((View) reminder.getParent()).findViewById(R.id.publish).performClick();
+            Intent publish = shadowOf(tabs).getNextStartedActivity();
+            assertNotNull("the reminder's button opened nothing", publish);
+            assertEquals(UgcPublishEssayActivity.class.getName(), publish.getComponent().getClassName());
+        } finally {
+            if (second != null) {
+                second.pause().stop().destroy();
+            }
+            if (first != null) {
+                first.destroy();
+            }
+            ReflectionHelpers.setField(data, "mOpenTiems", opens);
+            data.setLastRemindTime(reminded);
+            data.setHasPublish(published);
+        }
     }
 
     private static String labelOf(EssayTabActivity tabs, String tag) {

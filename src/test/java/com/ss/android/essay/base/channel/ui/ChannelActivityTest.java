@@ -16,6 +16,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ss.android.essay.base.R;
+import com.ss.android.essay.base.channel.DiscoveryListManager;
+import com.ss.android.essay.basemodel.essay.channel.ChannelItem;
 import com.ss.android.essay.base.push.AdsAppActivity;
 import com.ss.android.essay.base.user.AppUnderTest;
 
@@ -34,7 +36,8 @@ import java.util.List;
 
 /**
  * A channel's page (the app's data holder and the local server as part 9's AppUnderTest sets them up): a
- * category link opens it with the channel's posts, and its ranking avatars open the channel's ranking page.
+ * category link opens it with the channel's posts, and its ranking avatars open the channel's ranking page;
+ * a signed-in user subscribes to it from its header.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelActivityTest {
@@ -136,6 +139,50 @@ public class ChannelActivityTest {
         assertTrue(channel.findViewById(R.id.topic_pic).isShown());
         assertEquals("Stories from the office", ((TextView) channel.findViewById(R.id.topic)).getText().toString());
         assertTrue(((TextView) channel.findViewById(R.id.topic_number)).getText().toString().startsWith("0"));
+    }
+
+    /** The subscribers of channel 1 as the server lists the channels to another phone. */
+    private int serverSubscribers() throws Exception {
+        java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL(
+                env.server().baseUrl() + "/2/essay/discovery/v3").openConnection();
+        try (java.io.InputStream in = get.getInputStream()) {
+            org.json.JSONArray channels = new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8"))
+                    .getJSONObject("data").getJSONObject("categories").getJSONArray("category_list");
+            for (int i = 0; i < channels.length(); i++) {
+                if (channels.getJSONObject(i).getLong("id") == 1) {
+                    return channels.getJSONObject(i).getInt("subscribe_count");
+                }
+            }
+            return -1;
+        }
+    }
+
+    @Test
+    public void aSignedInUserSubscribesToTheChannelFromItsHeader() throws Exception {
+        env.signIn("13800000001", "alice-pass", 101L);
+        // the process's channel list (DiscoveryListManager) keeps a channel's state: put back after
+        ChannelItem listed = DiscoveryListManager.getInstance(RuntimeEnvironment.getApplication()).getChannelItem(1);
+        boolean wasSubscribed = listed != null && listed.is_subscribed;
+        try {
+            ChannelActivity channel = openChannelOne();
+            TextView subscribe = (TextView) channel.findViewById(R.id.subscribe_btn);
+            String subscribed = channel.getString(R.string.already_subscribed);
+            assertEquals(0, serverSubscribers());
+            assertEquals(channel.getString(R.string.discovery_subscribe), subscribe.getText().toString());
+
+            subscribe.performClick();
+            for (int i = 0; i < 500 && !subscribed.contentEquals(subscribe.getText()); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(subscribed, subscribe.getText().toString());
+            assertTrue(subscribe.isEnabled());
+            assertEquals(1, serverSubscribers());
+        } finally {
+            if (listed != null) {
+                listed.is_subscribed = wasSubscribed;
+            }
+        }
     }
 
     @Test
