@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.ss.android.essay.base.user.AppUnderTest;
 import com.ss.android.essay.base.user.EssayLoginActivity;
+import com.ss.android.essay.base.splash.SplashBaseActivity;
+import com.ss.android.essay.joke.activity.SplashActivity;
 import com.ss.android.essay.stubserver.LocalServer;
 
 import java.lang.reflect.Field;
@@ -25,11 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The sign-in screen, as the mine tab opens it, uploads the device info for the login scene. */
+/**
+ * The device-info uploads at the app's start and at sign-in: the launcher's splash uploads it for a
+ * cold start, the sign-in screen, as the mine tab opens it, for the login scene.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDeviceInfoTest {
     private AppUnderTest app;
     private ActivityController<EssayLoginActivity> login;
+    private ActivityController<SplashActivity> splash;
 
     @Before
     public void setUp() throws Exception {
@@ -40,6 +46,9 @@ public class LoginDeviceInfoTest {
     public void tearDown() throws Exception {
         if (login != null) {
             login.pause().stop().destroy();
+        }
+        if (splash != null) {
+            splash.pause().stop().destroy();
         }
         shadowOf(Looper.getMainLooper()).idle();
         app.stop();
@@ -71,6 +80,27 @@ public class LoginDeviceInfoTest {
         Field flag = AntiSpamManager.class.getDeclaredField("isUploading");
         flag.setAccessible(true);
         return flag.getBoolean(null);
+    }
+
+    @Test
+    public void theSplashOfAColdStartUploadsTheDeviceInfo() throws Exception {
+        // the launcher starts the splash as the system does (a new task, reset if needed; the
+        // permissions it asks for on a first start granted)
+        android.app.Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context).grantPermissions(SplashBaseActivity.requiredPermissions);
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        // its upload waits five seconds after the start
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+
+        long end = System.currentTimeMillis() + 10000;
+        while ((!uploaded(app.server(), "cold_start") || uploading()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no device info reached the server", uploaded(app.server(), "cold_start"));
+        assertTrue(!uploading());
     }
 
     @Test

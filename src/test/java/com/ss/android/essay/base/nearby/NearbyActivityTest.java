@@ -40,8 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * The nearby people, opened as the discovery entry opens it: a signed-in user whose place is known
- * sees the people near them of the sex last chosen in the filter.
+ * The nearby people, opened from the main screen's home tab (its top-right entry): a signed-in user
+ * whose place is known sees the people near them of the sex last chosen in the filter.
  */
 @RunWith(RobolectricTestRunner.class)
 // a sandbox of its own: the place the phone knows is read through process-wide helpers that keep the
@@ -114,8 +114,16 @@ public class NearbyActivityTest {
         // the filter last chosen: women
         AppData.inst().setLastChooseSex(2);
 
-        ActivityController<NearbyActivity> controller = Robolectric.buildActivity(NearbyActivity.class,
-                new Intent(app, NearbyActivity.class)).setup();
+        // the home tab's top-right entry of the main screen
+        ActivityController<com.ss.android.essay.base.main.EssayTabActivity> main =
+                Robolectric.buildActivity(com.ss.android.essay.base.main.EssayTabActivity.class).setup();
+        while (shadowOf(main.get()).getNextStartedActivity() != null) {
+            // what the main screen started on its own
+        }
+        main.get().findViewById(R.id.tab_top_right_entry).performClick();
+        Intent started = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(NearbyActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<NearbyActivity> controller = Robolectric.buildActivity(NearbyActivity.class, started).setup();
         long end = System.currentTimeMillis() + 10000;
         while (names((ListView) controller.get().findViewById(R.id.list_view)).isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -124,5 +132,6 @@ public class NearbyActivityTest {
         List<String> names = names((ListView) controller.get().findViewById(R.id.list_view));
         assertEquals(Arrays.asList("Alice"), names);
         controller.pause().stop().destroy();
+        main.pause().stop().destroy();
     }
 }
