@@ -85,7 +85,7 @@ import javax.imageio.ImageIO;
  * user is sent to the app's sign-in screen first and the post goes out once signed in; the channel
  * bar opens the app's channel chooser and the post goes to the channel picked there; pictures picked
  * from the device's gallery in the chooser are posted together, less one put back in its preview (its
- * folder list shows one folder's pictures); a
+ * folder list shows one folder's pictures), and a GIF picked there is posted as a GIF; a
  * draft kept on leaving is back on the next opening; a video picked from the recorder's gallery is
  * sent by the upload module's video uploader and posted as a video.
  */
@@ -326,7 +326,7 @@ public class PublishFromMainScreenTest {
                 row.put(MediaStore.Images.Media._ID, i + 1L);
                 row.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
                 row.put(MediaStore.Images.Media.DATE_MODIFIED, f.lastModified() / 1000);
-                row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+                row.put(MediaStore.Images.Media.MIME_TYPE, f.getName().endsWith(".gif") ? "image/gif" : "image/png");
                 row.put(MediaStore.Images.Media.SIZE, f.length());
                 row.put(MediaStore.Images.Media.WIDTH, 5);
                 row.put(MediaStore.Images.Media.HEIGHT, 3);
@@ -362,10 +362,15 @@ public class PublishFromMainScreenTest {
 
     /** Two pictures in the device's gallery (in two folders) while the steps run on the main screen. */
     private void withTwoGalleryPictures(MainScreenSteps steps) throws Exception {
-        for (String name : new String[] {"DCIM/beach.png", "Screenshots/cat.png"}) {
+        withGalleryPictures(steps, "DCIM/beach.png", "Screenshots/cat.png");
+    }
+
+    /** The named pictures (PNG, or GIF for a .gif name) in the device's gallery while the steps run on the main screen. */
+    private void withGalleryPictures(MainScreenSteps steps, String... names) throws Exception {
+        for (String name : names) {
             File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
             picture.getParentFile().mkdirs();
-            ImageIO.write(new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB), "png", picture);
+            ImageIO.write(new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB), name.endsWith(".gif") ? "gif" : "png", picture);
             Gallery.pictures.add(picture);
         }
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
@@ -420,6 +425,37 @@ public class PublishFromMainScreenTest {
             waitFor(() -> serverPost(me, text) != null);
             assertEquals(2, serverPost(me, text).getJSONArray("large_image_list").length());
         });
+    }
+
+    @Test
+    public void aGifPickedInTheGalleryChooserIsPostedAsAGif() throws Exception {
+        withGalleryPictures((main, account) -> {
+            signIn(account);
+            final String text = "A moving picture from the gallery";
+            UgcPublishEssayActivity screen = typeOnThePublishScreen(main, text);
+            screen.findViewById(R.id.take_picture).performClick();
+            Intent open = shadowOf(screen).getNextStartedActivity();
+            assertEquals(MediaChooserActivity.class.getName(), open.getComponent().getClassName());
+            MediaChooserActivity chooser = Robolectric.buildActivity(MediaChooserActivity.class, open).setup().get();
+            final GridView grid = (GridView) chooser.findViewById(com.ss.android.essay.media.chooser.R.id.media_grid);
+            waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 1);
+            int gif = -1;
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (((MediaModel) grid.getAdapter().getItem(i)).getId() != -1L) {
+                    gif = i;
+                }
+            }
+            assertTrue("the gallery's GIF was not listed", gif >= 0);
+            grid.performItemClick(grid, gif, gif);
+            chooser.findViewById(com.ss.android.essay.media.chooser.R.id.select_finish).performClick();
+            shadowOf(screen).receiveResult(open, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+
+            screen.findViewById(R.id.right_text).performClick();
+            assertTrue(screen.isFinishing());
+            final long me = account.getUserId();
+            waitFor(() -> serverPost(me, text) != null);
+            assertEquals(1, serverPost(me, text).getInt("is_gif"));
+        }, "DCIM/moving.gif");
     }
 
     @Test
