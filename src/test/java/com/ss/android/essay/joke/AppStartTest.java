@@ -1,6 +1,7 @@
 package com.ss.android.essay.joke;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,12 +25,14 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.app.AppContext;
 import com.ss.android.essay.base.app.AppData;
+import com.ss.android.essay.base.app.SimpleAdActivity;
 import com.ss.android.essay.base.channel.CategoryManager;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.main.MainFragment;
 import com.ss.android.essay.base.splash.SplashBaseActivity;
 import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.essay.joke.activity.SplashActivity;
+import com.ss.android.essay.module.ad.AdModule;
 import com.ss.android.essay.module_publish.ui.UgcPublishEssayActivity;
 import com.ss.android.essay.stubserver.LocalServer;
 
@@ -53,6 +57,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.CookieHandler;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -60,7 +65,7 @@ import java.util.concurrent.TimeUnit;
  * as its backend) comes up, the launcher's splash screen hands on to the main tab screen, and that
  * screen shows its four tabs, the home tab paging the channels the server lists; signed out, its
  * message tab sends the user to sign in; on the second open it reminds a user who never posted to
- * publish.
+ * publish; back in the app with a due splash ad, the main screen shows the ad screen (hot start).
  * It runs in a sandbox of its own (the app's package instrumented), so the application's process-wide
  * setup stays with it; what the JVM shares (cookie handler, crash handler) is put back afterwards.
  * Instrumented, the application's native libraries are not loaded here (Robolectric skips
@@ -247,6 +252,52 @@ public class AppStartTest {
             ReflectionHelpers.setField(data, "mOpenTiems", opens);
             data.setLastRemindTime(reminded);
             data.setHasPublish(published);
+        }
+    }
+
+    @Test
+    public void backInTheAppWithADueSplashAdTheMainScreenShowsTheAdScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the ad module keeps the application it was made with: this test's own, put back after
+        Object module = ReflectionHelpers.getStaticField(AdModule.class, "sInstance");
+        ReflectionHelpers.setStaticField(AdModule.class, "sInstance", null);
+        // a splash ad the ad stand-in's last refresh (just now) stored, due now, three seconds long
+        app.getSharedPreferences("splash_ad", Context.MODE_PRIVATE).edit()
+                .putString("ads", "[{\"id\":5,\"show_time\":1000,\"display_duration\":3000,\"show_skip_button\":1}]")
+                .putLong("last_refresh_time", System.currentTimeMillis()).commit();
+        ActivityController<EssayTabActivity> main = null;
+        ActivityController<SimpleAdActivity> ad = null;
+        try {
+            main = Robolectric.buildActivity(EssayTabActivity.class).setup();
+            while (shadowOf(main.get()).getNextStartedActivity() != null) {
+                // what the screen started on its first resume
+            }
+            // the user leaves the app and comes back to it
+            main.pause().stop();
+            main.restart().start().resume();
+            Intent shown = null;
+            for (Intent next; (next = shadowOf(main.get()).getNextStartedActivity()) != null; ) {
+                if (SimpleAdActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    shown = next;
+                }
+            }
+            assertNotNull("the main screen's resume showed no splash ad", shown);
+            ad = Robolectric.buildActivity(SimpleAdActivity.class, shown).setup();
+            assertFalse(ad.get().isFinishing());
+            assertEquals(View.VISIBLE, ad.get().findViewById(R.id.splash_view).getVisibility());
+            assertEquals(View.VISIBLE, ad.get().findViewById(R.id.ad_ignore).getVisibility());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+            assertTrue(ad.get().isFinishing());
+        } finally {
+            if (ad != null) {
+                ad.pause().stop().destroy();
+            }
+            if (main != null) {
+                main.pause().stop().destroy();
+            }
+            // the held module may read this application's store: the stored ad goes with the test
+            app.getSharedPreferences("splash_ad", Context.MODE_PRIVATE).edit().clear().commit();
+            ReflectionHelpers.setStaticField(AdModule.class, "sInstance", module);
         }
     }
 
