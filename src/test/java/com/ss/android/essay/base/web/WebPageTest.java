@@ -48,8 +48,8 @@ import java.util.Map;
 /**
  * The in-app web page as the mine tab opens it: calls of the page answered through its bridge (app
  * info, a user's profile, the app's request parameters, encryption, a snapshot to share, a fetch
- * and a log event through the app, the phone's location and device data), and the share button's
- * panel sending the page to a platform.
+ * and a log event through the app, the phone's location and device data, the signed-in user, the
+ * share panel), and the share button's panel sending the page to a platform.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
@@ -333,6 +333,38 @@ public class WebPageTest {
         JSONObject device = msg.getJSONObject("__params");
         assertEquals(1, device.getInt("code"));
         assertTrue(device.toString(), device.getJSONObject("data").has("emulator"));
+    }
+
+    @Test
+    public void thePagesUserInfoCallSeesTheSignedInUserAndItsSharePanelCallOpensTheSharePanel() throws Exception {
+        app.signIn("13800000001", "alice-pass", 101L);
+        String url = "http://m.jokecommunity.example/activity/page.html";
+        IESSimpleBrowserActivity page = Robolectric.buildActivity(IESSimpleBrowserActivity.class,
+                new Intent().setData(Uri.parse(url))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = findWebView(page.getWindow().getDecorView());
+
+        JSONObject user = call(web, url, "getUserInfo", new JSONObject(), "u1");
+        assertTrue(user.getBoolean("is_login"));
+        assertEquals(101L, user.getLong("user_id"));
+
+        call(web, url, "sharePanel", new JSONObject(), "s1");
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertNotNull(panel);
+        assertTrue("the share panel is shown", panel.isShowing());
+        assertTrue(showsLabel(panel.getWindow().getDecorView(), page.getString(R.string.action_qq_share)));
+    }
+
+    private static boolean showsLabel(View root, String label) {
+        for (AdapterView<?> grid : adapterViews(root, new java.util.ArrayList<AdapterView<?>>())) {
+            for (int i = 0; i < grid.getCount(); i++) {
+                TextView text = (TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.text);
+                if (text != null && label.contentEquals(text.getText())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private boolean logged(String tag, String label) {
