@@ -1,5 +1,7 @@
 package com.ss.android.essay.base.report;
 
+import static com.ss.android.essay.module_detail.ServedApp.post;
+import static com.ss.android.essay.module_detail.ServedApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,18 +32,15 @@ import com.ss.android.essay.mi_detail.DetailModuleService;
 import com.ss.android.essay.module_detail.comment.DetailCommentController;
 import com.ss.android.essay.module_detail.ui.DetailActivity;
 import com.ss.android.essay.module_im.manager.ImManager;
-import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.sdk.data.CommentItem;
 import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.essay.module_detail.ServedApp;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.CookieHandler;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -64,30 +63,18 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class ReportActivityTest {
+    private static ServedApp served;
     private static LocalServer server;
-    private static CookieHandler cookies;
-    private static Thread.UncaughtExceptionHandler crashes;
-    private static String serverBefore;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        cookies = CookieHandler.getDefault();
-        crashes = Thread.getDefaultUncaughtExceptionHandler();
-        server = new LocalServer().start(0);
-        serverBefore = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        served = ServedApp.start();
+        server = served.server();
     }
 
     @AfterClass
     public static void stopServer() {
-        CookieHandler.setDefault(cookies);
-        Thread.setDefaultUncaughtExceptionHandler(crashes);
-        if (serverBefore == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, serverBefore);
-        }
-        server.stop();
+        served.stop();
     }
 
     @Before
@@ -95,14 +82,6 @@ public class ReportActivityTest {
         // the IM module's network receiver was registered with an earlier test's application: a
         // sign-out of that test finishing here must not unregister it from this one
         org.robolectric.util.ReflectionHelpers.setField(ImManager.getInstance(), "receiverRegistered", false);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** The reports the server holds (kept by the Store, which only the server's package reaches). */
@@ -117,16 +96,6 @@ public class ReportActivityTest {
         synchronized (held) {
             return new ArrayList<>(all);
         }
-    }
-
-    private static JSONObject post(String url, String... pairs) throws Exception {
-        BasicNameValuePair[] params = new BasicNameValuePair[pairs.length / 2];
-        for (int i = 0; i < params.length; i++) {
-            params[i] = new BasicNameValuePair(pairs[2 * i], pairs[2 * i + 1]);
-        }
-        JSONObject answer = new JSONObject(NetworkUtils.executePost(0, url, Arrays.asList(params)));
-        assertEquals("success", answer.getString("message"));
-        return answer;
     }
 
     /** Picks the screen's first reason, types a note and sends; the report the server then holds. */

@@ -1,5 +1,6 @@
 package com.ss.android.essay.base.repost;
 
+import static com.ss.android.essay.module_detail.ServedApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,10 +18,9 @@ import com.ss.android.essay.module_im.manager.ImManager;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.sdk.activity.AuthorizeActivity;
 import com.ss.android.sdk.app.AccountManager;
+import com.ss.android.essay.module_detail.ServedApp;
 
-import java.net.CookieHandler;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,31 +46,19 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class RepostActivityTest {
+    private static ServedApp served;
     private static LocalServer server;
-    private static CookieHandler cookies;
-    private static Thread.UncaughtExceptionHandler crashes;
-    private static String serverBefore;
     private ActivityController<RepostActivity> screen;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        cookies = CookieHandler.getDefault();
-        crashes = Thread.getDefaultUncaughtExceptionHandler();
-        server = new LocalServer().start(0);
-        serverBefore = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        served = ServedApp.start();
+        server = served.server();
     }
 
     @AfterClass
     public static void stopServer() {
-        CookieHandler.setDefault(cookies);
-        Thread.setDefaultUncaughtExceptionHandler(crashes);
-        if (serverBefore == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, serverBefore);
-        }
-        server.stop();
+        served.stop();
     }
 
     @Before
@@ -88,14 +76,6 @@ public class RepostActivityTest {
         // the IM module's sign-out (it follows the account) finishes on this test's looper
         waitFor(() -> !(Boolean) ReflectionHelpers.getField(ImManager.getInstance(), "receiverRegistered"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static int shareCountOf(long groupId) throws Exception {

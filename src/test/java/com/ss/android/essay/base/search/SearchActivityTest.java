@@ -1,5 +1,6 @@
 package com.ss.android.essay.base.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,8 @@ import android.webkit.WebView;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.joke.EssayApplication;
 import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.essay.module_detail.ServedApp;
 
-import java.net.CookieHandler;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,14 +28,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The search screen, opened as the web bridge's open-search call opens it: it shows the search page. */
+/**
+ * The search screen, opened by the open-search call of a trusted page in the main screen's discovery
+ * tab (the web bridge): it shows the search page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class SearchActivityTest {
+    private static ServedApp served;
     private static LocalServer server;
-    private static CookieHandler cookies;
-    private static Thread.UncaughtExceptionHandler crashes;
-    private static String serverBefore;
 
     /**
      * Runs before the application is made: a server of this test's own, which the app's HTTP layer
@@ -42,23 +44,13 @@ public class SearchActivityTest {
      */
     @BeforeClass
     public static void startServer() throws Exception {
-        cookies = CookieHandler.getDefault();
-        crashes = Thread.getDefaultUncaughtExceptionHandler();
-        server = new LocalServer().start(0);
-        serverBefore = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        served = ServedApp.start();
+        server = served.server();
     }
 
     @AfterClass
     public static void stopServer() {
-        CookieHandler.setDefault(cookies);
-        Thread.setDefaultUncaughtExceptionHandler(crashes);
-        if (serverBefore == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, serverBefore);
-        }
-        server.stop();
+        served.stop();
     }
 
     private static WebView webIn(View view) {
@@ -78,9 +70,11 @@ public class SearchActivityTest {
 
     @Test
     public void theSearchScreenShowsTheSearchPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class,
-                new Intent(app, SearchActivity.class)).setup();
+        // the call of a trusted page in the main screen's discovery tab
+        Intent started = ServedApp.callFromTrustedPage("openSearch", new org.json.JSONObject());
+        assertNotNull("the page's call opened nothing", started);
+        assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, started).setup();
         shadowOf(Looper.getMainLooper()).idle();
         WebView page = webIn(controller.get().getWindow().getDecorView());
         assertNotNull("no page is shown", page);

@@ -1,5 +1,7 @@
 package com.ss.android.essay.module_detail.ui;
 
+import static com.ss.android.essay.module_detail.ServedApp.post;
+import static com.ss.android.essay.module_detail.ServedApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import com.ss.android.essay.base.discovery.WebDiscoveryFragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.Fragment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import android.widget.AbsListView;
 import android.net.NetworkInfo;
@@ -30,7 +29,6 @@ import com.ss.android.essay.mi_comment.CommentListAdapter;
 import com.ss.android.essay.mi_detail.DetailModuleService;
 import com.ss.android.essay.module_detail.comment.DetailCommentController;
 import com.ss.android.essay.stubserver.LocalServer;
-import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.sdk.data.CommentItem;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -38,13 +36,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.CookieHandler;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -52,6 +48,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import com.ss.android.essay.joke.EssayApplication;
+import com.ss.android.essay.module_detail.ServedApp;
 import org.robolectric.annotation.Config;
 import org.junit.BeforeClass;
 import org.junit.AfterClass;
@@ -69,10 +66,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class DetailActivityTest {
+    private static ServedApp served;
     private static LocalServer server;
-    private static CookieHandler cookies;
-    private static Thread.UncaughtExceptionHandler crashes;
-    private static String serverBefore;
 
     /**
      * Runs before the application is made: a server of this test's own, which the app's HTTP layer
@@ -80,33 +75,13 @@ public class DetailActivityTest {
      */
     @BeforeClass
     public static void startServer() throws Exception {
-        cookies = CookieHandler.getDefault();
-        crashes = Thread.getDefaultUncaughtExceptionHandler();
-        server = new LocalServer().start(0);
-        serverBefore = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        served = ServedApp.start();
+        server = served.server();
     }
 
     @AfterClass
     public static void stopServer() {
-        CookieHandler.setDefault(cookies);
-        Thread.setDefaultUncaughtExceptionHandler(crashes);
-        if (serverBefore == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, serverBefore);
-        }
-        server.stop();
-    }
-
-    private static JSONObject post(String url, String... pairs) throws Exception {
-        BasicNameValuePair[] params = new BasicNameValuePair[pairs.length / 2];
-        for (int i = 0; i < params.length; i++) {
-            params[i] = new BasicNameValuePair(pairs[2 * i], pairs[2 * i + 1]);
-        }
-        JSONObject answer = new JSONObject(NetworkUtils.executePost(0, url, Arrays.asList(params)));
-        assertEquals("success", answer.getString("message"));
-        return answer;
+        served.stop();
     }
 
     /** The page showing the post, once the pager has made it. */
@@ -228,14 +203,6 @@ public class DetailActivityTest {
             }
         }
         return false;
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /**
@@ -525,55 +492,16 @@ public class DetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static android.webkit.WebView webViewIn(View view) {
-        if (view instanceof android.webkit.WebView) {
-            return (android.webkit.WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.webkit.WebView found = webViewIn(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aTrustedPageInTheDiscoveryTabOpensThePostThroughTheBridge() throws Exception {
-        // the main screen's discovery tab, with the page the main screen gives it
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        Fragment discovery = new WebDiscoveryFragment();
-        Bundle args = new Bundle();
-        args.putString("bundle_url", "https://h5.example/falcon/neihan_app_falcon/page/discovery/main/index.html");
-        discovery.setArguments(args);
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, discovery).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        android.webkit.WebView web = webViewIn(discovery.getView());
-        assertNotNull(web);
-        // the tab's page links on to a page of a host the bridge trusts (the discovery page's own
-        // host is not among them), which may call the app's methods
-        web.loadUrl("https://jokecommunity.example/topic/index.html");
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // the page's bridge script hands over its queued call: openEssay for post 201
-        JSONObject call = new JSONObject().put("__msg_type", "call").put("__callback_id", "e1").put("func", "openEssay")
-                .put("params", new JSONObject().put("group_id", "201"));
-        String queue = "bytedance://private/setresult/SCENE_FETCHQUEUE&" + android.util.Base64.encodeToString(
-                new org.json.JSONArray().put(call).toString().getBytes("UTF-8"), android.util.Base64.NO_WRAP);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, queue);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Intent started = shadowOf(host.get()).getNextStartedActivity();
+        // the page's call: openEssay for post 201
+        Intent started = ServedApp.callFromTrustedPage("openEssay", new JSONObject().put("group_id", "201"));
         assertNotNull("the page's call opened nothing", started);
         assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, started).setup();
         waitFor(() -> page(controller.get()) != null && page(controller.get()).pagerHolder.getEssay() != null);
         assertEquals(201L, page(controller.get()).pagerHolder.getEssay().mGroupId);
         controller.pause().stop().destroy();
-        host.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import java.net.CookieHandler;
 import com.ss.android.essay.joke.EssayApplication;
+import com.ss.android.essay.module_detail.ServedApp;
 import org.robolectric.annotation.Config;
 import org.junit.BeforeClass;
 import org.junit.AfterClass;
@@ -32,10 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class FollowFansActivityTest {
+    private static ServedApp served;
     private static LocalServer server;
-    private static CookieHandler cookies;
-    private static Thread.UncaughtExceptionHandler crashes;
-    private static String serverBefore;
 
     /**
      * Runs before the application is made: a server of this test's own, which the app's HTTP layer
@@ -43,23 +41,13 @@ public class FollowFansActivityTest {
      */
     @BeforeClass
     public static void startServer() throws Exception {
-        cookies = CookieHandler.getDefault();
-        crashes = Thread.getDefaultUncaughtExceptionHandler();
-        server = new LocalServer().start(0);
-        serverBefore = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        served = ServedApp.start();
+        server = served.server();
     }
 
     @AfterClass
     public static void stopServer() {
-        CookieHandler.setDefault(cookies);
-        Thread.setDefaultUncaughtExceptionHandler(crashes);
-        if (serverBefore == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, serverBefore);
-        }
-        server.stop();
+        served.stop();
     }
 
     private static List<String> names(ListView list) {

@@ -1,5 +1,6 @@
 package com.ss.android.essay.base.followFans.activity;
 
+import static com.ss.android.essay.module_detail.ServedApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,11 +18,10 @@ import com.ss.android.essay.basemodel.essay.followfans.FollowFanItem;
 import com.ss.android.essay.joke.EssayApplication;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.sdk.app.AccountManager;
+import com.ss.android.essay.module_detail.ServedApp;
 
-import java.net.CookieHandler;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,30 +43,18 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class RecommendFollowingActivityTest {
+    private static ServedApp served;
     private static LocalServer server;
-    private static CookieHandler cookies;
-    private static Thread.UncaughtExceptionHandler crashes;
-    private static String serverBefore;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        cookies = CookieHandler.getDefault();
-        crashes = Thread.getDefaultUncaughtExceptionHandler();
-        server = new LocalServer().start(0);
-        serverBefore = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        served = ServedApp.start();
+        server = served.server();
     }
 
     @AfterClass
     public static void stopServer() {
-        CookieHandler.setDefault(cookies);
-        Thread.setDefaultUncaughtExceptionHandler(crashes);
-        if (serverBefore == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, serverBefore);
-        }
-        server.stop();
+        served.stop();
     }
 
     @After
@@ -74,14 +62,6 @@ public class RecommendFollowingActivityTest {
         AccountManager.getInstance().logout();
         // the follow state the screen kept for Carol, forgotten as a sign-out forgets it
         FollowFansHelper.getInstance().clear();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static List<FollowFanItem> users(ListView list) {
