@@ -2685,9 +2685,10 @@ public final class LocalServer {
             List<Object> l = new ArrayList<>();
             int place = 0;
             LiveRooms.Room room = rooms.room(Long.parseLong(r.match.group(1)));
-            for (long id : rooms.guests(room, status)) {
+            // 4: all the guests, applied and linked (the anchor's list, InteractPresenter.fetchUserList)
+            for (long id : status == 4 ? new ArrayList<>(room.guests.keySet()) : rooms.guests(room, status)) {
                 l.add(Json.obj("user", liveUser(r, store.user(id)), "link_id", ++place, "link_type", room.linkTypes.get(id),
-                        "interacting_state", status));
+                        "interacting_state", room.guests.get(id)));
             }
             return l;
         });
