@@ -55,6 +55,13 @@ public class AdminMenuDialogTest {
         live.stop();
     }
 
+    /** Waits for the card's profile from the server (its answer redraws the card's bar, and with it the mute label). */
+    private static void profileIn(ProfileDialog card) throws InterruptedException {
+        TextView name = card.findViewById(R.id.name);
+        waitFor(() -> "Bob".equals(name.getText().toString()));
+        assertEquals("Bob", name.getText().toString());
+    }
+
     private static String menuText(Dialog menu, int position) {
         return ((TextView) row(menu.findViewById(R.id.menu_list), position).findViewById(R.id.menu_tx)).getText().toString();
     }
@@ -76,6 +83,7 @@ public class AdminMenuDialogTest {
         card.show();
         View anchorBar = card.findViewById(R.id.action_bar_anchor);
         waitFor(() -> anchorBar.getVisibility() == View.VISIBLE);
+        profileIn(card);
         assertEquals(View.VISIBLE, anchorBar.getVisibility());
         card.findViewById(R.id.admin).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -122,6 +130,7 @@ public class AdminMenuDialogTest {
         card.show();
         View anchorBar = card.findViewById(R.id.action_bar_anchor);
         waitFor(() -> anchorBar.getVisibility() == View.VISIBLE);
+        profileIn(card);
 
         // Alice kicks Bob out and confirms
         card.findViewById(R.id.kick_out).performClick();
@@ -177,6 +186,7 @@ public class AdminMenuDialogTest {
         card.show();
         TextView mute = card.findViewById(R.id.mute_anchor);
         waitFor(() -> card.findViewById(R.id.action_bar_anchor).getVisibility() == View.VISIBLE);
+        profileIn(card);
         assertEquals(app.getString(R.string.live_profile_mute), mute.getText().toString());
 
         // Alice mutes Bob: the server silences him in her room (his line is refused)
