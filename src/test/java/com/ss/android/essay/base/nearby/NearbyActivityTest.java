@@ -1,5 +1,6 @@
 package com.ss.android.essay.base.nearby;
 
+import static com.ss.android.essay.module_detail.ServedApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The nearby people, opened from the main screen's home tab (its top-right entry): a signed-in user
- * whose place is known sees the people near them of the sex last chosen in the filter.
+ * whose place is known sees the people near them of the sex last chosen in the filter, and everyone
+ * near once the title's filter is set to all.
  */
 @RunWith(RobolectricTestRunner.class)
 // a sandbox of its own: the place the phone knows is read through process-wide helpers that keep the
@@ -119,6 +121,16 @@ public class NearbyActivityTest {
         }
         List<String> names = names((ListView) controller.get().findViewById(R.id.list_view));
         assertEquals(Arrays.asList("Alice"), names);
+
+        // on the people's page (the group page comes first: IM groups are on), the title's filter:
+        // everyone; the list asks again, nearest first, and the choice is kept
+        ((android.support.v4.view.ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(1);
+        controller.get().findViewById(R.id.right_text).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sex_all).performClick();
+        ListView list = (ListView) controller.get().findViewById(R.id.list_view);
+        waitFor(() -> names(list).size() == 2);
+        assertEquals(Arrays.asList("Alice", "Carol"), names(list));
+        assertEquals(-1, AppData.inst().getLastChooseSex());
         controller.pause().stop().destroy();
         main.pause().stop().destroy();
     }

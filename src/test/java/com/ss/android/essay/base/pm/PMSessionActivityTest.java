@@ -1,6 +1,7 @@
 package com.ss.android.essay.base.pm;
 
 import static com.ss.android.essay.module_detail.ServedApp.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** A private chat opened as the session list opens it: a typed message goes to the other user through the server. */
+/**
+ * A private chat opened from the session list (a tap on the conversation's row): a typed message
+ * goes to the other user through the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class PMSessionActivityTest {
@@ -73,6 +77,19 @@ public class PMSessionActivityTest {
         return false;
     }
 
+    /** The row of the conversation with that user in the session list, or -1. */
+    private static int rowOf(android.widget.ListView list, long userId) {
+        android.widget.ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof com.ss.android.essay.base.pm.model.Conversation
+                    && ((com.ss.android.essay.base.pm.model.Conversation) item).getConversationId() == userId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void aTypedMessageReachesTheOtherUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -82,10 +99,17 @@ public class PMSessionActivityTest {
         waitFor(account::isLogin);
         assertTrue(account.isLogin());
 
-        Intent intent = new Intent(app, PMSessionActivity.class);
-        intent.putExtra("user_id", 103L);
-        intent.putExtra("user_name", "Carol");
-        intent.putExtra("user_avatar_url", "");
+        // a conversation with Carol on the server, which the session list shows
+        ServedApp.post("https://api.example/private_message/message/send/", "to_user_id", "103", "content", "lunch?");
+        ActivityController<PMSessionListActivity> list = Robolectric.buildActivity(PMSessionListActivity.class).setup();
+        android.widget.ListView sessions = (android.widget.ListView) list.get().findViewById(R.id.pm_session_list);
+        int[] row = {-1};
+        waitFor(() -> (row[0] = rowOf(sessions, 103L)) >= 0);
+        assertTrue("the conversation with Carol is not listed", row[0] >= 0);
+        // a tap on her row opens the chat
+        sessions.performItemClick(sessions.getAdapter().getView(row[0], null, sessions), row[0], row[0]);
+        Intent intent = shadowOf(list.get()).getNextStartedActivity();
+        assertEquals(PMSessionActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<PMSessionActivity> controller = Robolectric.buildActivity(PMSessionActivity.class, intent).setup();
         PMSessionActivity screen = controller.get();
         ((EditText) screen.findViewById(R.id.pm_send_edit)).setText("see you at noon");
@@ -93,5 +117,6 @@ public class PMSessionActivityTest {
         waitFor(() -> serverHas("see you at noon"));
         assertTrue("the message never reached the server", serverHas("see you at noon"));
         controller.pause().stop().destroy();
+        list.pause().stop().destroy();
     }
 }

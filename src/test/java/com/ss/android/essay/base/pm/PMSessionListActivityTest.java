@@ -33,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The private-message sessions, as the message tab opens them: a conversation held on the server shows with its user. */
+/**
+ * The private-message sessions (a screen nothing in the first commit opens; its rows open the chat):
+ * a conversation held on the server shows with its user.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class PMSessionListActivityTest {
