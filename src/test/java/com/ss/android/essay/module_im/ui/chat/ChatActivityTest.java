@@ -305,7 +305,6 @@ public class ChatActivityTest {
     private void aliceSignedIn() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         TestAppData.install().loadData(app);
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(app);
         JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
                 Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
         assertEquals("success", login.getString("message"));
@@ -363,6 +362,8 @@ public class ChatActivityTest {
 
     /** Alice signed in with the IM module as the application starts it, in her chat with Bob, as a profile's message button opens it (a single chat is named by the other user's id). */
     private ActivityController<ChatActivity> aliceChatsWithBob() throws Exception {
+        // the image pipeline, as the application starts it: the chat shows stickers and pictures
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
         aliceSignedIn();
         imModuleSignsIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chatType", 1).putExtra("userId", "102");

@@ -17,6 +17,7 @@ import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -27,13 +28,14 @@ import java.util.function.BooleanSupplier;
  * What the wallet tests run on: the app started (AppUnderTest) with a signed-in user, and the live
  * SDK (and the wallet with it) started as the app starts it, with the app's login bridge. The SDK
  * is started once per process: an earlier start handed it other helpers, which the bridge replaces;
- * stop() puts them back, with the wallet's diamond count.
+ * stop() puts them back, with the wallet's diamond count and the live settings.
  */
 public final class WalletUnderTest {
     private final AppUnderTest app;
     private final int diamondsBefore;
     private LiveEventListener2 loginHelperBefore;
     private LiveDialogListener walletManagerBefore;
+    private Object settingsBefore;
 
     private WalletUnderTest(AppUnderTest app) {
         this.app = app;
@@ -53,6 +55,8 @@ public final class WalletUnderTest {
         LiveSDKContext.inst().setLoginHelper(bridge);
         wallet.walletManagerBefore = WalletSdkContext.getInstance().getManager();
         WalletSdkContext.getInstance().setManager(bridge);
+        // the live settings the app's start left, put back after the test
+        wallet.settingsBefore = ReflectionHelpers.getStaticField(LiveSettingsManager.class, "sInstance");
         LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
         return wallet;
     }
@@ -82,6 +86,7 @@ public final class WalletUnderTest {
         WalletManager.getInstance().setDiamond(diamondsBefore);
         LiveSDKContext.inst().setLoginHelper(loginHelperBefore);
         WalletSdkContext.getInstance().setManager(walletManagerBefore);
+        ReflectionHelpers.setStaticField(LiveSettingsManager.class, "sInstance", settingsBefore);
         app.stop();
     }
 }
