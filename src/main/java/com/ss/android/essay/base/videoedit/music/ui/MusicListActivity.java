@@ -308,7 +308,7 @@ public class MusicListActivity extends BaseActivity implements MusicDownloader.D
     /**
      * Returns the given path as the result. currentMusic must already be set by downloadMusic.
      */
-    private void finishWithPath(String path){
+    void finishWithPath(String path){
         Intent data = new Intent();
 
         Logger.e(TAG, "百度音乐路径: " + path);

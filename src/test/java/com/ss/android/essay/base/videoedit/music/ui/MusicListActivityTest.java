@@ -1,0 +1,138 @@
+package com.ss.android.essay.base.videoedit.music.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.R;
+import com.ss.android.essay.base.videoedit.music.model.MusicModel;
+import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.newmedia.TestAppData;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+/**
+ * The short-video music list (opened with a collection's id and name): it loads the collection from
+ * the server, and a track taken with "Use" is downloaded and handed back as the screen's result
+ * (local path, name and cover).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicListActivityTest {
+    private static final byte[] TUNE = "ID3 a short tune".getBytes();
+
+    private LocalServer server;
+    private String heldServer;
+    private ActivityController<MusicListActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        TestAppData.install();
+        // the server holds the collection's page and the track's file
+        JSONObject online = new JSONObject().put("mid", "m1").put("music_name", "Sunny road").put("author_name", "The Band")
+                .put("duration", 30).put("source", 1)
+                .put("play_url", new JSONObject().put("url_list", new JSONArray().put("https://api.example/file/audio/seed/tune.mp3")))
+                .put("cover_medium", new JSONObject().put("url_list", new JSONArray().put("https://api.example/file/image/seed/cat.png")));
+        JSONObject baidu = new JSONObject().put("mid", "m2").put("music_name", "Rain song").put("author_name", "Singer")
+                .put("duration", 20).put("source", 4).put("extra", "{\"meta\":{\"song_id\":\"877\"}}");
+        JSONObject page = new JSONObject().put("message", "success").put("data", new JSONObject()
+                .put("music_list", new JSONArray().put(online).put(baidu)).put("cursor", 2).put("has_more", "0"));
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(
+                Paths.get("stubs/com/ss/android/essay/stubserver/seed.json")), "UTF-8"));
+        seed.getJSONObject("files")
+                .put("neihan/music/list", new JSONObject().put("content_type", "application/json")
+                        .put("base64", Base64.encodeToString(page.toString().getBytes("UTF-8"), Base64.NO_WRAP)))
+                .put("audio/seed/tune.mp3", new JSONObject().put("content_type", "audio/mpeg")
+                        .put("base64", Base64.encodeToString(TUNE, Base64.NO_WRAP)));
+        File seedFile = File.createTempFile("music-seed", ".json");
+        Files.write(seedFile.toPath(), seed.toString().getBytes("UTF-8"));
+        String heldSeed = System.getProperty("essay.server.seed");
+        System.setProperty("essay.server.seed", seedFile.getPath());
+        try {
+            server = new LocalServer().start(0);
+        } finally {
+            if (heldSeed == null) {
+                System.clearProperty("essay.server.seed");
+            } else {
+                System.setProperty("essay.server.seed", heldSeed);
+            }
+            seedFile.delete();
+        }
+        heldServer = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        if (heldServer == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, heldServer);
+        }
+        server.stop();
+    }
+
+    @Test
+    public void theCollectionLoadsAndATakenTrackComesBackDownloaded() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MusicListActivity.class)
+                .putExtra("mc_id", "7").putExtra("mc_name", "Summer hits");
+        controller = Robolectric.buildActivity(MusicListActivity.class, open).setup();
+        MusicListActivity screen = controller.get();
+        assertEquals("Summer hits", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
+
+        ListView list = screen.findViewById(R.id.listView);
+        for (int i = 0; i < 500 && screen.musicAdapter.getCount() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, screen.musicAdapter.getCount());
+        assertEquals(3, list.getCount()); // the header row and the two tracks
+        MusicModel first = screen.musicAdapter.getItem(0);
+        assertEquals("Sunny road", first.getName());
+        assertEquals(30000, first.getDuration());
+        assertEquals(MusicModel.MusicType.ONLINE, first.getMusicType());
+        assertEquals(MusicModel.MusicType.BAIDU, screen.musicAdapter.getItem(1).getMusicType());
+        assertEquals("877", screen.musicAdapter.getItem(1).getPath());
+
+        View row = screen.musicAdapter.getView(0, null, list);
+        row.findViewById(R.id.tv_music_use).performClick();
+        for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        String path = result.getStringExtra("com.ss.android.ugc.live.intent.extra.EXTRA_MUSIC_PATH");
+        assertArrayEquals(TUNE, Files.readAllBytes(Paths.get(path)));
+        assertEquals("Sunny road", result.getStringExtra("com.ss.android.ugc.live.intent.extra.EXTRA_MUSIC_TEXT"));
+        assertEquals("https://api.example/file/image/seed/cat.png",
+                result.getStringExtra("com.ss.android.ugc.live.intent.extra.EXTRA_MUSIC_PIC"));
+    }
+}
