@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.channel.CategoryManager;
@@ -26,6 +25,7 @@ import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.basemodel.essay.stats.EssayStatsManager;
 import com.ss.android.essay.base.widget.UserAgreementDialog;
 import com.ss.android.essay.joke.EssayApplication;
+import com.ss.android.essay.joke.StartedApp;
 import com.ss.android.essay.module_im.manager.ImManager;
 import com.ss.android.sdk.app.AccountManager;
 import com.ss.android.essay.stubserver.LocalServer;
@@ -52,7 +52,6 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import java.net.CookieHandler;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,10 +67,8 @@ import java.util.List;
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class HomeTabKindsTest {
     private static final String SEEDED = "My boss asked why I was late. I said the stairs were on strike.";
-    private static CookieHandler cookies;
-    private static Thread.UncaughtExceptionHandler crashes;
+    private StartedApp app;
     private LocalServer server;
-    private String before;
     private ActivityController<EssayTabActivity> main;
     /** What a change of channel writes to the process's memory (later main screens open there). */
     private int selectedBefore;
@@ -83,28 +80,24 @@ public class HomeTabKindsTest {
     /** Runs before the application is made: what the JVM shares is put back afterwards. */
     @BeforeClass
     public static void keepShared() {
-        cookies = CookieHandler.getDefault();
-        crashes = Thread.getDefaultUncaughtExceptionHandler();
+        StartedApp.keepShared();
     }
 
     @AfterClass
     public static void putShared() {
-        CookieHandler.setDefault(cookies);
-        Thread.setDefaultUncaughtExceptionHandler(crashes);
+        StartedApp.putBackShared();
     }
 
     @Before
     public void setUp() throws Exception {
+        app = StartedApp.start();
+        server = app.server();
         AppData data = AppData.inst();
-        data.cleanAllListData();
         selectedBefore = CategoryManager.getInstance(RuntimeEnvironment.getApplication()).getSelectedCategoryId();
         lastTabBefore = data.getLastTabPosition();
         visibleFeedBefore = data.getCurrentVisibleFeedId();
         tabEventBefore = data.getMainPageCurrentTabEventId();
         statsTabBefore = EssayStatsManager.getInstance().getCurrentTabEventId();
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
         main = Robolectric.buildActivity(EssayTabActivity.class).setup();
     }
 
@@ -117,13 +110,7 @@ public class HomeTabKindsTest {
         data.setCurrentVisibleFeedId(visibleFeedBefore);
         data.setMainPageCurrentTabEventId(tabEventBefore);
         EssayStatsManager.getInstance().setCurrentTabEventId(statsTabBefore);
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
-        server.stop();
-        AppData.inst().cleanAllListData();
+        app.stop();
     }
 
     @Test

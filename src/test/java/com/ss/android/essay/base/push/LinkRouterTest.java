@@ -29,8 +29,8 @@ import com.ss.android.essay.base.profile.ui.ProfileActivity;
 import com.ss.android.essay.base.web.SimpleBrowserActivity;
 import com.ss.android.essay.basemodel.essay.followfans.FollowFanItem;
 import com.ss.android.essay.joke.EssayApplication;
+import com.ss.android.essay.joke.StartedApp;
 import com.ss.android.essay.module_im.manager.ImManager;
-import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.sdk.app.AccountManager;
 
@@ -49,7 +49,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
-import java.net.CookieHandler;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,30 +63,23 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class LinkRouterTest {
-    private static CookieHandler cookies;
-    private static Thread.UncaughtExceptionHandler crashes;
-    private LocalServer server;
-    private String before;
+    private StartedApp app;
     private ActivityController<?> opened;
 
     /** Runs before the application is made: what the JVM shares is put back afterwards. */
     @BeforeClass
     public static void keepShared() {
-        cookies = CookieHandler.getDefault();
-        crashes = Thread.getDefaultUncaughtExceptionHandler();
+        StartedApp.keepShared();
     }
 
     @AfterClass
     public static void putShared() {
-        CookieHandler.setDefault(cookies);
-        Thread.setDefaultUncaughtExceptionHandler(crashes);
+        StartedApp.putBackShared();
     }
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        app = StartedApp.start();
         // the IM module's network receiver may stand registered with an earlier test's application
         ReflectionHelpers.setField(ImManager.getInstance(), "receiverRegistered", false);
     }
@@ -107,12 +99,7 @@ public class LinkRouterTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
-        server.stop();
+        app.stop();
     }
 
     /** Opens the link as another app or a page does (VIEW on the app's scheme); the screen the router starts. */

@@ -14,16 +14,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import com.bytedance.ies.sm.ServiceLocator;
 import com.ss.android.essay.base.video2.impls.PlayingVideoHolder;
-import com.ss.android.essay.mi_videoplay.model.PlayingConfig;
-import com.ss.android.essay.mi_videoplay.model.PlayingInfo;
 import com.ss.android.essay.mi_videoplay.service.IVideoPlayControlService;
-import com.ss.android.essay.module_videoplay.controller.BaseVideoPlayController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,13 +31,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.R;
 import com.ss.android.sdk.app.AccountManager;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.favorite.FavoriteManager;
 import com.ss.android.essay.base.main.EssayTabActivity;
-import com.ss.android.essay.base.main.MainFragment;
 import com.ss.android.essay.base.profile.ui.ProfileActivity;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.baseview.feed.adapter.MultiPartViewAdapter;
@@ -52,6 +46,7 @@ import com.ss.android.essay.base.share.base.im.ShareChannels;
 import com.ss.android.essay.module_im.ui.chat.ConversationChooseActivity;
 import com.ss.android.share.core.channel.ShareChannel;
 import com.ss.android.essay.joke.EssayApplication;
+import com.ss.android.essay.joke.StartedApp;
 import com.ss.android.essay.module_detail.ui.DetailActivity;
 import com.ss.android.essay.stubserver.LocalServer;
 
@@ -80,7 +75,6 @@ import okhttp3.Response;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.CookieHandler;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Set;
@@ -101,10 +95,8 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class HomeFeedTest {
-    private static CookieHandler cookies;
-    private static Thread.UncaughtExceptionHandler crashes;
+    private StartedApp app;
     private LocalServer server;
-    private String before;
     private String bobSession;
     /** Another phone's client: it keeps no cookies and shares nothing with the app's HTTP layer. */
     private final OkHttpClient elsewhere = new OkHttpClient();
@@ -112,23 +104,18 @@ public class HomeFeedTest {
     /** Runs before the application is made: what the JVM shares is put back afterwards. */
     @BeforeClass
     public static void keepShared() {
-        cookies = CookieHandler.getDefault();
-        crashes = Thread.getDefaultUncaughtExceptionHandler();
+        StartedApp.keepShared();
     }
 
     @AfterClass
     public static void putShared() {
-        CookieHandler.setDefault(cookies);
-        Thread.setDefaultUncaughtExceptionHandler(crashes);
+        StartedApp.putBackShared();
     }
 
     @Before
     public void setUp() throws Exception {
-        // the lists an earlier test's screens left in the process's memory, as a new process has none
-        AppData.inst().cleanAllListData();
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        app = StartedApp.start();
+        server = app.server();
         JSONObject login = new JSONObject(post("/passport/user/login/",
                 "mobile=13800000002&password=bob-pass"));
         bobSession = login.getJSONObject("data").getString("session_key");
@@ -136,13 +123,7 @@ public class HomeFeedTest {
 
     @After
     public void tearDown() {
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
-        server.stop();
-        AppData.inst().cleanAllListData();
+        app.stop();
     }
 
     /** A request to the server from elsewhere (another user's phone): none of the app's cookies. */
@@ -161,12 +142,7 @@ public class HomeFeedTest {
     }
 
     private static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            Thread.sleep(10);
-            // the clock moves on too, so the list's next frame (its layout) runs
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        } while (System.currentTimeMillis() < end);
+        StartedApp.idle(millis);
     }
 
     /**
@@ -199,17 +175,7 @@ public class HomeFeedTest {
     }
 
     private static MixFeedFragment recommendedTab(EssayTabActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainFragment) {
-                for (Fragment page : f.getChildFragmentManager().getFragments()) {
-                    if (page instanceof MixFeedFragment && ((MixFeedFragment) page).getMixType() == -101
-                            && page.getView() != null) {
-                        return (MixFeedFragment) page;
-                    }
-                }
-            }
-        }
-        return null;
+        return StartedApp.recommendedTab(activity);
     }
 
     private static boolean showsText(View view, String text) {
@@ -283,7 +249,6 @@ public class HomeFeedTest {
 
     @Test
     public void withoutTheServerTheTabShowsItsEmptyPictureUntilAPullLoads() throws Exception {
-        int port = server.port();
         server.stop();
         EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
         MixFeedFragment feed = recommendedTab(activity);
@@ -295,7 +260,7 @@ public class HomeFeedTest {
         assertEquals(R.drawable.ugc_tip_timeout, shadowOf(empty.getDrawable()).getCreatedFromResId());
         assertTrue(feed.items.isEmpty());
 
-        server = new LocalServer().start(port);
+        server = app.serverAgain();
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.getView().findViewById(R.id.swipe_refresh);
         SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(swipe, "mListener");
         pull.onRefresh();
@@ -634,26 +599,6 @@ public class HomeFeedTest {
         return view;
     }
 
-    /**
-     * The process has one player (VideoControllerManager's), which keeps its last play past a
-     * screen's cleanEnv, with the address it resolved: a play of the same clip takes that address,
-     * in a test an earlier test's stopped server. A test's play starts from none, as in a new
-     * process, and puts back the one held (putBackLastPlay).
-     */
-    private static Object[] forgetLastPlay(IVideoPlayControlService player) {
-        BaseVideoPlayController controller = (BaseVideoPlayController) player;
-        Object[] held = {controller.playingInfo, controller.playingConfig};
-        controller.playingInfo = null;
-        controller.playingConfig = null;
-        return held;
-    }
-
-    private static void putBackLastPlay(IVideoPlayControlService player, Object[] held) {
-        BaseVideoPlayController controller = (BaseVideoPlayController) player;
-        controller.playingInfo = (PlayingInfo) held[0];
-        controller.playingConfig = (PlayingConfig) held[1];
-    }
-
     /** The player's controller overlay shown in the view tree, or null. */
     private static com.ss.android.essay.module_videoplay.view.VideoControllerView controllerIn(View view) {
         if (view instanceof com.ss.android.essay.module_videoplay.view.VideoControllerView) {
@@ -678,7 +623,7 @@ public class HomeFeedTest {
         EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
         View overlay = videoRowOnWifi(activity, R.id.image_overlay);
         IVideoPlayControlService player = ServiceLocator.getService(IVideoPlayControlService.class);
-        Object[] lastPlay = forgetLastPlay(player);
+        StartedApp.LastPlay lastPlay = StartedApp.forgetLastPlay(player);
         try {
             overlay.performClick();
             for (int i = 0; i < 500 && !player.isPlaying(); i++) {
@@ -700,7 +645,7 @@ public class HomeFeedTest {
             assertFalse(activity.isFinishing());
         } finally {
             player.cleanEnv(activity);
-            putBackLastPlay(player, lastPlay);
+            lastPlay.putBack();
             PlayingVideoHolder.INSTANCE.setHolder(null, null);
             ShadowMediaPlayer.resetStaticState();
             AppData.inst().setLastRemindTime(reminded);
@@ -712,7 +657,7 @@ public class HomeFeedTest {
         EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
         View overlay = videoRowOnWifi(activity, R.id.image_overlay);
         IVideoPlayControlService player = ServiceLocator.getService(IVideoPlayControlService.class);
-        Object[] lastPlay = forgetLastPlay(player);
+        StartedApp.LastPlay lastPlay = StartedApp.forgetLastPlay(player);
         try {
             overlay.performClick();
             for (int i = 0; i < 300 && !player.isPlaying(); i++) {
@@ -722,7 +667,7 @@ public class HomeFeedTest {
             assertEquals(3000, player.getDuration());
         } finally {
             player.cleanEnv(activity);
-            putBackLastPlay(player, lastPlay);
+            lastPlay.putBack();
             PlayingVideoHolder.INSTANCE.setHolder(null, null);
             ShadowMediaPlayer.resetStaticState();
         }

@@ -9,22 +9,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.bytedance.ies.sm.ServiceLocator;
 import com.ss.android.common.applog.AppLog;
-import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.R;
-import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.base.feed.ui.MixFeedFragment;
 import com.ss.android.essay.base.main.EssayTabActivity;
-import com.ss.android.essay.base.main.MainFragment;
 import com.ss.android.essay.base.video2.impls.PlayingVideoHolder;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.joke.EssayApplication;
+import com.ss.android.essay.joke.StartedApp;
 import com.ss.android.essay.mi_videoplay.service.IVideoPlayControlService;
 import com.ss.android.essay.stubserver.LocalServer;
 
@@ -43,8 +39,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-import java.net.CookieHandler;
-import java.time.Duration;
 import java.util.Map;
 
 /**
@@ -56,62 +50,36 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class AdVideoDetailActivityTest {
-    private static CookieHandler cookies;
-    private static Thread.UncaughtExceptionHandler crashes;
+    private StartedApp app;
     private LocalServer server;
-    private String before;
 
     @BeforeClass
     public static void keepShared() {
-        cookies = CookieHandler.getDefault();
-        crashes = Thread.getDefaultUncaughtExceptionHandler();
+        StartedApp.keepShared();
     }
 
     @AfterClass
     public static void putShared() {
-        CookieHandler.setDefault(cookies);
-        Thread.setDefaultUncaughtExceptionHandler(crashes);
+        StartedApp.putBackShared();
     }
 
     @Before
     public void setUp() throws Exception {
-        AppData.inst().cleanAllListData();
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        app = StartedApp.start();
+        server = app.server();
     }
 
     @After
     public void tearDown() {
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
-        server.stop();
-        AppData.inst().cleanAllListData();
+        app.stop();
     }
 
     private static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        } while (System.currentTimeMillis() < end);
+        StartedApp.idle(millis);
     }
 
     private static MixFeedFragment recommendedTab(EssayTabActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainFragment) {
-                for (Fragment page : f.getChildFragmentManager().getFragments()) {
-                    if (page instanceof MixFeedFragment && ((MixFeedFragment) page).getMixType() == -101
-                            && page.getView() != null && page.getActivity() != null) {
-                        return (MixFeedFragment) page;
-                    }
-                }
-            }
-        }
-        return null;
+        return StartedApp.recommendedTab(activity);
     }
 
     private boolean logged(String tag, String label, long value) {
@@ -165,6 +133,7 @@ public class AdVideoDetailActivityTest {
 
         ActivityController<AdVideoDetailActivity> page = Robolectric.buildActivity(AdVideoDetailActivity.class, started).setup();
         IVideoPlayControlService player = ServiceLocator.getService(IVideoPlayControlService.class);
+        StartedApp.LastPlay lastPlay = StartedApp.forgetLastPlay(player);
         try {
             View overlay = page.get().findViewById(R.id.fl_content).findViewById(R.id.image_overlay);
             assertNotNull(overlay);
@@ -184,6 +153,7 @@ public class AdVideoDetailActivityTest {
             assertTrue("the ad's play never reached the server's log", logged("detail_landingpage", "detail_play", 77L));
         } finally {
             player.cleanEnv(page.get());
+            lastPlay.putBack();
             PlayingVideoHolder.INSTANCE.setHolder(null, null);
             ShadowMediaPlayer.resetStaticState();
             page.pause().stop().destroy();

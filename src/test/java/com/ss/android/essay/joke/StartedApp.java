@@ -1,0 +1,140 @@
+package com.ss.android.essay.joke;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.app.AppData;
+import com.ss.android.essay.base.feed.ui.MixFeedFragment;
+import com.ss.android.essay.base.main.EssayTabActivity;
+import com.ss.android.essay.base.main.MainFragment;
+import com.ss.android.essay.mi_videoplay.model.PlayingConfig;
+import com.ss.android.essay.mi_videoplay.model.PlayingInfo;
+import com.ss.android.essay.mi_videoplay.service.IVideoPlayControlService;
+import com.ss.android.essay.module_videoplay.controller.BaseVideoPlayController;
+import com.ss.android.essay.stubserver.LocalServer;
+
+import java.io.IOException;
+import java.net.CookieHandler;
+import java.time.Duration;
+
+/**
+ * What the tests of the started app (EssayApplication named in their @Config) share. The start
+ * replaces what the JVM shares, the cookie handler and the crash handler: keepShared() before the
+ * class's application is made, putBackShared() after the class. Per test, start(): the local
+ * server on a free port, named to the app (essay.server), and the lists earlier screens left in
+ * the process's app data cleared, as a new process has none; stop() puts them back as they were.
+ * Also the looper driven with its clock, the home tab's recommended channel, and the process's one
+ * video player without its last play (forgetLastPlay).
+ */
+public final class StartedApp {
+    private static CookieHandler cookies;
+    private static Thread.UncaughtExceptionHandler crashes;
+
+    private LocalServer server;
+    private int port;
+    private String before;
+
+    private StartedApp() {
+    }
+
+    /** From a test class's @BeforeClass, which runs before the application is made. */
+    public static void keepShared() {
+        cookies = CookieHandler.getDefault();
+        crashes = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    /** From a test class's @AfterClass. */
+    public static void putBackShared() {
+        CookieHandler.setDefault(cookies);
+        Thread.setDefaultUncaughtExceptionHandler(crashes);
+    }
+
+    public static StartedApp start() throws IOException {
+        StartedApp app = new StartedApp();
+        AppData.inst().cleanAllListData();
+        app.server = new LocalServer().start(0);
+        app.port = app.server.port();
+        app.before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, app.server.baseUrl());
+        return app;
+    }
+
+    /** The local server the app is pointed at. */
+    public LocalServer server() {
+        return server;
+    }
+
+    /** A new server where the stopped one was (the app keeps its address), from the seed again. */
+    public LocalServer serverAgain() throws IOException {
+        server = new LocalServer().start(port);
+        return server;
+    }
+
+    public void stop() {
+        if (before == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
+        }
+        server.stop();
+        AppData.inst().cleanAllListData();
+    }
+
+    /** Runs the main looper for the given real time, its clock moving on too (the lists' frames run). */
+    public static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** The home tab's recommended channel (the mix list -101) as the main screen shows it, or null. */
+    public static MixFeedFragment recommendedTab(EssayTabActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFragment) {
+                for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                    if (page instanceof MixFeedFragment && ((MixFeedFragment) page).getMixType() == -101
+                            && page.getView() != null && page.getActivity() != null) {
+                        return (MixFeedFragment) page;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The process has one player (VideoControllerManager's), which keeps its last play past a
+     * screen's cleanEnv, with the address it resolved: a play of the same clip takes that address,
+     * in a test an earlier test's stopped server. A test's play starts from none, as in a new
+     * process, and puts back the one held afterwards.
+     */
+    public static LastPlay forgetLastPlay(IVideoPlayControlService player) {
+        LastPlay held = new LastPlay((BaseVideoPlayController) player);
+        held.controller.playingInfo = null;
+        held.controller.playingConfig = null;
+        return held;
+    }
+
+    /** The player's last play as a test found it. */
+    public static final class LastPlay {
+        private final BaseVideoPlayController controller;
+        private final PlayingInfo info;
+        private final PlayingConfig config;
+
+        private LastPlay(BaseVideoPlayController controller) {
+            this.controller = controller;
+            this.info = controller.playingInfo;
+            this.config = controller.playingConfig;
+        }
+
+        public void putBack() {
+            controller.playingInfo = info;
+            controller.playingConfig = config;
+        }
+    }
+}
