@@ -2,6 +2,7 @@ package com.ss.android.essay.base.pm;
 
 import static com.ss.android.essay.module_detail.ServedApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * A private chat opened from the session list (a tap on the conversation's row): a typed message
- * goes to the other user through the server.
+ * goes to the other user through the server, and so does a picture chosen from its picture button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
@@ -56,8 +57,17 @@ public class PMSessionActivityTest {
         served.stop();
     }
 
+    private ActivityController<PMSessionListActivity> list;
+    private ActivityController<PMSessionActivity> chat;
+
     @After
     public void signOut() {
+        if (chat != null) {
+            chat.pause().stop().destroy();
+        }
+        if (list != null) {
+            list.pause().stop().destroy();
+        }
         AccountManager.getInstance().logout();
     }
 
@@ -90,8 +100,8 @@ public class PMSessionActivityTest {
         return -1;
     }
 
-    @Test
-    public void aTypedMessageReachesTheOtherUser() throws Exception {
+    /** Signed in, the chat with Carol opened from the session list (a tap on her row). */
+    private PMSessionActivity openChatWithCarol() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AccountManager account = AccountManager.getInstance();
         account.init(app);
@@ -101,7 +111,7 @@ public class PMSessionActivityTest {
 
         // a conversation with Carol on the server, which the session list shows
         ServedApp.post("https://api.example/private_message/message/send/", "to_user_id", "103", "content", "lunch?");
-        ActivityController<PMSessionListActivity> list = Robolectric.buildActivity(PMSessionListActivity.class).setup();
+        list = Robolectric.buildActivity(PMSessionListActivity.class).setup();
         android.widget.ListView sessions = (android.widget.ListView) list.get().findViewById(R.id.pm_session_list);
         int[] row = {-1};
         waitFor(() -> (row[0] = rowOf(sessions, 103L)) >= 0);
@@ -110,13 +120,42 @@ public class PMSessionActivityTest {
         sessions.performItemClick(sessions.getAdapter().getView(row[0], null, sessions), row[0], row[0]);
         Intent intent = shadowOf(list.get()).getNextStartedActivity();
         assertEquals(PMSessionActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<PMSessionActivity> controller = Robolectric.buildActivity(PMSessionActivity.class, intent).setup();
-        PMSessionActivity screen = controller.get();
+        chat = Robolectric.buildActivity(PMSessionActivity.class, intent).setup();
+        return chat.get();
+    }
+
+    @Test
+    public void aTypedMessageReachesTheOtherUser() throws Exception {
+        PMSessionActivity screen = openChatWithCarol();
         ((EditText) screen.findViewById(R.id.pm_send_edit)).setText("see you at noon");
         screen.findViewById(R.id.pm_send).performClick();
         waitFor(() -> serverHas("see you at noon"));
         assertTrue("the message never reached the server", serverHas("see you at noon"));
-        controller.pause().stop().destroy();
-        list.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPictureChosenInTheChatIsSentAsAnImageMessage() throws Exception {
+        PMSessionActivity screen = openChatWithCarol();
+        // the picture button opens the media chooser (camera and storage allowed)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.pm_send_img).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull("the picture button opened nothing", asked);
+
+        // the user picks a picture there and confirms
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(3, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        com.ss.android.essay.media.chooser.MediaModel picked = new com.ss.android.essay.media.chooser.MediaModel(1L);
+        picked.setFilePath(picture.getAbsolutePath());
+        picked.setWidth(3);
+        picked.setHeight(2);
+        com.ss.android.essay.media.chooser.MediaManager.instance().addSelected(picked);
+        shadowOf(screen).receiveResult(asked.intent, android.app.Activity.RESULT_OK, new Intent());
+
+        // the picture goes up and the image message to Carol
+        waitFor(() -> serverHas("\"type\":2"));
+        assertTrue("no image message reached the server", serverHas("\"type\":2"));
+        assertTrue(com.ss.android.essay.media.chooser.MediaManager.instance().getSelectedMedia().isEmpty());
     }
 }
