@@ -28,14 +28,14 @@ import com.bytedance.ies.uikit.base.BaseActivity;
 import com.bytedance.ies.uikit.dialog.AlertDialog;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.essay.base.R;
-import com.ss.android.essay.base.publish.ui.UgcPublishEssayActivity;
+import com.ss.android.essay.module_publish.ui.UgcPublishEssayActivity;
 import com.ss.android.essay.base.videoedit.layout.CoverLayoutManager;
 import com.ss.android.essay.base.videoedit.shortvideo.ShortVideoStats;
 import com.ss.android.essay.base.videoedit.shortvideo.widget.CoverThumbView;
 import com.ss.android.medialib.FFmpegListener;
 import com.ss.android.medialib.FFmpegManager2;
 import com.ss.android.medialib.adapter.FrameThumbAdapter;
-import com.ss.android.ui.DialogFactory;
+import com.ss.android.baseapp.DialogHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public class PickCoverActivity extends BaseActivity implements
             ShortVideoStats.onEvent(this, "video_edit", "pick_cover", userDragged ? "pick" : "none");
             Intent intent = new Intent(this, UgcPublishEssayActivity.class);
             intent.putExtra("file_path", filePath);
-            intent.putExtra("cover_position", coverPosition);
+            intent.putExtra("cover_position", (long) coverPosition);
             intent.putExtra("useVideoTool", useVideoTool);
             // FFmpegManager2 is released here before leaving. navigatingToPublish then stops
             // onDestroy from releasing it a second time.
@@ -187,6 +187,8 @@ public class PickCoverActivity extends BaseActivity implements
         useVideoTool = intent.getBooleanExtra("useVideoTool", false);
         bottomLayout = (RelativeLayout) findViewById(R.id.bottom);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        leftMask = findViewById(R.id.left_mask);
+        rightMask = findViewById(R.id.right_mask);
         timeText = (TextView) findViewById(R.id.tv_time);
 
         surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
@@ -249,6 +251,7 @@ public class PickCoverActivity extends BaseActivity implements
         thumbLayoutParams.width = (int)(thumbSize + UiUtils.dpToPx(this, horizontalPadding*2));
         thumbLayoutParams.height = (int)(thumbLayoutParams.width + UiUtils.dpToPx(this, verticalPadding*2));
         thumbView.setLayoutParams(thumbLayoutParams);
+        thumbView.setOnTouchListener(this);
         bottomLayout.addView(thumbView);
         // Posted so it runs after layout, when thumbView.getWidth() is no longer 0 for the
         // right-mask maths.
@@ -343,7 +346,15 @@ public class PickCoverActivity extends BaseActivity implements
                                 if ((frameIndex + 1) <= thumbCount) {
                                     thumbBitmaps.set(frameIndex, bitmap);
                                     thumbAdapter.setVideoFrameBitmap(thumbBitmaps);
-                                    thumbAdapter.notifyItemChanged(frameIndex);
+                                    // the strip is redrawn on the main thread (a view touched from
+                                    // this thread throws)
+                                    final int changed = frameIndex;
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            thumbAdapter.notifyItemChanged(changed);
+                                        }
+                                    });
                                     frameIndex++;
                                 } else {
                                     return;
@@ -558,7 +569,7 @@ public class PickCoverActivity extends BaseActivity implements
      */
     private void showGiveUpDialog() {
         EventLogger.onEvent(this, "drop_attachment_popup", "show");
-        AlertDialog.Builder builder = DialogFactory.createBuilder(this);
+        AlertDialog.Builder builder = DialogHelper.createBuilder(this);
         builder.setTitle(getResources().getString(R.string.giveup_draft_title));
         builder.setMessage(getResources().getString(R.string.giveup_draft_message));
         builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {

@@ -1,0 +1,103 @@
+package com.ss.android.medialib;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+
+/**
+ * Stand-in for the media library's native ffmpeg frame reader (libffmpeg is not served). It reads
+ * through the platform's MediaMetadataRetriever instead: {@link #getVideoInfo} opens a video,
+ * {@link #getNextFrame} hands its {@link #THUMB_COUNT} strip frames in turn (evenly spread), and
+ * {@link #getFramePixels} the frame at a time; {@link #release} closes it.
+ */
+public class FFmpegManager2 {
+    /** The frames {@link #getNextFrame} hands out for one video. */
+    public static final int THUMB_COUNT = 6;
+    private static final FFmpegManager2 INSTANCE = new FFmpegManager2();
+
+    private MediaMetadataRetriever retriever;
+    private int durationMs;
+    private int width;
+    private int height;
+    private int nextFrame;
+    private FFmpegListener listener;
+
+    public static FFmpegManager2 getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Opens the video: {0 (or -1 when it can't be read), duration ms, width, height, pixel array
+     * width, pixel array height}.
+     */
+    public synchronized int[] getVideoInfo(String path) {
+        release();
+        MediaMetadataRetriever r = new MediaMetadataRetriever();
+        try {
+            r.setDataSource(path);
+            durationMs = Integer.parseInt(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            width = Integer.parseInt(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            height = Integer.parseInt(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        } catch (RuntimeException e) {
+            close(r);
+            return new int[]{-1, 0, 0, 0, 0, 0};
+        }
+        if (durationMs <= 0 || width <= 0 || height <= 0) {
+            close(r);
+            return new int[]{-1, 0, 0, 0, 0, 0};
+        }
+        retriever = r;
+        nextFrame = 0;
+        return new int[]{0, durationMs, width, height, width, height};
+    }
+
+    /** The open video's next strip frame, or null when there is none (more). */
+    public synchronized Bitmap getNextFrame() {
+        if (retriever == null || nextFrame >= THUMB_COUNT) {
+            return null;
+        }
+        long timeUs = (long) durationMs * 1000L * nextFrame / THUMB_COUNT;
+        Bitmap frame = retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        if (frame != null) {
+            nextFrame++;
+        }
+        return frame;
+    }
+
+    /** The open video's frame at this time (ms) as width x height ARGB pixels, or null. */
+    public synchronized int[] getFramePixels(int timeMs) {
+        if (retriever == null) {
+            return null;
+        }
+        Bitmap frame = retriever.getFrameAtTime(timeMs * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        if (frame == null) {
+            return null;
+        }
+        if (frame.getWidth() != width || frame.getHeight() != height) {
+            frame = Bitmap.createScaledBitmap(frame, width, height, true);
+        }
+        int[] pixels = new int[width * height];
+        frame.getPixels(pixels, 0, width, 0, 0, width, height);
+        return pixels;
+    }
+
+    public synchronized void setListener(FFmpegListener listener) {
+        this.listener = listener;
+    }
+
+    private static void close(MediaMetadataRetriever r) {
+        try {
+            r.release();
+        } catch (Exception ignored) {
+            // already closed
+        }
+    }
+
+    /** Closes the open video. */
+    public synchronized void release() {
+        if (retriever != null) {
+            close(retriever);
+            retriever = null;
+        }
+        nextFrame = 0;
+    }
+}
