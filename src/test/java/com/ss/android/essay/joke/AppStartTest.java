@@ -13,10 +13,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import com.ss.android.essay.base.app.AppContext;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.app.SimpleAdActivity;
 import com.ss.android.essay.base.channel.CategoryManager;
+import com.ss.android.essay.base.discovery.WebDiscoveryFragment;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.main.MainFragment;
 import com.ss.android.essay.base.splash.SplashBaseActivity;
@@ -63,7 +66,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The program's start as a user meets it: the application (the manifest's, with the local server
  * as its backend) comes up, the launcher's splash screen hands on to the main tab screen, and that
- * screen shows its four tabs, the home tab paging the channels the server lists; signed out, its
+ * screen shows its four tabs, the home tab paging the channels the server lists, the discovery tab
+ * its page; signed out, its
  * message tab sends the user to sign in; on the second open it reminds a user who never posted to
  * publish; back in the app with a due splash ad, the main screen shows the ad screen (hot start).
  * It runs in a sandbox of its own (the app's package instrumented), so the application's process-wide
@@ -258,9 +262,11 @@ public class AppStartTest {
     @Test
     public void backInTheAppWithADueSplashAdTheMainScreenShowsTheAdScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the ad module keeps the application it was made with: this test's own, put back after
+        // the ad module keeps the application it was made with (the process's app data, kept from an
+        // earlier test, asks with that one's): made here with this test's own, put back after
         Object module = ReflectionHelpers.getStaticField(AdModule.class, "sInstance");
         ReflectionHelpers.setStaticField(AdModule.class, "sInstance", null);
+        AdModule.getInstance(app);
         // a splash ad the ad stand-in's last refresh (just now) stored, due now, three seconds long
         app.getSharedPreferences("splash_ad", Context.MODE_PRIVATE).edit()
                 .putString("ads", "[{\"id\":5,\"show_time\":1000,\"display_duration\":3000,\"show_skip_button\":1}]")
@@ -299,6 +305,39 @@ public class AppStartTest {
             app.getSharedPreferences("splash_ad", Context.MODE_PRIVATE).edit().clear().commit();
             ReflectionHelpers.setStaticField(AdModule.class, "sInstance", module);
         }
+    }
+
+    @Test
+    public void theDiscoveryTabShowsTheDiscoveryPage() {
+        ActivityController<EssayTabActivity> main = Robolectric.buildActivity(EssayTabActivity.class).setup();
+        try {
+            EssayTabActivity tabs = main.get();
+            tabs.getTabView("discovery").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            TabHost host = (TabHost) tabs.findViewById(android.R.id.tabhost);
+            assertEquals("discovery", host.getCurrentTabTag());
+            assertTrue(tabs.getCurrentFragment() instanceof WebDiscoveryFragment);
+            WebView page = webViewIn(tabs.getCurrentFragment().getView());
+            assertNotNull("the discovery tab shows no page", page);
+            String loaded = shadowOf(page).getLastLoadedUrl();
+            assertNotNull("the discovery tab loaded nothing", loaded);
+            assertEquals("/falcon/neihan_app_falcon/page/discovery/main/index.html", Uri.parse(loaded).getPath());
+        } finally {
+            main.pause().stop().destroy();
+        }
+    }
+
+    private static WebView webViewIn(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String labelOf(EssayTabActivity tabs, String tag) {

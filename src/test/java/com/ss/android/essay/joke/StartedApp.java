@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.feed.ui.MixFeedFragment;
@@ -19,6 +20,7 @@ import com.ss.android.essay.stubserver.LocalServer;
 import java.io.IOException;
 import java.net.CookieHandler;
 import java.time.Duration;
+import java.util.Map;
 
 /**
  * What the tests of the started app (EssayApplication named in their @Config) share. The start
@@ -26,7 +28,7 @@ import java.time.Duration;
  * class's application is made, putBackShared() after the class. Per test, start(): the local
  * server on a free port, named to the app (essay.server), and the lists earlier screens left in
  * the process's app data cleared, as a new process has none; stop() puts them back as they were.
- * Also the looper driven with its clock, the home tab's recommended channel, and the process's one
+ * Also the server's app log, the looper driven with its clock, the home tab's recommended channel, and the process's one
  * video player without its last play (forgetLastPlay).
  */
 public final class StartedApp {
@@ -81,6 +83,31 @@ public final class StartedApp {
         }
         server.stop();
         AppData.inst().cleanAllListData();
+    }
+
+    /** Whether the server's log holds the app log's event with the tag, label (null: any) and value. */
+    public boolean logged(String tag, String label, long value) {
+        for (Map<String, Object> kept : server.events()) {
+            Object event = kept.get("event");
+            if ("event".equals(kept.get("kind")) && event instanceof Map
+                    && tag.equals(((Map<?, ?>) event).get("tag"))
+                    && (label == null || label.equals(((Map<?, ?>) event).get("label")))
+                    && ((Map<?, ?>) event).get("value") instanceof Number
+                    && ((Number) ((Map<?, ?>) event).get("value")).longValue() == value) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits (up to 10 s, the app log flushed) until the server's log holds the event. */
+    public boolean waitLogged(String tag, String label, long value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!logged(tag, label, value) && System.currentTimeMillis() < end) {
+            AppLog.flush();
+            idle(50);
+        }
+        return logged(tag, label, value);
     }
 
     /** Runs the main looper for the given real time, its clock moving on too (the lists' frames run). */

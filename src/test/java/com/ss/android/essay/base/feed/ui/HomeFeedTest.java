@@ -665,6 +665,9 @@ public class HomeFeedTest {
             }
             assertTrue(player.isPlaying());
             assertEquals(3000, player.getDuration());
+            // the play is reported: the app log's videoplay event of the post (under the list's event) reaches the server
+            long post = recommendedTab(activity).items.get(indexOf(recommendedTab(activity), "A very short clip.")).essay.mItemId;
+            assertTrue("the play never reached the server's log", app.waitLogged("videoplay", null, post));
         } finally {
             player.cleanEnv(activity);
             lastPlay.putBack();

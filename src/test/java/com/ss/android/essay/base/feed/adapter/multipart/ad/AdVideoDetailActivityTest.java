@@ -12,7 +12,6 @@ import android.net.NetworkInfo;
 import android.view.View;
 
 import com.bytedance.ies.sm.ServiceLocator;
-import com.ss.android.common.applog.AppLog;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.base.feed.ui.MixFeedFragment;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.Map;
 
 /**
  * A video ad that plays on its own page: the feed (a tap on an embedded video ad that plays in its
@@ -80,19 +78,6 @@ public class AdVideoDetailActivityTest {
 
     private static MixFeedFragment recommendedTab(EssayTabActivity activity) {
         return StartedApp.recommendedTab(activity);
-    }
-
-    private boolean logged(String tag, String label, long value) {
-        for (Map<String, Object> kept : server.events()) {
-            Object event = kept.get("event");
-            if ("event".equals(kept.get("kind")) && event instanceof Map
-                    && tag.equals(((Map<?, ?>) event).get("tag")) && label.equals(((Map<?, ?>) event).get("label"))
-                    && ((Map<?, ?>) event).get("value") instanceof Number
-                    && ((Number) ((Map<?, ?>) event).get("value")).longValue() == value) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -145,12 +130,7 @@ public class AdVideoDetailActivityTest {
             assertTrue(player.isPlaying());
             assertEquals(3000, player.getDuration());
             // the play is reported as the ad page's (its landing page's) play of this ad
-            long end = System.currentTimeMillis() + 10000;
-            while (!logged("detail_landingpage", "detail_play", 77L) && System.currentTimeMillis() < end) {
-                AppLog.flush();
-                idle(50);
-            }
-            assertTrue("the ad's play never reached the server's log", logged("detail_landingpage", "detail_play", 77L));
+            assertTrue("the ad's play never reached the server's log", app.waitLogged("detail_landingpage", "detail_play", 77L));
         } finally {
             player.cleanEnv(page.get());
             lastPlay.putBack();
