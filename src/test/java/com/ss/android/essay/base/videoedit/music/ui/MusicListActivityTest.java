@@ -8,19 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.R;
+import com.ss.android.essay.base.videoedit.ServedMusic;
 import com.ss.android.essay.base.videoedit.music.model.MusicModel;
-import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.newmedia.TestAppData;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -42,58 +37,19 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicListActivityTest {
-    private static final byte[] TUNE = "ID3 a short tune".getBytes();
-
-    private LocalServer server;
-    private String heldServer;
+    private ServedMusic server;
     private ActivityController<MusicListActivity> controller;
 
     @Before
     public void setUp() throws Exception {
         TestAppData.install();
-        // the server holds the collection's page and the track's file
-        JSONObject online = new JSONObject().put("mid", "m1").put("music_name", "Sunny road").put("author_name", "The Band")
-                .put("duration", 30).put("source", 1)
-                .put("play_url", new JSONObject().put("url_list", new JSONArray().put("https://api.example/file/audio/seed/tune.mp3")))
-                .put("cover_medium", new JSONObject().put("url_list", new JSONArray().put("https://api.example/file/image/seed/cat.png")));
-        JSONObject baidu = new JSONObject().put("mid", "m2").put("music_name", "Rain song").put("author_name", "Singer")
-                .put("duration", 20).put("source", 4).put("extra", "{\"meta\":{\"song_id\":\"877\"}}");
-        JSONObject page = new JSONObject().put("message", "success").put("data", new JSONObject()
-                .put("music_list", new JSONArray().put(online).put(baidu)).put("cursor", 2).put("has_more", "0"));
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(
-                Paths.get("stubs/com/ss/android/essay/stubserver/seed.json")), "UTF-8"));
-        seed.getJSONObject("files")
-                .put("neihan/music/list", new JSONObject().put("content_type", "application/json")
-                        .put("base64", Base64.encodeToString(page.toString().getBytes("UTF-8"), Base64.NO_WRAP)))
-                .put("audio/seed/tune.mp3", new JSONObject().put("content_type", "audio/mpeg")
-                        .put("base64", Base64.encodeToString(TUNE, Base64.NO_WRAP)));
-        File seedFile = File.createTempFile("music-seed", ".json");
-        Files.write(seedFile.toPath(), seed.toString().getBytes("UTF-8"));
-        String heldSeed = System.getProperty("essay.server.seed");
-        System.setProperty("essay.server.seed", seedFile.getPath());
-        try {
-            server = new LocalServer().start(0);
-        } finally {
-            if (heldSeed == null) {
-                System.clearProperty("essay.server.seed");
-            } else {
-                System.setProperty("essay.server.seed", heldSeed);
-            }
-            seedFile.delete();
-        }
-        heldServer = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        server = new ServedMusic();
     }
 
     @After
     public void tearDown() {
         if (controller != null) {
             controller.pause().stop().destroy();
-        }
-        if (heldServer == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, heldServer);
         }
         server.stop();
     }
@@ -130,7 +86,7 @@ public class MusicListActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Intent result = shadowOf(screen).getResultIntent();
         String path = result.getStringExtra("com.ss.android.ugc.live.intent.extra.EXTRA_MUSIC_PATH");
-        assertArrayEquals(TUNE, Files.readAllBytes(Paths.get(path)));
+        assertArrayEquals(ServedMusic.TUNE, Files.readAllBytes(Paths.get(path)));
         assertEquals("Sunny road", result.getStringExtra("com.ss.android.ugc.live.intent.extra.EXTRA_MUSIC_TEXT"));
         assertEquals("https://api.example/file/image/seed/cat.png",
                 result.getStringExtra("com.ss.android.ugc.live.intent.extra.EXTRA_MUSIC_PIC"));
