@@ -63,6 +63,9 @@ public class GiftHotUpdateServiceTest {
     public void aNewerGiftPackageIsDownloadedCheckedAndUnpacked() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LiveSDKContext.setInst(new LiveSDKContext(app, "", 1));
+        // the SDK context's hand-ins this test replaces, put back at its end
+        MobClick mobClickBefore = LiveSDKContext.inst().getMobClick();
+        LiveEventListener2 loginHelperBefore = LiveSDKContext.inst().getLoginHelper();
         LiveSDKContext.inst().setMobClick((MobClick) Proxy.newProxyInstance(MobClick.class.getClassLoader(),
                 new Class<?>[]{MobClick.class}, (proxy, method, args) -> null));
         // nobody signed in (the app's login bridge answers so)
@@ -98,6 +101,8 @@ public class GiftHotUpdateServiceTest {
             service.destroy();
         } finally {
             EventBus.getDefault().unregister(this);
+            LiveSDKContext.inst().setMobClick(mobClickBefore);
+            LiveSDKContext.inst().setLoginHelper(loginHelperBefore);
         }
 
         assertEquals(1, updates.size());

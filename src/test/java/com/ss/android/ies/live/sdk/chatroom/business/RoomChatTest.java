@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import com.ss.android.ies.live.sdk.chatroom.model.MessageList;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.ies.live.sdk.chatroom.model.message.ChatMessage;
 import com.ss.android.ies.live.sdk.chatroom.model.message.MessageType;
+import com.ss.android.ies.live.sdk.chatroom.interaction.UserNameSpan;
+import com.ss.android.ies.live.sdk.chatroom.widget.ProfileDialog;
 import com.ss.android.ies.live.sdk.gift.api.GiftApiImpl;
 import com.ss.android.ies.live.sdk.gift.dialog.RedPacketDialog;
 import com.ss.android.ies.live.sdk.user.manager.CurrentUserManager;
@@ -84,6 +87,32 @@ public class RoomChatTest {
         assertEquals(1, lines.getAdapter().getItemCount());
         String text = lineText(lines, 0);
         assertTrue(text, text.contains("hello from alice"));
+    }
+
+    @Test
+    public void aTapOnTheSpeakersNameInTheRoomsListOpensTheirUserCard() throws Exception {
+        login("13800000001", "alice-pass");
+        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        ChatRoomApi.sendMessage(room.getId(), "hello from alice");
+        login("13800000002", "bob-pass");
+        live.signedIn = 102;
+        View layer = live.openRoom(room);
+        RecyclerView lines = layer.findViewById(R.id.text_message_list);
+        waitFor(() -> lines.getAdapter().getItemCount() > 0);
+
+        // Bob taps Alice's name on her line: her card opens with her profile from the server
+        TextView line = LiveRoomUnderTest.row(lines, 0).findViewById(R.id.text);
+        Spanned said = (Spanned) line.getText();
+        UserNameSpan[] names = said.getSpans(0, said.length(), UserNameSpan.class);
+        assertEquals(1, names.length);
+        names[0].onClick(line);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(card), card instanceof ProfileDialog && card.isShowing());
+        TextView name = card.findViewById(R.id.name);
+        waitFor(() -> "Alice".equals(name.getText().toString()));
+        assertEquals("Alice", name.getText().toString());
+        card.dismiss();
     }
 
     @Test
