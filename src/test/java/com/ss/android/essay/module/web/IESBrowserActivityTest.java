@@ -1,0 +1,81 @@
+package com.ss.android.essay.module.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ss.android.essay.base.R;
+import com.ss.android.essay.base.user.AppUnderTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The app's web screen as the live channel's banner opens it (its link and title, no share button):
+ * the page loads under the title, and the back button leaves it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IESBrowserActivityTest {
+    private AppUnderTest app;
+    private ActivityController<IESBrowserActivity> screen;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppUnderTest.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        app.stop();
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theBannersPageLoadsUnderItsTitleAndBackLeavesIt() {
+        String url = "https://m.example/live/jokes_go_live";
+        // as BannerView starts it
+        Intent intent = new Intent().setData(Uri.parse(url)).putExtra("title", "Jokes go live")
+                .putExtra("show _share_btn", false);
+        screen = Robolectric.buildActivity(IESBrowserActivity.class, intent).setup();
+        IESBrowserActivity page = screen.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = findWebView(page.getWindow().getDecorView());
+        assertNotNull(web);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals("Jokes go live", String.valueOf(((TextView) page.findViewById(R.id.title)).getText()));
+
+        page.findViewById(R.id.back).performClick();
+        assertTrue("back leaves the page", page.isFinishing());
+    }
+}
