@@ -2991,7 +2991,17 @@ public final class LocalServer {
         }, "/h/1/ans/win");
         teamRoutes();
         lifeRoutes();
-        on(r -> pb(new Pb()), "/h/1/ans/leave", "/h/1/treasure/init", "/h/1/treasure/task/refresh");
+        on(r -> pb(new Pb()), "/h/1/ans/leave", "/h/1/treasure/task/refresh");
+        // the round's treasure chest (seed quiz "chest"): whether the player has one to open
+        // (hasChest, field 3), and opening it, once (card num, cash, treasure type, image, text)
+        on(r -> playerCall(r, me -> new Pb().string(2, "ok").varint(3, store.hasChest(me) ? 1 : 0)), "/h/1/treasure/init");
+        on(r -> playerCall(r, me -> {
+            Pb.Field activity = Pb.first(Pb.fields(r.body), 4);
+            Map<String, Object> chest = store.openChest(me, activity == null ? 0 : activity.asLong());
+            return new Pb().string(2, "opened").varint(3, Store.num(chest.get("card_num"))).varint(4, Store.num(chest.get("cash")))
+                    .varint(5, Store.num(chest.get("treasure"))).string(6, Store.str(chest.get("image")))
+                    .string(7, Store.str(chest.get("text")));
+        }), "/h/1/treasure/chest/open");
         // the team ranking: once the round has ended, the formed teams by what their winning members
         // took (TeamItem: the team, its money), the prize, the caller's team, how many teams
         on(r -> {

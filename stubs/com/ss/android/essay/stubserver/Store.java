@@ -249,6 +249,8 @@ final class Store {
     final Map<Long, Long> invitedBy = new LinkedHashMap<>();
     /** The players who got the share's life in this round. */
     final Set<Long> sharedForLife = new LinkedHashSet<>();
+    /** The players who opened the round's treasure chest, each with the reward it held (once each). */
+    final Map<Long, Map<String, Object>> chestsOpened = new LinkedHashMap<>();
     /** Each user's last known place: longitude, latitude. */
     final Map<Long, double[]> locations = new LinkedHashMap<>();
     final Map<String, Long> sessions = new LinkedHashMap<>();
@@ -1302,6 +1304,29 @@ final class Store {
             throw new Failure(409, "already_shared", "the share's life was already given in this round");
         }
         extraLives.merge(userId, 1L, Long::sum);
+    }
+
+    /** Whether the player has the round's chest to open: the seed gives the round one (quiz "chest") and he has not opened it. */
+    synchronized boolean hasChest(long userId) {
+        return quiz.get("chest") instanceof Map && !chestsOpened.containsKey(userId);
+    }
+
+    /**
+     * The player opens the round's chest, once: its reward as the seed's quiz "chest" holds it
+     * (treasure: 0 nothing, 1 a card, 2 cash; card_num; cash in cents; image; text).
+     */
+    @SuppressWarnings("unchecked")
+    synchronized Map<String, Object> openChest(long userId, long activityId) {
+        user(userId);
+        if (activityId != num(quiz.get("activity_id")) || !(quiz.get("chest") instanceof Map)) {
+            throw notFound("treasure chest");
+        }
+        if (chestsOpened.containsKey(userId)) {
+            throw new Failure(409, "already_opened", "the chest was already opened");
+        }
+        Map<String, Object> reward = (Map<String, Object>) quiz.get("chest");
+        chestsOpened.put(userId, reward);
+        return reward;
     }
 
     /** The user's team in an activity, or null. */
