@@ -14,8 +14,10 @@ import android.webkit.WebView;
 
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.discovery.WebDiscoveryFragment;
+import com.ss.android.essay.module_im.manager.ImManager;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.sdk.app.AccountManager;
 
 import java.net.CookieHandler;
 import java.util.Arrays;
@@ -25,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the detail, comment and social screen tests share: a local server of the test class's own
@@ -73,6 +76,20 @@ public final class ServedApp {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Before a sign-in that the IM module follows: its network receiver may stand registered with an
+     * earlier test's application (one module per process), and that one must not be unregistered here.
+     */
+    public static void forgetImReceiver() {
+        ReflectionHelpers.setField(ImManager.getInstance(), "receiverRegistered", false);
+    }
+
+    /** Signs out and waits for the IM module's sign-out, which ends on this test's looper. */
+    public static void signOut() throws InterruptedException {
+        AccountManager.getInstance().logout();
+        waitFor(() -> !(Boolean) ReflectionHelpers.getField(ImManager.getInstance(), "receiverRegistered"));
     }
 
     /** Posts the pairs to the server (by the app's HTTP layer, with its cookies); its answer. */

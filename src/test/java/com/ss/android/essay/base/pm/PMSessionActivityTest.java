@@ -61,14 +61,14 @@ public class PMSessionActivityTest {
     private ActivityController<PMSessionActivity> chat;
 
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
         if (chat != null) {
             chat.pause().stop().destroy();
         }
         if (list != null) {
             list.pause().stop().destroy();
         }
-        AccountManager.getInstance().logout();
+        ServedApp.signOut();
     }
 
     private static boolean serverHas(String text) {
@@ -103,6 +103,7 @@ public class PMSessionActivityTest {
     /** Signed in, the chat with Carol opened from the session list (a tap on her row). */
     private PMSessionActivity openChatWithCarol() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ServedApp.forgetImReceiver();
         AccountManager account = AccountManager.getInstance();
         account.init(app);
         account.loginWithAuthCode(app, "weixin", "code-of-ann");

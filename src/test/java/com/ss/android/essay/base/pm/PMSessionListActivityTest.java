@@ -59,8 +59,8 @@ public class PMSessionListActivityTest {
     }
 
     @After
-    public void signOut() {
-        AccountManager.getInstance().logout();
+    public void signOut() throws Exception {
+        ServedApp.signOut();
     }
 
     private static boolean lists(ListView list, long userId) {
@@ -77,6 +77,7 @@ public class PMSessionListActivityTest {
     @Test
     public void aConversationOnTheServerShowsAmongTheSessions() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ServedApp.forgetImReceiver();
         AccountManager account = AccountManager.getInstance();
         account.init(app);
         account.loginWithAuthCode(app, "weixin", "code-of-ann");
