@@ -15,7 +15,6 @@ import android.view.View;
 
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.R;
-import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
 import com.ss.android.sdk.app.AccountManager;
 
 import java.io.File;
@@ -26,14 +25,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -43,29 +39,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AccountAvatarTest {
     private static final byte[] PICTURE = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, 5, 6};
-    private AppUnderTest app;
-    private ActivityController<EssayAccountActivity> screen;
-
-    @Before
-    public void setUp() throws Exception {
-        app = AppUnderTest.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        ToastHelper.getInstance().pauseToast();
-        if (screen != null) {
-            screen.pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        app.stop();
-    }
+    @Rule
+    public final AppUnderTest app = new AppUnderTest();
 
     @Test
     public void aPicturePickedFromTheAlbumBecomesTheAvatarOnTheServerAndTheScreen() throws Exception {
         app.signIn("13800000002", "bob-pass", 102L);
-        screen = Robolectric.buildActivity(EssayAccountActivity.class).setup();
-        EssayAccountActivity account = screen.get();
+        EssayAccountActivity account = app.open(EssayAccountActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
 
         account.findViewById(R.id.account_user_head).performClick();

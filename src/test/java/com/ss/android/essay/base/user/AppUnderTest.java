@@ -1,9 +1,13 @@
 package com.ss.android.essay.base.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ss.android.common.applog.GlobalContext;
@@ -12,6 +16,7 @@ import com.ss.android.essay.base.app.RegisteredAppData;
 import com.ss.android.essay.base.followFans.helper.FollowFansHelper;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.pm.manager.PrivateMessageManager;
+import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.newmedia.BaseAppData;
@@ -23,22 +28,29 @@ import java.lang.reflect.Field;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * What part 9's screen tests run on: the app's own data holder (the screens read AppData.inst()),
  * the local server with the HTTP layer pointed at it, cookies kept as the app keeps them, and
  * what the app's start sets up for these screens (the global context, Fresco, the private
  * message and follow counts helpers). stop() puts
- * back what the process held before.
+ * back what the process held before. As a rule (@Rule public final AppUnderTest app = new AppUnderTest())
+ * it starts before each test and stops after it; the screens opened through open() are destroyed first.
  */
-public final class AppUnderTest {
+public final class AppUnderTest extends ExternalResource {
 
     /** The app's data holder as EssayApplication makes it, over the test application's identity. */
     static class EssayTestAppData extends RegisteredAppData {
@@ -62,11 +74,20 @@ public final class AppUnderTest {
     private final Set<AccountRefreshListener> heldListeners =
             Collections.newSetFromMap(new IdentityHashMap<AccountRefreshListener, Boolean>());
 
-    private AppUnderTest() {
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    public AppUnderTest() {
     }
 
     public static AppUnderTest start() throws Exception {
         AppUnderTest app = new AppUnderTest();
+        app.before();
+        return app;
+    }
+
+    @Override
+    protected void before() throws Exception {
+        AppUnderTest app = this;
         Application context = RuntimeEnvironment.getApplication();
         EssayTestAppData appData = new EssayTestAppData(TestAppData.install());
         app.heldAppData = EssayTestAppData.swapIn(appData);
@@ -86,7 +107,30 @@ public final class AppUnderTest {
         for (AccountRefreshListener listener : accountListeners()) {
             app.heldListeners.add(listener);
         }
-        return app;
+    }
+
+    @Override
+    protected void after() {
+        try {
+            stop();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens a screen as the system does (created, started, resumed, shown); stop() destroys it. */
+    public <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** Drives the main looper until done holds (ten seconds at the most). */
+    public static void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The local server the app is pointed at. */
@@ -134,6 +178,15 @@ public final class AppUnderTest {
     }
 
     public void stop() throws Exception {
+        if (!screens.isEmpty()) {
+            // the screens and the toast window end with this test, not inside a later one
+            ToastHelper.getInstance().pauseToast();
+            for (ActivityController<?> screen : screens) {
+                screen.pause().stop().destroy();
+            }
+            screens.clear();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         // The screens of the test stop listening to the account (a later test signs in and out).
         for (AccountRefreshListener listener : accountListeners()) {
             if (!heldListeners.contains(listener)) {

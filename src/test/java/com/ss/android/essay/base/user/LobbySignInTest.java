@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,12 +40,12 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LobbySignInTest {
-    private AppUnderTest app;
+    @Rule
+    public final AppUnderTest app = new AppUnderTest();
     private ActivityController<FantasyActivity> lobby;
 
     @Before
     public void setUp() throws Exception {
-        app = AppUnderTest.start();
         // As EssayApplication does at start: the quiz module gets the app's side.
         ServiceLocator.getService(FantasyService.class).initialize(RuntimeEnvironment.getApplication(), true, true,
                 new FantasyHostImpl());
@@ -57,7 +58,6 @@ public class LobbySignInTest {
         }
         EssayLoginActivity.loginCallback = null;
         FantasyHost.init(RuntimeEnvironment.getApplication(), null, null);
-        app.stop();
     }
 
     @Test

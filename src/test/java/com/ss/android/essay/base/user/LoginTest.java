@@ -19,8 +19,7 @@ import com.ss.android.sdk.app.AccountManager;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +36,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private AppUnderTest app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = AppUnderTest.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        app.stop();
-    }
+    @Rule
+    public final AppUnderTest app = new AppUnderTest();
 
     /** What the login screen started for its password step. */
     private Intent stepIntent;

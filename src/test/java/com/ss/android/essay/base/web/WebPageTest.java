@@ -32,8 +32,7 @@ import com.ss.android.essay.base.user.AppUnderTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,17 +52,8 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
-    private AppUnderTest app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = AppUnderTest.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        app.stop();
-    }
+    @Rule
+    public final AppUnderTest app = new AppUnderTest();
 
     private static WebView findWebView(View view) {
         if (view instanceof WebView) {

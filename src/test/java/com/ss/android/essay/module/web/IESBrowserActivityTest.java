@@ -16,13 +16,10 @@ import android.widget.TextView;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.user.AppUnderTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app's web screen as the live channel's banner opens it (its link and title, no share button):
@@ -30,21 +27,8 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class IESBrowserActivityTest {
-    private AppUnderTest app;
-    private ActivityController<IESBrowserActivity> screen;
-
-    @Before
-    public void setUp() throws Exception {
-        app = AppUnderTest.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-        }
-        app.stop();
-    }
+    @Rule
+    public final AppUnderTest app = new AppUnderTest();
 
     private static WebView findWebView(View view) {
         if (view instanceof WebView) {
@@ -67,8 +51,7 @@ public class IESBrowserActivityTest {
         // as BannerView starts it
         Intent intent = new Intent().setData(Uri.parse(url)).putExtra("title", "Jokes go live")
                 .putExtra("show _share_btn", false);
-        screen = Robolectric.buildActivity(IESBrowserActivity.class, intent).setup();
-        IESBrowserActivity page = screen.get();
+        IESBrowserActivity page = app.open(IESBrowserActivity.class, intent);
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = findWebView(page.getWindow().getDecorView());
         assertNotNull(web);

@@ -3,11 +3,11 @@ package com.ss.android.essay.base.mobile.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ss.android.essay.base.user.AppUnderTest.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,22 +19,16 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.mobile.MobileActivity;
 import com.ss.android.essay.base.user.AppUnderTest;
 import com.ss.android.essay.base.user.EssayAccountActivity;
-import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
 import com.ss.android.sdk.app.AccountManager;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Changing the bound phone (flow 5), as the live module's host opens it (the live bridge the start
@@ -43,38 +37,14 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhoneTest {
-    private AppUnderTest app;
+    @Rule
+    public final AppUnderTest app = new AppUnderTest();
     private LiveEventListener2 loginHelperBefore;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        app = AppUnderTest.start();
-    }
 
     @After
-    public void tearDown() throws Exception {
-        ToastHelper.getInstance().pauseToast();
+    public void tearDown() {
         if (loginHelperBefore != null) {
             LiveSDKContext.inst().setLoginHelper(loginHelperBefore);
-        }
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        app.stop();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen.get();
-    }
-
-    private static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -83,7 +53,7 @@ public class ChangePhoneTest {
         app.signIn("13800000002", "bob-pass", 102L);
         AccountManager.getInstance().refreshUserInfo(RuntimeEnvironment.getApplication());
         waitUntil(() -> !AccountManager.getInstance().isPendingRefresh());
-        EssayAccountActivity host = open(EssayAccountActivity.class, null);
+        EssayAccountActivity host = app.open(EssayAccountActivity.class, null);
 
         // the live module's login helper is the app's bridge, as the app's live start hands it
         loginHelperBefore = LiveSDKContext.inst().getLoginHelper();
@@ -92,7 +62,7 @@ public class ChangePhoneTest {
         Intent flow = shadowOf(host).getNextStartedActivity();
         assertNotNull("the rebind opened nothing", flow);
         assertEquals(5, flow.getIntExtra(MobileActivity.EXTRA_FLOW_TYPE, 0));
-        final MobileActivity step = open(MobileActivity.class, flow);
+        final MobileActivity step = app.open(MobileActivity.class, flow);
         assertTrue(step.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ChangePhoneFragment);
 
         ((EditText) step.findViewById(R.id.edit_phone_number)).setText("13800000066");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ss.android.essay.base.user.AppUnderTest.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,23 +21,16 @@ import com.ss.android.essay.base.mobile.MobileActivity;
 import com.ss.android.essay.base.user.AppUnderTest;
 import com.ss.android.essay.base.user.EssayAccountActivity;
 import com.ss.android.essay.base.user.EssayLoginActivity;
-import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.sdk.app.AccountManager;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,45 +45,16 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneFlowsTest {
-    private AppUnderTest app;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        app = AppUnderTest.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        // the screens and the toast window end with this test, not inside a later one
-        ToastHelper.getInstance().pauseToast();
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        app.stop();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen.get();
-    }
-
-    private static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
+    @Rule
+    public final AppUnderTest app = new AppUnderTest();
 
     @Test
     public void aNewNumberSignsUpByTheCodeSentToIt() throws Exception {
-        EssayLoginActivity login = open(EssayLoginActivity.class, null);
+        EssayLoginActivity login = app.open(EssayLoginActivity.class, null);
         ((EditText) login.findViewById(R.id.login_phone)).setText("13800000077");
         login.findViewById(R.id.login_mobile).performClick();
         Intent stepIntent = shadowOf(login).getNextStartedActivity();
-        final MobileActivity step = open(MobileActivity.class, stepIntent);
+        final MobileActivity step = app.open(MobileActivity.class, stepIntent);
 
         ((EditText) step.findViewById(R.id.edit_password)).setText("any-pass");
         step.findViewById(R.id.btn_login_next).performClick();
@@ -109,11 +74,11 @@ public class PhoneFlowsTest {
 
     @Test
     public void aNewPasswordByTheSentCodeSignsInAndReplacesTheOld() throws Exception {
-        EssayLoginActivity login = open(EssayLoginActivity.class, null);
+        EssayLoginActivity login = app.open(EssayLoginActivity.class, null);
         ((EditText) login.findViewById(R.id.login_phone)).setText("13800000001");
         login.findViewById(R.id.login_mobile).performClick();
         Intent stepIntent = shadowOf(login).getNextStartedActivity();
-        final MobileActivity step = open(MobileActivity.class, stepIntent);
+        final MobileActivity step = app.open(MobileActivity.class, stepIntent);
 
         step.findViewById(R.id.forget).performClick();
         waitUntil(() -> step.findViewById(R.id.edit_code) != null);
@@ -135,13 +100,13 @@ public class PhoneFlowsTest {
     @Test
     public void theNumberAndItsCodeBindThePhoneToTheAccount() throws Exception {
         app.signInWithPlatform("weixin", "wx-bind");
-        EssayAccountActivity account = open(EssayAccountActivity.class, null);
+        EssayAccountActivity account = app.open(EssayAccountActivity.class, null);
         shadowOf(Looper.getMainLooper()).idle();
 
         account.findViewById(R.id.account_mobile_bind).performClick();
         Intent flow = shadowOf(account).getNextStartedActivity();
         assertNotNull(flow);
-        final MobileActivity step = open(MobileActivity.class, flow);
+        final MobileActivity step = app.open(MobileActivity.class, flow);
         ((EditText) step.findViewById(R.id.edit_phone_number)).setText("13800000009");
         nextButton(step).performClick();
         waitUntil(() -> step.findViewById(R.id.edit_code) != null);
@@ -169,7 +134,7 @@ public class PhoneFlowsTest {
         // the account as the server tells it (the start refreshes a signed-in account on resume)
         AccountManager.getInstance().refreshUserInfo(RuntimeEnvironment.getApplication());
         waitUntil(() -> !AccountManager.getInstance().isPendingRefresh());
-        final EssayAccountActivity account = open(EssayAccountActivity.class, null);
+        final EssayAccountActivity account = app.open(EssayAccountActivity.class, null);
         // the row shows once the account screen has the user's bound phone
         waitUntil(() -> account.findViewById(R.id.account_mobile_change_pwd).isShown());
         assertTrue(account.findViewById(R.id.account_mobile_change_pwd).isShown());
@@ -182,7 +147,7 @@ public class PhoneFlowsTest {
         final Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(account).getNextStartedActivity()) != null);
         assertNotNull("the code was sent and its step opened", started[0]);
-        final MobileActivity step = open(MobileActivity.class, started[0]);
+        final MobileActivity step = app.open(MobileActivity.class, started[0]);
 
         ((EditText) step.findViewById(R.id.edit_code)).setText("1234");
         ((EditText) step.findViewById(R.id.edit_password)).setText("bob-new-pass");
@@ -198,10 +163,10 @@ public class PhoneFlowsTest {
 
     @Test
     public void afterThreeWrongPasswordsTheCaptchaTypedLetsTheSignInThrough() throws Exception {
-        EssayLoginActivity login = open(EssayLoginActivity.class, null);
+        EssayLoginActivity login = app.open(EssayLoginActivity.class, null);
         ((EditText) login.findViewById(R.id.login_phone)).setText("13800000001");
         login.findViewById(R.id.login_mobile).performClick();
-        final MobileActivity step = open(MobileActivity.class, shadowOf(login).getNextStartedActivity());
+        final MobileActivity step = app.open(MobileActivity.class, shadowOf(login).getNextStartedActivity());
         EditText password = step.findViewById(R.id.edit_password);
         for (int i = 0; i < 3; i++) {
             final int toasts = ShadowToast.shownToastCount();

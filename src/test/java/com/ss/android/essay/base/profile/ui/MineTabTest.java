@@ -29,8 +29,7 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,17 +42,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
-    private AppUnderTest app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = AppUnderTest.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        app.stop();
-    }
+    @Rule
+    public final AppUnderTest app = new AppUnderTest();
 
     /** The main screen's mine tab, with the arguments EssayTabActivity gives it for the account. */
     private static FragmentActivity openMineTab() {

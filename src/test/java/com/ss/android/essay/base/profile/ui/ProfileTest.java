@@ -11,8 +11,7 @@ import android.widget.TextView;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.user.AppUnderTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,17 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 /** A user's profile page, opened by the user's id as the avatars and the mine tab open it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-    private AppUnderTest app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = AppUnderTest.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        app.stop();
-    }
+    @Rule
+    public final AppUnderTest app = new AppUnderTest();
 
     @Test
     public void theProfileShowsTheUsersNameFromTheServer() throws Exception {

@@ -13,13 +13,10 @@ import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.plugin.ui.PluginListActivity;
 import com.ss.android.essay.base.user.AppUnderTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The settings screen's hidden way to the plug-ins: five quick taps on the copyright line show the
@@ -28,26 +25,12 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginEntryTest {
-    private AppUnderTest app;
-    private ActivityController<SettingActivity> screen;
-
-    @Before
-    public void setUp() throws Exception {
-        app = AppUnderTest.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-        }
-        app.stop();
-    }
+    @Rule
+    public final AppUnderTest app = new AppUnderTest();
 
     @Test
     public void theCopyrightTapsUnlockTheVersionLineWhoseTapsOpenThePluginList() {
-        screen = Robolectric.buildActivity(SettingActivity.class).setup();
-        SettingActivity settings = screen.get();
+        SettingActivity settings = app.open(SettingActivity.class, null);
         TextView version = (TextView) settings.findViewById(R.id.release_info);
         for (int i = 0; i < 10; i++) {
             version.performClick();

@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,14 +40,14 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsNotificationTest {
-    private AppUnderTest app;
+    @Rule
+    public final AppUnderTest app = new AppUnderTest();
     private ActivityController<SettingActivity> screen;
     private Object heldPushSettings;
     private Object heldPushListener;
 
     @Before
     public void setUp() throws Exception {
-        app = AppUnderTest.start();
         // the start's push set-up (BaseAppData.doInit) with the app's switch, over this application
         heldPushSettings = ReflectionHelpers.getField(PushManager.instance, "settings");
         heldPushListener = ReflectionHelpers.getField(PushManager.instance, "listener");
@@ -61,7 +62,6 @@ public class SettingsNotificationTest {
         AppData.inst().setNotifyEnabled(true);
         ReflectionHelpers.setField(PushManager.instance, "settings", heldPushSettings);
         ReflectionHelpers.setField(PushManager.instance, "listener", heldPushListener);
-        app.stop();
     }
 
     /** A message from the GeTui push client, handed on to the app's MessageHandler. */

@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,12 +38,12 @@ import org.robolectric.android.controller.ActivityController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private AppUnderTest app;
+    @Rule
+    public final AppUnderTest app = new AppUnderTest();
     private TabInfo heldTab;
 
     @Before
     public void setUp() throws Exception {
-        app = AppUnderTest.start();
         heldTab = FeedbackManager.getInstance().getTabInfo();
     }
 
@@ -50,7 +51,6 @@ public class SettingsTest {
     public void tearDown() throws Exception {
         ThemeConfig.setNightModeToggled(false);
         FeedbackManager.getInstance().setTabInfo(heldTab);
-        app.stop();
     }
 
     @Test
