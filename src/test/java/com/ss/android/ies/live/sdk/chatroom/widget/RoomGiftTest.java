@@ -85,6 +85,33 @@ public class RoomGiftTest {
     }
 
     @Test
+    public void aGiftBeyondTheViewersDiamondsIsRefusedAndThePanelOffersARecharge() throws Exception {
+        login("13800000001", "alice-pass");
+        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        // Bob's purse at the server is empty
+        login("13800000002", "bob-pass");
+        View layer = live.openRoom(room);
+
+        // he picks the rocket (100 diamonds) in the room's gift panel and sends it
+        layer.findViewById(R.id.gift_or_reverse_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        RecyclerView gifts = panel.findViewById(R.id.recycler_view);
+        waitFor(() -> gifts.getAdapter().getItemCount() >= 2);
+        LiveRoomUnderTest.row(gifts, 1).performClick();
+        panel.findViewById(R.id.send).performClick();
+
+        // the server refuses it (not enough diamonds) and the panel offers a recharge
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(refused), refused instanceof AlertDialog && refused.isShowing());
+        assertEquals(panel.getContext().getString(R.string.not_enough_diamond), shadowOf((AlertDialog) refused).getTitle().toString());
+        assertTrue(live.events.toString(), live.events.contains("live_no_money_popup:show"));
+        refused.dismiss();
+        panel.dismiss();
+    }
+
+    @Test
     public void theOneTapGiftAsksOnceThenSendsOnEachTap() throws Exception {
         login("13800000001", "alice-pass");
         Room room = ChatRoomApi.createRoom(null, false, "", 0);
