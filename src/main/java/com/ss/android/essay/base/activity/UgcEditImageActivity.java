@@ -19,9 +19,9 @@ import com.ss.android.essay.base.data.AppSettings;
 import com.ss.android.essay.base.widget.StickersFrameLayout;
 import com.ss.android.essay.lib.stickers.AbsStickers;
 import com.ss.android.essay.lib.stickers.StickerType;
-import com.ss.android.essay.lib.stickers.TextEditorActivity;
 import com.ss.android.essay.lib.stickers.TextSticker;
 import com.ss.android.essay.lib.stickers.TextStickerData;
+import com.ss.android.medialib.illustrator.stickers.TextEditorActivity;
 import com.ss.android.sdk.activity.BaseActivity;
 import com.ss.android.sdk.view.RotateImageView;
 
@@ -144,8 +144,8 @@ public class UgcEditImageActivity extends BaseActivity implements ImageEditListe
     }
 
     @Override
-    protected void initContent() {
-        super.initContent();
+    protected void init() {
+        super.init();
         // Returns before bindViews, so the views are never bound without a loaded image.
         if (!loadImageArgs()) {
             ToastUtils.showToast(this, R.string.photo_error_no_photo);
@@ -237,7 +237,7 @@ public class UgcEditImageActivity extends BaseActivity implements ImageEditListe
             bitmap = null;
         }
         if (gifDrawable != null) {
-            gifDrawable.a();
+            gifDrawable.recycle();
         }
     }
 

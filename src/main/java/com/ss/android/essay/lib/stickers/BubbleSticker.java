@@ -1,0 +1,85 @@
+package com.ss.android.essay.lib.stickers;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+/** A speech-bubble sticker: the bubble picture with a text fitted into its text region. */
+public class BubbleSticker extends AbsStickers {
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Bitmap bubble;
+    private String text = "";
+    private final RectF textRegion = new RectF();
+
+    public BubbleSticker(Context context) {
+        super(context);
+        textPaint.setColor(Color.BLACK);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+    }
+
+    public void setBubbleBitmap(Bitmap bitmap) {
+        bubble = bitmap;
+        invalidate();
+    }
+
+    public void setText(String text) {
+        this.text = text == null ? "" : text;
+        TextStickerData info = getStickerInfo();
+        if (info != null) {
+            info.text = this.text;
+        }
+        invalidate();
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    /** The text's place inside the bubble picture, in its pixels. */
+    public void setTextRegion(float left, float top, float right, float bottom) {
+        textRegion.set(left, top, right, bottom);
+        invalidate();
+    }
+
+    public void setTextColor(int color) {
+        textPaint.setColor(color);
+        invalidate();
+    }
+
+    @Override
+    protected float getContentWidth() {
+        return bubble == null ? 1 : bubble.getWidth();
+    }
+
+    @Override
+    protected float getContentHeight() {
+        return bubble == null ? 1 : bubble.getHeight();
+    }
+
+    @Override
+    protected void drawContent(Canvas canvas) {
+        if (bubble != null) {
+            canvas.drawBitmap(bubble, 0, 0, null);
+        }
+        if (text.isEmpty() || textRegion.isEmpty()) {
+            return;
+        }
+        // the largest size at which the text fits the region's width and height
+        textPaint.setTextSize(textRegion.height());
+        float width = textPaint.measureText(text);
+        if (width > textRegion.width()) {
+            textPaint.setTextSize(textRegion.height() * textRegion.width() / width);
+        }
+        Paint.FontMetrics fm = textPaint.getFontMetrics();
+        float baseline = textRegion.centerY() - (fm.ascent + fm.descent) / 2;
+        canvas.drawText(text, textRegion.centerX(), baseline, textPaint);
+    }
+
+    @Override
+    protected StickerType getStickerType() {
+        return StickerType.TEXT_BUBBLE;
+    }
+}
