@@ -172,25 +172,31 @@ public class RoomChatTest {
     }
 
     @Test
-    public void aRedPacketArrivingInTheRoomPopsUpForTheViewer() throws Exception {
+    public void aRedPacketSentInTheRoomPopsUpForTheViewerWhoGrabsHalfItsDiamonds() throws Exception {
+        // Alice puts a red packet of 40 diamonds in her room (paid from her purse at the server)
         login("13800000001", "alice-pass");
         Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        live.diamonds().put(101L, 40L);
+        new GiftApiImpl().sendRedPacket(room.getId(), 40);
         login("13800000002", "bob-pass");
         live.signedIn = 102;
+
+        // Bob's room polls it in and pops it up; he grabs it
         live.openRoom(room);
-
-        // Alice's red packet of 40 diamonds comes in the room's messages, as the poll hands them on
-        JSONArray data = new JSONArray("[{\"common\":{\"method\":\"LuckymoneyMessage\",\"room_id\":" + room.getId()
-                + ",\"msg_id\":301,\"is_show_msg\":true},\"red_packet_id\":301,\"diamond_count\":40,"
-                + "\"user\":{\"id\":101,\"nickname\":\"Alice\"}}]");
-        FetchMessageManager.getInstance().handleMsg(Message.obtain(null, 0, new MessageListParser().parseMessageList(data, null)));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // the room's message module shows it in its dialog
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedPacketDialog);
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(shown), shown instanceof RedPacketDialog && shown.isShowing());
         assertEquals("40", ((TextView) shown.findViewById(R.id.describe)).getText().toString());
-        assertEquals("Alice", ((TextView) shown.findViewById(R.id.user_nick_name)).getText().toString());
+        shown.findViewById(R.id.red_packet_btn).performClick();
+        View result = shown.findViewById(R.id.rush_result_layout);
+        waitFor(() -> result.getVisibility() == View.VISIBLE);
+
+        // the first grab takes half of what is left: 20 diamonds reach his purse at the server
+        assertEquals(View.VISIBLE, result.getVisibility());
+        assertEquals(Long.valueOf(20), live.diamonds().get(102L));
+        assertEquals(shown.getContext().getString(R.string.red_packet_rushed_success, 20),
+                ((TextView) shown.findViewById(R.id.rush_result)).getText().toString());
+        shown.dismiss();
     }
 
     private static MessageList redPackets(long roomId, long... ids) throws Exception {
