@@ -27,6 +27,11 @@ public class ActivityHelper {
         };
     }
 
+    /** Sends this message to the screen's {@link ImageEditListener#handleMessage} on the main thread. */
+    public boolean sendEmptyMessage(int what) {
+        return handler.sendEmptyMessage(what);
+    }
+
     public Handler getHandler() {
         return handler;
     }

@@ -31,6 +31,22 @@ public class ThumbnailUtils {
         return fit(BitmapFactory.decodeFile(path, options), maxWidth, maxHeight);
     }
 
+    /** Writes the picture as a PNG to this path (its folder made); whether it was written. */
+    public static boolean saveBitmap(Bitmap bitmap, String path) {
+        if (bitmap == null || path == null) {
+            return false;
+        }
+        java.io.File file = new java.io.File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
     private static int sampleSize(int width, int height, int maxWidth, int maxHeight) {
         int sample = 1;
         while (width / (sample * 2) >= maxWidth && height / (sample * 2) >= maxHeight) {

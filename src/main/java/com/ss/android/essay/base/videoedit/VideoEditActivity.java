@@ -29,10 +29,10 @@ import com.ss.android.essay.lib.stickers.AbsStickers;
 import com.ss.android.essay.lib.stickers.StickerChangeListener;
 import com.ss.android.essay.lib.stickers.StickerItem;
 import com.ss.android.essay.lib.stickers.StickerType;
-import com.ss.android.essay.lib.stickers.TextEditorActivity;
 import com.ss.android.essay.lib.stickers.TextSticker;
 import com.ss.android.essay.lib.stickers.TextStickerData;
 import com.ss.android.essay.lib.widgets.TwoWayView;
+import com.ss.android.medialib.illustrator.stickers.TextEditorActivity;
 import com.ss.android.sdk.activity.BaseActivity;
 import com.ss.android.sdk.view.RotateImageView;
 
@@ -221,7 +221,7 @@ public class VideoEditActivity extends BaseActivity implements ImageEditListener
      * cached image, then shows the edits of the new frame. Selecting the current frame does
      * nothing.
      */
-    private void selectFrame(int frameIndex) {
+    void selectFrame(int frameIndex) {
         if (currentIndex == frameIndex) {
             return;
         }
@@ -533,7 +533,7 @@ public class VideoEditActivity extends BaseActivity implements ImageEditListener
 
         if (requestCode == 0) {
             String text = data.getStringExtra("text_editor_constants_extra_text");
-            if (!StringUtils.hasText(text)) {
+            if (StringUtils.hasText(text)) {
                 TextStickerData stickerData = new TextStickerData();
                 stickerData.editable = true;
                 stickerData.text = text;

@@ -41,6 +41,11 @@ public class TextSticker extends AbsStickers {
         invalidate();
     }
 
+    /** An edited text: the sticker keeps its place and size. */
+    public void setText(String text) {
+        setText(text, false);
+    }
+
     public String getText() {
         return text;
     }

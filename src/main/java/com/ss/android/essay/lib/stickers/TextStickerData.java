@@ -8,6 +8,8 @@ public class TextStickerData {
     public Bitmap bitmap;
     /** An image sticker shown mirrored. */
     public boolean mirror;
+    /** Whether the sticker's text may be edited. */
+    public boolean editable;
     /** Whether the sticker offers a copy corner. */
     public boolean copyable;
     /** A bubble's text place and colour. */
