@@ -262,15 +262,17 @@ public class AppStartTest {
     @Test
     public void backInTheAppWithADueSplashAdTheMainScreenShowsTheAdScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the ad module keeps the application it was made with (the process's app data, kept from an
-        // earlier test, asks with that one's): made here with this test's own, put back after
-        Object module = ReflectionHelpers.getStaticField(AdModule.class, "sInstance");
-        ReflectionHelpers.setStaticField(AdModule.class, "sInstance", null);
-        AdModule.getInstance(app);
         // a splash ad the ad stand-in's last refresh (just now) stored, due now, three seconds long
         app.getSharedPreferences("splash_ad", Context.MODE_PRIVATE).edit()
                 .putString("ads", "[{\"id\":5,\"show_time\":1000,\"display_duration\":3000,\"show_skip_button\":1}]")
                 .putLong("last_refresh_time", System.currentTimeMillis()).commit();
+        // the ad module keeps the application it was made with (the process's app data, kept from an
+        // earlier test, asks with that one's): made here with this test's own, holding the stored ad
+        // as the app data's load has it read (an earlier test's refresh still under way may write the
+        // store); put back after
+        Object module = ReflectionHelpers.getStaticField(AdModule.class, "sInstance");
+        ReflectionHelpers.setStaticField(AdModule.class, "sInstance", null);
+        AdModule.getInstance(app).init();
         ActivityController<EssayTabActivity> main = null;
         ActivityController<SimpleAdActivity> ad = null;
         try {
