@@ -356,6 +356,16 @@ public class NetworkUtils {
                 null, true, null);
     }
 
+    /**
+     * POSTs the bytes as they are (already encoded as contentEncoding names, when it names one) to the
+     * url as given (the app log's client for NetworkClient posts through it).
+     */
+    public static String executePost(int timeout, int maxLength, String url, byte[] data, String contentEncoding,
+                                     String contentType) throws Exception {
+        return request("POST", timeout, maxLength, url, data == null ? new byte[0] : data, contentType,
+                contentEncoding, true, null, null, true, null);
+    }
+
     /** POSTs one file as multipart/form-data under the given field name. */
     public static String postFile(int maxLength, String url, String fieldName, String filePath) throws Exception {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(filePath)) {

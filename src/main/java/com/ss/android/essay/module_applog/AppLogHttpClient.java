@@ -2,7 +2,6 @@ package com.ss.android.essay.module_applog;
 
 import com.bytedance.common.utility.CommonHttpException;
 import com.bytedance.common.utility.i;
-import com.ss.android.common.http.a_2;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.http.legacy.client.HttpResponseException;
 
@@ -19,23 +18,18 @@ public class AppLogHttpClient extends i {
         }
 
         try {
-            final com.ss.android.common.http.b httpClient = a_2.a();
-            if (httpClient != null) {
-                if (headers != null) {
-                    final String contentEncoding = headers.get("Content-Encoding");
-                    final String contentType = headers.get("Content-Type");
-                    return httpClient.a(0, 200 * 1024, filteredUrl, bytes, contentEncoding, contentType);
-                } else {
-                    return httpClient.a(0, 200 * 1024, filteredUrl, bytes, null, null);
-                }
+            if (headers != null) {
+                final String contentEncoding = headers.get("Content-Encoding");
+                final String contentType = headers.get("Content-Type");
+                return NetworkUtils.executePost(0, 200 * 1024, filteredUrl, bytes, contentEncoding, contentType);
+            } else {
+                return NetworkUtils.executePost(0, 200 * 1024, filteredUrl, bytes, null, null);
             }
         } catch (final HttpResponseException e) {
             throw new CommonHttpException(e.getStatusCode(), e.getMessage());
         } catch (final Exception e) {
             throw new CommonHttpException(0, e.getMessage());
         }
-
-        return null;
     }
 
     @Override

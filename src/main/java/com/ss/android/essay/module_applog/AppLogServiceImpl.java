@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.bytedance.common.utility.i;
 import com.ss.android.common.AppContext;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.applog.AppLogInitializer;
@@ -34,8 +35,9 @@ public class AppLogServiceImpl implements IAppLogService {
         MobClickCombiner.setUmengAgent(umengListener);
         MobClickCombiner.setUmengChannel(config.getChannel());
         MobClickCombiner.setVersionInfo(config.getVersion(), config.getVersionCode());
-        // The log's HTTP client and the other processes' hand-over are the app log's own
-        // (com.ss.android.common.applog) in this build.
+        i.a(new AppLogHttpClient());
+        // The other processes' hand-over is the app log's own (com.ss.android.common.applog) in
+        // this build.
     }
 
     @Override

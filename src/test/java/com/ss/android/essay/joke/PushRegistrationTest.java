@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
  * Push registration from the program's start: once the app log knows the install's ids, the push
  * client asks the local server for the channels it may use (update_sender) and registers them; a
  * maker channel's answer (Meizu's registration broadcast) goes through the push handler and is kept
- * as that channel's registration result. (A pushed message's way to the notification and the link
+ * as that channel's registration result, which goes up to the push server (register_device). (A pushed message's way to the notification and the link
  * router: base.push.AdsAppActivityTest.)
  * Like AppStartTest it runs with the manifest's application, in a sandbox of its own: the app data,
  * the app log and the push client keep the first application of their class loader, as a process has
@@ -181,5 +181,27 @@ public class PushRegistrationTest {
         assertEquals(MzMessageReceiver.PUSH_TYPE, kept.getJSONObject(0).getInt("sender"));
         assertEquals("mz-token-1", kept.getJSONObject(0).getString("token"));
         assertEquals(0, kept.getJSONObject(0).getInt("errcode"));
+
+        // 15 s later the kept results go up to the push server, through the app log's HTTP client
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        for (int i = 0; i < 250 && registered(deviceId) == null; i++) {
+            idle();
+        }
+        Map<?, ?> uploaded = registered(deviceId);
+        assertNotNull("the registration result never reached the push server", uploaded);
+        Map<?, ?> sender = (Map<?, ?>) ((List<?>) uploaded.get("senders")).get(0);
+        assertEquals((long) MzMessageReceiver.PUSH_TYPE, ((Number) sender.get("sender")).longValue());
+        assertEquals("mz-token-1", sender.get("token"));
+    }
+
+    /** The registration results the push server was sent for this install, or null. */
+    private static Map<?, ?> registered(String deviceId) {
+        for (Map<String, Object> event : server.events()) {
+            if ("push_register".equals(event.get("kind")) && event.get("register_data") instanceof Map
+                    && deviceId.equals(String.valueOf(((Map<?, ?>) event.get("register_data")).get("did")))) {
+                return (Map<?, ?>) event.get("register_data");
+            }
+        }
+        return null;
     }
 }
