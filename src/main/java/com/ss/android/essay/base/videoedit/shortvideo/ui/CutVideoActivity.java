@@ -27,7 +27,7 @@ import com.bytedance.ies.uikit.base.AbsActivity;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.videoedit.widget.CoverLayoutManager;
-import com.ss.android.essay.media.ffmpeg.FFmpegManager;
+import com.ss.android.essay.lib.ffmpeg.FFmpegManager;
 import com.ss.android.medialib.FFmpegManager2;
 import com.ss.android.medialib.ProgressListener;
 import com.ss.android.medialib.adapter.ThumbAdapter;

@@ -43,7 +43,7 @@ import com.ss.android.essay.base.videoedit.shortvideo.config.ShortVideoPaths;
 import com.ss.android.essay.base.videoedit.shortvideo.widget.KTVView;
 import com.ss.android.essay.base.videoedit.util.StorageUtils;
 import com.ss.android.essay.media.effect.EffectResourceManager;
-import com.ss.android.essay.media.ffmpeg.FFmpegManager;
+import com.ss.android.essay.lib.ffmpeg.FFmpegManager;
 import com.ss.android.medialib.FFmpegManager2;
 import com.ss.android.medialib.filter.FilterResources;
 import com.ss.android.medialib.illustrator.painter.PainterFragment;

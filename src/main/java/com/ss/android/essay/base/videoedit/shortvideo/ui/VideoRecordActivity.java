@@ -56,7 +56,7 @@ import com.ss.android.essay.base.videoedit.shortvideo.widget.KTVView;
 import com.ss.android.essay.base.videoedit.shortvideo.widget.RecordProgressView;
 import com.ss.android.essay.base.videoedit.util.StorageUtils;
 import com.ss.android.essay.media.chooser.MediaChooserHelper;
-import com.ss.android.essay.media.ffmpeg.FFmpegManager;
+import com.ss.android.essay.lib.ffmpeg.FFmpegManager;
 import com.ss.android.ies.live.sdk.app.LiveSettings;
 import com.ss.android.medialib.camera.CameraManager;
 import com.ss.android.medialib.countdown.CountDownView;
