@@ -65,6 +65,11 @@ public final class ServedMusic {
                 .put("base64", Base64.encodeToString(answer.toString().getBytes("UTF-8"), Base64.NO_WRAP));
     }
 
+    /** The server goes away while the app still names it (its calls fail); {@link #stop()} still puts the setting back. */
+    public void halt() {
+        server.stop();
+    }
+
     public void stop() {
         if (heldServer == null) {
             System.clearProperty(NetworkUtils.SERVER_PROPERTY);

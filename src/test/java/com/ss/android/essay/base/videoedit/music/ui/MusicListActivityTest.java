@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -90,5 +91,21 @@ public class MusicListActivityTest {
         assertEquals("Sunny road", result.getStringExtra("com.ss.android.ugc.live.intent.extra.EXTRA_MUSIC_TEXT"));
         assertEquals("https://api.example/file/image/seed/cat.png",
                 result.getStringExtra("com.ss.android.ugc.live.intent.extra.EXTRA_MUSIC_PIC"));
+    }
+
+    @Test
+    public void aCollectionThatCannotBeLoadedLeavesTheListEmptyAndSaysSo() throws Exception {
+        server.halt();
+        controller = Robolectric.buildActivity(MusicListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MusicListActivity.class).putExtra("mc_id", "7").putExtra("mc_name", "Summer hits")).setup();
+        MusicListActivity screen = controller.get();
+        String noNetwork = screen.getString(R.string.music_list_no_network);
+        for (int i = 0; i < 500 && !noNetwork.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertEquals(noNetwork, ShadowToast.getTextOfLatestToast());
+        assertEquals(0, screen.musicAdapter.getCount());
+        assertTrue(!screen.isFinishing());
     }
 }
