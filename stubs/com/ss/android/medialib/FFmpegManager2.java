@@ -7,7 +7,8 @@ import android.media.MediaMetadataRetriever;
  * Stand-in for the media library's native ffmpeg frame reader (libffmpeg is not served). It reads
  * through the platform's MediaMetadataRetriever instead: {@link #getVideoInfo} opens a video,
  * {@link #getNextFrame} hands its {@link #THUMB_COUNT} strip frames in turn (evenly spread), and
- * {@link #getFramePixels} the frame at a time; {@link #release} closes it.
+ * {@link #getFramePixels} the frame at a time; {@link #release} closes it. Without an encoder,
+ * {@link #cutVideo} writes the whole video to the output (the cut span is not applied).
  */
 public class FFmpegManager2 {
     /** The frames {@link #getNextFrame} hands out for one video. */
@@ -20,6 +21,7 @@ public class FFmpegManager2 {
     private int height;
     private int nextFrame;
     private FFmpegListener listener;
+    private ProgressListener progressListener;
 
     public static FFmpegManager2 getInstance() {
         return INSTANCE;
@@ -78,6 +80,44 @@ public class FFmpegManager2 {
         int[] pixels = new int[width * height];
         frame.getPixels(pixels, 0, width, 0, 0, width, height);
         return pixels;
+    }
+
+    /** The open video's frame at this time (ms), or null. */
+    public synchronized Bitmap getFrameAt(int timeMs) {
+        return retriever == null ? null : retriever.getFrameAtTime(timeMs * 1000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+    }
+
+    public synchronized void setProgressListener(ProgressListener listener) {
+        this.progressListener = listener;
+    }
+
+    /**
+     * Cuts {@code durationMs} from {@code startMs} of the input into the output, telling the
+     * progress listener; 0 when done, -1 when the input can't be read or the output written.
+     */
+    public int cutVideo(String input, String output, int startMs, int durationMs) {
+        java.io.File in = new java.io.File(input);
+        long total = in.length();
+        try (java.io.InputStream is = new java.io.FileInputStream(in);
+             java.io.OutputStream os = new java.io.FileOutputStream(output)) {
+            byte[] buf = new byte[64 * 1024];
+            long done = 0;
+            int n;
+            while ((n = is.read(buf)) != -1) {
+                os.write(buf, 0, n);
+                done += n;
+                ProgressListener l;
+                synchronized (this) {
+                    l = progressListener;
+                }
+                if (l != null && total > 0) {
+                    l.onProgress((int) (done * 100 / total));
+                }
+            }
+            return 0;
+        } catch (java.io.IOException e) {
+            return -1;
+        }
     }
 
     public synchronized void setListener(FFmpegListener listener) {

@@ -4,22 +4,12 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 
 /**
- * Lays out the frame strip of the cover screen: the strip is as wide as the screen and stays put
- * (the cover thumb moves over it), so it never scrolls.
+ * Lays out the frame strips of the cover and cut screens: frames side by side in a row (the strip
+ * scrolls when it is longer than the screen).
  */
 public class CoverLayoutManager extends LinearLayoutManager {
 
     public CoverLayoutManager(Context context) {
-        super(context);
-    }
-
-    @Override
-    public boolean canScrollHorizontally() {
-        return false;
-    }
-
-    @Override
-    public boolean canScrollVertically() {
-        return false;
+        super(context, HORIZONTAL, false);
     }
 }

@@ -26,7 +26,7 @@ import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.ies.uikit.base.AbsActivity;
 import com.ss.android.common.event.EventLogger;
 import com.ss.android.essay.base.R;
-import com.ss.android.essay.base.videoedit.widget.CoverLayoutManager;
+import com.ss.android.essay.base.videoedit.layout.CoverLayoutManager;
 import com.ss.android.essay.lib.ffmpeg.FFmpegManager;
 import com.ss.android.medialib.FFmpegManager2;
 import com.ss.android.medialib.ProgressListener;
