@@ -39,11 +39,21 @@ import com.alvabex.feature.fantasy.feature.question.TipView;
 import com.alvabex.feature.fantasy.feature.team.CreateJoinTeamDialog;
 import com.alvabex.feature.fantasy.feature.team.CreateTeamActivity;
 import com.alvabex.feature.fantasy.feature.team.InvitationTeamDialog;
+import com.alvabex.feature.fantasy.feature.team.TeamSuccessView;
+import com.alvabex.feature.fantasy.feature.team.TeamWinDialog;
+import com.alvabex.feature.fantasy.feature.treasure.TreasureBoxView;
+import com.alvabex.feature.fantasy.feature.treasure.TreasureResultView;
 import com.alvabex.feature.fantasy.model.TeamInfo;
+import com.alvabex.feature.fantasy.model.TreasureInitResponse;
+import com.alvabex.feature.fantasy.request.BaseRequest;
+import com.alvabex.feature.fantasy.request.FantasyApi;
 import com.alvabex.feature.fantasy.request.callback.ResponseCallback;
+import com.alvabex.feature.fantasy.config.FantasySettings;
+import com.alvabex.feature.fantasy.feature.share.ScreenshotShareDialog;
 import com.alvabex.feature.fantasy.utils.ClipboardHelper;
 import com.alvabex.feature.fantasy.host.FantasyHost;
 import com.alvabex.feature.fantasy.pb.Common;
+import com.alvabex.feature.fantasy.pb.TeamV1Create;
 import com.alvabex.feature.fantasy.request.FantasyLiveManager;
 import com.bytedance.ies.sm.ServiceLocator;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -58,6 +68,7 @@ import com.ss.android.socialbase.network_ies.OkHttpClientProvider;
 import com.ss.android.newmedia.TestAppData;
 import com.ss.android.sdk.app.AccountManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -85,7 +96,10 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The live round: the round's heartbeats come over the game's channel (service 9, method 9, as the
@@ -101,6 +115,7 @@ public class FantasyLiveRoundTest {
     private Object heldClient;
     private ActivityController<FantasyActivity> lobby;
     private ActivityController<FantasyLiveActivity> room;
+    private String heldTeam;
 
     @Before
     public void setUp() throws Exception {
@@ -119,6 +134,8 @@ public class FantasyLiveRoundTest {
         sharedClient.set(null, null);
         Fresco.initialize(app);
         ServiceLocator.getService(FantasyService.class).initialize(app, true, true, new FantasyHostImpl());
+        // (the team a test makes is kept by the game's settings: "activity,team")
+        heldTeam = FantasySettings.getInstance().teamInfo.getValue();
         FantasyEntryTest.signIn(app);
     }
 
@@ -132,6 +149,7 @@ public class FantasyLiveRoundTest {
             lobby.pause().stop().destroy();
         }
         AccountManager.getInstance().clearSession();
+        FantasySettings.getInstance().teamInfo.updateValue(heldTeam);
         FantasyHost.init(RuntimeEnvironment.getApplication(), null, null);
         sharedClient.set(null, heldClient);
         CookieHandler.setDefault(heldCookies);
@@ -440,6 +458,133 @@ public class FantasyLiveRoundTest {
         }
     }
 
+    @Test
+    public void aTeamPlayerRightToTheEndIsShownTheTeamWin() throws Throwable {
+        Dialog win = winTheRoundInATeam();
+        assertTrue(win instanceof TeamWinDialog && win.isShowing());
+    }
+
+    @Test
+    public void theTeamWinIsSharedAsAScreenshotWhenTheSettingsAllowIt() throws Throwable {
+        FantasySettings settings = FantasySettings.getInstance();
+        try {
+            // The game's settings as the app hands them on (AppData -> FantasyService.onConfigReceived):
+            // the team's screenshot share is on, with its banner.
+            ServiceLocator.getService(FantasyService.class).onConfigReceived(new JSONObject(
+                    "{\"hproject_settings\":{\"enable_team_screen_share\":1,\"screenshot_banner\":\"https://cdn.example/fantasy_banner.png\"}}"));
+            Dialog win = winTheRoundInATeam();
+            // (the windows laid out by their frames: the capture takes their size)
+            ShadowChoreographer.setPaused(false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            win.findViewById(R.id.share).performClick();
+            // The win dialog over the room is captured (on its own thread) and offered to share.
+            Dialog share = null;
+            for (int i = 0; i < 750 && !(share instanceof ScreenshotShareDialog); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                share = ShadowDialog.getLatestDialog();
+            }
+            assertTrue(share instanceof ScreenshotShareDialog && share.isShowing());
+            ImageView shot = (ImageView) share.findViewById(R.id.img_screenshot);
+            assertNotNull(shot.getDrawable());
+        } finally {
+            settings.enableTeamScreenShare.updateValue(0);
+            settings.screenshotBanner.updateValue("");
+        }
+    }
+
+    /**
+     * Alice makes a team for a round of one question before she enters, enters the room in team
+     * mode and answers right: the ceremony shows the room's team result view, and the server's win
+     * answer the team win dialog, which is returned.
+     */
+    private Dialog winTheRoundInATeam() throws Throwable {
+        Application app = RuntimeEnvironment.getApplication();
+        // (a warm-up long enough for the team to be made and the lobby's index loaded in it)
+        startServerNow(new JSONObject().put("warmup_seconds", 10).put("questions", new JSONArray().put(new JSONObject(
+                "{\"id\":11,\"text\":\"How many legs does a spider have?\",\"right\":2,"
+                        + "\"options\":[{\"id\":1,\"text\":\"Six\"},{\"id\":2,\"text\":\"Eight\"},{\"id\":3,\"text\":\"Ten\"}]}"))));
+        // Her team, made by the game's create call (the game keeps it as "activity,team" in its settings).
+        TeamV1Create.team_v1_create_request create = new TeamV1Create.team_v1_create_request();
+        create.activityId = 1;
+        create.teamName = "Quick wits";
+        TeamV1Create.team_v1_create_response made = TeamV1Create.team_v1_create_response.parseFrom(FantasyHost.getHostDelegate()
+                .postBytes("https://main.example/h/1/team/create/", MessageNano.toByteArray(create), new HashMap<String, String>()));
+        assertEquals(made.errTips, 0, made.errNo);
+        FantasySettings.getInstance().saveTeamInfo(1, made.team.teamId);
+        lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
+        // The lobby's index (loaded on its own thread) names her team: the game is in team mode.
+        waitUntil(() -> FantasyState.getInstance().isTeamMode());
+        assertTrue(FantasyState.getInstance().isTeamMode());
+        room = Robolectric.buildActivity(FantasyLiveActivity.class, FantasyLiveActivity.createCountdownIntent(app, 0)).setup();
+        // (the screens' first frames drawn: a paused frame clock holds the looper behind them)
+        ShadowChoreographer.setPaused(true);
+        warmUp();
+        answer(11, "Eight");
+        channel(advanceUntil(4));
+
+        // The ceremony: the room's team result view, and the server's win answer brings the team win.
+        channel(advanceUntil(6));
+        TeamSuccessView result = find(room.get().getWindow().getDecorView(), TeamSuccessView.class);
+        assertEquals(View.VISIBLE, result.getVisibility());
+        Dialog win = null;
+        for (int i = 0; i < 750 && !(win instanceof TeamWinDialog); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            win = ShadowDialog.getLatestDialog();
+        }
+        return win;
+    }
+
+    @Test
+    public void aPlayerOutOfTheRoundOpensTheTreasureBoxAndIsShownItsReward() throws Exception {
+        // The round's server gives each player a chest (12.50 in cash) and no life.
+        Application app = RuntimeEnvironment.getApplication();
+        // (a warm-up long enough for the lobby's chest question to be answered in it)
+        startServerNow(new JSONObject().put("warmup_seconds", 10).put("lives", 0)
+                .put("chest", new JSONObject().put("treasure", 2).put("cash", 1250)));
+        lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
+        // The lobby asks (on its first resume) whether the player has a chest.
+        waitUntil(() -> FantasyState.getInstance().isHasChest());
+        assertTrue(FantasyState.getInstance().isHasChest());
+        room = Robolectric.buildActivity(FantasyLiveActivity.class, FantasyLiveActivity.createCountdownIntent(app, 0)).setup();
+        ShadowChoreographer.setPaused(true);
+        warmUp();
+        answer(11, "Six");
+        channel(advanceUntil(4));
+
+        // Out of the round: the room offers the treasure box.
+        TreasureBoxView box = null;
+        for (int i = 0; i < 40 && (box == null || box.getVisibility() != View.VISIBLE); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            box = find(room.get().getWindow().getDecorView(), TreasureBoxView.class);
+        }
+        assertEquals(View.VISIBLE, box.getVisibility());
+        // The tap opens it (its shake and open animations play, the server's answer comes in):
+        // the reward shows over the room.
+        ShadowChoreographer.setPaused(false);
+        box.findViewById(R.id.open_treasure_box).performClick();
+        String found = room.get().getString(R.string.fantasy_treasure_you_find) + "12.5" + room.get().getString(R.string.fantasy_treasure_find_money);
+        TreasureResultView reward = null;
+        for (int i = 0; i < 750 && (reward == null || reward.getVisibility() != View.VISIBLE); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            reward = find(room.get().getWindow().getDecorView(), TreasureResultView.class);
+        }
+        assertEquals(View.VISIBLE, reward.getVisibility());
+        assertTrue(shows(reward, found));
+        assertTrue(box.getParent() == null);
+        // The server counts the chest opened: the player has none left to open.
+        FantasyApi again = new FantasyApi();
+        final List<TreasureInitResponse> told = new ArrayList<>();
+        again.treasureInit(new BaseRequest.ResultListener<TreasureInitResponse>() {
+            public void onResult(TreasureInitResponse response) { told.add(response); }
+            public void onEmpty() { told.add(new TreasureInitResponse()); }
+        });
+        waitUntil(() -> !told.isEmpty());
+        assertFalse(told.get(0).hasChest);
+    }
+
     /**
      * Lobby and room of round 1 opened, then the game server taken over by one whose round begins
      * now (the seed's quiz starting as the server starts, with short warm-up, question and answer
@@ -460,10 +605,19 @@ public class FantasyLiveRoundTest {
     }
 
     private void startServerNow() throws Exception {
+        startServerNow(new JSONObject());
+    }
+
+    /** As {@link #startServerNow()}, with the given keys of the seed's quiz put over it. */
+    private void startServerNow(JSONObject quiz) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server.stop();
         JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/com/ss/android/essay/stubserver/seed.json")), "UTF-8"));
         seed.getJSONObject("quiz").put("hours_ahead", 0).put("warmup_seconds", 2).put("question_seconds", 5).put("publish_seconds", 6);
+        for (Iterator<String> keys = quiz.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            seed.getJSONObject("quiz").put(key, quiz.get(key));
+        }
         File seedFile = File.createTempFile("quiz-seed", ".json");
         Files.write(seedFile.toPath(), seed.toString().getBytes("UTF-8"));
         String heldSeed = System.getProperty("essay.server.seed");
@@ -562,6 +716,14 @@ public class FantasyLiveRoundTest {
         msg.setPayload(MessageNano.toByteArray(beat));
         ChannelEventDispatcher.getInstance().onMessage(msg);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper run (its clock held) until the condition holds, at most 30 s. */
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
