@@ -30,11 +30,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * What the detail, comment and social screen tests share: a local server of the test class's own
- * (started before the application is made, from @BeforeClass), which the app's HTTP layer is
- * pointed at, and what the JVM shares (cookie handler, crash handler, the server setting) kept
- * and put back by stop() (@AfterClass); the wait on a condition that drives the main looper, a
- * call to the server, and a call from a trusted page of the main screen's discovery tab.
+ * What the detail, comment and social tests share: a local server of the test class's own (started
+ * before the application is made, from @BeforeClass; or one per test), which the app's HTTP layer
+ * is pointed at, and what the JVM shares (cookie handler, crash handler, the server setting) kept
+ * and put back by stop(); the wait on a condition that drives the main looper, a call to the
+ * server, a call from a trusted page of the main screen's discovery tab, and the IM module's
+ * sign-in state around a test's sign-in.
  */
 public final class ServedApp {
     private final LocalServer server;
@@ -52,6 +53,16 @@ public final class ServedApp {
 
     public static ServedApp start() throws Exception {
         return new ServedApp();
+    }
+
+    /**
+     * As start(), with a cookie handler of its own that keeps every cookie (the signed-in session
+     * travels as the server's cookie), for tests without the app's start, which sets up its own.
+     */
+    public static ServedApp startWithCookies() throws Exception {
+        ServedApp served = new ServedApp();
+        CookieHandler.setDefault(new java.net.CookieManager(null, java.net.CookiePolicy.ACCEPT_ALL));
+        return served;
     }
 
     public LocalServer server() {

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import com.ss.android.common.applog.GlobalContext;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.essay.module_detail.ServedApp;
 
 import java.time.Duration;
 
@@ -21,28 +22,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The device-info upload the splash screen makes at a cold start, against the local server. */
+/** After a cold start's device-info upload (the splash's: LoginDeviceInfoTest), the next ones come hourly. */
 @RunWith(RobolectricTestRunner.class)
 public class AntiSpamManagerTest {
+    private ServedApp served;
     private LocalServer server;
-    private String before;
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        served = ServedApp.start();
+        server = served.server();
         GlobalContext.setContext(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
-        server.stop();
+        served.stop();
     }
 
     /** Runs the main looper until a task is due at least an hour from now, or ten seconds pass. */

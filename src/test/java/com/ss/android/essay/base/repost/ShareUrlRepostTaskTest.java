@@ -10,10 +10,8 @@ import android.os.Message;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.essay.module_detail.ServedApp;
 
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,19 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 /** Reposting a web page (no essay id) to a bound platform, as RepostActivity sends it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUrlRepostTaskTest {
+    private ServedApp served;
     private LocalServer server;
-    private String before;
-    private CookieHandler cookiesBefore;
     private final List<Integer> whats = new ArrayList<>();
     private Handler handler;
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
-        cookiesBefore = CookieHandler.getDefault();
-        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        served = ServedApp.startWithCookies();
+        server = served.server();
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -52,13 +46,7 @@ public class ShareUrlRepostTaskTest {
 
     @After
     public void tearDown() {
-        CookieHandler.setDefault(cookiesBefore);
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
-        server.stop();
+        served.stop();
     }
 
     private static int shareCountOf(long groupId) throws Exception {

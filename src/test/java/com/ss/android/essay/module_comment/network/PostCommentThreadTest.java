@@ -12,10 +12,8 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.sdk.data.CommentItem;
+import com.ss.android.essay.module_detail.ServedApp;
 
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,28 +29,18 @@ import org.robolectric.RuntimeEnvironment;
 /** A comment written under a post, as the comment box sends it, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class PostCommentThreadTest {
+    private ServedApp served;
     private LocalServer server;
-    private String before;
-    private CookieHandler cookiesBefore;
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
-        cookiesBefore = CookieHandler.getDefault();
-        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        served = ServedApp.startWithCookies();
+        server = served.server();
     }
 
     @After
     public void tearDown() {
-        CookieHandler.setDefault(cookiesBefore);
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
-        server.stop();
+        served.stop();
     }
 
     @Test

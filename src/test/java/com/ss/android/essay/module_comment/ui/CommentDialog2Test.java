@@ -15,12 +15,10 @@ import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.sdk.app.AccountManager;
 import com.ss.android.sdk.data.CommentItem;
+import com.ss.android.essay.module_detail.ServedApp;
 
 import de.greenrobot.event.EventBus;
 
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,9 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
 /** The comment box under a post: a signed-in user writes a comment and the posted comment goes out. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentDialog2Test {
+    private ServedApp served;
     private LocalServer server;
-    private String before;
-    private CookieHandler cookiesBefore;
     private final List<CommentItem> posted = new ArrayList<>();
 
     public void onEvent(CommentItem item) {
@@ -49,24 +46,15 @@ public class CommentDialog2Test {
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
-        cookiesBefore = CookieHandler.getDefault();
-        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        served = ServedApp.startWithCookies();
+        server = served.server();
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        CookieHandler.setDefault(cookiesBefore);
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
-        server.stop();
+        served.stop();
     }
 
     private static void signIn() throws Exception {

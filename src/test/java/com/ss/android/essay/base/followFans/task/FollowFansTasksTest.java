@@ -12,10 +12,8 @@ import android.os.Message;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.essay.module_detail.ServedApp;
 
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,20 +33,16 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowFansTasksTest {
+    private ServedApp served;
     private LocalServer server;
-    private String before;
-    private CookieHandler cookiesBefore;
     private final List<Message> got = new ArrayList<>();
     private Handler handler;
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
-        cookiesBefore = CookieHandler.getDefault();
         // the signed-in session travels as the server's cookie
-        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        served = ServedApp.startWithCookies();
+        server = served.server();
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -61,13 +55,7 @@ public class FollowFansTasksTest {
 
     @After
     public void tearDown() {
-        CookieHandler.setDefault(cookiesBefore);
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
-        server.stop();
+        served.stop();
     }
 
     private void signIn(String mobile, String password) throws Exception {

@@ -16,12 +16,10 @@ import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.image.ImageInfo;
 import com.ss.android.sdk.app.AccountManager;
+import com.ss.android.essay.module_detail.ServedApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,28 +35,18 @@ import org.robolectric.RuntimeEnvironment;
 /** A text message typed in a chat, sent through the manager the application starts, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMessageManagerTest {
+    private ServedApp served;
     private LocalServer server;
-    private String before;
-    private CookieHandler cookiesBefore;
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
-        cookiesBefore = CookieHandler.getDefault();
-        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        served = ServedApp.startWithCookies();
+        server = served.server();
     }
 
     @After
     public void tearDown() {
-        CookieHandler.setDefault(cookiesBefore);
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
-        server.stop();
+        served.stop();
     }
 
     @Test
