@@ -73,6 +73,9 @@ public class RoomGiftTest {
         assertTrue(String.valueOf(panel), panel instanceof GiftDialog && panel.isShowing());
         RecyclerView gifts = panel.findViewById(R.id.recycler_view);
         waitFor(() -> gifts.getAdapter().getItemCount() >= 2);
+        // the panel's wallet, loaded from the server as it opens (a late answer would put back the balance before the send)
+        waitFor(() -> WalletManager.getInstance().getDiamond() == 150);
+        assertEquals(150, WalletManager.getInstance().getDiamond());
         LiveRoomUnderTest.row(gifts, 1).performClick();
         panel.findViewById(R.id.send).performClick();
         waitFor(() -> purses.get(102L) == 50L);
