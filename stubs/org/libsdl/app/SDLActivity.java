@@ -93,6 +93,14 @@ public class SDLActivity extends FragmentActivity {
         });
     }
 
+    /**
+     * Makes the edited video with this music and the picture laid over it (either may be empty);
+     * with no native synthesiser the synthesis started by startSynthetise ends as failed.
+     */
+    public void Synthetise(String musicPath, String coverPath) {
+        playing = false;
+    }
+
     public void OnSynthetiseFinished(boolean success) {
         playing = false;
     }

@@ -8,7 +8,9 @@ import android.media.MediaMetadataRetriever;
  * through the platform's MediaMetadataRetriever instead: {@link #getVideoInfo} opens a video,
  * {@link #getNextFrame} hands its {@link #THUMB_COUNT} strip frames in turn (evenly spread), and
  * {@link #getFramePixels} the frame at a time; {@link #release} closes it. Without an encoder,
- * {@link #cutVideo} writes the whole video to the output (the cut span is not applied).
+ * {@link #cutVideo} writes the whole video to the output (the cut span is not applied). Without the
+ * native audio decoder, an opened sound (the video's, or the video's mixed with a music) is read as
+ * silence: each frame is one buffer of zero PCM (44.1 kHz stereo 16-bit), none once it is closed.
  */
 public class FFmpegManager2 {
     /** The frames {@link #getNextFrame} hands out for one video. */
@@ -120,6 +122,67 @@ public class FFmpegManager2 {
         }
     }
 
+    private int audioBufferSize;
+    private boolean audioOpen;
+    private boolean audioMusicOpen;
+    private long audioInpoint;
+    private long playedLength;
+    private double audioVolume = 1;
+    private double musicVolume = 1;
+
+    /** Opens this sound for reading from {@code inpoint} ms, in frames of {@code bufferSize} bytes. */
+    public synchronized void openAudio(String file, double speed, int bufferSize, long inpoint) {
+        audioBufferSize = bufferSize > 0 ? bufferSize : 4096;
+        audioInpoint = inpoint;
+        playedLength = 0;
+        audioOpen = file != null && new java.io.File(file).isFile();
+    }
+
+    /** The open sound's next frame (silence), or null when none is open. */
+    public synchronized byte[] readAudioFrame() {
+        return audioOpen ? new byte[audioBufferSize] : null;
+    }
+
+    /** How many bytes of the sound have been played. */
+    public synchronized void setPlayedLength(long length) {
+        playedLength = length;
+    }
+
+    /** Where in the sound (ms) playing started. */
+    public synchronized void setInpoint(long inpoint) {
+        audioInpoint = inpoint;
+    }
+
+    public synchronized void closeAudio() {
+        audioOpen = false;
+    }
+
+    /** Opens the video's sound mixed with a music, each from its own start (ms) at its own volume (0-1). */
+    public synchronized void openAudioMusic(String audioFile, long audioInpoint, double audioVolume, String musicFile,
+                                            long musicInpoint, double musicVolume) {
+        if (audioBufferSize <= 0) {
+            audioBufferSize = 4096;
+        }
+        setVolume(audioVolume, musicVolume);
+        audioMusicOpen = (audioFile != null && new java.io.File(audioFile).isFile())
+                || (musicFile != null && new java.io.File(musicFile).isFile());
+    }
+
+    /** The mixed sound's next frame (silence), or null when none is open. */
+    public synchronized byte[] readAudioMusicFrame() {
+        return audioMusicOpen ? new byte[audioBufferSize] : null;
+    }
+
+    public synchronized void closeAudioMusic() {
+        audioMusicOpen = false;
+    }
+
+    /** The volumes (0-1) of the video's sound and the music in the mix. */
+    public synchronized void setVolume(double audioVolume, double musicVolume) {
+        this.audioVolume = audioVolume;
+        this.musicVolume = musicVolume;
+    }
+
     public synchronized void setListener(FFmpegListener listener) {
         this.listener = listener;
     }
@@ -130,6 +193,11 @@ public class FFmpegManager2 {
         } catch (Exception ignored) {
             // already closed
         }
+    }
+
+    /** Closes the open video (as {@link #release}). */
+    public synchronized void closeVideoFile() {
+        release();
     }
 
     /** Closes the open video. */

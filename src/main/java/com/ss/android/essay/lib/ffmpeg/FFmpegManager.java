@@ -33,7 +33,8 @@ public class FFmpegManager implements MessageHandler.MessageCallback, DownloadLi
 
     private FFmpegManager(Context context){
         mAppData = AppData.getInstance();
-        mContext = context.getApplicationContext();
+        // getMMLibDir asks with no context: the running application's then
+        mContext = context != null ? context.getApplicationContext() : NetworkUtils.getAppContext();
         mDownloadUrl = buildDownloadUrl();
     }
 

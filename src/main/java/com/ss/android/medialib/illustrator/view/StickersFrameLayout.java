@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 
 import com.bytedance.common.utility.BitmapUtils;
+import com.ss.android.essay.lib.stickers.Corner;
 import com.ss.android.medialib.R;
 import com.ss.android.medialib.illustrator.stickers.AbsSticker;
 import com.ss.android.medialib.illustrator.stickers.BaseImageSticker;
@@ -122,10 +123,10 @@ public class StickersFrameLayout extends BaseStickerLayout {
         sticker.setText(stickerInfo.text, false);
         sticker.setLeftTopBitmap(cornerDeleteBitmap);
         sticker.setRightBottomBitmap(cornerScaleBitmap);
-        sticker.setCornerClickListener(AbsSticker.Corner.LEFT_TOP, new TextStickerDeleteListener(this, sticker));
+        sticker.setCornerClickListener(Corner.LEFT_TOP, new TextStickerDeleteListener(this, sticker));
         sticker.setDoubleClickListener(new TextStickerDoubleClickListener(this, sticker));
         // The left-bottom corner gets a click listener, but this method sets no icon for it.
-        sticker.setCornerClickListener(AbsSticker.Corner.LEFT_BOTTOM, new TextStickerLeftBottomListener(this, sticker));
+        sticker.setCornerClickListener(Corner.LEFT_BOTTOM, new TextStickerLeftBottomListener(this, sticker));
         sticker.setStickerInfo(stickerInfo);
         return sticker;
     }
@@ -146,9 +147,9 @@ public class StickersFrameLayout extends BaseStickerLayout {
         // Otherwise the left-bottom corner stays empty.
         if (stickerInfo.copyable) {
             sticker.setLeftBottomBitmap(cornerCopyBitmap);
-            sticker.setCornerClickListener(AbsSticker.Corner.LEFT_BOTTOM, new ImageStickerCopyListener(this, sticker));
+            sticker.setCornerClickListener(Corner.LEFT_BOTTOM, new ImageStickerCopyListener(this, sticker));
         }
-        sticker.setCornerClickListener(AbsSticker.Corner.LEFT_TOP, new ImageStickerDeleteListener(this, sticker));
+        sticker.setCornerClickListener(Corner.LEFT_TOP, new ImageStickerDeleteListener(this, sticker));
         sticker.setStickerInfo(stickerInfo);
         return sticker;
     }
@@ -168,8 +169,8 @@ public class StickersFrameLayout extends BaseStickerLayout {
         sticker.setTextColor(t.textColor);
         sticker.setLeftTopBitmap(cornerDeleteBitmap);
         sticker.setRightBottomBitmap(cornerScaleBitmap);
-        sticker.setCornerClickListener(AbsSticker.Corner.LEFT_TOP, new BubbleStickerDeleteListener(this, sticker));
-        sticker.setCornerClickListener(AbsSticker.Corner.LEFT_BOTTOM, new BubbleStickerLeftBottomListener(this, sticker));
+        sticker.setCornerClickListener(Corner.LEFT_TOP, new BubbleStickerDeleteListener(this, sticker));
+        sticker.setCornerClickListener(Corner.LEFT_BOTTOM, new BubbleStickerLeftBottomListener(this, sticker));
         sticker.setDoubleClickListener(new BubbleStickerDoubleClickListener(this, sticker));
         sticker.setStickerInfo(stickerInfo);
         return sticker;

@@ -433,7 +433,7 @@ public class VideoProcessActivity extends SDLActivity implements View.OnClickLis
 		effectTextView4.setTextColor(getResources().getColor(R.color.s8));
 	}
 
-	private void selectEffect(int id) {
+	void selectEffect(int id) {
 		applyEffect(id, false);
 	}
 
@@ -482,7 +482,7 @@ public class VideoProcessActivity extends SDLActivity implements View.OnClickLis
 
 	private void loadEffectIcon(SimpleDraweeView view, String localPath) {
 		Uri uri = Uri.parse("file://" + localPath);
-		view.setController(((com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a().a(uri).b(true)).l());
+		view.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true)).build());
 	}
 
 	@Override
@@ -561,14 +561,14 @@ public class VideoProcessActivity extends SDLActivity implements View.OnClickLis
 		strokeColorGroup.check(id);
 	}
 
-	private void setEditMode(boolean edit) {
+	void setEditMode(boolean edit) {
 		this.setSettingVisible(!edit);
 		// INVISIBLE rather than GONE keeps the layout from shifting when edit mode toggles.
 		this.strokeColorGroup.setVisibility(edit ? View.VISIBLE : View.INVISIBLE);
 		this.actionBar.setVisibility(!edit ? View.VISIBLE : View.INVISIBLE);
 	}
 
-	private void setStickersTouchable(boolean b) {
+	void setStickersTouchable(boolean b) {
 		if (stickersLayout != null) {
 			stickersLayout.setTouchable(b);
 		}
@@ -615,7 +615,7 @@ public class VideoProcessActivity extends SDLActivity implements View.OnClickLis
 		painterFragment.setStateListener(new PainterStateListener(this));
 	}
 
-	private void setFilterVisible(boolean visible) {
+	void setFilterVisible(boolean visible) {
 		this.findViewById(R.id.ll_filter).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 		this.findViewById(R.id.ll_filter).bringToFront();
 		// Stickers stop taking touches while the panel is shown, and take them again when it
@@ -623,7 +623,7 @@ public class VideoProcessActivity extends SDLActivity implements View.OnClickLis
 		setStickersTouchable(!visible);
 	}
 
-	private void setVolumeVisible(boolean visible) {
+	void setVolumeVisible(boolean visible) {
 		this.findViewById(R.id.ll_change_volume).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 		this.findViewById(R.id.ll_change_volume).bringToFront();
 		setStickersTouchable(!visible);

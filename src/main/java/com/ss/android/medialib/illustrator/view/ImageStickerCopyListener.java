@@ -1,0 +1,25 @@
+package com.ss.android.medialib.illustrator.view;
+
+import android.view.View;
+
+import com.ss.android.medialib.illustrator.stickers.ImageSticker;
+
+/** A picture sticker's copy corner: a copy is added beside it. */
+class ImageStickerCopyListener implements View.OnClickListener {
+    private final StickersFrameLayout layout;
+    private final ImageSticker sticker;
+
+    ImageStickerCopyListener(StickersFrameLayout layout, ImageSticker sticker) {
+        this.layout = layout;
+        this.sticker = sticker;
+    }
+
+    @Override
+    public void onClick(View v) {
+        layout.copySticker(sticker);
+        // 1: a sticker was added
+        if (layout.stickerListener != null) {
+            layout.stickerListener.onStickerChanged(1, sticker);
+        }
+    }
+}

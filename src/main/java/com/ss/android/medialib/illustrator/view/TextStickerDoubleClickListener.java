@@ -1,0 +1,24 @@
+package com.ss.android.medialib.illustrator.view;
+
+import android.view.View;
+
+import com.ss.android.medialib.illustrator.stickers.TextSticker;
+
+/** A double tap on a text sticker: its text is opened for editing. */
+class TextStickerDoubleClickListener implements View.OnClickListener {
+    private final StickersFrameLayout layout;
+    private final TextSticker sticker;
+
+    TextStickerDoubleClickListener(StickersFrameLayout layout, TextSticker sticker) {
+        this.layout = layout;
+        this.sticker = sticker;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // 2: the sticker's text is to be edited
+        if (layout.stickerListener != null) {
+            layout.stickerListener.onStickerChanged(2, sticker);
+        }
+    }
+}
