@@ -39,6 +39,7 @@ import com.alvabex.feature.fantasy.feature.question.TipView;
 import com.alvabex.feature.fantasy.feature.team.CreateJoinTeamDialog;
 import com.alvabex.feature.fantasy.feature.team.CreateTeamActivity;
 import com.alvabex.feature.fantasy.feature.team.InvitationTeamDialog;
+import com.alvabex.feature.fantasy.feature.team.TeamSuccessDialog;
 import com.alvabex.feature.fantasy.feature.team.TeamSuccessView;
 import com.alvabex.feature.fantasy.feature.team.TeamWinDialog;
 import com.alvabex.feature.fantasy.feature.treasure.TreasureBoxView;
@@ -53,6 +54,7 @@ import com.alvabex.feature.fantasy.feature.share.ScreenshotShareDialog;
 import com.alvabex.feature.fantasy.utils.ClipboardHelper;
 import com.alvabex.feature.fantasy.host.FantasyHost;
 import com.alvabex.feature.fantasy.pb.Common;
+import com.alvabex.feature.fantasy.pb.TeamV1Confirm;
 import com.alvabex.feature.fantasy.pb.TeamV1Create;
 import com.alvabex.feature.fantasy.request.FantasyLiveManager;
 import com.bytedance.ies.sm.ServiceLocator;
@@ -460,7 +462,7 @@ public class FantasyLiveRoundTest {
 
     @Test
     public void aTeamPlayerRightToTheEndIsShownTheTeamWin() throws Throwable {
-        Dialog win = winTheRoundInATeam();
+        Dialog win = winTheRoundInATeam(false);
         assertTrue(win instanceof TeamWinDialog && win.isShowing());
     }
 
@@ -472,7 +474,7 @@ public class FantasyLiveRoundTest {
             // the team's screenshot share is on, with its banner.
             ServiceLocator.getService(FantasyService.class).onConfigReceived(new JSONObject(
                     "{\"hproject_settings\":{\"enable_team_screen_share\":1,\"screenshot_banner\":\"https://cdn.example/fantasy_banner.png\"}}"));
-            Dialog win = winTheRoundInATeam();
+            Dialog win = winTheRoundInATeam(false);
             // (the windows laid out by their frames: the capture takes their size)
             ShadowChoreographer.setPaused(false);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -493,12 +495,29 @@ public class FantasyLiveRoundTest {
         }
     }
 
+    @Test
+    public void backInTheRoomAfterAWinInAFormedTeamThePlayerIsShownTheTeamSuccess() throws Throwable {
+        winTheRoundInATeam(true).dismiss();
+        // Alice leaves the room and comes back to its countdown page: her formed team's success shows.
+        room.pause().stop().destroy();
+        room = Robolectric.buildActivity(FantasyLiveActivity.class,
+                FantasyLiveActivity.createCountdownIntent(RuntimeEnvironment.getApplication(), 0)).setup();
+        Dialog success = null;
+        for (int i = 0; i < 250 && !(success instanceof TeamSuccessDialog); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            success = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(success instanceof TeamSuccessDialog && success.isShowing());
+        assertEquals("Quick wits", ((TextView) success.findViewById(R.id.team_name_view)).getText().toString());
+    }
+
     /**
-     * Alice makes a team for a round of one question before she enters, enters the room in team
-     * mode and answers right: the ceremony shows the room's team result view, and the server's win
-     * answer the team win dialog, which is returned.
+     * Alice makes a team for a round of one question before she enters (and, if asked, forms it as
+     * its captain), enters the room in team mode and answers right: the ceremony shows the room's
+     * team result view, and the server's win answer the team win dialog, which is returned.
      */
-    private Dialog winTheRoundInATeam() throws Throwable {
+    private Dialog winTheRoundInATeam(boolean formed) throws Throwable {
         Application app = RuntimeEnvironment.getApplication();
         // (a warm-up long enough for the team to be made and the lobby's index loaded in it)
         startServerNow(new JSONObject().put("warmup_seconds", 10).put("questions", new JSONArray().put(new JSONObject(
@@ -512,10 +531,20 @@ public class FantasyLiveRoundTest {
                 .postBytes("https://main.example/h/1/team/create/", MessageNano.toByteArray(create), new HashMap<String, String>()));
         assertEquals(made.errTips, 0, made.errNo);
         FantasySettings.getInstance().saveTeamInfo(1, made.team.teamId);
+        if (formed) {
+            TeamV1Confirm.team_v1_confirm_request confirm = new TeamV1Confirm.team_v1_confirm_request();
+            confirm.activityId = 1;
+            confirm.teamId = made.team.teamId;
+            TeamV1Confirm.team_v1_confirm_response confirmed = TeamV1Confirm.team_v1_confirm_response.parseFrom(FantasyHost.getHostDelegate()
+                    .postBytes("https://main.example/h/1/team/confirm/", MessageNano.toByteArray(confirm), new HashMap<String, String>()));
+            assertEquals(0, confirmed.errNo);
+        }
         lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
-        // The lobby's index (loaded on its own thread) names her team: the game is in team mode.
-        waitUntil(() -> FantasyState.getInstance().isTeamMode());
+        // The lobby's index (loaded on its own thread) names her team: the game is in team mode
+        // (and her formed team is read back).
+        waitUntil(() -> FantasyState.getInstance().isTeamMode() && (!formed || FantasyState.getInstance().hasPendingReward()));
         assertTrue(FantasyState.getInstance().isTeamMode());
+        assertEquals(formed, FantasyState.getInstance().hasPendingReward());
         room = Robolectric.buildActivity(FantasyLiveActivity.class, FantasyLiveActivity.createCountdownIntent(app, 0)).setup();
         // (the screens' first frames drawn: a paused frame clock holds the looper behind them)
         ShadowChoreographer.setPaused(true);
