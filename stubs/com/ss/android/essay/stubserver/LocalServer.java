@@ -2233,7 +2233,17 @@ public final class LocalServer {
         Route noAds = r -> Json.obj("ad_item", new ArrayList<>(), "ads", new ArrayList<>());
         on(noAds, "/service/14/essay_text_link_ad", "/api/ad/post_patch/joke_essay/v1", "/api/ad/splash/joke_essay/v14",
                 "/api/ad/v1/feed");
-        on(r -> new ArrayList<>(), "/2/essay/ad/splash", "/2/essay/alert/list");
+        on(r -> new ArrayList<>(), "/2/essay/alert/list");
+        // the splash ads (AdModule's refresh): those the store hands out, each picture a URL of this server
+        on(r -> {
+            List<Object> l = new ArrayList<>();
+            for (Map<String, Object> m : store.splashAds()) {
+                Object image = m.remove("image");
+                m.put("image_url", image == null ? "" : r.url(Store.str(image)));
+                l.add(m);
+            }
+            return l;
+        }, "/2/essay/ad/splash");
         on(r -> Json.obj(), "/2/data/ad_event", "/2/data/ad_actions", "/ies/antispam", "/ies/antispam/upload_black_box", "/ies/antispam/upload_device_info",
                 "/app/in_app/anti_spam");
         // the anti-spam device-info upload (AntiSpamManager; scene: cold_start, login_popup, publish), kept as an event

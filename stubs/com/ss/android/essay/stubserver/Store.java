@@ -159,6 +159,8 @@ final class Store {
     final List<Map<String, Object>> offlinePackages = new ArrayList<>();
     /** The app's releases that the update check offers (seed "releases"): version_code, version_name, whats_new, file, force. */
     final List<Map<String, Object>> releases = new ArrayList<>();
+    /** The splash ads the ad server hands out (seed "splash_ads": id, image as a held uri, web_url, show_time, display_duration, start_time, end_time ...). */
+    final List<Map<String, Object>> splashAds = new ArrayList<>();
     /** Points per deed (seed "point_rules": post, comment, digg_received). */
     final Map<String, Object> pointRules = new LinkedHashMap<>();
     /** The broadcaster's face stickers (seed "live_stickers": id, type, icon and file as held uris). */
@@ -346,6 +348,9 @@ final class Store {
             Map<String, Object> m = (Map<String, Object>) o;
             addRelease((int) num(m.get("version_code")), str(m.get("version_name")), str(m.get("whats_new")),
                     str(m.get("file")), Boolean.TRUE.equals(m.get("force")));
+        }
+        for (Object o : list(seed.get("splash_ads"))) {
+            addSplashAd((Map<String, Object>) o);
         }
         for (Object o : list(seed.get("live_stickers"))) {
             liveStickers.add((Map<String, Object>) o);
@@ -1196,6 +1201,26 @@ final class Store {
         m.put("file", uri);
         m.put("force", force);
         releases.add(m);
+    }
+
+    /** Hands out a splash ad (its picture, "image", a held file; an id above 0), as the ad client reads it. */
+    synchronized void addSplashAd(Map<String, Object> ad) {
+        if (num(ad.get("id")) <= 0) {
+            throw bad("a splash ad needs an id");
+        }
+        if (ad.get("image") != null) {
+            file(str(ad.get("image")));
+        }
+        splashAds.add(new LinkedHashMap<>(ad));
+    }
+
+    /** The splash ads handed out, copies. */
+    synchronized List<Map<String, Object>> splashAds() {
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Map<String, Object> m : splashAds) {
+            l.add(new LinkedHashMap<>(m));
+        }
+        return l;
     }
 
     /** The newest release above a version, or null when the app is up to date. */
