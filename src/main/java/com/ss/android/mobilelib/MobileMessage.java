@@ -63,7 +63,7 @@ public class MobileMessage {
     static final int TYPE_RESET_PASSWORD = 34;
     static final int TYPE_CHANGE_PASSWORD = 35;
     static final int TYPE_REGISTER = 36;
-    static final int TYPE_PASSWORD_LOGIN = 37;
+    static final int TYPE_PASSWORD_LOGIN = 7;
 
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "MobileMessage");
