@@ -1,12 +1,16 @@
 package com.ss.android.essay.base.videoedit.shortvideo.ui;
 
+import android.app.Activity;
 import android.view.View;
 
-/** Back: an open panel is closed, else the editing ends. */
+/**
+ * A screen's back button: as the phone's back (the edit screen closes an open panel first, else
+ * ends the editing; the media chooser closes).
+ */
 class BackClickListener implements View.OnClickListener {
-    private final VideoProcessActivity activity;
+    private final Activity activity;
 
-    BackClickListener(VideoProcessActivity activity) {
+    BackClickListener(Activity activity) {
         this.activity = activity;
     }
 
