@@ -701,6 +701,7 @@ public final class LocalServer {
         channelRoutes();
         signInRoutes();
         emoticonRoutes();
+        musicRoutes();
         commentRoutes();
         shareRoutes();
         relationRoutes();
@@ -1072,6 +1073,55 @@ public final class LocalServer {
             }
             return Json.obj("result", tags);
         }, "/neihan/emoticon/hot_tags");
+    }
+
+    /**
+     * The short-video music library: its collections ({@code mc_list} of mc_id, mc_name) and a
+     * collection's tracks from {@code cursor}, {@code count} at a time (music_list, the next cursor,
+     * has_more as "1"/"0"); a track's play_url and cover_medium are url_lists of the stored files.
+     */
+    private void musicRoutes() {
+        on(r -> {
+            List<Object> l = new ArrayList<>();
+            for (Map<String, Object> c : store.musicCollections) {
+                l.add(Json.obj("mc_id", c.get("mc_id"), "mc_name", c.get("mc_name")));
+            }
+            return Json.obj("mc_list", l);
+        }, "/neihan/music/collection");
+        on(r -> {
+            String id = r.need("mc_id");
+            Map<String, Object> collection = null;
+            for (Map<String, Object> c : store.musicCollections) {
+                if (id.equals(Store.str(c.get("mc_id")))) {
+                    collection = c;
+                }
+            }
+            if (collection == null) {
+                return new Whole(Json.obj("message", "error", "data", Json.obj("description", "no such collection")));
+            }
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (Object o : Store.list(collection.get("music"))) {
+                all.add((Map<String, Object>) o);
+            }
+            int cursor = (int) r.optId("cursor", 0), count = (int) r.optId("count", 20);
+            List<Object> l = new ArrayList<>();
+            for (Map<String, Object> m : page(all, cursor, count)) {
+                Map<String, Object> track = Json.obj("mid", m.get("mid"), "music_name", m.get("music_name"),
+                        "author_name", m.get("author_name"), "duration", m.get("duration"), "source", m.get("source"));
+                if (m.get("play_uri") != null) {
+                    track.put("play_url", Json.obj("url_list", List.of(r.url(Store.str(m.get("play_uri"))))));
+                }
+                if (m.get("cover_uri") != null) {
+                    track.put("cover_medium", Json.obj("url_list", List.of(r.url(Store.str(m.get("cover_uri"))))));
+                }
+                if (m.get("extra") != null) {
+                    track.put("extra", m.get("extra"));
+                }
+                l.add(track);
+            }
+            int next = cursor + l.size();
+            return Json.obj("music_list", l, "cursor", next, "has_more", next < all.size() ? "1" : "0");
+        }, "/neihan/music/list");
     }
 
     private void signInRoutes() {

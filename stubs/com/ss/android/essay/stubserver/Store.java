@@ -137,6 +137,11 @@ final class Store {
     final List<Map<String, Object>> categories = new ArrayList<>();
     /** The stickers of the comment and IM expression panels: id, keyword, uri, width, height. */
     final List<Map<String, Object>> emoticons = new ArrayList<>();
+    /**
+     * The short-video music library's collections: mc_id, mc_name and their tracks ("music": mid,
+     * music_name, author_name, duration, source, play_uri, cover_uri, extra).
+     */
+    final List<Map<String, Object>> musicCollections = new ArrayList<>();
     final Map<String, Object> appSettings = new LinkedHashMap<>();
     /** The IM client's config (retry, text_length, timer) from the seed's "im_config". */
     final Map<String, Object> imConfig = new LinkedHashMap<>();
@@ -308,6 +313,9 @@ final class Store {
         }
         for (Object o : list(seed.get("emoticons"))) {
             emoticons.add((Map<String, Object>) o);
+        }
+        for (Object o : list(seed.get("music_collections"))) {
+            musicCollections.add((Map<String, Object>) o);
         }
         for (Object o : list(seed.get("categories"))) {
             categories.add((Map<String, Object>) o);

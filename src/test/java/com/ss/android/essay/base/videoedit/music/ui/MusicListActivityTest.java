@@ -89,8 +89,8 @@ public class MusicListActivityTest {
         String path = result.getStringExtra("com.ss.android.ugc.live.intent.extra.EXTRA_MUSIC_PATH");
         assertArrayEquals(ServedMusic.TUNE, Files.readAllBytes(Paths.get(path)));
         assertEquals("Sunny road", result.getStringExtra("com.ss.android.ugc.live.intent.extra.EXTRA_MUSIC_TEXT"));
-        assertEquals("https://api.example/file/image/seed/cat.png",
-                result.getStringExtra("com.ss.android.ugc.live.intent.extra.EXTRA_MUSIC_PIC"));
+        assertTrue(result.getStringExtra("com.ss.android.ugc.live.intent.extra.EXTRA_MUSIC_PIC")
+                .endsWith("/file/image/seed/cat.png"));
     }
 
     @Test
