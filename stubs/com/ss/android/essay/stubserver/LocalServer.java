@@ -538,6 +538,8 @@ public final class LocalServer {
             m.put("mobile", u.phone);
         }
         m.put("connects", connects);
+        // whether the user may operate on posts (the account's is_admin: the more panel's admin row)
+        m.put("is_admin", u.admin);
         return m;
     }
 

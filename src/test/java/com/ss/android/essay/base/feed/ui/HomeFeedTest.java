@@ -420,6 +420,70 @@ public class HomeFeedTest {
         }
     }
 
+    /** Whether the server recorded an admin's set_offline of the post. */
+    private boolean operated(long groupId) {
+        for (java.util.Map<String, Object> event : server.events()) {
+            if ("operation".equals(event.get("kind")) && "set_offline".equals(event.get("operation_type"))
+                    && event.get("group_id") instanceof Number && ((Number) event.get("group_id")).longValue() == groupId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void anAdminTakesAPostOfflineFromTheRowsMorePanel() throws Exception {
+        String text = "Our printer only works when nobody needs it.";
+        bobPosts(text);
+        // the IM module's network receiver was registered with an earlier test's application
+        Object im = com.ss.android.essay.module_im.manager.ImManager.getInstance();
+        ReflectionHelpers.setField(im, "receiverRegistered", false);
+        AccountManager account = AccountManager.getInstance();
+        account.init(RuntimeEnvironment.getApplication());
+        // Alice, an admin at the server, signs in with her phone and password
+        JSONObject login = new JSONObject(com.ss.android.common.util.NetworkUtils.executePost(0,
+                "https://i.passport.example/passport/user/login/", java.util.Arrays.asList(
+                        new com.ss.android.http.legacy.message.BasicNameValuePair("mobile", "13800000001"),
+                        new com.ss.android.http.legacy.message.BasicNameValuePair("password", "alice-pass"))));
+        com.ss.android.essay.base.mobile.MobileFlowHelper.handleLogin(
+                com.ss.android.sdk.app.AccountData.UserInfo.fromJson(login.getJSONObject("data")));
+        assertTrue(account.isAdmin());
+        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        MixFeedFragment feed = waitForItem(activity, text);
+        try {
+            assertEquals(0, indexOf(feed, text));
+            FeedItem item = feed.items.get(0);
+            firstInRows(listOf(feed), R.id.more_action_layout).performClick();
+            Dialog panel = ShadowDialog.getLatestDialog();
+            View offline = panel.findViewById(R.id.btn_admin_operation_set_offline);
+            assertNotNull("the more panel has no admin row", offline);
+            assertTrue(offline.isShown());
+            offline.performClick();
+            android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(activity.getString(R.string.admin_operation_dialog_title,
+                    activity.getString(R.string.admin_operation_set_offline)), String.valueOf(shadowOf(confirm).getTitle()));
+            confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            for (int i = 0; i < 500 && !operated(item.essay.mGroupId); i++) {
+                idle(10);
+            }
+            assertTrue("the operation never reached the server", operated(item.essay.mGroupId));
+            for (int i = 0; i < 500 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) {
+                idle(10);
+            }
+            assertEquals(activity.getString(R.string.admin_operation_success),
+                    org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            // the server took the post out of the feeds
+            assertEquals(-1, serverCount(text, "digg_count"));
+        } finally {
+            account.logout();
+            // the IM module's sign-out finishes on this test's looper, not on a later test's
+            for (int i = 0; i < 500 && (Boolean) ReflectionHelpers.getField(im, "receiverRegistered"); i++) {
+                idle(10);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+    }
+
     @Test
     public void aBuryFromTheItemsBarReachesTheServerAndShows() throws Exception {
         bobPosts("The cat learned to open the fridge. We are negotiating.");
