@@ -109,6 +109,9 @@ public class ChatActivityTest {
         java.lang.reflect.Field watching = ImManager.class.getDeclaredField("receiverRegistered");
         watching.setAccessible(true);
         waitUntil(() -> !watching.getBoolean(ImManager.getInstance()));
+        // and the SDK's own sign-out ends once the server answered it (on the main thread): a
+        // next test's sign-in wait would otherwise read this test's "online" and go on at once
+        waitUntil(() -> !com.ss.android.chat.sdk.im.ImManager.getInstance().isEnabled());
         AppLog.flush();
         long end = System.currentTimeMillis() + 5000;
         while (AppLog.pendingCount() > 0 && System.currentTimeMillis() < end) {

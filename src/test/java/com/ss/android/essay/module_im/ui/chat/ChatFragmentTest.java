@@ -106,6 +106,8 @@ public class ChatFragmentTest {
         java.lang.reflect.Field watching = ImManager.class.getDeclaredField("receiverRegistered");
         watching.setAccessible(true);
         ChatActivityTest.waitUntil(() -> !watching.getBoolean(ImManager.getInstance()));
+        // the SDK's sign-out too (as ChatActivityTest): the next sign-in wait must not read this "online"
+        ChatActivityTest.waitUntil(() -> !com.ss.android.chat.sdk.im.ImManager.getInstance().isEnabled());
         if (socket != null) {
             socket.destroy();
         }

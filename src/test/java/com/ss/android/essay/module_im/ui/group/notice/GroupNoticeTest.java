@@ -101,6 +101,8 @@ public class GroupNoticeTest {
         java.lang.reflect.Field watching = ImManager.class.getDeclaredField("receiverRegistered");
         watching.setAccessible(true);
         waitUntil(() -> !watching.getBoolean(ImManager.getInstance()));
+        // the SDK's sign-out too (as ChatActivityTest): the next sign-in wait must not read this "online"
+        waitUntil(() -> !com.ss.android.chat.sdk.im.ImManager.getInstance().isEnabled());
         if (socket != null) {
             socket.destroy();
         }
