@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.essay.base.R;
-import com.ss.android.essay.base.publish.ui.UgcPublishEssayActivity;
+import com.ss.android.essay.module_publish.ui.UgcPublishEssayActivity;
 import com.ss.android.essay.media.chooser.MediaChooserFragment;
 import com.ss.android.essay.media.chooser.MediaChooserManager;
 import com.ss.android.essay.media.chooser.MediaTypeUtils;
