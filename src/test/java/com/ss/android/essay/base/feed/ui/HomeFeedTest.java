@@ -270,6 +270,72 @@ public class HomeFeedTest {
         assertEquals(View.GONE, ((ImageView) feed.getView().findViewById(R.id.empty_list)).getVisibility());
     }
 
+    @Test
+    public void aChannelWhoseListIsEmptyAtTheServerShowsTheEmptyListPicture() throws Exception {
+        // an admin takes the office channel's posts offline: its list at the server is empty
+        String alice = new JSONObject(post("/passport/user/login/", "mobile=13800000001&password=alice-pass"))
+                .getJSONObject("data").getString("session_key");
+        Request office = new Request.Builder().url(server.baseUrl() + "/neihan/stream/mix/v1/?category_id=1&count=50").build();
+        try (Response response = elsewhere.newCall(office).execute()) {
+            JSONArray items = new JSONObject(response.body().string()).getJSONObject("data").getJSONArray("data");
+            assertTrue(items.length() > 0);
+            for (int i = 0; i < items.length(); i++) {
+                post("/2/user/operation/", "session_key=" + alice + "&operation_type=set_offline&group_id="
+                        + items.getJSONObject(i).getJSONObject("group").getLong("group_id"));
+            }
+        }
+        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        waitForItem(activity, "My boss asked why I was late. I said the stairs were on strike.");
+        // the user pages the home tab to the office channel
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager)
+                ((com.ss.android.essay.base.main.MainFragment) activity.getCurrentFragment()).getView().findViewById(R.id.view_pager);
+        int page = -1;
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if ("Office life".equals(String.valueOf(pager.getAdapter().getPageTitle(i)))) {
+                page = i;
+            }
+        }
+        assertTrue(page >= 0);
+        int shown = pager.getCurrentItem();
+        com.ss.android.essay.base.channel.CategoryManager categories =
+                com.ss.android.essay.base.channel.CategoryManager.getInstance(activity);
+        int selected = categories.getSelectedCategoryId();
+        try {
+            pager.setCurrentItem(page);
+            MixFeedFragment channel = null;
+            ImageView empty = null;
+            for (int i = 0; i < 500 && (empty == null || channel.requesting || empty.getVisibility() != View.VISIBLE); i++) {
+                idle(10);
+                channel = channelTab(activity, 1);
+                empty = channel == null ? null : (ImageView) channel.getView().findViewById(R.id.empty_list);
+            }
+            assertNotNull("the office channel never showed", channel);
+            assertEquals(View.VISIBLE, empty.getVisibility());
+            assertEquals(R.drawable.ugc_tip_empty_list, shadowOf(empty.getDrawable()).getCreatedFromResId());
+            assertTrue(channel.items.isEmpty());
+        } finally {
+            // back to the channel shown before: the process keeps the selected channel for later screens
+            pager.setCurrentItem(shown);
+            idle(50);
+            categories.setSelectedCategoryId(selected);
+        }
+    }
+
+    /** The home tab's shown page of the channel with the given mix type, or null. */
+    private static MixFeedFragment channelTab(EssayTabActivity activity, int mixType) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.ss.android.essay.base.main.MainFragment) {
+                for (android.support.v4.app.Fragment page : f.getChildFragmentManager().getFragments()) {
+                    if (page instanceof MixFeedFragment && ((MixFeedFragment) page).getMixType() == mixType
+                            && page.getView() != null && page.getActivity() != null) {
+                        return (MixFeedFragment) page;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     /** The server's digg count of the newest post with the given text, as the feed endpoint gives it. */
     private int serverDiggs(String text) throws Exception {
         return serverCount(text, "digg_count");
