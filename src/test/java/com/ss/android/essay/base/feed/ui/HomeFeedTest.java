@@ -90,7 +90,9 @@ import javax.imageio.ImageIO;
  * a video row plays it, and the player's controls take it full screen; the picture rows (a still
  * picture, a GIF with its badge, a grid of several); the author's avatar opens their profile and the
  * comment count the post with its comments, its channel tag the channel's page; a video saved from
- * its row's more panel is kept in the app's folder.
+ * its row's more panel is kept in the app's folder; an admin takes a post offline from its row's more
+ * panel; a channel empty at the server shows the empty-list picture; on mobile data a clip's page
+ * warns before it plays.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
@@ -700,9 +702,14 @@ public class HomeFeedTest {
      * server's clip (a seeded post), which the system player finds at the address the server gives.
      */
     private static View videoRowOnWifi(EssayTabActivity activity, int id) throws Exception {
+        return videoRowOn(activity, id, ConnectivityManager.TYPE_WIFI);
+    }
+
+    /** The same on the given network type (ConnectivityManager's TYPE_WIFI, TYPE_MOBILE). */
+    private static View videoRowOn(EssayTabActivity activity, int id, int networkType) throws Exception {
         ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                networkType, 0, true, NetworkInfo.State.CONNECTED));
         MixFeedFragment feed = waitForItem(activity, "A very short clip.");
         assertNotNull(feed);
         FeedItem item = feed.items.get(indexOf(feed, "A very short clip."));
@@ -803,6 +810,64 @@ public class HomeFeedTest {
             lastPlay.putBack();
             PlayingVideoHolder.INSTANCE.setHolder(null, null);
             ShadowMediaPlayer.resetStaticState();
+        }
+    }
+
+    @Test
+    public void onMobileDataTheClipsPageWarnsBeforeItPlaysAndPlaysOnceTheUserGoesOn() throws Exception {
+        // the app data is the process's: this user was never warned; put back after
+        AppData data = AppData.inst();
+        boolean warned = data.getHasShowNetworkChangeWhilePlayVideo();
+        data.saveHasShowNetWorkChangeWilePlayVideo(false);
+        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        videoRowOn(activity, R.id.image_overlay, ConnectivityManager.TYPE_MOBILE);
+        IVideoPlayControlService player = ServiceLocator.getService(IVideoPlayControlService.class);
+        StartedApp.LastPlay lastPlay = StartedApp.forgetLastPlay(player);
+        org.robolectric.android.controller.ActivityController<DetailActivity> page = null;
+        try {
+            // the clip's page, opened from its row (on mobile data it does not start on its own)
+            shownIn(rowsOf(recommendedTab(activity), "A very short clip."), R.id.list_item_top_bar).performClick();
+            Intent started = null;
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                started = next;
+            }
+            assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
+            page = Robolectric.buildActivity(DetailActivity.class, started).setup();
+            DetailActivity detail = page.get();
+            View screen = detail.getWindow().getDecorView();
+            View play = null;
+            for (int i = 0; i < 500 && (play == null || !play.isShown()); i++) {
+                idle(10);
+                play = screen.findViewById(R.id.full_screen);
+            }
+            // the page's full-screen button would play the clip: on mobile data the warning comes first
+            assertFalse(player.isPlaying());
+            play.performClick();
+            idle(100);
+            View goOn = screen.findViewById(R.id.neu_button);
+            assertNotNull("no mobile-data warning before the play", goOn);
+            assertEquals(detail.getString(data.isShowPurchaseNetwork() ? R.string.play_video_mobile_network_notice_buy
+                    : R.string.play_video_mobile_network_notice_normal),
+                    String.valueOf(((TextView) screen.findViewById(R.id.message)).getText()));
+            assertFalse(player.isPlaying());
+
+            goOn.performClick();
+            assertEquals(null, screen.findViewById(R.id.neu_button));
+            for (int i = 0; i < 300 && !player.isPlaying(); i++) {
+                idle(10);
+            }
+            assertTrue(player.isPlaying());
+            assertTrue(data.getHasShowNetworkChangeWhilePlayVideo());
+        } finally {
+            if (page != null) {
+                player.cleanEnv(page.get());
+                page.pause().stop().destroy();
+            }
+            player.cleanEnv(activity);
+            lastPlay.putBack();
+            PlayingVideoHolder.INSTANCE.setHolder(null, null);
+            ShadowMediaPlayer.resetStaticState();
+            data.saveHasShowNetWorkChangeWilePlayVideo(warned);
         }
     }
 

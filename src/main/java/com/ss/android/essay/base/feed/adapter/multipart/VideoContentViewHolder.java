@@ -401,9 +401,8 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
         fullScreenButton = (ImageView) rootView.findViewById(R.id.full_screen);
         imageOverlay.setOnClickListener(overlayClickListener);
         if (fullScreenButton != null) {
-            // This is chosen once. When called from the constructor externalCallback is still
-            // null, so the holder's own listener is installed. A later setFeedVideoViewListener
-            // does not rewire this button unless initViews runs again.
+            // From the constructor externalCallback is still null, so the holder's own listener is
+            // installed; a later setFeedVideoViewListener installs the host's.
             fullScreenButton.setOnClickListener(externalCallback != null
                     ? externalCallback.getFullScreenClickListener() : getFullScreenClickListener());
         }
@@ -1592,6 +1591,10 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
     @Override
     public void setFeedVideoViewListener(FeedVideoViewListener externalCallback) {
         this.externalCallback = externalCallback;
+        // the host's full-screen listener (the detail page's wrapper) takes the button over
+        if (fullScreenButton != null && externalCallback != null) {
+            fullScreenButton.setOnClickListener(externalCallback.getFullScreenClickListener());
+        }
     }
 
     @Override
