@@ -34,6 +34,7 @@ import com.alvabex.feature.fantasy.feature.comment.CommentWrapper;
 import com.alvabex.feature.fantasy.feature.success.SuccessCardDialog;
 import com.alvabex.feature.fantasy.feature.success.SuccessView;
 import com.alvabex.feature.fantasy.feature.FantasyState;
+import com.alvabex.feature.fantasy.model.AnswerIndexData;
 import com.alvabex.feature.fantasy.model.Question;
 import com.alvabex.feature.fantasy.feature.question.TipView;
 import com.alvabex.feature.fantasy.feature.team.CreateJoinTeamDialog;
@@ -236,7 +237,11 @@ public class FantasyLiveRoundTest {
     @Test
     public void aLineAnotherPlayerPostsComesIntoTheRoomsCommentStream() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AnswerIndexData before = FantasyState.getInstance().getTaskInfo();
         lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
+        // The room once the lobby's index is in: the room's chat loop goes on only with an index
+        // (a first chat answer before it ends the loop).
+        waitUntil(() -> FantasyState.getInstance().getTaskInfo() != before);
         room = Robolectric.buildActivity(FantasyLiveActivity.class, FantasyLiveActivity.createCountdownIntent(app, 0)).setup();
         heartbeat(System.currentTimeMillis() + 60000, 2, null, null);
         // Bob says something in the round's chat (from his own session).
