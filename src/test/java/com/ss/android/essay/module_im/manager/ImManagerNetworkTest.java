@@ -77,6 +77,8 @@ public class ImManagerNetworkTest {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        // the SDK's store emptied, as on a fresh install (as ChatActivityTest)
+        com.ss.android.essay.module_im.ui.chat.ChatActivityTest.emptyImStore();
         if (socket != null) {
             socket.destroy();
         }

@@ -112,6 +112,7 @@ public class ChatActivityTest {
         // and the SDK's own sign-out ends once the server answered it (on the main thread): a
         // next test's sign-in wait would otherwise read this test's "online" and go on at once
         waitUntil(() -> !com.ss.android.chat.sdk.im.ImManager.getInstance().isEnabled());
+        emptyImStore();
         AppLog.flush();
         long end = System.currentTimeMillis() + 5000;
         while (AppLog.pendingCount() > 0 && System.currentTimeMillis() < end) {
@@ -128,6 +129,41 @@ public class ChatActivityTest {
             System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
         }
         server.stop();
+    }
+
+    /**
+     * Puts the IM SDK's store back as on a fresh install, once the SDK is signed out: its databases
+     * stay open in DatabaseManager's statics, on the files of the application the SDK was first
+     * started with (it starts once a process), and MessageStore keeps the table names it read, so
+     * a later test's messages (numbered from 1001 again by a new server) would meet an earlier
+     * test's rows. The SDK has no close for them: each is closed with its own DbCloseUtils, its
+     * file deleted, the statics forgotten, and the table-name cache dropped by MessageStore's clear.
+     */
+    public static void emptyImStore() throws Exception {
+        Class<?> manager = com.ss.android.chat.sdk.cache.DatabaseManager.class;
+        android.content.Context sdkContext = com.ss.android.chat.sdk.im.ImManager.getInstance().getContext();
+        synchronized (manager) {
+            java.util.Set<String> names = new java.util.HashSet<>(com.ss.android.chat.sdk.cache.DatabaseManager.databasesByName.keySet());
+            for (android.database.sqlite.SQLiteDatabase db : com.ss.android.chat.sdk.cache.DatabaseManager.databasesByName.values()) {
+                com.ss.android.chat.sdk.cache.DbCloseUtils.closeDatabase(db);
+            }
+            com.ss.android.chat.sdk.cache.DatabaseManager.databasesByName.clear();
+            com.ss.android.chat.sdk.cache.DbCloseUtils.closeDatabase(org.robolectric.util.ReflectionHelpers.getStaticField(manager, "currentDatabase"));
+            String current = org.robolectric.util.ReflectionHelpers.getStaticField(manager, "currentDbName");
+            if (current != null) {
+                names.add(current);
+            }
+            org.robolectric.util.ReflectionHelpers.setStaticField(manager, "currentDatabase", null);
+            org.robolectric.util.ReflectionHelpers.setStaticField(manager, "currentDbName", null);
+            for (String name : names) {
+                if (sdkContext != null) {
+                    sdkContext.deleteDatabase(name);
+                }
+            }
+        }
+        com.ss.android.chat.sdk.cache.MessageStore store = com.ss.android.chat.sdk.cache.MessageStore.getInstance();
+        store.clearTableNameCache();
+        waitUntil(() -> org.robolectric.util.ReflectionHelpers.getField(store, "tableNames") == null);
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {

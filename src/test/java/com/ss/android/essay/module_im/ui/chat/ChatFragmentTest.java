@@ -108,6 +108,8 @@ public class ChatFragmentTest {
         ChatActivityTest.waitUntil(() -> !watching.getBoolean(ImManager.getInstance()));
         // the SDK's sign-out too (as ChatActivityTest): the next sign-in wait must not read this "online"
         ChatActivityTest.waitUntil(() -> !com.ss.android.chat.sdk.im.ImManager.getInstance().isEnabled());
+        // and its store emptied, as on a fresh install (as ChatActivityTest)
+        ChatActivityTest.emptyImStore();
         if (socket != null) {
             socket.destroy();
         }

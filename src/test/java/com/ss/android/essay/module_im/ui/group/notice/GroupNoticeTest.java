@@ -103,6 +103,8 @@ public class GroupNoticeTest {
         waitUntil(() -> !watching.getBoolean(ImManager.getInstance()));
         // the SDK's sign-out too (as ChatActivityTest): the next sign-in wait must not read this "online"
         waitUntil(() -> !com.ss.android.chat.sdk.im.ImManager.getInstance().isEnabled());
+        // and its store emptied, as on a fresh install (as ChatActivityTest)
+        com.ss.android.essay.module_im.ui.chat.ChatActivityTest.emptyImStore();
         if (socket != null) {
             socket.destroy();
         }
