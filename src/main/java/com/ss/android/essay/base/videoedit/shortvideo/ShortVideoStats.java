@@ -15,4 +15,17 @@ public class ShortVideoStats {
         params.put(key, value);
         MobClickCombiner.onEvent(context, event, params, 0);
     }
+    /** The event {@code event} with the label {@code label}. */
+    public static void report(Context context, String event, String label) {
+        MobClickCombiner.onEvent(context, event, label);
+    }
+
+    /** The event {@code event} with named values: name, value, name, value ... */
+    public static void report(Context context, String event, String... namesAndValues) {
+        Map<String, String> params = new HashMap<String, String>();
+        for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+            params.put(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        MobClickCombiner.onEvent(context, event, params, 0);
+    }
 }

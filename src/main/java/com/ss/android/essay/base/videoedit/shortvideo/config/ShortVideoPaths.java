@@ -17,6 +17,19 @@ public class ShortVideoPaths {
     public static String workDir = new File(Environment.getExternalStorageDirectory(), "essay/shortvideo/work")
             .getAbsolutePath() + File.separator;
 
+    /** The recorder's scratch files (ends with a separator). */
+    public static String tempDir = new File(Environment.getExternalStorageDirectory(), "essay/shortvideo/temp")
+            .getAbsolutePath() + File.separator;
+
+    /** The longest recording (ms of video): past it the recorder moves on to the edit page. */
+    public static long maxRecordMs = 15000;
+
+    /** The shortest recording (ms of video) the recorder hands on. */
+    public static long minRecordMs = 3000;
+
+    /** The free storage (bytes) the recorder needs to open. */
+    public static long minFreeSpace = 50L * 1024 * 1024;
+
     /** A new file for a made video, named by the time (its folder made). */
     public static String createOutputPath() {
         File dir = new File(Environment.getExternalStorageDirectory(), "essay/shortvideo/output");

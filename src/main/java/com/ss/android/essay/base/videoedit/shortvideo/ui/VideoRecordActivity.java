@@ -47,7 +47,7 @@ import com.bytedance.ies.uikit.dialog.AlertDialog;
 import com.bytedance.ies.uikit.statusbar.StatusBarUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ss.android.common.stats.EventLogger;
-import com.ss.android.dialog.DialogHelper;
+import com.ss.android.baseapp.DialogHelper;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.videoedit.anim.FocusBounceInterpolator;
 import com.ss.android.essay.base.videoedit.shortvideo.ShortVideoStats;
@@ -55,9 +55,10 @@ import com.ss.android.essay.base.videoedit.shortvideo.config.ShortVideoPaths;
 import com.ss.android.essay.base.videoedit.shortvideo.widget.KTVView;
 import com.ss.android.essay.base.videoedit.shortvideo.widget.RecordProgressView;
 import com.ss.android.essay.base.videoedit.util.StorageUtils;
-import com.ss.android.essay.media.chooser.MediaChooserHelper;
+import com.ss.android.essay.media.chooser.MediaChooserActivity;
+import com.ss.android.essay.media.chooser.MediaManager;
 import com.ss.android.essay.lib.ffmpeg.FFmpegManager;
-import com.ss.android.ies.live.sdk.app.LiveSettings;
+import com.ss.android.ies.live.sdk.app.SharePrefCache;
 import com.ss.android.medialib.camera.CameraManager;
 import com.ss.android.medialib.countdown.CountDownView;
 import com.ss.android.medialib.model.RecordSegment;
@@ -66,7 +67,7 @@ import com.ss.android.medialib.recorder.CameraSurfaceListener;
 import com.ss.android.medialib.recorder.RecorderCallback;
 import com.ss.android.medialib.recorder.VideoRecorder;
 import com.ss.android.medialib.settings.BeautySettings;
-import com.ss.android.medialib.view.ProgressDialogHelper;
+import com.ss.android.medialib.view.LoadingDialog;
 import com.ss.android.sdk.activity.StatusBarActivity;
 
 import java.io.File;
@@ -303,7 +304,7 @@ public class VideoRecordActivity extends StatusBarActivity implements
 
         cameraManager = new CameraManager();
 
-        cameraFacing = LiveSettings.getInstance().getCameraPosition();
+        cameraFacing = SharePrefCache.inst().getCameraPosition();
         bindPreviewViews();
         previewSurface = (SurfaceView) findViewById(R.id.surfaceView);
         audioRecorder = new BufferedAudioRecorder(this);
@@ -566,9 +567,9 @@ public class VideoRecordActivity extends StatusBarActivity implements
 
     private void openGallery() {
         EventLogger.onEvent(VideoRecordActivity.this, "pv_local_video", "pv_local_video");
-        Intent intent = MediaChooserActivity.createIntent(
+        Intent intent = MediaChooserActivity.getStartMediaChooserIntent(
                 VideoRecordActivity.this, 7, 0, 1, null);
-        MediaChooserHelper.init(this.getApplicationContext());
+        MediaManager.init(this.getApplicationContext());
         startActivityForResult(intent, 39);
     }
 
@@ -579,7 +580,7 @@ public class VideoRecordActivity extends StatusBarActivity implements
                     cameraFacing, this);
             // Toggles between 0 and 1. The new value is saved for the next session.
             cameraFacing = 1 - cameraFacing;
-            LiveSettings.getInstance()
+            SharePrefCache.inst()
                     .setCameraPosition(cameraFacing);
             markHintShown(HintType.ROTATE);
             updateHintVisibility();
@@ -883,7 +884,7 @@ public class VideoRecordActivity extends StatusBarActivity implements
                         R.string.record_video_less_than_3);
             } else {
 
-                progressDialog = ProgressDialogHelper.show(this,
+                progressDialog = LoadingDialog.showLoading(this,
                         getString(R.string.process));
 
                 new Thread(new Runnable() {

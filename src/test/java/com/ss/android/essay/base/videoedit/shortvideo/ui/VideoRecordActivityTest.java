@@ -1,0 +1,129 @@
+package com.ss.android.essay.base.videoedit.shortvideo.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.ss.android.essay.base.R;
+import com.ss.android.essay.base.videoedit.shortvideo.config.ShortVideoPaths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+/**
+ * The short-video recorder, started directly (route 17 opens it only past the media plug-in
+ * check), with the camera and recorder stand-ins: a tap on the record button records a segment
+ * (the recorder stand-in keeps its frames in the work folder) until the tap that ends it, and
+ * Next, once 3 s are recorded, shows the processing dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoRecordActivityTest {
+    private ActivityController<VideoRecordActivity> controller;
+    private boolean mediaLoadFailed;
+
+    @Before
+    public void setUp() {
+        // the media libraries are the device's: the screen is told they loaded
+        mediaLoadFailed = ReflectionHelpers.getStaticField(VideoRecordActivity.class, "mediaLoadFailed");
+        ReflectionHelpers.setStaticField(VideoRecordActivity.class, "mediaLoadFailed", false);
+        Application app = RuntimeEnvironment.getApplication();
+        Fresco.initialize(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ReflectionHelpers.setStaticField(VideoRecordActivity.class, "mediaLoadFailed", mediaLoadFailed);
+    }
+
+    @Test
+    public void recordsASegmentAndNextProcessesIt() throws Exception {
+        controller = Robolectric.buildActivity(VideoRecordActivity.class).setup();
+        VideoRecordActivity activity = controller.get();
+        SurfaceView surface = (SurfaceView) activity.findViewById(R.id.surfaceView);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        Camera camera = ReflectionHelpers.getField(activity, "camera");
+        assertNotNull(camera);
+
+        View record = activity.findViewById(R.id.record);
+        touch(record, MotionEvent.ACTION_DOWN);
+        touch(record, MotionEvent.ACTION_UP);
+        byte[] frame = {1, 2, 3, 4, 5, 6};
+        shadowOf(camera).invokePreviewCallback(frame);
+
+        // Next shows once the recorded length passes 3 s (the screen times it by the clock)
+        View next = activity.findViewById(R.id.tv_next);
+        long deadline = System.currentTimeMillis() + 15000;
+        while (next.getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, next.getVisibility());
+        touch(record, MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse((Boolean) ReflectionHelpers.getField(activity, "recording"));
+
+        File segment = new File(ShortVideoPaths.workDir, "segment_0.yuv");
+        assertTrue(segment.isFile());
+        byte[] kept = Files.readAllBytes(segment.toPath());
+        assertArrayEquals(frame, Arrays.copyOfRange(kept, kept.length - frame.length, kept.length));
+
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ProgressDialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.process),
+                shadowOf((ProgressDialog) dialog).getMessage().toString());
+    }
+
+    private static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 10, 10, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
