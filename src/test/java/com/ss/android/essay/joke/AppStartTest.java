@@ -110,6 +110,7 @@ public class AppStartTest {
     @Test
     public void theAppStartsAndTheSplashOpensTheMainTabsWithTheServersChannels() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        StartedApp.forgetChannelRequest();
         // onCreate ran: the app is reachable, its cookies and image pipeline are set up
         assertTrue(app instanceof EssayApplication);
         assertSame(app, AppContext.getInstance());

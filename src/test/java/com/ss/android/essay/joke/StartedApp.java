@@ -57,11 +57,21 @@ public final class StartedApp {
     public static StartedApp start() throws IOException {
         StartedApp app = new StartedApp();
         AppData.inst().cleanAllListData();
+        forgetChannelRequest();
         app.server = new LocalServer().start(0);
         app.port = app.server.port();
         app.before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
         System.setProperty(NetworkUtils.SERVER_PROPERTY, app.server.baseUrl());
         return app;
+    }
+
+    /**
+     * A channel request of an earlier test whose answer Robolectric dropped with that test's looper
+     * is in flight no more: the process's channel list may ask again, as in a new process.
+     */
+    public static void forgetChannelRequest() {
+        org.robolectric.util.ReflectionHelpers.setField(com.ss.android.essay.base.channel.CategoryManager
+                .getInstance(org.robolectric.RuntimeEnvironment.getApplication()), "requesting", false);
     }
 
     /** The local server the app is pointed at. */
