@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.joke.EssayApplication;
-import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.essay.joke.StartedApp;
 
-import java.net.CookieHandler;
-
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,30 +25,26 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class MainScreenStatusBarTest {
-    private static LocalServer server;
-    private static String serverBefore;
-    private static CookieHandler cookies;
-    private static Thread.UncaughtExceptionHandler crashes;
+    private StartedApp app;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        cookies = CookieHandler.getDefault();
-        crashes = Thread.getDefaultUncaughtExceptionHandler();
-        server = new LocalServer().start(0);
-        serverBefore = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+    public static void keepShared() {
+        StartedApp.keepShared();
     }
 
     @AfterClass
-    public static void stopServer() {
-        CookieHandler.setDefault(cookies);
-        Thread.setDefaultUncaughtExceptionHandler(crashes);
-        if (serverBefore == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, serverBefore);
-        }
-        server.stop();
+    public static void putShared() {
+        StartedApp.putBackShared();
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        app = StartedApp.start();
+    }
+
+    @After
+    public void stopServer() {
+        app.stop();
     }
 
     @Test
