@@ -1,44 +1,11 @@
 package com.ss.android.essay.base.widget;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 
-import com.ss.android.essay.lib.stickers.AbsStickers;
-import com.ss.android.essay.lib.stickers.StickerType;
-
-/** A picture sticker. */
-public class ImageSticker extends AbsStickers {
-    private Bitmap bitmap;
+/** A picture sticker: the media library's picture sticker. */
+public class ImageSticker extends com.ss.android.medialib.illustrator.stickers.ImageSticker {
 
     public ImageSticker(Context context) {
         super(context);
-    }
-
-    public void setMiddleBitmap(Bitmap bitmap) {
-        this.bitmap = bitmap;
-        invalidate();
-    }
-
-    @Override
-    protected float getContentWidth() {
-        return bitmap == null ? 1 : bitmap.getWidth();
-    }
-
-    @Override
-    protected float getContentHeight() {
-        return bitmap == null ? 1 : bitmap.getHeight();
-    }
-
-    @Override
-    protected void drawContent(Canvas canvas) {
-        if (bitmap != null) {
-            canvas.drawBitmap(bitmap, 0, 0, null);
-        }
-    }
-
-    @Override
-    protected StickerType getStickerType() {
-        return StickerType.IMAGE;
     }
 }

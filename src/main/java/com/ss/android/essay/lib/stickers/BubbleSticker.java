@@ -64,18 +64,27 @@ public class BubbleSticker extends AbsStickers {
         if (bubble != null) {
             canvas.drawBitmap(bubble, 0, 0, null);
         }
-        if (text.isEmpty() || textRegion.isEmpty()) {
+        if (!text.isEmpty()) {
+            drawFitted(canvas, textPaint, text, textRegion);
+        }
+    }
+
+    /**
+     * Draws a text centred in a region of a bubble (this one and the media library's), at the
+     * largest size at which it fits the region's width and height; an empty region shows nothing.
+     */
+    public static void drawFitted(Canvas canvas, Paint paint, String text, RectF region) {
+        if (region.isEmpty()) {
             return;
         }
-        // the largest size at which the text fits the region's width and height
-        textPaint.setTextSize(textRegion.height());
-        float width = textPaint.measureText(text);
-        if (width > textRegion.width()) {
-            textPaint.setTextSize(textRegion.height() * textRegion.width() / width);
+        paint.setTextSize(region.height());
+        float width = paint.measureText(text);
+        if (width > region.width()) {
+            paint.setTextSize(region.height() * region.width() / width);
         }
-        Paint.FontMetrics fm = textPaint.getFontMetrics();
-        float baseline = textRegion.centerY() - (fm.ascent + fm.descent) / 2;
-        canvas.drawText(text, textRegion.centerX(), baseline, textPaint);
+        Paint.FontMetrics fm = paint.getFontMetrics();
+        float baseline = region.centerY() - (fm.ascent + fm.descent) / 2;
+        canvas.drawText(text, region.centerX(), baseline, paint);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import com.ss.android.essay.lib.stickers.BubbleSticker;
 import com.ss.android.essay.lib.stickers.StickerType;
 import com.ss.android.medialib.R;
 
@@ -87,19 +88,7 @@ public class BubbleTextSticker extends BaseTextSticker {
             canvas.drawBitmap(bubble, 0, 0, null);
         }
         String shown = text.isEmpty() ? getContext().getString(R.string.media_text_sticker_default_title) : text;
-        RectF region = area();
-        if (region.isEmpty()) {
-            return;
-        }
-        // the largest size at which the text fits the area's width and height
-        textPaint.setTextSize(region.height());
-        float width = textPaint.measureText(shown);
-        if (width > region.width()) {
-            textPaint.setTextSize(region.height() * region.width() / width);
-        }
-        Paint.FontMetrics fm = textPaint.getFontMetrics();
-        float baseline = region.centerY() - (fm.ascent + fm.descent) / 2;
-        canvas.drawText(shown, region.centerX(), baseline, textPaint);
+        BubbleSticker.drawFitted(canvas, textPaint, shown, area());
     }
 
     @Override

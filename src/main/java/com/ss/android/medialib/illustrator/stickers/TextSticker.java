@@ -2,26 +2,16 @@ package com.ss.android.medialib.illustrator.stickers;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.text.TextUtils;
 
-import com.ss.android.essay.lib.stickers.StickerEditInfo;
 import com.ss.android.essay.lib.stickers.StickerType;
 
-/** A sticker of one or more lines of text. */
+/** A sticker of one or more lines of text (drawn as the app's text sticker draws them). */
 public class TextSticker extends BaseTextSticker {
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private String text = "";
-    private String[] lines = {""};
-    private final float padding;
+    private final com.ss.android.essay.lib.stickers.TextSticker.Lines content;
 
     public TextSticker(Context context) {
         super(context);
-        float density = context.getResources().getDisplayMetrics().density;
-        textPaint.setColor(Color.WHITE);
-        textPaint.setTextSize(24 * density);
-        padding = 8 * density;
+        content = new com.ss.android.essay.lib.stickers.TextSticker.Lines(context);
     }
 
     /**
@@ -29,47 +19,27 @@ public class TextSticker extends BaseTextSticker {
      * new text), else it keeps them (an edited text).
      */
     public void setText(String text, boolean resetScale) {
-        this.text = text == null ? "" : text;
-        this.lines = TextUtils.split(this.text, "\n");
-        if (lines.length == 0) {
-            lines = new String[]{""};
-        }
-        if (resetScale) {
-            setEditInfo(new StickerEditInfo(getStickerType(), getStickerInfo(), -1, -1, 1f, 0f, isMirror()));
-        }
-        if (getStickerInfo() != null) {
-            getStickerInfo().text = this.text;
-        }
-        invalidate();
+        content.setText(this, text, resetScale);
     }
 
     @Override
     public String getText() {
-        return text;
+        return content.getText();
     }
 
     @Override
     protected float getContentWidth() {
-        float w = 0;
-        for (String line : lines) {
-            w = Math.max(w, textPaint.measureText(line));
-        }
-        return w + 2 * padding;
+        return content.width();
     }
 
     @Override
     protected float getContentHeight() {
-        Paint.FontMetrics fm = textPaint.getFontMetrics();
-        return lines.length * (fm.descent - fm.ascent) + 2 * padding;
+        return content.height();
     }
 
     @Override
     protected void drawContent(Canvas canvas) {
-        Paint.FontMetrics fm = textPaint.getFontMetrics();
-        float lineHeight = fm.descent - fm.ascent;
-        for (int i = 0; i < lines.length; i++) {
-            canvas.drawText(lines[i], padding, padding + i * lineHeight - fm.ascent, textPaint);
-        }
+        content.draw(canvas);
     }
 
     @Override

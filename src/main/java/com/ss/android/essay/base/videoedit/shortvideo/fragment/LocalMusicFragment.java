@@ -3,20 +3,7 @@ package com.ss.android.essay.base.videoedit.shortvideo.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.FrameLayout;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bytedance.common.utility.Logger;
 import com.ss.android.essay.base.R;
@@ -28,51 +15,31 @@ import java.util.List;
  * The local tab of the music chooser: the phone's music (MediaStore); a tapped track is the
  * chooser's result (its path and title).
  */
-public class LocalMusicFragment extends Fragment {
-    private final Handler handler = new Handler(Looper.getMainLooper());
+public class LocalMusicFragment extends MusicListFragment {
     private final List<String[]> tracks = new ArrayList<String[]>();
-    private ArrayAdapter<String> adapter;
-    private TextView emptyView;
 
     public static LocalMusicFragment newInstance(String source, String key) {
-        LocalMusicFragment fragment = new LocalMusicFragment();
-        Bundle args = new Bundle();
-        args.putString("source", source);
-        args.putString("key", key);
-        fragment.setArguments(args);
-        return fragment;
+        return withArguments(new LocalMusicFragment(), source, key);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout root = new FrameLayout(inflater.getContext());
-        ListView list = new ListView(inflater.getContext());
-        list.setId(R.id.local_music_list);
-        emptyView = new TextView(inflater.getContext());
-        emptyView.setGravity(Gravity.CENTER);
-        emptyView.setText(R.string.ss_loading);
-        root.addView(list);
-        root.addView(emptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        list.setEmptyView(emptyView);
-        adapter = new ArrayAdapter<String>(inflater.getContext(), android.R.layout.simple_list_item_1, new ArrayList<String>());
-        list.setAdapter(adapter);
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String[] track = tracks.get(position);
-                Activity activity = getActivity();
-                Intent data = new Intent();
-                data.putExtra("com.ss.android.ugc.live.intent.extra.EXTRA_MUSIC_PATH", track[0]);
-                data.putExtra("com.ss.android.ugc.live.intent.extra.EXTRA_MUSIC_TEXT", track[1]);
-                activity.setResult(Activity.RESULT_OK, data);
-                activity.finish();
-            }
-        });
-        load();
-        return root;
+    protected int listId() {
+        return R.id.local_music_list;
     }
 
-    private void load() {
+    @Override
+    protected void onRowClick(int position) {
+        String[] track = tracks.get(position);
+        Activity activity = getActivity();
+        Intent data = new Intent();
+        data.putExtra("com.ss.android.ugc.live.intent.extra.EXTRA_MUSIC_PATH", track[0]);
+        data.putExtra("com.ss.android.ugc.live.intent.extra.EXTRA_MUSIC_TEXT", track[1]);
+        activity.setResult(Activity.RESULT_OK, data);
+        activity.finish();
+    }
+
+    @Override
+    protected void load() {
         final android.content.Context context = getActivity().getApplicationContext();
         new Thread(new Runnable() {
             @Override
@@ -96,17 +63,16 @@ public class LocalMusicFragment extends Fragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isAdded() || adapter == null) {
+                        if (!isShowing()) {
                             return;
                         }
-                        emptyView.setText(R.string.choose_music_empty);
                         tracks.clear();
                         tracks.addAll(found);
-                        adapter.clear();
+                        List<String> rows = new ArrayList<String>();
                         for (String[] t : found) {
-                            adapter.add(t[2] == null ? t[1] : t[1] + " - " + t[2]);
+                            rows.add(t[2] == null ? t[1] : t[1] + " - " + t[2]);
                         }
-                        adapter.notifyDataSetChanged();
+                        showRows(rows);
                     }
                 });
             }
