@@ -10,7 +10,7 @@ import java.net.CookieHandler;
  * needs the server without the app's start (AppUnderTest is the one with it); stop() stops it and
  * puts back the address, cookie handler and crash handler the process held before.
  * withRelease gives the server a newer release of the app (the update tests, whose class setup
- * runs before the application is made).
+ * runs before the application is made); withPlugin a plugin for the plugin updater.
  */
 public final class ServerForTest {
     private final LocalServer server;
@@ -38,6 +38,13 @@ public final class ServerForTest {
     public ServerForTest withRelease(byte[] apk, String notes) {
         String uri = server.store().putFile("update", "application/vnd.android.package-archive", apk);
         server.store().addRelease(700000, "7.0.0", notes, uri, false);
+        return this;
+    }
+
+    /** Offers a plugin (any network) of this package and version, whose package is these bytes. */
+    public ServerForTest withPlugin(String packageName, int versionCode, byte[] jar) {
+        String uri = server.store().putFile("plugin", "application/java-archive", jar);
+        server.store().addPlugin(packageName, versionCode, uri, false);
         return this;
     }
 

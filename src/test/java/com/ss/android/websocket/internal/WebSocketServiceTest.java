@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.essay.stubserver.ServerForTest;
 import com.ss.android.websocket.internal.proto.Frame;
 import com.ss.android.websocket.internal.proto.Version;
 import com.ss.android.websocket.ws.WebSocketStatus;
@@ -47,15 +49,27 @@ public class WebSocketServiceTest {
         final BlockingQueue<Object> messages = new LinkedBlockingQueue<>();
         final BlockingQueue<WSHandShakeState> handshakes = new LinkedBlockingQueue<>();
         final BlockingQueue<ConnectInfo> closed = new LinkedBlockingQueue<>();
+        private final String url;
+
+        public Events() {
+            this(URL);
+        }
+
+        /** Hears the states of the connection to this address. */
+        public Events(String url) {
+            this.url = url;
+        }
 
         public void onEvent(ConnectStateEvent e) {
-            if (URL.equals(e.getKey())) {
+            if (url.equals(e.getKey())) {
                 states.add(e.state);
             }
         }
 
         public void onEvent(OutgoingMessage m) {
-            messages.add(m.getTag());
+            if (url.equals(m.getUrl())) {
+                messages.add(m.getTag());
+            }
         }
 
         public void onEvent(HandShakeInfo h) {
@@ -177,6 +191,55 @@ public class WebSocketServiceTest {
             assertEquals(403, state.getCode());
             events.await(WebSocketStatus.ConnectState.CLOSED);
             assertTrue(retry.asked.isEmpty());
+        }
+    }
+
+    /**
+     * Against the local server: two clients of one room handshake with it, a frame one sends reaches
+     * the other, and when the server stops the client waits its back-off and reaches the server again
+     * once it is back on its port.
+     */
+    @Test
+    public void aRoomOnTheLocalServerPassesFramesAndIsReachedAgainAfterARestart() throws Exception {
+        String room = "ws://webcast.example/ws/room/77";
+        String peerRoom = "ws://live.example/ws/room/77";
+        ServerForTest local = ServerForTest.start();
+        LocalServer again = null;
+        Events sender = new Events(room);
+        Events peer = new Events(peerRoom);
+        EventBus.getDefault().register(sender);
+        EventBus.getDefault().register(peer);
+        try {
+            com.ss.android.websocket.ws.handler.WsConfig handler =
+                    m -> "msg:" + m.getMethod() + ":" + new String(m.getPayload(), StandardCharsets.UTF_8);
+            FastRetry retry = new FastRetry();
+            EventBus.getDefault().post(new WsRequest(room, handler, retry, true));
+            EventBus.getDefault().post(new WsRequest(peerRoom, handler, new FastRetry(), true));
+            sender.await(WebSocketStatus.ConnectState.CONNECTED);
+            peer.await(WebSocketStatus.ConnectState.CONNECTED);
+
+            EventBus.getDefault().post(new com.ss.android.websocket.ws.model.WsPacket("pb", 0, 1L, 0L, 0,
+                    "hello room".getBytes(StandardCharsets.UTF_8), "2", room, new HashMap<String, String>()));
+            assertEquals("msg:2:hello room", peer.messages.poll(10, TimeUnit.SECONDS));
+
+            int port = local.server().port();
+            local.server().stop();
+            sender.await(WebSocketStatus.ConnectState.RETRY_WAITING);
+            again = new LocalServer().start(port);
+            sender.await(WebSocketStatus.ConnectState.CONNECTED);
+            assertTrue(retry.asked.size() >= 1);
+
+            EventBus.getDefault().post(new CloseWsRequest(room));
+            EventBus.getDefault().post(new CloseWsRequest(peerRoom));
+            sender.await(WebSocketStatus.ConnectState.CLOSED);
+            peer.await(WebSocketStatus.ConnectState.CLOSED);
+        } finally {
+            EventBus.getDefault().unregister(sender);
+            EventBus.getDefault().unregister(peer);
+            local.stop();
+            if (again != null) {
+                again.stop();
+            }
         }
     }
 }
