@@ -574,6 +574,73 @@ public class DetailActivityTest {
         }
     }
 
+    /** How many of the post's comments on the server have the text. */
+    private static int serverCommentsWithText(long groupId, String text) {
+        int n = 0;
+        try {
+            org.json.JSONArray recent = new JSONObject(NetworkUtils.executeGet(0,
+                    "https://api.example/neihan/comments/?group_id=" + groupId + "&offset=0&count=50"))
+                    .getJSONObject("data").getJSONArray("recent_comments");
+            for (int i = 0; i < recent.length(); i++) {
+                n += text.equals(recent.getJSONObject(i).optString("text")) ? 1 : 0;
+            }
+        } catch (Exception ignored) {
+            // not readable now
+        }
+        return n;
+    }
+
+    @Test
+    public void aRepeatedCommentAsksForTheAntiSpamCheckAndGoesThroughOnceVerified() throws Exception {
+        // Bob signed in, who has just said it once
+        String text = "say it twice";
+        post("https://i.passport.example/passport/user/login/", "mobile", "13800000002", "password", "bob-pass");
+        post("https://api.example/2/data/post_message/", "group_id", "204", "text", text);
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.SharedPreferences prefs = app.getSharedPreferences("com.ss.spipe_setting", 0);
+        prefs.edit().putBoolean("is_login", true).putLong("user_id", 102L).commit();
+        com.ss.android.sdk.app.AccountManager account = com.ss.android.sdk.app.AccountManager.getInstance();
+        account.init(app);
+        try {
+            ActivityController<DetailActivity> controller = openPost(204L);
+            DetailActivity activity = controller.get();
+            waitFor(() -> page(activity) != null && page(activity).pagerHolder.getEssay() != null);
+
+            // the same words again from the tool bar's comment box: the server holds them as spam
+            shownWithId(activity.getWindow().getDecorView(), com.ss.android.essay.joke.R.id.rl_comment).performClick();
+            android.app.Dialog box = ShadowDialog.getLatestDialog();
+            ((android.widget.EditText) box.findViewById(com.ss.android.essay.joke.R.id.comment_editor)).setText(text);
+            box.findViewById(com.ss.android.essay.joke.R.id.submit_btn).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.ss.android.essay.base.spam.AntiSpamDialog);
+            android.app.Dialog check = ShadowDialog.getLatestDialog();
+            assertEquals(com.ss.android.essay.base.spam.AntiSpamDialog.class, check.getClass());
+            assertTrue(check.isShowing());
+            android.webkit.WebView web = check.findViewById(com.ss.android.essay.joke.R.id.webview_spam);
+            assertEquals("https://i.service.example/app/in_app/anti_spam", shadowOf(web).getLastLoadedUrl());
+            assertEquals(1, serverCommentsWithText(204L, text));
+
+            // the page: its code typed and sent by its own request, then its word to the app's bridge
+            java.util.regex.Matcher shown = java.util.regex.Pattern.compile("Type (\\d+) to go on")
+                    .matcher(NetworkUtils.executeGet(0, shadowOf(web).getLastLoadedUrl()));
+            assertTrue(shown.find());
+            post("https://i.service.example/app/in_app/anti_spam/verify", "code", shown.group(1));
+            JSONObject call = new JSONObject().put("__msg_type", "call").put("func", "send_spam_action_info")
+                    .put("params", new JSONObject().put("action", "unblock").put("status", 1));
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bytedance://private/setresult/SCENE_FETCHQUEUE&"
+                    + android.util.Base64.encodeToString(new org.json.JSONArray().put(call).toString().getBytes("UTF-8"),
+                    android.util.Base64.NO_WRAP));
+
+            // the check closes and the comment is sent again, now taken
+            waitFor(() -> serverCommentsWithText(204L, text) == 2 && senderDone() && !check.isShowing());
+            assertFalse(check.isShowing());
+            assertEquals(2, serverCommentsWithText(204L, text));
+            controller.pause().stop().destroy();
+        } finally {
+            prefs.edit().clear().commit();
+            account.init(app);
+        }
+    }
+
     /** Whether a text view under view shows text. */
     private static boolean shows(View view, String text) {
         if (view instanceof android.widget.TextView
