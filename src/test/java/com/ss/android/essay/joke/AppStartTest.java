@@ -37,7 +37,7 @@ import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.essay.joke.activity.SplashActivity;
 import com.ss.android.essay.module.ad.AdModule;
 import com.ss.android.essay.module_publish.ui.UgcPublishEssayActivity;
-import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.essay.stubserver.ServerForTest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -78,33 +78,19 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class AppStartTest {
-    private static LocalServer server;
-    private static String serverBefore;
-    private static CookieHandler cookies;
-    private static Thread.UncaughtExceptionHandler crashes;
+    private static ServerForTest served;
 
     /** Runs before the application is made: what the JVM shares is kept as it was. */
     @BeforeClass
     public static void startServer() throws Exception {
-        cookies = CookieHandler.getDefault();
-        crashes = Thread.getDefaultUncaughtExceptionHandler();
         // its own port, named to the app as the README's start names it (essay.server): the default
         // port is taken in turn by other start tests, whose server may still be going
-        server = new LocalServer().start(0);
-        serverBefore = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        served = ServerForTest.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        CookieHandler.setDefault(cookies);
-        Thread.setDefaultUncaughtExceptionHandler(crashes);
-        if (serverBefore == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, serverBefore);
-        }
-        server.stop();
+        served.stop();
     }
 
     @Test

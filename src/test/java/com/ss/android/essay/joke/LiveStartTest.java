@@ -8,8 +8,7 @@ import android.app.Application;
 
 import com.bytedance.ies.sm.ServiceLocator;
 import com.ss.android.essay.mi_live.LiveService;
-import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.essay.stubserver.ServerForTest;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
 import com.ss.android.essay.base.app.AppData;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.net.CookieHandler;
 
 /**
  * The live SDK is started by the program's start: the application (as AppStartTest runs it, in
@@ -35,32 +33,18 @@ import java.net.CookieHandler;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class LiveStartTest {
-    private static LocalServer server;
-    private static String serverBefore;
-    private static CookieHandler cookies;
-    private static Thread.UncaughtExceptionHandler crashes;
+    private static ServerForTest served;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        cookies = CookieHandler.getDefault();
-        crashes = Thread.getDefaultUncaughtExceptionHandler();
         // its own port, named to the app as the README's start names it (essay.server): the default
         // port is taken in turn by other start tests, whose server may still be going
-        server = new LocalServer().start(0);
-        serverBefore = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        served = ServerForTest.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        CookieHandler.setDefault(cookies);
-        Thread.setDefaultUncaughtExceptionHandler(crashes);
-        if (serverBefore == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, serverBefore);
-        }
-        server.stop();
+        served.stop();
     }
 
     @Test

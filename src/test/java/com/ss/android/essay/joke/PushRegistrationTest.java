@@ -14,11 +14,11 @@ import android.os.Looper;
 
 import com.meizu.message.MzMessageReceiver;
 import com.ss.android.common.applog.AppLog;
-import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.splash.SplashBaseActivity;
 import com.ss.android.essay.joke.activity.SplashActivity;
 import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.essay.stubserver.ServerForTest;
 import com.ss.android.newmedia.message.MessageHandler;
 import com.ss.android.newmedia.message.PushManager;
 import com.ss.android.pushmanager.PushSettingStore;
@@ -38,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.CookieHandler;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -58,10 +57,8 @@ import java.util.concurrent.TimeUnit;
 @Config(application = EssayApplication.class,
         instrumentedPackages = {"com.ss.android.essay.joke", "com.ss.android.pushmanager"})
 public class PushRegistrationTest {
+    private static ServerForTest served;
     private static LocalServer server;
-    private static String serverBefore;
-    private static CookieHandler cookies;
-    private static Thread.UncaughtExceptionHandler crashes;
     private ActivityController<SplashActivity> splash;
     private ActivityController<EssayTabActivity> main;
     /** The process-wide push client's allowed channels before the test. */
@@ -71,23 +68,13 @@ public class PushRegistrationTest {
     /** Runs before the application is made, so that its start reaches the server. */
     @BeforeClass
     public static void startServer() throws Exception {
-        cookies = CookieHandler.getDefault();
-        crashes = Thread.getDefaultUncaughtExceptionHandler();
-        server = new LocalServer().start(0);
-        serverBefore = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        served = ServerForTest.start();
+        server = served.server();
     }
 
     @AfterClass
     public static void stopServer() {
-        CookieHandler.setDefault(cookies);
-        Thread.setDefaultUncaughtExceptionHandler(crashes);
-        if (serverBefore == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, serverBefore);
-        }
-        server.stop();
+        served.stop();
     }
 
     @After

@@ -13,12 +13,11 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.bytedance.ies.sm.ServiceLocator;
-import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.mi_update.UpdateService;
 import com.ss.android.essay.module.update.R;
-import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.essay.stubserver.ServerForTest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,9 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.CookieHandler;
 import java.nio.file.Files;
 
 /**
@@ -49,41 +45,16 @@ import java.nio.file.Files;
         instrumentedPackages = {"com.ss.android.essay.joke", "com.bytedance.ies.common.update"})
 public class UpdateCheckTest {
     private static final byte[] PACKAGE = {'P', 'K', 3, 4, 7, 0, 0, 1};
-    private static LocalServer server;
-    private static String heldServer;
-    private static CookieHandler cookies;
-    private static Thread.UncaughtExceptionHandler crashes;
+    private static ServerForTest server;
 
     /** Runs before the application is made: the app is pointed at a server holding a newer release. */
     @BeforeClass
     public static void startServer() throws Exception {
-        cookies = CookieHandler.getDefault();
-        crashes = Thread.getDefaultUncaughtExceptionHandler();
-        server = new LocalServer().start(0);
-        heldServer = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
-        // the server's store publishes releases to its own package only
-        Field field = LocalServer.class.getDeclaredField("store");
-        field.setAccessible(true);
-        Object store = field.get(server);
-        Method putFile = store.getClass().getDeclaredMethod("putFile", String.class, String.class, byte[].class);
-        putFile.setAccessible(true);
-        Method addRelease = store.getClass().getDeclaredMethod("addRelease", int.class, String.class, String.class,
-                String.class, boolean.class);
-        addRelease.setAccessible(true);
-        String apk = (String) putFile.invoke(store, "update", "application/vnd.android.package-archive", PACKAGE);
-        addRelease.invoke(store, 700000, "7.0.0", "Faster feeds", apk, false);
+        server = ServerForTest.start().withRelease(PACKAGE, "Faster feeds");
     }
 
     @AfterClass
     public static void stopServer() {
-        CookieHandler.setDefault(cookies);
-        Thread.setDefaultUncaughtExceptionHandler(crashes);
-        if (heldServer == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, heldServer);
-        }
         server.stop();
     }
 
@@ -132,8 +103,7 @@ public class UpdateCheckTest {
     private static void waitFor(Condition condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.holds() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            StartedApp.idle(50);
         }
         assertTrue("timed out", condition.holds());
     }

@@ -10,9 +10,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.basemodel.essay.api.FeedRequest;
 import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.essay.stubserver.ServerForTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,16 +27,15 @@ import java.util.List;
 /** The "N new posts" tip of a feed list: how many posts the local server has above the list's newest one. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedActionTaskTest {
+    private ServerForTest served;
     private LocalServer server;
-    private String before;
     private final List<Message> answers = new ArrayList<>();
     private Handler handler;
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        served = ServerForTest.start();
+        server = served.server();
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -47,12 +46,7 @@ public class FeedActionTaskTest {
 
     @After
     public void tearDown() {
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
-        server.stop();
+        served.stop();
     }
 
     private FeedRequest firstPage() {

@@ -10,9 +10,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.basemodel.essay.api.FeedRequest;
 import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.essay.stubserver.ServerForTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,16 +27,15 @@ import java.util.List;
 /** The feed-load job: one page of a list from the local server's feed endpoint, handed to the list's handler. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedLoadThreadTest {
+    private ServerForTest served;
     private LocalServer server;
-    private String before;
     private final List<Message> answers = new ArrayList<>();
     private Handler handler;
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        served = ServerForTest.start();
+        server = served.server();
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -47,12 +46,7 @@ public class FeedLoadThreadTest {
 
     @After
     public void tearDown() {
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
-        server.stop();
+        served.stop();
     }
 
     private Message load(FeedRequest request) {

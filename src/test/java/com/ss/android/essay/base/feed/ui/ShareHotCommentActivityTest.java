@@ -9,9 +9,9 @@ import android.os.Looper;
 import android.view.View;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.essay.stubserver.ServerForTest;
 import com.ss.android.newmedia.TestAppData;
 
 import org.junit.After;
@@ -25,26 +25,20 @@ import org.robolectric.RuntimeEnvironment;
 /** The hot-comment picture share screen a feed list opens for a post's hot comment. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareHotCommentActivityTest {
+    private ServerForTest served;
     private LocalServer server;
-    private String before;
 
     @Before
     public void setUp() throws Exception {
         TestAppData.install();
         Fresco.initialize(RuntimeEnvironment.getApplication());
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        served = ServerForTest.start();
+        server = served.server();
     }
 
     @After
     public void tearDown() {
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
-        server.stop();
+        served.stop();
     }
 
     @Test

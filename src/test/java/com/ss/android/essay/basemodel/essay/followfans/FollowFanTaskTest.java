@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.essay.stubserver.ServerForTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,25 +24,19 @@ import org.robolectric.RobolectricTestRunner;
 /** A follow of a user in a digg-user list, sent to the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowFanTaskTest {
+    private ServerForTest served;
     private LocalServer server;
-    private String before;
     private final List<Message> messages = new ArrayList<Message>();
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        served = ServerForTest.start();
+        server = served.server();
     }
 
     @After
     public void tearDown() {
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
-        server.stop();
+        served.stop();
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.essay.stubserver.ServerForTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,24 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 /** Posts of the feed endpoint (the local server) read into the feed models. */
 @RunWith(RobolectricTestRunner.class)
 public class EssayFromFeedEndpointTest {
+    private ServerForTest served;
     private LocalServer server;
-    private String before;
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        served = ServerForTest.start();
+        server = served.server();
     }
 
     @After
     public void tearDown() {
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
-        server.stop();
+        served.stop();
     }
 
     private FeedItem first(long categoryId) throws Exception {
