@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +44,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AdminMenuDialogTest {
     private LiveRoomUnderTest live;
+    private ActivityController<Activity> host;
+    /** The screen the card is shown over, Alice's room and Alice (set by bobsCard). */
+    private Activity screen;
+    private Room room;
+    private User alice;
 
     @Before
     public void setUp() throws Exception {
@@ -52,7 +58,37 @@ public class AdminMenuDialogTest {
 
     @After
     public void tearDown() {
+        if (host != null) {
+            host.pause().stop().destroy();
+        }
         live.stop();
+    }
+
+    private static User user(long id) {
+        User user = new User();
+        user.setId(id);
+        return user;
+    }
+
+    /**
+     * Alice (101), the anchor, signed in at the server and in the app, in her own room, opens Bob's
+     * (102) user card: it is returned once it offers her the anchor's tools and shows his profile.
+     */
+    private ProfileDialog bobsCard() throws Exception {
+        login("13800000001", "alice-pass");
+        room = ChatRoomApi.createRoom(null, false, "", 0);
+        RoomHolder.getInstance().setRoom(room);
+        live.signInAccount(101);
+        host = Robolectric.buildActivity(Activity.class).setup();
+        screen = host.get();
+        alice = user(101);
+        ProfileDialog card = new ProfileDialog(screen, user(102), alice);
+        card.show();
+        View anchorBar = card.findViewById(R.id.action_bar_anchor);
+        waitFor(() -> anchorBar.getVisibility() == View.VISIBLE);
+        profileIn(card);
+        assertEquals(View.VISIBLE, anchorBar.getVisibility());
+        return card;
     }
 
     /** Waits for the card's profile from the server (its answer redraws the card's bar, and with it the mute label). */
@@ -68,23 +104,9 @@ public class AdminMenuDialogTest {
 
     @Test
     public void theAnchorMakesAViewerAnAdminFromTheCardAndTheAdminListShowsThem() throws Exception {
-        login("13800000001", "alice-pass");
-        Room room = ChatRoomApi.createRoom(null, false, "", 0);
-        RoomHolder.getInstance().setRoom(room);
         Context app = RuntimeEnvironment.getApplication();
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        User alice = new User();
-        alice.setId(101);
-        User bob = new User();
-        bob.setId(102);
-
         // Alice, the anchor, opens Bob's card: it offers her the anchor's tools
-        ProfileDialog card = new ProfileDialog(screen, bob, alice);
-        card.show();
-        View anchorBar = card.findViewById(R.id.action_bar_anchor);
-        waitFor(() -> anchorBar.getVisibility() == View.VISIBLE);
-        profileIn(card);
-        assertEquals(View.VISIBLE, anchorBar.getVisibility());
+        ProfileDialog card = bobsCard();
         card.findViewById(R.id.admin).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog menu = ShadowDialog.getLatestDialog();
@@ -115,22 +137,8 @@ public class AdminMenuDialogTest {
 
     @Test
     public void theAnchorKicksAViewerOutFromTheCardAndLetsHimBackFromTheKickedOutList() throws Exception {
-        login("13800000001", "alice-pass");
-        Room room = ChatRoomApi.createRoom(null, false, "", 0);
-        RoomHolder.getInstance().setRoom(room);
         Context app = RuntimeEnvironment.getApplication();
-        // the app's account is signed in as Alice
-        live.signInAccount(101);
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        User alice = new User();
-        alice.setId(101);
-        User bob = new User();
-        bob.setId(102);
-        ProfileDialog card = new ProfileDialog(screen, bob, alice);
-        card.show();
-        View anchorBar = card.findViewById(R.id.action_bar_anchor);
-        waitFor(() -> anchorBar.getVisibility() == View.VISIBLE);
-        profileIn(card);
+        ProfileDialog card = bobsCard();
 
         // Alice kicks Bob out and confirms
         card.findViewById(R.id.kick_out).performClick();
@@ -172,21 +180,9 @@ public class AdminMenuDialogTest {
 
     @Test
     public void theAnchorMutesAViewerFromTheCardAndHisCardStillSaysSoWhenReopened() throws Exception {
-        login("13800000001", "alice-pass");
-        Room room = ChatRoomApi.createRoom(null, false, "", 0);
-        RoomHolder.getInstance().setRoom(room);
         Context app = RuntimeEnvironment.getApplication();
-        live.signInAccount(101);
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        User alice = new User();
-        alice.setId(101);
-        User bob = new User();
-        bob.setId(102);
-        ProfileDialog card = new ProfileDialog(screen, bob, alice);
-        card.show();
+        ProfileDialog card = bobsCard();
         TextView mute = card.findViewById(R.id.mute_anchor);
-        waitFor(() -> card.findViewById(R.id.action_bar_anchor).getVisibility() == View.VISIBLE);
-        profileIn(card);
         assertEquals(app.getString(R.string.live_profile_mute), mute.getText().toString());
 
         // Alice mutes Bob: the server silences him in her room (his line is refused)
@@ -205,9 +201,7 @@ public class AdminMenuDialogTest {
         login("13800000001", "alice-pass");
 
         // his card, opened again, reads his standing in the room from the server: it offers to unmute
-        User bobAgain = new User();
-        bobAgain.setId(102);
-        ProfileDialog again = new ProfileDialog(screen, bobAgain, alice);
+        ProfileDialog again = new ProfileDialog(screen, user(102), alice);
         again.show();
         TextView unmute = again.findViewById(R.id.mute_anchor);
         String offered = app.getString(R.string.live_profile_un_mute);
