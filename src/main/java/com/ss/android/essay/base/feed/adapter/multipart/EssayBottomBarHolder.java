@@ -339,7 +339,7 @@ public class EssayBottomBarHolder extends AbstractFeedViewHolder implements Feed
             type = 1;
         }
         moreDialog.setCount(1);
-        moreDialog.setOptions(openComment, userRepined, false, type, actionListener);
+        moreDialog.setOptions(isOwnerReadOnly, userRepined, false, type, actionListener);
 
         new EssayShareController((Activity)context, essay, "", new ShareCallback() {
             @Override

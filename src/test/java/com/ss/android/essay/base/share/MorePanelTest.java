@@ -1,0 +1,228 @@
+package com.ss.android.essay.base.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ss.android.essay.base.R;
+import com.ss.android.essay.base.feed.ui.MixFeedFragment;
+import com.ss.android.essay.base.main.EssayTabActivity;
+import com.ss.android.essay.base.report.ReportActivity;
+import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
+import com.ss.android.essay.joke.EssayApplication;
+import com.ss.android.essay.joke.StartedApp;
+import com.ss.android.essay.module_detail.ui.DetailActivity;
+import com.ss.android.sdk.app.AccountManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * A post's more panel from the home tab: under someone else's post the row's panel offers report
+ * (the report screen opens on the post); under one's own post, the post's page (opened from its row)
+ * offers delete, which asks first, then takes the post out and closes the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
+public class MorePanelTest {
+    private StartedApp app;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @BeforeClass
+    public static void keepShared() {
+        StartedApp.keepShared();
+    }
+
+    @AfterClass
+    public static void putShared() {
+        StartedApp.putBackShared();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = StartedApp.start();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        app.stop();
+    }
+
+    /** Bob posts the text from his own phone (none of the app's cookies). */
+    private void bobPosts(String text) throws Exception {
+        OkHttpClient elsewhere = new OkHttpClient();
+        String session = new JSONObject(post(elsewhere, "/passport/user/login/", "mobile=13800000002&password=bob-pass"))
+                .getJSONObject("data").getString("session_key");
+        post(elsewhere, "/2/essay/zone/ugc/post/v2", "session_key=" + session + "&category_id=1&text="
+                + URLEncoder.encode(text, "UTF-8"));
+    }
+
+    private String post(OkHttpClient client, String path, String form) throws Exception {
+        Request request = new Request.Builder().url(app.server().baseUrl() + path)
+                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form)).build();
+        try (Response response = client.newCall(request).execute()) {
+            assertEquals(200, response.code());
+            return response.body().string();
+        }
+    }
+
+    /** The main screen, once its home tab shows the post with the text as its first item. */
+    private MixFeedFragment homeShowing(String text) throws InterruptedException {
+        ActivityController<EssayTabActivity> main = Robolectric.buildActivity(EssayTabActivity.class).setup();
+        screens.add(main);
+        for (int i = 0; i < 500; i++) {
+            MixFeedFragment feed = StartedApp.recommendedTab(main.get());
+            if (feed != null && !items(feed).isEmpty() && items(feed).get(0).essay != null
+                    && text.equals(items(feed).get(0).essay.mContent) && list(feed).getChildCount() > 0) {
+                StartedApp.idle(50);
+                if (StartedApp.recommendedTab(main.get()) == feed) {
+                    return feed;
+                }
+            }
+            StartedApp.idle(10);
+        }
+        throw new AssertionError("the home tab never showed the post");
+    }
+
+    /** The tab's items (held by the list screens' base, in its own package). */
+    private static List<FeedItem> items(MixFeedFragment feed) {
+        return ReflectionHelpers.getField(feed, "items");
+    }
+
+    private static ListView list(MixFeedFragment feed) {
+        return (ListView) feed.getView().findViewById(R.id.listview);
+    }
+
+    /** The first item's row view with the id. */
+    private static View inFirstRow(MixFeedFragment feed, int id) {
+        ListView list = list(feed);
+        for (int c = 0; c < list.getChildCount(); c++) {
+            View view = list.getChildAt(c).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The panel's action with the text's words, or -1. */
+    private static int action(Dialog panel, String words) {
+        GridView actions = (GridView) panel.findViewById(R.id.action_grid_view);
+        for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+            View cell = actions.getAdapter().getView(i, null, actions);
+            if (words.equals(String.valueOf(((TextView) cell.findViewById(R.id.text)).getText()))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void tap(Dialog panel, int index) {
+        GridView actions = (GridView) panel.findViewById(R.id.action_grid_view);
+        actions.performItemClick(actions.getAdapter().getView(index, null, actions), index, index);
+    }
+
+    @Test
+    public void underSomeoneElsesPostTheRowsPanelReportsItAndOffersNoDelete() throws Exception {
+        String text = "My umbrella has trust issues with the weather.";
+        bobPosts(text);
+        MixFeedFragment feed = homeShowing(text);
+        FeedItem item = items(feed).get(0);
+        Application context = RuntimeEnvironment.getApplication();
+
+        inFirstRow(feed, R.id.more_action_layout).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        assertEquals(-1, action(panel, context.getString(R.string.action_del)));
+        int report = action(panel, context.getString(R.string.action_report));
+        assertTrue("the panel offers no report", report >= 0);
+
+        tap(panel, report);
+        Intent started = shadowOf(feed.getActivity()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(ReportActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(item.essay.mItemId, started.getLongExtra("bundle_id", 0L));
+    }
+
+    @Test
+    public void onesOwnPostIsDeletedFromItsPagesMorePanelAfterAsking() throws Exception {
+        // Bob signed in, as the app reads it at start (no sign-in event: the IM module stays out)
+        Application context = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = context.getSharedPreferences("com.ss.spipe_setting", 0);
+        prefs.edit().putBoolean("is_login", true).putLong("user_id", 102L).commit();
+        AccountManager.getInstance().init(context);
+        try {
+            String text = "I told my plant a joke. It did not photosynthesize that.";
+            bobPosts(text);
+            MixFeedFragment feed = homeShowing(text);
+            FeedItem item = items(feed).get(0);
+            assertEquals(102L, item.essay.mUserId);
+
+            inFirstRow(feed, R.id.list_item_top_bar).performClick();
+            Intent started = shadowOf(feed.getActivity()).getNextStartedActivity();
+            assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
+            ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class, started).setup();
+            screens.add(detail);
+            DetailActivity page = detail.get();
+            StartedApp.idle(200);
+
+            page.findViewById(R.id.more).performClick();
+            Dialog panel = ShadowDialog.getLatestDialog();
+            assertTrue(panel.isShowing());
+            assertEquals(-1, action(panel, context.getString(R.string.action_report)));
+            int delete = action(panel, context.getString(R.string.action_del));
+            assertTrue("the panel offers no delete", delete >= 0);
+
+            tap(panel, delete);
+            AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(ask.isShowing());
+            assertFalse(page.isFinishing());
+            ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            StartedApp.idle(50);
+            assertEquals(context.getString(R.string.ugc_toast_delete_success), ShadowToast.getTextOfLatestToast());
+            assertTrue(page.isFinishing());
+            assertFalse(items(feed).contains(item));
+        } finally {
+            prefs.edit().clear().commit();
+            AccountManager.getInstance().init(context);
+        }
+    }
+}
