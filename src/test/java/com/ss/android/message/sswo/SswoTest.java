@@ -53,5 +53,6 @@ public class SswoTest {
         controller.start().resume();
         assertTrue(activity.isFinishing());
         assertTrue(SswoActivity.isFinished());
+        controller.pause().stop().destroy();
     }
 }
