@@ -1270,8 +1270,13 @@ public final class LocalServer {
                     "has_more", offset + count < all.size(), "total_count", all.size());
         }, "/2/comment/v1/reply_list");
         on(r -> {
+            // part 8: replies fall under the same rule (PostReplyThread hands "spam" on as 1070 too)
+            if (commentSpam.repeated(r.login(), r.p("content"), System.currentTimeMillis())) {
+                return new Whole(Json.obj("message", "spam"));
+            }
             Store.Comment c = store.addComment(r.login(), 0, r.id("id"), r.optId("reply_comment_id", 0),
                     r.p("content"), r.p("image_uris"));
+            commentSpam.sent(c.userId, c.text, System.currentTimeMillis());
             return Json.obj("comment", replyJson(r, c));
         }, "/2/comment/v1/reply_comment", "/2/comment/v1/create_reply");
         on(r -> {
