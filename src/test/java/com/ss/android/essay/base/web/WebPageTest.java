@@ -29,6 +29,9 @@ import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.profile.ui.ProfileActivity;
 import com.ss.android.essay.base.web.method.WebViewShareSnapshot.SnapshotShareWebActivity;
 import com.ss.android.essay.base.user.AppUnderTest;
+import com.ss.android.essay.base.user.EssayLoginActivity;
+import com.ss.android.essay.base.channel.ui.ChannelActivity;
+import com.ss.android.sdk.activity.LoginActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,9 +49,10 @@ import java.util.Map;
 
 /**
  * The in-app web page as the mine tab opens it: calls of the page answered through its bridge (app
- * info, a user's profile, the app's request parameters, encryption, a snapshot to share, a fetch
- * and a log event through the app, the phone's location and device data, the signed-in user, the
- * share panel), and the share button's panel sending the page to a platform.
+ * info, a user's profile, the app's request parameters, encryption and decryption, a snapshot to
+ * share, a fetch and a log event through the app, the phone's location and device data, the
+ * signed-in user, the share panel, a channel, the sign-in, the messages, another page, a share to a
+ * platform of what the page registered), and the share button's panel sending the page to a platform.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
@@ -205,6 +209,57 @@ public class WebPageTest {
         JSONObject encrypted = call(web, url, "encrypt", new JSONObject().put("data", "a secret").put("token", "t"), "p3");
         assertTrue(encrypted.toString(), encrypted.getInt("code") != 1);
         assertFalse(encrypted.toString(), encrypted.toString().contains("a secret"));
+        // so does its decryption: nothing is decoded
+        JSONObject decrypted = call(web, url, "decrypt", new JSONObject().put("data", "c2VjcmV0").put("token", "t"), "p4");
+        assertTrue(decrypted.toString(), decrypted.getInt("code") != 1);
+        assertFalse(decrypted.toString(), decrypted.toString().contains("secret"));
+    }
+
+    @Test
+    public void thePagesOpenCallsOpenTheChannelTheSignInTheMessagesAndAnotherPage() throws Exception {
+        String url = "http://m.jokecommunity.example/activity/page.html";
+        IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
+        WebView web = findWebView(page.getWindow().getDecorView());
+
+        call(web, url, "openCategory", new JSONObject().put("category_id", 1), "o1");
+        assertEquals(ChannelActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        // signed out: the sign-in, and for the messages the app's login screen marked for the messages tab
+        call(web, url, "openLogin", new JSONObject(), "o2");
+        assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        call(web, url, "openContactList", new JSONObject(), "o3");
+        Intent login = shadowOf(page).getNextStartedActivity();
+        assertEquals(EssayLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("message", login.getStringExtra("from_tab"));
+
+        call(web, url, "openWebview", new JSONObject().put("url", "http://m.jokecommunity.example/activity/rules.html")
+                .put("title", "Rules"), "o4");
+        Intent other = shadowOf(page).getNextStartedActivity();
+        assertEquals(IESSimpleBrowserActivity.class.getName(), other.getComponent().getClassName());
+        assertEquals("http://m.jokecommunity.example/activity/rules.html", other.getDataString());
+        assertEquals("Rules", other.getStringExtra("title"));
+    }
+
+    @Test
+    public void theSharePageRegisteredGoesToThePlatformThePageNames() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        String url = "http://m.jokecommunity.example/activity/page.html";
+        IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
+        WebView web = findWebView(page.getWindow().getDecorView());
+
+        call(web, url, "shareInfo", new JSONObject().put("title", "Card day").put("desc", "Draw a card")
+                .put("url", "http://m.jokecommunity.example/activity/card.html"), "h1");
+        call(web, url, "share", new JSONObject().put("platform", "qq"), "h2");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent sent = shadowOf(page).getNextStartedActivity();
+        assertNotNull(sent);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.tencent.mobileqq", sent.getPackage());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT)
+                .contains("http://m.jokecommunity.example/activity/card.html"));
     }
 
     @Test

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The main screen's mine tab: signed out it leads to sign-in and settings, signed in to the user's profile
- * and favorites; its game row to the game page the app's settings name.
+ * and favorites; its game row to the game page the app's settings name, its score counter to the help page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
@@ -150,5 +150,18 @@ public class MineTabTest {
         assertEquals(SimpleBrowserActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://game.example/center/", page.getDataString());
         assertEquals(tabs.getString(R.string.profile_my_game), page.getStringExtra("title"));
+    }
+
+    @Test
+    public void theScoreCounterOpensTheHelpPageInTheAppsBrowser() {
+        FragmentActivity tabs = openMineTab();
+        View score = tabs.findViewById(R.id.score_number_wrapper);
+        assertTrue(score.isShown());
+
+        score.performClick();
+        Intent page = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(com.ss.android.sdk.activity.BrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(tabs.getString(R.string.my_help_url), page.getDataString());
+        assertEquals(tabs.getString(R.string.title_help), page.getStringExtra("title"));
     }
 }
