@@ -54,6 +54,25 @@ public class FFmpegManager2 {
         return new int[]{0, durationMs, width, height, width, height};
     }
 
+    /**
+     * Whether this video can be taken in (cut and edited): 1 when the platform's reader gives it a
+     * duration and a size, else 0. The open video (getVideoInfo) is left as it is.
+     */
+    public int checkVideo(String path) {
+        MediaMetadataRetriever r = new MediaMetadataRetriever();
+        try {
+            r.setDataSource(path);
+            int duration = Integer.parseInt(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            int w = Integer.parseInt(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            int h = Integer.parseInt(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            return duration > 0 && w > 0 && h > 0 ? 1 : 0;
+        } catch (RuntimeException e) {
+            return 0;
+        } finally {
+            close(r);
+        }
+    }
+
     /** The open video's next strip frame, or null when there is none (more). */
     public synchronized Bitmap getNextFrame() {
         if (retriever == null || nextFrame >= THUMB_COUNT) {

@@ -286,8 +286,8 @@ public class PublishFromMainScreenTest {
 
     /** The device's picture gallery (the media store) as the chooser reads it: the pictures a test puts in. */
     public static class Gallery extends ContentProvider {
-        static final List<File> pictures = new ArrayList<>();
-        static final List<File> videos = new ArrayList<>();
+        public static final List<File> pictures = new ArrayList<>();
+        public static final List<File> videos = new ArrayList<>();
 
         @Override
         public boolean onCreate() {

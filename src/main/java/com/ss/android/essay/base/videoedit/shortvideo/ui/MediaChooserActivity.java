@@ -9,17 +9,18 @@ import android.widget.TextView;
 import com.bytedance.common.utility.UIUtils;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.module_publish.ui.UgcPublishEssayActivity;
+import com.ss.android.essay.media.chooser.MediaChooser;
 import com.ss.android.essay.media.chooser.MediaChooserFragment;
-import com.ss.android.essay.media.chooser.MediaChooserManager;
-import com.ss.android.essay.media.chooser.MediaTypeUtils;
-import com.ss.android.essay.media.chooser.OnMediaSelectedListener;
+import com.ss.android.essay.media.chooser.MediaManager;
+import com.ss.android.essay.media.chooser.MediaModel;
+import com.ss.android.essay.media.chooser.SelectVideoListener;
 import com.ss.android.medialib.FFmpegManager2;
 import com.ss.android.sdk.activity.BaseSdkActivity;
 
 /**
  * Picks images or a video. Only the video chooser reports selections back to this activity.
  */
-public class MediaChooserActivity extends BaseSdkActivity implements OnMediaSelectedListener {
+public class MediaChooserActivity extends BaseSdkActivity implements SelectVideoListener {
     MediaChooserFragment chooserFragment;
     private boolean mediaOpened;
 
@@ -51,15 +52,15 @@ public class MediaChooserActivity extends BaseSdkActivity implements OnMediaSele
         TextView title = (TextView) findViewById(R.id.title_view);
         // Image types, and any unrecognised type, get a plain fragment built from the intent
         // extras with no selection listener.
-        if (MediaTypeUtils.isImage(mediaType) || MediaTypeUtils.isSingleImage(mediaType) || MediaTypeUtils.isMultiImage(mediaType)) {
+        if (MediaChooser.chooseImage(mediaType) || MediaChooser.chooseGif(mediaType) || MediaChooser.chooseImageWithoutGif(mediaType)) {
             title.setText(R.string.media_image_chooser);
             chooserFragment = new MediaChooserFragment();
             if (getIntent() != null)
                 chooserFragment.setArguments(getIntent().getExtras());
-        } else if (MediaTypeUtils.isVideo(mediaType)) {
+        } else if (MediaChooser.chooseVideo(mediaType)) {
             title.setText(R.string.media_video_chooser);
             chooserFragment = MediaChooserFragment.newInstance(getIntent().getExtras(), 3, 5, 5, 5, -1, -1, 1.0d, 12);
-            chooserFragment.setOnMediaSelectedListener(this);
+            chooserFragment.setISelectVideoView(this);
         } else {
             title.setText(R.string.media_image_chooser);
             chooserFragment = new MediaChooserFragment();
@@ -76,9 +77,9 @@ public class MediaChooserActivity extends BaseSdkActivity implements OnMediaSele
     public void onBackPressed() {
         // The fragment handles back first. Shared chooser state is reset only when the activity
         // itself goes back.
-        if (!chooserFragment.handleBackPressed()) {
+        if (!chooserFragment.onBackPressed()) {
             super.onBackPressed();
-            MediaChooserManager.getInstance().reset();
+            MediaManager.instance().clearSelected();
         }
     }
 
@@ -95,7 +96,8 @@ public class MediaChooserActivity extends BaseSdkActivity implements OnMediaSele
     }
 
     @Override
-    public void onMediaSelected(String path, int mediaType) {
+    public void selectVideo(MediaModel media, int mediaType) {
+        String path = media.getFilePath();
         // Stops repeated selections from opening a second screen. onResume clears the flag, so
         // another pick works after returning.
         if (!mediaOpened) {
