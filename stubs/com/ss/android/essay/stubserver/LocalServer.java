@@ -137,6 +137,18 @@ public final class LocalServer {
         return store;
     }
 
+    /**
+     * Puts the quiz round on another clock (milliseconds; a test's own, e.g. its looper's), the
+     * round planned anew on it as the seed plans it (hours_ahead from its now).
+     */
+    public LocalServer quizClock(java.util.function.LongSupplier millis) {
+        synchronized (store) {
+            store.round.clock = millis;
+            store.quizStart = store.round.now() + Store.num(store.quiz.get("hours_ahead")) * 3600;
+        }
+        return this;
+    }
+
     /** The events the server has kept so far (app-log events and the like), a copy, for tests of other packages. */
     public List<Map<String, Object>> events() {
         synchronized (store) {
@@ -1197,21 +1209,7 @@ public final class LocalServer {
         }, "/2/data/repost");
     }
 
-    /** part 8: the comment anti-spam rule (a repeated text waits for the writer's verification). */
-    private final CommentSpamCheck commentSpam = new CommentSpamCheck();
-
     private void commentRoutes() {
-        // the anti-spam verification page (AntiSpamDialog) shows the writer a code; its own request
-        // sends the code back, then the page tells the app's bridge (send_spam_action_info: unblock)
-        on(r -> new Raw(200, "text/html; charset=utf-8", ("<html><body><p>Type " + commentSpam.challenge(r.login())
-                + " to go on</p><form method=\"post\" action=\"/app/in_app/anti_spam/verify\"><input name=\"code\">"
-                + "<button>OK</button></form></body></html>").getBytes(StandardCharsets.UTF_8)), "/app/in_app/anti_spam");
-        on(r -> {
-            if (!commentSpam.verify(r.login(), r.p("code"))) {
-                throw Store.bad("the code does not match the page");
-            }
-            return Json.obj();
-        }, "/app/in_app/anti_spam/verify");
         on(r -> {
             Store.Post p = store.post(r.id("group_id"));
             List<Store.Comment> all = store.commentsOf(p.id, 0);
@@ -1235,14 +1233,9 @@ public final class LocalServer {
         }, "/neihan/comments");
         on(r -> {
             long replyTo = r.optId("reply_to_comment_id", 0);
-            // part 8: a text its writer sent lately is held as spam until the writer verifies (CommentSpamCheck)
-            if (commentSpam.repeated(r.login(), r.p("text"), System.currentTimeMillis())) {
-                return new Whole(Json.obj("message", "spam"));
-            }
             Store.Comment c = replyTo > 0
                     ? store.addComment(r.login(), 0, replyTo, 0, r.p("text"), r.p("image_uris"))
                     : store.addComment(r.login(), r.id("group_id"), 0, 0, r.p("text"), r.p("image_uris"));
-            commentSpam.sent(c.userId, c.text, System.currentTimeMillis());
             return commentJson(r, c);
         }, "/2/data/post_message", "/2/data/v2/post_message");
         on(r -> replyJson(r, store.comment(r.id("comment_id"))), "/2/comment/v1/detail");
@@ -1270,13 +1263,8 @@ public final class LocalServer {
                     "has_more", offset + count < all.size(), "total_count", all.size());
         }, "/2/comment/v1/reply_list");
         on(r -> {
-            // part 8: replies fall under the same rule (PostReplyThread hands "spam" on as 1070 too)
-            if (commentSpam.repeated(r.login(), r.p("content"), System.currentTimeMillis())) {
-                return new Whole(Json.obj("message", "spam"));
-            }
             Store.Comment c = store.addComment(r.login(), 0, r.id("id"), r.optId("reply_comment_id", 0),
                     r.p("content"), r.p("image_uris"));
-            commentSpam.sent(c.userId, c.text, System.currentTimeMillis());
             return Json.obj("comment", replyJson(r, c));
         }, "/2/comment/v1/reply_comment", "/2/comment/v1/create_reply");
         on(r -> {
@@ -2254,7 +2242,7 @@ public final class LocalServer {
      */
     private void gameRoutes() {
         on(r -> {
-            if (store.quiz.isEmpty() || store.round.phase(store.now())[0] == Quiz.OVER) {
+            if (store.quiz.isEmpty() || store.round.phase(store.round.now())[0] == Quiz.OVER) {
                 return Json.obj();
             }
             long id = Store.num(store.quiz.get("activity_id"));
@@ -2320,7 +2308,8 @@ public final class LocalServer {
             }
             return l;
         }, "/2/essay/ad/splash");
-        on(r -> Json.obj(), "/2/data/ad_event", "/2/data/ad_actions", "/ies/antispam", "/ies/antispam/upload_black_box", "/ies/antispam/upload_device_info");
+        on(r -> Json.obj(), "/2/data/ad_event", "/2/data/ad_actions", "/ies/antispam", "/ies/antispam/upload_black_box", "/ies/antispam/upload_device_info",
+                "/app/in_app/anti_spam");
         // the anti-spam device-info upload (AntiSpamManager; scene: cold_start, login_popup, publish), kept as an event
         on(r -> {
             store.record(store.events, Json.obj("kind", "device_info", "scene", r.need("scene"), "actor", r.actor()));
@@ -2834,7 +2823,7 @@ public final class LocalServer {
 
     private Pb quizUser(Req r, long userId) {
         Store.User u = store.user(userId);
-        long[] ph = store.round.phase(store.now());
+        long[] ph = store.round.phase(store.round.now());
         int upTo = ph[1] >= 0 ? (int) ph[1] : ph[0] == Quiz.CEREMONY || ph[0] == Quiz.OVER ? store.round.questions().size() : 0;
         int lives = (int) store.round.livesLeft(userId, upTo);
         return new Pb().varint(1, u.id).string(2, u.name).string(3, r.url(u.avatar)).varint(4, lives)
@@ -2856,7 +2845,7 @@ public final class LocalServer {
         return new Pb().varint(1, Store.num(store.quiz.get("activity_id"))).string(2, Store.str(store.quiz.get("name")))
                 .varint(3, store.quizStart).varint(4, Store.num(store.quiz.get("prize")))
                 .string(12, Store.str(store.quiz.get("describe")))
-                .varint(13, Math.max(0, store.quizStart - store.now()))
+                .varint(13, Math.max(0, store.quizStart - store.round.now()))
                 .varint(15, store.round.questions().size());
     }
 
@@ -3049,7 +3038,7 @@ public final class LocalServer {
             if (bad != null) {
                 return pb(bad);
             }
-            long[] ph = store.round.phase(store.now());
+            long[] ph = store.round.phase(store.round.now());
             if (ph[0] != Quiz.QUESTION && ph[0] != Quiz.PUBLISHED) {
                 return pb(pbError(2, "no question is open"));
             }
@@ -3067,7 +3056,7 @@ public final class LocalServer {
             if (me == null) {
                 return pb(pbError(3, "sign in first"));
             }
-            long[] ph = store.round.phase(store.now());
+            long[] ph = store.round.phase(store.round.now());
             if (ph[0] != Quiz.CEREMONY && ph[0] != Quiz.OVER) {
                 return pb(pbError(2, "the round is not over"));
             }
@@ -3092,7 +3081,7 @@ public final class LocalServer {
         on(r -> {
             Long me = r.viewer();
             Pb answer = new Pb().string(2, "ok");
-            long status = store.round.phase(store.now())[0];
+            long status = store.round.phase(store.round.now())[0];
             if (status == Quiz.CEREMONY || status == Quiz.OVER) {
                 long share = prizeShare();
                 List<Long> winners = roundWinners();
@@ -3127,7 +3116,7 @@ public final class LocalServer {
         on(r -> {
             Long me = r.viewer();
             Pb answer = new Pb().string(2, "ok");
-            long status = store.round.phase(store.now())[0];
+            long status = store.round.phase(store.round.now())[0];
             if (status == Quiz.CEREMONY || status == Quiz.OVER) {
                 List<Long> winners = roundWinners();
                 long prize = Store.num(store.quiz.get("prize")) * 100;

@@ -28,6 +28,18 @@ final class Quiz {
         this.store = store;
     }
 
+    /** The round's clock (milliseconds) when set (LocalServer.quizClock), else the store's. */
+    java.util.function.LongSupplier clock;
+
+    /** Seconds on the round's clock. */
+    long now() {
+        return clock == null ? store.now() : clock.getAsLong() / 1000;
+    }
+
+    private long millis() {
+        return clock == null ? System.currentTimeMillis() : clock.getAsLong();
+    }
+
     private long seconds(String key) {
         return Store.num(store.quiz.get(key));
     }
@@ -104,7 +116,7 @@ final class Quiz {
 
     /** Takes an answer: 0, or 2 (no such question open), 5 (out of the round), 6 (answered), 7 (no such option). */
     int submit(long user, long questionId, long optionId) {
-        long[] ph = phase(store.now());
+        long[] ph = phase(now());
         List<Map<?, ?>> qs = questions();
         if (ph[0] != QUESTION || Store.num(qs.get((int) ph[1]).get("id")) != questionId) {
             return 2;
@@ -130,13 +142,13 @@ final class Quiz {
 
     /** The heartbeat (Common.HeartBeatStruct) of the activity now. */
     byte[] heartbeat() {
-        long now = store.now();
+        long now = now();
         long[] ph = phase(now);
         int status = (int) ph[0];
         List<Map<?, ?>> qs = questions();
         long activity = Store.num(store.quiz.get("activity_id"));
         int index = (int) ph[1];
-        Pb hb = new Pb().varint(1, activity).varint(4, status).varint(5, System.currentTimeMillis())
+        Pb hb = new Pb().varint(1, activity).varint(4, status).varint(5, millis())
                 .message(8, new Pb().varint(1, 2000).varint(2, 5000).varint(3, 1).varint(4, 3000));
         int upTo = index >= 0 ? index : status == CEREMONY || status == OVER ? qs.size() : 0;
         hb.varint(2, aliveCount(upTo));

@@ -339,7 +339,7 @@ final class Store {
         Object quizSeed = seed.get("quiz");
         if (quizSeed instanceof Map) {
             quiz.putAll((Map<String, Object>) quizSeed);
-            quizStart = now() + num(quiz.get("hours_ahead")) * 3600;
+            quizStart = round.now() + num(quiz.get("hours_ahead")) * 3600;
         }
         Object seedFiles = seed.get("files");
         if (seedFiles instanceof Map) {

@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,6 +104,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.LongSupplier;
 
 /**
  * The live round: the round's heartbeats come over the game's channel (service 9, method 9, as the
@@ -623,7 +625,8 @@ public class FantasyLiveRoundTest {
      * Lobby and room of round 1 opened, then the game server taken over by one whose round begins
      * now (the seed's quiz starting as the server starts, with short warm-up, question and answer
      * times), its warm-up handed to the room over the channel. The clock moves only as
-     * the test moves it (the frames of the room's animations no longer push it on).
+     * the test moves it (the frames of the room's animations no longer push it on), the server's
+     * round on the same clock: however slow the machine, the room and the server count alike.
      */
     private void startRoundNow() throws Exception {
         openRoundNow();
@@ -647,7 +650,7 @@ public class FantasyLiveRoundTest {
         Application app = RuntimeEnvironment.getApplication();
         server.stop();
         JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/com/ss/android/essay/stubserver/seed.json")), "UTF-8"));
-        seed.getJSONObject("quiz").put("hours_ahead", 0).put("warmup_seconds", 2).put("question_seconds", 5).put("publish_seconds", 6);
+        seed.getJSONObject("quiz").put("hours_ahead", 0).put("warmup_seconds", 8).put("question_seconds", 5).put("publish_seconds", 6);
         for (Iterator<String> keys = quiz.keys(); keys.hasNext(); ) {
             String key = keys.next();
             seed.getJSONObject("quiz").put(key, quiz.get(key));
@@ -657,7 +660,7 @@ public class FantasyLiveRoundTest {
         String heldSeed = System.getProperty("essay.server.seed");
         System.setProperty("essay.server.seed", seedFile.getPath());
         try {
-            server = new LocalServer().start(0);
+            server = new LocalServer().quizClock(looperClock()).start(0);
         } finally {
             if (heldSeed == null) {
                 System.clearProperty("essay.server.seed");
@@ -668,6 +671,12 @@ public class FantasyLiveRoundTest {
         }
         System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
         FantasyEntryTest.signIn(app);
+    }
+
+    /** The main looper's clock (as a wall time from now on): it moves only as the test moves the looper. */
+    private static LongSupplier looperClock() {
+        long base = System.currentTimeMillis() - SystemClock.uptimeMillis();
+        return () -> base + SystemClock.uptimeMillis();
     }
 
     /** The round's warm-up handed in over the channel, and the warm-up's lives check answered. */
@@ -712,8 +721,7 @@ public class FantasyLiveRoundTest {
     private Common.HeartBeatStruct advanceUntil(int status) throws Exception {
         Common.HeartBeatStruct beat = serverHeartbeat();
         for (int i = 0; i < 1000 && beat.currentActivityStatus != status; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             beat = serverHeartbeat();
         }
         assertEquals(status, beat.currentActivityStatus);
