@@ -50,9 +50,10 @@ import java.util.Map;
 /**
  * The in-app web page as the mine tab opens it: calls of the page answered through its bridge (app
  * info, a user's profile, the app's request parameters, encryption and decryption, a snapshot to
- * share, a fetch and a log event through the app, the phone's location and device data, the
- * signed-in user, the share panel, a channel, the sign-in, the messages, another page, a share to a
- * platform of what the page registered), and the share button's panel sending the page to a platform.
+ * share, a fetch and log events through the app, the phone's location and device data, the
+ * signed-in user, the share panel, a channel, the sign-in, the messages, people nearby, another page
+ * or a link, a share to a platform of what the page registered), and the share button's panel
+ * sending the page to a platform.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
@@ -333,6 +334,36 @@ public class WebPageTest {
             Thread.sleep(50);
         }
         assertTrue("the page's event never reached the server", logged("web_page", "page_click"));
+
+        // sendEventWithParams: the page's tagged event with its extra goes out through the app's log too
+        call(web, url, "sendEventWithParams", new JSONObject().put("tag", "web_card_drawn")
+                .put("extra", new JSONObject().put("card", "seven")), "l2");
+        end = System.currentTimeMillis() + 10000;
+        while (!app.server().events().toString().contains("web_card_drawn") && System.currentTimeMillis() < end) {
+            AppLog.flush();
+            Thread.sleep(50);
+        }
+        String events = app.server().events().toString();
+        assertTrue(events, events.contains("web_card_drawn") && events.contains("seven"));
+    }
+
+    @Test
+    public void thePagesNearbyAndLinkCallsOpenTheirScreens() throws Exception {
+        String url = "http://m.jokecommunity.example/activity/page.html";
+        IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
+        WebView web = findWebView(page.getWindow().getDecorView());
+
+        // signed out, the people nearby first ask for the sign-in
+        call(web, url, "openNearby", new JSONObject(), "n1");
+        assertEquals(EssayLoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        // a link: a web address in the app's browser, a channel ("bar:") on its page
+        call(web, url, "openPage", new JSONObject().put("url", "http://m.jokecommunity.example/activity/rules.html"), "n2");
+        Intent other = shadowOf(page).getNextStartedActivity();
+        assertEquals(IESSimpleBrowserActivity.class.getName(), other.getComponent().getClassName());
+        assertTrue(other.getDataString(), other.getDataString().startsWith("http://m.jokecommunity.example/activity/rules.html"));
+        call(web, url, "openPage", new JSONObject().put("url", "bar:1"), "n3");
+        assertEquals(ChannelActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
