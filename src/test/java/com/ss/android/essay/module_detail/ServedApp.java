@@ -130,6 +130,16 @@ public final class ServedApp {
         return null;
     }
 
+    /** The page shown in web hands its bridge a queued call of func with params, as the bridge script does. */
+    public static void pageCalls(WebView web, String func, JSONObject params) throws Exception {
+        JSONObject call = new JSONObject().put("__msg_type", "call").put("__callback_id", "e1").put("func", func)
+                .put("params", params);
+        String queue = "bytedance://private/setresult/SCENE_FETCHQUEUE&" + android.util.Base64.encodeToString(
+                new JSONArray().put(call).toString().getBytes("UTF-8"), android.util.Base64.NO_WRAP);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, queue);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * The main screen's discovery tab, with the page the main screen gives it, linked on to a page
      * of a host the bridge trusts (the discovery page's own host is not among them), whose bridge
@@ -148,12 +158,7 @@ public final class ServedApp {
             web.loadUrl("https://jokecommunity.example/topic/index.html");
             shadowOf(Looper.getMainLooper()).idle();
 
-            JSONObject call = new JSONObject().put("__msg_type", "call").put("__callback_id", "e1").put("func", func)
-                    .put("params", params);
-            String queue = "bytedance://private/setresult/SCENE_FETCHQUEUE&" + android.util.Base64.encodeToString(
-                    new JSONArray().put(call).toString().getBytes("UTF-8"), android.util.Base64.NO_WRAP);
-            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, queue);
-            shadowOf(Looper.getMainLooper()).idle();
+            pageCalls(web, func, params);
             return shadowOf(host.get()).getNextStartedActivity();
         } finally {
             host.pause().stop().destroy();

@@ -216,6 +216,24 @@ public class DetailActivityTest {
                 com.ss.android.essay.module_comment.utils.CommentManager.INSTANCE, "mIsPosting");
     }
 
+    /**
+     * Bob signed in: his server session, and the app's account as it reads it at start (no sign-in
+     * event, so the IM module stays out of it).
+     */
+    private static void signInBob() throws Exception {
+        post("https://i.passport.example/passport/user/login/", "mobile", "13800000002", "password", "bob-pass");
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("com.ss.spipe_setting", 0).edit().putBoolean("is_login", true).putLong("user_id", 102L).commit();
+        com.ss.android.sdk.app.AccountManager.getInstance().init(app);
+    }
+
+    /** The app's account put back as a start with nobody signed in reads it. */
+    private static void forgetAccount() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("com.ss.spipe_setting", 0).edit().clear().commit();
+        com.ss.android.sdk.app.AccountManager.getInstance().init(app);
+    }
+
     @Test
     public void anAdAnsweringAfterTheCommentPageShowsUnderThePostWithTheComments() throws Exception {
         post("https://i.passport.example/passport/user/login/", "mobile", "13800000002", "password", "bob-pass");
@@ -330,14 +348,7 @@ public class DetailActivityTest {
 
     @Test
     public void anOwnCommentDeletedFromItsLongPressMenuLeavesThePageAndTheServer() throws Exception {
-        // Bob signed in: his server session, and the app's account as it reads it at start (no
-        // sign-in event, so the IM module stays out of it)
-        post("https://i.passport.example/passport/user/login/", "mobile", "13800000002", "password", "bob-pass");
-        Application app = RuntimeEnvironment.getApplication();
-        android.content.SharedPreferences prefs = app.getSharedPreferences("com.ss.spipe_setting", 0);
-        prefs.edit().putBoolean("is_login", true).putLong("user_id", 102L).commit();
-        com.ss.android.sdk.app.AccountManager account = com.ss.android.sdk.app.AccountManager.getInstance();
-        account.init(app);
+        signInBob();
         try {
             String text = "posted too soon";
             long commentId = post("https://api.example/2/data/post_message/", "group_id", "201", "text", text)
@@ -359,8 +370,7 @@ public class DetailActivityTest {
             assertEquals(null, serverComment(201L, commentId));
             controller.pause().stop().destroy();
         } finally {
-            prefs.edit().clear().commit();
-            account.init(app);
+            forgetAccount();
         }
     }
 
@@ -370,13 +380,7 @@ public class DetailActivityTest {
         post("https://i.passport.example/passport/user/login/", "mobile", "13800000001", "password", "alice-pass");
         long commentId = post("https://api.example/2/data/post_message/", "group_id", "201", "text", text)
                 .getJSONObject("data").getLong("id");
-        // Bob signed in (as in the delete test)
-        post("https://i.passport.example/passport/user/login/", "mobile", "13800000002", "password", "bob-pass");
-        Application app = RuntimeEnvironment.getApplication();
-        android.content.SharedPreferences prefs = app.getSharedPreferences("com.ss.spipe_setting", 0);
-        prefs.edit().putBoolean("is_login", true).putLong("user_id", 102L).commit();
-        com.ss.android.sdk.app.AccountManager account = com.ss.android.sdk.app.AccountManager.getInstance();
-        account.init(app);
+        signInBob();
         try {
             ActivityController<DetailActivity> controller = openPost(201L);
             DetailActivity activity = controller.get();
@@ -408,8 +412,7 @@ public class DetailActivityTest {
             thread.pause().stop().destroy();
             controller.pause().stop().destroy();
         } finally {
-            prefs.edit().clear().commit();
-            account.init(app);
+            forgetAccount();
         }
     }
 
@@ -523,30 +526,12 @@ public class DetailActivityTest {
     }
 
     private static boolean serverHasComment(long groupId, String text) {
-        try {
-            org.json.JSONArray recent = new JSONObject(NetworkUtils.executeGet(0,
-                    "https://api.example/neihan/comments/?group_id=" + groupId + "&offset=0&count=50"))
-                    .getJSONObject("data").getJSONArray("recent_comments");
-            for (int i = 0; i < recent.length(); i++) {
-                if (text.equals(recent.getJSONObject(i).optString("text"))) {
-                    return true;
-                }
-            }
-        } catch (Exception ignored) {
-            // not readable now
-        }
-        return false;
+        return !serverCommentsWithText(groupId, text).isEmpty();
     }
 
     @Test
     public void aCommentWrittenFromThePostsToolBarReachesTheServerAndShowsOnThePage() throws Exception {
-        // Bob signed in (as in the delete test)
-        post("https://i.passport.example/passport/user/login/", "mobile", "13800000002", "password", "bob-pass");
-        Application app = RuntimeEnvironment.getApplication();
-        android.content.SharedPreferences prefs = app.getSharedPreferences("com.ss.spipe_setting", 0);
-        prefs.edit().putBoolean("is_login", true).putLong("user_id", 102L).commit();
-        com.ss.android.sdk.app.AccountManager account = com.ss.android.sdk.app.AccountManager.getInstance();
-        account.init(app);
+        signInBob();
         try {
             ActivityController<DetailActivity> controller = openPost(204L);
             DetailActivity activity = controller.get();
@@ -569,38 +554,34 @@ public class DetailActivityTest {
             assertFalse(dialog.isShowing());
             controller.pause().stop().destroy();
         } finally {
-            prefs.edit().clear().commit();
-            account.init(app);
+            forgetAccount();
         }
     }
 
-    /** How many of the post's comments on the server have the text. */
-    private static int serverCommentsWithText(long groupId, String text) {
-        int n = 0;
+    /** The post's comments on the server that have the text (none while the list can't be read). */
+    private static java.util.List<JSONObject> serverCommentsWithText(long groupId, String text) {
+        java.util.List<JSONObject> found = new java.util.ArrayList<>();
         try {
             org.json.JSONArray recent = new JSONObject(NetworkUtils.executeGet(0,
                     "https://api.example/neihan/comments/?group_id=" + groupId + "&offset=0&count=50"))
                     .getJSONObject("data").getJSONArray("recent_comments");
             for (int i = 0; i < recent.length(); i++) {
-                n += text.equals(recent.getJSONObject(i).optString("text")) ? 1 : 0;
+                if (text.equals(recent.getJSONObject(i).optString("text"))) {
+                    found.add(recent.getJSONObject(i));
+                }
             }
         } catch (Exception ignored) {
             // not readable now
         }
-        return n;
+        return found;
     }
 
     @Test
     public void aRepeatedCommentAsksForTheAntiSpamCheckAndGoesThroughOnceVerified() throws Exception {
         // Bob signed in, who has just said it once
         String text = "say it twice";
-        post("https://i.passport.example/passport/user/login/", "mobile", "13800000002", "password", "bob-pass");
+        signInBob();
         post("https://api.example/2/data/post_message/", "group_id", "204", "text", text);
-        Application app = RuntimeEnvironment.getApplication();
-        android.content.SharedPreferences prefs = app.getSharedPreferences("com.ss.spipe_setting", 0);
-        prefs.edit().putBoolean("is_login", true).putLong("user_id", 102L).commit();
-        com.ss.android.sdk.app.AccountManager account = com.ss.android.sdk.app.AccountManager.getInstance();
-        account.init(app);
         try {
             ActivityController<DetailActivity> controller = openPost(204L);
             DetailActivity activity = controller.get();
@@ -617,27 +598,22 @@ public class DetailActivityTest {
             assertTrue(check.isShowing());
             android.webkit.WebView web = check.findViewById(com.ss.android.essay.joke.R.id.webview_spam);
             assertEquals("https://i.service.example/app/in_app/anti_spam", shadowOf(web).getLastLoadedUrl());
-            assertEquals(1, serverCommentsWithText(204L, text));
+            assertEquals(1, serverCommentsWithText(204L, text).size());
 
             // the page: its code typed and sent by its own request, then its word to the app's bridge
             java.util.regex.Matcher shown = java.util.regex.Pattern.compile("Type (\\d+) to go on")
                     .matcher(NetworkUtils.executeGet(0, shadowOf(web).getLastLoadedUrl()));
             assertTrue(shown.find());
             post("https://i.service.example/app/in_app/anti_spam/verify", "code", shown.group(1));
-            JSONObject call = new JSONObject().put("__msg_type", "call").put("func", "send_spam_action_info")
-                    .put("params", new JSONObject().put("action", "unblock").put("status", 1));
-            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bytedance://private/setresult/SCENE_FETCHQUEUE&"
-                    + android.util.Base64.encodeToString(new org.json.JSONArray().put(call).toString().getBytes("UTF-8"),
-                    android.util.Base64.NO_WRAP));
+            ServedApp.pageCalls(web, "send_spam_action_info", new JSONObject().put("action", "unblock").put("status", 1));
 
             // the check closes and the comment is sent again, now taken
-            waitFor(() -> serverCommentsWithText(204L, text) == 2 && senderDone() && !check.isShowing());
+            waitFor(() -> serverCommentsWithText(204L, text).size() == 2 && senderDone() && !check.isShowing());
             assertFalse(check.isShowing());
-            assertEquals(2, serverCommentsWithText(204L, text));
+            assertEquals(2, serverCommentsWithText(204L, text).size());
             controller.pause().stop().destroy();
         } finally {
-            prefs.edit().clear().commit();
-            account.init(app);
+            forgetAccount();
         }
     }
 
@@ -694,12 +670,8 @@ public class DetailActivityTest {
 
     @Test
     public void aGifPickedFromTheCommentBoxIsSentWithTheComment() throws Exception {
-        post("https://i.passport.example/passport/user/login/", "mobile", "13800000002", "password", "bob-pass");
+        signInBob();
         Application app = RuntimeEnvironment.getApplication();
-        android.content.SharedPreferences prefs = app.getSharedPreferences("com.ss.spipe_setting", 0);
-        prefs.edit().putBoolean("is_login", true).putLong("user_id", 102L).commit();
-        com.ss.android.sdk.app.AccountManager account = com.ss.android.sdk.app.AccountManager.getInstance();
-        account.init(app);
         JSONObject settings = new JSONObject(NetworkUtils.executeGet(102400,
                 com.ss.android.newmedia.task.SettingsLoadThread.SETTINGS_URL)).getJSONObject("data");
         String given = settings.toString();
@@ -763,24 +735,12 @@ public class DetailActivityTest {
             com.ss.android.newmedia.BaseAppData.inst().tryUpdateAppSetting(
                     new JSONObject(given).put("neihan_comment_params", "{\"neihan_gif_comment\":0}"));
             com.ss.android.newmedia.BaseAppData.inst().tryUpdateAppSetting(new JSONObject(given));
-            prefs.edit().clear().commit();
-            account.init(app);
+            forgetAccount();
         }
     }
 
     private static JSONObject serverCommentWithText(long groupId, String text) {
-        try {
-            org.json.JSONArray recent = new JSONObject(NetworkUtils.executeGet(0,
-                    "https://api.example/neihan/comments/?group_id=" + groupId + "&offset=0&count=50"))
-                    .getJSONObject("data").getJSONArray("recent_comments");
-            for (int i = 0; i < recent.length(); i++) {
-                if (text.equals(recent.getJSONObject(i).optString("text"))) {
-                    return recent.getJSONObject(i);
-                }
-            }
-        } catch (Exception ignored) {
-            // not readable now
-        }
-        return null;
+        java.util.List<JSONObject> found = serverCommentsWithText(groupId, text);
+        return found.isEmpty() ? null : found.get(0);
     }
 }
