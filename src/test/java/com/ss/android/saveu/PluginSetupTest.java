@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.bytedance.frameworks.plugin.PluginApplication;
 import com.bytedance.frameworks.plugin.PluginHost;
@@ -13,7 +12,6 @@ import com.ss.android.essay.module.plugin.PluginManager;
 import com.ss.android.essay.stubserver.ServerForTest;
 import com.ss.android.saveu.util.SaveUPatchManager;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,10 +22,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The plugin updater at its own level (nothing in the first commit calls it): the app's own setup
@@ -80,39 +74,16 @@ public class PluginSetupTest {
         Application app = RuntimeEnvironment.getApplication();
         ContextHolder.init(app);
         PluginApplication.setContext(app);
-        final Map<String, Integer> status = new ConcurrentHashMap<>();
-        final CountDownLatch done = new CountDownLatch(1);
-        PluginCallback listener = new PluginCallback() {
-            @Override
-            public void onStatus(String packageName, int minVersion, int maxVersion, int s, String url) {
-                if ("com.example.setup".equals(packageName)
-                        && (s == SaveUConstants.STATUS_SUCCESS || s == SaveUConstants.STATUS_FAILED)) {
-                    status.put(packageName, s);
-                    done.countDown();
-                }
-            }
-
-            @Override
-            public void onInstall(String packageName, int version, int s, String reason) {
-            }
-
-            @Override
-            public void onResolve(String packageName, int version, int s, String reason) {
-            }
-
-            @Override
-            public void onStatEvent(Context context, String tag, String label, long value, long extValue, JSONObject extJson) {
-            }
-        };
+        FinalStatuses listener = new FinalStatuses("com.example.setup");
         PluginManager.addListener(listener);
         try {
             PluginManager.setupSaveU(app);
             PluginManager.init(app);
-            assertTrue(done.await(20, TimeUnit.SECONDS));
+            assertTrue(listener.await());
         } finally {
             PluginManager.removeListener(listener);
         }
-        assertEquals(Integer.valueOf(SaveUConstants.STATUS_SUCCESS), status.get("com.example.setup"));
+        assertEquals(Integer.valueOf(SaveUConstants.STATUS_SUCCESS), listener.status.get("com.example.setup"));
         File[] kept = new File[0];
         for (int i = 0; i < 50 && kept.length == 0; i++, Thread.sleep(100)) {
             kept = new File(SaveUStorage.getPluginDir()).listFiles(

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.bytedance.common.utility.DigestUtils;
 import com.bytedance.frameworks.plugin.PluginApplication;
@@ -26,12 +25,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** The plugin update job: the list from the (local) server, each plugin downloaded and checked. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,39 +92,16 @@ public class SaveUServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         ContextHolder.init(app);
         PluginApplication.setContext(app);
-        final Map<String, Integer> finalStatus = new ConcurrentHashMap<>();
-        final List<String> messages = new CopyOnWriteArrayList<>();
-        final CountDownLatch done = new CountDownLatch(2);
+        FinalStatuses finals = new FinalStatuses("com.demo.good", "com.demo.bad");
         SaveUService service = SaveUService.getInstance(app);
-        service.setPluginCallback(new PluginCallback() {
-            @Override
-            public void onStatus(String packageName, int minVersion, int maxVersion, int status, String url) {
-                if (status == SaveUConstants.STATUS_SUCCESS || status == SaveUConstants.STATUS_FAILED) {
-                    finalStatus.put(packageName, status);
-                    messages.add(packageName + ": " + url);
-                    done.countDown();
-                }
-            }
-
-            @Override
-            public void onInstall(String packageName, int version, int status, String reason) {
-            }
-
-            @Override
-            public void onResolve(String packageName, int version, int status, String reason) {
-            }
-
-            @Override
-            public void onStatEvent(Context context, String tag, String label, long value, long extValue, JSONObject extJson) {
-            }
-        });
+        service.setPluginCallback(finals);
 
         service.start();
 
-        assertTrue("both downloads end", done.await(20, TimeUnit.SECONDS));
-        assertEquals(Integer.valueOf(SaveUConstants.STATUS_SUCCESS), finalStatus.get("com.demo.good"));
-        assertEquals(Integer.valueOf(SaveUConstants.STATUS_FAILED), finalStatus.get("com.demo.bad"));
-        assertTrue(messages.contains("com.demo.bad: check md5 failed"));
+        assertTrue("both downloads end", finals.await());
+        assertEquals(Integer.valueOf(SaveUConstants.STATUS_SUCCESS), finals.status.get("com.demo.good"));
+        assertEquals(Integer.valueOf(SaveUConstants.STATUS_FAILED), finals.status.get("com.demo.bad"));
+        assertTrue(finals.messages.contains("com.demo.bad: check md5 failed"));
         File[] kept = new File(SaveUStorage.getPluginDir()).listFiles(
                 (dir, name) -> name.startsWith("com.demo.good_") && name.endsWith(".jar"));
         assertEquals(1, kept.length);
