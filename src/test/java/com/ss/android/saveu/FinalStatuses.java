@@ -1,8 +1,6 @@
 package com.ss.android.saveu;
 
-import android.content.Context;
-
-import org.json.JSONObject;
+import com.ss.android.essay.module.plugin.NoOpSaveUListener;
 
 import java.util.Arrays;
 import java.util.List;
@@ -17,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  * failure) of each of the named plugins, with its message ("package: message"); await() waits (20 s
  * at the most) until each named plugin has one.
  */
-public final class FinalStatuses implements PluginCallback {
+public final class FinalStatuses extends NoOpSaveUListener {
     public final Map<String, Integer> status = new ConcurrentHashMap<>();
     public final List<String> messages = new CopyOnWriteArrayList<>();
     private final List<String> packages;
@@ -40,17 +38,5 @@ public final class FinalStatuses implements PluginCallback {
             messages.add(packageName + ": " + url);
             done.countDown();
         }
-    }
-
-    @Override
-    public void onInstall(String packageName, int version, int s, String reason) {
-    }
-
-    @Override
-    public void onResolve(String packageName, int version, int s, String reason) {
-    }
-
-    @Override
-    public void onStatEvent(Context context, String tag, String label, long value, long extValue, JSONObject extJson) {
     }
 }
