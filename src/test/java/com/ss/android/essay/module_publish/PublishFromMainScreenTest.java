@@ -147,6 +147,17 @@ public class PublishFromMainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until a chooser's grid lists media, and gives the place of the gallery's first video (-1: not listed). */
+    public static int galleryVideoPosition(GridView grid) throws Exception {
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 1);
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            if (((MediaModel) grid.getAdapter().getItem(i)).getId() == 100L) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /** Signs the user in through the app's account (a WeChat sign-in the local server answers). */
     private static void signIn(AccountManager account) throws Exception {
         account.loginWithAuthCode(RuntimeEnvironment.getApplication(), "weixin", "code-of-ann");
@@ -620,14 +631,8 @@ public class PublishFromMainScreenTest {
             Intent choose = shadowOf(recorder).getNextStartedActivity();
             assertEquals(MediaChooserActivity.class.getName(), choose.getComponent().getClassName());
             MediaChooserActivity chooser = Robolectric.buildActivity(MediaChooserActivity.class, choose).setup().get();
-            final GridView grid = (GridView) chooser.findViewById(com.ss.android.essay.media.chooser.R.id.media_grid);
-            waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 1);
-            int video = -1;
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if (((MediaModel) grid.getAdapter().getItem(i)).getId() == 100L) {
-                    video = i;
-                }
-            }
+            GridView grid = (GridView) chooser.findViewById(com.ss.android.essay.media.chooser.R.id.media_grid);
+            int video = galleryVideoPosition(grid);
             assertTrue("the phone's video was not listed", video >= 0);
             grid.performItemClick(grid, video, video);
             // a short video goes straight to the publish screen, which the manifest keeps single in its task

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.media.chooser.MediaChooser;
 import com.ss.android.essay.media.chooser.MediaManager;
-import com.ss.android.essay.media.chooser.MediaModel;
 import com.ss.android.essay.module_publish.PublishFromMainScreenTest;
 import com.ss.android.essay.module_publish.ui.UgcPublishEssayActivity;
 import com.ss.android.newmedia.TestAppData;
@@ -31,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /**
  * The short-video screens' own video chooser, started directly (nothing in the first commit opens
@@ -71,16 +68,7 @@ public class MediaChooserActivityTest {
         assertEquals(app.getString(R.string.media_video_chooser),
                 ((TextView) screen.findViewById(R.id.title_view)).getText().toString());
         GridView grid = screen.findViewById(com.ss.android.essay.media.chooser.R.id.media_grid);
-        for (int i = 0; i < 500 && (grid.getAdapter() == null || grid.getAdapter().getCount() == 0); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        int video = -1;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((MediaModel) grid.getAdapter().getItem(i)).getId() == 100L) {
-                video = i;
-            }
-        }
+        int video = PublishFromMainScreenTest.galleryVideoPosition(grid);
         assertTrue("the phone's video was not listed", video >= 0);
         grid.performItemClick(grid, video, video);
 
