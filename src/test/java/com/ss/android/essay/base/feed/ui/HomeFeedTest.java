@@ -91,7 +91,8 @@ import javax.imageio.ImageIO;
  * picture, a GIF with its badge, a grid of several); the author's avatar opens their profile and the
  * comment count the post with its comments, its channel tag the channel's page; a video saved from
  * its row's more panel is kept in the app's folder; an admin takes a post offline from its row's more
- * panel; a channel empty at the server shows the empty-list picture; on mobile data a clip's page
+ * panel; a channel empty at the server shows the empty-list picture; a switch to mobile data while a row
+ * plays pauses it and warns once; on mobile data a clip's page
  * warns before it plays.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -810,6 +811,59 @@ public class HomeFeedTest {
             lastPlay.putBack();
             PlayingVideoHolder.INSTANCE.setHolder(null, null);
             ShadowMediaPlayer.resetStaticState();
+        }
+    }
+
+    @Test
+    public void aSwitchToMobileDataWhileARowPlaysPausesTheClipAndWarnsOnceThenItPlaysOn() throws Exception {
+        // the app data is the process's: this user was never warned; put back after
+        AppData data = AppData.inst();
+        boolean warned = data.getHasShowNetworkChangeWhilePlayVideo();
+        data.saveHasShowNetWorkChangeWilePlayVideo(false);
+        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        View overlay = videoRowOnWifi(activity, R.id.image_overlay);
+        IVideoPlayControlService player = ServiceLocator.getService(IVideoPlayControlService.class);
+        StartedApp.LastPlay lastPlay = StartedApp.forgetLastPlay(player);
+        try {
+            overlay.performClick();
+            for (int i = 0; i < 300 && !player.isPlaying(); i++) {
+                idle(10);
+            }
+            assertTrue(player.isPlaying());
+            View screen = activity.getWindow().getDecorView();
+            assertEquals(null, screen.findViewById(R.id.neu_button));
+
+            // the phone leaves Wi-Fi for mobile data: the system tells the app
+            ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+            activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            idle(100);
+            assertFalse("the clip played on over mobile data", player.isPlaying());
+            View goOn = screen.findViewById(R.id.neu_button);
+            assertNotNull("no mobile-data warning", goOn);
+            assertEquals(activity.getString(data.isShowPurchaseNetwork() ? R.string.play_video_mobile_network_notice_buy
+                    : R.string.play_video_mobile_network_notice_normal),
+                    String.valueOf(((TextView) screen.findViewById(R.id.message)).getText()));
+            assertTrue(data.getHasShowNetworkChangeWhilePlayVideo());
+
+            goOn.performClick();
+            assertEquals(null, screen.findViewById(R.id.neu_button));
+            for (int i = 0; i < 300 && !player.isPlaying(); i++) {
+                idle(10);
+            }
+            assertTrue("the clip did not play on", player.isPlaying());
+            // once warned, a further change does not stop the play again
+            activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            idle(100);
+            assertTrue(player.isPlaying());
+            assertEquals(null, screen.findViewById(R.id.neu_button));
+        } finally {
+            player.cleanEnv(activity);
+            lastPlay.putBack();
+            PlayingVideoHolder.INSTANCE.setHolder(null, null);
+            ShadowMediaPlayer.resetStaticState();
+            data.saveHasShowNetWorkChangeWilePlayVideo(warned);
         }
     }
 
