@@ -136,5 +136,18 @@ public class LayerFrameLayout extends FrameLayout {
             super.writeToParcel(out, flags);
             out.writeInt(saveSelectedChildIndex);
         }
+
+        /** Makes the saved state again from its parcel. */
+        private static class SaveStateCreator implements Parcelable.Creator<SaveState> {
+            @Override
+            public SaveState createFromParcel(Parcel in) {
+                return new SaveState(in);
+            }
+
+            @Override
+            public SaveState[] newArray(int size) {
+                return new SaveState[size];
+            }
+        }
     }
 }
