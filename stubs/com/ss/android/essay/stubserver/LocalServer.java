@@ -1762,8 +1762,10 @@ public final class LocalServer {
             String type = p.contentType.startsWith("image/") || p.contentType.startsWith("video/") ? p.contentType : Store.sniff(p.bytes);
             String uri = store.putFile(type.startsWith("video") ? "video" : "image", type, p.bytes);
             int[] size = Store.imageSize(p.bytes);
-            // the publish queue names each uploaded picture in its post by material_id
-            return Json.obj("web_uri", uri, "uri", uri, "url", r.url(uri),
+            // the publish queue names each uploaded picture in its post by material_id; a chat's
+            // picture is named by image_uri and its size (ImageUploadManager)
+            return Json.obj("web_uri", uri, "uri", uri, "url", r.url(uri), "image_uri", uri,
+                    "image_width", size[0], "image_height", size[1],
                     "material_id", store.addMaterial(r.viewer(), uri), "width", size[0], "height", size[1],
                     "url_list", List.of(Json.obj("url", r.url(uri))));
         };

@@ -1733,11 +1733,34 @@ final class Store {
         m.inGroup = c.group;
         m.senderId = senderId;
         m.type = type;
-        m.content = content;
+        m.content = type == 2 ? pictureContent(content) : content;
         m.createTime = stamp();
         m.index = messagesOf(c.id, 0, Integer.MAX_VALUE).size() + 1;
         messages.add(m);
         return m;
+    }
+
+    /**
+     * A chat picture as its sender's client writes it (the uploaded picture's image_uri and size,
+     * ImageUploadManager) is passed on as the receivers' clients read one: its large and thumb
+     * images with their addresses. A content that names them already, or is no JSON, stays.
+     */
+    static String pictureContent(String content) {
+        Map<String, Object> c;
+        try {
+            c = Json.parseObject(content);
+        } catch (IllegalArgumentException notJson) {
+            return content;
+        }
+        Object uri = c.get("image_uri");
+        if (!(uri instanceof String) || c.containsKey("large_image")) {
+            return content;
+        }
+        Map<String, Object> image = Json.obj("uri", uri, "width", c.get("image_width"), "height", c.get("image_height"),
+                "url_list", List.of(Json.obj("url", "https://i.example/file/" + uri)));
+        c.put("large_image", image);
+        c.put("thumb_image", image);
+        return Json.write(c);
     }
 
     /** Messages with index > afterIndex, oldest first, at most count. */
