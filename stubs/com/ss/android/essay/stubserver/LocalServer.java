@@ -1209,7 +1209,21 @@ public final class LocalServer {
         }, "/2/data/repost");
     }
 
+    /** part 8: the comment anti-spam rule (a repeated text waits for the writer's verification). */
+    private final CommentSpamCheck commentSpam = new CommentSpamCheck();
+
     private void commentRoutes() {
+        // the anti-spam verification page (AntiSpamDialog) shows the writer a code; its own request
+        // sends the code back, then the page tells the app's bridge (send_spam_action_info: unblock)
+        on(r -> new Raw(200, "text/html; charset=utf-8", ("<html><body><p>Type " + commentSpam.challenge(r.login())
+                + " to go on</p><form method=\"post\" action=\"/app/in_app/anti_spam/verify\"><input name=\"code\">"
+                + "<button>OK</button></form></body></html>").getBytes(StandardCharsets.UTF_8)), "/app/in_app/anti_spam");
+        on(r -> {
+            if (!commentSpam.verify(r.login(), r.p("code"))) {
+                throw Store.bad("the code does not match the page");
+            }
+            return Json.obj();
+        }, "/app/in_app/anti_spam/verify");
         on(r -> {
             Store.Post p = store.post(r.id("group_id"));
             List<Store.Comment> all = store.commentsOf(p.id, 0);
@@ -1233,9 +1247,14 @@ public final class LocalServer {
         }, "/neihan/comments");
         on(r -> {
             long replyTo = r.optId("reply_to_comment_id", 0);
+            // part 8: a text its writer sent lately is held as spam until the writer verifies (CommentSpamCheck)
+            if (commentSpam.repeated(r.login(), r.p("text"), System.currentTimeMillis())) {
+                return new Whole(Json.obj("message", "spam"));
+            }
             Store.Comment c = replyTo > 0
                     ? store.addComment(r.login(), 0, replyTo, 0, r.p("text"), r.p("image_uris"))
                     : store.addComment(r.login(), r.id("group_id"), 0, 0, r.p("text"), r.p("image_uris"));
+            commentSpam.sent(c.userId, c.text, System.currentTimeMillis());
             return commentJson(r, c);
         }, "/2/data/post_message", "/2/data/v2/post_message");
         on(r -> replyJson(r, store.comment(r.id("comment_id"))), "/2/comment/v1/detail");
@@ -1263,8 +1282,13 @@ public final class LocalServer {
                     "has_more", offset + count < all.size(), "total_count", all.size());
         }, "/2/comment/v1/reply_list");
         on(r -> {
+            // part 8: replies fall under the same rule (PostReplyThread hands "spam" on as 1070 too)
+            if (commentSpam.repeated(r.login(), r.p("content"), System.currentTimeMillis())) {
+                return new Whole(Json.obj("message", "spam"));
+            }
             Store.Comment c = store.addComment(r.login(), 0, r.id("id"), r.optId("reply_comment_id", 0),
                     r.p("content"), r.p("image_uris"));
+            commentSpam.sent(c.userId, c.text, System.currentTimeMillis());
             return Json.obj("comment", replyJson(r, c));
         }, "/2/comment/v1/reply_comment", "/2/comment/v1/create_reply");
         on(r -> {
@@ -2310,8 +2334,7 @@ public final class LocalServer {
             }
             return l;
         }, "/2/essay/ad/splash");
-        on(r -> Json.obj(), "/2/data/ad_event", "/2/data/ad_actions", "/ies/antispam", "/ies/antispam/upload_black_box", "/ies/antispam/upload_device_info",
-                "/app/in_app/anti_spam");
+        on(r -> Json.obj(), "/2/data/ad_event", "/2/data/ad_actions", "/ies/antispam", "/ies/antispam/upload_black_box", "/ies/antispam/upload_device_info");
         // the anti-spam device-info upload (AntiSpamManager; scene: cold_start, login_popup, publish), kept as an event
         on(r -> {
             store.record(store.events, Json.obj("kind", "device_info", "scene", r.need("scene"), "actor", r.actor()));
