@@ -32,6 +32,7 @@ import com.ss.android.essay.base.user.AppUnderTest;
 import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.essay.base.channel.ui.ChannelActivity;
 import com.ss.android.sdk.activity.LoginActivity;
+import com.ss.android.ies.live.broadcast.wallet.ui.WalletAndDiamondActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,7 +53,8 @@ import java.util.Map;
  * info, a user's profile, the app's request parameters, encryption and decryption, a snapshot to
  * share, a fetch and log events through the app, the phone's location and device data, the
  * signed-in user, the share panel, a channel, the sign-in, the messages, people nearby, another page
- * or a link, a share to a platform of what the page registered), and the share button's panel
+ * or a link, the wallet, the phone's location settings, a share to a platform of what the page
+ * registered), and the share button's panel
  * sending the page to a platform.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -239,6 +241,25 @@ public class WebPageTest {
         assertEquals(IESSimpleBrowserActivity.class.getName(), other.getComponent().getClassName());
         assertEquals("http://m.jokecommunity.example/activity/rules.html", other.getDataString());
         assertEquals("Rules", other.getStringExtra("title"));
+    }
+
+    @Test
+    public void thePagesWalletAndLocationCallsOpenTheirScreens() throws Exception {
+        String url = "http://m.jokecommunity.example/activity/page.html";
+        IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
+        WebView web = findWebView(page.getWindow().getDecorView());
+
+        call(web, url, "openWltPage", new JSONObject(), "w1");
+        assertEquals(WalletAndDiamondActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        // with the phone's location off, the location call opens the phone's location settings
+        LocationManager locations = (LocationManager) page.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        call(web, url, "openLocationSetting", new JSONObject(), "w3");
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+                shadowOf(page).getNextStartedActivity().getAction());
     }
 
     @Test
