@@ -113,13 +113,13 @@ public class WebPageTest {
         JSONObject params = msg.getJSONObject("__params");
         assertEquals(1, params.getInt("code"));
         assertTrue(params.has("appName"));
+        controller.pause().stop().destroy();
     }
 
     @Test
     public void anUntrustedPageMayNotCallAProtectedMethod() throws Exception {
         String url = "http://flowservice.example/udp/neihanCard/flowservice.html";
-        IESSimpleBrowserActivity page = Robolectric.buildActivity(IESSimpleBrowserActivity.class,
-                new Intent().setData(Uri.parse(url))).setup().get();
+        IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = findWebView(page.getWindow().getDecorView());
         ShadowWebView shadow = shadowOf(web);
@@ -143,8 +143,7 @@ public class WebPageTest {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
-        IESSimpleBrowserActivity page = Robolectric.buildActivity(IESSimpleBrowserActivity.class,
-                new Intent().setData(Uri.parse(url))).setup().get();
+        IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
         shadowOf(Looper.getMainLooper()).idle();
 
         page.findViewById(R.id.ibtn_share).performClick();
@@ -195,8 +194,7 @@ public class WebPageTest {
     public void thePagesCallsOpenAUsersProfileGetTheAppsParametersAndEncryptNothingWithoutTheLibrary() throws Exception {
         // a page of the app's own site (a trusted domain)
         String url = "http://m.jokecommunity.example/activity/page.html";
-        IESSimpleBrowserActivity page = Robolectric.buildActivity(IESSimpleBrowserActivity.class,
-                new Intent().setData(Uri.parse(url))).setup().get();
+        IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = findWebView(page.getWindow().getDecorView());
 
@@ -287,8 +285,7 @@ public class WebPageTest {
     @Test
     public void thePagesSnapshotShareOpensTheSnapshotScreenOnThePageAtTheSizeItGives() throws Exception {
         String url = "http://m.jokecommunity.example/activity/page.html";
-        IESSimpleBrowserActivity page = Robolectric.buildActivity(IESSimpleBrowserActivity.class,
-                new Intent().setData(Uri.parse(url))).setup().get();
+        IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = findWebView(page.getWindow().getDecorView());
 
@@ -325,8 +322,7 @@ public class WebPageTest {
     @Test
     public void thePagesFetchGetsTheServersAnswerAndItsLogEventReachesTheServersLog() throws Exception {
         String url = "http://m.jokecommunity.example/activity/page.html";
-        IESSimpleBrowserActivity page = Robolectric.buildActivity(IESSimpleBrowserActivity.class,
-                new Intent().setData(Uri.parse(url))).setup().get();
+        IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = findWebView(page.getWindow().getDecorView());
         ShadowWebView shadow = shadowOf(web);
@@ -396,8 +392,7 @@ public class WebPageTest {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         String url = "http://m.jokecommunity.example/activity/page.html";
-        IESSimpleBrowserActivity page = Robolectric.buildActivity(IESSimpleBrowserActivity.class,
-                new Intent().setData(Uri.parse(url))).setup().get();
+        IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = findWebView(page.getWindow().getDecorView());
 
@@ -436,8 +431,7 @@ public class WebPageTest {
     public void thePagesUserInfoCallSeesTheSignedInUserAndItsSharePanelCallOpensTheSharePanel() throws Exception {
         app.signIn("13800000001", "alice-pass", 101L);
         String url = "http://m.jokecommunity.example/activity/page.html";
-        IESSimpleBrowserActivity page = Robolectric.buildActivity(IESSimpleBrowserActivity.class,
-                new Intent().setData(Uri.parse(url))).setup().get();
+        IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = findWebView(page.getWindow().getDecorView());
 
