@@ -361,6 +361,7 @@ public class DetailActivityTest {
             // a long press on one's own comment offers delete (and no report)
             rowOf(page(activity), text).findViewById(com.ss.android.essay.joke.R.id.ss_content).performLongClick();
             android.app.Dialog menu = ShadowDialog.getLatestDialog();
+            assertEquals(com.ss.android.essay.module_comment.ui.CommentActionDialog.class, menu.getClass());
             assertTrue(menu.isShowing());
             assertEquals(View.GONE, menu.findViewById(com.ss.android.essay.joke.R.id.report_btn).getVisibility());
             menu.findViewById(com.ss.android.essay.joke.R.id.delete_btn).performClick();
@@ -402,6 +403,7 @@ public class DetailActivityTest {
             // the thread's reply bar, then the reply box
             screen.findViewById(com.ss.android.essay.joke.R.id.post_comment).performClick();
             android.app.Dialog box = ShadowDialog.getLatestDialog();
+            assertEquals(com.ss.android.essay.module_comment.ui.SecondCommentDialog.class, box.getClass());
             assertTrue(box.isShowing());
             ((android.widget.EditText) box.findViewById(com.ss.android.essay.joke.R.id.comment_editor)).setText("not me");
             box.findViewById(com.ss.android.essay.joke.R.id.submit_btn).performClick();
