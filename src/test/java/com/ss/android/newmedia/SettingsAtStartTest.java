@@ -10,12 +10,11 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.ss.android.common.applog.AppLog;
-import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.push.AdsAppActivity;
 import com.ss.android.essay.joke.EssayApplication;
-import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.essay.joke.StartedApp;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -30,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.net.CookieHandler;
 
 /**
  * The app's settings at start: the started app (EssayApplication) shows its main screen, whose
@@ -42,39 +40,27 @@ import java.net.CookieHandler;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class SettingsAtStartTest {
-    private static CookieHandler cookies;
-    private static Thread.UncaughtExceptionHandler crashes;
-    private LocalServer server;
-    private String before;
+    private StartedApp app;
 
     /** Runs before the application is made: what the JVM shares is put back afterwards. */
     @BeforeClass
     public static void keepShared() {
-        cookies = CookieHandler.getDefault();
-        crashes = Thread.getDefaultUncaughtExceptionHandler();
+        StartedApp.keepShared();
     }
 
     @AfterClass
     public static void putShared() {
-        CookieHandler.setDefault(cookies);
-        Thread.setDefaultUncaughtExceptionHandler(crashes);
+        StartedApp.putBackShared();
     }
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        app = StartedApp.start();
     }
 
     @After
     public void tearDown() {
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
-        server.stop();
+        app.stop();
     }
 
     /** The app data of this process as a new process has it: never refreshed, no settings yet. */

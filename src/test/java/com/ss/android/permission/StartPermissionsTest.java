@@ -12,12 +12,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.splash.SplashBaseActivity;
 import com.ss.android.essay.joke.EssayApplication;
+import com.ss.android.essay.joke.StartedApp;
 import com.ss.android.essay.joke.activity.SplashActivity;
-import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.newmedia.BaseAppData;
 
 import org.junit.After;
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.CookieHandler;
 import java.util.Arrays;
 
 /**
@@ -43,47 +41,32 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class StartPermissionsTest {
-    private static LocalServer server;
-    private static CookieHandler cookies;
-    private static Thread.UncaughtExceptionHandler crashes;
-    private static String before;
+    private StartedApp app;
 
-    /**
-     * Runs before the application is made (the app starts against this server); what the JVM
-     * shares is put back afterwards.
-     */
+    /** Runs before the application is made: what the JVM shares is put back afterwards. */
     @BeforeClass
-    public static void startServer() throws Exception {
-        cookies = CookieHandler.getDefault();
-        crashes = Thread.getDefaultUncaughtExceptionHandler();
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+    public static void keepShared() {
+        StartedApp.keepShared();
     }
 
     @AfterClass
-    public static void stopServer() {
-        CookieHandler.setDefault(cookies);
-        Thread.setDefaultUncaughtExceptionHandler(crashes);
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
-        server.stop();
+    public static void putShared() {
+        StartedApp.putBackShared();
     }
 
     /** Whether the app data had made its shortcut offer (the splash marks it; put back after). */
     private boolean offered;
 
     @Before
-    public void keepOffer() {
+    public void keepOffer() throws Exception {
+        app = StartedApp.start();
         offered = BaseAppData.inst().getAppShortcutShowd();
     }
 
     @After
     public void putOffer() {
         BaseAppData.inst().setAppShortcutShowed(offered);
+        app.stop();
     }
 
     @Test

@@ -6,10 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.joke.EssayApplication;
-import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.essay.joke.StartedApp;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.sdk.app.AccountManager;
 
@@ -26,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.CookieHandler;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -39,39 +37,27 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class SignInReminderTest {
-    private static CookieHandler cookies;
-    private static Thread.UncaughtExceptionHandler crashes;
-    private LocalServer server;
-    private String before;
+    private StartedApp app;
 
     /** Runs before the application is made: what the JVM shares is put back afterwards. */
     @BeforeClass
     public static void keepShared() {
-        cookies = CookieHandler.getDefault();
-        crashes = Thread.getDefaultUncaughtExceptionHandler();
+        StartedApp.keepShared();
     }
 
     @AfterClass
     public static void putShared() {
-        CookieHandler.setDefault(cookies);
-        Thread.setDefaultUncaughtExceptionHandler(crashes);
+        StartedApp.putBackShared();
     }
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        app = StartedApp.start();
     }
 
     @After
     public void tearDown() {
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
-        server.stop();
+        app.stop();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -83,8 +69,8 @@ public class SignInReminderTest {
 
     /** The local server's record of the user's daily sign-ins: {day, days in a row}, or null. */
     private long[] signedInAtServer(long userId) {
-        Map<?, ?> signIns = (Map<?, ?>) ReflectionHelpers.getField(ReflectionHelpers.getField(server, "store"), "signIns");
-        synchronized (ReflectionHelpers.getField(server, "store")) {
+        Map<?, ?> signIns = (Map<?, ?>) ReflectionHelpers.getField(ReflectionHelpers.getField(app.server(), "store"), "signIns");
+        synchronized (ReflectionHelpers.getField(app.server(), "store")) {
             return (long[]) signIns.get(userId);
         }
     }
