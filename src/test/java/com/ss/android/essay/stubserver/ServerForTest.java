@@ -4,6 +4,8 @@ import com.ss.android.common.util.NetworkUtils;
 
 import java.io.IOException;
 import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
 
 /**
  * A local server on a free port, named to the app (the essay.server property) for a test that
@@ -38,6 +40,12 @@ public final class ServerForTest {
     public ServerForTest withRelease(byte[] apk, String notes) {
         String uri = server.store().putFile("update", "application/vnd.android.package-archive", apk);
         server.store().addRelease(700000, "7.0.0", notes, uri, false);
+        return this;
+    }
+
+    /** Keeps the cookies of this test in a new store that takes every cookie, as the app's start sets it. */
+    public ServerForTest withCookieStore() {
+        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
         return this;
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.http.legacy.message.NameValuePair;
 import com.ss.android.mobilelib.MobileMessage;
@@ -20,6 +19,7 @@ import com.ss.android.mobilelib.view.ResetPasswordView;
 import com.ss.android.mobilelib.model.MobileStateModel;
 import com.ss.android.sdk.app.AccountData;
 import com.ss.android.sdk.app.UserApi;
+import com.ss.android.essay.stubserver.ServerForTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,9 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -44,9 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordPresentersTest {
-    private LocalServer server;
-    private String before;
-    private CookieHandler cookiesBefore;
+    private ServerForTest server;
 
     /** The password login step: it only asks for the reset code. */
     static class LoginStep implements ResetPasswordView {
@@ -80,21 +75,11 @@ public class PasswordPresentersTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
-        cookiesBefore = CookieHandler.getDefault();
-        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        server = ServerForTest.start().withCookieStore();
     }
 
     @After
     public void tearDown() {
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
-        CookieHandler.setDefault(cookiesBefore);
         server.stop();
     }
 

@@ -13,14 +13,11 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.essay.stubserver.ServerForTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,9 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 /** The account screen's edits of the signed-in user, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformBinderTest {
-    private LocalServer server;
-    private String before;
-    private CookieHandler cookiesBefore;
+    private ServerForTest server;
     private final List<Message> got = new ArrayList<>();
     private final List<String> told = new ArrayList<>();
     private Activity activity;
@@ -46,11 +41,7 @@ public class PlatformBinderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
-        cookiesBefore = CookieHandler.getDefault();
-        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        server = ServerForTest.start().withCookieStore();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -85,12 +76,6 @@ public class PlatformBinderTest {
 
     @After
     public void tearDown() {
-        CookieHandler.setDefault(cookiesBefore);
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
         server.stop();
     }
 

@@ -8,12 +8,9 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.essay.stubserver.ServerForTest;
 
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,19 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 /** The gender the user picks on the account screen, saved at the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateGenderTaskTest {
-    private LocalServer server;
-    private String before;
-    private CookieHandler cookiesBefore;
+    private ServerForTest server;
     private final List<Message> got = new ArrayList<>();
     private Handler handler;
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
-        cookiesBefore = CookieHandler.getDefault();
-        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        server = ServerForTest.start().withCookieStore();
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -54,12 +45,6 @@ public class UpdateGenderTaskTest {
 
     @After
     public void tearDown() {
-        CookieHandler.setDefault(cookiesBefore);
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
         server.stop();
     }
 

@@ -8,9 +8,9 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.http.legacy.message.NameValuePair;
+import com.ss.android.essay.stubserver.ServerForTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,18 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.CookieHandler;
-import java.net.CookieManager;
-import java.net.CookiePolicy;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The home page's user info fetch against the local server: one's own once signed in, refused as expired before. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoThreadTest {
-    private LocalServer server;
-    private String before;
-    private CookieHandler cookiesBefore;
+    private ServerForTest server;
     private final List<Message> got = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -41,21 +36,11 @@ public class UserInfoThreadTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
-        cookiesBefore = CookieHandler.getDefault();
-        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        server = ServerForTest.start().withCookieStore();
     }
 
     @After
     public void tearDown() {
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
-        CookieHandler.setDefault(cookiesBefore);
         server.stop();
     }
 
