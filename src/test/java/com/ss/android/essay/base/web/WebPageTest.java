@@ -32,6 +32,7 @@ import com.ss.android.essay.base.user.AppUnderTest;
 import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.essay.base.channel.ui.ChannelActivity;
 import com.ss.android.sdk.activity.LoginActivity;
+import com.ss.android.essay.module.feedback.FeedbackActivity;
 import com.ss.android.ies.live.broadcast.wallet.ui.WalletAndDiamondActivity;
 
 import org.json.JSONArray;
@@ -52,7 +53,7 @@ import java.util.Map;
  * The in-app web page as the mine tab opens it: calls of the page answered through its bridge (app
  * info, a user's profile, the app's request parameters, encryption and decryption, a snapshot to
  * share, a fetch and log events through the app, the phone's location and device data, the
- * signed-in user, the share panel, a channel, the sign-in, the messages, people nearby, another page
+ * signed-in user, the share panel, a channel, the sign-in, the messages, the feedback, people nearby, another page
  * or a link, the wallet, the phone's location settings, a share to a platform of what the page
  * registered), and the share button's panel
  * sending the page to a platform.
@@ -217,7 +218,7 @@ public class WebPageTest {
     }
 
     @Test
-    public void thePagesOpenCallsOpenTheChannelTheSignInTheMessagesAndAnotherPage() throws Exception {
+    public void thePagesOpenCallsOpenTheChannelTheSignInTheMessagesAnotherPageAndTheFeedback() throws Exception {
         String url = "http://m.jokecommunity.example/activity/page.html";
         IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
         WebView web = findWebView(page.getWindow().getDecorView());
@@ -239,6 +240,13 @@ public class WebPageTest {
         assertEquals(IESSimpleBrowserActivity.class.getName(), other.getComponent().getClassName());
         assertEquals("http://m.jokecommunity.example/activity/rules.html", other.getDataString());
         assertEquals("Rules", other.getStringExtra("title"));
+        call(web, url, "open_webview", new JSONObject().put("url", "http://m.jokecommunity.example/activity/faq.html"), "o5");
+        Intent faq = shadowOf(page).getNextStartedActivity();
+        assertEquals(SimpleBrowserActivity.class.getName(), faq.getComponent().getClassName());
+        assertEquals("http://m.jokecommunity.example/activity/faq.html", faq.getDataString());
+
+        call(web, url, "openFeedback", new JSONObject().put("feedback_id", 7), "o6");
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
