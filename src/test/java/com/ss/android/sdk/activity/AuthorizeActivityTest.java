@@ -7,8 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.essay.stubserver.ServerForTest;
 import com.ss.android.newmedia.TestAppData;
 import com.ss.android.sdk.app.AccountManager;
 
@@ -28,8 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorizeActivityTest {
-    private LocalServer server;
-    private String before;
+    private ServerForTest server;
 
     static {
         TestAppData.install();
@@ -37,20 +35,13 @@ public class AuthorizeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        server = ServerForTest.start();
         AccountManager.getInstance().init(RuntimeEnvironment.getApplication());
         AccountManager.getInstance().logout();
     }
 
     @After
     public void tearDown() {
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
-        }
         server.stop();
     }
 
