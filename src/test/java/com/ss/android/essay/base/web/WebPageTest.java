@@ -55,7 +55,8 @@ import java.util.Map;
  * share, a fetch and log events through the app, the phone's location and device data, the
  * signed-in user, the share panel, a channel, the sign-in, the messages, the feedback, people nearby, another page
  * or a link, the wallet, the phone's location settings, a share to a platform of what the page
- * registered), and the share button's panel
+ * registered), a page of the app's simple browser calling through the app's own bridge (the
+ * request parameters, a user's page), and the share button's panel
  * sending the page to a platform.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -266,6 +267,20 @@ public class WebPageTest {
         call(web, url, "openLocationSetting", new JSONObject(), "w3");
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS,
                 shadowOf(page).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aSimpleBrowserPagesCallsGoThroughTheAppsOwnBridge() throws Exception {
+        // the game page as the mine tab's game row opens it, in the app's simple browser
+        String url = "https://game.example/center/";
+        SimpleBrowserActivity page = app.open(SimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
+        WebView web = findWebView(page.getWindow().getDecorView());
+
+        JSONObject params = call(web, url, "get_request_parameters", new JSONObject(), "e1");
+        assertTrue(params.toString(), params.getInt("screen_width") > 0);
+        call(web, url, "goto_user_page", new JSONObject().put("user_id", "102"), "e2");
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test
