@@ -32,6 +32,8 @@ import com.ss.android.essay.base.user.AppUnderTest;
 import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.essay.base.channel.ui.ChannelActivity;
 import com.ss.android.sdk.activity.LoginActivity;
+import com.ss.android.sdk.activity.BaseBrowserFragment;
+import com.ss.android.newmedia.app.GeolocationPromptDialog;
 import com.ss.android.essay.module.feedback.FeedbackActivity;
 import com.ss.android.ies.live.broadcast.wallet.ui.WalletAndDiamondActivity;
 
@@ -55,8 +57,9 @@ import java.util.Map;
  * share, a fetch and log events through the app, the phone's location and device data, the
  * signed-in user, the share panel, a channel, the sign-in, the messages, the feedback, people nearby, another page
  * or a link, the wallet, the phone's location settings, a share to a platform of what the page
- * registered), a page of the app's simple browser calling through the app's own bridge (the
- * request parameters, a user's page), and the share button's panel
+ * registered), a page of the app's simple browser calling through the app's own bridge, or with
+ * the app downloader on through its ad bridge (the request parameters, a user's page), and the
+ * share button's panel
  * sending the page to a platform.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -269,9 +272,11 @@ public class WebPageTest {
                 shadowOf(page).getNextStartedActivity().getAction());
     }
 
-    @Test
-    public void aSimpleBrowserPagesCallsGoThroughTheAppsOwnBridge() throws Exception {
-        // the game page as the mine tab's game row opens it, in the app's simple browser
+    /**
+     * The game page as the mine tab's game row opens it, in the app's simple browser: its calls for
+     * the request parameters and a user's page are answered; the bridge that answered them.
+     */
+    private GeolocationPromptDialog simpleBrowserPageCalls() throws Exception {
         String url = "https://game.example/center/";
         SimpleBrowserActivity page = app.open(SimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
         WebView web = findWebView(page.getWindow().getDecorView());
@@ -281,6 +286,26 @@ public class WebPageTest {
         call(web, url, "goto_user_page", new JSONObject().put("user_id", "102"), "e2");
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
+        for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseBrowserFragment) {
+                BaseBrowserFragment browser = (BaseBrowserFragment) f;
+                return browser.jsBridge != null ? browser.jsBridge : browser.appAdJsBridge;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSimpleBrowserPagesCallsGoThroughTheAppsOwnBridge() throws Exception {
+        assertTrue(simpleBrowserPageCalls() instanceof EssayJsBridge);
+    }
+
+    @Test
+    public void withTheAppDownloaderSwitchedOnTheyGoThroughTheAdBridge() throws Exception {
+        // the server's switch, as the app keeps it
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_setting", 0).edit()
+                .putBoolean("neihan_appdownloaderlib_enable", true).commit();
+        assertTrue(simpleBrowserPageCalls() instanceof AppAdJsBridge);
     }
 
     @Test
