@@ -5,7 +5,6 @@ package com.ss.android.essay.mi_upload;
  * the servers to try (the current one is getServer) and the retry rules. Setters chain.
  */
 public class UploadConfigBase extends UploadRequest {
-    private String filePath;
     private int retryCount;
     private int retryInterval;
     private boolean autoRetry;
@@ -15,8 +14,9 @@ public class UploadConfigBase extends UploadRequest {
     private int priority;
     private int mode;
 
+    /** The local file to upload: the request's name, which the module's other callers set with setName. */
     public UploadConfigBase setFilePath(String filePath) {
-        this.filePath = filePath;
+        setName(filePath);
         return this;
     }
 
@@ -26,12 +26,12 @@ public class UploadConfigBase extends UploadRequest {
     }
 
     public String getFilePath() {
-        return filePath;
+        return getName();
     }
 
     /** The upload's id in listener calls: its file. */
     public String getRequestId() {
-        return filePath;
+        return getName();
     }
 
     public UploadConfigBase setUrls(UploadFile[] urls) {

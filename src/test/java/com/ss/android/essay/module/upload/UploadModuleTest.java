@@ -82,21 +82,41 @@ public class UploadModuleTest {
         return config;
     }
 
-    @Test
-    public void aPictureIsUploadedAndTheServerGivesItsUri() throws Exception {
+    /** A one-pixel picture in the app's cache. */
+    private static String picture() throws Exception {
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dot.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             out.write(PNG);
         }
-        UploadManager manager = ServiceLocator.getService(UploadManager.class);
-        assertNotNull(manager);
-        Result result = new Result();
-        manager.upload(pictureUpload(png.getAbsolutePath()), new HashMap<String, String>(), result);
+        return png.getAbsolutePath();
+    }
 
+    /** The upload ended with the server's answer for a stored picture. */
+    private static void assertStored(Result result) throws Exception {
         assertTrue(result.done.await(20, TimeUnit.SECONDS));
         JSONObject json = new JSONObject(result.response);
         assertEquals("success", json.getString("message"));
         assertTrue(json.getJSONObject("data").getString("uri").length() > 0);
+    }
+
+    @Test
+    public void aPictureIsUploadedAndTheServerGivesItsUri() throws Exception {
+        UploadManager manager = ServiceLocator.getService(UploadManager.class);
+        assertNotNull(manager);
+        Result result = new Result();
+        manager.upload(pictureUpload(picture()), new HashMap<String, String>(), result);
+        assertStored(result);
+    }
+
+    /**
+     * The module's UploadService (UploadController, over OkHttpUploadTask): at its own level, as the
+     * only file that asks for it (the older publish pipeline's ImageUploadSender) is out of the build.
+     */
+    @Test
+    public void theUploadServiceSendsAPictureToTheServer() throws Exception {
+        Result result = new Result();
+        new UploadController().startUpload(pictureUpload(picture()), new HashMap<String, String>(), result);
+        assertStored(result);
     }
 
     @Test
