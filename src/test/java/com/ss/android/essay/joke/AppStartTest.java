@@ -69,7 +69,8 @@ import java.util.concurrent.TimeUnit;
  * screen shows its four tabs, the home tab paging the channels the server lists, the discovery tab
  * its page; signed out, its
  * message tab sends the user to sign in; on the second open it reminds a user who never posted to
- * publish; back in the app with a due splash ad, the main screen shows the ad screen (hot start).
+ * publish; a day after the first open it asks how the user found the app (the server's survey) and
+ * sends the answer; back in the app with a due splash ad, the main screen shows the ad screen (hot start).
  * It runs in a sandbox of its own (the app's package instrumented), so the application's process-wide
  * setup stays with it; what the JVM shares (cookie handler, crash handler) is put back afterwards.
  * Instrumented, the application's native libraries are not loaded here (Robolectric skips
@@ -243,6 +244,57 @@ public class AppStartTest {
             ReflectionHelpers.setField(data, "mOpenTiems", opens);
             data.setLastRemindTime(reminded);
             data.setHasPublish(published);
+        }
+    }
+
+    @Test
+    public void aDayAfterTheFirstOpenTheMainScreenAsksHowTheUserFoundTheAppAndSendsTheAnswer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the app data is the process's: first opened two days ago, never asked; put back after
+        AppData data = AppData.inst();
+        long firstOpen = data.getFirstOpenTime();
+        boolean asked = data.getHasShowSource();
+        long reminded = data.getLastRemindTime();
+        data.setFirstOpenTime(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2));
+        data.setHasShowSource(false);
+        data.setLastRemindTime(System.currentTimeMillis());
+        ActivityController<EssayTabActivity> main = null;
+        try {
+            main = openTheApp(app);
+            View screen = main.get().getWindow().getDecorView();
+            assertNull("asked before the screen's first five seconds", shownText(screen, "A friend told me"));
+            // five seconds after the screen's first show it asks the server for the questions
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            View answer = null;
+            for (int i = 0; i < 400 && answer == null; i++) {
+                StartedApp.idle(25);
+                answer = shownText(screen, "A friend told me");
+            }
+            assertNotNull("no question of the server's survey", answer);
+            assertNotNull(shownText(screen, "Tell us"));
+            assertTrue(data.getHasShowSource());
+
+            answer.performClick();
+            boolean sent = false;
+            for (int i = 0; i < 400 && !sent; i++) {
+                StartedApp.idle(25);
+                for (java.util.Map<String, Object> event : served.server().events()) {
+                    sent |= "source_answer".equals(event.get("kind"))
+                            && Long.valueOf(1).equals(((Number) event.get("answer")).longValue())
+                            && Long.valueOf(1).equals(((Number) event.get("position")).longValue());
+                }
+            }
+            assertTrue("the answer never reached the server", sent);
+            // the thanks shows, and the survey leaves the screen
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertNull(shownText(screen, "A friend told me"));
+        } finally {
+            if (main != null) {
+                main.pause().stop().destroy();
+            }
+            data.setFirstOpenTime(firstOpen);
+            data.setHasShowSource(asked);
+            data.setLastRemindTime(reminded);
         }
     }
 
