@@ -44,6 +44,8 @@ final class LiveRooms {
         /** A red packet's diamonds not grabbed yet, and who grabbed it (once each). */
         long left;
         final Set<Long> grabbedBy = new LinkedHashSet<>();
+        /** A link-mic signal's recipients (part 12; none named: the whole room). */
+        final Set<Long> to = new LinkedHashSet<>();
     }
 
     private final Store store;
@@ -186,6 +188,23 @@ final class LiveRooms {
         m.toUserId = to;
         m.price = price;
         store.diamonds.put(userId, store.diamonds.getOrDefault(userId, 0L) - price);
+        return m;
+    }
+
+    /**
+     * A link-mic signal (send_signaling, part 12): its content goes to the users named, as a
+     * "LinkMicSignalingMethod" message of the room that only they are handed.
+     */
+    Msg signal(long userId, long roomId, String content, Set<Long> to) {
+        Room r = room(roomId);
+        if (content == null || content.isEmpty()) {
+            throw Store.bad("no signal");
+        }
+        for (long id : to) {
+            store.user(id);
+        }
+        Msg m = say(r, "LinkMicSignalingMethod", userId, content, 0);
+        m.to.addAll(to);
         return m;
     }
 

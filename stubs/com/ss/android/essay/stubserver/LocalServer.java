@@ -2442,6 +2442,16 @@ public final class LocalServer {
             }
             return new Whole(Json.obj("message", "success", "status_code", 0, "data", l, "extra", extra));
         }, "/live/gift");
+        // the newest gift animation package (part 12): its version, where to download it (a held zip)
+        // and its md5; the room tells the version it holds, the app compares (no data while none is held)
+        on(r -> {
+            Map<String, Object> p = store.newestGiftPackage();
+            if (p == null) {
+                return null;
+            }
+            String uri = Store.str(p.get("file"));
+            return Json.obj("version", p.get("version"), "url", r.url(uri), "md5", store.md5(uri));
+        }, "/live/gift/resource/version");
         // a gift (or a red packet) must be paid for in diamonds, then reach a live room; a gift reaching
         // one takes its price and shows in the room's messages
         onPattern("/live/gift/(\\d+)/_send", r -> {
@@ -2704,7 +2714,13 @@ public final class LocalServer {
             LiveRooms.Room room = rooms.room(Long.parseLong(r.match.group(1)));
             List<Object> l = new ArrayList<>();
             String cursor = r.p("cursor");
+            Long viewer = r.viewer();
             for (LiveRooms.Msg m : rooms.messagesAfter(room, cursor)) {
+                if (!m.to.isEmpty() && !m.to.contains(viewer)) {
+                    // a link-mic signal to other users
+                    cursor = String.valueOf(m.msgId);
+                    continue;
+                }
                 Map<String, Object> one = Json.obj("common", Json.obj("method", m.method, "room_id", room.id,
                         "msg_id", m.msgId, "create_time", m.createTime, "is_show_msg", true), "user", liveUser(r, store.user(m.userId)));
                 if ("ChatMessage".equals(m.method)) {
@@ -2714,6 +2730,8 @@ public final class LocalServer {
                     one.put("content", m.content);
                 } else if ("LuckymoneyMessage".equals(m.method)) {
                     one.putAll(Json.obj("red_packet_id", m.msgId, "diamond_count", m.count));
+                } else if ("LinkMicSignalingMethod".equals(m.method)) {
+                    one.put("signal", m.content);
                 } else if ("GiftMessage".equals(m.method)) {
                     one.putAll(Json.obj("gift_id", m.giftId, "repeat_count", 1, "group_count", 1,
                             "to_user", liveUser(r, store.user(m.toUserId))));
@@ -2790,6 +2808,18 @@ public final class LocalServer {
                         "interacting_state", room.guests.get(id)));
             }
             return l;
+        });
+        // a link-mic signal (content) to the users named in to_user_ids ("[11, 22]"; empty: the whole room), handed
+        // to them in the room's messages
+        onPattern(linkmic + "send_signaling", r -> {
+            java.util.Set<Long> to = new java.util.LinkedHashSet<>();
+            for (String id : Store.str(r.p("to_user_ids")).replaceAll("[\\[\\]\\s]", "").split(",")) {
+                if (!id.isEmpty()) {
+                    to.add(Long.parseLong(id));
+                }
+            }
+            rooms.signal(r.login(), Long.parseLong(r.match.group(1)), r.p("content"), to);
+            return Json.obj();
         });
         // a guest's contributors (user_id): who gave the guest gifts in the room, most given first (offset: the page's start)
         onPattern(linkmic + "contributors", r -> {

@@ -164,6 +164,8 @@ final class Store {
     final List<Map<String, Object>> offlinePackages = new ArrayList<>();
     /** The app's releases that the update check offers (seed "releases"): version_code, version_name, whats_new, file, force. */
     final List<Map<String, Object>> releases = new ArrayList<>();
+    /** The live rooms' gift animation packages (version, file: a held zip), the newest offered (part 12). */
+    final List<Map<String, Object>> giftPackages = new ArrayList<>();
     /** The splash ads the ad server hands out (seed "splash_ads": id, image as a held uri, web_url, show_time, display_duration, start_time, end_time ...). */
     final List<Map<String, Object>> splashAds = new ArrayList<>();
     /** Points per deed (seed "point_rules": post, comment, digg_received). */
@@ -1209,6 +1211,29 @@ final class Store {
         m.put("file", uri);
         m.put("force", force);
         releases.add(m);
+    }
+
+    /** Publishes a gift animation package (a held zip) at this version (part 12). */
+    synchronized void addGiftPackage(int version, String uri) {
+        if (version <= 0) {
+            throw bad("a gift package needs a version");
+        }
+        file(uri);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("version", version);
+        m.put("file", uri);
+        giftPackages.add(m);
+    }
+
+    /** The gift package of the highest version, or null while none is held. */
+    synchronized Map<String, Object> newestGiftPackage() {
+        Map<String, Object> newest = null;
+        for (Map<String, Object> m : giftPackages) {
+            if (newest == null || num(m.get("version")) > num(newest.get("version"))) {
+                newest = m;
+            }
+        }
+        return newest;
     }
 
     /** Hands out a splash ad (its picture, "image", a held file; an id above 0), as the ad client reads it. */

@@ -7,9 +7,11 @@ import com.bytedance.frameworks.plugin.core.PluginDirHelper;
 import com.bytedance.frameworks.plugin.pm.PluginPackageManager;
 import com.ss.android.ies.live.broadcast.LiveBroadcastManager;
 import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
+import com.ss.ugc.live.cocos2dx.LiveCocos2dEngine;
 import com.ss.ugc.live.cocos2dx.SoLoader;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +31,7 @@ public final class LivePluginsOnPhone {
     private Object soLoaderBefore;
     private boolean mirroredBefore;
     private int entryFromBefore;
+    private boolean engineStartedBefore;
 
     @SuppressWarnings("unchecked")
     private static Set<String> pluginSet(String name) throws Exception {
@@ -61,12 +64,15 @@ public final class LivePluginsOnPhone {
         held.soLoaderBefore = soLoaderField().get(null);
         held.mirroredBefore = LiveBroadcastManager.getInstance().isMirrored();
         held.entryFromBefore = LiveSdkManager.inst().getLiveEntryFrom();
+        // the room entry starts the gift effects engine (its stand-in library reports it running)
+        held.engineStartedBefore = ReflectionHelpers.getField(LiveCocos2dEngine.getInstance(), "isInited");
         installPlugin("com.ss.android.essay.medialib_so", 6);
         installPlugin("com.ss.android.essay.live_so", 7);
         return held;
     }
 
     public void restore() throws Exception {
+        ReflectionHelpers.setField(LiveCocos2dEngine.getInstance(), "isInited", engineStartedBefore);
         LiveSdkManager.inst().setLiveEntryFrom(entryFromBefore);
         LiveBroadcastManager.getInstance().setMirrored(mirroredBefore);
         soLoaderField().set(null, soLoaderBefore);

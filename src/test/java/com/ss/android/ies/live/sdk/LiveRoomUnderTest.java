@@ -210,12 +210,27 @@ public final class LiveRoomUnderTest {
      */
     @SuppressWarnings("unchecked")
     public Map<Long, Long> diamonds() throws Exception {
-        Method store = LocalServer.class.getDeclaredMethod("store");
-        store.setAccessible(true);
-        Object held = store.invoke(server);
+        Object held = store();
         Field purses = held.getClass().getDeclaredField("diamonds");
         purses.setAccessible(true);
         return (Map<Long, Long>) purses.get(held);
+    }
+
+    /** The server stand-in holds this gift animation package (a zip) at this version. */
+    public void giftPackage(int version, byte[] zip) throws Exception {
+        Object held = store();
+        Method put = held.getClass().getDeclaredMethod("putFile", String.class, String.class, byte[].class);
+        put.setAccessible(true);
+        String uri = (String) put.invoke(held, "gift", "application/zip", zip);
+        Method add = held.getClass().getDeclaredMethod("addGiftPackage", int.class, String.class);
+        add.setAccessible(true);
+        add.invoke(held, version, uri);
+    }
+
+    private Object store() throws Exception {
+        Method store = LocalServer.class.getDeclaredMethod("store");
+        store.setAccessible(true);
+        return store.invoke(server);
     }
 
     /** Opens the room as the app does (startLivePlay) and returns its interaction layer's view. */

@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.ss.android.ies.live.sdk.LiveRoomUnderTest;
+import com.ss.android.ies.live.sdk.R;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.RoomHolder;
+import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomApi;
+import com.ss.android.ies.live.sdk.chatroom.event.RoomStateEvent;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 
 import org.junit.After;
@@ -22,10 +26,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /** A live room opened the way the app opens one: through the SDK's startLivePlay. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayActivityTest {
     private LiveRoomUnderTest live;
+    private final List<Integer> posted = Collections.synchronizedList(new ArrayList<Integer>());
+
+    /** What the room posts to the listeners of its state (EventBus). */
+    public void onEvent(RoomStateEvent event) {
+        posted.add(event.code);
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -59,5 +75,27 @@ public class LivePlayActivityTest {
         assertSame(room, play.get().room);
         assertNotNull(play.get().getSupportFragmentManager().findFragmentByTag("live_interaction"));
         assertEquals(live.events.toString(), "audience_enter_live:live", live.events.get(0));
+    }
+
+    /**
+     * The viewer's float button, at its own level: it posts the room's floating toggle (event 22).
+     * No first-commit subscriber of the room's events maps 22 to the floating window (the room
+     * layer takes 7 and 9, the broadcast screen 2 to 24 without 22), so the test ends at the post.
+     */
+    @Test
+    public void theViewersFloatButtonPostsTheRoomsFloatingToggle() throws Exception {
+        LiveRoomUnderTest.login("13800000001", "alice-pass");
+        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        View layer = live.openRoom(room);
+        View button = layer.findViewById(R.id.float_live_btn);
+        assertEquals(View.VISIBLE, button.getVisibility());
+
+        EventBus.getDefault().register(this);
+        try {
+            button.performClick();
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals(Collections.singletonList(22), posted);
     }
 }

@@ -8,8 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,28 +25,53 @@ import com.ss.android.ies.live.sdk.R;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.SharePrefCache;
 import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomApi;
+import com.ss.android.ies.live.sdk.chatroom.business.MessageDispatcher;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
+import com.ss.android.ies.live.sdk.gift.GiftHotUpdateService;
+import com.ss.android.ies.live.sdk.gift.api.GiftApiImpl;
 import com.ss.android.ies.live.sdk.gift.dialog.GiftDialog;
+import com.ss.android.ies.live.sdk.helper.GiftUpdateUtils;
+import com.ss.android.ies.live.sdk.user.manager.CurrentUserManager;
+import com.ss.ugc.live.cocos2dx.LiveCocos2dEngine;
+import com.ss.ugc.live.cocos2dx.model.LiveGiftMessage;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
-/** Gifts in a room: the gift panel and the one-tap gift, paid for in the viewer's diamonds. */
+/**
+ * Gifts in a room: the gift panel and the one-tap gift, paid for in the viewer's diamonds; a gift
+ * sent in the room handed to the effects engine to animate; a newer gift package fetched as the
+ * room opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RoomGiftTest {
     private LiveRoomUnderTest live;
     private int diamondsBefore;
+    private LiveCocos2dEngine engineBefore;
 
     @Before
     public void setUp() throws Exception {
         diamondsBefore = WalletManager.getInstance().getDiamond();
+        engineBefore = ReflectionHelpers.getStaticField(LiveCocos2dEngine.class, "sInstance");
         // Bob (102) is signed in
         live = LiveRoomUnderTest.start(102);
     }
@@ -49,10 +79,88 @@ public class RoomGiftTest {
     @After
     public void tearDown() {
         live.stop();
+        // the effects engine the process held (a test may hand the room its own)
+        ReflectionHelpers.setStaticField(LiveCocos2dEngine.class, "sInstance", engineBefore);
         // the wallet's balance, which a sent gift sets from the server's answer
         WalletManager.getInstance().setDiamond(diamondsBefore);
         // the "don't ask again" choice is kept by the SDK's preferences singleton
         SharePrefCache.inst().setFastGiftHideConfirmGift(0);
+    }
+
+    /** The effects engine as the room finds it (its library the stand-in), noting the gift animations handed to it. */
+    private static final class NotingEngine extends LiveCocos2dEngine {
+        final List<LiveGiftMessage> gifts = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void dispatchGiftMessage(LiveGiftMessage message) {
+            gifts.add(message);
+            super.dispatchGiftMessage(message);
+        }
+    }
+
+    @Test
+    public void aGiftSentInTheRoomIsHandedToTheEffectsEngineToAnimate() throws Exception {
+        login("13800000001", "alice-pass");
+        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        // Alice, with 100 diamonds at the server, sends a rocket in her room
+        live.diamonds().put(101L, 100L);
+        new GiftApiImpl().sendGift(room.getId(), 2);
+        login("13800000002", "bob-pass");
+        // Bob's profile, as the app fetches it after signing in (the room drops the current user's own messages)
+        CurrentUserManager.getInstance().refreshCurrentUser();
+        waitFor(() -> CurrentUserManager.getInstance().getUser().getId() == 102);
+        NotingEngine engine = new NotingEngine();
+        ReflectionHelpers.setStaticField(LiveCocos2dEngine.class, "sInstance", engine);
+        // the app's live entry starts the engine before a room: it reports itself running
+        LiveSDKContext.inst().initLiveEngine();
+        assertTrue(engine.isValid());
+
+        // Bob watches: the polled gift goes through the room's message queue to the engine (its
+        // cache of ids handed on, kept by the process, starts empty as in a fresh app)
+        MessageDispatcher.getInstance().clearMessages();
+        live.openRoom(room);
+        waitFor(() -> !engine.gifts.isEmpty());
+        assertEquals(1, engine.gifts.size());
+        assertTrue(engine.gifts.get(0).getHandle() != 0);
+    }
+
+    private static byte[] giftPackage() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("gift_3/config.json"));
+            zip.write("{\"id\": 3}".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void aNewerGiftPackageAtTheServerIsFetchedAsTheRoomOpens() throws Exception {
+        login("13800000001", "alice-pass");
+        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        login("13800000002", "bob-pass");
+        // the server holds gift package 3; the phone is on Wi-Fi (the update downloads only there or on 4G)
+        live.giftPackage(3, giftPackage());
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        LiveSDKContext.inst().initLiveEngine();
+
+        // the room tells the server the engine's package version and starts the update for the newer one
+        live.openRoom(room);
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(GiftHotUpdateService.class.getName(), started.getComponent().getClassName());
+        assertTrue(live.events.toString(), live.events.contains("hot_update_start:start"));
+
+        // the update, started as the system starts it, downloads package 3 from the server and unpacks it
+        ServiceController<GiftHotUpdateService> update =
+                Robolectric.buildService(GiftHotUpdateService.class, started).create().startCommand(0, 1);
+        waitFor(() -> GiftUpdateUtils.getLocalGiftVersionInfo(app).getIntValue("version") == 3);
+        update.destroy();
+        assertEquals(3, GiftUpdateUtils.getLocalGiftVersionInfo(app).getIntValue("version"));
+        assertTrue(new File(GiftUpdateUtils.getHotUpdateDir(app), "gift_3/config.json").exists());
     }
 
     @Test
