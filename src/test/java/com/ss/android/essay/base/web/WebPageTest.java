@@ -413,6 +413,24 @@ public class WebPageTest {
     }
 
     @Test
+    public void thePagesLogEventLinkReachesTheServersLog() throws Exception {
+        String url = "http://m.jokecommunity.example/activity/page.html";
+        IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
+        WebView web = findWebView(page.getWindow().getDecorView());
+        ShadowWebView shadow = shadowOf(web);
+
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web,
+                "bytedance://log_event?category=umeng&tag=web_rules&label=read_through&value=3"));
+        shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 10000;
+        while (!logged("web_rules", "read_through") && System.currentTimeMillis() < end) {
+            AppLog.flush();
+            Thread.sleep(50);
+        }
+        assertTrue("the page's event never reached the server", logged("web_rules", "read_through"));
+    }
+
+    @Test
     public void thePagesNearbyAndLinkCallsOpenTheirScreens() throws Exception {
         String url = "http://m.jokecommunity.example/activity/page.html";
         IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
