@@ -8,12 +8,8 @@ import android.view.View;
 
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.joke.EssayApplication;
-import com.ss.android.essay.joke.StartedApp;
+import com.ss.android.essay.joke.StartedAppBase;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,29 +20,7 @@ import org.robolectric.annotation.Config;
 /** The status-bar helper as the started app uses it: the main tabs ask for dark status-bar icons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
-public class MainScreenStatusBarTest {
-    private StartedApp app;
-
-    @BeforeClass
-    public static void keepShared() {
-        StartedApp.keepShared();
-    }
-
-    @AfterClass
-    public static void putShared() {
-        StartedApp.putBackShared();
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        app = StartedApp.start();
-    }
-
-    @After
-    public void stopServer() {
-        app.stop();
-    }
-
+public class MainScreenStatusBarTest extends StartedAppBase {
     @Test
     public void theMainTabsAskForDarkStatusBarIcons() {
         ActivityController<EssayTabActivity> main = Robolectric.buildActivity(EssayTabActivity.class).setup();

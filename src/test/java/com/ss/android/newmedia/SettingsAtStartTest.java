@@ -14,12 +14,8 @@ import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.push.AdsAppActivity;
 import com.ss.android.essay.joke.EssayApplication;
-import com.ss.android.essay.joke.StartedApp;
+import com.ss.android.essay.joke.StartedAppBase;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,30 +35,7 @@ import java.lang.reflect.Field;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
-public class SettingsAtStartTest {
-    private StartedApp app;
-
-    /** Runs before the application is made: what the JVM shares is put back afterwards. */
-    @BeforeClass
-    public static void keepShared() {
-        StartedApp.keepShared();
-    }
-
-    @AfterClass
-    public static void putShared() {
-        StartedApp.putBackShared();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        app = StartedApp.start();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
-    }
-
+public class SettingsAtStartTest extends StartedAppBase {
     /** The app data of this process as a new process has it: never refreshed, no settings yet. */
     private static void asNeverRefreshed(AppData data) throws Exception {
         for (String name : new String[]{"mLastRefreshSettingTime", "mLastTryRefreshSettingTime"}) {

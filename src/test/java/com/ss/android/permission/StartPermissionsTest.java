@@ -15,14 +15,12 @@ import android.os.Looper;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.splash.SplashBaseActivity;
 import com.ss.android.essay.joke.EssayApplication;
-import com.ss.android.essay.joke.StartedApp;
+import com.ss.android.essay.joke.StartedAppBase;
 import com.ss.android.essay.joke.activity.SplashActivity;
 import com.ss.android.newmedia.BaseAppData;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,33 +38,18 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
-public class StartPermissionsTest {
-    private StartedApp app;
-
-    /** Runs before the application is made: what the JVM shares is put back afterwards. */
-    @BeforeClass
-    public static void keepShared() {
-        StartedApp.keepShared();
-    }
-
-    @AfterClass
-    public static void putShared() {
-        StartedApp.putBackShared();
-    }
-
+public class StartPermissionsTest extends StartedAppBase {
     /** Whether the app data had made its shortcut offer (the splash marks it; put back after). */
     private boolean offered;
 
     @Before
-    public void keepOffer() throws Exception {
-        app = StartedApp.start();
+    public void keepOffer() {
         offered = BaseAppData.inst().getAppShortcutShowd();
     }
 
     @After
     public void putOffer() {
         BaseAppData.inst().setAppShortcutShowed(offered);
-        app.stop();
     }
 
     @Test

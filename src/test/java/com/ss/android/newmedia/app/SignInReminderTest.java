@@ -8,14 +8,10 @@ import android.os.Looper;
 
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.joke.EssayApplication;
-import com.ss.android.essay.joke.StartedApp;
+import com.ss.android.essay.joke.StartedAppBase;
 import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.sdk.app.AccountManager;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,30 +32,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
-public class SignInReminderTest {
-    private StartedApp app;
-
-    /** Runs before the application is made: what the JVM shares is put back afterwards. */
-    @BeforeClass
-    public static void keepShared() {
-        StartedApp.keepShared();
-    }
-
-    @AfterClass
-    public static void putShared() {
-        StartedApp.putBackShared();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        app = StartedApp.start();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
-    }
-
+public class SignInReminderTest extends StartedAppBase {
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             Thread.sleep(10);
