@@ -552,6 +552,14 @@ public final class LocalServer {
         m.put("connects", connects);
         // whether the user may operate on posts (the account's is_admin: the more panel's admin row)
         m.put("is_admin", u.admin);
+        // the medals row of the profile (shown while the setting neihan_reward_abtest is above 1)
+        List<Object> medals = new ArrayList<>();
+        for (Map<String, Object> medal : u.medals) {
+            String icon = r.url(Store.str(medal.get("icon")));
+            medals.add(Json.obj("name", medal.get("name"), "icon_url", icon, "small_icon_url", icon,
+                    "post_count", medal.get("count"), "count", medal.get("count")));
+        }
+        m.put("medals", medals);
         return m;
     }
 
@@ -796,6 +804,16 @@ public final class LocalServer {
         on(r -> accountAnswer(r, store.bindEmail(r.login(), r.p("mobile"), r.p("email"), true)), "/passport/email/bind");
         on(r -> accountAnswer(r, store.bindEmail(r.login(), r.p("mobile"), r.p("email"), false)), "/passport/email/unbind");
         on(r -> userJson(r, store.user(r.id("user_id"))), "/2/user/profile", "/neihan/user/profile");
+        // the medals page (route 26, url_for_medals): the signed-in user's medals
+        on(r -> {
+            StringBuilder page = new StringBuilder("<html><body><ul>");
+            for (Map<String, Object> medal : store.user(r.login()).medals) {
+                page.append("<li><img src=\"").append(r.url(Store.str(medal.get("icon")))).append("\">")
+                        .append(medal.get("name")).append(" (").append(medal.get("count")).append(")</li>");
+            }
+            return new Raw(200, "text/html; charset=utf-8", page.append("</ul></body></html>").toString()
+                    .getBytes(StandardCharsets.UTF_8));
+        }, "/neihan/medals");
         on(r -> userJson(r, store.updateUser(r.login(), r.p("name"), r.p("description"), r.p("avatar"),
                 r.p("gender"))), "/2/user/update");
         // the IM SDK's user lookup: data is an array of {id, name, avatar_url, description}

@@ -29,6 +29,8 @@ final class Store {
         /** May operate on posts (take them offline, send their comments to review). */
         boolean admin;
         final Map<String, Object> settings = new LinkedHashMap<>();
+        /** The medals the user earned (seed "medals": name, icon as a held uri, count of posts). */
+        final List<Map<String, Object>> medals = new ArrayList<>();
     }
 
     static final class Post {
@@ -304,6 +306,9 @@ final class Store {
             u.password = str(m.get("password"));
             u.gender = (int) num(m.get("gender"));
             u.admin = Boolean.TRUE.equals(m.get("admin"));
+            for (Object medal : list(m.get("medals"))) {
+                u.medals.add((Map<String, Object>) medal);
+            }
             users.put(u.id, u);
             List<?> at = list(m.get("location"));
             if (at.size() == 2) {

@@ -81,7 +81,8 @@ public class Essay extends SpipeItem {
     public boolean mIsPersonShow;
     public String activityHatUrl;
     public String mUserStr;
-    public List<Medal> mMedalList;
+    /** The author's medals (the post's user "medals"), shown by the medal row while the setting allows. */
+    public List<Medal> mMedalList = new ArrayList<Medal>();
 
     /** 1 while the essay belongs to an activity (the window in mActivityStartTime/EndTime, seconds). */
     public int mIsActivity;
@@ -241,6 +242,7 @@ public class Essay extends SpipeItem {
         mIsProUser = user.optBoolean("is_pro_user", mIsProUser);
         mIsLiving = user.optBoolean("is_living", mIsLiving);
         activityHatUrl = user.optString("activity_hat_url", activityHatUrl);
+        Medal.extractMedals(user.optString("medals"), mMedalList);
     }
 
     /** Takes the author's counts from a stat answer and writes them back into the stored user. */

@@ -1,0 +1,122 @@
+package com.ss.android.essay.module_live.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.ss.android.common.applog.AppLog;
+import com.ss.android.essay.base.profile.ui.ProfileActivity;
+import com.ss.android.essay.baseview.R;
+import com.ss.android.essay.joke.EssayApplication;
+import com.ss.android.essay.stubserver.ServerForTest;
+import com.ss.android.newmedia.BaseAppData;
+import com.ss.android.sdk.activity.BrowserActivity;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.net.CookieHandler;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * The medals page (UIRouter 26) in the started app: the settings the app loads from the server
+ * turn the medals on (neihan_reward_abtest), a user's profile then shows the user's medals from
+ * the server, and a tap on them opens the medals page, the web page that lists the signed-in
+ * user's medals.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
+public class MedalsPageTest {
+    private static ServerForTest served;
+
+    /** Runs before the application is made: what the JVM shares is kept as it was. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        served = ServerForTest.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        served.stop();
+    }
+
+    private static void waitUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void theMedalsOfAProfileOpenTheMedalsPage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // the settings, as a screen coming to the front loads them once the device is registered
+        waitUntil(() -> !TextUtils.isEmpty(AppLog.getInstallId()) && !TextUtils.isEmpty(AppLog.getServerDeviceId()));
+        BaseAppData.inst().tryGetSettings();
+        waitUntil(() -> BaseAppData.inst().getMedalPosition() == 3);
+
+        ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent().putExtra("user_id", 103L)).setup();
+        try {
+            ProfileActivity profile = screen.get();
+            View medals = profile.findViewById(com.ss.android.essay.base.R.id.medals_lay);
+            waitUntil(() -> medals.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, profile.findViewById(com.ss.android.essay.base.R.id.profile_medals).getVisibility());
+
+            medals.performClick();
+            Intent page = shadowOf(profile).getNextStartedActivity();
+            assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(context.getString(R.string.title_medals), page.getStringExtra("title"));
+            assertEquals(context.getString(R.string.url_for_medals), page.getDataString());
+            // the page, as Carol's browser gets it
+            assertTrue(asCarol(page.getData().getPath()).contains("Joke teller (12)"));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** A page of the local server with Carol signed in there (the app's own sign-in stays as it was). */
+    private static String asCarol(String path) throws Exception {
+        String base = served.server().baseUrl();
+        // Carol's session stays out of the app's cookie store
+        CookieHandler appCookies = CookieHandler.getDefault();
+        CookieHandler.setDefault(null);
+        try {
+            return pageAsCarol(base, path);
+        } finally {
+            CookieHandler.setDefault(appCookies);
+        }
+    }
+
+    private static String pageAsCarol(String base, String path) throws Exception {
+        HttpURLConnection login = (HttpURLConnection) new URL(base + "/passport/user/login/").openConnection();
+        login.setRequestMethod("POST");
+        login.setDoOutput(true);
+        login.getOutputStream().write("mobile=13800000003&password=carol-pass".getBytes(StandardCharsets.UTF_8));
+        String session = new JSONObject(new String(login.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getJSONObject("data").getString("session_key");
+        HttpURLConnection page = (HttpURLConnection) new URL(base + path).openConnection();
+        page.setRequestProperty("Cookie", "sessionid=" + session);
+        return new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+}
