@@ -2,6 +2,7 @@ package com.ss.android.essay.joke;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -15,11 +16,19 @@ import com.ss.android.essay.mi_videoplay.model.PlayingConfig;
 import com.ss.android.essay.mi_videoplay.model.PlayingInfo;
 import com.ss.android.essay.mi_videoplay.service.IVideoPlayControlService;
 import com.ss.android.essay.module_videoplay.controller.BaseVideoPlayController;
+import com.ss.android.essay.module_im.manager.ImManager;
 import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.sdk.app.AccountManager;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.CookieHandler;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -28,7 +37,7 @@ import java.util.Map;
  * class's application is made, putBackShared() after the class. Per test, start(): the local
  * server on a free port, named to the app (essay.server), and the lists earlier screens left in
  * the process's app data cleared, as a new process has none; stop() puts them back as they were.
- * Also the server's app log, the looper driven with its clock, the home tab's recommended channel, and the process's one
+ * Also a seeded user's sign-in and sign-out, the server's app log, the looper driven with its clock, the home tab's recommended channel, and the process's one
  * video player without its last play (forgetLastPlay).
  */
 public final class StartedApp {
@@ -93,6 +102,34 @@ public final class StartedApp {
         }
         server.stop();
         AppData.inst().cleanAllListData();
+    }
+
+    /**
+     * Signs a seeded user in at the local server and tells the app, as a finished sign-in does (the
+     * IM module's sign-in starts from none); signOut() after.
+     */
+    public static void signIn(String mobile, String password, long userId) throws Exception {
+        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", mobile), new BasicNameValuePair("password", password))));
+        if (!"success".equals(login.getString("message"))) {
+            throw new AssertionError("sign-in refused: " + login);
+        }
+        ReflectionHelpers.setField(ImManager.getInstance(), "receiverRegistered", false);
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", userId).commit();
+        AccountManager.getInstance().init(app);
+    }
+
+    /** Signs out; the IM module's sign-out finishes on this test's looper, not in a later test's application. */
+    public static void signOut() throws InterruptedException {
+        AccountManager.getInstance().clearSession();
+        ImManager im = ImManager.getInstance();
+        long end = System.currentTimeMillis() + 10000;
+        while ((Boolean) ReflectionHelpers.getField(im, "receiverRegistered") && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Whether the server's log holds the app log's event with the tag, label (null: any) and value. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.activity.MessageActivity;
 import com.ss.android.essay.base.channel.CategoryManager;
@@ -31,10 +29,7 @@ import com.ss.android.essay.basemodel.essay.followfans.FollowFanItem;
 import com.ss.android.essay.joke.EssayApplication;
 import com.ss.android.essay.joke.StartedApp;
 import com.ss.android.essay.module_im.manager.ImManager;
-import com.ss.android.http.legacy.message.BasicNameValuePair;
-import com.ss.android.sdk.app.AccountManager;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -151,13 +146,7 @@ public class LinkRouterTest {
     @Test
     public void aRelationLinkOpensTheSignedInUsersFans() throws Exception {
         // Carol signs in (she follows nobody; Bob follows her)
-        Application app = RuntimeEnvironment.getApplication();
-        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
-                Arrays.asList(new BasicNameValuePair("mobile", "13800000003"), new BasicNameValuePair("password", "carol-pass"))));
-        assertEquals("success", login.getString("message"));
-        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
-                .putBoolean("is_login", true).putLong("user_id", 103L).commit();
-        AccountManager.getInstance().init(app);
+        StartedApp.signIn("13800000003", "carol-pass", 103L);
         try {
             Intent next = follow("sslocal://relation");
             assertEquals(FollowFansActivity.class.getName(), next.getComponent().getClassName());
@@ -173,7 +162,7 @@ public class LinkRouterTest {
             }
             assertEquals(Arrays.asList("Bob"), listed(page));
         } finally {
-            signOut();
+            StartedApp.signOut();
         }
     }
 
@@ -196,13 +185,7 @@ public class LinkRouterTest {
 
     @Test
     public void theMineTabLinkOpensTheSignedInUsersProfile() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
-                Arrays.asList(new BasicNameValuePair("mobile", "13800000003"), new BasicNameValuePair("password", "carol-pass"))));
-        assertEquals("success", login.getString("message"));
-        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
-                .putBoolean("is_login", true).putLong("user_id", 103L).commit();
-        AccountManager.getInstance().init(app);
+        StartedApp.signIn("13800000003", "carol-pass", 103L);
         try {
             Intent next = follow("sslocal://my_tab");
             assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
@@ -217,18 +200,7 @@ public class LinkRouterTest {
             }
             assertEquals("Carol", name.getText().toString());
         } finally {
-            signOut();
-        }
-    }
-
-    /** Signs out; the IM module's sign-out finishes on this test's looper, not in a later test's application. */
-    private static void signOut() throws InterruptedException {
-        AccountManager.getInstance().clearSession();
-        ImManager im = ImManager.getInstance();
-        long end = System.currentTimeMillis() + 10000;
-        while ((Boolean) ReflectionHelpers.getField(im, "receiverRegistered") && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            StartedApp.signOut();
         }
     }
 
