@@ -20,6 +20,7 @@ import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
 import com.ss.android.ies.live.sdk.app.MobClick;
 import com.ss.android.ies.live.sdk.app.RoomHolder;
+import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomApi;
 import com.ss.android.ies.live.sdk.chatroom.business.FetchMessageManager;
 import com.ss.android.ies.live.sdk.chatroom.interaction.LivePlayActivity;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -45,12 +47,15 @@ import java.lang.reflect.Proxy;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * What the live-room tests run on: the local server with the HTTP layer pointed at it, cookies kept
@@ -177,6 +182,23 @@ public final class LiveRoomUnderTest {
     public static void login(String mobile, String password) throws Exception {
         NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
                 Arrays.asList(new BasicNameValuePair("mobile", mobile), new BasicNameValuePair("password", password)));
+    }
+
+    /** Alice (101), the anchor most tests watch, signs in at the server and opens a live room there (she stays signed in). */
+    public static Room alicesRoom() throws Exception {
+        login("13800000001", "alice-pass");
+        return ChatRoomApi.createRoom(null, false, "", 0);
+    }
+
+    /** A zip archive of one file (a gift package as the server hands it out). */
+    public static byte[] zipOf(String name, String text) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(name));
+            zip.write(text.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
     }
 
     /** The app's own account signed in as this user (stop() signs it out again). */

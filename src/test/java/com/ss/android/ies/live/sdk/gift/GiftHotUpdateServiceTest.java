@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.ss.android.common.util.LocalHttp;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
+import com.ss.android.ies.live.sdk.LiveRoomUnderTest;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.MobClick;
 import com.ss.android.ies.live.sdk.gift.event.GiftUpdateEvent;
@@ -29,16 +30,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /** The gift package update: a newer package than the one held is downloaded, checked and unpacked. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,16 +44,6 @@ public class GiftHotUpdateServiceTest {
 
     public void onEvent(GiftUpdateEvent event) {
         updates.add(event);
-    }
-
-    private static byte[] pack() throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("gift_7/config.json"));
-            zip.write("{\"id\": 7}".getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
-        }
-        return bytes.toByteArray();
     }
 
     @Test
@@ -77,7 +64,7 @@ public class GiftHotUpdateServiceTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        byte[] pack = pack();
+        byte[] pack = LiveRoomUnderTest.zipOf("gift_7/config.json", "{\"id\": 7}");
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(pack)));
         EventBus.getDefault().register(this);
         try (LocalHttp http = new LocalHttp(s -> new Object[]{200, pack})) {

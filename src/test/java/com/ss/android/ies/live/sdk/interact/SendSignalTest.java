@@ -1,12 +1,12 @@
 package com.ss.android.ies.live.sdk.interact;
 
+import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.alicesRoom;
 import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.login;
 import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.bytedance.ies.util.thread.TaskManager;
 import com.ss.android.ies.live.sdk.LiveRoomUnderTest;
-import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomApi;
 import com.ss.android.ies.live.sdk.chatroom.business.MessageDispatcher;
 import com.ss.android.ies.live.sdk.chatroom.business.MessageListener;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
@@ -51,8 +51,7 @@ public class SendSignalTest {
 
     @Test
     public void aSignalTheAnchorSendsReachesTheViewerItNamesInTheRoom() throws Exception {
-        login("13800000001", "alice-pass");
-        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        Room room = alicesRoom();
         ThreadPoolExecutor tasks = ReflectionHelpers.getField(TaskManager.inst(), "mExecutor");
         long done = tasks.getCompletedTaskCount();
 

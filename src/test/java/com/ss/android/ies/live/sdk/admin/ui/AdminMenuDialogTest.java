@@ -1,5 +1,6 @@
 package com.ss.android.ies.live.sdk.admin.ui;
 
+import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.alicesRoom;
 import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.login;
 import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.row;
 import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.waitFor;
@@ -75,8 +76,7 @@ public class AdminMenuDialogTest {
      * (102) user card: it is returned once it offers her the anchor's tools and shows his profile.
      */
     private ProfileDialog bobsCard() throws Exception {
-        login("13800000001", "alice-pass");
-        room = ChatRoomApi.createRoom(null, false, "", 0);
+        room = alicesRoom();
         RoomHolder.getInstance().setRoom(room);
         live.signInAccount(101);
         host = Robolectric.buildActivity(Activity.class).setup();

@@ -1,5 +1,6 @@
 package com.ss.android.ies.live.sdk.chatroom.business;
 
+import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.alicesRoom;
 import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.login;
 import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -73,8 +74,7 @@ public class RoomChatTest {
     @Test
     public void aLineSaidByAnotherViewerArrivesInTheRoomsList() throws Exception {
         // Alice opens a room on the local server and says something in it
-        login("13800000001", "alice-pass");
-        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        Room room = alicesRoom();
         ChatRoomApi.sendMessage(room.getId(), "hello from alice");
         login("13800000002", "bob-pass");
         live.signedIn = 102;
@@ -91,8 +91,7 @@ public class RoomChatTest {
 
     @Test
     public void aTapOnTheSpeakersNameInTheRoomsListOpensTheirUserCard() throws Exception {
-        login("13800000001", "alice-pass");
-        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        Room room = alicesRoom();
         ChatRoomApi.sendMessage(room.getId(), "hello from alice");
         login("13800000002", "bob-pass");
         live.signedIn = 102;
@@ -117,8 +116,7 @@ public class RoomChatTest {
 
     @Test
     public void aGiftAnotherViewerSentShowsAsALineInTheRoomsList() throws Exception {
-        login("13800000001", "alice-pass");
-        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        Room room = alicesRoom();
         // Bob, with 100 diamonds in the server's purse, sends Alice a rocket in her room (a combo
         // gift, the flower, is not shown as a line)
         login("13800000002", "bob-pass");
@@ -144,8 +142,7 @@ public class RoomChatTest {
 
     @Test
     public void aLineSaidFromTheRoomToolbarReachesTheServerAndShowsInTheList() throws Exception {
-        login("13800000001", "alice-pass");
-        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        Room room = alicesRoom();
         login("13800000002", "bob-pass");
         live.signedIn = 102;
         // the signed-in viewer's profile, as the app fetches it after signing in
@@ -174,8 +171,7 @@ public class RoomChatTest {
     @Test
     public void aRedPacketSentInTheRoomPopsUpForTheViewerWhoGrabsHalfItsDiamonds() throws Exception {
         // Alice puts a red packet of 40 diamonds in her room (paid from her purse at the server)
-        login("13800000001", "alice-pass");
-        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        Room room = alicesRoom();
         live.diamonds().put(101L, 40L);
         new GiftApiImpl().sendRedPacket(room.getId(), 40);
         login("13800000002", "bob-pass");
@@ -211,8 +207,7 @@ public class RoomChatTest {
 
     @Test
     public void redPacketsArrivingTogetherPopUpOneAtATime() throws Exception {
-        login("13800000001", "alice-pass");
-        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        Room room = alicesRoom();
         login("13800000002", "bob-pass");
         live.signedIn = 102;
         live.openRoom(room);
@@ -233,8 +228,7 @@ public class RoomChatTest {
 
     @Test
     public void theServersBannerShowsInTheRoomAndATapOpensItsPage() throws Exception {
-        login("13800000001", "alice-pass");
-        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        Room room = alicesRoom();
         login("13800000002", "bob-pass");
         live.signedIn = 102;
         // the web screen the app hands the SDK at start

@@ -1,5 +1,6 @@
 package com.ss.android.ies.live.sdk.chatroom.interaction;
 
+import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.alicesRoom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -14,7 +15,6 @@ import com.ss.android.ies.live.sdk.LiveRoomUnderTest;
 import com.ss.android.ies.live.sdk.R;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.RoomHolder;
-import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomApi;
 import com.ss.android.ies.live.sdk.chatroom.event.RoomStateEvent;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 
@@ -84,8 +84,7 @@ public class LivePlayActivityTest {
      */
     @Test
     public void theViewersFloatButtonPostsTheRoomsFloatingToggle() throws Exception {
-        LiveRoomUnderTest.login("13800000001", "alice-pass");
-        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        Room room = alicesRoom();
         View layer = live.openRoom(room);
         View button = layer.findViewById(R.id.float_live_btn);
         assertEquals(View.VISIBLE, button.getVisibility());

@@ -1,5 +1,6 @@
 package com.ss.android.ies.live.sdk.chatroom.interaction;
 
+import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.alicesRoom;
 import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.login;
 import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 import com.ss.android.ies.live.sdk.LiveRoomUnderTest;
 import com.ss.android.ies.live.sdk.R;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
-import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomApi;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.ies.live.sdk.gift.api.GiftApiImpl;
 
@@ -51,8 +51,7 @@ public class UserRankDialogTest {
 
     @Test
     public void theAudienceCountOpensTheRankingWithTheBiggestGiverFirst() throws Exception {
-        login("13800000001", "alice-pass");
-        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        Room room = alicesRoom();
         Map<Long, Long> purses = live.diamonds();
         purses.put(102L, 5L);
         purses.put(103L, 100L);

@@ -1,5 +1,6 @@
 package com.ss.android.ies.live.sdk.chatroom.widget;
 
+import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.alicesRoom;
 import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.login;
 import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +25,6 @@ import com.ss.android.ies.live.sdk.LiveRoomUnderTest;
 import com.ss.android.ies.live.sdk.R;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.SharePrefCache;
-import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomApi;
 import com.ss.android.ies.live.sdk.chatroom.business.MessageDispatcher;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.ies.live.sdk.gift.GiftHotUpdateService;
@@ -47,15 +47,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * Gifts in a room: the gift panel and the one-tap gift, paid for in the viewer's diamonds; a gift
@@ -100,8 +96,7 @@ public class RoomGiftTest {
 
     @Test
     public void aGiftSentInTheRoomIsHandedToTheEffectsEngineToAnimate() throws Exception {
-        login("13800000001", "alice-pass");
-        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        Room room = alicesRoom();
         // Alice, with 100 diamonds at the server, sends a rocket in her room
         live.diamonds().put(101L, 100L);
         new GiftApiImpl().sendGift(room.getId(), 2);
@@ -124,23 +119,12 @@ public class RoomGiftTest {
         assertTrue(engine.gifts.get(0).getHandle() != 0);
     }
 
-    private static byte[] giftPackage() throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("gift_3/config.json"));
-            zip.write("{\"id\": 3}".getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
-        }
-        return bytes.toByteArray();
-    }
-
     @Test
     public void aNewerGiftPackageAtTheServerIsFetchedAsTheRoomOpens() throws Exception {
-        login("13800000001", "alice-pass");
-        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        Room room = alicesRoom();
         login("13800000002", "bob-pass");
         // the server holds gift package 3; the phone is on Wi-Fi (the update downloads only there or on 4G)
-        live.giftPackage(3, giftPackage());
+        live.giftPackage(3, LiveRoomUnderTest.zipOf("gift_3/config.json", "{\"id\": 3}"));
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -165,8 +149,7 @@ public class RoomGiftTest {
 
     @Test
     public void aGiftSentFromThePanelIsPaidForInTheViewersDiamonds() throws Exception {
-        login("13800000001", "alice-pass");
-        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        Room room = alicesRoom();
         login("13800000002", "bob-pass");
         Map<Long, Long> purses = live.diamonds();
         purses.put(102L, 150L);
@@ -197,8 +180,7 @@ public class RoomGiftTest {
 
     @Test
     public void aGiftBeyondTheViewersDiamondsIsRefusedAndThePanelOffersARecharge() throws Exception {
-        login("13800000001", "alice-pass");
-        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        Room room = alicesRoom();
         // Bob's purse at the server is empty
         login("13800000002", "bob-pass");
         View layer = live.openRoom(room);
@@ -224,8 +206,7 @@ public class RoomGiftTest {
 
     @Test
     public void theOneTapGiftAsksOnceThenSendsOnEachTap() throws Exception {
-        login("13800000001", "alice-pass");
-        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        Room room = alicesRoom();
         login("13800000002", "bob-pass");
         Map<Long, Long> purses = live.diamonds();
         purses.put(102L, 5L);

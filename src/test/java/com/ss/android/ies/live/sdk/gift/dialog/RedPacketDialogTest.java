@@ -1,5 +1,6 @@
 package com.ss.android.ies.live.sdk.gift.dialog;
 
+import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.alicesRoom;
 import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.login;
 import static com.ss.android.ies.live.sdk.LiveRoomUnderTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 import com.bytedance.ies.api.JsonUtils;
 import com.ss.android.ies.live.sdk.LiveRoomUnderTest;
 import com.ss.android.ies.live.sdk.R;
-import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomApi;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 import com.ss.android.ies.live.sdk.chatroom.model.message.RedPacketMessage;
 
@@ -41,8 +41,7 @@ public class RedPacketDialogTest {
 
     @Test
     public void aRedPacketTheServerDoesNotHoldIsShownAsNotWon() throws Exception {
-        login("13800000001", "alice-pass");
-        Room room = ChatRoomApi.createRoom(null, false, "", 0);
+        Room room = alicesRoom();
         login("13800000002", "bob-pass");
         // a red packet message of the room (as the room's messages bring it) whose packet the server has not got
         RedPacketMessage packet = JsonUtils.fromJson("{\"common\":{\"method\":\"LuckymoneyMessage\",\"room_id\":"
