@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -32,6 +35,10 @@ import com.ss.android.essay.mi_live.support.AppUtils;
 import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
 import com.ss.android.ies.live.broadcast.LiveBroadcastActivity;
 import com.ss.android.ies.live.broadcast.LiveBroadcastManager;
+import com.bytedance.ies.sm.ServiceLocator;
+import com.ss.android.essay.base.app.EventTracker;
+import com.ss.android.essay.mi_upload.UploadManager;
+import com.ss.android.essay.module_applog.AppLogger;
 import com.ss.android.ies.live.broadcast.beauty.LevelSeekBar;
 import com.ss.android.ies.live.sdk.beauty.BeautyConfig;
 import com.bytedance.livestudio.recording.camera.preview.PreviewFilterType;
@@ -62,6 +69,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -204,6 +214,23 @@ public class GoingLiveTest {
 
     /** As above; what the user does on the start-live page (its view) before the start. */
     private StartLiveActivity startTitledRoom(String title, Consumer<View> onThePage) throws Exception {
+        StartLiveActivity start = openStartLivePage();
+        View page = start.getSupportFragmentManager().findFragmentById(com.ss.android.ies.live.broadcast.R.id.content_container).getView();
+
+        ((EditText) page.findViewById(com.ss.android.ies.live.broadcast.R.id.live_title)).setText(title);
+        onThePage.accept(page);
+        page.findViewById(com.ss.android.ies.live.broadcast.R.id.start_live_broadcast).performClick();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (shadowOf(start).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
+            // the room's creation and link-mic set-up answer off the main thread; the screen opens 400 ms later
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.yield();
+        }
+        return start;
+    }
+
+    /** Alice, signed in, goes live from the publish screen: the start-live page. */
+    private StartLiveActivity openStartLivePage() throws Exception {
         // Alice, signed in at the server, on Wi-Fi (the test device's mobile data is 2G, where going live is refused)
         JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
                 Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
@@ -222,19 +249,51 @@ public class GoingLiveTest {
         assertTrue(live.isLiveActivity(publish));
         live.enterLive(publish);
         startPage = Robolectric.buildActivity(StartLiveActivity.class, shadowOf(publish).getNextStartedActivity()).setup();
-        StartLiveActivity start = startPage.get();
-        View page = start.getSupportFragmentManager().findFragmentById(com.ss.android.ies.live.broadcast.R.id.content_container).getView();
+        return startPage.get();
+    }
 
-        ((EditText) page.findViewById(com.ss.android.ies.live.broadcast.R.id.live_title)).setText(title);
-        onThePage.accept(page);
-        page.findViewById(com.ss.android.ies.live.broadcast.R.id.start_live_broadcast).performClick();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (shadowOf(start).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
-            // the room's creation and link-mic set-up answer off the main thread; the screen opens 400 ms later
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.yield();
+    @Test
+    public void aCroppedCoverIsUploadedAndShownOnTheStartLivePage() throws Exception {
+        // the upload manager, the cover's upload address and the app log the cover is uploaded with
+        // are handed on by nothing in the first commit (LiveAppServiceImpl's setUploadListener,
+        // setCoverUrl and setAppLogCallback are called by no line): the page is taken at its own
+        // level, the broadcast manager given the app's own upload manager and app log and the
+        // server's address
+        LiveBroadcastManager broadcastManager = LiveBroadcastManager.getInstance();
+        UploadManager uploaderBefore = broadcastManager.getUploadManager();
+        String addressBefore = broadcastManager.getServerUrl();
+        AppLogger logBefore = broadcastManager.getAppLogger();
+        try {
+            broadcastManager.setUploadManager(ServiceLocator.getService(UploadManager.class));
+            broadcastManager.setServerUrl("https://live.example/live/upload/image/");
+            broadcastManager.setAppLogger(EventTracker.getInstance());
+            StartLiveActivity start = openStartLivePage();
+            Fragment page = start.getSupportFragmentManager().findFragmentById(com.ss.android.ies.live.broadcast.R.id.content_container);
+
+            // the cover button offers the album or the camera; the crop comes back in the picker's file
+            page.getView().findViewById(com.ss.android.ies.live.broadcast.R.id.rl_cover).performClick();
+            File crop = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/"
+                    + start.getPackageName() + "/cache/head/head.jpg");
+            crop.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(crop)) {
+                Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            page.onActivityResult(10002, Activity.RESULT_OK, new Intent());
+
+            // uploaded to the server: the page shows the cover in place of its "take a cover" text
+            View takeCover = page.getView().findViewById(com.ss.android.ies.live.broadcast.R.id.tv_take_cover);
+            long deadline = System.currentTimeMillis() + 10000;
+            while (takeCover.getVisibility() != View.GONE && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+            assertEquals(View.GONE, takeCover.getVisibility());
+            assertEquals(View.VISIBLE, page.getView().findViewById(com.ss.android.ies.live.broadcast.R.id.iv_cover).getVisibility());
+        } finally {
+            broadcastManager.setUploadManager(uploaderBefore);
+            broadcastManager.setServerUrl(addressBefore);
+            broadcastManager.setAppLogger(logBefore);
         }
-        return start;
     }
 
     @Test

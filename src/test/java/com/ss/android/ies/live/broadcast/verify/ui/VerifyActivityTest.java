@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 
 import com.ss.android.ies.live.broadcast.R;
 import com.ss.android.ies.live.broadcast.wallet.ui.WalletUnderTest;
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.net.URLDecoder;
 
 /**
  * Real-name verification opens from its navigator; without Alipay on the phone it is the manual form,
@@ -77,15 +81,44 @@ public class VerifyActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("sp_live_setting", Context.MODE_PRIVATE).edit()
                 .putInt("enable_zhima_verify", 1).commit();
         LiveSettingsManager.getInstance().loadFromPrefs();
-        // Alipay is on the phone: it takes alipays:// links
+        alipayOnThePhone();
+
+        Fragment shown = openVerification();
+        assertTrue(String.valueOf(shown), shown instanceof SelectVerifyFragment);
+    }
+
+    /** Alipay is on the phone: it takes alipays:// links. */
+    private static void alipayOnThePhone() {
         ResolveInfo alipay = new ResolveInfo();
         alipay.activityInfo = new ActivityInfo();
         alipay.activityInfo.packageName = "alipay.standin";
         alipay.activityInfo.name = "alipay.standin.Entry";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://")), alipay);
+    }
 
-        Fragment shown = openVerification();
-        assertTrue(String.valueOf(shown), shown instanceof SelectVerifyFragment);
+    @Test
+    public void theAlipayFormSendsTheIdentityToTheServerAndOpensAlipaysPage() throws Exception {
+        alipayOnThePhone();
+        // the sesame form (VerifyFragment) is created by no first-commit line: it is taken at its
+        // own level, on the verification screen that would hold it
+        VerifyActivity verify = (VerifyActivity) openVerification().getActivity();
+        VerifyFragment form = VerifyFragment.newInstance();
+        verify.getSupportFragmentManager().beginTransaction().replace(R.id.content_container, form).commitNow();
+        ((EditText) form.getView().findViewById(R.id.et_real_name)).setText("Alice Liddell");
+        ((EditText) form.getView().findViewById(R.id.et_phone_number)).setText("13800000001");
+        ((EditText) form.getView().findViewById(R.id.et_id_card)).setText("110101199003077777");
+        form.getView().findViewById(R.id.bt_ali_verify).performClick();
+
+        // the server starts the sesame check; its page opens in Alipay
+        Intent alipay = null;
+        for (int i = 0; i < 400 && alipay == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            alipay = shadowOf(verify).getNextStartedActivity();
+        }
+        String prefix = "alipays://platformapi/startapp?appId=20000067&url=";
+        assertTrue(String.valueOf(alipay), alipay.getDataString().startsWith(prefix));
+        assertTrue(URLDecoder.decode(alipay.getDataString().substring(prefix.length()), "UTF-8").contains("/zhima/verify/"));
     }
 }
