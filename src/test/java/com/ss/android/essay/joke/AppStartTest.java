@@ -23,6 +23,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.bytedance.frameworks.baselib.network.http.cookie.SsCookieManager;
+import com.bytedance.frameworks.plugin.core.PluginDirHelper;
+import com.bytedance.frameworks.plugin.pm.PluginPackageManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.app.AppContext;
@@ -55,11 +57,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.CookieHandler;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
@@ -70,7 +74,8 @@ import java.util.concurrent.TimeUnit;
  * its page; signed out, its
  * message tab sends the user to sign in; on the second open it reminds a user who never posted to
  * publish; a day after the first open it asks how the user found the app (the server's survey) and
- * sends the answer; back in the app with a due splash ad, the main screen shows the ad screen (hot start).
+ * sends the answer; with the live plugins on the phone it reminds a user allowed to go live once, the
+ * reminder opening the publish screen; back in the app with a due splash ad, the main screen shows the ad screen (hot start).
  * It runs in a sandbox of its own (the app's package instrumented), so the application's process-wide
  * setup stays with it; what the JVM shares (cookie handler, crash handler) is put back afterwards.
  * Instrumented, the application's native libraries are not loaded here (Robolectric skips
@@ -296,6 +301,79 @@ public class AppStartTest {
             data.setHasShowSource(asked);
             data.setLastRemindTime(reminded);
         }
+    }
+
+    @Test
+    public void withTheLivePluginsASignedInUserAllowedToGoLiveIsRemindedOnceAndTheReminderOpensPublish() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the app data is the process's: not reminded yet, no other reminder due; put back after
+        AppData data = AppData.inst();
+        boolean remindLive = data.ifNeedRemindLive();
+        boolean asked = data.getHasShowSource();
+        long reminded = data.getLastRemindTime();
+        data.setNeedRemindLive(true);
+        data.setHasShowSource(true);
+        data.setLastRemindTime(System.currentTimeMillis());
+        // the phone holds the live and media plugins as the plugin updater leaves them
+        File plugins = PluginDirHelper.getPluginsDir();
+        boolean hadPlugins = plugins.exists();
+        for (String[] plugin : new String[][]{{"com.ss.android.essay.live_so", "7"}, {"com.ss.android.essay.medialib_so", "6"}}) {
+            File apk = new File(PluginDirHelper.getSourceApkPath(plugin[0], Integer.parseInt(plugin[1])));
+            assertTrue(apk.getParentFile().mkdirs());
+            Files.write(apk.toPath(), new byte[]{'P', 'K', 3, 4});
+        }
+        // a user whose saved account allows going live
+        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("live_allowed", true).commit();
+        StartedApp.signIn("13800000003", "carol-pass", 103L);
+        ActivityController<EssayTabActivity> main = null;
+        try {
+            main = Robolectric.buildActivity(EssayTabActivity.class).setup();
+            EssayTabActivity tabs = main.get();
+            String remind = app.getString(R.string.main_remind_live);
+            View reminder = null;
+            for (int i = 0; i < 100 && reminder == null; i++) {
+                StartedApp.idle(25);
+                reminder = shownText(tabs.getWindow().getDecorView(), remind);
+            }
+            assertNotNull("no go-live reminder", reminder);
+            assertFalse("the reminder would come again", data.ifNeedRemindLive());
+            while (shadowOf(tabs).getNextStartedActivity() != null) {
+                // what the screen started on its own
+            }
+            ((View) reminder.getParent()).findViewById(R.id.publish).performClick();
+            Intent publish = shadowOf(tabs).getNextStartedActivity();
+            assertNotNull("the reminder's button opened nothing", publish);
+            assertEquals(UgcPublishEssayActivity.class.getName(), publish.getComponent().getClassName());
+            assertTrue(publish.getBooleanExtra("should_show_live", false));
+        } finally {
+            if (main != null) {
+                main.pause().stop().destroy();
+            }
+            StartedApp.signOut();
+            app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit().remove("live_allowed").commit();
+            java.util.Set<String> loaded = ReflectionHelpers.getStaticField(PluginPackageManager.class, "sLoaded");
+            synchronized (PluginPackageManager.class) {
+                loaded.remove("com.ss.android.essay.medialib_so");
+            }
+            for (String plugin : new String[]{"com.ss.android.essay.live_so", "com.ss.android.essay.medialib_so"}) {
+                deleteAll(new File(plugins, plugin));
+            }
+            if (!hadPlugins) {
+                plugins.delete();
+            }
+            data.setNeedRemindLive(remindLive);
+            data.setHasShowSource(asked);
+            data.setLastRemindTime(reminded);
+        }
+    }
+
+    private static void deleteAll(File file) {
+        File[] inside = file.listFiles();
+        for (int i = 0; inside != null && i < inside.length; i++) {
+            deleteAll(inside[i]);
+        }
+        file.delete();
     }
 
     @Test
