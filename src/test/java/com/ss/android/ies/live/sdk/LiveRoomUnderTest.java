@@ -190,6 +190,13 @@ public final class LiveRoomUnderTest {
         return ChatRoomApi.createRoom(null, false, "", 0);
     }
 
+    /** Alice's room (alicesRoom), with these diamonds in her purse at the server to pay for what she sends there. */
+    public Room alicesRoomWith(long diamonds) throws Exception {
+        Room room = alicesRoom();
+        diamonds().put(101L, diamonds);
+        return room;
+    }
+
     /** A zip archive of one file (a gift package as the server hands it out). */
     public static byte[] zipOf(String name, String text) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -171,8 +171,7 @@ public class RoomChatTest {
     @Test
     public void aRedPacketSentInTheRoomPopsUpForTheViewerWhoGrabsHalfItsDiamonds() throws Exception {
         // Alice puts a red packet of 40 diamonds in her room (paid from her purse at the server)
-        Room room = alicesRoom();
-        live.diamonds().put(101L, 40L);
+        Room room = live.alicesRoomWith(40);
         new GiftApiImpl().sendRedPacket(room.getId(), 40);
         login("13800000002", "bob-pass");
         live.signedIn = 102;

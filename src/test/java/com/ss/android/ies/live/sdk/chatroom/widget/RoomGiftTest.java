@@ -96,9 +96,8 @@ public class RoomGiftTest {
 
     @Test
     public void aGiftSentInTheRoomIsHandedToTheEffectsEngineToAnimate() throws Exception {
-        Room room = alicesRoom();
         // Alice, with 100 diamonds at the server, sends a rocket in her room
-        live.diamonds().put(101L, 100L);
+        Room room = live.alicesRoomWith(100);
         new GiftApiImpl().sendGift(room.getId(), 2);
         login("13800000002", "bob-pass");
         // Bob's profile, as the app fetches it after signing in (the room drops the current user's own messages)
