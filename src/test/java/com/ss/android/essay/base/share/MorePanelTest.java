@@ -23,14 +23,12 @@ import com.ss.android.essay.base.report.ReportActivity;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.joke.EssayApplication;
 import com.ss.android.essay.joke.StartedApp;
+import com.ss.android.essay.joke.StartedAppBase;
 import com.ss.android.essay.module_detail.ui.DetailActivity;
 import com.ss.android.sdk.app.AccountManager;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,31 +57,15 @@ import okhttp3.Response;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
-public class MorePanelTest {
-    private StartedApp app;
+public class MorePanelTest extends StartedAppBase {
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
-    @BeforeClass
-    public static void keepShared() {
-        StartedApp.keepShared();
-    }
-
-    @AfterClass
-    public static void putShared() {
-        StartedApp.putBackShared();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        app = StartedApp.start();
-    }
-
+    /** Runs before the base class puts the server away. */
     @After
-    public void tearDown() {
+    public void destroyScreens() {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
-        app.stop();
     }
 
     /** Bob posts the text from his own phone (none of the app's cookies). */
@@ -155,7 +137,17 @@ public class MorePanelTest {
         return -1;
     }
 
-    private static void tap(Dialog panel, int index) {
+    /**
+     * Opens the more panel by its button and taps the action with the offered words; the words not
+     * offered are not among its actions.
+     */
+    private static void tapInPanel(View more, String offered, String notOffered) {
+        more.performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        assertEquals(-1, action(panel, notOffered));
+        int index = action(panel, offered);
+        assertTrue("the panel offers no " + offered, index >= 0);
         GridView actions = (GridView) panel.findViewById(R.id.action_grid_view);
         actions.performItemClick(actions.getAdapter().getView(index, null, actions), index, index);
     }
@@ -168,14 +160,8 @@ public class MorePanelTest {
         FeedItem item = items(feed).get(0);
         Application context = RuntimeEnvironment.getApplication();
 
-        inFirstRow(feed, R.id.more_action_layout).performClick();
-        Dialog panel = ShadowDialog.getLatestDialog();
-        assertTrue(panel.isShowing());
-        assertEquals(-1, action(panel, context.getString(R.string.action_del)));
-        int report = action(panel, context.getString(R.string.action_report));
-        assertTrue("the panel offers no report", report >= 0);
-
-        tap(panel, report);
+        tapInPanel(inFirstRow(feed, R.id.more_action_layout), context.getString(R.string.action_report),
+                context.getString(R.string.action_del));
         Intent started = shadowOf(feed.getActivity()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(ReportActivity.class.getName(), started.getComponent().getClassName());
@@ -204,14 +190,8 @@ public class MorePanelTest {
             DetailActivity page = detail.get();
             StartedApp.idle(200);
 
-            page.findViewById(R.id.more).performClick();
-            Dialog panel = ShadowDialog.getLatestDialog();
-            assertTrue(panel.isShowing());
-            assertEquals(-1, action(panel, context.getString(R.string.action_report)));
-            int delete = action(panel, context.getString(R.string.action_del));
-            assertTrue("the panel offers no delete", delete >= 0);
-
-            tap(panel, delete);
+            tapInPanel(page.findViewById(R.id.more), context.getString(R.string.action_del),
+                    context.getString(R.string.action_report));
             AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(ask.isShowing());
             assertFalse(page.isFinishing());
