@@ -37,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import com.ss.android.ies.live.sdk.diamond.DiamondFragment;
+import com.ss.android.newmedia.UIRouter;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -138,5 +140,19 @@ public class LiveLinksTest {
         // the recharge page, through route 9 (registered by the live start-up)
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(ChargeDealActivity.class.getName(), started.getComponent().getClassName());
+    }
+    @Test
+    public void route24IsTheRechargePage() {
+        // route 24 is registered by the live start-up and looked up by no first-commit line: the
+        // screen it names is opened directly, as a lookup of the route would open it
+        Class<?> page = UIRouter.getInstance().getAction(24);
+        assertEquals(ChargeDealActivity.class, page);
+        ActivityController<ChargeDealActivity> charge = Robolectric.buildActivity(ChargeDealActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), page)).setup();
+        try {
+            assertTrue(charge.get().getSupportFragmentManager().findFragmentByTag("my_diamond") instanceof DiamondFragment);
+        } finally {
+            charge.pause().stop().destroy();
+        }
     }
 }
