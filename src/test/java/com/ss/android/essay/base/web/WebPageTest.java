@@ -56,7 +56,8 @@ import java.util.Map;
  * info, a user's profile, the app's request parameters, encryption and decryption, a snapshot to
  * share, a fetch and log events through the app, the phone's location and device data, the
  * signed-in user, the share panel, a channel, the sign-in, the messages, the feedback, people nearby, another page
- * or a link, the wallet, the phone's location settings, a share to a platform of what the page
+ * or a link, an app link by its route, the clipboard, the wallet, the phone's location settings,
+ * a log event link, a share to a platform of what the page
  * registered), a page of the app's simple browser calling through the app's own bridge, or with
  * the app downloader on through its ad bridge (the request parameters, a user's page), and the
  * share button's panel
@@ -428,6 +429,24 @@ public class WebPageTest {
             Thread.sleep(50);
         }
         assertTrue("the page's event never reached the server", logged("web_rules", "read_through"));
+    }
+
+    @Test
+    public void aTrustedPagesCopyReachesTheClipboardAndItsOpenCallFollowsTheAppsLink() throws Exception {
+        String url = "http://m.jokecommunity.example/activity/page.html";
+        IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
+        WebView web = findWebView(page.getWindow().getDecorView());
+
+        JSONObject copied = call(web, url, "copyToClipboard", new JSONObject().put("content", "from the page"), "c1");
+        assertEquals(1, copied.getInt("code"));
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("from the page", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+
+        // "open": a route of the app by its bare name and arguments, as the app's own link
+        call(web, url, "open", new JSONObject().put("type", "profile").put("args", new JSONObject().put("uid", 102)), "c2");
+        Intent link = shadowOf(page).getNextStartedActivity();
+        assertNotNull(link);
+        assertTrue(String.valueOf(link.getData()), String.valueOf(link.getData()).contains("profile?uid=102"));
     }
 
     @Test
