@@ -55,7 +55,7 @@ import java.util.Map;
  * The in-app web page as the mine tab opens it: calls of the page answered through its bridge (app
  * info, a user's profile, the app's request parameters, encryption and decryption, a snapshot to
  * share, a fetch and log events through the app, the phone's location and device data, the
- * signed-in user, the share panel, a channel, the sign-in, the messages, the feedback, people nearby, another page
+ * signed-in user, the share panel, a channel, the sign-in, the messages, a private chat, the feedback, people nearby, another page
  * or a link, an app link by its route, the clipboard, the wallet, the phone's location settings,
  * a log event link, a share to a platform of what the page
  * registered), a page of the app's simple browser calling through the app's own bridge, or with
@@ -238,6 +238,11 @@ public class WebPageTest {
         Intent login = shadowOf(page).getNextStartedActivity();
         assertEquals(EssayLoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("message", login.getStringExtra("from_tab"));
+        // a private chat with the user the page names
+        call(web, url, "openChatWindow", new JSONObject().put("id", "102").put("name", "Bob").put("chat_type", 2), "o7");
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.ss.android.essay.module_im.ui.chat.ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("102", chat.getStringExtra("userId"));
 
         call(web, url, "openWebview", new JSONObject().put("url", "http://m.jokecommunity.example/activity/rules.html")
                 .put("title", "Rules"), "o4");
