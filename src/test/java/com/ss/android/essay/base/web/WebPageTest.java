@@ -181,6 +181,14 @@ public class WebPageTest {
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("utm_source=qq"));
     }
 
+    /** A page of the app's own site (a trusted domain). */
+    private static final String TRUSTED_PAGE = "http://m.jokecommunity.example/activity/page.html";
+
+    /** The trusted page in the app's browser, destroyed at the test's end. */
+    private IESSimpleBrowserActivity openTrustedPage() {
+        return app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(TRUSTED_PAGE)));
+    }
+
     /** Sends one call of the page at pageUrl through its bridge and gives the answer's params. */
     private static JSONObject call(WebView web, String pageUrl, String func, JSONObject params, String callbackId)
             throws Exception {
@@ -198,9 +206,8 @@ public class WebPageTest {
 
     @Test
     public void thePagesCallsOpenAUsersProfileGetTheAppsParametersAndEncryptNothingWithoutTheLibrary() throws Exception {
-        // a page of the app's own site (a trusted domain)
-        String url = "http://m.jokecommunity.example/activity/page.html";
-        IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
+        String url = TRUSTED_PAGE;
+        IESSimpleBrowserActivity page = openTrustedPage();
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = findWebView(page.getWindow().getDecorView());
 
@@ -224,8 +231,8 @@ public class WebPageTest {
 
     @Test
     public void thePagesOpenCallsOpenTheChannelTheSignInTheMessagesAnotherPageAndTheFeedback() throws Exception {
-        String url = "http://m.jokecommunity.example/activity/page.html";
-        IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
+        String url = TRUSTED_PAGE;
+        IESSimpleBrowserActivity page = openTrustedPage();
         WebView web = findWebView(page.getWindow().getDecorView());
 
         call(web, url, "openCategory", new JSONObject().put("category_id", 1), "o1");
@@ -261,8 +268,8 @@ public class WebPageTest {
 
     @Test
     public void thePagesWalletAndLocationCallsOpenTheirScreens() throws Exception {
-        String url = "http://m.jokecommunity.example/activity/page.html";
-        IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
+        String url = TRUSTED_PAGE;
+        IESSimpleBrowserActivity page = openTrustedPage();
         WebView web = findWebView(page.getWindow().getDecorView());
 
         call(web, url, "openWltPage", new JSONObject(), "w1");
@@ -319,8 +326,8 @@ public class WebPageTest {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
-        String url = "http://m.jokecommunity.example/activity/page.html";
-        IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
+        String url = TRUSTED_PAGE;
+        IESSimpleBrowserActivity page = openTrustedPage();
         WebView web = findWebView(page.getWindow().getDecorView());
 
         call(web, url, "shareInfo", new JSONObject().put("title", "Card day").put("desc", "Draw a card")
@@ -338,8 +345,8 @@ public class WebPageTest {
 
     @Test
     public void thePagesSnapshotShareOpensTheSnapshotScreenOnThePageAtTheSizeItGives() throws Exception {
-        String url = "http://m.jokecommunity.example/activity/page.html";
-        IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
+        String url = TRUSTED_PAGE;
+        IESSimpleBrowserActivity page = openTrustedPage();
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = findWebView(page.getWindow().getDecorView());
 
@@ -375,8 +382,8 @@ public class WebPageTest {
 
     @Test
     public void thePagesFetchGetsTheServersAnswerAndItsLogEventReachesTheServersLog() throws Exception {
-        String url = "http://m.jokecommunity.example/activity/page.html";
-        IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
+        String url = TRUSTED_PAGE;
+        IESSimpleBrowserActivity page = openTrustedPage();
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = findWebView(page.getWindow().getDecorView());
         ShadowWebView shadow = shadowOf(web);
@@ -420,8 +427,8 @@ public class WebPageTest {
 
     @Test
     public void thePagesLogEventLinkReachesTheServersLog() throws Exception {
-        String url = "http://m.jokecommunity.example/activity/page.html";
-        IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
+        String url = TRUSTED_PAGE;
+        IESSimpleBrowserActivity page = openTrustedPage();
         WebView web = findWebView(page.getWindow().getDecorView());
         ShadowWebView shadow = shadowOf(web);
 
@@ -438,8 +445,8 @@ public class WebPageTest {
 
     @Test
     public void aTrustedPagesCopyReachesTheClipboardAndItsOpenCallFollowsTheAppsLink() throws Exception {
-        String url = "http://m.jokecommunity.example/activity/page.html";
-        IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
+        String url = TRUSTED_PAGE;
+        IESSimpleBrowserActivity page = openTrustedPage();
         WebView web = findWebView(page.getWindow().getDecorView());
 
         JSONObject copied = call(web, url, "copyToClipboard", new JSONObject().put("content", "from the page"), "c1");
@@ -456,8 +463,8 @@ public class WebPageTest {
 
     @Test
     public void thePagesNearbyAndLinkCallsOpenTheirScreens() throws Exception {
-        String url = "http://m.jokecommunity.example/activity/page.html";
-        IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
+        String url = TRUSTED_PAGE;
+        IESSimpleBrowserActivity page = openTrustedPage();
         WebView web = findWebView(page.getWindow().getDecorView());
 
         // signed out, the people nearby first ask for the sign-in
@@ -481,8 +488,8 @@ public class WebPageTest {
         here.setLatitude(39.91);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        String url = "http://m.jokecommunity.example/activity/page.html";
-        IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
+        String url = TRUSTED_PAGE;
+        IESSimpleBrowserActivity page = openTrustedPage();
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = findWebView(page.getWindow().getDecorView());
 
@@ -520,8 +527,8 @@ public class WebPageTest {
     @Test
     public void thePagesUserInfoCallSeesTheSignedInUserAndItsSharePanelCallOpensTheSharePanel() throws Exception {
         app.signIn("13800000001", "alice-pass", 101L);
-        String url = "http://m.jokecommunity.example/activity/page.html";
-        IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
+        String url = TRUSTED_PAGE;
+        IESSimpleBrowserActivity page = openTrustedPage();
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = findWebView(page.getWindow().getDecorView());
 
