@@ -23,9 +23,7 @@ import com.ss.android.essay.module.ad.AdModule;
 import com.ss.android.essay.stubserver.LocalServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,24 +46,12 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
-public class SplashAdTest {
-    private StartedApp started;
+public class SplashAdTest extends StartedAppBase {
     private Object heldModule;
     private ActivityController<SplashActivity> splash;
 
-    @BeforeClass
-    public static void keep() {
-        StartedApp.keepShared();
-    }
-
-    @AfterClass
-    public static void putBack() {
-        StartedApp.putBackShared();
-    }
-
     @Before
     public void setUp() throws Exception {
-        started = StartedApp.start();
         // the ad module is the process's, made with the first application (the process's app data,
         // kept from an earlier test, asks with that one's): made here with this test's own
         heldModule = ReflectionHelpers.getStaticField(AdModule.class, "sInstance");
@@ -80,12 +66,11 @@ public class SplashAdTest {
         }
         RuntimeEnvironment.getApplication().getSharedPreferences("splash_ad", Context.MODE_PRIVATE).edit().clear().commit();
         ReflectionHelpers.setStaticField(AdModule.class, "sInstance", heldModule);
-        started.stop();
     }
 
     @Test
     public void aColdStartShowsTheServersSplashAdThenGoesOnToTheMainScreen() throws Exception {
-        handOutSplashAd(started.server(), 7, "image/seed/cat.png");
+        handOutSplashAd(app.server(), 7, "image/seed/cat.png");
         Application app = RuntimeEnvironment.getApplication();
         AdModule ads = AdModule.getInstance(app);
 

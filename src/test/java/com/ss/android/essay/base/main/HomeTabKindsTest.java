@@ -25,15 +25,13 @@ import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.basemodel.essay.stats.EssayStatsManager;
 import com.ss.android.essay.base.widget.UserAgreementDialog;
 import com.ss.android.essay.joke.EssayApplication;
-import com.ss.android.essay.joke.StartedApp;
+import com.ss.android.essay.joke.StartedAppBase;
 import com.ss.android.essay.module_im.manager.ImManager;
 import com.ss.android.sdk.app.AccountManager;
 import com.ss.android.essay.stubserver.LocalServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,9 +63,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
-public class HomeTabKindsTest {
+public class HomeTabKindsTest extends StartedAppBase {
     private static final String SEEDED = "My boss asked why I was late. I said the stairs were on strike.";
-    private StartedApp app;
     private LocalServer server;
     private ActivityController<EssayTabActivity> main;
     /** What a change of channel writes to the process's memory (later main screens open there). */
@@ -77,20 +74,8 @@ public class HomeTabKindsTest {
     private String tabEventBefore;
     private String statsTabBefore;
 
-    /** Runs before the application is made: what the JVM shares is put back afterwards. */
-    @BeforeClass
-    public static void keepShared() {
-        StartedApp.keepShared();
-    }
-
-    @AfterClass
-    public static void putShared() {
-        StartedApp.putBackShared();
-    }
-
     @Before
     public void setUp() throws Exception {
-        app = StartedApp.start();
         server = app.server();
         AppData data = AppData.inst();
         selectedBefore = CategoryManager.getInstance(RuntimeEnvironment.getApplication()).getSelectedCategoryId();
@@ -110,7 +95,6 @@ public class HomeTabKindsTest {
         data.setCurrentVisibleFeedId(visibleFeedBefore);
         data.setMainPageCurrentTabEventId(tabEventBefore);
         EssayStatsManager.getInstance().setCurrentTabEventId(statsTabBefore);
-        app.stop();
     }
 
     @Test

@@ -28,12 +28,11 @@ import com.ss.android.essay.base.web.SimpleBrowserActivity;
 import com.ss.android.essay.basemodel.essay.followfans.FollowFanItem;
 import com.ss.android.essay.joke.EssayApplication;
 import com.ss.android.essay.joke.StartedApp;
+import com.ss.android.essay.joke.StartedAppBase;
 import com.ss.android.essay.module_im.manager.ImManager;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,24 +56,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
-public class LinkRouterTest {
-    private StartedApp app;
+public class LinkRouterTest extends StartedAppBase {
     private ActivityController<?> opened;
-
-    /** Runs before the application is made: what the JVM shares is put back afterwards. */
-    @BeforeClass
-    public static void keepShared() {
-        StartedApp.keepShared();
-    }
-
-    @AfterClass
-    public static void putShared() {
-        StartedApp.putBackShared();
-    }
 
     @Before
     public void setUp() throws Exception {
-        app = StartedApp.start();
         // the IM module's network receiver may stand registered with an earlier test's application
         ReflectionHelpers.setField(ImManager.getInstance(), "receiverRegistered", false);
     }
@@ -94,7 +80,6 @@ public class LinkRouterTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        app.stop();
     }
 
     /** Opens the link as another app or a page does (VIEW on the app's scheme); the screen the router starts. */

@@ -17,13 +17,12 @@ import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.joke.EssayApplication;
 import com.ss.android.essay.joke.StartedApp;
+import com.ss.android.essay.joke.StartedAppBase;
 import com.ss.android.essay.mi_comment.CommentModuleService;
 import com.ss.android.essay.module_comment.utils.CommentManager;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,25 +39,12 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
-public class CommentDialogTest {
-    private StartedApp app;
+public class CommentDialogTest extends StartedAppBase {
     private ActivityController<Activity> host;
     private CommentDialog box;
 
-    /** Runs before the application is made (its start hands the comment module the app's side). */
-    @BeforeClass
-    public static void keepShared() {
-        StartedApp.keepShared();
-    }
-
-    @AfterClass
-    public static void putShared() {
-        StartedApp.putBackShared();
-    }
-
     @Before
     public void setUp() throws Exception {
-        app = StartedApp.start();
         host = Robolectric.buildActivity(Activity.class).setup();
     }
 
@@ -69,7 +55,6 @@ public class CommentDialogTest {
         }
         host.destroy();
         StartedApp.signOut();
-        app.stop();
     }
 
     /** The seeded text post 201 as a feed item. */

@@ -3,8 +3,6 @@ package com.ss.android.essay.joke.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.crashlytics.android.Crashlytics;
 import com.ss.android.common.device.DeviceInfo;
 import com.ss.android.essay.base.app.AppData;
@@ -17,14 +15,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 /**
- * MainActivity at its own level (nothing in the first commit opens it: no opener): started
- * directly, it starts crash reporting with the device as the user only when the app's settings
+ * MainActivity at its own level (nothing in the first commit opens it: no opener): made directly
+ * (its work is all in onCreate; it has no layout), it starts crash reporting with the device as the user only when the app's settings
  * switch it on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +55,7 @@ public class MainActivityTest {
     @Test
     public void withTheSettingOnTheScreenStartsCrashReportingForThisDevice() {
         ReflectionHelpers.setField(AppData.inst(), "mEnableFarbricLibrary", 1);
-        env.open(MainActivity.class, new Intent());
+        Robolectric.buildActivity(MainActivity.class).create().destroy();
         assertEquals(heldKits + 1, Fabric.getKits().size());
         assertTrue(Fabric.getKits().get(heldKits) instanceof Crashlytics);
         assertEquals(DeviceInfo.getUserIdentifier(), ReflectionHelpers.getStaticField(Crashlytics.class, "userIdentifier"));
@@ -65,7 +64,7 @@ public class MainActivityTest {
     @Test
     public void withTheSettingOffNoCrashReportingStarts() {
         ReflectionHelpers.setField(AppData.inst(), "mEnableFarbricLibrary", 0);
-        env.open(MainActivity.class, new Intent());
+        Robolectric.buildActivity(MainActivity.class).create().destroy();
         assertEquals(heldKits, Fabric.getKits().size());
     }
 }

@@ -47,15 +47,13 @@ import com.ss.android.essay.module_im.ui.chat.ConversationChooseActivity;
 import com.ss.android.share.core.channel.ShareChannel;
 import com.ss.android.essay.joke.EssayApplication;
 import com.ss.android.essay.joke.StartedApp;
+import com.ss.android.essay.joke.StartedAppBase;
 import com.ss.android.essay.module_detail.ui.DetailActivity;
 import com.ss.android.essay.stubserver.LocalServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -97,36 +95,18 @@ import javax.imageio.ImageIO;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
-public class HomeFeedTest {
-    private StartedApp app;
+public class HomeFeedTest extends StartedAppBase {
     private LocalServer server;
     private String bobSession;
     /** Another phone's client: it keeps no cookies and shares nothing with the app's HTTP layer. */
     private final OkHttpClient elsewhere = new OkHttpClient();
 
-    /** Runs before the application is made: what the JVM shares is put back afterwards. */
-    @BeforeClass
-    public static void keepShared() {
-        StartedApp.keepShared();
-    }
-
-    @AfterClass
-    public static void putShared() {
-        StartedApp.putBackShared();
-    }
-
     @Before
     public void setUp() throws Exception {
-        app = StartedApp.start();
         server = app.server();
         JSONObject login = new JSONObject(post("/passport/user/login/",
                 "mobile=13800000002&password=bob-pass"));
         bobSession = login.getJSONObject("data").getString("session_key");
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
     }
 
     /** A request to the server from elsewhere (another user's phone): none of the app's cookies. */

@@ -20,14 +20,12 @@ import com.ss.android.essay.base.video2.impls.PlayingVideoHolder;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.joke.EssayApplication;
 import com.ss.android.essay.joke.StartedApp;
+import com.ss.android.essay.joke.StartedAppBase;
 import com.ss.android.essay.mi_videoplay.service.IVideoPlayControlService;
 import com.ss.android.essay.stubserver.LocalServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,29 +45,12 @@ import org.robolectric.shadows.util.DataSource;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
-public class AdVideoDetailActivityTest {
-    private StartedApp app;
+public class AdVideoDetailActivityTest extends StartedAppBase {
     private LocalServer server;
-
-    @BeforeClass
-    public static void keepShared() {
-        StartedApp.keepShared();
-    }
-
-    @AfterClass
-    public static void putShared() {
-        StartedApp.putBackShared();
-    }
 
     @Before
     public void setUp() throws Exception {
-        app = StartedApp.start();
         server = app.server();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
     }
 
     private static void idle(long millis) throws InterruptedException {
