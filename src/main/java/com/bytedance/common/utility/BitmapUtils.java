@@ -132,4 +132,13 @@ public class BitmapUtils {
             }
         }
     }
+
+    /** Writes the bitmap as a JPEG to the file at path (saveBitmapToSD with its folder and name). */
+    public static boolean saveBitmap(Bitmap bitmap, String path) {
+        if (StringUtils.isEmpty(path)) {
+            return false;
+        }
+        File file = new File(path);
+        return saveBitmapToSD(bitmap, file.getParent(), file.getName());
+    }
 }

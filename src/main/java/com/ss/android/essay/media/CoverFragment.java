@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ss.android.common.analytics.EventLogger;
-import com.ss.android.common.util.BitmapUtils;
-import com.ss.android.common.util.FileUtils;
+import com.bytedance.common.utility.BitmapUtils;
+import com.bytedance.common.utility.io.FileUtils;
 import com.ss.android.common.util.Logger;
 import com.ss.android.essay.media.io.AudioFile;
 import com.ss.android.essay.media.io.MediaFile;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ss.android.common.stats.EventReporter;
-import com.ss.android.common.util.FileUtils;
+import com.bytedance.common.utility.io.FileUtils;
 import com.ss.android.common.util.Logger;
 import com.ss.android.essay.media.io.AudioFile;
 import com.ss.android.essay.media.io.EditFile;

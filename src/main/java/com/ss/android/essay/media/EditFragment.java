@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.HashMap;
 
 public class EditFragment extends Fragment implements View.OnClickListener, SyncReceiver.TaskReceiver,
-        BackInterceptor, LooperThread.TaskCallback, Processor.NotifyHandler, BGMListView.BgmActionListener,
+        BackInterceptor, LooperThread.TaskCallback, Processor.NotifyHandler, BGMListView.IActionClickListener,
         ProcessDialog.DialogCallback {
 
     private static enum VolumeType {
@@ -184,7 +184,7 @@ public class EditFragment extends Fragment implements View.OnClickListener, Sync
     }
 
     /**
-     * The saved state is taken from the activity and then cleared there. onPause, onActionClicked,
+     * The saved state is taken from the activity and then cleared there. onPause, onActionClick,
      * openAdvancedEditing and a deferred BGM selection put it back.
      */
     private void restoreEditInfo() {
@@ -601,7 +601,7 @@ public class EditFragment extends Fragment implements View.OnClickListener, Sync
     }
 
     @Override
-    public void onActionClicked() {
+    public void onActionClick() {
         editInfo.bgmSelection = bgmListView.getState();
         activity.putData("edit_info", editInfo);
     }

@@ -11,9 +11,10 @@ import android.os.Message;
 public class LooperThread extends HandlerThread {
     private static final int MSG_TASK = 1;
 
-    /** Hears a task posted with post, on the worker thread. */
+    /** Hears a task posted with post, on the worker thread (a step that posts none hears none). */
     public interface TaskCallback {
-        void onTaskResult(Object task);
+        default void onTaskResult(Object task) {
+        }
     }
 
     private Handler handler;

@@ -200,7 +200,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener,
 				}
 				// CENTER_IN_PARENT is cleared so the margins above take effect.
 				lp.addRule(RelativeLayout.CENTER_IN_PARENT,
-						RelativeLayout.FALSE);
+						0);
 				lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				vs[i].setLayoutParams(lp);
 			}
