@@ -3,6 +3,7 @@ package com.ss.android.essay.base.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,7 +189,12 @@ public class MorePanelTest extends StartedAppBase {
             ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class, started).setup();
             screens.add(detail);
             DetailActivity page = detail.get();
-            StartedApp.idle(200);
+            // the title bar's more button acts on the post once the bar has it
+            Object titleBar = ReflectionHelpers.getField(page, "titleBarHelper");
+            for (int i = 0; i < 500 && ReflectionHelpers.getField(titleBar, "essayData") != item; i++) {
+                StartedApp.idle(10);
+            }
+            assertSame(item, ReflectionHelpers.getField(titleBar, "essayData"));
 
             tapInPanel(page.findViewById(R.id.more), context.getString(R.string.action_del),
                     context.getString(R.string.action_report));
