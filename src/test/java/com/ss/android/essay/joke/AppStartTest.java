@@ -257,9 +257,7 @@ public class AppStartTest {
         Application app = RuntimeEnvironment.getApplication();
         // the app data is the process's: first opened two days ago, never asked; put back after
         AppData data = AppData.inst();
-        long firstOpen = data.getFirstOpenTime();
-        boolean asked = data.getHasShowSource();
-        long reminded = data.getLastRemindTime();
+        Reminders kept = new Reminders(data);
         data.setFirstOpenTime(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2));
         data.setHasShowSource(false);
         data.setLastRemindTime(System.currentTimeMillis());
@@ -297,9 +295,7 @@ public class AppStartTest {
             if (main != null) {
                 main.pause().stop().destroy();
             }
-            data.setFirstOpenTime(firstOpen);
-            data.setHasShowSource(asked);
-            data.setLastRemindTime(reminded);
+            kept.putBack();
         }
     }
 
@@ -308,9 +304,7 @@ public class AppStartTest {
         Application app = RuntimeEnvironment.getApplication();
         // the app data is the process's: not reminded yet, no other reminder due; put back after
         AppData data = AppData.inst();
-        boolean remindLive = data.ifNeedRemindLive();
-        boolean asked = data.getHasShowSource();
-        long reminded = data.getLastRemindTime();
+        Reminders kept = new Reminders(data);
         data.setNeedRemindLive(true);
         data.setHasShowSource(true);
         data.setLastRemindTime(System.currentTimeMillis());
@@ -362,9 +356,31 @@ public class AppStartTest {
             if (!hadPlugins) {
                 plugins.delete();
             }
-            data.setNeedRemindLive(remindLive);
+            kept.putBack();
+        }
+    }
+
+    /** The process's reminder marks (first open, survey asked, last publish reminder, live reminder) as a test found them. */
+    private static final class Reminders {
+        private final AppData data;
+        private final long firstOpen;
+        private final boolean asked;
+        private final long reminded;
+        private final boolean remindLive;
+
+        Reminders(AppData data) {
+            this.data = data;
+            firstOpen = data.getFirstOpenTime();
+            asked = data.getHasShowSource();
+            reminded = data.getLastRemindTime();
+            remindLive = data.ifNeedRemindLive();
+        }
+
+        void putBack() {
+            data.setFirstOpenTime(firstOpen);
             data.setHasShowSource(asked);
             data.setLastRemindTime(reminded);
+            data.setNeedRemindLive(remindLive);
         }
     }
 

@@ -731,6 +731,36 @@ public class HomeFeedTest extends StartedAppBase {
         return null;
     }
 
+    /** A test's play ends: the player leaves the screen and holds its last play again, the clips are forgotten. */
+    private static void endPlay(android.app.Activity activity, IVideoPlayControlService player, StartedApp.LastPlay lastPlay) {
+        player.cleanEnv(activity);
+        lastPlay.putBack();
+        PlayingVideoHolder.INSTANCE.setHolder(null, null);
+        ShadowMediaPlayer.resetStaticState();
+    }
+
+    /**
+     * The mobile-data warning stands over the screen, with the text the app's setting picks, and the
+     * clip waits; going on takes the warning away and plays the clip, and the user counts as warned.
+     */
+    private static void warnedThenGoesOn(Context context, View screen, IVideoPlayControlService player)
+            throws InterruptedException {
+        View goOn = screen.findViewById(R.id.neu_button);
+        assertNotNull("no mobile-data warning", goOn);
+        assertEquals(context.getString(AppData.inst().isShowPurchaseNetwork() ? R.string.play_video_mobile_network_notice_buy
+                : R.string.play_video_mobile_network_notice_normal),
+                String.valueOf(((TextView) screen.findViewById(R.id.message)).getText()));
+        assertFalse(player.isPlaying());
+
+        goOn.performClick();
+        assertEquals(null, screen.findViewById(R.id.neu_button));
+        for (int i = 0; i < 300 && !player.isPlaying(); i++) {
+            idle(10);
+        }
+        assertTrue("the clip did not play", player.isPlaying());
+        assertTrue(AppData.inst().getHasShowNetworkChangeWhilePlayVideo());
+    }
+
     @Test
     public void thePlayersFullScreenButtonPlaysTheClipFullScreenAndBackReturnsToTheRow() throws Exception {
         // the app data is the process's: after two opens of the app (earlier start tests) the main
@@ -762,10 +792,7 @@ public class HomeFeedTest extends StartedAppBase {
             assertTrue(player.isPlaying());
             assertFalse(activity.isFinishing());
         } finally {
-            player.cleanEnv(activity);
-            lastPlay.putBack();
-            PlayingVideoHolder.INSTANCE.setHolder(null, null);
-            ShadowMediaPlayer.resetStaticState();
+            endPlay(activity, player, lastPlay);
             AppData.inst().setLastRemindTime(reminded);
         }
     }
@@ -787,10 +814,7 @@ public class HomeFeedTest extends StartedAppBase {
             long post = recommendedTab(activity).items.get(indexOf(recommendedTab(activity), "A very short clip.")).essay.mItemId;
             assertTrue("the play never reached the server's log", app.waitLogged("videoplay", null, post));
         } finally {
-            player.cleanEnv(activity);
-            lastPlay.putBack();
-            PlayingVideoHolder.INSTANCE.setHolder(null, null);
-            ShadowMediaPlayer.resetStaticState();
+            endPlay(activity, player, lastPlay);
         }
     }
 
@@ -820,29 +844,14 @@ public class HomeFeedTest extends StartedAppBase {
             activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             idle(100);
             assertFalse("the clip played on over mobile data", player.isPlaying());
-            View goOn = screen.findViewById(R.id.neu_button);
-            assertNotNull("no mobile-data warning", goOn);
-            assertEquals(activity.getString(data.isShowPurchaseNetwork() ? R.string.play_video_mobile_network_notice_buy
-                    : R.string.play_video_mobile_network_notice_normal),
-                    String.valueOf(((TextView) screen.findViewById(R.id.message)).getText()));
-            assertTrue(data.getHasShowNetworkChangeWhilePlayVideo());
-
-            goOn.performClick();
-            assertEquals(null, screen.findViewById(R.id.neu_button));
-            for (int i = 0; i < 300 && !player.isPlaying(); i++) {
-                idle(10);
-            }
-            assertTrue("the clip did not play on", player.isPlaying());
+            warnedThenGoesOn(activity, screen, player);
             // once warned, a further change does not stop the play again
             activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             idle(100);
             assertTrue(player.isPlaying());
             assertEquals(null, screen.findViewById(R.id.neu_button));
         } finally {
-            player.cleanEnv(activity);
-            lastPlay.putBack();
-            PlayingVideoHolder.INSTANCE.setHolder(null, null);
-            ShadowMediaPlayer.resetStaticState();
+            endPlay(activity, player, lastPlay);
             data.saveHasShowNetWorkChangeWilePlayVideo(warned);
         }
     }
@@ -878,29 +887,13 @@ public class HomeFeedTest extends StartedAppBase {
             assertFalse(player.isPlaying());
             play.performClick();
             idle(100);
-            View goOn = screen.findViewById(R.id.neu_button);
-            assertNotNull("no mobile-data warning before the play", goOn);
-            assertEquals(detail.getString(data.isShowPurchaseNetwork() ? R.string.play_video_mobile_network_notice_buy
-                    : R.string.play_video_mobile_network_notice_normal),
-                    String.valueOf(((TextView) screen.findViewById(R.id.message)).getText()));
-            assertFalse(player.isPlaying());
-
-            goOn.performClick();
-            assertEquals(null, screen.findViewById(R.id.neu_button));
-            for (int i = 0; i < 300 && !player.isPlaying(); i++) {
-                idle(10);
-            }
-            assertTrue(player.isPlaying());
-            assertTrue(data.getHasShowNetworkChangeWhilePlayVideo());
+            warnedThenGoesOn(detail, screen, player);
         } finally {
             if (page != null) {
                 player.cleanEnv(page.get());
                 page.pause().stop().destroy();
             }
-            player.cleanEnv(activity);
-            lastPlay.putBack();
-            PlayingVideoHolder.INSTANCE.setHolder(null, null);
-            ShadowMediaPlayer.resetStaticState();
+            endPlay(activity, player, lastPlay);
             data.saveHasShowNetWorkChangeWilePlayVideo(warned);
         }
     }
