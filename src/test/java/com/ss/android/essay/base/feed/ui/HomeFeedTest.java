@@ -731,6 +731,15 @@ public class HomeFeedTest extends StartedAppBase {
         return null;
     }
 
+    /** A tap on the row's picture plays its clip in the row. */
+    private static void playFromRow(View overlay, IVideoPlayControlService player) throws InterruptedException {
+        overlay.performClick();
+        for (int i = 0; i < 500 && !player.isPlaying(); i++) {
+            idle(10);
+        }
+        assertTrue(player.isPlaying());
+    }
+
     /** A test's play ends: the player leaves the screen and holds its last play again, the clips are forgotten. */
     private static void endPlay(android.app.Activity activity, IVideoPlayControlService player, StartedApp.LastPlay lastPlay) {
         player.cleanEnv(activity);
@@ -773,11 +782,7 @@ public class HomeFeedTest extends StartedAppBase {
         IVideoPlayControlService player = ServiceLocator.getService(IVideoPlayControlService.class);
         StartedApp.LastPlay lastPlay = StartedApp.forgetLastPlay(player);
         try {
-            overlay.performClick();
-            for (int i = 0; i < 500 && !player.isPlaying(); i++) {
-                idle(10);
-            }
-            assertTrue(player.isPlaying());
+            playFromRow(overlay, player);
             assertFalse(player.isFullScreen());
             // the controller over the playing row: its full-screen button
             com.ss.android.essay.module_videoplay.view.VideoControllerView controller =
@@ -804,11 +809,7 @@ public class HomeFeedTest extends StartedAppBase {
         IVideoPlayControlService player = ServiceLocator.getService(IVideoPlayControlService.class);
         StartedApp.LastPlay lastPlay = StartedApp.forgetLastPlay(player);
         try {
-            overlay.performClick();
-            for (int i = 0; i < 300 && !player.isPlaying(); i++) {
-                idle(10);
-            }
-            assertTrue(player.isPlaying());
+            playFromRow(overlay, player);
             assertEquals(3000, player.getDuration());
             // the play is reported: the app log's videoplay event of the post (under the list's event) reaches the server
             long post = recommendedTab(activity).items.get(indexOf(recommendedTab(activity), "A very short clip.")).essay.mItemId;
@@ -829,11 +830,7 @@ public class HomeFeedTest extends StartedAppBase {
         IVideoPlayControlService player = ServiceLocator.getService(IVideoPlayControlService.class);
         StartedApp.LastPlay lastPlay = StartedApp.forgetLastPlay(player);
         try {
-            overlay.performClick();
-            for (int i = 0; i < 300 && !player.isPlaying(); i++) {
-                idle(10);
-            }
-            assertTrue(player.isPlaying());
+            playFromRow(overlay, player);
             View screen = activity.getWindow().getDecorView();
             assertEquals(null, screen.findViewById(R.id.neu_button));
 
