@@ -22,7 +22,8 @@ import java.io.File;
 /**
  * The media maker's record step (its first step, open type 2): the back camera's preview in the
  * square between the masks, recorded by the short-video recorder (VideoRecorder, segments in the
- * work folder's "record") while the record button is on, up to the media file's longest duration;
+ * work folder's "record") while the record button is on, up to the longest duration the free space
+ * allows;
  * Next hands the recording (at least Config.minDuration long) to the edit step.
  */
 public class RecordFragment extends Fragment implements BackInterceptor, View.OnClickListener,
@@ -112,7 +113,8 @@ public class RecordFragment extends Fragment implements BackInterceptor, View.On
 
     private void startRecording() {
         if (recorded >= maxDuration()) {
-            Toast.makeText(activity, R.string.select_media_time_is_max, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, getString(R.string.select_media_time_is_max, maxDuration() / 1000),
+                    Toast.LENGTH_SHORT).show();
             return;
         }
         if (recorder.startRecord(0, Camera.CameraInfo.CAMERA_FACING_BACK, 1.0, 0) == 0) {
@@ -132,8 +134,9 @@ public class RecordFragment extends Fragment implements BackInterceptor, View.On
         }
     }
 
+    /** The longest recording the free space allows (MediaFile.calculateMaxDuration; 0: no room). */
     private int maxDuration() {
-        return mediaFile.getMaxDuration() > 0 ? mediaFile.getMaxDuration() : Config.maxDuration;
+        return mediaFile.getMaxDuration();
     }
 
     private void showTime() {

@@ -1,0 +1,82 @@
+package com.ss.android.essay.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.ss.android.essay.lib.ffmpeg.FFmpegManager;
+import com.ss.android.essay.media.music.BgmDownloader;
+import com.ss.android.essay.media.stickers.StickerManager;
+import com.ss.android.essay.media.utils.MediaUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * The media maker, started directly (no file opens it): its default page is the record step; a
+ * recording made there goes on to the edit step with Next.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaMakerActivityTest {
+    private ActivityController<MediaMakerActivity> controller;
+    private final int[] configSizes = {Config.frameWidth, Config.screenWidth, Config.screenHeight};
+
+    @Before
+    public void setUp() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200000, 100000, 100000);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ShadowStatFs.unregisterStats(Environment.getExternalStorageDirectory());
+        ReflectionHelpers.setStaticField(StickerManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(BgmDownloader.class, "instance", null);
+        ReflectionHelpers.setStaticField(FFmpegManager.class, "sInstance", null);
+        Config.frameWidth = configSizes[0];
+        Config.screenWidth = configSizes[1];
+        Config.screenHeight = configSizes[2];
+    }
+
+    @Test
+    public void opensOnTheRecordStepAndNextTakesTheRecordingToTheEditStep() {
+        Application app = RuntimeEnvironment.getApplication();
+        controller = Robolectric.buildActivity(MediaMakerActivity.class, new Intent(app, MediaMakerActivity.class))
+                .setup().visible();
+        MediaMakerActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment record = screen.getSupportFragmentManager().findFragmentByTag(RecordFragment.class.getName());
+        assertTrue(record != null && record.isResumed());
+
+        screen.findViewById(R.id.video_record_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        screen.findViewById(R.id.video_record_button).performClick();
+        File segment = new File(MediaUtil.getTempDir(screen), "record/segment_0.yuv");
+        assertTrue(segment.isFile());
+
+        screen.findViewById(R.id.video_record_next_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment edit = screen.getSupportFragmentManager().findFragmentByTag(EditFragment.class.getName());
+        assertTrue(edit != null && edit.isResumed());
+        assertEquals(5000, screen.getMediaFile().getDuration());
+    }
+}
