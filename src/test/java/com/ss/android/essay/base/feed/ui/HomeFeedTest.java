@@ -89,7 +89,8 @@ import javax.imageio.ImageIO;
  * picture, a GIF with its badge, a grid of several); the author's avatar opens their profile and the
  * comment count the post with its comments, its channel tag the channel's page; a video saved from
  * its row's more panel is kept in the app's folder; an admin takes a post offline from its row's more
- * panel; a channel empty at the server shows the empty-list picture; a switch to mobile data while a row
+ * panel; a picture taller than the giant limit is a still picture in its row and the giant picture view on
+ * its page; a channel empty at the server shows the empty-list picture; a switch to mobile data while a row
  * plays pauses it and warns once; on mobile data a clip's page
  * warns before it plays.
  */
@@ -1068,6 +1069,37 @@ public class HomeFeedTest extends StartedAppBase {
         ViewGroup grid = (ViewGroup) shownIn(rowsOf(feed, "Three cats, one sofa."), R.id.multi_image_grid);
         assertNotNull(grid);
         assertEquals(3, grid.getChildCount());
+    }
+
+    @Test
+    public void aPictureTallerThanTheGiantLimitIsAStillPictureInTheFeedAndTheGiantViewOnItsPage() throws Exception {
+        bobPostsPictures("The whole receipt.", bobUploads(picture("png", 20, 2100)));
+        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        MixFeedFragment feed = waitForItem(activity, "The whole receipt.");
+        assertNotNull(feed);
+        Essay tall = feed.items.get(indexOf(feed, "The whole receipt.")).essay;
+        assertTrue(tall.isSingleImage() && com.ss.android.essay.baseview.feed.widget.GiantImageView.isGiantImage(tall.mLargeImage));
+        java.util.List<View> rows = rowsOf(feed, "The whole receipt.");
+        assertNotNull(shownIn(rows, R.id.image));
+        assertEquals(null, shownIn(rows, R.id.long_pic_tip));
+
+        shownIn(rows, R.id.list_item_top_bar).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), opened.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<DetailActivity> page =
+                Robolectric.buildActivity(DetailActivity.class, opened).setup();
+        try {
+            View screen = page.get().getWindow().getDecorView();
+            View giant = null;
+            for (int i = 0; i < 500 && (giant == null || !giant.isShown()); i++) {
+                idle(10);
+                giant = screen.findViewById(R.id.giant_image);
+            }
+            assertNotNull("no giant picture view on the post's page", giant);
+            assertTrue("the post's page does not show the giant picture view", giant.isShown());
+        } finally {
+            page.pause().stop().destroy();
+        }
     }
 
     /** Whether the detail's page of the post lists a comment with the given text. */
