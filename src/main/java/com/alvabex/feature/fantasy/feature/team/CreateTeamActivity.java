@@ -53,6 +53,8 @@ public class CreateTeamActivity extends AbsFantasyActivity {
 
     public View mContentView;
     private boolean isTeamLeader;
+    /** The team name dialog, kept: it holds its request's callback, which the manager holds weakly. */
+    private TeamPasswordDialog teamPasswordDialog;
     private TextView mCancelView;
     private RecyclerView mRecyclerView;
     private TeamMemberAdapter mAdapter;
@@ -423,7 +425,7 @@ public class CreateTeamActivity extends AbsFantasyActivity {
     }
 
     private void showTeamNameDialog() {
-        TeamPasswordDialog teamPasswordDialog = new TeamPasswordDialog(this, mTeamInfo == null ? 0l : mTeamInfo.teamId);
+        teamPasswordDialog = new TeamPasswordDialog(this, mTeamInfo == null ? 0l : mTeamInfo.teamId);
         teamPasswordDialog.setJoinListener(new TeamNameCallback() {
             @Override
             public void onNameSelected(String name) {

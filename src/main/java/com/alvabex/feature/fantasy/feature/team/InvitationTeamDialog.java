@@ -31,6 +31,8 @@ public class InvitationTeamDialog extends BaseDialog {
     private TextView invitationDescView;
 
     private FantasyClipboardHandler.ParsedCode invitation;
+    /** The manager holds the join callback weakly: the dialog keeps it until the answer comes. */
+    private ShareResponseCallback joinCallback;
 
     private View rootView;
 
@@ -104,7 +106,7 @@ public class InvitationTeamDialog extends BaseDialog {
      */
     private void joinTeam() {
         if (invitation != null) {
-            FantasyLiveManager.getInstance().joinTeam(0, invitation.code, new ShareResponseCallback() {
+            FantasyLiveManager.getInstance().joinTeam(0, invitation.code, joinCallback = new ShareResponseCallback() {
 
                 @Override
                 public void onResponse(TeamInfo teamInfo) {

@@ -14,6 +14,8 @@ import com.alvabex.feature.fantasy.widget.dialog.InputDialog;
  * page.
  */
 public class TeamCommandDialog extends InputDialog {
+    /** The manager holds the join callback weakly: the dialog keeps it until the answer comes. */
+    private ShareResponseCallback joinCallback;
 
     public TeamCommandDialog(Context context) {
         super(context);
@@ -21,7 +23,7 @@ public class TeamCommandDialog extends InputDialog {
 
     @Override
     public void onSubmit(String code) {
-        FantasyLiveManager.getInstance().joinTeam(0, code, new ShareResponseCallback() {
+        FantasyLiveManager.getInstance().joinTeam(0, code, joinCallback = new ShareResponseCallback() {
 
             @Override
             public void onResponse(TeamInfo teamInfo) {

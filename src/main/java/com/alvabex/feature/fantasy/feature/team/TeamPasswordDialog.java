@@ -15,6 +15,8 @@ public class TeamPasswordDialog extends InputDialog {
 
     private long teamId;
     private CreateTeamActivity.TeamNameCallback joinListener;
+    /** The manager holds the update callback weakly: the dialog (kept by its team page) keeps it. */
+    private ErrorCallback updateCallback;
 
     public TeamPasswordDialog(Context context, long teamId) {
         super(context);
@@ -37,7 +39,7 @@ public class TeamPasswordDialog extends InputDialog {
         // The dialog is dismissed before the request, so on failure the user only sees a toast and
         // must reopen it.
         dismiss();
-        FantasyLiveManager.getInstance().updateTeam(teamId, code, new ErrorCallback() {
+        FantasyLiveManager.getInstance().updateTeam(teamId, code, updateCallback = new ErrorCallback() {
 
             @Override
             public void onSuccess() {

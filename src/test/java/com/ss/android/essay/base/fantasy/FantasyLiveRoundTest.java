@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -15,11 +16,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,12 +38,15 @@ import com.alvabex.feature.fantasy.feature.comment.CommentWrapper;
 import com.alvabex.feature.fantasy.feature.success.SuccessCardDialog;
 import com.alvabex.feature.fantasy.feature.success.SuccessView;
 import com.alvabex.feature.fantasy.feature.FantasyState;
+import com.alvabex.feature.fantasy.feature.ReliveTaskView;
 import com.alvabex.feature.fantasy.model.AnswerIndexData;
 import com.alvabex.feature.fantasy.model.Question;
 import com.alvabex.feature.fantasy.feature.question.TipView;
 import com.alvabex.feature.fantasy.feature.team.CreateJoinTeamDialog;
 import com.alvabex.feature.fantasy.feature.team.CreateTeamActivity;
 import com.alvabex.feature.fantasy.feature.team.InvitationTeamDialog;
+import com.alvabex.feature.fantasy.feature.team.TeamCommandDialog;
+import com.alvabex.feature.fantasy.feature.team.TeamPasswordDialog;
 import com.alvabex.feature.fantasy.feature.team.TeamSuccessDialog;
 import com.alvabex.feature.fantasy.feature.team.TeamSuccessView;
 import com.alvabex.feature.fantasy.feature.team.TeamWinDialog;
@@ -53,11 +59,14 @@ import com.alvabex.feature.fantasy.request.FantasyApi;
 import com.alvabex.feature.fantasy.request.callback.ResponseCallback;
 import com.alvabex.feature.fantasy.config.FantasySettings;
 import com.alvabex.feature.fantasy.feature.share.ScreenshotShareDialog;
+import com.alvabex.feature.fantasy.feature.share.ShareDialog;
+import com.alvabex.feature.fantasy.utils.InviteStatusStore;
 import com.alvabex.feature.fantasy.utils.ClipboardHelper;
 import com.alvabex.feature.fantasy.host.FantasyHost;
 import com.alvabex.feature.fantasy.pb.Common;
 import com.alvabex.feature.fantasy.pb.TeamV1Confirm;
 import com.alvabex.feature.fantasy.pb.TeamV1Create;
+import com.alvabex.feature.fantasy.request.EventManager;
 import com.alvabex.feature.fantasy.request.FantasyLiveManager;
 import com.bytedance.ies.sm.ServiceLocator;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -267,22 +276,8 @@ public class FantasyLiveRoundTest {
     public void aTeamCodeOnTheClipboardIsOfferedInTheRoomAndJoinsThatTeam() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
-        // Bob makes a team on the game server; its code reaches Alice as a shared text.
-        NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
-                Arrays.asList(new BasicNameValuePair("mobile", "13800000002"), new BasicNameValuePair("password", "bob-pass")));
-        final List<Object> made = new ArrayList<>();
-        ResponseCallback madeCallback = new ResponseCallback() {
-            public void onResponse(TeamInfo team) { made.add(team); }
-            public void onError(int code, String msg) { made.add(msg); }
-        };
-        FantasyLiveManager.getInstance().createTeam("Quick wits", "", madeCallback);
-        for (int i = 0; i < 200 && made.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(String.valueOf(made), made.get(0) instanceof TeamInfo);
-        TeamInfo team = (TeamInfo) made.get(0);
-        FantasyEntryTest.signIn(app);
+        // Bob's team's code reaches Alice as a shared text.
+        TeamInfo team = bobsTeam();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("", "百万英雄 join my team \uff04" + team.teamCode + "\uff04"));
 
@@ -294,12 +289,9 @@ public class FantasyLiveRoundTest {
         assertTrue(String.valueOf(ClipboardHelper.getInstance(app).getText()).isEmpty());
 
         offer.findViewById(R.id.invitation_team_join_btn).performClick();
-        Intent opened = null;
-        for (int i = 0; i < 200 && opened == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            opened = shadowOf(room.get()).getNextStartedActivity();
-        }
+        // (the game holds the dialog's join callback weakly: memory collected meanwhile must not lose it)
+        System.gc();
+        Intent opened = nextStarted(room.get());
         assertEquals(CreateTeamActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(team.teamId, opened.getLongExtra("team_id", 0));
         assertFalse(opened.getBooleanExtra("is_team_leader", true));
@@ -307,51 +299,175 @@ public class FantasyLiveRoundTest {
     }
 
     @Test
-    public void theCaptainMakesATeamAndInvitesByItsCommandTextSharedToQq() throws Exception {
+    public void aTeamCodeTypedIntoTheCommandDialogJoinsThatTeam() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
-        // On Wi-Fi (the game's network check, NetworkUtils.b, asks for it), with QQ on the phone.
+        TeamInfo team = bobsTeam();
+        onWifi(app);
+        // The create-or-join dialog (as the countdown page's button opens it): its command entry.
+        CreateJoinTeamDialog choice = new CreateJoinTeamDialog(lobby.get());
+        choice.show();
+        choice.findViewById(R.id.input_command).performClick();
+        Dialog command = ShadowDialog.getLatestDialog();
+        assertTrue(command instanceof TeamCommandDialog && command.isShowing());
+        assertFalse(choice.isShowing());
+
+        // Alice types Bob's code: she joins his team, and its page opens (she is no captain).
+        ((EditText) command.findViewById(R.id.input_text)).setText(team.teamCode);
+        command.findViewById(R.id.submit_button).performClick();
+        // (the game holds the dialog's join callback weakly: memory collected meanwhile must not lose it)
+        System.gc();
+        Intent opened = nextStarted(lobby.get());
+        assertEquals(CreateTeamActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(team.teamId, opened.getLongExtra("team_id", 0));
+        assertFalse(opened.getBooleanExtra("is_team_leader", true));
+        assertFalse(command.isShowing());
+    }
+
+    @Test
+    public void theCaptainNamesTheTeamInItsNameDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
+        onWifi(app);
+        ActivityController<CreateTeamActivity> teamScreen = makeTeam();
+        try {
+            teamScreen.get().findViewById(R.id.team_name_edit).performClick();
+            Dialog naming = ShadowDialog.getLatestDialog();
+            assertTrue(naming instanceof TeamPasswordDialog && naming.isShowing());
+            ((EditText) naming.findViewById(R.id.input_text)).setText("Night owls");
+            naming.findViewById(R.id.submit_button).performClick();
+            assertFalse(naming.isShowing());
+            // (the game holds the dialog's callback weakly: memory collected meanwhile must not lose it)
+            System.gc();
+            // The server takes the new name; the team page shows it.
+            TextView name = (TextView) teamScreen.get().findViewById(R.id.team_name_text);
+            waitUntil(() -> "Night owls".equals(name.getText().toString()));
+            assertEquals("Night owls", name.getText().toString());
+        } finally {
+            teamScreen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void theRoomOffersTheReviveTaskBeforeTheRoundAndSharesIt() throws Throwable {
+        FantasySettings settings = FantasySettings.getInstance();
+        // (the day's revive share is kept per player: put back after)
+        InviteStatusStore shares = ReflectionHelpers.getField(FantasyState.getInstance(), "inviteStatus");
+        long heldShareTime = shares.getReliveShareTime();
+        try {
+            // The game's settings as the app hands them on: the revive task is on.
+            ServiceLocator.getService(FantasyService.class).onConfigReceived(new JSONObject("{\"hproject_settings\":{\"relive_task_enable\":1}}"));
+            Application app = RuntimeEnvironment.getApplication();
+            lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
+            // The room counting down to the round offers the signed-in player the revive task.
+            room = Robolectric.buildActivity(FantasyLiveActivity.class, FantasyLiveActivity.createCountdownIntent(app, 0)).setup();
+            ReliveTaskView revive = (ReliveTaskView) room.get().findViewById(R.id.live_relive_task_view);
+            waitUntil(revive::isShowing2);
+            assertEquals(View.VISIBLE, revive.getVisibility());
+
+            // Its button opens the share panel; Qzone hands the share to the host's share screen.
+            revive.findViewById(R.id.active_btn).performClick();
+            Dialog panel = ShadowDialog.getLatestDialog();
+            assertTrue(panel instanceof ShareDialog && panel.isShowing());
+            asTheApp(() -> panel.findViewById(R.id.qzone).performClick());
+            Intent sharing = nextStarted(room.get());
+            assertEquals(FakeShareActivity.class.getName(), sharing.getComponent().getClassName());
+        } finally {
+            settings.reliveTaskEnable.updateValue(0);
+            shares.setReliveShareTime(heldShareTime);
+        }
+    }
+
+    /** Bob's team, made on the game server from his session; Alice signed in again after. */
+    private TeamInfo bobsTeam() throws Exception {
+        NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000002"), new BasicNameValuePair("password", "bob-pass")));
+        final List<Object> made = new ArrayList<>();
+        ResponseCallback madeCallback = new ResponseCallback() {
+            public void onResponse(TeamInfo team) { made.add(team); }
+            public void onError(int code, String msg) { made.add(msg); }
+        };
+        FantasyLiveManager.getInstance().createTeam("Quick wits", "", madeCallback);
+        waitUntil(() -> !made.isEmpty());
+        assertTrue(String.valueOf(made), made.get(0) instanceof TeamInfo);
+        FantasyEntryTest.signIn(RuntimeEnvironment.getApplication());
+        return (TeamInfo) made.get(0);
+    }
+
+    /** On Wi-Fi (the game's network check, NetworkUtils.b, asks for it). */
+    private static void onWifi(Application app) {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The next screen started (a start within 300 ms of a screen's creation is sent from its looper: AbsFantasyActivity). */
+    private static Intent nextStarted(Activity from) throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            started = shadowOf(from).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    @Test
+    public void theCaptainMakesATeamAndInvitesByItsCommandTextSharedToQq() throws Throwable {
+        Application app = RuntimeEnvironment.getApplication();
+        lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
+        // On Wi-Fi, with QQ on the phone.
+        onWifi(app);
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(app.getPackageManager()).installPackage(qq);
-        // The app's identity as its application gives it (the command text names the app).
+        // (the command text names the app)
+        asTheApp(this::makeTeamAndShareTheCommand);
+    }
+
+    interface Step {
+        void run() throws Throwable;
+    }
+
+    /** The step run with the app's identity as its application gives it (its shares use it); the process's put back after. */
+    private static void asTheApp(Step step) throws Throwable {
         Field appContext = AppContext.class.getDeclaredField("sInstance");
         appContext.setAccessible(true);
         Object heldAppContext = appContext.get(null);
         appContext.set(null, new AppContext("joke_essay", "53", "essay-joke-android", 7) {
+            {
+                attachBaseContext(RuntimeEnvironment.getApplication());
+            }
+
             @Override
             protected BaseAppData createAppConfig() {
                 return BaseAppData.inst();
             }
         });
         try {
-            makeTeamAndShareTheCommand();
+            step.run();
         } finally {
             appContext.set(null, heldAppContext);
         }
     }
 
-    private void makeTeamAndShareTheCommand() throws Exception {
-        // The create-or-join dialog (as the countdown page's button opens it for a signed-in player).
+    /** The captain's team page of a team made from the create-or-join dialog (as the countdown page's button opens it for a signed-in player). */
+    private ActivityController<CreateTeamActivity> makeTeam() throws Exception {
         CreateJoinTeamDialog choice = new CreateJoinTeamDialog(lobby.get());
         choice.show();
         choice.findViewById(R.id.create_team).performClick();
-        Intent toTeam = null;
-        for (int i = 0; i < 200 && toTeam == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            toTeam = shadowOf(lobby.get()).getNextStartedActivity();
-        }
+        Intent toTeam = nextStarted(lobby.get());
         assertEquals(CreateTeamActivity.class.getName(), toTeam.getComponent().getClassName());
         TeamInfo team = FantasyState.getInstance().getTeamInfo();
         assertEquals(team.teamId, toTeam.getLongExtra("team_id", 0));
         assertTrue(toTeam.getBooleanExtra("is_team_leader", false));
         assertFalse(choice.isShowing());
+        return Robolectric.buildActivity(CreateTeamActivity.class, toTeam).setup();
+    }
 
-        ActivityController<CreateTeamActivity> teamScreen = Robolectric.buildActivity(CreateTeamActivity.class, toTeam).setup();
+    private void makeTeamAndShareTheCommand() throws Exception {
+        ActivityController<CreateTeamActivity> teamScreen = makeTeam();
+        TeamInfo team = FantasyState.getInstance().getTeamInfo();
         teamScreen.get().findViewById(R.id.share_team_command_code).performClick();
         Dialog panel = ShadowDialog.getLatestDialog();
         panel.findViewById(R.id.qq).performClick();
@@ -704,17 +820,23 @@ public class FantasyLiveRoundTest {
             }
         }
         row.performClick();
-        // The answer goes out on the submit thread; its acceptance comes back to the main looper.
+        // The answer goes out on the submit thread; its outcome comes back to the main looper.
         Question sent = ReflectionHelpers.getField(FantasyLiveManager.getInstance(), "currentAnswer");
         assertNotNull(sent);
         assertEquals(questionId, sent.questionId);
-        // (the clock moved on a little each time: the tapped row's new layout holds the looper's
-        // plain messages back until its frame)
-        for (int i = 0; i < 500 && !sent.answered; i++) {
+        // The clock held until the outcome is there (the server judges the answer at the tap's
+        // time, however slow the machine), then moved on a little each time: the tapped row's new
+        // layout holds the looper's plain messages back until its frame.
+        Handler main = ReflectionHelpers.getField(FantasyLiveManager.getInstance(), "mainHandler");
+        int outcome = ReflectionHelpers.getStaticField(FantasyLiveManager.class, "MSG_NEW_SUBMIT_ANSWER");
+        for (int i = 0; i < 1500 && !main.hasMessages(outcome); i++) {
             Thread.sleep(20);
+        }
+        for (int i = 0; i < 50 && !sent.answered; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        assertTrue(sent.answered);
+        EventManager.QuestionEvent told = EventManager.getInstance().getQuestionEvent();
+        assertTrue("the server's answer: " + told.errNo + " " + told.extra, sent.answered);
     }
 
     /** Moves the clock (the room's and the server's) on until the server's round is in the given status. */
