@@ -5,22 +5,17 @@ import android.view.View;
 import com.ss.android.essay.media.R;
 
 /**
- * The music list's action row: local music (selection 0, the step opens its music picker), the
+ * The music list's action row: local music (the step is told: onActionClick), the
  * original sound's switch, and the no-music button (selection -1).
  */
-class ActionClickListener implements View.OnClickListener {
-    private final BGMListView.ActionViewHolder holder;
+class ActionClickListener extends BgmRowClickListener<BGMListView.ActionViewHolder> {
 
     ActionClickListener(BGMListView.ActionViewHolder holder) {
-        this.holder = holder;
+        super(holder);
     }
 
     @Override
-    public void onClick(View v) {
-        BGMListView list = (BGMListView) holder.itemView.getParent();
-        if (list == null) {
-            return;
-        }
+    void onRowClick(BGMListView list, View v) {
         int id = v.getId();
         if (id == R.id.local_music) {
             if (list.actionCLickListner != null) {

@@ -5,18 +5,16 @@ import android.view.View;
 import com.ss.android.essay.media.music.BgmItem;
 
 /** A music row of the list: a music whose file is there becomes the selection (its position). */
-class BgmItemClickListener implements View.OnClickListener {
-    private final BGMListView.BgmItemViewHolder holder;
+class BgmItemClickListener extends BgmRowClickListener<BGMListView.BgmItemViewHolder> {
 
     BgmItemClickListener(BGMListView.BgmItemViewHolder holder) {
-        this.holder = holder;
+        super(holder);
     }
 
     @Override
-    public void onClick(View v) {
-        BGMListView list = (BGMListView) holder.itemView.getParent();
+    void onRowClick(BGMListView list, View v) {
         int position = holder.getPosition();
-        if (list == null || position <= 0 || position == list.selectPos) {
+        if (position <= 0 || position == list.selectPos) {
             return;
         }
         BgmItem item = list.items.get(position);
