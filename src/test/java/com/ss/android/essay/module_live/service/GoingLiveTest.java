@@ -36,6 +36,10 @@ import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
 import com.ss.android.ies.live.broadcast.LiveBroadcastActivity;
 import com.ss.android.ies.live.broadcast.LiveBroadcastManager;
 import com.bytedance.ies.sm.ServiceLocator;
+import com.bytedance.livestudio.audioeffect.AudioEffect;
+import com.bytedance.livestudio.audioeffect.AudioEffectEQEnum;
+import com.bytedance.livestudio.audioeffect.AudioEffectStyleEnum;
+import com.bytedance.livestudio.recording.video.CommonVideoRecordingStudio;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.mi_upload.UploadManager;
 import com.ss.android.essay.module_applog.AppLogger;
@@ -371,6 +375,32 @@ public class GoingLiveTest {
         assertEquals(1, filters.size());
         float[] first = BeautyConfig.getBeautyPair(0);
         assertEquals(Pair.create(String.valueOf(first[0]), String.valueOf(first[1])), filters.get(0).get(PreviewFilterType.PREVIEW_SENSETIME_FACE_BEAUTY));
+    }
+
+    @Test
+    public void withoutLinkMicTheBroadcastRecordsWithThePopularVoiceEffect() throws Exception {
+        StartLiveActivity start = startTitledRoom("Jokes live");
+        broadcast = Robolectric.buildActivity(LiveBroadcastActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+        CommonVideoRecordingStudio studio = ReflectionHelpers.getField(broadcast.get(), "recordingStudio");
+        AudioEffect atStart = ReflectionHelpers.getField(studio, "audioEffect");
+        assertEquals(AudioEffectStyleEnum.ORIGINAL, atStart.getStyle());
+
+        // the broadcast starts its link-mic session; the link-mic channel (an RTC stand-in that never
+        // fails on its own) refuses the anchor, and the broadcast falls back to recording the stream itself
+        long deadline = System.currentTimeMillis() + 10000;
+        while ((InteractManager.getInstance() == null || !InteractManager.getInstance().isStarted()) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        InteractManager.getInstance().onChannelJoinFailed(String.valueOf(RoomHolder.getInstance().getRoom().getId()), 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(studio.isRecording());
+        AudioEffect recorded = ReflectionHelpers.getField(studio, "audioEffect");
+        assertEquals(AudioEffectStyleEnum.POPULAR, recorded.getStyle());
+        assertEquals(AudioEffectEQEnum.STANDARD, recorded.getEq());
+        assertEquals(0.5f, recorded.getAudioVolume(), 0f);
+        assertEquals(studio.getRecordSampleRate(), recorded.getAudioInfo().getSampleRate());
+        assertEquals(1, recorded.getAudioInfo().getChannels());
     }
 
     @Test
