@@ -1,6 +1,7 @@
 package com.ss.android.essay.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -31,7 +33,7 @@ import java.time.Duration;
 
 /**
  * The media maker, started directly (no file opens it): its default page is the record step; a
- * recording made there goes on to the edit step with Next.
+ * recording made there goes on to the edit step with Next, one shorter than a video may be stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaMakerActivityTest {
@@ -59,17 +61,8 @@ public class MediaMakerActivityTest {
 
     @Test
     public void opensOnTheRecordStepAndNextTakesTheRecordingToTheEditStep() {
-        Application app = RuntimeEnvironment.getApplication();
-        controller = Robolectric.buildActivity(MediaMakerActivity.class, new Intent(app, MediaMakerActivity.class))
-                .setup().visible();
-        MediaMakerActivity screen = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment record = screen.getSupportFragmentManager().findFragmentByTag(RecordFragment.class.getName());
-        assertTrue(record != null && record.isResumed());
-
-        screen.findViewById(R.id.video_record_button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        screen.findViewById(R.id.video_record_button).performClick();
+        MediaMakerActivity screen = startOnTheRecordStep();
+        record(screen, 5);
         File segment = new File(MediaUtil.getTempDir(screen), "record/segment_0.yuv");
         assertTrue(segment.isFile());
 
@@ -78,5 +71,34 @@ public class MediaMakerActivityTest {
         Fragment edit = screen.getSupportFragmentManager().findFragmentByTag(EditFragment.class.getName());
         assertTrue(edit != null && edit.isResumed());
         assertEquals(5000, screen.getMediaFile().getDuration());
+    }
+
+    @Test
+    public void aRecordingShorterThanTheShortestVideoStaysOnTheRecordStep() {
+        MediaMakerActivity screen = startOnTheRecordStep();
+        record(screen, 2);
+
+        screen.findViewById(R.id.video_record_next_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.select_media_time_is_min), ShadowToast.getTextOfLatestToast());
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag(EditFragment.class.getName()));
+    }
+
+    private MediaMakerActivity startOnTheRecordStep() {
+        Application app = RuntimeEnvironment.getApplication();
+        controller = Robolectric.buildActivity(MediaMakerActivity.class, new Intent(app, MediaMakerActivity.class))
+                .setup().visible();
+        MediaMakerActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment record = screen.getSupportFragmentManager().findFragmentByTag(RecordFragment.class.getName());
+        assertTrue(record != null && record.isResumed());
+        return screen;
+    }
+
+    /** Records for the seconds: the record button on, the time passing, the button off. */
+    private static void record(MediaMakerActivity screen, int seconds) {
+        screen.findViewById(R.id.video_record_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        screen.findViewById(R.id.video_record_button).performClick();
     }
 }
