@@ -68,7 +68,7 @@ public class WebPageTest {
     @Rule
     public final AppUnderTest app = new AppUnderTest();
 
-    private static WebView findWebView(View view) {
+    static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }
@@ -85,7 +85,7 @@ public class WebPageTest {
     }
 
     /** What a page's bridge script sends for its queued calls. */
-    private static String queued(JSONObject... calls) throws Exception {
+    static String queued(JSONObject... calls) throws Exception {
         JSONArray queue = new JSONArray();
         for (JSONObject call : calls) {
             queue.put(call);
@@ -182,7 +182,7 @@ public class WebPageTest {
     }
 
     /** A page of the app's own site (a trusted domain). */
-    private static final String TRUSTED_PAGE = "http://m.jokecommunity.example/activity/page.html";
+    static final String TRUSTED_PAGE = "http://m.jokecommunity.example/activity/page.html";
 
     /** The trusted page in the app's browser, destroyed at the test's end. */
     private IESSimpleBrowserActivity openTrustedPage() {
@@ -190,7 +190,7 @@ public class WebPageTest {
     }
 
     /** Sends one call of the page at pageUrl through its bridge and gives the answer's params. */
-    private static JSONObject call(WebView web, String pageUrl, String func, JSONObject params, String callbackId)
+    static JSONObject call(WebView web, String pageUrl, String func, JSONObject params, String callbackId)
             throws Exception {
         ShadowWebView shadow = shadowOf(web);
         // the page is what the view shows (Robolectric's getUrl gives the last javascript: loaded, a phone the page)
