@@ -39,9 +39,11 @@ import java.time.Duration;
 public class MediaMakerActivityTest {
     private ActivityController<MediaMakerActivity> controller;
     private final int[] configSizes = {Config.frameWidth, Config.screenWidth, Config.screenHeight};
+    private Object ffmpegManager;
 
     @Before
     public void setUp() {
+        ffmpegManager = ReflectionHelpers.getStaticField(FFmpegManager.class, "sInstance");
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200000, 100000, 100000);
     }
 
@@ -53,7 +55,7 @@ public class MediaMakerActivityTest {
         ShadowStatFs.unregisterStats(Environment.getExternalStorageDirectory());
         ReflectionHelpers.setStaticField(StickerManager.class, "instance", null);
         ReflectionHelpers.setStaticField(BgmDownloader.class, "instance", null);
-        ReflectionHelpers.setStaticField(FFmpegManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(FFmpegManager.class, "sInstance", ffmpegManager);
         Config.frameWidth = configSizes[0];
         Config.screenWidth = configSizes[1];
         Config.screenHeight = configSizes[2];
