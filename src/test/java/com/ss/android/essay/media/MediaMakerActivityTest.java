@@ -1,6 +1,7 @@
 package com.ss.android.essay.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,11 +30,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 /**
  * The media maker, started directly (no file opens it): its default page is the record step; a
- * recording made there goes on to the edit step with Next, one shorter than a video may be stays.
+ * recording made there goes on to the edit step with Next, and from there to the cover step; one
+ * shorter than a video may be stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaMakerActivityTest {
@@ -42,7 +46,8 @@ public class MediaMakerActivityTest {
     private Object ffmpegManager;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        installEngineLibrary();
         ffmpegManager = ReflectionHelpers.getStaticField(FFmpegManager.class, "sInstance");
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200000, 100000, 100000);
     }
@@ -76,6 +81,20 @@ public class MediaMakerActivityTest {
     }
 
     @Test
+    public void theEditStepsNextShowsTheCoverStep() {
+        MediaMakerActivity screen = startOnTheRecordStep();
+        record(screen, 5);
+        screen.findViewById(R.id.video_record_next_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(R.id.video_preview_finish_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment cover = screen.getSupportFragmentManager().findFragmentByTag(CoverFragment.class.getName());
+        assertTrue(cover != null && cover.isResumed());
+        assertNotNull(screen.findViewById(R.id.video_cover_frames_view));
+    }
+
+    @Test
     public void aRecordingShorterThanTheShortestVideoStaysOnTheRecordStep() {
         MediaMakerActivity screen = startOnTheRecordStep();
         record(screen, 2);
@@ -84,6 +103,20 @@ public class MediaMakerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(screen.getString(R.string.select_media_time_is_min), ShadowToast.getTextOfLatestToast());
         assertNull(screen.getSupportFragmentManager().findFragmentByTag(EditFragment.class.getName()));
+    }
+
+    /**
+     * Puts the engine library's stand-in (the tests' native folder) where the screen looks for the
+     * downloaded engine, as the ffmpeg download would.
+     */
+    private static void installEngineLibrary() throws Exception {
+        File lib = new File(RuntimeEnvironment.getApplication().getDir("lib", 0), "libnhmm_sf.so");
+        for (String dir : System.getProperty("java.library.path").split(File.pathSeparator)) {
+            File built = new File(dir, "libnhmm_sf.so");
+            if (built.isFile()) {
+                Files.copy(built.toPath(), lib.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     private MediaMakerActivity startOnTheRecordStep() {
