@@ -288,14 +288,7 @@ public class FantasyLiveRoundTest {
         // read once: the clipboard is cleared
         assertTrue(String.valueOf(ClipboardHelper.getInstance(app).getText()).isEmpty());
 
-        offer.findViewById(R.id.invitation_team_join_btn).performClick();
-        // (the game holds the dialog's join callback weakly: memory collected meanwhile must not lose it)
-        System.gc();
-        Intent opened = nextStarted(room.get());
-        assertEquals(CreateTeamActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(team.teamId, opened.getLongExtra("team_id", 0));
-        assertFalse(opened.getBooleanExtra("is_team_leader", true));
-        assertFalse(offer.isShowing());
+        joinsTheTeam(offer, R.id.invitation_team_join_btn, room.get(), team);
     }
 
     @Test
@@ -314,14 +307,21 @@ public class FantasyLiveRoundTest {
 
         // Alice types Bob's code: she joins his team, and its page opens (she is no captain).
         ((EditText) command.findViewById(R.id.input_text)).setText(team.teamCode);
-        command.findViewById(R.id.submit_button).performClick();
-        // (the game holds the dialog's join callback weakly: memory collected meanwhile must not lose it)
+        joinsTheTeam(command, R.id.submit_button, lobby.get(), team);
+    }
+
+    /**
+     * The dialog's join button tapped (memory collected while the answer is on its way: the game
+     * holds the dialog's join callback weakly): the team's page opens for a member, the dialog closes.
+     */
+    private static void joinsTheTeam(Dialog dialog, int button, Activity over, TeamInfo team) throws InterruptedException {
+        dialog.findViewById(button).performClick();
         System.gc();
-        Intent opened = nextStarted(lobby.get());
+        Intent opened = nextStarted(over);
         assertEquals(CreateTeamActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(team.teamId, opened.getLongExtra("team_id", 0));
         assertFalse(opened.getBooleanExtra("is_team_leader", true));
-        assertFalse(command.isShowing());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
