@@ -3,12 +3,13 @@ package com.ss.android.essay.base.web;
 import static com.ss.android.essay.base.web.WebPageTest.TRUSTED_PAGE;
 import static com.ss.android.essay.base.web.WebPageTest.call;
 import static com.ss.android.essay.base.web.WebPageTest.findWebView;
+import static com.ss.android.essay.base.web.WebPageTest.openTrustedPage;
+import static com.ss.android.essay.base.web.WebPageTest.shownDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -20,7 +21,10 @@ import android.webkit.WebView;
 
 import com.ss.android.download.DownloadManagerWrapper;
 import com.ss.android.socialbase.downloader.downloader.DownloadService;
+import com.ss.android.essay.base.channel.DiscoveryListManager;
 import com.ss.android.essay.base.profile.game.GameRemindManager;
+import com.ss.android.essay.base.store.ChannelManager;
+import com.ss.android.essay.basemodel.essay.channel.ChannelItem;
 import com.ss.android.essay.base.user.AppUnderTest;
 import com.ss.android.essay.base.web.method.WebViewShareSnapshot.SnapshotShareWebActivity;
 import com.ss.android.newmedia.app.ImagePreviewDialog;
@@ -35,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.util.zip.Deflater;
@@ -43,19 +46,13 @@ import java.util.zip.Deflater;
 /**
  * More calls of a trusted page in the app's browser (through WebPageTest's helpers): whether an app
  * is installed and opening it, the game's pending data, the share result of a snapshot share, an
- * app download, and the page's local links (its images shown large, the signed-in user fetched again).
+ * app download, a channel's subscription, and the page's local links (its images shown large, the signed-in user fetched again).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageMoreCallsTest {
     @Rule
     public final AppUnderTest app = new AppUnderTest();
 
-    private WebView openTrustedPage(IESSimpleBrowserActivity[] holder) {
-        IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(TRUSTED_PAGE)));
-        shadowOf(Looper.getMainLooper()).idle();
-        holder[0] = page;
-        return findWebView(page.getWindow().getDecorView());
-    }
 
     @Test
     public void thePagesAppCallsSeeAnInstalledAppAndOpenIt() throws Exception {
@@ -68,8 +65,8 @@ public class WebPageMoreCallsTest {
         launcher.activityInfo.name = "com.cardgame.example.MainActivity";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.cardgame.example"), launcher);
-        IESSimpleBrowserActivity[] page = new IESSimpleBrowserActivity[1];
-        WebView web = openTrustedPage(page);
+        IESSimpleBrowserActivity page = openTrustedPage(app);
+        WebView web = findWebView(page.getWindow().getDecorView());
 
         assertEquals(1, call(web, TRUSTED_PAGE, "isAppInstalled", new JSONObject().put("pkg_name", "com.cardgame.example"), "a1").getInt("installed"));
         assertEquals(0, call(web, TRUSTED_PAGE, "isAppInstalled", new JSONObject().put("pkg_name", "com.absent.example"), "a2").getInt("installed"));
@@ -82,8 +79,9 @@ public class WebPageMoreCallsTest {
 
     @Test
     public void thePagesGamePopupGetsTheGamesPendingDataOnce() throws Exception {
-        IESSimpleBrowserActivity[] page = new IESSimpleBrowserActivity[1];
-        WebView web = openTrustedPage(page);
+        IESSimpleBrowserActivity page = openTrustedPage(app);
+        WebView web = findWebView(page.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
         GameRemindManager.getInstance().setPendingData(new JSONObject().put("coins", 42));
         try {
             web.loadUrl(TRUSTED_PAGE);
@@ -106,11 +104,11 @@ public class WebPageMoreCallsTest {
 
     @Test
     public void aSnapshotShareCancelledIsWhatThePagesGetShareEventAnswers() throws Exception {
-        IESSimpleBrowserActivity[] page = new IESSimpleBrowserActivity[1];
-        WebView web = openTrustedPage(page);
+        IESSimpleBrowserActivity page = openTrustedPage(app);
+        WebView web = findWebView(page.getWindow().getDecorView());
         call(web, TRUSTED_PAGE, "shareSnapshot", new JSONObject().put("url", "http://m.jokecommunity.example/activity/card.html")
                 .put("width", 300).put("height", 400), "s1");
-        Intent opened = shadowOf(page[0]).getNextStartedActivity();
+        Intent opened = shadowOf(page).getNextStartedActivity();
         ActivityController<SnapshotShareWebActivity> snapshot = Robolectric.buildActivity(SnapshotShareWebActivity.class, opened).setup();
         try {
             snapshot.get().onShareCancelled();
@@ -125,11 +123,11 @@ public class WebPageMoreCallsTest {
 
     @Test
     public void thePagesDownloadAppCallAndLinkQueueTheAppsDownload() throws Exception {
-        IESSimpleBrowserActivity[] page = new IESSimpleBrowserActivity[1];
-        WebView web = openTrustedPage(page);
+        IESSimpleBrowserActivity page = openTrustedPage(app);
+        WebView web = findWebView(page.getWindow().getDecorView());
         Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        DownloadManagerWrapper downloads = DownloadManagerWrapper.getInstance(page[0]);
+        DownloadManagerWrapper downloads = DownloadManagerWrapper.getInstance(page);
         String apk = "https://dl.example/apps/cardgame-7.apk";
         String linked = "https://dl.example/apps/cardgame-8.apk";
 
@@ -156,8 +154,8 @@ public class WebPageMoreCallsTest {
 
     @Test
     public void thePagesImageListLinkShowsItsImagesLarge() throws Exception {
-        IESSimpleBrowserActivity[] page = new IESSimpleBrowserActivity[1];
-        WebView web = openTrustedPage(page);
+        IESSimpleBrowserActivity page = openTrustedPage(app);
+        WebView web = findWebView(page.getWindow().getDecorView());
 
         // the images, as the page's script sends them (deflated, then URL-safe Base64)
         byte[] json = new JSONArray().put(new JSONObject().put("uri", "card/1").put("url_list", new JSONArray()
@@ -173,21 +171,49 @@ public class WebPageMoreCallsTest {
         String data = Base64.encodeToString(out.toByteArray(), Base64.URL_SAFE | Base64.NO_WRAP);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bytedance://view_image_list?index=0&data=" + data);
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog shown = ShadowDialog.getLatestDialog();
-        assertTrue(String.valueOf(shown), shown instanceof ImagePreviewDialog);
-        assertTrue(shown.isShowing());
-        shown.dismiss();
+        shownDialog(ImagePreviewDialog.class).dismiss();
     }
 
     @Test
     public void thePagesRefreshUserInfoLinkFetchesTheSignedInUserFromTheServer() throws Exception {
         app.signIn("13800000001", "alice-pass", 101L);
         assertEquals("", AccountManager.getInstance().getUserName());
-        IESSimpleBrowserActivity[] page = new IESSimpleBrowserActivity[1];
-        WebView web = openTrustedPage(page);
+        IESSimpleBrowserActivity page = openTrustedPage(app);
+        WebView web = findWebView(page.getWindow().getDecorView());
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bytedance://refresh_user_info");
         AppUnderTest.waitUntil(() -> "Alice".equals(AccountManager.getInstance().getUserName()));
         assertEquals("Alice", AccountManager.getInstance().getUserName());
+    }
+
+    @Test
+    public void thePagesStateChangeCallsSubscribeAndUnsubscribeTheChannel() throws Exception {
+        // the app's channel list, as the discovery tab loads it from the server
+        final DiscoveryListManager channels = DiscoveryListManager.getInstance(RuntimeEnvironment.getApplication());
+        long end = System.currentTimeMillis() + 15000;
+        while (channels.getChannelItem(1) == null && System.currentTimeMillis() < end) {
+            channels.requestChannels();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ChannelItem listed = channels.getChannelItem(1);
+        assertNotNull("the channel list never loaded", listed);
+        boolean wasSubscribed = listed.is_subscribed;
+        long wasTime = listed.subscribe_time;
+        IESSimpleBrowserActivity page = openTrustedPage(app);
+        WebView web = findWebView(page.getWindow().getDecorView());
+        try {
+            call(web, TRUSTED_PAGE, "onStateChange", new JSONObject().put("id", 1).put("type", "user_action:subscribe"), "c1");
+            assertTrue(listed.is_subscribed);
+            assertTrue(ChannelManager.getInstance(page).isSubscribed(1));
+
+            call(web, TRUSTED_PAGE, "page_state_change", new JSONObject().put("id", 1).put("type", "user_action:unsubscribe"), "c2");
+            assertEquals(false, listed.is_subscribed);
+            assertEquals(false, ChannelManager.getInstance(page).isSubscribed(1));
+        } finally {
+            listed.is_subscribed = wasSubscribed;
+            listed.subscribe_time = wasTime;
+            ChannelManager.getInstance(page).saveSubscribeState(1, wasSubscribed, wasTime);
+        }
     }
 }

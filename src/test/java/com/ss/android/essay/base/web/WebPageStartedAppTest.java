@@ -3,13 +3,14 @@ package com.ss.android.essay.base.web;
 import static com.ss.android.essay.base.web.WebPageTest.TRUSTED_PAGE;
 import static com.ss.android.essay.base.web.WebPageTest.call;
 import static com.ss.android.essay.base.web.WebPageTest.findWebView;
+import static com.ss.android.essay.base.web.WebPageTest.shownDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.webkit.WebView;
 import com.alvabex.feature.fantasy.config.FantasySettings;
 import com.alvabex.feature.fantasy.feature.share.ShareDialog;
 import com.alvabex.feature.fantasy.widget.UpdateView;
+import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.channel.ui.RankingListActivity;
 import com.ss.android.essay.base.profile.ui.ProfileActivity;
 import com.ss.android.essay.joke.EssayApplication;
@@ -35,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +45,7 @@ import java.util.List;
 /**
  * Calls of a trusted page in the app's browser that reach what only the app's start sets up (the
  * quiz module's settings, the IM, live and publish modules): the update tip, the invite panel, a
- * group's page, a live room's user, and the publisher from the ranking page.
+ * group's page, a live room's user, the publisher from the ranking page, and the update check.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
@@ -91,10 +93,7 @@ public class WebPageStartedAppTest extends StartedAppBase {
         assertEquals(View.VISIBLE, tip.getVisibility());
 
         call(web, TRUSTED_PAGE, "shareToFriends", new JSONObject().put("style", 0), "f1");
-        Dialog invite = ShadowDialog.getLatestDialog();
-        assertTrue(String.valueOf(invite), invite instanceof ShareDialog);
-        assertTrue(invite.isShowing());
-        invite.dismiss();
+        shownDialog(ShareDialog.class).dismiss();
     }
 
     @Test
@@ -131,5 +130,26 @@ public class WebPageStartedAppTest extends StartedAppBase {
         assertNotNull(publisher);
         assertEquals(UgcPublishEssayActivity.class.getName(), publisher.getComponent().getClassName());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void thePagesCheckUpdateAsksTheServerAndSaysThereIsNoNewerVersion() throws Exception {
+        IESSimpleBrowserActivity page = open(IESSimpleBrowserActivity.class, TRUSTED_PAGE);
+        WebView web = findWebView(page.getWindow().getDecorView());
+        String none = page.getString(R.string.no_update_version);
+
+        call(web, TRUSTED_PAGE, "checkUpdate", new JSONObject(), "u1");
+        AlertDialog answer = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (answer == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            if (latest != null && latest.isShowing() && none.equals(String.valueOf(shadowOf(latest).getMessage()))) {
+                answer = latest;
+            }
+        }
+        assertNotNull("the page's check never answered", answer);
+        answer.dismiss();
     }
 }

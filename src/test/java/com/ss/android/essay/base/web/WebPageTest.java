@@ -59,7 +59,8 @@ import java.util.Map;
  * or a link, an app link by its route, the clipboard, the wallet, the phone's location settings,
  * a log event link, a share to a platform of what the page
  * registered), a page of the app's simple browser calling through the app's own bridge, or with
- * the app downloader on through its ad bridge (the request parameters, a user's page), and the
+ * the app downloader on through its ad bridge (the request parameters, a user's page, an ad app's
+ * state, download and its cancelling), and the
  * share button's panel
  * sending the page to a platform.
  */
@@ -186,7 +187,20 @@ public class WebPageTest {
 
     /** The trusted page in the app's browser, destroyed at the test's end. */
     private IESSimpleBrowserActivity openTrustedPage() {
+        return openTrustedPage(app);
+    }
+
+    /** The trusted page in the app's browser, destroyed at the test's end. */
+    static IESSimpleBrowserActivity openTrustedPage(AppUnderTest app) {
         return app.open(IESSimpleBrowserActivity.class, new Intent().setData(Uri.parse(TRUSTED_PAGE)));
+    }
+
+    /** The dialog shown last, which must be of the type and showing. */
+    static <T extends Dialog> T shownDialog(Class<T> type) {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(shown), type.isInstance(shown));
+        assertTrue(shown.isShowing());
+        return type.cast(shown);
     }
 
     /** Sends one call of the page at pageUrl through its bridge and gives the answer's params. */
@@ -319,6 +333,74 @@ public class WebPageTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("app_setting", 0).edit()
                 .putBoolean("neihan_appdownloaderlib_enable", true).commit();
         assertTrue(simpleBrowserPageCalls() instanceof AppAdJsBridge);
+    }
+
+    /**
+     * The ad bridge's four app-ad calls, handed to the page's ad bridge as its dispatch would: the
+     * bridge offers none of them to pages (its list and its base's lack the four names), so the page's
+     * own call is refused before it reaches them.
+     */
+    @Test
+    public void theAdBridgesAppAdCallsTellTheStateStartTheDownloadAndCancelIt() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_setting", 0).edit()
+                .putBoolean("neihan_appdownloaderlib_enable", true).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        Robolectric.buildService(com.ss.android.socialbase.downloader.downloader.DownloadService.class).create().startCommand(0, 1);
+        String url = "https://game.example/center/";
+        SimpleBrowserActivity page = app.open(SimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
+        WebView web = findWebView(page.getWindow().getDecorView());
+        GeolocationPromptDialog bridge = null;
+        for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseBrowserFragment) {
+                bridge = ((BaseBrowserFragment) f).appAdJsBridge;
+            }
+        }
+        assertTrue(String.valueOf(bridge), bridge instanceof AppAdJsBridge);
+        String apk = "https://dl.example/apps/cardgame-9.apk";
+        JSONObject ad = new JSONObject().put("data", new JSONObject().put("download_url", apk)
+                .put("pkg_name", "com.cardgame.example").put("name", "Card game").put("source", "game"));
+        com.ss.android.socialbase.appdownloader.AppDownloaderHolder downloads =
+                com.ss.android.socialbase.appdownloader.AppDownloaderHolder.getInstance();
+
+        // subscribe: the page is told the ad app's state (nothing downloaded yet); unsubscribe does nothing
+        assertTrue(adCall(bridge, "subscribe_app_ad", ad));
+        String status = waitForPage(web, "app_ad_event");
+        assertTrue(status, status.contains("\"status\":\"idle\""));
+        assertTrue(adCall(bridge, "unsubscribe_app_ad", ad));
+        // download: the app's download of it starts
+        assertTrue(adCall(bridge, "download_app_ad", ad));
+        long end = System.currentTimeMillis() + 10000;
+        while (downloads.getDownloadInfo(page, apk) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("the download never started", downloads.getDownloadInfo(page, apk));
+        // cancel: asked first, then the download is dropped and the page told so
+        assertTrue(adCall(bridge, "cancel_download_app_ad", ad));
+        android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(ask);
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        String cancelled = waitForPage(web, "cancel_download");
+        assertTrue(cancelled, cancelled.contains("app_ad_event"));
+    }
+
+    private static boolean adCall(GeolocationPromptDialog bridge, String func, JSONObject params) throws Exception {
+        GeolocationPromptDialog.JsMessage msg = new com.ss.android.newmedia.app.TTAppDownloaderObject.JsMsg();
+        msg.type = "call";
+        msg.func = func;
+        msg.params = params;
+        return bridge.handleJsCall(msg, new JSONObject());
+    }
+
+    /** Drives the main looper until the page was last sent something with the text (ten seconds at most). */
+    private static String waitForPage(WebView web, String text) throws Exception {
+        String sent = "";
+        for (int i = 0; i < 500 && !sent.contains(text); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            sent = String.valueOf(shadowOf(web).getLastLoadedUrl());
+        }
+        return sent;
     }
 
     @Test
