@@ -91,7 +91,10 @@ public class WebPageMoreCallsTest {
             Thread caller = new Thread(() -> shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, queue));
             caller.start();
             caller.join();
-            shadowOf(Looper.getMainLooper()).runOneTask();
+            // the first of them to reach the page (anything else queued on the main thread runs first)
+            for (int i = 0; i < 100 && TRUSTED_PAGE.equals(shadowOf(web).getLastLoadedUrl()); i++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
             String sent = shadowOf(web).getLastLoadedUrl();
             assertTrue(sent, sent.contains("\"__event_id\":\"g1\"") && sent.contains("\"coins\":42"));
             shadowOf(Looper.getMainLooper()).idle();
