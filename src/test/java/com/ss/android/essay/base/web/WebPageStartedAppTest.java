@@ -94,6 +94,8 @@ public class WebPageStartedAppTest extends StartedAppBase {
 
         call(web, TRUSTED_PAGE, "shareToFriends", new JSONObject().put("style", 0), "f1");
         shownDialog(ShareDialog.class).dismiss();
+        // its dismissal lets go of the launcher's one dialog
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
