@@ -732,6 +732,16 @@ public class HomeFeedTest extends StartedAppBase {
         return null;
     }
 
+    /**
+     * The app data is the process's: this user counts as never warned of mobile data; the mark it
+     * held is given back, to be put back after.
+     */
+    private static boolean neverWarned() {
+        boolean held = AppData.inst().getHasShowNetworkChangeWhilePlayVideo();
+        AppData.inst().saveHasShowNetWorkChangeWilePlayVideo(false);
+        return held;
+    }
+
     /** A tap on the row's picture plays its clip in the row. */
     private static void playFromRow(View overlay, IVideoPlayControlService player) throws InterruptedException {
         overlay.performClick();
@@ -822,10 +832,7 @@ public class HomeFeedTest extends StartedAppBase {
 
     @Test
     public void aSwitchToMobileDataWhileARowPlaysPausesTheClipAndWarnsOnceThenItPlaysOn() throws Exception {
-        // the app data is the process's: this user was never warned; put back after
-        AppData data = AppData.inst();
-        boolean warned = data.getHasShowNetworkChangeWhilePlayVideo();
-        data.saveHasShowNetWorkChangeWilePlayVideo(false);
+        boolean warned = neverWarned();
         EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
         View overlay = videoRowOnWifi(activity, R.id.image_overlay);
         IVideoPlayControlService player = ServiceLocator.getService(IVideoPlayControlService.class);
@@ -850,16 +857,13 @@ public class HomeFeedTest extends StartedAppBase {
             assertEquals(null, screen.findViewById(R.id.neu_button));
         } finally {
             endPlay(activity, player, lastPlay);
-            data.saveHasShowNetWorkChangeWilePlayVideo(warned);
+            AppData.inst().saveHasShowNetWorkChangeWilePlayVideo(warned);
         }
     }
 
     @Test
     public void onMobileDataTheClipsPageWarnsBeforeItPlaysAndPlaysOnceTheUserGoesOn() throws Exception {
-        // the app data is the process's: this user was never warned; put back after
-        AppData data = AppData.inst();
-        boolean warned = data.getHasShowNetworkChangeWhilePlayVideo();
-        data.saveHasShowNetWorkChangeWilePlayVideo(false);
+        boolean warned = neverWarned();
         EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
         videoRowOn(activity, R.id.image_overlay, ConnectivityManager.TYPE_MOBILE);
         IVideoPlayControlService player = ServiceLocator.getService(IVideoPlayControlService.class);
@@ -892,7 +896,7 @@ public class HomeFeedTest extends StartedAppBase {
                 page.pause().stop().destroy();
             }
             endPlay(activity, player, lastPlay);
-            data.saveHasShowNetWorkChangeWilePlayVideo(warned);
+            AppData.inst().saveHasShowNetWorkChangeWilePlayVideo(warned);
         }
     }
 
