@@ -47,8 +47,8 @@ public class MediaMakerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        installEngineLibrary();
         ffmpegManager = ReflectionHelpers.getStaticField(FFmpegManager.class, "sInstance");
+        installEngineLibrary();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200000, 100000, 100000);
     }
 
@@ -107,14 +107,17 @@ public class MediaMakerActivityTest {
 
     /**
      * Puts the engine library's stand-in (the tests' native folder) where the screen looks for the
-     * downloaded engine, as the ffmpeg download would.
+     * downloaded engine (FFmpegManager.getMMLibDir: the ffmpeg manager may be an earlier test's),
+     * as the ffmpeg download would.
      */
     private static void installEngineLibrary() throws Exception {
-        File lib = new File(RuntimeEnvironment.getApplication().getDir("lib", 0), "libnhmm_sf.so");
+        File target = new File(FFmpegManager.getInstance(RuntimeEnvironment.getApplication()).getFFmpegFilePath(),
+                "libnhmm_sf.so");
         for (String dir : System.getProperty("java.library.path").split(File.pathSeparator)) {
             File built = new File(dir, "libnhmm_sf.so");
             if (built.isFile()) {
-                Files.copy(built.toPath(), lib.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                target.getParentFile().mkdirs();
+                Files.copy(built.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         }
     }
