@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.mi_update.UpdateService;
 import com.ss.android.essay.module.update.R;
+import com.ss.android.essay.module.update.impl.UpdateActivity;
 import com.ss.android.essay.stubserver.ServerForTest;
 
 import org.junit.AfterClass;
@@ -29,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,7 +41,8 @@ import java.nio.file.Files;
 /**
  * The app's self-update from its start: leaving the main screen (back twice) asks the local server for a
  * newer version; the update dialog that the app's version hint shows gives the release's notes, and its
- * button downloads the package from the server and hands it to the installer.
+ * button downloads the package from the server and hands it to the installer. A failed download leaves a
+ * notification that opens the update screen, from which the download is run again.
  * Like AppStartTest it runs with the manifest's application, in a sandbox of its own (the update manager
  * keeps the first application of its class loader, as a process has only one).
  */
@@ -79,8 +85,24 @@ public class UpdateCheckTest {
         assertTrue(dialog.isShowing());
         assertEquals("Faster feeds", ((TextView) dialog.findViewById(R.id.update_message)).getText().toString());
 
+        // the package is off the server: the download fails and its notification, left for the user,
+        // opens the update screen; there, with the package back, the download runs and the notification goes
+        server.setReleaseOnServer(false);
         dialog.findViewById(R.id.update_confirm).performClick();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        waitFor(() -> notifications.size() == 1 && !update.isUpdating());
+        Notification failed = notifications.getAllNotifications().get(0);
+        assertEquals(0, failed.flags & Notification.FLAG_ONGOING_EVENT);
+        assertEquals(Notification.FLAG_AUTO_CANCEL, failed.flags & Notification.FLAG_AUTO_CANCEL);
+        Intent open = shadowOf(failed.contentIntent).getSavedIntent();
+        assertEquals(UpdateActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(update.isUpdateAvailable() && !update.isDownloadComplete());
+        server.setReleaseOnServer(true);
+        ActivityController<UpdateActivity> screen = Robolectric.buildActivity(UpdateActivity.class, open).setup();
+        screen.get().findViewById(R.id.update_confirm).performClick();
         waitFor(() -> update.isDownloadComplete() && !update.isUpdating());
+        assertEquals(0, notifications.size());
+        screen.pause().stop().destroy();
         Intent installer = null;
         long end = System.currentTimeMillis() + 10000;
         while (installer == null && System.currentTimeMillis() < end) {

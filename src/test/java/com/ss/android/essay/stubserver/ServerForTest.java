@@ -12,13 +12,15 @@ import java.net.CookiePolicy;
  * needs the server without the app's start (AppUnderTest is the one with it); stop() stops it and
  * puts back the address, cookie handler and crash handler the process held before.
  * withRelease gives the server a newer release of the app (the update tests, whose class setup
- * runs before the application is made); withPlugin a plugin for the plugin updater.
+ * runs before the application is made; setReleaseOnServer takes its package off and back); withPlugin a plugin for the plugin updater.
  */
 public final class ServerForTest {
     private final LocalServer server;
     private final String heldServer;
     private final CookieHandler heldCookies;
     private final Thread.UncaughtExceptionHandler heldCrashes;
+    private String releaseUri;
+    private Store.StoredFile withheldRelease;
 
     private ServerForTest() throws IOException {
         heldCookies = CookieHandler.getDefault();
@@ -40,7 +42,20 @@ public final class ServerForTest {
     public ServerForTest withRelease(byte[] apk, String notes) {
         String uri = server.store().putFile("update", "application/vnd.android.package-archive", apk);
         server.store().addRelease(700000, "7.0.0", notes, uri, false);
+        releaseUri = uri;
         return this;
+    }
+
+    /** Takes the release's package off the server (on: false; its download then fails) or puts it back (on: true). */
+    public synchronized void setReleaseOnServer(boolean on) {
+        synchronized (server.store()) {
+            if (!on && withheldRelease == null) {
+                withheldRelease = server.store().files.remove(releaseUri);
+            } else if (on && withheldRelease != null) {
+                server.store().files.put(releaseUri, withheldRelease);
+                withheldRelease = null;
+            }
+        }
     }
 
     /** Keeps the cookies of this test in a new store that takes every cookie, as the app's start sets it. */
