@@ -43,7 +43,12 @@ public class TTAppDownloaderObject extends GeolocationPromptDialog {
         appendValidEvents(result);
     }
 
+    /** The app-ad calls that every app-downloading bridge answers (its processJsMsg handles them). */
     public void appendValidMethods(List<String> validNames) {
+        validNames.add("subscribe_app_ad");
+        validNames.add("unsubscribe_app_ad");
+        validNames.add("download_app_ad");
+        validNames.add("cancel_download_app_ad");
     }
 
     public void appendValidEvents(List<String> validEvents) {

@@ -335,11 +335,7 @@ public class WebPageTest {
         assertTrue(simpleBrowserPageCalls() instanceof AppAdJsBridge);
     }
 
-    /**
-     * The ad bridge's four app-ad calls, handed to the page's ad bridge as its dispatch would: the
-     * bridge offers none of them to pages (its list and its base's lack the four names), so the page's
-     * own call is refused before it reaches them.
-     */
+    /** The ad bridge's four app-ad calls, made by the page. */
     @Test
     public void theAdBridgesAppAdCallsTellTheStateStartTheDownloadAndCancelIt() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("app_setting", 0).edit()
@@ -349,13 +345,6 @@ public class WebPageTest {
         String url = "https://game.example/center/";
         SimpleBrowserActivity page = app.open(SimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
         WebView web = findWebView(page.getWindow().getDecorView());
-        GeolocationPromptDialog bridge = null;
-        for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BaseBrowserFragment) {
-                bridge = ((BaseBrowserFragment) f).appAdJsBridge;
-            }
-        }
-        assertTrue(String.valueOf(bridge), bridge instanceof AppAdJsBridge);
         String apk = "https://dl.example/apps/cardgame-9.apk";
         JSONObject ad = new JSONObject().put("data", new JSONObject().put("download_url", apk)
                 .put("pkg_name", "com.cardgame.example").put("name", "Card game").put("source", "game"));
@@ -363,12 +352,12 @@ public class WebPageTest {
                 com.ss.android.socialbase.appdownloader.AppDownloaderHolder.getInstance();
 
         // subscribe: the page is told the ad app's state (nothing downloaded yet); unsubscribe does nothing
-        assertTrue(adCall(bridge, "subscribe_app_ad", ad));
+        adCall(web, url, "subscribe_app_ad", ad);
         String status = waitForPage(web, "app_ad_event");
         assertTrue(status, status.contains("\"status\":\"idle\""));
-        assertTrue(adCall(bridge, "unsubscribe_app_ad", ad));
+        adCall(web, url, "unsubscribe_app_ad", ad);
         // download: the app's download of it starts
-        assertTrue(adCall(bridge, "download_app_ad", ad));
+        adCall(web, url, "download_app_ad", ad);
         long end = System.currentTimeMillis() + 10000;
         while (downloads.getDownloadInfo(page, apk) == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -376,7 +365,7 @@ public class WebPageTest {
         }
         assertNotNull("the download never started", downloads.getDownloadInfo(page, apk));
         // cancel: asked first, then the download is dropped and the page told so
-        assertTrue(adCall(bridge, "cancel_download_app_ad", ad));
+        adCall(web, url, "cancel_download_app_ad", ad);
         android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(ask);
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -384,12 +373,12 @@ public class WebPageTest {
         assertTrue(cancelled, cancelled.contains("app_ad_event"));
     }
 
-    private static boolean adCall(GeolocationPromptDialog bridge, String func, JSONObject params) throws Exception {
-        GeolocationPromptDialog.JsMessage msg = new com.ss.android.newmedia.app.TTAppDownloaderObject.JsMsg();
-        msg.type = "call";
-        msg.func = func;
-        msg.params = params;
-        return bridge.handleJsCall(msg, new JSONObject());
+    /** The page's call with no callback, as the page's bridge script queues it. */
+    private static void adCall(WebView web, String pageUrl, String func, JSONObject params) throws Exception {
+        web.loadUrl(pageUrl);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, queued(new JSONObject()
+                .put("__msg_type", "call").put("func", func).put("params", params)));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Drives the main looper until the page was last sent something with the text (ten seconds at most). */
