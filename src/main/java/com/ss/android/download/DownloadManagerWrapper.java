@@ -205,8 +205,8 @@ public class DownloadManagerWrapper {
             return null;
         }
         DownloadTask2 t = new DownloadTask2();
-        t.id = info.getId();
-        t.downloadId = info.getId();
+        t.id = idOf(info.getId());
+        t.downloadId = t.id;
         t.status = managerStatus(info.getStatus());
         t.currentBytes = info.getCurBytes();
         t.curBytes = info.getCurBytes();
@@ -241,7 +241,7 @@ public class DownloadManagerWrapper {
                 .subThreadListener(new AbsDownloadListener() {
                     @Override
                     public void onStart(DownloadInfo info) {
-                        notifyStart(info.getId());
+                        notifyStart(idOf(info.getId()));
                     }
 
                     @Override
@@ -266,9 +266,14 @@ public class DownloadManagerWrapper {
                     }
                 }).download();
         if (id != 0) {
-            prefs().edit().putLong("url_" + url, id).apply();
+            prefs().edit().putLong("url_" + url, idOf(id)).apply();
         }
-        return id;
+        return idOf(id);
+    }
+
+    /** The downloader's id (a hash, negative for half of them) as the positive id its callers take for a start. */
+    private static long idOf(int id) {
+        return id & 0xFFFFFFFFL;
     }
 
     /**
@@ -343,7 +348,7 @@ public class DownloadManagerWrapper {
         for (long id : query.ids) {
             DownloadInfo info = downloader().getDownloadInfo((int) id);
             if (info != null) {
-                cursor.addRow(new Object[]{(long) info.getId(), info.getUrl(), managerStatus(info.getStatus()),
+                cursor.addRow(new Object[]{idOf(info.getId()), info.getUrl(), managerStatus(info.getStatus()),
                         info.getTotalBytes(), info.getCurBytes(), info.getTargetFilePath(), info.getExtra()});
             }
         }
@@ -539,7 +544,7 @@ public class DownloadManagerWrapper {
     }
 
     private void notifyUpdate(DownloadInfo info) {
-        final long id = info.getId();
+        final long id = idOf(info.getId());
         final List<Object> list = listeners.get(id);
         if (list == null) {
             return;

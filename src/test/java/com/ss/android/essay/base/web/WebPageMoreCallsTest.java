@@ -134,8 +134,9 @@ public class WebPageMoreCallsTest {
         String apk = "https://dl.example/apps/cardgame-7.apk";
         String linked = "https://dl.example/apps/cardgame-8.apk";
 
-        call(web, TRUSTED_PAGE, "download_app", new JSONObject().put("app_name", "Card game")
+        JSONObject answer = call(web, TRUSTED_PAGE, "download_app", new JSONObject().put("app_name", "Card game")
                 .put("download_url", apk), "d1");
+        assertEquals("the page is told the download started", 1, answer.getInt("code"));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "bytedance://download_app?app_name=Card+game&download_url=" + Uri.encode(linked));
         shadowOf(Looper.getMainLooper()).idle();
