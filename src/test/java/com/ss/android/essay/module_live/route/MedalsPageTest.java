@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.bytedance.ies.uikit.base.AppHooks;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.essay.base.profile.ui.ProfileActivity;
 import com.ss.android.essay.baseview.R;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.CookieHandler;
 import java.net.HttpURLConnection;
@@ -46,16 +48,34 @@ import java.util.concurrent.Callable;
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class MedalsPageTest {
     private static ServerForTest served;
+    private static BaseAppData heldAppData;
+    private static AppHooks.InitHook heldInitHook;
+    private static AppHooks.ActivityLifeCycleHook heldLifeCycleHook;
 
-    /** Runs before the application is made: what the JVM shares is kept as it was. */
+    /**
+     * Runs before the application is made: what the JVM shares is kept as it was. The process keeps
+     * the first app data made in it (BaseAppData.inst()), in one JVM an earlier test's, with that
+     * test's application (where the settings from the server are saved, while the first screen's
+     * init reads this application's) and its settings times (the settings asked for within the
+     * hour are not asked again): this application makes its own, as in a new process.
+     */
     @BeforeClass
     public static void startServer() throws Exception {
+        heldAppData = ReflectionHelpers.getStaticField(BaseAppData.class, "mInstance");
+        heldInitHook = AppHooks.getInitHook();
+        heldLifeCycleHook = AppHooks.getActivityLifeCycleHook();
+        ReflectionHelpers.setStaticField(BaseAppData.class, "mInstance", null);
         served = ServerForTest.start();
     }
 
     @AfterClass
     public static void stopServer() {
         served.stop();
+        if (heldAppData != null) {
+            ReflectionHelpers.setStaticField(BaseAppData.class, "mInstance", heldAppData);
+            AppHooks.setInitHook(heldInitHook);
+            AppHooks.setActivityLifeCycleHook(heldLifeCycleHook);
+        }
     }
 
     private static void waitUntil(Callable<Boolean> done) throws Exception {
