@@ -67,6 +67,7 @@ public final class StartedApp {
         StartedApp app = new StartedApp();
         AppData.inst().cleanAllListData();
         forgetChannelRequest();
+        forgetToast();
         app.server = new LocalServer().start(0);
         app.port = app.server.port();
         app.before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
@@ -81,6 +82,16 @@ public final class StartedApp {
     public static void forgetChannelRequest() {
         org.robolectric.util.ReflectionHelpers.setField(com.ss.android.essay.base.channel.CategoryManager
                 .getInstance(org.robolectric.RuntimeEnvironment.getApplication()), "requesting", false);
+    }
+
+    /**
+     * A toast an earlier test left showing went with that test's looper (its pending layout too):
+     * removing its window now would fail in this test's looper, so the process's toast helper
+     * starts with none, as in a new process.
+     */
+    public static void forgetToast() {
+        org.robolectric.util.ReflectionHelpers.setField(
+                com.ss.android.essay.baseview.feed.uikit.ToastHelper.getInstance(), "current", null);
     }
 
     /** The local server the app is pointed at. */

@@ -89,6 +89,7 @@ public final class AppUnderTest extends ExternalResource {
     protected void before() throws Exception {
         AppUnderTest app = this;
         Application context = RuntimeEnvironment.getApplication();
+        com.ss.android.essay.joke.StartedApp.forgetToast();
         EssayTestAppData appData = new EssayTestAppData(TestAppData.install());
         app.heldAppData = EssayTestAppData.swapIn(appData);
         app.server = new LocalServer().start(0);
