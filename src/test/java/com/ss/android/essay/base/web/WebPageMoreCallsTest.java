@@ -179,6 +179,19 @@ public class WebPageMoreCallsTest {
     }
 
     @Test
+    public void thePagesDisableSwipeLinkTurnsOffTheScreensSwipeBack() throws Exception {
+        IESSimpleBrowserActivity page = app.open(IESSimpleBrowserActivity.class,
+                new Intent().putExtra("use_swipe", true).setData(Uri.parse(TRUSTED_PAGE)));
+        WebView web = findWebView(page.getWindow().getDecorView());
+        android.view.View overlay = page.findViewById(com.ss.android.newmedia.R.id.swipe_overlay);
+        assertEquals(true, org.robolectric.util.ReflectionHelpers.getField(overlay, "mSwipeEnabled"));
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bytedance://disable_swipe");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, org.robolectric.util.ReflectionHelpers.getField(overlay, "mSwipeEnabled"));
+    }
+
+    @Test
     public void thePagesRefreshUserInfoLinkFetchesTheSignedInUserFromTheServer() throws Exception {
         app.signIn("13800000001", "alice-pass", 101L);
         assertEquals("", AccountManager.getInstance().getUserName());
