@@ -91,7 +91,12 @@ public class MedalsPageTest {
     public void theMedalsOfAProfileOpenTheMedalsPage() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // the settings, as a screen coming to the front loads them once the device is registered
-        waitUntil(() -> !TextUtils.isEmpty(AppLog.getInstallId()) && !TextUtils.isEmpty(AppLog.getServerDeviceId()));
+        // (the app log asks the server for the install's ids again at its next send: an earlier
+        // test's process-wide app log may have asked a server that is gone)
+        waitUntil(() -> {
+            AppLog.flush();
+            return !TextUtils.isEmpty(AppLog.getInstallId()) && !TextUtils.isEmpty(AppLog.getServerDeviceId());
+        });
         BaseAppData.inst().tryGetSettings();
         waitUntil(() -> BaseAppData.inst().getMedalPosition() == 3);
 
