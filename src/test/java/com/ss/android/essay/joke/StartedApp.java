@@ -101,8 +101,26 @@ public final class StartedApp {
 
     /** A new server where the stopped one was (the app keeps its address), from the seed again. */
     public LocalServer serverAgain() throws IOException {
-        server = new LocalServer().start(port);
+        server = serverOn(port);
         return server;
+    }
+
+    /** A new server on a port just freed: the port may be held a moment (a client's retry, another socket's free port). */
+    public static LocalServer serverOn(int port) throws IOException {
+        for (long until = System.currentTimeMillis() + 10000; ; ) {
+            try {
+                return new LocalServer().start(port);
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > until) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException stop) {
+                    throw e;
+                }
+            }
+        }
     }
 
     public void stop() {

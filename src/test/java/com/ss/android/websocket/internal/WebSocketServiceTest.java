@@ -225,16 +225,7 @@ public class WebSocketServiceTest {
             int port = local.server().port();
             local.server().stop();
             sender.await(WebSocketStatus.ConnectState.RETRY_WAITING);
-            // the freed port may be held a moment (the client's own retry, another socket's free port)
-            for (long until = System.currentTimeMillis() + 10000; again == null; Thread.sleep(50)) {
-                try {
-                    again = new LocalServer().start(port);
-                } catch (java.net.BindException e) {
-                    if (System.currentTimeMillis() > until) {
-                        throw e;
-                    }
-                }
-            }
+            again = com.ss.android.essay.joke.StartedApp.serverOn(port);
             sender.await(WebSocketStatus.ConnectState.CONNECTED);
             assertTrue(retry.asked.size() >= 1);
 
