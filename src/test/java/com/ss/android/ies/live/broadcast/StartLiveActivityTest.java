@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 
+import com.bytedance.frameworks.plugin.core.PluginManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ss.android.essay.mi_live.support.AppUtils;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
@@ -12,16 +13,20 @@ import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
 import com.ss.android.newmedia.TestAppData;
 import com.ss.android.ugc.live.core.ui.analytics.AnalyticsEventSink;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Going live starts on the broadcast service's page: the start-live page (title, cover, share targets). */
 @RunWith(RobolectricTestRunner.class)
 public class StartLiveActivityTest {
+    private AppUtils mediaBefore;
+    private ActivityController<StartLiveActivity> screen;
 
     @Before
     public void setUp() {
@@ -32,6 +37,9 @@ public class StartLiveActivityTest {
         LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
         LiveSDKContext.setInst(new LiveSDKContext(RuntimeEnvironment.getApplication(), "wx", 7));
         LiveSDKContext.inst().setMobClick(new AnalyticsEventSink());
+        // the live plug-in's capture library, which the app's gate (LiveEntry.loadLiveLibs) loads before it opens the page
+        assertTrue(PluginManager.loadLibrary("com.ss.android.essay.live_so", "livestudio"));
+        mediaBefore = LiveBroadcastManager.getInstance().getLiveListener();
         // the host's media library facts: no beauty licence or face model on this device
         LiveBroadcastManager.getInstance().setLiveListener(new AppUtils() {
             @Override public boolean checkApp(android.app.Activity activity) { return true; }
@@ -40,9 +48,18 @@ public class StartLiveActivityTest {
         });
     }
 
+    @After
+    public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        LiveBroadcastManager.getInstance().setLiveListener(mediaBefore);
+    }
+
     @Test
     public void goingLiveOpensTheStartLivePage() {
-        StartLiveActivity start = Robolectric.buildActivity(StartLiveActivity.class).setup().get();
+        screen = Robolectric.buildActivity(StartLiveActivity.class).setup();
+        StartLiveActivity start = screen.get();
 
         Fragment page = start.getSupportFragmentManager().findFragmentById(R.id.content_container);
         assertTrue(String.valueOf(page), page instanceof StartLiveFragment);
