@@ -680,14 +680,10 @@ public class HomeFeedTest extends StartedAppBase {
     }
 
     /**
-     * On Wi-Fi (on mobile data the row asks first), the view with the given id in the row of the
-     * server's clip (a seeded post), which the system player finds at the address the server gives.
+     * On the given network type (ConnectivityManager's TYPE_WIFI; on TYPE_MOBILE the row asks first),
+     * the view with the given id in the row of the server's clip (a seeded post), which the system
+     * player finds at the address the server gives.
      */
-    private static View videoRowOnWifi(EssayTabActivity activity, int id) throws Exception {
-        return videoRowOn(activity, id, ConnectivityManager.TYPE_WIFI);
-    }
-
-    /** The same on the given network type (ConnectivityManager's TYPE_WIFI, TYPE_MOBILE). */
     private static View videoRowOn(EssayTabActivity activity, int id, int networkType) throws Exception {
         ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -742,19 +738,44 @@ public class HomeFeedTest extends StartedAppBase {
         return held;
     }
 
+    /** The main screen, the clip's row on a network, and the player without its last play (put back by endPlay). */
+    private static final class VideoRow {
+        final EssayTabActivity activity;
+        /** The row's picture: a tap on it plays the clip. */
+        final View overlay;
+        final IVideoPlayControlService player;
+        final StartedApp.LastPlay lastPlay;
+
+        private VideoRow(EssayTabActivity activity, View overlay) {
+            this.activity = activity;
+            this.overlay = overlay;
+            this.player = ServiceLocator.getService(IVideoPlayControlService.class);
+            this.lastPlay = StartedApp.forgetLastPlay(player);
+        }
+    }
+
+    /**
+     * The main screen opened with the clip's row on the given network type (videoRowOn), and the
+     * player as a new process has it: the opening of each play test.
+     */
+    private static VideoRow openVideoRow(int networkType) throws Exception {
+        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        return new VideoRow(activity, videoRowOn(activity, R.id.image_overlay, networkType));
+    }
+
     /** A tap on the row's picture plays its clip in the row. */
-    private static void playFromRow(View overlay, IVideoPlayControlService player) throws InterruptedException {
-        overlay.performClick();
-        for (int i = 0; i < 500 && !player.isPlaying(); i++) {
+    private static void playFromRow(VideoRow row) throws InterruptedException {
+        row.overlay.performClick();
+        for (int i = 0; i < 500 && !row.player.isPlaying(); i++) {
             idle(10);
         }
-        assertTrue(player.isPlaying());
+        assertTrue(row.player.isPlaying());
     }
 
     /** A test's play ends: the player leaves the screen and holds its last play again, the clips are forgotten. */
-    private static void endPlay(android.app.Activity activity, IVideoPlayControlService player, StartedApp.LastPlay lastPlay) {
-        player.cleanEnv(activity);
-        lastPlay.putBack();
+    private static void endPlay(VideoRow row) {
+        row.player.cleanEnv(row.activity);
+        row.lastPlay.putBack();
         PlayingVideoHolder.INSTANCE.setHolder(null, null);
         ShadowMediaPlayer.resetStaticState();
     }
@@ -788,75 +809,66 @@ public class HomeFeedTest extends StartedAppBase {
         // user was reminded just now
         long reminded = AppData.inst().getLastRemindTime();
         AppData.inst().setLastRemindTime(System.currentTimeMillis());
-        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
-        View overlay = videoRowOnWifi(activity, R.id.image_overlay);
-        IVideoPlayControlService player = ServiceLocator.getService(IVideoPlayControlService.class);
-        StartedApp.LastPlay lastPlay = StartedApp.forgetLastPlay(player);
+        VideoRow row = openVideoRow(ConnectivityManager.TYPE_WIFI);
         try {
-            playFromRow(overlay, player);
-            assertFalse(player.isFullScreen());
+            playFromRow(row);
+            assertFalse(row.player.isFullScreen());
             // the controller over the playing row: its full-screen button
             com.ss.android.essay.module_videoplay.view.VideoControllerView controller =
-                    controllerIn(activity.getWindow().getDecorView());
+                    controllerIn(row.activity.getWindow().getDecorView());
             assertNotNull("no player controls over the row", controller);
             controller.findViewById(R.id.full_screen).performClick();
-            assertTrue(player.isFullScreen());
-            assertTrue(player.isPlaying());
+            assertTrue(row.player.isFullScreen());
+            assertTrue(row.player.isPlaying());
             // back leaves the full screen first; the clip plays on in its row, the main screen stays
-            activity.onBackPressed();
-            assertFalse(player.isFullScreen());
-            assertTrue(player.isPlaying());
-            assertFalse(activity.isFinishing());
+            row.activity.onBackPressed();
+            assertFalse(row.player.isFullScreen());
+            assertTrue(row.player.isPlaying());
+            assertFalse(row.activity.isFinishing());
         } finally {
-            endPlay(activity, player, lastPlay);
+            endPlay(row);
             AppData.inst().setLastRemindTime(reminded);
         }
     }
 
     @Test
     public void aTapOnAVideoRowPlaysItInTheRowThroughTheSystemPlayer() throws Exception {
-        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
-        View overlay = videoRowOnWifi(activity, R.id.image_overlay);
-        IVideoPlayControlService player = ServiceLocator.getService(IVideoPlayControlService.class);
-        StartedApp.LastPlay lastPlay = StartedApp.forgetLastPlay(player);
+        VideoRow row = openVideoRow(ConnectivityManager.TYPE_WIFI);
         try {
-            playFromRow(overlay, player);
-            assertEquals(3000, player.getDuration());
+            playFromRow(row);
+            assertEquals(3000, row.player.getDuration());
             // the play is reported: the app log's videoplay event of the post (under the list's event) reaches the server
-            long post = recommendedTab(activity).items.get(indexOf(recommendedTab(activity), "A very short clip.")).essay.mItemId;
+            long post = recommendedTab(row.activity).items.get(indexOf(recommendedTab(row.activity), "A very short clip.")).essay.mItemId;
             assertTrue("the play never reached the server's log", app.waitLogged("videoplay", null, post));
         } finally {
-            endPlay(activity, player, lastPlay);
+            endPlay(row);
         }
     }
 
     @Test
     public void aSwitchToMobileDataWhileARowPlaysPausesTheClipAndWarnsOnceThenItPlaysOn() throws Exception {
         boolean warned = neverWarned();
-        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
-        View overlay = videoRowOnWifi(activity, R.id.image_overlay);
-        IVideoPlayControlService player = ServiceLocator.getService(IVideoPlayControlService.class);
-        StartedApp.LastPlay lastPlay = StartedApp.forgetLastPlay(player);
+        VideoRow row = openVideoRow(ConnectivityManager.TYPE_WIFI);
         try {
-            playFromRow(overlay, player);
-            View screen = activity.getWindow().getDecorView();
+            playFromRow(row);
+            View screen = row.activity.getWindow().getDecorView();
             assertEquals(null, screen.findViewById(R.id.neu_button));
 
             // the phone leaves Wi-Fi for mobile data: the system tells the app
-            ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager network = (ConnectivityManager) row.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-            activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            row.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             idle(100);
-            assertFalse("the clip played on over mobile data", player.isPlaying());
-            warnedThenGoesOn(activity, screen, player);
+            assertFalse("the clip played on over mobile data", row.player.isPlaying());
+            warnedThenGoesOn(row.activity, screen, row.player);
             // once warned, a further change does not stop the play again
-            activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            row.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             idle(100);
-            assertTrue(player.isPlaying());
+            assertTrue(row.player.isPlaying());
             assertEquals(null, screen.findViewById(R.id.neu_button));
         } finally {
-            endPlay(activity, player, lastPlay);
+            endPlay(row);
             AppData.inst().saveHasShowNetWorkChangeWilePlayVideo(warned);
         }
     }
@@ -864,16 +876,13 @@ public class HomeFeedTest extends StartedAppBase {
     @Test
     public void onMobileDataTheClipsPageWarnsBeforeItPlaysAndPlaysOnceTheUserGoesOn() throws Exception {
         boolean warned = neverWarned();
-        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
-        videoRowOn(activity, R.id.image_overlay, ConnectivityManager.TYPE_MOBILE);
-        IVideoPlayControlService player = ServiceLocator.getService(IVideoPlayControlService.class);
-        StartedApp.LastPlay lastPlay = StartedApp.forgetLastPlay(player);
+        VideoRow row = openVideoRow(ConnectivityManager.TYPE_MOBILE);
         org.robolectric.android.controller.ActivityController<DetailActivity> page = null;
         try {
             // the clip's page, opened from its row (on mobile data it does not start on its own)
-            shownIn(rowsOf(recommendedTab(activity), "A very short clip."), R.id.list_item_top_bar).performClick();
+            shownIn(rowsOf(recommendedTab(row.activity), "A very short clip."), R.id.list_item_top_bar).performClick();
             Intent started = null;
-            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            for (Intent next; (next = shadowOf(row.activity).getNextStartedActivity()) != null; ) {
                 started = next;
             }
             assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
@@ -886,16 +895,16 @@ public class HomeFeedTest extends StartedAppBase {
                 play = screen.findViewById(R.id.full_screen);
             }
             // the page's full-screen button would play the clip: on mobile data the warning comes first
-            assertFalse(player.isPlaying());
+            assertFalse(row.player.isPlaying());
             play.performClick();
             idle(100);
-            warnedThenGoesOn(detail, screen, player);
+            warnedThenGoesOn(detail, screen, row.player);
         } finally {
             if (page != null) {
-                player.cleanEnv(page.get());
+                row.player.cleanEnv(page.get());
                 page.pause().stop().destroy();
             }
-            endPlay(activity, player, lastPlay);
+            endPlay(row);
             AppData.inst().saveHasShowNetWorkChangeWilePlayVideo(warned);
         }
     }
@@ -903,7 +912,7 @@ public class HomeFeedTest extends StartedAppBase {
     @Test
     public void aSaveFromTheVideoRowsMorePanelKeepsTheClipInTheAppsFolder() throws Exception {
         EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
-        videoRowOnWifi(activity, R.id.image_overlay);
+        videoRowOn(activity, R.id.image_overlay, ConnectivityManager.TYPE_WIFI);
         // the phone's card is in; the save asks for the storage first, the user allows it
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
