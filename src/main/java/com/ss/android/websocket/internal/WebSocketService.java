@@ -244,12 +244,13 @@ public class WebSocketService extends Service {
                 }
             } finally {
                 synchronized (connections) {
-                    if (connections.get(url) == this) {
+                    // a connection closed after a newer one of its url was asked for leaves that one's state
+                    if (!connections.containsKey(url) || connections.get(url) == this) {
                         connections.remove(url);
+                        state(WebSocketStatus.ConnectState.CLOSED);
+                        post(new ConnectInfo(closeCode, closeReason, url));
                     }
                 }
-                state(WebSocketStatus.ConnectState.CLOSED);
-                post(new ConnectInfo(closeCode, closeReason, url));
             }
         }
 
