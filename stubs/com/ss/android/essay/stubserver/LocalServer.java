@@ -1878,7 +1878,14 @@ public final class LocalServer {
                 h = (int) Store.num(info.getOrDefault("height", (long) h));
                 d = (int) Store.num(info.getOrDefault("duration", (long) d));
             }
+            // part 10: a post with a picture or video whose text its writer sent lately is held as spam,
+            // as a comment is (UploadThread hands "spam" on as 24); a text alone again is the store's duplicate
+            boolean media = web != null && !web.isEmpty() || video != null && !video.isEmpty();
+            if (media && commentSpam.repeated(me, r.p("text"), System.currentTimeMillis())) {
+                return new Whole(Json.obj("message", "spam"));
+            }
             Store.Post p = store.publish(me, r.optId("category_id", 0), r.p("text"), web, video, w, h, d);
+            commentSpam.sent(me, p.text, System.currentTimeMillis());
             if (images.size() > 1) {
                 p.images.addAll(images);
             }

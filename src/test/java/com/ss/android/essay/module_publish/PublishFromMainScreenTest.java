@@ -31,11 +31,13 @@ import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.feed.ui.MixFeedFragment;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.main.MainFragment;
+import com.ss.android.essay.base.spam.AntiSpamDialog;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.base.topic.view.ChooseTopicActivity;
 import com.ss.android.essay.basemodel.essay.channel.ChannelItem;
 import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.essay.joke.EssayApplication;
+import com.ss.android.essay.joke.StartedAppBase;
 import com.ss.android.essay.media.chooser.LocalImagePreviewActivity;
 import com.ss.android.essay.media.chooser.MediaChooserActivity;
 import com.ss.android.essay.media.chooser.MediaManager;
@@ -48,9 +50,7 @@ import com.ss.android.sdk.app.AccountManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,7 +67,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.CookieHandler;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,41 +84,24 @@ import javax.imageio.ImageIO;
  * user is sent to the app's sign-in screen first and the post goes out once signed in; the channel
  * bar opens the app's channel chooser and the post goes to the channel picked there; pictures picked
  * from the device's gallery in the chooser are posted together, less one put back in its preview (its
- * folder list shows one folder's pictures), and a GIF picked there is posted as a GIF; a
+ * folder list shows one folder's pictures), and a GIF picked there is posted as a GIF; the same
+ * pictures and text posted again are held by the server as spam and the app's anti-spam check is shown; a
  * draft kept on leaving is back on the next opening; a video picked from the recorder's gallery is
  * sent by the upload module's video uploader and posted as a video.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
-public class PublishFromMainScreenTest {
-    private static CookieHandler cookies;
-    private static Thread.UncaughtExceptionHandler crashes;
+public class PublishFromMainScreenTest extends StartedAppBase {
+    /** This test's server (app's, or the one serveWithAppSettings started in its place). */
     private LocalServer server;
-    private String before;
     /** The app's post settings before a test changed them (null: unchanged). */
     private String heldPostParams;
     /** Whether the app log was on before a test switched it on (null: unchanged). */
     private Boolean heldLogEnabled;
 
-    /** Runs before the application is made: what the JVM shares is put back afterwards. */
-    @BeforeClass
-    public static void keepShared() {
-        cookies = CookieHandler.getDefault();
-        crashes = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    @AfterClass
-    public static void putShared() {
-        CookieHandler.setDefault(cookies);
-        Thread.setDefaultUncaughtExceptionHandler(crashes);
-    }
-
     @Before
-    public void setUp() throws Exception {
-        AppData.inst().cleanAllListData();
-        server = new LocalServer().start(0);
-        before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
-        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+    public void setUp() {
+        server = app.server();
     }
 
     @After
@@ -130,16 +112,12 @@ public class PublishFromMainScreenTest {
         if (heldLogEnabled != null) {
             com.ss.android.common.applog.AppLog.logEnabled = heldLogEnabled;
         }
-        if (before == null) {
-            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
-        } else {
-            System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
+        if (server != app.server()) {
+            server.stop();
         }
-        server.stop();
-        AppData.inst().cleanAllListData();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
+    static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -159,27 +137,32 @@ public class PublishFromMainScreenTest {
     }
 
     /** Signs the user in through the app's account (a WeChat sign-in the local server answers). */
-    private static void signIn(AccountManager account) throws Exception {
+    static void signIn(AccountManager account) throws Exception {
         account.loginWithAuthCode(RuntimeEnvironment.getApplication(), "weixin", "code-of-ann");
         waitFor(() -> account.isLogin());
         assertTrue(account.isLogin());
     }
 
     /** The main screen's publish button, and the publish screen it opens with the text (if any) typed in. */
-    private static UgcPublishEssayActivity typeOnThePublishScreen(EssayTabActivity main, String text) {
+    static UgcPublishEssayActivity typeOnThePublishScreen(EssayTabActivity main, String text) {
         main.findViewById(com.ss.android.essay.base.R.id.publish).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertNotNull("the publish button opened nothing", started);
         assertEquals(UgcPublishEssayActivity.class.getName(), started.getComponent().getClassName());
-        UgcPublishEssayActivity screen = Robolectric.buildActivity(UgcPublishEssayActivity.class, started).setup().get();
+        ActivityController<UgcPublishEssayActivity> opened = Robolectric.buildActivity(UgcPublishEssayActivity.class, started).setup();
+        publishScreens.add(opened);
+        UgcPublishEssayActivity screen = opened.get();
         if (text != null) {
             ((EditText) screen.findViewById(R.id.ugc_publish_essay_input_text)).setText(text);
         }
         return screen;
     }
 
+    /** The publish screens typeOnThePublishScreen opened; onTheMainScreen destroys them. */
+    private static final List<ActivityController<UgcPublishEssayActivity>> publishScreens = new ArrayList<>();
+
     /** Runs a test's steps on the main screen with the app's account, signing out afterwards. */
-    private void onTheMainScreen(MainScreenSteps steps) throws Exception {
+    static void onTheMainScreen(MainScreenSteps steps) throws Exception {
         // the IM module's network receiver was registered with an earlier test's application
         Object im = com.ss.android.essay.module_im.manager.ImManager.getInstance();
         ReflectionHelpers.setField(im, "receiverRegistered", false);
@@ -189,6 +172,11 @@ public class PublishFromMainScreenTest {
         try {
             steps.run(main.get(), account);
         } finally {
+            com.ss.android.essay.baseview.feed.uikit.ToastHelper.getInstance().pauseToast();
+            for (ActivityController<UgcPublishEssayActivity> screen : publishScreens) {
+                screen.pause().stop().destroy();
+            }
+            publishScreens.clear();
             main.pause().stop().destroy();
             account.logout();
             // the IM module's sign-out finishes on this test's looper, not on a later test's
@@ -200,7 +188,7 @@ public class PublishFromMainScreenTest {
         }
     }
 
-    private interface MainScreenSteps {
+    interface MainScreenSteps {
         void run(EssayTabActivity main, AccountManager account) throws Exception;
     }
 
@@ -435,6 +423,44 @@ public class PublishFromMainScreenTest {
             final long me = account.getUserId();
             waitFor(() -> serverPost(me, text) != null);
             assertEquals(2, serverPost(me, text).getJSONArray("large_image_list").length());
+        });
+    }
+
+    @Test
+    public void theSamePicturesAndTextPostedAgainAskForTheAntiSpamCheck() throws Exception {
+        withTwoGalleryPictures((main, account) -> {
+            signIn(account);
+            final String text = "Posted once, then again";
+            final long me = account.getUserId();
+            try {
+                for (int round = 0; round < 2; round++) {
+                    MediaManager.instance().clearSelected();
+                    UgcPublishEssayActivity screen = typeOnThePublishScreen(main, text);
+                    Intent[] open = new Intent[1];
+                    MediaChooserActivity chooser = pickAllInTheChooser(screen, open);
+                    chooser.findViewById(com.ss.android.essay.media.chooser.R.id.select_finish).performClick();
+                    shadowOf(screen).receiveResult(open[0], Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+                    screen.findViewById(R.id.right_text).performClick();
+                    assertTrue(screen.isFinishing());
+                    if (round == 0) {
+                        waitFor(() -> serverPost(me, text) != null);
+                        assertNotNull("the first post never reached the server", serverPost(me, text));
+                    }
+                }
+                // the server holds the repeat as spam: the publish module shows the app's anti-spam check
+                waitFor(() -> ShadowDialog.getLatestDialog() instanceof AntiSpamDialog);
+                Dialog check = ShadowDialog.getLatestDialog();
+                assertTrue("no anti-spam check was shown", check instanceof AntiSpamDialog);
+                assertTrue(check.isShowing());
+                assertEquals(1, serverPosts(me, text));
+                // left without passing it, the repeat is not sent
+                check.onBackPressed();
+                assertTrue(!check.isShowing());
+                assertEquals(1, serverPosts(me, text));
+            } finally {
+                // the failed repeat is not kept for later tests
+                com.ss.android.essay.module_publish.queue.PublishManager2.getInstance().clearAll();
+            }
         });
     }
 
@@ -698,19 +724,31 @@ public class PublishFromMainScreenTest {
         return null;
     }
 
+    /** How many of the user's posts at the server have the text. */
+    private int serverPosts(long userId, String text) throws Exception {
+        return userPosts(userId, text).size();
+    }
+
     /** The signed-in user's post with the text, as the server's list of their posts gives it. */
     private JSONObject serverPost(long userId, String text) throws Exception {
+        List<JSONObject> posts = userPosts(userId, text);
+        return posts.isEmpty() ? null : posts.get(0);
+    }
+
+    /** The user's posts at the server with the text. */
+    private List<JSONObject> userPosts(long userId, String text) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
                 server.baseUrl() + "/neihan/user/posts/?user_id=" + userId).openConnection();
         try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
             JSONArray posts = new JSONObject(in.next()).getJSONObject("data").getJSONArray("data");
+            List<JSONObject> found = new ArrayList<>();
             for (int i = 0; i < posts.length(); i++) {
                 JSONObject post = posts.getJSONObject(i).getJSONObject("group");
                 if (text.equals(post.optString("text"))) {
-                    return post;
+                    found.add(post);
                 }
             }
-            return null;
+            return found;
         } finally {
             c.disconnect();
         }
