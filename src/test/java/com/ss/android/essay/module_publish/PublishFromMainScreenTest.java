@@ -81,7 +81,8 @@ import javax.imageio.ImageIO;
  * its own delegates, the main screen's publish button opens the publish screen, and a text the
  * signed-in user types and sends goes through the publish queue to the local server and shows in the
  * home feed; a signed-out
- * user is sent to the app's sign-in screen first and the post goes out once signed in; the channel
+ * user is sent to the app's sign-in screen first and the post goes out once signed in, and so is one
+ * who taps the live button; the channel
  * bar opens the app's channel chooser and the post goes to the channel picked there; pictures picked
  * from the device's gallery in the chooser are posted together, less one put back in its preview (its
  * folder list shows one folder's pictures), and a GIF picked there is posted as a GIF; the same
@@ -251,6 +252,22 @@ public class PublishFromMainScreenTest extends StartedAppBase {
             final long me = account.getUserId();
             waitFor(() -> serverPost(me, text) != null);
             assertNotNull("the post never reached the server", serverPost(me, text));
+        });
+    }
+
+    @Test
+    public void theLiveButtonSendsASignedOutUserToSignIn() throws Exception {
+        onTheMainScreen((main, account) -> {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                    Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            UgcPublishEssayActivity screen = typeOnThePublishScreen(main, null);
+            // the app's live checker (LiveDelegate, handed over by EssayApplication) asks the live entry's gate
+            screen.findViewById(R.id.start_live).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
+            assertNotNull("the live button asked for no sign-in", login);
+            assertEquals(com.ss.android.sdk.activity.LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+            assertEquals(2099, login.requestCode);
         });
     }
 
