@@ -49,7 +49,7 @@ public class JallaTixDownloadManagerTest {
             PackageAdCache.save("com.example.game", new JSONObject()
                     .put("adgroupid", "g").put("adid", "a").put("token", "t").put("pid", "p"));
             manager.downloadApk(base + "/apps/game.apk", "com.example.game", "game.apk");
-            long until = System.currentTimeMillis() + 5000;
+            long until = System.currentTimeMillis() + 20000;
             Intent opened = null;
             while (opened == null && System.currentTimeMillis() < until) {
                 Thread.sleep(20);
@@ -67,7 +67,7 @@ public class JallaTixDownloadManagerTest {
     }
 
     private static void waitFor(File file) throws Exception {
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 20000;
         while (!file.isFile() && System.currentTimeMillis() < until) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

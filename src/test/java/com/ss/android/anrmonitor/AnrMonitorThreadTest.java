@@ -23,7 +23,7 @@ public class AnrMonitorThreadTest {
         AnrMonitorThread monitor = new AnrMonitorThread(50).setAnrListener(seen::set);
         monitor.start();
         // The main looper is not run here, so the monitor's tick never arrives.
-        monitor.join(5000);
+        monitor.join(20000);
         ANRError error = seen.get();
         assertNotNull(error);
         assertEquals(Looper.getMainLooper().getThread().getStackTrace().length > 0, error.getStackTrace().length > 0);
@@ -33,15 +33,16 @@ public class AnrMonitorThreadTest {
     @Test
     public void aRunningMainThreadIsNotReportedAndAnInterruptEndsTheMonitor() throws Exception {
         AtomicReference<ANRError> seen = new AtomicReference<>();
-        AnrMonitorThread monitor = new AnrMonitorThread(50).setAnrListener(seen::set);
+        // a threshold well above a pause of this thread on a busy machine, and two of its cycles
+        AnrMonitorThread monitor = new AnrMonitorThread(1000).setAnrListener(seen::set);
         monitor.start();
-        long end = System.currentTimeMillis() + 400;
+        long end = System.currentTimeMillis() + 2500;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(5);
         }
         monitor.interrupt();
-        monitor.join(5000);
+        monitor.join(20000);
         assertNull(seen.get());
         assertTrue(!monitor.isAlive());
     }

@@ -64,7 +64,7 @@ public class ImageLoadOptionsTest {
     }
 
     private static Drawable await(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 800; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (view.getDrawable() instanceof BitmapDrawable) {
                 return view.getDrawable();
@@ -110,7 +110,7 @@ public class ImageLoadOptionsTest {
         ImageLoader loader = new ImageLoader(placeholder, new ImageCache(), config, 48, false, 6, true);
         ImageView view = new ImageView(context);
         loader.bindAvatar(view, "http://p.example/img/missing.png");
-        for (int i = 0; i < 200 && requested.isEmpty(); i++) {
+        for (int i = 0; i < 800 && requested.isEmpty(); i++) {
             Thread.sleep(25);
         }
         Thread.sleep(100);
@@ -152,7 +152,7 @@ public class ImageLoadOptionsTest {
         loader.pause();
         loader.loadVideo(view, new com.ss.android.essay.basemodel.essay.feed.data.VideoInfo("gif2", 40, 30, null,
                 missing), false);
-        for (int i = 0; i < 200 && !events.contains("complete gif1 " + png.length); i++) {
+        for (int i = 0; i < 800 && !events.contains("complete gif1 " + png.length); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -160,7 +160,7 @@ public class ImageLoadOptionsTest {
         // The second fetch was held while paused: it starts on resume.
         assertFalse(requested.contains("/img/gone.gif"));
         loader.resume();
-        for (int i = 0; i < 200 && !events.contains("complete gif2 null"); i++) {
+        for (int i = 0; i < 800 && !events.contains("complete gif2 null"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

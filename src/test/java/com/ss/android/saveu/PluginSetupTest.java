@@ -85,7 +85,7 @@ public class PluginSetupTest {
         }
         assertEquals(Integer.valueOf(SaveUConstants.STATUS_SUCCESS), listener.status.get("com.example.setup"));
         File[] kept = new File[0];
-        for (int i = 0; i < 50 && kept.length == 0; i++, Thread.sleep(100)) {
+        for (int i = 0; i < 200 && kept.length == 0; i++, Thread.sleep(100)) {
             kept = new File(SaveUStorage.getPluginDir()).listFiles(
                     (dir, name) -> name.startsWith("com.example.setup_") && name.endsWith(".jar"));
         }

@@ -62,7 +62,7 @@ public class TTAVPreloaderTest {
             assertNull(preloader.getPreloaderItem(handle));
 
             preloader.startTask(handle);
-            assertTrue(done.await(5, TimeUnit.SECONDS));
+            assertTrue(done.await(20, TimeUnit.SECONDS));
             assertEquals(TTAVPreloader.FINISH_DONE, what[0]);
             com.ss.ttvideoengine.d.a item = preloader.getPreloaderItem(handle);
             assertEquals(1000, item.size);

@@ -104,7 +104,8 @@ public class FantasyAnswerSubmitTest {
         FantasyLiveManager.getInstance().removeListener(view);
     }
 
-    private Question submit(Host host, long questionId) throws Exception {
+    /** Submits the answer and waits for its outcome: up to 20 s for one that settles, 1 s for one that stays open. */
+    private Question submit(Host host, long questionId, boolean settles) throws Exception {
         FantasyHost.init(RuntimeEnvironment.getApplication(), host, null);
         FantasyLiveManager manager = FantasyLiveManager.getInstance();
         manager.enterActivity(3);
@@ -116,7 +117,7 @@ public class FantasyAnswerSubmitTest {
         question.optionList = new ArrayList<>(Collections.singletonList(chosen));
         manager.postNewAnswer(question);
         // The answer goes out on the submit thread; its outcome comes back to the main looper.
-        for (int i = 0; i < 100 && !question.answered; i++) {
+        for (int i = 0; i < (settles ? 2000 : 100) && !question.answered; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -126,7 +127,7 @@ public class FantasyAnswerSubmitTest {
     @Test
     public void theChosenOptionIsSubmittedAndTheAcceptedAnswerReachesTheViews() throws Exception {
         Host host = new Host(0);
-        Question question = submit(host, 12);
+        Question question = submit(host, 12, true);
 
         assertEquals(1, host.urls.size());
         AnswerV1Submit.answer_v1_submit_request sent =
@@ -142,12 +143,12 @@ public class FantasyAnswerSubmitTest {
     @Test
     public void aRejectedAnswerWaitsForItsResendsExceptEarlyQuestions() throws Exception {
         // From question 10 on two resends are allowed, so a first failure is not reported yet.
-        Question late = submit(new Host(5), 12);
+        Question late = submit(new Host(5), 12, false);
         assertTrue(results.isEmpty());
         assertFalse(late.answered);
 
         // Before question 10 there is no resend: the first failure settles the answer.
-        Question early = submit(new Host(5), 4);
+        Question early = submit(new Host(5), 4, true);
         assertEquals(1, results.size());
         assertEquals(5, results.get(0).errorNo);
         assertTrue(early.answered);

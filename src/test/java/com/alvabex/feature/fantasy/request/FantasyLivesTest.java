@@ -83,7 +83,7 @@ public class FantasyLivesTest {
         new FantasyApi().checkInvite(code);
         playAs("13800000001", "alice-pass");
         int lifes = 0;
-        for (int i = 0; i < 100 && lifes < 2; i++) {
+        for (int i = 0; i < 1000 && lifes < 2; i++) {
             Thread.sleep(20);
             lifes = index().user.lifes;
         }
@@ -107,7 +107,7 @@ public class FantasyLivesTest {
 
     private void await() throws Exception {
         int want = shares.size() + 1;
-        for (int i = 0; i < 200 && shares.size() < want; i++) {
+        for (int i = 0; i < 1000 && shares.size() < want; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -88,7 +88,7 @@ public class FantasyLobbyTest {
     @Test
     public void theNextRoundComesWithItsTimeAndPrize() throws Exception {
         FantasyLiveManager.getInstance().requestIndexInfo();
-        for (int i = 0; i < 300 && shown.isEmpty(); i++) {
+        for (int i = 0; i < 2000 && shown.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -106,7 +106,7 @@ public class FantasyLobbyTest {
     public void anUnreachableServerIsShownAsANetworkError() throws Exception {
         server.stop();
         FantasyLiveManager.getInstance().requestIndexInfo();
-        for (int i = 0; i < 300 && shown.isEmpty(); i++) {
+        for (int i = 0; i < 2000 && shown.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

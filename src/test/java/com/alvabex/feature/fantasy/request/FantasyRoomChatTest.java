@@ -69,7 +69,7 @@ public class FantasyRoomChatTest {
     @Test
     public void aPostedLineIsInTheRoomsChat() throws Exception {
         FantasyLiveManager.getInstance().postComment("Good luck everyone", "Alice", "https://cdn.example/a.png");
-        for (int i = 0; i < 200 && posted.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && posted.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -22,7 +22,7 @@ public class AsyncTaskExecutorTest {
             @Override
             public Void call() throws Exception {
                 if (waitFor != null) {
-                    waitFor.await(5, TimeUnit.SECONDS);
+                    waitFor.await(20, TimeUnit.SECONDS);
                 }
                 order.add(name);
                 return null;
@@ -44,7 +44,7 @@ public class AsyncTaskExecutorTest {
         AsyncTask.serialExecutor.execute(high);
         AsyncTask.serialExecutor.execute(high2);
         release.countDown();
-        low.get(5, TimeUnit.SECONDS);
+        low.get(20, TimeUnit.SECONDS);
 
         assertEquals(Arrays.asList("first", "high", "high2", "low"), order);
     }

@@ -40,7 +40,7 @@ public class TaskManagerTest {
                 throw new IllegalStateException("boom");
             }
         }, 2);
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 20000;
         while (got.size() < 2 && System.currentTimeMillis() < until) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -56,7 +56,7 @@ public class MobClickCombinerTest {
             // Events that earlier tests of this JVM left waiting go out first: otherwise the 20th
             // pending event sends a batch of its own and this test's two are split from it.
             AppLog.flush();
-            long drained = System.currentTimeMillis() + 5000;
+            long drained = System.currentTimeMillis() + 20000;
             while (AppLog.pendingCount() > 0 && System.currentTimeMillis() < drained) {
                 TimeUnit.MILLISECONDS.sleep(20);
             }
@@ -67,7 +67,7 @@ public class MobClickCombinerTest {
             map.put("source", "camera");
             MobClickCombiner.onEvent(ctx, "publish", map, 3);
             AppLog.flush();
-            long end = System.currentTimeMillis() + 5000;
+            long end = System.currentTimeMillis() + 20000;
             JSONObject body = null;
             while (System.currentTimeMillis() < end && (body = logBody(server, "comment")) == null) {
                 TimeUnit.MILLISECONDS.sleep(20);
@@ -90,19 +90,22 @@ public class MobClickCombinerTest {
             android.content.Context ctx = RuntimeEnvironment.getApplication();
             MobClickCombiner.onEvent(ctx, "share", "weixin");
             // the event is recorded on the log's own thread
-            long recorded = System.currentTimeMillis() + 5000;
+            long recorded = System.currentTimeMillis() + 20000;
             while (AppLog.pendingCount() < 1 && System.currentTimeMillis() < recorded) {
                 TimeUnit.MILLISECONDS.sleep(20);
             }
             int before = AppLog.pendingCount();
             assertTrue(before >= 1);
             AppLog.flush();
-            long end = System.currentTimeMillis() + 5000;
+            long end = System.currentTimeMillis() + 20000;
             while (System.currentTimeMillis() < end && server.seen.stream().noneMatch(s -> s.uri.startsWith("/service/2/app_log/"))) {
                 TimeUnit.MILLISECONDS.sleep(20);
             }
-            TimeUnit.MILLISECONDS.sleep(200);
-            // what the endpoint refused is still waiting (other modules may have added more)
+            // what the endpoint refused is put back once its answer is read (other modules may have added more)
+            long back = System.currentTimeMillis() + 20000;
+            while (AppLog.pendingCount() < before && System.currentTimeMillis() < back) {
+                TimeUnit.MILLISECONDS.sleep(20);
+            }
             assertTrue(AppLog.pendingCount() >= before);
         }
     }

@@ -326,7 +326,7 @@ public class AppStartTest {
             EssayTabActivity tabs = main.get();
             String remind = app.getString(R.string.main_remind_live);
             View reminder = null;
-            for (int i = 0; i < 100 && reminder == null; i++) {
+            for (int i = 0; i < 800 && reminder == null; i++) {
                 StartedApp.idle(25);
                 reminder = shownText(tabs.getWindow().getDecorView(), remind);
             }

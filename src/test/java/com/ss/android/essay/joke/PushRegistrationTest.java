@@ -141,7 +141,7 @@ public class PushRegistrationTest {
         // the server allows the channels offered; the client takes its answer and registers them
         assertTrue(String.valueOf(update.get("push_sdk")), ((List<?>) update.get("push_sdk")).contains(9L));
         assertEquals(1, PushManager.instance.isTypeAllowed(9));
-        for (int i = 0; i < 50 && !app.getSharedPreferences(PushSettingStore.SP_NAME, Context.MODE_PRIVATE)
+        for (int i = 0; i < 1000 && !app.getSharedPreferences(PushSettingStore.SP_NAME, Context.MODE_PRIVATE)
                 .contains("registered_push_9"); i++) {
             idle();
         }
@@ -160,7 +160,7 @@ public class PushRegistrationTest {
         assertNotNull("the registration answer reached no push handler", toHandler);
         assertEquals(MessageHandler.class.getName(), toHandler.getComponent().getClassName());
         Robolectric.buildService(MessageHandler.class, toHandler).create().get().onHandleIntent(toHandler);
-        for (int i = 0; i < 250 && !PushSetting.getInstance().getPushRegisterResults().contains("mz-token-1"); i++) {
+        for (int i = 0; i < 1000 && !PushSetting.getInstance().getPushRegisterResults().contains("mz-token-1"); i++) {
             idle();
         }
         JSONArray kept = new JSONArray(PushSetting.getInstance().getPushRegisterResults());
@@ -171,7 +171,7 @@ public class PushRegistrationTest {
 
         // 15 s later the kept results go up to the push server, through the app log's HTTP client
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-        for (int i = 0; i < 250 && registered(deviceId) == null; i++) {
+        for (int i = 0; i < 1000 && registered(deviceId) == null; i++) {
             idle();
         }
         Map<?, ?> uploaded = registered(deviceId);

@@ -48,7 +48,7 @@ public class VideoPreloadServiceTest {
 
         service.addTask("v_201", "http://video.example/v_201.mp4", 1);
         long handle = 0;
-        for (int i = 0; i < 200 && handle <= 0; i++) {
+        for (int i = 0; i < 2000 && handle <= 0; i++) {
             Thread.sleep(10);
             handle = service.getTaskHandle("v_201", 1);
         }

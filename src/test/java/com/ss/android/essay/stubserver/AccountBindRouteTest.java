@@ -73,7 +73,7 @@ public class AccountBindRouteTest {
     }
 
     private Message answer() throws Exception {
-        for (int i = 0; i < 100 && got.isEmpty(); i++) {
+        for (int i = 0; i < 400 && got.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

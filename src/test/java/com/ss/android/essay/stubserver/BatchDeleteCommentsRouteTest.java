@@ -71,7 +71,7 @@ public class BatchDeleteCommentsRouteTest {
 
     private Message delete(List<Long> comments, List<CommentItem.ReplyIds> replies) throws Exception {
         new BatchDeleteCommentThread(RuntimeEnvironment.getApplication(), handler, comments, replies).start();
-        for (int i = 0; i < 100 && got.isEmpty(); i++) {
+        for (int i = 0; i < 400 && got.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

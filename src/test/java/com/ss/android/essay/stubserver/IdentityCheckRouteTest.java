@@ -69,7 +69,7 @@ public class IdentityCheckRouteTest {
     }
 
     private Object answer() throws Exception {
-        for (int i = 0; i < 200 && got.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && got.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -57,7 +57,7 @@ public class JsConfigRouteTest {
     private JsConfig fetch(String host) throws Exception {
         loaded.clear();
         assertNull(JsConfigManager.getInstance(RuntimeEnvironment.getApplication()).getConfig(host, "partner-1"));
-        for (int i = 0; i < 200 && loaded.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && loaded.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

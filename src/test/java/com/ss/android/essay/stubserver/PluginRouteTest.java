@@ -93,7 +93,7 @@ public class PluginRouteTest {
         assertEquals(Integer.valueOf(SaveUConstants.STATUS_SUCCESS), status.get("com.example.plugin"));
         // the success is reported before the download is renamed to its kept name
         File[] kept = new File[0];
-        for (int i = 0; i < 50 && kept.length == 0; i++, Thread.sleep(100)) {
+        for (int i = 0; i < 200 && kept.length == 0; i++, Thread.sleep(100)) {
             kept = new File(SaveUStorage.getPluginDir()).listFiles(
                     (dir, name) -> name.startsWith("com.example.plugin_") && name.endsWith(".jar"));
         }

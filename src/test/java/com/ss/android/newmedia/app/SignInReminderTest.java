@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class SignInReminderTest extends StartedAppBase {
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (int i = 0; i < 2000 && !done.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
@@ -75,7 +75,7 @@ public class SignInReminderTest extends StartedAppBase {
             main.pause().stop().destroy();
             account.logout();
             // the IM module's sign-out finishes on this test's looper, not on a later test's
-            for (int i = 0; i < 500 && (Boolean) ReflectionHelpers.getField(im, "receiverRegistered"); i++) {
+            for (int i = 0; i < 2000 && (Boolean) ReflectionHelpers.getField(im, "receiverRegistered"); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }

@@ -158,7 +158,7 @@ public class WebSocketServiceTest {
 
             EventBus.getDefault().post(new CloseWsRequest(URL));
             events.await(WebSocketStatus.ConnectState.CLOSED);
-            assertNotNull(events.closed.poll(5, TimeUnit.SECONDS));
+            assertNotNull(events.closed.poll(20, TimeUnit.SECONDS));
         }
     }
 

@@ -92,7 +92,7 @@ public class RechargePresenterTest {
         presenter.attachView(new View());
 
         presenter.startRecharge(7, 60, 0);
-        for (int i = 0; i < 300 && !steps.contains("chargeError"); i++) {
+        for (int i = 0; i < 2000 && !steps.contains("chargeError"); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -115,7 +115,7 @@ public class RechargePresenterTest {
                 }));
 
         presenter.startWithdraw(100, "alipay");
-        for (int i = 0; i < 300 && steps.size() < 3; i++) {
+        for (int i = 0; i < 2000 && steps.size() < 3; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

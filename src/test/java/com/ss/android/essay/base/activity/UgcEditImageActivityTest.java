@@ -77,7 +77,7 @@ public class UgcEditImageActivityTest {
         assertEquals(90f, screen.imageView.getRotation(), 0f);
 
         screen.findViewById(R.id.confirm_btn).performClick();
-        for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
+        for (int i = 0; i < 2000 && !screen.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }

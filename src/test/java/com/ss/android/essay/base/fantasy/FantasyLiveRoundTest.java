@@ -263,7 +263,7 @@ public class FantasyLiveRoundTest {
         // The room polls the round's chat: the line shows in its comment list under Bob's name.
         CommentWrapper stream = find(room.get().getWindow().getDecorView(), CommentWrapper.class);
         RecyclerView lines = stream.getRecyclerView();
-        for (int i = 0; i < 250 && !shows(lines, "Good luck everyone"); i++) {
+        for (int i = 0; i < 1000 && !shows(lines, "Good luck everyone"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             lines.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
@@ -404,7 +404,7 @@ public class FantasyLiveRoundTest {
     /** The next screen started (a start within 300 ms of a screen's creation is sent from its looper: AbsFantasyActivity). */
     private static Intent nextStarted(Activity from) throws InterruptedException {
         Intent started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
+        for (int i = 0; i < 1000 && started == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             started = shadowOf(from).getNextStartedActivity();
@@ -551,7 +551,7 @@ public class FantasyLiveRoundTest {
         assertFalse(shows(winners, room.get().getString(R.string.fantasy_money_char) + "-"));
         // The server counts the player a winner: the award card shows.
         Dialog card = null;
-        for (int i = 0; i < 250 && !(card instanceof SuccessCardDialog); i++) {
+        for (int i = 0; i < 1000 && !(card instanceof SuccessCardDialog); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             card = ShadowDialog.getLatestDialog();
@@ -570,7 +570,7 @@ public class FantasyLiveRoundTest {
         ActivityController<RankListActivity> ranking = Robolectric.buildActivity(RankListActivity.class, toRank).setup();
         try {
             RecyclerView ranked = (RecyclerView) ranking.get().findViewById(R.id.rank_list);
-            for (int i = 0; i < 250 && !shows(ranked, "Alice"); i++) {
+            for (int i = 0; i < 1000 && !shows(ranked, "Alice"); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 ranked.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
@@ -626,7 +626,7 @@ public class FantasyLiveRoundTest {
         room = Robolectric.buildActivity(FantasyLiveActivity.class,
                 FantasyLiveActivity.createCountdownIntent(RuntimeEnvironment.getApplication(), 0)).setup();
         Dialog success = null;
-        for (int i = 0; i < 250 && !(success instanceof TeamSuccessDialog); i++) {
+        for (int i = 0; i < 1000 && !(success instanceof TeamSuccessDialog); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             success = ShadowDialog.getLatestDialog();

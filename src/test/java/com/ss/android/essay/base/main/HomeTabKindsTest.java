@@ -137,7 +137,7 @@ public class HomeTabKindsTest extends StartedAppBase {
             FeedFragment best = open(main.get().getString(R.string.category_essence), FeedFragment.class);
             account.loginWithAuthCode(RuntimeEnvironment.getApplication(), "weixin", "code-of-ann");
             // signing in on the main screen fetches the user's settings
-            for (int i = 0; i < 1000 && !(account.isLogin() && data.shouldShowSyncDialog()); i++) {
+            for (int i = 0; i < 2000 && !(account.isLogin() && data.shouldShowSyncDialog()); i++) {
                 idle();
             }
             assertTrue(data.shouldShowSyncDialog());
@@ -163,7 +163,7 @@ public class HomeTabKindsTest extends StartedAppBase {
         } finally {
             account.logout();
             // the IM module's sign-out finishes on this test's looper, not on a later test's
-            for (int i = 0; i < 500 && (Boolean) ReflectionHelpers.getField(im, "receiverRegistered"); i++) {
+            for (int i = 0; i < 2000 && (Boolean) ReflectionHelpers.getField(im, "receiverRegistered"); i++) {
                 idle();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -191,7 +191,7 @@ public class HomeTabKindsTest extends StartedAppBase {
         MainFragment home = (MainFragment) main.get().getCurrentFragment();
         ViewPager pager = (ViewPager) home.getView().findViewById(R.id.view_pager);
         int index = -1;
-        for (int i = 0; i < 1000 && index < 0; i++) {
+        for (int i = 0; i < 2000 && index < 0; i++) {
             idle();
             for (int p = 0; pager.getAdapter() != null && p < pager.getAdapter().getCount(); p++) {
                 if (title.equals(String.valueOf(pager.getAdapter().getPageTitle(p)))) {
@@ -202,7 +202,7 @@ public class HomeTabKindsTest extends StartedAppBase {
         assertTrue("the server's channels have no " + title, index >= 0);
         home.tabStrip.getTabView(index).performClick();
         assertEquals(index, pager.getCurrentItem());
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 2000; i++) {
             idle();
             for (Fragment f : home.getChildFragmentManager().getFragments()) {
                 if (f != null && f.getClass() == kind && f.getView() != null && f.getUserVisibleHint()

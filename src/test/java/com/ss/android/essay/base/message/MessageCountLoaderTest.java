@@ -67,7 +67,7 @@ public class MessageCountLoaderTest {
     /** Refreshes and waits until the count differs from the last one. */
     private static int refreshAndWait(MessageCountLoader loader, int last) throws InterruptedException {
         loader.refresh();
-        for (int i = 0; i < 500 && loader.getCount() == last; i++) {
+        for (int i = 0; i < 2000 && loader.getCount() == last; i++) {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -91,7 +91,7 @@ public class MorePanelTest extends StartedAppBase {
     private MixFeedFragment homeShowing(String text) throws InterruptedException {
         ActivityController<EssayTabActivity> main = Robolectric.buildActivity(EssayTabActivity.class).setup();
         screens.add(main);
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             MixFeedFragment feed = StartedApp.recommendedTab(main.get());
             if (feed != null && !items(feed).isEmpty() && items(feed).get(0).essay != null
                     && text.equals(items(feed).get(0).essay.mContent) && list(feed).getChildCount() > 0) {
@@ -191,7 +191,7 @@ public class MorePanelTest extends StartedAppBase {
             DetailActivity page = detail.get();
             // the title bar's more button acts on the post once the bar has it
             Object titleBar = ReflectionHelpers.getField(page, "titleBarHelper");
-            for (int i = 0; i < 500 && ReflectionHelpers.getField(titleBar, "essayData") != item; i++) {
+            for (int i = 0; i < 2000 && ReflectionHelpers.getField(titleBar, "essayData") != item; i++) {
                 StartedApp.idle(10);
             }
             assertSame(item, ReflectionHelpers.getField(titleBar, "essayData"));

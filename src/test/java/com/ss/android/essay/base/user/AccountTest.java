@@ -66,7 +66,7 @@ public class AccountTest {
         ((EditText) account.findViewById(R.id.change_text_input)).setText("AliceLiddell");
         account.findViewById(R.id.right_text).performClick();
         final TextView name = (TextView) account.findViewById(R.id.account_name_text);
-        for (int i = 0; i < 300 && !"AliceLiddell".equals(String.valueOf(name.getText())); i++) {
+        for (int i = 0; i < 2000 && !"AliceLiddell".equals(String.valueOf(name.getText())); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -97,7 +97,7 @@ public class AccountTest {
         account.findViewById(R.id.right_text).performClick();
         final TextView description = (TextView) account.findViewById(R.id.account_desc_text);
         JSONObject user = null;
-        for (int i = 0; i < 300 && (user == null || user.getInt("gender") != 2
+        for (int i = 0; i < 2000 && (user == null || user.getInt("gender") != 2
                 || !"Curiouser and curiouser".equals(String.valueOf(description.getText()))); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -114,7 +114,7 @@ public class AccountTest {
     public void aBoundPlatformsRowUnbindsItAtTheServerAfterAsking() throws Exception {
         app.signInWithPlatform("weixin", "wx-unbind");
         AccountManager.getInstance().refreshUserInfo(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 400 && AccountManager.getInstance().isPendingRefresh(); i++) {
+        for (int i = 0; i < 2000 && AccountManager.getInstance().isPendingRefresh(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -140,13 +140,13 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         JSONObject info = null;
-        for (int i = 0; i < 400 && (info == null || info.getJSONObject("data").getJSONArray("connects").length() > 0); i++) {
+        for (int i = 0; i < 2000 && (info == null || info.getJSONObject("data").getJSONArray("connects").length() > 0); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             info = new JSONObject(NetworkUtils.executeGet(20480, AccountManager.USER_INFO_URL));
         }
         assertEquals("the server still lists the platform", 0, info.getJSONObject("data").getJSONArray("connects").length());
-        for (int i = 0; i < 400 && screen.platforms[weixin].bound; i++) {
+        for (int i = 0; i < 2000 && screen.platforms[weixin].bound; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -466,7 +466,7 @@ public class WebPageTest {
                 .put("params", new JSONObject().put("url", "https://api.example/2/user/profile/").put("method", "GET")
                         .put("params", new JSONObject().put("user_id", "102")))));
         String answer = "";
-        for (int i = 0; i < 400 && !answer.contains("\"f1\""); i++) {
+        for (int i = 0; i < 2000 && !answer.contains("\"f1\""); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             answer = String.valueOf(shadow.getLastLoadedUrl());
@@ -583,7 +583,7 @@ public class WebPageTest {
         shadow.getWebViewClient().shouldOverrideUrlLoading(web, queued(new JSONObject()
                 .put("__msg_type", "call").put("__callback_id", "d1").put("func", "deviceInfo").put("params", new JSONObject())));
         String answer = "";
-        for (int i = 0; i < 400 && !(answer.contains("\"d1\"") && answer.contains("emulator")); i++) {
+        for (int i = 0; i < 2000 && !(answer.contains("\"d1\"") && answer.contains("emulator")); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             answer = String.valueOf(shadow.getLastLoadedUrl());

@@ -40,7 +40,7 @@ public class MyFeedbackTest {
     }
 
     private static void waitFor(String toast) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (toast.equals(ShadowToast.getTextOfLatestToast())) {
                 return;

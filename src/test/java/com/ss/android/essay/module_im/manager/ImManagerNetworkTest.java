@@ -72,7 +72,7 @@ public class ImManagerNetworkTest {
         accountListener.setAccessible(true);
         AccountManager.getInstance().removeListener((com.ss.android.sdk.app.AccountRefreshListener) accountListener.get(ImManager.getInstance()));
         AppLog.flush();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (AppLog.pendingCount() > 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
@@ -132,7 +132,10 @@ public class ImManagerNetworkTest {
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowConnectivity.setActiveNetworkInfo(null);
         WsConnectionManager.getInstance().disconnect();
-        waitUntil(() -> !WsConnectionManager.getInstance().isConnected());
+        // until the closed connection's thread has ended: its last state (CLOSED, under the same
+        // url) would otherwise come after the new connection's CONNECTED
+        waitUntil(() -> org.robolectric.util.ReflectionHelpers.getField(WsConnectionManager.getInstance(), "state")
+                == com.ss.android.websocket.ws.WebSocketStatus.ConnectState.CLOSED);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         assertFalse(WsConnectionManager.getInstance().isConnected());

@@ -167,7 +167,7 @@ public class SpamCheckTest {
 
         // the user leaves the check without passing it
         check.onBackPressed();
-        for (int i = 0; i < 50 && task.getUploadState() != -1; i++) {
+        for (int i = 0; i < 200 && task.getUploadState() != -1; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -64,7 +64,7 @@ public class SdkPlayerTest {
         IVideoPreloadService preload = ServiceLocator.getService(IVideoPreloadService.class,
                 RuntimeEnvironment.getApplication(), config());
         preload.addTask("v_301", URL, 1);
-        for (int i = 0; i < 200 && preload.getTaskHandle("v_301", 1) <= 0; i++) {
+        for (int i = 0; i < 2000 && preload.getTaskHandle("v_301", 1) <= 0; i++) {
             Thread.sleep(10);
         }
         PlayingInfo info = new PlayingInfo.Builder().videoId("v_301").path(URL).preloadResolution(1).build();

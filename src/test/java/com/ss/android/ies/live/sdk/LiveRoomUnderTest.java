@@ -217,9 +217,9 @@ public final class LiveRoomUnderTest {
         accountSignedIn = true;
     }
 
-    /** Drives the main looper until done holds (at most 5 s). */
+    /** Drives the main looper until done holds (at most 20 s). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

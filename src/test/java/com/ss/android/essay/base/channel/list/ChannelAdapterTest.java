@@ -90,7 +90,7 @@ public class ChannelAdapterTest {
         assertEquals(0, serverSubscribers());
         row.findViewById(R.id.action_btn).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.progress_bar).getVisibility());
-        for (int i = 0; i < 500 && channel.isSubscribing; i++) {
+        for (int i = 0; i < 2000 && channel.isSubscribing; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

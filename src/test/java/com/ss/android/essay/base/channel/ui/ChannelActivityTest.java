@@ -130,7 +130,7 @@ public class ChannelActivityTest {
     public void theChannelsHeaderShowsItsTopicAsTheServerNamesIt() throws Exception {
         ChannelActivity channel = openChannelOne();
         TextView name = (TextView) channel.findViewById(R.id.topic_name);
-        for (int i = 0; i < 200 && !"Office life".contentEquals(name.getText()); i++) {
+        for (int i = 0; i < 2000 && !"Office life".contentEquals(name.getText()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -171,7 +171,7 @@ public class ChannelActivityTest {
             assertEquals(channel.getString(R.string.discovery_subscribe), subscribe.getText().toString());
 
             subscribe.performClick();
-            for (int i = 0; i < 500 && !subscribed.contentEquals(subscribe.getText()); i++) {
+            for (int i = 0; i < 2000 && !subscribed.contentEquals(subscribe.getText()); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

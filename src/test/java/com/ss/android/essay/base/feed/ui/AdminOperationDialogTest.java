@@ -44,7 +44,7 @@ public class AdminOperationDialogTest {
 
         // Signed out there is no admin to act for: nothing reaches the server, and the failure shows.
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 2000 && ShadowToast.getLatestToast() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

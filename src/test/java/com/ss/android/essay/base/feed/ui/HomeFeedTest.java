@@ -135,7 +135,7 @@ public class HomeFeedTest extends StartedAppBase {
      * and returns that tab.
      */
     private static MixFeedFragment waitForItem(EssayTabActivity activity, String text) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             MixFeedFragment feed = recommendedTab(activity);
             if (feed != null && indexOf(feed, text) >= 0 && listOf(feed).getChildCount() > 0) {
                 idle(50);
@@ -237,7 +237,7 @@ public class HomeFeedTest extends StartedAppBase {
         EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
         MixFeedFragment feed = recommendedTab(activity);
         ImageView empty = (ImageView) feed.getView().findViewById(R.id.empty_list);
-        for (int i = 0; i < 500 && (feed.requesting || empty.getVisibility() != View.VISIBLE); i++) {
+        for (int i = 0; i < 2000 && (feed.requesting || empty.getVisibility() != View.VISIBLE); i++) {
             idle(10);
         }
         assertEquals(View.VISIBLE, empty.getVisibility());
@@ -288,7 +288,7 @@ public class HomeFeedTest extends StartedAppBase {
             pager.setCurrentItem(page);
             MixFeedFragment channel = null;
             ImageView empty = null;
-            for (int i = 0; i < 500 && (empty == null || channel.requesting || empty.getVisibility() != View.VISIBLE); i++) {
+            for (int i = 0; i < 2000 && (empty == null || channel.requesting || empty.getVisibility() != View.VISIBLE); i++) {
                 idle(10);
                 channel = channelTab(activity, 1);
                 empty = channel == null ? null : (ImageView) channel.getView().findViewById(R.id.empty_list);
@@ -363,7 +363,7 @@ public class HomeFeedTest extends StartedAppBase {
         assertEquals(0, serverDiggs("The cat learned to open the fridge. We are negotiating."));
 
         digg.performClick();
-        for (int i = 0; i < 500 && serverDiggs("The cat learned to open the fridge. We are negotiating.") < 1; i++) {
+        for (int i = 0; i < 2000 && serverDiggs("The cat learned to open the fridge. We are negotiating.") < 1; i++) {
             idle(10);
         }
         idle(100);
@@ -412,7 +412,7 @@ public class HomeFeedTest extends StartedAppBase {
 
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, started).setup().get();
         View page = detail.getWindow().getDecorView();
-        for (int i = 0; i < 500 && !showsText(page, "The cat learned to open the fridge. We are negotiating."); i++) {
+        for (int i = 0; i < 2000 && !showsText(page, "The cat learned to open the fridge. We are negotiating."); i++) {
             idle(10);
         }
         assertTrue(showsText(page, "The cat learned to open the fridge. We are negotiating."));
@@ -426,7 +426,7 @@ public class HomeFeedTest extends StartedAppBase {
         AccountManager account = AccountManager.getInstance();
         account.init(RuntimeEnvironment.getApplication());
         account.loginWithAuthCode(RuntimeEnvironment.getApplication(), "weixin", "code-of-ann");
-        for (int i = 0; i < 500 && !account.isLogin(); i++) {
+        for (int i = 0; i < 2000 && !account.isLogin(); i++) {
             idle(10);
         }
         assertTrue(account.isLogin());
@@ -451,7 +451,7 @@ public class HomeFeedTest extends StartedAppBase {
                 }
             }
             assertTrue(favorite >= 0);
-            for (int i = 0; i < 500 && serverCount("The cat learned to open the fridge. We are negotiating.",
+            for (int i = 0; i < 2000 && serverCount("The cat learned to open the fridge. We are negotiating.",
                     "repin_count") < 1; i++) {
                 idle(10);
             }
@@ -463,7 +463,7 @@ public class HomeFeedTest extends StartedAppBase {
             favored.remove(item.essay.mItemId);
             account.logout();
             // the IM module's sign-out finishes on this test's looper, not on a later test's
-            for (int i = 0; i < 500 && (Boolean) ReflectionHelpers.getField(im, "receiverRegistered"); i++) {
+            for (int i = 0; i < 2000 && (Boolean) ReflectionHelpers.getField(im, "receiverRegistered"); i++) {
                 idle(10);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -513,11 +513,11 @@ public class HomeFeedTest extends StartedAppBase {
             assertEquals(activity.getString(R.string.admin_operation_dialog_title,
                     activity.getString(R.string.admin_operation_set_offline)), String.valueOf(shadowOf(confirm).getTitle()));
             confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-            for (int i = 0; i < 500 && !operated(item.essay.mGroupId); i++) {
+            for (int i = 0; i < 2000 && !operated(item.essay.mGroupId); i++) {
                 idle(10);
             }
             assertTrue("the operation never reached the server", operated(item.essay.mGroupId));
-            for (int i = 0; i < 500 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) {
+            for (int i = 0; i < 2000 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) {
                 idle(10);
             }
             assertEquals(activity.getString(R.string.admin_operation_success),
@@ -527,7 +527,7 @@ public class HomeFeedTest extends StartedAppBase {
         } finally {
             account.logout();
             // the IM module's sign-out finishes on this test's looper, not on a later test's
-            for (int i = 0; i < 500 && (Boolean) ReflectionHelpers.getField(im, "receiverRegistered"); i++) {
+            for (int i = 0; i < 2000 && (Boolean) ReflectionHelpers.getField(im, "receiverRegistered"); i++) {
                 idle(10);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -544,7 +544,7 @@ public class HomeFeedTest extends StartedAppBase {
         assertEquals(0, serverCount("The cat learned to open the fridge. We are negotiating.", "bury_count"));
 
         bury.performClick();
-        for (int i = 0; i < 500 && serverCount("The cat learned to open the fridge. We are negotiating.",
+        for (int i = 0; i < 2000 && serverCount("The cat learned to open the fridge. We are negotiating.",
                 "bury_count") < 1; i++) {
             idle(10);
         }
@@ -622,7 +622,7 @@ public class HomeFeedTest extends StartedAppBase {
         }
         assertTrue(onQq >= 0);
         channels.performItemClick(channels.getAdapter().getView(onQq, null, channels), onQq, onQq);
-        for (int i = 0; i < 500 && serverCount("The cat learned to open the fridge. We are negotiating.",
+        for (int i = 0; i < 2000 && serverCount("The cat learned to open the fridge. We are negotiating.",
                 "share_count") < 1; i++) {
             idle(10);
         }
@@ -637,7 +637,7 @@ public class HomeFeedTest extends StartedAppBase {
         AccountManager account = AccountManager.getInstance();
         account.init(RuntimeEnvironment.getApplication());
         account.loginWithAuthCode(RuntimeEnvironment.getApplication(), "weixin", "code-of-ann");
-        for (int i = 0; i < 500 && !account.isLogin(); i++) {
+        for (int i = 0; i < 2000 && !account.isLogin(); i++) {
             idle(10);
         }
         assertTrue(account.isLogin());
@@ -672,7 +672,7 @@ public class HomeFeedTest extends StartedAppBase {
         } finally {
             account.logout();
             // the IM module's sign-out finishes on this test's looper, not on a later test's
-            for (int i = 0; i < 500 && (Boolean) ReflectionHelpers.getField(im, "receiverRegistered"); i++) {
+            for (int i = 0; i < 2000 && (Boolean) ReflectionHelpers.getField(im, "receiverRegistered"); i++) {
                 idle(10);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -766,7 +766,7 @@ public class HomeFeedTest extends StartedAppBase {
     /** A tap on the row's picture plays its clip in the row. */
     private static void playFromRow(VideoRow row) throws InterruptedException {
         row.overlay.performClick();
-        for (int i = 0; i < 500 && !row.player.isPlaying(); i++) {
+        for (int i = 0; i < 2000 && !row.player.isPlaying(); i++) {
             idle(10);
         }
         assertTrue(row.player.isPlaying());
@@ -795,7 +795,7 @@ public class HomeFeedTest extends StartedAppBase {
 
         goOn.performClick();
         assertEquals(null, screen.findViewById(R.id.neu_button));
-        for (int i = 0; i < 300 && !player.isPlaying(); i++) {
+        for (int i = 0; i < 2000 && !player.isPlaying(); i++) {
             idle(10);
         }
         assertTrue("the clip did not play", player.isPlaying());
@@ -890,7 +890,7 @@ public class HomeFeedTest extends StartedAppBase {
             DetailActivity detail = page.get();
             View screen = detail.getWindow().getDecorView();
             View play = null;
-            for (int i = 0; i < 500 && (play == null || !play.isShown()); i++) {
+            for (int i = 0; i < 2000 && (play == null || !play.isShown()); i++) {
                 idle(10);
                 play = screen.findViewById(R.id.full_screen);
             }
@@ -934,7 +934,7 @@ public class HomeFeedTest extends StartedAppBase {
                 }
             }
             assertTrue(save >= 0);
-            for (int i = 0; i < 500 && (saved(folder) == null || saved(folder).length() == 0); i++) {
+            for (int i = 0; i < 2000 && (saved(folder) == null || saved(folder).length() == 0); i++) {
                 idle(10);
             }
             File clip = saved(folder);
@@ -942,7 +942,7 @@ public class HomeFeedTest extends StartedAppBase {
             assertTrue(java.util.Arrays.equals(serverFile("/file/video/seed/clip.mp4"), java.nio.file.Files.readAllBytes(clip.toPath())));
             assertFalse(panel.isShowing());
         } finally {
-            for (int i = 0; i < 500 && (Boolean) ReflectionHelpers.getStaticField(
+            for (int i = 0; i < 2000 && (Boolean) ReflectionHelpers.getStaticField(
                     com.ss.android.essay.base.download.MediaDownloader.class, "downloading"); i++) {
                 idle(10);
             }
@@ -1104,7 +1104,7 @@ public class HomeFeedTest extends StartedAppBase {
         try {
             View screen = page.get().getWindow().getDecorView();
             View giant = null;
-            for (int i = 0; i < 500 && (giant == null || !giant.isShown()); i++) {
+            for (int i = 0; i < 2000 && (giant == null || !giant.isShown()); i++) {
                 idle(10);
                 giant = screen.findViewById(R.id.giant_image);
             }
@@ -1158,7 +1158,7 @@ public class HomeFeedTest extends StartedAppBase {
         assertNotNull(started);
         assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, started).setup().get();
-        for (int i = 0; i < 500 && !hasComment(detail, "Ha, the stairs again."); i++) {
+        for (int i = 0; i < 2000 && !hasComment(detail, "Ha, the stairs again."); i++) {
             idle(10);
         }
         // the post's page, with its comments from the server (only this seeded post has comments)

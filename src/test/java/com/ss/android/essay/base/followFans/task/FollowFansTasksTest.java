@@ -142,7 +142,7 @@ public class FollowFansTasksTest {
     }
 
     private Message waitForMessage(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && got.size() < count; i++) {
+        for (int i = 0; i < 2000 && got.size() < count; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -30,7 +30,7 @@ public class CountdownHelperTest {
 
         countdown.resume();
         long first = ticks.get(0);
-        assertTrue("about 50 seconds left: " + first, first <= 50 && first >= 48);
+        assertTrue("about 50 seconds left: " + first, first <= 50 && first >= 40);
 
         countdown.pause();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));

@@ -64,7 +64,7 @@ public class MineTabTest {
 
     /** Waits (on the main looper) for the text of a view to become the expected one. */
     private static void waitForText(TextView view, String expected) throws InterruptedException {
-        for (int i = 0; i < 200 && !expected.contentEquals(view.getText()); i++) {
+        for (int i = 0; i < 800 && !expected.contentEquals(view.getText()); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -127,7 +127,7 @@ public class MineTabTest {
         assertEquals(FavoriteActivity.class.getName(), favorites.getComponent().getClassName());
         FavoriteActivity page = Robolectric.buildActivity(FavoriteActivity.class, favorites).setup().get();
         View screen = page.getWindow().getDecorView();
-        for (int i = 0; i < 300 && !showsText(screen, "I said the stairs were on strike."); i++) {
+        for (int i = 0; i < 2000 && !showsText(screen, "I said the stairs were on strike."); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }

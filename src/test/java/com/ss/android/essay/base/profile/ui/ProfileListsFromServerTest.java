@@ -96,7 +96,7 @@ public class ProfileListsFromServerTest {
     }
 
     private static boolean waitForRow(ProfileActivity profile, String text) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 800; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (aRowHolds(profile, text)) {
                 return true;

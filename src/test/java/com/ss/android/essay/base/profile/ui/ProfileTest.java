@@ -28,7 +28,7 @@ public class ProfileTest {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
                 new Intent().putExtra("user_id", 102L)).setup().get();
         TextView name = (TextView) profile.findViewById(R.id.user_name);
-        for (int i = 0; i < 200 && !"Bob".contentEquals(name.getText()); i++) {
+        for (int i = 0; i < 800 && !"Bob".contentEquals(name.getText()); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

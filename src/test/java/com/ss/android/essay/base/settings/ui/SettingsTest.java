@@ -103,7 +103,7 @@ public class SettingsTest {
         assertEquals("2.0M", String.valueOf(size.getText()));
 
         settings.findViewById(R.id.clear).performClick();
-        for (int i = 0; i < 300 && !"0.0M".equals(String.valueOf(size.getText())); i++) {
+        for (int i = 0; i < 2000 && !"0.0M".equals(String.valueOf(size.getText())); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

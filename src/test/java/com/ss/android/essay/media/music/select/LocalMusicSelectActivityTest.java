@@ -96,7 +96,7 @@ public class LocalMusicSelectActivityTest {
         Intent open = new Intent(app, LocalMusicSelectActivity.class).putExtra("duration", 15000).putExtra("path", "/sdcard/clip.mp4");
         LocalMusicSelectActivity screen = Robolectric.buildActivity(LocalMusicSelectActivity.class, open).setup().visible().get();
         RecyclerView list = screen.findViewById(R.id.list_view);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getChildCount() == 0); i++) {
+        for (int i = 0; i < 1000 && (list.getAdapter() == null || list.getChildCount() == 0); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             list.measure(0, 0);

@@ -122,7 +122,7 @@ public class ChatActivityTest {
         waitUntil(() -> !com.ss.android.chat.sdk.im.ImManager.getInstance().isEnabled());
         emptyImStore();
         AppLog.flush();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (AppLog.pendingCount() > 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }

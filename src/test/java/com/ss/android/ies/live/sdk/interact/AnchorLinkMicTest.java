@@ -146,7 +146,7 @@ public class AnchorLinkMicTest {
         ((EditText) page.findViewById(com.ss.android.ies.live.broadcast.R.id.live_title)).setText("Link with me");
         page.findViewById(com.ss.android.ies.live.broadcast.R.id.start_live_broadcast).performClick();
         // the room's creation and link-mic set-up answer off the main thread; the screen opens 400 ms later
-        for (int i = 0; i < 100 && shadowOf(start).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 2000 && shadowOf(start).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }

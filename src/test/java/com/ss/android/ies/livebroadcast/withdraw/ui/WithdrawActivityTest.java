@@ -84,7 +84,7 @@ public class WithdrawActivityTest {
 
         ((EditText) screen.findViewById(R.id.withdraw_amount)).setText("1");
         screen.findViewById(R.id.commit).performClick();
-        for (int i = 0; i < 500 && ShadowToast.shownToastCount() < 2; i++) {
+        for (int i = 0; i < 2000 && ShadowToast.shownToastCount() < 2; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -64,7 +64,7 @@ public class MusicListActivityTest {
         assertEquals("Summer hits", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
 
         ListView list = screen.findViewById(R.id.listView);
-        for (int i = 0; i < 500 && screen.musicAdapter.getCount() == 0; i++) {
+        for (int i = 0; i < 2000 && screen.musicAdapter.getCount() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -79,7 +79,7 @@ public class MusicListActivityTest {
 
         View row = screen.musicAdapter.getView(0, null, list);
         row.findViewById(R.id.tv_music_use).performClick();
-        for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
+        for (int i = 0; i < 2000 && !screen.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
@@ -100,7 +100,7 @@ public class MusicListActivityTest {
                 MusicListActivity.class).putExtra("mc_id", "7").putExtra("mc_name", "Summer hits")).setup();
         MusicListActivity screen = controller.get();
         String noNetwork = screen.getString(R.string.music_list_no_network);
-        for (int i = 0; i < 500 && !noNetwork.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 2000 && !noNetwork.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }

@@ -59,7 +59,7 @@ public class ChooseMusicActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), ChooseMusicActivity.class)).setup().visible();
         ChooseMusicActivity screen = chooser.get();
         ListView collections = screen.findViewById(R.id.music_collection_list);
-        for (int i = 0; i < 500 && collections.getCount() == 0; i++) {
+        for (int i = 0; i < 2000 && collections.getCount() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
@@ -75,12 +75,12 @@ public class ChooseMusicActivityTest {
         musicList = Robolectric.buildActivity(MusicListActivity.class, open.intent).setup();
         MusicListActivity list = musicList.get();
         ListView tracks = list.findViewById(R.id.listView);
-        for (int i = 0; i < 500 && tracks.getCount() < 2; i++) {
+        for (int i = 0; i < 2000 && tracks.getCount() < 2; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         tracks.getAdapter().getView(1, null, tracks).findViewById(R.id.tv_music_use).performClick();
-        for (int i = 0; i < 500 && !list.isFinishing(); i++) {
+        for (int i = 0; i < 2000 && !list.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }

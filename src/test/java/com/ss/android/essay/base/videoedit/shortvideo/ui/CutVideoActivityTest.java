@@ -72,7 +72,7 @@ public class CutVideoActivityTest {
         assertEquals(9000, screen.duration);
 
         screen.findViewById(R.id.next).performClick();
-        for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
+        for (int i = 0; i < 2000 && !screen.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }

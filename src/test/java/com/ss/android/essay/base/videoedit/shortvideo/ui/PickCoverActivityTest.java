@@ -68,7 +68,7 @@ public class PickCoverActivityTest {
         screen.surfaceCreated(((SurfaceView) screen.findViewById(R.id.surfaceView)).getHolder());
 
         // the strip fills with the video's six frames
-        for (int i = 0; i < 300 && screen.frameIndex < 6; i++) {
+        for (int i = 0; i < 2000 && screen.frameIndex < 6; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }

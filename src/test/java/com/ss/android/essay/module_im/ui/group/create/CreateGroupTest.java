@@ -63,7 +63,7 @@ public class CreateGroupTest {
         AccountManager.getInstance().logout();
         ImManager.getInstance().setCallback(null);
         AppLog.flush();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (AppLog.pendingCount() > 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }

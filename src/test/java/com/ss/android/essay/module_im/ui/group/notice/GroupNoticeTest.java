@@ -93,7 +93,7 @@ public class GroupNoticeTest {
         accountListener.setAccessible(true);
         AccountManager.getInstance().removeListener((com.ss.android.sdk.app.AccountRefreshListener) accountListener.get(ImManager.getInstance()));
         AppLog.flush();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (AppLog.pendingCount() > 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }

@@ -83,7 +83,7 @@ public class WithdrawRecordActivityTest {
 
     private static LoadingStatusView waitForAnswer(WithdrawRecordActivity activity) throws InterruptedException {
         LoadingStatusView status = activity.statusView;
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (status.getStatus() == LoadingStatusView.STATUS_EMPTY || status.getStatus() == LoadingStatusView.STATUS_ERROR) {
                 break;

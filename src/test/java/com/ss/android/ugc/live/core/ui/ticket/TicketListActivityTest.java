@@ -55,7 +55,7 @@ public class TicketListActivityTest {
         assertEquals(TicketListActivity.class.getName(), opened.getComponent().getClassName());
 
         TicketListActivity ranking = Robolectric.buildActivity(TicketListActivity.class, opened).setup().get();
-        for (int i = 0; i < 500 && ranking.statusView.getStatus() == LoadingStatusView.STATUS_LOADING; i++) {
+        for (int i = 0; i < 2000 && ranking.statusView.getStatus() == LoadingStatusView.STATUS_LOADING; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

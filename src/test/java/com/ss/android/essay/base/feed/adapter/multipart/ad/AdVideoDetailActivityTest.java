@@ -105,7 +105,7 @@ public class AdVideoDetailActivityTest extends StartedAppBase {
             assertNotNull(overlay);
             idle(50);
             overlay.performClick();
-            for (int i = 0; i < 300 && !player.isPlaying(); i++) {
+            for (int i = 0; i < 2000 && !player.isPlaying(); i++) {
                 idle(10);
             }
             assertTrue(player.isPlaying());

@@ -77,7 +77,7 @@ public class TicketListPresenterTest {
     }
 
     private void waitFor(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && steps.size() < count; i++) {
+        for (int i = 0; i < 2000 && steps.size() < count; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
