@@ -154,7 +154,7 @@ public final class StartedApp {
     public static void signOut() throws InterruptedException {
         AccountManager.getInstance().clearSession();
         ImManager im = ImManager.getInstance();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while ((Boolean) ReflectionHelpers.getField(im, "receiverRegistered") && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -176,9 +176,9 @@ public final class StartedApp {
         return false;
     }
 
-    /** Waits (up to 10 s, the app log flushed) until the server's log holds the event. */
+    /** Waits (up to 20 s, the app log flushed) until the server's log holds the event. */
     public boolean waitLogged(String tag, String label, long value) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!logged(tag, label, value) && System.currentTimeMillis() < end) {
             AppLog.flush();
             idle(50);

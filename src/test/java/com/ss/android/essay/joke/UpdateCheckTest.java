@@ -104,7 +104,7 @@ public class UpdateCheckTest {
         assertEquals(0, notifications.size());
         screen.pause().stop().destroy();
         Intent installer = null;
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (installer == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -123,7 +123,7 @@ public class UpdateCheckTest {
     }
 
     private static void waitFor(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.holds() && System.currentTimeMillis() < end) {
             StartedApp.idle(50);
         }

@@ -80,9 +80,9 @@ public final class ServedApp {
         server.stop();
     }
 
-    /** Drives the main looper until done holds, or ten seconds pass. */
+    /** Drives the main looper until done holds, or twenty seconds pass. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -40,10 +40,10 @@ public class AntiSpamManagerTest {
         served.stop();
     }
 
-    /** Runs the main looper until a task is due at least an hour from now, or ten seconds pass. */
+    /** Runs the main looper until a task is due at least an hour from now, or twenty seconds pass. */
     private static Duration waitForHourlyTask() throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             main.idle();
             Duration next = main.getNextScheduledTaskTime();

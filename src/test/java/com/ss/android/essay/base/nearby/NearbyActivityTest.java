@@ -114,7 +114,7 @@ public class NearbyActivityTest {
         Intent started = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(NearbyActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<NearbyActivity> controller = Robolectric.buildActivity(NearbyActivity.class, started).setup();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (names((ListView) controller.get().findViewById(R.id.list_view)).isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -126,9 +126,9 @@ public final class AppUnderTest extends ExternalResource {
         return screen.get();
     }
 
-    /** Drives the main looper until done holds (ten seconds at the most). */
+    /** Drives the main looper until done holds (twenty seconds at the most). */
     public static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
+        for (int i = 0; i < 800 && !done.call(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

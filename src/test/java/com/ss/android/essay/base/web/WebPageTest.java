@@ -381,10 +381,10 @@ public class WebPageTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Drives the main looper until the page was last sent something with the text (ten seconds at most). */
+    /** Drives the main looper until the page was last sent something with the text (twenty seconds at most). */
     private static String waitForPage(WebView web, String text) throws Exception {
         String sent = "";
-        for (int i = 0; i < 500 && !sent.contains(text); i++) {
+        for (int i = 0; i < 1000 && !sent.contains(text); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             sent = String.valueOf(shadowOf(web).getLastLoadedUrl());

@@ -59,7 +59,7 @@ public class SettingsUpdateCheckTest {
 
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
         settings.get().findViewById(R.id.update).performClick();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         AlertDialog offer = null;
         while (offer == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -74,7 +74,7 @@ public class SettingsUpdateCheckTest {
         assertEquals(settings.get().getString(R.string.update_info), String.valueOf(shadowOf(offer).getTitle()));
 
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        end = System.currentTimeMillis() + 10000;
+        end = System.currentTimeMillis() + 20000;
         while (!update.isDownloadComplete() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

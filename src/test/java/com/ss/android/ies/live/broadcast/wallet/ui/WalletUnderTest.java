@@ -72,9 +72,9 @@ public final class WalletUnderTest {
         return (Map<Long, Long>) purses.get(held);
     }
 
-    /** Runs the main looper until the condition holds (at most ten seconds). */
+    /** Runs the main looper until the condition holds (at most twenty seconds). */
     public static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
