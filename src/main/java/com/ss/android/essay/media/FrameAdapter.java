@@ -67,9 +67,10 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
+    /** The leading item is there from the start: the cut step reads the first shown item's view (getSelectedRange). */
     @Override
     public int getItemCount() {
-        return items.isEmpty() ? 0 : items.size() + 1;
+        return items.size() + 1;
     }
 
     /** The item at the strip's position (0: the leading item). */

@@ -37,7 +37,8 @@ import java.time.Duration;
 /**
  * The media maker, started directly (no file opens it): its default page is the record step; a
  * recording made there goes on to the edit step with Next, and from there to the cover step; one
- * shorter than a video may be stays.
+ * shorter than a video may be stays. Opened with a video: the preview step shows its first frame and
+ * plays it; the cut step says when the engine makes no cut.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaMakerActivityTest {
@@ -103,6 +104,52 @@ public class MediaMakerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(screen.getString(R.string.select_media_time_is_min), ShadowToast.getTextOfLatestToast());
         assertNull(screen.getSupportFragmentManager().findFragmentByTag(EditFragment.class.getName()));
+    }
+
+    @Test
+    public void aVideoOpenedForPreviewShowsItsFirstFrameAndPlaysOnTap() throws Exception {
+        MediaMakerActivity screen = startWithAVideo(1);
+        Fragment preview = screen.getSupportFragmentManager().findFragmentByTag(PreviewFragment.class.getName());
+        assertTrue(preview != null && preview.isResumed());
+        // the cover is the video's first frame
+        assertNotNull(((android.widget.ImageView) screen.findViewById(R.id.video_own_cover_view)).getDrawable());
+
+        screen.findViewById(R.id.video_own_play_button).performClick();
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.video_own_play_button).getVisibility());
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.video_own_video_view).getVisibility());
+    }
+
+    @Test
+    public void aVideoOpenedForCuttingSaysSoWhenTheCutCannotBeMade() throws Exception {
+        MediaMakerActivity screen = startWithAVideo(3);
+        Fragment cut = screen.getSupportFragmentManager().findFragmentByTag(CutFragment.class.getName());
+        assertTrue(cut != null && cut.isResumed());
+
+        // the engine (a stand-in here) makes no cut: the step says so and stays
+        screen.findViewById(R.id.video_cut_next_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(screen.getString(R.string.media_cut_fail_msg), ShadowToast.getTextOfLatestToast());
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag(EditFragment.class.getName()));
+    }
+
+    /** The screen opened with a 9 s video of the phone (open type 1: preview, 3: cut), as a caller names it. */
+    private MediaMakerActivity startWithAVideo(int openType) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File video = new File(app.getCacheDir(), "maker.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm'});
+        String path = video.getAbsolutePath();
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path,
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "9000");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path,
+                android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path,
+                android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "480");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(path, 0,
+                android.graphics.Bitmap.createBitmap(32, 48, android.graphics.Bitmap.Config.ARGB_8888));
+        controller = Robolectric.buildActivity(MediaMakerActivity.class, new Intent(app, MediaMakerActivity.class)
+                .putExtra("open_type", openType).putExtra("video_file_path", path)).setup().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
     }
 
     /**
