@@ -48,6 +48,9 @@ public class RechargePresenterTest {
     private CookieHandler cookiesBefore;
     private final List<String> steps = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
+    // the process's wallet context (the app's, once made) and its listener, put back after
+    private WalletSdkContext walletBefore;
+    private WalletListener listenerBefore;
 
     @Before
     public void setUp() throws Exception {
@@ -56,7 +59,9 @@ public class RechargePresenterTest {
         System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
         cookiesBefore = CookieHandler.getDefault();
         CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        walletBefore = org.robolectric.util.ReflectionHelpers.getStaticField(WalletSdkContext.class, "instance");
         WalletSdkContext.init(new WalletSdkContext("wallet"));
+        listenerBefore = WalletSdkContext.getInstance().getListener();
         WalletSdkContext.getInstance().setListener(new WalletListener() {
             @Override
             public void logEvent(Context context, String label, String tag) {
@@ -78,6 +83,8 @@ public class RechargePresenterTest {
             System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
         }
         CookieHandler.setDefault(cookiesBefore);
+        WalletSdkContext.getInstance().setListener(listenerBefore);
+        org.robolectric.util.ReflectionHelpers.setStaticField(WalletSdkContext.class, "instance", walletBefore);
         server.stop();
     }
 

@@ -47,6 +47,9 @@ public class WalletFragmentAdapterTest {
     private LocalServer server;
     private String before;
     private CookieHandler cookiesBefore;
+    // the process's wallet context (the app's, once made) and its session, put back after
+    private WalletSdkContext walletBefore;
+    private com.bytedance.ugc.wallet.sdk.FragmentProvider sessionBefore;
 
     @Before
     public void setUp() throws Exception {
@@ -56,12 +59,16 @@ public class WalletFragmentAdapterTest {
         cookiesBefore = CookieHandler.getDefault();
         TestAppData.install();
         Fresco.initialize(RuntimeEnvironment.getApplication());
+        walletBefore = org.robolectric.util.ReflectionHelpers.getStaticField(WalletSdkContext.class, "instance");
         WalletSdkContext.init(new WalletSdkContext("wallet"));
+        sessionBefore = WalletSdkContext.getInstance().getSession();
         WalletSdkContext.getInstance().setSession(new WalletFragmentAdapter());
     }
 
     @After
     public void tearDown() {
+        WalletSdkContext.getInstance().setSession(sessionBefore);
+        org.robolectric.util.ReflectionHelpers.setStaticField(WalletSdkContext.class, "instance", walletBefore);
         CookieHandler.setDefault(cookiesBefore);
         if (before == null) {
             System.clearProperty(NetworkUtils.SERVER_PROPERTY);
