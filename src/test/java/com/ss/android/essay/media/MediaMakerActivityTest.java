@@ -38,7 +38,8 @@ import java.time.Duration;
  * The media maker, started directly (no file opens it): its default page is the record step; a
  * recording made there goes on to the edit step with Next, and from there to the cover step; one
  * shorter than a video may be stays. Opened with a video: the preview step shows its first frame and
- * plays it; the cut step says when the engine makes no cut.
+ * plays it; the cut step says when the engine makes no cut. A music of the app's folder tapped in the
+ * edit step's list is the video's music.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaMakerActivityTest {
@@ -93,6 +94,33 @@ public class MediaMakerActivityTest {
         Fragment cover = screen.getSupportFragmentManager().findFragmentByTag(CoverFragment.class.getName());
         assertTrue(cover != null && cover.isResumed());
         assertNotNull(screen.findViewById(R.id.video_cover_frames_view));
+    }
+
+    @Test
+    public void aBackgroundMusicInTheAppsFolderTappedInTheEditStepIsTheVideosMusic() throws Exception {
+        MediaMakerActivity screen = startOnTheRecordStep();
+        // the bundled "funny" music, downloaded to the app's music folder
+        File funny = new File(new File(screen.getFilesDir(), "bgm"), "funny.mp3");
+        funny.getParentFile().mkdirs();
+        Files.write(funny.toPath(), new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
+        record(screen, 5);
+        screen.findViewById(R.id.video_record_next_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        com.ss.android.essay.media.widget.BGMListView musics = (com.ss.android.essay.media.widget.BGMListView)
+                screen.findViewById(R.id.video_preview_music_choose_list_view);
+        android.view.View row = null;
+        for (int i = 0; i < musics.getChildCount(); i++) {
+            android.widget.TextView title = (android.widget.TextView) musics.getChildAt(i).findViewById(R.id.bgm_title);
+            if (title != null && screen.getString(R.string.bgm_comical).contentEquals(title.getText())) {
+                row = musics.getChildAt(i);
+            }
+        }
+        assertNotNull("the bundled music is not listed", row);
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(funny.getPath(), musics.getBgmPath());
+        assertTrue(((android.widget.TextView) row.findViewById(R.id.bgm_title)).isSelected());
     }
 
     @Test
