@@ -48,7 +48,8 @@ public class RechargePresenterTest {
     private CookieHandler cookiesBefore;
     private final List<String> steps = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
-    // the process's wallet context (the app's, once made) and its listener, put back after
+    // the process's wallet context (the app's, once made) and its listener, put back after (a context
+    // this test made stays, as init makes one only once)
     private WalletSdkContext walletBefore;
     private WalletListener listenerBefore;
 
@@ -83,8 +84,9 @@ public class RechargePresenterTest {
             System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
         }
         CookieHandler.setDefault(cookiesBefore);
-        WalletSdkContext.getInstance().setListener(listenerBefore);
-        org.robolectric.util.ReflectionHelpers.setStaticField(WalletSdkContext.class, "instance", walletBefore);
+        if (walletBefore != null) {
+            walletBefore.setListener(listenerBefore);
+        }
         server.stop();
     }
 

@@ -102,6 +102,9 @@ public class LiveChannelTest {
     private ActivityController<EssayLiveActivity> room;
     private LivePluginsOnPhone plugins;
 
+    /** The process's live settings (the app's, once made), put back after the test. */
+    private LiveSettingsManager heldLiveSettings;
+
     @Before
     public void setUp() throws Exception {
         server = new LocalServer().start(0);
@@ -118,6 +121,7 @@ public class LiveChannelTest {
                     return type == boolean.class ? Boolean.FALSE : type == long.class ? 0L : type == int.class ? 0 : null;
                 }));
         LiveSdkManager.initialize(BaseAppData.inst().getAppContext());
+        heldLiveSettings = org.robolectric.util.ReflectionHelpers.getStaticField(LiveSettingsManager.class, "sInstance");
         LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
         mobileBefore = SharePrefCache.inst().canPlayInMobile();
         SharePrefCache.inst().setCanPlayInMobile(false);
@@ -128,6 +132,9 @@ public class LiveChannelTest {
 
     @After
     public void tearDown() throws Exception {
+        if (heldLiveSettings != null) {
+            org.robolectric.util.ReflectionHelpers.setStaticField(LiveSettingsManager.class, "sInstance", heldLiveSettings);
+        }
         if (room != null) {
             room.stop().destroy();
         }

@@ -58,6 +58,9 @@ public class LiveLinksTest {
     private Room roomBefore;
     private ActivityController<EssayLiveActivity> room;
 
+    /** The process's live settings (the app's, once made), put back after the test. */
+    private LiveSettingsManager heldLiveSettings;
+
     @Before
     public void setUp() throws Exception {
         env = AppUnderTest.start();
@@ -69,6 +72,7 @@ public class LiveLinksTest {
                     return type == boolean.class ? Boolean.FALSE : type == long.class ? 0L : type == int.class ? 0 : null;
                 }));
         LiveSdkManager.initialize(BaseAppData.inst().getAppContext());
+        heldLiveSettings = org.robolectric.util.ReflectionHelpers.getStaticField(LiveSettingsManager.class, "sInstance");
         LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
         // the viewer agreed earlier to watch on mobile data; no room is held
         mobileBefore = SharePrefCache.inst().canPlayInMobile();
@@ -80,6 +84,9 @@ public class LiveLinksTest {
 
     @After
     public void tearDown() throws Exception {
+        if (heldLiveSettings != null) {
+            org.robolectric.util.ReflectionHelpers.setStaticField(LiveSettingsManager.class, "sInstance", heldLiveSettings);
+        }
         if (room != null) {
             room.stop().destroy();
         }

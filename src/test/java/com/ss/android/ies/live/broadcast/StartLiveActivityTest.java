@@ -28,13 +28,23 @@ public class StartLiveActivityTest {
     private AppUtils mediaBefore;
     private ActivityController<StartLiveActivity> screen;
 
+    /** The process's live settings (the app's, once made), put back after the test. */
+    private LiveSettingsManager heldLiveSettings;
+
+    private LiveSDKContext heldLive;
+    private Object heldMobClick;
+
     @Before
     public void setUp() {
         // the broadcaster allowed the camera and microphone
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
         TestAppData.install();
         Fresco.initialize(RuntimeEnvironment.getApplication());
+        heldLiveSettings = org.robolectric.util.ReflectionHelpers.getStaticField(LiveSettingsManager.class, "sInstance");
         LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
+        // the process's live context (the app's, once made) keeps its own mob click after the test
+        heldLive = org.robolectric.util.ReflectionHelpers.getStaticField(LiveSDKContext.class, "inst");
+        heldMobClick = heldLive == null ? null : org.robolectric.util.ReflectionHelpers.getField(heldLive, "mMobClick");
         LiveSDKContext.setInst(new LiveSDKContext(RuntimeEnvironment.getApplication(), "wx", 7));
         LiveSDKContext.inst().setMobClick(new AnalyticsEventSink());
         // the live plug-in's capture library, which the app's gate (LiveEntry.loadLiveLibs) loads before it opens the page
@@ -50,6 +60,12 @@ public class StartLiveActivityTest {
 
     @After
     public void tearDown() {
+        if (heldLive != null) {
+            org.robolectric.util.ReflectionHelpers.setField(heldLive, "mMobClick", heldMobClick);
+        }
+        if (heldLiveSettings != null) {
+            org.robolectric.util.ReflectionHelpers.setStaticField(LiveSettingsManager.class, "sInstance", heldLiveSettings);
+        }
         if (screen != null) {
             screen.pause().stop().destroy();
         }

@@ -23,15 +23,26 @@ public class GiftDoodleViewTest {
     private GiftDoodleView view;
     private final List<int[]> changes = new ArrayList<>();
 
+    /** The process's live settings (the app's, once made), put back after the test. */
+    private LiveSettingsManager heldLiveSettings;
+
     @Before
     public void setUp() {
         LiveSDKContext.setInst(new LiveSDKContext(RuntimeEnvironment.getApplication(), "", 1));
         LiveSDKContext.inst().init();
+        heldLiveSettings = org.robolectric.util.ReflectionHelpers.getStaticField(LiveSettingsManager.class, "sInstance");
         LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
         // as the app's live start-up does, the settings are read from the preferences (their defaults here)
         LiveSettingsManager.getInstance().loadFromPrefs();
         view = new GiftDoodleView(RuntimeEnvironment.getApplication());
         view.setCallback((count, diamonds) -> changes.add(new int[]{count, diamonds}));
+    }
+
+    @org.junit.After
+    public void putBackSettings() {
+        if (heldLiveSettings != null) {
+            org.robolectric.util.ReflectionHelpers.setStaticField(LiveSettingsManager.class, "sInstance", heldLiveSettings);
+        }
     }
 
     private void drag(float fromX, float toX, float step) {

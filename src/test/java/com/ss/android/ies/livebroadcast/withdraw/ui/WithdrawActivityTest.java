@@ -41,6 +41,13 @@ public class WithdrawActivityTest {
     private String before;
     private CookieHandler cookiesBefore;
 
+    /** The process's live settings (the app's, once made), put back after the test. */
+    private LiveSettingsManager heldLiveSettings;
+
+    private LiveSDKContext heldLive;
+    private Object heldMobClick;
+    private Object heldLoginHelper;
+
     @Before
     public void setUp() throws Exception {
         server = new LocalServer().start(0);
@@ -51,7 +58,12 @@ public class WithdrawActivityTest {
         NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
                 Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass")));
         Fresco.initialize(RuntimeEnvironment.getApplication());
+        heldLiveSettings = org.robolectric.util.ReflectionHelpers.getStaticField(LiveSettingsManager.class, "sInstance");
         LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
+        // the process's live context (the app's, once made) keeps its own mob click/login helper after the test
+        heldLive = org.robolectric.util.ReflectionHelpers.getStaticField(LiveSDKContext.class, "inst");
+        heldMobClick = heldLive == null ? null : org.robolectric.util.ReflectionHelpers.getField(heldLive, "mMobClick");
+        heldLoginHelper = heldLive == null ? null : org.robolectric.util.ReflectionHelpers.getField(heldLive, "mLoginHelper");
         LiveSDKContext.setInst(new LiveSDKContext(RuntimeEnvironment.getApplication(), "wx", 7));
         LiveSDKContext.inst().setMobClick(new AnalyticsEventSink());
         // the host app with its signed-in user
@@ -64,6 +76,13 @@ public class WithdrawActivityTest {
 
     @After
     public void tearDown() {
+        if (heldLive != null) {
+            org.robolectric.util.ReflectionHelpers.setField(heldLive, "mMobClick", heldMobClick);
+            org.robolectric.util.ReflectionHelpers.setField(heldLive, "mLoginHelper", heldLoginHelper);
+        }
+        if (heldLiveSettings != null) {
+            org.robolectric.util.ReflectionHelpers.setStaticField(LiveSettingsManager.class, "sInstance", heldLiveSettings);
+        }
         if (before == null) {
             System.clearProperty(NetworkUtils.SERVER_PROPERTY);
         } else {

@@ -24,8 +24,16 @@ import java.lang.reflect.Proxy;
 /** The Alipay withdraw guide: both steps are still to do for a signed-out user, and authorising asks them to sign in first. */
 @RunWith(RobolectricTestRunner.class)
 public class AliPayWithDrawGuideActivityTest {
+    private LiveSDKContext heldLive;
+    private Object heldLoginHelper;
+    private Object heldLoginDialogHelper;
+
     @Before
     public void setUp() {
+        // the process's live context (the app's, once made) keeps its own login helper/login dialog helper after the test
+        heldLive = org.robolectric.util.ReflectionHelpers.getStaticField(LiveSDKContext.class, "inst");
+        heldLoginHelper = heldLive == null ? null : org.robolectric.util.ReflectionHelpers.getField(heldLive, "mLoginHelper");
+        heldLoginDialogHelper = heldLive == null ? null : org.robolectric.util.ReflectionHelpers.getField(heldLive, "mLoginDialogHelper");
         LiveSDKContext.setInst(new LiveSDKContext(RuntimeEnvironment.getApplication(), "wx", 7));
         // the host app with nobody signed in: no user, nothing bound
         LiveSDKContext.inst().setLoginHelper((LiveEventListener2) Proxy.newProxyInstance(
@@ -33,6 +41,14 @@ public class AliPayWithDrawGuideActivityTest {
                 (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE
                         : method.getReturnType() == long.class ? 0L : null));
         LiveSDKContext.inst().setLoginDialogHelper(new LoginDialogHelperAdapter());
+    }
+
+    @org.junit.After
+    public void putBackLiveContext() {
+        if (heldLive != null) {
+            org.robolectric.util.ReflectionHelpers.setField(heldLive, "mLoginHelper", heldLoginHelper);
+            org.robolectric.util.ReflectionHelpers.setField(heldLive, "mLoginDialogHelper", heldLoginDialogHelper);
+        }
     }
 
     @Test

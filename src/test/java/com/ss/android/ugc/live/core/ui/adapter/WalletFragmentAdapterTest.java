@@ -47,7 +47,8 @@ public class WalletFragmentAdapterTest {
     private LocalServer server;
     private String before;
     private CookieHandler cookiesBefore;
-    // the process's wallet context (the app's, once made) and its session, put back after
+    // the process's wallet context (the app's, once made) and its session, put back after (a context
+    // this test made stays, as init makes one only once)
     private WalletSdkContext walletBefore;
     private com.bytedance.ugc.wallet.sdk.FragmentProvider sessionBefore;
 
@@ -67,8 +68,9 @@ public class WalletFragmentAdapterTest {
 
     @After
     public void tearDown() {
-        WalletSdkContext.getInstance().setSession(sessionBefore);
-        org.robolectric.util.ReflectionHelpers.setStaticField(WalletSdkContext.class, "instance", walletBefore);
+        if (walletBefore != null) {
+            walletBefore.setSession(sessionBefore);
+        }
         CookieHandler.setDefault(cookiesBefore);
         if (before == null) {
             System.clearProperty(NetworkUtils.SERVER_PROPERTY);

@@ -72,6 +72,9 @@ public class FloatLiveManagerTest {
 
     private BaseAppData held;
 
+    /** The process's live settings (the app's, once made), put back after the test. */
+    private LiveSettingsManager heldLiveSettings;
+
     @Before
     public void setUp() {
         held = EssayTestAppData.swapIn(new EssayTestAppData(TestAppData.install()));
@@ -85,12 +88,16 @@ public class FloatLiveManagerTest {
                 }));
         // the live SDK's start-up hands the floating window to the event bus
         LiveSdkManager.initialize(BaseAppData.inst().getAppContext());
+        heldLiveSettings = org.robolectric.util.ReflectionHelpers.getStaticField(LiveSettingsManager.class, "sInstance");
         LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
         ShadowSettings.setCanDrawOverlays(true);
     }
 
     @After
     public void tearDown() {
+        if (heldLiveSettings != null) {
+            org.robolectric.util.ReflectionHelpers.setStaticField(LiveSettingsManager.class, "sInstance", heldLiveSettings);
+        }
         EssayTestAppData.swapIn(held);
     }
 

@@ -31,6 +31,9 @@ import java.lang.reflect.Proxy;
 public class EssayLiveActivityTest {
     private ActivityController<EssayLiveActivity> screen;
 
+    /** The process's live settings (the app's, once made), put back after the test. */
+    private LiveSettingsManager heldLiveSettings;
+
     @Before
     public void setUp() {
         Fresco.initialize(RuntimeEnvironment.getApplication());
@@ -43,12 +46,16 @@ public class EssayLiveActivityTest {
                     return type == boolean.class ? Boolean.FALSE : type == long.class ? 0L : type == int.class ? 0 : null;
                 }));
         LiveSdkManager.initialize(TestAppData.install().getAppContext());
+        heldLiveSettings = org.robolectric.util.ReflectionHelpers.getStaticField(LiveSettingsManager.class, "sInstance");
         LiveSettingsManager.setInstance(new LiveSettingsManager(RuntimeEnvironment.getApplication()));
     }
 
     /** The room is left as a viewer leaves it, so that no other test finds it open. */
     @After
     public void tearDown() {
+        if (heldLiveSettings != null) {
+            org.robolectric.util.ReflectionHelpers.setStaticField(LiveSettingsManager.class, "sInstance", heldLiveSettings);
+        }
         if (screen != null) {
             screen.stop().destroy();
         }
