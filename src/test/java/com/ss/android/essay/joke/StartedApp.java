@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.util.NetworkUtils;
@@ -37,7 +40,7 @@ import java.util.Map;
  * class's application is made, putBackShared() after the class. Per test, start(): the local
  * server on a free port, named to the app (essay.server), and the lists earlier screens left in
  * the process's app data cleared, as a new process has none; stop() puts them back as they were.
- * Also a seeded user's sign-in and sign-out, the server's app log, the looper driven with its clock, the home tab's recommended channel, and the process's one
+ * Also a seeded user's sign-in and sign-out, the server's app log, the looper driven with its clock, the home tab's recommended channel, a shown text, and the process's one
  * video player without its last play (forgetLastPlay).
  */
 public final class StartedApp {
@@ -208,6 +211,22 @@ public final class StartedApp {
             }
         }
         return null;
+    }
+
+    /** Whether a shown text view in the view (or under it) holds the text. */
+    public static boolean showsText(View view, String text) {
+        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**

@@ -10,10 +10,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.AppData;
@@ -25,6 +22,7 @@ import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.basemodel.essay.stats.EssayStatsManager;
 import com.ss.android.essay.base.widget.UserAgreementDialog;
 import com.ss.android.essay.joke.EssayApplication;
+import com.ss.android.essay.joke.StartedApp;
 import com.ss.android.essay.joke.StartedAppBase;
 import com.ss.android.essay.module_im.manager.ImManager;
 import com.ss.android.sdk.app.AccountManager;
@@ -208,7 +206,7 @@ public class HomeTabKindsTest extends StartedAppBase {
                 if (f != null && f.getClass() == kind && f.getView() != null && f.getUserVisibleHint()
                         && (f instanceof com.ss.android.essay.base.web.LoadFailedWebFragment
                         ? shadowOf(((com.ss.android.essay.base.web.LoadFailedWebFragment) f).webView).getLastLoadedUrl() != null
-                        : !texts(f).isEmpty() && showsText(f.getView(), texts(f).get(0)))) {
+                        : !texts(f).isEmpty() && StartedApp.showsText(f.getView(), texts(f).get(0)))) {
                     return kind.cast(f);
                 }
             }
@@ -228,20 +226,5 @@ public class HomeTabKindsTest extends StartedAppBase {
     private static void idle() throws InterruptedException {
         Thread.sleep(10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (showsText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -162,21 +162,6 @@ public class HomeFeedTest extends StartedAppBase {
         return StartedApp.recommendedTab(activity);
     }
 
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (showsText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static ListView listOf(MixFeedFragment feed) {
         return (ListView) feed.getView().findViewById(R.id.listview);
     }
@@ -189,7 +174,7 @@ public class HomeFeedTest extends StartedAppBase {
         MixFeedFragment feed = waitForItem(activity, "The cat learned to open the fridge. We are negotiating.");
         assertNotNull(feed);
         assertEquals(0, indexOf(feed, "The cat learned to open the fridge. We are negotiating."));
-        assertTrue(showsText(listOf(feed), "The cat learned to open the fridge. We are negotiating."));
+        assertTrue(StartedApp.showsText(listOf(feed), "The cat learned to open the fridge. We are negotiating."));
         // the seed's posts are there too, below the newest
         assertTrue(indexOf(feed, "My boss asked why I was late. I said the stairs were on strike.") > 0);
 
@@ -204,7 +189,7 @@ public class HomeFeedTest extends StartedAppBase {
         assertNotNull(feed);
         assertEquals(0, indexOf(feed, "Update: the cat has unionised."));
         assertTrue(indexOf(feed, "The cat learned to open the fridge. We are negotiating.") > 0);
-        assertTrue(showsText(listOf(feed), "Update: the cat has unionised."));
+        assertTrue(StartedApp.showsText(listOf(feed), "Update: the cat has unionised."));
         assertFalse(swipe.isRefreshing());
     }
 
@@ -412,10 +397,10 @@ public class HomeFeedTest extends StartedAppBase {
 
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, started).setup().get();
         View page = detail.getWindow().getDecorView();
-        for (int i = 0; i < 2000 && !showsText(page, "The cat learned to open the fridge. We are negotiating."); i++) {
+        for (int i = 0; i < 2000 && !StartedApp.showsText(page, "The cat learned to open the fridge. We are negotiating."); i++) {
             idle(10);
         }
-        assertTrue(showsText(page, "The cat learned to open the fridge. We are negotiating."));
+        assertTrue(StartedApp.showsText(page, "The cat learned to open the fridge. We are negotiating."));
     }
 
     @Test
