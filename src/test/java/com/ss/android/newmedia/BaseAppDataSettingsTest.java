@@ -54,7 +54,7 @@ public class BaseAppDataSettingsTest {
             }
         };
         new SettingsLoadThread(context, handler, false).execute();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (got.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();

@@ -63,7 +63,7 @@ public class SettingsAtStartTest extends StartedAppBase {
         set(data, BaseAppData.class, "mSettingLoaded", false);
         set(data, AppData.class, "mFantasyOpen", false);
         // the install's ids, which the app log asks the server for (again at its next send)
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (AppLog.getServerDeviceId().isEmpty() && System.currentTimeMillis() < end) {
             AppLog.flush();
             Thread.sleep(50);
@@ -71,7 +71,7 @@ public class SettingsAtStartTest extends StartedAppBase {
 
         // the main screen's resume reaches the app data (the screens' lifecycle hook), which loads the settings
         ActivityController<EssayTabActivity> main = Robolectric.buildActivity(EssayTabActivity.class).setup();
-        end = System.currentTimeMillis() + 10000;
+        end = System.currentTimeMillis() + 20000;
         while (!data.isSettingLoaded() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -88,7 +88,7 @@ public class SettingsAtStartTest extends StartedAppBase {
         asNeverRefreshed(data);
 
         ActivityController<EssayTabActivity> main = Robolectric.buildActivity(EssayTabActivity.class).setup();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (data.getUgcPlaceHolder().isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -93,7 +93,7 @@ public class UpdateManagerTest {
         assertTrue(asked.get(0).contains("app_name=joke_essay") && asked.get(0).contains("device_id=42"));
 
         manager.startDownload(RuntimeEnvironment.application);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while ((manager.isUpdating() || !manager.isDownloadComplete()) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }

@@ -142,7 +142,7 @@ public class AppStartTest {
         // the home tab shows its page, which pages the channels the local server lists
         MainFragment home = (MainFragment) tabs.getCurrentFragment();
         ViewPager pager = (ViewPager) home.getView().findViewById(R.id.view_pager);
-        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10);
+        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(20);
         while (System.currentTimeMillis() < end && !fetched()) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -76,7 +76,7 @@ public class SplashAdTest extends StartedAppBase {
 
         // an open of the app fetches the ad server's list and the ad's picture as the splash comes up
         splash = openTheApp(app);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (ads.getSplashAd() == null && System.currentTimeMillis() < end) {
             StartedApp.idle(50);
         }

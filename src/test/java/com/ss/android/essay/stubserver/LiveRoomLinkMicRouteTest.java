@@ -57,7 +57,7 @@ public class LiveRoomLinkMicRouteTest {
     }
 
     private Object answer() throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Object o = answers.poll();

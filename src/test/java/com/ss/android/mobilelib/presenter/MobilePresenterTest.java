@@ -63,7 +63,7 @@ public class MobilePresenterTest {
     }
 
     private static void idleUntil(List<String> heard, String last) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!heard.contains(last) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);

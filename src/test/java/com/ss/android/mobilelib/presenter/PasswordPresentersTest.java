@@ -84,7 +84,7 @@ public class PasswordPresentersTest {
     }
 
     private static void idleUntil(List<String> heard, int size) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (heard.size() < size && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);

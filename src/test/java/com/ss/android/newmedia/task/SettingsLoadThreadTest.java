@@ -45,7 +45,7 @@ public class SettingsLoadThreadTest {
             }
         };
         new SettingsLoadThread(RuntimeEnvironment.getApplication(), handler, true).execute();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (got.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();

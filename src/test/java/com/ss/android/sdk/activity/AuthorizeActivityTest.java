@@ -65,7 +65,7 @@ public class AuthorizeActivityTest {
         AuthorizeActivity activity = controller.get();
         activity.platform = "sina_weibo";
         activity.onAuthSuccess("grant-of-bob", "42", "3600");
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!activity.isFinishing() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();

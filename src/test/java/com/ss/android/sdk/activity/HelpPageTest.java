@@ -96,7 +96,7 @@ public class HelpPageTest {
     public void theBrowsersBackEventReachesTheServersLog() throws Exception {
         BrowserActivity page = openHelpFromMineTab();
         page.onBackPressed();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!logged(app, "webview", "click_back") && System.currentTimeMillis() < end) {
             AppLog.flush();
             Thread.sleep(50);

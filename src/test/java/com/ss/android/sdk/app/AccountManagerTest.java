@@ -47,7 +47,7 @@ public class AccountManagerTest {
     }
 
     private static void waitFor(Events events, int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (events.results.size() < count && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();

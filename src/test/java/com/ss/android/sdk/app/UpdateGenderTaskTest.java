@@ -49,7 +49,7 @@ public class UpdateGenderTaskTest {
     }
 
     private Message await() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (got.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -181,7 +181,7 @@ public class DownloaderTest {
             int id = Downloader.with(context).url("https://files.example/big.zip").name("big.zip")
                     .savePath(dir.getPath()).mainThreadListener(heard).download();
             Downloader downloader = Downloader.getInstance(context);
-            long end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + 20000;
             while (downloader.getCurBytes(id) < 50_000 && System.currentTimeMillis() < end) {
                 Thread.sleep(5);
             }

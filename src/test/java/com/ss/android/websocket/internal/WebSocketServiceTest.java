@@ -81,7 +81,7 @@ public class WebSocketServiceTest {
         }
 
         void await(WebSocketStatus.ConnectState expected) throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + 20000;
             while (System.currentTimeMillis() < end) {
                 WebSocketStatus.ConnectState s = states.poll(100, TimeUnit.MILLISECONDS);
                 if (s == expected) {

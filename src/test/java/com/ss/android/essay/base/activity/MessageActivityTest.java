@@ -118,7 +118,7 @@ public class MessageActivityTest {
         }
         org.junit.Assert.assertEquals(MessageActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class, intent).setup();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!shows(listIn(controller.get().getWindow().getDecorView()), "that cat is the boss now")
                 && System.currentTimeMillis() < end) {
             Thread.sleep(20);

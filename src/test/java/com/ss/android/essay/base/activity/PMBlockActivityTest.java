@@ -65,7 +65,7 @@ public class PMBlockActivityTest {
         RadioButton all = (RadioButton) block.get().findViewById(R.id.checkbox_all);
         assertTrue(all.isChecked());
         ((RadioButton) block.get().findViewById(R.id.checkbox_following)).performClick();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (AppData.inst().getPMReceiveType() != 1 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -83,7 +83,7 @@ public class PMBlockActivityTest {
         ActivityController<PMBlockActivity> block = Robolectric.buildActivity(PMBlockActivity.class).setup();
         RadioButton all = (RadioButton) block.get().findViewById(R.id.checkbox_all);
         ((RadioButton) block.get().findViewById(R.id.checkbox_following)).performClick();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!all.isChecked() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

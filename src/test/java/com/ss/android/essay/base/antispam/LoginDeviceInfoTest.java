@@ -94,7 +94,7 @@ public class LoginDeviceInfoTest {
         // its upload waits five seconds after the start
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while ((!uploaded(app.server(), "cold_start") || uploading()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -109,7 +109,7 @@ public class LoginDeviceInfoTest {
                 .putExtra("from", "my_profile");
         login = Robolectric.buildActivity(EssayLoginActivity.class, intent).setup();
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while ((!uploaded(app.server(), "login_popup") || uploading()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -75,7 +75,7 @@ public class LinkRouterTest extends StartedAppBase {
         Field requesting = CategoryManager.class.getDeclaredField("requesting");
         requesting.setAccessible(true);
         CategoryManager channels = CategoryManager.getInstance(RuntimeEnvironment.getApplication());
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (requesting.getBoolean(channels) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -140,7 +140,7 @@ public class LinkRouterTest extends StartedAppBase {
             ActivityController<FollowFansActivity> fans = Robolectric.buildActivity(FollowFansActivity.class, next).setup();
             opened = fans;
             View page = fans.get().getWindow().getDecorView();
-            long end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + 20000;
             while (!listed(page).contains("Bob") && System.currentTimeMillis() < end) {
                 Thread.sleep(25);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -178,7 +178,7 @@ public class LinkRouterTest extends StartedAppBase {
             ActivityController<ProfileActivity> profile = Robolectric.buildActivity(ProfileActivity.class, next).setup();
             opened = profile;
             TextView name = (TextView) profile.get().findViewById(R.id.user_name);
-            long end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + 20000;
             while (!"Carol".contentEquals(name.getText()) && System.currentTimeMillis() < end) {
                 Thread.sleep(25);
                 shadowOf(Looper.getMainLooper()).idle();

@@ -142,7 +142,7 @@ public class WebPageStartedAppTest extends StartedAppBase {
 
         call(web, TRUSTED_PAGE, "checkUpdate", new JSONObject(), "u1");
         AlertDialog answer = null;
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (answer == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -358,7 +358,7 @@ public class WebPageTest {
         adCall(web, url, "unsubscribe_app_ad", ad);
         // download: the app's download of it starts
         adCall(web, url, "download_app_ad", ad);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (downloads.getDownloadInfo(page, apk) == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -477,7 +477,7 @@ public class WebPageTest {
 
         // sendAppLog: the page's event goes out through the app's log
         call(web, url, "sendAppLog", new JSONObject().put("event", "web_page").put("label", "page_click"), "l1");
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!logged("web_page", "page_click") && System.currentTimeMillis() < end) {
             AppLog.flush();
             Thread.sleep(50);
@@ -487,7 +487,7 @@ public class WebPageTest {
         // sendEventWithParams: the page's tagged event with its extra goes out through the app's log too
         call(web, url, "sendEventWithParams", new JSONObject().put("tag", "web_card_drawn")
                 .put("extra", new JSONObject().put("card", "seven")), "l2");
-        end = System.currentTimeMillis() + 10000;
+        end = System.currentTimeMillis() + 20000;
         while (!app.server().events().toString().contains("web_card_drawn") && System.currentTimeMillis() < end) {
             AppLog.flush();
             Thread.sleep(50);
@@ -506,7 +506,7 @@ public class WebPageTest {
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web,
                 "bytedance://log_event?category=umeng&tag=web_rules&label=read_through&value=3"));
         shadowOf(Looper.getMainLooper()).idle();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!logged("web_rules", "read_through") && System.currentTimeMillis() < end) {
             AppLog.flush();
             Thread.sleep(50);

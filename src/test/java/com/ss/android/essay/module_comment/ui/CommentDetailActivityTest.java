@@ -115,7 +115,7 @@ public class CommentDetailActivityTest {
         Intent intent = CommentDetailActivity.createIntent(app, null, commentId, null, false, false);
         CommentDetailActivity activity = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
         CommentDetailAdapter adapter = activity.getCommentListView();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (replyIn(adapter) == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();

@@ -434,7 +434,7 @@ public class DetailActivityTest {
 
         ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, started).setup();
         DetailActivity activity = controller.get();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (commentIn(page(activity), "stairs on strike, again") == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

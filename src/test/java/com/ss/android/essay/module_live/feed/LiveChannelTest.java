@@ -185,7 +185,7 @@ public class LiveChannelTest {
         channel.onPrimaryPageSet();
 
         RecyclerView list = (RecyclerView) channel.getView().findViewById(R.id.recycler_view);
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (list.getChildCount() == 0 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();

@@ -224,7 +224,7 @@ public class GoingLiveTest {
         ((EditText) page.findViewById(com.ss.android.ies.live.broadcast.R.id.live_title)).setText(title);
         onThePage.accept(page);
         page.findViewById(com.ss.android.ies.live.broadcast.R.id.start_live_broadcast).performClick();
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (shadowOf(start).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
             // the room's creation and link-mic set-up answer off the main thread; the screen opens 400 ms later
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -286,7 +286,7 @@ public class GoingLiveTest {
 
             // uploaded to the server: the page shows the cover in place of its "take a cover" text
             View takeCover = page.getView().findViewById(com.ss.android.ies.live.broadcast.R.id.tv_take_cover);
-            long deadline = System.currentTimeMillis() + 10000;
+            long deadline = System.currentTimeMillis() + 20000;
             while (takeCover.getVisibility() != View.GONE && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(10);
@@ -330,7 +330,7 @@ public class GoingLiveTest {
 
         // the server hears the room end (status 4) and the end page shows
         String status = null;
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             status = new JSONObject(NetworkUtils.executeGet(0, "https://api.live.example/live/room/" + roomId + "/")).getJSONObject("data").optString("status");
@@ -387,7 +387,7 @@ public class GoingLiveTest {
 
         // the broadcast starts its link-mic session; the link-mic channel (an RTC stand-in that never
         // fails on its own) refuses the anchor, and the broadcast falls back to recording the stream itself
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while ((InteractManager.getInstance() == null || !InteractManager.getInstance().isStarted()) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

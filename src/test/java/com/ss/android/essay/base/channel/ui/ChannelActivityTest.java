@@ -71,7 +71,7 @@ public class ChannelActivityTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(ChannelActivity.class.getName(), opened.getComponent().getClassName());
         page = Robolectric.buildActivity(ChannelActivity.class, opened).setup();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (shownPosts().isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

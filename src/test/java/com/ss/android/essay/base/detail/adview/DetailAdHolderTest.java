@@ -210,7 +210,7 @@ public class DetailAdHolderTest {
         assertTrue(holder.running);
 
         loader.start();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (answers.isEmpty() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             try {

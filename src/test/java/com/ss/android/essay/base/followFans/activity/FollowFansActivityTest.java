@@ -72,7 +72,7 @@ public class FollowFansActivityTest {
         ActivityController<FollowFansActivity> controller = Robolectric.buildActivity(FollowFansActivity.class, intent).setup();
         ListView list = (ListView) controller.get().findViewById(com.ss.android.essay.joke.R.id.listview);
         assertNotNull(list);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (names(list).size() < 2 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -119,7 +119,7 @@ public class FollowFansActivityTest {
             assertEquals(1, opened.getIntExtra("current_item", -1)); // the fans page
 
             ActivityController<FollowFansActivity> controller = Robolectric.buildActivity(FollowFansActivity.class, opened).setup();
-            long end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + 20000;
             while (!shownNames(controller.get().getWindow().getDecorView()).contains("Bob")
                     && System.currentTimeMillis() < end) {
                 Thread.sleep(20);

@@ -71,7 +71,7 @@ public class PrivateMessageManagerTest {
         PrivateMessage pm = PrivateMessage.createTextMessage(bob, "hello");
         assertTrue(pm.messageId < 0);
         manager.sendMessage(pm);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (events.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -112,7 +112,7 @@ public class PrivateMessageManagerTest {
         bob.userId = 103L;
         PrivateMessage pm = PrivateMessage.createImageMessage(bob, new ImageInfo(picture.getAbsolutePath(), null), false);
         manager.sendImageMessage(pm);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (events.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

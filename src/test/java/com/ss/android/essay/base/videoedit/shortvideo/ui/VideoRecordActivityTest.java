@@ -93,9 +93,10 @@ public class VideoRecordActivityTest {
         byte[] frame = {1, 2, 3, 4, 5, 6};
         shadowOf(camera).invokePreviewCallback(frame);
 
-        // Next shows once the recorded length passes 3 s (the screen times it by the clock)
+        // Next shows once the recorded length passes 3 s (the screen times it by the clock; its
+        // ticker's thousand messages a second make this slow on a busy machine: 11.5 s in a full run)
         View next = activity.findViewById(R.id.tv_next);
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (next.getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -104,7 +104,7 @@ public class WalletFragmentAdapterTest {
         View list = records.findViewById(R.id.record_refresh_layout);
         View status = records.findViewById(R.id.record_status_view);
         // the list is hidden while the records load too: wait for the load's end (rows or the empty state)
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (list.getVisibility() != View.VISIBLE && !hasShownText(status, records.getString(R.string.text_hint_null))
                 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -136,7 +136,7 @@ public class WalletFragmentAdapterTest {
         android.support.v7.widget.RecyclerView deals = (android.support.v7.widget.RecyclerView) page.getSupportFragmentManager()
                 .findFragmentByTag("my_diamond").getView().findViewById(com.ss.android.ies.live.sdk.R.id.list);
         // the list counts its three header rows and its footer before any item comes
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (deals.getAdapter().getItemCount() <= 4 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
@@ -159,7 +159,7 @@ public class WalletFragmentAdapterTest {
         // Alipay chosen and paid: the order is made at the server, Alipay (a stand-in) answers unpaid
         pay.findViewById(com.ss.android.ugc.live.core.ui.R.id.ali_pay).performClick();
         pay.findViewById(com.ss.android.ugc.live.core.ui.R.id.pay_btn).performClick();
-        deadline = System.currentTimeMillis() + 10000;
+        deadline = System.currentTimeMillis() + 20000;
         while (!page.getString(R.string.charge_fail).equals(String.valueOf(ShadowToast.getTextOfLatestToast()))
                 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();

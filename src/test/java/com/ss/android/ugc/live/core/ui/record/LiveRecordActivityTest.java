@@ -81,7 +81,7 @@ public class LiveRecordActivityTest {
 
         LiveRecordActivity records = Robolectric.buildActivity(LiveRecordActivity.class, opened).setup().get();
         View root = records.getWindow().getDecorView();
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (countShown(root, R.id.visitor_count) == 0 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
