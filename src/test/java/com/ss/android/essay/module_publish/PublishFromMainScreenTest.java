@@ -88,7 +88,8 @@ import javax.imageio.ImageIO;
  * folder list shows one folder's pictures), and a GIF picked there is posted as a GIF; the same
  * pictures and text posted again are held by the server as spam and the app's anti-spam check is shown; a
  * draft kept on leaving is back on the next opening; a video picked from the recorder's gallery is
- * sent by the upload module's video uploader and posted as a video.
+ * sent by the upload module's video uploader and posted as a video, and the system recorder's take
+ * goes to the publish screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
@@ -703,6 +704,53 @@ public class PublishFromMainScreenTest extends StartedAppBase {
             assertNotNull("the video uploader did not upload the clip", log);
             assertEquals("success", log.get("result"));
             assertEquals(clip.getAbsolutePath(), log.get("path"));
+        });
+    }
+
+    @Test
+    public void theSystemRecordersTakeGoesToThePublishScreen() throws Exception {
+        onTheMainScreen((main, account) -> {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                    Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+            // the phone's cameras: back and front
+            for (int facing : new int[]{android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK,
+                    android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+                android.hardware.Camera.CameraInfo camera = new android.hardware.Camera.CameraInfo();
+                camera.facing = facing;
+                org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
+            }
+            UgcPublishEssayActivity screen = typeOnThePublishScreen(main, null);
+            // the video button opens the system recorder (route 20: no video plug-in here)
+            screen.findViewById(R.id.take_video).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ActivityController<MediaRecorderActivity> opened = Robolectric.buildActivity(MediaRecorderActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup();
+            try {
+                MediaRecorderActivity recorder = opened.get();
+                // the preview's surface is made, as the system makes it
+                android.view.SurfaceView surface = (android.view.SurfaceView) recorder.findViewById(
+                        com.ss.android.essay.module_sysrecorder.R.id.surfaceview);
+                for (android.view.SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                    callback.surfaceCreated(surface.getHolder());
+                }
+                // a take longer than the shortest (3 s) shows the finish button
+                recorder.findViewById(com.ss.android.essay.module_sysrecorder.R.id.btn_record).performClick();
+                final View finish = recorder.findViewById(com.ss.android.essay.module_sysrecorder.R.id.btn_finish);
+                waitFor(() -> finish.getVisibility() == View.VISIBLE);
+                recorder.findViewById(com.ss.android.essay.module_sysrecorder.R.id.btn_record).performClick();
+                assertEquals(View.VISIBLE, finish.getVisibility());
+                finish.performClick();
+                assertTrue(recorder.isFinishing());
+                Intent back = shadowOf(recorder).getNextStartedActivity();
+                assertEquals(UgcPublishEssayActivity.class.getName(), back.getComponent().getClassName());
+                assertTrue(back.getBooleanExtra("record_system", false));
+                assertTrue(back.getStringExtra("file_path").startsWith(
+                        com.ss.android.essay.module_sysrecorder.RecordConfig.baseDirectory));
+            } finally {
+                opened.pause().stop().destroy();
+            }
         });
     }
 
