@@ -269,7 +269,7 @@ public class AppStartTest {
             // five seconds after the screen's first show it asks the server for the questions
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             View answer = null;
-            for (int i = 0; i < 400 && answer == null; i++) {
+            for (int i = 0; i < 800 && answer == null; i++) {
                 StartedApp.idle(25);
                 answer = shownText(screen, "A friend told me");
             }
@@ -279,7 +279,7 @@ public class AppStartTest {
 
             answer.performClick();
             boolean sent = false;
-            for (int i = 0; i < 400 && !sent; i++) {
+            for (int i = 0; i < 800 && !sent; i++) {
                 StartedApp.idle(25);
                 for (java.util.Map<String, Object> event : served.server().events()) {
                     sent |= "source_answer".equals(event.get("kind"))

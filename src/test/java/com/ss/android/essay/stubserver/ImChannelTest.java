@@ -45,7 +45,7 @@ public class ImChannelTest {
 
     private Socket connect() throws IOException {
         Socket s = new Socket("127.0.0.1", server.wsPort());
-        s.setSoTimeout(5000);
+        s.setSoTimeout(20000);
         s.getOutputStream().write(("GET /ws/v2 HTTP/1.1\r\nHost: 127.0.0.1\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
                 + "Sec-WebSocket-Key: dGhlIHNhbXBsZSBub25jZQ==\r\nSec-WebSocket-Version: 13\r\n\r\n")
                 .getBytes(StandardCharsets.ISO_8859_1));

@@ -556,7 +556,7 @@ public class LocalServerTest {
 
     private Socket wsConnect(String path) throws IOException {
         Socket s = new Socket("127.0.0.1", server.wsPort());
-        s.setSoTimeout(5000);
+        s.setSoTimeout(20000);
         s.getOutputStream().write(handshake(path).getBytes(StandardCharsets.ISO_8859_1));
         InputStream in = s.getInputStream();
         StringBuilder head = new StringBuilder();

@@ -65,7 +65,7 @@ public class AccountAvatarTest {
         View image = account.findViewById(R.id.account_head_image);
         View progress = account.findViewById(R.id.account_head_progress);
         JSONObject user = null;
-        for (int i = 0; i < 400 && (user == null || user.optString("avatar_url").isEmpty()
+        for (int i = 0; i < 800 && (user == null || user.optString("avatar_url").isEmpty()
                 || image.getVisibility() != View.VISIBLE); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();

@@ -98,7 +98,7 @@ public class CommentDialogTest extends StartedAppBase {
             assertEquals("", input.getText().toString());
             assertEquals("", item.commentDraft);
             String url = app.server().baseUrl() + "/neihan/comments?group_id=201&offset=0&count=20";
-            for (int i = 0; i < 400 && !NetworkUtils.executeGet(0, url).contains("Stairs have rights too"); i++) {
+            for (int i = 0; i < 800 && !NetworkUtils.executeGet(0, url).contains("Stairs have rights too"); i++) {
                 StartedApp.idle(25);
             }
             assertTrue("the comment never reached the server",

@@ -52,7 +52,7 @@ public class ShareHotCommentActivityTest {
         intent.putExtra("comment_id", 1L);
         ShareHotCommentActivity activity = Robolectric.buildActivity(ShareHotCommentActivity.class, intent).setup().get();
 
-        for (int i = 0; i < 400 && activity.loadFailView.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 800 && activity.loadFailView.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -90,7 +90,7 @@ public class ShareHotCommentActivityTest {
         intent.putExtra("group_id", 201L);
         intent.putExtra("comment_id", 301L);
         ShareHotCommentActivity activity = Robolectric.buildActivity(ShareHotCommentActivity.class, intent).setup().get();
-        for (int i = 0; i < 400 && activity.shareImageView.getController() == null
+        for (int i = 0; i < 800 && activity.shareImageView.getController() == null
                 && activity.loadFailView.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();

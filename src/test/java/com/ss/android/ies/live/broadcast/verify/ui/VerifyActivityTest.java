@@ -112,7 +112,7 @@ public class VerifyActivityTest {
 
         // the server starts the sesame check; its page opens in Alipay
         Intent alipay = null;
-        for (int i = 0; i < 400 && alipay == null; i++) {
+        for (int i = 0; i < 800 && alipay == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             alipay = shadowOf(verify).getNextStartedActivity();

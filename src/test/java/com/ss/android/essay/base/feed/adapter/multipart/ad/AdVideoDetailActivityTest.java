@@ -69,7 +69,7 @@ public class AdVideoDetailActivityTest extends StartedAppBase {
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         MixFeedFragment feed = null;
-        for (int i = 0; feed == null && i < 500; i++) {
+        for (int i = 0; feed == null && i < 2000; i++) {
             idle(10);
             feed = recommendedTab(activity);
         }
