@@ -42,6 +42,8 @@ public class CommentDetailActivityTest {
     private String before;
     private CookieHandler cookiesBefore;
     private DetailViewFactory viewsBefore;
+    /** The thread's screen, destroyed after the test (it listens on the event bus and the comment manager). */
+    private org.robolectric.android.controller.ActivityController<CommentDetailActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -71,6 +73,9 @@ public class CommentDetailActivityTest {
 
     @After
     public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
         DetailNavigator detail = DetailNavigator.getInstance();
         detail.bindDetail(detail.getDetailData(), detail.getEssayActions(), detail.getAppLogger(), viewsBefore);
         CookieHandler.setDefault(cookiesBefore);
@@ -113,7 +118,8 @@ public class CommentDetailActivityTest {
 
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = CommentDetailActivity.createIntent(app, null, commentId, null, false, false);
-        CommentDetailActivity activity = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(CommentDetailActivity.class, intent).setup();
+        CommentDetailActivity activity = screen.get();
         CommentDetailAdapter adapter = activity.getCommentListView();
         long end = System.currentTimeMillis() + 20000;
         while (replyIn(adapter) == null && System.currentTimeMillis() < end) {
