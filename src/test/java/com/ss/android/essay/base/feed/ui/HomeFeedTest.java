@@ -403,18 +403,38 @@ public class HomeFeedTest extends StartedAppBase {
         assertTrue(StartedApp.showsText(page, "The cat learned to open the fridge. We are negotiating."));
     }
 
-    @Test
-    public void aFavoriteFromTheRowsMorePanelReachesTheServer() throws Exception {
-        // the IM module's network receiver was registered with an earlier test's application
-        Object im = com.ss.android.essay.module_im.manager.ImManager.getInstance();
-        ReflectionHelpers.setField(im, "receiverRegistered", false);
+    /** The app's account before a sign-in; the IM module's network receiver was registered with an earlier test's application. */
+    private static AccountManager accountBeforeSignIn() {
+        ReflectionHelpers.setField(com.ss.android.essay.module_im.manager.ImManager.getInstance(), "receiverRegistered", false);
         AccountManager account = AccountManager.getInstance();
         account.init(RuntimeEnvironment.getApplication());
+        return account;
+    }
+
+    /** Ann signs in through WeChat (the platform's sign-in stand-in) as the app's sign-in does; signOut after. */
+    private static AccountManager annSignsIn() throws InterruptedException {
+        AccountManager account = accountBeforeSignIn();
         account.loginWithAuthCode(RuntimeEnvironment.getApplication(), "weixin", "code-of-ann");
         for (int i = 0; i < 2000 && !account.isLogin(); i++) {
             idle(10);
         }
         assertTrue(account.isLogin());
+        return account;
+    }
+
+    /** Signs out; the IM module's sign-out finishes on this test's looper, not on a later test's. */
+    private static void signOut(AccountManager account) throws InterruptedException {
+        account.logout();
+        Object im = com.ss.android.essay.module_im.manager.ImManager.getInstance();
+        for (int i = 0; i < 2000 && (Boolean) ReflectionHelpers.getField(im, "receiverRegistered"); i++) {
+            idle(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void aFavoriteFromTheRowsMorePanelReachesTheServer() throws Exception {
+        AccountManager account = annSignsIn();
         bobPosts("The cat learned to open the fridge. We are negotiating.");
         EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
         MixFeedFragment feed = waitForItem(activity, "The cat learned to open the fridge. We are negotiating.");
@@ -446,12 +466,7 @@ public class HomeFeedTest extends StartedAppBase {
             assertFalse(panel.isShowing());
         } finally {
             favored.remove(item.essay.mItemId);
-            account.logout();
-            // the IM module's sign-out finishes on this test's looper, not on a later test's
-            for (int i = 0; i < 2000 && (Boolean) ReflectionHelpers.getField(im, "receiverRegistered"); i++) {
-                idle(10);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            signOut(account);
         }
     }
 
@@ -470,11 +485,7 @@ public class HomeFeedTest extends StartedAppBase {
     public void anAdminTakesAPostOfflineFromTheRowsMorePanel() throws Exception {
         String text = "Our printer only works when nobody needs it.";
         bobPosts(text);
-        // the IM module's network receiver was registered with an earlier test's application
-        Object im = com.ss.android.essay.module_im.manager.ImManager.getInstance();
-        ReflectionHelpers.setField(im, "receiverRegistered", false);
-        AccountManager account = AccountManager.getInstance();
-        account.init(RuntimeEnvironment.getApplication());
+        AccountManager account = accountBeforeSignIn();
         // Alice, an admin at the server, signs in with her phone and password
         JSONObject login = new JSONObject(com.ss.android.common.util.NetworkUtils.executePost(0,
                 "https://i.passport.example/passport/user/login/", java.util.Arrays.asList(
@@ -510,12 +521,7 @@ public class HomeFeedTest extends StartedAppBase {
             // the server took the post out of the feeds
             assertEquals(-1, serverCount(text, "digg_count"));
         } finally {
-            account.logout();
-            // the IM module's sign-out finishes on this test's looper, not on a later test's
-            for (int i = 0; i < 2000 && (Boolean) ReflectionHelpers.getField(im, "receiverRegistered"); i++) {
-                idle(10);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            signOut(account);
         }
     }
 
@@ -616,16 +622,7 @@ public class HomeFeedTest extends StartedAppBase {
 
     @Test
     public void aShareToImFromTheRowsPanelOpensTheConversationChooserWithThePost() throws Exception {
-        // the IM module's network receiver was registered with an earlier test's application
-        Object im = com.ss.android.essay.module_im.manager.ImManager.getInstance();
-        ReflectionHelpers.setField(im, "receiverRegistered", false);
-        AccountManager account = AccountManager.getInstance();
-        account.init(RuntimeEnvironment.getApplication());
-        account.loginWithAuthCode(RuntimeEnvironment.getApplication(), "weixin", "code-of-ann");
-        for (int i = 0; i < 2000 && !account.isLogin(); i++) {
-            idle(10);
-        }
-        assertTrue(account.isLogin());
+        AccountManager account = annSignsIn();
         bobPosts("The cat learned to open the fridge. We are negotiating.");
         EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
         try {
@@ -655,12 +652,7 @@ public class HomeFeedTest extends StartedAppBase {
             assertEquals(item.essay.mItemId, chooser.getLongExtra("extra_share_essay_id", 0));
             assertFalse(panel.isShowing());
         } finally {
-            account.logout();
-            // the IM module's sign-out finishes on this test's looper, not on a later test's
-            for (int i = 0; i < 2000 && (Boolean) ReflectionHelpers.getField(im, "receiverRegistered"); i++) {
-                idle(10);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            signOut(account);
         }
     }
 
