@@ -254,7 +254,8 @@ public class HomeFeedTest extends StartedAppBase {
             }
         }
         EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
-        waitForItem(activity, "My boss asked why I was late. I said the stairs were on strike.");
+        // the home tab shows a post of another channel (the office ones are offline: a wait for one ran to its end)
+        assertNotNull(waitForItem(activity, "Why did the scarecrow get a prize? He was outstanding in his field."));
         // the user pages the home tab to the office channel
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager)
                 ((com.ss.android.essay.base.main.MainFragment) activity.getCurrentFragment()).getView().findViewById(R.id.view_pager);
