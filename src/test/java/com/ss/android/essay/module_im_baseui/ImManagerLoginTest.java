@@ -89,7 +89,9 @@ public class ImManagerLoginTest {
     @After
     public void dropLeftCommands() throws Exception {
         MsgQueueManager.getInstance().scheduleProcess();
-        Thread.sleep(100);
+        // until the queue's own thread has handled it (a fixed 100 ms could end first on a busy machine)
+        shadowOf(((android.os.Handler) org.robolectric.util.ReflectionHelpers.getField(
+                MsgQueueManager.getInstance(), "handler")).getLooper()).idle();
     }
 
     @Test

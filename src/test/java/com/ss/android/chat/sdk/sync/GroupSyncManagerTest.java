@@ -90,7 +90,9 @@ public class GroupSyncManagerTest {
     @After
     public void stopServer() throws Exception {
         MsgQueueManager.getInstance().scheduleProcess();
-        Thread.sleep(100);
+        // until the queue's own thread has handled it (a fixed 100 ms could end first on a busy machine)
+        shadowOf(((android.os.Handler) org.robolectric.util.ReflectionHelpers.getField(
+                MsgQueueManager.getInstance(), "handler")).getLooper()).idle();
         if (server != null) {
             server.stop(0);
         }
