@@ -149,6 +149,14 @@ public final class LocalServer {
         return this;
     }
 
+    /** Plans the quiz round the given seconds from now on its clock (a lobby counting down to it). */
+    public LocalServer quizStartsIn(long seconds) {
+        synchronized (store) {
+            store.quizStart = store.round.now() + seconds;
+        }
+        return this;
+    }
+
     /** The events the server has kept so far (app-log events and the like), a copy, for tests of other packages. */
     public List<Map<String, Object>> events() {
         synchronized (store) {
@@ -3044,7 +3052,9 @@ public final class LocalServer {
 
     private Pb checkActivity(Req r) {
         Map<Integer, Long> req = Pb.varints(r.body);
-        if (req.getOrDefault(1, 0L) != Store.num(store.quiz.get("activity_id"))) {
+        // 0 (or none): the coming round, as the mine tab's lobby asks for it (it names no round)
+        long asked = req.getOrDefault(1, 0L);
+        if (asked != 0 && asked != Store.num(store.quiz.get("activity_id"))) {
             return pbError(1, "no such activity");
         }
         return null;

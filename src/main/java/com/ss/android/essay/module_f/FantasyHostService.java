@@ -228,15 +228,20 @@ public class FantasyHostService implements HostDelegate {
         return config != null ? config.getUserId() : 0;
     }
 
-    /** The app keeps no coin balance: a negative value, read as 0. */
+    /**
+     * The signed-in user's id, as the game reads it: the key of its per-user values (invite code,
+     * used invite; InviteStatusStore) and its zpw header.
+     */
     @Override
     public long getCoinBalance() {
-        return -1;
+        return getCurrentUserId();
     }
 
+    /** The same id as text: the key of the user's revive-share time (InviteStatusStore). */
     @Override
     public String getCoinText() {
-        return "";
+        long userId = getCurrentUserId();
+        return userId > 0 ? String.valueOf(userId) : "";
     }
 
 }

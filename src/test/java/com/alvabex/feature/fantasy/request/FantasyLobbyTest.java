@@ -1,14 +1,12 @@
 package com.alvabex.feature.fantasy.request;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.alvabex.feature.fantasy.base.FantasyView;
 import com.alvabex.feature.fantasy.host.FantasyHost;
-import com.alvabex.feature.fantasy.model.ActivityBrief;
 import com.alvabex.feature.fantasy.model.IndexInfo;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.stubserver.LocalServer;
@@ -28,7 +26,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The lobby asks the game server for the next round and shows its time and prize. */
+/**
+ * The lobby's request for the next round against the local game server (what the lobby shows of
+ * it: FantasyEntryTest, from the mine tab).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FantasyLobbyTest {
     private LocalServer server;
@@ -83,23 +84,6 @@ public class FantasyLobbyTest {
             System.setProperty(NetworkUtils.SERVER_PROPERTY, before);
         }
         server.stop();
-    }
-
-    @Test
-    public void theNextRoundComesWithItsTimeAndPrize() throws Exception {
-        FantasyLiveManager.getInstance().requestIndexInfo();
-        for (int i = 0; i < 2000 && shown.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        assertEquals(1, shown.size());
-        assertEquals(0, shown.get(0).errorNo);
-        ActivityBrief next = shown.get(0).getActivity();
-        assertEquals(1, next.getActivityId());
-        assertEquals("100.00", next.getPrizeString());
-        // The seed plans the round a day after the server starts.
-        assertTrue(next.getPlannedTime() * 1000 > System.currentTimeMillis() + 23 * 3600 * 1000L);
     }
 
     @Test

@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import com.alvabex.feature.fantasy.FantasyActivity;
 import com.alvabex.feature.fantasy.FantasyGuideActivity;
+import com.alvabex.feature.fantasy.FantasyLiveActivity;
+import com.alvabex.feature.fantasy.pb.AnswerV1Index;
 import com.alvabex.feature.fantasy.config.FantasySettings;
 import com.alvabex.feature.fantasy.feature.help.HelpActivity;
 import com.alvabex.feature.fantasy.feature.mission.LifeTaskDialog;
@@ -31,6 +33,7 @@ import com.alvabex.feature.fantasy.R;
 import com.alvabex.feature.fantasy.host.FantasyHost;
 import com.bytedance.ies.sm.ServiceLocator;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.protobuf.nano.MessageNano;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.push.AdsAppActivity;
@@ -62,10 +65,14 @@ import java.lang.reflect.Field;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -155,8 +162,14 @@ public class FantasyEntryTest {
     }
 
     @Test
-    public void theMineTabOpensTheLobbyWithTheSignedInUserAndTheNextRound() throws Exception {
-        signIn(RuntimeEnvironment.getApplication());
+    public void theMineTabOpensTheLobbyWithTheNextRoundItsCountdownAndThePlayersLivesAndInviteCode() throws Throwable {
+        Application app = RuntimeEnvironment.getApplication();
+        // The game server's round 11 minutes ahead on the main looper's clock (it moves only as
+        // the test moves the looper).
+        server.stop();
+        server = new LocalServer().quizClock(FantasyLiveRoundTest.looperClock()).quizStartsIn(660).start(0);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        signIn(app);
         // The app's settings as the server gives them (SettingsLoadThread's request) turn the quiz on.
         JSONObject settings = new JSONObject(NetworkUtils.executeGet(102400, SettingsLoadThread.SETTINGS_URL));
         assertEquals("success", settings.getString("message"));
@@ -172,6 +185,8 @@ public class FantasyEntryTest {
         shadowOf(Looper.getMainLooper()).idle();
         View quizRow = tab.getView().findViewById(com.ss.android.essay.base.R.id.my_fantasy_layout);
         assertTrue(quizRow.isShown());
+        // A minute goes by on the mine tab before the user taps the quiz row.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         quizRow.performClick();
 
         Intent started = shadowOf(mine.get()).getNextStartedActivity();
@@ -181,19 +196,51 @@ public class FantasyEntryTest {
 
         lobby = Robolectric.buildActivity(FantasyActivity.class, started).setup();
         FantasyActivity page = lobby.get();
+        // The player's round as the game server tells it (the host's own request).
+        AnswerV1Index.answer_v1_index_request asked = new AnswerV1Index.answer_v1_index_request();
+        asked.activityId = 1;
+        AnswerV1Index.answer_v1_index_response told = AnswerV1Index.answer_v1_index_response.parseFrom(FantasyHost.getHostDelegate()
+                .postBytes("https://api.example/h/1/ans/index/", MessageNano.toByteArray(asked), new HashMap<String, String>()));
+        assertEquals(1, told.user.lifes);
         View predict = page.findViewById(R.id.predict_layout);
-        waitUntil(() -> predict.getVisibility() == View.VISIBLE);
+        TextView lives = (TextView) page.findViewById(R.id.life_num);
+        waitUntil(() -> predict.getVisibility() == View.VISIBLE && "1".equals(lives.getText().toString()));
 
         // The host says Alice is signed in: the lobby offers sharing, not signing in.
         assertEquals(View.INVISIBLE, page.findViewById(R.id.login).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.share_friend).getVisibility());
-        // The next round with its prize, as the local game server plans it (the pager fills its
-        // pages when it is laid out).
+        // Her lives, as the server counts them.
+        assertEquals("1", lives.getText().toString());
+        // The next round with its time and prize, as the local game server plans it (the pager
+        // fills its pages when it is laid out).
         View screen = page.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 720, 1280);
-        assertTrue(shows((ViewGroup) page.findViewById(R.id.predict_viewpager), "100.00"));
+        ViewGroup rounds = (ViewGroup) page.findViewById(R.id.predict_viewpager);
+        assertTrue(shows(rounds, "100.00"));
+        assertTrue(shows(rounds, new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(told.activityConfig.plannedTime * 1000))));
+        // The countdown on the server's clock: ten minutes left (the minute on the mine tab gone;
+        // whole seconds), within the game's countdown window, so the lobby goes on to the live room
+        // counting down from them.
+        long left = told.activityConfig.countdown;
+        assertTrue(String.valueOf(left), left == 600 || left == 599);
+        Intent live = null;
+        for (int i = 0; i < 100 && live == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            live = shadowOf(page).getNextStartedActivity();
+        }
+        assertEquals(FantasyLiveActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(left, live.getLongExtra("count_down_time", 0));
+
+        // Back from the room, the lobby shows her invite code to share, as the server gives it.
+        lobby.pause().stop();
+        lobby.restart().resume();
+        TextView invite = (TextView) page.findViewById(R.id.share_for_live);
+        String code = app.getString(R.string.fantasy_share_invite_code, told.user.inviteCode.toUpperCase());
+        waitUntil(() -> code.equals(invite.getText().toString()));
+        assertEquals(code, invite.getText().toString());
+        assertEquals("1", lives.getText().toString());
     }
 
     @Test
@@ -358,7 +405,7 @@ public class FantasyEntryTest {
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.alvabex.fantasy.common.wschannel.event.ChannelEventDispatcher;
 import com.alvabex.fantasy.common.wschannel.model.FantasyChannelMsg;
 import com.alvabex.feature.fantasy.FantasyActivity;
@@ -38,6 +39,7 @@ import com.alvabex.feature.fantasy.feature.comment.CommentWrapper;
 import com.alvabex.feature.fantasy.feature.success.SuccessCardDialog;
 import com.alvabex.feature.fantasy.feature.success.SuccessView;
 import com.alvabex.feature.fantasy.feature.FantasyState;
+import com.alvabex.feature.fantasy.feature.LiveRootView;
 import com.alvabex.feature.fantasy.feature.ReliveTaskView;
 import com.alvabex.feature.fantasy.model.AnswerIndexData;
 import com.alvabex.feature.fantasy.model.Question;
@@ -63,6 +65,7 @@ import com.alvabex.feature.fantasy.feature.share.ShareDialog;
 import com.alvabex.feature.fantasy.utils.InviteStatusStore;
 import com.alvabex.feature.fantasy.utils.ClipboardHelper;
 import com.alvabex.feature.fantasy.host.FantasyHost;
+import com.alvabex.feature.fantasy.pb.AnswerV1Index;
 import com.alvabex.feature.fantasy.pb.Common;
 import com.alvabex.feature.fantasy.pb.TeamV1Confirm;
 import com.alvabex.feature.fantasy.pb.TeamV1Create;
@@ -349,7 +352,7 @@ public class FantasyLiveRoundTest {
     }
 
     @Test
-    public void theRoomOffersTheReviveTaskBeforeTheRoundAndSharesIt() throws Throwable {
+    public void theRoomOffersTheReviveTaskBeforeTheRoundAndGivesALifeForTheShare() throws Throwable {
         FantasySettings settings = FantasySettings.getInstance();
         // (the day's revive share is kept per player: put back after)
         InviteStatusStore shares = ReflectionHelpers.getField(FantasyState.getInstance(), "inviteStatus");
@@ -358,9 +361,17 @@ public class FantasyLiveRoundTest {
             // The game's settings as the app hands them on: the revive task is on.
             ServiceLocator.getService(FantasyService.class).onConfigReceived(new JSONObject("{\"hproject_settings\":{\"relive_task_enable\":1}}"));
             Application app = RuntimeEnvironment.getApplication();
+            AnswerIndexData before = FantasyState.getInstance().getTaskInfo();
             lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
+            // (the lobby's index in: the player's lives as the server counts them)
+            waitUntil(() -> FantasyState.getInstance().getTaskInfo() != before);
+            assertEquals(1, FantasyState.getInstance().getUserInfo().lifes);
             // The room counting down to the round offers the signed-in player the revive task.
             room = Robolectric.buildActivity(FantasyLiveActivity.class, FantasyLiveActivity.createCountdownIntent(app, 0)).setup();
+            // (the frame clock held, as in the round tests: free, the room's animations moved the
+            // looper's clock on within one wait without end after an earlier room of the same JVM,
+            // and the room's polls then ran the process out of files before the life came)
+            ShadowChoreographer.setPaused(true);
             ReliveTaskView revive = (ReliveTaskView) room.get().findViewById(R.id.live_relive_task_view);
             waitUntil(revive::isShowing2);
             assertEquals(View.VISIBLE, revive.getVisibility());
@@ -372,10 +383,43 @@ public class FantasyLiveRoundTest {
             asTheApp(() -> panel.findViewById(R.id.qzone).performClick());
             Intent sharing = nextStarted(room.get());
             assertEquals(FakeShareActivity.class.getName(), sharing.getComponent().getClassName());
+
+            // Back in the room from the share, the room asks the server for the revive life: the
+            // task goes, the player has a life more, and the life animation plays over the room.
+            room.pause().stop();
+            room.restart().resume();
+            // (the clock moved on a little each time: the room's new frames hold the looper's plain
+            // messages back, the server's answer among them, until they are drawn)
+            for (int i = 0; i < 750 && revive.isShowing2(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            assertFalse(revive.isShowing2());
+            assertEquals(2, FantasyState.getInstance().getUserInfo().lifes);
+            assertLifeAnimationShown();
+            // (the server counts it: the player's index gives two lives)
+            AnswerV1Index.answer_v1_index_request asked = new AnswerV1Index.answer_v1_index_request();
+            asked.activityId = 1;
+            assertEquals(2, AnswerV1Index.answer_v1_index_response.parseFrom(FantasyHost.getHostDelegate().postBytes(
+                    "https://api.example/h/1/ans/index/", MessageNano.toByteArray(asked), new HashMap<String, String>())).user.lifes);
         } finally {
             settings.reliveTaskEnable.updateValue(0);
             shares.setReliveShareTime(heldShareTime);
         }
+    }
+
+    /**
+     * The life animation over the room (LifeAnimationController: the room's last three views are
+     * its grey mask, the life animation and the top-rank one): the mask and the life animation show.
+     */
+    private void assertLifeAnimationShown() {
+        LiveRootView root = (LiveRootView) room.get().findViewById(R.id.live_player_root_view);
+        int n = root.getChildCount();
+        View mask = root.getChildAt(n - 3);
+        View life = root.getChildAt(n - 2);
+        assertTrue(life instanceof LottieAnimationView && root.getChildAt(n - 1) instanceof LottieAnimationView);
+        assertEquals(View.VISIBLE, mask.getVisibility());
+        assertEquals(View.VISIBLE, life.getVisibility());
     }
 
     /** Bob's team, made on the game server from his session; Alice signed in again after. */
@@ -507,6 +551,8 @@ public class FantasyLiveRoundTest {
         assertEquals(R.drawable.fantasy_ic_incorrect, resultMark());
         assertEquals(0, FantasyState.getInstance().getTaskStatus());
         assertEquals(0, FantasyState.getInstance().getUserInfo().lifes);
+        // The life used is shown by the life animation over the room.
+        assertLifeAnimationShown();
 
         answer(12, "Venus");
         channel(advanceUntil(4));
@@ -790,7 +836,7 @@ public class FantasyLiveRoundTest {
     }
 
     /** The main looper's clock (as a wall time from now on): it moves only as the test moves the looper. */
-    private static LongSupplier looperClock() {
+    static LongSupplier looperClock() {
         long base = System.currentTimeMillis() - SystemClock.uptimeMillis();
         return () -> base + SystemClock.uptimeMillis();
     }
