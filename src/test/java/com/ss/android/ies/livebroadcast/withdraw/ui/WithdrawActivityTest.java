@@ -45,6 +45,8 @@ public class WithdrawActivityTest {
     private LiveSettingsManager heldLiveSettings;
 
     private LiveSDKContext heldLive;
+    /** The screen, stopped and destroyed after the test (while started it is on the event bus). */
+    private org.robolectric.android.controller.ActivityController<WithdrawActivity> controller;
     private Object heldMobClick;
     private Object heldLoginHelper;
 
@@ -76,6 +78,9 @@ public class WithdrawActivityTest {
 
     @After
     public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         if (heldLive != null) {
             org.robolectric.util.ReflectionHelpers.setField(heldLive, "mMobClick", heldMobClick);
             org.robolectric.util.ReflectionHelpers.setField(heldLive, "mLoginHelper", heldLoginHelper);
@@ -95,7 +100,8 @@ public class WithdrawActivityTest {
     @Test
     public void aWithdrawalNeedsAnAmountAndIsRefusedWhileTheWalletIsEmpty() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WithdrawActivity.class).putExtra("platform", "weixin");
-        WithdrawActivity screen = Robolectric.buildActivity(WithdrawActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(WithdrawActivity.class, intent).setup();
+        WithdrawActivity screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         screen.findViewById(R.id.commit).performClick();
