@@ -125,7 +125,8 @@ public class MineTabTest {
         tabs.findViewById(R.id.my_favorite_layout).performClick();
         Intent favorites = shadowOf(tabs).getNextStartedActivity();
         assertEquals(FavoriteActivity.class.getName(), favorites.getComponent().getClassName());
-        FavoriteActivity page = Robolectric.buildActivity(FavoriteActivity.class, favorites).setup().get();
+        // opened through the app under test, which destroys it after the test (resumed, it is on the event bus)
+        FavoriteActivity page = app.open(FavoriteActivity.class, favorites);
         View screen = page.getWindow().getDecorView();
         for (int i = 0; i < 2000 && !showsText(screen, "I said the stairs were on strike."); i++) {
             Thread.sleep(10);
