@@ -51,6 +51,8 @@ public class WalletFragmentAdapterTest {
     // this test made stays, as init makes one only once)
     private WalletSdkContext walletBefore;
     private com.bytedance.ugc.wallet.sdk.FragmentProvider sessionBefore;
+    /** The screens a test built, destroyed after it (the recharge page and its diamond page are on the event bus while shown). */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -68,6 +70,9 @@ public class WalletFragmentAdapterTest {
 
     @After
     public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         if (walletBefore != null) {
             walletBefore.setSession(sessionBefore);
         }
@@ -80,9 +85,14 @@ public class WalletFragmentAdapterTest {
         server.stop();
     }
 
+    private <T extends android.app.Activity> T open(org.robolectric.android.controller.ActivityController<T> screen) {
+        screens.add(screen.setup());
+        return screen.get();
+    }
+
     @Test
     public void theRechargePageHostsTheDiamondPage() {
-        ChargeDealActivity page = Robolectric.buildActivity(ChargeDealActivity.class).setup().get();
+        ChargeDealActivity page = open(Robolectric.buildActivity(ChargeDealActivity.class));
 
         assertTrue(page.getSupportFragmentManager().findFragmentByTag("my_diamond") instanceof DiamondFragment);
     }
@@ -94,13 +104,13 @@ public class WalletFragmentAdapterTest {
         JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
                 Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
         assertEquals("success", login.getString("message"));
-        ChargeDealActivity page = Robolectric.buildActivity(ChargeDealActivity.class).setup().get();
+        ChargeDealActivity page = open(Robolectric.buildActivity(ChargeDealActivity.class));
 
         page.findViewById(R.id.right_text_btn).performClick();
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(ChargeRecordActivity.class.getName(), opened.getComponent().getClassName());
 
-        ChargeRecordActivity records = Robolectric.buildActivity(ChargeRecordActivity.class, opened).setup().get();
+        ChargeRecordActivity records = open(Robolectric.buildActivity(ChargeRecordActivity.class, opened));
         View list = records.findViewById(R.id.record_refresh_layout);
         View status = records.findViewById(R.id.record_status_view);
         // the list is hidden while the records load too: wait for the load's end (rows or the empty state)
@@ -130,7 +140,7 @@ public class WalletFragmentAdapterTest {
         JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
                 Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
         assertEquals("success", login.getString("message"));
-        ChargeDealActivity page = Robolectric.buildActivity(ChargeDealActivity.class).setup().get();
+        ChargeDealActivity page = open(Robolectric.buildActivity(ChargeDealActivity.class));
 
         // the recharge items from the server; the first (60 diamonds for 6.00) tapped
         android.support.v7.widget.RecyclerView deals = (android.support.v7.widget.RecyclerView) page.getSupportFragmentManager()
