@@ -36,7 +36,8 @@ import java.time.Duration;
 
 /**
  * The media maker, started directly (no file opens it): its default page is the record step; a
- * recording made there goes on to the edit step with Next, and from there to the cover step; one
+ * recording made there goes on to the edit step with Next, and from there to the cover step (or to the
+ * advanced step's frame strip and back); one
  * shorter than a video may be stays. Opened with a video: the preview step shows its first frame and
  * plays it; the cut step says when the engine makes no cut. A music of the app's folder tapped in the
  * edit step's list is the video's music.
@@ -94,6 +95,25 @@ public class MediaMakerActivityTest {
         Fragment cover = screen.getSupportFragmentManager().findFragmentByTag(CoverFragment.class.getName());
         assertTrue(cover != null && cover.isResumed());
         assertNotNull(screen.findViewById(R.id.video_cover_frames_view));
+    }
+
+    @Test
+    public void theEditStepsAdvancedButtonOpensTheFrameStripAndItsDoneGoesBack() {
+        MediaMakerActivity screen = startOnTheRecordStep();
+        record(screen, 5);
+        screen.findViewById(R.id.video_record_next_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(R.id.video_preview_senior_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment senior = screen.getSupportFragmentManager().findFragmentByTag(SeniorEditFragment.class.getName());
+        assertTrue(senior != null && senior.isResumed());
+        assertNotNull(screen.findViewById(R.id.video_senior_frames_view));
+
+        screen.findViewById(R.id.video_senior_finish_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment edit = screen.getSupportFragmentManager().findFragmentByTag(EditFragment.class.getName());
+        assertTrue(edit != null && edit.isResumed());
     }
 
     @Test
