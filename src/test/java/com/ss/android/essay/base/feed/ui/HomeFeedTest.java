@@ -102,6 +102,23 @@ public class HomeFeedTest extends StartedAppBase {
     /** Another phone's client: it keeps no cookies and shares nothing with the app's HTTP layer. */
     private final OkHttpClient elsewhere = new OkHttpClient();
 
+    /** The screens the tests open, destroyed after each test (the main screen is on the event bus while shown). */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+
+    /** Runs before the base class puts the server away. */
+    @org.junit.After
+    public void destroyScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
+    }
+
+    private static <T extends android.app.Activity> T opened(org.robolectric.android.controller.ActivityController<T> screen) {
+        screens.add(screen);
+        return screen.get();
+    }
+
     @Before
     public void setUp() throws Exception {
         server = app.server();
@@ -169,7 +186,7 @@ public class HomeFeedTest extends StartedAppBase {
     @Test
     public void theHomeTabShowsTheServersPostsAndAPullBringsNewerOnes() throws Exception {
         bobPosts("The cat learned to open the fridge. We are negotiating.");
-        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
 
         MixFeedFragment feed = waitForItem(activity, "The cat learned to open the fridge. We are negotiating.");
         assertNotNull(feed);
@@ -198,7 +215,7 @@ public class HomeFeedTest extends StartedAppBase {
         for (int i = 1; i <= 35; i++) {
             bobPosts("Shower thought number " + i);
         }
-        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
         MixFeedFragment feed = waitForItem(activity, "Shower thought number 35");
         assertNotNull(feed);
         // the first page stops before the seed's posts
@@ -219,7 +236,7 @@ public class HomeFeedTest extends StartedAppBase {
     @Test
     public void withoutTheServerTheTabShowsItsEmptyPictureUntilAPullLoads() throws Exception {
         server.stop();
-        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
         MixFeedFragment feed = recommendedTab(activity);
         ImageView empty = (ImageView) feed.getView().findViewById(R.id.empty_list);
         for (int i = 0; i < 2000 && (feed.requesting || empty.getVisibility() != View.VISIBLE); i++) {
@@ -253,7 +270,7 @@ public class HomeFeedTest extends StartedAppBase {
                         + items.getJSONObject(i).getJSONObject("group").getLong("group_id"));
             }
         }
-        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
         // the home tab shows a post of another channel (the office ones are offline: a wait for one ran to its end)
         assertNotNull(waitForItem(activity, "Why did the scarecrow get a prize? He was outstanding in his field."));
         // the user pages the home tab to the office channel
@@ -341,7 +358,7 @@ public class HomeFeedTest extends StartedAppBase {
     @Test
     public void aDiggFromTheItemsBarReachesTheServerAndShows() throws Exception {
         bobPosts("The cat learned to open the fridge. We are negotiating.");
-        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
         MixFeedFragment feed = waitForItem(activity, "The cat learned to open the fridge. We are negotiating.");
         TextView digg = firstDiggButton(listOf(feed));
         assertNotNull(digg);
@@ -386,7 +403,7 @@ public class HomeFeedTest extends StartedAppBase {
     @Test
     public void aTapOnAPostsRowOpensItsDetail() throws Exception {
         bobPosts("The cat learned to open the fridge. We are negotiating.");
-        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
         MixFeedFragment feed = waitForItem(activity, "The cat learned to open the fridge. We are negotiating.");
         View row = firstInRows(listOf(feed), R.id.list_item_top_bar);
         assertNotNull(row);
@@ -396,7 +413,7 @@ public class HomeFeedTest extends StartedAppBase {
         assertNotNull(started);
         assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
 
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, started).setup().get();
+        DetailActivity detail = opened(Robolectric.buildActivity(DetailActivity.class, started).setup());
         View page = detail.getWindow().getDecorView();
         for (int i = 0; i < 2000 && !StartedApp.showsText(page, "The cat learned to open the fridge. We are negotiating."); i++) {
             idle(10);
@@ -437,7 +454,7 @@ public class HomeFeedTest extends StartedAppBase {
     public void aFavoriteFromTheRowsMorePanelReachesTheServer() throws Exception {
         AccountManager account = annSignsIn();
         bobPosts("The cat learned to open the fridge. We are negotiating.");
-        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
         MixFeedFragment feed = waitForItem(activity, "The cat learned to open the fridge. We are negotiating.");
         FeedItem item = feed.items.get(0);
         Set<Long> favored = ReflectionHelpers.getField(FavoriteManager.getInstance(), "favoredIds");
@@ -495,7 +512,7 @@ public class HomeFeedTest extends StartedAppBase {
         com.ss.android.essay.base.mobile.MobileFlowHelper.handleLogin(
                 com.ss.android.sdk.app.AccountData.UserInfo.fromJson(login.getJSONObject("data")));
         assertTrue(account.isAdmin());
-        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
         MixFeedFragment feed = waitForItem(activity, text);
         try {
             assertEquals(0, indexOf(feed, text));
@@ -529,7 +546,7 @@ public class HomeFeedTest extends StartedAppBase {
     @Test
     public void aBuryFromTheItemsBarReachesTheServerAndShows() throws Exception {
         bobPosts("The cat learned to open the fridge. We are negotiating.");
-        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
         MixFeedFragment feed = waitForItem(activity, "The cat learned to open the fridge. We are negotiating.");
         TextView bury = (TextView) firstInRows(listOf(feed), R.id.bury);
         assertNotNull(bury);
@@ -549,7 +566,7 @@ public class HomeFeedTest extends StartedAppBase {
     @Test
     public void aDislikedPostLeavesTheListAndTheServerKeepsItAwayFromThisPhone() throws Exception {
         bobPosts("The cat learned to open the fridge. We are negotiating.");
-        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
         MixFeedFragment feed = waitForItem(activity, "The cat learned to open the fridge. We are negotiating.");
         firstInRows(listOf(feed), R.id.dislike_btn).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -592,7 +609,7 @@ public class HomeFeedTest extends StartedAppBase {
     @Test
     public void aShareToQqFromTheRowsPanelIsCountedByTheServer() throws Exception {
         bobPosts("The cat learned to open the fridge. We are negotiating.");
-        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
         // the phone has QQ
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
@@ -625,7 +642,7 @@ public class HomeFeedTest extends StartedAppBase {
     public void aShareToImFromTheRowsPanelOpensTheConversationChooserWithThePost() throws Exception {
         AccountManager account = annSignsIn();
         bobPosts("The cat learned to open the fridge. We are negotiating.");
-        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
         try {
             MixFeedFragment feed = waitForItem(activity, "The cat learned to open the fridge. We are negotiating.");
             FeedItem item = feed.items.get(0);
@@ -737,7 +754,7 @@ public class HomeFeedTest extends StartedAppBase {
      * player as a new process has it: the opening of each play test.
      */
     private static VideoRow openVideoRow(int networkType) throws Exception {
-        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
         return new VideoRow(activity, videoRowOn(activity, R.id.image_overlay, networkType));
     }
 
@@ -889,7 +906,7 @@ public class HomeFeedTest extends StartedAppBase {
 
     @Test
     public void aSaveFromTheVideoRowsMorePanelKeepsTheClipInTheAppsFolder() throws Exception {
-        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
         videoRowOn(activity, R.id.image_overlay, ConnectivityManager.TYPE_WIFI);
         // the phone's card is in; the save asks for the storage first, the user allows it
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -945,7 +962,7 @@ public class HomeFeedTest extends StartedAppBase {
     @Test
     public void aCopyFromTheRowsMorePanelPutsThePostAndItsLinkOnTheClipboard() throws Exception {
         bobPosts("The cat learned to open the fridge. We are negotiating.");
-        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
         MixFeedFragment feed = waitForItem(activity, "The cat learned to open the fridge. We are negotiating.");
         FeedItem item = feed.items.get(0);
         firstInRows(listOf(feed), R.id.more_action_layout).performClick();
@@ -1038,7 +1055,7 @@ public class HomeFeedTest extends StartedAppBase {
                 bobUploads(picture("png", 40, 60)), bobUploads(picture("png", 50, 50)));
         bobPostsPictures("The cat, animated.", bobUploads(picture("gif", 48, 32)));
         bobPostsPictures("The cat, still.", bobUploads(picture("png", 80, 60)));
-        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
         MixFeedFragment feed = waitForItem(activity, "The cat, still.");
         assertNotNull(feed);
 
@@ -1065,7 +1082,7 @@ public class HomeFeedTest extends StartedAppBase {
     @Test
     public void aPictureTallerThanTheGiantLimitIsAStillPictureInTheFeedAndTheGiantViewOnItsPage() throws Exception {
         bobPostsPictures("The whole receipt.", bobUploads(picture("png", 20, 2100)));
-        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
         MixFeedFragment feed = waitForItem(activity, "The whole receipt.");
         assertNotNull(feed);
         Essay tall = feed.items.get(indexOf(feed, "The whole receipt.")).essay;
@@ -1113,7 +1130,7 @@ public class HomeFeedTest extends StartedAppBase {
 
     @Test
     public void aTapOnTheAuthorOpensTheirProfileAndOnTheCommentCountThePostWithItsComments() throws Exception {
-        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
         // the seed's post with comments, by its user 101
         String text = "My boss asked why I was late. I said the stairs were on strike.";
         MixFeedFragment feed = waitForItem(activity, text);
@@ -1135,7 +1152,7 @@ public class HomeFeedTest extends StartedAppBase {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, started).setup().get();
+        DetailActivity detail = opened(Robolectric.buildActivity(DetailActivity.class, started).setup());
         for (int i = 0; i < 2000 && !hasComment(detail, "Ha, the stairs again."); i++) {
             idle(10);
         }
@@ -1146,7 +1163,7 @@ public class HomeFeedTest extends StartedAppBase {
     @Test
     public void aPostsChannelTagOpensItsChannel() throws Exception {
         bobPosts("The cat learned to open the fridge. We are negotiating.");
-        EssayTabActivity activity = Robolectric.buildActivity(EssayTabActivity.class).setup().get();
+        EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
         MixFeedFragment feed = waitForItem(activity, "The cat learned to open the fridge. We are negotiating.");
         assertNotNull(feed);
         // the post's text row leads with its channel, as the server names it (seed channel 1)
