@@ -76,56 +76,35 @@ public class MediaMakerActivityTest {
         File segment = new File(MediaUtil.getTempDir(screen), "record/segment_0.yuv");
         assertTrue(segment.isFile());
 
-        screen.findViewById(R.id.video_record_next_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment edit = screen.getSupportFragmentManager().findFragmentByTag(EditFragment.class.getName());
-        assertTrue(edit != null && edit.isResumed());
+        tapOnto(screen, R.id.video_record_next_btn, EditFragment.class);
         assertEquals(5000, screen.getMediaFile().getDuration());
     }
 
     @Test
     public void theEditStepsNextShowsTheCoverStep() {
-        MediaMakerActivity screen = startOnTheRecordStep();
-        record(screen, 5);
-        screen.findViewById(R.id.video_record_next_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MediaMakerActivity screen = onTheEditStep();
 
-        screen.findViewById(R.id.video_preview_finish_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment cover = screen.getSupportFragmentManager().findFragmentByTag(CoverFragment.class.getName());
-        assertTrue(cover != null && cover.isResumed());
+        tapOnto(screen, R.id.video_preview_finish_btn, CoverFragment.class);
         assertNotNull(screen.findViewById(R.id.video_cover_frames_view));
     }
 
     @Test
     public void theEditStepsAdvancedButtonOpensTheFrameStripAndItsDoneGoesBack() {
-        MediaMakerActivity screen = startOnTheRecordStep();
-        record(screen, 5);
-        screen.findViewById(R.id.video_record_next_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MediaMakerActivity screen = onTheEditStep();
 
-        screen.findViewById(R.id.video_preview_senior_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment senior = screen.getSupportFragmentManager().findFragmentByTag(SeniorEditFragment.class.getName());
-        assertTrue(senior != null && senior.isResumed());
+        tapOnto(screen, R.id.video_preview_senior_btn, SeniorEditFragment.class);
         assertNotNull(screen.findViewById(R.id.video_senior_frames_view));
 
-        screen.findViewById(R.id.video_senior_finish_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment edit = screen.getSupportFragmentManager().findFragmentByTag(EditFragment.class.getName());
-        assertTrue(edit != null && edit.isResumed());
+        tapOnto(screen, R.id.video_senior_finish_btn, EditFragment.class);
     }
 
     @Test
     public void aBackgroundMusicInTheAppsFolderTappedInTheEditStepIsTheVideosMusic() throws Exception {
-        MediaMakerActivity screen = startOnTheRecordStep();
         // the bundled "funny" music, downloaded to the app's music folder
-        File funny = new File(new File(screen.getFilesDir(), "bgm"), "funny.mp3");
+        File funny = new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), "bgm"), "funny.mp3");
         funny.getParentFile().mkdirs();
         Files.write(funny.toPath(), new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
-        record(screen, 5);
-        screen.findViewById(R.id.video_record_next_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MediaMakerActivity screen = onTheEditStep();
 
         com.ss.android.essay.media.widget.BGMListView musics = (com.ss.android.essay.media.widget.BGMListView)
                 screen.findViewById(R.id.video_preview_music_choose_list_view);
@@ -226,6 +205,22 @@ public class MediaMakerActivityTest {
         Fragment record = screen.getSupportFragmentManager().findFragmentByTag(RecordFragment.class.getName());
         assertTrue(record != null && record.isResumed());
         return screen;
+    }
+
+    /** The screen on the edit step: a 5 s recording made on the record step, then its Next. */
+    private MediaMakerActivity onTheEditStep() {
+        MediaMakerActivity screen = startOnTheRecordStep();
+        record(screen, 5);
+        tapOnto(screen, R.id.video_record_next_btn, EditFragment.class);
+        return screen;
+    }
+
+    /** Taps the step's button and sees the next step shown. */
+    private static void tapOnto(MediaMakerActivity screen, int button, Class<? extends Fragment> step) {
+        screen.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = screen.getSupportFragmentManager().findFragmentByTag(step.getName());
+        assertTrue(step.getSimpleName() + " is not shown", shown != null && shown.isResumed());
     }
 
     /** Records for the seconds: the record button on, the time passing, the button off. */
