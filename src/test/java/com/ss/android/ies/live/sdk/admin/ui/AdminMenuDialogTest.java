@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 public class AdminMenuDialogTest {
     private LiveRoomUnderTest live;
     private ActivityController<Activity> host;
+    /** The room's list screen a test opened (admins or banned), destroyed after it (it is on the event bus while shown). */
+    private ActivityController<? extends Activity> list;
     /** The screen the card is shown over, Alice's room and Alice (set by bobsCard). */
     private Activity screen;
     private Room room;
@@ -59,6 +61,9 @@ public class AdminMenuDialogTest {
 
     @After
     public void tearDown() {
+        if (list != null) {
+            list.pause().stop().destroy();
+        }
         if (host != null) {
             host.pause().stop().destroy();
         }
@@ -126,7 +131,9 @@ public class AdminMenuDialogTest {
         row(menu.findViewById(R.id.menu_list), 1).findViewById(R.id.menu_tx).performClick();
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(AdminListActivity.class.getName(), started.getComponent().getClassName());
-        AdminListActivity list = Robolectric.buildActivity(AdminListActivity.class, started).setup().get();
+        ActivityController<AdminListActivity> adminList = Robolectric.buildActivity(AdminListActivity.class, started).setup();
+        this.list = adminList;
+        AdminListActivity list = adminList.get();
         RecyclerView admins = list.findViewById(R.id.listview);
         waitFor(() -> admins.getAdapter() != null && admins.getAdapter().getItemCount() == 2);
         assertEquals(2, admins.getAdapter().getItemCount());
@@ -158,7 +165,9 @@ public class AdminMenuDialogTest {
         row(menu.findViewById(R.id.menu_list), 3).findViewById(R.id.menu_tx).performClick();
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(BannedListActivity.class.getName(), started.getComponent().getClassName());
-        BannedListActivity list = Robolectric.buildActivity(BannedListActivity.class, started).setup().get();
+        ActivityController<BannedListActivity> banned = Robolectric.buildActivity(BannedListActivity.class, started).setup();
+        this.list = banned;
+        BannedListActivity list = banned.get();
         RecyclerView users = list.findViewById(R.id.recyclerview);
         waitFor(() -> users.getAdapter() != null && users.getAdapter().getItemCount() > 0
                 && "Bob".equals(((TextView) row(users, 0).findViewById(R.id.user_name)).getText().toString()));
