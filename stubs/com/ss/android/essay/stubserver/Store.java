@@ -860,7 +860,7 @@ final class Store {
         for (Post p : posts.values()) {
             if (!p.deleted && p.userId == userId && !text.isEmpty() && text.equals(p.text)
                     && !hasImage && !hasVideo) {
-                Failure f = new Failure(409, "duplicate", "the same text was already posted");
+                Failure f = new Failure(409, "antispam_error", "the same text was already posted"); // the publish module's name for a repeat
                 f.ref = p.id;
                 throw f;
             }

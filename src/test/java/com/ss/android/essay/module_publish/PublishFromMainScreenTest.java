@@ -214,6 +214,26 @@ public class PublishFromMainScreenTest extends StartedAppBase {
         });
     }
 
+    @Test
+    public void theSameTextPostedAgainShowsTheDuplicateMessageAndTheServerKeepsOnePost() throws Exception {
+        onTheMainScreen((main, account) -> {
+            signIn(account);
+            final String text = "Typed once, then typed again";
+            final long me = account.getUserId();
+            try {
+                typeOnThePublishScreen(main, text).findViewById(R.id.right_text).performClick();
+                waitFor(() -> serverPost(me, text) != null);
+                typeOnThePublishScreen(main, text).findViewById(R.id.right_text).performClick();
+                // the server's repeat (antispam_error, code 110) fails at once with its own description, not retried
+                waitFor(() -> "the same text was already posted".equals(PublishScreenChecksTest.toast()));
+                assertEquals("the same text was already posted", PublishScreenChecksTest.toast());
+                assertEquals(1, serverPosts(me, text));
+            } finally {
+                com.ss.android.essay.module_publish.queue.PublishManager2.getInstance().clearAll();
+            }
+        });
+    }
+
     /** Whether the main screen's recommended feed (the home tab's first channel) holds a post with the text. */
     private static boolean homeFeedShows(EssayTabActivity main, String text) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -49,7 +49,7 @@ import java.io.File;
 public class PublishScreenChecksTest extends StartedAppBase {
 
     /** The text of the toast the screen shows now (null: none). */
-    private static String toast() {
+    static String toast() {
         Object window = ReflectionHelpers.getField(ToastHelper.getInstance(), "current");
         if (window == null) {
             return null;

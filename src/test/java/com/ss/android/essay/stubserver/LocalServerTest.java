@@ -352,7 +352,7 @@ public class LocalServerTest {
         assertEquals("session_expired", post("/2/essay/zone/ugc/post/v2/", null, "text", "hi").errorName());
         post("/2/essay/zone/ugc/post/v2/", alice, "text", "same words");
         Res dup = post("/2/essay/zone/ugc/post/v2/", alice, "text", "same words");
-        assertEquals("duplicate", dup.errorName());
+        assertEquals("antispam_error", dup.errorName());
         assertTrue(num(dup.json.get("duplicate_id")) > 0);
         assertEquals("bad_request", call("POST", "/neihan/file/upload/v1/image/", alice,
                 "multipart/form-data; boundary=x", "--x--\r\n".getBytes(StandardCharsets.ISO_8859_1), null).errorName());
