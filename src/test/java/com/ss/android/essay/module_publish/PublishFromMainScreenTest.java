@@ -1,6 +1,7 @@
 package com.ss.android.essay.module_publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import com.ss.android.essay.base.feed.ui.MixFeedFragment;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.main.MainFragment;
 import com.ss.android.essay.base.spam.AntiSpamDialog;
+import com.ss.android.essay.base.store.ChannelManager;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.base.topic.view.ChooseTopicActivity;
 import com.ss.android.essay.basemodel.essay.channel.ChannelItem;
@@ -202,6 +204,8 @@ public class PublishFromMainScreenTest extends StartedAppBase {
             UgcPublishEssayActivity screen = typeOnThePublishScreen(main, text);
             screen.findViewById(R.id.right_text).performClick();
             assertTrue(screen.isFinishing());
+            // the queue keeps the post in the app's store (PublishChannelDelegate) until it is out
+            assertTrue(ChannelManager.getInstance(main).getUploadTasks().stream().anyMatch(t -> text.equals(t.getCoverPath())));
             // opened from the main screen (not the feed's bar), the screen hands back to the home tab
             Intent back = shadowOf(screen).getNextStartedActivity();
             assertEquals(EssayTabActivity.class.getName(), back.getComponent().getClassName());
@@ -211,6 +215,9 @@ public class PublishFromMainScreenTest extends StartedAppBase {
             assertNotNull("the post never reached the server", serverPost(me, text));
             // the home tab's recommended feed (the publish queue's listener) shows it
             assertTrue("the post is not in the home feed", homeFeedShows(main, text));
+            // and drops it once the server has answered
+            waitFor(() -> ChannelManager.getInstance(main).getUploadTasks().stream().noneMatch(t -> text.equals(t.getCoverPath())));
+            assertFalse(ChannelManager.getInstance(main).getUploadTasks().stream().anyMatch(t -> text.equals(t.getCoverPath())));
         });
     }
 
