@@ -26,6 +26,7 @@ import com.alvabex.feature.fantasy.FantasyGuideActivity;
 import com.alvabex.feature.fantasy.FantasyLiveActivity;
 import com.alvabex.feature.fantasy.pb.AnswerV1Index;
 import com.alvabex.feature.fantasy.config.FantasySettings;
+import com.alvabex.feature.fantasy.feature.FantasyState;
 import com.alvabex.feature.fantasy.feature.help.HelpActivity;
 import com.alvabex.feature.fantasy.feature.mission.LifeTaskDialog;
 import com.alvabex.feature.fantasy.feature.help.HelpWebActivity;
@@ -233,7 +234,9 @@ public class FantasyEntryTest {
         assertEquals(FantasyLiveActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(left, live.getLongExtra("count_down_time", 0));
 
-        // Back from the room, the lobby shows her invite code to share, as the server gives it.
+        // Back from the room (the game's invite request, made as the lobby opened, answered), the
+        // lobby shows her invite code to share, as the server gives it.
+        waitUntil(() -> !FantasyState.getInstance().getReliveText().isEmpty());
         lobby.pause().stop();
         lobby.restart().resume();
         TextView invite = (TextView) page.findViewById(R.id.share_for_live);
@@ -389,7 +392,8 @@ public class FantasyEntryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    private static boolean shows(View view, String text) {
+    /** Whether a text view in the view (or under it) holds the text. */
+    static boolean shows(View view, String text) {
         if (view instanceof TextView && String.valueOf(((TextView) view).getText()).contains(text)) {
             return true;
         }
