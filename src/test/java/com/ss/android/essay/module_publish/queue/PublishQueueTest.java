@@ -97,8 +97,10 @@ public class PublishQueueTest {
         public void onLoadEnd() { }
         public void updateItem(FeedItem item, boolean b) { states.add(item.publishStatus); }
         public void showItems(List<FeedItem> list) { }
-        public void showItemsWithFlag(List<FeedItem> list, boolean b) { shown.addAll(list); }
-        public void addItem(FeedItem item) { }
+        public void showItemsWithFlag(List<FeedItem> list, boolean b) { }
+        // each status of this test's own task; the drafts' replay (showItemsWithFlag) depends on when the
+        // queue's first load ran and may hold earlier tests' tasks
+        public void addItem(FeedItem item) { if (!shown.contains(item)) shown.add(item); }
         public void appendItems(List<FeedItem> list) { }
     }
 
