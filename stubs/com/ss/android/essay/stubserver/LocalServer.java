@@ -2911,12 +2911,17 @@ public final class LocalServer {
 
     private Pb quizUser(Req r, long userId) {
         Store.User u = store.user(userId);
-        long[] ph = store.round.phase(store.round.now());
-        int upTo = ph[1] >= 0 ? (int) ph[1] : ph[0] == Quiz.CEREMONY || ph[0] == Quiz.OVER ? store.round.questions().size() : 0;
-        int lives = (int) store.round.livesLeft(userId, upTo);
+        int lives = quizLives(userId);
         return new Pb().varint(1, u.id).string(2, u.name).string(3, r.url(u.avatar)).varint(4, lives)
                 .varint(8, Store.num(store.quiz.get("app_id"))).string(9, store.inviteCode(u.id)).varint(10, lives)
                 .varint(11, quizTeamOf(u.id));
+    }
+
+    /** The player's lives now: those left after the questions asked so far. */
+    private int quizLives(long userId) {
+        long[] ph = store.round.phase(store.round.now());
+        int upTo = ph[1] >= 0 ? (int) ph[1] : ph[0] == Quiz.CEREMONY || ph[0] == Quiz.OVER ? store.round.questions().size() : 0;
+        return (int) store.round.livesLeft(userId, upTo);
     }
 
     /** The team the player is in for the quiz's round (0: none), as the player's UserStruct names it. */
@@ -3155,7 +3160,12 @@ public final class LocalServer {
         }, "/h/1/ans/win");
         teamRoutes();
         lifeRoutes();
-        on(r -> pb(new Pb()), "/h/1/ans/leave", "/h/1/treasure/task/refresh");
+        on(r -> pb(new Pb()), "/h/1/ans/leave");
+        // the player's life tasks (TaskInfo: cards left 1, unfinished tasks 2) and lives (4): filling a
+        // friend's code (once) and the round's share; a done task's life is given at once, so no card waits
+        on(r -> playerCall(r, me -> new Pb().string(2, "ok").message(3, new Pb().varint(1, 0)
+                .varint(2, (store.invitedBy.containsKey(me) ? 0 : 1) + (store.sharedForLife.contains(me) ? 0 : 1)))
+                .varint(4, quizLives(me))), "/h/1/treasure/task/refresh");
         // the round's treasure chest (seed quiz "chest"): whether the player has one to open
         // (hasChest, field 3), and opening it, once (card num, cash, treasure type, image, text)
         on(r -> playerCall(r, me -> new Pb().string(2, "ok").varint(3, store.hasChest(me) ? 1 : 0)), "/h/1/treasure/init");

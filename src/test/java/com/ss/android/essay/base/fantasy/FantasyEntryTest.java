@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -59,7 +61,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -68,11 +73,9 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -353,16 +356,21 @@ public class FantasyEntryTest {
     @Test
     public void theMissionPageCallsTheGameThroughItsJsBridge() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        signIn(app);
         lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 0L, "click_myprofile_button")).setup();
-        // The life-card task panel as the lobby's invite button opens it.
-        final List<JSONObject> submitted = new ArrayList<>();
-        LifeTaskDialog panel = new LifeTaskDialog(lobby.get(), "predict_invite");
-        panel.setListener(new LifeTaskDialog.TaskDialogListener() {
-            public void onShared(JSONObject taskLog) { }
-            public void onInviteCodeSubmitted(JSONObject params) { submitted.add(params); }
-            public void onDismissed() { }
-        });
-        panel.showPanel();
+        // The server tells the player's life tasks (none done yet: a friend's code, the round's share):
+        // with the life-card setting on (its default), the invite button offers the cards.
+        TextView invite = (TextView) lobby.get().findViewById(R.id.invite_or_share);
+        String offer = app.getString(R.string.fantasy_live_card_to_get_with_extra);
+        waitUntil(() -> offer.equals(invite.getText().toString()));
+        // (the button opens the panel on Wi-Fi, else it tells the player to connect)
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        invite.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LifeTaskDialog panel = (LifeTaskDialog) ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
         WebView page = (WebView) panel.findViewById(R.id.web_view);
         String task = shadowOf(page).getLastLoadedUrl();
         assertTrue(task, task.contains("/h/1/treasure/page/task"));
@@ -378,8 +386,10 @@ public class FantasyEntryTest {
                 + Base64.encodeToString(queue.getBytes("UTF-8"), Base64.NO_WRAP));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, submitted.size());
-        assertEquals("ABC123", submitted.get(0).getString("invite_code"));
+        // The lobby keeps the code for its task-done report when the player comes back.
+        Object forecast = ReflectionHelpers.getField(lobby.get(), "fantasyView");
+        assertTrue((Boolean) ReflectionHelpers.getField(forecast, "taskPending"));
+        assertEquals("ABC123", ((JSONObject) ReflectionHelpers.getField(forecast, "taskLog")).getString("invite_code"));
         assertFalse(panel.isShowing());
     }
 
