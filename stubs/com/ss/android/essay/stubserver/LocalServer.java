@@ -2937,6 +2937,7 @@ public final class LocalServer {
     private Pb quizActivity() {
         return new Pb().varint(1, Store.num(store.quiz.get("activity_id"))).string(2, Store.str(store.quiz.get("name")))
                 .varint(3, store.quizStart).varint(4, Store.num(store.quiz.get("prize")))
+                .varint(5, Store.num(store.quiz.get("team_prize")))
                 .string(12, Store.str(store.quiz.get("describe")))
                 .varint(13, Math.max(0, store.quizStart - store.round.now()))
                 .varint(15, store.round.questions().size());

@@ -646,9 +646,12 @@ public class FantasyState {
     this.answerEnabled = questionShowing;
   }
 
-  /** The player is in a team for this round. */
+  /**
+   * The round is played in teams (it has a team prize), whether or not the player is in one yet:
+   * the countdown page shows the team prize and offers a player without a formed team to create or join one.
+   */
   public boolean isTeamMode() {
-    return getTeamId() > 0;
+    return isTeamSupported();
   }
 
   public boolean isTeamLeader() {

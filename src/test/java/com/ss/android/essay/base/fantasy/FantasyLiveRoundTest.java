@@ -45,6 +45,7 @@ import com.alvabex.feature.fantasy.feature.ReliveTaskView;
 import com.alvabex.feature.fantasy.model.AnswerIndexData;
 import com.alvabex.feature.fantasy.model.Question;
 import com.alvabex.feature.fantasy.feature.question.TipView;
+import com.alvabex.feature.fantasy.feature.CountDownView;
 import com.alvabex.feature.fantasy.feature.team.CreateJoinTeamDialog;
 import com.alvabex.feature.fantasy.feature.team.CreateTeamActivity;
 import com.alvabex.feature.fantasy.feature.team.InvitationTeamDialog;
@@ -298,12 +299,10 @@ public class FantasyLiveRoundTest {
     @Test
     public void aTeamCodeTypedIntoTheCommandDialogJoinsThatTeam() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
+        CreateJoinTeamDialog choice = createOrJoinFromTheCountdownPage();
         TeamInfo team = bobsTeam();
         onWifi(app);
-        // The create-or-join dialog (as the countdown page's button opens it): its command entry.
-        CreateJoinTeamDialog choice = new CreateJoinTeamDialog(lobby.get());
-        choice.show();
+        // The create-or-join dialog's command entry.
         choice.findViewById(R.id.input_command).performClick();
         Dialog command = ShadowDialog.getLatestDialog();
         assertTrue(command instanceof TeamCommandDialog && command.isShowing());
@@ -311,7 +310,27 @@ public class FantasyLiveRoundTest {
 
         // Alice types Bob's code: she joins his team, and its page opens (she is no captain).
         ((EditText) command.findViewById(R.id.input_text)).setText(team.teamCode);
-        joinsTheTeam(command, R.id.submit_button, lobby.get(), team);
+        joinsTheTeam(command, R.id.submit_button, room.get(), team);
+    }
+
+    /**
+     * The create-or-join dialog as the room's countdown page opens it: in a round played in teams
+     * (the seed's team prize; the round a day ahead), the signed-in player, in no formed team, is
+     * offered a team on its button.
+     */
+    private CreateJoinTeamDialog createOrJoinFromTheCountdownPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        startServerNow(new JSONObject().put("hours_ahead", 24).put("team_prize", 5000));
+        lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
+        waitUntil(() -> FantasyState.getInstance().isTeamMode());
+        room = Robolectric.buildActivity(FantasyLiveActivity.class, FantasyLiveActivity.createCountdownIntent(app, 0)).setup();
+        TextView offer = (TextView) find(room.get().getWindow().getDecorView(), CountDownView.class).findViewById(R.id.login);
+        assertEquals(View.VISIBLE, offer.getVisibility());
+        assertEquals(app.getString(R.string.fantasy_team_join_team_tip), offer.getText().toString());
+        offer.performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertTrue(choice instanceof CreateJoinTeamDialog && choice.isShowing());
+        return (CreateJoinTeamDialog) choice;
     }
 
     /**
@@ -331,7 +350,6 @@ public class FantasyLiveRoundTest {
     @Test
     public void theCaptainNamesTheTeamInItsNameDialog() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
         onWifi(app);
         ActivityController<CreateTeamActivity> teamScreen = makeTeam();
         try {
@@ -460,7 +478,6 @@ public class FantasyLiveRoundTest {
     @Test
     public void theCaptainMakesATeamAndInvitesByItsCommandTextSharedToQq() throws Throwable {
         Application app = RuntimeEnvironment.getApplication();
-        lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
         // On Wi-Fi, with QQ on the phone.
         onWifi(app);
         PackageInfo qq = new PackageInfo();
@@ -496,12 +513,11 @@ public class FantasyLiveRoundTest {
         }
     }
 
-    /** The captain's team page of a team made from the create-or-join dialog (as the countdown page's button opens it for a signed-in player). */
+    /** The captain's team page of a team made from the create-or-join dialog (opened by the countdown page's button). */
     private ActivityController<CreateTeamActivity> makeTeam() throws Exception {
-        CreateJoinTeamDialog choice = new CreateJoinTeamDialog(lobby.get());
-        choice.show();
+        CreateJoinTeamDialog choice = createOrJoinFromTheCountdownPage();
         choice.findViewById(R.id.create_team).performClick();
-        Intent toTeam = nextStarted(lobby.get());
+        Intent toTeam = nextStarted(room.get());
         assertEquals(CreateTeamActivity.class.getName(), toTeam.getComponent().getClassName());
         TeamInfo team = FantasyState.getInstance().getTeamInfo();
         assertEquals(team.teamId, toTeam.getLongExtra("team_id", 0));
@@ -690,7 +706,7 @@ public class FantasyLiveRoundTest {
     private Dialog winTheRoundInATeam(boolean formed) throws Throwable {
         Application app = RuntimeEnvironment.getApplication();
         // (a warm-up long enough for the team to be made and the lobby's index loaded in it)
-        startServerNow(new JSONObject().put("warmup_seconds", 10).put("questions", new JSONArray().put(new JSONObject(
+        startServerNow(new JSONObject().put("warmup_seconds", 10).put("team_prize", 5000).put("questions", new JSONArray().put(new JSONObject(
                 "{\"id\":11,\"text\":\"How many legs does a spider have?\",\"right\":2,"
                         + "\"options\":[{\"id\":1,\"text\":\"Six\"},{\"id\":2,\"text\":\"Eight\"},{\"id\":3,\"text\":\"Ten\"}]}"))));
         // Her team, made by the game's create call (the game keeps it as "activity,team" in its settings).
@@ -710,8 +726,8 @@ public class FantasyLiveRoundTest {
             assertEquals(0, confirmed.errNo);
         }
         lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
-        // The lobby's index (loaded on its own thread) names her team: the game is in team mode
-        // (and her formed team is read back).
+        // The lobby's index (loaded on its own thread) tells the round's team prize: the game is in
+        // team mode (and her formed team is read back).
         waitUntil(() -> FantasyState.getInstance().isTeamMode() && (!formed || FantasyState.getInstance().hasPendingReward()));
         assertTrue(FantasyState.getInstance().isTeamMode());
         assertEquals(formed, FantasyState.getInstance().hasPendingReward());
