@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -63,7 +61,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.util.DataSource;
 
@@ -364,9 +361,7 @@ public class FantasyEntryTest {
         String offer = app.getString(R.string.fantasy_live_card_to_get_with_extra);
         waitUntil(() -> offer.equals(invite.getText().toString()));
         // (the button opens the panel on Wi-Fi, else it tells the player to connect)
-        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        FantasyLiveRoundTest.onWifi(app);
         invite.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         LifeTaskDialog panel = (LifeTaskDialog) ShadowDialog.getLatestDialog();

@@ -458,7 +458,7 @@ public class FantasyLiveRoundTest {
     }
 
     /** On Wi-Fi (the game's network check, NetworkUtils.b, asks for it). */
-    private static void onWifi(Application app) {
+    static void onWifi(Application app) {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
