@@ -232,7 +232,10 @@ public class FantasyEntryTest {
             live = shadowOf(page).getNextStartedActivity();
         }
         assertEquals(FantasyLiveActivity.class.getName(), live.getComponent().getClassName());
-        assertEquals(left, live.getLongExtra("count_down_time", 0));
+        // (the lobby's own index was read a little earlier on the looper's clock, which its frames
+        // move: the same whole second or the one before)
+        long handed = live.getLongExtra("count_down_time", 0);
+        assertTrue(handed + " after " + left, handed == left || handed == left + 1);
 
         // Back from the room (the game's invite request, made as the lobby opened, answered), the
         // lobby shows her invite code to share, as the server gives it.
