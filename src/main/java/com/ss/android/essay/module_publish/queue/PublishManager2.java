@@ -188,13 +188,17 @@ public class PublishManager2 {
                         }
                         // Restored drafts go only into the pending map, not into the upload queue.
                         // They do not upload until enqueue is called for them.
-                        for (UploadTask draft : drafts) {
-                            FeedItem essay = buildEssay(draft);
-                            pendingItems.put(draft, essay);
-                        }
+                        // The drafts were read on the worker thread and may hold a task enqueued
+                        // meanwhile (enqueue saves drafts): that task keeps its item and status.
                         // Restored items start at -1 on both task and item, so none of them
                         // appears to be in progress after a restart.
-                        resetStatus();
+                        for (UploadTask draft : drafts) {
+                            if (pendingItems.containsKey(draft)) continue;
+                            FeedItem essay = buildEssay(draft);
+                            draft.setUploadState(-1);
+                            essay.publishStatus = -1;
+                            pendingItems.put(draft, essay);
+                        }
 
                         for (PublishFeedView listener : listeners) {
                             if (listener != null) {
