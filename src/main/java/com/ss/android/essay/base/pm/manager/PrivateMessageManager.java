@@ -34,6 +34,8 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -129,10 +131,19 @@ public class PrivateMessageManager {
         unreadListeners.remove(listener);
     }
 
+    /**
+     * The worker's changes to the conversations: their message lists are shown by adapters, so they
+     * change on the main thread, in the same step that tells the listeners (see post).
+     */
+    private final Queue<Runnable> changes = new ConcurrentLinkedQueue<>();
+
     private void post(final MessageEvent event) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                for (Runnable change; (change = changes.poll()) != null; ) {
+                    change.run();
+                }
                 refreshSessions();
                 for (MessageEventListener listener : messageListeners) {
                     listener.onPmEvent(event);
@@ -263,9 +274,11 @@ public class PrivateMessageManager {
             String url = SYNC_URL + "?cursor=" + request.cursor;
             JSONObject data = dataOf(NetworkUtils.executeGet(0, url));
             List<PrivateMessage> messages = messagesOf(data);
-            for (PrivateMessage pm : messages) {
-                conversationOf(pm).addMessage(pm, true);
-            }
+            changes.add(() -> {
+                for (PrivateMessage pm : messages) {
+                    conversationOf(pm).addMessage(pm, true);
+                }
+            });
             setCursor(data.optLong("cursor", request.cursor));
             request.cursor = cursor;
             MessageEvent event = new MessageEvent();
@@ -360,9 +373,12 @@ public class PrivateMessageManager {
                         conversation = conversations.get(request.conversationId);
                     }
                     if (conversation != null) {
-                        for (PrivateMessage pm : messages) {
-                            conversation.addMessage(pm, false);
-                        }
+                        final Conversation shown = conversation;
+                        changes.add(() -> {
+                            for (PrivateMessage pm : messages) {
+                                shown.addMessage(pm, false);
+                            }
+                        });
                     }
                     event = new MessageEvent();
                     event.request = request;
@@ -444,11 +460,13 @@ public class PrivateMessageManager {
                     pm.thumbImage = stored.thumbImage;
                 }
             }
-            Conversation conversation = conversationOf(pm);
-            if (localId != pm.messageId) {
-                conversation.removeMessageById(localId);
-            }
-            conversation.addMessage(pm, false);
+            changes.add(() -> {
+                Conversation conversation = conversationOf(pm);
+                if (localId != pm.messageId) {
+                    conversation.removeMessageById(localId);
+                }
+                conversation.addMessage(pm, false);
+            });
             MessageEvent event = new MessageEvent();
             event.request = request;
             event.messages.add(pm);
