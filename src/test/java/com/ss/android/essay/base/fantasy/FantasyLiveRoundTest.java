@@ -353,6 +353,12 @@ public class FantasyLiveRoundTest {
         onWifi(app);
         ActivityController<CreateTeamActivity> teamScreen = makeTeam();
         try {
+            // (the page's first poll of the team in first: one still on its way would show the old
+            // name over the new one, and the next comes only when the held clock moves on)
+            TextView name = (TextView) teamScreen.get().findViewById(R.id.team_name_text);
+            String made = FantasyState.getInstance().getTeamInfo().teamName;
+            waitUntil(() -> made.equals(name.getText().toString()));
+            assertEquals(made, name.getText().toString());
             teamScreen.get().findViewById(R.id.team_name_edit).performClick();
             Dialog naming = ShadowDialog.getLatestDialog();
             assertTrue(naming instanceof TeamPasswordDialog && naming.isShowing());
@@ -362,7 +368,6 @@ public class FantasyLiveRoundTest {
             // (the game holds the dialog's callback weakly: memory collected meanwhile must not lose it)
             System.gc();
             // The server takes the new name; the team page shows it.
-            TextView name = (TextView) teamScreen.get().findViewById(R.id.team_name_text);
             waitUntil(() -> "Night owls".equals(name.getText().toString()));
             assertEquals("Night owls", name.getText().toString());
         } finally {
