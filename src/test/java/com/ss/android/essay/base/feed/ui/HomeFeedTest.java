@@ -330,8 +330,12 @@ public class HomeFeedTest extends StartedAppBase {
 
     /** A count of the newest post with the given text, as the feed endpoint gives it. */
     private int serverCount(String text, String key) throws Exception {
-        Request request = new Request.Builder()
-                .url(server.baseUrl() + "/neihan/stream/mix/v1/?category_id=-101&count=50&device_id=another-phone").build();
+        return serverCount(text, key, server.baseUrl() + "/neihan/stream/mix/v1/?category_id=-101&count=50&device_id=another-phone");
+    }
+
+    /** The same as the feed at the url gives it (-1: not in it). */
+    private int serverCount(String text, String key, String feedUrl) throws Exception {
+        Request request = new Request.Builder().url(feedUrl).build();
         try (Response response = elsewhere.newCall(request).execute()) {
             JSONArray items = new JSONObject(response.body().string()).getJSONObject("data").getJSONArray("data");
             for (int i = 0; i < items.length(); i++) {
@@ -580,6 +584,13 @@ public class HomeFeedTest extends StartedAppBase {
             AppData.inst().setFirstDislikeShow(firstDislike);
         }
         assertEquals(-1, indexOf(feed, "The cat learned to open the fridge. We are negotiating."));
+        // the dislike goes to the server on its own thread: the pull below must not overtake it
+        String thisPhone = com.ss.android.common.applog.AppLog.addCommonParams(
+                server.baseUrl() + "/neihan/stream/mix/v1/?category_id=-101&count=50", false);
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end && serverCount(
+                "The cat learned to open the fridge. We are negotiating.", "bury_count", thisPhone) != -1; ) {
+            idle(10);
+        }
 
         // a pull brings the newer post but not the disliked one, which others still get
         bobPosts("Update: the cat has unionised.");
