@@ -3076,9 +3076,7 @@ public final class LocalServer {
                         .string(3, Store.str(store.quiz.get("prize_text"))))));
         // the heartbeat that the game polls: the round's state now
         onPattern("/cdn/h/1/heartbeat/(\\d+)", r -> {
-            long asked = Long.parseLong(r.match.group(1));
-            // 0: the coming round, as the mine tab's lobby polls it (it names no round)
-            if (asked != 0 && asked != Store.num(store.quiz.get("activity_id"))) {
+            if (Long.parseLong(r.match.group(1)) != Store.num(store.quiz.get("activity_id"))) {
                 return new Raw(404, "application/x-protobuf", new byte[0]);
             }
             return new Raw(200, "application/x-protobuf", store.round.heartbeat());
