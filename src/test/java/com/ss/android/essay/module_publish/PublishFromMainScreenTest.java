@@ -176,6 +176,11 @@ public class PublishFromMainScreenTest extends StartedAppBase {
         try {
             steps.run(main.get(), account);
         } finally {
+            // the queue sends one post at a time and frees its slot when the server's answer reaches
+            // the main screen: an answer still on its way would be lost with this test's looper and
+            // hold every later post
+            Object queue = com.ss.android.essay.module_publish.queue.PublishManager2.getInstance();
+            waitFor(() -> !(Boolean) ReflectionHelpers.getField(queue, "publishing"));
             com.ss.android.essay.baseview.feed.uikit.ToastHelper.getInstance().pauseToast();
             for (ActivityController<UgcPublishEssayActivity> screen : publishScreens) {
                 screen.pause().stop().destroy();

@@ -55,7 +55,12 @@ public class PublishScreenChecksTest extends StartedAppBase {
             return null;
         }
         View shown = ReflectionHelpers.getField(window, "toastView");
-        return ((TextView) shown.findViewById(com.ss.android.essay.baseview.R.id.content)).getText().toString();
+        // a typed toast's text is in content, a plain one's (a post's success) in text
+        TextView text = (TextView) shown.findViewById(com.ss.android.essay.baseview.R.id.content);
+        if (text == null) {
+            text = (TextView) shown.findViewById(com.ss.android.essay.baseview.R.id.text);
+        }
+        return text.getText().toString();
     }
 
     /** Sends the post with the screen's publish button: refused, it stays, with the toast, and asks for no sign-in. */
