@@ -378,8 +378,12 @@ public class ForecastPageView  implements View.OnClickListener, WeakHandler.IHan
                 public void onResult(TaskRefreshResult result) {
                     if (result != null) {
                         // The server life count is written before refreshInfo, which reads it back
-                        // into lifeNumText.
-                        FantasyState.getInstance().getUserInfo().lifes = result.lifeNum;
+                        // into lifeNumText. The user info comes with the index, on its own request:
+                        // an answer here before it (a slow index) still sets the card counts (a
+                        // throw here went to onEmpty and hid the card entry until the next resume).
+                        if (FantasyState.getInstance().getUserInfo() != null) {
+                            FantasyState.getInstance().getUserInfo().lifes = result.lifeNum;
+                        }
                         if (result.taskInfo != null) {
                             updateCardNums(result.taskInfo.leftCardNum, result.taskInfo.unfinishedTaskNum);
                         }

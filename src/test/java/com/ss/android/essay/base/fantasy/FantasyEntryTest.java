@@ -205,7 +205,7 @@ public class FantasyEntryTest {
         assertEquals(1, told.user.lifes);
         View predict = page.findViewById(R.id.predict_layout);
         TextView lives = (TextView) page.findViewById(R.id.life_num);
-        waitUntil(() -> predict.getVisibility() == View.VISIBLE && "1".equals(lives.getText().toString()));
+        waitUntil("the round's predict area shown with the player's 1 life", () -> predict.getVisibility() == View.VISIBLE && "1".equals(lives.getText().toString()));
 
         // The host says Alice is signed in: the lobby offers sharing, not signing in.
         assertEquals(View.INVISIBLE, page.findViewById(R.id.login).getVisibility());
@@ -239,12 +239,12 @@ public class FantasyEntryTest {
 
         // Back from the room (the game's invite request, made as the lobby opened, answered), the
         // lobby shows her invite code to share, as the server gives it.
-        waitUntil(() -> !FantasyState.getInstance().getReliveText().isEmpty());
+        waitUntil("the invite request's code in the game's state", () -> !FantasyState.getInstance().getReliveText().isEmpty());
         lobby.pause().stop();
         lobby.restart().resume();
         TextView invite = (TextView) page.findViewById(R.id.share_for_live);
         String code = app.getString(R.string.fantasy_share_invite_code, told.user.inviteCode.toUpperCase());
-        waitUntil(() -> code.equals(invite.getText().toString()));
+        waitUntil("the invite code '" + code + "' on the lobby", () -> code.equals(invite.getText().toString()));
         assertEquals(code, invite.getText().toString());
         assertEquals("1", lives.getText().toString());
     }
@@ -282,7 +282,7 @@ public class FantasyEntryTest {
         assertEquals("push", opened.getStringExtra("enter_from"));
         lobby = Robolectric.buildActivity(FantasyActivity.class, opened).setup();
         View predict = lobby.get().findViewById(R.id.predict_layout);
-        waitUntil(() -> predict.getVisibility() == View.VISIBLE);
+        waitUntil("the round's predict area shown", () -> predict.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, predict.getVisibility());
     }
 
@@ -362,7 +362,7 @@ public class FantasyEntryTest {
         // with the life-card setting on (its default), the invite button offers the cards.
         TextView invite = (TextView) lobby.get().findViewById(R.id.invite_or_share);
         String offer = app.getString(R.string.fantasy_live_card_to_get_with_extra);
-        waitUntil(() -> offer.equals(invite.getText().toString()));
+        waitUntil("the invite button offering the life cards ('" + offer + "', from the task refresh)", () -> offer.equals(invite.getText().toString()));
         // (the button opens the panel on Wi-Fi, else it tells the player to connect)
         FantasyLiveRoundTest.onWifi(app);
         invite.performClick();
@@ -416,10 +416,13 @@ public class FantasyEntryTest {
         return false;
     }
 
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+    /** Drives the main looper until the condition holds (20 s at most), then asserts it. */
+    private static void waitUntil(String what, BooleanSupplier done) throws InterruptedException {
+        long deadline = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+        while (!done.getAsBoolean() && System.nanoTime() < deadline) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue("waited 20 s for " + what, done.getAsBoolean());
     }
 }
