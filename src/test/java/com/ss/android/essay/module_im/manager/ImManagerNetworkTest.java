@@ -100,7 +100,7 @@ public class ImManagerNetworkTest {
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("condition not reached");
+        throw new AssertionError("condition not reached: ws state " + org.robolectric.util.ReflectionHelpers.getField(WsConnectionManager.getInstance(), "state") + ", IM SDK online " + ChatServiceLocator.get(Toggleable.class).isEnabled());
     }
 
     @Test

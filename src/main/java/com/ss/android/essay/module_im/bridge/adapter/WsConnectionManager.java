@@ -100,8 +100,17 @@ public class WsConnectionManager {
         if (event == null || !URL.equals(event.getKey())) {
             return;
         }
-        WebSocketStatus.ConnectState previous = state;
-        state = event.state == null ? WebSocketStatus.ConnectState.CLOSED : event.state;
+        WebSocketStatus.ConnectState next = event.state == null ? WebSocketStatus.ConnectState.CLOSED : event.state;
+        WebSocketStatus.ConnectState previous;
+        synchronized (this) {
+            previous = state;
+            // close() posts CLOSING on the closer's thread, where EventBus delivers it after the
+            // CloseWsRequest's handler: the ended connection's CLOSED can come first, and is kept
+            if (next == WebSocketStatus.ConnectState.CLOSING && previous == WebSocketStatus.ConnectState.CLOSED) {
+                return;
+            }
+            state = next;
+        }
         ConnectionListener current = listener;
         if (current == null) {
             return;
