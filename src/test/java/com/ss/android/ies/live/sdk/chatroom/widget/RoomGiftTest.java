@@ -163,8 +163,12 @@ public class RoomGiftTest {
         assertTrue(String.valueOf(panel), panel instanceof GiftDialog && panel.isShowing());
         RecyclerView gifts = panel.findViewById(R.id.recycler_view);
         waitFor(() -> gifts.getAdapter().getItemCount() >= 2);
-        // the panel's wallet, loaded from the server as it opens (a late answer would put back the balance before the send)
-        waitFor(() -> WalletManager.getInstance().getDiamond() == 150);
+        // the wallet, loaded from the server as the room and the panel open: each load answered
+        // before the send (a late answer would put back the balance before the send over the one after)
+        java.util.concurrent.ThreadPoolExecutor tasks = ReflectionHelpers.getField(com.bytedance.ies.util.thread.TaskManager.inst(), "mExecutor");
+        waitFor(() -> WalletManager.getInstance().getDiamond() == 150 && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, tasks.getActiveCount());
         assertEquals(150, WalletManager.getInstance().getDiamond());
         LiveRoomUnderTest.row(gifts, 1).performClick();
         panel.findViewById(R.id.send).performClick();
