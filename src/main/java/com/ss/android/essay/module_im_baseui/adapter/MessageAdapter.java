@@ -115,9 +115,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * This removes all five codes, so only the most recent request survives. Calling scrollTo
-     * right after setMessages, before the handler runs, drops the list update.
-     * setMessagesAndScrollTo does both in one message.
+     * This removes all five codes, so only the most recent list request survives. A scroll, or an
+     * empty list (which the handler ignores), leaves a pending list update in place: the chat's
+     * mark-read scroll came right after the history's list and dropped it (a message then never
+     * showed). setMessagesAndScrollTo does both in one message.
      */
     public void cancelPendingMessages() {
         if (PatchProxy.isSupport(new Object[0], this, redirect, false, 10337, new Class[0], Void.TYPE)) {
@@ -139,7 +140,9 @@ public class MessageAdapter extends RecyclerView.Adapter {
             PatchProxy.accessDispatch(new Object[]{messages}, this, redirect, false, 10338, new Class[]{List.class}, Void.TYPE);
             return;
         }
-        cancelPendingMessages();
+        if (messages != null && !messages.isEmpty()) {
+            cancelPendingMessages();
+        }
         Message msg = this.messageHandler.obtainMessage(0);
         msg.obj = messages;
         this.messageHandler.sendMessage(msg);
@@ -150,7 +153,9 @@ public class MessageAdapter extends RecyclerView.Adapter {
             PatchProxy.accessDispatch(new Object[]{messages}, this, redirect, false, 10339, new Class[]{List.class}, Void.TYPE);
             return;
         }
-        cancelPendingMessages();
+        if (messages != null && !messages.isEmpty()) {
+            cancelPendingMessages();
+        }
         Message msg = this.messageHandler.obtainMessage(1);
         msg.obj = messages;
         this.messageHandler.sendMessage(msg);
@@ -173,7 +178,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
             PatchProxy.accessDispatch(new Object[0], this, redirect, false, 10341, new Class[0], Void.TYPE);
             return;
         }
-        cancelPendingMessages();
+        this.messageHandler.removeMessages(3);
+        this.messageHandler.removeMessages(4);
         Message msg = this.messageHandler.obtainMessage(3);
         this.messageHandler.sendMessage(msg);
     }
@@ -183,7 +189,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
             PatchProxy.accessDispatch(new Object[]{new Integer(index)}, this, redirect, false, 10342, new Class[]{Integer.TYPE}, Void.TYPE);
             return;
         }
-        cancelPendingMessages();
+        this.messageHandler.removeMessages(3);
+        this.messageHandler.removeMessages(4);
         Message msg = this.messageHandler.obtainMessage(4);
         msg.arg1 = index;
         this.messageHandler.sendMessage(msg);

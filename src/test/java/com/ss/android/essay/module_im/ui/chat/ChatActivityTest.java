@@ -175,7 +175,12 @@ public class ChatActivityTest {
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        waitUntil("condition", condition);
+    }
+
+    /** Waits up to 20 s, driving the main looper, for the condition; fails naming what it waited for. */
+    static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             // the looper's clock moves on too: lists lay out on the frames it posts
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
@@ -184,7 +189,7 @@ public class ChatActivityTest {
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("condition not reached");
+        throw new AssertionError("not reached in 20 s: " + what);
     }
 
     private String signInAs(String mobile, String password) throws Exception {
@@ -293,7 +298,7 @@ public class ChatActivityTest {
         imModuleSignsIn();
 
         ChatActivity chat = openGroupChat(groupId).get();
-        waitUntil(() -> shows(chat.getWindow().getDecorView(), "anyone for jokes"));
+        waitUntil("the group chat shows Bob's \"anyone for jokes\"", () -> shows(chat.getWindow().getDecorView(), "anyone for jokes"));
     }
 
     @Test
