@@ -114,6 +114,15 @@ public class ImManagerNetworkTest {
                 .putBoolean("is_login", true).putLong("user_id", 101L).commit();
         AccountManager.getInstance().init(app);
         AppLog.getInstance(app);
+        // the device registration it started answers on its own thread: answered after the first
+        // IM login, it would replace the device id below, and the reconnect's login (another
+        // device's) would log the first one out and lose its own online answer (SDK offline)
+        long registered = System.currentTimeMillis() + 20000;
+        while (Boolean.TRUE.equals(org.robolectric.util.ReflectionHelpers.getStaticField(AppLog.class, "sRegistering"))
+                && System.currentTimeMillis() < registered) {
+            Thread.sleep(20);
+        }
+        assertFalse("device registration still running", (Boolean) org.robolectric.util.ReflectionHelpers.getStaticField(AppLog.class, "sRegistering"));
         app.getSharedPreferences("applog_stats", Context.MODE_PRIVATE).edit().putString("device_id", "4242").commit();
         socket = Robolectric.buildService(WebSocketService.class).create();
 
