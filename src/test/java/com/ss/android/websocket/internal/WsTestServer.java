@@ -64,6 +64,9 @@ final class WsTestServer implements AutoCloseable {
             s.close();
             return;
         }
+        // kept before the answer: the client is connected (and a test may send) once the answer is out
+        current = s;
+        accepted.add(s);
         try {
             String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
                     .digest((key + WsClient.GUID).getBytes(StandardCharsets.US_ASCII)));
@@ -73,8 +76,6 @@ final class WsTestServer implements AutoCloseable {
         } catch (Exception e) {
             throw new IOException(e);
         }
-        current = s;
-        accepted.add(s);
         Thread reader = new Thread(() -> {
             try {
                 DataInputStream in = new DataInputStream(s.getInputStream());
