@@ -485,6 +485,12 @@ public class FantasyLiveRoundTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             started = shadowOf(from).getNextStartedActivity();
+            // (the started screens are the app's, not one screen's: the lobby, still open behind the
+            // room, can start a room of its own as the clock moves on, which is not the start looked for)
+            if (started != null && started.getComponent() != null
+                    && FantasyLiveActivity.class.getName().equals(started.getComponent().getClassName())) {
+                started = null;
+            }
         }
         return started;
     }
