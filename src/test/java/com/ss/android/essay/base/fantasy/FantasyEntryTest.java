@@ -417,7 +417,7 @@ public class FantasyEntryTest {
     }
 
     /** Drives the main looper until the condition holds (20 s at most), then asserts it. */
-    private static void waitUntil(String what, BooleanSupplier done) throws InterruptedException {
+    static void waitUntil(String what, BooleanSupplier done) throws InterruptedException {
         long deadline = System.nanoTime() + Duration.ofSeconds(20).toNanos();
         while (!done.getAsBoolean() && System.nanoTime() < deadline) {
             Thread.sleep(10);

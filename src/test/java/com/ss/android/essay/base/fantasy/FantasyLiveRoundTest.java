@@ -395,7 +395,7 @@ public class FantasyLiveRoundTest {
             // put the lives back to 1 on a loaded 2-core run)
             TextView invite = (TextView) lobby.get().findViewById(R.id.invite_or_share);
             String cards = app.getString(R.string.fantasy_live_card_to_get_with_extra);
-            waitFor("the lobby's task refresh (the invite button offering '" + cards + "')", () -> cards.equals(invite.getText().toString()));
+            FantasyEntryTest.waitUntil("the lobby's task refresh (the invite button offering '" + cards + "')", () -> cards.equals(invite.getText().toString()));
             // The room counting down to the round offers the signed-in player the revive task.
             room = Robolectric.buildActivity(FantasyLiveActivity.class, FantasyLiveActivity.createCountdownIntent(app, 0)).setup();
             // (the frame clock held, as in the round tests: free, the room's animations moved the
@@ -406,7 +406,7 @@ public class FantasyLiveRoundTest {
             waitUntil(revive::isShowing2);
             assertEquals(View.VISIBLE, revive.getVisibility());
             CountDownView countDown = (CountDownView) room.get().findViewById(R.id.fantasy_count_down_view);
-            waitFor("the room's task refresh (its unfinished life tasks counted)",
+            FantasyEntryTest.waitUntil("the room's task refresh (its unfinished life tasks counted)",
                     () -> (int) ReflectionHelpers.getField(countDown, "unfinishedTaskCount") > 0);
 
             // Its button opens the share panel; Qzone hands the share to the host's share screen.
@@ -971,16 +971,6 @@ public class FantasyLiveRoundTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    /** Drives the main looper until done holds, for at most 20 s, then asserts it. */
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("waited 20 s for " + what, done.getAsBoolean());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
