@@ -594,6 +594,7 @@ public final class LocalServer {
                 "category_name", store.category(p.categoryId) == null ? "" : Store.str(store.category(p.categoryId).get("name")),
                 "status", 1,
                 "user", userJson(r, store.user(p.userId)));
+        m.put("is_anonymous", p.anonymous);
         if (!p.imageUri.isEmpty()) {
             m.put("large_image", image(r, p.imageUri, p.width, p.height));
             m.put("middle_image", image(r, p.imageUri, p.width, p.height));
@@ -734,6 +735,7 @@ public final class LocalServer {
         musicRoutes();
         commentRoutes();
         shareRoutes();
+        pageRoutes();
         relationRoutes();
         publishRoutes();
         imRoutes();
@@ -1233,6 +1235,132 @@ public final class LocalServer {
                     "content_id", r.optId("content_id", -1), "text", r.p("text")));
             return Json.obj();
         }, "/2/data/repost");
+    }
+
+    // ------------------------------------------------------------------ web pages (plain HTML)
+
+    /** A plain page: the title as its heading, then the body (made by the caller, the store's words through esc). */
+    private static Raw html(String title, CharSequence body) {
+        return new Raw(200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title)
+                + "</title></head><body><h1>" + esc(title) + "</h1>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String esc(Object text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** The posts as a list of links that the app opens as their detail screens. */
+    private static String postLinks(List<Store.Post> posts) {
+        StringBuilder l = new StringBuilder("<ul>");
+        for (Store.Post p : posts) {
+            l.append("<li><a href=\"sslocal://detail?groupid=").append(p.id).append("\">").append(esc(p.text)).append("</a> (")
+                    .append(p.diggs.size()).append(" likes)</li>");
+        }
+        return l.append("</ul>").toString();
+    }
+
+    /** The posts held (not deleted), newest first. */
+    private List<Store.Post> livePosts() {
+        List<Store.Post> l = new ArrayList<>(store.posts.values());
+        l.removeIf(p -> p.deleted);
+        l.sort(Comparator.comparingLong((Store.Post p) -> p.behotTime).reversed());
+        return l;
+    }
+
+    private static String yuan(long cents) {
+        return String.format("%d.%02d", cents / 100, cents % 100);
+    }
+
+    /**
+     * The page side of the app's bridge (JsBridge, named by its handler's scheme, "bytedance"): a call
+     * is queued and bytedance://dispatch_message/ tells the bridge, which then fetches the queue
+     * (bytedance._fetchQueue()); the queue comes back base64 in bytedance://private/setresult/SCENE_FETCHQUEUE&...
+     */
+    private static final String BRIDGE = "<script>var bytedance = {queue: [], call: function (func) {"
+            + " this.queue.push({__msg_type: 'call', __callback_id: 'c' + this.queue.length, func: func, params: {}});"
+            + " location.href = 'bytedance://dispatch_message/'; }, _fetchQueue: function () {"
+            + " var q = btoa(JSON.stringify(this.queue)); this.queue = [];"
+            + " location.href = 'bytedance://private/setresult/SCENE_FETCHQUEUE&' + q; }, _handleMessageFromToutiao: function () {}};</script>";
+
+    /**
+     * The web pages the app opens, made from the store: the discovery tab (the channels of
+     * /2/essay/discovery/v3), the Best tab, search, the shared post and comment, help, contact and
+     * agreement, and the quiz game's help, prize money and life tasks.
+     */
+    private void pageRoutes() {
+        on(r -> {
+            StringBuilder l = new StringBuilder("<ul>");
+            for (Object c : channels(r, false)) {
+                l.append("<li><a href=\"sslocal://category?category_id=").append(((Map<?, ?>) c).get("id")).append("\">")
+                        .append(esc(((Map<?, ?>) c).get("name"))).append("</a></li>");
+            }
+            return html("Discover", BRIDGE + "<p><a href=\"javascript:bytedance.call('openSearch')\">Search</a></p>" + l + "</ul>");
+        }, "/falcon/neihan_app_falcon/page/discovery/main/index.html");
+        // the most-liked posts (the newest first among equals)
+        on(r -> {
+            List<Store.Post> best = livePosts();
+            best.sort(Comparator.comparingInt((Store.Post p) -> p.diggs.size()).reversed());
+            return html("Best", postLinks(best.subList(0, Math.min(20, best.size()))));
+        }, "/page/essence/list/index.html");
+        // the posts whose text holds the query (keyword), newest first; without one, the search box alone
+        on(r -> {
+            String q = r.p("keyword") == null ? "" : r.p("keyword").trim();
+            List<Store.Post> found = new ArrayList<>();
+            for (Store.Post p : livePosts()) {
+                if (!q.isEmpty() && p.text.toLowerCase().contains(q.toLowerCase())) {
+                    found.add(p);
+                }
+            }
+            return html("Search", "<form action=\"index.html\"><input name=\"keyword\" value=\"" + esc(q)
+                    + "\"><button>Search</button></form>" + (q.isEmpty() ? "" : postLinks(found)));
+        }, "/page/search/index.html");
+        onPattern("/share/group/(\\d+)", r -> {
+            Store.Post p = store.post(Long.parseLong(r.match.group(1)));
+            return html(p.anonymous ? "Anonymous" : store.user(p.userId).name, "<p>" + esc(p.text) + "</p>"
+                    + (p.imageUri.isEmpty() ? "" : "<img src=\"" + r.url(p.imageUri) + "\">"));
+        });
+        onPattern("/share/comment/(\\d+)", r -> {
+            Store.Comment c = store.comment(Long.parseLong(r.match.group(1)));
+            return html(store.user(c.userId).name, "<p>" + esc(c.text) + "</p><p>On <a href=\"/share/group/" + c.groupId + "\">"
+                    + esc(store.post(c.groupId).text) + "</a></p>");
+        });
+        on(r -> html("Help", "<p>Pull a list down for the newest posts; tap a post for its comments.</p>"
+                + "<p>Anything else: write to us under Settings, Feedback.</p>"), "/faq");
+        // the contact page: the community's admins (seed users' admin)
+        on(r -> {
+            StringBuilder l = new StringBuilder("<ul>");
+            for (Store.User u : store.users.values()) {
+                l.append(u.admin ? "<li>" + esc(u.name) + "</li>" : "");
+            }
+            return html("Contact us", "<p>The community's admins:</p>" + l + "</ul><p>Or write under Settings, Feedback.</p>");
+        }, "/contact");
+        on(r -> html("User agreement", "<p>Post only what is yours to share. Posts and comments may be taken down by the admins.</p>"),
+                "/page/userAgreement.html", "/page/user_agreement.html");
+        // the quiz game's pages, from its stand-in's data (prize money in cents, as the game reads it)
+        on(r -> html("How to play", "<p>" + esc(store.quiz.get("name")) + ": " + esc(store.quiz.get("describe")) + ".</p><p>"
+                + store.round.questions().size() + " questions, " + Store.num(store.quiz.get("question_seconds"))
+                + " seconds each. Those who answer all share the prize of " + esc(store.quiz.get("prize_text")) + ".</p>"), "/h/1/cli/page/help");
+        on(r -> html("Questions and answers", "<p>A wrong answer? It costs a life (" + Store.num(store.quiz.get("lives"))
+                + " to start with); with none left you are out of the round.</p><p>More lives? Fill in a friend's invitation code"
+                + " (once), or share the round (once a round).</p><p>Teams? Up to " + Store.num(store.quiz.get("team_size"))
+                + " players.</p>"), "/h/1/cli/page/question-and-answer");
+        on(r -> html("Rules", "<p>The prize of " + esc(store.quiz.get("prize_text")) + " is shared equally by the round's winners."
+                + " Prize money is shown here and not paid out.</p>"), "/h/1/cli/page/app-law", "/h/1/cli/page/disclaimer");
+        on(r -> {
+            long me = r.login();
+            long status = store.round.phase(store.round.now())[0];
+            long won = (status == Quiz.CEREMONY || status == Quiz.OVER) && roundWinners().contains(me) ? prizeShare() : 0;
+            long chest = store.chestsOpened.containsKey(me) ? Store.num(store.chestsOpened.get(me).get("cash")) : 0;
+            return html("Prize money", "<p>" + yuan(won + chest) + "</p><ul><li>" + esc(store.quiz.get("name")) + ": " + yuan(won)
+                    + "</li><li>Treasure chest: " + yuan(chest) + "</li></ul>");
+        }, "/h/1/cli/page/wallet");
+        on(r -> {
+            long me = r.login();
+            return html("Life tasks", "<p>Lives: " + quizLives(me) + "</p><ul><li>Fill in a friend's invitation code: "
+                    + (store.invitedBy.containsKey(me) ? "done" : "to do") + "</li><li>Share the round: "
+                    + (store.sharedForLife.contains(me) ? "done" : "to do") + "</li></ul><p>Your invitation code: "
+                    + esc(store.inviteCode(me)) + "; friends who filled it in: " + store.invitesFilled(me) + "</p>");
+        }, "/h/1/treasure/page/task");
     }
 
     /** part 8: the comment anti-spam rule (a repeated text waits for the writer's verification). */
@@ -1893,6 +2021,7 @@ public final class LocalServer {
                 return new Whole(Json.obj("message", "spam"));
             }
             Store.Post p = store.publish(me, r.optId("category_id", 0), r.p("text"), web, video, w, h, d);
+            p.anonymous = "1".equals(r.p("is_anonymous"));
             commentSpam.sent(me, p.text, System.currentTimeMillis());
             if (images.size() > 1) {
                 p.images.addAll(images);

@@ -41,6 +41,8 @@ final class Store {
         final List<String> images = new ArrayList<>();
         int width, height, duration;
         boolean deleted;
+        /** A secret post (the publish screen's is_anonymous): the app shows it without its writer. */
+        boolean anonymous;
         final Set<String> diggs = new LinkedHashSet<>(), burys = new LinkedHashSet<>();
         final Set<Long> favorites = new LinkedHashSet<>();
         int shareCount;

@@ -443,7 +443,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void theDiscoveryTabShowsTheDiscoveryPage() {
+    public void theDiscoveryTabShowsTheDiscoveryPage() throws Exception {
         ActivityController<EssayTabActivity> main = Robolectric.buildActivity(EssayTabActivity.class).setup();
         try {
             EssayTabActivity tabs = main.get();
@@ -457,6 +457,10 @@ public class AppStartTest {
             String loaded = shadowOf(page).getLastLoadedUrl();
             assertNotNull("the discovery tab loaded nothing", loaded);
             assertEquals("/falcon/neihan_app_falcon/page/discovery/main/index.html", Uri.parse(loaded).getPath());
+            // the server's page: the channels it lists, each opened by the app, and the search by the page's bridge
+            String html = NetworkUtils.executeGet(0, loaded);
+            assertTrue(html, html.contains("<a href=\"sslocal://category?category_id=1\">Office life</a>"));
+            assertTrue(html, html.contains("bytedance.call('openSearch')"));
         } finally {
             main.pause().stop().destroy();
         }

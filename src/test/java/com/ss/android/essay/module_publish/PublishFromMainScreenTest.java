@@ -34,6 +34,7 @@ import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.main.MainFragment;
 import com.ss.android.essay.base.spam.AntiSpamDialog;
 import com.ss.android.essay.base.store.ChannelManager;
+import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.base.topic.view.ChooseTopicActivity;
 import com.ss.android.essay.basemodel.essay.channel.ChannelItem;
@@ -223,6 +224,28 @@ public class PublishFromMainScreenTest extends StartedAppBase {
             // and drops it once the server has answered
             waitFor(() -> ChannelManager.getInstance(main).getUploadTasks().stream().noneMatch(t -> text.equals(t.getCoverPath())));
             assertFalse(ChannelManager.getInstance(main).getUploadTasks().stream().anyMatch(t -> text.equals(t.getCoverPath())));
+        });
+    }
+
+    @Test
+    public void aPostSentWithTheSecretSwitchOnComesBackAnonymousInTheFeed() throws Exception {
+        onTheMainScreen((main, account) -> {
+            signIn(account);
+            final String text = "Sent with the secret switch on";
+            UgcPublishEssayActivity screen = typeOnThePublishScreen(main, text);
+            screen.findViewById(R.id.secret_switch).performClick();
+            screen.findViewById(R.id.right_text).performClick();
+            final long me = account.getUserId();
+            waitFor(() -> serverPost(me, text) != null);
+            assertNotNull("the post never reached the server", serverPost(me, text));
+            // the home feed as the server gives it, read by the feed's reader
+            JSONArray feed = new JSONObject(NetworkUtils.executeGet(0, "https://i.feed-api.example/neihan/stream/mix/v1/?category_id=-101&count=20"))
+                    .getJSONObject("data").getJSONArray("data");
+            JSONObject group = feed.getJSONObject(0).getJSONObject("group");
+            assertEquals(text, group.getString("text"));
+            Essay essay = new Essay(group.getLong("group_id"));
+            essay.extractFields(group);
+            assertTrue(essay.mAnonymous);
         });
     }
 

@@ -774,6 +774,57 @@ public class LocalServerTest {
         assertEquals(1L, teams.totalTeamCount);
         assertEquals(1000000L, teams.rankItems.get(0).totalMoney);
         assertEquals("Quick wits", teams.userTeam.team.teamName);
+
+        // the prize money page the game opens: the winner's share as the game reads it (cents), in yuan
+        long won = hb.ceremonyContent.prizeInCents;
+        assertTrue(get("/h/1/cli/page/wallet/", alice).body.contains(String.format("<p>%d.%02d</p>", won / 100, won % 100)));
+        assertTrue(get("/h/1/cli/page/wallet/", bob).body.contains("<p>0.00</p>"));
+    }
+
+    @Test
+    public void theQuizPagesTellTheRoundAndThePlayersLifeTasks() throws IOException {
+        assertTrue(get("/h/1/cli/page/help/", null).body.contains("Evening quiz: Three questions, one life.</p><p>3 questions"));
+        assertTrue(get("/h/1/cli/page/question-and-answer/", null).body.contains("(1 to start with)"));
+        assertTrue(get("/h/1/cli/page/app-law/", null).body.contains("The prize of 100.00"));
+        String alice = signIn("13800000001", "alice-pass");
+        String bob = signIn("13800000002", "bob-pass");
+        quizBytes("/h/1/cli/check_invite/", bob, new Pb().string(1, "U101"));
+        String tasks = get("/h/1/treasure/page/task/", bob).body;
+        assertTrue(tasks, tasks.contains("<p>Lives: 1</p><ul><li>Fill in a friend's invitation code: done</li><li>Share the round: to do"));
+        tasks = get("/h/1/treasure/page/task/", alice).body;
+        assertTrue(tasks, tasks.contains("<p>Lives: 2</p>") && tasks.contains("Your invitation code: U101; friends who filled it in: 1"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void sharedLinksShowThePostOrTheCommentWithItsWriterAndASecretPostWithNone() throws IOException {
+        String post = get(path(get("/2/essay/zone/detail/?group_id=201", null).data().get("share_url")), null).body;
+        assertTrue(post, post.contains("<h1>Alice</h1><p>My boss asked why I was late."));
+        Map<String, Object> comment = (Map<String, Object>) ((List<Object>) get("/neihan/comments/?group_id=201", null).data()
+                .get("recent_comments")).get(0);
+        String page = get(path(comment.get("share_url")), null).body;
+        assertTrue(page, page.contains("<h1>" + comment.get("user_name") + "</h1><p>" + comment.get("text") + "</p>"));
+        assertTrue(page, page.contains("<a href=\"/share/group/201\">"));
+
+        // a secret post (the publish screen's is_anonymous) comes back so, and its page names no writer
+        Map<String, Object> secret = (Map<String, Object>) post("/2/essay/zone/ugc/post/v2/", signIn("13800000003", "carol-pass"),
+                "text", "Nobody knows it is me", "is_anonymous", "1").data().get("group");
+        assertEquals(true, secret.get("is_anonymous"));
+        assertTrue(get(path(secret.get("share_url")), null).body.contains("<h1>Anonymous</h1><p>Nobody knows it is me</p>"));
+    }
+
+    private static String path(Object url) {
+        return java.net.URI.create((String) url).getPath();
+    }
+
+    /** The help page of the Me tab, the settings' contact and agreement pages and the sign-in's agreement. */
+    @Test
+    public void theHelpContactAndAgreementPagesAreServed() throws IOException {
+        for (String page : new String[]{"/faq/", "/contact/", "/page/userAgreement.html", "/page/user_agreement.html"}) {
+            assertEquals(page, 200, get(page, null).status);
+            assertEquals(page, "text/html; charset=utf-8", get(page, null).type);
+        }
+        assertTrue(get("/contact/", null).body.contains("<li>Alice</li>"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
+import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.channel.CategoryManager;
@@ -108,6 +109,11 @@ public class HomeTabKindsTest extends StartedAppBase {
         assertTrue(String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/page/tab/weekly.html"));
         WebView best = open(main.get().getString(R.string.category_essence), FeedFragment.class).webView;
         assertEquals("https://web.example/page/essence/list/index.html", shadowOf(best).getLastLoadedUrl());
+        // the server's page lists the posts, the most liked first, each as the link the app opens
+        post(new OkHttpClient(), "/2/data/item_action/", "action=digg&group_id=204&device_id=42");
+        String html = NetworkUtils.executeGet(0, shadowOf(best).getLastLoadedUrl());
+        assertEquals(html, html.indexOf("sslocal://detail?groupid=204"), html.indexOf("sslocal://detail?groupid="));
+        assertTrue(html, html.contains("sslocal://detail?groupid=201"));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.ss.android.essay.base.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,12 @@ public class SearchActivityTest {
         assertNotNull("no page is shown", page);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(String.valueOf(url), url != null && url.contains("/page/search/index.html"));
+        // the server's page: the search box alone, then with a query the posts whose text holds it
+        assertFalse(NetworkUtils.executeGet(0, url).contains("sslocal://detail"));
+        String found = NetworkUtils.executeGet(0, android.net.Uri.parse(url).buildUpon().appendQueryParameter("keyword", "STAIRS").toString());
+        assertTrue(found, found.contains("<input name=\"keyword\" value=\"STAIRS\">"));
+        assertTrue(found, found.contains("sslocal://detail?groupid=201"));
+        assertFalse(found, found.contains("sslocal://detail?groupid=202"));
         controller.pause().stop().destroy();
     }
 }
