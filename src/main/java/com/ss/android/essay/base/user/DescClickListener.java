@@ -13,6 +13,6 @@ public class DescClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.trackEvent("edit_description");
-        fragment.showDescModifyDialog(false, null, fragment.accountManager.getDescription());
+        fragment.showDescModifyDialog(false, fragment.accountManager.getDescription(), null);
     }
 }
