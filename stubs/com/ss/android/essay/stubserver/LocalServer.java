@@ -1381,7 +1381,8 @@ public final class LocalServer {
             return Json.obj("url", r.url(uri), "uri", uri, "width", card.width, "height", card.height);
         }, "/neihan/service/god_comment_image");
         on(r -> {
-            Store.User u = store.user(r.id("user_id"));
+            // without user_id: the signed-in caller's own list (the own profile's comments tab)
+            Store.User u = store.user(r.params.containsKey("user_id") ? r.id("user_id") : r.login());
             // CommentListManager pages by the comments' times: min_time newer, max_time older
             long min = r.optId("min_time", 0), max = r.optId("max_time", 0);
             int count = (int) r.optId("count", 20);
