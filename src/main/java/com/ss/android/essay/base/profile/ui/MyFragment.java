@@ -263,6 +263,10 @@ public class MyFragment extends AbsFragment implements WeakHandler.IHandler, Fol
         // A missing id reads as -1. That alone matches neither case of renderProfile's logged-out
         // test (0, or the account's own id).
         userId = bundle.getLong("user_id", -1);
+        // The main screen built the tab's arguments once, maybe signed out: signed in, the tab is the account's.
+        if (accountManager.isLogin()) {
+            userId = accountManager.getUserId();
+        }
         userName = bundle.getString("user_name");
         userAvatarUrl = bundle.getString("user_avatar_url");
         userDescription = bundle.getString("user_description");
