@@ -1855,7 +1855,7 @@ final class Store {
         throw notFound("message");
     }
 
-    /** Comments on my posts and replies in my comments, newest first. */
+    /** Comments on my posts and replies in my comments, newest first; typed as MessageItem reads them (2 a comment, 32 a reply). */
     synchronized List<Map<String, Object>> notices(long me) {
         List<Map<String, Object>> r = new ArrayList<>();
         for (Comment c : comments.values()) {
@@ -1865,16 +1865,16 @@ final class Store {
             Post p = posts.get(c.groupId);
             Comment parent = c.parentId > 0 ? comments.get(c.parentId) : null;
             if (parent != null && parent.userId == me) {
-                r.add(notice("reply", c.id, c.userId, user(c.userId).name + " replied: " + c.text, c.createTime, c.groupId));
+                r.add(notice(32, c.id, c.userId, user(c.userId).name + " replied: " + c.text, c.createTime, c.groupId));
             } else if (parent == null && p != null && p.userId == me) {
-                r.add(notice("comment", c.id, c.userId, user(c.userId).name + " commented: " + c.text, c.createTime, c.groupId));
+                r.add(notice(2, c.id, c.userId, user(c.userId).name + " commented: " + c.text, c.createTime, c.groupId));
             }
         }
         r.sort((a, b) -> Long.compare(num(b.get("create_time")), num(a.get("create_time"))));
         return r;
     }
 
-    private static Map<String, Object> notice(String type, long id, long from, String text, long time, long groupId) {
+    private static Map<String, Object> notice(int type, long id, long from, String text, long time, long groupId) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", id);
         m.put("type", type);
