@@ -42,6 +42,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.baseapp.StatusBarHelper;
 import com.ss.android.baseapp.ThemeConfig;
+import com.ss.android.common.activity.ActivityHelper;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.activity.EssayAdUtils;
 import com.ss.android.essay.base.activitystack.ActivityStackManager;
@@ -344,7 +345,8 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
         ArrayList<BaseTabActivity.TabSpec> tabs = new ArrayList<>();
         tabs.add(new BaseTabActivity.TabSpec("home", R.string.tab_home, -1, MainFragment.class, null));
         Bundle discoverBundle = new Bundle();
-        discoverBundle.putString("bundle_url", "https://h5.example/falcon/neihan_app_falcon/page/discovery/main/index.html");
+        // the tab's web view (an SSWebView, which the loaders leave as it is) is pointed at the server here, as the others are there
+        discoverBundle.putString("bundle_url", ActivityHelper.getInstance(this).processUrl("https://h5.example/falcon/neihan_app_falcon/page/discovery/main/index.html"));
         tabs.add(new BaseTabActivity.TabSpec("discovery", R.string.tab_discovery, -1, WebDiscoveryFragment.class, discoverBundle));
         tabs.add(new BaseTabActivity.TabSpec("message", R.string.title_message, -1, MessageTabFragment.class, null));
         AccountManager accountManager = AccountManager.getInstance();

@@ -660,9 +660,11 @@ public class WebJsBridgeHandler implements WeakHandler.HandlerCallback, JsConfig
     }
 
     public List<String> getTrustedDomains() {
-        if (this.safeHosts == null) {
-            this.safeHosts = new ArrayList<>();
+        // made once: every bridge call asks for the list
+        if (this.safeHosts != null) {
+            return this.safeHosts;
         }
+        this.safeHosts = new ArrayList<>();
         this.safeHosts.add("apihub.example");
         this.safeHosts.add(".apihub.example");
         this.safeHosts.add("newsportal.example");
@@ -682,6 +684,9 @@ public class WebJsBridgeHandler implements WeakHandler.HandlerCallback, JsConfig
         this.safeHosts.add("admin.company.example");
         this.safeHosts.add("fe.internal.example");
         this.safeHosts.add(".cdnhost.example");
+        // the discovery tab's page (h5.example), and the local server that serves it and the app's other pages
+        this.safeHosts.add("h5.example");
+        this.safeHosts.add(Uri.parse(NetworkUtils.getServerBase()).getHost());
         return this.safeHosts;
     }
 
