@@ -34,10 +34,12 @@ import com.ss.android.essay.base.channel.CategoryManager;
 import com.ss.android.essay.base.discovery.WebDiscoveryFragment;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.main.MainFragment;
+import com.ss.android.essay.base.profile.ui.ProfileActivity;
 import com.ss.android.essay.base.splash.SplashBaseActivity;
 import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.essay.joke.activity.SplashActivity;
 import com.ss.android.essay.module.ad.AdModule;
+import com.ss.android.essay.module_detail.ServedApp;
 import com.ss.android.essay.module_publish.ui.UgcPublishEssayActivity;
 import com.ss.android.essay.stubserver.ServerForTest;
 
@@ -71,7 +73,7 @@ import java.util.concurrent.TimeUnit;
  * The program's start as a user meets it: the application (the manifest's, with the local server
  * as its backend) comes up, the launcher's splash screen hands on to the main tab screen, and that
  * screen shows its four tabs, the home tab paging the channels the server lists, the discovery tab
- * its page; signed out, its
+ * its page (from the local server, its bridge answering the page's calls); signed out, its
  * message tab sends the user to sign in; on the second open it reminds a user who never posted to
  * publish; a day after the first open it asks how the user found the app (the server's survey) and
  * sends the answer; with the live plugins on the phone it reminds a user allowed to go live once, the
@@ -443,7 +445,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void theDiscoveryTabShowsTheDiscoveryPage() {
+    public void theDiscoveryTabShowsTheDiscoveryPage() throws Exception {
         ActivityController<EssayTabActivity> main = Robolectric.buildActivity(EssayTabActivity.class).setup();
         try {
             EssayTabActivity tabs = main.get();
@@ -457,6 +459,17 @@ public class AppStartTest {
             String loaded = shadowOf(page).getLastLoadedUrl();
             assertNotNull("the discovery tab loaded nothing", loaded);
             assertEquals("/falcon/neihan_app_falcon/page/discovery/main/index.html", Uri.parse(loaded).getPath());
+            // from the local server, as the app's other pages
+            assertTrue(loaded, loaded.startsWith(served.server().baseUrl() + "/"));
+
+            // the page's bridge calls are answered (a user's profile opens), and the hosts it trusts stay as they were
+            WebDiscoveryFragment discovery = (WebDiscoveryFragment) tabs.getCurrentFragment();
+            int trusted = discovery.jsBridge.getTrustedDomains().size();
+            ServedApp.pageCalls(page, "openUserProfile", new JSONObject().put("user_id", "102"));
+            Intent profile = shadowOf(tabs).getNextStartedActivity();
+            assertNotNull("the page's call was refused", profile);
+            assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+            assertEquals(trusted, discovery.jsBridge.getTrustedDomains().size());
         } finally {
             main.pause().stop().destroy();
         }

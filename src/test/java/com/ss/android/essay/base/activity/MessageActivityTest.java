@@ -1,5 +1,6 @@
 package com.ss.android.essay.base.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.message.MessageItem;
 import com.ss.android.essay.joke.EssayApplication;
+import com.ss.android.essay.joke.StartedApp;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.sdk.app.AccountManager;
@@ -34,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The notices page, opened as a tapped notification link opens it: a comment on one's post shows there. */
+/** The notices page, opened as a tapped notification link opens it: a comment on one's post shows there, with its words. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class MessageActivityTest {
@@ -125,6 +127,14 @@ public class MessageActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("the notice never showed", shows(listIn(controller.get().getWindow().getDecorView()), "that cat is the boss now"));
+        // its row shows the comment (a comment notice: the row's text is hidden for other kinds), and no words of the layout's own
+        View screen = controller.get().getWindow().getDecorView();
+        while (!StartedApp.showsText(screen, "that cat is the boss now") && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the notice's words never showed", StartedApp.showsText(screen, "that cat is the boss now"));
+        assertFalse(StartedApp.showsText(screen, "Update content wrapper"));
         controller.pause().stop().destroy();
         router.pause().stop().destroy();
     }

@@ -81,7 +81,7 @@ public class ProfileListsFromServerTest {
     }
 
     /** Whether a row of the shown tab's list, drawn as the list draws it, holds the text. */
-    private static boolean aRowHolds(ProfileActivity profile, String text) {
+    static boolean aRowHolds(ProfileActivity profile, String text) {
         ListView list = listIn(profile.findViewById(R.id.fragment_container));
         if (list == null || list.getAdapter() == null) {
             return false;
@@ -95,7 +95,7 @@ public class ProfileListsFromServerTest {
         return false;
     }
 
-    private static boolean waitForRow(ProfileActivity profile, String text) throws InterruptedException {
+    static boolean waitForRow(ProfileActivity profile, String text) throws InterruptedException {
         for (int i = 0; i < 800; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (aRowHolds(profile, text)) {
