@@ -142,7 +142,7 @@ public final class ServedApp {
 
     /**
      * The main screen's discovery tab, with the page the main screen gives it, linked on to a page
-     * of a host the bridge trusts (the discovery page's own host is not among them), whose bridge
+     * of another host the bridge trusts, whose bridge
      * script hands over its queued call of func with params; what the call started (null: nothing).
      */
     public static Intent callFromTrustedPage(String func, JSONObject params) throws Exception {
