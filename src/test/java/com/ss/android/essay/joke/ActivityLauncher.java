@@ -6,9 +6,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * The start command (README): boots the app under Robolectric from its manifest and starts an
  * activity by name, by default the launcher, printing the screen's view tree. Surefire's default
  * includes skip it; run: mvn -q test -Dtest=ActivityLauncher [-Dlaunch.activity=...]
- * The app's own application class runs (the manifest does not name it yet: see the README); the
+ * The app's own application class runs (the one the manifest names); the
  * launcher is started as the system starts it, and the screens it hands on to are followed (a dialog
  * on the way is printed and declined, the splash's permissions granted), so the last screen reached is printed.
  */
@@ -59,17 +56,7 @@ public class ActivityLauncher {
     @Test
     public void launch() throws Exception {
         String name = System.getProperty("launch.activity", LAUNCHER);
-        Class<? extends Activity> cls;
-        try {
-            cls = Class.forName(name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            if (System.getProperty("launch.activity") != null) {
-                throw e;
-            }
-            // Until the start chain compiles, start the first activity of the manifest that does.
-            cls = firstCompiledActivity();
-            System.out.println("== " + LAUNCHER + " is not in the build yet; starting " + cls.getName());
-        }
+        Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, cls);
         if (cls.getName().equals(LAUNCHER)) {
@@ -98,19 +85,6 @@ public class ActivityLauncher {
         }
         System.out.println("== " + shown.getClass().getName());
         dump(shown.getWindow().getDecorView(), "");
-    }
-
-    private static Class<? extends Activity> firstCompiledActivity() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES);
-        for (ActivityInfo activity : info.activities == null ? new ActivityInfo[0] : info.activities) {
-            try {
-                return Class.forName(activity.name).asSubclass(Activity.class);
-            } catch (ClassNotFoundException ignored) {
-                // declared but not compiled yet
-            }
-        }
-        throw new ClassNotFoundException("no activity of the manifest is in the build yet");
     }
 
     private static void dump(View v, String indent) {

@@ -26,9 +26,6 @@ import java.util.Map;
  */
 public abstract class BaseApplication extends Application {
 
-    /** Read by DownloadCallback on every query: true turns the download component off. */
-    public static boolean sDownloadDisabled;
-
     /** NetworkListener holds the first request back once; this lock and flag guard that. */
     final Object requestDelayLock = new Object();
     boolean requestDelayDone;

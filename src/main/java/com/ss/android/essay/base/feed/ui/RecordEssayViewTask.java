@@ -6,7 +6,7 @@ import com.ss.android.essay.base.store.ChannelManager;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 
 /**
- * Runnable that removes one essay from the channel store for the fragment's channelType.
+ * Runnable that removes one essay from the channel store for the fragment's list type.
  * essay.essay must be non-null when it runs.
  */
 public class RecordEssayViewTask implements Runnable {
@@ -26,7 +26,7 @@ public class RecordEssayViewTask implements Runnable {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 3498, new Class[0], Void.TYPE);
         } else {
             // Runs on whatever thread starts this runnable; nothing here switches threads.
-            ChannelManager.getInstance(this.fragment.context).removeEssay(this.fragment.channelType, this.essay.essay.mItemId);
+            ChannelManager.getInstance(this.fragment.context).removeEssay(this.fragment.getListType(), this.essay.essay.mItemId);
         }
     }
 

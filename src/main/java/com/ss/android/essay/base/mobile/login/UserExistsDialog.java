@@ -20,7 +20,7 @@ public class UserExistsDialog extends BindMobileFragment
     }
 
     @Override
-    public void showUserExistsDialog()
+    public void onMobileExists()
     {
         // Robust patch dispatch: with a loaded patch, the patch runs instead of the body.
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 2979, new Class[0], Void.TYPE))

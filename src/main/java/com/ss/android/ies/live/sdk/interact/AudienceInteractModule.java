@@ -49,6 +49,11 @@ public class AudienceInteractModule extends BaseComponent implements LinkMicPres
         super.detach();
     }
 
+    /** The room's context (BaseComponent's), for the module's dialog listeners. */
+    final Context getContext() {
+        return context;
+    }
+
     final void onDialogDismissed(Dialog dialog) {
         removeDialog(dialog);
     }

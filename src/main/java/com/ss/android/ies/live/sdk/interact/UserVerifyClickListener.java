@@ -26,7 +26,7 @@ public class UserVerifyClickListener implements DialogInterface.OnClickListener 
         // Verification starts only when a verifier is registered; without one the click just
         // dismisses.
         if (LiveSDKContext.inst().getUserVerify() != null) {
-            LiveSDKContext.inst().getUserVerify().startVerify(owner.context);
+            LiveSDKContext.inst().getUserVerify().startVerify(owner.getContext());
         }
 
         // Reached whether or not verification ran, so the dialog always closes.
