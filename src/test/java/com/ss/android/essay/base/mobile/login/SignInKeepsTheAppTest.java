@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
  * of its own, through the security SDK's native library) leaves the app running, signed in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EssayApplication.class)
+@Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class SignInKeepsTheAppTest extends StartedAppBase {
     private ActivityController<EssayTabActivity> main;
     private ActivityController<EssayLoginActivity> login;
