@@ -337,6 +337,8 @@ public class PublishFromMainScreenTest extends StartedAppBase {
     public static class Gallery extends ContentProvider {
         public static final List<File> pictures = new ArrayList<>();
         public static final List<File> videos = new ArrayList<>();
+        /** A video's length in ms, when not 6 s. */
+        public static final Map<File, Long> durations = new HashMap<>();
 
         @Override
         public boolean onCreate() {
@@ -355,7 +357,7 @@ public class PublishFromMainScreenTest extends StartedAppBase {
                     row.put(MediaStore.Video.Media.DATE_MODIFIED, f.lastModified() / 1000);
                     row.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
                     row.put(MediaStore.Video.Media.SIZE, f.length());
-                    row.put(MediaStore.Video.Media.DURATION, 6000L);
+                    row.put(MediaStore.Video.Media.DURATION, durations.getOrDefault(f, 6000L));
                     row.put(MediaStore.Video.Media.WIDTH, 720);
                     row.put(MediaStore.Video.Media.HEIGHT, 1280);
                     Object[] values = new Object[projection.length];
@@ -430,6 +432,7 @@ public class PublishFromMainScreenTest extends StartedAppBase {
         } finally {
             Gallery.pictures.clear();
             Gallery.videos.clear();
+            Gallery.durations.clear();
             MediaManager.instance().clearResource();
         }
     }
@@ -683,10 +686,6 @@ public class PublishFromMainScreenTest extends StartedAppBase {
         final String postParams = new JSONObject().put("wifi", sdk).put("_4g", sdk).put("mobile", sdk).toString();
         serveWithAppSettings("neihan_post_params", postParams);
         withTwoGalleryPictures((main, account) -> {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-            // a mounted card with room for a recording (the recorder checks before it opens)
-            ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-            ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
             signIn(account);
             // the app holds the server's post settings (when this test's start fetched them, it
             // got these; an earlier test's fetch within the hour leaves the app's own): put back after
@@ -694,23 +693,7 @@ public class PublishFromMainScreenTest extends StartedAppBase {
             ReflectionHelpers.setField(AppData.inst(), "mNeihanPostParams", postParams);
             final String text = "A clip from the phone";
             UgcPublishEssayActivity screen = typeOnThePublishScreen(main, text);
-            // the video button opens the recorder (no video plugin here: the system recorder, route 20)
-            screen.findViewById(R.id.take_video).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent record = shadowOf(screen).getNextStartedActivity();
-            assertNotNull("the video button opened nothing", record);
-            assertEquals(MediaRecorderActivity.class.getName(), record.getComponent().getClassName());
-            MediaRecorderActivity recorder = Robolectric.buildActivity(MediaRecorderActivity.class, record).setup().get();
-            assertTrue(!recorder.isFinishing());
-            // its gallery button opens the video chooser, which lists the phone's videos
-            recorder.findViewById(com.ss.android.essay.module_sysrecorder.R.id.btn_gallery).performClick();
-            Intent choose = shadowOf(recorder).getNextStartedActivity();
-            assertEquals(MediaChooserActivity.class.getName(), choose.getComponent().getClassName());
-            MediaChooserActivity chooser = Robolectric.buildActivity(MediaChooserActivity.class, choose).setup().get();
-            GridView grid = (GridView) chooser.findViewById(com.ss.android.essay.media.chooser.R.id.media_grid);
-            int video = galleryVideoPosition(grid);
-            assertTrue("the phone's video was not listed", video >= 0);
-            grid.performItemClick(grid, video, video);
+            MediaChooserActivity chooser = pickTheGallerysVideo(screen);
             // a short video goes straight to the publish screen, which the manifest keeps single in its task
             Intent back = shadowOf(chooser).getNextStartedActivity();
             assertNotNull("the chosen video went nowhere", back);
@@ -736,6 +719,50 @@ public class PublishFromMainScreenTest extends StartedAppBase {
             assertNotNull("the video uploader did not upload the clip", log);
             assertEquals("success", log.get("result"));
             assertEquals(clip.getAbsolutePath(), log.get("path"));
+        });
+    }
+
+    /**
+     * The publish screen's video button: the recorder it opens (no video plugin here: the system
+     * recorder, route 20), whose gallery button opens the video chooser, where the phone's first
+     * video is tapped. Gives the chooser.
+     */
+    private static MediaChooserActivity pickTheGallerysVideo(UgcPublishEssayActivity screen) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // a mounted card with room for a recording (the recorder checks before it opens)
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        screen.findViewById(R.id.take_video).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent record = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the video button opened nothing", record);
+        assertEquals(MediaRecorderActivity.class.getName(), record.getComponent().getClassName());
+        MediaRecorderActivity recorder = Robolectric.buildActivity(MediaRecorderActivity.class, record).setup().get();
+        assertTrue(!recorder.isFinishing());
+        recorder.findViewById(com.ss.android.essay.module_sysrecorder.R.id.btn_gallery).performClick();
+        Intent choose = shadowOf(recorder).getNextStartedActivity();
+        assertEquals(MediaChooserActivity.class.getName(), choose.getComponent().getClassName());
+        MediaChooserActivity chooser = Robolectric.buildActivity(MediaChooserActivity.class, choose).setup().get();
+        GridView grid = (GridView) chooser.findViewById(com.ss.android.essay.media.chooser.R.id.media_grid);
+        int video = galleryVideoPosition(grid);
+        assertTrue("the phone's video was not listed", video >= 0);
+        grid.performItemClick(grid, video, video);
+        return chooser;
+    }
+
+    @Test
+    public void aVideoShorterThanThePublishScreensLimitIsRefusedInTheChooser() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "short.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm'});
+        Gallery.videos.add(clip);
+        Gallery.durations.put(clip, 2000L);
+        withTwoGalleryPictures((main, account) -> {
+            UgcPublishEssayActivity screen = typeOnThePublishScreen(main, "A clip too short");
+            // the publish screen's check (4 s at least) refuses the 2 s clip: the chooser stays, with its message
+            MediaChooserActivity chooser = pickTheGallerysVideo(screen);
+            assertEquals(screen.getString(R.string.update_duration_too_short), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertEquals(null, shadowOf(chooser).getNextStartedActivity());
+            assertFalse(chooser.isFinishing());
         });
     }
 

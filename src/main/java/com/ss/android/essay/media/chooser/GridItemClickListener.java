@@ -45,6 +45,15 @@ public class GridItemClickListener
             }
         } else
         {
+            // A medium the hook finds invalid (a video out of the publish screen's duration limit)
+            // is refused with the hook's message.
+            IMediaChooserHook hook = MediaChooser.getInstance().getMeidaChooserHook();
+            String invalid = hook != null ? hook.checkMediaValid(model) : null;
+            if (!android.text.TextUtils.isEmpty(invalid))
+            {
+                UIUtils.displayToast(fragment.getActivity(), invalid);
+                return;
+            }
             // Type 0 selects a single model. Any other type passes the position to multi-select.
             if (fragment.mSelectType == 0)
             {
@@ -53,8 +62,7 @@ public class GridItemClickListener
             {
                 fragment.handleSelectMulti(position);
             }
-            // The hook runs only for real media, after the selection has been handled.
-            IMediaChooserHook hook = MediaChooser.getInstance().getMeidaChooserHook();
+            // onMediaSelect runs only for real media, after the selection has been handled.
             if (hook != null)
             {
                 hook.onMediaSelect(model);
