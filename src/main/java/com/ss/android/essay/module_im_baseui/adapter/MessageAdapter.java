@@ -29,7 +29,8 @@ import java.util.List;
 
 /**
  * Adapter for one chat's messages. Every list change and scroll goes through messageHandler, so
- * each runs later on that handler's thread. Each new request drops any that are still queued.
+ * each runs later on that handler's thread. A new full list drops any request still queued; an
+ * append or a scroll drops only queued scrolls.
  */
 public class MessageAdapter extends RecyclerView.Adapter {
     public static ChangeQuickRedirect redirect;
@@ -71,8 +72,17 @@ public class MessageAdapter extends RecyclerView.Adapter {
                             updateMessages(newMessages);
                             break;
                         case 1:
+                            // Appended to the rows shown; a message already shown (the same
+                            // one, or one with its server id) is not added again.
                             List<ChatMessage2> newMessages2 = (List) msg.obj;
-                            updateMessages(newMessages2);
+                            if (newMessages2 != null) {
+                                for (ChatMessage2 message : newMessages2) {
+                                    if (!MessageAdapter.this.isShown(message)) {
+                                        MessageAdapter.this.messages.add(message);
+                                    }
+                                }
+                                MessageAdapter.this.notifyDataSetChanged();
+                            }
                             if (MessageAdapter.this.messages != null && MessageAdapter.this.messages.size() > 0) {
                                 // This scrolls to the last index, so 30 messages scroll to
                                 // position 29.
@@ -153,9 +163,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
             PatchProxy.accessDispatch(new Object[]{messages}, this, redirect, false, 10339, new Class[]{List.class}, Void.TYPE);
             return;
         }
-        if (messages != null && !messages.isEmpty()) {
-            cancelPendingMessages();
-        }
+        // The list requests queued before keep their place (their rows come first): only queued
+        // scrolls are dropped, as the append scrolls to the end.
+        this.messageHandler.removeMessages(3);
+        this.messageHandler.removeMessages(4);
         Message msg = this.messageHandler.obtainMessage(1);
         msg.obj = messages;
         this.messageHandler.sendMessage(msg);
@@ -194,6 +205,15 @@ public class MessageAdapter extends RecyclerView.Adapter {
         Message msg = this.messageHandler.obtainMessage(4);
         msg.arg1 = index;
         this.messageHandler.sendMessage(msg);
+    }
+
+    boolean isShown(ChatMessage2 message) {
+        for (ChatMessage2 shown : this.messages) {
+            if (shown == message || (message.getMessageId() != 0 && shown.getMessageId() == message.getMessageId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
