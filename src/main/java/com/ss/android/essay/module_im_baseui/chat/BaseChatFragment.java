@@ -65,6 +65,13 @@ public abstract class BaseChatFragment extends BaseFragment implements MessageLi
         inputMenu.setChatInputMenuListener(this);
         messageList.setConversation(conversationId, chatType, getCustomChatRowProvider());
         messageList.setItemClickListener(this);
+        titleBar.setTitle(chatName);
+        titleBar.setLeftClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackClicked();
+            }
+        });
     }
 
     @Override
@@ -87,7 +94,8 @@ public abstract class BaseChatFragment extends BaseFragment implements MessageLi
 
     /** Back closes the emoticon menu first, then the screen. */
     public void onBackClicked() {
-        if (inputMenu != null && inputMenu.onBackPressed()) {
+        // onBackPressed is false when it closed the menu, true when the back is the caller's
+        if (inputMenu != null && !inputMenu.onBackPressed()) {
             return;
         }
         if (getActivity() != null) {

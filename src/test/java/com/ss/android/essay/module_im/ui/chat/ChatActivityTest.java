@@ -254,17 +254,60 @@ public class ChatActivityTest {
     @Test
     public void aTextIsSentToTheOtherUserAndTheirAnswerShowsInTheChat() throws Exception {
         ChatActivity chat = aliceChatsWithBob().get();
-        ((EditText) chat.findViewById(R.id.im_send_edit)).setText("hello bob");
-        chat.findViewById(R.id.im_send).performClick();
+        typeAndSend(chat, "hello bob");
 
         String bob = signInAs("13800000002", "bob-pass");
         waitUntil(() -> contentsSeenBy(bob).contains("hello bob"));
-        waitUntil(() -> shows(chat.getWindow().getDecorView(), "hello bob"));
 
         // Bob answers; the news reaches Alice's channel and the open chat pulls and shows it
         as(bob, "/private_message/message/send", "to_user_id=101&type=7&content="
                 + URLEncoder.encode(new JSONObject().put("text", "hi alice").toString(), "UTF-8"));
         waitUntil(() -> shows(chat.getWindow().getDecorView(), "hi alice"));
+    }
+
+    @Test
+    public void eachMessageSentOrReceivedAddsItsRowOnce() throws Exception {
+        ChatActivity chat = aliceChatsWithBob().get();
+        String bob = signInAs("13800000002", "bob-pass");
+        typeAndSend(chat, "one");
+        as(bob, "/private_message/message/send", "to_user_id=101&type=7&content="
+                + URLEncoder.encode(new JSONObject().put("text", "two").toString(), "UTF-8"));
+        waitUntil("Bob's message in the chat", () -> shows(chat.getWindow().getDecorView(), "two"));
+        typeAndSend(chat, "three");
+        // the three rows are the chat's, each once, as the IM store holds them
+        com.ss.android.essay.module_im_baseui.adapter.MessageAdapter rows =
+                ((com.ss.android.essay.module_im_baseui.widget.ChatMessageList) chat.findViewById(R.id.message_list)).getMessageAdapter();
+        waitUntil("three rows", () -> rows.getItemCount() == 3);
+        assertEquals(3, com.ss.android.chat.sdk.cache.MessageStore.getInstance().getMessages("102", 500).size());
+        String[] texts = {"one", "two", "three"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(texts[i], new JSONObject(rows.getMessage(i).getContent()).getString("text"));
+        }
+    }
+
+    /** Types the text in the chat's input and sends it; waits until its row shows. */
+    private static void typeAndSend(ChatActivity chat, String text) throws Exception {
+        ((EditText) chat.findViewById(R.id.im_send_edit)).setText(text);
+        chat.findViewById(R.id.im_send).performClick();
+        waitUntil("the sent " + text + " in the chat", () -> shows(chat.getWindow().getDecorView(), text));
+    }
+
+    @Test
+    public void backClosesTheStickerPanelFirstThenTheChatWhoseTitleBarShowsTheName() throws Exception {
+        ChatActivity chat = aliceChatsWithBob().get();
+        assertEquals("Bob", ((TextView) chat.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.back).getVisibility());
+        chat.findViewById(R.id.im_emoticon).performClick();
+        waitUntil("the sticker panel", () -> chat.findViewById(R.id.tab_collect).isShown());
+        chat.onBackPressed();
+        assertTrue(!chat.findViewById(R.id.tab_collect).isShown());
+        assertTrue(!chat.isFinishing());
+        chat.onBackPressed();
+        assertTrue(chat.isFinishing());
+        // the title bar's back button closes it too
+        ChatActivity again = screen(Robolectric.buildActivity(ChatActivity.class, chat.getIntent()).setup()).get();
+        again.findViewById(R.id.back).performClick();
+        assertTrue(again.isFinishing());
     }
 
     @Test
@@ -454,13 +497,13 @@ public class ChatActivityTest {
         return controller;
     }
 
-    /** Alice signed in with the IM module as the application starts it, in her chat with Bob, as a profile's message button opens it (a single chat is named by the other user's id). */
+    /** Alice signed in with the IM module as the application starts it, in her chat with Bob, as a profile's message button opens it (IMServiceAdapter.openChatFromNotification: a single chat is named by the other user's id, with their name). */
     private ActivityController<ChatActivity> aliceChatsWithBob() throws Exception {
         // the image pipeline, as the application starts it: the chat shows stickers and pictures
         com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
         aliceSignedIn();
         imModuleSignsIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chatType", 1).putExtra("userId", "102");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chatType", 1).putExtra("name", "Bob").putExtra("userId", "102");
         return screen(Robolectric.buildActivity(ChatActivity.class, intent).setup());
     }
 
