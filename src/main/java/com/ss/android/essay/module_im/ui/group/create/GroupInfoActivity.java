@@ -33,6 +33,7 @@ import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.applog.AppLogUrls;
 import com.ss.android.common.util.CropCompat;
 import com.ss.android.ies.live.broadcast.verify.SimpleTextWatcher;
+import com.ss.android.essay.media.chooser.MediaManager;
 import com.ss.android.essay.module_im.R;
 import com.ss.android.essay.module_im.ui.group.bean.GroupInfo;
 import com.ss.android.essay.module_im.ui.group.bean.GroupNotice;
@@ -344,6 +345,11 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
             if(requestCode == 100) {
                 if(resultCode != 0 && data != null) {
                     Uri uri = data.getData();
+                    // The app's own chooser (startGalleryForResult) leaves its pick in MediaManager,
+                    // not in a Uri: the picked picture's media-store Uri is taken.
+                    if(uri == null && MediaManager.instance().getSelectedCount() > 0) {
+                        uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaManager.instance().getSelectedMedia().get(0).getId());
+                    }
                     path = AppDownloadUtils.getPathFromUri(this, uri);
                     if(StringUtils.isEmpty(path)) {
                         UIUtils.displayToastWithIcon(this, R.drawable.close_popup_textpage, R.string.photo_error_no_photo);
