@@ -2,6 +2,8 @@ package com.ss.android.share.platform.weixin;
 
 import android.content.Context;
 
+import com.ss.android.essay.base.app.AppData;
+import com.ss.android.essay.base.share.base.WeixinEntry;
 import com.ss.android.share.core.model.ShareModel;
 import com.ss.android.share.platform.PlatformChannel;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -14,7 +16,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Shares to a WeChat chat through the WeChat open SDK: a link as a web page card, an image
- * share as a picture, else the text.
+ * share as a picture, else the text. The request's transaction is the app's pending WeChat entry
+ * (WeixinEntry), by which WXEntryActivity knows WeChat's answer to it.
  */
 public class WeixinChannel extends PlatformChannel {
 
@@ -56,7 +59,9 @@ public class WeixinChannel extends PlatformChannel {
         message.description = model.getDescription();
         message.thumbData = model.getThumbData();
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = "share" + message.mediaObject.type() + "_" + System.currentTimeMillis();
+        WeixinEntry entry = AppData.inst().getWeinxinEntry();
+        req.transaction = entry != null ? entry.entryId
+                : "share" + message.mediaObject.type() + "_" + System.currentTimeMillis();
         req.message = message;
         req.scene = getScene();
         return api.sendReq(req);

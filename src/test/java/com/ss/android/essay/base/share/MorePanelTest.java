@@ -12,7 +12,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,8 +28,13 @@ import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.joke.EssayApplication;
 import com.ss.android.essay.joke.StartedApp;
 import com.ss.android.essay.joke.StartedAppBase;
+import com.ss.android.essay.joke.wxapi.WXEntryActivity;
+import com.ss.android.essay.joke.wxapi.WXPayEntryActivityTest;
 import com.ss.android.essay.module_detail.ui.DetailActivity;
 import com.ss.android.sdk.app.AccountManager;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -54,7 +62,8 @@ import okhttp3.Response;
 /**
  * A post's more panel from the home tab: under someone else's post the row's panel offers report
  * (the report screen opens on the post); under one's own post, the post's page (opened from its row)
- * offers delete, which asks first, then takes the post out and closes the page.
+ * offers delete, which asks first, then takes the post out and closes the page. A share to WeChat from
+ * the row's panel goes to WeChat's app, whose answer to it is told as shared.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
@@ -128,9 +137,13 @@ public class MorePanelTest extends StartedAppBase {
 
     /** The panel's action with the text's words, or -1. */
     private static int action(Dialog panel, String words) {
-        GridView actions = (GridView) panel.findViewById(R.id.action_grid_view);
-        for (int i = 0; i < actions.getAdapter().getCount(); i++) {
-            View cell = actions.getAdapter().getView(i, null, actions);
+        return cell((GridView) panel.findViewById(R.id.action_grid_view), words);
+    }
+
+    /** The grid's cell with the text's words, or -1. */
+    private static int cell(GridView grid, String words) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
             if (words.equals(String.valueOf(((TextView) cell.findViewById(R.id.text)).getText()))) {
                 return i;
             }
@@ -210,5 +223,38 @@ public class MorePanelTest extends StartedAppBase {
             prefs.edit().clear().commit();
             AccountManager.getInstance().init(context);
         }
+    }
+
+    @Test
+    public void aShareToWeChatFromTheRowsPanelIsToldSharedWhenWeChatAnswersIt() throws Exception {
+        // WeChat on the phone, signed as the WeChat SDK checks it
+        Application context = RuntimeEnvironment.getApplication();
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature(
+                (String) ReflectionHelpers.getStaticField(Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"),
+                        "WX_APP_SIGNATURE"))};
+        shadowOf(context.getPackageManager()).installPackage(weChat);
+        String text = "The calendar's days are numbered.";
+        bobPosts(text);
+        MixFeedFragment feed = homeShowing(text);
+
+        inFirstRow(feed, R.id.more_action_layout).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        StartedApp.idle(50);
+        GridView channels = (GridView) ((ViewGroup) panel.findViewById(R.id.view_pager)).getChildAt(0)
+                .findViewById(R.id.grid_view);
+        int weChatCell = cell(channels, context.getString(R.string.action_weixin_share));
+        channels.performItemClick(channels.getAdapter().getView(weChatCell, null, channels), weChatCell, weChatCell);
+        Intent toWeChat = shadowOf(context).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+
+        // WeChat answers the share's request: sent
+        SendMessageToWX.Resp answer = new SendMessageToWX.Resp();
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        answer.transaction = new SendMessageToWX.Req(toWeChat.getExtras()).transaction;
+        screens.add(Robolectric.buildActivity(WXEntryActivity.class, WXPayEntryActivityTest.weChatAnswer(
+                WXEntryActivity.class, answer, ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX)).setup());
+        assertEquals(context.getString(R.string.ss_send_success), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -89,13 +89,18 @@ public class WXPayEntryActivityTest {
     private static Intent weChatAnswer(int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
+        return weChatAnswer(WXPayEntryActivity.class, resp, ConstantsAPI.COMMAND_PAY_BY_WX);
+    }
+
+    /** The intent WeChat's app sends the screen with its answer of the command's kind. */
+    public static Intent weChatAnswer(Class<?> screen, BaseResp resp, int command) {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         String content = "weixin://pay";
         int sdkVersion = 0x27000D00;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtras(extras);
-        intent.putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_PAY_BY_WX);
+        intent.putExtra("_wxapi_command_type", command);
         intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
         intent.putExtra("_mmessage_content", content);
         intent.putExtra("_mmessage_sdkVersion", sdkVersion);
