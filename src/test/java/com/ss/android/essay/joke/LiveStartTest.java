@@ -2,11 +2,21 @@ package com.ss.android.essay.joke;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.bytedance.ies.sm.ServiceLocator;
+import com.bytedance.ugc.wallet.api.impl.ChargeDealFetcher;
+import com.bytedance.ugc.wallet.api.impl.ChargeOrderImpl;
+import com.bytedance.ugc.wallet.api.impl.ChargeStatusApi;
+import com.bytedance.ugc.wallet.api.impl.DiamondOrderImpl;
+import com.bytedance.ugc.wallet.mvp.presenter.RechargePresenter;
+import com.bytedance.ugc.wallet.mvp.view.RechargeView;
+import com.bytedance.ugc.wallet.pay.WXPayHelper;
+import com.bytedance.ugc.wallet.sdk.WalletSdkContext;
 import com.ss.android.essay.mi_live.LiveService;
 import com.ss.android.essay.stubserver.ServerForTest;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
@@ -20,15 +30,21 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 
 /**
  * The live SDK is started by the program's start: the application (as AppStartTest runs it, in
  * the same sandbox) hands the live module its side and its context, so the SDK has the app's
- * context, its settings manager loaded by AppData.
+ * context, its settings manager loaded by AppData, and the app's WeChat id, with which its wallet
+ * hands a recharge's order to WeChat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
@@ -63,5 +79,35 @@ public class LiveStartTest {
         // the live settings are loaded where the SDK says (AppData's load), with the SDK up
         AppData.inst().loadData(app);
         assertNotNull(LiveSdkManager.inst());
+    }
+
+    @Test
+    public void aWeChatRechargeOnTheWalletTheStartMadeSendsTheOrderToWeChatAndStaysUnpaid() throws Exception {
+        // the start handed the live SDK the app's WeChat id, which its wallet pays with
+        assertEquals(AppData.inst().getWxAppId(), WalletSdkContext.getInstance().getAppId());
+        StartedApp.signIn("13800000001", "alice-pass", 101L);
+        List<String> steps = new ArrayList<>();
+        // the diamonds page's recharge (DiamondFragment's presenter), paid with WeChat
+        RechargePresenter recharge = new RechargePresenter(new ChargeDealFetcher(), new DiamondOrderImpl(),
+                new ChargeOrderImpl(), new ChargeStatusApi());
+        recharge.setActivity(Robolectric.buildActivity(Activity.class).create().get());
+        recharge.attachView((RechargeView) Proxy.newProxyInstance(RechargeView.class.getClassLoader(),
+                new Class<?>[]{RechargeView.class}, (proxy, method, args) -> steps.add(method.getName())));
+        try {
+            recharge.startRecharge(7, 60, 1);
+            for (long end = System.currentTimeMillis() + 20000; !steps.contains("onOrderReceived")
+                    && System.currentTimeMillis() < end; ) {
+                StartedApp.idle(20);
+            }
+            StartedApp.idle(50);
+
+            assertEquals("the order was not made", "[showCreatingOrder, onCreateOrderFinished, onOrderReceived]",
+                    steps.toString());
+            // WeChat (not on this phone) never answers: the recharge waits, unpaid
+            assertSame(recharge, WXPayHelper.getPayCallback());
+        } finally {
+            WXPayHelper.setPayCallback(null);
+            StartedApp.signOut();
+        }
     }
 }

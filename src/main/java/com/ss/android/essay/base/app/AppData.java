@@ -859,7 +859,7 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
     // The service lookup can return null. The pause is then simply skipped and loading goes on.
     if (localLiveService != null) {
       // The live module gets the app's side (login and its dialogs, the app version, the going-live
-      // media facts, the browser and main screens, the app id), then the app context, which starts the live SDK (its
+      // media facts, the browser and main screens, the app id and credentials), then the app context, which starts the live SDK (its
       // settings manager, loaded below, routes, share config) once; nothing handed it these.
       LiveModuleBridge liveBridge = new LiveModuleBridge();
       localLiveService.setEventListener(liveBridge);
@@ -869,6 +869,9 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
       localLiveService.setBrowserActivity2(SimpleBrowserActivity.class);
       localLiveService.setMainActivity2(EssayTabActivity.class);
       localLiveService.setTitle(String.valueOf(getAppContext().getAid()));
+      // the app's credentials: no partner id or key of its own (a pay's partner comes with its
+      // order), and its WeChat app id, the key of the live SDK and its wallet
+      localLiveService.showMessage(null, null, getWxAppId());
       localLiveService.setCallback(getAppContext());
       localLiveService.pause();
     }
