@@ -1,28 +1,22 @@
 package com.ss.android.newmedia.message;
 
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
-import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.bytedance.common.utility.Logger;
+import com.ss.android.essay.base.push.notification.NotifierFactory;
 
 import org.json.JSONObject;
 
 /**
  * The app's side of the push client: what PushManager.init is handed with the settings (MessageHelper.init
- * creates it). A pushed message (JSON: id, title, text, open_url) becomes a status-bar notification
- * whose tap opens open_url through the app's link router (AdsAppBaseActivity reads from_notification,
+ * creates it). A pushed message (JSON: id, title, text, open_url) becomes a notification in the app's
+ * styles (NotifierFactory: on an OPPO phone, the window over the screen) whose tap opens open_url through the app's link router (AdsAppBaseActivity reads from_notification,
  * msg_id, msg_from, message_from and message_extra), and MessageManager keeps count of those shown.
  */
 public class AppPushMessageListener implements PushMessageListener {
-    static final String CHANNEL_ID = "push";
     /** msg_from of a message shown as a notification (the router logs it as a notification view). */
     static final int FROM_NOTIFY = 1;
 
@@ -62,24 +56,10 @@ public class AppPushMessageListener implements PushMessageListener {
             intent.putExtra("message_from", from);
             intent.putExtra("message_extra", extra);
 
-            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (nm == null) {
-                return false;
-            }
-            if (Build.VERSION.SDK_INT >= 26 && nm.getNotificationChannel(CHANNEL_ID) == null) {
-                nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Push", NotificationManager.IMPORTANCE_DEFAULT));
-            }
-            int icon = context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon
-                    : android.R.drawable.stat_notify_chat;
-            Notification notification = new NotificationCompat.Builder(context, CHANNEL_ID)
-                    .setSmallIcon(icon)
-                    .setContentTitle(title)
-                    .setContentText(text)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
-                    .setAutoCancel(true)
-                    .setContentIntent(PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT))
-                    .build();
-            nm.notify(id, notification);
+            // shown in the app's notification styles (on an OPPO phone with the server's switch on,
+            // the window over the screen): as a notice outside the app (token 1), in the default style
+            NotifierFactory.create(context, 1, 0, openUrl, false).setId(id)
+                    .setContent2(title, text, null, false).setContentIntent(intent).show();
             MessageManager.getInstance(context).onNotify(id);
             MessageManager.getInstance(context).refresh();
             return true;

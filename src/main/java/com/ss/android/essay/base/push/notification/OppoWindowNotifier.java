@@ -2,6 +2,7 @@ package com.ss.android.essay.base.push.notification;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.R;
+import com.ss.android.essay.base.push.OppoScreenReceiver;
 import com.ss.android.newmedia.message.MessageManager;
 import com.ss.android.push.window.oppo.OppoPushSettings;
 
@@ -32,6 +34,8 @@ public class OppoWindowNotifier extends PushNotificationBase {
     private int notifyId;
     private Intent contentIntent;
     private boolean autoClose = false;
+    /** The process's one screen-off receiver, registered with the first window shown. */
+    private static OppoScreenReceiver screenReceiver;
 
     OppoWindowNotifier(Context context) {
         super(context);
@@ -60,6 +64,13 @@ public class OppoWindowNotifier extends PushNotificationBase {
                 if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 2431, new Class[0], Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 2431, new Class[0], Void.TYPE);
                 } else {
+                    // the window goes when the screen goes off, a broadcast only a receiver
+                    // registered at run time hears
+                    if (screenReceiver == null) {
+                        screenReceiver = new OppoScreenReceiver();
+                        context.getApplicationContext().registerReceiver(screenReceiver,
+                                new IntentFilter(Intent.ACTION_SCREEN_OFF));
+                    }
                     OppoPushSettings.getInstance(context).showWindow(notifyId, pushView, new View.OnClickListener() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
