@@ -58,9 +58,12 @@ public class UpdateManager {
         Dialog createUpdateDialog(Context context, boolean forceUpdate);
     }
 
-    /** Told on the main thread when the version information has been fetched again. */
+    /**
+     * Told on the main thread when the version information has been fetched again, with the delay
+     * in seconds the host asks for before its offer ("version_hint").
+     */
     public interface VersionRefreshListener {
-        void onVersionRefreshed(int apkSize);
+        void onVersionRefreshed(int delay);
     }
 
     private static volatile UpdateManager sInstance;
@@ -134,13 +137,15 @@ public class UpdateManager {
                 if (!checkVersion()) {
                     return;
                 }
-                final int apkSize = prefs().getInt("apk_size", 0);
+                UpdateDepend d = depend;
+                final int delay = d != null
+                        ? (int) (d.computeDelay("version_hint", d.getDeviceId(), context, null) / 1000) : 0;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         VersionRefreshListener listener = refreshListener;
                         if (listener != null) {
-                            listener.onVersionRefreshed(apkSize);
+                            listener.onVersionRefreshed(delay);
                         }
                     }
                 });

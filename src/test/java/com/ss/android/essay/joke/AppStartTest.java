@@ -399,6 +399,8 @@ public class AppStartTest {
         app.getSharedPreferences("splash_ad", Context.MODE_PRIVATE).edit()
                 .putString("ads", "[{\"id\":5,\"show_time\":1000,\"display_duration\":3000,\"show_skip_button\":1}]")
                 .putLong("last_refresh_time", System.currentTimeMillis()).commit();
+        // which the ad server still hands out (the main screen's stop refreshes the stored ads)
+        SplashAdTest.handOutSplashAd(served.server(), 5, null);
         // the ad module keeps the application it was made with (the process's app data, kept from an
         // earlier test, asks with that one's): made here with this test's own, holding the stored ad
         // as the app data's load has it read (an earlier test's refresh still under way may write the
@@ -436,6 +438,7 @@ public class AppStartTest {
             if (main != null) {
                 main.pause().stop().destroy();
             }
+            SplashAdTest.takeBackSplashAds(served.server());
             // the held module may read this application's store: the stored ad goes with the test
             app.getSharedPreferences("splash_ad", Context.MODE_PRIVATE).edit().clear().commit();
             ReflectionHelpers.setStaticField(AdModule.class, "sInstance", module);

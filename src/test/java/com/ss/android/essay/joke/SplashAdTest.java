@@ -38,6 +38,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -122,7 +123,7 @@ public class SplashAdTest extends StartedAppBase {
     }
 
     /** The server's store hands out a splash ad (its package only adds them) with a held picture. */
-    private static void handOutSplashAd(LocalServer server, long id, String image) throws Exception {
+    static void handOutSplashAd(LocalServer server, long id, String image) throws Exception {
         Field field = LocalServer.class.getDeclaredField("store");
         field.setAccessible(true);
         Object store = field.get(server);
@@ -135,5 +136,10 @@ public class SplashAdTest extends StartedAppBase {
         ad.put("display_duration", 3000);
         ad.put("show_skip_button", 1);
         add.invoke(store, ad);
+    }
+
+    /** The server's store hands out no splash ad any more. */
+    static void takeBackSplashAds(LocalServer server) throws Exception {
+        ((List<?>) ReflectionHelpers.getField(ReflectionHelpers.getField(server, "store"), "splashAds")).clear();
     }
 }

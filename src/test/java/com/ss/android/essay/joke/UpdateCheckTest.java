@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.bytedance.ies.sm.ServiceLocator;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.main.EssayTabActivity;
+import com.ss.android.essay.base.settings.ui.SettingActivity;
 import com.ss.android.essay.mi_update.UpdateService;
 import com.ss.android.essay.module.update.R;
 import com.ss.android.essay.module.update.impl.UpdateActivity;
@@ -39,9 +40,9 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * The app's self-update from its start: leaving the main screen (back twice) asks the local server for a
- * newer version; the update dialog that the app's version hint shows gives the release's notes, and its
- * button downloads the package from the server and hands it to the installer. A failed download leaves a
+ * The app's self-update from its start: a screen opened over the main one stops it, whose stop tasks ask
+ * the local server for a newer version; the update dialog that the app's version hint shows gives the
+ * release's notes, and its button downloads the package from the server and hands it to the installer. A failed download leaves a
  * notification that opens the update screen, from which the download is run again.
  * Like AppStartTest it runs with the manifest's application, in a sandbox of its own (the update manager
  * keeps the first application of its class loader, as a process has only one).
@@ -65,24 +66,20 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void leavingTheAppFindsTheNewerVersionWhichTheDialogDownloads() throws Exception {
+    public void afterTheStartTheNewerVersionIsOfferedAndItsDialogDownloadsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UpdateService update = ServiceLocator.getService(UpdateService.class);
-
         ActivityController<EssayTabActivity> main = Robolectric.buildActivity(EssayTabActivity.class).setup();
-        main.get().onBackPressed();
-        main.get().onBackPressed();
-        assertTrue("two backs did not leave the main screen", main.get().isFinishing());
-        main.pause().stop().destroy();
-        waitFor(update::isUpdateAvailable);
-        assertEquals("Faster feeds", update.getUpdateMessage());
+        waitFor("the server's settings letting the app update itself", AppData.inst()::canAutoUpdate);
 
-        // back in the app, the version hint shows the update dialog over the main screen
-        ActivityController<EssayTabActivity> again = Robolectric.buildActivity(EssayTabActivity.class).setup();
-        AppData.inst().tryShowVersionHint(again.get());
+        // the settings opened over the main screen, which stops: its stop tasks ask the server, and the
+        // version hint offers the release over the settings
+        main.pause();
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        main.stop();
+        waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no update dialog", dialog);
-        assertTrue(dialog.isShowing());
         assertEquals("Faster feeds", ((TextView) dialog.findViewById(R.id.update_message)).getText().toString());
 
         // the package is off the server: the download fails and its notification, left for the user,
@@ -90,7 +87,7 @@ public class UpdateCheckTest {
         server.setReleaseOnServer(false);
         dialog.findViewById(R.id.update_confirm).performClick();
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        waitFor(() -> notifications.size() == 1 && !update.isUpdating());
+        waitFor("the failed download's notification", () -> notifications.size() == 1 && !update.isUpdating());
         Notification failed = notifications.getAllNotifications().get(0);
         assertEquals(0, failed.flags & Notification.FLAG_ONGOING_EVENT);
         assertEquals(Notification.FLAG_AUTO_CANCEL, failed.flags & Notification.FLAG_AUTO_CANCEL);
@@ -100,7 +97,7 @@ public class UpdateCheckTest {
         server.setReleaseOnServer(true);
         ActivityController<UpdateActivity> screen = Robolectric.buildActivity(UpdateActivity.class, open).setup();
         screen.get().findViewById(R.id.update_confirm).performClick();
-        waitFor(() -> update.isDownloadComplete() && !update.isUpdating());
+        waitFor("the download", () -> update.isDownloadComplete() && !update.isUpdating());
         assertEquals(0, notifications.size());
         screen.pause().stop().destroy();
         Intent installer = null;
@@ -115,18 +112,19 @@ public class UpdateCheckTest {
         assertNotNull("the package never reached the installer", installer);
         assertArrayEquals(PACKAGE, Files.readAllBytes(new File(installer.getData().getPath()).toPath()));
         update.clearUpdateCache(app);
-        again.pause().stop().destroy();
+        settings.pause().stop().destroy();
+        main.destroy();
     }
 
     private interface Condition {
         boolean holds();
     }
 
-    private static void waitFor(Condition condition) throws InterruptedException {
+    private static void waitFor(String what, Condition condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.holds() && System.currentTimeMillis() < end) {
             StartedApp.idle(50);
         }
-        assertTrue("timed out", condition.holds());
+        assertTrue("timed out waiting for " + what, condition.holds());
     }
 }

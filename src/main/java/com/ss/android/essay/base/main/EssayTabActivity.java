@@ -1106,6 +1106,8 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
         if (this.appSettings.getIsNormalQuit() && this.publishService != null) {
             this.publishService.clearPublishTasks();
         }
+        // the stop tasks (the update offer, the image cache clean, the batch actions, the ad refresh)
+        this.mainMenu.onStop();
     }
 
     private void reportLaunchTime() {

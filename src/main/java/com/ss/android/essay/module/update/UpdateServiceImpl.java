@@ -114,8 +114,8 @@ public class UpdateServiceImpl implements UpdateService {
             UpdateManager.getInstance().setVersionRefreshListener(new UpdateManager.VersionRefreshListener() {
 
                 @Override
-                public void onVersionRefreshed(int apkSize) {
-                    listener.onVersionRefreshed(apkSize);
+                public void onVersionRefreshed(int delay) {
+                    listener.onVersionRefreshed(delay);
                 }
             });
             UpdateManager.getInstance().refreshUpdateInfo();
