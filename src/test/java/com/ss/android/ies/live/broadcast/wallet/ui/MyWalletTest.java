@@ -136,6 +136,34 @@ public class MyWalletTest {
         assertEquals(AliPayWithDrawGuideActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void aDiamondDealOpensThePaySheetWithItsPriceChannelsAndPayButton() throws Exception {
+        WalletAndDiamondActivity page = openTheWalletFromTheMineTab();
+        page.findViewById(R.id.tv_diamond).performClick();
+        RecyclerView deals = (RecyclerView) page.findViewById(com.ss.android.ies.live.sdk.R.id.list);
+        // balance, honour and recharge headers, the server's two deals, the footer
+        WalletUnderTest.waitUntil(() -> deals.getAdapter().getItemCount() == 6);
+        deals.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        deals.layout(0, 0, 1080, 4000);
+        View sixty = deals.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals("\u00a56.00", ((TextView) sixty.findViewById(com.ss.android.ies.live.sdk.R.id.price)).getText().toString());
+
+        sixty.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertEquals("\u00a56.00", ((TextView) sheet.findViewById(R.id.real_price)).getText().toString());
+        // WeChat (chosen when nothing was paid before) and Alipay are offered, the test channel is not
+        assertEquals("WeChat", ((TextView) sheet.findViewById(R.id.wx_pay)).getText().toString());
+        assertTrue(sheet.findViewById(R.id.wx_pay).isShown() && sheet.findViewById(R.id.wx_select).isShown());
+        assertEquals("Alipay", ((TextView) sheet.findViewById(R.id.ali_pay)).getText().toString());
+        assertTrue(sheet.findViewById(R.id.ali_pay).isShown());
+        assertEquals(View.GONE, sheet.findViewById(R.id.test_pay).getVisibility());
+        assertEquals("Pay", ((TextView) sheet.findViewById(R.id.pay_btn)).getText().toString());
+        sheet.dismiss();
+    }
+
     /** The screen the page opened last, as it is started. */
     private <T extends android.app.Activity> T next(android.app.Activity page, Class<T> screen) {
         Intent next = shadowOf(page).getNextStartedActivity();
