@@ -15,6 +15,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -28,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.essay.base.activity.UgcEditImageActivity;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.feed.ui.MixFeedFragment;
 import com.ss.android.essay.base.main.EssayTabActivity;
@@ -38,6 +40,8 @@ import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 import com.ss.android.essay.base.topic.view.ChooseTopicActivity;
 import com.ss.android.essay.basemodel.essay.channel.ChannelItem;
 import com.ss.android.essay.base.user.EssayLoginActivity;
+import com.ss.android.essay.base.videoedit.shortvideo.ui.PreviewActivity;
+import com.ss.android.essay.base.videoedit.shortvideo.ui.VideoRecordActivity;
 import com.ss.android.essay.joke.EssayApplication;
 import com.ss.android.essay.joke.StartedAppBase;
 import com.ss.android.essay.media.chooser.LocalImagePreviewActivity;
@@ -46,6 +50,7 @@ import com.ss.android.essay.media.chooser.MediaManager;
 import com.ss.android.essay.media.chooser.MediaModel;
 import com.ss.android.essay.module_publish.ui.UgcPublishEssayActivity;
 import com.ss.android.essay.module_sysrecorder.MediaRecorderActivity;
+import com.ss.android.essay.module_sysrecorder.impl.MediaPluginOnPhone;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.sdk.app.AccountManager;
 
@@ -64,6 +69,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -91,7 +98,9 @@ import javax.imageio.ImageIO;
  * pictures and text posted again are held by the server as spam and the app's anti-spam check is shown; a
  * draft kept on leaving is back on the next opening; a video picked from the recorder's gallery is
  * sent by the upload module's video uploader and posted as a video, and the system recorder's take
- * goes to the publish screen.
+ * goes to the publish screen. With the media plug-in on the phone, the video button opens the
+ * short-video recorder, whose gallery video's thumbnail opens the edit preview, and a picture's
+ * thumbnail opens the picture editor, whose picture takes its place.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
@@ -371,6 +380,9 @@ public class PublishFromMainScreenTest extends StartedAppBase {
             }
             for (int i = 0; i < pictures.size(); i++) {
                 File f = pictures.get(i);
+                if (args != null && args.length == 1 && !args[0].equals(f.getAbsolutePath())) {
+                    continue;
+                }
                 Map<String, Object> row = new HashMap<>();
                 row.put(MediaStore.Images.Media._ID, i + 1L);
                 row.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
@@ -784,6 +796,124 @@ public class PublishFromMainScreenTest extends StartedAppBase {
                 opened.pause().stop().destroy();
             }
         });
+    }
+
+    @Test
+    public void withTheMediaPlugInTheVideoButtonOpensTheShortVideoRecorderAndAVideosThumbnailItsEditPreview() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "short.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        Gallery.videos.add(clip);
+        // what the phone's media reader reads from the clip
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        // the short-video recorder's media libraries are the device's: it is told they loaded
+        boolean mediaLoadFailed = ReflectionHelpers.getStaticField(VideoRecordActivity.class, "mediaLoadFailed");
+        ReflectionHelpers.setStaticField(VideoRecordActivity.class, "mediaLoadFailed", false);
+        MediaPluginOnPhone plugin = MediaPluginOnPhone.install();
+        List<ActivityController<?>> opened = new ArrayList<>();
+        try {
+            withGalleryPictures((main, account) -> {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+                ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+                signIn(account);
+                UgcPublishEssayActivity screen = typeOnThePublishScreen(main, null);
+                // the video button: the plug-in's recorder route (17), the app's short-video recorder
+                screen.findViewById(R.id.take_video).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent record = shadowOf(screen).getNextStartedActivity();
+                assertEquals(VideoRecordActivity.class.getName(), record.getComponent().getClassName());
+                opened.add(Robolectric.buildActivity(VideoRecordActivity.class, record).setup());
+                VideoRecordActivity recorder = (VideoRecordActivity) opened.get(0).get();
+                assertFalse(recorder.isFinishing());
+                // its gallery's short video goes to the publish screen
+                recorder.findViewById(com.ss.android.essay.base.R.id.goGallery).performClick();
+                Intent choose = shadowOf(recorder).getNextStartedActivity();
+                opened.add(Robolectric.buildActivity(MediaChooserActivity.class, choose).setup());
+                MediaChooserActivity chooser = (MediaChooserActivity) opened.get(1).get();
+                GridView grid = (GridView) chooser.findViewById(com.ss.android.essay.media.chooser.R.id.media_grid);
+                int video = galleryVideoPosition(grid);
+                grid.performItemClick(grid, video, video);
+                Intent back = shadowOf(chooser).getNextStartedActivity();
+                assertEquals(UgcPublishEssayActivity.class.getName(), back.getComponent().getClassName());
+                ReflectionHelpers.callInstanceMethod(screen, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, back));
+                shadowOf(Looper.getMainLooper()).idle();
+
+                // its thumbnail opens the edit preview (route 16) with the size the plug-in read
+                GridView thumbs = (GridView) screen.findViewById(R.id.publish_thumb_grid);
+                thumbs.getAdapter().getView(0, null, thumbs).performClick();
+                Intent[] preview = new Intent[1];
+                waitFor(() -> (preview[0] = shadowOf(screen).getNextStartedActivity()) != null);
+                assertNotNull("the thumbnail opened no edit preview", preview[0]);
+                assertEquals(PreviewActivity.class.getName(), preview[0].getComponent().getClassName());
+                assertEquals(clip.getPath(), preview[0].getStringExtra("path"));
+                assertEquals(720, preview[0].getIntExtra("width", 0));
+                assertEquals(1280, preview[0].getIntExtra("height", 0));
+                opened.add(Robolectric.buildActivity(PreviewActivity.class, preview[0]).setup());
+                PreviewActivity previewScreen = (PreviewActivity) opened.get(2).get();
+                // closed, it leaves the publish screen with the video
+                previewScreen.findViewById(com.ss.android.essay.base.R.id.close).performClick();
+                assertTrue(previewScreen.isFinishing());
+                assertFalse(screen.isFinishing());
+                assertEquals(1, thumbs.getAdapter().getCount());
+            });
+        } finally {
+            for (ActivityController<?> c : opened) {
+                c.pause().stop().destroy();
+            }
+            plugin.remove();
+            ReflectionHelpers.setStaticField(VideoRecordActivity.class, "mediaLoadFailed", mediaLoadFailed);
+        }
+    }
+
+    @Test
+    public void withTheMediaPlugInAChosenPicturesThumbnailOpensThePictureEditorWhoseResultReplacesIt() throws Exception {
+        MediaPluginOnPhone plugin = MediaPluginOnPhone.install();
+        try {
+            withTwoGalleryPictures((main, account) -> {
+                signIn(account);
+                UgcPublishEssayActivity screen = typeOnThePublishScreen(main, null);
+                Intent[] open = new Intent[1];
+                MediaChooserActivity chooser = pickAllInTheChooser(screen, open);
+                chooser.findViewById(com.ss.android.essay.media.chooser.R.id.select_finish).performClick();
+                shadowOf(screen).receiveResult(open[0], Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+                // the first thumbnail opens the plug-in's picture editor route (15): the app's editor
+                GridView thumbs = (GridView) screen.findViewById(R.id.publish_thumb_grid);
+                thumbs.getAdapter().getView(0, null, thumbs).performClick();
+                ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
+                assertNotNull("the thumbnail opened no editor", edit);
+                assertEquals(UgcEditImageActivity.class.getName(), edit.intent.getComponent().getClassName());
+                ActivityController<UgcEditImageActivity> editing = Robolectric.buildActivity(UgcEditImageActivity.class, edit.intent).setup().visible();
+                try {
+                    UgcEditImageActivity editor = editing.get();
+                    editor.findViewById(com.ss.android.essay.base.R.id.confirm_btn).performClick();
+                    waitFor(() -> editor.isFinishing());
+                    assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+                    Intent result = shadowOf(editor).getResultIntent();
+                    File written = new File(result.getStringExtra("intent_result_final_path"));
+                    assertTrue(written.getName().startsWith("essay_edit_") && written.length() > 0);
+                    // back on the publish screen, the written picture is handed to the phone's media scanner
+                    shadowOf(screen).receiveResult(edit.intent, Activity.RESULT_OK, result);
+                    assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(written.getPath()));
+                    // which, done, finds it in the gallery: it takes the edited picture's place
+                    Gallery.pictures.add(written);
+                    ReflectionHelpers.callStaticMethod(com.ss.android.essay.media.chooser.MediaChooser.class, "transactMediaStore",
+                            ReflectionHelpers.ClassParameter.from(android.content.Context.class, screen),
+                            ReflectionHelpers.ClassParameter.from(String.class, result.getStringExtra("intent_result_edit_path")),
+                            ReflectionHelpers.ClassParameter.from(String.class, written.getPath()),
+                            ReflectionHelpers.ClassParameter.from(android.os.Handler.class, ReflectionHelpers.getField(screen, "mediaHandler")),
+                            ReflectionHelpers.ClassParameter.from(int.class, 1), ReflectionHelpers.ClassParameter.from(int.class, 0));
+                    shadowOf(Looper.getMainLooper()).idle();
+                    List<?> media = ReflectionHelpers.getField(screen, "mediaList");
+                    assertEquals(2, media.size());
+                    assertEquals(written.getPath(), ReflectionHelpers.getField(media.get(0), "originPath"));
+                } finally {
+                    editing.pause().stop().destroy();
+                }
+            });
+        } finally {
+            plugin.remove();
+        }
     }
 
     /** Starts this test's server anew with one more app setting in its seed. */

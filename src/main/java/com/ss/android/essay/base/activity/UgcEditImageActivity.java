@@ -25,13 +25,14 @@ import com.ss.android.medialib.illustrator.stickers.TextEditorActivity;
 import com.ss.android.sdk.activity.BaseActivity;
 import com.ss.android.sdk.view.RotateImageView;
 
+import java.io.File;
 import java.io.IOException;
 
 import pl.droidsonroids.gif.GifDrawable;
 
 /**
- * Lets the user edit a picture before it is used and returns RESULT_OK with two flags saying
- * whether image or text stickers were added. GIFs are shown for viewing only, with rotate and
+ * Lets the user edit a picture before it is used and returns RESULT_OK with the written picture
+ * and two flags saying whether image or text stickers were added. GIFs are shown for viewing only, with rotate and
  * sticker controls hidden.
  */
 public class UgcEditImageActivity extends BaseActivity implements ImageEditListener {
@@ -42,10 +43,10 @@ public class UgcEditImageActivity extends BaseActivity implements ImageEditListe
      */
     public static void start(Activity context, String imagePath, String outDir, String fileName, boolean isGif, int requestCode) {
         Intent intent = new Intent(context, UgcEditImageActivity.class);
-        intent.putExtra("intent_origin_image_path", imagePath);
-        intent.putExtra("intent_destin_image_dir", outDir);
-        intent.putExtra("intent_destin_image_name", fileName);
-        intent.putExtra("intent_is_gif", isGif);
+        intent.putExtra("origin_image_path", imagePath);
+        intent.putExtra("destin_image_dir", outDir);
+        intent.putExtra("destin_image_name", fileName);
+        intent.putExtra("is_gif", isGif);
         context.startActivityForResult(intent, requestCode);
     }
 
@@ -55,10 +56,10 @@ public class UgcEditImageActivity extends BaseActivity implements ImageEditListe
      */
     public static void startFromFragment(Activity context, Fragment fragment, String imagePath, String outDir, String fileName, boolean isGif, int requestCode) {
         Intent intent = new Intent(context, UgcEditImageActivity.class);
-        intent.putExtra("intent_origin_image_path", imagePath);
-        intent.putExtra("intent_destin_image_dir", outDir);
-        intent.putExtra("intent_destin_image_name", fileName);
-        intent.putExtra("intent_is_gif", isGif);
+        intent.putExtra("origin_image_path", imagePath);
+        intent.putExtra("destin_image_dir", outDir);
+        intent.putExtra("destin_image_name", fileName);
+        intent.putExtra("is_gif", isGif);
         fragment.startActivityForResult(intent, requestCode);
     }
 
@@ -164,11 +165,11 @@ public class UgcEditImageActivity extends BaseActivity implements ImageEditListe
         boolean ret = false;
         Intent intent = getIntent();
         if (intent != null) {
-            imagePath = intent.getStringExtra("intent_origin_image_path");
-            destDir = intent.getStringExtra("intent_destin_image_dir");
+            imagePath = intent.getStringExtra("origin_image_path");
+            destDir = intent.getStringExtra("destin_image_dir");
             destName = intent
-                    .getStringExtra("intent_destin_image_name");
-            isGif = intent.getBooleanExtra("intent_is_gif", false);
+                    .getStringExtra("destin_image_name");
+            isGif = intent.getBooleanExtra("is_gif", false);
             if (!StringUtils.isEmpty(imagePath)
                     && !StringUtils.isEmpty(destDir)
                     && !StringUtils.isEmpty(destName)) {
@@ -272,10 +273,13 @@ public class UgcEditImageActivity extends BaseActivity implements ImageEditListe
     }
 
     /**
-     * The result carries only the two sticker flags.
+     * The result carries the edited picture's source and the written file (the caller's media
+     * scan puts the one in the other's place) and the two sticker flags.
      */
     private Intent buildResultIntent() {
         Intent intent = new Intent();
+        intent.putExtra("intent_result_edit_path", imagePath);
+        intent.putExtra("intent_result_final_path", new File(destDir, destName).getPath());
         intent.putExtra("intent_result_has_image_stickers",
                 hasImageStickers);
         intent.putExtra("intent_result_has_text_stickers", hasTextStickers);

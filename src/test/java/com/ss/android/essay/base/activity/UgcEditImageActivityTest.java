@@ -58,9 +58,9 @@ public class UgcEditImageActivityTest {
             Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Intent open = new Intent(app, UgcEditImageActivity.class)
-                .putExtra("intent_origin_image_path", photo.getPath())
-                .putExtra("intent_destin_image_dir", new File(dir, "out").getPath())
-                .putExtra("intent_destin_image_name", "edited.jpg");
+                .putExtra("origin_image_path", photo.getPath())
+                .putExtra("destin_image_dir", new File(dir, "out").getPath())
+                .putExtra("destin_image_name", "edited.jpg");
         controller = Robolectric.buildActivity(UgcEditImageActivity.class, open).setup().visible();
         UgcEditImageActivity screen = controller.get();
 
