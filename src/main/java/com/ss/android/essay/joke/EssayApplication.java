@@ -31,6 +31,7 @@ import com.ss.android.essay.base.publish.PublishNavigator;
 import com.ss.android.essay.base.publish.TopicDelegate;
 import com.ss.android.essay.joke.plugin.reporter.PluginVersionReporter;
 import com.ss.android.essay.module.plugin.MiraStatHelper;
+import com.ss.android.essay.module.plugin.PluginManager;
 import com.ss.android.essay.base.pm.manager.PrivateMessageManager;
 import com.ss.android.essay.mi_publish.PublishConfig2;
 import com.ss.android.essay.mi_sysrecorder.InjectedServiceManager;
@@ -291,7 +292,11 @@ public class EssayApplication extends AppContext {
                 EssayMonitor.monitorCommonLog(str, jsonObject);
             }
         });
-
+        // The plugin updater: the callbacks of its reports (a plugin process's broadcasts too),
+        // then the check of the server's plugin list, which downloads and installs what it lists.
+        PluginManager.registerCallbacks(this);
+        PluginManager.setupSaveU(this);
+        PluginManager.init(this);
     }
 
     public static class EssayAccountProvider extends BaseAccountProvider {

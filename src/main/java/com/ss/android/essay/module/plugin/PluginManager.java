@@ -18,6 +18,8 @@ import com.ss.android.saveu.NetworkDelegateProxy;
 import com.ss.android.saveu.PluginCallback;
 import com.ss.android.saveu.SaveUConstants;
 import com.ss.android.saveu.SaveUService;
+import com.ss.android.saveu.SaveuManager;
+import com.ss.android.saveu.SaveuNetwork;
 import com.ss.android.saveu.util.SaveUPatchListener;
 import com.ss.android.saveu.util.SaveUPatchManager;
 import com.ss.android.saveu.util.StorageUtils;
@@ -85,6 +87,16 @@ public class PluginManager {
         } else {
             init(context);
         }
+    }
+
+    /**
+     * PluginInstallCallback and PluginReportReceiver read the stat callback set here each time they
+     * report.
+     */
+    public static void registerCallbacks(Context context) {
+        SaveuNetwork.getInstance().setNetworkClient(new PluginNetworkAdapter());
+        SaveuManager.getInstance(context.getApplicationContext()).setStatCallback(new PluginStatAdapter(context));
+        PluginHost.setReporter(new PluginInstallCallback(context));
     }
 
     /**
