@@ -46,8 +46,7 @@ public final class LivePluginsOnPhone {
         return field;
     }
 
-    /** A plug-in package in its version folder, as the plug-in download leaves it. */
-    public static void installPlugin(String packageName, int version) throws Exception {
+    private static void installPlugin(String packageName, int version) throws Exception {
         File apk = new File(PluginDirHelper.getSourceApkPath(packageName, version));
         apk.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(apk)) {

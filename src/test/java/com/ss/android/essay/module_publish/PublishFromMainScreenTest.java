@@ -810,7 +810,7 @@ public class PublishFromMainScreenTest extends StartedAppBase {
         // the short-video recorder's media libraries are the device's: it is told they loaded
         boolean mediaLoadFailed = ReflectionHelpers.getStaticField(VideoRecordActivity.class, "mediaLoadFailed");
         ReflectionHelpers.setStaticField(VideoRecordActivity.class, "mediaLoadFailed", false);
-        MediaPluginOnPhone plugin = MediaPluginOnPhone.install();
+        MediaPluginOnPhone plugin = MediaPluginOnPhone.install(server);
         List<ActivityController<?>> opened = new ArrayList<>();
         try {
             withGalleryPictures((main, account) -> {
@@ -868,7 +868,7 @@ public class PublishFromMainScreenTest extends StartedAppBase {
 
     @Test
     public void withTheMediaPlugInAChosenPicturesThumbnailOpensThePictureEditorWhoseResultReplacesIt() throws Exception {
-        MediaPluginOnPhone plugin = MediaPluginOnPhone.install();
+        MediaPluginOnPhone plugin = MediaPluginOnPhone.install(server);
         try {
             withTwoGalleryPictures((main, account) -> {
                 signIn(account);
