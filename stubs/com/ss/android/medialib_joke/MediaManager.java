@@ -17,6 +17,8 @@ import com.ss.android.essay.base.videoedit.shortvideo.ui.VideoRecordActivity;
 import com.ss.android.essay.mi_sysrecorder.IMediaLibService;
 import com.ss.android.essay.mi_sysrecorder.VideoUIRouter;
 
+import java.io.IOException;
+
 public class MediaManager implements IMediaLibService {
     private static final MediaManager INSTANCE = new MediaManager();
 
@@ -54,8 +56,8 @@ public class MediaManager implements IMediaLibService {
         if (retriever != null) {
             try {
                 retriever.release();
-            } catch (Exception e) {
-                // already closed
+            } catch (IOException e) {
+                // the platform's reader could not close the file: nothing more to free
             }
             retriever = null;
         }
