@@ -20,8 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.io.InputStream;
 import java.util.Set;
 
 /**
@@ -41,7 +40,7 @@ public final class MediaPluginOnPhone {
         PluginApplication.setContext(RuntimeEnvironment.getApplication());
         held.routesBefore = routes().clone();
         ServerForTest.offerPlugin(server, VideoEditServiceImpl.PACKAGE_MEDIALIB, VideoEditServiceImpl.MEDIALIB_MIN_VERSION,
-                Files.readAllBytes(Paths.get("target/plugins/com.ss.android.medialib_joke.apk")));
+                pluginPackage());
         PluginManager.init(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 2000 && !PluginPackageManager.isPluginInstalled(VideoEditServiceImpl.PACKAGE_MEDIALIB); i++) {
             Thread.sleep(10);
@@ -50,6 +49,13 @@ public final class MediaPluginOnPhone {
         assertTrue("the updater did not install the media plug-in in 20 s",
                 PluginPackageManager.isPluginInstalled(VideoEditServiceImpl.PACKAGE_MEDIALIB));
         return held;
+    }
+
+    /** The plug-in's package as the pom packs it (among the test classes). */
+    private static byte[] pluginPackage() throws Exception {
+        try (InputStream in = MediaPluginOnPhone.class.getResourceAsStream("/plugins/com.ss.android.medialib_joke.apk")) {
+            return in.readAllBytes();
+        }
     }
 
     private static SparseArray<Class<?>> routes() {
