@@ -13,7 +13,7 @@ public class ChannelListActivity extends BaseDiscoveryActivity{
     protected void init(){
         super.init();
         
-        titleText.setText(R.string.bar_square);
+        titleView.setText(R.string.bar_square);
         
         ChannelListFragment fragment = new ChannelListFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
