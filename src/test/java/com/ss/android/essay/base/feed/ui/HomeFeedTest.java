@@ -825,11 +825,15 @@ public class HomeFeedTest extends StartedAppBase {
             assertNotNull("no player controls over the row", controller);
             controller.findViewById(R.id.full_screen).performClick();
             assertTrue(row.player.isFullScreen());
-            assertTrue(row.player.isPlaying());
+            // the tab bar hides and the list is laid out anew: the clip plays on
+            idle(300);
+            assertTrue(row.player.isFullScreen());
+            assertTrue("full screen paused the clip", row.player.isPlaying());
             // back leaves the full screen first; the clip plays on in its row, the main screen stays
             row.activity.onBackPressed();
+            idle(300);
             assertFalse(row.player.isFullScreen());
-            assertTrue(row.player.isPlaying());
+            assertTrue("leaving full screen paused the clip", row.player.isPlaying());
             assertFalse(row.activity.isFinishing());
         } finally {
             endPlay(row);

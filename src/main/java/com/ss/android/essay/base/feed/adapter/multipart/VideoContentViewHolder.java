@@ -1554,10 +1554,17 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
 
     }
 
-    /** The row left the screen (or its list paused): a playing video of it pauses. */
+    /**
+     * The row left the screen (or its list paused): a playing video of it pauses, unless it plays
+     * full screen or has just left it (as stopVideo leaves those plays alone): entering and leaving
+     * full screen hide and show the tab bar, and the list lays every row out anew.
+     */
     @Override
     public void onDetach() {
-        pauseVideo();
+        if (playControlService == null
+                || !playControlService.isFullScreen() && !playControlService.resumeFromExitFullScreen()) {
+            pauseVideo();
+        }
     }
 
     /** The list asks its rows to try again: the bound item is drawn anew (cover reloaded). */
