@@ -405,7 +405,7 @@ public class HomeFeedTest extends StartedAppBase {
     }
 
     @Test
-    public void aTapOnAPostsRowOpensItsDetail() throws Exception {
+    public void aTapOnAPostsRowOpensItsDetailWithItsCommentBar() throws Exception {
         bobPosts("The cat learned to open the fridge. We are negotiating.");
         EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
         MixFeedFragment feed = waitForItem(activity, "The cat learned to open the fridge. We are negotiating.");
@@ -423,6 +423,12 @@ public class HomeFeedTest extends StartedAppBase {
             idle(10);
         }
         assertTrue(StartedApp.showsText(page, "The cat learned to open the fridge. We are negotiating."));
+        // a text post's page has the comment bar: the comment box, and no share or like that nothing answers
+        View bar = detail.findViewById(R.id.tool_bar_novideo);
+        assertTrue(bar.isShown());
+        assertTrue(bar.findViewById(R.id.rl_comment).isShown());
+        assertEquals(null, bar.findViewById(R.id.tv_share));
+        assertEquals(null, bar.findViewById(R.id.tv_digg));
     }
 
     /** The app's account before a sign-in; the IM module's network receiver was registered with an earlier test's application. */
