@@ -625,6 +625,14 @@ public final class LocalServer {
             m.put("video_id", p.videoUri);
             m.put("is_video", 1);
         }
+        // the post's god comment (the most digged one), which the feed row shows; its share is the
+        // picture the server draws of it (share_type other than 1, the plain share dialog's)
+        Store.Comment god = store.godComment(p.id);
+        if (god != null) {
+            Map<String, Object> c = commentJson(r, god);
+            c.put("share_type", 0);
+            m.put("god_comments", List.of(c));
+        }
         return m;
     }
 

@@ -1182,6 +1182,27 @@ public class HomeFeedTest extends StartedAppBase {
         assertTrue(hasComment(detail, "Classic."));
     }
     @Test
+    public void aPostsGodCommentShowsUnderItsRowAndItsShareOpensTheHotCommentShare() throws Exception {
+        // Bob diggs Carol's comment on the seed's post 201: it becomes the post's god comment
+        post("/2/data/comment_action/", "session_key=" + bobSession + "&comment_id=302&action=digg");
+        EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
+        String text = "My boss asked why I was late. I said the stairs were on strike.";
+        MixFeedFragment feed = waitForItem(activity, text);
+        assertNotNull(feed);
+        java.util.List<View> rows = rowsOf(feed, text);
+        View share = shownIn(rows, R.id.share_comment);
+        assertNotNull("the post's row shows no god comment", share);
+        assertEquals("Classic.", String.valueOf(((TextView) ((View) share.getParent()).findViewById(R.id.content)).getText()));
+
+        share.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the share opened nothing", started);
+        assertEquals(ShareHotCommentActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(201L, started.getLongExtra("group_id", 0));
+        assertEquals(302L, started.getLongExtra("comment_id", 0));
+    }
+
+    @Test
     public void aPostsChannelTagOpensItsChannel() throws Exception {
         bobPosts("The cat learned to open the fridge. We are negotiating.");
         EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());

@@ -23,9 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The hot-comment picture share screen a feed list opens for a post's hot comment (nothing in the
- * build calls the list's onCommentShare, so it is started directly): the server draws the post with
- * its god comment, and the picture's address is sent to another app.
+ * The hot-comment picture share screen a feed list opens for a post's hot comment (HomeFeedTest opens it
+ * from a row's god comment), started here directly: the server draws the post with its god comment, and
+ * the picture's address is sent to another app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareHotCommentActivityTest {

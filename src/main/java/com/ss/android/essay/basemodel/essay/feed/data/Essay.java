@@ -6,6 +6,7 @@ import com.ss.android.essay.basemodel.essay.followfans.FollowFanItem;
 import com.ss.android.image.ImageInfo;
 import com.ss.android.sdk.ItemType;
 import com.ss.android.sdk.SpipeItem;
+import com.ss.android.sdk.data.CommentItem;
 import com.ss.android.sdk.data.Medal;
 
 import java.util.ArrayList;
@@ -228,6 +229,25 @@ public class Essay extends SpipeItem {
                     voteUsers.add(FollowFanItem.fromJson(vote));
                 }
             }
+        }
+
+        // the post's god comments (the feed row's hot comments; the share text takes the most digged)
+        JSONArray godComments = json.optJSONArray("god_comments");
+        if (godComments != null) {
+            List<CommentItem> comments = new ArrayList<CommentItem>();
+            for (int i = 0; i < godComments.length(); i++) {
+                JSONObject comment = godComments.optJSONObject(i);
+                if (comment != null) {
+                    CommentItem item = new CommentItem();
+                    try {
+                        item.extractFields(comment);
+                    } catch (JSONException e) {
+                        continue;
+                    }
+                    comments.add(item);
+                }
+            }
+            mGodCommentList = comments;
         }
     }
 

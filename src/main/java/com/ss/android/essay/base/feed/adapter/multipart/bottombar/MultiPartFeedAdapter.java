@@ -140,6 +140,9 @@ public class MultiPartFeedAdapter extends FeedListFragment.FeedListAdapter imple
         if (item.essay instanceof EssayEssence) {
             rows.add(new BoundRow(new EssencePart(item, null), item));
         }
+        if (HotCommentPart.hasComments(item)) {
+            rows.add(new BoundRow(new HotCommentPart(item, host, eventSource), item));
+        }
         rows.add(new BoundRow(new BottomBarPart(item, commentController, host, eventSource, !inDetail,
                 largeWidth, preLoader, titleBarHeight), item));
         return rows;
