@@ -819,7 +819,13 @@ public final class LocalServer {
         on(r -> signedIn(r, store.register(r.need("mobile"), r.p("code"), r.p("password"))), "/passport/mobile/register");
         on(r -> accountAnswer(r, store.bindEmail(r.login(), r.p("mobile"), r.p("email"), true)), "/passport/email/bind");
         on(r -> accountAnswer(r, store.bindEmail(r.login(), r.p("mobile"), r.p("email"), false)), "/passport/email/unbind");
-        on(r -> userJson(r, store.user(r.id("user_id"))), "/2/user/profile", "/neihan/user/profile");
+        on(r -> {
+            Store.User u = store.user(r.id("user_id"));
+            Map<String, Object> m = userJson(r, u);
+            // the user's live account (the live SDK's user of the same id), whose id the profile shows
+            m.put("live_info", Json.obj("id", u.id, "short_id", u.id));
+            return m;
+        }, "/2/user/profile", "/neihan/user/profile");
         // the medals page (route 26, url_for_medals): the signed-in user's medals
         on(r -> {
             StringBuilder page = new StringBuilder("<html><body><ul>");

@@ -189,6 +189,23 @@ public class LinkRouterTest extends StartedAppBase {
         }
     }
 
+    @Test
+    public void aProfileLinkShowsTheUsersId() throws Exception {
+        Intent next = follow("sslocal://user/profile?uid=101");
+        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<ProfileActivity> profile = Robolectric.buildActivity(ProfileActivity.class, next).setup();
+        opened = profile;
+        TextView id = (TextView) profile.get().findViewById(R.id.tv_profle_duan_you_id);
+        String shown = profile.get().getString(R.string.live_id, "101");
+        long end = System.currentTimeMillis() + 20000;
+        while (!shown.contentEquals(id.getText()) && System.currentTimeMillis() < end) {
+            StartedApp.idle(25);
+        }
+        assertEquals(shown, id.getText().toString());
+        assertTrue(shows(profile.get().getWindow().getDecorView(), "Alice"));
+    }
+
     /** Whether a text view in the view shows the text. */
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
