@@ -29,6 +29,7 @@ import com.ss.android.essay.basemodel.essay.followfans.FollowFanItem;
 import com.ss.android.essay.joke.EssayApplication;
 import com.ss.android.essay.joke.StartedApp;
 import com.ss.android.essay.joke.StartedAppBase;
+import com.ss.android.essay.module_detail.ui.DetailActivity;
 import com.ss.android.essay.module_im.manager.ImManager;
 
 import org.junit.After;
@@ -187,6 +188,22 @@ public class LinkRouterTest extends StartedAppBase {
         } finally {
             StartedApp.signOut();
         }
+    }
+
+    @Test
+    public void aPostLinkOpensThePostWithItsText() throws Exception {
+        Intent next = follow("sslocal://detail?groupid=205");
+        assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class, next).setup();
+        opened = detail;
+        View page = detail.get().getWindow().getDecorView();
+        String text = "Meeting notes: we agreed to have another meeting.";
+        long end = System.currentTimeMillis() + 20000;
+        while (!StartedApp.showsText(page, text) && System.currentTimeMillis() < end) {
+            StartedApp.idle(25);
+        }
+        assertTrue("the post's page shows no text: " + text, StartedApp.showsText(page, text));
     }
 
     @Test
