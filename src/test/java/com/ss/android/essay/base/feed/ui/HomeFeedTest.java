@@ -405,7 +405,7 @@ public class HomeFeedTest extends StartedAppBase {
     }
 
     @Test
-    public void aTapOnAPostsRowOpensItsDetail() throws Exception {
+    public void aTapOnAPostsRowOpensItsDetailWithItsCommentBar() throws Exception {
         bobPosts("The cat learned to open the fridge. We are negotiating.");
         EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
         MixFeedFragment feed = waitForItem(activity, "The cat learned to open the fridge. We are negotiating.");
@@ -423,6 +423,12 @@ public class HomeFeedTest extends StartedAppBase {
             idle(10);
         }
         assertTrue(StartedApp.showsText(page, "The cat learned to open the fridge. We are negotiating."));
+        // a text post's page has the comment bar: the comment box, and no share or like that nothing answers
+        View bar = detail.findViewById(R.id.tool_bar_novideo);
+        assertTrue(bar.isShown());
+        assertTrue(bar.findViewById(R.id.rl_comment).isShown());
+        assertEquals(null, bar.findViewById(R.id.tv_share));
+        assertEquals(null, bar.findViewById(R.id.tv_digg));
     }
 
     /** The app's account before a sign-in; the IM module's network receiver was registered with an earlier test's application. */
@@ -825,11 +831,15 @@ public class HomeFeedTest extends StartedAppBase {
             assertNotNull("no player controls over the row", controller);
             controller.findViewById(R.id.full_screen).performClick();
             assertTrue(row.player.isFullScreen());
-            assertTrue(row.player.isPlaying());
+            // the tab bar hides and the list is laid out anew: the clip plays on
+            idle(300);
+            assertTrue(row.player.isFullScreen());
+            assertTrue("full screen paused the clip", row.player.isPlaying());
             // back leaves the full screen first; the clip plays on in its row, the main screen stays
             row.activity.onBackPressed();
+            idle(300);
             assertFalse(row.player.isFullScreen());
-            assertTrue(row.player.isPlaying());
+            assertTrue("leaving full screen paused the clip", row.player.isPlaying());
             assertFalse(row.activity.isFinishing());
         } finally {
             endPlay(row);
@@ -1171,6 +1181,27 @@ public class HomeFeedTest extends StartedAppBase {
         assertTrue(hasComment(detail, "Ha, the stairs again."));
         assertTrue(hasComment(detail, "Classic."));
     }
+    @Test
+    public void aPostsGodCommentShowsUnderItsRowAndItsShareOpensTheHotCommentShare() throws Exception {
+        // Bob diggs Carol's comment on the seed's post 201: it becomes the post's god comment
+        post("/2/data/comment_action/", "session_key=" + bobSession + "&comment_id=302&action=digg");
+        EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
+        String text = "My boss asked why I was late. I said the stairs were on strike.";
+        MixFeedFragment feed = waitForItem(activity, text);
+        assertNotNull(feed);
+        java.util.List<View> rows = rowsOf(feed, text);
+        View share = shownIn(rows, R.id.share_comment);
+        assertNotNull("the post's row shows no god comment", share);
+        assertEquals("Classic.", String.valueOf(((TextView) ((View) share.getParent()).findViewById(R.id.content)).getText()));
+
+        share.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the share opened nothing", started);
+        assertEquals(ShareHotCommentActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(201L, started.getLongExtra("group_id", 0));
+        assertEquals(302L, started.getLongExtra("comment_id", 0));
+    }
+
     @Test
     public void aPostsChannelTagOpensItsChannel() throws Exception {
         bobPosts("The cat learned to open the fridge. We are negotiating.");
