@@ -1,4 +1,4 @@
-package com.ss.android.essay.base.mobile.login;
+package com.ss.sys.ces;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
