@@ -3088,7 +3088,7 @@ public final class LocalServer {
     /** Each winner's equal share of the prize, in cents (0 without winners). */
     private long prizeShare() {
         int winners = roundWinners().size();
-        return winners == 0 ? 0 : Store.num(store.quiz.get("prize")) * 100 / winners;
+        return winners == 0 ? 0 : Store.num(store.quiz.get("prize")) / winners;
     }
 
     private Pb quizComment(Req r, Map<String, Object> line) {
@@ -3208,7 +3208,7 @@ public final class LocalServer {
             if (Long.parseLong(r.match.group(1)) != Store.num(store.quiz.get("activity_id"))) {
                 return new Raw(404, "application/x-protobuf", new byte[0]);
             }
-            return new Raw(200, "application/x-protobuf", store.round.heartbeat());
+            return new Raw(200, "application/x-protobuf", store.round.heartbeat(r.viewer()));
         });
         on(r -> {
             Pb bad = checkActivity(r);
@@ -3330,7 +3330,7 @@ public final class LocalServer {
                 for (Object[] e : ranked) {
                     answer.message(3, new Pb().message(1, teamPb(r, (Store.Team) e[0])).varint(2, (Long) e[1]));
                 }
-                answer.varint(4, Store.num(store.quiz.get("prize")) * 100);
+                answer.varint(4, Store.num(store.quiz.get("prize")));
                 for (Object[] e : ranked) {
                     if (me != null && ((Store.Team) e[0]).members.contains(me)) {
                         answer.message(5, new Pb().message(1, teamPb(r, (Store.Team) e[0])).varint(2, (Long) e[1]));
@@ -3349,7 +3349,7 @@ public final class LocalServer {
             long status = store.round.phase(store.round.now())[0];
             if (status == Quiz.CEREMONY || status == Quiz.OVER) {
                 List<Long> winners = roundWinners();
-                long prize = Store.num(store.quiz.get("prize")) * 100;
+                long prize = Store.num(store.quiz.get("prize"));
                 long share = prizeShare();
                 long place = me == null ? 0 : winners.indexOf(me) + 1;
                 answer.varint(3, winners.isEmpty() ? 0 : prize).varint(4, winners.size()).varint(5, place)

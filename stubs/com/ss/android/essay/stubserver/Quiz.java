@@ -140,8 +140,8 @@ final class Quiz {
         return 0;
     }
 
-    /** The heartbeat (Common.HeartBeatStruct) of the activity now. */
-    byte[] heartbeat() {
+    /** The heartbeat (Common.HeartBeatStruct) of the activity now, as the viewer (or null) polls it. */
+    byte[] heartbeat(Long viewer) {
         long now = now();
         long[] ph = phase(now);
         int status = (int) ph[0];
@@ -151,7 +151,10 @@ final class Quiz {
         Pb hb = new Pb().varint(1, activity).varint(4, status).varint(5, millis())
                 .message(8, new Pb().varint(1, 2000).varint(2, 5000).varint(3, 1).varint(4, 3000));
         int upTo = index >= 0 ? index : status == CEREMONY || status == OVER ? qs.size() : 0;
-        hb.varint(2, aliveCount(upTo));
+        if (viewer != null) {
+            // the game takes the player's lives from this field (a published answer's life it takes itself)
+            hb.varint(2, livesLeft(viewer, upTo));
+        }
         if (index >= 0) {
             Map<?, ?> q = qs.get(index);
             long qid = Store.num(q.get("id"));
@@ -186,7 +189,7 @@ final class Quiz {
         }
         if (status == CEREMONY) {
             int winners = aliveCount(qs.size());
-            long prizeCents = Store.num(store.quiz.get("prize")) * 100;
+            long prizeCents = Store.num(store.quiz.get("prize"));
             Pb ceremony = new Pb().varint(1, winners).varint(2, winners == 0 ? 0 : prizeCents / winners);
             for (long p : players) {
                 if (alive(p, qs.size())) {

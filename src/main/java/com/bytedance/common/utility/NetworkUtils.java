@@ -50,7 +50,7 @@ public class NetworkUtils {
     }
 
     /** Whether the active network is Wi-Fi. */
-    public static boolean b(Context context) {
+    public static boolean isWifi(Context context) {
         NetworkInfo info = activeInfo(context);
         return info != null && info.isAvailable() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }

@@ -386,7 +386,7 @@ public class LivePlayerController implements f.a,
      * default path, which also schedules the looped sound.
      */
     private String chooseUrl() {
-        if (NetworkUtils.b(textureView.getContext())) {
+        if (NetworkUtils.isNetworkAvailable(textureView.getContext())) {
             if (!TextUtils.isEmpty(url)) {
                 return url;
             }

@@ -398,7 +398,7 @@ public class LivePlayerManager implements com.bytedance.common.utility.collectio
                 if(networkType != tmp){
                     networkType = tmp;
                     if(livePlayer != null){
-                        if(!TextUtils.isEmpty(url) && NetworkUtils.b(context)){
+                        if(!TextUtils.isEmpty(url) && NetworkUtils.isNetworkAvailable(context)){
                             FantasyLogger.logWithPrefix("onReceive retry", TAG);
                             retry(url);
                         }

@@ -98,7 +98,7 @@ public final class ShareUtils {
                 try {
                     // Downloads only when the cover is missing and the network check passes; a
                     // cover still missing afterwards gives a null path.
-                    if (!FileUtils.exists(paths.coverPath) && NetworkUtils.b(FantasyHost.getApplication())) {
+                    if (!FileUtils.exists(paths.coverPath) && NetworkUtils.isNetworkAvailable(FantasyHost.getApplication())) {
                         FantasyHost.getHostDelegate().downloadFile(url, 4096, cacheDir, fileName);
                     }
                     if (FileUtils.exists(paths.coverPath)) {

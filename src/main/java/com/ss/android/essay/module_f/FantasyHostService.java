@@ -3,6 +3,7 @@ package com.ss.android.essay.module_f;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 
 import com.bytedance.ies.uikit.dialog.AlertDialog;
 import com.alvabex.feature.fantasy.host.HostDelegate;
@@ -123,8 +124,9 @@ public class FantasyHostService implements HostDelegate {
         builder.setMessage(message);
         // isCancelable controls whether back press or an outside touch can dismiss the dialog.
         builder.setCancelable(isCancelable);
-        builder.setPositiveButton(confirmTxt, confirmListener);
-        builder.setNegativeButton(cancelTxt, cancelListener);
+        // A caller that gives no button words gets the app's own, so both buttons show.
+        builder.setPositiveButton(TextUtils.isEmpty(confirmTxt) ? context.getString(R.string.ok) : confirmTxt, confirmListener);
+        builder.setNegativeButton(TextUtils.isEmpty(cancelTxt) ? context.getString(R.string.cancel) : cancelTxt, cancelListener);
         builder.show();
     }
 

@@ -748,7 +748,7 @@ public class LocalServerTest {
         hb = heartbeat();
         assertEquals(Quiz.CEREMONY, hb.currentActivityStatus);
         assertEquals(1L, hb.ceremonyContent.winnerNumber);
-        assertEquals(1000000L, hb.ceremonyContent.prizeInCents);
+        assertEquals(10000L, hb.ceremonyContent.prizeInCents);
         assertEquals(1L, (long) quiz("/h/1/ans/win/", alice, new Pb().varint(1, 1)).get(3));
         assertFalse(quiz("/h/1/ans/win/", bob, new Pb().varint(1, 1)).containsKey(3));
 
@@ -759,7 +759,7 @@ public class LocalServerTest {
         assertTrue(rank.success);
         assertEquals(1, rank.lastRankList.size());
         assertEquals(1L, rank.lastRanking);
-        assertEquals(1000000L, rank.userLastBonus);
+        assertEquals(10000L, rank.userLastBonus);
         rank = new com.alvabex.feature.fantasy.model.RankResult();
         rank.onResponse(com.alvabex.feature.fantasy.pb.RankData.client_v1_rank_response.parseFrom(
                 quizBytes("/h/1/cli/rank/", bob, new Pb().varint(2, 0))));
@@ -772,7 +772,7 @@ public class LocalServerTest {
                 quizBytes("/h/1/team/rank/", bob, new Pb())));
         assertTrue(teams.success);
         assertEquals(1L, teams.totalTeamCount);
-        assertEquals(1000000L, teams.rankItems.get(0).totalMoney);
+        assertEquals(10000L, teams.rankItems.get(0).totalMoney);
         assertEquals("Quick wits", teams.userTeam.team.teamName);
 
         // the prize money page the game opens: the winner's share as the game reads it (cents), in yuan

@@ -540,7 +540,7 @@ public class ForecastPageView  implements View.OnClickListener, WeakHandler.IHan
             if (hasInviteCard) {
                 // The network is checked before the task dialog opens. With no connection the
                 // click ends after the toast.
-                if (!NetworkUtils.b(context)) {
+                if (!NetworkUtils.isNetworkAvailable(context)) {
                     FantasyToast.show(context, "网络未连接，请重新连网");
                     return;
                 }

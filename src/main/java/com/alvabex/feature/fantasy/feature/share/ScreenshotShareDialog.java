@@ -130,7 +130,7 @@ public class ScreenshotShareDialog extends Dialog implements View.OnClickListene
                         // Avatar and banner are fetched only when not already cached and this flag
                         // holds. Downloads run on this thread before composing, so a missing file
                         // means that part is left out.
-                        boolean isWifi = NetworkUtils.b(FantasyHost.getApplication());
+                        boolean isWifi = NetworkUtils.isWifi(FantasyHost.getApplication());
                         if (FantasyState.getInstance().getUserInfo() != null && !FileUtils.exists(headerPath) && isWifi && !TextUtils.isEmpty(avatarUri)) {
                             FantasyHost.getHostDelegate().downloadFile(avatarUri, 8192, cachePath, fileName);
                         }

@@ -68,7 +68,7 @@ public class CreateJoinTeamDialog extends FantasyLayoutDialog implements View.On
             dismiss();
         } else if (id == R.id.create_team) {
             // Creating and code entry check the network first; scanning starts without a check.
-            if (!NetworkUtils.b(getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 FantasyToast.show(getContext(), R.string.fantasy_network_not_connect);
             } else {
                 createTeam();
@@ -79,7 +79,7 @@ public class CreateJoinTeamDialog extends FantasyLayoutDialog implements View.On
             dismiss();
             trackJoinTeam(false);
         } else if (id == R.id.input_command) {
-            if (!NetworkUtils.b(getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 FantasyToast.show(getContext(), R.string.fantasy_network_not_connect);
             } else {
                 // Dismisses first, then opens the code dialog with the same context.

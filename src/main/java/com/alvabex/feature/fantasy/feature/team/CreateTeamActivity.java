@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -228,6 +229,8 @@ public class CreateTeamActivity extends AbsFantasyActivity {
 
         mCreateTeamButton.setOnClickListener(mClickListener);
         mAdapter = new TeamMemberAdapter(this);
+        // the adapter's ten slots as a grid, five a row
+        mRecyclerView.setLayoutManager(new GridLayoutManager(this, 5));
         mRecyclerView.setAdapter(mAdapter);
 
         //轮询
@@ -478,6 +481,11 @@ public class CreateTeamActivity extends AbsFantasyActivity {
 
     public void setTeamName(String name) {
         mTeamNameText.setText(name);
+        // the team that the invitation (TeamShareHelper) names
+        TeamInfo teamInfo = FantasyState.getInstance().getTeamInfo();
+        if (teamInfo != null) {
+            teamInfo.teamName = name;
+        }
     }
 
     @Override

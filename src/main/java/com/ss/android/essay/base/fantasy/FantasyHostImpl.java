@@ -158,7 +158,7 @@ public class FantasyHostImpl implements FantasyDelegate {
         if (PatchProxy.isSupport(new Object[]{context}, this, patchRedirect, false, 4858, new Class[]{Context.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{context}, this, patchRedirect, false, 4858, new Class[]{Context.class}, Void.TYPE);
         } else {
-            ModuleRouter.getInstance().getModule(FeedbackModule.class).startFeedback(context);
+            ModuleRouter.getInstance().getModule(FeedbackModule.class).showFeedbackPage(context);
         }
     }
 

@@ -62,7 +62,7 @@ public class FeedbackFragment extends LoadFailedWebFragment implements Availabil
         }
         FragmentActivity activity = getActivity();
         // With no activity the network check is skipped and only the base check decides.
-        return ((activity == null) || NetworkUtils.b(activity)) && super.isAvailable();
+        return ((activity == null) || NetworkUtils.isNetworkAvailable(activity)) && super.isAvailable();
 
     }
 }

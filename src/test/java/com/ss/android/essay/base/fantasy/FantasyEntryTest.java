@@ -39,6 +39,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.push.AdsAppActivity;
 import com.ss.android.essay.base.followFans.helper.FollowFansHelper;
+import com.ss.android.essay.module.feedback.FeedbackActivity;
 import com.ss.android.essay.base.profile.ui.MyFragment;
 import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.essay.mi_f.FantasyService;
@@ -350,6 +351,11 @@ public class FantasyEntryTest {
         page.get().findViewById(R.id.back_button).performClick();
         assertTrue(page.get().isFinishing());
         page.pause().stop().destroy();
+
+        // The Feedback row opens the app's feedback page.
+        help.get().findViewById(R.id.feed_back).performClick();
+        letStartsThrough();
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(help.get()).getNextStartedActivity().getComponent().getClassName());
         help.pause().stop().destroy();
     }
 
@@ -363,8 +369,8 @@ public class FantasyEntryTest {
         TextView invite = (TextView) lobby.get().findViewById(R.id.invite_or_share);
         String offer = app.getString(R.string.fantasy_live_card_to_get_with_extra);
         waitUntil("the invite button offering the life cards ('" + offer + "', from the task refresh)", () -> offer.equals(invite.getText().toString()));
-        // (the button opens the panel on Wi-Fi, else it tells the player to connect)
-        FantasyLiveRoundTest.onWifi(app);
+        // (on mobile data the button opens the panel: it tells the player to connect only with no network)
+        FantasyLiveRoundTest.onMobileData(app);
         invite.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         LifeTaskDialog panel = (LifeTaskDialog) ShadowDialog.getLatestDialog();

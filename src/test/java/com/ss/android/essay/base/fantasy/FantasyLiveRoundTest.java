@@ -13,10 +13,13 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -62,12 +65,15 @@ import com.alvabex.feature.fantasy.request.BaseRequest;
 import com.alvabex.feature.fantasy.request.FantasyApi;
 import com.alvabex.feature.fantasy.request.callback.ResponseCallback;
 import com.alvabex.feature.fantasy.config.FantasySettings;
+import com.alvabex.feature.fantasy.feature.share.FantasyShareContent;
 import com.alvabex.feature.fantasy.feature.share.ScreenshotShareDialog;
 import com.alvabex.feature.fantasy.feature.share.ShareDialog;
 import com.alvabex.feature.fantasy.utils.InviteStatusStore;
+import com.alvabex.feature.fantasy.utils.ScreenshotDetector;
 import com.alvabex.feature.fantasy.utils.ClipboardHelper;
 import com.alvabex.feature.fantasy.host.FantasyHost;
 import com.alvabex.feature.fantasy.pb.AnswerV1Index;
+import com.alvabex.feature.fantasy.pb.AnswerV1Init;
 import com.alvabex.feature.fantasy.pb.Common;
 import com.alvabex.feature.fantasy.pb.TeamV1Confirm;
 import com.alvabex.feature.fantasy.pb.TeamV1Create;
@@ -85,6 +91,7 @@ import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.socialbase.network_ies.OkHttpClientProvider;
 import com.ss.android.newmedia.TestAppData;
 import com.ss.android.sdk.app.AccountManager;
+import com.ss.android.ugc.live.core.ui.app.LiveSdkConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -102,6 +109,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.CookieHandler;
@@ -278,7 +286,7 @@ public class FantasyLiveRoundTest {
     }
 
     @Test
-    public void aTeamCodeOnTheClipboardIsOfferedInTheRoomAndJoinsThatTeam() throws Exception {
+    public void aTeamCodeOnTheClipboardIsOfferedInTheRoomAndJoinsThatTeam() throws Throwable {
         Application app = RuntimeEnvironment.getApplication();
         lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
         // Bob's team's code reaches Alice as a shared text.
@@ -297,11 +305,11 @@ public class FantasyLiveRoundTest {
     }
 
     @Test
-    public void aTeamCodeTypedIntoTheCommandDialogJoinsThatTeam() throws Exception {
+    public void aTeamCodeTypedIntoTheCommandDialogJoinsThatTeam() throws Throwable {
         Application app = RuntimeEnvironment.getApplication();
         CreateJoinTeamDialog choice = createOrJoinFromTheCountdownPage();
         TeamInfo team = bobsTeam();
-        onWifi(app);
+        onMobileData(app);
         // The create-or-join dialog's command entry.
         choice.findViewById(R.id.input_command).performClick();
         Dialog command = ShadowDialog.getLatestDialog();
@@ -348,18 +356,19 @@ public class FantasyLiveRoundTest {
     }
 
     @Test
-    public void theCaptainNamesTheTeamInItsNameDialog() throws Exception {
+    public void theCaptainNamesTheTeamInItsNameDialogAndItsInvitationCarriesTheName() throws Throwable {
         Application app = RuntimeEnvironment.getApplication();
-        onWifi(app);
-        ActivityController<CreateTeamActivity> teamScreen = makeTeam();
-        try {
+        onMobileData(app);
+        installQq(app);
+        // (the command text names the app)
+        asTheApp(() -> onTheTeamPage(page -> {
             // (the page's first poll of the team in first: one still on its way would show the old
             // name over the new one, and the next comes only when the held clock moves on)
-            TextView name = (TextView) teamScreen.get().findViewById(R.id.team_name_text);
+            TextView name = (TextView) page.findViewById(R.id.team_name_text);
             String made = FantasyState.getInstance().getTeamInfo().teamName;
             waitUntil(() -> made.equals(name.getText().toString()));
             assertEquals(made, name.getText().toString());
-            teamScreen.get().findViewById(R.id.team_name_edit).performClick();
+            page.findViewById(R.id.team_name_edit).performClick();
             Dialog naming = ShadowDialog.getLatestDialog();
             assertTrue(naming instanceof TeamPasswordDialog && naming.isShowing());
             ((EditText) naming.findViewById(R.id.input_text)).setText("Night owls");
@@ -367,9 +376,54 @@ public class FantasyLiveRoundTest {
             assertFalse(naming.isShowing());
             // (the game holds the dialog's callback weakly: memory collected meanwhile must not lose it)
             System.gc();
-            // The server takes the new name; the team page shows it.
+            // The server takes the new name; the team page shows it, and the invitation carries it.
             waitUntil(() -> "Night owls".equals(name.getText().toString()));
             assertEquals("Night owls", name.getText().toString());
+            String invitation = commandSharedToQq(page);
+            assertTrue(invitation, invitation.contains("%Night owls%"));
+        }));
+    }
+
+    @Test
+    public void theTeamPageListsItsMembers() throws Exception {
+        onTheTeamPage(page -> {
+            // (the page's first poll of the team in: its captain, and free places waiting for others)
+            RecyclerView members = (RecyclerView) page.findViewById(R.id.user_recycleview);
+            String waiting = page.getString(R.string.fantasy_team_wait_join);
+            FantasyEntryTest.waitUntil("Alice and the free places listed on the team page", () -> {
+                members.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
+                members.layout(0, 0, 1080, members.getMeasuredHeight());
+                return shows(members, "Alice") && shows(members, waiting);
+            });
+        });
+    }
+
+    @Test
+    public void backOnTheTeamPageAsksWithOkAndCancelAndOkLeavesIt() throws Exception {
+        onTheTeamPage(page -> {
+            page.onBackPressed();
+            android.app.AlertDialog asked = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(asked.isShowing());
+            // (the game gives no button words: the app's own)
+            assertEquals(page.getString(R.string.ok), asked.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+            assertEquals(View.VISIBLE, asked.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+            assertEquals(page.getString(R.string.cancel), asked.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+            assertEquals(View.VISIBLE, asked.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+            asked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(page.isFinishing());
+        });
+    }
+
+    interface TeamPageStep {
+        void run(CreateTeamActivity page) throws Exception;
+    }
+
+    /** The step run on the captain's team page (as makeTeam makes it), which is closed after. */
+    private void onTheTeamPage(TeamPageStep step) throws Exception {
+        ActivityController<CreateTeamActivity> teamScreen = makeTeam();
+        try {
+            step.run(teamScreen.get());
         } finally {
             teamScreen.pause().stop().destroy();
         }
@@ -455,27 +509,37 @@ public class FantasyLiveRoundTest {
         assertEquals(View.VISIBLE, life.getVisibility());
     }
 
-    /** Bob's team, made on the game server from his session; Alice signed in again after. */
-    private TeamInfo bobsTeam() throws Exception {
-        NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
-                Arrays.asList(new BasicNameValuePair("mobile", "13800000002"), new BasicNameValuePair("password", "bob-pass")));
+    /** Bob's team, made on the game server from his session. */
+    private TeamInfo bobsTeam() throws Throwable {
         final List<Object> made = new ArrayList<>();
         ResponseCallback madeCallback = new ResponseCallback() {
             public void onResponse(TeamInfo team) { made.add(team); }
             public void onError(int code, String msg) { made.add(msg); }
         };
-        FantasyLiveManager.getInstance().createTeam("Quick wits", "", madeCallback);
-        waitUntil(() -> !made.isEmpty());
+        asBob(() -> {
+            FantasyLiveManager.getInstance().createTeam("Quick wits", "", madeCallback);
+            waitUntil(() -> !made.isEmpty());
+        });
         assertTrue(String.valueOf(made), made.get(0) instanceof TeamInfo);
-        FantasyEntryTest.signIn(RuntimeEnvironment.getApplication());
         return (TeamInfo) made.get(0);
     }
 
-    /** On Wi-Fi (the game's network check, NetworkUtils.b, asks for it). */
-    static void onWifi(Application app) {
+    /** The step run from Bob's session; Alice signed in again after. */
+    private static void asBob(Step step) throws Throwable {
+        NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000002"), new BasicNameValuePair("password", "bob-pass")));
+        try {
+            step.run();
+        } finally {
+            FantasyEntryTest.signIn(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    /** On mobile data, off Wi-Fi (the game's network checks ask for a connection: NetworkUtils.isNetworkAvailable). */
+    static void onMobileData(Application app) {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The next screen started (a start within 300 ms of a screen's creation is sent from its looper: AbsFantasyActivity). */
@@ -498,13 +562,17 @@ public class FantasyLiveRoundTest {
     @Test
     public void theCaptainMakesATeamAndInvitesByItsCommandTextSharedToQq() throws Throwable {
         Application app = RuntimeEnvironment.getApplication();
-        // On Wi-Fi, with QQ on the phone.
-        onWifi(app);
+        // On mobile data, with QQ on the phone.
+        onMobileData(app);
+        installQq(app);
+        // (the command text names the app)
+        asTheApp(this::makeTeamAndShareTheCommand);
+    }
+
+    private static void installQq(Application app) {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(app.getPackageManager()).installPackage(qq);
-        // (the command text names the app)
-        asTheApp(this::makeTeamAndShareTheCommand);
     }
 
     interface Step {
@@ -547,23 +615,27 @@ public class FantasyLiveRoundTest {
     }
 
     private void makeTeamAndShareTheCommand() throws Exception {
-        ActivityController<CreateTeamActivity> teamScreen = makeTeam();
-        TeamInfo team = FantasyState.getInstance().getTeamInfo();
-        teamScreen.get().findViewById(R.id.share_team_command_code).performClick();
+        onTheTeamPage(page -> {
+            TeamInfo team = FantasyState.getInstance().getTeamInfo();
+            String text = commandSharedToQq(page);
+            // The text another player's game reads back from the clipboard: the team's code.
+            FantasyClipboardHandler.ParsedCode read = FantasyClipboardHandler.parseFantasyCode(text);
+            assertNotNull(text, read);
+            assertEquals(team.teamCode, read.code);
+        });
+    }
+
+    /** The team page's command share tapped, QQ chosen: the text that goes to QQ. */
+    private static String commandSharedToQq(CreateTeamActivity teamScreen) {
+        teamScreen.findViewById(R.id.share_team_command_code).performClick();
         Dialog panel = ShadowDialog.getLatestDialog();
         panel.findViewById(R.id.qq).performClick();
         // (a start within 300 ms of the screen's creation is sent from its looper: AbsFantasyActivity)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-
-        Intent shared = shadowOf(teamScreen.get()).getNextStartedActivity();
+        Intent shared = shadowOf(teamScreen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertEquals("com.tencent.mobileqq", shared.getComponent().getPackageName());
-        String text = shared.getStringExtra(Intent.EXTRA_TEXT);
-        // The text another player's game reads back from the clipboard: the team's code.
-        FantasyClipboardHandler.ParsedCode read = FantasyClipboardHandler.parseFantasyCode(text);
-        assertNotNull(text, read);
-        assertEquals(team.teamCode, read.code);
-        teamScreen.pause().stop().destroy();
+        return shared.getStringExtra(Intent.EXTRA_TEXT);
     }
 
     @Test
@@ -580,8 +652,13 @@ public class FantasyLiveRoundTest {
     }
 
     @Test
-    public void aWrongAnswerCostsTheLifeAndTheNextWrongOneTakesThePlayerOut() throws Exception {
-        startRoundNow();
+    public void aWrongAnswerCostsTheLifeAndTheNextWrongOneTakesThePlayerOut() throws Throwable {
+        openRoundNow();
+        // Bob is in the round too: the heartbeats give Alice her own lives, not the players in.
+        asBob(() -> FantasyHost.getHostDelegate().postBytes("https://api.example/h/1/ans/init/",
+                MessageNano.toByteArray(new AnswerV1Init.answer_v1_init_request()), new HashMap<String, String>()));
+        warmUp();
+        assertEquals(1, FantasyState.getInstance().getUserInfo().lifes);
         answer(11, "Six");
         channel(advanceUntil(4));
         // The seed's one life revives the player: shown wrong, still in, no life left.
@@ -592,6 +669,8 @@ public class FantasyLiveRoundTest {
         assertLifeAnimationShown();
 
         answer(12, "Venus");
+        // (the next question's heartbeat: the life stays used)
+        assertEquals(0, FantasyState.getInstance().getUserInfo().lifes);
         channel(advanceUntil(4));
         // No life is left: the player is out, and the room tells so.
         for (int i = 0; i < 20 && FantasyState.getInstance().getTaskStatus() != 1; i++) {
@@ -630,8 +709,8 @@ public class FantasyLiveRoundTest {
             winners.layout(0, 0, 1080, winners.getMeasuredHeight());
         }
         assertTrue(shows(winners, "Alice"));
-        // each with the prize's share (not "-": unknown)
-        assertFalse(shows(winners, room.get().getString(R.string.fantasy_money_char) + "-"));
+        // each with the prize's share: the seed's prize of 100.00 (in cents, as the game reads it) to the one winner
+        assertTrue(shows(winners, room.get().getString(R.string.fantasy_money_char) + "100"));
         // The server counts the player a winner: the award card shows.
         Dialog card = null;
         for (int i = 0; i < 1000 && !(card instanceof SuccessCardDialog); i++) {
@@ -698,6 +777,51 @@ public class FantasyLiveRoundTest {
         } finally {
             settings.enableTeamScreenShare.updateValue(0);
             settings.screenshotBanner.updateValue("");
+        }
+    }
+
+    @Test
+    public void aScreenshotTakenInTheLobbyGoesToQqAsThePicture() throws Throwable {
+        Application app = RuntimeEnvironment.getApplication();
+        LiveSdkConfig heldLiveKeys = LiveSdkConfig.instance;
+        boolean heldLiveRegistered = ReflectionHelpers.getStaticField(LiveSdkConfig.class, "registered");
+        boolean heldImageShare = FantasyShareContent.imageShareEnabled;
+        try {
+            // The game's settings as the app hands them on: the screenshot share's banner.
+            ServiceLocator.getService(FantasyService.class).onConfigReceived(new JSONObject(
+                    "{\"hproject_settings\":{\"screenshot_banner\":\"https://cdn.example/fantasy_banner.png\"}}"));
+            // (the host's share screen reads the live SDK's share keys, as the app registers them at start)
+            LiveSdkConfig.instance = new LiveSdkConfig();
+            LiveSdkConfig.register(app, "partner", "partner-key", "app-key");
+            installQq(app);
+            lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 0L, "click_myprofile_button")).setup();
+            // A screenshot taken on the lobby, as the game's screenshot detector reports it.
+            File screenshot = new File(app.getCacheDir(), "Screenshot_lobby.png");
+            try (FileOutputStream out = new FileOutputStream(screenshot)) {
+                Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ScreenshotDetector.OnScreenshotListener detector = ReflectionHelpers.getField(lobby.get(), "msgListener");
+            detector.onScreenshotTaken(screenshot.getPath());
+            Dialog offered = ShadowDialog.getLatestDialog();
+            assertTrue(offered instanceof ScreenshotShareDialog && offered.isShowing());
+
+            // To QQ (on the phone), through the host's share screen, it goes as the picture.
+            asTheApp(() -> {
+                offered.findViewById(R.id.qq).performClick();
+                Intent toShare = nextStarted(lobby.get());
+                assertEquals(FakeShareActivity.class.getName(), toShare.getComponent().getClassName());
+                ActivityController<FakeShareActivity> sharing = Robolectric.buildActivity(FakeShareActivity.class, toShare).setup();
+                Intent sent = shadowOf(sharing.get()).getNextStartedActivity();
+                sharing.destroy();
+                assertEquals("com.tencent.mobileqq", sent.getPackage());
+                assertEquals("image/*", sent.getType());
+                assertEquals(Uri.fromFile(screenshot), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+            });
+        } finally {
+            FantasySettings.getInstance().screenshotBanner.updateValue("");
+            FantasyShareContent.imageShareEnabled = heldImageShare;
+            LiveSdkConfig.instance = heldLiveKeys;
+            ReflectionHelpers.setStaticField(LiveSdkConfig.class, "registered", heldLiveRegistered);
         }
     }
 
