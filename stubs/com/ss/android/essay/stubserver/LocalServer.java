@@ -560,6 +560,8 @@ public final class LocalServer {
         m.put("connects", connects);
         // whether the user may operate on posts (the account's is_admin: the more panel's admin row)
         m.put("is_admin", u.admin);
+        // whether the user may go live (the publish screen's live button)
+        m.put("live_allowed", u.liveAllowed);
         // the medals row of the profile (shown while the setting neihan_reward_abtest is above 1)
         List<Object> medals = new ArrayList<>();
         for (Map<String, Object> medal : u.medals) {

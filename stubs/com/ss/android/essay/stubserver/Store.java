@@ -28,6 +28,8 @@ final class Store {
         int gender;
         /** May operate on posts (take them offline, send their comments to review). */
         boolean admin;
+        /** May go live (seed "live_allowed"; the account's live_allowed). */
+        boolean liveAllowed;
         final Map<String, Object> settings = new LinkedHashMap<>();
         /** The medals the user earned (seed "medals": name, icon as a held uri, count of posts). */
         final List<Map<String, Object>> medals = new ArrayList<>();
@@ -306,6 +308,7 @@ final class Store {
             u.password = str(m.get("password"));
             u.gender = (int) num(m.get("gender"));
             u.admin = Boolean.TRUE.equals(m.get("admin"));
+            u.liveAllowed = Boolean.TRUE.equals(m.get("live_allowed"));
             for (Object medal : list(m.get("medals"))) {
                 u.medals.add((Map<String, Object>) medal);
             }

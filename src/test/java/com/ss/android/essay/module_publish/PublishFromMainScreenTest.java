@@ -39,7 +39,10 @@ import com.ss.android.essay.base.topic.view.ChooseTopicActivity;
 import com.ss.android.essay.basemodel.essay.channel.ChannelItem;
 import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.essay.joke.EssayApplication;
+import com.ss.android.essay.joke.StartedApp;
 import com.ss.android.essay.joke.StartedAppBase;
+import com.ss.android.essay.module_live.LivePluginsOnPhone;
+import com.ss.android.ies.live.broadcast.StartLiveActivity;
 import com.ss.android.essay.media.chooser.LocalImagePreviewActivity;
 import com.ss.android.essay.media.chooser.MediaChooserActivity;
 import com.ss.android.essay.media.chooser.MediaManager;
@@ -302,6 +305,31 @@ public class PublishFromMainScreenTest extends StartedAppBase {
             assertEquals(com.ss.android.sdk.activity.LoginActivity.class.getName(), login.intent.getComponent().getClassName());
             assertEquals(2099, login.requestCode);
         });
+    }
+
+    @Test
+    public void theLiveButtonOpensTheStartLivePageForAUserTheServerAllowsToGoLive() throws Exception {
+        LivePluginsOnPhone plugins = LivePluginsOnPhone.install();
+        try {
+            onTheMainScreen((main, account) -> {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                        Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                // Alice, signed in; the account as the server sends it (she may go live)
+                StartedApp.signIn("13800000001", "alice-pass", 101L);
+                account.refreshUserInfo(RuntimeEnvironment.getApplication());
+                waitFor(account::isLiveAllowed);
+                UgcPublishEssayActivity screen = typeOnThePublishScreen(main, null);
+
+                screen.findViewById(R.id.start_live).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+
+                Intent started = shadowOf(screen).getNextStartedActivity();
+                assertNotNull("going live was refused", started);
+                assertEquals(StartLiveActivity.class.getName(), started.getComponent().getClassName());
+            });
+        } finally {
+            plugins.restore();
+        }
     }
 
     @Test
