@@ -23,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import com.ss.android.essay.base.main.EssayTabActivity;
 
 
 /**
@@ -63,5 +67,34 @@ public class LiveStartTest {
         // the live settings are loaded where the SDK says (AppData's load), with the SDK up
         AppData.inst().loadData(app);
         assertNotNull(LiveSdkManager.inst());
+    }
+
+    /**
+     * The main screen, come to the front, loads the live settings from the server: the broadcast's
+     * heartbeat interval (room_ping_interval, seconds) and the digg delay are the server's, not 0
+     * (a heartbeat at 0 s re-posts itself at once).
+     */
+    @Test
+    public void theMainScreenLoadsTheLiveSettingsTheBroadcastsHeartbeatRunsOn() throws Exception {
+        // the live settings of a fresh install (the process's were loaded within the hour, by an earlier test)
+        LiveSettingsManager held = ReflectionHelpers.getStaticField(LiveSettingsManager.class, "sInstance");
+        LiveSettingsManager fresh = new LiveSettingsManager(RuntimeEnvironment.getApplication());
+        LiveSettingsManager.setInstance(fresh);
+        ActivityController<EssayTabActivity> main = Robolectric.buildActivity(EssayTabActivity.class).setup();
+        try {
+            // loaded: stamped with the time of the server's answer
+            long end = System.currentTimeMillis() + 20000;
+            while ((long) ReflectionHelpers.getField(fresh, "lastSyncTime") == 0 && System.currentTimeMillis() < end) {
+                StartedApp.idle(20);
+            }
+            assertTrue("the live settings were not loaded", (long) ReflectionHelpers.getField(fresh, "lastSyncTime") > 0);
+            assertEquals(30, fresh.getRoomPingInterval());
+            assertEquals(1, (int) ReflectionHelpers.getField(fresh, "diggDelay"));
+        } finally {
+            main.pause().stop().destroy();
+            if (held != null) {
+                LiveSettingsManager.setInstance(held);
+            }
+        }
     }
 }
