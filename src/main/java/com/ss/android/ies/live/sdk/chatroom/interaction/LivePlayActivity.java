@@ -9,6 +9,7 @@ import com.bytedance.common.utility.Logger;
 import com.ss.android.ies.live.sdk.R;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.RoomHolder;
+import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomManager;
 import com.ss.android.ies.live.sdk.chatroom.business.FetchMessageManager;
 import com.ss.android.ies.live.sdk.chatroom.business.MessageDispatcher;
 import com.ss.android.ies.live.sdk.chatroom.event.LiveRoomEvent;
@@ -149,6 +150,12 @@ public class LivePlayActivity extends FragmentActivity {
         viewValid = false;
         stopRoom();
         MessageDispatcher.getInstance().clearMessages();
+        // the viewer leaves the room at the server, and the room is held no more (unless another
+        // room's screen holds its own by now)
+        ChatRoomManager.getInstance().leaveRoom(null, roomId);
+        if (RoomHolder.getInstance().getRoomId() == roomId) {
+            RoomHolder.getInstance().setRoom(null);
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
