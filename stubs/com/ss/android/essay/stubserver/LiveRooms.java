@@ -319,6 +319,25 @@ final class LiveRooms {
         return given;
     }
 
+    /** The fan tickets a user holds: one for each diamond of the gifts the user received in live rooms. */
+    long fanTickets(long userId) {
+        return giftsTo(userId).values().stream().mapToLong(Long::longValue).sum();
+    }
+
+    /** The diamonds a user spent in live rooms: on gifts, barrage lines and red packets. */
+    long diamondsSpent(long userId) {
+        long spent = 0;
+        for (Room r : rooms.values()) {
+            for (Msg m : r.messages) {
+                if (m.userId == userId) {
+                    spent += "GiftMessage".equals(m.method) ? m.price : "ScreenMessage".equals(m.method) ? BARRAGE_PRICE
+                            : "LuckymoneyMessage".equals(m.method) ? m.count : 0;
+                }
+            }
+        }
+        return spent;
+    }
+
     /** The senders of gifts to this user in this room (a link-mic guest's contributors), most given first, with the diamonds each gave. */
     Map<Long, Long> contributors(Room room, long userId) {
         Map<Long, Long> given = new LinkedHashMap<>();

@@ -1640,12 +1640,12 @@ public final class LocalServer {
         Map<String, Object> avatar = Json.obj("uri", u.avatar, "url_list", List.of(r.url(u.avatar)));
         Map<String, Object> m = Json.obj("id", u.id, "short_id", u.id, "nickname", u.name, "signature", u.description,
                 "gender", u.gender, "level", 0, "avatar_thumb", avatar, "avatar_medium", avatar, "avatar_large", avatar,
-                "follow_info", Json.obj("following_count", store.followings(u.id).size(),
+                "stats", Json.obj("id", u.id, "following_count", store.followings(u.id).size(),
                         "follower_count", store.followers(u.id).size(),
-                        "follow_status", viewer != null && store.isFollowing(viewer, u.id) ? 1 : 0),
+                        "diamond_consumed_count", store.liveRooms.diamondsSpent(u.id)),
                 "follow_status", viewer != null && store.isFollowing(viewer, u.id) ? 1 : 0,
                 "enable_relative_live_push", viewer != null && store.liveRooms.livePushFrom(viewer, u.id),
-                "pay_grade", Json.obj("level", 0), "fan_ticket_count", 0, "diamond", 0);
+                "pay_grade", Json.obj("level", 0), "fan_ticket_count", store.liveRooms.fanTickets(u.id), "diamond", 0);
         if (viewer != null && viewer == u.id && store.liveRooms.livePush.containsKey(u.id)) {
             m.put("enable_live_push", store.liveRooms.livePush.get(u.id)); // the user's own switch
         }
@@ -2496,7 +2496,8 @@ public final class LocalServer {
             LiveRooms.Msg m = store.liveRooms.gift(me, r.id("room_id"), Store.num(g.get("id")), r.optId("to_user_id", 0),
                     Store.num(g.get("diamond_count")));
             return Json.obj("gift_id", m.giftId, "msg_id", m.msgId, "describe", g.get("describe"), "repeat_count", 1,
-                    "group_count", 1, "left_diamonds", store.diamonds.getOrDefault(me, 0L), "success", true);
+                    "group_count", 1, "left_diamonds", store.diamonds.getOrDefault(me, 0L), "success", true,
+                    "fan_ticket_count", store.liveRooms.fanTickets(m.toUserId));
         });
         // a red packet put in a live room (its diamonds taken from the sender), and grabbed there
         onPattern("/live/luckymoney/(\\d+)/_rush", r -> {
@@ -2769,7 +2770,7 @@ public final class LocalServer {
                     one.put("signal", m.content);
                 } else if ("GiftMessage".equals(m.method)) {
                     one.putAll(Json.obj("gift_id", m.giftId, "repeat_count", 1, "group_count", 1,
-                            "to_user", liveUser(r, store.user(m.toUserId))));
+                            "to_user", liveUser(r, store.user(m.toUserId)), "fan_ticket_count", rooms.fanTickets(m.toUserId)));
                     // the line the room's list shows: "{sender}:{the gift's describe}" (the list shows the part after the colon)
                     ((Map<String, Object>) one.get("common")).put("describe",
                             store.user(m.userId).name + ":" + Store.str(store.gift(m.giftId).get("describe")));

@@ -237,9 +237,14 @@ public final class LiveRoomUnderTest {
      * The server stand-in's diamond purses (kept for its own package's tests; recharges stay
      * unpaid, so nothing else can fill one).
      */
-    @SuppressWarnings("unchecked")
     public Map<Long, Long> diamonds() throws Exception {
-        Object held = store();
+        return diamondsAt(server);
+    }
+
+    /** The diamond purses of this server stand-in (as diamonds() gives this test's). */
+    @SuppressWarnings("unchecked")
+    public static Map<Long, Long> diamondsAt(LocalServer server) throws Exception {
+        Object held = storeOf(server);
         Field purses = held.getClass().getDeclaredField("diamonds");
         purses.setAccessible(true);
         return (Map<Long, Long>) purses.get(held);
@@ -247,7 +252,7 @@ public final class LiveRoomUnderTest {
 
     /** The server stand-in holds this gift animation package (a zip) at this version. */
     public void giftPackage(int version, byte[] zip) throws Exception {
-        Object held = store();
+        Object held = storeOf(server);
         Method put = held.getClass().getDeclaredMethod("putFile", String.class, String.class, byte[].class);
         put.setAccessible(true);
         String uri = (String) put.invoke(held, "gift", "application/zip", zip);
@@ -256,7 +261,7 @@ public final class LiveRoomUnderTest {
         add.invoke(held, version, uri);
     }
 
-    private Object store() throws Exception {
+    private static Object storeOf(LocalServer server) throws Exception {
         Method store = LocalServer.class.getDeclaredMethod("store");
         store.setAccessible(true);
         return store.invoke(server);
