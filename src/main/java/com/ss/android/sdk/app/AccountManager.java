@@ -340,12 +340,15 @@ public class AccountManager {
         return result;
     }
 
-    /** The payment platform of the signed-in user; verified once it is bound. */
+    /**
+     * The phone of the signed-in user, as the live wallet asks before a bank-card withdrawal (an
+     * unverified one is sent to bind a phone); verified once it is bound.
+     */
     public SelectedMaterial getSelectedMaterial() {
-        SelectedMaterial payment = SelectedMaterial.AUTH_PLATFORM.copy();
-        payment.bound = isPlatformBound(SelectedMaterial.Platforms.PAYMENT);
-        payment.verified = payment.bound;
-        return payment;
+        SelectedMaterial mobile = SelectedMaterial.MOBILE.copy();
+        mobile.bound = isPlatformBound(SelectedMaterial.Platforms.MOBILE);
+        mobile.verified = mobile.bound;
+        return mobile;
     }
 
     public void addListener(AccountRefreshListener listener) {

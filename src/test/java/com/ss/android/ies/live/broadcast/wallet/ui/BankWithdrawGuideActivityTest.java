@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Binding a bank card for withdrawals: the details are checked and a code sent, the agreed code binds the card.
- * The guide opens as the wallet page's bank row opens it once the user's Alipay is bound (before, the row asks
+ * The guide opens as the wallet page's bank row opens it once the user's phone is bound (before, the row asks
  * for that first).
  */
 @RunWith(RobolectricTestRunner.class)

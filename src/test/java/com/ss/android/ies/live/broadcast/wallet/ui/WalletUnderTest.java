@@ -10,7 +10,7 @@ import com.ss.android.essay.base.live.bridge.LiveModuleBridge;
 import com.ss.android.essay.base.user.AppUnderTest;
 import com.ss.android.essay.mi_live.support.callback.LiveDialogListener;
 import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
-import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.ies.live.sdk.LiveRoomUnderTest;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
 import com.ss.android.newmedia.BaseAppData;
@@ -19,8 +19,6 @@ import com.ss.android.ugc.live.core.ui.app.LiveSdkManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -62,14 +60,8 @@ public final class WalletUnderTest {
     }
 
     /** The server stand-in's diamond purses by user (recharges stay unpaid, so nothing else fills one). */
-    @SuppressWarnings("unchecked")
     public Map<Long, Long> diamonds() throws Exception {
-        Method store = LocalServer.class.getDeclaredMethod("store");
-        store.setAccessible(true);
-        Object held = store.invoke(app.server());
-        Field purses = held.getClass().getDeclaredField("diamonds");
-        purses.setAccessible(true);
-        return (Map<Long, Long>) purses.get(held);
+        return LiveRoomUnderTest.diamondsAt(app.server());
     }
 
     /** Runs the main looper until the condition holds (at most twenty seconds). */

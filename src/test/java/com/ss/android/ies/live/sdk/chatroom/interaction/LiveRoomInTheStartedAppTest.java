@@ -79,7 +79,8 @@ public class LiveRoomInTheStartedAppTest extends StartedAppBase {
         StartedApp.signOut();
     }
 
-    private static void waitUntil(String what, Callable<Boolean> done) throws Exception {
+    /** Drives the looper, its clock moving on, until done holds (at most 20 s; else fails naming what it waited for). */
+    public static void waitUntil(String what, Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!done.call() && System.currentTimeMillis() < end) {
             StartedApp.idle(20);
