@@ -16,13 +16,16 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
  * The live plug-ins on the test phone, as the plug-in download installs them (their packages in
- * version folders at the floors the room entry asks for); their native libraries are the stand-ins
- * on java.library.path. Puts back what the room entry changes process-wide (one JVM runs all tests).
+ * version folders at the floors the room entry asks for, their native libraries in their lib
+ * folders: copies of the stand-ins on java.library.path). Puts back what the room entry changes process-wide (one JVM runs all tests).
  */
 public final class LivePluginsOnPhone {
     private Context pluginContextBefore;
@@ -46,11 +49,20 @@ public final class LivePluginsOnPhone {
         return field;
     }
 
-    private static void installPlugin(String packageName, int version) throws Exception {
+    private static void installPlugin(String packageName, int version, String... libraries) throws Exception {
         File apk = new File(PluginDirHelper.getSourceApkPath(packageName, version));
         apk.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(apk)) {
             out.write(packageName.getBytes("UTF-8"));
+        }
+        // its native libraries in its lib folder, this test's own copies of the stand-ins: a library
+        // file is loaded by one class loader only, and the started app's tests run in another
+        File lib = new File(PluginDirHelper.getNativeLibraryDir(packageName, version));
+        lib.mkdirs();
+        for (String library : libraries) {
+            String file = System.mapLibraryName(library);
+            Files.copy(Paths.get(System.getProperty("java.library.path"), file), lib.toPath().resolve(file),
+                    StandardCopyOption.REPLACE_EXISTING);
         }
     }
 
@@ -66,8 +78,8 @@ public final class LivePluginsOnPhone {
         held.entryFromBefore = LiveSdkManager.inst().getLiveEntryFrom();
         // the room entry starts the gift effects engine (its stand-in library reports it running)
         held.engineStartedBefore = ReflectionHelpers.getField(LiveCocos2dEngine.getInstance(), "isInited");
-        installPlugin("com.ss.android.essay.medialib_so", 6);
-        installPlugin("com.ss.android.essay.live_so", 7);
+        installPlugin("com.ss.android.essay.medialib_so", 6, "st_mobile", "yuv");
+        installPlugin("com.ss.android.essay.live_so", 7, "cocos2dlua", "livestudio", "agora-rtc-sdk-jni", "agorasdk2");
         return held;
     }
 
