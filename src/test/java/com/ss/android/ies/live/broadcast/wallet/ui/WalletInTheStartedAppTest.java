@@ -2,6 +2,7 @@ package com.ss.android.ies.live.broadcast.wallet.ui;
 
 import static com.ss.android.ies.live.sdk.chatroom.interaction.LiveRoomInTheStartedAppTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,10 +56,11 @@ public class WalletInTheStartedAppTest extends StartedAppBase {
             main.get().getTabView("mine").performClick();
             shadowOf(Looper.getMainLooper()).idle();
             main.get().findViewById(com.ss.android.essay.base.R.id.my_wallet_layout).performClick();
-            Intent opened;
-            do {
+            Intent opened = shadowOf(main.get()).getNextStartedActivity();
+            while (opened != null && !WalletAndDiamondActivity.class.getName().equals(opened.getComponent().getClassName())) {
                 opened = shadowOf(main.get()).getNextStartedActivity();
-            } while (!WalletAndDiamondActivity.class.getName().equals(opened.getComponent().getClassName()));
+            }
+            assertNotNull("the wallet row opened no wallet page", opened);
             wallet = Robolectric.buildActivity(WalletAndDiamondActivity.class, opened).setup();
             WalletAndDiamondActivity page = wallet.get();
             waitUntil("the wallet page loaded", () -> page.findViewById(R.id.normal_view).isShown());
