@@ -73,7 +73,7 @@ public class AdsAppActivityTest {
         }
         Robolectric.buildService(MessageHandler.class, toHandler).create().get().onHandleIntent(toHandler);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(nm).getNotification(id);
+        return shadowOf(nm).getNotification("app_notify", id);
     }
 
     /** Taps the notification: the system finds the activity its intent names and starts it; what that starts. */
