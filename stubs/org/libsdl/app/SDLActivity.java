@@ -2,7 +2,8 @@
  * Stand-in for the maker-modified SDL activity (org.libsdl.app.SDLActivity, with its native video
  * player and synthesiser libSDL2/libmain, not available). It gives the edit screen its preview
  * surface and, once the surface is there, asks it to start playing (OnPlayMovieVideo); with no
- * native engine nothing plays, and a synthesis (startSynthetise) ends at once as failed.
+ * native engine nothing plays, and a synthesis (startSynthetise) writes the video as it is (no
+ * filter, effect, music or overlay) to the output given to the play thread.
  */
 package org.libsdl.app;
 
@@ -13,6 +14,11 @@ import android.support.v4.app.FragmentActivity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
 public class SDLActivity extends FragmentActivity {
 
     protected SurfaceView mSurface;
@@ -22,6 +28,8 @@ public class SDLActivity extends FragmentActivity {
     protected int currentFilter;
     protected int currentEffect;
     protected int currentEffectValue;
+    private String playVideoPath;
+    private String playOutputPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +70,8 @@ public class SDLActivity extends FragmentActivity {
     public void startPlayThread(String workDir, String videoPath, String reversePath, String audioPath, int mode,
                                 int audioStart, String outputPath, boolean reverse, String filterImage,
                                 String[] filterImages) {
+        playVideoPath = videoPath;
+        playOutputPath = outputPath;
         playThreadStarted = true;
         playing = true;
     }
@@ -83,19 +93,40 @@ public class SDLActivity extends FragmentActivity {
         currentEffectValue = value;
     }
 
-    /** Writes the edited video; with no native synthesiser it ends at once as failed. */
+    /**
+     * Writes the edited video on a thread of its own: with no native synthesiser, the playing video
+     * copied to the output; then OnSynthetiseFinished (on the main thread) with whether it was written.
+     */
     public void startSynthetise() {
-        mainHandler.post(new Runnable() {
+        final String video = playVideoPath;
+        final String output = playOutputPath;
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                OnSynthetiseFinished(false);
+                boolean written = false;
+                if (video != null && output != null) {
+                    try {
+                        Files.copy(new File(video).toPath(), new File(output).toPath(),
+                                StandardCopyOption.REPLACE_EXISTING);
+                        written = true;
+                    } catch (IOException e) {
+                        // the video could not be read or the output written: not made
+                    }
+                }
+                final boolean done = written;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        OnSynthetiseFinished(done);
+                    }
+                });
             }
-        });
+        }).start();
     }
 
     /**
      * Makes the edited video with this music and the picture laid over it (either may be empty);
-     * with no native synthesiser the synthesis started by startSynthetise ends as failed.
+     * with no native synthesiser neither goes into the video startSynthetise writes.
      */
     public void Synthetise(String musicPath, String coverPath) {
         playing = false;

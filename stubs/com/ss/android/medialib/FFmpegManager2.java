@@ -3,9 +3,12 @@ package com.ss.android.medialib;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
+import com.ss.android.medialib.recorder.VideoRecorder;
+
 /**
  * Stand-in for the media library's native ffmpeg frame reader (libffmpeg is not served). It reads
- * through the platform's MediaMetadataRetriever instead: {@link #getVideoInfo} opens a video,
+ * through the platform's MediaMetadataRetriever instead (a take the recorder stand-in joined, raw
+ * frames, by its header line: it has no frames to hand): {@link #getVideoInfo} opens a video,
  * {@link #getNextFrame} hands its {@link #THUMB_COUNT} strip frames in turn (evenly spread), and
  * {@link #getFramePixels} the frame at a time; {@link #release} closes it. Without an encoder,
  * {@link #cutVideo} writes the whole video to the output (the cut span is not applied). Without the
@@ -35,6 +38,14 @@ public class FFmpegManager2 {
      */
     public synchronized int[] getVideoInfo(String path) {
         release();
+        int[] take = VideoRecorder.readInfo(path);
+        if (take != null) {
+            durationMs = take[0];
+            width = take[1];
+            height = take[2];
+            return durationMs > 0 && width > 0 && height > 0
+                    ? new int[]{0, durationMs, width, height, width, height} : new int[]{-1, 0, 0, 0, 0, 0};
+        }
         MediaMetadataRetriever r = new MediaMetadataRetriever();
         try {
             r.setDataSource(path);

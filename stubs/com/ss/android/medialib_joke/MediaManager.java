@@ -4,7 +4,8 @@
 // it registers, as the plug-in registers its own, the screens of the video routes the service opens
 // (VideoUIRouter 15, 16, 17, 19): here the app's own copies of the plug-in's screens. Without the
 // plug-in's native video graph, a video's duration and size are read from the file by the
-// platform's reader, and the camera check asks the platform for a camera.
+// platform's reader (a take the recorder stand-in joined, raw frames, from its header line), and
+// the camera check asks the platform for a camera.
 package com.ss.android.medialib_joke;
 
 import android.hardware.Camera;
@@ -16,6 +17,7 @@ import com.ss.android.essay.base.videoedit.shortvideo.ui.PreviewActivity;
 import com.ss.android.essay.base.videoedit.shortvideo.ui.VideoRecordActivity;
 import com.ss.android.essay.mi_sysrecorder.IMediaLibService;
 import com.ss.android.essay.mi_sysrecorder.VideoUIRouter;
+import com.ss.android.medialib.recorder.VideoRecorder;
 
 import java.io.IOException;
 
@@ -37,6 +39,11 @@ public class MediaManager implements IMediaLibService {
     @Override
     public synchronized int[] initVideoToGraph(String path) {
         uninitVideoToGraph();
+        int[] take = VideoRecorder.readInfo(path);
+        if (take != null) {
+            return take[0] > 0 && take[1] > 0 && take[2] > 0
+                    ? new int[]{0, take[0], take[1], take[2]} : new int[]{-1, 0, 0, 0};
+        }
         retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);

@@ -2,14 +2,23 @@
 // It encodes nothing: each recorded segment is kept as a plain file of the raw preview frames it
 // was given (segment_N.yuv in the output folder, a header line with the segment's settings first),
 // the sound as a plain WAV file (audio.wav), so the segments can be counted, dropped and handed on.
+// Joined (concat), the segments' frames make one raw video whose header line gives its frame size
+// and length (ms): what a reader of the video (readInfo) takes in place of a container's.
 package com.ss.android.medialib.recorder;
 
+import com.ss.android.medialib.model.RecordSegment;
+
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +26,12 @@ public class VideoRecorder {
     private final RecorderCallback callback;
     private File outputDir;
     private final List<File> segments = new ArrayList<File>();
+    /** Each kept segment's length in the video (ms): its recorded time at its speed. */
+    private final List<Long> durations = new ArrayList<Long>();
+    private long segmentStart;
+    private double segmentSpeed;
+    private int frameWidth;
+    private int frameHeight;
     private OutputStream segmentOut;
     private RandomAccessFile wav;
     private int wavBytes;
@@ -30,11 +45,14 @@ public class VideoRecorder {
 
     public void prepare() {
         segments.clear();
+        durations.clear();
     }
 
     /** The folder the segments go to, the preview's and the output's sizes; 0 when the folder can be written. */
     public synchronized int initOutput(String dir, int previewWidth, int previewHeight, int outWidth, int outHeight) {
         outputDir = new File(dir);
+        frameWidth = previewWidth;
+        frameHeight = previewHeight;
         if (!outputDir.isDirectory() && !outputDir.mkdirs()) {
             return -1;
         }
@@ -54,6 +72,8 @@ public class VideoRecorder {
                     + " music=" + (hasMusic != 0 ? musicPath : "") + "\n";
             segmentOut.write(header.getBytes(Charset.forName("UTF-8")));
             segments.add(file);
+            segmentStart = System.currentTimeMillis();
+            segmentSpeed = speed;
             return 0;
         } catch (IOException e) {
             segmentOut = null;
@@ -93,6 +113,7 @@ public class VideoRecorder {
         closeSegment();
         if (!segments.isEmpty()) {
             segments.remove(segments.size() - 1).delete();
+            durations.remove(durations.size() - 1);
         }
     }
 
@@ -167,8 +188,77 @@ public class VideoRecorder {
         closeWavFile();
     }
 
+    /**
+     * Joins the kept segments into one video at {@code videoPath} (a header line with its frame size
+     * and length, then each segment's frames in order, their own header lines left out) and copies
+     * the sound to {@code wavPath}; the callback's onConcatStatus is told the result, also returned:
+     * 0 when both were written, else -1.
+     */
+    public int concat(String videoPath, String wavPath) {
+        int status;
+        synchronized (this) {
+            status = join(videoPath, wavPath);
+        }
+        callback.onConcatStatus(status);
+        return status;
+    }
+
+    private int join(String videoPath, String wavPath) {
+        closeSegment();
+        long duration = 0;
+        for (long d : durations) {
+            duration += d;
+        }
+        String header = "width=" + frameWidth + " height=" + frameHeight + " duration=" + duration + "\n";
+        try (OutputStream out = new FileOutputStream(videoPath)) {
+            out.write(header.getBytes(Charset.forName("UTF-8")));
+            for (File segment : segments) {
+                try (InputStream in = new BufferedInputStream(new FileInputStream(segment))) {
+                    int b;
+                    while ((b = in.read()) != -1 && b != '\n') {
+                        // the segment's header line
+                    }
+                    byte[] buf = new byte[64 * 1024];
+                    int n;
+                    while ((n = in.read(buf)) != -1) {
+                        out.write(buf, 0, n);
+                    }
+                }
+            }
+            Files.copy(new File(outputDir, "audio.wav").toPath(), new File(wavPath).toPath(),
+                    StandardCopyOption.REPLACE_EXISTING);
+            return 0;
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * A joined video's {length ms, width, height} from its header line (as concat writes it), or
+     * null when the file does not start with one.
+     */
+    public static int[] readInfo(String path) {
+        if (path == null) {
+            return null;
+        }
+        StringBuilder line = new StringBuilder();
+        try (InputStream in = new BufferedInputStream(new FileInputStream(path))) {
+            int b;
+            while ((b = in.read()) != -1 && b != '\n' && line.length() < 100) {
+                line.append((char) b);
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern
+                .compile("width=(\\d+) height=(\\d+) duration=(\\d+)").matcher(line);
+        return m.matches() ? new int[]{Integer.parseInt(m.group(3)), Integer.parseInt(m.group(1)),
+                Integer.parseInt(m.group(2))} : null;
+    }
+
     private void closeSegment() {
         if (segmentOut != null) {
+            durations.add(RecordSegment.calculateDuration(System.currentTimeMillis() - segmentStart, segmentSpeed));
             try {
                 segmentOut.close();
             } catch (IOException ignored) {

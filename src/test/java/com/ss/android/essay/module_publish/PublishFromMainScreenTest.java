@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,7 +43,11 @@ import com.ss.android.essay.base.topic.view.ChooseTopicActivity;
 import com.ss.android.essay.basemodel.essay.channel.ChannelItem;
 import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.essay.base.videoedit.shortvideo.ui.PreviewActivity;
+import com.ss.android.essay.base.videoedit.shortvideo.ui.VideoProcessActivity;
 import com.ss.android.essay.base.videoedit.shortvideo.ui.VideoRecordActivity;
+import com.ss.android.essay.base.videoedit.shortvideo.ui.VideoRecordActivityTest;
+import com.ss.android.essay.lib.ffmpeg.FFmpegManager;
+import com.ss.android.essay.media.effect.EffectResourceManager;
 import com.ss.android.essay.joke.EssayApplication;
 import com.ss.android.essay.joke.StartedAppBase;
 import com.ss.android.essay.media.chooser.LocalImagePreviewActivity;
@@ -53,6 +58,7 @@ import com.ss.android.essay.module_publish.ui.UgcPublishEssayActivity;
 import com.ss.android.essay.module_sysrecorder.MediaRecorderActivity;
 import com.ss.android.essay.module_sysrecorder.impl.MediaPluginOnPhone;
 import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.medialib.recorder.VideoRecorder;
 import com.ss.android.sdk.app.AccountManager;
 
 import org.json.JSONArray;
@@ -100,8 +106,9 @@ import javax.imageio.ImageIO;
  * draft kept on leaving is back on the next opening; a video picked from the recorder's gallery is
  * sent by the upload module's video uploader and posted as a video, and the system recorder's take
  * goes to the publish screen. With the media plug-in on the phone, the video button opens the
- * short-video recorder, whose gallery video's thumbnail opens the edit preview, and a picture's
- * thumbnail opens the picture editor, whose picture takes its place.
+ * short-video recorder, whose gallery video's thumbnail opens the edit preview and whose take goes
+ * through its edit page to the publish screen, and a picture's thumbnail opens the picture editor,
+ * whose picture takes its place.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
@@ -823,12 +830,7 @@ public class PublishFromMainScreenTest extends StartedAppBase {
                     shadowOf(screen).getNextStartedActivity()).setup();
             try {
                 MediaRecorderActivity recorder = opened.get();
-                // the preview's surface is made, as the system makes it
-                android.view.SurfaceView surface = (android.view.SurfaceView) recorder.findViewById(
-                        com.ss.android.essay.module_sysrecorder.R.id.surfaceview);
-                for (android.view.SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-                    callback.surfaceCreated(surface.getHolder());
-                }
+                onSurfaceCreated((android.view.SurfaceView) recorder.findViewById(com.ss.android.essay.module_sysrecorder.R.id.surfaceview));
                 // a take longer than the shortest (3 s) shows the finish button
                 recorder.findViewById(com.ss.android.essay.module_sysrecorder.R.id.btn_record).performClick();
                 final View finish = recorder.findViewById(com.ss.android.essay.module_sysrecorder.R.id.btn_finish);
@@ -857,6 +859,104 @@ public class PublishFromMainScreenTest extends StartedAppBase {
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        withTheShortVideoRecorder((screen, recorder, opened) -> {
+            // its gallery's short video goes to the publish screen
+            recorder.findViewById(com.ss.android.essay.base.R.id.goGallery).performClick();
+            Intent choose = shadowOf(recorder).getNextStartedActivity();
+            opened.add(Robolectric.buildActivity(MediaChooserActivity.class, choose).setup());
+            MediaChooserActivity chooser = (MediaChooserActivity) opened.get(1).get();
+            GridView grid = (GridView) chooser.findViewById(com.ss.android.essay.media.chooser.R.id.media_grid);
+            int video = galleryVideoPosition(grid);
+            grid.performItemClick(grid, video, video);
+            Intent back = shadowOf(chooser).getNextStartedActivity();
+            assertEquals(UgcPublishEssayActivity.class.getName(), back.getComponent().getClassName());
+            ReflectionHelpers.callInstanceMethod(screen, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, back));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // its thumbnail opens the edit preview (route 16) with the size the plug-in read
+            GridView thumbs = (GridView) screen.findViewById(R.id.publish_thumb_grid);
+            thumbs.getAdapter().getView(0, null, thumbs).performClick();
+            Intent[] preview = new Intent[1];
+            waitFor(() -> (preview[0] = shadowOf(screen).getNextStartedActivity()) != null);
+            assertNotNull("the thumbnail opened no edit preview", preview[0]);
+            assertEquals(PreviewActivity.class.getName(), preview[0].getComponent().getClassName());
+            assertEquals(clip.getPath(), preview[0].getStringExtra("path"));
+            assertEquals(720, preview[0].getIntExtra("width", 0));
+            assertEquals(1280, preview[0].getIntExtra("height", 0));
+            opened.add(Robolectric.buildActivity(PreviewActivity.class, preview[0]).setup());
+            PreviewActivity previewScreen = (PreviewActivity) opened.get(2).get();
+            // closed, it leaves the publish screen with the video
+            previewScreen.findViewById(com.ss.android.essay.base.R.id.close).performClick();
+            assertTrue(previewScreen.isFinishing());
+            assertFalse(screen.isFinishing());
+            assertEquals(1, thumbs.getAdapter().getCount());
+        });
+    }
+
+    @Test
+    public void withTheMediaPlugInATakeOfTheShortVideoRecorderGoesThroughItsEditPageToThePublishScreen() throws Exception {
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        Object ffmpeg = ReflectionHelpers.getStaticField(FFmpegManager.class, "sInstance");
+        Object effects = ReflectionHelpers.getStaticField(EffectResourceManager.class, "sInstance");
+        try {
+            withTheShortVideoRecorder((screen, recorder, opened) -> {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+                // the preview's surface is made, as the system makes it: the camera opens
+                onSurfaceCreated((android.view.SurfaceView) recorder.findViewById(com.ss.android.essay.base.R.id.surfaceView));
+                // a take longer than the shortest (3 s): a tap starts it, Next shows past 3 s, a tap ends it
+                View record = recorder.findViewById(com.ss.android.essay.base.R.id.record);
+                VideoRecordActivityTest.touch(record, MotionEvent.ACTION_DOWN);
+                VideoRecordActivityTest.touch(record, MotionEvent.ACTION_UP);
+                View next = recorder.findViewById(com.ss.android.essay.base.R.id.tv_next);
+                waitFor(() -> next.getVisibility() == View.VISIBLE);
+                VideoRecordActivityTest.touch(record, MotionEvent.ACTION_UP);
+                next.performClick();
+                // the takes are joined: the edit page opens with the video and the recorded sound
+                Intent[] edit = new Intent[1];
+                waitFor(() -> (edit[0] = shadowOf(recorder).getNextStartedActivity()) != null);
+                assertNotNull("Next opened no edit page", edit[0]);
+                assertEquals(VideoProcessActivity.class.getName(), edit[0].getComponent().getClassName());
+                assertTrue(new File(edit[0].getStringExtra("wav")).isFile());
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+                opened.add(Robolectric.buildActivity(VideoProcessActivity.class, edit[0]).setup().visible());
+                VideoProcessActivity editPage = (VideoProcessActivity) opened.get(1).get();
+                assertFalse("the edit page could not read the take", editPage.isFinishing());
+                onSurfaceCreated((android.view.SurfaceView) ((android.view.ViewGroup) editPage.findViewById(
+                        com.ss.android.essay.base.R.id.ll_container)).getChildAt(0));
+                // its Next makes the video and opens the publish screen with it
+                editPage.findViewById(com.ss.android.essay.base.R.id.nextContainer).performClick();
+                Intent[] publish = new Intent[1];
+                waitFor(() -> (publish[0] = shadowOf(editPage).getNextStartedActivity()) != null);
+                assertNotNull("the edit page opened no publish screen", publish[0]);
+                assertEquals(UgcPublishEssayActivity.class.getName(), publish[0].getComponent().getClassName());
+                ReflectionHelpers.callInstanceMethod(screen, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, publish[0]));
+                // which has the phone's scanner take it in and, done, holds it: the take, over 3 s long
+                String video = publish[0].getStringExtra("file_path");
+                assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(video));
+                scanned(screen, null, video, 1);
+                List<?> media = ReflectionHelpers.getField(screen, "mediaList");
+                assertEquals(1, media.size());
+                assertEquals(video, ReflectionHelpers.getField(media.get(0), "originPath"));
+                assertTrue(VideoRecorder.readInfo(video)[0] > 3000);
+            });
+        } finally {
+            ReflectionHelpers.setStaticField(FFmpegManager.class, "sInstance", ffmpeg);
+            ReflectionHelpers.setStaticField(EffectResourceManager.class, "sInstance", effects);
+        }
+    }
+
+    interface RecorderSteps {
+        void run(UgcPublishEssayActivity screen, VideoRecordActivity recorder, List<ActivityController<?>> opened) throws Exception;
+    }
+
+    /**
+     * With the media plug-in on the phone, the steps run on the short-video recorder that the publish
+     * screen's video button opens (the plug-in's recorder route, 17), signed in; the screens they
+     * add to opened are closed after them.
+     */
+    private void withTheShortVideoRecorder(RecorderSteps steps) throws Exception {
         // the short-video recorder's media libraries are the device's: it is told they loaded
         boolean mediaLoadFailed = ReflectionHelpers.getStaticField(VideoRecordActivity.class, "mediaLoadFailed");
         ReflectionHelpers.setStaticField(VideoRecordActivity.class, "mediaLoadFailed", false);
@@ -876,36 +976,7 @@ public class PublishFromMainScreenTest extends StartedAppBase {
                 opened.add(Robolectric.buildActivity(VideoRecordActivity.class, record).setup());
                 VideoRecordActivity recorder = (VideoRecordActivity) opened.get(0).get();
                 assertFalse(recorder.isFinishing());
-                // its gallery's short video goes to the publish screen
-                recorder.findViewById(com.ss.android.essay.base.R.id.goGallery).performClick();
-                Intent choose = shadowOf(recorder).getNextStartedActivity();
-                opened.add(Robolectric.buildActivity(MediaChooserActivity.class, choose).setup());
-                MediaChooserActivity chooser = (MediaChooserActivity) opened.get(1).get();
-                GridView grid = (GridView) chooser.findViewById(com.ss.android.essay.media.chooser.R.id.media_grid);
-                int video = galleryVideoPosition(grid);
-                grid.performItemClick(grid, video, video);
-                Intent back = shadowOf(chooser).getNextStartedActivity();
-                assertEquals(UgcPublishEssayActivity.class.getName(), back.getComponent().getClassName());
-                ReflectionHelpers.callInstanceMethod(screen, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, back));
-                shadowOf(Looper.getMainLooper()).idle();
-
-                // its thumbnail opens the edit preview (route 16) with the size the plug-in read
-                GridView thumbs = (GridView) screen.findViewById(R.id.publish_thumb_grid);
-                thumbs.getAdapter().getView(0, null, thumbs).performClick();
-                Intent[] preview = new Intent[1];
-                waitFor(() -> (preview[0] = shadowOf(screen).getNextStartedActivity()) != null);
-                assertNotNull("the thumbnail opened no edit preview", preview[0]);
-                assertEquals(PreviewActivity.class.getName(), preview[0].getComponent().getClassName());
-                assertEquals(clip.getPath(), preview[0].getStringExtra("path"));
-                assertEquals(720, preview[0].getIntExtra("width", 0));
-                assertEquals(1280, preview[0].getIntExtra("height", 0));
-                opened.add(Robolectric.buildActivity(PreviewActivity.class, preview[0]).setup());
-                PreviewActivity previewScreen = (PreviewActivity) opened.get(2).get();
-                // closed, it leaves the publish screen with the video
-                previewScreen.findViewById(com.ss.android.essay.base.R.id.close).performClick();
-                assertTrue(previewScreen.isFinishing());
-                assertFalse(screen.isFinishing());
-                assertEquals(1, thumbs.getAdapter().getCount());
+                steps.run(screen, recorder, opened);
             });
         } finally {
             for (ActivityController<?> c : opened) {
@@ -914,6 +985,25 @@ public class PublishFromMainScreenTest extends StartedAppBase {
             plugin.remove();
             ReflectionHelpers.setStaticField(VideoRecordActivity.class, "mediaLoadFailed", mediaLoadFailed);
         }
+    }
+
+    /** The preview surface is made, as the system makes it. */
+    private static void onSurfaceCreated(android.view.SurfaceView surface) {
+        for (android.view.SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The phone's media scanner is done with the file the publish screen handed it (type 0 picture, 1 video). */
+    private static void scanned(UgcPublishEssayActivity screen, String editPath, String path, int type) {
+        ReflectionHelpers.callStaticMethod(com.ss.android.essay.media.chooser.MediaChooser.class, "transactMediaStore",
+                ReflectionHelpers.ClassParameter.from(android.content.Context.class, screen),
+                ReflectionHelpers.ClassParameter.from(String.class, editPath),
+                ReflectionHelpers.ClassParameter.from(String.class, path),
+                ReflectionHelpers.ClassParameter.from(android.os.Handler.class, ReflectionHelpers.getField(screen, "mediaHandler")),
+                ReflectionHelpers.ClassParameter.from(int.class, 1), ReflectionHelpers.ClassParameter.from(int.class, type));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -947,13 +1037,7 @@ public class PublishFromMainScreenTest extends StartedAppBase {
                     assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(written.getPath()));
                     // which, done, finds it in the gallery: it takes the edited picture's place
                     Gallery.pictures.add(written);
-                    ReflectionHelpers.callStaticMethod(com.ss.android.essay.media.chooser.MediaChooser.class, "transactMediaStore",
-                            ReflectionHelpers.ClassParameter.from(android.content.Context.class, screen),
-                            ReflectionHelpers.ClassParameter.from(String.class, result.getStringExtra("intent_result_edit_path")),
-                            ReflectionHelpers.ClassParameter.from(String.class, written.getPath()),
-                            ReflectionHelpers.ClassParameter.from(android.os.Handler.class, ReflectionHelpers.getField(screen, "mediaHandler")),
-                            ReflectionHelpers.ClassParameter.from(int.class, 1), ReflectionHelpers.ClassParameter.from(int.class, 0));
-                    shadowOf(Looper.getMainLooper()).idle();
+                    scanned(screen, result.getStringExtra("intent_result_edit_path"), written.getPath(), 0);
                     List<?> media = ReflectionHelpers.getField(screen, "mediaList");
                     assertEquals(2, media.size());
                     assertEquals(written.getPath(), ReflectionHelpers.getField(media.get(0), "originPath"));

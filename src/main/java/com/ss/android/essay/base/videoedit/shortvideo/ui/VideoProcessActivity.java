@@ -922,6 +922,13 @@ public class VideoProcessActivity extends SDLActivity implements View.OnClickLis
 			this.finish();
 		} else {
 			Intent intent = new Intent(this, UgcPublishEssayActivity.class);
+			// The made video (Next) goes with it, scanned in as the system recorder's take is; back
+			// makes none.
+			if (FileUtils.exists(outputPath)) {
+				intent.putExtra("file_path", outputPath);
+				intent.putExtra("record_system", true);
+				intent.putExtra("useVideoTool", useVideoTool);
+			}
 			startActivity(intent);
 			this.isFinishing = true;
 			this.finish();

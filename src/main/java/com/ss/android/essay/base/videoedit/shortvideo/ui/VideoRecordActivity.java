@@ -890,6 +890,17 @@ public class VideoRecordActivity extends StatusBarActivity implements
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        ensureDirectory(tempDir);
+                        Intent intent = new Intent(VideoRecordActivity.this, VideoProcessActivity.class);
+                        intent.putExtra("path", tempDir + videoFileName);
+                        intent.putExtra("dir", ShortVideoPaths.workDir);
+                        // the recorded sound, unless a music was chosen (the edit page then plays the music)
+                        intent.putExtra("wav", chosenMusicPath == null ? tempDir + audioFileName : null);
+                        intent.putExtra("musicPath", chosenMusicPath);
+                        intent.putExtra("musicStart", musicOffsetMs);
+                        intent.putExtra("musicText", musicTitle);
+                        intent.putExtra("musicPic", musicPicUrl);
+                        startConcat(intent);
                     }
                 }).start();
                 reportTakeVideoStats();
@@ -1748,12 +1759,15 @@ public class VideoRecordActivity extends StatusBarActivity implements
 
     }
 
-    @SuppressWarnings("unused")
     private void startConcat(final Intent intent) {
         concatThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
+                // the segments joined into the edit page's video and sound (onConcatStatus ends it)
+                if (mediaRecorder.concat(intent.getStringExtra("path"), tempDir + audioFileName) == 0) {
+                    startActivity(intent);
+                }
             }
         });
         concatThread.start();

@@ -48,7 +48,8 @@ import java.time.Duration;
  * The short video's filters, stickers and text screen, started directly (only the cut screen,
  * behind the media plugin check, opens it): a filter is picked, a text bubble is laid and written,
  * and Next saves the stickers as the overlay and asks for the video, which the stand-in
- * synthesiser does not make: the screen says so and stays.
+ * synthesiser can't make (the phone's reader knows the video, but there is no file to copy): the
+ * screen says so and stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoProcessActivityTest {
@@ -138,7 +139,7 @@ public class VideoProcessActivityTest {
         assertEquals(View.VISIBLE, bubble.getVisibility());
         waitUntil(() -> !screen.isSavingImage);
 
-        // Next: the stickers are saved as the overlay and the video asked for; the stand-in makes none
+        // Next: the stickers are saved as the overlay and the video asked for; with no file, none is made
         overlay.delete();
         screen.findViewById(R.id.nextContainer).performClick();
         final String failed = app.getString(R.string.video_synthesis_failed);

@@ -46,7 +46,7 @@ import java.util.Arrays;
  * The short-video recorder, started directly (route 17 opens it only past the media plug-in
  * check), with the camera and recorder stand-ins: a tap on the record button records a segment
  * (the recorder stand-in keeps its frames in the work folder) until the tap that ends it, and
- * Next, once 3 s are recorded, shows the processing dialog.
+ * Next, once 3 s are recorded, shows the processing dialog until the segments are joined.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecordActivityTest {
@@ -115,12 +115,17 @@ public class VideoRecordActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ProgressDialog);
-        assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.process),
                 shadowOf((ProgressDialog) dialog).getMessage().toString());
+        deadline = System.currentTimeMillis() + 20000;
+        while (dialog.isShowing() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse("the segments were not joined in 20 s", dialog.isShowing());
     }
 
-    private static void touch(View view, int action) {
+    public static void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, 10, 10, 0);
         view.dispatchTouchEvent(event);
