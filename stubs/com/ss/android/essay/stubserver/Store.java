@@ -352,8 +352,9 @@ final class Store {
         if (seedFiles instanceof Map) {
             for (Map.Entry<String, Object> e : ((Map<String, Object>) seedFiles).entrySet()) {
                 Map<String, Object> f = (Map<String, Object>) e.getValue();
-                files.put(e.getKey(), new StoredFile(str(f.get("content_type")),
-                        java.util.Base64.getDecoder().decode(str(f.get("base64")))));
+                files.put(e.getKey(), new StoredFile(str(f.get("content_type")), f.containsKey("resource")
+                        ? resource(str(f.get("resource")))
+                        : java.util.Base64.getDecoder().decode(str(f.get("base64")))));
             }
         }
         if (seed.get("point_rules") instanceof Map) {
@@ -1053,6 +1054,18 @@ final class Store {
         r.put("create_time", now());
         list.add(r);
         return r;
+    }
+
+    /** A seed file kept beside the server's classes, made by the build (the plug-in packages of stubs/plugins). */
+    static byte[] resource(String name) {
+        try (java.io.InputStream in = Store.class.getResourceAsStream(name)) {
+            if (in == null) {
+                throw new IllegalStateException("no seed file " + name + " beside the server's classes (the pom makes it)");
+            }
+            return in.readAllBytes();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("cannot read the seed file " + name, e);
+        }
     }
 
     synchronized String putFile(String prefix, String contentType, byte[] bytes) {

@@ -34,12 +34,19 @@ import com.ss.android.essay.base.channel.CategoryManager;
 import com.ss.android.essay.base.discovery.WebDiscoveryFragment;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.main.MainFragment;
+import com.ss.android.essay.base.push.AdsAppActivity;
 import com.ss.android.essay.base.splash.SplashBaseActivity;
 import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.essay.joke.activity.SplashActivity;
 import com.ss.android.essay.module.ad.AdModule;
+import com.ss.android.essay.module_live.LivePluginsOnPhone;
 import com.ss.android.essay.module_publish.ui.UgcPublishEssayActivity;
 import com.ss.android.essay.stubserver.ServerForTest;
+import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomApi;
+import com.ss.android.ies.live.sdk.chatroom.model.Room;
+import com.ss.android.ies.live.sdk.app.SharePrefCache;
+import com.ss.android.ugc.live.core.ui.chatroom.EssayLiveActivity;
+import com.ss.android.ugc.live.core.ui.utils.ConfirmNetworkDialogActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -63,7 +70,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.CookieHandler;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
@@ -103,6 +109,8 @@ public class AppStartTest {
     public void theAppStartsAndTheSplashOpensTheMainTabsWithTheServersChannels() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StartedApp.forgetChannelRequest();
+        // on a fresh install the start fetches the server's plug-ins (with the live ones in, the live channel is kept)
+        StartedApp.waitInstalled(StartedApp.LIVE_PLUGINS);
         // onCreate ran: the app is reachable, its cookies and image pipeline are set up
         assertTrue(app instanceof EssayApplication);
         assertSame(app, AppContext.getInstance());
@@ -308,14 +316,9 @@ public class AppStartTest {
         data.setNeedRemindLive(true);
         data.setHasShowSource(true);
         data.setLastRemindTime(System.currentTimeMillis());
-        // the phone holds the live and media plugins as the plugin updater leaves them
+        // the phone holds the live and media plugins as the start's plugin updater leaves them
         File plugins = PluginDirHelper.getPluginsDir();
-        boolean hadPlugins = plugins.exists();
-        for (String[] plugin : new String[][]{{"com.ss.android.essay.live_so", "7"}, {"com.ss.android.essay.medialib_so", "6"}}) {
-            File apk = new File(PluginDirHelper.getSourceApkPath(plugin[0], Integer.parseInt(plugin[1])));
-            assertTrue(apk.getParentFile().mkdirs());
-            Files.write(apk.toPath(), new byte[]{'P', 'K', 3, 4});
-        }
+        StartedApp.waitInstalled(StartedApp.LIVE_PLUGINS);
         // a user whose saved account allows going live
         app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
                 .putBoolean("live_allowed", true).commit();
@@ -350,11 +353,8 @@ public class AppStartTest {
             synchronized (PluginPackageManager.class) {
                 loaded.remove("com.ss.android.essay.medialib_so");
             }
-            for (String plugin : new String[]{"com.ss.android.essay.live_so", "com.ss.android.essay.medialib_so"}) {
+            for (String plugin : StartedApp.LIVE_PLUGINS) {
                 deleteAll(new File(plugins, plugin));
-            }
-            if (!hadPlugins) {
-                plugins.delete();
             }
             kept.putBack();
         }
@@ -440,6 +440,64 @@ public class AppStartTest {
             app.getSharedPreferences("splash_ad", Context.MODE_PRIVATE).edit().clear().commit();
             ReflectionHelpers.setStaticField(AdModule.class, "sInstance", module);
         }
+    }
+
+    @Test
+    public void onAFreshInstallTheLiveTabListsTheServersRoomAndARoomLinkOpensTheRoom() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartedApp.forgetChannelRequest();
+        // the start fetches the live plug-ins from the server's plug-in list; Alice goes live
+        StartedApp.waitInstalled(StartedApp.LIVE_PLUGINS);
+        StartedApp.signIn("13800000001", "alice-pass", 101L);
+        Room opened = ChatRoomApi.createRoom("Jokes live", false, "", 0);
+        StartedApp.signOut();
+        LivePluginsOnPhone entry = LivePluginsOnPhone.keep();
+        boolean mobile = SharePrefCache.inst().canPlayInMobile();
+        ActivityController<EssayTabActivity> main = null;
+        try {
+            // the home tab pages the server's live channel, which lists the room
+            main = openTheApp(app);
+            ViewPager pager = (ViewPager) main.get().getCurrentFragment().getView().findViewById(R.id.view_pager);
+            for (long end = System.currentTimeMillis() + 20000; !fetched() && System.currentTimeMillis() < end; ) {
+                StartedApp.idle(50);
+            }
+            int live = pager.getAdapter().getCount() - 1;
+            assertEquals("Live", String.valueOf(pager.getAdapter().getPageTitle(live)));
+            pager.setCurrentItem(live);
+            for (long end = System.currentTimeMillis() + 20000; !StartedApp.showsText(pager, "Jokes live")
+                    && System.currentTimeMillis() < end; ) {
+                StartedApp.idle(50);
+            }
+            assertTrue("the live tab never listed the room", StartedApp.showsText(pager, "Jokes live"));
+
+            // a room link, on mobile data agreed to, opens the room screen on that room
+            Robolectric.buildActivity(AdsAppActivity.class,
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://room?id=" + opened.getId()))).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent ask = nextStarted(app, ConfirmNetworkDialogActivity.class);
+            assertNotNull("the room link asked nothing on mobile data", ask);
+            Robolectric.buildActivity(ConfirmNetworkDialogActivity.class, ask).setup().get()
+                    .findViewById(com.ss.android.ugc.live.core.ui.R.id.ok).performClick();
+            Intent room = nextStarted(app, EssayLiveActivity.class);
+            assertNotNull("the room link opened no room", room);
+            assertEquals(opened.getId(), room.getLongExtra("com.ss.android.ugc.live.intent.extra.ROOM_ID", 0));
+        } finally {
+            if (main != null) {
+                main.pause().stop().destroy();
+            }
+            entry.restore();
+            SharePrefCache.inst().setCanPlayInMobile(mobile);
+        }
+    }
+
+    /** The next screen of the class the app started (passing over what it started before), or null. */
+    private static Intent nextStarted(Application app, Class<?> screen) {
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (screen.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bytedance.frameworks.plugin.pm.PluginPackageManager;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.app.AppData;
@@ -162,6 +163,32 @@ public final class StartedApp {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The live plug-ins the local server's plug-in list offers. */
+    public static final String[] LIVE_PLUGINS = {"com.ss.android.essay.live_so", "com.ss.android.essay.medialib_so"};
+
+    /**
+     * Waits (up to 20 s, the looper driven) until the plug-ins are installed, as the app's start fetches
+     * them from the plug-in list of a server that was up before the application was made.
+     */
+    public static void waitInstalled(String... packages) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!installed(packages)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached: plug-ins installed " + Arrays.toString(packages));
+            }
+            idle(50);
+        }
+    }
+
+    private static boolean installed(String... packages) {
+        for (String p : packages) {
+            if (!PluginPackageManager.isPluginInstalled(p)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Whether the server's log holds the app log's event with the tag, label (null: any) and value. */

@@ -55,6 +55,14 @@ public final class LivePluginsOnPhone {
     }
 
     public static LivePluginsOnPhone install() throws Exception {
+        LivePluginsOnPhone held = keep();
+        installPlugin("com.ss.android.essay.medialib_so", 6);
+        installPlugin("com.ss.android.essay.live_so", 7);
+        return held;
+    }
+
+    /** What the room entry changes, kept to be put back, with the plug-ins the phone holds (the app's start installs them). */
+    public static LivePluginsOnPhone keep() throws Exception {
         LivePluginsOnPhone held = new LivePluginsOnPhone();
         held.pluginContextBefore = PluginApplication.getContext();
         PluginApplication.setContext(RuntimeEnvironment.getApplication());
@@ -66,8 +74,6 @@ public final class LivePluginsOnPhone {
         held.entryFromBefore = LiveSdkManager.inst().getLiveEntryFrom();
         // the room entry starts the gift effects engine (its stand-in library reports it running)
         held.engineStartedBefore = ReflectionHelpers.getField(LiveCocos2dEngine.getInstance(), "isInited");
-        installPlugin("com.ss.android.essay.medialib_so", 6);
-        installPlugin("com.ss.android.essay.live_so", 7);
         return held;
     }
 

@@ -4,17 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.bytedance.frameworks.plugin.PluginApplication;
 import com.bytedance.ies.utility.ContextHolder;
 import com.ss.android.common.util.NetworkUtils;
+import com.ss.android.saveu.FinalStatuses;
 import com.ss.android.saveu.PluginCallback;
 import com.ss.android.saveu.SaveUConstants;
 import com.ss.android.saveu.SaveUService;
 import com.ss.android.saveu.SaveUStorage;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,10 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** The plugin updater against the local server: the plugin it holds is listed, fetched and checked by its MD5. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,35 +57,19 @@ public class PluginRouteTest {
         Application app = RuntimeEnvironment.getApplication();
         ContextHolder.init(app);
         PluginApplication.setContext(app);
-        final Map<String, Integer> status = new ConcurrentHashMap<>();
-        final CountDownLatch done = new CountDownLatch(1);
+        // the seed's plug-ins are listed too: the test waits for its own
+        FinalStatuses finals = new FinalStatuses("com.example.plugin");
         SaveUService service = SaveUService.getInstance(app);
-        service.setPluginCallback(new PluginCallback() {
-            @Override
-            public void onStatus(String packageName, int minVersion, int maxVersion, int s, String url) {
-                if (s == SaveUConstants.STATUS_SUCCESS || s == SaveUConstants.STATUS_FAILED) {
-                    status.put(packageName, s);
-                    done.countDown();
-                }
-            }
+        PluginCallback held = service.getPluginCallback();
+        service.setPluginCallback(finals);
 
-            @Override
-            public void onInstall(String packageName, int version, int s, String reason) {
-            }
-
-            @Override
-            public void onResolve(String packageName, int version, int s, String reason) {
-            }
-
-            @Override
-            public void onStatEvent(Context context, String tag, String label, long value, long extValue, JSONObject extJson) {
-            }
-        });
-
-        service.start();
-
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertEquals(Integer.valueOf(SaveUConstants.STATUS_SUCCESS), status.get("com.example.plugin"));
+        try {
+            service.start();
+            assertTrue(finals.await());
+        } finally {
+            service.setPluginCallback(held);
+        }
+        assertEquals(Integer.valueOf(SaveUConstants.STATUS_SUCCESS), finals.status.get("com.example.plugin"));
         // the success is reported before the download is renamed to its kept name
         File[] kept = new File[0];
         for (int i = 0; i < 200 && kept.length == 0; i++, Thread.sleep(100)) {
