@@ -31,6 +31,8 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The hidden plugin list: on the settings screen, quick taps on the copyright line unlock the debug
@@ -65,29 +67,37 @@ public class PluginListActivityTest {
     public void quickTapsOnTheSettingsLinesOpenTheInstalledPluginsList() {
         Application app = RuntimeEnvironment.getApplication();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        View copyright = settings.findViewById(R.id.copyright);
-        View release = settings.findViewById(R.id.release_info);
-
         for (int i = 0; i < 5; i++) {
-            release.performClick();
+            settings.findViewById(R.id.release_info).performClick();
         }
         assertNull("the release line opened something while locked", shadowOf(app).getNextStartedActivity());
+        assertEquals(List.of("com.example.quizplugin 93"), rowsOfThePluginList(settings));
+    }
+
+    /**
+     * Quick taps on the settings' copyright line unlock the debug info, then quick taps on the release
+     * line open the plugin list: its rows (package and version).
+     */
+    static List<String> rowsOfThePluginList(SettingActivity settings) {
         for (int i = 0; i < 5; i++) {
-            copyright.performClick();
+            settings.findViewById(R.id.copyright).performClick();
         }
         for (int i = 0; i < 5; i++) {
-            release.performClick();
+            settings.findViewById(R.id.release_info).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(app).getNextStartedActivity();
+        Intent opened = shadowOf(settings.getApplication()).getNextStartedActivity();
         assertNotNull("the plugin list did not open", opened);
         assertEquals(PluginListActivity.class.getName(), opened.getComponent().getClassName());
 
         PluginListActivity list = Robolectric.buildActivity(PluginListActivity.class, opened).setup().get();
         ListView plugins = (ListView) list.findViewById(R.id.plugin_list);
-        assertEquals(1, plugins.getAdapter().getCount());
-        View row = plugins.getAdapter().getView(0, null, plugins);
-        assertEquals("com.example.quizplugin", ((TextView) row.findViewById(R.id.plugin_package_name)).getText().toString());
-        assertEquals("93", ((TextView) row.findViewById(R.id.plugin_version_code)).getText().toString());
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < plugins.getAdapter().getCount(); i++) {
+            View row = plugins.getAdapter().getView(i, null, plugins);
+            rows.add(((TextView) row.findViewById(R.id.plugin_package_name)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.plugin_version_code)).getText());
+        }
+        return rows;
     }
 }
