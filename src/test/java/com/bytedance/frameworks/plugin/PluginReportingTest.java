@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +21,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PluginReportingTest {
 
+    /** The sink the process held (the app's start installs one). */
+    private PluginReportSink held;
+
+    @Before
+    public void setUp() {
+        held = PluginHost.getReporter();
+    }
+
     @After
     public void tearDown() {
         PluginReporter.setCallback(null);
-        PluginHost.setReporter(null);
+        PluginHost.setReporter(held);
         PluginMonitor.getInstance().setLogger(null);
     }
 
@@ -63,6 +72,7 @@ public class PluginReportingTest {
     public void withoutASinkAnEventIsBroadcastToTheAppsReceiver() {
         Application app = RuntimeEnvironment.getApplication();
         PluginApplication.setContext(app);
+        PluginHost.setReporter(null);
         PluginReportHelper.reportEvent(3, 0, "install failed", "/data/p.apk", 5);
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent last = sent.get(sent.size() - 1);

@@ -195,11 +195,12 @@ public final class StartedApp {
     public boolean logged(String tag, String label, long value) {
         for (Map<String, Object> kept : server.events()) {
             Object event = kept.get("event");
+            // the app log leaves a value of 0 out
+            Object logged = event instanceof Map && ((Map<?, ?>) event).containsKey("value") ? ((Map<?, ?>) event).get("value") : 0L;
             if ("event".equals(kept.get("kind")) && event instanceof Map
                     && tag.equals(((Map<?, ?>) event).get("tag"))
                     && (label == null || label.equals(((Map<?, ?>) event).get("label")))
-                    && ((Map<?, ?>) event).get("value") instanceof Number
-                    && ((Number) ((Map<?, ?>) event).get("value")).longValue() == value) {
+                    && logged instanceof Number && ((Number) logged).longValue() == value) {
                 return true;
             }
         }
