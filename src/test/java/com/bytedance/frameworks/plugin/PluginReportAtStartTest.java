@@ -1,11 +1,14 @@
 package com.bytedance.frameworks.plugin;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.util.Log;
 
 import com.bytedance.common.utility.Logger;
 import com.ss.android.essay.joke.EssayApplication;
+import com.ss.android.essay.joke.StartedApp;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -21,7 +24,9 @@ import java.net.CookieHandler;
 
 /**
  * The plugin framework's reports once the program has started: EssayApplication hands
- * PluginReporter its callback, so a plugin's load report reaches the app's monitor log.
+ * PluginReporter its callback, so a plugin's load report reaches the app's monitor log; and it
+ * registers the plugin stat callback, so a plugin process's report broadcast (PluginReportReceiver)
+ * reaches the app log at the local server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
@@ -64,5 +69,22 @@ public class PluginReportAtStartTest {
                     && item.msg.replace("\\/", "/").contains("status=2,path=/data/plugins/medialib.apk,version=3,msg=loaded");
         }
         assertTrue("the report never reached the app's monitor", seen);
+    }
+
+    @Test
+    public void aPluginProcesssReportBroadcastReachesTheServersAppLog() throws Exception {
+        StartedApp app = StartedApp.start();
+        PluginReportSink sink = PluginHost.getReporter();
+        try {
+            // a plugin process has no sink: its framework broadcasts the report to the app's receiver
+            PluginHost.setReporter(null);
+            PluginReportHelper.reportEvent(1, 0, "no space", "com.example.plugin", 3);
+            PluginHost.setReporter(sink);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("the report never reached the app log", app.waitLogged("plugin", "plugin_install_fail", 0));
+        } finally {
+            PluginHost.setReporter(sink);
+            app.stop();
+        }
     }
 }

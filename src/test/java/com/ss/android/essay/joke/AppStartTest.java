@@ -34,16 +34,20 @@ import com.ss.android.essay.base.channel.CategoryManager;
 import com.ss.android.essay.base.discovery.WebDiscoveryFragment;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.main.MainFragment;
+import com.ss.android.essay.base.plugin.ui.PluginListActivityTest;
 import com.ss.android.essay.base.push.AdsAppActivity;
+import com.ss.android.essay.base.settings.ui.SettingActivity;
 import com.ss.android.essay.base.splash.SplashBaseActivity;
 import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.essay.joke.activity.SplashActivity;
+import com.ss.android.essay.module.ad.AdInstallManager;
 import com.ss.android.essay.module.ad.AdModule;
 import com.ss.android.essay.module_live.LivePluginsOnPhone;
 import com.ss.android.essay.module_publish.ui.UgcPublishEssayActivity;
 import com.ss.android.essay.stubserver.ServerForTest;
 import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomApi;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
+import com.ss.android.ies.live.sdk.app.RoomHolder;
 import com.ss.android.ies.live.sdk.app.SharePrefCache;
 import com.ss.android.ugc.live.core.ui.chatroom.EssayLiveActivity;
 import com.ss.android.ugc.live.core.ui.utils.ConfirmNetworkDialogActivity;
@@ -71,6 +75,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.CookieHandler;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -82,6 +88,8 @@ import java.util.concurrent.TimeUnit;
  * publish; a day after the first open it asks how the user found the app (the server's survey) and
  * sends the answer; with the live plugins on the phone it reminds a user allowed to go live once, the
  * reminder opening the publish screen; back in the app with a due splash ad, the main screen shows the ad screen (hot start).
+ * On a fresh install the start fetches the plugins the server lists (the live ones): the live tab lists the server's
+ * room, a room link opens it, and the hidden plugin list shows them.
  * It runs in a sandbox of its own (the app's package instrumented), so the application's process-wide
  * setup stays with it; what the JVM shares (cookie handler, crash handler) is put back afterwards.
  * Instrumented, the application's native libraries are not loaded here (Robolectric skips
@@ -108,9 +116,9 @@ public class AppStartTest {
     @Test
     public void theAppStartsAndTheSplashOpensTheMainTabsWithTheServersChannels() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StartedApp.forgetChannelRequest();
         // on a fresh install the start fetches the server's plug-ins (with the live ones in, the live channel is kept)
         StartedApp.waitInstalled(StartedApp.LIVE_PLUGINS);
+        StartedApp.forgetChannels();
         // onCreate ran: the app is reachable, its cookies and image pipeline are set up
         assertTrue(app instanceof EssayApplication);
         assertSame(app, AppContext.getInstance());
@@ -442,12 +450,18 @@ public class AppStartTest {
         }
     }
 
+    /**
+     * The room entry loads the live plugins' libraries: here through an instrumented plugin loader (its own
+     * sandbox), which skips the loads, as the stand-ins bind to the first sandbox of the JVM that loads them.
+     */
     @Test
+    @Config(application = EssayApplication.class,
+            instrumentedPackages = {"com.ss.android.essay.joke", "com.bytedance.frameworks.plugin.core"})
     public void onAFreshInstallTheLiveTabListsTheServersRoomAndARoomLinkOpensTheRoom() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StartedApp.forgetChannelRequest();
         // the start fetches the live plug-ins from the server's plug-in list; Alice goes live
         StartedApp.waitInstalled(StartedApp.LIVE_PLUGINS);
+        StartedApp.forgetChannels();
         StartedApp.signIn("13800000001", "alice-pass", 101L);
         Room opened = ChatRoomApi.createRoom("Jokes live", false, "", 0);
         StartedApp.signOut();
@@ -487,6 +501,9 @@ public class AppStartTest {
             }
             entry.restore();
             SharePrefCache.inst().setCanPlayInMobile(mobile);
+            // the entry holds the room and pauses ad installs while in it
+            RoomHolder.getInstance().setRoom(null);
+            AdInstallManager.getInstance(app).removePauseFlag(4);
         }
     }
 
@@ -498,6 +515,18 @@ public class AppStartTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void onAFreshInstallTheHiddenPluginListShowsThePluginsTheServerLists() throws Exception {
+        StartedApp.waitInstalled(StartedApp.LIVE_PLUGINS);
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        try {
+            assertEquals(Set.of("com.ss.android.essay.live_so 7", "com.ss.android.essay.medialib_so 6"),
+                    new HashSet<>(PluginListActivityTest.rowsOfThePluginList(settings.get())));
+        } finally {
+            settings.pause().stop().destroy();
+        }
     }
 
     @Test

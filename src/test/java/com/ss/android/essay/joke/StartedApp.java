@@ -89,6 +89,16 @@ public final class StartedApp {
     }
 
     /**
+     * The process's channel list as a new process has it: not fetched yet, so the main screen asks the
+     * server (which live channel it keeps depends on the plugins installed by then).
+     */
+    public static void forgetChannels() {
+        forgetChannelRequest();
+        org.robolectric.util.ReflectionHelpers.setField(com.ss.android.essay.base.channel.CategoryManager
+                .getInstance(org.robolectric.RuntimeEnvironment.getApplication()), "fetched", false);
+    }
+
+    /**
      * A toast an earlier test left showing went with that test's looper (its pending layout too):
      * removing its window now would fail in this test's looper, so the process's toast helper
      * starts with none, as in a new process.

@@ -52,12 +52,13 @@ public class PluginRouteTest {
     public void theHeldPluginIsDownloadedAndKept() throws Exception {
         byte[] jar = "a plugin package".getBytes(StandardCharsets.UTF_8);
         Store store = server.store();
+        // the one plugin listed (the seed's live plugins taken off: their downloads would outlive the test)
+        store.plugins.clear();
         store.addPlugin("com.example.plugin", 2, store.putFile("plugin", "application/java-archive", jar), false);
 
         Application app = RuntimeEnvironment.getApplication();
         ContextHolder.init(app);
         PluginApplication.setContext(app);
-        // the seed's plug-ins are listed too: the test waits for its own
         FinalStatuses finals = new FinalStatuses("com.example.plugin");
         SaveUService service = SaveUService.getInstance(app);
         PluginCallback held = service.getPluginCallback();

@@ -12,7 +12,8 @@ import java.net.CookiePolicy;
  * needs the server without the app's start (AppUnderTest is the one with it); stop() stops it and
  * puts back the address, cookie handler and crash handler the process held before.
  * withRelease gives the server a newer release of the app (the update tests, whose class setup
- * runs before the application is made; setReleaseOnServer takes its package off and back); withPlugin a plugin for the plugin updater.
+ * runs before the application is made; setReleaseOnServer takes its package off and back); withPlugin the one plugin the plugin
+ * updater lists (the seed's live plugins taken off: their downloads would outlive a test that is not the app's start).
  */
 public final class ServerForTest {
     private final LocalServer server;
@@ -66,6 +67,7 @@ public final class ServerForTest {
 
     /** Offers a plugin (any network) of this package and version, whose package is these bytes. */
     public ServerForTest withPlugin(String packageName, int versionCode, byte[] jar) {
+        server.store().plugins.clear();
         String uri = server.store().putFile("plugin", "application/java-archive", jar);
         server.store().addPlugin(packageName, versionCode, uri, false);
         return this;

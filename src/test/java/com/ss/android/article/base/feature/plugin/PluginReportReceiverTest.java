@@ -1,7 +1,6 @@
 package com.ss.android.article.base.feature.plugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,21 +8,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.ss.android.essay.joke.EssayApplication;
-import com.ss.android.essay.joke.StartedApp;
 import com.ss.android.saveu.PluginStatCallback;
 import com.ss.android.saveu.SaveuManager;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,17 +48,6 @@ public class PluginReportReceiverTest {
 
     /** The stat callback the process held (the app's start sets one). */
     private PluginStatCallback held;
-
-    /** Before the application of the started-app test is made. */
-    @BeforeClass
-    public static void keepShared() {
-        StartedApp.keepShared();
-    }
-
-    @AfterClass
-    public static void putShared() {
-        StartedApp.putBackShared();
-    }
 
     @Before
     public void setUp() {
@@ -108,18 +91,5 @@ public class PluginReportReceiverTest {
         app.sendBroadcast(report(1, true, null));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(), events);
-    }
-
-    @Test
-    @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
-    public void fromTheAppsStartAPluginProcessReportReachesTheServersAppLog() throws Exception {
-        StartedApp app = StartedApp.start();
-        try {
-            RuntimeEnvironment.getApplication().sendBroadcast(report(1, false, "no space"));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("the report never reached the app log", app.waitLogged("plugin", "plugin_install_fail", 0));
-        } finally {
-            app.stop();
-        }
     }
 }

@@ -78,7 +78,7 @@ public class PluginListActivityTest {
      * Quick taps on the settings' copyright line unlock the debug info, then quick taps on the release
      * line open the plugin list: its rows (package and version).
      */
-    static List<String> rowsOfThePluginList(SettingActivity settings) {
+    public static List<String> rowsOfThePluginList(SettingActivity settings) {
         for (int i = 0; i < 5; i++) {
             settings.findViewById(R.id.copyright).performClick();
         }
