@@ -35,13 +35,24 @@ import com.ss.android.essay.base.discovery.WebDiscoveryFragment;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.main.MainFragment;
 import com.ss.android.essay.base.profile.ui.ProfileActivity;
+import com.ss.android.essay.base.plugin.ui.PluginListActivityTest;
+import com.ss.android.essay.base.push.AdsAppActivity;
+import com.ss.android.essay.base.settings.ui.SettingActivity;
 import com.ss.android.essay.base.splash.SplashBaseActivity;
 import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.essay.joke.activity.SplashActivity;
+import com.ss.android.essay.module.ad.AdInstallManager;
 import com.ss.android.essay.module.ad.AdModule;
 import com.ss.android.essay.module_detail.ServedApp;
+import com.ss.android.essay.module_live.LivePluginsOnPhone;
 import com.ss.android.essay.module_publish.ui.UgcPublishEssayActivity;
 import com.ss.android.essay.stubserver.ServerForTest;
+import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomApi;
+import com.ss.android.ies.live.sdk.chatroom.model.Room;
+import com.ss.android.ies.live.sdk.app.RoomHolder;
+import com.ss.android.ies.live.sdk.app.SharePrefCache;
+import com.ss.android.ugc.live.core.ui.chatroom.EssayLiveActivity;
+import com.ss.android.ugc.live.core.ui.utils.ConfirmNetworkDialogActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -65,8 +76,9 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.CookieHandler;
-import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -78,6 +90,8 @@ import java.util.concurrent.TimeUnit;
  * publish; a day after the first open it asks how the user found the app (the server's survey) and
  * sends the answer; with the live plugins on the phone it reminds a user allowed to go live once, the
  * reminder opening the publish screen; back in the app with a due splash ad, the main screen shows the ad screen (hot start).
+ * On a fresh install the start fetches the plugins the server lists (the live ones): the live tab lists the server's
+ * room, a room link opens it, and the hidden plugin list shows them.
  * It runs in a sandbox of its own (the app's package instrumented), so the application's process-wide
  * setup stays with it; what the JVM shares (cookie handler, crash handler) is put back afterwards.
  * Instrumented, the application's native libraries are not loaded here (Robolectric skips
@@ -104,7 +118,9 @@ public class AppStartTest {
     @Test
     public void theAppStartsAndTheSplashOpensTheMainTabsWithTheServersChannels() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StartedApp.forgetChannelRequest();
+        // on a fresh install the start fetches the server's plug-ins (with the live ones in, the live channel is kept)
+        StartedApp.waitInstalled(StartedApp.LIVE_PLUGINS);
+        StartedApp.forgetChannels();
         // onCreate ran: the app is reachable, its cookies and image pipeline are set up
         assertTrue(app instanceof EssayApplication);
         assertSame(app, AppContext.getInstance());
@@ -310,14 +326,9 @@ public class AppStartTest {
         data.setNeedRemindLive(true);
         data.setHasShowSource(true);
         data.setLastRemindTime(System.currentTimeMillis());
-        // the phone holds the live and media plugins as the plugin updater leaves them
+        // the phone holds the live and media plugins as the start's plugin updater leaves them
         File plugins = PluginDirHelper.getPluginsDir();
-        boolean hadPlugins = plugins.exists();
-        for (String[] plugin : new String[][]{{"com.ss.android.essay.live_so", "7"}, {"com.ss.android.essay.medialib_so", "6"}}) {
-            File apk = new File(PluginDirHelper.getSourceApkPath(plugin[0], Integer.parseInt(plugin[1])));
-            assertTrue(apk.getParentFile().mkdirs());
-            Files.write(apk.toPath(), new byte[]{'P', 'K', 3, 4});
-        }
+        StartedApp.waitInstalled(StartedApp.LIVE_PLUGINS);
         // a user whose saved account allows going live
         app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
                 .putBoolean("live_allowed", true).commit();
@@ -352,11 +363,8 @@ public class AppStartTest {
             synchronized (PluginPackageManager.class) {
                 loaded.remove("com.ss.android.essay.medialib_so");
             }
-            for (String plugin : new String[]{"com.ss.android.essay.live_so", "com.ss.android.essay.medialib_so"}) {
+            for (String plugin : StartedApp.LIVE_PLUGINS) {
                 deleteAll(new File(plugins, plugin));
-            }
-            if (!hadPlugins) {
-                plugins.delete();
             }
             kept.putBack();
         }
@@ -444,6 +452,85 @@ public class AppStartTest {
             // the held module may read this application's store: the stored ad goes with the test
             app.getSharedPreferences("splash_ad", Context.MODE_PRIVATE).edit().clear().commit();
             ReflectionHelpers.setStaticField(AdModule.class, "sInstance", module);
+        }
+    }
+
+    /**
+     * The room entry loads the live plugins' libraries: here through an instrumented plugin loader (its own
+     * sandbox), which skips the loads, as the stand-ins bind to the first sandbox of the JVM that loads them.
+     */
+    @Test
+    @Config(application = EssayApplication.class,
+            instrumentedPackages = {"com.ss.android.essay.joke", "com.bytedance.frameworks.plugin.core"})
+    public void onAFreshInstallTheLiveTabListsTheServersRoomAndARoomLinkOpensTheRoom() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the start fetches the live plug-ins from the server's plug-in list; Alice goes live
+        StartedApp.waitInstalled(StartedApp.LIVE_PLUGINS);
+        StartedApp.forgetChannels();
+        StartedApp.signIn("13800000001", "alice-pass", 101L);
+        Room opened = ChatRoomApi.createRoom("Jokes live", false, "", 0);
+        StartedApp.signOut();
+        LivePluginsOnPhone entry = LivePluginsOnPhone.keep();
+        boolean mobile = SharePrefCache.inst().canPlayInMobile();
+        ActivityController<EssayTabActivity> main = null;
+        try {
+            // the home tab pages the server's live channel, which lists the room
+            main = openTheApp(app);
+            ViewPager pager = (ViewPager) main.get().getCurrentFragment().getView().findViewById(R.id.view_pager);
+            for (long end = System.currentTimeMillis() + 20000; !fetched() && System.currentTimeMillis() < end; ) {
+                StartedApp.idle(50);
+            }
+            int live = pager.getAdapter().getCount() - 1;
+            assertEquals("Live", String.valueOf(pager.getAdapter().getPageTitle(live)));
+            pager.setCurrentItem(live);
+            for (long end = System.currentTimeMillis() + 20000; !StartedApp.showsText(pager, "Jokes live")
+                    && System.currentTimeMillis() < end; ) {
+                StartedApp.idle(50);
+            }
+            assertTrue("the live tab never listed the room", StartedApp.showsText(pager, "Jokes live"));
+
+            // a room link, on mobile data agreed to, opens the room screen on that room
+            Robolectric.buildActivity(AdsAppActivity.class,
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://room?id=" + opened.getId()))).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent ask = nextStarted(app, ConfirmNetworkDialogActivity.class);
+            assertNotNull("the room link asked nothing on mobile data", ask);
+            Robolectric.buildActivity(ConfirmNetworkDialogActivity.class, ask).setup().get()
+                    .findViewById(com.ss.android.ugc.live.core.ui.R.id.ok).performClick();
+            Intent room = nextStarted(app, EssayLiveActivity.class);
+            assertNotNull("the room link opened no room", room);
+            assertEquals(opened.getId(), room.getLongExtra("com.ss.android.ugc.live.intent.extra.ROOM_ID", 0));
+        } finally {
+            if (main != null) {
+                main.pause().stop().destroy();
+            }
+            entry.restore();
+            SharePrefCache.inst().setCanPlayInMobile(mobile);
+            // the entry holds the room and pauses ad installs while in it
+            RoomHolder.getInstance().setRoom(null);
+            AdInstallManager.getInstance(app).removePauseFlag(4);
+        }
+    }
+
+    /** The next screen of the class the app started (passing over what it started before), or null. */
+    private static Intent nextStarted(Application app, Class<?> screen) {
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (screen.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void onAFreshInstallTheHiddenPluginListShowsThePluginsTheServerLists() throws Exception {
+        StartedApp.waitInstalled(StartedApp.LIVE_PLUGINS);
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        try {
+            assertEquals(Set.of("com.ss.android.essay.live_so 7", "com.ss.android.essay.medialib_so 6"),
+                    new HashSet<>(PluginListActivityTest.rowsOfThePluginList(settings.get())));
+        } finally {
+            settings.pause().stop().destroy();
         }
     }
 

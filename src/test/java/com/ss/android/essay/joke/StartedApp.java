@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bytedance.frameworks.plugin.pm.PluginPackageManager;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.app.AppData;
@@ -88,6 +89,16 @@ public final class StartedApp {
     }
 
     /**
+     * The process's channel list as a new process has it: not fetched yet, so the main screen asks the
+     * server (which live channel it keeps depends on the plugins installed by then).
+     */
+    public static void forgetChannels() {
+        forgetChannelRequest();
+        org.robolectric.util.ReflectionHelpers.setField(com.ss.android.essay.base.channel.CategoryManager
+                .getInstance(org.robolectric.RuntimeEnvironment.getApplication()), "fetched", false);
+    }
+
+    /**
      * A toast an earlier test left showing went with that test's looper (its pending layout too):
      * removing its window now would fail in this test's looper, so the process's toast helper
      * starts with none, as in a new process.
@@ -164,15 +175,42 @@ public final class StartedApp {
         }
     }
 
+    /** The live plug-ins the local server's plug-in list offers. */
+    public static final String[] LIVE_PLUGINS = {"com.ss.android.essay.live_so", "com.ss.android.essay.medialib_so"};
+
+    /**
+     * Waits (up to 20 s, the looper driven) until the plug-ins are installed, as the app's start fetches
+     * them from the plug-in list of a server that was up before the application was made.
+     */
+    public static void waitInstalled(String... packages) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!installed(packages)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached: plug-ins installed " + Arrays.toString(packages));
+            }
+            idle(50);
+        }
+    }
+
+    private static boolean installed(String... packages) {
+        for (String p : packages) {
+            if (!PluginPackageManager.isPluginInstalled(p)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** Whether the server's log holds the app log's event with the tag, label (null: any) and value. */
     public boolean logged(String tag, String label, long value) {
         for (Map<String, Object> kept : server.events()) {
             Object event = kept.get("event");
+            // the app log leaves a value of 0 out
+            Object logged = event instanceof Map && ((Map<?, ?>) event).containsKey("value") ? ((Map<?, ?>) event).get("value") : 0L;
             if ("event".equals(kept.get("kind")) && event instanceof Map
                     && tag.equals(((Map<?, ?>) event).get("tag"))
                     && (label == null || label.equals(((Map<?, ?>) event).get("label")))
-                    && ((Map<?, ?>) event).get("value") instanceof Number
-                    && ((Number) ((Map<?, ?>) event).get("value")).longValue() == value) {
+                    && logged instanceof Number && ((Number) logged).longValue() == value) {
                 return true;
             }
         }

@@ -67,6 +67,14 @@ public final class LivePluginsOnPhone {
     }
 
     public static LivePluginsOnPhone install() throws Exception {
+        LivePluginsOnPhone held = keep();
+        installPlugin("com.ss.android.essay.medialib_so", 6, "st_mobile", "yuv");
+        installPlugin("com.ss.android.essay.live_so", 7, "cocos2dlua", "livestudio", "agora-rtc-sdk-jni", "agorasdk2");
+        return held;
+    }
+
+    /** What the room entry changes, kept to be put back, with the plug-ins the phone holds (the app's start installs them). */
+    public static LivePluginsOnPhone keep() throws Exception {
         LivePluginsOnPhone held = new LivePluginsOnPhone();
         held.pluginContextBefore = PluginApplication.getContext();
         PluginApplication.setContext(RuntimeEnvironment.getApplication());
@@ -78,8 +86,6 @@ public final class LivePluginsOnPhone {
         held.entryFromBefore = LiveSdkManager.inst().getLiveEntryFrom();
         // the room entry starts the gift effects engine (its stand-in library reports it running)
         held.engineStartedBefore = ReflectionHelpers.getField(LiveCocos2dEngine.getInstance(), "isInited");
-        installPlugin("com.ss.android.essay.medialib_so", 6, "st_mobile", "yuv");
-        installPlugin("com.ss.android.essay.live_so", 7, "cocos2dlua", "livestudio", "agora-rtc-sdk-jni", "agorasdk2");
         return held;
     }
 

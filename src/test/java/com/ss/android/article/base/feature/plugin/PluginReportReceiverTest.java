@@ -13,6 +13,7 @@ import com.ss.android.saveu.SaveuManager;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,9 +46,17 @@ public class PluginReportReceiverTest {
         }
     };
 
+    /** The stat callback the process held (the app's start sets one). */
+    private PluginStatCallback held;
+
+    @Before
+    public void setUp() {
+        held = SaveuManager.getInstance(RuntimeEnvironment.getApplication()).getStatCallback();
+    }
+
     @After
     public void tearDown() {
-        SaveuManager.getInstance(RuntimeEnvironment.getApplication()).setStatCallback(null);
+        SaveuManager.getInstance(RuntimeEnvironment.getApplication()).setStatCallback(held);
     }
 
     private static Intent report(int type, boolean ok, String msg) {
@@ -78,6 +87,7 @@ public class PluginReportReceiverTest {
     @Test
     public void reportsAreDroppedWhileNoReporterIsSet() {
         Context app = RuntimeEnvironment.getApplication();
+        SaveuManager.getInstance(app).setStatCallback(null);
         app.sendBroadcast(report(1, true, null));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(), events);
