@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.activity.MessageActivity;
 import com.ss.android.essay.base.channel.CategoryManager;
@@ -192,13 +194,16 @@ public class LinkRouterTest extends StartedAppBase {
 
     @Test
     public void aPostLinkOpensThePostWithItsText() throws Exception {
-        Intent next = follow("sslocal://detail?groupid=205");
+        Intent next = follow("sslocal://detail?groupid=201");
         assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
 
+        // the phone is in touch mode (the push or link was tapped), as the host's windows are not: out of
+        // touch mode the page's list selects its first comment and scrolls the post (no selectable header) away
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class, next).setup();
         opened = detail;
         View page = detail.get().getWindow().getDecorView();
-        String text = "Meeting notes: we agreed to have another meeting.";
+        String text = "My boss asked why I was late. I said the stairs were on strike.";
         long end = System.currentTimeMillis() + 20000;
         while (!StartedApp.showsText(page, text) && System.currentTimeMillis() < end) {
             StartedApp.idle(25);
