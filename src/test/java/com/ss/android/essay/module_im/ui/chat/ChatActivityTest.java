@@ -192,7 +192,7 @@ public class ChatActivityTest {
         throw new AssertionError("not reached in 20 s: " + what);
     }
 
-    private String signInAs(String mobile, String password) throws Exception {
+    static String signInAs(LocalServer server, String mobile, String password) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/passport/user/login/").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -210,7 +210,7 @@ public class ChatActivityTest {
     }
 
     /** A request of the other user (by session key). */
-    private JSONObject as(String sessionKey, String path, String form) throws Exception {
+    static JSONObject as(LocalServer server, String sessionKey, String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setRequestProperty("Cookie", "sessionid=" + sessionKey);
         if (form != null) {
@@ -224,11 +224,11 @@ public class ChatActivityTest {
     /** Every message content the other user sees in their conversations. */
     private String contentsSeenBy(String sessionKey) throws Exception {
         StringBuilder all = new StringBuilder();
-        JSONArray conversations = as(sessionKey, "/im/conversation/list", null).getJSONArray("data");
+        JSONArray conversations = as(server, sessionKey, "/im/conversation/list", null).getJSONArray("data");
         for (int i = 0; i < conversations.length(); i++) {
             JSONObject c = conversations.getJSONObject(i);
             long id = c.has("conversation_id") ? c.getLong("conversation_id") : c.getLong("id");
-            JSONArray messages = as(sessionKey, "/im/message/list?conversation_id=" + id, null).getJSONArray("data");
+            JSONArray messages = as(server, sessionKey, "/im/message/list?conversation_id=" + id, null).getJSONArray("data");
             for (int j = 0; j < messages.length(); j++) {
                 all.append(messages.getJSONObject(j).optString("content")).append('\n');
             }
@@ -256,58 +256,20 @@ public class ChatActivityTest {
         ChatActivity chat = aliceChatsWithBob().get();
         typeAndSend(chat, "hello bob");
 
-        String bob = signInAs("13800000002", "bob-pass");
+        String bob = signInAs(server, "13800000002", "bob-pass");
         waitUntil(() -> contentsSeenBy(bob).contains("hello bob"));
 
         // Bob answers; the news reaches Alice's channel and the open chat pulls and shows it
-        as(bob, "/private_message/message/send", "to_user_id=101&type=7&content="
+        as(server, bob, "/private_message/message/send", "to_user_id=101&type=7&content="
                 + URLEncoder.encode(new JSONObject().put("text", "hi alice").toString(), "UTF-8"));
         waitUntil(() -> shows(chat.getWindow().getDecorView(), "hi alice"));
     }
 
-    @Test
-    public void eachMessageSentOrReceivedAddsItsRowOnce() throws Exception {
-        ChatActivity chat = aliceChatsWithBob().get();
-        String bob = signInAs("13800000002", "bob-pass");
-        typeAndSend(chat, "one");
-        as(bob, "/private_message/message/send", "to_user_id=101&type=7&content="
-                + URLEncoder.encode(new JSONObject().put("text", "two").toString(), "UTF-8"));
-        waitUntil("Bob's message in the chat", () -> shows(chat.getWindow().getDecorView(), "two"));
-        typeAndSend(chat, "three");
-        // the three rows are the chat's, each once, as the IM store holds them
-        com.ss.android.essay.module_im_baseui.adapter.MessageAdapter rows =
-                ((com.ss.android.essay.module_im_baseui.widget.ChatMessageList) chat.findViewById(R.id.message_list)).getMessageAdapter();
-        waitUntil("three rows", () -> rows.getItemCount() == 3);
-        assertEquals(3, com.ss.android.chat.sdk.cache.MessageStore.getInstance().getMessages("102", 500).size());
-        String[] texts = {"one", "two", "three"};
-        for (int i = 0; i < 3; i++) {
-            assertEquals(texts[i], new JSONObject(rows.getMessage(i).getContent()).getString("text"));
-        }
-    }
-
     /** Types the text in the chat's input and sends it; waits until its row shows. */
-    private static void typeAndSend(ChatActivity chat, String text) throws Exception {
+    static void typeAndSend(ChatActivity chat, String text) throws Exception {
         ((EditText) chat.findViewById(R.id.im_send_edit)).setText(text);
         chat.findViewById(R.id.im_send).performClick();
         waitUntil("the sent " + text + " in the chat", () -> shows(chat.getWindow().getDecorView(), text));
-    }
-
-    @Test
-    public void backClosesTheStickerPanelFirstThenTheChatWhoseTitleBarShowsTheName() throws Exception {
-        ChatActivity chat = aliceChatsWithBob().get();
-        assertEquals("Bob", ((TextView) chat.findViewById(R.id.title)).getText().toString());
-        assertEquals(View.VISIBLE, chat.findViewById(R.id.back).getVisibility());
-        chat.findViewById(R.id.im_emoticon).performClick();
-        waitUntil("the sticker panel", () -> chat.findViewById(R.id.tab_collect).isShown());
-        chat.onBackPressed();
-        assertTrue(!chat.findViewById(R.id.tab_collect).isShown());
-        assertTrue(!chat.isFinishing());
-        chat.onBackPressed();
-        assertTrue(chat.isFinishing());
-        // the title bar's back button closes it too
-        ChatActivity again = screen(Robolectric.buildActivity(ChatActivity.class, chat.getIntent()).setup()).get();
-        again.findViewById(R.id.back).performClick();
-        assertTrue(again.isFinishing());
     }
 
     @Test
@@ -320,9 +282,9 @@ public class ChatActivityTest {
         ((EditText) chat.findViewById(R.id.im_send_edit)).setText("hello jokers");
         chat.findViewById(R.id.im_send).performClick();
 
-        waitUntil(() -> as(bob, "/neihan/message/group_refresh_messages/?group_id=" + groupId, null)
+        waitUntil(() -> as(server, bob, "/neihan/message/group_refresh_messages/?group_id=" + groupId, null)
                 .getJSONArray("data").toString().contains("hello jokers"));
-        JSONObject sent = as(bob, "/neihan/message/group_refresh_messages/?group_id=" + groupId, null)
+        JSONObject sent = as(server, bob, "/neihan/message/group_refresh_messages/?group_id=" + groupId, null)
                 .getJSONArray("data").getJSONObject(0);
         assertEquals(101L, sent.getLong("from_id"));
         assertEquals(groupId, sent.getString("to_id"));
@@ -334,7 +296,7 @@ public class ChatActivityTest {
         String bob = bobSession;
 
         // Bob writes to the group while Alice's IM module is not signed in
-        as(bob, "/im/message/send", "conversation_id=" + groupId + "&type=7&content="
+        as(server, bob, "/im/message/send", "conversation_id=" + groupId + "&type=7&content="
                 + URLEncoder.encode(new JSONObject().put("text", "anyone for jokes").toString(), "UTF-8"));
 
         // the module signs in; its group sync fetches her groups and their new messages
@@ -360,7 +322,7 @@ public class ChatActivityTest {
         // the panel closes again, the messages take the screen
         chat.findViewById(R.id.im_emoticon).performClick();
 
-        String bob = signInAs("13800000002", "bob-pass");
+        String bob = signInAs(server, "13800000002", "bob-pass");
         waitUntil(() -> contentsSeenBy(bob).contains("emoticon_laugh.png"));
         String hot = new JSONObject(NetworkUtils.executeGet(0, "https://i.example/neihan/emoticon/hot/"))
                 .getJSONObject("data").getJSONArray("result").getJSONObject(1).getString("uri");
@@ -382,15 +344,15 @@ public class ChatActivityTest {
                 sticker = content;
             }
         }
-        as(bob, "/private_message/message/send", "to_user_id=101&type=11&content=" + URLEncoder.encode(sticker, "UTF-8"));
+        as(server, bob, "/private_message/message/send", "to_user_id=101&type=11&content=" + URLEncoder.encode(sticker, "UTF-8"));
         waitUntil(() -> receivedRows(chat.getWindow().getDecorView(),
                 com.ss.android.essay.module_im.ui.chat.custom.row.ExpressionRow.class) > 0);
 
         // and a picture (as Bob's client writes one once it is uploaded): it shows as a picture row
         JSONObject image = new JSONObject().put("uri", "image/seed/cat.png").put("width", 36).put("height", 36)
                 .put("url_list", new JSONArray().put(new JSONObject().put("url", server.baseUrl() + "/file/image/seed/cat.png")));
-        JSONObject conversation = as(bob, "/im/conversation/list", null).getJSONArray("data").getJSONObject(0);
-        as(bob, "/im/message/send", "conversation_id=" + conversation.getLong("conversation_id") + "&type=2&content="
+        JSONObject conversation = as(server, bob, "/im/conversation/list", null).getJSONArray("data").getJSONObject(0);
+        as(server, bob, "/im/message/send", "conversation_id=" + conversation.getLong("conversation_id") + "&type=2&content="
                 + URLEncoder.encode(new JSONObject().put("large_image", image).put("thumb_image", image).toString(), "UTF-8"));
         waitUntil(() -> receivedRows(chat.getWindow().getDecorView(),
                 com.ss.android.essay.module_im_baseui.widget.chatrow.ReceivedPictureViewHolder.class) > 0);
@@ -423,7 +385,7 @@ public class ChatActivityTest {
 
         // Bob gets it as a picture his chat shows: its large image is the uploaded one, served
         String uri = new JSONObject(message.getContent()).getString("image_uri");
-        String bob = signInAs("13800000002", "bob-pass");
+        String bob = signInAs(server, "13800000002", "bob-pass");
         waitUntil(() -> contentsSeenBy(bob).contains("large_image"));
         ChatMessage2 received = new ChatMessage2();
         received.setMsgType(2);
@@ -475,12 +437,12 @@ public class ChatActivityTest {
      */
     private String aliceMadeAGroupBobJoined() throws Exception {
         CookieHandler.setDefault(new SsCookieManager(RuntimeEnvironment.getApplication(), android.webkit.CookieManager.getInstance(), null));
-        bobSession = signInAs("13800000002", "bob-pass");
+        bobSession = signInAs(server, "13800000002", "bob-pass");
         aliceSignedIn();
         String groupId = new JSONObject(NetworkUtils.executePost(0, "https://i.example/neihan/message/create_group/",
                 Arrays.asList(new BasicNameValuePair("name", "jokers"), new BasicNameValuePair("description", "daily"))))
                 .getJSONArray("data").getJSONObject(0).getString("group_id");
-        as(bobSession, "/neihan/message/apply_join_group/", "group_id=" + groupId);
+        as(server, bobSession, "/neihan/message/apply_join_group/", "group_id=" + groupId);
         return groupId;
     }
 
