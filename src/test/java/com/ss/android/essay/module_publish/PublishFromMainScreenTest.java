@@ -217,7 +217,7 @@ public class PublishFromMainScreenTest extends StartedAppBase {
         }
     }
 
-    interface MainScreenSteps {
+    public interface MainScreenSteps {
         void run(EssayTabActivity main, AccountManager account) throws Exception;
     }
 
@@ -487,7 +487,7 @@ public class PublishFromMainScreenTest extends StartedAppBase {
     }
 
     /** The named pictures (PNG, or GIF for a .gif name) in the device's gallery while the steps run on the main screen. */
-    private void withGalleryPictures(MainScreenSteps steps, String... names) throws Exception {
+    public static void withGalleryPictures(MainScreenSteps steps, String... names) throws Exception {
         for (String name : names) {
             File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
             picture.getParentFile().mkdirs();
