@@ -47,7 +47,7 @@ public class CreateGroupFromStartTest extends StartedAppBase {
             // Ann signs in through WeChat (the platform's sign-in stand-in); the main screen asks for
             // her settings: the server has the IM groups on
             account.loginWithAuthCode(main, "weixin", "code-of-ann");
-            waitUntil(() -> AppData.inst().getEnableImGroup());
+            waitUntil(() -> account.isLogin() && AppData.inst().getEnableImGroup());
             main.findViewById(R.id.tab_top_right_entry).performClick();
             Intent toNearby = shadowOf(main).getNextStartedActivity();
             assertEquals(NearbyActivity.class.getName(), toNearby.getComponent().getClassName());
