@@ -72,6 +72,9 @@ public final class StartedApp {
         AppData.inst().cleanAllListData();
         forgetChannelRequest();
         forgetToast();
+        // the IM module's network watch went with an earlier test's application (the main screen
+        // coming to the front registers it, signed in or not): a sign-out here has none to let go
+        ReflectionHelpers.setField(ImManager.getInstance(), "receiverRegistered", false);
         app.server = new LocalServer().start(0);
         app.port = app.server.port();
         app.before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
