@@ -24,6 +24,7 @@ import com.ss.android.essay.joke.EssayApplication;
 import com.ss.android.essay.joke.StartedApp;
 import com.ss.android.essay.joke.StartedAppBase;
 import com.ss.android.essay.module_live.LivePluginsOnPhone;
+import com.ss.android.essay.stubserver.ServerForTest;
 import com.ss.android.ies.live.sdk.LiveRoomUnderTest;
 import com.ss.android.ies.live.sdk.R;
 import com.ss.android.ies.live.sdk.app.RoomHolder;
@@ -33,7 +34,9 @@ import com.ss.android.ugc.live.core.ui.chatroom.EssayLiveActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,17 +54,32 @@ import java.util.concurrent.Callable;
 /**
  * A live room in the started app, as Bob reaches it from a room's link (a push's): leaving it
  * leaves it at the server too, and the anchor's tickets and a viewer's card show what the server keeps.
+ * On a fresh install: the live plug-ins are those the app's start installs from the plug-in list of a
+ * server up before the application is made.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
 public class LiveRoomInTheStartedAppTest extends StartedAppBase {
+    /** The server the app's start finds (each test's own comes after). */
+    private static ServerForTest atTheStart;
     private LivePluginsOnPhone plugins;
     /** The screens the test opened and has not closed. */
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
+    @BeforeClass
+    public static void startTheStartsServer() throws Exception {
+        atTheStart = ServerForTest.start();
+    }
+
+    @AfterClass
+    public static void stopTheStartsServer() {
+        atTheStart.stop();
+    }
+
     @Before
     public void setUp() throws Exception {
-        plugins = LivePluginsOnPhone.install();
+        StartedApp.waitInstalled(StartedApp.LIVE_PLUGINS);
+        plugins = LivePluginsOnPhone.keep();
         // on Wi-Fi (on mobile data a room asks first)
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
