@@ -73,7 +73,7 @@ public class SaveUStorage {
 
     /**
      * Extracts the APK's lib/<abi>/ files of the first of the phone's ABIs that it carries into lib, each
-     * written beside and renamed into place (a library already loaded from there keeps its file).
+     * written to a file of its own beside and renamed into place (a library already loaded from there keeps its file).
      */
     private static boolean extractLibraries(String apk, File lib) {
         try (ZipFile zip = new ZipFile(apk)) {
@@ -89,7 +89,7 @@ public class SaveUStorage {
                     String name = entry.getName().substring(prefix.length());
                     found = true;
                     lib.mkdirs();
-                    File part = new File(lib, name + ".part");
+                    File part = File.createTempFile(name, ".part", lib);
                     try (InputStream in = zip.getInputStream(entry); OutputStream os = new FileOutputStream(part)) {
                         byte[] buf = new byte[8192];
                         int n;
