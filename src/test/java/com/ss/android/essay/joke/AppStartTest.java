@@ -90,7 +90,7 @@ import java.util.concurrent.TimeUnit;
  * publish; a day after the first open it asks how the user found the app (the server's survey) and
  * sends the answer; with the live plugins on the phone it reminds a user allowed to go live once, the
  * reminder opening the publish screen; back in the app with a due splash ad, the main screen shows the ad screen (hot start).
- * On a fresh install the start fetches the plugins the server lists (the live ones): the live tab lists the server's
+ * On a fresh install the start fetches the plugins the server lists (the live ones, the media one): the live tab lists the server's
  * room, a room link opens it, and the hidden plugin list shows them.
  * It runs in a sandbox of its own (the app's package instrumented), so the application's process-wide
  * setup stays with it; what the JVM shares (cookie handler, crash handler) is put back afterwards.
@@ -119,7 +119,7 @@ public class AppStartTest {
     public void theAppStartsAndTheSplashOpensTheMainTabsWithTheServersChannels() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // on a fresh install the start fetches the server's plug-ins (with the live ones in, the live channel is kept)
-        StartedApp.waitInstalled(StartedApp.LIVE_PLUGINS);
+        StartedApp.waitInstalled(StartedApp.SEED_PLUGINS);
         StartedApp.forgetChannels();
         // onCreate ran: the app is reachable, its cookies and image pipeline are set up
         assertTrue(app instanceof EssayApplication);
@@ -328,7 +328,7 @@ public class AppStartTest {
         data.setLastRemindTime(System.currentTimeMillis());
         // the phone holds the live and media plugins as the start's plugin updater leaves them
         File plugins = PluginDirHelper.getPluginsDir();
-        StartedApp.waitInstalled(StartedApp.LIVE_PLUGINS);
+        StartedApp.waitInstalled(StartedApp.SEED_PLUGINS);
         // a user whose saved account allows going live
         app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
                 .putBoolean("live_allowed", true).commit();
@@ -363,7 +363,7 @@ public class AppStartTest {
             synchronized (PluginPackageManager.class) {
                 loaded.remove("com.ss.android.essay.medialib_so");
             }
-            for (String plugin : StartedApp.LIVE_PLUGINS) {
+            for (String plugin : StartedApp.SEED_PLUGINS) {
                 deleteAll(new File(plugins, plugin));
             }
             kept.putBack();
@@ -464,8 +464,8 @@ public class AppStartTest {
             instrumentedPackages = {"com.ss.android.essay.joke", "com.bytedance.frameworks.plugin.core"})
     public void onAFreshInstallTheLiveTabListsTheServersRoomAndARoomLinkOpensTheRoom() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the start fetches the live plug-ins from the server's plug-in list; Alice goes live
-        StartedApp.waitInstalled(StartedApp.LIVE_PLUGINS);
+        // the start fetches the server's plug-ins (the live ones among them) from its plug-in list; Alice goes live
+        StartedApp.waitInstalled(StartedApp.SEED_PLUGINS);
         StartedApp.forgetChannels();
         StartedApp.signIn("13800000001", "alice-pass", 101L);
         Room opened = ChatRoomApi.createRoom("Jokes live", false, "", 0);
@@ -524,10 +524,10 @@ public class AppStartTest {
 
     @Test
     public void onAFreshInstallTheHiddenPluginListShowsThePluginsTheServerLists() throws Exception {
-        StartedApp.waitInstalled(StartedApp.LIVE_PLUGINS);
+        StartedApp.waitInstalled(StartedApp.SEED_PLUGINS);
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
         try {
-            assertEquals(Set.of("com.ss.android.essay.live_so 7", "com.ss.android.essay.medialib_so 6"),
+            assertEquals(Set.of("com.ss.android.essay.live_so 7", "com.ss.android.essay.medialib_so 6", "com.ss.android.medialib_joke 93"),
                     new HashSet<>(PluginListActivityTest.rowsOfThePluginList(settings.get())));
         } finally {
             settings.pause().stop().destroy();

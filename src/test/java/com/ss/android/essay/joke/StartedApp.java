@@ -67,7 +67,7 @@ public final class StartedApp {
         Thread.setDefaultUncaughtExceptionHandler(crashes);
     }
 
-    public static StartedApp start() throws IOException {
+    public static StartedApp start() throws IOException, InterruptedException {
         StartedApp app = new StartedApp();
         AppData.inst().cleanAllListData();
         forgetChannelRequest();
@@ -75,8 +75,25 @@ public final class StartedApp {
         app.server = new LocalServer().start(0);
         app.port = app.server.port();
         app.before = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        startsPluginCheckDone();
         System.setProperty(NetworkUtils.SERVER_PROPERTY, app.server.baseUrl());
         return app;
+    }
+
+    /**
+     * The plug-in check the application's start began on its own thread (SaveUService's "saveu-update")
+     * is over: it asked the server named before this one, so nothing of this server (the seed's
+     * plug-ins) is installed unless a test has the app check again.
+     */
+    private static void startsPluginCheckDone() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("saveu-update".equals(thread.getName())) {
+                thread.join(20000);
+                if (thread.isAlive()) {
+                    throw new AssertionError("condition not reached: the start's plug-in check over in 20 s");
+                }
+            }
+        }
     }
 
     /**
@@ -175,8 +192,9 @@ public final class StartedApp {
         }
     }
 
-    /** The live plug-ins the local server's plug-in list offers. */
-    public static final String[] LIVE_PLUGINS = {"com.ss.android.essay.live_so", "com.ss.android.essay.medialib_so"};
+    /** The plug-ins the local server's plug-in list offers (its seed): the live ones and the media plug-in. */
+    public static final String[] SEED_PLUGINS = {"com.ss.android.essay.live_so", "com.ss.android.essay.medialib_so",
+            "com.ss.android.medialib_joke"};
 
     /**
      * Waits (up to 20 s, the looper driven) until the plug-ins are installed, as the app's start fetches

@@ -851,7 +851,8 @@ public class PublishFromMainScreenTest extends StartedAppBase {
                 org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, camera);
             }
             UgcPublishEssayActivity screen = typeOnThePublishScreen(main, null);
-            // the video button opens the system recorder (route 20: no video plug-in here)
+            // the video button opens the system recorder (route 20: the media plug-in is not on the phone, as the
+            // start's plug-in check asked no server of this test: StartedApp.start)
             screen.findViewById(R.id.take_video).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             ActivityController<MediaRecorderActivity> opened = Robolectric.buildActivity(MediaRecorderActivity.class,
@@ -980,7 +981,7 @@ public class PublishFromMainScreenTest extends StartedAppBase {
     }
 
     /**
-     * With the media plug-in on the phone, the steps run on the short-video recorder that the publish
+     * With the media plug-in on the phone (the seed's, installed by the app's updater), the steps run on the short-video recorder that the publish
      * screen's video button opens (the plug-in's recorder route, 17), signed in; the screens they
      * add to opened are closed after them.
      */
@@ -988,7 +989,7 @@ public class PublishFromMainScreenTest extends StartedAppBase {
         // the short-video recorder's media libraries are the device's: it is told they loaded
         boolean mediaLoadFailed = ReflectionHelpers.getStaticField(VideoRecordActivity.class, "mediaLoadFailed");
         ReflectionHelpers.setStaticField(VideoRecordActivity.class, "mediaLoadFailed", false);
-        MediaPluginOnPhone plugin = MediaPluginOnPhone.install(server);
+        MediaPluginOnPhone plugin = MediaPluginOnPhone.install();
         List<ActivityController<?>> opened = new ArrayList<>();
         try {
             withGalleryPictures((main, account) -> {
@@ -1036,7 +1037,7 @@ public class PublishFromMainScreenTest extends StartedAppBase {
 
     @Test
     public void withTheMediaPlugInAChosenPicturesThumbnailOpensThePictureEditorWhoseResultReplacesIt() throws Exception {
-        MediaPluginOnPhone plugin = MediaPluginOnPhone.install(server);
+        MediaPluginOnPhone plugin = MediaPluginOnPhone.install();
         try {
             withTwoGalleryPictures((main, account) -> {
                 signIn(account);

@@ -68,14 +68,9 @@ public final class ServerForTest {
     /** Offers a plugin (any network) of this package and version, whose package is these bytes. */
     public ServerForTest withPlugin(String packageName, int versionCode, byte[] jar) {
         server.store().plugins.clear();
-        offerPlugin(server, packageName, versionCode, jar);
-        return this;
-    }
-
-    /** Offers a plugin (any network) of this package and version on a local server, whose package is these bytes. */
-    public static void offerPlugin(LocalServer server, String packageName, int versionCode, byte[] jar) {
         String uri = server.store().putFile("plugin", "application/java-archive", jar);
         server.store().addPlugin(packageName, versionCode, uri, false);
+        return this;
     }
 
     public void stop() {
