@@ -351,7 +351,7 @@ public class PublishFromMainScreenTest extends StartedAppBase {
         // a fresh install: the start's plug-in updater, run again (the start's asked no server of this test),
         // installs the live plug-ins from the server's plug-in list
         com.ss.android.essay.module.plugin.PluginManager.init(RuntimeEnvironment.getApplication());
-        StartedApp.waitInstalled(StartedApp.LIVE_PLUGINS);
+        StartedApp.waitInstalled(StartedApp.SEED_PLUGINS);
         LivePluginsOnPhone plugins = LivePluginsOnPhone.keep();
         try {
             onTheMainScreen((main, account) -> {

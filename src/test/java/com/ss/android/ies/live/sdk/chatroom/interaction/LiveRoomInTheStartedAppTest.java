@@ -78,7 +78,7 @@ public class LiveRoomInTheStartedAppTest extends StartedAppBase {
 
     @Before
     public void setUp() throws Exception {
-        StartedApp.waitInstalled(StartedApp.LIVE_PLUGINS);
+        StartedApp.waitInstalled(StartedApp.SEED_PLUGINS);
         plugins = LivePluginsOnPhone.keep();
         // on Wi-Fi (on mobile data a room asks first)
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
