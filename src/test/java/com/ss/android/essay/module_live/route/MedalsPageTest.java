@@ -108,8 +108,13 @@ public class MedalsPageTest {
             waitUntil(() -> medals.getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, profile.findViewById(com.ss.android.essay.base.R.id.profile_medals).getVisibility());
 
-            medals.performClick();
-            Intent page = shadowOf(profile).getNextStartedActivity();
+            // a tap opens the page once the profile has the user from the server (the medals may show before)
+            Intent[] opened = new Intent[1];
+            waitUntil(() -> {
+                medals.performClick();
+                return (opened[0] = shadowOf(profile).getNextStartedActivity()) != null;
+            });
+            Intent page = opened[0];
             assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
             assertEquals(context.getString(R.string.title_medals), page.getStringExtra("title"));
             assertEquals(context.getString(R.string.url_for_medals), page.getDataString());
