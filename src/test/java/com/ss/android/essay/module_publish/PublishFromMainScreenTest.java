@@ -993,19 +993,8 @@ public class PublishFromMainScreenTest extends StartedAppBase {
         // the short-video recorder's media libraries are the device's: it is told they loaded
         boolean mediaLoadFailed = ReflectionHelpers.getStaticField(VideoRecordActivity.class, "mediaLoadFailed");
         ReflectionHelpers.setStaticField(VideoRecordActivity.class, "mediaLoadFailed", false);
-        // the microphone gives its sound as it comes (a read waits for it), not as fast as asked: else the
-        // take's sound file grows by the disk's speed and joining the takes outlasts the wait for the edit page
-        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
+        // the microphone gives its sound at a pace (see there)
+        VideoRecordActivityTest.pacedMicrophone();
         MediaPluginOnPhone plugin = MediaPluginOnPhone.install();
         List<ActivityController<?>> opened = new ArrayList<>();
         try {

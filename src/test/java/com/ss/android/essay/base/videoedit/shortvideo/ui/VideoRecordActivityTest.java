@@ -65,6 +65,26 @@ public class VideoRecordActivityTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        pacedMicrophone();
+    }
+
+    /**
+     * The microphone gives its sound as it comes (a read waits for it), not as fast as asked: else the
+     * take's sound file grows by the disk's speed and joining the takes outlasts the waits on a busy
+     * machine. ShadowAudioRecord.clearSource() after.
+     */
+    public static void pacedMicrophone() {
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
     }
 
     @After
@@ -72,6 +92,7 @@ public class VideoRecordActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        org.robolectric.shadows.ShadowAudioRecord.clearSource();
         ReflectionHelpers.setStaticField(VideoRecordActivity.class, "mediaLoadFailed", mediaLoadFailed);
     }
 
