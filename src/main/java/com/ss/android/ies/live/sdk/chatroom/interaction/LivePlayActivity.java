@@ -3,9 +3,11 @@ package com.ss.android.ies.live.sdk.chatroom.interaction;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 
 import com.bytedance.common.utility.Logger;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.ies.live.sdk.R;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.RoomHolder;
@@ -13,6 +15,7 @@ import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomManager;
 import com.ss.android.ies.live.sdk.chatroom.business.FetchMessageManager;
 import com.ss.android.ies.live.sdk.chatroom.business.MessageDispatcher;
 import com.ss.android.ies.live.sdk.chatroom.event.LiveRoomEvent;
+import com.ss.android.ies.live.sdk.chatroom.event.RoomStateEvent;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 
 import de.greenrobot.event.EventBus;
@@ -24,7 +27,7 @@ import de.greenrobot.event.EventBus;
  * messages are polled for while it is in front. Hosts extend it
  * (the app's EssayLiveActivity) for their own entry reports.
  */
-public class LivePlayActivity extends FragmentActivity {
+public class LivePlayActivity extends FragmentActivity implements WeakHandler.Callback {
     static final String EXTRA_ROOM_ID = "com.ss.android.ugc.live.intent.extra.ROOM_ID";
     static final String EXTRA_LIVE_TYPE = "com.ss.android.ugc.live.intent.extra.LIVE_TYPE";
     private static final String TAG_INTERACTION = "live_interaction";
@@ -47,6 +50,7 @@ public class LivePlayActivity extends FragmentActivity {
     private boolean kickedOut;
     private boolean viewValid;
     private final Runnable watchDuration = new WatchDurationRunnable(this);
+    private final WeakHandler roomHandler = new WeakHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +67,9 @@ public class LivePlayActivity extends FragmentActivity {
             userFrom = room.getUserFrom();
         }
         viewValid = true;
+        if (room == null || room.getOwner() == null) {
+            ChatRoomManager.getInstance().requestRoomStatus(roomHandler, roomId);
+        }
         // the room's messages (chat, gifts, members ...) are polled for while the room is in front,
         // as the broadcaster's screen polls its own; the dispatcher hands them to the room's lists
         MessageDispatcher.getInstance();
@@ -112,6 +119,18 @@ public class LivePlayActivity extends FragmentActivity {
     public void onEvent(LiveRoomEvent event) {
         if (event.type == 5 || event.type == 7) {
             finishRoom();
+        }
+    }
+
+    /** The room fetched for its owner (requestRoomStatus): held, and refilled in the interaction layer (event 9). */
+    @Override
+    public void handleMsg(Message msg) {
+        if (msg.obj instanceof Room && isViewValid()) {
+            room = (Room) msg.obj;
+            room.setRequestId(requestId);
+            room.setUserFrom(userFrom);
+            RoomHolder.getInstance().setRoom(room);
+            EventBus.getDefault().post(new RoomStateEvent(9, room));
         }
     }
 

@@ -16,8 +16,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.push.AdsAppActivity;
 import com.ss.android.essay.joke.EssayApplication;
@@ -53,7 +55,7 @@ import java.util.concurrent.Callable;
 
 /**
  * A live room in the started app, as Bob reaches it from a room's link (a push's): leaving it
- * leaves it at the server too, and the anchor's tickets and a viewer's card show what the server keeps.
+ * leaves it at the server too, it shows its anchor (the link names only the room), and the anchor's tickets and a viewer's card show what the server keeps.
  * On a fresh install: the live plug-ins are those the app's start installs from the plug-in list of a
  * server up before the application is made.
  */
@@ -148,6 +150,22 @@ public class LiveRoomInTheStartedAppTest extends StartedAppBase {
         assertNull(RoomHolder.getInstance().getRoom());
         openTheLink(roomId);
         assertEquals(roomId, RoomHolder.getInstance().getRoomId());
+    }
+
+    @Test
+    public void aRoomsLinkShowsItsAnchorAndATapOnHerAvatarOpensHerCard() throws Exception {
+        View layer = openAsBob(alicesRoom().getId()).get().getSupportFragmentManager().findFragmentByTag("live_interaction").getView();
+        TextView name = layer.findViewById(R.id.anchor_name);
+        waitUntil("the anchor's name shown", () -> "Alice".contentEquals(name.getText()));
+        ViewGroup avatar = layer.findViewById(R.id.anchor_avatar);
+        assertNotNull("the anchor's avatar shows nothing", ((SimpleDraweeView) avatar.getChildAt(0)).getController());
+
+        avatar.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProfileDialog card = (ProfileDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("a tap on the anchor's avatar opened no card", card);
+        assertEquals("Alice", ((TextView) card.findViewById(R.id.name)).getText().toString());
+        card.dismiss();
     }
 
     @Test
