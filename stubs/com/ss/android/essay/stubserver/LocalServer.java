@@ -752,6 +752,7 @@ public final class LocalServer {
         privateMessageRoutes();
         settingsRoutes();
         pluginRoutes();
+        clientFileRoutes();
         geckoRoutes();
         jsConfigRoutes();
         updateRoutes();
@@ -2417,6 +2418,26 @@ public final class LocalServer {
             }
             return Json.obj("plugins", l);
         }, "/api/plugin/config/v1");
+    }
+
+    /**
+     * The client file service (lib.ffmpeg.FFmpegManager: the short-video screens' media libraries): a held
+     * file's version by its name, and the file itself, a zip the app unpacks. Every arch asked gets the
+     * same package: it holds the stand-ins the build made for this machine.
+     */
+    private void clientFileRoutes() {
+        on(r -> Json.obj("version", clientFile(r).get("version")), "/neihan/service/client_file/v1/version");
+        on(r -> file(r, Store.str(clientFile(r).get("file"))), "/neihan/service/client_file/v1");
+    }
+
+    private Map<String, Object> clientFile(Req r) {
+        String name = r.need("file");
+        for (Map<String, Object> f : store.clientFiles) {
+            if (name.equals(f.get("name"))) {
+                return f;
+            }
+        }
+        throw Store.notFound("client file " + name);
     }
 
     /**

@@ -166,6 +166,8 @@ final class Store {
     final Map<Long, Object[]> materials = new LinkedHashMap<>();
     /** The plugins the updater offers (seed "plugins"): packagename, versioncode, file (a held uri), wifionly. */
     final List<Map<String, Object>> plugins = new ArrayList<>();
+    /** The client file service's files (seed "client_files"): name, version, file (a held uri); lib.ffmpeg's media libraries (issue 38). */
+    final List<Map<String, Object>> clientFiles = new ArrayList<>();
     /** The offline web packages the gecko client is offered (seed "offline_packages"): channel, version, file (a held zip uri). */
     final List<Map<String, Object>> offlinePackages = new ArrayList<>();
     /** The app's releases that the update check offers (seed "releases"): version_code, version_name, whats_new, file, force. */
@@ -396,6 +398,11 @@ final class Store {
         for (Object o : list(seed.get("offline_packages"))) {
             Map<String, Object> m = (Map<String, Object>) o;
             addOfflinePackage(str(m.get("channel")), (int) num(m.get("version")), str(m.get("file")));
+        }
+        for (Object o : list(seed.get("client_files"))) {
+            Map<String, Object> m = (Map<String, Object>) o;
+            file(str(m.get("file")));
+            clientFiles.add(m);
         }
         for (Object o : list(seed.get("plugins"))) {
             Map<String, Object> m = (Map<String, Object>) o;

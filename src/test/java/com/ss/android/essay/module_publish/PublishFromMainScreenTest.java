@@ -927,22 +927,29 @@ public class PublishFromMainScreenTest extends StartedAppBase {
     }
 
     @Test
-    public void withTheMediaPlugInATakeOfTheShortVideoRecorderGoesThroughItsEditPageToThePublishScreen() throws Exception {
+    public void withTheMediaPlugInATakeOfTheShortVideoRecorderGoesThroughItsEditPageAndIsPublished() throws Exception {
         android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
         back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
-        Object ffmpeg = ReflectionHelpers.getStaticField(FFmpegManager.class, "sInstance");
         Object effects = ReflectionHelpers.getStaticField(EffectResourceManager.class, "sInstance");
         try {
             withTheShortVideoRecorder((screen, recorder, opened) -> {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
                 // the preview's surface is made, as the system makes it: the camera opens
                 onSurfaceCreated((android.view.SurfaceView) recorder.findViewById(com.ss.android.essay.base.R.id.surfaceView));
-                // a take longer than the shortest (3 s): a tap starts it, Next shows past 3 s, a tap ends it
+                // a take shorter than the shortest (3 s) gets no Next: a tap starts it, a tap ends it
                 View record = recorder.findViewById(com.ss.android.essay.base.R.id.record);
+                View next = recorder.findViewById(com.ss.android.essay.base.R.id.tv_next);
                 VideoRecordActivityTest.touch(record, MotionEvent.ACTION_DOWN);
                 VideoRecordActivityTest.touch(record, MotionEvent.ACTION_UP);
-                View next = recorder.findViewById(com.ss.android.essay.base.R.id.tv_next);
+                long started = ReflectionHelpers.getField(recorder, "recordStartTime");
+                waitFor(() -> System.currentTimeMillis() - started > 100);
+                VideoRecordActivityTest.touch(record, MotionEvent.ACTION_UP);
+                assertEquals(1, ((List<?>) ReflectionHelpers.getField(recorder, "segments")).size());
+                assertEquals(View.GONE, next.getVisibility());
+                // with a take that brings it past 3 s: a tap starts it, Next shows past 3 s, a tap ends it
+                VideoRecordActivityTest.touch(record, MotionEvent.ACTION_DOWN);
+                VideoRecordActivityTest.touch(record, MotionEvent.ACTION_UP);
                 waitFor(() -> next.getVisibility() == View.VISIBLE);
                 VideoRecordActivityTest.touch(record, MotionEvent.ACTION_UP);
                 next.performClick();
@@ -973,9 +980,14 @@ public class PublishFromMainScreenTest extends StartedAppBase {
                 assertEquals(1, media.size());
                 assertEquals(video, ReflectionHelpers.getField(media.get(0), "originPath"));
                 assertTrue(VideoRecorder.readInfo(video)[0] > 3000);
+                // sent with a text, it is posted as a video
+                ((EditText) screen.findViewById(R.id.ugc_publish_essay_input_text)).setText("My first take");
+                screen.findViewById(R.id.right_text).performClick();
+                long me = AccountManager.getInstance().getUserId();
+                waitFor(() -> serverPost(me, "My first take") != null);
+                assertEquals(1, serverPost(me, "My first take").getInt("is_video"));
             });
         } finally {
-            ReflectionHelpers.setStaticField(FFmpegManager.class, "sInstance", ffmpeg);
             ReflectionHelpers.setStaticField(EffectResourceManager.class, "sInstance", effects);
         }
     }
@@ -985,14 +997,17 @@ public class PublishFromMainScreenTest extends StartedAppBase {
     }
 
     /**
-     * With the media plug-in on the phone (the seed's, installed by the app's updater), the steps run on the short-video recorder that the publish
-     * screen's video button opens (the plug-in's recorder route, 17), signed in; the screens they
-     * add to opened are closed after them.
+     * With the media plug-in on the phone (the seed's, installed by the app's updater), on Wi-Fi, the
+     * steps run on the short-video recorder that the publish screen's video button opens (the
+     * plug-in's recorder route, 17), signed in, once the media libraries its screens load are fetched
+     * (the publish screen has the app check their version at the server); the screens they add to
+     * opened are closed after them.
      */
     private void withTheShortVideoRecorder(RecorderSteps steps) throws Exception {
-        // the short-video recorder's media libraries are the device's: it is told they loaded
-        boolean mediaLoadFailed = ReflectionHelpers.getStaticField(VideoRecordActivity.class, "mediaLoadFailed");
-        ReflectionHelpers.setStaticField(VideoRecordActivity.class, "mediaLoadFailed", false);
+        // the process's media library manager as a new process has it: none (an earlier test's
+        // checked its server within the retry interval and keeps that test's application)
+        Object ffmpeg = ReflectionHelpers.getStaticField(FFmpegManager.class, "sInstance");
+        ReflectionHelpers.setStaticField(FFmpegManager.class, "sInstance", null);
         // the microphone gives its sound at a pace (see there)
         VideoRecordActivityTest.pacedMicrophone();
         MediaPluginOnPhone plugin = MediaPluginOnPhone.install();
@@ -1001,8 +1016,12 @@ public class PublishFromMainScreenTest extends StartedAppBase {
             withGalleryPictures((main, account) -> {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
                 ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+                onWifi();
                 signIn(account);
                 UgcPublishEssayActivity screen = typeOnThePublishScreen(main, null);
+                // the media libraries come from the server's client file service while the user is here
+                waitFor(() -> FFmpegManager.getInstance(screen).hasDownloaded());
+                assertTrue("the media libraries were not fetched", new File(FFmpegManager.getMMLibDir(), "libffmpeg.so").isFile());
                 // the video button: the plug-in's recorder route (17), the app's short-video recorder
                 screen.findViewById(R.id.take_video).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
@@ -1019,8 +1038,17 @@ public class PublishFromMainScreenTest extends StartedAppBase {
             }
             plugin.remove();
             org.robolectric.shadows.ShadowAudioRecord.clearSource();
-            ReflectionHelpers.setStaticField(VideoRecordActivity.class, "mediaLoadFailed", mediaLoadFailed);
+            ReflectionHelpers.setStaticField(FFmpegManager.class, "sInstance", ffmpeg);
         }
+    }
+
+    /** The phone is on Wi-Fi. */
+    static void onWifi() {
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
     }
 
     /** The preview surface is made, as the system makes it. */

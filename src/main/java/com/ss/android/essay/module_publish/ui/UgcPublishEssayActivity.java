@@ -52,6 +52,7 @@ import com.ss.android.common.lib.MobClickCombiner;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.basemodel.essay.channel.ChannelItem;
 import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
+import com.ss.android.essay.lib.ffmpeg.FFmpegManager;
 import com.ss.android.essay.media.chooser.IMediaChooserHook;
 import com.ss.android.essay.media.chooser.MediaChooser;
 import com.ss.android.essay.media.chooser.MediaManager;
@@ -449,6 +450,8 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
             return;
         }
         this.sysRecorder = getSysRecorder();
+        // the media libraries of the recorder's screens: their version checked and, on Wi-Fi, fetched
+        FFmpegManager.getInstance(this).tryCheckFFmepgVersion();
         this.publishConfig = PublishServices.getPublishConfig();
         this.publishService = PublishServices.getChannelRepository();
         this.loginHelper = PublishServices.getNavigator();

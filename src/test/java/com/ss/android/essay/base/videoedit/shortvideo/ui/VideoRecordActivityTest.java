@@ -11,7 +11,10 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,7 +25,10 @@ import android.view.View;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ss.android.essay.base.R;
+import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.videoedit.shortvideo.config.ShortVideoPaths;
+import com.ss.android.essay.lib.ffmpeg.FFmpegManager;
+import com.ss.android.essay.stubserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,21 +51,38 @@ import java.util.Arrays;
 
 /**
  * The short-video recorder, started directly (route 17 opens it only past the media plug-in
- * check), with the camera and recorder stand-ins: a tap on the record button records a segment
- * (the recorder stand-in keeps its frames in the work folder) until the tap that ends it, and
- * Next, once 3 s are recorded, shows the processing dialog until the segments are joined.
+ * check), with the camera and recorder stand-ins, once the app has fetched the media libraries it
+ * loads (on Wi-Fi, from the local server, as the publish screen has it check): a tap on the record
+ * button records a segment (the recorder stand-in keeps its frames in the work folder) until the
+ * tap that ends it, and Next, once 3 s are recorded, shows the processing dialog until the segments
+ * are joined.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecordActivityTest {
     private ActivityController<VideoRecordActivity> controller;
-    private boolean mediaLoadFailed;
+    private LocalServer server;
+    private String heldServer;
+    private Object heldFFmpeg;
 
     @Before
-    public void setUp() {
-        // the media libraries are the device's: the screen is told they loaded
-        mediaLoadFailed = ReflectionHelpers.getStaticField(VideoRecordActivity.class, "mediaLoadFailed");
-        ReflectionHelpers.setStaticField(VideoRecordActivity.class, "mediaLoadFailed", false);
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        server = new LocalServer().start(0);
+        heldServer = System.getProperty(NetworkUtils.SERVER_PROPERTY);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        // the process's media library manager as a new process has it (none), which checks and fetches
+        heldFFmpeg = ReflectionHelpers.getStaticField(FFmpegManager.class, "sInstance");
+        ReflectionHelpers.setStaticField(FFmpegManager.class, "sInstance", null);
+        FFmpegManager.getInstance(app).tryCheckFFmepgVersion();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!FFmpegManager.getInstance(app).hasDownloaded() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the media libraries were not fetched", FFmpegManager.getInstance(app).hasDownloaded());
         Fresco.initialize(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -93,7 +117,13 @@ public class VideoRecordActivityTest {
             controller.pause().stop().destroy();
         }
         org.robolectric.shadows.ShadowAudioRecord.clearSource();
-        ReflectionHelpers.setStaticField(VideoRecordActivity.class, "mediaLoadFailed", mediaLoadFailed);
+        ReflectionHelpers.setStaticField(FFmpegManager.class, "sInstance", heldFFmpeg);
+        if (heldServer == null) {
+            System.clearProperty(NetworkUtils.SERVER_PROPERTY);
+        } else {
+            System.setProperty(NetworkUtils.SERVER_PROPERTY, heldServer);
+        }
+        server.stop();
     }
 
     @Test
