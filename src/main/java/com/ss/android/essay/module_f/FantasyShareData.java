@@ -21,6 +21,7 @@ public abstract class FantasyShareData implements ShareModel {
 
     FantasyShareContent shareContent;//分享实体
     String contentText;//分享文字
+    String appName;//应用名
     private ShareContextProvider contextProvider;
     public static ChangeQuickRedirect changeRedirect;
 
@@ -34,6 +35,11 @@ public abstract class FantasyShareData implements ShareModel {
     public void setContentText(String content) {
 
         this.contentText = content;
+    }
+
+    public void setAppName(String appName) {
+
+        this.appName = appName;
     }
 
     public void setContextProvider(ShareContextProvider provider) {

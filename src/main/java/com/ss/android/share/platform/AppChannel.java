@@ -12,7 +12,7 @@ import java.io.File;
 
 /**
  * Stands in for a platform's share SDK (not served): the share goes to the platform's app as a
- * plain ACTION_SEND text (the text and the link), or a picture share as the picture (EXTRA_STREAM,
+ * plain ACTION_SEND text (the text, the description and the link: plainText), or a picture share as the picture (EXTRA_STREAM,
  * with its text); the target is available while that app is installed. Nothing is sent over the
  * network from here.
  */

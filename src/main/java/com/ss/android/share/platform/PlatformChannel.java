@@ -10,6 +10,7 @@ import com.ss.android.share.core.content.ShareContent;
 import com.ss.android.share.core.model.ShareData;
 import com.ss.android.share.core.model.ShareItem;
 import com.ss.android.share.core.model.ShareModel;
+import com.ss.android.share.core.model.TextShareModel;
 import com.ss.android.share.sdk.channel.ContentSharer;
 import com.ss.android.share.sdk.channel.LinkSharer;
 import com.ss.android.share.sdk.model.ShareLink;
@@ -56,17 +57,21 @@ public abstract class PlatformChannel implements ShareChannel, ContentShareChann
         return shareModel(item);
     }
 
-    /** The text of a plain-text share: the text and then the link, each when present. */
+    /**
+     * The text of a plain-text share, as the friend reads it: the text (the title when the model gives
+     * no text), the description and then the link (a text share's link is its subtitle), each when present.
+     */
     protected static String plainText(ShareModel model) {
+        String text = model.getText() != null && model.getText().length() > 0 ? model.getText() : model.getTitle();
+        String link = model instanceof TextShareModel ? ((TextShareModel) model).getSubtitle() : model.getShareUrl();
         StringBuilder sb = new StringBuilder();
-        if (model.getText() != null && model.getText().length() > 0) {
-            sb.append(model.getText());
-        }
-        if (model.getShareUrl() != null && model.getShareUrl().length() > 0) {
-            if (sb.length() > 0) {
-                sb.append(' ');
+        for (String part : new String[]{text, model.getDescription(), link}) {
+            if (part != null && part.length() > 0) {
+                if (sb.length() > 0) {
+                    sb.append(' ');
+                }
+                sb.append(part);
             }
-            sb.append(model.getShareUrl());
         }
         return sb.toString();
     }

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -86,9 +87,13 @@ public class UpdateCheckTest {
         // opens the update screen; there, with the package back, the download runs and the notification goes
         server.setReleaseOnServer(false);
         dialog.findViewById(R.id.update_confirm).performClick();
-        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ShadowNotificationManager notifications = shadowOf(nm);
         waitFor("the failed download's notification", () -> notifications.size() == 1 && !update.isUpdating());
         Notification failed = notifications.getAllNotifications().get(0);
+        // one an Android 8+ phone shows: the app targets below 8 (no channels then) or the channel it names exists
+        assertTrue(app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.O
+                || failed.getChannelId() != null && nm.getNotificationChannel(failed.getChannelId()) != null);
         assertEquals(0, failed.flags & Notification.FLAG_ONGOING_EVENT);
         assertEquals(Notification.FLAG_AUTO_CANCEL, failed.flags & Notification.FLAG_AUTO_CANCEL);
         Intent open = shadowOf(failed.contentIntent).getSavedIntent();

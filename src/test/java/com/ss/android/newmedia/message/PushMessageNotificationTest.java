@@ -68,6 +68,9 @@ public class PushMessageNotificationTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(nm).getNotification("app_notify", 77);
         assertEquals("New post", shadowOf(shown).getContentTitle().toString());
+        // one an Android 8+ phone shows: the app targets below 8 (no channels then) or the channel it names exists
+        assertTrue(app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.O
+                || shown.getChannelId() != null && nm.getNotificationChannel(shown.getChannelId()) != null);
         assertEquals("Someone replied", shadowOf(shown).getContentText().toString());
         Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals("sslocal://detail?id=9", opens.getDataString());

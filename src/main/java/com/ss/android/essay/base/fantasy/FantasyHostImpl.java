@@ -80,7 +80,7 @@ public class FantasyHostImpl implements FantasyDelegate {
         if (!PatchProxy.isSupport(new Object[]{shareContent, channel}, this, patchRedirect, false, 4851, new Class[]{ShareItem.class, ShareChannel.class}, Boolean.TYPE)) {
             // Throws ClassCastException unless the item is a FantasyShareItem.
             FantasyShareItem panel = (FantasyShareItem) shareContent;
-            panel.setContentText("内涵段子");
+            panel.setAppName("内涵段子");
             // The thumbnail helper is keyed on the item's share URL and adds no icon.
             panel.setContextProvider(new FantasyThumbHelper(AppContext.getInstance(), panel.getShareUrl(), ShareThumbHelper.AdditionIconType.NONE));
             FakeShareActivity.startSharePanel(panel, channel);
@@ -100,7 +100,7 @@ public class FantasyHostImpl implements FantasyDelegate {
             // Throws ClassCastException unless the data is a TextOnlyShareData; otherwise the same
             // flow as shouldInterceptDownload.
             TextOnlyShareData content = (TextOnlyShareData) event;
-            content.setContentText("内涵段子");
+            content.setAppName("内涵段子");
             content.setContextProvider(new FantasyThumbHelper(AppContext.getInstance(), content.getShareUrl(), ShareThumbHelper.AdditionIconType.NONE));
             FakeShareActivity.startShareContent(content, channel);
             return true;

@@ -826,6 +826,44 @@ public class FantasyLiveRoundTest {
     }
 
     @Test
+    public void theLobbysInviteSharedToQqCarriesTheInviteCodeAndTheLandingPage() throws Throwable {
+        Application app = RuntimeEnvironment.getApplication();
+        LiveSdkConfig heldLiveKeys = LiveSdkConfig.instance;
+        boolean heldLiveRegistered = ReflectionHelpers.getStaticField(LiveSdkConfig.class, "registered");
+        boolean heldImageShare = FantasyShareContent.imageShareEnabled;
+        try {
+            // (the host's share screen reads the live SDK's share keys, as the app registers them at start)
+            LiveSdkConfig.instance = new LiveSdkConfig();
+            LiveSdkConfig.register(app, "partner", "partner-key", "app-key");
+            installQq(app);
+            lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 0L, "click_myprofile_button")).setup();
+            // (the game's invite request, made as the lobby opened, answered)
+            FantasyEntryTest.waitUntil("the invite code in the game's state", () -> !FantasyState.getInstance().getReliveText().isEmpty());
+            lobby.get().findViewById(R.id.share_friend).performClick();
+            Dialog panel = ShadowDialog.getLatestDialog();
+            assertTrue(panel instanceof ShareDialog && panel.isShowing());
+
+            // To QQ, through the host's share screen: the text carries Alice's code and the round's landing page.
+            asTheApp(() -> {
+                panel.findViewById(R.id.qq).performClick();
+                Intent toShare = nextStarted(lobby.get());
+                assertEquals(FakeShareActivity.class.getName(), toShare.getComponent().getClassName());
+                ActivityController<FakeShareActivity> sharing = Robolectric.buildActivity(FakeShareActivity.class, toShare).setup();
+                Intent sent = shadowOf(sharing.get()).getNextStartedActivity();
+                sharing.destroy();
+                assertEquals("com.tencent.mobileqq", sent.getPackage());
+                String text = sent.getStringExtra(Intent.EXTRA_TEXT);
+                assertTrue(text, text.contains("我的邀请码:U101"));
+                assertTrue(text, text.contains("https://main.example/h/1/cli/page/award?utm_content=foreshow_"));
+            });
+        } finally {
+            FantasyShareContent.imageShareEnabled = heldImageShare;
+            LiveSdkConfig.instance = heldLiveKeys;
+            ReflectionHelpers.setStaticField(LiveSdkConfig.class, "registered", heldLiveRegistered);
+        }
+    }
+
+    @Test
     public void backInTheRoomAfterAWinInAFormedTeamThePlayerIsShownTheTeamSuccess() throws Throwable {
         winTheRoundInATeam(true).dismiss();
         // Alice leaves the room and comes back to its countdown page: her formed team's success shows.

@@ -55,18 +55,18 @@ public class ShareActionRouterTest {
         };
 
         TextShareModel data = new TextShareModel() {
-            public String getSubtitle() { return "sub"; }
+            public String getSubtitle() { return "http://f.example/t/1"; }
             public boolean isLocalShare() { return false; }
             public byte[] getExtraBytes() { return new byte[0]; }
             public String getTitle() { return "Treasure"; }
             public String getText() { return "found it"; }
             public String getDescription() { return "come and look"; }
-            public String getTargetUrl() { return "http://f.example/t/1"; }
+            public String getTargetUrl() { return "http://f.example/t/1.png"; }
         };
         assertTrue(((DataShareAction) router.getAction(ShareChannel.SINA_WEIBO)).share(data, null));
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SinaWeiboChannel.PACKAGE, sent.getPackage());
-        assertEquals("found it http://f.example/t/1", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("found it come and look http://f.example/t/1", sent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("come and look", sent.getStringExtra(Intent.EXTRA_SUBJECT));
 
         assertNull(router.getAction(ShareChannel.WEIXIN));

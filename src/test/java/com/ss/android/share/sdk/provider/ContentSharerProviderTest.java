@@ -102,7 +102,7 @@ public class ContentSharerProviderTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(QqChannel.PACKAGE, sent.getPackage());
-        assertEquals("A joke http://share.example/item/7", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("A joke the best one http://share.example/item/7", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
