@@ -2,6 +2,7 @@ package com.ss.android.essay.base.nearby;
 
 import static com.ss.android.essay.module_detail.ServedApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,11 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.R;
@@ -43,7 +47,7 @@ import org.robolectric.annotation.Config;
 /**
  * The nearby people, opened from the main screen's home tab (its top-right entry): a signed-in user
  * whose place is known sees the people near them of the sex last chosen in the filter, and everyone
- * near once the title's filter is set to all.
+ * near once the title's filter is set to all. Neither the page nor the filter shows a view's id as its words.
  */
 @RunWith(RobolectricTestRunner.class)
 // a sandbox of its own: the place the phone knows is read through process-wide helpers that keep the
@@ -85,6 +89,21 @@ public class NearbyActivityTest {
         return names;
     }
 
+    /**
+     * Fails on a shown text view under root whose text is its own id in words ("sex_all": "Sex all");
+     * a back button's "Back" is its label.
+     */
+    public static void assertNoIdWords(View root) {
+        if (root instanceof TextView && root.isShown() && root.getId() != View.NO_ID && root.getId() != R.id.back) {
+            String words = root.getResources().getResourceEntryName(root.getId()).replace('_', ' ');
+            words = Character.toUpperCase(words.charAt(0)) + words.substring(1);
+            assertNotEquals("the text of " + words, words, ((TextView) root).getText().toString().trim());
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            assertNoIdWords(((ViewGroup) root).getChildAt(i));
+        }
+    }
+
     @Test
     public void aSignedInUserSeesTheWomenNearThem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -121,12 +140,16 @@ public class NearbyActivityTest {
         }
         List<String> names = names((ListView) controller.get().findViewById(R.id.list_view));
         assertEquals(Arrays.asList("Alice"), names);
+        assertNoIdWords(controller.get().getWindow().getDecorView());
 
         // on the people's page (the group page comes first: IM groups are on), the title's filter:
         // everyone; the list asks again, nearest first, and the choice is kept
         ((android.support.v4.view.ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(1);
         controller.get().findViewById(R.id.right_text).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sex_all).performClick();
+        android.app.Dialog filter = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNoIdWords(filter.getWindow().getDecorView());
+        assertEquals("All", ((TextView) filter.findViewById(R.id.sex_all)).getText().toString());
+        filter.findViewById(R.id.sex_all).performClick();
         ListView list = (ListView) controller.get().findViewById(R.id.list_view);
         waitFor(() -> names(list).size() == 2);
         assertEquals(Arrays.asList("Alice", "Carol"), names(list));
