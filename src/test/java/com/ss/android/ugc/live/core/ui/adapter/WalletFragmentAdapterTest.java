@@ -18,6 +18,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.ies.live.sdk.diamond.DiamondFragment;
+import com.ss.android.essay.base.nearby.NearbyActivityTest;
 import com.ss.android.newmedia.TestAppData;
 
 import android.content.Intent;
@@ -41,7 +42,7 @@ import java.net.CookiePolicy;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
-/** The wallet's recharge page shows the live SDK's diamond page, which the app hands the wallet as its session. */
+/** The wallet's recharge page shows the live SDK's diamond page, which the app hands the wallet as its session; it and its records show no view's id as its words. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletFragmentAdapterTest {
     private LocalServer server;
@@ -105,6 +106,7 @@ public class WalletFragmentAdapterTest {
                 Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
         assertEquals("success", login.getString("message"));
         ChargeDealActivity page = open(Robolectric.buildActivity(ChargeDealActivity.class));
+        NearbyActivityTest.assertNoIdWords(page.getWindow().getDecorView());
 
         page.findViewById(R.id.right_text_btn).performClick();
         Intent opened = shadowOf(page).getNextStartedActivity();
@@ -123,6 +125,7 @@ public class WalletFragmentAdapterTest {
         // no records: the empty state in place of the list
         assertEquals(View.GONE, list.getVisibility());
         assertTrue(hasShownText(status, records.getString(R.string.text_hint_null)));
+        NearbyActivityTest.assertNoIdWords(records.getWindow().getDecorView());
     }
 
     @Test
