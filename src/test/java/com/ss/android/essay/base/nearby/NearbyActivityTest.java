@@ -2,7 +2,6 @@ package com.ss.android.essay.base.nearby;
 
 import static com.ss.android.essay.module_detail.ServedApp.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,14 +89,15 @@ public class NearbyActivityTest {
     }
 
     /**
-     * Fails on a shown text view under root whose text is its own id in words ("sex_all": "Sex all");
-     * a back button's "Back" is its label.
+     * Fails on a shown text view under root whose text is its own id in words, with or without a
+     * two-letter prefix ("sex_all": "Sex all", "iv_post_img": "Post img"); a back button's "Back" is its label.
      */
     public static void assertNoIdWords(View root) {
-        if (root instanceof TextView && root.isShown() && root.getId() != View.NO_ID && root.getId() != R.id.back) {
-            String words = root.getResources().getResourceEntryName(root.getId()).replace('_', ' ');
-            words = Character.toUpperCase(words.charAt(0)) + words.substring(1);
-            assertNotEquals("the text of " + words, words, ((TextView) root).getText().toString().trim());
+        if (root instanceof TextView && root.isShown() && root.getId() != View.NO_ID) {
+            String id = root.getResources().getResourceEntryName(root.getId()).replace('_', ' ');
+            String text = ((TextView) root).getText().toString().trim();
+            assertTrue("the text of " + id + ": " + text, text.equals("Back")
+                    || !text.equalsIgnoreCase(id) && !(id.indexOf(' ') == 2 && text.equalsIgnoreCase(id.substring(3))));
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             assertNoIdWords(((ViewGroup) root).getChildAt(i));

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The thread of a comment: opened by the comment's id, it shows the comment and the replies to it. */
+/** The thread of a comment: opened by the comment's id, it shows the comment and the replies to it (and no view's id as its words). */
 @RunWith(RobolectricTestRunner.class)
 public class CommentDetailActivityTest {
     private LocalServer server;
@@ -134,5 +134,6 @@ public class CommentDetailActivityTest {
         CommentItem reply = replyIn(adapter);
         assertNotNull(reply);
         assertEquals("agreed", reply.mContent);
+        com.ss.android.essay.base.nearby.NearbyActivityTest.assertNoIdWords(activity.getWindow().getDecorView());
     }
 }
