@@ -3,8 +3,11 @@ package com.ss.android.essay.base.followFans.fragment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.ss.android.essay.base.R;
+import com.ss.android.essay.base.detail.comment.FollowFanAdapter;
 import com.ss.android.essay.base.followFans.task.BlacklistTask;
 import com.ss.android.essay.basemodel.essay.followfans.FollowFanItem;
 
@@ -46,6 +49,19 @@ public class BlackListFragment extends UserListFragment {
     @Override
     protected int emptyTextRes() {
         return R.string.blacklist_empty;
+    }
+
+    /** The adapter labels the button by the user's follow status; here it unblocks, and says so. */
+    @Override
+    protected FollowFanAdapter newAdapter(View.OnClickListener clickListener) {
+        return new FollowFanAdapter(getActivity(), clickListener) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                ((ViewHolder) row.getTag()).actionButton.setText(R.string.blacklist_unblock_i37);
+                return row;
+            }
+        };
     }
 
     @Override

@@ -83,7 +83,7 @@ public abstract class UserListFragment extends AbsFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        adapter = new FollowFanAdapter(getActivity(), clickListener);
+        adapter = newAdapter(clickListener);
         Resources res = getResources();
         int avatarSize = res.getDimensionPixelSize(R.dimen.follow_fan_list_avatar_size);
         int avatarCorner = res.getDimensionPixelSize(R.dimen.follow_fan_list_avatar_corner);
@@ -104,6 +104,11 @@ public abstract class UserListFragment extends AbsFragment {
             }
         });
         loadMore();
+    }
+
+    /** The rows' adapter; the action button's taps go to clickListener. */
+    protected FollowFanAdapter newAdapter(View.OnClickListener clickListener) {
+        return new FollowFanAdapter(getActivity(), clickListener);
     }
 
     /** Starts over from the first page. */

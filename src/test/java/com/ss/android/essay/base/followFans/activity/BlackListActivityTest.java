@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The blacklist, opened from the private-message list's title button: the users the signed-in user
- * blocked show, and the row's button takes one off the list at the server.
+ * blocked show, and the row's button (Unblock) takes one off the list at the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EssayApplication.class, instrumentedPackages = "com.ss.android.essay.joke")
@@ -112,6 +112,7 @@ public class BlackListActivityTest {
         // the row's button of Bob
         int position = users(list).indexOf(bob);
         View row = list.getAdapter().getView(position, null, list);
+        assertEquals("Unblock", ((android.widget.TextView) row.findViewById(com.ss.android.essay.joke.R.id.action_btn)).getText().toString());
         row.findViewById(com.ss.android.essay.joke.R.id.action_btn).performClick();
         waitFor(() -> users(list).size() == 1);
         assertEquals(1, users(list).size());
