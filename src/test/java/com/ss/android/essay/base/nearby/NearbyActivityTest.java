@@ -46,7 +46,8 @@ import org.robolectric.annotation.Config;
 /**
  * The nearby people, opened from the main screen's home tab (its top-right entry): a signed-in user
  * whose place is known sees the people near them of the sex last chosen in the filter, and everyone
- * near once the title's filter is set to all. Neither the page nor the filter shows a view's id as its words.
+ * near once the title's filter is set to all; signed out, the page asks them to sign in. Neither the page nor the
+ * filter shows a view's id as its words.
  */
 @RunWith(RobolectricTestRunner.class)
 // a sandbox of its own: the place the phone knows is read through process-wide helpers that keep the
@@ -107,6 +108,11 @@ public class NearbyActivityTest {
     @Test
     public void aSignedInUserSeesTheWomenNearThem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // signed out, the page asks to sign in
+        ActivityController<NearbyActivity> signedOut = Robolectric.buildActivity(NearbyActivity.class).setup();
+        assertTrue(com.ss.android.essay.joke.StartedApp.showsText(signedOut.get().getWindow().getDecorView(), "Sign in"));
+        assertNoIdWords(signedOut.get().getWindow().getDecorView());
+        signedOut.pause().stop().destroy();
         JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
                 Arrays.asList(new BasicNameValuePair("mobile", "13800000002"), new BasicNameValuePair("password", "bob-pass"))));
         assertTrue(login.toString(), "success".equals(login.getString("message")));
