@@ -12,8 +12,11 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.R;
@@ -43,7 +46,8 @@ import org.robolectric.annotation.Config;
 /**
  * The nearby people, opened from the main screen's home tab (its top-right entry): a signed-in user
  * whose place is known sees the people near them of the sex last chosen in the filter, and everyone
- * near once the title's filter is set to all.
+ * near once the title's filter is set to all; signed out, the page asks them to sign in. Neither the page nor the
+ * filter shows a view's id as its words.
  */
 @RunWith(RobolectricTestRunner.class)
 // a sandbox of its own: the place the phone knows is read through process-wide helpers that keep the
@@ -85,9 +89,30 @@ public class NearbyActivityTest {
         return names;
     }
 
+    /**
+     * Fails on a shown text view under root whose text is its own id in words, with or without a
+     * two-letter prefix ("sex_all": "Sex all", "iv_post_img": "Post img"); a back button's "Back" is its label.
+     */
+    public static void assertNoIdWords(View root) {
+        if (root instanceof TextView && root.isShown() && root.getId() != View.NO_ID) {
+            String id = root.getResources().getResourceEntryName(root.getId()).replace('_', ' ');
+            String text = ((TextView) root).getText().toString().trim();
+            assertTrue("the text of " + id + ": " + text, text.equals("Back")
+                    || !text.equalsIgnoreCase(id) && !(id.indexOf(' ') == 2 && text.equalsIgnoreCase(id.substring(3))));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            assertNoIdWords(((ViewGroup) root).getChildAt(i));
+        }
+    }
+
     @Test
     public void aSignedInUserSeesTheWomenNearThem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // signed out, the page asks to sign in
+        ActivityController<NearbyActivity> signedOut = Robolectric.buildActivity(NearbyActivity.class).setup();
+        assertTrue(com.ss.android.essay.joke.StartedApp.showsText(signedOut.get().getWindow().getDecorView(), "Sign in"));
+        assertNoIdWords(signedOut.get().getWindow().getDecorView());
+        signedOut.pause().stop().destroy();
         JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
                 Arrays.asList(new BasicNameValuePair("mobile", "13800000002"), new BasicNameValuePair("password", "bob-pass"))));
         assertTrue(login.toString(), "success".equals(login.getString("message")));
@@ -121,12 +146,16 @@ public class NearbyActivityTest {
         }
         List<String> names = names((ListView) controller.get().findViewById(R.id.list_view));
         assertEquals(Arrays.asList("Alice"), names);
+        assertNoIdWords(controller.get().getWindow().getDecorView());
 
         // on the people's page (the group page comes first: IM groups are on), the title's filter:
         // everyone; the list asks again, nearest first, and the choice is kept
         ((android.support.v4.view.ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(1);
         controller.get().findViewById(R.id.right_text).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sex_all).performClick();
+        android.app.Dialog filter = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNoIdWords(filter.getWindow().getDecorView());
+        assertEquals("All", ((TextView) filter.findViewById(R.id.sex_all)).getText().toString());
+        filter.findViewById(R.id.sex_all).performClick();
         ListView list = (ListView) controller.get().findViewById(R.id.list_view);
         waitFor(() -> names(list).size() == 2);
         assertEquals(Arrays.asList("Alice", "Carol"), names(list));
