@@ -1763,11 +1763,14 @@ public final class LocalServer {
         on(r -> relationList(r, store.followers(store.user(r.id("user_id")).id)), "/2/relation/followed_list");
     }
 
-    /** A private message as PrivateMessage.fromJson reads it. */
+    /**
+     * A private message as PrivateMessage.fromJson reads it: an IM chat's text (type 7, content
+     * {"text": ...}) as the old screens' text (type 1, the words).
+     */
     private Map<String, Object> privateJson(Req r, Store.Message m) {
         Store.Conversation c = store.conversations.get(m.conversationId);
         long to = store.peer(c, m.senderId);
-        Map<String, Object> pm = Json.obj("id", m.id, "type", m.type, "content", m.content,
+        Map<String, Object> pm = Json.obj("id", m.id, "type", m.type == 7 ? 1 : m.type, "content", privateText(m),
                 "create_time", m.createTime, "from_id", m.senderId, "to_id", to,
                 "from_user", smallUser(r, m.senderId), "to_user", smallUser(r, to));
         if (m.type == 2) {
@@ -1775,6 +1778,21 @@ public final class LocalServer {
             pm.put("thumb_image", image(r, m.content, 0, 0));
         }
         return pm;
+    }
+
+    /** A message's words for the old screens: an IM text's "text", else its content as it is. */
+    private static String privateText(Store.Message m) {
+        if (m.type == 7) {
+            try {
+                Object text = Json.parseObject(m.content).get("text");
+                if (text instanceof String) {
+                    return (String) text;
+                }
+            } catch (IllegalArgumentException notJson) {
+                // an old-style text sent with the IM type: its content is the words
+            }
+        }
+        return m.content;
     }
 
     /** A user as the live SDK reads it. */
@@ -1851,7 +1869,7 @@ public final class LocalServer {
                 }
                 if (!c.group && last != null) {
                     sessions.add(Json.obj("user", smallUser(r, store.peer(c, me)),
-                            "last_content", last.content, "last_time", last.createTime,
+                            "last_content", privateText(last), "last_time", last.createTime,
                             "unread_count", store.unread(c, me)));
                 }
             }

@@ -1,7 +1,10 @@
 package com.ss.android.essay.module_im_baseui.chat;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,15 +13,23 @@ import com.ss.android.chat.service.ChatServiceLocator;
 import com.ss.android.chat.service.message.ChatMessage2;
 import com.ss.android.chat.service.message.MessageStore;
 import com.ss.android.chat.session.ConversationController;
+import com.ss.android.essay.media.chooser.ImageSizeReader;
+import com.ss.android.essay.media.chooser.MediaChooser;
+import com.ss.android.essay.media.chooser.MediaManager;
+import com.ss.android.essay.media.chooser.MediaModel;
+import com.ss.android.essay.module.plugin.MediaChooser2;
 import com.ss.android.essay.module_im_baseui.ImManager;
 import com.ss.android.essay.module_im_baseui.MessageListener;
 import com.ss.android.essay.module_im_baseui.R;
+import com.ss.android.essay.module_im_baseui.bean.BaseUIUser;
 import com.ss.android.essay.module_im_baseui.bean.ImageContent;
 import com.ss.android.essay.module_im_baseui.bubble.MessageContents;
 import com.ss.android.essay.module_im_baseui.widget.ChatInputMenu;
 import com.ss.android.essay.module_im_baseui.widget.ChatMessageList;
 import com.ss.android.essay.module_im_baseui.widget.chatrow.ViewHolderFactory;
+import com.ss.android.newmedia.AppDownloadUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,18 +38,25 @@ import java.util.List;
  * the arguments "userId" (the session id), "chatType" and "name", as ChatActivity puts them.
  * History is loaded from the IM store, new and updated messages of this session arrive through
  * the message center, and the session is marked read while it is shown. Sends go through
- * {@link #sendMessage}, which subclasses may route through their own checks.
+ * {@link #sendMessage}, which subclasses may route through their own checks. The input's picture
+ * button picks one picture in the app's media chooser, its camera button takes one with the
+ * phone's camera; either is sent as a picture message.
  */
 public abstract class BaseChatFragment extends BaseFragment implements MessageListener,
         ChatInputMenu.ChatInputMenuListener, ChatMessageList.ItemClickListener {
     /** How many stored messages the screen opens with. */
     protected static final int HISTORY_SIZE = 20;
+    /** Requests of the input's picture and camera buttons. */
+    private static final int REQUEST_PICTURE = 1;
+    private static final int REQUEST_CAMERA = 2;
 
     protected String conversationId;
     protected int chatType;
     protected String chatName;
     protected ChatMessageList messageList;
     protected ChatInputMenu inputMenu;
+    /** Where the camera was asked to put its photo. */
+    private String photoPath;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,7 +83,16 @@ public abstract class BaseChatFragment extends BaseFragment implements MessageLi
         inputMenu.setChatInputMenuListener(this);
         messageList.setConversation(conversationId, chatType, getCustomChatRowProvider());
         messageList.setItemClickListener(this);
-        titleBar.setTitle(chatName);
+        String title = chatName;
+        // A single chat opened without a name (from its conversation row): the user provider's
+        // name of the other user, as the share screen's ConversationChooseActivity takes it.
+        if (TextUtils.isEmpty(title) && chatType == 1) {
+            BaseUIUser user = ImManager.getInstance().getUserProvider().getUser(conversationId);
+            if (user != null) {
+                title = user.getUserName();
+            }
+        }
+        titleBar.setTitle(title);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,9 +167,11 @@ public abstract class BaseChatFragment extends BaseFragment implements MessageLi
         }
     }
 
+    /** The input's picture button (ChatInputMenu hands it over as this toggle): one picture in the app's chooser. */
     @Override
     public void onEmojiconToggle() {
         hideSoftInput();
+        MediaChooser2.launch(getActivity(), this, REQUEST_PICTURE, MediaChooser.TYPE_IMAGE, MediaChooser.SELECT_SINGLE, 1, null);
     }
 
     @Override
@@ -152,10 +181,37 @@ public abstract class BaseChatFragment extends BaseFragment implements MessageLi
         }
     }
 
+    /** The input's camera button (ChatInputMenu hands it over as this toggle): a photo from the phone's camera. */
     @Override
     public void onVoiceToggle() {
-        // The input menu of this app has no voice input: the text input stays.
         hideSoftInput();
+        File dir = getActivity().getExternalCacheDir();
+        String name = "chat" + System.currentTimeMillis();
+        photoPath = new File(dir, name).getPath();
+        AppDownloadUtils.captureImageWithPermission(getActivity(), this, REQUEST_CAMERA, dir.getPath(), name);
+    }
+
+    /** The picked picture (left in MediaManager by the chooser) or the camera's photo is sent. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK || TextUtils.isEmpty(conversationId)) {
+            return;
+        }
+        if (requestCode == REQUEST_PICTURE && MediaManager.instance().getSelectedCount() > 0) {
+            MediaModel picked = MediaManager.instance().getSelectedMedia().get(0);
+            MediaManager.instance().clearSelected();
+            sendPicture(picked.getFilePath(), picked.getType() == MediaChooser.GIF);
+        } else if (requestCode == REQUEST_CAMERA && photoPath != null && new File(photoPath).exists()) {
+            sendPicture(photoPath, false);
+        }
+    }
+
+    private void sendPicture(String path, boolean isGif) {
+        Pair<Integer, Integer> size = ImageSizeReader.getImageSize(path);
+        if (size != null) {
+            sendMessage(MessageContents.createImageMessage(conversationId, path, path, size.first, size.second, isGif));
+        }
     }
 
     // MessageListener (from the message center, on the main thread)

@@ -20,14 +20,19 @@ import com.ss.android.essay.module_im_baseui.chat.BaseChatFragment;
 import com.ss.android.essay.module_im_baseui.widget.chatrow.MessageViewHolder;
 import com.ss.android.essay.module_im_baseui.widget.chatrow.ViewHolderFactory;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The chat of this app: besides text it shows and sends shared posts (custom type 1 and 2, from
  * the share panel through the "essay_share_info" argument) and stickers (custom type 3). Every
- * send first passes the server's permission check (MessageSendChecker).
+ * send first passes the server's permission check (MessageSendChecker). A picture is kept in the
+ * chat once the check passes, then uploaded, and sent with its upload's address (ImageUploadManager).
  */
 public class EssayChatFragment extends BaseChatFragment {
     /** Custom messages carry their own type in their JSON content. */
     static final int MSG_TYPE_CUSTOM = 11;
+    static final int MSG_TYPE_IMAGE = 2;
 
     static final int ROW_SENT_SHARE = 1;
     static final int ROW_RECEIVED_SHARE = 2;
@@ -36,6 +41,8 @@ public class EssayChatFragment extends BaseChatFragment {
 
     private MessageSendChecker sendChecker;
     private EssayShareInfo pendingShare;
+    /** Pictures waiting for their permission check: each is uploaded once the check keeps it. */
+    private final List<ChatMessage2> picturesToUpload = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,8 +73,20 @@ public class EssayChatFragment extends BaseChatFragment {
     protected void sendMessage(ChatMessage2 message) {
         if (message.getMsgType() == MSG_TYPE_CUSTOM) {
             sendChecker.sendCustom(message);
+        } else if (message.getMsgType() == MSG_TYPE_IMAGE) {
+            picturesToUpload.add(message);
+            sendChecker.sendImage(message);
         } else {
             sendChecker.sendText(message);
+        }
+    }
+
+    @Override
+    public void onMessageReceived(String id, ChatMessage2 message) {
+        super.onMessageReceived(id, message);
+        // the check kept the picture in the store (a denied one comes back marked failed, status 2)
+        if (picturesToUpload.remove(message) && message.getSendStatus() != 2) {
+            ImManager.getInstance().getChatCache().uploadImage(message);
         }
     }
 

@@ -15,23 +15,17 @@ import android.widget.TextView;
 import com.bytedance.frameworks.baselib.network.http.cookie.SsCookieManager;
 import com.ss.android.chat.service.ChatServiceLocator;
 import com.ss.android.chat.service.callback.Toggleable;
-import com.ss.android.chat.service.message.ChatMessage2;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.im.ImHost;
 import com.ss.android.essay.joke.R;
 import com.ss.android.essay.module_im.manager.ImManager;
-import com.ss.android.essay.module_im.upload.ImageUploadManager;
-import com.ss.android.essay.module_im.upload.UploadProgressListener;
 import com.ss.android.essay.module_im_baseui.bean.ImageContent;
-import com.ss.android.essay.module_im_baseui.bubble.MessageContents;
-import com.ss.android.essay.module_im_baseui.widget.chatrow.SentPictureViewHolder;
 import com.ss.android.essay.module_im_baseui.widget.expression.CollectExpressionActivity;
 import com.ss.android.essay.module_im_baseui.widget.expression.CollectExpressionManager;
 import com.ss.android.essay.module_im_baseui.widget.expression.ExpressionListView;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
-import com.ss.android.image.ImageInfo;
 import com.ss.android.newmedia.TestAppData;
 import com.ss.android.sdk.app.AccountManager;
 import com.ss.android.websocket.internal.WebSocketService;
@@ -51,7 +45,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -60,7 +53,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -222,7 +214,7 @@ public class ChatActivityTest {
     }
 
     /** Every message content the other user sees in their conversations. */
-    private String contentsSeenBy(String sessionKey) throws Exception {
+    static String contentsSeenBy(LocalServer server, String sessionKey) throws Exception {
         StringBuilder all = new StringBuilder();
         JSONArray conversations = as(server, sessionKey, "/im/conversation/list", null).getJSONArray("data");
         for (int i = 0; i < conversations.length(); i++) {
@@ -257,7 +249,7 @@ public class ChatActivityTest {
         typeAndSend(chat, "hello bob");
 
         String bob = signInAs(server, "13800000002", "bob-pass");
-        waitUntil(() -> contentsSeenBy(bob).contains("hello bob"));
+        waitUntil(() -> contentsSeenBy(server, bob).contains("hello bob"));
 
         // Bob answers; the news reaches Alice's channel and the open chat pulls and shows it
         as(server, bob, "/private_message/message/send", "to_user_id=101&type=7&content="
@@ -323,10 +315,10 @@ public class ChatActivityTest {
         chat.findViewById(R.id.im_emoticon).performClick();
 
         String bob = signInAs(server, "13800000002", "bob-pass");
-        waitUntil(() -> contentsSeenBy(bob).contains("emoticon_laugh.png"));
+        waitUntil(() -> contentsSeenBy(server, bob).contains("emoticon_laugh.png"));
         String hot = new JSONObject(NetworkUtils.executeGet(0, "https://i.example/neihan/emoticon/hot/"))
                 .getJSONObject("data").getJSONArray("result").getJSONObject(1).getString("uri");
-        waitUntil(() -> contentsSeenBy(bob).contains(hot.substring(hot.lastIndexOf('/') + 1)));
+        waitUntil(() -> contentsSeenBy(server, bob).contains(hot.substring(hot.lastIndexOf('/') + 1)));
         // a hot word typed in the input: the stickers found for it show above the input, and the
         // one tapped goes too (the input is cleared; the chat's store, the IM SDK's, holds one more)
         int before = stickersStored();
@@ -339,7 +331,7 @@ public class ChatActivityTest {
 
         // Bob sends the sticker back: it shows as a sticker row in the open chat
         String sticker = null;
-        for (String content : contentsSeenBy(bob).split("\n")) {
+        for (String content : contentsSeenBy(server, bob).split("\n")) {
             if (content.contains("emoticon_laugh.png")) {
                 sticker = content;
             }
@@ -356,48 +348,6 @@ public class ChatActivityTest {
                 + URLEncoder.encode(new JSONObject().put("large_image", image).put("thumb_image", image).toString(), "UTF-8"));
         waitUntil(() -> receivedRows(chat.getWindow().getDecorView(),
                 com.ss.android.essay.module_im_baseui.widget.chatrow.ReceivedPictureViewHolder.class) > 0);
-    }
-
-    @Test
-    public void aPictureUploadedForTheChatGoesToTheOtherUserAsAPicture() throws Exception {
-        // nothing in the chat screen picks a picture (its image button toggles the sticker panel):
-        // the chat's picture path is taken at its own level, as the module's classes join it
-        ChatActivity chat = aliceChatsWithBob().get();
-        File picture = new File(chat.getCacheDir(), "cat.png");
-        Files.write(picture.toPath(), new URL(server.baseUrl() + "/file/image/seed/cat.png").openStream().readAllBytes());
-        ChatMessage2 message = MessageContents.createImageMessage("102", picture.getPath(), picture.getPath(), 36, 36, false);
-        java.util.List<Integer> statuses = new java.util.ArrayList<>();
-        ImageUploadManager uploader = new ImageUploadManager(chat);
-        uploader.addListener(new UploadProgressListener() {
-            @Override
-            public void onProgress(ChatMessage2 m, double progress) {
-            }
-
-            @Override
-            public void onStatus(ChatMessage2 m, int status) {
-                statuses.add(status);
-            }
-        });
-        uploader.uploadImage(message);
-        // uploaded, stored in the IM SDK and shown as the sender's picture row
-        waitUntil(() -> statuses.contains(200));
-        waitUntil(() -> receivedRows(chat.getWindow().getDecorView(), SentPictureViewHolder.class) > 0);
-
-        // Bob gets it as a picture his chat shows: its large image is the uploaded one, served
-        String uri = new JSONObject(message.getContent()).getString("image_uri");
-        String bob = signInAs(server, "13800000002", "bob-pass");
-        waitUntil(() -> contentsSeenBy(bob).contains("large_image"));
-        ChatMessage2 received = new ChatMessage2();
-        received.setMsgType(2);
-        for (String content : contentsSeenBy(bob).split("\n")) {
-            if (content.contains("large_image")) {
-                received.setContent(content);
-            }
-        }
-        ImageInfo large = MessageContents.getLargeImageInfo(received);
-        assertEquals(uri, large.mUri);
-        assertTrue(new JSONArray(large.mUrlList).getJSONObject(0).getString("url").endsWith("/file/" + uri));
-        assertEquals(picture.length(), new URL(server.baseUrl() + "/file/" + uri).openStream().readAllBytes().length);
     }
 
     /** Alice (101) signed in at the server and in the app, with the app log and the websocket service as the start has them. */
@@ -517,7 +467,7 @@ public class ChatActivityTest {
     }
 
     /** How many rows of the chat are of this kind. */
-    private static int receivedRows(View view, Class<?> kind) {
+    static int receivedRows(View view, Class<?> kind) {
         if (view instanceof android.support.v7.widget.RecyclerView) {
             android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) view;
             int n = 0;

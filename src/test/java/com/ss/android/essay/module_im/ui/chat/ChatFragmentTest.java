@@ -308,7 +308,7 @@ public class ChatFragmentTest {
     }
 
     /** The conversation row (a child of the list) that shows the text. */
-    private static View rowShowing(View view, String text) {
+    static View rowShowing(View view, String text) {
         if (view instanceof android.support.v7.widget.RecyclerView) {
             ViewGroup list = (ViewGroup) view;
             for (int i = 0; i < list.getChildCount(); i++) {

@@ -7,44 +7,67 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ss.android.chat.service.ChatServiceLocator;
 import com.ss.android.chat.service.callback.Toggleable;
+import com.ss.android.chat.service.message.ChatMessage2;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.essay.base.main.EssayTabActivity;
+import com.ss.android.essay.base.pm.PMSessionListActivity;
 import com.ss.android.essay.base.profile.ui.ProfileActivity;
 import com.ss.android.essay.joke.EssayApplication;
 import com.ss.android.essay.joke.R;
 import com.ss.android.essay.joke.StartedApp;
 import com.ss.android.essay.joke.StartedAppBase;
+import com.ss.android.essay.media.chooser.MediaChooserActivity;
+import com.ss.android.essay.media.chooser.MediaManager;
 import com.ss.android.essay.module_im_baseui.adapter.MessageAdapter;
+import com.ss.android.essay.module_im_baseui.bubble.MessageContents;
 import com.ss.android.essay.module_im_baseui.widget.ChatMessageList;
+import com.ss.android.essay.module_im_baseui.widget.chatrow.SentPictureViewHolder;
+import com.ss.android.essay.module_publish.PublishFromMainScreenTest.Gallery;
 import com.ss.android.websocket.internal.WebSocketService;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * A chat as a signed-in user opens it from the app's start: the main screen, another user's
  * profile, its message button. The chat's title bar names the other user and its back button
  * closes the chat; back closes the sticker panel first, then the chat; each message sent or
- * received adds its row once.
+ * received adds its row once. A picture picked in the input's chooser and a photo taken with its
+ * camera reach the other user as pictures. A chat opened from the message tab's conversation row
+ * is titled with the other user's name. A text sent in the chat shows as its words in the older
+ * private-message list.
  */
 @RunWith(RobolectricTestRunner.class)
 // The started app with its IM module signed in for real (its socket service running): the module
@@ -83,11 +106,8 @@ public class ChatFromStartTest extends StartedAppBase {
         return screen.get();
     }
 
-    /**
-     * Alice signed in, the main screen (its coming to the front signs the IM module in), Bob's
-     * profile as a post's author opens it, its message button: the chat it starts.
-     */
-    private ChatActivity aliceOpensHerChatWithBob() throws Exception {
+    /** Alice signed in, the main screen: its coming to the front signs the IM module in. */
+    private EssayTabActivity aliceOnTheMainScreen() throws Exception {
         // the socket service the module's start asks for (Robolectric runs no started service)
         socket = Robolectric.buildService(WebSocketService.class).create();
         // the IM sign-in names the device: the app log asks the server for the install's ids at its
@@ -99,6 +119,12 @@ public class ChatFromStartTest extends StartedAppBase {
         StartedApp.signIn("13800000001", "alice-pass", 101L);
         EssayTabActivity main = open(EssayTabActivity.class, null);
         waitUntil("the IM module signed in", () -> ChatServiceLocator.get(Toggleable.class).isEnabled());
+        return main;
+    }
+
+    /** Alice on the main screen, Bob's profile as a post's author opens it, its message button: the chat it starts. */
+    private ChatActivity aliceOpensHerChatWithBob() throws Exception {
+        EssayTabActivity main = aliceOnTheMainScreen();
         ProfileActivity profile = open(ProfileActivity.class, new Intent(main, ProfileActivity.class).putExtra("user_id", 102L));
         TextView name = profile.findViewById(com.ss.android.essay.base.R.id.user_name);
         waitUntil("Bob's profile loaded", () -> "Bob".contentEquals(name.getText()));
@@ -143,5 +169,86 @@ public class ChatFromStartTest extends StartedAppBase {
         ChatActivity again = open(ChatActivity.class, chat.getIntent());
         again.findViewById(R.id.back).performClick();
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aPicturePickedAndAPhotoTakenInTheChatReachTheOtherUserAsPictures() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/cat.png");
+        picture.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB), "png", picture);
+        Gallery.pictures.add(picture);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try {
+            ChatActivity chat = aliceOpensHerChatWithBob();
+            // Picture: the app's chooser, where a tap picks the gallery's picture
+            chat.findViewById(R.id.im_send_img).performClick();
+            Intent choose = shadowOf(chat).getNextStartedActivityForResult().intent;
+            MediaChooserActivity chooser = open(MediaChooserActivity.class, choose);
+            GridView grid = chooser.findViewById(com.ss.android.essay.media.chooser.R.id.media_grid);
+            waitUntil("the gallery listed", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+            grid.performItemClick(grid, 0, 0);
+            assertTrue(chooser.isFinishing());
+            shadowOf(chat).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+            // Camera: the phone's camera app leaves its photo where it was asked to
+            chat.findViewById(R.id.im_camera).performClick();
+            Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", photo);
+            shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+
+            // both are Alice's picture rows, and Bob gets both as pictures of the uploaded files
+            MessageAdapter rows = ((ChatMessageList) chat.findViewById(R.id.message_list)).getMessageAdapter();
+            waitUntil("two picture rows", () -> rows.getItemCount() == 2
+                    && ChatActivityTest.receivedRows(chat.getWindow().getDecorView(), SentPictureViewHolder.class) > 0);
+            assertEquals(rows.getItemViewType(0), rows.getItemViewType(1));
+            String bob = ChatActivityTest.signInAs(app.server(), "13800000002", "bob-pass");
+            waitUntil("Bob has both", () -> ChatActivityTest.contentsSeenBy(app.server(), bob).split("large_image").length == 3);
+            List<Long> sizes = new ArrayList<>();
+            for (String content : ChatActivityTest.contentsSeenBy(app.server(), bob).split("\n")) {
+                ChatMessage2 received = new ChatMessage2();
+                received.setMsgType(2);
+                received.setContent(content);
+                String url = new JSONArray(MessageContents.getLargeImageInfo(received).mUrlList).getJSONObject(0).getString("url");
+                sizes.add((long) new URL(url.replace("https://i.example", app.server().baseUrl())).openStream().readAllBytes().length);
+            }
+            // (each upload runs on its own: either may reach Bob first)
+            assertTrue(sizes.containsAll(List.of(picture.length(), photo.length())));
+        } finally {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+            Gallery.pictures.clear();
+            MediaManager.instance().clearResource();
+        }
+    }
+
+    @Test
+    public void aChatOpenedFromItsConversationRowIsTitledWithTheOtherUsersName() throws Exception {
+        EssayTabActivity main = aliceOnTheMainScreen();
+        String bob = ChatActivityTest.signInAs(app.server(), "13800000002", "bob-pass");
+        ChatActivityTest.as(app.server(), bob, "/private_message/message/send", "to_user_id=101&type=7&content="
+                + URLEncoder.encode(new JSONObject().put("text", "are you there").toString(), "UTF-8"));
+        main.getWindow().getDecorView().findViewWithTag("message").performClick();
+        waitUntil("Bob's conversation", () -> ChatFragmentTest.rowShowing(main.getWindow().getDecorView(), "are you there") != null);
+        ChatFragmentTest.rowShowing(main.getWindow().getDecorView(), "are you there").performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        while (!ChatActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(main).getNextStartedActivity();
+        }
+        ChatActivity chat = open(ChatActivity.class, opened);
+        assertEquals("Bob", ((TextView) chat.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aTextSentInTheChatShowsAsItsWordsInTheOldMessageList() throws Exception {
+        ChatActivity chat = aliceOpensHerChatWithBob();
+        typeAndSend(chat, "lunch at noon");
+        String bob = ChatActivityTest.signInAs(app.server(), "13800000002", "bob-pass");
+        waitUntil("the text at the server", () -> ChatActivityTest.contentsSeenBy(app.server(), bob).contains("lunch at noon"));
+        PMSessionListActivity list = open(PMSessionListActivity.class, new Intent(chat, PMSessionListActivity.class));
+        waitUntil("the old list", () -> StartedApp.showsText(list.getWindow().getDecorView(), "lunch at noon"));
+        assertFalse(StartedApp.showsText(list.getWindow().getDecorView(), "{"));
     }
 }
