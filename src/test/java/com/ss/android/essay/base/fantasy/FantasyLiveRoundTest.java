@@ -1119,7 +1119,7 @@ public class FantasyLiveRoundTest {
     }
 
     /** Fails on a shown text view that reads its own id in words ("team_name_edit": "Team name edit"). */
-    private static void noIdInWords(View view) {
+    static void noIdInWords(View view) {
         if (view instanceof TextView && view.isShown() && view.getId() >>> 24 != 0) {
             String words = view.getResources().getResourceEntryName(view.getId()).replace('_', ' ');
             words = Character.toUpperCase(words.charAt(0)) + words.substring(1);
