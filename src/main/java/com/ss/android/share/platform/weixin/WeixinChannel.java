@@ -55,7 +55,8 @@ public class WeixinChannel extends PlatformChannel {
         } else {
             message.mediaObject = new WXTextObject(model.getText());
         }
-        message.title = model.getText();
+        // the text, else the title (the quiz's invite gives no text)
+        message.title = model.getText() != null && model.getText().length() > 0 ? model.getText() : model.getTitle();
         message.description = model.getDescription();
         message.thumbData = model.getThumbData();
         SendMessageToWX.Req req = new SendMessageToWX.Req();
