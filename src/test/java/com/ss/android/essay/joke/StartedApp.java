@@ -1,5 +1,6 @@
 package com.ss.android.essay.joke;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -286,6 +287,22 @@ public final class StartedApp {
             }
         }
         return false;
+    }
+
+    /**
+     * Fails on a shown text view under root whose text is its own id in words, with or without a
+     * two-letter prefix ("sex_all": "Sex all", "iv_post_img": "Post img"); a back button's "Back" is its label.
+     */
+    public static void assertNoIdWords(View root) {
+        if (root instanceof TextView && root.isShown() && root.getId() != View.NO_ID && root.getId() >>> 24 != 0) {
+            String id = root.getResources().getResourceEntryName(root.getId()).replace('_', ' ');
+            String text = ((TextView) root).getText().toString().trim();
+            assertTrue("the text of " + id + ": " + text, text.equals("Back")
+                    || !text.equalsIgnoreCase(id) && !(id.indexOf(' ') == 2 && text.equalsIgnoreCase(id.substring(3))));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            assertNoIdWords(((ViewGroup) root).getChildAt(i));
+        }
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.ss.android.essay.base.fantasy;
 
-import static com.ss.android.essay.base.fantasy.FantasyLiveRoundTest.noIdInWords;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +76,6 @@ public class FantasyFromStartTest extends StartedAppBase {
 
         // connected: no reconnect hint; and no view reads its own id
         assertFalse(room.findViewById(R.id.hide_view).isShown());
-        noIdInWords(room.getWindow().getDecorView());
+        StartedApp.assertNoIdWords(room.getWindow().getDecorView());
     }
 }

@@ -86,6 +86,7 @@ import com.google.protobuf.nano.MessageNano;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.app.AppContext;
 import com.ss.android.essay.mi_f.FantasyService;
+import com.ss.android.essay.joke.StartedApp;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.newmedia.BaseAppData;
@@ -313,8 +314,8 @@ public class FantasyLiveRoundTest {
         // no view's id in words.
         View screen = room.get().getWindow().getDecorView();
         assertFalse(find(screen, HintView.class).isShown());
-        noIdInWords(screen);
-        noIdInWords(choice.getWindow().getDecorView());
+        StartedApp.assertNoIdWords(screen);
+        StartedApp.assertNoIdWords(choice.getWindow().getDecorView());
         TeamInfo team = bobsTeam();
         onMobileData(app);
         // The create-or-join dialog's command entry.
@@ -322,7 +323,7 @@ public class FantasyLiveRoundTest {
         Dialog command = ShadowDialog.getLatestDialog();
         assertTrue(command instanceof TeamCommandDialog && command.isShowing());
         assertFalse(choice.isShowing());
-        noIdInWords(command.getWindow().getDecorView());
+        StartedApp.assertNoIdWords(command.getWindow().getDecorView());
 
         // Alice types Bob's code: she joins his team, and its page opens (she is no captain).
         ((EditText) command.findViewById(R.id.input_text)).setText(team.teamCode);
@@ -379,7 +380,7 @@ public class FantasyLiveRoundTest {
             page.findViewById(R.id.team_name_edit).performClick();
             Dialog naming = ShadowDialog.getLatestDialog();
             assertTrue(naming instanceof TeamPasswordDialog && naming.isShowing());
-            noIdInWords(naming.getWindow().getDecorView());
+            StartedApp.assertNoIdWords(naming.getWindow().getDecorView());
             ((EditText) naming.findViewById(R.id.input_text)).setText("Night owls");
             naming.findViewById(R.id.submit_button).performClick();
             assertFalse(naming.isShowing());
@@ -404,7 +405,7 @@ public class FantasyLiveRoundTest {
                 members.layout(0, 0, 1080, members.getMeasuredHeight());
                 return shows(members, "Alice") && shows(members, waiting);
             });
-            noIdInWords(page.getWindow().getDecorView());
+            StartedApp.assertNoIdWords(page.getWindow().getDecorView());
             // the captain's mark on her slot only
             int marked = 0;
             for (int i = 0; i < members.getChildCount(); i++) {
@@ -704,9 +705,9 @@ public class FantasyLiveRoundTest {
     public void aPlayerRightToTheEndIsAmongTheWinnersTheRoomListsAndGetsTheAwardCard() throws Exception {
         startRoundNow();
         // (the room before and during the round, its winners and the ranking show no view's id in words)
-        noIdInWords(room.get().getWindow().getDecorView());
+        StartedApp.assertNoIdWords(room.get().getWindow().getDecorView());
         answer(11, "Eight");
-        noIdInWords(room.get().getWindow().getDecorView());
+        StartedApp.assertNoIdWords(room.get().getWindow().getDecorView());
         channel(advanceUntil(4));
         answer(12, "Mars");
         channel(advanceUntil(4));
@@ -728,7 +729,7 @@ public class FantasyLiveRoundTest {
             winners.layout(0, 0, 1080, winners.getMeasuredHeight());
         }
         assertTrue(shows(winners, "Alice"));
-        noIdInWords(result);
+        StartedApp.assertNoIdWords(result);
         // each with the prize's share: the seed's prize of 100.00 (in cents, as the game reads it) to the one winner
         assertTrue(shows(winners, room.get().getString(R.string.fantasy_money_char) + "100"));
         // The server counts the player a winner: the award card shows.
@@ -760,7 +761,7 @@ public class FantasyLiveRoundTest {
             }
             assertEquals(1, ranked.getAdapter().getItemCount());
             assertTrue(shows(ranked, "Alice"));
-            noIdInWords(ranking.get().getWindow().getDecorView());
+            StartedApp.assertNoIdWords(ranking.get().getWindow().getDecorView());
         } finally {
             ranking.pause().stop().destroy();
         }
@@ -1153,18 +1154,6 @@ public class FantasyLiveRoundTest {
         for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** Fails on a shown text view that reads its own id in words ("team_name_edit": "Team name edit"). */
-    static void noIdInWords(View view) {
-        if (view instanceof TextView && view.isShown() && view.getId() >>> 24 != 0) {
-            String words = view.getResources().getResourceEntryName(view.getId()).replace('_', ' ');
-            words = Character.toUpperCase(words.charAt(0)) + words.substring(1);
-            assertFalse(words, words.equals(String.valueOf(((TextView) view).getText())));
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            noIdInWords(((ViewGroup) view).getChildAt(i));
         }
     }
 

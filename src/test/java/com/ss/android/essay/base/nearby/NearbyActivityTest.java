@@ -89,29 +89,13 @@ public class NearbyActivityTest {
         return names;
     }
 
-    /**
-     * Fails on a shown text view under root whose text is its own id in words, with or without a
-     * two-letter prefix ("sex_all": "Sex all", "iv_post_img": "Post img"); a back button's "Back" is its label.
-     */
-    public static void assertNoIdWords(View root) {
-        if (root instanceof TextView && root.isShown() && root.getId() != View.NO_ID) {
-            String id = root.getResources().getResourceEntryName(root.getId()).replace('_', ' ');
-            String text = ((TextView) root).getText().toString().trim();
-            assertTrue("the text of " + id + ": " + text, text.equals("Back")
-                    || !text.equalsIgnoreCase(id) && !(id.indexOf(' ') == 2 && text.equalsIgnoreCase(id.substring(3))));
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            assertNoIdWords(((ViewGroup) root).getChildAt(i));
-        }
-    }
-
     @Test
     public void aSignedInUserSeesTheWomenNearThem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // signed out, the page asks to sign in
         ActivityController<NearbyActivity> signedOut = Robolectric.buildActivity(NearbyActivity.class).setup();
         assertTrue(com.ss.android.essay.joke.StartedApp.showsText(signedOut.get().getWindow().getDecorView(), "Sign in"));
-        assertNoIdWords(signedOut.get().getWindow().getDecorView());
+        com.ss.android.essay.joke.StartedApp.assertNoIdWords(signedOut.get().getWindow().getDecorView());
         signedOut.pause().stop().destroy();
         JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
                 Arrays.asList(new BasicNameValuePair("mobile", "13800000002"), new BasicNameValuePair("password", "bob-pass"))));
@@ -146,14 +130,14 @@ public class NearbyActivityTest {
         }
         List<String> names = names((ListView) controller.get().findViewById(R.id.list_view));
         assertEquals(Arrays.asList("Alice"), names);
-        assertNoIdWords(controller.get().getWindow().getDecorView());
+        com.ss.android.essay.joke.StartedApp.assertNoIdWords(controller.get().getWindow().getDecorView());
 
         // on the people's page (the group page comes first: IM groups are on), the title's filter:
         // everyone; the list asks again, nearest first, and the choice is kept
         ((android.support.v4.view.ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(1);
         controller.get().findViewById(R.id.right_text).performClick();
         android.app.Dialog filter = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertNoIdWords(filter.getWindow().getDecorView());
+        com.ss.android.essay.joke.StartedApp.assertNoIdWords(filter.getWindow().getDecorView());
         assertEquals("All", ((TextView) filter.findViewById(R.id.sex_all)).getText().toString());
         filter.findViewById(R.id.sex_all).performClick();
         ListView list = (ListView) controller.get().findViewById(R.id.list_view);

@@ -134,6 +134,6 @@ public class CommentDetailActivityTest {
         CommentItem reply = replyIn(adapter);
         assertNotNull(reply);
         assertEquals("agreed", reply.mContent);
-        com.ss.android.essay.base.nearby.NearbyActivityTest.assertNoIdWords(activity.getWindow().getDecorView());
+        com.ss.android.essay.joke.StartedApp.assertNoIdWords(activity.getWindow().getDecorView());
     }
 }

@@ -18,7 +18,7 @@ import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.ies.live.sdk.diamond.DiamondFragment;
-import com.ss.android.essay.base.nearby.NearbyActivityTest;
+import com.ss.android.essay.joke.StartedApp;
 import com.ss.android.newmedia.TestAppData;
 
 import android.content.Intent;
@@ -106,7 +106,7 @@ public class WalletFragmentAdapterTest {
                 Arrays.asList(new BasicNameValuePair("mobile", "13800000001"), new BasicNameValuePair("password", "alice-pass"))));
         assertEquals("success", login.getString("message"));
         ChargeDealActivity page = open(Robolectric.buildActivity(ChargeDealActivity.class));
-        NearbyActivityTest.assertNoIdWords(page.getWindow().getDecorView());
+        StartedApp.assertNoIdWords(page.getWindow().getDecorView());
 
         page.findViewById(R.id.right_text_btn).performClick();
         Intent opened = shadowOf(page).getNextStartedActivity();
@@ -125,7 +125,7 @@ public class WalletFragmentAdapterTest {
         // no records: the empty state in place of the list
         assertEquals(View.GONE, list.getVisibility());
         assertTrue(hasShownText(status, records.getString(R.string.text_hint_null)));
-        NearbyActivityTest.assertNoIdWords(records.getWindow().getDecorView());
+        StartedApp.assertNoIdWords(records.getWindow().getDecorView());
     }
 
     @Test
