@@ -32,12 +32,14 @@ public class AdminOperationDialog extends BaseDialog {
     private final String operation;
     private final long itemId;
     private final WeakHandler handler;
+    /** The handler's callback, kept here: the handler holds it only weakly. */
+    private final com.bytedance.common.utility.collection.f.a callback;
 
     private AdminOperationDialog(Activity activity, String operation, long itemId) {
         super(activity, 0);
         // Results from ActionReportThread arrive here. what == 10 counts as success; any other
         // value counts as failure and logs arg1 as the error code.
-        this.handler = new WeakHandler(new com.bytedance.common.utility.collection.f.a() {
+        this.callback = new com.bytedance.common.utility.collection.f.a() {
 
             public static ChangeQuickRedirect patchRedirect;
 
@@ -57,7 +59,8 @@ public class AdminOperationDialog extends BaseDialog {
                     Logger.w("admin operation failed, error: " + msg.arg1);
                 }
             }
-        });
+        };
+        this.handler = new WeakHandler(callback);
         this.activityRef = new WeakReference<>(activity);
         this.operation = operation;
         this.itemId = itemId;

@@ -537,6 +537,8 @@ public class HomeFeedTest extends StartedAppBase {
             assertEquals(activity.getString(R.string.admin_operation_dialog_title,
                     activity.getString(R.string.admin_operation_set_offline)), String.valueOf(shadowOf(confirm).getTitle()));
             confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            // a collection while the answer is out (the weak handler's callback is the dialog's to keep)
+            System.gc();
             for (int i = 0; i < 2000 && !operated(item.essay.mGroupId); i++) {
                 idle(10);
             }
