@@ -296,6 +296,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
                         long myCountdown = FantasySettings.getInstance().getCountDownTime();
                         if (fantasyView != null) {
                             fantasyView.setLiveEndTime(countdownEndTimeMillis);
+                            fantasyView.refreshLiveEntry();
                         }
                         FantasyState.getInstance().setEndTimeMs(countdownEndTimeMillis);
                         // Already inside the countdown window: go live now, at most once, guarded
