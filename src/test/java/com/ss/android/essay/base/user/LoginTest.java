@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -84,9 +83,10 @@ public class LoginTest {
 
         ((EditText) step.findViewById(R.id.edit_password)).setText("not-her-pass");
         step.findViewById(R.id.btn_login_next).performClick();
-        waitUntil(() -> ShadowToast.getLatestToast() != null || ShadowDialog.getLatestDialog() != null);
+        // (the step's progress dialog shows at once: the refusal is its toast, waited for within this test)
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
 
-        assertTrue("the refusal is shown", ShadowToast.getLatestToast() != null || ShadowDialog.getLatestDialog() != null);
+        assertTrue("the refusal is shown", ShadowToast.getLatestToast() != null);
         assertFalse(AccountManager.getInstance().isLogin());
         assertFalse(step.isFinishing());
     }
