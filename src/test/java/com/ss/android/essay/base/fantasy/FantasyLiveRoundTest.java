@@ -805,43 +805,55 @@ public class FantasyLiveRoundTest {
     @Test
     public void aScreenshotTakenInTheLobbyGoesToQqAsThePicture() throws Throwable {
         Application app = RuntimeEnvironment.getApplication();
-        LiveSdkConfig heldLiveKeys = LiveSdkConfig.instance;
-        boolean heldLiveRegistered = ReflectionHelpers.getStaticField(LiveSdkConfig.class, "registered");
         boolean heldImageShare = FantasyShareContent.imageShareEnabled;
         try {
             // The game's settings as the app hands them on: the screenshot share's banner.
             ServiceLocator.getService(FantasyService.class).onConfigReceived(new JSONObject(
                     "{\"hproject_settings\":{\"screenshot_banner\":\"https://cdn.example/fantasy_banner.png\"}}"));
-            // (the host's share screen reads the live SDK's share keys, as the app registers them at start)
-            LiveSdkConfig.instance = new LiveSdkConfig();
-            LiveSdkConfig.register(app, "partner", "partner-key", "app-key");
-            installQq(app);
-            lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 0L, "click_myprofile_button")).setup();
-            // A screenshot taken on the lobby, as the game's screenshot detector reports it.
-            File screenshot = new File(app.getCacheDir(), "Screenshot_lobby.png");
-            try (FileOutputStream out = new FileOutputStream(screenshot)) {
-                Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            ScreenshotDetector.OnScreenshotListener detector = ReflectionHelpers.getField(lobby.get(), "msgListener");
-            detector.onScreenshotTaken(screenshot.getPath());
-            Dialog offered = ShadowDialog.getLatestDialog();
-            assertTrue(offered instanceof ScreenshotShareDialog && offered.isShowing());
+            withTheLiveShareKeys(() -> {
+                lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 0L, "click_myprofile_button")).setup();
+                // A screenshot taken on the lobby, as the game's screenshot detector reports it.
+                File screenshot = new File(app.getCacheDir(), "Screenshot_lobby.png");
+                try (FileOutputStream out = new FileOutputStream(screenshot)) {
+                    Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                ScreenshotDetector.OnScreenshotListener detector = ReflectionHelpers.getField(lobby.get(), "msgListener");
+                detector.onScreenshotTaken(screenshot.getPath());
+                Dialog offered = ShadowDialog.getLatestDialog();
+                assertTrue(offered instanceof ScreenshotShareDialog && offered.isShowing());
 
-            // To QQ (on the phone), through the host's share screen, it goes as the picture.
-            asTheApp(() -> {
-                offered.findViewById(R.id.qq).performClick();
-                Intent toShare = nextStarted(lobby.get());
-                assertEquals(FakeShareActivity.class.getName(), toShare.getComponent().getClassName());
-                ActivityController<FakeShareActivity> sharing = Robolectric.buildActivity(FakeShareActivity.class, toShare).setup();
-                Intent sent = shadowOf(sharing.get()).getNextStartedActivity();
-                sharing.destroy();
-                assertEquals("com.tencent.mobileqq", sent.getPackage());
-                assertEquals("image/*", sent.getType());
-                assertEquals(Uri.fromFile(screenshot), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+                // To QQ (on the phone), through the host's share screen, it goes as the picture.
+                asTheApp(() -> {
+                    offered.findViewById(R.id.qq).performClick();
+                    Intent toShare = nextStarted(lobby.get());
+                    assertEquals(FakeShareActivity.class.getName(), toShare.getComponent().getClassName());
+                    ActivityController<FakeShareActivity> sharing = Robolectric.buildActivity(FakeShareActivity.class, toShare).setup();
+                    Intent sent = shadowOf(sharing.get()).getNextStartedActivity();
+                    sharing.destroy();
+                    assertEquals("com.tencent.mobileqq", sent.getPackage());
+                    assertEquals("image/*", sent.getType());
+                    assertEquals(Uri.fromFile(screenshot), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+                });
             });
         } finally {
             FantasySettings.getInstance().screenshotBanner.updateValue("");
             FantasyShareContent.imageShareEnabled = heldImageShare;
+        }
+    }
+
+    /**
+     * The step run with the live SDK's share keys registered, as the app registers them at start (the
+     * host's share screen reads them), and QQ on the phone; the process's keys put back after.
+     */
+    private static void withTheLiveShareKeys(Step step) throws Throwable {
+        LiveSdkConfig heldLiveKeys = LiveSdkConfig.instance;
+        boolean heldLiveRegistered = ReflectionHelpers.getStaticField(LiveSdkConfig.class, "registered");
+        try {
+            LiveSdkConfig.instance = new LiveSdkConfig();
+            LiveSdkConfig.register(RuntimeEnvironment.getApplication(), "partner", "partner-key", "app-key");
+            installQq(RuntimeEnvironment.getApplication());
+            step.run();
+        } finally {
             LiveSdkConfig.instance = heldLiveKeys;
             ReflectionHelpers.setStaticField(LiveSdkConfig.class, "registered", heldLiveRegistered);
         }
@@ -850,14 +862,7 @@ public class FantasyLiveRoundTest {
     @Test
     public void theLobbysInviteSharedToQqCarriesTheInviteCodeAndTheLandingPage() throws Throwable {
         Application app = RuntimeEnvironment.getApplication();
-        LiveSdkConfig heldLiveKeys = LiveSdkConfig.instance;
-        boolean heldLiveRegistered = ReflectionHelpers.getStaticField(LiveSdkConfig.class, "registered");
-        boolean heldImageShare = FantasyShareContent.imageShareEnabled;
-        try {
-            // (the host's share screen reads the live SDK's share keys, as the app registers them at start)
-            LiveSdkConfig.instance = new LiveSdkConfig();
-            LiveSdkConfig.register(app, "partner", "partner-key", "app-key");
-            installQq(app);
+        withTheLiveShareKeys(() -> {
             lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 0L, "click_myprofile_button")).setup();
             // (the game's invite request, made as the lobby opened, answered)
             FantasyEntryTest.waitUntil("the invite code in the game's state", () -> !FantasyState.getInstance().getReliveText().isEmpty());
@@ -878,11 +883,7 @@ public class FantasyLiveRoundTest {
                 assertTrue(text, text.contains("我的邀请码:U101"));
                 assertTrue(text, text.contains("https://main.example/h/1/cli/page/award?utm_content=foreshow_"));
             });
-        } finally {
-            FantasyShareContent.imageShareEnabled = heldImageShare;
-            LiveSdkConfig.instance = heldLiveKeys;
-            ReflectionHelpers.setStaticField(LiveSdkConfig.class, "registered", heldLiveRegistered);
-        }
+        });
     }
 
     @Test
