@@ -380,7 +380,7 @@ public class UpdateManager {
         Intent open = d != null ? d.createUpdateIntent(context) : null;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(android.R.drawable.stat_sys_download)
-                .setContentTitle(d != null ? d.getAppName() : "")
+                .setContentTitle(context.getApplicationInfo().loadLabel(context.getPackageManager()))
                 .setOngoing(percent >= 0 && percent < 100)
                 .setAutoCancel(percent < 0);
         if (percent >= 0) {

@@ -96,6 +96,8 @@ public class UpdateCheckTest {
                 || failed.getChannelId() != null && nm.getNotificationChannel(failed.getChannelId()) != null);
         assertEquals(0, failed.flags & Notification.FLAG_ONGOING_EVENT);
         assertEquals(Notification.FLAG_AUTO_CANCEL, failed.flags & Notification.FLAG_AUTO_CANCEL);
+        // titled with the app's label, as the update screen names the app
+        assertEquals("Essay Joke", String.valueOf(failed.extras.getCharSequence(Notification.EXTRA_TITLE)));
         Intent open = shadowOf(failed.contentIntent).getSavedIntent();
         assertEquals(UpdateActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(update.isUpdateAvailable() && !update.isDownloadComplete());

@@ -148,7 +148,7 @@ public abstract class BaseChatFragment extends BaseFragment implements MessageLi
     /** Sends the picked sticker. */
     protected abstract void sendExpression(ImageContent imageContent);
 
-    private boolean isThisConversation(String id) {
+    protected boolean isThisConversation(String id) {
         return conversationId != null && conversationId.equals(id) && messageList != null;
     }
 

@@ -55,10 +55,10 @@ public class EssayChatFragment extends BaseChatFragment {
     }
 
     @Override
-    public void initData() {
-        super.initData();
-        // A post shared into this chat is sent once, when the chat opens.
-        if (pendingShare != null && !TextUtils.isEmpty(conversationId)) {
+    public void onMessagesUpdated(String id, List<ChatMessage2> messages) {
+        super.onMessagesUpdated(id, messages);
+        // A post shared into this chat is sent once, when the chat has shown its history.
+        if (pendingShare != null && isThisConversation(id)) {
             ChatMessage2 share = new ChatMessage2();
             share.setToId(conversationId);
             share.setMsgType(MSG_TYPE_CUSTOM);

@@ -394,7 +394,7 @@ public class HomeFeedTest extends StartedAppBase {
     }
 
     /** The first of the list's rows that holds a view with the given id, or null. */
-    private static View firstInRows(ListView list, int id) {
+    public static View firstInRows(ListView list, int id) {
         for (int c = 0; c < list.getChildCount(); c++) {
             View view = list.getChildAt(c).findViewById(id);
             if (view != null) {
@@ -612,7 +612,7 @@ public class HomeFeedTest extends StartedAppBase {
     }
 
     /** The share channels' grid of the panel (the page of its pager), or null. */
-    private static GridView shareGrid(View view) {
+    public static GridView shareGrid(View view) {
         if (view instanceof GridView && view.getId() != R.id.action_grid_view) {
             return (GridView) view;
         }

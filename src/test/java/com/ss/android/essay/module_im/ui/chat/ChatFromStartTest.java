@@ -9,20 +9,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ss.android.chat.service.ChatServiceLocator;
 import com.ss.android.chat.service.callback.Toggleable;
 import com.ss.android.chat.service.message.ChatMessage2;
 import com.ss.android.common.applog.AppLog;
+import com.ss.android.essay.base.feed.ui.HomeFeedTest;
 import com.ss.android.essay.base.main.EssayTabActivity;
+import com.ss.android.essay.base.share.base.im.ShareChannels;
+import com.ss.android.essay.basemodel.essay.share.ShareItem;
 import com.ss.android.essay.base.pm.PMSessionListActivity;
 import com.ss.android.essay.base.profile.ui.ProfileActivity;
 import com.ss.android.essay.joke.EssayApplication;
@@ -31,6 +37,7 @@ import com.ss.android.essay.joke.StartedApp;
 import com.ss.android.essay.joke.StartedAppBase;
 import com.ss.android.essay.media.chooser.MediaChooserActivity;
 import com.ss.android.essay.media.chooser.MediaManager;
+import com.ss.android.essay.module_im.ui.chat.custom.row.SentEssayShareRow;
 import com.ss.android.essay.module_im_baseui.adapter.MessageAdapter;
 import com.ss.android.essay.module_im_baseui.bubble.MessageContents;
 import com.ss.android.essay.module_im_baseui.widget.ChatMessageList;
@@ -49,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
@@ -67,7 +75,8 @@ import javax.imageio.ImageIO;
  * received adds its row once. A picture picked in the input's chooser and a photo taken with its
  * camera reach the other user as pictures. A chat opened from the message tab's conversation row
  * is titled with the other user's name. A text sent in the chat shows as its words in the older
- * private-message list.
+ * private-message list. A post shared to the other user from the feed shows as the last row of the
+ * chat that opens after Send, below the chat's history (a photo in it too).
  */
 @RunWith(RobolectricTestRunner.class)
 // The started app with its IM module signed in for real (its socket service running): the module
@@ -104,6 +113,15 @@ public class ChatFromStartTest extends StartedAppBase {
         screens.add(screen);
         shadowOf(Looper.getMainLooper()).idle();
         return screen.get();
+    }
+
+    /** The next screen of the given type that the app started (the ones started before it are passed over). */
+    private static Intent nextStarted(Activity from, Class<? extends Activity> type) {
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        while (opened.getComponent() == null || !type.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(from).getNextStartedActivity();
+        }
+        return opened;
     }
 
     /** Alice signed in, the main screen: its coming to the front signs the IM module in. */
@@ -233,11 +251,7 @@ public class ChatFromStartTest extends StartedAppBase {
         main.getWindow().getDecorView().findViewWithTag("message").performClick();
         waitUntil("Bob's conversation", () -> ChatFragmentTest.rowShowing(main.getWindow().getDecorView(), "are you there") != null);
         ChatFragmentTest.rowShowing(main.getWindow().getDecorView(), "are you there").performClick();
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        while (!ChatActivity.class.getName().equals(opened.getComponent().getClassName())) {
-            opened = shadowOf(main).getNextStartedActivity();
-        }
-        ChatActivity chat = open(ChatActivity.class, opened);
+        ChatActivity chat = open(ChatActivity.class, nextStarted(main, ChatActivity.class));
         assertEquals("Bob", ((TextView) chat.findViewById(R.id.title)).getText().toString());
     }
 
@@ -250,5 +264,63 @@ public class ChatFromStartTest extends StartedAppBase {
         PMSessionListActivity list = open(PMSessionListActivity.class, new Intent(chat, PMSessionListActivity.class));
         waitUntil("the old list", () -> StartedApp.showsText(list.getWindow().getDecorView(), "lunch at noon"));
         assertFalse(StartedApp.showsText(list.getWindow().getDecorView(), "{"));
+    }
+
+    @Test
+    public void aPostSharedToBobShowsAsARowInTheChatThatOpensAfterSendAlsoBelowAPhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try {
+            // the chat with Bob: two texts, his answer and a photo taken with the chat's camera
+            ChatActivity chat = aliceOpensHerChatWithBob();
+            String bob = ChatActivityTest.signInAs(app.server(), "13800000002", "bob-pass");
+            typeAndSend(chat, "one");
+            typeAndSend(chat, "two");
+            ChatActivityTest.as(app.server(), bob, "/private_message/message/send", "to_user_id=101&type=7&content="
+                    + URLEncoder.encode(new JSONObject().put("text", "three").toString(), "UTF-8"));
+            waitUntil("Bob's message in the chat", () -> StartedApp.showsText(chat.getWindow().getDecorView(), "three"));
+            chat.findViewById(R.id.im_camera).performClick();
+            Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+            ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png",
+                    new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+            shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+            waitUntil("Bob has the photo", () -> ChatActivityTest.contentsSeenBy(app.server(), bob).contains("large_image"));
+            chat.onBackPressed();
+
+            // a post of the feed shared to IM, Bob picked in the chooser, Send
+            EssayTabActivity main = (EssayTabActivity) screens.get(0).get();
+            waitUntil("the feed's rows", () -> StartedApp.recommendedTab(main) != null && HomeFeedTest.firstInRows((ListView)
+                    StartedApp.recommendedTab(main).getView().findViewById(com.ss.android.essay.base.R.id.listview),
+                    com.ss.android.essay.base.R.id.more_action_layout) != null);
+            HomeFeedTest.firstInRows((ListView) StartedApp.recommendedTab(main).getView().findViewById(com.ss.android.essay.base.R.id.listview),
+                    com.ss.android.essay.base.R.id.more_action_layout).performClick();
+            StartedApp.idle(50);
+            GridView channels = HomeFeedTest.shareGrid(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            for (int i = 0; i < channels.getAdapter().getCount(); i++) {
+                if (((ShareItem) channels.getAdapter().getItem(i)).channel == ShareChannels.imChannel) {
+                    channels.performItemClick(channels.getAdapter().getView(i, null, channels), i, i);
+                }
+            }
+            StartedApp.idle(50);
+            ConversationChooseActivity chooser = open(ConversationChooseActivity.class, nextStarted(main, ConversationChooseActivity.class));
+            RecyclerView conversations = chooser.findViewById(R.id.list);
+            waitUntil("Bob's conversation", () -> conversations.getChildCount() == 1);
+            conversations.getChildAt(0).performClick();
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            StartedApp.idle(50);
+            ChatActivity shared = open(ChatActivity.class, nextStarted(chooser, ChatActivity.class));
+
+            // the history's five rows, the share last, and it stays
+            MessageAdapter rows = ((ChatMessageList) shared.findViewById(R.id.message_list)).getMessageAdapter();
+            waitUntil("five rows, the share last", () -> rows.getItemCount() == 5
+                    && rows.getMessage(4).getMsgType() == EssayChatFragment.MSG_TYPE_CUSTOM);
+            // it stays, shown as the post
+            StartedApp.idle(500);
+            assertEquals(5, rows.getItemCount());
+            assertEquals(1, ChatActivityTest.receivedRows(shared.getWindow().getDecorView(), SentEssayShareRow.class));
+        } finally {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        }
     }
 }
