@@ -824,13 +824,7 @@ public class FantasyLiveRoundTest {
 
                 // To QQ (on the phone), through the host's share screen, it goes as the picture.
                 asTheApp(() -> {
-                    offered.findViewById(R.id.qq).performClick();
-                    Intent toShare = nextStarted(lobby.get());
-                    assertEquals(FakeShareActivity.class.getName(), toShare.getComponent().getClassName());
-                    ActivityController<FakeShareActivity> sharing = Robolectric.buildActivity(FakeShareActivity.class, toShare).setup();
-                    Intent sent = shadowOf(sharing.get()).getNextStartedActivity();
-                    sharing.destroy();
-                    assertEquals("com.tencent.mobileqq", sent.getPackage());
+                    Intent sent = sentToQq(offered);
                     assertEquals("image/*", sent.getType());
                     assertEquals(Uri.fromFile(screenshot), sent.getParcelableExtra(Intent.EXTRA_STREAM));
                 });
@@ -859,6 +853,18 @@ public class FantasyLiveRoundTest {
         }
     }
 
+    /** The dialog's QQ button tapped on the lobby: what the host's share screen hands to QQ. */
+    private Intent sentToQq(Dialog dialog) throws InterruptedException {
+        dialog.findViewById(R.id.qq).performClick();
+        Intent toShare = nextStarted(lobby.get());
+        assertEquals(FakeShareActivity.class.getName(), toShare.getComponent().getClassName());
+        ActivityController<FakeShareActivity> sharing = Robolectric.buildActivity(FakeShareActivity.class, toShare).setup();
+        Intent sent = shadowOf(sharing.get()).getNextStartedActivity();
+        sharing.destroy();
+        assertEquals("com.tencent.mobileqq", sent.getPackage());
+        return sent;
+    }
+
     @Test
     public void theLobbysInviteSharedToQqCarriesTheInviteCodeAndTheLandingPage() throws Throwable {
         Application app = RuntimeEnvironment.getApplication();
@@ -872,13 +878,7 @@ public class FantasyLiveRoundTest {
 
             // To QQ, through the host's share screen: the text carries Alice's code and the round's landing page.
             asTheApp(() -> {
-                panel.findViewById(R.id.qq).performClick();
-                Intent toShare = nextStarted(lobby.get());
-                assertEquals(FakeShareActivity.class.getName(), toShare.getComponent().getClassName());
-                ActivityController<FakeShareActivity> sharing = Robolectric.buildActivity(FakeShareActivity.class, toShare).setup();
-                Intent sent = shadowOf(sharing.get()).getNextStartedActivity();
-                sharing.destroy();
-                assertEquals("com.tencent.mobileqq", sent.getPackage());
+                Intent sent = sentToQq(panel);
                 String text = sent.getStringExtra(Intent.EXTRA_TEXT);
                 assertTrue(text, text.contains("我的邀请码:U101"));
                 assertTrue(text, text.contains("https://main.example/h/1/cli/page/award?utm_content=foreshow_"));
