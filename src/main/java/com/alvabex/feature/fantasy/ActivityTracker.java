@@ -19,6 +19,8 @@ public class ActivityTracker {
 
     private static boolean installed;
 
+    private static boolean configChanging;
+
     public static void register(final Application app) {
         // Only the first call installs callbacks. Later calls are ignored, even with another
         // Application.
@@ -35,10 +37,11 @@ public class ActivityTracker {
             @Override
             public void onActivityStarted(Activity activity) {
                 // Checked before add, so handleFirstStart runs only when the first activity starts
-                // from an empty set.
-                if (activities.isEmpty()) {
+                // from an empty set that a configuration change did not empty.
+                if (activities.isEmpty() && !configChanging) {
                     handleFirstStart(activity);
                 }
+                configChanging = false;
                 activities.add(activity);
             }
 
@@ -55,6 +58,7 @@ public class ActivityTracker {
             @Override
             public void onActivityStopped(Activity activity) {
                 activities.remove(activity);
+                configChanging = activity.isChangingConfigurations();
                 if (activities.isEmpty()) {
                     handleAllStopped();
                 }
