@@ -35,6 +35,8 @@ public class FantasyChannelManager {
         if (!connected && activity instanceof AbsFantasyActivity) {
             openConnection(activity.getApplicationContext());
             LocalBroadcastManager.getInstance(activity.getApplicationContext())
+                    .unregisterReceiver(pluginReceiver);
+            LocalBroadcastManager.getInstance(activity.getApplicationContext())
                     .registerReceiver(pluginReceiver,
                             new IntentFilter("com.alvabex.action_FANTASY_CHANNEL_PLUGIN_INSTALLED"));
             Logger.i("FantasyChannelSdk", "try open connection onCreate");
@@ -45,10 +47,12 @@ public class FantasyChannelManager {
         activities.remove(activity);
         // Disconnect only after the last fantasy activity is destroyed and a connection was
         // opened.
+        if (!hasFantasyActivity()) {
+            LocalBroadcastManager.getInstance(activity.getApplicationContext()).unregisterReceiver(pluginReceiver);
+        }
         if (connected && !hasFantasyActivity()) {
             ChannelClient.getInstance(activity.getApplicationContext()).disconnect();
             connected = false;
-            LocalBroadcastManager.getInstance(activity.getApplicationContext()).unregisterReceiver(pluginReceiver);
             Logger.i("FantasyChannelSdk", "try close connection");
         }
     }
@@ -113,6 +117,7 @@ public class FantasyChannelManager {
     public static void reconnect(Context context) {
         try {
             ChannelClient.getInstance(context).disconnect();
+            connected = false;
             openConnection(context);
         } catch (Throwable t) {
             if (Logger.debug()) {
@@ -123,7 +128,7 @@ public class FantasyChannelManager {
 
     /**
      * Lets a later plugin-installed broadcast open the connection. It is registered with the first
-     * fantasy activity and unregistered on disconnect.
+     * fantasy activity and unregistered when the last fantasy activity is destroyed.
      */
     private static final BroadcastReceiver pluginReceiver = new BroadcastReceiver() {
         @Override
