@@ -124,6 +124,7 @@ public class FantasyController implements f.a, FantasyView {
         FantasyState.release();
         //停止倒计时
         stopCountdown();
+        mHandler.removeCallbacksAndMessages(null);
         //清除引用
         if (mSoundPlayer != null) {
             mSoundPlayer.release();
