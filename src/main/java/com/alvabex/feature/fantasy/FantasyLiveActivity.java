@@ -107,7 +107,7 @@ public class FantasyLiveActivity extends AbsFantasyActivity {
         super.onResume();
 
         if (rootView != null) {
-            rootView.onPause();
+            rootView.onResume();
             rootView.setKeepScreenOn(true);
         }
 
@@ -133,7 +133,7 @@ public class FantasyLiveActivity extends AbsFantasyActivity {
     @Override
     protected void onPause() {
         if (rootView != null) {
-            rootView.onStart();
+            rootView.onPause();
             rootView.setKeepScreenOn(false);
         }
 

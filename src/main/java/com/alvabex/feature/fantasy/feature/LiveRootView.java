@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.text.TextUtils;
@@ -127,6 +128,12 @@ public class LiveRootView
 
     private boolean logoVisible;
     private boolean treasureBoxShown;
+    /**
+     * When the countdown of onCountingDown ends (elapsedRealtime). A countdown that onPause stops
+     * is started again by onResume with the time that is left.
+     */
+    private long countDownEnd;
+    private boolean countDownPaused;
 
     public LiveRootView(Context context) {
         super(context);
@@ -491,6 +498,13 @@ public class LiveRootView
     }
 
     public void onResume() {
+        if (countDownPaused) {
+            countDownPaused = false;
+            int status = FantasyState.getInstance().getActivityStatus();
+            if (status == 0 || status == 1) {
+                countDownView.startCountDown((Math.max(0, countDownEnd - SystemClock.elapsedRealtime()) + 999) / 1000);
+            }
+        }
     }
 
     /**
@@ -502,6 +516,7 @@ public class LiveRootView
         }
 
         if (countDownView != null) {
+            countDownPaused = countDownEnd > SystemClock.elapsedRealtime();
             countDownView.stopCountDown();
         }
 
@@ -1162,6 +1177,7 @@ public class LiveRootView
         }
 
         countDownView.startCountDown(remainingSeconds);
+        countDownEnd = SystemClock.elapsedRealtime() + remainingSeconds * 1000;
 
         // Same conditions as the 996 node's own check. If the two drift apart, a 996 dispatch
         // reaches a node that declines, and the 994 path is skipped.

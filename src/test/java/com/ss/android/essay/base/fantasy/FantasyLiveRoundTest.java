@@ -261,6 +261,23 @@ public class FantasyLiveRoundTest {
     }
 
     @Test
+    public void theRoomsCountdownRunsWhileItIsShownAndRunsOnWhenThePlayerComesBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
+        room = Robolectric.buildActivity(FantasyLiveActivity.class, FantasyLiveActivity.createCountdownIntent(app, 90)).setup();
+        ShadowChoreographer.setPaused(true);
+        TextView time = (TextView) room.get().findViewById(R.id.time);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("01:28", time.getText().toString());
+        // Ten seconds in another app: back in the room, the countdown shows the time left.
+        room.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        room.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("01:16", time.getText().toString());
+    }
+
+    @Test
     public void aLineAnotherPlayerPostsComesIntoTheRoomsCommentStream() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AnswerIndexData before = FantasyState.getInstance().getTaskInfo();
