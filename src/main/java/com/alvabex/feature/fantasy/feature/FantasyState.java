@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class FantasyState {
 
   private final Map<Long, Question2> questionMap = new HashMap<>();
-  private static FantasyState instance = null;
+  private static volatile FantasyState instance = null;
   public long questionId;
   private AnswerIndexData taskInfo;
   private Question2 question2;
