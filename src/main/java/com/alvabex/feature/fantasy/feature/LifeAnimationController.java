@@ -39,6 +39,7 @@ public class LifeAnimationController {
         ViewGroup.LayoutParams mma = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         maskView.setLayoutParams(mma);
         maskView.setBackgroundColor(context.getResources().getColor(R.color.fantasy_live_grey_layer));
+        maskView.setAlpha(0.5f);
         maskView.setVisibility(View.GONE);
         if (lifeView != null) {
             UIUtils.detachFromParent(lifeView);
@@ -95,6 +96,7 @@ public class LifeAnimationController {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                lifeView.removeAnimatorListener(this);
                 lifeView.setVisibility(View.GONE);
                 fadeOutMask();
             }
@@ -111,6 +113,7 @@ public class LifeAnimationController {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                getTopView.removeAnimatorListener(this);
                 getTopView.setVisibility(View.GONE);
                 fadeOutMask();
             }
