@@ -1147,14 +1147,17 @@ public class LiveRootView
     }
 
     /**
-     * Every call puts a fresh box into treasureBox, built with the share option when requested.
+     * Puts a fresh box into treasureBox, built with the share option when requested, unless a box
+     * is already attached to this layout.
      * The 997 node adds it only if no box was shown before. Nothing is created when dispatcher is
      * null.
      */
     private void showTreasureBox(boolean showShare) {
         FantasyLogger.recordInfo("treasure box show");
         if (dispatcher != null) {
-            if (showShare) {
+            if (treasureBox != null && treasureBox.getParent() != null) {
+                // keep the attached box so it can still be dismissed
+            } else if (showShare) {
                 treasureBox = new TreasureBoxView(context, true);
             } else {
                 treasureBox = new TreasureBoxView(context);

@@ -278,6 +278,22 @@ public class FantasyLiveRoundTest {
     }
 
     @Test
+    public void backClosesTheTreasureBoxThatWasOfferedTwice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        room = Robolectric.buildActivity(FantasyLiveActivity.class, FantasyLiveActivity.createCountdownIntent(app, 0)).setup();
+        FantasyState.getInstance().setHasChest(true);
+        LiveRootView root = (LiveRootView) room.get().findViewById(R.id.live_player_root_view);
+        // Two of the player's answers too late (the question's plan changed): each offers the treasure box.
+        root.onPlanChanged(new Question());
+        TreasureBoxView box = find(room.get().getWindow().getDecorView(), TreasureBoxView.class);
+        root.onPlanChanged(new Question());
+        // Back closes the box, and the player stays in the room.
+        room.get().onBackPressed();
+        assertTrue(box.getParent() == null);
+        assertFalse(room.get().isFinishing());
+    }
+
+    @Test
     public void aLineAnotherPlayerPostsComesIntoTheRoomsCommentStream() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AnswerIndexData before = FantasyState.getInstance().getTaskInfo();
