@@ -184,9 +184,11 @@ public class LifeTaskDialog extends AppCompatDialog implements View.OnClickListe
             FantasyShareContent shareContent = FantasyShareContent.create(FantasyShareContent.ShareStyle.LIFE_CARD_TASK);
             shareContent.setShareText(getContext().getString(R.string.fantasy_live_card_to_get_with_extra));
 
-            shareDialog.setShareContent(shareContent);
-            shareDialog.shareRecorded = true;
-            shareDialog.show();
+            if (shareDialog != null) {
+                shareDialog.setShareContent(shareContent);
+                shareDialog.shareRecorded = true;
+                shareDialog.show();
+            }
 
             if (listener != null) {
                 JSONObject obj = null;
