@@ -45,6 +45,7 @@ public class MissionFinishView extends FrameLayout implements View.OnClickListen
 
     private FinishCallback finishCallback;
     private boolean isShowing;
+    private boolean isReceiving;
     private int taskId;
     private String label;
     private String subLabel;
@@ -239,6 +240,10 @@ public class MissionFinishView extends FrameLayout implements View.OnClickListen
      */
     @Override public void onClick(View v) {
         if (v.getId() == R.id.receive) {
+            if (isReceiving) {
+                return;
+            }
+            isReceiving = true;
             EventReporter.reportEvent("click_lifecard_task", "enter_from", MillionPoundStats.getEnterFrom(), "section", section,
                     "million_pound_id", String.valueOf(FantasyState.getInstance().getTaskId()), "task_id", String.valueOf(taskId),
                     "task_status_before", "get_it", "task_completed_num", String.valueOf(currentCount),
@@ -257,10 +262,12 @@ public class MissionFinishView extends FrameLayout implements View.OnClickListen
                                 "task_status_after", "received", "task_completed_num", String.valueOf(currentCount),
                                 "receive_type", "task_achieved_pop");
                     }
+                    isReceiving = false;
                     dismiss(true);
                 }
 
                 @Override public void onEmpty() {
+                    isReceiving = false;
                     dismiss(false);
                 }
             });
