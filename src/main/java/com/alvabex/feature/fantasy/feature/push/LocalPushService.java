@@ -111,8 +111,8 @@ public class LocalPushService extends Service implements Handler.Callback {
     }
 
     /**
-     * Sorts by today's scheduled time and returns the first item that is not in the past and has
-     * not yet been scheduled by this instance. Items with a time of -1, and times already passed
+     * Sorts by today's scheduled time and returns the first item that is not in the past, or null
+     * if this instance has already scheduled that item. Items with a time of -1, and times already passed
      * today, are never picked.
      */
     private PopItem pickNextItem() {
@@ -135,7 +135,7 @@ public class LocalPushService extends Service implements Handler.Callback {
             long now = System.currentTimeMillis();
             for (PopItem item : popItems) {
                 if (item != null) {
-                    if (item.getScheduledTime() >= now && !scheduledIds.contains(item.getScheduledTime())) {
+                    if (item.getScheduledTime() >= now) {
                         nextItem = item;
                         break;
                     }
@@ -148,7 +148,7 @@ public class LocalPushService extends Service implements Handler.Callback {
                     Logger.w(TAG, "item has scheduled: " + scheduledTime);
                     return null;
                 } else {
-                    // Marked here so the next start of this instance moves on to a later item.
+                    // Marked here so a later start of this instance does not schedule it again.
                     scheduledIds.add(scheduledTime);
                 }
             }
