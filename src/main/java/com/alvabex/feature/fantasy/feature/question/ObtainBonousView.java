@@ -163,6 +163,7 @@ public class ObtainBonousView extends FrameLayout {
                 lottieCoinView.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animator) {
+                        lottieCoinView.removeAnimatorListener(this);
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
