@@ -43,6 +43,7 @@ public class QuestionAdapter2 extends RecyclerView.Adapter<QuestionViewHolder>{
         questionInfo = newQuestion;
         // Reopens the one allowed click for the new question.
         answered = false;
+        selectedOption = null;
         notifyDataSetChanged();
     }
 
