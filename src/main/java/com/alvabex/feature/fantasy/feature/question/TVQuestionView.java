@@ -151,6 +151,12 @@ public class TVQuestionView extends RelativeLayout implements QuestionContract {
         // Stops a running show or hide animation and detaches the countdown so later ticks no
         // longer touch this view.
         animate().cancel();
+        if (shown) {
+            setScaleX(1f);
+            setScaleY(1f);
+            setTranslationY(0);
+            setAlpha(1f);
+        }
         if (adapter != null) {
             adapter.clearAnswers();
         }
