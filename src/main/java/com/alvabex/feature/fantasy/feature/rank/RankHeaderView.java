@@ -277,7 +277,7 @@ public class RankHeaderView {
             @Override
             public void run() {
                 // Animators are built once and reused on later calls. Their widths and offsets are
-                // fixed at the first run, and firstBonusWidth and thirdBonusWidth are captured at
+                // fixed at the first run, and the three bonus widths are captured at
                 // that same moment.
                 if (firstAnimator == null) {
                     firstAnimator = createItemAnimator(firstAvatar, firstTag, firstUserName, firstBonusNum);
@@ -285,6 +285,7 @@ public class RankHeaderView {
                 }
                 if (secondAnimator == null) {
                     secondAnimator = createItemAnimator(secondAvatar, secondTag, secondUserName, secondBonusNum);
+                    secondBonusWidth = secondBonusNum.getWidth();
                 }
                 if (thirdAnimator == null) {
                     thirdAnimator = createItemAnimator(thirdAvatar, thirdTag, thirdUserName, thirdBonusNum);
@@ -293,6 +294,9 @@ public class RankHeaderView {
                 // createItemAnimator returns null when any view is missing; then nothing starts at
                 // all.
                 if (firstAnimator != null && secondAnimator != null && thirdAnimator != null) {
+                    firstAnimator.removeAllListeners();
+                    secondAnimator.removeAllListeners();
+                    thirdAnimator.removeAllListeners();
                     firstAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -309,7 +313,7 @@ public class RankHeaderView {
                             }
                         }
                     });
-                    firstAnimator.addListener(new AnimatorListenerAdapter() {
+                    thirdAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             if (thirdContainer != null) {
