@@ -1,6 +1,7 @@
 package com.alvabex.feature.fantasy.feature.share;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alvabex.feature.fantasy.R;
@@ -585,18 +586,18 @@ public class FantasyShareContent {
                         // 12345 fen becomes 123 yuan.
                         long money = info.prize / 100; // 分->元
                         DecimalFormat decimalFormat = new DecimalFormat("0.0");
-                        // Long division happens before formatting. For example, 250000000 yuan
-                        // formats as "2.0亿" and 1234567 yuan as "123万". A null ActivityInfo also
+                        // The 亿 branch keeps one decimal, so 250000000 yuan formats as "2.5亿", but
+                        // 1234567 yuan still gives "123万". A null ActivityInfo also
                         // leaves "100万".
                         if (money >= 100000000) {
                             // 亿级别
-                            bonusTxt = decimalFormat.format(money / 100000000) + "亿";
+                            bonusTxt = decimalFormat.format(money / 100000000d) + "亿";
                         } else if (money >= 10000) {
                             // 万级别
                             bonusTxt = (money / 10000) + "万";
                         } else if (money > 0) {
                             // 不足万，直接展示元
-                            bonusTxt = money + "元";
+                            bonusTxt = String.valueOf(money);
                         } else {
                             // 为0时默认为100万
                             bonusTxt = "100万";
@@ -616,12 +617,16 @@ public class FantasyShareContent {
             case EXIT_SHARE:
                 title = TextUtils.isEmpty(title) ? "答对十二题，瓜分100万，你敢不敢来？" : title;
                 if (TextUtils.isEmpty(content)) {
-                    try {
-                        // Unlike the other invite-code texts, the code is not upper-cased here.
-                        content = String.format("填写我的邀请码：%s，我们都能获得一张复活卡，快来帮我答题致富！",
-                                FantasyState.getInstance().getReliveText());
-                    } catch (Throwable e) {
-                        // ignore
+                    if (TextUtils.isEmpty(FantasyState.getInstance().getReliveText())) {
+                        content = "少年看你骨骼清奇要不要来试一下百万英雄？答对十二题平分一百万。";
+                    } else {
+                        try {
+                            // Unlike the other invite-code texts, the code is not upper-cased here.
+                            content = String.format("填写我的邀请码：%s，我们都能获得一张复活卡，快来帮我答题致富！",
+                                    FantasyState.getInstance().getReliveText());
+                        } catch (Throwable e) {
+                            // ignore
+                        }
                     }
                 }
                 url = liveBackUrl();
@@ -697,7 +702,7 @@ public class FantasyShareContent {
         // link is always the same fixed image address.
         data.setTitle(title)
                 .setImageUrl(imageUrl)
-                .setSubtitle(appendUserParams(url + "&" + "user_name=" + userName))
+                .setSubtitle(appendUserParams(url + "&" + "user_name=" + Uri.encode(userName)))
                 .setContent(content)
                 .setImageShareEnabled(shareStatus)
                 .setLink("http://p3.pstatp.com/origin/4a3600077706fbdb44e5")
