@@ -48,6 +48,10 @@ public class ScreenShotHelper implements WeakHandler.IHandler {
             public void run() {
                 View decorView1 = (mainWindow != null) ? mainWindow.getDecorView() : null;
                 View decorView2 = (overlayWindow != null) ? overlayWindow.getDecorView() : null;
+                if (decorView1 == null) {
+                    sendError("window is null");
+                    return;
+                }
                 // The bitmap takes the main window's size, so the overlay is clipped to it.
                 Bitmap bitmap = Bitmap.createBitmap(decorView1.getWidth(), decorView1.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
