@@ -274,6 +274,9 @@ public class ShareDialog extends Dialog implements DialogInterface.OnShowListene
                 UIUtils.setViewVisibility(momentSpace, View.GONE);
                 UIUtils.setViewVisibility(momentText, View.GONE);
             } else {
+                UIUtils.setViewVisibility(momentButton, View.VISIBLE);
+                UIUtils.setViewVisibility(momentSpace, View.VISIBLE);
+                UIUtils.setViewVisibility(momentText, View.VISIBLE);
                 // The relive code is shown only when it is non-empty and the host bridge is either
                 // absent or has invite codes enabled. Otherwise a generic share label is shown
                 // without the code hint.
