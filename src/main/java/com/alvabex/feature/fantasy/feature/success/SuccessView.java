@@ -130,6 +130,7 @@ public class SuccessView extends FrameLayout implements View.OnClickListener, f.
         setVisibility(View.VISIBLE);
         if (lotteryInfo.winnerNumber == 0) {
             UIUtils.setViewVisibility(noWinnerContainer, View.VISIBLE);
+            UIUtils.setViewVisibility(winnerContainer, View.GONE);
             UIUtils.setViewVisibility(lottieView, View.GONE);
 
             ActivityInfo activityInfo = FantasyState.getInstance().getActivityConfig();
@@ -140,8 +141,9 @@ public class SuccessView extends FrameLayout implements View.OnClickListener, f.
                 long balance = activityInfo.prize / 100;
                 DecimalFormat decimalFormat = new DecimalFormat("0.0");
                 // Thresholds: 亿 from 100,000,000, 万 from 10,000, and 元 below that.
+                bonusUnit.setVisibility(View.VISIBLE);
                 if (balance >= 100000000) {
-                    allBonusNum.setText("" + decimalFormat.format(balance / 100000000));
+                    allBonusNum.setText("" + decimalFormat.format(balance / 100000000.0));
                     bonusUnit.setText("亿");
                 } else if (balance >= 10000) {
                     allBonusNum.setText(balance / 10000 + "");
@@ -177,6 +179,7 @@ public class SuccessView extends FrameLayout implements View.OnClickListener, f.
             }
         } else {
             UIUtils.setViewVisibility(winnerContainer, View.VISIBLE);
+            UIUtils.setViewVisibility(noWinnerContainer, View.GONE);
             UIUtils.setViewVisibility(lottieView, View.VISIBLE);
 
             winnerNum.setText(lotteryInfo.winnerNumber + getResources().getString(R.string.fantasy_end_winner_num_text));
@@ -303,10 +306,10 @@ public class SuccessView extends FrameLayout implements View.OnClickListener, f.
         public int getItemCount() {
             if (lotteryInfo != null) {
                 if (lotteryInfo.winners != null) {
-                    return lotteryInfo.winners.size();
+                    return lotteryInfo.winners.size() > 100 && lotteryInfo.winnerNumber > 100 ? 100 : lotteryInfo.winners.size();
                 } else {
-                    // With no winner list, the count falls back to winnerNumber, capped at 100.
-                    return (lotteryInfo.winnerNumber > 100 ? 100 : (int)lotteryInfo.winnerNumber);
+                    // With no winner list, there are no items to show.
+                    return 0;
                 }
             }
             return super.getItemCount();
