@@ -50,6 +50,7 @@ public class TeamMemberAdapter extends RecyclerView.Adapter {
         if (members == null || position <= -1) {
             return;
         }
+        UIUtils.setViewVisibility(holder.leaderLabel, View.GONE);
         if (position < members.size()) {
             UserInfo2 member = members.get(position);
             if (member != null) {
