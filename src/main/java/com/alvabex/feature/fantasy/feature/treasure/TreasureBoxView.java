@@ -291,6 +291,7 @@ public class TreasureBoxView extends RelativeLayout {
                     } else {
                         // 请求没回来，继续摇宝箱
                         shakeAnimation.loop(true);
+                        shakeAnimation.playAnimation();
                     }
                 }
             });
