@@ -28,9 +28,9 @@ public class PersonalizeOptionHelper {
         // If either argument is null, both are stored exactly as given, nulls included.
         if (question2 != null && answer != null) {
             Question2 oldQueation = FantasyState.getInstance().getQuestion2();
-            // With no current question there is nothing to match against, so the new data is
-            // stored directly.
-            if (oldQueation == null) {
+            // With no current question, no current options or no allOptionList there is nothing
+            // to match against, so the new data is stored directly.
+            if (oldQueation == null || oldQueation.options == null || answer.allOptionList == null) {
                 FantasyState.getInstance().setQuestion2(question2);
                 FantasyState.getInstance().setQuestion(answer);
             } else {
