@@ -39,6 +39,8 @@ public class LivePlayerController implements f.a,
     private String backupUrl;
     private TextureView textureView;
     private int stateFlags = 0;
+    private Surface boundSurface;
+    private SurfaceTexture boundSurfaceTexture;
 
     private static final int FLAG_PLAYER_PREPARED = 1;
     private static final int FLAG_SURFACE_READY = 2;
@@ -117,6 +119,7 @@ public class LivePlayerController implements f.a,
         if (textureView == null){
             started = false;
             if (player != null) {
+                setPlayerPrepared(false);
                 player.reset();
             }
             return;
@@ -131,7 +134,7 @@ public class LivePlayerController implements f.a,
         try {
             if (isPlayerPrepared()) {
                 if (isSurfaceReady()) {
-                    player.setSurface(new Surface(this.textureView.getSurfaceTexture()));
+                    player.setSurface(obtainSurface());
                     player.start();
                     applyStartPosition();
                 }
@@ -188,12 +191,25 @@ public class LivePlayerController implements f.a,
      */
     private void refreshSurface() {
         if (isSurfaceReady() && player != null) {
-            player.setSurface(new Surface(textureView.getSurfaceTexture()));
+            player.setSurface(obtainSurface());
             if (isPlayerPrepared() && started && !player.isPlaying()) {
                 player.start();
                 applyStartPosition();
             }
         }
+    }
+
+    private Surface obtainSurface() {
+        SurfaceTexture texture = textureView.getSurfaceTexture();
+        if (boundSurface == null || boundSurfaceTexture != texture) {
+            Surface old = boundSurface;
+            boundSurface = new Surface(texture);
+            boundSurfaceTexture = texture;
+            if (old != null) {
+                old.release();
+            }
+        }
+        return boundSurface;
     }
 
     @Override
@@ -207,11 +223,17 @@ public class LivePlayerController implements f.a,
     @Override
     public void release() {
         FantasyLogger.logWithTag("release", TAG);
+        handler.removeMessages(MSG_PLAY_LOOP);
         if (player != null) {
             player.setMessageListener(null);
             player.stop();
             player.release();
             player = null;
+        }
+        if (boundSurface != null) {
+            boundSurface.release();
+            boundSurface = null;
+            boundSurfaceTexture = null;
         }
         this.resetState();
     }
@@ -234,6 +256,9 @@ public class LivePlayerController implements f.a,
                 setSurfaceReady(false);
             }
         } else if (this.textureView != tv) {// tv不为null，且前后两次并不是同一个view
+            if (this.textureView != null) {
+                this.textureView.setSurfaceTextureListener(null);
+            }
             this.textureView = tv;
             this.textureView.setSurfaceTextureListener(surfaceListener);
             // An already created surface will not fire onSurfaceTextureAvailable again, so it is
@@ -296,7 +321,7 @@ public class LivePlayerController implements f.a,
         }
     };
     /**
-     * An empty URL is ignored, and any failure while preparing is dropped without logging.
+     * An empty URL is ignored, and any failure while preparing is logged.
      */
     @Override
     public void retry(String useUrl) {
@@ -305,7 +330,7 @@ public class LivePlayerController implements f.a,
             try {
                 prepareSource(useUrl);
             } catch (Throwable t) {
-
+                Logger.e(TAG, t.toString());
             }
         }
     }
