@@ -49,7 +49,7 @@ public class Question {
                     countDownTime = 5;
                 }
             }
-            Logger.d("answer time countDown： " + countDownTime + "; passTime: " + passTime + "; htTime: " + heartBeatStruct.timestampMs + "; questionTime: " + heartBeatStruct.question.questionStartTsMs);
+            Logger.d("answer time countDown： " + countDownTime + "; passTime: " + passTime + "; htTime: " + heartBeatStruct.timestampMs + "; questionTime: " + (heartBeatStruct.question != null ? String.valueOf(heartBeatStruct.question.questionStartTsMs) : "null"));
             // countDownTime is set before the copy, and copyAnswer never touches it.
             copyAnswer(heartBeatStruct.answer);
         }
@@ -116,7 +116,8 @@ public class Question {
             answerPbObj.questionId = questionId;
             answerPbObj.options = new Common.OptionStruct[optionList.size()];
             for (int i = 0; i < optionList.size(); i++) {
-                answerPbObj.options[i] = optionList.get(i).toStruct();
+                QuestionOption option = optionList.get(i);
+                answerPbObj.options[i] = option != null ? option.toStruct() : null;
             }
         }
         return answerPbObj;
@@ -152,7 +153,7 @@ public class Question {
      * True only for exactly one option whose id is -1.
      */
     public boolean isNoAnswer() {
-        return optionList != null && optionList.size() == 1 && optionList.get(0).optionId == -1;
+        return optionList != null && optionList.size() == 1 && optionList.get(0) != null && optionList.get(0).optionId == -1;
     }
 
     /**
