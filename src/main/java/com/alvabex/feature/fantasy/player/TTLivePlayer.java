@@ -199,7 +199,7 @@ public class TTLivePlayer implements ILivePlayer {
                 player.setDataSource(context, data);
             }
         } catch (Throwable e) {
-
+            Logger.e(TAG, "setDataSource failed: " + e);
         }
     }
 
@@ -244,6 +244,7 @@ public class TTLivePlayer implements ILivePlayer {
                 player.releaseAsync();
             } catch (Throwable e) {
             }
+            player = null;
         }
     }
 
