@@ -359,6 +359,9 @@ public class EventManager {
             map.put("canUse", canUse);
             map.put("extra", extra);
             map.put("subTout", subTout);
+            map.put("questionType", questionType);
+            map.put("source", source);
+            map.put("category", category);
 
             return new JSONObject(map);
         }
