@@ -86,7 +86,7 @@ public class FantasyApi extends BaseRequest {
                             public void onResult(InviteResult ret) {
                                 // The invite code is stored whenever errorCode is 0. onSuccess
                                 // also needs filledNum > 0. With errorCode 0 and filledNum 0, or a
-                                // nonzero errorCode, neither callback runs.
+                                // nonzero errorCode, onFailure runs.
                                 if (ret.errorCode == 0) {
                                     FantasyState.getInstance().setInviteCode(ret.invitationCode);
                                     if (ret.filledNum > 0) {
@@ -95,7 +95,11 @@ public class FantasyApi extends BaseRequest {
                                         if (callback != null) {
                                             callback.onSuccess();
                                         }
+                                        return;
                                     }
+                                }
+                                if (callback != null) {
+                                    callback.onFailure();
                                 }
                             }
 
