@@ -456,11 +456,13 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
             FantasyLogger.recordInfo("doIndex depend null activity111: " + activityId + "; time: " + System.currentTimeMillis());
             return;
         }
+        int lastRequestId = 0;
         for (int i = 0; i < 2; i++) {
             try {
                 // Each attempt takes its own id, so a login refresh started between attempts still
                 // outranks this one.
                 int requestId = indexRequestId.incrementAndGet();
+                lastRequestId = requestId;
                 FantasyLogger.recordInfo("doIndex activity111: " + activityId + "; i: " + i + "; requestId: " + requestId + "; time: " + System.currentTimeMillis());
                 if (i == 0) {
                     EventManager.getInstance().getIndexEvent().netFt1 = System.currentTimeMillis();
@@ -503,7 +505,9 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
         }
         AnswerV1Index.answer_v1_index_response response = new AnswerV1Index.answer_v1_index_response();
         response.errNo = -1;
-        mainHandler.obtainMessage(MSG_GET_INDEX_DATA, response).sendToTarget();
+        Message failMessage = mainHandler.obtainMessage(MSG_GET_INDEX_DATA, response);
+        failMessage.arg1 = lastRequestId;
+        failMessage.sendToTarget();
     }
 
     /**
@@ -537,6 +541,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
         });
         // The deadline is newPostTimeoutMs, or 5000 ms when that is 1000 ms or less; 800 ms, for
         // example, becomes 5000 ms.
+        mainHandler.removeCallbacks(newPostTimeoutTask);
         mainHandler.postDelayed(newPostTimeoutTask, newPostTimeoutMs > 1000 ? newPostTimeoutMs : NEW_POST_ANSWER_TIMEOUT / 2);
     }
 
@@ -1832,7 +1837,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
     private void onReceiveHeartBeat(HeartBeatInfo heartBeat) {
         if (heartBeat == null || activityId < 0 || activityId != heartBeat.activityId) {
             // polled heartbeats of another activity still keep the polling alive
-            if (heartBeat != null && !heartBeat.isFromWsChannel) {
+            if (heartBeat != null && !heartBeat.isFromWsChannel && activityId >= 0) {
                 mainHandler.removeCallbacks(heartBeatTask);
                 mainHandler.postDelayed(heartBeatTask, heartBeatDelayMs);
             }
@@ -1867,7 +1872,9 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
             mainHandler.postDelayed(heartBeatTask, heartBeatDelayMs);
             return;
         }
-        heartBeatDelayMs = heartBeat.generalControl.heartbeatIntervalMs;
+        if (heartBeat.generalControl != null) {
+            heartBeatDelayMs = heartBeat.generalControl.heartbeatIntervalMs;
+        }
         mainHandler.postDelayed(heartBeatTask, heartBeatDelayMs);
         // Only a strictly newer heartbeat updates lives and state and can fire events. An older
         // polled one is only logged.
@@ -2146,7 +2153,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
         if (result != null && currentAnswer != null) {
             EventManager.getInstance().getQuestionEvent().errNo = result.errorNo;
             EventManager.getInstance().getQuestionEvent().extra = result.errorTip;
-            if (!currentAnswer.answered) {
+            if (!currentAnswer.answered && result.answer == currentAnswer) {
                 if (!result.hasError()) {
                     currentAnswer.answered = true;
                     mainHandler.removeCallbacks(newPostTimeoutTask);

@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -97,5 +98,28 @@ public class FantasyLobbyTest {
 
         assertEquals(1, shown.size());
         assertEquals(-1, shown.get(0).errorNo);
+    }
+
+    @Test
+    public void aRoundWhoseIndexComesBackEmptyTellsTheRoomSo() throws Exception {
+        // (this host answers the round's index request with nothing, both times it is asked)
+        List<Boolean> told = new ArrayList<>();
+        FantasyView room = new FantasyView.FantasyViewAdapter() {
+            @Override
+            public void onResult(boolean ok, String tip) {
+                told.add(ok);
+            }
+        };
+        FantasyLiveManager.getInstance().addListener(room);
+        try {
+            FantasyLiveManager.getInstance().enterActivity(1);
+            for (int i = 0; i < 2000 && told.isEmpty(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(Collections.singletonList(false), told);
+        } finally {
+            FantasyLiveManager.getInstance().removeListener(room);
+        }
     }
 }
