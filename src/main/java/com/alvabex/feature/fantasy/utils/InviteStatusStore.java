@@ -89,6 +89,8 @@ public class InviteStatusStore {
     }
 
     public void saveStatus() {
+        loadIntMap(FantasySettings.getInstance().updateAlreadyUseInvite, usedInviteMap, "useInvite");
+        loadStringMap(FantasySettings.getInstance().update2InviteCode, inviteCodeMap, "inviteCode");
         FantasySettings.getInstance().updateAlreadyUseInvite.updateValue(usedInviteMap.toString());
         Logger.d("StatusMap", "save: usedInvite=" + FantasySettings.getInstance().updateAlreadyUseInvite.getValue());
         FantasySettings.getInstance().update2InviteCode.updateValue(inviteCodeMap.toString());

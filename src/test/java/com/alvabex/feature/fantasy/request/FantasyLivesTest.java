@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alvabex.feature.fantasy.config.FantasySettings;
 import com.alvabex.feature.fantasy.host.FantasyHost;
 import com.alvabex.feature.fantasy.model.ShareAddLifeResponse;
 import com.alvabex.feature.fantasy.pb.AnswerV1Index;
+import com.alvabex.feature.fantasy.utils.InviteStatusStore;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
@@ -103,6 +105,25 @@ public class FantasyLivesTest {
         await();
         assertNotEquals(0, shares.get(1).errNo);
         assertEquals(2, index().user.lifes);
+    }
+
+    @Test
+    public void theCodesKeptOnThePhoneOutliveASessionThatNeverReadThem() {
+        FantasySettings settings = FantasySettings.getInstance();
+        String heldCodes = settings.update2InviteCode.getValue();
+        String heldUsed = settings.updateAlreadyUseInvite.getValue();
+        try {
+            // An earlier session kept the player's code, and that she filled in a friend's.
+            settings.update2InviteCode.updateValue("9:abc123");
+            settings.updateAlreadyUseInvite.updateValue("9:1");
+            // This session's game state is saved at its end without the two having been read.
+            new InviteStatusStore().saveStatus();
+            assertEquals("9:abc123", settings.update2InviteCode.getValue());
+            assertEquals("9:1", settings.updateAlreadyUseInvite.getValue());
+        } finally {
+            settings.update2InviteCode.updateValue(heldCodes);
+            settings.updateAlreadyUseInvite.updateValue(heldUsed);
+        }
     }
 
     private void await() throws Exception {
