@@ -42,12 +42,12 @@ public class LineFadeInTextLayout extends FrameLayout {
             return;
         }
         int lines = (height + lineHeight - 1) / lineHeight;
-        animator = ValueAnimator.ofFloat(0, height);
+        animator = ValueAnimator.ofInt(0, lines);
         animator.setDuration(lines * LINE_DURATION_MS);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                revealed = (Float) animation.getAnimatedValue();
+                revealed = Math.min(getHeight(), (Integer) animation.getAnimatedValue() * lineHeight);
                 invalidate();
             }
         });
