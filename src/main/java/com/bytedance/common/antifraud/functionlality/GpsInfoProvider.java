@@ -17,7 +17,7 @@ public class GpsInfoProvider
 {
     private Context appContext = null;
 
-    private static GpsInfoProvider instance = null;
+    private static volatile GpsInfoProvider instance = null;
 
     public static GpsInfoProvider getInstance(Context context) {
         if (instance == null) {
