@@ -8,6 +8,7 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpCookie;
 import java.net.URI;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -19,6 +20,8 @@ import java.util.Map;
 public class CookieStore extends CookieManager {
 
     private final AndroidHttpContext httpContext;
+
+    private Map<HttpCookie, Long> expiries = new IdentityHashMap<>();
 
     public CookieStore(AndroidHttpContext httpContext, CookiePolicy policy) {
         super(null, policy);
@@ -46,6 +49,7 @@ public class CookieStore extends CookieManager {
         }
         SharedPreferences.Editor editor = httpContext.getCookiePrefs().edit().clear();
         java.net.CookieStore store = getCookieStore();
+        Map<HttpCookie, Long> seen = new IdentityHashMap<>();
         for (URI uri : store.getURIs()) {
             for (HttpCookie cookie : store.get(uri)) {
                 if (cookie.hasExpired()) {
@@ -60,13 +64,19 @@ public class CookieStore extends CookieManager {
                     json.put("path", cookie.getPath());
                     json.put("secure", cookie.getSecure());
                     if (cookie.getMaxAge() >= 0) {
-                        json.put("expires", System.currentTimeMillis() + cookie.getMaxAge() * 1000L);
+                        Long expires = expiries.get(cookie);
+                        if (expires == null) {
+                            expires = System.currentTimeMillis() + cookie.getMaxAge() * 1000L;
+                        }
+                        seen.put(cookie, expires);
+                        json.put("expires", expires.longValue());
                     }
                     editor.putString(key(uri, cookie), json.toString());
                 } catch (Exception ignored) {
                 }
             }
         }
+        expiries = seen;
         editor.apply();
     }
 
@@ -89,6 +99,7 @@ public class CookieStore extends CookieManager {
                         continue;
                     }
                     cookie.setMaxAge(left);
+                    expiries.put(cookie, json.getLong("expires"));
                 }
                 getCookieStore().add(URI.create(json.getString("uri")), cookie);
             } catch (Exception ignored) {
