@@ -17,7 +17,7 @@ public class PluginMonitor {
         public void onLog(String log);
     }
 
-    private static PluginMonitor instance;
+    private static volatile PluginMonitor instance;
 
     private MonitorCallback logger;
 
