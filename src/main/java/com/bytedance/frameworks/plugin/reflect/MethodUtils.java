@@ -59,6 +59,7 @@ public class MethodUtils {
     private static boolean boxes(Class<?> primitive, Class<?> boxed) {
         return (primitive == int.class && boxed == Integer.class) || (primitive == long.class && boxed == Long.class)
                 || (primitive == boolean.class && boxed == Boolean.class) || (primitive == float.class && boxed == Float.class)
-                || (primitive == double.class && boxed == Double.class);
+                || (primitive == double.class && boxed == Double.class) || (primitive == char.class && boxed == Character.class)
+                || (primitive == short.class && boxed == Short.class) || (primitive == byte.class && boxed == Byte.class);
     }
 }
