@@ -47,12 +47,23 @@ public class ServiceRegistry {
     @SuppressWarnings("unchecked")
     public static <T> T createProxy(final Class<T> clazz) {
         // Each call re-reads the live delegates, so later registrations are reached. Arguments go
-        // to each delegate in turn, and an exception stops the rest. The proxy always returns
-        // null.
+        // to each delegate in turn, and an exception stops the rest. The proxy returns null, or
+        // zero or false for a primitive return type. equals, hashCode and toString act on the
+        // proxy itself.
         InvocationHandler invocationHandler = new InvocationHandler() {
             @Override
             public Object invoke(Object object, Method method, Object[] args)
                     throws Throwable {
+                if (method.getDeclaringClass() == Object.class) {
+                    if ("equals".equals(method.getName())) {
+                        return object == args[0];
+                    }
+                    if ("hashCode".equals(method.getName())) {
+                        return System.identityHashCode(object);
+                    }
+                    return clazz.getName() + "@" + Integer.toHexString(System.identityHashCode(object));
+                }
+
                 List<T> delegateList = getAll(clazz);
 
                 if (delegateList != null) {
@@ -61,12 +72,24 @@ public class ServiceRegistry {
                     }
                 }
 
-                return null;
+                return defaultValue(method.getReturnType());
             }
         };
 
         return (T) Proxy.newProxyInstance(clazz.getClassLoader(),
                 new Class<?>[] { clazz }, invocationHandler);
+    }
+
+    private static Object defaultValue(Class<?> type) {
+        if (type == boolean.class) return Boolean.FALSE;
+        if (type == char.class) return Character.valueOf('\0');
+        if (type == byte.class) return Byte.valueOf((byte) 0);
+        if (type == short.class) return Short.valueOf((short) 0);
+        if (type == int.class) return Integer.valueOf(0);
+        if (type == long.class) return Long.valueOf(0L);
+        if (type == float.class) return Float.valueOf(0f);
+        if (type == double.class) return Double.valueOf(0d);
+        return null;
     }
 
     /**
