@@ -91,6 +91,9 @@ public class ApiRequest {
                 // The message, prompts and alert fields are read from data, and each defaults to
                 // an empty string.
                 JSONObject dataJson = envelopeJson.optJSONObject("data");
+                if (dataJson == null) {
+                    dataJson = new JSONObject();
+                }
                 throw new ApiServerException(envelopeJson.optInt("status_code"))
                     .setErrorMsg(dataJson.optString("message", "")).setPrompt(dataJson.optString("prompts", "")).setAlert(dataJson.optString("alert", ""));
 
