@@ -178,6 +178,9 @@ public class UpdateManager {
             if (versionCode != prefs().getInt("update_version_code", 0)) {
                 // another version than the one downloaded before
                 editor.putBoolean("download_complete", false);
+            } else if (!data.optString("download_url").equals(prefs().getString("download_url", null))) {
+                // the same version from another url: a partial download is not resumed from it
+                new File(apkFile().getPath() + ".tmp").delete();
             }
             editor.putInt("update_version_code", versionCode)
                     .putString("version_name", data.optString("real_version_name"))
@@ -424,6 +427,7 @@ public class UpdateManager {
     /** Starts the update download; path (a download url) replaces the known one when given. */
     public void startUpdate(Context context, String path, String uiType) {
         if (!TextUtils.isEmpty(path) && !path.equals(prefs().getString("download_url", null))) {
+            new File(apkFile().getPath() + ".tmp").delete();
             prefs().edit().putString("download_url", path).putBoolean("download_complete", false).apply();
         }
         startDownload(context);

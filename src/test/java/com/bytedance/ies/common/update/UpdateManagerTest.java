@@ -12,8 +12,11 @@ import android.content.Intent;
 import com.ss.android.common.util.NetworkUtils;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -103,6 +106,38 @@ public class UpdateManagerTest {
         assertEquals("update_download:1", reports.get(0));
         Intent installer = Shadows.shadowOf((Application) RuntimeEnvironment.application).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", installer.getType());
+    }
+
+    @Test
+    public void aNewUrlForTheSameVersionFetchesTheWholePackageAnew() throws Exception {
+        versionAnswer = "{\"message\":\"success\",\"data\":{\"update_version_code\":700,\"real_version_name\":\"7.0.0\","
+                + "\"whats_new\":\"faster\",\"download_url\":\"https://cdn.example/update/app.apk\",\"force_update\":0,\"apk_size\":20000}}";
+        UpdateManager manager = UpdateManager.getInstance();
+        assertTrue(manager.checkVersion());
+        // a download from the first url broke off after 5000 bytes
+        Application app = (Application) RuntimeEnvironment.application;
+        File dir = app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir();
+        byte[] part = new byte[5000];
+        Arrays.fill(part, (byte) 7);
+        Files.write(new File(dir, "update_700.apk.tmp").toPath(), part);
+        // the new url's server resumes a download from where it is asked to
+        server.createContext("/update/new/", ex -> {
+            String range = ex.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            ex.sendResponseHeaders(range == null ? 200 : 206, apk.length - from);
+            OutputStream os = ex.getResponseBody();
+            os.write(apk, from, apk.length - from);
+            os.close();
+        });
+
+        manager.startUpdate(app, "https://cdn.example/update/new/app.apk", null);
+        long end = System.currentTimeMillis() + 20000;
+        while ((manager.isUpdating() || !manager.isDownloadComplete()) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+
+        assertTrue(manager.isDownloadComplete());
+        assertTrue(Arrays.equals(apk, Files.readAllBytes(new File(dir, "update_700.apk").toPath())));
     }
 
     @Test
