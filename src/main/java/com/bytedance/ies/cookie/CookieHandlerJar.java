@@ -111,7 +111,10 @@ public class CookieHandlerJar implements CookieJar {
             // Each ";"-separated segment is parsed on its own against the request URL.
             String[] strings = cookieStr.split(";");
             for (int i = 0; i < strings.length; i++) {
-                cookies.add(Cookie.parse(url, strings[i]));
+                Cookie cookie = Cookie.parse(url, strings[i]);
+                if (cookie != null) {
+                    cookies.add(cookie);
+                }
             }
 
         }
