@@ -104,8 +104,11 @@ public class DownloadTask extends Task{
         // The whole download is held in memory and written at once; a file with the same name is
         // overwritten.
         FileOutputStream outStream = new FileOutputStream(dir + fileName);
-        outStream.write(bytes);
-        outStream.close();
+        try {
+            outStream.write(bytes);
+        } finally {
+            outStream.close();
+        }
         return dir + fileName;
     }
 
