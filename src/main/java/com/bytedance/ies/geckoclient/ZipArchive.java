@@ -67,7 +67,12 @@ public class ZipArchive {
      */
     public String getRootDirName(String zipPath) throws Exception{
         ZipInputStream zin = new ZipInputStream(new FileInputStream(zipPath));
-        ZipEntry entry = zin.getNextEntry();
+        ZipEntry entry;
+        try {
+            entry = zin.getNextEntry();
+        } finally {
+            zin.close();
+        }
         String path = "";
         if (entry != null) {
             path = entry.getName();
@@ -76,7 +81,6 @@ public class ZipArchive {
         while (!TextUtils.isEmpty(file.getParent())) {
             file = file.getParentFile();
         }
-        zin.close();
         // An absolute or ".." top component would land outside the target directory.
         if (file.isAbsolute() || "..".equals(file.getPath())) {
             throw new UnExpectedFileException("zip entry " + path + " is outside of the target directory");
@@ -106,6 +110,7 @@ public class ZipArchive {
         ZipInputStream zin = new ZipInputStream(new FileInputStream(zipPath));
         ZipEntry entry;
         String rootDirName = "";
+        try {
         while ((entry = zin.getNextEntry()) != null) {
             String zipEntryName = entry.getName();
             // The root name comes from the first entry only, as in getRootDirName.
@@ -131,16 +136,21 @@ public class ZipArchive {
                 }
                 file.createNewFile();
                 FileOutputStream fos = new FileOutputStream(file);
+                try {
                 int read;
                 byte[] buffer = new byte[1024];
                 while ((read = zin.read(buffer)) != -1) {
                     fos.write(buffer, 0, read);
                     fos.flush();
                 }
-                fos.close();
+                } finally {
+                    fos.close();
+                }
             }
         }
-        zin.close();
+        } finally {
+            zin.close();
+        }
         if (rootDirName.endsWith("/")) {
             rootDirName.replace("/", "");
         }
