@@ -29,7 +29,7 @@ public class WebCookieJar implements CookieJar {
      * Matches the Domain value up to the next semicolon. The lookbehind keeps "Domain=" itself, so
      * in "Domain=a.example; Path=/" only "a.example" is replaced.
      */
-    private Pattern domainPattern = Pattern.compile("(?<=Domain=)([^;]*)");
+    private Pattern domainPattern = Pattern.compile("(?<=Domain=)([^;]*)", Pattern.CASE_INSENSITIVE);
 
     public WebCookieJar(CookieManager cookieManager) {
         this.cookieManager = cookieManager;
@@ -99,6 +99,9 @@ public class WebCookieJar implements CookieJar {
         String[] cookieArray = cookies.split(";");
         for (int i = 0; i < cookieArray.length; i++) {
             Cookie cookie = Cookie.parse(requestUrl, cookieArray[i]);
+            if (cookie == null) {
+                continue;
+            }
             result.add(cookie);
             log("pares cookie:" + cookie.toString());
         }
