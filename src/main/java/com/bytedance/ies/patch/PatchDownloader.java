@@ -44,6 +44,7 @@ public abstract class PatchDownloader {
                 Response response = client.newCall(request).execute();
 
                 if (!response.isSuccessful()) {
+                    response.body().close();
                     retryIndex++;
                     if (urls.length() > retryIndex) {
                         download(urls.getString(retryIndex), path);
