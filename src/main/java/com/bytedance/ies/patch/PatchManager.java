@@ -65,9 +65,11 @@ public class PatchManager {
             }
         }
 
+        int originalSize = patchList == null ? 0 : patchList.size();
         List<PatchInfo> resultList = filterPatches(patchList);
 
-        if (forceSave || resultList != patchList) {
+        if (forceSave || resultList != patchList
+                || (resultList != null && resultList.size() != originalSize)) {
             savePatchList(resultList);
         }
         return resultList;
