@@ -75,6 +75,7 @@ public class BaseTabActivity extends AbsActivity {
     /** The tab buttons by tag (weakly held), for subclasses that walk every tab. */
     protected final Map<String, WeakReference<View>> tabViews = new HashMap<String, WeakReference<View>>();
     private Fragment mCurrentFragment;
+    private String mCurrentTabTag;
 
     /**
      * Builds the tabs in the given order and selects defaultTab (the first tab when null or
@@ -99,6 +100,10 @@ public class BaseTabActivity extends AbsActivity {
             public void onTabChanged(String tabId) {
                 getSupportFragmentManager().executePendingTransactions();
                 Fragment from = mCurrentFragment;
+                if (from == null && mCurrentTabTag != null) {
+                    from = getSupportFragmentManager().findFragmentByTag(mCurrentTabTag);
+                }
+                mCurrentTabTag = tabId;
                 Fragment to = tabHost.getCurrentFragment();
                 mCurrentFragment = to;
                 BaseTabActivity.this.onTabChanged(tabId, from, to);
@@ -107,6 +112,7 @@ public class BaseTabActivity extends AbsActivity {
         if (defaultTab != null && mTabViews.containsKey(defaultTab)) {
             tabHost.setCurrentTabByTag(defaultTab);
         }
+        mCurrentTabTag = tabHost.getCurrentTabTag();
     }
 
     /** The button of one tab; by default its label as text. */

@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.followFans.activity.FollowFansActivity;
 import com.ss.android.essay.base.main.EssayTabActivity;
+import com.ss.android.essay.base.main.MainFragment;
 import com.ss.android.essay.base.user.AppUnderTest;
 import com.ss.android.essay.base.user.EssayAccountActivity;
 import com.ss.android.essay.joke.EssayApplication;
@@ -70,6 +72,17 @@ public class MeTabFromStartTest extends StartedAppBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tabs.getCurrentFragment() instanceof MyFragment);
         return tabs;
+    }
+
+    @Test
+    public void goingToTheMeTabFromTheStartTabTellsTheHomePageItIsHidden() throws Exception {
+        EssayTabActivity tabs = open(EssayTabActivity.class, null);
+        Fragment home = tabs.getCurrentFragment();
+        assertTrue(home instanceof MainFragment);
+
+        tabs.getTabView("mine").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(home.getUserVisibleHint());
     }
 
     @Test
