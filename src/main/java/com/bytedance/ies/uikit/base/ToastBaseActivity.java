@@ -73,21 +73,21 @@ public class ToastBaseActivity extends AbsActivity implements ActivityComponent 
 
     @Override
     public void showCustomToast(String str) {
-        if (isViewValid()) {
+        if (isViewValid() && !this.customToastBlocked) {
             buildToast().show(str);
         }
     }
 
     @Override
     public void showCustomLongToast(int i, String str) {
-        if (isViewValid()) {
+        if (isViewValid() && !this.customToastBlocked) {
             buildToast().show(str, i);
         }
     }
 
     @Override
     public void showCustomToast(int i, String str, int i2, int i3) {
-        if (isViewValid()) {
+        if (isViewValid() && !this.customToastBlocked) {
             buildToast().setDuration((long) i2).setGravity(i3).show(str, i);
         }
     }
