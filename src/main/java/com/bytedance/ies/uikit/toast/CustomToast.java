@@ -81,6 +81,7 @@ public class CustomToast {
                     switch (event.getAction()) {
                         case 0:
                             CustomToast.this.downY = event.getY();
+                            CustomToast.this.upY = CustomToast.this.downY;
                             CustomToast.this.animateScale(CustomToast.this.pressDownAnimator, 1.0f, 0.98f);
                             break;
                         case 1:
@@ -319,7 +320,9 @@ public class CustomToast {
      */
     public void destroy() {
         dismissView();
-        this.contentView.clearAnimation();
+        if (this.contentView != null) {
+            this.contentView.clearAnimation();
+        }
         this.context = null;
         ToastManager.getInstance().removeToast(this);
     }
