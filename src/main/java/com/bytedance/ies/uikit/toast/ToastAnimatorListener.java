@@ -24,7 +24,7 @@ public class ToastAnimatorListener implements Animator.AnimatorListener {
         this.toast.setAnimating(false);
         this.toast.dismissView();
         this.manager.busy = false;
-        this.manager.removeMessages(1110);
+        this.manager.removeMessages(1110, this.toast);
         this.manager.sendEmptyMessage(1929);
     }
 
