@@ -25,9 +25,10 @@ import java.util.Set;
  * bytedance://dispatch_message/; the bridge asks for the queue (window.<name>._fetchQueue()), and
  * the page answers with bytedance://private/setresult/SCENE_FETCHQUEUE&<base64 JSON array>. Each
  * call goes to the method registered under its func, if the page may call it: public methods
- * always; protected methods when the page is on a trusted domain or its "config" call granted
- * them; any other registered method only on a trusted domain. The result goes back as a callback
- * (window.<name>._handleMessageFromToutiao({...})) unless the method answers later itself.
+ * always; protected methods when the page is on a trusted domain or a "config" call from its
+ * host granted them; any other registered method only on a trusted domain. The result goes back
+ * as a callback (window.<name>._handleMessageFromToutiao({...})) unless the method answers later
+ * itself.
  */
 public class JsBridge extends a {
 
@@ -42,6 +43,7 @@ public class JsBridge extends a {
     private final Set<String> mPublicMethods = new HashSet<String>();
     private final Set<String> mProtectedMethods = new HashSet<String>();
     private final Set<String> mGrantedMethods = new HashSet<String>();
+    private String mGrantedHost;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     private JsBridge(WebView webView) {
@@ -210,12 +212,17 @@ public class JsBridge extends a {
         return mWebView == null ? null : mWebView.getUrl();
     }
 
+    private static String hostOf(String url) {
+        return url == null ? null : Uri.parse(url).getHost();
+    }
+
     /** Whether the page now shown may call this method. */
     boolean isAllowed(String func) {
         if (mPublicMethods.contains(func)) {
             return true;
         }
-        if (mGrantedMethods.contains(func) && mProtectedMethods.contains(func)) {
+        if (mGrantedMethods.contains(func) && mProtectedMethods.contains(func)
+                && StringUtils.equal(mGrantedHost, hostOf(currentUrl()))) {
             return true;
         }
         return isSafeUrl(currentUrl());
@@ -225,10 +232,12 @@ public class JsBridge extends a {
         final JSONObject result = new JSONObject();
         try {
             if (mInterceptor != null && mInterceptor.isConfigRequest(msg)) {
-                mInterceptor.handleJsCall(msg, result, currentUrl(), new JsConfigCallback() {
+                final String pageUrl = currentUrl();
+                mInterceptor.handleJsCall(msg, result, pageUrl, new JsConfigCallback() {
                     @Override
                     public void onConfigResult(List<String> callList, JsMessage invocation, JSONObject answer) {
                         mGrantedMethods.clear();
+                        mGrantedHost = hostOf(pageUrl);
                         if (callList != null) {
                             mGrantedMethods.addAll(callList);
                         }
