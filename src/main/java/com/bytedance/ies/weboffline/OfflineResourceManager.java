@@ -67,9 +67,10 @@ public class OfflineResourceManager {
           continue;
         }
         Matcher matcher = pattern.matcher(url);
-        if (matcher.find()) {
+        // Only the part before the query is matched.
+        int end = url.indexOf("?");
+        if (matcher.region(0, end != -1 ? end : url.length()).find()) {
           // For a match ending after "app/" in "h/app/js/a.js?v=1", the result is "js/a.js".
-          int end = url.indexOf("?");
           if (end != -1) {
             subPathUrl = url.substring(matcher.end(), end);
           } else {
