@@ -56,16 +56,16 @@ public class RTCController {
 
     private int initEngine(Context ctx, RTCEngineImplType engineImplType, RTCEngineEventHandler engineEventHandler, int cRole, int vIdx, boolean audioonly) {
         LogHelper.debug(TAG, "initEngine++++");
-        // The engine is created once per controller. A second init returns 0 at once, and its
-        // event handler is not registered; use addEventHandler for that.
+        // The engine is created once per controller unless its init failed. A second init after
+        // success returns 0 at once, and its event handler is not registered; use addEventHandler for that.
         if (mEngine == null) {
             int engineRet;
-            // mEngine stays assigned even if initEngine below fails, so a later init takes the
-            // early return instead of retrying.
+            // mEngine is cleared if initEngine below fails, so a later init retries.
             mEngine = RTCEngineFactory.getInstance().getRTCEngine(engineImplType);
             engineRet = mEngine.initEngine(ctx, cRole, vIdx, audioonly);
             if (engineRet < 0) {
                 LogHelper.error(TAG, "imEngine.initEngine ret = " + engineRet);
+                mEngine = null;
             } else {
                 // The handler is attached only when the engine reports success.
                 mEngine.addEventHandler(engineEventHandler);
@@ -251,6 +251,7 @@ public class RTCController {
         LogHelper.debug(TAG, "switchCamera++++");
         if (mScheduler != null) {
             mScheduler.switchCameraFacing();
+            return 0;
         }
         return ERROR_TYPE_SCHEDULER_NOT_INITED;
     }
@@ -258,7 +259,7 @@ public class RTCController {
     public int setEnableSpeakerphone(boolean enableSpeaker) {
         LogHelper.debug(TAG, "setEnableSpeakerphone++++");
         if (mEngine != null) {
-            mEngine.setEnableSpeakerphone(enableSpeaker);
+            return mEngine.setEnableSpeakerphone(enableSpeaker);
         }
         return ERROR_TYPE_ENGINE_NOT_INITED;
     }
@@ -295,6 +296,7 @@ public class RTCController {
         LogHelper.debug(TAG, "preview++++, start = " + enable + ", uid" + uid);
         if (mEngine != null) {
             mEngine.preview(enable, videoView, uid);
+            return 0;
         }
         return ERROR_TYPE_ENGINE_NOT_INITED;
     }
@@ -302,7 +304,7 @@ public class RTCController {
     public int setParameters(String parameters) {
         LogHelper.debug(TAG, "setParameters++++, var1 = " + parameters);
         if (mEngine != null) {
-            mEngine.setParameters(parameters);
+            return mEngine.setParameters(parameters);
         }
         return ERROR_TYPE_ENGINE_NOT_INITED;
     }
@@ -464,8 +466,8 @@ public class RTCController {
     }
 
     /**
-     * Assigned only inside initEngine and initSignal while still null, so once set these
-     * references stay for the life of the controller.
+     * Assigned only inside initEngine and initSignal while still null. mEngine is cleared if its
+     * init fails; otherwise these references stay for the life of the controller.
      */
     private Engine mEngine;
     private ISignalInterface mSignalInterface;
