@@ -69,7 +69,10 @@ public class SelfSignalImpl implements ISignalInterface {
                     LogHelper.debug(TAG, "onLoginSuccess  uid = " + uid);
                     // The field is read when the runnable runs, not when it was posted, so it
                     // reaches whichever callback is set at that moment.
-                    mCallBackInterface.onLoginSuccess(uid, 0);
+                    ICallBack callBack = mCallBackInterface;
+                    if (callBack != null) {
+                        callBack.onLoginSuccess(uid, 0);
+                    }
                 }
             });
         }
@@ -88,7 +91,10 @@ public class SelfSignalImpl implements ISignalInterface {
             handler.post(new Runnable() {
                 public void run() {
                     LogHelper.debug(TAG, "onLogout ");
-                    mCallBackInterface.onLogout(0);
+                    ICallBack callBack = mCallBackInterface;
+                    if (callBack != null) {
+                        callBack.onLogout(0);
+                    }
                 }
             });
         }
@@ -104,7 +110,10 @@ public class SelfSignalImpl implements ISignalInterface {
             handler.post(new Runnable() {
                 public void run() {
                     LogHelper.debug(TAG, "onChannelJoined var1= " + channelId);
-                    mCallBackInterface.onChannelJoined(channelId);
+                    ICallBack callBack = mCallBackInterface;
+                    if (callBack != null) {
+                        callBack.onChannelJoined(channelId);
+                    }
                 }
             });
         }
@@ -124,7 +133,10 @@ public class SelfSignalImpl implements ISignalInterface {
             handler.post(new Runnable() {
                 public void run() {
                     LogHelper.debug(TAG, "onChannelLeaved  var1 = " + channelId);
-                    mCallBackInterface.onChannelLeaved(channelId, 0);
+                    ICallBack callBack = mCallBackInterface;
+                    if (callBack != null) {
+                        callBack.onChannelLeaved(channelId, 0);
+                    }
                 }
             });
         }
