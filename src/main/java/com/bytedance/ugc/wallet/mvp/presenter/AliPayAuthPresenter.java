@@ -179,7 +179,9 @@ public class AliPayAuthPresenter extends BasePresenter<AliPayAuthView> implement
         // An Exception in obj means the current step failed, whichever step it was, and the chain
         // stops.
         if (message.obj instanceof Exception) {
-            getView().showError((Exception) message.obj);
+            if (getView() != null) {
+                getView().showError((Exception) message.obj);
+            }
         } else {
             if (message.what == SDK_AUTH_INFO_FLAG) {
                 onAuthInfo((AliPayAuthInfo) message.obj);
