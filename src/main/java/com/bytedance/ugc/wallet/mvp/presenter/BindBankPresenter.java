@@ -24,6 +24,7 @@ public class BindBankPresenter extends BasePresenter<BankBindView> implements co
     CheckBankApi bankRepo;
     BindBankApi bankApi;
     private Handler handler = new WeakHandler(this);
+    private Handler checkHandler;
     /**
      * Card data from the latest bindBank. The check result stores its ref here, and
      * submitVerifyCode sends this same object, so the code travels with that ref.
@@ -41,11 +42,12 @@ public class BindBankPresenter extends BasePresenter<BankBindView> implements co
         if(PatchProxy.isSupport(new Object[]{cardNo, name, cardId, phone}, this, quickRedirect, false, 9159, new Class[]{String.class, String.class, String.class, String.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{cardNo, name, cardId, phone}, this, quickRedirect, false, 9159, new Class[]{String.class, String.class, String.class, String.class}, Void.TYPE);
         } else{
-            // Each call replaces bankInfo. handleMsg writes a ref into whatever object is held
-            // when a check result arrives, even one from an earlier call.
+            // Each call replaces bankInfo. handleMsg stores a ref only from the check result of
+            // the latest call, which arrives through that call's own handler.
             bankInfo = new BindBankInfo(cardNo, name, cardId, phone);
+            checkHandler = new WeakHandler(this);
             // what 1 routes the result, or the thrown exception, to the check branch of handleMsg.
-            TaskManager.inst().commit(handler, new BindBankCallable(this, bankInfo), 1);
+            TaskManager.inst().commit(checkHandler, new BindBankCallable(this, bankInfo), 1);
 
             if(getView() != null) {
                 getView().onLoading();
@@ -92,7 +94,7 @@ public class BindBankPresenter extends BasePresenter<BankBindView> implements co
                     getView().onVerifyCodeError((Exception)msg.obj);
                 } else {
                     CheckBankResult cbr = (CheckBankResult)msg.obj;
-                    if(bankInfo != null) {  //保存ref，提交验证码时使用
+                    if(bankInfo != null && msg.getTarget() == checkHandler) {  //保存ref，提交验证码时使用
                         bankInfo.setRef(cbr.getRef());
                     }
                     getView().onVerifyCodeSent((CheckBankResult)msg.obj);
