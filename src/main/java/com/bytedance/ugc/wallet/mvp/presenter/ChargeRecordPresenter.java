@@ -111,7 +111,7 @@ public class ChargeRecordPresenter extends BasePresenter<ChargeRecordView> imple
         } else {
             ChargeRecordList list = (ChargeRecordList) msg.obj;
             if (list != null){
-                Logger.e("ChargeRecordPresenter","返回数据数量: "+list.getData().size());
+                Logger.e("ChargeRecordPresenter","返回数据数量: "+(list.getData() == null ? 0 : list.getData().size()));
                 Logger.i("ChargeRecordPresenter",list.toString());
             }else{
                 Logger.i("ChargeRecordPresenter","返回数据为null");

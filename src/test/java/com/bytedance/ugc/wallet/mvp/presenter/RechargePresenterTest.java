@@ -15,7 +15,9 @@ import com.bytedance.ugc.wallet.api.impl.DiamondOrderImpl;
 import com.bytedance.ugc.wallet.api.impl.WithdrawSubmitter;
 import com.bytedance.ies.api.exceptions.server.ApiServerException;
 import com.bytedance.ugc.wallet.model.ChargeDeal;
+import com.bytedance.ugc.wallet.model.ChargeRecordList;
 import com.bytedance.ugc.wallet.model.OrderInfo;
+import com.bytedance.ugc.wallet.mvp.view.ChargeRecordView;
 import com.bytedance.ugc.wallet.mvp.view.RechargeView;
 import com.bytedance.ugc.wallet.mvp.view.WalletView;
 import com.bytedance.ugc.wallet.sdk.WalletListener;
@@ -130,6 +132,21 @@ public class RechargePresenterTest {
         }
 
         assertEquals("[showLoading, hideLoading, showError insufficient_balance]", steps.toString());
+    }
+
+    @Test
+    public void aRecordPageWithoutItsListStillReachesTheRecordsScreen() {
+        ChargeRecordPresenter presenter = new ChargeRecordPresenter();
+        presenter.attachView((ChargeRecordView) Proxy.newProxyInstance(ChargeRecordView.class.getClassLoader(),
+                new Class<?>[]{ChargeRecordView.class}, (proxy, method, args) -> {
+                    steps.add(method.getName());
+                    return null;
+                }));
+
+        // a refresh answered with a page whose record list is null
+        presenter.handleMsg(android.os.Message.obtain(null, 4097, new ChargeRecordList()));
+
+        assertEquals("[hideRefreshing, showRecords]", steps.toString());
     }
 
     private class View implements RechargeView {
