@@ -88,7 +88,9 @@ public class WalletPresenter extends BasePresenter<LivePaymentRequest> implement
         // Results under any other code only hide the indicator.
         if (msg.what == 1) {
             if (msg.obj instanceof Exception) {
-                getView().onUnbindFailed((Exception) msg.obj);
+                if (getView() != null) {
+                    getView().onUnbindFailed((Exception) msg.obj);
+                }
             } else {
                 // A successful unbind is reported only after the wallet refresh;
                 // WalletInfoCallback decides the outcome.
