@@ -90,12 +90,19 @@ public class PayDialog extends BaseDialog {
         } else {
             payChannel = PayRequestChannel.valueOf(lastPayChannel);
         }
-        // Only ALIPAY gets its own mark. WX and any other stored channel, TEST included, preselect
-        // WeChat.
+        // ALIPAY gets its own mark, and TEST too in sandbox mode. Outside sandbox mode a stored
+        // TEST becomes WX. WX and any other stored channel preselect WeChat.
         switch (payChannel) {
             case ALIPAY:
                 alipaySelect.setVisibility(View.VISIBLE);
                 break;
+            case TEST:
+                if (WalletSdkContext.getInstance().getUserInfo().isTestSandbox()) {
+                    testSelect.setVisibility(View.VISIBLE);
+                    break;
+                }
+                payChannel = PayRequestChannel.WX;
+                // fall through
             default:
                 wxSelect.setVisibility(View.VISIBLE);
         }
