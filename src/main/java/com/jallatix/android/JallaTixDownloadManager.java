@@ -225,7 +225,7 @@ public final class JallaTixDownloadManager {
 		filter.addDataScheme("package");
 		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-		context.registerReceiver(receiver, filter);
+		this.context.registerReceiver(receiver, filter);
 	}
 	
 	private static void openApk(final File file) {
@@ -425,6 +425,8 @@ public final class JallaTixDownloadManager {
 		}
 
 		DownloadEngine.getInstance(context).shutdown();
+		if (instance == this)
+			instance = null;
 	}
 	
 }
