@@ -86,9 +86,14 @@ public class AVWaterMark
 	public final static AVWaterMark load(String nPath, int nFormat) throws IOException
 	{
 		FileInputStream mFileInputStream = new FileInputStream(new File(nPath));
-		AVWaterMark mAVWaterMark = load(mFileInputStream, nFormat);
-		mFileInputStream.close();
-		return mAVWaterMark;
+		try
+		{
+			return load(mFileInputStream, nFormat);
+		}
+		finally
+		{
+			mFileInputStream.close();
+		}
 	}
 
 	/**
@@ -151,7 +156,18 @@ public class AVWaterMark
 			{
 				// Sections whose format does not match are skipped by their declared length. The
 				// first matching section wins.
-				nInput.skip(blen);
+				long nSkip = blen;
+				while (nSkip > 0)
+				{
+					long n = nInput.skip(nSkip);
+					if (n <= 0)
+					{
+						if (nInput.read() < 0)
+							return null;
+						n = 1;
+					}
+					nSkip -= n;
+				}
 				continue;
 			}
 				
