@@ -385,7 +385,7 @@ public class CameraManager {
 
     public int fixPreviewOrientation(int rotation) {
         mFixedDegrees = getCameraDisplayOrientation(rotation, mCurrentCamera);
-        mCamera.setDisplayOrientation(mFixedDegrees-rotation);
+        mCamera.setDisplayOrientation(mFixedDegrees);
         AVLogger.d(LOG_TAG, "Fixed orientation: {}" + mFixedDegrees);
         return mFixedDegrees;
     }
