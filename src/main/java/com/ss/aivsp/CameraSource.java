@@ -45,6 +45,7 @@ public class CameraSource extends AVSource implements Camera.AutoFocusCallback, 
 	private int mScreenWidth;
 	private int mScreenHeight;
 	private byte[] mBuffer;
+	private boolean mBufferQueued = false;
 	private SyncClock mSyncClock;
 	private PreviewSource mPreviewSource;
 	private int mCameraRotation;
@@ -122,6 +123,7 @@ public class CameraSource extends AVSource implements Camera.AutoFocusCallback, 
 		if(mCameraManager != null) {
 			mCameraManager.releaseCameraAndPreview();
 		}
+		mBufferQueued = false;
 		mIsPreviewing = false;
 		mCameraManager = null;
 	}
@@ -158,11 +160,16 @@ public class CameraSource extends AVSource implements Camera.AutoFocusCallback, 
 	}
 
 	public void startRecvBuffer() {
+		// The buffer stays in circulation once queued, so it is queued only once per camera.
+		if(mBufferQueued) {
+			return;
+		}
 		// The array is reused across calls and replaced only when the frame size changes.
 		if(mBuffer == null || mBuffer.length != mCameraManager.getFrameSize()) {
 			mBuffer = new byte[mCameraManager.getFrameSize()];
 		}
 		mCameraManager.addCallbackBuffer(mBuffer);
+		mBufferQueued = true;
 	}
 
 	@Override
@@ -215,6 +222,7 @@ public class CameraSource extends AVSource implements Camera.AutoFocusCallback, 
 		boolean ret = false;
 		
 		// 初始化相机
+		mBufferQueued = false;
 		mProfile = mCameraManager.openDefaultCamera(mIsFontCamera);
 		
 		if (mProfile != null) {
