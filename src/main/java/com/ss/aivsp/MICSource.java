@@ -30,7 +30,7 @@ public class MICSource extends AVSource implements Runnable {
     public static final int IS_PAUSE = 1;
     public static final int IS_RUNNING = 2;
     public static final int IS_TOSTOP = 3;
-    private int mIsRunning;
+    private volatile int mIsRunning;
 
     private boolean mIsRecording = false;
     private boolean mIsMute = false;
@@ -115,6 +115,9 @@ public class MICSource extends AVSource implements Runnable {
     public void close() {
         super.close();
         mIsRunning = IS_STOP;
+        if (mAudioRecord != null) {
+            mAudioRecord.release();
+        }
         mAudioRecord = null;
         mTotalFrames = 0;
     }
@@ -168,11 +171,13 @@ public class MICSource extends AVSource implements Runnable {
     }
 
     public void setRecording(boolean isRecording) {
-        mIsRecording = isRecording;
-        if(mIsRecording) {
-            mTotalFrames = 0;
-            mStartTimestamp = 0;
-            mSyncClock.clear();
+        synchronized (mLocker) {
+            mIsRecording = isRecording;
+            if(mIsRecording) {
+                mTotalFrames = 0;
+                mStartTimestamp = 0;
+                mSyncClock.clear();
+            }
         }
     }
     public int pause() {
@@ -249,10 +254,12 @@ public class MICSource extends AVSource implements Runnable {
     }
 
     public void setIsMute(boolean isMute) {
-        mIsMute = isMute;
-        // Before open there is no buffer size yet. In that case open allocates the mute buffer.
-        if(mIsMute && mMuteBuffer == null && mBuffer != null) {
-            mMuteBuffer = new byte[mBufferSize];
+        synchronized (mLocker) {
+            mIsMute = isMute;
+            // Before open there is no buffer size yet. In that case open allocates the mute buffer.
+            if(mIsMute && mMuteBuffer == null && mBuffer != null) {
+                mMuteBuffer = new byte[mBufferSize];
+            }
         }
     }
 
