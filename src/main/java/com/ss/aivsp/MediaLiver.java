@@ -2,6 +2,7 @@ package com.ss.aivsp;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 /**
  * Ties camera, microphone, an optional filter stage and the stream writer to one AVLiver core, and
@@ -100,12 +101,14 @@ public class MediaLiver extends Handler implements OnErrorListener {
 
                 int hasAudio = openAudio();
                 if (hasAudio < 0) {
+                    mStatue = OPENED;
                     close();
                     return hasAudio;
                 }
                 count |= hasAudio;
 
                 if (count == 0) {
+                    mStatue = OPENED;
                     close();
                     return -1;
                 }
@@ -118,11 +121,15 @@ public class MediaLiver extends Handler implements OnErrorListener {
                     // caller.
                     mStatue = OPENED;
                 } else {
+                    mStatue = OPENED;
                     close();
                 }
 
                 return ret;
             } catch (Exception e) {
+                Log.e(TAG, "open failed", e);
+                mStatue = OPENED;
+                close();
             }
             // Any exception while opening ends here and yields -1.
             return -1;
@@ -240,7 +247,9 @@ public class MediaLiver extends Handler implements OnErrorListener {
             if (mStatue == STARTED) {
                 // pause the source
                 mCameraSource.pause();
-                mMICSource.pause();
+                if (mMICSource != null) {
+                    mMICSource.pause();
+                }
                 mStatue = PAUSED;
             }
         }
@@ -254,7 +263,9 @@ public class MediaLiver extends Handler implements OnErrorListener {
             if (mStatue == PAUSED) {
                 // resume the source
                 mCameraSource.resume();
-                mMICSource.resume();
+                if (mMICSource != null) {
+                    mMICSource.resume();
+                }
                 mStatue = STARTED;
             }
         }
@@ -384,8 +395,12 @@ public class MediaLiver extends Handler implements OnErrorListener {
             break;
         case OnErrorListener.CHANGE_VIDEO_RATE:
             // set the video Rate of the sources
-            mCameraSource.onError(errorType, data);
-            mMICSource.onError(errorType, data);
+            if (mCameraSource != null) {
+                mCameraSource.onError(errorType, data);
+            }
+            if (mMICSource != null) {
+                mMICSource.onError(errorType, data);
+            }
             break;
         case OnErrorListener.CHANGE_VIDEO_BITRATE:
 
@@ -467,7 +482,9 @@ public class MediaLiver extends Handler implements OnErrorListener {
         // A failed encoder or addSource returns 0, so open() treats video as absent rather than
         // failing.
         if (source == 0) {
-            AVSourceUtils.closeSource(mVFiltersSource.getHandle());
+            if (mVFiltersSource != null) {
+                AVSourceUtils.closeSource(mVFiltersSource.getHandle());
+            }
             return 0;
         }
         ret = mLiver.addSource(source);
@@ -480,7 +497,7 @@ public class MediaLiver extends Handler implements OnErrorListener {
     }
 
     private void resetVideo() {
-        final int width = mCameraSource.getCameraFrameWidth();
+        final int width = mCameraSource.getCameraFrameHeight();
         final int height = mCameraSource.getCameraFrameWidth();
         final int rotation = mCameraSource.getCameraRotation();
         if (height != mHeight || width != mWidth || rotation != 0) {
@@ -510,6 +527,8 @@ public class MediaLiver extends Handler implements OnErrorListener {
         long source = AVSourceUtils.createFaacSource(mMediaInfo,
                 mMICSource.getHandle());
         if (source == 0) {
+            mMICSource.close();
+            mMICSource = null;
             return 0;
         }
         ret += mLiver.setInAudioSource(source);
