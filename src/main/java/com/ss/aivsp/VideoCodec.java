@@ -115,11 +115,11 @@ public abstract class VideoCodec {
         int nRet = -1;
         if(nType == 1){
             mSource.readQosInfo(avBuffer);
-            reset(avBuffer);
+            int nReset = reset(avBuffer);
             mSource.writeQosBuffer(avBuffer);
             mSource.sendState( IsExit);
             // skip buffers until the first video frame with timestamp 0 arrives
-            while(mStatue == IsRuning){
+            while(nReset == 0 && mStatue == IsRuning){
                 if(mSource.readFillBuffer(avBuffer) != 0 || avBuffer == null){
                     break;
                 }
@@ -134,9 +134,9 @@ public abstract class VideoCodec {
             }
         } else if(nType == 2){
             mSource.readQosInfo(avBuffer);
-            reset(avBuffer);
+            int nReset = reset(avBuffer);
             mSource.writeEmptyBuffer(avBuffer);
-            nRet = 0;
+            nRet = nReset == 0 ? 0 : -1;
         }
         
         return nRet;
