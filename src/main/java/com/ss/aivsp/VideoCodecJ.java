@@ -35,6 +35,11 @@ public class VideoCodecJ extends VideoCodec {
             
             return 0;
         } catch (Exception e) {
+            AVLogger.e(TAG, "startMediaCodec error: " + e);
+            if(mMediaCodec != null){
+                mMediaCodec.release();
+                mMediaCodec = null;
+            }
         }
         
         return -1;
@@ -134,7 +139,7 @@ public class VideoCodecJ extends VideoCodec {
               
               // Timeout 0 does not block; all outputs that are ready now are drained.
               outIndex = mMediaCodec.dequeueOutputBuffer(info, 0);
-              while (outIndex >= 0 && mStatue == IsRuning) {
+              while (outIndex != MediaCodec.INFO_TRY_AGAIN_LATER && mStatue == IsRuning) {
                   switch (outIndex) {
                       case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
                           break;
@@ -150,7 +155,7 @@ public class VideoCodecJ extends VideoCodec {
                               avBuffer = mSource.createBuffer(info.size);
                           }
   
-                          avBuffer.mLength = info.size - info.offset;
+                          avBuffer.mLength = info.size;
                           outputBuffer.position(info.offset);
                           outputBuffer.get(avBuffer.mBuffer, 0, avBuffer.mLength);
                           // Microseconds to milliseconds, e.g. 2000000 becomes 2000.
