@@ -40,6 +40,11 @@ public class VideoCodecL extends VideoCodec {
             
             return 0;
         } catch (Exception e) {
+            AVLogger.e(TAG, "start media codec failed: " + e);
+            if(mMediaCodec != null){
+                mMediaCodec.release();
+                mMediaCodec = null;
+            }
         }
         
         return -1;
@@ -157,7 +162,7 @@ public class VideoCodecL extends VideoCodec {
                                 avBuffer = mSource.createBuffer(info.size);
                             }
     
-                            avBuffer.mLength = info.size - info.offset;
+                            avBuffer.mLength = info.size;
                             outputBuffer.position(info.offset);
                             outputBuffer.get(avBuffer.mBuffer, 0, avBuffer.mLength);
                             // Microseconds to milliseconds, e.g. 2000000 becomes 2000.
