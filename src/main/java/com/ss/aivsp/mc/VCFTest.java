@@ -95,6 +95,7 @@ public class VCFTest {
 						}
 						retrycount++;
 						if (retrycount > 50) {
+							stopMCService();
 							mTestFinish = true;								
 							return;
 						}
@@ -110,6 +111,8 @@ public class VCFTest {
 							i++;
 							cfs[i - 1] = -1;
 							// reconnect to the service and go on with the next format
+							mContext.unbindService(mConnection);
+							mConnection.mStartRet = false;
 							continue SUCCESS;
 						}
 						i++;
@@ -121,7 +124,7 @@ public class VCFTest {
 				boolean isSupport = false;
 				// Formats listed in MCFrame.OSColorFormats are preferred over other passing
 				// formats.
-				for (int i = 0; i < MCFrame.OSColorFormats.length ;i++) {
+				for (int i = 0; i < MCFrame.OSColorFormats.length && !isSupport ;i++) {
 					for (int j = 0; j < colorFormats.length; j++) {
 						if (cfs[j] != -1) {
 							if (colorFormats[j] == MCFrame.OSColorFormats[i]) {
@@ -156,6 +159,10 @@ public class VCFTest {
 				Log.d(TAG, "test finish");
 			} catch (Exception e) {
 				createDisableFile(mContext);
+				try {
+					stopMCService();
+				} catch (Exception e1) {
+				}
 				mTestFinish = true;
 			}
 		}
@@ -281,9 +288,14 @@ public class VCFTest {
 			try {
 				FileInputStream fis = new FileInputStream(file);
 				DataInputStream dis = new DataInputStream(fis);
-				int format = dis.readInt(),cf = dis.readInt();
-				dis.close();
-				fis.close();
+				int format,cf;
+				try {
+					format = dis.readInt();
+					cf = dis.readInt();
+				} finally {
+					dis.close();
+					fis.close();
+				}
 				VideoCodec.setFormat(format);
 				VideoCodec.setColorFormat(cf);
 				if(format != -1 && cf != -1)
