@@ -31,10 +31,14 @@ public final class ActivityConfigListener implements ComponentCallbacks {
             if (view != null) {
                 // Example: 1080 wide by 1920 high becomes 1920 by 1080.
                 ViewGroup.LayoutParams desLp = view.getLayoutParams();
-                int height = desLp.width;
-                desLp.width = desLp.height;
-                desLp.height = height;
-                view.setLayoutParams(desLp);
+                boolean rotated = (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE && desLp.width < desLp.height)
+                        || (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && desLp.width > desLp.height);
+                if (rotated) {
+                    int height = desLp.width;
+                    desLp.width = desLp.height;
+                    desLp.height = height;
+                    view.setLayoutParams(desLp);
+                }
                 // Raised again so it stays above the content after relayout.
                 view.bringToFront();
             }
