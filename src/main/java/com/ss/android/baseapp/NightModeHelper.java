@@ -152,8 +152,11 @@ public class NightModeHelper {
             }
         } else {
             View nightView = v.findViewById(R.id.tag_night_view);
+            if (nightView == null && v.getParent() instanceof ViewGroup) {
+                nightView = ((ViewGroup) v.getParent()).findViewById(R.id.tag_night_view);
+            }
             if (nightView != null) {
-                v.removeView(nightView);
+                ((ViewGroup) nightView.getParent()).removeView(nightView);
                 // Clearing the tag lets the next enable create a fresh overlay.
                 v.setTag(R.id.tag_night_view,null);
             }
