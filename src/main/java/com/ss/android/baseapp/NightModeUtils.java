@@ -145,8 +145,11 @@ public class NightModeUtils {
         }
         // Removal looks the overlay up by its id and clears the tag only when one is found.
         View alReadyExistedView = decorView.findViewById(R.id.tag_night_view);
-        if (alReadyExistedView != null) {
-            decorView.removeView(alReadyExistedView);
+        if (alReadyExistedView == null && (decorView instanceof LinearLayout) && (decorView.getParent() instanceof FrameLayout)) {
+            alReadyExistedView = ((ViewGroup) decorView.getParent()).findViewById(R.id.tag_night_view);
+        }
+        if (alReadyExistedView != null && alReadyExistedView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) alReadyExistedView.getParent()).removeView(alReadyExistedView);
             decorView.setTag(R.id.tag_night_view, null);
         }
     }

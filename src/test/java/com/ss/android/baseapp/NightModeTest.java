@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ss.android.common.callback.center.TypeTag;
@@ -61,6 +62,25 @@ public class NightModeTest {
         NightModeHelper.applyDialogNightMode(dialog);
         assertNull(content.getTag(R.id.tag_night_view));
         assertNull(content.findViewById(R.id.tag_night_view));
+    }
+
+    @Test
+    public void aDialogPanelInsideAFrameLosesTheOverlayItsFrameGot() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout frame = new FrameLayout(activity);
+        LinearLayout panel = new LinearLayout(activity);
+        frame.addView(panel, new FrameLayout.LayoutParams(100, 100));
+        NightModeHelper.setNightModeOverlay(panel, true);
+        assertNotNull(frame.findViewById(R.id.tag_night_view));
+        NightModeHelper.setNightModeOverlay(panel, false);
+        assertNull(frame.findViewById(R.id.tag_night_view));
+        assertNull(panel.getTag(R.id.tag_night_view));
+
+        NightModeUtils.setNightModeOverlay(panel, true);
+        assertNotNull(frame.findViewById(R.id.tag_night_view));
+        NightModeUtils.setNightModeOverlay(panel, false);
+        assertNull(frame.findViewById(R.id.tag_night_view));
+        assertNull(panel.getTag(R.id.tag_night_view));
     }
 
     @Test
