@@ -212,7 +212,7 @@ public class ChatDbManager {
      * Only the first call reads sqlite_master. Later calls consult only the in-memory list, so a
      * table dropped elsewhere is not recreated.
      */
-    private void ensureTable(String tableName) {
+    private synchronized void ensureTable(String tableName) {
         if (PatchProxy.isSupport(new Object[]{tableName}, this, patchRedirect, false, 10704, new Class[]{String.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{tableName}, this, patchRedirect, false, 10704, new Class[]{String.class}, Void.TYPE);
         } else if (tableNames == null) {
@@ -258,9 +258,10 @@ public class ChatDbManager {
             try {
                 cursor = DatabaseExecutor.getInstance().query("select * from sqlite_master where type='table'", null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    while (cursor.moveToNext()) {
-                        tableNames2.add(cursor.getString(cursor.getColumnIndex("name")));
+                    if (cursor.moveToFirst()) {
+                        do {
+                            tableNames2.add(cursor.getString(cursor.getColumnIndex("name")));
+                        } while (cursor.moveToNext());
                     }
                 }
             } catch (Exception e) {
