@@ -79,13 +79,15 @@ public class MessageStore {
                 String tableName = "ssim_" + table;
                 // The cache is loaded once and reused. A table that is missing is created and
                 // recorded in the cache, so later saves skip the create.
-                if (tableNames == null) {
-                    tableNames = getTableNames();
+                List<String> names = tableNames;
+                if (names == null) {
+                    names = getTableNames();
+                    tableNames = names;
                 }
 
-                if (!tableNames.contains(tableName)) {
+                if (!names.contains(tableName)) {
                     createTable(tableName);
-                    tableNames.add(tableName);
+                    names.add(tableName);
                 }
 
                 try {
@@ -132,7 +134,6 @@ public class MessageStore {
                                     message.setClientMessageId(messageId);
                                     message.setDeliveryFlag(cursor.getInt(cursor.getColumnIndex("read_flag")));
                                     message.setShow(cursor.getInt(cursor.getColumnIndex("is_show")));
-                                    message.setExtra(cursor.getString(cursor.getColumnIndex("ext")));
                                     if (TextUtils.isEmpty(message.getExtra())) {
                                         message.setExtra(cursor.getString(cursor.getColumnIndex("ext")));
                                     }
@@ -221,16 +222,15 @@ public class MessageStore {
                             insertStatement.bindLong(3, message.getDeviceId());
                             insertStatement.bindLong(4, message.getFromId());
                             // bindString does not accept null, so a null to-id, content or extra
-                            // throws here. The catch below then ends the batch, and the remaining
-                            // messages are not written.
-                            insertStatement.bindString(5, message.getToId());
-                            insertStatement.bindString(6, message.getContent());
+                            // is bound as NULL instead.
+                            bindStringOrNull(insertStatement, 5, message.getToId());
+                            bindStringOrNull(insertStatement, 6, message.getContent());
                             insertStatement.bindLong(7, (long) message.getMsgType());
                             insertStatement.bindLong(8, (long) message.getSendStatus());
                             insertStatement.bindLong(9, message.getCreateTime());
                             insertStatement.bindLong(10, (long) message.getDeliveryFlag());
                             insertStatement.bindLong(11, (long) message.getShow());
-                            insertStatement.bindString(12, message.getExtra());
+                            bindStringOrNull(insertStatement, 12, message.getExtra());
                             insertStatement.bindLong(13, message.getClientId());
                             insertStatement.bindLong(14, (long) message.getAppId());
                             insertStatement.bindLong(15, message.getIndex());
@@ -253,6 +253,14 @@ public class MessageStore {
             }
         } else {
             return false;
+        }
+    }
+
+    private static void bindStringOrNull(SQLiteStatement statement, int index, String value) {
+        if (value == null) {
+            statement.bindNull(index);
+        } else {
+            statement.bindString(index, value);
         }
     }
 
@@ -472,9 +480,9 @@ public class MessageStore {
     }
 
     /**
-     * The table key is derived from the message itself. The stored row is deleted, matched by mid
-     * when positive and otherwise by cid. Only when that delete succeeds is the in-memory message
-     * flagged shown.
+     * The table key is derived from the message itself. The stored row gets is_show = 1, matched
+     * by mid when positive and otherwise by cid. Only when that update changes a row is the
+     * in-memory message flagged shown.
      */
     public boolean markMessageShown(ChatMessage2 message) {
         if (PatchProxy.isSupport(new Object[]{message}, this, quickRedirect, false, 10660, new Class[]{ChatMessage2.class}, Boolean.TYPE)) {
@@ -495,9 +503,9 @@ public class MessageStore {
                     ContentValues mValues = new ContentValues();
                     mValues.put("is_show", 1);
                     if (message.getMessageId() > 0L) {
-                        deleted = DatabaseExecutor.getInstance().delete(tableName, "mid=?", new String[]{String.valueOf(message.getMessageId())});
+                        deleted = DatabaseExecutor.getInstance().update(tableName, mValues, "mid=?", new String[]{String.valueOf(message.getMessageId())}) > 0;
                     } else {
-                        deleted = DatabaseExecutor.getInstance().delete(tableName, "cid=?", new String[]{String.valueOf(message.getClientMessageId())});
+                        deleted = DatabaseExecutor.getInstance().update(tableName, mValues, "cid=?", new String[]{String.valueOf(message.getClientMessageId())}) > 0;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -565,7 +573,7 @@ public class MessageStore {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                createTable(table);
+                createTable("ssim_" + table);
             }
 
             return bResult;
@@ -591,7 +599,7 @@ public class MessageStore {
                     DatabaseExecutor.getInstance().update(tableName, mValues, "msg_status=? or (msg_status=? and from_usr=? )", new String[]{String.valueOf(1), String.valueOf(0), String.valueOf(ImManager.getInstance().getTimeBegin())});
                 } catch (Exception e) {
                     e.printStackTrace();
-                    createTable(table);
+                    createTable("ssim_" + table);
                 }
 
             }
@@ -657,7 +665,7 @@ public class MessageStore {
             }
         } catch (SQLiteException e) {
             e.printStackTrace();
-            createTable(table);
+            createTable(tableName);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -769,7 +777,7 @@ public class MessageStore {
                     }
                 } catch (SQLiteException e) {
                     e.printStackTrace();
-                    createTable(fromId);
+                    createTable(tableName);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -838,7 +846,7 @@ public class MessageStore {
                 }
             } catch (SQLiteException e) {
                 e.printStackTrace();
-                createTable(fromId);
+                createTable(tableName);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -898,7 +906,7 @@ public class MessageStore {
                 }
             } catch (SQLiteException e) {
                 e.printStackTrace();
-                createTable(fromId);
+                createTable(tableName);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
