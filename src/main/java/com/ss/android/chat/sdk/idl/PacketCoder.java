@@ -57,7 +57,9 @@ public class PacketCoder {
                 // The concrete response type is chosen by the cmd inside the payload, not by any
                 // header.
                 response = ResponseFactory.createResponse(protocolResponse.getCmd());
-                response.loadFromProto(protocolResponse);
+                if (response != null) {
+                    response.loadFromProto(protocolResponse);
+                }
                 //跟后台定义不同的cmd的解析不一样
             } catch (InvalidProtocolBufferException pbe) {
                 pbe.printStackTrace();

@@ -48,6 +48,12 @@ public class PacketCoderTest {
     }
 
     @Test
+    public void aReplyWithACmdTheAppDoesNotKnowDecodesToNothing() throws Exception {
+        assertNull(PacketCoder.decodeResponse(payload(InstantMessageProtos.Response.newBuilder()
+                .setCmd(99).setSequenceId(7L).build().toByteArray())));
+    }
+
+    @Test
     public void badInputEndsInTheCoderErrorCodes() throws Exception {
         assertNull(PacketCoder.decodeResponse(payload(new byte[0])));
         try {
