@@ -48,7 +48,10 @@ public abstract class ResponseBase extends BaseMessage2 {
         }
         if (json != null) {
             this.statusCode = json.optInt("status_code");
-            this.sequenceId = Long.valueOf(json.optString("sequence_id"));
+            String sequenceIdText = json.optString("sequence_id");
+            if (!sequenceIdText.isEmpty()) {
+                this.sequenceId = Long.valueOf(sequenceIdText);
+            }
             // Checked with has(), so a present but non-object value still yields a SilenceConfig,
             // left at level 0 and duration 0.
             if (json.has("delive_silence")) {
