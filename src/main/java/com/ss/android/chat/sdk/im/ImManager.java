@@ -89,7 +89,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
     private volatile boolean online;
     private boolean onlineRequesting;
     /**
-     * Starts true, and handleGetGroupMsgResponse sets it false for a single skipped notify.
+     * Starts true, and a skipped group notify in handleGetGroupMsgResponse sets it back to true.
      */
     private boolean skipNextNotify;
     /**
@@ -1105,12 +1105,10 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                 for (final String key : map.keySet()) {
                     // When the last incoming group message has the same clientId as the cached
                     // last message, it counts as already delivered. Its deliveryFlag is set to 1
-                    // and skipNextNotify is cleared, so the next save callback skips
-                    // onMessagesLoaded once and then sets the flag back to true. The flag is one
-                    // field shared by every key and every callback, so the skip falls on whichever
-                    // callback runs next, not necessarily the one for this key.
-                    if (!(map.get(key) == null || map.get(key).getLast() == null || this.messageCache.getConversation(key) == null || this.messageCache.getConversation(key).getLastMessage() == null || map.get(key).getLast().getClientId() != this.messageCache.getConversation(key).getLastMessage().getClientId())) {
-                        this.skipNextNotify = false;
+                    // and skipNotify is set for this key only, so the save callback for this key
+                    // skips onMessagesLoaded once.
+                    final boolean skipNotify = !(map.get(key) == null || map.get(key).getLast() == null || this.messageCache.getConversation(key) == null || this.messageCache.getConversation(key).getLastMessage() == null || map.get(key).getLast().getClientId() != this.messageCache.getConversation(key).getLastMessage().getClientId());
+                    if (skipNotify) {
                         map.get(key).getLast().setDeliveryFlag(1);
                     }
                     this.messageCache.mergeConversations(key, map.get(key));
@@ -1143,10 +1141,10 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                                         needNotifyCount++;
                                     }
                                 }
-                                // skipNextNotify is normally true and the listener is notified.
-                                // Only the false value set above skips this notify, and a skipped
-                                // notify sets the flag back to true below.
-                                if (ImManager.this.skipNextNotify) {
+                                // skipNotify is normally false and the listener is notified.
+                                // Only a key whose last message was already delivered skips this
+                                // notify, and a skipped notify sets skipNextNotify to true below.
+                                if (!skipNotify) {
                                     List<ChatMessage2> messages = new ArrayList<>();
                                     if (map.get(key) != null) {
                                         Iterator it2 = ((LinkedList) map.get(key)).iterator();

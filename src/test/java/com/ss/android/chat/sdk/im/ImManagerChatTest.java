@@ -8,12 +8,16 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.bytedance.frameworks.services.ServiceLocator;
+import com.bytedance.frameworks.services.ServiceRegistry;
 import com.bytedance.im_proto.InstantMessageProtos;
 import com.ss.android.chat.sdk.cache.MessageStore;
 import com.ss.android.chat.sdk.queue.MsgQueueManager;
+import com.ss.android.chat.sdk.session.SessionEventAdapter;
+import com.ss.android.chat.service.ChatServiceLocator;
 import com.ss.android.chat.service.ChatSettings;
 import com.ss.android.chat.service.api.ChatTarget;
 import com.ss.android.chat.service.message.ChatMessage2;
+import com.ss.android.chat.service.message.MessageListener;
 import com.ss.android.chat.ws.WsChannel;
 import com.ss.android.chat.ws.WsChannelMsg;
 
@@ -169,5 +173,60 @@ public class ImManagerChatTest {
         assertEquals("token-1001", InstantMessageProtos.Request.parseFrom(offline.getPayload()).getToken());
         im.handleSendResult(reply(InstantMessageProtos.Response.newBuilder().setCmd(3).setSequenceId(seq(offline)).build()));
         waitUntil(() -> !im.isEnabled());
+    }
+
+    static WsChannelMsg groupPull(String[] groupIds, InstantMessageProtos.GroupMessage... lasts) {
+        List<InstantMessageProtos.GroupMessageList.MessageEntry> entries = new ArrayList<>();
+        for (int i = 0; i < groupIds.length; i++) {
+            entries.add(InstantMessageProtos.GroupMessageList.MessageEntry.create(groupIds[i], Collections.singletonList(lasts[i])));
+        }
+        return reply(InstantMessageProtos.Response.newBuilder().setCmd(14).setGroupMessageList(
+                InstantMessageProtos.GroupMessageList.create(entries, Collections.<String>emptyList())).build());
+    }
+
+    @Test
+    public void aGroupPullTellsOfNewGroupMessagesWhileAnotherGroupIsAlreadyDelivered() throws Exception {
+        final RecordingChannel channel = new RecordingChannel();
+        ServiceLocator.put(WsChannel.class, channel);
+        ChatSettings settings = new ChatSettings();
+        settings.domain = "http://localhost:9/";
+        final ImManager im = ImManager.getInstance();
+        im.init(RuntimeEnvironment.getApplication(), settings);
+        MsgQueueManager.getInstance().scheduleProcess();
+        im.send(new ChatTarget(1001L, "token-1001", 3003L));
+        waitUntil(() -> channel.find(2) != null);
+        im.handleSendResult(reply(InstantMessageProtos.Response.newBuilder().setCmd(2)
+                .setSequenceId(seq(channel.find(2))).setConfig("{\"retry\":3,\"timer\":30}").build()));
+        waitUntil(im::isEnabled);
+        final List<String> loaded = new CopyOnWriteArrayList<>();
+        MessageListener listener = new SessionEventAdapter() {
+            @Override
+            public void onMessagesLoaded(String sessionId, List<ChatMessage2> messages, int count) {
+                loaded.add(sessionId);
+            }
+        };
+        ChatServiceLocator.registerImpl(MessageListener.class, listener);
+
+        // Group gB's last message is this user's own, from this device; the server gives it again.
+        InstantMessageProtos.GroupMessage own = InstantMessageProtos.GroupMessage.newBuilder().setType(7)
+                .setMessageId(880L).setClientId(555L).setFromId(1001L).setDeviceId(3003L).setToId("gB")
+                .setContent("{\"text\":\"mine\"}").setIndex(1L).build();
+        im.handleSendResult(groupPull(new String[]{"gB"}, own));
+        waitUntil(() -> loaded.contains("gB"));
+        loaded.clear();
+        InstantMessageProtos.GroupMessage fresh = InstantMessageProtos.GroupMessage.newBuilder().setType(7)
+                .setMessageId(881L).setFromId(2002L).setToId("gA").setContent("{\"text\":\"new\"}").setIndex(1L).build();
+        // gA's new message comes first in the pull, the already delivered gB after it.
+        im.handleSendResult(groupPull(new String[]{"gA", "gB"}, fresh, own));
+        waitUntil(() -> !loaded.isEmpty());
+        ServiceRegistry.unregister(MessageListener.class, listener);
+        im.removeSession("gA");
+
+        channel.sent.clear();
+        im.start();
+        waitUntil(() -> channel.find(3) != null);
+        im.handleSendResult(reply(InstantMessageProtos.Response.newBuilder().setCmd(3).setSequenceId(seq(channel.find(3))).build()));
+        waitUntil(() -> !im.isEnabled());
+        assertEquals(Collections.singletonList("gA"), loaded);
     }
 }
