@@ -20,8 +20,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Keeps the last message id per group in groupsById and mirrors changes into GroupListDao. The map
- * has no lock.
+ * Keeps the last message id per group in groupsById and mirrors changes into GroupListDao. Updates
+ * and the refresh merge lock the map.
  */
 public class GroupManager {
 
@@ -69,6 +69,7 @@ public class GroupManager {
                     return;
                 }
 
+                synchronized (groupsById) {
                 for (GroupInfo groupInfo : groups) {
                     if (groupsById.containsKey(groupInfo.getGroupId())) {
                         GroupInfo groupInfo1 = groupsById.get(groupInfo.getGroupId());
@@ -86,6 +87,7 @@ public class GroupManager {
                         // A group not yet in the map is stored as the loaded object itself.
                         groupsById.put(groupInfo.getGroupId(), groupInfo);
                     }
+                }
                 }
             }
         });
@@ -174,6 +176,7 @@ public class GroupManager {
 
         // All p2p groups share one entry keyed by String.valueOf(getTimeBegin()), the key refresh
         // seeds, not by groupId.
+        synchronized (groupsById) {
         if (MessageUtils.isP2pGroup(groupId)) {
             String gid = String.valueOf(ImManager.getInstance().getTimeBegin());
             gl = groupsById.get(gid);
@@ -207,6 +210,7 @@ public class GroupManager {
                     gl = null;
                 }
             }
+        }
         }
         // gl is the map's own object, so the list passed to insertOrUpdate shares it with
         // groupsById.
