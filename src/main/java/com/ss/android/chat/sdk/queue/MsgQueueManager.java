@@ -162,7 +162,7 @@ public class MsgQueueManager implements MainHandler.Callback {
             PatchProxy.accessDispatch(new Object[]{msg}, this, changeQuickRedirect, false, 10606, new Class[]{Message.class}, Void.TYPE);
         } else if (msg.obj instanceof SendCommand) {
             SendCommand queueItem = (SendCommand) msg.obj;
-            if (queueItem.isBlocking() && RequestQueue.containsEquivalent(this.writeQueue, queueItem) && RequestQueue.containsEquivalent(this.retryQueue, queueItem) && RequestQueue.containsEquivalent(this.waitingQueue, queueItem)) {
+            if (queueItem.isBlocking() && (RequestQueue.containsEquivalent(this.writeQueue, queueItem) || RequestQueue.containsEquivalent(this.retryQueue, queueItem) || RequestQueue.containsEquivalent(this.waitingQueue, queueItem))) {
                 Logger2.debug("remove double msg=" + queueItem);
             } else if (queueItem.getRequestMessage() != null && TextUtils.isEmpty(queueItem.getRequestMessage().getContent())) {
                 Logger2.error("msg(" + queueItem + ") token is null");
