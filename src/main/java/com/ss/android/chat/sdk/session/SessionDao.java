@@ -131,37 +131,37 @@ public class SessionDao {
                         // Clears the previous group's values so none carry over into this insert.
                         compileStatement.clearBindings();
                         // Android's bindString rejects null, so a null string field on a new group
-                        // throws. That ends the loop through the catch below.
-                        compileStatement.bindString(1, group.getGroupId());
-                        compileStatement.bindString(2, group.getName());
-                        compileStatement.bindString(3, group.getAvatarUrl());
-                        compileStatement.bindString(4, group.getRemark());
+                        // is bound as SQL NULL instead.
+                        bindStringOrNull(compileStatement, 1, group.getGroupId());
+                        bindStringOrNull(compileStatement, 2, group.getName());
+                        bindStringOrNull(compileStatement, 3, group.getAvatarUrl());
+                        bindStringOrNull(compileStatement, 4, group.getRemark());
                         compileStatement.bindLong(5, (long) group.getRole());
                         compileStatement.bindLong(6, (long) group.getNotifyState());
                         compileStatement.bindLong(7, group.getLastReadIndex());
                         compileStatement.bindLong(8, group.getLastActiveTime());
-                        compileStatement.bindString(9, group.getExtra());
+                        bindStringOrNull(compileStatement, 9, group.getExtra());
                         compileStatement.bindLong(10, (long) group.getAppId());
-                        compileStatement.bindString(11, group.getDescription());
+                        bindStringOrNull(compileStatement, 11, group.getDescription());
                         compileStatement.bindLong(12, (long) group.getLevel());
                         compileStatement.bindLong(13, group.getOwnerId());
                         compileStatement.bindLong(14, group.getCreatorId());
                         compileStatement.bindLong(15, (long) group.getPermission());
                         compileStatement.bindLong(16, (long) group.getGroupType());
-                        compileStatement.bindString(17, group.getNotice());
-                        compileStatement.bindString(18, group.getManagers());
+                        bindStringOrNull(compileStatement, 17, group.getNotice());
+                        bindStringOrNull(compileStatement, 18, group.getManagers());
                         compileStatement.bindLong(19, group.getCreateTime());
                         compileStatement.bindLong(20, group.getModifyTime());
                         compileStatement.bindLong(21, (long) group.getStatus());
-                        compileStatement.bindString(22, group.getShortId());
+                        bindStringOrNull(compileStatement, 22, group.getShortId());
                         compileStatement.bindLong(23, (long) group.getMemberCount());
-                        compileStatement.bindString(24, group.getLocation());
+                        bindStringOrNull(compileStatement, 24, group.getLocation());
                         compileStatement.bindLong(25, (long) group.getUgLevel());
-                        compileStatement.bindString(26, group.getUgTag());
+                        bindStringOrNull(compileStatement, 26, group.getUgTag());
                         compileStatement.bindLong(27, group.getUgCreateTime());
                         compileStatement.bindLong(28, group.getUgModifyTime());
                         compileStatement.bindLong(29, (long) group.getUgStatus());
-                        compileStatement.bindString(30, group.getUgExtra());
+                        bindStringOrNull(compileStatement, 30, group.getUgExtra());
                         compileStatement.executeInsert();
                     }
                     // Set for updated rows as well as inserted ones.
@@ -176,6 +176,14 @@ public class SessionDao {
             DbCloseUtils.closeStatement(compileStatement);
         }
         return saved;
+    }
+
+    private static void bindStringOrNull(SQLiteStatement statement, int index, String value) {
+        if (value == null) {
+            statement.bindNull(index);
+        } else {
+            statement.bindString(index, value);
+        }
     }
 
     /**
