@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Keeps an in-memory map of sessions keyed by group id. It updates the map from message events and
@@ -32,7 +33,7 @@ public class SessionListManager extends SessionEventAdapter implements ChatMarke
     private boolean needsSave = false;
     private boolean isAsyncing = false;
 
-    private Map<String, Group> sessions = new HashMap<>();
+    private Map<String, Group> sessions = new ConcurrentHashMap<>();
     private int maxSessions = 1000;
 
 
@@ -57,6 +58,7 @@ public class SessionListManager extends SessionEventAdapter implements ChatMarke
                         return PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 10543, new Class[0], Object.class);
                     }
                     SessionListManager.this.buildSessionList();
+                    SessionListManager.this.needsSave = true;
                     return true;
                 }
             }, new Callback() {
@@ -120,11 +122,11 @@ public class SessionListManager extends SessionEventAdapter implements ChatMarke
                 }
             }
             // Over-limit sessions are deleted only after the loop ends. Both their message table
-            // and their session row are removed, keyed by the group name.
+            // and their session row are removed, keyed by the group id.
             if (arrayList.size() > 0) {
                 for (Group group2 : arrayList) {
-                    MessageStore.getInstance().dropTable(group2.getName());
-                    SessionDao.getInstance().deleteSession(group2.getName());
+                    MessageStore.getInstance().dropTable(group2.getGroupId());
+                    SessionDao.getInstance().deleteSession(group2.getGroupId());
                 }
             }
             return;
@@ -225,8 +227,8 @@ public class SessionListManager extends SessionEventAdapter implements ChatMarke
                         group.setLastMessage(chatMessage2);
                         group.setDraftMessage(chatMessage2);
                         group.setLastActiveTime(chatMessage2.getCreateTime());
-                        saveSession(group);
                         group.setNotifyState(0);
+                        saveSession(group);
                     }
                 } else {
                     group.setLastMessage(chatMessage2);
