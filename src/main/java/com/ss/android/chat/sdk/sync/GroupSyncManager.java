@@ -41,7 +41,7 @@ public class GroupSyncManager {
     // http client
     private OkHttpClient httpClient = new OkHttpClient();
 
-    private static GroupSyncManager instance = null;
+    private static volatile GroupSyncManager instance = null;
 
     public interface MessageCallback {
         void onMessagesLoaded(List<ChatMessage2> messages);
@@ -98,6 +98,7 @@ public class GroupSyncManager {
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     Logger2.debug("getGroupListFromServer onResponse fail1: " + response.code() + response.message());
+                    response.close();
                     ChatServiceLocator.get(ConversationListener.class).onSyncComplete();
                     return;
                 }
@@ -229,6 +230,7 @@ public class GroupSyncManager {
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     Logger2.debug("getGroupListFromServer onResponse fail: " + response.code() + response.message());
+                    response.close();
                     return;
                 }
                 try {
@@ -459,6 +461,7 @@ public class GroupSyncManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     if (loader != null) loader.onMessagesLoaded(null);
                     return;
                 }
