@@ -160,6 +160,7 @@ public class LocationProvider {
             return;
         }
         location = l;
+        address = null;
         locationTime = System.currentTimeMillis();
         new Thread(() -> {
             try {
