@@ -9,6 +9,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.Build;
@@ -235,14 +238,24 @@ public class DownloadFileUtils {
                 return;
             }
             launch.setAction(Intent.ACTION_MAIN);
-            CharSequence label = activity.getApplicationInfo().loadLabel(activity.getPackageManager());
+            PackageManager pm = activity.getPackageManager();
+            CharSequence label = pm.getApplicationInfo(packageName, 0).loadLabel(pm);
             ShortcutInfo info = new ShortcutInfo.Builder(activity, packageName + ".launch")
                     .setShortLabel(label)
-                    .setIcon(Icon.createWithResource(activity, activity.getApplicationInfo().icon))
+                    .setIcon(Icon.createWithBitmap(toBitmap(pm.getApplicationIcon(packageName))))
                     .setIntent(launch)
                     .build();
             sm.requestPinShortcut(info, null);
         } catch (Exception ignored) {
         }
+    }
+
+    private static Bitmap toBitmap(Drawable d) {
+        int w = Math.max(1, d.getIntrinsicWidth());
+        int h = Math.max(1, d.getIntrinsicHeight());
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        d.setBounds(0, 0, w, h);
+        d.draw(new Canvas(b));
+        return b;
     }
 }
