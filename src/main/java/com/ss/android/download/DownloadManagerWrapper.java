@@ -435,6 +435,7 @@ public class DownloadManagerWrapper {
         downloader().clearDownloadData((int) id);
         extras.remove(id);
         listeners.remove(id);
+        lastBytes.remove(id);
     }
 
     public void removeTask(long id) {
