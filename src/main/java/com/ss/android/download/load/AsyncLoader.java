@@ -86,11 +86,24 @@ public class AsyncLoader<K, P, A, B, R> {
 
         @Override
         public void run() {
-            final R result = proxy.doInBackground(key, param, extra);
+            final R result;
+            try {
+                result = proxy.doInBackground(key, param, extra);
+            } catch (RuntimeException e) {
+                synchronized (AsyncLoader.this) {
+                    if (waiting.get(key) == Task.this) {
+                        waiting.remove(key);
+                    }
+                }
+                throw e;
+            }
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (AsyncLoader.this) {
+                        if (waiting.get(key) != Task.this) {
+                            return;
+                        }
                         waiting.remove(key);
                     }
                     proxy.onLoaded(key, param, extra, extra2, result);
