@@ -145,8 +145,8 @@ public class ExhibitionActivity extends BaseDetailActivity
     }
 
     /**
-     * Returns false when there are no extras or the saved list for feedId is empty; initViews then
-     * finishes. Needs config to be set first.
+     * Returns false when there are no extras or the saved list for feedId is empty or holds nothing
+     * displayable; initViews then finishes. Needs config to be set first.
      */
     boolean parseIntent() {
         Intent intent = getIntent();
@@ -192,6 +192,9 @@ public class ExhibitionActivity extends BaseDetailActivity
         }
 
         displayItems = filterDisplayable(items);
+        if (displayItems.isEmpty()) {
+            return false;
+        }
 
         // The incoming index points into the raw list. For raw [A, B(type 7), C], index 2 (C)
         // becomes display index 1. Index 1 (B) is filtered out, so indexOf gives -1 and the check
