@@ -54,14 +54,14 @@ public class FavoriteActivity extends BaseActivity implements ShareableActivity{
         Bundle args = new Bundle();
         args.putLong("user_id", userId);
         
-        if (isSelf) {
+        if (savedInstanceState == null && isSelf) {
         	MyFavoriteFragment favoriteFragment = new MyFavoriteFragment();
         	favoriteFragment.setArguments(args);
             
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(R.id.main_area, favoriteFragment);
             transaction.commit();
-		} else {
+		} else if (savedInstanceState == null) {
 			OtherFavoriteFragment fragment = new OtherFavoriteFragment();
 			fragment.setArguments(args);
 	        FragmentTransaction transaction = manager.beginTransaction();
