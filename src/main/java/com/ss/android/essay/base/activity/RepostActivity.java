@@ -32,7 +32,7 @@ public class RepostActivity extends ShareBaseActivity {
             if (shareItem != null && shareItem.coverImage != null && shareItem.coverImage.isValid() && shareItem.videoInfo != null && shareItem.videoInfo.isValid()) {
                 z = true;
             }
-            startShare(RepostActivity.class, context, sharePlatformName, shareItem.content, 0L, "", z, getRepostPlatformName(i), AppConfig.getInstance().getShareSource(), "client_share", 1);
+            startShare(RepostActivity.class, context, sharePlatformName, shareItem != null ? shareItem.content : null, 0L, "", z, getRepostPlatformName(i), AppConfig.getInstance().getShareSource(), "client_share", 1);
         }
     }
 
@@ -43,7 +43,7 @@ public class RepostActivity extends ShareBaseActivity {
             if (shareBean != null && shareBean.imageInfo != null && shareBean.imageInfo.isValid()) {
                 z = true;
             }
-            startShare(RepostActivity.class, context, sharePlatformName, shareBean.content, 0L, "", z, getRepostPlatformName(i), AppConfig.getInstance().getShareSource(), "client_share", 2);
+            startShare(RepostActivity.class, context, sharePlatformName, shareBean != null ? shareBean.content : null, 0L, "", z, getRepostPlatformName(i), AppConfig.getInstance().getShareSource(), "client_share", 2);
         }
     }
 
