@@ -23,7 +23,8 @@ import com.ss.android.essay.base.R;
 public class SearchActivity extends BaseActivity
 {
     /**
-     * The search list; it is created and assigned only on the first creation of this screen.
+     * The search list; it is created only on the first creation of this screen and found again by
+     * its tag after a recreation.
      */
     SearchFragment searchFragment;
     EditText searchInput;
@@ -70,7 +71,8 @@ public class SearchActivity extends BaseActivity
 
 
         FragmentManager fm = this.getSupportFragmentManager();
-        if (fm.findFragmentByTag("search_fragment") == null)
+        this.searchFragment = (SearchFragment) fm.findFragmentByTag("search_fragment");
+        if (this.searchFragment == null)
         {
             this.searchFragment = new SearchFragment();
             Bundle args = new Bundle(1);
@@ -78,7 +80,7 @@ public class SearchActivity extends BaseActivity
             args.putString("bundle_url", "http://api.example/search/essay/");
             this.searchFragment.setArguments(args);
             FragmentTransaction ft = fm.beginTransaction();
-            ft.add(R.id.fragment_container, this.searchFragment);
+            ft.add(R.id.fragment_container, this.searchFragment, "search_fragment");
             ft.commit();
         }
 
