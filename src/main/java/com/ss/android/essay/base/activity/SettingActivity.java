@@ -13,6 +13,9 @@ public class SettingActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_layout);
+		if (getSupportFragmentManager().findFragmentByTag("setting_fragment") != null) {
+			return;
+		}
 
 		SettingsFragment fragment = new SettingsFragment();
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
