@@ -454,7 +454,7 @@ public class TopicActivity extends BaseActivity
         super.onResume();
         if(pendingSelectionIndex >= 0)
         {
-            if(items != null || pendingSelectionIndex < items.size())
+            if(items != null && pendingSelectionIndex < items.size() + listView.getHeaderViewsCount() + 1)
                 listView.setSelection(pendingSelectionIndex);
             pendingSelectionIndex = -1;
         }
