@@ -222,7 +222,7 @@ public class UgcPublishEssayActivity extends SdkPublishActivity {
         inputText.setOnFocusChangeListener(new InputFocusListener(this));
 
         limitView = (TextView) findViewById(R.id.ugc_publish_essay_limit_text);
-        updateLimitLabel(300 - hint.length());
+        updateLimitLabel(300 - inputText.getText().length());
         inputText.addTextChangedListener(new InputTextWatcher(this));
         uploadView.setOnClickListener(new UploadClickListener(this));
 
