@@ -445,6 +445,7 @@ public class UgcVoteEssayActivity extends BaseActivity
 		// reads the real one.
 		if (lastUserId != userManager.getUserId()) {
 			lastUserId = userManager.getUserId();
+			currentIndex = 0;
 			showLoadingState();
 			voteLoader.load();
 		}
