@@ -38,6 +38,9 @@ public class VideoPreviewActivity extends BaseActivity {
 		bundle.putString("output_extension", ext);
 		bundle.putInt("com.ss.android.essay.base.intent.extra.REQUEST_ID", requestId);
 
+		if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) {
+			return;
+		}
 		Fragment newFragment = new VideoPreviewFragment();
 		newFragment.setArguments(bundle);
 		FragmentTransaction transaction = getSupportFragmentManager()
