@@ -41,7 +41,7 @@ public class UgcMyEssayActivity extends BaseFragmentActivity implements EssaySha
 
     private StatHelper statHelper;
     /**
-     * Set only when the own-list fragment is added. onBackPressed reads it.
+     * Set when the own-list fragment is added, or when a list fragment is restored. onBackPressed reads it.
      */
     private WeakReference fragmentRef;
     private com.ss.android.newmedia.app.ShareManager shareManager;
@@ -184,7 +184,11 @@ public class UgcMyEssayActivity extends BaseFragmentActivity implements EssaySha
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ugc_my_publish_essay);
         this.initData();
-        addListFragment();
+        if (savedInstanceState == null) {
+            addListFragment();
+        } else {
+            fragmentRef = new WeakReference(getSupportFragmentManager().findFragmentByTag("ugc_my_list"));
+        }
     }
 
     @Override
