@@ -262,7 +262,7 @@ public class UgcPublishEssayActivity extends BasePublishActivity {
     protected void validateAndSubmit() {
         String input = inputText.getText().toString().trim();
         String initText = settings.getPublishInitText();
-        initText = initText != null ? initText : "";
+        initText = initText != null ? initText.trim() : "";
         int len = input.length();
         int validLen = len;
         // the preset initial text does not count
@@ -372,7 +372,7 @@ public class UgcPublishEssayActivity extends BasePublishActivity {
     public void onBackPressed() {
         String input = inputText.getText().toString().trim();
         String initText = settings.getPublishInitText();
-        initText = initText == null ? "" : initText;
+        initText = initText == null ? "" : initText.trim();
         if (!StringUtils.isEmpty(input)) {
             if (input.equals(initText)) {
                 input = "";
