@@ -2025,7 +2025,7 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
         }
 
         if (mChangeSet.contains(EXTRA_VIDEO_AUTO_PLAY)) {
-            addSettingItem(EXTRA_GIF_AUTO_PLAY, mAutoPlayVideo ? 1 : 0);
+            addSettingItem(EXTRA_VIDEO_AUTO_PLAY, mAutoPlayVideo ? 1 : 0);
         }
     }
 
@@ -3340,7 +3340,7 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
 		}else if (mAllowPMPush != allow) {
 			mAllowPMPush = allow;
 			SharedPreferences.Editor editor = getSharedPreferences(mContext).edit();
-			editor.putInt("last_choose_sex", mLastChooseSex);
+			editor.putBoolean("pm_push", mAllowPMPush);
 			EditorCompat.apply(editor);
 		}
 	}

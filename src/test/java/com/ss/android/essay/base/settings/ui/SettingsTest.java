@@ -78,6 +78,21 @@ public class SettingsTest {
         assertEquals(!autoPlayGif, ((Switch) again.findViewById(R.id.checkbox_auto_play_gif)).isChecked());
     }
 
+    /** Signed in, the chat push switch turned off (the server agreeing) is still off when the app loads its settings again. */
+    @Test
+    public void theChatPushSwitchTurnedOffStaysOffAtTheNextLoad() throws Exception {
+        app.signIn("13800000001", "alice-pass", 101L);
+        SettingActivity settings = app.open(SettingActivity.class, null);
+        Switch push = (Switch) settings.findViewById(R.id.checkbox_allow_pm_push);
+        assertTrue(push.isChecked());
+        push.performClick();
+        AppUnderTest.waitUntil(() -> !AppData.inst().isAllowPMPush());
+        assertFalse(AppData.inst().isAllowPMPush());
+        // the next start's load of the saved settings
+        AppData.inst().loadData(RuntimeEnvironment.getApplication());
+        assertFalse(AppData.inst().isAllowPMPush());
+    }
+
     @Test
     public void theFeedbackRowOpensTheFeedbackPageWithTheAppsFaqTab() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
