@@ -6,6 +6,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.module_applog.IAppLogService;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -43,7 +44,11 @@ public class AppLogProxy {
             }
             loadTarget();
             if (this.target != null) {
-                return method.invoke(this.target, args);
+                try {
+                    return method.invoke(this.target, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
             }
             // While the service is missing, every call is dropped and the caller gets null (or
             // false / 0 for a method of a primitive type, which null can't stand for).
