@@ -57,13 +57,16 @@ public class AppQuitHelper {
 
     /**
      * Stop tasks are skipped in the background and after exitProcess has set isKilling, so they do
-     * not run during a process kill.
+     * not run during a process kill. After a normal quit only the normal-quit mark, which this
+     * stop has read, is cleared, so the process's next main screen does not stop as a quit.
      */
     public void onStop() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 915,
                 new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 915,
                     new Class[0], Void.TYPE);
+        } else if (this.hasExited) {
+            AppData.inst().setIsNormalQuit(false);
         } else if (!this.isInBackground && !this.isKilling) {
             performStopTasks();
         }
@@ -110,8 +113,8 @@ public class AppQuitHelper {
         } catch (Throwable th) {
         }
         AdModule.getInstance(this.activity).refresh();
-        // Cleared here and set to true only in onAppQuit, so a process that stops without a normal
-        // quit stays marked as not normally quit.
+        // Cleared here (or at a quit's own stop) and set to true only in onAppQuit, so a process
+        // that stops without a normal quit stays marked as not normally quit.
         AppData.inst().setIsNormalQuit(false);
     }
 
