@@ -282,8 +282,11 @@ public class EssayAppUtils {
             String[] args = params.split("&");
             for (String p : args) {
                 // Each pair is split on every '=', so "x=1=2" keeps only "1"; a pair with no value
-                // throws, and the catch then returns "" for the whole call.
+                // is skipped.
                 String[] entity = p.split("=");
+                if (entity.length < 2) {
+                    continue;
+                }
                 // A repeated name keeps its last value.
                 paramMap.put(entity[0], entity[1]);
             }
