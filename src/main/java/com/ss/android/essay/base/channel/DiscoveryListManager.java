@@ -402,7 +402,8 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
     parseSubscribed(localJSONArray, paramLoadResult.channels);
 
     localJSONObject = paramJSONObject.optJSONObject("rotate_banner");
-    parseBanners(localJSONObject, paramLoadResult.banners);
+    if (localJSONObject != null)
+      parseBanners(localJSONObject, paramLoadResult.banners);
   }
 
   private void parseBanners(JSONObject paramJSONObject, List<ChannelSubscription> paramList)
@@ -519,9 +520,10 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
       return;
     }
     long l = AccountManager.getInstance().getUserId();
-    // Compared with the id recorded in registerAccountListener.
+    // Compared with the last recorded user id.
     if (l != this.lastAccountId)
     {
+      this.lastAccountId = l;
       requestChannels();
     }
   }
