@@ -66,7 +66,7 @@ public class ChannelAdapter extends BaseAdapter
     @Override
     public int getItemViewType(int paramInt)
     {
-        return 1;
+        return 0;
     }
 
     @Override
