@@ -78,6 +78,8 @@ public class ChannelViewHolder extends FeedViewHolder
         this.channel = item;
         if (!StringUtils.isEmpty(item.smallIcon))
             this.icon.setImageURI(Uri.parse(item.smallIcon));
+        else
+            this.icon.setImageURI((Uri) null);
         this.titleView.setText(item.name);
         // The hot topic is preferred, and the intro is shown when the hot topic is empty.
         if (!StringUtils.isEmpty(item.hot_topic))
