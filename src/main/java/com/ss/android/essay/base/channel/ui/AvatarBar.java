@@ -78,8 +78,11 @@ public class AvatarBar {
         this.users = users2;
         this.categoryId = categoryId2;
         int count = users2.size();
-        // avatarLayout needs a child for each shown index. Children past the list are not hidden
-        // here and keep their earlier visibility.
+        // avatarLayout needs a child for each shown index. Avatar slots are hidden first, so
+        // children past the list do not keep their earlier visibility.
+        for (int i = 0; i < AVATAR_IDS.length && i < this.avatarLayout.getChildCount(); i++) {
+            this.avatarLayout.getChildAt(i).setVisibility(View.GONE);
+        }
         for (int i = 0; i < count; i++) {
             View view = this.avatarLayout.getChildAt(i);
             ((SimpleDraweeView) view.findViewById(AVATAR_IDS[i])).setImageURI(this.users.get(i).getAvatarUrl());
