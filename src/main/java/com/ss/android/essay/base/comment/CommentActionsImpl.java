@@ -326,7 +326,7 @@ public class CommentActionsImpl implements CommentViewDelegate {
         // type 3 lists the post report reasons
         intent.putExtra("bundle_type", 3);
         // the reported post's id travels as bundle_id
-        intent.putExtra("bundle_id", essay.mGroupId);
+        intent.putExtra("bundle_id", essay.mItemId);
         intent.putExtra("bundle_group_id", essay.mGroupId);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
