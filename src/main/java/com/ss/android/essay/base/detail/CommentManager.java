@@ -282,8 +282,8 @@ public enum CommentManager
             iter.remove();
             if (paramCommentItem.mPostStatus == COMMENT_POSTING)
             {
-                // Here getCurrentComment() is dereferenced directly, unlike the model overload.
-                if (getCurrentComment().item == paramCommentItem)
+                // Here the item of the current comment, if any, is compared, unlike the model overload.
+                if ((getCurrentComment() != null) && (getCurrentComment().item == paramCommentItem))
                     stop();
                 else
                     this.mPendingBeans.remove(entry.getKey());
