@@ -73,8 +73,8 @@ public class CommentUploader implements WeakHandler.Callback {
                 this.imageIndex = 0;
                 this.uploadedUrls.clear();
                 String neihanPostParams = AppData.inst().getNeihanPostParams();
-                // A missing or unparsable setting throws here and is only printed; no upload
-                // starts and no message is sent.
+                // A missing or unparsable setting throws here; no upload starts and the
+                // submission fails with message 11.
                 try {
                     JSONObject postParams = new JSONObject(neihanPostParams);
                     NetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType(this.context);
@@ -98,6 +98,7 @@ public class CommentUploader implements WeakHandler.Callback {
                     uploadNextImage();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendMessage(11, 15);
                 }
             } else {
                 new PostCommentThread(this.context, this.handler, this.params.getText(), this.params.getItemId(), this.params.getGroupId(), this.params.getReplyId(), this.params.getReplyUserId(), 0L, "comment", false, 0, this.params.getExtra()).execute();
