@@ -57,7 +57,8 @@ public class ImageUploadListener implements UploadListener {
                 this.uploader.sendMessage(11, 16);
                 return;
             }
-            String webUri = json.optJSONObject("data").optString("web_uri");
+            JSONObject data = json.optJSONObject("data");
+            String webUri = data != null ? data.optString("web_uri") : null;
             if (StringUtils.isEmpty(webUri)) {
                 this.uploader.sendMessage(11, 16);
                 return;
