@@ -410,7 +410,7 @@ public class CommentAdapter2 extends SessionListAdapter implements MessageHandle
 				// Subtracting 1 skips the friend section header. An index equal to the list size
 				// is the "more" footer.
 				position -= 1;
-				if (position < friendComments.size()) {
+				if (position >= 0 && position < friendComments.size()) {
 					return friendComments.get(position);
 				} else {
 					return null; // footer
@@ -597,10 +597,11 @@ public class CommentAdapter2 extends SessionListAdapter implements MessageHandle
 		
 		if (mode == CommentMode.DUAL_SECTION) {
 			int hotSectionEnd = hotComments.isEmpty() ? 0 : hotComments.size() + 1;
-			// The divider is hidden on the row whose next position is getCount() or hotSectionEnd.
+			// The divider is hidden on the row whose next position is getCount() or hotSectionEnd,
+			// the latter counted after the essay footer and header rows.
 			// The hotSectionEnd case applies only when showLastHotDivider is false.
 			boolean noDivider = (position + 1 == getCount()) ||
-				(position + 1 == hotSectionEnd && !showLastHotDivider);
+				(position + 1 == hotSectionEnd + (essayHeader != null ? 2 : 1) && !showLastHotDivider);
 			if (holder.divider != null) {
 				holder.divider.setVisibility(noDivider ? View.GONE : View.VISIBLE);
 			}
@@ -927,7 +928,7 @@ public class CommentAdapter2 extends SessionListAdapter implements MessageHandle
 				try {
 					Intent intent = new Intent(context, BrowserActivity.class);
 					intent.putExtra("use_anim", useAnim);
-					intent.setData(Uri.parse(url_string));
+					intent.setData(Uri.parse(comment.userProfileUrl));
 					context.startActivity(intent);
 				} catch (Exception e) {
 				}
