@@ -169,7 +169,9 @@ public class DetailAdHolder extends ImpressionItem implements AdCommentListener 
         smallVideoHolder.hide();
       }
     } else {
-      compactView.bindViews();
+      if (compactView != null) {
+        compactView.bindViews();
+      }
       // A null textHolder means compact mode, where there are no per-type holders to hide.
       if (textHolder != null) {
         textHolder.hideAd();
