@@ -663,20 +663,20 @@ public class CommentPageHolder extends BasePageHolder implements PagerItem {
       return;
     }
     for(CommentItem hot : commentLists.hotSection.comments){
-      if(hot.mId == mDiggId){
+      if(hot != null && hot.mId == mDiggId){
         hot.mDiggCount = digg;
         hot.mUserDigg = true;
       }
     }
     for(CommentItem recent : commentLists.recentSection.comments){
-      if(recent.mId == mDiggId){
+      if(recent != null && recent.mId == mDiggId){
         recent.mDiggCount = digg;
         recent.mUserDigg = true;
       }
     }
 
     for(CommentItem plain:commentLists.normalSection.comments){
-      if(plain.mId == mDiggId){
+      if(plain != null && plain.mId == mDiggId){
         plain.mDiggCount = digg;
         plain.mUserDigg = true;
       }
