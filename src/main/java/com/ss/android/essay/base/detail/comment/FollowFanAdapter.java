@@ -69,6 +69,7 @@ public class FollowFanAdapter extends BaseAdapter {
             this.actionButton.setTag(tag);
             this.descriptionView.setTag(tag);
             this.nameView.setTag(tag);
+            this.proIcon.setTag(tag);
         }
 
         public Object getTag() {
