@@ -8,6 +8,7 @@ import com.bytedance.common.utility.collection.f;
 import com.bytedance.common.utility.concurrent.ThreadPlus;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
+import com.ss.android.common.util.DownloadFileUtils;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.app.EventTracker;
@@ -170,7 +171,8 @@ public class DetailAdLoader extends ThreadPlus implements f.a {
             }
             JSONObject json = new JSONObject(response);
             if ("success".equals(json.getString("message"))) {
-                JSONObject ad = json.getJSONObject("ad");
+                apiStart = System.currentTimeMillis();
+                JSONObject ad = json.optJSONObject("ad");
                 if (ad != null) {
                     long adId = ad.optLong("id", -1);
                     EssayAd essayAd = new EssayAd(adId);
@@ -187,7 +189,7 @@ public class DetailAdLoader extends ThreadPlus implements f.a {
                         return false;
                     }
                 }
-                JSONArray commentAds = json.getJSONArray("comment_ad");
+                JSONArray commentAds = json.optJSONArray("comment_ad");
                 List<EssayAd> adsList = new ArrayList();
                 if (commentAds != null) {
                     for (int i = 0; i < commentAds.length(); i++) {
@@ -205,13 +207,13 @@ public class DetailAdLoader extends ThreadPlus implements f.a {
                     }
                     item.items = adsList;
                 }
-                apiStart = System.currentTimeMillis();
                 apiDuration = System.currentTimeMillis() - apiStart;
                 if (apiDuration > 0) {
                     EssayMonitor.monitorDirectOnTimer("essay_detail_ad", "detail_ad_valid", apiDuration);
                 }
                 this.requestDuration = System.currentTimeMillis() - start;
-                return true;
+                // A success answer without any ad still fails.
+                return ad != null || !adsList.isEmpty();
             }
             this.requestDuration = System.currentTimeMillis() - start;
             return false;
@@ -234,7 +236,7 @@ public class DetailAdLoader extends ThreadPlus implements f.a {
                 long checkStart = System.currentTimeMillis();
                 // This check runs for every candidate ad, including each comment ad, so its time
                 // is monitored each time.
-                boolean installed = AppDownloadUtils.openSchemeOrUrl(this.context, essayAd.mAdPackage, essayAd.mAdOpenUrl);
+                boolean installed = DownloadFileUtils.isAppInstalled(this.context, essayAd.mAdPackage);
                 long checkDuration = System.currentTimeMillis() - checkStart;
                 if (checkDuration > 0) {
                     EssayMonitor.monitorDirectOnTimer("essay_detail_ad", "detail_ad_check_install", checkDuration);
