@@ -80,14 +80,14 @@ public class WebAdController {
                 detailArgs.putString("bundle_url", this.ad.mAdWebUrl);
                 detailArgs.putBoolean("bundle_is_from_app_ad", true);
                 detailArgs.putString("bundle_download_app_log_extra", this.ad.mLogExtra);
-                // Every call adds a new fragment and overwrites detailFragment, so
-                // removeFragment() only removes the fragment from the latest call.
+                // Every call replaces any fragment already in the container, so only the
+                // fragment from the latest call stays and removeFragment() removes it.
                 this.detailFragment = new TabBrowserFragment();
                 this.detailFragment.setStandalone(false);
                 this.detailFragment.setArguments(detailArgs);
                 this.detailFragment.setMenuVisibility(false);
                 FragmentTransaction ft = ((FragmentActivity) this.context).getSupportFragmentManager().beginTransaction();
-                ft.add(R.id.browser_fragment, this.detailFragment);
+                ft.replace(R.id.browser_fragment, this.detailFragment);
                 // commitAllowingStateLoss lets this run after the activity has saved its state
                 // without throwing. The fragment is then not restored with that state.
                 ft.commitAllowingStateLoss();
