@@ -192,7 +192,7 @@ public class WebDiscoveryFragment extends LoadFailedWebFragment implements WeakH
 
     /**
      * Schedules the nearby popup 300 ms ahead unless the fragment is hidden or paused, the group
-     * feature is off, or the user was already reminded. Each call posts another message.
+     * feature is off, or the user was already reminded. Each call replaces any pending message.
      */
     private void handleDownloaderClick() {
     	if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1665, new Class[0], Void.TYPE)) {
@@ -204,6 +204,7 @@ public class WebDiscoveryFragment extends LoadFailedWebFragment implements WeakH
                 || RegisteredAppData.onComplete().hasRemindDiscoveryNearby()){
             return;
         }
+        handler3.removeMessages(MSG_SHOW_NEARBY_POPUP);
         handler3.sendEmptyMessageDelayed(MSG_SHOW_NEARBY_POPUP, 300);
     }
     
