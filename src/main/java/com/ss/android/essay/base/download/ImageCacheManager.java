@@ -334,6 +334,7 @@ public class ImageCacheManager extends ImageConfig {
                 FileUtils.saveInputStream(FileUtils.getInputStream(tmp), exportDir, fileName);
             }
         } catch (Exception e) {
+            Logger.w("ImageManager", "export image exception: " + e);
         }
     }
 
