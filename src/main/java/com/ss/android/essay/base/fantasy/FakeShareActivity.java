@@ -47,8 +47,8 @@ public class FakeShareActivity extends AbsActivity {
         }
         Intent intent = new Intent(AppContext.getInstance(), FakeShareActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // pendingContent is not cleared here; if it is still set, onCreate shares it and drops
-        // this panel.
+        // pendingContent is cleared here so that onCreate shares this panel.
+        pendingContent = null;
         pendingPanel = panel;
         pendingShareRequest = shareChannel;
         AppContext.getInstance().startActivity(intent);
