@@ -61,7 +61,7 @@ public class ShareDispatcher {
     }
 
     public ShareDispatcher(Activity activity, FantasyShareItem panel) {
-        this.channelRouter = new ChannelRouter(new ShareParams().withActivity(activity)) {
+        this.channelRouter = new ChannelRouter(new ShareParams().withActivity(activity), ItemShareAction.class) {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
@@ -111,7 +111,11 @@ public class ShareDispatcher {
         }
 
         public ChannelRouter(ShareConfig goucheBundle) {
-            super(goucheBundle, DataShareAction.class, channelMap);
+            this(goucheBundle, DataShareAction.class);
+        }
+
+        public ChannelRouter(ShareConfig goucheBundle, Class<? extends ShareAction> actionType) {
+            super(goucheBundle, actionType, channelMap);
         }
     }
 }
