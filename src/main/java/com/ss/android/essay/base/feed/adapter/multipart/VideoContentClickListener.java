@@ -36,7 +36,7 @@ public class VideoContentClickListener implements View.OnClickListener {
             // A 300 ms debounce shared by all holders through the static timestamp. For example,
             // with a stamp at 1000, a click at 1200 is ignored and one at 1300 passes. A clock
             // earlier than the stamp also passes, so a backward clock change cannot block clicks.
-            if (now <= VideoContentViewHolder.sequenceTimestamp || now - VideoContentViewHolder.sequenceTimestamp >= 300) {
+            if (now < VideoContentViewHolder.sequenceTimestamp || now - VideoContentViewHolder.sequenceTimestamp >= 300) {
                 VideoContentViewHolder.sequenceTimestamp = System.currentTimeMillis();
                 IVideoPlayControlService controlService = ServiceLocator.getService(IVideoPlayControlService.class);
                 boolean envIsReady = controlService != null && controlService.isEnvSetUp(holder.context);
