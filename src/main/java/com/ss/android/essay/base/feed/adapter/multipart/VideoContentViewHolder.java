@@ -233,9 +233,9 @@ public class VideoContentViewHolder extends AbstractFeedViewHolder implements Ha
     View.OnClickListener overlayClickListener = new VideoContentClickListener(this);
 
     /**
-     * One background thread per holder that receives cover decode callbacks.
+     * One background thread, shared by all holders, that receives cover decode callbacks.
      */
-    private ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
+    private static final ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
     private BaseBitmapDataSubscriber imageSubscriber = new ImageBackgroundSubscriber(this);
 
     protected FeedAdapterHost feedCallback;
