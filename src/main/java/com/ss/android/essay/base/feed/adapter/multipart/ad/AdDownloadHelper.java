@@ -216,8 +216,10 @@ public class AdDownloadHelper {
         }
         if (EssayAd.TYPE_APP.equals(ad.mAdType)) {
             // open app
-            if (AppDownloadUtils.openSchemeOrUrl(context, ad.mAdPackage, ad.mAdOpenUrl) && callback != null) {
-                callback.onStatusChanged(1002, -1, context.getString(R.string.detail_download_open));
+            if (AppDownloadUtils.openSchemeOrUrl(context, ad.mAdPackage, ad.mAdOpenUrl)) {
+                if (callback != null) {
+                    callback.onStatusChanged(1002, -1, context.getString(R.string.detail_download_open));
+                }
             } else {
                 // download app
                 if (!BaseAppData.inst().isAppDownloaderEnable()) {
