@@ -271,7 +271,6 @@ public class AdVideoDetailActivity extends BaseActivity {
         }
         super.onPause();
         cleanUpVideoEnv(); //把播放器状态清除
-        super.onStop();
         // Pairs with the registration in onResume, so no onEvent call arrives while the page is
         // paused.
         if(EventBus.getDefault().isRegistered(this)) {
