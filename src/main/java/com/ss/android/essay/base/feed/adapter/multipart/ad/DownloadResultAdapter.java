@@ -30,10 +30,10 @@ public class DownloadResultAdapter implements AdFeedHolder.DownloadResultListene
         helper.adClickListener.setDownloadModel(task);
         helper.adClickListener.setDownloadEventCallback(helper.legacyDownloader.getClickInfo());
         // The task's own status and progress are shown only when the inside download manager is
-        // allowed, the task exists with an id above -1, and isTaskAvailable is false. Otherwise
+        // allowed, the task exists with an id above -1, and isTaskAvailable is true. Otherwise
         // 1001 is reported with the text, as for a task with id -1.
         if (BaseAppData.inst().getAllowInsideDownloadManager() && task != null && task.id > -1L
-                && !DownloadManagerWrapper.getInstance(helper.context).isTaskAvailable(task)) {
+                && DownloadManagerWrapper.getInstance(helper.context).isTaskAvailable(task)) {
             if (helper.callback != null) {
                 helper.callback.onStatusChanged(task.status, -1, text);
                 helper.callback.onProgress(task, task.totalBytes, task.currentBytes);
