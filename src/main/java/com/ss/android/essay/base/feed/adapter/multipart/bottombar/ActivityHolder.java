@@ -80,11 +80,11 @@ public class ActivityHolder extends PlainFeedViewHolder {
                         String schemaUrl = ActivityHolder.this.activity.mSchemaUrl;
                         EventTracker.getInstance().onEvent(ActivityHolder.this.context, "active_personal_show", "click", ActivityHolder.this.activity.mActivityId, 0L);
                         // The schema prefix decides which screen the activity opens
-                        if (schemaUrl.indexOf("download:") != -1) {
+                        if (schemaUrl.startsWith("download:")) {
                             ActivityHolder.this.downloadApp(schemaUrl);
-                        } else if (schemaUrl.indexOf("bar:") != -1) {
+                        } else if (schemaUrl.startsWith("bar:")) {
                             ActivityHolder.this.openChannel(schemaUrl);
-                        } else if (schemaUrl.indexOf("detail:") != -1) {
+                        } else if (schemaUrl.startsWith("detail:")) {
                             ActivityHolder.this.openDetail(schemaUrl);
                         } else if (schemaUrl.indexOf("http") != -1) {
                             // Checked last because indexOf matches anywhere in the string, so a
