@@ -382,7 +382,7 @@ public class BottomShareBar extends EssayBottomBarHolder implements EssayDiggBar
         } else if (shareCount == 1) {
             qqView.setVisibility(View.GONE);
             momentView.setVisibility(View.GONE);
-        } else if (shareCount == 0) {
+        } else if (shareCount <= 0) {
             qqView.setVisibility(View.GONE);
             momentView.setVisibility(View.GONE);
             wechatView.setVisibility(View.GONE);
