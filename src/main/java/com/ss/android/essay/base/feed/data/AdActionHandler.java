@@ -337,10 +337,9 @@ public class AdActionHandler {
                 }
             }
         } else if (!StringUtils.isEmpty(openUrl)) {
-            // The positional arguments shift here: logExtra fills openAdUrl's title slot and its
-            // logExtra slot gets null, so openAdUrl builds no json. isCard fills its isColor slot
-            // and isColor fills isWeitoutiao.
-            openAdUrl(context, openUrl, logExtra, adId, 0, true, true, eventTag, null, null,
+            // No title is passed, and logExtra goes to openAdUrl's logExtra slot. isCard fills its
+            // isColor slot and isColor fills isWeitoutiao.
+            openAdUrl(context, openUrl, null, adId, 0, true, true, eventTag, null, logExtra,
                     extraValue, adFrom, hasColorField, isCard, isColor);
         }
     }
@@ -444,7 +443,7 @@ public class AdActionHandler {
                 }
             }
         } else if (!StringUtils.isEmpty(openUrl)) {
-            openAdUrl(context, openUrl, logExtra, adId, 0, true, true, eventTag, null, null,
+            openAdUrl(context, openUrl, null, adId, 0, true, true, eventTag, null, logExtra,
                     extraValue, adFrom, hasColorField, isCard, isColor);
         }
     }
