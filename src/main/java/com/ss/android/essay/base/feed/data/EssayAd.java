@@ -307,7 +307,7 @@ public class EssayAd extends Essay {
         }
         String result = "";
         try {
-            log_extra.replaceAll("\\\\", "");
+            log_extra = log_extra.replaceAll("\\\\", "");
             result = new JSONObject(log_extra).toString();
         } catch (JSONException e) {
         }
