@@ -1169,7 +1169,9 @@ public class EssayBaseFragment extends FeedListFragment implements
             // removeAll matches by equals, so the duplicates are whatever getCleanList left out.
             repeats.removeAll(newItems);
             for (FeedItem it : repeats) {
-                jsonArray.put(it.essay.mGroupId);
+                if (it != null && it.essay != null) {
+                    jsonArray.put(it.essay.mGroupId);
+                }
             }
             jsonObject.put("group_ids", jsonArray);
         } catch (JSONException e) {
