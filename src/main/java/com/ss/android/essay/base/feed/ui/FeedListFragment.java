@@ -445,7 +445,7 @@ public abstract class FeedListFragment extends TipsPanel implements OnScrollList
 		if (feedItem == null || feedItem.essay == null) {
 			return;
 		}
-		openCommentList(feedItem, null);
+		openCommentList(feedItem, null, viewComments);
 	}
 
 	@Override
@@ -457,6 +457,10 @@ public abstract class FeedListFragment extends TipsPanel implements OnScrollList
 	}
 
 	private void openCommentList(FeedItem feedItem, CommentItem comment){
+		openCommentList(feedItem, comment, isViewComments());
+	}
+
+	private void openCommentList(FeedItem feedItem, CommentItem comment, boolean viewComments){
 	    if (items == null || items.isEmpty()){
 	        return;
 	    }
@@ -488,7 +492,7 @@ public abstract class FeedListFragment extends TipsPanel implements OnScrollList
                 intent.putExtra("feed_id", id);
                 intent.putExtra("category_id", categoryId);
                 intent.putExtra("category_level", categoryLevel);
-                intent.putExtra("view_comments", isViewComments());
+                intent.putExtra("view_comments", viewComments);
                 intent.putExtra("hot_comment_id", hotCommentId);
                 putFeedExtras(intent, feedItem);
                 startActivityForResult(intent, getRequestCode());

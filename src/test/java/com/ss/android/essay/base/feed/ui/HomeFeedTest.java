@@ -1183,6 +1183,17 @@ public class HomeFeedTest extends StartedAppBase {
         assertTrue(hasComment(detail, "Ha, the stairs again."));
         assertTrue(hasComment(detail, "Classic."));
     }
+
+    @Test
+    public void aTapOnTheCommentCountOpensTheDetailAtTheComments() throws Exception {
+        bobPosts("The cat learned to open the fridge. We are negotiating.");
+        EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
+        MixFeedFragment feed = waitForItem(activity, "The cat learned to open the fridge. We are negotiating.");
+        firstInRows(listOf(feed), R.id.comment_count_layout).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("view_comments", false));
+    }
     @Test
     public void aPostsGodCommentShowsUnderItsRowAndItsShareOpensTheHotCommentShare() throws Exception {
         // Bob diggs Carol's comment on the seed's post 201: it becomes the post's god comment
