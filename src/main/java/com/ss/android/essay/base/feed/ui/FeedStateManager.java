@@ -73,6 +73,7 @@ public class FeedStateManager extends Dialog {
         if (activity.isFinishing() || reference == null) {
             return;
         }
+        disliked = false;
         buildContent();
         super.show();
     }
