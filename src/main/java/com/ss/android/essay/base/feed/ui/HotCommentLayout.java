@@ -158,7 +158,7 @@ public class HotCommentLayout extends LinearLayout implements WeakHandler.Handle
         // Otherwise it is INVISIBLE rather than GONE, so it keeps its space.
         for(int i = 0; i < size; i++) {
             CommentItem item = mComments.get(i);
-            if (!CollectionUtils.isEmpty(item.mLargeImageInfos) && !CollectionUtils.isEmpty(item.mThumbImageInfos)) {
+            if (item != null && !CollectionUtils.isEmpty(item.mLargeImageInfos) && !CollectionUtils.isEmpty(item.mThumbImageInfos)) {
                 hasLargeImages = true;
                 break;
             }
@@ -241,8 +241,8 @@ public class HotCommentLayout extends LinearLayout implements WeakHandler.Handle
                 int authorMeasuredWidth = -1;
                 if (author.getVisibility() == View.VISIBLE) {
                     // When the author mark shows, names longer than 9 characters are cut to 9 and
-                    // "..": a 12-character name becomes 11 characters. An empty name leaves the
-                    // name view's text untouched.
+                    // "..": a 12-character name becomes 11 characters. An empty name clears the
+                    // name view's text.
                     authorMeasuredWidth = 9;
                 }
 
@@ -257,6 +257,8 @@ public class HotCommentLayout extends LinearLayout implements WeakHandler.Handle
 
                 if (!TextUtils.isEmpty(userName)) {
                     nameView.setText(userName);
+                } else {
+                    nameView.setText("");
                 }
 
                 SpannableString content = null;

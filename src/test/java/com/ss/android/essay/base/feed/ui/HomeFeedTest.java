@@ -1216,6 +1216,21 @@ public class HomeFeedTest extends StartedAppBase {
     }
 
     @Test
+    public void aGodCommentRowReboundToACommentWithoutANameShowsNoEarlierName() throws Exception {
+        EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
+        HotCommentLayout layout = new HotCommentLayout(activity);
+        com.ss.android.sdk.data.CommentItem carol = new com.ss.android.sdk.data.CommentItem();
+        carol.mUserName = "Carol";
+        carol.mAvatar = "";
+        layout.bindComments(0, new Essay(201L), java.util.Arrays.asList(carol), "feed");
+        com.ss.android.sdk.data.CommentItem nameless = new com.ss.android.sdk.data.CommentItem();
+        nameless.mUserName = "";
+        nameless.mAvatar = "";
+        layout.bindComments(0, new Essay(202L), java.util.Arrays.asList(nameless), "feed");
+        assertEquals("", String.valueOf(((TextView) layout.findViewById(R.id.name)).getText()));
+    }
+
+    @Test
     public void aPostsChannelTagOpensItsChannel() throws Exception {
         bobPosts("The cat learned to open the fridge. We are negotiating.");
         EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
