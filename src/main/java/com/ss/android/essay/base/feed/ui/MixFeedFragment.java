@@ -293,7 +293,7 @@ public class MixFeedFragment extends FeedCommentFragment {
                     return false;
                 }
             }
-            View view2 = listView.getChildAt(index);
+            View view2 = listView.getChildAt(index - first);
             if (view2 != null) {
                 dislikeBtn = view2.findViewById(R.id.dislike_btn);
             }
