@@ -44,6 +44,7 @@ public abstract class UserListFragment extends AbsFragment {
     protected final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean loading;
     private boolean hasMore = true;
+    private int generation;
     private ImageLoader imageLoader;
 
     /** The list's address, with the query of the page at offset. */
@@ -114,6 +115,7 @@ public abstract class UserListFragment extends AbsFragment {
     /** Starts over from the first page. */
     public void refresh() {
         users.clear();
+        generation++;
         hasMore = true;
         loading = false;
         adapter.setItems(users);
@@ -126,6 +128,7 @@ public abstract class UserListFragment extends AbsFragment {
         }
         loading = true;
         final int offset = users.size();
+        final int gen = generation;
         final String url = pageUrl(offset);
         new Thread(new Runnable() {
             @Override
@@ -155,6 +158,9 @@ public abstract class UserListFragment extends AbsFragment {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (gen != generation) {
+                            return;
+                        }
                         onPageLoaded(success, page, hasNext);
                     }
                 });

@@ -84,6 +84,25 @@ public class FollowFansActivityTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void theFollowTabTappedBackBeforeTheFansArriveShowsTheFollowsAlone() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowFansActivity.class);
+        intent.putExtra("user_id", 102L);
+        intent.putExtra("current_item", 0);
+        ActivityController<FollowFansActivity> controller = Robolectric.buildActivity(FollowFansActivity.class, intent).setup();
+        // Bob's fans (Alice) are still on their way when his follows (Alice, Carol) are asked for again
+        controller.get().findViewById(com.ss.android.essay.joke.R.id.fans_tab).performClick();
+        controller.get().findViewById(com.ss.android.essay.joke.R.id.follow_tab).performClick();
+        ListView list = (ListView) controller.get().findViewById(com.ss.android.essay.joke.R.id.listview);
+        long end = System.currentTimeMillis() + 20000;
+        while ((names(list).size() < 2 || System.currentTimeMillis() < end - 19000) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(java.util.Arrays.asList("Alice", "Carol"), names(list));
+        controller.pause().stop().destroy();
+    }
+
     /** The names every list of the screen shows (the follow and fans pages each hold one). */
     private static List<String> shownNames(android.view.View view) {
         List<String> found = new ArrayList<>();
