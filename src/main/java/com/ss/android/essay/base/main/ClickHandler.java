@@ -77,6 +77,7 @@ public enum ClickHandler{
                                 clickViewInfo.downY = event.getRawY();
                             } else if (event.getAction() == MotionEvent.ACTION_UP
                                     && clickViewInfo.pressed) {
+                                clickViewInfo.pressed = false;
                                 v.performClick();
                                 handled = true;
                             } else if (event.getAction() == MotionEvent.ACTION_MOVE
@@ -88,6 +89,9 @@ public enum ClickHandler{
                                     clickViewInfo.pressed = false;
                                 }
                             }
+                        } else if (event.getAction() == MotionEvent.ACTION_DOWN
+                                || event.getAction() == MotionEvent.ACTION_MOVE) {
+                            clickViewInfo.pressed = false;
                         }
                     }
                 }
