@@ -219,7 +219,7 @@ public class MedialibConfigServiceImpl implements IMedialibConfigService {
         if (PatchProxy.isSupport(new Object[]{str, str2, str3}, this, changeQuickRedirect, false, 4600, new Class[]{String.class, String.class, String.class}, Integer.TYPE)) {
             return ((Integer) PatchProxy.accessDispatch(new Object[]{str, str2, str3}, this, changeQuickRedirect, false, 4600, new Class[]{String.class, String.class, String.class}, Integer.TYPE)).intValue();
         }
-        return PluginUtils.getCompentID("com.ss.android.essay.joke", "style", "medialib_stickers_text_editor_activity");
+        return PluginUtils.getCompentID(str, str2, str3);
     }
 
     @Override
