@@ -76,6 +76,8 @@ public class NearbyAdapter extends BaseAdapter {
         NearbyUser user = users.get(position);
         if (user.avatarUrl != null && user.avatarUrl.length() > 0) {
             holder.avatar.setImageURI(Uri.parse(user.avatarUrl));
+        } else {
+            holder.avatar.setImageURI((Uri) null);
         }
         holder.name.setText(user.name);
         holder.description.setText(user.description);
