@@ -658,6 +658,7 @@ public class NearbyFragment extends AbsFragment implements
         dataList.clear();
         adapter.setData(null);
         adapter.notifyDataSetChanged();
+        isLoading = false;
         loadData();
     }
 

@@ -147,4 +147,31 @@ public class NearbyActivityTest {
         controller.pause().stop().destroy();
         main.pause().stop().destroy();
     }
+
+    @Test
+    public void theFilterChosenWhileTheListLoadsDecidesWhoIsShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000002"), new BasicNameValuePair("password", "bob-pass")));
+        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 102L).commit();
+        AccountManager.getInstance().init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.92);
+        here.setLongitude(116.45);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        AppData.inst().setLocationPublic(true);
+        AppData.inst().setLastChooseSex(2);
+
+        // the women near are still on their way when the filter is set to everyone
+        ActivityController<NearbyActivity> controller = Robolectric.buildActivity(NearbyActivity.class).setup();
+        ((android.support.v4.view.ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(1);
+        controller.get().findViewById(R.id.right_text).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.sex_all).performClick();
+        ListView list = (ListView) controller.get().findViewById(R.id.list_view);
+        waitFor(() -> names(list).size() == 2);
+        assertEquals(Arrays.asList("Alice", "Carol"), names(list));
+        controller.pause().stop().destroy();
+    }
 }
