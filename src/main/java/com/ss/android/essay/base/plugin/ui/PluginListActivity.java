@@ -135,6 +135,8 @@ public class PluginListActivity extends BaseActivity {
                 // The version code is shown only when it is positive.
                 if (versionCode > 0) {
                     pluginVersionCode.setText(String.valueOf(versionCode));
+                } else {
+                    pluginVersionCode.setText("");
                 }
             }
             return convertView;
