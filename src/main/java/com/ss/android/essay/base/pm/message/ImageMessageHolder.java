@@ -179,7 +179,7 @@ public class ImageMessageHolder extends MessageHolder {
                     .setResizeOptions(new ResizeOptions(this.scaledWidth, this.scaledHeight));
             // Passing the old controller lets Fresco reuse it when the row is recycled.
             ImageControllerBuilder controller = ImageControllerBuilder.getInstance().setFetchListener(this.imageView.getController());
-            FrescoHelper.load(this.imageView, this.message.thumbImage, img, controller);
+            FrescoHelper.load(this.imageView, getImageInfo(), img, controller);
         } catch (Exception e) {
             Logger.d("PMImgHolder", "bind image error");
         }
@@ -221,7 +221,7 @@ public class ImageMessageHolder extends MessageHolder {
                     resizeWidth = Math.round(((float) w) * scale);
                     hh = Math.round(((float) h) * scale);
                     wid = Math.min(resizeWidth, this.maxWidth);
-                } else if (maxHeightScale < 1.0f && maxHeightScale < maxWidthScale) {
+                } else if (maxHeightScale < 1.0f && maxHeightScale <= maxWidthScale) {
                     scale = Math.max(minWidthScale, maxHeightScale);
                     wid = Math.round(((float) w) * scale);
                     hh = Math.min(Math.round(((float) h) * scale), this.maxHeight);
