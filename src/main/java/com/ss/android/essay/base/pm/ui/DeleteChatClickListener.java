@@ -39,7 +39,7 @@ public class DeleteChatClickListener implements DialogInterface.OnClickListener 
         Intent data = new Intent();
         data.putExtra("session_id", fragment.messageStore.getConversationId());
         // The list fragment refreshes only for request code 1 with RESULT_OK.
-        activity.setResult(Activity.RESULT_OK);
+        activity.setResult(Activity.RESULT_OK, data);
         activity.finish();
     }
 
