@@ -106,6 +106,9 @@ public class PayDialog extends BaseDialog {
       case ALIPAY:
          this.alipaySelectView.setVisibility(View.VISIBLE);
          break;
+      case TEST:
+         this.testSelectView.setVisibility(View.VISIBLE);
+         break;
       default:
          this.wxSelectView.setVisibility(View.VISIBLE);
       }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.bytedance.ugc.wallet.R;
+import com.bytedance.ugc.wallet.model.ChargeDeal;
 import com.bytedance.ugc.wallet.sdk.WalletSdkContext;
 import com.bytedance.ugc.wallet.ui.ChargeDealActivity;
 import com.bytedance.ugc.wallet.ui.ChargeRecordActivity;
@@ -17,6 +18,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.stubserver.LocalServer;
 import com.ss.android.http.legacy.message.BasicNameValuePair;
+import com.ss.android.ies.live.sdk.app.SharePrefCache;
 import com.ss.android.ies.live.sdk.diamond.DiamondFragment;
 import com.ss.android.essay.joke.StartedApp;
 import com.ss.android.newmedia.TestAppData;
@@ -179,6 +181,40 @@ public class WalletFragmentAdapterTest {
             Thread.yield();
         }
         assertEquals(page.getString(R.string.charge_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSandboxUsersLastTestPaymentIsTheOneMarkedInThePayDialogs() {
+        // the user's pay settings as the live start-up hands them to the wallet; a sandbox user who last paid by TEST
+        SharePrefCache prefs = SharePrefCache.inst();
+        if (!prefs.isInit()) {
+            prefs.init(RuntimeEnvironment.getApplication());
+        }
+        com.bytedance.ugc.wallet.WalletUserInfo userBefore = WalletSdkContext.getInstance().getUserInfo();
+        boolean sandboxBefore = prefs.isTestSandbox();
+        String channelBefore = org.robolectric.util.ReflectionHelpers.getField(prefs, "mLastPayChannel");
+        WalletSdkContext.getInstance().setUserInfo(prefs);
+        prefs.setTestSandbox(true);
+        prefs.setLastPayChannel("TEST");
+        try {
+            ChargeDealActivity page = open(Robolectric.buildActivity(ChargeDealActivity.class));
+            ChargeDeal deal = new ChargeDeal();
+            deal.setPrice(600);
+            deal.setExchangePrice(600);
+            // the app's pay dialog and the wallet's own: only the test payment is offered, and it is the one marked
+            for (com.bytedance.ugc.wallet.ui.BaseDialog pay : new com.bytedance.ugc.wallet.ui.BaseDialog[]{
+                    new PayDialog(page), new com.bytedance.ugc.wallet.ui.PayDialog(page)}) {
+                pay.bindDeal(deal);
+                pay.show();
+                assertEquals(View.VISIBLE, pay.findViewById(R.id.test_pay).getVisibility());
+                assertEquals(View.VISIBLE, pay.findViewById(R.id.test_select).getVisibility());
+                pay.dismiss();
+            }
+        } finally {
+            prefs.setTestSandbox(sandboxBefore);
+            prefs.setLastPayChannel(channelBefore);
+            WalletSdkContext.getInstance().setUserInfo(userBefore);
+        }
     }
 
     private static boolean hasShownText(View view, String text) {
