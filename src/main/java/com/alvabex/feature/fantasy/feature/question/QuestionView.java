@@ -202,8 +202,15 @@ public class QuestionView extends RelativeLayout implements QuestionContract {
 
     @Override
     public void reset() {
-        // Cancels a running show/hide animation. cardShown is left as it is.
+        // Cancels a running show/hide animation. cardShown is left as it is, so a card cut off
+        // while coming in is put in place at once.
         animate().cancel();
+        if (cardShown) {
+            setScaleX(1f);
+            setScaleY(1f);
+            setTranslationY(0);
+            setAlpha(1f);
+        }
         if (adapter instanceof QuestionAdapter2) {
             ((QuestionAdapter2) adapter).clearBundle();
         } else if (adapter instanceof QuestionAdapter) {
