@@ -280,8 +280,6 @@ public class MessageStore {
                 // without the "ssim_" prefix.
                 cursor = DatabaseExecutor.getInstance().query("select * from sqlite_master where type='table'", null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-
                     while (cursor.moveToNext()) {
                         tableNames.add(cursor.getString(cursor.getColumnIndex("name")));
                     }
