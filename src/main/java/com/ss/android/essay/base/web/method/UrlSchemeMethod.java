@@ -38,11 +38,11 @@ public class UrlSchemeMethod implements JsBridgeMethod {
         }
 
         String url = object.optString("url");
-        if (url.indexOf("download:") != -1) {
+        if (url.startsWith("download:")) {
             startDownload(url);
-        } else if (url.indexOf("bar:") != -1) {
+        } else if (url.startsWith("bar:")) {
             openChannel(url);
-        } else if (url.indexOf("detail:") != -1) {
+        } else if (url.startsWith("detail:")) {
             openDetail(url);
         } else if (url.indexOf("http") != -1) {
             openUrlInBrowser(url);
