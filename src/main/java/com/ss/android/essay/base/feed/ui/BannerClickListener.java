@@ -29,18 +29,17 @@ public class BannerClickListener implements View.OnClickListener {
             // Otherwise the click does nothing.
             BannerData banner = this.holder.banners.get(this.holder.fragment.bannerIndex);
             if (banner != null) {
-                // Must be non-null, because indexOf is called on it below. The kinds are tested in
-                // this order and matched anywhere in the URL, so a URL holding both "download:"
-                // and "http" counts as a download. A URL with none of the four does nothing beyond
-                // the event.
+                // Must be non-null, because it is read below. The kinds are tested in this order,
+                // the first three as prefixes and "http" anywhere in the URL, so "download:http..."
+                // counts as a download. A URL with none of the four does nothing beyond the event.
                 String bannerUrl = banner.url;
                 EventTracker.getInstance().onEvent(this.holder.fragment.getActivity(), "click_banner", "personal_show", banner.id, 0L);
                 // Dispatch on the kind of link the banner carries
-                if (bannerUrl.indexOf("download:") != -1) {
+                if (bannerUrl.startsWith("download:")) {
                     this.holder.onClickDownloadBanner(banner);
-                } else if (bannerUrl.indexOf("bar:") != -1) {
+                } else if (bannerUrl.startsWith("bar:")) {
                     this.holder.onClickBarBanner(banner);
-                } else if (bannerUrl.indexOf("detail:") != -1) {
+                } else if (bannerUrl.startsWith("detail:")) {
                     this.holder.onClickDetailBanner(banner);
                 } else if (bannerUrl.indexOf("http") != -1) {
                     this.holder.onClickUrlBanner(banner);
