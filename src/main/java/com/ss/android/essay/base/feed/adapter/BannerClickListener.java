@@ -28,16 +28,16 @@ public class BannerClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // The enter event is recorded for every click, even when no branch below matches.
         EventTracker.getInstance().onEvent(holder.context, "enter_Activities", "recommend_topbar", holder.essayActivity.mActivityId, 0);
-        // The checks below find each marker anywhere in the url and run in order, so the first
-        // match wins. An http url containing "detail:" opens a detail page, not a web page.
+        // The checks below run in order, so the first match wins. download:, bar: and detail:
+        // must start the url; the other markers may be anywhere, so an http url opens a web page.
         String url = holder.essayActivity.bannerItem.url;
 
         // dispatch on the kind of target the banner url names
-        if (url.indexOf("download:") != -1) {
+        if (url.startsWith("download:")) {
             holder.startDownload(holder.essayActivity.bannerItem);
-        } else if (url.indexOf("bar:") != -1) {
+        } else if (url.startsWith("bar:")) {
             holder.openChannel(holder.essayActivity.bannerItem);
-        } else if (url.indexOf("detail:") != -1) {
+        } else if (url.startsWith("detail:")) {
             holder.openDetail(holder.essayActivity.bannerItem);
         } else if (url.indexOf("http") != -1) {
             holder.openWebPage(holder.essayActivity.bannerItem);
