@@ -63,8 +63,11 @@ public class SearchActivity extends BaseActivity implements BrowserFragment.Load
         }
         FragmentManager localFragmentManager = getSupportFragmentManager();
         // A fragment is created and added only when the manager holds none under
-        // "search_fragment".
-        if (localFragmentManager.findFragmentByTag("search_fragment") == null)
+        // "search_fragment"; a restored one gets the listener again.
+        this.searchFragment = (SearchFragment) localFragmentManager.findFragmentByTag("search_fragment");
+        if (this.searchFragment != null)
+            this.searchFragment.setLoadListener(this);
+        else
         {
             this.searchFragment = new SearchFragment();
             // The listener is set before the transaction commits, so the fragment can report every
@@ -75,7 +78,7 @@ public class SearchActivity extends BaseActivity implements BrowserFragment.Load
             localBundle.putBoolean("bundle_use_day_night", true);
             this.searchFragment.setArguments(localBundle);
             FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
-            localFragmentTransaction.add(R.id.fragment_container, this.searchFragment);
+            localFragmentTransaction.add(R.id.fragment_container, this.searchFragment, "search_fragment");
             localFragmentTransaction.commit();
         }
     }
