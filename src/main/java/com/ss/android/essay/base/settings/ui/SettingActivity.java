@@ -36,6 +36,9 @@ public class SettingActivity extends BaseActivity
       return;
     }
     super.onCreate(paramBundle);
+    // A recreated screen keeps the fragment restored under its tag.
+    if (getSupportFragmentManager().findFragmentByTag("setting_fragment") != null)
+      return;
     SettingsFragment localSettingsFragment = new SettingsFragment();
     FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
     // The fragment goes into R.id.root, the same view getRootViewId returns. It is tagged
