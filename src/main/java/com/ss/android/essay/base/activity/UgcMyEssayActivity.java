@@ -54,7 +54,9 @@ public class UgcMyEssayActivity extends BaseActivity implements ShareableActivit
 
         // initData must run first, since showEssayList reads userId, isMyPublish and userManager.
         initData();
-        showEssayList();
+        // A recreated screen keeps its restored list fragment.
+        if (savedInstanceState == null)
+            showEssayList();
     }
 
     @Override
