@@ -295,6 +295,7 @@ public class UgcVoteEssayActivity extends BaseSdkActivity implements Animation.A
     if ((isViewValid()) && (this.lastSyncVersion != this.manager.getUserId()))
     {
       this.lastSyncVersion = this.manager.getUserId();
+      this.position = 0;
       showLoading();
       this.presenter.loadEssays();
     }
