@@ -218,6 +218,7 @@ public class ForecastPageView  implements View.OnClickListener, WeakHandler.IHan
         reliveTaskView = (ReliveTaskView) contentRoot.findViewById(R.id.relive_task_view);
         reliveTaskView.setReliveListener(this);
         forecastGreyLayer = contentRoot.findViewById(R.id.forecast_grey_layer);
+        forecastGreyLayer.setAlpha(0.5f);
         lifeGetLottie = (LottieAnimationView) contentRoot.findViewById(R.id.life_get_lottie);
         mineBonusLayout.setOnClickListener(this);
         avatarView.setPlaceHolderImage(R.drawable.fantasy_avatar_placeholder);
@@ -467,6 +468,7 @@ public class ForecastPageView  implements View.OnClickListener, WeakHandler.IHan
         lifeGetLottie.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                lifeGetLottie.removeAnimatorListener(this);
                 lifeGetLottie.setVisibility(View.GONE);
                 fadeOutMask();
             }
