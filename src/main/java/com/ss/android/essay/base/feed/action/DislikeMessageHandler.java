@@ -13,7 +13,7 @@ import com.ss.android.essay.basemodel.essay.feed.listener.FeedListener;
 import com.ss.android.essay.basemodel.essay.feed.data.Essay;
 import com.ss.android.essay.base.feed.data.EssayAd;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
-import com.ss.android.newmedia.AppDownloadUtils;
+import com.ss.android.common.util.DownloadFileUtils;
 import com.ss.android.sdk.app.AccountManager;
 
 import java.lang.ref.WeakReference;
@@ -49,7 +49,7 @@ public class DislikeMessageHandler extends Handler {
                         Essay essay = iterator.next().essay;
                         if (essay instanceof EssayAd) {
                             EssayAd ad = (EssayAd) essay;
-                            if (EssayAd.TYPE_APP.equals(ad.mAdType) && ad.mHideIfExists && AppDownloadUtils.openSchemeOrUrl(this.appContext, ad.mAdPackage, ad.mAdOpenUrl)) {
+                            if (EssayAd.TYPE_APP.equals(ad.mAdType) && ad.mHideIfExists && DownloadFileUtils.isAppInstalled(this.appContext, ad.mAdPackage)) {
                                 iterator.remove();
                                 JSONObject extraJson = null;
                                 try {
