@@ -7,7 +7,7 @@ import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.common.JsonCommonParams;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.newmedia.AppDownloadUtils;
+import com.ss.android.common.util.DownloadFileUtils;
 import com.ss.android.newmedia.message.SchemeUtils;
 
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class AdInfo {
         } else if (actionType != 1 || (!hideIfExists && !wifiOnly)) {
             return false;
         } else {
-            boolean installed = (checkTime > 0) ? false : AppDownloadUtils.openSchemeOrUrl(context, packageName, openUrl);
+            boolean installed = (checkTime > 0) ? false : DownloadFileUtils.isAppInstalled(context, packageName);
             return (hideIfExists && installed) || (wifiOnly && !installed && !NetworkUtils.isWifi(context));
         }
     }
