@@ -261,6 +261,39 @@ public class FantasyLiveRoundTest {
     }
 
     @Test
+    public void theRoomsCountdownRunsWhileItIsShownAndRunsOnWhenThePlayerComesBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
+        room = Robolectric.buildActivity(FantasyLiveActivity.class, FantasyLiveActivity.createCountdownIntent(app, 90)).setup();
+        ShadowChoreographer.setPaused(true);
+        TextView time = (TextView) room.get().findViewById(R.id.time);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("01:28", time.getText().toString());
+        // Ten seconds in another app: back in the room, the countdown shows the time left.
+        room.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        room.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("01:16", time.getText().toString());
+    }
+
+    @Test
+    public void backClosesTheTreasureBoxThatWasOfferedTwice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        room = Robolectric.buildActivity(FantasyLiveActivity.class, FantasyLiveActivity.createCountdownIntent(app, 0)).setup();
+        FantasyState.getInstance().setHasChest(true);
+        LiveRootView root = (LiveRootView) room.get().findViewById(R.id.live_player_root_view);
+        // Two of the player's answers too late (the question's plan changed): each offers the treasure box.
+        root.onPlanChanged(new Question());
+        TreasureBoxView box = find(room.get().getWindow().getDecorView(), TreasureBoxView.class);
+        root.onPlanChanged(new Question());
+        // Back closes the box, and the player stays in the room.
+        room.get().onBackPressed();
+        assertTrue(box.getParent() == null);
+        assertFalse(room.get().isFinishing());
+    }
+
+    @Test
     public void aLineAnotherPlayerPostsComesIntoTheRoomsCommentStream() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AnswerIndexData before = FantasyState.getInstance().getTaskInfo();

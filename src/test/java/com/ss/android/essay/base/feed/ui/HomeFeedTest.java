@@ -1183,6 +1183,17 @@ public class HomeFeedTest extends StartedAppBase {
         assertTrue(hasComment(detail, "Ha, the stairs again."));
         assertTrue(hasComment(detail, "Classic."));
     }
+
+    @Test
+    public void aTapOnTheCommentCountOpensTheDetailAtTheComments() throws Exception {
+        bobPosts("The cat learned to open the fridge. We are negotiating.");
+        EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
+        MixFeedFragment feed = waitForItem(activity, "The cat learned to open the fridge. We are negotiating.");
+        firstInRows(listOf(feed), R.id.comment_count_layout).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("view_comments", false));
+    }
     @Test
     public void aPostsGodCommentShowsUnderItsRowAndItsShareOpensTheHotCommentShare() throws Exception {
         // Bob diggs Carol's comment on the seed's post 201: it becomes the post's god comment
@@ -1202,6 +1213,21 @@ public class HomeFeedTest extends StartedAppBase {
         assertEquals(ShareHotCommentActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(201L, started.getLongExtra("group_id", 0));
         assertEquals(302L, started.getLongExtra("comment_id", 0));
+    }
+
+    @Test
+    public void aGodCommentRowReboundToACommentWithoutANameShowsNoEarlierName() throws Exception {
+        EssayTabActivity activity = opened(Robolectric.buildActivity(EssayTabActivity.class).setup());
+        HotCommentLayout layout = new HotCommentLayout(activity);
+        com.ss.android.sdk.data.CommentItem carol = new com.ss.android.sdk.data.CommentItem();
+        carol.mUserName = "Carol";
+        carol.mAvatar = "";
+        layout.bindComments(0, new Essay(201L), java.util.Arrays.asList(carol), "feed");
+        com.ss.android.sdk.data.CommentItem nameless = new com.ss.android.sdk.data.CommentItem();
+        nameless.mUserName = "";
+        nameless.mAvatar = "";
+        layout.bindComments(0, new Essay(202L), java.util.Arrays.asList(nameless), "feed");
+        assertEquals("", String.valueOf(((TextView) layout.findViewById(R.id.name)).getText()));
     }
 
     @Test
