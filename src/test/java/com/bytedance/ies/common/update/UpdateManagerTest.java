@@ -36,6 +36,9 @@ public class UpdateManagerTest {
     private HttpServer server;
     private final List<String> asked = new CopyOnWriteArrayList<>();
     private volatile String versionAnswer;
+    /** The server's answer: version 7.0.0 (700), a package of 20000 bytes. */
+    private static final String VERSION_700 = "{\"message\":\"success\",\"data\":{\"update_version_code\":700,\"real_version_name\":\"7.0.0\","
+            + "\"whats_new\":\"faster\",\"download_url\":\"https://cdn.example/update/app.apk\",\"force_update\":0,\"apk_size\":20000}}";
     private final byte[] apk = new byte[20000];
     private final List<String> reports = new CopyOnWriteArrayList<>();
     private UpdateManager managerBefore;
@@ -85,8 +88,7 @@ public class UpdateManagerTest {
 
     @Test
     public void aNewerVersionIsFoundDownloadedAndHandedToTheInstaller() throws Exception {
-        versionAnswer = "{\"message\":\"success\",\"data\":{\"update_version_code\":700,\"real_version_name\":\"7.0.0\","
-                + "\"whats_new\":\"faster\",\"download_url\":\"https://cdn.example/update/app.apk\",\"force_update\":0,\"apk_size\":20000}}";
+        versionAnswer = VERSION_700;
         UpdateManager manager = UpdateManager.getInstance();
 
         assertTrue(manager.checkVersion());
@@ -110,8 +112,7 @@ public class UpdateManagerTest {
 
     @Test
     public void aNewUrlForTheSameVersionFetchesTheWholePackageAnew() throws Exception {
-        versionAnswer = "{\"message\":\"success\",\"data\":{\"update_version_code\":700,\"real_version_name\":\"7.0.0\","
-                + "\"whats_new\":\"faster\",\"download_url\":\"https://cdn.example/update/app.apk\",\"force_update\":0,\"apk_size\":20000}}";
+        versionAnswer = VERSION_700;
         UpdateManager manager = UpdateManager.getInstance();
         assertTrue(manager.checkVersion());
         // a download from the first url broke off after 5000 bytes

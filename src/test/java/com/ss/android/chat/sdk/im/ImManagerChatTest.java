@@ -87,6 +87,17 @@ public class ImManagerChatTest {
         return Long.parseLong(sent.getMsgHeaders().get("seq_id"));
     }
 
+    /** The IM set up on a recording channel; commands left by an earlier test are dropped first. */
+    static ImManager imOn(RecordingChannel channel) {
+        ServiceLocator.put(WsChannel.class, channel);
+        ChatSettings settings = new ChatSettings();
+        settings.domain = "http://localhost:9/";
+        ImManager im = ImManager.getInstance();
+        im.init(RuntimeEnvironment.getApplication(), settings);
+        MsgQueueManager.getInstance().scheduleProcess();
+        return im;
+    }
+
     @After
     public void dropLeftCommands() throws Exception {
         MsgQueueManager.getInstance().scheduleProcess();
@@ -98,13 +109,7 @@ public class ImManagerChatTest {
     @Test
     public void sendAndReceiveTextThroughTheQueueAndTheStore() throws Exception {
         final RecordingChannel channel = new RecordingChannel();
-        ServiceLocator.put(WsChannel.class, channel);
-        ChatSettings settings = new ChatSettings();
-        settings.domain = "http://localhost:9/";
-        final ImManager im = ImManager.getInstance();
-        im.init(RuntimeEnvironment.getApplication(), settings);
-        // Commands left by an earlier test are dropped before this one starts.
-        MsgQueueManager.getInstance().scheduleProcess();
+        final ImManager im = imOn(channel);
 
         im.send(new ChatTarget(1001L, "token-1001"));
         waitUntil(() -> channel.find(2) != null);
@@ -187,12 +192,7 @@ public class ImManagerChatTest {
     @Test
     public void aGroupPullTellsOfNewGroupMessagesWhileAnotherGroupIsAlreadyDelivered() throws Exception {
         final RecordingChannel channel = new RecordingChannel();
-        ServiceLocator.put(WsChannel.class, channel);
-        ChatSettings settings = new ChatSettings();
-        settings.domain = "http://localhost:9/";
-        final ImManager im = ImManager.getInstance();
-        im.init(RuntimeEnvironment.getApplication(), settings);
-        MsgQueueManager.getInstance().scheduleProcess();
+        final ImManager im = imOn(channel);
         im.send(new ChatTarget(1001L, "token-1001", 3003L));
         waitUntil(() -> channel.find(2) != null);
         im.handleSendResult(reply(InstantMessageProtos.Response.newBuilder().setCmd(2)

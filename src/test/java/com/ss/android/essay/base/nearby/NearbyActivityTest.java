@@ -89,6 +89,23 @@ public class NearbyActivityTest {
         return names;
     }
 
+    /** Bob signs in, the phone knows where it is, he lets others see his place and last chose women. */
+    private static void bobSignedInHereChoosingWomen(Application app) throws Exception {
+        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
+                Arrays.asList(new BasicNameValuePair("mobile", "13800000002"), new BasicNameValuePair("password", "bob-pass"))));
+        assertTrue(login.toString(), "success".equals(login.getString("message")));
+        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_login", true).putLong("user_id", 102L).commit();
+        AccountManager.getInstance().init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.92);
+        here.setLongitude(116.45);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        AppData.inst().setLocationPublic(true);
+        AppData.inst().setLastChooseSex(2);
+    }
+
     @Test
     public void aSignedInUserSeesTheWomenNearThem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -97,21 +114,7 @@ public class NearbyActivityTest {
         assertTrue(com.ss.android.essay.joke.StartedApp.showsText(signedOut.get().getWindow().getDecorView(), "Sign in"));
         com.ss.android.essay.joke.StartedApp.assertNoIdWords(signedOut.get().getWindow().getDecorView());
         signedOut.pause().stop().destroy();
-        JSONObject login = new JSONObject(NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
-                Arrays.asList(new BasicNameValuePair("mobile", "13800000002"), new BasicNameValuePair("password", "bob-pass"))));
-        assertTrue(login.toString(), "success".equals(login.getString("message")));
-        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
-                .putBoolean("is_login", true).putLong("user_id", 102L).commit();
-        AccountManager.getInstance().init(app);
-        // the phone knows where it is, and the user lets others see their place
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.92);
-        here.setLongitude(116.45);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        AppData.inst().setLocationPublic(true);
-        // the filter last chosen: women
-        AppData.inst().setLastChooseSex(2);
+        bobSignedInHereChoosingWomen(app);
 
         // the home tab's top-right entry of the main screen
         ActivityController<com.ss.android.essay.base.main.EssayTabActivity> main =
@@ -150,20 +153,7 @@ public class NearbyActivityTest {
 
     @Test
     public void theFilterChosenWhileTheListLoadsDecidesWhoIsShown() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        NetworkUtils.executePost(0, "https://i.passport.example/passport/user/login/",
-                Arrays.asList(new BasicNameValuePair("mobile", "13800000002"), new BasicNameValuePair("password", "bob-pass")));
-        app.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit()
-                .putBoolean("is_login", true).putLong("user_id", 102L).commit();
-        AccountManager.getInstance().init(app);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.92);
-        here.setLongitude(116.45);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        AppData.inst().setLocationPublic(true);
-        AppData.inst().setLastChooseSex(2);
-
+        bobSignedInHereChoosingWomen(RuntimeEnvironment.getApplication());
         // the women near are still on their way when the filter is set to everyone
         ActivityController<NearbyActivity> controller = Robolectric.buildActivity(NearbyActivity.class).setup();
         ((android.support.v4.view.ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(1);

@@ -1194,6 +1194,7 @@ public class HomeFeedTest extends StartedAppBase {
         assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("view_comments", false));
     }
+
     @Test
     public void aPostsGodCommentShowsUnderItsRowAndItsShareOpensTheHotCommentShare() throws Exception {
         // Bob diggs Carol's comment on the seed's post 201: it becomes the post's god comment
