@@ -89,10 +89,6 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
     private volatile boolean online;
     private boolean onlineRequesting;
     /**
-     * Starts true, and a skipped group notify in handleGetGroupMsgResponse sets it back to true.
-     */
-    private boolean skipNextNotify;
-    /**
      * Created lazily by the hasMore paging, and holds the last id requested for each session.
      */
     private Map<String, Long> lastSeqMap;
@@ -133,7 +129,6 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
         this.otherAccountOnline = false;
         this.online = false;
         this.onlineRequesting = false;
-        this.skipNextNotify = true;
         this.lastSeqMap = null;
         this.sessionStore = new SessionListManager();
         this.conversationCache = new GroupManager();
@@ -1143,7 +1138,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                                 }
                                 // skipNotify is normally false and the listener is notified.
                                 // Only a key whose last message was already delivered skips this
-                                // notify, and a skipped notify sets skipNextNotify to true below.
+                                // notify.
                                 if (!skipNotify) {
                                     List<ChatMessage2> messages = new ArrayList<>();
                                     if (map.get(key) != null) {
@@ -1161,7 +1156,6 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                                     ((MessageListener) ChatServiceLocator.getImpl(MessageListener.class)).onMessagesLoaded(key, messages, needNotifyCount);
                                     return;
                                 }
-                                ImManager.this.skipNextNotify = true;
                             } else {
                                 Logger2.report(1, -3001, "get size " + ((LinkedList) map.get(key)).size(), null);
                             }
