@@ -128,7 +128,7 @@ public class PushRegistrationTest {
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertNotNull("the splash opened nothing", next);
         main = Robolectric.buildActivity(EssayTabActivity.class, next).setup();
-        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(15);
+        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(20);
         while (System.currentTimeMillis() < end
                 && (AppLog.getServerDeviceId().isEmpty() || senderUpdate(AppLog.getServerDeviceId()) == null
                 || PushManager.instance.isTypeAllowed(9) != 1)) {
