@@ -412,7 +412,7 @@ public class PMSessionFragment extends AbsFragment implements WeakHandler.Handle
       // The path must be non-empty and the file must exist, or a toast is shown and nothing is
       // sent.
       boolean b = !StringUtils.isEmpty(path);
-      if (!new File(path).exists()) {
+      if (b && !new File(path).exists()) {
          b = false;
       }
       if (!b) {
