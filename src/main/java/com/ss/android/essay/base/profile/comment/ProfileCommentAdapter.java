@@ -224,6 +224,9 @@ public class ProfileCommentAdapter extends FeedAdapter {
         if (!TextUtils.isEmpty((CharSequence)comment.avatar)) {
             tag.avatar.setImageURI(Uri.parse(comment.avatar));
         }
+        else {
+            tag.avatar.setImageURI((Uri)null);
+        }
         tag.proUserIcon.setVisibility(comment.proUser ? View.VISIBLE : View.GONE);
         // INVISIBLE rather than GONE keeps the button's space, so the row layout does not shift
         // when delete mode toggles.
