@@ -855,6 +855,11 @@ public class ProfileCommentFragment2 extends BaseEssayFragment
                     replyDialog.hide();
                 }
                 break;
+            case 1003:
+                if (accountManager != null && accountManager.isLogin()) {
+                    showReplyDialog();
+                }
+                break;
             default:
                 break;
         }
