@@ -30,7 +30,7 @@ public class GameRemindManager {
     private static volatile boolean sChecking;
 
     private JSONObject pendingData;
-    private boolean newRemind;
+    private volatile boolean newRemind;
 
     public static GameRemindManager getInstance() {
         if (sInstance == null) {
@@ -62,11 +62,19 @@ public class GameRemindManager {
     }
 
     /** Stores whether the remind is still to be shown; off also clears the new-remind flag. */
-    public void setShowRemind(Context context, boolean show) {
+    public synchronized void setShowRemind(Context context, boolean show) {
         if (!show) {
             newRemind = false;
         }
         sGameInfo.setShowRemind(context, show);
+    }
+
+    private synchronized boolean markNewRemind() {
+        if (!sGameInfo.isShowRemind()) {
+            return false;
+        }
+        newRemind = true;
+        return true;
     }
 
     public void setNeedShowRedDot(Context context, boolean show) {
@@ -131,8 +139,7 @@ public class GameRemindManager {
                         return;
                     }
                     boolean fresh = sGameInfo.update(app, data) | sRemindInfo.update(app, data);
-                    if (fresh && sGameInfo.isShowRemind()) {
-                        getInstance().newRemind = true;
+                    if (fresh && getInstance().markNewRemind()) {
                         getInstance().setNeedShowRedDot(app, true);
                         EventBus.getDefault().post(new RemindEvent(true));
                     }
