@@ -249,6 +249,7 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
             if (response != null && response.seq == requestSeq) {
                 if (success) {
                     List<FeedItem> essays = response.items;
+                    boolean wasRefreshing = refreshing;
                     List<FeedItem> items = new ArrayList();
                     if (refreshing) {
                         // The list is replaced only when the reply carries items and either had no
@@ -314,7 +315,7 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
                         this.items.addAll(items);
                         refreshAdapterData();
                     }
-                    if (refreshing) {
+                    if (wasRefreshing) {
                         listView.setSelection(0);
                     }
                     updateRefreshing();
