@@ -144,7 +144,7 @@ public class ProfileActivity extends BaseActivity implements WeakHandler.IHandle
             if (isShowingUser(from, userId)) {
                 return false;
             }
-            Intent intent = new Intent(from, ProfileActivity.class);
+            Intent intent = new Intent(from != null ? from : fromFragment.getActivity(), ProfileActivity.class);
             intent.putExtra("user_id", userId);
             if (groupId > 0) {
                 intent.putExtra("group_id", groupId);
@@ -192,7 +192,7 @@ public class ProfileActivity extends BaseActivity implements WeakHandler.IHandle
         } else {
             Intent intent = new Intent(context, ProfileActivity.class);
             intent.putExtra("user_id", userId);
-            intent.putExtra("auto_followed", true);
+            intent.putExtra("auto_followed", autoFollow);
             return intent;
         }
     }
