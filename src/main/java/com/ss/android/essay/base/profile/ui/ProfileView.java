@@ -215,6 +215,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
         this.userProfile = userProfile;
         // isSelfProfile has to be settled before the bind calls below, since counts, medals and
         // live info all branch on it.
+        isSelfProfile = false;
         if (AccountManager.getInstance().isLogin()) {
             if (userProfile.userId == AccountManager.getInstance().getUserId()) {
                 isSelfProfile = true;
@@ -838,7 +839,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
                     UIUtils.displayToast(this.hostActivity, R.string.followed_tip, Gravity.CENTER);
                 }
                 if (AccountManager.getInstance().isLogin()) {
-                    int size = !lastFollowState ? -1 : 1;
+                    int size = lastFollowState ? -1 : 1;
                     FollowFansHelper.getInstance().updateFollowingCount(size);
                 }
                 break;
@@ -848,9 +849,9 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
                 followProgress.setVisibility(GONE);
                 profileFollow.setVisibility(VISIBLE);
                 if (lastFollowState) {
-                    UIUtils.displayToast(this.hostActivity, R.string.follow_fail_tip, Gravity.CENTER);
-                } else {
                     UIUtils.displayToast(this.hostActivity, R.string.unfollow_fail_tip, Gravity.CENTER);
+                } else {
+                    UIUtils.displayToast(this.hostActivity, R.string.follow_fail_tip, Gravity.CENTER);
                 }
                 break;
             // verification required; retry the follow once it passes
@@ -866,9 +867,8 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
                         }
 
                         if (successLogin) {
-                            // The retry always sends follow=true, whatever the original direction
-                            // was.
-                            new FollowActionThread(hostActivity, userProfile.userId, followHandler, true).start();
+                            // The retry sends the same direction as the original request.
+                            new FollowActionThread(hostActivity, userProfile.userId, followHandler, !userProfile.isFollowing).start();
                         } else {
                             followProgress.setVisibility(GONE);
                             profileFollow.setVisibility(VISIBLE);
