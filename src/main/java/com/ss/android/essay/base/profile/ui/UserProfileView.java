@@ -387,6 +387,8 @@ public class UserProfileView extends RelativeLayout {
                 // An empty location hides the view, but its text is still set below.
                 if (TextUtils.isEmpty(profile.location)) {
                     this.location.setVisibility(8);
+                } else {
+                    this.location.setVisibility(0);
                 }
                 this.location.setText(profile.location);
             }
