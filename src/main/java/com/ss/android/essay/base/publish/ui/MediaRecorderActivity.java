@@ -298,6 +298,7 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
         } else {
             // Releases the camera before the activity pauses so the device is free for other apps.
             // onResume opens it again.
+            this.stopRecording();
             this.releaseCamera();
             super.onPause();
         }
@@ -325,7 +326,7 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
                 // MediaRecorder enforces a call order: set the sources before the output format,
                 // and the format before the encoders, size, rate and bit rate. Then prepare() must
                 // come before start(). Moving a setter out of place throws, and the catch below
-                // swallows it.
+                // resets the recorder and restores the preview.
                 this.mediaRecorder.setAudioSource(5);
                 this.mediaRecorder.setVideoSource(1);
                 this.mediaRecorder.setOutputFormat(2);
@@ -340,7 +341,7 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
                 int orientationHint = this.orientation;
                 // The camera at position 0 needs the hint turned by 180 degrees
                 if(this.cameraPosition == 0) {
-                    orientationHint += 180;
+                    orientationHint = (orientationHint + 180) % 360;
                 }
                 this.mediaRecorder.setOrientationHint(orientationHint);
                 // Caps the file at the same maximum that handleMsg enforces through the ticks.
@@ -359,7 +360,16 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
                 this.recordThread = new Thread(new MediaRecorderActivity.ProgressTicker());
                 this.recordThread.start();
             } catch (Exception e) {
-                ;
+                e.printStackTrace();
+                this.mediaRecorder.reset();
+                if(this.camera != null) {
+                    try {
+                        this.camera.lock();
+                        this.camera.startPreview();
+                    } catch (RuntimeException re) {
+                        re.printStackTrace();
+                    }
+                }
             }
 
         }
@@ -369,19 +379,25 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
         if(PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 6427, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 6427, new Class[0], Void.TYPE);
         } else if(this.recording && this.startTime != -1L) {
+            boolean stopped = false;
             try {
                 this.mediaRecorder.stop();
-                this.mediaRecorder.reset();
-                this.recordButton.setImageResource(R.drawable.record_button);
+                stopped = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            try {
+                this.mediaRecorder.reset();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            this.recordButton.setImageResource(R.drawable.record_button);
 
             long elapsed = System.currentTimeMillis() - this.startTime;
             this.startTime = -1L;
-            // Skips zero-length segments. The raw wall-clock length is stored with its speed, and
-            // scaling is left to RecordSegment.
-            if(elapsed > 0L) {
+            // Skips zero-length segments and takes whose stop failed. The raw wall-clock length is
+            // stored with its speed, and scaling is left to RecordSegment.
+            if(stopped && elapsed > 0L) {
                 this.segments.add(new RecordSegment((int)elapsed, this.speed));
             }
 
