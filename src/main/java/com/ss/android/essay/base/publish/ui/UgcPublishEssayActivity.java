@@ -1004,9 +1004,12 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
         try {
             f.createNewFile();
             FileOutputStream fOut = new FileOutputStream(f);
-            curBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                curBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             f = null;
@@ -1182,6 +1185,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                 if (!AccountManager.getInstance().isLogin()) {
                     ToastUtils.showTip(this, R.string.ugc_toast_setting_need_login);
                     // The login result comes back as request 2099.
+                    waitingForTopic = true;
                     startActivityForResult(new Intent(this, EssayLoginActivity.class), 2099);
                 } else {
                     PublishTask task = DraftManager.createPublishTask(draft, this.useVideoTool, secret ? 1 : 0);
@@ -1385,6 +1389,10 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (audioRecord != null) {
+                audioRecord.release();
+                audioRecord = null;
+            }
         }
     }
 
