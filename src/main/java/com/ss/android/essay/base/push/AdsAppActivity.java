@@ -316,9 +316,10 @@ public class AdsAppActivity extends AdsAppBaseActivity
             if (!TextUtils.isEmpty(str))
             {
                 String[] arrayOfString = str.split(",");
-                arrayOfLong1 = new long[arrayOfString.length];
+                long[] arrayOfLong2 = new long[arrayOfString.length];
                 for (int i = 0; i < arrayOfString.length; i++)
-                    arrayOfLong1[i] = Long.parseLong(arrayOfString[i]);
+                    arrayOfLong2[i] = Long.parseLong(arrayOfString[i]);
+                arrayOfLong1 = arrayOfLong2;
             }
             else
             {
