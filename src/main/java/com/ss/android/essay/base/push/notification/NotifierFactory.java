@@ -55,24 +55,25 @@ public final class NotifierFactory {
             pushStyle = 2;
         }
 
-        // case 1 会继续执行 case 2/3；这里创建的对象不会被返回
+        // 根据样式返回对应的推送栏
         switch (pushStyle) {
             case 1:
                 FullScreenNotifier fullScreenNotifier = new FullScreenNotifier(context);
                 if (showToken < 2 && !showOppoInFront) {
                     fullScreenNotifier.setPriority(Notification.PRIORITY_HIGH);
                 }
+                return fullScreenNotifier;
             case 2:
             case 3:
                 StandardNotifier notifier = new StandardNotifier(context);
                 if (showToken < 2 && !showOppoInFront) {
                     notifier.setPriority(Notification.PRIORITY_HIGH);
                 }
-                break;
+                return notifier;
             default:
                 break;
         }
-        // Every style, unknown values included, ends in this big-text notifier.
+        // Unknown style values end in this big-text notifier.
         return new BigTextNotifier(context).setPushWindowEnabled("comments".equals(authority) ||
                         "detail".equals(authority));
     }
