@@ -152,9 +152,10 @@ public class StandardNotifier implements PushTask {
             return (PushTask) PatchProxy.accessDispatch(new Object[]{intent}, this, changeQuickRedirect, false, 2418, new Class[]{Intent.class}, PushTask.class);
         }
         delegate.setContentIntent(intent);
-        // Request code 0 with no flags: an intent equal to an earlier one apart from extras gets
-        // the earlier PendingIntent back, extras included.
-        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
+        // A time-based request code keeps each notification's PendingIntent separate, and
+        // FLAG_UPDATE_CURRENT makes it carry this intent's extras.
+        PendingIntent pi = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pi);
         return this;
     }
