@@ -32,7 +32,7 @@ public class SettingsFetchThread extends ThreadPlus {
                 if (json != null) {
                     JSONObject data = json.optJSONObject("data");
                     if (data != null) {
-                        AppData.inst().setNewSetting(data.optJSONObject("neihan_feed_activity_button").toString());
+                        AppData.inst().setNewSetting(data.optJSONObject("neihan_feed_activity_button") != null ? data.optJSONObject("neihan_feed_activity_button").toString() : "");
                     } else {
                         AppData.inst().setNewSetting("");
                     }
