@@ -289,8 +289,8 @@ public abstract class BaseReportActivity extends BaseActivity implements WeakHan
             UIUtils.displayToastWithIcon(this, R.drawable.close_popup_textpage, R.string.report_activity_toast_none_input);
             return false;
         } else {
-            // With no network no task is sent, yet the success toast still shows and the screen
-            // still closes.
+            // With no network no task is sent: a no-connection toast shows and the screen stays
+            // open.
             if (NetworkUtils.isNetworkAvailable(this)) {
                 switch (this.reportType) {
                     case 1:
@@ -313,6 +313,9 @@ public abstract class BaseReportActivity extends BaseActivity implements WeakHan
                     default:
                         break;
                 }
+            } else {
+                UIUtils.displayToastWithIcon(this, R.drawable.close_popup_textpage, R.string.ss_error_no_connections);
+                return false;
             }
             showToast(R.string.report_activity_toast_success);
             // Closes the screen 800 ms after the success toast.
