@@ -263,7 +263,7 @@ public class SettingsActionHandler implements WeakHandler.HandlerCallback {
       } else {
          Intent intent = new Intent("android.intent.action.SEND");
          intent.setFlags(268435456);
-         intent.setFlags(32768);
+         intent.addFlags(32768);
          intent.putExtra("android.intent.extra.TEXT", this.context.getString(R.string.recommendation));
          intent.setType("text/plain");
          Intent chooser = Intent.createChooser(intent, this.context.getString(R.string.title_recommend));
