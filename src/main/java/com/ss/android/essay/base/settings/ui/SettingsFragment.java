@@ -74,6 +74,9 @@ public class SettingsFragment extends AbsFragment implements WeakHandler.Handler
 	/** 用于接收设置请求结果的 Handler */
 	protected WeakHandler messageHandler = new WeakHandler(this);
 	
+	/** 同步到今日头条请求结果的回调，保持强引用直到结果返回 */
+	private static SyncToToutiaoHandler syncToToutiaoCallback;
+	
 	/** loading效果 */
 	protected LoadingDialog loadingDialog;
 	
@@ -955,7 +958,10 @@ public class SettingsFragment extends AbsFragment implements WeakHandler.Handler
 		if(appData.getSyncToToutiao()!=sync){
 			// SyncToToutiaoHandler keeps only the application context, so the reply can arrive
 			// after this fragment and its activity are gone.
-			changeSyncToToutiao(sync,new WeakHandler(new SyncToToutiaoHandler(activity)));
+			if (syncToToutiaoCallback == null) {
+				syncToToutiaoCallback = new SyncToToutiaoHandler(activity);
+			}
+			changeSyncToToutiao(sync,new WeakHandler(syncToToutiaoCallback));
 			// 统计
 			if (sync) {
 				EventTracker.getInstance().onEvent(activity,"more_tab","move_to_other_app_on");
