@@ -106,6 +106,10 @@ public abstract class BaseShareController implements ShareDataSource{
 
     public ShareCallback shareCallback;
     protected ShareHandler shareHandler;
+    private ShareHandler baseShareHandler;
+    private ShareHandler wrappedShareHandler;
+    private ShareCallback baseShareCallback;
+    private ShareCallback wrappedShareCallback;
     public final Activity activity;
     public ShareDispatcher statsHelper;
 
@@ -220,19 +224,24 @@ public abstract class BaseShareController implements ShareDataSource{
                     changeQuickRedirect, false, 4942, new Class[]{ShareChannel.class}, Boolean.TYPE)).booleanValue();
         }
         // The wrapped handler and callback replace the fields before doShare runs, so the subclass
-        // sees the wrapped versions. A null result from a wrap method keeps the current object.
+        // sees the wrapped versions. Each share wraps the original, unwrapped objects, and a null
+        // result from a wrap method keeps the original object.
         if(shareHandler != null) {
-            ShareHandler handler = wrapHandler(channel, shareHandler);
-            if (handler != null) {
-                shareHandler = handler;
+            if (shareHandler != wrappedShareHandler) {
+                baseShareHandler = shareHandler;
             }
+            ShareHandler handler = wrapHandler(channel, baseShareHandler);
+            shareHandler = handler != null ? handler : baseShareHandler;
+            wrappedShareHandler = shareHandler;
         }
 
         if (shareCallback != null) {
-            ShareCallback callback = wrapCallback(channel, shareCallback);
-            if (callback != null) {
-                shareCallback = callback;
+            if (shareCallback != wrappedShareCallback) {
+                baseShareCallback = shareCallback;
             }
+            ShareCallback callback = wrapCallback(channel, baseShareCallback);
+            shareCallback = callback != null ? callback : baseShareCallback;
+            wrappedShareCallback = shareCallback;
         }
 
         return doShare(channel);
