@@ -52,7 +52,7 @@ public class ShareDispatcher {
     if (model instanceof ShareContent) {
       return shareContent(attachActivity, channel, (ShareContent) model, handler);
     }
-    return shareLink(attachActivity, channel, model, handler);
+    return shareLink(attachActivity, channel, (ShareLink) model, handler);
   }
 
   public boolean shareContent(Activity attachActivity, ShareChannel channel, ShareContent shareContent,
