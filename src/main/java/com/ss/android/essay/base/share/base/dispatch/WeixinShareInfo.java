@@ -2,6 +2,8 @@ package com.ss.android.essay.base.share.base.dispatch;
 
 import android.app.Activity;
 
+import java.lang.ref.WeakReference;
+
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.download.ImageCacheManager;
@@ -10,7 +12,7 @@ import com.ss.android.share.sdk.provider.ShareConfig;
 public class WeixinShareInfo implements ShareConfig {
   public static ChangeQuickRedirect changeRedirect;
   private static volatile WeixinShareInfo instance = null;
-  private Activity activity;
+  private WeakReference<Activity> activityRef;
   private String token;
 
   public static WeixinShareInfo getInstance(Activity paramActivity) {
@@ -24,14 +26,14 @@ public class WeixinShareInfo implements ShareConfig {
         }
       }
     } else {
-      instance.activity = paramActivity;
+      instance.activityRef = new WeakReference<Activity>(paramActivity);
     }
     return instance;
   }
 
   @Override
   public Activity getActivity() {
-    return this.activity;
+    return this.activityRef != null ? this.activityRef.get() : null;
   }
 
   @Override
@@ -55,7 +57,7 @@ public class WeixinShareInfo implements ShareConfig {
   }
 
   public WeixinShareInfo(Activity paramActivity) {
-    this.activity = paramActivity;
+    this.activityRef = new WeakReference<Activity>(paramActivity);
     if (paramActivity != null)
       // The token the share config hands on is the folder share pictures are exported to.
       this.token = new ImageCacheManager(paramActivity).getExportDir();
