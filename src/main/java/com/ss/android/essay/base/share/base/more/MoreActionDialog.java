@@ -357,7 +357,7 @@ public class MoreActionDialog extends BaseDialog2 implements CommentDialogView {
         this.actionsContainer = findViewById(R.id.actions);
         this.cancelButton = (TextView) findViewById(R.id.cancel);
         this.pager = (ViewPager) findViewById(R.id.view_pager);
-        this.pager.setMinimumHeight(R.dimen.detail_more_dgl_viewpager_mini_height);
+        this.pager.setMinimumHeight(getContext().getResources().getDimensionPixelSize(R.dimen.detail_more_dgl_viewpager_mini_height));
         this.indicator = (DotIndicator) findViewById(R.id.indicator);
         this.pager.setOnPageChangeListener(this.pageChangeListener);
         Resources res = getContext().getResources();
