@@ -103,19 +103,22 @@ public class MorePagerAdapter extends PagerAdapter {
             holder = (PagerHolder) view.getTag();
         }
         PagerItem pager = (PagerItem) this.pages.get(pos);
+        int cols = this.columns;
         if (pager.adapter != null) {
             int items = pager.adapter.getCount();
             // A page with fewer items than columns shrinks the grid so that no column stays empty;
-            // for example, 4 columns and 3 items give 3. The field itself is lowered, so later
-            // pages keep the smallest count seen.
-            if (this.columns > items) {
-                this.columns = items;
+            // for example, 4 columns and 3 items give 3. Only this page is affected; the field
+            // keeps the configured count for later pages.
+            if (cols > items) {
+                cols = items;
             }
         }
-        holder.grid.setNumColumns(this.columns);
+        holder.grid.setNumColumns(cols);
         holder.grid.setAdapter(pager.adapter);
         holder.grid.setOnItemClickListener(pager.listener);
-        pager.adapter.notifyDataSetChanged();
+        if (pager.adapter != null) {
+            pager.adapter.notifyDataSetChanged();
+        }
         return view;
     }
 }
