@@ -190,8 +190,8 @@ public class ShareHotCommentActivity extends BaseActivity implements MessageHand
         // 1080 screen gives 2400.
         int realH = (int) (1.0 * screenW * height / width);
         int screenH = (int) (UIUtils.getScreenHeight(this) - UIUtils.getStatusBarHeight(this)
-                - UIUtils.dip2Px(this, (float) R.dimen.title_bar_height) - UIUtils
-                    .dip2Px(this, (float) R.dimen.tab_bar_height));
+                - getResources().getDimension(R.dimen.title_bar_height) - getResources()
+                    .getDimension(R.dimen.tab_bar_height));
         // The image is at least as tall as the space left below the status, title and tab bars.
         int finalH = realH < screenH ? screenH : realH;
 
