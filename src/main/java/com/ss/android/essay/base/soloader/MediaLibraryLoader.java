@@ -56,8 +56,8 @@ public class MediaLibraryLoader {
 		MediaLib mediaLib = PluginUtils.getMediaLib();
 		if (mediaLib != null) {
 			finalClassLoader = mediaLib.getPluginClassLoader();
-			PluginLogger.d("loaderdev", "1 loadLibrary mediaLib:" + mediaLib + " classLoader:" + finalClassLoader.getClass().
-					getSimpleName());
+			PluginLogger.d("loaderdev", "1 loadLibrary mediaLib:" + mediaLib + " classLoader:" + (finalClassLoader != null ?
+					finalClassLoader.getClass().getSimpleName() : null));
 		} else {
 			PluginLogger.d("loaderdev", "2 loadLibrary medialib is null.");
 		}
