@@ -274,6 +274,8 @@ public abstract class SplashBaseActivity extends BaseActivity implements WeakHan
    * 350.
    */
   private void reportLaunchMonitor() {
+    if (this.startTime == 0L)
+      return;
     this.startTime = (System.currentTimeMillis() - this.startTime);
     EssayMonitor.onLaunchMonitor("splash", this.startTime);
     this.startTime = 0L;
