@@ -306,7 +306,10 @@ public class PopupNotification {
             // params the content wraps its size.
             ViewGroup.LayoutParams source = contentView.getLayoutParams();
             FrameLayout.LayoutParams params;
-            if (source != null) {
+            if (source instanceof FrameLayout.LayoutParams) {
+                params = new FrameLayout.LayoutParams((ViewGroup.MarginLayoutParams) source);
+                params.gravity = ((FrameLayout.LayoutParams) source).gravity;
+            } else if (source != null) {
                 params = new FrameLayout.LayoutParams(source);
             } else {
                 params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
