@@ -12,7 +12,9 @@ import com.meituan.robust.PatchProxy;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
@@ -24,6 +26,9 @@ public class PopupNotificationManager {
     public static ChangeQuickRedirect patchRedirect;
 
     private final WeakHashMap<Activity, ActivityQueue> activityQueues = new WeakHashMap<>();
+
+    // The auto-dismiss timer of the current showing of each notification that has one.
+    private final Map<PopupNotification, Runnable> dismissTimers = new HashMap<>();
 
     // Repositions the shown notifications when the content's top or bottom edge moves.
     private final View.OnLayoutChangeListener layoutChangeListener = new View.OnLayoutChangeListener() {
@@ -178,6 +183,11 @@ public class PopupNotificationManager {
                 queue.pendingNotifications.offer(notification);
                 return true;
             }
+            // A hide animation still running from an earlier dismiss is ended first, which
+            // detaches the anchor.
+            if (notification.hideAnimator != null) {
+                notification.hideAnimator.cancel();
+            }
             // The notification is added to the shown set before the anchor is attached, so the
             // next hasReachedLimit call already counts it.
             queue.shownNotifications.offer(notification);
@@ -202,21 +212,23 @@ public class PopupNotificationManager {
                         notification.showAnimator.start();
                     }
                     // A duration of 0 or less keeps the notification until it is dismissed
-                    // explicitly or by back. If the timer fires after an earlier dismiss, dismiss
-                    // finds nothing and returns false.
+                    // explicitly or by back. Dismiss cancels the timer, and a timer left from an
+                    // earlier showing does nothing.
                     if (notification.duration > 0) {
-                        notification.anchor.postDelayed(new Runnable() {
+                        Runnable timer = new Runnable() {
                             public static ChangeQuickRedirect patchRedirect;
 
                             @Override
                             public void run() {
                                 if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 1493, new Class[0], Void.TYPE)) {
                                     PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 1493, new Class[0], Void.TYPE);
-                                } else {
+                                } else if (dismissTimers.get(notification) == this) {
                                     dismiss(notification);
                                 }
                             }
-                        }, notification.duration);
+                        };
+                        dismissTimers.put(notification, timer);
+                        notification.anchor.postDelayed(timer, notification.duration);
                     }
                 }
             });
@@ -250,6 +262,7 @@ public class PopupNotificationManager {
                 // check below frees the slot at once. The next notification can therefore appear
                 // while this one is still animating out.
                 queue.shownNotifications.remove(notification);
+                notification.anchor.removeCallbacks(dismissTimers.remove(notification));
                 if (notification.showAnimator != null) {
                     notification.showAnimator.cancel();
                 }
@@ -264,6 +277,7 @@ public class PopupNotificationManager {
                                 PatchProxy.accessDispatch(new Object[]{animation}, this, patchRedirect, false, 1507, new Class[]{Animator.class}, Void.TYPE);
                                 return;
                             }
+                            animation.removeListener(this);
                             // The anchor is removed only when the hide animation ends, which also
                             // happens when the animation is cancelled.
                             notification.parent.removeView(notification.anchor);
