@@ -1247,8 +1247,8 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             if (!StringUtils.isEmpty(s2))
             {
                 accountManager.setAvatarUrl(s2);
+                headImage.setImageURI(Uri.parse(s2));
             }
-            headImage.setImageURI(Uri.parse(s2));
             trackEvent("changed_avatar");
             return;
         }
@@ -1681,7 +1681,10 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
                 {
                     onNameChangeResult(flag, i, null);
                 }
-                refreshAliAuthState();
+                if (aliAuthManager != null)
+                {
+                    refreshAliAuthState();
+                }
             }
         }
     }
