@@ -14,7 +14,7 @@ import com.ss.android.newmedia.BaseAppData;
 public class VideoPlayConfigImpl implements IVideoPlayConfig {
     @Override
     public void saveHasShowNetWorkChangeWilePlayVideo(boolean has) {
-        AppData.inst().saveHasShowNetWorkChangeWilePlayVideo(true);
+        AppData.inst().saveHasShowNetWorkChangeWilePlayVideo(has);
     }
 
     @Override
