@@ -810,7 +810,7 @@ public class VideoControllerView extends RelativeLayout implements WeakHandler.I
         // State 3 brings back only the share button. State 1 restores the timeline and danmaku
         // controls.
         if (3 == state) {
-            shareView.setVisibility(View.VISIBLE);
+            shareView.setVisibility(showShare ? View.VISIBLE : View.GONE);
         } else if (1 == state) {
             timelineLayout.setVisibility(View.VISIBLE);
             if (danmakuEnabled) {
