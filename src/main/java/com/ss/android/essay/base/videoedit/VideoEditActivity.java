@@ -233,9 +233,6 @@ public class VideoEditActivity extends BaseActivity implements ImageEditListener
 
         String lastImagePath = lastFrame.getImagePath();
 
-        String imagePath = currentFrame.getImagePath();
-        this.contentImageChooser.loadImage(this.contentImage, imagePath, imagePath, false);
-
         String lastCachePath = lastFrame.getCachePath();
         // The outgoing frame's edits must be read from the layout here, before resetEditState and
         // setEditInfo replace them.
@@ -260,6 +257,9 @@ public class VideoEditActivity extends BaseActivity implements ImageEditListener
 
             this.frameAdapter.notifyDataSetChanged();
         }
+        String imagePath = currentFrame.getImagePath();
+        this.contentImageChooser.loadImage(this.contentImage, imagePath, imagePath, false);
+
         Frame currentFrame3 = (Frame) this.frames.get(frameIndex);
 
         this.stickersFrameLayout.setEditInfo(currentFrame3.getEditInfo());
@@ -427,6 +427,7 @@ public class VideoEditActivity extends BaseActivity implements ImageEditListener
     final void applyStickerToNearbyFrames(Frame currentFrame, StickerItem stickerItem, AbsStickers currentSticker) {
         if (currentIndex + 1 >= frameAdapter.getCount()) {
             LogUtils.log("VideoEditActivity", "this is the last frame");
+            return;
         }
         String path = saveStickerBitmap(currentFrame.getImagePath(), currentSticker);
         // The time span covers two frame spacings; with a spacing of 0.5 and currentIndex 3 it
