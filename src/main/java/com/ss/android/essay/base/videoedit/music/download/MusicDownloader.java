@@ -37,7 +37,13 @@ public class MusicDownloader {
                                 @Override
                                 public void onProgress(int progress, Object data) {
                                     if (progress < 100) {
-                                        callback.onDownloadProgress(path, progress);
+                                        final int value = progress;
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                callback.onDownloadProgress(path, value);
+                                            }
+                                        });
                                     }
                                 }
                             }, null, null, null, null, null);
