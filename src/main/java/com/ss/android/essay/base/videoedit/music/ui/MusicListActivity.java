@@ -190,6 +190,8 @@ public class MusicListActivity extends BaseActivity implements MusicDownloader.D
                     else {
                         String extra = music.getExtra();
                         String songid = null;
+                        if (extra == null)
+                            continue;
                         try {
                             // The song id is read from extra.meta.song_id.
                             JSONObject jsonOj = new JSONObject(extra);
@@ -197,11 +199,10 @@ public class MusicListActivity extends BaseActivity implements MusicDownloader.D
                             songid = meta.getString("song_id");
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            songid = "12345";
                         }
 
                         if (songid == null)
-                            songid = "1";
+                            continue;
 
                         musicModel.setPath(songid);
                     }
