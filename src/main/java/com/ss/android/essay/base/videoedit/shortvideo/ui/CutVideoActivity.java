@@ -273,7 +273,7 @@ public class CutVideoActivity extends AbsActivity implements SurfaceHolder.Callb
         params.leftMargin = (int) ((UIUtils.getScreenWidth(this) / 6) * 1.0 * (thumbCount < 5 ? thumbCount : 5) + handleMinX);
 
         //correct the right handle offset
-        if (duration < 3000 * 5) {
+        if (duration < 3000 * 5 && duration % 3000 != 0) {
             // A short video leaves its last thumbnail partly empty, so the handle moves back by
             // the unused fraction. For example, at 7000 ms the remainder is 1000, so it moves back
             // 2/3 of the handle height.
@@ -439,6 +439,7 @@ public class CutVideoActivity extends AbsActivity implements SurfaceHolder.Callb
 
         bottomLayout.removeCallbacks(seekRunnable);
         releasePlayer();
+        executor.shutdown();
         for (Bitmap bitmap : thumbs) {
             if (bitmap != null) {
                 bitmap.recycle();
