@@ -67,7 +67,7 @@ public class PickCoverActivity extends BaseActivity implements
     private boolean useVideoTool;
 
     /**
-     * 是否由于点击下一步导致离开了页面
+     * 是否已在离开页面前释放了FFmpegManager2
      */
     private boolean navigatingToPublish;
     private TextView timeText;
@@ -167,6 +167,7 @@ public class PickCoverActivity extends BaseActivity implements
             intent.putExtra("useVideoTool", useVideoTool);
             // FFmpegManager2 is released here before leaving. navigatingToPublish then stops
             // onDestroy from releasing it a second time.
+            stopThumbThread();
             FFmpegManager2.getInstance().release();
             FFmpegManager2.getInstance().setListener((FFmpegListener)null);
             navigatingToPublish = true;
@@ -368,6 +369,17 @@ public class PickCoverActivity extends BaseActivity implements
         thumbThread.start();
     }
 
+    private void stopThumbThread() {
+        stopThread = true;
+        if (thumbThread != null) {
+            try {
+                thumbThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private void setupSurfaceLayout(){
         LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) surfaceView.getLayoutParams();
         int screenHeight = UiUtils.getScreenHeight(this);
@@ -447,7 +459,7 @@ public class PickCoverActivity extends BaseActivity implements
             e.printStackTrace();
         }
 
-        // If navigatingToPublish is set, the release already happened in onClick.
+        // If navigatingToPublish is set, the release already happened before leaving.
         if(!navigatingToPublish) {
             FFmpegManager2.getInstance().release();
             FFmpegManager2.getInstance().setListener((FFmpegListener)null);
@@ -511,7 +523,7 @@ public class PickCoverActivity extends BaseActivity implements
         if(player != null){
             player.seekTo(t);
             coverPosition = t;
-            int[] picPixels = FFmpegManager2.getInstance().getFramePixels(coverPosition);
+            int[] picPixels = navigatingToPublish ? null : FFmpegManager2.getInstance().getFramePixels(coverPosition);
             if(picPixels != null) {
                 // cropX and cropY are the bitmap's width and height, so picPixels needs at least
                 // cropX*cropY entries.
@@ -576,8 +588,10 @@ public class PickCoverActivity extends BaseActivity implements
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 EventLogger.onEvent(PickCoverActivity.this, "drop_attachment_popup", "confirm");
+                stopThumbThread();
                 FFmpegManager2.getInstance().release();
                 FFmpegManager2.getInstance().setListener((FFmpegListener)null);
+                navigatingToPublish = true;
                 PickCoverActivity.this.finish();
             }
         }).setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
