@@ -790,7 +790,7 @@ public class VideoProcessActivity extends SDLActivity implements View.OnClickLis
 
 		// A recorded wav is played with mode 0 from offset 0. Otherwise the picked music is used
 		// with mode 1 from musicStart.
-		if (wavPath != null) {
+		if (!StringUtils.isEmpty(wavPath)) {
 			super.startPlayThread(workDir, videoPath, reversePath, wavPath, 0, 0,
 					outputPath, false,
 					workDir
@@ -914,7 +914,7 @@ public class VideoProcessActivity extends SDLActivity implements View.OnClickLis
 			// the publish screen is opened.
 			this.isFinishing = true;
 			Intent data = new Intent();
-			data.putExtra("com.ss.android.ugc.live.intent.extra.EXTRA_MUSIC_PATH", musicPath);
+			data.putExtra("com.ss.android.ugc.live.intent.extra.EXTRA_MUSIC_PATH", musicChanged ? musicUrl : musicPath);
 			data.putExtra("com.ss.android.ugc.live.intent.extra.EXTRA_MUSIC_TEXT", musicText);
 			data.putExtra("com.ss.android.ugc.live.intent.extra.EXTRA_MUSIC_PIC", musicPicUrl);
 			data.putExtra("show_cut", false);
