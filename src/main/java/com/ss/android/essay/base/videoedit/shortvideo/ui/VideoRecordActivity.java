@@ -789,8 +789,9 @@ public class VideoRecordActivity extends StatusBarActivity implements
                                         // segment exists.
                                         mediaRecorder.deleteLastSegment();
                                         if (segments.size() != 0) {
-                                            totalRecordedMs -= segments.getLast()
-                                                    .getDuration();
+                                            totalRecordedMs -= RecordSegment.calculateDuration(
+                                                    segments.getLast().getDuration(),
+                                                    segments.getLast().getSpeed());
                                             segments.removeLast();
                                         }
                                         updateProgress(segments, -1);
@@ -878,11 +879,11 @@ public class VideoRecordActivity extends StatusBarActivity implements
         if (editPageOpened) {
             Logger.e(TAG, "已经到了编辑页面");
         } else {
-            editPageOpened = true;
             if (totalRecordedMs < ShortVideoPaths.minRecordMs) {
                 UIUtils.displayToast(this,
                         R.string.record_video_less_than_3);
             } else {
+                editPageOpened = true;
 
                 progressDialog = LoadingDialog.showLoading(this,
                         getString(R.string.process));
@@ -1056,6 +1057,8 @@ public class VideoRecordActivity extends StatusBarActivity implements
                 public void onCountDown(int counter) {
                     switch (counter) {
                         case 0:
+                            countDownParent.removeView(countDownView);
+                            countDownView = null;
                             recordButton.setOnTouchListener(VideoRecordActivity.this);
                             startCapture();
                             break;
@@ -1716,7 +1719,7 @@ public class VideoRecordActivity extends StatusBarActivity implements
 
         public void surfaceChanged(SurfaceHolder holder, int format, int width,
                                    int height) {
-            if (previewHolder.isCreating()) {
+            if (previewHolder.isCreating() && camera == null) {
                 openCamera();
             }
         }
@@ -1887,7 +1890,11 @@ public class VideoRecordActivity extends StatusBarActivity implements
 
             //设置parameters
             try {
-                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
+                if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_MACRO)) {
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
+                } else {
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+                }
                 camera.setParameters(parameters);
 
                 //对焦
