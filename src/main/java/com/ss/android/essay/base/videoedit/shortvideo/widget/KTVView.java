@@ -78,6 +78,9 @@ public class KTVView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            return;
+        }
         // Offscreen bitmap so the blend below mixes only the bar and the track, not what is
         // already on the view's canvas. Throws if width or height is 0.
         Bitmap resultBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
