@@ -60,7 +60,7 @@ public class AsyncCallbackJsMethod implements HandlerCallback, JsMethod {
         } catch (Exception e) {
         }
         if (bridge != null) {
-          bridge.sendCallback(callbackId, (JSONObject) msg.obj);
+          bridge.sendCallback(callbackId, params);
         }
         break;
     }
