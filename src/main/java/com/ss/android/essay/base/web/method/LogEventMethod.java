@@ -43,7 +43,10 @@ public class LogEventMethod
             }, Void.TYPE);
         } else
         {
-            logEvent(msg.d);
+            if (msg.d != null)
+            {
+                logEvent(msg.d);
+            }
         }
     }
 
