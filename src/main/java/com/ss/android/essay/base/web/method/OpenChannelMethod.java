@@ -39,9 +39,9 @@ public class OpenChannelMethod implements d {
 			return;
 		}
 
-		// optInt gives 0 when category_id is missing or not numeric, so only an explicit negative
-		// id opens nothing.
-		int categoryId = params.optInt("category_id");
+		// optInt gives -1 when category_id is missing or not numeric, so such an id opens nothing,
+		// like an explicit negative one.
+		int categoryId = params.optInt("category_id", -1);
 
 		if (categoryId >= 0) {
 			String enterType = null;
