@@ -31,7 +31,12 @@ public class OpenProfileMethod implements d {
 		if (activity == null) {
 			return;
 		}
-		long userId = Long.parseLong(results.optString("user_id", ""));
+		long userId;
+		try {
+			userId = Long.parseLong(results.optString("user_id", ""));
+		} catch (NumberFormatException e) {
+			return;
+		}
 		// Zero or negative ids are ignored; only positive ids start ProfileActivity.
 		if (userId > 0) {
 			ProfileActivity.start(activity, userId);
