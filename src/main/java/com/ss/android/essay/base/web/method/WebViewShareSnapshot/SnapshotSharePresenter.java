@@ -168,16 +168,26 @@ public class SnapshotSharePresenter extends BasePresenter<SnapshotShareView> imp
       return (String) PatchProxy.accessDispatch(new Object[]{context, bitmap}, this, changeQuickRedirect, false, 1378, new Class[]{Context.class, Bitmap.class}, String.class);
     } else {
       String path = "";
+      FileOutputStream fileOutputStream = null;
       try {
         path = StorageUtils.getEssayDataCacheDir(context) + String.valueOf(System.currentTimeMillis()) + ".jpg";
         File file = new File(path);
-        FileOutputStream fileOutputStream = new FileOutputStream(file);
+        fileOutputStream = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
         fileOutputStream.flush();
         fileOutputStream.close();
         bitmap.recycle();
       } catch (Exception e1) {
         e1.printStackTrace();
+        path = "";
+      } finally {
+        if (fileOutputStream != null) {
+          try {
+            fileOutputStream.close();
+          } catch (Exception e2) {
+            e2.printStackTrace();
+          }
+        }
       }
       return path;
     }
