@@ -107,7 +107,7 @@ public class SnapshotShareWebActivity extends BaseActivity implements SnapshotSh
       } catch (JSONException e) {
         e.printStackTrace();
       }
-      if (jsonObject == null) finish();
+      if (jsonObject == null) { finish(); return; }
       url = jsonObject.optString("url");
       width = jsonObject.optInt("width", 0);
       height = jsonObject.optInt("height", 0);
