@@ -27,7 +27,7 @@ public class ShareCallbackEvent {
         } else if (channel == ShareChannel.WEIXIN_TIMELINE) {
             this.shareChannel = "wechat_moments";
         } else if (channel == ShareChannel.QZONE) {
-            this.shareChannel = "qzor";
+            this.shareChannel = "qzone";
         }
         this.shareAction = shareAction;
         this.eventName = eventName;
