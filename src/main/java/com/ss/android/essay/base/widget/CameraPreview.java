@@ -3,6 +3,7 @@ package com.ss.android.essay.base.widget;
 import android.content.Context;
 import android.hardware.Camera;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -96,7 +97,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                     camera.startPreview();
                 }
             } catch (IOException e) {
-
+                Log.e("CameraPreview", "Failed to set preview display", e);
             }
         }
     }
