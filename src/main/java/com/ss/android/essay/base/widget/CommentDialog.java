@@ -158,7 +158,7 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
         });
         // Sends from the keyboard action are logged as "send_keyboard" and button taps as "send".
         // Both go through the same submitComment.
-        sendButton.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        commentInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
