@@ -79,9 +79,9 @@ public class CompressProgressView extends View {
         int progress = Math.min(93, (int)(time * 1f / 17000 * 100f));
 
         paint.setShader(gradient);
-        // While running is true the bar is drawn full and labeled 100. Otherwise its length
+        // While running is false the bar is drawn full and labeled 100. Otherwise its length
         // follows elapsed time.
-        if (!running) {
+        if (running) {
             canvas.drawRect(0, 0, progress * 1f / 100f * width, height, paint);
         } else {
             canvas.drawRect(0, 0, width, height, paint);
@@ -92,7 +92,7 @@ public class CompressProgressView extends View {
         paint.setColor(Color.BLACK);
         canvas.drawText(String.valueOf(progress) + "%", width / 2, textY, paint);
 
-        // Redraws continue below 99. The time-driven value stops at 93, so only the running branch
+        // Redraws continue below 99. The time-driven value stops at 93, so only the stopped branch
         // ends the loop.
         if (progress < 99) {
             invalidate();
