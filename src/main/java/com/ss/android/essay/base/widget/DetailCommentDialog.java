@@ -110,8 +110,9 @@ public class DetailCommentDialog extends BaseDialog2 implements TextWatcher, Ime
 
         super.onWindowFocusChanged(hasFocus);
         // The flag is set in onStart, so each show requests the keyboard. Posting to the editor
-        // runs the request after the view is attached. It fires on focus loss as well as gain.
-        if (showKeyboardOnFocus) {
+        // runs the request after the view is attached. It fires once per show, on focus gain.
+        if (hasFocus && showKeyboardOnFocus) {
+            showKeyboardOnFocus = false;
             commentEditor.post(new ShowKeyboardTask(this));
         } else {
             showKeyboardOnFocus = false;
@@ -230,6 +231,7 @@ public class DetailCommentDialog extends BaseDialog2 implements TextWatcher, Ime
 
         if (item == null) {
             dismiss();
+            return;
         }
         this.item = item;
         this.replyToId = replyToId;
