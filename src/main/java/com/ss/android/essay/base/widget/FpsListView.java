@@ -120,6 +120,9 @@ public class FpsListView extends ListView {
 	}
 
 	public void setFpsSwitch(boolean on) {
+		if (on && !fpsSwitch) {
+			windowStartTime = 0;
+		}
 		fpsSwitch = on;
 	}
 
