@@ -106,10 +106,11 @@ public class HeaderStickListView extends FrameLayout {
     }
 
     /**
-     * Kept on this view rather than set on the inner list.
+     * Kept on this view and also set on the inner list.
      */
     public void setOnScrollListener(AbsListView.OnScrollListener scrollListener) {
         this.onScrollListener = scrollListener;
+        this.listView.setOnScrollListener(scrollListener);
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
