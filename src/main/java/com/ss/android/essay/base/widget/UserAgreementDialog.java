@@ -115,7 +115,7 @@ public class UserAgreementDialog extends AlertDialog {
                     pressedSpan = (AgreementClickableSpan) links[0];
                     pressedSpan.setPressed(true);
                 }
-            } else if (action == MotionEvent.ACTION_UP && pressedSpan != null) {
+            } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && pressedSpan != null) {
                 pressedSpan.setPressed(false);
             }
             // Every event is still delegated, so LinkMovementMethod keeps firing the span's
