@@ -64,6 +64,14 @@ public class AliPayWithDrawGuideActivity extends SSActivity implements AliPayAut
         PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 5099);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (this.presenter != null) {
+            this.presenter.detachView();
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         if (changeQuickRedirect == null || !PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5100)) {
             this.titleView = (TextView) findViewById(R.id.title);
