@@ -121,7 +121,7 @@ public class EssayStatsManager {
     public void setPageVisible(Context context, long id, boolean visible) {
         long stay = mark("page:" + (context != null ? context.getClass().getSimpleName() : "") + ":" + id, visible);
         if (stay >= 0) {
-            send(context, EVENT_STAY_PAGE, context.getClass().getSimpleName(), stay, id, null);
+            send(context, EVENT_STAY_PAGE, context != null ? context.getClass().getSimpleName() : "", stay, id, null);
         }
     }
 
