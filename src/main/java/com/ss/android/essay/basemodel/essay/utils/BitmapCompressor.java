@@ -47,7 +47,7 @@ public class BitmapCompressor {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, ops);
                 byte [] data = ops.toByteArray();
                 BitmapFactory.Options opts = new BitmapFactory.Options();
-                opts.inSampleSize = sampleSize;
+                opts.inSampleSize = Integer.highestOneBit(sampleSize - 1) << 1;
                 opts.inPurgeable = true;
                 opts.inPreferredConfig = bitmapConfig;
                 bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
