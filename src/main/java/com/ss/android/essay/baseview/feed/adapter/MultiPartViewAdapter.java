@@ -214,7 +214,7 @@ public abstract class MultiPartViewAdapter<T> extends BaseAdapter {
 		View result;
 		// A recycled view is reused only when its tag's class matches this row's holder class.
 		// Otherwise a new view is created.
-		if (convertView == null
+		if (convertView == null || convertView.getTag() == null
 				|| convertView.getTag().getClass() != row.getHolderClass()) {
 			Pair<View, ? extends RecyclerView.ViewHolder> view = row.createView(context, this.inflater, parent);
 			if (view == null || view.first == null) {
