@@ -133,7 +133,7 @@ public class ToastWindow {
                 lottieView.setAnimation(lottie);
                 lottieView.setVisibility(View.VISIBLE);
                 this.lottieIcon = lottieView;
-            } else if (null != lottie) {
+            } else if (null != lottieView) {
                 lottieView.setVisibility(View.GONE);
                 this.lottieIcon = null;
             }
