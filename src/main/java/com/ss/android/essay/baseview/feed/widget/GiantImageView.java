@@ -190,6 +190,9 @@ public class GiantImageView extends RelativeLayout {
                     if (!PatchProxy.isSupport(new Object[]{id, callerContext}, this, changeQuickRedirect, false, 10940, new Class[]{String.class, Object.class}, Void.TYPE)) {
                         super.onSubmit(id, callerContext);
                         // Fetch the encoded bytes as well, so tall images can be decoded region by region.
+                        if (GiantImageView.this.dataSource != null) {
+                            GiantImageView.this.dataSource.close();
+                        }
                         GiantImageView.this.dataSource = Fresco.getImagePipeline().fetchEncodedImage(imageRequest, this);
                         // Null checks are needed because the HashSet accepts a null listener.
                         for (BaseControllerListener<ImageInfo> listener : GiantImageView.this.listeners) {
@@ -251,7 +254,7 @@ public class GiantImageView extends RelativeLayout {
                             if (result != null) {
                                 PooledByteBufferInputStream bis = null;
                                 try {
-                                    bis = new PooledByteBufferInputStream(GiantImageView.this.dataSource.getResult().get());
+                                    bis = new PooledByteBufferInputStream(result.get());
                                     // Skips decoding if strips already exist, so a repeated final
                                     // callback does not add a second set.
                                     if (GiantImageView.this.imageLayout.getChildCount() == 0) {
@@ -261,6 +264,7 @@ public class GiantImageView extends RelativeLayout {
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    GiantImageView.this.levelDrawable.setLevel(1);
                                 } finally {
                                     Closeables.closeQuietly(bis);
                                     CloseableReference.closeSafely(result);
@@ -289,6 +293,9 @@ public class GiantImageView extends RelativeLayout {
                         GiantImageView.this.imageLayout.setVisibility(8);
                         GiantImageView.this.levelDrawable.setLevel(1);
                         GiantImageView.this.otherImageView.setVisibility(0);
+                        if (GiantImageView.this.dataSource != null) {
+                            GiantImageView.this.dataSource.close();
+                        }
                         for (BaseControllerListener<ImageInfo> listener : GiantImageView.this.listeners) {
                             if (listener != null) {
                                 listener.onFailure(id, throwable);
