@@ -48,16 +48,14 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     int itemCount = parent.getAdapter().getItemCount();
     boolean isLastRow = isLastRow(parent, viewPosition, totalSpanCount, itemCount);
     isRowEnd(parent, viewPosition, totalSpanCount, itemCount);
-    // Every cell gets left + right equal to rightMargin, so all columns shrink by the same width,
-    // and the gap between columns c and c+1 is rightMargin - left(c) + left(c+1) = spacing.
-    // Example: spacing 10 with 3 spans gives rightMargin 6, leftMargin 4 and offsets (0,6), (4,2),
-    // (8,-2), and both inner gaps are 10.
-    int rightMargin = (spacing * (totalSpanCount - 1)) / totalSpanCount;
-    int leftMargin = spacing - rightMargin;
+    // Column c gets left = c * spacing / span and right = spacing - (c + 1) * spacing / span, so the
+    // gap between columns c and c+1 is right(c) + left(c+1) = spacing and both outer edges get 0.
+    // Example: spacing 10 with 3 spans gives offsets (0,7), (3,4), (6,0), and both inner gaps
+    // are 10.
     // The column is position modulo span count, which holds only while every item occupies exactly
     // one span.
-    int left = leftMargin * (viewPosition % totalSpanCount);
-    int right = rightMargin - left;
+    int left = spacing * (viewPosition % totalSpanCount) / totalSpanCount;
+    int right = spacing - spacing * (viewPosition % totalSpanCount + 1) / totalSpanCount;
     // No bottom offset under the last row, so the grid ends flush.
     int bottom = isLastRow ? 0 : spacing;
     outRect.set(left, 0, right, bottom);
@@ -144,7 +142,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
       if (((StaggeredGridLayoutManager) manager).getOrientation()
           == StaggeredGridLayoutManager.VERTICAL) {
         // With 7 items and 3 spans, positions 6 and above count as the last row.
-        isLastRow = viewPosition >= itemCount - itemCount % totalSpanCount;
+        isLastRow = viewPosition / totalSpanCount == (itemCount - 1) / totalSpanCount;
       } else {
         // In a horizontal staggered grid the lines swap, so the last item of each span-sized group
         // counts as last.
