@@ -51,7 +51,7 @@ public class ImageGridLayout extends ViewGroup {
         if (horizontalInset < 0) {
             horizontalInset = 0;
         }
-        if (maxItemSize < 0) {
+        if (maxItemSize <= 0) {
             maxItemSize = 180;
         }
 
