@@ -75,7 +75,7 @@ public class MultiImageGrid extends ImageGridLayout {
      */
     public void setPaddingAndSpacing(int padding, int spacing) {
         horizontalInset = padding * 2;
-        int width = screenWidth;
+        int width = screenWidth - horizontalInset;
         if (spacing>0){
             this.spacing = spacing;
             horizontalSpacing = spacing;
