@@ -159,7 +159,7 @@ public class SelectedImagePreview extends RelativeLayout {
         // px margins give a stride of 68.
         itemStride = itemSize + itemMargin * 2;
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        imageUrls = new ArrayList<>();
+        imageUrls = new ArrayList<>(imageUrls);
         // The adapter shares imageUrls, so from here on it must only be cleared and refilled,
         // never reassigned.
         adapter = new PreviewAdapter(imageUrls, getContext(), itemSize);
