@@ -56,7 +56,7 @@ public enum PluginVersionReporter implements MiraStatHelper.PluginListener {
         }
         //Bugly附加信息最长为200，需要防止越界
         if (versions.toString().length() > 200) {
-            throw new RuntimeException("BuglyValue is too long, resolve this exception by shortcut.");
+            return versions.substring(0, 200);
         } else {
             return versions.toString();
         }
