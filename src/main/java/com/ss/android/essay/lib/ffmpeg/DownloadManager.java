@@ -100,6 +100,9 @@ class DownloadManager {
             while (entries.hasMoreElements()) {
                 ZipEntry e = entries.nextElement();
                 File out = new File(to, e.getName());
+                if (!out.getCanonicalPath().startsWith(to.getCanonicalPath() + File.separator)) {
+                    return false;
+                }
                 if (e.isDirectory()) {
                     out.mkdirs();
                     continue;
