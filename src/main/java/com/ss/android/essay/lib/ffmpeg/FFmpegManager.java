@@ -114,7 +114,7 @@ public class FFmpegManager implements MessageHandler.MessageCallback, DownloadLi
     }
 
     private String buildDownloadUrl() {
-        StringBuilder sb = new StringBuilder("http://files.example/neihan/service/client_file/v1/");
+        StringBuilder sb = new StringBuilder("https://files.example/neihan/service/client_file/v1/");
         String arch = "";
         String abi = Build.CPU_ABI;
         if ("armeabi-v7a".equals(abi)) {
