@@ -35,6 +35,11 @@ public class LocalImagePreviewActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		FragmentManager fm = getSupportFragmentManager();
+		Fragment restored = fm.findFragmentById(android.R.id.content);
+		if (savedInstanceState != null && restored instanceof LocalImageFragment) {
+			previewFragment = (LocalImageFragment) restored;
+			return;
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 		previewFragment = new LocalImageFragment();
 		Bundle intentBundle = getIntent().getExtras();
