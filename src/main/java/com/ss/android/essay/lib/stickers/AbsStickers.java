@@ -28,8 +28,8 @@ public abstract class AbsStickers extends View {
     private View.OnClickListener doubleClickListener;
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private TextStickerData stickerInfo;
-    private float centerX = -1;
-    private float centerY = -1;
+    private float centerX = Float.NaN;
+    private float centerY = Float.NaN;
     private float scale = 1f;
     private float rotation;
     private boolean mirror;
@@ -116,6 +116,7 @@ public abstract class AbsStickers extends View {
 
     /** Where and how this sticker is placed, to rebuild it later. */
     public StickerEditInfo getEditInfo() {
+        ensureCenter();
         return new StickerEditInfo(getStickerType(), stickerInfo, centerX, centerY, scale, rotation, mirror);
     }
 
@@ -158,7 +159,7 @@ public abstract class AbsStickers extends View {
     }
 
     private void ensureCenter() {
-        if (centerX < 0 || centerY < 0) {
+        if (Float.isNaN(centerX) || Float.isNaN(centerY)) {
             centerX = getWidth() > 0 ? getWidth() / 2f : getContentWidth() / 2;
             centerY = getHeight() > 0 ? getHeight() / 2f : getContentHeight() / 2;
         }

@@ -82,7 +82,7 @@ public class TextSticker extends AbsStickers {
                 lines = new String[]{""};
             }
             if (resetScale) {
-                sticker.setEditInfo(new StickerEditInfo(sticker.getStickerType(), sticker.getStickerInfo(), -1, -1, 1f, 0f, sticker.isMirror()));
+                sticker.setEditInfo(new StickerEditInfo(sticker.getStickerType(), sticker.getStickerInfo(), Float.NaN, Float.NaN, 1f, 0f, sticker.isMirror()));
             }
             if (sticker.getStickerInfo() != null) {
                 sticker.getStickerInfo().text = this.text;
