@@ -75,6 +75,9 @@ public class ImeFrameLayout extends FrameLayout implements CallbackHandler.Callb
     	@Override
     	public void run() {
     		final ImeFrameLayout self = layout;
+    		if (self.listener == null) {
+    			return;
+    		}
     		// The threshold is 20% of the display height. On a 1920 px display it is 384, so
     		// shrinking by more than 384 px counts as shown and growing by more counts as hidden.
     		// An oldh of 0, which happens on the first sizing, is never reported as shown.
