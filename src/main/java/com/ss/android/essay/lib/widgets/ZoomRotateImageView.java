@@ -13,7 +13,7 @@ import android.widget.ImageView;
  * translate. Scale, rotation and translation survive instance-state save and restore.
  */
 public class ZoomRotateImageView extends ImageView {
-	private Matrix matrix;
+	private Matrix matrix = new Matrix();
 	private Bitmap bitmap;
 	private int bitmapWidth;
 	private int bitmapHeight;
@@ -31,8 +31,8 @@ public class ZoomRotateImageView extends ImageView {
 	private int rotateDegree;
 
 	private boolean bitmapChanged;
-	private RectF restrictedRect;
-	private RectF layoutRect;
+	private RectF restrictedRect = new RectF();
+	private RectF layoutRect = new RectF();
 	private boolean restored;
 
 	@Override
@@ -114,8 +114,8 @@ public class ZoomRotateImageView extends ImageView {
 		if (bitmap != this.bitmap) {
 			this.restored = false;
 			this.bitmapChanged = true;
-			bitmapWidth = bitmap.getWidth();
-			bitmapHeight = bitmap.getHeight();
+			bitmapWidth = bitmap == null ? 0 : bitmap.getWidth();
+			bitmapHeight = bitmap == null ? 0 : bitmap.getHeight();
 			this.bitmap = bitmap;
 			super.setImageBitmap(bitmap);
 		}
