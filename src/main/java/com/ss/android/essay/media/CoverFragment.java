@@ -128,6 +128,14 @@ public class CoverFragment extends Fragment implements View.OnClickListener,
     }
 
 	@Override
+	public void onDestroyView() {
+		if(processor != null && processor.isOpen()){
+			processor.close();
+		}
+		super.onDestroyView();
+	}
+
+	@Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setupFrames();
@@ -217,6 +225,12 @@ public class CoverFragment extends Fragment implements View.OnClickListener,
 			// null.
 			syncReceiver.send(this,SyncReceiver.getParameter(1),500);
 		}else if(type == 0){
+			if(SyncReceiver.getParamenterValue(objs) != 0){
+				releaseProcessor();
+				status = Status.UNSTATUS;
+				ProcessDialog.show(0, activity.getSupportFragmentManager(), R.string.media_muxe_error_msg,null);
+				return;
+			}
 			onSynthesisDone();
 		}
 	}
@@ -277,7 +291,7 @@ public class CoverFragment extends Fragment implements View.OnClickListener,
 					BitmapUtils.saveBitmap(coverBitmap,mediaFile.getCoverPath());
 				}
 			}
-			syncReceiver.send(this,SyncReceiver.getParameter(0,result),0);
+			syncReceiver.send(this,SyncReceiver.getParameter(0,-result),0);
 		}
 	}
 	
@@ -309,6 +323,8 @@ public class CoverFragment extends Fragment implements View.OnClickListener,
 					taskManager.post(this,LooperThread.
 							createTask(0));
 				}else{
+					releaseProcessor();
+					status = Status.UNSTATUS;
 					ProcessDialog.show(0, activity.getSupportFragmentManager(), R.string.media_muxe_error_msg,null);
 				}
 			}
