@@ -176,6 +176,17 @@ public class CutFragment extends Fragment
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (yuvReader.isOpen()) {
+			yuvReader.close();
+		}
+		if (processor != null && processor.isOpen()) {
+			processor.close();
+		}
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setupViews();
@@ -421,6 +432,7 @@ public class CutFragment extends Fragment
 				cutInProgress = false;
 				if (data < 0) {// 失败
 					EventReporter.onEvent(mediaMakerActivity, "Video_cut", "process_error");
+					progressDialog.dismiss();
 					Toast.makeText(mediaMakerActivity, R.string.media_cut_fail_msg, Toast.LENGTH_SHORT).show();
 				} else {
 					int ret = finishCut();
@@ -563,7 +575,7 @@ public class CutFragment extends Fragment
 			// Position 0 is the half-width leading item, so subtracting one turns a list position
 			// into a frame index, and a pointer over the leading item gives -1 and reads nothing.
 			index -= 1;
-			if (index == -1)
+			if (index < 0)
 				return;
 		}
 		// currentFrameIndex is reset to -1 in onPause, so a resumed fragment reads the frame
