@@ -453,7 +453,7 @@ public class EditFragment extends Fragment implements View.OnClickListener, Sync
         if(!seekBar.isEnabled()) {
             seekBar.setEnabled(true);
         }
-        if (dubFile != null) {
+        if (dubFile != null && !user.getPath().equals(dubFile.getPath())) {
             dubFile.delete();
         }
     }
@@ -698,6 +698,7 @@ public class EditFragment extends Fragment implements View.OnClickListener, Sync
                 dubFile.setVolume(1.0f);
             }
         } else {
+            mediaFile.setDubFile(null);
             if (mediaFile.getAudioFile() != null) {
                 mediaFile.getAudioFile().setVolume(1.0f);
             }
