@@ -601,6 +601,8 @@ public class MediaMakerActivity extends FragmentActivity
 					{
 						mediaFile.getAudioFile().setDuration(mediaInfo.getDuration());}
 					mediaFile.getVideoFile().setDuration(mediaInfo.getDuration());
+					mediaFile.getVideoFile().setWidth(mediaInfo.getWidth());
+					mediaFile.getVideoFile().setHeight(mediaInfo.getHeight());
 				}				
 			}
 			if(Config.debugEnabled){  Logger.i(getClass().getName(),"videofile width:"+videoFile.getWidth()+" height:"+videoFile.getHeight()+" rate:"+videoFile.getRate()); }
