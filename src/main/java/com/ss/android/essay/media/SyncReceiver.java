@@ -16,9 +16,9 @@ public class SyncReceiver {
 
 			Message msg = mHandler.obtainMessage();
 			msg.obj = new ReceiveTask (receiver, parameter);
-			// Every message uses this what value whatever msgId is passed. The onlyOnce check and
-			// clearMessage(msgId) therefore only match when msgId equals it.
-			msg.what = MSG_IS_USER_RECEVIE;
+			// Each message uses the passed msgId as its what value, so the onlyOnce check and
+			// clearMessage(msgId) match it.
+			msg.what = msgId;
 			if (delay == 0) {
 				mHandler.sendMessage(msg);
 			} else {
