@@ -220,6 +220,8 @@ public class DirectoryChooserDialog extends AlertDialog{
                                 .setImageRequest(request)
                                 .build();
                 thumbView.setController(controller);
+            }else{
+                thumbView.setController(null);
             }
         }
     }
