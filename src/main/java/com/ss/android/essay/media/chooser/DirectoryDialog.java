@@ -197,6 +197,8 @@ public class DirectoryDialog extends AlertDialog {
                         .setImageRequest(request)
                         .build();
                 thumbView.setController(controller);
+            } else {
+                thumbView.setImageURI((Uri) null);
             }
         }
     }
