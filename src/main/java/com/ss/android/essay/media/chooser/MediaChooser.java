@@ -124,7 +124,7 @@ public class MediaChooser {
 	}
 
 	public static int getMediaCacheType(int type) {
-		int cacheType = CACHE_IMAGE;
+		int cacheType = CACHE_ALL;
 		if (chooseImage(type)) {
 			cacheType = CACHE_IMAGE;
 		} else if (chooseGif(type)) {
@@ -240,7 +240,7 @@ public class MediaChooser {
 			cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
 		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-				Uri.parse(file.getParent())));
+				Uri.fromFile(file)));
 	}
 
 	public static boolean isSaveMediaDevice(String currentDevice) {
