@@ -312,7 +312,7 @@ public class MediaChooserActivity extends BaseActivity implements SelectVideoLis
                 if(resultCode == 0) { // 裁剪
                     UIUtils.displayToast(this, R.string.video_too_long);
                 } else if(resultCode == 1) { // 直接发送
-                    Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media.getId());
+                    Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, media.getId());
                     Intent intent = new Intent();
                     intent.setData(uri);
                     intent.putExtra("path", media.getFilePath());
