@@ -58,8 +58,8 @@ public class MediaDirectory{
     }
 
     public void addItem(MediaModel item) {
-        if(items.isEmpty()) {
-            // The first added item becomes the cover; insertItem never changes it.
+        if(items.isEmpty() && cover == null) {
+            // The first added item becomes the cover unless one was given; insertItem never changes it.
             cover = item;
         }
 
