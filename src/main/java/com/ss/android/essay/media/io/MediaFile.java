@@ -319,7 +319,7 @@ public class MediaFile {
 		vwest = (int)(duration * rate / 1000) 
 				* ImageUtil.getImageSize(mVf.getFmt(), mVf.getWidth(), mVf.getHeight(), 1);
 		if(mAf != null) {
-			vwest += duration * (mAf.getBitsPerSampling() / 8) * mAf.getChannel() * mAf.getSamplingHz() / 1000;
+			vwest += (long) duration * (mAf.getBitsPerSampling() / 8) * mAf.getChannel() * mAf.getSamplingHz() / 1000;
 		}
 		// 5 MB is kept free on top of the estimate.
 		int redundSize = 1024 * 1024 * 5;
