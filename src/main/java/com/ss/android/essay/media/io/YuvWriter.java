@@ -187,6 +187,7 @@ public class YuvWriter implements Runnable{
 
 	public void writer(){
 		if(id == 0){
+			stopStore = true;
 			return ;
 		}
 		while(storeRunning){
@@ -209,10 +210,11 @@ public class YuvWriter implements Runnable{
 					rotation = info.rotation;
 					// Stops the loop if close() has already reset the handle.
 					if(id == 0){
+						stopStore = true;
 						return ;
 					}
+					_write(id,data,dataSize,rotation);
 				}
-				_write(id,data,dataSize,rotation);
 				synchronized (state) {
 					// A buffer is recycled only while the pool holds 16 or fewer, so the pool
 					// never grows past 17. Beyond that, buffers are left for the garbage
@@ -302,19 +304,21 @@ public class YuvWriter implements Runnable{
 			synchronized (state) {
 				frameBuffers.add(info);
 			}
+			boolean woke = false;
 			synchronized (locker) {
 				if(sleeping){
 					if(Config.debugEnabled)
 						Logger.i(getClass().getName(), "to work");
 					mSemaphore.release();
-					// When more than 30 frames are waiting, the calling thread sleeps 100 ms to
-					// let the writer catch up.
-					if(frameBuffers.size() > 30){
-						try {
-							Thread.sleep(100);
-						} catch (Exception e) {
-						}
-					}
+					woke = true;
+				}
+			}
+			// When more than 30 frames are waiting, the calling thread sleeps 100 ms to
+			// let the writer catch up.
+			if(woke && frameBuffers.size() > 30){
+				try {
+					Thread.sleep(100);
+				} catch (Exception e) {
 				}
 			}
 		}else{
