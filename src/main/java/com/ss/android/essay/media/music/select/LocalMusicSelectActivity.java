@@ -69,7 +69,7 @@ public class LocalMusicSelectActivity extends BaseActivity implements MediaPlaye
 	protected void onStop() {
 		super.onStop();
 		if(player.isPlaying()){
-			player.stop();
+			player.pause();
 		}
 	}
 	
@@ -79,6 +79,7 @@ public class LocalMusicSelectActivity extends BaseActivity implements MediaPlaye
 		if(progressTask!=null){
 			progressTask.cancel();
 		}
+		timer.cancel();
 		player.release();
 		player = null;
 		prepared = false;
@@ -147,6 +148,9 @@ public class LocalMusicSelectActivity extends BaseActivity implements MediaPlaye
 			if(prepared){
 				player.start();
 				if(duration>0){
+					if(progressTask!=null){
+						progressTask.cancel();
+					}
 					progressTask = new ProgressTask();
 					// Progress is refreshed every 200 ms, starting immediately.
 					timer.schedule(progressTask, 0, 200);
@@ -155,10 +159,12 @@ public class LocalMusicSelectActivity extends BaseActivity implements MediaPlaye
 				MusicItem item = adapter.getSelectedItem();
 				if(item != null){
 					try {
+						player.reset();
 						player.setDataSource(this,item.getUri());
 						player.prepareAsync();
 					} catch (IOException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -206,6 +212,7 @@ public class LocalMusicSelectActivity extends BaseActivity implements MediaPlaye
 					player.prepareAsync();
 				} catch (IOException e) {
 					e.printStackTrace();
+					viewholder.setPlaying(false);
 				}
 			}
 		}
@@ -239,6 +246,9 @@ public class LocalMusicSelectActivity extends BaseActivity implements MediaPlaye
 			mp.seekTo(adapter.startPoint);
 			mp.start();
 			if(duration>0){
+				if(progressTask!=null){
+					progressTask.cancel();
+				}
 				progressTask = new ProgressTask();
 				timer.schedule(progressTask, 0, 200);
 			}
