@@ -181,7 +181,7 @@ public class OriginalPlayer implements GLSurfaceView.Renderer {
     public void close() {
         if (0 != mHandle) {
             mStatus = Status.IsStop;
-            synchronized (mStatus) {
+            synchronized (this) {
                 mInited = false;
                 _close(mHandle );
                 // Zero marks the player closed, so later calls do nothing.
@@ -200,7 +200,7 @@ public class OriginalPlayer implements GLSurfaceView.Renderer {
 
     @Override
     public void onDrawFrame(GL10 gl) {
-        synchronized (mStatus) {
+        synchronized (this) {
             // Frames are drawn only while open, not during an event and not when stopped; paused
             // and cover states still draw.
             if (0 != mHandle && mInited && mStatus != Status.IsStop) {
