@@ -27,6 +27,7 @@ public class CoverSelectView extends View {
     private float strokeWidth = 5f;
     private float strokeHalf = strokeWidth/2f;
     private float lastTouchX;
+    private float dragStartLeft;
 
     private boolean drag = false;
 
@@ -74,6 +75,7 @@ public class CoverSelectView extends View {
                 // A drag starts only when the press lands strictly inside the selection box.
                 if (x > selectLeft && x < (selectLeft + itemWidth)) {
                     lastTouchX = x;
+                    dragStartLeft = selectLeft;
                     drag = true;
                 } else {
                     drag = false;
@@ -106,7 +108,7 @@ public class CoverSelectView extends View {
                     // snap to the nearest item boundary
                     int mod = (int)selectLeft % (int)itemWidth;
                     int div = (int)(selectLeft / itemWidth);
-                    float old = selectLeft;
+                    float old = dragStartLeft;
                     // Rounds to the nearest item edge. With itemWidth 100, a left of 260 gives mod
                     // 60, which snaps to 300, and 240 gives mod 40, which snaps to 200.
                     if (mod > itemWidth / 2) {
@@ -114,8 +116,8 @@ public class CoverSelectView extends View {
                     }else {
                         selectLeft = itemWidth * div;
                     }
-                    // Listeners hear only about a change made by the snap; moves during the drag
-                    // stay silent.
+                    // Listeners hear once the snapped position differs from where the drag began;
+                    // moves during the drag stay silent.
                     if (old != selectLeft) {
                         notifyListener();
                     }
