@@ -50,6 +50,9 @@ public class VideoPlayView extends FrameLayout implements MediaPlayer.OnPrepared
         @Override
         public void run() {
             if (!isPlaying()) {
+                if (!prepared) {
+                    handler.postDelayed(this, 100);
+                }
                 return;
             }
             if (listener != null) {
@@ -106,7 +109,7 @@ public class VideoPlayView extends FrameLayout implements MediaPlayer.OnPrepared
         return endPosition;
     }
 
-    /** Plays the whole video from the start. */
+    /** Plays the whole video, on from where a pause left it. */
     public void start() {
         startPosition = 0;
         endPosition = 0;
