@@ -57,7 +57,7 @@ public class UploadRequest {
      * returns false and index stays at 2.
      */
     public boolean moveToNext() {
-        if (index >= items.length - 1) {
+        if (items == null || index >= items.length - 1) {
             return false;
         } else {
             index++;
@@ -73,7 +73,7 @@ public class UploadRequest {
      * True only when there are two or more items.
      */
     public boolean hasMultipleItems() {
-        return items.length > 1;
+        return items != null && items.length > 1;
     }
 
     public int getType() {
