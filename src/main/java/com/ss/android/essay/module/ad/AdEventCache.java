@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * back to the earlier one as its super_id.
  */
 public class AdEventCache {
-    private static AdEventCache instance;
+    private static volatile AdEventCache instance;
 
     private Map<Integer, Map<Long, String>> eventIdCache;
 
