@@ -227,8 +227,9 @@ public class AdInstallManager implements WeakHandler.HandlerCallback {
                 checkingPending.set(true);
                 // Each polled id is dropped for good if it has no record, no file, or is already
                 // installed; it is never re-queued.
-                while (!pendingInstallIds.isEmpty()) {
-                    long downloadId = pendingInstallIds.poll();
+                Long polledId;
+                while ((polledId = pendingInstallIds.poll()) != null) {
+                    long downloadId = polledId;
                     if (BaseAppData.inst().isAppDownloaderEnable()) {
                         //新下载器
                         DownloadInfo downloadInfo = Downloader.getInstance(appContext)
@@ -298,10 +299,14 @@ public class AdInstallManager implements WeakHandler.HandlerCallback {
             }
             cursor = DownloadManagerWrapper.getInstance(activity.getApplicationContext())
                     .query(new DownloadManagerWrapper.Query().setFilterById(new long[]{downloadId}));
-            if (!cursor.moveToFirst()) {
-                return false;
+            try {
+                if (!cursor.moveToFirst()) {
+                    return false;
+                }
+                localFilename = cursor.getString(cursor.getColumnIndexOrThrow("local_filename"));
+            } finally {
+                cursor.close();
             }
-            localFilename = cursor.getString(cursor.getColumnIndexOrThrow("local_filename"));
             extraObj = DownloadManagerWrapper.getInstance(appContext).getExtraJson(downloadId);
         } else {
             //新下载器
