@@ -135,10 +135,14 @@ public class AdInstallTracker {
                     if (!BaseAppData.inst().isAppDownloaderEnable()) {
                         Cursor cursor = DownloadManagerWrapper.getInstance(context)
                                 .query(new DownloadManagerWrapper.DownloadQuery().setFilterById(new long[]{downloadId}));
-                        if (cursor.moveToFirst()) {
-                            path = cursor.getString(cursor.getColumnIndexOrThrow("local_filename"));
-                        } else {
-                            return;
+                        try {
+                            if (cursor.moveToFirst()) {
+                                path = cursor.getString(cursor.getColumnIndexOrThrow("local_filename"));
+                            } else {
+                                return;
+                            }
+                        } finally {
+                            cursor.close();
                         }
                     } else {
                         long id =  downloadId;
