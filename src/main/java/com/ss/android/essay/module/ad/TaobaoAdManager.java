@@ -136,10 +136,14 @@ public class TaobaoAdManager implements AdActionHandler {
                     if (StringUtils.isEmpty(placeHoldMap)) {
                         return;
                     } else {
+                        HashMap<String, AdEntry> parsed = parseAdMap(placeHoldMap);
                         synchronized (adMap) {
-                            // The field becomes null when parseAdMap returns null, which happens
-                            // on bad JSON or an empty array.
-                            adMap = parseAdMap(placeHoldMap);
+                            // The current entries stay when parseAdMap returns null, which
+                            // happens on bad JSON or an empty array.
+                            if (parsed != null) {
+                                adMap.clear();
+                                adMap.putAll(parsed);
+                            }
                         }
                     }
                 }
