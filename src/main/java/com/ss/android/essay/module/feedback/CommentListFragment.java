@@ -119,6 +119,9 @@ public class CommentListFragment extends AbsFragment implements f.a {
 
     @Override
     public void handleMsg(Message msg) {
+        if (msg.what == MSG_SENT || msg.what == MSG_SEND_FAILED) {
+            sending = false;
+        }
         if (!isViewValid()) {
             return;
         }
