@@ -79,7 +79,7 @@ public class LogCloud {
 		logs.clear();
 	}
 	
-	public void upload(){
+	public synchronized void upload(){
 		if (enabled) {
 			// When log upload is off in AppData, buffered logs are dropped and the callback is not
 			// called.
