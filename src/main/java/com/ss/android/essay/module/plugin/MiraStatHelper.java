@@ -47,8 +47,8 @@ public final class MiraStatHelper {
     public static void reportResolve(Context context, String packageName, int versionCode, int status, String message) {
         reportStat(SERVICE, packageName, versionCode, status, "plugin_resolve", message);
         if (null != listener) {
-            // The listener's versionCode parameter receives status here, not versionCode.
-            listener.addPlugin(context, packageName, status);
+            // The listener's versionCode parameter receives the plugin versionCode here.
+            listener.addPlugin(context, packageName, versionCode);
         }
     }
 
