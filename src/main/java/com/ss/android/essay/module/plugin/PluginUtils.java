@@ -197,13 +197,15 @@ public class PluginUtils {
 		try {
 			input = res.getAssets().open(name);
 			fos = new FileOutputStream(saveFilePath);
-			// Copies in 1 KB chunks. An IOException is only logged, so saveFilePath may be left
-			// partially written.
+			// Copies in 1 KB chunks. On an IOException a partially written saveFilePath is deleted.
 			while ((readSize = input.read(buffer)) > 0) {
 				fos.write(buffer, 0, readSize);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (fos != null) {
+				new File(saveFilePath).delete();
+			}
 		} finally {
 			if (input != null) {
 				try {
