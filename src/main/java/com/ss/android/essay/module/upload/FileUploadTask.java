@@ -86,6 +86,9 @@ public class FileUploadTask extends UploadTask implements UploadCallback {
         } else {
             // Blocks the thread that delivered the failure for the whole interval.
             UploadClient.sleepSeconds(this.retryLimit);
+            if (this.canceled) {
+                return;
+            }
             this.retryCount++;
             this.call = UploadClient.startUpload(this.request, this.formParams, this);
         }
