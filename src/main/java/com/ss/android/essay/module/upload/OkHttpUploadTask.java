@@ -110,7 +110,7 @@ public class OkHttpUploadTask extends UploadTask implements UploadCallback {
             // request.
             UploadHelper.sleepSeconds(retryLimit);
             retryAttempts++;
-            call = UploadHelper.buildCall(request, formParams, this);
+            if (!canceled) call = UploadHelper.buildCall(request, formParams, this);
         } else if (listener != null && !canceled) {
             listener.onFailure(request.getPath(), 1000003, error);
         }
