@@ -188,6 +188,10 @@ public class UploadClient {
             public void onFailure(Call call, IOException e) {
                 if (PatchProxy.isSupport(new Object[]{call, e}, this, patchRedirect, false, 22, new Class[]{Call.class, IOException.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{call, e}, this, patchRedirect, false, 22, new Class[]{Call.class, IOException.class}, Void.TYPE);
+                } else if (call.isCanceled()) {
+                    if (callback != null) {
+                        callback.onError(request.getRequestId(), e);
+                    }
                 } else {
                     UploadClient.handleFailure(callback, request, url, formParams, e);
                 }
