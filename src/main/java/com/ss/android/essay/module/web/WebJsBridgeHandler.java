@@ -436,8 +436,12 @@ public class WebJsBridgeHandler implements WeakHandler.HandlerCallback, JsConfig
                     Inflater inflater = new Inflater();
                     inflater.setInput(bytes);
                     synchronized (INFLATE_BUFFER) {
-                        int inflated = inflater.inflate(INFLATE_BUFFER);
-                        inflater.end();
+                        int inflated;
+                        try {
+                            inflated = inflater.inflate(INFLATE_BUFFER);
+                        } finally {
+                            inflater.end();
+                        }
                         if (inflated <= 0 || inflated >= INFLATE_BUFFER.length) {
                             return 0;
                         }
@@ -647,7 +651,7 @@ public class WebJsBridgeHandler implements WeakHandler.HandlerCallback, JsConfig
                 this.cachedJsConfig = config;
                 resultJson.put("code", 1);
                 if (this.configCallback != null) {
-                    this.configCallback.onConfigResult(null, invocation, resultJson);
+                    this.configCallback.onConfigResult(config.callList, invocation, resultJson);
                 }
                 return true;
             } else {
