@@ -466,7 +466,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
             } else {
                 // This extra row is the single section header at position 0.
                 ++count;
-                boolean hasAd = this.adItem != null;
+                boolean hasAd = this.adItem != null || !CollectionUtils.isEmpty(this.adItems);
                 // The inline ad only takes a row once more than hotCommentThreshold regular
                 // comments are loaded. With 5 or fewer, nothing is reserved for it.
                 if (hasAd && this.commentList.size() > hotCommentThreshold) {
@@ -484,6 +484,10 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
     @Override
     public int getViewTypeCount() {
         return 4;
+    }
+
+    private boolean hasInlineAd() {
+        return (this.adItem != null || !CollectionUtils.isEmpty(this.adItems)) && this.commentList.size() > hotCommentThreshold;
     }
 
     // View types: 0 comment row, 1 section header, 2 ad, 3 essay header.
@@ -529,10 +533,9 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
                 return hasAdItems && position == this.adPosition ? 2 : 0;
             }
         } else if (position != 0 || this.commentList.isEmpty() && this.hotCommentList.isEmpty()) {
-            // Position inlineAdPosition reports type 2 whether or not an ad is bound. getView
-            // checks for an ad and enough comments before using the ad view, and otherwise binds a
-            // comment row there.
-            return position == inlineAdPosition ? 2 : 0;
+            // Position inlineAdPosition reports type 2 only while the inline ad is shown there,
+            // matching getView, getCount and getComment.
+            return position == inlineAdPosition && this.hasInlineAd() ? 2 : 0;
         } else {
             return 1;
         }
@@ -609,21 +612,21 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
             }
         } else {
             // Outside mode 1 there is one section header at position 0 when any comment exists.
-            // Hot rows follow it, then regular rows. When essayAd is set, the ad row sits at
-            // inlineAdPosition.
+            // Hot rows follow it, then regular rows. When the inline ad is shown, the ad row sits
+            // at inlineAdPosition.
             boolean hasHot = this.hotCommentList.isEmpty() ? false : true;
             int hotEnd = 0;
             if (!this.hotCommentList.isEmpty()) {
                 hotEnd = 0 + this.hotCommentList.size() + 1;
             }
 
-            boolean hasAd = this.essayAd != null;
+            boolean hasAd = this.hasInlineAd();
             if (position == 0 && (!this.commentList.isEmpty() || !this.hotCommentList.isEmpty())) {
                 return null;
             } else if (position == inlineAdPosition && hasAd) {
                 return null;
-            } else if (hasHot && position < hotEnd) {
-                return (CommentItem)this.hotCommentList.get(position - 1);
+            } else if (hasHot && position < hotEnd + (hasAd && position > inlineAdPosition ? 1 : 0)) {
+                return (CommentItem)this.hotCommentList.get(position - (hasAd && position > inlineAdPosition ? 2 : 1));
             } else {
                 int offset;
                 if (hasHot) {
@@ -958,9 +961,9 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
                     // Set last, so this is the listener the reply block keeps after every bind.
                     holder.secondCommentsLayout.setOnClickListener(holder.secondCommentClickListener);
                     this.applyColors(holder);
-                    // Here the ad counts toward stickyEnd whatever its type, unlike the
-                    // direct/article split in getItemViewType.
-                    int stickyEnd = (this.essayAd == null ? 0 : 1) + (this.hasStickyHeader ? 1 : 0);
+                    // Only an article ad counts toward stickyEnd, matching the direct/article
+                    // split in getItemViewType.
+                    int stickyEnd = (this.essayAd == null || this.isDirectAd ? 0 : 1) + (this.hasStickyHeader ? 1 : 0);
                     if (!this.stickyCommentList.isEmpty()) {
                         stickyEnd += this.stickyCommentList.size() + 1;
                     }
@@ -969,7 +972,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
                     // The divider is hidden on the last row of the list. It is also hidden on the
                     // last sticky or last hot row, where the next row is a section header, unless
                     // showLastHotDivider is set. INVISIBLE keeps the row height unchanged.
-                    // Example: an ad and 2 sticky give stickyEnd = 1 + 3 = 4, so the row at
+                    // Example: an article ad and 2 sticky give stickyEnd = 1 + 3 = 4, so the row at
                     // position 3 has no divider.
                     boolean showDivider = position + 1 != this.getCount() && (position + 1 != stickyEnd && position + 1 != hotEnd || this.showLastHotDivider);
                     if (holder.divider != null) {
@@ -1031,7 +1034,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
             return (View)PatchProxy.accessDispatch(new Object[]{convertView, needsRefresh ? Byte.valueOf((byte)1) : 0}, this, changeQuickRedirect, false, 6391, new Class[]{View.class, Boolean.TYPE}, View.class);
         } else {
             FeedItem feedItem = this.adItem;
-            if (this.listMode == 1 && needsRefresh && !CollectionUtils.isEmpty(this.adItems)) {
+            if ((this.listMode == 1 && needsRefresh || feedItem == null) && !CollectionUtils.isEmpty(this.adItems)) {
                 feedItem = (FeedItem)this.adItems.get(0);
             }
 
@@ -1070,9 +1073,11 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
             // The second argument is true except on the adPosition row right after
             // notifyDataSetChanged flagged that row as on screen.
             this.adHolder.bindEssay(feedItem, !needsRefresh || !this.adNeedsRefresh);
-            // The flag is cleared after a single bind, so only the first rebind after a data
-            // change gets the refresh treatment.
-            this.adNeedsRefresh = false;
+            // The flag is cleared after a single bind of the adPosition row, so only its first
+            // rebind after a data change gets the refresh treatment.
+            if (needsRefresh) {
+                this.adNeedsRefresh = false;
+            }
             return convertView;
         }
     }
@@ -1153,9 +1158,8 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
                     hotSectionPosition += this.stickyCommentList.size() + 1;
                 }
 
-                // The sticky wording is used for a section at position 0 whenever anything comes
-                // before the hot section.
-                if (hotSectionPosition > 0 && position == 0) {
+                // The sticky wording is used for the section that opens the sticky block.
+                if (!this.stickyCommentList.isEmpty() && position == hotSectionPosition - this.stickyCommentList.size() - 1) {
                     formatText = this.stickSectionFormat;
                     count = this.stickyCommentList.size();
                 } else if (!this.hotCommentList.isEmpty() && position == hotSectionPosition) {
@@ -1256,7 +1260,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
                         try {
                             intent = new Intent(this.context, BrowserActivity.class);
                             intent.putExtra("use_anim", this.useAnim);
-                            intent.setData(Uri.parse(profileUrl));
+                            intent.setData(Uri.parse(comment.mUserProfileUrl));
                             this.context.startActivity(intent);
                         } catch (Exception ignored) {
                         }
