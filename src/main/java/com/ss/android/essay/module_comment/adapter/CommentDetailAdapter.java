@@ -206,8 +206,8 @@ public class CommentDetailAdapter extends CommentAdapter {
         super(context, showOriginal, eventListener);
         
         sectionFormat = context.getResources().getString(R.string.ss_comment_section_all_fmt);
-        // Turning the sticky header off keeps the local comments out of the divider boundary count
-        // in getView.
+        // The sticky header is turned off, so the divider boundary rows in getView start right
+        // after the local comments.
         hasStickyHeader = false;
     }
     
@@ -472,11 +472,11 @@ public class CommentDetailAdapter extends CommentAdapter {
         com.bytedance.ies.sm.d.a(CommentModuleService.class).getCommentView().applyTextStyle(holder.contentText);
         applyColors(holder);
         // 插入分隔符
-        int start = 1;
+        int start = comments.size();
         int shot_start;
         
         if (hasStickyHeader) {
-            start += comments.size();
+            start += 1;
         }
         
         if (!stickyCommentList.isEmpty()) {
