@@ -150,6 +150,9 @@ public class DiggBar {
             return;
         }
         // This reads essay, so it must only run after an essay has been bound.
+        if (essay == null) {
+            return;
+        }
         AppLogHelper.logDurationEventWithExtras(context,  "digged_users", "click",
                 essay.mItemId, 0L, null);
         Intent intent = null;
