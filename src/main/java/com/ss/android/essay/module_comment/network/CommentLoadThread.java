@@ -133,7 +133,7 @@ public class CommentLoadThread extends ThreadPlus {
         }
         // paused marks a loaded page; running is the detail ad loader's flag on the same holder
         // (the page and its ad show once both are in), so a failed page leaves both alone.
-        holder.paused = ok;
+        holder.paused |= ok;
         if (!ok) {
             holder.count = errorCode;
         }
