@@ -302,6 +302,7 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
         }
         if (item == null) {
             dismiss();
+            return;
         }
         this.item = item;
         this.replyId = id;
@@ -316,6 +317,7 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
         if (!PatchProxy.isSupport(new Object[]{item, commentItem}, this, patchRedirect, false, 6144, new Class[]{SpipeItem.class, CommentItem.class}, Void.TYPE)) {
             if (item == null) {
                 dismiss();
+                return;
             }
             // With no comment to reply to, this falls back to commenting on the item itself.
             if (commentItem == null) {
