@@ -326,6 +326,8 @@ public class CommentDialog2 extends BaseDialog2 implements TextWatcher, ImeFrame
                                 }
                             }
                         });
+                    } else {
+                        this.progressDialog.dismiss();
                     }
                     return;
                 default:
