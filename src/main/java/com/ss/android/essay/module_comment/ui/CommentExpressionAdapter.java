@@ -67,12 +67,11 @@ public class CommentExpressionAdapter extends RecyclerView.Adapter {
                 // 0 is VISIBLE and 8 is GONE, so the choose mark shows only for chosen items.
                 this.chooseIcon.setVisibility(item.isSelected() ? 0 : 8);
                 Uri uri = Uri.parse(item.getThumbUrl());
-                // The image controller is rebuilt and the click listener attached only when the
-                // URI differs from the one last bound, so binding the same image again does not
-                // reload it.
+                // The image controller is rebuilt only when the URI differs from the one last
+                // bound, so binding the same image again does not reload it.
+                this.imageView.setOnClickListener(this.clickListener);
                 if (this.imageUri == null || !this.imageUri.equals(uri)) {
                     this.imageView.setController(Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true).setUri(uri).setOldController(this.imageView.getController()).build());
-                    this.imageView.setOnClickListener(this.clickListener);
                     this.imageUri = uri;
                 }
             }
