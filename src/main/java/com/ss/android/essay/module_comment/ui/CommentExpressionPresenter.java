@@ -98,8 +98,8 @@ public class CommentExpressionPresenter extends BasePresenter<CommentExpressionV
                     Message message = Message.obtain();
                     // 2 marks a load-more reply and must match the case in handleMsg.
                     message.what = 2;
-                    // The reply is always built as successful with an empty message.
-                    message.obj = new ExpressionResult<>(true, "", items);
+                    // The reply carries the model's success flag and message.
+                    message.obj = new ExpressionResult<>(response.isSuccess(), response.getMessage(), items);
                     handler.sendMessage(message);
                 }
             }, "load_comment_expression", true).start();
@@ -127,7 +127,7 @@ public class CommentExpressionPresenter extends BasePresenter<CommentExpressionV
                 Message message = Message.obtain();
                 // 1 marks a refresh reply and must match the case in handleMsg.
                 message.what = 1;
-                message.obj = new ExpressionResult<>(true, "", items);
+                message.obj = new ExpressionResult<>(response.isSuccess(), response.getMessage(), items);
                 handler.sendMessage(message);
             }
         }, "load_comment_expression", true).start();
