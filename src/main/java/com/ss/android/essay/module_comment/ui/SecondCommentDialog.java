@@ -168,7 +168,7 @@ public class SecondCommentDialog extends CommentDialog2 implements CommentReplyD
             return;
         }
         // With no target, the reply goes to the root item itself. Both reply ids become -1, which
-        // makes the draft key fall back to rootCommentId. replyComment2 is not touched on this
+        // makes the draft key fall back to rootCommentId. replyComment2 is cleared on this
         // path.
         rootCommentId = item.mId;
         // the post goes as the dialog's item: the base dialog closes instead of opening without one
@@ -180,6 +180,7 @@ public class SecondCommentDialog extends CommentDialog2 implements CommentReplyD
         } else {
             replyId2 = -1;
             replyUserId = -1;
+            replyComment2 = null;
             super.showReplyToComment(essay, item);
         }
 
