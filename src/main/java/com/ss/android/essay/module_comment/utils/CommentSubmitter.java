@@ -138,6 +138,7 @@ public class CommentSubmitter implements WeakHandler.HandlerCallback {
                 uploadNextImage();
             } catch (Exception e) {
                 e.printStackTrace();
+                sendMessage(11, AppDownloadUtils.toErrorCode(context, e));
             }
         }
     }
@@ -316,6 +317,7 @@ public class CommentSubmitter implements WeakHandler.HandlerCallback {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        sendMessage(11, AppDownloadUtils.toErrorCode(context, e));
                     }
                 }
             }, "comment_network", true);
