@@ -223,7 +223,7 @@ public class DetailCommentController extends AbstractFeedViewHolder implements F
                     return;
                 }
                 refreshPagerState();
-                if (scrollState == 0) {
+                if ((scrollState == 0) && (context instanceof DetailViewCallback)) {
                     ((DetailViewCallback) context).setStatusBarStyle(scrollPosition);
                 }
             }
@@ -554,8 +554,8 @@ public class DetailCommentController extends AbstractFeedViewHolder implements F
         // The walk counts one title row plus one row per item for each non-empty section, in
         // secondary, tertiary, main order, and the first match wins if an id appears more than
         // once. Example: one header view, two secondary items and a match as the first tertiary
-        // item gives 1 + 1 + 2 + 1 + 1 = 6.
-        commentPos = listView.getHeaderViewsCount();
+        // item gives 1 + 1 + 2 + 1 + 1 - 1 = 5, the zero-based row of that item.
+        commentPos = listView.getHeaderViewsCount() - 1;
         // each non-empty section starts with a title row
         if (!commentManager.getSecondaryConfig().items.isEmpty()) {
             ++commentPos;
