@@ -77,6 +77,8 @@ public final class DetailImageHolder implements ImageCallbackHost, ImageCallback
         } else if (this.giantImage != null) {
             FeedImageController feedImageController = new FeedImageController(this.context, this.image, this.giantImage);
             feedImageController.bindImage(essay.mMiddleImage, false, essay.mLargeImage, width, height, null, listener, 0);
+        } else {
+            this.getDefaultCallback().bindImage(essay, width, height, listener);
         }
 
     }
