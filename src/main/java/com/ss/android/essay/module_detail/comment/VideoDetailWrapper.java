@@ -442,7 +442,7 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
             return (IVideoControllerDiversionCallback) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5998, new Class[0], IVideoControllerDiversionCallback.class);
         }
         if (videoView instanceof FeedVideoViewListener) {
-            ((FeedVideoViewListener) videoView).getDiversionCallback();
+            return ((FeedVideoViewListener) videoView).getDiversionCallback();
         }
         return null;
     }
