@@ -57,7 +57,7 @@ public class QueryDiggThread extends ThreadPlus {
                         final int length = usersArray.length();
                         final ArrayList<FollowFanItem> userList = new ArrayList<FollowFanItem>(length);
                         for (int i = 0; i < length; ++i) {
-                            final JSONObject userObj = usersArray.getJSONObject(i);
+                            final JSONObject userObj = usersArray.optJSONObject(i);
                             // Null entries are skipped, so the list can be shorter than the array.
                             if (userObj != null) {
                                 final FollowFanItem user = new FollowFanItem();
