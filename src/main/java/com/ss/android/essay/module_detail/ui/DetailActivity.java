@@ -1465,7 +1465,8 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
      * Runs when the pager settles on a new page. The flip direction is logged against currentIndex
      * before it changes, and releaseCellAt releases the page being left, so both must stay ahead
      * of the assignment to currentIndex. It also collapses a widened comment box, reschedules the
-     * tool bar refresh (100 ms) and the preload (300 ms), and discards all pending attachments.
+     * tool bar refresh (100 ms) and the preload (300 ms), and, when the position changes, discards
+     * all pending attachments.
      */
     @Override
     public void onPageChanged(int position) {
@@ -1536,6 +1537,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             showCommentInput();
         }
         this.pagerAdapter.releaseCellAt(this.essayManager.currentIndex);
+        boolean pageMoved = position != this.essayManager.currentIndex;
         this.essayManager.currentIndex = position;
 
         if (this.commentLayout.getWidth() > this.commentWidth) {
@@ -1556,7 +1558,9 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         // animateCommentWidth ignores requests made within 200 ms of this time.
         this.lastAnimTime = System.currentTimeMillis();
         this.initialLoad = false;
-        clearCommentImages();
+        if (pageMoved) {
+            clearCommentImages();
+        }
         if (this.commentDialog != null) {
             this.commentDialog.clearDraft();
         }
@@ -2691,6 +2695,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                 view.requestLayout();
             }
         });
+        this.animating = true;
         animator.setDuration(200L).start();
 
         // Visibility 0 is VISIBLE and 4 is INVISIBLE.
