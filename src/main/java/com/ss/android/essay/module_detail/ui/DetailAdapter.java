@@ -691,7 +691,7 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
                 return;
             } else {
                 FeedItem item = feed.getItem(i);
-                if (item.essay != null) {
+                if (item != null && item.essay != null) {
                     Essay e = item.essay;
 
                     DetailCommentController controller = findDetailHolder((SpipeItem) item.essay);
