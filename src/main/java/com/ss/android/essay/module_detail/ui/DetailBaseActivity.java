@@ -91,5 +91,9 @@ public abstract class DetailBaseActivity extends BaseActivity {
         super.onDestroy();
         // Drops a pending dismiss so it never runs after destroy.
         handler.removeCallbacks(dismissRunnable);
+        Dialog dialog = slideHintDialogRef != null ? slideHintDialogRef.get() : null;
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 }
