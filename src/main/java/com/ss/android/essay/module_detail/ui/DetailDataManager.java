@@ -114,9 +114,9 @@ public class DetailDataManager implements f.a, FeedListener {
 			feedId = arguments.getInt("feed_id", 0);
 			FeedListData feedData = feedManager.getEssayAt(feedId);
 			boolean isDetailId = arguments.getBoolean("get_detail_by_id", false);
-			loadById = isDetailId || feedData.feedItems.isEmpty();
+			loadById = isDetailId || feedData == null || feedData.feedItems.isEmpty();
 			intentFrom = arguments.getString("intent_from", "");
-			if (!isDetailId && feedData.feedItems.isEmpty()) {
+			if (!isDetailId && (feedData == null || feedData.feedItems.isEmpty())) {
 				StringBuilder stringBuilder = new StringBuilder();
 				stringBuilder.append("want to enter " + feedId + " " + feedManager.getCount());
 
