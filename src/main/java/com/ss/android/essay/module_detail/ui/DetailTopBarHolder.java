@@ -305,7 +305,7 @@ public class DetailTopBarHolder implements WeakHandler.IHandler {
                         showFollowerCount(this.essayData.essay.mUgcCount, this.essayData.essay.mFollowers);
                         this.essayData.essay.updateUser();
                         updateFollowButton(this.essayData.essay);
-                        String eventName = this.essayData.essay.mIsFollowing ? "user_action:unsubscribe" : "user_action:subscribe";
+                        String eventName = this.essayData.essay.mIsFollowing ? "user_action:subscribe" : "user_action:unsubscribe";
                         DetailNavigator.getInstance().getDetailData().updateEssayStat(eventName, this.essayData.essay.mItemId, -1);
                         return;
                     }
