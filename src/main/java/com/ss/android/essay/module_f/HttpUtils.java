@@ -48,8 +48,8 @@ public class HttpUtils {
                             }
                         }
                         Response resp = httpClient.newCall(builder.build()).execute();
+                        response = resp.body();
                         if (resp.code() == 200) {
-                            response = resp.body();
                             if (response != null) {
                                 respBytes = response.bytes();
                             }
@@ -101,8 +101,8 @@ public class HttpUtils {
                     try {
                         builder.post(requestBody);
                         Response resp = httpClient.newCall(builder.build()).execute();
+                        response = resp.body();
                         if (resp.code() == 200) {
-                            response = resp.body();
                             if (response != null) {
                                 respBytes = response.bytes();
                             }
@@ -159,6 +159,7 @@ public class HttpUtils {
                         Request requestBuilder = new Request.Builder().url(NetworkUtils.filterUrl(url)).build();
                         Response response = httpClient.newCall(requestBuilder).execute();
                         if (!response.isSuccessful()) {
+                            response.close();
                             throw new IOException("error, response code: " + response.code());
                         }
                         ResponseBody responseBody = response.body();
