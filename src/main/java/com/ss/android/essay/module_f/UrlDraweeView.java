@@ -37,7 +37,7 @@ public class UrlDraweeView extends SimpleDraweeView implements ImageHandle {
             if (params == null) {
                 params = new RoundingParams();
             }
-            params.setRoundAsCircle(true);
+            params.setRoundAsCircle(roundAsCircle);
             getHierarchy().setRoundingParams(params);
         }
     }
