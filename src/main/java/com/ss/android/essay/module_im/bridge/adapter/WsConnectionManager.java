@@ -115,10 +115,10 @@ public class WsConnectionManager {
         if (current == null) {
             return;
         }
-        current.onStateChanged(state);
-        if (state == WebSocketStatus.ConnectState.CONNECTED && previous != WebSocketStatus.ConnectState.CONNECTED) {
+        current.onStateChanged(next);
+        if (next == WebSocketStatus.ConnectState.CONNECTED && previous != WebSocketStatus.ConnectState.CONNECTED) {
             current.onOpen();
-        } else if (state == WebSocketStatus.ConnectState.CLOSED && previous != WebSocketStatus.ConnectState.CLOSED) {
+        } else if (next == WebSocketStatus.ConnectState.CLOSED && previous != WebSocketStatus.ConnectState.CLOSED) {
             current.onClosed();
         }
     }
