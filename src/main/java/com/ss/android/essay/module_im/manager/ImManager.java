@@ -59,6 +59,7 @@ public class ImManager {
   public Application application;
   private boolean receiverRegistered = false;
   private boolean pendingLogin = false;
+  private boolean tokenRetried = false;
   private Handler mainHandler = new Handler(Looper.getMainLooper());
   public static ChangeQuickRedirect redirect;
 
@@ -476,9 +477,10 @@ public class ImManager {
                   return;
                 }
                 // An empty or null token calls login() again. That call sets pendingLogin, reuses
-                // the socket if it is still open, and asks for a new token. The number of attempts
-                // is unbounded.
+                // the socket if it is still open, and asks for a new token. Only one such retry is
+                // made until a token arrives.
                 if (!TextUtils.isEmpty(token)) {
+                  tokenRetried = false;
                   // Only the token's hash code is logged, never the token itself.
                   Log.i("IM", "onTokenFetched token hascode = " + token.hashCode());
                   // Both listeners are attached before the SDK login below, so status and session
@@ -494,7 +496,10 @@ public class ImManager {
                       AccountManager.getInstance().getUserName(), AccountManager.getInstance().getAvatarUrl());
                 } else {
                   Log.e("IM", "fetched token error token isEmpty");
-                  login();
+                  if (!tokenRetried) {
+                    tokenRetried = true;
+                    login();
+                  }
                 }
               }
 
