@@ -440,10 +440,13 @@ public class VideoPlayActivity extends BaseActivity {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // 100 is sent after the loop whether or not the download succeeded.
+                            // 100 is sent after the loop whether or not the download succeeded,
+                            // with the path only on success, and only while the view is valid.
                             // progressCallback treats 100 as completion, hides the progress layout
                             // and plays the path if it is non-empty.
-                            callback.onProgress(100, fileAbsName);
+                            if (VideoPlayActivity.this.isViewValid()) {
+                                callback.onProgress(100, downloadSuccess ? fileAbsName : null);
+                            }
 
                             if (downloadSuccess) {
                                 // Toasts are skipped once the view is no longer valid, so a
@@ -643,6 +646,8 @@ public class VideoPlayActivity extends BaseActivity {
                 // save started from the menu.
                 if (context instanceof Activity) {
                     ToastHelper.showToast(context, R.string.toast_download_successful);
+                } else if (VideoPlayActivity.this.isViewValid()) {
+                    progressCallback.onProgress(100, downloadInfo.getSavePath() + File.separator + downloadInfo.getName());
                 }
             }
 
@@ -654,6 +659,8 @@ public class VideoPlayActivity extends BaseActivity {
                     } else {
                         ToastHelper.showToast(context, R.string.toast_download_failed);
                     }
+                } else if (VideoPlayActivity.this.isViewValid()) {
+                    progressCallback.onProgress(100, null);
                 }
 
             }
