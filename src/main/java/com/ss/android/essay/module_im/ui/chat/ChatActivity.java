@@ -75,7 +75,7 @@ public class ChatActivity extends BaseActivity {
             PatchProxy.accessDispatch(new Object[]{intent}, this, patchRedirect, false, 9312, new Class[]{Intent.class}, Void.TYPE);
             return;
         }
-        String newId = getIntent().getExtras().getString("userId");
+        String newId = intent.getExtras().getString("userId");
         intent.getStringExtra("name");
         // A different conversation, or no current one, is not reused. This screen closes and a
         // fresh one starts with the new intent.
