@@ -364,7 +364,7 @@ public class ChatFragment extends ConversationListFragment implements WeakHandle
             FragmentManager fm = getChildFragmentManager();
             Fragment f = fm.findFragmentById(R.id.fl_empty);
             if (f != null) {
-                fm.beginTransaction().remove(f);
+                fm.beginTransaction().remove(f).commitAllowingStateLoss();
             }
 
             super.onDestroyView();
