@@ -99,8 +99,8 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
         ChatSession conversation = getConversation(position);
         if (conversation != null) {
             String name = conversation.getName();
-            // Both listeners are set again on every bind. They report the position captured here,
-            // not the holder's current adapter position.
+            // Both listeners are set again on every bind. They report the holder's current adapter
+            // position, not the position captured here.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect patchRedirect;
 
@@ -109,7 +109,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
                     if (PatchProxy.isSupport(new Object[]{v}, this, patchRedirect, false, 9283, new Class[]{View.class}, Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[]{v}, this, patchRedirect, false, 9283, new Class[]{View.class}, Void.TYPE);
                     } else if (itemClickListener != null) {
-                        itemClickListener.onItemClick(holder.itemView, position);
+                        itemClickListener.onItemClick(holder.itemView, holder.getAdapterPosition());
                     }
                 }
             });
@@ -121,11 +121,11 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
                     if (PatchProxy.isSupport(new Object[]{v}, this, patchRedirect, false, 9258, new Class[]{View.class}, Boolean.TYPE)) {
                         return ((Boolean) PatchProxy.accessDispatch(new Object[]{v}, this, patchRedirect, false, 9258, new Class[]{View.class}, Boolean.TYPE)).booleanValue();
                     } else if (itemClickListener != null) {
-                        itemClickListener.onItemLongClick(holder.itemView, position);
+                        itemClickListener.onItemLongClick(holder.itemView, holder.getAdapterPosition());
                     }
-                    // Returning false leaves the long press unconsumed, so the view can still
-                    // deliver a click afterwards.
-                    return false;
+                    // Returning true consumes the long press, so the view does not deliver a
+                    // click afterwards.
+                    return true;
                 }
             });
 
