@@ -85,8 +85,10 @@ public class EssayShareRow extends MessageViewHolder {
                 // A GIF takes the overlay level 1 even when the info is also marked as video;
                 // level 2 is used only for non-GIF video.
                 if (info.isGif) {
+                    coverOverlay.setVisibility(View.VISIBLE);
                     coverOverlay.setImageLevel(1);
                 } else if (info.isVideo) {
+                    coverOverlay.setVisibility(View.VISIBLE);
                     coverOverlay.setImageLevel(2);
                 } else {
                     // Plain images and unparseable messages show no overlay.
