@@ -104,6 +104,9 @@ public class CreateGroupPresenter extends BasePresenter<CreateGroupView> impleme
                     msg.sendToTarget();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message msg = handler.obtainMessage(1);
+                    msg.obj = LoadResult.empty();
+                    msg.sendToTarget();
                 }
 
             }
