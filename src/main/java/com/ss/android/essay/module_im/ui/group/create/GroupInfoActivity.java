@@ -376,8 +376,12 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                 if(resultCode != 0) {
                     try {
                         // Copies the capture into the media store; the crop itself then works on
-                        // the cache file. Any exception here ends the flow with no message.
-                        MediaStore.Images.Media.insertImage(this.getContentResolver(), this.cacheDirPath + "/" + this.photoFileName, this.photoFileName, "");
+                        // the cache file, so a failed copy does not stop the crop.
+                        try {
+                            MediaStore.Images.Media.insertImage(this.getContentResolver(), this.cacheDirPath + "/" + this.photoFileName, this.photoFileName, "");
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                         path = this.cacheDirPath + "/" + this.photoFileName;
                         if(!StringUtils.isEmpty(path)) {
                             this.startCrop(Uri.fromFile(new File(path)), true);
