@@ -647,7 +647,7 @@ public class GroupHomePageActivity extends BaseActivity implements GroupHomeView
         super.onPause();
 
         // -1 marks a setting that was not changed
-        int permission = permissionChanged ? groupInfo.getPermission() == 1 ? 0 : 1 : -1;
+        int permission = permissionChanged ? (permissionSwitch.isChecked() ? 1 : 0) : -1;
         // Mute and sticky send the current switch state, 1 or 0.
         int ug_status = muteChanged ? (muteSwitch.isChecked() ? 1 : 0) : -1;
         int ug_level = stickyChanged ? (stickySwitch.isChecked() ? 1 : 0) : -1;
