@@ -231,6 +231,7 @@ public class GroupUsersView extends LinearLayout{
         // Negative counts are shown as 0, and the loop below then adds no slots.
         userCountText.setText(context.getString(R.string.group_user_num, Math.max(num, 0)));
         int displayNum = Math.min(maxDisplayNum, num);
+        int spreadGap = avatarGap;
         // With fewer users than slots, items use the minimum gap, so they pack from the left
         // instead of spreading across the row.
         if (num < maxDisplayNum){
@@ -246,6 +247,7 @@ public class GroupUsersView extends LinearLayout{
                 avatarsLayout.addView(createAvatarItem(false));
             }
         }
+        avatarGap = spreadGap;
     }
 
     public void setAvatars(List<BaseUIUser> gpUserList) {
