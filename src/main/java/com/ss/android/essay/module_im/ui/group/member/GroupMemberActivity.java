@@ -129,6 +129,9 @@ public class GroupMemberActivity extends BaseActivity implements GroupMemberView
         } else {
             deleteButton.setVisibility(View.VISIBLE);
         }
+        if (members != null) {
+            showMembers(members);
+        }
     }
 
     @Override
