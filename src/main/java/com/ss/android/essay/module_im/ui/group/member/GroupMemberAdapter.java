@@ -245,6 +245,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter {
                     memberHolder.desc.setText(user.getDesc());
                     if (editMode) {
                         memberHolder.selectCheck.setVisibility(View.VISIBLE);
+                        memberHolder.selectCheck.setSelected(selectedUsers.contains(user));
                     } else {
                         memberHolder.selectCheck.setVisibility(View.GONE);
                         // Resetting here stops a recycled row from keeping a stale selection after
