@@ -25,8 +25,8 @@ import com.ss.android.sdk.app.AccountManager;
  */
 public class CreateGroupNoticeViewHolder extends RecyclerView.ViewHolder implements NoticeAdapter.NoticeBinder {
     /**
-     * Binds create-group notices. msgType 1 is under review and 2 is rejected, and only these two
-     * set the status and action views.
+     * Binds create-group notices. msgType 1 is under review and 2 is rejected; any other type
+     * clears the status and hides the action views.
      */
     public static ChangeQuickRedirect changeQuickRedirect;
     private SimpleDraweeView avatarView;
@@ -126,6 +126,10 @@ public class CreateGroupNoticeViewHolder extends RecyclerView.ViewHolder impleme
             statusView.setText(resources.getString(R.string.group_notice_create_under_review));
             // The under-review line uses a fixed red color instead of a color resource.
             statusView.setTextColor(Color.RED);
+            modifyView.setVisibility(View.INVISIBLE);
+            handledView.setVisibility(View.INVISIBLE);
+        } else {
+            statusView.setText("");
             modifyView.setVisibility(View.INVISIBLE);
             handledView.setVisibility(View.INVISIBLE);
         }
