@@ -271,6 +271,7 @@ public class GroupNoticeActivity extends BaseActivity implements NoticeView {
         }
 
         UIUtils.displayToast(this, message);
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
