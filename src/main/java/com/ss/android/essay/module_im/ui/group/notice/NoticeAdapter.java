@@ -68,7 +68,7 @@ public class NoticeAdapter extends RecyclerView.Adapter {
         int oldCount = this.notices.size();
         this.notices.addAll(notices);
         filterValidNotices();
-        notifyItemRangeInserted(oldCount, notices.size());
+        notifyItemRangeInserted(oldCount, this.notices.size() - oldCount);
     }
 
     /**
