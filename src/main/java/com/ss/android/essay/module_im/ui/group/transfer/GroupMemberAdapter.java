@@ -39,7 +39,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter {
 
     private OnMemberClickListener listener;
 
-    private List<BaseUIUser> allMembers = new ArrayList<BaseUIUser>();
+    private volatile List<BaseUIUser> allMembers = new ArrayList<BaseUIUser>();
 
     private List<BaseUIUser> displayMembers = new ArrayList<BaseUIUser>();
 
@@ -74,8 +74,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter {
             PatchProxy.accessDispatch(new Object[]{members}, this, changeQuickRedirect, false, 9540, new Class[]{List.class}, Void.TYPE);
             return;
         }
-        this.allMembers.clear();
-        this.allMembers.addAll(members);
+        this.allMembers = new ArrayList<BaseUIUser>(members);
         applyFilteredMembers(allMembers);
     }
 
