@@ -162,6 +162,7 @@ public class ActionSheetDialog extends Dialog {
         }
         // The callback is replaced on each call, so the most recent call decides who gets clicks.
         this.callback = callback;
+        container.removeAllViews();
 
         int len = itemTitles.length;
 
