@@ -221,6 +221,9 @@ public class ImageUploadManager {
                                     return;
                                 }
                                 JSONObject data = json.optJSONObject("data");
+                                if (data == null) {
+                                    data = new JSONObject();
+                                }
                                 // A missing field gives an empty string or 0, not an exception. An
                                 // empty image_uri falls through to 300 below.
                                 final String imageUri = data.optString("image_uri");
@@ -293,7 +296,7 @@ public class ImageUploadManager {
                         public void onFailure(String key, int errorCode, Throwable throwable) {
                             if (PatchProxy.isSupport(new Object[]{key, new Integer(errorCode), throwable}, this, changeQuickRedirect, false, 9806, new Class[]{String.class, Integer.TYPE, Throwable.class}, Void.TYPE)) {
                                 PatchProxy.accessDispatch(new Object[]{key, new Integer(errorCode), throwable}, this, changeQuickRedirect, false, 9806, new Class[]{String.class, Integer.TYPE, Throwable.class}, Void.TYPE);
-                            } else if (errorCode == 1000003) {
+                            } else {
                                 JSONObject json = new JSONObject();
                                 try {
                                     // When throwable is null the report omits "error" but still
@@ -316,16 +319,18 @@ public class ImageUploadManager {
                                         }
                                         synchronized (lock) {
                                             for (UploadProgressListener listener : listeners) {
-                                                // Forwards the uploader's own error code, which is
-                                                // 1000003 here.
+                                                // Forwards the uploader's own error code.
                                                 listener.onStatus(message, errorCode);
                                             }
                                         }
                                     }
                                 });
                                 // Runs on the uploader's thread right after posting, so it is
-                                // usually recorded before listeners see the status.
-                                EssayMonitor.monitorStatusRate("essay_comment_image_upload", 1, json);
+                                // usually recorded before listeners see the status. Only 1000003
+                                // goes to the monitor.
+                                if (errorCode == 1000003) {
+                                    EssayMonitor.monitorStatusRate("essay_comment_image_upload", 1, json);
+                                }
                             }
                         }
 
