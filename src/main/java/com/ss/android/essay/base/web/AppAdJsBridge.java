@@ -752,7 +752,7 @@ public class AppAdJsBridge extends TTAppDownloaderObject {
             PatchProxy.accessDispatch(new Object[]{categoryInfo}, this, patchRedirect, false, 1187, new Class[]{JSONObject.class}, void.class);
             return;
         }
-        int categoryId = categoryInfo.optInt("category_id");
+        int categoryId = categoryInfo.optInt("category_id", -1);
         String categoryName = "";
         if (categoryId < 0) {
             return;
