@@ -570,7 +570,7 @@ public class EssayJsBridge extends GeolocationPromptDialog {
             return;
         }
 
-        int categoryId = data.optInt("category_id");
+        int categoryId = data.optInt("category_id", -1);
         if (categoryId >=0 ) {
             String refer = "";
             WebView webView = getWebView();
