@@ -497,6 +497,20 @@ public class WebPageTest {
     }
 
     @Test
+    public void aFailedFetchTellsThePageItFailed() throws Exception {
+        IESSimpleBrowserActivity page = openTrustedPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = findWebView(page.getWindow().getDecorView());
+        web.loadUrl(TRUSTED_PAGE);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, queued(new JSONObject()
+                .put("__msg_type", "call").put("__callback_id", "f2").put("func", "fetch")
+                .put("params", new JSONObject().put("url", "https://api.example/no/such/page/").put("method", "GET"))));
+        String answer = waitForPage(web, "\"f2\"");
+        JSONObject msg = new JSONObject(answer.substring(answer.indexOf('(') + 1, answer.lastIndexOf(')')));
+        assertEquals(msg.toString(), -1, msg.getJSONObject("__params").optInt("status"));
+    }
+
+    @Test
     public void thePagesLogEventLinkReachesTheServersLog() throws Exception {
         String url = TRUSTED_PAGE;
         IESSimpleBrowserActivity page = openTrustedPage();
