@@ -34,6 +34,8 @@ public class UserAgreementDialog extends AlertDialog {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     private Context context;
+    // The sync reply's callback, held here: the WeakHandler holds it only weakly.
+    private static SettingsFragment.SyncToToutiaoHandler syncToToutiaoCallback;
 
     public UserAgreementDialog(Context context) {
         super(context);
@@ -75,6 +77,13 @@ public class UserAgreementDialog extends AlertDialog {
 
         // Only taps outside the dialog are blocked; the cancelable setting is left unchanged.
         setCanceledOnTouchOutside(false);
+    }
+
+    private SettingsFragment.SyncToToutiaoHandler syncToToutiaoCallback() {
+        if (syncToToutiaoCallback == null) {
+            syncToToutiaoCallback = new SettingsFragment.SyncToToutiaoHandler(context);
+        }
+        return syncToToutiaoCallback;
     }
 
     /**
@@ -229,7 +238,7 @@ public class UserAgreementDialog extends AlertDialog {
             if (isScyncToutiao) {
                 boolean targetValue = false;
                 SettingsFragment.changeSyncToToutiao(targetValue,
-                        new WeakHandler(new SettingsFragment.SyncToToutiaoHandler(context)));
+                        new WeakHandler(syncToToutiaoCallback()));
                 data.setSyncToToutiao(false);
             }
 
@@ -260,7 +269,7 @@ public class UserAgreementDialog extends AlertDialog {
             if (!isScyncToutiao) {
                 boolean targetValue = true;
                 SettingsFragment.changeSyncToToutiao(targetValue,
-                        new WeakHandler(new SettingsFragment.SyncToToutiaoHandler(context)));
+                        new WeakHandler(syncToToutiaoCallback()));
                 data.setSyncToToutiao(true);
             }
             EventTracker.getInstance().onEvent(context, "user_agreement_popup", "agree");
