@@ -87,6 +87,14 @@ public class AliPayWithDrawGuideActivity extends ToastBaseActivity implements Al
         presenter.attachView(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (presenter != null) {
+            presenter.detachView();
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 7151, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 7151, new Class[0], Void.TYPE);
