@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.ss.android.essay.base.R;
+import com.ss.android.essay.base.followFans.helper.FollowFansHelper;
 import com.ss.android.essay.base.user.AppUnderTest;
 
 import org.junit.Rule;
@@ -34,6 +35,22 @@ public class ProfileTest {
         }
         assertEquals("Bob", name.getText().toString());
         assertTrue(!profile.isFinishing());
+    }
+
+    @Test
+    public void followingFromTheProfileAddsOneToTheAccountsFollowingCount() throws Exception {
+        app.signIn("13800000003", "carol-pass", 103L);
+        ProfileActivity profile = app.open(ProfileActivity.class, new Intent().putExtra("user_id", 102L));
+        TextView follow = (TextView) profile.findViewById(R.id.profile_follow);
+        String following = profile.getString(R.string.profile_following);
+        String notFollowing = profile.getString(R.string.profile_follow);
+        TextView name = (TextView) profile.findViewById(R.id.user_name);
+        AppUnderTest.waitUntil(() -> "Bob".contentEquals(name.getText()) && notFollowing.contentEquals(follow.getText()));
+        int before = FollowFansHelper.getInstance().getFollowingCount();
+        profile.findViewById(R.id.profile_follow_layout).performClick();
+        AppUnderTest.waitUntil(() -> following.contentEquals(follow.getText()));
+        assertEquals(following, follow.getText().toString());
+        assertEquals(before + 1, FollowFansHelper.getInstance().getFollowingCount());
     }
 
     @Test
