@@ -3,6 +3,7 @@ package com.ss.android.essay.base.report;
 import static com.ss.android.essay.module_detail.ServedApp.post;
 import static com.ss.android.essay.module_detail.ServedApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,9 @@ import android.content.Intent;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -274,6 +278,31 @@ public class ReportActivityTest {
             assertEquals("23", String.valueOf(reports.get(before).get("reason")));
             controller.pause().stop().destroy();
         } finally {
+            RegisteredAppData.onComplete().setReportItems(optionsBefore);
+        }
+    }
+
+    @Test
+    public void aReportSentWithoutANetworkKeepsTheScreenOpen() throws Exception {
+        List<BaseReportActivity.ReportOption> optionsBefore = RegisteredAppData.onComplete().getReportItems();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            new CommentActionsImpl().onEssayBound(host, new Essay(201L));
+            ActivityController<ReportActivity> controller =
+                    Robolectric.buildActivity(ReportActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+            ReportActivity screen = controller.get();
+            TableLayout table = (TableLayout) screen.findViewById(com.ss.android.essay.joke.R.id.report_layout);
+            ((ViewGroup) table.getChildAt(0)).getChildAt(0).performClick();
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            screen.findViewById(com.ss.android.essay.joke.R.id.right_text).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            assertFalse("the unsent report closed the screen", screen.isFinishing());
+            controller.pause().stop().destroy();
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(network);
             RegisteredAppData.onComplete().setReportItems(optionsBefore);
         }
     }
