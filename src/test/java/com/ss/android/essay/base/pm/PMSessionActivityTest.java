@@ -137,12 +137,7 @@ public class PMSessionActivityTest {
     @Test
     public void aPictureChosenInTheChatIsSentAsAnImageMessage() throws Exception {
         PMSessionActivity screen = openChatWithCarol();
-        // the picture button opens the media chooser (camera and storage allowed)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        screen.findViewById(R.id.pm_send_img).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        assertNotNull("the picture button opened nothing", asked);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = askForAPicture(screen);
 
         // the user picks a picture there and confirms
         java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
@@ -158,5 +153,25 @@ public class PMSessionActivityTest {
         waitFor(() -> serverHas("\"type\":2"));
         assertTrue("no image message reached the server", serverHas("\"type\":2"));
         assertTrue(com.ss.android.essay.media.chooser.MediaManager.instance().getSelectedMedia().isEmpty());
+    }
+
+    @Test
+    public void aPickedPictureWithoutAFileShowsTheNoImageToast() throws Exception {
+        PMSessionActivity screen = openChatWithCarol();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = askForAPicture(screen);
+        // a chosen item the media store gives no file path for
+        com.ss.android.essay.media.chooser.MediaManager.instance().addSelected(new com.ss.android.essay.media.chooser.MediaModel(2L));
+        shadowOf(screen).receiveResult(asked.intent, android.app.Activity.RESULT_OK, new Intent());
+        assertEquals(screen.getString(R.string.toast_publish_no_image), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The picture button opens the media chooser (camera and storage allowed). */
+    private static org.robolectric.shadows.ShadowActivity.IntentForResult askForAPicture(PMSessionActivity screen) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.pm_send_img).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull("the picture button opened nothing", asked);
+        return asked;
     }
 }
