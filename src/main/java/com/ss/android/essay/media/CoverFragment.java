@@ -132,6 +132,7 @@ public class CoverFragment extends Fragment implements View.OnClickListener,
 		if(processor != null && processor.isOpen()){
 			processor.close();
 		}
+		yuvReader.close();
 		super.onDestroyView();
 	}
 
