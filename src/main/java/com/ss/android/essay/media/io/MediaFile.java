@@ -316,7 +316,7 @@ public class MediaFile {
 		if(rate == 0) rate = 12;
 		long vwest = 0;
 		// The frame count is truncated before it is multiplied by the size of one frame.
-		vwest = (int)(duration * rate / 1000) 
+		vwest = (long)(int)(duration * rate / 1000) 
 				* ImageUtil.getImageSize(mVf.getFmt(), mVf.getWidth(), mVf.getHeight(), 1);
 		if(mAf != null) {
 			vwest += (long) duration * (mAf.getBitsPerSampling() / 8) * mAf.getChannel() * mAf.getSamplingHz() / 1000;
