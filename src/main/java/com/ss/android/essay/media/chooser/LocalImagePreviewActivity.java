@@ -59,6 +59,9 @@ public class LocalImagePreviewActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getSupportFragmentManager().findFragmentById(R.id.root_view) != null) {
+			return;
+		}
 
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		mFragment = new MediaPreviewFragment();
