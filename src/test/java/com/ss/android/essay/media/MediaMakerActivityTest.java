@@ -1,6 +1,7 @@
 package com.ss.android.essay.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -157,6 +159,16 @@ public class MediaMakerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(screen.getString(R.string.media_cut_fail_msg), ShadowToast.getTextOfLatestToast());
         assertNull(screen.getSupportFragmentManager().findFragmentByTag(EditFragment.class.getName()));
+    }
+
+    @Test
+    public void aCutThatCannotBeMadeTakesItsProgressDialogAway() throws Exception {
+        MediaMakerActivity screen = startWithAVideo(3);
+
+        screen.findViewById(R.id.video_cut_next_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.ss.android.essay.media.widget.MuxProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The screen opened with a 9 s video of the phone (open type 1: preview, 3: cut), as a caller names it. */
