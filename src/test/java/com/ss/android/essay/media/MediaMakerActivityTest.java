@@ -102,14 +102,44 @@ public class MediaMakerActivityTest {
 
     @Test
     public void aBackgroundMusicInTheAppsFolderTappedInTheEditStepIsTheVideosMusic() throws Exception {
-        // the bundled "funny" music, downloaded to the app's music folder
-        File funny = new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), "bgm"), "funny.mp3");
-        funny.getParentFile().mkdirs();
-        Files.write(funny.toPath(), new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
+        File funny = bundledMusic();
         MediaMakerActivity screen = onTheEditStep();
 
         com.ss.android.essay.media.widget.BGMListView musics = (com.ss.android.essay.media.widget.BGMListView)
                 screen.findViewById(R.id.video_preview_music_choose_list_view);
+        android.view.View row = bundledMusicRow(screen);
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(funny.getPath(), musics.getBgmPath());
+        assertTrue(((android.widget.TextView) row.findViewById(R.id.bgm_title)).isSelected());
+    }
+
+    @Test
+    public void aMusicTakenOffBackFromTheCoverStepIsNoLongerTheVideosMusic() throws Exception {
+        bundledMusic();
+        MediaMakerActivity screen = onTheEditStep();
+        bundledMusicRow(screen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapOnto(screen, R.id.video_preview_finish_btn, CoverFragment.class);
+        assertNotNull(screen.getMediaFile().getDubFile());
+
+        tapOnto(screen, R.id.video_cover_cancel_btn, EditFragment.class);
+        screen.findViewById(R.id.bgm_swither).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapOnto(screen, R.id.video_preview_finish_btn, CoverFragment.class);
+        assertNull(screen.getMediaFile().getDubFile());
+    }
+
+    /** The bundled "funny" music, downloaded to the app's music folder. */
+    private static File bundledMusic() throws Exception {
+        File funny = new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), "bgm"), "funny.mp3");
+        funny.getParentFile().mkdirs();
+        Files.write(funny.toPath(), new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
+        return funny;
+    }
+
+    private static android.view.View bundledMusicRow(MediaMakerActivity screen) {
+        android.view.ViewGroup musics = screen.findViewById(R.id.video_preview_music_choose_list_view);
         android.view.View row = null;
         for (int i = 0; i < musics.getChildCount(); i++) {
             android.widget.TextView title = (android.widget.TextView) musics.getChildAt(i).findViewById(R.id.bgm_title);
@@ -118,10 +148,7 @@ public class MediaMakerActivityTest {
             }
         }
         assertNotNull("the bundled music is not listed", row);
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(funny.getPath(), musics.getBgmPath());
-        assertTrue(((android.widget.TextView) row.findViewById(R.id.bgm_title)).isSelected());
+        return row;
     }
 
     @Test
