@@ -195,6 +195,39 @@ public class DetailAdHolderTest {
     }
 
     @Test
+    public void thePostPagesCommentsAllShowBesideItsAdWithFewComments() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        EssayAd ad = new EssayAd(44L);
+        ad.extractFields(new JSONObject().put("id", 44L).put("type", "web")
+                .put("display_type", EssayAd.TYPE_IMAGE).put("web_url", "https://ads.example/bakery"));
+        CommentAdapter adapter = new CommentAdapter(activity, true, null);
+        // the post page's list in comment style 0 (CommentListPresenter): 3 hot and 3 newest
+        // comments, too few for the ad's row among them
+        adapter.setCommentCount(0);
+        List<com.ss.android.sdk.data.CommentItem> hot = new ArrayList<>();
+        List<com.ss.android.sdk.data.CommentItem> recent = new ArrayList<>();
+        for (int i = 1; i <= 6; i++) {
+            com.ss.android.sdk.data.CommentItem comment = new com.ss.android.sdk.data.CommentItem();
+            comment.mId = i;
+            comment.mContent = "comment " + i;
+            (i <= 3 ? hot : recent).add(comment);
+        }
+        adapter.setFeaturedComments(hot);
+        adapter.setComments(recent);
+        adapter.bindEssayAd(ad, null);
+
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View text = adapter.getView(i, null, new FrameLayout(activity))
+                    .findViewById(com.ss.android.essay.module_comment.R.id.ss_content);
+            if (text != null && text.getVisibility() == View.VISIBLE) {
+                shown.add(((TextView) text).getText().toString());
+            }
+        }
+        assertEquals(java.util.Arrays.asList("comment 1", "comment 2", "comment 3", "comment 4", "comment 5", "comment 6"), shown);
+    }
+
+    @Test
     public void noAdFromTheServerIsReportedOnceAsAFailure() {
         final List<Message> answers = new ArrayList<>();
         Handler ui = new Handler(Looper.getMainLooper()) {
