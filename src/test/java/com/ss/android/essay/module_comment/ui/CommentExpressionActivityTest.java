@@ -72,6 +72,26 @@ public class CommentExpressionActivityTest {
     }
 
     @Test
+    public void aGifTappedAfterAPullToRefreshIsMarkedChosen() throws Exception {
+        ActivityController<CommentExpressionActivity> picker = openPicker();
+        CommentExpressionActivity activity = picker.get();
+        RecyclerView grid = activity.findViewById(R.id.list);
+        waitFor(() -> cells(grid) == 2);
+        // pulled to refresh: the server's same hot GIFs come again, bound to the same cells
+        android.support.v4.widget.SwipeRefreshLayout swipe = activity.findViewById(R.id.layout_swipe_listener);
+        swipe.setRefreshing(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener)
+                org.robolectric.util.ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        cells(grid);
+
+        grid.getChildAt(0).findViewById(R.id.img_expression).performClick();
+        cells(grid);
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.iv_choose).getVisibility());
+        picker.pause().stop().destroy();
+    }
+
+    @Test
     public void aKeywordSearchedFromTheSearchBarBringsItsGifs() throws Exception {
         ActivityController<CommentExpressionActivity> picker = openPicker();
         CommentExpressionActivity activity = picker.get();
