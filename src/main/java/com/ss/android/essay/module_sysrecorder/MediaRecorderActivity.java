@@ -499,7 +499,7 @@ public class MediaRecorderActivity extends i implements
             int degree = rotation;
             // The front camera gets 180 degrees more, e.g. rotation 90 becomes 270.
             if (cameraPosition == 0) {
-                degree = rotation + 180;
+                degree = (rotation + 180) % 360;
             }
 
             mediaRecorder.setOrientationHint(degree);
@@ -511,7 +511,7 @@ public class MediaRecorderActivity extends i implements
             mediaRecorder.prepare();
             mediaRecorder.start();
             // Set only after start succeeds. Any exception above leaves recording false and the
-            // timer thread unstarted, and the exception is discarded.
+            // timer thread unstarted; the recorder is reset and the camera's preview restored.
             recording = true;
             recordButton.setImageResource(R.drawable.record_button_off);
             reverseButton.setVisibility(View.GONE);
@@ -520,7 +520,17 @@ public class MediaRecorderActivity extends i implements
 
             recordThread = new Thread(new RecordTimerTask());
             recordThread.start();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            e.printStackTrace();
+            mediaRecorder.reset();
+            if (camera != null) {
+                try {
+                    camera.lock();
+                    camera.startPreview();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
         }
     }
 
@@ -537,12 +547,11 @@ public class MediaRecorderActivity extends i implements
                 // Cleared before stop(), so a throw from stop cannot leave the segment open.
                 recordStartTime = -1;
 
+                mediaRecorder.stop();
+                // Stored only once stop() succeeded: a failed stop leaves no valid video.
                 if (nowTime > 0) {
-                    // The segment is stored even if stop() then throws.
                     segments.add(new RatioValue((int) nowTime, timeScale));
                 }
-
-                mediaRecorder.stop();
                 // reset keeps the recorder for the next take.
                 mediaRecorder.reset();
             } catch (Exception e) {
