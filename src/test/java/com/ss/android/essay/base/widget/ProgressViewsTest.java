@@ -105,10 +105,10 @@ public class ProgressViewsTest {
     }
 
     @Test
-    public void compressBarGrowsWithTimeUpTo93AndIsFullWhenRunning() {
+    public void compressBarGrowsWithTimeUpTo93AndIsFullWhenStopped() {
         CompressProgressView bar = new CompressProgressView(context(), null);
         measure(bar, 1000, 40);
-        bar.stop();
+        bar.start();
 
         // The first draw starts the clock.
         assertEquals(0f, draw(bar).rects.get(0).right, 0.01f);
@@ -122,7 +122,7 @@ public class ProgressViewsTest {
         assertEquals(930f, canvas.rects.get(0).right, 0.01f);
         assertEquals("93%", canvas.texts.get(0));
 
-        bar.start();
+        bar.stop();
         canvas = draw(bar);
         assertEquals(1000f, canvas.rects.get(0).right, 0.01f);
         assertEquals("100%", canvas.texts.get(0));
