@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.lib.stickers.TextSticker;
@@ -92,5 +94,37 @@ public class UgcEditImageActivityTest {
         assertNotNull(saved);
         assertEquals(20, saved.getWidth());
         assertEquals(40, saved.getHeight());
+    }
+
+    @Test
+    public void aTextStickerDraggedPastTheLeftEdgeStaysWhereItWasDropped() throws Exception {
+        TestAppData.install();
+        File dir = Files.createTempDirectory("edit-image").toFile();
+        File photo = new File(dir, "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        controller = Robolectric.buildActivity(UgcEditImageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UgcEditImageActivity.class).putExtra("origin_image_path", photo.getPath())
+                .putExtra("destin_image_dir", dir.getPath()).putExtra("destin_image_name", "edited.jpg")).setup().visible();
+        UgcEditImageActivity screen = controller.get();
+        screen.findViewById(R.id.text_stickers_btn_wrapper).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("text_editor_constants_extra_text", "A line long enough to take hold of between its corners"));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextSticker sticker = (TextSticker) screen.stickersLayout.getChildAt(0);
+        // a new text is laid in the middle
+        float x = screen.stickersLayout.getWidth() / 2f;
+        float y = screen.stickersLayout.getHeight() / 2f;
+        assertTrue(sticker.hitTest(x, y));
+
+        // dragged until its centre is 10 px left of the edge
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float to = action == MotionEvent.ACTION_DOWN ? x : -10;
+            screen.stickersLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, action, to, y, 0));
+        }
+        assertTrue(sticker.hitTest(-10, y));
+        assertFalse(sticker.hitTest(x, y));
     }
 }
