@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.view.View;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -20,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -42,6 +50,33 @@ public class SystemRecorderTest {
         assertNotNull(started);
         assertEquals(MediaRecorderActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("from_duan_you_show", false));
+    }
+
+    @Test
+    public void aFrontCameraMountedAt90DegreesRecords() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        // the phone's only camera faces the user, mounted at 90 degrees: the take's turn is 270 + 180
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 90;
+        ShadowCamera.addCameraInfo(0, front);
+        ActivityController<MediaRecorderActivity> opened = Robolectric.buildActivity(MediaRecorderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MediaRecorderActivity.class)).setup();
+        try {
+            MediaRecorderActivity recorder = opened.get();
+            SurfaceView surface = (SurfaceView) recorder.findViewById(R.id.surfaceview);
+            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(surface.getHolder());
+            }
+            recorder.findViewById(R.id.btn_record).performClick();
+            // recording: the camera switch hides until the take ends
+            assertEquals(View.GONE, recorder.findViewById(R.id.btn_reverse).getVisibility());
+        } finally {
+            opened.pause().stop().destroy();
+        }
     }
 
     @Test
