@@ -40,6 +40,11 @@ public final class UploadResponseCallback implements Callback {
                     new Class[]{Call.class, IOException.class}, void.class);
             return;
         }
+        // A cancelled call is not sent again to the next item.
+        if (call.isCanceled()) {
+            if (callback != null) callback.onFailure(request.getPath(), e);
+            return;
+        }
         // Network errors take the same path as a response failing the c() check: next item if any,
         // else failure.
         UploadHelper.handleFailure(callback, request, url, params, e);
