@@ -894,9 +894,9 @@ public class MyFragment extends AbsFragment implements WeakHandler.IHandler, Fol
             userAvatarUrl = accountManager.getAvatarUrl();
             userDescription = accountManager.getUserDescription();
             renderProfile(userProfile);
-            // Checked again because the callback's flag and the account manager can disagree. The
-            // clearing branch below runs only when the callback reports login but isLogin is
-            // false. A plain logout only zeroes userId.
+            // The callback's flag tells that the refresh succeeded, and a logout reports success
+            // too: the clearing branch below runs when isLogin is false then. A failed refresh
+            // only zeroes userId.
             if (accountManager.isLogin()) {
                 loadProfile(getActivity());
             } else {
