@@ -16,7 +16,9 @@ import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
 import com.ss.android.essay.mi_videoplay.service.IVideoPlayControlService;
 import com.ss.android.essay.module_im.R;
 import com.ss.android.essay.stubserver.LocalServer;
+import com.ss.android.newmedia.BaseAppData;
 import com.ss.android.newmedia.TestAppData;
+import com.ss.android.socialbase.downloader.downloader.DownloadService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 /**
  * An IM video opened by its id and address (nothing in the app opens this screen: the chat's
@@ -69,6 +72,30 @@ public class VideoPlayActivityTest {
 
     @Test
     public void aVideoIsDownloadedWithItsProgressThenPlayedFromTheFile() throws Exception {
+        downloadsThenPlays();
+    }
+
+    @Test
+    public void theLibraryDownloaderAlsoEndsInPlayingTheFile() throws Exception {
+        // the switch is read once per process, so it is set where it is kept, and put back after
+        BaseAppData data = TestAppData.install();
+        Field on = BaseAppData.class.getDeclaredField("otherMediaDownloadEnable");
+        Field loaded = BaseAppData.class.getDeclaredField("otherMediaDownloadSwitchLoaded");
+        on.setAccessible(true);
+        loaded.setAccessible(true);
+        on.setBoolean(data, true);
+        loaded.setBoolean(data, true);
+        // the library's downloads run inside its service, as the app starts it
+        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        try {
+            downloadsThenPlays();
+        } finally {
+            on.setBoolean(data, false);
+            loaded.setBoolean(data, false);
+        }
+    }
+
+    private void downloadsThenPlays() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         TestAppData.install().loadData(app);
         Intent intent = new Intent(app, VideoPlayActivity.class).putExtra("video_id", "v1")
