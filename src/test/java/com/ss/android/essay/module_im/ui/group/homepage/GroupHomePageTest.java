@@ -242,6 +242,27 @@ public class GroupHomePageTest {
     }
 
     @Test
+    public void theJoinPermissionSwitchedOnAndOffAgainIsSavedOff() throws Exception {
+        String alice = sessionOf("13800000001", "alice-pass");
+        Context app = signedInAs("13800000001", "alice-pass", 101L);
+        String groupId = as(alice, "/neihan/message/create_group/", "name=jokers&description=daily")
+                .getJSONArray("data").getJSONObject(0).getString("group_id");
+        ActivityController<GroupHomePageActivity> controller = openHomePage(app, groupId);
+        GroupHomePageActivity home = controller.get();
+        waitUntil(() -> "jokers".equals(String.valueOf(((TextView) home.findViewById(R.id.group_name)).getText()))
+                && home.findViewById(R.id.permission_holder).getVisibility() == View.VISIBLE);
+
+        home.findViewById(R.id.switch_permission).performClick();
+        home.findViewById(R.id.switch_permission).performClick();
+        // the mute switch too: the server's mute tells that the leaving page's settings arrived
+        home.findViewById(R.id.switch_mute).performClick();
+        controller.pause();
+        String group = "/neihan/message/multi_group_list/?gid_list=" + groupId;
+        waitUntil(() -> as(alice, group, null).getJSONArray("data").getJSONObject(0).getInt("not_disturb") == 1);
+        assertEquals(0, as(alice, group, null).getJSONArray("data").getJSONObject(0).getInt("apply_join"));
+    }
+
+    @Test
     public void theOwnerSeesTheMembersAndHandsTheGroupOver() throws Exception {
         String bob = sessionOf("13800000002", "bob-pass");
         Context app = signedInAs("13800000001", "alice-pass", 101L);
