@@ -1,6 +1,7 @@
 package com.ss.android.essay.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -100,14 +102,44 @@ public class MediaMakerActivityTest {
 
     @Test
     public void aBackgroundMusicInTheAppsFolderTappedInTheEditStepIsTheVideosMusic() throws Exception {
-        // the bundled "funny" music, downloaded to the app's music folder
-        File funny = new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), "bgm"), "funny.mp3");
-        funny.getParentFile().mkdirs();
-        Files.write(funny.toPath(), new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
+        File funny = bundledMusic();
         MediaMakerActivity screen = onTheEditStep();
 
         com.ss.android.essay.media.widget.BGMListView musics = (com.ss.android.essay.media.widget.BGMListView)
                 screen.findViewById(R.id.video_preview_music_choose_list_view);
+        android.view.View row = bundledMusicRow(screen);
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(funny.getPath(), musics.getBgmPath());
+        assertTrue(((android.widget.TextView) row.findViewById(R.id.bgm_title)).isSelected());
+    }
+
+    @Test
+    public void aMusicTakenOffBackFromTheCoverStepIsNoLongerTheVideosMusic() throws Exception {
+        bundledMusic();
+        MediaMakerActivity screen = onTheEditStep();
+        bundledMusicRow(screen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapOnto(screen, R.id.video_preview_finish_btn, CoverFragment.class);
+        assertNotNull(screen.getMediaFile().getDubFile());
+
+        tapOnto(screen, R.id.video_cover_cancel_btn, EditFragment.class);
+        screen.findViewById(R.id.bgm_swither).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapOnto(screen, R.id.video_preview_finish_btn, CoverFragment.class);
+        assertNull(screen.getMediaFile().getDubFile());
+    }
+
+    /** The bundled "funny" music, downloaded to the app's music folder. */
+    private static File bundledMusic() throws Exception {
+        File funny = new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), "bgm"), "funny.mp3");
+        funny.getParentFile().mkdirs();
+        Files.write(funny.toPath(), new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
+        return funny;
+    }
+
+    private static android.view.View bundledMusicRow(MediaMakerActivity screen) {
+        android.view.ViewGroup musics = screen.findViewById(R.id.video_preview_music_choose_list_view);
         android.view.View row = null;
         for (int i = 0; i < musics.getChildCount(); i++) {
             android.widget.TextView title = (android.widget.TextView) musics.getChildAt(i).findViewById(R.id.bgm_title);
@@ -116,10 +148,7 @@ public class MediaMakerActivityTest {
             }
         }
         assertNotNull("the bundled music is not listed", row);
-        row.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(funny.getPath(), musics.getBgmPath());
-        assertTrue(((android.widget.TextView) row.findViewById(R.id.bgm_title)).isSelected());
+        return row;
     }
 
     @Test
@@ -157,6 +186,16 @@ public class MediaMakerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(screen.getString(R.string.media_cut_fail_msg), ShadowToast.getTextOfLatestToast());
         assertNull(screen.getSupportFragmentManager().findFragmentByTag(EditFragment.class.getName()));
+    }
+
+    @Test
+    public void aCutThatCannotBeMadeTakesItsProgressDialogAway() throws Exception {
+        MediaMakerActivity screen = startWithAVideo(3);
+
+        screen.findViewById(R.id.video_cut_next_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.ss.android.essay.media.widget.MuxProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The screen opened with a 9 s video of the phone (open type 1: preview, 3: cut), as a caller names it. */

@@ -34,6 +34,8 @@ public class UserAgreementDialog extends AlertDialog {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     private Context context;
+    // The sync reply's callback, held here: the WeakHandler holds it only weakly.
+    private static SettingsFragment.SyncToToutiaoHandler syncToToutiaoCallback;
 
     public UserAgreementDialog(Context context) {
         super(context);
@@ -77,6 +79,13 @@ public class UserAgreementDialog extends AlertDialog {
         setCanceledOnTouchOutside(false);
     }
 
+    private SettingsFragment.SyncToToutiaoHandler syncToToutiaoCallback() {
+        if (syncToToutiaoCallback == null) {
+            syncToToutiaoCallback = new SettingsFragment.SyncToToutiaoHandler(context);
+        }
+        return syncToToutiaoCallback;
+    }
+
     /**
      * Adds a pressed state to AgreementClickableSpan. Clicking and selection are left to
      * LinkMovementMethod.
@@ -115,7 +124,7 @@ public class UserAgreementDialog extends AlertDialog {
                     pressedSpan = (AgreementClickableSpan) links[0];
                     pressedSpan.setPressed(true);
                 }
-            } else if (action == MotionEvent.ACTION_UP && pressedSpan != null) {
+            } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && pressedSpan != null) {
                 pressedSpan.setPressed(false);
             }
             // Every event is still delegated, so LinkMovementMethod keeps firing the span's
@@ -229,7 +238,7 @@ public class UserAgreementDialog extends AlertDialog {
             if (isScyncToutiao) {
                 boolean targetValue = false;
                 SettingsFragment.changeSyncToToutiao(targetValue,
-                        new WeakHandler(new SettingsFragment.SyncToToutiaoHandler(context)));
+                        new WeakHandler(syncToToutiaoCallback()));
                 data.setSyncToToutiao(false);
             }
 
@@ -260,7 +269,7 @@ public class UserAgreementDialog extends AlertDialog {
             if (!isScyncToutiao) {
                 boolean targetValue = true;
                 SettingsFragment.changeSyncToToutiao(targetValue,
-                        new WeakHandler(new SettingsFragment.SyncToToutiaoHandler(context)));
+                        new WeakHandler(syncToToutiaoCallback()));
                 data.setSyncToToutiao(true);
             }
             EventTracker.getInstance().onEvent(context, "user_agreement_popup", "agree");

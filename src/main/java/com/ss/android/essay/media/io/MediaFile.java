@@ -316,10 +316,10 @@ public class MediaFile {
 		if(rate == 0) rate = 12;
 		long vwest = 0;
 		// The frame count is truncated before it is multiplied by the size of one frame.
-		vwest = (int)(duration * rate / 1000) 
+		vwest = (long)(int)(duration * rate / 1000) 
 				* ImageUtil.getImageSize(mVf.getFmt(), mVf.getWidth(), mVf.getHeight(), 1);
 		if(mAf != null) {
-			vwest += duration * (mAf.getBitsPerSampling() / 8) * mAf.getChannel() * mAf.getSamplingHz() / 1000;
+			vwest += (long) duration * (mAf.getBitsPerSampling() / 8) * mAf.getChannel() * mAf.getSamplingHz() / 1000;
 		}
 		// 5 MB is kept free on top of the estimate.
 		int redundSize = 1024 * 1024 * 5;
