@@ -705,7 +705,7 @@ public final class LocalServer {
         return Json.obj("group_id", Store.imId(c.id, c.group), "conversation_id", c.id, "group_short_id", c.id,
                 "app_id", 7, "name", c.name, "avatar_url", r.url(c.avatar), "description", c.description,
                 "owner", c.ownerId, "creator", c.creatorId, "group_type", c.group ? 1 : 0, "is_group", c.group,
-                "permission", 0, "level", 0, "notice", "", "managers", "", "location", "", "extra", "",
+                "permission", c.recommended ? 1 : 0, "level", 0, "notice", "", "managers", "", "location", "", "extra", "",
                 "create_time", c.createTime, "modify_time", c.modifyTime, "status", 0,
                 "member_count", c.members.size(), "members", users(r, new ArrayList<>(c.members)),
                 "apply_join", c.recommended ? 1 : 0,
