@@ -265,8 +265,8 @@ public class VideoUploadManager {
                                     coverUrl = resonseJsonObject.optString("cover_image_url");
                                 }
                             } catch (JSONException e) {
-                                // Parsing failure leaves vid null, so the else branch below also
-                                // posts 300 in this case.
+                                // Parsing failure leaves vid null, so the else branch below does
+                                // not post 300 a second time in this case.
                                 e.printStackTrace();
                                 handler.post(new Runnable() {
                                     public static ChangeQuickRedirect patchRedirect;
@@ -314,7 +314,7 @@ public class VideoUploadManager {
                                     }
                                 });
 
-                            } else {
+                            } else if (vid != null) {
                                 handler.post(new Runnable() {
                                     public static ChangeQuickRedirect patchRedirect;
 
@@ -425,9 +425,9 @@ public class VideoUploadManager {
             if (NetworkUtils.NetworkType.MOBILE_2G == type) {
                 MobClickCombiner.onEvent(context, "publish", "video_upload_2G");
             } else if (NetworkUtils.NetworkType.MOBILE_3G == type) {
-                MobClickCombiner.onEvent(context, "publish", "video_upload_2G");
+                MobClickCombiner.onEvent(context, "publish", "video_upload_3G");
             } else if (NetworkUtils.NetworkType.MOBILE_4G == type) {
-                MobClickCombiner.onEvent(context, "publish", "video_upload_2G");
+                MobClickCombiner.onEvent(context, "publish", "video_upload_4G");
             } else if (NetworkUtils.NetworkType.WIFI == type) {
                 MobClickCombiner.onEvent(context, "publish", "video_upload_wifi");
             }
