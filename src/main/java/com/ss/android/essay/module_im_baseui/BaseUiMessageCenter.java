@@ -641,7 +641,7 @@ public class BaseUiMessageCenter implements com.ss.android.chat.session.SessionL
     private void cacheUsers(List<String> userIds) {
         if (PatchProxy.isSupport(new Object[]{userIds}, this, changeQuickRedirect, false, 9901, new Class[]{List.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{userIds}, this, changeQuickRedirect, false, 9901, new Class[]{List.class}, Void.TYPE);
-        } else if (userIds != null || userIds.size() > 0) {
+        } else if (userIds != null && userIds.size() > 0) {
             // If there is no provider, or it returns null, nothing is cached, but the callers
             // still notify listeners afterwards.
             ImManager.UserProvider userProvider = ImManager.getInstance().getUserProvider();
