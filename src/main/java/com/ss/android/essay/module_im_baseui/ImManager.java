@@ -296,7 +296,7 @@ public final class ImManager {
         }
         this.userId = Long.valueOf(currentUserId);
         BaseUIUser currentUser = new BaseUIUser(name);
-        currentUser.setUserId(name);
+        currentUser.setUserId(String.valueOf(currentUserId));
         currentUser.setUserName(name);
         currentUser.setAvatar(avatar);
         this.currentUser = currentUser;
@@ -369,6 +369,7 @@ public final class ImManager {
             if (retryCount > 100 || pendingAccount == null) {
                 Log.i("IM", "loginImSdk  onIMEvent erroCode = " + erroCode);
             } else {
+                retryCount++;
                 // Runs on the main looper created in init(), so init must have run first.
                 mainHandler.postDelayed(new Runnable() {
                     public static ChangeQuickRedirect changeQuickRedirect;
