@@ -84,6 +84,7 @@ public class AsyncTaskCanceller {
             PatchProxy.accessDispatch(new Object[]{executor, handler, callable, Integer.valueOf(key)}, this, changeQuickRedirect, false, 10312, new Class[]{TaskExecutor.class, WeakHandler.class, Callable.class, Integer.TYPE}, Void.TYPE);
             return;
         }
+        final FutureTask[] taskHolder = new FutureTask[1];
         FutureTask<T> futureTask = new FutureTask(new Callable<T>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -100,11 +101,11 @@ public class AsyncTaskCanceller {
                         callable.call();
                     } else {
                         result = callable.call();
-                        AsyncTaskCanceller.this.sendResult(handler, result, key);
+                        AsyncTaskCanceller.this.sendResultUnlessCancelled(taskHolder[0], handler, result, key);
                     }
                     return result;
                 } catch (Exception e) {
-                    AsyncTaskCanceller.this.sendResult(handler, e, key);
+                    AsyncTaskCanceller.this.sendResultUnlessCancelled(taskHolder[0], handler, e, key);
                 } finally {
                     // Runs on success and on failure, pruning the finished tasks registered under
                     // this token.
@@ -115,6 +116,7 @@ public class AsyncTaskCanceller {
         });
         // Registered before the thread starts, so a cancel issued right after submit can still
         // reach the task. With a null executor the task is never tracked and cannot be cancelled.
+        taskHolder[0] = futureTask;
         addTask(executor, futureTask);
         // Every submit starts its own thread.
         new ThreadPlus(futureTask, null, true).start();
@@ -182,6 +184,14 @@ public class AsyncTaskCanceller {
                         }
                     }
                 }
+            }
+        }
+    }
+
+    private void sendResultUnlessCancelled(FutureTask task, WeakHandler handler, Object result, int key) {
+        synchronized (this.tasksByToken) {
+            if (task == null || !task.isCancelled()) {
+                sendResult(handler, result, key);
             }
         }
     }
