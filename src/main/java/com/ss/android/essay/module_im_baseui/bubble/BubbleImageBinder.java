@@ -53,11 +53,20 @@ public class BubbleImageBinder {
     private ImageInfo imageInfo;
     private ChatMessage2 message;
     /**
-     * Draws the decoded picture into a bubble-shaped bitmap. It reads the binder's fields when it
-     * runs, not when the request was made. Those fields must therefore describe the same message
-     * until processing ends.
+     * Draws the decoded picture into a bubble-shaped bitmap. It uses the binder's values taken
+     * when it was created, so each request keeps the sizes and message it was made for.
      */
-    protected Postprocessor bubblePostprocessor = new Postprocessor() {
+    protected Postprocessor bubblePostprocessor = createBubblePostprocessor();
+
+    private Postprocessor createBubblePostprocessor() {
+        final int reqImageWidth = this.imageWidth;
+        final int reqImageHeight = this.imageHeight;
+        final int reqBubbleWidth = this.bubbleWidth;
+        final int reqBubbleHeight = this.bubbleHeight;
+        final SimpleDraweeView reqImageView = this.imageView;
+        final ChatMessage2 reqMessage = this.message;
+        final int reqBackgroundRes = reqMessage != null ? this.getBackgroundRes() : 0;
+        return new Postprocessor() {
         public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
@@ -68,15 +77,15 @@ public class BubbleImageBinder {
                 Matrix matrix = new Matrix();
                 // ResizeOptions only guides decoding, so the decoded bitmap can still differ from
                 // imageWidth x imageHeight. Each axis is stretched separately to match it.
-                if (source.getWidth() != BubbleImageBinder.this.imageWidth || source.getHeight() != BubbleImageBinder.this.imageHeight) {
-                    float scaleX2 = 1.0F * (float)BubbleImageBinder.this.imageWidth / (float)source.getWidth();
-                    float scaleY2 = 1.0F * (float)BubbleImageBinder.this.imageHeight / (float)source.getHeight();
+                if (source.getWidth() != reqImageWidth || source.getHeight() != reqImageHeight) {
+                    float scaleX2 = 1.0F * (float)reqImageWidth / (float)source.getWidth();
+                    float scaleY2 = 1.0F * (float)reqImageHeight / (float)source.getHeight();
                     matrix.postScale(scaleX2, scaleY2);
                 }
 
                 // The output has the bubble size and the picture is drawn from the top-left
                 // corner, so any part past bubbleWidth or bubbleHeight is cut off.
-                CloseableReference<Bitmap> dstImage2 = bitmapFactory.createBitmap(BubbleImageBinder.this.bubbleWidth, BubbleImageBinder.this.bubbleHeight);
+                CloseableReference<Bitmap> dstImage2 = bitmapFactory.createBitmap(reqBubbleWidth, reqBubbleHeight);
                 Bitmap dstBitmap2 = (Bitmap)dstImage2.get();
                 // Marks the bitmap as having transparency so the area around the bubble shape
                 // stays see-through.
@@ -85,9 +94,9 @@ public class BubbleImageBinder {
                 // The background must be drawn before the picture. The SRC_ATOP paint keeps
                 // picture pixels only where the background is already opaque, which cuts the
                 // picture to the bubble outline. On an empty canvas nothing would show.
-                NinePatchDrawable bg2 = (NinePatchDrawable)BubbleImageBinder.this.imageView.getResources().getDrawable(BubbleImageBinder.this.getBackgroundRes());
+                NinePatchDrawable bg2 = (NinePatchDrawable)reqImageView.getResources().getDrawable(reqBackgroundRes);
                 if (bg2 != null) {
-                    bg2.setBounds(0, 0, BubbleImageBinder.this.bubbleWidth, BubbleImageBinder.this.bubbleHeight);
+                    bg2.setBounds(0, 0, reqBubbleWidth, reqBubbleHeight);
                     bg2.draw(canvas);
                 }
 
@@ -100,7 +109,7 @@ public class BubbleImageBinder {
         public CacheKey getPostprocessorCacheKey() {
             // One cache entry per message, keyed by its order index followed by its client message
             // id. A processed bubble is reused when the same message is shown again.
-            return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 10273, new Class[0], CacheKey.class) ? (CacheKey)PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 10273, new Class[0], CacheKey.class) : new SimpleCacheKey(String.valueOf(BubbleImageBinder.this.message.getSortIndex()) + String.valueOf(BubbleImageBinder.this.message.getClientMessageId()));
+            return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 10273, new Class[0], CacheKey.class) ? (CacheKey)PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 10273, new Class[0], CacheKey.class) : new SimpleCacheKey(String.valueOf(reqMessage.getSortIndex()) + String.valueOf(reqMessage.getClientMessageId()));
         }
 
         @Override
@@ -108,6 +117,7 @@ public class BubbleImageBinder {
             return "bubble";
         }
     };
+    }
 
     public BubbleImageBinder() {
         this.paint = new Paint();
@@ -201,6 +211,7 @@ public class BubbleImageBinder {
             try {
                 // Decoding is asked for the scaled picture size, and the bubble postprocessor is
                 // attached so the view shows the masked result.
+                this.bubblePostprocessor = this.createBubblePostprocessor();
                 ImageRequestConfig imageRequestConfig = ImageRequestConfig.create().setPostprocessor3(this.bubblePostprocessor).setResizeOptions3(new ResizeOptions(this.imageWidth, this.imageHeight));
                 // Hands the view's current controller along with the request.
                 DraweeBuilder controllerConfig = DraweeBuilder.getInstance().setRetryEnabled(true).setListener(this.imageView.getController());
