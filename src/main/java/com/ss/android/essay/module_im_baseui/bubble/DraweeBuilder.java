@@ -35,9 +35,11 @@ public class DraweeBuilder {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 10287, new Class[0], AbstractDraweeControllerBuilder.class)) {
             return (AbstractDraweeControllerBuilder) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 10287, new Class[0], AbstractDraweeControllerBuilder.class);
         }
-        // Each fetch overwrites any listener already set on the builder with this object's
-        // listener field.
-        this.builder.setControllerListener(this.listener);
+        // Each fetch applies this object's listener field to the builder only when that field
+        // is set, so a listener already set on the builder is kept.
+        if (this.listener != null) {
+            this.builder.setControllerListener(this.listener);
+        }
         return this.builder;
     }
 
