@@ -431,10 +431,9 @@ public class MessageContents {
                 return MessageContents.getString2(context, R.string.picture);
             case 4:
                 return MessageContents.getString2(context, R.string.video);
-            // Any other type yields an empty digest.
+            // Any other type yields the unsupported-message hint, or an empty digest without a context.
             default:
-                MessageContents.getString2(context, R.string.digest_support_msg);
-                return "";
+                return context != null ? MessageContents.getString2(context, R.string.digest_support_msg) : "";
         }
     }
 

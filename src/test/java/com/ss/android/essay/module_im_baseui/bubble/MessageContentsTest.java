@@ -44,7 +44,7 @@ public class MessageContentsTest {
 
         ChatMessage2 unknown = new ChatMessage2();
         unknown.setMsgType(99);
-        assertEquals("", MessageContents.getDigest(unknown, context));
+        assertEquals(context.getString(R.string.digest_support_msg), MessageContents.getDigest(unknown, context));
     }
 
     @Test
