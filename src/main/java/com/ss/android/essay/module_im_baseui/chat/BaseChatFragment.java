@@ -67,6 +67,15 @@ public abstract class BaseChatFragment extends BaseFragment implements MessageLi
             chatType = args.getInt("chatType", 1);
             chatName = args.getString("name");
         }
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 
     @Override
