@@ -613,6 +613,10 @@ public class ConversationListFragment extends BaseFragment implements SessionLis
         } else if (!TextUtils.isEmpty(sessionId)) {
             // Reached only for a non-empty id; an empty id removes nothing and posts no rebuild.
             this.beanMap.remove(sessionId);
+            if (this.conversationMap.get(sessionId) != null) {
+                this.sortedConversations.remove(sessionId);
+                this.conversationMap.remove(sessionId);
+            }
             this.handler.sendEmptyMessage(2);
         }
     }
