@@ -143,10 +143,14 @@ public class CollectExpressionDao {
         if (PatchProxy.isSupport(new Object[]{expressionId}, this, patchRedirect, false, 10367, new Class[]{String.class}, Boolean.TYPE)) {
             result = (Boolean) PatchProxy.accessDispatch(new Object[]{expressionId}, this, patchRedirect, false, 10367, new Class[]{String.class}, Boolean.TYPE);
         } else if (!TextUtils.isEmpty(expressionId)) {
+            Cursor cursor = null;
             try {
-                result = DbExecutor.getInstance().delete("collect_expression", "expression_id=?", new String[]{expressionId});
+                cursor = DbExecutor.getInstance().rawQuery("select * from " + "collect_expression" + " where " + "expression_id" + "=?;", new String[]{expressionId});
+                result = cursor != null && cursor.getCount() > 0;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                DbCloseUtils.closeQuietly(cursor);
             }
         }
 
