@@ -56,6 +56,7 @@ public class DatabaseProvider {
                 // stays until a later lookup finds it closed.
                 if (currentDatabase != null) {
                     DbCloseUtils.closeQuietly(currentDatabase);
+                    currentDatabase = null;
                     if (databasesByName.containsKey(dbName)) {
                         databasesByName.remove(dbName);
                     }
