@@ -38,9 +38,9 @@ public class ChatMessageList extends RelativeLayout {
     protected SwipeRefreshLayout swipeRefreshLayout;
 
     public ChatMessageList(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs);
+        super(context, attrs, defStyle);
         // Display options are read from the attributes before the children are inflated. The
-        // one-argument constructor skips this, which leaves config null.
+        // one-argument constructor reads them with no attribute set, so the defaults apply.
         initAttrs(context, attrs);
         initView(context);
 
@@ -54,6 +54,7 @@ public class ChatMessageList extends RelativeLayout {
 
     public ChatMessageList(Context context) {
         super(context);
+        initAttrs(context, null);
         initView(context);
     }
 
@@ -90,7 +91,7 @@ public class ChatMessageList extends RelativeLayout {
         this.conversationId = id;
         linearLayoutManager = new LinearLayoutManager(getContext());
         messageAdapter = new MessageAdapter(context, id, type, listView);
-        // config is null here when the view was built without attributes.
+        // config holds the defaults when the view was built without attributes.
         messageAdapter.setCurrentUser(config);
         messageAdapter.setCustomFactory(viewHolderFactory);
         listView.setLayoutManager(linearLayoutManager);
@@ -108,8 +109,8 @@ public class ChatMessageList extends RelativeLayout {
         // null.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ChatMessageList);
         DisplayOptions.Builder builder = new DisplayOptions.Builder();
-        builder.setVisible(ta.getBoolean(R.styleable.ChatMessageList_msgListShowUserAvatar, true))
-                .setEnabled(ta.getBoolean(R.styleable.ChatMessageList_msgListShowUserNick, false))
+        builder.setVisible(ta.getBoolean(R.styleable.ChatMessageList_msgListShowUserNick, false))
+                .setEnabled(ta.getBoolean(R.styleable.ChatMessageList_msgListShowUserAvatar, true))
                 .setIcon(ta.getDrawable(R.styleable.ChatMessageList_msgListMyBubbleBackground))
                 .setForeground(ta.getDrawable(R.styleable.ChatMessageList_msgListMyBubbleBackground));
         config = builder.build();
@@ -207,8 +208,7 @@ public class ChatMessageList extends RelativeLayout {
                     new Class[]{Boolean.TYPE}, void.class);
             return;
         }
-        // Relies on config, which exists only when initAttrs ran, that is, when the view was
-        // created with attributes.
+        // Relies on config, which initAttrs creates in every constructor.
         config.setVisible(isShow);
     }
 
