@@ -137,7 +137,7 @@ public class ChatPrimaryMenu extends ChatInputMenuBase implements View.OnClickLi
                 if (PatchProxy.isSupport(new Object[]{v, new Integer(actionId), event}, this, changeRedirect, false, 10023, new Class[]{TextView.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE)) {
                     return ((Boolean) PatchProxy.accessDispatch(new Object[]{v, new Integer(actionId), event}, this, changeRedirect, false, 10023, new Class[]{TextView.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE)).booleanValue();
                 }
-                if (v == null || event == null) {
+                if (v == null) {
                     return false;
                 }
                 boolean consumed = false;
@@ -145,7 +145,7 @@ public class ChatPrimaryMenu extends ChatInputMenuBase implements View.OnClickLi
                 // 300 characters shows a toast and stays in the field. Otherwise the field is
                 // cleared and the text is sent.
                 if (actionId == EditorInfo.IME_ACTION_SEND
-                        || (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     String text = inputEdit.getText().toString();
                     if (text == null || TextUtils.isEmpty(text.trim())) {
                         consumed = true;
