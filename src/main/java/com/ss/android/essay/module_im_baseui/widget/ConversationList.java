@@ -38,6 +38,10 @@ public class ConversationList extends RecyclerView {
 
     private ConversationNameProvider conversationNameProvider;
 
+    private ItemClickListener itemClickListener;
+
+    private DividerItemDecoration dividerDecoration;
+
     public ConversationList(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initAttrs(context, attrs);
@@ -96,10 +100,15 @@ public class ConversationList extends RecyclerView {
         adapter.setMessageTextSize(secondaryTextSize);
         adapter.setTimeColor(timeTextColor);
         adapter.setTimeTextSize(timeTextSize);
+        if (itemClickListener != null) {
+            adapter.setItemClickListener(itemClickListener);
+        }
         setLayoutManager(new LinearLayoutManager(getContext()));
-        // addItemDecoration appends, so every call to this method adds one more divider
-        // decoration.
-        addItemDecoration(new DividerItemDecoration(getContext(), 1, R.drawable.list_divider));
+        // addItemDecoration appends, so the divider decoration is added only on the first call.
+        if (dividerDecoration == null) {
+            dividerDecoration = new DividerItemDecoration(getContext(), 1, R.drawable.list_divider);
+            addItemDecoration(dividerDecoration);
+        }
         setAdapter(adapter);
     }
 
@@ -164,7 +173,8 @@ public class ConversationList extends RecyclerView {
                     .class}, void.class);
             return;
         }
-        // Ignored before setConversations has created the adapter.
+        // Kept so that adapters built later by setConversations receive it too.
+        itemClickListener = listener;
         if (adapter != null) {
             adapter.setItemClickListener(listener);
         }
