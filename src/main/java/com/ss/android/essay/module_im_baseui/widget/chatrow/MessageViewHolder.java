@@ -100,11 +100,10 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
                 timestamp.setVisibility(View.VISIBLE);
             } else {
                 // The time is hidden only when a previous message exists and is close in time. The
-                // closeness check scales raw create times by 1000, while the shown time goes
-                // through getTimeSeconds.
+                // closeness check and the shown time both go through getTimeSeconds.
                 ChatMessage2 previousMessage = adapter.getMessage(position-1);
                 if (previousMessage != null &&
-                        ChatTimeFormatter.isCloseInTime(message.getCreateTime() * 1000L, previousMessage.getCreateTime() * 1000L)) {
+                        ChatTimeFormatter.isCloseInTime(getTimeSeconds(message) * 1000L, getTimeSeconds(previousMessage) * 1000L)) {
                     timestamp.setVisibility(View.GONE);
                 } else {
                     long seconds = getTimeSeconds(message);
@@ -128,12 +127,15 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
             if (baseUIUser != null) {
                 // Uri.parse rejects null, so a known user must have a non-null avatar string.
                 draweeView.setImageURI(Uri.parse(baseUIUser.getAvatar()));
+            } else {
+                draweeView.setImageURI((Uri) null);
             }
         }
         if (userIdView != null) {
             if (!message.isFromSelf() && baseUIUser != null) {
                 if (userIdView != null) {
                     userIdView.setText(baseUIUser.getUserName());
+                    userIdView.setVisibility(View.VISIBLE);
                 }
             } else {
                 // The name is hidden for own messages or an unknown sender. The display options
