@@ -48,7 +48,7 @@ public class ReceivedPictureViewHolder extends MessageViewHolder{
             if(!TextUtils.isEmpty(content.filePath)) {
                 binder.bindUrl(message, content.filePath, content.width, content.height, imageView);
             }
-            // This is computed from either source but not applied to gifIndicator here.
+            // This is computed from either source and applied to gifIndicator below.
             isGif = content.isGif;
         } else {
             binder.bindImageInfo(message, getImageInfo(), imageView);
@@ -57,6 +57,7 @@ public class ReceivedPictureViewHolder extends MessageViewHolder{
                 isGif = meta.isGif;
             }
         }
+        gifIndicator.setVisibility(isGif ? View.VISIBLE : View.GONE);
     }
 
     /**
