@@ -188,6 +188,9 @@ public class EmoticonAdapter extends RecyclerView.Adapter {
 
                         this.imageView.setController(controller);
                         this.imageView.setOnClickListener(this.clickListener);
+                    } else {
+                        this.imageView.setController(null);
+                        this.imageView.setOnClickListener(null);
                     }
                 }
 
