@@ -87,8 +87,9 @@ public class ExpressionPresenter extends BasePresenter<ExpressionView> implement
         expressionList = new ArrayList<>();
         if (emoticonBeanList != null) {
             for (ImageContent emoticonBean : emoticonBeanList) {
-                // Every item starts unselected, whatever selectedMap holds.
-                expressionList.add(new SelectableImage(emoticonBean, false));
+                // Items whose id is in selectedMap start selected.
+                boolean selected = emoticonBean != null && selectedMap.containsKey(emoticonBean.getId());
+                expressionList.add(new SelectableImage(emoticonBean, selected));
             }
         }
         return expressionList;
@@ -135,8 +136,8 @@ public class ExpressionPresenter extends BasePresenter<ExpressionView> implement
                     break;
                 case ACTION_REQUEST_SYNC:
                     if (((LoadResult) message.obj).isSuccess()) {
-                        // After a sync the list is rebuilt from the collection with every item
-                        // unselected, but selectedMap is not cleared here.
+                        // After a sync the list is rebuilt from the collection, keeping the
+                        // selection held in selectedMap.
                         List<SelectableImage> expressionList = buildExpressionList();
                         getView().appendList(expressionList);
                     } else {
