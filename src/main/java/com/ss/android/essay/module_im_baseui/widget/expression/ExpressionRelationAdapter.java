@@ -157,12 +157,18 @@ public class ExpressionRelationAdapter extends RecyclerView.Adapter {
                 // getThumb() is cast to ImageInfo here, so every item in this adapter needs a
                 // thumb of that type.
                 List<ImageUrlInfo> urlList = ImageInfo.extractImageUrlList("", ((ImageInfo) expressionItem.getThumb()).mUrlList);
-                // Only the first URL is loaded. When there is none, neither the image nor the
-                // click listener is set in this call.
+                // Only the first URL is loaded. When there is none, the image and the click
+                // listener are cleared in this call.
                 if (urlList != null && urlList.size() > 0) {
                     imageView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setTapToRetryEnabled(true)).setUri(Uri.parse(urlList.get(0).url)).setOldController(imageView.getController())).build());
                     imageView.setOnClickListener(clickListener);
+                } else {
+                    imageView.setController(null);
+                    imageView.setOnClickListener(null);
                 }
+            } else {
+                imageView.setController(null);
+                imageView.setOnClickListener(null);
             }
         }
     }
