@@ -210,7 +210,7 @@ public class InputRelationList extends InputRelationLayout implements EmoticonVi
                 // visible 7 plus 5 children equals 12 items.
                 if (firstVisibleItem + currentChildCount == totalItemCount) {
                     if (scrollState != -1) {
-                        if (!loadingMore && !ViewCompat.canScrollVertically(recyclerView, 1)) {
+                        if (!loadingMore && !ViewCompat.canScrollHorizontally(recyclerView, 1)) {
                             //滑到末尾时标记为加载中
                             loadingMore = canLoadMore();
                         }
