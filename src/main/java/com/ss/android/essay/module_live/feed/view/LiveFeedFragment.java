@@ -74,7 +74,7 @@ public class LiveFeedFragment extends com.ss.android.essay.module_live.feed.view
         if (PatchProxy.isSupport(new Object[]{new Integer(page)}, this, changeQuickRedirect, false, 6671, new Class[]{Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(page)}, this, changeQuickRedirect, false, 6671, new Class[]{Integer.TYPE}, Void.TYPE);
         } else {
-            this.recyclerView.setSelection(page);
+            this.recyclerView.setSelection(getPositionPage(page));
         }
     }
 
