@@ -181,6 +181,7 @@ public class BannerCarousel extends AbstractFeedViewHolder{
             return;
         }
         int count = banners.size();
+        indicatorContainer.removeAllViews();
         indicatorViews = new ArrayList<View>(count);
         for (int i = 0; i < count; i++) {
             View indicatorView = new View(context);
@@ -239,6 +240,7 @@ public class BannerCarousel extends AbstractFeedViewHolder{
             return;
         }
         // Page selections repost the task from this listener, which keeps the carousel advancing.
+        viewPager.removeOnPageChangeListener(pageChangeListener);
         viewPager.addOnPageChangeListener(pageChangeListener);
         BannerCarousel.postAutoScroll(viewPager, autoScroller);
         // Logs the first page, since no selection event fires for the page that is shown at start.
