@@ -284,6 +284,7 @@ public class BannerCarouselView extends FeedViewHolder {
         if (PatchProxy.isSupport(new Object[0], this, redirect, false, 5931, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, redirect, false, 5931, new Class[0], Void.TYPE);
         } else if (this.banners != null && this.banners.size() > 1 && this.pager != null && this.indicatorContainer != null) {
+            this.pager.removeOnPageChangeListener(this.pageChangeListener);
             this.pager.addOnPageChangeListener(this.pageChangeListener);
             postAutoScroll(this.pager, this.autoScrollTask);
             // The first banner is reported here because no page change has happened yet.
