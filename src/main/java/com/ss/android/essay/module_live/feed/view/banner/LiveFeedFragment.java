@@ -300,6 +300,7 @@ public abstract class LiveFeedFragment extends AbsFragment implements WeakHandle
         super.onDestroyView();
         this.liveFeedLoader.release();
         this.mainHandler.removeCallbacksAndMessages(null);
+        this.loading = false;
         this.viewCreated = false;
     }
 
@@ -340,8 +341,8 @@ public abstract class LiveFeedFragment extends AbsFragment implements WeakHandle
         if (shouldAutoRefresh()) {
             this.swipeRefreshLayout.setRefreshing(true);
             this.refreshRequested = true;
-            loadFeed();
             setSourceTag("auto_refresh");
+            loadFeed();
         }
         this.essayCache.setCurrentVisibleFeedId(currentMixType());
     }
