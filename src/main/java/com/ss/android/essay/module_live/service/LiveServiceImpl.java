@@ -349,7 +349,11 @@ public class LiveServiceImpl implements LiveFeedBridge {
             // parsing later throws.
             EventBus.getDefault().post(liveEvent);
             long live_id;
-            live_id = Long.parseLong(intent.getData().getQueryParameter("id"));
+            try {
+                live_id = Long.parseLong(intent.getData().getQueryParameter("id"));
+            } catch (Exception e) {
+                return;
+            }
             JSONObject obj = new JSONObject();
             // A failure to fill the extra JSON is only printed; the event is still sent with
             // whatever fields were added.
