@@ -30,10 +30,10 @@ public class GifPublishItem extends SingleImagePublishItem {
         if (PatchProxy.isSupport(new Object[]{context}, this, changeQuickRedirect, false, 5553, new Class[]{Context.class}, Pair.class)) {
             return (Pair) PatchProxy.accessDispatch(new Object[]{context}, this, changeQuickRedirect, false, 5553, new Class[]{Context.class}, Pair.class);
         }
-        // The GIF check below runs only when the inherited list check fails. Then only the first
+        // The GIF check below runs only when the inherited list check passes. Then only the first
         // path decides, and it must point to a GIF.
         Pair<Boolean, String> result = super.validate(context);
-        if (result.first) {
+        if (!result.first) {
             return result;
         }
         result = fileExists(getMediaPath(0))
