@@ -162,6 +162,11 @@ public class PublishManager2 {
                 PublishConfig.getPublishStore().save(new ArrayList());
             }
 
+            this.pendingQueue.clear();
+            if (this.uploading) {
+                this.cancelCurrent();
+            }
+
             this.essayByItem.clear();
             iterator = this.listeners.iterator();
 
