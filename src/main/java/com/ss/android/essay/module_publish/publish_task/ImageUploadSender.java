@@ -39,7 +39,7 @@ public class ImageUploadSender extends PublishSender implements WeakHandler.Call
     private final List<Long> uploadedIds = new ArrayList();
     private UploadService uploadService = ((UploadService) PublishConfig.getInstance().getService(UploadService.class));
     /**
-     * Set when an image sequence begins. Within this class only stop() clears it.
+     * Set when an image sequence begins. Cleared by stop() and when the sequence ends.
      */
     boolean uploadInProgress = false;
     /**
@@ -169,11 +169,14 @@ public class ImageUploadSender extends PublishSender implements WeakHandler.Call
                 long materialId = ((Long) msg.obj).longValue();
                 // A non-positive id counts as a failed upload and ends the sequence.
                 if (materialId <= 0) {
+                    this.uploadInProgress = false;
                     notifyResult(false, this.context.getString(R.string.ugc_dialog_publish_server_error), msg);
                 } else if (onFileUploaded(materialId)) {
+                    this.uploadInProgress = false;
                     submitPublish();
                 }
             } else if (msg.what == 11) {
+                this.uploadInProgress = false;
                 if (msg.arg1 == 1000001) {
                     notifyResult(false, this.context.getString(R.string.ugc_dialog_publish_image_deleted), msg);
                 } else if (msg.arg1 == 1000002) {
