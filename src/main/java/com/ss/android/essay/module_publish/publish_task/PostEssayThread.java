@@ -153,15 +153,21 @@ public class PostEssayThread extends Thread {
                         }
                     }
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    // An unreadable path throws here, which fails the whole publish through the
-                    // outer catch.
-                    retriever.setDataSource(path);
-                    // Metadata keys 19, 18 and 24 are Android's video height, width and rotation.
-                    // Rotation only exists from API 17.
-                    String height = retriever.extractMetadata(19);
-                    String width = retriever.extractMetadata(18);
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        videoInfoJson.put("video_rotation", retriever.extractMetadata(24));
+                    String height;
+                    String width;
+                    try {
+                        // An unreadable path throws here, which fails the whole publish through the
+                        // outer catch.
+                        retriever.setDataSource(path);
+                        // Metadata keys 19, 18 and 24 are Android's video height, width and rotation.
+                        // Rotation only exists from API 17.
+                        height = retriever.extractMetadata(19);
+                        width = retriever.extractMetadata(18);
+                        if (Build.VERSION.SDK_INT >= 17) {
+                            videoInfoJson.put("video_rotation", retriever.extractMetadata(24));
+                        }
+                    } finally {
+                        retriever.release();
                     }
                     videoInfoJson.put("video_height", height);
                     videoInfoJson.put("video_width", width);
