@@ -124,8 +124,9 @@ public class PublishManager2 implements WeakHandler.Callback {
             this.publishing = true;
             // Only the list variant sends the selected accounts as the platform.
             String ids = getSelectedIds();
+            List<Long> selected = new ArrayList<>(materialIds);
             this.materialIds.clear();
-            this.materialIds.addAll(materialIds);
+            this.materialIds.addAll(selected);
             PostEssayThread task = new PostEssayThread(this.handler, this.appContext, this.publishConfig, this.uploadParams, ids, getPostType(), materialIds);
             task.start();
             if (this.taskRef != null) {
@@ -156,7 +157,7 @@ public class PublishManager2 implements WeakHandler.Callback {
 
     /**
      * The flag is cleared only if the thread is still reachable and cancel() does not throw. A
-     * cancelled thread still posts its result, which reaches handleMsg.
+     * cancelled thread still posts its result, which handleMsg ignores once a new publish runs.
      */
     public void cancelPublish() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 5709, new Class[0], Void.TYPE)) {
@@ -167,6 +168,7 @@ public class PublishManager2 implements WeakHandler.Callback {
                 try {
                     task.cancel();
                     this.publishing = false;
+                    this.handler = new WeakHandler(this);
                 } catch (Exception e) {
                 }
             }
@@ -177,6 +179,9 @@ public class PublishManager2 implements WeakHandler.Callback {
     public void handleMsg(Message msg) {
         if (PatchProxy.isSupport(new Object[]{msg}, this, quickRedirect, false, 5710, new Class[]{Message.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{msg}, this, quickRedirect, false, 5710, new Class[]{Message.class}, Void.TYPE);
+            return;
+        }
+        if (msg.getTarget() != this.handler && this.publishing) {
             return;
         }
         // Cleared first so the re-publish started by the login callback is not ignored.
