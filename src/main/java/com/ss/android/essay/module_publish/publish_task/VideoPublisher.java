@@ -260,9 +260,9 @@ public class VideoPublisher extends PublishSender implements WeakHandler.IHandle
         if (NetworkUtils.NetworkType.MOBILE_2G == type) {
             MobClickCombiner.onEvent(this.context, "publish", "video_upload_2G");
         } else if (NetworkUtils.NetworkType.MOBILE_3G == type) {
-            MobClickCombiner.onEvent(this.context, "publish", "video_upload_2G");
+            MobClickCombiner.onEvent(this.context, "publish", "video_upload_3G");
         } else if (NetworkUtils.NetworkType.MOBILE_4G == type) {
-            MobClickCombiner.onEvent(this.context, "publish", "video_upload_2G");
+            MobClickCombiner.onEvent(this.context, "publish", "video_upload_4G");
         } else if (NetworkUtils.NetworkType.WIFI == type) {
             MobClickCombiner.onEvent(this.context, "publish", "video_upload_wifi");
         }
