@@ -1741,7 +1741,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
             @Override
             public void onDenied(String... permissions) {
             }
-        }, "android.permission.RECORD_AUDIO", "android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE");
+        }, "android.permission.RECORD_AUDIO", "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
     private void openVideoRecorder() {
