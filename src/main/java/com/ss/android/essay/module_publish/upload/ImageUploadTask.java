@@ -280,6 +280,7 @@ public class ImageUploadTask extends UploadTask implements WeakHandler.HandlerCa
             if (materialId <= 0) {
                 this.notifyResult(false, this.context.getString(R.string.ugc_dialog_publish_server_error), msg);
             } else if (this.onImageUploaded(materialId)) {
+                this.uploading = false;
                 this.submitMaterials();
             }
         } else if (msg.what == 11) {
@@ -294,8 +295,12 @@ public class ImageUploadTask extends UploadTask implements WeakHandler.HandlerCa
             } else {
                 this.notifyResult(true, this.context.getString(R.string.ugc_dialog_publish_server_error), msg);
             }
-        } else if (msg.what == 24 && contextRef.get() != null) {
+        } else if (msg.what == 24) {
             Context context = contextRef.get();
+            if (context == null) {
+                this.notifyResult(false, "", msg);
+                return;
+            }
             PublishConfig2.getSpamDialog().launchPublish(context, new LoginResultListener() {
                 public static ChangeQuickRedirect patchRedirect;
 
