@@ -149,16 +149,23 @@ public class UploadThread extends Thread {
                         }
                     }
                     MediaMetadataRetriever metaData = new MediaMetadataRetriever();
-                    metaData.setDataSource(video);
-                    // Key 19 is the video height and key 18 the width, despite the variable names.
-                    String rotation = metaData.extractMetadata(19);
-                    String resolutionWidth = metaData.extractMetadata(18);
-                    // The rotation key (24) exists only from API 17.
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        essayVideoObj.put("video_rotation", metaData.extractMetadata(24));
+                    try {
+                        metaData.setDataSource(video);
+                        // Key 19 is the video height and key 18 the width, despite the variable names.
+                        String rotation = metaData.extractMetadata(19);
+                        String resolutionWidth = metaData.extractMetadata(18);
+                        // The rotation key (24) exists only from API 17.
+                        if (Build.VERSION.SDK_INT >= 17) {
+                            essayVideoObj.put("video_rotation", metaData.extractMetadata(24));
+                        }
+                        essayVideoObj.put("video_height", rotation);
+                        essayVideoObj.put("video_width", resolutionWidth);
+                    } finally {
+                        try {
+                            metaData.release();
+                        } catch (Throwable ignored) {
+                        }
                     }
-                    essayVideoObj.put("video_height", rotation);
-                    essayVideoObj.put("video_width", resolutionWidth);
                     params.add(new HttpParam("video_info", essayVideoObj.toString()));
                     JSONObject platformParams = new JSONObject();
 
