@@ -180,6 +180,7 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
                         return;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        VideoUploadTask.this.sendMessage(11, 16, Integer.valueOf(0));
                         return;
                     }
                 }
@@ -517,6 +518,8 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
             sdkConfig.setEnabled(true).setFilePath(this.publishParams.getFilePath()).setFileRetryCount(this.fileRetryCount);
             if (this.videoUploadService != null) {
                 this.videoUploadService.upload(sdkConfig, null, this.uploadCallback);
+            } else {
+                sendMessage(11, 16, Integer.valueOf(0));
             }
             this.uploadStartTime = System.currentTimeMillis();
             return;
