@@ -60,8 +60,8 @@ public class CameraHelper {
 
     /**
      * Any id other than CAMERA_FACING_FRONT selects the first back-facing camera. The passed-in
-     * camera is released before the new one opens. If no camera matches, or Camera.open fails, the
-     * passed-in camera is returned.
+     * camera is released before the new one opens. If no camera matches, the passed-in camera is
+     * returned. If Camera.open fails, null is returned.
      */
     public Camera openCamera(Context context, Camera camera, SurfaceTexture surfaceTexture, SurfaceHolder surfaceHolder, int id, final Camera.PreviewCallback callback) {
         if (PatchProxy.isSupport(new Object[]{context, camera, surfaceTexture, surfaceHolder, new Integer(id), callback}, this, patchRedirect, false, 6572, new Class[]{Context.class, Camera.class, SurfaceTexture.class, SurfaceHolder.class, Integer.TYPE, Camera.PreviewCallback.class}, Camera.class)) {
@@ -78,7 +78,7 @@ public class CameraHelper {
                     try {
                         cam = Camera.open(i);
                     } catch (Exception e) {
-                        return camera;
+                        return null;
                     }
                     try {
                         // Set before startPreview because startPreview reads cameraId to work out
@@ -99,7 +99,7 @@ public class CameraHelper {
                         releaseCamera(camera);
                         cam = Camera.open(i);
                     } catch (Exception e) {
-                        return camera;
+                        return null;
                     }
                     try {
                         cameraId = i;
@@ -272,7 +272,7 @@ public class CameraHelper {
 
     /**
      * 1280x720 is taken as soon as it is seen. Otherwise the tallest size close to 16:9 wins. If
-     * nothing matches, -1 x -1 is reported.
+     * nothing matches, the first supported size is reported.
      */
     private void chooseVideoSize(List<Camera.Size> sizes) {
         int largestWidth = -1;
@@ -309,10 +309,11 @@ public class CameraHelper {
                     this.previewHeight = largestHeight;
                 }
             } else {
-                if (sizeListener != null) {
-                    sizeListener.setPreviewSize(largestWidth, largestHeight);
-                    this.previewWidth = largestWidth;
-                    this.previewHeight = largestHeight;
+                if (sizeListener != null && !sizes.isEmpty()) {
+                    Camera.Size fallback = sizes.get(0);
+                    sizeListener.setPreviewSize(fallback.width, fallback.height);
+                    this.previewWidth = fallback.width;
+                    this.previewHeight = fallback.height;
                 }
             }
         }
