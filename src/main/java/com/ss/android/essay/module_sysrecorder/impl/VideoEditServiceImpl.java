@@ -56,8 +56,7 @@ public enum VideoEditServiceImpl implements SystemRecorderService {
 
     /**
      * The result is cached only once it is non-null, so a null result lets a later call try again.
-     * getMediaLib reads the medialibConfigService field directly, so it yields null until
-     * getMedialibConfigService has run at least once.
+     * getMediaLib fetches the config service through getMedialibConfigService before reading it.
      */
     private void init() {
         // When a patch is registered for this method, PatchProxy runs it instead of the body
@@ -430,6 +429,7 @@ public enum VideoEditServiceImpl implements SystemRecorderService {
             return (IMediaLibService) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6553, new Class[0], IMediaLibService.class);
         }
         IMediaLibService mediaLib = null;
+        medialibConfigService = getMedialibConfigService();
         // The same checks as startVideoRecordIntent: the plugin must be enabled by config, be at
         // least the minimum version, and be resolved.
         if (medialibConfigService != null && medialibConfigService.isPluginAvailable() && isMediaLibAvaiable()) {
