@@ -367,6 +367,7 @@ public class TT2LivePlayerService implements f.a, ILivePlayerService {
 
     @Override
     public void release() {
+        mHandler.removeMessages(LIVE_LOG_TIME);
         if (livePlayer != null){
             livePlayer.release();
         }
