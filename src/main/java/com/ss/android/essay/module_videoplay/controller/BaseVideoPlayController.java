@@ -598,7 +598,8 @@ public abstract class BaseVideoPlayController implements IVideoPlayControlServic
 
     @Override
     public void syncPosition() {
-        if (surfaceViewContainer == null || rootView == null || currentState == STATE_FULL_SCREEN) {
+        if (surfaceViewContainer == null || rootView == null || currentState == STATE_FULL_SCREEN
+                || currentState == STATE_FLOAT) {
             return;
         }
         if (pinnedView == null) {
