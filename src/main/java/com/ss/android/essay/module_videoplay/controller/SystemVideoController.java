@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class SystemVideoController extends BaseVideoPlayController implements WeakHandler.HandlerCallback {
     private static final String TAG = "MediaPlay_DefaultVideoPlayController";
     public static ChangeQuickRedirect changeQuickRedirect;
-    private boolean abandonPlayMsg;
+    private volatile boolean abandonPlayMsg;
     private Future<String[]> redirectFuture;
     private Callable<String[]> redirectTask = new Callable<String[]>() {
         public static ChangeQuickRedirect changeQuickRedirect;
@@ -50,7 +50,8 @@ public class SystemVideoController extends BaseVideoPlayController implements We
             Logger.d(SystemVideoController.TAG, "Callable execute in Thread:" + Thread.currentThread().getName());
             // Returns null without posting 101 when nothing is requested or no video id is known,
             // so playback does not start.
-            if (SystemVideoController.this.newPlayingInfo == null || SystemVideoController.this.newPlayingConfig == null) {
+            PlayingInfo requestInfo = SystemVideoController.this.newPlayingInfo;
+            if (requestInfo == null || SystemVideoController.this.newPlayingConfig == null) {
                 return null;
             }
             String videoId = SystemVideoController.this.getVideoId(SystemVideoController.this.newPlayingInfo);
@@ -84,7 +85,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
             // Posted even when no URLs were found, so handleMsg then plays newPlayingInfo with
             // whatever CDN path it already carries. An exception from fetchVideoUrl ends the task
             // before this line, and nothing is posted.
-            SystemVideoController.this.mainHandler.sendEmptyMessage(101);
+            SystemVideoController.this.mainHandler.sendMessage(SystemVideoController.this.mainHandler.obtainMessage(101, requestInfo));
             return urls;
         }
     };
@@ -446,8 +447,9 @@ public class SystemVideoController extends BaseVideoPlayController implements We
     public void handleMsg(Message message) {
         if (!PatchProxy.isSupport(new Object[]{message}, this, changeQuickRedirect, false, 5361, new Class[]{Message.class}, Void.TYPE)) {
             // Message 101 is posted only by redirectTask. While abandonPlayMsg is set by a later
-            // play() call, a finished lookup does not start playback.
-            if (101 == message.what && !this.abandonPlayMsg) {
+            // play() call, a finished lookup does not start playback. A message whose request is
+            // no longer newPlayingInfo is ignored as well.
+            if (101 == message.what && !this.abandonPlayMsg && message.obj == this.newPlayingInfo) {
                 Logger.d(TAG, "start to play video. do play 6");
                 this.playingInfo = this.newPlayingInfo;
                 this.playingConfig = this.newPlayingConfig;
