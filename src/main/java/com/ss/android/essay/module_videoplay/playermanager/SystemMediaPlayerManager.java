@@ -61,6 +61,7 @@ public class SystemMediaPlayerManager extends BaseMediaPlayerManager implements 
             if (!player.isPlaying()) {
                 player.start();
                 started = true;
+                completed = false;
                 if (callback != null) {
                     callback.onPlay();
                 }
@@ -89,7 +90,7 @@ public class SystemMediaPlayerManager extends BaseMediaPlayerManager implements 
         player.setOnErrorListener(this);
         player.setOnInfoListener(this);
         player.setOnBufferingUpdateListener(this);
-        player.setLooping(looping);
+        player.setLooping(false);
         if (surfaceHolder != null) {
             player.setDisplay(surfaceHolder);
         }
@@ -130,6 +131,7 @@ public class SystemMediaPlayerManager extends BaseMediaPlayerManager implements 
             return;
         }
         if (looping) {
+            mp.start();
             if (callback != null) {
                 callback.onLoopPlay();
             }
