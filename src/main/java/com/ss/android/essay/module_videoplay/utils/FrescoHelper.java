@@ -55,7 +55,8 @@ public final class FrescoHelper {
             }
         });
         AbstractDraweeControllerBuilder controllerBuilder = wrapper.getControllerBuilder();
-        controllerBuilder.setFirstAvailableImageRequests(imageRequests(param, imageInfo), true);
+        ImageRequest[] requests = imageRequests(param, imageInfo);
+        controllerBuilder.setFirstAvailableImageRequests(requests.length > 0 ? requests : null, true);
         view.setController(controllerBuilder.build());
     }
 
