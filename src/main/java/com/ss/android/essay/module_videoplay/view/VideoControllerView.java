@@ -371,6 +371,14 @@ public class VideoControllerView extends RelativeLayout implements WeakHandler.H
 
     public void setVideoViewEventListener(IVideoViewEventListener listener) {
         videoViewEventListener = listener;
+        if (listener != null) {
+            listener.setListener(new IVideoViewEventListener.ListReplayListener() {
+                @Override
+                public void onListReplay() {
+                    listReplay();
+                }
+            });
+        }
     }
 
     public void setVideoHelperListener(IVideoHelperListener videoHelperListener) {
@@ -1413,6 +1421,7 @@ public class VideoControllerView extends RelativeLayout implements WeakHandler.H
             // MSG_HIDE keeps the controller up during the drag. Nothing here re-arms the hide; the
             // next show() does.
             mDragging = true;
+            mSeekProgress = seekBar.getProgress();
             mHandler.removeMessages(MSG_HIDE);
         }
 
@@ -1429,8 +1438,8 @@ public class VideoControllerView extends RelativeLayout implements WeakHandler.H
             int duration = mediaPlayDuration == 0 ? mDuration : mediaPlayDuration;
             // Seeks to the last user-set progress scaled to milliseconds, using mDuration when the
             // player reports 0. For example, progress 40 of max 100 on a 150000 ms video seeks to
-            // 60000. mSeekProgress is then cleared, so a touch that made no user change seeks to
-            // 0.
+            // 60000. mSeekProgress is then cleared; onStartTrackingTouch() sets it again from the
+            // bar's current progress.
             mPlayerController.seekTo(duration * mSeekProgress / seekBar.getMax());
             mSeekProgress = 0;
         }
