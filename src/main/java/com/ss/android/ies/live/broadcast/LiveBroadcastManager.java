@@ -24,7 +24,7 @@ import com.ss.android.ies.live.sdk.live.Liver;
 public class LiveBroadcastManager{
 
     public static ChangeQuickRedirect changeQuickRedirect;
-    private static LiveBroadcastManager instance = null;
+    private static volatile LiveBroadcastManager instance = null;
 
     private Context context;
     private AppUtils liveListener;
