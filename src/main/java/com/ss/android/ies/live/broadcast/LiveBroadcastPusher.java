@@ -88,6 +88,7 @@ public class LiveBroadcastPusher extends Liver implements VideoRecordingStudio.R
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 6170, new Class[0], Void.TYPE);
         } else {
             // Starts the five-second report cycle. Only reportLog schedules the next tick.
+            this.handler.removeMessages(LiveMessage.BROADCAST_LOG_TIME.ordinal());
             this.handler.sendEmptyMessageDelayed(LiveMessage.BROADCAST_LOG_TIME.ordinal(), 5000);
         }
     }
