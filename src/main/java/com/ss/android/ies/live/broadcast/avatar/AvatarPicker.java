@@ -137,10 +137,15 @@ public class AvatarPicker {
         } else if (requestCode == 10004) {
             if (resultCode != Activity.RESULT_CANCELED) {
                 try {
-                    // This also adds the shot to the system gallery. Any exception in this block
-                    // skips the crop and falls through to return false.
-                    MediaStore.Images.Media.insertImage(activity.getContentResolver(),
-                            cacheDir + "/" + fileName, fileName, "");
+                    // This also adds the shot to the system gallery. A failure there does not
+                    // stop the crop; any other exception in this block shows a message and
+                    // falls through to return false.
+                    try {
+                        MediaStore.Images.Media.insertImage(activity.getContentResolver(),
+                                cacheDir + "/" + fileName, fileName, "");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     String filePath = cacheDir + "/" + fileName;
                     if (!StringUtils.isEmpty(filePath)) {
                         Uri capturedUri = Uri.fromFile(new File(filePath));
@@ -148,6 +153,9 @@ public class AvatarPicker {
                         return true;
                     }
                 } catch (Exception e) {
+                    UIUtils.displayToastWithIcon(activity,
+                            R.drawable.close_popup_textpage,
+                            R.string.photo_error_no_photo);
                 }
             }
         } else if (requestCode == 10002) {
