@@ -116,6 +116,7 @@ public class AvatarUploadHelper {
                         ret = true;
                     }
                 } catch (Exception e) {
+                    UIUtils.displayToastWithIcon(this.activity, R.drawable.close_popup_textpage, R.string.photo_error_no_photo);
                 }
             }
         } else if (requestCode == 10002 && resultCode != 0) {
@@ -127,7 +128,12 @@ public class AvatarUploadHelper {
                 if (file.exists()) {
                     // The crop output is decoded and re-encoded into head_copy.jpg, and that copy
                     // is what gets uploaded.
-                    uploadImage(saveBitmap(BitmapFactory.decodeFile(file.getPath())));
+                    Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+                    if (bitmap != null) {
+                        uploadImage(saveBitmap(bitmap));
+                    } else {
+                        UIUtils.displayToastWithIcon(this.activity, R.drawable.close_popup_textpage, R.string.photo_error_no_photo);
+                    }
                     ret = true;
                 } else {
                     ret = true;
@@ -216,8 +222,9 @@ public class AvatarUploadHelper {
                     this.activity.startActivityForResult(intent, 10002);
                 }
             } catch (Exception e3) {
-                // When no crop activity can be started, head.jpg is uploaded uncropped.
-                uploadImage(new File(this.cacheDir + "/" + this.fileName).getAbsolutePath());
+                // When no crop activity can be started, the image is uploaded uncropped: head.jpg
+                // for the camera, the picked file for the gallery.
+                uploadImage(formFile ? new File(this.cacheDir + "/" + this.fileName).getAbsolutePath() : MediaUtils.getPathFromUri(this.activity, uri));
             }
         }
     }
