@@ -96,6 +96,8 @@ public class AvatarUploader implements WeakHandler.HandlerCallback {
                                     msg.obj = avatarUri;
                                     msg.obj = avatarUri;
                                     handler.sendMessage(msg);
+                                } else {
+                                    handler.sendMessage(handler.obtainMessage(2));
                                 }
                             } else {
                                 // A response not marked success, a JSON error and a transport
@@ -167,6 +169,10 @@ public class AvatarUploader implements WeakHandler.HandlerCallback {
 
                             if (success) {
                                 JSONObject jsonData = jsonObject.optJSONObject("data");
+                                if (jsonData == null) {
+                                    handler.sendMessage(handler.obtainMessage(3));
+                                    return;
+                                }
                                 // A missing status or message becomes 0 or an empty string.
                                 int cover_status = jsonData.optInt("cover_status");
                                 String cover_message = jsonData.optString("cover_message");
@@ -219,6 +225,8 @@ public class AvatarUploader implements WeakHandler.HandlerCallback {
                             handler.sendMessage(msg);
                         } catch (JSONParseException e) {
                             e.printStackTrace();
+                            final Message msg = handler.obtainMessage(3);
+                            handler.sendMessage(msg);
                         }
 
 
