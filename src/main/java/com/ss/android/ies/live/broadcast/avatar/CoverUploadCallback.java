@@ -79,9 +79,10 @@ public class CoverUploadCallback implements UploadListener {
             Message msg = this.owner.handler.obtainMessage(3);
             this.owner.handler.sendMessage(msg);
         } catch (JSONParseException e2) {
-            // A JSONParseException from url_list is only logged. No message is sent, so the
-            // callback is never told.
+            // A JSONParseException from url_list is logged and reported as an error.
             e2.printStackTrace();
+            Message msg = this.owner.handler.obtainMessage(3);
+            this.owner.handler.sendMessage(msg);
         }
     }
 
