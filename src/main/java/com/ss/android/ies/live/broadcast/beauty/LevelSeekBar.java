@@ -162,7 +162,7 @@ public class LevelSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeList
         // scale is levels per progress unit. With max 100 and 5 levels it is 0.04, so progress 60
         // rounds to level 2 and is set back to progress 50.
         float scale = 1.0f * (levelCount - 1) / this.getMax();
-        int currentLevel = Math.round(this.getProgress() * scale);
+        currentLevel = Math.round(this.getProgress() * scale);
         // The listener fires at the end of every drag, even if the level did not change.
         if (levelChangeListener != null) {
             levelChangeListener.onLevelChanged(currentLevel);
