@@ -87,6 +87,7 @@ public class StickerGiftHandler implements WeakHandler.Callback, MessageListener
 
         GiftMessage msg = pendingGifts.remove(0);
         if (!isSupportedGift(msg.getGiftId())) {
+            showNextSticker();
             return;
         }
 
