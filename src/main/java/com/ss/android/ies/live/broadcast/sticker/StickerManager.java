@@ -120,6 +120,7 @@ public class StickerManager implements WeakHandler.IHandler {
         // With no network, or while loading is set, nothing is fetched and no listener is called.
         // A successful fetch reaches handleMsg with what 140001.
         if (NetworkUtils.isNetworkAvailable(LiveBroadcastManager.getInstance().getContext2()) && !loading) {
+            loading = true;
             TaskManager.inst().commit(handler, new Callable() {
                 public static ChangeQuickRedirect quickRedirect;
 
