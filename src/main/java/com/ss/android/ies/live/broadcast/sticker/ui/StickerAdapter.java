@@ -118,6 +118,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
                 } else {
                   StickerManager.getInstance().downloadSticker(clickedSticker);
                 } 
+                StickerAdapter.this.notifyItemChanged(position);
+                StickerAdapter.this.notifyItemChanged(StickerAdapter.this.selectedPosition);
               } 
             } 
             // Recorded for every click past the early return, including clicks that only start a
