@@ -100,8 +100,9 @@ public class VerifyActivity extends BaseActivity {
         if (mainFragment instanceof VerifyCallbacks.PathCallback) {
             ((VerifyCallbacks.PathCallback) mainFragment).setVerifyFrom(verifyFrom);
         }
-        // A true "verify" extra makes an existing sesame screen submit at once.
-        if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("verify") && mainFragment instanceof SelectVerifyFragment) {
+        // A true "verify" extra makes a new sesame screen submit at once; a screen restored after
+        // recreation does not submit again.
+        if (savedInstanceState == null && getIntent().getExtras() != null && getIntent().getExtras().getBoolean("verify") && mainFragment instanceof SelectVerifyFragment) {
             ((SelectVerifyFragment) mainFragment).submitVerify();
         }
 
