@@ -110,6 +110,7 @@ public class VerifyDialogFragment extends BaseDialogFragment implements VerifyVi
 
     openBankView.setOnClickListener(clickListener);
     commitView.setOnClickListener(clickListener);
+    agreeProtocolView.setOnClickListener(clickListener);
 
     realNameInput.addTextChangedListener(realNameWatcher);
     idCardInput.addTextChangedListener(idCardWatcher);
