@@ -78,6 +78,12 @@ public class BankWithdrawFragment extends AbsFragment implements View.OnClickLis
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.presenter.detachView();
+    }
+
     private void bindViews(View view) {
         if (PatchProxy.isSupport(new Object[]{view}, this, changeRedirect, false, 7224, new Class[]{View.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{view}, this, changeRedirect, false, 7224, new Class[]{View.class}, Void.TYPE);
@@ -282,9 +288,9 @@ public class BankWithdrawFragment extends AbsFragment implements View.OnClickLis
         if (PatchProxy.isSupport(new Object[0], this, changeRedirect, false, 7235, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, 7235, new Class[0], Void.TYPE);
         } else if (this.progressDialog != null && this.progressDialog.isShowing()) {
-            // hide() keeps the dialog instance, so showProgress can show it again without
+            // dismiss() keeps the dialog instance, so showProgress can show it again without
             // rebuilding it.
-            this.progressDialog.hide();
+            this.progressDialog.dismiss();
         }
     }
 }
