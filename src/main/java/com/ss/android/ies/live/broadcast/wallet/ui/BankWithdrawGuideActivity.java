@@ -113,6 +113,9 @@ public class BankWithdrawGuideActivity extends ToastBaseActivity implements View
         if (null != protocolDialog) {
             protocolDialog.dismiss();
         }
+        if (null != progressDialog) {
+            progressDialog.dismiss();
+        }
 
         super.onDestroy();
         presenter.detachView();
