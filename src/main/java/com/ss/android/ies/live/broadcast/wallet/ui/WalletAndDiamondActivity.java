@@ -297,6 +297,7 @@ public class WalletAndDiamondActivity extends ToastBaseActivity implements View.
 
         // This runs after the listener is attached, so the restored tab goes through the normal
         // selection path.
+        previousPage = currentTab;
         viewPager.setCurrentItem(currentTab);
         // A limit of 1 with two pages keeps both fragments alive while the other is shown.
         viewPager.setOffscreenPageLimit(1);
