@@ -48,8 +48,18 @@ public class WithdrawFragmentClickListener
             {
                 // Whole units are turned into cents, so "12" becomes 1200. Values beyond int range
                 // saturate at Integer.MAX_VALUE through the double-to-int cast. Text that does not
-                // parse makes Double.valueOf throw NumberFormatException.
-                this.fragment.amountInCents = ((int)(Double.valueOf(this.fragment.amountInput.getText().toString()).doubleValue() * 100.0D));
+                // parse makes Double.valueOf throw NumberFormatException, which shows the empty-amount
+                // toast and submits nothing.
+                double amount;
+                try
+                {
+                    amount = Double.valueOf(this.fragment.amountInput.getText().toString()).doubleValue();
+                } catch (NumberFormatException e)
+                {
+                    ToastUtils.showToast(this.fragment.getActivity(), this.fragment.getString(R.string.withdraw_amount_empty));
+                    return;
+                }
+                this.fragment.amountInCents = ((int)Math.rint(amount * 100.0D));
                 // The maximum applies only to "weixin". Other platforms submit any amount.
                 if ((this.fragment.amountInCents > LiveSettingsManager.getInstance().getMaxDrawMoney()) && (StringUtils.equal(this.fragment.platform, "weixin")))
                     ToastUtils.showToast(this.fragment.getActivity(), this.fragment.amountHint);
