@@ -66,7 +66,7 @@ public class WithdrawRecordAdapter extends BaseRecyclerAdapter {
     	if(PatchProxy.isSupport(new Object[]{paramViewGroup, new Integer(paramInt)}, this, changeQuickRedirect, false, 7253, new Class[]{ViewGroup.class, int.class}, RecyclerView.ViewHolder.class)){
     		return (RecyclerView.ViewHolder)PatchProxy.accessDispatch(new Object[]{paramViewGroup, new Integer(paramInt)}, this, changeQuickRedirect, false, 7253, new Class[]{ViewGroup.class, int.class}, RecyclerView.ViewHolder.class);
     	}
-        return new WithdrawRecordViewHolder(this.inflater.inflate(R.layout.item_withdraw_record, null));
+        return new WithdrawRecordViewHolder(this.inflater.inflate(R.layout.item_withdraw_record, paramViewGroup, false));
     }
 
     @Override
