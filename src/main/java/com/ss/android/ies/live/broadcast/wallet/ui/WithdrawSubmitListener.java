@@ -40,7 +40,7 @@ public class WithdrawSubmitListener implements View.OnClickListener {
                 ToastUtils.show(this.fragment.getActivity(), this.fragment.getString(R.string.withdraw_amount_empty));
             } else {
                 // amount is entered in yuan and submitted in cents
-                this.fragment.amount = (int) (Double.valueOf(this.fragment.amountEdit.getText().toString()).doubleValue() * 100.0d);
+                this.fragment.amount = (int) Math.round(Double.valueOf(this.fragment.amountEdit.getText().toString()).doubleValue() * 100.0d);
                 // The weixin limit is compared against the amount in cents. Other platforms skip
                 // the limit check.
                 if (this.fragment.amount <= AppSettings.getInstance().getWeixinWithdrawLimit() || !StringUtils.equal(this.fragment.platform, "weixin")) {
