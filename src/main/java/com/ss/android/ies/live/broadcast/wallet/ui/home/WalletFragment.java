@@ -135,8 +135,14 @@ public class WalletFragment extends AbsFragment implements View.OnClickListener,
     if (agreementDialog != null) {
       agreementDialog.dismiss();
     }
+    if (progressDialog != null) {
+      progressDialog.dismiss();
+    }
+    if (protocolDialog != null) {
+      protocolDialog.dismiss();
+    }
     // The presenter is detached so its callbacks stop reaching this fragment, and the EventBus
-    // registration is dropped. The agreement dialog is dismissed first so its window does not
+    // registration is dropped. The dialogs are dismissed first so their windows do not
     // outlive the fragment.
     walletPresenter.detachView();
     EventBus.getDefault().unregister(this);
