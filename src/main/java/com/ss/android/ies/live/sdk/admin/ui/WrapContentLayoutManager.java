@@ -49,7 +49,7 @@ public class WrapContentLayoutManager extends LinearLayoutManager {
                 // Mode 0 is UNSPECIFIED, so each item takes its natural height.
                 this.measureChild(recycler, i, widthSpec, View.MeasureSpec.makeMeasureSpec(i, 0), this.childSize);
             } catch (IndexOutOfBoundsException ignored) {
-                ;
+                continue;
             }
 
             if (this.getOrientation() == 0) {
@@ -73,7 +73,7 @@ public class WrapContentLayoutManager extends LinearLayoutManager {
             default:
                 break;
         }
-        this.setMeasuredDimension(widthSpec, measuredHeight);
+        this.setMeasuredDimension(widthSpec_width, measuredHeight);
 
     }
 
