@@ -207,6 +207,7 @@ public class SharePrefCache implements WalletUserInfo {
         this.mIsAIVSPER = this.mSharedPrefHelper.a(KEY_AIVSPER_OPEN, true);
         this.mUseTTPlayer = this.mSharedPrefHelper.a(KEY_TTPLAYRE_OPEN, false);
         this.mMuteInFeed = this.mSharedPrefHelper.a(KEY_MUTE_IN_FEED, true);
+        this.mLiveFragmentOpen = this.mSharedPrefHelper.a(KEY_LIVE_FRAGMENT, false);
         this.mTabPosition = this.mSharedPrefHelper.a(KEY_TAB_POSITION, 1);
         this.mIsUseSenseTime = this.mSharedPrefHelper.a(USE_SENSETIME, true);
         this.mUseLinkSelector = this.mSharedPrefHelper.a(KEY_USE_LINK_SELECTOR, true);
@@ -229,6 +230,7 @@ public class SharePrefCache implements WalletUserInfo {
         this.mFloatLiveX = this.mSharedPrefHelper.a(KEY_FLOAT_LIVE_X, -1);
         this.mFloatLiveY = this.mSharedPrefHelper.a(KEY_FLOAT_LIVE_Y, -1);
         this.mFloatLiveShowGuide = this.mSharedPrefHelper.a(KEY_FLOAT_LIVE_SHOW_GUIDE, false);
+        this.mLastCheckFloatWindowTime = this.mSharedPrefHelper.a(KEY_CHECK_FLOAT_WINDOW_TIME, 0L);
     }
 
 
