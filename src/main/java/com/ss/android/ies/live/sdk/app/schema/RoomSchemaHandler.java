@@ -40,9 +40,13 @@ public class RoomSchemaHandler implements SchemaHandler {
       return (boolean) PatchProxy.accessDispatch(new Object[]{context, uri}, this, quickRedirect, false, 6683, new Class[]{Context.class, Uri.class}, boolean.class);
     }
     boolean result = false;
-    // The id parameter must be present and numeric, since Long.parseLong throws otherwise. An id
-    // of zero or less makes this return false.
-    long id = Long.parseLong(uri.getQueryParameter("id"));
+    // A missing or non-numeric id parameter, or an id of zero or less, makes this return false.
+    long id;
+    try {
+      id = Long.parseLong(uri.getQueryParameter("id"));
+    } catch (NumberFormatException e) {
+      return false;
+    }
     String source = uri.getQueryParameter("enter_live_source");
     if (id > 0) {
       // Checks whether already in a room.
