@@ -104,8 +104,14 @@ public class ChatRoomDispatcher {
         if (roomLinkParams != null && roomLinkParams.url != null) {
             Uri parse = Uri.parse(roomLinkParams.url);
             // Only links whose host is room get a dialog. Any other host just reports a dismissal.
-            if (parse.getHost().equals("room")) {
-                final long parseLong = Long.parseLong(parse.getQueryParameter("id"));
+            if ("room".equals(parse.getHost())) {
+                long roomId;
+                try {
+                    roomId = Long.parseLong(parse.getQueryParameter("id"));
+                } catch (NumberFormatException e) {
+                    roomId = 0;
+                }
+                final long parseLong = roomId;
                 String queryParameter = parse.getQueryParameter("tip");
                 // A non-positive id, the room already being shown, or an empty tip means no
                 // dialog. The listener still hears onDismissed so it can move on.
