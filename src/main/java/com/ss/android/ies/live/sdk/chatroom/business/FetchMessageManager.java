@@ -55,6 +55,8 @@ public class FetchMessageManager implements WeakHandler.IHandler {
         // Drops any pending poll timer and queued result, so nothing scheduled for the old room
         // runs after reset.
         this.handler.removeCallbacksAndMessages(null);
+        // A result still in flight arrives on the old handler and is ignored in handleMsg.
+        this.handler = new WeakHandler(this);
         this.fetching = false;
     }
 
@@ -99,6 +101,9 @@ public class FetchMessageManager implements WeakHandler.IHandler {
         }
         switch (msg.what) {
             case 0:
+                if (msg.getTarget() != null && msg.getTarget() != this.handler) {
+                    return;
+                }
                 // Cleared before handling so the next poll (what 1) is allowed to send.
                 this.fetching = false;
                 handleFetchResult(msg);
