@@ -79,8 +79,8 @@ public class MessageFactory {
         commonMessageData.showMsg = true;
         commonMessageData.describe = result.getDescribe();
         giftMessage.setBaseMessage(commonMessageData);
-        // The sender comes from CurrentUserManager at call time.
-        giftMessage.setFromUser(CurrentUserManager.getInstance().getUser());
+        // The sender is fakeUser when given, else whoever CurrentUserManager holds at call time.
+        giftMessage.setFromUser(fakeUser != null ? fakeUser : CurrentUserManager.getInstance().getUser());
         giftMessage.setRepeatCount(result.getRepeatCount());
         giftMessage.setFanTicketCount(result.getFanTicketCount());
         giftMessage.setGiftId(result.getGiftId());
