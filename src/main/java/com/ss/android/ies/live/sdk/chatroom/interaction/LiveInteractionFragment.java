@@ -398,12 +398,19 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
         // logged as a failed forward.
         StickyNotifyEvent event = EventBus.getDefault().getStickyEvent(StickyNotifyEvent.class);
         if (event != null && !TextUtils.isEmpty(event.schema) && event.fromUser != null && event.messageId > 0 && event.timestamp > 0) {
-            long liveId = Long.parseLong(Uri.parse(event.schema).getQueryParameter("id"));
             JSONObject params = new JSONObject();
             try {
                 params.put("schema", event.schema);
             } catch (JSONException ex) {
                 ex.printStackTrace();
+            }
+
+            long liveId;
+            try {
+                liveId = Long.parseLong(Uri.parse(event.schema).getQueryParameter("id"));
+            } catch (NumberFormatException ex) {
+                LiveSDKContext.inst().getMobClick().logEvent(getActivity(), "live_notifycation_forward", "failed", 0, 0, params);
+                return;
             }
 
             if (roomId != liveId) {
@@ -607,7 +614,7 @@ public class LiveInteractionFragment extends DialogFragment implements WeakHandl
     public void onEvent(LogoutEvent event) {
         loginDialogShown = false;
         if (!LiveSDKContext.inst().getLoginHelper().isEnabled()) {
-            heartbeatTimer.startTimer();
+            updateHeartbeat();
         }
     }
 
