@@ -51,6 +51,9 @@ public class LivePlayActivity extends FragmentActivity implements WeakHandler.Ca
     private boolean viewValid;
     private final Runnable watchDuration = new WatchDurationRunnable(this);
     private final WeakHandler roomHandler = new WeakHandler(this);
+    /** Counts the room screens created; the latest one owns the shared message polling. */
+    private static int latestScreen;
+    private final int screen = ++latestScreen;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,8 +170,13 @@ public class LivePlayActivity extends FragmentActivity implements WeakHandler.Ca
     @Override
     protected void onDestroy() {
         viewValid = false;
-        stopRoom();
-        MessageDispatcher.getInstance().clearMessages();
+        if (screen == latestScreen) {
+            stopRoom();
+            MessageDispatcher.getInstance().clearMessages();
+        } else {
+            // another room's screen has started: its polling and messages stay
+            handler.removeCallbacks(watchDuration);
+        }
         // the viewer leaves the room at the server, and the room is held no more (unless another
         // room's screen holds its own by now)
         ChatRoomManager.getInstance().leaveRoom(null, roomId);
