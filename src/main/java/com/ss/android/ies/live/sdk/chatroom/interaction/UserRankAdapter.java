@@ -64,6 +64,9 @@ public class UserRankAdapter extends RecyclerView.Adapter {
                 break;
             }
         }
+        if (normalStart < 0 && topFansStart >= 0) {
+            topFansEnd = items.size() - 1;
+        }
     }
 
     public UserRankViewHolder createRankViewHolder(final ViewGroup parent, final int viewType) {
