@@ -106,9 +106,7 @@ public class UserRankAdapter2 extends RecyclerView.Adapter {
             }
             this.user = user;
             avatarView.setAvatar(user.getAvatarThumb());
-            if (user.getGradeLevel() > 0) {
-                avatarView.setIcon(user.getGradeIcon());
-            }
+            avatarView.setIcon(user.getGradeLevel() > 0 ? user.getGradeIcon() : null);
 
             RoomAttrs roomAttrs = user.getRoomAttrs();
             // Missing room attributes count as rank 0, which hides the logo. Ranks 1 to 3 each set
