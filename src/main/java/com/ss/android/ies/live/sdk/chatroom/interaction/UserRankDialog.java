@@ -110,7 +110,7 @@ public class UserRankDialog extends Dialog implements f.a {
 
     /**
      * Keeps at most one request in flight. It does nothing when detached, when roomId is 0 or
-     * below, or while requestPending is set. The flag is cleared only by a reply with what 24.
+     * below, or while requestPending is set. The flag is cleared by a reply with what 24 or on detach.
      */
     final void requestRank() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 8024, new Class[0], Void.TYPE)) {
@@ -289,6 +289,7 @@ public class UserRankDialog extends Dialog implements f.a {
         }
         super.onDetachedFromWindow();
         attached = false;
+        requestPending = false;
         if (weakHandler != null) {
             // Drops queued replies so handleMsg cannot touch views after detach.
             weakHandler.removeCallbacksAndMessages(null);
