@@ -132,6 +132,7 @@ public class UserRankViewHolder extends RecyclerView.ViewHolder {
             contributionTitle.setVisibility(View.GONE);
         }
         rankImage.setVisibility(View.GONE);
+        rankNum.setVisibility(View.VISIBLE);
         // The position is shown exactly as passed, so the caller decides where counting starts.
         rankNum.setText(pos + "");
 
