@@ -137,14 +137,19 @@ public class RoomMessageDispatcher {
             return;
         }
         Uri uri = Uri.parse(request.url);
-        if (!uri.getHost().equals("room")) {
+        if (!"room".equals(uri.getHost())) {
             if (request.dismissCallback != null) {
                 request.dismissCallback.onDismissed();
             }
             return;
         }
 
-        long roomId = Long.parseLong(uri.getQueryParameter("id"));
+        long roomId;
+        try {
+            roomId = Long.parseLong(uri.getQueryParameter("id"));
+        } catch (NumberFormatException e) {
+            roomId = 0;
+        }
         String tip = uri.getQueryParameter("tip");
         if (roomId <= 0 || roomId == request.currentRoomId || TextUtils.isEmpty(tip)) {
             if (request.dismissCallback != null) {
