@@ -99,7 +99,7 @@ public class MessageSpannables {
     static Spannable attachBitmap(Spannable spannable, Bitmap bitmap) {
         if (PatchProxy.isSupport(new Object[]{spannable, bitmap}, null, changeQuickRedirect, true, 8450, new Class[]{Spannable.class, Bitmap.class}, Spannable.class)) {
             return (Spannable) PatchProxy.accessDispatch(new Object[]{spannable, bitmap}, null, changeQuickRedirect, true, 8450, new Class[]{Spannable.class, Bitmap.class}, Spannable.class);
-        } else if (bitmap == null) {
+        } else if (bitmap == null || spannable.length() == 0) {
             return spannable;
         } else {
             Context context = LiveSDKContext.inst().getContext();
