@@ -66,13 +66,18 @@ public class FastGiftPresenter extends BasePresenter<FastGiftPresenter.FastGiftV
             PatchProxy.accessDispatch(new Object[]{msg}, this, quickRedirect, false, 8415, new Class[]{Message.class}, Void.TYPE);
             return;
         }
-        if (msg == null || getView() == null) {
+        if (msg == null) {
+            return;
+        }
+        if (msg.what == MSG_SEND) {
+            // Cleared here whatever the outcome, even with no view, so another send can start.
+            sending = false;
+        }
+        if (getView() == null) {
             return;
         }
         switch (msg.what) {
             case MSG_SEND:
-                // Cleared here whatever the outcome, so another send can start.
-                sending = false;
                 if (msg.obj instanceof ApiServerException) {
                     ApiServerException e = (ApiServerException) msg.obj;
                     // Error code 40001 asks the view to start login. Any other server error shows
