@@ -19,6 +19,7 @@ public class DiggReportTask implements Runnable {
 
     public void run() {
         if (!module.isRoomAvailable() || module.roomPresenter == null) {
+            module.postScheduled = false;
             return;
         }
 
@@ -33,10 +34,12 @@ public class DiggReportTask implements Runnable {
         if(room != null) {
             LiveSDKContext.inst().getMobClick().onEvent(module.getContext(), "like", "click", room.getId(),
                     room.getUserFrom(), object);
-            // Resets the count and flag only after a send, so the next tap schedules a fresh
-            // report.
+            // Resets the count only after a send; the flag is cleared either way, so the next tap
+            // schedules a fresh report.
             module.roomPresenter.sendDigg(module.diggCount, module.delaySeconds * 1000);
             module.diggCount = 0;
+            module.postScheduled = false;
+        } else {
             module.postScheduled = false;
         }
     }
