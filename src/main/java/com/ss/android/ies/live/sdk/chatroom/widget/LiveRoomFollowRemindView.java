@@ -156,7 +156,7 @@ public class LiveRoomFollowRemindView extends RelativeLayout implements FollowAc
         }
         // The same notice duration is reported in both analytics events below.
         long noticeDuration = LiveSettingsManager.getInstance().getRoomFollowNoticeDuration();
-        LiveSDKContext.inst().getMobClick().onEventWithJson(getContext(), "follow", "live_follow_popup", room.getOwner().getId(), noticeDuration, jsonObject);
+        LiveSDKContext.inst().getMobClick().onEventWithJson(getContext(), "follow", "live_follow_popup", user.getId(), noticeDuration, jsonObject);
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("follow_source", "live_follow_popup");
