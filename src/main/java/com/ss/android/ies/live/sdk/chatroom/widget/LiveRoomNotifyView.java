@@ -150,6 +150,7 @@ public class LiveRoomNotifyView extends RelativeLayout implements com.bytedance.
         }
         // Only notify type 1 is displayed.
         if (message.getNotifyType() != 1) {
+            ChatRoomDispatcher.onMessageHandled();
             return;
         }
         String url = message.getSchema();
