@@ -150,15 +150,20 @@ public class LiveRoomUserInfoView extends RelativeLayout implements WatchUserLis
 
         }
 
+        boolean firstBind = watchUserPresenter == null;
         watchUserPresenter = new WatchUserPresenter(this);
 
         watchUserAdapter = new WatchUserAdapter(getContext());
         watchUserListView.setLayoutManager(new SafeLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // The 2 dp gap is converted to pixels, so at a density of 3.0 it becomes 6 px.
-        watchUserListView.addItemDecoration(new SpaceItemDecoration(0, (int) UIUtils.dip2Px(getContext(), 2)));
+        if (firstBind) {
+            watchUserListView.addItemDecoration(new SpaceItemDecoration(0, (int) UIUtils.dip2Px(getContext(), 2)));
+        }
         watchUserListView.setAdapter(watchUserAdapter);
 
-        watchUserListView.addOnScrollListener(new ScrollListener(this));
+        if (firstBind) {
+            watchUserListView.addOnScrollListener(new ScrollListener(this));
+        }
 
         // Pixel size reused in updateRoom() as the decode size for the avatar, which is square.
         headSize = getResources().getDimensionPixelOffset(R.dimen.live_room_owner_head_size);
