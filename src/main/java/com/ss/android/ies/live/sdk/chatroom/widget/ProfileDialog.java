@@ -774,9 +774,11 @@ public class ProfileDialog extends Dialog implements View.OnClickListener, WeakH
             user.setFollowStatus(followPair.getFollowStatus());
             if (isShowing()) {
                 updateFollowButton(followPair.getFollowStatus());
-                user.setEnableRelativeLivePush(true);
-                noticeView.setSelected(true);
-                noticeView.setVisibility(View.VISIBLE);
+                if (followPair.getFollowStatus() != 0) {
+                    user.setEnableRelativeLivePush(true);
+                    noticeView.setSelected(true);
+                    noticeView.setVisibility(View.VISIBLE);
+                }
             }
         }
     }
