@@ -223,6 +223,7 @@ public class DiamondFragment extends AbsFragment implements WalletManager.Wallet
                 payDialog = null;
             }
 
+            dismissProgress();
             // Detached so the presenter stops calling back into a destroyed fragment.
             presenter.detachView();
             super.onDestroy();
@@ -429,7 +430,7 @@ public class DiamondFragment extends AbsFragment implements WalletManager.Wallet
             PatchProxy.accessDispatch(new Object[]{content}, this, patchRedirect, false, 8624, new Class[]{String.class}, Void.TYPE);
         } else {
             // Created once and reused. It cannot be cancelled by back press or outside touch, so
-            // it stays up until onCreateOrderFinished or onPayFinished dismisses it.
+            // it stays up until onCreateOrderFinished, onPayFinished or onDestroy dismisses it.
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog(context);
                 progressDialog.setCancelable(false);
