@@ -236,7 +236,7 @@ public class FloatView extends FrameLayout {
             layoutParams.x = (int) (layoutParams.x + lastX - currentX);
         }
         if(layoutParams.x < minX) {
-            layoutParams.x = 0;
+            layoutParams.x = minX;
         } else if(layoutParams.x > maxX) {
             layoutParams.x = maxX;
         }
