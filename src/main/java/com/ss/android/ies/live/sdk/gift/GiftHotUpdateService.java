@@ -107,7 +107,9 @@ public class GiftHotUpdateService extends Service implements f.a {
                 Logger.d("GiftHotUpdateService", "clear last download task");
                 clearDownload();
                 startDownload();
-            } else if (!downloading) {
+            } else if (!needUpdate && !downloading) {
+                clearDownload();
+            } else if (needUpdate && !downloading) {
                 Logger.d("GiftHotUpdateService", "continue download task");
                 resumeDownload();
             }
@@ -427,6 +429,7 @@ public class GiftHotUpdateService extends Service implements f.a {
                 Response response = okHttpClient.newCall(request).execute();
 
                 if (!response.isSuccessful()) {
+                    response.body().close();
                     handler.sendEmptyMessage(2);
                 } else {
                     byte[] buffer = new byte[4096];
@@ -434,11 +437,14 @@ public class GiftHotUpdateService extends Service implements f.a {
                     int len = 0;
                     file = new RandomAccessFile(new File(filePath), "rwd");
                     long position = file.length();
-                    // The write offset repeats the request's calculation so the first received
-                    // byte lands where the range started: 999 in the example, overwriting that
-                    // same byte.
+                    // On a 206 reply the write offset repeats the request's calculation so the
+                    // first received byte lands where the range started: 999 in the example,
+                    // overwriting that same byte. Any other reply is written from the start.
                     if (position > 0) {
                         position = position - 1;
+                    }
+                    if (response.code() != 206) {
+                        position = 0;
                     }
                     file.seek(position);
                     Logger.d("GiftHotUpdateService", "start position " + position);
