@@ -35,8 +35,8 @@ public class WeakGiftListCallback extends GiftManager.GiftListCallback {
         }
         // The caller gets the manager's own list, not a copy. After an empty or failed load, that
         // is the previous list.
-        if (!(callbackRef == null || callbackRef.get() == null)) {
-            GiftManager.GiftListCallback callback = (GiftManager.GiftListCallback) callbackRef.get();
+        GiftManager.GiftListCallback callback = callbackRef == null ? null : (GiftManager.GiftListCallback) callbackRef.get();
+        if (callback != null) {
             callback.onGiftListLoaded(manager.gifts);
         }
     }
