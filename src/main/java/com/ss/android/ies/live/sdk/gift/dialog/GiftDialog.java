@@ -552,7 +552,11 @@ public class GiftDialog extends BaseGiftDialog
             doodleContainer.setVisibility(View.INVISIBLE);
         }
         // Every successful non-animation send passes through here, so the tracker count equals the
-        // number of sends in the current run. The count is flushed on dismiss or detach.
+        // number of sends in the current run. The count is flushed on dismiss, detach or a gift change.
+        if (!tracker.isSameGift(gift.getId())) {
+            tracker.reportGiftSend();
+            tracker.setGiftId(gift.getId());
+        }
         tracker.increment();
         // Drops any earlier countdown tick so that only one countdown chain is live. Each new send
         // restarts the chain from 10.
