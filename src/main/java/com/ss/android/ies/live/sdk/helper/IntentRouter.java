@@ -106,7 +106,7 @@ public class IntentRouter {
                 url = URLEncoder.encode(url, "UTF-8");
             } catch (UnsupportedEncodingException e) {
             }
-            return Uri.parse("sslocal://webview?url=" + url + "&title=" + defaultTitle);
+            return Uri.parse("sslocal://webview?url=" + url + "&title=" + Uri.encode(defaultTitle));
         }
     }
 
