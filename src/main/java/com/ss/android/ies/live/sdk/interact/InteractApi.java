@@ -44,7 +44,7 @@ public class InteractApi {
         }
         // roomId fills the path segment, so the URL is fixed before the task is queued; the
         // Callable only captures the final string.
-        final String api = String.format(Locale.getDefault(), "https://api.live.example/live/linkmic/%d/init/", new Object[]{Long.valueOf(roomId)});
+        final String api = String.format(Locale.US, "https://api.live.example/live/linkmic/%d/init/", new Object[]{Long.valueOf(roomId)});
         UrlBuilder builder = new UrlBuilder(api);
         builder.addParam("linkmic_vendor", vendor);
         builder.addParam("linkmic_layout", vDim);
@@ -73,7 +73,7 @@ public class InteractApi {
             PatchProxy.accessDispatch(new Object[]{callback, new Integer(what), new Long(roomId), new Integer(percent)}, null, changeQuickRedirect, true, 8718, new Class[]{Handler.class, Integer.TYPE, Long.TYPE, Integer.TYPE}, Void.TYPE);
             return;
         }
-        final String api = String.format(Locale.getDefault(), "https://api.live.example/live/linkmic/%d/turn_on/", new Object[]{Long.valueOf(roomId)});
+        final String api = String.format(Locale.US, "https://api.live.example/live/linkmic/%d/turn_on/", new Object[]{Long.valueOf(roomId)});
         UrlBuilder builder = new UrlBuilder(api);
         builder.addParam("linkmic_share_percent", percent);
         final String url = builder.build();
@@ -98,7 +98,7 @@ public class InteractApi {
             PatchProxy.accessDispatch(new Object[]{callback, new Integer(what), new Long(roomId)}, null, changeQuickRedirect, true, 8719, new Class[]{Handler.class, Integer.TYPE, Long.TYPE}, Void.TYPE);
             return;
         }
-        final String url = String.format(Locale.getDefault(), "https://api.live.example/live/linkmic/%d/finish/", new Object[]{Long.valueOf(roomId)});
+        final String url = String.format(Locale.US, "https://api.live.example/live/linkmic/%d/finish/", new Object[]{Long.valueOf(roomId)});
         TaskManager.inst().commit(callback, new Callable<Object>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -123,7 +123,7 @@ public class InteractApi {
         }
         // link_status is put straight into the format string instead of going through UrlBuilder;
         // that works only because it is a plain integer.
-        final String url = String.format(Locale.getDefault(), "https://api.live.example/live/linkmic/%d/list/?link_status=%d", new Object[]{Long.valueOf(roomId), Integer.valueOf(linkStatus)});
+        final String url = String.format(Locale.US, "https://api.live.example/live/linkmic/%d/list/?link_status=%d", new Object[]{Long.valueOf(roomId), Integer.valueOf(linkStatus)});
         TaskManager.inst().commit(callback, new Callable<List<InteractUserInfo>>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -147,7 +147,7 @@ public class InteractApi {
             return;
         }
         // %s on a Long prints its toString() digits, for example 12345 gives "to_user_id=12345".
-        final String url = String.format(Locale.getDefault(), "https://api.live.example/live/linkmic/%d/permit/?to_user_id=%s", new Object[]{Long.valueOf(roomId), Long.valueOf(toUserId)});
+        final String url = String.format(Locale.US, "https://api.live.example/live/linkmic/%d/permit/?to_user_id=%s", new Object[]{Long.valueOf(roomId), Long.valueOf(toUserId)});
         TaskManager.inst().commit(callback, new Callable<Object>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -169,7 +169,7 @@ public class InteractApi {
             PatchProxy.accessDispatch(new Object[]{callback, new Integer(what), new Long(roomId), new Long(toUserId)}, null, changeQuickRedirect, true, 8722, new Class[]{Handler.class, Integer.TYPE, Long.TYPE, Long.TYPE}, Void.TYPE);
             return;
         }
-        final String url = String.format(Locale.getDefault(), "https://api.live.example/live/linkmic/%d/kick_out/?to_user_id=%s", new Object[]{Long.valueOf(roomId), Long.valueOf(toUserId)});
+        final String url = String.format(Locale.US, "https://api.live.example/live/linkmic/%d/kick_out/?to_user_id=%s", new Object[]{Long.valueOf(roomId), Long.valueOf(toUserId)});
         TaskManager.inst().commit(callback, new Callable<Object>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -191,7 +191,7 @@ public class InteractApi {
             PatchProxy.accessDispatch(new Object[]{callback, new Integer(what), new Long(targetUserId)}, null, changeQuickRedirect, true, 8723, new Class[]{Handler.class, Integer.TYPE, Long.TYPE}, Void.TYPE);
             return;
         }
-        final String url = String.format(Locale.getDefault(), "https://api.live.example/live/linkmic/%d/check_permission/", new Object[]{Long.valueOf(targetUserId)});
+        final String url = String.format(Locale.US, "https://api.live.example/live/linkmic/%d/check_permission/", new Object[]{Long.valueOf(targetUserId)});
         TaskManager.inst().commit(callback, new Callable<Object>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -214,7 +214,7 @@ public class InteractApi {
             PatchProxy.accessDispatch(new Object[]{callback, new Integer(what), new Long(roomId), new Integer(mediaType), new Integer(vendor), new Integer(vDim)}, null, changeQuickRedirect, true, 8724, new Class[]{Handler.class, Integer.TYPE, Long.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE}, Void.TYPE);
             return;
         }
-        final String api = String.format(Locale.getDefault(), "https://api.live.example/live/linkmic/%d/apply/", new Object[]{Long.valueOf(roomId)});
+        final String api = String.format(Locale.US, "https://api.live.example/live/linkmic/%d/apply/", new Object[]{Long.valueOf(roomId)});
         UrlBuilder builder = new UrlBuilder(api);
         builder.addParam("link_type", mediaType);
         builder.addParam("guest_supported_vendor", vendor);
@@ -242,7 +242,7 @@ public class InteractApi {
             PatchProxy.accessDispatch(new Object[]{new Long(roomId)}, null, changeQuickRedirect, true, 8725, new Class[]{Long.TYPE}, Void.TYPE);
             return;
         }
-        final String url = String.format(Locale.getDefault(), "https://api.live.example/live/linkmic/%d/join_channel/", new Object[]{Long.valueOf(roomId)});
+        final String url = String.format(Locale.US, "https://api.live.example/live/linkmic/%d/join_channel/", new Object[]{Long.valueOf(roomId)});
         TaskManager.inst().commit(new Callable<Object>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -261,7 +261,7 @@ public class InteractApi {
             PatchProxy.accessDispatch(new Object[]{callback, new Integer(what), new Long(roomId)}, null, changeQuickRedirect, true, 8726, new Class[]{Handler.class, Integer.TYPE, Long.TYPE}, Void.TYPE);
             return;
         }
-        final String url = String.format(Locale.getDefault(), "https://api.live.example/live/linkmic/%d/leave/", new Object[]{Long.valueOf(roomId)});
+        final String url = String.format(Locale.US, "https://api.live.example/live/linkmic/%d/leave/", new Object[]{Long.valueOf(roomId)});
         TaskManager.inst().commit(callback, new Callable<Object>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -286,7 +286,7 @@ public class InteractApi {
         }
         // Logs the full content and recipients on the calling thread before the request is queued.
         Logger.i("interact", "sendSignal: roomId=" + roomId + " content=" + content + " toUsers=" + Arrays.toString(toUsers));
-        final String url = String.format(Locale.getDefault(), "https://api.live.example/live/linkmic/%d/send_signaling/", new Object[]{Long.valueOf(roomId)});
+        final String url = String.format(Locale.US, "https://api.live.example/live/linkmic/%d/send_signaling/", new Object[]{Long.valueOf(roomId)});
         TaskManager.inst().commit(new Callable<Object>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -321,7 +321,7 @@ public class InteractApi {
             return;
         }
         // offset is always 0, so only the first page is ever requested.
-        final String url = String.format(Locale.getDefault(), "https://api.live.example/live/linkmic/%d/contributors/?user_id=%d&offset=0", new Object[]{Long.valueOf(roomId), Long.valueOf(anchorId)});
+        final String url = String.format(Locale.US, "https://api.live.example/live/linkmic/%d/contributors/?user_id=%d&offset=0", new Object[]{Long.valueOf(roomId), Long.valueOf(anchorId)});
         TaskManager.inst().commit(callback, new Callable<Object>() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
