@@ -324,6 +324,7 @@ public class InteractConnectView extends FrameLayout implements View.OnClickList
                 // "1" and "0" one second apart, and one second after "0" the tick takes countdown
                 // to -1 and the online state shows, about 4 s in all. countdown is never reset.
                 connectCount.setText(String.valueOf(countdown));
+                timerHandler.removeMessages(MSG_START_1s_COUNTDOWN);
                 timerHandler.sendEmptyMessageDelayed(MSG_START_1s_COUNTDOWN, 1000);
             }
         }
