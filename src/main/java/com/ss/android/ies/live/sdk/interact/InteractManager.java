@@ -97,6 +97,9 @@ public class InteractManager extends InteractBase {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (rtcController == null || scheduler == null || TextUtils.isEmpty(pushUrl)) {
+                            return;
+                        }
                         rtcController.switchInteractiveComm(scheduler,
                                 true, !audioOnly);
                         rtcController.enableVideo();
