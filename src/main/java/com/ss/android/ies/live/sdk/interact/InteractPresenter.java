@@ -24,8 +24,8 @@ import java.util.List;
 /**
  * Drives the interact session of the current room. Each request goes out through InteractApi with
  * a code that comes back as message.what in handleMsg: 0 turn on, 1 user list, 2 invite, 3 kick
- * out, 4 finish. The flags turningOn, loadingUserList and closing drop repeat calls while a
- * request of that kind is in flight.
+ * out, 4 finish. The flags turningOn, loadingUserList, addingUser, removingUser and closing drop
+ * repeat calls while a request of that kind is in flight.
  */
 public class InteractPresenter extends BasePresenter<InteractPresenter.InteractView> implements WeakHandler.HandlerCallback {
 
@@ -102,6 +102,7 @@ public class InteractPresenter extends BasePresenter<InteractPresenter.InteractV
             return;
         }
         if (!addingUser && room != null) {
+            addingUser = true;
             // The reply in case 2 reports this stored id to the listener.
             pendingUserId = userId;
             InteractApi.requestPermit(handler, 2, room.getId(), userId);
@@ -114,6 +115,7 @@ public class InteractPresenter extends BasePresenter<InteractPresenter.InteractV
             return;
         }
         if (!removingUser && room != null) {
+            removingUser = true;
             // The reply in case 3 reports this stored id to the listener.
             pendingRemoveId = userId;
             InteractApi.requestKickOut(handler, 3, room.getId(), userId);
