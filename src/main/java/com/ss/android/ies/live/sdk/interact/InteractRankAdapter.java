@@ -57,17 +57,25 @@ public class InteractRankAdapter extends RecyclerView.Adapter {
                 holder.rankText.setText(String.valueOf(item.getRank()));
                 User user = item.getUser();
                 if (user != null) {
-                    // The User tag is what RankItemClickListener reads; rows without a user get no
-                    // tag or listener here.
+                    // The User tag is what RankItemClickListener reads; rows without a user have
+                    // both cleared below.
                     holder.rootView.setTag(user);
                     holder.rootView.setOnClickListener(itemClickListener);
                     holder.avatarView.setAvatar(user.getAvatarThumb());
-                    // The honor icon is set only when the user has an honor object.
+                    // The honor icon is set only when the user has an honor object, and cleared otherwise.
                     if (user.getUserHonor() != null) {
                         holder.avatarView.setIcon(user.getUserHonor().getLiveIcon());
+                    } else {
+                        holder.avatarView.setIcon(null);
                     }
 
                     holder.nameText.setText(user.getNickName());
+                } else {
+                    holder.rootView.setTag(null);
+                    holder.rootView.setOnClickListener(null);
+                    holder.avatarView.setAvatar(null);
+                    holder.avatarView.setIcon(null);
+                    holder.nameText.setText("");
                 }
 
                 // The score is shown even when the entry has no user.

@@ -1,6 +1,7 @@
 package com.ss.android.ies.live.sdk.widget;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -35,7 +36,12 @@ public class AvatarIconView extends FrameLayout {
         iconView.setVisibility(View.GONE);
     }
 
+    /** No avatar clears it. */
     public void setAvatar(ImageModel avatar) {
+        if (avatar == null) {
+            avatarView.setImageURI((Uri) null);
+            return;
+        }
         FrescoHelper.bindImage(avatarView, avatar);
     }
 
