@@ -795,11 +795,11 @@ public class InteractWindowController extends BaseComponent
             if (info == null) {
                 continue;
             }
-            // uid 0 is the local speaker. On the anchor side that ends the whole loop, including
-            // the remaining speakers. On a viewer it is matched to the view whose link id is
-            // selfUid.
+            // uid 0 is the local speaker. On the anchor side that entry is skipped and the
+            // remaining speakers are still handled. On a viewer it is matched to the view whose
+            // link id is selfUid.
             if (info.uid == 0 && anchor) {
-                return;
+                continue;
             }
             for (InteractConnectView view : userViews) {
                 if (view.getLinkId() == info.uid || (info.uid == 0 && view.getLinkId() == selfUid)) {
@@ -827,5 +827,10 @@ public class InteractWindowController extends BaseComponent
         connectionHelper.detachView();
         InteractDataHolder.inst().removeObserver(this);
         InteractPlayerHolder.inst().removeObserver(playerDataObserver);
+        if (anchor && InteractManager.getInstance() != null) {
+            InteractManager.getInstance().removeListener(this);
+        } else if (!anchor && RtcInteractManager.getInstance() != null) {
+            RtcInteractManager.getInstance().removeListener(this);
+        }
     }
 }
