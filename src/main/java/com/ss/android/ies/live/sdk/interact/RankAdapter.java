@@ -93,9 +93,11 @@ public class RankAdapter extends RecyclerView.Adapter {
             viewHolder.rowView.setTag(user);
             viewHolder.rowView.setOnClickListener(this.userClickListener);
             viewHolder.avatarView.setAvatar(user.getAvatarThumb());
-            // The honor icon is set only when the user has an honor.
+            // The honor icon is shown only when the user has an honor; otherwise it is cleared.
             if (user.getUserHonor() != null) {
                 viewHolder.avatarView.setIcon(user.getUserHonor().getLiveIcon());
+            } else {
+                viewHolder.avatarView.setIcon(null);
             }
             viewHolder.nameText.setText(user.getNickName());
         }
