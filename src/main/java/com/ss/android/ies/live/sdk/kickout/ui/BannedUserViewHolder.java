@@ -102,14 +102,15 @@ public class BannedUserViewHolder extends RecyclerView.ViewHolder implements Adm
             this.users = list;
             User item = list.get(i);
             if (item != null) {
-                // Without a thumbnail the default avatar shows and the verified mark is left as it
-                // was.
+                // Without a thumbnail the default avatar shows and the verified mark still follows
+                // the user.
                 if (item.getAvatarThumb() != null) {
                     int dimensionPixelOffset = this.itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.feed_user_head_size);
                     FrescoHelper.bindImage(this.avatarView, item.getAvatarThumb(), dimensionPixelOffset, dimensionPixelOffset);
                     this.avatarView.setVAble(item.isVerified());
                 } else {
                     this.avatarView.setImageResource(R.drawable.ic_default_head_small);
+                    this.avatarView.setVAble(item.isVerified());
                 }
                 this.nameView.setText(item.getNickName());
                 // A new listener is set on each bind, so the stored position follows rebinds after
@@ -192,5 +193,10 @@ public class BannedUserViewHolder extends RecyclerView.ViewHolder implements Adm
 
     @Override
     public void onAdminError(boolean isBan, Exception exception) {
+        if (!isBan) {
+            this.cancelButton.setVisibility(0);
+            this.cancelProgress.setVisibility(8);
+            ApiErrorHandler.showError(this.context, exception);
+        }
     }
 }
