@@ -77,12 +77,13 @@ public class LivePlayerManager implements f.a, PlayerMessageListener, ILivePlaye
         //画布消失
         @Override
         public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-            // Only the display is unbound here; the surface-ready flag keeps its value.
+            // The display is unbound here and the surface is marked not ready.
             Logger.i(TAG, "surfaceDestroyed");
             if (playerService != null) {
                 //画布的消失，也导致了解绑
                 playerService.setDisplay(null);
             }
+            setSurfaceReady(false);
         }
     };
 
@@ -158,13 +159,14 @@ public class LivePlayerManager implements f.a, PlayerMessageListener, ILivePlaye
 
     @Override
     public void play(String dataSource, SurfaceView surface, PlayerMessageListener listener, boolean combay) {
-        // A null URL or view stops playback and resets the service, but keeps the URL, listener
-        // and flags.
+        // A null URL or view stops playback and resets the service, but keeps the URL and
+        // listener; the player is marked not ready.
         if (dataSource == null || surface == null) {
             started = false;
             if (playerService != null) {
                 playerService.reset();
             }
+            setPlayerReady(false);
             return;
         }
 
@@ -206,6 +208,7 @@ public class LivePlayerManager implements f.a, PlayerMessageListener, ILivePlaye
                 }
             } catch (IOException e) {
                 Logger.e(TAG, e.toString());
+                onPlayerMessage(PlayerMessage.MEDIA_ERROR, null);
             }
         }
     }
@@ -415,6 +418,7 @@ public class LivePlayerManager implements f.a, PlayerMessageListener, ILivePlaye
             // Completion pauses rather than stops, and clears the render flag so isReadyToShow()
             // turns false.
             case COMPLETE_PLAY:
+                started = false;
                 if (playerService != null) {
                     playerService.pause();
                 }
@@ -459,6 +463,7 @@ public class LivePlayerManager implements f.a, PlayerMessageListener, ILivePlaye
                 reloadDataSource();
             } catch (IOException e) {
                 Logger.e(TAG, e.toString());
+                onPlayerMessage(PlayerMessage.MEDIA_ERROR, null);
             }
         } else {
             PlayerMessage code = PlayerMessage.valueOf(msg.what);
