@@ -99,6 +99,7 @@ public class NavigationHelper {
             }
             try {
                 url = URLEncoder.encode(url, "UTF-8");
+                title = title == null ? null : URLEncoder.encode(title, "UTF-8");
             } catch (UnsupportedEncodingException e) {
             }
             return Uri.parse("sslocal://webview?url=" + url + "&title=" + title);
