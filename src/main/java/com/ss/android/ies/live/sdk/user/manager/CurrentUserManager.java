@@ -30,7 +30,7 @@ import java.util.List;
  * field. Fetch results come back to it through handleMsg on its own handler.
  */
 public class CurrentUserManager implements f.a {
-    private static CurrentUserManager instance;
+    private static volatile CurrentUserManager instance;
     public static ChangeQuickRedirect redirect;
     private User user;
     private boolean loaded;
@@ -350,7 +350,7 @@ public class CurrentUserManager implements f.a {
             flags = 1;
             this.user.setShortId(newUser.getShortId());
         }
-        if (TextUtils.isEmpty(this.user.getDuanziId()) || this.user.getDuanziId().equals(newUser.getDuanziId())) {
+        if (!StringUtils.equal(this.user.getDuanziId(), newUser.getDuanziId())) {
             flags = 1;
             this.user.setDuanziId(newUser.getDuanziId());
         }
@@ -531,7 +531,7 @@ public class CurrentUserManager implements f.a {
         }
         // Prefetch runs on every update that has a large avatar, whether it changed or not.
         if (newLarge != null) {
-            Uri uri = Uri.parse(newLarge.getUrls() == null ? "" : (String) newLarge.getUrls().get(0));
+            Uri uri = Uri.parse(newLarge.getUrls() == null || newLarge.getUrls().isEmpty() ? "" : (String) newLarge.getUrls().get(0));
             Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(uri), this);
         }
         if (roomStats != null) {
