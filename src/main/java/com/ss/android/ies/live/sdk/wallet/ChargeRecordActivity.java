@@ -3,6 +3,7 @@ package com.ss.android.ies.live.sdk.wallet;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -146,10 +147,13 @@ public class ChargeRecordActivity extends BaseActivity implements ChargeRecordVi
     public void showRecordError(boolean replace, Exception e) {
         Logger.i("ChargeRecordActivity", "加载失败");
         String errorTip;
-        // The server prompt may be null if the server sent none. Other failures use the generic
-        // text.
+        // The server's prompt is shown when it sent one. A missing prompt and other failures use
+        // the generic text.
         if (e instanceof ApiServerException) {
             errorTip = ((ApiServerException)e).getPrompt();
+            if (TextUtils.isEmpty(errorTip)) {
+                errorTip = getString(R.string.load_status_error);
+            }
             Logger.i("ChargeRecordActivity", errorTip);
         } else {
             errorTip = getString(R.string.load_status_error);
