@@ -2,6 +2,7 @@ package com.ss.android.ies.live.sdk.widget;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -50,6 +51,8 @@ public class GiftInfoView extends LinearLayout {
         textView.setText(getResources().getString(R.string.live_gift_info_text, name == null ? "" : name, gift == null ? "" : gift));
         if (user != null && user.getAvatarThumb() != null) {
             FrescoHelper.bindImage(avatarView, user.getAvatarThumb());
+        } else {
+            avatarView.setImageURI((Uri) null);
         }
         setVisibility(View.VISIBLE);
     }
