@@ -17,6 +17,7 @@ public class NoMoreSpaceTextView extends AppCompatTextView {
     public static ChangeQuickRedirect quickRedirect;
     private int lastLineCount;
     private int spaceExtra;
+    private Layout lastLayout;
 
     public NoMoreSpaceTextView(Context context) {
         this(context, null, 0);
@@ -43,11 +44,11 @@ public class NoMoreSpaceTextView extends AppCompatTextView {
         setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight() - getSpaceExtra());
     }
 
-    // Extra space below the font bottom of the last line, cached per line count.
+    // Extra space below the font bottom of the last line, cached per line count and layout.
     private int getSpaceExtra() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 7516, new Class[0], Integer.TYPE)) {
             return ((Integer) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 7516, new Class[0], Integer.TYPE)).intValue();
-        } else if (this.lastLineCount == getLineCount()) {
+        } else if (this.lastLineCount == getLineCount() && this.lastLayout == getLayout()) {
             return this.spaceExtra;
         } else {
             int lineCount = getLineCount();
@@ -55,6 +56,7 @@ public class NoMoreSpaceTextView extends AppCompatTextView {
             this.spaceExtra = 0;
             lineCount--;
             Layout layout = getLayout();
+            this.lastLayout = layout;
             // Trimmed only when the view is exactly as tall as its layout, so nothing such as
             // padding adds to it.
             if (lineCount >= 0 && getMeasuredHeight() == getLayout().getHeight()) {
