@@ -144,8 +144,9 @@ public class RippleView extends View {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 7535, new Class[0], Void.TYPE);
             return;
         }
-        // Starts a clone that carries the same listeners. stopRipple cancels only the animator
-        // started last.
+        // Cancels the current animator, then starts a clone that carries the same listeners, so
+        // only one animator runs at a time.
+        this.animator.cancel();
         this.animator = this.animator.clone();
         this.animator.start();
     }
