@@ -117,7 +117,7 @@ public class StepPercentSeekBar extends SeekBar implements SeekBar.OnSeekBarChan
         return this.percent;
     }
 
-    // Rounds the current progress to the nearest multiple of ten percent.
+    // Rounds the current progress to the nearest multiple of ten percent, capped at maxPercent.
     private void snapProgress() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 7547, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 7547, new Class[0], Void.TYPE);
@@ -132,7 +132,7 @@ public class StepPercentSeekBar extends SeekBar implements SeekBar.OnSeekBarChan
         } else if (d < 5) {
             this.percent = (p / 10) * 10;
         } else {
-            this.percent = ((p / 10) * 10) + 10;
+            this.percent = Math.min(((p / 10) * 10) + 10, this.maxPercent);
         }
     }
 }
