@@ -128,6 +128,9 @@ public class PhotoUploadView extends RelativeLayout implements UploadResultListe
         // Callbacks arriving after the view left the window are dropped, and uploadedUri stays
         // null as startUpload left it.
         if (!attached) {
+            if (uploadAnimator != null) {
+                uploadAnimator.end();
+            }
             return;
         }
         uploadedUri = response.getUri();
@@ -138,7 +141,7 @@ public class PhotoUploadView extends RelativeLayout implements UploadResultListe
         }
 
         if (uploadAnimator != null) {
-            // The rotation repeats forever, so it only stops through this end().
+            // The rotation repeats forever, so it only stops through end().
             uploadAnimator.end();
         }
         loadingView.setVisibility(View.GONE);
@@ -154,6 +157,9 @@ public class PhotoUploadView extends RelativeLayout implements UploadResultListe
     @Override
     public void onUploadFailed(Exception error) {
         if (!attached) {
+            if (uploadAnimator != null) {
+                uploadAnimator.end();
+            }
             return;
         }
         if (uploadAnimator != null) {
