@@ -83,7 +83,7 @@ public class WithdrawRecordActivity extends BaseActivity
         // With no rows the whole list is hidden behind the status view. With rows, only the footer
         // changes.
         if (adapter.getDataCount() == 0) {
-            statusView.showLoading();
+            statusView.showError();
             refreshLayout.setVisibility(View.GONE);
         } else {
             adapter.showErrorFooter();
