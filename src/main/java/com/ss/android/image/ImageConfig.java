@@ -74,14 +74,14 @@ public class ImageConfig {
     public static final int CACHE_INTERNAL = 1;
     public static final int CACHE_ALL = 2;
 
-    /** Deletes every cached image (both caches). */
+    /** Deletes every cached image (both caches) but the retained ones. */
     public void clearCache() {
         clearCache(CACHE_ALL, 0);
     }
 
     /**
      * Trims a cache (CACHE_EXTERNAL, CACHE_INTERNAL or CACHE_ALL) to at most maxSize bytes, the
-     * oldest files going first; 0 or less empties it.
+     * oldest files going first and retained files kept; 0 or less empties it of all but those.
      */
     public void clearCache(int cacheType, int maxSize) {
         java.util.List<File> files = new java.util.ArrayList<>();
@@ -96,9 +96,13 @@ public class ImageConfig {
             total += f.length();
         }
         java.util.Collections.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
+        java.util.Set<String> retained = getRetainedFileNames();
         for (File f : files) {
             if (maxSize > 0 && total <= maxSize) {
                 break;
+            }
+            if (retained.contains(f.getName())) {
+                continue;
             }
             total -= f.length();
             f.delete();
