@@ -78,8 +78,8 @@ public class LayerFrameLayout extends FrameLayout {
             for(int i = 0; i < getChildCount(); i++) {
                 if (i != touchedIndex) {
                     View child = getChildAt(i);
-                    event.setAction(MotionEvent.ACTION_CANCEL);
                     MotionEvent cancelEvent = MotionEvent.obtain(event);
+                    cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
                     child.dispatchTouchEvent(cancelEvent);
                     if (child instanceof LayerTouchable) {
                         ((LayerTouchable)child).cancelTouch();
@@ -91,7 +91,10 @@ public class LayerFrameLayout extends FrameLayout {
             // behind.
             return touchedIndex != -1? handled : false;
         } else {
-            handled = touchedChild.dispatchTouchEvent(event);
+            MotionEvent childEvent = MotionEvent.obtain(event);
+            childEvent.offsetLocation(-touchedChild.getLeft(), -touchedChild.getTop());
+            handled = touchedChild.dispatchTouchEvent(childEvent);
+            childEvent.recycle();
         }
         return handled;
     }
