@@ -49,7 +49,7 @@ public class ChannelOutputStream extends OutputStream implements WritableByteCha
           throw new IOException("The stream is closed");
         }
       } catch (IOException e) {
-        if (buf.capacity() > buf.remaining()) {
+        if (len > buf.remaining()) {
           sink.close();
         }
         throw e;
