@@ -232,9 +232,10 @@ public abstract class AbsDBHelper extends DbHelper {
                 }
             }
             // On an exception the transaction is not marked successful, so endTransaction commits
-            // nothing, yet the count reached so far is still returned.
+            // nothing, and 0 is returned.
             this.db.setTransactionSuccessful();
         } catch (Exception e) {
+            added = 0;
             Logger.w("AbsDBHelper", "insert favorlist: " + e);
         } finally {
             this.db.endTransaction();
