@@ -1079,6 +1079,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
          this.mEnableSocialBaseDownloader = preferences.getBoolean("neihan_socialbase_downloaderlib_enable", false);
          this.mSocialBaseDownloaderChunkStrategy = preferences.getString("neihan_socialbase_downloader_chunk_strategy", "");
          this.mEnableAppDownloader = preferences.getBoolean("neihan_appdownloaderlib_enable", false);
+         this.mEnableOtherMediaDownloader = preferences.getBoolean("neihan_downloader_for_other_media_enable", false);
          this.mDefaultSettingLoaded = preferences.getBoolean("default_setting_loaded", false);
          this.mKeepNotifyCount = preferences.getInt("keep_notify_count", 0);
          this.mMaxNotifyCount = preferences.getInt("max_notify_count", 0);
@@ -2243,7 +2244,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
             PatchProxy.accessDispatch(new Object[]{listener}, this, changeQuickRedirect, false, 12039, new Class[]{SettingUpdateListener.class}, Void.TYPE);
             return;
         }
-        this.mSettingListeners.add(listener);
+        this.mSettingListeners.remove(listener);
     }
 
     public void notifySettingListeners() {
@@ -2315,7 +2316,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
     public void getDownloadWhiteListFile() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 12045, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 12045, new Class[0], Void.TYPE);
-        } else if (!this.mLoadingDownloadWhiteListFile || !StringUtils.isEmpty(this.mDownloadWhiteListFileUrl)) {
+        } else if (!this.mLoadingDownloadWhiteListFile && !StringUtils.isEmpty(this.mDownloadWhiteListFileUrl)) {
             this.mLoadingDownloadWhiteListFile = true;
             new DownloadWhiteListThread(this.mContext, this.mHandler, this.mDownloadWhiteListFileUrl).execute();
         }
@@ -3232,6 +3233,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
     // Negative values are ignored.
     if (webViewDestroyMode != mWebViewDestroyMode && webViewDestroyMode >= 0) {
       mWebViewDestroyMode = webViewDestroyMode;
+      updated = true;
     }
 
     // An absent key falls back to sShowSettingsNotifyEnable as 1 or 0, and negative values are
