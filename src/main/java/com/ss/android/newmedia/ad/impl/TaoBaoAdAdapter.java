@@ -122,7 +122,7 @@ public class TaoBaoAdAdapter implements ITaoBaoAdAdapter {
                 if (exchangeDataService != null) {
                     List<Promoter> promoters = mFeed.getPromoters();
 
-                    if (promoters == null || promoters.size() > mIndex) {
+                    if (promoters != null && mIndex >= 0 && promoters.size() > mIndex) {
                         Promoter promoter = promoters.get(mIndex);
                         // promoter 为此次请求返回的广告商品中的一个实例。
 
@@ -161,7 +161,7 @@ public class TaoBaoAdAdapter implements ITaoBaoAdAdapter {
                 if (exchangeDataService != null) {
                     List<Promoter> promoters = mFeed.getPromoters();
 
-                    if (promoters == null || promoters.size() > mIndex) {
+                    if (promoters != null && mIndex >= 0 && promoters.size() > mIndex) {
                         Promoter promoter = promoters.get(mIndex);
                         // promoter 为此次请求返回的广告商品中的一个实例。
 
