@@ -137,6 +137,7 @@ public class ImagePreviewDialog extends Dialog implements ImagePreviewManager.Ta
                 bounds.inJustDecodeBounds = true;
                 android.graphics.BitmapFactory.decodeFile(path, bounds);
                 android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+                options.inSampleSize = 1;
                 int longest = Math.max(bounds.outWidth, bounds.outHeight);
                 while (longest / options.inSampleSize > 2048) {
                     options.inSampleSize = options.inSampleSize == 0 ? 2 : options.inSampleSize * 2;
