@@ -688,7 +688,7 @@ public class NinePatchImageLoader implements WeakHandler.IHandler {
             for (BindRequest req : requests) {
                 if (bitmap == null) {
                     notifyListener(req, false);
-                    return;
+                    continue;
                 }
                 if (req.target == null) {
                     continue;
@@ -699,14 +699,17 @@ public class NinePatchImageLoader implements WeakHandler.IHandler {
                 }
                 if (view instanceof TextView) {
                     key = req.info.mKey;
+                    boolean reqLoaded = false;
                     if (req.medal != null) {
-                        isLoaded = applyNinePatch((TextView) view,
+                        reqLoaded = applyNinePatch((TextView) view,
                                 bitmap,
                                 String.valueOf(req.medal.mPostCount));
                     }
-                    notifyListener(req, isLoaded);
+                    isLoaded |= reqLoaded;
+                    notifyListener(req, reqLoaded);
                 } else if (view instanceof ImageView) {
                     ((ImageView) view).setImageBitmap(bitmap);
+                    notifyListener(req, true);
                 }
             }
             // The bitmap is cached only after a nine-patch was applied to some TextView. Loads
