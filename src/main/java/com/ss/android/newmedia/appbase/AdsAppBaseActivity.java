@@ -245,12 +245,6 @@ public abstract class AdsAppBaseActivity extends AbsActivity {
                         } catch (Exception ignored) {
                             ;
                         }
-
-                        int pushFrom = intent.getIntExtra("message_from", -1);
-                        String ret1 = intent.getStringExtra("message_extra");
-                        if (pushFrom != -1 && !StringUtils.isEmpty(ret1)) {
-                            PushMessageHandler.getInstance().handleClickPush(this.getApplicationContext(), pushFrom, ret1);
-                        }
                     }
 
                     this.extractUriParts();
@@ -446,9 +440,13 @@ public abstract class AdsAppBaseActivity extends AbsActivity {
 
                 String msgId = uri.getQueryParameter("push_id");
                 if (!StringUtils.isEmpty(msgId)) {
-                    long msgId1 = Long.parseLong(msgId);
-                    if (msgId1 >= 0L) {
-                        MobClickCombiner.onEvent(context, "open_push", "url", msgId1, 0L);
+                    try {
+                        long msgId1 = Long.parseLong(msgId);
+                        if (msgId1 >= 0L) {
+                            MobClickCombiner.onEvent(context, "open_push", "url", msgId1, 0L);
+                        }
+                    } catch (Exception ex) {
+                        ;
                     }
                 }
             } catch (Exception ex) {
