@@ -247,6 +247,7 @@ public class PushDependAdapter implements PushDepend {
         } catch (HttpResponseException e) {
             throw new ApiException(e.getMessage(), e.getStatusCode());
         } catch (Throwable th) {
+            th.printStackTrace();
             executeGet = null;
         }
         return executeGet;
