@@ -307,7 +307,7 @@ public class PushManager {
             String pkg = context.getApplicationContext().getPackageName();
             int uid = appInfo.uid;
             Reflector reflector = Reflector.wrap(mAppOps);
-            int op = ((Integer) reflector.invoke("OP_POST_NOTIFICATION", new Class[]{Integer.TYPE}).get()).intValue();
+            int op = ((Integer) AppOpsManager.class.getField("OP_POST_NOTIFICATION").get(null)).intValue();
             if (((Integer) reflector.invoke("checkOpNoThrow", new Class[]{Integer.TYPE, Integer.TYPE, String.class}, Integer.valueOf(op), Integer.valueOf(uid), pkg).get()).intValue() != 0) {
                 result = 0;
             } else {
