@@ -54,8 +54,8 @@ public class PushRegisterSuccessTask extends AsyncTask {
             // Update and snapshot happen under one lock, so the saved array contains this result
             // and no half-applied change.
             synchronized (PushRegisterResultHandler.class) {
-                manager.results.put(sender, json);
-                array = manager.toJsonArray(manager.results);
+                manager.resultsBySender.put(sender, json);
+                array = manager.toJsonArray(manager.resultsBySender);
             }
             if (array != null) {
                 Map<String, String> map = new LinkedHashMap<String, String>();
