@@ -30,7 +30,7 @@ public class SchemeUtils {
                 String scheme = Uri.parse(url).getScheme();
                 String snssdkScheme = getSnssdkScheme();
                 if ("sslocal".equals(scheme) || "localsdk".equals(scheme)) {
-                    url = url.replace(scheme, snssdkScheme);
+                    url = snssdkScheme + url.substring(scheme.length());
                 }
             } catch (Exception unused) {
             }
