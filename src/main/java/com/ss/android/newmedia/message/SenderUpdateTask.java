@@ -67,7 +67,7 @@ public class SenderUpdateTask extends ThreadPlus {
         params.put("device_brand", Build.BRAND);
         params.put("rom", pushManager.settings.getInstallId());
         params.put("os", "android");
-        params.put("package", pushManager.settings.getOsVersion());
+        params.put("package", context.getPackageName());
 
         final String
                 url =
