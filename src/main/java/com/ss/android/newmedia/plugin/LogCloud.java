@@ -21,7 +21,7 @@ public class LogCloud {
 
     private boolean enabled = true;
 
-    private static LogCloud instance;
+    private static volatile LogCloud instance;
 
     private LogCloud() {
     };
@@ -75,7 +75,7 @@ public class LogCloud {
         // With log upload turned off in settings, buffered lines are thrown away instead of
         // waiting for a later upload.
         if (!BaseAppData.inst().isUploadLog()) {
-            logs.clear();
+            clearLogs();
 
             return;
         }
