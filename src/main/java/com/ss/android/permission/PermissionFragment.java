@@ -50,7 +50,7 @@ public class PermissionFragment extends Fragment {
 
       // A lone WRITE_APN_SETTINGS request skips the rationale and goes to the settings prompt.
       if (ungranted.size() == 1 && !StringUtils.isEmpty(ungranted.get(0)) && ungranted.get(0).equals("android.permission.WRITE_APN_SETTINGS")) {
-        showSettingsDialog(request, new String[ungranted.size()]);
+        showSettingsDialog(request, ungranted.toArray(new String[ungranted.size()]));
       } else {
         // The rationale gets only the missing permissions; the request keeps the full list.
         showRationaleDialog(request, ungranted.toArray(new String[ungranted.size()]));
