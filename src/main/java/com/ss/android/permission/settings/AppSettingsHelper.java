@@ -26,9 +26,9 @@ public final class AppSettingsHelper {
         return canOpen(context, writeSettingsIntent(context));
     }
 
-    /** The app's own permission screen of the system (its details page, opened at permissions). */
+    /** The app's own permission screen of the system (its details page, where its permissions are listed). */
     public static Intent originSettingsIntent(Context context) {
-        Intent intent = new Intent(Intent.ACTION_MANAGE_APP_PERMISSIONS);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.getPackageName()));
         intent.putExtra(Intent.EXTRA_PACKAGE_NAME, context.getPackageName());
         return intent;
     }
