@@ -135,6 +135,8 @@ public class PluginDownloadTask extends AsyncTask<PluginDownloadRequest, Integer
             }
             success = writeResponseToFile(task, openResponse(task), isWifi);
         } catch (Exception e) {
+            Log.d(TAG, task.getUrl() + "download fail");
+            e.printStackTrace();
         }
         synchronized (queueLock) {
             runningTasks.remove(task);
@@ -226,6 +228,9 @@ public class PluginDownloadTask extends AsyncTask<PluginDownloadRequest, Integer
 
     private boolean writeResponseToFile(PluginDownloadRequest task, Response response, boolean isWifi) {
         if (response == null || (response.code() != 200 && response.code() != 206)) {
+            if (response != null) {
+                response.close();
+            }
             return false;
         }
         ResponseBody body = response.body();
@@ -245,12 +250,18 @@ public class PluginDownloadTask extends AsyncTask<PluginDownloadRequest, Integer
                     total = Long.parseLong(contentRange.substring(index + 1));
                 }
             }
+            if (total == -1 && response.code() == 200) {
+                total = body.contentLength();
+            }
             if (total > Integer.MAX_VALUE) {
                 total = Integer.MAX_VALUE;
             }
             File tempFile = createTempFile(task);
             if (tempFile != null) {
                 out = new RandomAccessFile(tempFile, "rw");
+                if (response.code() == 200) {
+                    out.setLength(0);
+                }
                 out.seek(tempFile.length());
                 byte[] buff = new byte[4096];
                 int downloaded = 0;
@@ -259,11 +270,11 @@ public class PluginDownloadTask extends AsyncTask<PluginDownloadRequest, Integer
                     downloaded += read;
                     out.write(buff, 0, read);
                     reportProgress(task.getFileName(), downloaded, total);
-                    if (downloaded >= total) {
+                    if (total >= 0 && downloaded >= total) {
                         break;
                     }
                 }
-                if (tempFile.length() == total) {
+                if (total < 0 || tempFile.length() == total) {
                     tempFile.renameTo(new File(task.getDir(), task.getFileName()));
                     result = true;
                 }
