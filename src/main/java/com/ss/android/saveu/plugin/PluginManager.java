@@ -211,7 +211,7 @@ public class PluginManager {
                     int flag = 0;
                     PackageInfo packageInfo = context.getPackageManager()
                             .getPackageArchiveInfo(file.getPath(), flag);
-                    if (TextUtils.equals(packageInfo.packageName, pluginName)
+                    if (packageInfo != null && TextUtils.equals(packageInfo.packageName, pluginName)
                             && packageInfo.versionCode == versionCode) {
                         found = true;
                         break;
