@@ -22,7 +22,7 @@ public class RequestIdUtil {
     }
 
     public static String formatRequestId(long key) {
-        return Long.toHexString(key);
+        return String.valueOf(key);
     }
 
     /** The request id of a loaded answer (its JSON, or the JSON text); "" when it has none. */
