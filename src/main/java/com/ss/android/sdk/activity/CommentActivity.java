@@ -453,6 +453,9 @@ public class CommentActivity extends BaseActivity implements NightModeDetector.L
                     }
                 }
             }
+            if (!loadingMore && !currentList.comments.isEmpty() && currentList.hasMore) {
+                footerHolder.showMore();
+            }
             updateWriteButton();
         } else {
             // Without an item there is nothing to show, so the activity closes.
@@ -487,7 +490,7 @@ public class CommentActivity extends BaseActivity implements NightModeDetector.L
                 dialog.show();
                 hintDialogRef = new WeakReference<Dialog>(dialog);
                 // The hint closes itself after 8 seconds. It is held weakly, and onDestroy removes
-                // the pending task.
+                // the pending task and closes a hint still showing.
                 handler.postDelayed(hideHintTask, 8000L);
             }
         }
@@ -614,6 +617,8 @@ public class CommentActivity extends BaseActivity implements NightModeDetector.L
                 // early while it is set.
                 moreRequestSeq++;
                 loadingMore = false;
+                loadingBar.setVisibility(View.GONE);
+                sortButton.setVisibility(View.VISIBLE);
             }
             toggleSortOrder();
         }
@@ -627,6 +632,9 @@ public class CommentActivity extends BaseActivity implements NightModeDetector.L
     @Override
     protected void onDestroy() {
         handler.removeCallbacks(hideHintTask);
+        if (hintDialogRef != null) {
+            hideHintTask.run();
+        }
         super.onDestroy();
     }
 
