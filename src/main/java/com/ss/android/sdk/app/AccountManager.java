@@ -318,7 +318,9 @@ public class AccountManager {
         if ("mobile".equals(platform) && !TextUtils.isEmpty(mMobile)) {
             return mIsLogin;
         }
-        return mIsLogin && platform != null && mBoundPlatforms.contains(platform);
+        synchronized (this) {
+            return mIsLogin && platform != null && mBoundPlatforms.contains(platform);
+        }
     }
 
     public boolean isPlatformBinded(String platform) {
@@ -632,7 +634,9 @@ public class AccountManager {
     /** An action answer said the platform's grant expired: the user is asked to sign in again. */
     public void handlePlatformExpired(String platform, Activity activity) {
         if (platform != null) {
-            mBoundPlatforms.remove(platform);
+            synchronized (this) {
+                mBoundPlatforms.remove(platform);
+            }
             save();
         }
         if (activity != null && !activity.isFinishing()) {
