@@ -91,6 +91,7 @@ public abstract class BaseFeedAdapter extends BaseAdapter
         ImpressionListener listener = getImpressionListener();
         if (listener != null && tag instanceof ImpressionItem && recorded.containsKey(tag)) {
             listener.pauseImpression((ImpressionItem) tag);
+            recorded.remove(tag);
         }
     }
 
