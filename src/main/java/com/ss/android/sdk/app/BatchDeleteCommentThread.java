@@ -80,7 +80,7 @@ public class BatchDeleteCommentThread extends JsonApiThread {
             String responseData = 
                 NetworkUtils.executePost(8192, url, params);
             if (responseData == null || responseData.length() == 0) {
-                return;
+                throw new JSONException("empty response");
             }
             JSONObject object = new JSONObject(responseData);
             // getString throws when "message" is missing, which lands in the catch below and takes
