@@ -95,6 +95,7 @@ public class CommentActionThread extends JsonApiThread {
                                 Message msg = handler.obtainMessage(1011, actionInfo);
                                 handler.sendMessage(msg);
                             }
+                            return;
                         }
                     }
                 }
