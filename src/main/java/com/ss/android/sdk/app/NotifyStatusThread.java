@@ -70,9 +70,9 @@ public class NotifyStatusThread extends JsonApiThread {
             }
             String returnString = NetworkUtils.executePost((-1), notify_url, params);
             if (StringUtils.isEmpty(returnString)) {
-                // An empty reply sends 11; the parse below then throws and the catch drops it, so
-                // 11 is sent only once.
+                // An empty reply sends 11 and returns without parsing, so 11 is sent only once.
                 handler.sendEmptyMessage(11);
+                return;
             }
             JSONObject json = new JSONObject(returnString);
             if (isSuccess(json))
@@ -81,6 +81,7 @@ public class NotifyStatusThread extends JsonApiThread {
                 handler.sendEmptyMessage(11);
 
         } catch (Throwable t) {
+            handler.sendEmptyMessage(11);
         }
     }
 }
