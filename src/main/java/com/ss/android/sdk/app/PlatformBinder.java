@@ -183,6 +183,7 @@ public class PlatformBinder {
             @Override
             public void run() {
                 String message = null;
+                int error = 0;
                 try {
                     List<BasicNameValuePair> params = new ArrayList<>();
                     params.add(new BasicNameValuePair("mobile", mobile));
@@ -192,8 +193,9 @@ public class PlatformBinder {
                     }
                 } catch (Exception e) {
                     message = null;
+                    error = 1;
                 }
-                send(1075, 0, message);
+                send(1075, error, message);
             }
         }.start();
     }
