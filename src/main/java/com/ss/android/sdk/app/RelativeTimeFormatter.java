@@ -104,7 +104,7 @@ public class RelativeTimeFormatter {
             // 7260 s gives 2 + hourText.
             ret = delta / 3600L + hourText;
         }
-        else if(24*3600L<delta && delta<30*24*3600L )
+        else if(24*3600L<=delta && delta<30*24*3600L )
         {
         	// e.g. 200000 s gives 55 hours, then 2 + dayText.
         	ret = delta / 3600/24L + dayText;
