@@ -84,4 +84,24 @@ public class PluginDownloadTaskTest {
         assertEquals(body.length, target.length());
         assertEquals(1, requests.get());
     }
+
+    @Test
+    public void aWholeFileAnsweredWithoutARangeIsSaved() throws Exception {
+        server.createContext("/whole", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getFilesDir(), "whole");
+        PluginDownloadRequest request = new PluginDownloadRequest.Builder()
+                .setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/whole/p.jar")
+                .setSavePath(dir.getPath())
+                .setFileName("p.jar")
+                .build();
+        setNetwork(app, ConnectivityManager.TYPE_WIFI);
+        new PluginDownloadTask(app).executeDownload(request);
+        assertEquals(body.length, new File(dir, "p.jar").length());
+    }
 }
