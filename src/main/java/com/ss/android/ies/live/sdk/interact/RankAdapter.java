@@ -100,6 +100,12 @@ public class RankAdapter extends RecyclerView.Adapter {
                 viewHolder.avatarView.setIcon(null);
             }
             viewHolder.nameText.setText(user.getNickName());
+        } else {
+            viewHolder.rowView.setTag(null);
+            viewHolder.rowView.setOnClickListener(null);
+            viewHolder.avatarView.setAvatar(null);
+            viewHolder.avatarView.setIcon(null);
+            viewHolder.nameText.setText("");
         }
         viewHolder.scoreText.setText(formatCount(rankItem.getScore()));
     }
