@@ -418,6 +418,8 @@ public class InteractConnectView extends FrameLayout implements View.OnClickList
 
                 if (user.getUserHonor() != null && user.getUserHonor().getLiveIcon() != null) {
                     ficon.setIcon(user.getUserHonor().getLiveIcon());
+                } else {
+                    ficon.setIcon(null);
                 }
                 ficon.setVisibility(VISIBLE);
             }
