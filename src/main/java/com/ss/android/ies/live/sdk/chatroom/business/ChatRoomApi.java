@@ -19,6 +19,7 @@ import com.ss.android.ies.live.sdk.user.manager.CurrentUserManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Interface for chat room.
@@ -77,7 +78,7 @@ public class ChatRoomApi {
             return;
         }
         // The room id goes into the path through %d, so it is formatted as a plain decimal.
-        String url = String.format("https://live-api.example/live/room/%d/_update_status/", new Object[]{Long.valueOf(roomId)});
+        String url = String.format(Locale.US, "https://live-api.example/live/room/%d/_update_status/", new Object[]{Long.valueOf(roomId)});
         UrlBuilder urlBuilder = new UrlBuilder(url);
         urlBuilder.addParam("status", status);
         urlBuilder.addParam("stream_id", streamId);
@@ -101,7 +102,7 @@ public class ChatRoomApi {
         if (PatchProxy.isSupport(new Object[]{new Long(roomId)}, null, changeQuickRedirect, true, 8180, new Class[]{Long.TYPE}, Integer.class)) {
             return (Integer) PatchProxy.accessDispatch(new Object[]{new Long(roomId)}, null, changeQuickRedirect, true, 8180, new Class[]{Long.TYPE}, Integer.class);
         }
-        String url = String.format("https://live-api.example/live/room/%d/_enter/", new Object[]{Long.valueOf(roomId)});
+        String url = String.format(Locale.US, "https://live-api.example/live/room/%d/_enter/", new Object[]{Long.valueOf(roomId)});
         UrlBuilder urlBuilder = new UrlBuilder(url);
         // Every enter request carries hold_living_room=1.
         urlBuilder.addParam("hold_living_room", 1);
@@ -113,7 +114,7 @@ public class ChatRoomApi {
             PatchProxy.accessDispatch(new Object[]{new Long(roomId)}, null, changeQuickRedirect, true, 8181, new Class[]{Long.TYPE}, Void.TYPE);
             return;
         }
-        Api.request(String.format("https://live-api.example/live/room/%d/_leave/", new Object[]{Long.valueOf(roomId)}), (Api.ResponseParser) null);
+        Api.request(String.format(Locale.US, "https://live-api.example/live/room/%d/_leave/", new Object[]{Long.valueOf(roomId)}), (Api.ResponseParser) null);
     }
 
     public static WatchUser fetchUsers(long roomId, int offset, int count, boolean first) throws Exception {
@@ -121,7 +122,7 @@ public class ChatRoomApi {
             return (WatchUser) PatchProxy.accessDispatch(new Object[]{new Long(roomId), new Integer(offset), new Integer(count), new Byte(first ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 8182, new Class[]{Long.TYPE, Integer.TYPE, Integer.TYPE, Boolean.TYPE}, WatchUser.class);
         }
         WatchUser watchUser;
-        String url = String.format("https://live-api.example/live/room/%d/users/", new Object[]{Long.valueOf(roomId)});
+        String url = String.format(Locale.US, "https://live-api.example/live/room/%d/users/", new Object[]{Long.valueOf(roomId)});
         List<HttpParam> params = new ArrayList();
         // The offset goes out under the name cursor.
         params.add(new HttpParam("cursor", String.valueOf(offset)));
@@ -137,7 +138,7 @@ public class ChatRoomApi {
             return (PingResult) PatchProxy.accessDispatch(new Object[]{new Long(roomId), new Long(streamId), new Byte(onlyEffect ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 8183, new Class[]{Long.TYPE, Long.TYPE, Boolean.TYPE}, PingResult.class);
         }
         // The query string is built by hand here instead of through UrlBuilder.
-        String url = String.format("https://live-api.example/live/room/%d/_audience_ping/", new Object[]{Long.valueOf(roomId)}) + "?stream_id=" + streamId;
+        String url = String.format(Locale.US, "https://live-api.example/live/room/%d/_audience_ping/", new Object[]{Long.valueOf(roomId)}) + "?stream_id=" + streamId;
         // The only_status=1 flag is appended only when onlyEffect is set. Otherwise the key is
         // absent.
         if (onlyEffect) {
@@ -165,7 +166,7 @@ public class ChatRoomApi {
         }
         // The pack_level value is appended unchecked, so any int, including 0 or negative, reaches
         // the server.
-        return (Room) Api.requestEntity(String.format("https://live-api.example/live/room/%d/", new Object[]{Long.valueOf(roomId)}) + "?pack_level=" + packLevel, Room.class);
+        return (Room) Api.requestEntity(String.format(Locale.US, "https://live-api.example/live/room/%d/", new Object[]{Long.valueOf(roomId)}) + "?pack_level=" + packLevel, Room.class);
     }
 
     public static Room fetchUserLiveRoom(long userId) throws Exception {
@@ -173,7 +174,7 @@ public class ChatRoomApi {
             return (Room) PatchProxy.accessDispatch(new Object[]{new Long(userId)}, null, changeQuickRedirect, true, 8186, new Class[]{Long.TYPE}, Room.class);
         }
         // The lookup here is by user id, not room id. The path carries userId.
-        return (Room) Api.requestEntity(String.format("https://live-api.example/live/user/%d/live_room/", new Object[]{Long.valueOf(userId)}), Room.class);
+        return (Room) Api.requestEntity(String.format(Locale.US, "https://live-api.example/live/user/%d/live_room/", new Object[]{Long.valueOf(userId)}), Room.class);
     }
 
     public static void setSilenced(boolean siliced, long roomId, long uid) throws Exception {
@@ -184,9 +185,9 @@ public class ChatRoomApi {
         String url;
         // The flag only picks the endpoint. Both branches send the same user_id parameter.
         if (siliced) {
-            url = String.format("https://live-api.example/live/room/%d/_silence/", new Object[]{Long.valueOf(roomId)});
+            url = String.format(Locale.US, "https://live-api.example/live/room/%d/_silence/", new Object[]{Long.valueOf(roomId)});
         } else {
-            url = String.format("https://live-api.example/live/room/%d/_unsilence/", new Object[]{Long.valueOf(roomId)});
+            url = String.format(Locale.US, "https://live-api.example/live/room/%d/_unsilence/", new Object[]{Long.valueOf(roomId)});
         }
         List<HttpParam> params = new ArrayList();
         params.add(new HttpParam("user_id", String.valueOf(uid)));
@@ -202,7 +203,7 @@ public class ChatRoomApi {
             return (MessageList) PatchProxy.accessDispatch(new Object[]{new Long(roomId), cursor}, null, changeQuickRedirect, true, 8188, new Class[]{Long.TYPE, String.class}, MessageList.class);
         }
         long uid;
-        String url = String.format("https://live-api.example/live/room/%d/_fetch_message_polling/", new Object[]{Long.valueOf(roomId)});
+        String url = String.format(Locale.US, "https://live-api.example/live/room/%d/_fetch_message_polling/", new Object[]{Long.valueOf(roomId)});
         long userId = CurrentUserManager.getInstance().getUserId();
         // A negative current-user id is sent as 0. Zero and positive ids pass through unchanged;
         // for example, -1 becomes 0 and 42 stays 42.
@@ -232,7 +233,7 @@ public class ChatRoomApi {
             PatchProxy.accessDispatch(new Object[]{new Long(roomId), new Integer(shareTo)}, null, changeQuickRedirect, true, 8190, new Class[]{Long.TYPE, Integer.TYPE}, Void.TYPE);
             return;
         }
-        String url = String.format("https://live-api.example/live/room/%d/_share/", new Object[]{Long.valueOf(roomId)});
+        String url = String.format(Locale.US, "https://live-api.example/live/room/%d/_share/", new Object[]{Long.valueOf(roomId)});
         List<HttpParam> params = new ArrayList();
         // The shareTo value is sent under the name target_id.
         params.add(new HttpParam("target_id", String.valueOf(shareTo)));
@@ -256,7 +257,7 @@ public class ChatRoomApi {
         if (PatchProxy.isSupport(new Object[]{new Long(roomId)}, null, changeQuickRedirect, true, 8192, new Class[]{Long.TYPE}, UserRankResult.class)) {
             return (UserRankResult) PatchProxy.accessDispatch(new Object[]{new Long(roomId)}, null, changeQuickRedirect, true, 8192, new Class[]{Long.TYPE}, UserRankResult.class);
         }
-        return (UserRankResult) Api.request(String.format("https://live-api.example/live/room/%d/rank_users/", new Object[]{Long.valueOf(roomId)}), UserRankResult.class);
+        return (UserRankResult) Api.request(String.format(Locale.US, "https://live-api.example/live/room/%d/rank_users/", new Object[]{Long.valueOf(roomId)}), UserRankResult.class);
     }
 
     /**
@@ -266,6 +267,6 @@ public class ChatRoomApi {
         if (PatchProxy.isSupport(new Object[]{new Long(roomId)}, null, changeQuickRedirect, true, 8193, new Class[]{Long.TYPE}, Object.class)) {
             return PatchProxy.accessDispatch(new Object[]{new Long(roomId)}, null, changeQuickRedirect, true, 8193, new Class[]{Long.TYPE}, Object.class);
         }
-        return Api.request(String.format("https://live-api.example/live/room/%d/_deblock_mosaic/", new Object[]{Long.valueOf(roomId)}), Object.class);
+        return Api.request(String.format(Locale.US, "https://live-api.example/live/room/%d/_deblock_mosaic/", new Object[]{Long.valueOf(roomId)}), Object.class);
     }
 }
