@@ -6,6 +6,7 @@ import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.sdk.admin.model.AdminUserBean;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class AdminApi {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -21,8 +22,8 @@ public class AdminApi {
                     changeQuickRedirect, true, 7635, new Class[]{boolean.class, long.class}, void.class);
             return;
         }
-        String url = isAdmin ? String.format("https://live-api.example/app/user/%d/_set_admin/", userId)
-                : String.format("https://live-api.example/app/user/%d/_unset_admin/", userId);
+        String url = isAdmin ? String.format(Locale.US, "https://live-api.example/app/user/%d/_set_admin/", userId)
+                : String.format(Locale.US, "https://live-api.example/app/user/%d/_unset_admin/", userId);
         ApiClient.executePost(url, new ArrayList<>(), (ApiClient.ResponseParser) null);
     }
 
@@ -33,7 +34,7 @@ public class AdminApi {
                     changeQuickRedirect, true, 7636, new Class[]{long.class, long.class}, AdminUserBean.class);
         }
         // Example: userId 42 and roomId 7 give .../user/42/_admins/?room_id=7.
-        String url = String.format("https://live-api.example/app/user/%d/_admins/", userId);
+        String url = String.format(Locale.US, "https://live-api.example/app/user/%d/_admins/", userId);
         url += "?room_id=" + roomId;
         return (AdminUserBean) ApiClient.executeGet(url, new AdminUserParser());
     }
