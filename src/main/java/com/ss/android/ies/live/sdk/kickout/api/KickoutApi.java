@@ -9,6 +9,7 @@ import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.ies.live.sdk.kickout.model.KickoutResult;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * 请求踢出接口
@@ -28,8 +29,8 @@ public class KickoutApi {
         // isBlock picks the _block or _unblock path. The id is written with %d, so it appears as a
         // plain decimal number in the path.
         String url = isBlock ?
-                String.format("https://live-api.example/live/user/%d/_block/", fromUserId) :
-                String.format("https://live-api.example/live/user/%d/_unblock/", fromUserId);
+                String.format(Locale.US, "https://live-api.example/live/user/%d/_block/", fromUserId) :
+                String.format(Locale.US, "https://live-api.example/live/user/%d/_unblock/", fromUserId);
         Logger.e("Banned", "kick_url:" + url);
         // The parameter list is empty because the user id travels only in the path. Any failure is
         // thrown to the caller, BlockCallable, and becomes the message payload.
@@ -50,8 +51,8 @@ public class KickoutApi {
         // falls through to the room silence list, and a null path throws NullPointerException
         // here.
         String url = path.equals("activity_kick_out") ?
-                String.format("https://live-api.example/live/user/%d/_blocklist/", roomId) :
-                String.format("https://live-api.example/live/room/%d/_silencelist/", roomId);
+                String.format(Locale.US, "https://live-api.example/live/user/%d/_blocklist/", roomId) :
+                String.format(Locale.US, "https://live-api.example/live/room/%d/_silencelist/", roomId);
         UrlBuilder builder = new UrlBuilder(url);
         // count and offset page through the list; the parsed hasMore flag tells whether another
         // page exists.
