@@ -7,6 +7,7 @@ import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.ies.live.sdk.app.RoomHolder;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /**
@@ -32,7 +33,7 @@ public class FollowManager {
      * room_id is added only while a room is held, so a follow made outside a room omits it.
      */
     public void follow(Handler handler, final long userId, final String fromLabel) {
-        UrlBuilder ub = new UrlBuilder(String.format("https://api.example/app/user/%d/_follow/", userId));
+        UrlBuilder ub = new UrlBuilder(String.format(Locale.US, "https://api.example/app/user/%d/_follow/", userId));
 
         Room room = RoomHolder.getInstance().getRoom();
         if (null != room) {
@@ -54,7 +55,7 @@ public class FollowManager {
      * parse into a FollowPair.
      */
     public void unfollow(Handler handler, final long userId, final String fromLabel) {
-        final String url = String.format("https://api.example/app/user/%d/_unfollow/", userId);
+        final String url = String.format(Locale.US, "https://api.example/app/user/%d/_unfollow/", userId);
 
         // message id 1: unfollow result
         TaskManager.inst().commit(handler, new Callable<FollowPair>() {
