@@ -7,6 +7,7 @@ import com.ss.android.http.legacy.param.HttpParam;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Both methods post push_status as a decimal string with a null result handler, so the response is
@@ -40,7 +41,7 @@ public class PushSettings {
         } else {
             // %d writes the id in decimal. For example, 42 gives
             // .../live/user/42/_set_push_status/.
-            String url = String.format("https://api.example/live/user/%d/_set_push_status/", new Object[]{Long.valueOf(userId)});
+            String url = String.format(Locale.US, "https://api.example/live/user/%d/_set_push_status/", new Object[]{Long.valueOf(userId)});
             List<HttpParam> params = new ArrayList<>();
             // isAllow is sent unchecked, so 1 becomes "1" and any other int passes through as
             // well.
