@@ -23,6 +23,7 @@ import com.ss.android.ies.live.sdk.user.model.User;
 import com.ss.android.ies.live.sdk.user.model.UserStats;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Process-wide holder of the signed-in user. Its state is restored from the "live_user"
@@ -117,7 +118,7 @@ public class CurrentUserManager implements f.a {
         }
         // The result goes to the caller's handler, so fetching another user by id never overwrites
         // the cached current user.
-        fetchUser(handler, String.format("https://api.live.example/app/user/%d/", Long.valueOf(userId)), 112);
+        fetchUser(handler, String.format(Locale.US, "https://api.live.example/app/user/%d/", Long.valueOf(userId)), 112);
     }
 
     public void refreshUser(Handler handler) {
