@@ -24,6 +24,7 @@ import com.ss.android.ies.live.sdk.user.model.User;
 import com.ss.android.ies.live.sdk.user.model.UserStats;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Keeps a single in-memory copy of the signed-in user, cached in the "live_user" preferences and
@@ -117,7 +118,7 @@ public class CurrentUserManager implements WeakHandler.Callback {
             // For example, a userId of 42 gives ".../hotsoon/user/42/". The result goes to the
             // caller's handler, so it updates the current user only when that handler belongs to
             // this manager.
-            this.fetchUserFromUrl(handler, String.format("https://hotsoon.snssdk.com/hotsoon/user/%d/", new Object[]{Long.valueOf(userId)}), MSG_REFRESH_USER);
+            this.fetchUserFromUrl(handler, String.format(Locale.US, "https://hotsoon.snssdk.com/hotsoon/user/%d/", new Object[]{Long.valueOf(userId)}), MSG_REFRESH_USER);
         }
     }
 
