@@ -2,6 +2,7 @@ package com.ss.android.ugc.live.core.ui.profile.network;
 
 import com.ss.android.common.util.UrlBuilder;
 
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 public class UserFetchTask implements Callable<Object> {
@@ -20,7 +21,7 @@ public class UserFetchTask implements Callable<Object> {
    */
   @Override
   public Object call() throws Exception {
-    String jsonUrl = String.format("https://api.example/live/user/%d/", userId);
+    String jsonUrl = String.format(Locale.US, "https://api.example/live/user/%d/", userId);
     UrlBuilder urlBuilder = new UrlBuilder(jsonUrl);
     urlBuilder.addParam("room_id", roomId);
     return UserParser.parseUser(urlBuilder.build());
