@@ -5,6 +5,8 @@ import android.os.Handler;
 import com.bytedance.ies.util.thread.TaskManager;
 import com.ss.android.common.util.UrlBuilder;
 
+import java.util.Locale;
+
 public class RoomLoader {
   public long roomResponse;
   public long liveRoomResponse;
@@ -31,7 +33,7 @@ public class RoomLoader {
   }
 
   public void fetchLiveRooms(Handler handler, long userId, long minTime, int count) {
-    String jsonUrl = String.format("https://api.example/live/user/%d/live_room/", userId);
+    String jsonUrl = String.format(Locale.US, "https://api.example/live/user/%d/live_room/", userId);
     UrlBuilder urlBuilder = new UrlBuilder(jsonUrl);
     urlBuilder.addParam("min_time", minTime);
     urlBuilder.addParam("count", count);
@@ -47,7 +49,7 @@ public class RoomLoader {
   }
 
   public void fetchRooms(Handler handler, long userId, long maxTime, int count) {
-    String jsonUrl = String.format("https://api.example/live/user/%d/room/", userId);
+    String jsonUrl = String.format(Locale.US, "https://api.example/live/user/%d/room/", userId);
     UrlBuilder urlBuilder = new UrlBuilder(jsonUrl);
     urlBuilder.addParam("max_time", maxTime);
     urlBuilder.addParam("count", count);
