@@ -6,6 +6,8 @@ import com.bytedance.ies.util.thread.TaskManager;
 import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.ies.live.sdk.app.ConnectionManager;
 
+import java.util.Locale;
+
 /**
  * Process-wide entry point for follow requests, created on first use.
  */
@@ -26,7 +28,7 @@ public class FollowManager {
      * result is delivered to handler.
      */
     public void sendFollowRequest(Handler handler, long userId, String showSource){
-        String url = String.format("https://api.example/live/user/%d/_follow/", userId);
+        String url = String.format(Locale.US, "https://api.example/live/user/%d/_follow/", userId);
         UrlBuilder urlBuilder = new UrlBuilder(url);
 
         if(ConnectionManager.getInstance().getCurrentRoom() != null){
