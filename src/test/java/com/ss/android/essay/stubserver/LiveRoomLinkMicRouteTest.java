@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -107,5 +108,18 @@ public class LiveRoomLinkMicRouteTest {
         session.signIn("13800000002", "bob-pass");
         InteractApi.requestApply(handler, 0, room.getId(), 1, 1, 1);
         assertEquals(403, ((ApiServerException) answer()).getErrorCode());
+    }
+
+    @Test
+    public void theAnchorTurnsLinkMicOnOnAPhoneSetToArabic() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            InteractApi.requestInit(handler, 0, room.getId(), 1, 1);
+            Object reply = answer();
+            assertTrue(String.valueOf(reply), reply instanceof InteractInitResult);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
