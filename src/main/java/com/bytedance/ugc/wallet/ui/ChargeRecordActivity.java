@@ -3,6 +3,7 @@ package com.bytedance.ugc.wallet.ui;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -195,10 +196,13 @@ public class ChargeRecordActivity extends PayBaseActivity implements com.bytedan
         }
         Logger.i("ChargeRecordActivity", "加载失败");
         String errorText;
-        // Server errors carry their own prompt, and anything else falls back to the generic load
-        // error text.
+        // Server errors carry their own prompt, and anything else, or a server error with no
+        // prompt, falls back to the generic load error text.
         if (e instanceof ApiServerException) {
             errorText = ((ApiServerException) e).getPrompt();
+            if (TextUtils.isEmpty(errorText)) {
+                errorText = getString(R.string.load_status_error);
+            }
             Logger.i("ChargeRecordActivity", errorText);
         } else {
             errorText = getString(R.string.load_status_error);
