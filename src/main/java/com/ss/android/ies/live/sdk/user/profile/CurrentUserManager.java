@@ -45,7 +45,7 @@ public class CurrentUserManager implements WeakHandler.Callback {
     private long lastRefreshTime;
     private UserCallback callback;
     private WeakHandler handler;
-    private static CurrentUserManager instance = null;
+    private static volatile CurrentUserManager instance = null;
     private boolean userBanned;
     private String bannedPrompt;
 
@@ -552,7 +552,7 @@ public class CurrentUserManager implements WeakHandler.Callback {
 
             // The large avatar is prefetched on every merge, whether or not it changed.
             if (avatarLarge != null) {
-                Uri uri = Uri.parse(avatarLarge.getUrls() == null ? "" : (String) avatarLarge.getUrls().get(0));
+                Uri uri = Uri.parse(avatarLarge.getUrls() == null || avatarLarge.getUrls().isEmpty() ? "" : (String) avatarLarge.getUrls().get(0));
                 Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(uri), this);
             }
 
