@@ -160,6 +160,7 @@ public class LivePlayerManager implements com.bytedance.common.utility.collectio
             if (livePlayer != null) {
                 livePlayer.reset();
             }
+            setPlayerStatus(false);
             return;
         }
         registerNetReceiver();
