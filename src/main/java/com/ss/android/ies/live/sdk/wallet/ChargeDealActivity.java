@@ -158,6 +158,7 @@ public class ChargeDealActivity extends BaseActivity implements ChargeDealView, 
 
     @Override
     protected void onDestroy() {
+        dismissProgress();
         presenter.detachView();
         super.onDestroy();
     }
