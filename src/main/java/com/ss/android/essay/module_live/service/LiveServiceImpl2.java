@@ -399,9 +399,14 @@ public class LiveServiceImpl2 implements LiveRoomCallback {
     // sees it too.
     paramIntent.putExtra("com.ss.android.ugc.live.intent.extra.LIVE_SOURCE", 12);
     // The toast event is posted before the id is parsed. If the data URI or its id is missing or
-    // non-numeric, the event still goes out, and the exception then leaves this method.
+    // non-numeric, the event still goes out and nothing is reported.
     EventBus.getDefault().post(new LiveEvent());
-    long l = Long.parseLong(paramIntent.getData().getQueryParameter("id"));
+    long l;
+    try {
+      l = Long.parseLong(paramIntent.getData().getQueryParameter("id"));
+    } catch (Exception e) {
+      return;
+    }
     JSONObject localJSONObject = new JSONObject();
     try {
       localJSONObject.put("uid", AccountManager.getInstance().getUserId());
