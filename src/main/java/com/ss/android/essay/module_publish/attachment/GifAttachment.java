@@ -12,7 +12,7 @@ import com.ss.android.essay.module_publish.R;
 import java.io.File;
 
 /**
- * An attachment that also passes when its first path is a GIF file.
+ * An attachment that passes only when its files exist and its first path is a GIF file.
  */
 public class GifAttachment extends PicPublishTask {
     public static ChangeQuickRedirect redirector;
@@ -26,10 +26,10 @@ public class GifAttachment extends PicPublishTask {
         if (PatchProxy.isSupport(new Object[]{context}, this, redirector, false, 5574, new Class[]{Context.class}, Pair.class)) {
             return (Pair) PatchProxy.accessDispatch(new Object[]{context}, this, redirector, false, 5574, new Class[]{Context.class}, Pair.class);
         }
-        // A result that already passes is returned unchanged. The GIF check runs only when the
-        // parent validation fails.
+        // A result that fails is returned unchanged. The GIF check runs only when the parent
+        // validation passes.
         Pair<Boolean, String> validate = super.validate(context);
-        if (validate.first.booleanValue()) {
+        if (!validate.first.booleanValue()) {
             return validate;
         }
         // Only the path at index 0 is checked; later paths are ignored here.
