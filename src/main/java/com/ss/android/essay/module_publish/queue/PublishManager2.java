@@ -258,6 +258,11 @@ public class PublishManager2 {
             PublishConfig2.getCallback().setChannelItems(new ArrayList<UploadTask>());
         }
 
+        queue.clear();
+        if (publishing) {
+            cancelUpload();
+        }
+
         pendingItems.clear();
 
         for (final PublishFeedView listener : listeners) {
