@@ -179,7 +179,8 @@ public class PublishUploadManager implements WeakHandler.IHandler {
         // The thread posts 24 when the server answers "spam": the host's anti-spam check is shown.
         // The saved ids are not reset on this path, so they can be reused once it is passed.
         if (msg.what == 24) {
-            // If the original context is gone, nothing is retried or forwarded to the listener.
+            // If the original context is gone, nothing is retried and the 24 goes to the listener
+            // as a failure.
             if (this.contextRef.get() != null) {
                 PublishConfig2.getSpamDialog().launchPublish(this.contextRef.get(), new LoginResultListener() {
                     public static ChangeQuickRedirect changeQuickRedirect;
@@ -213,6 +214,8 @@ public class PublishUploadManager implements WeakHandler.IHandler {
                         }
                     }
                 });
+            } else if (this.listener != null) {
+                this.listener.onMessage(msg);
             }
         } else {
             if (msg.what == 105) {
