@@ -425,9 +425,9 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
             notifyResult(true, this.context.getString(R.string.ugc_dialog_publish_server_error), message);
             return;
         }
-        // Code 24 comes from a "spam" reply to the upload-info request. It is dropped if the
-        // context has already been collected. Once the host's anti-spam check is passed, resume()
-        // routes the task again.
+        // Code 24 comes from a "spam" reply to the upload-info request. It is reported as a
+        // failure if the context has already been collected. Once the host's anti-spam check is
+        // passed, resume() routes the task again.
         if ((message.what == 24) && (this.contextRef.get() != null)) {
             Context activityContext = this.contextRef.get();
             PublishConfig2.getSpamDialog().launchPublish(activityContext, new LoginResultListener() {
@@ -444,6 +444,8 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
                     }
                 }
             });
+        } else if (message.what == 24) {
+            notifyResult(false, "", message);
         }
     }
 
