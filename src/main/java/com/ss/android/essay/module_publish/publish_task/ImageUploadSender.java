@@ -188,6 +188,8 @@ public class ImageUploadSender extends PublishSender implements WeakHandler.Call
                 }
             } else if (msg.what == 24 && this.contextRef.get() != null) {
                 PublishConfig.getLoginHelper().ensureLogin((Context) this.contextRef.get(), new PublishResultCallback(this));
+            } else if (msg.what == 24) {
+                notifyResult(false, "", msg);
             }
         }
     }
