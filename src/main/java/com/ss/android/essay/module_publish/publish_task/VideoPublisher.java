@@ -139,6 +139,8 @@ public class VideoPublisher extends PublishSender implements WeakHandler.IHandle
                 }
             } else if (msg.what == 24 && this.contextRef.get() != null) {
                 PublishConfig.getVerifier().verify(this.contextRef.get(), new VideoPublishResultCallback(this));
+            } else if (msg.what == 24) {
+                notifyResult(false, "", msg);
             }
         }
     }
