@@ -187,11 +187,13 @@ public class PublishManager2 implements WeakHandler.Callback {
         // Cleared first so the re-publish started by the login callback is not ignored.
         this.publishing = false;
         // For 24 the listener is not called and the saved ids are kept for the retry. If the
-        // context is gone, nothing further happens.
+        // context is gone, the listener gets the 24 as a failure.
         if (msg.what == 24) {
             if (this.contextRef.get() != null) {
                 Context context = this.contextRef.get();
                 PublishConfig.getLoginHelper().checkLogin(context, new PublishLoginCallback(this));
+            } else if (this.listener != null) {
+                this.listener.onResult(msg);
             }
         } else {
             if (msg.what == 105) {
