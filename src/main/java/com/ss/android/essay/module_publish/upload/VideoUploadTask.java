@@ -592,11 +592,11 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
             return;
         }
         if (NetworkUtils.NetworkType.MOBILE_3G == ty) {
-            MobClickCombiner.onEvent(this.context, "publish", "video_upload_2G");
+            MobClickCombiner.onEvent(this.context, "publish", "video_upload_3G");
             return;
         }
         if (NetworkUtils.NetworkType.MOBILE_4G == ty) {
-            MobClickCombiner.onEvent(this.context, "publish", "video_upload_2G");
+            MobClickCombiner.onEvent(this.context, "publish", "video_upload_4G");
             return;
         }
         if (NetworkUtils.NetworkType.WIFI == ty) {
