@@ -195,6 +195,8 @@ public class VideoPublisher extends PublishSender implements WeakHandler.IHandle
                 uploadConfig.setEnabled(true).setFilePath(this.publishInfo.getFilePath()).setFileRetryCount(this.sdkFileRetryCount);
                 if (this.uploadManager != null) {
                     this.uploadManager.startUpload(uploadConfig, null, this.uploadListener);
+                } else {
+                    sendMessage(11, 16, Integer.valueOf(0));
                 }
                 this.uploadStartTime = System.currentTimeMillis();
                 return;
