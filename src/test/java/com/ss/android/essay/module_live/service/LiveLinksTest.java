@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 
 import com.bytedance.ugc.wallet.ui.ChargeDealActivity;
 import com.ss.android.essay.base.push.AdsAppActivity;
+import com.ss.android.essay.base.push.FollowedLivingToastManager;
 import com.ss.android.essay.base.user.AppUnderTest;
 import com.ss.android.essay.mi_live.support.callback.LiveEventListener2;
 import com.ss.android.ies.live.broadcast.R;
@@ -42,6 +43,7 @@ import com.ss.android.newmedia.UIRouter;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Proxy;
 
 /**
@@ -118,6 +120,16 @@ public class LiveLinksTest {
         room = Robolectric.buildActivity(EssayLiveActivity.class, started).create().start();
         assertEquals(opened.getId(), RoomHolder.getInstance().getRoom().getId());
         assertNotNull(room.get().getSupportFragmentManager().findFragmentByTag("live_interaction"));
+    }
+
+    @Test
+    public void aFollowedLivingPushWhoseRoomLinkHasNoIdStillShowsItsToast() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseAppData.inst().mActivityRef = new WeakReference<>(page);
+        // the push's room link lost its id: the live bridge's toast statistics cannot name the room
+        Intent push = new Intent(Intent.ACTION_VIEW, Uri.parse("sslocal://room"));
+        assertTrue(FollowedLivingToastManager.getInstance().show("Alice is live", push, 1));
+        FollowedLivingToastManager.getInstance().dismiss();
     }
 
     @Test
