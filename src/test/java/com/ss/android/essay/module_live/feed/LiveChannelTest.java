@@ -247,6 +247,24 @@ public class LiveChannelTest {
     }
 
     @Test
+    public void aChannelWhoseViewIsDroppedDuringARefreshLoadsAgainWhenShown() throws Exception {
+        aliceGoesLive();
+        openTheChannel();
+        LiveFeedFragment channel = (LiveFeedFragment) host.get().getSupportFragmentManager().findFragmentByTag("live");
+        // a pull to refresh, and the pager drops the page's view before the answer is in
+        channel.onRefresh("refresh_pulldown");
+        host.get().getSupportFragmentManager().beginTransaction().detach(channel).commitNow();
+        host.get().getSupportFragmentManager().beginTransaction().attach(channel).commitNow();
+
+        RecyclerView list = (RecyclerView) channel.getView().findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, list.getChildCount());
+    }
+
+    @Test
     public void theRoomsShareButtonShowsTheShareSheet() throws Exception {
         aliceGoesLive();
         room = Robolectric.buildActivity(EssayLiveActivity.class, tapTheRoomInTheChannel()).create().start();
