@@ -125,8 +125,8 @@ public class ExpressionAdapter extends RecyclerView.Adapter {
             checkView.setVisibility(data.getSelected() ? View.VISIBLE : View.GONE);
 
             if (content != null) {
-                // Only the first thumb URL is loaded. With no URLs, neither the image nor its
-                // click listener is updated.
+                // Only the first thumb URL is loaded. With no URLs, the image and its click
+                // listener are cleared.
                 List<ImageUrlInfo> list = ImageInfo.extractImageUrlList("", ((ImageInfo) content.getThumb()).mUrlList);
                 if (list != null && list.size() > 0) {
                     AbstractDraweeController ctrl;
@@ -136,6 +136,9 @@ public class ExpressionAdapter extends RecyclerView.Adapter {
                             .setOldController(image.getController())).build();
                     image.setController(ctrl);
                     image.setOnClickListener(clickListener);
+                } else {
+                    image.setController(null);
+                    image.setOnClickListener(null);
                 }
             }
         }
