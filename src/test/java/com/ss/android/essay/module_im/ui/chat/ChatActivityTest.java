@@ -257,6 +257,28 @@ public class ChatActivityTest {
         waitUntil(() -> shows(chat.getWindow().getDecorView(), "hi alice"));
     }
 
+    @Test
+    public void theKeyboardsSendKeySendsTheTypedText() throws Exception {
+        ChatActivity chat = aliceChatsWithBob().get();
+        EditText input = chat.findViewById(R.id.im_send_edit);
+        input.setText("sent from the keyboard");
+        // the soft keyboard's send action comes without a key event
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        String bob = signInAs(server, "13800000002", "bob-pass");
+        waitUntil("the text at the server", () -> contentsSeenBy(server, bob).contains("sent from the keyboard"));
+    }
+
+    @Test
+    public void textsSentSecondsApartShareOneTimeStamp() throws Exception {
+        ChatActivity chat = aliceChatsWithBob().get();
+        typeAndSend(chat, "one");
+        typeAndSend(chat, "two");
+        android.support.v7.widget.RecyclerView list = ((com.ss.android.essay.module_im_baseui.widget.ChatMessageList)
+                chat.findViewById(R.id.message_list)).getListView();
+        waitUntil("the second row", () -> list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.timestamp).getVisibility());
+    }
+
     /** Types the text in the chat's input and sends it; waits until its row shows. */
     static void typeAndSend(ChatActivity chat, String text) throws Exception {
         ((EditText) chat.findViewById(R.id.im_send_edit)).setText(text);
