@@ -243,6 +243,27 @@ public class ChatFromStartTest extends StartedAppBase {
     }
 
     @Test
+    public void aPhotoTakenWhileTheChatWasRecreatedReachesTheOtherUser() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try {
+            ChatActivity chat = aliceOpensHerChatWithBob();
+            chat.findViewById(R.id.im_camera).performClick();
+            Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+            ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png",
+                    new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+            // the phone ended the app while its camera was in front: the chat comes back from its saved state
+            Activity again = screens.get(screens.size() - 1).recreate().get();
+            shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+            String bob = ChatActivityTest.signInAs(app.server(), "13800000002", "bob-pass");
+            waitUntil("Bob has the photo", () -> ChatActivityTest.contentsSeenBy(app.server(), bob).contains("large_image"));
+        } finally {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        }
+    }
+
+    @Test
     public void aChatOpenedFromItsConversationRowIsTitledWithTheOtherUsersName() throws Exception {
         EssayTabActivity main = aliceOnTheMainScreen();
         String bob = ChatActivityTest.signInAs(app.server(), "13800000002", "bob-pass");
