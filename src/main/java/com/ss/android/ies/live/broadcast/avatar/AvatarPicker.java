@@ -274,9 +274,9 @@ public class AvatarPicker {
                 activity.startActivityForResult(intent, 10002);
             }
         } catch (Exception e) {
-            // If no app handles the crop action, the file at cacheDir/fileName is uploaded
-            // uncropped.
-            onImageSelected((new File(cacheDir + "/" + fileName)).getAbsolutePath());
+            // If no app handles the crop action, the image is uploaded uncropped: the file at
+            // cacheDir/fileName for the camera, the picked file for the gallery.
+            onImageSelected(isCapture ? (new File(cacheDir + "/" + fileName)).getAbsolutePath() : MediaUtils.getPathFromUri(activity, originalUri));
         }
     }
 
