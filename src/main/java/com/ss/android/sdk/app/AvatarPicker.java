@@ -115,7 +115,7 @@ public class AvatarPicker {
                 return true;
                 }
             }catch(Exception e){
-
+                UIUtils.displayToastWithIcon(activity, R.drawable.close_popup_textpage, R.string.photo_error_no_photo);
             }
         } else if (requestCode == 10002) {
             if (resultCode == Activity.RESULT_CANCELED) {
@@ -192,8 +192,9 @@ public class AvatarPicker {
                 activity.startActivityForResult(intent, 10002);
         } catch (Exception e)
         {
-            // If no cropper can be launched, the cache file is processed uncropped.
-            processAvatarFile(new File(cacheDir + "/" + fileName).getAbsolutePath());
+            // If no cropper can be launched, the image is processed uncropped: the cache file for
+            // a photo, the picked file for the gallery.
+            processAvatarFile(takephoto ? new File(cacheDir + "/" + fileName).getAbsolutePath() : NewMediaUtils.getPathFromUri(activity, uri));
         }
     }
 
