@@ -33,8 +33,7 @@ public class AvatarUploadCallback implements UploadListener {
             JSONObject json = new JSONObject(response);
             if (JsonApiThread.isSuccess(json)) {
                 JSONObject jsonObj = json.optJSONObject("data");
-                // A success response without a data object sends no message, so the callback is
-                // never told.
+                // A success response without a data object is reported as an upload error.
                 if (jsonObj != null) {
                     // A missing avatar_url gives an empty uri, not null.
                     String uri = jsonObj.optString("avatar_url");
@@ -44,6 +43,8 @@ public class AvatarUploadCallback implements UploadListener {
                     message.obj = avatarUri;
                     message.obj = avatarUri;
                     this.owner.handler.sendMessage(message);
+                } else {
+                    this.owner.handler.sendMessage(this.owner.handler.obtainMessage(2));
                 }
             } else {
                 Message msg = this.owner.handler.obtainMessage(2);
