@@ -36,6 +36,10 @@ public class CoverUploadCallback implements UploadListener {
             JSONObject json = new JSONObject(response);
             if (JsonApiThread.isSuccess(json)) {
                 JSONObject jsonObj = json.optJSONObject("data");
+                if (jsonObj == null) {
+                    this.owner.handler.sendMessage(this.owner.handler.obtainMessage(3));
+                    return;
+                }
                 int coverStatus = jsonObj.optInt("cover_status");
                 String coverMessage = jsonObj.optString("cover_message");
                 CoverResult coverResult = new CoverResult(coverStatus, coverMessage);
