@@ -278,8 +278,8 @@ public class WithdrawFragment extends AbsFragment implements WalletView {
     		PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 7245, new Class[0], void.class);
     		return;
     	}
-        // hide() keeps the instance so showProgress() can show it again.
+        // dismiss() keeps the instance so showProgress() can show it again.
         if ((this.progressDialog != null) && (this.progressDialog.isShowing()))
-            this.progressDialog.hide();
+            this.progressDialog.dismiss();
     }
 }
