@@ -131,6 +131,9 @@ public class PhotoUploadView extends RelativeLayout implements AvatarCallback {
         // A result that arrives after detach is ignored, so uploadedUri stays null from
         // startUpload.
         if (!attached) {
+            if (rotationAnimator != null) {
+                rotationAnimator.end();
+            }
             return;
         }
         uploadedUri = avatarUri.getUri();
@@ -159,6 +162,9 @@ public class PhotoUploadView extends RelativeLayout implements AvatarCallback {
     @Override
     public void onAvatarFailed(Exception exception) {
         if (!attached) {
+            if (rotationAnimator != null) {
+                rotationAnimator.end();
+            }
             return;
         }
         if (rotationAnimator != null) {
