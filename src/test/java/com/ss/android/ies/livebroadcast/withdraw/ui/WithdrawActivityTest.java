@@ -116,4 +116,15 @@ public class WithdrawActivityTest {
         assertEquals(2, ShadowToast.shownToastCount());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("holds 0"));
     }
+
+    @Test
+    public void anAmountThatIsNotANumberAsksForAnAmount() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WithdrawActivity.class).putExtra("platform", "weixin");
+        controller = Robolectric.buildActivity(WithdrawActivity.class, intent).setup();
+        WithdrawActivity screen = controller.get();
+
+        ((EditText) screen.findViewById(R.id.withdraw_amount)).setText("ten");
+        screen.findViewById(R.id.commit).performClick();
+        assertEquals(screen.getString(R.string.withdraw_amount_empty), ShadowToast.getTextOfLatestToast());
+    }
 }
