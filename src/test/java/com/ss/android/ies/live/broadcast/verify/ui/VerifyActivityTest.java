@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ss.android.ies.live.broadcast.R;
 import com.ss.android.ies.live.broadcast.wallet.ui.WalletUnderTest;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
 
@@ -72,6 +75,16 @@ public class VerifyActivityTest {
     public void verificationWithoutAlipayIsTheManualForm() {
         Fragment shown = openVerification();
         assertTrue(String.valueOf(shown), shown instanceof VerifyDialogFragment);
+    }
+
+    @Test
+    public void theManualFormsProtocolLinkShowsTheAnchorProtocol() {
+        Fragment form = openVerification();
+        form.getView().findViewById(R.id.agree_protocol).performClick();
+
+        Dialog protocol = ShadowDialog.getLatestDialog();
+        assertTrue(protocol.isShowing());
+        assertEquals(form.getString(R.string.anchor_protocol), ((TextView) protocol.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
