@@ -1,6 +1,7 @@
 package com.ss.android.ies.live.sdk.chatroom.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.ss.android.ies.live.sdk.chatroom.model.message.BaseMessage;
@@ -10,11 +11,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Room notices are shown one at a time: the next waits until the screen says the last is done. */
+/** Room notices are shown one at a time: the next waits until the screen says the last is done; a room link without a room id is only dismissed. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomDispatcherTest {
     private final List<BaseMessage> shown = new ArrayList<>();
@@ -38,6 +41,20 @@ public class ChatRoomDispatcherTest {
         ChatRoomDispatcher.onMessageHandled();
         assertEquals(2, shown.size());
         assertSame(second, shown.get(1));
+    }
+
+    @Test
+    public void aRoomLinkWithoutARoomIdShowsNoDialogAndIsDismissed() {
+        ChatRoomDispatcher.RoomLinkParams link = new ChatRoomDispatcher.RoomLinkParams();
+        link.url = "sslocal://room?tip=come+over";
+        link.context = RuntimeEnvironment.getApplication();
+        int[] dismissed = {0};
+        link.listener = () -> dismissed[0]++;
+
+        ChatRoomDispatcher.handleRoomLink(link);
+
+        assertEquals(1, dismissed[0]);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
