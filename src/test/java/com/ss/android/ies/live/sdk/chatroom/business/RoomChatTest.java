@@ -226,6 +226,22 @@ public class RoomChatTest {
     }
 
     @Test
+    public void aRoomNoticeOfAnotherKindDoesNotHoldUpTheNextOne() throws Exception {
+        Room room = alicesRoom();
+        login("13800000002", "bob-pass");
+        live.signedIn = 102;
+        View layer = live.openRoom(room);
+
+        // a notice of a kind the room does not show (2), then one it shows (1)
+        JSONArray data = new JSONArray("[{\"common\":{\"method\":\"RoomNotifyMessage\",\"room_id\":" + room.getId() + ",\"msg_id\":41},\"notify_type\":2,\"content\":\"skipped\"},"
+                + "{\"common\":{\"method\":\"RoomNotifyMessage\",\"room_id\":" + room.getId() + ",\"msg_id\":42},\"notify_type\":1,\"content\":\"a rocket next door\",\"extra\":{}}]");
+        FetchMessageManager.getInstance().handleMsg(Message.obtain(null, 0, new MessageListParser().parseMessageList(data, null)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("a rocket next door", ((TextView) layer.findViewById(R.id.notification_text)).getText().toString());
+    }
+
+    @Test
     public void theServersBannerShowsInTheRoomAndATapOpensItsPage() throws Exception {
         Room room = alicesRoom();
         login("13800000002", "bob-pass");
