@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ss.android.ies.live.sdk.LiveRoomUnderTest;
 import com.ss.android.ies.live.sdk.R;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.RoomHolder;
+import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomApi;
 import com.ss.android.ies.live.sdk.chatroom.event.RoomStateEvent;
 import com.ss.android.ies.live.sdk.chatroom.model.Room;
 
@@ -28,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import de.greenrobot.event.EventBus;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -75,6 +79,29 @@ public class LivePlayActivityTest {
         assertSame(room, play.get().room);
         assertNotNull(play.get().getSupportFragmentManager().findFragmentByTag("live_interaction"));
         assertEquals(live.events.toString(), "audience_enter_live:live", live.events.get(0));
+    }
+
+    @Test
+    public void theRoomLeftBehindClosingLateDoesNotStopTheNextRoomsMessages() throws Exception {
+        Room alices = alicesRoom();
+        // the viewer was in room 7 and moves on to Alice's: room 7's screen closes only after hers opened
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Room left = new Room();
+        left.setId(7);
+        LiveSDKContext.inst().startLivePlay(host, left, new Bundle());
+        ActivityController<LivePlayActivity> leftScreen = Robolectric.buildActivity(LivePlayActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().pause();
+        View layer = live.openRoom(alices);
+        leftScreen.stop().destroy();
+
+        // Alice says something in her room after that: one of its next polls (2 s apart) brings it in
+        ChatRoomApi.sendMessage(alices.getId(), "hello from alice");
+        RecyclerView lines = layer.findViewById(R.id.text_message_list);
+        for (int i = 0; i < 10 && lines.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(1, lines.getAdapter().getItemCount());
     }
 
     /**
