@@ -19,6 +19,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bytedance.ugc.wallet.sdk.manager.WalletManager;
 import com.ss.android.ies.live.sdk.LiveRoomUnderTest;
@@ -241,5 +242,34 @@ public class RoomGiftTest {
         waitFor(() -> !button.fastGiftHelper.isSending());
         // nothing asked this time
         assertSame(asked, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aOneTapGiftAnsweredWhileTheButtonIsAwayDoesNotBlockTheNextTap() throws Exception {
+        Room room = alicesRoom();
+        login("13800000002", "bob-pass");
+        Map<Long, Long> purses = live.diamonds();
+        purses.put(102L, 5L);
+        // Bob asked earlier not to be asked again for the flower (gift 1)
+        SharePrefCache.inst().setFastGiftHideConfirmGift(1);
+        View layer = live.openRoom(room);
+        FastGiftView button = layer.findViewById(R.id.live_fast_gift);
+        waitFor(() -> button.getVisibility() == View.VISIBLE);
+
+        // he taps; the button leaves the window before the answer comes, and is back after it
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ViewGroup parent = (ViewGroup) button.getParent();
+        parent.removeView(button);
+        waitFor(() -> purses.get(102L) == 4L);
+        waitFor(() -> !button.fastGiftHelper.isSending());
+        parent.addView(button);
+
+        // the next tap sends again
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(() -> purses.get(102L) == 3L);
+        assertEquals(Long.valueOf(3), purses.get(102L));
+        waitFor(() -> !button.fastGiftHelper.isSending());
     }
 }
