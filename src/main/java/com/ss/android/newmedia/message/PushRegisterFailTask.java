@@ -51,9 +51,9 @@ public class PushRegisterFailTask extends AsyncTask {
             }
 
             // Replaces any earlier entry for this sender, including a success.
-            manager.results.put(sender, json);
+            manager.resultsBySender.put(sender, json);
 
-            JSONArray array = manager.toJsonArray(manager.results);
+            JSONArray array = manager.toJsonArray(manager.resultsBySender);
             if (array != null) {
                 Map<String, String> map = new LinkedHashMap<String, String>();
                 // Same key as the success task, so whichever task runs last decides the stored
