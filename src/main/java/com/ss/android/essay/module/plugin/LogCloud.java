@@ -38,7 +38,7 @@ public class LogCloud {
         }
 	}
 	
-	private static LogCloud instance;
+	private static volatile LogCloud instance;
 	
 	private UploadCallback callback;
 	private List<String> logs = new ArrayList<String>();
