@@ -306,10 +306,15 @@ public class LiveServiceImpl implements LiveFeedBridge {
                 long room_id = Long.parseLong(id);
                 String pushTypeString = data.getQueryParameter("push_id");
                 MobClickCombiner.onEvent(activity, "push", "live", room_id, 0L);
-                // Open events are reported only when push_id is present and non-negative. auto
-                // equal to "1" is reported as room_auto, any other value as room.
+                // Open events are reported only when push_id is present, a number and
+                // non-negative. auto equal to "1" is reported as room_auto, any other value as room.
                 if (!StringUtils.isEmpty(pushTypeString)) {
-                    long pushTypeLong = Long.parseLong(pushTypeString);
+                    long pushTypeLong;
+                    try {
+                        pushTypeLong = Long.parseLong(pushTypeString);
+                    } catch (NumberFormatException e) {
+                        pushTypeLong = -1L;
+                    }
                     String auto = data.getQueryParameter("auto");
                     if (pushTypeLong >= 0) {
                         if (!StringUtils.isEmpty(auto) && auto.equals("1")) {
