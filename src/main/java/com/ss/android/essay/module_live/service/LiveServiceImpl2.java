@@ -353,11 +353,15 @@ public class LiveServiceImpl2 implements LiveRoomCallback {
       roomId = Long.parseLong(paramUri.getQueryParameter("id"));
       pushId = paramUri.getQueryParameter("push_id");
       MobClickCombiner.onEvent(paramActivity, "push", "live", roomId, 0L);
-      // push_id is optional. If it is present but not numeric, the whole intent is abandoned,
-      // because it is parsed inside the same try. A negative push_id skips only the open_push
-      // event.
+      // push_id is optional. A push_id that is not numeric, or is negative, skips only the
+      // open_push event.
       if (!StringUtils.isEmpty(pushId)) {
-        long push_id = Long.parseLong(pushId);
+        long push_id;
+        try {
+          push_id = Long.parseLong(pushId);
+        } catch (NumberFormatException e) {
+          push_id = -1L;
+        }
         String auto = paramUri.getQueryParameter("auto");
         if (push_id >= 0L) {
           // For example, auto=1 with push_id=5 logs "room_auto" with 5, while any other auto value
