@@ -82,4 +82,15 @@ public class BaseAppDataSettingsTest {
         assertTrue(next.isEnableVideoPreload());
         assertEquals(3, next.getMedalPosition());
     }
+
+    @Test
+    public void aStoredOtherMediaDownloaderSwitchOutlivesASaveAtTheNextStart() {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = context.getSharedPreferences("app_setting", 0);
+        prefs.edit().putBoolean(BaseAppData.KEY_DOWNLOADER_FOR_OTHER_MEDIA_ENABLE, true).commit();
+        TestAppData next = new TestAppData();
+        next.loadData(prefs);
+        next.saveData(context);
+        assertTrue(prefs.getBoolean(BaseAppData.KEY_DOWNLOADER_FOR_OTHER_MEDIA_ENABLE, false));
+    }
 }
