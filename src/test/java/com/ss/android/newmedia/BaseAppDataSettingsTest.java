@@ -93,4 +93,12 @@ public class BaseAppDataSettingsTest {
         next.saveData(context);
         assertTrue(prefs.getBoolean(BaseAppData.KEY_DOWNLOADER_FOR_OTHER_MEDIA_ENABLE, false));
     }
+
+    @Test
+    public void aChangeOfTheWebViewDestroyModeAloneCountsAsAChangeToSave() throws Exception {
+        TestAppData next = new TestAppData();
+        next.tryUpdateAppSetting(new JSONObject("{\"send_browser_info_interval\":20000,\"webview_destroy_mode\":2}"));
+        assertTrue(next.tryUpdateAppSetting(new JSONObject("{\"send_browser_info_interval\":20000,\"webview_destroy_mode\":1}")));
+        assertEquals(1, next.getWebViewDestroyMode());
+    }
 }
