@@ -172,6 +172,19 @@ public class VideoPlayControlServiceTest {
     }
 
     @Test
+    public void theFloatWindowKeepsItsPlaceWhenThePositionIsSynced() {
+        service.play(new PlayingInfo.Builder().videoId("v7").path(URL).build(),
+                config(activity.getClass().getSimpleName()));
+        idle(200);
+        service.enterFloatMode(android.view.Gravity.TOP | android.view.Gravity.RIGHT, 0, 0, 200, 120);
+        service.syncPosition();
+
+        View window = root.getChildAt(root.getChildCount() - 1);
+        assertEquals(200, window.getLayoutParams().width);
+        assertEquals(View.VISIBLE, window.getVisibility());
+    }
+
+    @Test
     public void eachStepOfAPlayIsReportedToTheStatistics() {
         final List<String> reported = new ArrayList<String>();
         IVideoEventReporter reporter = (IVideoEventReporter) Proxy.newProxyInstance(getClass().getClassLoader(),
