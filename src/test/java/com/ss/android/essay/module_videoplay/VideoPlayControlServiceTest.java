@@ -185,6 +185,21 @@ public class VideoPlayControlServiceTest {
     }
 
     @Test
+    public void aFinishedVideoPlayedAgainPausesAndResumes() {
+        PlayingInfo clip = new PlayingInfo.Builder().videoId("v8").path(URL).build();
+        PlayingConfig config = config(activity.getClass().getSimpleName());
+        service.play(clip, config);
+        idle(6000);
+        assertFalse(service.isPlaying());
+
+        service.play(clip, config);
+        idle(200);
+        service.pause();
+        service.resume();
+        assertTrue(service.isPlaying());
+    }
+
+    @Test
     public void eachStepOfAPlayIsReportedToTheStatistics() {
         final List<String> reported = new ArrayList<String>();
         IVideoEventReporter reporter = (IVideoEventReporter) Proxy.newProxyInstance(getClass().getClassLoader(),
