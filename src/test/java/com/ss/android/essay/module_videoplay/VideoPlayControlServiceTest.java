@@ -200,6 +200,20 @@ public class VideoPlayControlServiceTest {
     }
 
     @Test
+    public void aTouchOnTheSeekBarThatMovesNothingKeepsThePlace() {
+        service.play(new PlayingInfo.Builder().videoId("v9").path(URL).build(),
+                config(activity.getClass().getSimpleName()));
+        idle(2000);
+        android.widget.SeekBar bar = root.findViewById(R.id.play_seekbar);
+        android.widget.SeekBar.OnSeekBarChangeListener touch = shadowOf(bar).getOnSeekBarChangeListener();
+        touch.onStartTrackingTouch(bar);
+        touch.onStopTrackingTouch(bar);
+        idle(10);
+
+        assertTrue(String.valueOf(service.getCurrentPosition()), service.getCurrentPosition() >= 1500);
+    }
+
+    @Test
     public void eachStepOfAPlayIsReportedToTheStatistics() {
         final List<String> reported = new ArrayList<String>();
         IVideoEventReporter reporter = (IVideoEventReporter) Proxy.newProxyInstance(getClass().getClassLoader(),
