@@ -132,6 +132,13 @@ public class LinkRouterTest extends StartedAppBase {
     }
 
     @Test
+    public void aWebLinkWhosePushIdIsNoNumberStillOpensThePage() throws Exception {
+        Intent next = follow("sslocal://webview?url=" + URLEncoder.encode("https://m.neihan.example/help/faq.html", "UTF-8")
+                + "&push_id=abc");
+        assertEquals(SimpleBrowserActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void aRelationLinkOpensTheSignedInUsersFans() throws Exception {
         // Carol signs in (she follows nobody; Bob follows her)
         StartedApp.signIn("13800000003", "carol-pass", 103L);
