@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bytedance.ies.sm.ServiceLocator;
+import com.ss.android.essay.base.video2.impls.PlayingVideoHolder;
 import com.ss.android.essay.mi_videoplay.callback.IPlayListener;
 import com.ss.android.essay.mi_videoplay.callback.IVideoEventReporter;
 import com.ss.android.essay.mi_videoplay.callback.IVideoPlayConfig;
@@ -211,6 +212,19 @@ public class VideoPlayControlServiceTest {
         idle(10);
 
         assertTrue(String.valueOf(service.getCurrentPosition()), service.getCurrentPosition() >= 1500);
+    }
+
+    @Test
+    public void aReplayFromTheListLetsTheSeekBarMoveAgain() {
+        VideoControllerManager.configure(null, null, null, PlayingVideoHolder.INSTANCE);
+        service.play(new PlayingInfo.Builder().videoId("v10").path(URL).build(),
+                config(activity.getClass().getSimpleName()));
+        idle(6000);
+        View bar = root.findViewById(R.id.play_seekbar);
+        assertFalse(bar.isEnabled());
+
+        PlayingVideoHolder.INSTANCE.onListReplay();
+        assertTrue(bar.isEnabled());
     }
 
     @Test
