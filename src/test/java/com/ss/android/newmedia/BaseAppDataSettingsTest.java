@@ -82,4 +82,23 @@ public class BaseAppDataSettingsTest {
         assertTrue(next.isEnableVideoPreload());
         assertEquals(3, next.getMedalPosition());
     }
+
+    @Test
+    public void aStoredOtherMediaDownloaderSwitchOutlivesASaveAtTheNextStart() {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = context.getSharedPreferences("app_setting", 0);
+        prefs.edit().putBoolean(BaseAppData.KEY_DOWNLOADER_FOR_OTHER_MEDIA_ENABLE, true).commit();
+        TestAppData next = new TestAppData();
+        next.loadData(prefs);
+        next.saveData(context);
+        assertTrue(prefs.getBoolean(BaseAppData.KEY_DOWNLOADER_FOR_OTHER_MEDIA_ENABLE, false));
+    }
+
+    @Test
+    public void aChangeOfTheWebViewDestroyModeAloneCountsAsAChangeToSave() throws Exception {
+        TestAppData next = new TestAppData();
+        next.tryUpdateAppSetting(new JSONObject("{\"send_browser_info_interval\":20000,\"webview_destroy_mode\":2}"));
+        assertTrue(next.tryUpdateAppSetting(new JSONObject("{\"send_browser_info_interval\":20000,\"webview_destroy_mode\":1}")));
+        assertEquals(1, next.getWebViewDestroyMode());
+    }
 }

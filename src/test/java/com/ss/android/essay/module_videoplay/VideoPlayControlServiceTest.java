@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bytedance.ies.sm.ServiceLocator;
+import com.ss.android.essay.base.video2.impls.PlayingVideoHolder;
 import com.ss.android.essay.mi_videoplay.callback.IPlayListener;
 import com.ss.android.essay.mi_videoplay.callback.IVideoEventReporter;
 import com.ss.android.essay.mi_videoplay.callback.IVideoPlayConfig;
@@ -169,6 +170,61 @@ public class VideoPlayControlServiceTest {
         assertTrue(service.onBackPressed());
         assertFalse(service.isFloatMode());
         assertFalse(service.onBackPressed());
+    }
+
+    @Test
+    public void theFloatWindowKeepsItsPlaceWhenThePositionIsSynced() {
+        service.play(new PlayingInfo.Builder().videoId("v7").path(URL).build(),
+                config(activity.getClass().getSimpleName()));
+        idle(200);
+        service.enterFloatMode(android.view.Gravity.TOP | android.view.Gravity.RIGHT, 0, 0, 200, 120);
+        service.syncPosition();
+
+        View window = root.getChildAt(root.getChildCount() - 1);
+        assertEquals(200, window.getLayoutParams().width);
+        assertEquals(View.VISIBLE, window.getVisibility());
+    }
+
+    @Test
+    public void aFinishedVideoPlayedAgainPausesAndResumes() {
+        PlayingInfo clip = new PlayingInfo.Builder().videoId("v8").path(URL).build();
+        PlayingConfig config = config(activity.getClass().getSimpleName());
+        service.play(clip, config);
+        idle(6000);
+        assertFalse(service.isPlaying());
+
+        service.play(clip, config);
+        idle(200);
+        service.pause();
+        service.resume();
+        assertTrue(service.isPlaying());
+    }
+
+    @Test
+    public void aTouchOnTheSeekBarThatMovesNothingKeepsThePlace() {
+        service.play(new PlayingInfo.Builder().videoId("v9").path(URL).build(),
+                config(activity.getClass().getSimpleName()));
+        idle(2000);
+        android.widget.SeekBar bar = root.findViewById(R.id.play_seekbar);
+        android.widget.SeekBar.OnSeekBarChangeListener touch = shadowOf(bar).getOnSeekBarChangeListener();
+        touch.onStartTrackingTouch(bar);
+        touch.onStopTrackingTouch(bar);
+        idle(10);
+
+        assertTrue(String.valueOf(service.getCurrentPosition()), service.getCurrentPosition() >= 1500);
+    }
+
+    @Test
+    public void aReplayFromTheListLetsTheSeekBarMoveAgain() {
+        VideoControllerManager.configure(null, null, null, PlayingVideoHolder.INSTANCE);
+        service.play(new PlayingInfo.Builder().videoId("v10").path(URL).build(),
+                config(activity.getClass().getSimpleName()));
+        idle(6000);
+        View bar = root.findViewById(R.id.play_seekbar);
+        assertFalse(bar.isEnabled());
+
+        PlayingVideoHolder.INSTANCE.onListReplay();
+        assertTrue(bar.isEnabled());
     }
 
     @Test

@@ -306,10 +306,15 @@ public class LiveServiceImpl implements LiveFeedBridge {
                 long room_id = Long.parseLong(id);
                 String pushTypeString = data.getQueryParameter("push_id");
                 MobClickCombiner.onEvent(activity, "push", "live", room_id, 0L);
-                // Open events are reported only when push_id is present and non-negative. auto
-                // equal to "1" is reported as room_auto, any other value as room.
+                // Open events are reported only when push_id is present, a number and
+                // non-negative. auto equal to "1" is reported as room_auto, any other value as room.
                 if (!StringUtils.isEmpty(pushTypeString)) {
-                    long pushTypeLong = Long.parseLong(pushTypeString);
+                    long pushTypeLong;
+                    try {
+                        pushTypeLong = Long.parseLong(pushTypeString);
+                    } catch (NumberFormatException e) {
+                        pushTypeLong = -1L;
+                    }
                     String auto = data.getQueryParameter("auto");
                     if (pushTypeLong >= 0) {
                         if (!StringUtils.isEmpty(auto) && auto.equals("1")) {
@@ -349,7 +354,11 @@ public class LiveServiceImpl implements LiveFeedBridge {
             // parsing later throws.
             EventBus.getDefault().post(liveEvent);
             long live_id;
-            live_id = Long.parseLong(intent.getData().getQueryParameter("id"));
+            try {
+                live_id = Long.parseLong(intent.getData().getQueryParameter("id"));
+            } catch (Exception e) {
+                return;
+            }
             JSONObject obj = new JSONObject();
             // A failure to fill the extra JSON is only printed; the event is still sent with
             // whatever fields were added.

@@ -139,6 +139,8 @@ public class VideoPublisher extends PublishSender implements WeakHandler.IHandle
                 }
             } else if (msg.what == 24 && this.contextRef.get() != null) {
                 PublishConfig.getVerifier().verify(this.contextRef.get(), new VideoPublishResultCallback(this));
+            } else if (msg.what == 24) {
+                notifyResult(false, "", msg);
             }
         }
     }
@@ -193,6 +195,8 @@ public class VideoPublisher extends PublishSender implements WeakHandler.IHandle
                 uploadConfig.setEnabled(true).setFilePath(this.publishInfo.getFilePath()).setFileRetryCount(this.sdkFileRetryCount);
                 if (this.uploadManager != null) {
                     this.uploadManager.startUpload(uploadConfig, null, this.uploadListener);
+                } else {
+                    sendMessage(11, 16, Integer.valueOf(0));
                 }
                 this.uploadStartTime = System.currentTimeMillis();
                 return;
@@ -260,9 +264,9 @@ public class VideoPublisher extends PublishSender implements WeakHandler.IHandle
         if (NetworkUtils.NetworkType.MOBILE_2G == type) {
             MobClickCombiner.onEvent(this.context, "publish", "video_upload_2G");
         } else if (NetworkUtils.NetworkType.MOBILE_3G == type) {
-            MobClickCombiner.onEvent(this.context, "publish", "video_upload_2G");
+            MobClickCombiner.onEvent(this.context, "publish", "video_upload_3G");
         } else if (NetworkUtils.NetworkType.MOBILE_4G == type) {
-            MobClickCombiner.onEvent(this.context, "publish", "video_upload_2G");
+            MobClickCombiner.onEvent(this.context, "publish", "video_upload_4G");
         } else if (NetworkUtils.NetworkType.WIFI == type) {
             MobClickCombiner.onEvent(this.context, "publish", "video_upload_wifi");
         }

@@ -180,6 +180,7 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
                         return;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        VideoUploadTask.this.sendMessage(11, 16, Integer.valueOf(0));
                         return;
                     }
                 }
@@ -424,9 +425,9 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
             notifyResult(true, this.context.getString(R.string.ugc_dialog_publish_server_error), message);
             return;
         }
-        // Code 24 comes from a "spam" reply to the upload-info request. It is dropped if the
-        // context has already been collected. Once the host's anti-spam check is passed, resume()
-        // routes the task again.
+        // Code 24 comes from a "spam" reply to the upload-info request. It is reported as a
+        // failure if the context has already been collected. Once the host's anti-spam check is
+        // passed, resume() routes the task again.
         if ((message.what == 24) && (this.contextRef.get() != null)) {
             Context activityContext = this.contextRef.get();
             PublishConfig2.getSpamDialog().launchPublish(activityContext, new LoginResultListener() {
@@ -443,6 +444,8 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
                     }
                 }
             });
+        } else if (message.what == 24) {
+            notifyResult(false, "", message);
         }
     }
 
@@ -517,6 +520,8 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
             sdkConfig.setEnabled(true).setFilePath(this.publishParams.getFilePath()).setFileRetryCount(this.fileRetryCount);
             if (this.videoUploadService != null) {
                 this.videoUploadService.upload(sdkConfig, null, this.uploadCallback);
+            } else {
+                sendMessage(11, 16, Integer.valueOf(0));
             }
             this.uploadStartTime = System.currentTimeMillis();
             return;
@@ -587,11 +592,11 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
             return;
         }
         if (NetworkUtils.NetworkType.MOBILE_3G == ty) {
-            MobClickCombiner.onEvent(this.context, "publish", "video_upload_2G");
+            MobClickCombiner.onEvent(this.context, "publish", "video_upload_3G");
             return;
         }
         if (NetworkUtils.NetworkType.MOBILE_4G == ty) {
-            MobClickCombiner.onEvent(this.context, "publish", "video_upload_2G");
+            MobClickCombiner.onEvent(this.context, "publish", "video_upload_4G");
             return;
         }
         if (NetworkUtils.NetworkType.WIFI == ty) {

@@ -137,10 +137,15 @@ public class AvatarPicker {
         } else if (requestCode == 10004) {
             if (resultCode != Activity.RESULT_CANCELED) {
                 try {
-                    // This also adds the shot to the system gallery. Any exception in this block
-                    // skips the crop and falls through to return false.
-                    MediaStore.Images.Media.insertImage(activity.getContentResolver(),
-                            cacheDir + "/" + fileName, fileName, "");
+                    // This also adds the shot to the system gallery. A failure there does not
+                    // stop the crop; any other exception in this block shows a message and
+                    // falls through to return false.
+                    try {
+                        MediaStore.Images.Media.insertImage(activity.getContentResolver(),
+                                cacheDir + "/" + fileName, fileName, "");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     String filePath = cacheDir + "/" + fileName;
                     if (!StringUtils.isEmpty(filePath)) {
                         Uri capturedUri = Uri.fromFile(new File(filePath));
@@ -148,6 +153,9 @@ public class AvatarPicker {
                         return true;
                     }
                 } catch (Exception e) {
+                    UIUtils.displayToastWithIcon(activity,
+                            R.drawable.close_popup_textpage,
+                            R.string.photo_error_no_photo);
                 }
             }
         } else if (requestCode == 10002) {
@@ -266,9 +274,9 @@ public class AvatarPicker {
                 activity.startActivityForResult(intent, 10002);
             }
         } catch (Exception e) {
-            // If no app handles the crop action, the file at cacheDir/fileName is uploaded
-            // uncropped.
-            onImageSelected((new File(cacheDir + "/" + fileName)).getAbsolutePath());
+            // If no app handles the crop action, the image is uploaded uncropped: the file at
+            // cacheDir/fileName for the camera, the picked file for the gallery.
+            onImageSelected(isCapture ? (new File(cacheDir + "/" + fileName)).getAbsolutePath() : MediaUtils.getPathFromUri(activity, originalUri));
         }
     }
 

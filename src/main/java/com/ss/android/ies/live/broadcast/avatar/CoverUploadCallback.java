@@ -36,6 +36,10 @@ public class CoverUploadCallback implements UploadListener {
             JSONObject json = new JSONObject(response);
             if (JsonApiThread.isSuccess(json)) {
                 JSONObject jsonObj = json.optJSONObject("data");
+                if (jsonObj == null) {
+                    this.owner.handler.sendMessage(this.owner.handler.obtainMessage(3));
+                    return;
+                }
                 int coverStatus = jsonObj.optInt("cover_status");
                 String coverMessage = jsonObj.optString("cover_message");
                 CoverResult coverResult = new CoverResult(coverStatus, coverMessage);
@@ -79,9 +83,10 @@ public class CoverUploadCallback implements UploadListener {
             Message msg = this.owner.handler.obtainMessage(3);
             this.owner.handler.sendMessage(msg);
         } catch (JSONParseException e2) {
-            // A JSONParseException from url_list is only logged. No message is sent, so the
-            // callback is never told.
+            // A JSONParseException from url_list is logged and reported as an error.
             e2.printStackTrace();
+            Message msg = this.owner.handler.obtainMessage(3);
+            this.owner.handler.sendMessage(msg);
         }
     }
 

@@ -23,6 +23,7 @@ import com.ss.android.ies.live.sdk.user.model.User;
 import com.ss.android.ies.live.sdk.user.model.UserStats;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Process-wide holder of the signed-in user. Its state is restored from the "live_user"
@@ -30,7 +31,7 @@ import java.util.List;
  * field. Fetch results come back to it through handleMsg on its own handler.
  */
 public class CurrentUserManager implements f.a {
-    private static CurrentUserManager instance;
+    private static volatile CurrentUserManager instance;
     public static ChangeQuickRedirect redirect;
     private User user;
     private boolean loaded;
@@ -117,7 +118,7 @@ public class CurrentUserManager implements f.a {
         }
         // The result goes to the caller's handler, so fetching another user by id never overwrites
         // the cached current user.
-        fetchUser(handler, String.format("https://api.live.example/app/user/%d/", Long.valueOf(userId)), 112);
+        fetchUser(handler, String.format(Locale.US, "https://api.live.example/app/user/%d/", Long.valueOf(userId)), 112);
     }
 
     public void refreshUser(Handler handler) {
@@ -350,7 +351,7 @@ public class CurrentUserManager implements f.a {
             flags = 1;
             this.user.setShortId(newUser.getShortId());
         }
-        if (TextUtils.isEmpty(this.user.getDuanziId()) || this.user.getDuanziId().equals(newUser.getDuanziId())) {
+        if (!StringUtils.equal(this.user.getDuanziId(), newUser.getDuanziId())) {
             flags = 1;
             this.user.setDuanziId(newUser.getDuanziId());
         }
@@ -531,7 +532,7 @@ public class CurrentUserManager implements f.a {
         }
         // Prefetch runs on every update that has a large avatar, whether it changed or not.
         if (newLarge != null) {
-            Uri uri = Uri.parse(newLarge.getUrls() == null ? "" : (String) newLarge.getUrls().get(0));
+            Uri uri = Uri.parse(newLarge.getUrls() == null || newLarge.getUrls().isEmpty() ? "" : (String) newLarge.getUrls().get(0));
             Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(uri), this);
         }
         if (roomStats != null) {

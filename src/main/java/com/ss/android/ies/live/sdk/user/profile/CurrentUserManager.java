@@ -24,6 +24,7 @@ import com.ss.android.ies.live.sdk.user.model.User;
 import com.ss.android.ies.live.sdk.user.model.UserStats;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Keeps a single in-memory copy of the signed-in user, cached in the "live_user" preferences and
@@ -44,7 +45,7 @@ public class CurrentUserManager implements WeakHandler.Callback {
     private long lastRefreshTime;
     private UserCallback callback;
     private WeakHandler handler;
-    private static CurrentUserManager instance = null;
+    private static volatile CurrentUserManager instance = null;
     private boolean userBanned;
     private String bannedPrompt;
 
@@ -117,7 +118,7 @@ public class CurrentUserManager implements WeakHandler.Callback {
             // For example, a userId of 42 gives ".../hotsoon/user/42/". The result goes to the
             // caller's handler, so it updates the current user only when that handler belongs to
             // this manager.
-            this.fetchUserFromUrl(handler, String.format("https://hotsoon.snssdk.com/hotsoon/user/%d/", new Object[]{Long.valueOf(userId)}), MSG_REFRESH_USER);
+            this.fetchUserFromUrl(handler, String.format(Locale.US, "https://hotsoon.snssdk.com/hotsoon/user/%d/", new Object[]{Long.valueOf(userId)}), MSG_REFRESH_USER);
         }
     }
 
@@ -551,7 +552,7 @@ public class CurrentUserManager implements WeakHandler.Callback {
 
             // The large avatar is prefetched on every merge, whether or not it changed.
             if (avatarLarge != null) {
-                Uri uri = Uri.parse(avatarLarge.getUrls() == null ? "" : (String) avatarLarge.getUrls().get(0));
+                Uri uri = Uri.parse(avatarLarge.getUrls() == null || avatarLarge.getUrls().isEmpty() ? "" : (String) avatarLarge.getUrls().get(0));
                 Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(uri), this);
             }
 
