@@ -186,8 +186,8 @@ public class PublishManager2 implements WeakHandler.Callback {
         }
         // Cleared first so the re-publish started by the login callback is not ignored.
         this.publishing = false;
-        // For 24 the listener is not called and the saved ids are kept for the retry. If the
-        // context is gone, the listener gets the 24 as a failure.
+        // For 24 with the context still there the listener is not called and the saved ids are
+        // kept for the retry. If the context is gone, the listener gets the 24 as a failure.
         if (msg.what == 24) {
             if (this.contextRef.get() != null) {
                 Context context = this.contextRef.get();
