@@ -198,6 +198,8 @@ public class CustomSurfaceView
         {
           // Cleared so that onPrepared starts this new player instead of releasing it.
           this.releasePending = false;
+          if (this.mediaPlayer != null)
+            new ThreadTask(new ReleaseMediaPlayerTask(this, this.mediaPlayer), "releaseMediaplayer", false).execute();
           this.mediaPlayer = new MediaPlayer();
           this.mediaPlayer.setDisplay(this.surfaceHolder);
           this.mediaPlayer.setScreenOnWhilePlaying(true);
@@ -320,6 +322,7 @@ public class CustomSurfaceView
       new ThreadTask(new ReleaseMediaPlayerTask(this, mp), "releaseMediaplayer", false).execute();
       if (this.playListener != null)
         this.playListener.onRelease();
+      this.mediaPlayer = null;
     }
     // Paths are cleared, so setVideoPath must be called again before startPlayback.
     this.videoPath = null;
@@ -379,6 +382,8 @@ public class CustomSurfaceView
   public void onPrepared(MediaPlayer paramMediaPlayer)
   {
     Logger.d("CustomSurfaceView", "onPrepared called");
+    if (paramMediaPlayer != this.mediaPlayer)
+      return;
     // Release was requested while preparing, so this player is dropped instead of started.
     if (this.releasePending)
     {
@@ -453,6 +458,7 @@ public class CustomSurfaceView
         this.prepared = false;
       }
       this.handler.removeMessages(MESSAGE_UPDATE_PROGRESS);
+      this.handler.removeMessages(MSG_TIMEOUT);
       retryPlay(this.retryPath);
     }
     return bool;
@@ -461,7 +467,7 @@ public class CustomSurfaceView
   private void retryPlay(String retryPath)
   {
     Logger.d("CustomSurfaceView", "retry play url is " + retryPath);
-    if (!StringUtils.isEmpty(retryPath))
+    if (!StringUtils.isEmpty(retryPath) && !retryPath.equals(this.currentPlayPath))
       prepare(retryPath);
   }
 
@@ -495,7 +501,7 @@ public class CustomSurfaceView
       // Codes -1, -1 tell the listener that the timeout fired rather than a player error.
       if (this.playListener != null)
         this.playListener.onError(-1, -1);
-      if ((this.prepared) && (this.mediaPlayer != null))
+      if ((!this.prepared) && (this.mediaPlayer != null))
       {
         try
         {
