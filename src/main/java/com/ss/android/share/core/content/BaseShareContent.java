@@ -53,7 +53,7 @@ public abstract class BaseShareContent implements ShareContent {
     }
 
     public String getDesc() {
-        return getDescription();
+        return null;
     }
 
     @Override
@@ -62,7 +62,7 @@ public abstract class BaseShareContent implements ShareContent {
     }
 
     public byte[] getThumbnailBytes() {
-        return getThumbData();
+        return null;
     }
 
     @Override
