@@ -56,7 +56,7 @@ public class ChunkDownloader {
      */
     public void download() throws IOException {
         int code = response.getStatusCode();
-        if (code == 200 && currentOffset > chunk.getStartOffset()) {
+        if (code == 200 && currentOffset > 0) {
             if (chunk.getStartOffset() != 0 || chunk.getEndOffset() >= 0) {
                 throw new IOException("server ignored the range of chunk " + chunk.getChunkIndex());
             }
