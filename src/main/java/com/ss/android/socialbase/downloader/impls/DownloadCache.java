@@ -11,6 +11,7 @@ import com.ss.android.socialbase.downloader.model.ChunkInfo;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.LockSupport;
@@ -26,7 +27,7 @@ public class DownloadCache implements Handler.Callback,CacheStore {
     private final AtomicInteger currentTaskId = new AtomicInteger();
     private final MemoryDownloadCache memoryCache = new MemoryDownloadCache();
     private final CacheWriter dbCache = new CacheWriter();
-    private final List<Integer> pendingIds = new ArrayList<Integer>();
+    private final List<Integer> pendingIds = Collections.synchronizedList(new ArrayList<Integer>());
     private final Handler handler;
 
     /**
