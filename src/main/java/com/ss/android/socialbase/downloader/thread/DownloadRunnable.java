@@ -174,6 +174,9 @@ public class DownloadRunnable implements Runnable, DownloadListener2 {
             cache.onDownloadConnected(info.getId(), info.getTotalBytes(), info.geteTag(), null);
             notifyListeners(DownloadInfo.STATUS_CONNECTED, null);
         }
+        if (paused || canceled) {
+            return;
+        }
         List<ChunkInfo> todo = new ArrayList<>();
         for (ChunkInfo c : chunks) {
             if (!c.isComplete()) {
@@ -183,12 +186,14 @@ public class DownloadRunnable implements Runnable, DownloadListener2 {
         if (todo.size() == 1) {
             DownloadRunnable2 r = new DownloadRunnable2(todo.get(0), task, this);
             chunkRunnables.put(r, todo.get(0));
+            stopIfRequested(r);
             r.run();
         } else if (!todo.isEmpty()) {
             List<Callable<Object>> starters = new ArrayList<>();
             for (ChunkInfo c : todo) {
                 DownloadRunnable2 r = new DownloadRunnable2(c, task, this);
                 chunkRunnables.put(r, c);
+                stopIfRequested(r);
                 starters.add(() -> {
                     r.run();
                     return null;
@@ -215,6 +220,14 @@ public class DownloadRunnable implements Runnable, DownloadListener2 {
         }
         if (!new File(info.getTempFilePath()).renameTo(target)) {
             throw new IOException("can't move the download to " + target);
+        }
+    }
+
+    private void stopIfRequested(DownloadRunnable2 r) {
+        if (canceled) {
+            r.cancel();
+        } else if (paused) {
+            r.pause();
         }
     }
 
