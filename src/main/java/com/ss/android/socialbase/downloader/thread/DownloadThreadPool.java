@@ -16,9 +16,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class DownloadThreadPool {
     /**
-     * Static: each new instance replaces the executor used by every instance.
+     * Each instance owns its own executor.
      */
-    private static ThreadPoolExecutor executor;
+    private ThreadPoolExecutor executor;
     private int counter = 0;
     private SparseArray<DownloadRunnable> runnables;
 
@@ -44,11 +44,13 @@ public class DownloadThreadPool {
         executor.execute(runnable);
         // Prunes dead runnables on every 501st call, so the map does not keep every download ever
         // submitted.
-        if (counter >= 500) {
-            compact();
-            counter = 0;
-        } else {
-            counter++;
+        synchronized (this) {
+            if (counter >= 500) {
+                compact();
+                counter = 0;
+            } else {
+                counter++;
+            }
         }
     }
 
@@ -65,7 +67,7 @@ public class DownloadThreadPool {
         runnables = newRunnables;
     }
 
-    public boolean isRunning(int id) {
+    public synchronized boolean isRunning(int id) {
         boolean result = false;
         if (runnables != null && runnables.size() > 0) {
             DownloadRunnable runnable = runnables.get(id);
