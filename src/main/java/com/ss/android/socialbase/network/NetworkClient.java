@@ -19,7 +19,7 @@ import java.util.List;
  * Process-wide singleton holding the configuration given to the HTTP client factory.
  */
 public class NetworkClient {
-	private static NetworkClient instance;
+	private static volatile NetworkClient instance;
 	private NetworkConfig config = new NetworkConfig();
 
 	private NetworkClient() {
