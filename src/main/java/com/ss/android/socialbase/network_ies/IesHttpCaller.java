@@ -66,7 +66,12 @@ public class IesHttpCaller extends HttpCallerBase implements HttpCaller {
             // Only an exact, case-insensitive "gzip" value is unwrapped. A list such as "gzip, br"
             // reaches the caller still encoded.
             if (gzipResponse) {
-                inputStream = new GZIPInputStream(inputStream);
+                try {
+                    inputStream = new GZIPInputStream(inputStream);
+                } catch (IOException e) {
+                    NetworkUtils.safeClose(body);
+                    throw e;
+                }
 
                 if (Logger.debug()) {
                     Logger.v("SsOkHttpClient", "get gzip response for file download");
