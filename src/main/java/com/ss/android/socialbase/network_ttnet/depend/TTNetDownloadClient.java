@@ -34,7 +34,7 @@ public class TTNetDownloadClient extends TTNetClientBase implements HttpCaller {
         if (!StringUtils.isEmpty(url)) {
             List<com.bytedance.retrofit2.a.b> retrofitHeader = new ArrayList<>();
             String userAgent = NetworkUtils.getUserAgent();
-            if (TextUtils.isEmpty(userAgent)) {
+            if (!TextUtils.isEmpty(userAgent)) {
                 userAgent = userAgent + " ttnet/1.6.3";
             }
             // User-Agent is added first, so caller headers follow it in the list.
