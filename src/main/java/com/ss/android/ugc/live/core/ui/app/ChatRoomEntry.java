@@ -70,6 +70,7 @@ public class ChatRoomEntry {
             return null;
         }
 
+        event.room.setUserFrom(event.source);
         return buildRoomIntent(activity, event);
     }
 
