@@ -322,6 +322,7 @@ public class FloatLiveManager implements EssayResponse, IVideoPlayListener, ILiv
      * and keeps the room and player for a later re-show.
      */
     public void closeFloatWindow(boolean reportDuration){
+        Room closingRoom = room;
         if(reportDuration){
             releaseFloatWindow();
         }else{
@@ -332,12 +333,12 @@ public class FloatLiveManager implements EssayResponse, IVideoPlayListener, ILiv
 
         unregisterNetworkReceiver();
 
-        if(room != null){
-            if(!room.isLiveTypeAudio()){
-                LiveSDKContext.inst().getMobClick().onEvent(context, "window_cell", "exit", room.getId(), 0L);
+        if(closingRoom != null){
+            if(!closingRoom.isLiveTypeAudio()){
+                LiveSDKContext.inst().getMobClick().onEvent(context, "window_cell", "exit", closingRoom.getId(), 0L);
             }else{
                 stopLottie();
-                LiveSDKContext.inst().getMobClick().onEvent(context, "audio_window_cell", "exit", room.getId(), 0L);
+                LiveSDKContext.inst().getMobClick().onEvent(context, "audio_window_cell", "exit", closingRoom.getId(), 0L);
 
             }
         }
