@@ -68,13 +68,13 @@ public class LiveEntry {
                 break;
             }
             Logger.d("plugin" ,"live_so_available");
-            // This loader always reports true. Whether cocos2dlua actually loaded shows up only in
-            // the log.
+            // This loader reports whether cocos2dlua actually loaded. The outcome is also
+            // logged.
             SoLoader.setLoader(new ILoader() {
                 @Override
                 public boolean loadLibrary() {
-                    boolean finish = true;
-                    Logger.e("plugin", "live_so_load: load = " + PluginManager.loadLibrary("com.ss.android.essay.live_so", "cocos2dlua"));
+                    boolean finish = PluginManager.loadLibrary("com.ss.android.essay.live_so", "cocos2dlua");
+                    Logger.e("plugin", "live_so_load: load = " + finish);
                     return finish;
                 }
             });
