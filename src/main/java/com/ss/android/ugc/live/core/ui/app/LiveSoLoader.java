@@ -12,11 +12,11 @@ public final class LiveSoLoader implements ILoader {
   LiveSoLoader() {
   }
 
-  // the load result is only logged; the loader always reports success
+  // the load result is logged and reported to the caller
   @Override
   public boolean loadLibrary() {
     boolean enable = PluginLoader.loadLibrary("com.ss.android.essay.live_so", "cocos2dlua");
     Logger.e("plugin", "live_so_load: load = " + enable);
-    return true;
+    return enable;
   }
 }
