@@ -241,7 +241,7 @@ public abstract class BaseLoadMoreAdapter<T> extends BaseAdapter {
 		}
 
 		private void showError() {
-			this.loadMoreView.reset();
+			this.loadMoreView.showError();
 		}
 
 		// Binding the footer triggers loading the next page
