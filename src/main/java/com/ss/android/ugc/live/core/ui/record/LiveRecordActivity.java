@@ -35,6 +35,9 @@ public class LiveRecordActivity extends BaseActivity
         LiveRecordActivity.this.onBackPressed();
       }
     });
+    if (savedInstanceState != null) {
+      return;
+    }
     // Passes the current account's id as user_id. list_id 65 is the value LiveRecordFragment
     // compares against in isMyList and onAccountRefresh.
     Fragment fragment = new LiveRecordFragment();
