@@ -291,10 +291,10 @@ public class LiveRecordFragment extends AbsFragment implements FollowAdapterCall
 
     try
     {
-      // If the first room has status 2, the blank spacer in TopFansView is hidden. An empty list
-      // throws on get(0); the exception is swallowed and the spacer is left as it was.
-      if (((Room)data.get(0)).getStatus() == 2)
-        this.topFansView.blankView.setVisibility(8);
+      // The blank spacer in TopFansView is hidden when the first room has status 2 and shown
+      // otherwise. An empty list throws on get(0); the exception is swallowed and the spacer is left
+      // as it was.
+      this.topFansView.blankView.setVisibility(((Room)data.get(0)).getStatus() == 2 ? 8 : 0);
     }
     catch (Exception e)
     {
