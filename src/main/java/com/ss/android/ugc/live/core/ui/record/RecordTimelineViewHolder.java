@@ -53,6 +53,8 @@ public class RecordTimelineViewHolder implements LoadMoreAdapter.ItemHolder<Room
         if (stats != null) {
             //访客人数
             visitorCountView.setText(context.getString(R.string.visitor_count, stats.getTotalUser()));
+        } else {
+            visitorCountView.setText("");
         }
         //播放时间
         recordTimeView.setText(context.getString(R.string.live_time, TimeFormatter.formatDuration((room.getFinishTime() - room.getCreateTime()) * 1000L, context)));
