@@ -121,10 +121,10 @@ public class TicketListActivity extends BaseActivity implements IListView<Ticket
         if (model.getExtra() != null) {
             this.hasMore = model.getExtra().isHasMore();
         }
-        // An empty page ends paging and shows the empty state. A non-empty page is appended and
+        // An empty page ends paging and hides the footer. A non-empty page is appended and
         // the status view is cleared.
         if (list == null || list.isEmpty()) {
-            this.statusView.showEmpty();
+            this.adapter.setShowFooter(false);
             hasMore = false;
         } else {
             this.adapter.setShowFooter(hasMore);
@@ -135,7 +135,7 @@ public class TicketListActivity extends BaseActivity implements IListView<Ticket
 
     @Override
     public void onLoadMoreError(Exception ex) {
-        statusView.showError();
+        adapter.showLoadMoreError();
         com.ss.android.ies.live.sdk.app.api.ApiErrorHandler.showError(this, ex);
     }
 
