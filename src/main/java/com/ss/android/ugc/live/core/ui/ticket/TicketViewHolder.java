@@ -84,7 +84,7 @@ public class TicketViewHolder extends RecyclerView.ViewHolder {
         }
         this.avatarView.setVAble(ticketListInfo.getUser().isVerified());
         int avatarSize = gapHeader ? this.itemView.getResources().getDimensionPixelOffset(R.dimen.feed_user_head_size) : this.itemView.getResources().getDimensionPixelOffset(R.dimen.ticket_big_head_size);
-        FrescoHelper.bindImage(this.avatarView, ticketListInfo.getUser().getAvatarThumb(), this.itemView.getResources().getDimensionPixelOffset(R.dimen.feed_user_head_size), this.itemView.getResources().getDimensionPixelOffset(R.dimen.feed_user_head_size));
+        FrescoHelper.bindImage(this.avatarView, ticketListInfo.getUser().getAvatarThumb(), avatarSize, avatarSize);
         this.nameView.setText(ticketListInfo.getUser().getNickName());
         // The first row shows how many days it has stayed on top. The other rows show a rise in
         // rank.
