@@ -62,6 +62,10 @@ public class ChargeDiamondActivity extends SSActivity implements View.OnClickLis
      * Called once from onCreate through initViews. The fragment fills R.id.fragment_container.
      */
     private void addFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ChargeDiamondFragment) {
+            this.contentFragment = (ChargeDiamondFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            return;
+        }
         this.contentFragment = ChargeDiamondFragment.newInstance();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.fragment_container, this.contentFragment);
