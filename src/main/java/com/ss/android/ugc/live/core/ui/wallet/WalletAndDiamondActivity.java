@@ -121,9 +121,8 @@ public class WalletAndDiamondActivity extends SSActivity implements View.OnClick
         if (isFirstTab) {
             line2Visibility = 4;
         }
-        // The first tab gets the s1 colour and the second gets tab_color. This only matches the
-        // selected state when currentTab is 0.
-        updateTabs(line1Visibility, line2Visibility, this.currentTab, getResources().getColor(R.color.s1), getResources().getColor(R.color.tab_color));
+        // The selected tab gets the s1 colour and the other tab gets tab_color.
+        updateTabs(line1Visibility, line2Visibility, this.currentTab, getResources().getColor(isFirstTab ? R.color.s1 : R.color.tab_color), getResources().getColor(isFirstTab ? R.color.tab_color : R.color.s1));
         setupViewPager();
         MobClickCombiner.onEvent(this, isFirstTab ? "huoli_page" : "recharge", "my_wallet");
     }
