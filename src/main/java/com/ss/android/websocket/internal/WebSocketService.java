@@ -223,6 +223,8 @@ public class WebSocketService extends Service {
                         failure = new WSHandShakeState(0, String.valueOf(e.getMessage()));
                         if (client == null) {
                             post(new HandShakeInfo(url, failure));
+                        } else {
+                            client.close();
                         }
                     }
                     client = null;
