@@ -34,13 +34,16 @@ public final class WebSocketManager {
             Strategies strategies = new Strategies();
             strategies.setConnectStrategy(new ConnectStrategy(context));
             strategies.setRetryStrategy(new RetryStrategy(context));
-            instance = new WebSocketManager(strategies);
+            if (instance == null) {
+                instance = new WebSocketManager(strategies);
+            }
             try {
                 Intent intent
                         = new Intent(context, WebSocketService.class);
                 context.startService(intent);
             } catch (Throwable t) {
                 initialized = false;
+                return;
             }
             initialized = true;
         }
