@@ -41,7 +41,7 @@ public class ReportService extends Thread implements ReportCallback {
 
     private ReportService(Context context) {
         super();
-        appContext = context;
+        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         appContext.getApplicationContext();
     }
 
@@ -148,6 +148,7 @@ public class ReportService extends Thread implements ReportCallback {
         connected = isNetworkConnected();
         boolean connectedReport = false;
         while (true) {
+            connected = isNetworkConnected();
             if (connected) {
                 if (fistReport || shouldReport()) {
                     fistReport = false;
