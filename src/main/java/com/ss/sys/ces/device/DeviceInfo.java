@@ -96,8 +96,7 @@ public class DeviceInfo {
 
     public static String getBoard() {
         String Board = "";
-        readBuildProp("ro.board.platform");
-        Board = Build.BOARD;
+        Board = readBuildProp("ro.board.platform");
         if (TextUtils.isEmpty(Board)) {
             Board = getSystemProperty("ro.board.platform");
             if (TextUtils.isEmpty(Board)) {
