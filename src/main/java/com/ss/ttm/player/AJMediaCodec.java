@@ -46,6 +46,8 @@ public class AJMediaCodec {
 			mMediaCodec.configure(formats, null, null, 0);
 		} catch (Exception e) {
 			Log.d(TAG, e.toString());
+			mMediaCodec.release();
+			mMediaCodec = null;
 			return -1;
 		}
 		try
@@ -54,6 +56,8 @@ public class AJMediaCodec {
 		}
 		catch (Exception e) {
 			Log.d(TAG, e.toString());
+			mMediaCodec.release();
+			mMediaCodec = null;
 			return -1;
 		}
 		Log.d(TAG, String.format("open() input params. width:%d,height:%d", w, h));
