@@ -31,13 +31,17 @@ public class FortVoice {
     }
 
     public int open(long nObjAddr) {
+        mNativeObject = nObjAddr;
         mBlockSize = _getBufferSize(mNativeObject);
         mSampleRate = _getSampleRate(mNativeObject);
         int nChannels = _getChannels(mNativeObject);
         // Only mono or stereo is accepted. Any other count fails before an AudioTrack is created.
         switch (nChannels) {
             case 1:
+                mChannels = AudioFormat.CHANNEL_OUT_MONO;
+                break;
             case 2:
+                mChannels = AudioFormat.CHANNEL_OUT_STEREO;
                 break;
             default:
                 return S_FAIL;
@@ -120,7 +124,7 @@ public class FortVoice {
             AVLogger.e(TAG, "buffer is nullpoint");
             return S_FAIL;
         }
-        int writtenLength = mAudioTrack.write(byteBuffer, 0, byteBuffer.capacity());
+        int writtenLength = mAudioTrack.write(byteBuffer, byteBuffer.capacity(), AudioTrack.WRITE_BLOCKING);
         if (writtenLength == byteBuffer.capacity()) {
             byteBuffer.flip();
             return S_OK;
