@@ -68,6 +68,7 @@ class OSPlayerClient extends MediaPlayerClient {
             player.prepare();
         } catch (Exception e) {
             player.reset();
+            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
         }
     }
 
@@ -108,6 +109,7 @@ class OSPlayerClient extends MediaPlayerClient {
             dataSource = uri == null ? null : uri.toString();
         } catch (Exception e) {
             dataSource = null;
+            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
         }
     }
 
@@ -123,6 +125,7 @@ class OSPlayerClient extends MediaPlayerClient {
             dataSource = uri;
         } catch (Exception e) {
             dataSource = null;
+            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
         }
     }
 
