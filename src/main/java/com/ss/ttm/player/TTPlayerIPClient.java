@@ -215,11 +215,12 @@ public class TTPlayerIPClient extends MediaPlayerClient implements ITTSHCListene
 		if (lock()) {
 			/// 开始播放
 			mPlayerRef.start(mPlayerId); 
-			synchronized (mLocker) {
-				// Read under mLocker so the counts checked in handleNotify see a finished update.
-				mPlayLifeId = mPlayerRef.getIntOption(mPlayerId, 35, -1);
-			}
+			int lifeId = mPlayerRef.getIntOption(mPlayerId, 35, -1);
 			unlock();
+			synchronized (mLocker) {
+				// Stored under mLocker so the counts checked in handleNotify see a finished update.
+				mPlayLifeId = lifeId;
+			}
 			stayAwake(true);
 		}
 	}
@@ -239,12 +240,12 @@ public class TTPlayerIPClient extends MediaPlayerClient implements ITTSHCListene
 		if (lockAll()) {
 			/// 通知底层mediaplayer实体重置资源
 			mPlayerRef.reset(mPlayerId);
-			unlockAll();
 			// The held surface is sent again once the reset has finished.
 			if (mSurfaceHolder != null) {
 				mPlayerRef.setVideoSurface(mPlayerId,
 						mSurfaceHolder.getSurface());
 			}
+			unlockAll();
 			mLogInfo.setLength(0);
 		}
 	}
@@ -273,10 +274,11 @@ public class TTPlayerIPClient extends MediaPlayerClient implements ITTSHCListene
 				mRealsedSurface = false;
 			}
 			mPlayerRef.prepare(mPlayerId);
-			synchronized (mLocker) {
-				mPlayLifeId = mPlayerRef.getIntOption(mPlayerId, 35, -1);
-			}
+			int lifeId = mPlayerRef.getIntOption(mPlayerId, 35, -1);
 			unlock();
+			synchronized (mLocker) {
+				mPlayLifeId = lifeId;
+			}
 		}
 	}
 
@@ -293,10 +295,11 @@ public class TTPlayerIPClient extends MediaPlayerClient implements ITTSHCListene
 				mRealsedSurface = false;
 			}
 			mPlayerRef.prepare(mPlayerId);
-			synchronized (mLocker) {
-				mPlayLifeId = mPlayerRef.getIntOption(mPlayerId, 35, -1);
-			}
+			int lifeId = mPlayerRef.getIntOption(mPlayerId, 35, -1);
 			unlock();
+			synchronized (mLocker) {
+				mPlayLifeId = lifeId;
+			}
 		}
 	}
 
