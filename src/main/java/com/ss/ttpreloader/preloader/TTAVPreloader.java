@@ -77,6 +77,13 @@ public class TTAVPreloader {
         if (executor != null) {
             executor.shutdownNow();
             executor = null;
+            for (Task task : tasks.values()) {
+                if (task.running != null) {
+                    task.running.cancel(true);
+                    task.running = null;
+                    notifyFinish(FINISH_STOPPED, task.handle);
+                }
+            }
         }
     }
 
@@ -109,10 +116,18 @@ public class TTAVPreloader {
         if (task == null || executor == null || task.running != null) {
             return;
         }
-        task.running = executor.submit(new Runnable() {
+        final Future<?>[] self = new Future<?>[1];
+        task.running = self[0] = executor.submit(new Runnable() {
             @Override
             public void run() {
-                finish(task, fetch(task) ? FINISH_DONE : FINISH_FAILED);
+                boolean ok = fetch(task);
+                synchronized (TTAVPreloader.this) {
+                    if (task.running != self[0]) {
+                        return;
+                    }
+                    task.running = null;
+                }
+                notifyFinish(ok ? FINISH_DONE : FINISH_FAILED, task.handle);
             }
         });
     }
@@ -192,6 +207,8 @@ public class TTAVPreloader {
                     out.write(buffer, 0, n);
                     left -= n;
                     if (Thread.currentThread().isInterrupted()) {
+                        out.close();
+                        task.file.delete();
                         return false;
                     }
                 }
@@ -228,13 +245,6 @@ public class TTAVPreloader {
                 task.file.delete();
             }
         }
-    }
-
-    private void finish(Task task, int what) {
-        synchronized (this) {
-            task.running = null;
-        }
-        notifyFinish(what, task.handle);
     }
 
     private void notifyFinish(int what, long handle) {
