@@ -239,9 +239,9 @@ public class LiveCocos2dEngine {
 			        if (isValid()) {
 			        	nativeRelease();
 			        }
-			        // ReentrantLock lets only its owning thread unlock, so this succeeds only if
-			        // the GL thread took mLock.
-			        if (mLock.isLocked()) {
+			        // ReentrantLock lets only its owning thread unlock, so this is attempted only
+			        // when the GL thread holds mLock.
+			        if (mLock.isHeldByCurrentThread()) {
 			        	mLock.unlock();
 			        }
 			        Log.d(TAG, "nativeDestroy");
@@ -354,7 +354,7 @@ public class LiveCocos2dEngine {
 
     private final static String TAG = "LiveCocos2dEngine";
     
-    private static LiveCocos2dEngine sInstance = null;
+    private static volatile LiveCocos2dEngine sInstance = null;
     
     List<LiveEventListener> mLiveEventListeners = new ArrayList<>();
     
