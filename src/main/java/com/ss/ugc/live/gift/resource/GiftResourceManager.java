@@ -216,6 +216,8 @@ public class GiftResourceManager {
             throw new BaseGetResourceException(id, e.getMessage(), e);
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new BaseGetResourceException(id, e.getMessage(), e);
+        } catch (IllegalArgumentException e) {
+            throw new BaseGetResourceException(id, e.getMessage(), e);
         } finally {
             tmp.delete();
         }
