@@ -86,7 +86,7 @@ public class WVUrlUtil {
 				}
 				String[] params = paramStr.split("&");
 				for (String param : params) {
-					String[] map = param.split("=");
+					String[] map = param.split("=", 2);
 					if (map.length < 2) {
 						result.put(map[0], "");
 					} else {
