@@ -171,7 +171,7 @@ public class Ewall2MiddleViewFragment extends BaseFragment implements BaseFragme
                         // the next downward scroll.
                         mWebTop = t;
                         mBottomTabView.updateTab(new BottomTabView.CustomTabSpec(TOP_TAB_TAG, 4).setIndicator("回顶部",
-                                getResources().getDrawable(c_2.a(getActivity()).d("munion_bottombar_top"))));
+                                getResources().getDrawable(c_2.a(getActivity()).d("munion_bottom_top_selector"))));
                     }
                 }
                 }
@@ -393,7 +393,7 @@ public class Ewall2MiddleViewFragment extends BaseFragment implements BaseFragme
             // Taobao or opening the detail page.
             String redirectUrl = headers.get("location");
             if (StringUtil.isEmpty(redirectUrl)) {
-                launchDetail(redirectUrl, id, true);
+                launchDetail(clickUrl, id, true);
                 return;
             }
             // fall back to the detail page when Taobao cannot be woken up with the redirect
