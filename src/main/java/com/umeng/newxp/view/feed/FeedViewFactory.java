@@ -105,8 +105,9 @@ public final class FeedViewFactory {
 
                 }
             });
-            // Impressions are reported from three places (page selection, every layout pass, and a
-            // post after attach), so the first page is counted whichever happens first. The shared
+            // Impressions are reported from three places (page selection, layout passes until the
+            // current page exists, and a post after attach), so the first page is counted whichever
+            // happens first. The shared
             // feed.reportedPositions check keeps each position to one report, including across
             // views built from the same Feed.
             pager.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
@@ -116,6 +117,7 @@ public final class FeedViewFactory {
                     int position = pager.getCurrentItem();
                     View view = pager.findViewWithTag(position);
                     if (view instanceof PromoterImageView) {
+                        pager.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         PromoterImageView piv = (PromoterImageView) view;
                         if (piv.promoter != null && !feed.reportedPositions.contains(position)) {
                             dataService.reportImpression(piv.promoter);
@@ -196,6 +198,7 @@ public final class FeedViewFactory {
                     // treated as visible.
                     List<Integer> childPositions = strip.getVisibleChild();
                     if (childPositions != null && childPositions.size() > 0) {
+                        strip.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         int start = childPositions.get(0);
                         int end = childPositions.get(childPositions.size() - 1);
                         for (int i = start; i <= end; i++) {
@@ -323,6 +326,7 @@ public final class FeedViewFactory {
                     int pos = pager.getCurrentItem();
                     View view = pager.findViewWithTag(pos);
                     if (view instanceof FeedPagerTuan) {
+                        pager.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         FeedPagerTuan piv = (FeedPagerTuan) view;
                         if (piv.promoter != null && !feed.reportedPositions.contains(pos)) {
                             dataService.reportImpression(piv.promoter);
@@ -391,6 +395,7 @@ public final class FeedViewFactory {
                 public void onGlobalLayout() {
                     List<Integer> childPositions = strip.getVisibleChild();
                     if (childPositions != null && childPositions.size() > 0) {
+                        strip.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         int start = childPositions.get(0);
                         int end = childPositions.get(childPositions.size() - 1);
                         for (int i = start; i <= end; i++) {
