@@ -19,7 +19,7 @@ public class AudioPlayerFS {
     private Thread mPlayMusicThread = null;
     private Thread mPlayAudioMusicThread = null;
 
-    boolean isFinished = false;
+    volatile boolean isFinished = false;
 
     private boolean inited = false;
 
