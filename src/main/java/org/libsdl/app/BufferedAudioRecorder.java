@@ -88,6 +88,8 @@ public class BufferedAudioRecorder {
             }
             thread = null;
         }
+        audioRecord.release();
+        audioRecord = null;
         output.closeWavFile();
     }
 }
