@@ -34,7 +34,7 @@ public class HttpClientFactory {
 	}
 
 	private static class HttpClientProxy implements InvocationHandler {
-		private HttpClientBase client;
+		private volatile HttpClientBase client;
 		private HttpClientProvider provider;
 
 		public HttpClientProxy(HttpClientProvider provider) {
