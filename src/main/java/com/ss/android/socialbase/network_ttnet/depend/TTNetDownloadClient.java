@@ -75,7 +75,12 @@ public class TTNetDownloadClient extends TTNetClientBase implements HttpCaller {
                                 // in any case. Each matching header wraps the stream once more.
                                 if ("Content-Encoding".equals(name) && !TextUtils.isEmpty(value) &&
                                         "gzip".equalsIgnoreCase(value)) {
-                                    bodyStream = new GZIPInputStream(bodyStream);
+                                    try {
+                                        bodyStream = new GZIPInputStream(bodyStream);
+                                    } catch (IOException e) {
+                                        NetworkUtils.safeClose(bodyStream);
+                                        throw e;
+                                    }
                                     if (Logger.debug()) {
                                         Logger
                                                 .v("TTNetHttpClientAdatper",
