@@ -200,6 +200,23 @@ public class DownloaderTest {
     }
 
     @Test
+    public void aChunkAnsweredWithTheWholeFileFailsInsteadOfWritingItAtTheChunksOffset() throws Exception {
+        try (FileServer server = new FileServer(data(11 * 1024 * 1024, 6), true)) {
+            // the server stops honouring Range once the download has connected
+            AbsDownloadListener rangesOff = new AbsDownloadListener() {
+                @Override
+                public void onStart(DownloadInfo info) {
+                    server.ranges = false;
+                }
+            };
+            int id = Downloader.with(context).url("https://files.example/apk/other.apk").name("other.apk")
+                    .savePath(dir.getPath()).subThreadListener(rangesOff).download();
+            waitFor(Downloader.getInstance(context), id, DownloadInfo.STATUS_FAILED);
+            assertFalse(new File(dir, "other.apk").exists());
+        }
+    }
+
+    @Test
     public void aWifiOnlyDownloadFailsOnMobileWithoutRetrying() throws Exception {
         try (FileServer server = new FileServer(data(1000, 5), true)) {
             Heard heard = new Heard();

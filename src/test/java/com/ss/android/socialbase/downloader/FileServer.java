@@ -13,7 +13,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /** A test's own file endpoint on 127.0.0.1: serves one body, with Range support when asked. */
 public final class FileServer implements AutoCloseable {
     final byte[] body;
-    final boolean ranges;
+    /** Whether Range is honoured (a test may turn it off after the first answer). */
+    volatile boolean ranges;
     /** The first this many requests answer 500. */
     final AtomicInteger failures = new AtomicInteger();
     /** Pause between 8 KB writes, in ms (to make a download slow). */
@@ -37,7 +38,7 @@ public final class FileServer implements AutoCloseable {
                 int start = 0;
                 int end = body.length - 1;
                 boolean partial = false;
-                if (ranges && range != null && range.startsWith("bytes=")) {
+                if (this.ranges && range != null && range.startsWith("bytes=")) {
                     String[] p = range.substring(6).split("-", -1);
                     start = Integer.parseInt(p[0]);
                     if (!p[1].isEmpty()) {
