@@ -217,6 +217,24 @@ public class DownloaderTest {
     }
 
     @Test
+    public void aPauseWhileConnectingStopsBeforeTheChunksAreFetched() throws Exception {
+        try (FileServer server = new FileServer(data(100_000, 7), true)) {
+            Downloader downloader = Downloader.getInstance(context);
+            AbsDownloadListener pauser = new AbsDownloadListener() {
+                @Override
+                public void onStart(DownloadInfo info) {
+                    downloader.pause(info.getId());
+                }
+            };
+            int id = Downloader.with(context).url("https://files.example/clip.mp4").name("clip.mp4")
+                    .savePath(dir.getPath()).subThreadListener(pauser).download();
+            waitFor(downloader, id, DownloadInfo.STATUS_PAUSED);
+            assertEquals(List.of("bytes=0-"), server.rangesSeen);
+            assertFalse(new File(dir, "clip.mp4").exists());
+        }
+    }
+
+    @Test
     public void aWifiOnlyDownloadFailsOnMobileWithoutRetrying() throws Exception {
         try (FileServer server = new FileServer(data(1000, 5), true)) {
             Heard heard = new Heard();
