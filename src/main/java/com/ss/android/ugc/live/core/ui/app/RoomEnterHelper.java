@@ -57,6 +57,7 @@ public class RoomEnterHelper {
       if (!SharePrefCache.inst().canPlayInMobile()) {
         enterRoomWithNetworkCheck(activity, enterRequest);
       } else {
+        enterRequest.room.setUserFrom(enterRequest.source);
         intent = buildRoomIntent(activity, enterRequest);
       }
     }
