@@ -148,4 +148,27 @@ public class GiftResourceManagerTest {
         assertFalse(GiftResourceManager.getInstance().isDownloaded(resource));
         assertNotNull(failures.get(0).getMessage());
     }
+
+    @Test
+    public void packageWhoseUrlLacksItsSchemeFailsEachTimeItIsAskedFor() throws Exception {
+        final List<Throwable> failures = new ArrayList<>();
+        GiftResourceListener callback = new GiftResourceListener() {
+            @Override
+            public void onFailed(Throwable t) {
+                failures.add(t);
+            }
+        };
+        GiftResource resource = new GiftResource(33, "gift/rose.zip", md5(zip), true);
+
+        GiftResourceManager.getInstance().loadResource(resource, callback);
+        waitFor(failures);
+        assertEquals(1, failures.size());
+        assertEquals(33L, handled.get(0).getResourceId());
+
+        // asked again, it is tried again and answered, not left waiting behind the first ask
+        failures.clear();
+        GiftResourceManager.getInstance().loadResource(resource, callback);
+        waitFor(failures);
+        assertEquals(1, failures.size());
+    }
 }
