@@ -28,6 +28,9 @@ public class LiveRecordActivity extends BaseActivity {
 			super.onCreate(savedInstanceState);
 			backButton = (ImageView) findViewById(R.id.iv_back);
 			backButton.setOnClickListener(new BackClickListener(this));
+			if (savedInstanceState != null) {
+				return;
+			}
 			final Fragment settingFragment = new SettingFragment();
 			// Arguments must be set before the fragment is added. The user id is read from the
 			// session once, at creation.
