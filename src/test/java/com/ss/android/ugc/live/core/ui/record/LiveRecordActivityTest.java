@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
 
@@ -95,5 +97,19 @@ public class LiveRecordActivityTest {
         Intent ranking = shadowOf(records).getNextStartedActivity();
         assertEquals(TicketListActivity.class.getName(), ranking.getComponent().getClassName());
         assertEquals(101L, ranking.getLongExtra("use_id", 0));
+    }
+
+    @Test
+    public void turningTheScreenKeepsOneRecordList() throws Exception {
+        app.signIn("13800000001", "alice-pass", 101L);
+        ActivityController<LiveRecordActivity> records = Robolectric.buildActivity(LiveRecordActivity.class).setup();
+        records.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int lists = 0;
+        for (Fragment f : records.get().getSupportFragmentManager().getFragments()) {
+            lists += f instanceof LiveRecordFragment ? 1 : 0;
+        }
+        assertEquals(1, lists);
     }
 }
