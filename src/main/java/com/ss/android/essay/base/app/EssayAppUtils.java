@@ -281,9 +281,9 @@ public class EssayAppUtils {
             String params = url.substring(url.indexOf('?') + 1, url.length());
             String[] args = params.split("&");
             for (String p : args) {
-                // Each pair is split on every '=', so "x=1=2" keeps only "1"; a pair with no value
+                // Each pair is split at its first '=', so "x=1=2" keeps "1=2"; a pair without '='
                 // is skipped.
-                String[] entity = p.split("=");
+                String[] entity = p.split("=", 2);
                 if (entity.length < 2) {
                     continue;
                 }
