@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
@@ -178,6 +179,19 @@ public class WebSocketServiceTest {
             events.await(WebSocketStatus.ConnectState.CLOSED);
             Thread.sleep(100);
             assertNull(server.accepted.poll());
+        }
+    }
+
+    @Test
+    public void aConnectionTheServerEndsIsClosedByTheClientToo() throws Exception {
+        try (WsTestServer server = new WsTestServer()) {
+            EventBus.getDefault().post(new WsRequest(URL, (com.ss.android.websocket.ws.codec.WsConfig) p -> null, new FastRetry()));
+            events.await(WebSocketStatus.ConnectState.CONNECTED);
+            Socket first = server.awaitClient();
+            server.endStream();
+            assertEquals(first, server.ended.poll(10, TimeUnit.SECONDS));
+            EventBus.getDefault().post(new CloseWsRequest(URL));
+            events.await(WebSocketStatus.ConnectState.CLOSED);
         }
     }
 

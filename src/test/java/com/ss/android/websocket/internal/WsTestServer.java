@@ -25,6 +25,8 @@ final class WsTestServer implements AutoCloseable {
     final List<String> requestLines = new CopyOnWriteArrayList<>();
     final BlockingQueue<byte[]> received = new LinkedBlockingQueue<>();
     final BlockingQueue<Socket> accepted = new LinkedBlockingQueue<>();
+    /** Connections whose client end has closed (a close frame or the end of its stream). */
+    final BlockingQueue<Socket> ended = new LinkedBlockingQueue<>();
     /** The status of the handshake answer (101 accepts). */
     volatile int status = 101;
     private final ServerSocket server;
@@ -106,6 +108,8 @@ final class WsTestServer implements AutoCloseable {
                     }
                 }
             } catch (IOException ignored) {
+            } finally {
+                ended.add(s);
             }
         });
         reader.setDaemon(true);
@@ -132,6 +136,11 @@ final class WsTestServer implements AutoCloseable {
     /** Drops the current connection without a close frame. */
     void dropConnection() throws IOException {
         current.close();
+    }
+
+    /** Ends the server's side of the current connection's stream without a close frame, still reading. */
+    void endStream() throws IOException {
+        current.shutdownOutput();
     }
 
     Socket awaitClient() throws InterruptedException {
