@@ -200,6 +200,41 @@ public class DownloaderTest {
     }
 
     @Test
+    public void aChunkAnsweredWithTheWholeFileFailsInsteadOfWritingItAtTheChunksOffset() throws Exception {
+        try (FileServer server = new FileServer(data(11 * 1024 * 1024, 6), true)) {
+            // the server stops honouring Range once the download has connected
+            AbsDownloadListener rangesOff = new AbsDownloadListener() {
+                @Override
+                public void onStart(DownloadInfo info) {
+                    server.ranges = false;
+                }
+            };
+            int id = Downloader.with(context).url("https://files.example/apk/other.apk").name("other.apk")
+                    .savePath(dir.getPath()).subThreadListener(rangesOff).download();
+            waitFor(Downloader.getInstance(context), id, DownloadInfo.STATUS_FAILED);
+            assertFalse(new File(dir, "other.apk").exists());
+        }
+    }
+
+    @Test
+    public void aPauseWhileConnectingStopsBeforeTheChunksAreFetched() throws Exception {
+        try (FileServer server = new FileServer(data(100_000, 7), true)) {
+            Downloader downloader = Downloader.getInstance(context);
+            AbsDownloadListener pauser = new AbsDownloadListener() {
+                @Override
+                public void onStart(DownloadInfo info) {
+                    downloader.pause(info.getId());
+                }
+            };
+            int id = Downloader.with(context).url("https://files.example/clip.mp4").name("clip.mp4")
+                    .savePath(dir.getPath()).subThreadListener(pauser).download();
+            waitFor(downloader, id, DownloadInfo.STATUS_PAUSED);
+            assertEquals(List.of("bytes=0-"), server.rangesSeen);
+            assertFalse(new File(dir, "clip.mp4").exists());
+        }
+    }
+
+    @Test
     public void aWifiOnlyDownloadFailsOnMobileWithoutRetrying() throws Exception {
         try (FileServer server = new FileServer(data(1000, 5), true)) {
             Heard heard = new Heard();

@@ -34,7 +34,7 @@ public class TTNetDownloadClient extends TTNetClientBase implements HttpCaller {
         if (!StringUtils.isEmpty(url)) {
             List<com.bytedance.retrofit2.a.b> retrofitHeader = new ArrayList<>();
             String userAgent = NetworkUtils.getUserAgent();
-            if (TextUtils.isEmpty(userAgent)) {
+            if (!TextUtils.isEmpty(userAgent)) {
                 userAgent = userAgent + " ttnet/1.6.3";
             }
             // User-Agent is added first, so caller headers follow it in the list.
@@ -75,7 +75,12 @@ public class TTNetDownloadClient extends TTNetClientBase implements HttpCaller {
                                 // in any case. Each matching header wraps the stream once more.
                                 if ("Content-Encoding".equals(name) && !TextUtils.isEmpty(value) &&
                                         "gzip".equalsIgnoreCase(value)) {
-                                    bodyStream = new GZIPInputStream(bodyStream);
+                                    try {
+                                        bodyStream = new GZIPInputStream(bodyStream);
+                                    } catch (IOException e) {
+                                        NetworkUtils.safeClose(bodyStream);
+                                        throw e;
+                                    }
                                     if (Logger.debug()) {
                                         Logger
                                                 .v("TTNetHttpClientAdatper",
