@@ -20,7 +20,7 @@ public final class AntiSpamSettingCallable implements Callable {
       if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 228, new Class[0], Object.class)) {
         return PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 228, new Class[0], Object.class);
       }
-        AntiSpamSettingModel model = com.bytedance.ies.api.a.b("https://api.example/ies/antispam" +
+        AntiSpamSettingModel model = com.bytedance.ies.api.Api.request("https://api.example/ies/antispam" +
                         "/settings/",
                 AntiSpamSettingModel.class);
         // On a null response the current value is kept, and it is still written back to

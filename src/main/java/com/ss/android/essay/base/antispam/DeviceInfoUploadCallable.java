@@ -43,7 +43,7 @@ public class DeviceInfoUploadCallable implements Callable {
         values.add(new com.ss.android.http.legacy.a.f("device_info", userInfoString));
         values.add(new com.ss.android.http.legacy.a.f("scene", scene));
 
-        DeviceInfoResponse response = com.bytedance.ies.api.a.b("https://api.example/ies/antispam/upload_device_info" + "/", values,
+        DeviceInfoResponse response = com.bytedance.ies.api.Api.request("https://api.example/ies/antispam/upload_device_info" + "/", values,
                 DeviceInfoResponse.class);
 
         // The interval is only updated from a positive next_interval. A server value of 600

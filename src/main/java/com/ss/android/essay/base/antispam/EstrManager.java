@@ -71,7 +71,7 @@ public class EstrManager implements com.bytedance.common.utility.collection.f.a,
       if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 249, new Class[0], EstrBean.class)) {
         return (EstrBean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 249, new Class[0], EstrBean.class);
       }
-        return com.bytedance.ies.api.a.b("https://sp.example" +
+        return com.bytedance.ies.api.Api.request("https://sp.example" +
                         "/hotsoon/sp/?spname" +
                         "=neihan",
                 EstrBean.class);

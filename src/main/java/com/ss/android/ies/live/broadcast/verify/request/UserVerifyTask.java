@@ -1,6 +1,7 @@
 package com.ss.android.ies.live.broadcast.verify.request;
 
-import com.bytedance.ies.api.a;
+import com.bytedance.ies.api.Api;
+import com.bytedance.ies.api.ApiRequest;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.http.legacy.a.f;
@@ -32,7 +33,7 @@ public final class UserVerifyTask implements Callable<Object> {
         }
         List<f> arrayList = new ArrayList<>();
         arrayList.add(new f("data", this.verifyData));
-        return a.a("https://live.example/user_verify/", arrayList, new a.d() {
+        return Api.request("https://live.example/user_verify/", arrayList, new ApiRequest.ResponseParser() {
             public static ChangeQuickRedirect patchRedirect;
 
             public UserVerifyResult parseUserVerifyResult(Object response, Object extra) throws Exception {
@@ -47,7 +48,7 @@ public final class UserVerifyTask implements Callable<Object> {
             }
 
             @Override
-            public Object b(Object response, Object extra) throws Exception {
+            public Object parse(Object response, Object extra) throws Exception {
                 return parseUserVerifyResult(response, extra);
             }
         });

@@ -2,7 +2,8 @@ package com.ss.android.ies.live.broadcast.verify.request;
 
 import android.os.Handler;
 
-import com.bytedance.ies.api.a;
+import com.bytedance.ies.api.Api;
+import com.bytedance.ies.api.ApiRequest;
 import com.bytedance.ies.util.thread.TaskManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -62,7 +63,7 @@ public class VerifyRequests {
                 arrayList.add(new f("return_url", returnUrl));
                 // Only the exact string "from_wallet" selects the wallet endpoint. Null or any
                 // other value falls back to the live endpoint.
-                return a.a("from_wallet".equals(source) ? "https://wallet.example/wallet/start_zhima_verify/" : "https://live.example/user/start_zhima_verify/", arrayList, new a.d() {
+                return Api.request("from_wallet".equals(source) ? "https://wallet.example/wallet/start_zhima_verify/" : "https://live.example/user/start_zhima_verify/", arrayList, new ApiRequest.ResponseParser() {
                     public static ChangeQuickRedirect patchRedirect;
 
                     public SesameAuthInfo parseSesameAuthInfo(Object response, Object extra) throws Exception {
@@ -80,7 +81,7 @@ public class VerifyRequests {
                     }
 
                     @Override
-                    public Object b(Object response, Object extra) throws Exception {
+                    public Object parse(Object response, Object extra) throws Exception {
                         return parseSesameAuthInfo(response, extra);
                     }
                 });
@@ -110,7 +111,7 @@ public class VerifyRequests {
                 if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 6948, new Class[0], Object.class)) {
                     return PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 6948, new Class[0], Object.class);
                 }
-                return a.a(url, new a.d() {
+                return Api.request(url, new ApiRequest.ResponseParser() {
                     public static ChangeQuickRedirect patchRedirect;
 
                     public ZhimaVerifyStatus parseZhimaStatus(Object response, Object extra) throws Exception {
@@ -128,7 +129,7 @@ public class VerifyRequests {
                     }
 
                     @Override
-                    public Object b(Object response, Object extra) throws Exception {
+                    public Object parse(Object response, Object extra) throws Exception {
                         return parseZhimaStatus(response, extra);
                     }
                 });
