@@ -11,7 +11,7 @@ import com.ss.android.essay.module_live.feed.model.BannerRef;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BannerFeedPresenter implements com.bytedance.common.utility.collection.f.a, com.bytedance.ies.a.b.b,
+public class BannerFeedPresenter implements com.bytedance.common.utility.collection.f.a, com.bytedance.ies.loader.callback.LoadCallback<Object>,
         BannerLoader.BannerCallback {
     public static ChangeQuickRedirect patchRedirect;
     final List<Banner> banners = new ArrayList<>();
@@ -35,7 +35,7 @@ public class BannerFeedPresenter implements com.bytedance.common.utility.collect
     }
 
     @Override
-    public void b(Object data) {
+    public void onSuccess(Object data) {
         postFeedLoaded((FeedData) data);
     }
 
@@ -67,7 +67,7 @@ public class BannerFeedPresenter implements com.bytedance.common.utility.collect
     }
 
     @Override
-    public void b(Exception e) {
+    public void onFailure(Exception e) {
         if (PatchProxy.isSupport(new Object[]{e}, this, patchRedirect, false, 5859,new Class[]{Exception.class},void.class)) {
             PatchProxy.accessDispatch(new Object[]{e}, this, patchRedirect, false, 5859,new Class[]{Exception.class},void.class);
             return;

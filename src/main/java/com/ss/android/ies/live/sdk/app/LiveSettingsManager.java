@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.ies.a.b.b;
+import com.bytedance.ies.loader.callback.LoadCallback;
 import com.bytedance.ies.utility.SharedPrefHelper;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -16,7 +16,7 @@ import com.ss.android.ies.live.sdk.app.model.LiveSettings;
  * 维护服务器端的setting
  *
  */
-public class LiveSettingsManager implements b {
+public class LiveSettingsManager implements LoadCallback<Object> {
     public static ChangeQuickRedirect sPatchRedirect;
 
     private static LiveSettingsManager sInstance;
@@ -260,7 +260,7 @@ public class LiveSettingsManager implements b {
     }
 
     @Override
-    public void b(Object o) {
+    public void onSuccess(Object o) {
         applySettings((LiveSettings) o);
     }
 
@@ -458,7 +458,7 @@ public class LiveSettingsManager implements b {
     }
 
     @Override
-    public void b(Exception e) {
+    public void onFailure(Exception e) {
         if (PatchProxy.isSupport(new Object[]{e}, this, sPatchRedirect, false, 7357, new Class[]{Exception.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{e}, this, sPatchRedirect, false, 7357, new Class[]{Exception.class}, Void.TYPE);
             return;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.bytedance.ies.a.b.b;
+import com.bytedance.ies.loader.callback.LoadCallback;
 import com.bytedance.ies.api.ApiClient;
 import com.bytedance.ies.util.thread.TaskManager;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -28,10 +28,10 @@ public class SettingsFetcher {
         }
     }
 
-    /** Told of a fetch's settings (b(data)) or its failure (b(exception)), on the main thread. */
-    private b callback;
+    /** Told of a fetch's settings (onSuccess) or its failure (onFailure), on the main thread. */
+    private LoadCallback<Object> callback;
 
-    public void setCallback(b callback) {
+    public void setCallback(LoadCallback<Object> callback) {
         this.callback = callback;
     }
 
@@ -44,9 +44,9 @@ public class SettingsFetcher {
                     return;
                 }
                 if (msg.obj instanceof Exception) {
-                    callback.b((Exception) msg.obj);
+                    callback.onFailure((Exception) msg.obj);
                 } else {
-                    callback.b(msg.obj);
+                    callback.onSuccess(msg.obj);
                 }
             }
         }, new Callable<LiveSettings>() {
