@@ -13,10 +13,10 @@ import com.ss.android.sdk.app.AccountManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FeedDataLoader extends com.bytedance.ies.a.a.c {
+public class FeedDataLoader extends com.bytedance.ies.loader.task.LoadTask {
     public static ChangeQuickRedirect patchRedirect;
     @Override
-    public Object c(final Object[] params) throws Exception {
+    public Object doInBackground(final Object[] params) throws Exception {
         return loadFeedData(params);
     }
 
