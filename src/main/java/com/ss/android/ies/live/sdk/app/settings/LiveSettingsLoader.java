@@ -1,6 +1,6 @@
 package com.ss.android.ies.live.sdk.app.settings;
 
-import com.bytedance.ies.holder.task.c;
+import com.bytedance.ies.loader.task.LoadTask;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.sdk.app.SettingsFetcher;
@@ -9,11 +9,11 @@ import com.ss.android.ies.live.sdk.app.model.LiveSettings;
 /**
  * Forwards the inherited entry point to loadSettings with the same arguments.
  */
-public class LiveSettingsLoader extends c {
+public class LiveSettingsLoader extends LoadTask {
   public static ChangeQuickRedirect quickRedirect;
 
   @Override
-  public Object c(Object[] params) throws Exception {
+  public Object doInBackground(Object[] params) throws Exception {
     return loadSettings(params);
   }
 
