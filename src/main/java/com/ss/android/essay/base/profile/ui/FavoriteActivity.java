@@ -75,7 +75,7 @@ public class FavoriteActivity extends BaseActivity {
 		if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 6067, new Class[0], Void.TYPE)) {
 			PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6067, new Class[0], Void.TYPE);
 		}else{
-			videoPlayEnv = com.bytedance.ies.d.d.a(IVideoPlayControlService.class);
+			videoPlayEnv = com.bytedance.ies.sm.ServiceLocator.getService(IVideoPlayControlService.class);
 			// The environment is set up only if it is not already set up for this activity. onStop
 			// cleans it, so every resume after a stop sets it up again.
 			if(videoPlayEnv != null && !videoPlayEnv.isEnvSetUp(this)){
