@@ -68,7 +68,7 @@ public class ServiceLocatorTest {
         Greeter second = ServiceManager.get(Greeter.class);
         assertSame(GreeterModule.INSTANCE, first);
         assertSame(first, second);
-        assertSame(first, d.a(Greeter.class));
+        assertSame(first, ServiceLocator.getService(Greeter.class));
         assertTrue(GreeterModule.loads == 1);
     }
 

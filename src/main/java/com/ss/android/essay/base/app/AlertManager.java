@@ -14,7 +14,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.a_2;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.ies.uikit.base.AbsActivity;
-import com.bytedance.ies.sm.d;
+import com.bytedance.ies.sm.ServiceLocator;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.common.util.NetworkUtils;
@@ -182,7 +182,7 @@ public class AlertManager implements WeakHandler.IHandler {
                 // manager is active.
                 if (currentTS - this.lastSessionAlertTime > 1800000) {
                     this.lastSessionAlertTime = currentTS;
-                    FeedbackModule feedbackModule = (FeedbackModule) d.a(FeedbackModule.class, FeedbackProvider.INSTANCE);
+                    FeedbackModule feedbackModule = (FeedbackModule) ServiceLocator.getService(FeedbackModule.class, FeedbackProvider.INSTANCE);
                     if (feedbackModule != null) {
                         feedbackModule.startFeedback(this.appContext);
                     }

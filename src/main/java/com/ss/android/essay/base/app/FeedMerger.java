@@ -1,7 +1,7 @@
 package com.ss.android.essay.base.app;
 
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.ies.sm.d;
+import com.bytedance.ies.sm.ServiceLocator;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
@@ -78,7 +78,7 @@ public class FeedMerger extends BaseFeedUtils {
                 }
             }
         }
-        PublishService s = (PublishService) d.a(PublishService.class);
+        PublishService s = (PublishService) ServiceLocator.getService(PublishService.class);
         if (s != null) {
             s.addFeedItems(pending);
         }

@@ -161,7 +161,7 @@ public class MessageFragment extends AbsFragment implements MessageAdapter.Messa
     }
 
     private void openDetail(long groupId, boolean viewComments) {
-        DetailModuleService detailService = com.bytedance.ies.sm.d.a(DetailModuleService.class);
+        DetailModuleService detailService = com.bytedance.ies.sm.ServiceLocator.getService(DetailModuleService.class);
         if (groupId <= 0 || detailService == null || getActivity() == null) {
             return;
         }

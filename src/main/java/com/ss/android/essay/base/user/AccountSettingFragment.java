@@ -116,7 +116,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
     String pendingHotsoonName;
 
     private boolean modifyingUsername;
-    private PublishService loginSession = com.bytedance.ies.sm.d.a(PublishService.class);
+    private PublishService loginSession = com.bytedance.ies.sm.ServiceLocator.getService(PublishService.class);
     private TextView hotsoonMarkText;
     String pendingDescription;
 
@@ -2097,7 +2097,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             }, Void.TYPE);
             return;
         }
-        aliAuthManager = com.bytedance.ies.sm.d.a(LiveService.class);
+        aliAuthManager = com.bytedance.ies.sm.ServiceLocator.getService(LiveService.class);
         if (aliAuthManager != null)
         {
             withdrawPlatformView = view.findViewById(R.id.withdraw_platform_view);

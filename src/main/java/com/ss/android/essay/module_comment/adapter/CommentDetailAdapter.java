@@ -469,7 +469,7 @@ public class CommentDetailAdapter extends CommentAdapter {
             }
         }
         
-        com.bytedance.ies.sm.d.a(CommentModuleService.class).getCommentView().applyTextStyle(holder.contentText);
+        com.bytedance.ies.sm.ServiceLocator.getService(CommentModuleService.class).getCommentView().applyTextStyle(holder.contentText);
         applyColors(holder);
         // 插入分隔符
         int start = comments.size();
@@ -533,7 +533,7 @@ public class CommentDetailAdapter extends CommentAdapter {
         if(!com.bytedance.common.utility.c_2.a(comment.mThumbImageInfos) && !com.bytedance.common.utility.c_2.a(comment.mLargeImageInfos)){
             holder.imageGrid.setVisibility(View.VISIBLE);
             int columnCount = 2;
-            CommentModuleService iCommentService2=com.bytedance.ies.sm.d.a(CommentModuleService.class);
+            CommentModuleService iCommentService2=com.bytedance.ies.sm.ServiceLocator.getService(CommentModuleService.class);
             if(iCommentService2!=null&&iCommentService2.getCommentView()!=null)
             	columnCount=CommentConfigHelper.getConfigLimit();
             holder.imageGrid.bindImages(comment.mThumbImageInfos, comment.mLargeImageInfos,null, 1, 1,columnCount);
@@ -641,7 +641,7 @@ public class CommentDetailAdapter extends CommentAdapter {
         }
         // The detail screen is opened by the comment's group id. Nothing happens when the detail
         // service is not available.
-        DetailModuleService detailService = com.bytedance.ies.sm.d.a(DetailModuleService.class);
+        DetailModuleService detailService = com.bytedance.ies.sm.ServiceLocator.getService(DetailModuleService.class);
         if (detailService != null) {
             Intent detailIntent = new Intent();
             detailIntent.putExtra("get_detail_by_id", true);

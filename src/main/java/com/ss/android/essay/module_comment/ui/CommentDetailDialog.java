@@ -120,7 +120,7 @@ public class CommentDetailDialog extends BaseDialog2
         loadComments(commendId, essay);
         this.parentComment = commentItem;
         this.autoPostComment = autoPostComment;
-        commentProvider = com.bytedance.ies.sm.d.a(CommentModuleService.class);
+        commentProvider = com.bytedance.ies.sm.ServiceLocator.getService(CommentModuleService.class);
         commentList.setOnScrollListener(new AbsListView.OnScrollListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -633,7 +633,7 @@ public class CommentDetailDialog extends BaseDialog2
                 }
             });
             View postGifEntry = rootView.findViewById(R.id.iv_post_gif);
-            CommentModuleService imService = com.bytedance.ies.sm.d.a(CommentModuleService.class);
+            CommentModuleService imService = com.bytedance.ies.sm.ServiceLocator.getService(CommentModuleService.class);
             CommentManager2 manager;
             if (imService != null) {
                 manager = imService.getCommentManager();

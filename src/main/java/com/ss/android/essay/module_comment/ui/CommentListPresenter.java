@@ -318,7 +318,7 @@ public class CommentListPresenter implements WeakHandler.IHandler {
         if (PatchProxy.isSupport(new Object[]{new Long(groupId)},this,changeQuickRedirect,false,6228,new Class[]{Long.TYPE},Void.TYPE)){
             PatchProxy.accessDispatch(new Object[]{new Long(groupId)},this,changeQuickRedirect,false,6228,new Class[]{Long.TYPE},Void.TYPE);
         }else if (this.essay == null && groupId > 0) {
-            DetailModuleService service = com.bytedance.ies.sm.d.a(DetailModuleService.class);
+            DetailModuleService service = com.bytedance.ies.sm.ServiceLocator.getService(DetailModuleService.class);
             if (service != null) {
                 service.getViewFactory().updateList(handler, groupId, false);
             }

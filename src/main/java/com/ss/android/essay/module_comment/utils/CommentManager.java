@@ -10,7 +10,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.b;
 import com.bytedance.common.utility.concurrent.ThreadPlus;
-import com.bytedance.ies.sm.d;
+import com.bytedance.ies.sm.ServiceLocator;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.mi_comment.CommentEventListener;
@@ -156,7 +156,7 @@ public enum CommentManager implements CommentManager2 {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 6290, new Class[0], Context.class)) {
             return (Context) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6290, new Class[0], Context.class);
         }
-        CommentModuleService commentModuleService = d.a(CommentModuleService.class);
+        CommentModuleService commentModuleService = ServiceLocator.getService(CommentModuleService.class);
         CommentViewDelegate commentViewDelegate = (commentModuleService == null) ? null : commentModuleService.getCommentView();
 
         return commentViewDelegate != null ? commentViewDelegate.getContext() : null;
@@ -170,7 +170,7 @@ public enum CommentManager implements CommentManager2 {
         if (mContext == null) {
             return;
         }
-        DetailModuleService detailModuleService = d.a(DetailModuleService.class);
+        DetailModuleService detailModuleService = ServiceLocator.getService(DetailModuleService.class);
 
         if (detailModuleService != null) {
             final DetailEssayActions actions = detailModuleService.getEssayActions();
@@ -263,7 +263,7 @@ public enum CommentManager implements CommentManager2 {
             }
         }
 
-        DetailModuleService detailModuleService = d.a(DetailModuleService.class);
+        DetailModuleService detailModuleService = ServiceLocator.getService(DetailModuleService.class);
 
         if (detailModuleService != null) {
             final DetailEssayActions actions = detailModuleService.getEssayActions();
@@ -292,7 +292,7 @@ public enum CommentManager implements CommentManager2 {
             return;
         }
 
-        DetailModuleService detailModuleService = d.a(DetailModuleService.class);
+        DetailModuleService detailModuleService = ServiceLocator.getService(DetailModuleService.class);
 
         if (detailModuleService != null) {
             DetailEssayActions actions = detailModuleService.getEssayActions();

@@ -400,7 +400,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             return;
         }
         super.onResume();
-        CommentModuleService bridge = com.bytedance.ies.sm.d.a(CommentModuleService.class);
+        CommentModuleService bridge = com.bytedance.ies.sm.ServiceLocator.getService(CommentModuleService.class);
         if (bridge != null) {
             bridge.getCommentManager().registerChangeListener(this);
         }
@@ -543,7 +543,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             return;
         }
         super.onPause();
-        CommentModuleService bridge = com.bytedance.ies.sm.d.a(CommentModuleService.class);
+        CommentModuleService bridge = com.bytedance.ies.sm.ServiceLocator.getService(CommentModuleService.class);
         if (bridge != null) {
             bridge.getCommentManager().unregisterChangeListener(this);
         }
@@ -596,7 +596,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         }
         DetailNavigator.getInstance().getViewFactory().release();
 
-        CommentModuleService bridge = com.bytedance.ies.sm.d.a(CommentModuleService.class);
+        CommentModuleService bridge = com.bytedance.ies.sm.ServiceLocator.getService(CommentModuleService.class);
         if (bridge != null) {
             bridge.getCommentManager().unregisterChangeListener(this);
         }
@@ -722,7 +722,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5731, new Class[0], Void.TYPE);
             return;
         }
-        CommentModuleService commentMgr = com.bytedance.ies.sm.d.a(CommentModuleService.class);
+        CommentModuleService commentMgr = com.bytedance.ies.sm.ServiceLocator.getService(CommentModuleService.class);
         // Without the comment service the page closes at once.
         if (commentMgr == null) {
             finish();
@@ -870,7 +870,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                 FeedItem item = DetailActivity.this.essayManager.getCurrentItem();
                 if ((item != null) && (item.essay != null)) {
                     Essay essay = item.essay;
-                    CommentModuleService bridge = com.bytedance.ies.sm.d.a(CommentModuleService.class);
+                    CommentModuleService bridge = com.bytedance.ies.sm.ServiceLocator.getService(CommentModuleService.class);
                     if (bridge != null) {
                         bridge.getCommentView().reportEssay(DetailActivity.this, essay);
                     }
@@ -1136,7 +1136,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         this.postGifImage.setOnClickListener(gifListener);
         this.postGifImageNoVideo.setOnClickListener(gifListener);
 
-        CommentModuleService bridge = com.bytedance.ies.sm.d.a(CommentModuleService.class);
+        CommentModuleService bridge = com.bytedance.ies.sm.ServiceLocator.getService(CommentModuleService.class);
         CommentManager2 cmgr = bridge != null ? bridge.getCommentManager() : null;
         // The GIF buttons stay hidden when there is no comment manager.
         boolean visible = cmgr != null ? cmgr.getGifVisibleState() : false;
@@ -1782,7 +1782,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             Logger.d("DetailActivity", "videoId from url:" + videoId);
         }
 
-        IVideoPreloadService preloadService = com.bytedance.ies.sm.d.a(IVideoPreloadService.class);
+        IVideoPreloadService preloadService = com.bytedance.ies.sm.ServiceLocator.getService(IVideoPreloadService.class);
         if (preloadService != null) preloadService.addTask(videoId, info.getVideoCdnPathIfNotExpired(), this.preloadResolution);
     }
 
@@ -2424,7 +2424,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             PatchProxy.accessDispatch(new Object[]{comment}, this, changeQuickRedirect, false, 5777, new Class[]{CommentItem.class}, Void.TYPE);
             return;
         }
-        CommentModuleService bridge = com.bytedance.ies.sm.d.a(CommentModuleService.class);
+        CommentModuleService bridge = com.bytedance.ies.sm.ServiceLocator.getService(CommentModuleService.class);
         if (bridge != null) {
             bridge.getCommentView().reportComment(this, comment);
         }
@@ -2479,7 +2479,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         FeedItem entry = this.essayManager.getCurrentItem();
         if (entry != null) {
             onCommentClicked(entry.essay, null);
-            CommentModuleService bridge = com.bytedance.ies.sm.d.a(CommentModuleService.class);
+            CommentModuleService bridge = com.bytedance.ies.sm.ServiceLocator.getService(CommentModuleService.class);
             if (bridge != null) {
                 bridge.getCommentView().logShow(this, "comment");
                 bridge.getCommentView().logEnter(this, "comment");
@@ -2510,7 +2510,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         Essay essay = (item instanceof Essay) ? (Essay)item : null;
         if (essay != null) {
             if (this.commentDialog == null) {
-                CommentModuleService bridge = com.bytedance.ies.sm.d.a(CommentModuleService.class);
+                CommentModuleService bridge = com.bytedance.ies.sm.ServiceLocator.getService(CommentModuleService.class);
                 if (bridge == null) {
                     return;
                 }
@@ -2565,7 +2565,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5781, new Class[0], IVideoPlayControlService.class)) {
             return (IVideoPlayControlService)PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5781, new Class[0], IVideoPlayControlService.class);
         }
-        this.videoPlayService = com.bytedance.ies.sm.d.a(IVideoPlayControlService.class);
+        this.videoPlayService = com.bytedance.ies.sm.ServiceLocator.getService(IVideoPlayControlService.class);
 
         return this.videoPlayService;
     }
@@ -2579,7 +2579,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5782, new Class[0], Void.TYPE);
             return;
         }
-        this.videoPlayService = com.bytedance.ies.sm.d.a(IVideoPlayControlService.class);
+        this.videoPlayService = com.bytedance.ies.sm.ServiceLocator.getService(IVideoPlayControlService.class);
         if ((this.videoPlayService != null) && (!this.videoPlayService.isEnvSetUp(this))) {
             FrameLayout root = (FrameLayout)findViewById(R.id.top_video_holder);
             this.videoPlayService.setUpEnv(this, root);
@@ -2731,7 +2731,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         }
         FeedItem feedItem = this.essayManager.getCurrentItem();
         if ((feedItem != null) && (feedItem.essay != null)) {
-            CommentModuleService svc = com.bytedance.ies.sm.d.a(CommentModuleService.class);
+            CommentModuleService svc = com.bytedance.ies.sm.ServiceLocator.getService(CommentModuleService.class);
             if (svc == null) return null;
 
             this.commentPanel = svc.createSheet(this, LayoutInflater.from(this).inflate(R.layout.detail_comment2, null), item, groupId, feedItem.essay, first);

@@ -82,7 +82,7 @@ public class VideoUploadManager {
         this.handler = new Handler(Looper.getMainLooper());
         // May yield null. In that case uploadVideo starts nothing and sends no status to
         // listeners.
-        this.uploader = com.bytedance.ies.sm.d.a(UploadManager.class);
+        this.uploader = com.bytedance.ies.sm.ServiceLocator.getService(UploadManager.class);
 
 
         JSONObject data = null;

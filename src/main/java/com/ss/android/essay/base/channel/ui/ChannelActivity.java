@@ -58,7 +58,7 @@ public class ChannelActivity extends BaseActivity implements TabBarHost {
     /**
      * Looked up once at construction and may be null. submitPublish checks it before use.
      */
-    private PublishService publishService = com.bytedance.ies.sm.d.a(PublishService.class);
+    private PublishService publishService = com.bytedance.ies.sm.ServiceLocator.getService(PublishService.class);
     private MoreActionDialog shareDialog;
     private View refreshView;
     private View refreshBackground;
@@ -619,7 +619,7 @@ public class ChannelActivity extends BaseActivity implements TabBarHost {
         }
         // Fetched again on every resume. The environment is set up only if the service reports it
         // is not set up already.
-        videoPlayService = com.bytedance.ies.sm.d.a(IVideoPlayControlService.class);
+        videoPlayService = com.bytedance.ies.sm.ServiceLocator.getService(IVideoPlayControlService.class);
         if (videoPlayService != null
                 && !videoPlayService.isEnvSetUp(this)) {
             FrameLayout viewContainer = (FrameLayout) findViewById(R.id.top_video_holder);

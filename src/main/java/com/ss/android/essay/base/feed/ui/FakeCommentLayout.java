@@ -152,7 +152,7 @@ public class FakeCommentLayout extends LinearLayout implements WeakHandler.IHand
             PatchProxy.accessDispatch(new Object[]{new Integer(labelStringId), essay, comments, enterFrom}, this, quickRedirect, false, 3454, new Class[]{Integer.TYPE, Essay.class, List.class, String.class}, Void.TYPE);
             return;
         }
-        CommentModuleService spanService = com.bytedance.ies.sm.d.a(CommentModuleService.class);
+        CommentModuleService spanService = com.bytedance.ies.sm.ServiceLocator.getService(CommentModuleService.class);
         this.essay = essay;
         this.enterFrom = enterFrom;
         this.commentItems = comments;

@@ -21,7 +21,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
-import com.bytedance.ies.sm.d;
+import com.bytedance.ies.sm.ServiceLocator;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -377,7 +377,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
         }
         // With no bridge this returns before the live state, the live id and the score, diamond
         // and fire counts are set, so those views keep their earlier values.
-        LiveFeedBridge liveBridge = d.a(LiveFeedBridge.class);
+        LiveFeedBridge liveBridge = ServiceLocator.getService(LiveFeedBridge.class);
         if (liveBridge == null) {
             return;
         }
@@ -578,7 +578,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 2593, new Class[0], void.class);
             return;
         }
-        LiveFeedBridge liveBridge = d.a(LiveFeedBridge.class);
+        LiveFeedBridge liveBridge = ServiceLocator.getService(LiveFeedBridge.class);
         if (liveBridge == null) {
             return;
         }
@@ -799,7 +799,7 @@ public class ProfileView extends RelativeLayout implements View.OnClickListener,
             UIUtils.displayToast(getContext(), R.string.anchor_pm_tip, Gravity.CENTER);
             return;
         }
-        ImModuleService imService = d.a(ImModuleService.class);
+        ImModuleService imService = ServiceLocator.getService(ImModuleService.class);
         if (imService == null) {
             return;
         }

@@ -29,7 +29,7 @@ public class FeedbackMethod implements d {
 			return;
 		}
 
-		FeedbackModule feedback = com.bytedance.ies.sm.d.a(FeedbackModule.class);
+		FeedbackModule feedback = com.bytedance.ies.sm.ServiceLocator.getService(FeedbackModule.class);
 		if (feedback != null) {
 			// Stays -1 when the message, message.d or the feedback_id key is absent.
 			long feedbackItem = -1;

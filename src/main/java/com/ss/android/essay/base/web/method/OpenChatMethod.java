@@ -36,7 +36,7 @@ public class OpenChatMethod implements d {
 			String id = params.optString("id");
 			String name = params.optString("name");
 			int chatType = params.optInt("chat_type");
-			ImModuleService im = com.bytedance.ies.sm.d.a(ImModuleService.class);
+			ImModuleService im = com.bytedance.ies.sm.ServiceLocator.getService(ImModuleService.class);
 			if (!TextUtils.isEmpty(id) && im != null) {
 				// chat_type 1 opens a session by the string id, and 2 needs a numeric id; a
 				// missing type reads 0 and opens nothing.

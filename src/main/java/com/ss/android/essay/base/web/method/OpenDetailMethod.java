@@ -42,7 +42,7 @@ public class OpenDetailMethod implements d{
 		boolean scrollToComment = results.optInt("scroll_to_comment") == 1;
 		// Zero and negative ids open nothing, and a null DetailModuleService also skips the open.
 		if (gid > 0) {
-			DetailModuleService detailService = com.bytedance.ies.sm.d.a(DetailModuleService.class);
+			DetailModuleService detailService = com.bytedance.ies.sm.ServiceLocator.getService(DetailModuleService.class);
 			if (detailService != null) {
 				Intent intent = new Intent();
 				intent.putExtra("get_detail_by_id", true);

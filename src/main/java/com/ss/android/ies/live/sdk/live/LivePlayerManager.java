@@ -117,7 +117,7 @@ public class LivePlayerManager implements f.a, PlayerMessageListener, ILivePlaye
     }
 
     private void initService() {
-        playerService = com.bytedance.ies.sm.d.a(ILivePlayerService.class);
+        playerService = com.bytedance.ies.sm.ServiceLocator.getService(ILivePlayerService.class);
         if (playerService != null) {
             playerService.setLiveConfigListener(new LiveConfigListener());
             playerService.setPlayerMessageListener(this);
