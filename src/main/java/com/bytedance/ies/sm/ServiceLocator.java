@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Finds the implementation of a module interface. The interface names its module's provider
- * class in an annotation (@ServiceImpl, @ModuleService or their short form @a); the first lookup
+ * class in an annotation (@ServiceImpl or @ModuleService); the first lookup
  * loads that module (ModuleLoader), which registers a creator for each service it offers, and the
  * creator then gives the implementation. Null when no module offers the interface.
  */
@@ -48,10 +48,6 @@ public class ServiceLocator {
         ModuleService module = cls.getAnnotation(ModuleService.class);
         if (module != null) {
             return module.className();
-        }
-        com.bytedance.ies.sm.service.a shortForm = cls.getAnnotation(com.bytedance.ies.sm.service.a.class);
-        if (shortForm != null) {
-            return shortForm.a();
         }
         return null;
     }

@@ -45,7 +45,7 @@ public class ServiceLocatorTest {
         }
     }
 
-    @com.bytedance.ies.sm.service.a(a = "com.bytedance.ies.sm.ServiceLocatorTest$EmptyModule")
+    @ServiceImpl(className = "com.bytedance.ies.sm.ServiceLocatorTest$EmptyModule")
     public interface Unprovided {
     }
 

@@ -3,7 +3,7 @@ package com.ss.android.essay.mi_publish;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.bytedance.ies.sm.service.a;
+import com.bytedance.ies.sm.service.ServiceImpl;
 import com.ss.android.essay.basemodel.essay.feed.data.FeedItem;
 
 import java.util.List;
@@ -12,8 +12,8 @@ import java.util.List;
  * The publish module's service (module_publish.PublishServiceImpl, registered by PublishModule):
  * configuration, the publish screen and the queue of posts being sent.
  */
-@a(a = "com.ss.android.essay.module_publish.PublishModule",
-        b = "com.ss.android.essay.mi_publish")
+@ServiceImpl(className = "com.ss.android.essay.module_publish.PublishModule",
+        packageName = "com.ss.android.essay.mi_publish")
 public interface PublishService {
     void registerCallbacks(PublishConfig2.PublishConfigBuilder publishConfigBuilder);
 

@@ -3,14 +3,14 @@ package com.ss.android.essay.mi_sysrecorder;
 import android.app.Activity;
 import android.content.Context;
 
-import com.bytedance.ies.sm.service.a;
+import com.bytedance.ies.sm.service.ServiceImpl;
 
 /**
  * Service interface bound by the annotation to the SystemRecorderModule class named in its first
  * value.
  */
-@a(a = "com.ss.android.essay.module_sysrecorder.SystemRecorderModule",
-        b = "com.ss.android.essay.module_sysrecorder")
+@ServiceImpl(className = "com.ss.android.essay.module_sysrecorder.SystemRecorderModule",
+        packageName = "com.ss.android.essay.module_sysrecorder")
 public interface SystemRecorderService {
 
     boolean startEditPreviewActivity(Context context, String parameter);

@@ -1,6 +1,6 @@
 package com.ss.android.essay.mi_upload;
 
-import com.bytedance.ies.sm.service.a;
+import com.bytedance.ies.sm.service.ServiceImpl;
 
 import java.util.Map;
 
@@ -8,8 +8,8 @@ import java.util.Map;
  * Uploads a file described by an UploadConfigBase with extra form fields, reporting to the
  * listener (module.upload.UploadFactory, registered by UploadModule).
  */
-@a(a = "com.ss.android.essay.module.upload.UploadModule",
-        b = "com.ss.android.essay.mi_upload")
+@ServiceImpl(className = "com.ss.android.essay.module.upload.UploadModule",
+        packageName = "com.ss.android.essay.mi_upload")
 public interface UploadManager {
     void upload(UploadConfigBase config, Map<String, String> params, UploadListener listener);
 

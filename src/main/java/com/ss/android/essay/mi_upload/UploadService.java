@@ -1,11 +1,11 @@
 package com.ss.android.essay.mi_upload;
 
-import com.bytedance.ies.sm.service.a;
+import com.bytedance.ies.sm.service.ServiceImpl;
 
 import java.util.Map;
 
-@a(a = "com.ss.android.essay.module.upload.UploadModule",
-        b = "com.ss.android.essay.mi_upload")
+@ServiceImpl(className = "com.ss.android.essay.module.upload.UploadModule",
+        packageName = "com.ss.android.essay.mi_upload")
 public interface UploadService {
 
     void init();

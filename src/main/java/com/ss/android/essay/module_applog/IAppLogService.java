@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-@com.bytedance.ies.sm.service.a(a = "com.ss.android.essay.module_applog.AppLogModule", b = "com.ss.android.essay.module_applog")
+@com.bytedance.ies.sm.service.ServiceImpl(className = "com.ss.android.essay.module_applog.AppLogModule", packageName = "com.ss.android.essay.module_applog")
 public interface IAppLogService {
     /**
      * 初始化AppLog
