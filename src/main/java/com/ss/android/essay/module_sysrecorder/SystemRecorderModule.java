@@ -13,7 +13,7 @@ import java.util.List;
  * Registers this module's services, which is one creator, VideoEditServiceCreator, and its
  * system-camera recorder screen under router action 20 and the edit preview under 16.
  */
-public class SystemRecorderModule implements com.bytedance.ies.sm.service.b {
+public class SystemRecorderModule implements com.bytedance.ies.sm.service.ModuleServiceProvider {
 
     public static ChangeQuickRedirect changeQuickRedirect;
     @Override

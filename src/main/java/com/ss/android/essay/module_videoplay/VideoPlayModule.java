@@ -1,6 +1,6 @@
 package com.ss.android.essay.module_videoplay;
 
-import com.bytedance.ies.sm.service.b;
+import com.bytedance.ies.sm.service.ModuleServiceProvider;
 import com.bytedance.ies.sm.service.creator.ICreator;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Module entry that lists this module's service creators.
  */
-public class VideoPlayModule implements b {
+public class VideoPlayModule implements ModuleServiceProvider {
 
     public static ChangeQuickRedirect changeQuickRedirect;
 

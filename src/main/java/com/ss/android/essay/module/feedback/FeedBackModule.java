@@ -7,7 +7,7 @@ import com.ss.android.essay.api.TabInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FeedBackModule implements com.bytedance.ies.sm.service.b {
+public class FeedBackModule implements com.bytedance.ies.sm.service.ModuleServiceProvider {
 
     private List<ICreator<?>> feedBackServer = new ArrayList<>();
 
