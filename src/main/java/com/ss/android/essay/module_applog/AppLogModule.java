@@ -12,7 +12,7 @@ public class AppLogModule implements IModule {
     @Override
     public List<ICreator<?>> getModuleServices() {
         AppLogServiceImpl appLogMetsLogger = new AppLogServiceImpl();
-        mAppLogServer.add(new com.bytedance.ies.sm.service.creator.a(appLogMetsLogger, IAppLogService.class));
+        mAppLogServer.add(new com.bytedance.ies.sm.service.creator.ServiceCreator(appLogMetsLogger, IAppLogService.class));
         return mAppLogServer;
     }
 }
