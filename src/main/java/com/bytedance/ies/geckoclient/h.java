@@ -39,7 +39,7 @@ public class h {
         private GeckoNetwork network;
         private long connectTimeoutMillis;
         private long readTimeoutMillis;
-        private final List<j> channels = new ArrayList<j>();
+        private final List<GeckoChannel> channels = new ArrayList<GeckoChannel>();
         private GeckoUpdateListener listener;
 
         Builder(Context context, String baseDir, String channel) {
@@ -65,7 +65,7 @@ public class h {
             return this;
         }
 
-        public Builder a(j channel) {
+        public Builder a(GeckoChannel channel) {
             if (channel != null) {
                 channels.add(channel);
             }
@@ -127,7 +127,7 @@ public class h {
      */
     public void a(String... extraChannels) {
         final Set<String> names = new LinkedHashSet<String>();
-        for (j c : config.channels) {
+        for (GeckoChannel c : config.channels) {
             names.add(c.channel);
         }
         if (extraChannels != null) {

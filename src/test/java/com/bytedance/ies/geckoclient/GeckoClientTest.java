@@ -80,7 +80,7 @@ public class GeckoClientTest {
         File base = new File(context.getCacheDir(), "gecko_ok");
         h.a("key", "essay", "did1");
         h client = h.a(context, base.getPath(), "essay").a(server).b(60, TimeUnit.SECONDS)
-                .a(60, TimeUnit.SECONDS).a(new j("falcon")).a();
+                .a(60, TimeUnit.SECONDS).a(new GeckoChannel("falcon")).a();
 
         assertFalse(GeckoClientUtils.acceptUrl("https://h5.example/falcon/index.html"));
         client.checkUpdate(new LinkedHashSet<String>(Collections.singletonList("falcon")));

@@ -44,7 +44,7 @@ public class GeckoInitTask implements Runnable {
             // which only goes to the call above.
             com.bytedance.ies.geckoclient.h.a(this.app, this.bundle, EssayOfflineConfig.geckoChannel)
                     .a(new GeckoNetworkImpl()).b(60, TimeUnit.SECONDS)
-                    .a(60, TimeUnit.SECONDS).a(new com.bytedance.ies.geckoclient.j("neihan_app_falcon"))
+                    .a(60, TimeUnit.SECONDS).a(new com.bytedance.ies.geckoclient.GeckoChannel("neihan_app_falcon"))
                     .a().a(new String[0]);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,11 +1,11 @@
 package com.bytedance.ies.geckoclient;
 
 /** One channel (package) that the client keeps up to date. */
-public class j {
+public class GeckoChannel {
 
     final String channel;
 
-    public j(String channel) {
+    public GeckoChannel(String channel) {
         this.channel = channel;
     }
 
