@@ -11,7 +11,7 @@ public class GeckoClientUtils {
      * "neihan_app_falcon").
      */
     public static boolean acceptUrl(String url) {
-        h client = h.current();
+        GeckoClient client = GeckoClient.current();
         if (client == null || url == null) {
             return false;
         }

@@ -78,9 +78,9 @@ public class GeckoClientTest {
         byte[] zip = zipOf("falcon", "index.html", "<html/>");
         Server server = new Server(zip, DigestUtils.md5Hex(zip));
         File base = new File(context.getCacheDir(), "gecko_ok");
-        h.a("key", "essay", "did1");
-        h client = h.a(context, base.getPath(), "essay").a(server).b(60, TimeUnit.SECONDS)
-                .a(60, TimeUnit.SECONDS).a(new GeckoChannel("falcon")).a();
+        GeckoClient.init("key", "essay", "did1");
+        GeckoClient client = GeckoClient.builder(context, base.getPath(), "essay").setNetwork(server).setConnectTimeout(60, TimeUnit.SECONDS)
+                .setReadTimeout(60, TimeUnit.SECONDS).addChannel(new GeckoChannel("falcon")).build();
 
         assertFalse(GeckoClientUtils.acceptUrl("https://h5.example/falcon/index.html"));
         client.checkUpdate(new LinkedHashSet<String>(Collections.singletonList("falcon")));
@@ -98,7 +98,7 @@ public class GeckoClientTest {
         byte[] zip = zipOf("falcon", "index.html", "<html/>");
         Server server = new Server(zip, "0000");
         File base = new File(context.getCacheDir(), "gecko_bad");
-        h client = h.a(context, base.getPath(), "essay").a(server).a();
+        GeckoClient client = GeckoClient.builder(context, base.getPath(), "essay").setNetwork(server).build();
 
         client.checkUpdate(new LinkedHashSet<String>(Collections.singletonList("falcon")));
 

@@ -39,13 +39,13 @@ public class GeckoInitTask implements Runnable {
             if (TextUtils.isEmpty(did)) {
                 did = "";
             }
-            com.bytedance.ies.geckoclient.h.a(this.accessKey, this.channel, did);
+            com.bytedance.ies.geckoclient.GeckoClient.init(this.accessKey, this.channel, did);
             // The channel passed here comes from EssayOfflineConfig, not from the channel field,
             // which only goes to the call above.
-            com.bytedance.ies.geckoclient.h.a(this.app, this.bundle, EssayOfflineConfig.geckoChannel)
-                    .a(new GeckoNetworkImpl()).b(60, TimeUnit.SECONDS)
-                    .a(60, TimeUnit.SECONDS).a(new com.bytedance.ies.geckoclient.GeckoChannel("neihan_app_falcon"))
-                    .a().a(new String[0]);
+            com.bytedance.ies.geckoclient.GeckoClient.builder(this.app, this.bundle, EssayOfflineConfig.geckoChannel)
+                    .setNetwork(new GeckoNetworkImpl()).setConnectTimeout(60, TimeUnit.SECONDS)
+                    .setReadTimeout(60, TimeUnit.SECONDS).addChannel(new com.bytedance.ies.geckoclient.GeckoChannel("neihan_app_falcon"))
+                    .build().startUpdate(new String[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,18 +18,18 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The gecko client: keeps the offline web packages of its channels up to date. a(accessKey,
- * channel, deviceId) says who asks; a(context, baseDir, channel) starts a builder (network,
- * timeouts, channels); the built client's a(channels...) asks the package server which
+ * The gecko client: keeps the offline web packages of its channels up to date. init(accessKey,
+ * channel, deviceId) says who asks; builder(context, baseDir, channel) starts a builder (network,
+ * timeouts, channels); the built client's startUpdate(channels...) asks the package server which
  * channels have a newer package, downloads each (MD5-checked zip, unzipped into baseDir),
  * records it and reports its activation. Server answer:
  * {"status":0,"data":{"packages":[{"channel":..,"version":..,"package":{"url":..,"md5":..}}]}}.
  */
-public class h {
+public class GeckoClient {
 
     static final String HOST = "https://gecko.example";
 
-    private static volatile h sCurrent;
+    private static volatile GeckoClient sCurrent;
 
     /** Builds a client. */
     public static class Builder {
@@ -48,41 +48,41 @@ public class h {
             this.channel = channel;
         }
 
-        public Builder a(GeckoNetwork network) {
+        public Builder setNetwork(GeckoNetwork network) {
             this.network = network;
             return this;
         }
 
         /** Connect timeout. */
-        public Builder b(long time, TimeUnit unit) {
+        public Builder setConnectTimeout(long time, TimeUnit unit) {
             this.connectTimeoutMillis = unit.toMillis(time);
             return this;
         }
 
         /** Read timeout. */
-        public Builder a(long time, TimeUnit unit) {
+        public Builder setReadTimeout(long time, TimeUnit unit) {
             this.readTimeoutMillis = unit.toMillis(time);
             return this;
         }
 
-        public Builder a(GeckoChannel channel) {
+        public Builder addChannel(GeckoChannel channel) {
             if (channel != null) {
                 channels.add(channel);
             }
             return this;
         }
 
-        public Builder a(GeckoUpdateListener listener) {
+        public Builder setUpdateListener(GeckoUpdateListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public h a() {
+        public GeckoClient build() {
             if (network == null) {
                 throw new IllegalStateException("gecko client needs a network");
             }
             network.setTimeouts(connectTimeoutMillis, readTimeoutMillis);
-            h client = new h(this);
+            GeckoClient client = new GeckoClient(this);
             sCurrent = client;
             return client;
         }
@@ -93,7 +93,7 @@ public class h {
     private final PackageInfoStore store;
     private final UpdateTracker tracker;
 
-    private h(Builder builder) {
+    private GeckoClient(Builder builder) {
         this.config = builder;
         this.context = new GeckoContext(builder.network, HOST);
         this.store = new PackageInfoStore(builder.context);
@@ -101,15 +101,15 @@ public class h {
     }
 
     /** Who asks for packages. */
-    public static void a(String accessKey, String channel, String deviceId) {
+    public static void init(String accessKey, String channel, String deviceId) {
         Platform.set(accessKey, channel, deviceId);
     }
 
-    public static Builder a(Context context, String baseDir, String channel) {
+    public static Builder builder(Context context, String baseDir, String channel) {
         return new Builder(context, baseDir, channel);
     }
 
-    static h current() {
+    static GeckoClient current() {
         return sCurrent;
     }
 
@@ -125,7 +125,7 @@ public class h {
      * Brings the client's channels (and the given ones) up to date, on a worker thread. The
      * listener's channel numbers are the channels' positions: the builder's, then the given ones.
      */
-    public void a(String... extraChannels) {
+    public void startUpdate(String... extraChannels) {
         final Set<String> names = new LinkedHashSet<String>();
         for (GeckoChannel c : config.channels) {
             names.add(c.channel);
