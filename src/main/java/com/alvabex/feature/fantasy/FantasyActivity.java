@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.UIUtils;
-import com.bytedance.common.utility.collection.f;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.alvabex.feature.fantasy.helper.AccessibilityManagerHelper;
 import com.alvabex.feature.fantasy.base.AbsFantasyActivity;
 import com.alvabex.feature.fantasy.base.FantasyView;
@@ -50,9 +50,9 @@ import org.json.JSONObject;
  * Pre-game page. It may open the guide over itself, and it launches FantasyLiveActivity once the
  * remaining time falls inside the configured countdown window.
  */
-public class FantasyActivity extends AbsFantasyActivity implements f.a,
+public class FantasyActivity extends AbsFantasyActivity implements WeakHandler.IHandler,
         FantasyGuideActivity.DestroyListener {
-    private f handler;
+    private WeakHandler handler;
     private long guideStartTime;
     private int remainSeconds;
     private ForecastCallback fantasyView;
@@ -109,7 +109,7 @@ public class FantasyActivity extends AbsFantasyActivity implements f.a,
         }
 
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        handler = new f(this);
+        handler = new WeakHandler(this);
         Intent intent = getIntent();
         long activityId = intent.getLongExtra("activity_id", 0);
         String enterFrom = intent.getStringExtra("enter_from");

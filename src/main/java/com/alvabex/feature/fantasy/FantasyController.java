@@ -6,7 +6,7 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.view.animation.LinearInterpolator;
 
-import com.bytedance.common.utility.collection.f;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.alvabex.feature.fantasy.base.FantasyControlView;
 import com.alvabex.feature.fantasy.base.FantasyView;
 import com.alvabex.feature.fantasy.config.FantasySettings;
@@ -36,7 +36,7 @@ import java.util.List;
  * 消息和事务全部从这里分发
  */
 
-public class FantasyController implements f.a, FantasyView {
+public class FantasyController implements WeakHandler.IHandler, FantasyView {
 
     /**
      * Wait before the result view is shown (message 1025) after a first question goes unanswered
@@ -55,7 +55,7 @@ public class FantasyController implements f.a, FantasyView {
     private static final int MAX_DELAY_FOR_SUBMIT_TIME_UP = 3000;
 
     // 消息处理器
-    private final f mHandler;
+    private final WeakHandler mHandler;
     // 静态实例
     private static FantasyController sInstance = null;
     //注册的监听者
@@ -83,7 +83,7 @@ public class FantasyController implements f.a, FantasyView {
 
     private FantasyController() {
         mSoundPlayer = new SoundPlayer(FantasyHost.getApplication());
-        mHandler = new f(this);
+        mHandler = new WeakHandler(this);
         mListeners = new ArrayList<>();
     }
 

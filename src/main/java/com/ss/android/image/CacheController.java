@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Keeps the last cache clear time and calculates the image cache size.
  */
-public class CacheController implements com.bytedance.common.utility.collection.f.a {
+public class CacheController implements com.bytedance.common.utility.collection.WeakHandler.IHandler {
 
     /**
      * Single shared instance. The constructor is private, so no other instance can be made.
@@ -58,10 +58,10 @@ public class CacheController implements com.bytedance.common.utility.collection.
      */
     private WeakReference<ImageDiskCache> cacheSizeRef;
 
-    private com.bytedance.common.utility.collection.f handler;
+    private com.bytedance.common.utility.collection.WeakHandler handler;
 
     {
-        handler = new com.bytedance.common.utility.collection.f(Looper.getMainLooper(), this);
+        handler = new com.bytedance.common.utility.collection.WeakHandler(Looper.getMainLooper(), this);
     }
 
     private final com.bytedance.common.utility.collection.d<CacheSizeListener> listeners = new com.bytedance.common.utility.collection.d<>();

@@ -10,7 +10,7 @@ import android.view.TextureView;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.NetworkUtils;
-import com.bytedance.common.utility.collection.f;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.alvabex.feature.fantasy.FantasyController;
 import com.alvabex.feature.fantasy.config.FantasySettings;
 import com.alvabex.feature.fantasy.host.FantasyHost;
@@ -28,7 +28,7 @@ import java.io.IOException;
  * Plays the countdown video on a TextureView. Playback starts only when the player is prepared, a
  * surface is ready and started is true; every flag setter rechecks this through refreshSurface.
  */
-public class LivePlayerController implements f.a,
+public class LivePlayerController implements WeakHandler.IHandler,
         ILivePlayer.MessageListener, PlayerController {
 
     private final static String TAG = LivePlayerController.class.getSimpleName();
@@ -51,10 +51,10 @@ public class LivePlayerController implements f.a,
      */
     private String currentUrl = "";
 
-    private f handler;
+    private WeakHandler handler;
 
     public LivePlayerController() {
-        this.handler = new f(Looper.getMainLooper(), this);
+        this.handler = new WeakHandler(Looper.getMainLooper(), this);
         resetState();
     }
 

@@ -25,7 +25,7 @@ import java.io.IOException;
  * Process-wide singleton owning one ILivePlayer. Playback starts only when the player is prepared,
  * a start was requested, and a surface is ready or audio mode is on.
  */
-public class LivePlayerManager implements com.bytedance.common.utility.collection.f.a, ILivePlayer.MessageListener, PlayerController {
+public class LivePlayerManager implements com.bytedance.common.utility.collection.WeakHandler.IHandler, ILivePlayer.MessageListener, PlayerController {
     private static final String TAG = LivePlayerManager.class.getSimpleName();
     private static LivePlayerManager instance;
     /**
@@ -40,7 +40,7 @@ public class LivePlayerManager implements com.bytedance.common.utility.collectio
     private ILivePlayer livePlayer;
     private ILivePlayer.MessageListener messageListener;
     private TextureView textureView;
-    private com.bytedance.common.utility.collection.f handler;
+    private com.bytedance.common.utility.collection.WeakHandler handler;
 
     private long bufferMs;
     private boolean audioMode;
@@ -91,7 +91,7 @@ public class LivePlayerManager implements com.bytedance.common.utility.collectio
     private LivePlayerManager() {
         // Main-looper handler: DISPLAYED_PLAY and off-thread player messages reach handleMsg on
         // the UI thread.
-        handler = new com.bytedance.common.utility.collection.f(Looper.getMainLooper(), this);
+        handler = new com.bytedance.common.utility.collection.WeakHandler(Looper.getMainLooper(), this);
         reset();
     }
 

@@ -8,11 +8,11 @@ public class MessageHandler extends WeakHandler {
     public interface Callback extends WeakHandler.IHandler {
     }
 
-    public MessageHandler(f.a callback) {
+    public MessageHandler(WeakHandler.IHandler callback) {
         super(callback);
     }
 
-    public MessageHandler(Looper looper, f.a callback) {
+    public MessageHandler(Looper looper, WeakHandler.IHandler callback) {
         super(looper, callback);
     }
 }

@@ -1,15 +1,20 @@
 package com.bytedance.common.utility.collection;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
 
 /**
- * A Handler that holds its callback only weakly (see f, its short name): once the callback is
- * collected, its messages are dropped.
+ * A Handler that holds its callback only weakly, so a pending message does not keep an activity
+ * or fragment alive: once the callback is collected, its messages are dropped.
  */
-public class WeakHandler extends f {
+public class WeakHandler extends Handler {
 
     /** Receives the messages of a WeakHandler. */
-    public interface IHandler extends f.a {
+    public interface IHandler {
+        void handleMsg(Message msg);
     }
 
     /** The same callback under the other names the callers use. */
@@ -25,11 +30,22 @@ public class WeakHandler extends f {
     public interface MessageHandler extends IHandler {
     }
 
-    public WeakHandler(f.a handler) {
-        super(handler);
+    private final WeakReference<IHandler> mRef;
+
+    public WeakHandler(IHandler handler) {
+        mRef = new WeakReference<IHandler>(handler);
     }
 
-    public WeakHandler(Looper looper, f.a handler) {
-        super(looper, handler);
+    public WeakHandler(Looper looper, IHandler handler) {
+        super(looper);
+        mRef = new WeakReference<IHandler>(handler);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        IHandler handler = mRef.get();
+        if (handler != null && msg != null) {
+            handler.handleMsg(msg);
+        }
     }
 }

@@ -1,7 +1,6 @@
 package com.ss.android.common.util;
 
-import com.bytedance.common.utility.collection.f;
 
 /** Receives the messages of a WeakHandler (handleMsg). */
-public interface HandlerCallback extends f.a {
+public interface HandlerCallback extends com.bytedance.common.utility.collection.WeakHandler.IHandler {
 }

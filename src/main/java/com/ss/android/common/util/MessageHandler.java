@@ -3,15 +3,14 @@ package com.ss.android.common.util;
 import android.os.Looper;
 
 import com.bytedance.common.utility.collection.WeakHandler;
-import com.bytedance.common.utility.collection.f;
 
 /** The weak-callback Handler (WeakHandler) under the name that some callers use. */
 public class MessageHandler extends WeakHandler {
-    public MessageHandler(f.a callback) {
+    public MessageHandler(com.bytedance.common.utility.collection.WeakHandler.IHandler callback) {
         super(callback);
     }
 
-    public MessageHandler(Looper looper, f.a callback) {
+    public MessageHandler(Looper looper, com.bytedance.common.utility.collection.WeakHandler.IHandler callback) {
         super(looper, callback);
     }
 }

@@ -38,7 +38,7 @@ import java.util.LinkedList;
  */
 public class MediaRecorderActivity extends i implements
         Camera.PreviewCallback, SurfaceHolder.Callback, View.OnClickListener,
-        com.bytedance.common.utility.collection.f.a, PreviewSizeCallback, OrientationCallback {
+        com.bytedance.common.utility.collection.WeakHandler.IHandler, PreviewSizeCallback, OrientationCallback {
 
     /* 录制预览的view */
     private SurfaceView surfaceView;
@@ -89,7 +89,7 @@ public class MediaRecorderActivity extends i implements
     // 音频编码类型，若没有设置该值，audio_encoder为默认配置
     private int audioEncodeType = -1;
 
-    private com.bytedance.common.utility.collection.f handler = new com.bytedance.common.utility.collection.f(this);
+    private com.bytedance.common.utility.collection.WeakHandler handler = new com.bytedance.common.utility.collection.WeakHandler(this);
     private Thread recordThread;
 
     private CameraHelper cameraController;

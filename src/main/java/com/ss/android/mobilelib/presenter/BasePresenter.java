@@ -12,11 +12,11 @@ import java.lang.ref.WeakReference;
  * Shared base. It holds the messenger, a weak reference to the context and the listener, and drops
  * all three on detach.
  */
-public abstract class BasePresenter implements com.bytedance.common.utility.collection.f.a {
+public abstract class BasePresenter implements com.bytedance.common.utility.collection.WeakHandler.IHandler {
     private boolean attached;
     private WeakReference<Context> contextRef;
     protected MobileMessage messenger;
-    protected com.bytedance.common.utility.collection.f handler;
+    protected com.bytedance.common.utility.collection.WeakHandler handler;
     private BaseCallback listener;
 
     public BasePresenter(Context context, BaseCallback listener) {
@@ -24,7 +24,7 @@ public abstract class BasePresenter implements com.bytedance.common.utility.coll
         // Only a weak reference is kept, so getContext may return null once the context is
         // collected.
         contextRef = new WeakReference<Context>(context);
-        handler = new com.bytedance.common.utility.collection.f(this);
+        handler = new com.bytedance.common.utility.collection.WeakHandler(this);
         this.listener = listener;
         attached = true;
     }

@@ -27,9 +27,9 @@ public class WeakHandlerTest {
                 seen.add(msg.what);
             }
         };
-        f shortName = new WeakHandler(Looper.getMainLooper(), callback);
-        shortName.sendEmptyMessage(7);
-        new f(callback).sendEmptyMessage(8);
+        WeakHandler handler = new WeakHandler(Looper.getMainLooper(), callback);
+        handler.sendEmptyMessage(7);
+        new WeakHandler(callback).sendEmptyMessage(8);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, seen.size());
         assertTrue(seen.contains(7) && seen.contains(8));

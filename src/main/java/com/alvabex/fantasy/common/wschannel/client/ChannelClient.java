@@ -12,7 +12,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.bytedance.common.utility.Logger;
-import com.bytedance.common.utility.collection.f;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.alvabex.fantasy.common.wschannel.IChannelService;
 import com.alvabex.fantasy.common.wschannel.IClientService;
 import com.alvabex.fantasy.common.wschannel.event.ChannelEventDispatcher;
@@ -28,14 +28,14 @@ import org.json.JSONObject;
  * config) is changed on the main thread. Public calls made from other threads are posted to a
  * main-looper handler.
  */
-public class ChannelClient implements f.a {
+public class ChannelClient implements WeakHandler.IHandler {
     @SuppressLint({"StaticFieldLeak"})
     private static volatile ChannelClient instance;
     private ChannelServiceConnection connection;
     private final Context context;
     private ChannelConfig channelConfig;
     private IChannelService remoteService;
-    private final f handler = new f(Looper.getMainLooper(), this);
+    private final WeakHandler handler = new WeakHandler(Looper.getMainLooper(), this);
     /**
      * Passed to the service with every connect, so state changes and messages come back here.
      */

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bytedance.common.utility.UIUtils;
-import com.bytedance.common.utility.collection.f;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.alvabex.feature.fantasy.R;
 import com.alvabex.feature.fantasy.feature.FantasyState;
 import com.alvabex.feature.fantasy.feature.share.FantasyShareContent;
@@ -46,7 +46,7 @@ import java.util.Random;
  * time; otherwise it shows a horizontal list of winners. Timed work goes through the handler field
  * on the main looper.
  */
-public class SuccessView extends FrameLayout implements View.OnClickListener, f.a {
+public class SuccessView extends FrameLayout implements View.OnClickListener, WeakHandler.IHandler {
     private static final int[] AVATAR_DEFAULTS = new int[] {R.drawable.fantasy_avatar_default1,
                                                             R.drawable.fantasy_avatar_default2,
                                                             R.drawable.fantasy_avatar_default3,
@@ -70,7 +70,7 @@ public class SuccessView extends FrameLayout implements View.OnClickListener, f.
      * Runs on the main looper so network callbacks can safely touch views. Message 8 shows the
      * award card; message 32 hides this view and stops sounds.
      */
-    private f handler = new f(Looper.getMainLooper(), this);
+    private WeakHandler handler = new WeakHandler(Looper.getMainLooper(), this);
 
     private SuccessCardDialog successDialog;
 

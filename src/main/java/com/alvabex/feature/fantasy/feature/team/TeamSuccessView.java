@@ -42,13 +42,13 @@ import java.util.List;
  * server whether this user won, and hides itself after a fixed delay. Delayed work goes through
  * handler, which calls back into handleMsg.
  */
-public class TeamSuccessView extends FrameLayout implements com.bytedance.common.utility.collection.f.a {
+public class TeamSuccessView extends FrameLayout implements com.bytedance.common.utility.collection.WeakHandler.IHandler {
 
     /**
      * Delivers MSG_SHOW_WINNER_DIALOG and MSG_DISMISS back to handleMsg. cancelTimers removes
      * both.
      */
-    private com.bytedance.common.utility.collection.f handler = new com.bytedance.common.utility.collection.f(this);
+    private com.bytedance.common.utility.collection.WeakHandler handler = new com.bytedance.common.utility.collection.WeakHandler(this);
     private static final int MSG_SHOW_WINNER_DIALOG = 0x40;
     private static final int MSG_DISMISS = 0x80;
 

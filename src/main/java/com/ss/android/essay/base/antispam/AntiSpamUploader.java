@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * 用于上传用户设备相关信息, 供反作弊使用
  */
-public class AntiSpamUploader implements com.bytedance.common.utility.collection.f.a {
+public class AntiSpamUploader implements com.bytedance.common.utility.collection.WeakHandler.IHandler {
   /**
    * Flow: start fetches the switch, requestUpload runs one upload, and each circle or cold_start
    * result schedules the next one after uploadIntervalSeconds.
@@ -55,13 +55,13 @@ public class AntiSpamUploader implements com.bytedance.common.utility.collection
     /**
      * Delivers task results to handleMsg and runs the delayed UploadTask.
      */
-    private com.bytedance.common.utility.collection.f handler;
+    private com.bytedance.common.utility.collection.WeakHandler handler;
 
     /**
      * Starts from the value saved by the last settings fetch, or 1 when nothing was saved.
      */
     public AntiSpamUploader() {
-        handler = new com.bytedance.common.utility.collection.f(this);
+        handler = new com.bytedance.common.utility.collection.WeakHandler(this);
         antiSpamEnabled = readEagleEyeOpen(GlobalContext.getContext());
     }
 

@@ -16,13 +16,13 @@ import com.ss.android.common.applog.ah;
  * Keeps the estr in shared preferences and fetches a new one on request. Fetch results arrive in
  * handleMsg on its own handler.
  */
-public class EstrManager implements com.bytedance.common.utility.collection.f.a, ah {
+public class EstrManager implements com.bytedance.common.utility.collection.WeakHandler.IHandler, ah {
   public static ChangeQuickRedirect changeQuickRedirect;
-    final com.bytedance.common.utility.collection.f handler;
+    final com.bytedance.common.utility.collection.WeakHandler handler;
 
 
     private EstrManager() {
-        this.handler = new com.bytedance.common.utility.collection.f(this);
+        this.handler = new com.bytedance.common.utility.collection.WeakHandler(this);
     }
 
     /**

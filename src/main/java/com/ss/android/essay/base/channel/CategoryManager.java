@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.collection.d;
 import com.bytedance.common.utility.collection.WeakHandler;
-import com.bytedance.common.utility.collection.f;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.common.util.NetworkUtils;
@@ -27,7 +26,7 @@ import java.util.List;
  * Singleton that holds the category list, loads it from cache and then from the network, and tells
  * listeners when it changes.
  */
-public class CategoryManager implements f.a {
+public class CategoryManager implements WeakHandler.IHandler {
     public static ChangeQuickRedirect redirect;
     private static CategoryManager instance;
     private boolean cacheLoaded;

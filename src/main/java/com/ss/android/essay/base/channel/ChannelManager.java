@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class ChannelManager implements com.bytedance.common.utility.collection.f.a {
+public class ChannelManager implements com.bytedance.common.utility.collection.WeakHandler.IHandler {
     public static ChangeQuickRedirect patchRedirect;
 
     private static ChannelManager instance;
@@ -45,7 +45,7 @@ public class ChannelManager implements com.bytedance.common.utility.collection.f
 
     }
 
-    private com.bytedance.common.utility.collection.f handler;
+    private com.bytedance.common.utility.collection.WeakHandler handler;
     private boolean fetched;
     private boolean requesting;
     private final List<ChannelQuery> categories;
@@ -56,7 +56,7 @@ public class ChannelManager implements com.bytedance.common.utility.collection.f
     private final List<ChannelQuery> pendingCategories;
 
     private ChannelManager(Context context) {
-        this.handler = new com.bytedance.common.utility.collection.f(this);
+        this.handler = new com.bytedance.common.utility.collection.WeakHandler(this);
         this.categories = new ArrayList();
         this.listeners = new com.bytedance.common.utility.collection.d();
 

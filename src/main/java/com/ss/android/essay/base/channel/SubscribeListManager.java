@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * applied.
  */
 public class SubscribeListManager
-    implements com.bytedance.common.utility.collection.f.a, AccountRefreshListener
+    implements com.bytedance.common.utility.collection.WeakHandler.IHandler, AccountRefreshListener
 {
     public static ChangeQuickRedirect changeRedirect;
     private static SubscribeListManager instance;
@@ -52,7 +52,7 @@ public class SubscribeListManager
 
     private SubscribeListManager(Context context)
     {
-        this.handler = new com.bytedance.common.utility.collection.f(Looper.getMainLooper(), this);
+        this.handler = new com.bytedance.common.utility.collection.WeakHandler(Looper.getMainLooper(), this);
         this.requestSeq = 0;
         this.loading = false;
         this.lastSuccessTime = 0L;

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.bytedance.common.utility.Logger;
-import com.bytedance.common.utility.collection.f;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -17,10 +17,10 @@ import com.meituan.robust.PatchProxy;
  * Reports the soft keyboard opening and closing from this view's height changes, and catches Back
  * before the input method sees it.
  */
-public class ImeFrameLayout extends FrameLayout implements f.a {
+public class ImeFrameLayout extends FrameLayout implements WeakHandler.IHandler {
 
     public static ChangeQuickRedirect patchRedirect;
-    private f handler = new f(this);
+    private WeakHandler handler = new WeakHandler(this);
     public interface OnImeEventListener {
         void onImeHidden();
         void onImeShown();

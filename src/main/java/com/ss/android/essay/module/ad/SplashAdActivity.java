@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Activity that shows a splash ad when the app resumes and closes itself through messages on
  * splashHandler: 102 and 103 close it, and 104 signals that the ad is ready.
  */
-public class SplashAdActivity extends BaseActivity implements com.bytedance.common.utility.collection.f.a {
+public class SplashAdActivity extends BaseActivity implements com.bytedance.common.utility.collection.WeakHandler.IHandler {
     public static ChangeQuickRedirect patchRedirect;
 
     /**
@@ -77,7 +77,7 @@ public class SplashAdActivity extends BaseActivity implements com.bytedance.comm
      * Subtracted from the ad's display time to give the show_time value in skip and click events.
      */
     protected long startTime = 0;
-    protected com.bytedance.common.utility.collection.f splashHandler = new com.bytedance.common.utility.collection.f(this);
+    protected com.bytedance.common.utility.collection.WeakHandler splashHandler = new com.bytedance.common.utility.collection.WeakHandler(this);
     private long activityPauseTime = -1;
     /**
      * Set when the ready signal arrives before the GIF has ended, so closing waits for onGifEnd.

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.bytedance.common.utility.collection.f;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.ies.uikit.base.AbsFragment;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.R;
@@ -29,12 +29,12 @@ import java.util.List;
  * The user's own feedback and the replies to it (FeedbackDb, refreshed from the server), and the
  * box to send more (/feedback/2/post_message: content, contact).
  */
-public class CommentListFragment extends AbsFragment implements f.a {
+public class CommentListFragment extends AbsFragment implements WeakHandler.IHandler {
     static final int MSG_SENT = 20;
     static final int MSG_SEND_FAILED = 21;
     static final String POST_URL = "https://api.example/feedback/2/post_message/";
 
-    private final f handler = new f(this);
+    private final WeakHandler handler = new WeakHandler(this);
     private ArrayAdapter<String> adapter;
     private EditText contentInput;
     private EditText contactInput;

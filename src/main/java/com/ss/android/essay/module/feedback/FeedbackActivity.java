@@ -306,13 +306,13 @@ public class FeedbackActivity extends BaseActivity {
         private final String appKey;
 
         private FeedbackResultHandler callback;
-        private final com.bytedance.common.utility.collection.f handler;
+        private final com.bytedance.common.utility.collection.WeakHandler handler;
 
         public LastTimeLoadTask(Context context, String appKey) {
             this.context = context.getApplicationContext();
             this.appKey = appKey;
             callback = new FeedbackResultHandler();
-            handler = new com.bytedance.common.utility.collection.f(context.getMainLooper(), callback);
+            handler = new com.bytedance.common.utility.collection.WeakHandler(context.getMainLooper(), callback);
         }
 
         protected Void doInBackground(Void... params) {

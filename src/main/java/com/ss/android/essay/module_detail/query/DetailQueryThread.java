@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.collection.f;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.common.JsonHelper;
@@ -21,11 +21,11 @@ import org.json.JSONObject;
  */
 public class DetailQueryThread extends Thread {
     public static ChangeQuickRedirect changeQuickRedirect;
-    private f handler;
+    private WeakHandler handler;
     private long groupId;
     private final boolean fromApn;
 
-    public DetailQueryThread(final f handler, final long groupId, boolean fromApn) {
+    public DetailQueryThread(final WeakHandler handler, final long groupId, boolean fromApn) {
         this.handler = handler;
         this.groupId = groupId;
         this.fromApn = fromApn;

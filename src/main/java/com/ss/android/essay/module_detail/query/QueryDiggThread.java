@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.collection.f;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.common.utility.concurrent.ThreadPlus;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -24,10 +24,10 @@ import org.json.JSONObject;
  */
 public class QueryDiggThread extends ThreadPlus {
     public static ChangeQuickRedirect changeQuickRedirect;
-    private f handler;
+    private WeakHandler handler;
     private FollowFanResult result;
 
-    public QueryDiggThread(final f handler, final FollowFanResult result) {
+    public QueryDiggThread(final WeakHandler handler, final FollowFanResult result) {
         this.handler = handler;
         this.result = result;
     }

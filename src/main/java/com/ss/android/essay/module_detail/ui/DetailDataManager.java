@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.bytedance.common.utility.collection.f;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.common.utility.concurrent.ThreadPlus;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -36,7 +36,7 @@ import java.util.Map;
  * feedData.feedItems; currentIndex and selectedIndex index items, while feed indexes refer to
  * feedData.feedItems. toFilteredIndex and toFeedIndex convert between the two.
  */
-public class DetailDataManager implements f.a, FeedListener {
+public class DetailDataManager implements WeakHandler.IHandler, FeedListener {
 
 	public static ChangeQuickRedirect patchRedirect;
 	public int currentIndex;
@@ -60,7 +60,7 @@ public class DetailDataManager implements f.a, FeedListener {
 	int selectedIndex;
 	CommentItem fakeComment;
 	private DetailView view;
-	private f safeHandler;
+	private WeakHandler safeHandler;
 	private Handler uiHandler;
 	private DetailDataSource feedManager;
 	private DetailEssayActions essayStore;
@@ -80,7 +80,7 @@ public class DetailDataManager implements f.a, FeedListener {
 	DetailDataManager(Context context, DetailView view, boolean videoOnly) {
 		this.view = view;
 		this.context = context;
-		safeHandler = new f(this);
+		safeHandler = new WeakHandler(this);
 		uiHandler = DetailNavigator.getInstance().getViewFactory().bindEssayHolder(
 				this.context, this);
 		feedManager = DetailNavigator.getInstance().getDetailData();

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.SurfaceHolder;
 
 import com.bytedance.common.utility.Logger;
-import com.bytedance.common.utility.collection.f;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.essay.mi_videoplay.callback.ILiveConfigListener;
 import com.ss.android.essay.mi_videoplay.service.ILivePlayerService;
 import com.ss.android.essay.module_videoplay.controller.VideoControllerManager;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * ttvideo 画面直播播放实现
  */
-public class TT2LivePlayerService implements f.a, ILivePlayerService {
+public class TT2LivePlayerService implements WeakHandler.IHandler, ILivePlayerService {
 
     private static final String TAG = TT2LivePlayerService.class.getSimpleName();
 
@@ -31,7 +31,7 @@ public class TT2LivePlayerService implements f.a, ILivePlayerService {
      */
     private static final int LIVE_LOG_TIME = 20;
     private TTMediaPlayer livePlayer;
-    f mHandler = new f(this);
+    WeakHandler mHandler = new WeakHandler(this);
     private PlayerMessageListener playerMessageListener;
     private String logString;
     private long startBufferTime;

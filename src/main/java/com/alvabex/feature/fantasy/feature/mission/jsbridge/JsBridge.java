@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.collection.f;
+import com.bytedance.common.utility.collection.WeakHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,10 +21,10 @@ import org.json.JSONObject;
  * Reads the page's queued bridge messages from bridge-scheme URLs and hands each one to the
  * JsHandler registered for its func.
  */
-public class JsBridge implements f.a {
+public class JsBridge implements WeakHandler.IHandler {
     private final Map<String, JsHandler> handlers;
     private final List<String> allowedHosts;
-    private f handler;
+    private WeakHandler handler;
     private WebView webView;
 
     public JsBridge(WebView webView) {
@@ -35,7 +35,7 @@ public class JsBridge implements f.a {
         allowedHosts.add("dispatch_message");
         allowedHosts.add("private");
 
-        this.handler = new f(this);
+        this.handler = new WeakHandler(this);
 
         this.webView = webView;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.bytedance.common.utility.collection.f;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.common.utility.concurrent.ThreadPlus;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -29,10 +29,10 @@ import org.json.JSONObject;
  * Fetches the detail-page ad on a worker thread and races it against a timeout. Whichever finishes
  * first posts the result to uiHandler: 1066 on success, 1067 on failure.
  */
-public class DetailAdLoader extends ThreadPlus implements f.a {
+public class DetailAdLoader extends ThreadPlus implements WeakHandler.IHandler {
     public static ChangeQuickRedirect quickRedirect;
     private long requestDuration;
-    private f msgHandler = new f(this);
+    private WeakHandler msgHandler = new WeakHandler(this);
     private final Context context;
     private final ItemHolder feedItem;
     private final Handler uiHandler;

@@ -33,13 +33,13 @@ public class AdminOperationDialog extends BaseDialog {
     private final long itemId;
     private final WeakHandler handler;
     /** The handler's callback, kept here: the handler holds it only weakly. */
-    private final com.bytedance.common.utility.collection.f.a callback;
+    private final com.bytedance.common.utility.collection.WeakHandler.IHandler callback;
 
     private AdminOperationDialog(Activity activity, String operation, long itemId) {
         super(activity, 0);
         // Results from ActionReportThread arrive here. what == 10 counts as success; any other
         // value counts as failure and logs arg1 as the error code.
-        this.callback = new com.bytedance.common.utility.collection.f.a() {
+        this.callback = new com.bytedance.common.utility.collection.WeakHandler.IHandler() {
 
             public static ChangeQuickRedirect patchRedirect;
 

@@ -59,7 +59,7 @@ import java.util.List;
  * subscribe button. The title bar style is published as ScrollStateEvent while scrolling, and a
  * successful feed response also saves the channel to the store.
  */
-public class ChannelEssayListFragment extends FeedCommentFragment implements com.bytedance.common.utility.collection.f.a {
+public class ChannelEssayListFragment extends FeedCommentFragment implements com.bytedance.common.utility.collection.WeakHandler.IHandler {
     public static ChangeQuickRedirect quickRedirect6 = null;
     /**
      * MSG_RANKLIST_SHOW carries in obj a list for AvatarBar.bindAvatars. MSG_RANKLIST_DISMISS
@@ -82,7 +82,7 @@ public class ChannelEssayListFragment extends FeedCommentFragment implements com
     private View footerView;
     private LinearLayout topicContent;
     private View emptyView;
-    private com.bytedance.common.utility.collection.f messageHandler = new com.bytedance.common.utility.collection.f(this);
+    private com.bytedance.common.utility.collection.WeakHandler messageHandler = new com.bytedance.common.utility.collection.WeakHandler(this);
     private boolean showRankList;
     /**
      * One event instance is reused for every post. Each post changes and re-sends the same object,

@@ -41,13 +41,13 @@ import java.util.LinkedList;
  * it does, the call is dispatched there and the body below is skipped. Camera lifetime follows
  * onResume/onPause, and the recorder is released with the surface.
  */
-public class MediaRecorderActivity extends BaseActivity implements Camera.PreviewCallback, SurfaceHolder.Callback, View.OnClickListener, com.bytedance.common.utility.collection.f.a, CameraCallback, RecordSizeListener {
+public class MediaRecorderActivity extends BaseActivity implements Camera.PreviewCallback, SurfaceHolder.Callback, View.OnClickListener, com.bytedance.common.utility.collection.WeakHandler.IHandler, CameraCallback, RecordSizeListener {
     public static ChangeQuickRedirect quickRedirect;
     private Camera camera;
     private boolean canFinish;
     private CameraController cameraController;
     private int cameraPosition;
-    private com.bytedance.common.utility.collection.f handler;
+    private com.bytedance.common.utility.collection.WeakHandler handler;
     private ImageView recordButton;
     private View galleryButton;
     private Thread recordThread;
@@ -76,7 +76,7 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
         // -1 marks that no segment is being timed; stopRecording relies on it.
         this.startTime = -1L;
         this.recording = false;
-        this.handler = new com.bytedance.common.utility.collection.f(this);
+        this.handler = new com.bytedance.common.utility.collection.WeakHandler(this);
         this.segments = new LinkedList();
     }
 

@@ -16,7 +16,7 @@ import com.ss.android.essay.mi_videoplay.model.PlayingConfig;
  * A video feed cell. It adds playback control to the attach, retry, resume, start/stop and
  * image-load callbacks it extends.
  */
-public interface FeedVideoView extends com.bytedance.common.utility.collection.f.a, Attachable,
+public interface FeedVideoView extends com.bytedance.common.utility.collection.WeakHandler.IHandler, Attachable,
 		Paging.RetryListener, Resumable, FeedItemListener, ImageLoadable.ImageLoadCallback {
 	public void setFeedVideoViewListener(FeedVideoViewListener callback);
 

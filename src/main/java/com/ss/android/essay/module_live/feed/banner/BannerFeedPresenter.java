@@ -11,11 +11,11 @@ import com.ss.android.essay.module_live.feed.model.BannerRef;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BannerFeedPresenter implements com.bytedance.common.utility.collection.f.a, com.bytedance.ies.loader.callback.LoadCallback<Object>,
+public class BannerFeedPresenter implements com.bytedance.common.utility.collection.WeakHandler.IHandler, com.bytedance.ies.loader.callback.LoadCallback<Object>,
         BannerLoader.BannerCallback {
     public static ChangeQuickRedirect patchRedirect;
     final List<Banner> banners = new ArrayList<>();
-    private com.bytedance.common.utility.collection.f handler;
+    private com.bytedance.common.utility.collection.WeakHandler handler;
     private PresenterListener listener;
     private FeedDataLoader feedLoader;
     private BannerLoader bannerLoader;
@@ -26,7 +26,7 @@ public class BannerFeedPresenter implements com.bytedance.common.utility.collect
     FeedData feedData;
 
     public BannerFeedPresenter() {
-        handler = new com.bytedance.common.utility.collection.f(this);
+        handler = new com.bytedance.common.utility.collection.WeakHandler(this);
     }
 
     @Override

@@ -9,16 +9,16 @@ import com.ss.android.essay.module_live.feed.model.BannerFetcher;
 
 import java.util.List;
 
-public class BannerLoader implements com.bytedance.common.utility.collection.f.a {
+public class BannerLoader implements com.bytedance.common.utility.collection.WeakHandler.IHandler {
     public static ChangeQuickRedirect patchRedirect;
-    private com.bytedance.common.utility.collection.f handler;
+    private com.bytedance.common.utility.collection.WeakHandler handler;
     private BannerCallback callback;
     private boolean loading;
     private String tabType = "recommend";
 
     public BannerLoader(BannerCallback callback, String tabType) {
         this.callback = callback;
-        handler = new com.bytedance.common.utility.collection.f(this);
+        handler = new com.bytedance.common.utility.collection.WeakHandler(this);
 
         this.tabType = tabType;
         loading = false;

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.collection.f;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.common.util.NetworkUtils;
@@ -37,14 +37,14 @@ import org.json.JSONException;
  * Keeps the gift resource package at the target version, downloading and unzipping it in the
  * background with resume, MD5 checking and limited retry.
  */
-public class GiftHotUpdateService extends Service implements f.a {
+public class GiftHotUpdateService extends Service implements WeakHandler.IHandler {
 
     /**
      * Read by the download thread after each chunk; onCreate resets it to false.
      */
     public static boolean paused;
     private boolean downloading = false;
-    private f handler;
+    private WeakHandler handler;
     private int retryCount;
     private int remoteVersion;
 
@@ -58,7 +58,7 @@ public class GiftHotUpdateService extends Service implements f.a {
             return;
         }
         super.onCreate();
-        this.handler = new f(this);
+        this.handler = new WeakHandler(this);
         paused = false;
         this.retryCount = 0;
     }
@@ -187,7 +187,7 @@ public class GiftHotUpdateService extends Service implements f.a {
                 saveDownloadInfo(downloadInfo.toJSONString());
 
                 if (handler == null) {
-                    handler = new f(this);
+                    handler = new WeakHandler(this);
                 }
                 String unzipDir = GiftUpdateUtils.getHotUpdateDir(this);
                 // The downloading flag is set only once a thread has actually started.
@@ -216,7 +216,7 @@ public class GiftHotUpdateService extends Service implements f.a {
 
         if (!StringUtils.isEmpty(filePath) && !StringUtils.isEmpty(url) && !StringUtils.isEmpty(targetMd5)) {
             if (handler == null) {
-                handler = new f(this);
+                handler = new WeakHandler(this);
             }
             String unzipDir = GiftUpdateUtils.getHotUpdateDir(this);
             if (!StringUtils.isEmpty(unzipDir)) {
@@ -369,7 +369,7 @@ public class GiftHotUpdateService extends Service implements f.a {
     private static class DownloadThread extends Thread {
 
         public static ChangeQuickRedirect patchRedirect;
-        private f handler;
+        private WeakHandler handler;
 
         private String url;
         private String filePath;
@@ -377,7 +377,7 @@ public class GiftHotUpdateService extends Service implements f.a {
         private int type;
         private String unzipDir;
 
-        public DownloadThread(f handler, JSONObject downloadInfo, String unzipDir) {
+        public DownloadThread(WeakHandler handler, JSONObject downloadInfo, String unzipDir) {
             // Callers check these same fields first, so a failure here means an inconsistent saved
             // task.
             if (handler == null || downloadInfo == null ||

@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.bytedance.common.utility.Logger;
-import com.bytedance.common.utility.collection.f;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.essay.mi_videoplay.service.ILivePlayerService;
 import com.ss.android.essay.mi_videoplay.service.ILivePlayerService.Operation;
 import com.ss.android.essay.mi_videoplay.service.ILivePlayerService.PlayerMessage;
@@ -19,7 +19,7 @@ import java.io.IOException;
  * 直播播放器管理类
  * 单例
  */
-public class LivePlayerManager implements f.a, PlayerMessageListener, ILivePlayerManager {
+public class LivePlayerManager implements WeakHandler.IHandler, PlayerMessageListener, ILivePlayerManager {
 
     private static LivePlayerManager instance;
 
@@ -30,7 +30,7 @@ public class LivePlayerManager implements f.a, PlayerMessageListener, ILivePlaye
     //播放地址
     private String dataSourceUrl;
     //消息处理
-    private f handler;
+    private WeakHandler handler;
     //监听器
     private PlayerMessageListener messageListener;
     //视频尺寸
@@ -88,7 +88,7 @@ public class LivePlayerManager implements f.a, PlayerMessageListener, ILivePlaye
     };
 
     private LivePlayerManager() {
-        handler = new f(this);
+        handler = new WeakHandler(this);
         reset();
     }
 

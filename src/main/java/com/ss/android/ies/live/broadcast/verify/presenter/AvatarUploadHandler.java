@@ -2,7 +2,7 @@ package com.ss.android.ies.live.broadcast.verify.presenter;
 
 import android.os.Message;
 
-import com.bytedance.common.utility.collection.f;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.broadcast.verify.ui.AvatarCallback;
@@ -20,14 +20,14 @@ import org.json.JSONObject;
  * Uploads an avatar image and forwards the outcome to the AvatarCallback. It logs one monitor
  * sample per handled reply: 1 on failure, 0 on success.
  */
-public class AvatarUploadHandler implements f.a {
+public class AvatarUploadHandler implements WeakHandler.IHandler {
     public static ChangeQuickRedirect patchRedirect;
-    private f handler;
+    private WeakHandler handler;
     private AvatarCallback view;
 
     public AvatarUploadHandler(AvatarCallback avatarCallback) {
         this.view = avatarCallback;
-        this.handler = new f(this);
+        this.handler = new WeakHandler(this);
     }
 
     public void uploadAvatar(String path) {

@@ -3,7 +3,7 @@ package com.ss.android.ies.live.broadcast.verify.presenter;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.bytedance.common.utility.collection.f;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.broadcast.verify.contract.VerifyView;
@@ -17,15 +17,15 @@ import org.json.JSONObject;
  * Submits bank card verification. The submitting flag keeps a second request from starting while
  * one is in flight.
  */
-public class BankCardVerifyPresenter implements f.a {
+public class BankCardVerifyPresenter implements WeakHandler.IHandler {
     public static ChangeQuickRedirect patchRedirect;
-    private f handler;
+    private WeakHandler handler;
     private boolean submitting;
     private VerifyView view;
 
     public BankCardVerifyPresenter(VerifyView verifyView) {
         this.view = verifyView;
-        this.handler = new f(this);
+        this.handler = new WeakHandler(this);
     }
 
     public void submit(String idCardUri, String idCardInfoUri, String idCard, String name, String mobile, String bankName, String bankCard) {

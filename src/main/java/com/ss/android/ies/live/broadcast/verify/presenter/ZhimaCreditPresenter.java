@@ -2,7 +2,7 @@ package com.ss.android.ies.live.broadcast.verify.presenter;
 
 import android.os.Message;
 
-import com.bytedance.common.utility.collection.f;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.broadcast.verify.contract.VerifyUploader;
@@ -19,14 +19,14 @@ import com.ss.android.ies.live.sdk.user.model.User;
  * status. A status of 1 requests a user refresh, and message 112 carries either a User or an
  * Exception.
  */
-public class ZhimaCreditPresenter implements f.a, VerifyUploader {
+public class ZhimaCreditPresenter implements WeakHandler.IHandler, VerifyUploader {
     public static ChangeQuickRedirect patchRedirect;
-    private final f handler;
+    private final WeakHandler handler;
     private final VerifyView view;
 
     public ZhimaCreditPresenter(VerifyView verifyView) {
         this.view = verifyView;
-        this.handler = new f(this);
+        this.handler = new WeakHandler(this);
     }
 
     @Override

@@ -36,7 +36,7 @@ import java.net.URLEncoder;
  * path. The host must be a VerifyActivity, since several handlers cast getActivity() without
  * checking.
  */
-public class SelectVerifyFragment extends AbsFragment implements com.bytedance.common.utility.collection.f.a, PathCallback, VerifyView {
+public class SelectVerifyFragment extends AbsFragment implements com.bytedance.common.utility.collection.WeakHandler.IHandler, PathCallback, VerifyView {
     public static ChangeQuickRedirect changeQuickRedirect;
     private Button aliVerifyButton;
     private EditText idCardInput;
@@ -47,7 +47,7 @@ public class SelectVerifyFragment extends AbsFragment implements com.bytedance.c
     private AlertDialog errorDialog;
     private String verifyFrom;
     private View view;
-    private com.bytedance.common.utility.collection.f handler = new com.bytedance.common.utility.collection.f(this);
+    private com.bytedance.common.utility.collection.WeakHandler handler = new com.bytedance.common.utility.collection.WeakHandler(this);
 
     /**
      * The presenter is set at construction, so it exists before any view or click callback.

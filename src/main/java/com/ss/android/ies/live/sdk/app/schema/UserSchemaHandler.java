@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.bytedance.common.utility.Logger;
-import com.bytedance.common.utility.collection.f;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.sdk.chatroom.event.UserClickEvent;
@@ -19,9 +19,9 @@ import de.greenrobot.event.EventBus;
  * Handles host "room" with path "/user". It fetches a user asynchronously and posts a
  * UserClickEvent when the result arrives.
  */
-public class UserSchemaHandler implements SchemaHandler, f.a {
+public class UserSchemaHandler implements SchemaHandler, WeakHandler.IHandler {
   public static ChangeQuickRedirect quickRedirect;
-  private f handler = new f(this);
+  private WeakHandler handler = new WeakHandler(this);
 
   @Override
   public boolean canHandle(Uri uri) {

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.Logger;
-import com.bytedance.common.utility.collection.f;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.ies.api.exceptions.server.ApiServerException;
 import com.bytedance.ies.uikit.recyclerview.LoadingStatusView;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -33,7 +33,7 @@ import com.ss.android.ies.live.sdk.user.model.UserHonor;
  * Bottom dialog with a room's user ranking. Logged-in viewers outside preview also get their own
  * rank row. Replies arrive through weakHandler in handleMsg.
  */
-public class UserRankDialog extends Dialog implements f.a {
+public class UserRankDialog extends Dialog implements WeakHandler.IHandler {
     public static ChangeQuickRedirect patchRedirect;
 
     private final static String TAG = UserRankDialog.class.getSimpleName();
@@ -54,7 +54,7 @@ public class UserRankDialog extends Dialog implements f.a {
      */
     private boolean attached;
     private boolean isPreview;
-    private f weakHandler;
+    private WeakHandler weakHandler;
     /**
      * true while a rank request is in flight
      */
@@ -85,7 +85,7 @@ public class UserRankDialog extends Dialog implements f.a {
         getWindow().setGravity(Gravity.BOTTOM);
         // onCreate runs before the window attaches, so weakHandler exists when onAttachedToWindow
         // requests the rank.
-        weakHandler = new f(this);
+        weakHandler = new WeakHandler(this);
         // Must run before the visibility changes below, which use the bound views.
         bindViews();
         // The own-rank row needs login and no preview. The not-logged-in layout shows for any

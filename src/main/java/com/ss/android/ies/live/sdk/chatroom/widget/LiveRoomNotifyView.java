@@ -34,7 +34,7 @@ import java.util.List;
  * Banner that slides a room notification across the screen and follows its room link when tapped.
  * Messages are not shown until setRoom has run.
  */
-public class LiveRoomNotifyView extends RelativeLayout implements com.bytedance.common.utility.collection.f.a {
+public class LiveRoomNotifyView extends RelativeLayout implements com.bytedance.common.utility.collection.WeakHandler.IHandler {
 
     public static ChangeQuickRedirect changeQuickRedirect;
     View notifyView;
@@ -59,7 +59,7 @@ public class LiveRoomNotifyView extends RelativeLayout implements com.bytedance.
      */
     private long fallbackRoomId;
 
-    com.bytedance.common.utility.collection.f handler;
+    com.bytedance.common.utility.collection.WeakHandler handler;
     private int screenWidth;
     boolean ready;
     /**
@@ -110,7 +110,7 @@ public class LiveRoomNotifyView extends RelativeLayout implements com.bytedance.
         // px slides in from translationX 1080 to 0 and out from 0 to -1080.
         screenWidth = UIUtils.getScreenWidth(getContext());
         textSize = notifyText.getTextSize();
-        handler = new com.bytedance.common.utility.collection.f(this);
+        handler = new com.bytedance.common.utility.collection.WeakHandler(this);
         startAnimations();
         ready = true;
     }

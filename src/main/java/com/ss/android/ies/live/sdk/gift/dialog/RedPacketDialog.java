@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bytedance.common.utility.collection.f;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.sdk.R;
@@ -39,7 +39,7 @@ import java.util.List;
  * until the reply comes. The dialog then shows the outcome and starts the auto-dismiss timer
  * again.
  */
-public class RedPacketDialog extends Dialog implements f.a, IGiftView {
+public class RedPacketDialog extends Dialog implements WeakHandler.IHandler, IGiftView {
     public static ChangeQuickRedirect quickRedirect;
     Context context;
     RedPacketMessage packetMessage;
@@ -47,7 +47,7 @@ public class RedPacketDialog extends Dialog implements f.a, IGiftView {
      * All delayed work is posted on this handler: auto-dismiss, the spin restart and the result
      * display. This lets dismiss drop all of it in one call.
      */
-    Handler handler = new f(this);
+    Handler handler = new WeakHandler(this);
     GiftService presenter;
     boolean dismissWhenInvalid; //有宿主Activity时,仅在其视图有效时才自动关闭
     Runnable dismissRunnable = new AutoDismissRunnable(this); //自动隐藏

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.collection.f;
+import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.ies.util.thread.TaskManager;
 import com.bytedance.ies.utility.SharedPrefHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -30,21 +30,21 @@ import java.util.Locale;
  * preferences on first access. It is written back only when a fetched user differs in a stored
  * field. Fetch results come back to it through handleMsg on its own handler.
  */
-public class CurrentUserManager implements f.a {
+public class CurrentUserManager implements WeakHandler.IHandler {
     private static volatile CurrentUserManager instance;
     public static ChangeQuickRedirect redirect;
     private User user;
     private boolean loaded;
     private boolean refreshPending;
     private long lastUpdateTime;
-    private f handler;
+    private WeakHandler handler;
     private UserCallback callback;
     private boolean idBanned;
     private String bannedPrompt;
 
     private CurrentUserManager() {
         // Fetches started by this manager deliver their results through this handler to handleMsg.
-        handler = new f(this);
+        handler = new WeakHandler(this);
 
         // Always leaves user non-null, because loadFromPrefs creates the User before reading any
         // key.
