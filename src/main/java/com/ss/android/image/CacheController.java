@@ -64,7 +64,7 @@ public class CacheController implements com.bytedance.common.utility.collection.
         handler = new com.bytedance.common.utility.collection.WeakHandler(Looper.getMainLooper(), this);
     }
 
-    private final com.bytedance.common.utility.collection.d<CacheSizeListener> listeners = new com.bytedance.common.utility.collection.d<>();
+    private final com.bytedance.common.utility.collection.ListenerCollection<CacheSizeListener> listeners = new com.bytedance.common.utility.collection.ListenerCollection<>();
     private final Runnable updateRunnable = new CacheRefreshTask(this);
 
     @Override

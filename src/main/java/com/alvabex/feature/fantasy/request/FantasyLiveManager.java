@@ -118,7 +118,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
      */
     private long submitTimeoutMs = SUBMIT_ANSWER_TIMEOUT;
     private long newPostTimeoutMs = NEW_POST_ANSWER_TIMEOUT;
-    private com.bytedance.common.utility.collection.d<FantasyView> listeners = new com.bytedance.common.utility.collection.d<>();
+    private com.bytedance.common.utility.collection.ListenerCollection<FantasyView> listeners = new com.bytedance.common.utility.collection.ListenerCollection<>();
     private HeartBeatInfo lastHeartBeat;
     private HeartBeatInfo roomInfo;
     private Question currentAnswer;
@@ -340,13 +340,13 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
 
     public void addListener(FantasyView view) {
         if (view != null) {
-            listeners.a(view);
+            listeners.add(view);
         }
     }
 
     public void removeListener(FantasyView view) {
         if (view != null) {
-            listeners.b(view);
+            listeners.remove(view);
         }
     }
 
@@ -1825,7 +1825,7 @@ public class FantasyLiveManager implements WeakHandler.IHandler {
         roomInfo = null;
         commentStarted = false;
         activityId = -1;
-        listeners.a();
+        listeners.clear();
     }
 
     /**

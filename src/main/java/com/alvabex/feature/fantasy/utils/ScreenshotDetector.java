@@ -39,7 +39,7 @@ public final class ScreenshotDetector {
 		void onScreenshotTaken(String filePath);
 	}
 
-	private final com.bytedance.common.utility.collection.d<OnScreenshotListener> listeners = new com.bytedance.common.utility.collection.d<OnScreenshotListener>();
+	private final com.bytedance.common.utility.collection.ListenerCollection<OnScreenshotListener> listeners = new com.bytedance.common.utility.collection.ListenerCollection<OnScreenshotListener>();
 	private final Context context;
 	private ContentObserver observer;
 
@@ -78,15 +78,15 @@ public final class ScreenshotDetector {
 	 */
 	public void addListener(OnScreenshotListener listener) {
 		if (listener != null) {
-			listeners.a(listener);
+			listeners.add(listener);
 			startObserving();
 		}
 	}
 
 	public void removeListener(OnScreenshotListener listener) {
 		if (listener != null) {
-			listeners.b(listener);
-			if (listeners.b()) {
+			listeners.remove(listener);
+			if (listeners.isEmpty()) {
 				stopObserving();
 			}
 		}
@@ -167,7 +167,7 @@ public final class ScreenshotDetector {
 												t.printStackTrace();
 											}
 											//检测截图图片结束
-											if (decodeResult && !listeners.b() && !TextUtils.equals(lastPath, path)) {
+											if (decodeResult && !listeners.isEmpty() && !TextUtils.equals(lastPath, path)) {
 												//调用回调，最后一步
 												lastPath = path;
 												final String finalPath = path;

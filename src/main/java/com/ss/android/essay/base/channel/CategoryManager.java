@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.collection.d;
+import com.bytedance.common.utility.collection.ListenerCollection;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -34,7 +34,7 @@ public class CategoryManager implements WeakHandler.IHandler {
     private boolean fetched;
     private final List<CategoryInfo> categories = new ArrayList();
     private Context appContext;
-    private d<CategoryListener> listeners = new d();
+    private ListenerCollection<CategoryListener> listeners = new ListenerCollection();
     private final List<CategoryInfo> pendingCategories = new ArrayList();
     private boolean requesting;
     private WeakHandler handler = new WeakHandler(this);
@@ -224,7 +224,7 @@ public class CategoryManager implements WeakHandler.IHandler {
     public void notifyListeners() {
         if (PatchProxy.isSupport(new Object[0], this, redirect, false, 2337, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, redirect, false, 2337, new Class[0], Void.TYPE);
-        } else if (this.listeners.c() > 0 && this.categories.size() != 0) {
+        } else if (this.listeners.size() > 0 && this.categories.size() != 0) {
             Iterator<CategoryListener> iterator = this.listeners.iterator();
             while (iterator.hasNext()) {
                 CategoryListener l = (CategoryListener) iterator.next();
@@ -241,7 +241,7 @@ public class CategoryManager implements WeakHandler.IHandler {
         } else if (listener != null) {
             // A newly added listener is not called with the current list; it hears only about
             // later changes.
-            this.listeners.a(listener);
+            this.listeners.add(listener);
         }
     }
 

@@ -49,7 +49,7 @@ public class ChannelManager implements com.bytedance.common.utility.collection.W
     private boolean fetched;
     private boolean requesting;
     private final List<ChannelQuery> categories;
-    private com.bytedance.common.utility.collection.d<CategoryListener> listeners;
+    private com.bytedance.common.utility.collection.ListenerCollection<CategoryListener> listeners;
     private boolean cacheLoaded;
     private Context context;
     private int currentCategoryId;
@@ -58,7 +58,7 @@ public class ChannelManager implements com.bytedance.common.utility.collection.W
     private ChannelManager(Context context) {
         this.handler = new com.bytedance.common.utility.collection.WeakHandler(this);
         this.categories = new ArrayList();
-        this.listeners = new com.bytedance.common.utility.collection.d();
+        this.listeners = new com.bytedance.common.utility.collection.ListenerCollection();
 
         // -101 is the same value updateCategories falls back to when no category is preloaded.
         this.currentCategoryId = -101;
@@ -247,7 +247,7 @@ public class ChannelManager implements com.bytedance.common.utility.collection.W
     public void notifyListeners() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 533, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 533, new Class[0], Void.TYPE);
-        } else if ((this.listeners.c() > 0) && (this.categories.size() != 0))
+        } else if ((this.listeners.size() > 0) && (this.categories.size() != 0))
         {
             for (CategoryListener l : this.listeners)
                 if (l != null)
@@ -259,7 +259,7 @@ public class ChannelManager implements com.bytedance.common.utility.collection.W
         if (PatchProxy.isSupport(new Object[]{l}, this, patchRedirect, false, 534, new Class[]{CategoryListener.class}, Void.TYPE))
             PatchProxy.accessDispatch(new Object[]{l}, this, patchRedirect, false, 534, new Class[]{CategoryListener.class}, Void.TYPE);
         else if (l != null)
-            this.listeners.a(l);
+            this.listeners.add(l);
     }
 
     public int getCurrentCategoryId() {

@@ -3,7 +3,7 @@ package com.ss.android.essay.base.live.bridge;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.bytedance.common.utility.collection.d;
+import com.bytedance.common.utility.collection.ListenerCollection;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.base.app.EssayAppUtils;
@@ -30,8 +30,8 @@ public class LiveModuleBridge implements LiveDialogListener, LiveEventListener2,
 	/**
 	 * Filled by setListener and notified in onAccountRefresh.
 	 */
-	private d<AccountRefreshListener> listeners 
-	= new d<AccountRefreshListener>();
+	private ListenerCollection<AccountRefreshListener> listeners 
+	= new ListenerCollection<AccountRefreshListener>();
 
 	public LiveModuleBridge() {
 		// Registers this bridge with AccountManager on construction.
@@ -113,7 +113,7 @@ public class LiveModuleBridge implements LiveDialogListener, LiveEventListener2,
 			PatchProxy.accessDispatch(new Object[]{listener}, this, changeQuickRedirect, false, 4283, new Class[]{AccountRefreshListener.class}, Void.TYPE);
 			return;
 		}
-		listeners.a(listener);
+		listeners.add(listener);
 	}
 
 	@Override
