@@ -1,7 +1,7 @@
 package com.alvabex.feature.fantasy.model;
 
 import com.bytedance.common.utility.Logger;
-import com.bytedance.common.utility.collection.b;
+import com.bytedance.common.utility.collection.CollectionUtils;
 import com.alvabex.feature.fantasy.feature.FantasyState;
 import com.alvabex.feature.fantasy.pb.Common;
 import com.alvabex.feature.fantasy.request.EventManager;
@@ -181,7 +181,7 @@ public class Question2 {
 
     public void shuffleOptions() {
         // 乱序时，同步打乱选项及对应的图片和视频地址，并更新当前题目
-        if (randomOrder == 1 && !b.a(options)) {
+        if (randomOrder == 1 && !CollectionUtils.isEmpty(options)) {
             List<String> newImageUrls = new ArrayList<>();
             List<String> newVideoUrls = new ArrayList<>();
             List<QuestionOption> newOptions = new ArrayList<>();
@@ -198,16 +198,16 @@ public class Question2 {
                 options.remove(index);
                 // Media are removed at the same index as the option, so they stay paired only
                 // while each media list is as long as options.
-                if (!b.a(imageUrls) && index < imageUrls.size()) {
+                if (!CollectionUtils.isEmpty(imageUrls) && index < imageUrls.size()) {
                     newImageUrls.add(imageUrls.get(index));
                     imageUrls.remove(index);
                 }
 
-                if (!b.a(videoUrls) && index < videoUrls.size()) {
+                if (!CollectionUtils.isEmpty(videoUrls) && index < videoUrls.size()) {
                     newVideoUrls.add(videoUrls.get(index));
                     videoUrls.remove(index);
                 }
-            } while (!b.a(options));
+            } while (!CollectionUtils.isEmpty(options));
             // Lists are refilled in place rather than replaced, so references held elsewhere see
             // the new order.
             options.clear();

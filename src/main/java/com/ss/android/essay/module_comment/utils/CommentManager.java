@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
-import com.bytedance.common.utility.collection.b;
+import com.bytedance.common.utility.collection.CollectionUtils;
 import com.bytedance.common.utility.concurrent.ThreadPlus;
 import com.bytedance.ies.sm.ServiceLocator;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -429,7 +429,7 @@ public enum CommentManager implements CommentManager2 {
         if (!oldCommentStyle) {
             // The style is 0 only when the old-style override is off and the first entry of the
             // switch list is "new". Every other case, including an empty list, gives 1.
-            if (!b.a(BaseAppData.inst().getCommentSwitchList())) {
+            if (!CollectionUtils.isEmpty(BaseAppData.inst().getCommentSwitchList())) {
                 if (COMMENT_NEW_STYLE.equals(BaseAppData.inst().getCommentSwitchList().get(0))) {
                     commentType = 0;
                 } else if (COMMENT_OLD_STYLE.equals(BaseAppData.inst().getCommentSwitchList().get(0))) {

@@ -68,7 +68,7 @@ public class BannerViewModule extends BaseComponent implements BannerPresenter.B
             return;
         }
 
-        if (com.bytedance.common.utility.collection.b.a(banners)) {
+        if (com.bytedance.common.utility.collection.CollectionUtils.isEmpty(banners)) {
             return;
         }
 
