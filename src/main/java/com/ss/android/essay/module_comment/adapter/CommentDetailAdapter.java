@@ -530,7 +530,7 @@ public class CommentDetailAdapter extends CommentAdapter {
         // The image grid is shown only when both the thumbnail list and the large image list pass
         // the check. The column count stays at 2 unless the comment service and its comment view
         // are both present.
-        if(!com.bytedance.common.utility.c_2.a(comment.mThumbImageInfos) && !com.bytedance.common.utility.c_2.a(comment.mLargeImageInfos)){
+        if(!com.bytedance.common.utility.CollectionUtils.isEmpty(comment.mThumbImageInfos) && !com.bytedance.common.utility.CollectionUtils.isEmpty(comment.mLargeImageInfos)){
             holder.imageGrid.setVisibility(View.VISIBLE);
             int columnCount = 2;
             CommentModuleService iCommentService2=com.bytedance.ies.sm.ServiceLocator.getService(CommentModuleService.class);

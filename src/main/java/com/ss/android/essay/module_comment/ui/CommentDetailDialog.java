@@ -788,7 +788,7 @@ public class CommentDetailDialog extends BaseDialog2
             this.mediaHelper.handleIntent(intent);
             if (this.replyDialog != null && this.replyDialog.isShowing()) {
                 this.replyDialog.onImagesSelected();
-            } else if (com.bytedance.common.utility.c_2.b(this.mediaHelper.getLeftItems())) {
+            } else if (com.bytedance.common.utility.CollectionUtils.isNotEmpty(this.mediaHelper.getLeftItems())) {
                 this.postComment();
             }
 
@@ -900,7 +900,7 @@ public class CommentDetailDialog extends BaseDialog2
                     Void.TYPE);
         } else if (this.replyDialog != null && this.replyDialog.isShowing()) {
             this.picturePanel.setVisibility(View.INVISIBLE);
-        } else if (com.bytedance.common.utility.c_2.a(this.mediaHelper.getRightItems())) {
+        } else if (com.bytedance.common.utility.CollectionUtils.isEmpty(this.mediaHelper.getRightItems())) {
             this.picturePanel.setVisibility(View.INVISIBLE);
         } else {
             this.picturePanel.setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package com.ss.android.essay.module_comment.ui;
 import android.content.Context;
 import android.os.Message;
 
-import com.bytedance.common.utility.c_2;
+import com.bytedance.common.utility.CollectionUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -216,7 +216,7 @@ public class CommentListPresenter implements WeakHandler.IHandler {
                 }
                 // The group id of the first pinned comment drives the essay fetch, which only runs
                 // while no essay is set.
-                if (data.detailCallback != null && !c_2.a(data.detailCallback.items)) {
+                if (data.detailCallback != null && !CollectionUtils.isEmpty(data.detailCallback.items)) {
                     this.groupId = data.detailCallback.items.get(0).mGroupId;
                     fetchEssayIfNeeded(this.groupId);
                 }
@@ -306,7 +306,7 @@ public class CommentListPresenter implements WeakHandler.IHandler {
             if (this.view != null) {
                 this.view.getImeLayout().showLoading();
             }
-            boolean pinnedEmpty = c_2.a(this.pinnedComments.items);
+            boolean pinnedEmpty = CollectionUtils.isEmpty(this.pinnedComments.items);
             // Pages hold 20 comments; excludeIds and the pinned-empty flag go into the query as
             // given.
             CommentLoadThread thread = new CommentLoadThread(this.context, this.handler, new CommentData(this.requestId, this.itemId, pinnedEmpty, this.excludeIds, offset, 20));

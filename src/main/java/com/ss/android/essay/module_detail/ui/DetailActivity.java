@@ -1759,7 +1759,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         VideoInfo info = getVideoInfo(essay);
         // getVideoInfo has to run before these checks, because it both supplies the URL list and
         // sets preloadResolution for the task queued below.
-        if ((essay == null) || (!essay.mIsVideo) || (info == null) || (com.bytedance.common.utility.c_2.a(info.mUrlList))) return;
+        if ((essay == null) || (!essay.mIsVideo) || (info == null) || (com.bytedance.common.utility.CollectionUtils.isEmpty(info.mUrlList))) return;
         if (!NetworkUtils.isWifi(this))
             return;
         Logger.d("DetailActivity", "preloadVideo mEssay.userName:" + essay.mUserName + " preloadResolution:" + this.preloadResolution + "essay.mVideoId:" + essay.mVideoId + " url:" + ((String)info.mUrlList.get(0)));
@@ -2294,7 +2294,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
 
                     // A non-empty pick sets pendingRefresh, so the comment input reopens when this
                     // window gets focus back.
-                    if (!com.bytedance.common.utility.c_2.a(list)) {
+                    if (!com.bytedance.common.utility.CollectionUtils.isEmpty(list)) {
                         this.pendingRefresh = true;
                     }
                 } else if ((requestCode == 104) && (this.commentPanel != null)) {
@@ -2319,7 +2319,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                         this.commentDialog.setMenuItems(this.imagesByEssay.get(this.essayManager.getCurrentItem()));
                     }
 
-                    if (!com.bytedance.common.utility.c_2.a(thumbs)) {
+                    if (!com.bytedance.common.utility.CollectionUtils.isEmpty(thumbs)) {
                         this.pendingRefresh = true;
                     }
                     FeedItem feedItem = this.essayManager.getCurrentItem();
@@ -2350,7 +2350,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         List<String> uris = this.thumbnailsByEssay.get(this.essayManager.getCurrentItem());
         boolean dialogShowing = this.commentDialog == null ? false : this.commentDialog.isShowing();
 
-        if ((!com.bytedance.common.utility.c_2.a(uris)) && ((
+        if ((!com.bytedance.common.utility.CollectionUtils.isEmpty(uris)) && ((
                 (this.toolBar.getVisibility() == View.VISIBLE) || (this.toolBarNoVideo.getVisibility() == View.VISIBLE) || (dialogShowing))))
         {
             if (this.imageStrip == null) {

@@ -3,7 +3,7 @@ package com.ss.android.essay.module_publish.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.bytedance.common.utility.c_2;
+import com.bytedance.common.utility.CollectionUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.baseview.feed.uikit.ToastHelper;
@@ -39,8 +39,8 @@ public class UgcPublishTextWatcher implements TextWatcher {
         if (textLeftCount <= 0) {
             ToastHelper.show(activity, 3, R.string.publish_text_limit_notice);
         }
-        // The bar is updated only when c_2.a returns true for mediaItems.
-        if (c_2.a(activity.mediaItems)) {
+        // The bar is updated only when CollectionUtils.isEmpty returns true for mediaItems.
+        if (CollectionUtils.isEmpty(activity.mediaItems)) {
             activity.updateBarByContent();
         }
     }

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.c_2;
+import com.bytedance.common.utility.CollectionUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.common.utility.concurrent.ThreadPlus;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -302,7 +302,7 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
                             JSONObject data = result.optJSONObject("data");
                             List urlList = VideoUploadTask.this.parseUploadUrls(data);
                             VideoUploadTask.this.materialId = data.optLong("material_id");
-                            if (c_2.a(urlList)) {
+                            if (CollectionUtils.isEmpty(urlList)) {
                                 VideoUploadTask.this.sendMessageWithArgs(11, 16, 1, Integer.valueOf(0));
                                 return;
                             }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.bytedance.common.utility.c_2;
+import com.bytedance.common.utility.CollectionUtils;
 import com.bytedance.ies.uikit.base.AbsFragment;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -70,8 +70,8 @@ public class PMSessionListFragment extends AbsFragment {
         adapter.setSessions(sessions);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
-        // A fetch starts only when c_2.a(sessions) holds.
-        if (c_2.a(sessions)) {
+        // A fetch starts only when CollectionUtils.isEmpty(sessions) holds.
+        if (CollectionUtils.isEmpty(sessions)) {
             // A cursor of -1 leads to syncMessages. Any other cursor loads conversations instead.
             if (-1L == dataManager.getCursor()) {
                 dataManager.syncMessages();

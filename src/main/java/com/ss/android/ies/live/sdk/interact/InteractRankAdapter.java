@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bytedance.common.utility.c_2;
+import com.bytedance.common.utility.CollectionUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.sdk.R;
@@ -50,7 +50,7 @@ public class InteractRankAdapter extends RecyclerView.Adapter {
     public void bindRankViewHolder(RankViewHolder holder, int position) {
         if (PatchProxy.isSupport(new Object[]{holder, new Integer(position)}, this, patchRedirect, false, 7825, new Class[]{RankViewHolder.class, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{holder, new Integer(position)}, this, patchRedirect, false, 7825, new Class[]{RankViewHolder.class, Integer.TYPE}, Void.TYPE);
-        } else if (!c_2.a(items)) {
+        } else if (!CollectionUtils.isEmpty(items)) {
             InteractRankItem item = items.get(position);
             // A null entry leaves the holder's views as they were from any earlier binding.
             if (item != null) {
@@ -88,7 +88,7 @@ public class InteractRankAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 7826, new Class[0], Integer.TYPE)) {
             return ((Integer) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 7826, new Class[0], Integer.TYPE)).intValue();
-        } else if (!c_2.a(items)) {
+        } else if (!CollectionUtils.isEmpty(items)) {
             return items.size();
         } else {
             return 0;

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.bytedance.common.utility.c_2;
+import com.bytedance.common.utility.CollectionUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.ies.live.sdk.R;
@@ -43,8 +43,8 @@ public class InteractRankDialog extends BaseDialog {
         RecyclerView rankList = (RecyclerView) findViewById(R.id.rank_list);
         View empty = findViewById(R.id.empty);
         closeBtn.setOnClickListener(new DismissClickListener2(this));
-        // When c_2.a(items) is true, the list is hidden and no adapter is created.
-        if (c_2.a(items)) {
+        // When CollectionUtils.isEmpty(items) is true, the list is hidden and no adapter is created.
+        if (CollectionUtils.isEmpty(items)) {
             rankList.setVisibility(View.GONE);
             empty.setVisibility(View.VISIBLE);
         } else {

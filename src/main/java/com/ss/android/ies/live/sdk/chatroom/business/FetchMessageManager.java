@@ -4,7 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.bytedance.common.utility.Logger;
-import com.bytedance.common.utility.c_2;
+import com.bytedance.common.utility.CollectionUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -136,7 +136,7 @@ public class FetchMessageManager implements WeakHandler.IHandler {
             // A zero or negative interval makes the next poll run without delay, since Handler
             // treats negative delays as 0.
             fetchInterval = result.fetchInterval;
-            if (!c_2.a(messages) && this.listener != null) {
+            if (!CollectionUtils.isEmpty(messages) && this.listener != null) {
                 for (BaseMessage message : messages) {
                     this.listener.onMessage(message);
                 }
