@@ -3,7 +3,7 @@ package com.ss.android.saveu.plugin;
 import android.text.TextUtils;
 
 import com.bytedance.common.utility.Logger;
-import com.bytedance.common.utility.a_2;
+import com.bytedance.common.utility.DigestUtils;
 import com.bytedance.frameworks.plugin.d_2;
 import com.ss.android.saveu.SaveUConstants;
 import com.ss.android.saveu.SaveUService;
@@ -45,7 +45,7 @@ public class PluginDownloadListener implements DownloadCallback {
         if (Logger.debug()) {
             Logger.d(com.ss.android.socialbase.downloader.utils.DownloadUtils.getLogTag("TTModuleConfigure"), "download sucess: " + pluginName);
         }
-        String fileMD5 = a_2.a(file);
+        String fileMD5 = DigestUtils.md5Hex(file);
         if (!TextUtils.isEmpty(fileMD5) && fileMD5.equals(expectedMd5)) {
             if (SaveUService.getInstance(manager.context).getReporter() != null) {
                 SaveUService.getInstance(manager.context).getReporter().reportEvent(

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
 import com.bytedance.common.utility.Logger;
-import com.bytedance.common.utility.a_2;
+import com.bytedance.common.utility.DigestUtils;
 import com.bytedance.frameworks.plugin.c_2;
 import com.bytedance.frameworks.plugin.d_2;
 import com.bytedance.frameworks.plugin.dependency.BaseAttribute;
@@ -105,7 +105,7 @@ public class PluginManager {
                             String.format("download sucess : %s", info.getName()));
                     reportStatus(info.getName(), "download_success");
                     File file = new File(info.getSavePath(), info.getName());
-                    String fileMD5 = a_2.a(file);
+                    String fileMD5 = DigestUtils.md5Hex(file);
                     if (!TextUtils.isEmpty(fileMD5) && fileMD5.equals(md5)) {
                         if (SaveUService.getInstance(context).getReporter() != null) {
                             SaveUService.getInstance(context).getReporter().reportEvent(

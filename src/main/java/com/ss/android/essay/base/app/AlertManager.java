@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.common.utility.a_2;
+import com.bytedance.common.utility.DigestUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.ies.uikit.base.AbsActivity;
 import com.bytedance.ies.sm.ServiceLocator;
@@ -55,7 +55,7 @@ public class AlertManager implements WeakHandler.IHandler {
             }
             String imageUrl = param.getImageUrl();
             // cutUrl serves as both the cache lookup key and the target name for the download.
-            String cutUrl = a_2.b(imageUrl);
+            String cutUrl = DigestUtils.digest(imageUrl);
             boolean downloaded = new java.io.File(AlertManager.this.imageCache.getImagePath(cutUrl)).exists();
             if (downloaded) {
                 param.setImageLoaded(true);
