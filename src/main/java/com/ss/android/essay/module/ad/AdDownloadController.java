@@ -39,7 +39,7 @@ public class AdDownloadController implements com.ss.android.socialbase.appdownlo
 			Logger.d("launcher_ad", "DownloadReceiver packageName = " + packageName);
 		}
 		AdInstallTracker.getInstance().onAppOpened(packageName);
-		com.bytedance.common.utility.concurrent.a.a(new AsyncTask<Void, Void, Void>() {
+		com.bytedance.common.utility.concurrent.AsyncTaskUtils.executeAsyncTask(new AsyncTask<Void, Void, Void>() {
             public static ChangeQuickRedirect changeRedirect;
 
             @Override

@@ -57,7 +57,7 @@ public class MiscConfigLoader {
 
             // If creating or starting the task fails, the failure is swallowed and the callback
             // never runs.
-            com.bytedance.common.utility.concurrent.a.a(pendingTask, new Void[0]);
+            com.bytedance.common.utility.concurrent.AsyncTaskUtils.executeAsyncTask(pendingTask, new Void[0]);
         } catch (Throwable t) {
         }
     }

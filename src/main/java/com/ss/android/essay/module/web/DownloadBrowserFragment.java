@@ -417,10 +417,10 @@ public class DownloadBrowserFragment extends BrowserFragment {
 
             if (!BaseAppData.inst().isAppDownloaderEnable()) {
                 downloadRecordTask = new DownloadRecordTask();
-                com.bytedance.common.utility.concurrent.a.a(downloadRecordTask, new String[]{});
+                com.bytedance.common.utility.concurrent.AsyncTaskUtils.executeAsyncTask(downloadRecordTask, new String[]{});
             } else {
                 downloadInfoTask = new DownloadInfoTask();
-                com.bytedance.common.utility.concurrent.a.a(downloadInfoTask, new String[]{});
+                com.bytedance.common.utility.concurrent.AsyncTaskUtils.executeAsyncTask(downloadInfoTask, new String[]{});
             }
 
             JSONObject jsonData = null;
@@ -518,7 +518,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
                     downloadRecordTask = null;
                 }
                 downloadRecordTask = new DownloadRecordTask();
-                com.bytedance.common.utility.concurrent.a.a(downloadRecordTask, new String[]{});
+                com.bytedance.common.utility.concurrent.AsyncTaskUtils.executeAsyncTask(downloadRecordTask, new String[]{});
             }
         } else {
             if (!StringUtils.isEmpty(downloadUrl) && adId > 0) {
@@ -527,7 +527,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
                     downloadInfoTask = null;
                 }
                 downloadInfoTask = new DownloadInfoTask();
-                com.bytedance.common.utility.concurrent.a.a(downloadInfoTask, new String[]{});
+                com.bytedance.common.utility.concurrent.AsyncTaskUtils.executeAsyncTask(downloadInfoTask, new String[]{});
             }
         }
     }
