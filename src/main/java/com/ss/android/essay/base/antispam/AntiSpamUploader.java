@@ -230,8 +230,8 @@ public class AntiSpamUploader implements com.bytedance.common.utility.collection
         PatchProxy.accessDispatch(new Object[]{context}, this, changeQuickRedirect, false, 242, new Class[]{ Context.class }, void.class);
         return;
       }
-        // Nothing is fetched or registered unless e.a(context) returns true.
-        if (com.bytedance.frameworks.baselib.network.http.util.e.a(context)) {
+        // Nothing is fetched or registered unless ProcessUtils.isMainProcess(context) returns true.
+        if (com.bytedance.frameworks.baselib.network.http.util.ProcessUtils.isMainProcess(context)) {
             try {
                 fetchSettings();
             } catch (Exception ex) {

@@ -113,7 +113,7 @@ public class EstrManager implements com.bytedance.common.utility.collection.Weak
         PatchProxy.accessDispatch(new Object[]{context}, null, changeQuickRedirect, true, 251, new Class[]{ Context.class }, void.class);
         return;
       }
-        if (com.bytedance.frameworks.baselib.network.http.util.e.a(context)) {
+        if (com.bytedance.frameworks.baselib.network.http.util.ProcessUtils.isMainProcess(context)) {
 
             // Set first because the EstrManager methods read GlobalContext.
             GlobalContext.setContext(context);
