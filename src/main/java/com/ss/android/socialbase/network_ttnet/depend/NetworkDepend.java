@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Address;
 
 import com.bytedance.common.utility.Logger;
-import com.bytedance.framwork.core.monitor.h;
+import com.bytedance.framwork.core.monitor.MonitorSender;
 import com.bytedance.ttnet.c_2;
 import com.ss.android.common.AppContext;
 import com.ss.android.common.applog.AppLogUrls;
@@ -139,7 +139,7 @@ public class NetworkDepend implements c_2 {
 
     @Override // com.bytedance.ttnet.c_2
     public void a(String eventName, JSONObject info) {
-        h.a(eventName, info);
+        MonitorSender.monitorCommonLog(eventName, info);
         Logger.d("TTNetDepend", "mobOnEvent called.");
     }
 }
