@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.DigestUtils;
-import com.bytedance.frameworks.plugin.d_2;
+import com.bytedance.frameworks.plugin.PluginReportHelper;
 import com.ss.android.saveu.SaveUConstants;
 import com.ss.android.saveu.SaveUService;
 import com.ss.android.saveu.SaveUStorage;
@@ -63,7 +63,7 @@ public class PluginDownloadListener implements DownloadCallback {
                         pluginName, version, SaveUConstants.CATEGORY_FAILURE,
                         SaveUConstants.STATUS_FAILED, "check md5 failed");
             }
-            d_2.a(1, -1, "插件下载完成,MD5校验失败", pluginName, version);
+            PluginReportHelper.reportEvent(1, -1, "插件下载完成,MD5校验失败", pluginName, version);
         }
 
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.DigestUtils;
 import com.bytedance.frameworks.plugin.c_2;
-import com.bytedance.frameworks.plugin.d_2;
+import com.bytedance.frameworks.plugin.PluginReportHelper;
 import com.bytedance.frameworks.plugin.dependency.BaseAttribute;
 import com.ss.android.saveu.SaveUConstants;
 import com.ss.android.saveu.SaveUService;
@@ -123,7 +123,7 @@ public class PluginManager {
                                     pluginName, versionCode, SaveUConstants.CATEGORY_FAILURE,
                                     SaveUConstants.STATUS_FAILED, "check md5 failed");
                         }
-                        d_2.a(1, -1, "插件下载完成,MD5校验失败", pluginName, versionCode);
+                        PluginReportHelper.reportEvent(1, -1, "插件下载完成,MD5校验失败", pluginName, versionCode);
                     }
                 }
             }
