@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.DigestUtils;
-import com.bytedance.frameworks.plugin.c_2;
+import com.bytedance.frameworks.plugin.PluginContextHolder;
 import com.bytedance.frameworks.plugin.PluginReportHelper;
 import com.bytedance.frameworks.plugin.dependency.BaseAttribute;
 import com.ss.android.saveu.SaveUConstants;
@@ -159,7 +159,7 @@ public class PluginManager {
         };
         Logger.d(com.ss.android.socialbase.downloader.utils.DownloadUtils.getLogTag("PluginDownloadManager"),
                 String.format("download start : %s", pluginName));
-        Downloader.with(c_2.g_())
+        Downloader.with(PluginContextHolder.getContext())
                 .url(downloadUrl)
                 .name(String.format("%s.jar", pluginName))
                 .onlyWifi(onlyWifi)
