@@ -12,7 +12,7 @@ public class PluginInstallChecker implements InstallChecker {
 
     @Override
     public boolean isUpToDate() {
-        BaseAttribute attr = com.bytedance.frameworks.plugin.pm.f.g(pluginName);
+        BaseAttribute attr = com.bytedance.frameworks.plugin.pm.PluginPackageManager.getPluginAttribute(pluginName);
         int localVersion = 0;
         if (attr != null) {
             localVersion = attr.mVersionCode;

@@ -140,7 +140,7 @@ public class PluginManager {
         com.ss.android.socialbase.downloader.depend.b interceptor = new com.ss.android.socialbase.downloader.depend.b() {
             @Override
             public boolean a() {
-                BaseAttribute attr = com.bytedance.frameworks.plugin.pm.f.g(pluginName);
+                BaseAttribute attr = com.bytedance.frameworks.plugin.pm.PluginPackageManager.getPluginAttribute(pluginName);
                 int localVersion = 0;
                 if (attr != null) {
                     localVersion = attr.mVersionCode;

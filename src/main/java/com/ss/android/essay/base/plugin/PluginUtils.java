@@ -1,6 +1,6 @@
 package com.ss.android.essay.base.plugin;
 
-import com.bytedance.frameworks.plugin.pm.f;
+import com.bytedance.frameworks.plugin.pm.PluginPackageManager;
 import com.ss.android.newmedia.BaseAppData;
 
 import java.lang.reflect.InvocationTargetException;
@@ -60,13 +60,13 @@ public class PluginUtils {
 	}
 
 	/**
-	 * Only when the activity class cannot be loaded is the package passed to f.e.
+	 * Only when the activity class cannot be loaded is the package passed to PluginPackageManager.e.
 	 */
 	public static boolean monkeyActivityLoaded(String packageName,
 			String activityName) {
 		Class call = PluginUtils.getClass(activityName);
 		if (call == null) {
-			f.e(packageName);
+			PluginPackageManager.e(packageName);
 			return false;
 		}
 		return true;
@@ -74,12 +74,12 @@ public class PluginUtils {
 
 	public static boolean isLivePluginLoaded() {
 		return BaseAppData.inst().isPluginAvailable()
-				&& f.b("com.ss.android.essay.live_so");
+				&& PluginPackageManager.b("com.ss.android.essay.live_so");
 	}
 
 	public static boolean isLiveBroadcastPluginLoaded() {
 		return BaseAppData.inst().isPluginAvailable()
-				&& f.b("com.ss.android.essay.livebroadcast_so");
+				&& PluginPackageManager.b("com.ss.android.essay.livebroadcast_so");
 	}
 
 }
