@@ -1,16 +1,16 @@
 package com.ss.android.essay.module_applog;
 
 import com.bytedance.common.utility.CommonHttpException;
-import com.bytedance.common.utility.i;
+import com.bytedance.common.utility.SimpleNetworkClient;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.http.legacy.client.HttpResponseException;
 
 import java.util.Map;
 
-public class AppLogHttpClient extends i {
+public class AppLogHttpClient extends SimpleNetworkClient {
 
     @Override
-    public String a(String url, byte[] bytes, Map<String, String> headers, i.a callback) throws CommonHttpException {
+    public String doPost(String url, byte[] bytes, Map<String, String> headers, SimpleNetworkClient.Options callback) throws CommonHttpException {
         // Step 1: do filter
         final String filteredUrl = NetworkUtils.filterUrl(url);
         if (filteredUrl == null) {
@@ -33,7 +33,7 @@ public class AppLogHttpClient extends i {
     }
 
     @Override
-    public String a(String url, Map<String, String> headers, i.a callback) throws Exception {
+    public String doGet(String url, Map<String, String> headers, SimpleNetworkClient.Options callback) throws Exception {
         try {
             if (null == url) {
                 return null;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.bytedance.common.utility.i;
+import com.bytedance.common.utility.SimpleNetworkClient;
 import com.ss.android.common.AppContext;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.applog.AppLogInitializer;
@@ -35,7 +35,7 @@ public class AppLogServiceImpl implements IAppLogService {
         MobClickCombiner.setUmengAgent(umengListener);
         MobClickCombiner.setUmengChannel(config.getChannel());
         MobClickCombiner.setVersionInfo(config.getVersion(), config.getVersionCode());
-        i.a(new AppLogHttpClient());
+        SimpleNetworkClient.setInstance(new AppLogHttpClient());
         // The other processes' hand-over is the app log's own (com.ss.android.common.applog) in
         // this build.
     }

@@ -9,26 +9,26 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * NetworkClient under its short name: a subclass writes a(url, body, headers, options) (post)
- * and a(url, headers, options) (get); i.a(client) installs it as the NetworkClient instance.
+ * A NetworkClient whose subclass writes only doPost(url, body, headers, options) and
+ * doGet(url, headers, options); setInstance(client) installs it as the NetworkClient instance.
  */
-public abstract class i extends NetworkClient {
+public abstract class SimpleNetworkClient extends NetworkClient {
 
-    /** The request options under their short name. */
-    public static class a extends NetworkClient.RequestOptions {
+    /** The request options handed to doPost and doGet. */
+    public static class Options extends NetworkClient.RequestOptions {
     }
 
-    public static void a(i client) {
+    public static void setInstance(SimpleNetworkClient client) {
         NetworkClient.setInstance(client);
     }
 
-    public abstract String a(String url, byte[] content, Map<String, String> headers, a options)
+    public abstract String doPost(String url, byte[] content, Map<String, String> headers, Options options)
             throws CommonHttpException;
 
-    public abstract String a(String url, Map<String, String> headers, a options) throws Exception;
+    public abstract String doGet(String url, Map<String, String> headers, Options options) throws Exception;
 
-    private static a shortOptions(RequestOptions options) {
-        a result = new a();
+    private static Options toOptions(RequestOptions options) {
+        Options result = new Options();
         if (options != null) {
             result.allowRetry = options.allowRetry;
         }
@@ -37,13 +37,13 @@ public abstract class i extends NetworkClient {
 
     @Override
     public String get(String url, Map<String, String> headers, RequestOptions options) throws Exception {
-        return a(url, headers, shortOptions(options));
+        return doGet(url, headers, toOptions(options));
     }
 
     @Override
     public String postBody(String url, byte[] content, Map<String, String> headers,
             RequestOptions options) throws CommonHttpException {
-        return a(url, content, headers, shortOptions(options));
+        return doPost(url, content, headers, toOptions(options));
     }
 
     /** A form post is sent as a url-encoded body. */
@@ -70,6 +70,6 @@ public abstract class i extends NetworkClient {
         if (!all.containsKey("Content-Type")) {
             all.put("Content-Type", "application/x-www-form-urlencoded");
         }
-        return a(url, body.toString().getBytes(StandardCharsets.UTF_8), all, shortOptions(options));
+        return doPost(url, body.toString().getBytes(StandardCharsets.UTF_8), all, toOptions(options));
     }
 }
