@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.util.Pair;
 
 import com.bytedance.frameworks.baselib.network.http.HttpServices;
-import com.bytedance.frameworks.baselib.network.http.util.g;
+import com.bytedance.frameworks.baselib.network.http.util.UrlUtils;
 import com.bytedance.retrofit2.a.b;
 import com.bytedance.retrofit2.c.f;
 import com.bytedance.retrofit2.x;
@@ -71,7 +71,7 @@ public class TtNetClientTest {
     @Test
     public void aDownloadIsSplitFetchedStreamedAndReported() throws Exception {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        Pair<String, String> split = g.a("https://cdn.example/obj/video.mp4?vid=7", params);
+        Pair<String, String> split = UrlUtils.splitUrl("https://cdn.example/obj/video.mp4?vid=7", params);
         assertEquals("https://cdn.example", split.first);
         assertEquals("/obj/video.mp4", split.second);
 

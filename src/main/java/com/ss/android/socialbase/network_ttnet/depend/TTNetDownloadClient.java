@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.frameworks.baselib.network.http.util.g;
+import com.bytedance.frameworks.baselib.network.http.util.UrlUtils;
 import com.bytedance.retrofit2.x;
 import com.bytedance.ttnet.b_2;
 import com.ss.android.common.util.NetworkUtils;
@@ -48,7 +48,7 @@ public class TTNetDownloadClient extends TTNetClientBase implements HttpCaller {
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
             // params starts empty and is passed both to the split and to the call. The prefix
             // selects the retrofit instance, and the path is requested on it.
-            Pair pairUrl = g.a(url, params);
+            Pair pairUrl = UrlUtils.splitUrl(url, params);
             String urlPrefix = (String) pairUrl.first;
             final String urlPath = (String) pairUrl.second;
             b_2 ttRetrofit = getRetrofit(urlPrefix);

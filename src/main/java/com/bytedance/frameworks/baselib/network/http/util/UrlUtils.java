@@ -5,14 +5,14 @@ import android.util.Pair;
 
 import java.util.Map;
 
-/** Url helpers of the HTTP layer under their short name: a = split a url into its base and path. */
-public class g {
+/** Url helpers of the HTTP layer: splitUrl splits a url into its base and path. */
+public class UrlUtils {
 
     /**
      * Splits url into (scheme://host[:port], path); its query parameters are put into params
      * (when given). A url that cannot be parsed comes back as (url, "").
      */
-    public static Pair<String, String> a(String url, Map<String, String> params) {
+    public static Pair<String, String> splitUrl(String url, Map<String, String> params) {
         Uri uri = Uri.parse(url);
         if (uri.getScheme() == null || uri.getAuthority() == null) {
             return new Pair<String, String>(url, "");
