@@ -3,10 +3,10 @@ package com.bytedance.common.b;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-/** The view-background compat helper under its short name: a = set a background drawable. */
-public class h {
+/** Sets a view's background drawable; a null view is skipped. */
+public class ViewBackgroundCompat {
 
-    public static void a(View view, Drawable drawable) {
+    public static void setBackground(View view, Drawable drawable) {
         if (view != null) {
             view.setBackground(drawable);
         }
