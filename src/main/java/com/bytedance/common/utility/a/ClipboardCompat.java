@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.bytedance.common.utility.clipboard.ClipboardUtils;
 
-/** ClipboardUtils under its short name: a = copyText. */
-public class b {
+/** Puts text on the clipboard through ClipboardUtils.copyText. */
+public class ClipboardCompat {
 
-    public static boolean a(Context context, CharSequence label, CharSequence text) {
+    public static boolean copyText(Context context, CharSequence label, CharSequence text) {
         return ClipboardUtils.copyText(context, label, text);
     }
 }
