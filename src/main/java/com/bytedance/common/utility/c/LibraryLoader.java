@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.bytedance.common.utility.loader.NativeLibraryLoader;
 
-/** NativeLibraryLoader under its short name. */
-public class a {
+/** Loads a native library through NativeLibraryLoader.loadLibrary. */
+public class LibraryLoader {
 
-    public static boolean a(Context context, String name) {
+    public static boolean loadLibrary(Context context, String name) {
         return NativeLibraryLoader.loadLibrary(context, name);
     }
 }
