@@ -56,10 +56,6 @@ public class NetworkUtils {
     }
 
     /** The kind of the active network. */
-    public static NetworkType c(Context context) {
-        return getNetworkType(context);
-    }
-
     public static NetworkType getNetworkType(Context context) {
         NetworkInfo info = activeInfo(context);
         if (info == null || !info.isAvailable()) {

@@ -362,7 +362,7 @@ public class LivePlayerManager implements com.bytedance.common.utility.collectio
         if (!netReceiverRegistered && FantasyHost.getApplication() != null) {
             // Captured before registering, so the connectivity broadcast delivered on registration
             // does not retry unless the type differs.
-            networkType = NetworkUtils.c(FantasyHost.getApplication());
+            networkType = NetworkUtils.getNetworkType(FantasyHost.getApplication());
             FantasyLogger.logWithPrefix("registerNetReceiver", TAG);
             Context context = FantasyHost.getApplication();
             // Guards against double registration; register and unregister errors are ignored.
@@ -394,7 +394,7 @@ public class LivePlayerManager implements com.bytedance.common.utility.collectio
         @Override
         public void onReceive(Context context, Intent intent) {
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                NetworkUtils.NetworkType tmp = NetworkUtils.c(FantasyHost.getApplication());
+                NetworkUtils.NetworkType tmp = NetworkUtils.getNetworkType(FantasyHost.getApplication());
                 // Retries only on an actual type change, with a player and a non-empty url.
                 if(networkType != tmp){
                     networkType = tmp;

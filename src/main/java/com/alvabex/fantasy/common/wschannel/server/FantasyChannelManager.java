@@ -211,7 +211,7 @@ public class FantasyChannelManager {
             connectionParams.setDeviceId(Long.parseLong(config.deviceId));
             connectionParams.setInstallId(Long.parseLong(config.installId));
             connectionParams.setSessionId(config.sessionId);
-            connectionParams.setNetwork(NetworkUtils.c(appContext).getValue());
+            connectionParams.setNetwork(NetworkUtils.getNetworkType(appContext).getValue());
             StringMap customParams = new StringMap();
             customParams.set("version", String.valueOf(1));
             connectionParams.setCustomParams(customParams);
