@@ -6,9 +6,9 @@ import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
 import com.bytedance.common.utility.Logger;
-import com.bytedance.common.utility.a_2;
-import com.bytedance.frameworks.plugin.c_2;
-import com.bytedance.frameworks.plugin.d_2;
+import com.bytedance.common.utility.DigestUtils;
+import com.bytedance.frameworks.plugin.PluginContextHolder;
+import com.bytedance.frameworks.plugin.PluginReportHelper;
 import com.bytedance.frameworks.plugin.dependency.BaseAttribute;
 import com.ss.android.saveu.SaveUConstants;
 import com.ss.android.saveu.SaveUService;
@@ -105,7 +105,7 @@ public class PluginManager {
                             String.format("download sucess : %s", info.getName()));
                     reportStatus(info.getName(), "download_success");
                     File file = new File(info.getSavePath(), info.getName());
-                    String fileMD5 = a_2.a(file);
+                    String fileMD5 = DigestUtils.md5Hex(file);
                     if (!TextUtils.isEmpty(fileMD5) && fileMD5.equals(md5)) {
                         if (SaveUService.getInstance(context).getReporter() != null) {
                             SaveUService.getInstance(context).getReporter().reportEvent(
@@ -123,7 +123,7 @@ public class PluginManager {
                                     pluginName, versionCode, SaveUConstants.CATEGORY_FAILURE,
                                     SaveUConstants.STATUS_FAILED, "check md5 failed");
                         }
-                        d_2.a(1, -1, "插件下载完成,MD5校验失败", pluginName, versionCode);
+                        PluginReportHelper.reportEvent(1, -1, "插件下载完成,MD5校验失败", pluginName, versionCode);
                     }
                 }
             }
@@ -140,7 +140,7 @@ public class PluginManager {
         com.ss.android.socialbase.downloader.depend.b interceptor = new com.ss.android.socialbase.downloader.depend.b() {
             @Override
             public boolean a() {
-                BaseAttribute attr = com.bytedance.frameworks.plugin.pm.f.g(pluginName);
+                BaseAttribute attr = com.bytedance.frameworks.plugin.pm.PluginPackageManager.getPluginAttribute(pluginName);
                 int localVersion = 0;
                 if (attr != null) {
                     localVersion = attr.mVersionCode;
@@ -159,7 +159,7 @@ public class PluginManager {
         };
         Logger.d(com.ss.android.socialbase.downloader.utils.DownloadUtils.getLogTag("PluginDownloadManager"),
                 String.format("download start : %s", pluginName));
-        Downloader.with(c_2.g_())
+        Downloader.with(PluginContextHolder.getContext())
                 .url(downloadUrl)
                 .name(String.format("%s.jar", pluginName))
                 .onlyWifi(onlyWifi)
