@@ -1,5 +1,5 @@
 /*
- * Stand-in for the gift effects engine's native library "cocos2dlua" (part 12), which
+ * Stand-in for the gift effects engine's native library "cocos2dlua", which
  * com.ss.ugc.live.cocos2dx.SoLoader loads when the app's live entry starts the engine
  * (LiveSDKContext.initLiveEngine). The real library is the cocos2d-x/Lua renderer that draws gift,
  * like, doodle and entry animations over the live stream; it is device code shipped in the live

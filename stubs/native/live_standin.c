@@ -10,7 +10,7 @@
  * device without camera or encoder, so the start-live page can stop its preview and go live); the
  * others stay unlinked (the effects engine catches that and stays uninitialised). The pom builds it with gcc into ${build.dir}/native
  * under each of those names (java.library.path of the tests); its libyuv.so also goes into the short-video
- * screens' media library package (issue 38, see standin.c), where too it only has to load. No <jni.h> is included, so any gcc
+ * screens' media library package (see standin.c), where too it only has to load. No <jni.h> is included, so any gcc
  * builds it without a JDK include path.
  */
 

@@ -4,7 +4,7 @@
  * The real libraries are image decoders shipped inside the app; under the JVM host the images are
  * decoded by the framework, so this library only has to load. The pom builds it with gcc into
  * ${build.dir}/native as libwebp.so and libimagepipeline.so (java.library.path of the tests).
- * The same library stands in (issue 38) for the short-video screens' media libraries "ffmpeg",
+ * The same library stands in for the short-video screens' media libraries "ffmpeg",
  * "ffmpeg-invoker", "SDL2" and "main", which VideoRecordActivity, CutVideoActivity and
  * VideoProcessActivity load from lib.ffmpeg.FFmpegManager's download folder: the natives those screens
  * reach are the Java stand-ins of stubs/ (FFmpegManager2, VideoRecorder, SDLActivity), so these too

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Part of the local server stand-in (part 8's lines): the comment anti-spam rule. A comment whose
+ * Part of the local server stand-in: the comment anti-spam rule. A comment whose
  * text its writer already sent within REPEAT_WINDOW_MS is held as spam: the answer is
  * {"message": "spam"}, which the comment senders (PostCommentThread) hand on as 1070, and the app
  * shows its anti-spam verification page (AntiSpamDialog, /app/in_app/anti_spam) and sends the

@@ -44,7 +44,7 @@ final class LiveRooms {
         /** A red packet's diamonds not grabbed yet, and who grabbed it (once each). */
         long left;
         final Set<Long> grabbedBy = new LinkedHashSet<>();
-        /** A link-mic signal's recipients (part 12; none named: the whole room). */
+        /** A link-mic signal's recipients (none named: the whole room). */
         final Set<Long> to = new LinkedHashSet<>();
     }
 
@@ -192,7 +192,7 @@ final class LiveRooms {
     }
 
     /**
-     * A link-mic signal (send_signaling, part 12): its content goes to the users named, as a
+     * A link-mic signal (send_signaling): its content goes to the users named, as a
      * "LinkMicSignalingMethod" message of the room that only they are handed.
      */
     Msg signal(long userId, long roomId, String content, Set<Long> to) {

@@ -760,14 +760,14 @@ public final class LocalServer {
         standInRoutes();
     }
 
-    /** part 9: the password sign-in's captcha (asked after wrong passwords). */
+    /** The password sign-in's captcha (asked after wrong passwords). */
     private final PasswordCaptcha passwordCaptcha = new PasswordCaptcha(store);
 
     private void accountRoutes() {
         on(r -> Json.obj("retry_time", 60, "code_sent", !store.sendCode(r.need("mobile")).isEmpty()),
                 "/passport/mobile/send_code");
         on(r -> signedIn(r, store.signInWithCode(r.need("mobile"), r.p("code"))), "/passport/mobile/login");
-        // part 9: after wrong passwords the sign-in needs the captcha shown (PasswordCaptcha)
+        // after wrong passwords the sign-in needs the captcha shown (PasswordCaptcha)
         on(r -> {
             String mobile = r.need("mobile");
             Map<String, Object> ask = passwordCaptcha.demand(mobile, r.p("captcha"));
@@ -1380,7 +1380,7 @@ public final class LocalServer {
         }, "/h/1/treasure/page/task");
     }
 
-    /** part 8: the comment anti-spam rule (a repeated text waits for the writer's verification). */
+    /** The comment anti-spam rule (a repeated text waits for the writer's verification). */
     private final CommentSpamCheck commentSpam = new CommentSpamCheck();
 
     private void commentRoutes() {
@@ -1418,7 +1418,7 @@ public final class LocalServer {
         }, "/neihan/comments");
         on(r -> {
             long replyTo = r.optId("reply_to_comment_id", 0);
-            // part 8: a text its writer sent lately is held as spam until the writer verifies (CommentSpamCheck)
+            // a text its writer sent lately is held as spam until the writer verifies (CommentSpamCheck)
             if (commentSpam.repeated(r.login(), r.p("text"), System.currentTimeMillis())) {
                 return new Whole(Json.obj("message", "spam"));
             }
@@ -1453,7 +1453,7 @@ public final class LocalServer {
                     "has_more", offset + count < all.size(), "total_count", all.size());
         }, "/2/comment/v1/reply_list");
         on(r -> {
-            // part 8: replies fall under the same rule (PostReplyThread hands "spam" on as 1070 too)
+            // replies fall under the same rule (PostReplyThread hands "spam" on as 1070 too)
             if (commentSpam.repeated(r.login(), r.p("content"), System.currentTimeMillis())) {
                 return new Whole(Json.obj("message", "spam"));
             }
@@ -1819,7 +1819,7 @@ public final class LocalServer {
         return Json.obj("user_id", u.id, "name", u.name, "screen_name", u.name, "avatar_url", r.url(u.avatar));
     }
 
-    /** The private messages of one user (part 8's PrivateMessageManager and the IM login notices). */
+    /** The private messages of one user (PrivateMessageManager and the IM login notices). */
     private void privateMessageRoutes() {
         String base = "/private_message";
         on(r -> {
@@ -2050,7 +2050,7 @@ public final class LocalServer {
                 h = (int) Store.num(info.getOrDefault("height", (long) h));
                 d = (int) Store.num(info.getOrDefault("duration", (long) d));
             }
-            // part 10: a post with a picture or video whose text its writer sent lately is held as spam,
+            // a post with a picture or video whose text its writer sent lately is held as spam,
             // as a comment is (UploadThread hands "spam" on as 24); a text alone again is the store's duplicate
             boolean media = web != null && !web.isEmpty() || video != null && !video.isEmpty();
             if (media && commentSpam.repeated(me, r.p("text"), System.currentTimeMillis())) {
@@ -2591,7 +2591,7 @@ public final class LocalServer {
             throw Store.notFound("order");
         });
         on(r -> Json.obj(), "/api/checkin");
-        // the recharge items the wallet's diamond page lists (part 13; seed "diamond_deals")
+        // the recharge items the wallet's diamond page lists (seed "diamond_deals")
         on(r -> new ArrayList<Object>(store.diamondDeals), "/video/diamond", "/live/diamond");
         // a live room's banners (seed "room_banners"; tab type 6 is the room's corner), for viewer and anchor
         on(r -> {
@@ -2615,7 +2615,7 @@ public final class LocalServer {
         }, "/banner");
         on(r -> new ArrayList<>(), "/live/wallet/_pay_order_list",
                 "/video/draw_order", "/live/feed", "/live/banner");
-        // a user's fan-ticket ranking (part 13): those who gave the user gifts in live rooms, by the
+        // a user's fan-ticket ranking: those who gave the user gifts in live rooms, by the
         // diamonds given (a fan ticket each); none unless a test holds diamonds, as recharges stay unpaid
         onPattern("/live/user/(\\d+)/fan_ticket_rank", r -> {
             Map<Long, Long> given = store.liveRooms.giftsTo(Long.parseLong(r.match.group(1)));
@@ -2660,7 +2660,7 @@ public final class LocalServer {
             }
             return new Whole(Json.obj("message", "success", "status_code", 0, "data", l, "extra", extra));
         }, "/live/gift");
-        // the newest gift animation package (part 12): its version, where to download it (a held zip)
+        // the newest gift animation package: its version, where to download it (a held zip)
         // and its md5; the room tells the version it holds, the app compares (no data while none is held)
         on(r -> {
             Map<String, Object> p = store.newestGiftPackage();
@@ -2757,7 +2757,7 @@ public final class LocalServer {
             }
             throw new Store.Failure(403, "insufficient_balance", "the wallet holds 0");
         }, "/community/wallet/draw_money");
-        // the wallet page (part 13): the user's diamonds, the fan tickets of gifts received in live rooms and
+        // the wallet page: the user's diamonds, the fan tickets of gifts received in live rooms and
         // the bound withdrawal accounts (a bank card: 2 bound, 1 not yet); no money, as nothing is ever paid in
         on(r -> {
             long me = r.login();
@@ -2834,7 +2834,7 @@ public final class LocalServer {
                     "max_time", l.isEmpty() ? 0 : open.get(l.size() - 1).createTime,
                     "min_time", l.isEmpty() ? 0 : open.get(0).createTime)));
         }, "/feed");
-        // a user's live records (part 13: the mine tab's live records, RoomLoader.fetchRooms): the rooms the
+        // a user's live records (the mine tab's live records, RoomLoader.fetchRooms): the rooms the
         // user opened, newest first, older than max_time, count a page; extra: has_more, total and top_fans
         // (the three who gave the most in the user's rooms)
         onPattern("/live/user/(\\d+)/room", r -> {

@@ -16,7 +16,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Part of the local server stand-in (part 9's lines): the captcha of the password sign-in
+ * Part of the local server stand-in: the captcha of the password sign-in
  * (/passport/user/login). Once a number has had WRONG_LIMIT wrong passwords, its sign-in needs the
  * characters of the captcha picture the server last showed for it: without them (or with others)
  * the answer is error 1001 with a new picture (data.captcha, a base64 PNG) and the scenario "7",

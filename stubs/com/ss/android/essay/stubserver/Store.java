@@ -166,13 +166,13 @@ final class Store {
     final Map<Long, Object[]> materials = new LinkedHashMap<>();
     /** The plugins the updater offers (seed "plugins"): packagename, versioncode, file (a held uri), wifionly. */
     final List<Map<String, Object>> plugins = new ArrayList<>();
-    /** The client file service's files (seed "client_files"): name, version, file (a held uri); lib.ffmpeg's media libraries (issue 38). */
+    /** The client file service's files (seed "client_files"): name, version, file (a held uri); lib.ffmpeg's media libraries. */
     final List<Map<String, Object>> clientFiles = new ArrayList<>();
     /** The offline web packages the gecko client is offered (seed "offline_packages"): channel, version, file (a held zip uri). */
     final List<Map<String, Object>> offlinePackages = new ArrayList<>();
     /** The app's releases that the update check offers (seed "releases"): version_code, version_name, whats_new, file, force. */
     final List<Map<String, Object>> releases = new ArrayList<>();
-    /** The live rooms' gift animation packages (version, file: a held zip), the newest offered (part 12). */
+    /** The live rooms' gift animation packages (version, file: a held zip), the newest offered. */
     final List<Map<String, Object>> giftPackages = new ArrayList<>();
     /** The splash ads the ad server hands out (seed "splash_ads": id, image as a held uri, web_url, show_time, display_duration, start_time, end_time ...). */
     final List<Map<String, Object>> splashAds = new ArrayList<>();
@@ -1243,7 +1243,7 @@ final class Store {
         releases.add(m);
     }
 
-    /** Publishes a gift animation package (a held zip) at this version (part 12). */
+    /** Publishes a gift animation package (a held zip) at this version. */
     synchronized void addGiftPackage(int version, String uri) {
         if (version <= 0) {
             throw bad("a gift package needs a version");

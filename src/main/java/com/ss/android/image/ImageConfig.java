@@ -125,7 +125,7 @@ public class ImageConfig {
 
     /**
      * Names of cached files that a trim should keep (a subclass names the images still in use);
-     * none by default. (Added by part 6 for ImageCacheManager's override.)
+     * none by default. (Added for ImageCacheManager's override.)
      */
     public java.util.Set<String> getRetainedFileNames() {
         return java.util.Collections.emptySet();

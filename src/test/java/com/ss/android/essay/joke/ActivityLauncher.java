@@ -40,7 +40,7 @@ public class ActivityLauncher {
     static final String LAUNCHER = "com.ss.android.essay.joke.activity.SplashActivity";
     private static LocalServer server;
 
-    /** Starts the local server stand-in at essay.server's address (part 15), unless one answers there. */
+    /** Starts the local server stand-in at essay.server's address, unless one answers there. */
     @BeforeClass
     public static void startServer() throws Exception {
         server = LocalServer.startDefault();

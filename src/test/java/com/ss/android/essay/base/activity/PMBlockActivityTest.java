@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * Who may send one private messages (the app's data holder and the local server as part 9's AppUnderTest
+ * Who may send one private messages (the app's data holder and the local server as AppUnderTest
  * sets them up): the settings screen's row opens the block screen, and picking "only the users I follow" is
  * stored on the server and in the app's settings.
  */

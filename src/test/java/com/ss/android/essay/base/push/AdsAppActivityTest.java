@@ -39,7 +39,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The app's link router: a pushed message's notification, tapped, opens the router, which opens the
- * screen its link names (the app's data holder and the local server as part 9's AppUnderTest sets them up).
+ * screen its link names (the app's data holder and the local server as AppUnderTest sets them up).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAppActivityTest {

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * What part 9's screen tests run on: the app's own data holder (the screens read AppData.inst()),
+ * What the screen tests run on: the app's own data holder (the screens read AppData.inst()),
  * the local server with the HTTP layer pointed at it, cookies kept as the app keeps them, and
  * what the app's start sets up for these screens (the global context, Fresco, the private
  * message and follow counts helpers). stop() puts

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A channel's page (the app's data holder and the local server as part 9's AppUnderTest sets them up): a
+ * A channel's page (the app's data holder and the local server as AppUnderTest sets them up): a
  * category link opens it with the channel's posts, and its ranking avatars open the channel's ranking page;
  * a signed-in user subscribes to it from its header.
  */
