@@ -17,7 +17,7 @@ public class MessageDialog extends Dialog {
     public MessageDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.message_dialog_r2p8);
+        setContentView(R.layout.message_dialog);
         messageView = (TextView) findViewById(R.id.message_dialog_text);
         button = (Button) findViewById(R.id.message_dialog_button);
         button.setOnClickListener(new View.OnClickListener() {
