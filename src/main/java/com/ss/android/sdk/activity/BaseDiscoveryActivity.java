@@ -87,11 +87,11 @@ public class BaseDiscoveryActivity extends BaseActivity {
     }
 
     protected int getDayBackgroundColor() {
-        return R.color.p5_page_bg;
+        return R.color.page_bg;
     }
 
     protected int getNightBackgroundColor() {
-        return R.color.p5_page_bg_night;
+        return R.color.page_bg_night;
     }
 
     /** The WeChat API for the screen's share actions; null where the screen shares nothing. */

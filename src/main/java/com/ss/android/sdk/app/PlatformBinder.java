@@ -70,8 +70,8 @@ public class PlatformBinder {
             return;
         }
         new AlertDialog.Builder(activity)
-                .setItems(new CharSequence[]{activity.getString(R.string.p9_avatar_from_album),
-                        activity.getString(R.string.p9_avatar_from_camera)}, new DialogInterface.OnClickListener() {
+                .setItems(new CharSequence[]{activity.getString(R.string.avatar_from_album),
+                        activity.getString(R.string.avatar_from_camera)}, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {

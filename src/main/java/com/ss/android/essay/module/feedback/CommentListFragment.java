@@ -82,7 +82,7 @@ public class CommentListFragment extends AbsFragment implements WeakHandler.IHan
         }
         adapter.clear();
         for (FeedbackItem item : FeedbackDb.getInstance(context).list()) {
-            adapter.add((item.type == 1 ? getString(R.string.p9_feedback_reply) : getString(R.string.p9_feedback_mine)) + item.content);
+            adapter.add((item.type == 1 ? getString(R.string.feedback_reply) : getString(R.string.feedback_mine)) + item.content);
         }
         adapter.notifyDataSetChanged();
     }
@@ -92,7 +92,7 @@ public class CommentListFragment extends AbsFragment implements WeakHandler.IHan
         final String content = contentInput.getText().toString().trim();
         final String contact = contactInput.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            Toast.makeText(getContext(), R.string.p9_feedback_empty, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.feedback_empty, Toast.LENGTH_SHORT).show();
             return;
         }
         if (sending) {
@@ -133,12 +133,12 @@ public class CommentListFragment extends AbsFragment implements WeakHandler.IHan
                 sending = false;
                 contentInput.setText("");
                 BaseAppData.inst().setHasSentFeedback(true);
-                Toast.makeText(getContext(), R.string.p9_feedback_sent, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.feedback_sent, Toast.LENGTH_SHORT).show();
                 refresh();
                 break;
             case MSG_SEND_FAILED:
                 sending = false;
-                Toast.makeText(getContext(), R.string.p9_feedback_send_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.feedback_send_failed, Toast.LENGTH_SHORT).show();
                 break;
             default:
                 break;

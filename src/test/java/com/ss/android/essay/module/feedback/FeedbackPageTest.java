@@ -60,7 +60,7 @@ public class FeedbackPageTest {
 
         ((EditText) page.findViewById(R.id.feedback_content)).setText("Pictures load slowly at night");
         page.findViewById(R.id.feedback_send).performClick();
-        String sent = page.getString(R.string.p9_feedback_sent);
+        String sent = page.getString(R.string.feedback_sent);
         for (int i = 0; i < 400 && !sent.equals(ShadowToast.getTextOfLatestToast()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

@@ -56,12 +56,12 @@ public class MyFeedbackTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
         activity.findViewById(R.id.feedback_send).performClick();
-        assertEquals(activity.getString(R.string.p9_feedback_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
 
         ((EditText) activity.findViewById(R.id.feedback_content)).setText("The video stops after a minute");
         ((EditText) activity.findViewById(R.id.feedback_contact)).setText("me@mail.example");
         activity.findViewById(R.id.feedback_send).performClick();
-        String sent = activity.getString(R.string.p9_feedback_sent);
+        String sent = activity.getString(R.string.feedback_sent);
         waitFor(sent);
         assertEquals(sent, ShadowToast.getTextOfLatestToast());
         assertEquals("the box is emptied once sent", "",

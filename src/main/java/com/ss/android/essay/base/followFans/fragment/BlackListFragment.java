@@ -58,7 +58,7 @@ public class BlackListFragment extends UserListFragment {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = super.getView(position, convertView, parent);
-                ((ViewHolder) row.getTag()).actionButton.setText(R.string.blacklist_unblock_i37);
+                ((ViewHolder) row.getTag()).actionButton.setText(R.string.blacklist_unblock);
                 return row;
             }
         };

@@ -109,7 +109,7 @@ public abstract class BaseMobileFlow {
         }
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialog(activity);
-            loadingDialog.setMessage(activity.getString(R.string.p9_mobile_loading));
+            loadingDialog.setMessage(activity.getString(R.string.mobile_loading));
             loadingDialog.setCancelable(false);
         }
         if (!loadingDialog.isShowing()) {

@@ -73,7 +73,7 @@ public abstract class BaseMobileFragment extends AbsFragment {
         }
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialog(activity);
-            loadingDialog.setMessage(getString(R.string.p9_mobile_loading));
+            loadingDialog.setMessage(getString(R.string.mobile_loading));
             loadingDialog.setCancelable(false);
         }
         if (!loadingDialog.isShowing()) {

@@ -38,7 +38,7 @@ public class SettingFragment extends Fragment {
         if (list == null) {
             TextView empty = new TextView(getContext());
             empty.setGravity(Gravity.CENTER);
-            empty.setText(R.string.p9_live_record_none);
+            empty.setText(R.string.live_record_none);
             ((ViewGroup) getView()).addView(empty, new FrameLayout.LayoutParams(-1, -1));
             return;
         }

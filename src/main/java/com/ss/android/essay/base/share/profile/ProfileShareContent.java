@@ -12,7 +12,7 @@ public class ProfileShareContent extends SimpleShareContent {
 
     public ProfileShareContent(Context context, UserProfile profile) {
         super(context, String.format(java.util.Locale.US, PROFILE_URL, profile != null ? profile.userId : 0L),
-                profile != null ? context.getString(R.string.p9_share_profile_title, profile.userName) : null,
+                profile != null ? context.getString(R.string.share_profile_title, profile.userName) : null,
                 profile != null ? profile.description : null,
                 profile != null ? profile.avatarUrl : null);
     }

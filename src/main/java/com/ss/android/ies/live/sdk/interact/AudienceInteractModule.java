@@ -87,7 +87,7 @@ public class AudienceInteractModule extends BaseComponent implements LinkMicPres
     @Override
     public void onApplySucceeded() {
         if (attached) {
-            ToastUtil.showToast(context, R.string.p12_interact_applied);
+            ToastUtil.showToast(context, R.string.live_interact_applied);
         }
     }
 
@@ -134,7 +134,7 @@ public class AudienceInteractModule extends BaseComponent implements LinkMicPres
         if (!attached) {
             return;
         }
-        String message = context.getString(kickout ? R.string.p12_interact_ended_by_anchor : R.string.p12_interact_ended)
+        String message = context.getString(kickout ? R.string.live_interact_ended_by_anchor : R.string.live_interact_ended)
                 + "\n" + context.getString(R.string.live_interact_end_income_total_p) + ": " + amount
                 + "\n" + context.getString(R.string.live_interact_end_income_share_p) + ": " + percent + "%";
         confirmDialog = new AlertDialog.Builder(context)

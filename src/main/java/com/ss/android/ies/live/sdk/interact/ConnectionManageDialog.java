@@ -40,7 +40,7 @@ public class ConnectionManageDialog extends Dialog {
         list.setBackgroundColor(0xFFFFFFFF);
         if (users == null || users.isEmpty()) {
             TextView empty = new TextView(context);
-            empty.setText(R.string.p12_interact_no_guest);
+            empty.setText(R.string.live_interact_no_guest);
             list.addView(empty);
         } else {
             for (final InteractUserInfo info : users) {
@@ -51,7 +51,7 @@ public class ConnectionManageDialog extends Dialog {
             }
         }
         Button turnOff = new Button(context);
-        turnOff.setText(R.string.p12_interact_turn_off);
+        turnOff.setText(R.string.live_interact_turn_off);
         turnOff.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class ConnectionManageDialog extends Dialog {
         row.addView(name, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
         final boolean online = InteractDataHolder.inst().getOnlineUserList().contains(info);
         Button action = new Button(context);
-        action.setText(online ? R.string.p12_interact_remove_guest : R.string.p12_interact_invite_guest);
+        action.setText(online ? R.string.live_interact_remove_guest : R.string.live_interact_invite_guest);
         action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -193,7 +193,7 @@ public class AnchorLinkMicTest {
         ViewGroup bobsRow = (ViewGroup) ((ViewGroup) scroll.getChildAt(0)).getChildAt(0);
         assertEquals("Bob", ((TextView) bobsRow.getChildAt(0)).getText().toString());
         Button invite = (Button) bobsRow.getChildAt(1);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.p12_interact_invite_guest), invite.getText().toString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.live_interact_invite_guest), invite.getText().toString());
         invite.performClick();
         waitFor(() -> {
             try {

@@ -56,7 +56,7 @@ public class FastGiftView extends FrameLayout implements FastGiftPresenter.FastG
     public FastGiftView(Context context, AttributeSet attrs) {
         super(context, attrs);
         iconView = new ImageView(context);
-        iconView.setContentDescription(context.getString(R.string.live_room_gift_r2p12));
+        iconView.setContentDescription(context.getString(R.string.live_room_gift));
         addView(iconView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setOnClickListener(new ScaleClickListener(this));
     }
@@ -88,14 +88,14 @@ public class FastGiftView extends FrameLayout implements FastGiftPresenter.FastG
     /** Asks before a send: the gift and its price, "don't ask again", a way to recharge. */
     void showAlertDialog() {
         Gift gift = fastGiftHelper.getGift();
-        String message = getContext().getString(R.string.live_fast_gift_confirm_r2p12, gift.getDiamondCount(), gift.getName());
+        String message = getContext().getString(R.string.live_fast_gift_confirm, gift.getDiamondCount(), gift.getName());
         alertCheckBox = new CheckBox(getContext());
-        alertCheckBox.setText(R.string.live_fast_gift_no_remind_r4p12);
+        alertCheckBox.setText(R.string.live_fast_gift_no_remind);
         alertCheckBox.setOnCheckedChangeListener(new AlertKnowCheckListener(this));
         new AlertDialog.Builder(getContext()).setMessage(message)
                 .setView(alertCheckBox)
                 .setNegativeButton(R.string.cancel, new AlertCancelListener(this))
-                .setNeutralButton(R.string.live_fast_gift_recharge_r4p12, new AlertRechargeListener(this))
+                .setNeutralButton(R.string.live_fast_gift_recharge, new AlertRechargeListener(this))
                 .setPositiveButton(R.string.button_ok, new AlertConfirmListener(this))
                 .show();
     }

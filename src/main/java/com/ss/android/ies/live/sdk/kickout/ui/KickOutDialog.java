@@ -34,8 +34,8 @@ public class KickOutDialog extends AlertDialog implements WeakHandler.HandlerCal
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setMessage(getContext().getString(R.string.p12_kick_out_confirm));
-        setButton(BUTTON_POSITIVE, getContext().getString(R.string.p12_kick_out), new OnClickListener() {
+        setMessage(getContext().getString(R.string.live_kick_out_confirm));
+        setButton(BUTTON_POSITIVE, getContext().getString(R.string.live_kick_out), new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 KickoutManager.getInstance().scheduleBlock(handler, true, userId);
@@ -52,9 +52,9 @@ public class KickOutDialog extends AlertDialog implements WeakHandler.HandlerCal
         }
         boolean success = !(msg.obj instanceof Exception);
         if (success) {
-            ToastUtil.showToast(getContext(), R.string.p12_kick_out_success);
+            ToastUtil.showToast(getContext(), R.string.live_kick_out_success);
         } else {
-            ApiErrorHandler.showErrorCode(getContext(), (Exception) msg.obj, R.string.p12_kick_out_failed);
+            ApiErrorHandler.showErrorCode(getContext(), (Exception) msg.obj, R.string.live_kick_out_failed);
         }
         EventBus.getDefault().post(new KickOutResultEvent(success, userId));
     }

@@ -153,7 +153,7 @@ public class AdminMenuDialogTest {
         Dialog asked = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(asked), asked instanceof AlertDialog && asked.isShowing());
         ((AlertDialog) asked).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String kicked = app.getString(R.string.p12_kick_out_success);
+        String kicked = app.getString(R.string.live_kick_out_success);
         waitFor(() -> kicked.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(kicked, ShadowToast.getTextOfLatestToast());
 
