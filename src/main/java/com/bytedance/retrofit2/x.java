@@ -1,6 +1,6 @@
 package com.bytedance.retrofit2;
 
-import com.bytedance.retrofit2.a.b;
+import com.bytedance.retrofit2.a.Header;
 
 import java.util.List;
 
@@ -8,10 +8,10 @@ import java.util.List;
 public final class x {
     private final String url;
     private final int status;
-    private final List<b> headers;
+    private final List<Header> headers;
     private final Object body;
 
-    public x(String url, int status, List<b> headers, Object body) {
+    public x(String url, int status, List<Header> headers, Object body) {
         this.url = url;
         this.status = status;
         this.headers = headers;
@@ -26,7 +26,7 @@ public final class x {
         return status;
     }
 
-    public List<b> c() {
+    public List<Header> c() {
         return headers;
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.frameworks.baselib.network.http.HttpServices;
-import com.bytedance.retrofit2.a.b;
+import com.bytedance.retrofit2.a.Header;
 import com.bytedance.retrofit2.c.f;
 import com.bytedance.retrofit2.x;
 import com.bytedance.ttnet.model.RequestContext;
@@ -43,7 +43,7 @@ public class b_2 {
      * @param extra     the request's context (a RequestContext), or null
      */
     public com.bytedance.retrofit2.b_2 a(final boolean streaming, final int timeoutMs, final String path,
-                                          final Map<String, String> query, final List<b> headers, final Object extra) {
+                                          final Map<String, String> query, final List<Header> headers, final Object extra) {
         return new com.bytedance.retrofit2.b_2() {
             @Override
             public x a() throws IOException {
@@ -68,7 +68,7 @@ public class b_2 {
         return url;
     }
 
-    private x execute(boolean streaming, int timeoutMs, String path, Map<String, String> query, List<b> headers,
+    private x execute(boolean streaming, int timeoutMs, String path, Map<String, String> query, List<Header> headers,
                       Object extra) throws IOException {
         String url = buildUrl(path, query);
         final HttpServices.RequestCallback<RequestInfo> hook = TtNetInit.getRequestCallback();
@@ -96,9 +96,9 @@ public class b_2 {
                 conn.setRequestProperty(NetworkUtils.ORIGINAL_HOST_HEADER, host);
             }
             if (headers != null) {
-                for (b header : headers) {
-                    if (!TextUtils.isEmpty(header.a()) && header.b() != null) {
-                        conn.setRequestProperty(header.a(), header.b());
+                for (Header header : headers) {
+                    if (!TextUtils.isEmpty(header.getName()) && header.getValue() != null) {
+                        conn.setRequestProperty(header.getName(), header.getValue());
                     }
                 }
             }
@@ -106,11 +106,11 @@ public class b_2 {
             info.responseBack = System.currentTimeMillis();
             info.timingWaiting = info.responseBack - info.requestStart;
             info.remoteIp = conn.getURL().getHost();
-            List<b> responseHeaders = new ArrayList<b>();
+            List<Header> responseHeaders = new ArrayList<Header>();
             for (Map.Entry<String, List<String>> e : conn.getHeaderFields().entrySet()) {
                 if (e.getKey() != null && e.getValue() != null) {
                     for (String v : e.getValue()) {
-                        responseHeaders.add(new b(e.getKey(), v));
+                        responseHeaders.add(new Header(e.getKey(), v));
                     }
                 }
             }

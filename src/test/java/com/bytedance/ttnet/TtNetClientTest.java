@@ -7,7 +7,7 @@ import android.util.Pair;
 
 import com.bytedance.frameworks.baselib.network.http.HttpServices;
 import com.bytedance.frameworks.baselib.network.http.util.UrlUtils;
-import com.bytedance.retrofit2.a.b;
+import com.bytedance.retrofit2.a.Header;
 import com.bytedance.retrofit2.c.f;
 import com.bytedance.retrofit2.x;
 import com.bytedance.ttnet.model.RequestInfo;
@@ -76,7 +76,7 @@ public class TtNetClientTest {
         assertEquals("/obj/video.mp4", split.second);
 
         b_2 client = new b_2(split.first);
-        List<b> headers = Collections.singletonList(new b("User-Agent", "essay ttnet"));
+        List<Header> headers = Collections.singletonList(new Header("User-Agent", "essay ttnet"));
         x response = client.a(true, 0, split.second, params, headers, null).a();
 
         assertEquals(200, response.b());

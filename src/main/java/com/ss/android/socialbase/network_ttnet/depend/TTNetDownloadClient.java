@@ -32,17 +32,17 @@ public class TTNetDownloadClient extends TTNetClientBase implements HttpCaller {
         InputStream bodyStream;
         HttpResponse httpResponse = null;
         if (!StringUtils.isEmpty(url)) {
-            List<com.bytedance.retrofit2.a.b> retrofitHeader = new ArrayList<>();
+            List<com.bytedance.retrofit2.a.Header> retrofitHeader = new ArrayList<>();
             String userAgent = NetworkUtils.getUserAgent();
             if (!TextUtils.isEmpty(userAgent)) {
                 userAgent = userAgent + " ttnet/1.6.3";
             }
             // User-Agent is added first, so caller headers follow it in the list.
-            retrofitHeader.add(new com.bytedance.retrofit2.a.b("User-Agent", userAgent));
+            retrofitHeader.add(new com.bytedance.retrofit2.a.Header("User-Agent", userAgent));
             if (headerArray != null) {
                 for (HttpParam header : headerArray) {
                     retrofitHeader.add(
-                            new com.bytedance.retrofit2.a.b(header.getName(), header.getValue()));
+                            new com.bytedance.retrofit2.a.Header(header.getName(), header.getValue()));
                 }
             }
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
@@ -66,11 +66,11 @@ public class TTNetDownloadClient extends TTNetClientBase implements HttpCaller {
                     final com.bytedance.retrofit2.c.f typedInput = (com.bytedance.retrofit2.c.f) response.e();
                     if (typedInput != null) {
                         bodyStream = typedInput.b_();
-                        List<com.bytedance.retrofit2.a.b> responseHeaders = response.c();
+                        List<com.bytedance.retrofit2.a.Header> responseHeaders = response.c();
                         if (!(responseHeaders == null || responseHeaders.isEmpty())) {
-                            for (com.bytedance.retrofit2.a.b responseHeader : responseHeaders) {
-                                String name = responseHeader.a();
-                                String value = responseHeader.b();
+                            for (com.bytedance.retrofit2.a.Header responseHeader : responseHeaders) {
+                                String name = responseHeader.getName();
+                                String value = responseHeader.getValue();
                                 // The header name must match exactly, but the value "gzip" matches
                                 // in any case. Each matching header wraps the stream once more.
                                 if ("Content-Encoding".equals(name) && !TextUtils.isEmpty(value) &&
