@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.frameworks.baselib.network.http.HttpServices;
 import com.bytedance.retrofit2.a.Header;
-import com.bytedance.retrofit2.c.f;
+import com.bytedance.retrofit2.c.TypedInput;
 import com.bytedance.retrofit2.x;
 import com.bytedance.ttnet.model.RequestContext;
 import com.bytedance.ttnet.model.RequestInfo;
@@ -174,9 +174,9 @@ public class b_2 {
                     }
                 }
             };
-            f body = counted == null ? null : new f() {
+            TypedInput body = counted == null ? null : new TypedInput() {
                 @Override
-                public InputStream b_() {
+                public InputStream in() {
                     return counted;
                 }
             };

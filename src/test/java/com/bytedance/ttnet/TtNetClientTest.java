@@ -8,7 +8,7 @@ import android.util.Pair;
 import com.bytedance.frameworks.baselib.network.http.HttpServices;
 import com.bytedance.frameworks.baselib.network.http.util.UrlUtils;
 import com.bytedance.retrofit2.a.Header;
-import com.bytedance.retrofit2.c.f;
+import com.bytedance.retrofit2.c.TypedInput;
 import com.bytedance.retrofit2.x;
 import com.bytedance.ttnet.model.RequestInfo;
 import com.ss.android.common.util.NetworkUtils;
@@ -80,7 +80,7 @@ public class TtNetClientTest {
         x response = client.a(true, 0, split.second, params, headers, null).a();
 
         assertEquals(200, response.b());
-        InputStream in = ((f) response.e()).b_();
+        InputStream in = ((TypedInput) response.e()).in();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[4];
         int n;

@@ -63,9 +63,9 @@ public class TTNetDownloadClient extends TTNetClientBase implements HttpCaller {
                     e.printStackTrace();
                 }
                 if (response != null) {
-                    final com.bytedance.retrofit2.c.f typedInput = (com.bytedance.retrofit2.c.f) response.e();
+                    final com.bytedance.retrofit2.c.TypedInput typedInput = (com.bytedance.retrofit2.c.TypedInput) response.e();
                     if (typedInput != null) {
-                        bodyStream = typedInput.b_();
+                        bodyStream = typedInput.in();
                         List<com.bytedance.retrofit2.a.Header> responseHeaders = response.c();
                         if (!(responseHeaders == null || responseHeaders.isEmpty())) {
                             for (com.bytedance.retrofit2.a.Header responseHeader : responseHeaders) {
