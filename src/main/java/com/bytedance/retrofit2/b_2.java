@@ -4,5 +4,5 @@ import java.io.IOException;
 
 /** One request of the TTNet client (retrofit Call under its short name): a() = execute. */
 public interface b_2 {
-    x a() throws IOException;
+    Response a() throws IOException;
 }

@@ -7,7 +7,7 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.frameworks.baselib.network.http.HttpServices;
 import com.bytedance.retrofit2.a.Header;
 import com.bytedance.retrofit2.c.TypedInput;
-import com.bytedance.retrofit2.x;
+import com.bytedance.retrofit2.Response;
 import com.bytedance.ttnet.model.RequestContext;
 import com.bytedance.ttnet.model.RequestInfo;
 import com.ss.android.common.util.NetworkUtils;
@@ -46,7 +46,7 @@ public class b_2 {
                                           final Map<String, String> query, final List<Header> headers, final Object extra) {
         return new com.bytedance.retrofit2.b_2() {
             @Override
-            public x a() throws IOException {
+            public Response a() throws IOException {
                 return execute(streaming, timeoutMs, path, query, headers, extra);
             }
         };
@@ -68,7 +68,7 @@ public class b_2 {
         return url;
     }
 
-    private x execute(boolean streaming, int timeoutMs, String path, Map<String, String> query, List<Header> headers,
+    private Response execute(boolean streaming, int timeoutMs, String path, Map<String, String> query, List<Header> headers,
                       Object extra) throws IOException {
         String url = buildUrl(path, query);
         final HttpServices.RequestCallback<RequestInfo> hook = TtNetInit.getRequestCallback();
@@ -191,7 +191,7 @@ public class b_2 {
             if (TtNetInit.isDebug()) {
                 Logger.d("TTNet", status + " " + url);
             }
-            return new x(url, status, responseHeaders, body);
+            return new Response(url, status, responseHeaders, body);
         } catch (IOException e) {
             info.requestEnd = System.currentTimeMillis();
             info.timingTotal = info.requestEnd - info.requestStart;

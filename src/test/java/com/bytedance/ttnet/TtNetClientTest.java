@@ -9,7 +9,7 @@ import com.bytedance.frameworks.baselib.network.http.HttpServices;
 import com.bytedance.frameworks.baselib.network.http.util.UrlUtils;
 import com.bytedance.retrofit2.a.Header;
 import com.bytedance.retrofit2.c.TypedInput;
-import com.bytedance.retrofit2.x;
+import com.bytedance.retrofit2.Response;
 import com.bytedance.ttnet.model.RequestInfo;
 import com.ss.android.common.util.NetworkUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -77,10 +77,10 @@ public class TtNetClientTest {
 
         b_2 client = new b_2(split.first);
         List<Header> headers = Collections.singletonList(new Header("User-Agent", "essay ttnet"));
-        x response = client.a(true, 0, split.second, params, headers, null).a();
+        Response response = client.a(true, 0, split.second, params, headers, null).a();
 
-        assertEquals(200, response.b());
-        InputStream in = ((TypedInput) response.e()).in();
+        assertEquals(200, response.code());
+        InputStream in = ((TypedInput) response.body()).in();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[4];
         int n;

@@ -6,7 +6,7 @@ import android.util.Pair;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.frameworks.baselib.network.http.util.UrlUtils;
-import com.bytedance.retrofit2.x;
+import com.bytedance.retrofit2.Response;
 import com.bytedance.ttnet.b_2;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.http.legacy.message.HttpParam;
@@ -54,7 +54,7 @@ public class TTNetDownloadClient extends TTNetClientBase implements HttpCaller {
             b_2 ttRetrofit = getRetrofit(urlPrefix);
             if (ttRetrofit != null) {
                 com.bytedance.retrofit2.b_2 docall = ttRetrofit.a(true, timeoutMilliSecond, urlPath, params, retrofitHeader, null);
-                x response = null;
+                Response response = null;
                 try {
                     // A NullPointerException here is printed and treated as no response, so the
                     // method returns null.
@@ -63,10 +63,10 @@ public class TTNetDownloadClient extends TTNetClientBase implements HttpCaller {
                     e.printStackTrace();
                 }
                 if (response != null) {
-                    final com.bytedance.retrofit2.c.TypedInput typedInput = (com.bytedance.retrofit2.c.TypedInput) response.e();
+                    final com.bytedance.retrofit2.c.TypedInput typedInput = (com.bytedance.retrofit2.c.TypedInput) response.body();
                     if (typedInput != null) {
                         bodyStream = typedInput.in();
-                        List<com.bytedance.retrofit2.a.Header> responseHeaders = response.c();
+                        List<com.bytedance.retrofit2.a.Header> responseHeaders = response.headers();
                         if (!(responseHeaders == null || responseHeaders.isEmpty())) {
                             for (com.bytedance.retrofit2.a.Header responseHeader : responseHeaders) {
                                 String name = responseHeader.getName();
@@ -91,7 +91,7 @@ public class TTNetDownloadClient extends TTNetClientBase implements HttpCaller {
                         }
                         // These are final copies so the anonymous response can capture them.
                         final InputStream responseStream = bodyStream;
-                        final x responseCopy = response;
+                        final Response responseCopy = response;
                         httpResponse = new HttpResponse() {
                             @Override // com.ss.android.socialbase.network.http.HttpResponse
                             public InputStream getStream() throws IOException {
@@ -102,12 +102,12 @@ public class TTNetDownloadClient extends TTNetClientBase implements HttpCaller {
                             public String getHeader(String headerName) {
                                 // This is looked up from the response headers on every call, not
                                 // cached.
-                                return TTNetDownloadClient.this.getHeaderValue(responseCopy.c(), headerName);
+                                return TTNetDownloadClient.this.getHeaderValue(responseCopy.headers(), headerName);
                             }
 
                             @Override // com.ss.android.socialbase.network.http.HttpResponse
                             public int getStatusCode() throws IOException {
-                                return responseCopy.b();
+                                return responseCopy.code();
                             }
 
                             // Closing the response releases nothing. The stream from getStream

@@ -4,33 +4,33 @@ import com.bytedance.retrofit2.a.Header;
 
 import java.util.List;
 
-/** A response of the TTNet client (retrofit Response under its short name): b() = status, c() = headers, e() = body. */
-public final class x {
+/** A response of the TTNet client: its url, status code, headers and body. */
+public final class Response {
     private final String url;
     private final int status;
     private final List<Header> headers;
     private final Object body;
 
-    public x(String url, int status, List<Header> headers, Object body) {
+    public Response(String url, int status, List<Header> headers, Object body) {
         this.url = url;
         this.status = status;
         this.headers = headers;
         this.body = body;
     }
 
-    public String a() {
+    public String url() {
         return url;
     }
 
-    public int b() {
+    public int code() {
         return status;
     }
 
-    public List<Header> c() {
+    public List<Header> headers() {
         return headers;
     }
 
-    public Object e() {
+    public Object body() {
         return body;
     }
 }
