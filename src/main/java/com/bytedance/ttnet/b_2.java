@@ -42,12 +42,12 @@ public class b_2 {
      * @param timeoutMs connect/read timeout (0 or less: 15 s)
      * @param extra     the request's context (a RequestContext), or null
      */
-    public com.bytedance.retrofit2.b_2 a(final boolean streaming, final int timeoutMs, final String path,
+    public com.bytedance.retrofit2.Call a(final boolean streaming, final int timeoutMs, final String path,
                                           final Map<String, String> query, final List<Header> headers, final Object extra) {
-        return new com.bytedance.retrofit2.b_2() {
+        return new com.bytedance.retrofit2.Call() {
             @Override
-            public Response a() throws IOException {
-                return execute(streaming, timeoutMs, path, query, headers, extra);
+            public Response execute() throws IOException {
+                return b_2.this.execute(streaming, timeoutMs, path, query, headers, extra);
             }
         };
     }

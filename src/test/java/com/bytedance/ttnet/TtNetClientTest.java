@@ -77,7 +77,7 @@ public class TtNetClientTest {
 
         b_2 client = new b_2(split.first);
         List<Header> headers = Collections.singletonList(new Header("User-Agent", "essay ttnet"));
-        Response response = client.a(true, 0, split.second, params, headers, null).a();
+        Response response = client.a(true, 0, split.second, params, headers, null).execute();
 
         assertEquals(200, response.code());
         InputStream in = ((TypedInput) response.body()).in();

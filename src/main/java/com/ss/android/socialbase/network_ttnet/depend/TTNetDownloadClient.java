@@ -53,12 +53,12 @@ public class TTNetDownloadClient extends TTNetClientBase implements HttpCaller {
             final String urlPath = (String) pairUrl.second;
             b_2 ttRetrofit = getRetrofit(urlPrefix);
             if (ttRetrofit != null) {
-                com.bytedance.retrofit2.b_2 docall = ttRetrofit.a(true, timeoutMilliSecond, urlPath, params, retrofitHeader, null);
+                com.bytedance.retrofit2.Call docall = ttRetrofit.a(true, timeoutMilliSecond, urlPath, params, retrofitHeader, null);
                 Response response = null;
                 try {
                     // A NullPointerException here is printed and treated as no response, so the
                     // method returns null.
-                    response = docall.a();
+                    response = docall.execute();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
