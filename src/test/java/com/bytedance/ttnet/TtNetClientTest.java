@@ -75,9 +75,9 @@ public class TtNetClientTest {
         assertEquals("https://cdn.example", split.first);
         assertEquals("/obj/video.mp4", split.second);
 
-        b_2 client = new b_2(split.first);
+        TtNetClient client = new TtNetClient(split.first);
         List<Header> headers = Collections.singletonList(new Header("User-Agent", "essay ttnet"));
-        Response response = client.a(true, 0, split.second, params, headers, null).execute();
+        Response response = client.newCall(true, 0, split.second, params, headers, null).execute();
 
         assertEquals(200, response.code());
         InputStream in = ((TypedInput) response.body()).in();

@@ -7,7 +7,7 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.frameworks.baselib.network.http.util.UrlUtils;
 import com.bytedance.retrofit2.Response;
-import com.bytedance.ttnet.b_2;
+import com.bytedance.ttnet.TtNetClient;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.http.legacy.message.HttpParam;
 import com.ss.android.socialbase.network.http.HttpCaller;
@@ -51,9 +51,9 @@ public class TTNetDownloadClient extends TTNetClientBase implements HttpCaller {
             Pair pairUrl = UrlUtils.splitUrl(url, params);
             String urlPrefix = (String) pairUrl.first;
             final String urlPath = (String) pairUrl.second;
-            b_2 ttRetrofit = getRetrofit(urlPrefix);
+            TtNetClient ttRetrofit = getRetrofit(urlPrefix);
             if (ttRetrofit != null) {
-                com.bytedance.retrofit2.Call docall = ttRetrofit.a(true, timeoutMilliSecond, urlPath, params, retrofitHeader, null);
+                com.bytedance.retrofit2.Call docall = ttRetrofit.newCall(true, timeoutMilliSecond, urlPath, params, retrofitHeader, null);
                 Response response = null;
                 try {
                     // A NullPointerException here is printed and treated as no response, so the

@@ -22,14 +22,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The TTNet client of one base url (its retrofit, under its short name). a(...) makes a GET call
+ * The TTNet client of one base url. newCall(...) makes a GET call
  * to a path of it: the url goes through the request hook (TtNetInit) and to the local server for
  * the *.example hosts; its timings and outcome go to the result reporter.
  */
-public class b_2 {
+public class TtNetClient {
     private final String baseUrl;
 
-    public b_2(String baseUrl) {
+    public TtNetClient(String baseUrl) {
         this.baseUrl = baseUrl;
     }
 
@@ -42,12 +42,12 @@ public class b_2 {
      * @param timeoutMs connect/read timeout (0 or less: 15 s)
      * @param extra     the request's context (a RequestContext), or null
      */
-    public com.bytedance.retrofit2.Call a(final boolean streaming, final int timeoutMs, final String path,
+    public com.bytedance.retrofit2.Call newCall(final boolean streaming, final int timeoutMs, final String path,
                                           final Map<String, String> query, final List<Header> headers, final Object extra) {
         return new com.bytedance.retrofit2.Call() {
             @Override
             public Response execute() throws IOException {
-                return b_2.this.execute(streaming, timeoutMs, path, query, headers, extra);
+                return TtNetClient.this.execute(streaming, timeoutMs, path, query, headers, extra);
             }
         };
     }
