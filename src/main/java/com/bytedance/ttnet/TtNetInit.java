@@ -11,17 +11,17 @@ import com.bytedance.ttnet.model.RequestInfo;
  * outcome) and the reporter of its timings, and the cookie source.
  */
 public class TtNetInit {
-    private static volatile c_2 sDepend;
+    private static volatile TtNetDepend sDepend;
     private static volatile Context sContext;
     private static volatile HttpServices.RequestCallback<RequestInfo> sRequestCallback;
     private static volatile HttpServices.ResultReporter<RequestInfo> sResultReporter;
     private static volatile boolean sDebug;
 
-    public static void setDepend(c_2 depend) {
+    public static void setDepend(TtNetDepend depend) {
         sDepend = depend;
     }
 
-    public static c_2 getDepend() {
+    public static TtNetDepend getDepend() {
         return sDepend;
     }
 

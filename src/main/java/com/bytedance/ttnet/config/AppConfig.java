@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.bytedance.ttnet.TtNetInit;
-import com.bytedance.ttnet.c_2;
+import com.bytedance.ttnet.TtNetDepend;
 
 import org.json.JSONObject;
 
@@ -14,7 +14,8 @@ import java.util.Map;
 
 /**
  * The TTNet app config: the config JSON the server sends (kept in the "ss_app_config" preferences)
- * and the API errors per host since the last config; the app (c_2) hears of each new config.
+ * and the API errors per host since the last config; the app (TtNetDepend) hears of each new
+ * config.
  */
 public class AppConfig {
     private static volatile AppConfig sInstance;
@@ -65,9 +66,9 @@ public class AppConfig {
         synchronized (this) {
             apiErrors.clear();
         }
-        c_2 depend = TtNetInit.getDepend();
+        TtNetDepend depend = TtNetInit.getDepend();
         if (depend != null) {
-            depend.a(context, config);
+            depend.onAppConfigUpdated(context, config);
         }
     }
 

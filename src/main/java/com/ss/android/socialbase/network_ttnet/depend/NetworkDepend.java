@@ -5,7 +5,7 @@ import android.location.Address;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.framwork.core.monitor.MonitorSender;
-import com.bytedance.ttnet.c_2;
+import com.bytedance.ttnet.TtNetDepend;
 import com.ss.android.common.AppContext;
 import com.ss.android.common.applog.AppLogUrls;
 import com.ss.android.common.util.NetworkUtils;
@@ -22,15 +22,15 @@ import org.json.JSONObject;
  * Methods backed by the session or config return null, false or an empty value when these are
  * absent, rather than throwing.
  */
-public class NetworkDepend implements c_2 {
+public class NetworkDepend implements TtNetDepend {
 
     private AppContext appInfo;
     private AppLogger appLog;
     private TtNetSession session;
 
     /**
-     * config may be null; then appInfo and appLog stay null, so a() returns null and event logging
-     * is skipped.
+     * config may be null; then appInfo and appLog stay null, so getContext() returns null and
+     * event logging is skipped.
      */
     public NetworkDepend(TtNetSession session, NetworkConfig config) {
         this.session = session;
@@ -40,16 +40,16 @@ public class NetworkDepend implements c_2 {
         }
     }
 
-    @Override // com.bytedance.ttnet.c_2
-    public Context a() {
+    @Override // com.bytedance.ttnet.TtNetDepend
+    public Context getContext() {
         if (this.appInfo != null) {
             return this.appInfo.getContext();
         }
         return null;
     }
 
-    @Override // com.bytedance.ttnet.c_2
-    public boolean b() {
+    @Override // com.bytedance.ttnet.TtNetDepend
+    public boolean isCronetPluginInstalled() {
         boolean isInstalled = false;
         // Without a session the plugin is reported as not installed.
         if (this.session != null) {
@@ -59,8 +59,8 @@ public class NetworkDepend implements c_2 {
         return isInstalled;
     }
 
-    @Override // com.bytedance.ttnet.c_2
-    public void a(Context applicationContext, String event, String label,
+    @Override // com.bytedance.ttnet.TtNetDepend
+    public void mobOnEvent(Context applicationContext, String event, String label,
                   JSONObject extraValue) {
         // Events are dropped, but still logged, when there is no context or no logger.
         if (applicationContext != null && this.appLog != null) {
@@ -75,24 +75,24 @@ public class NetworkDepend implements c_2 {
         Logger.d("TTNetDepend", "mobOnEvent called.");
     }
 
-    @Override // com.bytedance.ttnet.c_2
-    public String[] c() {
+    @Override // com.bytedance.ttnet.TtNetDepend
+    public String[] getConfigServers() {
         return new String[]{"dm.news.example", "dm.company.example", "dm.static.example"
         };
     }
 
-    @Override // com.bytedance.ttnet.c_2
-    public String d() {
+    @Override // com.bytedance.ttnet.TtNetDepend
+    public String getDomainSuffix() {
         return ".service.example";
     }
 
-    @Override // com.bytedance.ttnet.c_2
-    public String e() {
+    @Override // com.bytedance.ttnet.TtNetDepend
+    public String getAppShortName() {
         return "ib";
     }
 
-    @Override // com.bytedance.ttnet.c_2
-    public String b(Context applicationContext, String key, String defaultValue) {
+    @Override // com.bytedance.ttnet.TtNetDepend
+    public String getProviderString(Context applicationContext, String key, String defaultValue) {
         // The default only applies through the session; with no session an empty string comes back
         // instead of defaultValue.
         if (this.session != null) {
@@ -101,44 +101,44 @@ public class NetworkDepend implements c_2 {
         return "";
     }
 
-    @Override // com.bytedance.ttnet.c_2
-    public void a(Context appContext, JSONObject object) {
+    @Override // com.bytedance.ttnet.TtNetDepend
+    public void onAppConfigUpdated(Context appContext, JSONObject object) {
         Logger.d("TTNetDepend", "onAppConfigUpdated called.");
     }
 
-    @Override // com.bytedance.ttnet.c_2
-    public int a(Context context, String key, int defaultValue) {
+    @Override // com.bytedance.ttnet.TtNetDepend
+    public int getProviderInt(Context context, String key, int defaultValue) {
         return 0;
     }
 
-    @Override // com.bytedance.ttnet.c_2
-    public void a(Context context, Map<String, ?> map) {
+    @Override // com.bytedance.ttnet.TtNetDepend
+    public void saveMapToProvider(Context context, Map<String, ?> map) {
         // With no session the map is not stored anywhere.
         if (this.session != null) {
             this.session.saveMapToProvider(context, map);
         }
     }
 
-    @Override // com.bytedance.ttnet.c_2
-    public Address a(Context context) {
+    @Override // com.bytedance.ttnet.TtNetDepend
+    public Address getLocationAddress(Context context) {
         if (this.session != null) {
             return this.session.getAddress(context);
         }
         return null;
     }
 
-    @Override // com.bytedance.ttnet.c_2
-    public String a(int method, String urlStr) throws Exception {
+    @Override // com.bytedance.ttnet.TtNetDepend
+    public String executeGet(int method, String urlStr) throws Exception {
         return NetworkUtils.executeGet(-1, urlStr);
     }
 
-    @Override // com.bytedance.ttnet.c_2
-    public int a(Throwable throwable, String[] filterCase) {
+    @Override // com.bytedance.ttnet.TtNetDepend
+    public int checkHttpRequestException(Throwable throwable, String[] filterCase) {
         return AppLogUrls.checkHttpRequestException(throwable, filterCase);
     }
 
-    @Override // com.bytedance.ttnet.c_2
-    public void a(String eventName, JSONObject info) {
+    @Override // com.bytedance.ttnet.TtNetDepend
+    public void sendMonitorEvent(String eventName, JSONObject info) {
         MonitorSender.monitorCommonLog(eventName, info);
         Logger.d("TTNetDepend", "mobOnEvent called.");
     }
