@@ -1,7 +1,7 @@
 package com.ss.android.linkselector;
 
 import com.ss.android.linkselector.c.b;
-import com.ss.android.linkselector.c.c;
+import com.ss.android.linkselector.c.RequestResult;
 
 /**
  * The door of uploads and downloads to the link selector (b_2): a request that failed is
@@ -17,6 +17,6 @@ public class LinkSelector {
     public void reportFailure(String url, Throwable error) {
         long now = System.currentTimeMillis();
         String trace = error != null ? error.getClass().getSimpleName() : "";
-        b_2.a().b(new b(0, new c(0L, now, url, trace, -1, false)));
+        b_2.a().b(new b(0, new RequestResult(0L, now, url, trace, -1, false)));
     }
 }

@@ -2691,18 +2691,18 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
                     PatchProxy.accessDispatch(new Object[]{event}, this, quickRedirect, false, 11778, new Class[]{com.ss.android.linkselector.c.b.class}, Void.TYPE);
                     return;
                 }
-                // Only event type 0 with a c payload is reported; every other type or payload is
-                // dropped without any record.
+                // Only event type 0 with a RequestResult payload is reported; every other type or
+                // payload is dropped without any record.
                 switch (event.a) {
                     case 0:
-                        if (event.b instanceof com.ss.android.linkselector.c.c) {
-                            com.ss.android.linkselector.c.c info = (com.ss.android.linkselector.c.c) event.b;
-                            // An API error is recorded only when info.c() is false, while the SLA
-                            // entry below is recorded for every such event.
-                            if (!info.c()) {
-                                EssayMonitor.monitorApiError(info.d(), info.e(), info.a(), null, info.f(), info.b(), null);
+                        if (event.b instanceof com.ss.android.linkselector.c.RequestResult) {
+                            com.ss.android.linkselector.c.RequestResult info = (com.ss.android.linkselector.c.RequestResult) event.b;
+                            // An API error is recorded only when info.isSuccess() is false, while
+                            // the SLA entry below is recorded for every such event.
+                            if (!info.isSuccess()) {
+                                EssayMonitor.monitorApiError(info.getDuration(), info.getSendTime(), info.getUrl(), null, info.getTraceCode(), info.getStatusCode(), null);
                             }
-                            EssayMonitor.monitorSLA(info.d(), info.e(), info.a(), null, info.f(), info.b(), null);
+                            EssayMonitor.monitorSLA(info.getDuration(), info.getSendTime(), info.getUrl(), null, info.getTraceCode(), info.getStatusCode(), null);
                             return;
                         }
                         return;

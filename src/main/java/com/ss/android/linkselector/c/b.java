@@ -2,7 +2,7 @@ package com.ss.android.linkselector.c;
 
 /**
  * An event of the link selector: its type (a; 0 = a request finished) and its payload (b; for
- * type 0 a request result, {@link c}).
+ * type 0 a request result, {@link RequestResult}).
  */
 public class b {
     public final int a;

@@ -1,10 +1,10 @@
 package com.ss.android.linkselector.c;
 
 /**
- * The result of one request that the link selector watched: its duration (d), when it was sent
- * (e), the url (a), its trace (f), the status code (b) and whether it succeeded (c).
+ * The result of one request that the link selector watched: its duration, when it was sent, the
+ * url, its trace, the status code and whether it succeeded.
  */
-public class c {
+public class RequestResult {
     private final long duration;
     private final long sendTime;
     private final String url;
@@ -12,7 +12,7 @@ public class c {
     private final int status;
     private final boolean success;
 
-    public c(long duration, long sendTime, String url, String traceCode, int status, boolean success) {
+    public RequestResult(long duration, long sendTime, String url, String traceCode, int status, boolean success) {
         this.duration = duration;
         this.sendTime = sendTime;
         this.url = url;
@@ -21,27 +21,27 @@ public class c {
         this.success = success;
     }
 
-    public String a() {
+    public String getUrl() {
         return url;
     }
 
-    public int b() {
+    public int getStatusCode() {
         return status;
     }
 
-    public boolean c() {
+    public boolean isSuccess() {
         return success;
     }
 
-    public long d() {
+    public long getDuration() {
         return duration;
     }
 
-    public long e() {
+    public long getSendTime() {
         return sendTime;
     }
 
-    public String f() {
+    public String getTraceCode() {
         return traceCode;
     }
 }
