@@ -1,6 +1,6 @@
 package com.ss.android.linkselector;
 
-import com.ss.android.linkselector.c.b;
+import com.ss.android.linkselector.c.LinkSelectorEvent;
 import com.ss.android.linkselector.c.RequestResult;
 
 /**
@@ -17,6 +17,6 @@ public class LinkSelector {
     public void reportFailure(String url, Throwable error) {
         long now = System.currentTimeMillis();
         String trace = error != null ? error.getClass().getSimpleName() : "";
-        b_2.a().b(new b(0, new RequestResult(0L, now, url, trace, -1, false)));
+        b_2.a().b(new LinkSelectorEvent(0, new RequestResult(0L, now, url, trace, -1, false)));
     }
 }

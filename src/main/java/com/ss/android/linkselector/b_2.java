@@ -23,7 +23,7 @@ public class b_2 {
     }
 
     /** Hands an event to every listener. */
-    public void b(com.ss.android.linkselector.c.b event) {
+    public void b(com.ss.android.linkselector.c.LinkSelectorEvent event) {
         for (a listener : listeners) {
             listener.a(event);
         }

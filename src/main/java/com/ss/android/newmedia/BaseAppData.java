@@ -2686,17 +2686,17 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
-            public void a(com.ss.android.linkselector.c.b event) {
-                if (PatchProxy.isSupport(new Object[]{event}, this, quickRedirect, false, 11778, new Class[]{com.ss.android.linkselector.c.b.class}, Void.TYPE)) {
-                    PatchProxy.accessDispatch(new Object[]{event}, this, quickRedirect, false, 11778, new Class[]{com.ss.android.linkselector.c.b.class}, Void.TYPE);
+            public void a(com.ss.android.linkselector.c.LinkSelectorEvent event) {
+                if (PatchProxy.isSupport(new Object[]{event}, this, quickRedirect, false, 11778, new Class[]{com.ss.android.linkselector.c.LinkSelectorEvent.class}, Void.TYPE)) {
+                    PatchProxy.accessDispatch(new Object[]{event}, this, quickRedirect, false, 11778, new Class[]{com.ss.android.linkselector.c.LinkSelectorEvent.class}, Void.TYPE);
                     return;
                 }
                 // Only event type 0 with a RequestResult payload is reported; every other type or
                 // payload is dropped without any record.
-                switch (event.a) {
+                switch (event.type) {
                     case 0:
-                        if (event.b instanceof com.ss.android.linkselector.c.RequestResult) {
-                            com.ss.android.linkselector.c.RequestResult info = (com.ss.android.linkselector.c.RequestResult) event.b;
+                        if (event.payload instanceof com.ss.android.linkselector.c.RequestResult) {
+                            com.ss.android.linkselector.c.RequestResult info = (com.ss.android.linkselector.c.RequestResult) event.payload;
                             // An API error is recorded only when info.isSuccess() is false, while
                             // the SLA entry below is recorded for every such event.
                             if (!info.isSuccess()) {

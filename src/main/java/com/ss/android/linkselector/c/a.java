@@ -5,5 +5,5 @@ package com.ss.android.linkselector.c;
  */
 public interface a {
 
-    void a(b event);
+    void a(LinkSelectorEvent event);
 }
