@@ -1,6 +1,6 @@
 package com.ss.android.linkselector;
 
-import com.ss.android.linkselector.c.a;
+import com.ss.android.linkselector.c.LinkSelectorListener;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -10,13 +10,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class b_2 {
     private static final b_2 INSTANCE = new b_2();
-    private final CopyOnWriteArrayList<a> listeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<LinkSelectorListener> listeners = new CopyOnWriteArrayList<>();
 
     public static b_2 a() {
         return INSTANCE;
     }
 
-    public void a(a listener) {
+    public void a(LinkSelectorListener listener) {
         if (listener != null) {
             listeners.addIfAbsent(listener);
         }
@@ -24,8 +24,8 @@ public class b_2 {
 
     /** Hands an event to every listener. */
     public void b(com.ss.android.linkselector.c.LinkSelectorEvent event) {
-        for (a listener : listeners) {
-            listener.a(event);
+        for (LinkSelectorListener listener : listeners) {
+            listener.onEvent(event);
         }
     }
 }

@@ -2682,11 +2682,11 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
         }
         NetworkUtils.setApiMonitor(new com.ss.android.sdk.NetworkMonitorCallback());
         // Report link selector request results to the API error and SLA monitors
-        com.ss.android.linkselector.b_2.a().a(new com.ss.android.linkselector.c.a() {
+        com.ss.android.linkselector.b_2.a().a(new com.ss.android.linkselector.c.LinkSelectorListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
-            public void a(com.ss.android.linkselector.c.LinkSelectorEvent event) {
+            public void onEvent(com.ss.android.linkselector.c.LinkSelectorEvent event) {
                 if (PatchProxy.isSupport(new Object[]{event}, this, quickRedirect, false, 11778, new Class[]{com.ss.android.linkselector.c.LinkSelectorEvent.class}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{event}, this, quickRedirect, false, 11778, new Class[]{com.ss.android.linkselector.c.LinkSelectorEvent.class}, Void.TYPE);
                     return;

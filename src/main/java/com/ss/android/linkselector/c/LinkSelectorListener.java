@@ -3,7 +3,7 @@ package com.ss.android.linkselector.c;
 /**
  * Listens to the link selector's events.
  */
-public interface a {
+public interface LinkSelectorListener {
 
-    void a(LinkSelectorEvent event);
+    void onEvent(LinkSelectorEvent event);
 }
