@@ -4,8 +4,8 @@ import com.ss.android.linkselector.c.LinkSelectorEvent;
 import com.ss.android.linkselector.c.RequestResult;
 
 /**
- * The door of uploads and downloads to the link selector (b_2): a request that failed is
- * reported as a finished-request event (type 0) carrying a failed result for its url.
+ * The door of uploads and downloads to the link selector (LinkSelectorDispatcher): a request that
+ * failed is reported as a finished-request event (type 0) carrying a failed result for its url.
  */
 public class LinkSelector {
     private static final LinkSelector INSTANCE = new LinkSelector();
@@ -17,6 +17,6 @@ public class LinkSelector {
     public void reportFailure(String url, Throwable error) {
         long now = System.currentTimeMillis();
         String trace = error != null ? error.getClass().getSimpleName() : "";
-        b_2.a().b(new LinkSelectorEvent(0, new RequestResult(0L, now, url, trace, -1, false)));
+        LinkSelectorDispatcher.getInstance().dispatchEvent(new LinkSelectorEvent(0, new RequestResult(0L, now, url, trace, -1, false)));
     }
 }

@@ -2682,7 +2682,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
         }
         NetworkUtils.setApiMonitor(new com.ss.android.sdk.NetworkMonitorCallback());
         // Report link selector request results to the API error and SLA monitors
-        com.ss.android.linkselector.b_2.a().a(new com.ss.android.linkselector.c.LinkSelectorListener() {
+        com.ss.android.linkselector.LinkSelectorDispatcher.getInstance().addListener(new com.ss.android.linkselector.c.LinkSelectorListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override

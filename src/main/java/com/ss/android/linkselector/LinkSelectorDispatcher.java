@@ -5,25 +5,25 @@ import com.ss.android.linkselector.c.LinkSelectorListener;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The link selector: the requests of the HTTP layer report their results here (b), and the
- * registered listeners (a(listener)) hear each one.
+ * The link selector: the requests of the HTTP layer report their results here (dispatchEvent),
+ * and the registered listeners (addListener) hear each one.
  */
-public class b_2 {
-    private static final b_2 INSTANCE = new b_2();
+public class LinkSelectorDispatcher {
+    private static final LinkSelectorDispatcher INSTANCE = new LinkSelectorDispatcher();
     private final CopyOnWriteArrayList<LinkSelectorListener> listeners = new CopyOnWriteArrayList<>();
 
-    public static b_2 a() {
+    public static LinkSelectorDispatcher getInstance() {
         return INSTANCE;
     }
 
-    public void a(LinkSelectorListener listener) {
+    public void addListener(LinkSelectorListener listener) {
         if (listener != null) {
             listeners.addIfAbsent(listener);
         }
     }
 
     /** Hands an event to every listener. */
-    public void b(com.ss.android.linkselector.c.LinkSelectorEvent event) {
+    public void dispatchEvent(com.ss.android.linkselector.c.LinkSelectorEvent event) {
         for (LinkSelectorListener listener : listeners) {
             listener.onEvent(event);
         }
