@@ -2,5 +2,5 @@ package com.ss.ttvideoengine;
 
 /** Told when the video engine fails a play (the error and the failing link's message). */
 public interface i {
-    void a(com.ss.ttvideoengine.e.a error, String message);
+    void a(com.ss.ttvideoengine.e.VideoEngineError error, String message);
 }

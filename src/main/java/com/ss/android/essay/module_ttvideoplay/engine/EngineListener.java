@@ -22,9 +22,9 @@ public class EngineListener implements i {
     }
 
     @Override
-    public void a(com.ss.ttvideoengine.e.a error, String message) {
-        if (PatchProxy.isSupport(new Object[]{error, message}, this, changeQuickRedirect, false, 5132, new Class[]{com.ss.ttvideoengine.e.a.class, String.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{error, message}, this, changeQuickRedirect, false, 5132, new Class[]{com.ss.ttvideoengine.e.a.class, String.class}, Void.TYPE);
+    public void a(com.ss.ttvideoengine.e.VideoEngineError error, String message) {
+        if (PatchProxy.isSupport(new Object[]{error, message}, this, changeQuickRedirect, false, 5132, new Class[]{com.ss.ttvideoengine.e.VideoEngineError.class, String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{error, message}, this, changeQuickRedirect, false, 5132, new Class[]{com.ss.ttvideoengine.e.VideoEngineError.class, String.class}, Void.TYPE);
             return;
         }
         // TextUtils.isEmpty also catches null, so null and empty messages are dropped. The error

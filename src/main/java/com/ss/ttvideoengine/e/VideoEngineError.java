@@ -1,11 +1,11 @@
 package com.ss.ttvideoengine.e;
 
 /** An error of the video engine: its code and description. */
-public class a {
+public class VideoEngineError {
     public final int code;
     public final String description;
 
-    public a(int code, String description) {
+    public VideoEngineError(int code, String description) {
         this.code = code;
         this.description = description;
     }
