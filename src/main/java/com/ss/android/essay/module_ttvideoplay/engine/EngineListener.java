@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.linkselector.LinkSelectorReporter;
-import com.ss.ttvideoengine.i;
+import com.ss.ttvideoengine.VideoEngineListener;
 
 /**
  * Passes non-empty engine error messages on to the link selector.
  */
-public class EngineListener implements i {
+public class EngineListener implements VideoEngineListener {
     public static ChangeQuickRedirect changeQuickRedirect;
     final PlayerHost host;
 
@@ -22,7 +22,7 @@ public class EngineListener implements i {
     }
 
     @Override
-    public void a(com.ss.ttvideoengine.e.VideoEngineError error, String message) {
+    public void onError(com.ss.ttvideoengine.e.VideoEngineError error, String message) {
         if (PatchProxy.isSupport(new Object[]{error, message}, this, changeQuickRedirect, false, 5132, new Class[]{com.ss.ttvideoengine.e.VideoEngineError.class, String.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{error, message}, this, changeQuickRedirect, false, 5132, new Class[]{com.ss.ttvideoengine.e.VideoEngineError.class, String.class}, Void.TYPE);
             return;
