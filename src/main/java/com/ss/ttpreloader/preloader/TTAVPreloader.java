@@ -153,12 +153,12 @@ public class TTAVPreloader {
         }
     }
 
-    public synchronized com.ss.ttvideoengine.d.a getPreloaderItem(long handle) {
+    public synchronized com.ss.ttvideoengine.d.PreloaderItem getPreloaderItem(long handle) {
         Task task = tasks.get(handle);
         if (task == null || !task.file.isFile()) {
             return null;
         }
-        return new com.ss.ttvideoengine.d.a(task.videoId, task.resolution, task.url,
+        return new com.ss.ttvideoengine.d.PreloaderItem(task.videoId, task.resolution, task.url,
                 task.file.getAbsolutePath(), task.file.length());
     }
 

@@ -56,7 +56,7 @@ public class TTAVPreloaderTest {
             preloader.startTask(handle);
             assertTrue(done.await(20, TimeUnit.SECONDS));
             assertEquals(TTAVPreloader.FINISH_DONE, what[0]);
-            com.ss.ttvideoengine.d.a item = preloader.getPreloaderItem(handle);
+            com.ss.ttvideoengine.d.PreloaderItem item = preloader.getPreloaderItem(handle);
             assertEquals(1000, item.size);
 
             preloader.retainFileCite(handle);

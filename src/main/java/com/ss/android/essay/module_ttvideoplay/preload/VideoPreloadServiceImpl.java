@@ -277,9 +277,9 @@ public class VideoPreloadServiceImpl implements IVideoPreloadService {
     /**
      * get preloader item
      */
-    public com.ss.ttvideoengine.d.a getPreloaderItem(long taskId) {
-        if (PatchProxy.isSupport(new Object[]{new Long(taskId)}, this, changeQuickRedirect, false, 5111, new Class[]{Long.TYPE}, com.ss.ttvideoengine.d.a.class)) {
-            return (com.ss.ttvideoengine.d.a) PatchProxy.accessDispatch(new Object[]{new Long(taskId)}, this, changeQuickRedirect, false, 5111, new Class[]{Long.TYPE}, com.ss.ttvideoengine.d.a.class);
+    public com.ss.ttvideoengine.d.PreloaderItem getPreloaderItem(long taskId) {
+        if (PatchProxy.isSupport(new Object[]{new Long(taskId)}, this, changeQuickRedirect, false, 5111, new Class[]{Long.TYPE}, com.ss.ttvideoengine.d.PreloaderItem.class)) {
+            return (com.ss.ttvideoengine.d.PreloaderItem) PatchProxy.accessDispatch(new Object[]{new Long(taskId)}, this, changeQuickRedirect, false, 5111, new Class[]{Long.TYPE}, com.ss.ttvideoengine.d.PreloaderItem.class);
         }
         if (!isPreloaderValid()) {
             return null;

@@ -233,10 +233,10 @@ public enum VideoPreloader {
 
     }
 
-    public com.ss.ttvideoengine.d.a getPreloaderItem(long taskHandler) {
+    public com.ss.ttvideoengine.d.PreloaderItem getPreloaderItem(long taskHandler) {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[]{taskHandler}, this,
                 changeQuickRedirect, false, 4856)) {
-            return (com.ss.ttvideoengine.d.a) PatchProxy.accessDispatch(new Object[]{taskHandler}, this,
+            return (com.ss.ttvideoengine.d.PreloaderItem) PatchProxy.accessDispatch(new Object[]{taskHandler}, this,
                     changeQuickRedirect, false, 4856);
         } else {
             // Null whenever the preloader is unavailable.
