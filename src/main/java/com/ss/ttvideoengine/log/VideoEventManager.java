@@ -9,21 +9,21 @@ public class VideoEventManager {
     public static final VideoEventManager instance = new VideoEventManager();
 
     private JSONArray events = new JSONArray();
-    private b listener;
+    private VideoEventListener listener;
 
-    public synchronized void setListener(b listener) {
+    public synchronized void setListener(VideoEventListener listener) {
         this.listener = listener;
     }
 
     /** Adds one event and tells the listener. */
     public void addEvent(JSONObject event) {
-        b l;
+        VideoEventListener l;
         synchronized (this) {
             events.put(event);
             l = listener;
         }
         if (l != null) {
-            l.a();
+            l.onEventAdded();
         }
     }
 

@@ -5,7 +5,7 @@ import com.ss.ttvideoengine.log.VideoEventManager;
 
 import org.json.JSONArray;
 
-public class SdkVideoEventListener implements com.ss.ttvideoengine.log.b {
+public class SdkVideoEventListener implements com.ss.ttvideoengine.log.VideoEventListener {
   final SdkVideoPlayController controller;
 
   SdkVideoEventListener(SdkVideoPlayController sdkVideoPlayController) {
@@ -16,7 +16,7 @@ public class SdkVideoEventListener implements com.ss.ttvideoengine.log.b {
    * Forwards the pending engine events to the helper listener and the log recorder.
    */
   @Override
-  public void a() {
+  public void onEventAdded() {
     // Events are popped once per call. The same array goes to the helper listener and the
     // recorder, and the recorder gets it even when no helper is set.
     JSONArray array = VideoEventManager.instance.popAllEvents();

@@ -13,7 +13,7 @@ import com.ss.android.essay.module_ttvideoplay.manager.SdkMediaPlayerManager;
 import com.ss.android.essay.module_videoplay.controller.BaseVideoPlayController;
 import com.ss.android.essay.module_videoplay.videolog.VideoLogRecorder;
 import com.ss.ttvideoengine.log.VideoEventManager;
-import com.ss.ttvideoengine.log.b;
+import com.ss.ttvideoengine.log.VideoEventListener;
 
 import org.json.JSONArray;
 
@@ -26,9 +26,9 @@ public class SdkVideoPlayController extends BaseVideoPlayController {
      * The same event array is handed to both the host's log listener, when one is set, and to the
      * shared recorder.
      */
-    private b videoEventListener = new b() {
+    private VideoEventListener videoEventListener = new VideoEventListener() {
         @Override
-        public void a() {
+        public void onEventAdded() {
             JSONArray eventInfos = VideoEventManager.instance.popAllEvents();
             if (null != videoHelperListener) {
                 videoHelperListener.recordSDKVideoLog(context, eventInfos);
