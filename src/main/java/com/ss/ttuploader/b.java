@@ -6,14 +6,14 @@ package com.ss.ttuploader;
  */
 public interface b extends UploadListener {
 
-    void a(int event, long value, a result);
+    void a(int event, long value, UploadInfo result);
 
     void a(int level, int code, String info);
 
     @Override
     default void onUploadEvent(int event, long value, UploadResult result) {
         a(event, value, result == null ? null
-                : new a(result.videoId, result.coverUrl, result.coverUri, result.mProgress));
+                : new UploadInfo(result.videoId, result.coverUrl, result.coverUri, result.mProgress));
     }
 
     @Override

@@ -25,12 +25,12 @@ public class UploaderEventListener implements com.ss.ttuploader.b {
 
    // action 0 = success, 2 = failure, 1 = progress update
    @Override
-   public void a(int action, long code, com.ss.ttuploader.a result) {
-      if(PatchProxy.isSupport(new Object[]{new Integer(action), new Long(code), result}, this, patchRedirect, false, 4, new Class[]{Integer.TYPE, Long.TYPE, com.ss.ttuploader.a.class}, Void.TYPE)) {
-         PatchProxy.accessDispatch(new Object[]{new Integer(action), new Long(code), result}, this, patchRedirect, false, 4, new Class[]{Integer.TYPE, Long.TYPE, com.ss.ttuploader.a.class}, Void.TYPE);
+   public void a(int action, long code, com.ss.ttuploader.UploadInfo result) {
+      if(PatchProxy.isSupport(new Object[]{new Integer(action), new Long(code), result}, this, patchRedirect, false, 4, new Class[]{Integer.TYPE, Long.TYPE, com.ss.ttuploader.UploadInfo.class}, Void.TYPE)) {
+         PatchProxy.accessDispatch(new Object[]{new Integer(action), new Long(code), result}, this, patchRedirect, false, 4, new Class[]{Integer.TYPE, Long.TYPE, com.ss.ttuploader.UploadInfo.class}, Void.TYPE);
       } else if(action == 0) {
          // videoId is stored before onSuccess so the observer receives it.
-         this.task.videoId = result.a;
+         this.task.videoId = result.videoId;
          // close is posted rather than called, so it runs later on the main thread.
          this.task.mainHandler.post(new CloseOnSuccessTask(this));
          // Events are flushed through onStart ahead of the final success or failure call.

@@ -85,12 +85,12 @@ public class VideoUploadTask extends UploadTask {
                 public static ChangeQuickRedirect patchRedirect;
 
                 @Override
-                public void a(int status, long progressKB, final com.ss.ttuploader.a uploadInfo) {
-                    if (PatchProxy.isSupport(new Object[]{new Integer(status), new Long(progressKB), uploadInfo}, this, patchRedirect, false, 4, new Class[]{Integer.TYPE, Long.TYPE, com.ss.ttuploader.a.class}, Void.TYPE)) {
-                        PatchProxy.accessDispatch(new Object[]{new Integer(status), new Long(progressKB), uploadInfo}, this, patchRedirect, false, 4, new Class[]{Integer.TYPE, Long.TYPE, com.ss.ttuploader.a.class}, Void.TYPE);
+                public void a(int status, long progressKB, final com.ss.ttuploader.UploadInfo uploadInfo) {
+                    if (PatchProxy.isSupport(new Object[]{new Integer(status), new Long(progressKB), uploadInfo}, this, patchRedirect, false, 4, new Class[]{Integer.TYPE, Long.TYPE, com.ss.ttuploader.UploadInfo.class}, Void.TYPE)) {
+                        PatchProxy.accessDispatch(new Object[]{new Integer(status), new Long(progressKB), uploadInfo}, this, patchRedirect, false, 4, new Class[]{Integer.TYPE, Long.TYPE, com.ss.ttuploader.UploadInfo.class}, Void.TYPE);
                     } else if (status == 0) {
                         // Stored before anything else, so the success JSON below can read it.
-                        VideoUploadTask.this.videoId = uploadInfo.a;
+                        VideoUploadTask.this.videoId = uploadInfo.videoId;
                         // close() is deferred to the main thread instead of being called inside
                         // the uploader's own callback.
                         VideoUploadTask.this.handler.post(new Runnable() {
@@ -115,8 +115,8 @@ public class VideoUploadTask extends UploadTask {
                                 // org.json's put removes the key when the value is null, so a
                                 // missing id yields no "vid" entry rather than a null one.
                                 result.put("vid", VideoUploadTask.this.videoId);
-                                result.put("cover_image_uri", uploadInfo.c);
-                                result.put("cover_image_url", uploadInfo.b);
+                                result.put("cover_image_uri", uploadInfo.coverUri);
+                                result.put("cover_image_url", uploadInfo.coverUrl);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
