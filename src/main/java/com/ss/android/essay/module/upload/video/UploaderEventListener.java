@@ -10,7 +10,7 @@ import org.json.JSONArray;
  * Receives uploader callbacks on whatever thread the uploader uses and forwards them to the task's
  * observer.
  */
-public class UploaderEventListener implements com.ss.ttuploader.b {
+public class UploaderEventListener implements com.ss.ttuploader.UploadInfoListener {
 
    public static ChangeQuickRedirect patchRedirect;
    final VideoUploadTask task;
@@ -21,11 +21,11 @@ public class UploaderEventListener implements com.ss.ttuploader.b {
    }
 
    @Override
-   public void a(int level, int code, String message) {}
+   public void onUploadLog(int level, int code, String message) {}
 
    // action 0 = success, 2 = failure, 1 = progress update
    @Override
-   public void a(int action, long code, com.ss.ttuploader.UploadInfo result) {
+   public void onUploadInfo(int action, long code, com.ss.ttuploader.UploadInfo result) {
       if(PatchProxy.isSupport(new Object[]{new Integer(action), new Long(code), result}, this, patchRedirect, false, 4, new Class[]{Integer.TYPE, Long.TYPE, com.ss.ttuploader.UploadInfo.class}, Void.TYPE)) {
          PatchProxy.accessDispatch(new Object[]{new Integer(action), new Long(code), result}, this, patchRedirect, false, 4, new Class[]{Integer.TYPE, Long.TYPE, com.ss.ttuploader.UploadInfo.class}, Void.TYPE);
       } else if(action == 0) {

@@ -81,11 +81,11 @@ public class VideoUploadTask extends UploadTask {
         try {
             // A fresh uploader is created on every call and replaces any earlier one.
             this.uploader = new TTVideoUploader();
-            this.uploader.setListener(new com.ss.ttuploader.b() {
+            this.uploader.setListener(new com.ss.ttuploader.UploadInfoListener() {
                 public static ChangeQuickRedirect patchRedirect;
 
                 @Override
-                public void a(int status, long progressKB, final com.ss.ttuploader.UploadInfo uploadInfo) {
+                public void onUploadInfo(int status, long progressKB, final com.ss.ttuploader.UploadInfo uploadInfo) {
                     if (PatchProxy.isSupport(new Object[]{new Integer(status), new Long(progressKB), uploadInfo}, this, patchRedirect, false, 4, new Class[]{Integer.TYPE, Long.TYPE, com.ss.ttuploader.UploadInfo.class}, Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[]{new Integer(status), new Long(progressKB), uploadInfo}, this, patchRedirect, false, 4, new Class[]{Integer.TYPE, Long.TYPE, com.ss.ttuploader.UploadInfo.class}, Void.TYPE);
                     } else if (status == 0) {
@@ -152,7 +152,7 @@ public class VideoUploadTask extends UploadTask {
                 }
 
                 @Override
-                public void a(int status, int code, String message) {
+                public void onUploadLog(int status, int code, String message) {
                 }
             });
         } catch (Exception e) {
