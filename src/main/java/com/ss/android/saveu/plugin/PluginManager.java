@@ -137,9 +137,9 @@ public class PluginManager {
                 }
             }
         };
-        com.ss.android.socialbase.downloader.depend.b interceptor = new com.ss.android.socialbase.downloader.depend.b() {
+        com.ss.android.socialbase.downloader.depend.IDownloadInterceptor interceptor = new com.ss.android.socialbase.downloader.depend.IDownloadInterceptor() {
             @Override
-            public boolean a() {
+            public boolean intercept() {
                 BaseAttribute attr = com.bytedance.frameworks.plugin.pm.PluginPackageManager.getPluginAttribute(pluginName);
                 int localVersion = 0;
                 if (attr != null) {

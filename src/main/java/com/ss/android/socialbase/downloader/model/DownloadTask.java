@@ -7,7 +7,7 @@ import com.ss.android.socialbase.downloader.depend.DownloadEventDepend;
 import com.ss.android.socialbase.downloader.depend.DownloadRetryCallback;
 import com.ss.android.socialbase.downloader.depend.IDownloadDepend;
 import com.ss.android.socialbase.downloader.depend.IDownloadListener;
-import com.ss.android.socialbase.downloader.depend.b;
+import com.ss.android.socialbase.downloader.depend.IDownloadInterceptor;
 import com.ss.android.socialbase.downloader.downloader.DownloaderFactory;
 import com.ss.android.socialbase.downloader.thread.DownloadRunnable;
 
@@ -34,7 +34,7 @@ public class DownloadTask {
     private IDownloadDepend depend;
     private DownloadRetryCallback retryCallback;
     private DownloadEventDepend eventDepend;
-    private b interceptor;
+    private IDownloadInterceptor interceptor;
     private DownloadInfo downloadInfo;
     private volatile DownloadRunnable runnable;
 
@@ -131,7 +131,7 @@ public class DownloadTask {
         return this;
     }
 
-    public DownloadTask interceptor(b interceptor) {
+    public DownloadTask interceptor(IDownloadInterceptor interceptor) {
         this.interceptor = interceptor;
         return this;
     }
@@ -211,7 +211,7 @@ public class DownloadTask {
         this.runnable = runnable;
     }
 
-    public b getInterceptor() {
+    public IDownloadInterceptor getInterceptor() {
         return interceptor;
     }
 }

@@ -111,7 +111,7 @@ public class DownloadRunnable implements Runnable, DownloadListener2 {
         Context ctx = task.getContext();
         try {
             info.setNetworkQuality(NetworkUtils.getNetworkAccessType(ctx));
-            if (task.getInterceptor() != null && task.getInterceptor().a()) {
+            if (task.getInterceptor() != null && task.getInterceptor().intercept()) {
                 // not needed any more (e.g. a newer copy is already there)
                 finishCanceled();
                 return;
