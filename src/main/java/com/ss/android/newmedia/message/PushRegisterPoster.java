@@ -7,7 +7,7 @@ import com.bytedance.common.utility.StringUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.http.legacy.a.f;
+import com.ss.android.http.legacy.a.BasicNameValuePair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,9 +68,9 @@ public class PushRegisterPoster extends AsyncTask {
             }
             json.put("push_sdk", array);
 
-            List<f> paramList = new ArrayList<f>();
+            List<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>();
             // The whole payload travels as one form field holding the JSON text.
-            paramList.add(new f("register_data", json.toString()));
+            paramList.add(new BasicNameValuePair("register_data", json.toString()));
             String url =
                     PushManager.instance.getSettings().getVersionString() + "/cloudpush/callback/register_device/";
 

@@ -12,7 +12,7 @@ import com.bytedance.common.utility.concurrent.ThreadPlus;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.http.legacy.a.f;
+import com.ss.android.http.legacy.a.BasicNameValuePair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,8 +79,8 @@ public class SenderUpdateTask extends ThreadPlus {
             // 同步到服务器
             try {
                 Logger.d(PushManager.tag, "开始请求通道");
-                List<f> postParams = new ArrayList<f>();
-                postParams.add(new f("push_sdk", pushManager.getAllowedTypesJson().toString()));
+                List<BasicNameValuePair> postParams = new ArrayList<BasicNameValuePair>();
+                postParams.add(new BasicNameValuePair("push_sdk", pushManager.getAllowedTypesJson().toString()));
 
                 String response = NetworkUtils.executePost(200 * 1024, url, postParams);
                 if (Logger.debug()) {

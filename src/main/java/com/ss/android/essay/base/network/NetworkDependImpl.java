@@ -10,7 +10,7 @@ import com.ss.android.common.location.LocationHelper;
 import com.ss.android.common.switcher.SwitchManager;
 import com.ss.android.common.util.MultiProcessSharedProvider;
 import com.ss.android.essay.module.plugin.PluginUtils;
-import com.ss.android.http.legacy.a.f;
+import com.ss.android.http.legacy.a.BasicNameValuePair;
 import com.ss.android.sdk.SdkParams;
 import com.ss.android.socialbase.network_ttnet.depend.AbsTTNetDepend;
 
@@ -96,7 +96,7 @@ public class NetworkDependImpl extends AbsTTNetDepend {
 	}
 
 	@Override
-	public String processUrl(String url, List<f> list) {
+	public String processUrl(String url, List<BasicNameValuePair> list) {
 		// Returns the URL unchanged and ignores the list; this method has no patch guard, so a
 		// patch cannot redirect it.
 		return url;

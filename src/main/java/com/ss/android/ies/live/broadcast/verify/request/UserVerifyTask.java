@@ -4,7 +4,7 @@ import com.bytedance.ies.api.Api;
 import com.bytedance.ies.api.ApiRequest;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.http.legacy.a.f;
+import com.ss.android.http.legacy.a.BasicNameValuePair;
 import com.ss.android.ies.live.broadcast.verify.model.UserVerifyResult;
 
 import java.util.ArrayList;
@@ -31,8 +31,8 @@ public final class UserVerifyTask implements Callable<Object> {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 6949, new Class[0], Object.class)) {
             return PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 6949, new Class[0], Object.class);
         }
-        List<f> arrayList = new ArrayList<>();
-        arrayList.add(new f("data", this.verifyData));
+        List<BasicNameValuePair> arrayList = new ArrayList<>();
+        arrayList.add(new BasicNameValuePair("data", this.verifyData));
         return Api.request("https://live.example/user_verify/", arrayList, new ApiRequest.ResponseParser() {
             public static ChangeQuickRedirect patchRedirect;
 

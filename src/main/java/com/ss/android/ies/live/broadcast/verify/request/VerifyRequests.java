@@ -7,7 +7,7 @@ import com.bytedance.ies.api.ApiRequest;
 import com.bytedance.ies.util.thread.TaskManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.http.legacy.a.f;
+import com.ss.android.http.legacy.a.BasicNameValuePair;
 import com.ss.android.ies.live.broadcast.verify.model.SesameAuthInfo;
 import com.ss.android.ies.live.broadcast.verify.model.ZhimaVerifyStatus;
 
@@ -56,11 +56,11 @@ public class VerifyRequests {
                 if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 6947, new Class[0], Object.class)) {
                     return PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 6947, new Class[0], Object.class);
                 }
-                List<f> arrayList = new ArrayList<>();
-                arrayList.add(new f("cert_name", certName));
-                arrayList.add(new f("cert_no", certNo));
-                arrayList.add(new f("phone_number", phoneNumber));
-                arrayList.add(new f("return_url", returnUrl));
+                List<BasicNameValuePair> arrayList = new ArrayList<>();
+                arrayList.add(new BasicNameValuePair("cert_name", certName));
+                arrayList.add(new BasicNameValuePair("cert_no", certNo));
+                arrayList.add(new BasicNameValuePair("phone_number", phoneNumber));
+                arrayList.add(new BasicNameValuePair("return_url", returnUrl));
                 // Only the exact string "from_wallet" selects the wallet endpoint. Null or any
                 // other value falls back to the live endpoint.
                 return Api.request("from_wallet".equals(source) ? "https://wallet.example/wallet/start_zhima_verify/" : "https://live.example/user/start_zhima_verify/", arrayList, new ApiRequest.ResponseParser() {
