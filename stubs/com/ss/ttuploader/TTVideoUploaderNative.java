@@ -56,85 +56,85 @@ public final class TTVideoUploaderNative {
     }
 
     static void setStringValue(long handle, int key, String value) {
-        Upload u = UPLOADS.get(handle);
-        if (u != null && value != null) {
-            u.strings.put(key, value);
+        Upload upload = UPLOADS.get(handle);
+        if (upload != null && value != null) {
+            upload.strings.put(key, value);
         }
     }
 
     static void setPoster(long handle, float value) {
-        Upload u = UPLOADS.get(handle);
-        if (u != null) {
-            u.poster = value;
+        Upload upload = UPLOADS.get(handle);
+        if (upload != null) {
+            upload.poster = value;
         }
     }
 
     static void setIntValue(long handle, int key, int value) {
-        Upload u = UPLOADS.get(handle);
-        if (u != null) {
-            u.ints.put(key, value);
+        Upload upload = UPLOADS.get(handle);
+        if (upload != null) {
+            upload.ints.put(key, value);
         }
     }
 
     static void start(long handle) {
-        final Upload u = UPLOADS.get(handle);
-        if (u == null || u.worker != null) {
+        final Upload upload = UPLOADS.get(handle);
+        if (upload == null || upload.worker != null) {
             return;
         }
-        u.worker = new Thread(() -> run(u), "ttvideouploader-" + handle);
-        u.worker.setDaemon(true);
-        u.worker.start();
+        upload.worker = new Thread(() -> run(upload), "ttvideouploader-" + handle);
+        upload.worker.setDaemon(true);
+        upload.worker.start();
     }
 
     /** Stops the upload (nothing more is told to the uploader) and gives its log. */
     static String stop(long handle) {
-        Upload u = UPLOADS.get(handle);
-        if (u == null) {
+        Upload upload = UPLOADS.get(handle);
+        if (upload == null) {
             return null;
         }
-        u.stopped = true;
-        if (u.log == null) {
-            u.log = log("stop", u, null, 0, 0);
+        upload.stopped = true;
+        if (upload.log == null) {
+            upload.log = log("stop", upload, null, 0, 0);
         }
-        return u.log;
+        return upload.log;
     }
 
     static void close(long handle) {
-        Upload u = UPLOADS.remove(handle);
-        if (u != null) {
-            u.stopped = true;
+        Upload upload = UPLOADS.remove(handle);
+        if (upload != null) {
+            upload.stopped = true;
         }
     }
 
     static String getStringValue(long handle, int key) {
-        Upload u = UPLOADS.get(handle);
-        if (u == null) {
+        Upload upload = UPLOADS.get(handle);
+        if (upload == null) {
             return null;
         }
         switch (key) {
             case TTVideoUploader.KeyIsGetVideoId:
-                return u.videoId;
+                return upload.videoId;
             case TTVideoUploader.KeyIsGetCoverUrl:
             case TTVideoUploader.KeyIsGetCoverUrI:
                 return null;
             case TTVideoUploader.KeyIsGetLog:
-                return u.log;
+                return upload.log;
             default:
-                return u.strings.get(key);
+                return upload.strings.get(key);
         }
     }
 
-    private static void run(Upload u) {
+    private static void run(Upload upload) {
         long begin = System.currentTimeMillis();
-        String path = u.strings.get(TTVideoUploader.KeyIsPathName);
+        String path = upload.strings.get(TTVideoUploader.KeyIsPathName);
         File file = path == null ? null : new File(path);
-        int tries = 1 + Math.max(0, u.ints.getOrDefault(TTVideoUploader.KeyIsFileRetryCount, 0));
+        int tries = 1 + Math.max(0, upload.ints.getOrDefault(TTVideoUploader.KeyIsFileRetryCount, 0));
         Exception last = null;
         int attempt = 0;
-        while (file != null && file.isFile() && attempt < tries && !u.stopped) {
+        while (file != null && file.isFile() && attempt < tries && !upload.stopped) {
             attempt++;
             try {
-                JSONObject slot = data(NetworkUtils.executeGet(0, announceUrl(u)));
+                JSONObject slot = data(NetworkUtils.executeGet(0, announceUrl(upload)));
                 String target = slot.optString("upload_url");
                 if (target.isEmpty()) {
                     throw new IOException("no upload address in " + slot);
@@ -144,29 +144,29 @@ public final class TTVideoUploaderNative {
                 if (vid.isEmpty()) {
                     throw new IOException("no video id in " + sent);
                 }
-                if (u.stopped) {
+                if (upload.stopped) {
                     return;
                 }
-                u.videoId = vid;
-                u.log = log("success", u, null, attempt, System.currentTimeMillis() - begin);
-                u.owner.onNotify(TTVideoUploader.MsgIsUpdateProgress, 100);
-                u.owner.onNotify(TTVideoUploader.MsgIsComplete, 100);
+                upload.videoId = vid;
+                upload.log = log("success", upload, null, attempt, System.currentTimeMillis() - begin);
+                upload.owner.onNotify(TTVideoUploader.MsgIsUpdateProgress, 100);
+                upload.owner.onNotify(TTVideoUploader.MsgIsComplete, 100);
                 return;
             } catch (Exception e) {
                 last = e;
             }
         }
-        if (u.stopped) {
+        if (upload.stopped) {
             return;
         }
         String error = last != null ? String.valueOf(last) : "no file at " + path;
-        u.log = log("fail", u, error, attempt, System.currentTimeMillis() - begin);
-        u.owner.onNotify(TTVideoUploader.MsgIsFail, 0);
+        upload.log = log("fail", upload, error, attempt, System.currentTimeMillis() - begin);
+        upload.owner.onNotify(TTVideoUploader.MsgIsFail, 0);
     }
 
     /** Where the video is announced: the video upload domain set on the uploader, else the app's upload host. */
-    private static String announceUrl(Upload u) {
-        String domain = u.strings.get(TTVideoUploader.KeyIsVideoUploadDomain);
+    private static String announceUrl(Upload upload) {
+        String domain = upload.strings.get(TTVideoUploader.KeyIsVideoUploadDomain);
         String base = domain == null || domain.isEmpty() ? BaseConstants.UPLOAD_HOST
                 : domain.contains("://") ? domain : "https://" + domain;
         return base + "/neihan/video/upload_info/";
@@ -180,12 +180,12 @@ public final class TTVideoUploaderNative {
         return answer.getJSONObject("data");
     }
 
-    private static String log(String result, Upload u, String error, int attempts, long costMs) {
+    private static String log(String result, Upload upload, String error, int attempts, long costMs) {
         JSONObject log = new JSONObject();
         try {
             log.put("result", result);
-            log.put("vid", u.videoId);
-            log.put("path", u.strings.get(TTVideoUploader.KeyIsPathName));
+            log.put("vid", upload.videoId);
+            log.put("path", upload.strings.get(TTVideoUploader.KeyIsPathName));
             log.put("attempts", attempts);
             log.put("cost_ms", costMs);
             log.put("error", error);
