@@ -88,7 +88,7 @@ public class VideoUploadTask extends UploadTask {
                 public void onUploadInfo(int status, long progressKB, final com.ss.ttuploader.UploadInfo uploadInfo) {
                     if (PatchProxy.isSupport(new Object[]{new Integer(status), new Long(progressKB), uploadInfo}, this, patchRedirect, false, 4, new Class[]{Integer.TYPE, Long.TYPE, com.ss.ttuploader.UploadInfo.class}, Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[]{new Integer(status), new Long(progressKB), uploadInfo}, this, patchRedirect, false, 4, new Class[]{Integer.TYPE, Long.TYPE, com.ss.ttuploader.UploadInfo.class}, Void.TYPE);
-                    } else if (status == 0) {
+                    } else if (status == TTVideoUploader.MsgIsComplete) {
                         // Stored before anything else, so the success JSON below can read it.
                         VideoUploadTask.this.videoId = uploadInfo.videoId;
                         // close() is deferred to the main thread instead of being called inside
@@ -124,7 +124,7 @@ public class VideoUploadTask extends UploadTask {
                             // added before the exception.
                             VideoUploadTask.this.listener.onSuccess(VideoUploadTask.this.request.getRequestId(), result.toString());
                         }
-                    } else if (status == 2) {
+                    } else if (status == TTVideoUploader.MsgIsFail) {
                         VideoUploadTask.this.handler.post(new Runnable() {
                             public static ChangeQuickRedirect patchRedirect;
 
@@ -142,10 +142,10 @@ public class VideoUploadTask extends UploadTask {
                             VideoUploadTask.this.listener.onLog(popAllEvents.toString());
                         }
                         if (VideoUploadTask.this.listener != null) {
-                            // Status 2 ends the task with status 1000003 after events are flushed.
+                            // MsgIsFail ends the task with status 1000003 after events are flushed.
                             VideoUploadTask.this.listener.onFailure(VideoUploadTask.this.request.getRequestId(), 1000003, null);
                         }
-                    } else if (status == 1 && VideoUploadTask.this.listener != null) {
+                    } else if (status == TTVideoUploader.MsgIsUpdateProgress && VideoUploadTask.this.listener != null) {
                         // Only the third argument carries a value; the first two are always 0.
                         VideoUploadTask.this.listener.onProgress(0L, 0L, progressKB);
                     }
