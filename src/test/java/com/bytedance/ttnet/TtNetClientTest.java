@@ -7,9 +7,9 @@ import android.util.Pair;
 
 import com.bytedance.frameworks.baselib.network.http.HttpServices;
 import com.bytedance.frameworks.baselib.network.http.util.UrlUtils;
-import com.bytedance.retrofit2.a.b;
-import com.bytedance.retrofit2.c.f;
-import com.bytedance.retrofit2.x;
+import com.bytedance.retrofit2.a.Header;
+import com.bytedance.retrofit2.c.TypedInput;
+import com.bytedance.retrofit2.Response;
 import com.bytedance.ttnet.model.RequestInfo;
 import com.ss.android.common.util.NetworkUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -75,12 +75,12 @@ public class TtNetClientTest {
         assertEquals("https://cdn.example", split.first);
         assertEquals("/obj/video.mp4", split.second);
 
-        b_2 client = new b_2(split.first);
-        List<b> headers = Collections.singletonList(new b("User-Agent", "essay ttnet"));
-        x response = client.a(true, 0, split.second, params, headers, null).a();
+        TtNetClient client = new TtNetClient(split.first);
+        List<Header> headers = Collections.singletonList(new Header("User-Agent", "essay ttnet"));
+        Response response = client.newCall(true, 0, split.second, params, headers, null).execute();
 
-        assertEquals(200, response.b());
-        InputStream in = ((f) response.e()).b_();
+        assertEquals(200, response.code());
+        InputStream in = ((TypedInput) response.body()).in();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[4];
         int n;

@@ -2682,27 +2682,27 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
         }
         NetworkUtils.setApiMonitor(new com.ss.android.sdk.NetworkMonitorCallback());
         // Report link selector request results to the API error and SLA monitors
-        com.ss.android.linkselector.b_2.a().a(new com.ss.android.linkselector.c.a() {
+        com.ss.android.linkselector.LinkSelectorDispatcher.getInstance().addListener(new com.ss.android.linkselector.c.LinkSelectorListener() {
             public static ChangeQuickRedirect quickRedirect;
 
             @Override
-            public void a(com.ss.android.linkselector.c.b event) {
-                if (PatchProxy.isSupport(new Object[]{event}, this, quickRedirect, false, 11778, new Class[]{com.ss.android.linkselector.c.b.class}, Void.TYPE)) {
-                    PatchProxy.accessDispatch(new Object[]{event}, this, quickRedirect, false, 11778, new Class[]{com.ss.android.linkselector.c.b.class}, Void.TYPE);
+            public void onEvent(com.ss.android.linkselector.c.LinkSelectorEvent event) {
+                if (PatchProxy.isSupport(new Object[]{event}, this, quickRedirect, false, 11778, new Class[]{com.ss.android.linkselector.c.LinkSelectorEvent.class}, Void.TYPE)) {
+                    PatchProxy.accessDispatch(new Object[]{event}, this, quickRedirect, false, 11778, new Class[]{com.ss.android.linkselector.c.LinkSelectorEvent.class}, Void.TYPE);
                     return;
                 }
-                // Only event type 0 with a c payload is reported; every other type or payload is
-                // dropped without any record.
-                switch (event.a) {
+                // Only event type 0 with a RequestResult payload is reported; every other type or
+                // payload is dropped without any record.
+                switch (event.type) {
                     case 0:
-                        if (event.b instanceof com.ss.android.linkselector.c.c) {
-                            com.ss.android.linkselector.c.c info = (com.ss.android.linkselector.c.c) event.b;
-                            // An API error is recorded only when info.c() is false, while the SLA
-                            // entry below is recorded for every such event.
-                            if (!info.c()) {
-                                EssayMonitor.monitorApiError(info.d(), info.e(), info.a(), null, info.f(), info.b(), null);
+                        if (event.payload instanceof com.ss.android.linkselector.c.RequestResult) {
+                            com.ss.android.linkselector.c.RequestResult info = (com.ss.android.linkselector.c.RequestResult) event.payload;
+                            // An API error is recorded only when info.isSuccess() is false, while
+                            // the SLA entry below is recorded for every such event.
+                            if (!info.isSuccess()) {
+                                EssayMonitor.monitorApiError(info.getDuration(), info.getSendTime(), info.getUrl(), null, info.getTraceCode(), info.getStatusCode(), null);
                             }
-                            EssayMonitor.monitorSLA(info.d(), info.e(), info.a(), null, info.f(), info.b(), null);
+                            EssayMonitor.monitorSLA(info.getDuration(), info.getSendTime(), info.getUrl(), null, info.getTraceCode(), info.getStatusCode(), null);
                             return;
                         }
                         return;

@@ -6,8 +6,8 @@ import android.util.Pair;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.frameworks.baselib.network.http.util.UrlUtils;
-import com.bytedance.retrofit2.x;
-import com.bytedance.ttnet.b_2;
+import com.bytedance.retrofit2.Response;
+import com.bytedance.ttnet.TtNetClient;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.http.legacy.message.HttpParam;
 import com.ss.android.socialbase.network.http.HttpCaller;
@@ -32,17 +32,17 @@ public class TTNetDownloadClient extends TTNetClientBase implements HttpCaller {
         InputStream bodyStream;
         HttpResponse httpResponse = null;
         if (!StringUtils.isEmpty(url)) {
-            List<com.bytedance.retrofit2.a.b> retrofitHeader = new ArrayList<>();
+            List<com.bytedance.retrofit2.a.Header> retrofitHeader = new ArrayList<>();
             String userAgent = NetworkUtils.getUserAgent();
             if (!TextUtils.isEmpty(userAgent)) {
                 userAgent = userAgent + " ttnet/1.6.3";
             }
             // User-Agent is added first, so caller headers follow it in the list.
-            retrofitHeader.add(new com.bytedance.retrofit2.a.b("User-Agent", userAgent));
+            retrofitHeader.add(new com.bytedance.retrofit2.a.Header("User-Agent", userAgent));
             if (headerArray != null) {
                 for (HttpParam header : headerArray) {
                     retrofitHeader.add(
-                            new com.bytedance.retrofit2.a.b(header.getName(), header.getValue()));
+                            new com.bytedance.retrofit2.a.Header(header.getName(), header.getValue()));
                 }
             }
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
@@ -51,26 +51,26 @@ public class TTNetDownloadClient extends TTNetClientBase implements HttpCaller {
             Pair pairUrl = UrlUtils.splitUrl(url, params);
             String urlPrefix = (String) pairUrl.first;
             final String urlPath = (String) pairUrl.second;
-            b_2 ttRetrofit = getRetrofit(urlPrefix);
+            TtNetClient ttRetrofit = getRetrofit(urlPrefix);
             if (ttRetrofit != null) {
-                com.bytedance.retrofit2.b_2 docall = ttRetrofit.a(true, timeoutMilliSecond, urlPath, params, retrofitHeader, null);
-                x response = null;
+                com.bytedance.retrofit2.Call docall = ttRetrofit.newCall(true, timeoutMilliSecond, urlPath, params, retrofitHeader, null);
+                Response response = null;
                 try {
                     // A NullPointerException here is printed and treated as no response, so the
                     // method returns null.
-                    response = docall.a();
+                    response = docall.execute();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
                 if (response != null) {
-                    final com.bytedance.retrofit2.c.f typedInput = (com.bytedance.retrofit2.c.f) response.e();
+                    final com.bytedance.retrofit2.c.TypedInput typedInput = (com.bytedance.retrofit2.c.TypedInput) response.body();
                     if (typedInput != null) {
-                        bodyStream = typedInput.b_();
-                        List<com.bytedance.retrofit2.a.b> responseHeaders = response.c();
+                        bodyStream = typedInput.in();
+                        List<com.bytedance.retrofit2.a.Header> responseHeaders = response.headers();
                         if (!(responseHeaders == null || responseHeaders.isEmpty())) {
-                            for (com.bytedance.retrofit2.a.b responseHeader : responseHeaders) {
-                                String name = responseHeader.a();
-                                String value = responseHeader.b();
+                            for (com.bytedance.retrofit2.a.Header responseHeader : responseHeaders) {
+                                String name = responseHeader.getName();
+                                String value = responseHeader.getValue();
                                 // The header name must match exactly, but the value "gzip" matches
                                 // in any case. Each matching header wraps the stream once more.
                                 if ("Content-Encoding".equals(name) && !TextUtils.isEmpty(value) &&
@@ -91,7 +91,7 @@ public class TTNetDownloadClient extends TTNetClientBase implements HttpCaller {
                         }
                         // These are final copies so the anonymous response can capture them.
                         final InputStream responseStream = bodyStream;
-                        final x responseCopy = response;
+                        final Response responseCopy = response;
                         httpResponse = new HttpResponse() {
                             @Override // com.ss.android.socialbase.network.http.HttpResponse
                             public InputStream getStream() throws IOException {
@@ -102,12 +102,12 @@ public class TTNetDownloadClient extends TTNetClientBase implements HttpCaller {
                             public String getHeader(String headerName) {
                                 // This is looked up from the response headers on every call, not
                                 // cached.
-                                return TTNetDownloadClient.this.getHeaderValue(responseCopy.c(), headerName);
+                                return TTNetDownloadClient.this.getHeaderValue(responseCopy.headers(), headerName);
                             }
 
                             @Override // com.ss.android.socialbase.network.http.HttpResponse
                             public int getStatusCode() throws IOException {
-                                return responseCopy.b();
+                                return responseCopy.code();
                             }
 
                             // Closing the response releases nothing. The stream from getStream

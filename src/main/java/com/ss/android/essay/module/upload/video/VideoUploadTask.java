@@ -81,16 +81,16 @@ public class VideoUploadTask extends UploadTask {
         try {
             // A fresh uploader is created on every call and replaces any earlier one.
             this.uploader = new TTVideoUploader();
-            this.uploader.setListener(new com.ss.ttuploader.b() {
+            this.uploader.setListener(new com.ss.ttuploader.UploadInfoListener() {
                 public static ChangeQuickRedirect patchRedirect;
 
                 @Override
-                public void a(int status, long progressKB, final com.ss.ttuploader.a uploadInfo) {
-                    if (PatchProxy.isSupport(new Object[]{new Integer(status), new Long(progressKB), uploadInfo}, this, patchRedirect, false, 4, new Class[]{Integer.TYPE, Long.TYPE, com.ss.ttuploader.a.class}, Void.TYPE)) {
-                        PatchProxy.accessDispatch(new Object[]{new Integer(status), new Long(progressKB), uploadInfo}, this, patchRedirect, false, 4, new Class[]{Integer.TYPE, Long.TYPE, com.ss.ttuploader.a.class}, Void.TYPE);
-                    } else if (status == 0) {
+                public void onUploadInfo(int status, long progressKB, final com.ss.ttuploader.UploadInfo uploadInfo) {
+                    if (PatchProxy.isSupport(new Object[]{new Integer(status), new Long(progressKB), uploadInfo}, this, patchRedirect, false, 4, new Class[]{Integer.TYPE, Long.TYPE, com.ss.ttuploader.UploadInfo.class}, Void.TYPE)) {
+                        PatchProxy.accessDispatch(new Object[]{new Integer(status), new Long(progressKB), uploadInfo}, this, patchRedirect, false, 4, new Class[]{Integer.TYPE, Long.TYPE, com.ss.ttuploader.UploadInfo.class}, Void.TYPE);
+                    } else if (status == TTVideoUploader.MsgIsComplete) {
                         // Stored before anything else, so the success JSON below can read it.
-                        VideoUploadTask.this.videoId = uploadInfo.a;
+                        VideoUploadTask.this.videoId = uploadInfo.videoId;
                         // close() is deferred to the main thread instead of being called inside
                         // the uploader's own callback.
                         VideoUploadTask.this.handler.post(new Runnable() {
@@ -115,8 +115,8 @@ public class VideoUploadTask extends UploadTask {
                                 // org.json's put removes the key when the value is null, so a
                                 // missing id yields no "vid" entry rather than a null one.
                                 result.put("vid", VideoUploadTask.this.videoId);
-                                result.put("cover_image_uri", uploadInfo.c);
-                                result.put("cover_image_url", uploadInfo.b);
+                                result.put("cover_image_uri", uploadInfo.coverUri);
+                                result.put("cover_image_url", uploadInfo.coverUrl);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -124,7 +124,7 @@ public class VideoUploadTask extends UploadTask {
                             // added before the exception.
                             VideoUploadTask.this.listener.onSuccess(VideoUploadTask.this.request.getRequestId(), result.toString());
                         }
-                    } else if (status == 2) {
+                    } else if (status == TTVideoUploader.MsgIsFail) {
                         VideoUploadTask.this.handler.post(new Runnable() {
                             public static ChangeQuickRedirect patchRedirect;
 
@@ -142,17 +142,17 @@ public class VideoUploadTask extends UploadTask {
                             VideoUploadTask.this.listener.onLog(popAllEvents.toString());
                         }
                         if (VideoUploadTask.this.listener != null) {
-                            // Status 2 ends the task with status 1000003 after events are flushed.
+                            // MsgIsFail ends the task with status 1000003 after events are flushed.
                             VideoUploadTask.this.listener.onFailure(VideoUploadTask.this.request.getRequestId(), 1000003, null);
                         }
-                    } else if (status == 1 && VideoUploadTask.this.listener != null) {
+                    } else if (status == TTVideoUploader.MsgIsUpdateProgress && VideoUploadTask.this.listener != null) {
                         // Only the third argument carries a value; the first two are always 0.
                         VideoUploadTask.this.listener.onProgress(0L, 0L, progressKB);
                     }
                 }
 
                 @Override
-                public void a(int status, int code, String message) {
+                public void onUploadLog(int status, int code, String message) {
                 }
             });
         } catch (Exception e) {

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.frameworks.baselib.network.http.HttpServices;
-import com.bytedance.retrofit2.a.b;
-import com.bytedance.retrofit2.c.f;
-import com.bytedance.retrofit2.x;
+import com.bytedance.retrofit2.a.Header;
+import com.bytedance.retrofit2.c.TypedInput;
+import com.bytedance.retrofit2.Response;
 import com.bytedance.ttnet.model.RequestContext;
 import com.bytedance.ttnet.model.RequestInfo;
 import com.ss.android.common.util.NetworkUtils;
@@ -22,14 +22,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The TTNet client of one base url (its retrofit, under its short name). a(...) makes a GET call
+ * The TTNet client of one base url. newCall(...) makes a GET call
  * to a path of it: the url goes through the request hook (TtNetInit) and to the local server for
  * the *.example hosts; its timings and outcome go to the result reporter.
  */
-public class b_2 {
+public class TtNetClient {
     private final String baseUrl;
 
-    public b_2(String baseUrl) {
+    public TtNetClient(String baseUrl) {
         this.baseUrl = baseUrl;
     }
 
@@ -42,12 +42,12 @@ public class b_2 {
      * @param timeoutMs connect/read timeout (0 or less: 15 s)
      * @param extra     the request's context (a RequestContext), or null
      */
-    public com.bytedance.retrofit2.b_2 a(final boolean streaming, final int timeoutMs, final String path,
-                                          final Map<String, String> query, final List<b> headers, final Object extra) {
-        return new com.bytedance.retrofit2.b_2() {
+    public com.bytedance.retrofit2.Call newCall(final boolean streaming, final int timeoutMs, final String path,
+                                          final Map<String, String> query, final List<Header> headers, final Object extra) {
+        return new com.bytedance.retrofit2.Call() {
             @Override
-            public x a() throws IOException {
-                return execute(streaming, timeoutMs, path, query, headers, extra);
+            public Response execute() throws IOException {
+                return TtNetClient.this.execute(streaming, timeoutMs, path, query, headers, extra);
             }
         };
     }
@@ -68,7 +68,7 @@ public class b_2 {
         return url;
     }
 
-    private x execute(boolean streaming, int timeoutMs, String path, Map<String, String> query, List<b> headers,
+    private Response execute(boolean streaming, int timeoutMs, String path, Map<String, String> query, List<Header> headers,
                       Object extra) throws IOException {
         String url = buildUrl(path, query);
         final HttpServices.RequestCallback<RequestInfo> hook = TtNetInit.getRequestCallback();
@@ -96,9 +96,9 @@ public class b_2 {
                 conn.setRequestProperty(NetworkUtils.ORIGINAL_HOST_HEADER, host);
             }
             if (headers != null) {
-                for (b header : headers) {
-                    if (!TextUtils.isEmpty(header.a()) && header.b() != null) {
-                        conn.setRequestProperty(header.a(), header.b());
+                for (Header header : headers) {
+                    if (!TextUtils.isEmpty(header.getName()) && header.getValue() != null) {
+                        conn.setRequestProperty(header.getName(), header.getValue());
                     }
                 }
             }
@@ -106,11 +106,11 @@ public class b_2 {
             info.responseBack = System.currentTimeMillis();
             info.timingWaiting = info.responseBack - info.requestStart;
             info.remoteIp = conn.getURL().getHost();
-            List<b> responseHeaders = new ArrayList<b>();
+            List<Header> responseHeaders = new ArrayList<Header>();
             for (Map.Entry<String, List<String>> e : conn.getHeaderFields().entrySet()) {
                 if (e.getKey() != null && e.getValue() != null) {
                     for (String v : e.getValue()) {
-                        responseHeaders.add(new b(e.getKey(), v));
+                        responseHeaders.add(new Header(e.getKey(), v));
                     }
                 }
             }
@@ -174,9 +174,9 @@ public class b_2 {
                     }
                 }
             };
-            f body = counted == null ? null : new f() {
+            TypedInput body = counted == null ? null : new TypedInput() {
                 @Override
-                public InputStream b_() {
+                public InputStream in() {
                     return counted;
                 }
             };
@@ -191,7 +191,7 @@ public class b_2 {
             if (TtNetInit.isDebug()) {
                 Logger.d("TTNet", status + " " + url);
             }
-            return new x(url, status, responseHeaders, body);
+            return new Response(url, status, responseHeaders, body);
         } catch (IOException e) {
             info.requestEnd = System.currentTimeMillis();
             info.timingTotal = info.requestEnd - info.requestStart;
