@@ -7,8 +7,8 @@ import java.util.Set;
 
 /**
  * Typed access to one SharedPreferences file. Reads take a default; put(key, value) gathers
- * edits that commit() (short form a()) writes together; save*(key, value) (short form b) writes
- * one value at once. Short forms: from = a, get* = a(key, default), put = a(key, Object).
+ * edits that commit() writes together; save(key, value) and save*(key, value) write one value
+ * at once.
  */
 public class SharedPrefHelper {
 
@@ -26,14 +26,6 @@ public class SharedPrefHelper {
 
     public static SharedPrefHelper from(Context context, String name) {
         return new SharedPrefHelper(context.getSharedPreferences(name, Context.MODE_PRIVATE));
-    }
-
-    public static SharedPrefHelper a(Context context) {
-        return from(context);
-    }
-
-    public static SharedPrefHelper a(Context context, String name) {
-        return from(context, name);
     }
 
     // reads
@@ -55,26 +47,6 @@ public class SharedPrefHelper {
 
     public String getString(String key, String def) {
         return mPrefs.getString(key, def);
-    }
-
-    public boolean a(String key, boolean def) {
-        return getBoolean(key, def);
-    }
-
-    public int a(String key, int def) {
-        return getInt(key, def);
-    }
-
-    public long a(String key, long def) {
-        return getLong(key, def);
-    }
-
-    public float a(String key, float def) {
-        return getFloat(key, def);
-    }
-
-    public String a(String key, String def) {
-        return getString(key, def);
     }
 
     // gathered edits
@@ -121,20 +93,12 @@ public class SharedPrefHelper {
         return put(key, value);
     }
 
-    public SharedPrefHelper a(String key, Object value) {
-        return put(key, value);
-    }
-
     /** Writes the gathered edits. */
     public void commit() {
         if (mEditor != null) {
             mEditor.apply();
             mEditor = null;
         }
-    }
-
-    public void a() {
-        commit();
     }
 
     // single writes
@@ -154,24 +118,8 @@ public class SharedPrefHelper {
         mPrefs.edit().putString(key, value).apply();
     }
 
-    public void b(String key, boolean value) {
-        saveBoolean(key, value);
-    }
-
-    public void b(String key, int value) {
-        saveInt(key, value);
-    }
-
-    public void b(String key, long value) {
-        saveLong(key, value);
-    }
-
-    public void b(String key, String value) {
-        saveString(key, value);
-    }
-
     /** Writes one value of any type put() takes, at once. */
-    public void b(String key, Object value) {
+    public void save(String key, Object value) {
         SharedPreferences.Editor editor = mPrefs.edit();
         putInto(editor, key, value);
         editor.apply();

@@ -17,17 +17,17 @@ public class SharedPrefHelperTest {
     @Test
     public void gatheredPutsAreWrittenOnlyOnCommitAndReadBackTyped() {
         Context context = RuntimeEnvironment.getApplication();
-        SharedPrefHelper helper = SharedPrefHelper.a(context, "test_prefs");
-        helper.a("id", Long.valueOf(42L)).a("name", (Object) "joe").a("on", Boolean.TRUE);
+        SharedPrefHelper helper = SharedPrefHelper.from(context, "test_prefs");
+        helper.put("id", Long.valueOf(42L)).put("name", (Object) "joe").put("on", Boolean.TRUE);
         assertEquals(-1L, SharedPrefHelper.from(context, "test_prefs").getLong("id", -1L));
-        helper.a();
+        helper.commit();
         SharedPrefHelper reread = SharedPrefHelper.from(context, "test_prefs");
-        assertEquals(42L, reread.a("id", -1L));
-        assertEquals("joe", reread.a("name", ""));
-        assertTrue(reread.a("on", false));
+        assertEquals(42L, reread.getLong("id", -1L));
+        assertEquals("joe", reread.getString("name", ""));
+        assertTrue(reread.getBoolean("on", false));
         helper.put("name", null).commit();
         assertEquals("none", reread.getString("name", "none"));
-        reread.b("flag", true);
+        reread.saveBoolean("flag", true);
         assertTrue(reread.getBoolean("flag", false));
         assertFalse(reread.getBoolean("missing", false));
     }

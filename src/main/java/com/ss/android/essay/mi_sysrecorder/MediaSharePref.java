@@ -66,7 +66,7 @@ public class MediaSharePref {
                     new Class[]{Context.class}, void.class);
             return;
         }
-        mSharedPrefHelper = SharedPrefHelper.a(ctx, SP_MEDIA);
+        mSharedPrefHelper = SharedPrefHelper.from(ctx, SP_MEDIA);
         // mInit is set only after the cache has loaded, so isInit() never reports true over
         // unloaded fields.
         loadCache();
@@ -79,10 +79,10 @@ public class MediaSharePref {
             return;
         }
         // Missing keys fall back to defaults: camera 0, eyes 0, beauty 3, sticker hint true.
-        mCameraPosition = mSharedPrefHelper.a(KEY_CAMERA_POSITION, 0);
-        mEnlargeEyesLevel = mSharedPrefHelper.a(ENLARGE_EYES_LEVEL, DEFAULT_ENLARGE_EYES_LEVEL);
-        mBeautyLevel = mSharedPrefHelper.a(BEAUTY_LEVEL, DEFAULT_BEAUTY_LEVEL);
-        showStickerHint = mSharedPrefHelper.a(KEY_SHOW_STICKER_HINT, true);
+        mCameraPosition = mSharedPrefHelper.getInt(KEY_CAMERA_POSITION, 0);
+        mEnlargeEyesLevel = mSharedPrefHelper.getInt(ENLARGE_EYES_LEVEL, DEFAULT_ENLARGE_EYES_LEVEL);
+        mBeautyLevel = mSharedPrefHelper.getInt(BEAUTY_LEVEL, DEFAULT_BEAUTY_LEVEL);
+        showStickerHint = mSharedPrefHelper.getBoolean(KEY_SHOW_STICKER_HINT, true);
     }
 
     public int getBeautyLevel() {
@@ -151,7 +151,7 @@ public class MediaSharePref {
                     new Class[]{String.class, Object.class}, void.class);
             return;
         }
-        this.mSharedPrefHelper.b(key, value);
+        this.mSharedPrefHelper.save(key, value);
     }
 
     public boolean isShowStickerHint() {

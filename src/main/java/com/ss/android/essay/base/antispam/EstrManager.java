@@ -34,7 +34,7 @@ public class EstrManager implements com.bytedance.common.utility.collection.Weak
         return (String) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 246, new Class[0], String.class);
       }
 
-        return SharedPrefHelper.a(GlobalContext.getContext()).a
+        return SharedPrefHelper.from(GlobalContext.getContext()).getString
                 ("antispam_estr",
                         "2a35c29661d45a80fdf0e73ba5015be19f919081b023e952c7928006fa7a11b3");
     }
@@ -48,7 +48,7 @@ public class EstrManager implements com.bytedance.common.utility.collection.Weak
         PatchProxy.accessDispatch(new Object[]{estr}, this, changeQuickRedirect, false, 247, new Class[]{ String.class }, void.class);
         return;
       }
-        SharedPrefHelper.a(GlobalContext.getContext()).b("antispam_estr", estr);
+        SharedPrefHelper.from(GlobalContext.getContext()).saveString("antispam_estr", estr);
     }
 
     /**

@@ -25,7 +25,7 @@ public class GroupRedDotPrefs {
         if (PatchProxy.isSupport(new Object[]{context, new Byte((byte) (showRed ? 1 : 0))}, null, changeQuickRedirect, true, 10322, new Class[]{Context.class, Boolean.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{context, new Byte((byte) (showRed ? 1 : 0))}, null, changeQuickRedirect, true, 10322, new Class[]{Context.class, Boolean.TYPE}, Void.TYPE);
         } else if (context != null) {
-            SharedPrefHelper.a(context, BaseUiImConfig.fileName).a("key_group_notify_show_red", Boolean.valueOf(showRed)).a();
+            SharedPrefHelper.from(context, BaseUiImConfig.fileName).put("key_group_notify_show_red", Boolean.valueOf(showRed)).commit();
         }
     }
 
@@ -38,7 +38,7 @@ public class GroupRedDotPrefs {
         }
 
         // Returns false when the context is null or no value has been stored yet.
-        return context != null ? SharedPrefHelper.a(context, BaseUiImConfig.fileName).a("key_group_notify_show_red", false) : false;
+        return context != null ? SharedPrefHelper.from(context, BaseUiImConfig.fileName).getBoolean("key_group_notify_show_red", false) : false;
     }
 
     /**
@@ -50,7 +50,7 @@ public class GroupRedDotPrefs {
         } else if (context != null) {
             // Clearing stores false instead of removing the key, which reads the same as never
             // having been set.
-            SharedPrefHelper.a(context, BaseUiImConfig.fileName).a("key_group_notify_show_red", Boolean.valueOf(false)).a();
+            SharedPrefHelper.from(context, BaseUiImConfig.fileName).put("key_group_notify_show_red", Boolean.valueOf(false)).commit();
         }
     }
 }

@@ -57,7 +57,7 @@ public class MediaSharePref{
     	 if (PatchProxy.isSupport(new Object[] { ctx }, this, changeQuickRedirect, false, 5171, new Class[] { Context.class }, Void.TYPE)) {
  			PatchProxy.accessDispatch(new Object[] { ctx }, this, changeQuickRedirect, false, 5171, new Class[] { Context.class }, Void.TYPE);
  		} else {
-	        mSharedPrefHelper = SharedPrefHelper.a(ctx, SP_MEDIA);
+	        mSharedPrefHelper = SharedPrefHelper.from(ctx, SP_MEDIA);
 	        loadCache();
 	        mInit = true;
  		}
@@ -67,11 +67,11 @@ public class MediaSharePref{
     	if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5172, new Class[0], Void.TYPE)) {
 			PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5172, new Class[0], Void.TYPE);
 		} else {
-	    	mCameraPosition = mSharedPrefHelper.a(KEY_CAMERA_POSITION, 0);
-	        mEnlargeEyesLevel = mSharedPrefHelper.a(ENLARGE_EYES_LEVEL, DEFAULT_ENLARGE_EYES_LEVEL);
+	    	mCameraPosition = mSharedPrefHelper.getInt(KEY_CAMERA_POSITION, 0);
+	        mEnlargeEyesLevel = mSharedPrefHelper.getInt(ENLARGE_EYES_LEVEL, DEFAULT_ENLARGE_EYES_LEVEL);
 	        // The default of 3 applies only when the file has no beauty_level entry. Before init,
 	        // this getter and the others return 0.
-	        mBeautyLevel = mSharedPrefHelper.a(BEAUTY_LEVEL, DEFAULT_BEAUTY_LEVEL);
+	        mBeautyLevel = mSharedPrefHelper.getInt(BEAUTY_LEVEL, DEFAULT_BEAUTY_LEVEL);
 		}
     }
 
@@ -121,7 +121,7 @@ public class MediaSharePref{
     	if (PatchProxy.isSupport(new Object[] { key, value }, this, changeQuickRedirect, false, 5176, new Class[] { String.class, Object.class }, Void.TYPE)) {
 			PatchProxy.accessDispatch(new Object[] { key, value }, this, changeQuickRedirect, false, 5176, new Class[] { String.class, Object.class }, Void.TYPE);
 		} else {
-	        mSharedPrefHelper.b(key, value);
+	        mSharedPrefHelper.save(key, value);
 		}
     }
 

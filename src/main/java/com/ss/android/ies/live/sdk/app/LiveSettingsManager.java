@@ -173,42 +173,42 @@ public class LiveSettingsManager implements LoadCallback<Object> {
         }
         // The keys must match those written in saveToPrefs. enableAudioLive has no key, so after a
         // restart it keeps its initializer value true until the next fetch.
-        SharedPrefHelper cache = SharedPrefHelper.a(context, "sp_live_setting");
+        SharedPrefHelper cache = SharedPrefHelper.from(context, "sp_live_setting");
         // Where a field has an initializer (diggDelay 1, roomPingInterval 30, maxDrawMoney 20000L,
         // feedLiveIconType 1), the literal passed here repeats it. Keep the two in step.
-        diggDelay = cache.a("digg_delay", 1);
-        roomPingInterval = cache.a("room_ping_interval", 30);
-        playerLogSwitch = cache.a("player_log_switch", true);
-        broadcasterLogSwitch = cache.a("broadcaster_log_switch", true);
-        hardwareEncode = cache.a("hardware_encode", false);
-        messageFetchInterval = cache.a("message_fetch_interval", 5);
-        ttMaxCaptureFps = cache.a("tt_max_capture_fps", 0);
-        ttCaptureFps = cache.a("tt_capture_fps", 0);
-        ttMinCaptureFps = cache.a("tt_min_capture_fps", 0);
-        initEncodeBitrate = cache.a("init_encode_bitrate", 0);
-        minEncodeBitrate = cache.a("min_encode_bitrate", 0);
-        maxEncodeBitrate = cache.a("max_encode_bitrate", 0);
-        enableWss = cache.a("enable_wss", false);
-        audiencePingInterval = cache.a("audience_ping_interval", 120);
-        luckyMoneyDisappearDuration = cache.a("luckymoney_disappear_duration", 5);
-        liveDownloadUrlInNeihan = cache.a("live_download_url_in_neihan", "");
-        roomFollowNoticeDuration = cache.a("room_follow_notice_duration", 180);
-        sunDailyRankShow = cache.a("sun_daily_rank_show", 1);
-        pushMessageDisplayTime = cache.a("push_message_display_time", 3);
-        payGradeUrl = cache.a("pay_grade_url", "");
-        doodleMinCount = cache.a("doodle_min_count", 10);
-        doodleMaxCount = cache.a("doodle_max_count", 100);
-        useTtPlayer = cache.a("use_tt_player", false);
-        enableTtPlayerMultiProcess = cache.a("enable_tt_player_multi_process", true);
-        giftRepeatTimeout = cache.a("gift_repeat_timeout", 3);
-        rateOnWithdrawSuccess = cache.a("rate_on_withdraw_success", -1);
-        liveMosaicStayTime = cache.a("live_mosaic_stay_time", 600);
-        enableProfileRecommendUser = cache.a("enable_profile_recommend_user", 1);
-        maxDrawMoney = cache.a("max_draw_money", 20000L);
-        feedLiveIconType = cache.a("feed_live_icon_type", 1);
-        taskGiftDescUrl = cache.a("task_gift_desc_url", "");
-        enableZhimaVerify = cache.a("enable_zhima_verify", 0);
-        liveForceUpgrade = cache.a("live_force_upgrade", false);
+        diggDelay = cache.getInt("digg_delay", 1);
+        roomPingInterval = cache.getInt("room_ping_interval", 30);
+        playerLogSwitch = cache.getBoolean("player_log_switch", true);
+        broadcasterLogSwitch = cache.getBoolean("broadcaster_log_switch", true);
+        hardwareEncode = cache.getBoolean("hardware_encode", false);
+        messageFetchInterval = cache.getInt("message_fetch_interval", 5);
+        ttMaxCaptureFps = cache.getInt("tt_max_capture_fps", 0);
+        ttCaptureFps = cache.getInt("tt_capture_fps", 0);
+        ttMinCaptureFps = cache.getInt("tt_min_capture_fps", 0);
+        initEncodeBitrate = cache.getInt("init_encode_bitrate", 0);
+        minEncodeBitrate = cache.getInt("min_encode_bitrate", 0);
+        maxEncodeBitrate = cache.getInt("max_encode_bitrate", 0);
+        enableWss = cache.getBoolean("enable_wss", false);
+        audiencePingInterval = cache.getInt("audience_ping_interval", 120);
+        luckyMoneyDisappearDuration = cache.getInt("luckymoney_disappear_duration", 5);
+        liveDownloadUrlInNeihan = cache.getString("live_download_url_in_neihan", "");
+        roomFollowNoticeDuration = cache.getInt("room_follow_notice_duration", 180);
+        sunDailyRankShow = cache.getInt("sun_daily_rank_show", 1);
+        pushMessageDisplayTime = cache.getInt("push_message_display_time", 3);
+        payGradeUrl = cache.getString("pay_grade_url", "");
+        doodleMinCount = cache.getInt("doodle_min_count", 10);
+        doodleMaxCount = cache.getInt("doodle_max_count", 100);
+        useTtPlayer = cache.getBoolean("use_tt_player", false);
+        enableTtPlayerMultiProcess = cache.getBoolean("enable_tt_player_multi_process", true);
+        giftRepeatTimeout = cache.getInt("gift_repeat_timeout", 3);
+        rateOnWithdrawSuccess = cache.getInt("rate_on_withdraw_success", -1);
+        liveMosaicStayTime = cache.getInt("live_mosaic_stay_time", 600);
+        enableProfileRecommendUser = cache.getInt("enable_profile_recommend_user", 1);
+        maxDrawMoney = cache.getLong("max_draw_money", 20000L);
+        feedLiveIconType = cache.getInt("feed_live_icon_type", 1);
+        taskGiftDescUrl = cache.getString("task_gift_desc_url", "");
+        enableZhimaVerify = cache.getInt("enable_zhima_verify", 0);
+        liveForceUpgrade = cache.getBoolean("live_force_upgrade", false);
     }
 
     /**
@@ -222,41 +222,41 @@ public class LiveSettingsManager implements LoadCallback<Object> {
         // Writes every persisted field under the key loadFromPrefs reads. A key added to one
         // method must be added to the other. maxDrawMoney goes in as a Long, matching the 20000L
         // used when loading.
-        SharedPrefHelper.a(context, "sp_live_setting")
-                .a("digg_delay", Integer.valueOf(diggDelay))
-                .a("room_ping_interval", Integer.valueOf(roomPingInterval))
-                .a("player_log_switch", Boolean.valueOf(playerLogSwitch))
-                .a("broadcaster_log_switch", Boolean.valueOf(broadcasterLogSwitch))
-                .a("hardware_encode", Boolean.valueOf(hardwareEncode))
-                .a("message_fetch_interval", Integer.valueOf(messageFetchInterval))
-                .a("tt_max_capture_fps", Integer.valueOf(ttMaxCaptureFps))
-                .a("tt_capture_fps", Integer.valueOf(ttCaptureFps))
-                .a("tt_min_capture_fps", Integer.valueOf(ttMinCaptureFps))
-                .a("init_encode_bitrate", Integer.valueOf(initEncodeBitrate))
-                .a("min_encode_bitrate", Integer.valueOf(minEncodeBitrate))
-                .a("max_encode_bitrate", Integer.valueOf(maxEncodeBitrate))
-                .a("enable_wss", Boolean.valueOf(enableWss))
-                .a("audience_ping_interval", Integer.valueOf(audiencePingInterval))
-                .a("luckymoney_disappear_duration", Integer.valueOf(luckyMoneyDisappearDuration))
-                .a("live_download_url_in_neihan", (Object) liveDownloadUrlInNeihan)
-                .a("room_follow_notice_duration", Integer.valueOf(roomFollowNoticeDuration))
-                .a("sun_daily_rank_show", Integer.valueOf(sunDailyRankShow))
-                .a("push_message_display_time", Integer.valueOf(pushMessageDisplayTime))
-                .a("pay_grade_url", (Object) payGradeUrl)
-                .a("doodle_min_count", Integer.valueOf(doodleMinCount))
-                .a("doodle_max_count", Integer.valueOf(doodleMaxCount))
-                .a("use_tt_player", Boolean.valueOf(useTtPlayer))
-                .a("enable_tt_player_multi_process", Boolean.valueOf(enableTtPlayerMultiProcess))
-                .a("gift_repeat_timeout", Integer.valueOf(giftRepeatTimeout))
-                .a("rate_on_withdraw_success", Integer.valueOf(rateOnWithdrawSuccess))
-                .a("live_mosaic_stay_time", Integer.valueOf(liveMosaicStayTime))
-                .a("enable_profile_recommend_user", Integer.valueOf(enableProfileRecommendUser))
-                .a("max_draw_money", Long.valueOf(maxDrawMoney))
-                .a("feed_live_icon_type", Integer.valueOf(feedLiveIconType))
-                .a("task_gift_desc_url", (Object) taskGiftDescUrl)
-                .a("enable_zhima_verify", Integer.valueOf(enableZhimaVerify))
-                .a("live_force_upgrade", Boolean.valueOf(liveForceUpgrade))
-                .a();
+        SharedPrefHelper.from(context, "sp_live_setting")
+                .put("digg_delay", Integer.valueOf(diggDelay))
+                .put("room_ping_interval", Integer.valueOf(roomPingInterval))
+                .put("player_log_switch", Boolean.valueOf(playerLogSwitch))
+                .put("broadcaster_log_switch", Boolean.valueOf(broadcasterLogSwitch))
+                .put("hardware_encode", Boolean.valueOf(hardwareEncode))
+                .put("message_fetch_interval", Integer.valueOf(messageFetchInterval))
+                .put("tt_max_capture_fps", Integer.valueOf(ttMaxCaptureFps))
+                .put("tt_capture_fps", Integer.valueOf(ttCaptureFps))
+                .put("tt_min_capture_fps", Integer.valueOf(ttMinCaptureFps))
+                .put("init_encode_bitrate", Integer.valueOf(initEncodeBitrate))
+                .put("min_encode_bitrate", Integer.valueOf(minEncodeBitrate))
+                .put("max_encode_bitrate", Integer.valueOf(maxEncodeBitrate))
+                .put("enable_wss", Boolean.valueOf(enableWss))
+                .put("audience_ping_interval", Integer.valueOf(audiencePingInterval))
+                .put("luckymoney_disappear_duration", Integer.valueOf(luckyMoneyDisappearDuration))
+                .put("live_download_url_in_neihan", (Object) liveDownloadUrlInNeihan)
+                .put("room_follow_notice_duration", Integer.valueOf(roomFollowNoticeDuration))
+                .put("sun_daily_rank_show", Integer.valueOf(sunDailyRankShow))
+                .put("push_message_display_time", Integer.valueOf(pushMessageDisplayTime))
+                .put("pay_grade_url", (Object) payGradeUrl)
+                .put("doodle_min_count", Integer.valueOf(doodleMinCount))
+                .put("doodle_max_count", Integer.valueOf(doodleMaxCount))
+                .put("use_tt_player", Boolean.valueOf(useTtPlayer))
+                .put("enable_tt_player_multi_process", Boolean.valueOf(enableTtPlayerMultiProcess))
+                .put("gift_repeat_timeout", Integer.valueOf(giftRepeatTimeout))
+                .put("rate_on_withdraw_success", Integer.valueOf(rateOnWithdrawSuccess))
+                .put("live_mosaic_stay_time", Integer.valueOf(liveMosaicStayTime))
+                .put("enable_profile_recommend_user", Integer.valueOf(enableProfileRecommendUser))
+                .put("max_draw_money", Long.valueOf(maxDrawMoney))
+                .put("feed_live_icon_type", Integer.valueOf(feedLiveIconType))
+                .put("task_gift_desc_url", (Object) taskGiftDescUrl)
+                .put("enable_zhima_verify", Integer.valueOf(enableZhimaVerify))
+                .put("live_force_upgrade", Boolean.valueOf(liveForceUpgrade))
+                .commit();
     }
 
     @Override

@@ -172,7 +172,7 @@ public class SharePrefCache implements WalletUserInfo {
             return;
         }
         // The helper must exist before loadCache, which reads every field through it.
-        this.mSharedPrefHelper = SharedPrefHelper.a(context, "live-app-core");
+        this.mSharedPrefHelper = SharedPrefHelper.from(context, "live-app-core");
         loadCache();
         // Set only after loadCache finishes, so isInit() never reports true while fields still
         // hold initializer values. A second call to init() reloads every field from storage,
@@ -190,47 +190,47 @@ public class SharePrefCache implements WalletUserInfo {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 7376, new Class[0], Void.TYPE);
             return;
         }
-        this.mLastPayChannel = this.mSharedPrefHelper.a(KEY_LAST_PAY_CHANNEL, "");
-        this.mGiftListJsonString = this.mSharedPrefHelper.a(KEY_GIFT_LIST_STRING, "");
-        this.mCanPlayInMobile = this.mSharedPrefHelper.a(KEY_PLAY_IN_MOBILE, false);
-        this.mUseHttps = this.mSharedPrefHelper.a(KEY_USE_HTTPS, true);
-        this.mShowDebugInfo = this.mSharedPrefHelper.a(KEY_SHOW_DEBUG_INFO, false);
-        this.mLastShareChannel = this.mSharedPrefHelper.a(KEY_LAST_SHARE_CHANNEL, "");
-        this.mShowLiveGuide = this.mSharedPrefHelper.a(KEY_SHOW_LIVE_GUIDE, false);
-        this.mCameraPosition = this.mSharedPrefHelper.a(KEY_CAMERA_POSITION, 0);
-        this.mTestSandbox = this.mSharedPrefHelper.a(KEY_TEST_SANDBOX, false);
-        this.mFirstEnterLiveStart = this.mSharedPrefHelper.a(KEY_FIRST_ENTER_LIVE_START, true);
-        this.mFirstEnterVideoRecord = this.mSharedPrefHelper.a(FIRST_ENTER_VIDEO_RECORD, true);
-        this.mFirstUseSticker = this.mSharedPrefHelper.a(FIRST_USE_STICKER, true);
-        this.mEnlargeEyesLevel = this.mSharedPrefHelper.a(ENLARGE_EYES_LEVEL, DEFAULT_ENLARGE_EYES_LEVEL);
-        this.mBeautyLevel = this.mSharedPrefHelper.a(BEAUTY_LEVEL, DEFAULT_BEAUTY_LEVEL);
-        this.mIsAIVSPER = this.mSharedPrefHelper.a(KEY_AIVSPER_OPEN, true);
-        this.mUseTTPlayer = this.mSharedPrefHelper.a(KEY_TTPLAYRE_OPEN, false);
-        this.mMuteInFeed = this.mSharedPrefHelper.a(KEY_MUTE_IN_FEED, true);
-        this.mLiveFragmentOpen = this.mSharedPrefHelper.a(KEY_LIVE_FRAGMENT, false);
-        this.mTabPosition = this.mSharedPrefHelper.a(KEY_TAB_POSITION, 1);
-        this.mIsUseSenseTime = this.mSharedPrefHelper.a(USE_SENSETIME, true);
-        this.mUseLinkSelector = this.mSharedPrefHelper.a(KEY_USE_LINK_SELECTOR, true);
-        this.mShowEditProfileDialog = this.mSharedPrefHelper.a(SHOW_EDIT_PROFILE_DIALOG, true);
+        this.mLastPayChannel = this.mSharedPrefHelper.getString(KEY_LAST_PAY_CHANNEL, "");
+        this.mGiftListJsonString = this.mSharedPrefHelper.getString(KEY_GIFT_LIST_STRING, "");
+        this.mCanPlayInMobile = this.mSharedPrefHelper.getBoolean(KEY_PLAY_IN_MOBILE, false);
+        this.mUseHttps = this.mSharedPrefHelper.getBoolean(KEY_USE_HTTPS, true);
+        this.mShowDebugInfo = this.mSharedPrefHelper.getBoolean(KEY_SHOW_DEBUG_INFO, false);
+        this.mLastShareChannel = this.mSharedPrefHelper.getString(KEY_LAST_SHARE_CHANNEL, "");
+        this.mShowLiveGuide = this.mSharedPrefHelper.getBoolean(KEY_SHOW_LIVE_GUIDE, false);
+        this.mCameraPosition = this.mSharedPrefHelper.getInt(KEY_CAMERA_POSITION, 0);
+        this.mTestSandbox = this.mSharedPrefHelper.getBoolean(KEY_TEST_SANDBOX, false);
+        this.mFirstEnterLiveStart = this.mSharedPrefHelper.getBoolean(KEY_FIRST_ENTER_LIVE_START, true);
+        this.mFirstEnterVideoRecord = this.mSharedPrefHelper.getBoolean(FIRST_ENTER_VIDEO_RECORD, true);
+        this.mFirstUseSticker = this.mSharedPrefHelper.getBoolean(FIRST_USE_STICKER, true);
+        this.mEnlargeEyesLevel = this.mSharedPrefHelper.getInt(ENLARGE_EYES_LEVEL, DEFAULT_ENLARGE_EYES_LEVEL);
+        this.mBeautyLevel = this.mSharedPrefHelper.getInt(BEAUTY_LEVEL, DEFAULT_BEAUTY_LEVEL);
+        this.mIsAIVSPER = this.mSharedPrefHelper.getBoolean(KEY_AIVSPER_OPEN, true);
+        this.mUseTTPlayer = this.mSharedPrefHelper.getBoolean(KEY_TTPLAYRE_OPEN, false);
+        this.mMuteInFeed = this.mSharedPrefHelper.getBoolean(KEY_MUTE_IN_FEED, true);
+        this.mLiveFragmentOpen = this.mSharedPrefHelper.getBoolean(KEY_LIVE_FRAGMENT, false);
+        this.mTabPosition = this.mSharedPrefHelper.getInt(KEY_TAB_POSITION, 1);
+        this.mIsUseSenseTime = this.mSharedPrefHelper.getBoolean(USE_SENSETIME, true);
+        this.mUseLinkSelector = this.mSharedPrefHelper.getBoolean(KEY_USE_LINK_SELECTOR, true);
+        this.mShowEditProfileDialog = this.mSharedPrefHelper.getBoolean(SHOW_EDIT_PROFILE_DIALOG, true);
         // Active time and fire money are read with long defaults. Their setters also write long
         // values, so the types on both sides stay the same.
-        this.mActiveTime = this.mSharedPrefHelper.a(ACTIVE_TIME, -1L);
-        this.mShowSurveyBefore = this.mSharedPrefHelper.a(SHOW_SURVEY_BEFORE, false);
-        this.mClickRecordButtonInEndLive = this.mSharedPrefHelper.a(CLICK_RECORD_BUTTON_IN_END_LIVE, false);
-        this.mMyFireMoneyNum = this.mSharedPrefHelper.a(MY_FIRE_MONEY_NUM, -1L);
-        this.mFirstChargeShowGuide = this.mSharedPrefHelper.a(KEY_FIRST_CHARGE_SHOW_GUIDE, false);
-        this.mLiveFilterIndex = this.mSharedPrefHelper.a(KEY_LIVE_FILTER_INDEX, 0);
-        this.mLiveBeautyLevel = this.mSharedPrefHelper.a(KEY_LIVE_BEAUTY_LEVEL, 2);
-        this.mLivePermission = this.mSharedPrefHelper.a(KEY_LIVE_PERMISSION, false);
-        this.mShowFilterGuide = this.mSharedPrefHelper.a(KEY_SHOW_FILTER_GUIDE,false);
+        this.mActiveTime = this.mSharedPrefHelper.getLong(ACTIVE_TIME, -1L);
+        this.mShowSurveyBefore = this.mSharedPrefHelper.getBoolean(SHOW_SURVEY_BEFORE, false);
+        this.mClickRecordButtonInEndLive = this.mSharedPrefHelper.getBoolean(CLICK_RECORD_BUTTON_IN_END_LIVE, false);
+        this.mMyFireMoneyNum = this.mSharedPrefHelper.getLong(MY_FIRE_MONEY_NUM, -1L);
+        this.mFirstChargeShowGuide = this.mSharedPrefHelper.getBoolean(KEY_FIRST_CHARGE_SHOW_GUIDE, false);
+        this.mLiveFilterIndex = this.mSharedPrefHelper.getInt(KEY_LIVE_FILTER_INDEX, 0);
+        this.mLiveBeautyLevel = this.mSharedPrefHelper.getInt(KEY_LIVE_BEAUTY_LEVEL, 2);
+        this.mLivePermission = this.mSharedPrefHelper.getBoolean(KEY_LIVE_PERMISSION, false);
+        this.mShowFilterGuide = this.mSharedPrefHelper.getBoolean(KEY_SHOW_FILTER_GUIDE,false);
         // Uses the field's current value as this key's default instead of a literal, so the field
         // initializer defines it.
-        this.mCameraFacing = this.mSharedPrefHelper.a(KEY_LIVE_CAMERA_FACE, this.mCameraFacing);
-        this.mHardwareEncode = this.mSharedPrefHelper.a(KEY_HARDWARE_ENCODE, this.mHardwareEncode);
-        this.mFloatLiveX = this.mSharedPrefHelper.a(KEY_FLOAT_LIVE_X, -1);
-        this.mFloatLiveY = this.mSharedPrefHelper.a(KEY_FLOAT_LIVE_Y, -1);
-        this.mFloatLiveShowGuide = this.mSharedPrefHelper.a(KEY_FLOAT_LIVE_SHOW_GUIDE, false);
-        this.mLastCheckFloatWindowTime = this.mSharedPrefHelper.a(KEY_CHECK_FLOAT_WINDOW_TIME, 0L);
+        this.mCameraFacing = this.mSharedPrefHelper.getBoolean(KEY_LIVE_CAMERA_FACE, this.mCameraFacing);
+        this.mHardwareEncode = this.mSharedPrefHelper.getBoolean(KEY_HARDWARE_ENCODE, this.mHardwareEncode);
+        this.mFloatLiveX = this.mSharedPrefHelper.getInt(KEY_FLOAT_LIVE_X, -1);
+        this.mFloatLiveY = this.mSharedPrefHelper.getInt(KEY_FLOAT_LIVE_Y, -1);
+        this.mFloatLiveShowGuide = this.mSharedPrefHelper.getBoolean(KEY_FLOAT_LIVE_SHOW_GUIDE, false);
+        this.mLastCheckFloatWindowTime = this.mSharedPrefHelper.getLong(KEY_CHECK_FLOAT_WINDOW_TIME, 0L);
     }
 
 
@@ -555,7 +555,7 @@ public class SharePrefCache implements WalletUserInfo {
         if (PatchProxy.isSupport(new Object[]{key, value}, this, changeQuickRedirect, false, 7399, new Class[]{String.class, Object.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{key, value}, this, changeQuickRedirect, false, 7399, new Class[]{String.class, Object.class}, Void.TYPE);
         } else {
-            this.mSharedPrefHelper.b(key, value);
+            this.mSharedPrefHelper.save(key, value);
         }
     }
 
@@ -645,7 +645,7 @@ public class SharePrefCache implements WalletUserInfo {
         if (PatchProxy.isSupport(new Object[]{new Long(byKey)}, this, changeQuickRedirect, false, 7406, new Class[]{Long.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Long(byKey)}, this, changeQuickRedirect, false, 7406, new Class[]{Long.TYPE}, Void.TYPE);
         } else if (isInit()) {
-            this.mSharedPrefHelper.b(KEY_FAST_GIFT_HIDE_CONFIRM_GIFT, byKey);
+            this.mSharedPrefHelper.saveLong(KEY_FAST_GIFT_HIDE_CONFIRM_GIFT, byKey);
         }
     }
 
@@ -661,7 +661,7 @@ public class SharePrefCache implements WalletUserInfo {
             // Callers therefore cannot tell "not initialised" from "never set".
             return 0;
         } else {
-            return this.mSharedPrefHelper.a(KEY_FAST_GIFT_HIDE_CONFIRM_GIFT, 0L);
+            return this.mSharedPrefHelper.getLong(KEY_FAST_GIFT_HIDE_CONFIRM_GIFT, 0L);
         }
     }
 
@@ -752,7 +752,7 @@ public class SharePrefCache implements WalletUserInfo {
         }
         // The stored value is compared with 0L passed as the default. After init, an id of 0
         // therefore matches even if setHasShownInteractGuide was never called.
-        if (!isInit() || this.mSharedPrefHelper.a(KEY_SHOW_INTERACT_GUIDE, 0L) != id) {
+        if (!isInit() || this.mSharedPrefHelper.getLong(KEY_SHOW_INTERACT_GUIDE, 0L) != id) {
             hasShown = false;
         }
         return hasShown;
@@ -765,7 +765,7 @@ public class SharePrefCache implements WalletUserInfo {
         if (PatchProxy.isSupport(new Object[]{new Long(id)}, this, changeQuickRedirect, false, 7415, new Class[]{Long.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Long(id)}, this, changeQuickRedirect, false, 7415, new Class[]{Long.TYPE}, Void.TYPE);
         } else if (isInit()) {
-            this.mSharedPrefHelper.b(KEY_SHOW_INTERACT_GUIDE, id);
+            this.mSharedPrefHelper.saveLong(KEY_SHOW_INTERACT_GUIDE, id);
         }
     }
 

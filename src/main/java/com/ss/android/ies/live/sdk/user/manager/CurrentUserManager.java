@@ -203,54 +203,54 @@ public class CurrentUserManager implements WeakHandler.IHandler {
         this.loaded = false;
         this.refreshPending = false;
         this.lastUpdateTime = -1L;
-        SharedPrefHelper prefs = SharedPrefHelper.a(LiveSDKContext.inst().getContext(), "live_user");
+        SharedPrefHelper prefs = SharedPrefHelper.from(LiveSDKContext.inst().getContext(), "live_user");
         this.user = new User();
 
         // -1 marks a user that was never stored. getUserId then falls back to the login helper.
-        this.user.setId(prefs.a("id", -1L));
-        this.user.setShortId(prefs.a("short_id", -1L));
-        this.user.setNickName(prefs.a("nickname", ""));
-        this.user.setGender(prefs.a("gender", 0));
-        this.user.setLevel(prefs.a("level", 0));
-        this.user.setBirthday(prefs.a("birthday", 0L));
-        this.user.setAgeLevelDescription(prefs.a("birthday_description", ""));
-        this.user.setConstellation(prefs.a("constellation", ""));
-        this.user.setCity(prefs.a("city", ""));
-        this.user.setAllowStatus(prefs.a("allow_status", 0));
-        this.user.setFollowStatus(prefs.a("follow_status", 0));
-        this.user.setSignature(prefs.a("signature", ""));
-        this.user.setBirthdayValid(prefs.a("birthday_valid", false));
-        this.user.setFanTicketCount(prefs.a("fan_ticket_count", 0L));
-        this.user.setVerifyStatus(prefs.a("verify_status", 0));
-        this.user.setVerified(prefs.a("weibo_verified", false));
-        this.user.setVerifiedReason(prefs.a("weibo_verified_reason", ""));
-        this.user.setHotSoonVerified(prefs.a("hotsoon_verified", false));
-        this.user.setHotSoonVerifiedReason(prefs.a("hotsoon_verified_reason", ""));
-        this.user.setEnableLivePush(prefs.a("live_push", true));
-        this.user.setEnableCommentPush(prefs.a("comment_push", true));
-        this.user.setAllowVideoStatus(prefs.a("allow_video_status", 0));
-        this.user.setUgcVerify(prefs.a("ugc_verify", ""));
-        this.user.setShareUrl(prefs.a("share_url", ""));
-        this.user.setShareTitle(prefs.a("share_title", ""));
-        this.user.setShareDesc(prefs.a("share_desc", ""));
+        this.user.setId(prefs.getLong("id", -1L));
+        this.user.setShortId(prefs.getLong("short_id", -1L));
+        this.user.setNickName(prefs.getString("nickname", ""));
+        this.user.setGender(prefs.getInt("gender", 0));
+        this.user.setLevel(prefs.getInt("level", 0));
+        this.user.setBirthday(prefs.getLong("birthday", 0L));
+        this.user.setAgeLevelDescription(prefs.getString("birthday_description", ""));
+        this.user.setConstellation(prefs.getString("constellation", ""));
+        this.user.setCity(prefs.getString("city", ""));
+        this.user.setAllowStatus(prefs.getInt("allow_status", 0));
+        this.user.setFollowStatus(prefs.getInt("follow_status", 0));
+        this.user.setSignature(prefs.getString("signature", ""));
+        this.user.setBirthdayValid(prefs.getBoolean("birthday_valid", false));
+        this.user.setFanTicketCount(prefs.getLong("fan_ticket_count", 0L));
+        this.user.setVerifyStatus(prefs.getInt("verify_status", 0));
+        this.user.setVerified(prefs.getBoolean("weibo_verified", false));
+        this.user.setVerifiedReason(prefs.getString("weibo_verified_reason", ""));
+        this.user.setHotSoonVerified(prefs.getBoolean("hotsoon_verified", false));
+        this.user.setHotSoonVerifiedReason(prefs.getString("hotsoon_verified_reason", ""));
+        this.user.setEnableLivePush(prefs.getBoolean("live_push", true));
+        this.user.setEnableCommentPush(prefs.getBoolean("comment_push", true));
+        this.user.setAllowVideoStatus(prefs.getInt("allow_video_status", 0));
+        this.user.setUgcVerify(prefs.getString("ugc_verify", ""));
+        this.user.setShareUrl(prefs.getString("share_url", ""));
+        this.user.setShareTitle(prefs.getString("share_title", ""));
+        this.user.setShareDesc(prefs.getString("share_desc", ""));
 
-        this.user.setAllowDownloadVideo(prefs.a("allow_others_download_video", true));
-        this.user.setCreateTime(prefs.a("create_time", -1L));
-        this.idBanned = prefs.a("user_id_banned", false);
-        this.bannedPrompt = prefs.a("user_banned_prompt", "");
+        this.user.setAllowDownloadVideo(prefs.getBoolean("allow_others_download_video", true));
+        this.user.setCreateTime(prefs.getLong("create_time", -1L));
+        this.idBanned = prefs.getBoolean("user_id_banned", false);
+        this.bannedPrompt = prefs.getString("user_banned_prompt", "");
 
         // Avatars are stored as JSON text. Any parse or prefetch failure is swallowed, keeping the
         // avatars read so far and all the scalar fields above.
         try {
-            String avatarthumb = prefs.a("avatar_thumb", "");
+            String avatarthumb = prefs.getString("avatar_thumb", "");
             if (!TextUtils.isEmpty(avatarthumb)) {
                 this.user.setAvatarThumb(JSON.parseObject(avatarthumb, ImageModel.class));
             }
-            String avatarmedium = prefs.a("avatar_medium", "");
+            String avatarmedium = prefs.getString("avatar_medium", "");
             if (!TextUtils.isEmpty(avatarmedium)) {
                 this.user.setAvatarMedium(JSON.parseObject(avatarmedium, ImageModel.class));
             }
-            String avatar = prefs.a("avatar_large", "");
+            String avatar = prefs.getString("avatar_large", "");
             if (!TextUtils.isEmpty(avatar)) {
                 this.user.setAvatarLarge(JSON.parseObject(avatar, ImageModel.class));
             }
@@ -280,10 +280,10 @@ public class CurrentUserManager implements WeakHandler.IHandler {
             return;
         }
         // The casts to Object select the storing overload instead of the reading one.
-        SharedPrefHelper prefs = SharedPrefHelper.a(LiveSDKContext.inst().getContext(), "live_user").a("id", Long.valueOf(this.user.getId())).a("short_id", Long.valueOf(this.user.getShortId())).a("nickname", (Object) this.user.getNickName()).a("gender", Integer.valueOf(this.user.getGender())).a("signature", (Object) this.user.getSignature()).a("level", Integer.valueOf(this.user.getLevel())).a("birthday", Long.valueOf(this.user.getBirthday())).a("birthday_description", (Object) this.user.getAgeLevelDescription()).a("constellation", (Object) this.user.getConstellation()).a("city", (Object) this.user.getCity()).a("allow_status", Integer.valueOf(this.user.getAllowStatus())).a("follow_status", Integer.valueOf(this.user.getFollowStatus())).a("birthday_valid", Boolean.valueOf(this.user.isBirthdayValid())).a("fan_ticket_count", Long.valueOf(this.user.getFanTicketCount())).a("verify_status", Integer.valueOf(this.user.getVerifyStatus())).a("weibo_verified", Boolean.valueOf(this.user.isVerified())).a("weibo_verified_reason", (Object) this.user.getVerifiedReason()).a("live_push", Boolean.valueOf(this.user.isEnableLivePush())).a("comment_push", Boolean.valueOf(this.user.isEnableCommentPush())).a("push_follow", Boolean.valueOf(this.user.isEnableFollowPush())).a("push_digg", Boolean.valueOf(this.user.isEnableDiggPush())).a("push_video_recommend", Boolean.valueOf(this.user.isEnableVideoRecommendPush())).a("push_video_follow_recommend", Boolean.valueOf(this.user.isEnableVideoRecommendFollowPush())).a("avatar_thumb", this.user.getAvatarThumb() == null ? "" : (Object) this.user.getAvatarThumb().toString()).a("avatar_medium", this.user.getAvatarMedium() == null ? "" : (Object) this.user.getAvatarMedium().toString()).a("avatar_large", this.user.getAvatarLarge() == null ? "" : (Object) this.user.getAvatarLarge().toString()).a("allow_video_status", Integer.valueOf(this.user.getAllowVideoStatus())).a("ugc_verify", (Object) this.user.getUgcVerify()).a("share_url", (Object) this.user.getShareUrl()).a("share_title", (Object) this.user.getShareTitle()).a("share_desc", (Object) this.user.getShareDesc()).a("allow_others_download_video", Boolean.valueOf(this.user.isAllowDownloadVideo())).a("hotsoon_verified", Boolean.valueOf(this.user.isHotSoonVerified())).a("hotsoon_verified_reason", (Object) this.user.getHotSoonVerifiedReason());
+        SharedPrefHelper prefs = SharedPrefHelper.from(LiveSDKContext.inst().getContext(), "live_user").put("id", Long.valueOf(this.user.getId())).put("short_id", Long.valueOf(this.user.getShortId())).put("nickname", (Object) this.user.getNickName()).put("gender", Integer.valueOf(this.user.getGender())).put("signature", (Object) this.user.getSignature()).put("level", Integer.valueOf(this.user.getLevel())).put("birthday", Long.valueOf(this.user.getBirthday())).put("birthday_description", (Object) this.user.getAgeLevelDescription()).put("constellation", (Object) this.user.getConstellation()).put("city", (Object) this.user.getCity()).put("allow_status", Integer.valueOf(this.user.getAllowStatus())).put("follow_status", Integer.valueOf(this.user.getFollowStatus())).put("birthday_valid", Boolean.valueOf(this.user.isBirthdayValid())).put("fan_ticket_count", Long.valueOf(this.user.getFanTicketCount())).put("verify_status", Integer.valueOf(this.user.getVerifyStatus())).put("weibo_verified", Boolean.valueOf(this.user.isVerified())).put("weibo_verified_reason", (Object) this.user.getVerifiedReason()).put("live_push", Boolean.valueOf(this.user.isEnableLivePush())).put("comment_push", Boolean.valueOf(this.user.isEnableCommentPush())).put("push_follow", Boolean.valueOf(this.user.isEnableFollowPush())).put("push_digg", Boolean.valueOf(this.user.isEnableDiggPush())).put("push_video_recommend", Boolean.valueOf(this.user.isEnableVideoRecommendPush())).put("push_video_follow_recommend", Boolean.valueOf(this.user.isEnableVideoRecommendFollowPush())).put("avatar_thumb", this.user.getAvatarThumb() == null ? "" : (Object) this.user.getAvatarThumb().toString()).put("avatar_medium", this.user.getAvatarMedium() == null ? "" : (Object) this.user.getAvatarMedium().toString()).put("avatar_large", this.user.getAvatarLarge() == null ? "" : (Object) this.user.getAvatarLarge().toString()).put("allow_video_status", Integer.valueOf(this.user.getAllowVideoStatus())).put("ugc_verify", (Object) this.user.getUgcVerify()).put("share_url", (Object) this.user.getShareUrl()).put("share_title", (Object) this.user.getShareTitle()).put("share_desc", (Object) this.user.getShareDesc()).put("allow_others_download_video", Boolean.valueOf(this.user.isAllowDownloadVideo())).put("hotsoon_verified", Boolean.valueOf(this.user.isHotSoonVerified())).put("hotsoon_verified_reason", (Object) this.user.getHotSoonVerifiedReason());
         Log.d("LogLogLog", "getCreateTime " + this.user.getCreateTime() + "");
-        prefs.b("need_profile_guide", this.user.isNeedProfileGuide());
-        prefs.b("create_time", this.user.getCreateTime());
+        prefs.saveBoolean("need_profile_guide", this.user.isNeedProfileGuide());
+        prefs.saveLong("create_time", this.user.getCreateTime());
     }
 
     public User getUser() {
