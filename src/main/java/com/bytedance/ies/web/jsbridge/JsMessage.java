@@ -7,12 +7,7 @@ import org.json.JSONObject;
  * callback id the answer goes back to, and the page's JS SDK version. A handler that answers
  * later by itself clears needCallback.
  */
-public class JsMessage extends h {
-    public String type;
-    public String callbackId;
-    public String func;
-    public JSONObject params;
-    public int version;
+public class JsMessage extends BridgeMessage {
     /** The params under the name some handlers read. */
     public JSONObject data;
     public boolean needCallback = true;
@@ -21,10 +16,10 @@ public class JsMessage extends h {
     }
 
     JsMessage(String type, String callbackId, String func, JSONObject params, int version) {
-        this.type = this.a = type;
-        this.callbackId = this.b = callbackId;
-        this.func = this.c = func;
-        this.params = this.d = this.data = params;
-        this.version = this.e = version;
+        this.type = type;
+        this.callbackId = callbackId;
+        this.func = func;
+        this.params = this.data = params;
+        this.version = version;
     }
 }

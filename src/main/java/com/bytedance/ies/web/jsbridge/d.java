@@ -4,5 +4,5 @@ import org.json.JSONObject;
 
 /** A Java method the page may call, under its short name: a(message, result). */
 public interface d {
-    void a(h msg, JSONObject result) throws Exception;
+    void a(BridgeMessage msg, JSONObject result) throws Exception;
 }

@@ -60,8 +60,8 @@ public class JsBridgeTest {
                 .setPublicMethods(Arrays.asList("appInfo"));
         bridge.registerJavaMethod("appInfo", new d() {
             @Override
-            public void a(h msg, JSONObject result) throws Exception {
-                seen.add(msg.d.optString("q"));
+            public void a(BridgeMessage msg, JSONObject result) throws Exception {
+                seen.add(msg.params.optString("q"));
                 result.put("name", "essay");
             }
         });

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.essay.api.FeedbackModule;
 
 import java.lang.ref.WeakReference;
@@ -20,7 +20,7 @@ public class FeedbackMethod implements d {
 	}
 
 	@Override
-	public void a(h message, JSONObject jsbObject) throws Exception {
+	public void a(BridgeMessage message, JSONObject jsbObject) throws Exception {
 		Context context = null;
 		if (contextRef != null) {
 			context = contextRef.get();
@@ -31,10 +31,10 @@ public class FeedbackMethod implements d {
 
 		FeedbackModule feedback = com.bytedance.ies.sm.ServiceLocator.getService(FeedbackModule.class);
 		if (feedback != null) {
-			// Stays -1 when the message, message.d or the feedback_id key is absent.
+			// Stays -1 when the message, message.params or the feedback_id key is absent.
 			long feedbackItem = -1;
-			if (message != null && message.d != null) {
-				feedbackItem = message.d.optLong("feedback_id", -1);
+			if (message != null && message.params != null) {
+				feedbackItem = message.params.optLong("feedback_id", -1);
 			}
 			// Activity contexts use openFeedback with the fixed value 1002; other contexts call
 			// openFeedbackForItem instead.

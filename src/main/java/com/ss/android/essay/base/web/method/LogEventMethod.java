@@ -27,25 +27,25 @@ public class LogEventMethod
     }
 
     @Override
-    public void a(com.bytedance.ies.web.jsbridge.h msg, JSONObject jsonobject)
+    public void a(com.bytedance.ies.web.jsbridge.BridgeMessage msg, JSONObject jsonobject)
         throws Exception
     {
         if (PatchProxy.isSupport(new Object[] {
             msg, jsonobject
         }, this, changeQuickRedirect, false, 1314, new Class[] {
-            com.bytedance.ies.web.jsbridge.h.class, JSONObject.class
+            com.bytedance.ies.web.jsbridge.BridgeMessage.class, JSONObject.class
         }, Void.TYPE))
         {
             PatchProxy.accessDispatch(new Object[] {
                 msg, jsonobject
             }, this, changeQuickRedirect, false, 1314, new Class[] {
-                com.bytedance.ies.web.jsbridge.h.class, JSONObject.class
+                com.bytedance.ies.web.jsbridge.BridgeMessage.class, JSONObject.class
             }, Void.TYPE);
         } else
         {
-            if (msg.d != null)
+            if (msg.params != null)
             {
-                logEvent(msg.d);
+                logEvent(msg.params);
             }
         }
     }

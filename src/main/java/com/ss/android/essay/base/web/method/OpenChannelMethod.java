@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.channel.ui.ChannelActivity;
 import com.ss.android.essay.base.main.FeedFragment;
@@ -29,8 +29,8 @@ public class OpenChannelMethod implements d {
 
 
 	@Override
-	public void a(h message, JSONObject jsbObject) throws Exception {
-		openChannel(message.d);
+	public void a(BridgeMessage message, JSONObject jsbObject) throws Exception {
+		openChannel(message.params);
 	}
 
 	private void openChannel(JSONObject params) throws Exception {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.essay.mi_im.module.ImModuleService;
 
 import java.lang.ref.WeakReference;
@@ -21,8 +21,8 @@ public class OpenChatMethod implements d {
 	}
 
 	@Override
-	public void a(h message, JSONObject jsbObject) throws Exception {
-		openChat(message.d);
+	public void a(BridgeMessage message, JSONObject jsbObject) throws Exception {
+		openChat(message.params);
 	}
 
 	private boolean openChat(JSONObject params) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.essay.mi_detail.DetailModuleService;
 
 import java.lang.ref.WeakReference;
@@ -22,8 +22,8 @@ public class OpenDetailMethod implements d{
 	}
 
 	@Override
-	public void a(h message, JSONObject jsbObject) throws Exception {
-		openDetail(message.d);
+	public void a(BridgeMessage message, JSONObject jsbObject) throws Exception {
+		openDetail(message.params);
 	}
 
 	private void openDetail(JSONObject results) throws Exception {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.sdk.app.AccountManager;
@@ -23,8 +23,8 @@ public class OpenMessageMethod implements d {
 	}
 
 	@Override
-	public void a(h message, JSONObject jsbObject) throws Exception {
-		openMessageTab(message.d);
+	public void a(BridgeMessage message, JSONObject jsbObject) throws Exception {
+		openMessageTab(message.params);
 	}
 
 	private boolean openMessageTab(JSONObject params) {

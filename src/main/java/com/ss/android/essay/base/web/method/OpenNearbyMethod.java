@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.essay.base.nearby.NearbyActivity;
 import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.sdk.app.AccountManager;
@@ -24,7 +24,7 @@ public class OpenNearbyMethod implements d {
 	}
 
 	@Override
-	public void a(h message, JSONObject jsbObject) throws Exception {
+	public void a(BridgeMessage message, JSONObject jsbObject) throws Exception {
 		if (contextRef != null) {
 			Context context = contextRef.get();
 			// Only an Activity context starts anything; a cleared reference or a non-Activity

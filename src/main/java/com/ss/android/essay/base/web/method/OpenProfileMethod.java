@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.essay.base.profile.ui.ProfileActivity;
 
 import java.lang.ref.WeakReference;
@@ -20,8 +20,8 @@ public class OpenProfileMethod implements d {
 	}
 
 	@Override
-	public void a(h message, JSONObject jsbObject) throws Exception {
-		openProfile(message.d);
+	public void a(BridgeMessage message, JSONObject jsbObject) throws Exception {
+		openProfile(message.params);
 	}
 
 	private void openProfile(JSONObject results) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.search.SearchActivity;
 
@@ -21,7 +21,7 @@ public class OpenSearchMethod implements d {
 	}
 
 	@Override
-	public void a(h message, JSONObject jsbObject) throws Exception {
+	public void a(BridgeMessage message, JSONObject jsbObject) throws Exception {
 		// A cleared context opens nothing and logs no event; the click is logged before the search
 		// screen starts.
 		if (contextRef.get() != null) {

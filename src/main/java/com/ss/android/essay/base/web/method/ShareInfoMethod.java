@@ -66,23 +66,23 @@ public class ShareInfoMethod
     }
 
     @Override
-    public void a(com.bytedance.ies.web.jsbridge.h msg, JSONObject jsonobject)
+    public void a(com.bytedance.ies.web.jsbridge.BridgeMessage msg, JSONObject jsonobject)
         throws Exception
     {
         if (PatchProxy.isSupport(new Object[] {
             msg, jsonobject
         }, this, changeQuickRedirect, false, 1355, new Class[] {
-            com.bytedance.ies.web.jsbridge.h.class, JSONObject.class
+            com.bytedance.ies.web.jsbridge.BridgeMessage.class, JSONObject.class
         }, Void.TYPE))
         {
             PatchProxy.accessDispatch(new Object[] {
                 msg, jsonobject
             }, this, changeQuickRedirect, false, 1355, new Class[] {
-                com.bytedance.ies.web.jsbridge.h.class, JSONObject.class
+                com.bytedance.ies.web.jsbridge.BridgeMessage.class, JSONObject.class
             }, Void.TYPE);
         } else
         {
-            buildShareData(msg.d, jsonobject);
+            buildShareData(msg.params, jsonobject);
         }
     }
 

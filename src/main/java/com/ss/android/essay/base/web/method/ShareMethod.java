@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.alvabex.feature.fantasy.feature.share.InviteShareLauncher;
 
 import java.lang.ref.WeakReference;
@@ -20,12 +20,12 @@ public class ShareMethod implements d {
 	}
 
 	@Override
-	public void a(h message, JSONObject jsbObject) throws Exception {
-		// message.d is passed to the invite dialog unchanged; without a live Activity no dialog is
+	public void a(BridgeMessage message, JSONObject jsbObject) throws Exception {
+		// message.params is passed to the invite dialog unchanged; without a live Activity no dialog is
 		// shown.
 		Activity activity = getActivity();
 		if (activity != null) {
-			InviteShareLauncher.showInviteDialog(activity, message.d);
+			InviteShareLauncher.showInviteDialog(activity, message.params);
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.ss.android.essay.base.web.method;
 import android.content.Context;
 
 import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.sdk.app.AccountManager;
 
 import java.lang.ref.WeakReference;
@@ -19,7 +19,7 @@ public class UserInfoMethod implements d {
 	}
 
 	@Override
-	public void a(h message, JSONObject jsbObject) throws Exception {
+	public void a(BridgeMessage message, JSONObject jsbObject) throws Exception {
 		addUserInfo(jsbObject);
 	}
 

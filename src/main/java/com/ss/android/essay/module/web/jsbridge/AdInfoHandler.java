@@ -1,7 +1,7 @@
 package com.ss.android.essay.module.web.jsbridge;
 
 import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ public class AdInfoHandler implements d
     }
 
     @Override
-    public void a(h msg, JSONObject result)
+    public void a(BridgeMessage msg, JSONObject result)
         throws Exception
     {
         if(callback != null)

@@ -2,7 +2,7 @@ package com.ss.android.essay.module.web.jsbridge;
 
 import com.bytedance.ies.web.jsbridge.JsMessage;
 import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ public class AppInfoHandler implements d
     }
 
     @Override
-    public void a(h msg, JSONObject result)
+    public void a(BridgeMessage msg, JSONObject result)
         throws Exception
     {
         if(callback != null)

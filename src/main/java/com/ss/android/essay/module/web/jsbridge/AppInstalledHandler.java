@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.common.util.DownloadFileUtils;
 
 import java.lang.ref.WeakReference;
@@ -24,10 +24,10 @@ public class AppInstalledHandler
     }
 
     @Override
-    public void a(h msg, JSONObject result)
+    public void a(BridgeMessage msg, JSONObject result)
         throws Exception
     {
-        checkInstalled(msg.d, result);
+        checkInstalled(msg.params, result);
     }
 
     // "installed": 1 = present, 0 = absent, -1 = unknown

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.newmedia.BaseAppData;
 
 import org.json.JSONObject;
@@ -20,12 +20,12 @@ public class ClipboardHandler
     }
 
     @Override
-    public void a(h msg, JSONObject result)
+    public void a(BridgeMessage msg, JSONObject result)
         throws Exception
     {
         String content = null;
-        if(msg.d != null)
-            content = msg.d.optString("content");
+        if(msg.params != null)
+            content = msg.params.optString("content");
         int code = 0;
         if(context != null && !StringUtils.isEmpty(content))
         {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bytedance.ies.uikit.base.AbsActivity;
 import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.sdk.activity.BrowserActivity;
 
 import java.lang.ref.WeakReference;
@@ -22,10 +22,10 @@ public class CloseHandler
     }
 
     @Override
-    public void a(h msg, JSONObject result)
+    public void a(BridgeMessage msg, JSONObject result)
         throws Exception
     {
-        closeActivity(msg != null ? msg.d : null);
+        closeActivity(msg != null ? msg.params : null);
     }
 
     private void closeActivity(JSONObject params)

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.ies.uikit.base.AbsActivity;
 import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.image.ImageInfo;
 import com.ss.android.newmedia.AppDownloadUtils;
 import com.ss.android.newmedia.app.ImageGalleryHost;
@@ -30,10 +30,10 @@ public class GalleryHandler
     }
 
     @Override
-    public void a(h msg, JSONObject result)
+    public void a(BridgeMessage msg, JSONObject result)
         throws Exception
     {
-        if(showImages(msg.d, result))
+        if(showImages(msg.params, result))
             result.put("code", 1);
         else
             result.put("code", 0);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.ies.web.jsbridge.a;
 import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.sdk.activity.AuthorizeActivity;
 import com.ss.android.sdk.activity.LoginActivity;
 import com.ss.android.sdk.app.AccountManager;
@@ -30,10 +30,10 @@ public class LoginPanelHandler implements d
     }
 
     @Override
-    public void a(h msg, JSONObject result)
+    public void a(BridgeMessage msg, JSONObject result)
         throws Exception
     {
-        authorize(msg.b, msg.d);
+        authorize(msg.callbackId, msg.params);
     }
 
     private void authorize(String id, JSONObject params)

@@ -7,7 +7,7 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.ies.uikit.base.AbsActivity;
 import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.newmedia.AppDownloadUtils;
 
@@ -27,10 +27,10 @@ public class OpenPageHandler
     }
 
     @Override
-    public void a(h msg, JSONObject result)
+    public void a(BridgeMessage msg, JSONObject result)
         throws Exception
     {
-        openRoute(msg.d);
+        openRoute(msg.params);
         result.put("code", 1);
     }
 

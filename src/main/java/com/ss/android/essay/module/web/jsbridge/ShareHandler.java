@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.share.action.ShareAction;
 import com.ss.android.essay.base.share.base.more.MoreActionDialog;
@@ -51,9 +51,9 @@ public class ShareHandler implements d {
     }
 
     @Override
-    public void a(h msg, JSONObject result) throws Exception {
+    public void a(BridgeMessage msg, JSONObject result) throws Exception {
         Context context = contextRef != null ? contextRef.get() : null;
-        JSONObject params = msg.d;
+        JSONObject params = msg.params;
         if (!(context instanceof Activity) || params == null || TextUtils.isEmpty(params.optString("url"))) {
             result.put("code", 0);
             return;

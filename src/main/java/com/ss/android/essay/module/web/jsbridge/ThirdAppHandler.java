@@ -7,7 +7,7 @@ import android.content.pm.ResolveInfo;
 
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.common.util.DownloadFileUtils;
 
 import org.json.JSONObject;
@@ -23,10 +23,10 @@ public class ThirdAppHandler
     }
 
     @Override
-    public void a(h msg, JSONObject result)
+    public void a(BridgeMessage msg, JSONObject result)
         throws Exception
     {
-        if(openApp(msg.d))
+        if(openApp(msg.params))
             result.put("code", 1);
         else
             result.put("code", 0);

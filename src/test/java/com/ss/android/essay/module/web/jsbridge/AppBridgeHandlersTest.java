@@ -20,7 +20,7 @@ public class AppBridgeHandlersTest {
 
     private static JsMessage call(JSONObject params) {
         JsMessage msg = new JsMessage();
-        msg.d = params;
+        msg.params = params;
         return msg;
     }
 

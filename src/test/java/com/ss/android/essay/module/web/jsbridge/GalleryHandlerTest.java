@@ -35,7 +35,7 @@ public class GalleryHandlerTest {
 
     private static JsMessage call(JSONObject params) {
         JsMessage msg = new JsMessage();
-        msg.d = params;
+        msg.params = params;
         return msg;
     }
 
