@@ -108,7 +108,7 @@ public class JsBridge extends a {
         return this;
     }
 
-    public JsBridge registerJavaMethod(String name, d method) {
+    public JsBridge registerJavaMethod(String name, BridgeMethod method) {
         return register(name, method);
     }
 
@@ -116,7 +116,7 @@ public class JsBridge extends a {
         return register(name, method);
     }
 
-    public JsBridge registerMethod(String name, d method) {
+    public JsBridge registerMethod(String name, BridgeMethod method) {
         return register(name, method);
     }
 
@@ -255,7 +255,7 @@ public class JsBridge extends a {
             if (method instanceof JsMethod) {
                 ((JsMethod) method).call(msg, result);
             } else {
-                ((d) method).a(msg, result);
+                ((BridgeMethod) method).call(msg, result);
             }
             if (msg.needCallback && "call".equals(msg.type)) {
                 if (!result.has("code")) {

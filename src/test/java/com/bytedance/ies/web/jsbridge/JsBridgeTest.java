@@ -58,9 +58,9 @@ public class JsBridgeTest {
         final List<String> seen = new ArrayList<String>();
         JsBridge bridge = JsBridge.create(webView).setMessageHandler(trusting(".trusted.example"))
                 .setPublicMethods(Arrays.asList("appInfo"));
-        bridge.registerJavaMethod("appInfo", new d() {
+        bridge.registerJavaMethod("appInfo", new BridgeMethod() {
             @Override
-            public void a(BridgeMessage msg, JSONObject result) throws Exception {
+            public void call(BridgeMessage msg, JSONObject result) throws Exception {
                 seen.add(msg.params.optString("q"));
                 result.put("name", "essay");
             }

@@ -413,7 +413,7 @@ public class WebJsBridgeHandler implements WeakHandler.HandlerCallback, JsConfig
                 this.lastRefreshTime = now;
                 AccountManager.getInstance().refreshUserInfo(this.contextRef.get());
             } else if ("close_current_page".equals(host)) {
-                new CloseHandler(this.contextRef).a(null, null);
+                new CloseHandler(this.contextRef).call(null, null);
             } else if ("private".equals(host)) {
                 this.jsBridge.handleBridgeUri(uri.toString());
             } else if ("dispatch_message".equals(host)) {

@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONObject;
 
 public class CloseMethod
-    implements com.bytedance.ies.web.jsbridge.d
+    implements com.bytedance.ies.web.jsbridge.BridgeMethod
 {
 
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -68,7 +68,7 @@ public class CloseMethod
     }
 
     @Override
-    public void a(com.bytedance.ies.web.jsbridge.BridgeMessage msg, JSONObject jsonobject)
+    public void call(com.bytedance.ies.web.jsbridge.BridgeMessage msg, JSONObject jsonobject)
         throws Exception
     {
         if (PatchProxy.isSupport(new Object[] {

@@ -3,7 +3,7 @@ package com.ss.android.essay.base.web.method;
 import android.app.Activity;
 import android.content.Context;
 
-import com.bytedance.ies.web.jsbridge.d;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
 import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.essay.api.FeedbackModule;
 
@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-public class FeedbackMethod implements d {
+public class FeedbackMethod implements BridgeMethod {
 
 	private WeakReference<Context> contextRef;
 
@@ -20,7 +20,7 @@ public class FeedbackMethod implements d {
 	}
 
 	@Override
-	public void a(BridgeMessage message, JSONObject jsbObject) throws Exception {
+	public void call(BridgeMessage message, JSONObject jsbObject) throws Exception {
 		Context context = null;
 		if (contextRef != null) {
 			context = contextRef.get();

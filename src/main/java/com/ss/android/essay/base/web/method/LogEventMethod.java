@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LogEventMethod
-    implements com.bytedance.ies.web.jsbridge.d
+    implements com.bytedance.ies.web.jsbridge.BridgeMethod
 {
 
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -27,7 +27,7 @@ public class LogEventMethod
     }
 
     @Override
-    public void a(com.bytedance.ies.web.jsbridge.BridgeMessage msg, JSONObject jsonobject)
+    public void call(com.bytedance.ies.web.jsbridge.BridgeMessage msg, JSONObject jsonobject)
         throws Exception
     {
         if (PatchProxy.isSupport(new Object[] {

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-public class OpenBrowserMethod2 implements com.bytedance.ies.web.jsbridge.d
+public class OpenBrowserMethod2 implements com.bytedance.ies.web.jsbridge.BridgeMethod
 {
 
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -33,7 +33,7 @@ public class OpenBrowserMethod2 implements com.bytedance.ies.web.jsbridge.d
     }
 
     @Override
-    public void a(com.bytedance.ies.web.jsbridge.BridgeMessage msg, JSONObject jsonobject)
+    public void call(com.bytedance.ies.web.jsbridge.BridgeMessage msg, JSONObject jsonobject)
         throws Exception
     {
         if (PatchProxy.isSupport(new Object[] {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.bytedance.ies.web.jsbridge.d;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
 import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.channel.ui.ChannelActivity;
@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-public class OpenChannelMethod implements d {
+public class OpenChannelMethod implements BridgeMethod {
 
 	private WeakReference<Context> contextRef;
 	private WebView webView;
@@ -29,7 +29,7 @@ public class OpenChannelMethod implements d {
 
 
 	@Override
-	public void a(BridgeMessage message, JSONObject jsbObject) throws Exception {
+	public void call(BridgeMessage message, JSONObject jsbObject) throws Exception {
 		openChannel(message.params);
 	}
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bytedance.ies.web.jsbridge.d;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
 import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.essay.mi_im.module.ImModuleService;
 
@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-public class OpenChatMethod implements d {
+public class OpenChatMethod implements BridgeMethod {
 
 	private WeakReference<Context> contextRef;
 
@@ -21,7 +21,7 @@ public class OpenChatMethod implements d {
 	}
 
 	@Override
-	public void a(BridgeMessage message, JSONObject jsbObject) throws Exception {
+	public void call(BridgeMessage message, JSONObject jsbObject) throws Exception {
 		openChat(message.params);
 	}
 

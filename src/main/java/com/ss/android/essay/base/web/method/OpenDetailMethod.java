@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.bytedance.ies.web.jsbridge.d;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
 import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.essay.mi_detail.DetailModuleService;
 
@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-public class OpenDetailMethod implements d{
+public class OpenDetailMethod implements BridgeMethod{
 
 	private WeakReference<Context> contextRef;
 
@@ -22,7 +22,7 @@ public class OpenDetailMethod implements d{
 	}
 
 	@Override
-	public void a(BridgeMessage message, JSONObject jsbObject) throws Exception {
+	public void call(BridgeMessage message, JSONObject jsbObject) throws Exception {
 		openDetail(message.params);
 	}
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bytedance.ies.web.jsbridge.d;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
 import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.user.EssayLoginActivity;
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-public class OpenMessageMethod implements d {
+public class OpenMessageMethod implements BridgeMethod {
 
 	private WeakReference<Context> contextRef;
 
@@ -23,7 +23,7 @@ public class OpenMessageMethod implements d {
 	}
 
 	@Override
-	public void a(BridgeMessage message, JSONObject jsbObject) throws Exception {
+	public void call(BridgeMessage message, JSONObject jsbObject) throws Exception {
 		openMessageTab(message.params);
 	}
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
-import com.bytedance.ies.web.jsbridge.d;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
 import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.essay.base.nearby.NearbyActivity;
 import com.ss.android.essay.base.user.EssayLoginActivity;
@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-public class OpenNearbyMethod implements d {
+public class OpenNearbyMethod implements BridgeMethod {
 
 	private WeakReference<Context> contextRef;
 
@@ -24,7 +24,7 @@ public class OpenNearbyMethod implements d {
 	}
 
 	@Override
-	public void a(BridgeMessage message, JSONObject jsbObject) throws Exception {
+	public void call(BridgeMessage message, JSONObject jsbObject) throws Exception {
 		if (contextRef != null) {
 			Context context = contextRef.get();
 			// Only an Activity context starts anything; a cleared reference or a non-Activity

@@ -3,7 +3,7 @@ package com.ss.android.essay.base.web.method;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bytedance.ies.web.jsbridge.d;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
 import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.essay.base.app.EventTracker;
 import com.ss.android.essay.base.search.SearchActivity;
@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-public class OpenSearchMethod implements d {
+public class OpenSearchMethod implements BridgeMethod {
 
 	private WeakReference<Context> contextRef;
 
@@ -21,7 +21,7 @@ public class OpenSearchMethod implements d {
 	}
 
 	@Override
-	public void a(BridgeMessage message, JSONObject jsbObject) throws Exception {
+	public void call(BridgeMessage message, JSONObject jsbObject) throws Exception {
 		// A cleared context opens nothing and logs no event; the click is logged before the search
 		// screen starts.
 		if (contextRef.get() != null) {

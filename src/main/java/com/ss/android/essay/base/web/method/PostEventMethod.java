@@ -2,7 +2,7 @@ package com.ss.android.essay.base.web.method;
 
 import android.content.Context;
 
-import com.bytedance.ies.web.jsbridge.d;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
 import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.essay.base.event.OpenEssayEvent;
 
@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-public class PostEventMethod implements d {
+public class PostEventMethod implements BridgeMethod {
 
 
 	private WeakReference<Context> contextRef;
@@ -22,7 +22,7 @@ public class PostEventMethod implements d {
 	}
 
 	@Override
-	public void a(BridgeMessage message, JSONObject jsbObject) throws Exception {
+	public void call(BridgeMessage message, JSONObject jsbObject) throws Exception {
 		postEvent();
 	}
 

@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONObject;
 
 public class ShareInfoMethod
-    implements com.bytedance.ies.web.jsbridge.d
+    implements com.bytedance.ies.web.jsbridge.BridgeMethod
 {
     public static interface ShareDataCallback
     {
@@ -66,7 +66,7 @@ public class ShareInfoMethod
     }
 
     @Override
-    public void a(com.bytedance.ies.web.jsbridge.BridgeMessage msg, JSONObject jsonobject)
+    public void call(com.bytedance.ies.web.jsbridge.BridgeMessage msg, JSONObject jsonobject)
         throws Exception
     {
         if (PatchProxy.isSupport(new Object[] {

@@ -3,7 +3,7 @@ package com.ss.android.essay.base.web.method;
 import android.app.Activity;
 import android.content.Context;
 
-import com.bytedance.ies.web.jsbridge.d;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
 import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.alvabex.feature.fantasy.feature.share.InviteShareLauncher;
 
@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-public class ShareMethod implements d {
+public class ShareMethod implements BridgeMethod {
 
 	private WeakReference<Context> contextRef;
 
@@ -20,7 +20,7 @@ public class ShareMethod implements d {
 	}
 
 	@Override
-	public void a(BridgeMessage message, JSONObject jsbObject) throws Exception {
+	public void call(BridgeMessage message, JSONObject jsbObject) throws Exception {
 		// message.params is passed to the invite dialog unchanged; without a live Activity no dialog is
 		// shown.
 		Activity activity = getActivity();

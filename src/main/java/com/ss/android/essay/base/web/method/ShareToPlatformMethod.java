@@ -20,7 +20,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class ShareToPlatformMethod
-    implements com.bytedance.ies.web.jsbridge.d
+    implements com.bytedance.ies.web.jsbridge.BridgeMethod
 {
 
     private static final Map<String, ShareChannel> platformMap;
@@ -34,7 +34,7 @@ public class ShareToPlatformMethod
     }
 
     @Override
-    public void a(com.bytedance.ies.web.jsbridge.BridgeMessage msg, JSONObject jsonobject)
+    public void call(com.bytedance.ies.web.jsbridge.BridgeMessage msg, JSONObject jsonobject)
         throws Exception
     {
         if (PatchProxy.isSupport(new Object[] {

@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONObject;
 
 public class SubscribeChannelMethod
-    implements com.bytedance.ies.web.jsbridge.d
+    implements com.bytedance.ies.web.jsbridge.BridgeMethod
 {
 
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -25,7 +25,7 @@ public class SubscribeChannelMethod
     }
 
     @Override
-    public void a(com.bytedance.ies.web.jsbridge.BridgeMessage msg, JSONObject jsonobject)
+    public void call(com.bytedance.ies.web.jsbridge.BridgeMessage msg, JSONObject jsonobject)
         throws Exception
     {
         if (PatchProxy.isSupport(new Object[] {

@@ -2,7 +2,7 @@ package com.ss.android.essay.base.web.method;
 
 import android.content.Context;
 
-import com.bytedance.ies.web.jsbridge.d;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
 import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.sdk.app.AccountManager;
 
@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-public class UserInfoMethod implements d {
+public class UserInfoMethod implements BridgeMethod {
 
 	private WeakReference<Context> contextRef;
 
@@ -19,7 +19,7 @@ public class UserInfoMethod implements d {
 	}
 
 	@Override
-	public void a(BridgeMessage message, JSONObject jsbObject) throws Exception {
+	public void call(BridgeMessage message, JSONObject jsbObject) throws Exception {
 		addUserInfo(jsbObject);
 	}
 

@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-public class WebShareMethod implements com.bytedance.ies.web.jsbridge.d
+public class WebShareMethod implements com.bytedance.ies.web.jsbridge.BridgeMethod
 {
 
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -34,7 +34,7 @@ public class WebShareMethod implements com.bytedance.ies.web.jsbridge.d
     }
 
     @Override
-    public void a(com.bytedance.ies.web.jsbridge.BridgeMessage msg, JSONObject jsonobject)
+    public void call(com.bytedance.ies.web.jsbridge.BridgeMessage msg, JSONObject jsonobject)
         throws Exception
     {
         if (PatchProxy.isSupport(new Object[] {

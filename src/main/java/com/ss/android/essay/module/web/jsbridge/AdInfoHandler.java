@@ -1,11 +1,11 @@
 package com.ss.android.essay.module.web.jsbridge;
 
-import com.bytedance.ies.web.jsbridge.d;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
 import com.bytedance.ies.web.jsbridge.BridgeMessage;
 
 import org.json.JSONObject;
 
-public class AdInfoHandler implements d
+public class AdInfoHandler implements BridgeMethod
 {
     private JsConfigListener callback;
 
@@ -15,7 +15,7 @@ public class AdInfoHandler implements d
     }
 
     @Override
-    public void a(BridgeMessage msg, JSONObject result)
+    public void call(BridgeMessage msg, JSONObject result)
         throws Exception
     {
         if(callback != null)

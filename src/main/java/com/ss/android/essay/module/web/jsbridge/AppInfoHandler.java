@@ -1,12 +1,12 @@
 package com.ss.android.essay.module.web.jsbridge;
 
 import com.bytedance.ies.web.jsbridge.JsMessage;
-import com.bytedance.ies.web.jsbridge.d;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
 import com.bytedance.ies.web.jsbridge.BridgeMessage;
 
 import org.json.JSONObject;
 
-public class AppInfoHandler implements d
+public class AppInfoHandler implements BridgeMethod
 {
     private WebEventListener callback;
 
@@ -16,7 +16,7 @@ public class AppInfoHandler implements d
     }
 
     @Override
-    public void a(BridgeMessage msg, JSONObject result)
+    public void call(BridgeMessage msg, JSONObject result)
         throws Exception
     {
         if(callback != null)

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.ies.web.jsbridge.d;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
 import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.common.util.DownloadFileUtils;
 
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONObject;
 
 public class AppInstalledHandler
-    implements d
+    implements BridgeMethod
 {
     private WeakReference<Context> contextRef;
 
@@ -24,7 +24,7 @@ public class AppInstalledHandler
     }
 
     @Override
-    public void a(BridgeMessage msg, JSONObject result)
+    public void call(BridgeMessage msg, JSONObject result)
         throws Exception
     {
         checkInstalled(msg.params, result);

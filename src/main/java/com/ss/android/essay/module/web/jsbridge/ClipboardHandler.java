@@ -3,14 +3,14 @@ package com.ss.android.essay.module.web.jsbridge;
 import android.content.Context;
 
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.ies.web.jsbridge.d;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
 import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.newmedia.BaseAppData;
 
 import org.json.JSONObject;
 
 public class ClipboardHandler
-    implements d
+    implements BridgeMethod
 {
     private Context context;
 
@@ -20,7 +20,7 @@ public class ClipboardHandler
     }
 
     @Override
-    public void a(BridgeMessage msg, JSONObject result)
+    public void call(BridgeMessage msg, JSONObject result)
         throws Exception
     {
         String content = null;

@@ -3,7 +3,7 @@ package com.ss.android.essay.module.web.jsbridge;
 import android.content.Context;
 
 import com.bytedance.ies.uikit.base.AbsActivity;
-import com.bytedance.ies.web.jsbridge.d;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
 import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.sdk.activity.BrowserActivity;
 
@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONObject;
 
 public class CloseHandler
-    implements d
+    implements BridgeMethod
 {
     private WeakReference<Context> contextRef;
 
@@ -22,7 +22,7 @@ public class CloseHandler
     }
 
     @Override
-    public void a(BridgeMessage msg, JSONObject result)
+    public void call(BridgeMessage msg, JSONObject result)
         throws Exception
     {
         closeActivity(msg != null ? msg.params : null);

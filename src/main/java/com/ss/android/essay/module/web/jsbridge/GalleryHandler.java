@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.ies.uikit.base.AbsActivity;
-import com.bytedance.ies.web.jsbridge.d;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
 import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.image.ImageInfo;
 import com.ss.android.newmedia.AppDownloadUtils;
@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class GalleryHandler
-    implements d
+    implements BridgeMethod
 {
     protected WeakReference<ImageGalleryHost> activityRef;
     private Context context;
@@ -30,7 +30,7 @@ public class GalleryHandler
     }
 
     @Override
-    public void a(BridgeMessage msg, JSONObject result)
+    public void call(BridgeMessage msg, JSONObject result)
         throws Exception
     {
         if(showImages(msg.params, result))

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.ies.web.jsbridge.a;
-import com.bytedance.ies.web.jsbridge.d;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
 import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.sdk.activity.AuthorizeActivity;
 import com.ss.android.sdk.activity.LoginActivity;
@@ -13,7 +13,7 @@ import com.ss.android.sdk.app.AccountManager;
 
 import org.json.JSONObject;
 
-public class LoginPanelHandler implements d
+public class LoginPanelHandler implements BridgeMethod
 {
 
     private String platform;
@@ -30,7 +30,7 @@ public class LoginPanelHandler implements d
     }
 
     @Override
-    public void a(BridgeMessage msg, JSONObject result)
+    public void call(BridgeMessage msg, JSONObject result)
         throws Exception
     {
         authorize(msg.callbackId, msg.params);

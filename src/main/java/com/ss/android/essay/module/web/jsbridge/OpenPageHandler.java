@@ -6,7 +6,7 @@ import android.content.Context;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.ies.uikit.base.AbsActivity;
-import com.bytedance.ies.web.jsbridge.d;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
 import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.common.util.UrlBuilder;
 import com.ss.android.newmedia.AppDownloadUtils;
@@ -17,7 +17,7 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 public class OpenPageHandler
-    implements d
+    implements BridgeMethod
 {
     protected WeakReference<Context> contextRef;
 
@@ -27,7 +27,7 @@ public class OpenPageHandler
     }
 
     @Override
-    public void a(BridgeMessage msg, JSONObject result)
+    public void call(BridgeMessage msg, JSONObject result)
         throws Exception
     {
         openRoute(msg.params);

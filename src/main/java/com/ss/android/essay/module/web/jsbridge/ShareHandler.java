@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bytedance.ies.web.jsbridge.d;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
 import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.share.action.ShareAction;
@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
  * platform, or, with no platform, through the share panel. Answers code 1 when the share went to
  * a channel or the panel opened, 0 otherwise.
  */
-public class ShareHandler implements d {
+public class ShareHandler implements BridgeMethod {
     private final WeakReference<Context> contextRef;
     private final BaseAppData appData;
 
@@ -51,7 +51,7 @@ public class ShareHandler implements d {
     }
 
     @Override
-    public void a(BridgeMessage msg, JSONObject result) throws Exception {
+    public void call(BridgeMessage msg, JSONObject result) throws Exception {
         Context context = contextRef != null ? contextRef.get() : null;
         JSONObject params = msg.params;
         if (!(context instanceof Activity) || params == null || TextUtils.isEmpty(params.optString("url"))) {

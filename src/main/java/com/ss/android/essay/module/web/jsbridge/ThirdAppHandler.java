@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.ies.web.jsbridge.d;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
 import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.common.util.DownloadFileUtils;
 
 import org.json.JSONObject;
 
 public class ThirdAppHandler
-    implements d
+    implements BridgeMethod
 {
     private Context context;
 
@@ -23,7 +23,7 @@ public class ThirdAppHandler
     }
 
     @Override
-    public void a(BridgeMessage msg, JSONObject result)
+    public void call(BridgeMessage msg, JSONObject result)
         throws Exception
     {
         if(openApp(msg.params))

@@ -36,7 +36,7 @@ public class PostEventMethodTest {
         EventBus.getDefault().register(screen);
         try {
             new PostEventMethod(new WeakReference<Context>(RuntimeEnvironment.getApplication()))
-                    .a(null, new JSONObject());
+                    .call(null, new JSONObject());
         } finally {
             EventBus.getDefault().unregister(screen);
         }

@@ -30,20 +30,20 @@ public class AppBridgeHandlersTest {
         AppInstalledHandler handler = new AppInstalledHandler(new WeakReference<Context>(context));
 
         JSONObject self = new JSONObject();
-        handler.a(call(new JSONObject().put("pkg_name", context.getPackageName())), self);
+        handler.call(call(new JSONObject().put("pkg_name", context.getPackageName())), self);
         assertEquals(1, self.getInt("installed"));
 
         JSONObject absent = new JSONObject();
-        handler.a(call(new JSONObject().put("pkg_name", "com.example.not.there")), absent);
+        handler.call(call(new JSONObject().put("pkg_name", "com.example.not.there")), absent);
         assertEquals(0, absent.getInt("installed"));
 
         JSONObject noParams = new JSONObject();
-        handler.a(call(null), noParams);
+        handler.call(call(null), noParams);
         assertEquals(-1, noParams.getInt("installed"));
 
         JSONObject gone = new JSONObject();
         new AppInstalledHandler(new WeakReference<Context>(null))
-                .a(call(new JSONObject().put("pkg_name", "x")), gone);
+                .call(call(new JSONObject().put("pkg_name", "x")), gone);
         assertEquals("no page context: unknown", -1, gone.getInt("installed"));
     }
 
@@ -53,15 +53,15 @@ public class AppBridgeHandlersTest {
         ThirdAppHandler handler = new ThirdAppHandler(context);
 
         JSONObject none = new JSONObject();
-        handler.a(call(new JSONObject()), none);
+        handler.call(call(new JSONObject()), none);
         assertEquals(0, none.getInt("code"));
 
         JSONObject absent = new JSONObject();
-        handler.a(call(new JSONObject().put("pkg_name", "com.example.not.there")), absent);
+        handler.call(call(new JSONObject().put("pkg_name", "com.example.not.there")), absent);
         assertEquals(0, absent.getInt("code"));
 
         JSONObject self = new JSONObject();
-        handler.a(call(new JSONObject().put("pkg_name", context.getPackageName())), self);
+        handler.call(call(new JSONObject().put("pkg_name", context.getPackageName())), self);
         assertEquals("the app itself is already open", 1, self.getInt("code"));
     }
 }

@@ -45,7 +45,7 @@ public class GalleryHandlerTest {
         GalleryHandler handler = new GalleryHandler(page, null);
 
         JSONObject result = new JSONObject();
-        handler.a(call(new JSONObject().put("index", 1).put("images",
+        handler.call(call(new JSONObject().put("index", 1).put("images",
                 new JSONArray().put("https://img.example/a.jpg").put("ftp://img.example/b.jpg")
                         .put("http://img.example/c.jpg"))), result);
 
@@ -59,7 +59,7 @@ public class GalleryHandlerTest {
     public void anIndexOutOfRangeStartsAtTheFirstImage() throws Exception {
         GalleryPageActivity page = Robolectric.buildActivity(GalleryPageActivity.class).setup().get();
         JSONObject result = new JSONObject();
-        new GalleryHandler(page, null).a(call(new JSONObject().put("index", 5)
+        new GalleryHandler(page, null).call(call(new JSONObject().put("index", 5)
                 .put("images", new JSONArray().put("https://img.example/a.jpg"))), result);
         assertEquals(1, result.getInt("code"));
         assertEquals(0, page.shownIndex);
@@ -69,7 +69,7 @@ public class GalleryHandlerTest {
     public void noImagesOrAScreenInTheBackgroundShowsNothing() throws Exception {
         GalleryPageActivity page = Robolectric.buildActivity(GalleryPageActivity.class).setup().get();
         JSONObject empty = new JSONObject();
-        new GalleryHandler(page, null).a(call(new JSONObject().put("images", new JSONArray())), empty);
+        new GalleryHandler(page, null).call(call(new JSONObject().put("images", new JSONArray())), empty);
         assertEquals(0, empty.getInt("code"));
         assertNull(page.shown);
 
@@ -78,7 +78,7 @@ public class GalleryHandlerTest {
         controller.pause();
         GalleryPageActivity paused = controller.get();
         JSONObject result = new JSONObject();
-        new GalleryHandler(paused, null).a(call(new JSONObject()
+        new GalleryHandler(paused, null).call(call(new JSONObject()
                 .put("images", new JSONArray().put("https://img.example/a.jpg"))), result);
         assertEquals(0, result.getInt("code"));
         assertNull(paused.shown);

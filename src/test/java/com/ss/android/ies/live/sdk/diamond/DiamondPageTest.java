@@ -55,7 +55,7 @@ public class DiamondPageTest {
         app.diamonds().put(101L, 150L);
         // a page of the app asks its bridge for the wallet ("openWltPage")
         Activity page = Robolectric.buildActivity(Activity.class).create().start().resume().get();
-        new WalletMethod(new WeakReference<>(page)).a(null, new JSONObject());
+        new WalletMethod(new WeakReference<>(page)).call(null, new JSONObject());
         Intent started = shadowOf(page).getNextStartedActivity();
         wallet = Robolectric.buildActivity(WalletAndDiamondActivity.class, started).setup();
 
