@@ -30,7 +30,7 @@ import java.util.Set;
  * as a callback (window.<name>._handleMessageFromToutiao({...})) unless the method answers later
  * itself.
  */
-public class JsBridge extends a {
+public class JsBridge extends AbsJsBridge {
 
     private static final String SCHEME = "bytedance";
     private static final String DISPATCH_MESSAGE = "bytedance://dispatch_message/";
@@ -269,6 +269,7 @@ public class JsBridge extends a {
     }
 
     /** Answers a call of the page (callbackId may be null when the page wants no answer). */
+    @Override
     public void sendCallback(String callbackId, JSONObject params) {
         if (StringUtils.isEmpty(callbackId)) {
             return;
@@ -282,11 +283,6 @@ public class JsBridge extends a {
         } catch (Exception e) {
             Logger.w("JsBridge", "sendCallback: " + e);
         }
-    }
-
-    @Override
-    public void a(String callbackId, JSONObject result) {
-        sendCallback(callbackId, result);
     }
 
     /** Sends an event the page listens to. */

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.ies.web.jsbridge.a;
+import com.bytedance.ies.web.jsbridge.AbsJsBridge;
 import com.bytedance.ies.web.jsbridge.BridgeMethod;
 import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.sdk.activity.AuthorizeActivity;
@@ -18,10 +18,10 @@ public class LoginPanelHandler implements BridgeMethod
 
     private String platform;
     private String callbackId;
-    private a callback;
+    private AbsJsBridge callback;
     private Activity activity;
 
-    public LoginPanelHandler(a bridge, Activity activity1)
+    public LoginPanelHandler(AbsJsBridge bridge, Activity activity1)
     {
         platform = null;
         callbackId = null;
@@ -91,7 +91,7 @@ public class LoginPanelHandler implements BridgeMethod
                     code = 0;
                 jsonobject.put("code", code);
                 if(callback != null)
-                    callback.a(callbackId, jsonobject);
+                    callback.sendCallback(callbackId, jsonobject);
             }
             catch(Exception exception) { }
         }
