@@ -367,7 +367,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
             messageHandler.postDelayed(new PendingTaskRunnable(this), 6000);
         }
         if (uri == null) {
-            com.bytedance.ies.uikit.c.a.a(activity, R.string.account_upload_avatar_fail);
+            com.bytedance.ies.uikit.c.ToastCountUtils.showToast(activity, R.string.account_upload_avatar_fail);
         }
     }
 
@@ -380,9 +380,9 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
         if (coverPicker != null) {
             coverPicker.dismissProgress();
             if (coverResult.isTooSmall()) {
-                com.bytedance.ies.uikit.c.a.a(activity, coverResult.getDescription());
+                com.bytedance.ies.uikit.c.ToastCountUtils.showToast(activity, coverResult.getDescription());
             } else {
-                com.bytedance.ies.uikit.c.a.a(activity, coverResult.getCoverMessage());
+                com.bytedance.ies.uikit.c.ToastCountUtils.showToast(activity, coverResult.getCoverMessage());
                 this.coverInfo = coverResult;
                 if (coverResult.getCoverStatus() != 2) {
                     coverImage.setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
         }
         if (coverPicker != null && activity != null) {
             coverPicker.dismissProgress();
-            com.bytedance.ies.uikit.c.a.a(activity, R.string.upload_avatar_fail);
+            com.bytedance.ies.uikit.c.ToastCountUtils.showToast(activity, R.string.upload_avatar_fail);
         }
     }
 
@@ -415,7 +415,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
         }
         if (coverPicker != null && activity != null) {
             coverPicker.dismissProgress();
-            com.bytedance.ies.uikit.c.a.a(activity, R.string.upload_cover_fail);
+            com.bytedance.ies.uikit.c.ToastCountUtils.showToast(activity, R.string.upload_cover_fail);
         }
     }
 
@@ -750,12 +750,12 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
                     showVerifyDialog();
                     return;
                 } else if (currentUser.getVerifyStatus() == 1) {
-                    com.bytedance.ies.uikit.c.a.a(activity, R.string.verify_ing);
+                    com.bytedance.ies.uikit.c.ToastCountUtils.showToast(activity, R.string.verify_ing);
                     return;
                 }
             }
             if (currentUser.getAllowStatus() == 20) {
-                com.bytedance.ies.uikit.c.a.a(activity, R.string.been_banned_v2);
+                com.bytedance.ies.uikit.c.ToastCountUtils.showToast(activity, R.string.been_banned_v2);
             } else if (currentUser.getAllowStatus() == 0 || currentUser.getAllowStatus() == 10) {
                 progressDialog = ProgressDialog.show(activity, null, getString(R.string.creating_room), true, false);
                 progressDialog.show();
@@ -778,9 +778,9 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
         if (!LiveSDKContext.inst().getLoginHelper().isEnabled()) {
             LiveSDKContext.inst().getLoginDialogHelper().showLoginDialog(getActivity(), R.string.login_dialog_live_message, "open_live", -1);
         } else if (!NetworkUtils.isNetworkAvailable(activity)) {
-            com.bytedance.ies.uikit.c.a.a(activity, R.string.no_network_please_set);
+            com.bytedance.ies.uikit.c.ToastCountUtils.showToast(activity, R.string.no_network_please_set);
         } else if (NetworkUtils.getNetworkType(activity) == NetworkUtils.NetworkType.MOBILE_2G) {
-            com.bytedance.ies.uikit.c.a.a(activity, R.string.not_support_2g_living);
+            com.bytedance.ies.uikit.c.ToastCountUtils.showToast(activity, R.string.not_support_2g_living);
         } else if (!LiveSDKContext.inst().getLoginHelper().isEnabled()) {
             LiveSDKContext.inst().getLoginDialogHelper().showLoginDialog(getActivity(), R.string.login_dialog_live_message, "open_live", -1);
         } else {
@@ -796,7 +796,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
             return;
         }
         if (!shareChecker.checkWeixinAccess(activity)) {
-            com.bytedance.ies.uikit.c.a.a(activity, R.string.weixin_client_not_available);
+            com.bytedance.ies.uikit.c.ToastCountUtils.showToast(activity, R.string.weixin_client_not_available);
         } else {
             resetShareIcons();
             if (!"weixin".equals(shareChannel)) {
@@ -816,7 +816,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
             return;
         }
         if (!shareChecker.checkWeixinMomentsAccess(activity)) {
-            com.bytedance.ies.uikit.c.a.a(activity, R.string.weixin_client_not_available);
+            com.bytedance.ies.uikit.c.ToastCountUtils.showToast(activity, R.string.weixin_client_not_available);
         } else {
             resetShareIcons();
             if (!"weixin_moments".equals(shareChannel)) {
@@ -836,7 +836,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
             return;
         }
         if (!shareChecker.checkQqAccess(activity)) {
-            com.bytedance.ies.uikit.c.a.a(activity, R.string.qq_client_not_available);
+            com.bytedance.ies.uikit.c.ToastCountUtils.showToast(activity, R.string.qq_client_not_available);
         } else {
             resetShareIcons();
             if ("qq".equals(shareChannel)) {
@@ -856,7 +856,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
             return;
         }
         if (!shareChecker.checkWeiboAccess(activity)) {
-            com.bytedance.ies.uikit.c.a.a(activity, R.string.weibo_client_not_available);
+            com.bytedance.ies.uikit.c.ToastCountUtils.showToast(activity, R.string.weibo_client_not_available);
         } else {
             resetShareIcons();
             if ("weibo".equals(shareChannel)) {
@@ -876,7 +876,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
             return;
         }
         if (!shareChecker.checkQzoneAccess(activity)) {
-            com.bytedance.ies.uikit.c.a.a(activity, R.string.qq_client_not_available);
+            com.bytedance.ies.uikit.c.ToastCountUtils.showToast(activity, R.string.qq_client_not_available);
         } else {
             resetShareIcons();
             if ("qzone".equals(shareChannel)) {

@@ -160,7 +160,7 @@ public class SelectVerifyFragment extends AbsFragment implements com.bytedance.c
                     if (ac != null && (ac instanceof VerifyActivity) && !((VerifyActivity) ac).isAlipayInstalled()) {
                         ToastHelper.showToast(ac, (int) R.string.no_alipay_toast);
                     } else if (!TextUtils.isEmpty(tip)) {
-                        com.bytedance.ies.uikit.c.a.a(SelectVerifyFragment.this.getActivity(), tip);
+                        com.bytedance.ies.uikit.c.ToastCountUtils.showToast(SelectVerifyFragment.this.getActivity(), tip);
                     } else {
                         // Inputs are read again at submit time. The fixed scheme string and
                         // verifyFrom are passed to the presenter as they are.
@@ -239,7 +239,7 @@ public class SelectVerifyFragment extends AbsFragment implements com.bytedance.c
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 6925, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6925, new Class[0], Void.TYPE);
         } else if (isViewValid()) {
-            com.bytedance.ies.uikit.c.a.a(getActivity(), getString(R.string.verify_verify_success));
+            com.bytedance.ies.uikit.c.ToastCountUtils.showToast(getActivity(), getString(R.string.verify_verify_success));
             // Closes the screen a second later, see handleMsg
             this.handler.sendEmptyMessageDelayed(1, 1000L);
             LiveSDKContext.inst().getMobClick().onEvent(getActivity(), "sesame_certification_result", "success");

@@ -29,11 +29,11 @@ public class ApiErrorHandler {
       if (!TextUtils.isEmpty(alert)) {
         showAlert(context, alert, context.getResources().getString(R.string.i_have_known));
       } else if (!TextUtils.isEmpty(prompt)) {
-        com.bytedance.ies.uikit.c.a.a(context, prompt);
+        com.bytedance.ies.uikit.c.ToastCountUtils.showToast(context, prompt);
       }
     } else {
       // Any other exception, including null, gets the generic unknown-error text.
-      com.bytedance.ies.uikit.c.a.a(context, R.string.ss_error_unknown);
+      com.bytedance.ies.uikit.c.ToastCountUtils.showToast(context, R.string.ss_error_unknown);
     }
   }
 
@@ -53,10 +53,10 @@ public class ApiErrorHandler {
       if (!TextUtils.isEmpty(alert)) {
         showAlert(context, alert, context.getResources().getString(R.string.i_have_known));
       } else if (!TextUtils.isEmpty(prompt)) {
-        com.bytedance.ies.uikit.c.a.a(context, prompt);
+        com.bytedance.ies.uikit.c.ToastCountUtils.showToast(context, prompt);
       }
     } else {
-      com.bytedance.ies.uikit.c.a.a(context, defaultErrMsgId);
+      com.bytedance.ies.uikit.c.ToastCountUtils.showToast(context, defaultErrMsgId);
     }
   }
 

@@ -299,7 +299,7 @@ public class LiveRoomUserInfoView extends RelativeLayout implements WatchUserLis
         }
 
         onlineInfoText.setText(getContext()
-                .getString(R.string.live_online_number, com.bytedance.ies.uikit.c.a.a(room.getUserCount())));
+                .getString(R.string.live_online_number, com.bytedance.ies.uikit.c.ToastCountUtils.formatCount(room.getUserCount())));
     }
 
     public void loadWatchUsers(boolean refresh, boolean loadMore) {
@@ -420,7 +420,7 @@ public class LiveRoomUserInfoView extends RelativeLayout implements WatchUserLis
             return;
         }
         if (!isActive) return;
-        com.bytedance.ies.uikit.c.a.a(activity != null ? activity : getContext(),
+        com.bytedance.ies.uikit.c.ToastCountUtils.showToast(activity != null ? activity : getContext(),
                 R.string.live_follow_failed);
         followText.setVisibility(View.VISIBLE);
         followProgress.setVisibility(View.GONE);
@@ -436,7 +436,7 @@ public class LiveRoomUserInfoView extends RelativeLayout implements WatchUserLis
         // Any non-zero result counts as followed: a toast is shown and the name and follow area
         // are hidden.
         if(result != 0){
-            com.bytedance.ies.uikit.c.a.a(activity != null ? activity : getContext(),
+            com.bytedance.ies.uikit.c.ToastCountUtils.showToast(activity != null ? activity : getContext(),
                     R.string.live_follow_success);
             userNameText.setVisibility(View.GONE);
             followLayout.setVisibility(View.GONE);

@@ -46,7 +46,7 @@ public class ButtonClickListener implements View.OnClickListener {
             LiveSDKContext.inst().getMobClick().onEvent(dialog.getContext(), "recharge", "live_gift_recharge");
         } else if (id == R.id.send) {
             if (!NetworkUtils.isNetworkAvailable(dialog.getContext())) {
-                com.bytedance.ies.uikit.c.a.a(dialog.getContext(), R.string.network_unavailable);
+                com.bytedance.ies.uikit.c.ToastCountUtils.showToast(dialog.getContext(), R.string.network_unavailable);
             } else if (dialog.adapter.isLocked()) {
                 if (dialog.doodleView != null) {
                     // With fewer strokes than the configured minimum, the title turns red, a fault
