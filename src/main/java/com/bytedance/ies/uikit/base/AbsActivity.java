@@ -9,11 +9,11 @@ import com.bytedance.ies.uikit.statusbar.StatusBarUtils;
 import com.bytedance.ies.uikit.statusbar.SystemBarTintManager;
 
 /**
- * The base activity of the maker's screens (lifecycle tracking in i, its short name) with
+ * The base activity of the maker's screens (lifecycle tracking in LifecycleActivity) with
  * status-bar immersion: a screen that uses immersive mode draws under a translucent status bar
  * tinted with getStatusBarBgColor(); its root view (getRootViewId) keeps room for the bar.
  */
-public class AbsActivity extends i {
+public class AbsActivity extends LifecycleActivity {
 
     protected SystemBarTintManager mTintManager;
 

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.UIUtils;
-import com.bytedance.ies.uikit.base.i;
+import com.bytedance.ies.uikit.base.LifecycleActivity;
 import com.bytedance.ies.uikit.dialog.AlertDialog;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -36,7 +36,7 @@ import java.util.LinkedList;
  * Records one video with the system MediaRecorder and draws the elapsed time as a progress bar. It
  * then either returns the file path as its result or opens the publish page.
  */
-public class MediaRecorderActivity extends i implements
+public class MediaRecorderActivity extends LifecycleActivity implements
         Camera.PreviewCallback, SurfaceHolder.Callback, View.OnClickListener,
         com.bytedance.common.utility.collection.WeakHandler.IHandler, PreviewSizeCallback, OrientationCallback {
 

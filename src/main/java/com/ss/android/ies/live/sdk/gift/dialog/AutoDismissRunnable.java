@@ -15,7 +15,7 @@ public class AutoDismissRunnable implements Runnable {
     public void run() {
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 7756, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 7756, new Class[0], Void.TYPE);
-        } else if (!dialog.dismissWhenInvalid || (dialog.getOwnerActivity() != null && ((com.bytedance.ies.uikit.base.i) dialog.getOwnerActivity()).isViewValid())) {
+        } else if (!dialog.dismissWhenInvalid || (dialog.getOwnerActivity() != null && ((com.bytedance.ies.uikit.base.LifecycleActivity) dialog.getOwnerActivity()).isViewValid())) {
             dialog.dismiss();
         }
     }

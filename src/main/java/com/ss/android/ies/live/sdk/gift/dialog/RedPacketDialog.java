@@ -67,8 +67,8 @@ public class RedPacketDialog extends Dialog implements WeakHandler.IHandler, IGi
 
         // dismissWhenInvalid is only set here, where the owner is set to this type. The cast in
         // AutoDismissRunnable relies on that.
-        if (context instanceof com.bytedance.ies.uikit.base.i) {
-            setOwnerActivity((com.bytedance.ies.uikit.base.i) context);
+        if (context instanceof com.bytedance.ies.uikit.base.LifecycleActivity) {
+            setOwnerActivity((com.bytedance.ies.uikit.base.LifecycleActivity) context);
             dismissWhenInvalid = true;
         }
     }

@@ -7,11 +7,11 @@ import android.support.v4.app.FragmentActivity;
 import com.bytedance.common.utility.collection.ListenerCollection;
 
 /**
- * The base of the maker's activities (AbsActivity is its full name): it tracks whether the
+ * The base of the maker's activities (AbsActivity extends it): it tracks whether the
  * screen is active (resumed), started and destroyed, tells its registered LifecycleListeners and
  * the app's hooks (AppHooks) about the lifecycle.
  */
-public class i extends FragmentActivity implements ActiveComponent, UiHost {
+public class LifecycleActivity extends FragmentActivity implements ActiveComponent, UiHost {
 
     private boolean mActive;
     private boolean mStarted;
