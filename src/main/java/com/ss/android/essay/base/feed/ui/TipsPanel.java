@@ -47,7 +47,7 @@ import java.util.List;
  * subclasses through the hooks below.
  */
 public abstract class TipsPanel extends AbsFragment implements FeedListener, FeedAdapterHost,
-        com.bytedance.ies.uikit.base.f {
+        com.bytedance.ies.uikit.base.UiOwner {
 
     /** The request code the detail screen is opened with; its result comes back to handleIntent. */
     public static final int REQUEST_CODE_DETAIL = 1001;

@@ -43,7 +43,7 @@ public class EssayActionController implements CommentController{
 	private CommentResultListener callback;
 
 	public EssayActionController(Activity activity,
-			com.bytedance.ies.uikit.base.f uiBase) {
+			com.bytedance.ies.uikit.base.UiOwner uiBase) {
 		this.context = activity;
 		this.appData = AppData.inst();
 		this.shareHelper = new DiggBuryController(activity, appData, null, null);
