@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
  * Colours the status bar of an immersive (translucent status bar) window by laying a view of the
  * bar's height at the top of the decor view.
  */
-public class SystemBarTintManager extends a {
+public class SystemBarTintManager extends SystemBarTintState {
 
     private View mStatusBarTintView;
 
@@ -34,16 +34,8 @@ public class SystemBarTintManager extends a {
         }
     }
 
-    public int getFlags() {
-        return mFlags;
-    }
-
     public int getTintFlags() {
         return mFlags;
-    }
-
-    public int getStatusBarHeight() {
-        return mStatusBarHeight;
     }
 
     public void setStatusBarVisibility(int visibility) {

@@ -433,14 +433,14 @@ public class ChannelEssayListFragment extends FeedCommentFragment implements com
 
         // The host must be an AbsActivity or the cast throws. createHeaderView calls this too, so
         // the activity must already be attached when the header is built.
-        com.bytedance.ies.uikit.statusbar.a manager = ((AbsActivity) getActivity()).getTintManager();
+        com.bytedance.ies.uikit.statusbar.SystemBarTintState manager = ((AbsActivity) getActivity()).getTintManager();
 		
-        // With no manager, or with bit 1 of a() clear, the height is the large title bar dimension
-        // alone. Otherwise b() is added to it.
-        if (manager == null || (manager.a() & 1) == 0) {
+        // With no manager, or with bit 1 of getFlags() clear, the height is the large title bar
+        // dimension alone. Otherwise the status bar height is added to it.
+        if (manager == null || (manager.getFlags() & 1) == 0) {
             titleBarHeight = getResources().getDimensionPixelOffset(R.dimen.title_bar_height_large);
         } else {
-            titleBarHeight =  getResources().getDimensionPixelOffset(R.dimen.title_bar_height_large) + manager.b();
+            titleBarHeight =  getResources().getDimensionPixelOffset(R.dimen.title_bar_height_large) + manager.getStatusBarHeight();
         }
 		return titleBarHeight;
     }
