@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ListAdapter;
 
 /**
- * The maker's alert dialog: a platform alert dialog built by AlertDialog.Builder (whose short
- * form is AlertDialog.a). A ThemeProvider, when set, tells whether dialogs follow night mode.
+ * The maker's alert dialog: a platform alert dialog built by AlertDialog.Builder (on
+ * AlertDialog.BaseBuilder). A ThemeProvider, when set, tells whether dialogs follow night mode.
  */
 public class AlertDialog extends android.app.AlertDialog {
 
@@ -35,10 +35,11 @@ public class AlertDialog extends android.app.AlertDialog {
     }
 
     /**
-     * The builder under its short names: a(title), b(message), a(text, listener) positive button,
-     * b(text, listener) negative button, a(cancel listener), b() create, c() show.
+     * What a dialog shows: title, message, buttons, cancel listener. build() creates the dialog
+     * and buildAndShow() also shows it, both without the hooks subclasses of Builder add to
+     * create() and show().
      */
-    public static class a {
+    public static class BaseBuilder {
         protected final Context mContext;
         private final int mTheme;
         private CharSequence mTitle;
@@ -58,11 +59,11 @@ public class AlertDialog extends android.app.AlertDialog {
         private ListAdapter mAdapter;
         private DialogInterface.OnClickListener mItemsListener;
 
-        public a(Context context) {
+        public BaseBuilder(Context context) {
             this(context, 0);
         }
 
-        public a(Context context, int theme) {
+        public BaseBuilder(Context context, int theme) {
             mContext = context;
             mTheme = theme;
         }
@@ -71,52 +72,52 @@ public class AlertDialog extends android.app.AlertDialog {
             return mContext;
         }
 
-        public a a(int titleId) {
+        public BaseBuilder setTitle(int titleId) {
             mTitle = mContext.getText(titleId);
             return this;
         }
 
-        public a a(CharSequence title) {
+        public BaseBuilder setTitle(CharSequence title) {
             mTitle = title;
             return this;
         }
 
-        public a b(int messageId) {
+        public BaseBuilder setMessage(int messageId) {
             mMessage = mContext.getText(messageId);
             return this;
         }
 
-        public a b(CharSequence message) {
+        public BaseBuilder setMessage(CharSequence message) {
             mMessage = message;
             return this;
         }
 
-        public a a(int textId, DialogInterface.OnClickListener listener) {
-            return a(mContext.getText(textId), listener);
+        public BaseBuilder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            return setPositiveButton(mContext.getText(textId), listener);
         }
 
-        public a a(CharSequence text, DialogInterface.OnClickListener listener) {
+        public BaseBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             mPositiveText = text;
             mPositiveListener = listener;
             return this;
         }
 
-        public a b(int textId, DialogInterface.OnClickListener listener) {
-            return b(mContext.getText(textId), listener);
+        public BaseBuilder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(mContext.getText(textId), listener);
         }
 
-        public a b(CharSequence text, DialogInterface.OnClickListener listener) {
+        public BaseBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             mNegativeText = text;
             mNegativeListener = listener;
             return this;
         }
 
-        public a a(DialogInterface.OnCancelListener listener) {
+        public BaseBuilder setOnCancelListener(DialogInterface.OnCancelListener listener) {
             mOnCancelListener = listener;
             return this;
         }
 
-        public AlertDialog b() {
+        public AlertDialog build() {
             AlertDialog dialog = mTheme != 0 ? new AlertDialog(mContext, mTheme) : new AlertDialog(mContext);
             if (mTitle != null) {
                 dialog.setTitle(mTitle);
@@ -166,8 +167,8 @@ public class AlertDialog extends android.app.AlertDialog {
             return dialog;
         }
 
-        public AlertDialog c() {
-            AlertDialog dialog = b();
+        public AlertDialog buildAndShow() {
+            AlertDialog dialog = build();
             dialog.show();
             return dialog;
         }
@@ -200,8 +201,8 @@ public class AlertDialog extends android.app.AlertDialog {
         }
     }
 
-    /** The builder under its full names. */
-    public static class Builder extends a {
+    /** The builder: the BaseBuilder setters returning a Builder, the other options, create() and show(). */
+    public static class Builder extends BaseBuilder {
 
         public Builder(Context context) {
             super(context);
@@ -212,42 +213,42 @@ public class AlertDialog extends android.app.AlertDialog {
         }
 
         public Builder setTitle(int titleId) {
-            a(titleId);
+            super.setTitle(titleId);
             return this;
         }
 
         public Builder setTitle(CharSequence title) {
-            a(title);
+            super.setTitle(title);
             return this;
         }
 
         public Builder setMessage(int messageId) {
-            b(messageId);
+            super.setMessage(messageId);
             return this;
         }
 
         public Builder setMessage(CharSequence message) {
-            b(message);
+            super.setMessage(message);
             return this;
         }
 
         public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
-            a(textId, listener);
+            super.setPositiveButton(textId, listener);
             return this;
         }
 
         public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            a(text, listener);
+            super.setPositiveButton(text, listener);
             return this;
         }
 
         public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
-            b(textId, listener);
+            super.setNegativeButton(textId, listener);
             return this;
         }
 
         public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            b(text, listener);
+            super.setNegativeButton(text, listener);
             return this;
         }
 
@@ -267,7 +268,7 @@ public class AlertDialog extends android.app.AlertDialog {
         }
 
         public Builder setOnCancelListener(DialogInterface.OnCancelListener listener) {
-            a(listener);
+            super.setOnCancelListener(listener);
             return this;
         }
 
@@ -302,11 +303,11 @@ public class AlertDialog extends android.app.AlertDialog {
         }
 
         public AlertDialog create() {
-            return b();
+            return build();
         }
 
         public AlertDialog show() {
-            return c();
+            return buildAndShow();
         }
     }
 }

@@ -19,7 +19,7 @@ public interface IMedialibConfigService {
 
     long getMobileMaxUploadSize();
 
-    AlertDialog.a getThemedAlertDlgBuilder(Context context);
+    AlertDialog.BaseBuilder getThemedAlertDlgBuilder(Context context);
 
     void logClear();
 

@@ -609,11 +609,11 @@ public class MediaRecorderActivity extends LifecycleActivity implements
         }
         IMedialibConfigService service = InjectedServiceManager.MANAGER.getMedialibConfigService();
         if (service != null) {
-            AlertDialog.a dialogBuilder = service
+            AlertDialog.BaseBuilder dialogBuilder = service
                     .getThemedAlertDlgBuilder(this);
-            dialogBuilder.a(getResources().getString(R.string.tip));
-            dialogBuilder.b(getResources().getString(R.string.video_record_giveup));
-            dialogBuilder.a(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+            dialogBuilder.setTitle(getResources().getString(R.string.tip));
+            dialogBuilder.setMessage(getResources().getString(R.string.video_record_giveup));
+            dialogBuilder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -625,8 +625,8 @@ public class MediaRecorderActivity extends LifecycleActivity implements
                     resetRecording();
                     startRecording();
                 }
-            }).b(getResources().getString(R.string.cancel), null);
-            dialogBuilder.c();
+            }).setNegativeButton(getResources().getString(R.string.cancel), null);
+            dialogBuilder.buildAndShow();
         }
     }
 

@@ -45,9 +45,9 @@ public class DownloadCallback implements com.ss.android.download.t {
     }
 
     @Override
-    public AlertDialog.a b(Context context) {
-        if (PatchProxy.isSupport(new Object[]{context}, this, changeQuickRedirect, false, 421, new Class[]{Context.class}, AlertDialog.a.class)) {
-            return (AlertDialog.a) PatchProxy.accessDispatch(new Object[]{context}, this, changeQuickRedirect, false, 421, new Class[]{Context.class}, AlertDialog.a.class);
+    public AlertDialog.BaseBuilder b(Context context) {
+        if (PatchProxy.isSupport(new Object[]{context}, this, changeQuickRedirect, false, 421, new Class[]{Context.class}, AlertDialog.BaseBuilder.class)) {
+            return (AlertDialog.BaseBuilder) PatchProxy.accessDispatch(new Object[]{context}, this, changeQuickRedirect, false, 421, new Class[]{Context.class}, AlertDialog.BaseBuilder.class);
         }
         // Download dialogs use the app's themed builder rather than a plain one.
         return ThemeConfig.getThemedAlertDlgBuilder(context);

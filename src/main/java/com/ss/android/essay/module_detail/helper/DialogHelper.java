@@ -18,13 +18,13 @@ public class DialogHelper {
             PatchProxy.accessDispatch(new Object[] { context, text, yesListener, noListener }, null, DialogHelper.changeQuickRedirect, true, 5918, new Class[] { Context.class, CharSequence.class, DialogInterface.OnClickListener.class, DialogInterface.OnClickListener.class }, Void.TYPE);
             return;
         }
-        final AlertDialog.a alertDialog = ThemeConfig.getThemedAlertDlgBuilder(context);
-        alertDialog.b(text);
+        final AlertDialog.BaseBuilder alertDialog = ThemeConfig.getThemedAlertDlgBuilder(context);
+        alertDialog.setMessage(text);
         // The positive label is the platform "yes" string and the negative label is the platform
         // "cancel" string. Both listeners are passed to the builder as given.
-        alertDialog.a(context.getResources().getText(android.R.string.yes), yesListener);
-        alertDialog.b(context.getResources().getText(android.R.string.cancel), noListener);
-        alertDialog.c();
+        alertDialog.setPositiveButton(context.getResources().getText(android.R.string.yes), yesListener);
+        alertDialog.setNegativeButton(context.getResources().getText(android.R.string.cancel), noListener);
+        alertDialog.buildAndShow();
     }
 
     /**

@@ -2440,9 +2440,9 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             PatchProxy.accessDispatch(new Object[]{feedItem}, this, changeQuickRedirect, false, 5778, new Class[]{FeedItem.class}, Void.TYPE);
             return;
         }
-        final AlertDialog.a builder = ThemeConfig.getThemedAlertDlgBuilder(this);
-        builder.b(getString(R.string.batch_delete_one_publish_info));
-        builder.a(R.string.batch_label_confirm_delete, new DialogInterface.OnClickListener() {
+        final AlertDialog.BaseBuilder builder = ThemeConfig.getThemedAlertDlgBuilder(this);
+        builder.setMessage(getString(R.string.batch_delete_one_publish_info));
+        builder.setPositiveButton(R.string.batch_label_confirm_delete, new DialogInterface.OnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
@@ -2464,8 +2464,8 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                 }
             }
         });
-        builder.b(R.string.batch_label_cancel_delete, null);
-        builder.c();
+        builder.setNegativeButton(R.string.batch_label_cancel_delete, null);
+        builder.buildAndShow();
     }
 
     /**

@@ -108,9 +108,9 @@ public class BindMobileFragment extends MobileInputFragment implements MobileCal
             // One choice submits the same number for verification; the other returns to editing
             // it. The failure event is logged as soon as the dialog is built, whichever choice
             // follows.
-            AlertDialog.a dialogBuilder = ThemeConfig.getThemedAlertDlgBuilder(getActivity());
-            dialogBuilder.b(R.string.bind_user_exists);
-            dialogBuilder.a(r.getText(R.string.go_to_verify_mobile), new DialogInterface.OnClickListener() {
+            AlertDialog.BaseBuilder dialogBuilder = ThemeConfig.getThemedAlertDlgBuilder(getActivity());
+            dialogBuilder.setMessage(R.string.bind_user_exists);
+            dialogBuilder.setPositiveButton(r.getText(R.string.go_to_verify_mobile), new DialogInterface.OnClickListener() {
                 public static ChangeQuickRedirect quickRedirect;
 
                 @Override
@@ -123,7 +123,7 @@ public class BindMobileFragment extends MobileInputFragment implements MobileCal
                     PatchProxy.accessDispatch(new Object[]{dialog, new Integer(which)}, this, quickRedirect, false, 2980, new Class[]{DialogInterface.class, Integer.TYPE}, Void.TYPE);
                 }
             });
-            dialogBuilder.b(r.getText(R.string.reinput_phone_number), new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton(r.getText(R.string.reinput_phone_number), new DialogInterface.OnClickListener() {
                 public static ChangeQuickRedirect quickRedirect;
 
                 @Override
@@ -138,7 +138,7 @@ public class BindMobileFragment extends MobileInputFragment implements MobileCal
                     PatchProxy.accessDispatch(new Object[]{dialog, new Integer(which)}, this, quickRedirect, false, 3046, new Class[]{DialogInterface.class, Integer.TYPE}, Void.TYPE);
                 }
             });
-            dialogBuilder.c();
+            dialogBuilder.buildAndShow();
             EventTracker.getInstance().onEvent(getActivity(), "login_bind_mobile", "failed");
             return;
         }

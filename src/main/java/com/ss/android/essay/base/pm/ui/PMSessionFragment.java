@@ -279,18 +279,18 @@ public class PMSessionFragment extends AbsFragment implements WeakHandler.Handle
 
    final void showAddBlacklistDialog() {
       ThemeConfig.getThemedAlertDlgBuilder(getActivity())
-            .b(R.string.pm_dialog_add_blacklist)
-            .a(R.string.confirm, new AddBlacklistClickListener(this))
-            .b(R.string.cancel, null)
-            .b().show();
+            .setMessage(R.string.pm_dialog_add_blacklist)
+            .setPositiveButton(R.string.confirm, new AddBlacklistClickListener(this))
+            .setNegativeButton(R.string.cancel, null)
+            .build().show();
    }
 
    final void showRemoveSessionDialog() {
       ThemeConfig.getThemedAlertDlgBuilder(getActivity())
-            .b(R.string.pm_dialog_remove_session)
-            .a(R.string.confirm, new DeleteChatClickListener(this))
-            .b(R.string.cancel, null)
-            .b().show();
+            .setMessage(R.string.pm_dialog_remove_session)
+            .setPositiveButton(R.string.confirm, new DeleteChatClickListener(this))
+            .setNegativeButton(R.string.cancel, null)
+            .build().show();
    }
 
    final void deleteSession() {

@@ -438,9 +438,9 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
             PatchProxy.accessDispatch(new Object[]{item}, this, patchRedirect, false, 2729, new Class[]{FeedItem.class}, Void.TYPE);
             return;
         }
-        AlertDialog.a builder = ThemeConfig.getThemedAlertDlgBuilder(context);
-        builder.b(getString(R.string.batch_delete_one_publish_info));
-        builder.a(R.string.batch_label_confirm_delete, new DialogInterface.OnClickListener() {
+        AlertDialog.BaseBuilder builder = ThemeConfig.getThemedAlertDlgBuilder(context);
+        builder.setMessage(getString(R.string.batch_delete_one_publish_info));
+        builder.setPositiveButton(R.string.batch_label_confirm_delete, new DialogInterface.OnClickListener() {
             public static ChangeQuickRedirect patchRedirect;
 
             @Override
@@ -466,8 +466,8 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
                 }
             }
         });
-        builder.b(R.string.batch_label_cancel_delete, null);
-        builder.c();
+        builder.setNegativeButton(R.string.batch_label_cancel_delete, null);
+        builder.buildAndShow();
     }
 
     @Override
@@ -480,9 +480,9 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
         // receives every event, including delete events.
         if ((event instanceof EssayDeleteEvent) && getUserVisibleHintCompat()) {
             final FeedItem item = ((EssayDeleteEvent) event).getItem();
-            AlertDialog.a builder = ThemeConfig.getThemedAlertDlgBuilder(context);
-            builder.b(getString(R.string.batch_delete_one_publish_info));
-            builder.a(R.string.batch_label_confirm_delete, new DialogInterface.OnClickListener() {
+            AlertDialog.BaseBuilder builder = ThemeConfig.getThemedAlertDlgBuilder(context);
+            builder.setMessage(getString(R.string.batch_delete_one_publish_info));
+            builder.setPositiveButton(R.string.batch_label_confirm_delete, new DialogInterface.OnClickListener() {
                 public static ChangeQuickRedirect patchRedirect;
 
                 @Override
@@ -494,8 +494,8 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
                     }
                 }
             });
-            builder.b(R.string.batch_label_cancel_delete, null);
-            builder.c();
+            builder.setNegativeButton(R.string.batch_label_cancel_delete, null);
+            builder.buildAndShow();
         }
         super.onEvent(event);
     }

@@ -443,11 +443,11 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
         if(PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 6430, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 6430, new Class[0], Void.TYPE);
         } else {
-            AlertDialog.a builder = ThemeConfig.getThemedAlertDlgBuilder(this);
-            builder.a(this.getResources().getString(R.string.tip));
-            builder.b(this.getResources().getString(R.string.video_record_giveup));
-            builder.a(this.getResources().getString(R.string.ok), new GiveUpClickListener(this)).b(this.getResources().getString(R.string.cancel), null);
-            builder.c();
+            AlertDialog.BaseBuilder builder = ThemeConfig.getThemedAlertDlgBuilder(this);
+            builder.setTitle(this.getResources().getString(R.string.tip));
+            builder.setMessage(this.getResources().getString(R.string.video_record_giveup));
+            builder.setPositiveButton(this.getResources().getString(R.string.ok), new GiveUpClickListener(this)).setNegativeButton(this.getResources().getString(R.string.cancel), null);
+            builder.buildAndShow();
         }
     }
 

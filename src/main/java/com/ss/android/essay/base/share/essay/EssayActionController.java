@@ -132,13 +132,13 @@ public class EssayActionController implements CommentController{
 					Void.TYPE);
 			return;
 		}
-		AlertDialog.a builder = ThemeConfig.getThemedAlertDlgBuilder(context);
-		builder.a(R.string.tip);
-		builder.b(R.string.ss_hint_login_when_favor);
-		builder.a(R.string.ss_hint_login_when_favor_confirm,
+		AlertDialog.BaseBuilder builder = ThemeConfig.getThemedAlertDlgBuilder(context);
+		builder.setTitle(R.string.tip);
+		builder.setMessage(R.string.ss_hint_login_when_favor);
+		builder.setPositiveButton(R.string.ss_hint_login_when_favor_confirm,
 				new LoginClickListener(this, context));
-		builder.b(R.string.ss_hint_login_when_favor_cancel, null);
-		builder.c();
+		builder.setNegativeButton(R.string.ss_hint_login_when_favor_cancel, null);
+		builder.buildAndShow();
 	}
 
 	/**

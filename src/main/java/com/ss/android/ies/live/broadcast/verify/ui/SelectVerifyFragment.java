@@ -254,8 +254,8 @@ public class SelectVerifyFragment extends AbsFragment implements com.bytedance.c
         // The dialog is built only once and then reused. Later failures just show it again, with
         // the same texts and listeners.
         if (this.errorDialog == null) {
-            AlertDialog.a builder = new AlertDialog.a(getActivity());
-            builder.a(getString(R.string.verify_hint_title)).b(R.string.cancel, new DialogInterface.OnClickListener() {
+            AlertDialog.BaseBuilder builder = new AlertDialog.BaseBuilder(getActivity());
+            builder.setTitle(getString(R.string.verify_hint_title)).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -267,7 +267,7 @@ public class SelectVerifyFragment extends AbsFragment implements com.bytedance.c
                     }
                     PatchProxy.accessDispatch(new Object[]{dialog, new Integer(which)}, this, changeQuickRedirect, false, 6877, new Class[]{DialogInterface.class, Integer.TYPE}, Void.TYPE);
                 }
-            }).a(getString(R.string.verify_manual_verify), new DialogInterface.OnClickListener() {
+            }).setPositiveButton(getString(R.string.verify_manual_verify), new DialogInterface.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -282,15 +282,15 @@ public class SelectVerifyFragment extends AbsFragment implements com.bytedance.c
                     }
                     PatchProxy.accessDispatch(new Object[]{dialog, new Integer(which)}, this, changeQuickRedirect, false, 6854, new Class[]{DialogInterface.class, Integer.TYPE}, Void.TYPE);
                 }
-            }).b(getString(R.string.verify_error));
+            }).setMessage(getString(R.string.verify_error));
             // Cancelling, whether by back or by a touch outside, only closes the dialog. This
             // listener adds nothing further.
-            builder.a(new DialogInterface.OnCancelListener() {
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                 }
             });
-            this.errorDialog = builder.b();
+            this.errorDialog = builder.build();
             this.errorDialog.setCanceledOnTouchOutside(true);
         }
         this.errorDialog.show();

@@ -71,10 +71,10 @@ public class ApiErrorHandler {
           return;
       }
     if (context != null) {
-      AlertDialog.a builder = new AlertDialog.a(context);
-      builder.b(message);
-      builder.a(button, null/*listener*/);
-      builder.b().show();
+      AlertDialog.BaseBuilder builder = new AlertDialog.BaseBuilder(context);
+      builder.setMessage(message);
+      builder.setPositiveButton(button, null/*listener*/);
+      builder.build().show();
     }
   }
 }
