@@ -56,12 +56,12 @@ public class UikitViewsTest {
         status.setBuilder(LoadingStatusView.Builder.create(context).setErrorView(error));
         assertTrue(status.isReset());
         assertEquals(View.GONE, status.getVisibility());
-        status.e();
+        status.showError();
         assertFalse(status.isReset());
         assertEquals(View.VISIBLE, error.getVisibility());
         status.showLoading();
         assertEquals(View.GONE, error.getVisibility());
-        status.a();
+        status.reset();
         assertTrue(status.isReset());
     }
 

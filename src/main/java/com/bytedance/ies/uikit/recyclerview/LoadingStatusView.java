@@ -11,8 +11,7 @@ import android.widget.TextView;
 /**
  * Shows one of three states in place of a list: loading (a progress bar), empty (a text or
  * view) and error (a view, typically with a retry button); reset() hides them all. What each
- * state shows comes from a Builder (short form LoadingStatusView.a). Short forms: a() = reset,
- * c() = showLoading, d() = showEmpty, e() = showError.
+ * state shows comes from a Builder (on LoadingStatusView.BaseBuilder).
  */
 public class LoadingStatusView extends FrameLayout {
 
@@ -21,33 +20,33 @@ public class LoadingStatusView extends FrameLayout {
     public static final int STATUS_EMPTY = 1;
     public static final int STATUS_ERROR = 2;
 
-    /** What the states show, under short names: a(context) create, b(size) progress size, c(text) empty text, c(view) error view. */
-    public static class a {
+    /** What the states show: the progress size, the empty text, the error view. */
+    public static class BaseBuilder {
         protected final Context context;
         View loadingView;
         View emptyView;
         View errorView;
         int progressSize = -1;
 
-        public a(Context context) {
+        public BaseBuilder(Context context) {
             this.context = context;
         }
 
-        public static a a(Context context) {
-            return new a(context);
+        public static BaseBuilder create(Context context) {
+            return new BaseBuilder(context);
         }
 
-        public a b(int size) {
+        public BaseBuilder setProgressBarSize(int size) {
             progressSize = size;
             return this;
         }
 
-        public a c(int emptyTextId) {
+        public BaseBuilder setEmptyText(int emptyTextId) {
             emptyView = textView(context.getString(emptyTextId));
             return this;
         }
 
-        public a c(View errorView) {
+        public BaseBuilder setErrorView(View errorView) {
             this.errorView = errorView;
             return this;
         }
@@ -60,8 +59,8 @@ public class LoadingStatusView extends FrameLayout {
         }
     }
 
-    /** The same under full names. */
-    public static class Builder extends a {
+    /** The builder: the BaseBuilder setters returning a Builder, and the other views. */
+    public static class Builder extends BaseBuilder {
 
         public Builder(Context context) {
             super(context);
@@ -76,7 +75,7 @@ public class LoadingStatusView extends FrameLayout {
         }
 
         public Builder setEmptyText(int textId) {
-            c(textId);
+            super.setEmptyText(textId);
             return this;
         }
 
@@ -98,7 +97,7 @@ public class LoadingStatusView extends FrameLayout {
         }
 
         public Builder setErrorView(View view) {
-            c(view);
+            super.setErrorView(view);
             return this;
         }
 
@@ -108,7 +107,7 @@ public class LoadingStatusView extends FrameLayout {
         }
 
         public Builder setProgressBarSize(int size) {
-            b(size);
+            super.setProgressBarSize(size);
             return this;
         }
 
@@ -137,10 +136,10 @@ public class LoadingStatusView extends FrameLayout {
     }
 
     /** Takes the state views of the builder (a progress bar when it gives no loading view). */
-    public void setBuilder(a builder) {
+    public void setBuilder(BaseBuilder builder) {
         removeAllViews();
         if (builder == null) {
-            builder = new a(getContext());
+            builder = new BaseBuilder(getContext());
         }
         View loading = builder.loadingView;
         if (loading == null) {
@@ -198,21 +197,5 @@ public class LoadingStatusView extends FrameLayout {
 
     public int getStatus() {
         return mStatus;
-    }
-
-    public void a() {
-        reset();
-    }
-
-    public void c() {
-        showLoading();
-    }
-
-    public void d() {
-        showEmpty();
-    }
-
-    public void e() {
-        showError();
     }
 }

@@ -72,7 +72,7 @@ public class ChargeRecordActivity extends PayBaseActivity implements com.bytedan
         // ignored. The status view builder takes it as the error view.
         View errorView = LayoutInflater.from(this).inflate(R.layout.layout_loading_error, null);
         errorView.setOnClickListener(new RetryClickListener(this));
-        this.loadingStatusView.setBuilder(LoadingStatusView.a.a(this).c(R.string.text_hint_null).c(errorView).b(getResources().getDimensionPixelSize(R.dimen.default_list_progressbar_size)));
+        this.loadingStatusView.setBuilder(LoadingStatusView.BaseBuilder.create(this).setEmptyText(R.string.text_hint_null).setErrorView(errorView).setProgressBarSize(getResources().getDimensionPixelSize(R.dimen.default_list_progressbar_size)));
         // The view is attached before the first refresh because the presenter reports back through
         // these callbacks, which use the adapter and views set up above.
         this.presenter = new ChargeRecordPresenter();
@@ -132,7 +132,7 @@ public class ChargeRecordActivity extends PayBaseActivity implements com.bytedan
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 9089, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 9089, new Class[0], Void.TYPE);
         } else if (this.adapter.f() == 0) {
-            this.loadingStatusView.c();
+            this.loadingStatusView.showLoading();
             this.refreshLayout.setVisibility(8);
         } else {
             this.adapter.c();
@@ -144,7 +144,7 @@ public class ChargeRecordActivity extends PayBaseActivity implements com.bytedan
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 9090, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 9090, new Class[0], Void.TYPE);
         } else if (this.adapter.f() == 0) {
-            this.loadingStatusView.a();
+            this.loadingStatusView.reset();
         } else {
             this.adapter.e();
         }
@@ -162,7 +162,7 @@ public class ChargeRecordActivity extends PayBaseActivity implements com.bytedan
         // The empty state appears only when a reload returns nothing and no rows or footer are
         // shown. An empty reload over existing rows keeps them.
         if (isEmpty && isReload && this.adapter.f() == 0) {
-            this.loadingStatusView.d();
+            this.loadingStatusView.showEmpty();
             this.refreshLayout.setVisibility(8);
         } else {
             // An empty load-more page changes no rows but still leaves the list visible.
@@ -211,7 +211,7 @@ public class ChargeRecordActivity extends PayBaseActivity implements com.bytedan
         // With no rows the status view shows the error. With rows, only a failed load-more calls
         // adapter.d(), and a failed reload leaves the rows as they are.
         if (this.adapter.f() == 0) {
-            this.loadingStatusView.e();
+            this.loadingStatusView.showError();
             this.refreshLayout.setVisibility(8);
         } else if (!isReload) {
             this.adapter.d();
@@ -225,10 +225,10 @@ public class ChargeRecordActivity extends PayBaseActivity implements com.bytedan
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 9093, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 9093, new Class[0], Void.TYPE);
         } else if (this.adapter.f() == 0) {
-            this.loadingStatusView.c();
+            this.loadingStatusView.showLoading();
             this.refreshLayout.setVisibility(8);
         } else {
-            this.loadingStatusView.a();
+            this.loadingStatusView.reset();
             this.refreshLayout.setRefreshing(true);
             this.refreshLayout.setVisibility(0);
         }
@@ -241,7 +241,7 @@ public class ChargeRecordActivity extends PayBaseActivity implements com.bytedan
         } else if (this.adapter.f() == 0) {
             // This mirrors showRefreshing: the empty case returns to the status view, and
             // otherwise the swipe indicator is stopped.
-            this.loadingStatusView.a();
+            this.loadingStatusView.reset();
         } else {
             this.refreshLayout.setRefreshing(false);
         }

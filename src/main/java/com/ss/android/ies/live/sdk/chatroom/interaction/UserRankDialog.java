@@ -103,9 +103,9 @@ public class UserRankDialog extends Dialog implements WeakHandler.IHandler {
         // pending.
         errorView.setOnClickListener(new RetryClickListener(UserRankDialog.this));
 
-        statusView.setBuilder(LoadingStatusView.a.a(getContext())
-                .c(errorView)
-                .b(getContext().getResources().getDimensionPixelSize(R.dimen.default_list_progressbar_size)));
+        statusView.setBuilder(LoadingStatusView.BaseBuilder.create(getContext())
+                .setErrorView(errorView)
+                .setProgressBarSize(getContext().getResources().getDimensionPixelSize(R.dimen.default_list_progressbar_size)));
     }
 
     /**
@@ -168,11 +168,11 @@ public class UserRankDialog extends Dialog implements WeakHandler.IHandler {
         // branch logs.
         if (msg.obj instanceof ApiServerException) {
             if (statusView != null) {
-                statusView.e();
+                statusView.showError();
             }
         } else if (msg.obj instanceof Exception) {
             if (statusView != null) {
-                statusView.e();
+                statusView.showError();
             }
             Exception ex = (Exception) msg.obj;
             Logger.d(TAG, "unknown exception " + ex.toString());
@@ -262,7 +262,7 @@ public class UserRankDialog extends Dialog implements WeakHandler.IHandler {
         // An empty list calls statusView.d(). A null list hides the status view, the same as a
         // non-empty one.
         if (rankResult.getItems() != null && rankResult.getItems().isEmpty()) {
-            statusView.d();
+            statusView.showEmpty();
         } else {
             statusView.setVisibility(View.GONE);
         }
@@ -278,7 +278,7 @@ public class UserRankDialog extends Dialog implements WeakHandler.IHandler {
         // Must be set before requestRank, which returns early while detached.
         attached = true;
         requestRank();
-        statusView.c();
+        statusView.showLoading();
     }
 
     @Override
