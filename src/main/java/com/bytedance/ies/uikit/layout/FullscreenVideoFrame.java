@@ -16,16 +16,6 @@ public class FullscreenVideoFrame extends FrameLayout {
         void onExitFullscreen();
     }
 
-    /** The listener under its short name: a() = onExitFullscreen. */
-    public interface a extends Listener {
-        void a();
-
-        @Override
-        default void onExitFullscreen() {
-            a();
-        }
-    }
-
     private Listener mListener;
 
     public FullscreenVideoFrame(Context context) {
