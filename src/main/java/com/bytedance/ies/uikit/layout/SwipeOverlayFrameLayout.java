@@ -9,19 +9,19 @@ import android.widget.FrameLayout;
 
 /**
  * A frame that turns a clearly horizontal fling over its content into a swipe: a fling to the
- * left calls the listener's a(), a fling to the right its b(). A swipe the listener handles is
- * kept from the children.
+ * left calls the listener's onSwipeLeft(), a fling to the right its onSwipeRight(). A swipe the
+ * listener handles is kept from the children.
  */
 public class SwipeOverlayFrameLayout extends FrameLayout {
 
-    /** a() = swiped left, b() = swiped right; each returns whether it handled the swipe. */
-    public interface a {
-        boolean a();
+    /** Told of a swipe to the left or right; each returns whether it handled the swipe. */
+    public interface OnSwipeListener {
+        boolean onSwipeLeft();
 
-        boolean b();
+        boolean onSwipeRight();
     }
 
-    private a mListener;
+    private OnSwipeListener mListener;
     private boolean mSwipeEnabled = true;
     private final GestureDetector mDetector;
     private final int mMinDistance;
@@ -41,7 +41,7 @@ public class SwipeOverlayFrameLayout extends FrameLayout {
         });
     }
 
-    public void setOnSwipeListener(a listener) {
+    public void setOnSwipeListener(OnSwipeListener listener) {
         mListener = listener;
     }
 
@@ -55,7 +55,7 @@ public class SwipeOverlayFrameLayout extends FrameLayout {
                 || Math.abs(dx) < 2 * Math.abs(dy)) {
             return false;
         }
-        return dx < 0 ? mListener.a() : mListener.b();
+        return dx < 0 ? mListener.onSwipeLeft() : mListener.onSwipeRight();
     }
 
     @Override

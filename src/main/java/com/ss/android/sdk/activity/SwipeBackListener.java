@@ -3,17 +3,17 @@ package com.ss.android.sdk.activity;
 import com.bytedance.ies.uikit.layout.SwipeOverlayFrameLayout;
 
 /**
- * Both callbacks do nothing and return false unless swipe is on. b() goes back when
- * useSwipeRight() is true and a() when it is false, so only one of them can act.
+ * Both callbacks do nothing and return false unless swipe is on. onSwipeRight() goes back when
+ * useSwipeRight() is true and onSwipeLeft() when it is false, so only one of them can act.
  */
-public class SwipeBackListener implements SwipeOverlayFrameLayout.a {
+public class SwipeBackListener implements SwipeOverlayFrameLayout.OnSwipeListener {
     final BaseActivity activity;
     SwipeBackListener(BaseActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public boolean b() {
+    public boolean onSwipeRight() {
         boolean result = false;
         if (activity.useSwipe() && activity.useSwipeRight()) {
             activity.onBackPressed();
@@ -23,7 +23,7 @@ public class SwipeBackListener implements SwipeOverlayFrameLayout.a {
     }
 
     @Override
-    public boolean a() {
+    public boolean onSwipeLeft() {
         boolean result = false;
         if (activity.useSwipe() && !activity.useSwipeRight()) {
             activity.onBackPressed();

@@ -189,8 +189,8 @@ public class FeedbackActivity extends BaseActivity {
         if (useSwipe && swipeOverlay != null) {
             // Each callback closes the screen only for the direction that matches slideOutLeft,
             // and returns whether it handled the swipe.
-            swipeOverlay.setOnSwipeListener(new SwipeOverlayFrameLayout.a() {
-                public boolean b() {
+            swipeOverlay.setOnSwipeListener(new SwipeOverlayFrameLayout.OnSwipeListener() {
+                public boolean onSwipeRight() {
                     boolean ret;
                     if (ret = !slideOutLeft) {
                         finishOrHome();
@@ -198,7 +198,7 @@ public class FeedbackActivity extends BaseActivity {
                     return ret;
                 }
 
-                public boolean a() {
+                public boolean onSwipeLeft() {
                     boolean ret;
                     if (ret = slideOutLeft) {
                         finishOrHome();
