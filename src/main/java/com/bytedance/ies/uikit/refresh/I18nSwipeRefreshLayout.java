@@ -11,16 +11,6 @@ public class I18nSwipeRefreshLayout extends SwipeRefreshLayout {
     public interface OnRefreshListener extends SwipeRefreshLayout.OnRefreshListener {
     }
 
-    /** The listener under its short name: a() = onRefresh. */
-    public interface a extends SwipeRefreshLayout.OnRefreshListener {
-        void a();
-
-        @Override
-        default void onRefresh() {
-            a();
-        }
-    }
-
     public I18nSwipeRefreshLayout(Context context) {
         super(context);
     }

@@ -4,7 +4,7 @@ import com.bytedance.ies.uikit.refresh.I18nSwipeRefreshLayout;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-public class RecordRefreshListener implements I18nSwipeRefreshLayout.a {
+public class RecordRefreshListener implements I18nSwipeRefreshLayout.OnRefreshListener {
 
     public static ChangeQuickRedirect patchRedirect;
     final ChargeRecordActivity activity;
@@ -14,7 +14,7 @@ public class RecordRefreshListener implements I18nSwipeRefreshLayout.a {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 9082, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 9082, new Class[0], Void.TYPE);
             return;
