@@ -22,10 +22,10 @@ import com.meituan.robust.PatchProxy;
 
 /**
  * Shows paged recharge records driven by the presenter through the ChargeRecordView callbacks. In
- * every callback, adapter.f() == 0 (no rows and no footer) chooses the full-screen status view
- * over the list.
+ * every callback, adapter.getBasicItemCount() == 0 (no rows and no footer) chooses the
+ * full-screen status view over the list.
  */
-public class ChargeRecordActivity extends PayBaseActivity implements com.bytedance.ies.uikit.recyclerview.b.a, ChargeRecordView {
+public class ChargeRecordActivity extends PayBaseActivity implements com.bytedance.ies.uikit.recyclerview.BaseLoadMoreAdapter.LoadMoreListener, ChargeRecordView {
 
     public static ChangeQuickRedirect patchRedirect;
     I18nSwipeRefreshLayout refreshLayout;
@@ -63,7 +63,7 @@ public class ChargeRecordActivity extends PayBaseActivity implements com.bytedan
         // loadingStatusView, which stay null until it does.
         initViews();
         this.adapter = new RecordAdapter(this);
-        this.adapter.a(this);
+        this.adapter.setOnLoadMoreListener(this);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.recyclerView.addItemDecoration(new com.bytedance.ies.uikit.recyclerview.a(this, 1, R.drawable.list_divider));
         this.recyclerView.setAdapter(this.adapter);
@@ -117,7 +117,7 @@ public class ChargeRecordActivity extends PayBaseActivity implements com.bytedan
 
     // Load-more callback from the list adapter
     @Override
-    public void a(boolean fromBottom) {
+    public void loadMore(boolean fromBottom) {
         if (PatchProxy.isSupport(new Object[]{new Byte(fromBottom ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 9088, new Class[]{Boolean.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Byte(fromBottom ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 9088, new Class[]{Boolean.TYPE}, Void.TYPE);
             return;
@@ -131,11 +131,11 @@ public class ChargeRecordActivity extends PayBaseActivity implements com.bytedan
     public void hideLoadMore() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 9089, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 9089, new Class[0], Void.TYPE);
-        } else if (this.adapter.f() == 0) {
+        } else if (this.adapter.getBasicItemCount() == 0) {
             this.loadingStatusView.showLoading();
             this.refreshLayout.setVisibility(8);
         } else {
-            this.adapter.c();
+            this.adapter.showLoadMoreLoading();
         }
     }
 
@@ -143,10 +143,10 @@ public class ChargeRecordActivity extends PayBaseActivity implements com.bytedan
     public void showLoadMore() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 9090, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 9090, new Class[0], Void.TYPE);
-        } else if (this.adapter.f() == 0) {
+        } else if (this.adapter.getBasicItemCount() == 0) {
             this.loadingStatusView.reset();
         } else {
-            this.adapter.e();
+            this.adapter.resetLoadMoreState();
         }
     }
 
@@ -161,7 +161,7 @@ public class ChargeRecordActivity extends PayBaseActivity implements com.bytedan
         boolean isEmpty = responseModel == null || responseModel.getData() == null || responseModel.getData().isEmpty();
         // The empty state appears only when a reload returns nothing and no rows or footer are
         // shown. An empty reload over existing rows keeps them.
-        if (isEmpty && isReload && this.adapter.f() == 0) {
+        if (isEmpty && isReload && this.adapter.getBasicItemCount() == 0) {
             this.loadingStatusView.showEmpty();
             this.refreshLayout.setVisibility(8);
         } else {
@@ -172,10 +172,10 @@ public class ChargeRecordActivity extends PayBaseActivity implements com.bytedan
                     // never blanks the rows already shown.
                     this.adapter.clearRecords();
                 }
-                this.adapter.a(responseModel.isHasMore());
+                this.adapter.setHasMore(responseModel.isHasMore());
                 Logger.e("ChargeRecordActivity", "HASMORE: " + responseModel.isHasMore());
                 // This class only ever turns the footer on. For example, a last page of 3 records
-                // with no earlier rows gives f() == 4, with the footer at position 3.
+                // with no earlier rows gives getBasicItemCount() == 4, with the footer at position 3.
                 if (!responseModel.isHasMore()) {
                     this.adapter.setHasFooter(true);
                 }
@@ -209,12 +209,12 @@ public class ChargeRecordActivity extends PayBaseActivity implements com.bytedan
             Logger.i("ChargeRecordActivity", errorText);
         }
         // With no rows the status view shows the error. With rows, only a failed load-more calls
-        // adapter.d(), and a failed reload leaves the rows as they are.
-        if (this.adapter.f() == 0) {
+        // adapter.showLoadMoreError(), and a failed reload leaves the rows as they are.
+        if (this.adapter.getBasicItemCount() == 0) {
             this.loadingStatusView.showError();
             this.refreshLayout.setVisibility(8);
         } else if (!isReload) {
-            this.adapter.d();
+            this.adapter.showLoadMoreError();
         }
         // The toast is shown in every failure branch.
         UIUtils.displayToast(this, errorText);
@@ -224,7 +224,7 @@ public class ChargeRecordActivity extends PayBaseActivity implements com.bytedan
     public void showRefreshing() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 9093, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 9093, new Class[0], Void.TYPE);
-        } else if (this.adapter.f() == 0) {
+        } else if (this.adapter.getBasicItemCount() == 0) {
             this.loadingStatusView.showLoading();
             this.refreshLayout.setVisibility(8);
         } else {
@@ -238,7 +238,7 @@ public class ChargeRecordActivity extends PayBaseActivity implements com.bytedan
     public void hideRefreshing() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 9094, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 9094, new Class[0], Void.TYPE);
-        } else if (this.adapter.f() == 0) {
+        } else if (this.adapter.getBasicItemCount() == 0) {
             // This mirrors showRefreshing: the empty case returns to the status view, and
             // otherwise the swipe indicator is stopped.
             this.loadingStatusView.reset();

@@ -22,7 +22,7 @@ import java.util.List;
  * Holds records in load order plus an optional trailing footer row. Positions below records.size()
  * are records, and the footer, when on, sits at records.size().
  */
-public class RecordAdapter extends com.bytedance.ies.uikit.recyclerview.b {
+public class RecordAdapter extends com.bytedance.ies.uikit.recyclerview.BaseLoadMoreAdapter {
 
     public static ChangeQuickRedirect patchRedirect;
     private Context context;
@@ -53,7 +53,7 @@ public class RecordAdapter extends com.bytedance.ies.uikit.recyclerview.b {
 
     // Binds a record row; the footer row (type 4099) has nothing to bind
     @Override
-    public void a(ViewHolder holder, int position) {
+    public void bindBasicViewHolder(ViewHolder holder, int position) {
         if (PatchProxy.isSupport(new Object[]{holder, new Integer(position)}, this, patchRedirect, false, 9095, new Class[]{ViewHolder.class, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{holder, new Integer(position)}, this, patchRedirect, false, 9095, new Class[]{ViewHolder.class, Integer.TYPE}, Void.TYPE);
         } else if (getItemViewType(position) != 4099) {
@@ -73,7 +73,7 @@ public class RecordAdapter extends com.bytedance.ies.uikit.recyclerview.b {
 
     // Creates the footer holder for type 4099, otherwise a record holder
     @Override
-    public ViewHolder a(ViewGroup parent, int viewType) {
+    public ViewHolder createBasicViewHolder(ViewGroup parent, int viewType) {
         if (PatchProxy.isSupport(new Object[]{parent, new Integer(viewType)}, this, patchRedirect, false, 9096, new Class[]{ViewGroup.class, Integer.TYPE}, ViewHolder.class)) {
             return (ViewHolder) PatchProxy.accessDispatch(new Object[]{parent, new Integer(viewType)}, this, patchRedirect, false, 9096, new Class[]{ViewGroup.class, Integer.TYPE}, ViewHolder.class);
         } else if (viewType == 4099) {
@@ -96,7 +96,7 @@ public class RecordAdapter extends com.bytedance.ies.uikit.recyclerview.b {
 
     // Record count plus one when the footer is shown
     @Override
-    public int f() {
+    public int getBasicItemCount() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 9097, new Class[0], Integer.TYPE)) {
             return ((Integer) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 9097, new Class[0], Integer.TYPE)).intValue();
         }
@@ -124,13 +124,13 @@ public class RecordAdapter extends com.bytedance.ies.uikit.recyclerview.b {
 
     // View type: 4099 for the footer position, otherwise the base type
     @Override
-    public int a(int position) {
+    public int getBasicItemViewType(int position) {
         if (PatchProxy.isSupport(new Object[]{new Integer(position)}, this, patchRedirect, false, 9100, new Class[]{Integer.TYPE}, Integer.TYPE)) {
             return ((Integer) PatchProxy.accessDispatch(new Object[]{new Integer(position)}, this, patchRedirect, false, 9100, new Class[]{Integer.TYPE}, Integer.TYPE)).intValue();
         } else if (this.hasFooter && position == this.records.size()) {
             return 4099;
         } else {
-            return super.a(position);
+            return super.getBasicItemViewType(position);
         }
     }
 }
