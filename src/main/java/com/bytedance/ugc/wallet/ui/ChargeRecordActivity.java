@@ -65,7 +65,7 @@ public class ChargeRecordActivity extends PayBaseActivity implements com.bytedan
         this.adapter = new RecordAdapter(this);
         this.adapter.setOnLoadMoreListener(this);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        this.recyclerView.addItemDecoration(new com.bytedance.ies.uikit.recyclerview.a(this, 1, R.drawable.list_divider));
+        this.recyclerView.addItemDecoration(new com.bytedance.ies.uikit.recyclerview.DividerItemDecoration(this, 1, R.drawable.list_divider));
         this.recyclerView.setAdapter(this.adapter);
         this.refreshLayout.setOnRefreshListener(new RecordRefreshListener(this));
         // This view is inflated without a parent, so the layout_ attributes on its root are
