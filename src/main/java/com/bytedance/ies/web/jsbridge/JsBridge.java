@@ -30,7 +30,7 @@ import java.util.Set;
  * as a callback (window.<name>._handleMessageFromToutiao({...})) unless the method answers later
  * itself.
  */
-public class JsBridge extends a {
+public class JsBridge extends AbsJsBridge {
 
     private static final String SCHEME = "bytedance";
     private static final String DISPATCH_MESSAGE = "bytedance://dispatch_message/";
@@ -108,7 +108,7 @@ public class JsBridge extends a {
         return this;
     }
 
-    public JsBridge registerJavaMethod(String name, d method) {
+    public JsBridge registerJavaMethod(String name, BridgeMethod method) {
         return register(name, method);
     }
 
@@ -116,7 +116,7 @@ public class JsBridge extends a {
         return register(name, method);
     }
 
-    public JsBridge registerMethod(String name, d method) {
+    public JsBridge registerMethod(String name, BridgeMethod method) {
         return register(name, method);
     }
 
@@ -255,7 +255,7 @@ public class JsBridge extends a {
             if (method instanceof JsMethod) {
                 ((JsMethod) method).call(msg, result);
             } else {
-                ((d) method).a(msg, result);
+                ((BridgeMethod) method).call(msg, result);
             }
             if (msg.needCallback && "call".equals(msg.type)) {
                 if (!result.has("code")) {
@@ -269,6 +269,7 @@ public class JsBridge extends a {
     }
 
     /** Answers a call of the page (callbackId may be null when the page wants no answer). */
+    @Override
     public void sendCallback(String callbackId, JSONObject params) {
         if (StringUtils.isEmpty(callbackId)) {
             return;
@@ -282,11 +283,6 @@ public class JsBridge extends a {
         } catch (Exception e) {
             Logger.w("JsBridge", "sendCallback: " + e);
         }
-    }
-
-    @Override
-    public void a(String callbackId, JSONObject result) {
-        sendCallback(callbackId, result);
     }
 
     /** Sends an event the page listens to. */

@@ -58,10 +58,10 @@ public class JsBridgeTest {
         final List<String> seen = new ArrayList<String>();
         JsBridge bridge = JsBridge.create(webView).setMessageHandler(trusting(".trusted.example"))
                 .setPublicMethods(Arrays.asList("appInfo"));
-        bridge.registerJavaMethod("appInfo", new d() {
+        bridge.registerJavaMethod("appInfo", new BridgeMethod() {
             @Override
-            public void a(h msg, JSONObject result) throws Exception {
-                seen.add(msg.d.optString("q"));
+            public void call(BridgeMessage msg, JSONObject result) throws Exception {
+                seen.add(msg.params.optString("q"));
                 result.put("name", "essay");
             }
         });

@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.essay.mi_im.module.ImModuleService;
 
 import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-public class OpenChatMethod implements d {
+public class OpenChatMethod implements BridgeMethod {
 
 	private WeakReference<Context> contextRef;
 
@@ -21,8 +21,8 @@ public class OpenChatMethod implements d {
 	}
 
 	@Override
-	public void a(h message, JSONObject jsbObject) throws Exception {
-		openChat(message.d);
+	public void call(BridgeMessage message, JSONObject jsbObject) throws Exception {
+		openChat(message.params);
 	}
 
 	private boolean openChat(JSONObject params) {

@@ -5,15 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.essay.mi_detail.DetailModuleService;
 
 import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-public class OpenDetailMethod implements d{
+public class OpenDetailMethod implements BridgeMethod{
 
 	private WeakReference<Context> contextRef;
 
@@ -22,8 +22,8 @@ public class OpenDetailMethod implements d{
 	}
 
 	@Override
-	public void a(h message, JSONObject jsbObject) throws Exception {
-		openDetail(message.d);
+	public void call(BridgeMessage message, JSONObject jsbObject) throws Exception {
+		openDetail(message.params);
 	}
 
 	private void openDetail(JSONObject results) throws Exception {

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.essay.base.main.EssayTabActivity;
 import com.ss.android.essay.base.user.EssayLoginActivity;
 import com.ss.android.sdk.app.AccountManager;
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-public class OpenMessageMethod implements d {
+public class OpenMessageMethod implements BridgeMethod {
 
 	private WeakReference<Context> contextRef;
 
@@ -23,8 +23,8 @@ public class OpenMessageMethod implements d {
 	}
 
 	@Override
-	public void a(h message, JSONObject jsbObject) throws Exception {
-		openMessageTab(message.d);
+	public void call(BridgeMessage message, JSONObject jsbObject) throws Exception {
+		openMessageTab(message.params);
 	}
 
 	private boolean openMessageTab(JSONObject params) {

@@ -3,15 +3,15 @@ package com.ss.android.essay.base.web.method;
 import android.app.Activity;
 import android.content.Context;
 
-import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.essay.base.profile.ui.ProfileActivity;
 
 import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-public class OpenProfileMethod implements d {
+public class OpenProfileMethod implements BridgeMethod {
 
 	private WeakReference<Context> contextRef;
 
@@ -20,8 +20,8 @@ public class OpenProfileMethod implements d {
 	}
 
 	@Override
-	public void a(h message, JSONObject jsbObject) throws Exception {
-		openProfile(message.d);
+	public void call(BridgeMessage message, JSONObject jsbObject) throws Exception {
+		openProfile(message.params);
 	}
 
 	private void openProfile(JSONObject results) {

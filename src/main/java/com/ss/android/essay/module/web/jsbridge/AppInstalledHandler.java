@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.common.util.DownloadFileUtils;
 
 import java.lang.ref.WeakReference;
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONObject;
 
 public class AppInstalledHandler
-    implements d
+    implements BridgeMethod
 {
     private WeakReference<Context> contextRef;
 
@@ -24,10 +24,10 @@ public class AppInstalledHandler
     }
 
     @Override
-    public void a(h msg, JSONObject result)
+    public void call(BridgeMessage msg, JSONObject result)
         throws Exception
     {
-        checkInstalled(msg.d, result);
+        checkInstalled(msg.params, result);
     }
 
     // "installed": 1 = present, 0 = absent, -1 = unknown

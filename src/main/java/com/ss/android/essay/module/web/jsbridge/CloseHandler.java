@@ -3,8 +3,8 @@ package com.ss.android.essay.module.web.jsbridge;
 import android.content.Context;
 
 import com.bytedance.ies.uikit.base.AbsActivity;
-import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.sdk.activity.BrowserActivity;
 
 import java.lang.ref.WeakReference;
@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONObject;
 
 public class CloseHandler
-    implements d
+    implements BridgeMethod
 {
     private WeakReference<Context> contextRef;
 
@@ -22,10 +22,10 @@ public class CloseHandler
     }
 
     @Override
-    public void a(h msg, JSONObject result)
+    public void call(BridgeMessage msg, JSONObject result)
         throws Exception
     {
-        closeActivity(msg != null ? msg.d : null);
+        closeActivity(msg != null ? msg.params : null);
     }
 
     private void closeActivity(JSONObject params)

@@ -4,24 +4,24 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.bytedance.common.utility.StringUtils;
-import com.bytedance.ies.web.jsbridge.a;
-import com.bytedance.ies.web.jsbridge.d;
-import com.bytedance.ies.web.jsbridge.h;
+import com.bytedance.ies.web.jsbridge.AbsJsBridge;
+import com.bytedance.ies.web.jsbridge.BridgeMethod;
+import com.bytedance.ies.web.jsbridge.BridgeMessage;
 import com.ss.android.sdk.activity.AuthorizeActivity;
 import com.ss.android.sdk.activity.LoginActivity;
 import com.ss.android.sdk.app.AccountManager;
 
 import org.json.JSONObject;
 
-public class LoginPanelHandler implements d
+public class LoginPanelHandler implements BridgeMethod
 {
 
     private String platform;
     private String callbackId;
-    private a callback;
+    private AbsJsBridge callback;
     private Activity activity;
 
-    public LoginPanelHandler(a bridge, Activity activity1)
+    public LoginPanelHandler(AbsJsBridge bridge, Activity activity1)
     {
         platform = null;
         callbackId = null;
@@ -30,10 +30,10 @@ public class LoginPanelHandler implements d
     }
 
     @Override
-    public void a(h msg, JSONObject result)
+    public void call(BridgeMessage msg, JSONObject result)
         throws Exception
     {
-        authorize(msg.b, msg.d);
+        authorize(msg.callbackId, msg.params);
     }
 
     private void authorize(String id, JSONObject params)
@@ -91,7 +91,7 @@ public class LoginPanelHandler implements d
                     code = 0;
                 jsonobject.put("code", code);
                 if(callback != null)
-                    callback.a(callbackId, jsonobject);
+                    callback.sendCallback(callbackId, jsonobject);
             }
             catch(Exception exception) { }
         }

@@ -29,11 +29,11 @@ public class ApiErrorHandler {
       if (!TextUtils.isEmpty(alert)) {
         showAlert(context, alert, context.getResources().getString(R.string.i_have_known));
       } else if (!TextUtils.isEmpty(prompt)) {
-        com.bytedance.ies.uikit.c.a.a(context, prompt);
+        com.bytedance.ies.uikit.c.ToastCountUtils.showToast(context, prompt);
       }
     } else {
       // Any other exception, including null, gets the generic unknown-error text.
-      com.bytedance.ies.uikit.c.a.a(context, R.string.ss_error_unknown);
+      com.bytedance.ies.uikit.c.ToastCountUtils.showToast(context, R.string.ss_error_unknown);
     }
   }
 
@@ -53,10 +53,10 @@ public class ApiErrorHandler {
       if (!TextUtils.isEmpty(alert)) {
         showAlert(context, alert, context.getResources().getString(R.string.i_have_known));
       } else if (!TextUtils.isEmpty(prompt)) {
-        com.bytedance.ies.uikit.c.a.a(context, prompt);
+        com.bytedance.ies.uikit.c.ToastCountUtils.showToast(context, prompt);
       }
     } else {
-      com.bytedance.ies.uikit.c.a.a(context, defaultErrMsgId);
+      com.bytedance.ies.uikit.c.ToastCountUtils.showToast(context, defaultErrMsgId);
     }
   }
 
@@ -71,10 +71,10 @@ public class ApiErrorHandler {
           return;
       }
     if (context != null) {
-      AlertDialog.a builder = new AlertDialog.a(context);
-      builder.b(message);
-      builder.a(button, null/*listener*/);
-      builder.b().show();
+      AlertDialog.BaseBuilder builder = new AlertDialog.BaseBuilder(context);
+      builder.setMessage(message);
+      builder.setPositiveButton(button, null/*listener*/);
+      builder.build().show();
     }
   }
 }
