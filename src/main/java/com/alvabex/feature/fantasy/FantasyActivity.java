@@ -99,7 +99,7 @@ public class FantasyActivity extends AbsFantasyActivity implements WeakHandler.I
 
         // The same intent, with its extras, is forwarded to the guide while this activity stays
         // underneath. guideStartTime lets onDestroyed subtract the time spent in the guide.
-        if ((Boolean) FantasySettings.getInstance().isGuideShowAlready.getValue() && FantasySettings.getInstance().isNewUserGuideOpen.isPositive()) {
+        if (FantasySettings.getInstance().isGuideShowAlready.getValue() && FantasySettings.getInstance().isNewUserGuideOpen.isPositive()) {
             Intent intent = getIntent();
             intent.setClass(this, FantasyGuideActivity.class);
             FantasyState.getInstance().setGuideFinished(false);

@@ -199,7 +199,7 @@ public class LiveRootView
         reliveTaskView = (ReliveTaskView) findViewById(R.id.live_relive_task_view);
 
         // Read once. It also gates the 1029 logo replay loop.
-        logoVisible = (Boolean) FantasySettings.getInstance().isMillionLogoShowInLive.getValue();
+        logoVisible = FantasySettings.getInstance().isMillionLogoShowInLive.getValue();
         UIUtils.setViewVisibility(logoView, logoVisible ? VISIBLE : GONE);
 
         // The layout must contain the question and relive views, so initViews has to run after
@@ -242,7 +242,7 @@ public class LiveRootView
         // bridge, or outside the login window time.
         if (FantasySettings.getInstance().useLoginGetLiveCard.isPositive() && hostDelegate != null && hostBridge != null && !hostBridge.isNightMode()
                 && FantasyState.getInstance().canShowLoginWindow() && FantasyState.getInstance().isLoginWindowTime()
-                && ((Long) FantasySettings.getInstance().lastActivityIdForLogin.getValue()).longValue() != FantasyState.getInstance().getTaskId()) {
+                && FantasySettings.getInstance().lastActivityIdForLogin.getValue().longValue() != FantasyState.getInstance().getTaskId()) {
             // The id is stored before the page opens, so the window does not come back for this
             // activity even if the user leaves without logging in.
             FantasySettings.getInstance().lastActivityIdForLogin.updateValue(Long.valueOf(FantasyState.getInstance().getTaskId()));
@@ -426,7 +426,7 @@ public class LiveRootView
         HostDelegate hostDelegate = FantasyHost.getHostDelegate();
         final HostBridge hostBridge = FantasyHost.getHostBridge();
         if (FantasySettings.getInstance().exitShareHintEnable.isPositive()
-                && ((Long) FantasySettings.getInstance().lastExitActivity.getValue()).longValue() != FantasyState.getInstance().getTaskId() &&
+                && FantasySettings.getInstance().lastExitActivity.getValue().longValue() != FantasyState.getInstance().getTaskId() &&
                 !FantasyState.getInstance().isExitGuideDisabled() && hostDelegate != null && hostBridge != null) {
             // Stored before the dialog appears, so dismissing the dialog still counts as shown.
             FantasySettings.getInstance().lastExitActivity.updateValue(Long.valueOf(FantasyState.getInstance().getTaskId()));

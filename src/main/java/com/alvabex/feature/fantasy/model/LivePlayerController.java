@@ -98,7 +98,7 @@ public class LivePlayerController implements WeakHandler.IHandler,
         this.url = url;
         this.backupUrl = backupUrl;
         if (TextUtils.isEmpty(this.url) && TextUtils.isEmpty(this.backupUrl)) {
-            this.url = (String) FantasySettings.getInstance().countdownVideoUrl.getValue();
+            this.url = FantasySettings.getInstance().countdownVideoUrl.getValue();
         }
         this.attachView(textureView);
     }
@@ -151,7 +151,7 @@ public class LivePlayerController implements WeakHandler.IHandler,
      * The stored Long is narrowed with intValue; 0 or less means no seek.
      */
     private void applyStartPosition() {
-        final int startPosition = ((Long) FantasySettings.getInstance().countdownLastPlayPosition.getValue()).intValue();
+        final int startPosition = FantasySettings.getInstance().countdownLastPlayPosition.getValue().intValue();
         if (startPosition > 0 && player != null) {
             player.seekTo(startPosition);
         }
@@ -176,7 +176,7 @@ public class LivePlayerController implements WeakHandler.IHandler,
             }
             // false here only compares paths and does not schedule the looped sound.
             if (!currentUrl.equals(getDefaultUrl(false))) {
-                ((PreferenceSetting) (StringSetting) FantasySettings.getInstance().countdownVideoUrl).updateValue(currentUrl);
+                ((PreferenceSetting) FantasySettings.getInstance().countdownVideoUrl).updateValue(currentUrl);
             }
             Uri uri = Uri.parse(currentUrl);
             player.setDataSource(FantasyHost.getApplication(), uri);

@@ -161,7 +161,7 @@ public class TTLivePlayer implements ILivePlayer {
             player.setIntOption(15, mBufferTime);
         }
         // A setting of 0 selects 0; any other value selects 1.
-        if (((Integer) FantasySettings.getInstance().liveePlayerHurryType.getValue()).intValue() == 0) {
+        if (FantasySettings.getInstance().liveePlayerHurryType.getValue().intValue() == 0) {
             player.setIntOption(84, 0);
         } else {
             player.setIntOption(84, 1);

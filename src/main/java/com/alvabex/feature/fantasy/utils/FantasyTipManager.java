@@ -128,7 +128,7 @@ public class FantasyTipManager {
         }
         int sdk;
         try {
-            sdk = Integer.valueOf((String) FantasySettings.getInstance().lowestSdkVersion.getValue()).intValue();
+            sdk = Integer.valueOf(FantasySettings.getInstance().lowestSdkVersion.getValue()).intValue();
         } catch (Exception e) {
             sdk = 1;
         }

@@ -70,9 +70,9 @@ public final class ShareUtils {
         String coverUrl;
         // The cover depends only on whether the bonus is positive.
         if (withBonus) {
-            coverUrl = (String) FantasySettings.getInstance().shareImageTextWinUrl.getValue();
+            coverUrl = FantasySettings.getInstance().shareImageTextWinUrl.getValue();
         } else {
-            coverUrl = (String) FantasySettings.getInstance().shareImageTextUrl.getValue();
+            coverUrl = FantasySettings.getInstance().shareImageTextUrl.getValue();
         }
         if (TextUtils.isEmpty(coverUrl)) {
             return false;

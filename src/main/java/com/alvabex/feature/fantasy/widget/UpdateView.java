@@ -107,7 +107,7 @@ public class UpdateView extends FrameLayout implements View.OnClickListener, Wea
             avatarView.setRoundAsCircle(true);
 
             // The setting value must be an Integer; the cast throws otherwise.
-            if (((Integer) FantasySettings.getInstance().updateVersionShow.getValue()).intValue() == 2) {
+            if (FantasySettings.getInstance().updateVersionShow.getValue().intValue() == 2) {
                 UIUtils.setViewVisibility(closeView, GONE);
             } else {
                 UIUtils.setViewVisibility(closeView, VISIBLE);
@@ -223,7 +223,7 @@ public class UpdateView extends FrameLayout implements View.OnClickListener, Wea
                 if (TextUtils.isEmpty((CharSequence) FantasySettings.getInstance().updateSdkLink.getValue())) {
                     FantasyToast.show(context, R.string.fantasy_update_hint);
                 } else {
-                    downloadTask = new ApkDownloadThread(context, (String) FantasySettings.getInstance().updateSdkLink.getValue(), progressListener);
+                    downloadTask = new ApkDownloadThread(context, FantasySettings.getInstance().updateSdkLink.getValue(), progressListener);
                     downloadTask.start();
                     if (null == progressDialog) {
                         // Created once and reused until message 2 dismisses it and clears the

@@ -31,7 +31,7 @@ public class LocalPushReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (context != null && intent != null) {
             if ("com.alvabex.fantasy.action.LOCAL_POP".equals(intent.getAction())) {
-                Boolean isEnable = (Boolean) FantasySettings.getInstance().enable.getValue();
+                Boolean isEnable = FantasySettings.getInstance().enable.getValue();
                 if (isEnable) {
                     String msg = intent.getStringExtra("com.alvabex.fantasy.arg.MSG");
                     Logger.i(TAG, "receive: " + msg);

@@ -98,7 +98,7 @@ public class QuestionView extends RelativeLayout implements QuestionContract {
 
     @Override
     public void showWatchHint() {
-        String watchText = (String) FantasySettings.getInstance().watchTipText.getValue();
+        String watchText = FantasySettings.getInstance().watchTipText.getValue();
         String tipText = TextUtils.isEmpty(watchText) ? getResources().getString(R.string.fantasy_watch_hint_text) : watchText;
 
         watchHintShown = true;

@@ -58,7 +58,7 @@ public class TVQuestionView extends RelativeLayout implements QuestionContract {
 
     @Override
     public void showWatchHint() {
-        String hint = (String) FantasySettings.getInstance().watchTipText.getValue();
+        String hint = FantasySettings.getInstance().watchTipText.getValue();
         // An empty or missing setting falls back to the bundled hint text.
         if (TextUtils.isEmpty(hint)) {
             hint = getResources().getString(R.string.fantasy_watch_hint_text);

@@ -19,7 +19,7 @@ public class TeamShareHelper {
         if (context == null) {
             return "";
         }
-        String template = (String) FantasySettings.getInstance().teamBattleJoin.getValue();
+        String template = FantasySettings.getInstance().teamBattleJoin.getValue();
         if (TextUtils.isEmpty(template)) {
             template = context.getString(R.string.fantasy_team_default_share_text);
         }
