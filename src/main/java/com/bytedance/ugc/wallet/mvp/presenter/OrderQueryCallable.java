@@ -21,6 +21,6 @@ public class OrderQueryCallable implements Callable {
 
   @Override
   public Object call() throws Exception {
-    return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 9188, new Class[0], Object.class) ? (Object)PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 9188, new Class[0], Object.class) : this.presenter.orderSource.authAliPay(this.orderId);
+    return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 9188, new Class[0], Object.class) ? PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 9188, new Class[0], Object.class) : this.presenter.orderSource.authAliPay(this.orderId);
   }
 }

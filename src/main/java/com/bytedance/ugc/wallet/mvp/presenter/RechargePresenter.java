@@ -96,7 +96,7 @@ public class RechargePresenter extends
                 this.payType = payType;
                 submitting = true;
                 if(getView() != null) {
-                    ((RechargeView)getView()).showCreatingOrder();
+                    getView().showCreatingOrder();
                 }
 
                 // what 1 leads to onOrderResult.
@@ -137,11 +137,11 @@ public class RechargePresenter extends
             // Cleared before the view check, so a retry is possible even when no view is attached.
             submitting = false;
             if(getView() != null) {
-                ((RechargeView)getView()).hideLoading();
+                getView().hideLoading();
                 if(msg.obj instanceof Exception) {
-                    ((RechargeView)getView()).showLoadError((Exception)msg.obj);
+                    getView().showLoadError((Exception)msg.obj);
                 } else {
-                    ((RechargeView)getView()).showDeals((List)msg.obj);
+                    getView().showDeals((List)msg.obj);
                 }
             }
         }
@@ -153,11 +153,11 @@ public class RechargePresenter extends
         } else{
             submitting = false;
             if(getView() != null) {
-                ((RechargeView)getView()).onPayFinished();
+                getView().onPayFinished();
                 if(msg.obj instanceof Exception) {
-                    ((RechargeView)getView()).onExchangeError((Exception)msg.obj);
+                    getView().onExchangeError((Exception)msg.obj);
                 } else {
-                    ((RechargeView)getView()).onExchangeResult(((Boolean)msg.obj).booleanValue());
+                    getView().onExchangeResult(((Boolean)msg.obj).booleanValue());
                 }
             }
 
@@ -172,17 +172,17 @@ public class RechargePresenter extends
             // WeChat is open.
             submitting = false;
             if(getView() != null) {
-                ((RechargeView)getView()).onCreateOrderFinished();
+                getView().onCreateOrderFinished();
                 if(msg.obj instanceof Exception) {
-                    ((RechargeView)getView()).onCreateOrderError((Exception)msg.obj);
+                    getView().onCreateOrderError((Exception)msg.obj);
                     WalletSdkContext.getInstance().getListener().logEvent(activity, "recharge_pay_result", "fail_pay_create_order_fail");
 
                 } else {
                     OrderInfo info = (OrderInfo)msg.obj;
-                    ((RechargeView)getView()).onOrderReceived(info);
+                    getView().onOrderReceived(info);
                     // 支付渠道：-1 直接视为支付成功，0 支付宝，1 微信
                     if (info.getPayChannel() == -1) {
-                        ((RechargeView)getView()).onChargeResult(true);
+                        getView().onChargeResult(true);
                     } else if (info.getPayChannel() == 0) {
                         // With no activity, no Alipay task is started and no result message
                         // follows.
@@ -213,7 +213,7 @@ public class RechargePresenter extends
             // The exception from the pay task is replaced by a new empty one. submitting stays as
             // it was.
             if(msg.obj instanceof Exception) {
-                ((RechargeView)getView()).onChargeError(new Exception());
+                getView().onChargeError(new Exception());
             } else {
                 // obj is the Pair from AlipayPayCallable: first is the OrderInfo, second is the
                 // raw Alipay result string.
@@ -228,7 +228,7 @@ public class RechargePresenter extends
                     //客户端支付失败
                     submitting = false;
                     if (getView() != null) {
-                        ((RechargeView)getView()).onChargeError(new Exception(""));
+                        getView().onChargeError(new Exception(""));
                     }
 
                     // 6001 is logged as a cancel. Every other status, including a missing one, is
@@ -255,15 +255,15 @@ public class RechargePresenter extends
             submitting = false;
             if (getView() != null) {
                 if (msg.obj instanceof Exception) {
-                    ((RechargeView)getView()).onChargeError((Exception) msg.obj);
+                    getView().onChargeError((Exception) msg.obj);
                 } else {
                     int status = ((Integer) msg.obj).intValue();
                     if (status == 1) {
                         reportPaySuccess();
-                        ((RechargeView)getView()).onChargeResult(true);
+                        getView().onChargeResult(true);
                     } else {
                         WalletSdkContext.getInstance().getListener().logEvent(activity, "recharge_pay_result", "fail_pay_server_return_order_status_false");
-                        ((RechargeView)getView()).onChargeResult(false);
+                        getView().onChargeResult(false);
                     }
                 }
             }
@@ -284,7 +284,7 @@ public class RechargePresenter extends
             } else {
                 submitting = false;
                 if(getView() != null) {
-                    ((RechargeView)getView()).onChargeError(new Exception(""));
+                    getView().onChargeError(new Exception(""));
                 }
                 if (errCode == -2) {
                     WalletSdkContext.getInstance().getListener().logEvent(activity, "recharge_pay_result", "cancel");
