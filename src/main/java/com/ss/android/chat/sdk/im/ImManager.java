@@ -212,7 +212,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
             } else {
                 setCurrentUser(account);
             }
-            ((MessageListener) ChatServiceLocator.getImpl(MessageListener.class)).onClear();
+            ChatServiceLocator.getImpl(MessageListener.class).onClear();
             sendOnlineRequest();
             return;
         }
@@ -338,7 +338,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
             // nothing is sent.
             if (TextUtils.isEmpty(getToken())) {
                 Logger2.warn("imsdk", "online: token is null");
-                Logger2.report(2, -1007, (String) "token is null", (JSONObject) null);
+                Logger2.report(2, -1007, "token is null", (JSONObject) null);
                 return;
             }
             // The online request carries the token itself as its content.
@@ -364,7 +364,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
         if (command.shouldResend()) {
             Logger2.info("imsdk", "online response error " + command.getResultCode());
             this.online = false;
-            ((ChatListener) ChatServiceLocator.getImpl(ChatListener.class)).onEvent(command.getResultCode());
+            ChatServiceLocator.getImpl(ChatListener.class).onEvent(command.getResultCode());
             return;
         }
         Logger2.info("imsdk", "online response success");
@@ -394,7 +394,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                     PatchProxy.accessDispatch(new Object[]{nothing}, this, quickRedirect, false, 10713, new Class[]{Object.class}, Void.TYPE);
                 } else {
                     ImManager.this.online = true;
-                    ((ChatListener) ChatServiceLocator.getImpl(ChatListener.class)).onStart();
+                    ChatServiceLocator.getImpl(ChatListener.class).onStart();
                     // Each successful online response adds to onlineRetryCount, which counts
                     // toward the cap of 10 in checkErrorCode.
                     ImManager.this.onlineRetryCount++;
@@ -424,7 +424,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
         // releaseCaches also drops every queued handler message, including the pending pull timer,
         // and clears the send queue.
         releaseCaches();
-        ((ChatListener) ChatServiceLocator.getImpl(ChatListener.class)).onEvent(command.getResultCode());
+        ChatServiceLocator.getImpl(ChatListener.class).onEvent(command.getResultCode());
         // The flag is cleared before send() so that the re-login it starts does not come back here
         // on a later offline response.
         if (this.otherAccountOnline) {
@@ -520,12 +520,12 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                             Logger2.info("imsdk", "insert or update db error");
                             message.setSendStatus(3);
                             if (MessageUtils.isSingleChat(sessionId)) {
-                                Logger2.report(5, -3001, (String) "insert or update db error", (JSONObject) null);
+                                Logger2.report(5, -3001, "insert or update db error", (JSONObject) null);
                             } else {
-                                Logger2.report(13, -3001, (String) "insert or update db error", (JSONObject) null);
+                                Logger2.report(13, -3001, "insert or update db error", (JSONObject) null);
                             }
                         }
-                        ((MessageListener) ChatServiceLocator.getImpl(MessageListener.class)).onMessageReceived(sessionId, message);
+                        ChatServiceLocator.getImpl(MessageListener.class).onMessageReceived(sessionId, message);
                     }
                 }
             });
@@ -584,7 +584,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                         Logger2.warn("sessionName(" + sessionName + ") is deleted");
                     } else {
                         Logger2.info("onSendMsg: msg=" + String.valueOf(chatMsg));
-                        ((MessageListener) ChatServiceLocator.getImpl(MessageListener.class)).onMessageUpdated(sessionName, chatMsg);
+                        ChatServiceLocator.getImpl(MessageListener.class).onMessageUpdated(sessionName, chatMsg);
                     }
                 }
             });
@@ -641,7 +641,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                         Logger2.warn("sessionName(" + sessionName + ") is deleted");
                     } else {
                         Logger2.info("onSendMsg: msg=" + String.valueOf(chatMsg));
-                        ((MessageListener) ChatServiceLocator.getImpl(MessageListener.class)).onMessageUpdated(sessionName, chatMsg);
+                        ChatServiceLocator.getImpl(MessageListener.class).onMessageUpdated(sessionName, chatMsg);
                     }
                 }
             });
@@ -721,7 +721,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                         }
                     }
                     Logger2.info("onAddMsg: msg=" + String.valueOf(message));
-                    ((MessageListener) ChatServiceLocator.getImpl(MessageListener.class)).onMessageReceived(sessionId, message);
+                    ChatServiceLocator.getImpl(MessageListener.class).onMessageReceived(sessionId, message);
                     String sessionName = MessageUtils.getSessionId(message);
                     message.setDeliveryFlag(1);
                     List<ChatMessage2> list = new ArrayList<>();
@@ -825,7 +825,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                         // is left alone.
                         if (item.getRequestMessage() != null && TextUtils.equals(item.getRequestMessage().getContent(), getToken())) {
                             this.online = false;
-                            ((ChatListener) ChatServiceLocator.getImpl(ChatListener.class)).onError(item.getResultCode());
+                            ChatServiceLocator.getImpl(ChatListener.class).onError(item.getResultCode());
                         }
                         break;
                     case 2:
@@ -846,14 +846,14 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                         }
                         break;
                     case 3:
-                        ((ChatListener) ChatServiceLocator.getImpl(ChatListener.class)).onError(3);
+                        ChatServiceLocator.getImpl(ChatListener.class).onError(3);
                         break;
                     case 7:
                         // Code 7 takes the manager offline only for commands 5, 2 and 13, and only
                         // when the failing request carried the current token.
                         if ((item.getCmd() == 5 || item.getCmd() == 2 || item.getCmd() == 13) && item.getRequestMessage() != null && TextUtils.equals(item.getRequestMessage().getContent(), getToken())) {
                             this.online = false;
-                            ((ChatListener) ChatServiceLocator.getImpl(ChatListener.class)).onError(item.getResultCode());
+                            ChatServiceLocator.getImpl(ChatListener.class).onError(item.getResultCode());
                         }
                         break;
                     default:
@@ -1065,7 +1065,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                             // session still at 0 is requested on every page. Example: page one
                             // leaves session "a" at 120, which is recorded; if page two still
                             // reports "a" at 120, it is left out of newMap.
-                            if (!ImManager.this.lastSeqMap.containsKey(sessionName) || ((Long) ImManager.this.lastSeqMap.get(sessionName)).longValue() != msgId) {
+                            if (!ImManager.this.lastSeqMap.containsKey(sessionName) || ImManager.this.lastSeqMap.get(sessionName).longValue() != msgId) {
                                 newMap.put(sessionName, Long.valueOf(msgId));
                                 if (msgId > 0) {
                                     ImManager.this.lastSeqMap.put(sessionName, Long.valueOf(msgId));
@@ -1153,7 +1153,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                                             }
                                         }
                                     }
-                                    ((MessageListener) ChatServiceLocator.getImpl(MessageListener.class)).onMessagesLoaded(key, messages, needNotifyCount);
+                                    ChatServiceLocator.getImpl(MessageListener.class).onMessagesLoaded(key, messages, needNotifyCount);
                                     return;
                                 }
                             } else {
@@ -1189,7 +1189,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                             if (ImManager.this.lastSeqMap == null) {
                                 ImManager.this.lastSeqMap = new HashMap<>();
                             }
-                            if (!ImManager.this.lastSeqMap.containsKey(sessionName) || ((Long) ImManager.this.lastSeqMap.get(sessionName)).longValue() != msgId) {
+                            if (!ImManager.this.lastSeqMap.containsKey(sessionName) || ImManager.this.lastSeqMap.get(sessionName).longValue() != msgId) {
                                 newMap.put(sessionName, Long.valueOf(msgId));
                                 if (msgId > 0) {
                                     ImManager.this.lastSeqMap.put(sessionName, Long.valueOf(msgId));
@@ -1207,7 +1207,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
         if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 10755, new Class[0], Void.TYPE) ) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 10755, new Class[0], Void.TYPE);
         } else {
-            ((SessionListener) ChatServiceLocator.getImpl(SessionListener.class)).onReset();
+            ChatServiceLocator.getImpl(SessionListener.class).onReset();
         }
     }
 
@@ -1227,7 +1227,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                         params.put("c_uid", "" + uinlogin);
                         params.put("from", chatMessage.getFromId());
                         params.put("to", chatMessage.getToId());
-                        Logger2.report(-1, -1015, (String) "", params);
+                        Logger2.report(-1, -1015, "", params);
                         continue;
                     }
                 } catch (Exception e) {
@@ -1275,7 +1275,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                                         needNotifyCount++;
                                     }
                                 }
-                                ((MessageListener) ChatServiceLocator.getImpl(MessageListener.class)).onMessagesLoaded(sessionId, (List) userMsg.get(sessionId), needNotifyCount);
+                                ChatServiceLocator.getImpl(MessageListener.class).onMessagesLoaded(sessionId, (List) userMsg.get(sessionId), needNotifyCount);
                             } else {
                                 Logger2.report(1, -3001, "insertOrUpdateForPersonMsg get size " + ((List) userMsg.get(sessionId)).size(), null);
                             }
@@ -1328,17 +1328,17 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                         // The listener is told of the deletion whatever markMessageShown returned.
                         List<ChatMessage2> items = new ArrayList<>();
                         items.add(message);
-                        ((MessageListener) ChatServiceLocator.getImpl(MessageListener.class)).onMessagesReceived(sessionId, items);
-                        ChatMessage2 latest = (ChatMessage2) ImManager.this.messageCache.getLastMessage(sessionId);
+                        ChatServiceLocator.getImpl(MessageListener.class).onMessagesReceived(sessionId, items);
+                        ChatMessage2 latest = ImManager.this.messageCache.getLastMessage(sessionId);
                         // When the deleted message was the conversation's last one, the newest
                         // stored message becomes its pinned message and the session list receives
                         // that one conversation.
                         if (latest != null && message.getClientId() == latest.getClientId()) {
                             ChatMessage2 last = MessageStore.getInstance().getLatestMessage(sessionId);
-                            ((ChatSession) ImManager.this.messageCache.getConversation(sessionId)).setPinnedMessage(last);
+                            ImManager.this.messageCache.getConversation(sessionId).setPinnedMessage(last);
                             HashMap<String, ChatSession> conversations = new HashMap<>();
                             conversations.put(sessionId, ImManager.this.messageCache.getConversation(sessionId));
-                            ((SessionListener) ChatServiceLocator.getImpl(SessionListener.class)).onSessionsLoaded(conversations);
+                            ChatServiceLocator.getImpl(SessionListener.class).onSessionsLoaded(conversations);
                         }
                     }
                 });
@@ -1353,7 +1353,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
         }
         if (TextUtils.isEmpty(getToken())) {
             Logger2.warn("imsdk", "del message: token is null");
-            Logger2.report(11, -1007, (String) "token is null", (JSONObject) null);
+            Logger2.report(11, -1007, "token is null", (JSONObject) null);
             return;
         }
         DelMsgRequest request = new DelMsgRequest();
@@ -1395,7 +1395,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                         PatchProxy.accessDispatch(new Object[]{result}, this, quickRedirect, false, 10802, new Class[]{Object.class}, Void.TYPE);
                     } else if (result instanceof LinkedList) {
                         List<ChatMessage2> messages = (List) result;
-                        ((MessageListener) ChatServiceLocator.getImpl(MessageListener.class)).onMessagesUpdated(sessionId, messages);
+                        ChatServiceLocator.getImpl(MessageListener.class).onMessagesUpdated(sessionId, messages);
                     }
                 }
             });
@@ -1426,7 +1426,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                         PatchProxy.accessDispatch(new Object[]{result}, this, quickRedirect, false, 10800, new Class[]{Object.class}, Void.TYPE);
                     } else if (result instanceof List) {
                         List<ChatMessage2> messages = (List) result;
-                        ((MessageListener) ChatServiceLocator.getImpl(MessageListener.class)).onMessagesUpdated(sessionId, messages);
+                        ChatServiceLocator.getImpl(MessageListener.class).onMessagesUpdated(sessionId, messages);
                     }
                 }
             });
@@ -1438,7 +1438,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
         if (PatchProxy.isSupport(new Object[]{sessionId, new Long(cid), new Long(messageId), new Integer(unreadCount)}, this, quickRedirect, false, 10763, new Class[]{String.class, Long.TYPE, Long.TYPE, Integer.TYPE}, Void.TYPE) ) {
             PatchProxy.accessDispatch(new Object[]{sessionId, new Long(cid), new Long(messageId), new Integer(unreadCount)}, this, quickRedirect, false, 10763, new Class[]{String.class, Long.TYPE, Long.TYPE, Integer.TYPE}, Void.TYPE);
         } else if (TextUtils.isEmpty(sessionId) || messageId <= 1 || unreadCount <= 0) {
-            ((MessageListener) ChatServiceLocator.getImpl(MessageListener.class)).onMessagesUpdated(sessionId, (List) null);
+            ChatServiceLocator.getImpl(MessageListener.class).onMessagesUpdated(sessionId, (List) null);
         } else {
             BackgroundTask.execute(new Producer() {
                 public static ChangeQuickRedirect quickRedirect;
@@ -1458,7 +1458,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                     if (PatchProxy.isSupport(new Object[]{result}, this, quickRedirect, false, 10712, new Class[]{Object.class}, Void.TYPE) ) {
                         PatchProxy.accessDispatch(new Object[]{result}, this, quickRedirect, false, 10712, new Class[]{Object.class}, Void.TYPE);
                     } else if (!(result instanceof List)) {
-                        ((MessageListener) ChatServiceLocator.getImpl(MessageListener.class)).onMessagesUpdated(sessionId, (List) null);
+                        ChatServiceLocator.getImpl(MessageListener.class).onMessagesUpdated(sessionId, (List) null);
                     } else {
                         final List<ChatMessage2> messages = (List) result;
                         if (messages == null || messages.size() <= 0) {
@@ -1472,7 +1472,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                                     if (PatchProxy.isSupport(new Object[]{syncMessages}, this, quickRedirect, false, 10719, new Class[]{List.class}, Void.TYPE) ) {
                                         PatchProxy.accessDispatch(new Object[]{syncMessages}, this, quickRedirect, false, 10719, new Class[]{List.class}, Void.TYPE);
                                     } else {
-                                        ((MessageListener) ChatServiceLocator.getImpl(MessageListener.class)).onMessagesUpdated(sessionId, syncMessages);
+                                        ChatServiceLocator.getImpl(MessageListener.class).onMessagesUpdated(sessionId, syncMessages);
                                     }
                                 }
                             });
@@ -1487,7 +1487,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                                     if (PatchProxy.isSupport(new Object[]{syncMessages}, this, quickRedirect, false, 10787, new Class[]{List.class}, Void.TYPE) ) {
                                         PatchProxy.accessDispatch(new Object[]{syncMessages}, this, quickRedirect, false, 10787, new Class[]{List.class}, Void.TYPE);
                                     } else {
-                                        ((MessageListener) ChatServiceLocator.getImpl(MessageListener.class)).onMessagesUpdated(sessionId, syncMessages);
+                                        ChatServiceLocator.getImpl(MessageListener.class).onMessagesUpdated(sessionId, syncMessages);
                                     }
                                 }
                             });
@@ -1498,9 +1498,9 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                             // one server load, while 5, 6, 7 pass and the local list is used as it
                             // is.
                             for (int index = 0; index < count; index++) {
-                                ChatMessage2 msg = (ChatMessage2) messages.get(index);
+                                ChatMessage2 msg = messages.get(index);
                                 // a gap in the local indexes means messages are missing and must be fetched
-                                if (index != count - 1 && ((ChatMessage2) messages.get(index + 1)).getIndex() - 1 - msg.getIndex() > 0) {
+                                if (index != count - 1 && messages.get(index + 1).getIndex() - 1 - msg.getIndex() > 0) {
                                     GroupSyncManager.getInstance().loadMoreGroupMessages(sessionId, cid, messageId, 1, unreadCount, new GroupSyncManager.MessageCallback() {
                                         public static ChangeQuickRedirect quickRedirect;
 
@@ -1509,7 +1509,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                                             if (PatchProxy.isSupport(new Object[]{syncMessages}, this, quickRedirect, false, 10715, new Class[]{List.class}, Void.TYPE) ) {
                                                 PatchProxy.accessDispatch(new Object[]{syncMessages}, this, quickRedirect, false, 10715, new Class[]{List.class}, Void.TYPE);
                                             } else {
-                                                ((MessageListener) ChatServiceLocator.getImpl(MessageListener.class)).onMessagesUpdated(sessionId, syncMessages);
+                                                ChatServiceLocator.getImpl(MessageListener.class).onMessagesUpdated(sessionId, syncMessages);
                                             }
                                         }
                                     });
@@ -1520,7 +1520,7 @@ public class ImManager implements ChatManager, ConversationController, Toggleabl
                             // The listener gets the local list only when no gap started a server
                             // load.
                             if (!needSync) {
-                                ((MessageListener) ChatServiceLocator.getImpl(MessageListener.class)).onMessagesUpdated(sessionId, messages);
+                                ChatServiceLocator.getImpl(MessageListener.class).onMessagesUpdated(sessionId, messages);
                             }
                         }
                     }

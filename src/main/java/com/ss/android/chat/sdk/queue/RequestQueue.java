@@ -113,7 +113,7 @@ public class RequestQueue<T> {
             return (SendCommand) PatchProxy.accessDispatch(new Object[]{queue}, null, changeQuickRedirect, true, 10589, new Class[]{LinkedList.class}, SendCommand.class);
         }
         if (queue != null && queue.size() > 0) {
-            return (SendCommand) queue.peek();
+            return queue.peek();
         }
         return null;
     }
@@ -129,7 +129,7 @@ public class RequestQueue<T> {
             return (SendCommand) PatchProxy.accessDispatch(new Object[]{queue}, null, changeQuickRedirect, true, 10590, new Class[]{LinkedList.class}, SendCommand.class);
         }
         if (queue != null && queue.size() > 0) {
-            return (SendCommand) queue.poll();
+            return queue.poll();
         }
         return null;
     }
