@@ -187,7 +187,7 @@ public class FollowFanAdapter extends BaseAdapter {
                 view = convertView;
                 holder = (ViewHolder) convertView.getTag();
             }
-            FollowFanItem item = (FollowFanItem) this.items.get(position);
+            FollowFanItem item = this.items.get(position);
             bindHolder(holder, item);
             // Set after binding so the tag always matches what the row displays.
             holder.setTag(item);

@@ -568,7 +568,7 @@ public class ChannelEssayListFragment extends FeedCommentFragment implements com
         }
         // Only essays of this fragment's category pass. item.essay is cast to Essay, so any other
         // data type throws here.
-        return super.canShowEssay(item) && item.essay != null && ((Essay) item.essay).mCategoryId == this.categoryId;
+        return super.canShowEssay(item) && item.essay != null && item.essay.mCategoryId == this.categoryId;
     }
 
     @Override

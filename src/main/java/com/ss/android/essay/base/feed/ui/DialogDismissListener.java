@@ -26,7 +26,7 @@ public class DialogDismissListener implements DialogInterface.OnDismissListener 
         if (PatchProxy.isSupport(new Object[]{dialog}, this, redirectPatch, false, 3172, new Class[]{DialogInterface.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{dialog}, this, redirectPatch, false, 3172, new Class[]{DialogInterface.class}, Void.TYPE);
         } else if (event.reference.essay != null) {
-            if (((Essay) event.reference.essay).mIsVideo) {
+            if (event.reference.essay.mIsVideo) {
                 EventBus.getDefault().post(new NoopContextAction());
             }
         }

@@ -23,7 +23,7 @@ public class DislikeDismissListener implements DialogInterface.OnDismissListener
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (event.reference.essay != null && ((Essay) event.reference.essay).mIsVideo) {
+        if (event.reference.essay != null && event.reference.essay.mIsVideo) {
             EventBus.getDefault().post(new NoopContextAction());
         }
     }

@@ -214,7 +214,7 @@ public class FeedCommentFragment extends EssayBaseFragment {
         // This runs before the API-level gate, so the bottom share bar is hidden on every release.
         // The conditions repeat those under which onItemEvent showed it.
         if (!isVisibleToUser && pendingItem != null) {
-            if (((Essay) pendingItem.data).mIsVideo
+            if (pendingItem.data.mIsVideo
                     && !pendingItem.data.isAd()
                     && !pendingItem.data.mIsGif
                     && !pendingItem.disabled
@@ -259,7 +259,7 @@ public class FeedCommentFragment extends EssayBaseFragment {
                 return;
             }
             
-            if (((Essay)item.essay).mIsVideo
+            if (item.essay.mIsVideo
                     && !item.essay.isAd()
                     && !item.essay.mIsGif && !item.disabled
                     && stateManager.showBottomShare()
@@ -279,7 +279,7 @@ public class FeedCommentFragment extends EssayBaseFragment {
                  case 1:
                      if (item != null &&
                             !stateManager.getAutoPlayVideo() &&
-                            ((Essay)item.essay).mIsVideo
+                            item.essay.mIsVideo
                             && !item.essay.isAd() && !item.essay.mIsGif
                             && !item.disabled
                             && stateManager.getEnableCommentInputBox()

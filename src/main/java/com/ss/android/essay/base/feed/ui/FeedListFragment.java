@@ -365,7 +365,7 @@ public abstract class FeedListFragment extends TipsPanel implements OnScrollList
             FeedItem item = commentAction.feedReference;
             showShareDialog(item, commentAction.item, commentAction.type);
             action.perform(getActivity());
-            if (item != null && item.essay != null && ((Essay) item.essay).mIsVideo) {
+            if (item != null && item.essay != null && item.essay.mIsVideo) {
                 pauseVideo();
             }
         } else {

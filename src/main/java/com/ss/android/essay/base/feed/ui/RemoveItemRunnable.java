@@ -18,6 +18,6 @@ public class RemoveItemRunnable implements Runnable {
 
     @Override
     public void run() {
-        ChannelManager.getInstance(owner.context).removeEssay((int) owner.categoryId, item.essay.mItemId);
+        ChannelManager.getInstance(owner.context).removeEssay(owner.categoryId, item.essay.mItemId);
     }
 }

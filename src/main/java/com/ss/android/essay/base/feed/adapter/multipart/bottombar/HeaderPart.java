@@ -303,7 +303,7 @@ public final class HeaderPart extends BaseFeedCell {
             super.bind(feedItem, position);
             // feedItem.essay must be a non-null Essay, because it is cast here and dereferenced
             // below.
-            Essay essay = (Essay) feedItem.essay;
+            Essay essay = feedItem.essay;
             this.feedItem = feedItem;
             this.essay = essay;
             // The hot icon shows only when the item is hot and this cell allows it.
@@ -405,7 +405,7 @@ public final class HeaderPart extends BaseFeedCell {
             } else if (feedItem != null && feedItem.essay != null) {
                 // The dislike reference carries this cell's feedPosition and source.
                 EventBus.getDefault().post(new FeedReference(feedItem, this.feedPosition, this.source));
-                if (((Essay) feedItem.essay).mIsVideo) {
+                if (feedItem.essay.mIsVideo) {
                     // Video posts get an extra NoopAction posted after the reference.
                     EventBus.getDefault().post(new NoopAction());
                 }

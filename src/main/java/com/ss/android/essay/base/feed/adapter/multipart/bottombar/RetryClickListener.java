@@ -34,7 +34,7 @@ public class RetryClickListener implements View.OnClickListener {
                     this.holder.publishService.updateUploadTask(repostTask);
                     EventTracker.getInstance().onEvent(this.holder.context, "publish", "submit_replay");
                 } else {
-                    UIUtils.displayToast(this.holder.context, (int) R.string.network_unavailable);
+                    UIUtils.displayToast(this.holder.context, R.string.network_unavailable);
                 }
             }
         }
