@@ -232,7 +232,7 @@ public class CutFragment extends Fragment
 
 			// The minimum duration as a percent of the bar; a 4000 ms minimum on a 20000 ms video
 			// gives 20.
-			fMinRange = (float)(Config.minDuration * 100) / (float)maxDuration;
+			fMinRange = (float)(Config.minDuration * 100) / maxDuration;
 
 			if (maxDuration > Config.maxDuration) {
 				fMinRange = 6.0f;

@@ -209,9 +209,9 @@ public class MediaChooserFragment extends AbsFragment {
         if (mMediaManager.getSelectedMedia().contains(model)) {
             mMediaManager.removeSelected(model);
         } else if (mMediaManager.getSelectedCount() >= mMaxSelectCount) {
-            UIUtils.displayToast(getActivity(), (String) (mMaxSelectCount > 1
+            UIUtils.displayToast(getActivity(), mMaxSelectCount > 1
                     ? getActivity().getString(R.string.media_choose_select_limit_error, mMaxSelectCount)
-                    : getActivity().getString(R.string.media_choose_only_single)));
+                    : getActivity().getString(R.string.media_choose_only_single));
             return;
         } else {
             mMediaManager.addSelected(model);

@@ -70,7 +70,7 @@ public class ProgressView extends View {
      */
     public void setProgress(int progress){
         // Uses the measured width, so a call before the first measure yields 0.
-        this.progress = (int)(getMeasuredWidth() * progress) / 100;
+        this.progress = getMeasuredWidth() * progress / 100;
         invalidate();
     }
 

@@ -114,7 +114,7 @@ public class ChooseMusicActivity extends BaseActivity implements View.OnClickLis
             if(object == null) {
                 this.fragmentRef = null;
             } else {
-                Fragment current = this.fragmentRef != null?(Fragment)this.fragmentRef.get():null;
+                Fragment current = this.fragmentRef != null?this.fragmentRef.get():null;
                 if(current != object) {
                     this.fragmentRef = new WeakReference<>((Fragment)object);
                 }

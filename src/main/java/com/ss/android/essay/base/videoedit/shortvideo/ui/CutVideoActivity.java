@@ -194,7 +194,7 @@ public class CutVideoActivity extends AbsActivity implements SurfaceHolder.Callb
     private int thumbCountFor(int duration) {
         // Rounds up to one thumbnail per started 3000 ms. For example, 7000 ms gives (7000 + 2999)
         // / 3000 = 3, and 0 ms gives 0.
-        return (int) ((duration + 3000 - 1) / 3000);
+        return (duration + 3000 - 1) / 3000;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -330,12 +330,12 @@ public class CutVideoActivity extends AbsActivity implements SurfaceHolder.Callb
 
     private void setupThumbList() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) thumbList.getLayoutParams();
-        params.width = (int) (UIUtils.getScreenWidth(this));
+        params.width = UIUtils.getScreenWidth(this);
         thumbListWidth = params.width;
         // Half a thumbnail width. The selection can start no further left than this.
         handleMinX = (int) (UIUtils.getScreenWidth(this) * 1.0 / 12);
         params.leftMargin = 0;
-        thumbHeight = (int) (UIUtils.getScreenWidth(this) / 6);
+        thumbHeight = UIUtils.getScreenWidth(this) / 6;
         params.height = thumbHeight;
         thumbList.setLayoutParams(params);
 
@@ -460,7 +460,7 @@ public class CutVideoActivity extends AbsActivity implements SurfaceHolder.Callb
                         File output = new File(outputPath);
                         // Output speed in KB/s. For example, 2,048,000 bytes in 4000 ms gives 1000
                         // * 2,048,000 / (4000 * 1024) = 500.
-                        EssayMonitor.monitorDirectOnTimer("essay_video_edit", "speed_clip", (float) (1000.0f * (output.exists() ? output.length() : 0) / (diff * 1024)));
+                        EssayMonitor.monitorDirectOnTimer("essay_video_edit", "speed_clip", 1000.0f * (output.exists() ? output.length() : 0) / (diff * 1024));
                         // Reset so the speed is recorded once per run.
                         startMillis = -1;
                     }

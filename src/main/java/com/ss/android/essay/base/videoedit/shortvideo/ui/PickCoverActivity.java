@@ -249,8 +249,8 @@ public class PickCoverActivity extends BaseActivity implements
         RelativeLayout.LayoutParams thumbLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The thumb is one thumbnail plus 2dp padding on each side. Its height is that width plus
         // 12dp above and below.
-        thumbLayoutParams.width = (int)(thumbSize + UiUtils.dpToPx(this, horizontalPadding*2));
-        thumbLayoutParams.height = (int)(thumbLayoutParams.width + UiUtils.dpToPx(this, verticalPadding*2));
+        thumbLayoutParams.width = thumbSize + UiUtils.dpToPx(this, horizontalPadding*2);
+        thumbLayoutParams.height = thumbLayoutParams.width + UiUtils.dpToPx(this, verticalPadding*2);
         thumbView.setLayoutParams(thumbLayoutParams);
         thumbView.setOnTouchListener(this);
         bottomLayout.addView(thumbView);
@@ -259,8 +259,8 @@ public class PickCoverActivity extends BaseActivity implements
         bottomLayout.post(new Runnable() {
             @Override
             public void run() {
-                updateMaskLayout(startOffset-(int)UiUtils.dpToPx(PickCoverActivity.this, 2));
-                thumbView.setX((int)(startOffset-UiUtils.dpToPx(PickCoverActivity.this, 2)));
+                updateMaskLayout(startOffset-UiUtils.dpToPx(PickCoverActivity.this, 2));
+                thumbView.setX(startOffset-UiUtils.dpToPx(PickCoverActivity.this, 2));
             }
         });
     }
@@ -278,7 +278,7 @@ public class PickCoverActivity extends BaseActivity implements
             leftParams.width = 1;
         }
         leftMask.setLayoutParams(leftParams);
-        rightParams.width = (int) (thumbSize*5 - leftParams.width - thumbView.getWidth() + UiUtils.dpToPx(this, horizontalPadding*2));
+        rightParams.width = thumbSize*5 - leftParams.width - thumbView.getWidth() + UiUtils.dpToPx(this, horizontalPadding*2);
         if(rightParams.width < 1){
             rightParams.width = 1;
         }
@@ -312,7 +312,7 @@ public class PickCoverActivity extends BaseActivity implements
         });
         RelativeLayout.LayoutParams llp = (RelativeLayout.LayoutParams) timeText.getLayoutParams();
         // Keeps the time label 66dp above the top of the thumbnail strip.
-        llp.bottomMargin = (int) (thumbSize + UiUtils.dpToPx(this, 66));
+        llp.bottomMargin = thumbSize + UiUtils.dpToPx(this, 66);
         timeText.setLayoutParams(llp);
         showDragHint(durationMs);
     }
@@ -496,8 +496,8 @@ public class PickCoverActivity extends BaseActivity implements
         // The thumb is clamped to [startOffset - 2dp, startOffset + 4*thumbSize - 2dp], a travel
         // of four thumbnail widths.
         float newX = event.getRawX() - touchDownX + thumbStartX;
-        int max = (int) (startOffset+4*thumbSize-UiUtils.dpToPx(this, 2));
-        int min = (int) (startOffset-UiUtils.dpToPx(this, 2));
+        int max = startOffset+4*thumbSize-UiUtils.dpToPx(this, 2);
+        int min = startOffset-UiUtils.dpToPx(this, 2);
         if(min > newX){
             newX = min;
         }

@@ -482,7 +482,7 @@ public class VideoProcessActivity extends SDLActivity implements View.OnClickLis
 
 	private void loadEffectIcon(SimpleDraweeView view, String localPath) {
 		Uri uri = Uri.parse("file://" + localPath);
-		view.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true)).build());
+		view.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build());
 	}
 
 	@Override
