@@ -749,7 +749,7 @@ public class EssayJsBridge extends GeolocationPromptDialog {
             return;
         }
         final ImageInfo imageInfo = shareInfo.getImageInfo();
-        Context context = contextRef == null?null:(Context)contextRef.get();
+        Context context = contextRef == null?null:contextRef.get();
         if(imageInfo != null && context != null)
         {
             final ImageCacheManager cacheManager = new ImageCacheManager(context);

@@ -59,7 +59,7 @@ public class AppAdBridge {
                 PatchProxy.accessDispatch(new Object[]{task, new Integer(event), new Long(totalBytes), new Long(currentBytes), new Long(idleSpeedBytes)}, this, changeQuickRedirect, false, 1432, new Class[]{DownloadTask.class, Integer.TYPE, Long.TYPE, Long.TYPE, Long.TYPE}, Void.TYPE);
             } else {
                 try {
-                    JSONObject statusJson = buildAdStatusJson((Context) contextRef.get(), (JSONObject) adByDownloadId.get(task.id), task);
+                    JSONObject statusJson = buildAdStatusJson(contextRef.get(), adByDownloadId.get(task.id), task);
                     sendAdEvent("app_ad_event", statusJson);
                     switch (task.status) {
                         case 4:
@@ -71,9 +71,9 @@ public class AppAdBridge {
                             }
 
                             installTracked = true;
-                            if (DownloadFileUtils.isFileExists((Context) contextRef.get(), task.savePath)) {
+                            if (DownloadFileUtils.isFileExists(contextRef.get(), task.savePath)) {
                                 stopTrackingDownload(task.id);
-                            } else if (DownloadManagerWrapper.getManager((Context) contextRef.get()).isDownloadFinished(task)) {
+                            } else if (DownloadManagerWrapper.getManager(contextRef.get()).isDownloadFinished(task)) {
                                 stopTrackingDownload(task.id);
                             }
                     }
@@ -147,7 +147,7 @@ public class AppAdBridge {
             PatchProxy.accessDispatch(new Object[]{info}, this, patchRedirect, false, 1340, new Class[]{DownloadInfo.class}, Void.TYPE);
         } else {
             try {
-                JSONObject statusJson = AppAdJsBridge.buildAppAdStatus((Context) this.contextRef.get(), adByTaskId.get(info.getId()), info);
+                JSONObject statusJson = AppAdJsBridge.buildAppAdStatus(this.contextRef.get(), adByTaskId.get(info.getId()), info);
                 sendAdEvent("app_ad_event", statusJson);
                 switch (info.getStatus()) {
                     case -4:
@@ -155,11 +155,11 @@ public class AppAdBridge {
                         stopTrackingTask(info.getId());
                         break;
                     case -3:
-                        JSONObject extra = (JSONObject) adByTaskId.get(info.getId());
-                        AppLog.onEvent((Context) this.contextRef.get(), "umeng", extra.optString("source") + "_app_ad", "download_finish", extra.optLong(""), 0L, ExtraJsonUtils.getExtra(extra));
-                        if (DownloadFileUtils.isFileExists((Context) this.contextRef.get(), info.getTargetFilePath())) {
+                        JSONObject extra = adByTaskId.get(info.getId());
+                        AppLog.onEvent(this.contextRef.get(), "umeng", extra.optString("source") + "_app_ad", "download_finish", extra.optLong(""), 0L, ExtraJsonUtils.getExtra(extra));
+                        if (DownloadFileUtils.isFileExists(this.contextRef.get(), info.getTargetFilePath())) {
                             stopTrackingTask(info.getId());
-                        } else if (Downloader.getInstance((Context) this.contextRef.get()).isDownloadSuccessAndFileNotExist(info)) {
+                        } else if (Downloader.getInstance(this.contextRef.get()).isDownloadSuccessAndFileNotExist(info)) {
                             stopTrackingTask(info.getId());
                         }
                 }
@@ -174,7 +174,7 @@ public class AppAdBridge {
         if (PatchProxy.isSupport(new Object[]{eventName, eventData}, this, patchRedirect, false, 1341, new Class[]{String.class, JSONObject.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{eventName, eventData}, this, patchRedirect, false, 1341, new Class[]{String.class, JSONObject.class}, Void.TYPE);
         } else {
-            ((WebView) this.webViewRef.get()).post(new Runnable() {
+            this.webViewRef.get().post(new Runnable() {
 
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -198,7 +198,7 @@ public class AppAdBridge {
                 JSONObject logExtra = new JSONObject();
                 logExtra.putOpt("log_extra", ExtraJsonUtils.getExtra(extra));
                 JSONObject eventParams = AdLinkInfo.buildEventParams(extra.optLong(""), 9, logExtra, " ", extra.optString("pkg_name"));
-                DownloadManagerWrapper.getManager((Context) this.contextRef.get()).addListener(Long.valueOf(downloadId), this.downloadEventListener, eventParams);
+                DownloadManagerWrapper.getManager(this.contextRef.get()).addListener(Long.valueOf(downloadId), this.downloadEventListener, eventParams);
                 this.adByDownloadId.put(downloadId, extra);
             } catch (Exception ex) {
             }
@@ -210,7 +210,7 @@ public class AppAdBridge {
         if (PatchProxy.isSupport(new Object[]{new Integer(taskId), extra}, this, patchRedirect, false, 1343, new Class[]{Integer.TYPE, JSONObject.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(taskId), extra}, this, patchRedirect, false, 1343, new Class[]{Integer.TYPE, JSONObject.class}, Void.TYPE);
         } else {
-            Downloader.getInstance((Context) this.contextRef.get()).setMainThreadListener(taskId, this.downloadListener);
+            Downloader.getInstance(this.contextRef.get()).setMainThreadListener(taskId, this.downloadListener);
             this.adByTaskId.put(taskId, extra);
         }
     }
@@ -219,7 +219,7 @@ public class AppAdBridge {
         if (PatchProxy.isSupport(new Object[]{new Long(downloadId)}, this, patchRedirect, false, 1344, new Class[]{Long.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Long(downloadId)}, this, patchRedirect, false, 1344, new Class[]{Long.TYPE}, Void.TYPE);
         } else if (this.adByDownloadId.get(downloadId) != null) {
-            DownloadManagerWrapper.getManager((Context) this.contextRef.get()).removeListener(Long.valueOf(downloadId), this.downloadEventListener);
+            DownloadManagerWrapper.getManager(this.contextRef.get()).removeListener(Long.valueOf(downloadId), this.downloadEventListener);
             this.adByDownloadId.remove(downloadId);
         }
 
@@ -229,7 +229,7 @@ public class AppAdBridge {
         if (PatchProxy.isSupport(new Object[]{new Integer(taskId)}, this, patchRedirect, false, 1345, new Class[]{Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(taskId)}, this, patchRedirect, false, 1345, new Class[]{Integer.TYPE}, Void.TYPE);
         } else if (this.adByTaskId.get(taskId) != null) {
-            Downloader.getInstance((Context) this.contextRef.get()).removeTaskMainListener(taskId);
+            Downloader.getInstance(this.contextRef.get()).removeTaskMainListener(taskId);
             this.adByTaskId.remove(taskId);
         }
 
@@ -248,9 +248,9 @@ public class AppAdBridge {
                 PatchProxy.accessDispatch(new Object[]{msg, params}, this, patchRedirect, false, 1403, new Class[]{JsMessage.class, JSONObject.class}, Void.TYPE);
             } else if (msg.data != null) {
                 if (!BaseAppData.inst().isAppDownloaderEnable()) {
-                    AsyncTaskUtils.execute(new LegacyDownloaderClickTask((Context) AppAdBridge.this.contextRef.get()), new JSONObject[0]);
+                    AsyncTaskUtils.execute(new LegacyDownloaderClickTask(AppAdBridge.this.contextRef.get()), new JSONObject[0]);
                 } else {
-                    AsyncTaskUtils.execute(new AppDownloaderClickTask((Context) AppAdBridge.this.contextRef.get()), new JSONObject[0]);
+                    AsyncTaskUtils.execute(new AppDownloaderClickTask(AppAdBridge.this.contextRef.get()), new JSONObject[0]);
                 }
             }
 
@@ -391,7 +391,7 @@ public class AppAdBridge {
                         } else {
                             JSONObject eventJson;
                             if (downloadInfo != null && (downloadInfo == null || downloadInfo.getStatus() == -3 || Downloader.getInstance(this.context).canResume(downloadInfo.getId()))) {
-                                AppDownloaderHolder.getInstance().updateStatus((Context) AppAdBridge.this.contextRef.get(), downloadInfo.getId(), downloadInfo.getStatus());
+                                AppDownloaderHolder.getInstance().updateStatus(AppAdBridge.this.contextRef.get(), downloadInfo.getId(), downloadInfo.getStatus());
                                 eventJson = new JSONObject();
                                 eventJson.put("extra", ExtraJsonUtils.getExtra(this.requestJson));
                                 switch (downloadInfo.getStatus()) {
@@ -488,9 +488,9 @@ public class AppAdBridge {
                 PatchProxy.accessDispatch(new Object[]{msg, params}, this, patchRedirect, false, 1400, new Class[]{JsMessage.class, JSONObject.class}, Void.TYPE);
             } else if (msg.data != null) {
                 if (!BaseAppData.inst().isAppDownloaderEnable()) {
-                    AsyncTaskUtils.execute(new LegacyDownloaderStatusTask((Context) AppAdBridge.this.contextRef.get()), new JSONObject[0]);
+                    AsyncTaskUtils.execute(new LegacyDownloaderStatusTask(AppAdBridge.this.contextRef.get()), new JSONObject[0]);
                 } else {
-                    AsyncTaskUtils.execute(new AppDownloaderStatusTask((Context) AppAdBridge.this.contextRef.get()), new JSONObject[0]);
+                    AsyncTaskUtils.execute(new AppDownloaderStatusTask(AppAdBridge.this.contextRef.get()), new JSONObject[0]);
                 }
             }
 
@@ -588,8 +588,8 @@ public class AppAdBridge {
 
                     try {
                         String downloadUrl = request.optString("download_url");
-                        DownloadInfo info = AppDownloaderHolder.getInstance().findByUrl((Context) AppAdBridge.this.contextRef.get(), downloadUrl);
-                        if (info != null && Downloader.getInstance((Context) AppAdBridge.this.contextRef.get()).isDownloadSuccessAndFileNotExist(info)) {
+                        DownloadInfo info = AppDownloaderHolder.getInstance().findByUrl(AppAdBridge.this.contextRef.get(), downloadUrl);
+                        if (info != null && Downloader.getInstance(AppAdBridge.this.contextRef.get()).isDownloadSuccessAndFileNotExist(info)) {
                             info = null;
                         }
 
@@ -650,7 +650,7 @@ public class AppAdBridge {
             if (PatchProxy.isSupport(new Object[]{msg, params}, this, patchRedirect, false, 1421, new Class[]{JsMessage.class, JSONObject.class}, Void.TYPE)) {
                 PatchProxy.accessDispatch(new Object[]{msg, params}, this, patchRedirect, false, 1421, new Class[]{JsMessage.class, JSONObject.class}, Void.TYPE);
             } else {
-                AlertDialog.Builder builder = ThemeConfig.getThemedAlertDlgBuilder((Context) AppAdBridge.this.contextRef.get());
+                AlertDialog.Builder builder = ThemeConfig.getThemedAlertDlgBuilder(AppAdBridge.this.contextRef.get());
                 builder.setMessage(R.string.cancel_download_confirm);
                 builder.setNegativeButton(R.string.label_cancel, null);
                 builder.setPositiveButton(R.string.label_confirm, new DialogInterface.OnClickListener() {
@@ -664,9 +664,9 @@ public class AppAdBridge {
                         } else {
                             try {
                                 if (!BaseAppData.inst().isAppDownloaderEnable()) {
-                                    AsyncTaskUtils.execute(new LegacyDownloaderCancelTask((Context) AppAdBridge.this.contextRef.get()), new JSONObject[0]);
+                                    AsyncTaskUtils.execute(new LegacyDownloaderCancelTask(AppAdBridge.this.contextRef.get()), new JSONObject[0]);
                                 } else {
-                                    AsyncTaskUtils.execute(new AppDownloaderCancelTask((Context) AppAdBridge.this.contextRef.get()), new JSONObject[0]);
+                                    AsyncTaskUtils.execute(new AppDownloaderCancelTask(AppAdBridge.this.contextRef.get()), new JSONObject[0]);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -753,9 +753,9 @@ public class AppAdBridge {
 
                     try {
                         String downloadUrl = this.requestJson.optString("download_url");
-                        DownloadInfo downloadInfo = AppDownloaderHolder.getInstance().findByUrl((Context) AppAdBridge.this.contextRef.get(), downloadUrl);
+                        DownloadInfo downloadInfo = AppDownloaderHolder.getInstance().findByUrl(AppAdBridge.this.contextRef.get(), downloadUrl);
                         if (downloadInfo != null) {
-                            Downloader.getInstance((Context) AppAdBridge.this.contextRef.get()).clearDownloadData(downloadInfo.getId());
+                            Downloader.getInstance(AppAdBridge.this.contextRef.get()).clearDownloadData(downloadInfo.getId());
                             result = new JSONObject();
                             result.put("appad", this.requestJson);
                             result.put("status", "cancel_download");

@@ -135,8 +135,8 @@ public class SnapshotShareWebActivity extends BaseActivity implements SnapshotSh
         if (layoutParams == null) {
           layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        layoutParams.width = (int) (width);
-        layoutParams.height = (int) (height);
+        layoutParams.width = width;
+        layoutParams.height = height;
         webView.setLayoutParams(layoutParams);
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
