@@ -182,7 +182,7 @@ public class AlertManager implements WeakHandler.IHandler {
                 // manager is active.
                 if (currentTS - this.lastSessionAlertTime > 1800000) {
                     this.lastSessionAlertTime = currentTS;
-                    FeedbackModule feedbackModule = (FeedbackModule) ServiceLocator.getService(FeedbackModule.class, FeedbackProvider.INSTANCE);
+                    FeedbackModule feedbackModule = ServiceLocator.getService(FeedbackModule.class, FeedbackProvider.INSTANCE);
                     if (feedbackModule != null) {
                         feedbackModule.startFeedback(this.appContext);
                     }
@@ -278,7 +278,7 @@ public class AlertManager implements WeakHandler.IHandler {
                     // A check is scheduled only if an activity is held. Otherwise the next
                     // onResume schedules it.
                     if (this.appHost.mActivityRef != null) {
-                        if (((Activity) this.appHost.mActivityRef.get()) != null) {
+                        if (this.appHost.mActivityRef.get() != null) {
                             scheduleAlert(0);
                         }
                     }
@@ -295,7 +295,7 @@ public class AlertManager implements WeakHandler.IHandler {
         if (PatchProxy.isSupport(new Object[]{new Long(interval)}, this, quickRedirect, false, 840, new Class[]{Long.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Long(interval)}, this, quickRedirect, false, 840, new Class[]{Long.TYPE}, Void.TYPE);
         } else if (!this.alerts.isEmpty()) {
-            long minTime = ((AlertItem) this.alerts.get(0)).getShowTime();
+            long minTime = this.alerts.get(0).getShowTime();
             if (minTime < 0) {
                 minTime = 0;
             }
@@ -328,9 +328,9 @@ public class AlertManager implements WeakHandler.IHandler {
         }
         Logger.v("AlertManager", "check alert " + this.alerts.size());
         if (!this.alerts.isEmpty() && this.appHost.mActivityRef != null) {
-            Activity activity = (Activity) this.appHost.mActivityRef.get();
+            Activity activity = this.appHost.mActivityRef.get();
             if (activity != null && (!(activity instanceof AbsActivity) || ((AbsActivity) activity).isActive())) {
-                AlertItem alert = (AlertItem) this.alerts.get(0);
+                AlertItem alert = this.alerts.get(0);
                 long alertTime = alert.getShowTime();
                 // Seconds since resume, clamped to the range 1..3600. For example, a session time
                 // of 50 with a resume 30 s ago gives current = 80, so an alert with show time 60

@@ -292,7 +292,7 @@ public class EssayAppUtils {
             }
             // A missing name gives "" rather than null.
             if (paramMap.containsKey(paramName)) {
-                return (String) paramMap.get(paramName);
+                return paramMap.get(paramName);
             }
             return "";
         } catch (Exception e) {

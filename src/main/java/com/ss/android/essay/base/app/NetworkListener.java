@@ -49,7 +49,7 @@ public class NetworkListener implements NetworkUtils.RequestHook {
         Map<String, String> params = new HashMap();
         AppLogProxy.getInstance().setExtraParams(params, isMulti);
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            extraParams.add(new NameValuePair((String) entry.getKey(), (String) entry.getValue()));
+            extraParams.add(new NameValuePair(entry.getKey(), entry.getValue()));
         }
     }
 

@@ -227,7 +227,7 @@ public class CategoryManager implements WeakHandler.IHandler {
         } else if (this.listeners.size() > 0 && this.categories.size() != 0) {
             Iterator<CategoryListener> iterator = this.listeners.iterator();
             while (iterator.hasNext()) {
-                CategoryListener l = (CategoryListener) iterator.next();
+                CategoryListener l = iterator.next();
                 if (l != null) {
                     l.onCategoriesChanged();
                 }

@@ -121,7 +121,7 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
       return localObject;
     }
     // Null when the id has not been loaded yet.
-    ChannelItem localObject = (ChannelItem)this.channelMap.get(Integer.valueOf(paramInt));
+    ChannelItem localObject = this.channelMap.get(Integer.valueOf(paramInt));
     return localObject;
   }
 
@@ -195,7 +195,7 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
       boolean hasNew = false;
       for (Integer localInteger : paramLoadResult.channels.keySet())
       {
-        ChannelItem localChannelItem = (ChannelItem)paramLoadResult.channels.get(localInteger);
+        ChannelItem localChannelItem = paramLoadResult.channels.get(localInteger);
         if (!this.channelMap.containsKey(localInteger))
         {
           this.channelMap.put(localInteger, localChannelItem);
@@ -206,7 +206,7 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
         }
         else
         {
-          ChannelItem localChannelItem2 = (ChannelItem)this.channelMap.get(localInteger);
+          ChannelItem localChannelItem2 = this.channelMap.get(localInteger);
           // A recommend flip in either direction resets the stored entered flag. Only a flip to
           // recommended raises hasNew.
           if (localChannelItem2.isRecommend != localChannelItem.isRecommend)
@@ -466,7 +466,7 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
       // orders 0 and 2.
       localChannelItem.order = j;
       if (paramHashMap.containsKey(Integer.valueOf(k)))
-        ((ChannelItem)paramHashMap.get(Integer.valueOf(k))).updateFields(localChannelItem);
+        paramHashMap.get(Integer.valueOf(k)).updateFields(localChannelItem);
       else
         paramHashMap.put(Integer.valueOf(k), localChannelItem);
     }
@@ -492,7 +492,7 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
       Object localObject = null;
       // Channels already present only get the flag set. Their other fields keep the category data.
       if (paramLinkedHashMap.containsKey(Integer.valueOf(k))) {
-        localObject = (ChannelItem)paramLinkedHashMap.get(Integer.valueOf(k));
+        localObject = paramLinkedHashMap.get(Integer.valueOf(k));
         ((ChannelItem)localObject).is_subscribed = true;
       } else {
         // Subscribed channels missing from the category list are built from the subscribed entry
@@ -560,7 +560,7 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
     boolean flag = false;
     try {
       String localObject = NetworkUtils.executePost(51200, str, localList);
-      JSONObject localJSONObject = new JSONObject((String)localObject);
+      JSONObject localJSONObject = new JSONObject(localObject);
       flag = JsonApiThread.isSuccess(localJSONObject);
     } catch (Exception localException) {
       // Network and parse errors are classified (and logged) by ApiErrorHelper and count as failure.

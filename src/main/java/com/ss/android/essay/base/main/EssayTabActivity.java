@@ -461,7 +461,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
             this.activityEntranceView.setVisibility(8);
         } else if (isCurrentTab("home") && hasFeedActivity()) {
             this.activityEntranceView.setVisibility(0);
-            AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(this.activityImageUrl).setAutoPlayAnimations(true)).build();
+            AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(this.activityImageUrl).setAutoPlayAnimations(true).build();
             this.activityEntranceView.setController(controller);
         } else {
             this.activityEntranceView.setVisibility(8);
@@ -953,7 +953,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
             this.activityEntranceView.setVisibility(8);
         } else if (isCurrentTab("home") && hasFeedActivity()) {
             this.activityEntranceView.setVisibility(0);
-            AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(this.activityImageUrl).setAutoPlayAnimations(true)).build();
+            AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(this.activityImageUrl).setAutoPlayAnimations(true).build();
             this.activityEntranceView.setController(controller);
         } else {
             this.activityEntranceView.setVisibility(8);
@@ -1211,7 +1211,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
         this.emptyDivideView.setVisibility(0);
         if (hasFeedActivity()) {
             this.activityEntranceView.setVisibility(0);
-            AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(this.activityImageUrl).setAutoPlayAnimations(true)).build();
+            AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(this.activityImageUrl).setAutoPlayAnimations(true).build();
             this.activityEntranceView.setController(controller);
             return;
         }
@@ -1358,7 +1358,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
             return;
         }
         if (isCurrentTab("home") && hasFeedActivity()) {
-            AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(this.activityImageUrl).setAutoPlayAnimations(true)).build();
+            AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(this.activityImageUrl).setAutoPlayAnimations(true).build();
             this.activityEntranceView.setController(controller);
         }
         this.activityEntranceView.setVisibility(visibility);

@@ -142,7 +142,7 @@ public class MainFragment extends AbsFragment implements WeakHandler.HandlerCall
             if (PatchProxy.isSupport(new Object[]{new Integer(position)}, this, patchRedirect, false, 4614, new Class[]{Integer.TYPE}, Fragment.class)) {
                 return (Fragment) PatchProxy.accessDispatch(new Object[]{new Integer(position)}, this, patchRedirect, false, 4614, new Class[]{Integer.TYPE}, Fragment.class);
             }
-            CategoryInfo data = (CategoryInfo) MainFragment.this.channels.get(position);
+            CategoryInfo data = MainFragment.this.channels.get(position);
             Fragment fragment = null;
             Bundle args = new Bundle();
             if (data.categoryId == 6) {
@@ -214,14 +214,14 @@ public class MainFragment extends AbsFragment implements WeakHandler.HandlerCall
             if (PatchProxy.isSupport(new Object[]{new Integer(position)}, this, patchRedirect, false, 4616, new Class[]{Integer.TYPE}, CharSequence.class)) {
                 return (CharSequence) PatchProxy.accessDispatch(new Object[]{new Integer(position)}, this, patchRedirect, false, 4616, new Class[]{Integer.TYPE}, CharSequence.class);
             }
-            return ((CategoryInfo) MainFragment.this.channels.get(position)).title;
+            return MainFragment.this.channels.get(position).title;
         }
 
         public CategoryInfo getChannelInfo(int position) {
             if (PatchProxy.isSupport(new Object[]{new Integer(position)}, this, patchRedirect, false, 4617, new Class[]{Integer.TYPE}, CategoryInfo.class)) {
                 return (CategoryInfo) PatchProxy.accessDispatch(new Object[]{new Integer(position)}, this, patchRedirect, false, 4617, new Class[]{Integer.TYPE}, CategoryInfo.class);
             }
-            return (CategoryInfo) MainFragment.this.channels.get(position);
+            return MainFragment.this.channels.get(position);
         }
 
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
@@ -378,7 +378,7 @@ public class MainFragment extends AbsFragment implements WeakHandler.HandlerCall
             List<CategoryInfo> categoryList = CategoryManager.getInstance(getActivity()).getCategories();
             int count = categoryList.size();
             for (int i = 0; i < count; i++) {
-                if (((CategoryInfo) categoryList.get(i)).level == categoryLevel) {
+                if (categoryList.get(i).level == categoryLevel) {
                     this.viewPager.setCurrentItem(i);
                     break;
                 }
@@ -430,7 +430,7 @@ public class MainFragment extends AbsFragment implements WeakHandler.HandlerCall
             case 1073:
                 i = 0;
                 while (i < this.channels.size()) {
-                    if (((CategoryInfo) this.channels.get(i)).level == -20003) {
+                    if (this.channels.get(i).level == -20003) {
                         this.gamePopTabIndex = i;
                         if (AppData.inst().showGamePop()) {
                             this.handler.postDelayed(new TabRefreshRunnable(this), 1000);
@@ -549,7 +549,7 @@ public class MainFragment extends AbsFragment implements WeakHandler.HandlerCall
             PatchProxy.accessDispatch(new Object[]{new Integer(index)}, this, patchRedirect, false, 4735, new Class[]{Integer.TYPE}, Void.TYPE);
             return;
         }
-        EventTracker.getInstance().logEvent(getActivity(), "click_topbar", ((CategoryInfo) this.channels.get(index)).tag);
+        EventTracker.getInstance().logEvent(getActivity(), "click_topbar", this.channels.get(index).tag);
         this.viewPager.setCurrentItem(index, false);
         if (this.topBarListener != null) {
             this.topBarListener.onPause();
@@ -594,7 +594,7 @@ public class MainFragment extends AbsFragment implements WeakHandler.HandlerCall
             return 0;
         }
         for (int pos = 0; pos < this.channels.size(); pos++) {
-            if (((CategoryInfo) this.channels.get(pos)).level == channelLevel) {
+            if (this.channels.get(pos).level == channelLevel) {
                 return pos;
             }
         }

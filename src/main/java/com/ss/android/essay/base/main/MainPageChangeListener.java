@@ -35,7 +35,7 @@ public class MainPageChangeListener extends ViewPager.SimpleOnPageChangeListener
             PatchProxy.accessDispatch(new Object[]{new Integer(position),new Float(positionOffset),new Integer(positionOffsetPixels)}, this, patchRedirect, false, 4703,new Class[] { int.class, float.class, int.class }, Void.TYPE);
             return;
 		}
-        IVideoPlayControlService videoService = (IVideoPlayControlService)ServiceLocator.getService(IVideoPlayControlService.class);
+        IVideoPlayControlService videoService = ServiceLocator.getService(IVideoPlayControlService.class);
         if(null != videoService)
             videoService.syncPosition();
         // The feed tip hides on a scroll of the pager as on a scroll of a list (onRetry, the
@@ -75,7 +75,7 @@ public class MainPageChangeListener extends ViewPager.SimpleOnPageChangeListener
         }
         // Assumes channels is indexed exactly like the pager pages. A mismatch gives the wrong
         // category or an out-of-range error.
-        CategoryInfo categoryInfo = (CategoryInfo)owner.channels.get(position);
+        CategoryInfo categoryInfo = owner.channels.get(position);
         owner.currentChannelId = categoryInfo.level;
         CategoryManager.getInstance(owner.getActivity()).setSelectedCategoryId(categoryInfo.level);
         FragmentActivity activity = owner.getActivity();

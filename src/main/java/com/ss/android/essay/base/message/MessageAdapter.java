@@ -317,7 +317,7 @@ public class MessageAdapter extends FeedAdapter implements AbsListView.RecyclerL
 		
         MessageViewHolder viewHolder;
         if (convertView == null) {
-            convertView = (View)inflater.inflate(R.layout.message_item, parent, false);
+            convertView = inflater.inflate(R.layout.message_item, parent, false);
             viewHolder = new MessageViewHolder(actionListener);
             viewHolder.avatarView = (ImageView)convertView.findViewById(R.id.avatar);
             viewHolder.proUserIcon = (ImageView)convertView.findViewById(R.id.pro_user_ic);
@@ -333,10 +333,10 @@ public class MessageAdapter extends FeedAdapter implements AbsListView.RecyclerL
             viewHolder.contentPrevView = (TextView)convertView.findViewById(R.id.update_content_text_prev);
 			viewHolder.contentImageView = (ImageView) convertView.findViewById(R.id.update_content_image_prev);
 			viewHolder.contentTypeIcon = (ImageView) convertView.findViewById(R.id.update_content_type_icon);
-			viewHolder.commentIcon = (View) convertView.findViewById(R.id.update_content_comment_icon);
+			viewHolder.commentIcon = convertView.findViewById(R.id.update_content_comment_icon);
             viewHolder.diggAnimView = (ActionAnimView)convertView.findViewById(R.id.digg_anim);
-            viewHolder.updateLayout = (View)convertView.findViewById(R.id.update_layout);
-            viewHolder.deleteButton = (View)convertView.findViewById(R.id.delete_btn);
+            viewHolder.updateLayout = convertView.findViewById(R.id.update_layout);
+            viewHolder.deleteButton = convertView.findViewById(R.id.delete_btn);
             
             // Click and long-click handlers exist only when an action listener was supplied.
             if (actionListener != null) {

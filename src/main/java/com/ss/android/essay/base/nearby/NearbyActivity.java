@@ -97,7 +97,7 @@ public class NearbyActivity extends BaseActivity implements LocationProvider.Loc
             Fragment fragment = null;
             // The category id picks the page type. Any other id returns null. The created fragment
             // is also cached so the activity can reach it later.
-            switch (((CategoryInfo) NearbyActivity.this.channels.get(position)).categoryId) {
+            switch (NearbyActivity.this.channels.get(position).categoryId) {
                 case 0:
                     fragment = new ImDiscoverFragment();
                     this.imFragment = (ImDiscoverFragment) fragment;
@@ -159,7 +159,7 @@ public class NearbyActivity extends BaseActivity implements LocationProvider.Loc
             if (PatchProxy.isSupport(new Object[]{new Integer(position)}, this, patchRedirect, false, 2238, new Class[]{Integer.TYPE}, CategoryInfo.class)) {
                 return (CategoryInfo) PatchProxy.accessDispatch(new Object[]{new Integer(position)}, this, patchRedirect, false, 2238, new Class[]{Integer.TYPE}, CategoryInfo.class);
             }
-            return (CategoryInfo) NearbyActivity.this.channels.get(position);
+            return NearbyActivity.this.channels.get(position);
         }
 
         @Override
@@ -167,7 +167,7 @@ public class NearbyActivity extends BaseActivity implements LocationProvider.Loc
             if (PatchProxy.isSupport(new Object[]{new Integer(position)}, this, patchRedirect, false, 2239, new Class[]{Integer.TYPE}, CharSequence.class)) {
                 return (CharSequence) PatchProxy.accessDispatch(new Object[]{new Integer(position)}, this, patchRedirect, false, 2239, new Class[]{Integer.TYPE}, CharSequence.class);
             }
-            return ((CategoryInfo) NearbyActivity.this.channels.get(position)).title;
+            return NearbyActivity.this.channels.get(position).title;
         }
 
         public NearbyFragment getFriendFragment() {

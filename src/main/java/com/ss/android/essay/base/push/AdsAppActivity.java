@@ -386,17 +386,17 @@ public class AdsAppActivity extends AdsAppBaseActivity
                 localObject = localDetailModuleService.createDetailIntent(this, null);
                 if (localObject != null)
                 {
-                    ((Intent)localObject).putExtra("get_detail_by_id", true);
-                    ((Intent)localObject).putExtra("detail_id", l1);
-                    ((Intent)localObject).putExtra("detail_type", localItemType.getValue());
+                    localObject.putExtra("get_detail_by_id", true);
+                    localObject.putExtra("detail_id", l1);
+                    localObject.putExtra("detail_type", localItemType.getValue());
                     if (l2 > 0L)
                     {
-                        ((Intent)localObject).putExtra("hot_comment_id", l2);
-                        ((Intent)localObject).putExtra("view_comments", true);
+                        localObject.putExtra("hot_comment_id", l2);
+                        localObject.putExtra("view_comments", true);
                     }
                     if (!fromWap)
                         return localObject;
-                    ((Intent)localObject).putExtra("mix_event", "wap");
+                    localObject.putExtra("mix_event", "wap");
                     return localObject;
                 }
             }

@@ -202,7 +202,7 @@ public abstract class BaseReportActivity extends BaseActivity implements WeakHan
                 reportItemHolder.checkBox = itemView.findViewById(R.id.checkbox);
                 reportItemHolder.contentText = (TextView) itemView.findViewById(R.id.report_content);
                 tableRow.addView(itemView, new TableRow.LayoutParams(0, -2, 1.0f));
-                ReportOption reportOption = (ReportOption) this.options.get(i);
+                ReportOption reportOption = this.options.get(i);
                 reportItemHolder.reasonValue = reportOption.reasonValue;
                 reportItemHolder.contentText.setText(reportOption.reasonText);
                 itemView.setTag(reportItemHolder);

@@ -234,14 +234,14 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
                     }
                     // If no comment service is registered, nothing is queued, but the input is
                     // still cleared below.
-                    CommentModuleService commentService = (CommentModuleService) ServiceLocator.getService(CommentModuleService.class);
+                    CommentModuleService commentService = ServiceLocator.getService(CommentModuleService.class);
                     if (commentService != null) {
                         // feedData.essay is cast to Essay, so it must be one. The timestamp is in
                         // whole seconds: 1700000000123 ms becomes 1700000000.
                         commentService.getCommentManager().queue(new CommentRecord(feedData.essay.mGroupId, feedData.essay.mItemId,
                                 feedData.essay.mTag, feedData.essay.getItemKey(), comment, null, 0L,
                                 0, (System.currentTimeMillis() / 1000L), feedData.essay.mContent,
-                                feedData.essay.mCategoryName, ((Essay) feedData.essay).mCategoryId,
+                                feedData.essay.mCategoryName, feedData.essay.mCategoryId,
                                 type));
                     }
 

@@ -301,7 +301,7 @@ public class DetailCommentDialog extends BaseDialog2 implements TextWatcher, Ime
             } else if (((Essay) item).mIsGif) {
                 type = 2;
             }
-            CommentModuleService commentService = (CommentModuleService) ServiceLocator.getService(CommentModuleService.class);
+            CommentModuleService commentService = ServiceLocator.getService(CommentModuleService.class);
             if (commentService != null) {
                 // The timestamp is truncated to whole seconds: 1700000000123 ms becomes
                 // 1700000000.

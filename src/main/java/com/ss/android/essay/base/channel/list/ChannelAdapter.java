@@ -83,7 +83,7 @@ public class ChannelAdapter extends BaseAdapter
     }
 
     public ChannelItem getChannelItem(int paramInt) {
-        return PatchProxy.isSupport(new Object[]{new Integer(paramInt)}, this, changeRedirect, false, 499, new Class[]{Integer.TYPE}, ChannelItem.class) ? (ChannelItem)PatchProxy.accessDispatch(new Object[]{new Integer(paramInt)}, this, changeRedirect, false, 499, new Class[]{Integer.TYPE}, ChannelItem.class) : (ChannelItem)this.items.get(paramInt);
+        return PatchProxy.isSupport(new Object[]{new Integer(paramInt)}, this, changeRedirect, false, 499, new Class[]{Integer.TYPE}, ChannelItem.class) ? (ChannelItem)PatchProxy.accessDispatch(new Object[]{new Integer(paramInt)}, this, changeRedirect, false, 499, new Class[]{Integer.TYPE}, ChannelItem.class) : this.items.get(paramInt);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ChannelAdapter extends BaseAdapter
         if (PatchProxy.isSupport(new Object[]{new Integer(paramInt), paramView, paramViewGroup}, this, changeRedirect, false, 501, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class)) {
             return (View)PatchProxy.accessDispatch(new Object[]{new Integer(paramInt), paramView, paramViewGroup}, this, changeRedirect, false, 501, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class);
         }
-        ChannelItem localChannelItem = (ChannelItem)this.items.get(paramInt);
+        ChannelItem localChannelItem = this.items.get(paramInt);
         ChannelViewHolder channelViewHolder;
         // A null convertView inflates a new row and stores its holder in the tag. A recycled view
         // reuses that holder, so every view passed back here must have been created by this

@@ -44,7 +44,7 @@ public class BindMobileFragment2 extends CodeVerifyFragment implements com.ss.an
    @Override
    public com.ss.android.mobilelib.presenter.BasePresenter createPresenter() {
       // The presenter is kept in presenter7 as well as returned to the base class.
-      return (com.ss.android.mobilelib.presenter.BasePresenter)(PatchProxy.isSupport(new Object[0], this, patchRedirect11, false, 3038, new Class[0], com.ss.android.mobilelib.presenter.BasePresenter.class)?(com.ss.android.mobilelib.presenter.BasePresenter)PatchProxy.accessDispatch(new Object[0], this, patchRedirect11, false, 3038, new Class[0], com.ss.android.mobilelib.presenter.BasePresenter.class):(this.presenter7 = new com.ss.android.mobilelib.presenter.BindMobilePresenter(this.getActivity(), this)));
+      return PatchProxy.isSupport(new Object[0], this, patchRedirect11, false, 3038, new Class[0], com.ss.android.mobilelib.presenter.BasePresenter.class)?(com.ss.android.mobilelib.presenter.BasePresenter)PatchProxy.accessDispatch(new Object[0], this, patchRedirect11, false, 3038, new Class[0], com.ss.android.mobilelib.presenter.BasePresenter.class):(this.presenter7 = new com.ss.android.mobilelib.presenter.BindMobilePresenter(this.getActivity(), this));
    }
 
    @Override

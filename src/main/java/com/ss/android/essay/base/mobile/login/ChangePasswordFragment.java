@@ -38,7 +38,7 @@ public class ChangePasswordFragment extends CodeVerifyFragment implements Change
    @Override
    public com.ss.android.mobilelib.presenter.BasePresenter createPresenter() {
       // The presenter is returned without being stored in a field of this class.
-      return (com.ss.android.mobilelib.presenter.BasePresenter)(PatchProxy.isSupport(new Object[0], this, patchRedirect12, false, 2940, new Class[0], com.ss.android.mobilelib.presenter.BasePresenter.class)?(com.ss.android.mobilelib.presenter.BasePresenter)PatchProxy.accessDispatch(new Object[0], this, patchRedirect12, false, 2940, new Class[0], com.ss.android.mobilelib.presenter.BasePresenter.class):new com.ss.android.mobilelib.presenter.ChangePasswordPresenter(this.getActivity(), this));
+      return PatchProxy.isSupport(new Object[0], this, patchRedirect12, false, 2940, new Class[0], com.ss.android.mobilelib.presenter.BasePresenter.class)?(com.ss.android.mobilelib.presenter.BasePresenter)PatchProxy.accessDispatch(new Object[0], this, patchRedirect12, false, 2940, new Class[0], com.ss.android.mobilelib.presenter.BasePresenter.class):new com.ss.android.mobilelib.presenter.ChangePasswordPresenter(this.getActivity(), this);
    }
 
    @Override

@@ -104,7 +104,7 @@ public class PluginListActivity extends BaseActivity {
                 return PatchProxy.accessDispatch(new Object[]{new Integer(position)}, this, changeQuickRedirect, false,
                         1677, new Class[]{int.class}, Object.class);
             }
-            return this.packageNames != null ? (String) this.packageNames.get(position) : null;
+            return this.packageNames != null ? this.packageNames.get(position) : null;
         }
 
         @Override

@@ -33,7 +33,7 @@ public class SettingFragment extends Fragment {
         if (getChildFragmentManager().findFragmentById(CONTAINER_ID) != null) {
             return;
         }
-        LiveFeedBridge liveService = (LiveFeedBridge) ServiceManager.get(LiveFeedBridge.class);
+        LiveFeedBridge liveService = ServiceManager.get(LiveFeedBridge.class);
         Fragment list = liveService != null ? liveService.getFragment() : null;
         if (list == null) {
             TextView empty = new TextView(getContext());

@@ -428,7 +428,7 @@ public class ProfileFragment extends AbsFragment implements HeaderViewProvider {
                     break;
                 case 65:
                 case 66:
-                    liveService = (LiveFeedBridge)ServiceManager.get(LiveFeedBridge.class);
+                    liveService = ServiceManager.get(LiveFeedBridge.class);
                     if(liveService != null) {
                         fragment = liveService.getFragment();
                     }
@@ -517,7 +517,7 @@ public class ProfileFragment extends AbsFragment implements HeaderViewProvider {
         } else {
             // Only the count for the selected tab is redrawn. Counts for other tabs refresh when
             // their own header is next built.
-            TextView countView = (TextView)this.tabCountViews.get(this.currentTab);
+            TextView countView = this.tabCountViews.get(this.currentTab);
             if(countView != null) {
                 this.refreshCount(countView);
             }
@@ -529,7 +529,7 @@ public class ProfileFragment extends AbsFragment implements HeaderViewProvider {
         if(PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 2687, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 2687, new Class[0], Void.TYPE);
         } else {
-            IVideoPlayControlService service = (IVideoPlayControlService)ServiceManager.get(IVideoPlayControlService.class);
+            IVideoPlayControlService service = ServiceManager.get(IVideoPlayControlService.class);
             if(service != null) {
                 // The active region starts below the title bar plus the header height that can be
                 // scrolled out of view. The other edges are passed as 0.
@@ -598,7 +598,7 @@ public class ProfileFragment extends AbsFragment implements HeaderViewProvider {
         if(PatchProxy.isSupport(new Object[]{Integer.valueOf(delta)}, this, changeQuickRedirect, false, 2689, new Class[]{Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{Integer.valueOf(delta)}, this, changeQuickRedirect, false, 2689, new Class[]{Integer.TYPE}, Void.TYPE);
         } else {
-            TextView countView = (TextView)this.tabCountViews.get(this.currentTab);
+            TextView countView = this.tabCountViews.get(this.currentTab);
             if(countView != null) {
                 // The sign is inverted: adjustCount(1) lowers the shown count by one, and
                 // adjustCount(-1) raises it.
@@ -799,7 +799,7 @@ public class ProfileFragment extends AbsFragment implements HeaderViewProvider {
                 this.firstVisiblePosition = listView.getFirstVisiblePosition();
                 View firstChild = listView.getChildAt(0);
                 if(firstChild != null) {
-                    ProfileFragment.ScrollListener.ItemHeight itemHeight = (ProfileFragment.ScrollListener.ItemHeight)this.heightCache.get(this.firstVisiblePosition);
+                    ProfileFragment.ScrollListener.ItemHeight itemHeight = this.heightCache.get(this.firstVisiblePosition);
                     if(itemHeight == null) {
                         itemHeight = new ProfileFragment.ScrollListener.ItemHeight();
                     }
@@ -827,13 +827,13 @@ public class ProfileFragment extends AbsFragment implements HeaderViewProvider {
                 // through items gives too small an offset. Example: positions 0 and 1 cached at
                 // 300 and 200, and position 2 first visible with top -50, gives 500 + 50 = 550.
                 for(int i = 0; i < this.firstVisiblePosition; ++i) {
-                    ProfileFragment.ScrollListener.ItemHeight itemHeight = (ProfileFragment.ScrollListener.ItemHeight)this.heightCache.get(i);
+                    ProfileFragment.ScrollListener.ItemHeight itemHeight = this.heightCache.get(i);
                     if(itemHeight != null) {
                         offset += itemHeight.height;
                     }
                 }
 
-                ProfileFragment.ScrollListener.ItemHeight current = (ProfileFragment.ScrollListener.ItemHeight)this.heightCache.get(this.firstVisiblePosition);
+                ProfileFragment.ScrollListener.ItemHeight current = this.heightCache.get(this.firstVisiblePosition);
                 if(current == null) {
                     current = new ProfileFragment.ScrollListener.ItemHeight();
                 }

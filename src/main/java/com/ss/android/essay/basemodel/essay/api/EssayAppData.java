@@ -92,7 +92,7 @@ public abstract class EssayAppData extends BaseAppData {
         }
         // A missing entry yields a new FeedListData that is not put in the map. Changes to it are
         // lost unless setListData is called with it.
-        FeedListData data = (FeedListData) this.mListDataMap.get(key);
+        FeedListData data = this.mListDataMap.get(key);
         if (data == null) {
             data = new FeedListData();
         }

@@ -68,7 +68,7 @@ public class MoreItemAdapter extends BaseAdapter {
 
     public ShareItem itemAt(int pos) {
         // Out-of-range positions return null instead of throwing.
-        return PatchProxy.isSupport(new Object[]{new Integer(pos)}, this, patchRedirect, false, 4928, new Class[]{Integer.TYPE}, ShareItem.class) ? (ShareItem) PatchProxy.accessDispatch(new Object[]{new Integer(pos)}, this, patchRedirect, false, 4928, new Class[]{Integer.TYPE}, ShareItem.class) : (pos < 0 || pos >= this.items.size()) ? null : (ShareItem) this.items.get(pos);
+        return PatchProxy.isSupport(new Object[]{new Integer(pos)}, this, patchRedirect, false, 4928, new Class[]{Integer.TYPE}, ShareItem.class) ? (ShareItem) PatchProxy.accessDispatch(new Object[]{new Integer(pos)}, this, patchRedirect, false, 4928, new Class[]{Integer.TYPE}, ShareItem.class) : (pos < 0 || pos >= this.items.size()) ? null : this.items.get(pos);
     }
 
     @Override

@@ -80,7 +80,7 @@ public class MorePagerAdapter extends PagerAdapter {
             return PatchProxy.accessDispatch(new Object[]{container, new Integer(pos)}, this, patchRedirect, false, 4909, new Class[]{ViewGroup.class, Integer.TYPE}, Object.class);
         }
         // Reuse a page view released by destroyItem when one is available
-        View page = configurePage(this.recycled.isEmpty() ? null : (View) this.recycled.removeFirst(), pos, container);
+        View page = configurePage(this.recycled.isEmpty() ? null : this.recycled.removeFirst(), pos, container);
         container.addView(page);
         return page;
     }
@@ -102,7 +102,7 @@ public class MorePagerAdapter extends PagerAdapter {
         } else {
             holder = (PagerHolder) view.getTag();
         }
-        PagerItem pager = (PagerItem) this.pages.get(pos);
+        PagerItem pager = this.pages.get(pos);
         int cols = this.columns;
         if (pager.adapter != null) {
             int items = pager.adapter.getCount();
