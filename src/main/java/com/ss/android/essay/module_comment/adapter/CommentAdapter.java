@@ -584,12 +584,12 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
             } else if (position < stickyEnd) {
                 // A sticky comment's index is its position minus the block start minus the section
                 // row. In the worked layout, position 3 gives 3 - 2 - 1 = 0.
-                return (CommentItem)this.stickyCommentList.get(position - topAdEnd - 1);
+                return this.stickyCommentList.get(position - topAdEnd - 1);
             } else if (position == stickyEnd && !this.hotCommentList.isEmpty()) {
                 return null;
             } else if (position < hotEnd) {
                 // In the worked layout, position 6 gives hot index 6 - 5 - 1 = 0.
-                return (CommentItem)this.hotCommentList.get(position - stickyEnd - 1);
+                return this.hotCommentList.get(position - stickyEnd - 1);
             } else if (position < directAdEnd) {
                 return null;
             } else if (position == directAdEnd && !this.commentList.isEmpty()) {
@@ -608,7 +608,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
 
                 // An offset outside the list yields null instead of an exception. getView logs and
                 // leaves such a row unbound.
-                return offset < this.commentList.size() && offset >= 0 ? (CommentItem)this.commentList.get(offset) : null;
+                return offset < this.commentList.size() && offset >= 0 ? this.commentList.get(offset) : null;
             }
         } else {
             // Outside mode 1 there is one section header at position 0 when any comment exists.
@@ -626,7 +626,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
             } else if (position == inlineAdPosition && hasAd) {
                 return null;
             } else if (hasHot && position < hotEnd + (hasAd && position > inlineAdPosition ? 1 : 0)) {
-                return (CommentItem)this.hotCommentList.get(position - (hasAd && position > inlineAdPosition ? 2 : 1));
+                return this.hotCommentList.get(position - (hasAd && position > inlineAdPosition ? 2 : 1));
             } else {
                 int offset;
                 if (hasHot) {
@@ -647,7 +647,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
                     }
                 }
 
-                return offset < this.commentList.size() && offset >= 0 ? (CommentItem)this.commentList.get(offset) : null;
+                return offset < this.commentList.size() && offset >= 0 ? this.commentList.get(offset) : null;
             }
         }
     }
@@ -662,7 +662,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
         if (PatchProxy.isSupport(new Object[]{position, convertView, parent}, this, changeQuickRedirect, false, 6390, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class)) {
             return (View)PatchProxy.accessDispatch(new Object[]{position, convertView, parent}, this, changeQuickRedirect, false, 6390, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class);
         } else {
-            CommentModuleService service = (CommentModuleService)ServiceLocator.getService(CommentModuleService.class);
+            CommentModuleService service = ServiceLocator.getService(CommentModuleService.class);
             // Records the furthest row ever requested. getHeaderCount derives its count from this,
             // and notifyDataChanged resets it.
             if (position > this.maxVisiblePosition) {
@@ -788,7 +788,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
                     } else {
                         // The publish time is in seconds and is scaled to milliseconds here, e.g.
                         // 1000 s becomes 1000000 ms.
-                        holder.timeText.setText(this.userActionHelper.formatTimeAgo((long)comment.mPushlishTime * 1000L));
+                        holder.timeText.setText(this.userActionHelper.formatTimeAgo(comment.mPushlishTime * 1000L));
                     }
 
                     holder.diggCountText.setText(String.format(this.diggFormat, new Object[]{Integer.valueOf(comment.mDiggCount)}));
@@ -852,7 +852,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
                     // emptied first. Otherwise a recycled row would keep the previous comment's
                     // replies.
                     holder.secondCommentsLayout.removeAllViews();
-                    CommentModuleService commentModuleService = (CommentModuleService)ServiceLocator.getService(CommentModuleService.class);
+                    CommentModuleService commentModuleService = ServiceLocator.getService(CommentModuleService.class);
                     int multiGridStyle = 2;
                     if (commentModuleService != null && commentModuleService.getCommentView() != null) {
                         multiGridStyle = CommentConfigHelper.getConfigLimit();
@@ -1035,7 +1035,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
         } else {
             FeedItem feedItem = this.adItem;
             if ((this.listMode == 1 && needsRefresh || feedItem == null) && !CollectionUtils.isEmpty(this.adItems)) {
-                feedItem = (FeedItem)this.adItems.get(0);
+                feedItem = this.adItems.get(0);
             }
 
             EssayAd ad = (EssayAd)feedItem.data;
@@ -1057,7 +1057,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
                 }
 
                 convertView = this.inflater.inflate(layoutId, (ViewGroup)null, false);
-                CommentModuleService service = (CommentModuleService)ServiceLocator.getService(CommentModuleService.class);
+                CommentModuleService service = ServiceLocator.getService(CommentModuleService.class);
                 if (service != null && service.getCommentView() != null) {
                     this.adHolder = service.getCommentView().createAudioPlayer(this.context, convertView, this.wakeLock, this.imageLoader, isIconStyle, ad.mDetailAdStyle != EssayAd.STYLE_DETAIL_NORMAL);
                 }
@@ -1470,7 +1470,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
         } else {
             switch (msg.what) {
                 case 1068:
-                    CommentModuleService service = (CommentModuleService)ServiceLocator.getService(CommentModuleService.class);
+                    CommentModuleService service = ServiceLocator.getService(CommentModuleService.class);
                     if (service != null && service.getCommentView() != null) {
                         service.getCommentView().handleAction(this.context, new LoginResultListener() {
                             public static ChangeQuickRedirect changeQuickRedirect;
@@ -2049,7 +2049,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
                 if (PatchProxy.isSupport(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 6419, new Class[]{Integer.TYPE}, Void.TYPE)) {
                     PatchProxy.accessDispatch(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 6419, new Class[]{Integer.TYPE}, Void.TYPE);
                 } else {
-                    CommentModuleService service = (CommentModuleService)ServiceLocator.getService(CommentModuleService.class);
+                    CommentModuleService service = ServiceLocator.getService(CommentModuleService.class);
                     if (service != null && service.getCommentView() != null && comment != null) {
                         service.getCommentView().showImages(null, comment.mLargeImageInfos, position, true, comment);
                     }

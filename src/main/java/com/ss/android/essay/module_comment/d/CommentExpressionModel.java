@@ -67,7 +67,7 @@ public class CommentExpressionModel {
             result = ExpressionResult.empty();
         }
 
-        return (ExpressionResult) result;
+        return result;
     }
 
     public ExpressionResult<List<ExpressionItem>> searchExpressions(String query, int offset, int pageSize) {
@@ -104,6 +104,6 @@ public class CommentExpressionModel {
             result = ExpressionResult.empty();
         }
 
-        return (ExpressionResult) result;
+        return result;
     }
 }

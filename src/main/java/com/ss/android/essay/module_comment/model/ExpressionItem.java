@@ -36,7 +36,7 @@ public class ExpressionItem {
         String url = null;
 
         try {
-            ImageUrlInfo info = (ImageUrlInfo) ImageInfo.extractImageUrlList("", image.mUrlList).get(0);
+            ImageUrlInfo info = ImageInfo.extractImageUrlList("", image.mUrlList).get(0);
             url = info.url;
         } catch (Exception ignored) {
             // no usable url: keep null

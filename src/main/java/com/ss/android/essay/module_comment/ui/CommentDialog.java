@@ -363,9 +363,9 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
             // Length counts UTF-16 chars of the trimmed text: 400 passes, 401 shows the limit
             // toast.
             if (this.content.length() > 400) {
-                UIUtils.displayToast(this.context, (int) R.string.comment_exceed_length_limit);
+                UIUtils.displayToast(this.context, R.string.comment_exceed_length_limit);
             } else if (!NetworkUtils.isNetworkAvailable(this.context)) {
-                UIUtils.displayToast(this.context, (int) R.string.ss_comment_error_no_network, 17);
+                UIUtils.displayToast(this.context, R.string.ss_comment_error_no_network, 17);
             } else {
                 // The draft is cleared before queueing, so reopening the dialog starts empty.
                 clearDraft();
@@ -392,7 +392,7 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
                             if (it.hasNext()) {
                                 // A path without the "file" scheme, including one with no scheme,
                                 // logs the GIF send once, then the loop stops.
-                                if (!"file".equals(Uri.parse((String) it.next()).getScheme())) {
+                                if (!"file".equals(Uri.parse(it.next()).getScheme())) {
                                     AppLogHelper.logDurationEvent(this.context, "second_comment_gif", "send", this.item.mItemId, 0);
                                     break;
                                 }

@@ -149,7 +149,7 @@ public class CommentExpressionPicker
     // [file:a, http:x, file:b] merged with [file:b, file:c] gives [http:x, file:b, file:c].
     for (int j = -1 + paramList1.size(); j >= 0; j--)
     {
-      String str3 = (String)paramList1.get(j);
+      String str3 = paramList1.get(j);
       if ((!paramList2.contains(str3)) && ("file".contains(Uri.parse(str3).getScheme())))
         paramList1.remove(str3);
     }
@@ -176,7 +176,7 @@ public class CommentExpressionPicker
     // gives [file:a, http:y], so local files survive.
     for (int i = -1 + paramList1.size(); i >= 0; i--)
     {
-      String str2 = (String)paramList1.get(i);
+      String str2 = paramList1.get(i);
       if ((!paramList2.contains(str2)) && (!"file".contains(Uri.parse(str2).getScheme())))
         paramList1.remove(str2);
     }
@@ -297,7 +297,7 @@ public class CommentExpressionPicker
       Iterator<MediaModel> localIterator = localList.iterator();
       while (localIterator.hasNext())
       {
-        MediaModel localMediaModel = (MediaModel)localIterator.next();
+        MediaModel localMediaModel = localIterator.next();
         String str1 = localMediaModel.getFilePath();
         String str2 = localMediaModel.getThumbnail();
         // Both lists are filled in the same order, keeping thumbnails and files paired by index.

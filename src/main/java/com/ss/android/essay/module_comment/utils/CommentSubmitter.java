@@ -179,12 +179,12 @@ public class CommentSubmitter implements WeakHandler.HandlerCallback {
                 return;
             }
 
-            final Uri uri = Uri.parse((String) commentHolder.getImages().get(imageIndex));
+            final Uri uri = Uri.parse(commentHolder.getImages().get(imageIndex));
             // 非本地文件通过接口换取 uri，本地文件直接上传
             if (!"file".equals(uri.getScheme())) {
                 fetchUploadedUrl(uri);
             } else {
-                final String filePath = Uri.parse((String) commentHolder.getImages().get(imageIndex)).getPath();
+                final String filePath = Uri.parse(commentHolder.getImages().get(imageIndex)).getPath();
 
                 int configRetryCount = imageRetryCount;
                 long fileSize = 0L;

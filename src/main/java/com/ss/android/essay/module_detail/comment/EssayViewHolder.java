@@ -115,7 +115,7 @@ public final class EssayViewHolder implements WeakHandler.HandlerCallback {
                 // Only real videos start here. They start when mediaControlMode is positive or
                 // when the page was loaded by id with no intentFrom. mediaControlMode is passed on
                 // as the start argument.
-                if (((Essay) this.essay).mIsVideo && (mediaControlMode > 0 || (detailConfig.loadById && TextUtils.isEmpty(detailConfig.intentFrom)))) {
+                if (this.essay.mIsVideo && (mediaControlMode > 0 || (detailConfig.loadById && TextUtils.isEmpty(detailConfig.intentFrom)))) {
                     this.videoHolder.startPlay(this.context, false, mediaControlMode, false, false);
                 }
             } else {
@@ -244,7 +244,7 @@ public final class EssayViewHolder implements WeakHandler.HandlerCallback {
      * This is false before any essay is bound.
      */
     public boolean isVideo() {
-        return this.essay != null && ((Essay) this.essay).mIsVideo;
+        return this.essay != null && this.essay.mIsVideo;
     }
 
     public VideoDetailWrapper getVideoHolder() {
@@ -260,7 +260,7 @@ public final class EssayViewHolder implements WeakHandler.HandlerCallback {
         if (PatchProxy.isSupport(new Object[]{new Byte((byte) (isDragging ? 1 : 0)), new Byte((byte) (isVisible ? 1 : 0))}, this, patchRedirect, false, 5937, new Class[]{Boolean.TYPE, Boolean.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Byte((byte) (isDragging ? 1 : 0)), new Byte((byte) (isVisible ? 1 : 0))}, this, patchRedirect, false, 5937, new Class[]{Boolean.TYPE, Boolean.TYPE}, Void.TYPE);
         } else if (isVisible) {
-            boolean gif = this.essay != null && ((Essay) this.essay).mIsGif;
+            boolean gif = this.essay != null && this.essay.mIsGif;
             IVideoPlayControlService service = ServiceLocator.getService(IVideoPlayControlService.class);
             if (service != null) {
                 if (!service.hasBind(this.essay)) {

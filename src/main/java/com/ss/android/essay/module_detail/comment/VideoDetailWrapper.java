@@ -279,7 +279,7 @@ public class VideoDetailWrapper implements FeedVideoView, FeedVideoView.FeedVide
             }
 
             // Content is cast to Essay without a check. Any other type throws ClassCastException.
-            if (!((Essay) feedItem.content).mIsVideo) {// 非视频内容，调整封面的缩放方式和背景色
+            if (!feedItem.content.mIsVideo) {// 非视频内容，调整封面的缩放方式和背景色
                 // Non-video items get a different cover scale type and a black background behind
                 // the cover.
                 videoView.getCoverImageView().getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);

@@ -34,7 +34,7 @@ public class DialogHelper {
     public static boolean canShowDetail(final FeedItem obj, final boolean clickComment) {
         if (obj != null && obj.data != null) {
             // The cast runs only when cellType is 1, so data must be an Essay for that cell type.
-            if (!clickComment && (obj.cellType != 1 || !((Essay)obj.data).mIsVideo)) {
+            if (!clickComment && (obj.cellType != 1 || !obj.data.mIsVideo)) {
                 return false;
             }
             return true;

@@ -1762,7 +1762,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         if ((essay == null) || (!essay.mIsVideo) || (info == null) || (com.bytedance.common.utility.CollectionUtils.isEmpty(info.mUrlList))) return;
         if (!NetworkUtils.isWifi(this))
             return;
-        Logger.d("DetailActivity", "preloadVideo mEssay.userName:" + essay.mUserName + " preloadResolution:" + this.preloadResolution + "essay.mVideoId:" + essay.mVideoId + " url:" + ((String)info.mUrlList.get(0)));
+        Logger.d("DetailActivity", "preloadVideo mEssay.userName:" + essay.mUserName + " preloadResolution:" + this.preloadResolution + "essay.mVideoId:" + essay.mVideoId + " url:" + info.mUrlList.get(0));
 
         // ads are only preloaded when the config allows it
         if ((essay.isAd()) && (!this.configManager.isEnableAdVideoPreload())) {
@@ -1774,7 +1774,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         if ((TextUtils.isEmpty(videoId)) && (info.mUrlList != null) && (info.mUrlList.size() > 0)) {
             DetailViewFactory extManager = DetailNavigator.getInstance().getViewFactory();
             for (int i = 0; i < info.mUrlList.size(); i++) {
-                videoId = extManager.buildUrl((String)info.mUrlList.get(i), "video_id");
+                videoId = extManager.buildUrl(info.mUrlList.get(i), "video_id");
                 if (!TextUtils.isEmpty(videoId)) {
                     break;
                 }
@@ -2168,7 +2168,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         }
 
         for (int i = first.size() - 1; i >= 0; i--) {
-            String uri = (String)first.get(i);
+            String uri = first.get(i);
             if ((!second.contains(uri)) && ("file".contains(Uri.parse(uri).getScheme()))) {
                 first.remove(uri);
             }
@@ -2196,7 +2196,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         }
 
         for (int i = first.size() - 1; i >= 0; i--) {
-            String uri = (String)first.get(i);
+            String uri = first.get(i);
             if ((!second.contains(uri)) && (!"file".contains(Uri.parse(uri).getScheme()))) {
                 first.remove(uri);
             }

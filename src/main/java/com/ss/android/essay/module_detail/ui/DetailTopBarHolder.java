@@ -88,7 +88,7 @@ public class DetailTopBarHolder implements WeakHandler.IHandler {
         }
         proUserIcon = (ImageView) topBar.findViewById(R.id.pro_user_ic);
         backButton = (ImageView) topBar.findViewById(R.id.back);
-        divideView = (View) topBar.findViewById(R.id.divide);
+        divideView = topBar.findViewById(R.id.divide);
         followerCountView = (TextView) topBar.findViewById(R.id.ugc_follower_count);
 
         followButton = (TextView) topBar.findViewById(R.id.follow_btn);
