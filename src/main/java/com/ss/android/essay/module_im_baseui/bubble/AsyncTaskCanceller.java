@@ -146,7 +146,7 @@ public class AsyncTaskCanceller {
                 if (!CollectionUtils.isEmpty(tasks)) {
                     Iterator<FutureTask> it = tasks.iterator();
                     while (it.hasNext()) {
-                        ((FutureTask) it.next()).cancel(mayInterruptIfRunning);
+                        it.next().cancel(mayInterruptIfRunning);
                         it.remove();
                     }
                 }
@@ -179,7 +179,7 @@ public class AsyncTaskCanceller {
                 if (!CollectionUtils.isEmpty(tasks)) {
                     Iterator<FutureTask> it = tasks.iterator();
                     while (it.hasNext()) {
-                        if (((FutureTask) it.next()).isDone()) {
+                        if (it.next().isDone()) {
                             it.remove();
                         }
                     }

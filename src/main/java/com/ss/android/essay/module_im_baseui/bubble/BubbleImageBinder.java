@@ -86,7 +86,7 @@ public class BubbleImageBinder {
                 // The output has the bubble size and the picture is drawn from the top-left
                 // corner, so any part past bubbleWidth or bubbleHeight is cut off.
                 CloseableReference<Bitmap> dstImage2 = bitmapFactory.createBitmap(reqBubbleWidth, reqBubbleHeight);
-                Bitmap dstBitmap2 = (Bitmap)dstImage2.get();
+                Bitmap dstBitmap2 = dstImage2.get();
                 // Marks the bitmap as having transparency so the area around the bubble shape
                 // stays see-through.
                 dstBitmap2.setHasAlpha(true);

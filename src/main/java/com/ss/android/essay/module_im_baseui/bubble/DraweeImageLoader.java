@@ -164,7 +164,7 @@ public final class DraweeImageLoader {
             if (requests.isEmpty()) {
                 return new ImageRequest[0];
             }
-            return (ImageRequest[]) requests.toArray(new ImageRequest[requests.size()]);
+            return requests.toArray(new ImageRequest[requests.size()]);
         }
     }
 

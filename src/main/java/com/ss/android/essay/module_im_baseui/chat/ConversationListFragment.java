@@ -302,7 +302,7 @@ public class ConversationListFragment extends BaseFragment implements SessionLis
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 9942, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 9942, new Class[0], Void.TYPE);
         } else {
-            ((ConversationController) ChatServiceLocator.get(ConversationController.class)).clearAll();
+            ChatServiceLocator.get(ConversationController.class).clearAll();
         }
     }
 
@@ -326,7 +326,7 @@ public class ConversationListFragment extends BaseFragment implements SessionLis
             if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 9984, new Class[0], Void.TYPE)) {
                 PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 9984, new Class[0], Void.TYPE);
             } else {
-                ((ConversationController) ChatServiceLocator.get(ConversationController.class)).clearAll();
+                ChatServiceLocator.get(ConversationController.class).clearAll();
             }
         }
 
@@ -413,18 +413,18 @@ public class ConversationListFragment extends BaseFragment implements SessionLis
                 // Only keys already in conversationMap are replaced; keys not yet known are
                 // ignored.
                 for (String key : conversations.keySet()) {
-                    if (((ChatSession) ConversationListFragment.this.conversationMap.get(key)) != null) {
+                    if (ConversationListFragment.this.conversationMap.get(key) != null) {
                         // The TreeMap finds keys through its comparator, which reads
                         // conversationMap, so a key is taken out of sortedConversations before its
                         // session is replaced. Removing it after the swap could search with
                         // changed pin or time values and miss the entry.
                         ConversationListFragment.this.sortedConversations.remove(key);
                         ConversationListFragment.this.conversationMap.remove(key);
-                        ConversationListFragment.this.conversationMap.put(key, (ChatSession) conversations.get(key));
-                        if (((ChatSession) conversations.get(key)).getPinnedMessage() != null) {
+                        ConversationListFragment.this.conversationMap.put(key, conversations.get(key));
+                        if (conversations.get(key).getPinnedMessage() != null) {
                             // Only sessions with a pinned message go back into
                             // sortedConversations; the rest stay in conversationMap alone.
-                            ConversationListFragment.this.sortedConversations.put(key, (ChatSession) conversations.get(key));
+                            ConversationListFragment.this.sortedConversations.put(key, conversations.get(key));
                         }
                     }
                 }
@@ -443,7 +443,7 @@ public class ConversationListFragment extends BaseFragment implements SessionLis
                 // Every listed key that is currently known is dropped from both maps; unknown keys
                 // are ignored.
                 for (String key : conversations.keySet()) {
-                    if (((ChatSession) ConversationListFragment.this.conversationMap.get(key)) != null) {
+                    if (ConversationListFragment.this.conversationMap.get(key) != null) {
                         ConversationListFragment.this.sortedConversations.remove(key);
                         ConversationListFragment.this.conversationMap.remove(key);
                     }
@@ -464,8 +464,8 @@ public class ConversationListFragment extends BaseFragment implements SessionLis
                 // was known before.
                 ConversationListFragment.this.conversationMap.putAll(conversations);
                 for (String key : conversations.keySet()) {
-                    if (((ChatSession) conversations.get(key)).getPinnedMessage() != null) {
-                        ConversationListFragment.this.sortedConversations.put(key, (ChatSession) conversations.get(key));
+                    if (conversations.get(key).getPinnedMessage() != null) {
+                        ConversationListFragment.this.sortedConversations.put(key, conversations.get(key));
                     }
                 }
                 ConversationListFragment.this.handler.sendEmptyMessage(2);
@@ -485,8 +485,8 @@ public class ConversationListFragment extends BaseFragment implements SessionLis
                 ConversationListFragment.this.conversationMap.clear();
                 ConversationListFragment.this.conversationMap.putAll(conversations);
                 for (String key : conversations.keySet()) {
-                    if (((ChatSession) conversations.get(key)).getPinnedMessage() != null) {
-                        ConversationListFragment.this.sortedConversations.put(key, (ChatSession) conversations.get(key));
+                    if (conversations.get(key).getPinnedMessage() != null) {
+                        ConversationListFragment.this.sortedConversations.put(key, conversations.get(key));
                     }
                 }
                 if (ConversationListFragment.this.swipeRefreshLayout != null) {

@@ -157,7 +157,7 @@ public class ConversationChooseActivity extends BaseActivity {
         Intent intent = getIntent();
         // position must index conversations. An out-of-range value throws here before the null
         // check is reached.
-        final ChatSession inputSession = (ChatSession) this.conversations.get(position);
+        final ChatSession inputSession = this.conversations.get(position);
         if (inputSession == null || intent == null) {
             finish();
             return;
@@ -329,11 +329,11 @@ public class ConversationChooseActivity extends BaseActivity {
                 PatchProxy.accessDispatch(new Object[]{users}, this, patchRedirect, false, 9276, new Class[]{Map.class}, Void.TYPE);
             } else if (users != null && users.size() > 0) {
                 for (String userId : users.keySet()) {
-                    ChatSession user = (ChatSession) ConversationChooseActivity.this.conversationMap.get(userId);
+                    ChatSession user = ConversationChooseActivity.this.conversationMap.get(userId);
                     if (user != null) {
                         ConversationChooseActivity.this.conversationMap.remove(userId);
                         ConversationChooseActivity.this.conversationMap.put(userId, users.get(userId));
-                        if (((ChatSession) users.get(userId)).getPinnedMessage() != null) {
+                        if (users.get(userId).getPinnedMessage() != null) {
                         }
                     }
                 }
@@ -347,7 +347,7 @@ public class ConversationChooseActivity extends BaseActivity {
                 PatchProxy.accessDispatch(new Object[]{users}, this, patchRedirect, false, 9277, new Class[]{Map.class}, Void.TYPE);
             } else if (users != null && users.size() > 0) {
                 for (String userId : users.keySet()) {
-                    ChatSession user = (ChatSession) ConversationChooseActivity.this.conversationMap.get(userId);
+                    ChatSession user = ConversationChooseActivity.this.conversationMap.get(userId);
                     if (user != null) {
                         ConversationChooseActivity.this.conversationMap.remove(userId);
                     }
@@ -362,7 +362,7 @@ public class ConversationChooseActivity extends BaseActivity {
             } else if (users != null) {
                 ConversationChooseActivity.this.conversationMap.putAll(users);
                 for (String userId : users.keySet()) {
-                    if (((ChatSession) users.get(userId)).getPinnedMessage() != null) {
+                    if (users.get(userId).getPinnedMessage() != null) {
                     }
                 }
                 ConversationChooseActivity.this.handler.sendEmptyMessage(1001);
@@ -378,7 +378,7 @@ public class ConversationChooseActivity extends BaseActivity {
                 ConversationChooseActivity.this.conversationMap.clear();
                 ConversationChooseActivity.this.conversationMap.putAll(users);
                 for (String userId : users.keySet()) {
-                    if (((ChatSession) users.get(userId)).getPinnedMessage() != null) {
+                    if (users.get(userId).getPinnedMessage() != null) {
                     }
                 }
                 ConversationChooseActivity.this.handler.sendEmptyMessage(1001);

@@ -73,7 +73,7 @@ public class EmoticonAdapter extends RecyclerView.Adapter {
      * Returns null for a position at or past the end, instead of throwing.
      */
     public ImageContent getEmoticon(int position) {
-        return PatchProxy.isSupport(new Object[]{Integer.valueOf(position)}, this, changeQuickRedirect, false, 10152, new Class[]{Integer.TYPE}, ImageContent.class) ? (ImageContent) PatchProxy.accessDispatch(new Object[]{Integer.valueOf(position)}, this, changeQuickRedirect, false, 10152, new Class[]{Integer.TYPE}, ImageContent.class) : this.emoticons != null && position < this.emoticons.size() ? (ImageContent) this.emoticons.get(position) : null;
+        return PatchProxy.isSupport(new Object[]{Integer.valueOf(position)}, this, changeQuickRedirect, false, 10152, new Class[]{Integer.TYPE}, ImageContent.class) ? (ImageContent) PatchProxy.accessDispatch(new Object[]{Integer.valueOf(position)}, this, changeQuickRedirect, false, 10152, new Class[]{Integer.TYPE}, ImageContent.class) : this.emoticons != null && position < this.emoticons.size() ? this.emoticons.get(position) : null;
     }
 
     @Override
@@ -177,14 +177,14 @@ public class EmoticonAdapter extends RecyclerView.Adapter {
                 if (content != null && "settings_id".equals(content.getId())) {
                     this.imageView.setOnClickListener(this.clickListener);
                 } else if (content != null && !"settings_id".equals(content.getId())) {
-                    List urlInfoList = ImageInfo.extractImageUrlList("", ((ImageInfo) content.getThumb()).mUrlList);
+                    List urlInfoList = ImageInfo.extractImageUrlList("", content.getThumb().mUrlList);
 
                     // A normal emoticon becomes clickable only when its thumb has at least one
                     // URL. Only the first URL is loaded.
                     if (urlInfoList != null && urlInfoList.size() > 0) {
                         // Passing the current controller as the old one lets Fresco reuse it when
                         // the holder is recycled.
-                        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setTapToRetryEnabled(true)).setUri(Uri.parse(((ImageUrlInfo) urlInfoList.get(0)).url)).setOldController(this.imageView.getController())).build();
+                        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setTapToRetryEnabled(true).setUri(Uri.parse(((ImageUrlInfo) urlInfoList.get(0)).url)).setOldController(this.imageView.getController()).build();
 
                         this.imageView.setController(controller);
                         this.imageView.setOnClickListener(this.clickListener);

@@ -139,7 +139,7 @@ public class EmoticonFetcher2 {
      */
     public Object searchEmoticons(String keyword, int offset, int limit) {
         if (PatchProxy.isSupport(new Object[]{keyword, new Integer(offset), new Integer(limit)}, this, changeQuickRedirect, false, 10188, new Class[]{String.class, int.class, int.class}, Object.class)) {
-            return (Object) PatchProxy.accessDispatch(new Object[]{keyword, new Integer(offset), new Integer(limit)}, this, changeQuickRedirect, false, 10188, new Class[]{String.class, int.class, int.class}, Object.class);
+            return PatchProxy.accessDispatch(new Object[]{keyword, new Integer(offset), new Integer(limit)}, this, changeQuickRedirect, false, 10188, new Class[]{String.class, int.class, int.class}, Object.class);
         } else {
             UrlBuilder builder = new UrlBuilder(this.searchUrl);
 

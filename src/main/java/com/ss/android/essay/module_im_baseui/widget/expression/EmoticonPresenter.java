@@ -52,7 +52,7 @@ public class EmoticonPresenter extends BasePresenter<EmoticonView> implements We
 
                 @Override
                 public Object call() throws Exception {
-                    return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 10109, new Class[0], Object.class) ? (Object) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 10109, new Class[0], Object.class) : EmoticonPresenter.this.emoticonFetcher.fetchNeihan();
+                    return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 10109, new Class[0], Object.class) ? PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 10109, new Class[0], Object.class) : EmoticonPresenter.this.emoticonFetcher.fetchNeihan();
                 }
             }, 1);
         }
@@ -68,7 +68,7 @@ public class EmoticonPresenter extends BasePresenter<EmoticonView> implements We
 
                 @Override
                 public Object call() throws Exception {
-                    return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 10149, new Class[0], Object.class) ? (Object) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 10149, new Class[0], Object.class) : EmoticonPresenter.this.emoticonFetcher.fetchHot();
+                    return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 10149, new Class[0], Object.class) ? PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 10149, new Class[0], Object.class) : EmoticonPresenter.this.emoticonFetcher.fetchHot();
                 }
             }, 2);
         }
@@ -85,7 +85,7 @@ public class EmoticonPresenter extends BasePresenter<EmoticonView> implements We
 
                 @Override
                 public Object call() throws Exception {
-                    return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 10108, new Class[0], Object.class) ? (Object) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 10108, new Class[0], Object.class) : EmoticonPresenter.this.emoticonFetcher.fetchHotPage(offset, limit);
+                    return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 10108, new Class[0], Object.class) ? PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 10108, new Class[0], Object.class) : EmoticonPresenter.this.emoticonFetcher.fetchHotPage(offset, limit);
                 }
             }, 4);
         }

@@ -127,13 +127,13 @@ public class ExpressionAdapter extends RecyclerView.Adapter {
             if (content != null) {
                 // Only the first thumb URL is loaded. With no URLs, the image and its click
                 // listener are cleared.
-                List<ImageUrlInfo> list = ImageInfo.extractImageUrlList("", ((ImageInfo) content.getThumb()).mUrlList);
+                List<ImageUrlInfo> list = ImageInfo.extractImageUrlList("", content.getThumb().mUrlList);
                 if (list != null && list.size() > 0) {
                     AbstractDraweeController ctrl;
                     // Passing the old controller lets Fresco reuse it for this recycled view.
-                    ctrl = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco
-                            .newDraweeControllerBuilder().setTapToRetryEnabled(true)).setUri(Uri.parse(list.get(0).url))
-                            .setOldController(image.getController())).build();
+                    ctrl = Fresco
+                            .newDraweeControllerBuilder().setTapToRetryEnabled(true).setUri(Uri.parse(list.get(0).url))
+                            .setOldController(image.getController()).build();
                     image.setController(ctrl);
                     image.setOnClickListener(clickListener);
                 } else {

@@ -156,11 +156,11 @@ public class ExpressionRelationAdapter extends RecyclerView.Adapter {
                 };
                 // getThumb() is cast to ImageInfo here, so every item in this adapter needs a
                 // thumb of that type.
-                List<ImageUrlInfo> urlList = ImageInfo.extractImageUrlList("", ((ImageInfo) expressionItem.getThumb()).mUrlList);
+                List<ImageUrlInfo> urlList = ImageInfo.extractImageUrlList("", expressionItem.getThumb().mUrlList);
                 // Only the first URL is loaded. When there is none, the image and the click
                 // listener are cleared in this call.
                 if (urlList != null && urlList.size() > 0) {
-                    imageView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setTapToRetryEnabled(true)).setUri(Uri.parse(urlList.get(0).url)).setOldController(imageView.getController())).build());
+                    imageView.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setTapToRetryEnabled(true).setUri(Uri.parse(urlList.get(0).url)).setOldController(imageView.getController()).build());
                     imageView.setOnClickListener(clickListener);
                 } else {
                     imageView.setController(null);

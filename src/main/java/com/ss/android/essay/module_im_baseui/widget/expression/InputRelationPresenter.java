@@ -65,7 +65,7 @@ public class InputRelationPresenter extends BasePresenter<EmoticonView> implemen
             switch (msg.what) {
                 case 1:
                     if (((LoadResult) msg.obj).isSuccess()) {
-                        ((EmoticonView) getView()).showEmoticons((List) ((LoadResult) msg.obj).getData());
+                        getView().showEmoticons((List) ((LoadResult) msg.obj).getData());
                         return;
                     } else {
                         getView().showError(((LoadResult) msg.obj).getMessage());
@@ -74,7 +74,7 @@ public class InputRelationPresenter extends BasePresenter<EmoticonView> implemen
                 // Code 2 appends to the list, and its failures go to showMoreError, not showError.
                 case 2:
                     if (((LoadResult) msg.obj).isSuccess()) {
-                        ((EmoticonView) getView()).appendEmoticons((List) ((LoadResult) msg.obj).getData());
+                        getView().appendEmoticons((List) ((LoadResult) msg.obj).getData());
                         return;
                     } else {
                         getView().showMoreError(((LoadResult) msg.obj).getMessage());

@@ -93,7 +93,7 @@ public class GroupTransferApi {
                 // wins.
                 final Map<Long, Integer> positionMap = new HashMap();
                 for (int j = 0; j < members.size(); j++) {
-                    positionMap.put(Long.valueOf(((GroupMember) members.get(j)).getUserId()), Integer.valueOf(j));
+                    positionMap.put(Long.valueOf(members.get(j).getUserId()), Integer.valueOf(j));
                 }
                 List<BaseUIUser> users = ImManager.getInstance().getUserProvider().getUsers(userIdStrs);
                 // Every user returned by the provider must have a numeric id that is present in
@@ -107,8 +107,8 @@ public class GroupTransferApi {
                         if (PatchProxy.isSupport(new Object[]{user1, user2}, this, changeQuickRedirect, false, 9539, new Class[]{BaseUIUser.class, BaseUIUser.class}, Integer.TYPE)) {
                             return ((Integer) PatchProxy.accessDispatch(new Object[]{user1, user2}, this, changeQuickRedirect, false, 9539, new Class[]{BaseUIUser.class, BaseUIUser.class}, Integer.TYPE)).intValue();
                         }
-                        Integer rank1 = (Integer) positionMap.get(Long.valueOf(Long.parseLong(user1.getUserId())));
-                        Integer rank2 = (Integer) positionMap.get(Long.valueOf(Long.parseLong(user2.getUserId())));
+                        Integer rank1 = positionMap.get(Long.valueOf(Long.parseLong(user1.getUserId())));
+                        Integer rank2 = positionMap.get(Long.valueOf(Long.parseLong(user2.getUserId())));
                         if (rank1.intValue() < rank2.intValue()) {
                             return -1;
                         }
@@ -122,7 +122,7 @@ public class GroupTransferApi {
                 // The scan stops at the first match. If the current user is absent, the ranked
                 // order is left unchanged.
                 while (pos < users.size()) {
-                    BaseUIUser u = (BaseUIUser) users.get(pos);
+                    BaseUIUser u = users.get(pos);
                     if (Long.parseLong(u.getUserId()) == currentUserId) {
                         index = pos;
                         curUser = u;

@@ -70,7 +70,7 @@ public class GroupTransferPresenter extends BasePresenter<GroupTransferView> imp
         // request. newOwnerId is not checked here.
         if (TextUtils.isEmpty(groupId) || TextUtils.isEmpty(userId)) {
             if (getView() != null) {
-                ((GroupTransferView) getView()).showTransferResult(false);
+                getView().showTransferResult(false);
             }
         } else {
             // The code 2 passed below must match case 2 in handleMsg.
@@ -109,7 +109,7 @@ public class GroupTransferPresenter extends BasePresenter<GroupTransferView> imp
                     // On success the list has the current user first whenever that user is
                     // present.
                     if (((LoadResult) msg.obj).isSuccess()) {
-                        ((GroupTransferView) getView()).showGroupUsers((List) ((LoadResult) msg.obj).getData());
+                        getView().showGroupUsers((List) ((LoadResult) msg.obj).getData());
                         return;
                     }
                     getView().showError(((LoadResult) msg.obj).getMessage());
