@@ -772,7 +772,7 @@ public class PublishManager2 {
         String fileName = task.getFileList().get(0);
         // The target size is a quarter of the screen width, for example 1080 px → 270. The large
         // and middle images are decoded from the same file at the same size.
-        int size = (int) (displayWidth / 4);
+        int size = displayWidth / 4;
         essay.mLargeImage = buildImageInfo(fileName, size);
         essay.mLargeImage.mIsGif = essay.mIsGif;
         essay.mMiddleImage = buildImageInfo(fileName, size);

@@ -321,7 +321,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
             if (PatchProxy.isSupport(new Object[]{Integer.valueOf(position)}, this, changeQuickRedirect, false, 5470, new Class[]{Integer.TYPE}, String.class)) {
                 return (String) PatchProxy.accessDispatch(new Object[]{Integer.valueOf(position)}, this, changeQuickRedirect, false, 5470, new Class[]{Integer.TYPE}, String.class);
             }
-            return (String) this.paths.get(position);
+            return this.paths.get(position);
         }
 
         public Object getItem(int position) {
@@ -396,7 +396,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                         // A position past mediaList yields an empty path. editImage turns that
                         // into the no-photo toast.
                         if (position < UgcPublishEssayActivity.this.mediaList.size()) {
-                            summary = (ChannelSummary) UgcPublishEssayActivity.this.mediaList.get(position);
+                            summary = UgcPublishEssayActivity.this.mediaList.get(position);
                             path = summary != null ? summary.originPath : "";
                         } else {
                             path = "";
@@ -556,7 +556,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
         // Below API 14 the video button is hidden, whatever the steps above chose.
         boolean canRecordSystem = Build.VERSION.SDK_INT >= 14;
         if (!canRecordSystem) {
-            ToastHelper.showToast(this, 3, (int) R.string.not_support_post_video);
+            ToastHelper.showToast(this, 3, R.string.not_support_post_video);
             this.takeVideoView.setVisibility(8);
         }
         // selectedItem is the same object as barItem, and so also topicItem when one was given. A
@@ -603,7 +603,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
         }
         ServiceLocator sl = PublishServices.getServiceLocator();
         // Returns null when there is no service locator. Every caller checks for null.
-        return sl == null ? null : (SystemRecorderService) sl.getService(SystemRecorderService.class);
+        return sl == null ? null : sl.getService(SystemRecorderService.class);
     }
 
     private void moveCursorToEnd() {
@@ -846,7 +846,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                 int remain = 300 - UgcPublishEssayActivity.this.inputEdit.getText().toString().length();
                 UgcPublishEssayActivity.this.updateLimitLabel(remain);
                 if (remain <= 0) {
-                    ToastHelper.showToast(UgcPublishEssayActivity.this, 3, (int) R.string.publish_text_limit_notice);
+                    ToastHelper.showToast(UgcPublishEssayActivity.this, 3, R.string.publish_text_limit_notice);
                 }
                 // With media attached the channel follows the media type, so text changes it only
                 // when there is no media.
@@ -953,7 +953,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) guide.getLayoutParams();
         lp.topMargin = y;
         lp.leftMargin = x;
-        this.coverAnimator = ObjectAnimator.ofFloat(guide, "translationX", new float[]{0.0f, (float) UIUtils.dip2Px(this, 5.0f)});
+        this.coverAnimator = ObjectAnimator.ofFloat(guide, "translationX", new float[]{0.0f, UIUtils.dip2Px(this, 5.0f)});
         this.coverAnimator.setInterpolator(new DecelerateInterpolator());
         this.coverAnimator.setDuration(800);
         // Mode 2 is REVERSE and count -1 is INFINITE. The guide slides 5 dp back and forth every
@@ -1065,11 +1065,11 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
         if (PatchProxy.isSupport(new Object[]{path}, this, changeQuickRedirect, false, 5492, new Class[]{String.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{path}, this, changeQuickRedirect, false, 5492, new Class[]{String.class}, Void.TYPE);
         } else if (StringUtils.isEmpty(path)) {
-            ToastHelper.showToast(this, 3, (int) R.string.photo_error_no_photo);
+            ToastHelper.showToast(this, 3, R.string.photo_error_no_photo);
         } else {
             File f = new File(path);
             if (!f.exists()) {
-                ToastHelper.showToast(this, 3, (int) R.string.photo_error_no_photo);
+                ToastHelper.showToast(this, 3, R.string.photo_error_no_photo);
                 return;
             }
             String dir = f.getParent();
@@ -1208,7 +1208,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                         if (!StringUtils.isEmpty(topicPath) && topicPath.contains("essay_edit_")) {
                             String[] currentPaths = new String[this.mediaList.size()];
                             for (index = 0; index < currentPaths.length; index++) {
-                                currentPaths[index] = ((ChannelSummary) this.mediaList.get(index)).originPath;
+                                currentPaths[index] = this.mediaList.get(index).originPath;
                             }
                             // The shared selection is first rebuilt from the current thumbnails'
                             // file paths, so it matches mediaList in count and order.
@@ -1221,7 +1221,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                             if (!TextUtils.isEmpty(editedPath)) {
                                 int length = mediaModelList.size();
                                 for (index = 0; index < length; index++) {
-                                    if (editedPath.equals(((MediaModel) mediaModelList.get(index)).getFilePath())) {
+                                    if (editedPath.equals(mediaModelList.get(index).getFilePath())) {
                                         MediaManager.instance().setSelected(index, media);
                                     }
                                 }
@@ -1248,7 +1248,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                     }
                 }
                 // Any message 1 without a MediaModel is treated as a failed scan.
-                ToastHelper.showToast(this, 3, (int) R.string.publish_edit_media_error);
+                ToastHelper.showToast(this, 3, R.string.publish_edit_media_error);
                 return;
             default:
                 return;
@@ -1266,7 +1266,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                     if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5472, new Class[0], Void.TYPE)) {
                         PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5472, new Class[0], Void.TYPE);
                     } else {
-                        ToastHelper.showToast(UgcPublishEssayActivity.this, 3, (int) R.string.parse_error);
+                        ToastHelper.showToast(UgcPublishEssayActivity.this, 3, R.string.parse_error);
                     }
                 }
             });
@@ -1441,9 +1441,9 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
         // once. The paths below that need another round set it again.
         this.pendingPublish = false;
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastHelper.showToast(this, 2, (int) R.string.network_unavailable);
+            ToastHelper.showToast(this, 2, R.string.network_unavailable);
         } else if (this.mediaList.isEmpty() && StringUtils.isEmpty(this.inputEdit.getText().toString())) {
-            ToastHelper.showToast(this, 3, (int) R.string.toast_publish_less_word);
+            ToastHelper.showToast(this, 3, R.string.toast_publish_less_word);
         } else if (checkPublishable()) {
             int isSecret;
             if (this.secretSwitch.isSelected()) {
@@ -1459,7 +1459,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
             // A null result shows nothing and leaves the task as a draft. A false result shows the
             // validator's message.
             if (validatorResult != null) {
-                if (((Boolean) validatorResult.first).booleanValue()) {
+                if (validatorResult.first.booleanValue()) {
                     UploadTask task;
                     if (AccountManager.getInstance().isLogin()) {
                         task = PublishManager.toPublishInfo(this.draftModel, this.useVideoTool, isSecret, this.effectId);
@@ -1486,12 +1486,12 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                     }
                     // Not logged in: the draft stays, and pendingPublish is set so a successful
                     // 2099 result calls publish again.
-                    ToastHelper.showMessage(this, (int) R.string.ugc_toast_setting_need_login);
+                    ToastHelper.showMessage(this, R.string.ugc_toast_setting_need_login);
                     this.loginHelper.openPublishWithText(this, "publish");
                     this.pendingPublish = true;
                     return;
                 }
-                ToastHelper.showToast(this, 3, (String) validatorResult.second);
+                ToastHelper.showToast(this, 3, validatorResult.second);
             }
         }
     }
@@ -1535,7 +1535,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
             // MediaManager, so the shared selection matches mediaList.
             List<ChannelSummary> newSet = new ArrayList();
             for (int i = 0; i < this.mediaList.size(); i++) {
-                ChannelSummary summary = (ChannelSummary) this.mediaList.get(i);
+                ChannelSummary summary = this.mediaList.get(i);
                 String path = summary.originPath;
                 if (i != position) {
                     newSet.add(summary);
@@ -1558,7 +1558,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
         // current content under the topic id (or -1) and closes.
         if (this.exitDialog == null) {
             AlertDialog.Builder builder = ThemeConfig.getThemedAlertDlgBuilder(this);
-            builder.setTitle((int) R.string.tip).setMessage((int) R.string.ugc_toast_exit_save).setNegativeButton((int) R.string.ugc_button_not_save, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.tip).setMessage(R.string.ugc_toast_exit_save).setNegativeButton(R.string.ugc_button_not_save, new DialogInterface.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 public void onClick(DialogInterface dialog, int which) {
@@ -1570,7 +1570,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                     UgcPublishEssayActivity.this.finish();
                     MobClickCombiner.onEvent(UgcPublishEssayActivity.this, "draft", "clear");
                 }
-            }).setPositiveButton((int) R.string.ugc_button_save, new DialogInterface.OnClickListener() {
+            }).setPositiveButton(R.string.ugc_button_save, new DialogInterface.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 public void onClick(DialogInterface dialog, int which) {
@@ -1599,7 +1599,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
         // Otherwise the picker opens directly. Both paths clear the shared selection.
         if (this.videoMode && !CollectionUtils.isEmpty(this.mediaList)) {
             AlertDialog.Builder builder = ThemeConfig.getThemedAlertDlgBuilder(this);
-            builder.setMessage((int) R.string.publish_switch_to_image);
+            builder.setMessage(R.string.publish_switch_to_image);
             builder.setPositiveButton(getString(R.string.label_ok), new DialogInterface.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -1651,7 +1651,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                     boolean hasImage = !UgcPublishEssayActivity.this.videoMode && !CollectionUtils.isEmpty(UgcPublishEssayActivity.this.mediaList);
                     if (hasVideo || hasImage) {
                         AlertDialog.Builder builder = ThemeConfig.getThemedAlertDlgBuilder(UgcPublishEssayActivity.this);
-                        builder.setMessage((int) R.string.publish_switch_to_live);
+                        builder.setMessage(R.string.publish_switch_to_live);
                         builder.setPositiveButton(UgcPublishEssayActivity.this.getString(R.string.label_ok), new DialogInterface.OnClickListener() {
                             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -1698,7 +1698,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
             return;
         }
         AlertDialog.Builder builder = ThemeConfig.getThemedAlertDlgBuilder(this);
-        builder.setMessage((int) R.string.publish_switch_to_video);
+        builder.setMessage(R.string.publish_switch_to_video);
         builder.setPositiveButton(getString(R.string.label_ok), new DialogInterface.OnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -1890,7 +1890,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
         if (!this.videoMode) {
             preSelected = new String[this.mediaList.size()];
             for (int i = 0; i < preSelected.length; i++) {
-                preSelected[i] = ((ChannelSummary) this.mediaList.get(i)).originPath;
+                preSelected[i] = this.mediaList.get(i).originPath;
             }
         }
         if (!PermissionUtils.hasPermissions(this, "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")) {

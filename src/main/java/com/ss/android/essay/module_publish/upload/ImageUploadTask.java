@@ -339,7 +339,7 @@ public class ImageUploadTask extends UploadTask implements WeakHandler.HandlerCa
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect28, false, 5639, new Class[0], Void.TYPE);
         } else if (isSingleImage(this.imagePaths)) {
             // Reached only when the one image already has its id, from resume or handleMsg.
-            this.uploader.startUploadMaterial(((Long) this.materialIds.get(0)).longValue());
+            this.uploader.startUploadMaterial(this.materialIds.get(0).longValue());
         } else {
             this.uploader.startUploadMaterials(this.materialIds);
         }

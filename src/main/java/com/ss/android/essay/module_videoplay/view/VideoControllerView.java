@@ -404,16 +404,16 @@ public class VideoControllerView extends RelativeLayout implements WeakHandler.H
         mTopShadowView = findViewById(R.id.shadow);
         mExitFullScreenView = findViewById(R.id.exit_full_screen);
         mPlayView = (ImageView) v.findViewById(R.id.play_view);
-        mTimeLineView = (View) v.findViewById(R.id.timeline_layout);
+        mTimeLineView = v.findViewById(R.id.timeline_layout);
         mPlayPositionView = (TextView) v.findViewById(R.id.play_position_view);
         mDurationView = (TextView) v.findViewById(R.id.duration_view);
         mPlaySeekbar = (SeekBar) v.findViewById(R.id.play_seekbar);
         mPlayProgress = (GifClipView) v.findViewById(R.id.play_progress);
         mFullScreenView = (ImageView) v.findViewById(R.id.full_screen);
         mDownloadBtn = (Button) v.findViewById(R.id.download_video_btn);
-        mPlayEndView = (View) v.findViewById(R.id.video_play_end_view);
+        mPlayEndView = v.findViewById(R.id.video_play_end_view);
         mListEndView = v.findViewById(R.id.list_end_view);
-        mFullScreenEndView = (View) v.findViewById(R.id.full_screen_end_view);
+        mFullScreenEndView = v.findViewById(R.id.full_screen_end_view);
         // Full-screen share views are looked up inside the full-screen end view; the quick-share
         // views below are looked up inside the list end view.
         mWeixinSessionView = mFullScreenEndView.findViewById(R.id.weixin_share);

@@ -55,7 +55,7 @@ public class FeedApi {
                             JSONObject itemJson = array.getJSONObject(i);
                             LiveRef ref = new LiveRef();
                             int itemType = itemJson.getInt("type");
-                            LiveRoom room = (LiveRoom) JsonConverter.parseObject(itemJson.getJSONObject("data").toString(), LiveRoom.class);
+                            LiveRoom room = JsonConverter.parseObject(itemJson.getJSONObject("data").toString(), LiveRoom.class);
                             room.setRequestId(requestId);
                             JSONArray tags = itemJson.optJSONArray("tags");
                             if (tags != null) {
@@ -69,7 +69,7 @@ public class FeedApi {
                         }
 
                         result.setItems(items);
-                        result.setExtra((Extra) JsonConverter.parseObject(extra.toString(), Extra.class));
+                        result.setExtra(JsonConverter.parseObject(extra.toString(), Extra.class));
                         return result;
                     }
                 }

@@ -175,7 +175,7 @@ public class LiveFeedFragment extends com.ss.android.essay.module_live.feed.view
             return ((Integer) PatchProxy.accessDispatch(new Object[]{new Integer(position)}, this, changeQuickRedirect, false, 6680, new Class[]{Integer.TYPE}, Integer.TYPE)).intValue();
         }
         try {
-            return ((FeedItem) this.feedItems.get(position)) instanceof BannerRef ? 2 : 1;
+            return this.feedItems.get(position) instanceof BannerRef ? 2 : 1;
         } catch (IndexOutOfBoundsException e) {
             return 2;
         }

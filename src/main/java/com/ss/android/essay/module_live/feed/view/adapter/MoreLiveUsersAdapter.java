@@ -84,7 +84,7 @@ public class MoreLiveUsersAdapter extends BaseContentAdapter {
     } else {
       // Out of range positions or a missing list give null instead of throwing.
       if ((this.items != null) && (position >= 0) && (position < this.items.size())) {
-        return (LiveRoom) this.items.get(position);
+        return this.items.get(position);
       }
     }
     return liveRoom;

@@ -358,14 +358,14 @@ public abstract class LiveFeedFragment extends AbsFragment implements WeakHandle
         // The activity is told loading has stopped, and both weak references are cleared so a
         // hidden page sends it no more callbacks.
         if (this.feedPageListenerRef != null) {
-            FeedPageListener feedPageListener = (FeedPageListener) this.feedPageListenerRef.get();
+            FeedPageListener feedPageListener = this.feedPageListenerRef.get();
             if (feedPageListener != null) {
                 feedPageListener.setRequesting(false);
             }
             this.feedPageListenerRef.clear();
         }
         if (this.feedTabListenerRef != null) {
-            FeedTabListener tabListener = (FeedTabListener) this.feedTabListenerRef.get();
+            FeedTabListener tabListener = this.feedTabListenerRef.get();
             if (tabListener != null) {
                 tabListener.onTabHidden(currentMixType());
             }
@@ -693,7 +693,7 @@ public abstract class LiveFeedFragment extends AbsFragment implements WeakHandle
             return;
         }
         if (this.feedPageListenerRef != null) {
-            FeedPageListener feedPageListener = (FeedPageListener) this.feedPageListenerRef.get();
+            FeedPageListener feedPageListener = this.feedPageListenerRef.get();
             if (feedPageListener != null) {
                 feedPageListener.setRequesting(this.loading);
                 feedPageListener.onRequestFinished(this.mixType, isSuccess);
