@@ -225,7 +225,7 @@ public class StickerManager implements WeakHandler.IHandler {
         }
         // Only the first url is used. sticker_id is added to it so the callbacks can tell which
         // sticker finished from the key alone.
-        String url = (String) sticker.file.getUrls().get(0);
+        String url = sticker.file.getUrls().get(0);
         UrlBuilder builder = new UrlBuilder(url);
         builder.addParam("sticker_id", sticker.id);
         String filePath = getStickerPath(sticker.id);
@@ -288,7 +288,7 @@ public class StickerManager implements WeakHandler.IHandler {
         if (sticker == null || sticker.file == null || sticker.file.getUrls().isEmpty() || (sticker.id == 0)) {
             return;
         }
-        String url = (String) sticker.file.getUrls().get(0);
+        String url = sticker.file.getUrls().get(0);
         UrlBuilder b = new UrlBuilder(url);
         b.addParam("sticker_id", sticker.id);
         AbsDownloadListener listener = new AbsDownloadListener() {

@@ -140,7 +140,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
     if (PatchProxy.isSupport(new Object[] { new Integer(position) }, this, quickRedirect, false, 7067, new Class[] { int.class }, int.class))
       return ((Integer)PatchProxy.accessDispatch(new Object[] { new Integer(position) }, this, quickRedirect, false, 7067, new Class[] { int.class }, int.class)).intValue(); 
     // Any non-zero type is view type 1.
-    if (((Sticker)this.stickers.get(position)).type != 0)
+    if (this.stickers.get(position).type != 0)
       viewType = 1; 
     return viewType;
   }

@@ -158,7 +158,7 @@ public class SelectVerifyFragment extends AbsFragment implements com.bytedance.c
                     // VerifyActivity.
                     FragmentActivity ac = SelectVerifyFragment.this.getActivity();
                     if (ac != null && (ac instanceof VerifyActivity) && !((VerifyActivity) ac).isAlipayInstalled()) {
-                        ToastHelper.showToast(ac, (int) R.string.no_alipay_toast);
+                        ToastHelper.showToast(ac, R.string.no_alipay_toast);
                     } else if (!TextUtils.isEmpty(tip)) {
                         com.bytedance.ies.uikit.c.ToastCountUtils.showToast(SelectVerifyFragment.this.getActivity(), tip);
                     } else {

@@ -239,7 +239,7 @@ public class WithdrawFragment extends AbsFragment implements WalletView {
                     		PatchProxy.accessDispatch(new Object[]{dialog, new Integer(which)}, this, changeQuickRedirect, false, 7147, new Class[]{DialogInterface.class, int.class}, void.class);
                     		return;
                     	}
-                        LiveFeedBridge bridge = (LiveFeedBridge)ServiceLocator.getService(LiveFeedBridge.class);
+                        LiveFeedBridge bridge = ServiceLocator.getService(LiveFeedBridge.class);
                         // Nothing happens if no LiveFeedBridge service is registered.
                         if (bridge != null)
                             bridge.openVerifyPageFromFragment(WithdrawFragment.this, finalI, 101);

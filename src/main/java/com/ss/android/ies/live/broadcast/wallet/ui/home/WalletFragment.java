@@ -515,7 +515,7 @@ public class WalletFragment extends AbsFragment implements View.OnClickListener,
         if (videoTotalTickets % 10000 == 0) {
           videoIncome = String.valueOf(videoTotalTickets / 10000) + "万";
         } else {
-          videoIncome = String.format("%.2f", (double) (videoTotalTickets / 10000.00)) + "万";
+          videoIncome = String.format("%.2f", videoTotalTickets / 10000.00) + "万";
         }
       } else {
         videoIncome = String.valueOf(videoTotalTickets);
@@ -527,7 +527,7 @@ public class WalletFragment extends AbsFragment implements View.OnClickListener,
         if (liveTotalTickets % 10000L == 0) {
           liveIncome = String.valueOf(liveTotalTickets / 10000) + "万";
         } else {
-          liveIncome = String.format("%.2f", (double) (liveTotalTickets / 10000.00)) + "万";
+          liveIncome = String.format("%.2f", liveTotalTickets / 10000.00) + "万";
         }
       } else {
         liveIncome = String.valueOf(liveTotalTickets);
@@ -539,7 +539,7 @@ public class WalletFragment extends AbsFragment implements View.OnClickListener,
         if (otherTotalTickets % 10000L == 0) {
           otherIncome = String.valueOf(otherTotalTickets / 10000) + "万";
         } else {
-          otherIncome = String.format("%.2f", (double) (otherTotalTickets / 10000.00)) + "万";
+          otherIncome = String.format("%.2f", otherTotalTickets / 10000.00) + "万";
         }
       } else {
         otherIncome = String.valueOf(otherTotalTickets);
