@@ -193,7 +193,7 @@ public class GiftManager {
         }
         if (gift != null && gift.getIcon() != null && gift.getIcon().getUrls() != null && !gift.getIcon().getUrls().isEmpty()) {
             // Only the first icon URL is used.
-            String url = (String) gift.getIcon().getUrls().get(0);
+            String url = gift.getIcon().getUrls().get(0);
             if (!TextUtils.isEmpty(url)) {
                 try {
                     if (this.bitmapsByUrl.containsKey(url)) {

@@ -43,12 +43,12 @@ public class LiveMessageConverter {
             if (avatarThumb == null || com.bytedance.common.utility.collection.CollectionUtils.isEmpty(avatarThumb.getUrls())) {
                 avatarUrl = "";
             } else {
-                avatarUrl = (String) avatarThumb.getUrls().get(0);
+                avatarUrl = avatarThumb.getUrls().get(0);
             }
             int honorLevel = user.getUserHonor() != null ? user.getUserHonor().getLevel() : 0;
             String honorIconUrl = "";
             if (!(user.getUserHonor() == null || user.getUserHonor().getLiveIcon() == null || com.bytedance.common.utility.collection.CollectionUtils.isEmpty(user.getUserHonor().getLiveIcon().getUrls()))) {
-                honorIconUrl = (String) user.getUserHonor().getLiveIcon().getUrls().get(0);
+                honorIconUrl = user.getUserHonor().getLiveIcon().getUrls().get(0);
             }
             return new LiveUser(id).setAvatarUrl(avatarUrl).setName(name).setHonorLevel(honorLevel).setHonorIconUrl(honorIconUrl);
         }
@@ -100,7 +100,7 @@ public class LiveMessageConverter {
         String giftDescription = gift.getDescribe();
         String giftImageUrl = "";
         if (!(gift.getImage() == null || com.bytedance.common.utility.collection.CollectionUtils.isEmpty(gift.getImage().getUrls()))) {
-            giftImageUrl = (String) gift.getImage().getUrls().get(0);
+            giftImageUrl = gift.getImage().getUrls().get(0);
         }
         // Gifts that play a local animation are flagged as not normal.
         boolean isNormalGift = !gift.isShowLocalAnimation();
@@ -192,7 +192,7 @@ public class LiveMessageConverter {
                 // the same index rather than shifting later points.
                 LiveDoodlePoint[] points = new LiveDoodlePoint[rawPoints.size()];
                 for (int i = 0; i < rawPoints.size(); i++) {
-                    DoodleMessagePoint p = (DoodleMessagePoint) rawPoints.get(i);
+                    DoodleMessagePoint p = rawPoints.get(i);
                     if (p != null) {
                         points[i] = new LiveDoodlePoint(p.getX(), p.getY(), p.getGiftImageLocalPath());
                     }

@@ -26,7 +26,7 @@ public final class MapJsonUtils {
             if (map.size() > 0) {
                 for (Map.Entry<String, String> entry : map.entrySet()) {
                     try {
-                        jsonObj.put((String) entry.getKey(), entry.getValue());
+                        jsonObj.put(entry.getKey(), entry.getValue());
                     } catch (JSONException e) {
                     }
                 }

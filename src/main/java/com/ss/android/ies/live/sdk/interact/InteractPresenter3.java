@@ -98,7 +98,7 @@ public class InteractPresenter3 extends BasePresenter<InteractPresenter3.Interac
                     // they had. A null obj passes this check; the holder ignores a null list.
                     if(!(msg.obj instanceof Exception)) {
                         List waitingUsers = (List)msg.obj;
-                        ((InteractPresenter3.InteractView)this.getView()).onWaitingListLoaded(waitingUsers);
+                        this.getView().onWaitingListLoaded(waitingUsers);
                         InteractDataHolder.inst().setWaitingUserList(waitingUsers);
                     }
                     break;
@@ -111,14 +111,14 @@ public class InteractPresenter3 extends BasePresenter<InteractPresenter3.Interac
                         List newList = (List)msg.obj;
                         List diffList = this.subtractUsers(oldList, newList);
                         InteractDataHolder.inst().setOnlineUserList(newList);
-                        ((InteractPresenter3.InteractView)this.getView()).onOnlineListLoaded(diffList);
+                        this.getView().onOnlineListLoaded(diffList);
                         this.getView().onOnlineListUpdated();
                     }
                     break;
                 case 2:
                     this.rankLoading = false;
                     if(msg.obj instanceof List) {
-                        ((InteractPresenter3.InteractView)this.getView()).onRankListLoaded((List)msg.obj);
+                        this.getView().onRankListLoaded((List)msg.obj);
                     }
             }
         }
@@ -200,7 +200,7 @@ public class InteractPresenter3 extends BasePresenter<InteractPresenter3.Interac
                                     }
                                 }
 
-                                ((InteractPresenter3.InteractView)this.getView()).onContributorsReceived(userId, items);
+                                this.getView().onContributorsReceived(userId, items);
                             }
                         }
                 }

@@ -83,7 +83,7 @@ public class UserChatOpener {
                     Iterator<String> iterator = urls.iterator();
                     while (true) {
                         if (iterator.hasNext()) {
-                            String avatarUrl = (String) iterator.next();
+                            String avatarUrl = iterator.next();
                             if (!TextUtils.isEmpty(avatarUrl)) {
                                 intent.putExtra("user_avatar_url", avatarUrl);
                                 return;

@@ -77,6 +77,6 @@ public class BottomMenuDialog extends Dialog {
     }
 
     public RecyclerView.ItemDecoration createItemDecoration() {
-        return (RecyclerView.ItemDecoration)(PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 7606, new Class[0], RecyclerView.ItemDecoration.class) ? (RecyclerView.ItemDecoration)PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 7606, new Class[0], RecyclerView.ItemDecoration.class) : new DividerItemDecoration(this.context, 1, R.drawable.list_divider, false));
+        return PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 7606, new Class[0], RecyclerView.ItemDecoration.class) ? (RecyclerView.ItemDecoration)PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 7606, new Class[0], RecyclerView.ItemDecoration.class) : new DividerItemDecoration(this.context, 1, R.drawable.list_divider, false);
     }
 }

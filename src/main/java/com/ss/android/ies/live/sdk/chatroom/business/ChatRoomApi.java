@@ -58,7 +58,7 @@ public class ChatRoomApi {
         params.add(new HttpParam("cover_uri", coverUri));
         // This is sent even when coverStatus is 0.
         params.add(new HttpParam("cover_status", String.valueOf(coverStatus)));
-        return (Room) Api.requestEntity("https://live-api.example/live/room/", params, Room.class);
+        return Api.requestEntity("https://live-api.example/live/room/", params, Room.class);
     }
 
     public static ChatResult sendMessage(long roomId, String message) throws Exception {
@@ -69,7 +69,7 @@ public class ChatRoomApi {
         params.add(new HttpParam("room_id", String.valueOf(roomId)));
         // The message is sent as given, with no null or emptiness check.
         params.add(new HttpParam("content", message));
-        return (ChatResult) Api.requestEntity("https://live-api.example/live/chat/", params, ChatResult.class);
+        return Api.requestEntity("https://live-api.example/live/chat/", params, ChatResult.class);
     }
 
     public static void updateRoomStatus(long roomId, long streamId, int status, int reasonNo) throws Exception {
@@ -129,7 +129,7 @@ public class ChatRoomApi {
         params.add(new HttpParam("count", String.valueOf(count)));
         // String.valueOf(boolean) sends "true" or "false", not 1 or 0.
         params.add(new HttpParam("is_first_req", String.valueOf(first)));
-        watchUser = (WatchUser) Api.request(url, params, WatchUser.class);
+        watchUser = Api.request(url, params, WatchUser.class);
         return watchUser;
     }
 
@@ -144,7 +144,7 @@ public class ChatRoomApi {
         if (onlyEffect) {
             url = url + "&only_status=1";
         }
-        return (PingResult) Api.requestEntity(url, PingResult.class);
+        return Api.requestEntity(url, PingResult.class);
     }
 
     public static void sendDigg(long roomId, int count, int offsetY) throws Exception {
@@ -166,7 +166,7 @@ public class ChatRoomApi {
         }
         // The pack_level value is appended unchecked, so any int, including 0 or negative, reaches
         // the server.
-        return (Room) Api.requestEntity(String.format(Locale.US, "https://live-api.example/live/room/%d/", new Object[]{Long.valueOf(roomId)}) + "?pack_level=" + packLevel, Room.class);
+        return Api.requestEntity(String.format(Locale.US, "https://live-api.example/live/room/%d/", new Object[]{Long.valueOf(roomId)}) + "?pack_level=" + packLevel, Room.class);
     }
 
     public static Room fetchUserLiveRoom(long userId) throws Exception {
@@ -174,7 +174,7 @@ public class ChatRoomApi {
             return (Room) PatchProxy.accessDispatch(new Object[]{new Long(userId)}, null, changeQuickRedirect, true, 8186, new Class[]{Long.TYPE}, Room.class);
         }
         // The lookup here is by user id, not room id. The path carries userId.
-        return (Room) Api.requestEntity(String.format(Locale.US, "https://live-api.example/live/user/%d/live_room/", new Object[]{Long.valueOf(userId)}), Room.class);
+        return Api.requestEntity(String.format(Locale.US, "https://live-api.example/live/user/%d/live_room/", new Object[]{Long.valueOf(userId)}), Room.class);
     }
 
     public static void setSilenced(boolean siliced, long roomId, long uid) throws Exception {
@@ -250,14 +250,14 @@ public class ChatRoomApi {
         List<HttpParam> params = new ArrayList();
         params.add(new HttpParam("content", message));
         params.add(new HttpParam("room_id", String.valueOf(roomId)));
-        return (Barrage) Api.requestEntity("https://live-api.example/live/wallet/screen_chat/", params, Barrage.class);
+        return Api.requestEntity("https://live-api.example/live/wallet/screen_chat/", params, Barrage.class);
     }
 
     public static UserRankResult fetchRankUsers(long roomId) throws Exception {
         if (PatchProxy.isSupport(new Object[]{new Long(roomId)}, null, changeQuickRedirect, true, 8192, new Class[]{Long.TYPE}, UserRankResult.class)) {
             return (UserRankResult) PatchProxy.accessDispatch(new Object[]{new Long(roomId)}, null, changeQuickRedirect, true, 8192, new Class[]{Long.TYPE}, UserRankResult.class);
         }
-        return (UserRankResult) Api.request(String.format(Locale.US, "https://live-api.example/live/room/%d/rank_users/", new Object[]{Long.valueOf(roomId)}), UserRankResult.class);
+        return Api.request(String.format(Locale.US, "https://live-api.example/live/room/%d/rank_users/", new Object[]{Long.valueOf(roomId)}), UserRankResult.class);
     }
 
     /**

@@ -61,7 +61,7 @@ public class MessageTypeRegistry implements MessageClassResolver {
         if (PatchProxy.isSupport(new Object[]{type}, null, changeQuickRedirect, true, 8114, new Class[]{String.class}, Class.class)) {
             return (Class) PatchProxy.accessDispatch(new Object[]{type}, null, changeQuickRedirect, true, 8114, new Class[]{String.class}, Class.class);
         }
-        return (Class) messageClasses.get(type);
+        return messageClasses.get(type);
     }
 
     @Override
@@ -69,6 +69,6 @@ public class MessageTypeRegistry implements MessageClassResolver {
         if (PatchProxy.isSupport(new Object[]{type}, this, changeQuickRedirect, false, 8115, new Class[]{String.class}, Class.class)) {
             return (Class) PatchProxy.accessDispatch(new Object[]{type}, this, changeQuickRedirect, false, 8115, new Class[]{String.class}, Class.class);
         }
-        return (Class) messageClasses.get(type);
+        return messageClasses.get(type);
     }
 }

@@ -258,7 +258,7 @@ public class CurrentUserManager implements WeakHandler.IHandler {
             // prefetches an empty Uri.
             ImageModel imageModel = this.user.getAvatarLarge();
             if (imageModel != null) {
-                Uri uri = Uri.parse(imageModel.getUrls() == null ? "" : (String) imageModel.getUrls().get(0));
+                Uri uri = Uri.parse(imageModel.getUrls() == null ? "" : imageModel.getUrls().get(0));
                 Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(uri), this);
             }
         } catch (Exception error) {
@@ -532,7 +532,7 @@ public class CurrentUserManager implements WeakHandler.IHandler {
         }
         // Prefetch runs on every update that has a large avatar, whether it changed or not.
         if (newLarge != null) {
-            Uri uri = Uri.parse(newLarge.getUrls() == null || newLarge.getUrls().isEmpty() ? "" : (String) newLarge.getUrls().get(0));
+            Uri uri = Uri.parse(newLarge.getUrls() == null || newLarge.getUrls().isEmpty() ? "" : newLarge.getUrls().get(0));
             Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(uri), this);
         }
         if (roomStats != null) {

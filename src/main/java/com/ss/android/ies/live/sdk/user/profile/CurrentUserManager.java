@@ -249,24 +249,24 @@ public class CurrentUserManager implements WeakHandler.Callback {
                 // above are kept.
                 String json = helper.getString("avatar_thumb", "");
                 if (!TextUtils.isEmpty(json)) {
-                    this.currentUser.setAvatarThumb((ImageModel)JSON.parseObject(json, ImageModel.class));
+                    this.currentUser.setAvatarThumb(JSON.parseObject(json, ImageModel.class));
                 }
 
                 json = helper.getString("avatar_medium", "");
                 if (!TextUtils.isEmpty(json)) {
-                    this.currentUser.setAvatarMedium((ImageModel)JSON.parseObject(json, ImageModel.class));
+                    this.currentUser.setAvatarMedium(JSON.parseObject(json, ImageModel.class));
                 }
 
                 json = helper.getString("avatar_large", "");
                 if (!TextUtils.isEmpty(json)) {
-                    this.currentUser.setAvatarLarge((ImageModel)JSON.parseObject(json, ImageModel.class));
+                    this.currentUser.setAvatarLarge(JSON.parseObject(json, ImageModel.class));
                 }
 
                 ImageModel avatarLarge = this.currentUser.getAvatarLarge();
                 if (avatarLarge != null) {
                     // If the URL list is empty, get(0) throws. That exception is swallowed by the
                     // catch below, and the prefetch is skipped.
-                    Uri uri = Uri.parse(avatarLarge.getUrls() == null ? "" : (String) avatarLarge.getUrls().get(0));
+                    Uri uri = Uri.parse(avatarLarge.getUrls() == null ? "" : avatarLarge.getUrls().get(0));
                     Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(uri), this);
                 }
             } catch (Exception ignored) {
@@ -552,7 +552,7 @@ public class CurrentUserManager implements WeakHandler.Callback {
 
             // The large avatar is prefetched on every merge, whether or not it changed.
             if (avatarLarge != null) {
-                Uri uri = Uri.parse(avatarLarge.getUrls() == null || avatarLarge.getUrls().isEmpty() ? "" : (String) avatarLarge.getUrls().get(0));
+                Uri uri = Uri.parse(avatarLarge.getUrls() == null || avatarLarge.getUrls().isEmpty() ? "" : avatarLarge.getUrls().get(0));
                 Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(uri), this);
             }
 
