@@ -2266,7 +2266,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 12041, new Class[0], Activity.class)) {
             return (Activity) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 12041, new Class[0], Activity.class);
         } else if (this.mActivityRef != null) {
-            return (Activity) this.mActivityRef.get();
+            return this.mActivityRef.get();
         } else {
             return null;
         }
@@ -2276,7 +2276,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 12042, new Class[0], Activity.class)) {
             return (Activity) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 12042, new Class[0], Activity.class);
         } else if (this.mMainActivityRef != null) {
-            return (Activity) this.mMainActivityRef.get();
+            return this.mMainActivityRef.get();
         } else {
             return null;
         }
@@ -2448,7 +2448,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
             case 102:
                 tryGetSettings();
                 // The app counts as active while an activity is shown or shortly after the last pause
-                boolean hasActivity = this.mActivityRef != null ? ((Activity) this.mActivityRef.get()) != null : false;
+                boolean hasActivity = this.mActivityRef != null ? this.mActivityRef.get() != null : false;
                 // 20000 ms is 20 seconds. A config update arriving within 20 s of the last pause
                 // still counts as activity.
                 if (hasActivity || System.currentTimeMillis() - this.mActivityPauseTime < 20000) {
@@ -3979,7 +3979,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
                             try {
                                 int i = 0;
                                 while (i < stategies.size()) {
-                                    ChunkStrategyEntry stategy = (ChunkStrategyEntry) stategies.get(i);
+                                    ChunkStrategyEntry stategy = stategies.get(i);
                                     if (stategy == null) {
                                         i++;
                                     } else if (fileSize < stategy.getMinFileBytes()) {

@@ -92,7 +92,7 @@ public class TaoBaoAdAdapter implements ITaoBaoAdAdapter {
             feedsManager = new FeedsManager(context);
             mFeedManagerMap.put(slotId, feedsManager);
         } else {
-            feedsManager = (FeedsManager) mFeedManagerMap.get(slotId);
+            feedsManager = mFeedManagerMap.get(slotId);
         }
         return feedsManager;
     }
