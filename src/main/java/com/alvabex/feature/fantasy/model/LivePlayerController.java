@@ -401,8 +401,7 @@ public class LivePlayerController implements WeakHandler.IHandler,
      * "B" or the default path gives "A".
      */
     private String getActiveUrl() {
-        String toString = currentUrl.equals(url) ? backupUrl : url;
-        return toString;
+        return currentUrl.equals(url) ? backupUrl : url;
     }
 
     /**

@@ -986,8 +986,7 @@ public interface Common {
         }
 
         protected int computeSerializedSize() {
-            int size = super.computeSerializedSize();
-            return size;
+            return super.computeSerializedSize();
         }
 
         public CommonParams mergeFrom(CodedInputByteBufferNano input) throws IOException {

@@ -94,8 +94,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
         // compact flag are on.
         int layoutId = isCompactMode && compact ? R.layout.fantasy_question_item_min : R.layout.fantasy_question_item;
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        QuestionViewHolder questionViewHolder = new QuestionViewHolder(view);
-        return questionViewHolder;
+        return new QuestionViewHolder(view);
     }
 
     @Override

@@ -532,8 +532,7 @@ public class FantasyShareContent {
             case LATE_WINDOW:
                 title = TextUtils.isEmpty(title) ? "再早来一步，就能瓜分100万" : title;
                 content = TextUtils.isEmpty(content) ? "今天的百万英雄正在进行中，即刻观战！" : content;
-                Random random1 = new Random();
-                url = liveLaterUrl() + (random1.nextInt(50) + 1);
+                url = liveLaterUrl() + (new Random().nextInt(50) + 1);
                 section = "come_late_pop";
                 break;
 

@@ -70,8 +70,7 @@ public class InvitationTeamDialog extends BaseDialog {
                 if (teamName.length() > 4) {
                     teamName = invitation.token.substring(0, 4) + "...";
                 }
-                String str = context.getResources().getString(R.string.fantasy_team_invitation_join_team, teamName);
-                invitationTitleView.setText(str);
+                invitationTitleView.setText(context.getResources().getString(R.string.fantasy_team_invitation_join_team, teamName));
             } else {
                 // Fixed title used when the invitation has no team name.
                 invitationTitleView.setText("加入战队");
