@@ -73,8 +73,7 @@ public class CameraSource extends AVSource implements Camera.AutoFocusCallback, 
 
 			mCameraManager = new CameraManager(this); // 实例化CameraManager
 
-			boolean ret = openDefaultCamera(mFrontFacing);
-			if (ret) {
+			if (openDefaultCamera(mFrontFacing)) {
 				mIsPreviewing = true;
 				mCameraRotation = mCameraManager.getCameraRotation();
 				int rotate = Math.abs(mCameraManager.getDisplayRotation() - mPreviewRotation);

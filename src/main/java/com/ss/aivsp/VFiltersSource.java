@@ -56,8 +56,7 @@ public class VFiltersSource extends AVSource {
             AVLogger.e(TAG, "water mark size or postion is error!");
             return;
         }
-        long ret = AVFilterUtils.createWaterMarkFilter(info.getWaterMark(), info);
-        _addFilter(mSafeHandle, ret);
+        _addFilter(mSafeHandle, AVFilterUtils.createWaterMarkFilter(info.getWaterMark(), info));
     }
 
     public long getFilter(int index) {

@@ -35,8 +35,7 @@ public class MusicDecoder implements Mp3Decoder {
     @Override
     public int readSamples(short[] buffer, int[] param1, int[] param2) {
         // buffer.length throws NullPointerException on a null buffer before native code runs.
-        int result = readSamples(buffer, buffer.length, param1, param2);
-        return result;
+        return readSamples(buffer, buffer.length, param1, param2);
     }
 
     @Override

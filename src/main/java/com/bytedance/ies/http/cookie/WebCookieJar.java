@@ -80,8 +80,7 @@ public class WebCookieJar implements CookieJar {
         } else {
             String rawCookie = cookieManager.getCookie(urlString);
             if (!StringUtils.isEmpty(rawCookie)) {
-                List<Cookie> tmps = parseCookies(requestUrl, rawCookie);
-                cookies.addAll(tmps);
+                cookies.addAll(parseCookies(requestUrl, rawCookie));
             }
         }
         return cookies;

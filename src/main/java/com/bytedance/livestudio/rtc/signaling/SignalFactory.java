@@ -20,8 +20,7 @@ public class SignalFactory {
 
 
     public ISignalInterface getSignalImpl(SignalImplType type) {
-        ISignalInterface isi = this.getSpecificImpl(type);
-        return isi;
+        return this.getSpecificImpl(type);
     }
 
     /**
