@@ -84,8 +84,7 @@ public class WVUrlUtil {
 				if (paramStr.contains("#")) {
 					paramStr = paramStr.substring(0, paramStr.indexOf("#"));
 				}
-				String[] params = paramStr.split("&");
-				for (String param : params) {
+				for (String param : paramStr.split("&")) {
 					String[] map = param.split("=", 2);
 					if (map.length < 2) {
 						result.put(map[0], "");
