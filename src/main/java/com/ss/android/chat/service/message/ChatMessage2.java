@@ -388,8 +388,7 @@ public class ChatMessage2 {
             Gson gson = new Gson();
             Type elementType = (new TypeToken<ChatMessage2>() {
             }).getType();
-            ChatMessage2 result = gson.fromJson(obj.toString(), elementType);
-            return result;
+            return gson.fromJson(obj.toString(), elementType);
         }
     }
 

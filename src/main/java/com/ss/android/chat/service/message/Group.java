@@ -460,8 +460,7 @@ public class Group {
         Gson gson = new Gson();
         Type elementType = (new TypeToken<Group>() {
         }).getType();
-        Group result = gson.fromJson(obj.toString(), elementType);
-        return result;
+        return gson.fromJson(obj.toString(), elementType);
     }
 
     /**

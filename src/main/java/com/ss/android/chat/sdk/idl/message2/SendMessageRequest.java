@@ -87,7 +87,6 @@ public class SendMessageRequest extends RequestMessage {
         if (message != null){
             group_id = message.getFromId() + message.getToId() + message.getContent();
         }
-        String extra = HashUtil.hash(group_id);
-        return extra;
+        return HashUtil.hash(group_id);
     }
 }
