@@ -130,8 +130,7 @@ public class TopicActivity extends BaseActivity
             int l = as1.length;
             for(int i1 = 0; i1 < l; i1++)
             {
-                String hashTag1 = as1[i1];
-                int curIndex = content.indexOf(hashTag1, firstStartPos + 1);
+                int curIndex = content.indexOf(as1[i1], firstStartPos + 1);
                 if(curIndex >= 0 && (curIndex < firstEndPos || firstEndPos < 0))
                     firstEndPos = curIndex;
             }

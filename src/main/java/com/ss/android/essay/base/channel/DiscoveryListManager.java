@@ -559,8 +559,7 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
     localList.add(new BasicNameValuePair("category_id", String.valueOf(paramInt)));
     boolean flag = false;
     try {
-      String localObject = NetworkUtils.executePost(51200, str, localList);
-      JSONObject localJSONObject = new JSONObject(localObject);
+      JSONObject localJSONObject = new JSONObject(NetworkUtils.executePost(51200, str, localList));
       flag = JsonApiThread.isSuccess(localJSONObject);
     } catch (Exception localException) {
       // Network and parse errors are classified (and logged) by ApiErrorHelper and count as failure.

@@ -87,17 +87,14 @@ public class MainPageChangeListener extends ViewPager.SimpleOnPageChangeListener
                 tabBarHost.setTopBarVisibility(8);
             } else
             {
-                TabBarHost tabBarHost1 = (TabBarHost)activity;
-                tabBarHost1.setTopBarVisibility(0);
+                ((TabBarHost)activity).setTopBarVisibility(0);
             }
             if(CategoryManager.getInstance(owner.getActivity()).getSelectedCategoryId() == -20003 || CategoryManager.getInstance(owner.getActivity()).getSelectedCategoryId() == -10002)
             {
-                TabBarHost tabBarHost2 = (TabBarHost)activity;
-                tabBarHost2.setTabBarVisibility(8);
+                ((TabBarHost)activity).setTabBarVisibility(8);
             } else
             {
-                TabBarHost tabBarHost3 = (TabBarHost)activity;
-                tabBarHost3.setTabBarVisibility(0);
+                ((TabBarHost)activity).setTabBarVisibility(0);
             }
         }
         // For example, tag "video" yields "video_topbar". This one string serves as the stats tab

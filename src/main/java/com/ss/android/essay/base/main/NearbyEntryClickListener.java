@@ -34,8 +34,7 @@ public class NearbyEntryClickListener
             owner.startActivity(intent);
         } else
         {
-            Intent intent1 = new Intent(owner.getContext(), NearbyActivity.class);
-            owner.startActivity(intent1);
+            owner.startActivity(new Intent(owner.getContext(), NearbyActivity.class));
         }
     }
 

@@ -234,8 +234,7 @@ public class AdsAppActivity extends AdsAppBaseActivity
             localIntent = null;
             try
             {
-                long l = Long.parseLong(this.openUri.getQueryParameter("uid"));
-                return ProfileActivity.createAutoFollowIntent(this, l, true);
+                return ProfileActivity.createAutoFollowIntent(this, Long.parseLong(this.openUri.getQueryParameter("uid")), true);
             }
             catch (NumberFormatException localNumberFormatException)
             {

@@ -28,8 +28,7 @@ public class OppoScreenReceiver extends ScreenReceiver
         // A null or empty manufacturer also drops the broadcast.
         if (!TextUtils.isEmpty(Build.MANUFACTURER))
         {
-            String str = Build.MANUFACTURER.toLowerCase();
-            if (str.contains("oppo"))
+            if (Build.MANUFACTURER.toLowerCase().contains("oppo"))
                 super.onReceive(paramContext, paramIntent);
         }
     }

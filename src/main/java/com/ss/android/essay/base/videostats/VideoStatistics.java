@@ -923,8 +923,7 @@ public class VideoStatistics
             return null;
         final String ipRegex = "(?:(?:25[0-5]|2[0-4][0-9]|[01]?[0-9][0-9]?)\\.){3}(?:25[0-5]|2[0-4][0-9]|[01]?[0-9][0-9]?)";
         Pattern pattern = Pattern.compile(ipRegex);
-        Matcher matcher = pattern != null ? pattern.matcher(data) : null;
-        return matcher;
+        return pattern != null ? pattern.matcher(data) : null;
     }
     
     /**

@@ -236,8 +236,7 @@ public class EssayJsBridge extends GeolocationPromptDialog {
             } else if("openEssay".equals(task.func)){
                 openEssay();
             } else if ("gamePopup".equals(task.func)) {
-                JSONObject o = getPendingProfileData();
-                sendCallbackMsg(task.callbackId, o);
+                sendCallbackMsg(task.callbackId, getPendingProfileData());
                 return true;
             } else if ("encrypt".equals(task.func)) {
                 encrypt(task.params.optString("data"), task.params.optString("token"), data);

@@ -53,8 +53,7 @@ public class JsStateFragment extends BaseBrowserFragment implements JavascriptCa
         }
         // True when the view is gone or when the bridge chosen by the downloader flag is null. The
         // senders below call the bridge only after this check.
-        boolean unavailable = !this.isViewValid() || (!BaseAppData.inst().isAppDownloaderEnable() && this.jsBridge == null) || (BaseAppData.inst().isAppDownloaderEnable() && this.appAdJsBridge == null) ? true : false;
-        return unavailable;
+        return !this.isViewValid() || (!BaseAppData.inst().isAppDownloaderEnable() && this.jsBridge == null) || (BaseAppData.inst().isAppDownloaderEnable() && this.appAdJsBridge == null) ? true : false;
     }
 
     @Override

@@ -122,8 +122,7 @@ public class ImeFrameLayout extends FrameLayout implements WeakHandler.IHandler 
         // Height of the whole default display, not of this view.
         final WindowManager windowManager = (WindowManager) getContext()
             .getSystemService(Context.WINDOW_SERVICE);
-        Display d = windowManager.getDefaultDisplay();
-        return d.getHeight();
+        return windowManager.getDefaultDisplay().getHeight();
     }
 
     @Override

@@ -345,8 +345,7 @@ public class UgcPublishEssayActivity extends BasePublishActivity {
                     ToastUtils.showToast(this, R.string.photo_error_no_photo);
                     return;
                 }
-                File f = new File(imagePath);
-                if (!f.exists()) {
+                if (!new File(imagePath).exists()) {
                     ToastUtils.showToast(this, R.string.photo_error_no_photo);
                     return;
                 }

@@ -76,8 +76,7 @@ public class ChannelAdapter extends BaseAdapter
             return ((Integer)PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, 498, new Class[0], Integer.TYPE)).intValue();
         if (this.items != null)
         {
-            int i = this.items.size();
-            return i;
+            return this.items.size();
         }
         return 0;
     }

@@ -102,8 +102,7 @@ public class CommentListManager implements HandlerCallback, BaseAppData.TimeCall
      * Entries that parse to null are skipped by the caller.
      */
     private CommentDetail parseComment(final JSONObject fromObject) throws JSONException {
-        CommentDetail item = CommentDetail.parse(context, fromObject);
-        return item;
+        return CommentDetail.parse(context, fromObject);
     }
 
     public void removeComment(final CommentDetail item) {

@@ -341,8 +341,7 @@ public class ProfileCommentFragment2 extends BaseEssayFragment
         if (PatchProxy.isSupport(new Object[]{new Long(groupId), new Integer(type)}, this, changeQuickRedirect, false, 2797, new Class[]{Long.TYPE, Integer.TYPE}, Essay.class)) {
             return (Essay) PatchProxy.accessDispatch(new Object[]{new Long(groupId), new Integer(type)}, this, changeQuickRedirect, false, 2797, new Class[]{Long.TYPE, Integer.TYPE}, Essay.class);
         }
-        Essay mEssay = new Essay(groupId);
-        return mEssay;
+        return new Essay(groupId);
     }
 
     private int getFooterLayoutRes() {
@@ -686,8 +685,7 @@ public class ProfileCommentFragment2 extends BaseEssayFragment
         } else if (addCount > 0) {
             listView.setSelection(0);
             if (!lastEmpty) {
-                String str = getString(R.string.ss_pattern_update);
-                String msg = String.format(str, addCount);
+                String msg = String.format(getString(R.string.ss_pattern_update), addCount);
                 UIUtils.displayToast(getActivity(), msg);
             }
         }

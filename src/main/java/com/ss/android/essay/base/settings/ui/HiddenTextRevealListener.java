@@ -38,8 +38,7 @@ public class HiddenTextRevealListener implements View.OnClickListener {
       }
       if (this.fragment.clickCount >= 5)
       {
-        String str = this.fragment.getHiddenText();
-        this.fragment.hiddenTextView.setText(str);
+        this.fragment.hiddenTextView.setText(this.fragment.getHiddenText());
         this.fragment.hiddenTextShown = true;
       }
       this.fragment.lastClickTime = now;

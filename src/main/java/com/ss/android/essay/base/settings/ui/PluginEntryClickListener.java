@@ -40,8 +40,7 @@ public class PluginEntryClickListener
         this.fragment.retryCount++;
       if (this.fragment.retryCount >= 10)
       {
-        Intent localIntent = new Intent(this.fragment.getContext(), PluginListActivity.class);
-        this.fragment.startActivity(localIntent);
+        this.fragment.startActivity(new Intent(this.fragment.getContext(), PluginListActivity.class));
       }
       this.fragment.lastClickTime = now;
     }

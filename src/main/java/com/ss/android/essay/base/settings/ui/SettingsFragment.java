@@ -994,8 +994,7 @@ public class SettingsFragment extends AbsFragment implements WeakHandler.Handler
 			String text = hostInput.getEditableText().toString().trim();
 			// 验证输入及保存
 			Pattern pattern = Pattern.compile("^\\s*(.*?):(\\d+)\\s*$");
-			Matcher m = pattern.matcher(text);
-			if (m.matches()) {
+			if (pattern.matcher(text).matches()) {
 				appData.setEventSenderHost(text);
 				ToastHelper.showMessage(context, R.string.event_host_success);
 			} else if (TextUtils.isEmpty(text)) {

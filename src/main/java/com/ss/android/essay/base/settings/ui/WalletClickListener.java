@@ -35,8 +35,7 @@ public class WalletClickListener
     // recorded.
     if (localClass != null)
     {
-      Intent localIntent = new Intent(this.fragment.getActivity(), localClass);
-      this.fragment.startActivity(localIntent);
+      this.fragment.startActivity(new Intent(this.fragment.getActivity(), localClass));
     }
     EventTracker.getInstance().onEvent(this.fragment.activity, "my_wallet", "click");
   }

@@ -28,8 +28,7 @@ public class OpenGroupChatHandler implements JsMethod {
     if (PatchProxy.isSupport(new Object[]{call, jsonObject}, this, changeQuickRedirect, false, 1305, new Class[]{JsMessage.class, JSONObject.class}, Void.TYPE)) {
       PatchProxy.accessDispatch(new Object[]{call, jsonObject}, this, changeQuickRedirect, false, 1305, new Class[]{JsMessage.class, JSONObject.class}, Void.TYPE);
     } else {
-      JSONObject params = call.params;
-      openGroupChat(params);
+      openGroupChat(call.params);
     }
   }
 

@@ -156,8 +156,7 @@ public abstract class BaseShareController implements ShareDataSource{
                     changeQuickRedirect, false, 4939, new Class[]{ShareChannel.class}, String.class);
         }
         // Gives null for a channel with no pop name.
-        String name = channelPopNames.get(channel);
-        return name;
+        return channelPopNames.get(channel);
     }
 
     /**

@@ -104,8 +104,7 @@ public class MediaChooserActivity extends BaseSdkActivity implements SelectVideo
             if (mediaType == 0) {
                 // Only a result of 1 opens the cutter; any other result shows a toast and keeps
                 // the chooser open.
-                int ret = FFmpegManager2.getInstance().checkVideo(path);
-                if (ret == 1) {
+                if (FFmpegManager2.getInstance().checkVideo(path) == 1) {
                     openCutVideo(path);
                     mediaOpened = true;
                 } else {

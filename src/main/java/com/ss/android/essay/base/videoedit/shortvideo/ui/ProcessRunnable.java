@@ -40,8 +40,7 @@ class ProcessRunnable implements Runnable {
             return;
         }
         String output = ShortVideoPaths.createOutputPath();
-        int result = FFmpegManager2.getInstance().cutVideo(activity.filePath, output, activity.startTime, activity.duration);
-        if (result != 0) {
+        if (FFmpegManager2.getInstance().cutVideo(activity.filePath, output, activity.startTime, activity.duration) != 0) {
             activity.handler.sendEmptyMessage(-1);
             return;
         }

@@ -115,8 +115,7 @@ public class VideoRecordActivity extends StatusBarActivity implements
 
                 for (String n : names) {
                     String nn = dir + n;
-                    File f = new File(nn);
-                    if (!f.exists()) {
+                    if (!new File(nn).exists()) {
                         mediaLoadFailed = true;
                         break;
                     } else {
