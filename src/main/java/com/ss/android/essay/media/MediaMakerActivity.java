@@ -380,8 +380,7 @@ public class MediaMakerActivity extends FragmentActivity
 	    // mask of 100 and lowerMaskHeight 300, this gives 1920-1080-100-300 = 440. The result is
 	    // not clamped at zero.
 	    int verticalPadding = Config.screenWidth - horizontalPadding*2;
-	    int y = Config.screenHeight - verticalPadding - upMaskHeight - lowerMaskHeight ;
-	    lp.height = y;
+	    lp.height = Config.screenHeight - verticalPadding - upMaskHeight - lowerMaskHeight;
 	    lowerMask.setLayoutParams(lp);
 	}
 	@Override

@@ -91,8 +91,7 @@ public class ZoomRotateImageView extends ImageView {
 	@Override
 	protected Parcelable onSaveInstanceState() {
 		Parcelable superSave = super.onSaveInstanceState();
-		SaveState saveState = new SaveState(superSave, scale, minScale, rotateDegree, translateX, translateY);
-		return saveState;
+		return new SaveState(superSave, scale, minScale, rotateDegree, translateX, translateY);
 	}
 
 	@Override
@@ -161,8 +160,7 @@ public class ZoomRotateImageView extends ImageView {
 		int right = (int) (resizeWidth + layoutRect.left - viewLeft > viewWidth ? viewWidth : (resizeWidth + layoutRect.left - viewLeft));
 		int bottom = (int) (resizeHeight + layoutRect.top - viewTop > viewHeight ? viewHeight : (resizeHeight + layoutRect.top - viewTop));
 
-		RectF rectF = new RectF(x, y, right + x, bottom + y);
-		return rectF;
+		return new RectF(x, y, right + x, bottom + y);
 	}
 
 	/**

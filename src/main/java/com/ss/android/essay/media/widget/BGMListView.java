@@ -188,8 +188,7 @@ public class BGMListView extends RecyclerView implements DataLoader.Callback {
 
         View v = getChildAt(firsPosition);
         if (v!= null && v.getTag() != null && v.getTag() instanceof RecyclerView.ViewHolder) {
-            RecyclerView.ViewHolder h = (RecyclerView.ViewHolder) v.getTag();
-            firsPosition = h.getPosition();
+            firsPosition = ((RecyclerView.ViewHolder) v.getTag()).getPosition();
             // When selectPos is 0 or -1 the highlight lives on the action row, so nothing else
             // needs clearing.
             if (selectPos <= 0 && firsPosition == 0 && v.getTag() instanceof ActionViewHolder) {

@@ -91,8 +91,7 @@ public class PluginUtils {
 			if (c != null) {
 				Object manager = ReflectionHelper.invokeStatic(c, "getInstance", new Object[0]);
 				Class[] argsClass = new Class[] { String.class };
-				Object ret = ReflectionHelper.invoke(manager, "isCanImport", new Object[] { path }, argsClass);
-				return ((Integer) ret).intValue();
+				return ((Integer) ReflectionHelper.invoke(manager, "isCanImport", new Object[] { path }, argsClass)).intValue();
 			}
 		} catch (NoSuchMethodException e) {
 		} catch (IllegalAccessException e) {

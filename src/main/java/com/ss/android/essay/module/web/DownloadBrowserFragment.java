@@ -217,8 +217,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
             }
         } catch (JSONException e) {
         }
-        JSONObject extJson1 = AdLinkInfo.buildEventParams(adId, appAdFrom, statData, null, null);
-        String clickString = extJson1.toString();
+        String clickString = AdLinkInfo.buildEventParams(adId, appAdFrom, statData, null, null).toString();
         if (downloadInfo != null && (downloadInfo == null ||
                 downloadInfo.getStatus() == -3 ||
                 Downloader.getInstance(hostContext).canResume(downloadInfo.getId()))) {

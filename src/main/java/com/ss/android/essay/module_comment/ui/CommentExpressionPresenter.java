@@ -174,8 +174,7 @@ public class CommentExpressionPresenter extends BasePresenter<CommentExpressionV
                     return;
                 case 2:
                     if (((ExpressionResult<List<ExpressionItem>>) (ExpressionResult<?>) msg.obj).isSuccess()) {
-                        List<ExpressionItem> items2 = (List<ExpressionItem>)((ExpressionResult<?>) msg.obj).getData();
-                        getView().showLoadMore(items2);
+                        getView().showLoadMore((List<ExpressionItem>)((ExpressionResult<?>) msg.obj).getData());
                         return;
                     }
                     getView().showLoadMoreError(((ExpressionResult<?>) msg.obj).getMessage());

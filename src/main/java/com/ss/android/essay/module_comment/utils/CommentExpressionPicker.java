@@ -210,8 +210,7 @@ public class CommentExpressionPicker
       Iterator localIterator = localList1.iterator();
       while (localIterator.hasNext())
       {
-        String str2 = (String)localIterator.next();
-        localArrayList1.add(Uri.parse(str2).getPath());
+        localArrayList1.add(Uri.parse((String)localIterator.next()).getPath());
       }
       String[] arrayOfString = (String[])localArrayList1.toArray(new String[localArrayList1.size()]);
       Activity localActivity = this.activity;

@@ -362,8 +362,7 @@ public final class EssayViewHolder implements WeakHandler.HandlerCallback {
                 int length = split.length;
 
                 for (int i = 0; i < length; ++i) {
-                    String str = split[i];
-                    needDelaySetting = Build.MODEL.contains(str);
+                    needDelaySetting = Build.MODEL.contains(split[i]);
                     if (needDelaySetting) {
                         break;
                     }

@@ -78,7 +78,6 @@ public class DetailQueryThread extends Thread {
             Logger.d("DetailQueryThread", "error =" + error);
         }
         // 10007: detail query failed
-        final Message msg2 = this.handler.obtainMessage(10007);
-        this.handler.sendMessage(msg2);
+        this.handler.sendMessage(this.handler.obtainMessage(10007));
     }
 }

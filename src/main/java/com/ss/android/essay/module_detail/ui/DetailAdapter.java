@@ -340,8 +340,7 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
             FeedItem item = feed.getItem(position);
             LiveFeedBridge service = ServiceLocator.get(LiveFeedBridge.class);
             // When no LiveFeedBridge is registered, the recycled view is returned unchanged.
-            View liveView = service != null ? service.bindCellView(activity,convertView, container, item, mixType, "detail_cell") : convertView;
-            return liveView;
+            return service != null ? service.bindCellView(activity,convertView, container, item, mixType, "detail_cell") : convertView;
         }
     }
 
@@ -359,8 +358,7 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
                 convertView.setTag(ret);
             }
 
-            FeedVoteView ret = (FeedVoteView) convertView.getTag();
-            ret.bind(item, adStyle, feed.fromFeedIndex);
+            ((FeedVoteView) convertView.getTag()).bind(item, adStyle, feed.fromFeedIndex);
 
             return convertView;
         }

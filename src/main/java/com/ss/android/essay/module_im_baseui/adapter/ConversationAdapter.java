@@ -182,8 +182,7 @@ public class ConversationAdapter extends RecyclerView.Adapter {
                     // the recycled view had.
                     if (plugerUser != null) {
                         holder.nameView.setText(plugerUser.getUserName());
-                        Uri url2 = Uri.parse(plugerUser.getAvatar());
-                        mDraweeView.setImageURI(url2);
+                        mDraweeView.setImageURI(Uri.parse(plugerUser.getAvatar()));
                     } else {
                         holder.nameView.setText(user);
                     }

@@ -104,8 +104,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                             }
                             break;
                         case 4:
-                            int position2 = msg.arg1;
-                            MessageAdapter.this.recyclerView.scrollToPosition(position2);
+                            MessageAdapter.this.recyclerView.scrollToPosition(msg.arg1);
                             break;
                     }
                 } catch (Exception e) {

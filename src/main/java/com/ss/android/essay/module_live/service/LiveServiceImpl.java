@@ -332,8 +332,7 @@ public class LiveServiceImpl implements LiveFeedBridge {
                 // when the extra is absent.
                 int pushType = intent.getIntExtra("com.ss.android.ugc.live.intent.extra.LIVE_SOURCE", 10);
                 chatRoomEnterEvent.source = pushType;
-                Intent intent1 = ChatRoomEntry.createRoomIntent(activity, chatRoomEnterEvent);
-                return intent1;
+                return ChatRoomEntry.createRoomIntent(activity, chatRoomEnterEvent);
             } catch (Exception ex) {
                 return null;
             }

@@ -379,8 +379,7 @@ public class LiveServiceImpl2 implements LiveRoomCallback {
       // The source defaults to 10 when the incoming intent lacks the extra. A null intent also
       // ends in the catch block, with a null result.
       localRoomWrapper.source = paramIntent.getIntExtra("com.ss.android.ugc.live.intent.extra.LIVE_SOURCE", 10);
-      Intent localIntent = RoomEnterHelper.buildEnterIntent(paramActivity, localRoomWrapper);
-      return localIntent;
+      return RoomEnterHelper.buildEnterIntent(paramActivity, localRoomWrapper);
     } catch (Exception localException) {
       // Malformed link parameters: no intent is built
     }

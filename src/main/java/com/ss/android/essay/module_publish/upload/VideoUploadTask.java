@@ -175,8 +175,7 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
                 // reports that as an error.
                 if (VideoUploadTask.this.videoUploadSdkEnable) {
                     try {
-                        JSONObject result = new JSONObject(response);
-                        VideoUploadTask.this.sendMessage(10, 0, result.optString("vid"));
+                        VideoUploadTask.this.sendMessage(10, 0, new JSONObject(response).optString("vid"));
                         return;
                     } catch (JSONException e) {
                         e.printStackTrace();

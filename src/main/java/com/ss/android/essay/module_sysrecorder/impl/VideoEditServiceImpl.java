@@ -420,8 +420,7 @@ public enum VideoEditServiceImpl implements SystemRecorderService {
             return (String) PatchProxy.accessDispatch(new Object[]{context}, null, changeQuickRedirect, true, 6552, new Class[]{Context.class}, String.class);
         }
         NetworkUtils.NetworkType type = NetworkUtils.getNetworkType(context);
-        String hint = type != NetworkUtils.NetworkType.WIFI ? context.getString(R.string.ugc_media_plugin_loading_net) : context.getString(R.string.ugc_media_plugin_loading);
-        return hint;
+        return type != NetworkUtils.NetworkType.WIFI ? context.getString(R.string.ugc_media_plugin_loading_net) : context.getString(R.string.ugc_media_plugin_loading);
     }
 
     private IMediaLibService getMediaLib() {

@@ -43,8 +43,7 @@ public class ImageRequestConfig {
         if (PatchProxy.isSupport(new Object[]{config, uri}, null, changeQuickRedirect, true, 11067, new Class[]{ImageRequestConfig.class, Uri.class}, ImageRequestBuilder.class)) {
             return (ImageRequestBuilder) PatchProxy.accessDispatch(new Object[]{config, uri}, null, changeQuickRedirect, true, 11067, new Class[]{ImageRequestConfig.class, Uri.class}, ImageRequestBuilder.class);
         }
-        ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri).setLowestPermittedRequestLevel(config.lowestRequestLevel).setAutoRotateEnabled(config.autoRotateEnabled).setResizeOptions(config.resizeOptions).setImageDecodeOptions(config.imageDecodeOptions).setCacheChoice(config.cacheChoice).setProgressiveRenderingEnabled(config.progressiveRenderingEnabled).setLocalThumbnailPreviewsEnabled(config.localThumbnailPreviewsEnabled).setRequestPriority(config.requestPriority).setPostprocessor(config.postprocessor);
-        return builder;
+        return ImageRequestBuilder.newBuilderWithSource(uri).setLowestPermittedRequestLevel(config.lowestRequestLevel).setAutoRotateEnabled(config.autoRotateEnabled).setResizeOptions(config.resizeOptions).setImageDecodeOptions(config.imageDecodeOptions).setCacheChoice(config.cacheChoice).setProgressiveRenderingEnabled(config.progressiveRenderingEnabled).setLocalThumbnailPreviewsEnabled(config.localThumbnailPreviewsEnabled).setRequestPriority(config.requestPriority).setPostprocessor(config.postprocessor);
     }
 
     /**

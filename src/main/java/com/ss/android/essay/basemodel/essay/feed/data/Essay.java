@@ -307,8 +307,7 @@ public class Essay extends SpipeItem {
         if (json == null) {
             return null;
         }
-        ImageInfo info = ImageInfo.fromJson(json, isGif);
-        return info;
+        return ImageInfo.fromJson(json, isGif);
     }
 
     private static void fillImageList(JSONArray array, List<ImageInfo> out) {

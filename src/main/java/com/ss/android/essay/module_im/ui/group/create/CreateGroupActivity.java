@@ -90,8 +90,7 @@ public class CreateGroupActivity extends BaseActivity {
                     return;
                 }
                 try {
-                    String result = NetworkUtils.executeGet(1024, canCreateGroupUrl);
-                    final JSONObject object = new JSONObject(result);
+                    final JSONObject object = new JSONObject(NetworkUtils.executeGet(1024, canCreateGroupUrl));
                     String message = object.optString("message");
                     // Both conditions must hold: the message must be "success" and data must be
                     // true. A missing data field reads as false, so it counts as a refusal.

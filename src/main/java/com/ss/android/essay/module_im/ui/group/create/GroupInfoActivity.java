@@ -354,8 +354,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                     if(StringUtils.isEmpty(path)) {
                         UIUtils.displayToastWithIcon(this, R.drawable.close_popup_textpage, R.string.photo_error_no_photo);
                     } else {
-                        File f = new File(path);
-                        if(f.exists()) {
+                        if(new File(path).exists()) {
                             Uri newUri;
                             // startCrop with file=false reads a numeric media id from the last
                             // path segment. A file URI is therefore turned into a media-store
@@ -400,8 +399,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                         BitmapUtils.saveBitmapToSD(bitmap, this.cacheDirPath, this.photoFileName);
                         path = this.cacheDirPath + "/" + this.photoFileName;
                     } else {
-                        Uri uri1 = data.getData();
-                        path = AppDownloadUtils.getPathFromUri(this, uri1);
+                        path = AppDownloadUtils.getPathFromUri(this, data.getData());
                     }
 
                     // When CropCompat requires an output file, the crop activity writes to

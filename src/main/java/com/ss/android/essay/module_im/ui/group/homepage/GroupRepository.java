@@ -165,8 +165,7 @@ public class GroupRepository {
                     long user2 = Long.parseLong(o2.getUserId());
                     // The result is negative when o1's key is smaller, so o1 comes first. For
                     // example, keys 5 and 2 give 3, which puts o2 first.
-                    int offset = (int) (callback.getSortKey(user1) - callback.getSortKey(user2));
-                    return offset;
+                    return (int) (callback.getSortKey(user1) - callback.getSortKey(user2));
                 }
 
             });
