@@ -24,7 +24,6 @@ public class StartActivityRunnable implements Runnable {
             return;
         }
         // fragment.activity must be non-null when this task runs.
-        Intent i = new Intent(fragment.activity, LiveBroadcastActivity.class);
-        fragment.activity.startActivity(i);
+        fragment.activity.startActivity(new Intent(fragment.activity, LiveBroadcastActivity.class));
     }
 }

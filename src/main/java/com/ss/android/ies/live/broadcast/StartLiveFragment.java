@@ -429,8 +429,7 @@ public class StartLiveFragment extends AbsFragment implements WeakHandler.IHandl
             updateBeautySelection(level);
             BeautyConfig.setLiveBeautyLevel2(level);
             beautyLevel = level;
-            float[] params = BeautyConfig.getBeautyPair(beautyLevel);
-            previewScheduler.switchFaceBeautyParams(params);
+            previewScheduler.switchFaceBeautyParams(BeautyConfig.getBeautyPair(beautyLevel));
         }
     }
 

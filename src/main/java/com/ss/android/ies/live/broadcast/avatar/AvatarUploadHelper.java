@@ -91,8 +91,7 @@ public class AvatarUploadHelper {
                     UIUtils.displayToastWithIcon(this.activity, R.drawable.close_popup_textpage, R.string.photo_error_no_photo);
                 } else {
                     File pickerImageFile = new File(path);
-                    boolean z = pickerImageFile != null && pickerImageFile.exists();
-                    if (z) {
+                    if (pickerImageFile != null && pickerImageFile.exists()) {
                         if ("file".equals(imagePath.getScheme())) {
                             imagePath = MediaUtils.getMediaUriFromPath(this.activity, path);
                         }

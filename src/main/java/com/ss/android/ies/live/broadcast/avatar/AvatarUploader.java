@@ -188,8 +188,7 @@ public class AvatarUploader implements WeakHandler.HandlerCallback {
 
                                     if (uri_data != null && !uri_data.isEmpty()) {
                                         String data = uri_data.get(0);
-                                        JSONObject jsonObject1 = new JSONObject(data);
-                                        String coverURL = jsonObject1.optString("url");
+                                        String coverURL = new JSONObject(data).optString("url");
                                         // The cover uri and url are set only when uri is non-empty
                                         // and the list has at least one element.
                                         uploadResult.setUri(coverID);

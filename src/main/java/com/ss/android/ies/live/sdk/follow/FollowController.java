@@ -43,8 +43,7 @@ public class FollowController implements WeakHandler.HandlerCallback {
                 // An error reaches only the callback. The following count and FollowEvent are left
                 // untouched, and any other obj type is ignored.
                 if (msg.obj instanceof Exception) {
-                    Exception e = (Exception) msg.obj;
-                    callback.onFollowError(e);
+                    callback.onFollowError((Exception) msg.obj);
                 } else if (msg.obj instanceof FollowPair) {
                     FollowPair followPair = (FollowPair) msg.obj;
                     // The callback runs first, then the count update, then the broadcast to other

@@ -138,14 +138,12 @@ public class RankAdapter extends RecyclerView.Adapter {
         // "15.0", which is trimmed to "15". 999999 rounds to "100.0" and shows as "100". A count
         // of 99999 or less prints as a plain integer.
         if (count > 99999L) {
-            int i = 10000;
-            double amount = 1.0D * count / i;
+            double amount = 1.0D * count / 10000;
             str = String.format("%.1f", Double.valueOf(amount));
             // The formatted value always has exactly one decimal, so cutting the last two
             // characters removes the separator and the trailing zero.
             if ('0' == str.charAt(str.length() - 1)) {
-                int j = str.length() - 2;
-                str = str.substring(0, j);
+                str = str.substring(0, str.length() - 2);
             }
             str = str + unit;
         } else {

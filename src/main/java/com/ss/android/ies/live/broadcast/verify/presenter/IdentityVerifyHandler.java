@@ -54,8 +54,7 @@ public class IdentityVerifyHandler implements WeakHandler.Callback {
         if (msg.obj instanceof Exception) {
             this.callback.onError((Exception) msg.obj);
         } else if (msg.what == 0) {
-            VerifyResult o = (VerifyResult) msg.obj;
-            this.callback.onResult(o);
+            this.callback.onResult((VerifyResult) msg.obj);
             // Runs after onResult whatever the result flag in the reply says.
             CurrentUserManager.getInstance().updateVerifyStatus(1);
         }

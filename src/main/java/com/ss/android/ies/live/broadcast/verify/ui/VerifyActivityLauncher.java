@@ -21,8 +21,7 @@ public class VerifyActivityLauncher
             PatchProxy.accessDispatch(new Object[] { paramContext }, null, redirect, true, 6375, new Class[] { Context.class }, Void.TYPE);
         else
         {
-            Intent localIntent = new Intent(paramContext, VerifyActivity.class);
-            paramContext.startActivity(localIntent);
+            paramContext.startActivity(new Intent(paramContext, VerifyActivity.class));
         }
     }
 
@@ -36,8 +35,7 @@ public class VerifyActivityLauncher
             PatchProxy.accessDispatch(new Object[] { paramActivity, new Integer(paramInt) }, this, redirect, false, 6376, new Class[] { Activity.class, Integer.TYPE }, Void.TYPE);
         else
         {
-            Intent localIntent = new Intent(paramActivity, VerifyActivity.class);
-            paramActivity.startActivityForResult(localIntent, paramInt);
+            paramActivity.startActivityForResult(new Intent(paramActivity, VerifyActivity.class), paramInt);
         }
     }
 }

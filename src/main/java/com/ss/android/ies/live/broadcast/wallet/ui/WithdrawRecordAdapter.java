@@ -45,8 +45,7 @@ public class WithdrawRecordAdapter extends BaseRecyclerAdapter {
         WithdrawRecordViewHolder viewHolder = (WithdrawRecordViewHolder)paramViewHolder;
         WithdrawRecord record = this.records.get(paramInt);
         // Money is stored in cents, so 1234 shows as 12.34 through the format string.
-        String str = this.context.getString(R.string.withdraw_amount_format, Double.valueOf(record.getMoney() / 100.0D));
-        viewHolder.amountView.setText(str);
+        viewHolder.amountView.setText(this.context.getString(R.string.withdraw_amount_format, Double.valueOf(record.getMoney() / 100.0D)));
         // The record time is in seconds and is multiplied by 1000 to get the milliseconds Date
         // expects. It is formatted in the device's default time zone.
         viewHolder.timeView.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date(1000L * record.getTime())));

@@ -63,8 +63,7 @@ public class AdminPresenter implements WeakHandler.HandlerCallback {
                 boolean isAdmin = (msg.what == 1);
                 object = msg.obj;
                 if (object instanceof Exception) {
-                    Exception e = (Exception) object;
-                    view.onAdminError(isAdmin, e);
+                    view.onAdminError(isAdmin, (Exception) object);
                 } else {
                     // Any non-Exception obj is cast here. A null passes the cast and reaches the
                     // view as a null user.

@@ -104,8 +104,7 @@ public class LiveRoomFollowRemindView extends RelativeLayout implements FollowAc
         closeButton.setOnClickListener(new FollowRemindClickListener(this));
 
         if (room != null) {
-            User u = room.getOwner();
-            this.user = u;
+            this.user = room.getOwner();
             if (user != null) {
                 avatarView.setVAble(false);
                 FrescoHelper.bindImage(avatarView, user.getAvatarThumb());

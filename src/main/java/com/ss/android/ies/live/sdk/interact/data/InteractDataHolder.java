@@ -98,8 +98,7 @@ public class InteractDataHolder extends DataHolder<Boolean> {
     /* 根据user_id寻找用户 */
     public InteractUserInfo getUserInfoByUserId(long userId){
         if (PatchProxy.isSupport(new Object[]{userId}, this, changeQuickRedirect, false, 8980, new Class[]{long.class}, InteractUserInfo.class)) {
-            InteractUserInfo msg = (InteractUserInfo)PatchProxy.accessDispatch(new Object[]{userId}, this, changeQuickRedirect, false, 8980, new Class[]{long.class}, InteractUserInfo.class);
-            return msg;
+            return (InteractUserInfo)PatchProxy.accessDispatch(new Object[]{userId}, this, changeQuickRedirect, false, 8980, new Class[]{long.class}, InteractUserInfo.class);
         } else {
             // Online users are searched before waiting users, and the first match wins. Entries
             // without a user are skipped. Returns null when neither list matches.
@@ -131,8 +130,7 @@ public class InteractDataHolder extends DataHolder<Boolean> {
     /* 根据互动id寻找用户 */
     public InteractUserInfo getUserInfoByLinkId(int interactId){
         if (PatchProxy.isSupport(new Object[]{interactId}, this, changeQuickRedirect, false, 8981, new Class[]{int.class}, InteractUserInfo.class)) {
-            InteractUserInfo msg = (InteractUserInfo)PatchProxy.accessDispatch(new Object[]{interactId}, this, changeQuickRedirect, false, 8981, new Class[]{int.class}, InteractUserInfo.class);
-            return msg;
+            return (InteractUserInfo)PatchProxy.accessDispatch(new Object[]{interactId}, this, changeQuickRedirect, false, 8981, new Class[]{int.class}, InteractUserInfo.class);
         }
         // Same search order as getUserInfoByUserId, but matched by interact id.
         Iterator iterator = this.mOnlineUserList.iterator();
@@ -187,8 +185,7 @@ public class InteractDataHolder extends DataHolder<Boolean> {
 
     public static InteractDataHolder inst() {
         if (PatchProxy.isSupport(new Object[0], (Object)null, changeQuickRedirect, true, 8978, new Class[0], InteractDataHolder.class)) {
-            InteractDataHolder instance = (InteractDataHolder)PatchProxy.accessDispatch(new Object[0], (Object)null, changeQuickRedirect, true, 8978, new Class[0], InteractDataHolder.class);
-            return instance;
+            return (InteractDataHolder)PatchProxy.accessDispatch(new Object[0], (Object)null, changeQuickRedirect, true, 8978, new Class[0], InteractDataHolder.class);
         } else {
             // Created on the first call and kept after that.
             if(sInstance == null) {

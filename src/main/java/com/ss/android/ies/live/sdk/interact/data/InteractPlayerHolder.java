@@ -43,8 +43,7 @@ public class InteractPlayerHolder extends DataHolder<Integer> {
     }
     public static InteractPlayerHolder inst() {
         if (PatchProxy.isSupport(new Object[0], (Object)null, changeQuickRedirect, true, 8983, new Class[0], InteractPlayerHolder.class)) {
-            InteractPlayerHolder instance = (InteractPlayerHolder)PatchProxy.accessDispatch(new Object[0], (Object)null, changeQuickRedirect, true, 8983, new Class[0], InteractPlayerHolder.class);
-            return instance;
+            return (InteractPlayerHolder)PatchProxy.accessDispatch(new Object[0], (Object)null, changeQuickRedirect, true, 8983, new Class[0], InteractPlayerHolder.class);
         } else {
             if(sInstance == null) {
                 sInstance = new InteractPlayerHolder();
