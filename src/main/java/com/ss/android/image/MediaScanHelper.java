@@ -16,9 +16,7 @@ public class MediaScanHelper {
      */
     public static void scanMediaFile(Context context, String path) {
         try {
-            Uri localUri = Uri.fromFile(new File(path));
-            Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri);
-            context.sendBroadcast(localIntent);
+            context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path))));
         } catch (Exception e) {
             Logger.w("ToolUtils", "add image media exception: " + e);
         }

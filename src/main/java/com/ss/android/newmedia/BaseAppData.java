@@ -4103,8 +4103,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
                     AppLogInitializer.getInstance(context).setAppContext(inst().getAppContext());
                 }
             }
-            Boolean valueOf = Boolean.valueOf(sAllowNetwork > 0);
-            return valueOf;
+            return Boolean.valueOf(sAllowNetwork > 0);
         } catch (Exception e) {
             // Any failure while resolving reports network as allowed.
             return Boolean.TRUE;

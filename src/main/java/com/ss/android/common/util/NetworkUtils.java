@@ -695,8 +695,7 @@ public class NetworkUtils {
                                           List<? extends Header> headers, boolean followRedirects)
             throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
-        int t = timeout > 0 ? timeout : CONNECT_TIMEOUT;
-        conn.setConnectTimeout(t);
+        conn.setConnectTimeout(timeout > 0 ? timeout : CONNECT_TIMEOUT);
         conn.setReadTimeout(timeout > 0 ? timeout : READ_TIMEOUT);
         conn.setInstanceFollowRedirects(followRedirects);
         conn.setUseCaches(false);

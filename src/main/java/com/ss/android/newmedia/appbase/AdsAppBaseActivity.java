@@ -72,8 +72,7 @@ public abstract class AdsAppBaseActivity extends AbsActivity {
             }
 
             if (!StringUtils.isEmpty(downloadUrl) && DownloadFileUtils.isInstalledApp(applicationContext, downloadUrl)) {
-                Intent intentRet2 = DownloadFileUtils.getLaunchIntentForPackage(applicationContext, downloadUrl);
-                applicationContext.startActivity(intentRet2);
+                applicationContext.startActivity(DownloadFileUtils.getLaunchIntentForPackage(applicationContext, downloadUrl));
                 started = true;
             } else {
                 started = false;
@@ -154,8 +153,7 @@ public abstract class AdsAppBaseActivity extends AbsActivity {
 
                 if (!StringUtils.isEmpty(downloadUrl) && DownloadFileUtils.isInstalledApp(applicationContext, downloadUrl)) {
                     launchChosen = true;
-                    Intent intent1 = DownloadFileUtils.getLaunchIntentForPackage(applicationContext, downloadUrl);
-                    applicationContext.startActivity(intent1);
+                    applicationContext.startActivity(DownloadFileUtils.getLaunchIntentForPackage(applicationContext, downloadUrl));
                     return true;
                 } else {
                     return false;
@@ -226,8 +224,7 @@ public abstract class AdsAppBaseActivity extends AbsActivity {
                         try {
                             this.messageFrom = intent.getIntExtra("msg_from", -1);
                             this.messageId = intent.getIntExtra("msg_id", -1);
-                            MessageManager ret = MessageManager.getInstance(this);
-                            ret.onMessageOpened(this.messageId);
+                            MessageManager.getInstance(this).onMessageOpened(this.messageId);
                             switch(this.messageFrom) {
                             case 1:
                                 MobClickCombiner.onEvent(this, "apn", "news_notify_view", (long)this.messageId, -1L);

@@ -54,8 +54,7 @@ public class PostRegisterResultTask extends AsyncTask {
                 // The saved push SDK JSON must parse as an array. If it does not, the exception
                 // ends the task before any request is sent.
                 registerData.put("push_sdk", new JSONArray(PushSetting.getInstance().getPushSdkJson()));
-                Map<String, String> params2 = PushAppManager.getInstance().getCommonParams();
-                String url = UrlUtils.addParams(PushUrls.REGISTER_RESULT_URL, params2);
+                String url = UrlUtils.addParams(PushUrls.REGISTER_RESULT_URL, PushAppManager.getInstance().getCommonParams());
                 List<Pair<String, String>> paramsList = new ArrayList<Pair<String, String>>();
                 paramsList.add(new Pair<String, String>("register_data", registerData.toString()));
 

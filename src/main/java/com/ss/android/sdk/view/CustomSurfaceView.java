@@ -107,8 +107,7 @@ public class CustomSurfaceView
     {
       if (duration > 0)
       {
-        long l = 1000L * currentPos / duration;
-        this.progressBar.setProgress((int)l);
+        this.progressBar.setProgress((int)(1000L * currentPos / duration));
         if (this.playListener != null)
           this.playListener.onProgress(currentPos, duration);
       }

@@ -233,8 +233,7 @@ public class DownloadRunnable implements Runnable, DownloadListener2 {
 
     /** Opens the url once to learn its size, eTag and range support, and records the chunks. */
     private List<ChunkInfo> connectAndSplit() throws Exception {
-        File temp = new File(info.getTempFilePath());
-        temp.delete();
+        new File(info.getTempFilePath()).delete();
         List<HttpParam> headers = DownloadUtils.buildRequestHeaders(info.getExtraHeaders(), null, null);
         headers.add(new HttpParam("Range", "bytes=0-"));
         HttpResponse response = NetworkClient.getInstance().request(info.getMaxBytes(),

@@ -35,8 +35,7 @@ public class ResponsePacket extends BasePacket {
     public void parse(byte[] data) {
 
         try {
-            MessageCodec.Payload result = packer.read(data, config);
-            Map<String, Object> map = result.values;
+            Map<String, Object> map = packer.read(data, config).values;
 
             if (map.containsKey("a")) {
                 type = (Integer) map.get("a");

@@ -45,8 +45,7 @@ public class StatusPacket extends BasePacket {
     @Override
     public void parse(byte[] data) {
         try {
-            MessageCodec.Payload result = packer.read(data, config);
-            Map<String, Object> map = result.values;
+            Map<String, Object> map = packer.read(data, config).values;
 
             if (map.containsKey("h")) {
                 status = (Integer) map.get("h");

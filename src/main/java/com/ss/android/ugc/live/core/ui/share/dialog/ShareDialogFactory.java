@@ -13,8 +13,7 @@ import com.ss.android.ies.live.sdk.share.ShareDialogCreatorFactory;
 public class ShareDialogFactory implements DialogFactory, ShareDialogCreatorFactory {
     @Override
     public ThemedDialog createDialog(Activity activity, Room room) {
-        ShareDialog2 dialog = new ShareDialog2(activity, room);
-        return  dialog;
+        return new ShareDialog2(activity, room);
     }
 
     /** The live SDK asks for the room's share dialog under this name. */
