@@ -38,8 +38,7 @@ public class StorageUtils {
     }
 
     public static String getStorageDirPath() {
-        File dir = getStorageDir();
-        return dir.getAbsolutePath();
+        return getStorageDir().getAbsolutePath();
     }
 
     public static File getStorageDir() {

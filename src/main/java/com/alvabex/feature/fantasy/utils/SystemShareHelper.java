@@ -53,8 +53,7 @@ public class SystemShareHelper {
         }
         PackageManager pm = context.getPackageManager();
         try {
-            PackageInfo info = pm.getPackageInfo(p.packageName, 0);
-            return info != null;
+            return pm.getPackageInfo(p.packageName, 0) != null;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }

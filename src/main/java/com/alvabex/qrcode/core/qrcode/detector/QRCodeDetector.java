@@ -154,8 +154,7 @@ public class QRCodeDetector {
     private static BitMatrix sampleBitMatrix(BitMatrix image,
                                              PerspectiveTransform transform,
                                              int dimension) throws NotFoundException {
-        GridSampler sampler = GridSampler.getInstance();
-        return sampler.sampleGrid(image, dimension, dimension, transform);
+        return GridSampler.getInstance().sampleGrid(image, dimension, dimension, transform);
     }
 
     /**
