@@ -22,9 +22,8 @@ public class UpdateNotification{
 					 .setOngoing(true)
 					 .setContentIntent(contentIntent);
 
-		Notification notification = buildProgressNotification(context, builder,
+		return buildProgressNotification(context, builder,
 			title, content, progress);
-		return notification;
 	}
 
 	@SuppressWarnings("deprecation")

@@ -308,9 +308,8 @@ public class PluginUtils {
 
 	public static String getPluginHint(Context context) {
 		boolean wifi_internet = NetworkUtils.getNetworkType(context) == NetworkUtils.NetworkType.WIFI;
-		String hint = wifi_internet ? context.getString(R.string.ugc_media_plugin_loading) :
+		return wifi_internet ? context.getString(R.string.ugc_media_plugin_loading) :
 			context.getString(R.string.ugc_media_plugin_loading_net);
-		return hint;
 	}
 
 	public static NetworkUtils.CompressType translateCompressType(com.bytedance.common.utility.NetworkUtils.CompressType compressType)

@@ -140,8 +140,7 @@ public class BaseUIUser implements Parcelable {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 10229, new Class[0], Integer.TYPE)) {
             return ((Integer) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 10229, new Class[0], Integer.TYPE)).intValue();
         }
-        String baseUIUserKey = getUserId();
-        return baseUIUserKey.hashCode() * 17;
+        return getUserId().hashCode() * 17;
     }
 
     /**

@@ -114,10 +114,9 @@ public class ImageListPublishItem extends TextPublishItem {
         if (PatchProxy.isSupport(new Object[]{context}, this, changeQuickRedirect, false, 5572, new Class[]{Context.class}, Pair.class)) {
             return (Pair) PatchProxy.accessDispatch(new Object[]{context}, this, changeQuickRedirect, false, 5572, new Class[]{Context.class}, Pair.class);
         }
-        Pair<Boolean, String> result = hasValidMedia()
+        return hasValidMedia()
                 ? Pair.create(true, "")
                 : Pair.create(false, context.getString(R.string.toast_publish_no_image));
-        return result;
     }
 
     private boolean fileExists(String path) {

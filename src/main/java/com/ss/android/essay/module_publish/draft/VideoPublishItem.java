@@ -36,10 +36,9 @@ public class VideoPublishItem extends TextPublishItem {
             return (Pair) PatchProxy.accessDispatch(new Object[]{context}, this, changeQuickRedirect, false, 5555, new Class[]{Context.class}, Pair.class);
         }
         // Checks only that the video file exists. The text rule of the parent is not applied here.
-        Pair<Boolean, String> result = media != null && fileExists(media.originPath)
+        return media != null && fileExists(media.originPath)
                 ? Pair.create(true, "")
                 : Pair.create(false, context.getString(R.string.toast_publish_no_video));
-        return result;
     }
 
     public ChannelSummary getMedia() {

@@ -101,8 +101,7 @@ public class FakeCommentLayout extends LinearLayout implements WeakHandler.IHand
             if (!(tag instanceof CommentItem)) {
                 return false;
             }
-            CommentItem commentItem = (CommentItem) tag;
-            return handleLongClick(commentItem, true);
+            return handleLongClick((CommentItem) tag, true);
         }
     };
 

@@ -1498,8 +1498,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
      */
     private int getMediaType() {
         if (!hasVideo) {
-            int type = PublishTypeUtils.getMaxMediaCount(currentBarItem);
-            return type > 1 ? 1 : 0;
+            return PublishTypeUtils.getMaxMediaCount(currentBarItem) > 1 ? 1 : 0;
         }
         return 0;
     }

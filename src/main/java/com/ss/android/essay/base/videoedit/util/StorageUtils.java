@@ -34,8 +34,7 @@ public class StorageUtils {
     /** The bytes free on the external storage (where the work folder is), 0 when it cannot be read. */
     public static long getAvailableSpace() {
         try {
-            StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-            return stat.getAvailableBytes();
+            return new StatFs(Environment.getExternalStorageDirectory().getPath()).getAvailableBytes();
         } catch (RuntimeException e) {
             return 0;
         }

@@ -73,8 +73,7 @@ public class ShareThumbHelper implements FantasyShareData.ShareContextProvider {
             return (String) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4931,
                     new Class[0], String.class);
         }
-        ImageCacheManager manager = new ImageCacheManager(mAppContext);
-        return manager.findCachedFile("JokeAppShareIcon.jpg");
+        return new ImageCacheManager(mAppContext).findCachedFile("JokeAppShareIcon.jpg");
     }
 
     public String getShareUrl() {
@@ -199,8 +198,7 @@ public class ShareThumbHelper implements FantasyShareData.ShareContextProvider {
             return (byte[]) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4935,
                     new Class[0], byte[].class);
         }
-        String currentThumbUrl = getTitle();
-        return buildLargeThumbData(currentThumbUrl);
+        return buildLargeThumbData(getTitle());
     }
 
     /**

@@ -19,8 +19,7 @@ public class CustomMessageParser {
         // 自定义消息的内容是 JSON，类型在 "type" 字段中
         if (message.getMsgType() == 11){
             try {
-                JSONObject object = new JSONObject(message.getContent());
-                return object.optInt("type");
+                return new JSONObject(message.getContent()).optInt("type");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

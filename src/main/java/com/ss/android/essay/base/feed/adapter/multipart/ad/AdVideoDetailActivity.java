@@ -391,9 +391,8 @@ public class AdVideoDetailActivity extends BaseActivity {
         // ON_AFTER_RELEASE keeps the screen on a little longer after the lock is released.
         int wakeLockFlag = PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE;
 
-        PowerManager.WakeLock wakeLock = powerManager.newWakeLock(
+        return powerManager.newWakeLock(
                 wakeLockFlag, "MyWakelockTag");
-        return wakeLock;
     }
 
 }
