@@ -92,8 +92,7 @@ public class BatchActionService extends IntentService {
             if (response == null || response.length() == 0) {
                 return false;
             }
-            JSONObject json = new JSONObject(response);
-            return "success".equals(json.optString("message"));
+            return "success".equals(new JSONObject(response).optString("message"));
         } catch (Throwable t) {
             Logger.w(TAG, "send " + action + " failed: " + t);
             return false;

@@ -37,8 +37,7 @@ public class LocalRequestTags {
      */
     private static long nextRequestId() {
         synchronized (LocalRequestTags.class) {
-            long curTms = System.currentTimeMillis();
-            return curTms + requestIdCounter++;
+            return System.currentTimeMillis() + requestIdCounter++;
         }
     }
 

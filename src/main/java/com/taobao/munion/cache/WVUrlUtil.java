@@ -101,8 +101,7 @@ public class WVUrlUtil {
 		if ((oriUrl == null) || (key == null)) {
 			return null;
 		} else {
-			Uri uri = Uri.parse(oriUrl);
-			return uri.getQueryParameter(key);
+			return Uri.parse(oriUrl).getQueryParameter(key);
 		}
 	}
 

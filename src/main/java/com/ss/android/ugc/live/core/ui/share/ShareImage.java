@@ -41,8 +41,7 @@ public class ShareImage {
     }
 
     private String resolveImagePath() {
-        ShareIconManager iconManager = new ShareIconManager(context);
-        return iconManager.findExistingIconPath();
+        return new ShareIconManager(context).findExistingIconPath();
     }
 
     public String getImageUrl(){
