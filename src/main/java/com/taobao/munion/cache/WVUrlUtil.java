@@ -84,8 +84,7 @@ public class WVUrlUtil {
 				if (paramStr.contains("#")) {
 					paramStr = paramStr.substring(0, paramStr.indexOf("#"));
 				}
-				String[] params = paramStr.split("&");
-				for (String param : params) {
+				for (String param : paramStr.split("&")) {
 					String[] map = param.split("=", 2);
 					if (map.length < 2) {
 						result.put(map[0], "");
@@ -102,8 +101,7 @@ public class WVUrlUtil {
 		if ((oriUrl == null) || (key == null)) {
 			return null;
 		} else {
-			Uri uri = Uri.parse(oriUrl);
-			return uri.getQueryParameter(key);
+			return Uri.parse(oriUrl).getQueryParameter(key);
 		}
 	}
 

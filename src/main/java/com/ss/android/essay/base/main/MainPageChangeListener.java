@@ -35,7 +35,7 @@ public class MainPageChangeListener extends ViewPager.SimpleOnPageChangeListener
             PatchProxy.accessDispatch(new Object[]{new Integer(position),new Float(positionOffset),new Integer(positionOffsetPixels)}, this, patchRedirect, false, 4703,new Class[] { int.class, float.class, int.class }, Void.TYPE);
             return;
 		}
-        IVideoPlayControlService videoService = (IVideoPlayControlService)ServiceLocator.getService(IVideoPlayControlService.class);
+        IVideoPlayControlService videoService = ServiceLocator.getService(IVideoPlayControlService.class);
         if(null != videoService)
             videoService.syncPosition();
         // The feed tip hides on a scroll of the pager as on a scroll of a list (onRetry, the
@@ -75,7 +75,7 @@ public class MainPageChangeListener extends ViewPager.SimpleOnPageChangeListener
         }
         // Assumes channels is indexed exactly like the pager pages. A mismatch gives the wrong
         // category or an out-of-range error.
-        CategoryInfo categoryInfo = (CategoryInfo)owner.channels.get(position);
+        CategoryInfo categoryInfo = owner.channels.get(position);
         owner.currentChannelId = categoryInfo.level;
         CategoryManager.getInstance(owner.getActivity()).setSelectedCategoryId(categoryInfo.level);
         FragmentActivity activity = owner.getActivity();
@@ -87,17 +87,14 @@ public class MainPageChangeListener extends ViewPager.SimpleOnPageChangeListener
                 tabBarHost.setTopBarVisibility(8);
             } else
             {
-                TabBarHost tabBarHost1 = (TabBarHost)activity;
-                tabBarHost1.setTopBarVisibility(0);
+                ((TabBarHost)activity).setTopBarVisibility(0);
             }
             if(CategoryManager.getInstance(owner.getActivity()).getSelectedCategoryId() == -20003 || CategoryManager.getInstance(owner.getActivity()).getSelectedCategoryId() == -10002)
             {
-                TabBarHost tabBarHost2 = (TabBarHost)activity;
-                tabBarHost2.setTabBarVisibility(8);
+                ((TabBarHost)activity).setTabBarVisibility(8);
             } else
             {
-                TabBarHost tabBarHost3 = (TabBarHost)activity;
-                tabBarHost3.setTabBarVisibility(0);
+                ((TabBarHost)activity).setTabBarVisibility(0);
             }
         }
         // For example, tag "video" yields "video_topbar". This one string serves as the stats tab

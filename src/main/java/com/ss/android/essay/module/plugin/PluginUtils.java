@@ -91,8 +91,7 @@ public class PluginUtils {
 			if (c != null) {
 				Object manager = ReflectionHelper.invokeStatic(c, "getInstance", new Object[0]);
 				Class[] argsClass = new Class[] { String.class };
-				Object ret = ReflectionHelper.invoke(manager, "isCanImport", new Object[] { path }, argsClass);
-				return ((Integer) ret).intValue();
+				return ((Integer) ReflectionHelper.invoke(manager, "isCanImport", new Object[] { path }, argsClass)).intValue();
 			}
 		} catch (NoSuchMethodException e) {
 		} catch (IllegalAccessException e) {
@@ -309,9 +308,8 @@ public class PluginUtils {
 
 	public static String getPluginHint(Context context) {
 		boolean wifi_internet = NetworkUtils.getNetworkType(context) == NetworkUtils.NetworkType.WIFI;
-		String hint = wifi_internet ? context.getString(R.string.ugc_media_plugin_loading) :
+		return wifi_internet ? context.getString(R.string.ugc_media_plugin_loading) :
 			context.getString(R.string.ugc_media_plugin_loading_net);
-		return hint;
 	}
 
 	public static NetworkUtils.CompressType translateCompressType(com.bytedance.common.utility.NetworkUtils.CompressType compressType)
