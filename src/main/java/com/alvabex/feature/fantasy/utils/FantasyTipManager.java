@@ -50,7 +50,7 @@ public class FantasyTipManager {
             UpdateView view = new UpdateView(activity);
             try {
                 ViewGroup rootView = (ViewGroup) activity.findViewById(16908290);
-                UIUtils.setViewVisibility(view, 8);
+                UIUtils.setViewVisibility(view, View.GONE);
                 ViewGroup parent = (ViewGroup) view.getParent();
                 if (parent != null) {
                     parent.removeView(view);
@@ -78,7 +78,7 @@ public class FantasyTipManager {
             UpdateView view = new UpdateView(activity);
             try {
                 ViewGroup rootView = (ViewGroup) activity.findViewById(16908290);
-                UIUtils.setViewVisibility(view, 8);
+                UIUtils.setViewVisibility(view, View.GONE);
                 ViewGroup parent = (ViewGroup) view.getParent();
                 if (parent != null) {
                     parent.removeView(view);
@@ -101,7 +101,7 @@ public class FantasyTipManager {
             return false;
         }
         View tip = this.mTipView.get();
-        if (tip != null && tip.getVisibility() == 0) {
+        if (tip != null && tip.getVisibility() == View.VISIBLE) {
             showing = true;
         }
         return showing;
@@ -112,7 +112,7 @@ public class FantasyTipManager {
      */
     public void dismiss() {
         if (this.mTipView != null) {
-            UIUtils.setViewVisibility(this.mTipView.get(), 8);
+            UIUtils.setViewVisibility(this.mTipView.get(), View.GONE);
         }
     }
 

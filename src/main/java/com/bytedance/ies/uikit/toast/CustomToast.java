@@ -171,7 +171,7 @@ public class CustomToast {
                 this.iconView = (ImageView) this.contentView.findViewById(R.id.icon);
             }
             if (this.iconView != null && iconResId == -1) {
-                this.iconView.setVisibility(8);
+                this.iconView.setVisibility(View.GONE);
             }
             // AT_MOST with 2^30-1, the largest size a MeasureSpec can hold, gives the view a
             // measured size before it is attached.

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bytedance.ugc.wallet.R;
@@ -40,9 +41,9 @@ public class ChargeDealActivity extends PayBaseActivity {
         this.backView.setOnClickListener(new BackClickListener(this));
         this.titleView.setText(R.string.title_charge);
         this.titleView.setTextColor(getResources().getColor(R.color.hs_s5));
-        // 0 is View.VISIBLE. The right-hand title button is shown here as the way into the
+        // The right-hand title button is shown here as the way into the
         // recharge record list.
-        this.rightTextBtn.setVisibility(0);
+        this.rightTextBtn.setVisibility(View.VISIBLE);
         this.rightTextBtn.setBackgroundResource(R.drawable.ic_wallet_present_record);
         this.rightTextBtn.setOnClickListener(new RecordClickListener(this));
         this.backView.setBackgroundResource(R.drawable.white_return);

@@ -100,8 +100,8 @@ public class ChargeRecordActivity extends PayBaseActivity implements com.bytedan
         this.rightTextBtn = (TextView) findViewById(R.id.right_text_btn);
         this.backView = (TextView) findViewById(R.id.back);
         this.titleView.setText("充值记录");
-        // 8 is View.GONE, because this screen has no right-hand action.
-        this.rightTextBtn.setVisibility(8);
+        // This screen has no right-hand action.
+        this.rightTextBtn.setVisibility(View.GONE);
         this.backView.setOnClickListener(new CloseClickListener(this));
     }
 
@@ -133,7 +133,7 @@ public class ChargeRecordActivity extends PayBaseActivity implements com.bytedan
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 9089, new Class[0], Void.TYPE);
         } else if (this.adapter.getBasicItemCount() == 0) {
             this.loadingStatusView.showLoading();
-            this.refreshLayout.setVisibility(8);
+            this.refreshLayout.setVisibility(View.GONE);
         } else {
             this.adapter.showLoadMoreLoading();
         }
@@ -163,7 +163,7 @@ public class ChargeRecordActivity extends PayBaseActivity implements com.bytedan
         // shown. An empty reload over existing rows keeps them.
         if (isEmpty && isReload && this.adapter.getBasicItemCount() == 0) {
             this.loadingStatusView.showEmpty();
-            this.refreshLayout.setVisibility(8);
+            this.refreshLayout.setVisibility(View.GONE);
         } else {
             // An empty load-more page changes no rows but still leaves the list visible.
             if (!isEmpty) {
@@ -184,7 +184,7 @@ public class ChargeRecordActivity extends PayBaseActivity implements com.bytedan
                 // refresh is what redraws the rows.
                 this.adapter.notifyDataSetChanged();
             }
-            this.refreshLayout.setVisibility(0);
+            this.refreshLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -212,7 +212,7 @@ public class ChargeRecordActivity extends PayBaseActivity implements com.bytedan
         // adapter.showLoadMoreError(), and a failed reload leaves the rows as they are.
         if (this.adapter.getBasicItemCount() == 0) {
             this.loadingStatusView.showError();
-            this.refreshLayout.setVisibility(8);
+            this.refreshLayout.setVisibility(View.GONE);
         } else if (!isReload) {
             this.adapter.showLoadMoreError();
         }
@@ -226,11 +226,11 @@ public class ChargeRecordActivity extends PayBaseActivity implements com.bytedan
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 9093, new Class[0], Void.TYPE);
         } else if (this.adapter.getBasicItemCount() == 0) {
             this.loadingStatusView.showLoading();
-            this.refreshLayout.setVisibility(8);
+            this.refreshLayout.setVisibility(View.GONE);
         } else {
             this.loadingStatusView.reset();
             this.refreshLayout.setRefreshing(true);
-            this.refreshLayout.setVisibility(0);
+            this.refreshLayout.setVisibility(View.VISIBLE);
         }
     }
 

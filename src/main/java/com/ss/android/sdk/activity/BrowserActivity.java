@@ -238,12 +238,12 @@ public class BrowserActivity extends BaseActivity implements SwipeController {
       }
 
       // hide_more wins over app-ad mode. For an app ad the right button becomes a visible report
-      // button (8 is GONE, 0 is VISIBLE).
+      // button.
       if(this.hideMore) {
-        this.mRightBtn.setVisibility(8);
+        this.mRightBtn.setVisibility(View.GONE);
       } else if(this.fromAppAd) {
         this.mRightBtn.setText(R.string.label_report);
-        this.mRightBtn.setVisibility(0);
+        this.mRightBtn.setVisibility(View.VISIBLE);
       }
     }
 

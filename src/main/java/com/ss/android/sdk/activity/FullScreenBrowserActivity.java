@@ -1,5 +1,6 @@
 package com.ss.android.sdk.activity;
 
+import android.view.View;
 import com.bytedance.common.utility.Logger;
 import com.ss.android.newmedia.R;
 
@@ -19,7 +20,7 @@ public class FullScreenBrowserActivity extends BrowserActivity
     // in app-ad report mode.
     super.init();
     this.mTitleBar.setBackgroundResource(R.drawable.transparent);
-    this.mRightBtn.setVisibility(8);
-    this.mTitleView.setVisibility(8);
+    this.mRightBtn.setVisibility(View.GONE);
+    this.mTitleView.setVisibility(View.GONE);
   }
 }

@@ -2,6 +2,7 @@ package com.ss.android.essay.base.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.ss.android.common.util.DensityUtils;
 import com.ss.android.common.util.NetworkUtils;
@@ -120,8 +121,8 @@ public class RepostActivity extends ShareBaseActivity {
                 startActivityForResult(intent, 10005);
             } else {
                 selectPlatform(this.platformType);
-                // 0 is View.VISIBLE; the loading view stays up while the task runs.
-                this.loadingView.setVisibility(0);
+                // The loading view stays up while the task runs.
+                this.loadingView.setVisibility(View.VISIBLE);
                 // The comment is trimmed and may be empty.
                 String trim = this.commentInput.getText().toString().trim();
                 new RepostTask(this, this.imageUrl, this.platformType, this.repostShareUrl, trim, this.shareTitle, this.repostType).execute();

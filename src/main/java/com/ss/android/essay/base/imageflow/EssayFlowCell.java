@@ -84,11 +84,11 @@ public class EssayFlowCell extends WaterfallCell
     String description = essay.content;
     if (StringUtils.isEmpty(description))
     {
-      this.descriptionView.setVisibility(8);
+      this.descriptionView.setVisibility(View.GONE);
     }
     else
     {
-      this.descriptionView.setVisibility(0);
+      this.descriptionView.setVisibility(View.VISIBLE);
       this.descriptionView.setText(description);
     }
     // These views can be absent from the layout. The count is shown only when the favorite button
@@ -109,9 +109,9 @@ public class EssayFlowCell extends WaterfallCell
     if (this.deleteButton != null)
     {
       if (editing)
-        this.deleteButton.setVisibility(0);
+        this.deleteButton.setVisibility(View.VISIBLE);
       else
-        this.deleteButton.setVisibility(8);
+        this.deleteButton.setVisibility(View.GONE);
     }
   }
 }

@@ -435,7 +435,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
                     intent.putExtra("from_tab", curTab);
                     startActivity(intent);
                 }
-                this.activityEntranceView.setVisibility(8);
+                this.activityEntranceView.setVisibility(View.GONE);
             }
             updateStatusBarColor(targetTab);
         } else if ("home".equals(curTab)) {
@@ -458,13 +458,13 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
             }
         }
         if (CategoryManager.getInstance(this).getSelectedCategoryId() == -10002 || CategoryManager.getInstance(this).getSelectedCategoryId() == -20003) {
-            this.activityEntranceView.setVisibility(8);
+            this.activityEntranceView.setVisibility(View.GONE);
         } else if (isCurrentTab("home") && hasFeedActivity()) {
-            this.activityEntranceView.setVisibility(0);
+            this.activityEntranceView.setVisibility(View.VISIBLE);
             AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(this.activityImageUrl).setAutoPlayAnimations(true).build();
             this.activityEntranceView.setController(controller);
         } else {
-            this.activityEntranceView.setVisibility(8);
+            this.activityEntranceView.setVisibility(View.GONE);
         }
     }
 
@@ -576,7 +576,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
                     showHomeTabDot(false);
                 }
                 if ("message".equals(this.pendingTabName)) {
-                    this.activityEntranceView.setVisibility(8);
+                    this.activityEntranceView.setVisibility(View.GONE);
                 }
                 tabHost.setCurrentTabByTag(this.pendingTabName);
                 updateStatusBarColor(this.pendingTabName);
@@ -645,7 +645,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
                 showHomeTabDot(false);
             }
             if ("message".equals(this.pendingTabName)) {
-                this.activityEntranceView.setVisibility(8);
+                this.activityEntranceView.setVisibility(View.GONE);
             }
             tabHost.setCurrentTabByTag(this.pendingTabName);
             updateStatusBarColor(this.pendingTabName);
@@ -695,7 +695,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
             if (AppData.inst().getBackToRefresh()) {
                 if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
                     View refreshButton = getTitleView();
-                    if (refreshButton != null && refreshButton.getVisibility() == 0) {
+                    if (refreshButton != null && refreshButton.getVisibility() == View.VISIBLE) {
                         refreshButton.performClick();
                         EventTracker.getInstance().onEvent(this, "exit_app", "refresh");
                     }
@@ -950,13 +950,13 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
         }
         MultipartFeedManager.getInstance().onResume(this);
         if (CategoryManager.getInstance(this).getSelectedCategoryId() == -10002 || CategoryManager.getInstance(this).getSelectedCategoryId() == -20003) {
-            this.activityEntranceView.setVisibility(8);
+            this.activityEntranceView.setVisibility(View.GONE);
         } else if (isCurrentTab("home") && hasFeedActivity()) {
-            this.activityEntranceView.setVisibility(0);
+            this.activityEntranceView.setVisibility(View.VISIBLE);
             AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(this.activityImageUrl).setAutoPlayAnimations(true).build();
             this.activityEntranceView.setController(controller);
         } else {
-            this.activityEntranceView.setVisibility(8);
+            this.activityEntranceView.setVisibility(View.GONE);
         }
         if (System.currentTimeMillis() - this.lastRecommendTime > 300000L) {
             this.lastRecommendTime = System.currentTimeMillis();
@@ -982,13 +982,13 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
         if (v != null) {
             View newIndicator = v.findViewById(R.id.indicator_new);
             if (show && newIndicator != null) {
-                newIndicator.setVisibility(0);
+                newIndicator.setVisibility(View.VISIBLE);
                 int size = getResources().getDimensionPixelSize(R.dimen.message_tab_dot);
                 newIndicator.getLayoutParams().width = size;
                 newIndicator.getLayoutParams().height = size;
                 return;
             }
-            newIndicator.setVisibility(8);
+            newIndicator.setVisibility(View.GONE);
         }
     }
 
@@ -1002,20 +1002,20 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
             int unreadCount = this.followCount + this.messageBadgeCount + this.friendCount;
             TextView newIndicator = (TextView) v.findViewById(R.id.indicator_new);
             if (unreadCount > 0) {
-                newIndicator.setVisibility(0);
+                newIndicator.setVisibility(View.VISIBLE);
                 newIndicator.getLayoutParams().width = -2;
                 newIndicator.getLayoutParams().height = -2;
                 newIndicator.requestLayout();
                 newIndicator.setText(unreadCount > 99 ? "99+" : String.valueOf(unreadCount));
             } else if (this.groupMessageCount > 0 || this.groupMessageFlag) {
-                newIndicator.setVisibility(0);
+                newIndicator.setVisibility(View.VISIBLE);
                 int size = getResources().getDimensionPixelSize(R.dimen.message_tab_dot);
                 newIndicator.getLayoutParams().width = size;
                 newIndicator.getLayoutParams().height = size;
                 newIndicator.requestLayout();
                 newIndicator.setText("");
             } else {
-                newIndicator.setVisibility(8);
+                newIndicator.setVisibility(View.GONE);
             }
             EventBus.getDefault().post(new MessageCountEvent(this.followCount, this.messageBadgeCount, this.friendCount, this.groupMessageCount, this.groupMessageFlag));
         }
@@ -1041,14 +1041,14 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
         if (v != null) {
             TextView newIndicator = (TextView) v.findViewById(R.id.indicator_new);
             if (show && newIndicator != null) {
-                newIndicator.setVisibility(0);
+                newIndicator.setVisibility(View.VISIBLE);
                 int size = getResources().getDimensionPixelSize(R.dimen.message_tab_dot);
                 newIndicator.getLayoutParams().width = size;
                 newIndicator.getLayoutParams().height = size;
                 newIndicator.setText("");
                 return;
             }
-            newIndicator.setVisibility(4);
+            newIndicator.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -1068,11 +1068,11 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
                     lp.height = -2;
                 }
                 newCount.setLayoutParams(lp);
-                newCount.setVisibility(0);
+                newCount.setVisibility(View.VISIBLE);
                 this.homeCountShown = true;
                 return;
             }
-            newCount.setVisibility(4);
+            newCount.setVisibility(View.INVISIBLE);
             this.homeCountShown = false;
         }
     }
@@ -1200,22 +1200,22 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
         }
         view.setVisibility(i);
         if (holder.getFlag()) {
-            this.tabWidget.setVisibility(8);
-            this.publishButton.setVisibility(8);
-            this.emptyDivideView.setVisibility(8);
-            this.activityEntranceView.setVisibility(8);
+            this.tabWidget.setVisibility(View.GONE);
+            this.publishButton.setVisibility(View.GONE);
+            this.emptyDivideView.setVisibility(View.GONE);
+            this.activityEntranceView.setVisibility(View.GONE);
             return;
         }
-        this.tabWidget.setVisibility(0);
-        this.publishButton.setVisibility(0);
-        this.emptyDivideView.setVisibility(0);
+        this.tabWidget.setVisibility(View.VISIBLE);
+        this.publishButton.setVisibility(View.VISIBLE);
+        this.emptyDivideView.setVisibility(View.VISIBLE);
         if (hasFeedActivity()) {
-            this.activityEntranceView.setVisibility(0);
+            this.activityEntranceView.setVisibility(View.VISIBLE);
             AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(this.activityImageUrl).setAutoPlayAnimations(true).build();
             this.activityEntranceView.setController(controller);
             return;
         }
-        this.activityEntranceView.setVisibility(8);
+        this.activityEntranceView.setVisibility(View.GONE);
     }
 
     public void onEvent(LoadMoreEvent e) {
@@ -1296,14 +1296,14 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
                 TextView txtView = (TextView) v.findViewById(R.id.indicator_title);
                 LottieAnimationView lottieView = (LottieAnimationView) v.findViewById(R.id.indicator_lottie_icon);
                 if (isRefreshing && !this.isRefreshing) {
-                    lottieView.setVisibility(4);
-                    indicator.setVisibility(0);
+                    lottieView.setVisibility(View.INVISIBLE);
+                    indicator.setVisibility(View.VISIBLE);
                     EventTracker.getInstance().onEvent(this, "refresh_bottom", "show_refresh_bottom");
                     txtView.setText(R.string.tab_home_refresh);
                 }
                 if (!isRefreshing && this.isRefreshing) {
-                    lottieView.setVisibility(0);
-                    indicator.setVisibility(4);
+                    lottieView.setVisibility(View.VISIBLE);
+                    indicator.setVisibility(View.INVISIBLE);
                     txtView.setText(R.string.tab_home);
                 }
                 this.isRefreshing = isRefreshing;
@@ -1390,7 +1390,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
             View v = getTabView("home");
             if (v != null) {
                 View indicator = v.findViewById(R.id.refresh_indicator);
-                if (indicator != null && indicator.getVisibility() == 0) {
+                if (indicator != null && indicator.getVisibility() == View.VISIBLE) {
                 }
             }
         }

@@ -624,7 +624,7 @@ public class MainFragment extends AbsFragment implements WeakHandler.HandlerCall
         }
         View titleView = findTopVideoHolder();
         if (!(titleView == null || EssayAdUtils.hasTag(titleView) || -10002 == this.currentChannelId)) {
-            titleView.setVisibility(0);
+            titleView.setVisibility(View.VISIBLE);
             setupTopVideoClick();
         }
         if (this.pagerAdapter != null) {
@@ -642,11 +642,11 @@ public class MainFragment extends AbsFragment implements WeakHandler.HandlerCall
         }
         View titleView = findTopVideoHolder();
         if (!(titleView == null || ((EssayTabActivity) getActivity()).isHomeTabShowing())) {
-            titleView.setVisibility(8);
+            titleView.setVisibility(View.GONE);
         }
         IVideoPlayControlService videoPlayService = ServiceLocator.getService(IVideoPlayControlService.class);
         if (!(videoPlayService == null || this.topVideoHolder == null)) {
-            this.topVideoHolder.setVisibility(4);
+            this.topVideoHolder.setVisibility(View.INVISIBLE);
             this.handler.postDelayed(new UnbindVideoRunnable(this, videoPlayService), 100);
         }
         if (this.pagerAdapter != null) {

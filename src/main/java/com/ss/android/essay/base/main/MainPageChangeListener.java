@@ -2,6 +2,7 @@ package com.ss.android.essay.base.main;
 
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.bytedance.ies.sm.ServiceLocator;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -84,17 +85,17 @@ public class MainPageChangeListener extends ViewPager.SimpleOnPageChangeListener
             if(owner.tabStrip.isCategoryTypeAt(6, position))
             {
                 TabBarHost tabBarHost = (TabBarHost)activity;
-                tabBarHost.setTopBarVisibility(8);
+                tabBarHost.setTopBarVisibility(View.GONE);
             } else
             {
-                ((TabBarHost)activity).setTopBarVisibility(0);
+                ((TabBarHost)activity).setTopBarVisibility(View.VISIBLE);
             }
             if(CategoryManager.getInstance(owner.getActivity()).getSelectedCategoryId() == -20003 || CategoryManager.getInstance(owner.getActivity()).getSelectedCategoryId() == -10002)
             {
-                ((TabBarHost)activity).setTabBarVisibility(8);
+                ((TabBarHost)activity).setTabBarVisibility(View.GONE);
             } else
             {
-                ((TabBarHost)activity).setTabBarVisibility(0);
+                ((TabBarHost)activity).setTabBarVisibility(View.VISIBLE);
             }
         }
         // For example, tag "video" yields "video_topbar". This one string serves as the stats tab

@@ -1,5 +1,6 @@
 package com.ss.android.essay.base.main;
 
+import android.view.View;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.essay.mi_videoplay.service.IVideoPlayControlService;
@@ -20,9 +21,9 @@ implements Runnable
 			PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4713,new Class[0], Void.TYPE);
 			return;
 		}
-		// The player is unbound before the top holder is made visible again (0 is View.VISIBLE).
+		// The player is unbound before the top holder is made visible again.
 		service.unbind(owner.getActivity());
-		owner.topVideoHolder.setVisibility(0);
+		owner.topVideoHolder.setVisibility(View.VISIBLE);
 	}
 
 	final MainFragment owner;

@@ -276,7 +276,7 @@ public class NearbyActivity extends BaseActivity implements LocationProvider.Loc
             return;
         }
         this.friendContainer = (ViewGroup) findViewById(R.id.nearby_friend_container);
-        this.friendContainer.setVisibility(0);
+        this.friendContainer.setVisibility(View.VISIBLE);
         FragmentManager fm = getSupportFragmentManager();
         // The tag lookup avoids adding a second friends fragment when one is already attached,
         // e.g. after the activity is recreated.
@@ -307,7 +307,7 @@ public class NearbyActivity extends BaseActivity implements LocationProvider.Loc
             }
             this.mRightBtn.setCompoundDrawables(this.addGroupIcon, null, null, null);
             this.mRightBtn.setOnClickListener(this.addGroupClickListener);
-            this.mRightBtn.setVisibility(0);
+            this.mRightBtn.setVisibility(View.VISIBLE);
             return;
         }
         this.mRightBtn.setText(R.string.nearby_right_choose);
@@ -317,8 +317,7 @@ public class NearbyActivity extends BaseActivity implements LocationProvider.Loc
         }
         this.mRightBtn.setCompoundDrawables(this.selectIcon, null, null, null);
         this.mRightBtn.setOnClickListener(this.chooseClickListener);
-        // 8 is GONE and 0 is VISIBLE.
-        this.mRightBtn.setVisibility(!this.rightButtonEnabled ? 8 : i);
+        this.mRightBtn.setVisibility(!this.rightButtonEnabled ? View.GONE : i);
     }
 
     private void initTabStrip() {
@@ -334,8 +333,8 @@ public class NearbyActivity extends BaseActivity implements LocationProvider.Loc
             this.tabStrip.setBackgroundColor(getResources().getColor(R.color.white));
             return;
         }
-        // 8 is GONE. The tab strip is only used with the pager.
-        this.tabStrip.setVisibility(8);
+        // The tab strip is only used with the pager.
+        this.tabStrip.setVisibility(View.GONE);
     }
 
     private void initViewPager() {
@@ -371,7 +370,7 @@ public class NearbyActivity extends BaseActivity implements LocationProvider.Loc
                         }
                         NearbyActivity.this.mRightBtn.setCompoundDrawables(NearbyActivity.this.addGroupIcon, null, null, null);
                         NearbyActivity.this.mRightBtn.setOnClickListener(NearbyActivity.this.addGroupClickListener);
-                        NearbyActivity.this.mRightBtn.setVisibility(0);
+                        NearbyActivity.this.mRightBtn.setVisibility(View.VISIBLE);
                     } else if (position == 1) {
                         NearbyActivity.this.mRightBtn.setText(R.string.nearby_right_choose);
                         if (NearbyActivity.this.selectIcon == null) {
@@ -380,7 +379,7 @@ public class NearbyActivity extends BaseActivity implements LocationProvider.Loc
                         }
                         NearbyActivity.this.mRightBtn.setCompoundDrawables(NearbyActivity.this.selectIcon, null, null, null);
                         NearbyActivity.this.mRightBtn.setOnClickListener(NearbyActivity.this.chooseClickListener);
-                        NearbyActivity.this.mRightBtn.setVisibility(NearbyActivity.this.rightButtonEnabled ? 0 : 8);
+                        NearbyActivity.this.mRightBtn.setVisibility(NearbyActivity.this.rightButtonEnabled ? View.VISIBLE : View.GONE);
                     }
                 }
 
@@ -391,7 +390,7 @@ public class NearbyActivity extends BaseActivity implements LocationProvider.Loc
             return;
         }
         // Without IM groups the pager gets no adapter, so pagerAdapter stays null.
-        this.viewPager.setVisibility(8);
+        this.viewPager.setVisibility(View.GONE);
     }
 
     public void setRightButtonVisible(boolean visible) {
@@ -401,18 +400,18 @@ public class NearbyActivity extends BaseActivity implements LocationProvider.Loc
             return;
         }
         // The flag is kept even when visibility isn't changed now, so setupTopBar and a later
-        // switch to the friends page apply it. This method hides with INVISIBLE (4), while those
-        // paths use GONE (8).
+        // switch to the friends page apply it. This method hides with INVISIBLE, while those
+        // paths use GONE.
         this.rightButtonEnabled = visible;
         if (this.imGroupEnabled) {
             // Only the nearby-friends page shows the choose button
             if (!(this.pagerAdapter == null || this.pagerAdapter.getPrimaryFragment() == null || !(this.pagerAdapter.getPrimaryFragment() instanceof NearbyFragment))) {
-                this.mRightBtn.setVisibility(!visible ? 4 : i);
+                this.mRightBtn.setVisibility(!visible ? View.INVISIBLE : i);
                 return;
             }
             return;
         }
-        this.mRightBtn.setVisibility(!visible ? 4 : i);
+        this.mRightBtn.setVisibility(!visible ? View.INVISIBLE : i);
     }
 
     public void onTabSelected(int position) {

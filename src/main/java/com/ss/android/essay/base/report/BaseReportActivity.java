@@ -229,7 +229,7 @@ public abstract class BaseReportActivity extends BaseActivity implements WeakHan
         this.appData = AppData.inst();
         this.mTitleView.setText(R.string.title_report);
         this.mRightBtn.setText(R.string.label_commit);
-        this.mRightBtn.setVisibility(0);
+        this.mRightBtn.setVisibility(View.VISIBLE);
         this.mRightBtn.setOnClickListener(this.submitClickListener);
         // Submit stays disabled until the options are on screen, and is re-enabled below.
         this.mRightBtn.setEnabled(false);
@@ -272,8 +272,8 @@ public abstract class BaseReportActivity extends BaseActivity implements WeakHan
         }
         populateOptions();
         this.mRightBtn.setEnabled(true);
-        this.progressBar.setVisibility(8);
-        this.contentLayout.setVisibility(0);
+        this.progressBar.setVisibility(View.GONE);
+        this.contentLayout.setVisibility(View.VISIBLE);
     }
 
     public boolean submit() {

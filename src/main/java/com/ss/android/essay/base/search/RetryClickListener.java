@@ -30,10 +30,10 @@ public class RetryClickListener
       PatchProxy.accessDispatch(new Object[] { paramView }, this, changeQuickRedirect, false, 2267, new Class[] { View.class }, Void.TYPE);
     else if (NetworkUtils.isNetworkAvailable(this.activity))
     {
-      // The error layout is set to INVISIBLE (4), so it keeps its space in the layout, and then
+      // The error layout is set to INVISIBLE, so it keeps its space in the layout, and then
       // the page is reloaded.
-      if (this.activity.errorView.getVisibility() == 0)
-        this.activity.errorView.setVisibility(4);
+      if (this.activity.errorView.getVisibility() == View.VISIBLE)
+        this.activity.errorView.setVisibility(View.INVISIBLE);
       this.activity.searchFragment.loadUrl("https://app.example/page/search/index.html");
     }
     else

@@ -54,11 +54,11 @@ public class SearchActivity extends BaseActivity implements BrowserFragment.Load
         // 4 keeps the soft keyboard visible when the window opens.
         getWindow().setSoftInputMode(4);
         String str = "https://app.example/page/search/index.html";
-        // When offline, the error layout is made VISIBLE (0) and a null URL goes to the fragment.
+        // When offline, the error layout is made VISIBLE and a null URL goes to the fragment.
         // The page is loaded later by the retry button.
         if (!NetworkUtils.isNetworkAvailable(this))
         {
-            this.errorView.setVisibility(0);
+            this.errorView.setVisibility(View.VISIBLE);
             str = null;
         }
         FragmentManager localFragmentManager = getSupportFragmentManager();
@@ -116,7 +116,7 @@ public class SearchActivity extends BaseActivity implements BrowserFragment.Load
     	else
     	{
     		Logger.d("SearchActivity", "page load error : " + paramInt);
-    		this.errorView.setVisibility(0);
+    		this.errorView.setVisibility(View.VISIBLE);
     	}
     }
 

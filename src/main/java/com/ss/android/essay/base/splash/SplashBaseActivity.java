@@ -445,15 +445,14 @@ public abstract class SplashBaseActivity extends BaseActivity implements WeakHan
       return false;
     }
 
-    // 0 is VISIBLE and 8 is GONE.
-    this.adClickView.setVisibility(adInfo.showClickButton == 1 ? 0 : 8);
+    this.adClickView.setVisibility(adInfo.showClickButton == 1 ? View.VISIBLE : View.GONE);
     this.adClickView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         SplashBaseActivity.this.onAdClicked(adInfo, false);
       }
     });
-    this.adIgnoreView.setVisibility(adInfo.showSkipButton == 1 ? 0 : 8);
+    this.adIgnoreView.setVisibility(adInfo.showSkipButton == 1 ? View.VISIBLE : View.GONE);
     this.adIgnoreView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -565,10 +564,10 @@ public abstract class SplashBaseActivity extends BaseActivity implements WeakHan
     this.handler.removeMessages(102);
 
     View parentView = this.adIgnoreView.findViewById(R.id.skip_real);
-    // 4 is INVISIBLE, so the skip button keeps its space while the spinner shows.
-    parentView.setVisibility(4);
+    // The skip button keeps its space (INVISIBLE) while the spinner shows.
+    parentView.setVisibility(View.INVISIBLE);
 
-    this.adSkipLoading.setVisibility(0);
+    this.adSkipLoading.setVisibility(View.VISIBLE);
     // Rotates about its own centre (mode 1 is RELATIVE_TO_SELF), one turn per 800 ms, repeating
     // without end.
     RotateAnimation animation = new RotateAnimation(0.0F, 359.0F, 1, 0.5F, 1, 0.5F);

@@ -204,8 +204,8 @@ public class PopupNotificationManager {
                         return;
                     }
                     if (notification.dismissListener != null) {
-                        // 0 is View.VISIBLE; the dismiss path reports 8, View.GONE.
-                        notification.dismissListener.onVisibilityChanged(0, notification);
+                        // The dismiss path reports View.GONE.
+                        notification.dismissListener.onVisibilityChanged(View.VISIBLE, notification);
                     }
                     if (notification.showAnimator != null) {
                         notification.showAnimator.setTarget(notification.popupView);
@@ -282,7 +282,7 @@ public class PopupNotificationManager {
                             // happens when the animation is cancelled.
                             notification.parent.removeView(notification.anchor);
                             if (notification.dismissListener != null) {
-                                notification.dismissListener.onVisibilityChanged(8, notification);
+                                notification.dismissListener.onVisibilityChanged(View.GONE, notification);
                             }
                         }
                     });
@@ -290,7 +290,7 @@ public class PopupNotificationManager {
                 } else {
                     notification.parent.removeView(notification.anchor);
                     if (notification.dismissListener != null) {
-                        notification.dismissListener.onVisibilityChanged(8, notification);
+                        notification.dismissListener.onVisibilityChanged(View.GONE, notification);
                     }
                 }
                 // At most one queued notification is promoted per dismissal.

@@ -179,10 +179,10 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         if (ProfileManager.getInstance().isEssayIdChangeable())
         {
             essayIdLayout.setOnClickListener(new EssayIdClickListener(this));
-            essayIdArrow.setVisibility(0);
+            essayIdArrow.setVisibility(View.VISIBLE);
         } else
         {
-            essayIdArrow.setVisibility(4);
+            essayIdArrow.setVisibility(View.INVISIBLE);
         }
         sexLayout = rootView.findViewById(R.id.account_user_sex);
         sexLayout.setOnClickListener(new SexClickListener(this));
@@ -258,15 +258,15 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         // Resource flags can hide the avatar, name and description rows per build.
         if (!resources.getBoolean(R.bool.account2_show_layout_avatar))
         {
-            headLayout.setVisibility(8);
+            headLayout.setVisibility(View.GONE);
         }
         if (!resources.getBoolean(R.bool.account2_show_layout_name))
         {
-            nameLayout.setVisibility(8);
+            nameLayout.setVisibility(View.GONE);
         }
         if (!resources.getBoolean(R.bool.account2_show_layout_desc))
         {
-            descLayout.setVisibility(8);
+            descLayout.setVisibility(View.GONE);
         }
         headImage.setImageURI(Uri.parse(accountManager.getAvatarUrl()));
         headLayout.setOnClickListener(new HeadClickListener(this));
@@ -281,10 +281,10 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             // arguments it keeps its inflated visibility.
             if (TextUtils.isEmpty(hotsoonNameMark) || TextUtils.isEmpty(hotsoonName))
             {
-                hotsoonLayout.setVisibility(8);
+                hotsoonLayout.setVisibility(View.GONE);
             } else
             {
-                hotsoonLayout.setVisibility(0);
+                hotsoonLayout.setVisibility(View.VISIBLE);
                 hotsoonMarkText.setText(hotsoonNameMark);
                 hotsoonNameText.setText(hotsoonName);
             }
@@ -525,7 +525,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         {
             progressbar = nameProgress;
         }
-        progressbar.setVisibility(0);
+        progressbar.setVisibility(View.VISIBLE);
         if (flag)
         {
             updateHotsoonName(s);
@@ -855,7 +855,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             return;
         } else
         {
-            mobileContainer.setVisibility(0);
+            mobileContainer.setVisibility(View.VISIBLE);
             View view = mobileContainer.findViewById(R.id.account_mobile_change_pwd);
             view.setOnClickListener(new MobileChangePwdListener(this, selectedmaterial));
             View view1 = mobileContainer.findViewById(R.id.account_mobile_bind);
@@ -867,7 +867,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
                 textview1.setText(selectedmaterial.accountName);
                 textview1.setSelected(true);
                 view1.setOnClickListener(new MobileBindListener(this, selectedmaterial));
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 return;
             } else
             {
@@ -901,7 +901,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
                         }
                     }
                 });
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 return;
             }
         }
@@ -1067,9 +1067,9 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             obj = (TextView)view.findViewById(R.id.ss_hint);
             TextView textview = (TextView)view.findViewById(R.id.ss_name);
             TextView textview1 = (TextView)view.findViewById(R.id.addtion_btn);
-            if (textview1 != null && textview1.getVisibility() == 0)
+            if (textview1 != null && textview1.getVisibility() == View.VISIBLE)
             {
-                textview1.setVisibility(8);
+                textview1.setVisibility(View.GONE);
             }
             textview.setText(selectedmaterial.name);
             ((TextView) (obj)).setText(R.string.account_account_click_bind);
@@ -1177,7 +1177,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             break;
 
         case 1021:
-            descProgress.setVisibility(8);
+            descProgress.setVisibility(View.GONE);
             UIUtils.displayToast(activity, R.string.account_update_desc_success, 17);
             if (message.obj instanceof String)
             {
@@ -1192,7 +1192,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         // shown. Otherwise the edit dialog reopens with the error and the text the user tried.
         case 1022:
         {
-            descProgress.setVisibility(8);
+            descProgress.setVisibility(View.GONE);
             String s;
             if (message.obj instanceof String)
             {
@@ -1233,8 +1233,8 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         // updated only when the message carries one.
         case 1023:
         {
-            headProgress.setVisibility(8);
-            headImage.setVisibility(0);
+            headProgress.setVisibility(View.GONE);
+            headImage.setVisibility(View.VISIBLE);
             UIUtils.displayToast(activity, R.string.account_upload_avatar_success, 17);
             String s2;
             if (message.obj instanceof String)
@@ -1257,8 +1257,8 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         // or the generic failure text if not.
         case 1024:
         {
-            headProgress.setVisibility(8);
-            headImage.setVisibility(0);
+            headProgress.setVisibility(View.GONE);
+            headImage.setVisibility(View.VISIBLE);
             String s2 = "";
             if (message.obj instanceof String)
             {
@@ -1288,7 +1288,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             {
                 ProfileManager.getInstance().setEssayIdChangeable(false);
                 essayIdLayout.setOnClickListener(null);
-                essayIdArrow.setVisibility(4);
+                essayIdArrow.setVisibility(View.INVISIBLE);
                 essayIdText.setText(pendingEssayId);
                 ((EssayAccountActivity)fragmentactivity).hideChangeFragments();
             }
@@ -1332,7 +1332,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
                 return;
             }
 
-            hotsoonNameProgress.setVisibility(4);
+            hotsoonNameProgress.setVisibility(View.INVISIBLE);
             Object obj = message.obj;
             if (obj instanceof Exception)
             {
@@ -1677,7 +1677,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
                     UIUtils.displayToast(fragmentactivity, i, 17);
                 }
                 // A new name sent by requestUsernameChange is answered by this refresh.
-                if (pendingUsername != null && nameProgress.getVisibility() == 0)
+                if (pendingUsername != null && nameProgress.getVisibility() == View.VISIBLE)
                 {
                     onNameChangeResult(flag, i, null);
                 }
@@ -1735,7 +1735,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
 
         if (!isViewValid() || getActivity() == null)
             return;
-        nameProgress.setVisibility(4);
+        nameProgress.setVisibility(View.INVISIBLE);
         if (flag)
         {
             String s1 = accountManager.getUsername();
@@ -1842,8 +1842,8 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         {
             if (!isViewValid())
                 return;
-            headProgress.setVisibility(0);
-            headImage.setVisibility(8);
+            headProgress.setVisibility(View.VISIBLE);
+            headImage.setVisibility(View.GONE);
             return;
         }
     }
@@ -1870,7 +1870,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         {
             if (!isViewValid())
                 return;
-            descProgress.setVisibility(0);
+            descProgress.setVisibility(View.VISIBLE);
             pendingDescription = s;
             return;
         }

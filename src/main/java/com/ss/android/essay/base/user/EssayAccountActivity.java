@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -99,7 +100,7 @@ public class EssayAccountActivity extends AccountActivity2 {
                 ft.remove(genderFragment);
             }
             ft.commitAllowingStateLoss();
-            // Restores the account title and hides the save button. Visibility 4 is INVISIBLE, so
+            // Restores the account title and hides the save button. It is made INVISIBLE, so
             // the button keeps its layout space.
             setTitleAndSaveButton(R.string.ss_account_title, false);
             return true;
@@ -115,12 +116,12 @@ public class EssayAccountActivity extends AccountActivity2 {
         FragmentManager fm = getSupportFragmentManager();
         this.mTitleView.setText(titleResId);
         if (showSave) {
-            this.mRightBtn.setVisibility(0);
+            this.mRightBtn.setVisibility(View.VISIBLE);
             this.mRightBtn.setText(R.string.account_save);
             // A new listener is created each time, bound to this activity's fragment manager.
             this.mRightBtn.setOnClickListener(new SaveClickListener(this, fm));
             return;
         }
-        this.mRightBtn.setVisibility(4);
+        this.mRightBtn.setVisibility(View.INVISIBLE);
     }
 }

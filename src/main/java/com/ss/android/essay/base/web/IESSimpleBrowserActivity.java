@@ -3,6 +3,7 @@ package com.ss.android.essay.base.web;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -64,22 +65,22 @@ public class IESSimpleBrowserActivity extends IESBrowserActivity {
 					super.hideTitleBar();
 				}
 				if (intent.getBooleanExtra("webview_full_screen_show_back", false)) {
-					// These parts are made INVISIBLE (4), not GONE, so the bar keeps its size
+					// These parts are made INVISIBLE, not GONE, so the bar keeps its size
 					// while its background turns transparent (color 0).
 					if (this.mTitleBar != null) {
 						this.mTitleBar.setBackgroundColor(0);
 					}
 					if (this.mTitleView != null) {
-						this.mTitleView.setVisibility(4);
+						this.mTitleView.setVisibility(View.INVISIBLE);
 					}
 					if (this.mRightBtn != null) {
-						this.mRightBtn.setVisibility(4);
+						this.mRightBtn.setVisibility(View.INVISIBLE);
 					}
 					if (this.mRightProgress != null) {
-						this.mRightProgress.setVisibility(4);
+						this.mRightProgress.setVisibility(View.INVISIBLE);
 					}
 					if (this.mTitleDesc != null) {
-						this.mTitleDesc.setVisibility(4);
+						this.mTitleDesc.setVisibility(View.INVISIBLE);
 					}
 					if (this.closeButton != null) {
 						this.setCloseButtonShown(false);

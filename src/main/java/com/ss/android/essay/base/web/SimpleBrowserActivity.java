@@ -53,7 +53,7 @@ public class SimpleBrowserActivity extends BrowserActivity {
             this.shareButton = ((ImageButton) this.findViewById(R.id.ibtn_share));
             this.shareButton.setOnClickListener(this.shareClickListener);
             if (this.hideShareButton) {
-                this.shareButton.setVisibility(8);
+                this.shareButton.setVisibility(View.GONE);
             }
             // Read once, here. needLoginToShare stays false unless the fragment exists and has
             // arguments by the time init runs.

@@ -70,15 +70,15 @@ public class TabBrowserFragment extends JsStateFragment {
         } else if (this.loadFailedView != null) {
             if (isNetAvailable) {
                 // Online: panel GONE, text INVISIBLE, web view VISIBLE.
-                this.loadFailedView.setVisibility(8);
-                this.failedText.setVisibility(4);
-                this.browserView.setVisibility(0);
+                this.loadFailedView.setVisibility(View.GONE);
+                this.failedText.setVisibility(View.INVISIBLE);
+                this.browserView.setVisibility(View.VISIBLE);
                 return;
             }
 
-            this.loadFailedView.setVisibility(0);
-            this.failedText.setVisibility(0);
-            this.browserView.setVisibility(8);
+            this.loadFailedView.setVisibility(View.VISIBLE);
+            this.failedText.setVisibility(View.VISIBLE);
+            this.browserView.setVisibility(View.GONE);
         }
     }
 
@@ -103,7 +103,7 @@ public class TabBrowserFragment extends JsStateFragment {
             if (enable) {
                 this.retryButton.startAnimation(this.retryAnimation);
                 // The failure text stays hidden while a retry is running.
-                this.failedText.setVisibility(4);
+                this.failedText.setVisibility(View.INVISIBLE);
                 return;
             }
 

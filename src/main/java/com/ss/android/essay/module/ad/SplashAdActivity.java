@@ -144,8 +144,8 @@ public class SplashAdActivity extends BaseActivity implements com.bytedance.comm
             return false;
         }
         this.rootLayout.setBackgroundResource(R.drawable.splash_bg_no_image);
-        // 0 is View.VISIBLE and 8 is View.GONE; the button shows only when the flag equals 1.
-        this.adClickView.setVisibility(splashAd.showClickButton == 1 ? 0 : 8);
+        // The button shows only when the flag equals 1.
+        this.adClickView.setVisibility(splashAd.showClickButton == 1 ? View.VISIBLE : View.GONE);
         final AdModule.SplashAdConfig splashAdConfig = splashAd;
         this.adClickView.setOnClickListener(new View.OnClickListener() {
             public static ChangeQuickRedirect patchRedirect;
@@ -159,7 +159,7 @@ public class SplashAdActivity extends BaseActivity implements com.bytedance.comm
                 }
             }
         });
-        this.adIgnoreView.setVisibility(splashAd.showSkipButton == 1 ? 0 : 8);
+        this.adIgnoreView.setVisibility(splashAd.showSkipButton == 1 ? View.VISIBLE : View.GONE);
         final AdModule.SplashAdConfig splashAdConfig2 = splashAd;
         this.adIgnoreView.setOnClickListener(new View.OnClickListener() {
             public static ChangeQuickRedirect patchRedirect;
@@ -283,10 +283,10 @@ public class SplashAdActivity extends BaseActivity implements com.bytedance.comm
         // cannot reschedule the close.
         this.adHandled = true;
         this.splashHandler.removeMessages(104);
-        // 4 is View.INVISIBLE, which keeps the button's space in the layout while the spinner
+        // INVISIBLE keeps the button's space in the layout while the spinner
         // shows.
-        this.adIgnoreView.findViewById(R.id.skip_real).setVisibility(4);
-        this.adSkipView.setVisibility(0);
+        this.adIgnoreView.findViewById(R.id.skip_real).setVisibility(View.INVISIBLE);
+        this.adSkipView.setVisibility(View.VISIBLE);
         // One full turn about the view's own centre (type 1 is RELATIVE_TO_SELF) every 800 ms. It
         // repeats forever (-1) from the start each time (mode 1); onDestroy clears it.
         RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 359.0f, 1, 0.5f, 1, 0.5f);

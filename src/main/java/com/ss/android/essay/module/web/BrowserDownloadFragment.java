@@ -66,7 +66,7 @@ public class BrowserDownloadFragment extends BaseBrowserFragment
     this.downloadProgressBar = ((ProgressBar)view.findViewById(R.id.download_progress));
     this.downloadStatusText = ((TextView)view.findViewById(R.id.download_status));
     this.downloadStatusText.setOnClickListener(new DownloadButtonClickListener(this));
-    this.downloadStatusBar.setVisibility(8);
+    this.downloadStatusBar.setVisibility(View.GONE);
     return view;
   }
 
@@ -173,7 +173,7 @@ public class BrowserDownloadFragment extends BaseBrowserFragment
       default:
         break;
       }
-      this.downloadStatusBar.setVisibility(0);
+      this.downloadStatusBar.setVisibility(View.VISIBLE);
       this.downloadTask = new DownloadInfoTask();
       AsyncTaskUtils.execute(this.downloadTask, new String[0]);
       JSONObject logJson = null;
@@ -197,7 +197,7 @@ public class BrowserDownloadFragment extends BaseBrowserFragment
     }
     else
     {
-      this.downloadStatusBar.setVisibility(8);
+      this.downloadStatusBar.setVisibility(View.GONE);
     }
     this.webView.setDownloadListener(new WebDownloadListener(this));
     super.onActivityCreated(savedInstanceState);
@@ -347,13 +347,13 @@ public class BrowserDownloadFragment extends BaseBrowserFragment
             case 1:
             case 2:
               text = BrowserDownloadFragment.this.getResources().getString(R.string.detail_pause_download);
-              BrowserDownloadFragment.this.downloadProgressBar.setVisibility(0);
+              BrowserDownloadFragment.this.downloadProgressBar.setVisibility(View.VISIBLE);
               BrowserDownloadFragment.this.downloadStatusText.setBackgroundResource(0);
               BrowserDownloadFragment.this.downloadStatusText.setTextColor(BrowserDownloadFragment.this.getResources().getColor(R.color.s8));
               break;
             case 4:
               text = BrowserDownloadFragment.this.getResources().getString(R.string.detail_resume_download);
-              BrowserDownloadFragment.this.downloadProgressBar.setVisibility(0);
+              BrowserDownloadFragment.this.downloadProgressBar.setVisibility(View.VISIBLE);
               BrowserDownloadFragment.this.downloadStatusText.setBackgroundResource(0);
               BrowserDownloadFragment.this.downloadStatusText.setTextColor(BrowserDownloadFragment.this.getResources().getColor(R.color.s8));
               break;
@@ -361,19 +361,19 @@ public class BrowserDownloadFragment extends BaseBrowserFragment
               text = PackageUtils.isApkInstalled(BrowserDownloadFragment.this.context, info.filePath)
                   ? BrowserDownloadFragment.this.getResources().getString(R.string.detail_download_open)
                   : BrowserDownloadFragment.this.getResources().getString(R.string.detail_download_install);
-              BrowserDownloadFragment.this.downloadProgressBar.setVisibility(8);
+              BrowserDownloadFragment.this.downloadProgressBar.setVisibility(View.GONE);
               BrowserDownloadFragment.this.downloadStatusText.setBackgroundResource(R.drawable.detail_download_success_bg);
               BrowserDownloadFragment.this.downloadStatusText.setTextColor(BrowserDownloadFragment.this.getResources().getColor(R.color.s8));
               break;
             case 16:
               text = BrowserDownloadFragment.this.getResources().getString(R.string.detail_download_restart);
-              BrowserDownloadFragment.this.downloadProgressBar.setVisibility(8);
+              BrowserDownloadFragment.this.downloadProgressBar.setVisibility(View.GONE);
               BrowserDownloadFragment.this.downloadStatusText.setBackgroundResource(R.drawable.detail_download_bg);
               BrowserDownloadFragment.this.downloadStatusText.setTextColor(BrowserDownloadFragment.this.getResources().getColor(R.color.s8));
               break;
             default:
               text = BrowserDownloadFragment.this.buttonText;
-              BrowserDownloadFragment.this.downloadProgressBar.setVisibility(8);
+              BrowserDownloadFragment.this.downloadProgressBar.setVisibility(View.GONE);
               BrowserDownloadFragment.this.downloadStatusText.setBackgroundResource(R.drawable.detail_download_bg);
               BrowserDownloadFragment.this.downloadStatusText.setTextColor(BrowserDownloadFragment.this.getResources().getColor(R.color.s8));
               break;
@@ -395,7 +395,7 @@ public class BrowserDownloadFragment extends BaseBrowserFragment
               AppDownloadManager.getInstance(BrowserDownloadFragment.this.context).removeListener(Long.valueOf(BrowserDownloadFragment.this.currentDownload.id), BrowserDownloadFragment.this.downloadListener);
             BrowserDownloadFragment.this.currentDownload = null;
             String text = BrowserDownloadFragment.this.buttonText;
-            BrowserDownloadFragment.this.downloadProgressBar.setVisibility(8);
+            BrowserDownloadFragment.this.downloadProgressBar.setVisibility(View.GONE);
             BrowserDownloadFragment.this.downloadStatusText.setTextColor(BrowserDownloadFragment.this.getResources().getColor(R.color.s8));
             BrowserDownloadFragment.this.downloadStatusText.setBackgroundResource(R.drawable.detail_download_bg);
             BrowserDownloadFragment.this.downloadStatusText.setText(text);

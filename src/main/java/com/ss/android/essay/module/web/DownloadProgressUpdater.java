@@ -1,5 +1,6 @@
 package com.ss.android.essay.module.web;
 
+import android.view.View;
 import com.ss.android.common.util.PackageUtils;
 import com.ss.android.download.AppDownloadManager;
 
@@ -30,20 +31,20 @@ public class DownloadProgressUpdater
         BrowserDownloadFragment fragment = this.listener.getFragment();
         fragment.currentDownload = this.downloadInfo;
         String text = fragment.buttonText;
-        fragment.downloadProgressBar.setVisibility(8);
+        fragment.downloadProgressBar.setVisibility(View.GONE);
         fragment.downloadStatusText.setBackgroundResource(R.drawable.detail_download_bg);
         fragment.downloadStatusText.setTextColor(fragment.getResources().getColor(R.color.s8));
         if (this.status == 1)
         {
           text = fragment.getResources().getString(R.string.detail_pause_download);
-          fragment.downloadProgressBar.setVisibility(0);
+          fragment.downloadProgressBar.setVisibility(View.VISIBLE);
           fragment.downloadStatusText.setBackgroundResource(0);
           fragment.downloadStatusText.setTextColor(fragment.getResources().getColor(R.color.s8));
         }
         else if (this.status == 2)
         {
           text = fragment.getResources().getString(R.string.detail_resume_download);
-          fragment.downloadProgressBar.setVisibility(0);
+          fragment.downloadProgressBar.setVisibility(View.VISIBLE);
           fragment.downloadStatusText.setBackgroundResource(0);
           fragment.downloadStatusText.setTextColor(fragment.getResources().getColor(R.color.s8));
         }
@@ -52,7 +53,7 @@ public class DownloadProgressUpdater
           if (fragment.currentDownload.status == 16)
           {
             text = fragment.getResources().getString(R.string.detail_download_restart);
-            fragment.downloadProgressBar.setVisibility(8);
+            fragment.downloadProgressBar.setVisibility(View.GONE);
             fragment.downloadStatusText.setBackgroundResource(R.drawable.detail_download_bg);
             fragment.downloadStatusText.setTextColor(fragment.getResources().getColor(R.color.s8));
           }
@@ -61,7 +62,7 @@ public class DownloadProgressUpdater
             text = PackageUtils.isApkInstalled(fragment.context, fragment.currentDownload.filePath)
                 ? fragment.getResources().getString(R.string.detail_download_open)
                 : fragment.getResources().getString(R.string.detail_download_install);
-            fragment.downloadProgressBar.setVisibility(8);
+            fragment.downloadProgressBar.setVisibility(View.GONE);
             fragment.downloadStatusText.setBackgroundResource(R.drawable.detail_download_success_bg);
             fragment.downloadStatusText.setTextColor(fragment.getResources().getColor(R.color.s8));
           }

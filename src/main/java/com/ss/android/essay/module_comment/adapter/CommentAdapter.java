@@ -699,9 +699,9 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
                     holder.userName = (TextView)convertView.findViewById(R.id.ss_user);
                     holder.verifiedMark = convertView.findViewById(R.id.mark_v);
                     // Both badges start hidden and are set per comment when the row is bound.
-                    holder.verifiedMark.setVisibility(8);
+                    holder.verifiedMark.setVisibility(View.GONE);
                     holder.authorTag = (TextView)convertView.findViewById(R.id.detail_author);
-                    holder.authorTag.setVisibility(8);
+                    holder.authorTag.setVisibility(View.GONE);
                     holder.timeText = (TextView)convertView.findViewById(R.id.comment_time);
                     holder.userContainer = convertView.findViewById(R.id.user_container);
                     holder.diggLayout = convertView.findViewById(R.id.digg_layout);
@@ -748,15 +748,15 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
                     Logger.w("CommentAdapter", "exception item is null");
                 } else {
                     if (comment.mVerified) {
-                        holder.verifiedMark.setVisibility(0);
+                        holder.verifiedMark.setVisibility(View.VISIBLE);
                     } else {
-                        holder.verifiedMark.setVisibility(8);
+                        holder.verifiedMark.setVisibility(View.GONE);
                     }
 
                     if (this.groupItem instanceof Essay && comment.mUserId == ((Essay)this.groupItem).mUserId) {
-                        holder.authorTag.setVisibility(0);
+                        holder.authorTag.setVisibility(View.VISIBLE);
                     } else {
-                        holder.authorTag.setVisibility(8);
+                        holder.authorTag.setVisibility(View.GONE);
                     }
 
                     // The name is shortened to leave room for the badges: 7 characters with both,
@@ -765,9 +765,9 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
                     int limit = -1;
                     // This reads the visibilities set just above, so both badge decisions must be
                     // made before it.
-                    if (holder.verifiedMark.getVisibility() == 0 && holder.authorTag.getVisibility() == 0) {
+                    if (holder.verifiedMark.getVisibility() == View.VISIBLE && holder.authorTag.getVisibility() == View.VISIBLE) {
                         limit = 7;
-                    } else if (holder.verifiedMark.getVisibility() == 0 || holder.authorTag.getVisibility() == 0) {
+                    } else if (holder.verifiedMark.getVisibility() == View.VISIBLE || holder.authorTag.getVisibility() == View.VISIBLE) {
                         limit = 8;
                     }
 
@@ -784,7 +784,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
                     // Mode 0 always shows the time. Other modes hide it unless CommentManager
                     // allows showing it.
                     if (this.listMode != 0 && (holder.timeText == null || !CommentManager.INSTANCE.isShowCommentTime())) {
-                        holder.timeText.setVisibility(8);
+                        holder.timeText.setVisibility(View.GONE);
                     } else {
                         // The publish time is in seconds and is scaled to milliseconds here, e.g.
                         // 1000 s becomes 1000000 ms.

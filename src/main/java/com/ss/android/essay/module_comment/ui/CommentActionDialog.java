@@ -92,25 +92,25 @@ public class CommentActionDialog extends BaseDialog2 implements CommentDialog {
                         CommentActionDialog.this.dismiss();
                     }
                 });
-                // 0 is VISIBLE and 8 is GONE, so a null listener removes the button from the
+                // A null listener removes the button from the
                 // layout instead of leaving an empty gap.
                 if (deleteListener != null) {
-                    deleteButton.setVisibility(0);
+                    deleteButton.setVisibility(View.VISIBLE);
                     deleteButton.setOnClickListener(this.deleteListener);
                 } else {
-                    deleteButton.setVisibility(8);
+                    deleteButton.setVisibility(View.GONE);
                 }
                 if (replyListener != null) {
                     replyButton.setOnClickListener(this.replyListener);
-                    replyButton.setVisibility(0);
+                    replyButton.setVisibility(View.VISIBLE);
                 } else {
-                    replyButton.setVisibility(8);
+                    replyButton.setVisibility(View.GONE);
                 }
                 if (reportListener != null) {
                     reportButton.setOnClickListener(this.reportListener);
-                    reportButton.setVisibility(0);
+                    reportButton.setVisibility(View.VISIBLE);
                 } else {
-                    reportButton.setVisibility(8);
+                    reportButton.setVisibility(View.GONE);
                 }
             }
         }

@@ -223,10 +223,10 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
                 EventBus.getDefault().post(new EmptyRecord());
             }
         });
-        // 0 is VISIBLE and 8 is GONE. The divider follows the picture button.
-        this.picButton.setVisibility(this.picVisible ? 0 : 8);
+        // The divider follows the picture button.
+        this.picButton.setVisibility(this.picVisible ? View.VISIBLE : View.GONE);
         this.divider = findViewById(R.id.divider);
-        this.divider.setVisibility(this.picVisible ? 0 : 8);
+        this.divider.setVisibility(this.picVisible ? View.VISIBLE : View.GONE);
         this.gifButton = (ImageView) findViewById(R.id.iv_post_gif);
         // The GIF button shows only when the service and its manager exist and report GIFs
         // visible. Otherwise it is GONE.
@@ -278,7 +278,7 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
         // Before onCreate the views are null, so only picVisible is stored and initViews applies
         // it later.
         if (this.picButton != null) {
-            this.picButton.setVisibility(this.picVisible ? 0 : 8);
+            this.picButton.setVisibility(this.picVisible ? View.VISIBLE : View.GONE);
             View view = this.divider;
             if (!this.picVisible) {
                 i = 8;

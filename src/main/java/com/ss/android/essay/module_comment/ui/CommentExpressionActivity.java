@@ -214,7 +214,7 @@ public class CommentExpressionActivity extends BaseActivity implements View.OnCl
             // view is shown.
             this.adapter.updateItems(expressionBeanList, false);
             if (expressionBeanList != null && expressionBeanList.size() > 0) {
-                this.emptyView.setVisibility(8);
+                this.emptyView.setVisibility(View.GONE);
             } else {
                 showRefreshError("expressionBeanList is empty");
             }
@@ -230,7 +230,7 @@ public class CommentExpressionActivity extends BaseActivity implements View.OnCl
         } else {
             // The message is never displayed. The failure shows only as the empty view and the
             // stopped spinner.
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
             this.swipeRefresh.setRefreshing(false);
         }
     }
@@ -243,7 +243,7 @@ public class CommentExpressionActivity extends BaseActivity implements View.OnCl
             // An empty page leaves the current items and the empty view untouched and only stops
             // the spinner.
             if (sheetList != null && sheetList.size() > 0) {
-                this.emptyView.setVisibility(8);
+                this.emptyView.setVisibility(View.GONE);
                 this.adapter.updateItems(sheetList, true);
             } else {
                 showLoadMoreError("expressionBeanList is empty");

@@ -64,8 +64,8 @@ public class CommentExpressionAdapter extends RecyclerView.Adapter {
                         }
                     }
                 };
-                // 0 is VISIBLE and 8 is GONE, so the choose mark shows only for chosen items.
-                this.chooseIcon.setVisibility(item.isSelected() ? 0 : 8);
+                // The choose mark shows only for chosen items.
+                this.chooseIcon.setVisibility(item.isSelected() ? View.VISIBLE : View.GONE);
                 Uri uri = Uri.parse(item.getThumbUrl());
                 // The image controller is rebuilt only when the URI differs from the one last
                 // bound, so binding the same image again does not reload it.

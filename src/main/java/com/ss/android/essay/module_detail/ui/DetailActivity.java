@@ -448,7 +448,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         }
 
         if ((this.videoPlayService != null) && (this.videoPlayService.isFloatMode())) {
-            this.toolBar.setVisibility(0);
+            this.toolBar.setVisibility(View.VISIBLE);
             refreshCommentImages();
         }
         // Start of the stay time logged in onPause.
@@ -841,15 +841,15 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                     return;
                 }
                 // The progress bar is looked up again before each retry.
-                DetailActivity.this.errorButton.setVisibility(8);
+                DetailActivity.this.errorButton.setVisibility(View.GONE);
                 DetailActivity.this.progressBar = ((ProgressBar)DetailActivity.this.findViewById(R.id.progress));
                 if (NetworkUtils.isNetworkAvailable(DetailActivity.this)) {
-                    DetailActivity.this.progressBar.setVisibility(0);
+                    DetailActivity.this.progressBar.setVisibility(View.VISIBLE);
                     DetailActivity.this.essayManager.loadComments();
                 }
                 else {
                     UIUtils.displayToast(DetailActivity.this, R.string.network_unavailable);
-                    DetailActivity.this.errorButton.setVisibility(0);
+                    DetailActivity.this.errorButton.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -1515,11 +1515,11 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                     this.adMode = false;
             }
             if (feedItem.type == 1) {
-                this.mTitleBar.setVisibility(8);
-                this.titleItem.setVisibility(0);
+                this.mTitleBar.setVisibility(View.GONE);
+                this.titleItem.setVisibility(View.VISIBLE);
             } else {
-                this.mTitleBar.setVisibility(0);
-                this.titleItem.setVisibility(8);
+                this.mTitleBar.setVisibility(View.VISIBLE);
+                this.titleItem.setVisibility(View.GONE);
             }
 
             updateTitleColors(DialogHelper.canShowDetail(feedItem, this.essayManager.fromFeedIndex), Float.compare(1.0F, this.lastAlpha) == 0);
@@ -2106,7 +2106,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         }
 
         if (this.adMode) {
-            this.toolBar.setVisibility(4);
+            this.toolBar.setVisibility(View.INVISIBLE);
             refreshCommentImages();
         }
     }
@@ -2698,9 +2698,8 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         this.animating = true;
         animator.setDuration(200L).start();
 
-        // Visibility 0 is VISIBLE and 4 is INVISIBLE.
         if (this.configManager.getEnableImageComment())
-            this.divider.setVisibility(isNoVideo ? 0 : 4);
+            this.divider.setVisibility(isNoVideo ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**

@@ -169,20 +169,19 @@ public class DetailTopBarHolder implements WeakHandler.IHandler {
             };
             this.avatarView.setOnClickListener(clickListener);
             this.screenNameView.setOnClickListener(clickListener);
-            // Visibility uses Android constants: 0 is VISIBLE and 8 is GONE.
             if (essay.mAnonymous) {
-                this.proUserIcon.setVisibility(8);
+                this.proUserIcon.setVisibility(View.GONE);
                 this.screenNameView.setText(R.string.anonymous_user_name);
             } else {
-                this.avatarView.setVisibility(0);
-                this.proUserIcon.setVisibility(essay.isProUser() ? 0 : 8);
-                this.screenNameView.setVisibility(0);
+                this.avatarView.setVisibility(View.VISIBLE);
+                this.proUserIcon.setVisibility(essay.isProUser() ? View.VISIBLE : View.GONE);
+                this.screenNameView.setVisibility(View.VISIBLE);
                 this.screenNameView.setText(essay.mUserName);
                 if (StringUtils.isEmpty(essay.activityHatUrl)) {
-                    this.activityHatView.setVisibility(8);
+                    this.activityHatView.setVisibility(View.GONE);
                 } else {
                     this.activityHatView.setImageURI(Uri.parse(essay.activityHatUrl));
-                    this.activityHatView.setVisibility(0);
+                    this.activityHatView.setVisibility(View.VISIBLE);
                 }
             }
             if (!StringUtils.isEmpty(essay.mAvatarUrl)) {
@@ -193,16 +192,16 @@ public class DetailTopBarHolder implements WeakHandler.IHandler {
                 if (essay.mAnonymous || essay.mCategoryId == 6) {
                     this.followerCountView.setText("...");
                 } else {
-                    this.followerCountView.setVisibility(0);
+                    this.followerCountView.setVisibility(View.VISIBLE);
                     showFollowerCount(essay.mUgcCount, essay.mFollowers);
                 }
             }
             AccountManager accountManager = AccountManager.getInstance();
             // no follow button for the current user's own posts or anonymous ones
             if (essay.mCategoryId == 6 || ((accountManager.isLogin() && accountManager.getUserId() == essay.mUserId) || essay.mAnonymous)) {
-                this.followButton.setVisibility(8);
+                this.followButton.setVisibility(View.GONE);
             } else {
-                this.followButton.setVisibility(0);
+                this.followButton.setVisibility(View.VISIBLE);
                 updateFollowButton(essay);
             }
             // When liveService is null the live badge is never touched here and keeps its layout
@@ -329,7 +328,7 @@ public class DetailTopBarHolder implements WeakHandler.IHandler {
                                 // bound essay, whatever msg.obj was.
                                 DetailTopBarHolder.this.requestFollow(DetailTopBarHolder.this.essayData.essay, true);
                             } else if (followTarget != null && (followTarget instanceof Essay) && ((Essay) followTarget) == DetailTopBarHolder.this.essayData.essay) {
-                                DetailTopBarHolder.this.followButton.setVisibility(0);
+                                DetailTopBarHolder.this.followButton.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -387,14 +386,14 @@ public class DetailTopBarHolder implements WeakHandler.IHandler {
             // past the threshold the bar switches from the white overlay style to the plain one
             if (needUpdate) {
                 if (((double) scrollOffset) > 0.8d) {
-                    this.divideView.setVisibility(0);
+                    this.divideView.setVisibility(View.VISIBLE);
                     this.screenNameView.setTextColor(activity.getResources().getColor(R.color.s1));
                     this.followerCountView.setTextColor(activity.getResources().getColor(R.color.s3));
                     backButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.detail_nav_close));
                     moreButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.detail_nav_more));
                     return;
                 }
-                this.divideView.setVisibility(8);
+                this.divideView.setVisibility(View.GONE);
                 this.screenNameView.setTextColor(activity.getResources().getColor(R.color.white));
                 this.followerCountView.setTextColor(activity.getResources().getColor(R.color.detail_title_follows));
                 backButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.detail_nav_white_close));
@@ -431,17 +430,17 @@ public class DetailTopBarHolder implements WeakHandler.IHandler {
         if (PatchProxy.isSupport(new Object[]{essay}, this, patchRedirect, false, 5875, new Class[]{Essay.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{essay}, this, patchRedirect, false, 5875, new Class[]{Essay.class}, Void.TYPE);
         } else if (this.liveService == null) {
-            this.liveStatusView.setVisibility(8);
+            this.liveStatusView.setVisibility(View.GONE);
         } else if (essay == null || !essay.isLiving()) {
             hideLiveStatus();
-        } else if (this.liveStatusView.getVisibility() != 0) {
+        } else if (this.liveStatusView.getVisibility() != View.VISIBLE) {
             // Must run before setVisibility(0): reportLiveShow logs only while the view is still
             // not visible.
             reportLiveShow();
             this.liveStatusView.setImageAssetsFolder(assetFolder);
             this.liveStatusView.setAnimation(liveAnimationFile);
             this.liveStatusView.loop(true);
-            this.liveStatusView.setVisibility(0);
+            this.liveStatusView.setVisibility(View.VISIBLE);
             this.liveStatusView.playAnimation();
         }
     }
@@ -449,8 +448,8 @@ public class DetailTopBarHolder implements WeakHandler.IHandler {
     public void hideLiveStatus() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 5876, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 5876, new Class[0], Void.TYPE);
-        } else if (this.liveStatusView != null && this.liveStatusView.getVisibility() == 0) {
-            this.liveStatusView.setVisibility(8);
+        } else if (this.liveStatusView != null && this.liveStatusView.getVisibility() == View.VISIBLE) {
+            this.liveStatusView.setVisibility(View.GONE);
             this.liveStatusView.cancelAnimation();
             this.liveStatusView.clearAnimation();
         }
@@ -459,7 +458,7 @@ public class DetailTopBarHolder implements WeakHandler.IHandler {
     private void reportLiveShow() {
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 5877, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 5877, new Class[0], Void.TYPE);
-        } else if (this.activity != null && this.liveService != null && this.liveStatusView.getVisibility() != 0) {
+        } else if (this.activity != null && this.liveService != null && this.liveStatusView.getVisibility() != View.VISIBLE) {
             long userId = AccountManager.getInstance().getUserId();
             JSONObject extra = new JSONObject();
             try {

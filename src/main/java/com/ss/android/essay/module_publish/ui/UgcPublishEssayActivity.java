@@ -355,12 +355,12 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                 ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("file://" + getPathAt(position))).setResizeOptions(new ResizeOptions(this.thumbSize, this.thumbSize)).build();
                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(holder.thumb.getController()).setImageRequest(request).build();
                 holder.thumb.setController(controller);
-                holder.videoIndicator.setVisibility(UgcPublishEssayActivity.this.videoMode ? 0 : 8);
-                holder.deleteButton.setVisibility(0);
+                holder.videoIndicator.setVisibility(UgcPublishEssayActivity.this.videoMode ? View.VISIBLE : View.GONE);
+                holder.deleteButton.setVisibility(View.VISIBLE);
             } else {
                 holder.thumb.setImageResource(R.drawable.ugc_publish_upload_icon);
-                holder.videoIndicator.setVisibility(8);
-                holder.deleteButton.setVisibility(8);
+                holder.videoIndicator.setVisibility(View.GONE);
+                holder.deleteButton.setVisibility(View.GONE);
             }
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -373,9 +373,9 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                     UgcPublishEssayActivity.this.removeMediaAt(position);
                     // Deleting brings back the take-video button if it was hidden, as the
                     // from_duan_you_show flow does.
-                    if (UgcPublishEssayActivity.this.takeVideoView != null && UgcPublishEssayActivity.this.takeVideoView.getVisibility() == 8) {
-                        UgcPublishEssayActivity.this.takeVideoView.setVisibility(0);
-                        UgcPublishEssayActivity.this.divider.setVisibility(0);
+                    if (UgcPublishEssayActivity.this.takeVideoView != null && UgcPublishEssayActivity.this.takeVideoView.getVisibility() == View.GONE) {
+                        UgcPublishEssayActivity.this.takeVideoView.setVisibility(View.VISIBLE);
+                        UgcPublishEssayActivity.this.divider.setVisibility(View.VISIBLE);
                     }
                     if (UgcPublishEssayActivity.this.videoMode) {
                         MobClickCombiner.onEvent(UgcPublishEssayActivity.this, "publish", "delete_video");
@@ -508,7 +508,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
             // a second one.
             this.pvReported = true;
         }
-        this.startLiveView.setVisibility(this.showLiveEntrance ? 0 : 8);
+        this.startLiveView.setVisibility(this.showLiveEntrance ? View.VISIBLE : View.GONE);
         if (this.showLiveEntrance && PluginUtils.isMediaLibSoLoaded() && PluginUtils.isLivePluginLoaded()) {
             MobClickCombiner.onEvent(this, "publish", "live_entrance_show", AccountManager.getInstance().getUserId(), 0);
         }
@@ -536,28 +536,28 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
         boolean supportsGif = this.barItem.allowImageGif();
         boolean supportsVideo = this.barItem.allowVideo();
         if (supportsImage || supportsGif) {
-            this.takePictureView.setVisibility(0);
-            this.thumbGrid.setVisibility(0);
+            this.takePictureView.setVisibility(View.VISIBLE);
+            this.thumbGrid.setVisibility(View.VISIBLE);
         }
         if (supportsVideo) {
             // Video is offered if either the service or the config enables it.
             if (PublishServices.isVideoSupported() || this.publishConfig.isPluginAvailable()) {
-                this.takeVideoView.setVisibility(0);
+                this.takeVideoView.setVisibility(View.VISIBLE);
             } else {
-                this.takeVideoView.setVisibility(8);
+                this.takeVideoView.setVisibility(View.GONE);
             }
-            this.thumbGrid.setVisibility(0);
+            this.thumbGrid.setVisibility(View.VISIBLE);
         }
         if (this.fromDuanYou) {
-            this.takePictureView.setVisibility(8);
-            this.takeVideoView.setVisibility(8);
-            this.divider.setVisibility(4);
+            this.takePictureView.setVisibility(View.GONE);
+            this.takeVideoView.setVisibility(View.GONE);
+            this.divider.setVisibility(View.INVISIBLE);
         }
         // Below API 14 the video button is hidden, whatever the steps above chose.
         boolean canRecordSystem = Build.VERSION.SDK_INT >= 14;
         if (!canRecordSystem) {
             ToastHelper.showToast(this, 3, R.string.not_support_post_video);
-            this.takeVideoView.setVisibility(8);
+            this.takeVideoView.setVisibility(View.GONE);
         }
         // selectedItem is the same object as barItem, and so also topicItem when one was given. A
         // change made through any of them is seen by all.
@@ -707,8 +707,8 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
             if (TextUtils.isEmpty(thumbPath)) {
                 this.videoMode = true;
                 if (this.fromDuanYou) {
-                    this.takeVideoView.setVisibility(0);
-                    this.divider.setVisibility(0);
+                    this.takeVideoView.setVisibility(View.VISIBLE);
+                    this.divider.setVisibility(View.VISIBLE);
                 }
                 handleIntent(intent);
                 return;
@@ -719,7 +719,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
             // In the from_duan_you_show flow take-video is hidden while a video is attached.
             // Deleting the thumbnail shows it again.
             if (this.fromDuanYou) {
-                this.takeVideoView.setVisibility(8);
+                this.takeVideoView.setVisibility(View.GONE);
             }
         }
     }
@@ -864,9 +864,9 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
         // The icon is shown only when the flag is on and both the icon URL and the target URL are
         // non-empty.
         if (!isShowFansPlus || TextUtils.isEmpty(iconUrl) || TextUtils.isEmpty(fansSchemaUrl)) {
-            this.fansPlusIcon.setVisibility(8);
+            this.fansPlusIcon.setVisibility(View.GONE);
         } else {
-            this.fansPlusIcon.setVisibility(0);
+            this.fansPlusIcon.setVisibility(View.VISIBLE);
             this.fansPlusIcon.setImageURI(iconUrl);
             this.fansPlusIcon.setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -902,7 +902,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                     } else if (UgcPublishEssayActivity.this.scrollView != null) {
                         // The title bar divider shows only while the content is scrolled away from
                         // the top.
-                        UgcPublishEssayActivity.this.mTitleBarSplit.setVisibility(UgcPublishEssayActivity.this.scrollView.getScrollY() > 0 ? 0 : 4);
+                        UgcPublishEssayActivity.this.mTitleBarSplit.setVisibility(UgcPublishEssayActivity.this.scrollView.getScrollY() > 0 ? View.VISIBLE : View.INVISIBLE);
                     }
                 }
             });
@@ -1090,7 +1090,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5493, new Class[0], Void.TYPE);
         } else if (this.mRightBtn != null) {
             this.mRightBtn.setText(R.string.label_publish);
-            this.mRightBtn.setVisibility(0);
+            this.mRightBtn.setVisibility(View.VISIBLE);
             this.mRightBtn.setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 

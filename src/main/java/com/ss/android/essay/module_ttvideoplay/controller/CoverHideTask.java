@@ -1,5 +1,6 @@
 package com.ss.android.essay.module_ttvideoplay.controller;
 
+import android.view.View;
 import com.bytedance.common.utility.Logger;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -24,7 +25,7 @@ public class CoverHideTask implements Runnable {
         } else {
             if (this.controller.coverView != null) {
                 Logger.e("MediaPlay_SdkVideoPlayController", "mCoverView.setVisibility(View.INVISIBLE) 1");
-                this.controller.coverView.setVisibility(4);
+                this.controller.coverView.setVisibility(View.INVISIBLE);
             }
             if (this.controller.videoControllerView != null) {
                 this.controller.videoControllerView.setState(1);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bytedance.common.utility.Logger;
@@ -115,7 +116,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
         Logger.e(TAG, "doCleanEnv called .do cleanEnv.");
         super.doCleanEnv();
         if (this.surfaceView != null) {
-            this.surfaceView.setVisibility(8);
+            this.surfaceView.setVisibility(View.GONE);
         }
         if (this.rootView != null) {
             Logger.d(TAG, "remove surface container 3");
@@ -221,7 +222,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
             }
         }
         Logger.d(TAG, "remove surface container 2");
-        this.surfaceView.setVisibility(8);
+        this.surfaceView.setVisibility(View.GONE);
         this.rootView.removeView(this.surfaceViewContainer);
         if (shouldReplace() && this.videoViewEventListener != null) {
             this.videoViewEventListener.hideEnd();
@@ -494,7 +495,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
         Logger.d(TAG, "onCancelDone called.");
         if (this.surfaceView != null) {
             Logger.d(TAG, "remove surface container 4");
-            this.surfaceView.setVisibility(8);
+            this.surfaceView.setVisibility(View.GONE);
         }
         if (this.rootView != null) {
             Logger.d(TAG, "remove surface container 4.1");
@@ -588,7 +589,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
                     }
                     if (SystemVideoController.this.coverView != null) {
                         Logger.e(SystemVideoController.TAG, "mCoverView.setVisibility(View.INVISIBLE) 1");
-                        SystemVideoController.this.coverView.setVisibility(4);
+                        SystemVideoController.this.coverView.setVisibility(View.INVISIBLE);
                     }
                     if (SystemVideoController.this.videoControllerView != null) {
                         SystemVideoController.this.videoControllerView.setState(1);
@@ -598,10 +599,10 @@ public class SystemVideoController extends BaseVideoPlayController implements We
             }, 100L);
         }
         if (this.bufferPregressBar != null) {
-            this.bufferPregressBar.setVisibility(8);
+            this.bufferPregressBar.setVisibility(View.GONE);
         }
         if (this.playingConfig != null && this.playingConfig.isShowDownload() && this.downloadBtn != null) {
-            this.downloadBtn.setVisibility(0);
+            this.downloadBtn.setVisibility(View.VISIBLE);
         }
         acquireLock();
         // Milliseconds since mPlayTime, reported with the start event.
@@ -677,7 +678,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
             playListener.onRelease();
         }
         if (this.coverView != null) {
-            this.coverView.setVisibility(0);
+            this.coverView.setVisibility(View.VISIBLE);
         }
         if (this.videoControllerView != null) {
             this.videoControllerView.hide();
@@ -691,7 +692,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
         }
         if (this.playingConfig.isGifMode()) {
             if (this.downloadBtn != null) {
-                this.downloadBtn.setVisibility(8);
+                this.downloadBtn.setVisibility(View.GONE);
             }
         } else {
             onPlayOverEvent();
@@ -716,14 +717,14 @@ public class SystemVideoController extends BaseVideoPlayController implements We
         this.controllerState = 2;
         Logger.d(TAG, "7 controllerState = STAT_ENV_PLAYING");
         if (this.bufferPregressBar != null) {
-            this.bufferPregressBar.setVisibility(8);
+            this.bufferPregressBar.setVisibility(View.GONE);
         }
         if (this.videoControllerView != null) {
             this.videoControllerView.setState(1);
             this.videoControllerView.show();
         }
         if (this.coverView != null) {
-            this.coverView.setVisibility(4);
+            this.coverView.setVisibility(View.INVISIBLE);
             Logger.e(TAG, "mCoverView.setVisibility(View.INVISIBLE) 2");
         }
         if (this.videoEventReporter != null) {
@@ -776,7 +777,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
         // told separately when 701 arrives in GIF mode.
         if (701 == what) {
             if (this.bufferPregressBar != null) {
-                this.bufferPregressBar.setVisibility(0);
+                this.bufferPregressBar.setVisibility(View.VISIBLE);
             }
             if (this.videoControllerView != null) {
                 this.videoControllerView.setState(2);
@@ -784,7 +785,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
             }
         } else if (702 == what) {
             if (this.bufferPregressBar != null) {
-                this.bufferPregressBar.setVisibility(8);
+                this.bufferPregressBar.setVisibility(View.GONE);
             }
             if (this.videoControllerView != null) {
                 this.videoControllerView.setState(1);

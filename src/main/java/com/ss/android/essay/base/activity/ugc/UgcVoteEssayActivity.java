@@ -131,7 +131,7 @@ public class UgcVoteEssayActivity extends BaseSdkActivity implements Animation.A
     }
     // Set before the animation starts, because onAnimationEnd reads it to build the vote.
     this.currentVoteType = voteType;
-    this.animView.setVisibility(0);
+    this.animView.setVisibility(View.VISIBLE);
     this.animView.startAnimation(this.voteAnim);
   }
 
@@ -182,7 +182,7 @@ public class UgcVoteEssayActivity extends BaseSdkActivity implements Animation.A
     this.actionLayout = findViewById(R.id.action_layout);
     this.errorTip = ((ImageView)findViewById(R.id.vote_error_tip));
     this.loginButton = ((TextView)findViewById(R.id.vote_login));
-    this.loginButton.setVisibility(8);
+    this.loginButton.setVisibility(View.GONE);
     this.loginButton.setOnClickListener(new VoteLoginClickListener(this));
     this.animView = ((ImageView)findViewById(R.id.anim_view));
     this.progressBar = ((ProgressBar)findViewById(R.id.progress));
@@ -207,11 +207,11 @@ public class UgcVoteEssayActivity extends BaseSdkActivity implements Animation.A
    */
   final void showLoading()
   {
-    this.viewPager.setVisibility(8);
-    this.actionLayout.setVisibility(8);
-    this.errorLayout.setVisibility(0);
-    this.errorTip.setVisibility(0);
-    this.loginButton.setVisibility(8);
+    this.viewPager.setVisibility(View.GONE);
+    this.actionLayout.setVisibility(View.GONE);
+    this.errorLayout.setVisibility(View.VISIBLE);
+    this.errorTip.setVisibility(View.VISIBLE);
+    this.loginButton.setVisibility(View.GONE);
     if (this.settings.isNightMode())
     {
       this.errorTip.setImageResource(R.drawable.ugc_tip_loading_essay_night);
@@ -249,16 +249,16 @@ public class UgcVoteEssayActivity extends BaseSdkActivity implements Animation.A
     if (!isViewValid())
       return;
     // The spinner is hidden for every outcome, including errors.
-    this.progressBar.setVisibility(8);
+    this.progressBar.setVisibility(View.GONE);
     // 0 shows the essays, 12 the no-connection tip, 14 the timeout tip, and any other code the
     // no-essays tip.
     if (errorCode == 0)
     {
-      this.viewPager.setVisibility(0);
-      this.actionLayout.setVisibility(0);
-      this.errorLayout.setVisibility(8);
-      this.errorTip.setVisibility(8);
-      this.loginButton.setVisibility(8);
+      this.viewPager.setVisibility(View.VISIBLE);
+      this.actionLayout.setVisibility(View.VISIBLE);
+      this.errorLayout.setVisibility(View.GONE);
+      this.errorTip.setVisibility(View.GONE);
+      this.loginButton.setVisibility(View.GONE);
       if ((essays != null) && (essays.size() != 0))
       {
         this.adapter.setEssays(essays);
@@ -362,11 +362,11 @@ public class UgcVoteEssayActivity extends BaseSdkActivity implements Animation.A
     }
     else
     {
-      this.progressBar.setVisibility(0);
+      this.progressBar.setVisibility(View.VISIBLE);
       this.presenter.loadMore();
     }
     // The animation overlay is hidden whichever branch ran.
-    this.animView.setVisibility(8);
+    this.animView.setVisibility(View.GONE);
   }
 
   @Override
@@ -403,11 +403,11 @@ public class UgcVoteEssayActivity extends BaseSdkActivity implements Animation.A
    */
   private void showNoConnection()
   {
-    this.viewPager.setVisibility(8);
-    this.actionLayout.setVisibility(8);
-    this.errorLayout.setVisibility(0);
-    this.errorTip.setVisibility(0);
-    this.loginButton.setVisibility(0);
+    this.viewPager.setVisibility(View.GONE);
+    this.actionLayout.setVisibility(View.GONE);
+    this.errorLayout.setVisibility(View.VISIBLE);
+    this.errorTip.setVisibility(View.VISIBLE);
+    this.loginButton.setVisibility(View.VISIBLE);
     this.loginButton.setText(R.string.ugc_button_try_again);
     if (this.settings.isNightMode())
     {
@@ -419,11 +419,11 @@ public class UgcVoteEssayActivity extends BaseSdkActivity implements Animation.A
 
   private void showNoVoteEssay()
   {
-    this.viewPager.setVisibility(8);
-    this.actionLayout.setVisibility(8);
-    this.errorLayout.setVisibility(0);
-    this.errorTip.setVisibility(0);
-    this.loginButton.setVisibility(0);
+    this.viewPager.setVisibility(View.GONE);
+    this.actionLayout.setVisibility(View.GONE);
+    this.errorLayout.setVisibility(View.VISIBLE);
+    this.errorTip.setVisibility(View.VISIBLE);
+    this.loginButton.setVisibility(View.VISIBLE);
     this.loginButton.setText(R.string.ugc_button_try_again);
     if (this.settings.isNightMode())
     {
@@ -435,11 +435,11 @@ public class UgcVoteEssayActivity extends BaseSdkActivity implements Animation.A
 
   private void showTimeout()
   {
-    this.viewPager.setVisibility(8);
-    this.actionLayout.setVisibility(8);
-    this.errorLayout.setVisibility(0);
-    this.errorTip.setVisibility(0);
-    this.loginButton.setVisibility(0);
+    this.viewPager.setVisibility(View.GONE);
+    this.actionLayout.setVisibility(View.GONE);
+    this.errorLayout.setVisibility(View.VISIBLE);
+    this.errorTip.setVisibility(View.VISIBLE);
+    this.loginButton.setVisibility(View.VISIBLE);
     this.loginButton.setText(R.string.ugc_button_try_again);
     if (this.settings.isNightMode())
     {

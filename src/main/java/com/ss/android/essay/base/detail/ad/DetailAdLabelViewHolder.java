@@ -33,7 +33,7 @@ public class DetailAdLabelViewHolder extends AdContentViewHolder {
             if (this.contentRoot instanceof ViewStub) {
                 this.contentRoot = ((ViewStub) this.contentRoot).inflate();
             }
-            this.contentRoot.setVisibility(0);
+            this.contentRoot.setVisibility(View.VISIBLE);
             super.initView();
         }
     }
@@ -45,7 +45,7 @@ public class DetailAdLabelViewHolder extends AdContentViewHolder {
         }
         this.inflated = false;
         // Only hidden, not removed; the next initView makes it visible again.
-        this.contentRoot.setVisibility(8);
+        this.contentRoot.setVisibility(View.GONE);
     }
 
     @Override
@@ -58,9 +58,9 @@ public class DetailAdLabelViewHolder extends AdContentViewHolder {
                 // Hidden for STYLE_DETAIL_NEW_TAG because DetailAdViewHolder shows its own label
                 // for that style.
                 if (essayAd.mDetailAdStyle == EssayAd.STYLE_DETAIL_NEW_TAG) {
-                    adLabel.setVisibility(8);
+                    adLabel.setVisibility(View.GONE);
                 } else {
-                    adLabel.setVisibility(0);
+                    adLabel.setVisibility(View.VISIBLE);
                 }
             }
             super.bindAd(essayAd);

@@ -34,7 +34,7 @@ public class DetailAdSizedViewHolder extends AdImageViewHolder {
             if (this.imageRoot instanceof ViewStub) {
                 this.imageRoot = ((ViewStub) this.imageRoot).inflate();
             }
-            this.imageRoot.setVisibility(0);
+            this.imageRoot.setVisibility(View.VISIBLE);
             super.initImageView();
         }
     }
@@ -45,7 +45,7 @@ public class DetailAdSizedViewHolder extends AdImageViewHolder {
             return;
         }
         this.inflated = false;
-        this.imageRoot.setVisibility(8);
+        this.imageRoot.setVisibility(View.GONE);
     }
 
     @Override
@@ -73,9 +73,9 @@ public class DetailAdSizedViewHolder extends AdImageViewHolder {
                 // Hidden for STYLE_DETAIL_NEW_TAG because DetailAdViewHolder shows its own label
                 // for that style.
                 if (essayAd.mDetailAdStyle == EssayAd.STYLE_DETAIL_NEW_TAG) {
-                    adLabel.setVisibility(8);
+                    adLabel.setVisibility(View.GONE);
                 } else {
-                    adLabel.setVisibility(0);
+                    adLabel.setVisibility(View.VISIBLE);
                 }
             }
             // Size and label are set before the base bind runs.

@@ -48,7 +48,7 @@ public class DetailAdViewHolder extends AdViewHolder {
             if (this.rootView instanceof ViewStub) {
                 this.rootView = ((ViewStub) this.rootView).inflate();
             }
-            this.rootView.setVisibility(0);
+            this.rootView.setVisibility(View.VISIBLE);
             // Called after the stub is replaced, so rootView already refers to the inflated view
             // when the base class runs.
             super.initView();
@@ -59,7 +59,7 @@ public class DetailAdViewHolder extends AdViewHolder {
             this.labelView = this.rootView.findViewById(R.id.ad_bottom_label);
             // The percent text starts hidden; nothing in this class shows it again.
             if (this.downloadPercentView != null) {
-                this.downloadPercentView.setVisibility(8);
+                this.downloadPercentView.setVisibility(View.GONE);
             }
         }
     }
@@ -72,7 +72,7 @@ public class DetailAdViewHolder extends AdViewHolder {
         // The view is only hidden, not removed. Clearing the flag lets the next initView show it
         // again.
         this.inflated = false;
-        this.rootView.setVisibility(8);
+        this.rootView.setVisibility(View.GONE);
     }
 
     @Override
@@ -85,33 +85,33 @@ public class DetailAdViewHolder extends AdViewHolder {
             // neither, and image shows only the description. Any style other than
             // STYLE_DETAIL_NORMAL forces the name on.
             if (EssayAd.TYPE_WEB.equals(essayAd.mAdType)) {
-                this.actionButton.setVisibility(8);
+                this.actionButton.setVisibility(View.GONE);
                 if (essayAd.mAdDisplayType == EssayAd.TYPE_ICON) {
-                    this.bottomNameView.setVisibility(0);
-                    this.descriptionView.setVisibility(0);
+                    this.bottomNameView.setVisibility(View.VISIBLE);
+                    this.descriptionView.setVisibility(View.VISIBLE);
                 } else if (essayAd.mAdDisplayType == EssayAd.TYPE_MULTI_IMAGE) {
-                    this.bottomNameView.setVisibility(8);
-                    this.descriptionView.setVisibility(8);
+                    this.bottomNameView.setVisibility(View.GONE);
+                    this.descriptionView.setVisibility(View.GONE);
                 } else if (essayAd.mAdDisplayType == EssayAd.TYPE_IMAGE) {
-                    this.bottomNameView.setVisibility(8);
-                    this.descriptionView.setVisibility(0);
+                    this.bottomNameView.setVisibility(View.GONE);
+                    this.descriptionView.setVisibility(View.VISIBLE);
                 }
                 if (essayAd.mDetailAdStyle != EssayAd.STYLE_DETAIL_NORMAL) {
-                    this.bottomNameView.setVisibility(0);
+                    this.bottomNameView.setVisibility(View.VISIBLE);
                 }
             } else {
                 // Other ads show the button and always the name. The description is hidden only
                 // for multi-image.
-                this.actionButton.setVisibility(0);
+                this.actionButton.setVisibility(View.VISIBLE);
                 if (essayAd.mAdDisplayType == EssayAd.TYPE_ICON) {
-                    this.bottomNameView.setVisibility(0);
-                    this.descriptionView.setVisibility(0);
+                    this.bottomNameView.setVisibility(View.VISIBLE);
+                    this.descriptionView.setVisibility(View.VISIBLE);
                 } else if (essayAd.mAdDisplayType == EssayAd.TYPE_MULTI_IMAGE) {
-                    this.bottomNameView.setVisibility(0);
-                    this.descriptionView.setVisibility(8);
+                    this.bottomNameView.setVisibility(View.VISIBLE);
+                    this.descriptionView.setVisibility(View.GONE);
                 } else if (essayAd.mAdDisplayType == EssayAd.TYPE_IMAGE) {
-                    this.bottomNameView.setVisibility(0);
-                    this.descriptionView.setVisibility(0);
+                    this.bottomNameView.setVisibility(View.VISIBLE);
+                    this.descriptionView.setVisibility(View.VISIBLE);
                 }
             }
             // An empty source or info hides its view whatever the type rules above chose, so these
@@ -120,12 +120,12 @@ public class DetailAdViewHolder extends AdViewHolder {
                 this.bottomNameView.setText(essayAd.mAdSource);
                 this.bottomNameView.requestLayout();
             } else {
-                this.bottomNameView.setVisibility(8);
+                this.bottomNameView.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(essayAd.mAdDisplayInfo)) {
                 this.descriptionView.setText(essayAd.mAdDisplayInfo);
             } else {
-                this.descriptionView.setVisibility(8);
+                this.descriptionView.setVisibility(View.GONE);
             }
             // Without a URL the image is cleared so that an earlier ad's avatar is not left
             // showing.
@@ -140,10 +140,10 @@ public class DetailAdViewHolder extends AdViewHolder {
             // their own ad_label for that same style.
             if (this.labelView == null || essayAd.mDetailAdStyle != EssayAd.STYLE_DETAIL_NEW_TAG) {
                 if (this.labelView != null) {
-                    this.labelView.setVisibility(8);
+                    this.labelView.setVisibility(View.GONE);
                 }
             } else {
-                this.labelView.setVisibility(0);
+                this.labelView.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -59,10 +59,10 @@ public class VideoAdHolder extends AbstractFeedViewHolder implements com.ss.andr
                 // inflated view from here on.
                 container = ((ViewStub) container).inflate();
             }
-            container.setVisibility(0);
+            container.setVisibility(View.VISIBLE);
             adImage = (SimpleDraweeView) container.findViewById(R.id.ad_img);
             playButton = (ImageView) container.findViewById(R.id.btn_play);
-            playButton.setVisibility(0);
+            playButton.setVisibility(View.VISIBLE);
             playButton.setImageResource(R.drawable.comment_video_ad_btn);
         }
     }
@@ -75,17 +75,17 @@ public class VideoAdHolder extends AbstractFeedViewHolder implements com.ss.andr
         // Clearing the flag lets the next initViews() show the slot again. Since container is no
         // longer a ViewStub, nothing is inflated a second time.
         inflated = false;
-        container.setVisibility(8);
+        container.setVisibility(View.GONE);
     }
 
     public void bindAd(final EssayAd ad) {
         if (PatchProxy.isSupport(new Object[]{ad}, this, quickRedirect, false, 2519, new Class[]{EssayAd.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{ad}, this, quickRedirect, false, 2519, new Class[]{EssayAd.class}, Void.TYPE);
         } else if (!inflated) {
-            container.setVisibility(8);
+            container.setVisibility(View.GONE);
         } else if (ad.mAdDisplayType == EssayAd.TYPE_STILL_SMALL_VIDEO) {
             String url = "";
-            container.setVisibility(0);
+            container.setVisibility(View.VISIBLE);
             // Prefer the large image, fall back to the middle one
             if (ad.mLargeImage != null) {
                 url = ad.mLargeImage.mUri;
@@ -94,7 +94,7 @@ public class VideoAdHolder extends AbstractFeedViewHolder implements com.ss.andr
                 url = ad.mMiddleImage.mUri;
             }
             Uri uri = Uri.parse(url);
-            adImage.setVisibility(0);
+            adImage.setVisibility(View.VISIBLE);
             adImage.setImageURI(uri);
             // The container click goes to the shared listener. The image click below also reports
             // the event and opens the video detail page.
@@ -115,8 +115,8 @@ public class VideoAdHolder extends AbstractFeedViewHolder implements com.ss.andr
         } else {
             // Other display types clear both listeners, so a reused holder does not keep the
             // previous ad's click handling.
-            container.setVisibility(8);
-            adImage.setVisibility(8);
+            container.setVisibility(View.GONE);
+            adImage.setVisibility(View.GONE);
             container.setOnClickListener(null);
             adImage.setOnClickListener(null);
         }

@@ -53,7 +53,7 @@ public class WebAdController {
         if (PatchProxy.isSupport(new Object[]{ad, adActionListener}, this, quickRedirect, false, 2565, new Class[]{EssayAd.class, AdFeedViewHolder.AdActionListener.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{ad, adActionListener}, this, quickRedirect, false, 2565, new Class[]{EssayAd.class, AdFeedViewHolder.AdActionListener.class}, Void.TYPE);
         } else if (ad == null || !(this.context instanceof FragmentActivity)) {
-            this.container.setVisibility(8);
+            this.container.setVisibility(View.GONE);
         } else {
             this.ad = ad;
 
@@ -100,7 +100,7 @@ public class WebAdController {
         if (PatchProxy.isSupport(new Object[]{new Byte(visible ? (byte) 1 : (byte) 0)}, this, quickRedirect, false, 2566, new Class[]{Boolean.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Byte(visible ? (byte) 1 : (byte) 0)}, this, quickRedirect, false, 2566, new Class[]{Boolean.TYPE}, Void.TYPE);
         } else {
-            this.container.setVisibility(visible ? 0 : 8);
+            this.container.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -306,11 +306,11 @@ public class ChannelEssayListFragment extends FeedCommentFragment implements com
         View titleView = findTitleView();
         if (titleView != null) {
             if (holder.getFlag()) {
-                // 8 is View.GONE and 0 is View.VISIBLE. The view is not shown again while
+                // The view is not shown again while
                 // EssayAdUtils.hasTag reports a tag on it.
-                titleView.setVisibility(8);
+                titleView.setVisibility(View.GONE);
             } else if (!EssayAdUtils.hasTag(titleView)) {
-                titleView.setVisibility(0);
+                titleView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -478,9 +478,9 @@ public class ChannelEssayListFragment extends FeedCommentFragment implements com
             // suffix.
             topicNumber.setText(topic.subscribe_count + "位段友参与");
             if (TextUtils.isEmpty(topic.intro)) {
-                topicIntro.setVisibility(8);
+                topicIntro.setVisibility(View.GONE);
             } else {
-                topicIntro.setVisibility(0);
+                topicIntro.setVisibility(View.VISIBLE);
                 topicIntro.setText(Html.fromHtml(topic.intro));
             }
             if (!TextUtils.isEmpty(topic.icon)) {
@@ -514,7 +514,7 @@ public class ChannelEssayListFragment extends FeedCommentFragment implements com
             // When mShowRanking is 0 the bar is hidden here. Any other value leaves visibility to
             // handleMsg, which can still show it.
             if (this.channelItem.mShowRanking == 0) {
-                rankingList.setVisibility(8);
+                rankingList.setVisibility(View.GONE);
             }
             EventBus.getDefault().post(this.channelItem);
             updateSubscribeButton();
@@ -583,7 +583,7 @@ public class ChannelEssayListFragment extends FeedCommentFragment implements com
         } else if (!isFirstLoaded) {
             super.showItemsWithFlag(items, isFirstLoaded);
             if (this.emptyImage != null) {
-                this.emptyImage.setVisibility(8);
+                this.emptyImage.setVisibility(View.GONE);
             }
         }
     }
@@ -611,13 +611,13 @@ public class ChannelEssayListFragment extends FeedCommentFragment implements com
                 // A null or empty list hides the bar, just as MSG_RANKLIST_DISMISS does.
                 if (tops != null && tops.size() > 0) {
                     this.rankingHelper.bindAvatars(tops, this.categoryId);
-                    this.rankingList.setVisibility(0);
+                    this.rankingList.setVisibility(View.VISIBLE);
                     return;
                 }
-                this.rankingList.setVisibility(8);
+                this.rankingList.setVisibility(View.GONE);
                 return;
             case MSG_RANKLIST_DISMISS /*101*/:
-                this.rankingList.setVisibility(8);
+                this.rankingList.setVisibility(View.GONE);
                 return;
             default:
                 return;

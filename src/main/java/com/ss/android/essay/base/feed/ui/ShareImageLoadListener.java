@@ -2,6 +2,7 @@ package com.ss.android.essay.base.feed.ui;
 
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
+import android.view.View;
 
 import com.bytedance.common.utility.UIUtils;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -39,9 +40,9 @@ public class ShareImageLoadListener extends com.facebook.drawee.controller.BaseC
         // On failure the fail view is the only one left visible. The image and action bar are
         // hidden (GONE), then a toast and a "download_fail" event follow.
         this.activity.onImageLoadFinished();
-        this.activity.loadFailView.setVisibility(0);
-        this.activity.shareImageView.setVisibility(8);
-        this.activity.actionLayout.setVisibility(8);
+        this.activity.loadFailView.setVisibility(View.VISIBLE);
+        this.activity.shareImageView.setVisibility(View.GONE);
+        this.activity.actionLayout.setVisibility(View.GONE);
         UIUtils.displayToast(this.activity, R.string.hot_comment_image_load_fail);
         this.activity.logEvent("share_godcomment", "download_fail");
     }
@@ -56,8 +57,8 @@ public class ShareImageLoadListener extends com.facebook.drawee.controller.BaseC
         // On success the image is shown and the fail view hidden. actionLayout is not touched
         // here, so it keeps whatever visibility it already had.
         this.activity.onImageLoadFinished();
-        this.activity.shareImageView.setVisibility(0);
-        this.activity.loadFailView.setVisibility(8);
+        this.activity.shareImageView.setVisibility(View.VISIBLE);
+        this.activity.loadFailView.setVisibility(View.GONE);
         this.activity.logEvent("share_godcomment", "success");
     }
 

@@ -27,7 +27,7 @@ public class TipsClickListener implements View.OnClickListener {
             return;
         }
         // The clicked view is hidden (GONE) even when there is no tip or activity.
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         FragmentActivity activity = this.tips.getActivity();
         if (this.tips.tip != null && activity != null) {
             EventTracker.getInstance().onEvent(activity, "notify", "tips_click");

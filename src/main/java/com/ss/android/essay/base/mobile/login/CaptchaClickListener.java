@@ -27,9 +27,9 @@ public class CaptchaClickListener implements View.OnClickListener {
          // An empty entry is rejected here and nothing is sent. The hint is hidden (GONE) and the
          // error is shown (VISIBLE) in its place.
          if(TextUtils.isEmpty(this.host.captchaInput.getText().toString())) {
-            this.host.hintView.setVisibility(8);
+            this.host.hintView.setVisibility(View.GONE);
             this.host.errorView.setText(R.string.error_captcha_empty);
-            this.host.errorView.setVisibility(0);
+            this.host.errorView.setVisibility(View.VISIBLE);
          } else {
             // The text is passed back together with the dialog's scenario.
             this.host.callback.submitCaptcha(this.host.captchaInput.getText().toString(), this.host.scenario);

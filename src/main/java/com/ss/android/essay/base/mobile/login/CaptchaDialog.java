@@ -141,11 +141,11 @@ public class CaptchaDialog extends BaseDialog
                 {
                     if (TextUtils.isEmpty(captchaEdit.getText().toString()))
                     {
-                        // 8 is View.GONE and 0 is View.VISIBLE: the prompt makes way for the error
+                        // The prompt makes way for the error
                         // line.
-                        promptView.setVisibility(8);
+                        promptView.setVisibility(View.GONE);
                         errorText.setText(R.string.error_captcha_empty);
-                        errorText.setVisibility(0);
+                        errorText.setVisibility(View.VISIBLE);
                         return;
                     } else
                     {
@@ -220,8 +220,8 @@ public class CaptchaDialog extends BaseDialog
             {
                 if (errorText != null)
                 {
-                    // 4 is View.INVISIBLE, so the error line keeps its space.
-                    errorText.setVisibility(4);
+                    // The error line keeps its space (INVISIBLE).
+                    errorText.setVisibility(View.INVISIBLE);
                 }
                 hideKeyboard(captchaEdit);
                 // Stopping discards the captcha data, message and id (id becomes 0). A dialog
@@ -280,13 +280,13 @@ public class CaptchaDialog extends BaseDialog
                 // An empty or null message shows the prompt. Otherwise the message replaces it.
                 if (TextUtils.isEmpty(errorMessage))
                 {
-                    promptView.setVisibility(0);
-                    errorText.setVisibility(8);
+                    promptView.setVisibility(View.VISIBLE);
+                    errorText.setVisibility(View.GONE);
                     return;
                 } else
                 {
-                    promptView.setVisibility(8);
-                    errorText.setVisibility(0);
+                    promptView.setVisibility(View.GONE);
+                    errorText.setVisibility(View.VISIBLE);
                     errorText.setText(errorMessage);
                     return;
                 }

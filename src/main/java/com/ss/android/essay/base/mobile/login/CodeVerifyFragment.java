@@ -61,14 +61,14 @@ public abstract class CodeVerifyFragment extends BaseMobileFragment implements C
          // Subclasses choose the button by overriding useBottomButton. The bottom variant also
          // shows btn_login_next_bottom_line.
          if(this.useBottomButton()) {
-            view.findViewById(R.id.btn_login_next_bottom_line).setVisibility(0);
+            view.findViewById(R.id.btn_login_next_bottom_line).setVisibility(View.VISIBLE);
             this.submitButton = view.findViewById(R.id.btn_login_next_large);
          } else {
             this.submitButton = view.findViewById(R.id.btn_login_next);
          }
 
          // Only the chosen button is made visible.
-         this.submitButton.setVisibility(0);
+         this.submitButton.setVisibility(View.VISIBLE);
          this.codeInput = (EditText)view.findViewById(R.id.edit_code);
          // Other methods check passwordInput for null, so the password field is treated as
          // optional.

@@ -2,6 +2,7 @@ package com.ss.android.essay.base.mobile.login;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -33,7 +34,7 @@ public class OldPhoneVerifyFragment extends CodeVerifyFragment implements EmailC
         // The password container is set to View.GONE and passwordInput is cleared before
         // super.onActivityCreated, so the parent's setup already sees no password input.
         if (this.passwordContainer != null) {
-            this.passwordContainer.setVisibility(8);
+            this.passwordContainer.setVisibility(View.GONE);
         }
         if (this.passwordInput != null) {
             this.passwordInput = null;

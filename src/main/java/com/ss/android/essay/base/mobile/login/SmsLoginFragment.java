@@ -2,6 +2,7 @@ package com.ss.android.essay.base.mobile.login;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.View;
 
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.ies.uikit.dialog.AlertDialog;
@@ -50,7 +51,7 @@ public class SmsLoginFragment extends CodeVerifyFragment
         // SMS login works without a password field
         if (passwordContainer != null)
         {
-            passwordContainer.setVisibility(8);
+            passwordContainer.setVisibility(View.GONE);
         }
         if (passwordInput != null)
         {

@@ -58,19 +58,19 @@ public class MessageHolder {
         this.message = message;
         this.position = position;
         if (needShowTime) {
-            // 0 is View.VISIBLE and 8 is View.GONE, so a hidden time takes no space in the row.
-            this.sendTimeView.setVisibility(0);
+            // A hidden (GONE) time takes no space in the row.
+            this.sendTimeView.setVisibility(View.VISIBLE);
             // createTime is in seconds. The long multiplier keeps milliseconds from overflowing
             // int: 3,000,000 s becomes 3,000,000,000 ms, above the int maximum of 2,147,483,647.
             this.sendTimeView.setText(PrivateMessageManager.getInstance().formatTime(message.createTime * 1000L));
         } else {
-            this.sendTimeView.setVisibility(8);
+            this.sendTimeView.setVisibility(View.GONE);
         }
         // fromUser must be non-null here.
         this.avatarView.setImageURI(Uri.parse(this.message.fromUser.avatarUrl));
         // The username view is optional in the layout, and base rows always hide it.
         if (this.usernameView != null) {
-            this.usernameView.setVisibility(8);
+            this.usernameView.setVisibility(View.GONE);
         }
     }
 

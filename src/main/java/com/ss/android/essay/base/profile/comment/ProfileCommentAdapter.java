@@ -176,10 +176,10 @@ public class ProfileCommentAdapter extends FeedAdapter {
                 groupContent = comment.comment.mContent;
             }
             if (StringUtils.isEmpty(comment.secondLevelComment.mContent)) {
-                tag.updateText.setVisibility(8);
+                tag.updateText.setVisibility(View.GONE);
             }
             else {
-                tag.updateText.setVisibility(0);
+                tag.updateText.setVisibility(View.VISIBLE);
                 tag.updateText.setText((CharSequence)comment.secondLevelComment.mContent);
                 if (this.listener != null) {
                     tag.updateText.setOnClickListener(tag.moreClickListener);
@@ -195,10 +195,10 @@ public class ProfileCommentAdapter extends FeedAdapter {
                 spanContent = commentModuleService.createSpannableContent(this.context, comment.comment, (this.listener != null) ? tag.moreClickListener : null, this.context.getResources().getColor(R.color.update_text));
             }
             if (TextUtils.isEmpty(spanContent)) {
-                tag.updateText.setVisibility(8);
+                tag.updateText.setVisibility(View.GONE);
             }
             else {
-                tag.updateText.setVisibility(0);
+                tag.updateText.setVisibility(View.VISIBLE);
                 tag.updateText.setOnClickListener((View.OnClickListener)null);
                 tag.updateText.setText(spanContent);
                 tag.updateText.setMovementMethod(SpanClickMovementMethod.getInstance());
@@ -215,10 +215,10 @@ public class ProfileCommentAdapter extends FeedAdapter {
         }
         // An empty or null preview hides the whole preview block rather than showing an empty box.
         if (spannableFromContext == null || spannableFromContext.length() == 0) {
-            tag.previewLayout.setVisibility(8);
+            tag.previewLayout.setVisibility(View.GONE);
         }
         else {
-            tag.previewLayout.setVisibility(0);
+            tag.previewLayout.setVisibility(View.VISIBLE);
             tag.updateContentPreview.setText(spannableFromContext);
         }
         if (!TextUtils.isEmpty((CharSequence)comment.avatar)) {

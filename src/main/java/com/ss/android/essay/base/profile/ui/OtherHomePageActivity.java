@@ -384,10 +384,10 @@ public class OtherHomePageActivity extends BaseActivity implements HomePageFragm
       if (paramTitleBarVisibilityEvent.isTitleBarHidden())
       {
         // INVISIBLE rather than GONE, so the title bar keeps its space in the layout.
-        this.titleBarLayout.setVisibility(4);
+        this.titleBarLayout.setVisibility(View.INVISIBLE);
         return;
       }
-      this.titleBarLayout.setVisibility(0);
+      this.titleBarLayout.setVisibility(View.VISIBLE);
     }
   }
 

@@ -415,9 +415,9 @@ public class ProfileActivity extends BaseActivity implements WeakHandler.IHandle
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 2632, new Class[0], Void.TYPE);
         } else if (this.profileData != null) {
             this.userNameView.setText(this.profileData.userName);
-            this.shareButton.setVisibility(0);
+            this.shareButton.setVisibility(View.VISIBLE);
             if (this.isSelfProfile) {
-                this.liveNickNameView.setVisibility(8);
+                this.liveNickNameView.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.shareButton.getLayoutParams();
                 layoutParams.addRule(11);
                 layoutParams.rightMargin = (int) UIUtils.dip2Px(this, 10.0f);
@@ -427,10 +427,10 @@ public class ProfileActivity extends BaseActivity implements WeakHandler.IHandle
             // The live line appears only when both label and nickname are non-empty, as in "Label:
             // Nick".
             if (!(TextUtils.isEmpty(this.profileData.liveLabel) || TextUtils.isEmpty(this.profileData.liveNickName))) {
-                this.liveNickNameView.setVisibility(0);
+                this.liveNickNameView.setVisibility(View.VISIBLE);
                 this.liveNickNameView.setText(this.profileData.liveLabel + ": " + this.profileData.liveNickName);
             }
-            this.rightTextButton.setVisibility(0);
+            this.rightTextButton.setVisibility(View.VISIBLE);
             this.rightTextButton.setOnClickListener(this.clickListener);
         }
     }

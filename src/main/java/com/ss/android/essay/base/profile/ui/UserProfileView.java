@@ -166,8 +166,8 @@ public class UserProfileView extends RelativeLayout {
         // Mode 0 hides the follow and message controls and moves the living info below the
         // description, where the follow row used to anchor it.
         if (mode == 0) {
-            this.profileFollowLayout.setVisibility(8);
-            this.privateMessageView.setVisibility(8);
+            this.profileFollowLayout.setVisibility(View.GONE);
+            this.privateMessageView.setVisibility(View.GONE);
             if (this.livingInfoLayout.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.livingInfoLayout.getLayoutParams();
                 params.addRule(3, R.id.description);
@@ -214,7 +214,7 @@ public class UserProfileView extends RelativeLayout {
             this.avatar.setImageURI(Uri.parse(avatarUrl));
         }
         if (pro) {
-            this.proUserText.setVisibility(0);
+            this.proUserText.setVisibility(View.VISIBLE);
             // Null or empty text falls back to the default pro label.
             if (TextUtils.isEmpty(text)) {
                 this.proUserText.setText(getResources().getString(R.string.profile_pro_text_default));
@@ -222,7 +222,7 @@ public class UserProfileView extends RelativeLayout {
                 this.proUserText.setText(text);
             }
         } else {
-            this.proUserText.setVisibility(8);
+            this.proUserText.setVisibility(View.GONE);
         }
     }
 
@@ -296,9 +296,9 @@ public class UserProfileView extends RelativeLayout {
                         // When the own profile has no medals, a "no medals" placeholder is shown
                         // instead of hiding the section. If visible is false, everything stays
                         // hidden.
-                        this.medalsLayout.setVisibility(0);
-                        this.modalsInfoDivider.setVisibility(0);
-                        this.noMedalsLayout.setVisibility(0);
+                        this.medalsLayout.setVisibility(View.VISIBLE);
+                        this.modalsInfoDivider.setVisibility(View.VISIBLE);
+                        this.noMedalsLayout.setVisibility(View.VISIBLE);
                         return;
                     }
                     setMedals(profile);
@@ -314,14 +314,14 @@ public class UserProfileView extends RelativeLayout {
             PatchProxy.accessDispatch(new Object[0], this, redirectHolder, false, 6218, new Class[0], Void.TYPE);
             return;
         }
-        this.medalsLayout.setVisibility(8);
-        this.profileMedals.setVisibility(8);
-        this.modalsInfoDivider.setVisibility(8);
-        this.noMedalsLayout.setVisibility(8);
-        this.juyouMedal.setVisibility(8);
-        this.proJuyouMedal.setVisibility(8);
-        this.godCommentMedal.setVisibility(8);
-        this.hotContentMedal.setVisibility(8);
+        this.medalsLayout.setVisibility(View.GONE);
+        this.profileMedals.setVisibility(View.GONE);
+        this.modalsInfoDivider.setVisibility(View.GONE);
+        this.noMedalsLayout.setVisibility(View.GONE);
+        this.juyouMedal.setVisibility(View.GONE);
+        this.proJuyouMedal.setVisibility(View.GONE);
+        this.godCommentMedal.setVisibility(View.GONE);
+        this.hotContentMedal.setVisibility(View.GONE);
     }
 
     private void setMedals(UserProfile profile) {
@@ -331,9 +331,9 @@ public class UserProfileView extends RelativeLayout {
             // The show event is logged on every call that has at least one medal, including calls
             // where no name matches.
             MobClickCombiner.onEvent(getContext(), "enter_get", "show");
-            this.modalsInfoDivider.setVisibility(0);
-            this.medalsLayout.setVisibility(0);
-            this.profileMedals.setVisibility(0);
+            this.modalsInfoDivider.setVisibility(View.VISIBLE);
+            this.medalsLayout.setVisibility(View.VISIBLE);
+            this.profileMedals.setVisibility(View.VISIBLE);
             Iterator it = profile.medals.iterator();
             while (it.hasNext()) {
                 Medal m = (Medal) it.next();
@@ -342,19 +342,19 @@ public class UserProfileView extends RelativeLayout {
                 if ("juanyou".equals(m.mName)) {
                     ensureMedalLoader();
                     this.medalLoader.loadIcon(this.proJuyouMedal, m.mIconUrl, m);
-                    this.proJuyouMedal.setVisibility(0);
+                    this.proJuyouMedal.setVisibility(View.VISIBLE);
                 } else if ("juyou".equals(m.mName)) {
                     ensureMedalLoader();
                     this.medalLoader.loadIcon(this.juyouMedal, m.mIconUrl, m);
-                    this.juyouMedal.setVisibility(0);
+                    this.juyouMedal.setVisibility(View.VISIBLE);
                 } else if ("god_comment".equals(m.mName)) {
                     ensureMedalLoader();
                     this.medalLoader.loadIcon(this.godCommentMedal, m.mIconUrl, m);
-                    this.godCommentMedal.setVisibility(0);
+                    this.godCommentMedal.setVisibility(View.VISIBLE);
                 } else if ("hot_content".equals(m.mName)) {
                     ensureMedalLoader();
                     this.medalLoader.loadIcon(this.hotContentMedal, m.mIconUrl, m);
-                    this.hotContentMedal.setVisibility(0);
+                    this.hotContentMedal.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -376,31 +376,31 @@ public class UserProfileView extends RelativeLayout {
         }
         Context context = getContext();
         if (isSelf) {
-            this.livingInfoLayout.setVisibility(0);
+            this.livingInfoLayout.setVisibility(View.VISIBLE);
             if (profile == null) {
-                this.diamondCount.setVisibility(8);
-                this.fanTicketCount.setVisibility(8);
-                this.location.setVisibility(8);
+                this.diamondCount.setVisibility(View.GONE);
+                this.fanTicketCount.setVisibility(View.GONE);
+                this.location.setVisibility(View.GONE);
             } else {
                 this.diamondCount.setText(context.getString(R.string.profile_diamonds_count, new Object[]{CountFormatter.format(profile.diamondCount)}));
                 this.fanTicketCount.setText(context.getString(R.string.profile_fire_count, new Object[]{CountFormatter.format(profile.fireCount)}));
                 // An empty location hides the view, but its text is still set below.
                 if (TextUtils.isEmpty(profile.location)) {
-                    this.location.setVisibility(8);
+                    this.location.setVisibility(View.GONE);
                 } else {
-                    this.location.setVisibility(0);
+                    this.location.setVisibility(View.VISIBLE);
                 }
                 this.location.setText(profile.location);
             }
             // The whole row is collapsed only when all three of its items are hidden.
-            if (this.location.getVisibility() == 8 && this.diamondCount.getVisibility() == 8 && this.fanTicketCount.getVisibility() == 8) {
-                this.livingInfoLayout.setVisibility(8);
+            if (this.location.getVisibility() == View.GONE && this.diamondCount.getVisibility() == View.GONE && this.fanTicketCount.getVisibility() == View.GONE) {
+                this.livingInfoLayout.setVisibility(View.GONE);
                 return;
             }
             return;
         }
         // For other users the living info row and its divider are always hidden.
-        this.livingInfoLayout.setVisibility(8);
-        this.liveInfoDivider.setVisibility(8);
+        this.livingInfoLayout.setVisibility(View.GONE);
+        this.liveInfoDivider.setVisibility(View.GONE);
     }
 }

@@ -137,7 +137,7 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
             this.reverseButton.setOnClickListener(this);
             this.galleryButton.setOnClickListener(this);
             if(this.fromDuanYou) {
-                this.galleryButton.setVisibility(8);
+                this.galleryButton.setVisibility(View.GONE);
             }
 
             SurfaceHolder holder = this.surfaceView.getHolder();
@@ -161,7 +161,7 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, (int)UIUtils.dip2Px(this, 8.0F));
             this.progressView.setLayoutParams(params);
             root.addView(this.progressView);
-            this.progressView.setVisibility(0);
+            this.progressView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -184,14 +184,14 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
             // clears it.
             if(totalDuration > 3000L) {
                 this.canFinish = true;
-                this.finishButton.setVisibility(0);
+                this.finishButton.setVisibility(View.VISIBLE);
             } else {
-                this.finishButton.setVisibility(8);
+                this.finishButton.setVisibility(View.GONE);
             }
 
-            // 4 is INVISIBLE; the bar is shown again as soon as progress arrives.
-            if(this.progressView.getVisibility() == 4) {
-                this.progressView.setVisibility(0);
+            // The bar is shown again as soon as progress arrives.
+            if(this.progressView.getVisibility() == View.INVISIBLE) {
+                this.progressView.setVisibility(View.VISIBLE);
             }
 
             this.progressView.setProgress(allSegments, totalDuration);
@@ -308,7 +308,7 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
         if(PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 6426, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 6426, new Class[0], Void.TYPE);
         } else {
-            this.finishButton.setVisibility(8);
+            this.finishButton.setVisibility(View.GONE);
             if(this.mediaRecorder == null) {
                 this.mediaRecorder = new MediaRecorder();
             }
@@ -352,8 +352,8 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
                 this.mediaRecorder.start();
                 this.recording = true;
                 this.recordButton.setImageResource(R.drawable.record_button_off);
-                this.reverseButton.setVisibility(8);
-                this.galleryButton.setVisibility(8);
+                this.reverseButton.setVisibility(View.GONE);
+                this.galleryButton.setVisibility(View.GONE);
                 // The clock starts only after start() returns, so prepare time is not counted in
                 // the segment length.
                 this.startTime = System.currentTimeMillis();
@@ -401,7 +401,7 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
                 this.segments.add(new RecordSegment((int)elapsed, this.speed));
             }
 
-            this.reverseButton.setVisibility(0);
+            this.reverseButton.setVisibility(View.VISIBLE);
             this.recording = false;
             this.recordThread = null;
         }
@@ -455,12 +455,12 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
         if(PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 6431, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 6431, new Class[0], Void.TYPE);
         } else {
-            this.finishButton.setVisibility(8);
+            this.finishButton.setVisibility(View.GONE);
             this.segments.clear();
             // Passes an empty list and zero duration so the bar is drawn blank before new takes.
             this.progressView.setProgress(new ArrayList(), 0L);
             this.progressView.invalidate();
-            this.progressView.setVisibility(0);
+            this.progressView.setVisibility(View.VISIBLE);
             this.canFinish = false;
         }
     }

@@ -1,5 +1,6 @@
 package com.ss.android.essay.base.settings.ui;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.meituan.robust.ChangeQuickRedirect;
@@ -23,10 +24,10 @@ public class AgreementHideCheckListener implements CompoundButton.OnCheckedChang
   {
     if (PatchProxy.isSupport(new Object[] { button, new Byte(checked ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 4174, new Class[] { CompoundButton.class, boolean.class }, void.class))
       PatchProxy.accessDispatch(new Object[] { button, new Byte(checked ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 4174, new Class[] { CompoundButton.class, boolean.class }, void.class);
-    else if ((checked) && (this.fragment.agreementNotifyView.getVisibility() == 0))
+    else if ((checked) && (this.fragment.agreementNotifyView.getVisibility() == View.VISIBLE))
     {
       // The View.VISIBLE check means the preference is written only while the notice is showing.
-      this.fragment.agreementNotifyView.setVisibility(8);
+      this.fragment.agreementNotifyView.setVisibility(View.GONE);
       this.fragment.preferences.setShouldShowAgreementNotify(false);
     }
   }

@@ -1,5 +1,6 @@
 package com.ss.android.essay.base.settings.ui;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.meituan.robust.ChangeQuickRedirect;
@@ -24,10 +25,10 @@ public class AgreementVisibilityListener implements CompoundButton.OnCheckedChan
         }
         // Turning the switch off never brings the dot back.
         if (isChecked) {
-            // 0 is View.VISIBLE and 8 is View.GONE. The stored flag is cleared only when the dot
+            // The stored flag is cleared only when the dot
             // was visible, so checking the switch again does nothing.
-            if (this.settingsFragment.syncToToutiaoRedDot.getVisibility() == 0) {
-                this.settingsFragment.syncToToutiaoRedDot.setVisibility(8);
+            if (this.settingsFragment.syncToToutiaoRedDot.getVisibility() == View.VISIBLE) {
+                this.settingsFragment.syncToToutiaoRedDot.setVisibility(View.GONE);
                 this.settingsFragment.appData.setShouldShowAgreementNotify(false);
             }
         }

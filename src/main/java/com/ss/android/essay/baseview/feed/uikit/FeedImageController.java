@@ -63,14 +63,14 @@ public class FeedImageController {
         // The cache test uses the thumbnail's URI, not the URI of the image finally selected.
         boolean isCached = ImageCacheUtils.isImageCached(getImageUri(thumbImage));
         ImageInfo selectImg = ImageCacheUtils.selectImageInfo(imageInfo, originThumb, thumbImage, NetworkUtils.getNetworkType(this.context), isCached, pos);
-        // 0 and 8 are View.VISIBLE and View.GONE. Only the giant path hides the normal view here.
+        // Only the giant path hides the normal view here.
         if (isGiantImage(selectImg)) {
-            this.giantImageView.setVisibility(0);
-            this.imageView.setVisibility(8);
+            this.giantImageView.setVisibility(View.VISIBLE);
+            this.imageView.setVisibility(View.GONE);
             loadImage(imageInfo, originThumb, thumbImage, width, height, onPreviewClick, selectImg, isCached, pos);
             return;
         }
-        this.giantImageView.setVisibility(8);
+        this.giantImageView.setVisibility(View.GONE);
         // On the normal path the giant view is gone, and the binder gets the same inputs plus the
         // selected image and cache flag.
         this.normalLoader.showImage(imageInfo, originThumb, thumbImage, width, height, scaleType, onPreviewClick, selectImg, isCached, pos);
@@ -175,7 +175,7 @@ public class FeedImageController {
         this.giantImageView.setLayoutParams(lp);
         this.giantImageView.setPlaceholderImage(R.drawable.list_image_reload_placeholder);
         this.giantImageView.setImageURI("");
-        this.giantImageView.setVisibility(0);
+        this.giantImageView.setVisibility(View.VISIBLE);
     }
 
     /**

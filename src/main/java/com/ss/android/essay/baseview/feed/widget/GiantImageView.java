@@ -176,9 +176,9 @@ public class GiantImageView extends RelativeLayout {
             // Resets to the placeholder state: placeholder visible, strips hidden and removed.
             // Clearing the strips matters because onFinalImageSet only builds strips when the
             // layout is empty.
-            this.otherImageView.setVisibility(0);
+            this.otherImageView.setVisibility(View.VISIBLE);
             this.levelDrawable.setLevel(0);
-            this.imageLayout.setVisibility(8);
+            this.imageLayout.setVisibility(View.GONE);
             this.imageLayout.removeAllViews();
             // Passing the old controller lets Fresco reuse it instead of building a new one for
             // each request.
@@ -259,8 +259,8 @@ public class GiantImageView extends RelativeLayout {
                                     // callback does not add a second set.
                                     if (GiantImageView.this.imageLayout.getChildCount() == 0) {
                                         GiantImageView.this.loadRegions(bis, imageRequest.getPreferredWidth(), imageRequest.getPreferredHeight());
-                                        GiantImageView.this.imageLayout.setVisibility(0);
-                                        GiantImageView.this.otherImageView.setVisibility(8);
+                                        GiantImageView.this.imageLayout.setVisibility(View.VISIBLE);
+                                        GiantImageView.this.otherImageView.setVisibility(View.GONE);
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -290,9 +290,9 @@ public class GiantImageView extends RelativeLayout {
                         super.onFailure(id, throwable);
                         // Hides any strips and shows the failure image (level 1) in the single
                         // image view.
-                        GiantImageView.this.imageLayout.setVisibility(8);
+                        GiantImageView.this.imageLayout.setVisibility(View.GONE);
                         GiantImageView.this.levelDrawable.setLevel(1);
-                        GiantImageView.this.otherImageView.setVisibility(0);
+                        GiantImageView.this.otherImageView.setVisibility(View.VISIBLE);
                         if (GiantImageView.this.dataSource != null) {
                             GiantImageView.this.dataSource.close();
                         }

@@ -206,10 +206,9 @@ public class ConversationChooseActivity extends BaseActivity {
         if (PatchProxy.isSupport(new Object[]{new Byte(isEmpty ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 9323, new Class[]{Boolean.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Byte(isEmpty ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 9323, new Class[]{Boolean.TYPE}, Void.TYPE);
         } else if (isEmpty) {
-            // 0 and 8 are View.VISIBLE and View.GONE.
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         } else {
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
         }
     }
 

@@ -283,12 +283,12 @@ public class MoreActionDialog extends BaseDialog2 implements CommentDialogView {
         if (this.actionsContainer != null) {
             if (isActionsVisible()) {
                 showActions(this.copyEnabled, this.favoriteEnabled, this.deleteEnabled, this.saveEnabled);
-                this.actionsContainer.setVisibility(0);
-                this.divider.setVisibility(0);
+                this.actionsContainer.setVisibility(View.VISIBLE);
+                this.divider.setVisibility(View.VISIBLE);
                 return;
             }
-            this.actionsContainer.setVisibility(8);
-            this.divider.setVisibility(8);
+            this.actionsContainer.setVisibility(View.GONE);
+            this.divider.setVisibility(View.GONE);
         }
     }
 
@@ -306,12 +306,12 @@ public class MoreActionDialog extends BaseDialog2 implements CommentDialogView {
         if (this.actionsContainer != null) {
             if (isActionsVisible()) {
                 showActions(this.copyEnabled, this.favoriteEnabled, this.deleteEnabled, this.saveEnabled);
-                this.actionsContainer.setVisibility(0);
-                this.divider.setVisibility(0);
+                this.actionsContainer.setVisibility(View.VISIBLE);
+                this.divider.setVisibility(View.VISIBLE);
                 return;
             }
-            this.actionsContainer.setVisibility(8);
-            this.divider.setVisibility(8);
+            this.actionsContainer.setVisibility(View.GONE);
+            this.divider.setVisibility(View.GONE);
         }
     }
 
@@ -382,8 +382,8 @@ public class MoreActionDialog extends BaseDialog2 implements CommentDialogView {
         if (isActionsVisible()) {
             showActions(this.copyEnabled, this.favoriteEnabled, this.deleteEnabled, this.saveEnabled);
         } else {
-            this.actionsContainer.setVisibility(8);
-            this.divider.setVisibility(8);
+            this.actionsContainer.setVisibility(View.GONE);
+            this.divider.setVisibility(View.GONE);
         }
         // The tag carries id -6, matching the id cancelListener reports.
         this.cancelButton.setTag(new ActionTag(-6, 0, R.string.cancel));
@@ -401,10 +401,10 @@ public class MoreActionDialog extends BaseDialog2 implements CommentDialogView {
         // Dots only appear with more than one page. Otherwise a bottom margin takes the space the
         // indicator would use.
         if (this.pageCount > 1) {
-            this.indicator.setVisibility(0);
+            this.indicator.setVisibility(View.VISIBLE);
             this.indicator.update(this.pageCount, 0);
         } else {
-            this.indicator.setVisibility(8);
+            this.indicator.setVisibility(View.GONE);
             layoutParams = this.pager.getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = res.getDimensionPixelOffset(R.dimen.detail_indicator_bottom_margin);
@@ -416,14 +416,14 @@ public class MoreActionDialog extends BaseDialog2 implements CommentDialogView {
             if (this.adminLayout == null) {
                 this.adminLayout = ((ViewStub) findViewById(R.id.admin_operation_stub_layout)).inflate();
             }
-            this.adminLayout.setVisibility(0);
+            this.adminLayout.setVisibility(View.VISIBLE);
             View offlineView = this.adminLayout.findViewById(R.id.btn_admin_operation_set_offline);
             View commentAuditView = this.adminLayout.findViewById(R.id.btn_admin_operation_comment_audit);
             AdminOperationListener listener = new AdminOperationListener(this);
             commentAuditView.setOnClickListener(listener);
             offlineView.setOnClickListener(listener);
         } else if (this.adminLayout != null) {
-            this.adminLayout.setVisibility(8);
+            this.adminLayout.setVisibility(View.GONE);
         }
     }
 

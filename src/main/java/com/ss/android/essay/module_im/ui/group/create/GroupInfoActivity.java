@@ -525,7 +525,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
             PatchProxy.accessDispatch(new Object[]{uri}, this, changeQuickRedirect, false, 9710, new Class[]{String.class}, Void.TYPE);
         } else {
             this.avatarUrl = uri;
-            this.takePicView.setVisibility(4);
+            this.takePicView.setVisibility(View.INVISIBLE);
             UIUtils.displayToast(this, R.string.upload_group_avatar_success, Gravity.CENTER);
             Fresco.getImagePipeline().evictFromCache(Uri.parse(this.tempImageUri));
             this.avatarImage.setImageURI(this.tempImageUri);

@@ -178,7 +178,7 @@ public class BannerCarouselView extends FeedViewHolder {
                 pagerLayout.height = 0;
                 this.pager.setLayoutParams(pagerLayout);
                 this.adapter = null;
-                this.indicatorContainer.setVisibility(8);
+                this.indicatorContainer.setVisibility(View.GONE);
                 return;
             }
             FrameLayout.LayoutParams pagerLayout = (FrameLayout.LayoutParams) this.pager.getLayoutParams();
@@ -206,7 +206,7 @@ public class BannerCarouselView extends FeedViewHolder {
             }
             this.adapter.setBanners(this.banners);
             this.pager.setAdapter(this.adapter);
-            this.indicatorContainer.setVisibility(0);
+            this.indicatorContainer.setVisibility(View.VISIBLE);
             addIndicators(banners);
             // A single banner gets neither a timer nor a page listener.
             if (this.banners.size() > 1) {

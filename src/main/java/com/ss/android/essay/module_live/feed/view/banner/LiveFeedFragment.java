@@ -431,7 +431,7 @@ public abstract class LiveFeedFragment extends AbsFragment implements WeakHandle
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 6735, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 6735, new Class[0], Void.TYPE);
         } else if (this.resumed && !this.loading && this.errorLayout != null) {
-            this.errorLayout.setVisibility(8);
+            this.errorLayout.setVisibility(View.GONE);
             if (this.feedItems.isEmpty()) {
                 this.refreshRequested = true;
             }
@@ -700,27 +700,27 @@ public abstract class LiveFeedFragment extends AbsFragment implements WeakHandle
             }
         }
         if (!this.loading) {
-            if (this.loadingView != null && this.loadingView.getVisibility() == 0) {
-                this.loadingView.setVisibility(8);
+            if (this.loadingView != null && this.loadingView.getVisibility() == View.VISIBLE) {
+                this.loadingView.setVisibility(View.GONE);
             }
             stopRefreshing();
             // An empty list shows the empty image on success and the timeout image on failure.
             if (this.feedItems.isEmpty()) {
-                this.emptyListView.setVisibility(0);
+                this.emptyListView.setVisibility(View.VISIBLE);
                 if (isSuccess) {
                     this.emptyListView.setImageResource(R.drawable.ugc_tip_empty_list);
                 } else {
                     this.emptyListView.setImageResource(R.drawable.ugc_tip_timeout);
                 }
             } else {
-                this.emptyListView.setVisibility(8);
-                this.errorLayout.setVisibility(8);
+                this.emptyListView.setVisibility(View.GONE);
+                this.errorLayout.setVisibility(View.GONE);
             }
         } else {
-            this.emptyListView.setVisibility(8);
-            this.errorLayout.setVisibility(8);
+            this.emptyListView.setVisibility(View.GONE);
+            this.errorLayout.setVisibility(View.GONE);
             if (this.feedItems.isEmpty() && this.loadingView != null) {
-                this.loadingView.setVisibility(0);
+                this.loadingView.setVisibility(View.VISIBLE);
             }
         }
     }

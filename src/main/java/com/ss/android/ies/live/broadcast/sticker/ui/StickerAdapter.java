@@ -52,30 +52,30 @@ public class StickerAdapter extends RecyclerView.Adapter {
     // View type 0 always shows the fixed no-effect drawable and never a download icon.
     if (getItemViewType(position) == 0) {
       FrescoHelper.bindDrawableResource(holder.icon, R.drawable.ic_sticker_no_effect);
-      holder.downloadIcon.setVisibility(4);
+      holder.downloadIcon.setVisibility(View.INVISIBLE);
     } else {
       FrescoHelper.bindImage(holder.icon, sticker.icon);
       // Downloaded hides both indicators, downloading shows only the spinner, and otherwise only
       // the download icon is shown.
       if (StickerManager.getInstance().isStickerDownloaded(sticker.type)) {
-        holder.downloadIcon.setVisibility(4);
-        holder.loadingView.setVisibility(8);
+        holder.downloadIcon.setVisibility(View.INVISIBLE);
+        holder.loadingView.setVisibility(View.GONE);
       } else {
         if (sticker.downloading) {
-          holder.downloadIcon.setVisibility(4);
-          holder.loadingView.setVisibility(0);
+          holder.downloadIcon.setVisibility(View.INVISIBLE);
+          holder.loadingView.setVisibility(View.VISIBLE);
         } else {
-          holder.downloadIcon.setVisibility(0);
-          holder.loadingView.setVisibility(8);
+          holder.downloadIcon.setVisibility(View.VISIBLE);
+          holder.loadingView.setVisibility(View.GONE);
         } 
       } 
     } 
     // The border follows the manager's type rather than selectedPosition, so it stays correct
     // after any rebind.
     if (StickerManager.getInstance().getType() == sticker.type) {
-      holder.selectBorder.setVisibility(0);
+      holder.selectBorder.setVisibility(View.VISIBLE);
     } else {
-      holder.selectBorder.setVisibility(4);
+      holder.selectBorder.setVisibility(View.INVISIBLE);
     } 
     holder.itemView.setOnClickListener(new View.OnClickListener() {
           public static ChangeQuickRedirect quickRedirect;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.bytedance.ies.uikit.recyclerview.LoadingStatusView;
 import com.bytedance.ies.uikit.toast.ToastUtils;
@@ -73,7 +74,7 @@ public class StickerDialog extends Dialog implements StickerManager.Listener {
     // visible until onStickersLoaded or onStickersError replaces it.
     List<Sticker> stickers = this.manager.getStickers();
     if (stickers == null || stickers.isEmpty()) {
-      this.statusView.setVisibility(0);
+      this.statusView.setVisibility(View.VISIBLE);
       return;
     } 
     this.adapter.setStickers(stickers);
@@ -123,7 +124,7 @@ public class StickerDialog extends Dialog implements StickerManager.Listener {
       this.statusView.showEmpty();
       return;
     } 
-    this.statusView.setVisibility(4);
+    this.statusView.setVisibility(View.INVISIBLE);
     this.adapter.setStickers(stickers);
   }
   

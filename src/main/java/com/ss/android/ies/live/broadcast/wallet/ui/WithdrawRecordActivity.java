@@ -106,7 +106,7 @@ public class WithdrawRecordActivity extends PayBaseActivity implements LoadMoreA
             PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, 7215, new Class[0], Void.TYPE);
         } else if (this.adapter.getDataCount() == 0) {
             this.statusView.showLoading();
-            this.refreshLayout.setVisibility(8);
+            this.refreshLayout.setVisibility(View.GONE);
         } else {
             this.adapter.showLoadMoreLoading();
         }
@@ -148,11 +148,11 @@ public class WithdrawRecordActivity extends PayBaseActivity implements LoadMoreA
                 this.adapter.addRecords(withdrawRecordList.getWithdrawRecords());
                 this.adapter.notifyDataSetChanged();
             }
-            this.refreshLayout.setVisibility(0);
+            this.refreshLayout.setVisibility(View.VISIBLE);
             return;
         }
         this.statusView.showEmpty();
-        this.refreshLayout.setVisibility(8);
+        this.refreshLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class WithdrawRecordActivity extends PayBaseActivity implements LoadMoreA
         // existing rows leaves them and only shows the toast. A load-more error marks the footer.
         if (this.adapter.getDataCount() == 0) {
             this.statusView.showError();
-            this.refreshLayout.setVisibility(8);
+            this.refreshLayout.setVisibility(View.GONE);
         } else if (!isRefresh) {
             this.adapter.showLoadMoreError();
         }
@@ -181,11 +181,11 @@ public class WithdrawRecordActivity extends PayBaseActivity implements LoadMoreA
             PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, 7219, new Class[0], Void.TYPE);
         } else if (this.adapter.getDataCount() == 0) {
             this.statusView.showLoading();
-            this.refreshLayout.setVisibility(8);
+            this.refreshLayout.setVisibility(View.GONE);
         } else {
             this.statusView.reset();
             this.refreshLayout.setRefreshing(true);
-            this.refreshLayout.setVisibility(0);
+            this.refreshLayout.setVisibility(View.VISIBLE);
         }
     }
 

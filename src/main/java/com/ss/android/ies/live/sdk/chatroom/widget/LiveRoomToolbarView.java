@@ -153,8 +153,7 @@ public class LiveRoomToolbarView extends RelativeLayout implements WeakHandler.H
         this.activity = act;
         if (this.isAnchor) {
             giftOrReverseButton.setImageResource(R.drawable.bg_reverse_selector);
-            // 8 is View.GONE.
-            shareButton.setVisibility(8);
+            shareButton.setVisibility(View.GONE);
             editText.setHint(R.string.broadcast_send_hint);
             stickerButton.setVisibility(VISIBLE);
             stickerButton.setOnClickListener(clickListener);
@@ -353,7 +352,7 @@ public class LiveRoomToolbarView extends RelativeLayout implements WeakHandler.H
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 8222, new Class[0], Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 8222, new Class[0], Boolean.TYPE)).booleanValue();
         }
-        return danmuInputContainer != null && danmuInput != null && danmuInputContainer.getVisibility() == 0 && danmuInput.isSelected();
+        return danmuInputContainer != null && danmuInput != null && danmuInputContainer.getVisibility() == View.VISIBLE && danmuInput.isSelected();
     }
 
     // True when the content holds at least one non-whitespace character.

@@ -149,8 +149,8 @@ public class BannedUserViewHolder extends RecyclerView.ViewHolder implements Adm
         if (PatchProxy.isSupport(new Object[]{new Byte(isKick ? (byte) 1 : 0)}, this, quickRedirect, false, 9018, new Class[]{Boolean.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Byte(isKick ? (byte) 1 : 0)}, this, quickRedirect, false, 9018, new Class[]{Boolean.TYPE}, Void.TYPE);
         } else if (!isKick) {
-            this.cancelButton.setVisibility(0);
-            this.cancelProgress.setVisibility(8);
+            this.cancelButton.setVisibility(View.VISIBLE);
+            this.cancelProgress.setVisibility(View.GONE);
             // The activity's onEvent(KickOutEvent) removes this user's row.
             EventBus.getDefault().post(new KickOutEvent(false, this.user.getId()));
         }
@@ -161,8 +161,8 @@ public class BannedUserViewHolder extends RecyclerView.ViewHolder implements Adm
         if (PatchProxy.isSupport(new Object[]{new Byte(isKick ? (byte) 1 : 0), exception}, this, quickRedirect, false, 9019, new Class[]{Boolean.TYPE, Exception.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Byte(isKick ? (byte) 1 : 0), exception}, this, quickRedirect, false, 9019, new Class[]{Boolean.TYPE, Exception.class}, Void.TYPE);
         } else if (!isKick) {
-            this.cancelButton.setVisibility(0);
-            this.cancelProgress.setVisibility(8);
+            this.cancelButton.setVisibility(View.VISIBLE);
+            this.cancelProgress.setVisibility(View.GONE);
             ApiErrorHandler.showError(this.context, exception);
         }
     }
@@ -186,16 +186,16 @@ public class BannedUserViewHolder extends RecyclerView.ViewHolder implements Adm
         } else if (!isBan) {
             // The activity's onEvent(BanTalkEvent) removes this user's row.
             EventBus.getDefault().post(new BanTalkEvent(false, this.user.getId()));
-            this.cancelButton.setVisibility(0);
-            this.cancelProgress.setVisibility(8);
+            this.cancelButton.setVisibility(View.VISIBLE);
+            this.cancelProgress.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onAdminError(boolean isBan, Exception exception) {
         if (!isBan) {
-            this.cancelButton.setVisibility(0);
-            this.cancelProgress.setVisibility(8);
+            this.cancelButton.setVisibility(View.VISIBLE);
+            this.cancelProgress.setVisibility(View.GONE);
             ApiErrorHandler.showError(this.context, exception);
         }
     }

@@ -129,20 +129,20 @@ public class LiveRecordFragment extends AbsFragment implements FollowAdapterCall
       }
     });
     this.listView.addHeaderView(llayout);
-    // 8 is View.GONE, 0 is VISIBLE and 4 is INVISIBLE. These headers start hidden and the load
+    // These headers start hidden and the load
     // callbacks show them.
-    this.topFansView.setVisibility(8);
+    this.topFansView.setVisibility(View.GONE);
 
     View tipHeader = inflater.inflate(R.layout.profile_list_tip_header_wrapper, null);
     this.tipView = ((ProfileListTipView)tipHeader.findViewById(R.id.profile_tip_view_layout));
-    this.tipView.setVisibility(8);
+    this.tipView.setVisibility(View.GONE);
     this.listView.addHeaderView(tipHeader);
     tipHeader = inflater.inflate(R.layout.live_item_end, this.listView, false);
     this.footerView = tipHeader.findViewById(R.id.profile_record_footer);
     // The footer row is not selectable. Its inner view stays hidden until a load reports no more
     // pages.
     this.listView.addFooterView(tipHeader, null, false);
-    this.footerView.setVisibility(8);
+    this.footerView.setVisibility(View.GONE);
   }
 
   @Override
@@ -216,7 +216,7 @@ public class LiveRecordFragment extends AbsFragment implements FollowAdapterCall
     else {
       this.swipeRefreshLayout.setRefreshing(true);
     }
-    this.topFansView.setVisibility(8);
+    this.topFansView.setVisibility(View.GONE);
   }
 
   @Override
@@ -226,7 +226,7 @@ public class LiveRecordFragment extends AbsFragment implements FollowAdapterCall
       return;
     }
     this.swipeRefreshLayout.setRefreshing(false);
-    this.topFansView.setVisibility(8);
+    this.topFansView.setVisibility(View.GONE);
     // On list 65 while logged out, the sign-in tip replaces the empty or failure tip.
     if ((!this.accountManager.isLogin()) && (isMyList()))
       showNotLoginView();
@@ -238,13 +238,13 @@ public class LiveRecordFragment extends AbsFragment implements FollowAdapterCall
   {
     this.tipView.setTipResources(0, R.string.empty_record, 0);
     this.tipView.setOnClickListener(null);
-    this.tipView.setVisibility(0);
+    this.tipView.setVisibility(View.VISIBLE);
   }
 
   protected void showNotLoginView() {
     this.tipView.setTipResources(R.drawable.ic_no_login, R.string.profile_not_login_title, R.string.profile_not_login_content);
     this.tipView.setOnClickListener(null);
-    this.tipView.setVisibility(0);
+    this.tipView.setVisibility(View.VISIBLE);
   }
 
   @Override
@@ -254,7 +254,7 @@ public class LiveRecordFragment extends AbsFragment implements FollowAdapterCall
       return;
     }
     this.swipeRefreshLayout.setRefreshing(false);
-    this.topFansView.setVisibility(8);
+    this.topFansView.setVisibility(View.GONE);
     if ((!this.accountManager.isLogin()) && (isMyList()))
       showNotLoginView();
     else
@@ -265,7 +265,7 @@ public class LiveRecordFragment extends AbsFragment implements FollowAdapterCall
   {
     this.tipView.setTipResources(R.drawable.ic_load_fail, R.string.load_status_error, R.string.load_status_retry);
     this.tipView.setOnClickListener(this.retryListener);
-    this.tipView.setVisibility(0);
+    this.tipView.setVisibility(View.VISIBLE);
   }
 
   @Override
@@ -274,7 +274,7 @@ public class LiveRecordFragment extends AbsFragment implements FollowAdapterCall
     // Results that arrive after the fragment is no longer active are dropped.
     if (!isActive())
       return;
-    this.tipView.setVisibility(8);
+    this.tipView.setVisibility(View.GONE);
     // A refresh stops the pull spinner. A page load puts the load-more row back to idle.
     if (refresh)
       this.swipeRefreshLayout.setRefreshing(false);
@@ -286,15 +286,15 @@ public class LiveRecordFragment extends AbsFragment implements FollowAdapterCall
     this.adapter.setHasMore(hasMore);
     this.adapter.setItems(data);
     // The end footer shows only when there are no more pages.
-    this.footerView.setVisibility(hasMore ? 8 : 0);
-    this.topFansView.setVisibility(0);
+    this.footerView.setVisibility(hasMore ? View.GONE : View.VISIBLE);
+    this.topFansView.setVisibility(View.VISIBLE);
 
     try
     {
       // The blank spacer in TopFansView is hidden when the first room has status 2 and shown
       // otherwise. An empty list throws on get(0); the exception is swallowed and the spacer is left
       // as it was.
-      this.topFansView.blankView.setVisibility(((Room)data.get(0)).getStatus() == 2 ? 8 : 0);
+      this.topFansView.blankView.setVisibility(((Room)data.get(0)).getStatus() == 2 ? View.GONE : View.VISIBLE);
     }
     catch (Exception e)
     {
@@ -331,7 +331,7 @@ public class LiveRecordFragment extends AbsFragment implements FollowAdapterCall
   {
     this.tipView.setTipInfo(R.drawable.ugc_tip_timeout);
     this.tipView.setOnClickListener(null);
-    this.tipView.setVisibility(0);
+    this.tipView.setVisibility(View.VISIBLE);
   }
 
   @Override
@@ -363,7 +363,7 @@ public class LiveRecordFragment extends AbsFragment implements FollowAdapterCall
       this.adapter.clearItems();
       this.swipeRefreshLayout.setRefreshing(false);
       showNotLoginView();
-      this.topFansView.setVisibility(4);
+      this.topFansView.setVisibility(View.INVISIBLE);
     }
   }
 

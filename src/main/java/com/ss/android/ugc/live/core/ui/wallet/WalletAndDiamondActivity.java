@@ -92,8 +92,8 @@ public class WalletAndDiamondActivity extends SSActivity implements View.OnClick
     private void initViews() {
         boolean isFirstTab;
         int line1Visibility;
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE. Only the selected tab shows its underline.
-        int line2Visibility = 0;
+        // Only the selected tab shows its underline.
+        int line2Visibility = View.VISIBLE;
         this.line1View = findViewById(R.id.line1);
         this.line2View = findViewById(R.id.line2);
         this.firepowerText = (TextView) findViewById(R.id.tv_firepower);
@@ -114,12 +114,12 @@ public class WalletAndDiamondActivity extends SSActivity implements View.OnClick
             isFirstTab = false;
         }
         if (isFirstTab) {
-            line1Visibility = 0;
+            line1Visibility = View.VISIBLE;
         } else {
-            line1Visibility = 4;
+            line1Visibility = View.INVISIBLE;
         }
         if (isFirstTab) {
-            line2Visibility = 4;
+            line2Visibility = View.INVISIBLE;
         }
         // The selected tab gets the s1 colour and the other tab gets tab_color.
         updateTabs(line1Visibility, line2Visibility, this.currentTab, getResources().getColor(isFirstTab ? R.color.s1 : R.color.tab_color), getResources().getColor(isFirstTab ? R.color.tab_color : R.color.s1));

@@ -240,12 +240,12 @@ public final class HeaderPart extends BaseFeedCell {
                 // Views that were never inflated are skipped. INVISIBLE keeps their space.
                 if (!this.feedItem.isFakePost) {
                     if (this.publishingView != null) {
-                        this.publishingView.setVisibility(4);
+                        this.publishingView.setVisibility(View.INVISIBLE);
                     }
                     if (this.publishFailView != null) {
-                        this.publishFailView.setVisibility(4);
+                        this.publishFailView.setVisibility(View.INVISIBLE);
                     }
-                    this.topBar.setVisibility(0);
+                    this.topBar.setVisibility(View.VISIBLE);
                 } else if (this.feedItem.publishProgress >= 0 && this.feedItem.publishProgress <= 100) {
                     // A ViewStub can be inflated only once. The null check on publishingView keeps
                     // a second bind from inflating it again. The inflated view is then looked up
@@ -256,15 +256,15 @@ public final class HeaderPart extends BaseFeedCell {
                         this.publishProgress = (ProgressBar) this.publishingView.findViewById(R.id.pb_essay_publishing);
                         this.publishProgressText = (TextView) this.publishingView.findViewById(R.id.progress_essay_publishing);
                     }
-                    this.publishingView.setVisibility(0);
+                    this.publishingView.setVisibility(View.VISIBLE);
                     this.publishProgress.setProgress(this.feedItem.publishProgress);
                     // The progress integer fills the string's format argument, so 42 is formatted
                     // in as 42.
                     this.publishProgressText.setText(this.context.getString(R.string.progress_essay_publishing, new Object[]{Integer.valueOf(this.feedItem.publishProgress)}));
                     if (this.publishFailView != null) {
-                        this.publishFailView.setVisibility(4);
+                        this.publishFailView.setVisibility(View.INVISIBLE);
                     }
-                    this.topBar.setVisibility(4);
+                    this.topBar.setVisibility(View.INVISIBLE);
                 } else if (this.feedItem.publishProgress == -1) {
                     // The failure view is inflated lazily, like the progress view. The retry
                     // listener is attached only once, when it is created.
@@ -273,18 +273,18 @@ public final class HeaderPart extends BaseFeedCell {
                         this.publishFailView = this.rootView.findViewById(R.id.essay_publishing_fail);
                         this.publishFailView.setOnClickListener(new RetryClickListener(this));
                     }
-                    this.publishFailView.setVisibility(0);
+                    this.publishFailView.setVisibility(View.VISIBLE);
                     if (this.publishingView != null) {
-                        this.publishingView.setVisibility(4);
+                        this.publishingView.setVisibility(View.INVISIBLE);
                     }
-                    this.topBar.setVisibility(4);
+                    this.topBar.setVisibility(View.INVISIBLE);
                 } else if (this.feedItem.publishProgress == 101) {
-                    this.topBar.setVisibility(0);
+                    this.topBar.setVisibility(View.VISIBLE);
                     if (this.publishingView != null) {
-                        this.publishingView.setVisibility(4);
+                        this.publishingView.setVisibility(View.INVISIBLE);
                     }
                     if (this.publishFailView != null) {
-                        this.publishFailView.setVisibility(4);
+                        this.publishFailView.setVisibility(View.INVISIBLE);
                     }
                 }
             }
@@ -307,11 +307,11 @@ public final class HeaderPart extends BaseFeedCell {
             this.feedItem = feedItem;
             this.essay = essay;
             // The hot icon shows only when the item is hot and this cell allows it.
-            this.hotIcon.setVisibility((!feedItem.isHot() || !this.showHot) ? 8 : 0);
+            this.hotIcon.setVisibility((!feedItem.isHot() || !this.showHot) ? View.GONE : View.VISIBLE);
             // showTime is fixed per holder, so a holder never switches between the two title
             // colours.
             if (this.showTime) {
-                this.timestampView.setVisibility(0);
+                this.timestampView.setVisibility(View.VISIBLE);
                 this.timestampView.setText(TimeFormatter.formatRelativeTime(this.context, feedItem.getTimestamp()));
                 this.titleView.setTextColor(this.context.getResources().getColor(R.color.s1));
             } else {
@@ -335,7 +335,7 @@ public final class HeaderPart extends BaseFeedCell {
                     }
                 }
             });
-            this.selectButton.setVisibility(showSelect ? 0 : 8);
+            this.selectButton.setVisibility(showSelect ? View.VISIBLE : View.GONE);
             // The selected state mirrors the essay's delete flag, where 1 means marked for
             // deletion.
             this.selectButton.setSelected(essay.mDeleteFlag == 1);
@@ -354,15 +354,15 @@ public final class HeaderPart extends BaseFeedCell {
             });
             // Dislike is hidden if the cell disallows it, if the item cannot be disliked, or if
             // the post is still being published.
-            this.dislikeButton.setVisibility((!this.showDislike || !feedItem.canDislike() || feedItem.isFakePost) ? 8 : 0);
+            this.dislikeButton.setVisibility((!this.showDislike || !feedItem.canDislike() || feedItem.isFakePost) ? View.GONE : View.VISIBLE);
             // The followed label needs a logged-in user following a non-anonymous author, and it
             // shows only when the timestamp row does not.
             if (AccountManager.getInstance().isLogin() && essay.mIsFollowing && !essay.mAnonymous && !this.showTime) {
-                this.followedView.setVisibility(0);
+                this.followedView.setVisibility(View.VISIBLE);
             } else {
-                this.followedView.setVisibility(8);
+                this.followedView.setVisibility(View.GONE);
             }
-            this.deleteButton.setVisibility(this.showDelete ? 0 : 8);
+            this.deleteButton.setVisibility(this.showDelete ? View.VISIBLE : View.GONE);
             // This must run after this.feedItem is assigned, since it reads that field.
             updatePublishState();
 
