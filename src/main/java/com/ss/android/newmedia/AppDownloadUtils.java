@@ -1127,7 +1127,7 @@ public class AppDownloadUtils {
         } else {
             Intent intent = new Intent();
             intent.setClassName(packageName, clsName);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 context.startActivity(intent);
                 return true;

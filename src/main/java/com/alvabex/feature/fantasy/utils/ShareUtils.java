@@ -253,7 +253,7 @@ public final class ShareUtils {
             intent.setAction("android.intent.action.SEND");
             intent.setType("image/*");
             intent.putExtra("Kdescription", desc == null ? "" : desc);
-            intent.addFlags(335577088);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             File file = new File(path);
             if (file.exists()) {
                 intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
@@ -276,7 +276,7 @@ public final class ShareUtils {
             intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
             intent.setAction("android.intent.action.SEND");
             intent.setType("image/*");
-            intent.addFlags(335577088);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("Kdescription", desc == null ? "" : desc);
             File file = new File(path);
             if (file.exists()) {

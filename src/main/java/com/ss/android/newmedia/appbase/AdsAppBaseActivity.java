@@ -317,7 +317,7 @@ public abstract class AdsAppBaseActivity extends AbsActivity {
 
                 try {
                     if (!this.fromSelf) {
-                        intentRet.addFlags(268435456);
+                        intentRet.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
 
                     this.startActivity(intentRet);

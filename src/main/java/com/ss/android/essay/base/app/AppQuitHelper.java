@@ -226,7 +226,7 @@ public class AppQuitHelper {
             return;
         }
         Intent intent = new Intent();
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("com.ss.android.newmedia.killApplication");
         this.activity.sendBroadcast(intent);
     }

@@ -309,7 +309,7 @@ public class ComponentFactory implements DetailViewFactory {
         // is added only in that case.
         if (!(context instanceof Activity)) {
             // FLAG_ACTIVITY_NEW_TASK, required when starting from a non-activity context
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
 

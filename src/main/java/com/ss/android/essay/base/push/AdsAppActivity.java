@@ -82,10 +82,10 @@ public class AdsAppActivity extends AdsAppBaseActivity
                 if ("my_comments".equals(this.host))
                     onEvent("comments");
             }
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, added only when the launch did not come
+            // FLAG_ACTIVITY_NEW_TASK is added only when the launch did not come
             // from inside the app.
             if (!this.fromSelf)
-                localIntent.addFlags(268435456);
+                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (localIntent != null)
                 startActivity(localIntent);
         }

@@ -195,9 +195,9 @@ public abstract class SplashBaseActivity extends BaseActivity implements WeakHan
     bindViews();
 
     // Relaunch with reset-task and new-task flags when not started that way
-    if ((intent != null) && ((intent.getFlags() & 0x200000) == 0)) {
-      intent.addFlags(2097152);
-      intent.addFlags(268435456);
+    if ((intent != null) && ((intent.getFlags() & Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED) == 0)) {
+      intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setPackage(null);
       finish();
       startActivity(intent);

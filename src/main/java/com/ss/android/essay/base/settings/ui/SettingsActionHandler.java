@@ -262,8 +262,8 @@ public class SettingsActionHandler implements WeakHandler.HandlerCallback {
          PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 480, new Class[0], Void.TYPE);
       } else {
          Intent intent = new Intent("android.intent.action.SEND");
-         intent.setFlags(268435456);
-         intent.addFlags(32768);
+         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
          intent.putExtra("android.intent.extra.TEXT", this.context.getString(R.string.recommendation));
          intent.setType("text/plain");
          Intent chooser = Intent.createChooser(intent, this.context.getString(R.string.title_recommend));

@@ -285,7 +285,7 @@ public class AppAdBridge {
                         String source = this.requestJson.optString("source");
                         if (task == null && AppAdBridge.isAppInstalled(this.context, pkgName, "")) {
                             Intent launchIntent = this.context.getPackageManager().getLaunchIntentForPackage(pkgName);
-                            launchIntent.addFlags(268435456);
+                            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             this.context.startActivity(launchIntent);
                             return null;
                         } else {
@@ -385,7 +385,7 @@ public class AppAdBridge {
                         String source = this.requestJson.optString("source");
                         if (downloadInfo == null && AppAdBridge.isAppInstalled(this.context, pkgName, "")) {
                             Intent launchIntent = this.context.getPackageManager().getLaunchIntentForPackage(pkgName);
-                            launchIntent.addFlags(268435456);
+                            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             this.context.startActivity(launchIntent);
                             return null;
                         } else {

@@ -57,7 +57,7 @@ public class ThirdAppHandler
             {
                 intent = new Intent();
                 intent.setComponent(new ComponentName(packageName, className));
-                intent.addFlags(0x10000000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if(!DownloadFileUtils.isIntentAvailable(context, intent) || !isExportedActivity(intent))
                     intent = null;
             }

@@ -121,7 +121,7 @@ public class DiversionHelper {
             if (!TextUtils.isEmpty(data.mAppPkgName) && AppDownloadUtils
                     .isAppInstalled(this.context, data.mAppPkgName, null)) {
                 Intent intent = this.packageManager.getLaunchIntentForPackage(data.mAppPkgName);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     this.context.startActivity(intent);
                     return;
