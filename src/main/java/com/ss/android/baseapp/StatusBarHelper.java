@@ -2,6 +2,7 @@ package com.ss.android.baseapp;
 
 import android.app.Activity;
 import android.os.Build;
+import android.view.View;
 import android.view.Window;
 
 import com.ss.android.common.util.DownloadFileUtils;
@@ -27,9 +28,9 @@ public class StatusBarHelper {
         if (Build.VERSION.SDK_INT >= 19) {
             int changedIndex=0;
             if (DownloadFileUtils.isMiui()) {
-                // 0x00002000 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which asks for dark status
+                // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR asks for dark status
                 // bar icons.
-                changedIndex |= 0x00002000;
+                changedIndex |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 int systemUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
                 if(lightStatusBar){
                     activity.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility|changedIndex);
@@ -40,7 +41,7 @@ public class StatusBarHelper {
                 return setMiuiStatusBarDarkMode(activity.getWindow(),lightStatusBar);
             }
             if (Build.VERSION.SDK_INT >= 23) {
-                changedIndex |= 0x00002000;
+                changedIndex |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 int systemUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
                 if(lightStatusBar){
                     activity.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility|changedIndex);

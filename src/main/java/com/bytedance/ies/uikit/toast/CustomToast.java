@@ -3,6 +3,7 @@ package com.bytedance.ies.uikit.toast;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -356,8 +357,8 @@ public class CustomToast {
             if (this.layoutParams == null) {
                 // Full width and wrap-content height. The params are created once, so later
                 // gravity or offset changes are ignored.
-                WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -2, 2, 262280, -2);
-                params.flags = 262280;
+                WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
+                params.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 params.gravity = this.gravity;
                 if (params.gravity == 48) {
                     params.y = this.offsets[0];

@@ -29,8 +29,7 @@ public class StatusBarUtils2 {
             if (DownloadFileUtils.isMiui()) {
                 View decorView = activity.getWindow().getDecorView();
                 int ui = decorView.getSystemUiVisibility();
-                // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                ui |= 0x00002000;
+                ui |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 // On MIUI the reflective call decides the result, even though the standard flag
                 // was already set.
                 activity.getWindow().getDecorView().setSystemUiVisibility(ui);
@@ -40,7 +39,7 @@ public class StatusBarUtils2 {
                 View decorView = activity.getWindow().getDecorView();
                 int ui = decorView.getSystemUiVisibility();
                 // OR keeps every flag already on the decor view.
-                ui |= 0x00002000;
+                ui |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 activity.getWindow().getDecorView().setSystemUiVisibility(ui);
                 return true;
             }

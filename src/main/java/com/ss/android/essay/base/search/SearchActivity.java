@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.bytedance.common.utility.Logger;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -51,8 +52,8 @@ public class SearchActivity extends BaseActivity implements BrowserFragment.Load
         }
         errorView = findViewById(R.id.error_layout);
         findViewById(R.id.error_btn).setOnClickListener(this.retryListener);
-        // 4 keeps the soft keyboard visible when the window opens.
-        getWindow().setSoftInputMode(4);
+        // The soft keyboard is shown when the window opens.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         String str = "https://app.example/page/search/index.html";
         // When offline, the error layout is made VISIBLE and a null URL goes to the fragment.
         // The page is loaded later by the retry button.

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -111,7 +112,7 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
         // FLAG_NOT_TOUCH_MODAL lets touches outside this window reach the detail screen beneath.
         if (this.context instanceof DetailMarker) {
             // FLAG_NOT_TOUCH_MODAL
-            getWindow().addFlags(32);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
         }
     }
 

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -1669,9 +1670,9 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             return;
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().clearFlags(1024);
-            getWindow().clearFlags(67108864);
-            getWindow().addFlags(-2147483648);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(backgroundColor);
         } else if (Build.VERSION.SDK_INT >= 19) {
             setStatusBarBackground(backgroundColor);

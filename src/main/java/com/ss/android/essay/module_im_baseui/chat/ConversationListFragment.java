@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
@@ -252,8 +253,8 @@ public class ConversationListFragment extends BaseFragment implements SessionLis
     public void hideSoftInput() {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 9939, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 9939, new Class[0], Void.TYPE);
-        } else if (getActivity().getWindow().getAttributes().softInputMode != 2 && getActivity().getCurrentFocus() != null) {
-            // softInputMode 2 is SOFT_INPUT_STATE_HIDDEN, so nothing is done when the window
+        } else if (getActivity().getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN && getActivity().getCurrentFocus() != null) {
+            // Nothing is done when the window
             // already keeps the keyboard hidden. A focused view is needed to get a window token.
             // Flag 2 is HIDE_NOT_ALWAYS.
             this.inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 2);

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -431,7 +432,7 @@ public class LiveBroadcastActivity extends ToastBaseActivity
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 7021, new Class[0], Void.TYPE);
             return;
         }
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         StreamUrl streamUrl = this.room.getStreamUrl();
         int provider = streamUrl.getProvider();

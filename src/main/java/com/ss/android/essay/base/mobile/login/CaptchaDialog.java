@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -196,10 +197,10 @@ public class CaptchaDialog extends BaseDialog
                 Window window = getWindow();
                 if (window != null)
                 {
-                    // Clears FLAG_NOT_FOCUSABLE | FLAG_ALT_FOCUSABLE_IM so the dialog window can
-                    // take keyboard input. Soft input mode 4 is SOFT_INPUT_STATE_ALWAYS_VISIBLE.
-                    window.clearFlags(0x20008);
-                    window.setSoftInputMode(4);
+                    // Clears these flags so the dialog window can
+                    // take keyboard input.
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+                    window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 }
                 requestInputFocus(captchaEdit);
                 return;

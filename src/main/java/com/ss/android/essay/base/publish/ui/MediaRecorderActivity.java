@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -123,10 +124,10 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
         if(PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 6417, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 6417, new Class[0], Void.TYPE);
         } else {
-            // 1024 is the full-screen window flag and 128 keeps the screen on while recording.
-            this.getWindow().setFlags(1024, 1024);
+            // The window is full screen and keeps the screen on while recording.
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             this.setStatusBarColor();
-            this.getWindow().addFlags(128);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             this.surfaceView = (SurfaceView)this.findViewById(R.id.surfaceview);
             this.recordButton = (ImageView)this.findViewById(R.id.btn_record);
             this.finishButton = (TextView)this.findViewById(R.id.btn_finish);
