@@ -400,7 +400,7 @@ public class CameraManager {
                 CamcorderProfile.QUALITY_HIGH
         };
         for (int i=0; i<qualities.length; i++) {
-            if (Build.VERSION.SDK_INT >= 11 &&
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB &&
                     CamcorderProfile.hasProfile(mCurrentCamera, qualities[i])) {
                 profile = CamcorderProfile.get(mCurrentCamera, qualities[i]);
                 if (profile!=null) break;

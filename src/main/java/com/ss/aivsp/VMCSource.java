@@ -26,7 +26,7 @@ public class VMCSource {
         mHandle = cHandle;
         // Above API 19 VideoCodecL is used, on API 16 to 19 VideoCodecJ; below 16 no codec is made
         // and open returns -1.
-        if(Build.VERSION.SDK_INT > 19){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
             mMediaCodec = new VideoCodecL(this);
         } else if(Build.VERSION.SDK_INT >= VideoCodec.JELLY_BEAN){
             mMediaCodec = new VideoCodecJ(this);

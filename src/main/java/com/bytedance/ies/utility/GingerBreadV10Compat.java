@@ -16,7 +16,7 @@ public class GingerBreadV10Compat {
   static BaseThumbnailImpl IMPL;
   
   static {
-	if (Build.VERSION.SDK_INT >= 10) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 	  IMPL = new MetadataThumbnailImpl();
 	} else {
 	  IMPL = new BaseThumbnailImpl();

@@ -25,7 +25,7 @@ public class StatusBarHelper {
      * later. Otherwise it returns true only on API 23 and later.
      */
     public static boolean setLightStatusBarFlag(Activity activity,boolean lightStatusBar) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int changedIndex=0;
             if (DownloadFileUtils.isMiui()) {
                 // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR asks for dark status
@@ -40,7 +40,7 @@ public class StatusBarHelper {
                 }
                 return setMiuiStatusBarDarkMode(activity.getWindow(),lightStatusBar);
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 changedIndex |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 int systemUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
                 if(lightStatusBar){

@@ -33,7 +33,7 @@ public class ThemeConfig {
 
     public static ProgressDialog getThemedProgressDialog(Context context, boolean isNightMode) {
         // Below SDK 11 no theme is passed and isNightMode is ignored.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return new ProgressDialog(context);
         }
         return ProgressDialogFactory.createProgressDialog(context, isNightMode);

@@ -967,7 +967,7 @@ public class AppDownloadUtils {
                     ContentResolver resolver = context.getContentResolver();
                     Uri photoUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     String urlPath = filepath.getLastPathSegment();
-                    if (Build.VERSION.SDK_INT >= 19 && !StringUtils.isEmpty(urlPath) && urlPath.contains(":")) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !StringUtils.isEmpty(urlPath) && urlPath.contains(":")) {
                         selection = urlPath.split(":")[1];
                     } else {
                         selection = urlPath;

@@ -127,7 +127,7 @@ public class PermissionUtils {
             return true;
         }
         // API 23 and up uses the runtime checker, older versions the legacy one.
-        return Build.VERSION.SDK_INT >= 23 ?
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                                            marshmallowChecker.check(context, permissions) :
                                            legacyChecker.check(context, permissions);
     }

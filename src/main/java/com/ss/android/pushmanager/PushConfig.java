@@ -18,7 +18,7 @@ public final class PushConfig {
 
     /** From Android 8 the notification channel, not the app, owns the sound. */
     public static boolean isNotifySoundManagedBySystem() {
-        return android.os.Build.VERSION.SDK_INT >= 26;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O;
     }
 
     /** Devices whose system push channel shows the app's notifications itself. */
@@ -29,11 +29,11 @@ public final class PushConfig {
 
     /** From Android 6 a window over other apps needs the user's leave. */
     public static boolean isFloatWindowRestricted() {
-        return android.os.Build.VERSION.SDK_INT >= 23;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
     }
 
     /** From Android 8 notification settings live in the system's channel settings. */
     public static boolean isNotifySettingsHidden() {
-        return android.os.Build.VERSION.SDK_INT >= 26;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O;
     }
 }

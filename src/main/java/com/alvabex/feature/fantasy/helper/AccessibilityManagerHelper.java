@@ -22,7 +22,7 @@ public class AccessibilityManagerHelper {
         // leaves it unset, so a later call can try again. The listener interface and
         // addAccessibilityStateChangeListener exist from API 14.
         if (accessibilityListener == null && FantasyHost.getApplication() != null
-                && android.os.Build.VERSION.SDK_INT >= 14) {
+                && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             final AccessibilityManager accessibilityManager =
                     (AccessibilityManager) FantasyHost.getApplication().getSystemService(Context.ACCESSIBILITY_SERVICE);
             if (accessibilityManager != null) {

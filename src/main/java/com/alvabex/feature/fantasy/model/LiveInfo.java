@@ -287,7 +287,7 @@ public class LiveInfo {
         }
 
         // Below API 21 the low resolution is forced, whatever default the server sent.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             FantasyLogger.log("ensurePlayUrl api: " + Build.VERSION.SDK_INT);
             defaultRes = "low";
         }

@@ -13,7 +13,7 @@ import android.view.WindowManager;
  */
 public class FantasyInitHelper {
     public static void init(Context context) {
-        if (!(context instanceof Activity) || Build.VERSION.SDK_INT < 21) {
+        if (!(context instanceof Activity) || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = ((Activity) context).getWindow();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 public class MiscUtils {
     public static boolean isAboveLollipop() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /**

@@ -337,7 +337,7 @@ public class EmulatorDetector
         boolean running = ActivityManager.isUserAMonkey();
         // isRunningInTestHarness exists only from API 11, so older devices report the monkey flag
         // alone.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             running = running || ActivityManager.isRunningInTestHarness();
         }

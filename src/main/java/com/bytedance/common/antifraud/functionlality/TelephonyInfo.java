@@ -534,7 +534,7 @@ public class TelephonyInfo {
         String[] strArr = null;
         try {
             // SubscriptionManager.from is only available from API level 22.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager subscriptionManager = SubscriptionManager.from(context);
                 List<SubscriptionInfo> infoList = subscriptionManager.getActiveSubscriptionInfoList();
                 if (infoList != null && !infoList.isEmpty()) {

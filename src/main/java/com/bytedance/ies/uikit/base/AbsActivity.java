@@ -27,7 +27,7 @@ public class AbsActivity extends LifecycleActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        mIsStatusDark = Build.VERSION.SDK_INT >= 23 && getWindow() != null
+        mIsStatusDark = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getWindow() != null
                 && (getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0;
     }
 

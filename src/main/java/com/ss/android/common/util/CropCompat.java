@@ -9,6 +9,6 @@ public final class CropCompat {
 
     /** Since Android 7 the crop screen writes to a file it is given, not into the result intent. */
     public static boolean needsOutputFile() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 }

@@ -892,7 +892,7 @@ public class CutFragment extends Fragment
 
 		// Below API 17, or when resuming from a pause, the cover hides at once; otherwise it waits
 		// for onFirstFrame.
-		if ((playStatus == PlayStatus.PAUSING && coverView.getVisibility() != View.GONE) || Build.VERSION.SDK_INT < 17) {
+		if ((playStatus == PlayStatus.PAUSING && coverView.getVisibility() != View.GONE) || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			coverView.setVisibility(View.GONE);
 		}
 

@@ -248,7 +248,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener,
 			playButton.setVisibility(View.GONE);
 			videoView.setVisibility(View.VISIBLE);
 			// On API 17 and above the cover stays visible until onPlayStart hides it.
-			if(Build.VERSION.SDK_INT < 17)//jb4.2以上系统一直不隐藏coverview
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)//jb4.2以上系统一直不隐藏coverview
 			{
 				coverView.setVisibility(View.GONE);
 			}

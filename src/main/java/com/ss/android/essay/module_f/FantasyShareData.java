@@ -224,13 +224,13 @@ public abstract class FantasyShareData implements ShareModel {
         } else {
             // getAllocationByteCount is called only above API 19. If it throws
             // NullPointerException, the count falls back to getByteCount.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 try {
                     return bitmap.getAllocationByteCount();
                 } catch (NullPointerException e) {
                 }
             }
-            if (Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 count = bitmap.getByteCount();
             } else {
                 // Before API 12, the size is the row stride times the height.

@@ -106,7 +106,7 @@ public class SswoManager {
     public boolean isScreenOff() {
         boolean isScreenOff = false;
         try {
-            if (Build.VERSION.SDK_INT < 20) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
                 isScreenOff = !((PowerManager) context.getSystemService(
                         Context.POWER_SERVICE)).isScreenOn();
             } else {

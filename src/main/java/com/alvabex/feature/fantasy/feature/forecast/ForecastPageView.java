@@ -825,7 +825,7 @@ public class ForecastPageView  implements View.OnClickListener, WeakHandler.IHan
     private void setupProgressDrawable(Context context, View progress) {
         if (context != null) {
             Drawable progressDrawable;
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 IndeterminateDrawable indeterminateDrawable = new IndeterminateDrawable(context, progress);
                 indeterminateDrawable.setStyle(1);
                 indeterminateDrawable.setAlpha(255);

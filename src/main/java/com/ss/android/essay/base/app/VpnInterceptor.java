@@ -20,7 +20,7 @@ public class VpnInterceptor implements VpnWhiteListChecker {
     public boolean tryIntercept(Context context, long latency) {
         if (PatchProxy.isSupport(new Object[]{context, new Long(latency)}, this, patchRedirect, false, 413, new Class[]{Context.class, Long.TYPE}, Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[]{context, new Long(latency)}, this, patchRedirect, false, 413, new Class[]{Context.class, Long.TYPE}, Boolean.TYPE)).booleanValue();
-        } else if (!AppData.inst().isAdVpnEnable() || !AppData.inst().isInVpnWhiteList() || Build.VERSION.SDK_INT < 21) {
+        } else if (!AppData.inst().isAdVpnEnable() || !AppData.inst().isInVpnWhiteList() || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         } else {
             AdInterceptVpnService.start(context, latency);

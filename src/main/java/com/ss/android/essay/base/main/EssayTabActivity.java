@@ -309,7 +309,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
                 if (this.mTintManager != null) {
                     this.mTintManager.setStatusBarTintColor(getDefaultStatusBarColor());
                 }
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(getDefaultStatusBarColor());
             }
         }
@@ -487,7 +487,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
             if (this.mTintManager != null) {
                 this.mTintManager.setStatusBarTintColor(statusBarBgColor);
             }
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(statusBarBgColor);
         }
     }

@@ -30,11 +30,11 @@ public class UpdateNotification{
 	public static Notification buildProgressNotification(Context context,
 		NotificationCompat.Builder builder, String title, String content,
 		int progress){
-		if(Build.VERSION.SDK_INT >= 14)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			builder.setContentTitle(title).setContentInfo(content).setProgress(100, progress, false);
 
 		Notification notification = builder.build();
-		if(Build.VERSION.SDK_INT >= 14)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			return notification;
 
 		// make customized notification view for API-14-

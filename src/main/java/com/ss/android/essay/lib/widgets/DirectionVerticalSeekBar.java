@@ -96,7 +96,7 @@ public class DirectionVerticalSeekBar extends android.a.a_2{
 			// above it, using intrinsic width and height swapped. From API 14 it sits 10 px right
 			// of the thumb, centred vertically. For example, a thumb at (40,100,60,120) with a
 			// 16x16 drawable gives (70,102,86,118).
-			if(Build.VERSION.SDK_INT < 14){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 				this.upwardDrawable.setBounds((rect.left + rect.right - upwardDrawable.getIntrinsicHeight())/2 + 2, 
 						rect.top - upwardDrawable.getIntrinsicWidth() - 10 - thumb.getIntrinsicWidth()/2, 
 						(rect.left + rect.right + upwardDrawable.getIntrinsicHeight())/2 + 2, 
@@ -114,7 +114,7 @@ public class DirectionVerticalSeekBar extends android.a.a_2{
 		Drawable thumb = getThumb();
 		if(downwardDrawable != null && thumb!=null){
 			Rect rect = thumb.getBounds();
-			if(Build.VERSION.SDK_INT < 14){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 				this.downwardDrawable.setBounds((rect.left + rect.right - downwardDrawable.getIntrinsicHeight())/2 + 2, 
 						rect.bottom + 10 - thumb.getIntrinsicWidth()/2, 
 						(rect.left + rect.right + downwardDrawable.getIntrinsicHeight())/2 + 2, 

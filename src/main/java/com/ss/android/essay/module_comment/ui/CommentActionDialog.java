@@ -122,7 +122,7 @@ public class CommentActionDialog extends BaseDialog2 implements CommentDialog {
         }else {
             // RippleDrawable exists only from API 21; older devices keep the backgrounds from the
             // layout.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Resources r = getContext().getResources();
                 ColorStateList colorStateList = r.getColorStateList(R.color.ripple_color);
                 // Each button gets its own RippleDrawable and its own mask, because sharing one

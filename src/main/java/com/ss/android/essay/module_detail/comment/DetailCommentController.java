@@ -863,7 +863,7 @@ public class DetailCommentController extends AbstractFeedViewHolder implements F
                     int distance;
                     // From API 19 the status bar height is added to the title bar height. Example:
                     // 72 + 144 moves the list back by 216 px in 10 ms.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         distance = (int) (StatusBarUtils.getStatusBarHeight(context)
                                 + context.getResources().getDimension(R.dimen.title_bar_height));
                     } else {

@@ -290,7 +290,7 @@ public final class EssayViewHolder implements WeakHandler.HandlerCallback {
                     boolean floatMode = service.isFloatMode();
                     int titlebar;
                     // From API 19 the status bar height is added, for example 72 + 144 = 216 px.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         titlebar = (int) (StatusBarUtils.getStatusBarHeight(this.context) + context.getResources().getDimension(R.dimen.title_bar_height));
                     } else {
                         titlebar = (int) context.getResources().getDimension(R.dimen.title_bar_height);

@@ -809,7 +809,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         }
         this.titleItem = findViewById(R.id.title_item);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)this.titleItem.getLayoutParams();
             lp.setMargins(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
             this.titleItem.setLayoutParams(lp);
@@ -1669,12 +1669,12 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             PatchProxy.accessDispatch(new Object[]{new Integer(backgroundColor)}, this, changeQuickRedirect, false, 5752, new Class[]{Integer.TYPE}, Void.TYPE);
             return;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(backgroundColor);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setStatusBarBackground(backgroundColor);
         }
     }
@@ -2551,7 +2551,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                         return;
                     }
                     DetailActivity.this.refreshCommentImages();
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         DetailActivity.this.commentDialog.getContentView().getViewTreeObserver().removeOnGlobalLayoutListener(listener);
                     }
                     else

@@ -455,7 +455,7 @@ public class DetailAdapter extends FeedPagerAdapter implements LifecycleListener
                 int topPadding;
                 // From API 19 on, the status bar height is added as well. For example, a 72px
                 // status bar plus a 144px title bar gives 216px.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     topPadding = (int) (StatusBarUtils.getStatusBarHeight(activity) + activity.getResources().getDimension(R.dimen.title_bar_height));
                 } else {
                     topPadding = (int) (activity.getResources().getDimension(R.dimen.title_bar_height));

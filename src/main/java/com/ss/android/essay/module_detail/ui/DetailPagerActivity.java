@@ -75,7 +75,7 @@ public abstract class DetailPagerActivity extends DetailBaseActivity implements 
         // Translucent status is cleared first. On API 21 and up the window draws the bar
         // background itself, on 19 and 20 the flag is set again, and below 19 it stays cleared.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
@@ -84,7 +84,7 @@ public abstract class DetailPagerActivity extends DetailBaseActivity implements 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)mTitleBar.getLayoutParams();
             params.topMargin = StatusBarUtils.getStatusBarHeight(this);
             mTitleBar.setLayoutParams(params);
-        }else if (Build.VERSION.SDK_INT >= 19){
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 

@@ -83,7 +83,7 @@ public class DetailTopBarHolder implements WeakHandler.IHandler {
         activityHatView = (SimpleDraweeView) topBar.findViewById(R.id.activity_hat);
         screenNameView = (TextView) topBar.findViewById(R.id.screen_name);
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             screenNameView.setTextSize(UIUtils.dip2Px(activity, 6));
         }
         proUserIcon = (ImageView) topBar.findViewById(R.id.pro_user_ic);

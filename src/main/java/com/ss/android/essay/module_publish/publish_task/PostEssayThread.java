@@ -163,7 +163,7 @@ public class PostEssayThread extends Thread {
                         // Rotation only exists from API 17.
                         height = retriever.extractMetadata(19);
                         width = retriever.extractMetadata(18);
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             videoInfoJson.put("video_rotation", retriever.extractMetadata(24));
                         }
                     } finally {

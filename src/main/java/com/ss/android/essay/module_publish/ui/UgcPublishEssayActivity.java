@@ -554,7 +554,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
             this.divider.setVisibility(View.INVISIBLE);
         }
         // Below API 14 the video button is hidden, whatever the steps above chose.
-        boolean canRecordSystem = Build.VERSION.SDK_INT >= 14;
+        boolean canRecordSystem = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
         if (!canRecordSystem) {
             ToastHelper.showToast(this, 3, R.string.not_support_post_video);
             this.takeVideoView.setVisibility(View.GONE);

@@ -155,7 +155,7 @@ public class UploadThread extends Thread {
                         String rotation = metaData.extractMetadata(19);
                         String resolutionWidth = metaData.extractMetadata(18);
                         // The rotation key (24) exists only from API 17.
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             essayVideoObj.put("video_rotation", metaData.extractMetadata(24));
                         }
                         essayVideoObj.put("video_height", rotation);

@@ -26,7 +26,7 @@ public class TitleBarScrollRunnable implements Runnable {
         // The float sum is cut to an int, so 24.5 plus 48.0 gives 72.
         int scrollY;
         // 从 KitKat 起状态栏高度也要计入偏移
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             scrollY = (int) (StatusBarUtils.getStatusBarHeight(fragment.context)
                     + fragment.context.getResources().getDimension(R.dimen.title_bar_height));
         else

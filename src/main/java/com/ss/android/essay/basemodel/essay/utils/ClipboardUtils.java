@@ -27,7 +27,7 @@ public class ClipboardUtils {
     static {
         // ClipData and the content ClipboardManager exist from API 11. Older devices only have the
         // text-only clipboard.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             impl = new ModernClipboardImpl();
         } else {
             impl = new LegacyClipboardImpl();

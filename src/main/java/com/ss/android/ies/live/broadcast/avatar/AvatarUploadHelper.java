@@ -177,7 +177,7 @@ public class AvatarUploadHelper {
                     String path = uri.getLastPathSegment();
                     // On API 19 and later the last segment can look like "image:42"; the part
                     // after the colon, 42, is used as the id.
-                    if (Build.VERSION.SDK_INT >= 19 && !StringUtils.isEmpty(path) && path.contains(":")) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !StringUtils.isEmpty(path) && path.contains(":")) {
                         path = path.split(":")[1];
                     }
                     try {

@@ -271,9 +271,9 @@ public class VideoProcessActivity extends SDLActivity implements View.OnClickLis
 	protected void applyStatusBarColor() {
 		// API 21 and above set the colour on the window, and API 19–20 go through StatusBarUtils.
 		// Lower versions keep the default.
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			this.getWindow().setStatusBarColor(this.getStatusBarColor());
-		}else if(Build.VERSION.SDK_INT >= 19){
+		}else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			StatusBarUtils.setStatusBarColor(this, this.getStatusBarColor());
 		}
 	}

@@ -1283,7 +1283,7 @@ public class VideoRecordActivity extends StatusBarActivity implements
         // On API 23 and up with target 23 or higher, the runtime grant is checked. A lower target
         // goes through PermissionChecker, which also reflects app-ops. Below API 23 this returns
         // true. If the package lookup fails, it returns false.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (targetSdkVersion >= 23) {
                 granted = checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
             } else if (PermissionChecker.checkSelfPermission(this, permission) != 0) {

@@ -442,7 +442,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                 if(!file) {
                     String lastPathSegment = uri.getLastPathSegment();
                     String imgId = lastPathSegment;
-                    if(Build.VERSION.SDK_INT >= 19 && !StringUtils.isEmpty(lastPathSegment) && lastPathSegment.contains(":")) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !StringUtils.isEmpty(lastPathSegment) && lastPathSegment.contains(":")) {
                         imgId = lastPathSegment.split(":")[1];
                     }
 

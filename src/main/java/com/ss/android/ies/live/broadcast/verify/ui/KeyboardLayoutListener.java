@@ -43,7 +43,7 @@ public class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
             this.fragment.scrollDelayed();
             // removeOnGlobalLayoutListener exists only from API 16; older releases only offer
             // removeGlobalOnLayoutListener.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
             } else {
                 this.activity.getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
