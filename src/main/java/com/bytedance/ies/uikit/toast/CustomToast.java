@@ -80,12 +80,12 @@ public class CustomToast {
                     // Down records downY and move keeps updating upY, so up compares where the
                     // finger started with where it last moved.
                     switch (event.getAction()) {
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             CustomToast.this.downY = event.getY();
                             CustomToast.this.upY = CustomToast.this.downY;
                             CustomToast.this.animateScale(CustomToast.this.pressDownAnimator, 1.0f, 0.98f);
                             break;
-                        case 1:
+                        case MotionEvent.ACTION_UP:
                             CustomToast.this.animateScale(CustomToast.this.pressUpAnimator, 0.98f, 1.0f);
                             // an upward swipe dismisses the toast
                             if (CustomToast.this.touchDismissable && CustomToast.this.upY - CustomToast.this.downY < 0.0f && Math.abs(CustomToast.this.upY - CustomToast.this.downY) > 20.0f) {
@@ -95,10 +95,10 @@ public class CustomToast {
                                 break;
                             }
                             break;
-                        case 2:
+                        case MotionEvent.ACTION_MOVE:
                             CustomToast.this.upY = event.getY();
                             break;
-                        case 3:
+                        case MotionEvent.ACTION_CANCEL:
                             CustomToast.this.animateScale(CustomToast.this.pressUpAnimator, 0.98f, 1.0f);
                             break;
                     }

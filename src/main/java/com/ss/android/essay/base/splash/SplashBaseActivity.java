@@ -765,7 +765,7 @@ public abstract class SplashBaseActivity extends BaseActivity implements WeakHan
   public boolean dispatchTouchEvent(MotionEvent ev)
   {
     // Record the touch position and skip-button bounds for the ad click event
-    if ((ev.getAction() == 0) && (this.ad_extra_data != null)) {
+    if ((ev.getAction() == MotionEvent.ACTION_DOWN) && (this.ad_extra_data != null)) {
       int touch_x = (int)ev.getX();
       // Made relative to the root layout's top; a touch at y 500 with the layout top at 72 gives
       // 428.

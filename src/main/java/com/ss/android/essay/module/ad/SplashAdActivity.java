@@ -535,7 +535,7 @@ public class SplashAdActivity extends BaseActivity implements com.bytedance.comm
             return ((Boolean) PatchProxy.accessDispatch(new Object[]{motionEvent}, this, patchRedirect, false, 11453, new Class[]{MotionEvent.class}, Boolean.TYPE)).booleanValue();
         }
         // Record the touch position and the skip button bounds for the click event
-        if (motionEvent.getAction() == 0 && this.rootLayout != null) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && this.rootLayout != null) {
             // Only y is shifted by the root layout's top. The skip button's bounds are in its
             // parent's coordinates and fall back to 0 when the view is absent.
             int x = (int) motionEvent.getX();

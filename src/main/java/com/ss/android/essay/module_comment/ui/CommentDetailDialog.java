@@ -193,10 +193,10 @@ public class CommentDetailDialog extends BaseDialog2
         }
 
         boolean res = false;
-        // Action 0 is ACTION_DOWN. The top state is captured when the gesture starts, so a fling
+        // The top state is captured when the gesture starts, so a fling
         // only dismisses if the list was already at its top when the finger went down. Reaching
         // the top during the same drag does not count.
-        if (ev.getAction() == 0) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             touchStartedAtTop = scrolledToTop;
         }
 

@@ -25,7 +25,7 @@ public class ActivityTouchListener implements View.OnTouchListener {
     		int action = event.getAction();
     	    // 1 and 3 are MotionEvent.ACTION_UP and ACTION_CANCEL, so this runs once per gesture,
     	    // not on every move.
-    	    if((1 == action) || (3 == action)) {
+    	    if((MotionEvent.ACTION_UP == action) || (MotionEvent.ACTION_CANCEL == action)) {
     	        if(this.activity.contentEdit.requestFocus()) {
     	            this.activity.showGuide();
     	        }

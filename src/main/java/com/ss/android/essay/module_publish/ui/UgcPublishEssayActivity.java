@@ -158,9 +158,9 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                 consumed = ((Boolean) PatchProxy.accessDispatch(new Object[]{view, event}, this, changeQuickRedirect, false, 5539, new Class[]{View.class, MotionEvent.class}, Boolean.TYPE)).booleanValue();
             } else {
                 int action = event.getAction();
-                // Action 1 is ACTION_UP and 3 is ACTION_CANCEL. When a touch on the scroll view or
+                // When a touch on the scroll view or
                 // the grid ends and the input takes focus, the keyboard opens.
-                if ((1 == action || 3 == action) && UgcPublishEssayActivity.this.inputEdit.requestFocus()) {
+                if ((MotionEvent.ACTION_UP == action || MotionEvent.ACTION_CANCEL == action) && UgcPublishEssayActivity.this.inputEdit.requestFocus()) {
                     UgcPublishEssayActivity.this.showKeyboard();
                 }
             }

@@ -19,7 +19,7 @@ public class BackKeyListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (PatchProxy.isSupport(new Object[]{dialog, new Integer(keyCode), event}, this, patchRedirect, false, 6088, new Class[]{DialogInterface.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[]{dialog, new Integer(keyCode), event}, this, patchRedirect, false, 6088, new Class[]{DialogInterface.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE)).booleanValue();
-        } else if (event.getAction() == 0 || 4 != keyCode) {
+        } else if (event.getAction() == KeyEvent.ACTION_DOWN || KeyEvent.KEYCODE_BACK != keyCode) {
             return false;
         } else {
             this.activity.finish();

@@ -163,7 +163,7 @@ public class LiveBroadcastActivity extends ToastBaseActivity
             if (PatchProxy.isSupport(new Object[]{dialog, new Integer(keyCode), event}, this, changeQuickRedirect, false, 7329, new Class[]{DialogInterface.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE)) {
                 return ((Boolean) PatchProxy.accessDispatch(new Object[]{dialog, new Integer(keyCode), event}, this, changeQuickRedirect, false, 7329, new Class[]{DialogInterface.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE)).booleanValue();
             }
-            if (event.getAction() != 0 && 4 == keyCode) {
+            if (event.getAction() != KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_BACK == keyCode) {
                 LiveBroadcastActivity.this.finish();
                 return true;
             }

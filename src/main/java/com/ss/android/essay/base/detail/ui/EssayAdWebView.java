@@ -29,9 +29,9 @@ public class EssayAdWebView extends WebView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event){
         boolean handled = true;
-        // Action 1 is ACTION_UP. The time is stored even when the event is dropped, so a run of
+        // The time is stored even when the event is dropped, so a run of
         // quick taps stays blocked while each follows the last within the timeout.
-        if((long)event.getAction() == 1L){
+        if((long)event.getAction() == MotionEvent.ACTION_UP){
             long now = System.currentTimeMillis();
             if(now - this.lastTouchTime <= (long)ViewConfiguration.getDoubleTapTimeout()){
                 this.lastTouchTime = now;
@@ -40,9 +40,9 @@ public class EssayAdWebView extends WebView {
                 handled = super.dispatchTouchEvent(event);
             }
         } else{
-            // Action 2 is ACTION_MOVE. It is consumed without reaching the WebView, while down,
+            // A move is consumed without reaching the WebView, while down,
             // cancel and other actions go through.
-            if((long)event.getAction() != 2L) return super.dispatchTouchEvent(event);
+            if((long)event.getAction() != MotionEvent.ACTION_MOVE) return super.dispatchTouchEvent(event);
         }
         return handled;
     }

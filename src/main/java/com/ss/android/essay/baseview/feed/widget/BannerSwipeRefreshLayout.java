@@ -54,8 +54,8 @@ public class BannerSwipeRefreshLayout extends SwipeRefreshLayout {
             if (this.viewPager != null) {
                 if (this.contentView != null) {
                     switch (motionEvent.getAction()) {
-                        // 0 is ACTION_DOWN and resets all gesture state; 2 is ACTION_MOVE.
-                        case 0:
+                        // A down resets all gesture state.
+                        case MotionEvent.ACTION_DOWN:
                             this.downX = motionEvent.getX();
                             this.lastX = this.downX;
                             this.downY = motionEvent.getY();
@@ -63,7 +63,7 @@ public class BannerSwipeRefreshLayout extends SwipeRefreshLayout {
                             this.dragging = false;
                             this.activePointerId = MotionEventCompat.getPointerId(motionEvent, 0);
                             break;
-                        case 2:
+                        case MotionEvent.ACTION_MOVE:
                             if (!this.dragging) {
                                 int findPointerIndex = MotionEventCompat.findPointerIndex(motionEvent, this.activePointerId);
                                 float x = MotionEventCompat.getX(motionEvent, findPointerIndex);

@@ -55,12 +55,12 @@ public class HorizontalScrollItem extends HorizontalScrollView {
         if (PatchProxy.isSupport(new Object[]{ev}, this, changeQuickRedirect, false, 9392, new Class[]{MotionEvent.class}, Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[]{ev}, this, changeQuickRedirect, false, 9392, new Class[]{MotionEvent.class}, Boolean.TYPE)).booleanValue();
         } else {
-            // 0 is ACTION_DOWN and 1 is ACTION_UP. Every other action goes straight to the base
+            // Every other action goes straight to the base
             // class.
             switch (ev.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // Both flags stay false until the first scroll, so a release before any
                     // scrolling does not snap.
                     if (atStart) {

@@ -23,11 +23,11 @@ public class BannerTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             // Codes 0, 1 and 3 are ACTION_DOWN, ACTION_UP and ACTION_CANCEL. Move events leave the
             // timer as it is.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.owner.pager.removeCallbacks(this.owner.autoScrollTask);
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Releasing the touch restarts the full 5-second wait.
                 this.owner.pager.postDelayed(this.owner.autoScrollTask, 5000);
                 break;
