@@ -1,6 +1,7 @@
 package com.ss.android.essay.base.settings.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.meituan.robust.ChangeQuickRedirect;
@@ -22,9 +23,9 @@ public class EditorActionListener implements TextView.OnEditorActionListener {
         if (PatchProxy.isSupport(new Object[]{v, Integer.valueOf(actionId), event}, this, patchRedirect, false, 507, new Class[]{TextView.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[]{v, Integer.valueOf(actionId), event}, this, patchRedirect, false, 507, new Class[]{TextView.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE)).booleanValue();
         }
-        // 6 is EditorInfo.IME_ACTION_DONE. 0 is IME_ACTION_UNSPECIFIED, which is also what a
+        // IME_ACTION_UNSPECIFIED is also what a
         // hardware Enter key reports. Returning true marks the action as handled.
-        if (actionId == 6 || actionId == 0) {
+        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
             this.settingsFragment.saveEventHost();
             return true;
         }

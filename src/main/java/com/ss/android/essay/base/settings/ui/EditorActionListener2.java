@@ -1,6 +1,7 @@
 package com.ss.android.essay.base.settings.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.meituan.robust.ChangeQuickRedirect;
@@ -22,8 +23,7 @@ public class EditorActionListener2 implements TextView.OnEditorActionListener {
          return ((Boolean)PatchProxy.accessDispatch(new Object[]{view, Integer.valueOf(actionId), event}, this, patchRedirect, false, 509, new Class[]{TextView.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE)).booleanValue();
       } else {
          boolean handled = false;
-         // IME_ACTION_DONE or IME_ACTION_UNSPECIFIED
-         if(actionId == 6 || actionId == 0) {
+         if(actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
             this.callback.openTestItem();
             handled = true;
          }
