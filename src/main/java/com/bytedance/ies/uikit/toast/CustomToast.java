@@ -176,8 +176,8 @@ public class CustomToast {
             }
             // AT_MOST with 2^30-1, the largest size a MeasureSpec can hold, gives the view a
             // measured size before it is attached.
-            int widthSpec = View.MeasureSpec.makeMeasureSpec(1073741823, Integer.MIN_VALUE);
-            int heightSpec = View.MeasureSpec.makeMeasureSpec(1073741823, Integer.MIN_VALUE);
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(1073741823, View.MeasureSpec.AT_MOST);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(1073741823, View.MeasureSpec.AT_MOST);
             this.contentView.measure(widthSpec, heightSpec);
         }
     }

@@ -212,11 +212,11 @@ public class HeaderStickListView extends FrameLayout {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             if (!this.stickyHeaders.isEmpty()) {
                 int paddingTop = getPaddingTop();
-                // The 1073741824 mode is MeasureSpec.EXACTLY, so headers fill the width inside the
+                // Headers fill the width inside the
                 // horizontal padding.
-                int makeMeasureSpec = MeasureSpec.makeMeasureSpec((getMeasuredWidth() - getPaddingLeft()) - getPaddingRight(), 1073741824);
-                // Mode 0 is UNSPECIFIED, so each header takes its natural height.
-                int makeMeasureSpec2 = MeasureSpec.makeMeasureSpec(0, 0);
+                int makeMeasureSpec = MeasureSpec.makeMeasureSpec((getMeasuredWidth() - getPaddingLeft()) - getPaddingRight(), MeasureSpec.EXACTLY);
+                // Each header takes its natural height.
+                int makeMeasureSpec2 = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
                 int size = this.headerViews.size();
                 for (int i = 0; i < size; i++) {
                     View view = this.headerViews.get(i);

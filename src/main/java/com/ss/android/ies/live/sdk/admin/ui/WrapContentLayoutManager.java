@@ -46,8 +46,8 @@ public class WrapContentLayoutManager extends LinearLayoutManager {
         // Vertical example: three 48px rows with 1px bottom insets give 147.
         for(int i = 0; i < itemCount; ++i) {
             try {
-                // Mode 0 is UNSPECIFIED, so each item takes its natural height.
-                this.measureChild(recycler, i, widthSpec, View.MeasureSpec.makeMeasureSpec(i, 0), this.childSize);
+                // Each item takes its natural height.
+                this.measureChild(recycler, i, widthSpec, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), this.childSize);
             } catch (IndexOutOfBoundsException ignored) {
                 continue;
             }
