@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -219,16 +220,16 @@ public class ConversationAdapter extends RecyclerView.Adapter {
                 holder.nameView.setTextColor(this.nameColor);
                 holder.messageView.setTextColor(this.messageColor);
                 holder.timeView.setTextColor(this.timeColor);
-                // A size of 0 means unset and keeps the layout's size. Unit 0 is
-                // TypedValue.COMPLEX_UNIT_PX, so sizes are in pixels.
+                // A size of 0 means unset and keeps the layout's size. Sizes are
+                // in pixels.
                 if (this.nameTextSize != 0) {
-                    holder.nameView.setTextSize(0, this.nameTextSize);
+                    holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.nameTextSize);
                 }
                 if (this.messageTextSize != 0) {
-                    holder.messageView.setTextSize(0, this.messageTextSize);
+                    holder.messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.messageTextSize);
                 }
                 if (this.timeTextSize != 0.0f) {
-                    holder.timeView.setTextSize(0, this.timeTextSize);
+                    holder.timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.timeTextSize);
                 }
             }
         }
