@@ -1039,7 +1039,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
       if(PatchProxy.isSupport(new Object[]{context}, this, changeQuickRedirect, false, 11991, new Class[]{Context.class}, Void.TYPE)) {
          PatchProxy.accessDispatch(new Object[]{context}, this, changeQuickRedirect, false, 11991, new Class[]{Context.class}, Void.TYPE);
       } else {
-         this.loadData(context.getSharedPreferences("app_setting", 0));
+         this.loadData(context.getSharedPreferences("app_setting", Context.MODE_PRIVATE));
          AccountManager.getInstance().init(context);
          this.trySetApiUserAgent();
       }
@@ -1320,9 +1320,9 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
         if (PatchProxy.isSupport(new Object[]{context}, this, changeQuickRedirect, false, 11995, new Class[]{Context.class}, SharedPreferences.class)) {
             return (SharedPreferences) PatchProxy.accessDispatch(new Object[]{context}, this, changeQuickRedirect, false, 11995, new Class[]{Context.class}, SharedPreferences.class);
         }
-        // Mode 0 is Context.MODE_PRIVATE. "app_setting" is the single preferences file that every
+        // "app_setting" is the single preferences file that every
         // method here reads and writes.
-        return context.getSharedPreferences("app_setting", 0);
+        return context.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
     }
 
     public void saveData(Context context) {
@@ -1333,7 +1333,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
         // The dirty flag is cleared before writing, so a change made during the save marks the
         // data dirty again instead of being lost.
         this.mNeedSaveData = false;
-        Editor edit = context.getSharedPreferences("app_setting", 0).edit();
+        Editor edit = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit();
         saveData(edit);
         // PrefsUtil.apply is used, so the disk write can finish after this method returns. Account
         // data is saved to its own store afterwards.
@@ -1463,7 +1463,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
         }
         // This writes one key at once, apart from saveData. saveData never writes
         // "enable_im_group", so it cannot overwrite this value.
-        Editor edit = context.getSharedPreferences("app_setting", 0).edit();
+        Editor edit = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit();
         edit.putBoolean("enable_im_group", enabled);
         PrefsUtil.apply(edit);
     }
@@ -1491,7 +1491,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
                     if (sConfirmPush) {
                         // With no stored "confirm_push", the default 0 makes this return false
                         // until setConfirmPush(true) runs.
-                        sConfirmPushInt = context.getSharedPreferences("app_setting", 0).getInt("confirm_push", 0);
+                        sConfirmPushInt = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).getInt("confirm_push", 0);
                     } else {
                         sConfirmPushInt = 1;
                     }
@@ -1518,7 +1518,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
             // write, so readers see the new value even while the apply is still pending.
             if (sConfirmPushInt != i) {
                 sConfirmPushInt = i;
-                Editor edit = context.getSharedPreferences("app_setting", 0).edit();
+                Editor edit = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit();
                 edit.putInt("confirm_push", sConfirmPushInt);
                 PrefsUtil.apply(edit);
                 // The push manager is told only after the preference edit is queued. An exception
@@ -1542,7 +1542,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
                     if (sShowWelcomeCheckBox) {
                         // The fallback for a missing "select_checkbox" key is sCheckBoxSelected,
                         // so a first run takes the configured default.
-                        sSelectCheckBox = context.getSharedPreferences("app_setting", 0).getInt("select_checkbox", sCheckBoxSelected ? 1 : 0);
+                        sSelectCheckBox = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).getInt("select_checkbox", sCheckBoxSelected ? 1 : 0);
                     } else {
                         sSelectCheckBox = 1;
                     }
@@ -1565,7 +1565,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
                 // The preference is written only on a real change, and errors are swallowed.
                 if (sSelectCheckBox != i) {
                     sSelectCheckBox = i;
-                    Editor edit = context.getSharedPreferences("app_setting", 0).edit();
+                    Editor edit = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit();
                     edit.putInt("select_checkbox", sSelectCheckBox);
                     PrefsUtil.apply(edit);
                 }
@@ -2032,7 +2032,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
         }
         try {
             if (BaseAppData.sAllowSeetingsNotifyEnable == -1) {
-                BaseAppData.sAllowSeetingsNotifyEnable = context.getSharedPreferences("app_setting", 0)
+                BaseAppData.sAllowSeetingsNotifyEnable = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE)
                         .getInt("allow_settings_notify_enable", BaseAppData.sShowSettingsNotifyEnable ? 1 : 0);
             }
             return BaseAppData.sAllowSeetingsNotifyEnable > 0;
@@ -2077,7 +2077,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
         }
         // Must be assigned before trySendMessageToNotify, which reads it through getNotifyEnabled.
         this.mNotifyEnabled = b;
-        final SharedPreferences.Editor edit = this.mContext.getSharedPreferences("app_setting", 0).edit();
+        final SharedPreferences.Editor edit = this.mContext.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit();
         edit.putBoolean("notify_enabled", this.mNotifyEnabled);
         PrefsUtil.apply(edit);
         // Only starts push when enabled. Turning notifications off does not stop the service here;
@@ -4026,7 +4026,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
             // Reads the persisted flag once and caches it. A missing key yields 2, so the field
             // becomes non-zero and later calls answer false without touching preferences again.
             // Only setSettingsLoadedOnce moves it to 1.
-            this.isSettingLoadedOnce = this.mContext.getSharedPreferences("app_setting", 0).getInt("settings_loaded_once", 2);
+            this.isSettingLoadedOnce = this.mContext.getSharedPreferences("app_setting", Context.MODE_PRIVATE).getInt("settings_loaded_once", 2);
             if (this.isSettingLoadedOnce == 1) {
                 return true;
             }
@@ -4044,7 +4044,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
             return;
         }
         try {
-            SharedPreferences.Editor edit = this.mContext.getSharedPreferences("app_setting", 0).edit();
+            SharedPreferences.Editor edit = this.mContext.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit();
             edit.putInt("settings_loaded_once", 1);
             PrefsUtil.apply(edit);
             // The cached value changes only after the edit was handed to apply without throwing.
@@ -4090,7 +4090,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
                     // When network use needs confirmation, the stored choice decides, and a
                     // missing key means not allowed (0). Without confirmation, network is allowed
                     // outright.
-                    sAllowNetwork = context.getSharedPreferences("app_setting", 0).getInt("allow_network", 0);
+                    sAllowNetwork = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).getInt("allow_network", 0);
                     PushManager2.getInstance().setAllowNetwork(context, sAllowNetwork > 0);
                 } else {
                     sAllowNetwork = 1;
@@ -4121,7 +4121,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
             // the same choice is a no-op, and exceptions are swallowed.
             if (sAllowNetwork != allowNetwork) {
                 sAllowNetwork = allowNetwork;
-                SharedPreferences.Editor edit = context.getSharedPreferences("app_setting", 0).edit();
+                SharedPreferences.Editor edit = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit();
                 edit.putInt("allow_network", sAllowNetwork);
                 PrefsUtil.apply(edit);
                 PushManager2.getInstance().setAllowNetwork(context, sAllowNetwork > 0);

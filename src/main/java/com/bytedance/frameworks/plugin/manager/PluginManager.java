@@ -1,5 +1,6 @@
 package com.bytedance.frameworks.plugin.manager;
 
+import android.content.Context;
 import com.bytedance.frameworks.plugin.PluginApplication;
 import com.bytedance.frameworks.plugin.util.Logger2;
 
@@ -20,7 +21,7 @@ public class PluginManager {
         if (mPluginDir != null || PluginApplication.getContext() == null) {
             return;
         }
-        File dir = PluginApplication.getContext().getDir("plugins", 0);
+        File dir = PluginApplication.getContext().getDir("plugins", Context.MODE_PRIVATE);
         if (dir.exists() || dir.mkdirs()) {
             mPluginDir = dir;
         }

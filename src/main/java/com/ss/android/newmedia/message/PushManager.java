@@ -216,7 +216,7 @@ public class PushManager {
             PatchProxy.accessDispatch(new Object[]{context}, this, patchRedirect, false, 45, new Class[]{Context.class}, Void.TYPE);
             return;
         }
-        SharedPreferences sp = context.getSharedPreferences("applog_stats", 0);
+        SharedPreferences sp = context.getSharedPreferences("applog_stats", Context.MODE_PRIVATE);
         try {
             // A malformed or missing stored list throws JSONException, which is caught below. In
             // that case the manager is not started.
@@ -238,7 +238,7 @@ public class PushManager {
         }
         Logger.d(tag, "handleAppLogUpdate");
         // A missing timestamp reads as 0, so the first call always fetches.
-        SharedPreferences sp = context.getSharedPreferences("applog_stats", 0);
+        SharedPreferences sp = context.getSharedPreferences("applog_stats", Context.MODE_PRIVATE);
         // the config is fetched again when forced or after six hours
         if (checkInterval || System.currentTimeMillis() - sp.getLong("last_timestamp_push_config_update", 0) >= 21600000) {
             // The update task runs on its own thread, and the stored list is not loaded on this

@@ -61,7 +61,7 @@ public class TtNetNetworkFactory implements HttpClientProvider {
         if (settings != null
                 && settings.isChromiumOpen() && context != null) {
 
-            SharedPreferences sp = context.getSharedPreferences("ss_app_config", 0);
+            SharedPreferences sp = context.getSharedPreferences("ss_app_config", Context.MODE_PRIVATE);
             int openCronet = sp.getInt("chromium_open", 0);
 
             if (openCronet <= 0) {

@@ -240,7 +240,7 @@ public class AntiSpamManager implements WeakHandler.HandlerCallback {
     private static int readEagleSetting(Context context) {
         // The default of 1 means uploads are enabled until the server returns another value. The
         // file name and key must match saveEagleSetting.
-        return PatchProxy.isSupport(new Object[]{context}, null, changeQuickRedirect, true, 1690, new Class[]{Context.class}, Integer.TYPE) ? ((Integer) PatchProxy.accessDispatch(new Object[]{context}, null, changeQuickRedirect, true, 1690, new Class[]{Context.class}, Integer.TYPE)).intValue() : context.getSharedPreferences("AntispamOpen", 0).getInt("AntispamOpen", 1);
+        return PatchProxy.isSupport(new Object[]{context}, null, changeQuickRedirect, true, 1690, new Class[]{Context.class}, Integer.TYPE) ? ((Integer) PatchProxy.accessDispatch(new Object[]{context}, null, changeQuickRedirect, true, 1690, new Class[]{Context.class}, Integer.TYPE)).intValue() : context.getSharedPreferences("AntispamOpen", Context.MODE_PRIVATE).getInt("AntispamOpen", 1);
     }
 
     private static void saveEagleSetting(Context context, int i) {
@@ -248,7 +248,7 @@ public class AntiSpamManager implements WeakHandler.HandlerCallback {
             PatchProxy.accessDispatch(new Object[]{context, new Integer(i)}, null, changeQuickRedirect, true, 1691, new Class[]{Context.class, Integer.TYPE}, Void.TYPE);
             return;
         }
-        SharedPreferences.Editor edit = context.getSharedPreferences("AntispamOpen", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("AntispamOpen", Context.MODE_PRIVATE).edit();
         edit.putInt("AntispamOpen", i);
         PrefsUtil.apply(edit);
     }

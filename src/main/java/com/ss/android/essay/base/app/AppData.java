@@ -660,7 +660,7 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
         }
         // Uses the private "app_setting" file and the same key that isNotifySoundEnabled reads.
         // apply() writes to disk asynchronously but the new value is visible to reads at once.
-        mContext.getSharedPreferences("app_setting", 0).edit().putBoolean("notify_sound_enabled", enabled).apply();
+        mContext.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit().putBoolean("notify_sound_enabled", enabled).apply();
     }
 
     public boolean isNotifySoundEnabled() {
@@ -668,7 +668,7 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 670, new Class[0], Boolean.TYPE)).booleanValue();
         }
         // Returns true when the key has never been written.
-        return mContext.getSharedPreferences("app_setting", 0).getBoolean("notify_sound_enabled", true);
+        return mContext.getSharedPreferences("app_setting", Context.MODE_PRIVATE).getBoolean("notify_sound_enabled", true);
     }
 
     private int mVideoEditRateControl = 10000;// 压制速度控制

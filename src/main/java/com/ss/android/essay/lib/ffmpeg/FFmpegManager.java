@@ -86,7 +86,7 @@ public class FFmpegManager implements MessageHandler.MessageCallback, DownloadLi
      * @return the output directory of this downloaded file
      */
     public String getFFmpegSaveDir() {
-        return mContext.getDir("lib", 0)
+        return mContext.getDir("lib", Context.MODE_PRIVATE)
                 .getAbsolutePath() + File.separator;
     }
 

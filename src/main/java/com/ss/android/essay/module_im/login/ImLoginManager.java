@@ -91,7 +91,7 @@ public class ImLoginManager {
         synchronized (getInstance().lock) {
             getInstance().token = null;
             getInstance().uid = -1L;
-            SharedPreferences.Editor editor = context.getSharedPreferences("sp_name_im_token", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("sp_name_im_token", Context.MODE_PRIVATE).edit();
             editor.putString("key_im_token", "");
             editor.putLong("key_im_uid", -1L);
             editor.apply();
@@ -127,7 +127,7 @@ public class ImLoginManager {
                     }
                     if (!TextUtils.isEmpty(token)) {
                         synchronized (ImLoginManager.getInstance().lock) {
-                            SharedPreferences.Editor editor = context.getSharedPreferences("sp_name_im_token", 0).edit();
+                            SharedPreferences.Editor editor = context.getSharedPreferences("sp_name_im_token", Context.MODE_PRIVATE).edit();
                             editor.putString("key_im_token", token);
                             editor.putLong("key_im_uid", uid);
                             editor.apply();
@@ -247,7 +247,7 @@ public class ImLoginManager {
             return;
         }
         synchronized (getInstance().lock) {
-            SharedPreferences sp = context.getSharedPreferences("sp_name_im_token", 0);
+            SharedPreferences sp = context.getSharedPreferences("sp_name_im_token", Context.MODE_PRIVATE);
             getInstance().token = sp.getString("key_im_token", null);
             getInstance().uid = sp.getLong("key_im_uid", -1L);
         }

@@ -1345,7 +1345,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
      */
     void checkPermissionAndPickVideo() {
         final SharedPreferences prefs = getSharedPreferences(
-                UgcPublishEssayActivity.class.getName(), 0);
+                UgcPublishEssayActivity.class.getName(), Context.MODE_PRIVATE);
         if (prefs.getLong("checkPermission", -1) > 0) {
             pickVideo();
         } else {

@@ -45,7 +45,7 @@ public class GiftUpdateUtils {
         }
         // Context must be non-null here, because this getter does not check it as the ones below
         // do.
-        String json = context.getSharedPreferences("GiftHotUpdateInfo", 0).getString("GiftVersionInfo", "");
+        String json = context.getSharedPreferences("GiftHotUpdateInfo", Context.MODE_PRIVATE).getString("GiftVersionInfo", "");
         // A missing or empty stored value returns null, not an empty object.
         if (!StringUtils.isEmpty(json)) {
             return JSON.parseObject(json);
@@ -59,7 +59,7 @@ public class GiftUpdateUtils {
         } else if (context != null && versionInfo != null) {
             // A null context or null info skips the write, leaving the previous stored value in
             // place.
-            SharedPreferences.Editor edit = context.getSharedPreferences("GiftHotUpdateInfo", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("GiftHotUpdateInfo", Context.MODE_PRIVATE).edit();
             edit.putString("GiftVersionInfo", JSON.toJSONString(versionInfo));
             EditorCompat.apply(edit);
         }
@@ -71,7 +71,7 @@ public class GiftUpdateUtils {
         } else if (context == null) {
             return null;
         } else {
-            String json = context.getSharedPreferences("GiftHotUpdateInfo", 0).getString("GiftPatchDownloadInfo", "");
+            String json = context.getSharedPreferences("GiftHotUpdateInfo", Context.MODE_PRIVATE).getString("GiftPatchDownloadInfo", "");
             if (!StringUtils.isEmpty(json)) {
                 return JSON.parseObject(json);
             }
@@ -84,7 +84,7 @@ public class GiftUpdateUtils {
             PatchProxy.accessDispatch(new Object[]{context, patchInfo}, null, patchRedirect, true, 8099, new Class[]{Context.class, String.class}, Void.TYPE);
         } else if (context != null && patchInfo != null) {
             // The string is stored as given and is only parsed as JSON when read back.
-            SharedPreferences.Editor edit = context.getSharedPreferences("GiftHotUpdateInfo", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("GiftHotUpdateInfo", Context.MODE_PRIVATE).edit();
             edit.putString("GiftPatchDownloadInfo", patchInfo);
             EditorCompat.apply(edit);
         }
@@ -96,7 +96,7 @@ public class GiftUpdateUtils {
         } else if (context == null) {
             return null;
         } else {
-            String json = context.getSharedPreferences("GiftHotUpdateInfo", 0).getString("LocalGiftVersionInfo", "");
+            String json = context.getSharedPreferences("GiftHotUpdateInfo", Context.MODE_PRIVATE).getString("LocalGiftVersionInfo", "");
             if (!StringUtils.isEmpty(json)) {
                 return JSON.parseObject(json);
             }
@@ -108,7 +108,7 @@ public class GiftUpdateUtils {
         if (PatchProxy.isSupport(new Object[]{context, localGiftVersionInfo}, null, patchRedirect, true, 8101, new Class[]{Context.class, String.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{context, localGiftVersionInfo}, null, patchRedirect, true, 8101, new Class[]{Context.class, String.class}, Void.TYPE);
         } else if (context != null && localGiftVersionInfo != null) {
-            SharedPreferences.Editor edit = context.getSharedPreferences("GiftHotUpdateInfo", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("GiftHotUpdateInfo", Context.MODE_PRIVATE).edit();
             edit.putString("LocalGiftVersionInfo", localGiftVersionInfo);
             EditorCompat.apply(edit);
         }
@@ -120,7 +120,7 @@ public class GiftUpdateUtils {
         } else if (context == null) {
             return "";
         } else {
-            File dir = context.getDir(Environment.DIRECTORY_DOWNLOADS, 0);
+            File dir = context.getDir(Environment.DIRECTORY_DOWNLOADS, Context.MODE_PRIVATE);
             // A path is returned only when the directory is non-null and either exists or could be
             // created. Otherwise the result is "", as for a null context. Example:
             // ".../app_Download/temp.zip".
@@ -137,7 +137,7 @@ public class GiftUpdateUtils {
         } else if (context == null) {
             return "";
         } else {
-            File dir = context.getDir("hot_update", 0);
+            File dir = context.getDir("hot_update", Context.MODE_PRIVATE);
             // Returns the hot_update directory path under the same rule, or "" if it is missing
             // and cannot be created.
             if ((dir == null || dir.exists() || dir.mkdirs()) && dir != null) {

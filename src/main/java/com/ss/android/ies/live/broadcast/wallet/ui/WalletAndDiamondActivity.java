@@ -124,9 +124,9 @@ public class WalletAndDiamondActivity extends ToastBaseActivity implements View.
             return;
         }
         super.onStop();
-        // Mode 0 is MODE_PRIVATE. The file and key names must match the read in initViews. apply()
+        // The file and key names must match the read in initViews. apply()
         // writes in the background, so stopping is not blocked.
-        SharedPreferences preferences = getSharedPreferences("tab_id", 0);
+        SharedPreferences preferences = getSharedPreferences("tab_id", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("fragment_id", currentTab);
         editor.apply();
@@ -155,7 +155,7 @@ public class WalletAndDiamondActivity extends ToastBaseActivity implements View.
         if(fromResource == 1){
             currentTab = 0;
         }else {
-            currentTab = getSharedPreferences("tab_id",0).getInt("fragment_id", 0);
+            currentTab = getSharedPreferences("tab_id",Context.MODE_PRIVATE).getInt("fragment_id", 0);
         }
 
         // 布局完成后根据tab宽度定位指示线

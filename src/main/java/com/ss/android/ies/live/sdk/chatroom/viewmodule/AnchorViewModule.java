@@ -172,7 +172,7 @@ public class AnchorViewModule extends BaseComponent implements View.OnClickListe
         anchorAvatar.setOnClickListener(this);
         audienceCount.setOnClickListener(this);
 
-        SharedPreferences mPrefs = this.context.getSharedPreferences("feed_live_span", 0);
+        SharedPreferences mPrefs = this.context.getSharedPreferences("feed_live_span", Context.MODE_PRIVATE);
         // A missing preference reads as 0, which selects the big-picture mode. Only values above 1
         // count as the small-picture grid. The result is sent with the follow analytics.
         int spanCount = mPrefs.getInt("span_count", 0);

@@ -179,7 +179,7 @@ public class LiveRoomToolbarView extends RelativeLayout implements WeakHandler.H
         // A span_count above 1 marks the small-picture feed. For example, 2 gives
         // "live_small_picture", while 1 or a missing key gives "live_big_picture". The result is
         // reported with every event.
-        int spanCount = act.getSharedPreferences("feed_live_span", 0).getInt("span_count", 0);
+        int spanCount = act.getSharedPreferences("feed_live_span", Context.MODE_PRIVATE).getInt("span_count", 0);
         liveSource = spanCount > 1 ? "live_small_picture" : "live_big_picture";
         this.reportParams = new JSONObject();
         try {

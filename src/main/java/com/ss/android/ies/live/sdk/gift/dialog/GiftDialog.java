@@ -193,7 +193,7 @@ public class GiftDialog extends BaseGiftDialog
         mWalletPresenter.attachView(this);
         // A feed span count above 1 marks the entry as the small-picture layout. That label goes
         // into every gift event this dialog sends.
-        boolean useSmallPicture = context.getSharedPreferences("feed_live_span", 0).getInt("span_count", 0) > 1;
+        boolean useSmallPicture = context.getSharedPreferences("feed_live_span", Context.MODE_PRIVATE).getInt("span_count", 0) > 1;
         liveSource = useSmallPicture ? "live_small_picture" : "live_big_picture";
         tracker = new GiftSendTracker(context, roomId, liveSource);
 

@@ -1,5 +1,6 @@
 package com.ss.android.ugc.live.core.ui.wallet;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -84,7 +85,7 @@ public class WalletAndDiamondActivity extends SSActivity implements View.OnClick
      */
     protected void onStop() {
         super.onStop();
-        SharedPreferences.Editor editor = getSharedPreferences("tab_id", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("tab_id", Context.MODE_PRIVATE).edit();
         editor.putInt("fragment_id", this.currentTab);
         editor.commit();
     }
@@ -107,7 +108,7 @@ public class WalletAndDiamondActivity extends SSActivity implements View.OnClick
         this.backButton.setOnClickListener(this);
         // Any stored value other than 0 is styled as the second tab, but the raw value is still
         // passed to the pager.
-        this.currentTab = getSharedPreferences("tab_id", 0).getInt("fragment_id", 0);
+        this.currentTab = getSharedPreferences("tab_id", Context.MODE_PRIVATE).getInt("fragment_id", 0);
         if (this.currentTab == 0) {
             isFirstTab = true;
         } else {
