@@ -200,7 +200,7 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
                 Intent intent = new Intent(context, EssayLoginActivity.class);
                 intent.putExtra("from", "feed_comment");
                 context.startActivity(intent);
-                Toast.makeText(context, R.string.login_first, 0).show();
+                Toast.makeText(context, R.string.login_first, Toast.LENGTH_SHORT).show();
                 return;
             }
             // The text is trimmed before the checks, so whitespace-only input counts as empty and

@@ -841,7 +841,7 @@ public class LiveBroadcastActivity extends ToastBaseActivity
             return;
         }
         endBroadcast(1);
-        Toast.makeText(this, R.string.live_user_kickout, 1).show();
+        Toast.makeText(this, R.string.live_user_kickout, Toast.LENGTH_LONG).show();
         finish();
     }
 

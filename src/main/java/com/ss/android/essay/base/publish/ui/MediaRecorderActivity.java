@@ -103,7 +103,7 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
         if(PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 6416, new Class[0], Boolean.TYPE)) {
             return ((Boolean)PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 6416, new Class[0], Boolean.TYPE)).booleanValue();
         } else if(StorageUtils.getAvailableStorage() < RecordConfig.minFreeSpace) {
-            Toast.makeText(this, R.string.disk_full, 0).show();
+            Toast.makeText(this, R.string.disk_full, Toast.LENGTH_SHORT).show();
             this.finish();
             return false;
         } else {

@@ -21,7 +21,7 @@ public class ToastUtil {
             return;
         }
         // Duration 0 is Toast.LENGTH_SHORT, so this is the short toast.
-        showToastResource(context, resId, 0);
+        showToastResource(context, resId, Toast.LENGTH_SHORT);
     }
 
     public static void showToastMessage(Context context, String message) {
@@ -29,7 +29,7 @@ public class ToastUtil {
             PatchProxy.accessDispatch(new Object[]{context, message}, null, changeQuickRedirect, true, 7679, new Class[]{Context.class, String.class}, Void.TYPE);
             return;
         }
-        showToastMessageWithDuration(context, message, 0);
+        showToastMessageWithDuration(context, message, Toast.LENGTH_SHORT);
     }
 
     public static void showToastResource(Context context, int resId, int duration) {
