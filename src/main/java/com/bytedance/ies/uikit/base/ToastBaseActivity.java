@@ -3,6 +3,7 @@ package com.bytedance.ies.uikit.base;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 
 import com.bytedance.common.utility.ActivityComponent;
 import com.bytedance.ies.uikit.toast.CustomToast;
@@ -98,13 +99,13 @@ public class ToastBaseActivity extends AbsActivity implements ActivityComponent 
         // overrides it. Modes 0 and 2 are top-aligned and differ only in theme.
         if (getToastMode() == 0) {
             customToast = new CustomToast(this);
-            customToast.setGravity(48).setScaleEnabled(false).setDarkTheme(false).setTouchDismissable(true);
+            customToast.setGravity(Gravity.TOP).setScaleEnabled(false).setDarkTheme(false).setTouchDismissable(true);
         } else if (getToastMode() == 2) {
             customToast = new CustomToast(this);
-            customToast.setGravity(48).setScaleEnabled(false).setDarkTheme(true).setTouchDismissable(true);
+            customToast.setGravity(Gravity.TOP).setScaleEnabled(false).setDarkTheme(true).setTouchDismissable(true);
         } else {
             customToast = new CustomToast(this, Layouts.custom_system_toast_new);
-            customToast.setGravity(17).setScaleEnabled(false).setTouchDismissable(false).setAnimators(ToastAnimations.fadeIn(customToast.getView()), ToastAnimations.fadeOut(customToast.getView()));
+            customToast.setGravity(Gravity.CENTER).setScaleEnabled(false).setTouchDismissable(false).setAnimators(ToastAnimations.fadeIn(customToast.getView()), ToastAnimations.fadeOut(customToast.getView()));
         }
         return customToast;
     }

@@ -2,6 +2,7 @@ package com.bytedance.ugc.wallet.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -124,7 +125,7 @@ public class PayDialog extends BaseDialog {
         // Full width (-1, MATCH_PARENT), wrap-content height (-2), anchored to the bottom (80,
         // Gravity.BOTTOM).
         getWindow().setLayout(-1, -2);
-        getWindow().setGravity(80);
+        getWindow().setGravity(Gravity.BOTTOM);
         priceView = (TextView) findViewById(R.id.price);
         realPriceView = (TextView) findViewById(R.id.real_price);
         wxSelect = (ImageView) findViewById(R.id.wx_select);

@@ -1,6 +1,7 @@
 package com.ss.android.sdk.activity;
 
 import android.os.Bundle;
+import android.view.Gravity;
 
 import com.bytedance.common.utility.CustomToastHost;
 import com.bytedance.ies.uikit.base.AbsActivity;
@@ -97,7 +98,7 @@ public class SSActivity extends AbsActivity implements CustomToastHost {
      */
     private void ensureCustomToast() {
         if (this.mCustomToast == null) {
-            this.mCustomToast = new CustomToast(this).setGravity(17);
+            this.mCustomToast = new CustomToast(this).setGravity(Gravity.CENTER);
         }
     }
 

@@ -2,6 +2,7 @@ package com.ss.android.essay.base.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 
 import com.ss.android.common.util.DensityUtils;
@@ -112,9 +113,9 @@ public class RepostActivity extends ShareBaseActivity {
         } else if (!TextChecker.isEmpty(this.repostShareUrl)) {
             // Checks run in order: network first, then login and platform binding, then sending.
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                DensityUtils.showToast(this, R.string.ss_comment_error_no_network, 17);
+                DensityUtils.showToast(this, R.string.ss_comment_error_no_network, Gravity.CENTER);
             } else if (!this.accountHelper.isLoggedIn() || !this.accountHelper.isBound(this.platformType)) {
-                DensityUtils.showToast(this, R.string.ss_error_not_login, 17);
+                DensityUtils.showToast(this, R.string.ss_error_not_login, Gravity.CENTER);
                 Intent intent = new Intent(this, AuthorizeActivity.class);
                 intent.putExtra("platform", this.platformType);
                 // Asks for authorization of this platform under request code 10005.

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -696,7 +697,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         {
             if (!NetworkUtils.isNetworkAvailable(fragmentactivity))
             {
-                UIUtils.displayToast(fragmentactivity, R.string.ss_error_no_connections, 17);
+                UIUtils.displayToast(fragmentactivity, R.string.ss_error_no_connections, Gravity.CENTER);
                 return;
             }
             EventTracker.getInstance().logEvent(getActivity(), "xiangping", "account_setting_signout");
@@ -1178,7 +1179,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
 
         case 1021:
             descProgress.setVisibility(View.GONE);
-            UIUtils.displayToast(activity, R.string.account_update_desc_success, 17);
+            UIUtils.displayToast(activity, R.string.account_update_desc_success, Gravity.CENTER);
             if (message.obj instanceof String)
             {
                 String s1 = (String)message.obj;
@@ -1235,7 +1236,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         {
             headProgress.setVisibility(View.GONE);
             headImage.setVisibility(View.VISIBLE);
-            UIUtils.displayToast(activity, R.string.account_upload_avatar_success, 17);
+            UIUtils.displayToast(activity, R.string.account_upload_avatar_success, Gravity.CENTER);
             String s2;
             if (message.obj instanceof String)
             {
@@ -1271,10 +1272,10 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             }
             if (StringUtils.isEmpty(s2))
             {
-                UIUtils.displayToast(activity, R.string.account_upload_avatar_fail, 17);
+                UIUtils.displayToast(activity, R.string.account_upload_avatar_fail, Gravity.CENTER);
                 return;
             }
-            UIUtils.displayToast(activity, s2, 17);
+            UIUtils.displayToast(activity, s2, Gravity.CENTER);
             return;
         }
 
@@ -1294,7 +1295,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             }
             if ((fragmentactivity instanceof EssayAccountActivity) && (message.obj instanceof String))
             {
-                UIUtils.displayToast(activity, (String)message.obj, 17);
+                UIUtils.displayToast(activity, (String)message.obj, Gravity.CENTER);
             }
             return;
         }
@@ -1303,7 +1304,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         case 1075:
             if (message.obj instanceof String)
             {
-                UIUtils.displayToast(activity, (String)message.obj, 17);
+                UIUtils.displayToast(activity, (String)message.obj, Gravity.CENTER);
             }
             return;
         }
@@ -1357,7 +1358,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
                 hotsoonNameText.setText(hotsoonName);
                 UIUtils.displayToast(activity, getString(R.string.ss_modify_success, new Object[] {
                     hotsoonName
-                }), 17);
+                }), Gravity.CENTER);
                 EventTracker.getInstance().logEvent(activity, "change_live_nickname", "change_success");
             }
 
@@ -1385,7 +1386,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         com.bytedance.common.b.ViewBackgroundCompat.setBackground(textview, context.getResources().getDrawable(R.drawable.lock_toast));
         textview.setWidth((int)UIUtils.dip2Px(context, 190F));
         textview.setHeight((int)UIUtils.dip2Px(context, 120F));
-        textview.setGravity(17);
+        textview.setGravity(Gravity.CENTER);
         int i = (int)UIUtils.dip2Px(context, 15F);
         textview.setPadding(i, 0, i, 0);
         textview.setTextSize(16F);
@@ -1423,7 +1424,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             ((TextView)toastView).setText(s);
         }
         toast.setView(toastView);
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
@@ -1674,7 +1675,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             {
                 if (isResumed() && !flag)
                 {
-                    UIUtils.displayToast(fragmentactivity, i, 17);
+                    UIUtils.displayToast(fragmentactivity, i, Gravity.CENTER);
                 }
                 // A new name sent by requestUsernameChange is answered by this refresh.
                 if (pendingUsername != null && nameProgress.getVisibility() == View.VISIBLE)
@@ -1707,7 +1708,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         FragmentActivity fragmentactivity = getActivity();
         if (fragmentactivity != null)
         {
-            UIUtils.displayToast(fragmentactivity, s, 17);
+            UIUtils.displayToast(fragmentactivity, s, Gravity.CENTER);
         }
     }
 

@@ -211,8 +211,8 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
                 if (comment.length() > 400) {
                     UIUtils.displayToast(context, R.string.comment_exceed_length_limit);
                 } else if (!NetworkUtils.isNetworkAvailable(context)) {
-                    // 17 is Gravity.CENTER, the same toast position the detail dialog uses.
-                    UIUtils.displayToast(context, R.string.ss_comment_error_no_network, 17);
+                    // Centred, the same toast position the detail dialog uses.
+                    UIUtils.displayToast(context, R.string.ss_comment_error_no_network, Gravity.CENTER);
                 } else {
                     // The host is notified before the record is queued.
                     if (callback != null) {

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -127,7 +128,7 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
         // Full width, wrapped height (MATCH_PARENT, WRAP_CONTENT), pinned to the bottom by
         // Gravity.BOTTOM on the next line.
         getWindow().setLayout(-1, -2);
-        getWindow().setGravity(80);
+        getWindow().setGravity(Gravity.BOTTOM);
         accountManager = AccountManager.getInstance();
         initViews();
     }
@@ -366,7 +367,7 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
             if (this.content.length() > 400) {
                 UIUtils.displayToast(this.context, R.string.comment_exceed_length_limit);
             } else if (!NetworkUtils.isNetworkAvailable(this.context)) {
-                UIUtils.displayToast(this.context, R.string.ss_comment_error_no_network, 17);
+                UIUtils.displayToast(this.context, R.string.ss_comment_error_no_network, Gravity.CENTER);
             } else {
                 // The draft is cleared before queueing, so reopening the dialog starts empty.
                 clearDraft();

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -88,9 +89,9 @@ public class CommentDialog2 extends BaseDialog2 implements TextWatcher, ImeFrame
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog spans the full width and is
         // only as tall as its content.
         getWindow().setLayout(-1, -2);
-        // 80 is Gravity.BOTTOM, so the dialog sits above the keyboard area at the bottom of the
+        // The dialog sits above the keyboard area at the bottom of the
         // screen.
-        getWindow().setGravity(80);
+        getWindow().setGravity(Gravity.BOTTOM);
         setCanceledOnTouchOutside(true);
         // Post results come back through this handler into handleMsg, which ignores them once
         // the dialog is no longer showing.
@@ -224,7 +225,7 @@ public class CommentDialog2 extends BaseDialog2 implements TextWatcher, ImeFrame
                 if (content.length() > 400) {
                     UIUtils.displayToast(this.context, R.string.comment_exceed_length_limit);
                 } else if (!NetworkUtils.isNetworkAvailable(this.context)) {
-                    UIUtils.displayToast(this.context, R.string.ss_comment_error_no_network, 17);
+                    UIUtils.displayToast(this.context, R.string.ss_comment_error_no_network, Gravity.CENTER);
                 } else {
                     // The progress dialog is shown after the thread starts. The result handlers
                     // below dismiss it.

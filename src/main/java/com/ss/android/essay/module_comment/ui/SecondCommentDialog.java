@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -252,7 +253,7 @@ public class SecondCommentDialog extends CommentDialog2 implements CommentReplyD
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(context2)) {
-            UIUtils.displayToast(context2, R.string.ss_comment_error_no_network, 17);
+            UIUtils.displayToast(context2, R.string.ss_comment_error_no_network, Gravity.CENTER);
             return;
         }
 

@@ -1,6 +1,7 @@
 package com.ss.android.essay.base.feed.ui;
 
 import android.content.DialogInterface;
+import android.view.Gravity;
 
 import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.concurrent.ThreadPlus;
@@ -50,7 +51,7 @@ public class DeleteEssayListener implements DialogInterface.OnClickListener {
             }
         }
         this.fragment.refreshAdapterData();
-        UIUtils.displayToast(this.fragment.context, R.string.ugc_toast_delete_success, 17);
+        UIUtils.displayToast(this.fragment.context, R.string.ugc_toast_delete_success, Gravity.CENTER);
     }
 
 }

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -458,11 +459,11 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
                         FragmentActivity activity = ProfileEssayListFragment.this.getActivity();
                         // The activity may be gone by the time the dialog is confirmed.
                         if (activity != null) {
-                            UIUtils.displayToast(activity, R.string.ugc_toast_delete_success, 17);
+                            UIUtils.displayToast(activity, R.string.ugc_toast_delete_success, Gravity.CENTER);
                         }
                     }
                 } else {
-                    UIUtils.displayToast(ProfileEssayListFragment.this.context, R.string.ss_error_no_connections, 17);
+                    UIUtils.displayToast(ProfileEssayListFragment.this.context, R.string.ss_error_no_connections, Gravity.CENTER);
                 }
             }
         });
@@ -533,7 +534,7 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
                 }
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    UIUtils.displayToast(activity, R.string.ugc_toast_delete_success, 17);
+                    UIUtils.displayToast(activity, R.string.ugc_toast_delete_success, Gravity.CENTER);
                 }
                 // The parent is told that exactly one item was deleted.
                 if ((parentFragment instanceof HeaderViewProvider)) {
@@ -542,7 +543,7 @@ public abstract class ProfileEssayListFragment extends FeedCommentFragment imple
                 }
                 return;
             }
-            UIUtils.displayToast(context, R.string.ss_error_no_connections, 17);
+            UIUtils.displayToast(context, R.string.ss_error_no_connections, Gravity.CENTER);
         }
     }
 

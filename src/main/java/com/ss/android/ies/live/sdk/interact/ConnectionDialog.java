@@ -3,6 +3,7 @@ package com.ss.android.ies.live.sdk.interact;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -72,7 +73,7 @@ public class ConnectionDialog extends Dialog implements LevelSelectView.OnLevelC
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; gravity 80 is
             // Gravity.BOTTOM, so the dialog spans the width at the foot of the screen.
             getWindow().setLayout(-1, -2);
-            getWindow().setGravity(80);
+            getWindow().setGravity(Gravity.BOTTOM);
         }
         setCanceledOnTouchOutside(true);
         LevelSelectView levelSelectView = (LevelSelectView) findViewById(R.id.select_view);

@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -350,7 +351,7 @@ public class MoreActionDialog extends BaseDialog2 implements CommentDialogView {
         }
         // Gravity 80 is BOTTOM. The layout is full width (-1, MATCH_PARENT) and wraps its height
         // (-2, WRAP_CONTENT).
-        getWindow().setGravity(80);
+        getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setLayout(-1, -2);
         setCanceledOnTouchOutside(true);
         this.divider = findViewById(R.id.divider);

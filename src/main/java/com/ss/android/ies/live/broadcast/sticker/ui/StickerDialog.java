@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 
 import com.bytedance.ies.uikit.recyclerview.LoadingStatusView;
@@ -60,7 +61,7 @@ public class StickerDialog extends Dialog implements StickerManager.Listener {
     setContentView(R.layout.dialog_live_sticker);
     // Full width, height wraps content, anchored to the bottom of the screen.
     getWindow().setLayout(-1, -2);
-    getWindow().setGravity(80);
+    getWindow().setGravity(Gravity.BOTTOM);
     setCanceledOnTouchOutside(true);
     this.statusView = (LoadingStatusView)findViewById(R.id.status_view);
     this.statusView.setBuilder(LoadingStatusView.Builder.create(getContext()).setProgressBarSize(getContext().getResources().getDimensionPixelSize(R.dimen.default_list_progressbar_size)));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -46,8 +47,7 @@ public class BottomMenuDialog extends Dialog {
         WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
         attributes.x = 0;
         attributes.y = -1000;
-        // 80 is Gravity.BOTTOM.
-        attributes.gravity = 80;
+        attributes.gravity = Gravity.BOTTOM;
         this.onWindowAttributesChanged(attributes);
         this.setCanceledOnTouchOutside(true);
         // The layout from getLayoutId must contain R.id.menu_list, or the lookup below gives null.

@@ -2,6 +2,7 @@ package com.ss.android.ugc.live.core.ui.pay;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -181,7 +182,7 @@ public class PayDialog extends BaseDialog {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.dialog_pay);
       this.getWindow().setLayout(-1, -2);
-      this.getWindow().setGravity(80);
+      this.getWindow().setGravity(Gravity.BOTTOM);
       this.initViews();
       if(this.chargeDeal != null) {
          this.refreshView();
