@@ -132,7 +132,7 @@ public class NightModeUtils {
                 int bottom = paddingBottom + mlp.bottomMargin;
                 // Example: height 1000, paddingTop 20 and paddingBottom 30 give 950.
                 int backgroundHeight = (decorHeight - paddingTop) - paddingBottom;
-                FrameLayout.LayoutParams desLp = new FrameLayout.LayoutParams(-2, backgroundHeight);
+                FrameLayout.LayoutParams desLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, backgroundHeight);
                 desLp.setMargins(left, top, right, bottom);
                 nightModeView.setLayoutParams(desLp);
                 prev.addView(nightModeView);

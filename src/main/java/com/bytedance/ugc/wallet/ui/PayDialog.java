@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -122,9 +123,8 @@ public class PayDialog extends BaseDialog {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_pay);
-        // Full width (-1, MATCH_PARENT), wrap-content height (-2), anchored to the bottom (80,
-        // Gravity.BOTTOM).
-        getWindow().setLayout(-1, -2);
+        // Full width, wrap-content height, anchored to the bottom.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.BOTTOM);
         priceView = (TextView) findViewById(R.id.price);
         realPriceView = (TextView) findViewById(R.id.real_price);

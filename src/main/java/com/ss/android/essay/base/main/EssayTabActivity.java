@@ -797,7 +797,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
                                 AlertDialog dialog = builder.show();
                                 Window window = dialog.getWindow();
                                 if (window != null) {
-                                    window.setLayout(-1, -2);
+                                    window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                     View parent = window.findViewById(R.id.parentPanel);
                                     if (parent != null) {
                                         parent.setBackgroundResource(R.color.transparent);
@@ -1003,8 +1003,8 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
             TextView newIndicator = (TextView) v.findViewById(R.id.indicator_new);
             if (unreadCount > 0) {
                 newIndicator.setVisibility(View.VISIBLE);
-                newIndicator.getLayoutParams().width = -2;
-                newIndicator.getLayoutParams().height = -2;
+                newIndicator.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                newIndicator.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 newIndicator.requestLayout();
                 newIndicator.setText(unreadCount > 99 ? "99+" : String.valueOf(unreadCount));
             } else if (this.groupMessageCount > 0 || this.groupMessageFlag) {
@@ -1064,8 +1064,8 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
                 newCount.setText("20");
                 ViewGroup.LayoutParams lp = newCount.getLayoutParams();
                 if (lp != null) {
-                    lp.width = -2;
-                    lp.height = -2;
+                    lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
                 newCount.setLayoutParams(lp);
                 newCount.setVisibility(View.VISIBLE);

@@ -272,9 +272,9 @@ public class NearbyFragment extends AbsFragment implements
             super.onCreate(savedInstanceState);
             setContentView(R.layout.sex_choose_dialog);
             getWindow().setGravity(Gravity.BOTTOM);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog spans the full width at
+            // The dialog spans the full width at
             // the bottom with its content's height.
-            getWindow().setLayout(-1, -2);
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             setCanceledOnTouchOutside(true);
             sexAllView = findViewById(R.id.sex_all);
             sexManView = findViewById(R.id.sex_man);

@@ -191,7 +191,7 @@ public abstract class BaseReportActivity extends BaseActivity implements WeakHan
                 // Flushes a full row before every even index after 0. For example, 5 options give
                 // rows of 2, 2 and 1.
                 if (i % 2 == 0 && i > 0) {
-                    tableLayout.addView(tableRow, new TableLayout.LayoutParams(-1, -2));
+                    tableLayout.addView(tableRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
                     tableRow = new TableRow(this);
                 }
                 // Inflated without a parent. Width 0 with weight 1 in the row params splits each
@@ -201,7 +201,7 @@ public abstract class BaseReportActivity extends BaseActivity implements WeakHan
                 ReportItemHolder reportItemHolder = new ReportItemHolder();
                 reportItemHolder.checkBox = itemView.findViewById(R.id.checkbox);
                 reportItemHolder.contentText = (TextView) itemView.findViewById(R.id.report_content);
-                tableRow.addView(itemView, new TableRow.LayoutParams(0, -2, 1.0f));
+                tableRow.addView(itemView, new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1.0f));
                 ReportOption reportOption = this.options.get(i);
                 reportItemHolder.reasonValue = reportOption.reasonValue;
                 reportItemHolder.contentText.setText(reportOption.reasonText);
@@ -210,7 +210,7 @@ public abstract class BaseReportActivity extends BaseActivity implements WeakHan
             }
             // The last row is never flushed inside the loop, so it is added here.
             if (tableRow.getChildCount() > 0) {
-                tableLayout.addView(tableRow, new TableLayout.LayoutParams(-1, -2));
+                tableLayout.addView(tableRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
             }
         }
     }

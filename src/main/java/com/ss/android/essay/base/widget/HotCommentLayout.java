@@ -150,7 +150,7 @@ public class HotCommentLayout extends LinearLayout {
 			// divider is appended.
 			if(getChildCount()>1){
 		        View view = new View(context);
-		        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1,(int)DensityUtils.dp2px(context,15f));
+		        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)DensityUtils.dp2px(context,15f));
 		        view.setLayoutParams(params);
 		        boolean isNight = AppConfig.getInstance().isNightMode();
 		        int bgId = isNight?R.drawable.bg_list_item_god_comment_night:R.drawable.bg_list_item_god_comment;

@@ -49,8 +49,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         
         super.onCreate(savedInstanceState);
-        // -1 is MATCH_PARENT for both width and height, so the window fills the screen.
-        getWindow().setLayout(-1, -1);
+        // The window fills the screen.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         
         viewPager = (SSViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(new GuidePagerAdapter());
@@ -128,7 +128,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
             {
                 imageView = new ImageView(GuideActivity.this);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 loadGuideImage(imageView, i);
                 pages[i] = imageView;
             }

@@ -888,7 +888,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
                                         }
                                     }
                                 });
-                                params = new LinearLayout.LayoutParams(-2, -2);
+                                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 params.bottomMargin = (int)UIUtils.dip2Px(this.context, 5.0F);
                                 holder.secondCommentsLayout.addView(textView, params);
                                 if (BaseAppData.inst().getEmbedingSubcommentStrategy() > 1 && (!Lists.isEmpty(secondComment.thumbImageInfos) || !Lists.isEmpty(secondComment.largeImageInfos))) {
@@ -935,7 +935,7 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
                             textView.setTextSize(12.0F);
                             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.second_comments_more, 0);
                             textView.setCompoundDrawablePadding((int)this.context.getResources().getDimension(R.dimen.second_comment_more_margin));
-                            params = new LinearLayout.LayoutParams(-2, -2);
+                            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             holder.secondCommentsLayout.addView(textView, params);
                             final CommentAdapter.CommentHolder finalHolder = holder;
                             holder.secondCommentsLayout.setOnClickListener(new OnClickListener() {

@@ -7,6 +7,7 @@ import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bytedance.common.utility.UIUtils;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -44,9 +45,9 @@ public class CommentActionDialog extends BaseDialog2 implements CommentDialog {
         }else {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.comment_delete_dialog);
-            // -2 is WRAP_CONTENT for both width and height, so the window takes the size of the
+            // The window takes the size of the
             // buttons instead of filling the screen.
-            getWindow().setLayout(-2, -2);
+            getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             deleteButton = findViewById(R.id.delete_btn);
             copyButton = findViewById(R.id.copy_btn);
             replyButton = findViewById(R.id.reply_btn);

@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -127,7 +128,7 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
         setContentView(getLayoutId());
         // Full width, wrapped height (MATCH_PARENT, WRAP_CONTENT), pinned to the bottom by
         // Gravity.BOTTOM on the next line.
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.BOTTOM);
         accountManager = AccountManager.getInstance();
         initViews();

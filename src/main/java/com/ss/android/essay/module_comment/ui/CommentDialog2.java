@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -86,9 +87,9 @@ public class CommentDialog2 extends BaseDialog2 implements TextWatcher, ImeFrame
         }
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog spans the full width and is
+        // The dialog spans the full width and is
         // only as tall as its content.
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The dialog sits above the keyboard area at the bottom of the
         // screen.
         getWindow().setGravity(Gravity.BOTTOM);

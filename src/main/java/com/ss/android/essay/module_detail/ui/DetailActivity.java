@@ -1861,7 +1861,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         }
         if (this.statusBarView == null) {
             this.statusBarView = new View(this);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, StatusBarUtils.getStatusBarHeight(this));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight(this));
             this.statusBarView.setLayoutParams(lp);
             ((ViewGroup)getWindow().getDecorView()).addView(this.statusBarView);
         }

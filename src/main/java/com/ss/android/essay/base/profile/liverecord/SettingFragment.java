@@ -39,7 +39,7 @@ public class SettingFragment extends Fragment {
             TextView empty = new TextView(getContext());
             empty.setGravity(Gravity.CENTER);
             empty.setText(R.string.live_record_none);
-            ((ViewGroup) getView()).addView(empty, new FrameLayout.LayoutParams(-1, -1));
+            ((ViewGroup) getView()).addView(empty, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             return;
         }
         list.setArguments(getArguments());

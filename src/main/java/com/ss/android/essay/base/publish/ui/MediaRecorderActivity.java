@@ -157,9 +157,9 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
         } else {
             RelativeLayout root = (RelativeLayout)this.findViewById(R.id.recode_root);
             this.progressView = new RecordProgressView(this, UIUtils.getScreenWidth(this), (long)UIUtils.dip2Px(this, 8.0F));
-            // -1 is match-parent width, and the bar is 8 dp high, matching the height given to
+            // The bar is 8 dp high, matching the height given to
             // RecordProgressView.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, (int)UIUtils.dip2Px(this, 8.0F));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)UIUtils.dip2Px(this, 8.0F));
             this.progressView.setLayoutParams(params);
             root.addView(this.progressView);
             this.progressView.setVisibility(View.VISIBLE);

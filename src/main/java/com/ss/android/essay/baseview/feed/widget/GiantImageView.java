@@ -342,7 +342,7 @@ public class GiantImageView extends RelativeLayout {
                 // Strip height is scaled by view width / image width. For example, 2048 * 540 /
                 // 1080 = 1024. This needs this view's layout width to be an explicit positive
                 // pixel size, and the image width to be nonzero.
-                imageView.setLayoutParams(new LayoutParams(-1, (int) ((((double) regionHeight) * 1.0d) / ((double) width) * ((double) getLayoutParams().width))));
+                imageView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int) ((((double) regionHeight) * 1.0d) / ((double) width) * ((double) getLayoutParams().width))));
                 // Final copies are needed so the anonymous thread can capture the per-iteration
                 // values.
                 final int finalHeight = top;

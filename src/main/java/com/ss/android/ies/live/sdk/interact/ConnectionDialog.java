@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -70,9 +71,8 @@ public class ConnectionDialog extends Dialog implements LevelSelectView.OnLevelC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_live_beauty_setting);
         if (getWindow() != null) {
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; gravity 80 is
-            // Gravity.BOTTOM, so the dialog spans the width at the foot of the screen.
-            getWindow().setLayout(-1, -2);
+            // The dialog spans the width at the foot of the screen.
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             getWindow().setGravity(Gravity.BOTTOM);
         }
         setCanceledOnTouchOutside(true);

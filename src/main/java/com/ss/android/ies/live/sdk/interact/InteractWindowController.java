@@ -474,7 +474,7 @@ public class InteractWindowController extends BaseComponent
             // for non-audio rooms.
             anchorContainer.removeAllViews();
             if (!audioRoom) {
-                view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 anchorContainer.addView(view);
             }
         } else { // 用户渲染

@@ -349,10 +349,9 @@ public class MoreActionDialog extends BaseDialog2 implements CommentDialogView {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4916, new Class[0], Void.TYPE);
             return;
         }
-        // Gravity 80 is BOTTOM. The layout is full width (-1, MATCH_PARENT) and wraps its height
-        // (-2, WRAP_CONTENT).
+        // The layout is full width and wraps its height.
         getWindow().setGravity(Gravity.BOTTOM);
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setCanceledOnTouchOutside(true);
         this.divider = findViewById(R.id.divider);
         this.actionsContainer = findViewById(R.id.actions);

@@ -7,6 +7,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bytedance.ies.uikit.recyclerview.LoadingStatusView;
 import com.bytedance.ies.uikit.toast.ToastUtils;
@@ -60,7 +61,7 @@ public class StickerDialog extends Dialog implements StickerManager.Listener {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.dialog_live_sticker);
     // Full width, height wraps content, anchored to the bottom of the screen.
-    getWindow().setLayout(-1, -2);
+    getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     getWindow().setGravity(Gravity.BOTTOM);
     setCanceledOnTouchOutside(true);
     this.statusView = (LoadingStatusView)findViewById(R.id.status_view);

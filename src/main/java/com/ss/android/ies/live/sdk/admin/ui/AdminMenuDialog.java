@@ -66,8 +66,8 @@ public class AdminMenuDialog extends BottomMenuDialog implements AdminView {
         }
         super.onCreate(savedInstanceState);
         //修改宽度
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-        // The -1 and -2 above are MATCH_PARENT width and WRAP_CONTENT height. The list then gets
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        // The list gets
         // an 8dp margin on each side.
         int margin = (int) UIUtils.dip2Px(context, 8);
         params.setMargins(margin, 0, margin, 0);

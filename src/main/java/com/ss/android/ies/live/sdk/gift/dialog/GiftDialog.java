@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.CollectionUtils;
@@ -162,9 +163,9 @@ public class GiftDialog extends BaseGiftDialog
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_gift);
         if (getWindow() != null) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The panel is full width, as tall as its
+            // The panel is full width, as tall as its
             // content, and pinned to the bottom.
-            getWindow().setLayout(-1, -2);
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             getWindow().setGravity(Gravity.BOTTOM);
         }
         initViews();

@@ -150,8 +150,7 @@ public abstract class BaseLoadMoreAdapter<T> extends BaseAdapter {
 		int loadMoreHeight = getLoadMoreHeight(parent);
 		int loadingPbarSize = parent.getResources().getDimensionPixelSize(
 				R.dimen.default_list_loadmore_progressbar);
-		// -1 is MATCH_PARENT width.
-		loadMoreRootView.setLayoutParams(createLayoutParams(-1, loadMoreHeight));
+		loadMoreRootView.setLayoutParams(createLayoutParams(AbsListView.LayoutParams.MATCH_PARENT, loadMoreHeight));
 
 		LoadingStatusView.Builder statusViewBuilder = new LoadingStatusView.Builder(parent.getContext());
 		statusViewBuilder.setProgressBarSize(loadingPbarSize).setErrorText(R.string.load_status_click_retry, new LoadMoreRetryClickListener(this));

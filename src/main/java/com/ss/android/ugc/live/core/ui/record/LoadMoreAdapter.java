@@ -171,7 +171,7 @@ public abstract class LoadMoreAdapter<T> extends BaseAdapter
     int height = getLoadMoreHeight(group);
     int loadingSize = group.getResources().getDimensionPixelSize(R.dimen.default_list_loadmore_progressbar);
 
-    view.setLayoutParams(createLayoutParams(-1, height));
+    view.setLayoutParams(createLayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
 
     LoadingStatusView.Builder builder = new LoadingStatusView.Builder(group.getContext());
     builder.setProgressSize(loadingSize).setErrorText(R.string.load_status_click_retry, new View.OnClickListener()

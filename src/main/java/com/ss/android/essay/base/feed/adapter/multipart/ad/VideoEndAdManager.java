@@ -123,7 +123,7 @@ public class VideoEndAdManager {
         }
         if (this.endAdView == null) {
             this.endAdView = new VideoEndView(context.getApplicationContext());
-            this.endAdView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            this.endAdView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.endAdView.setOnFinishListener(new AdCompleteListener(playControlService));
             this.endAdBounds = new Rect();
         }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.ies.live.sdk.chatroom.business.ChatRoomManager;
@@ -86,9 +87,9 @@ public class ShareDialog2 extends ThemedDialog implements WeakHandler.HandlerCal
     setContentView(R.layout.dialog_share);
     initViews();
 
-    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The sheet spans the full width, is as tall as
+    // The sheet spans the full width, is as tall as
     // its content and sits at the bottom.
-    getWindow().setLayout(-1, -2);
+    getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     getWindow().setGravity(Gravity.BOTTOM);
   }
 
