@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -1060,7 +1061,7 @@ public class AppDownloadUtils {
             }
             SpannableString s = new SpannableString(oldContent);
             for (LinkSpan span : links) {
-                s.setSpan(new HttpURLSpan(appendFromParam(span.url, postfixUrl)), span.start, span.end, 33);
+                s.setSpan(new HttpURLSpan(appendFromParam(span.url, postfixUrl)), span.start, span.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             tv.setText(s);
             tv.setMovementMethod(LinkMovementMethod.getInstance());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,11 +139,11 @@ public class TopicActivity extends BaseActivity
         }
         SpannableString sp = new SpannableString(content);
         if(firstStartPos < 0 || firstEndPos < 0)
-            sp.setSpan(new ContentClickSpan(imageInfo, context), 0, content.length(), 34);
+            sp.setSpan(new ContentClickSpan(imageInfo, context), 0, content.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         else
         {
-            sp.setSpan(new ContentClickSpan(imageInfo, context), 0, firstStartPos, 34);
-            sp.setSpan(new ContentClickSpan(imageInfo, context), firstEndPos, content.length(), 34);
+            sp.setSpan(new ContentClickSpan(imageInfo, context), 0, firstStartPos, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            sp.setSpan(new ContentClickSpan(imageInfo, context), firstEndPos, content.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         // Adjacent delimiters such as "##" get no topic span. The text around them still gets
         // click spans.
@@ -151,7 +152,7 @@ public class TopicActivity extends BaseActivity
             // Moved past the closing delimiter so the substring and span include it.
             firstEndPos++;
             String topic = content.substring(firstStartPos, firstEndPos);
-            sp.setSpan(new TopicTagSpan(topic, imageInfo), firstStartPos, firstEndPos, 34);
+            sp.setSpan(new TopicTagSpan(topic, imageInfo), firstStartPos, firstEndPos, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         return sp;
     }

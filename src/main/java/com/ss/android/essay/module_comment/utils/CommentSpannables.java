@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
@@ -40,7 +41,7 @@ public final class CommentSpannables {
 
         if (commentUserClickListener != null) {
             // 点击文本则认为是点击的这一评论
-            ssb.setSpan(new ColorClickableSpan(textColor, commentUserClickListener), 0, content.length(), 33);
+            ssb.setSpan(new ColorClickableSpan(textColor, commentUserClickListener), 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         // mReplyComments must be non-null, and each reply's mUserName too, since both are
@@ -71,7 +72,7 @@ public final class CommentSpannables {
             ssb.append(" //@" + reply.mUserName);
             // The span covers the 4-character " //@" prefix plus the name. For example, "Tom"
             // gives a 7-character clickable run " //@Tom". The "：" after it is not clickable.
-            ssb.setSpan(new ActionClickableSpan(callback), begin, begin + reply.mUserName.length() + 4, 33);
+            ssb.setSpan(new ActionClickableSpan(callback), begin, begin + reply.mUserName.length() + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ssb.append("：");
 
@@ -83,7 +84,7 @@ public final class CommentSpannables {
                 String noticeString = resources.getString(R.string.comment_deleted);
                 ssb.append(noticeString);
                 ssb.setSpan(new ColorClickableSpan(resources.getColor(s13), commentUserClickListener), begin, begin
-                        + noticeString.length(), 33);
+                        + noticeString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 continue;
             }
 
@@ -95,7 +96,7 @@ public final class CommentSpannables {
             if (commentUserClickListener != null) {
                 // 点击文本则认为是点击的这一评论
                 ssb.setSpan(new ColorClickableSpan(textColor, commentUserClickListener), begin, begin + replyText.length(),
-                        33);
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 
@@ -131,8 +132,8 @@ public final class CommentSpannables {
             span = new SpannableString(commentString);
             // The first color covers the name and the "：" after it, which is why the end is
             // userName.length() + 1.
-            span.setSpan(new ForegroundColorSpan(textColor), 0, userName.length() + 1, 33);
-            span.setSpan(new ForegroundColorSpan(replyTextColor), userName.length() + 1, span.length(), 33);
+            span.setSpan(new ForegroundColorSpan(textColor), 0, userName.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new ForegroundColorSpan(replyTextColor), userName.length() + 1, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return span;
         }
 
@@ -147,10 +148,10 @@ public final class CommentSpannables {
         // The offsets assume R.string.reply is exactly two characters. With "Al" replying to "Bo"
         // and text "hi", the runs are [0,2) "Al", [2,4) the reply word, [4,7) "Bo：" and [7,9)
         // "hi".
-        span.setSpan(new ForegroundColorSpan(textColor), 0, userName.length(), 33);
-        span.setSpan(new ForegroundColorSpan(replyTextColor), userName.length(), userName.length() + 2, 33);
-        span.setSpan(new ForegroundColorSpan(textColor), userName.length() + 2, userName.length() + replyUserName.length() + 3, 33);
-        span.setSpan(new ForegroundColorSpan(replyTextColor), userName.length() + replyUserName.length() + 3, span.length(), 33);
+        span.setSpan(new ForegroundColorSpan(textColor), 0, userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new ForegroundColorSpan(replyTextColor), userName.length(), userName.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new ForegroundColorSpan(textColor), userName.length() + 2, userName.length() + replyUserName.length() + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new ForegroundColorSpan(replyTextColor), userName.length() + replyUserName.length() + 3, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
     }
 
@@ -176,7 +177,7 @@ public final class CommentSpannables {
             ssb.append(replyPrefix);
             if (commentUserClickListener != null) {
                 // 点击文本则认为是点击的这一评论
-                ssb.setSpan(new ColorClickableSpan(replyTextColor, commentUserClickListener), 0, replyPrefix.length(), 33);
+                ssb.setSpan(new ColorClickableSpan(replyTextColor, commentUserClickListener), 0, replyPrefix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             View.OnClickListener replyUserClickListener = new View.OnClickListener() {
@@ -207,7 +208,7 @@ public final class CommentSpannables {
             }
             ssb.append(userName);
             ssb.setSpan(new ColorClickableSpan(userNameColor, replyUserClickListener), begin, begin + userName.length(),
-                    33);
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ssb.append("：");
         }
@@ -219,7 +220,7 @@ public final class CommentSpannables {
         if (commentUserClickListener != null) {
             // 点击文本则认为是点击的这一评论
             ssb.setSpan(new ColorClickableSpan(replyTextColor, commentUserClickListener), begin, begin + text.length(),
-                    33);
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         return new SpannableString(ssb);

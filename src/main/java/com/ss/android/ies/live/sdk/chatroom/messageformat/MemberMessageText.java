@@ -2,6 +2,7 @@ package com.ss.android.ies.live.sdk.chatroom.messageformat;
 
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import com.meituan.robust.ChangeQuickRedirect;
@@ -55,9 +56,9 @@ public class MemberMessageText extends MessageText<MemberMessage> {
                 ForegroundColorSpan sp0 = new ForegroundColorSpan(MessageSpannables.resolveColor(R.color.live_message_1));
                 ForegroundColorSpan sp1 = new ForegroundColorSpan(MessageSpannables.resolveColor(R.color.live_message_1));
                 ForegroundColorSpan sp2 = new ForegroundColorSpan(MessageSpannables.resolveColor(R.color.live_message_1));
-                top.setSpan(sp0, 0, splitArray[0].length(), 18);
-                top.setSpan(sp1, splitArray[0].length(), splitArray[0].length() + topBlot.length(), 18);
-                top.setSpan(sp2, splitArray[0].length() + topBlot.length(), this.message.getActionContent().length(), 18);
+                top.setSpan(sp0, 0, splitArray[0].length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                top.setSpan(sp1, splitArray[0].length(), splitArray[0].length() + topBlot.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                top.setSpan(sp2, splitArray[0].length() + topBlot.length(), this.message.getActionContent().length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 return top;
             default:
                 return MessageSpannables.buildUserText(this.message.getUser(), " ", this.message.getActionContent(), R.color.live_message_1, R.color.live_message_1);

@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
@@ -81,8 +82,8 @@ public class MessageSpannables {
             Spannable spannable = new SpannableString(userText + delimiter + content);
             UserNameSpan nameSpan = new UserNameSpan(user, resolveColor(userColor));
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(resolveColor(contentColor));
-            spannable.setSpan(nameSpan, 0, userText.length(), 33);
-            spannable.setSpan(colorSpan, userText.length(), spannable.length(), 18);
+            spannable.setSpan(nameSpan, 0, userText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(colorSpan, userText.length(), spannable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             return spannable;
         }
     }
@@ -92,7 +93,7 @@ public class MessageSpannables {
             return (Spannable) PatchProxy.accessDispatch(new Object[]{text, Integer.valueOf(colorRes)}, null, changeQuickRedirect, true, 8449, new Class[]{String.class, Integer.TYPE}, Spannable.class);
         }
         Spannable spannable = new SpannableString(text);
-        spannable.setSpan(new ForegroundColorSpan(resolveColor(colorRes)), 0, spannable.length(), 18);
+        spannable.setSpan(new ForegroundColorSpan(resolveColor(colorRes)), 0, spannable.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         return spannable;
     }
 
@@ -106,7 +107,7 @@ public class MessageSpannables {
             int size = (int) UIUtils.dip2Px(LiveSDKContext.inst().getContext(), 18.0f);
             Drawable giftDrawable = new BitmapDrawable(context.getResources(), bitmap);
             giftDrawable.setBounds(0, 0, size, size);
-            spannable.setSpan(new CenteredImageSpan(giftDrawable), spannable.length() - 1, spannable.length(), 33);
+            spannable.setSpan(new CenteredImageSpan(giftDrawable), spannable.length() - 1, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return spannable;
         }
     }

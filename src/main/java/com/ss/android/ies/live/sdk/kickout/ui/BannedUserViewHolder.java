@@ -3,6 +3,7 @@ package com.ss.android.ies.live.sdk.kickout.ui;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -137,7 +138,7 @@ public class BannedUserViewHolder extends RecyclerView.ViewHolder implements Adm
             // characters 4 to 6.
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(title);
             // Highlight the nickname inside the title
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(R.color.cancel_color)), header.length(), nickName.length() + header.length(), 33);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(R.color.cancel_color)), header.length(), nickName.length() + header.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
             builder.setTitle(spannableStringBuilder).setNegativeButton(R.string.cancel, new CancelDialogNegativeListener(this)).setPositiveButton(R.string.button_ok, new CancelDialogPositiveListener(this, type, bannedUser));
             builder.create().show();
