@@ -1,5 +1,6 @@
 package com.ss.android.essay.base.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
@@ -420,9 +421,9 @@ public class TopicActivity extends BaseActivity
     {
         if(requestCode == 1001)
         {
-            // -1 is Activity.RESULT_OK. The list state saved before opening ExhibitionActivity is
+            // The list state saved before opening ExhibitionActivity is
             // reloaded, so the item index matches the list.
-            if(resultCode == -1 && data != null && isViewValid() && !loading && items != null && !(items.isEmpty()))
+            if(resultCode == Activity.RESULT_OK && data != null && isViewValid() && !loading && items != null && !(items.isEmpty()))
             {
                 pendingSelectionIndex = -1;
                 listState = settings.getListState(topicTag, 10);

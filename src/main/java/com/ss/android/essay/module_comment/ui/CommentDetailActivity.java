@@ -1,5 +1,6 @@
 package com.ss.android.essay.module_comment.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -668,7 +669,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentEventL
             Intent intent = new Intent();
             intent.putExtra("digg_comment_id", this.commendId);
             intent.putExtra("digg_count", this.diggCount);
-            setResult(-1, intent);
+            setResult(Activity.RESULT_OK, intent);
         }
         finish();
     }

@@ -1,5 +1,6 @@
 package com.ss.android.essay.module_comment.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -101,7 +102,7 @@ public class CommentExpressionActivity extends BaseActivity implements View.OnCl
             case 100:
                 // Only RESULT_OK with data changes the keyword. A cancelled search keeps the
                 // current keyword and list.
-                if (resultCode == -1 && data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     this.keyword = data.getStringExtra("keyword");
                     this.keywordView.setText(this.keyword);
                     // Later pull-to-refresh and paging also use this new keyword.
@@ -305,7 +306,7 @@ public class CommentExpressionActivity extends BaseActivity implements View.OnCl
             PatchProxy.accessDispatch(new Object[]{v}, this, changeQuickRedirect, false, 6180, new Class[]{View.class}, Void.TYPE);
         } else if (v.getId() == R.id.confirm_btn) {
             // Only the confirm button is handled, and it returns RESULT_OK.
-            this.setResult(-1, this.buildResultIntent());
+            this.setResult(Activity.RESULT_OK, this.buildResultIntent());
             this.finish();
         }
     }

@@ -1,5 +1,6 @@
 package com.ss.android.essay.module_comment.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -66,7 +67,7 @@ public class ExpressionSearchInputActivity extends BaseActivity {
                         // The keyword is the text exactly as typed, possibly empty; it is not
                         // trimmed.
                         intent.putExtra("keyword", searchInput.getText().toString());
-                        ExpressionSearchInputActivity.this.setResult(-1, intent);
+                        ExpressionSearchInputActivity.this.setResult(Activity.RESULT_OK, intent);
                         ExpressionSearchInputActivity.this.finish();
                         // Called right after finish so that the screen closes without a transition
                         // animation.
@@ -86,10 +87,10 @@ public class ExpressionSearchInputActivity extends BaseActivity {
                         PatchProxy.accessDispatch(new Object[]{v}, this, changeQuickRedirect, false, 6104, new Class[]{View.class}, Void.TYPE);
                         return;
                     }
-                    // Cancel also reports RESULT_OK (-1), but without a "keyword" extra; the
+                    // Cancel also reports RESULT_OK, but without a "keyword" extra; the
                     // caller can tell cancel from search only by that missing extra.
                     Intent intent = ExpressionSearchInputActivity.this.getIntent() != null ? new Intent(ExpressionSearchInputActivity.this.getIntent()) : new Intent();
-                    ExpressionSearchInputActivity.this.setResult(-1, intent);
+                    ExpressionSearchInputActivity.this.setResult(Activity.RESULT_OK, intent);
                     ExpressionSearchInputActivity.this.finish();
                 }
             });

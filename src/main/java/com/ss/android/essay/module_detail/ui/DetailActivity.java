@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.IntEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -343,7 +344,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
      * There are three exits. If a video player handles back, the activity stays open and the bars
      * are restored through onPageHide. An item opened by id just finishes, relaunching the app
      * when it was the task root. From the feed, the final position, mapped back to a feed index,
-     * is stored as the feed cursor and returned as index with RESULT_OK (-1).
+     * is stored as the feed cursor and returned as index with RESULT_OK.
      */
     @Override
     public void onBackPressed() {
@@ -375,7 +376,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             position = this.essayManager.toFeedIndex(position);
             this.essayManager.setCursor(position);
             result.putExtra("index", position);
-            setResult(-1, result);
+            setResult(Activity.RESULT_OK, result);
             finish();
         }
     }
@@ -2221,7 +2222,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             PatchProxy.accessDispatch(new Object[]{new Integer(requestCode),new Integer(resultCode),data}, this, changeQuickRedirect, false, 5775, new Class[]{Integer.TYPE,Integer.TYPE,Intent.class}, Void.TYPE);
             return;
         }
-        if ((requestCode == 1007) && (resultCode == -1) && (data != null)) {
+        if ((requestCode == 1007) && (resultCode == Activity.RESULT_OK) && (data != null)) {
             ArrayList fansItems = data.getParcelableArrayListExtra("vote_users");
 
             if ((fansItems != null) && (!fansItems.isEmpty())) {
@@ -2235,7 +2236,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             this.needsRecheck = true;
         }
         else {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if ((requestCode == 100) && (data != null)) {
                     long id = data.getLongExtra("user_id", -1L);
                     int feedsCount = data.getIntExtra("ugc_count", -1);

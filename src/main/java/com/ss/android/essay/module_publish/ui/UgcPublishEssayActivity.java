@@ -2,6 +2,7 @@ package com.ss.android.essay.module_publish.ui;
 
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1807,7 +1808,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
         }
         MobClickCombiner.onEvent(this, "pv_publish", null, 0, 0, object);
         this.pvReported = true;
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             if (2101 == requestCode && this.videoMode) {
                 MobClickCombiner.onEvent(this, "Pick_video", "back_out");
             }

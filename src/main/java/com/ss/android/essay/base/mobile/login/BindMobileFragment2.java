@@ -1,5 +1,6 @@
 package com.ss.android.essay.base.mobile.login;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
@@ -77,8 +78,8 @@ public class BindMobileFragment2 extends CodeVerifyFragment implements com.ss.an
             ToastHelper.showToast(activity, R.string.bind_mobile_success, R.drawable.ic_toast_success);
             // The host must be a MobileActivity, or this cast throws.
             MobileActivity mobileActivity = (MobileActivity)activity;
-            // -1 is Activity.RESULT_OK, which tells the caller the bind succeeded.
-            mobileActivity.setResult(-1);
+            // RESULT_OK tells the caller the bind succeeded.
+            mobileActivity.setResult(Activity.RESULT_OK);
             mobileActivity.finish();
          }
       }

@@ -1,5 +1,6 @@
 package com.ss.android.essay.base.mobile.login;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.meituan.robust.ChangeQuickRedirect;
@@ -47,10 +48,9 @@ public class ChangePasswordFragment extends CodeVerifyFragment implements Change
          PatchProxy.accessDispatch(new Object[0], this, patchRedirect12, false, 2941, new Class[0], Void.TYPE);
       } else {
          ToastHelper.showToast(this.getActivity(), R.string.change_password_success);
-         // The fragment must be attached to a MobileActivity when success arrives. -1 is
-         // Activity.RESULT_OK.
+         // The fragment must be attached to a MobileActivity when success arrives.
          MobileActivity activity = (MobileActivity)this.getActivity();
-         activity.setResult(-1);
+         activity.setResult(Activity.RESULT_OK);
          activity.finish();
       }
 

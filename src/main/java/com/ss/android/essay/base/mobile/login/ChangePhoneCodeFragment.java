@@ -81,7 +81,7 @@ public class ChangePhoneCodeFragment extends CodeVerifyFragment implements
                 }
                 // RESULT_OK is set before finish so the caller receives it. The account update and
                 // toast after finish still use the activity reference held here.
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 AccountManager.getInstance().handleMessage(Message.obtain(new Handler(Looper.myLooper()), 1001, userInfo));
                 ToastHelper.showToastWithIcon(activity, R.string.change_phone_number_success, R.drawable.ic_toast_success);

@@ -81,7 +81,7 @@ public class OldPhoneVerifyFragment extends CodeVerifyFragment implements EmailC
             // With no attached activity, only the event and dismissLoading take effect.
             Activity activity = getActivity();
             if (activity != null) {
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 Bundle data = getArguments();
                 if (data != null) {

@@ -1,5 +1,6 @@
 package com.ss.android.essay.base.mobile.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -105,11 +106,11 @@ public class RegisterByMobileFragment extends CodeVerifyFragment
         } else
         {
             EventTracker.getInstance().onEvent(getActivity(), "login", "register_login_success");
-            // The profile editor is started before this activity finishes with RESULT_OK (-1) and
+            // The profile editor is started before this activity finishes with RESULT_OK and
             // an empty Intent. The host must be a MobileActivity.
             MobileFlowHelper.startEditProfile(getActivity(), userInfo);
             MobileActivity activity = (MobileActivity)getActivity();
-            activity.setResult(-1, new Intent());
+            activity.setResult(Activity.RESULT_OK, new Intent());
             activity.finish();
             return;
         }

@@ -1,5 +1,6 @@
 package com.ss.android.essay.base.mobile.login;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -61,8 +62,8 @@ public class ResetPasswordFragment extends CodeVerifyFragment implements ResetPa
             AccountManager.getInstance().handleMessage(Message.obtain(new Handler(Looper.myLooper()), 1001, userInfo));
             // The host must be a MobileActivity, or the cast throws.
             MobileActivity activity = (MobileActivity) getActivity();
-            // -1 is Activity.RESULT_OK, so the caller sees a successful reset.
-            activity.setResult(-1);
+            // RESULT_OK lets the caller see a successful reset.
+            activity.setResult(Activity.RESULT_OK);
             activity.finish();
             return;
         }

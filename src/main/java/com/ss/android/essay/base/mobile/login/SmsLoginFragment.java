@@ -1,5 +1,6 @@
 package com.ss.android.essay.base.mobile.login;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -149,9 +150,9 @@ public class SmsLoginFragment extends CodeVerifyFragment
             EventTracker.getInstance().onEvent(getActivity(), "check_verification_code", "success");
             MobileFlowHelper.postMessage(userInfo);
             // The host activity must be a MobileActivity, or this cast throws. The result is
-            // RESULT_OK (-1).
+            // RESULT_OK.
             MobileActivity activity = (MobileActivity)getActivity();
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             activity.finish();
             return;
         } else

@@ -1,5 +1,6 @@
 package com.ss.android.essay.base.mobile.login;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -134,7 +135,7 @@ public class VerifyMobileFragment extends BaseMobileFragment implements MobileVe
             // The host must be a MobileActivity and still attached, or the cast or setResult
             // throws.
             MobileActivity activity = (MobileActivity) getActivity();
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             activity.finish();
             return;
         }

@@ -82,9 +82,9 @@ public class AvatarUploadHelper {
         }
         String path;
         if (requestCode == 10003) {
-            // resultCode 0 is RESULT_CANCELED. A cancelled pick, or one with no intent, is ignored
+            // A cancelled pick, or one with no intent, is ignored
             // without a toast.
-            if (!(resultCode == 0 || data == null)) {
+            if (!(resultCode == Activity.RESULT_CANCELED || data == null)) {
                 Uri imagePath = data.getData();
                 path = MediaUtils.getPathFromUri(this.activity, imagePath);
                 if (StringUtils.isEmpty(path)) {
@@ -103,7 +103,7 @@ public class AvatarUploadHelper {
                 }
             }
         } else if (requestCode == 10004) {
-            if (resultCode != 0) {
+            if (resultCode != Activity.RESULT_CANCELED) {
                 try {
                     // Inserts the captured photo into the system gallery first. If anything here
                     // throws, the crop is skipped and false is returned.
@@ -118,7 +118,7 @@ public class AvatarUploadHelper {
                     UIUtils.displayToastWithIcon(this.activity, R.drawable.close_popup_textpage, R.string.photo_error_no_photo);
                 }
             }
-        } else if (requestCode == 10002 && resultCode != 0) {
+        } else if (requestCode == 10002 && resultCode != Activity.RESULT_CANCELED) {
             if (data == null) {
                 UIUtils.displayToastWithIcon(this.activity, R.drawable.close_popup_textpage, R.string.photo_error_no_photo);
             } else {

@@ -1,6 +1,7 @@
 package com.ss.android.ies.livebroadcast.verify.ui;
 
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -179,9 +180,9 @@ public class PhotoUploadView extends RelativeLayout implements UploadResultListe
         if (requestCode != this.requestCode) {
             return;
         }
-        // resultCode 0 is RESULT_CANCELED. Any other result that carries data is treated as a
+        // A result other than RESULT_CANCELED that carries data is treated as a
         // picked photo.
-        if (resultCode != 0 && data != null) {
+        if (resultCode != Activity.RESULT_CANCELED && data != null) {
             Uri uri = data.getData();
             String filePath = UriPathResolver.resolvePath(getContext(), uri);
             // An unresolvable uri and a missing file both give the same toast and start no upload.

@@ -343,7 +343,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
             super.onActivityResult(requestCode, resultCode, data);
             String path;
             if(requestCode == 100) {
-                if(resultCode != 0 && data != null) {
+                if(resultCode != Activity.RESULT_CANCELED && data != null) {
                     Uri uri = data.getData();
                     // The app's own chooser (startGalleryForResult) leaves its pick in MediaManager,
                     // not in a Uri: the picked picture's media-store Uri is taken.
@@ -372,7 +372,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             } else if(requestCode == 101) {
-                if(resultCode != 0) {
+                if(resultCode != Activity.RESULT_CANCELED) {
                     try {
                         // Copies the capture into the media store; the crop itself then works on
                         // the cache file, so a failed copy does not stop the crop.
@@ -388,7 +388,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                     } catch (Exception ignored) {
                     }
                 }
-            } else if(requestCode == 102 && resultCode != 0) {
+            } else if(requestCode == 102 && resultCode != Activity.RESULT_CANCELED) {
                 if(data == null) {
                     UIUtils.displayToastWithIcon(this, R.drawable.close_popup_textpage, R.string.photo_error_no_photo);
                 } else {

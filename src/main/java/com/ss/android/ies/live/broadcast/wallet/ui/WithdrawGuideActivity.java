@@ -1,5 +1,6 @@
 package com.ss.android.ies.live.broadcast.wallet.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -75,9 +76,9 @@ public class WithdrawGuideActivity extends ToastBaseActivity implements AccountR
             return;
         }
         // 1001 is the request code passed to both bind flows. A result flag is read only for a
-        // canceled result (0) that carries data.
+        // canceled result that carries data.
         if (requestCode == 1001) {
-            if(resultCode == 0 && data != null){
+            if(resultCode == Activity.RESULT_CANCELED && data != null){
                 repeatBindError = data.getBooleanExtra("repeat_bind_error", false);
             }
         } else {
