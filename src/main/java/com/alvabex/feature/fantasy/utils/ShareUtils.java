@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -132,7 +133,7 @@ public final class ShareUtils {
                                 Canvas cvs = new Canvas(out);
                                 cvs.drawBitmap(image, new Rect(0, 0, image.getWidth(), image.getHeight()), new RectF(0.0f, 0.0f, 750.0f, 1334.0f), pt);
                                 TextPaint textPaint = new TextPaint(5);
-                                textPaint.setColor(-1);
+                                textPaint.setColor(Color.WHITE);
                                 int textSize = 100;
                                 textPaint.setTextSize(100);
                                 textPaint.setFakeBoldText(true);

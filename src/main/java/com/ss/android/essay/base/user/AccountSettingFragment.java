@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
@@ -1390,7 +1391,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         int i = (int)UIUtils.dip2Px(context, 15F);
         textview.setPadding(i, 0, i, 0);
         textview.setTextSize(16F);
-        textview.setTextColor(-1);
+        textview.setTextColor(Color.WHITE);
         return textview;
     }
 

@@ -2,6 +2,7 @@ package com.ss.android.essay.base.videoedit;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -20,7 +21,7 @@ public class ExportProgressDialog extends Dialog {
         box.setGravity(Gravity.CENTER);
         box.addView(new ProgressBar(context));
         percentView = new TextView(context);
-        percentView.setTextColor(0xFFFFFFFF);
+        percentView.setTextColor(Color.WHITE);
         box.addView(percentView);
         setContentView(box);
         setCancelable(false);

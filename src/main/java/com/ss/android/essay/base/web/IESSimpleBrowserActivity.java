@@ -1,6 +1,7 @@
 package com.ss.android.essay.base.web;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -66,9 +67,9 @@ public class IESSimpleBrowserActivity extends IESBrowserActivity {
 				}
 				if (intent.getBooleanExtra("webview_full_screen_show_back", false)) {
 					// These parts are made INVISIBLE, not GONE, so the bar keeps its size
-					// while its background turns transparent (color 0).
+					// while its background turns transparent.
 					if (this.mTitleBar != null) {
-						this.mTitleBar.setBackgroundColor(0);
+						this.mTitleBar.setBackgroundColor(Color.TRANSPARENT);
 					}
 					if (this.mTitleView != null) {
 						this.mTitleView.setVisibility(View.INVISIBLE);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -1806,7 +1807,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                 this.backButton.setBackgroundResource(R.drawable.btn_back);
                 this.titleView.setVisibility(View.VISIBLE);
             } else {
-                this.rightText.setTextColor(-1);
+                this.rightText.setTextColor(Color.WHITE);
                 this.backButton.setBackgroundResource(R.drawable.btn_back_white);
                 this.titleView.setVisibility(View.INVISIBLE);
             }

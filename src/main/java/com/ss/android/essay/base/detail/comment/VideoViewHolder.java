@@ -1,6 +1,7 @@
 package com.ss.android.essay.base.detail.comment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.os.PowerManager;
 import android.view.View;
@@ -64,7 +65,7 @@ public class VideoViewHolder extends VideoViewHolderBase {
 			// Non-video essays show their cover with scale type a on an opaque black background.
 			if (!tempEssay.mIsVideo) {
 				coverView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.a);
-				coverView.setBackgroundColor(0xff000000);
+				coverView.setBackgroundColor(Color.BLACK);
 			}
 		}
     }

@@ -1,6 +1,7 @@
 package com.ss.android.essay.baseview.feed.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -107,7 +108,7 @@ public class DiversionLayout extends LinearLayout {
         row.setSingleLine(true);
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        row.setTextColor(0xFFFFFFFF);
+        row.setTextColor(Color.WHITE);
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
         row.setPadding(pad, pad, pad, pad);
         row.setOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,7 @@ package com.ss.android.ies.live.sdk.interact;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -37,7 +38,7 @@ public class ConnectionManageDialog extends Dialog {
         Context context = getContext();
         LinearLayout list = new LinearLayout(context);
         list.setOrientation(LinearLayout.VERTICAL);
-        list.setBackgroundColor(0xFFFFFFFF);
+        list.setBackgroundColor(Color.WHITE);
         if (users == null || users.isEmpty()) {
             TextView empty = new TextView(context);
             empty.setText(R.string.live_interact_no_guest);

@@ -3,6 +3,7 @@ package com.ss.android.essay.module_im.ui.group.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -220,7 +221,7 @@ public class ActionSheetDialog extends Dialog {
         view.setText(text);
         view.setTextSize(16);
         view.setTextColor(colorValue);
-        view.setBackgroundColor(0xffffffff);
+        view.setBackgroundColor(Color.WHITE);
         view.setTag(tag);
         view.setOnClickListener(itemClickListener);
 
@@ -239,7 +240,7 @@ public class ActionSheetDialog extends Dialog {
         view.setText(text);
         view.setTextSize(12);
         view.setTextColor(0xff8e8e8e);
-        view.setBackgroundColor(0xffffffff);
+        view.setBackgroundColor(Color.WHITE);
 
         return view;
     }
