@@ -256,8 +256,7 @@ public class ConversationListFragment extends BaseFragment implements SessionLis
         } else if (getActivity().getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN && getActivity().getCurrentFocus() != null) {
             // Nothing is done when the window
             // already keeps the keyboard hidden. A focused view is needed to get a window token.
-            // Flag 2 is HIDE_NOT_ALWAYS.
-            this.inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 2);
+            this.inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

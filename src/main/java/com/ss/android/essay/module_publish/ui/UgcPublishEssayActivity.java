@@ -1965,7 +1965,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5526, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5526, new Class[0], Void.TYPE);
         } else {
-            ((InputMethodManager) getSystemService("input_method")).showSoftInput(this.inputEdit, 1);
+            ((InputMethodManager) getSystemService("input_method")).showSoftInput(this.inputEdit, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 

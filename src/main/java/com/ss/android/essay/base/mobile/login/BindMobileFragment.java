@@ -147,7 +147,7 @@ public class BindMobileFragment extends MobileInputFragment implements MobileCal
 
     private void showKeyboard(EditText input) {
         if (!PatchProxy.isSupport(new Object[]{input}, this, quickRedirect, false, 2951, new Class[]{EditText.class}, Void.TYPE)) {
-            ((InputMethodManager) getActivity().getSystemService("input_method")).showSoftInput(input, 1);
+            ((InputMethodManager) getActivity().getSystemService("input_method")).showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
             return;
         }
         PatchProxy.accessDispatch(new Object[]{input}, this, quickRedirect, false, 2951, new Class[]{EditText.class}, Void.TYPE);

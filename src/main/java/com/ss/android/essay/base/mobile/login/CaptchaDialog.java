@@ -379,7 +379,7 @@ public class CaptchaDialog extends BaseDialog
                                             InputMethodManager inputmethodmanager = (InputMethodManager)hostContext.getSystemService("input_method");
                                             if (inputmethodmanager != null)
                                             {
-                                                inputmethodmanager.showSoftInput(input, 1);
+                                                inputmethodmanager.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
                                                 return;
                                             }
                                         }

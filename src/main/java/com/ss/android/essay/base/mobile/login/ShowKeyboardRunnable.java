@@ -19,7 +19,7 @@ public class ShowKeyboardRunnable implements Runnable {
             // This runs later than it was posted, so the fragment may have lost its activity or
             // view in between; in that case nothing is shown.
             if (this.focusListener.owner.getActivity() != null && this.focusListener.owner.isViewValid()) {
-                ((InputMethodManager) this.focusListener.owner.getActivity().getSystemService("input_method")).showSoftInput(this.focusListener.view, 1);
+                ((InputMethodManager) this.focusListener.owner.getActivity().getSystemService("input_method")).showSoftInput(this.focusListener.view, InputMethodManager.SHOW_IMPLICIT);
                 return;
             }
             return;

@@ -26,7 +26,7 @@ public class KeyboardUtils {
                 return;
             }
             ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(focus
-                    .getWindowToken(), 2);
+                    .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }
