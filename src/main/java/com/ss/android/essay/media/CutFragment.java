@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -498,7 +499,7 @@ public class CutFragment extends Fragment
 
 	@Override
 	public void onScrollStateChanged(GraceListView view, int scrollState) {
-		if (scrollState == 0) {
+		if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
 			EventReporter.onEvent(mediaMakerActivity, "Video_cut", "move_progress_bar");
 		}
 	}

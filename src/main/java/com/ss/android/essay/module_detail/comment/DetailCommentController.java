@@ -223,7 +223,7 @@ public class DetailCommentController extends AbstractFeedViewHolder implements F
                     return;
                 }
                 refreshPagerState();
-                if ((scrollState == 0) && (context instanceof DetailViewCallback)) {
+                if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && (context instanceof DetailViewCallback)) {
                     ((DetailViewCallback) context).setStatusBarStyle(scrollPosition);
                 }
             }

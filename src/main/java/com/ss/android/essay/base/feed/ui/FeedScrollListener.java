@@ -34,7 +34,7 @@ public class FeedScrollListener extends RecyclerView.OnScrollListener {
             if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
                 // When scrolling stops at the very top of a staggered grid, span assignments are
                 // recomputed so the columns line up again from the first item.
-                if (newState == 0 && firstItem == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && firstItem == 0) {
                     ((StaggeredGridLayoutManager) this.owner.staggeredLayoutManager).invalidateSpanAssignments();
                 }
             }
@@ -59,7 +59,7 @@ public class FeedScrollListener extends RecyclerView.OnScrollListener {
             this.owner.primaryPageCallback.onScrolled(recyclerView);
         }
         // While dragging or settling, report the scroll direction once it passes the threshold
-        if (this.owner.scrollState == 1 || this.owner.scrollState == 2) {
+        if (this.owner.scrollState == RecyclerView.SCROLL_STATE_DRAGGING || this.owner.scrollState == RecyclerView.SCROLL_STATE_SETTLING) {
             LoadMoreEvent event = null;
             // A move of at most scrollThreshold pixels either way posts nothing. Positive dy
             // (toward later items) posts false and negative dy posts true. With a threshold of 10,

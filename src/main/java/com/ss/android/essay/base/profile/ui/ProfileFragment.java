@@ -773,7 +773,7 @@ public class ProfileFragment extends AbsFragment implements HeaderViewProvider {
             if(PatchProxy.isSupport(new Object[]{view, Integer.valueOf(scrollState)}, this, changeQuickRedirect, false, 2606, new Class[]{AbsListView.class, Integer.TYPE}, Void.TYPE)) {
                 PatchProxy.accessDispatch(new Object[]{view, Integer.valueOf(scrollState)}, this, changeQuickRedirect, false, 2606, new Class[]{AbsListView.class, Integer.TYPE}, Void.TYPE);
             } else {
-                if(scrollState == 0) {
+                if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     this.updateHeightCache(view);
                 }
 

@@ -68,7 +68,7 @@ public class WalletPageChangeListener implements ViewPager.OnPageChangeListener 
     public void onPageScrollStateChanged(int state) {
         if (PatchProxy.isSupport(new Object[]{new Integer(state)}, this, patchRedirect, false, 6469, new Class[]{Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Integer(state)}, this, patchRedirect, false, 6469, new Class[]{Integer.TYPE}, Void.TYPE);
-        } else if (state == 0) {
+        } else if (state == ViewPager.SCROLL_STATE_IDLE) {
             Logger.e(WalletAndDiamondActivity.logTag, "stop");
             switch (WalletAndDiamondActivity.counter) {
                 case 0:
