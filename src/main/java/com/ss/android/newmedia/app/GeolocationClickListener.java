@@ -34,13 +34,13 @@ public class GeolocationClickListener implements DialogInterface.OnClickListener
             return;
         }
         // The negative button denies without remembering the choice.
-        if (which == -2) {
+        if (which == DialogInterface.BUTTON_NEGATIVE) {
             this.callback.invoke(this.origin, false, false);
             dialog.dismiss();
         }
         // The positive button grants and remembers the choice. Any other button leaves the
         // callback uninvoked and the dialog open.
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             this.callback.invoke(this.origin, true, true);
             dialog.dismiss();
         }

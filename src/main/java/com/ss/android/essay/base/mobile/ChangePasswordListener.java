@@ -21,12 +21,12 @@ public final class ChangePasswordListener implements DialogInterface.OnClickList
     public void onClick(DialogInterface dialog, int which) {
         if (PatchProxy.isSupport(new Object[]{dialog, new Integer(which)}, this, quickRedirect, false, 3082, new Class[]{DialogInterface.class, Integer.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{dialog, new Integer(which)}, this, quickRedirect, false, 3082, new Class[]{DialogInterface.class, Integer.TYPE}, Void.TYPE);
-        } else if (which == -1) {
+        } else if (which == DialogInterface.BUTTON_POSITIVE) {
             // The SMS flow starts before dismissal and uses the activity captured when the dialog
             // was built.
             MobileFlowHelper.requestChangePassword(this.activity, this.mobile);
             dialog.dismiss();
-        } else if (which == -2) {
+        } else if (which == DialogInterface.BUTTON_NEGATIVE) {
             dialog.dismiss();
         }
     }

@@ -500,10 +500,10 @@ public class WebJsBridgeHandler implements WeakHandler.HandlerCallback, JsConfig
                 DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (which == -2) {
+                        if (which == DialogInterface.BUTTON_NEGATIVE) {
                             callback.invoke(origin, false, false);
                             dialog.dismiss();
-                        } else if (which == -1) {
+                        } else if (which == DialogInterface.BUTTON_POSITIVE) {
                             callback.invoke(origin, true, true);
                             dialog.dismiss();
                         }

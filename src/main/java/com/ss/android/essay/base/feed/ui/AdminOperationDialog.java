@@ -114,7 +114,7 @@ public class AdminOperationDialog extends BaseDialog {
                         return;
                     }
                     // Run the operation only on the positive button
-                    if (which == -1) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         dialog.executeOperation();
                     }
                     // Dismissed on either button. A started operation keeps running on its thread
@@ -122,10 +122,8 @@ public class AdminOperationDialog extends BaseDialog {
                     dialog.dismiss();
                 }
             };
-            // -1 and -2 are the positive and negative button ids, matching the which == -1 check
-            // in the listener.
-            dialog.setButton(-1, activity.getString(android.R.string.yes), listener);
-            dialog.setButton(-2, activity.getString(android.R.string.no), listener);
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(android.R.string.yes), listener);
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(android.R.string.no), listener);
             dialog.setTitle(title);
             dialog.show();
         }
