@@ -1,6 +1,7 @@
 package com.ss.android.sdk.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -257,14 +258,14 @@ public class BrowserActivity extends BaseActivity implements SwipeController {
     switch (mode)
     {
     case 1:
-      setRequestedOrientation(1);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       return;
     case 2:
-      setRequestedOrientation(0);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
       return;
     default:
       // 0 and unknown values follow the sensor
-      setRequestedOrientation(4);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
       return;
     }
   }
