@@ -101,8 +101,8 @@ public abstract class BaseDividerDecoration extends RecyclerView.ItemDecoration{
             column = isFirstColumn(parent, childViewPosition, spanCount, childCount) && !skipTrailingEdge ? 0 : dividerSize;
         } else if ((layoutManager instanceof LinearLayoutManager)) {
             int orientation = ((LinearLayoutManager) layoutManager).getOrientation();
-            // 1 is LinearLayoutManager.VERTICAL, so vertical lists reserve space below each item.
-            if (orientation == 1) {
+            // Vertical lists reserve space below each item.
+            if (orientation == LinearLayoutManager.VERTICAL) {
                 if (isFirstRow(parent, childViewPosition, spanCount, childCount) && !skipLeadingEdge) {
                 } else {
                     row = dividerSize;

@@ -156,7 +156,7 @@ public class LiveFeedFragment extends com.ss.android.essay.module_live.feed.view
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 6679, new Class[0], RecyclerView.LayoutManager.class)) {
             return (RecyclerView.LayoutManager) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6679, new Class[0], RecyclerView.LayoutManager.class);
         }
-        GridLayoutManager lm = new GridLayoutManager(this.hostActivity, 2, 1, false);
+        GridLayoutManager lm = new GridLayoutManager(this.hostActivity, 2, GridLayoutManager.VERTICAL, false);
         lm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             public static ChangeQuickRedirect changeQuickRedirect;
 

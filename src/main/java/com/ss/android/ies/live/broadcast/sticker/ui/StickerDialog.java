@@ -47,7 +47,7 @@ public class StickerDialog extends Dialog implements StickerManager.Listener {
       return;
     } 
     // Five columns, vertical orientation, not reversed.
-    GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 5, 1, false);
+    GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 5, GridLayoutManager.VERTICAL, false);
     this.recyclerView.setLayoutManager(gridLayoutManager);
     this.adapter = new StickerAdapter();
     this.recyclerView.setAdapter(this.adapter);

@@ -2,6 +2,7 @@ package com.ss.android.ies.live.sdk.admin.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 
@@ -115,7 +116,7 @@ public class AdminMenuDialog extends BottomMenuDialog implements AdminView {
         } else {
             // The decoration gets the menus list itself. showMenus clears and refills that same
             // list, so the decoration sees later changes.
-            decoration = new MenuDividerDecoration(context, R.drawable.list_divider, menus, 1);
+            decoration = new MenuDividerDecoration(context, R.drawable.list_divider, menus, LinearLayoutManager.VERTICAL);
         }
         return decoration;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -45,8 +46,8 @@ public class MenuDividerDecoration extends RecyclerView.ItemDecoration {
             PatchProxy.accessDispatch(new Object[]{c, parent, state}, this, changeQuickRedirect, false, 7593, new Class[]{Canvas.class, RecyclerView.class, RecyclerView.State.class}, Void.TYPE);
             return;
         }
-        // 1 is LinearLayoutManager.VERTICAL; other orientations draw nothing.
-        if (this.orientation == 1) {
+        // Other orientations draw nothing.
+        if (this.orientation == LinearLayoutManager.VERTICAL) {
             this.drawVertical(c, parent);
         }
 

@@ -245,7 +245,7 @@ public class GiftDialog extends BaseGiftDialog
         targetClose.setOnClickListener(clickListener);
 
         // Four columns, and 1 is the vertical orientation.
-        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4, 1, false));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4, GridLayoutManager.VERTICAL, false));
         statusView.setBuilder(LoadingStatusView.Builder.createDefaultBuilder(getContext()).setProgressBarSize(getContext().getResources().getDimensionPixelSize(R.dimen.default_list_progressbar_size)));
         doodleView.setCallback(this);
 

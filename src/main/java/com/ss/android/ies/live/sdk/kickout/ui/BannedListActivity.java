@@ -99,7 +99,7 @@ public class BannedListActivity extends ToastBaseActivity implements LoadMoreRec
         // kick-out title.
         this.titleView.setText(this.activityType.equals("activity_banned_talk") ? R.string.banedspeak_list : R.string.kicked_out_list);
         initStatusView();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, R.drawable.list_divider, false, false));
         this.recyclerView.setAdapter(this.adapter);
