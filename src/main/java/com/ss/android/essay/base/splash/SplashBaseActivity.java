@@ -568,12 +568,12 @@ public abstract class SplashBaseActivity extends BaseActivity implements WeakHan
     parentView.setVisibility(View.INVISIBLE);
 
     this.adSkipLoading.setVisibility(View.VISIBLE);
-    // Rotates about its own centre (mode 1 is RELATIVE_TO_SELF), one turn per 800 ms, repeating
+    // Rotates about its own centre, one turn per 800 ms, repeating
     // without end.
-    RotateAnimation animation = new RotateAnimation(0.0F, 359.0F, 1, 0.5F, 1, 0.5F);
+    RotateAnimation animation = new RotateAnimation(0.0F, 359.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
     animation.setDuration(800L);
-    animation.setRepeatCount(-1);
-    animation.setRepeatMode(1);
+    animation.setRepeatCount(Animation.INFINITE);
+    animation.setRepeatMode(Animation.RESTART);
     animation.setInterpolator(new LinearInterpolator());
     this.adSkipLoading.startAnimation(animation);
 

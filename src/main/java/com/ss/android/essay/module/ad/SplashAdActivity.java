@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
@@ -287,12 +288,12 @@ public class SplashAdActivity extends BaseActivity implements com.bytedance.comm
         // shows.
         this.adIgnoreView.findViewById(R.id.skip_real).setVisibility(View.INVISIBLE);
         this.adSkipView.setVisibility(View.VISIBLE);
-        // One full turn about the view's own centre (type 1 is RELATIVE_TO_SELF) every 800 ms. It
-        // repeats forever (-1) from the start each time (mode 1); onDestroy clears it.
-        RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 359.0f, 1, 0.5f, 1, 0.5f);
+        // One full turn about the view's own centre every 800 ms. It
+        // repeats forever from the start each time; onDestroy clears it.
+        RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 359.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(800);
-        rotateAnimation.setRepeatCount(-1);
-        rotateAnimation.setRepeatMode(1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
+        rotateAnimation.setRepeatMode(Animation.RESTART);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         this.adSkipView.startAnimation(rotateAnimation);
         scheduleClose(0);

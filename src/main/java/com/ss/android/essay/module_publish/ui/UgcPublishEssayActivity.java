@@ -1,6 +1,7 @@
 package com.ss.android.essay.module_publish.ui;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -957,10 +958,10 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
         this.coverAnimator = ObjectAnimator.ofFloat(guide, "translationX", new float[]{0.0f, UIUtils.dip2Px(this, 5.0f)});
         this.coverAnimator.setInterpolator(new DecelerateInterpolator());
         this.coverAnimator.setDuration(800);
-        // Mode 2 is REVERSE and count -1 is INFINITE. The guide slides 5 dp back and forth every
+        // The guide slides 5 dp back and forth every
         // 800 ms until it is cancelled on tap or in onDestroy.
-        this.coverAnimator.setRepeatMode(2);
-        this.coverAnimator.setRepeatCount(-1);
+        this.coverAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        this.coverAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.coverAnimator.start();
     }
 

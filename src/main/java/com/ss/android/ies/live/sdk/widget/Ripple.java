@@ -2,6 +2,7 @@ package com.ss.android.ies.live.sdk.widget;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -31,10 +32,10 @@ public class Ripple {
         // finds by reflection.
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this, "currentAlpha", new float[]{0.0f, baseAlpha, 0.0f}).setDuration(720);
         alphaAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        alphaAnimator.setRepeatMode(1);
+        alphaAnimator.setRepeatMode(ValueAnimator.RESTART);
         ObjectAnimator scaleAnimator = ObjectAnimator.ofFloat(this, "currentRadius", new float[]{baseRadius, maxRadiusScale * baseRadius}).setDuration(360);
         alphaAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        alphaAnimator.setRepeatMode(1);
+        alphaAnimator.setRepeatMode(ValueAnimator.RESTART);
         this.mAnimatorSet = new AnimatorSet();
         this.mAnimatorSet.playTogether(alphaAnimator, scaleAnimator);
         // Setting the set's duration overrides each child's, so the radius animator also runs 720

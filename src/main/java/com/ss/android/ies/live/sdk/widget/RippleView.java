@@ -70,8 +70,8 @@ public class RippleView extends View {
         if (this.repeat) {
             // RESTART with an infinite count. Each repeat restarts all ripples from
             // onAnimationRepeat.
-            this.animator.setRepeatMode(1);
-            this.animator.setRepeatCount(-1);
+            this.animator.setRepeatMode(ValueAnimator.RESTART);
+            this.animator.setRepeatCount(ValueAnimator.INFINITE);
         }
         this.animator.addListener(new AnimatorListenerAdapter() {
             public static ChangeQuickRedirect quickRedirect;
