@@ -128,7 +128,7 @@ public final class ShareUtils {
                                     }
                                 }
                             } else {
-                                Paint pt = new Paint(5);
+                                Paint pt = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
                                 pt.setFilterBitmap(true);
                                 Canvas cvs = new Canvas(out);
                                 cvs.drawBitmap(image, new Rect(0, 0, image.getWidth(), image.getHeight()), new RectF(0.0f, 0.0f, 750.0f, 1334.0f), pt);

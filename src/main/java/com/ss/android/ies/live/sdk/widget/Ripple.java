@@ -25,7 +25,7 @@ public class Ripple {
     Ripple(float baseRadius, int color, float baseAlpha, float maxRadiusScale, int startDelay) {
         this.mColor = color;
         // Flags 5 are anti-alias plus dither.
-        this.mPaint = new Paint(5);
+        this.mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         this.mPaint.setStyle(Paint.Style.STROKE);
         this.mPaint.setStrokeWidth(2.0f);
         // The property names must match the getter and setter pairs below, which ObjectAnimator
