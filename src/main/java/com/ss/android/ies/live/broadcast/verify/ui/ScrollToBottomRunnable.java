@@ -1,5 +1,6 @@
 package com.ss.android.ies.live.broadcast.verify.ui;
 
+import android.view.View;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -20,7 +21,7 @@ public class ScrollToBottomRunnable implements Runnable {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 6931, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6931, new Class[0], Void.TYPE);
         } else {
-            this.fragment.scrollView.fullScroll(130);
+            this.fragment.scrollView.fullScroll(View.FOCUS_DOWN);
         }
     }
 }
