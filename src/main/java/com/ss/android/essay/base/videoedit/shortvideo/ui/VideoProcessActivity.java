@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -1117,8 +1118,7 @@ public class VideoProcessActivity extends SDLActivity implements View.OnClickLis
 		} else {
 			musicDuration = musicPlayer.getDuration();
 			endTimeView.setText(formatTime(musicDuration));
-			// 3 is AudioManager.STREAM_MUSIC.
-			musicPlayer.setAudioStreamType(3);
+			musicPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			musicPlayer.setDisplay(null);
 			musicPlayer.seekTo(musicSeekPosition);
 			musicPlayer.start();

@@ -71,11 +71,10 @@ public class AudioFocusManager {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 8438, new Class[0], Boolean.TYPE)).booleanValue();
         }
         if (this.audioManager != null) {
-            // Any earlier request by this listener is dropped before asking again. 3 is the music
-            // stream, 1 asks for full focus gain, and a result of 1 means the request was granted.
+            // Any earlier request by this listener is dropped before asking again.
             this.audioManager.abandonAudioFocus(this.focusListener);
             // Music stream, full focus gain
-            if (this.audioManager.requestAudioFocus(this.focusListener, 3, 1) == 1) {
+            if (this.audioManager.requestAudioFocus(this.focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 return true;
             }
         }
@@ -117,19 +116,19 @@ public class AudioFocusManager {
             }
             Logger.d("FloatLiveManager", "change audio:" + focusChange);
             if (AudioFocusManager.this.liveRoom != null) {
-                // Transient loss (-2) and transient loss where ducking is allowed (-3) both mute
+                // Transient loss and transient loss where ducking is allowed both mute
                 // fully; the volume is never lowered instead.
-                if (focusChange == -2 || focusChange == -3) {
+                if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                     AudioFocusManager.this.liveRoom.setMute(true);
                     if (AudioFocusManager.this.callback != null) {
                         AudioFocusManager.this.callback.onFocusLost(System.currentTimeMillis());
                     }
-                } else if (focusChange == 1) {
+                } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                     AudioFocusManager.this.liveRoom.setMute(false);
                     if (AudioFocusManager.this.callback != null) {
                         AudioFocusManager.this.callback.onFocusLost(-1L);
                     }
-                } else if (focusChange == -1) {
+                } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                     AudioFocusManager.this.liveRoom.setMute(true);
                     AudioFocusManager.this.audioManager.abandonAudioFocus(AudioFocusManager.this.focusListener);
                     if (AudioFocusManager.this.callback != null) {
