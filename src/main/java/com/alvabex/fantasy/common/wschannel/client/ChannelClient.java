@@ -166,9 +166,9 @@ public class ChannelClient implements WeakHandler.IHandler {
                 this.connection = new ChannelServiceConnection();
             }
             try {
-                // Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if needed. A failed
+                // BIND_AUTO_CREATE starts the service if needed. A failed
                 // bind is only logged, and the config stays pending.
-                this.context.bindService(intent, this.connection, 1);
+                this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
             } catch (Throwable th2) {
                 Logger.throwException(th2);
             }
