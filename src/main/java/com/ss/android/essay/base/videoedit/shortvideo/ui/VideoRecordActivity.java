@@ -1286,7 +1286,7 @@ public class VideoRecordActivity extends StatusBarActivity implements
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (targetSdkVersion >= 23) {
                 granted = checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
-            } else if (PermissionChecker.checkSelfPermission(this, permission) != 0) {
+            } else if (PermissionChecker.checkSelfPermission(this, permission) != PermissionChecker.PERMISSION_GRANTED) {
                 granted = false;
             }
         }
