@@ -1284,7 +1284,7 @@ public class VideoRecordActivity extends StatusBarActivity implements
         // goes through PermissionChecker, which also reflects app-ops. Below API 23 this returns
         // true. If the package lookup fails, it returns false.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (targetSdkVersion >= 23) {
+            if (targetSdkVersion >= Build.VERSION_CODES.M) {
                 granted = checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
             } else if (PermissionChecker.checkSelfPermission(this, permission) != PermissionChecker.PERMISSION_GRANTED) {
                 granted = false;
