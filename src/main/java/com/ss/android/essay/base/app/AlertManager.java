@@ -3,6 +3,7 @@ package com.ss.android.essay.base.app;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -162,9 +163,9 @@ public class AlertManager implements WeakHandler.IHandler {
             if (currentTS - this.lastRateCheckTime > 900000 && NetworkUtils.isNetworkAvailable(this.appContext)) {
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.ss.android.example"));
-                    // 65536 is PackageManager.MATCH_DEFAULT_ONLY. isRated is true only when some
+                    // isRated is true only when some
                     // activity can open the market URL; an exception leaves it false.
-                    List<ResolveInfo> list = this.appContext.getPackageManager().queryIntentActivities(intent, 65536);
+                    List<ResolveInfo> list = this.appContext.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                     if (list != null && !list.isEmpty()) {
                         isRated = true;
                     } else {
