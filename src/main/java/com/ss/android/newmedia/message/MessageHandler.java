@@ -1,6 +1,7 @@
 package com.ss.android.newmedia.message;
 
 import android.app.IntentService;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -58,8 +59,7 @@ public class MessageHandler extends IntentService {
         // Calling super is what queues the intent for onHandleIntent. Without it the message would
         // be dropped.
         super.onStartCommand(intent, i, i2);
-        // START_NOT_STICKY
-        return 2;
+        return Service.START_NOT_STICKY;
     }
 
     private void dispatchMessage(Context context, Intent intent) {
