@@ -2414,7 +2414,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 12047, new Class[0], Void.TYPE);
         } else {
             // Config updates are handed to handleMsg as message 102 rather than processed inline.
-            this.mHandler.sendEmptyMessage(102);
+            this.mHandler.sendEmptyMessage(MSG_LOG_CONFIG_UPDATE);
         }
     }
 
@@ -2438,14 +2438,14 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
             return;
         }
         switch (message.what) {
-            case 101:
+            case MSG_NDCHANNEL_CALLBACK:
                 // The upload time is recorded only when arg1 is 0.
                 if (message.arg1 == 0) {
                     this.mNdChannelUploadTime = System.currentTimeMillis();
                     return;
                 }
                 return;
-            case 102:
+            case MSG_LOG_CONFIG_UPDATE:
                 tryGetSettings();
                 // The app counts as active while an activity is shown or shortly after the last pause
                 boolean hasActivity = this.mActivityRef != null ? this.mActivityRef.get() != null : false;
@@ -2497,7 +2497,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
                     return;
                 }
                 return;
-            case 103:
+            case MSG_LOG_SESSION_START:
                 onLogSessionStartInUI();
                 return;
             case 106:
@@ -3908,7 +3908,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
             return;
         }
         // Message 103 is handed to mHandler before SessionTracker is told the session started.
-        this.mHandler.sendEmptyMessage(103);
+        this.mHandler.sendEmptyMessage(MSG_LOG_SESSION_START);
         SessionTracker.getInstance().onSessionStart(appId);
     }
 
@@ -4237,8 +4237,8 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 12100, new Class[0], Void.TYPE);
         } else {
             // Requires mHandler to be set before this is called. The work itself happens in the
-            // handler for message 105.
-            this.mHandler.obtainMessage(105).sendToTarget();
+            // handler for MSG_PLUGIN_INSTALL_FINISHED.
+            this.mHandler.obtainMessage(MSG_PLUGIN_INSTALL_FINISHED).sendToTarget();
         }
     }
 

@@ -213,9 +213,9 @@ public class InviteDialog extends Dialog implements DialogInterface.OnDismissLis
             }
         } else if (result.errorCode == 3004) {
             showError(result.errorTips);
-            // 32 equals MSG_TIMEOUT. After 1.5 s handleMsg dismisses and calls onInviteTimeout,
+            // After 1.5 s handleMsg dismisses and calls onInviteTimeout,
             // but only if a callback is set.
-            handler.sendEmptyMessageDelayed(32, 1500);
+            handler.sendEmptyMessageDelayed(MSG_TIMEOUT, 1500);
         } else if (result.errorCode == 3 || TextUtils.isEmpty(result.errorTips)) {
             showError(getContext().getResources().getString(R.string.fantasy_invite_error));
             if (callback != null) {

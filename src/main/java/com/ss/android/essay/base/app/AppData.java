@@ -3448,7 +3448,7 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
 			// This is stamped for every 7991 reply, even one without a UserSettings object, so any
 			// reply restarts the 60-minute window in tryRefreshUserSettings.
 			mLastRefreshUserSettingTime = System.currentTimeMillis();
-		} else if (msg.what == 105) {
+		} else if (msg.what == MSG_PLUGIN_INSTALL_FINISHED) {
 			tryInitAdLib();
 		}
 	}
