@@ -100,20 +100,19 @@ public class ChatTimeFormatter {
             return (TimeRange) PatchProxy.accessDispatch(new Object[0], null, changeQuickRedirect, true, 10308, new Class[0], TimeRange.class);
         }
         Calendar calstart_of_today = Calendar.getInstance();
-        // Calendar field 5 is DATE, 11 is HOUR_OF_DAY, 12 MINUTE, 13 SECOND and 14 MILLISECOND.
         // Stepping back one DATE before setting the time gives yesterday rather than today.
-        calstart_of_today.add(5, -1);
-        calstart_of_today.set(11, 0);
-        calstart_of_today.set(12, 0);
-        calstart_of_today.set(13, 0);
-        calstart_of_today.set(14, 0);
+        calstart_of_today.add(Calendar.DATE, -1);
+        calstart_of_today.set(Calendar.HOUR_OF_DAY, 0);
+        calstart_of_today.set(Calendar.MINUTE, 0);
+        calstart_of_today.set(Calendar.SECOND, 0);
+        calstart_of_today.set(Calendar.MILLISECOND, 0);
         long startTime = calstart_of_today.getTime().getTime();
         Calendar calend_of_today = Calendar.getInstance();
-        calend_of_today.add(5, -1);
-        calend_of_today.set(11, 23);
-        calend_of_today.set(12, 59);
-        calend_of_today.set(13, 59);
-        calend_of_today.set(14, 999);
+        calend_of_today.add(Calendar.DATE, -1);
+        calend_of_today.set(Calendar.HOUR_OF_DAY, 23);
+        calend_of_today.set(Calendar.MINUTE, 59);
+        calend_of_today.set(Calendar.SECOND, 59);
+        calend_of_today.set(Calendar.MILLISECOND, 999);
         long endTime = calend_of_today.getTime().getTime();
         TimeRange range = new TimeRange();
         range.setStart(startTime);
@@ -129,16 +128,16 @@ public class ChatTimeFormatter {
             return (TimeRange) PatchProxy.accessDispatch(new Object[0], null, changeQuickRedirect, true, 10309, new Class[0], TimeRange.class);
         }
         Calendar calstart_of_today = Calendar.getInstance();
-        calstart_of_today.set(11, 0);
-        calstart_of_today.set(12, 0);
-        calstart_of_today.set(13, 0);
-        calstart_of_today.set(14, 0);
+        calstart_of_today.set(Calendar.HOUR_OF_DAY, 0);
+        calstart_of_today.set(Calendar.MINUTE, 0);
+        calstart_of_today.set(Calendar.SECOND, 0);
+        calstart_of_today.set(Calendar.MILLISECOND, 0);
         long startTime = calstart_of_today.getTime().getTime();
         Calendar calend_of_today = Calendar.getInstance();
-        calend_of_today.set(11, 23);
-        calend_of_today.set(12, 59);
-        calend_of_today.set(13, 59);
-        calend_of_today.set(14, 999);
+        calend_of_today.set(Calendar.HOUR_OF_DAY, 23);
+        calend_of_today.set(Calendar.MINUTE, 59);
+        calend_of_today.set(Calendar.SECOND, 59);
+        calend_of_today.set(Calendar.MILLISECOND, 999);
         long endTime = calend_of_today.getTime().getTime();
         TimeRange range = new TimeRange();
         range.setStart(startTime);
