@@ -154,9 +154,9 @@ public enum CommentManager
             while (iter.hasNext())
             {
                 Map.Entry entry = (Map.Entry)iter.next();
-                // Status 1 is COMMENT_SUCCESS. The check reads the bean's own status, which
+                // The check reads the bean's own status, which
                 // failAll and queue keep in step with the model's item.
-                if ((entry.getKey() != null) && (((CommentBean)entry.getKey()).getPostStatus() != 1))
+                if ((entry.getKey() != null) && (((CommentBean)entry.getKey()).getPostStatus() != COMMENT_SUCCESS))
                 list.add(((CommentBean)entry.getKey()).serialize());
             }
 
@@ -224,7 +224,7 @@ public enum CommentManager
         while (iter.hasNext())
         {
             Map.Entry entry = (Map.Entry)iter.next();
-            ((CommentBean)entry.getKey()).setPostStatus(2);
+            ((CommentBean)entry.getKey()).setPostStatus(COMMENT_FAILED);
             CommentModel model =(CommentModel) entry.getValue();
             model.item.mPostStatus = COMMENT_FAILED;
         }
@@ -547,7 +547,7 @@ public enum CommentManager
             // and reset to posting. Queuing the same bean twice while it is pending puts it in the
             // queue twice.
             this.mPendingBeans.add(bean);
-            bean.setPostStatus(0);
+            bean.setPostStatus(COMMENT_POSTING);
             model = (CommentModel)this.mCommentBeans.get(bean);
             model.item.mPostStatus = COMMENT_POSTING;
             tryPost();
