@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -30,9 +31,9 @@ public class BindRequestDialog extends BaseDialog2 {
             PatchProxy.accessDispatch(new Object[]{savedInstanceState}, this, quickRedirect, false, 3120, new Class[]{Bundle.class}, Void.TYPE);
             return;
         }
-        // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView,
+        // Window features must be requested before setContentView,
         // or the framework throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_bind_request);
         findViewById(R.id.btn_comfirm).setOnClickListener(new View.OnClickListener() {
