@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
@@ -109,8 +110,8 @@ public abstract class BaseLoadMoreAdapter<T> extends BaseAdapter {
 		if ((this.hasFooter) && (position == size))
 			return 0;
 		if ((position < 0) || (position >= size)) {
-			// -1 equals AdapterView.ITEM_VIEW_TYPE_IGNORE, so such views are not recycled.
-			return -1;
+			// Such views are not recycled.
+			return AdapterView.ITEM_VIEW_TYPE_IGNORE;
 		}
 		return getItemType(position);
 	}
