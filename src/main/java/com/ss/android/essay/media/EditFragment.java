@@ -460,8 +460,8 @@ public class EditFragment extends Fragment implements View.OnClickListener, Sync
 
     @Override
     public void onDialogClick(DialogInterface dialog, int type, int which) {
-        // -3 is DialogInterface.BUTTON_NEUTRAL, the button that confirms the discard here.
-        if (-3 == which) {
+        // The neutral button confirms the discard here.
+        if (DialogInterface.BUTTON_NEUTRAL == which) {
             switch (type) {
                 case 2:
                     if (player.isPlaying() == 1) {
