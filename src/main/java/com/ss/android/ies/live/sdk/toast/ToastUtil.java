@@ -20,7 +20,6 @@ public class ToastUtil {
             PatchProxy.accessDispatch(new Object[]{context, new Integer(resId)}, null, changeQuickRedirect, true, 7678, new Class[]{Context.class, Integer.TYPE}, Void.TYPE);
             return;
         }
-        // Duration 0 is Toast.LENGTH_SHORT, so this is the short toast.
         showToastResource(context, resId, Toast.LENGTH_SHORT);
     }
 

@@ -21,7 +21,7 @@ public class KeyboardUtils {
         } else {
             View focus = activity.getCurrentFocus();
             // Without a focused view there is no window token to hide from, so nothing is done.
-            // Below, "input_method" is the input method service, and flag 2 is HIDE_NOT_ALWAYS.
+            // Below, "input_method" is the input method service.
             if (focus == null) {
                 return;
             }
