@@ -301,14 +301,14 @@ public class PushManager {
         }
         try {
             // The app-op lookup goes through reflection, and any failure returns -1. A mode other
-            // than 0 (MODE_ALLOWED) counts as blocked.
+            // than MODE_ALLOWED counts as blocked.
             AppOpsManager mAppOps = (AppOpsManager) context.getSystemService("appops");
             ApplicationInfo appInfo = context.getApplicationInfo();
             String pkg = context.getApplicationContext().getPackageName();
             int uid = appInfo.uid;
             Reflector reflector = Reflector.wrap(mAppOps);
             int op = ((Integer) AppOpsManager.class.getField("OP_POST_NOTIFICATION").get(null)).intValue();
-            if (((Integer) reflector.invoke("checkOpNoThrow", new Class[]{Integer.TYPE, Integer.TYPE, String.class}, Integer.valueOf(op), Integer.valueOf(uid), pkg).get()).intValue() != 0) {
+            if (((Integer) reflector.invoke("checkOpNoThrow", new Class[]{Integer.TYPE, Integer.TYPE, String.class}, Integer.valueOf(op), Integer.valueOf(uid), pkg).get()).intValue() != AppOpsManager.MODE_ALLOWED) {
                 result = 0;
             } else {
                 result = 1;
