@@ -353,12 +353,12 @@ public class DiggUserListActivity extends BaseActivity implements WeakHandler.IH
 	public void handleMsg(Message msg) {
 		switch (msg.what) {
 		// follow task succeeded
-		case 1005:
+		case FollowFanTask.MSG_DONE:
 		// follow task failed
-		case 1006:
+		case FollowFanTask.MSG_FAILED:
 			if (msg.obj instanceof FollowFanItem) {
 				FollowFanItem item = (FollowFanItem) msg.obj;
-				if (msg.what == 1005) {
+				if (msg.what == FollowFanTask.MSG_DONE) {
 					// status still holds the state before the task. If the user was following, the
 					// count drops by 1, otherwise it rises by 1.
 					int count = ((item.status & 0x01) != 0) ? -1 : 1; 
@@ -403,7 +403,7 @@ public class DiggUserListActivity extends BaseActivity implements WeakHandler.IH
 				}
 				// 判断是否用同一个对象，如果是的话，UI更新
 				if (currentItem == item && item != null && currentItem != null) {
-					if (msg.what != 1005) {
+					if (msg.what != FollowFanTask.MSG_DONE) {
 						UIUtils.displayToast(DiggUserListActivity.this, R.string.please_try_again);
 					}
 					holder.loadingView.setVisibility(View.GONE);
