@@ -23,7 +23,7 @@ public class ActivityTouchListener implements View.OnTouchListener {
     		flag = ((Boolean)PatchProxy.accessDispatch(new Object[]{view, event}, this, quickRedirect, false, 5726, new Class[]{View.class, MotionEvent.class}, Boolean.TYPE)).booleanValue();
     	} else {
     		int action = event.getAction();
-    	    // 1 and 3 are MotionEvent.ACTION_UP and ACTION_CANCEL, so this runs once per gesture,
+    	    // This runs once per gesture,
     	    // not on every move.
     	    if((MotionEvent.ACTION_UP == action) || (MotionEvent.ACTION_CANCEL == action)) {
     	        if(this.activity.contentEdit.requestFocus()) {

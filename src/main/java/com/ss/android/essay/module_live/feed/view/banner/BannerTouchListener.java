@@ -21,7 +21,7 @@ public class BannerTouchListener implements View.OnTouchListener {
         }
         // Pause auto-scrolling while the user touches the pager, resume on release or cancel.
         switch (event.getAction()) {
-            // Codes 0, 1 and 3 are ACTION_DOWN, ACTION_UP and ACTION_CANCEL. Move events leave the
+            // Move events leave the
             // timer as it is.
             case MotionEvent.ACTION_DOWN:
                 this.owner.pager.removeCallbacks(this.owner.autoScrollTask);
