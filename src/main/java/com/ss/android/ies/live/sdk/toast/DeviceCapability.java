@@ -1,7 +1,9 @@
 package com.ss.android.ies.live.sdk.toast;
 
 import android.hardware.Camera;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -44,8 +46,8 @@ public class DeviceCapability {
         int bufferSize;
         // Tries to record one buffer from the microphone at 44.1 kHz, 16-bit PCM.
         try {
-            bufferSize = AudioRecord.getMinBufferSize(44100, 3, 2);
-            audioRecord = new AudioRecord(1, 44100, 3, 2, bufferSize);
+            bufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_CONFIGURATION_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_CONFIGURATION_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
             audioRecord.startRecording();
         } catch (Exception ex) {
             ex.printStackTrace();
