@@ -1,6 +1,7 @@
 package com.ss.android.sdk.view;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Message;
@@ -72,8 +73,8 @@ public class CustomSurfaceView
   private void init()
   {
     SurfaceHolder localSurfaceHolder = getHolder();
-    localSurfaceHolder.setFormat(-3);
-    localSurfaceHolder.setType(3);
+    localSurfaceHolder.setFormat(PixelFormat.TRANSLUCENT);
+    localSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     // Playback starts from surfaceCreated, which needs this callback.
     localSurfaceHolder.addCallback(this);
     setFocusable(true);

@@ -1,6 +1,7 @@
 package com.ss.android.essay.base.publish.ui;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.os.Bundle;
@@ -142,8 +143,7 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
             }
 
             SurfaceHolder holder = this.surfaceView.getHolder();
-            // -2 makes the surface translucent.
-            holder.setFormat(-2);
+            holder.setFormat(PixelFormat.TRANSPARENT);
             holder.setKeepScreenOn(true);
             holder.addCallback(this);
             this.cameraController.setRecordSizeListener(this);
