@@ -1117,7 +1117,7 @@ public class VideoStatistics
                                 connection.setRequestMethod("HEAD");
                                 connection.connect();
                                 int responseCode = connection.getResponseCode();
-                                if (responseCode != 200)
+                                if (responseCode != HttpURLConnection.HTTP_OK)
                                     errCode = 2;
                             }
                         }
