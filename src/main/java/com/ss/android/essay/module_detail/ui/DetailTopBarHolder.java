@@ -434,7 +434,7 @@ public class DetailTopBarHolder implements WeakHandler.IHandler {
         } else if (essay == null || !essay.isLiving()) {
             hideLiveStatus();
         } else if (this.liveStatusView.getVisibility() != View.VISIBLE) {
-            // Must run before setVisibility(0): reportLiveShow logs only while the view is still
+            // Must run before setVisibility(View.VISIBLE): reportLiveShow logs only while the view is still
             // not visible.
             reportLiveShow();
             this.liveStatusView.setImageAssetsFolder(assetFolder);

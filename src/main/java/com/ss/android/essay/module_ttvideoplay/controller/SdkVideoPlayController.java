@@ -435,7 +435,7 @@ public class SdkVideoPlayController extends BaseVideoPlayController {
         Logger.d(TAG, "4 controllerState = STAT_ENV_COMPLETED");
         // When the value is not 0, the controller is reset and shown. When it is 0, the end state
         // (3) is shown unless in gif mode, and then hideAfterComplete runs.
-        if (playingConfig != null && playingConfig.getFullScreenBtnVisibility() != 0) {
+        if (playingConfig != null && playingConfig.getFullScreenBtnVisibility() != View.VISIBLE) {
             if (null != videoControllerView) {
                 videoControllerView.reset(false);
                 videoControllerView.setState(1);
@@ -464,7 +464,7 @@ public class SdkVideoPlayController extends BaseVideoPlayController {
         mComplete = true;
         hasSendPlayEventInPrepare = false;
         mStarted = false;
-        if (playingConfig != null && playingConfig.getFullScreenBtnVisibility() == 0) {
+        if (playingConfig != null && playingConfig.getFullScreenBtnVisibility() == View.VISIBLE) {
             hideAfterComplete();
         }
         VideoLogRecorder.RECORDER.addTrace("onComplete");

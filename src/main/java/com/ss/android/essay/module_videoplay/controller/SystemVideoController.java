@@ -631,7 +631,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
         Logger.d(TAG, "4 controllerState = STAT_ENV_COMPLETED");
         // A full-screen button visibility other than 0 (View.VISIBLE) resets and shows the
         // controls. Otherwise non-GIF playback shows state 3, and hideAfterComplete runs below.
-        if (this.playingConfig != null && this.playingConfig.getFullScreenBtnVisibility() != 0) {
+        if (this.playingConfig != null && this.playingConfig.getFullScreenBtnVisibility() != View.VISIBLE) {
             if (this.videoControllerView != null) {
                 this.videoControllerView.reset(false);
                 this.videoControllerView.setState(1);
@@ -649,7 +649,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
         this.mPlayDuration = 0;
         this.mComplete = true;
         this.mStarted = false;
-        if (this.playingConfig != null && this.playingConfig.getFullScreenBtnVisibility() == 0) {
+        if (this.playingConfig != null && this.playingConfig.getFullScreenBtnVisibility() == View.VISIBLE) {
             hideAfterComplete();
         }
         VideoLogRecorder.RECORDER.addTrace("onComplete");
