@@ -2500,7 +2500,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
             case MSG_LOG_SESSION_START:
                 onLogSessionStartInUI();
                 return;
-            case 106:
+            case MSG_GET_WHITE_LIST_FILE_OK:
                 // The loading flag is cleared before the payload check, so a non-String result
                 // still allows a new fetch.
                 this.mLoadingDownloadWhiteListFile = false;
@@ -2519,7 +2519,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
                     return;
                 }
                 return;
-            case 107:
+            case MSG_GET_WHITE_LIST_FILE_ERROR:
                 this.mLoadingDownloadWhiteListFile = false;
                 return;
             // 10005 and 10006 both clear the sending flag. Only success records the result and the
