@@ -35,7 +35,7 @@ public class ConfirmCloseListener implements DialogInterface.OnClickListener {
             // While interact data is active, InteractEvent(6) is posted first and ending waits
             // 1000 ms; otherwise ending happens at once.
             if (InteractDataHolder.inst().getData()) {
-                EventBus.getDefault().post(new InteractEvent(6));
+                EventBus.getDefault().post(new InteractEvent(InteractEvent.WHAT_ANCHOR_EXIT_ROOM));
                 // give the interaction a moment to close before ending the broadcast
                 activity.backgroundView.postDelayed(new Runnable() {
                     public static ChangeQuickRedirect changeQuickRedirect;

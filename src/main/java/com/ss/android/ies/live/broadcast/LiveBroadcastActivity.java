@@ -995,7 +995,7 @@ public class LiveBroadcastActivity extends ToastBaseActivity
         this.handler.removeMessages(8);
         this.handler.removeMessages(16);
         startHeartbeat();
-        EventBus.getDefault().post(new InteractEvent(8));
+        EventBus.getDefault().post(new InteractEvent(InteractEvent.WHAT_INTERACT_START_SUCCEED));
 
         MonitorReporter.reportEvent("hotsoon_live_open_connection_error_rate", 0, null);
     }

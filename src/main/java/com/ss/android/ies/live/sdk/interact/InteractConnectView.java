@@ -492,7 +492,7 @@ public class InteractConnectView extends FrameLayout implements View.OnClickList
                                 PatchProxy.accessDispatch(new Object[]{dialog, which}, this, quickRedirect, false, 8899, new Class[]{DialogInterface.class, int.class}, Void.TYPE);
                                 return;
                             }
-                            EventBus.getDefault().post(new InteractEvent(5));
+                            EventBus.getDefault().post(new InteractEvent(InteractEvent.WHAT_PLAYER_WANNA_LEAVE));
                             StatisticsHelper.sendEvent("shutdown_connection", "guest_connection", false);
                             dialog.dismiss();
                         }

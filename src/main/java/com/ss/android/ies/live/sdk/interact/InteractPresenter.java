@@ -242,11 +242,11 @@ public class InteractPresenter extends BasePresenter<InteractPresenter.InteractV
             PatchProxy.accessDispatch(new Object[]{event}, this, patchRedirect, false, 8847, new Class[]{InteractEvent.class}, Void.TYPE);
             return;
         }
-        // what 0 reloads the list only while a view is attached. 6 closes an open session. 8
-        // reveals the interact button.
-        if (event.what == 0 && getView() != null) {
+        // The list is reloaded only while a view is attached. An anchor exit closes an open
+        // session, and a started interaction reveals the interact button.
+        if (event.what == InteractEvent.WHAT_SHOW_WAITING_DIALOG && getView() != null) {
             fetchUserList();
-        } else if (6 == event.what) {
+        } else if (InteractEvent.WHAT_ANCHOR_EXIT_ROOM == event.what) {
             if (InteractDataHolder.inst().getData()) {
                 // The view is told the session closed right away, before the finish reply arrives.
                 // A successful reply then calls onInteractClosed a second time.
@@ -255,7 +255,7 @@ public class InteractPresenter extends BasePresenter<InteractPresenter.InteractV
                     getView().onInteractClosed();
                 }
             }
-        } else if (8 == event.what) {
+        } else if (InteractEvent.WHAT_INTERACT_START_SUCCEED == event.what) {
             if (getView() != null) {
                 getView().showInteractButton();
                 // The guide shows once per room owner id, as recorded by saveGuideShown.

@@ -212,9 +212,9 @@ public class InteractPresenter3 extends BasePresenter<InteractPresenter3.Interac
     public void onEvent(InteractEvent event) {
         if(PatchProxy.isSupport(new Object[]{event}, this, changeQuickRedirect, false, 8887, new Class[]{InteractEvent.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{event}, this, changeQuickRedirect, false, 8887, new Class[]{InteractEvent.class}, Void.TYPE);
-        } else if(4 == event.what && this.getView() != null) {
+        } else if(InteractEvent.WHAT_BACK_TO_NORMAL == event.what && this.getView() != null) {
             this.getView().onInteractReset();
-        } else if(7 == event.what && event.object instanceof Long && !this.rankLoading) {
+        } else if(InteractEvent.WHAT_RANK_LIST == event.what && event.object instanceof Long && !this.rankLoading) {
             long currentRoomId = RoomHolder.getInstance().getRoomId();
             if(currentRoomId > 0L) {
                 this.rankLoading = true;

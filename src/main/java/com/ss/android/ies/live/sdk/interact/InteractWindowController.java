@@ -319,7 +319,7 @@ public class InteractWindowController extends BaseComponent
         if (R.id.interact_wait_window == id) {
             // Viewers pass only when requireLogin returns false. Anchors skip the login check.
             if (anchor || !NavigationHelper.requireLogin(context, R.string.live_interact_login_tip, "interact")) {
-                EventBus.getDefault().post(new InteractEvent(0));
+                EventBus.getDefault().post(new InteractEvent(InteractEvent.WHAT_SHOW_WAITING_DIALOG));
                 StatisticsHelper.sendEvent("click_connection_banner",
                         anchor ? "anchor_connection" : "guest_connection", anchor);
             }
@@ -334,9 +334,9 @@ public class InteractWindowController extends BaseComponent
             // The event type follows the player state: 1 when the state is 0, which onUserLeave
             // posts for the current user; otherwise 0.
             if (InteractPlayerHolder.inst().getData() == 0) {
-                EventBus.getDefault().post(new InteractEvent(1));
+                EventBus.getDefault().post(new InteractEvent(InteractEvent.WHAT_PLAYER_WANNA_APPLY));
             } else {
-                EventBus.getDefault().post(new InteractEvent(0));
+                EventBus.getDefault().post(new InteractEvent(InteractEvent.WHAT_SHOW_WAITING_DIALOG));
             }
         }
     }

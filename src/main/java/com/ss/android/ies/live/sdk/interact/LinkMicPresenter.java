@@ -222,9 +222,9 @@ public class LinkMicPresenter extends BasePresenter<LinkMicPresenter.LinkMicView
     private void releaseLinkMic() {
         RtcInteractManager.getInstance().leaveChannel();
 
-        // Any onEvent receiver here ignores event 4 (default branch). The player state then
+        // Any onEvent receiver here ignores WHAT_BACK_TO_NORMAL (default branch). The player state then
         // returns to 0.
-        EventBus.getDefault().post(new InteractEvent(4));
+        EventBus.getDefault().post(new InteractEvent(InteractEvent.WHAT_BACK_TO_NORMAL));
         InteractPlayerHolder.inst().postValue(0);
     }
 
@@ -297,14 +297,14 @@ public class LinkMicPresenter extends BasePresenter<LinkMicPresenter.LinkMicView
         }
 
         switch (event.what) {
-            case 0:
+            case InteractEvent.WHAT_SHOW_WAITING_DIALOG:
                 loadUserList();
                 break;
-            case 1:
+            case InteractEvent.WHAT_PLAYER_WANNA_APPLY:
                 leaveLinkMic();
                 break;
-            case 2:
-            case 5:
+            case InteractEvent.WHAT_PLAYER_EXIT_ROOM:
+            case InteractEvent.WHAT_PLAYER_WANNA_LEAVE:
                 startLinkMic();
                 break;
             default:

@@ -284,7 +284,7 @@ public class ChatRoomMessageModule extends BaseViewModule implements ChatRoomMes
     public void onEvent(InteractEvent event) {
         // Event 9 carries an Integer. A value above 0 turns off digg sending and display, and 0 or
         // below turns them back on. Any other payload leaves the state unchanged.
-        if (event.what == 9) {
+        if (event.what == InteractEvent.WHAT_PLAYER_NUMBER_CHANGED) {
             if (event.object != null && event.object instanceof Integer) {
                 interactionActive = (Integer) event.object > 0;
             }

@@ -153,7 +153,7 @@ public class ButtonClickListener implements View.OnClickListener {
             EventBus.getDefault().post(new UserClickEvent(dialog.user, "guest_connection"));
             StatisticsHelper.sendEvent("other_profile", "guest_gift", false);
         } else if (id == R.id.target_rank) {
-            InteractEvent event = new InteractEvent(7);
+            InteractEvent event = new InteractEvent(InteractEvent.WHAT_RANK_LIST);
             event.object = dialog.user.getId();
             EventBus.getDefault().post(event);
             StatisticsHelper.sendEvent("guest_billboard", "guest_gift", false);
