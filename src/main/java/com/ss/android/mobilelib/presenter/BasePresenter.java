@@ -81,12 +81,12 @@ public abstract class BasePresenter implements com.bytedance.common.utility.coll
         // The request is ended before routing, so the listener sees the end even if the payload
         // matches nothing below.
         afterRequest();
-        if(msg.what == 10) {
+        if(msg.what == MobileMessage.WHAT_SUCCESS) {
             if(msg.obj instanceof MobileMessage.BindMessage) {
                 MobileMessage.BindMessage bindMessage = (MobileMessage.BindMessage) msg.obj;
                 listener.onRequestSuccess(bindMessage.mobile, "", bindMessage.code);
             }
-        } else if(msg.what == 11) {
+        } else if(msg.what == MobileMessage.WHAT_FAILURE) {
             if(msg.obj instanceof MobileMessage.ResponseMessage) {
                 MobileMessage.ResponseMessage response = (MobileMessage.ResponseMessage) msg.obj;
                 // A captcha-required failure reports a success carrying the captcha, then an error

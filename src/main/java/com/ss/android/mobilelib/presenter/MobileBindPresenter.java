@@ -61,7 +61,7 @@ public class MobileBindPresenter extends BasePresenter {
         // super.handleMsg.
         afterRequest();
         if(msg.obj instanceof MobileMessage.BindResultMessage) {
-            if(msg.what == 10) {
+            if(msg.what == MobileMessage.WHAT_SUCCESS) {
                 String token = ((MobileMessage.BindResultMessage) msg.obj).token;
                 // The token is saved before the listener is told. The kept mobile and code are
                 // cleared only after a success.

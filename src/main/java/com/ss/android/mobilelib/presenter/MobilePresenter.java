@@ -51,7 +51,7 @@ public class MobilePresenter extends ContextPresenter {
         // A failure with error code 1001 ends the request and asks for a captcha, skipping the
         // generic handling below.
         if(msg.obj instanceof MobileMessage.ErrorMessage) {
-            if(msg.what == 11
+            if(msg.what == MobileMessage.WHAT_FAILURE
                     && ((MobileMessage.ErrorMessage) msg.obj).errorCode == 1001) {
                 afterRequest();
                 callback.onRequireCaptcha();
@@ -60,14 +60,14 @@ public class MobilePresenter extends ContextPresenter {
         }
         if(msg.obj instanceof MobileMessage.MobileResultMessage) {
             MobileMessage.MobileResultMessage resultMessage = (MobileMessage.MobileResultMessage) msg.obj;
-            if(msg.what == 10) {
+            if(msg.what == MobileMessage.WHAT_SUCCESS) {
                 // Success starts a retry countdown of 60 from now and keeps the mobile echoed in
                 // the reply.
                 MobileStateModel.INSTANCE.setRetryTime(60);
                 MobileStateModel.INSTANCE.setLastSendTime(System.currentTimeMillis());
                 MobileStateModel.INSTANCE.setMobile(((MobileMessage.MobileResultMessage) msg.obj).mobile);
                 callback.onSendSuccess();
-            } else if(msg.what == 11) {
+            } else if(msg.what == MobileMessage.WHAT_FAILURE) {
                 UIUtils.displayToast(getContext(), resultMessage.message);
                 callback.onSendFailure();
             }

@@ -41,7 +41,7 @@ public class MobileUnbindPresenter extends BasePresenter {
         }
         afterRequest();
         if(msg.obj instanceof MobileMessage.UnbindMessage && listener2 != null) {
-            if(msg.what == 10) {
+            if(msg.what == MobileMessage.WHAT_SUCCESS) {
                 listener2.onUnbound(((MobileMessage.UnbindMessage) msg.obj).mobile);
             } else {
                 // Generic error reporting runs first, and ends the request a second time, then

@@ -38,25 +38,25 @@ public class MobileVerifyPresenter extends BasePresenter {
         if(msg.obj instanceof MobileMessage.MobileResultMessage) {
             MobileMessage.MobileResultMessage resultMessage = (MobileMessage.MobileResultMessage) msg.obj;
             afterRequest();
-            if(msg.what == 10) {
+            if(msg.what == MobileMessage.WHAT_SUCCESS) {
                 // On success a retry countdown of 60 starts from now, and the echoed mobile
                 // replaces the stored one.
                 MobileStateModel.INSTANCE.setRetryTime(60);
                 MobileStateModel.INSTANCE.setLastSendTime(System.currentTimeMillis());
                 MobileStateModel.INSTANCE.setMobile(((MobileMessage.MobileResultMessage) msg.obj).mobile);
                 listener3.onSendSuccess();
-            } else if(msg.what == 11) {
+            } else if(msg.what == MobileMessage.WHAT_FAILURE) {
                 listener3.onSendFailure();
             }
         } else if(msg.obj instanceof MobileMessage.VerifyMessage) {
             MobileMessage.VerifyMessage obj = (MobileMessage.VerifyMessage) msg.obj;
             afterRequest();
-            if(msg.what == 10) {
+            if(msg.what == MobileMessage.WHAT_SUCCESS) {
                 // The returned user id is stored on the account manager before the listener is
                 // told.
                 AccountManager.getInstance().setUserId(obj.userId);
                 listener3.onVerifySuccess();
-            } else if(msg.what == 11) {
+            } else if(msg.what == MobileMessage.WHAT_FAILURE) {
                 listener3.onVerifyFailure();
             }
         } else {

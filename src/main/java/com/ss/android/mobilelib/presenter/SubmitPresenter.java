@@ -62,11 +62,11 @@ public abstract class SubmitPresenter extends BasePresenter {
         }
         if (msg.obj instanceof MobileMessage.ResponseMessage) {
             MobileMessage.ResponseMessage resp = (MobileMessage.ResponseMessage) msg.obj;
-            if (msg.what == 10) {
+            if (msg.what == MobileMessage.WHAT_SUCCESS) {
                 handleSuccess(resp);
                 return;
             }
-            if (msg.what == 11 && !resp.isCaptchaRequired()) {
+            if (msg.what == MobileMessage.WHAT_FAILURE && !resp.isCaptchaRequired()) {
                 handleFailure(resp);
                 return;
             }
