@@ -2522,19 +2522,19 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
             case MSG_GET_WHITE_LIST_FILE_ERROR:
                 this.mLoadingDownloadWhiteListFile = false;
                 return;
-            // 10005 and 10006 both clear the sending flag. Only success records the result and the
+            // Success and failure both clear the sending flag. Only success records the result and the
             // time.
-            case 10005:
+            case SettingsSendTask.MSG_OK:
                 saveSendUserSettingResult(true);
                 saveSendUserSettingsTime(System.currentTimeMillis());
                 this.mIsSendingSetting = false;
                 return;
-            case 10006:
+            case SettingsSendTask.MSG_ERROR:
                 this.mIsSendingSetting = false;
                 return;
-            // Success and failure (10009) both end loading and mark settings as loaded. Only a
+            // Success and failure both end loading and mark settings as loaded. Only a
             // Result payload is applied.
-            case 10008:
+            case SettingsLoadThread.MSG_OK:
                 this.mLoadingSetting = false;
                 this.mSettingLoaded = true;
                 if (message.obj instanceof SettingsLoadThread.Result) {
@@ -2542,7 +2542,7 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
                     return;
                 }
                 return;
-            case 10009:
+            case SettingsLoadThread.MSG_ERROR:
                 this.mLoadingSetting = false;
                 this.mSettingLoaded = true;
                 return;

@@ -157,8 +157,8 @@ public class MyHomePageActivity extends BaseActivity implements HandlerCallback,
         // below.
         if (!isViewValid())
             return;
-        // 1029 carries the fetched user info, anything else is a failure
-        if (msg.what == 1029) {
+        // MSG_USER_INFO carries the fetched user info, anything else is a failure
+        if (msg.what == UserInfoThread.MSG_USER_INFO) {
             if (msg.obj instanceof UserInfo)
                 updateUserInfo((UserInfo) msg.obj);
         } else {

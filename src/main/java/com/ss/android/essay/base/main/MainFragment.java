@@ -427,7 +427,7 @@ public class MainFragment extends AbsFragment implements WeakHandler.HandlerCall
             case 1064:
                 this.awaitingDongtai = false;
                 break;
-            case 1073:
+            case GameRemindManager.MSG_SHOW_REMIND:
                 i = 0;
                 while (i < this.channels.size()) {
                     if (this.channels.get(i).level == -20003) {

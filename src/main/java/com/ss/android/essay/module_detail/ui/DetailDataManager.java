@@ -217,7 +217,7 @@ public class DetailDataManager implements WeakHandler.IHandler, FeedListener {
 			// Results posted back by the query and stat threads started below; other codes are
 			// ignored.
 			switch (msg.what) {
-			case 1013:
+			case EssayStatThread.MSG_STAT_UPDATED:
 				if (msg.obj != null && msg.obj instanceof EssayStatUpdate) {
 					updateEssayCounts((EssayStatUpdate) msg.obj);
 				}

@@ -928,7 +928,7 @@ public class MyFragment extends AbsFragment implements WeakHandler.IHandler, Fol
         // Results that arrive after the view is gone are dropped.
         if (isViewValid()) {
             switch (msg.what) {
-                case 1029:
+                case ProfileLoader.MSG_LOADED:
                     Object obj = msg.obj;
                     // instanceof already rules out null, so any UserProfile in obj is accepted.
                     // Other what values are ignored.

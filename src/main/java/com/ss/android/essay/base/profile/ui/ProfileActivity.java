@@ -373,7 +373,7 @@ public class ProfileActivity extends BaseActivity implements WeakHandler.IHandle
     public void handleMsg(Message msg) {
         if (PatchProxy.isSupport(new Object[]{msg}, this, changeQuickRedirect, false, 2629, new Class[]{Message.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{msg}, this, changeQuickRedirect, false, 2629, new Class[]{Message.class}, Void.TYPE);
-        } else if (1029 == msg.what && (msg.obj instanceof UserProfile)) {
+        } else if (ProfileLoader.MSG_LOADED == msg.what && (msg.obj instanceof UserProfile)) {
             this.profileData = (UserProfile) msg.obj;
             bindProfileData();
             this.profileFragment.setProfileData(this.profileData);
