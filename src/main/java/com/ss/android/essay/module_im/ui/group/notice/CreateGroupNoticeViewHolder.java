@@ -75,10 +75,10 @@ public class CreateGroupNoticeViewHolder extends RecyclerView.ViewHolder impleme
                 // Type 2 opens the chat and then falls through to the detail screen. Type 1 opens
                 // the chat and the verify screen and returns before the detail. Any other type
                 // goes straight to the detail screen.
-                if (notice.getMsgType() == 2) {
+                if (notice.getMsgType() == GroupNotice.MSG_CREATE_FAIL) {
                     ChatNavigator.openChatById(CreateGroupNoticeViewHolder.this.activity, "group_notification",
                             "verify_reject", notice.getContent().getGroupId(), notice.getContent().getUserId());
-                } else if (notice.getMsgType() == 1) {
+                } else if (notice.getMsgType() == GroupNotice.MSG_CREATE_REVIEW) {
                     ChatNavigator.openChatById(CreateGroupNoticeViewHolder.this.activity, "group_notification",
                             "verifying", notice.getContent().getGroupId(), notice.getContent().getUserId());
                     GroupVerifyActivity.startWithNoticeId(CreateGroupNoticeViewHolder.this.activity, notice.getContent().getGroupAvater(),
@@ -89,7 +89,7 @@ public class CreateGroupNoticeViewHolder extends RecyclerView.ViewHolder impleme
                 CreateGroupDetailActivity.start(CreateGroupNoticeViewHolder.this.activity, notice);
             }
         });
-        if (notice.getMsgType() == 2) {
+        if (notice.getMsgType() == GroupNotice.MSG_CREATE_FAIL) {
             // 审核被拒绝
             statusView.setText(String.format(resources.getString(R.string.group_notice_create_fail_reason),
                     notice.getContent().getReason()));
@@ -121,7 +121,7 @@ public class CreateGroupNoticeViewHolder extends RecyclerView.ViewHolder impleme
                 handledView.setText(GroupNotice.statusToString(notice.getStatus()));
                 modifyView.setVisibility(View.INVISIBLE);
             }
-        } else if (notice.getMsgType() == 1) {
+        } else if (notice.getMsgType() == GroupNotice.MSG_CREATE_REVIEW) {
             //审核中
             statusView.setText(resources.getString(R.string.group_notice_create_under_review));
             // The under-review line uses a fixed red color instead of a color resource.

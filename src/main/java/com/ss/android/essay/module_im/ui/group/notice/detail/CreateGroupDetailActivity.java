@@ -47,7 +47,7 @@ public class CreateGroupDetailActivity extends BaseActivity {
         titleView = (TextView) findViewById(R.id.tv_title);
         avatarView.setImageURI(notice.getContent().getGroupAvater());
         groupNameView.setText(notice.getContent().getGroupName());
-        if (notice.getMsgType() == 2) {
+        if (notice.getMsgType() == GroupNotice.MSG_CREATE_FAIL) {
             noticeView.setText(String.format(getString(R.string.group_notice_create_fail_reason), notice.getContent().getReason()));
             titleView.setText(R.string.notice_detail_create_group_fail_title);
         } else {
@@ -65,7 +65,7 @@ public class CreateGroupDetailActivity extends BaseActivity {
 
             @Override
             public void onClick(View view) {
-                if (notice.getMsgType() != 2) {
+                if (notice.getMsgType() != GroupNotice.MSG_CREATE_FAIL) {
                     GroupHomePageActivity.startPage(CreateGroupDetailActivity.this, notice.getContent().getGroupId());
                 }
 
