@@ -653,7 +653,7 @@ public abstract class SplashBaseActivity extends BaseActivity implements WeakHan
             DownloadManagerWrapper.inst(this).addExtra(Long.valueOf(id), null, downloadExtra);
           }
         }
-        else if ((this.appDownloadInfo != null) && ((this.appDownloadInfo.getStatus() == -3) || (Downloader.getInstance(this).canResume(this.appDownloadInfo.getId()))))
+        else if ((this.appDownloadInfo != null) && ((this.appDownloadInfo.getStatus() == DownloadInfo.STATUS_SUCCEEDED) || (Downloader.getInstance(this).canResume(this.appDownloadInfo.getId()))))
         {
           AppDownloaderHolder.getInstance().resumeDownload(this, this.appDownloadInfo.getId(), this.appDownloadInfo.getStatus());
         } else {
@@ -683,7 +683,7 @@ public abstract class SplashBaseActivity extends BaseActivity implements WeakHan
                 DownloadManagerWrapper.inst(SplashBaseActivity.this).addExtra(Long.valueOf(id), null, downloadExtra);
               }
             }
-            else if ((SplashBaseActivity.this.appDownloadInfo != null) && ((SplashBaseActivity.this.appDownloadInfo.getStatus() == -3) || (Downloader.getInstance(SplashBaseActivity.this).canResume(SplashBaseActivity.this.appDownloadInfo.getId()))))
+            else if ((SplashBaseActivity.this.appDownloadInfo != null) && ((SplashBaseActivity.this.appDownloadInfo.getStatus() == DownloadInfo.STATUS_SUCCEEDED) || (Downloader.getInstance(SplashBaseActivity.this).canResume(SplashBaseActivity.this.appDownloadInfo.getId()))))
             {
               AppDownloaderHolder.getInstance().resumeDownload(SplashBaseActivity.this, SplashBaseActivity.this.appDownloadInfo.getId(), SplashBaseActivity.this.appDownloadInfo.getStatus());
             } else {

@@ -658,7 +658,7 @@ public class AppAdJsBridge extends TTAppDownloaderObject {
                 EventTracker.getInstance().onEvent(context, "detail_download_ad", "click_open", adId, 0, extraJson);
             }
         } else {//下载包
-            if (downloadInfo == null || (downloadInfo.getStatus() != -3
+            if (downloadInfo == null || (downloadInfo.getStatus() != DownloadInfo.STATUS_SUCCEEDED
                     && !Downloader.getInstance(context).canResume(downloadInfo.getId()))) {
                 AppDownloadUtils.startAppDownloadTaskWithPermission(true,
                         null, new AppDownloadRequest(context, downloadUrl)
@@ -1232,7 +1232,7 @@ public class AppAdJsBridge extends TTAppDownloaderObject {
                     return null;
                 }
 
-                if (downloadInfo == null || (downloadInfo != null && downloadInfo.getStatus() != -3
+                if (downloadInfo == null || (downloadInfo != null && downloadInfo.getStatus() != DownloadInfo.STATUS_SUCCEEDED
                         && !Downloader.getInstance(contextRef.get()).canResume(downloadInfo.getId()))) {
                     JSONObject extraJson = new JSONObject();
                     extraJson.putOpt("log_extra", ExtraJsonUtils.getExtra(data));

@@ -103,7 +103,7 @@ public class AdDownloadController implements com.ss.android.socialbase.appdownlo
 			return;
         Downloader downloader = Downloader.getInstance(context);
         DownloadInfo info = downloader.getDownloadInfo(id);
-        if (info == null || info.getStatus() == 0) {
+        if (info == null || info.getStatus() == DownloadInfo.STATUS_NONE) {
             return;
         }
         String extra = info.getExtra();
@@ -146,7 +146,7 @@ public class AdDownloadController implements com.ss.android.socialbase.appdownlo
                             if (displayPosition == 7) {
                                 tag = "";
                             }
-                            if (info.getStatus() != -1 && info.getStatus() != -4) {
+                            if (info.getStatus() != DownloadInfo.STATUS_FAILED && info.getStatus() != DownloadInfo.STATUS_CANCELED) {
                                 adEventLabel = "download_finish";
                             } else {
                                 if (displayPosition == 7 || displayPosition == 8) {
@@ -193,7 +193,7 @@ public class AdDownloadController implements com.ss.android.socialbase.appdownlo
             boolean shouldPause = false;
             Downloader downloader = Downloader.getInstance(context);
             DownloadInfo info = downloader.getDownloadInfo(id);
-            if (info == null || info.getStatus() == 0) {
+            if (info == null || info.getStatus() == DownloadInfo.STATUS_NONE) {
                 return false;
             }
             String extra = info.getExtra();

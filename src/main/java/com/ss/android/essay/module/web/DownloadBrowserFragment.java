@@ -219,7 +219,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
         }
         String clickString = AdLinkInfo.buildEventParams(adId, appAdFrom, statData, null, null).toString();
         if (downloadInfo != null && (downloadInfo == null ||
-                downloadInfo.getStatus() == -3 ||
+                downloadInfo.getStatus() == DownloadInfo.STATUS_SUCCEEDED ||
                 Downloader.getInstance(hostContext).canResume(downloadInfo.getId()))) {
             try {
                 AppDownloaderHolder.getInstance().handleStatusClick(hostContext, downloadInfo.getId(), downloadInfo.getStatus());
@@ -477,13 +477,13 @@ public class DownloadBrowserFragment extends BrowserFragment {
                     this.statusText.setTextColor(getResources().getColor(R.color.s8));
 
                 } else if (statusInt == 3) {
-                    if (downloadInfo.getStatus() == -1
-                            || downloadInfo.getStatus() == -4) {
+                    if (downloadInfo.getStatus() == DownloadInfo.STATUS_FAILED
+                            || downloadInfo.getStatus() == DownloadInfo.STATUS_CANCELED) {
                         statusText = getResources().getString(R.string.detail_download_restart);
                         progressBar2.setVisibility(View.GONE);
                         this.statusText.setBackgroundResource(R.drawable.detail_download_bg);
                         this.statusText.setTextColor(getResources().getColor(R.color.s8));
-                    } else if (downloadInfo.getStatus() == -3) {
+                    } else if (downloadInfo.getStatus() == DownloadInfo.STATUS_SUCCEEDED) {
                         if (DownloadFileUtils.isAppInstalled(hostContext, downloadInfo.getTargetFilePath())) {
                             statusText = getResources().getString(R.string.detail_download_open);
                         } else {

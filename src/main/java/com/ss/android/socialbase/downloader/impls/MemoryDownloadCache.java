@@ -63,9 +63,9 @@ public class MemoryDownloadCache implements CacheStore {
                 if (info != null
                         && !TextUtils.isEmpty(info.getMimeType())
                         && info.getMimeType().equals(mimeType)
-                        && info.getStatus() != -3
-                        && info.getStatus() != -2
-                        && info.getStatus() != -4
+                        && info.getStatus() != DownloadInfo.STATUS_SUCCEEDED
+                        && info.getStatus() != DownloadInfo.STATUS_PAUSED
+                        && info.getStatus() != DownloadInfo.STATUS_CANCELED
                         ) {
                     resultList.add(info);
                 }
@@ -91,7 +91,7 @@ public class MemoryDownloadCache implements CacheStore {
                 if (info != null
                         && !TextUtils.isEmpty(info.getMimeType())
                         && info.getMimeType().equals(mimeType)
-                        && info.getStatus() == -3
+                        && info.getStatus() == DownloadInfo.STATUS_SUCCEEDED
                         ) {
                     resultList.add(info);
                 }

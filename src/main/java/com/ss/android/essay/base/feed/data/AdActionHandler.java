@@ -401,7 +401,7 @@ public class AdActionHandler {
                 showConfirmDialog(context, tip,
                         new SocialDownloadAdTracker(params, context, downloadUrl, logExtra, listener, context,
                                 eventTag, label, adId, extraValue, adJsonObject, adFrom, adId, adStartAction, subLabel));
-            } else if (showConfrim && info != null && (info.getStatus() == -3
+            } else if (showConfrim && info != null && (info.getStatus() == DownloadInfo.STATUS_SUCCEEDED
                     || Downloader.getInstance(context).canResume(info.getId()) )) {
                 // Status -3 maps to no label, so it is handled directly without a dialog.
                 String pauseOrResumLabel = getPauseOrResumeLabel(context, info.getStatus());
@@ -422,7 +422,7 @@ public class AdActionHandler {
                 JSONObject jsonObject = AdEventCache.getInstance().attachAdExtra(adFrom, adId, tag,
                         actionTag, adJsonObject, false);
                 EventTracker.getInstance().trackEvent(context, tag, actionTag, adId, extraValue, jsonObject);
-                if (info != null && (info.getStatus() == -3
+                if (info != null && (info.getStatus() == DownloadInfo.STATUS_SUCCEEDED
                         || Downloader.getInstance(context).canResume(info.getId()) )) {
                     AppDownloaderHolder.getInstance().handleDownloadStatus(context, info.getId(), info.getStatus());
                     Downloader.getInstance(context).setMainThreadListener(info.getId(), listener);

@@ -390,7 +390,7 @@ public class AppAdBridge {
                             return null;
                         } else {
                             JSONObject eventJson;
-                            if (downloadInfo != null && (downloadInfo == null || downloadInfo.getStatus() == -3 || Downloader.getInstance(this.context).canResume(downloadInfo.getId()))) {
+                            if (downloadInfo != null && (downloadInfo == null || downloadInfo.getStatus() == DownloadInfo.STATUS_SUCCEEDED || Downloader.getInstance(this.context).canResume(downloadInfo.getId()))) {
                                 AppDownloaderHolder.getInstance().updateStatus(AppAdBridge.this.contextRef.get(), downloadInfo.getId(), downloadInfo.getStatus());
                                 eventJson = new JSONObject();
                                 eventJson.put("extra", ExtraJsonUtils.getExtra(this.requestJson));

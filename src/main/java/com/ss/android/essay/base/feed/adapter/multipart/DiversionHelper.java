@@ -503,8 +503,8 @@ public class DiversionHelper {
                                     .setName(diversion.mAppDisplayName).onlyWifi(true).showNotification(false));
                 }
             } else {
-                if (downloadInfo.getStatus() == -1
-                        || downloadInfo.getStatus() == -4) {
+                if (downloadInfo.getStatus() == DownloadInfo.STATUS_FAILED
+                        || downloadInfo.getStatus() == DownloadInfo.STATUS_CANCELED) {
                     Downloader.getInstance(getContext()).restart(downloadInfo.getId());
                 }
             }
