@@ -200,7 +200,7 @@ public class MemoryDownloadCache implements CacheStore {
             }
             // 3 marks connected, 4 in progress, 5 retrying, 1 pending and -1 failed, as set in
             // these callbacks.
-            info.setStatus(3);
+            info.setStatus(DownloadInfo.STATUS_CONNECTED);
         }
     }
 
@@ -209,7 +209,7 @@ public class MemoryDownloadCache implements CacheStore {
         DownloadInfo info = getDownloadInfo(downloadId);
         if(info!=null) {
             info.setCurBytes(downloadBytes);
-            info.setStatus(4);
+            info.setStatus(DownloadInfo.STATUS_DOWNLOADING);
         }
     }
 
@@ -221,7 +221,7 @@ public class MemoryDownloadCache implements CacheStore {
         DownloadInfo info = getDownloadInfo(downloadId);
         if(info!=null) {
             info.setCurBytes(downloadBytes);
-            info.setStatus(-1);
+            info.setStatus(DownloadInfo.STATUS_FAILED);
             info.setFirstDownload(false);
         }
     }
@@ -232,7 +232,7 @@ public class MemoryDownloadCache implements CacheStore {
 
         DownloadInfo info = getDownloadInfo(downloadId);
         if(info!=null) {
-            info.setStatus(5);
+            info.setStatus(DownloadInfo.STATUS_RETRY);
             info.setFirstDownload(false);
         }
     }
@@ -243,7 +243,7 @@ public class MemoryDownloadCache implements CacheStore {
         DownloadInfo info = getDownloadInfo(downloadId);
         if(info!=null) {
             info.setCurBytes(downloadedBytes);
-            info.setStatus(-3);
+            info.setStatus(DownloadInfo.STATUS_SUCCEEDED);
             info.setFirstDownload(false);
             info.setFirstSuccess(false);
         }
@@ -255,7 +255,7 @@ public class MemoryDownloadCache implements CacheStore {
         DownloadInfo info = getDownloadInfo(downloadId);
         if(info!=null) {
             info.setCurBytes(downloadedBytes);
-            info.setStatus(-2);
+            info.setStatus(DownloadInfo.STATUS_PAUSED);
         }
     }
 
@@ -263,7 +263,7 @@ public class MemoryDownloadCache implements CacheStore {
     public void onDownloadPending(int downloadId) {
         DownloadInfo info = getDownloadInfo(downloadId);
         if(info!=null) {
-            info.setStatus(1);
+            info.setStatus(DownloadInfo.STATUS_PENDING);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ss.android.http.legacy.header.HttpParam;
 import com.ss.android.socialbase.downloader.model.ChunkInfo;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public final class DownloadUtils {
         File target = new File(savePath, name);
         File temp = new File(savePath, name + ".tmp");
         boolean ok = true;
-        if (status == -3) {
+        if (status == DownloadInfo.STATUS_SUCCEEDED) {
             ok = !target.exists() || target.delete();
         }
         if (temp.exists()) {
