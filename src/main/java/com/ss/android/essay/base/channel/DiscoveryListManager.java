@@ -149,15 +149,15 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
     if ((localObject != null) && (((LoadResult)localObject).seq == this.requestSeq))
       switch (paramMessage.what)
       {
-      case 101:
+      case MSG_ON_LOAD_LOCAL:
         // Set before applying, so later loads skip the database read.
         this.hasLocalData = true;
         handleLocalData(paramMessage);
         return;
-      case 10:
+      case MSG_ON_LOAD_FINISHED:
         onLoadFinished(true, (LoadResult)localObject);
         return;
-      case 11:
+      case MSG_ON_LOAD_NO_NETWORK:
         onLoadFinished(false, (LoadResult)localObject);
       }
   }
