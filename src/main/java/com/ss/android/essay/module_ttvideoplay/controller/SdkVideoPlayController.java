@@ -70,11 +70,11 @@ public class SdkVideoPlayController extends BaseVideoPlayController {
             videoViewEventListener.hideEnd();
         }
 
-        if (currentState == 105) {
+        if (currentState == STATE_FULL_SCREEN) {
             exitFullScreen();
         }
 
-        if (currentState == 106) {
+        if (currentState == STATE_FLOAT) {
             exitFloatMode();
         }
 
@@ -125,11 +125,11 @@ public class SdkVideoPlayController extends BaseVideoPlayController {
         } else {
             resumeFromExitFullScreen = false;
             Logger.d(TAG, "unbind called .do unbind 2.");
-            if (currentState == 105) {
+            if (currentState == STATE_FULL_SCREEN) {
                 exitFullScreen();
             }
 
-            if (currentState == 106) {
+            if (currentState == STATE_FLOAT) {
                 exitFloatMode();
             }
             String tipsString = "";
@@ -138,8 +138,8 @@ public class SdkVideoPlayController extends BaseVideoPlayController {
                 // Only a playing controller (state 2) with a valid surface is moved to pausing (3)
                 // and cancelled. State 4 that has not completed is reported as played over
                 // instead.
-                if (controllerState == 2 && surfaceValid) {
-                    controllerState = 3;
+                if (controllerState == STAT_ENV_PLAYING && surfaceValid) {
+                    controllerState = STAT_ENV_PAUSING;
                     Logger.d("MediaPlay_SdkVideoPlayController", "9 controllerState = STAT_ENV_PAUSING");
                     if (playingConfig.isRequestAudioFocus()) {
                         abandonAudioFocus();
@@ -147,7 +147,7 @@ public class SdkVideoPlayController extends BaseVideoPlayController {
                     Logger.d("MediaPlay_SdkVideoPlayController", "cancelAllActions 2");
                     tipsString = "cancel";
                     mediaPlayerManager.cancelAllActions(0);
-                } else if (!mComplete && controllerState == 4) {
+                } else if (!mComplete && controllerState == STAT_ENV_PAUSED) {
                     tipsString = "over";
                     onPlayOverEvent();
                 }
@@ -233,14 +233,14 @@ public class SdkVideoPlayController extends BaseVideoPlayController {
             doPlay();
         } else {
             Logger.d(TAG, "12 controllerState :" + controllerState);
-            if (controllerState == 6) {
+            if (controllerState == STAT_ENV_RELEASED) {
                 this.playingInfo = this.newPlayingInfo;
                 this.playingConfig = this.newPlayingConfig;
                 Logger.d(TAG, "doPlay 3");
                 tipsString = "diff video";
                 doPlay();
             } else {
-                if (currentState == 105) {
+                if (currentState == STATE_FULL_SCREEN) {
                     exitFullScreen();
                 }
                 if (!surfaceValid) {
@@ -250,7 +250,7 @@ public class SdkVideoPlayController extends BaseVideoPlayController {
                     Logger.d(TAG, "doPlay 2");
                     tipsString = "surface not valid";
                     doPlay();
-                } else if (controllerState == 5) {
+                } else if (controllerState == STAT_ENV_COMPLETED) {
                     // A completed player (5) has nothing to cancel, so onCancelDone is called
                     // directly.
                     onRestoreView();
@@ -277,7 +277,7 @@ public class SdkVideoPlayController extends BaseVideoPlayController {
     @Override
     public void replay() {
         Logger.d(TAG, "replay called");
-        controllerState = 2;
+        controllerState = STAT_ENV_PLAYING;
         // Clearing binded makes the restart report through onStart, the same as a first start.
         binded = false;
         mediaPlayerManager.start();
@@ -315,7 +315,7 @@ public class SdkVideoPlayController extends BaseVideoPlayController {
             doPlay();
             playAfterCancel = false;
         } else {
-            controllerState = 6;
+            controllerState = STAT_ENV_RELEASED;
             Logger.d(TAG, "1 controllerState = STAT_ENV_RELEASED");
         }
     }
@@ -327,7 +327,7 @@ public class SdkVideoPlayController extends BaseVideoPlayController {
         if (!isBinded())
             return;
         super.onPrepare();
-        controllerState = 2;
+        controllerState = STAT_ENV_PLAYING;
         String videoUrl = getCurrentPlayPath();
         if (null != videoEventReporter) {
             // The reporter receives hasSendPlayEventInPrepare as it was before this prepare. It
@@ -366,7 +366,7 @@ public class SdkVideoPlayController extends BaseVideoPlayController {
     public void onStart() {
         Logger.d(TAG, "onStart() called.");
         mStarted = true;
-        controllerState = 2;
+        controllerState = STAT_ENV_PLAYING;
         Logger.d(TAG, "2 controllerState = STAT_ENV_PLAYING");
         VideoLogRecorder.RECORDER.addTrace("onStart");
 
@@ -431,7 +431,7 @@ public class SdkVideoPlayController extends BaseVideoPlayController {
     @Override
     public void onComplete() {
         Logger.d(TAG, "onComplete() called.");
-        controllerState = 5;
+        controllerState = STAT_ENV_COMPLETED;
         Logger.d(TAG, "4 controllerState = STAT_ENV_COMPLETED");
         // When the value is not 0, the controller is reset and shown. When it is 0, the end state
         // (3) is shown unless in gif mode, and then hideAfterComplete runs.
@@ -475,7 +475,7 @@ public class SdkVideoPlayController extends BaseVideoPlayController {
         Logger.d(TAG, "onRelease() called.");
         // Repeated releases are no-ops. The state is set to 6 before the listener runs, so the
         // listener sees the released state.
-        if (controllerState == 6) {
+        if (controllerState == STAT_ENV_RELEASED) {
             return;
         }
         mStarted = false;
@@ -483,7 +483,7 @@ public class SdkVideoPlayController extends BaseVideoPlayController {
             videoEventReporter.onReleaseEvent(context.getApplicationContext(), mComplete);
         }
 
-        controllerState = 6;
+        controllerState = STAT_ENV_RELEASED;
         Logger.d(TAG, "5 controllerState = STAT_ENV_RELEASED");
 
         IPlayListener playListener = getPlayListener();
@@ -521,7 +521,7 @@ public class SdkVideoPlayController extends BaseVideoPlayController {
     public void onLoopPlay() {
         Logger.d(TAG, "onLoopPlay() called.");
         if (!isBinded()) return;
-        controllerState = 2;
+        controllerState = STAT_ENV_PLAYING;
         Logger.d(TAG, "7 controllerState = STAT_ENV_PLAYING");
         if (null != bufferPregressBar) {
             bufferPregressBar.setVisibility(View.GONE);
@@ -596,7 +596,7 @@ public class SdkVideoPlayController extends BaseVideoPlayController {
             mPlayDuration = 0;
             // Output that starts after a release is paused again, without a callback, and audio
             // focus is given up.
-            if (controllerState == 6) {
+            if (controllerState == STAT_ENV_RELEASED) {
                 Logger.d(TAG, "canceled but still playing,so cancel again!!!");
                 abandonAudioFocus();
                 mediaPlayerManager.pauseWithoutCallback();

@@ -125,10 +125,10 @@ public class SystemVideoController extends BaseVideoPlayController implements We
         if (shouldReplace() && this.videoViewEventListener != null) {
             this.videoViewEventListener.hideEnd();
         }
-        if (this.currentState == 105) {
+        if (this.currentState == STATE_FULL_SCREEN) {
             exitFullScreen();
         }
-        if (this.currentState == 106) {
+        if (this.currentState == STATE_FLOAT) {
             exitFloatMode();
         }
         if (this.redirectFuture != null && !this.redirectFuture.isDone()) {
@@ -193,10 +193,10 @@ public class SystemVideoController extends BaseVideoPlayController implements We
         }
         this.resumeFromExitFullScreen = false;
         Logger.d(TAG, "unbind called .do unbind 2.");
-        if (this.currentState == 105) {
+        if (this.currentState == STATE_FULL_SCREEN) {
             exitFullScreen();
         }
-        if (this.currentState == 106) {
+        if (this.currentState == STATE_FLOAT) {
             exitFloatMode();
         }
         if (this.redirectFuture != null && !this.redirectFuture.isDone()) {
@@ -207,8 +207,8 @@ public class SystemVideoController extends BaseVideoPlayController implements We
             Logger.d(TAG, "pause called. controllerState:" + this.controllerState);
             // Only in state 2 is the player cancelled. In state 4 with playback not complete,
             // play-over is reported instead. traceSuffix records which path ran.
-            if (this.controllerState == 2) {
-                this.controllerState = 3;
+            if (this.controllerState == STAT_ENV_PLAYING) {
+                this.controllerState = STAT_ENV_PAUSING;
                 Logger.d(TAG, "9 controllerState = STAT_ENV_PAUSING");
                 if (this.playingConfig.isRequestAudioFocus()) {
                     abandonAudioFocus();
@@ -216,7 +216,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
                 Logger.d(TAG, "cancelAllActions 2");
                 traceSuffix = "cancel";
                 this.mediaPlayerManager.cancelAllActions(0);
-            } else if (!this.mComplete && this.controllerState == 4) {
+            } else if (!this.mComplete && this.controllerState == STAT_ENV_PAUSED) {
                 traceSuffix = "over";
                 onPlayOverEvent();
             }
@@ -281,7 +281,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
                 // A lookup cancelled part-way leaves nothing playing, so the controller gets state
                 // 6. Further down, a request with a different source in state 6 goes straight to
                 // playback instead of waiting for a cancel round trip.
-                this.controllerState = 6;
+                this.controllerState = STAT_ENV_RELEASED;
             }
             // The listener of the request being replaced receives onRelease before
             // newPlayingConfig is overwritten. After that it can no longer be reached from here.
@@ -324,8 +324,8 @@ public class SystemVideoController extends BaseVideoPlayController implements We
                 }
             } else {
                 Logger.d(TAG, "12 controllerState :" + this.controllerState);
-                if (this.controllerState != 6) {
-                    if (this.currentState == 105) {
+                if (this.controllerState != STAT_ENV_RELEASED) {
+                    if (this.currentState == STATE_FULL_SCREEN) {
                         exitFullScreen();
                     }
                     // Without a valid surface, the view is restored and the new request starts
@@ -520,7 +520,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
             }
             this.playAfterCancel = false;
         } else {
-            this.controllerState = 6;
+            this.controllerState = STAT_ENV_RELEASED;
             Logger.d(TAG, "1 controllerState = STAT_ENV_RELEASED");
         }
         VideoLogRecorder.RECORDER.addTrace("onCancelDone");
@@ -546,7 +546,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
             return;
         }
         super.onPrepare();
-        this.controllerState = 2;
+        this.controllerState = STAT_ENV_PLAYING;
         String currentPlayPath = getCurrentPlayPath();
         if (this.videoEventReporter != null) {
             this.videoEventReporter.onPrepareEvent(this.context, currentPlayPath, this.playingConfig, isOpPlayer(), this.hasSendPlayEventInPrepare, true, this.mIsAutoPlay);
@@ -573,7 +573,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
         }
         Logger.d(TAG, "onStart() called.");
         this.mStarted = true;
-        this.controllerState = 2;
+        this.controllerState = STAT_ENV_PLAYING;
         Logger.d(TAG, "2 controllerState = STAT_ENV_PLAYING");
         if (this.coverView != null) {
             // The cover is hidden 100 ms later. The runnable re-reads the fields because
@@ -627,9 +627,9 @@ public class SystemVideoController extends BaseVideoPlayController implements We
             return;
         }
         Logger.d(TAG, "onComplete() called.");
-        this.controllerState = 5;
+        this.controllerState = STAT_ENV_COMPLETED;
         Logger.d(TAG, "4 controllerState = STAT_ENV_COMPLETED");
-        // A full-screen button visibility other than 0 (View.VISIBLE) resets and shows the
+        // A full-screen button visibility other than View.VISIBLE resets and shows the
         // controls. Otherwise non-GIF playback shows state 3, and hideAfterComplete runs below.
         if (this.playingConfig != null && this.playingConfig.getFullScreenBtnVisibility() != View.VISIBLE) {
             if (this.videoControllerView != null) {
@@ -664,14 +664,14 @@ public class SystemVideoController extends BaseVideoPlayController implements We
         Logger.d(TAG, "onRelease() called.");
         // State 6 means release already ran, so release events and listener callbacks go out once
         // per playback.
-        if (this.controllerState == 6) {
+        if (this.controllerState == STAT_ENV_RELEASED) {
             return;
         }
         this.mStarted = false;
         if (this.videoEventReporter != null) {
             this.videoEventReporter.onReleaseEvent(this.context.getApplicationContext(), this.mComplete);
         }
-        this.controllerState = 6;
+        this.controllerState = STAT_ENV_RELEASED;
         Logger.d(TAG, "5 controllerState = STAT_ENV_RELEASED");
         IPlayListener playListener = getPlayListener();
         if (playListener != null) {
@@ -714,7 +714,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
             return;
         }
         // Each loop puts the state back to 2 and hides the cover again.
-        this.controllerState = 2;
+        this.controllerState = STAT_ENV_PLAYING;
         Logger.d(TAG, "7 controllerState = STAT_ENV_PLAYING");
         if (this.bufferPregressBar != null) {
             this.bufferPregressBar.setVisibility(View.GONE);
@@ -795,7 +795,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
             this.mPlayDuration = 0;
             // A player that reports 3 after the controller has reached state 6 is paused again,
             // with no callbacks and no audio focus.
-            if (this.controllerState == 6) {
+            if (this.controllerState == STAT_ENV_RELEASED) {
                 Logger.d(TAG, "canceled but still playing,so cancel again!!!");
                 abandonAudioFocus();
                 this.mediaPlayerManager.pauseWithoutCallback();
