@@ -3,6 +3,7 @@ package com.bytedance.ugc.wallet.ui;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 
 import com.bytedance.ies.uikit.base.AbsActivity;
 import com.bytedance.ugc.wallet.R;
@@ -48,7 +49,7 @@ public abstract class PayBaseActivity extends AbsActivity {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 9102, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 9102, new Class[0], Void.TYPE);
         } else {
-            supportRequestWindowFeature(10);
+            supportRequestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY);
         }
     }
 

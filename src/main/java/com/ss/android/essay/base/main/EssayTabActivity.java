@@ -248,7 +248,7 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
         ActivityStackManager.getInstance().add(this);
         this.followFansManager = FollowFansHelper.getInstance();
         super.onCreate(savedInstanceState);
-        supportRequestWindowFeature(10);
+        supportRequestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY);
         setContentView(R.layout.main_activity);
         initImmersion(null, false);
         this.refreshButton = findViewById(R.id.refresh);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Window;
 import android.webkit.WebView;
 
 import com.bytedance.common.utility.Logger;
@@ -180,7 +181,7 @@ public class AntiSpamDialog extends BaseDialog2
 		else
 		{
 			// 无标题栏
-			getWindow().requestFeature(1);
+			getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 			// requestFeature must run before any content is added, which is why it comes before
 			// super.onCreate and setContentView.
 			super.onCreate(savedInstanceState);
