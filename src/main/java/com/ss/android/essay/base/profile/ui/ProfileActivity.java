@@ -419,7 +419,7 @@ public class ProfileActivity extends BaseActivity implements WeakHandler.IHandle
             if (this.isSelfProfile) {
                 this.liveNickNameView.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.shareButton.getLayoutParams();
-                layoutParams.addRule(11);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 layoutParams.rightMargin = (int) UIUtils.dip2Px(this, 10.0f);
                 this.shareButton.setLayoutParams(layoutParams);
                 return;

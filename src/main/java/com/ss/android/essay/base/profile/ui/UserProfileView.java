@@ -170,7 +170,7 @@ public class UserProfileView extends RelativeLayout {
             this.privateMessageView.setVisibility(View.GONE);
             if (this.livingInfoLayout.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.livingInfoLayout.getLayoutParams();
-                params.addRule(3, R.id.description);
+                params.addRule(RelativeLayout.BELOW, R.id.description);
                 this.livingInfoLayout.setLayoutParams(params);
             }
         }
