@@ -431,7 +431,7 @@ public class WebJsBridgeHandler implements WeakHandler.HandlerCallback, JsConfig
             try {
                 String dataStr = uri.getQueryParameter("data");
                 if (!StringUtils.isEmpty(dataStr)) {
-                    byte[] bytes = Base64.decode(dataStr, 8);
+                    byte[] bytes = Base64.decode(dataStr, Base64.URL_SAFE);
                     String json;
                     Inflater inflater = new Inflater();
                     inflater.setInput(bytes);

@@ -257,7 +257,7 @@ public class CaptchaDialog extends BaseDialog
                     {
                         // A null or undecodable payload throws here or at getWidth on the null
                         // bitmap. The catch then collapses the image to height 0.
-                        byte imageBytes[] = Base64.decode(captchaData, 1);
+                        byte imageBytes[] = Base64.decode(captchaData, Base64.NO_PADDING);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                         captchaImage.setImageBitmap(bitmap);
                         if (bitmap.getWidth() > 0 && bitmap.getHeight() > 0)
