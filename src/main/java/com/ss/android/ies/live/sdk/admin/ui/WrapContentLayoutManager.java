@@ -52,7 +52,7 @@ public class WrapContentLayoutManager extends LinearLayoutManager {
                 continue;
             }
 
-            if (this.getOrientation() == 0) {
+            if (this.getOrientation() == LinearLayoutManager.HORIZONTAL) {
                 measuredWidth += this.childSize[0];
                 if (i == 0) {
                     measuredHeight = this.childSize[1];
