@@ -328,11 +328,11 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
                 // and the format before the encoders, size, rate and bit rate. Then prepare() must
                 // come before start(). Moving a setter out of place throws, and the catch below
                 // resets the recorder and restores the preview.
-                this.mediaRecorder.setAudioSource(5);
-                this.mediaRecorder.setVideoSource(1);
-                this.mediaRecorder.setOutputFormat(2);
-                this.mediaRecorder.setAudioEncoder(1);
-                this.mediaRecorder.setVideoEncoder(2);
+                this.mediaRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
+                this.mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+                this.mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+                this.mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+                this.mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
                 // 1048576 bits per second, i.e. 1 Mbit/s.
                 this.mediaRecorder.setVideoEncodingBitRate(1048576);
                 this.mediaRecorder.setVideoFrameRate(30);
