@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
@@ -967,7 +968,7 @@ public class AppDownloadUtils {
                     ContentResolver resolver = context.getContentResolver();
                     Uri photoUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     String urlPath = filepath.getLastPathSegment();
-                    if (Build.VERSION.SDK_INT >= 19 && !StringUtils.isEmpty(urlPath) && urlPath.contains(":")) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !StringUtils.isEmpty(urlPath) && urlPath.contains(":")) {
                         selection = urlPath.split(":")[1];
                     } else {
                         selection = urlPath;
@@ -1060,7 +1061,7 @@ public class AppDownloadUtils {
             }
             SpannableString s = new SpannableString(oldContent);
             for (LinkSpan span : links) {
-                s.setSpan(new HttpURLSpan(appendFromParam(span.url, postfixUrl)), span.start, span.end, 33);
+                s.setSpan(new HttpURLSpan(appendFromParam(span.url, postfixUrl)), span.start, span.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             tv.setText(s);
             tv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1127,7 +1128,7 @@ public class AppDownloadUtils {
         } else {
             Intent intent = new Intent();
             intent.setClassName(packageName, clsName);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 context.startActivity(intent);
                 return true;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -127,12 +128,12 @@ public final class ShareUtils {
                                     }
                                 }
                             } else {
-                                Paint pt = new Paint(5);
+                                Paint pt = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
                                 pt.setFilterBitmap(true);
                                 Canvas cvs = new Canvas(out);
                                 cvs.drawBitmap(image, new Rect(0, 0, image.getWidth(), image.getHeight()), new RectF(0.0f, 0.0f, 750.0f, 1334.0f), pt);
                                 TextPaint textPaint = new TextPaint(5);
-                                textPaint.setColor(-1);
+                                textPaint.setColor(Color.WHITE);
                                 int textSize = 100;
                                 textPaint.setTextSize(100);
                                 textPaint.setFakeBoldText(true);
@@ -253,7 +254,7 @@ public final class ShareUtils {
             intent.setAction("android.intent.action.SEND");
             intent.setType("image/*");
             intent.putExtra("Kdescription", desc == null ? "" : desc);
-            intent.addFlags(335577088);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             File file = new File(path);
             if (file.exists()) {
                 intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
@@ -276,7 +277,7 @@ public final class ShareUtils {
             intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
             intent.setAction("android.intent.action.SEND");
             intent.setType("image/*");
-            intent.addFlags(335577088);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("Kdescription", desc == null ? "" : desc);
             File file = new File(path);
             if (file.exists()) {

@@ -3,6 +3,8 @@ package com.bytedance.ies.uikit.toast;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -79,12 +81,12 @@ public class CustomToast {
                     // Down records downY and move keeps updating upY, so up compares where the
                     // finger started with where it last moved.
                     switch (event.getAction()) {
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             CustomToast.this.downY = event.getY();
                             CustomToast.this.upY = CustomToast.this.downY;
                             CustomToast.this.animateScale(CustomToast.this.pressDownAnimator, 1.0f, 0.98f);
                             break;
-                        case 1:
+                        case MotionEvent.ACTION_UP:
                             CustomToast.this.animateScale(CustomToast.this.pressUpAnimator, 0.98f, 1.0f);
                             // an upward swipe dismisses the toast
                             if (CustomToast.this.touchDismissable && CustomToast.this.upY - CustomToast.this.downY < 0.0f && Math.abs(CustomToast.this.upY - CustomToast.this.downY) > 20.0f) {
@@ -94,10 +96,10 @@ public class CustomToast {
                                 break;
                             }
                             break;
-                        case 2:
+                        case MotionEvent.ACTION_MOVE:
                             CustomToast.this.upY = event.getY();
                             break;
-                        case 3:
+                        case MotionEvent.ACTION_CANCEL:
                             CustomToast.this.animateScale(CustomToast.this.pressUpAnimator, 0.98f, 1.0f);
                             break;
                     }
@@ -171,12 +173,12 @@ public class CustomToast {
                 this.iconView = (ImageView) this.contentView.findViewById(R.id.icon);
             }
             if (this.iconView != null && iconResId == -1) {
-                this.iconView.setVisibility(8);
+                this.iconView.setVisibility(View.GONE);
             }
             // AT_MOST with 2^30-1, the largest size a MeasureSpec can hold, gives the view a
             // measured size before it is attached.
-            int widthSpec = View.MeasureSpec.makeMeasureSpec(1073741823, Integer.MIN_VALUE);
-            int heightSpec = View.MeasureSpec.makeMeasureSpec(1073741823, Integer.MIN_VALUE);
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(1073741823, View.MeasureSpec.AT_MOST);
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(1073741823, View.MeasureSpec.AT_MOST);
             this.contentView.measure(widthSpec, heightSpec);
         }
     }
@@ -356,10 +358,10 @@ public class CustomToast {
             if (this.layoutParams == null) {
                 // Full width and wrap-content height. The params are created once, so later
                 // gravity or offset changes are ignored.
-                WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -2, 2, 262280, -2);
-                params.flags = 262280;
+                WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSPARENT);
+                params.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 params.gravity = this.gravity;
-                if (params.gravity == 48) {
+                if (params.gravity == Gravity.TOP) {
                     params.y = this.offsets[0];
                 }
                 this.layoutParams = params;

@@ -216,7 +216,7 @@ public class PushManager {
             PatchProxy.accessDispatch(new Object[]{context}, this, patchRedirect, false, 45, new Class[]{Context.class}, Void.TYPE);
             return;
         }
-        SharedPreferences sp = context.getSharedPreferences("applog_stats", 0);
+        SharedPreferences sp = context.getSharedPreferences("applog_stats", Context.MODE_PRIVATE);
         try {
             // A malformed or missing stored list throws JSONException, which is caught below. In
             // that case the manager is not started.
@@ -238,7 +238,7 @@ public class PushManager {
         }
         Logger.d(tag, "handleAppLogUpdate");
         // A missing timestamp reads as 0, so the first call always fetches.
-        SharedPreferences sp = context.getSharedPreferences("applog_stats", 0);
+        SharedPreferences sp = context.getSharedPreferences("applog_stats", Context.MODE_PRIVATE);
         // the config is fetched again when forced or after six hours
         if (checkInterval || System.currentTimeMillis() - sp.getLong("last_timestamp_push_config_update", 0) >= 21600000) {
             // The update task runs on its own thread, and the stored list is not loaded on this
@@ -301,14 +301,14 @@ public class PushManager {
         }
         try {
             // The app-op lookup goes through reflection, and any failure returns -1. A mode other
-            // than 0 (MODE_ALLOWED) counts as blocked.
+            // than MODE_ALLOWED counts as blocked.
             AppOpsManager mAppOps = (AppOpsManager) context.getSystemService("appops");
             ApplicationInfo appInfo = context.getApplicationInfo();
             String pkg = context.getApplicationContext().getPackageName();
             int uid = appInfo.uid;
             Reflector reflector = Reflector.wrap(mAppOps);
             int op = ((Integer) AppOpsManager.class.getField("OP_POST_NOTIFICATION").get(null)).intValue();
-            if (((Integer) reflector.invoke("checkOpNoThrow", new Class[]{Integer.TYPE, Integer.TYPE, String.class}, Integer.valueOf(op), Integer.valueOf(uid), pkg).get()).intValue() != 0) {
+            if (((Integer) reflector.invoke("checkOpNoThrow", new Class[]{Integer.TYPE, Integer.TYPE, String.class}, Integer.valueOf(op), Integer.valueOf(uid), pkg).get()).intValue() != AppOpsManager.MODE_ALLOWED) {
                 result = 0;
             } else {
                 result = 1;

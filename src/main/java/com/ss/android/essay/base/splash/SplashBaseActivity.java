@@ -195,9 +195,9 @@ public abstract class SplashBaseActivity extends BaseActivity implements WeakHan
     bindViews();
 
     // Relaunch with reset-task and new-task flags when not started that way
-    if ((intent != null) && ((intent.getFlags() & 0x200000) == 0)) {
-      intent.addFlags(2097152);
-      intent.addFlags(268435456);
+    if ((intent != null) && ((intent.getFlags() & Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED) == 0)) {
+      intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setPackage(null);
       finish();
       startActivity(intent);
@@ -445,15 +445,14 @@ public abstract class SplashBaseActivity extends BaseActivity implements WeakHan
       return false;
     }
 
-    // 0 is VISIBLE and 8 is GONE.
-    this.adClickView.setVisibility(adInfo.showClickButton == 1 ? 0 : 8);
+    this.adClickView.setVisibility(adInfo.showClickButton == 1 ? View.VISIBLE : View.GONE);
     this.adClickView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         SplashBaseActivity.this.onAdClicked(adInfo, false);
       }
     });
-    this.adIgnoreView.setVisibility(adInfo.showSkipButton == 1 ? 0 : 8);
+    this.adIgnoreView.setVisibility(adInfo.showSkipButton == 1 ? View.VISIBLE : View.GONE);
     this.adIgnoreView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -565,16 +564,16 @@ public abstract class SplashBaseActivity extends BaseActivity implements WeakHan
     this.handler.removeMessages(102);
 
     View parentView = this.adIgnoreView.findViewById(R.id.skip_real);
-    // 4 is INVISIBLE, so the skip button keeps its space while the spinner shows.
-    parentView.setVisibility(4);
+    // The skip button keeps its space (INVISIBLE) while the spinner shows.
+    parentView.setVisibility(View.INVISIBLE);
 
-    this.adSkipLoading.setVisibility(0);
-    // Rotates about its own centre (mode 1 is RELATIVE_TO_SELF), one turn per 800 ms, repeating
+    this.adSkipLoading.setVisibility(View.VISIBLE);
+    // Rotates about its own centre, one turn per 800 ms, repeating
     // without end.
-    RotateAnimation animation = new RotateAnimation(0.0F, 359.0F, 1, 0.5F, 1, 0.5F);
+    RotateAnimation animation = new RotateAnimation(0.0F, 359.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
     animation.setDuration(800L);
-    animation.setRepeatCount(-1);
-    animation.setRepeatMode(1);
+    animation.setRepeatCount(Animation.INFINITE);
+    animation.setRepeatMode(Animation.RESTART);
     animation.setInterpolator(new LinearInterpolator());
     this.adSkipLoading.startAnimation(animation);
 
@@ -654,7 +653,7 @@ public abstract class SplashBaseActivity extends BaseActivity implements WeakHan
             DownloadManagerWrapper.inst(this).addExtra(Long.valueOf(id), null, downloadExtra);
           }
         }
-        else if ((this.appDownloadInfo != null) && ((this.appDownloadInfo.getStatus() == -3) || (Downloader.getInstance(this).canResume(this.appDownloadInfo.getId()))))
+        else if ((this.appDownloadInfo != null) && ((this.appDownloadInfo.getStatus() == DownloadInfo.STATUS_SUCCEEDED) || (Downloader.getInstance(this).canResume(this.appDownloadInfo.getId()))))
         {
           AppDownloaderHolder.getInstance().resumeDownload(this, this.appDownloadInfo.getId(), this.appDownloadInfo.getStatus());
         } else {
@@ -684,7 +683,7 @@ public abstract class SplashBaseActivity extends BaseActivity implements WeakHan
                 DownloadManagerWrapper.inst(SplashBaseActivity.this).addExtra(Long.valueOf(id), null, downloadExtra);
               }
             }
-            else if ((SplashBaseActivity.this.appDownloadInfo != null) && ((SplashBaseActivity.this.appDownloadInfo.getStatus() == -3) || (Downloader.getInstance(SplashBaseActivity.this).canResume(SplashBaseActivity.this.appDownloadInfo.getId()))))
+            else if ((SplashBaseActivity.this.appDownloadInfo != null) && ((SplashBaseActivity.this.appDownloadInfo.getStatus() == DownloadInfo.STATUS_SUCCEEDED) || (Downloader.getInstance(SplashBaseActivity.this).canResume(SplashBaseActivity.this.appDownloadInfo.getId()))))
             {
               AppDownloaderHolder.getInstance().resumeDownload(SplashBaseActivity.this, SplashBaseActivity.this.appDownloadInfo.getId(), SplashBaseActivity.this.appDownloadInfo.getStatus());
             } else {
@@ -766,7 +765,7 @@ public abstract class SplashBaseActivity extends BaseActivity implements WeakHan
   public boolean dispatchTouchEvent(MotionEvent ev)
   {
     // Record the touch position and skip-button bounds for the ad click event
-    if ((ev.getAction() == 0) && (this.ad_extra_data != null)) {
+    if ((ev.getAction() == MotionEvent.ACTION_DOWN) && (this.ad_extra_data != null)) {
       int touch_x = (int)ev.getX();
       // Made relative to the root layout's top; a touch at y 500 with the layout top at 72 gives
       // 428.

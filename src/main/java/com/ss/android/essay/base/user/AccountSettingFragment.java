@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -179,10 +181,10 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         if (ProfileManager.getInstance().isEssayIdChangeable())
         {
             essayIdLayout.setOnClickListener(new EssayIdClickListener(this));
-            essayIdArrow.setVisibility(0);
+            essayIdArrow.setVisibility(View.VISIBLE);
         } else
         {
-            essayIdArrow.setVisibility(4);
+            essayIdArrow.setVisibility(View.INVISIBLE);
         }
         sexLayout = rootView.findViewById(R.id.account_user_sex);
         sexLayout.setOnClickListener(new SexClickListener(this));
@@ -258,15 +260,15 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         // Resource flags can hide the avatar, name and description rows per build.
         if (!resources.getBoolean(R.bool.account2_show_layout_avatar))
         {
-            headLayout.setVisibility(8);
+            headLayout.setVisibility(View.GONE);
         }
         if (!resources.getBoolean(R.bool.account2_show_layout_name))
         {
-            nameLayout.setVisibility(8);
+            nameLayout.setVisibility(View.GONE);
         }
         if (!resources.getBoolean(R.bool.account2_show_layout_desc))
         {
-            descLayout.setVisibility(8);
+            descLayout.setVisibility(View.GONE);
         }
         headImage.setImageURI(Uri.parse(accountManager.getAvatarUrl()));
         headLayout.setOnClickListener(new HeadClickListener(this));
@@ -281,10 +283,10 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             // arguments it keeps its inflated visibility.
             if (TextUtils.isEmpty(hotsoonNameMark) || TextUtils.isEmpty(hotsoonName))
             {
-                hotsoonLayout.setVisibility(8);
+                hotsoonLayout.setVisibility(View.GONE);
             } else
             {
-                hotsoonLayout.setVisibility(0);
+                hotsoonLayout.setVisibility(View.VISIBLE);
                 hotsoonMarkText.setText(hotsoonNameMark);
                 hotsoonNameText.setText(hotsoonName);
             }
@@ -525,7 +527,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         {
             progressbar = nameProgress;
         }
-        progressbar.setVisibility(0);
+        progressbar.setVisibility(View.VISIBLE);
         if (flag)
         {
             updateHotsoonName(s);
@@ -696,7 +698,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         {
             if (!NetworkUtils.isNetworkAvailable(fragmentactivity))
             {
-                UIUtils.displayToast(fragmentactivity, R.string.ss_error_no_connections, 17);
+                UIUtils.displayToast(fragmentactivity, R.string.ss_error_no_connections, Gravity.CENTER);
                 return;
             }
             EventTracker.getInstance().logEvent(getActivity(), "xiangping", "account_setting_signout");
@@ -855,7 +857,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             return;
         } else
         {
-            mobileContainer.setVisibility(0);
+            mobileContainer.setVisibility(View.VISIBLE);
             View view = mobileContainer.findViewById(R.id.account_mobile_change_pwd);
             view.setOnClickListener(new MobileChangePwdListener(this, selectedmaterial));
             View view1 = mobileContainer.findViewById(R.id.account_mobile_bind);
@@ -867,7 +869,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
                 textview1.setText(selectedmaterial.accountName);
                 textview1.setSelected(true);
                 view1.setOnClickListener(new MobileBindListener(this, selectedmaterial));
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 return;
             } else
             {
@@ -901,7 +903,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
                         }
                     }
                 });
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 return;
             }
         }
@@ -1067,9 +1069,9 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             obj = (TextView)view.findViewById(R.id.ss_hint);
             TextView textview = (TextView)view.findViewById(R.id.ss_name);
             TextView textview1 = (TextView)view.findViewById(R.id.addtion_btn);
-            if (textview1 != null && textview1.getVisibility() == 0)
+            if (textview1 != null && textview1.getVisibility() == View.VISIBLE)
             {
-                textview1.setVisibility(8);
+                textview1.setVisibility(View.GONE);
             }
             textview.setText(selectedmaterial.name);
             ((TextView) (obj)).setText(R.string.account_account_click_bind);
@@ -1177,8 +1179,8 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             break;
 
         case 1021:
-            descProgress.setVisibility(8);
-            UIUtils.displayToast(activity, R.string.account_update_desc_success, 17);
+            descProgress.setVisibility(View.GONE);
+            UIUtils.displayToast(activity, R.string.account_update_desc_success, Gravity.CENTER);
             if (message.obj instanceof String)
             {
                 String s1 = (String)message.obj;
@@ -1192,7 +1194,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         // shown. Otherwise the edit dialog reopens with the error and the text the user tried.
         case 1022:
         {
-            descProgress.setVisibility(8);
+            descProgress.setVisibility(View.GONE);
             String s;
             if (message.obj instanceof String)
             {
@@ -1233,9 +1235,9 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         // updated only when the message carries one.
         case 1023:
         {
-            headProgress.setVisibility(8);
-            headImage.setVisibility(0);
-            UIUtils.displayToast(activity, R.string.account_upload_avatar_success, 17);
+            headProgress.setVisibility(View.GONE);
+            headImage.setVisibility(View.VISIBLE);
+            UIUtils.displayToast(activity, R.string.account_upload_avatar_success, Gravity.CENTER);
             String s2;
             if (message.obj instanceof String)
             {
@@ -1257,8 +1259,8 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         // or the generic failure text if not.
         case 1024:
         {
-            headProgress.setVisibility(8);
-            headImage.setVisibility(0);
+            headProgress.setVisibility(View.GONE);
+            headImage.setVisibility(View.VISIBLE);
             String s2 = "";
             if (message.obj instanceof String)
             {
@@ -1271,10 +1273,10 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             }
             if (StringUtils.isEmpty(s2))
             {
-                UIUtils.displayToast(activity, R.string.account_upload_avatar_fail, 17);
+                UIUtils.displayToast(activity, R.string.account_upload_avatar_fail, Gravity.CENTER);
                 return;
             }
-            UIUtils.displayToast(activity, s2, 17);
+            UIUtils.displayToast(activity, s2, Gravity.CENTER);
             return;
         }
 
@@ -1288,13 +1290,13 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             {
                 ProfileManager.getInstance().setEssayIdChangeable(false);
                 essayIdLayout.setOnClickListener(null);
-                essayIdArrow.setVisibility(4);
+                essayIdArrow.setVisibility(View.INVISIBLE);
                 essayIdText.setText(pendingEssayId);
                 ((EssayAccountActivity)fragmentactivity).hideChangeFragments();
             }
             if ((fragmentactivity instanceof EssayAccountActivity) && (message.obj instanceof String))
             {
-                UIUtils.displayToast(activity, (String)message.obj, 17);
+                UIUtils.displayToast(activity, (String)message.obj, Gravity.CENTER);
             }
             return;
         }
@@ -1303,7 +1305,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         case 1075:
             if (message.obj instanceof String)
             {
-                UIUtils.displayToast(activity, (String)message.obj, 17);
+                UIUtils.displayToast(activity, (String)message.obj, Gravity.CENTER);
             }
             return;
         }
@@ -1332,7 +1334,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
                 return;
             }
 
-            hotsoonNameProgress.setVisibility(4);
+            hotsoonNameProgress.setVisibility(View.INVISIBLE);
             Object obj = message.obj;
             if (obj instanceof Exception)
             {
@@ -1357,7 +1359,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
                 hotsoonNameText.setText(hotsoonName);
                 UIUtils.displayToast(activity, getString(R.string.ss_modify_success, new Object[] {
                     hotsoonName
-                }), 17);
+                }), Gravity.CENTER);
                 EventTracker.getInstance().logEvent(activity, "change_live_nickname", "change_success");
             }
 
@@ -1385,11 +1387,11 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         com.bytedance.common.b.ViewBackgroundCompat.setBackground(textview, context.getResources().getDrawable(R.drawable.lock_toast));
         textview.setWidth((int)UIUtils.dip2Px(context, 190F));
         textview.setHeight((int)UIUtils.dip2Px(context, 120F));
-        textview.setGravity(17);
+        textview.setGravity(Gravity.CENTER);
         int i = (int)UIUtils.dip2Px(context, 15F);
         textview.setPadding(i, 0, i, 0);
         textview.setTextSize(16F);
-        textview.setTextColor(-1);
+        textview.setTextColor(Color.WHITE);
         return textview;
     }
 
@@ -1423,7 +1425,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             ((TextView)toastView).setText(s);
         }
         toast.setView(toastView);
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
@@ -1674,10 +1676,10 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             {
                 if (isResumed() && !flag)
                 {
-                    UIUtils.displayToast(fragmentactivity, i, 17);
+                    UIUtils.displayToast(fragmentactivity, i, Gravity.CENTER);
                 }
                 // A new name sent by requestUsernameChange is answered by this refresh.
-                if (pendingUsername != null && nameProgress.getVisibility() == 0)
+                if (pendingUsername != null && nameProgress.getVisibility() == View.VISIBLE)
                 {
                     onNameChangeResult(flag, i, null);
                 }
@@ -1707,7 +1709,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         FragmentActivity fragmentactivity = getActivity();
         if (fragmentactivity != null)
         {
-            UIUtils.displayToast(fragmentactivity, s, 17);
+            UIUtils.displayToast(fragmentactivity, s, Gravity.CENTER);
         }
     }
 
@@ -1735,7 +1737,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
 
         if (!isViewValid() || getActivity() == null)
             return;
-        nameProgress.setVisibility(4);
+        nameProgress.setVisibility(View.INVISIBLE);
         if (flag)
         {
             String s1 = accountManager.getUsername();
@@ -1842,8 +1844,8 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         {
             if (!isViewValid())
                 return;
-            headProgress.setVisibility(0);
-            headImage.setVisibility(8);
+            headProgress.setVisibility(View.VISIBLE);
+            headImage.setVisibility(View.GONE);
             return;
         }
     }
@@ -1870,7 +1872,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         {
             if (!isViewValid())
                 return;
-            descProgress.setVisibility(0);
+            descProgress.setVisibility(View.VISIBLE);
             pendingDescription = s;
             return;
         }

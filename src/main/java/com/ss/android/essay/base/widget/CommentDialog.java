@@ -200,7 +200,7 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
                 Intent intent = new Intent(context, EssayLoginActivity.class);
                 intent.putExtra("from", "feed_comment");
                 context.startActivity(intent);
-                Toast.makeText(context, R.string.login_first, 0).show();
+                Toast.makeText(context, R.string.login_first, Toast.LENGTH_SHORT).show();
                 return;
             }
             // The text is trimmed before the checks, so whitespace-only input counts as empty and
@@ -211,8 +211,8 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
                 if (comment.length() > 400) {
                     UIUtils.displayToast(context, R.string.comment_exceed_length_limit);
                 } else if (!NetworkUtils.isNetworkAvailable(context)) {
-                    // 17 is Gravity.CENTER, the same toast position the detail dialog uses.
-                    UIUtils.displayToast(context, R.string.ss_comment_error_no_network, 17);
+                    // Centred, the same toast position the detail dialog uses.
+                    UIUtils.displayToast(context, R.string.ss_comment_error_no_network, Gravity.CENTER);
                 } else {
                     // The host is notified before the record is queued.
                     if (callback != null) {

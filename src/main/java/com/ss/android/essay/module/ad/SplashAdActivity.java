@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
@@ -144,8 +145,8 @@ public class SplashAdActivity extends BaseActivity implements com.bytedance.comm
             return false;
         }
         this.rootLayout.setBackgroundResource(R.drawable.splash_bg_no_image);
-        // 0 is View.VISIBLE and 8 is View.GONE; the button shows only when the flag equals 1.
-        this.adClickView.setVisibility(splashAd.showClickButton == 1 ? 0 : 8);
+        // The button shows only when the flag equals 1.
+        this.adClickView.setVisibility(splashAd.showClickButton == 1 ? View.VISIBLE : View.GONE);
         final AdModule.SplashAdConfig splashAdConfig = splashAd;
         this.adClickView.setOnClickListener(new View.OnClickListener() {
             public static ChangeQuickRedirect patchRedirect;
@@ -159,7 +160,7 @@ public class SplashAdActivity extends BaseActivity implements com.bytedance.comm
                 }
             }
         });
-        this.adIgnoreView.setVisibility(splashAd.showSkipButton == 1 ? 0 : 8);
+        this.adIgnoreView.setVisibility(splashAd.showSkipButton == 1 ? View.VISIBLE : View.GONE);
         final AdModule.SplashAdConfig splashAdConfig2 = splashAd;
         this.adIgnoreView.setOnClickListener(new View.OnClickListener() {
             public static ChangeQuickRedirect patchRedirect;
@@ -283,16 +284,16 @@ public class SplashAdActivity extends BaseActivity implements com.bytedance.comm
         // cannot reschedule the close.
         this.adHandled = true;
         this.splashHandler.removeMessages(104);
-        // 4 is View.INVISIBLE, which keeps the button's space in the layout while the spinner
+        // INVISIBLE keeps the button's space in the layout while the spinner
         // shows.
-        this.adIgnoreView.findViewById(R.id.skip_real).setVisibility(4);
-        this.adSkipView.setVisibility(0);
-        // One full turn about the view's own centre (type 1 is RELATIVE_TO_SELF) every 800 ms. It
-        // repeats forever (-1) from the start each time (mode 1); onDestroy clears it.
-        RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 359.0f, 1, 0.5f, 1, 0.5f);
+        this.adIgnoreView.findViewById(R.id.skip_real).setVisibility(View.INVISIBLE);
+        this.adSkipView.setVisibility(View.VISIBLE);
+        // One full turn about the view's own centre every 800 ms. It
+        // repeats forever from the start each time; onDestroy clears it.
+        RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 359.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(800);
-        rotateAnimation.setRepeatCount(-1);
-        rotateAnimation.setRepeatMode(1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
+        rotateAnimation.setRepeatMode(Animation.RESTART);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         this.adSkipView.startAnimation(rotateAnimation);
         scheduleClose(0);
@@ -535,7 +536,7 @@ public class SplashAdActivity extends BaseActivity implements com.bytedance.comm
             return ((Boolean) PatchProxy.accessDispatch(new Object[]{motionEvent}, this, patchRedirect, false, 11453, new Class[]{MotionEvent.class}, Boolean.TYPE)).booleanValue();
         }
         // Record the touch position and the skip button bounds for the click event
-        if (motionEvent.getAction() == 0 && this.rootLayout != null) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && this.rootLayout != null) {
             // Only y is shifted by the root layout's top. The skip button's bounds are in its
             // parent's coordinates and fall back to 0 when the view is absent.
             int x = (int) motionEvent.getX();

@@ -431,7 +431,7 @@ public class WebJsBridgeHandler implements WeakHandler.HandlerCallback, JsConfig
             try {
                 String dataStr = uri.getQueryParameter("data");
                 if (!StringUtils.isEmpty(dataStr)) {
-                    byte[] bytes = Base64.decode(dataStr, 8);
+                    byte[] bytes = Base64.decode(dataStr, Base64.URL_SAFE);
                     String json;
                     Inflater inflater = new Inflater();
                     inflater.setInput(bytes);
@@ -500,10 +500,10 @@ public class WebJsBridgeHandler implements WeakHandler.HandlerCallback, JsConfig
                 DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (which == -2) {
+                        if (which == DialogInterface.BUTTON_NEGATIVE) {
                             callback.invoke(origin, false, false);
                             dialog.dismiss();
-                        } else if (which == -1) {
+                        } else if (which == DialogInterface.BUTTON_POSITIVE) {
                             callback.invoke(origin, true, true);
                             dialog.dismiss();
                         }

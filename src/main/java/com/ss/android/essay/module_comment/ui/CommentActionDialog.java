@@ -7,6 +7,7 @@ import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bytedance.common.utility.UIUtils;
 import com.meituan.robust.ChangeQuickRedirect;
@@ -44,9 +45,9 @@ public class CommentActionDialog extends BaseDialog2 implements CommentDialog {
         }else {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.comment_delete_dialog);
-            // -2 is WRAP_CONTENT for both width and height, so the window takes the size of the
+            // The window takes the size of the
             // buttons instead of filling the screen.
-            getWindow().setLayout(-2, -2);
+            getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             deleteButton = findViewById(R.id.delete_btn);
             copyButton = findViewById(R.id.copy_btn);
             replyButton = findViewById(R.id.reply_btn);
@@ -92,25 +93,25 @@ public class CommentActionDialog extends BaseDialog2 implements CommentDialog {
                         CommentActionDialog.this.dismiss();
                     }
                 });
-                // 0 is VISIBLE and 8 is GONE, so a null listener removes the button from the
+                // A null listener removes the button from the
                 // layout instead of leaving an empty gap.
                 if (deleteListener != null) {
-                    deleteButton.setVisibility(0);
+                    deleteButton.setVisibility(View.VISIBLE);
                     deleteButton.setOnClickListener(this.deleteListener);
                 } else {
-                    deleteButton.setVisibility(8);
+                    deleteButton.setVisibility(View.GONE);
                 }
                 if (replyListener != null) {
                     replyButton.setOnClickListener(this.replyListener);
-                    replyButton.setVisibility(0);
+                    replyButton.setVisibility(View.VISIBLE);
                 } else {
-                    replyButton.setVisibility(8);
+                    replyButton.setVisibility(View.GONE);
                 }
                 if (reportListener != null) {
                     reportButton.setOnClickListener(this.reportListener);
-                    reportButton.setVisibility(0);
+                    reportButton.setVisibility(View.VISIBLE);
                 } else {
-                    reportButton.setVisibility(8);
+                    reportButton.setVisibility(View.GONE);
                 }
             }
         }
@@ -122,7 +123,7 @@ public class CommentActionDialog extends BaseDialog2 implements CommentDialog {
         }else {
             // RippleDrawable exists only from API 21; older devices keep the backgrounds from the
             // layout.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Resources r = getContext().getResources();
                 ColorStateList colorStateList = r.getColorStateList(R.color.ripple_color);
                 // Each button gets its own RippleDrawable and its own mask, because sharing one

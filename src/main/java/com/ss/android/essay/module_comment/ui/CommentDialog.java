@@ -5,7 +5,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -111,7 +114,7 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
         // FLAG_NOT_TOUCH_MODAL lets touches outside this window reach the detail screen beneath.
         if (this.context instanceof DetailMarker) {
             // FLAG_NOT_TOUCH_MODAL
-            getWindow().addFlags(32);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
         }
     }
 
@@ -125,8 +128,8 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
         setContentView(getLayoutId());
         // Full width, wrapped height (MATCH_PARENT, WRAP_CONTENT), pinned to the bottom by
         // Gravity.BOTTOM on the next line.
-        getWindow().setLayout(-1, -2);
-        getWindow().setGravity(80);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setGravity(Gravity.BOTTOM);
         accountManager = AccountManager.getInstance();
         initViews();
     }
@@ -223,10 +226,10 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
                 EventBus.getDefault().post(new EmptyRecord());
             }
         });
-        // 0 is VISIBLE and 8 is GONE. The divider follows the picture button.
-        this.picButton.setVisibility(this.picVisible ? 0 : 8);
+        // The divider follows the picture button.
+        this.picButton.setVisibility(this.picVisible ? View.VISIBLE : View.GONE);
         this.divider = findViewById(R.id.divider);
-        this.divider.setVisibility(this.picVisible ? 0 : 8);
+        this.divider.setVisibility(this.picVisible ? View.VISIBLE : View.GONE);
         this.gifButton = (ImageView) findViewById(R.id.iv_post_gif);
         // The GIF button shows only when the service and its manager exist and report GIFs
         // visible. Otherwise it is GONE.
@@ -278,7 +281,7 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
         // Before onCreate the views are null, so only picVisible is stored and initViews applies
         // it later.
         if (this.picButton != null) {
-            this.picButton.setVisibility(this.picVisible ? 0 : 8);
+            this.picButton.setVisibility(this.picVisible ? View.VISIBLE : View.GONE);
             View view = this.divider;
             if (!this.picVisible) {
                 i = 8;
@@ -365,7 +368,7 @@ public class CommentDialog extends BaseDialog2 implements TextWatcher, ImeFrameL
             if (this.content.length() > 400) {
                 UIUtils.displayToast(this.context, R.string.comment_exceed_length_limit);
             } else if (!NetworkUtils.isNetworkAvailable(this.context)) {
-                UIUtils.displayToast(this.context, R.string.ss_comment_error_no_network, 17);
+                UIUtils.displayToast(this.context, R.string.ss_comment_error_no_network, Gravity.CENTER);
             } else {
                 // The draft is cleared before queueing, so reopening the dialog starts empty.
                 clearDraft();

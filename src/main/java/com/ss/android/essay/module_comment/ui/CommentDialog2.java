@@ -6,7 +6,9 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,12 +87,12 @@ public class CommentDialog2 extends BaseDialog2 implements TextWatcher, ImeFrame
         }
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog spans the full width and is
+        // The dialog spans the full width and is
         // only as tall as its content.
-        getWindow().setLayout(-1, -2);
-        // 80 is Gravity.BOTTOM, so the dialog sits above the keyboard area at the bottom of the
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The dialog sits above the keyboard area at the bottom of the
         // screen.
-        getWindow().setGravity(80);
+        getWindow().setGravity(Gravity.BOTTOM);
         setCanceledOnTouchOutside(true);
         // Post results come back through this handler into handleMsg, which ignores them once
         // the dialog is no longer showing.
@@ -224,7 +226,7 @@ public class CommentDialog2 extends BaseDialog2 implements TextWatcher, ImeFrame
                 if (content.length() > 400) {
                     UIUtils.displayToast(this.context, R.string.comment_exceed_length_limit);
                 } else if (!NetworkUtils.isNetworkAvailable(this.context)) {
-                    UIUtils.displayToast(this.context, R.string.ss_comment_error_no_network, 17);
+                    UIUtils.displayToast(this.context, R.string.ss_comment_error_no_network, Gravity.CENTER);
                 } else {
                     // The progress dialog is shown after the thread starts. The result handlers
                     // below dismiss it.

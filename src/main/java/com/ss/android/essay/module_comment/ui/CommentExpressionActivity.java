@@ -1,5 +1,6 @@
 package com.ss.android.essay.module_comment.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -101,7 +102,7 @@ public class CommentExpressionActivity extends BaseActivity implements View.OnCl
             case 100:
                 // Only RESULT_OK with data changes the keyword. A cancelled search keeps the
                 // current keyword and list.
-                if (resultCode == -1 && data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     this.keyword = data.getStringExtra("keyword");
                     this.keywordView.setText(this.keyword);
                     // Later pull-to-refresh and paging also use this new keyword.
@@ -214,7 +215,7 @@ public class CommentExpressionActivity extends BaseActivity implements View.OnCl
             // view is shown.
             this.adapter.updateItems(expressionBeanList, false);
             if (expressionBeanList != null && expressionBeanList.size() > 0) {
-                this.emptyView.setVisibility(8);
+                this.emptyView.setVisibility(View.GONE);
             } else {
                 showRefreshError("expressionBeanList is empty");
             }
@@ -230,7 +231,7 @@ public class CommentExpressionActivity extends BaseActivity implements View.OnCl
         } else {
             // The message is never displayed. The failure shows only as the empty view and the
             // stopped spinner.
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
             this.swipeRefresh.setRefreshing(false);
         }
     }
@@ -243,7 +244,7 @@ public class CommentExpressionActivity extends BaseActivity implements View.OnCl
             // An empty page leaves the current items and the empty view untouched and only stops
             // the spinner.
             if (sheetList != null && sheetList.size() > 0) {
-                this.emptyView.setVisibility(8);
+                this.emptyView.setVisibility(View.GONE);
                 this.adapter.updateItems(sheetList, true);
             } else {
                 showLoadMoreError("expressionBeanList is empty");
@@ -305,7 +306,7 @@ public class CommentExpressionActivity extends BaseActivity implements View.OnCl
             PatchProxy.accessDispatch(new Object[]{v}, this, changeQuickRedirect, false, 6180, new Class[]{View.class}, Void.TYPE);
         } else if (v.getId() == R.id.confirm_btn) {
             // Only the confirm button is handled, and it returns RESULT_OK.
-            this.setResult(-1, this.buildResultIntent());
+            this.setResult(Activity.RESULT_OK, this.buildResultIntent());
             this.finish();
         }
     }

@@ -1,9 +1,11 @@
 package com.ss.android.essay.module_comment.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -50,8 +52,8 @@ public class ExpressionSearchInputActivity extends BaseActivity {
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     if (PatchProxy.isSupport(new Object[]{v, new Integer(actionId), event}, this, changeQuickRedirect, false, 6065, new Class[]{TextView.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE)) {
                         return ((Boolean) PatchProxy.accessDispatch(new Object[]{v, new Integer(actionId), event}, this, changeQuickRedirect, false, 6065, new Class[]{TextView.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE)).booleanValue();
-                    } else if (actionId != 3) {
-                        // only the IME search action (3) submits the keyword
+                    } else if (actionId != EditorInfo.IME_ACTION_SEARCH) {
+                        // only the IME search action submits the keyword
                         return false;
                     } else {
                         Intent intent;
@@ -65,7 +67,7 @@ public class ExpressionSearchInputActivity extends BaseActivity {
                         // The keyword is the text exactly as typed, possibly empty; it is not
                         // trimmed.
                         intent.putExtra("keyword", searchInput.getText().toString());
-                        ExpressionSearchInputActivity.this.setResult(-1, intent);
+                        ExpressionSearchInputActivity.this.setResult(Activity.RESULT_OK, intent);
                         ExpressionSearchInputActivity.this.finish();
                         // Called right after finish so that the screen closes without a transition
                         // animation.
@@ -85,10 +87,10 @@ public class ExpressionSearchInputActivity extends BaseActivity {
                         PatchProxy.accessDispatch(new Object[]{v}, this, changeQuickRedirect, false, 6104, new Class[]{View.class}, Void.TYPE);
                         return;
                     }
-                    // Cancel also reports RESULT_OK (-1), but without a "keyword" extra; the
+                    // Cancel also reports RESULT_OK, but without a "keyword" extra; the
                     // caller can tell cancel from search only by that missing extra.
                     Intent intent = ExpressionSearchInputActivity.this.getIntent() != null ? new Intent(ExpressionSearchInputActivity.this.getIntent()) : new Intent();
-                    ExpressionSearchInputActivity.this.setResult(-1, intent);
+                    ExpressionSearchInputActivity.this.setResult(Activity.RESULT_OK, intent);
                     ExpressionSearchInputActivity.this.finish();
                 }
             });

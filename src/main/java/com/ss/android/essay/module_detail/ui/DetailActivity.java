@@ -4,9 +4,11 @@ import android.animation.Animator;
 import android.animation.IntEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -342,7 +345,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
      * There are three exits. If a video player handles back, the activity stays open and the bars
      * are restored through onPageHide. An item opened by id just finishes, relaunching the app
      * when it was the task root. From the feed, the final position, mapped back to a feed index,
-     * is stored as the feed cursor and returned as index with RESULT_OK (-1).
+     * is stored as the feed cursor and returned as index with RESULT_OK.
      */
     @Override
     public void onBackPressed() {
@@ -374,7 +377,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             position = this.essayManager.toFeedIndex(position);
             this.essayManager.setCursor(position);
             result.putExtra("index", position);
-            setResult(-1, result);
+            setResult(Activity.RESULT_OK, result);
             finish();
         }
     }
@@ -448,7 +451,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         }
 
         if ((this.videoPlayService != null) && (this.videoPlayService.isFloatMode())) {
-            this.toolBar.setVisibility(0);
+            this.toolBar.setVisibility(View.VISIBLE);
             refreshCommentImages();
         }
         // Start of the stay time logged in onPause.
@@ -808,7 +811,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         }
         this.titleItem = findViewById(R.id.title_item);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)this.titleItem.getLayoutParams();
             lp.setMargins(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
             this.titleItem.setLayoutParams(lp);
@@ -841,15 +844,15 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                     return;
                 }
                 // The progress bar is looked up again before each retry.
-                DetailActivity.this.errorButton.setVisibility(8);
+                DetailActivity.this.errorButton.setVisibility(View.GONE);
                 DetailActivity.this.progressBar = ((ProgressBar)DetailActivity.this.findViewById(R.id.progress));
                 if (NetworkUtils.isNetworkAvailable(DetailActivity.this)) {
-                    DetailActivity.this.progressBar.setVisibility(0);
+                    DetailActivity.this.progressBar.setVisibility(View.VISIBLE);
                     DetailActivity.this.essayManager.loadComments();
                 }
                 else {
                     UIUtils.displayToast(DetailActivity.this, R.string.network_unavailable);
-                    DetailActivity.this.errorButton.setVisibility(0);
+                    DetailActivity.this.errorButton.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -1515,11 +1518,11 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                     this.adMode = false;
             }
             if (feedItem.type == 1) {
-                this.mTitleBar.setVisibility(8);
-                this.titleItem.setVisibility(0);
+                this.mTitleBar.setVisibility(View.GONE);
+                this.titleItem.setVisibility(View.VISIBLE);
             } else {
-                this.mTitleBar.setVisibility(0);
-                this.titleItem.setVisibility(8);
+                this.mTitleBar.setVisibility(View.VISIBLE);
+                this.titleItem.setVisibility(View.GONE);
             }
 
             updateTitleColors(DialogHelper.canShowDetail(feedItem, this.essayManager.fromFeedIndex), Float.compare(1.0F, this.lastAlpha) == 0);
@@ -1668,12 +1671,12 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             PatchProxy.accessDispatch(new Object[]{new Integer(backgroundColor)}, this, changeQuickRedirect, false, 5752, new Class[]{Integer.TYPE}, Void.TYPE);
             return;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().clearFlags(1024);
-            getWindow().clearFlags(67108864);
-            getWindow().addFlags(-2147483648);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(backgroundColor);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setStatusBarBackground(backgroundColor);
         }
     }
@@ -1804,7 +1807,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                 this.backButton.setBackgroundResource(R.drawable.btn_back);
                 this.titleView.setVisibility(View.VISIBLE);
             } else {
-                this.rightText.setTextColor(-1);
+                this.rightText.setTextColor(Color.WHITE);
                 this.backButton.setBackgroundResource(R.drawable.btn_back_white);
                 this.titleView.setVisibility(View.INVISIBLE);
             }
@@ -1860,7 +1863,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         }
         if (this.statusBarView == null) {
             this.statusBarView = new View(this);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, StatusBarUtils.getStatusBarHeight(this));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight(this));
             this.statusBarView.setLayoutParams(lp);
             ((ViewGroup)getWindow().getDecorView()).addView(this.statusBarView);
         }
@@ -2106,7 +2109,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         }
 
         if (this.adMode) {
-            this.toolBar.setVisibility(4);
+            this.toolBar.setVisibility(View.INVISIBLE);
             refreshCommentImages();
         }
     }
@@ -2220,7 +2223,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             PatchProxy.accessDispatch(new Object[]{new Integer(requestCode),new Integer(resultCode),data}, this, changeQuickRedirect, false, 5775, new Class[]{Integer.TYPE,Integer.TYPE,Intent.class}, Void.TYPE);
             return;
         }
-        if ((requestCode == 1007) && (resultCode == -1) && (data != null)) {
+        if ((requestCode == 1007) && (resultCode == Activity.RESULT_OK) && (data != null)) {
             ArrayList fansItems = data.getParcelableArrayListExtra("vote_users");
 
             if ((fansItems != null) && (!fansItems.isEmpty())) {
@@ -2234,7 +2237,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
             this.needsRecheck = true;
         }
         else {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if ((requestCode == 100) && (data != null)) {
                     long id = data.getLongExtra("user_id", -1L);
                     int feedsCount = data.getIntExtra("ugc_count", -1);
@@ -2550,7 +2553,7 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
                         return;
                     }
                     DetailActivity.this.refreshCommentImages();
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         DetailActivity.this.commentDialog.getContentView().getViewTreeObserver().removeOnGlobalLayoutListener(listener);
                     }
                     else
@@ -2698,9 +2701,8 @@ public class DetailActivity extends DetailPagerActivity implements FeedAdapterHo
         this.animating = true;
         animator.setDuration(200L).start();
 
-        // Visibility 0 is VISIBLE and 4 is INVISIBLE.
         if (this.configManager.getEnableImageComment())
-            this.divider.setVisibility(isNoVideo ? 0 : 4);
+            this.divider.setVisibility(isNoVideo ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**

@@ -1,7 +1,9 @@
 package com.ss.android.essay.module_publish.ui;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -158,9 +160,9 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                 consumed = ((Boolean) PatchProxy.accessDispatch(new Object[]{view, event}, this, changeQuickRedirect, false, 5539, new Class[]{View.class, MotionEvent.class}, Boolean.TYPE)).booleanValue();
             } else {
                 int action = event.getAction();
-                // Action 1 is ACTION_UP and 3 is ACTION_CANCEL. When a touch on the scroll view or
+                // When a touch on the scroll view or
                 // the grid ends and the input takes focus, the keyboard opens.
-                if ((1 == action || 3 == action) && UgcPublishEssayActivity.this.inputEdit.requestFocus()) {
+                if ((MotionEvent.ACTION_UP == action || MotionEvent.ACTION_CANCEL == action) && UgcPublishEssayActivity.this.inputEdit.requestFocus()) {
                     UgcPublishEssayActivity.this.showKeyboard();
                 }
             }
@@ -355,12 +357,12 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                 ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse("file://" + getPathAt(position))).setResizeOptions(new ResizeOptions(this.thumbSize, this.thumbSize)).build();
                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(holder.thumb.getController()).setImageRequest(request).build();
                 holder.thumb.setController(controller);
-                holder.videoIndicator.setVisibility(UgcPublishEssayActivity.this.videoMode ? 0 : 8);
-                holder.deleteButton.setVisibility(0);
+                holder.videoIndicator.setVisibility(UgcPublishEssayActivity.this.videoMode ? View.VISIBLE : View.GONE);
+                holder.deleteButton.setVisibility(View.VISIBLE);
             } else {
                 holder.thumb.setImageResource(R.drawable.ugc_publish_upload_icon);
-                holder.videoIndicator.setVisibility(8);
-                holder.deleteButton.setVisibility(8);
+                holder.videoIndicator.setVisibility(View.GONE);
+                holder.deleteButton.setVisibility(View.GONE);
             }
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -373,9 +375,9 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                     UgcPublishEssayActivity.this.removeMediaAt(position);
                     // Deleting brings back the take-video button if it was hidden, as the
                     // from_duan_you_show flow does.
-                    if (UgcPublishEssayActivity.this.takeVideoView != null && UgcPublishEssayActivity.this.takeVideoView.getVisibility() == 8) {
-                        UgcPublishEssayActivity.this.takeVideoView.setVisibility(0);
-                        UgcPublishEssayActivity.this.divider.setVisibility(0);
+                    if (UgcPublishEssayActivity.this.takeVideoView != null && UgcPublishEssayActivity.this.takeVideoView.getVisibility() == View.GONE) {
+                        UgcPublishEssayActivity.this.takeVideoView.setVisibility(View.VISIBLE);
+                        UgcPublishEssayActivity.this.divider.setVisibility(View.VISIBLE);
                     }
                     if (UgcPublishEssayActivity.this.videoMode) {
                         MobClickCombiner.onEvent(UgcPublishEssayActivity.this, "publish", "delete_video");
@@ -508,7 +510,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
             // a second one.
             this.pvReported = true;
         }
-        this.startLiveView.setVisibility(this.showLiveEntrance ? 0 : 8);
+        this.startLiveView.setVisibility(this.showLiveEntrance ? View.VISIBLE : View.GONE);
         if (this.showLiveEntrance && PluginUtils.isMediaLibSoLoaded() && PluginUtils.isLivePluginLoaded()) {
             MobClickCombiner.onEvent(this, "publish", "live_entrance_show", AccountManager.getInstance().getUserId(), 0);
         }
@@ -536,28 +538,28 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
         boolean supportsGif = this.barItem.allowImageGif();
         boolean supportsVideo = this.barItem.allowVideo();
         if (supportsImage || supportsGif) {
-            this.takePictureView.setVisibility(0);
-            this.thumbGrid.setVisibility(0);
+            this.takePictureView.setVisibility(View.VISIBLE);
+            this.thumbGrid.setVisibility(View.VISIBLE);
         }
         if (supportsVideo) {
             // Video is offered if either the service or the config enables it.
             if (PublishServices.isVideoSupported() || this.publishConfig.isPluginAvailable()) {
-                this.takeVideoView.setVisibility(0);
+                this.takeVideoView.setVisibility(View.VISIBLE);
             } else {
-                this.takeVideoView.setVisibility(8);
+                this.takeVideoView.setVisibility(View.GONE);
             }
-            this.thumbGrid.setVisibility(0);
+            this.thumbGrid.setVisibility(View.VISIBLE);
         }
         if (this.fromDuanYou) {
-            this.takePictureView.setVisibility(8);
-            this.takeVideoView.setVisibility(8);
-            this.divider.setVisibility(4);
+            this.takePictureView.setVisibility(View.GONE);
+            this.takeVideoView.setVisibility(View.GONE);
+            this.divider.setVisibility(View.INVISIBLE);
         }
         // Below API 14 the video button is hidden, whatever the steps above chose.
-        boolean canRecordSystem = Build.VERSION.SDK_INT >= 14;
+        boolean canRecordSystem = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
         if (!canRecordSystem) {
             ToastHelper.showToast(this, 3, R.string.not_support_post_video);
-            this.takeVideoView.setVisibility(8);
+            this.takeVideoView.setVisibility(View.GONE);
         }
         // selectedItem is the same object as barItem, and so also topicItem when one was given. A
         // change made through any of them is seen by all.
@@ -707,8 +709,8 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
             if (TextUtils.isEmpty(thumbPath)) {
                 this.videoMode = true;
                 if (this.fromDuanYou) {
-                    this.takeVideoView.setVisibility(0);
-                    this.divider.setVisibility(0);
+                    this.takeVideoView.setVisibility(View.VISIBLE);
+                    this.divider.setVisibility(View.VISIBLE);
                 }
                 handleIntent(intent);
                 return;
@@ -719,7 +721,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
             // In the from_duan_you_show flow take-video is hidden while a video is attached.
             // Deleting the thumbnail shows it again.
             if (this.fromDuanYou) {
-                this.takeVideoView.setVisibility(8);
+                this.takeVideoView.setVisibility(View.GONE);
             }
         }
     }
@@ -864,9 +866,9 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
         // The icon is shown only when the flag is on and both the icon URL and the target URL are
         // non-empty.
         if (!isShowFansPlus || TextUtils.isEmpty(iconUrl) || TextUtils.isEmpty(fansSchemaUrl)) {
-            this.fansPlusIcon.setVisibility(8);
+            this.fansPlusIcon.setVisibility(View.GONE);
         } else {
-            this.fansPlusIcon.setVisibility(0);
+            this.fansPlusIcon.setVisibility(View.VISIBLE);
             this.fansPlusIcon.setImageURI(iconUrl);
             this.fansPlusIcon.setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
@@ -902,7 +904,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
                     } else if (UgcPublishEssayActivity.this.scrollView != null) {
                         // The title bar divider shows only while the content is scrolled away from
                         // the top.
-                        UgcPublishEssayActivity.this.mTitleBarSplit.setVisibility(UgcPublishEssayActivity.this.scrollView.getScrollY() > 0 ? 0 : 4);
+                        UgcPublishEssayActivity.this.mTitleBarSplit.setVisibility(UgcPublishEssayActivity.this.scrollView.getScrollY() > 0 ? View.VISIBLE : View.INVISIBLE);
                     }
                 }
             });
@@ -956,10 +958,10 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
         this.coverAnimator = ObjectAnimator.ofFloat(guide, "translationX", new float[]{0.0f, UIUtils.dip2Px(this, 5.0f)});
         this.coverAnimator.setInterpolator(new DecelerateInterpolator());
         this.coverAnimator.setDuration(800);
-        // Mode 2 is REVERSE and count -1 is INFINITE. The guide slides 5 dp back and forth every
+        // The guide slides 5 dp back and forth every
         // 800 ms until it is cancelled on tap or in onDestroy.
-        this.coverAnimator.setRepeatMode(2);
-        this.coverAnimator.setRepeatCount(-1);
+        this.coverAnimator.setRepeatMode(ValueAnimator.REVERSE);
+        this.coverAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.coverAnimator.start();
     }
 
@@ -1090,7 +1092,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5493, new Class[0], Void.TYPE);
         } else if (this.mRightBtn != null) {
             this.mRightBtn.setText(R.string.label_publish);
-            this.mRightBtn.setVisibility(0);
+            this.mRightBtn.setVisibility(View.VISIBLE);
             this.mRightBtn.setOnClickListener(new View.OnClickListener() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -1807,7 +1809,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
         }
         MobClickCombiner.onEvent(this, "pv_publish", null, 0, 0, object);
         this.pvReported = true;
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             if (2101 == requestCode && this.videoMode) {
                 MobClickCombiner.onEvent(this, "Pick_video", "back_out");
             }
@@ -1964,7 +1966,7 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 5526, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 5526, new Class[0], Void.TYPE);
         } else {
-            ((InputMethodManager) getSystemService("input_method")).showSoftInput(this.inputEdit, 1);
+            ((InputMethodManager) getSystemService("input_method")).showSoftInput(this.inputEdit, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 

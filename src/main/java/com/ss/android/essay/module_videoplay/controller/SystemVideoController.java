@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bytedance.common.utility.Logger;
@@ -115,7 +116,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
         Logger.e(TAG, "doCleanEnv called .do cleanEnv.");
         super.doCleanEnv();
         if (this.surfaceView != null) {
-            this.surfaceView.setVisibility(8);
+            this.surfaceView.setVisibility(View.GONE);
         }
         if (this.rootView != null) {
             Logger.d(TAG, "remove surface container 3");
@@ -124,10 +125,10 @@ public class SystemVideoController extends BaseVideoPlayController implements We
         if (shouldReplace() && this.videoViewEventListener != null) {
             this.videoViewEventListener.hideEnd();
         }
-        if (this.currentState == 105) {
+        if (this.currentState == STATE_FULL_SCREEN) {
             exitFullScreen();
         }
-        if (this.currentState == 106) {
+        if (this.currentState == STATE_FLOAT) {
             exitFloatMode();
         }
         if (this.redirectFuture != null && !this.redirectFuture.isDone()) {
@@ -192,10 +193,10 @@ public class SystemVideoController extends BaseVideoPlayController implements We
         }
         this.resumeFromExitFullScreen = false;
         Logger.d(TAG, "unbind called .do unbind 2.");
-        if (this.currentState == 105) {
+        if (this.currentState == STATE_FULL_SCREEN) {
             exitFullScreen();
         }
-        if (this.currentState == 106) {
+        if (this.currentState == STATE_FLOAT) {
             exitFloatMode();
         }
         if (this.redirectFuture != null && !this.redirectFuture.isDone()) {
@@ -206,8 +207,8 @@ public class SystemVideoController extends BaseVideoPlayController implements We
             Logger.d(TAG, "pause called. controllerState:" + this.controllerState);
             // Only in state 2 is the player cancelled. In state 4 with playback not complete,
             // play-over is reported instead. traceSuffix records which path ran.
-            if (this.controllerState == 2) {
-                this.controllerState = 3;
+            if (this.controllerState == STAT_ENV_PLAYING) {
+                this.controllerState = STAT_ENV_PAUSING;
                 Logger.d(TAG, "9 controllerState = STAT_ENV_PAUSING");
                 if (this.playingConfig.isRequestAudioFocus()) {
                     abandonAudioFocus();
@@ -215,13 +216,13 @@ public class SystemVideoController extends BaseVideoPlayController implements We
                 Logger.d(TAG, "cancelAllActions 2");
                 traceSuffix = "cancel";
                 this.mediaPlayerManager.cancelAllActions(0);
-            } else if (!this.mComplete && this.controllerState == 4) {
+            } else if (!this.mComplete && this.controllerState == STAT_ENV_PAUSED) {
                 traceSuffix = "over";
                 onPlayOverEvent();
             }
         }
         Logger.d(TAG, "remove surface container 2");
-        this.surfaceView.setVisibility(8);
+        this.surfaceView.setVisibility(View.GONE);
         this.rootView.removeView(this.surfaceViewContainer);
         if (shouldReplace() && this.videoViewEventListener != null) {
             this.videoViewEventListener.hideEnd();
@@ -280,7 +281,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
                 // A lookup cancelled part-way leaves nothing playing, so the controller gets state
                 // 6. Further down, a request with a different source in state 6 goes straight to
                 // playback instead of waiting for a cancel round trip.
-                this.controllerState = 6;
+                this.controllerState = STAT_ENV_RELEASED;
             }
             // The listener of the request being replaced receives onRelease before
             // newPlayingConfig is overwritten. After that it can no longer be reached from here.
@@ -323,8 +324,8 @@ public class SystemVideoController extends BaseVideoPlayController implements We
                 }
             } else {
                 Logger.d(TAG, "12 controllerState :" + this.controllerState);
-                if (this.controllerState != 6) {
-                    if (this.currentState == 105) {
+                if (this.controllerState != STAT_ENV_RELEASED) {
+                    if (this.currentState == STATE_FULL_SCREEN) {
                         exitFullScreen();
                     }
                     // Without a valid surface, the view is restored and the new request starts
@@ -494,7 +495,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
         Logger.d(TAG, "onCancelDone called.");
         if (this.surfaceView != null) {
             Logger.d(TAG, "remove surface container 4");
-            this.surfaceView.setVisibility(8);
+            this.surfaceView.setVisibility(View.GONE);
         }
         if (this.rootView != null) {
             Logger.d(TAG, "remove surface container 4.1");
@@ -519,7 +520,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
             }
             this.playAfterCancel = false;
         } else {
-            this.controllerState = 6;
+            this.controllerState = STAT_ENV_RELEASED;
             Logger.d(TAG, "1 controllerState = STAT_ENV_RELEASED");
         }
         VideoLogRecorder.RECORDER.addTrace("onCancelDone");
@@ -545,7 +546,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
             return;
         }
         super.onPrepare();
-        this.controllerState = 2;
+        this.controllerState = STAT_ENV_PLAYING;
         String currentPlayPath = getCurrentPlayPath();
         if (this.videoEventReporter != null) {
             this.videoEventReporter.onPrepareEvent(this.context, currentPlayPath, this.playingConfig, isOpPlayer(), this.hasSendPlayEventInPrepare, true, this.mIsAutoPlay);
@@ -572,7 +573,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
         }
         Logger.d(TAG, "onStart() called.");
         this.mStarted = true;
-        this.controllerState = 2;
+        this.controllerState = STAT_ENV_PLAYING;
         Logger.d(TAG, "2 controllerState = STAT_ENV_PLAYING");
         if (this.coverView != null) {
             // The cover is hidden 100 ms later. The runnable re-reads the fields because
@@ -588,7 +589,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
                     }
                     if (SystemVideoController.this.coverView != null) {
                         Logger.e(SystemVideoController.TAG, "mCoverView.setVisibility(View.INVISIBLE) 1");
-                        SystemVideoController.this.coverView.setVisibility(4);
+                        SystemVideoController.this.coverView.setVisibility(View.INVISIBLE);
                     }
                     if (SystemVideoController.this.videoControllerView != null) {
                         SystemVideoController.this.videoControllerView.setState(1);
@@ -598,10 +599,10 @@ public class SystemVideoController extends BaseVideoPlayController implements We
             }, 100L);
         }
         if (this.bufferPregressBar != null) {
-            this.bufferPregressBar.setVisibility(8);
+            this.bufferPregressBar.setVisibility(View.GONE);
         }
         if (this.playingConfig != null && this.playingConfig.isShowDownload() && this.downloadBtn != null) {
-            this.downloadBtn.setVisibility(0);
+            this.downloadBtn.setVisibility(View.VISIBLE);
         }
         acquireLock();
         // Milliseconds since mPlayTime, reported with the start event.
@@ -626,11 +627,11 @@ public class SystemVideoController extends BaseVideoPlayController implements We
             return;
         }
         Logger.d(TAG, "onComplete() called.");
-        this.controllerState = 5;
+        this.controllerState = STAT_ENV_COMPLETED;
         Logger.d(TAG, "4 controllerState = STAT_ENV_COMPLETED");
-        // A full-screen button visibility other than 0 (View.VISIBLE) resets and shows the
+        // A full-screen button visibility other than View.VISIBLE resets and shows the
         // controls. Otherwise non-GIF playback shows state 3, and hideAfterComplete runs below.
-        if (this.playingConfig != null && this.playingConfig.getFullScreenBtnVisibility() != 0) {
+        if (this.playingConfig != null && this.playingConfig.getFullScreenBtnVisibility() != View.VISIBLE) {
             if (this.videoControllerView != null) {
                 this.videoControllerView.reset(false);
                 this.videoControllerView.setState(1);
@@ -648,7 +649,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
         this.mPlayDuration = 0;
         this.mComplete = true;
         this.mStarted = false;
-        if (this.playingConfig != null && this.playingConfig.getFullScreenBtnVisibility() == 0) {
+        if (this.playingConfig != null && this.playingConfig.getFullScreenBtnVisibility() == View.VISIBLE) {
             hideAfterComplete();
         }
         VideoLogRecorder.RECORDER.addTrace("onComplete");
@@ -663,21 +664,21 @@ public class SystemVideoController extends BaseVideoPlayController implements We
         Logger.d(TAG, "onRelease() called.");
         // State 6 means release already ran, so release events and listener callbacks go out once
         // per playback.
-        if (this.controllerState == 6) {
+        if (this.controllerState == STAT_ENV_RELEASED) {
             return;
         }
         this.mStarted = false;
         if (this.videoEventReporter != null) {
             this.videoEventReporter.onReleaseEvent(this.context.getApplicationContext(), this.mComplete);
         }
-        this.controllerState = 6;
+        this.controllerState = STAT_ENV_RELEASED;
         Logger.d(TAG, "5 controllerState = STAT_ENV_RELEASED");
         IPlayListener playListener = getPlayListener();
         if (playListener != null) {
             playListener.onRelease();
         }
         if (this.coverView != null) {
-            this.coverView.setVisibility(0);
+            this.coverView.setVisibility(View.VISIBLE);
         }
         if (this.videoControllerView != null) {
             this.videoControllerView.hide();
@@ -691,7 +692,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
         }
         if (this.playingConfig.isGifMode()) {
             if (this.downloadBtn != null) {
-                this.downloadBtn.setVisibility(8);
+                this.downloadBtn.setVisibility(View.GONE);
             }
         } else {
             onPlayOverEvent();
@@ -713,17 +714,17 @@ public class SystemVideoController extends BaseVideoPlayController implements We
             return;
         }
         // Each loop puts the state back to 2 and hides the cover again.
-        this.controllerState = 2;
+        this.controllerState = STAT_ENV_PLAYING;
         Logger.d(TAG, "7 controllerState = STAT_ENV_PLAYING");
         if (this.bufferPregressBar != null) {
-            this.bufferPregressBar.setVisibility(8);
+            this.bufferPregressBar.setVisibility(View.GONE);
         }
         if (this.videoControllerView != null) {
             this.videoControllerView.setState(1);
             this.videoControllerView.show();
         }
         if (this.coverView != null) {
-            this.coverView.setVisibility(4);
+            this.coverView.setVisibility(View.INVISIBLE);
             Logger.e(TAG, "mCoverView.setVisibility(View.INVISIBLE) 2");
         }
         if (this.videoEventReporter != null) {
@@ -776,7 +777,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
         // told separately when 701 arrives in GIF mode.
         if (701 == what) {
             if (this.bufferPregressBar != null) {
-                this.bufferPregressBar.setVisibility(0);
+                this.bufferPregressBar.setVisibility(View.VISIBLE);
             }
             if (this.videoControllerView != null) {
                 this.videoControllerView.setState(2);
@@ -784,7 +785,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
             }
         } else if (702 == what) {
             if (this.bufferPregressBar != null) {
-                this.bufferPregressBar.setVisibility(8);
+                this.bufferPregressBar.setVisibility(View.GONE);
             }
             if (this.videoControllerView != null) {
                 this.videoControllerView.setState(1);
@@ -794,7 +795,7 @@ public class SystemVideoController extends BaseVideoPlayController implements We
             this.mPlayDuration = 0;
             // A player that reports 3 after the controller has reached state 6 is paused again,
             // with no callbacks and no audio focus.
-            if (this.controllerState == 6) {
+            if (this.controllerState == STAT_ENV_RELEASED) {
                 Logger.d(TAG, "canceled but still playing,so cancel again!!!");
                 abandonAudioFocus();
                 this.mediaPlayerManager.pauseWithoutCallback();

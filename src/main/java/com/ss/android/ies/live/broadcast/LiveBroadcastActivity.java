@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -162,7 +163,7 @@ public class LiveBroadcastActivity extends ToastBaseActivity
             if (PatchProxy.isSupport(new Object[]{dialog, new Integer(keyCode), event}, this, changeQuickRedirect, false, 7329, new Class[]{DialogInterface.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE)) {
                 return ((Boolean) PatchProxy.accessDispatch(new Object[]{dialog, new Integer(keyCode), event}, this, changeQuickRedirect, false, 7329, new Class[]{DialogInterface.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE)).booleanValue();
             }
-            if (event.getAction() != 0 && 4 == keyCode) {
+            if (event.getAction() != KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_BACK == keyCode) {
                 LiveBroadcastActivity.this.finish();
                 return true;
             }
@@ -431,7 +432,7 @@ public class LiveBroadcastActivity extends ToastBaseActivity
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 7021, new Class[0], Void.TYPE);
             return;
         }
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         StreamUrl streamUrl = this.room.getStreamUrl();
         int provider = streamUrl.getProvider();
@@ -840,7 +841,7 @@ public class LiveBroadcastActivity extends ToastBaseActivity
             return;
         }
         endBroadcast(1);
-        Toast.makeText(this, R.string.live_user_kickout, 1).show();
+        Toast.makeText(this, R.string.live_user_kickout, Toast.LENGTH_LONG).show();
         finish();
     }
 
@@ -994,7 +995,7 @@ public class LiveBroadcastActivity extends ToastBaseActivity
         this.handler.removeMessages(8);
         this.handler.removeMessages(16);
         startHeartbeat();
-        EventBus.getDefault().post(new InteractEvent(8));
+        EventBus.getDefault().post(new InteractEvent(InteractEvent.WHAT_INTERACT_START_SUCCEED));
 
         MonitorReporter.reportEvent("hotsoon_live_open_connection_error_rate", 0, null);
     }

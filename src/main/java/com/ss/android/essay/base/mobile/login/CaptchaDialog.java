@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -141,11 +142,11 @@ public class CaptchaDialog extends BaseDialog
                 {
                     if (TextUtils.isEmpty(captchaEdit.getText().toString()))
                     {
-                        // 8 is View.GONE and 0 is View.VISIBLE: the prompt makes way for the error
+                        // The prompt makes way for the error
                         // line.
-                        promptView.setVisibility(8);
+                        promptView.setVisibility(View.GONE);
                         errorText.setText(R.string.error_captcha_empty);
-                        errorText.setVisibility(0);
+                        errorText.setVisibility(View.VISIBLE);
                         return;
                     } else
                     {
@@ -196,10 +197,10 @@ public class CaptchaDialog extends BaseDialog
                 Window window = getWindow();
                 if (window != null)
                 {
-                    // Clears FLAG_NOT_FOCUSABLE | FLAG_ALT_FOCUSABLE_IM so the dialog window can
-                    // take keyboard input. Soft input mode 4 is SOFT_INPUT_STATE_ALWAYS_VISIBLE.
-                    window.clearFlags(0x20008);
-                    window.setSoftInputMode(4);
+                    // Clears these flags so the dialog window can
+                    // take keyboard input.
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+                    window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 }
                 requestInputFocus(captchaEdit);
                 return;
@@ -220,8 +221,8 @@ public class CaptchaDialog extends BaseDialog
             {
                 if (errorText != null)
                 {
-                    // 4 is View.INVISIBLE, so the error line keeps its space.
-                    errorText.setVisibility(4);
+                    // The error line keeps its space (INVISIBLE).
+                    errorText.setVisibility(View.INVISIBLE);
                 }
                 hideKeyboard(captchaEdit);
                 // Stopping discards the captcha data, message and id (id becomes 0). A dialog
@@ -256,7 +257,7 @@ public class CaptchaDialog extends BaseDialog
                     {
                         // A null or undecodable payload throws here or at getWidth on the null
                         // bitmap. The catch then collapses the image to height 0.
-                        byte imageBytes[] = Base64.decode(captchaData, 1);
+                        byte imageBytes[] = Base64.decode(captchaData, Base64.NO_PADDING);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                         captchaImage.setImageBitmap(bitmap);
                         if (bitmap.getWidth() > 0 && bitmap.getHeight() > 0)
@@ -280,13 +281,13 @@ public class CaptchaDialog extends BaseDialog
                 // An empty or null message shows the prompt. Otherwise the message replaces it.
                 if (TextUtils.isEmpty(errorMessage))
                 {
-                    promptView.setVisibility(0);
-                    errorText.setVisibility(8);
+                    promptView.setVisibility(View.VISIBLE);
+                    errorText.setVisibility(View.GONE);
                     return;
                 } else
                 {
-                    promptView.setVisibility(8);
-                    errorText.setVisibility(0);
+                    promptView.setVisibility(View.GONE);
+                    errorText.setVisibility(View.VISIBLE);
                     errorText.setText(errorMessage);
                     return;
                 }
@@ -378,7 +379,7 @@ public class CaptchaDialog extends BaseDialog
                                             InputMethodManager inputmethodmanager = (InputMethodManager)hostContext.getSystemService("input_method");
                                             if (inputmethodmanager != null)
                                             {
-                                                inputmethodmanager.showSoftInput(input, 1);
+                                                inputmethodmanager.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
                                                 return;
                                             }
                                         }

@@ -1,7 +1,9 @@
 package com.ss.android.essay.base.mobile.login;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.View;
 
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.ies.uikit.dialog.AlertDialog;
@@ -50,7 +52,7 @@ public class SmsLoginFragment extends CodeVerifyFragment
         // SMS login works without a password field
         if (passwordContainer != null)
         {
-            passwordContainer.setVisibility(8);
+            passwordContainer.setVisibility(View.GONE);
         }
         if (passwordInput != null)
         {
@@ -148,9 +150,9 @@ public class SmsLoginFragment extends CodeVerifyFragment
             EventTracker.getInstance().onEvent(getActivity(), "check_verification_code", "success");
             MobileFlowHelper.postMessage(userInfo);
             // The host activity must be a MobileActivity, or this cast throws. The result is
-            // RESULT_OK (-1).
+            // RESULT_OK.
             MobileActivity activity = (MobileActivity)getActivity();
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             activity.finish();
             return;
         } else

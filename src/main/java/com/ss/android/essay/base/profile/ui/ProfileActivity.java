@@ -373,7 +373,7 @@ public class ProfileActivity extends BaseActivity implements WeakHandler.IHandle
     public void handleMsg(Message msg) {
         if (PatchProxy.isSupport(new Object[]{msg}, this, changeQuickRedirect, false, 2629, new Class[]{Message.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{msg}, this, changeQuickRedirect, false, 2629, new Class[]{Message.class}, Void.TYPE);
-        } else if (1029 == msg.what && (msg.obj instanceof UserProfile)) {
+        } else if (ProfileLoader.MSG_LOADED == msg.what && (msg.obj instanceof UserProfile)) {
             this.profileData = (UserProfile) msg.obj;
             bindProfileData();
             this.profileFragment.setProfileData(this.profileData);
@@ -415,11 +415,11 @@ public class ProfileActivity extends BaseActivity implements WeakHandler.IHandle
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 2632, new Class[0], Void.TYPE);
         } else if (this.profileData != null) {
             this.userNameView.setText(this.profileData.userName);
-            this.shareButton.setVisibility(0);
+            this.shareButton.setVisibility(View.VISIBLE);
             if (this.isSelfProfile) {
-                this.liveNickNameView.setVisibility(8);
+                this.liveNickNameView.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.shareButton.getLayoutParams();
-                layoutParams.addRule(11);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 layoutParams.rightMargin = (int) UIUtils.dip2Px(this, 10.0f);
                 this.shareButton.setLayoutParams(layoutParams);
                 return;
@@ -427,10 +427,10 @@ public class ProfileActivity extends BaseActivity implements WeakHandler.IHandle
             // The live line appears only when both label and nickname are non-empty, as in "Label:
             // Nick".
             if (!(TextUtils.isEmpty(this.profileData.liveLabel) || TextUtils.isEmpty(this.profileData.liveNickName))) {
-                this.liveNickNameView.setVisibility(0);
+                this.liveNickNameView.setVisibility(View.VISIBLE);
                 this.liveNickNameView.setText(this.profileData.liveLabel + ": " + this.profileData.liveNickName);
             }
-            this.rightTextButton.setVisibility(0);
+            this.rightTextButton.setVisibility(View.VISIBLE);
             this.rightTextButton.setOnClickListener(this.clickListener);
         }
     }

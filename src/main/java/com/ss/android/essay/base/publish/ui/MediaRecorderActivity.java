@@ -1,6 +1,7 @@
 package com.ss.android.essay.base.publish.ui;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.text.TextUtils;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -102,7 +104,7 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
         if(PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 6416, new Class[0], Boolean.TYPE)) {
             return ((Boolean)PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 6416, new Class[0], Boolean.TYPE)).booleanValue();
         } else if(StorageUtils.getAvailableStorage() < RecordConfig.minFreeSpace) {
-            Toast.makeText(this, R.string.disk_full, 0).show();
+            Toast.makeText(this, R.string.disk_full, Toast.LENGTH_SHORT).show();
             this.finish();
             return false;
         } else {
@@ -123,10 +125,10 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
         if(PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 6417, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 6417, new Class[0], Void.TYPE);
         } else {
-            // 1024 is the full-screen window flag and 128 keeps the screen on while recording.
-            this.getWindow().setFlags(1024, 1024);
+            // The window is full screen and keeps the screen on while recording.
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             this.setStatusBarColor();
-            this.getWindow().addFlags(128);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             this.surfaceView = (SurfaceView)this.findViewById(R.id.surfaceview);
             this.recordButton = (ImageView)this.findViewById(R.id.btn_record);
             this.finishButton = (TextView)this.findViewById(R.id.btn_finish);
@@ -137,12 +139,11 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
             this.reverseButton.setOnClickListener(this);
             this.galleryButton.setOnClickListener(this);
             if(this.fromDuanYou) {
-                this.galleryButton.setVisibility(8);
+                this.galleryButton.setVisibility(View.GONE);
             }
 
             SurfaceHolder holder = this.surfaceView.getHolder();
-            // -2 makes the surface translucent.
-            holder.setFormat(-2);
+            holder.setFormat(PixelFormat.TRANSPARENT);
             holder.setKeepScreenOn(true);
             holder.addCallback(this);
             this.cameraController.setRecordSizeListener(this);
@@ -156,12 +157,12 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
         } else {
             RelativeLayout root = (RelativeLayout)this.findViewById(R.id.recode_root);
             this.progressView = new RecordProgressView(this, UIUtils.getScreenWidth(this), (long)UIUtils.dip2Px(this, 8.0F));
-            // -1 is match-parent width, and the bar is 8 dp high, matching the height given to
+            // The bar is 8 dp high, matching the height given to
             // RecordProgressView.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, (int)UIUtils.dip2Px(this, 8.0F));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)UIUtils.dip2Px(this, 8.0F));
             this.progressView.setLayoutParams(params);
             root.addView(this.progressView);
-            this.progressView.setVisibility(0);
+            this.progressView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -184,14 +185,14 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
             // clears it.
             if(totalDuration > 3000L) {
                 this.canFinish = true;
-                this.finishButton.setVisibility(0);
+                this.finishButton.setVisibility(View.VISIBLE);
             } else {
-                this.finishButton.setVisibility(8);
+                this.finishButton.setVisibility(View.GONE);
             }
 
-            // 4 is INVISIBLE; the bar is shown again as soon as progress arrives.
-            if(this.progressView.getVisibility() == 4) {
-                this.progressView.setVisibility(0);
+            // The bar is shown again as soon as progress arrives.
+            if(this.progressView.getVisibility() == View.INVISIBLE) {
+                this.progressView.setVisibility(View.VISIBLE);
             }
 
             this.progressView.setProgress(allSegments, totalDuration);
@@ -308,7 +309,7 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
         if(PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 6426, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 6426, new Class[0], Void.TYPE);
         } else {
-            this.finishButton.setVisibility(8);
+            this.finishButton.setVisibility(View.GONE);
             if(this.mediaRecorder == null) {
                 this.mediaRecorder = new MediaRecorder();
             }
@@ -327,11 +328,11 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
                 // and the format before the encoders, size, rate and bit rate. Then prepare() must
                 // come before start(). Moving a setter out of place throws, and the catch below
                 // resets the recorder and restores the preview.
-                this.mediaRecorder.setAudioSource(5);
-                this.mediaRecorder.setVideoSource(1);
-                this.mediaRecorder.setOutputFormat(2);
-                this.mediaRecorder.setAudioEncoder(1);
-                this.mediaRecorder.setVideoEncoder(2);
+                this.mediaRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
+                this.mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+                this.mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+                this.mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+                this.mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
                 // 1048576 bits per second, i.e. 1 Mbit/s.
                 this.mediaRecorder.setVideoEncodingBitRate(1048576);
                 this.mediaRecorder.setVideoFrameRate(30);
@@ -352,8 +353,8 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
                 this.mediaRecorder.start();
                 this.recording = true;
                 this.recordButton.setImageResource(R.drawable.record_button_off);
-                this.reverseButton.setVisibility(8);
-                this.galleryButton.setVisibility(8);
+                this.reverseButton.setVisibility(View.GONE);
+                this.galleryButton.setVisibility(View.GONE);
                 // The clock starts only after start() returns, so prepare time is not counted in
                 // the segment length.
                 this.startTime = System.currentTimeMillis();
@@ -401,7 +402,7 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
                 this.segments.add(new RecordSegment((int)elapsed, this.speed));
             }
 
-            this.reverseButton.setVisibility(0);
+            this.reverseButton.setVisibility(View.VISIBLE);
             this.recording = false;
             this.recordThread = null;
         }
@@ -455,12 +456,12 @@ public class MediaRecorderActivity extends BaseActivity implements Camera.Previe
         if(PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 6431, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 6431, new Class[0], Void.TYPE);
         } else {
-            this.finishButton.setVisibility(8);
+            this.finishButton.setVisibility(View.GONE);
             this.segments.clear();
             // Passes an empty list and zero duration so the bar is drawn blank before new takes.
             this.progressView.setProgress(new ArrayList(), 0L);
             this.progressView.invalidate();
-            this.progressView.setVisibility(0);
+            this.progressView.setVisibility(View.VISIBLE);
             this.canFinish = false;
         }
     }

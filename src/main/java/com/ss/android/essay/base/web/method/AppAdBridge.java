@@ -285,7 +285,7 @@ public class AppAdBridge {
                         String source = this.requestJson.optString("source");
                         if (task == null && AppAdBridge.isAppInstalled(this.context, pkgName, "")) {
                             Intent launchIntent = this.context.getPackageManager().getLaunchIntentForPackage(pkgName);
-                            launchIntent.addFlags(268435456);
+                            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             this.context.startActivity(launchIntent);
                             return null;
                         } else {
@@ -385,12 +385,12 @@ public class AppAdBridge {
                         String source = this.requestJson.optString("source");
                         if (downloadInfo == null && AppAdBridge.isAppInstalled(this.context, pkgName, "")) {
                             Intent launchIntent = this.context.getPackageManager().getLaunchIntentForPackage(pkgName);
-                            launchIntent.addFlags(268435456);
+                            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             this.context.startActivity(launchIntent);
                             return null;
                         } else {
                             JSONObject eventJson;
-                            if (downloadInfo != null && (downloadInfo == null || downloadInfo.getStatus() == -3 || Downloader.getInstance(this.context).canResume(downloadInfo.getId()))) {
+                            if (downloadInfo != null && (downloadInfo == null || downloadInfo.getStatus() == DownloadInfo.STATUS_SUCCEEDED || Downloader.getInstance(this.context).canResume(downloadInfo.getId()))) {
                                 AppDownloaderHolder.getInstance().updateStatus(AppAdBridge.this.contextRef.get(), downloadInfo.getId(), downloadInfo.getStatus());
                                 eventJson = new JSONObject();
                                 eventJson.put("extra", ExtraJsonUtils.getExtra(this.requestJson));

@@ -2,6 +2,7 @@ package com.ss.android.ies.live.sdk.widget;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -24,17 +25,17 @@ public class Ripple {
     Ripple(float baseRadius, int color, float baseAlpha, float maxRadiusScale, int startDelay) {
         this.mColor = color;
         // Flags 5 are anti-alias plus dither.
-        this.mPaint = new Paint(5);
+        this.mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         this.mPaint.setStyle(Paint.Style.STROKE);
         this.mPaint.setStrokeWidth(2.0f);
         // The property names must match the getter and setter pairs below, which ObjectAnimator
         // finds by reflection.
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this, "currentAlpha", new float[]{0.0f, baseAlpha, 0.0f}).setDuration(720);
         alphaAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        alphaAnimator.setRepeatMode(1);
+        alphaAnimator.setRepeatMode(ValueAnimator.RESTART);
         ObjectAnimator scaleAnimator = ObjectAnimator.ofFloat(this, "currentRadius", new float[]{baseRadius, maxRadiusScale * baseRadius}).setDuration(360);
         alphaAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        alphaAnimator.setRepeatMode(1);
+        alphaAnimator.setRepeatMode(ValueAnimator.RESTART);
         this.mAnimatorSet = new AnimatorSet();
         this.mAnimatorSet.playTogether(alphaAnimator, scaleAnimator);
         // Setting the set's duration overrides each child's, so the radius animator also runs 720

@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -283,12 +284,12 @@ public class MoreActionDialog extends BaseDialog2 implements CommentDialogView {
         if (this.actionsContainer != null) {
             if (isActionsVisible()) {
                 showActions(this.copyEnabled, this.favoriteEnabled, this.deleteEnabled, this.saveEnabled);
-                this.actionsContainer.setVisibility(0);
-                this.divider.setVisibility(0);
+                this.actionsContainer.setVisibility(View.VISIBLE);
+                this.divider.setVisibility(View.VISIBLE);
                 return;
             }
-            this.actionsContainer.setVisibility(8);
-            this.divider.setVisibility(8);
+            this.actionsContainer.setVisibility(View.GONE);
+            this.divider.setVisibility(View.GONE);
         }
     }
 
@@ -306,12 +307,12 @@ public class MoreActionDialog extends BaseDialog2 implements CommentDialogView {
         if (this.actionsContainer != null) {
             if (isActionsVisible()) {
                 showActions(this.copyEnabled, this.favoriteEnabled, this.deleteEnabled, this.saveEnabled);
-                this.actionsContainer.setVisibility(0);
-                this.divider.setVisibility(0);
+                this.actionsContainer.setVisibility(View.VISIBLE);
+                this.divider.setVisibility(View.VISIBLE);
                 return;
             }
-            this.actionsContainer.setVisibility(8);
-            this.divider.setVisibility(8);
+            this.actionsContainer.setVisibility(View.GONE);
+            this.divider.setVisibility(View.GONE);
         }
     }
 
@@ -348,10 +349,9 @@ public class MoreActionDialog extends BaseDialog2 implements CommentDialogView {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4916, new Class[0], Void.TYPE);
             return;
         }
-        // Gravity 80 is BOTTOM. The layout is full width (-1, MATCH_PARENT) and wraps its height
-        // (-2, WRAP_CONTENT).
-        getWindow().setGravity(80);
-        getWindow().setLayout(-1, -2);
+        // The layout is full width and wraps its height.
+        getWindow().setGravity(Gravity.BOTTOM);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setCanceledOnTouchOutside(true);
         this.divider = findViewById(R.id.divider);
         this.actionsContainer = findViewById(R.id.actions);
@@ -382,8 +382,8 @@ public class MoreActionDialog extends BaseDialog2 implements CommentDialogView {
         if (isActionsVisible()) {
             showActions(this.copyEnabled, this.favoriteEnabled, this.deleteEnabled, this.saveEnabled);
         } else {
-            this.actionsContainer.setVisibility(8);
-            this.divider.setVisibility(8);
+            this.actionsContainer.setVisibility(View.GONE);
+            this.divider.setVisibility(View.GONE);
         }
         // The tag carries id -6, matching the id cancelListener reports.
         this.cancelButton.setTag(new ActionTag(-6, 0, R.string.cancel));
@@ -401,10 +401,10 @@ public class MoreActionDialog extends BaseDialog2 implements CommentDialogView {
         // Dots only appear with more than one page. Otherwise a bottom margin takes the space the
         // indicator would use.
         if (this.pageCount > 1) {
-            this.indicator.setVisibility(0);
+            this.indicator.setVisibility(View.VISIBLE);
             this.indicator.update(this.pageCount, 0);
         } else {
-            this.indicator.setVisibility(8);
+            this.indicator.setVisibility(View.GONE);
             layoutParams = this.pager.getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = res.getDimensionPixelOffset(R.dimen.detail_indicator_bottom_margin);
@@ -416,14 +416,14 @@ public class MoreActionDialog extends BaseDialog2 implements CommentDialogView {
             if (this.adminLayout == null) {
                 this.adminLayout = ((ViewStub) findViewById(R.id.admin_operation_stub_layout)).inflate();
             }
-            this.adminLayout.setVisibility(0);
+            this.adminLayout.setVisibility(View.VISIBLE);
             View offlineView = this.adminLayout.findViewById(R.id.btn_admin_operation_set_offline);
             View commentAuditView = this.adminLayout.findViewById(R.id.btn_admin_operation_comment_audit);
             AdminOperationListener listener = new AdminOperationListener(this);
             commentAuditView.setOnClickListener(listener);
             offlineView.setOnClickListener(listener);
         } else if (this.adminLayout != null) {
-            this.adminLayout.setVisibility(8);
+            this.adminLayout.setVisibility(View.GONE);
         }
     }
 

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -271,9 +272,9 @@ public class VideoProcessActivity extends SDLActivity implements View.OnClickLis
 	protected void applyStatusBarColor() {
 		// API 21 and above set the colour on the window, and API 19–20 go through StatusBarUtils.
 		// Lower versions keep the default.
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			this.getWindow().setStatusBarColor(this.getStatusBarColor());
-		}else if(Build.VERSION.SDK_INT >= 19){
+		}else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			StatusBarUtils.setStatusBarColor(this, this.getStatusBarColor());
 		}
 	}
@@ -1117,8 +1118,7 @@ public class VideoProcessActivity extends SDLActivity implements View.OnClickLis
 		} else {
 			musicDuration = musicPlayer.getDuration();
 			endTimeView.setText(formatTime(musicDuration));
-			// 3 is AudioManager.STREAM_MUSIC.
-			musicPlayer.setAudioStreamType(3);
+			musicPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			musicPlayer.setDisplay(null);
 			musicPlayer.seekTo(musicSeekPosition);
 			musicPlayer.start();

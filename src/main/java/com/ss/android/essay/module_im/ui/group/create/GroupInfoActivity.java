@@ -343,7 +343,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
             super.onActivityResult(requestCode, resultCode, data);
             String path;
             if(requestCode == 100) {
-                if(resultCode != 0 && data != null) {
+                if(resultCode != Activity.RESULT_CANCELED && data != null) {
                     Uri uri = data.getData();
                     // The app's own chooser (startGalleryForResult) leaves its pick in MediaManager,
                     // not in a Uri: the picked picture's media-store Uri is taken.
@@ -372,7 +372,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             } else if(requestCode == 101) {
-                if(resultCode != 0) {
+                if(resultCode != Activity.RESULT_CANCELED) {
                     try {
                         // Copies the capture into the media store; the crop itself then works on
                         // the cache file, so a failed copy does not stop the crop.
@@ -388,7 +388,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                     } catch (Exception ignored) {
                     }
                 }
-            } else if(requestCode == 102 && resultCode != 0) {
+            } else if(requestCode == 102 && resultCode != Activity.RESULT_CANCELED) {
                 if(data == null) {
                     UIUtils.displayToastWithIcon(this, R.drawable.close_popup_textpage, R.string.photo_error_no_photo);
                 } else {
@@ -442,7 +442,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                 if(!file) {
                     String lastPathSegment = uri.getLastPathSegment();
                     String imgId = lastPathSegment;
-                    if(Build.VERSION.SDK_INT >= 19 && !StringUtils.isEmpty(lastPathSegment) && lastPathSegment.contains(":")) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !StringUtils.isEmpty(lastPathSegment) && lastPathSegment.contains(":")) {
                         imgId = lastPathSegment.split(":")[1];
                     }
 
@@ -525,7 +525,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
             PatchProxy.accessDispatch(new Object[]{uri}, this, changeQuickRedirect, false, 9710, new Class[]{String.class}, Void.TYPE);
         } else {
             this.avatarUrl = uri;
-            this.takePicView.setVisibility(4);
+            this.takePicView.setVisibility(View.INVISIBLE);
             UIUtils.displayToast(this, R.string.upload_group_avatar_success, Gravity.CENTER);
             Fresco.getImagePipeline().evictFromCache(Uri.parse(this.tempImageUri));
             this.avatarImage.setImageURI(this.tempImageUri);

@@ -21,12 +21,12 @@ public class KeyboardUtils {
         } else {
             View focus = activity.getCurrentFocus();
             // Without a focused view there is no window token to hide from, so nothing is done.
-            // Below, "input_method" is the input method service, and flag 2 is HIDE_NOT_ALWAYS.
+            // Below, "input_method" is the input method service.
             if (focus == null) {
                 return;
             }
             ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(focus
-                    .getWindowToken(), 2);
+                    .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }

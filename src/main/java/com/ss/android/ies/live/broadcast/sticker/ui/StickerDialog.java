@@ -5,6 +5,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.bytedance.ies.uikit.recyclerview.LoadingStatusView;
 import com.bytedance.ies.uikit.toast.ToastUtils;
@@ -44,7 +47,7 @@ public class StickerDialog extends Dialog implements StickerManager.Listener {
       return;
     } 
     // Five columns, vertical orientation, not reversed.
-    GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 5, 1, false);
+    GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 5, GridLayoutManager.VERTICAL, false);
     this.recyclerView.setLayoutManager(gridLayoutManager);
     this.adapter = new StickerAdapter();
     this.recyclerView.setAdapter(this.adapter);
@@ -58,8 +61,8 @@ public class StickerDialog extends Dialog implements StickerManager.Listener {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.dialog_live_sticker);
     // Full width, height wraps content, anchored to the bottom of the screen.
-    getWindow().setLayout(-1, -2);
-    getWindow().setGravity(80);
+    getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    getWindow().setGravity(Gravity.BOTTOM);
     setCanceledOnTouchOutside(true);
     this.statusView = (LoadingStatusView)findViewById(R.id.status_view);
     this.statusView.setBuilder(LoadingStatusView.Builder.create(getContext()).setProgressBarSize(getContext().getResources().getDimensionPixelSize(R.dimen.default_list_progressbar_size)));
@@ -73,7 +76,7 @@ public class StickerDialog extends Dialog implements StickerManager.Listener {
     // visible until onStickersLoaded or onStickersError replaces it.
     List<Sticker> stickers = this.manager.getStickers();
     if (stickers == null || stickers.isEmpty()) {
-      this.statusView.setVisibility(0);
+      this.statusView.setVisibility(View.VISIBLE);
       return;
     } 
     this.adapter.setStickers(stickers);
@@ -123,7 +126,7 @@ public class StickerDialog extends Dialog implements StickerManager.Listener {
       this.statusView.showEmpty();
       return;
     } 
-    this.statusView.setVisibility(4);
+    this.statusView.setVisibility(View.INVISIBLE);
     this.adapter.setStickers(stickers);
   }
   

@@ -2,6 +2,7 @@ package com.ss.android.ies.live.sdk.admin.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 
@@ -66,8 +67,8 @@ public class AdminMenuDialog extends BottomMenuDialog implements AdminView {
         }
         super.onCreate(savedInstanceState);
         //修改宽度
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-        // The -1 and -2 above are MATCH_PARENT width and WRAP_CONTENT height. The list then gets
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        // The list gets
         // an 8dp margin on each side.
         int margin = (int) UIUtils.dip2Px(context, 8);
         params.setMargins(margin, 0, margin, 0);
@@ -115,7 +116,7 @@ public class AdminMenuDialog extends BottomMenuDialog implements AdminView {
         } else {
             // The decoration gets the menus list itself. showMenus clears and refills that same
             // list, so the decoration sees later changes.
-            decoration = new MenuDividerDecoration(context, R.drawable.list_divider, menus, 1);
+            decoration = new MenuDividerDecoration(context, R.drawable.list_divider, menus, LinearLayoutManager.VERTICAL);
         }
         return decoration;
     }

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.CollectionUtils;
@@ -162,9 +163,9 @@ public class GiftDialog extends BaseGiftDialog
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_gift);
         if (getWindow() != null) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The panel is full width, as tall as its
+            // The panel is full width, as tall as its
             // content, and pinned to the bottom.
-            getWindow().setLayout(-1, -2);
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             getWindow().setGravity(Gravity.BOTTOM);
         }
         initViews();
@@ -193,7 +194,7 @@ public class GiftDialog extends BaseGiftDialog
         mWalletPresenter.attachView(this);
         // A feed span count above 1 marks the entry as the small-picture layout. That label goes
         // into every gift event this dialog sends.
-        boolean useSmallPicture = context.getSharedPreferences("feed_live_span", 0).getInt("span_count", 0) > 1;
+        boolean useSmallPicture = context.getSharedPreferences("feed_live_span", Context.MODE_PRIVATE).getInt("span_count", 0) > 1;
         liveSource = useSmallPicture ? "live_small_picture" : "live_big_picture";
         tracker = new GiftSendTracker(context, roomId, liveSource);
 
@@ -244,7 +245,7 @@ public class GiftDialog extends BaseGiftDialog
         targetClose.setOnClickListener(clickListener);
 
         // Four columns, and 1 is the vertical orientation.
-        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4, 1, false));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4, GridLayoutManager.VERTICAL, false));
         statusView.setBuilder(LoadingStatusView.Builder.createDefaultBuilder(getContext()).setProgressBarSize(getContext().getResources().getDimensionPixelSize(R.dimen.default_list_progressbar_size)));
         doodleView.setCallback(this);
 

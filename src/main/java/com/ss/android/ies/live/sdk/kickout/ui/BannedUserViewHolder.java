@@ -3,6 +3,7 @@ package com.ss.android.ies.live.sdk.kickout.ui;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -137,7 +138,7 @@ public class BannedUserViewHolder extends RecyclerView.ViewHolder implements Adm
             // characters 4 to 6.
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(title);
             // Highlight the nickname inside the title
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(R.color.cancel_color)), header.length(), nickName.length() + header.length(), 33);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(this.context.getResources().getColor(R.color.cancel_color)), header.length(), nickName.length() + header.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
             builder.setTitle(spannableStringBuilder).setNegativeButton(R.string.cancel, new CancelDialogNegativeListener(this)).setPositiveButton(R.string.button_ok, new CancelDialogPositiveListener(this, type, bannedUser));
             builder.create().show();
@@ -149,8 +150,8 @@ public class BannedUserViewHolder extends RecyclerView.ViewHolder implements Adm
         if (PatchProxy.isSupport(new Object[]{new Byte(isKick ? (byte) 1 : 0)}, this, quickRedirect, false, 9018, new Class[]{Boolean.TYPE}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Byte(isKick ? (byte) 1 : 0)}, this, quickRedirect, false, 9018, new Class[]{Boolean.TYPE}, Void.TYPE);
         } else if (!isKick) {
-            this.cancelButton.setVisibility(0);
-            this.cancelProgress.setVisibility(8);
+            this.cancelButton.setVisibility(View.VISIBLE);
+            this.cancelProgress.setVisibility(View.GONE);
             // The activity's onEvent(KickOutEvent) removes this user's row.
             EventBus.getDefault().post(new KickOutEvent(false, this.user.getId()));
         }
@@ -161,8 +162,8 @@ public class BannedUserViewHolder extends RecyclerView.ViewHolder implements Adm
         if (PatchProxy.isSupport(new Object[]{new Byte(isKick ? (byte) 1 : 0), exception}, this, quickRedirect, false, 9019, new Class[]{Boolean.TYPE, Exception.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Byte(isKick ? (byte) 1 : 0), exception}, this, quickRedirect, false, 9019, new Class[]{Boolean.TYPE, Exception.class}, Void.TYPE);
         } else if (!isKick) {
-            this.cancelButton.setVisibility(0);
-            this.cancelProgress.setVisibility(8);
+            this.cancelButton.setVisibility(View.VISIBLE);
+            this.cancelProgress.setVisibility(View.GONE);
             ApiErrorHandler.showError(this.context, exception);
         }
     }
@@ -186,16 +187,16 @@ public class BannedUserViewHolder extends RecyclerView.ViewHolder implements Adm
         } else if (!isBan) {
             // The activity's onEvent(BanTalkEvent) removes this user's row.
             EventBus.getDefault().post(new BanTalkEvent(false, this.user.getId()));
-            this.cancelButton.setVisibility(0);
-            this.cancelProgress.setVisibility(8);
+            this.cancelButton.setVisibility(View.VISIBLE);
+            this.cancelProgress.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onAdminError(boolean isBan, Exception exception) {
         if (!isBan) {
-            this.cancelButton.setVisibility(0);
-            this.cancelProgress.setVisibility(8);
+            this.cancelButton.setVisibility(View.VISIBLE);
+            this.cancelProgress.setVisibility(View.GONE);
             ApiErrorHandler.showError(this.context, exception);
         }
     }

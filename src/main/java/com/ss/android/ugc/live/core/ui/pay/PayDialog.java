@@ -2,7 +2,9 @@ package com.ss.android.ugc.live.core.ui.pay;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -180,8 +182,8 @@ public class PayDialog extends BaseDialog {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.dialog_pay);
-      this.getWindow().setLayout(-1, -2);
-      this.getWindow().setGravity(80);
+      this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+      this.getWindow().setGravity(Gravity.BOTTOM);
       this.initViews();
       if(this.chargeDeal != null) {
          this.refreshView();

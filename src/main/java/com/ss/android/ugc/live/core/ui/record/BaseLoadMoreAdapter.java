@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
@@ -109,8 +110,8 @@ public abstract class BaseLoadMoreAdapter<T> extends BaseAdapter {
 		if ((this.hasFooter) && (position == size))
 			return 0;
 		if ((position < 0) || (position >= size)) {
-			// -1 equals AdapterView.ITEM_VIEW_TYPE_IGNORE, so such views are not recycled.
-			return -1;
+			// Such views are not recycled.
+			return AdapterView.ITEM_VIEW_TYPE_IGNORE;
 		}
 		return getItemType(position);
 	}
@@ -150,8 +151,7 @@ public abstract class BaseLoadMoreAdapter<T> extends BaseAdapter {
 		int loadMoreHeight = getLoadMoreHeight(parent);
 		int loadingPbarSize = parent.getResources().getDimensionPixelSize(
 				R.dimen.default_list_loadmore_progressbar);
-		// -1 is MATCH_PARENT width.
-		loadMoreRootView.setLayoutParams(createLayoutParams(-1, loadMoreHeight));
+		loadMoreRootView.setLayoutParams(createLayoutParams(AbsListView.LayoutParams.MATCH_PARENT, loadMoreHeight));
 
 		LoadingStatusView.Builder statusViewBuilder = new LoadingStatusView.Builder(parent.getContext());
 		statusViewBuilder.setProgressBarSize(loadingPbarSize).setErrorText(R.string.load_status_click_retry, new LoadMoreRetryClickListener(this));

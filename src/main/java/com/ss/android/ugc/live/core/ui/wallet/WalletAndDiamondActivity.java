@@ -1,5 +1,6 @@
 package com.ss.android.ugc.live.core.ui.wallet;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -84,7 +85,7 @@ public class WalletAndDiamondActivity extends SSActivity implements View.OnClick
      */
     protected void onStop() {
         super.onStop();
-        SharedPreferences.Editor editor = getSharedPreferences("tab_id", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("tab_id", Context.MODE_PRIVATE).edit();
         editor.putInt("fragment_id", this.currentTab);
         editor.commit();
     }
@@ -92,8 +93,8 @@ public class WalletAndDiamondActivity extends SSActivity implements View.OnClick
     private void initViews() {
         boolean isFirstTab;
         int line1Visibility;
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE. Only the selected tab shows its underline.
-        int line2Visibility = 0;
+        // Only the selected tab shows its underline.
+        int line2Visibility = View.VISIBLE;
         this.line1View = findViewById(R.id.line1);
         this.line2View = findViewById(R.id.line2);
         this.firepowerText = (TextView) findViewById(R.id.tv_firepower);
@@ -107,19 +108,19 @@ public class WalletAndDiamondActivity extends SSActivity implements View.OnClick
         this.backButton.setOnClickListener(this);
         // Any stored value other than 0 is styled as the second tab, but the raw value is still
         // passed to the pager.
-        this.currentTab = getSharedPreferences("tab_id", 0).getInt("fragment_id", 0);
+        this.currentTab = getSharedPreferences("tab_id", Context.MODE_PRIVATE).getInt("fragment_id", 0);
         if (this.currentTab == 0) {
             isFirstTab = true;
         } else {
             isFirstTab = false;
         }
         if (isFirstTab) {
-            line1Visibility = 0;
+            line1Visibility = View.VISIBLE;
         } else {
-            line1Visibility = 4;
+            line1Visibility = View.INVISIBLE;
         }
         if (isFirstTab) {
-            line2Visibility = 4;
+            line2Visibility = View.INVISIBLE;
         }
         // The selected tab gets the s1 colour and the other tab gets tab_color.
         updateTabs(line1Visibility, line2Visibility, this.currentTab, getResources().getColor(isFirstTab ? R.color.s1 : R.color.tab_color), getResources().getColor(isFirstTab ? R.color.tab_color : R.color.s1));
