@@ -16,64 +16,64 @@ public class MobClickCombiner {
     public static final String CATEGORY = "umeng";
 
     /** A second analytics agent. */
-    public interface a {
+    public interface UmengAgent {
         /** The screen of context came to the front. */
-        void a(Context context);
+        void onResume(Context context);
 
-        void a(Context context, String event);
+        void onEvent(Context context, String event);
 
-        void a(Context context, String event, String label);
+        void onEvent(Context context, String event, String label);
 
         /** The screen of context went to the back. */
-        void b(Context context);
+        void onPause(Context context);
 
         /** The process is about to end. */
-        void c(Context context);
+        void onProcessEnd(Context context);
 
         /** The app's version name. */
-        void a(String version);
+        void setVersionName(String version);
 
         /** The app's version code. */
-        void a(int versionCode);
+        void setVersionCode(int versionCode);
 
         /** The app's release channel. */
-        void b(String channel);
+        void setChannel(String channel);
     }
 
-    private static volatile a sAgent;
+    private static volatile UmengAgent sAgent;
 
-    public static void setUmengAgent(a agent) {
+    public static void setUmengAgent(UmengAgent agent) {
         sAgent = agent;
     }
 
     public static void setUmengChannel(String channel) {
-        a agent = sAgent;
+        UmengAgent agent = sAgent;
         if (agent != null) {
-            agent.b(channel);
+            agent.setChannel(channel);
         }
     }
 
     public static void setVersionInfo(String version, int versionCode) {
-        a agent = sAgent;
+        UmengAgent agent = sAgent;
         if (agent != null) {
-            agent.a(version);
-            agent.a(versionCode);
+            agent.setVersionName(version);
+            agent.setVersionCode(versionCode);
         }
     }
 
     public static void onResume(Context context) {
         AppLog.onResume(context);
-        a agent = sAgent;
+        UmengAgent agent = sAgent;
         if (agent != null) {
-            agent.a(context);
+            agent.onResume(context);
         }
     }
 
     public static void onPause(Context context) {
         AppLog.onPause(context);
-        a agent = sAgent;
+        UmengAgent agent = sAgent;
         if (agent != null) {
-            agent.b(context);
+            agent.onPause(context);
         }
     }
 
@@ -124,12 +124,12 @@ public class MobClickCombiner {
             return;
         }
         AppLog.onEvent(context, category, event, label, value, extValue, extJson);
-        a agent = sAgent;
+        UmengAgent agent = sAgent;
         if (agent != null && CATEGORY.equals(category)) {
             if (label == null) {
-                agent.a(context, event);
+                agent.onEvent(context, event);
             } else {
-                agent.a(context, event, label);
+                agent.onEvent(context, event, label);
             }
         }
     }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class AppLogServiceImpl implements IAppLogService {
 
     private AppContext appConfig;
-    private MobClickCombiner.a umengListener = new UmengEventListener(this);
+    private MobClickCombiner.UmengAgent umengListener = new UmengEventListener(this);
     private static long lastOnlineConfigTime = 0;
     private static boolean initialized = false;
 

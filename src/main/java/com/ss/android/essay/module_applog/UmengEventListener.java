@@ -7,7 +7,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import u.aly.bq;
 
-public class UmengEventListener implements MobClickCombiner.a {
+public class UmengEventListener implements MobClickCombiner.UmengAgent {
 
     final AppLogServiceImpl service;
 
@@ -16,44 +16,44 @@ public class UmengEventListener implements MobClickCombiner.a {
     }
 
     @Override
-    public void a(Context context) {
+    public void onResume(Context context) {
         // the screen came to the front
         MobclickAgent.onResume(context);
     }
 
     @Override
-    public void a(Context context, String event) {
+    public void onEvent(Context context, String event) {
         MobclickAgent.onEvent(context, event);
     }
 
     @Override
-    public void a(Context context, String event, String filter) {
+    public void onEvent(Context context, String event, String filter) {
         MobclickAgent.onEvent(context, event, filter);
     }
 
     @Override
-    public void b(Context context) {
+    public void onPause(Context context) {
         // the screen went to the back
         MobclickAgent.onPause(context);
     }
 
     @Override
-    public void c(Context context) {
+    public void onProcessEnd(Context context) {
         // the process ends: the screen was already paused
     }
 
     @Override
-    public void a(String version) {
+    public void setVersionName(String version) {
         bq.setCustomVersion(version);
     }
 
     @Override
-    public void a(int versionCode) {
+    public void setVersionCode(int versionCode) {
         bq.setCustomVersionCode(versionCode);
     }
 
     @Override
-    public void b(String channel) {
+    public void setChannel(String channel) {
         bq.setUmengChannel(channel);
     }
 }

@@ -42,10 +42,10 @@ public class AppLogServiceTest {
     @Test
     public void umengListenerFollowsTheScreenState() {
         Context context = RuntimeEnvironment.getApplication();
-        MobClickCombiner.a listener = new UmengEventListener(null);
-        listener.a(context);
+        MobClickCombiner.UmengAgent listener = new UmengEventListener(null);
+        listener.onResume(context);
         assertNotNull(MobclickAgent.getResumedPage());
-        listener.b(context);
+        listener.onPause(context);
         assertNull(MobclickAgent.getResumedPage());
     }
 
