@@ -222,7 +222,7 @@ public final class LocalServer {
         String setCookie;
         final Map<String, String> answerHeaders = new LinkedHashMap<>();
 
-        String p(String name) {
+        String param(String name) {
             return params.get(name);
         }
 
@@ -766,17 +766,17 @@ public final class LocalServer {
     private void accountRoutes() {
         on(r -> Json.obj("retry_time", 60, "code_sent", !store.sendCode(r.need("mobile")).isEmpty()),
                 "/passport/mobile/send_code");
-        on(r -> signedIn(r, store.signInWithCode(r.need("mobile"), r.p("code"))), "/passport/mobile/login");
+        on(r -> signedIn(r, store.signInWithCode(r.need("mobile"), r.param("code"))), "/passport/mobile/login");
         // after wrong passwords the sign-in needs the captcha shown (PasswordCaptcha)
         on(r -> {
             String mobile = r.need("mobile");
-            Map<String, Object> ask = passwordCaptcha.demand(mobile, r.p("captcha"));
+            Map<String, Object> ask = passwordCaptcha.demand(mobile, r.param("captcha"));
             if (ask != null) {
                 return new Whole(ask);
             }
             Store.User u;
             try {
-                u = store.signInWithPassword(mobile, r.p("password"));
+                u = store.signInWithPassword(mobile, r.param("password"));
             } catch (Store.Failure f) {
                 if ("wrong_password".equals(f.name)) {
                     passwordCaptcha.wrongPassword(mobile);
@@ -813,17 +813,17 @@ public final class LocalServer {
             return Json.obj("type", r.optId("type", 0));
         }, "/passport/mobile/validate_code");
         // the bind step (BindMobilePresenter) also sends the password the account is to have
-        on(r -> accountAnswer(r, store.bindMobile(r.login(), r.need("mobile"), r.p("code"), r.p("password"))),
+        on(r -> accountAnswer(r, store.bindMobile(r.login(), r.need("mobile"), r.param("code"), r.param("password"))),
                 "/passport/mobile/bind");
         on(r -> accountAnswer(r, store.unbindMobile(r.login(), r.need("mobile"))), "/passport/mobile/unbind");
         // the bound phone changed to a new number by the code sent to it (the change-phone code step)
-        on(r -> accountAnswer(r, store.changeMobile(r.login(), r.need("mobile"), r.p("code"))), "/passport/mobile/change");
+        on(r -> accountAnswer(r, store.changeMobile(r.login(), r.need("mobile"), r.param("code"))), "/passport/mobile/change");
         // a new password by the code sent to the phone: forgotten (signs in) or changed while signed in
-        on(r -> signedIn(r, store.setPassword(store.userByPhone(r.need("mobile")), r.p("code"), r.p("password"))), "/passport/password/reset");
-        on(r -> accountAnswer(r, store.setPassword(store.user(r.login()), r.p("code"), r.p("password"))), "/passport/password/change");
-        on(r -> signedIn(r, store.register(r.need("mobile"), r.p("code"), r.p("password"))), "/passport/mobile/register");
-        on(r -> accountAnswer(r, store.bindEmail(r.login(), r.p("mobile"), r.p("email"), true)), "/passport/email/bind");
-        on(r -> accountAnswer(r, store.bindEmail(r.login(), r.p("mobile"), r.p("email"), false)), "/passport/email/unbind");
+        on(r -> signedIn(r, store.setPassword(store.userByPhone(r.need("mobile")), r.param("code"), r.param("password"))), "/passport/password/reset");
+        on(r -> accountAnswer(r, store.setPassword(store.user(r.login()), r.param("code"), r.param("password"))), "/passport/password/change");
+        on(r -> signedIn(r, store.register(r.need("mobile"), r.param("code"), r.param("password"))), "/passport/mobile/register");
+        on(r -> accountAnswer(r, store.bindEmail(r.login(), r.param("mobile"), r.param("email"), true)), "/passport/email/bind");
+        on(r -> accountAnswer(r, store.bindEmail(r.login(), r.param("mobile"), r.param("email"), false)), "/passport/email/unbind");
         on(r -> {
             Store.User u = store.user(r.id("user_id"));
             Map<String, Object> m = userJson(r, u);
@@ -841,8 +841,8 @@ public final class LocalServer {
             return new Raw(200, "text/html; charset=utf-8", page.append("</ul></body></html>").toString()
                     .getBytes(StandardCharsets.UTF_8));
         }, "/neihan/medals");
-        on(r -> userJson(r, store.updateUser(r.login(), r.p("name"), r.p("description"), r.p("avatar"),
-                r.p("gender"))), "/2/user/update");
+        on(r -> userJson(r, store.updateUser(r.login(), r.param("name"), r.param("description"), r.param("avatar"),
+                r.param("gender"))), "/2/user/update");
         // the IM SDK's user lookup: data is an array of {id, name, avatar_url, description}
         on(r -> {
             List<Object> l = new ArrayList<>();
@@ -873,7 +873,7 @@ public final class LocalServer {
             return Json.obj();
         };
         on(r -> {
-            if (r.p("answer") != null) {
+            if (r.param("answer") != null) {
                 return answer.handle(r);
             }
             return Json.obj("question", store.sourceQuestion.get("question"),
@@ -987,7 +987,7 @@ public final class LocalServer {
             }
             String etag = Integer.toHexString(Json.write(l).hashCode());
             return new Whole(Json.obj("message", "success", "etag", etag,
-                    "not_modified", etag.equals(r.p("etag")), "data", l));
+                    "not_modified", etag.equals(r.param("etag")), "data", l));
         }, "/2/essay/zone/categories", "/neihan/service/tabs");
         // the home tabs as TabListLoader reads them, with an ETag (If-None-Match equal to it: 304)
         on(r -> {
@@ -1037,7 +1037,7 @@ public final class LocalServer {
         on(r -> {
             Store.Post p = store.post(r.id("group_id"));
             boolean existed = store.itemAction(p, r.need("action"), r.actor(), r.viewer());
-            return new Whole(Json.obj("message", "success", "action_exist", existed ? r.p("action") : "",
+            return new Whole(Json.obj("message", "success", "action_exist", existed ? r.param("action") : "",
                     "digg_count", p.diggs.size(), "bury_count", p.burys.size(),
                     "repin_count", p.favorites.size(), "comment_count", store.commentCount(p.id),
                     "like_count", p.diggs.size(), "share_count", p.shareCount));
@@ -1249,7 +1249,7 @@ public final class LocalServer {
                 r.id("content_id");
             }
             store.record(store.shares, Json.obj("platform", r.need("platform"), "item_id", itemId,
-                    "content_id", r.optId("content_id", -1), "text", r.p("text")));
+                    "content_id", r.optId("content_id", -1), "text", r.param("text")));
             return Json.obj();
         }, "/2/data/repost");
     }
@@ -1321,7 +1321,7 @@ public final class LocalServer {
         }, "/page/essence/list/index.html");
         // the posts whose text holds the query (keyword), newest first; without one, the search box alone
         on(r -> {
-            String q = r.p("keyword") == null ? "" : r.p("keyword").trim();
+            String q = r.param("keyword") == null ? "" : r.param("keyword").trim();
             List<Store.Post> found = new ArrayList<>();
             for (Store.Post p : livePosts()) {
                 if (!q.isEmpty() && p.text.toLowerCase().contains(q.toLowerCase())) {
@@ -1390,7 +1390,7 @@ public final class LocalServer {
                 + " to go on</p><form method=\"post\" action=\"/app/in_app/anti_spam/verify\"><input name=\"code\">"
                 + "<button>OK</button></form></body></html>").getBytes(StandardCharsets.UTF_8)), "/app/in_app/anti_spam");
         on(r -> {
-            if (!commentSpam.verify(r.login(), r.p("code"))) {
+            if (!commentSpam.verify(r.login(), r.param("code"))) {
                 throw Store.bad("the code does not match the page");
             }
             return Json.obj();
@@ -1419,12 +1419,12 @@ public final class LocalServer {
         on(r -> {
             long replyTo = r.optId("reply_to_comment_id", 0);
             // a text its writer sent lately is held as spam until the writer verifies (CommentSpamCheck)
-            if (commentSpam.repeated(r.login(), r.p("text"), System.currentTimeMillis())) {
+            if (commentSpam.repeated(r.login(), r.param("text"), System.currentTimeMillis())) {
                 return new Whole(Json.obj("message", "spam"));
             }
             Store.Comment c = replyTo > 0
-                    ? store.addComment(r.login(), 0, replyTo, 0, r.p("text"), r.p("image_uris"))
-                    : store.addComment(r.login(), r.id("group_id"), 0, 0, r.p("text"), r.p("image_uris"));
+                    ? store.addComment(r.login(), 0, replyTo, 0, r.param("text"), r.param("image_uris"))
+                    : store.addComment(r.login(), r.id("group_id"), 0, 0, r.param("text"), r.param("image_uris"));
             commentSpam.sent(c.userId, c.text, System.currentTimeMillis());
             return commentJson(r, c);
         }, "/2/data/post_message", "/2/data/v2/post_message");
@@ -1437,7 +1437,7 @@ public final class LocalServer {
             List<Store.Comment> all = store.commentsOf(parent.groupId, parent.id);
             int offset = (int) r.optId("offset", 0), count = (int) r.optId("count", 20);
             List<Object> data = new ArrayList<>(), stick = new ArrayList<>();
-            String sticks = r.p("stick_reply_id");
+            String sticks = r.param("stick_reply_id");
             if (offset == 0 && sticks != null && !sticks.isEmpty()) {
                 for (String s : sticks.split(",")) {
                     Store.Comment c = store.comments.get(Store.num(s.trim()));
@@ -1454,11 +1454,11 @@ public final class LocalServer {
         }, "/2/comment/v1/reply_list");
         on(r -> {
             // replies fall under the same rule (PostReplyThread hands "spam" on as 1070 too)
-            if (commentSpam.repeated(r.login(), r.p("content"), System.currentTimeMillis())) {
+            if (commentSpam.repeated(r.login(), r.param("content"), System.currentTimeMillis())) {
                 return new Whole(Json.obj("message", "spam"));
             }
             Store.Comment c = store.addComment(r.login(), 0, r.id("id"), r.optId("reply_comment_id", 0),
-                    r.p("content"), r.p("image_uris"));
+                    r.param("content"), r.param("image_uris"));
             commentSpam.sent(c.userId, c.text, System.currentTimeMillis());
             return Json.obj("comment", replyJson(r, c));
         }, "/2/comment/v1/reply_comment", "/2/comment/v1/create_reply");
@@ -1471,13 +1471,13 @@ public final class LocalServer {
         on(r -> {
             long me = r.login();
             List<Long> list = new ArrayList<>();
-            if (r.p("comment_ids") != null) {
-                for (Object id : Store.list(Json.parse(r.p("comment_ids")))) {
+            if (r.param("comment_ids") != null) {
+                for (Object id : Store.list(Json.parse(r.param("comment_ids")))) {
                     list.add(Store.num(id));
                 }
             }
-            if (r.p("reply_ids_dict_array") != null) {
-                for (Object o : Store.list(Json.parse(r.p("reply_ids_dict_array")))) {
+            if (r.param("reply_ids_dict_array") != null) {
+                for (Object o : Store.list(Json.parse(r.param("reply_ids_dict_array")))) {
                     Map<?, ?> pair = o instanceof Map ? (Map<?, ?>) o : Map.of();
                     Store.Comment reply = store.comment(Store.num(pair.get("reply_id")));
                     if (reply.parentId == 0 || reply.parentId != Store.num(pair.get("comment_id"))) {
@@ -1504,7 +1504,7 @@ public final class LocalServer {
             Store.Comment c = store.comment(r.id("comment_id"));
             boolean existed = store.commentAction(c, r.need("action"), r.actor());
             String actor = r.actor();
-            return new Whole(Json.obj("message", "success", "action_exist", existed ? r.p("action") : "",
+            return new Whole(Json.obj("message", "success", "action_exist", existed ? r.param("action") : "",
                     "digg_count", c.diggs.size(), "bury_count", c.burys.size(),
                     "user_digg", c.diggs.contains(actor) ? 1 : 0, "user_bury", c.burys.contains(actor) ? 1 : 0));
         }, "/2/data/comment_action");
@@ -1549,7 +1549,7 @@ public final class LocalServer {
         }, "/neihan/user/comments/v2");
         // reports: a reported thing must exist
         on(r -> report(r, "comment", store.comment(r.id("reply_id")).id), "/2/comment/v1/report", "/2/comment/v1/report_reply");
-        on(r -> report(r, "essay", store.post(r.p("group_id") != null ? r.id("group_id") : r.id("item_id")).id),
+        on(r -> report(r, "essay", store.post(r.param("group_id") != null ? r.id("group_id") : r.id("item_id")).id),
                 "/feedback/1/report_json", "/video_api/report");
         on(r -> {
             long id = r.optId("comment_id", 0);
@@ -1559,19 +1559,19 @@ public final class LocalServer {
         on(r -> report(r, "group", store.conversation(r.conversation("group_id")).id), "/neihan/message/report_group");
         // the live SDK reports a user or a room (report_type user/live, object_id, owner_id, reason)
         on(r -> {
-            long target = "user".equals(r.p("report_type")) ? store.user(r.id("object_id")).id : r.id("object_id");
-            store.record(store.reports, Json.obj("kind", "live_" + r.p("report_type"), "target", target,
-                    "reason", String.valueOf(r.p("reason")), "text", "", "reporter", r.actor()));
+            long target = "user".equals(r.param("report_type")) ? store.user(r.id("object_id")).id : r.id("object_id");
+            store.record(store.reports, Json.obj("kind", "live_" + r.param("report_type"), "target", target,
+                    "reason", String.valueOf(r.param("reason")), "text", "", "reporter", r.actor()));
             return Json.obj();
         }, "/live/feedback/report");
         on(r -> {
-            String content = r.p("content");
+            String content = r.param("content");
             if (content == null || content.trim().isEmpty()) {
                 throw Store.bad("feedback content is empty");
             }
             Map<String, Object> f = store.record(store.feedback, Json.obj("content", content.trim(),
-                    "contact", r.p("contact") == null ? "" : r.p("contact"),
-                    "image_uri", r.p("image_uri") == null ? "" : r.p("image_uri"),
+                    "contact", r.param("contact") == null ? "" : r.param("contact"),
+                    "image_uri", r.param("image_uri") == null ? "" : r.param("image_uri"),
                     "user_id", r.viewer() == null ? 0L : r.viewer()));
             return Json.obj("id", f.get("id"));
         }, "/feedback/2/post_message", "/command/feedback");
@@ -1588,8 +1588,8 @@ public final class LocalServer {
     }
 
     private Object report(Req r, String kind, long target) {
-        String reason = r.p("report_type") != null ? r.p("report_type") : r.p("reason");
-        String text = r.p("report_content") != null ? r.p("report_content") : r.p("content") != null ? r.p("content") : r.p("text");
+        String reason = r.param("report_type") != null ? r.param("report_type") : r.param("reason");
+        String text = r.param("report_content") != null ? r.param("report_content") : r.param("content") != null ? r.param("content") : r.param("text");
         store.record(store.reports, Json.obj("kind", kind, "target", target,
                 "reason", reason == null ? "" : reason, "text", text == null ? "" : text,
                 "reporter", r.actor()));
@@ -1655,13 +1655,13 @@ public final class LocalServer {
         // changes nickname or signature), /app/user/{id} and /live/user/{id} anyone
         on(r -> {
             long me = r.login();
-            if ("POST".equals(r.method) && r.p("key") != null) {
-                String key = r.p("key");
+            if ("POST".equals(r.method) && r.param("key") != null) {
+                String key = r.param("key");
                 if (!"nickname".equals(key) && !"signature".equals(key)) {
                     throw Store.bad("unknown key: " + key);
                 }
-                store.updateUser(me, "nickname".equals(key) ? r.p("value") : null,
-                        "signature".equals(key) ? r.p("value") : null, null, null);
+                store.updateUser(me, "nickname".equals(key) ? r.param("value") : null,
+                        "signature".equals(key) ? r.param("value") : null, null, null);
             }
             return liveUser(r, store.user(me));
         }, "/app/user", "/live/user", "/hotsoon/user");
@@ -1716,8 +1716,8 @@ public final class LocalServer {
             long me = r.login();
             double[] at = null;
             for (String prefix : new String[]{"", "bd_", "am_"}) {
-                if (at == null && r.p(prefix + "longitude") != null && r.p(prefix + "latitude") != null) {
-                    at = new double[]{number(r.p(prefix + "longitude")), number(r.p(prefix + "latitude"))};
+                if (at == null && r.param(prefix + "longitude") != null && r.param(prefix + "latitude") != null) {
+                    at = new double[]{number(r.param(prefix + "longitude")), number(r.param(prefix + "latitude"))};
                 }
             }
             if (at != null) {
@@ -1880,7 +1880,7 @@ public final class LocalServer {
         on(r -> {
             long me = r.login();
             int type = (int) r.optId("type", 1);
-            String content = type == 2 ? r.need("image_uri") : r.p("content");
+            String content = type == 2 ? r.need("image_uri") : r.param("content");
             if (type == 2) {
                 store.file(content);
             }
@@ -2004,7 +2004,7 @@ public final class LocalServer {
         }, "/neihan/video/upload");
         on(r -> {
             // the comment sender names its picked picture as urls and reads its uri under that url
-            String url = r.p("url") != null ? r.p("url") : r.need("urls");
+            String url = r.param("url") != null ? r.param("url") : r.need("urls");
             String prefix = r.base + "/file/";
             if (!url.startsWith(prefix)) {
                 throw Store.bad("only files held here can be named");
@@ -2015,7 +2015,7 @@ public final class LocalServer {
         }, "/neihan/file/url_to_uri");
         on(r -> {
             long me = r.login();
-            String video = r.p("video_uri");
+            String video = r.param("video_uri");
             long videoId = r.optId("video_id", 0);
             if (videoId > 0) {
                 video = store.videoOf(me, videoId);
@@ -2023,8 +2023,8 @@ public final class LocalServer {
             // the publish queue's pictures (and a video announced through upload_info) come as
             // material ids, several joined by commas
             List<String> images = new ArrayList<>();
-            String web = r.p("web_uri");
-            String materialIds = r.p("material_id");
+            String web = r.param("web_uri");
+            String materialIds = r.param("material_id");
             if (materialIds != null && !materialIds.isEmpty()) {
                 for (long id : ids(materialIds)) {
                     String uri = store.materialOf(me, id);
@@ -2044,8 +2044,8 @@ public final class LocalServer {
                 w = size[0];
                 h = size[1];
             }
-            if (r.p("video_info") != null && !r.p("video_info").isEmpty()) {
-                Map<String, Object> info = Json.parseObject(r.p("video_info"));
+            if (r.param("video_info") != null && !r.param("video_info").isEmpty()) {
+                Map<String, Object> info = Json.parseObject(r.param("video_info"));
                 w = (int) Store.num(info.getOrDefault("width", (long) w));
                 h = (int) Store.num(info.getOrDefault("height", (long) h));
                 d = (int) Store.num(info.getOrDefault("duration", (long) d));
@@ -2053,11 +2053,11 @@ public final class LocalServer {
             // a post with a picture or video whose text its writer sent lately is held as spam,
             // as a comment is (UploadThread hands "spam" on as 24); a text alone again is the store's duplicate
             boolean media = web != null && !web.isEmpty() || video != null && !video.isEmpty();
-            if (media && commentSpam.repeated(me, r.p("text"), System.currentTimeMillis())) {
+            if (media && commentSpam.repeated(me, r.param("text"), System.currentTimeMillis())) {
                 return new Whole(Json.obj("message", "spam"));
             }
-            Store.Post p = store.publish(me, r.optId("category_id", 0), r.p("text"), web, video, w, h, d);
-            p.anonymous = "1".equals(r.p("is_anonymous"));
+            Store.Post p = store.publish(me, r.optId("category_id", 0), r.param("text"), web, video, w, h, d);
+            p.anonymous = "1".equals(r.param("is_anonymous"));
             commentSpam.sent(me, p.text, System.currentTimeMillis());
             if (images.size() > 1) {
                 p.images.addAll(images);
@@ -2068,7 +2068,7 @@ public final class LocalServer {
             long user = r.login();
             Map<String, Object> fields = new LinkedHashMap<>();
             for (String k : new String[]{"text", "web_uri", "video_uri", "category_id"}) {
-                fields.put(k, r.p(k) == null ? "" : r.p(k));
+                fields.put(k, r.param(k) == null ? "" : r.param(k));
             }
             if ("".equals(fields.get("text")) && "".equals(fields.get("web_uri")) && "".equals(fields.get("video_uri"))) {
                 throw Store.bad("an empty draft");
@@ -2135,13 +2135,13 @@ public final class LocalServer {
     private void imRoutes() {
         on(r -> {
             long me = r.login();
-            List<Long> others = ids(r.p("members"));
-            boolean group = "1".equals(r.p("is_group")) || r.path.endsWith("create_group");
-            Store.Conversation c = store.openConversation(me, others, r.p("name"), group);
+            List<Long> others = ids(r.param("members"));
+            boolean group = "1".equals(r.param("is_group")) || r.path.endsWith("create_group");
+            Store.Conversation c = store.openConversation(me, others, r.param("name"), group);
             if (group) {
-                c.description = r.p("description") == null ? "" : r.p("description");
-                c.avatar = r.p("avatar_uri") == null ? "" : r.p("avatar_uri");
-                c.recommended = "1".equals(r.p("recommend_group"));
+                c.description = r.param("description") == null ? "" : r.param("description");
+                c.avatar = r.param("avatar_uri") == null ? "" : r.param("avatar_uri");
+                c.recommended = "1".equals(r.param("recommend_group"));
                 store.groupNotice(me, Store.NOTICE_CREATE, c, me, "", "you made the group " + c.name);
             }
             return List.of(conversationJson(r, c));
@@ -2169,7 +2169,7 @@ public final class LocalServer {
         }, "/neihan/message/multi_group_list");
         on(r -> {
             long me = r.login();
-            Store.Message m = store.send(r.conversation("conversation_id"), me, (int) r.optId("type", 1), r.p("content"));
+            Store.Message m = store.send(r.conversation("conversation_id"), me, (int) r.optId("type", 1), r.param("content"));
             if (ws != null) {
                 ws.deliver(m);
             }
@@ -2235,7 +2235,7 @@ public final class LocalServer {
             }
             if (!c.members.contains(me)) {
                 store.join(c, me);
-                store.groupNotice(c.ownerId, Store.NOTICE_OTHER_JOIN, c, me, r.p("apply_reason"),
+                store.groupNotice(c.ownerId, Store.NOTICE_OTHER_JOIN, c, me, r.param("apply_reason"),
                         store.user(me).name + " joined " + c.name);
             }
             return conversationJson(r, c);
@@ -2258,30 +2258,30 @@ public final class LocalServer {
         on(r -> {
             long me = r.login();
             Store.Conversation c = store.memberConversation(r.conversation("group_id"), me);
-            boolean groupChange = r.p("name") != null || r.p("avatar_uri") != null || r.p("description") != null
-                    || r.p("apply_join") != null;
+            boolean groupChange = r.param("name") != null || r.param("avatar_uri") != null || r.param("description") != null
+                    || r.param("apply_join") != null;
             if (groupChange && c.ownerId != me) {
                 throw new Store.Failure(403, "forbidden", "only the owner changes the group");
             }
-            if (r.p("name") != null) {
-                if (r.p("name").trim().isEmpty()) {
+            if (r.param("name") != null) {
+                if (r.param("name").trim().isEmpty()) {
                     throw Store.bad("a group name is needed");
                 }
-                c.name = r.p("name").trim();
+                c.name = r.param("name").trim();
             }
-            if (r.p("avatar_uri") != null) {
-                c.avatar = r.p("avatar_uri");
+            if (r.param("avatar_uri") != null) {
+                c.avatar = r.param("avatar_uri");
             }
-            if (r.p("description") != null) {
-                c.description = r.p("description");
+            if (r.param("description") != null) {
+                c.description = r.param("description");
             }
-            if (r.p("apply_join") != null) {
-                c.recommended = "1".equals(r.p("apply_join"));
+            if (r.param("apply_join") != null) {
+                c.recommended = "1".equals(r.param("apply_join"));
             }
             Map<String, String> prefs = c.prefs.computeIfAbsent(me, k -> new LinkedHashMap<>());
             for (String k : new String[]{"not_disturb", "stickie"}) {
-                if (r.p(k) != null) {
-                    prefs.put(k, r.p(k));
+                if (r.param(k) != null) {
+                    prefs.put(k, r.param(k));
                 }
             }
             c.modifyTime = store.now();
@@ -2316,7 +2316,7 @@ public final class LocalServer {
             long me = r.login();
             int action = (int) r.id("action");
             synchronized (store) {
-                if (r.p("notice_id") == null) {
+                if (r.param("notice_id") == null) {
                     if (action != 6) {
                         throw Store.bad("notice_id is needed");
                     }
@@ -2506,7 +2506,7 @@ public final class LocalServer {
         on(app, "/2/essay/settings", "/settings", "/api/settings", "/service/settings/v2", "/ies/antispam/settings");
         on(r -> store.userSettings(r.login()), "/user/settings/v1");
         on(r -> {
-            store.updateUserSetting(r.login(), r.p("key"), r.p("value"));
+            store.updateUserSetting(r.login(), r.param("key"), r.param("value"));
             return Json.obj();
         }, "/user/update_setting/v1");
         // app-log: the body is a JSON object (maybe gzip) whose arrays hold the events
@@ -2520,16 +2520,16 @@ public final class LocalServer {
                         n++;
                     }
                 }
-            } else if (r.p("event") != null) {
-                store.record(store.events, Json.obj("kind", "event", "event", Json.obj("event", r.p("event"),
-                        "category", r.p("category"), "tag", r.p("tag"), "label", r.p("label"))));
+            } else if (r.param("event") != null) {
+                store.record(store.events, Json.obj("kind", "event", "event", Json.obj("event", r.param("event"),
+                        "category", r.param("category"), "tag", r.param("tag"), "label", r.param("label"))));
                 n = 1;
             }
             return new Whole(Json.obj("magic_tag", "ss_app_log", "message", "success", "received", n,
                     "server_time", store.now()));
         }, "/service/2/app_log", "/service/2/log_settings");
         on(r -> {
-            String d = r.p("openudid") != null ? r.p("openudid") : r.p("udid");
+            String d = r.param("openudid") != null ? r.param("openudid") : r.param("udid");
             long id = d == null ? store.nextId() : Math.abs((long) d.hashCode()) + 1;
             return new Whole(Json.obj("message", "success", "device_id", id, "install_id", store.nextId(),
                     "server_time", store.now()));
@@ -2562,21 +2562,21 @@ public final class LocalServer {
         on(r -> Json.obj(), "/service/2/app_notify", "/service/1/update_token");
         // the push client's channel update: the channels it offers (push_sdk) are allowed; kept as an event
         on(r -> {
-            Object offered = r.p("push_sdk") == null || r.p("push_sdk").isEmpty() ? new ArrayList<>() : Json.parse(r.p("push_sdk"));
-            store.record(store.events, Json.obj("kind", "push_sender", "device_id", r.p("device_id"), "push_sdk", offered));
+            Object offered = r.param("push_sdk") == null || r.param("push_sdk").isEmpty() ? new ArrayList<>() : Json.parse(r.param("push_sdk"));
+            store.record(store.events, Json.obj("kind", "push_sender", "device_id", r.param("device_id"), "push_sdk", offered));
             return new Whole(Json.obj("message", "success", "allow_push_list", offered));
         }, "/cloudpush/update_sender");
         // a push channel's registration results (register_data: did, senders [{sender, errcode, token}]), kept
         on(r -> {
             store.record(store.events, Json.obj("kind", "push_register", "register_data",
-                    Json.parseObject(r.p("register_data") == null ? "{}" : r.p("register_data"))));
+                    Json.parseObject(r.param("register_data") == null ? "{}" : r.param("register_data"))));
             return new Whole(Json.obj("message", "success", "reason", "success"));
         }, "/cloudpush/callback/register_device");
         // payment and recharge: an order is made (no pay parameters, nothing can pay it) and stays unpaid
         onPattern("/live/diamond/(\\d+)/_buy", r -> {
             long me = r.login();
             Map<String, Object> order = store.record(store.orders, Json.obj("user_id", me,
-                    "diamond_id", Long.parseLong(r.match.group(1)), "way", r.p("way") == null ? "" : r.p("way"),
+                    "diamond_id", Long.parseLong(r.match.group(1)), "way", r.param("way") == null ? "" : r.param("way"),
                     "status", 0));
             return Json.obj("order_id", String.valueOf(order.get("id")), "status", 0);
         });
@@ -2700,7 +2700,7 @@ public final class LocalServer {
                 throw Store.bad("bad certificate number");
             }
             Map<String, Object> check = store.record(new ArrayList<>(), Json.obj("user_id", me, "cert_name", name,
-                    "phone_number", r.p("phone_number") == null ? "" : r.p("phone_number")));
+                    "phone_number", r.param("phone_number") == null ? "" : r.param("phone_number")));
             store.identityChecks.put(me, check);
             return Json.obj("url", r.base + "/zhima/verify/" + check.get("id"), "status_code", 0);
         }, "/app/user/start_zhima_verify", "/user/start_zhima_verify", "/wallet/start_zhima_verify");
@@ -2743,10 +2743,10 @@ public final class LocalServer {
             }
             return Json.obj("result", true);
         }, "/app/wallet/alipay/unbind");
-        on(r -> Json.obj("ref", store.checkBankCard(r.login(), r.p("real_name"), r.p("id_card"), r.p("card_no"),
-                r.p("mobile"))), "/app/wallet/check_bank");
+        on(r -> Json.obj("ref", store.checkBankCard(r.login(), r.param("real_name"), r.param("id_card"), r.param("card_no"),
+                r.param("mobile"))), "/app/wallet/check_bank");
         on(r -> {
-            store.bindBankCard(r.login(), r.need("ref"), r.p("captcha"));
+            store.bindBankCard(r.login(), r.need("ref"), r.param("captcha"));
             return Json.obj("result", true);
         }, "/app/wallet/check_sms_code");
         // a withdrawal needs money in the wallet, and nothing is ever paid in here
@@ -2807,12 +2807,12 @@ public final class LocalServer {
     private void liveRoomRoutes() {
         LiveRooms rooms = store.liveRooms;
         // a signed-in user opens a room (an earlier one still live ends)
-        on(r -> roomJson(r, rooms.open(r.login(), r.p("title"), r.p("cover_uri"), "1".equals(r.p("live_audio")))), "/live/room");
+        on(r -> roomJson(r, rooms.open(r.login(), r.param("title"), r.param("cover_uri"), "1".equals(r.param("live_audio")))), "/live/room");
         onPattern("/live/room/(\\d+)", r -> roomJson(r, rooms.room(Long.parseLong(r.match.group(1)))));
         // the live channel (module_live FeedApi: /feed/?type=live): the rooms live now, newest first,
         // each {type 1, data: the room}, paged by create time (max_time: older than; min_time: newer than)
         on(r -> {
-            if (!"live".equals(r.p("type"))) {
+            if (!"live".equals(r.param("type"))) {
                 throw Store.bad("only the live channel is served here");
             }
             long maxTime = r.optId("max_time", -1), minTime = r.optId("min_time", -1);
@@ -2916,7 +2916,7 @@ public final class LocalServer {
         });
         // saying and digging in a room, and the poll of what was said and digged after a cursor
         on(r -> {
-            LiveRooms.Msg m = rooms.chat(r.login(), r.id("room_id"), r.p("content"));
+            LiveRooms.Msg m = rooms.chat(r.login(), r.id("room_id"), r.param("content"));
             return Json.obj("msg_id", m.msgId, "content", m.content);
         }, "/live/chat");
         on(r -> {
@@ -2926,13 +2926,13 @@ public final class LocalServer {
         // a barrage line, paid for in diamonds
         on(r -> {
             long me = r.login();
-            rooms.barrage(me, r.id("room_id"), r.p("content"));
+            rooms.barrage(me, r.id("room_id"), r.param("content"));
             return Json.obj("left_diamond", store.diamonds.getOrDefault(me, 0L));
         }, "/live/wallet/screen_chat");
         onPattern("/live/room/(\\d+)/_fetch_message_polling", r -> {
             LiveRooms.Room room = rooms.room(Long.parseLong(r.match.group(1)));
             List<Object> l = new ArrayList<>();
-            String cursor = r.p("cursor");
+            String cursor = r.param("cursor");
             Long viewer = r.viewer();
             for (LiveRooms.Msg m : rooms.messagesAfter(room, cursor)) {
                 if (!m.to.isEmpty() && !m.to.contains(viewer)) {
@@ -3032,12 +3032,12 @@ public final class LocalServer {
         // to them in the room's messages
         onPattern(linkmic + "send_signaling", r -> {
             java.util.Set<Long> to = new java.util.LinkedHashSet<>();
-            for (String id : Store.str(r.p("to_user_ids")).replaceAll("[\\[\\]\\s]", "").split(",")) {
+            for (String id : Store.str(r.param("to_user_ids")).replaceAll("[\\[\\]\\s]", "").split(",")) {
                 if (!id.isEmpty()) {
                     to.add(Long.parseLong(id));
                 }
             }
-            rooms.signal(r.login(), Long.parseLong(r.match.group(1)), r.p("content"), to);
+            rooms.signal(r.login(), Long.parseLong(r.match.group(1)), r.param("content"), to);
             return Json.obj();
         });
         // a guest's contributors (user_id): who gave the guest gifts in the room, most given first (offset: the page's start)
