@@ -403,8 +403,8 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             return;
         }
         int j;
-        String s1;
-        String s2;
+        String desc;
+        String text;
         // Cleared on every open and set again only by setNameUpdating for a hotsoon update. A
         // cancel is therefore counted only when no hotsoon update started since the dialog opened.
         modifyingUsername = false;
@@ -419,25 +419,25 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         // the chosen name kind is shown.
         if (flag && !StringUtils.isEmpty(s))
         {
-            s1 = (new StringBuilder()).append(getString(R.string.ss_modify_failed)).append(s).toString();
+            desc = (new StringBuilder()).append(getString(R.string.ss_modify_failed)).append(s).toString();
         } else
         {
-            s1 = getString(flag1 ? R.string.modify_hotsoon_tip : R.string.ss_modify_tip);
+            desc = getString(flag1 ? R.string.modify_hotsoon_tip : R.string.ss_modify_tip);
         }
         // On a retry, the value the user attempted is prefilled instead of the one on screen.
         if (flag1)
         {
-            s2 = hotsoonNameText.getText().toString();
+            text = hotsoonNameText.getText().toString();
             if (flag && !StringUtils.isEmpty(pendingHotsoonName))
             {
-                s2 = pendingHotsoonName;
+                text = pendingHotsoonName;
             }
         } else
         {
-            s2 = nameText.getText().toString();
+            text = nameText.getText().toString();
             if (flag && !StringUtils.isEmpty(pendingUsername))
             {
-                s2 = pendingUsername;
+                text = pendingUsername;
             }
         }
         if (activity instanceof EssayAccountActivity)
@@ -447,7 +447,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             {
                 i = 1;
             }
-            essayaccountactivity.showChangeTextFragment(i, s2, s1, j);
+            essayaccountactivity.showChangeTextFragment(i, text, desc, j);
         }
     }
 
@@ -470,17 +470,17 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             }, Void.TYPE);
             return;
         }
-        String s2;
+        String desc;
         if (flag && !StringUtils.isEmpty(s1))
         {
-            s2 = (new StringBuilder()).append(getString(R.string.ss_modify_failed)).append(s1).toString();
+            desc = (new StringBuilder()).append(getString(R.string.ss_modify_failed)).append(s1).toString();
         } else
         {
-            s2 = "";
+            desc = "";
         }
         if (activity instanceof EssayAccountActivity)
         {
-            ((EssayAccountActivity)activity).showChangeTextFragment(2, s, s2, R.string.modify_description);
+            ((EssayAccountActivity)activity).showChangeTextFragment(2, s, desc, R.string.modify_description);
         }
     }
 
@@ -741,10 +741,10 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             while (k < j) 
             {
                 obj = accountsContainer.getChildAt(k);
-                Object obj1 = ((View) (obj)).getTag();
-                if (obj1 != null && (obj1 instanceof Integer))
+                Object tag = ((View) (obj)).getTag();
+                if (tag != null && (tag instanceof Integer))
                 {
-                    i = ((Integer)obj1).intValue();
+                    i = ((Integer)tag).intValue();
                     if (i >= 0 && i < platforms.length)
                     {
                         updatePlatformRow(((View) (obj)), platforms[i]);
@@ -1015,10 +1015,10 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         FragmentActivity fragmentactivity = getActivity();
         if (fragmentactivity != null)
         {
-            String s1 = getString(R.string.ss_confirm_unbind);
+            String messageFormat = getString(R.string.ss_confirm_unbind);
             AlertDialog.Builder builder = ThemeConfig.getThemedAlertDlgBuilder(fragmentactivity);
             builder.setTitle(R.string.ss_hint);
-            builder.setMessage(String.format(s1, new Object[] {
+            builder.setMessage(String.format(messageFormat, new Object[] {
                 s
             }));
             builder.setNegativeButton(R.string.ss_cancel, null);
@@ -1183,9 +1183,9 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             UIUtils.displayToast(activity, R.string.account_update_desc_success, Gravity.CENTER);
             if (message.obj instanceof String)
             {
-                String s1 = (String)message.obj;
-                accountManager.setDescription(s1);
-                descText.setText(s1);
+                String description = (String)message.obj;
+                accountManager.setDescription(description);
+                descText.setText(description);
             }
             trackEvent("changed_signature");
             return;
@@ -1506,10 +1506,10 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             if (i >= k)
                 return;
             View view = accountsContainer.getChildAt(i);
-            Object obj2 = view.getTag();
-            if (obj2 != null && (obj2 instanceof Integer))
+            Object tag = view.getTag();
+            if (tag != null && (tag instanceof Integer))
             {
-                int l = ((Integer)obj2).intValue();
+                int l = ((Integer)tag).intValue();
                 if (l >= 0 && l < platforms.length)
                 {
                     SelectedMaterial selectedmaterial = platforms[l];
