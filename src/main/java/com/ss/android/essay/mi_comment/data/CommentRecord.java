@@ -126,9 +126,9 @@ public class CommentRecord {
             obj.put("mMediaType", this.mediaType);
             JSONArray arr = new JSONArray();
             for (String url : this.images) {
-                JSONObject obj2 = new JSONObject();
-                obj2.put("image", url);
-                arr.put(obj2);
+                JSONObject imageJson = new JSONObject();
+                imageJson.put("image", url);
+                arr.put(imageJson);
             }
             obj.put("mImages", arr);
             return obj;

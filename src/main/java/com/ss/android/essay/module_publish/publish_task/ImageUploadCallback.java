@@ -62,17 +62,17 @@ public class ImageUploadCallback implements UploadListener {
         // Only this error code is reported to the monitor, as status 1; the throwable's class and
         // message are added when one is given.
         if (errorCode == 1000003) {
-            JSONObject obj2 = new JSONObject();
+            JSONObject extJson = new JSONObject();
             try {
                 if (obj != null) {
-                    obj2.put("error", obj.getClass().toString() + ":" + obj.getMessage());
+                    extJson.put("error", obj.getClass().toString() + ":" + obj.getMessage());
                 }
-                obj2.put("size", this.size);
+                extJson.put("size", this.size);
             } catch (JSONException e) {
             }
-            // A JSONException while filling obj2 is ignored, so the fields put before it are still
-            // reported.
-            EssayMonitor.monitorStatusRate("essay_image_upload", 1, obj2);
+            // A JSONException while filling extJson is ignored, so the fields put before it are
+            // still reported.
+            EssayMonitor.monitorStatusRate("essay_image_upload", 1, extJson);
         }
         // Every failure, reported or not, goes to the sender as message 11 with the error code in
         // arg1.

@@ -80,21 +80,21 @@ public class VideoUploadCallback implements UploadListener {
             // Only 1000003 is reported to the monitor; the SDK version and upload log are added
             // only in SDK mode. A JSONException keeps the fields already put.
             if (errorCode == 1000003) {
-                JSONObject obj2 = new JSONObject();
+                JSONObject extJson = new JSONObject();
                 try {
-                    obj2.put("size", this.owner.fileSize);
+                    extJson.put("size", this.owner.fileSize);
                     if (this.owner.videoUploadSdkEnable) {
-                        obj2.put("now_version", PublishConfig.getUploadSdk().getVersion());
-                        obj2.put("use_sdk", true);
+                        extJson.put("now_version", PublishConfig.getUploadSdk().getVersion());
+                        extJson.put("use_sdk", true);
                         if (this.owner.errorLog != null) {
-                            obj2.put("error_log", this.owner.errorLog.toString());
+                            extJson.put("error_log", this.owner.errorLog.toString());
                         }
                     } else {
-                        obj2.put("use_sdk", false);
+                        extJson.put("use_sdk", false);
                     }
                 } catch (JSONException e) {
                 }
-                EssayMonitor.monitorStatusRate("essay_video_upload", 1, obj2);
+                EssayMonitor.monitorStatusRate("essay_video_upload", 1, extJson);
             }
             this.owner.sendMessage(11, errorCode, Integer.valueOf(0));
         }
