@@ -60,24 +60,24 @@ public class UploadClient {
 
         @Override
         public MediaType contentType() {
-            MediaType a;
+            MediaType type;
             if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 25, new Class[0], MediaType.class)) {
-                a = (MediaType) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 25, new Class[0], MediaType.class);
+                type = (MediaType) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 25, new Class[0], MediaType.class);
             } else {
-                a = this.body.contentType();
+                type = this.body.contentType();
             }
-            return a;
+            return type;
         }
 
         @Override
         public long contentLength() throws IOException {
-            long r0;
+            long length;
             if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 26, new Class[0], Long.TYPE)) {
-                r0 = ((Long) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 26, new Class[0], Long.TYPE)).longValue();
+                length = ((Long) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 26, new Class[0], Long.TYPE)).longValue();
             } else {
-                r0 = this.body.contentLength();
+                length = this.body.contentLength();
             }
-            return r0;
+            return length;
         }
 
         @Override
