@@ -96,12 +96,12 @@ public final class FeedViewFactory {
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -310,12 +310,12 @@ public final class FeedViewFactory {
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -565,9 +565,9 @@ public final class FeedViewFactory {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page view is its own key, so identity comparison is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

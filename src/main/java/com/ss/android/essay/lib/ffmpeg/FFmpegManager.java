@@ -167,12 +167,12 @@ public class FFmpegManager implements MessageHandler.MessageCallback, DownloadLi
     }
 
     @Override
-    public void onCanceled(String arg0) {
+    public void onCanceled(String url) {
         Logger.d("FFmpegManager", "download canceled");
     }
 
     @Override
-    public void startDownload(String arg0) {
+    public void startDownload(String url) {
         sendBroadcast(0);
     }
 

@@ -50,8 +50,8 @@ public abstract class DetailPagerActivity extends DetailBaseActivity implements 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                onPagerScrolled(arg0, arg1, arg2);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                onPagerScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
@@ -66,7 +66,7 @@ public abstract class DetailPagerActivity extends DetailBaseActivity implements 
     /**
      * Empty hook that subclasses override to follow scroll progress.
      */
-    public void onPagerScrolled(int arg0, float arg1, int arg2) {
+    public void onPagerScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

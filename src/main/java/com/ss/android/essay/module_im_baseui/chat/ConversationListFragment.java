@@ -92,8 +92,8 @@ public class ConversationListFragment extends BaseFragment implements SessionLis
                             public static ChangeQuickRedirect quickRedirect;
 
                             @Override
-                            public int compare(Object arg0, Object arg1) {
-                                return compareSessions((ChatSession) arg0, (ChatSession) arg1);
+                            public int compare(Object o1, Object o2) {
+                                return compareSessions((ChatSession) o1, (ChatSession) o2);
                             }
 
                             public int compareSessions(ChatSession session1, ChatSession session2) {
@@ -374,8 +374,8 @@ public class ConversationListFragment extends BaseFragment implements SessionLis
     private Map<String, ChatSession> sortedConversations = new TreeMap(new Comparator() {
         public static ChangeQuickRedirect quickRedirect;
 
-        public int compare(Object arg0, Object arg1) {
-            return compareKeys((String) arg0, (String) arg1);
+        public int compare(Object o1, Object o2) {
+            return compareKeys((String) o1, (String) o2);
         }
 
         public int compareKeys(String key1, String key2) {

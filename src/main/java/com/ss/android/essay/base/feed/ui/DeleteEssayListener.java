@@ -28,11 +28,11 @@ public class DeleteEssayListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // When a patch is installed for this method, the patched body runs instead and the code
         // below is skipped.
-        if (PatchProxy.isSupport(new Object[]{arg0, new Integer(arg1)}, this, patchRedirect, false, 3431, new Class[]{DialogInterface.class, Integer.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{arg0, new Integer(arg1)}, this, patchRedirect, false, 3431, new Class[]{DialogInterface.class, Integer.TYPE}, Void.TYPE);
+        if (PatchProxy.isSupport(new Object[]{dialog, new Integer(which)}, this, patchRedirect, false, 3431, new Class[]{DialogInterface.class, Integer.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{dialog, new Integer(which)}, this, patchRedirect, false, 3431, new Class[]{DialogInterface.class, Integer.TYPE}, Void.TYPE);
             return;
         }
         // Without a connection nothing is removed; only an error toast is shown.

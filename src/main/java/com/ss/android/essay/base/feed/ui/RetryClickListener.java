@@ -18,9 +18,9 @@ public class RetryClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        if (PatchProxy.isSupport(new Object[]{arg0}, this, patchRedirect, false, 3492, new Class[]{View.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{arg0}, this, patchRedirect, false, 3492, new Class[]{View.class}, Void.TYPE);
+    public void onClick(View v) {
+        if (PatchProxy.isSupport(new Object[]{v}, this, patchRedirect, false, 3492, new Class[]{View.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{v}, this, patchRedirect, false, 3492, new Class[]{View.class}, Void.TYPE);
         } else {
             // null is passed on purpose; onRefresh receives no value for this retry.
             this.owner.onRefresh((String) null);

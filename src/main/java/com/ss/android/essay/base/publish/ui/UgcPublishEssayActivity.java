@@ -232,8 +232,8 @@ public class UgcPublishEssayActivity extends BaseActivity implements WeakHandler
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @SuppressLint("InflateParams")

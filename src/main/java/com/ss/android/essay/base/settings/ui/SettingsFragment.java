@@ -458,13 +458,13 @@ public class SettingsFragment extends AbsFragment implements WeakHandler.Handler
 		openWebOfflineCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (PatchProxy.isSupport(new Object[]{arg0, new Byte(arg1?(byte)1:(byte)0)}, this, changeQuickRedirect, false, 442, new Class[]{CompoundButton.class, boolean.class}, void.class)) {
-					PatchProxy.accessDispatch(new Object[]{arg0, new Byte(arg1?(byte)1:(byte)0)}, this, changeQuickRedirect, false, 442, new Class[]{CompoundButton.class, boolean.class}, void.class);
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (PatchProxy.isSupport(new Object[]{buttonView, new Byte(isChecked?(byte)1:(byte)0)}, this, changeQuickRedirect, false, 442, new Class[]{CompoundButton.class, boolean.class}, void.class)) {
+					PatchProxy.accessDispatch(new Object[]{buttonView, new Byte(isChecked?(byte)1:(byte)0)}, this, changeQuickRedirect, false, 442, new Class[]{CompoundButton.class, boolean.class}, void.class);
 					return;
 				}
 				// Applied at once, not through settingsChanged and onStop.
-				WebOfflineManager.getInstance().setOfflineEnabled(arg1);
+				WebOfflineManager.getInstance().setOfflineEnabled(isChecked);
 			}
 		});
 		openWebOfflineLayout.setVisibility(
