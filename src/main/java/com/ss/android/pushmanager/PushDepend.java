@@ -66,11 +66,11 @@ public interface PushDepend {
 
     int getNetworkType(Context context);
 
-    String getStoredString(Context context, String str);
+    String getStoredString(Context context, String key);
 
-    String executeGet(int i, String str) throws ApiException;
+    String executeGet(int maxLength, String url) throws ApiException;
 
-    String executePost(int i, String str, Map<String, String> map, Map<String, String> map2) throws ApiException;
+    String executePost(int maxLength, String url, Map<String, String> map, Map<String, String> map2) throws ApiException;
 
     boolean isPushEnabled(Context context);
 
@@ -78,25 +78,25 @@ public interface PushDepend {
 
     String getAppVersion(Context context);
 
-    boolean hasStoredKey(Context context, String str);
+    boolean hasStoredKey(Context context, String key);
 
     String getDeviceId(Context context);
 
-    boolean isStoredFlag(Context context, String str);
+    boolean isStoredFlag(Context context, String key);
 
-    boolean checkPermission(Context context, String str, String str2);
+    boolean checkPermission(Context context, String key, String value);
 
-    Uri getServiceUri(Context context, String str, Class cls);
+    Uri getServiceUri(Context context, String key, Class cls);
 
     void saveParams(Context context, Map<String, String> map);
 
-    int getStoredInt(Context context, String str, int i);
+    int getStoredInt(Context context, String key, int def);
 
-    long getStoredLong(Context context, String str, long j);
+    long getStoredLong(Context context, String key, long def);
 
-    String getStoredValue(Context context, String str, String str2);
+    String getStoredValue(Context context, String key, String def);
 
-    Boolean getStoredBoolean(Context context, String str, Boolean bool);
+    Boolean getStoredBoolean(Context context, String key, Boolean def);
 
     void saveStats(Context context, Map<String, ?> map);
 

@@ -230,19 +230,19 @@ public class PushDependAdapter implements PushDepend {
     }
 
     @Override
-    public String getStoredString(Context context, String str) {
-        return PatchProxy.isSupport(new Object[]{context, str}, this, quickRedirect, false, 111, new Class[]{Context.class, String.class}, String.class) ? (String) PatchProxy.accessDispatch(new Object[]{context, str}, this, quickRedirect, false, 111, new Class[]{Context.class, String.class}, String.class) : this.pushDepend.getStringConfig(context, str);
+    public String getStoredString(Context context, String key) {
+        return PatchProxy.isSupport(new Object[]{context, key}, this, quickRedirect, false, 111, new Class[]{Context.class, String.class}, String.class) ? (String) PatchProxy.accessDispatch(new Object[]{context, key}, this, quickRedirect, false, 111, new Class[]{Context.class, String.class}, String.class) : this.pushDepend.getStringConfig(context, key);
     }
 
     @Override
-    public String executeGet(int i, String str) throws ApiException {
+    public String executeGet(int maxLength, String url) throws ApiException {
         String executeGet;
-        if (PatchProxy.isSupport(new Object[]{new Integer(i), str}, this, quickRedirect, false, 112, new Class[]{Integer.TYPE, String.class}, String.class)) {
-            return (String) PatchProxy.accessDispatch(new Object[]{new Integer(i), str}, this, quickRedirect, false, 112, new Class[]{Integer.TYPE, String.class}, String.class);
+        if (PatchProxy.isSupport(new Object[]{new Integer(maxLength), url}, this, quickRedirect, false, 112, new Class[]{Integer.TYPE, String.class}, String.class)) {
+            return (String) PatchProxy.accessDispatch(new Object[]{new Integer(maxLength), url}, this, quickRedirect, false, 112, new Class[]{Integer.TYPE, String.class}, String.class);
         }
         try {
             // The first argument passes straight through to NetworkUtils without checks.
-            executeGet = NetworkUtils.executeGet(i, str);
+            executeGet = NetworkUtils.executeGet(maxLength, url);
             return executeGet;
         } catch (HttpResponseException e) {
             throw new ApiException(e.getMessage(), e.getStatusCode());
@@ -254,35 +254,35 @@ public class PushDependAdapter implements PushDepend {
     }
 
     @Override
-    public String executePost(int i, String str, Map<String, String> map, Map<String, String> map2) throws ApiException {
+    public String executePost(int maxLength, String url, Map<String, String> map, Map<String, String> map2) throws ApiException {
         String executePost;
-        if (PatchProxy.isSupport(new Object[]{new Integer(i), str, map, map2}, this, quickRedirect, false, 113, new Class[]{Integer.TYPE, String.class, Map.class, Map.class}, String.class)) {
-            return (String) PatchProxy.accessDispatch(new Object[]{new Integer(i), str, map, map2}, this, quickRedirect, false, 113, new Class[]{Integer.TYPE, String.class, Map.class, Map.class}, String.class);
+        if (PatchProxy.isSupport(new Object[]{new Integer(maxLength), url, map, map2}, this, quickRedirect, false, 113, new Class[]{Integer.TYPE, String.class, Map.class, Map.class}, String.class)) {
+            return (String) PatchProxy.accessDispatch(new Object[]{new Integer(maxLength), url, map, map2}, this, quickRedirect, false, 113, new Class[]{Integer.TYPE, String.class, Map.class, Map.class}, String.class);
         }
         try {
             // Pairs from map come before pairs from map2. A key present in both maps is sent
             // twice, not merged.
             List<ParamPair> arrayList = new ArrayList<>();
             Iterator<String> it;
-            String str2;
+            String key;
             // A null map is skipped, so passing null for either map sends only the other one's
             // pairs.
             if (map != null) {
                 it = map.keySet().iterator();
                 while (it.hasNext()) {
-                    str2 = it.next();
-                    arrayList.add(new ParamPair(str2, map.get(str2)));
+                    key = it.next();
+                    arrayList.add(new ParamPair(key, map.get(key)));
                 }
             }
             if (map2 != null) {
                 it = map2.keySet().iterator();
                 while (it.hasNext()) {
-                    str2 = it.next();
-                    arrayList.add(new ParamPair(str2, map2.get(str2)));
+                    key = it.next();
+                    arrayList.add(new ParamPair(key, map2.get(key)));
                 }
             }
             // An empty list is still posted when both maps are null or empty.
-            executePost = NetworkUtils.executePost(i, str, arrayList);
+            executePost = NetworkUtils.executePost(maxLength, url, arrayList);
             return executePost;
         } catch (HttpResponseException e) {
             throw new ApiException(e.getMessage(), e.getStatusCode());
@@ -311,9 +311,9 @@ public class PushDependAdapter implements PushDepend {
     }
 
     @Override
-    public boolean hasStoredKey(Context context, String str) {
+    public boolean hasStoredKey(Context context, String key) {
         // Returns PushSettings.isPushAllowed for this key.
-        return PatchProxy.isSupport(new Object[]{context, str}, this, quickRedirect, false, 117, new Class[]{Context.class, String.class}, Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[]{context, str}, this, quickRedirect, false, 117, new Class[]{Context.class, String.class}, Boolean.TYPE)).booleanValue() : this.pushDepend.isPushAllowed(context, str);
+        return PatchProxy.isSupport(new Object[]{context, key}, this, quickRedirect, false, 117, new Class[]{Context.class, String.class}, Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[]{context, key}, this, quickRedirect, false, 117, new Class[]{Context.class, String.class}, Boolean.TYPE)).booleanValue() : this.pushDepend.isPushAllowed(context, key);
     }
 
     @Override
@@ -322,19 +322,19 @@ public class PushDependAdapter implements PushDepend {
     }
 
     @Override
-    public boolean isStoredFlag(Context context, String str) {
+    public boolean isStoredFlag(Context context, String key) {
         // Returns PushSettings.isBlocked for this key.
-        return PatchProxy.isSupport(new Object[]{context, str}, this, quickRedirect, false, 119, new Class[]{Context.class, String.class}, Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[]{context, str}, this, quickRedirect, false, 119, new Class[]{Context.class, String.class}, Boolean.TYPE)).booleanValue() : this.pushDepend.isBlocked(context, str);
+        return PatchProxy.isSupport(new Object[]{context, key}, this, quickRedirect, false, 119, new Class[]{Context.class, String.class}, Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[]{context, key}, this, quickRedirect, false, 119, new Class[]{Context.class, String.class}, Boolean.TYPE)).booleanValue() : this.pushDepend.isBlocked(context, key);
     }
 
     @Override
-    public boolean checkPermission(Context context, String str, String str2) {
-        return PatchProxy.isSupport(new Object[]{context, str, str2}, this, quickRedirect, false, 120, new Class[]{Context.class, String.class, String.class}, Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[]{context, str, str2}, this, quickRedirect, false, 120, new Class[]{Context.class, String.class, String.class}, Boolean.TYPE)).booleanValue() : this.pushDepend.hasValue(context, str, str2);
+    public boolean checkPermission(Context context, String key, String value) {
+        return PatchProxy.isSupport(new Object[]{context, key, value}, this, quickRedirect, false, 120, new Class[]{Context.class, String.class, String.class}, Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[]{context, key, value}, this, quickRedirect, false, 120, new Class[]{Context.class, String.class, String.class}, Boolean.TYPE)).booleanValue() : this.pushDepend.hasValue(context, key, value);
     }
 
     @Override
-    public Uri getServiceUri(Context context, String str, Class cls) {
-        return PatchProxy.isSupport(new Object[]{context, str, cls}, this, quickRedirect, false, 121, new Class[]{Context.class, String.class, Class.class}, Uri.class) ? (Uri) PatchProxy.accessDispatch(new Object[]{context, str, cls}, this, quickRedirect, false, 121, new Class[]{Context.class, String.class, Class.class}, Uri.class) : this.pushDepend.buildUri(context, str, cls);
+    public Uri getServiceUri(Context context, String key, Class cls) {
+        return PatchProxy.isSupport(new Object[]{context, key, cls}, this, quickRedirect, false, 121, new Class[]{Context.class, String.class, Class.class}, Uri.class) ? (Uri) PatchProxy.accessDispatch(new Object[]{context, key, cls}, this, quickRedirect, false, 121, new Class[]{Context.class, String.class, Class.class}, Uri.class) : this.pushDepend.buildUri(context, key, cls);
     }
 
     @Override
@@ -347,24 +347,24 @@ public class PushDependAdapter implements PushDepend {
     }
 
     @Override
-    public int getStoredInt(Context context, String str, int i) {
-        return PatchProxy.isSupport(new Object[]{context, str, new Integer(i)}, this, quickRedirect, false, 123, new Class[]{Context.class, String.class, Integer.TYPE}, Integer.TYPE) ? ((Integer) PatchProxy.accessDispatch(new Object[]{context, str, new Integer(i)}, this, quickRedirect, false, 123, new Class[]{Context.class, String.class, Integer.TYPE}, Integer.TYPE)).intValue() : this.pushDepend.getIntConfig(context, str, i);
+    public int getStoredInt(Context context, String key, int def) {
+        return PatchProxy.isSupport(new Object[]{context, key, new Integer(def)}, this, quickRedirect, false, 123, new Class[]{Context.class, String.class, Integer.TYPE}, Integer.TYPE) ? ((Integer) PatchProxy.accessDispatch(new Object[]{context, key, new Integer(def)}, this, quickRedirect, false, 123, new Class[]{Context.class, String.class, Integer.TYPE}, Integer.TYPE)).intValue() : this.pushDepend.getIntConfig(context, key, def);
     }
 
     @Override
-    public long getStoredLong(Context context, String str, long j) {
-        return PatchProxy.isSupport(new Object[]{context, str, new Long(j)}, this, quickRedirect, false, 124, new Class[]{Context.class, String.class, Long.TYPE}, Long.TYPE) ? ((Long) PatchProxy.accessDispatch(new Object[]{context, str, new Long(j)}, this, quickRedirect, false, 124, new Class[]{Context.class, String.class, Long.TYPE}, Long.TYPE)).longValue() : this.pushDepend.getLongConfig(context, str, j);
+    public long getStoredLong(Context context, String key, long def) {
+        return PatchProxy.isSupport(new Object[]{context, key, new Long(def)}, this, quickRedirect, false, 124, new Class[]{Context.class, String.class, Long.TYPE}, Long.TYPE) ? ((Long) PatchProxy.accessDispatch(new Object[]{context, key, new Long(def)}, this, quickRedirect, false, 124, new Class[]{Context.class, String.class, Long.TYPE}, Long.TYPE)).longValue() : this.pushDepend.getLongConfig(context, key, def);
     }
 
     @Override
-    public String getStoredValue(Context context, String str, String str2) {
-        return PatchProxy.isSupport(new Object[]{context, str, str2}, this, quickRedirect, false, 125, new Class[]{Context.class, String.class, String.class}, String.class) ? (String) PatchProxy.accessDispatch(new Object[]{context, str, str2}, this, quickRedirect, false, 125, new Class[]{Context.class, String.class, String.class}, String.class) : this.pushDepend.getStringPref(context, str, str2);
+    public String getStoredValue(Context context, String key, String def) {
+        return PatchProxy.isSupport(new Object[]{context, key, def}, this, quickRedirect, false, 125, new Class[]{Context.class, String.class, String.class}, String.class) ? (String) PatchProxy.accessDispatch(new Object[]{context, key, def}, this, quickRedirect, false, 125, new Class[]{Context.class, String.class, String.class}, String.class) : this.pushDepend.getStringPref(context, key, def);
     }
 
     @Override
-    public Boolean getStoredBoolean(Context context, String str, Boolean bool) {
+    public Boolean getStoredBoolean(Context context, String key, Boolean def) {
         // The Boolean stays boxed through the call, so a null default can reach getBooleanConfig.
-        return PatchProxy.isSupport(new Object[]{context, str, bool}, this, quickRedirect, false, 126, new Class[]{Context.class, String.class, Boolean.class}, Boolean.class) ? (Boolean) PatchProxy.accessDispatch(new Object[]{context, str, bool}, this, quickRedirect, false, 126, new Class[]{Context.class, String.class, Boolean.class}, Boolean.class) : this.pushDepend.getBooleanConfig(context, str, bool);
+        return PatchProxy.isSupport(new Object[]{context, key, def}, this, quickRedirect, false, 126, new Class[]{Context.class, String.class, Boolean.class}, Boolean.class) ? (Boolean) PatchProxy.accessDispatch(new Object[]{context, key, def}, this, quickRedirect, false, 126, new Class[]{Context.class, String.class, Boolean.class}, Boolean.class) : this.pushDepend.getBooleanConfig(context, key, def);
     }
 
     @Override
