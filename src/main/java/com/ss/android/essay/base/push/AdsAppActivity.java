@@ -140,9 +140,9 @@ public class AdsAppActivity extends AdsAppBaseActivity
             {
                 // appParam is URL-decoded as UTF-8 and stored as the web_app_param log parameter;
                 // a decode failure is ignored.
-                String str1 = this.openUri.getQueryParameter("appParam");
-                if (!TextUtils.isEmpty(str1))
-                    AppLog.setCustomParam(this, "web_app_param", URLDecoder.decode(str1, "UTF-8"));
+                String appParam = this.openUri.getQueryParameter("appParam");
+                if (!TextUtils.isEmpty(appParam))
+                    AppLog.setCustomParam(this, "web_app_param", URLDecoder.decode(appParam, "UTF-8"));
             }
             catch (Exception localException1)
             {
@@ -153,14 +153,14 @@ public class AdsAppActivity extends AdsAppBaseActivity
         // Long.parseLong throw, so the event is skipped silently.
         if (("joke".equals(this.host)) && ("ad".equals(this.openUri.getQueryParameter("source"))))
         {
-            String str2 = this.openUri.getQueryParameter("aid");
-            String str3 = this.openUri.getQueryParameter("log_extra");
+            String adId = this.openUri.getQueryParameter("aid");
+            String logExtra = this.openUri.getQueryParameter("log_extra");
             JSONObject localJSONObject = new JSONObject();
             try
             {
-                localJSONObject.put("log_extra", str3);
+                localJSONObject.put("log_extra", logExtra);
                 localJSONObject.put("is_ad_event", "1");
-                EventTracker.getInstance().onEventWithJson(this, "embeded_ad", "open_url_appback", Long.parseLong(str2), 0L, localJSONObject);
+                EventTracker.getInstance().onEventWithJson(this, "embeded_ad", "open_url_appback", Long.parseLong(adId), 0L, localJSONObject);
             }
             catch (Exception localException2)
             {
@@ -261,10 +261,10 @@ public class AdsAppActivity extends AdsAppBaseActivity
         if ("fantasy".equals(this.host))
         {
             EventTracker.getInstance().onEvent(this, "apn", "fantasy");
-            String str2 = "";
+            String enterFrom = "";
             try
             {
-                str2 = this.openUri.getQueryParameter("enter_from");
+                enterFrom = this.openUri.getQueryParameter("enter_from");
             }
             catch (Exception localException4)
             {
@@ -277,7 +277,7 @@ public class AdsAppActivity extends AdsAppBaseActivity
             catch (Exception localException5)
             {
             }
-            localIntent = FantasyActivity.createIntent(this, l, str2);
+            localIntent = FantasyActivity.createIntent(this, l, enterFrom);
         }
         else if ("category".equals(this.host))
         {
@@ -289,10 +289,10 @@ public class AdsAppActivity extends AdsAppBaseActivity
             catch (Exception localException6)
             {
             }
-            String str2 = this.openUri.getQueryParameter("gd_label");
+            String gdLabel = this.openUri.getQueryParameter("gd_label");
             // category_id is narrowed to int, so out-of-range values wrap; for example, 4294967297
             // becomes 1. A null gd_label becomes "".
-            localIntent = ChannelActivity.createIntent(this, (int)l, str2 == null ? "" : str2);
+            localIntent = ChannelActivity.createIntent(this, (int)l, gdLabel == null ? "" : gdLabel);
         }
         return localIntent;
     }
@@ -424,24 +424,24 @@ public class AdsAppActivity extends AdsAppBaseActivity
         long l = 0L;
         if (paramUri != null)
         {
-            String str1 = paramUri.getQuery();
-            if (str1 != null)
+            String query = paramUri.getQuery();
+            if (query != null)
             {
                 // lastIndexOf, so the last occurrence wins. For example, "a=1&rule_id=42&b=2"
                 // becomes "rule_id=42&b=2", then "rule_id=42", then 42.
-                int i = str1.lastIndexOf("rule_id");
+                int i = query.lastIndexOf("rule_id");
                 if (i >= 0)
                 {
-                    String str2 = str1.substring(i);
-                    int j = str2.indexOf("&");
+                    String ruleParam = query.substring(i);
+                    int j = ruleParam.indexOf("&");
                     if (j > 0)
-                        str2 = str2.substring(0, j);
-                    int k = str2.indexOf("=");
+                        ruleParam = ruleParam.substring(0, j);
+                    int k = ruleParam.indexOf("=");
                     if (k >= 0)
                     {
                         try
                         {
-                            l = Long.valueOf(str2.substring(k + 1)).longValue();
+                            l = Long.valueOf(ruleParam.substring(k + 1)).longValue();
                         }
                         catch (Exception localException)
                         {
