@@ -44,11 +44,10 @@ public class OtherHomePageActivity extends BaseDiscoveryActivity implements Shar
     private ShareDialog shareDialog = null;
 
     /**
-     * j is the user id; str, str2 and str3 are the name, avatar URL and description; z marks a
-     * secret profile.
+     * secret marks a secret profile.
      */
-    public static void start(Context context, long j, String str, String str2, String str3, boolean z) {
-        Intent buildIntent = buildIntent(context, j, str, str2, str3, z);
+    public static void start(Context context, long userId, String userName, String avatarUrl, String description, boolean secret) {
+        Intent buildIntent = buildIntent(context, userId, userName, avatarUrl, description, secret);
         if (buildIntent != null) {
             context.startActivity(buildIntent);
         }
@@ -58,35 +57,35 @@ public class OtherHomePageActivity extends BaseDiscoveryActivity implements Shar
      * Prefers the fragment, so the result reaches the fragment's onActivityResult; the activity is
      * only the fallback, but it is always the context for the intent.
      */
-    public static void startForResult(Fragment fragment, Activity activity, long j, String str, String str2, String str3, boolean z, int i) {
-        Intent buildIntent = buildIntent(activity, j, str, str2, str3, z);
+    public static void startForResult(Fragment fragment, Activity activity, long userId, String userName, String avatarUrl, String description, boolean secret, int requestCode) {
+        Intent buildIntent = buildIntent(activity, userId, userName, avatarUrl, description, secret);
         if (buildIntent != null && fragment != null) {
-            fragment.startActivityForResult(buildIntent, i);
+            fragment.startActivityForResult(buildIntent, requestCode);
         } else if (buildIntent != null && activity != null) {
-            activity.startActivityForResult(buildIntent, i);
+            activity.startActivityForResult(buildIntent, requestCode);
         }
     }
 
-    public static void start(Context context, long j, String str, String str2, String str3) {
-        start(context, j, str, str2, str3, false);
+    public static void start(Context context, long userId, String userName, String avatarUrl, String description) {
+        start(context, userId, userName, avatarUrl, description, false);
     }
 
     // Opens the own profile when the given user is the logged-in user.
-    public static Intent buildIntent(Context context, long j, String str, String str2, String str3, boolean z) {
+    public static Intent buildIntent(Context context, long userId, String userName, String avatarUrl, String description, boolean secret) {
         AccountManager accountManager = AccountManager.getInstance();
-        long userId = accountManager.getUserId();
+        long loginUserId = accountManager.getUserId();
         Intent intent = null;
-        if (!accountManager.isLogin() || userId != j) {
+        if (!accountManager.isLogin() || loginUserId != userId) {
             intent = new Intent(context, OtherHomePageActivity.class);
             // A secret intent carries only the flag, with no user id; loadUserExtras accepts it
             // without one.
-            if (z) {
-                intent.putExtra("intent_secret", z);
+            if (secret) {
+                intent.putExtra("intent_secret", secret);
             } else {
-                intent.putExtra("user_id", j);
-                intent.putExtra("user_name", str);
-                intent.putExtra("user_avatar_url", str2);
-                intent.putExtra("user_description", str3);
+                intent.putExtra("user_id", userId);
+                intent.putExtra("user_name", userName);
+                intent.putExtra("user_avatar_url", avatarUrl);
+                intent.putExtra("user_description", description);
             }
         } else {
             // The own profile opens ProfileActivity, which reads the account itself, so no extras
@@ -97,8 +96,8 @@ public class OtherHomePageActivity extends BaseDiscoveryActivity implements Shar
         return intent;
     }
 
-    public static Intent buildIntent(Context context, long j, String str, String str2, String str3) {
-        return buildIntent(context, j, str, str2, str3, false);
+    public static Intent buildIntent(Context context, long userId, String userName, String avatarUrl, String description) {
+        return buildIntent(context, userId, userName, avatarUrl, description, false);
     }
 
     public static void showConfirmDialog(Context context, CharSequence charSequence, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
