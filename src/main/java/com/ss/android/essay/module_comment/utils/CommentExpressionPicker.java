@@ -100,9 +100,9 @@ public class CommentExpressionPicker
       Iterator localIterator1 = paramList.iterator();
       while (localIterator1.hasNext())
       {
-        String str2 = (String)localIterator1.next();
-        if ("file".equals(Uri.parse(str2).getScheme()))
-          localArrayList1.add(str2);
+        String uri = (String)localIterator1.next();
+        if ("file".equals(Uri.parse(uri).getScheme()))
+          localArrayList1.add(uri);
       }
       return localArrayList1;
     }
@@ -124,9 +124,9 @@ public class CommentExpressionPicker
       Iterator localIterator1 = paramList.iterator();
       while (localIterator1.hasNext())
       {
-        String str2 = (String)localIterator1.next();
-        if (!"file".equals(Uri.parse(str2).getScheme()))
-          localArrayList1.add(str2);
+        String uri = (String)localIterator1.next();
+        if (!"file".equals(Uri.parse(uri).getScheme()))
+          localArrayList1.add(uri);
       }
       return localArrayList1;
     }
@@ -149,16 +149,16 @@ public class CommentExpressionPicker
     // [file:a, http:x, file:b] merged with [file:b, file:c] gives [http:x, file:b, file:c].
     for (int j = -1 + paramList1.size(); j >= 0; j--)
     {
-      String str3 = paramList1.get(j);
-      if ((!paramList2.contains(str3)) && ("file".contains(Uri.parse(str3).getScheme())))
-        paramList1.remove(str3);
+      String uri = paramList1.get(j);
+      if ((!paramList2.contains(uri)) && ("file".contains(Uri.parse(uri).getScheme())))
+        paramList1.remove(uri);
     }
     Iterator localIterator = paramList2.iterator();
     while (localIterator.hasNext())
     {
-      String str2 = (String)localIterator.next();
-      if (!paramList1.contains(str2))
-        paramList1.add(str2);
+      String uri = (String)localIterator.next();
+      if (!paramList1.contains(uri))
+        paramList1.add(uri);
     }
   }
 
@@ -176,16 +176,16 @@ public class CommentExpressionPicker
     // gives [file:a, http:y], so local files survive.
     for (int i = -1 + paramList1.size(); i >= 0; i--)
     {
-      String str2 = paramList1.get(i);
-      if ((!paramList2.contains(str2)) && (!"file".contains(Uri.parse(str2).getScheme())))
-        paramList1.remove(str2);
+      String uri = paramList1.get(i);
+      if ((!paramList2.contains(uri)) && (!"file".contains(Uri.parse(uri).getScheme())))
+        paramList1.remove(uri);
     }
     Iterator localIterator = paramList2.iterator();
     while (localIterator.hasNext())
     {
-      String str1 = (String)localIterator.next();
-      if (!paramList1.contains(str1))
-        paramList1.add(str1);
+      String uri = (String)localIterator.next();
+      if (!paramList1.contains(uri))
+        paramList1.add(uri);
     }
   }
 
@@ -297,11 +297,11 @@ public class CommentExpressionPicker
       while (localIterator.hasNext())
       {
         MediaModel localMediaModel = localIterator.next();
-        String str1 = localMediaModel.getFilePath();
-        String str2 = localMediaModel.getThumbnail();
+        String filePath = localMediaModel.getFilePath();
+        String thumbnail = localMediaModel.getThumbnail();
         // Both lists are filled in the same order, keeping thumbnails and files paired by index.
-        localArrayList1.add(Uri.fromFile(new File(str2)).toString());
-        localArrayList2.add(Uri.fromFile(new File(str1)).toString());
+        localArrayList1.add(Uri.fromFile(new File(thumbnail)).toString());
+        localArrayList2.add(Uri.fromFile(new File(filePath)).toString());
       }
       // This merge only drops file entries, so previously chosen expressions are kept.
       mergeFileUris(this.thumbSelected, localArrayList1);
