@@ -9,8 +9,8 @@ public class BuryClickListener implements
         View.OnClickListener {
     final DiggBuryController controller;
 
-    BuryClickListener(DiggBuryController controller2) {
-        controller = controller2;
+    BuryClickListener(DiggBuryController controller) {
+        this.controller = controller;
     }
 
     @Override

@@ -9,8 +9,8 @@ public class DiggClickListener implements
         View.OnClickListener {
     final DiggBuryController controller;
 
-    DiggClickListener(DiggBuryController controller2) {
-        controller = controller2;
+    DiggClickListener(DiggBuryController controller) {
+        this.controller = controller;
     }
 
     @Override

@@ -53,7 +53,7 @@ public class PostCommentThread extends JsonApiThread {
 
     final long replyToCommentId;
 
-    public PostCommentThread(Context context, Handler handler, String text, long groupId, long itemId, String tag, String key, long adId, String action, boolean isComment2, int requestCode, long replyToCommentId) {
+    public PostCommentThread(Context context, Handler handler, String text, long groupId, long itemId, String tag, String key, long adId, String action, boolean isComment, int requestCode, long replyToCommentId) {
         // forumId and dongtaiCommentId have no setter here. forum_id is therefore always sent as
         // 0, and dongtai_comment_id is never sent.
         this.forumId = 0;
@@ -61,7 +61,7 @@ public class PostCommentThread extends JsonApiThread {
         this.context = context.getApplicationContext();
         this.action = action;
         this.text = text;
-        this.isComment = isComment2;
+        this.isComment = isComment;
         this.requestCode = requestCode;
         this.replyToCommentId = replyToCommentId;
         this.adId = adId;

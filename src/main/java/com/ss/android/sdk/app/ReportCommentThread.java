@@ -36,17 +36,17 @@ public class ReportCommentThread extends JsonApiThread {
 
     private long groupId;
 
-    public ReportCommentThread(Context context2, WeakHandler handler2, long commentId2, int reportType2, String content2, long userId2, long groupId2) {
-        handler = handler2;
-        commentId = commentId2;
-        reportType = reportType2;
-        content = content2;
-        if (context2 != null) {
-            context2 = context2.getApplicationContext();
+    public ReportCommentThread(Context context, WeakHandler handler, long commentId, int reportType, String content, long userId, long groupId) {
+        this.handler = handler;
+        this.commentId = commentId;
+        this.reportType = reportType;
+        this.content = content;
+        if (context != null) {
+            context = context.getApplicationContext();
         }
-        context = context2;
-        userId = userId2;
-        groupId = groupId2;
+        this.context = context;
+        this.userId = userId;
+        this.groupId = groupId;
     }
 
     @Override

@@ -39,23 +39,23 @@ public class ReportItemThread extends JsonApiThread {
     /**
      * Builds the ItemIdInfo from the item id alone.
      */
-    public ReportItemThread(Context context2, Handler handler2, int reportType2, String content2, long itemId, String html2, long adId2) {
-        this(context2, handler2, reportType2, content2, new ItemIdInfo(itemId), html2, adId2);
+    public ReportItemThread(Context context, Handler handler, int reportType, String content, long itemId, String html, long adId) {
+        this(context, handler, reportType, content, new ItemIdInfo(itemId), html, adId);
     }
 
-    public ReportItemThread(Context context2, Handler handler2, int reportType2, String content2, ItemIdInfo itemIdInfo, String html2, long adId2) {
-        this(context2, handler2, reportType2, content2, itemIdInfo, html2, adId2, null);
+    public ReportItemThread(Context context, Handler handler, int reportType, String content, ItemIdInfo itemIdInfo, String html, long adId) {
+        this(context, handler, reportType, content, itemIdInfo, html, adId, null);
     }
 
-    public ReportItemThread(Context context2, Handler handler2, int reportType2, String content2, ItemIdInfo itemIdInfo, String html2, long adId2, String videoId2) {
-        context = context2 != null ? context2.getApplicationContext() : null;
-        handler = handler2;
-        reportType = reportType2;
-        content = content2;
+    public ReportItemThread(Context context, Handler handler, int reportType, String content, ItemIdInfo itemIdInfo, String html, long adId, String videoId) {
+        this.context = context != null ? context.getApplicationContext() : null;
+        this.handler = handler;
+        this.reportType = reportType;
+        this.content = content;
         this.itemIdInfo = itemIdInfo;
-        this.html = html2;
-        this.adId = adId2;
-        this.videoId = videoId2;
+        this.html = html;
+        this.adId = adId;
+        this.videoId = videoId;
     }
 
     @Override

@@ -34,14 +34,14 @@ public class ReportUserThread extends JsonApiThread {
     private long userId;
     private int reportSource;
 
-    public ReportUserThread(Context context2, Handler handler2, int reportType2, String content2, long userId2) {
+    public ReportUserThread(Context context, Handler handler, int reportType, String content, long userId) {
         // The report source stays 1 unless setReportSource is called.
         this.reportSource = 1;
-        this.context = context2 != null ? context2.getApplicationContext() : null;
-        this.handler = handler2;
-        this.reportType = reportType2;
-        this.content = content2;
-        this.userId = userId2;
+        this.context = context != null ? context.getApplicationContext() : null;
+        this.handler = handler;
+        this.reportType = reportType;
+        this.content = content;
+        this.userId = userId;
     }
 
     public void setReportSource(int source) {

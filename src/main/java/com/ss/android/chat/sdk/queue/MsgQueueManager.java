@@ -69,12 +69,12 @@ public class MsgQueueManager implements MainHandler.Callback {
      * Must run before enqueue, scheduleProcess or either onReceive method, since all of them post
      * to the handler created here. The given handler only receives results, through notifyMsg.
      */
-    public void init(MainHandler handler2) {
-        if (PatchProxy.isSupport(new Object[]{handler2}, this, changeQuickRedirect, false, 10601, new Class[]{MainHandler.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{handler2}, this, changeQuickRedirect, false, 10601, new Class[]{MainHandler.class}, Void.TYPE);
+    public void init(MainHandler listener) {
+        if (PatchProxy.isSupport(new Object[]{listener}, this, changeQuickRedirect, false, 10601, new Class[]{MainHandler.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{listener}, this, changeQuickRedirect, false, 10601, new Class[]{MainHandler.class}, Void.TYPE);
             return;
         }
-        this.listener = handler2;
+        this.listener = listener;
         HandlerThread thread = new HandlerThread("IMMsgQueue");
         thread.start();
         // Every queue is touched only from handleMessage branches, which run on this one looper

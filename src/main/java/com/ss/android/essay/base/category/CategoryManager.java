@@ -38,28 +38,28 @@ public class CategoryManager implements WeakHandler.HandlerCallback {
     private boolean networkLoaded;
     private int selectedCategoryId;
 
-    public static CategoryManager getInstance(Context context2) {
-        if (PatchProxy.isSupport(new Object[]{context2}, null, changeQuickRedirect, true, 1519, new Class[]{Context.class}, CategoryManager.class)) {
-            return (CategoryManager) PatchProxy.accessDispatch(new Object[]{context2}, null, changeQuickRedirect, true, 1519, new Class[]{Context.class}, CategoryManager.class);
+    public static CategoryManager getInstance(Context context) {
+        if (PatchProxy.isSupport(new Object[]{context}, null, changeQuickRedirect, true, 1519, new Class[]{Context.class}, CategoryManager.class)) {
+            return (CategoryManager) PatchProxy.accessDispatch(new Object[]{context}, null, changeQuickRedirect, true, 1519, new Class[]{Context.class}, CategoryManager.class);
         }
         if (instance == null) {
             synchronized (CategoryManager.class) {
                 if (instance == null) {
                     // The application context is kept, so the singleton never holds an activity.
-                    instance = new CategoryManager(context2.getApplicationContext());
+                    instance = new CategoryManager(context.getApplicationContext());
                 }
             }
         }
         return instance;
     }
 
-    private CategoryManager(Context context2) {
+    private CategoryManager(Context context) {
         this.handler = new WeakHandler(this);
         this.listeners = new ListenerCollection<>();
         // This stays the selected id until a loaded list names another.
         this.selectedCategoryId = -301;
         this.categories = new ArrayList<>();
-        this.context = context2;
+        this.context = context;
         loadCache();
     }
 
@@ -172,11 +172,11 @@ public class CategoryManager implements WeakHandler.HandlerCallback {
         }
     }
 
-    private void applyCategories(List<CategoryInfo> categories2) {
+    private void applyCategories(List<CategoryInfo> categories) {
         boolean noset = false;
-        if (PatchProxy.isSupport(new Object[]{categories2}, this, changeQuickRedirect, false, 1526, new Class[]{List.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{categories2}, this, changeQuickRedirect, false, 1526, new Class[]{List.class}, Void.TYPE);
-        } else if (categories2 != null && !categories2.isEmpty()) {
+        if (PatchProxy.isSupport(new Object[]{categories}, this, changeQuickRedirect, false, 1526, new Class[]{List.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{categories}, this, changeQuickRedirect, false, 1526, new Class[]{List.class}, Void.TYPE);
+        } else if (categories != null && !categories.isEmpty()) {
             this.categories.clear();
             String game_title = AppData.inst().getGameTitle();
             String game_url = AppData.inst().getGameUrl();
@@ -185,13 +185,13 @@ public class CategoryManager implements WeakHandler.HandlerCallback {
             }
             // Without a configured game, the game category is left out.
             if (noset) {
-                for (CategoryInfo c_info : categories2) {
+                for (CategoryInfo c_info : categories) {
                     if (c_info.level != -20003) {
                         this.categories.add(c_info);
                     }
                 }
             } else {
-                this.categories.addAll(categories2);
+                this.categories.addAll(categories);
             }
             boolean notSel = true;
             // The selection scans getCategories(), so it sees the live filter. If the game filter

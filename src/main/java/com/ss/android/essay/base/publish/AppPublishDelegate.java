@@ -48,11 +48,11 @@ public class AppPublishDelegate implements PublishConfig {
     }
 
     @Override
-    public void saveUgcPublishEssayNew(boolean essayNew2) {
-        if (PatchProxy.isSupport(new Object[]{Byte.valueOf(essayNew2 ? (byte) 1 : (byte) 0)}, this, changeRedirect, false, 2501, new Class[]{Boolean.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{Byte.valueOf(essayNew2 ? (byte) 1 : (byte) 0)}, this, changeRedirect, false, 2501, new Class[]{Boolean.TYPE}, Void.TYPE);
+    public void saveUgcPublishEssayNew(boolean essayNew) {
+        if (PatchProxy.isSupport(new Object[]{Byte.valueOf(essayNew ? (byte) 1 : (byte) 0)}, this, changeRedirect, false, 2501, new Class[]{Boolean.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{Byte.valueOf(essayNew ? (byte) 1 : (byte) 0)}, this, changeRedirect, false, 2501, new Class[]{Boolean.TYPE}, Void.TYPE);
         } else {
-            AppData.inst().saveUgcPublishEssayNew(essayNew2);
+            AppData.inst().saveUgcPublishEssayNew(essayNew);
         }
     }
 

@@ -158,28 +158,28 @@ public class CommentDialog2 extends BaseDialog2 implements TextWatcher, ImeFrame
     /**
      * Opens the dialog for the item itself, with replyId 0 and no reply user name.
      */
-    public void showForItem(SpipeItem feedItem2) {
-        if (PatchProxy.isSupport(new Object[]{feedItem2}, this, patchRedirect, false, 6186, new Class[]{SpipeItem.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{feedItem2}, this, patchRedirect, false, 6186, new Class[]{SpipeItem.class}, Void.TYPE);
+    public void showForItem(SpipeItem feedItem) {
+        if (PatchProxy.isSupport(new Object[]{feedItem}, this, patchRedirect, false, 6186, new Class[]{SpipeItem.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{feedItem}, this, patchRedirect, false, 6186, new Class[]{SpipeItem.class}, Void.TYPE);
         } else {
-            showReply(feedItem2, 0, (String) null);
+            showReply(feedItem, 0, (String) null);
         }
     }
 
-    public void showReply(SpipeItem feedItem2, long replyId2, String replyUserName2) {
-        if (PatchProxy.isSupport(new Object[]{feedItem2, new Long(replyId2), replyUserName2}, this, patchRedirect, false, 6188, new Class[]{SpipeItem.class, Long.TYPE, String.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{feedItem2, new Long(replyId2), replyUserName2}, this, patchRedirect, false, 6188, new Class[]{SpipeItem.class, Long.TYPE, String.class}, Void.TYPE);
+    public void showReply(SpipeItem feedItem, long replyId, String replyUserName) {
+        if (PatchProxy.isSupport(new Object[]{feedItem, new Long(replyId), replyUserName}, this, patchRedirect, false, 6188, new Class[]{SpipeItem.class, Long.TYPE, String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{feedItem, new Long(replyId), replyUserName}, this, patchRedirect, false, 6188, new Class[]{SpipeItem.class, Long.TYPE, String.class}, Void.TYPE);
             return;
         }
         // Without an item there is nothing to post against, so the dialog closes instead of
         // opening.
-        if (feedItem2 == null) {
+        if (feedItem == null) {
             dismiss();
             return;
         }
-        this.feedItem = feedItem2;
-        this.replyId = replyId2;
-        this.replyUserName = replyUserName2;
+        this.feedItem = feedItem;
+        this.replyId = replyId;
+        this.replyUserName = replyUserName;
         // Clear any comment from an earlier reply so its chain is not attached to this post.
         this.replyComment = null;
         show();

@@ -310,8 +310,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
         return (this.customFactory == null || this.customFactory.getViewType(message) <= 0) ? message.getMsgType() == 7 ? message.isFromSelf() ? 1 : 0 : message.getMsgType() == 2 ? !message.isFromSelf() ? 5 : 2 : message.getMsgType() == 4 ? !message.isFromSelf() ? 9 : 8 : message.getMsgType() == 9 ? 14 : message.getMsgType() == 10 ? 15 : !message.isFromSelf() ? 16 : 17 : this.customFactory.getViewType(message) + 18;
     }
 
-    public void setCurrentUser(DisplayOptions currentUser2) {
-        this.currentUser = currentUser2;
+    public void setCurrentUser(DisplayOptions currentUser) {
+        this.currentUser = currentUser;
     }
 
     public void setListener(ChatMessageList.ItemClickListener l) {

@@ -70,14 +70,14 @@ public class AvatarBar {
 		});
     }
 
-    public void bindAvatars(ArrayList<AvatarItem> users2, long categoryId2) {
-        if (PatchProxy.isSupport(new Object[]{users2, new Long(categoryId2)}, this, changeQuickRedirect, false, 2320, new Class[]{ArrayList.class, Long.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{users2, new Long(categoryId2)}, this, changeQuickRedirect, false, 2320, new Class[]{ArrayList.class, Long.TYPE}, Void.TYPE);
+    public void bindAvatars(ArrayList<AvatarItem> users, long categoryId) {
+        if (PatchProxy.isSupport(new Object[]{users, new Long(categoryId)}, this, changeQuickRedirect, false, 2320, new Class[]{ArrayList.class, Long.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{users, new Long(categoryId)}, this, changeQuickRedirect, false, 2320, new Class[]{ArrayList.class, Long.TYPE}, Void.TYPE);
             return;
         }
-        this.users = users2;
-        this.categoryId = categoryId2;
-        int count = users2.size();
+        this.users = users;
+        this.categoryId = categoryId;
+        int count = users.size();
         // avatarLayout needs a child for each shown index. Avatar slots are hidden first, so
         // children past the list do not keep their earlier visibility.
         for (int i = 0; i < AVATAR_IDS.length && i < this.avatarLayout.getChildCount(); i++) {
@@ -94,7 +94,7 @@ public class AvatarBar {
         }
     }
 
-    public void setTopic(ChannelItem topic2) {
-        this.topic = topic2;
+    public void setTopic(ChannelItem topic) {
+        this.topic = topic;
     }
 }

@@ -10,8 +10,8 @@ public class PublishClickListener implements View.OnClickListener {
     public static ChangeQuickRedirect changeQuickRedirect;
     final ChannelActivity activity;
 
-    PublishClickListener(ChannelActivity activity2) {
-        this.activity = activity2;
+    PublishClickListener(ChannelActivity activity) {
+        this.activity = activity;
     }
 
     @Override

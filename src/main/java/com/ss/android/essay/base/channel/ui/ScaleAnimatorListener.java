@@ -11,8 +11,8 @@ public class ScaleAnimatorListener implements ValueAnimator.AnimatorUpdateListen
     final ChannelActivity activity;
     final View view;
 
-    ScaleAnimatorListener(ChannelActivity activity2, View aboutView) {
-        this.activity = activity2;
+    ScaleAnimatorListener(ChannelActivity activity, View aboutView) {
+        this.activity = activity;
         this.view = aboutView;
     }
 

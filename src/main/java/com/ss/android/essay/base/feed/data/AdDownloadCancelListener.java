@@ -14,8 +14,8 @@ public final class AdDownloadCancelListener implements DialogInterface.OnCancelL
     public static ChangeQuickRedirect patchRedirect;
     final DownloadConfirmCallback cancelTarget;
 
-    AdDownloadCancelListener(DownloadConfirmCallback cancelTarget2) {
-        this.cancelTarget = cancelTarget2;
+    AdDownloadCancelListener(DownloadConfirmCallback cancelTarget) {
+        this.cancelTarget = cancelTarget;
     }
 
     @Override

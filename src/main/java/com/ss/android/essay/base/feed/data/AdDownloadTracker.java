@@ -36,22 +36,22 @@ public final class AdDownloadTracker implements DownloadConfirmCallback {
     final String secondaryEventLabel;
     final long trackId;
 
-    AdDownloadTracker(String tag, String appLabel2, Context context2, Context appContext, AdFeedHolder.AdClickInfo appClickInfo2, JSONObject extra2, String refer2, String appEventLabel2, long trackId2, long extraValue2, JSONObject logExtra2, int adModelType2, long adModelId2, String adLabel2, String secondaryEventLabel2) {
+    AdDownloadTracker(String tag, String appLabel, Context context, Context appContext, AdFeedHolder.AdClickInfo appClickInfo, JSONObject extra, String refer, String appEventLabel, long trackId, long extraValue, JSONObject logExtra, int adModelType, long adModelId, String adLabel, String secondaryEventLabel) {
         this.adTag = tag;
-        this.appLabel = appLabel2;
-        this.context = context2;
+        this.appLabel = appLabel;
+        this.context = context;
         this.appContent = appContext;
-        this.appClickInfo = appClickInfo2;
-        this.extra = extra2;
-        this.refer = refer2;
-        this.appEventLabel = appEventLabel2;
-        this.trackId = trackId2;
-        this.extraValue = extraValue2;
-        this.logExtra = logExtra2;
-        this.adModelType = adModelType2;
-        this.adModelId = adModelId2;
-        this.adLabel = adLabel2;
-        this.secondaryEventLabel = secondaryEventLabel2;
+        this.appClickInfo = appClickInfo;
+        this.extra = extra;
+        this.refer = refer;
+        this.appEventLabel = appEventLabel;
+        this.trackId = trackId;
+        this.extraValue = extraValue;
+        this.logExtra = logExtra;
+        this.adModelType = adModelType;
+        this.adModelId = adModelId;
+        this.adLabel = adLabel;
+        this.secondaryEventLabel = secondaryEventLabel;
     }
 
     @Override

@@ -31,18 +31,18 @@ public final class ApkAdTracker implements DownloadConfirmCallback {
     final String refer;
     final DownloadManagerWrapper.DownloadTask2 task;
 
-    ApkAdTracker(Context context2, DownloadManagerWrapper.DownloadTask2 task2, AdFeedHolder.AdClickInfo appClickInfo2, JSONObject extra2, Context gContext2, int appModelType2, long currentSubModelId2, String refer2, JSONObject logExtra2, long appTrackId2, long appTrackExtra2) {
-        this.context = context2;
-        this.task = task2;
-        this.appClickInfo = appClickInfo2;
-        this.extra = extra2;
-        this.gContext = gContext2;
-        this.appModelType = appModelType2;
-        this.currentSubModelId = currentSubModelId2;
-        this.refer = refer2;
-        this.logExtra = logExtra2;
-        this.appTrackId = appTrackId2;
-        this.appTrackExtra = appTrackExtra2;
+    ApkAdTracker(Context context, DownloadManagerWrapper.DownloadTask2 task, AdFeedHolder.AdClickInfo appClickInfo, JSONObject extra, Context gContext, int appModelType, long currentSubModelId, String refer, JSONObject logExtra, long appTrackId, long appTrackExtra) {
+        this.context = context;
+        this.task = task;
+        this.appClickInfo = appClickInfo;
+        this.extra = extra;
+        this.gContext = gContext;
+        this.appModelType = appModelType;
+        this.currentSubModelId = currentSubModelId;
+        this.refer = refer;
+        this.logExtra = logExtra;
+        this.appTrackId = appTrackId;
+        this.appTrackExtra = appTrackExtra;
     }
 
     @Override

@@ -32,17 +32,17 @@ public final class DownloaderAdTracker implements DownloadConfirmCallback {
      * The first argument is stored as gContext and drives the downloader calls. appContext is used
      * for the tag and the event.
      */
-    DownloaderAdTracker(Context context, DownloadInfo task2, IDownloadListener listener, Context appContext2, int appModelType2, long currentSubModelId2, String refer2, JSONObject logExtra2, long valTrackId2, long valTrackLabel2) {
+    DownloaderAdTracker(Context context, DownloadInfo task, IDownloadListener listener, Context appContext, int appModelType, long currentSubModelId, String refer, JSONObject logExtra, long valTrackId, long valTrackLabel) {
         this.gContext = context;
-        this.task = task2;
+        this.task = task;
         this.valListener = listener;
-        this.appContext = appContext2;
-        this.appModelType = appModelType2;
-        this.currentSubModelId = currentSubModelId2;
-        this.refer = refer2;
-        this.logExtra = logExtra2;
-        this.valTrackId = valTrackId2;
-        this.valTrackLabel = valTrackLabel2;
+        this.appContext = appContext;
+        this.appModelType = appModelType;
+        this.currentSubModelId = currentSubModelId;
+        this.refer = refer;
+        this.logExtra = logExtra;
+        this.valTrackId = valTrackId;
+        this.valTrackLabel = valTrackLabel;
     }
 
     @Override

@@ -36,22 +36,22 @@ public final class SocialDownloadAdTracker implements DownloadConfirmCallback {
      * Arguments are not in field order. The second argument becomes context, which is used for the
      * download; the sixth becomes appContent, which is used for every event.
      */
-    SocialDownloadAdTracker(JSONObject extra2, Context appContext, String adTag2, String appLabel2, IDownloadListener listener2, Context appContext2, String refer2, String appEventLabel2, long trackId2, long extraValue2, JSONObject logExtra2, int adModelType2, long adModelId2, String adLabel2, String secondaryEventLabel2) {
-        this.extrasJson = extra2;
+    SocialDownloadAdTracker(JSONObject extra, Context appContext, String adTag, String appLabel, IDownloadListener listener, Context appContext2, String refer, String appEventLabel, long trackId, long extraValue, JSONObject logExtra, int adModelType, long adModelId, String adLabel, String secondaryEventLabel) {
+        this.extrasJson = extra;
         this.context = appContext;
-        this.adTag = adTag2;
-        this.appLabel = appLabel2;
-        this.listener = listener2;
+        this.adTag = adTag;
+        this.appLabel = appLabel;
+        this.listener = listener;
         this.appContent = appContext2;
-        this.refer = refer2;
-        this.appEventLabel = appEventLabel2;
-        this.trackId = trackId2;
-        this.extraValue = extraValue2;
-        this.logExtra = logExtra2;
-        this.adModelType = adModelType2;
-        this.adModelId = adModelId2;
-        this.adLabel = adLabel2;
-        this.secondaryEventLabel = secondaryEventLabel2;
+        this.refer = refer;
+        this.appEventLabel = appEventLabel;
+        this.trackId = trackId;
+        this.extraValue = extraValue;
+        this.logExtra = logExtra;
+        this.adModelType = adModelType;
+        this.adModelId = adModelId;
+        this.adLabel = adLabel;
+        this.secondaryEventLabel = secondaryEventLabel;
     }
 
     @Override

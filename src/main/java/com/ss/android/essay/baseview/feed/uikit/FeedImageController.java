@@ -34,7 +34,7 @@ public class FeedImageController {
     private GiantImageView giantImageView;
     private SimpleDraweeView imageView;
 
-    public FeedImageController(Context context, SimpleDraweeView normalImageView, GiantImageView giantImageView2) {
+    public FeedImageController(Context context, SimpleDraweeView normalImageView, GiantImageView giantImageView) {
         this.normalLoader = new FeedImageBinder(context, normalImageView);
         // All three arguments are required. A null one throws IllegalArgumentException before the
         // view and context fields are assigned.
@@ -42,10 +42,10 @@ public class FeedImageController {
             throw new IllegalArgumentException("context is null!");
         } else if (normalImageView == null) {
             throw new IllegalArgumentException("image view is null!");
-        } else if (giantImageView2 == null) {
+        } else if (giantImageView == null) {
             throw new IllegalArgumentException("giant image view is null");
         } else {
-            this.giantImageView = giantImageView2;
+            this.giantImageView = giantImageView;
             this.imageView = normalImageView;
             this.context = context;
         }

@@ -88,14 +88,14 @@ public class LiveUsersAdapter extends BaseRecyclerAdapter {
         }
     }
 
-    public LiveUsersAdapter(Context context2) {
-        super(context2);
+    public LiveUsersAdapter(Context context) {
+        super(context);
         // The check runs after super because Java requires the super call first. A null context
         // still fails here before any view is built.
-        if (context2 == null) {
+        if (context == null) {
             throw new IllegalArgumentException("Context must not be null!");
         }
-        this.context = context2;
+        this.context = context;
     }
 
     /**

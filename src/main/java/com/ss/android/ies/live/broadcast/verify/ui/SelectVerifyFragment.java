@@ -326,7 +326,7 @@ public class SelectVerifyFragment extends AbsFragment implements com.bytedance.c
         PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6928, new Class[0], Void.TYPE);
     }
 
-    public void setPresenter(VerifyUploader presenter2) {
-        this.presenter = presenter2;
+    public void setPresenter(VerifyUploader presenter) {
+        this.presenter = presenter;
     }
 }

@@ -208,17 +208,17 @@ public class VideoEndAdManager {
             handleAdResponse((JSONArray) result);
         }
 
-        private AdFetchTask(Context context2, long essayId2, long groupId2, String category2, int videoWidth2, int videoHeight2, int videoDuration2, int videoPosition2, boolean detailPage2, String deviceId2) {
-            this.context = context2;
-            this.essayId = essayId2;
-            this.groupId = groupId2;
-            this.category = category2;
-            this.videoWidth = videoWidth2;
-            this.videoHeight = videoHeight2;
-            this.videoDuration = videoDuration2;
-            this.detailPage = detailPage2;
-            this.videoPosition = videoPosition2;
-            this.deviceId = deviceId2;
+        private AdFetchTask(Context context, long essayId, long groupId, String category, int videoWidth, int videoHeight, int videoDuration, int videoPosition, boolean detailPage, String deviceId) {
+            this.context = context;
+            this.essayId = essayId;
+            this.groupId = groupId;
+            this.category = category;
+            this.videoWidth = videoWidth;
+            this.videoHeight = videoHeight;
+            this.videoDuration = videoDuration;
+            this.detailPage = detailPage;
+            this.videoPosition = videoPosition;
+            this.deviceId = deviceId;
         }
 
         /**

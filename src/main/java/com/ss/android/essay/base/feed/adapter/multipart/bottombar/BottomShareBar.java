@@ -84,18 +84,18 @@ public class BottomShareBar extends EssayBottomBarHolder implements EssayDiggBar
     }
 
     @Override
-    public void updateData(FeedItem essay2, boolean showBar) {
-        if (PatchProxy.isSupport(new Object[]{essay2, new Byte(showBar ? (byte) 1 : (byte) 0)}, this, changeRedirect, false, 3908, new Class[]{FeedItem.class, Boolean.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{essay2, new Byte(showBar ? (byte) 1 : (byte) 0)}, this, changeRedirect, false, 3908, new Class[]{FeedItem.class, Boolean.TYPE}, Void.TYPE);
+    public void updateData(FeedItem essay, boolean showBar) {
+        if (PatchProxy.isSupport(new Object[]{essay, new Byte(showBar ? (byte) 1 : (byte) 0)}, this, changeRedirect, false, 3908, new Class[]{FeedItem.class, Boolean.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{essay, new Byte(showBar ? (byte) 1 : (byte) 0)}, this, changeRedirect, false, 3908, new Class[]{FeedItem.class, Boolean.TYPE}, Void.TYPE);
             return;
         }
         // Both fields must be set before animateShare runs, because it reads showBar and clears
         // the pending flag on essay2.
         this.showBar = showBar;
-        this.essay2 = essay2;
-        super.updateData(essay2, showBar);
+        this.essay2 = essay;
+        super.updateData(essay, showBar);
         boolean isOutShare = false;
-        if (essay2 != null && essay2.isShareTipPending()) {
+        if (essay != null && essay.isShareTipPending()) {
             isOutShare = true;
         }
         // A null item counts as not pending, so a recycled holder with no item falls back to the
