@@ -451,10 +451,10 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
             getCurrentFragment();
             EventTracker.getInstance().onEvent(this, "click_message", "refresh", value2, 0L);
             if (!this.userSession.isLogin()) {
-                Intent intent2 = new Intent(this, EssayLoginActivity.class);
-                intent2.putExtra("from", "message");
-                intent2.putExtra("from_tab", curTab);
-                startActivity(intent2);
+                Intent loginIntent = new Intent(this, EssayLoginActivity.class);
+                loginIntent.putExtra("from", "message");
+                loginIntent.putExtra("from_tab", curTab);
+                startActivity(loginIntent);
             }
         }
         if (CategoryManager.getInstance(this).getSelectedCategoryId() == -10002 || CategoryManager.getInstance(this).getSelectedCategoryId() == -20003) {

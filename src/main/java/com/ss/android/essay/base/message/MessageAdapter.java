@@ -551,12 +551,12 @@ public class MessageAdapter extends FeedAdapter implements AbsListView.RecyclerL
 		if (msg != null) {
 			savedLast = true;
 			SharedPrefHelper helper = SharedPrefHelper.from(context, "filename");
-			String str = msg.id;
-			long temp = msg.sendTime;
-			String str1 = msg.content;
-			helper.put("id", (Object) str);
-			helper.put("sendtime", Long.valueOf(temp));
-			helper.putString("content", str1);
+			String id = msg.id;
+			long sendTime = msg.sendTime;
+			String content = msg.content;
+			helper.put("id", (Object) id);
+			helper.put("sendtime", Long.valueOf(sendTime));
+			helper.putString("content", content);
 			helper.commit();
 		}
     }

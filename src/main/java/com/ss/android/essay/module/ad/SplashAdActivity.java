@@ -349,15 +349,15 @@ public class SplashAdActivity extends BaseActivity implements com.bytedance.comm
         if (2 == adInfo.type) {
             str = adInfo.webUrl;
             if (AppDownloadUtils.isHttpUrl(str)) {
-                Intent intent2 = new Intent(this, getBrowserClass());
-                intent2.setData(Uri.parse(str));
+                Intent intent = new Intent(this, getBrowserClass());
+                intent.setData(Uri.parse(str));
                 if (!StringUtils.isEmpty(adInfo.webTitle)) {
-                    intent2.putExtra("title", adInfo.webTitle);
+                    intent.putExtra("title", adInfo.webTitle);
                 }
-                intent2.putExtra("ad_id", adInfo.adId);
-                intent2.putExtra("bundle_download_app_log_extra", adInfo.logExtra);
-                intent2.putExtra("orientation", adInfo.orientation);
-                startActivityForResult(intent2, 101);
+                intent.putExtra("ad_id", adInfo.adId);
+                intent.putExtra("bundle_download_app_log_extra", adInfo.logExtra);
+                intent.putExtra("orientation", adInfo.orientation);
+                startActivityForResult(intent, 101);
                 return;
             }
             this.splashHandler.sendEmptyMessage(103);

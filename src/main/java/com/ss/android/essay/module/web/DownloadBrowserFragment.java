@@ -289,15 +289,15 @@ public class DownloadBrowserFragment extends BrowserFragment {
             if (activity == null) {
                 return;
             }
-            String str1 = null;
+            String refererUrl = null;
             if (webView != null) {
-                str1 = webView.getUrl();
+                refererUrl = webView.getUrl();
             }
-            if (adId <= 0 && !StringUtils.isEmpty(str1) && !appConfig.allowToDownloadFile(str1)) {
+            if (adId <= 0 && !StringUtils.isEmpty(refererUrl) && !appConfig.allowToDownloadFile(refererUrl)) {
                 JSONObject localObject = new JSONObject();
                 JSONObject extJson = new JSONObject();
                 extJson.put("url", url);
-                extJson.put("referer_url", str1);
+                extJson.put("referer_url", refererUrl);
                 localObject.put("label", "browser");
                 localObject.put("", extJson);
                 AppDownloadUtils.reportDownloadBannedEvent(activity, localObject);
@@ -306,11 +306,11 @@ public class DownloadBrowserFragment extends BrowserFragment {
                 JSONObject extJson = new JSONObject();
                 extJson.put("url", url);
 
-                if (!StringUtils.isEmpty(str1)) {
-                    extJson.put("referer_url", str1);
+                if (!StringUtils.isEmpty(refererUrl)) {
+                    extJson.put("referer_url", refererUrl);
                 }
 
-                if (!StringUtils.isEmpty(str1) && !str1.equals(pageUrl)) {
+                if (!StringUtils.isEmpty(refererUrl) && !refererUrl.equals(pageUrl)) {
                     extJson.put("init_url", pageUrl);
                 }
                 extJson.put("", adId);

@@ -919,17 +919,17 @@ public class DetailCommentController extends AbstractFeedViewHolder implements F
     }
 
     public float getOverlayAlpha() {
-        float f1;
+        float alpha;
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 6053, new Class[0], Float.TYPE)) {
             return ((Float) PatchProxy
                     .accessDispatch(new Object[0], this, patchRedirect, false, 6053, new Class[0], Float.TYPE))
                     .floatValue();
         }
-        f1 = 1.0F;
+        alpha = 1.0F;
         // Only a tall video on a feed page is faded. Any other page, or a state where the header
         // has scrolled away, stays fully opaque.
         if ((!isFeedPage) || (!VideoHelper.isTallVideo(context, (Essay) currentItem))) {
-            return f1;
+            return alpha;
         }
         if (listView.getFirstVisiblePosition() >= 1) {
             return 1.0F;

@@ -499,7 +499,7 @@ public class ConversationListFragment extends BaseFragment implements SessionLis
 
 
     @Override
-    public void onSessionUpdated(ImManager.SessionInfo sessionInfo, String s1) {
+    public void onSessionUpdated(ImManager.SessionInfo sessionInfo, String source) {
 
     }
 

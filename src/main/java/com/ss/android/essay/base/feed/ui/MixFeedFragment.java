@@ -293,9 +293,9 @@ public class MixFeedFragment extends FeedCommentFragment {
                     return false;
                 }
             }
-            View view2 = listView.getChildAt(index - first);
-            if (view2 != null) {
-                dislikeBtn = view2.findViewById(R.id.dislike_btn);
+            View child = listView.getChildAt(index - first);
+            if (child != null) {
+                dislikeBtn = child.findViewById(R.id.dislike_btn);
             }
             if (dislikeBtn != null && isViewValid()) {
                 dislikeGuide = PopupNotification.Builder.create(getActivity())

@@ -74,7 +74,7 @@ public class ProfileCommentFragment extends ProfileCommentFragment2 implements C
                 hashSet.add(Long.valueOf(commentDetail.comment.mId));
             }
         }
-        boolean z2 = false;
+        boolean added = false;
         for (CommentDetail commentDetail2 : list) {
             // Only ids not already shown are added, so a repeated update inserts nothing and does
             // not refresh the adapter.
@@ -83,10 +83,10 @@ public class ProfileCommentFragment extends ProfileCommentFragment2 implements C
                 // above the existing comments.
                 this.comments.add(0, commentDetail2);
                 this.pendingComments.add(commentDetail2);
-                z2 = true;
+                added = true;
             }
         }
-        if (z2) {
+        if (added) {
             this.commentAdapter.notifyDataSetChanged();
         }
     }

@@ -269,25 +269,25 @@ public class ConversationChooseActivity extends BaseActivity {
                                         if (PatchProxy.isSupport(new Object[]{s1, s2}, this, patchRedirect, false, 9256, new Class[]{ChatSession.class, ChatSession.class}, Integer.TYPE)) {
                                             return ((Integer) PatchProxy.accessDispatch(new Object[]{s1, s2}, this, patchRedirect, false, 9256, new Class[]{ChatSession.class, ChatSession.class}, Integer.TYPE)).intValue();
                                         }
-                                        boolean b2 = false;
+                                        boolean flagged2 = false;
                                         // A null on either side compares equal, so null entries
                                         // get no fixed position.
                                         if (s1 == null || s2 == null) {
                                             return 0;
                                         }
-                                        boolean b1;
+                                        boolean flagged1;
                                         if (s1.getUnreadCount() == 1) {
-                                            b1 = true;
+                                            flagged1 = true;
                                         } else {
-                                            b1 = false;
+                                            flagged1 = false;
                                         }
                                         if (s2.getUnreadCount() == 1) {
-                                            b2 = true;
+                                            flagged2 = true;
                                         }
-                                        if (b1 && !b2) {
+                                        if (flagged1 && !flagged2) {
                                             return -1;
                                         } else {
-                                            if (b1 || !b2) {
+                                            if (flagged1 || !flagged2) {
                                                 long t1 = ConversationChooseActivity.this.getSortTime(s1);
                                                 long t2 = ConversationChooseActivity.this.getSortTime(s2);
                                                 // Equal times fall back to ascending conversation

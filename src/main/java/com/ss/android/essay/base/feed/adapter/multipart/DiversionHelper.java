@@ -144,11 +144,11 @@ public class DiversionHelper {
                                     " diversionData.mAppPkgName = " + data.mAppPkgName);
                             file.delete();
                         } else {
-                            Intent intent1 = new Intent();
-                            intent1.setAction("android.intent.action.VIEW");
-                            intent1.setDataAndType(Uri.fromFile(file),
+                            Intent installIntent = new Intent();
+                            installIntent.setAction("android.intent.action.VIEW");
+                            installIntent.setDataAndType(Uri.fromFile(file),
                                     "application/vnd.android.package-archive");
-                            this.context.startActivity(intent1);
+                            this.context.startActivity(installIntent);
                             DownloadTracker.getInstance().addPackage(data.mAppPkgName);
                             return;
                         }

@@ -481,7 +481,7 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                 this.startActivityForResult(intent, 102);
             } catch (Exception ex) {
                 // No crop activity available: upload the photo file as it is
-                File f1 = new File(this.cacheDirPath + "/" + this.photoFileName);
+                File photoFile = new File(this.cacheDirPath + "/" + this.photoFileName);
                 AppLog appLog = AppLog.getInstance(this);
                 HashMap<String, String> params = null;
                 if(appLog != null) {
@@ -489,8 +489,8 @@ public class GroupInfoActivity extends BaseActivity implements View.OnClickListe
                     AppLogUrls.appendParams(params, true);
                 }
 
-                this.presenter.upload(f1.getAbsolutePath(), params);
-                this.tempImageUri = "file://" + f1.getAbsolutePath();
+                this.presenter.upload(photoFile.getAbsolutePath(), params);
+                this.tempImageUri = "file://" + photoFile.getAbsolutePath();
             }
 
         }

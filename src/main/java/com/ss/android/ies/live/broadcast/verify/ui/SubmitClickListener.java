@@ -26,25 +26,25 @@ public class SubmitClickListener
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (PatchProxy.isSupport(new Object[] { paramView }, this, redirect, false, 6300, new Class[] { View.class }, Void.TYPE))
-      PatchProxy.accessDispatch(new Object[] { paramView }, this, redirect, false, 6300, new Class[] { View.class }, Void.TYPE);
+    if (PatchProxy.isSupport(new Object[] { view }, this, redirect, false, 6300, new Class[] { View.class }, Void.TYPE))
+      PatchProxy.accessDispatch(new Object[] { view }, this, redirect, false, 6300, new Class[] { View.class }, Void.TYPE);
     else
     {
-      String str1 = this.owner.realNameInput.getText().toString();
-      String str2 = this.owner.phoneInput.getText().toString();
-      String str3 = this.owner.idCardInput.getText().toString();
-      String str4;
-      // The first failing check sets the message. An empty str4 means all three passed.
-      if (!this.owner.presenter.isValidName(str1))
-        str4 = this.owner.getString(R.string.verify_name_error);
-      else if (!this.owner.presenter.isValidPhone(str2))
-        str4 = this.owner.getString(R.string.verify_phone_error);
-      else if (!this.owner.presenter.isValidIdCard(str3))
-        str4 = this.owner.getString(R.string.verify_card_error);
+      String name = this.owner.realNameInput.getText().toString();
+      String phone = this.owner.phoneInput.getText().toString();
+      String idCard = this.owner.idCardInput.getText().toString();
+      String error;
+      // The first failing check sets the message. An empty error means all three passed.
+      if (!this.owner.presenter.isValidName(name))
+        error = this.owner.getString(R.string.verify_name_error);
+      else if (!this.owner.presenter.isValidPhone(phone))
+        error = this.owner.getString(R.string.verify_phone_error);
+      else if (!this.owner.presenter.isValidIdCard(idCard))
+        error = this.owner.getString(R.string.verify_card_error);
       else
-        str4 = "";
+        error = "";
       // The install check overrides any validation message; hosts other than VerifyActivity skip
       // it. submitIdentity rereads the fields and takes them as name, ID card, phone, not in the
       // validation order.
@@ -52,8 +52,8 @@ public class SubmitClickListener
       // Alipay must be available before the entered data is checked or submitted
       if ((localActivity != null) && (localActivity instanceof VerifyActivity) && (!((VerifyActivity)localActivity).isAlipayInstalled()))
         ToastHelper.showToast(localActivity, R.string.no_alipay_toast);
-      else if (!TextUtils.isEmpty(str4))
-        ToastUtils.showToast(this.owner.getActivity(), str4);
+      else if (!TextUtils.isEmpty(error))
+        ToastUtils.showToast(this.owner.getActivity(), error);
       else
         this.owner.presenter.submitIdentity(this.owner.realNameInput.getText().toString(), this.owner.idCardInput.getText().toString(), this.owner.phoneInput.getText().toString(), "snssdk53://verify");
     }
