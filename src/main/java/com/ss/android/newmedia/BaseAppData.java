@@ -1747,14 +1747,14 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
                 if (StringUtils.isEmpty(tagInfo.tag)) {
                     continue;
                 }
-                final long b2 = tagInfo.timestamp;
+                final long timestamp = tagInfo.timestamp;
                 long n;
                 // Negative timestamps are sent as 0.
-                if (b2 < 0L) {
+                if (timestamp < 0L) {
                     n = 0L;
                 }
                 else {
-                    n = b2;
+                    n = timestamp;
                 }
                 // The separator goes only between written entries, never before the first.
                 if (!b) {

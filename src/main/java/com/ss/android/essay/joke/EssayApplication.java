@@ -281,15 +281,15 @@ public class EssayApplication extends AppContext {
         PluginReporter.setCallback(new PluginReporter.Callback() {
 
             @Override
-            public void onReport(String str, String str2) {
+            public void onReport(String key, String value) {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     // If the key is rejected, an empty object is still logged.
-                    jsonObject.put(str, str2);
+                    jsonObject.put(key, value);
                 } catch (Exception ex) {
                     //ignore
                 }
-                EssayMonitor.monitorCommonLog(str, jsonObject);
+                EssayMonitor.monitorCommonLog(key, jsonObject);
             }
         });
         // The plugin updater: the callbacks of its reports (a plugin process's broadcasts too),

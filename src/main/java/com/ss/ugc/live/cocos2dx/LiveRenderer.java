@@ -36,27 +36,27 @@ public class LiveRenderer  implements GLSurfaceView.Renderer {
      * Touch and key handlers pass their arguments through unchanged; when the engine is invalid
      * the event is silently dropped, not queued.
      */
-    public void handleActionCancel(int[] as, float[] as1, float[] as2) {
+    public void handleActionCancel(int[] ids, float[] xs, float[] ys) {
         if(LiveCocos2dEngine.getInstance().isValid()) {
-            nativeTouchesCancel(as, as1, as2);
+            nativeTouchesCancel(ids, xs, ys);
         }
     }
 
-    public void handleActionDown(int i, float f, float f1) {
+    public void handleActionDown(int id, float x, float y) {
         if(LiveCocos2dEngine.getInstance().isValid()) {
-            nativeTouchesBegin(i, f, f1);
+            nativeTouchesBegin(id, x, y);
         }
     }
 
-    public void handleActionMove(int[] as, float[] as1, float[] as2) {
+    public void handleActionMove(int[] ids, float[] xs, float[] ys) {
         if(LiveCocos2dEngine.getInstance().isValid()) {
-            nativeTouchesMove(as, as1, as2);
+            nativeTouchesMove(ids, xs, ys);
         }
     }
 
-    public void handleActionUp(int i, float f, float f1) {
+    public void handleActionUp(int id, float x, float y) {
         if(LiveCocos2dEngine.getInstance().isValid()) {
-            nativeTouchesEnd(i, f, f1);
+            nativeTouchesEnd(id, x, y);
         }
     }
 
@@ -178,11 +178,11 @@ public class LiveRenderer  implements GLSurfaceView.Renderer {
 
     private static native void nativeRender();
 
-    private static native void nativeTouchesBegin(int i, float x, float f1);
+    private static native void nativeTouchesBegin(int id, float x, float y);
 
-    private static native void nativeTouchesCancel(int[] is, float[] af, float[] af1);
+    private static native void nativeTouchesCancel(int[] ids, float[] xs, float[] ys);
 
-    private static native void nativeTouchesEnd(int i, float x, float f1);
+    private static native void nativeTouchesEnd(int id, float x, float y);
 
-    private static native void nativeTouchesMove(int[] is, float[] af, float[] af1);
+    private static native void nativeTouchesMove(int[] ids, float[] xs, float[] ys);
 }
