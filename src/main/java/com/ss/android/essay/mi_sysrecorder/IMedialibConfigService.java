@@ -29,10 +29,10 @@ public interface IMedialibConfigService {
 
     String addCommonParams(String url, boolean addTime);
 
-    Intent getStartMediaChooserIntent(Context context, int mediaSource, int type,
-                                      int count, String[] medias);
+    Intent getStartMediaChooserIntent(Context context, int type, int selectType,
+                                      int maxCount, String[] selectList);
 
-    void startMediaChooser(Context context, int requestCode, boolean maxCount);
+    void startMediaChooser(Context context, int maxCount, boolean chooseOnly);
 
     void startMediaChooser(int requestCode, Context context, int maxCount, boolean chooseOnly, boolean justSetResult);
 

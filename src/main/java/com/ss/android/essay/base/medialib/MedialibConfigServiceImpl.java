@@ -92,25 +92,25 @@ public class MedialibConfigServiceImpl implements IMedialibConfigService {
      * takes the call first.
      */
     @Override
-    public void onEvent(Context context, String str, String... strArr) {
+    public void onEvent(Context context, String event, String... args) {
         // The id and the class array must be the same in both PatchProxy calls and unique within
         // this class, or a patch aimed at this method would dispatch to the wrong method or not at
         // all.
-        if (PatchProxy.isSupport(new Object[]{context, str, strArr}, this, changeQuickRedirect, false, 4589, new Class[]{Context.class, String.class, String[].class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{context, str, strArr}, this, changeQuickRedirect, false, 4589, new Class[]{Context.class, String.class, String[].class}, Void.TYPE);
-        } else if (strArr.length % 2 != 0 || strArr.length < 2) {
+        if (PatchProxy.isSupport(new Object[]{context, event, args}, this, changeQuickRedirect, false, 4589, new Class[]{Context.class, String.class, String[].class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{context, event, args}, this, changeQuickRedirect, false, 4589, new Class[]{Context.class, String.class, String[].class}, Void.TYPE);
+        } else if (args.length % 2 != 0 || args.length < 2) {
         } else {
-            // strArr holds alternating key/value pairs
-            JSONObject jSONObject = new JSONObject();
+            // args holds alternating key/value pairs
+            JSONObject params = new JSONObject();
             // Reached only with an even, non-zero number of strings; with an odd count or fewer
-            // than two, nothing is logged at all. Because the count is even, strArr[i + 1] always
+            // than two, nothing is logged at all. Because the count is even, args[i + 1] always
             // exists.
             int i = 0;
-            while (i < strArr.length) {
+            while (i < args.length) {
                 try {
                     // A pair that JSONObject rejects is dropped silently and the loop moves on to
                     // the next pair; a repeated key keeps the last value given for it.
-                    jSONObject.put(strArr[i], strArr[i + 1]);
+                    params.put(args[i], args[i + 1]);
                 } catch (JSONException e) {
                 }
                 i += 2;
@@ -118,7 +118,7 @@ public class MedialibConfigServiceImpl implements IMedialibConfigService {
             // The event is still logged when some pairs were dropped, even if the object ended up
             // empty.
             EventTracker tracker = EventTracker.getInstance();
-            tracker.logEvent(str, jSONObject);
+            tracker.logEvent(event, params);
         }
     }
 
@@ -127,39 +127,39 @@ public class MedialibConfigServiceImpl implements IMedialibConfigService {
      * EventTracker.onEvent; unlike the varargs form they do no checking of their own.
      */
     @Override
-    public void onEvent(Context context, String str, String str2) {
-        if (PatchProxy.isSupport(new Object[]{context, str, str2}, this, changeQuickRedirect, false, 4590, new Class[]{Context.class, String.class, String.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{context, str, str2}, this, changeQuickRedirect, false, 4590, new Class[]{Context.class, String.class, String.class}, Void.TYPE);
+    public void onEvent(Context context, String event, String label) {
+        if (PatchProxy.isSupport(new Object[]{context, event, label}, this, changeQuickRedirect, false, 4590, new Class[]{Context.class, String.class, String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{context, event, label}, this, changeQuickRedirect, false, 4590, new Class[]{Context.class, String.class, String.class}, Void.TYPE);
             return;
         }
-        EventTracker.getInstance().onEvent(context, str, str2);
+        EventTracker.getInstance().onEvent(context, event, label);
     }
 
     @Override
-    public void onEvent(Context context, String str, String str2, long j, long j2) {
-        if (PatchProxy.isSupport(new Object[]{context, str, str2, new Long(j), new Long(j2)}, this, changeQuickRedirect, false, 4591, new Class[]{Context.class, String.class, String.class, Long.TYPE, Long.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{context, str, str2, new Long(j), new Long(j2)}, this, changeQuickRedirect, false, 4591, new Class[]{Context.class, String.class, String.class, Long.TYPE, Long.TYPE}, Void.TYPE);
+    public void onEvent(Context context, String event, String label, long value, long extValue) {
+        if (PatchProxy.isSupport(new Object[]{context, event, label, new Long(value), new Long(extValue)}, this, changeQuickRedirect, false, 4591, new Class[]{Context.class, String.class, String.class, Long.TYPE, Long.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{context, event, label, new Long(value), new Long(extValue)}, this, changeQuickRedirect, false, 4591, new Class[]{Context.class, String.class, String.class, Long.TYPE, Long.TYPE}, Void.TYPE);
             return;
         }
-        EventTracker.getInstance().onEvent(context, str, str2, j, j2);
+        EventTracker.getInstance().onEvent(context, event, label, value, extValue);
     }
 
     @Override
-    public void onEvent(Context context, String str, String str2, String str3, long j, long j2) {
-        if (PatchProxy.isSupport(new Object[]{context, str, str2, str3, new Long(j), new Long(j2)}, this, changeQuickRedirect, false, 4592, new Class[]{Context.class, String.class, String.class, String.class, Long.TYPE, Long.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{context, str, str2, str3, new Long(j), new Long(j2)}, this, changeQuickRedirect, false, 4592, new Class[]{Context.class, String.class, String.class, String.class, Long.TYPE, Long.TYPE}, Void.TYPE);
+    public void onEvent(Context context, String category, String event, String label, long value, long extValue) {
+        if (PatchProxy.isSupport(new Object[]{context, category, event, label, new Long(value), new Long(extValue)}, this, changeQuickRedirect, false, 4592, new Class[]{Context.class, String.class, String.class, String.class, Long.TYPE, Long.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{context, category, event, label, new Long(value), new Long(extValue)}, this, changeQuickRedirect, false, 4592, new Class[]{Context.class, String.class, String.class, String.class, Long.TYPE, Long.TYPE}, Void.TYPE);
             return;
         }
-        EventTracker.getInstance().onEvent(context, str, str2, str3, j, j2);
+        EventTracker.getInstance().onEvent(context, category, event, label, value, extValue);
     }
 
     @Override
-    public void onEvent(Context context, String str, String str2, String str3, long j, long j2, JSONObject jSONObject) {
-        if (PatchProxy.isSupport(new Object[]{context, str, str2, str3, new Long(j), new Long(j2), jSONObject}, this, changeQuickRedirect, false, 4593, new Class[]{Context.class, String.class, String.class, String.class, Long.TYPE, Long.TYPE, JSONObject.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{context, str, str2, str3, new Long(j), new Long(j2), jSONObject}, this, changeQuickRedirect, false, 4593, new Class[]{Context.class, String.class, String.class, String.class, Long.TYPE, Long.TYPE, JSONObject.class}, Void.TYPE);
+    public void onEvent(Context context, String category, String event, String label, long value, long extValue, JSONObject object) {
+        if (PatchProxy.isSupport(new Object[]{context, category, event, label, new Long(value), new Long(extValue), object}, this, changeQuickRedirect, false, 4593, new Class[]{Context.class, String.class, String.class, String.class, Long.TYPE, Long.TYPE, JSONObject.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{context, category, event, label, new Long(value), new Long(extValue), object}, this, changeQuickRedirect, false, 4593, new Class[]{Context.class, String.class, String.class, String.class, Long.TYPE, Long.TYPE, JSONObject.class}, Void.TYPE);
             return;
         }
-        EventTracker.getInstance().onEvent(context, str, str2, str3, j, j2, jSONObject);
+        EventTracker.getInstance().onEvent(context, category, event, label, value, extValue, object);
     }
 
     @Override
@@ -171,38 +171,38 @@ public class MedialibConfigServiceImpl implements IMedialibConfigService {
     }
 
     @Override
-    public void monitorDirectOnTimer(String str, String str2, float f) {
-        if (PatchProxy.isSupport(new Object[]{str, str2, new Float(f)}, this, changeQuickRedirect, false, 4595, new Class[]{String.class, String.class, Float.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{str, str2, new Float(f)}, this, changeQuickRedirect, false, 4595, new Class[]{String.class, String.class, Float.TYPE}, Void.TYPE);
+    public void monitorDirectOnTimer(String serviceName, String metricName, float value) {
+        if (PatchProxy.isSupport(new Object[]{serviceName, metricName, new Float(value)}, this, changeQuickRedirect, false, 4595, new Class[]{String.class, String.class, Float.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{serviceName, metricName, new Float(value)}, this, changeQuickRedirect, false, 4595, new Class[]{String.class, String.class, Float.TYPE}, Void.TYPE);
             return;
         }
-        EssayMonitor.monitorDirectOnTimer(str, str2, f);
+        EssayMonitor.monitorDirectOnTimer(serviceName, metricName, value);
     }
 
     @Override
-    public Class getAction(int i) {
-        if (PatchProxy.isSupport(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 4596, new Class[]{Integer.TYPE}, Class.class)) {
-            return (Class) PatchProxy.accessDispatch(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 4596, new Class[]{Integer.TYPE}, Class.class);
+    public Class getAction(int inAction) {
+        if (PatchProxy.isSupport(new Object[]{new Integer(inAction)}, this, changeQuickRedirect, false, 4596, new Class[]{Integer.TYPE}, Class.class)) {
+            return (Class) PatchProxy.accessDispatch(new Object[]{new Integer(inAction)}, this, changeQuickRedirect, false, 4596, new Class[]{Integer.TYPE}, Class.class);
         }
-        return UIRouter.getInstance().getAction(i);
+        return UIRouter.getInstance().getAction(inAction);
     }
 
     @Override
-    public String addCommonParams(String str, boolean z) {
+    public String addCommonParams(String url, boolean addTime) {
         // Boolean arguments go to PatchProxy boxed as Byte 1 or 0 while the signature lists
         // Boolean.TYPE; keep that form in both calls so a patch receives the value it expects.
-        if (PatchProxy.isSupport(new Object[]{str, new Byte(z ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 4597, new Class[]{String.class, Boolean.TYPE}, String.class)) {
-            return (String) PatchProxy.accessDispatch(new Object[]{str, new Byte(z ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 4597, new Class[]{String.class, Boolean.TYPE}, String.class);
+        if (PatchProxy.isSupport(new Object[]{url, new Byte(addTime ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 4597, new Class[]{String.class, Boolean.TYPE}, String.class)) {
+            return (String) PatchProxy.accessDispatch(new Object[]{url, new Byte(addTime ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 4597, new Class[]{String.class, Boolean.TYPE}, String.class);
         }
-        return EventTracker.getInstance().addCommonParams(str, z);
+        return EventTracker.getInstance().addCommonParams(url, addTime);
     }
 
     @Override
-    public Intent getStartMediaChooserIntent(Context context, int i, int i2, int i3, String[] strArr) {
-        if (PatchProxy.isSupport(new Object[]{context, new Integer(i), new Integer(i2), new Integer(i3), strArr}, this, changeQuickRedirect, false, 4598, new Class[]{Context.class, Integer.TYPE, Integer.TYPE, Integer.TYPE, String[].class}, Intent.class)) {
-            return (Intent) PatchProxy.accessDispatch(new Object[]{context, new Integer(i), new Integer(i2), new Integer(i3), strArr}, this, changeQuickRedirect, false, 4598, new Class[]{Context.class, Integer.TYPE, Integer.TYPE, Integer.TYPE, String[].class}, Intent.class);
+    public Intent getStartMediaChooserIntent(Context context, int type, int selectType, int maxCount, String[] selectList) {
+        if (PatchProxy.isSupport(new Object[]{context, new Integer(type), new Integer(selectType), new Integer(maxCount), selectList}, this, changeQuickRedirect, false, 4598, new Class[]{Context.class, Integer.TYPE, Integer.TYPE, Integer.TYPE, String[].class}, Intent.class)) {
+            return (Intent) PatchProxy.accessDispatch(new Object[]{context, new Integer(type), new Integer(selectType), new Integer(maxCount), selectList}, this, changeQuickRedirect, false, 4598, new Class[]{Context.class, Integer.TYPE, Integer.TYPE, Integer.TYPE, String[].class}, Intent.class);
         }
-        return MediaChooserActivity.getStartMediaChooserIntent(context, i, i2, i3, strArr);
+        return MediaChooserActivity.getStartMediaChooserIntent(context, type, selectType, maxCount, selectList);
     }
 
     @Override
@@ -215,11 +215,11 @@ public class MedialibConfigServiceImpl implements IMedialibConfigService {
     }
 
     @Override
-    public int getCompentID(String str, String str2, String str3) {
-        if (PatchProxy.isSupport(new Object[]{str, str2, str3}, this, changeQuickRedirect, false, 4600, new Class[]{String.class, String.class, String.class}, Integer.TYPE)) {
-            return ((Integer) PatchProxy.accessDispatch(new Object[]{str, str2, str3}, this, changeQuickRedirect, false, 4600, new Class[]{String.class, String.class, String.class}, Integer.TYPE)).intValue();
+    public int getCompentID(String componentId, String componentAction, String componentVersion) {
+        if (PatchProxy.isSupport(new Object[]{componentId, componentAction, componentVersion}, this, changeQuickRedirect, false, 4600, new Class[]{String.class, String.class, String.class}, Integer.TYPE)) {
+            return ((Integer) PatchProxy.accessDispatch(new Object[]{componentId, componentAction, componentVersion}, this, changeQuickRedirect, false, 4600, new Class[]{String.class, String.class, String.class}, Integer.TYPE)).intValue();
         }
-        return PluginUtils.getCompentID(str, str2, str3);
+        return PluginUtils.getCompentID(componentId, componentAction, componentVersion);
     }
 
     @Override
@@ -241,11 +241,11 @@ public class MedialibConfigServiceImpl implements IMedialibConfigService {
     }
 
     @Override
-    public void onPluginStart(String str, int i, int i2, String str2) {
-        if (PatchProxy.isSupport(new Object[]{str, new Integer(i), new Integer(i2), str2}, this, changeQuickRedirect, false, 4603, new Class[]{String.class, Integer.TYPE, Integer.TYPE, String.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{str, new Integer(i), new Integer(i2), str2}, this, changeQuickRedirect, false, 4603, new Class[]{String.class, Integer.TYPE, Integer.TYPE, String.class}, Void.TYPE);
+    public void onPluginStart(String sources, int componentId, int componentAction, String params) {
+        if (PatchProxy.isSupport(new Object[]{sources, new Integer(componentId), new Integer(componentAction), params}, this, changeQuickRedirect, false, 4603, new Class[]{String.class, Integer.TYPE, Integer.TYPE, String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{sources, new Integer(componentId), new Integer(componentAction), params}, this, changeQuickRedirect, false, 4603, new Class[]{String.class, Integer.TYPE, Integer.TYPE, String.class}, Void.TYPE);
         } else {
-            PluginStatHelper.statStart(str, i, i2, str2);
+            PluginStatHelper.statStart(sources, componentId, componentAction, params);
         }
     }
 
@@ -267,14 +267,14 @@ public class MedialibConfigServiceImpl implements IMedialibConfigService {
     }
 
     @Override
-    public void startMediaChooser(Context context, int i, boolean z) {
-        if (PatchProxy.isSupport(new Object[]{context, new Integer(i), new Byte(z ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 4606, new Class[]{Context.class, Integer.TYPE, Boolean.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{context, new Integer(i), new Byte(z ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 4606, new Class[]{Context.class, Integer.TYPE, Boolean.TYPE}, Void.TYPE);
+    public void startMediaChooser(Context context, int maxCount, boolean chooseOnly) {
+        if (PatchProxy.isSupport(new Object[]{context, new Integer(maxCount), new Byte(chooseOnly ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 4606, new Class[]{Context.class, Integer.TYPE, Boolean.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{context, new Integer(maxCount), new Byte(chooseOnly ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 4606, new Class[]{Context.class, Integer.TYPE, Boolean.TYPE}, Void.TYPE);
             return;
         }
         // Both startMediaChooser overloads pass the same fixed 7 and 0 ahead of the caller's
         // values; change them together so the two entry points keep opening the chooser alike.
-        MediaChooserActivity.startMediaChooser(context, 7, 0, i, z);
+        MediaChooserActivity.startMediaChooser(context, 7, 0, maxCount, chooseOnly);
     }
 
     @Override
@@ -286,11 +286,11 @@ public class MedialibConfigServiceImpl implements IMedialibConfigService {
     }
 
     @Override
-    public void startMediaChooser(int i, Context context, int i2, boolean z, boolean z2) {
-        if (PatchProxy.isSupport(new Object[]{new Integer(i), context, new Integer(i2), new Byte(z ? (byte) 1 : (byte) 0), new Byte(z2 ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 4608, new Class[]{Integer.TYPE, Context.class, Integer.TYPE, Boolean.TYPE, Boolean.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{new Integer(i), context, new Integer(i2), new Byte(z ? (byte) 1 : (byte) 0), new Byte(z2 ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 4608, new Class[]{Integer.TYPE, Context.class, Integer.TYPE, Boolean.TYPE, Boolean.TYPE}, Void.TYPE);
+    public void startMediaChooser(int requestCode, Context context, int maxCount, boolean chooseOnly, boolean justSetResult) {
+        if (PatchProxy.isSupport(new Object[]{new Integer(requestCode), context, new Integer(maxCount), new Byte(chooseOnly ? (byte) 1 : (byte) 0), new Byte(justSetResult ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 4608, new Class[]{Integer.TYPE, Context.class, Integer.TYPE, Boolean.TYPE, Boolean.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Integer(requestCode), context, new Integer(maxCount), new Byte(chooseOnly ? (byte) 1 : (byte) 0), new Byte(justSetResult ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 4608, new Class[]{Integer.TYPE, Context.class, Integer.TYPE, Boolean.TYPE, Boolean.TYPE}, Void.TYPE);
             return;
         }
-        MediaChooserActivity.startMediaChooser(i, context, 7, 0, i2, z, z2);
+        MediaChooserActivity.startMediaChooser(requestCode, context, 7, 0, maxCount, chooseOnly, justSetResult);
     }
 }
