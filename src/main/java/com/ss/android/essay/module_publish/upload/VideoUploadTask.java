@@ -533,12 +533,12 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
             PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 5616, new Class[0], Void.TYPE);
             return;
         }
-        long l1 = this.fileSize / 1024L;
+        long sizeKb = this.fileSize / 1024L;
         // 此后 uploadStartTime 保存的是上传耗时
         this.uploadStartTime = System.currentTimeMillis() - this.uploadStartTime;
         // This is KiB per second: fileSize / 1024 gives KiB, and uploadStartTime now holds
         // milliseconds. For example, 5120 KiB in 4000 ms reports 1280.
-        com.ss.android.sdk.EssayMonitor.monitorDirectOnTimer("essay_video_edit", "speed_upload", l1 * 1000.0F / (float) this.uploadStartTime);
+        com.ss.android.sdk.EssayMonitor.monitorDirectOnTimer("essay_video_edit", "speed_upload", sizeKb * 1000.0F / (float) this.uploadStartTime);
         com.ss.android.sdk.EssayMonitor.monitorStatusRate("essay_video_upload", 0, null);
     }
 
@@ -614,29 +614,29 @@ public class VideoUploadTask extends UploadTask implements WeakHandler.IHandler 
         this.requesting = false;
     }
 
-    public void sendMessage(int i, int j, Object obj) {
-        if (PatchProxy.isSupport(new Object[]{new Integer(i), new Integer(j), obj}, this, quickRedirect, false, 5620, new Class[]{Integer.TYPE, Integer.TYPE, Object.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{new Integer(i), new Integer(j), obj}, this, quickRedirect, false, 5620, new Class[]{Integer.TYPE, Integer.TYPE, Object.class}, Void.TYPE);
+    public void sendMessage(int what, int arg1, Object obj) {
+        if (PatchProxy.isSupport(new Object[]{new Integer(what), new Integer(arg1), obj}, this, quickRedirect, false, 5620, new Class[]{Integer.TYPE, Integer.TYPE, Object.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Integer(what), new Integer(arg1), obj}, this, quickRedirect, false, 5620, new Class[]{Integer.TYPE, Integer.TYPE, Object.class}, Void.TYPE);
             return;
         }
         // arg2 is always 0 on this path.
-        sendMessageWithArgs(i, j, 0, obj);
+        sendMessageWithArgs(what, arg1, 0, obj);
     }
 
     /**
      * arg2 is 1 for messages from pollThread and 0 through sendMessage. handleMsg does not read
      * it, but the message is handed on to the callback.
      */
-    public void sendMessageWithArgs(int i, int j, int k, Object obj) {
-        if (PatchProxy.isSupport(new Object[]{new Integer(i), new Integer(j), new Integer(k), obj}, this, quickRedirect, false, 5621, new Class[]{Integer.TYPE, Integer.TYPE, Integer.TYPE, Object.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{new Integer(i), new Integer(j), new Integer(k), obj}, this, quickRedirect, false, 5621, new Class[]{Integer.TYPE, Integer.TYPE, Integer.TYPE, Object.class}, Void.TYPE);
+    public void sendMessageWithArgs(int what, int arg1, int arg2, Object obj) {
+        if (PatchProxy.isSupport(new Object[]{new Integer(what), new Integer(arg1), new Integer(arg2), obj}, this, quickRedirect, false, 5621, new Class[]{Integer.TYPE, Integer.TYPE, Integer.TYPE, Object.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Integer(what), new Integer(arg1), new Integer(arg2), obj}, this, quickRedirect, false, 5621, new Class[]{Integer.TYPE, Integer.TYPE, Integer.TYPE, Object.class}, Void.TYPE);
             return;
         }
         // The message is processed in handleMsg on the handler's thread, not on the thread that
         // sent it.
-        Message message = this.messageHandler.obtainMessage(i);
-        message.arg1 = j;
-        message.arg2 = k;
+        Message message = this.messageHandler.obtainMessage(what);
+        message.arg1 = arg1;
+        message.arg2 = arg2;
         message.obj = obj;
         this.messageHandler.sendMessage(message);
     }
