@@ -51,22 +51,22 @@ public class AccessibilityManagerHelper {
     // Resets the manager's internal state to 0 through the hidden setter
     static void setAccessibilityState(final AccessibilityManager targetManager) {
         try {
-            Method localMethod;
+            Method method;
             // The setter is named setStateLocked from Lollipop on and setState before it. A
             // missing method throws and ends in the catch below.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                localMethod = AccessibilityManager.class.getDeclaredMethod("setStateLocked", Integer.TYPE);
+                method = AccessibilityManager.class.getDeclaredMethod("setStateLocked", Integer.TYPE);
             } else {
-                localMethod = AccessibilityManager.class.getDeclaredMethod("setState", Integer.TYPE);
+                method = AccessibilityManager.class.getDeclaredMethod("setState", Integer.TYPE);
             }
-            if (localMethod != null) {
-                localMethod.setAccessible(true);
-                localMethod.invoke(targetManager, 0);
+            if (method != null) {
+                method.setAccessible(true);
+                method.invoke(targetManager, 0);
             }
-        } catch (final Throwable localThrowable) {
-            localThrowable.printStackTrace();
+        } catch (final Throwable throwable) {
+            throwable.printStackTrace();
             if (Logger.debug()) {
-                Logger.d("AccessibilityManagerHelper", "WebViewTweaker.setAccessibilityState:" + Log.getStackTraceString(localThrowable));
+                Logger.d("AccessibilityManagerHelper", "WebViewTweaker.setAccessibilityState:" + Log.getStackTraceString(throwable));
             }
         }
     }

@@ -52,47 +52,47 @@ public class CustomSurfaceView
   private long timeoutMs = 20000L;
   private boolean renderFirstFrameSent;
 
-  public CustomSurfaceView(Context paramContext)
+  public CustomSurfaceView(Context context)
   {
-    super(paramContext);
+    super(context);
     init();
   }
 
-  public CustomSurfaceView(Context paramContext, AttributeSet paramAttributeSet)
+  public CustomSurfaceView(Context context, AttributeSet attributeSet)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attributeSet);
     init();
   }
 
-  public CustomSurfaceView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public CustomSurfaceView(Context context, AttributeSet attributeSet, int paramInt)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attributeSet, paramInt);
     init();
   }
 
   private void init()
   {
-    SurfaceHolder localSurfaceHolder = getHolder();
-    localSurfaceHolder.setFormat(PixelFormat.TRANSLUCENT);
-    localSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+    SurfaceHolder surfaceHolder = getHolder();
+    surfaceHolder.setFormat(PixelFormat.TRANSLUCENT);
+    surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     // Playback starts from surfaceCreated, which needs this callback.
-    localSurfaceHolder.addCallback(this);
+    surfaceHolder.addCallback(this);
     setFocusable(true);
     setFocusableInTouchMode(true);
     requestFocus();
   }
 
-  public void setProgressBar(ProgressBar paramProgressBar)
+  public void setProgressBar(ProgressBar progressBar)
   {
-    this.progressBar = paramProgressBar;
+    this.progressBar = progressBar;
     // The scale is per mille, which matches updateProgress.
     if (this.progressBar != null)
       this.progressBar.setMax(1000);
   }
 
-  public void setBufferBar(ProgressBar paramProgressBar)
+  public void setBufferBar(ProgressBar progressBar)
   {
-    this.bufferBar = paramProgressBar;
+    this.bufferBar = progressBar;
   }
 
   /**
@@ -118,9 +118,9 @@ public class CustomSurfaceView
     return currentPos;
   }
 
-  public void setPlayListener(PlayListener paramPlayListener)
+  public void setPlayListener(PlayListener playListener)
   {
-    this.playListener = paramPlayListener;
+    this.playListener = playListener;
   }
 
   /**
@@ -210,17 +210,17 @@ public class CustomSurfaceView
           this.mediaPlayer.setOnErrorListener(this);
           prepare(paramString);
         }
-        catch (IllegalArgumentException localIllegalArgumentException)
+        catch (IllegalArgumentException illegalArgumentException)
         {
-          localIllegalArgumentException.printStackTrace();
+          illegalArgumentException.printStackTrace();
         }
-        catch (SecurityException localSecurityException)
+        catch (SecurityException securityException)
         {
-          localSecurityException.printStackTrace();
+          securityException.printStackTrace();
         }
-        catch (IllegalStateException localIllegalStateException)
+        catch (IllegalStateException illegalStateException)
         {
-          localIllegalStateException.printStackTrace();
+          illegalStateException.printStackTrace();
         }
         bool = true;
       }
@@ -353,23 +353,23 @@ public class CustomSurfaceView
 	  return ret;
   }
 
-  public void surfaceCreated(SurfaceHolder paramSurfaceHolder)
+  public void surfaceCreated(SurfaceHolder surfaceHolder)
   {
     Logger.d("CustomSurfaceView", "surfaceCreated called");
-    this.surfaceHolder = paramSurfaceHolder;
+    this.surfaceHolder = surfaceHolder;
     playUrl(this.videoPath);
     if (this.playListener != null)
       this.playListener.onSurfaceCreated();
   }
 
-  public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3)
+  public void surfaceChanged(SurfaceHolder surfaceHolder, int paramInt1, int paramInt2, int paramInt3)
   {
     Logger.d("CustomSurfaceView", "surfaceChanged called");
     if (this.playListener != null)
       this.playListener.onSurfaceChanged();
   }
 
-  public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder)
+  public void surfaceDestroyed(SurfaceHolder surfaceHolder)
   {
     Logger.d("CustomSurfaceView", "surfaceDestroyed called");
     this.surfaceHolder = null;
@@ -379,10 +379,10 @@ public class CustomSurfaceView
     releaseForced(true);
   }
 
-  public void onPrepared(MediaPlayer paramMediaPlayer)
+  public void onPrepared(MediaPlayer mediaPlayer)
   {
     Logger.d("CustomSurfaceView", "onPrepared called");
-    if (paramMediaPlayer != this.mediaPlayer)
+    if (mediaPlayer != this.mediaPlayer)
       return;
     // Release was requested while preparing, so this player is dropped instead of started.
     if (this.releasePending)
@@ -397,7 +397,7 @@ public class CustomSurfaceView
       if (this.playListener != null)
         this.playListener.onPrepared();
       Logger.d("CustomSurfaceView", "start play video");
-      paramMediaPlayer.start();
+      mediaPlayer.start();
       hideBufferBar();
       showProgressBar();
       if ((!this.renderFirstFrameSent) && (this.playListener != null))
@@ -411,7 +411,7 @@ public class CustomSurfaceView
       this.bufferBar.setVisibility(View.GONE);
   }
 
-  public void onCompletion(MediaPlayer paramMediaPlayer)
+  public void onCompletion(MediaPlayer mediaPlayer)
   {
     Logger.d("CustomSurfaceView", "onCompletion called");
     // onFirstComplete fires once per release cycle; releaseForced resets the flag.
@@ -425,9 +425,9 @@ public class CustomSurfaceView
       try
       {
         // Restart failures are ignored; onLoop is still sent.
-        paramMediaPlayer.start();
+        mediaPlayer.start();
       }
-      catch (Exception localException)
+      catch (Exception exception)
       {
       }
       if (this.playListener != null)
@@ -445,7 +445,7 @@ public class CustomSurfaceView
    * Without one, the player is reset and retryPath is prepared. Returning true tells MediaPlayer
    * the error was handled, so it does not call onCompletion.
    */
-  public boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
+  public boolean onError(MediaPlayer mediaPlayer, int paramInt1, int paramInt2)
   {
     Logger.d("CustomSurfaceView", "onError called");
     boolean bool = true;
@@ -483,9 +483,9 @@ public class CustomSurfaceView
     }
   }
 
-  public void handleMsg(Message paramMessage)
+  public void handleMsg(Message message)
   {
-    int i = paramMessage.what;
+    int i = message.what;
     int percent;
     Message localMessage;
     if (MESSAGE_UPDATE_PROGRESS == i)
@@ -509,7 +509,7 @@ public class CustomSurfaceView
           this.prepared = false;
           retryPlay(this.retryPath);
         }
-        catch (Exception localException)
+        catch (Exception exception)
         {
         }
       }
@@ -521,16 +521,16 @@ public class CustomSurfaceView
     // The cookie is looked up for videoPath even when the retry path is played, and sent under
     // both header names; with no cookie, no headers are added.
     String str = CookieManager.getInstance().getCookie(this.videoPath);
-    HashMap localHashMap = new HashMap();
+    HashMap hashMap = new HashMap();
     if (!StringUtils.isEmpty(str))
     {
-      localHashMap.put("Cookie", str);
-      localHashMap.put("X-SS-Cookie", str);
+      hashMap.put("Cookie", str);
+      hashMap.put("X-SS-Cookie", str);
     }
-    MediaUtils.setDataSource(this.mediaPlayer, getContext(), Uri.parse(paramString), localHashMap);
+    MediaUtils.setDataSource(this.mediaPlayer, getContext(), Uri.parse(paramString), hashMap);
   }
 
-  public void onBufferingUpdate(MediaPlayer paramMediaPlayer, int paramInt)
+  public void onBufferingUpdate(MediaPlayer mediaPlayer, int paramInt)
   {
     if (this.playListener != null)
       this.playListener.onBufferingUpdate(paramInt);
@@ -540,7 +540,7 @@ public class CustomSurfaceView
    * Codes 701 and 3 change the buffer bar as shown; any other code keeps its current visibility.
    * Always returns false.
    */
-  public boolean onInfo(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
+  public boolean onInfo(MediaPlayer mediaPlayer, int paramInt1, int paramInt2)
   {
     Logger.d("CustomSurfaceView", "onInfo called what is " + paramInt1);
     int i = View.GONE;

@@ -846,134 +846,134 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
    * the same result as a first load.
    */
   @Override
-  public void loadData(SharedPreferences paramSharedPreferences) {
+  public void loadData(SharedPreferences sharedPreferences) {
     // Robust hot-patch dispatch
-    if (PatchProxy.isSupport(new Object[]{paramSharedPreferences}, this, changeQuickRedirect, false, 683, new Class[]{SharedPreferences.class}, Void.TYPE)) {
-      PatchProxy.accessDispatch(new Object[]{paramSharedPreferences}, this, changeQuickRedirect, false, 683, new Class[]{SharedPreferences.class}, Void.TYPE);
+    if (PatchProxy.isSupport(new Object[]{sharedPreferences}, this, changeQuickRedirect, false, 683, new Class[]{SharedPreferences.class}, Void.TYPE)) {
+      PatchProxy.accessDispatch(new Object[]{sharedPreferences}, this, changeQuickRedirect, false, 683, new Class[]{SharedPreferences.class}, Void.TYPE);
       return;
     }
     // The base class loads its own state first. Fields set below without a declaration here, such
     // as mUpdateSdk and mVideoEditSenseMe, are inherited.
-    super.loadData(paramSharedPreferences);
-    LiveService localLiveService = ServiceLocator.getService(LiveService.class);
+    super.loadData(sharedPreferences);
+    LiveService liveService = ServiceLocator.getService(LiveService.class);
     // The service lookup can return null. The pause is then simply skipped and loading goes on.
-    if (localLiveService != null) {
+    if (liveService != null) {
       // The live module gets the app's side (login and its dialogs, the app version, the going-live
       // media facts, the browser and main screens, the app id and credentials), then the app context, which starts the live SDK (its
       // settings manager, loaded below, routes, share config) once; nothing handed it these.
       LiveModuleBridge liveBridge = new LiveModuleBridge();
-      localLiveService.setEventListener(liveBridge);
-      localLiveService.setDialogListener(liveBridge);
-      localLiveService.setUserListener(new UpdateModuleBridge());
-      localLiveService.setAppUtils(new FaceModelProvider());
-      localLiveService.setBrowserActivity2(SimpleBrowserActivity.class);
-      localLiveService.setMainActivity2(EssayTabActivity.class);
-      localLiveService.setTitle(String.valueOf(getAppContext().getAid()));
+      liveService.setEventListener(liveBridge);
+      liveService.setDialogListener(liveBridge);
+      liveService.setUserListener(new UpdateModuleBridge());
+      liveService.setAppUtils(new FaceModelProvider());
+      liveService.setBrowserActivity2(SimpleBrowserActivity.class);
+      liveService.setMainActivity2(EssayTabActivity.class);
+      liveService.setTitle(String.valueOf(getAppContext().getAid()));
       // the app's credentials: no partner id or key of its own (a pay's partner comes with its
       // order), and its WeChat app id, the key of the live SDK and its wallet
-      localLiveService.showMessage(null, null, getWxAppId());
-      localLiveService.setCallback(getAppContext());
-      localLiveService.pause();
+      liveService.showMessage(null, null, getWxAppId());
+      liveService.setCallback(getAppContext());
+      liveService.pause();
     }
     // The default depends on the channel flag: 2 when sChannelYidong is set, otherwise -1. A
     // stored value always wins over either default.
-    this.mUpdateSdk = paramSharedPreferences.getInt("update_sdk", sChannelYidong ? 2 : -1);
-    this.mFloatVideoDevice = paramSharedPreferences.getString("neihan_float_video_device", "");
-    this.mVideoEditHardware = paramSharedPreferences.getBoolean("neihan_video_edit_hardware", false);
-    this.mVideoEditSenseMe = paramSharedPreferences.getBoolean("neihan_video_edit_senseme", true);
-    this.mVideoAutoPlayDefault = paramSharedPreferences.getBoolean("neihan_auto_play_switch_default", false);
-    this.mShowPurchaseNetwork = paramSharedPreferences.getBoolean("neihan_is_show_purchase_network", true);
-    this.mVideoEditRateControl = paramSharedPreferences.getInt("neihan_video_rate_control", 10000);
-    this.mVideoCdnFirst = paramSharedPreferences.getBoolean("neihan_video_cdn_first", false);
-    this.mEnableMusicSearch = paramSharedPreferences.getBoolean("essay_enable_music_search", true);
-    this.mEnableDanmaku = paramSharedPreferences.getBoolean("neihan_enable_danmaku", false);
-    this.mDisplayDanmakuDefault = paramSharedPreferences.getBoolean("neihan_display_danmaku_default", false);
-    this.mBlackLightEnableDanmaku = paramSharedPreferences.getBoolean("neihan_black_light_enable_danmaku", false);
-    this.mLoadImagePref = paramSharedPreferences.getInt("load_image_pref", 2);
-    this.mFontSizePref = paramSharedPreferences.getInt("font_size_pref", 2);
-    this.mSavePosition = paramSharedPreferences.getBoolean("save_list_position2", true);
-    this.mRecordFirstTime = paramSharedPreferences.getBoolean("record_video_first_time", true);
-    this.mMimeImage = paramSharedPreferences.getBoolean("image_to_be_uploaded", true);
-    this.mVideoPath = paramSharedPreferences.getString("ideo_path_to_be_uploaded", null);
-    this.mAutoPlayGif = paramSharedPreferences.getBoolean("auto_play_gif", true);
-    this.mAutoPlayVideo = paramSharedPreferences.getBoolean("auto_play_video", false);
-    this.mUgcPublishEssayNew = paramSharedPreferences.getBoolean("ugc_publish_essay_new", true);
-    this.mUgcVoteEssayNew = paramSharedPreferences.getBoolean("ugc_vote_essay_new", true);
-    this.mUgcDraftContent = paramSharedPreferences.getString("ugc_draft_content", "");
-    this.mUgcPresetText = paramSharedPreferences.getString("ugc_presettext", "");
-    this.mUgcPlaceholder = paramSharedPreferences.getString("ugc_placeholder", "");
-    this.mImageLastTime = paramSharedPreferences.getLong("gallery_last_time", 0L);
-    this.mOriginImageLastTime = paramSharedPreferences.getLong("origin_image_last_time", 0L);
-    this.mOriginEssayLastTime = paramSharedPreferences.getLong("origin_essay_last_time", 0L);
-    this.mSlideShowTime = paramSharedPreferences.getInt("slide_show_time", 0);
-    this.mFeedTipRefreshInterval = paramSharedPreferences.getLong("feed_tip_refresh_interval", 300L);
-    this.mFeedBadgeRefreshInterval = paramSharedPreferences.getLong("feed_badge_refresh_interval", 60L);
+    this.mUpdateSdk = sharedPreferences.getInt("update_sdk", sChannelYidong ? 2 : -1);
+    this.mFloatVideoDevice = sharedPreferences.getString("neihan_float_video_device", "");
+    this.mVideoEditHardware = sharedPreferences.getBoolean("neihan_video_edit_hardware", false);
+    this.mVideoEditSenseMe = sharedPreferences.getBoolean("neihan_video_edit_senseme", true);
+    this.mVideoAutoPlayDefault = sharedPreferences.getBoolean("neihan_auto_play_switch_default", false);
+    this.mShowPurchaseNetwork = sharedPreferences.getBoolean("neihan_is_show_purchase_network", true);
+    this.mVideoEditRateControl = sharedPreferences.getInt("neihan_video_rate_control", 10000);
+    this.mVideoCdnFirst = sharedPreferences.getBoolean("neihan_video_cdn_first", false);
+    this.mEnableMusicSearch = sharedPreferences.getBoolean("essay_enable_music_search", true);
+    this.mEnableDanmaku = sharedPreferences.getBoolean("neihan_enable_danmaku", false);
+    this.mDisplayDanmakuDefault = sharedPreferences.getBoolean("neihan_display_danmaku_default", false);
+    this.mBlackLightEnableDanmaku = sharedPreferences.getBoolean("neihan_black_light_enable_danmaku", false);
+    this.mLoadImagePref = sharedPreferences.getInt("load_image_pref", 2);
+    this.mFontSizePref = sharedPreferences.getInt("font_size_pref", 2);
+    this.mSavePosition = sharedPreferences.getBoolean("save_list_position2", true);
+    this.mRecordFirstTime = sharedPreferences.getBoolean("record_video_first_time", true);
+    this.mMimeImage = sharedPreferences.getBoolean("image_to_be_uploaded", true);
+    this.mVideoPath = sharedPreferences.getString("ideo_path_to_be_uploaded", null);
+    this.mAutoPlayGif = sharedPreferences.getBoolean("auto_play_gif", true);
+    this.mAutoPlayVideo = sharedPreferences.getBoolean("auto_play_video", false);
+    this.mUgcPublishEssayNew = sharedPreferences.getBoolean("ugc_publish_essay_new", true);
+    this.mUgcVoteEssayNew = sharedPreferences.getBoolean("ugc_vote_essay_new", true);
+    this.mUgcDraftContent = sharedPreferences.getString("ugc_draft_content", "");
+    this.mUgcPresetText = sharedPreferences.getString("ugc_presettext", "");
+    this.mUgcPlaceholder = sharedPreferences.getString("ugc_placeholder", "");
+    this.mImageLastTime = sharedPreferences.getLong("gallery_last_time", 0L);
+    this.mOriginImageLastTime = sharedPreferences.getLong("origin_image_last_time", 0L);
+    this.mOriginEssayLastTime = sharedPreferences.getLong("origin_essay_last_time", 0L);
+    this.mSlideShowTime = sharedPreferences.getInt("slide_show_time", 0);
+    this.mFeedTipRefreshInterval = sharedPreferences.getLong("feed_tip_refresh_interval", 300L);
+    this.mFeedBadgeRefreshInterval = sharedPreferences.getLong("feed_badge_refresh_interval", 60L);
     // The default 28800 is 8 × 3600.
-    this.mBackToRecommendInterval = paramSharedPreferences.getLong("back_to_recommend_interval", 28800L);
-    this.mFeedTipDisplayDuration = paramSharedPreferences.getLong("feed_tip_display_duration", 15L);
-    this.mLabelResStr = paramSharedPreferences.getString("extra_labels", "");
+    this.mBackToRecommendInterval = sharedPreferences.getLong("back_to_recommend_interval", 28800L);
+    this.mFeedTipDisplayDuration = sharedPreferences.getLong("feed_tip_display_duration", 15L);
+    this.mLabelResStr = sharedPreferences.getString("extra_labels", "");
     // The label string is parsed as soon as it is read, even when it is empty.
     parseLabelIconRes(this.mLabelResStr);
-    this.mHasShowRefreshTip = paramSharedPreferences.getBoolean("has_show_refresh_tip", false);
+    this.mHasShowRefreshTip = sharedPreferences.getBoolean("has_show_refresh_tip", false);
     // The flag lives under a key with a version suffix. Renaming the key makes every install read
     // false again.
-    this.mAppGuidShowed = paramSharedPreferences.getBoolean("app_guid_showed_V6.0.0", false);
+    this.mAppGuidShowed = sharedPreferences.getBoolean("app_guid_showed_V6.0.0", false);
     // The default 512000 is 500 × 1024. The Wi-Fi default below, 4194304, is 4 × 1024 × 1024.
-    this.mMobileUploadMaxSize = paramSharedPreferences.getLong("mobile_max_upload_size", 512000L);
-    this.mWifiUploadMaxSize = paramSharedPreferences.getLong("wifi_max_upload_size", 4194304L);
-    this.mExtraTitle = paramSharedPreferences.getString("title", "");
-    this.mExtraUrl = paramSharedPreferences.getString("url", "");
-    this.mExtraNeedLogin = paramSharedPreferences.getBoolean("need_login", false);
-    this.mGameTitle = paramSharedPreferences.getString("game_title", "");
-    this.mGameUrl = paramSharedPreferences.getString("game_url", "");
-    this.mGameNeedLogin = paramSharedPreferences.getBoolean("game_need_login", false);
-    this.mOperationEntryOpen = paramSharedPreferences.getBoolean("operation_entry", false);
-    this.mUgcVoteSlideGuide = paramSharedPreferences.getBoolean("ugc_vote_slide_guide", false);
-    this.mMaskAvatarUrl = paramSharedPreferences.getString("url", "");
-    this.mMaskAvatarFileDirPath = paramSharedPreferences.getString("mask_avatar_file_dir_path", "");
-    this.mLastChooseSex = paramSharedPreferences.getInt("last_choose_sex", -2);
-    this.mAudit4Guests = paramSharedPreferences.getBoolean("auditing_for_guests", false);
-    this.mLocationPublic = paramSharedPreferences.getBoolean("location_public", true);
-    this.mAllowPMPush = paramSharedPreferences.getBoolean("pm_push", true);
-    this.mPMReceiveType = paramSharedPreferences.getInt("pm_receive_type", 0);
-    this.mNearbySexFilterShowed = paramSharedPreferences.getBoolean("nearby_sex_filter_tip", false);
-    this.mShowDiscoveryRedPoint = paramSharedPreferences.getBoolean("show_discovery_red_point", true);
-    this.mPmPullIntervalNoPush = paramSharedPreferences.getLong("message_check_interval", 30L);
-    this.mPmPullIntervalNoPushChat = paramSharedPreferences.getLong("message_check_in_chat_interval", 10L);
-    this.mPmPullIntervalWithPush = paramSharedPreferences.getLong("message_check_enable_push_interval", 30L);
-    this.mVideoPlaybackLogThreshold = paramSharedPreferences.getInt("video_playback_log_threshold", 80);
-    this.mNotificationCheckInterval = paramSharedPreferences.getLong("notification_check_interval", 600L);
-    this.mEnableFarbricLibrary = paramSharedPreferences.getInt("enable_android_fabric_library", 1);
-    this.mDetailAdTimeout = paramSharedPreferences.getLong("detail_ad_timeout", 1200L);
-    this.mEventSenderHost = paramSharedPreferences.getString("event_sender_host", "");
-    this.mEventSenderHostRecordTime = paramSharedPreferences.getLong("event_sender_host_record_time", 0L);
-    this.mLastTabPosition = paramSharedPreferences.getInt("tab_position", 0);
-    this.mTabLiveNew = paramSharedPreferences.getBoolean("tab_live_new", true);
-    this.mCategoryETag = paramSharedPreferences.getString("category_etag", "");
-    this.mEssayShowCategoryETag = paramSharedPreferences.getString("essay_show_category_etag", "");
-    this.mAnchorHintShow = paramSharedPreferences.getBoolean("anchor_hint_show", true);
-    this.mRememberPosition = paramSharedPreferences.getBoolean("remember_position", false);
-    this.mEnableTTmonitor = paramSharedPreferences.getBoolean("enable_ttmonitor", false);
-    this.mAuditArea = paramSharedPreferences.getBoolean("audit_area", true);
-    this.mEnableTTplayer = paramSharedPreferences.getBoolean("enable_ttplayer", true);
-    this.mEnableTTplayerIP = paramSharedPreferences.getBoolean("enable_ttplayer_ip", true);
-    this.mEnableTTplayerForGif = paramSharedPreferences.getBoolean("enable_ttplayer_for_gif", false);
-    this.mEnableTTplayerForGifIP = paramSharedPreferences.getBoolean("enable_ttplayer_for_gif_ip", true);
-    this.mFirstDislikeShow = paramSharedPreferences.getBoolean("first_dislike_show", true);
-    this.mShareHotCommentGuideShowed = paramSharedPreferences.getBoolean("share_hot_comment_guide_show", false);
-    this.mRenderFirstFrameMsgNotSent = paramSharedPreferences.getInt("render_first_frame_msg_not_send", 0);
+    this.mMobileUploadMaxSize = sharedPreferences.getLong("mobile_max_upload_size", 512000L);
+    this.mWifiUploadMaxSize = sharedPreferences.getLong("wifi_max_upload_size", 4194304L);
+    this.mExtraTitle = sharedPreferences.getString("title", "");
+    this.mExtraUrl = sharedPreferences.getString("url", "");
+    this.mExtraNeedLogin = sharedPreferences.getBoolean("need_login", false);
+    this.mGameTitle = sharedPreferences.getString("game_title", "");
+    this.mGameUrl = sharedPreferences.getString("game_url", "");
+    this.mGameNeedLogin = sharedPreferences.getBoolean("game_need_login", false);
+    this.mOperationEntryOpen = sharedPreferences.getBoolean("operation_entry", false);
+    this.mUgcVoteSlideGuide = sharedPreferences.getBoolean("ugc_vote_slide_guide", false);
+    this.mMaskAvatarUrl = sharedPreferences.getString("url", "");
+    this.mMaskAvatarFileDirPath = sharedPreferences.getString("mask_avatar_file_dir_path", "");
+    this.mLastChooseSex = sharedPreferences.getInt("last_choose_sex", -2);
+    this.mAudit4Guests = sharedPreferences.getBoolean("auditing_for_guests", false);
+    this.mLocationPublic = sharedPreferences.getBoolean("location_public", true);
+    this.mAllowPMPush = sharedPreferences.getBoolean("pm_push", true);
+    this.mPMReceiveType = sharedPreferences.getInt("pm_receive_type", 0);
+    this.mNearbySexFilterShowed = sharedPreferences.getBoolean("nearby_sex_filter_tip", false);
+    this.mShowDiscoveryRedPoint = sharedPreferences.getBoolean("show_discovery_red_point", true);
+    this.mPmPullIntervalNoPush = sharedPreferences.getLong("message_check_interval", 30L);
+    this.mPmPullIntervalNoPushChat = sharedPreferences.getLong("message_check_in_chat_interval", 10L);
+    this.mPmPullIntervalWithPush = sharedPreferences.getLong("message_check_enable_push_interval", 30L);
+    this.mVideoPlaybackLogThreshold = sharedPreferences.getInt("video_playback_log_threshold", 80);
+    this.mNotificationCheckInterval = sharedPreferences.getLong("notification_check_interval", 600L);
+    this.mEnableFarbricLibrary = sharedPreferences.getInt("enable_android_fabric_library", 1);
+    this.mDetailAdTimeout = sharedPreferences.getLong("detail_ad_timeout", 1200L);
+    this.mEventSenderHost = sharedPreferences.getString("event_sender_host", "");
+    this.mEventSenderHostRecordTime = sharedPreferences.getLong("event_sender_host_record_time", 0L);
+    this.mLastTabPosition = sharedPreferences.getInt("tab_position", 0);
+    this.mTabLiveNew = sharedPreferences.getBoolean("tab_live_new", true);
+    this.mCategoryETag = sharedPreferences.getString("category_etag", "");
+    this.mEssayShowCategoryETag = sharedPreferences.getString("essay_show_category_etag", "");
+    this.mAnchorHintShow = sharedPreferences.getBoolean("anchor_hint_show", true);
+    this.mRememberPosition = sharedPreferences.getBoolean("remember_position", false);
+    this.mEnableTTmonitor = sharedPreferences.getBoolean("enable_ttmonitor", false);
+    this.mAuditArea = sharedPreferences.getBoolean("audit_area", true);
+    this.mEnableTTplayer = sharedPreferences.getBoolean("enable_ttplayer", true);
+    this.mEnableTTplayerIP = sharedPreferences.getBoolean("enable_ttplayer_ip", true);
+    this.mEnableTTplayerForGif = sharedPreferences.getBoolean("enable_ttplayer_for_gif", false);
+    this.mEnableTTplayerForGifIP = sharedPreferences.getBoolean("enable_ttplayer_for_gif_ip", true);
+    this.mFirstDislikeShow = sharedPreferences.getBoolean("first_dislike_show", true);
+    this.mShareHotCommentGuideShowed = sharedPreferences.getBoolean("share_hot_comment_guide_show", false);
+    this.mRenderFirstFrameMsgNotSent = sharedPreferences.getInt("render_first_frame_msg_not_send", 0);
     // Derived from the counter just read: 0, 1 or 2 gives true, and 3 or more gives false.
     this.mSupportRenderFirstFrameMessageSent = this.mRenderFirstFrameMsgNotSent < 3;
-    this.mHasNewChannel = paramSharedPreferences.getBoolean("has_new_channel", false);
-    this.mWXShareStyle = paramSharedPreferences.getString("weixin_share_style", "normal");
-    this.mHasNewDongtai = paramSharedPreferences.getBoolean("has_new_dongtai", false);
-    this.mAutoPosition = paramSharedPreferences.getBoolean("essay_auto_position", true);
-    this.mRequestMyFavoriteListTime = paramSharedPreferences.getLong("request_my_favorite_time", 0L);
-    this.mAdInstallDialogShow = paramSharedPreferences.getBoolean("essay_ad_install_dialog_show", true);
-    this.mFeedAdBottomType = paramSharedPreferences.getInt("neihan_feed_button_type", 0);
-    this.mBackToRefresh = paramSharedPreferences.getBoolean("neihan_back_to_refresh", false);
-    this.mAdVpnEnable = paramSharedPreferences.getBoolean("essay_ad_vpn_enable", true);
-    this.mAdVpnWhiteListStr = paramSharedPreferences.getString("neihan_ad_vpn_white_list", "");
+    this.mHasNewChannel = sharedPreferences.getBoolean("has_new_channel", false);
+    this.mWXShareStyle = sharedPreferences.getString("weixin_share_style", "normal");
+    this.mHasNewDongtai = sharedPreferences.getBoolean("has_new_dongtai", false);
+    this.mAutoPosition = sharedPreferences.getBoolean("essay_auto_position", true);
+    this.mRequestMyFavoriteListTime = sharedPreferences.getLong("request_my_favorite_time", 0L);
+    this.mAdInstallDialogShow = sharedPreferences.getBoolean("essay_ad_install_dialog_show", true);
+    this.mFeedAdBottomType = sharedPreferences.getInt("neihan_feed_button_type", 0);
+    this.mBackToRefresh = sharedPreferences.getBoolean("neihan_back_to_refresh", false);
+    this.mAdVpnEnable = sharedPreferences.getBoolean("essay_ad_vpn_enable", true);
+    this.mAdVpnWhiteListStr = sharedPreferences.getString("neihan_ad_vpn_white_list", "");
     try {
       // Cleared before parsing so a repeated load replaces the list instead of appending to it. If
       // the stored JSON is malformed, the JSONArray constructor throws before any element is
@@ -983,37 +983,37 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
       if (!TextUtils.isEmpty(this.mAdVpnWhiteListStr)) {
         parseStringList(new JSONArray(this.mAdVpnWhiteListStr), this.mAdVpnWhiteList);
       }
-    } catch (Exception localException) {
+    } catch (Exception exception) {
     }
-    this.mFeedActivityButton = paramSharedPreferences.getString("neihan_feed_activity_button", "");
-    this.mFeedPreLoadmoreNum = paramSharedPreferences.getInt("essay_feed_pre_loadmore_num", 0);
-    this.mNeihanMainTabTipDelay = paramSharedPreferences.getInt("neihan_main_tab_tip_delay", -1);
-    this.mNeihanMainTabRedBadge = paramSharedPreferences.getBoolean("neihan_main_tab_red_badge", false);
-    this.mDetailEnterMonitor = paramSharedPreferences.getBoolean("essay_detail_enter_monitor", false);
-    this.mSplashInstantAdDisable = paramSharedPreferences.getBoolean("neihan_splash_ad_instant_switch", false);
-    this.mCategoryEnable = paramSharedPreferences.getInt("neihan_category_enable", 0);
-    this.mOpenTiems = paramSharedPreferences.getInt("open_times", 0);
-    this.mLastRemindTime = paramSharedPreferences.getLong("last_remind", 0L);
-    this.mHasPublish = paramSharedPreferences.getBoolean("has_publish", false);
-    this.mFirstOpenTime = paramSharedPreferences.getLong("first_open_time", 0L);
-    this.mHasShowSource = paramSharedPreferences.getBoolean("has_show_source", false);
-    this.mSyncToToutiao = paramSharedPreferences.getBoolean("sync_to_toutiao", true);
-    this.mShouldShowAgreementNotify = paramSharedPreferences.getBoolean("should_show_agreement_notify", false);
-    this.mShouldShowAgreementDialog = paramSharedPreferences.getBoolean("should_show_agreement_dialog", false);
-    this.mShowAgreementDialogThreshold = paramSharedPreferences.getInt("show_agreement_threshold", -1);
-    this.mHasShowedAgreementDialog = paramSharedPreferences.getBoolean("has_showed_agreement_dialog", false);
-    this.mFantasyOpen = paramSharedPreferences.getBoolean("neihan_enable_f", false);
-    this.mFantasyProfileShow = paramSharedPreferences.getBoolean("neihan_enable_profile_f", false);
-    this.mDontShowMyGameEntry = paramSharedPreferences.getBoolean("neihan_show_my_game_entry", false);
-    this.mShowBottomShare = paramSharedPreferences.getBoolean("neihan_show_bottom_share", false);
-    this.mShowGamePop = paramSharedPreferences.getBoolean("neihan_show_game_pop", false);
-    this.mEnableTongdun = paramSharedPreferences.getBoolean("neihan_enable_tongdun", false);
-    this.mDetailAdShowAfterHotComment = paramSharedPreferences.getInt("hot_comment_ad_postion", 0);
+    this.mFeedActivityButton = sharedPreferences.getString("neihan_feed_activity_button", "");
+    this.mFeedPreLoadmoreNum = sharedPreferences.getInt("essay_feed_pre_loadmore_num", 0);
+    this.mNeihanMainTabTipDelay = sharedPreferences.getInt("neihan_main_tab_tip_delay", -1);
+    this.mNeihanMainTabRedBadge = sharedPreferences.getBoolean("neihan_main_tab_red_badge", false);
+    this.mDetailEnterMonitor = sharedPreferences.getBoolean("essay_detail_enter_monitor", false);
+    this.mSplashInstantAdDisable = sharedPreferences.getBoolean("neihan_splash_ad_instant_switch", false);
+    this.mCategoryEnable = sharedPreferences.getInt("neihan_category_enable", 0);
+    this.mOpenTiems = sharedPreferences.getInt("open_times", 0);
+    this.mLastRemindTime = sharedPreferences.getLong("last_remind", 0L);
+    this.mHasPublish = sharedPreferences.getBoolean("has_publish", false);
+    this.mFirstOpenTime = sharedPreferences.getLong("first_open_time", 0L);
+    this.mHasShowSource = sharedPreferences.getBoolean("has_show_source", false);
+    this.mSyncToToutiao = sharedPreferences.getBoolean("sync_to_toutiao", true);
+    this.mShouldShowAgreementNotify = sharedPreferences.getBoolean("should_show_agreement_notify", false);
+    this.mShouldShowAgreementDialog = sharedPreferences.getBoolean("should_show_agreement_dialog", false);
+    this.mShowAgreementDialogThreshold = sharedPreferences.getInt("show_agreement_threshold", -1);
+    this.mHasShowedAgreementDialog = sharedPreferences.getBoolean("has_showed_agreement_dialog", false);
+    this.mFantasyOpen = sharedPreferences.getBoolean("neihan_enable_f", false);
+    this.mFantasyProfileShow = sharedPreferences.getBoolean("neihan_enable_profile_f", false);
+    this.mDontShowMyGameEntry = sharedPreferences.getBoolean("neihan_show_my_game_entry", false);
+    this.mShowBottomShare = sharedPreferences.getBoolean("neihan_show_bottom_share", false);
+    this.mShowGamePop = sharedPreferences.getBoolean("neihan_show_game_pop", false);
+    this.mEnableTongdun = sharedPreferences.getBoolean("neihan_enable_tongdun", false);
+    this.mDetailAdShowAfterHotComment = sharedPreferences.getInt("hot_comment_ad_postion", 0);
     // Cleared first so that pages no longer listed in the preferences don't keep timestamps from
     // an earlier load.
     this.mLastLeaveTimeStampMap.clear();
     // Page ids are stored as a comma-separated list, each with its own timestamp key
-    String str = paramSharedPreferences.getString("last_leave_timestamp_pages", "");
+    String str = sharedPreferences.getString("last_leave_timestamp_pages", "");
     if (!TextUtils.isEmpty(str)) {
       String[] arrayOfString = str.split(",");
       int i = arrayOfString.length;
@@ -1030,50 +1030,50 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
           int k = Integer.valueOf(page).intValue();
           // The key is built from the raw piece, not the parsed int. So "01" reads
           // "last_leave_timestamp_01" but is stored under page 1.
-          long l = paramSharedPreferences.getLong("last_leave_timestamp_" + page, -1L);
+          long l = sharedPreferences.getLong("last_leave_timestamp_" + page, -1L);
           // The -1 default marks a missing timestamp key. Only values of zero or more go into the
           // map, so such a page is left out.
           if (l >= 0L) {
             this.mLastLeaveTimeStampMap.put(k, l);
           }
-        } catch (NumberFormatException localNumberFormatException) {
+        } catch (NumberFormatException numberFormatException) {
         }
       }
     }
     // Emptied here so that loadLastRefreshTimeFromSp fills the cache from the preferences alone,
     // with no entries left from a previous load.
     this.mLastRefreshCache.clear();
-    loadLastRefreshTimeFromSp(paramSharedPreferences);
+    loadLastRefreshTimeFromSp(sharedPreferences);
     // The default 1 applies when the key has never been written.
-    this.mAllowMessageCache = paramSharedPreferences.getInt("essay_allow_message_cache", 1);
-    this.mNeedRemindLive = paramSharedPreferences.getBoolean("essay_need_remind_live", true);
-    this.mLiveUseTTPlayer = paramSharedPreferences.getBoolean("neihan_live_use_ttplayer", false);
-    this.mLiveTTPlayerEnableIp = paramSharedPreferences.getBoolean("neihan_live_ttplayer_enable_ip", false);
-    this.mWalletShowWXWithdraw = paramSharedPreferences.getBoolean("neihan_wallet_show_wx_withdraw", false);
+    this.mAllowMessageCache = sharedPreferences.getInt("essay_allow_message_cache", 1);
+    this.mNeedRemindLive = sharedPreferences.getBoolean("essay_need_remind_live", true);
+    this.mLiveUseTTPlayer = sharedPreferences.getBoolean("neihan_live_use_ttplayer", false);
+    this.mLiveTTPlayerEnableIp = sharedPreferences.getBoolean("neihan_live_ttplayer_enable_ip", false);
+    this.mWalletShowWXWithdraw = sharedPreferences.getBoolean("neihan_wallet_show_wx_withdraw", false);
     // The report option strings default to null, not "", so callers can tell an absent key from an
     // empty value.
-    this.mItemReportStr = paramSharedPreferences.getString("report_options", null);
-    this.mUserReportStr = paramSharedPreferences.getString("report_user_options", null);
-    this.mAdReportStr = paramSharedPreferences.getString("report_ad_options", null);
-    this.mGroupReportStr = paramSharedPreferences.getString("neihan_im_group_report_options", null);
-    this.mDefaultShareTitleJsonString = paramSharedPreferences.getString("neihan_default_share_title", null);
+    this.mItemReportStr = sharedPreferences.getString("report_options", null);
+    this.mUserReportStr = sharedPreferences.getString("report_user_options", null);
+    this.mAdReportStr = sharedPreferences.getString("report_ad_options", null);
+    this.mGroupReportStr = sharedPreferences.getString("neihan_im_group_report_options", null);
+    this.mDefaultShareTitleJsonString = sharedPreferences.getString("neihan_default_share_title", null);
     // On an empty string or unparsable JSON, the main and sub titles are not reset and keep
     // whatever they held before this call. optString gives "" for a field that is absent.
     if (!TextUtils.isEmpty(this.mDefaultShareTitleJsonString)) {
       try {
-        JSONObject localJSONObject = new JSONObject(this.mDefaultShareTitleJsonString);
-        this.mDefaultShareTitleMain = localJSONObject.optString("main_title");
+        JSONObject jsonObject = new JSONObject(this.mDefaultShareTitleJsonString);
+        this.mDefaultShareTitleMain = jsonObject.optString("main_title");
         // Both titles come from one JSON object, so they are only updated together.
-        this.mDefaultShareTitleSub = localJSONObject.optString("sub_title");
+        this.mDefaultShareTitleSub = jsonObject.optString("sub_title");
       } catch (Exception localException1) {
       }
     }
-    this.mHasRemindDiscoveryNearby = paramSharedPreferences.getBoolean("key_has_remind_discovery_nearby", false);
-    this.mHasRemindMessageTabAddGroup = paramSharedPreferences.getBoolean("key_has_remind_message_tab_add_group", false);
-    this.mHasRemindAddGroupCreateGroup = paramSharedPreferences.getBoolean("key_has_remind_add_group_create_group", false);
+    this.mHasRemindDiscoveryNearby = sharedPreferences.getBoolean("key_has_remind_discovery_nearby", false);
+    this.mHasRemindMessageTabAddGroup = sharedPreferences.getBoolean("key_has_remind_message_tab_add_group", false);
+    this.mHasRemindAddGroupCreateGroup = sharedPreferences.getBoolean("key_has_remind_add_group_create_group", false);
     // Push settings for this vendor are read from the same preferences, after all fields of this
     // class are set.
-    OppoPushSettings.getInstance(this.mContext).loadData(paramSharedPreferences);
+    OppoPushSettings.getInstance(this.mContext).loadData(sharedPreferences);
   }
 
     public String getUgcDraftContent() {

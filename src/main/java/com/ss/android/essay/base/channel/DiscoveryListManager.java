@@ -126,33 +126,33 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
   }
 
   @Override
-  public void handleMsg(Message paramMessage)
+  public void handleMsg(Message message)
   {
-    if (PatchProxy.isSupport(new Object[] { paramMessage }, this, quickRedirect, false, 541, new Class[] { Message.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { message }, this, quickRedirect, false, 541, new Class[] { Message.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramMessage }, this, quickRedirect, false, 541, new Class[] { Message.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { message }, this, quickRedirect, false, 541, new Class[] { Message.class }, Void.TYPE);
       return;
     }
     // Subscribe results carry a ChannelItem, not a LoadResult, so they are routed before the
     // sequence filter.
-    if (paramMessage.what == 102)
+    if (message.what == 102)
     {
-      handleSubscribeResult(paramMessage);
+      handleSubscribeResult(message);
       return;
     }
     Object localObject = null;
-    if ((paramMessage.obj instanceof LoadResult))
-      localObject = (LoadResult)paramMessage.obj;
+    if ((message.obj instanceof LoadResult))
+      localObject = (LoadResult)message.obj;
     if (Logger.debug())
-      Logger.d("DiscoveryListManager", "handleMsg caleed" + paramMessage.what);
+      Logger.d("DiscoveryListManager", "handleMsg caleed" + message.what);
     // Local and network results are applied only if their seq matches the current requestSeq.
     if ((localObject != null) && (((LoadResult)localObject).seq == this.requestSeq))
-      switch (paramMessage.what)
+      switch (message.what)
       {
       case MSG_ON_LOAD_LOCAL:
         // Set before applying, so later loads skip the database read.
         this.hasLocalData = true;
-        handleLocalData(paramMessage);
+        handleLocalData(message);
         return;
       case MSG_ON_LOAD_FINISHED:
         onLoadFinished(true, (LoadResult)localObject);
@@ -162,20 +162,20 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
       }
   }
 
-  private void handleLocalData(Message paramMessage)
+  private void handleLocalData(Message message)
   {
-    if (PatchProxy.isSupport(new Object[] { paramMessage }, this, quickRedirect, false, 542, new Class[] { Message.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { message }, this, quickRedirect, false, 542, new Class[] { Message.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramMessage }, this, quickRedirect, false, 542, new Class[] { Message.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { message }, this, quickRedirect, false, 542, new Class[] { Message.class }, Void.TYPE);
       return;
     }
     if (Logger.debug())
       Logger.d("DiscoveryListManager", "handleLocalData caleed");
-    LoadResult localLoadResult = null;
-    if ((paramMessage.obj instanceof LoadResult))
-      localLoadResult = (LoadResult)paramMessage.obj;
-    if (localLoadResult != null)
-      applyResult(localLoadResult, false);
+    LoadResult loadResult = null;
+    if ((message.obj instanceof LoadResult))
+      loadResult = (LoadResult)message.obj;
+    if (loadResult != null)
+      applyResult(loadResult, false);
   }
 
   /**
@@ -183,25 +183,25 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
    * the result are never removed. Existing ChannelItem objects are updated in place, so references
    * held elsewhere stay current.
    */
-  private void applyResult(LoadResult paramLoadResult, boolean paramBoolean)
+  private void applyResult(LoadResult loadResult, boolean paramBoolean)
   {
-    if (PatchProxy.isSupport(new Object[] { paramLoadResult, new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 543, new Class[] { LoadResult.class, Boolean.TYPE }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { loadResult, new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 543, new Class[] { LoadResult.class, Boolean.TYPE }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramLoadResult, new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 543, new Class[] { LoadResult.class, Boolean.TYPE }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { loadResult, new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 543, new Class[] { LoadResult.class, Boolean.TYPE }, Void.TYPE);
       return;
     }
-    if (paramLoadResult.hasData)
+    if (loadResult.hasData)
     {
       boolean hasNew = false;
-      for (Integer localInteger : paramLoadResult.channels.keySet())
+      for (Integer localInteger : loadResult.channels.keySet())
       {
-        ChannelItem localChannelItem = paramLoadResult.channels.get(localInteger);
+        ChannelItem channelItem = loadResult.channels.get(localInteger);
         if (!this.channelMap.containsKey(localInteger))
         {
-          this.channelMap.put(localInteger, localChannelItem);
+          this.channelMap.put(localInteger, channelItem);
           // A brand-new recommended channel counts as new only for network results. Local cache
           // entries do not.
-          if ((paramBoolean) && (localChannelItem.isRecommend))
+          if ((paramBoolean) && (channelItem.isRecommend))
             hasNew = true;
         }
         else
@@ -209,14 +209,14 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
           ChannelItem localChannelItem2 = this.channelMap.get(localInteger);
           // A recommend flip in either direction resets the stored entered flag. Only a flip to
           // recommended raises hasNew.
-          if (localChannelItem2.isRecommend != localChannelItem.isRecommend)
+          if (localChannelItem2.isRecommend != channelItem.isRecommend)
           {
             ChannelManager.getInstance(this.context).setChannelEntered(localChannelItem2.id, false);
 
-            if (localChannelItem.isRecommend)
+            if (channelItem.isRecommend)
               hasNew = true;
           }
-          localChannelItem2.updateFields(localChannelItem);
+          localChannelItem2.updateFields(channelItem);
         }
       }
       if (hasNew)
@@ -225,27 +225,27 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
       }
       // Banners are replaced as a whole, not merged.
       this.banners.clear();
-      this.banners.addAll(paramLoadResult.banners);
+      this.banners.addAll(loadResult.banners);
     }
     // Posted even when hasData is false, so subscribers also see failed loads.
-    EventBus.getDefault().post(paramLoadResult);
+    EventBus.getDefault().post(loadResult);
   }
 
-  private void onLoadFinished(boolean paramBoolean, LoadResult paramLoadResult)
+  private void onLoadFinished(boolean paramBoolean, LoadResult loadResult)
   {
-    if (PatchProxy.isSupport(new Object[] { new Byte(paramBoolean ? (byte)1 : 0), paramLoadResult }, this, quickRedirect, false, 544, new Class[] { Boolean.TYPE, LoadResult.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { new Byte(paramBoolean ? (byte)1 : 0), loadResult }, this, quickRedirect, false, 544, new Class[] { Boolean.TYPE, LoadResult.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { new Byte(paramBoolean ? (byte)1 : 0), paramLoadResult }, this, quickRedirect, false, 544, new Class[] { Boolean.TYPE, LoadResult.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { new Byte(paramBoolean ? (byte)1 : 0), loadResult }, this, quickRedirect, false, 544, new Class[] { Boolean.TYPE, LoadResult.class }, Void.TYPE);
       return;
     }
     // Cleared before the seq check, so a dropped result still unblocks later requests.
     this.loading = false;
-    if ((paramLoadResult == null) || (paramLoadResult.seq != this.requestSeq))
+    if ((loadResult == null) || (loadResult.seq != this.requestSeq))
       return;
     if (paramBoolean)
       this.lastSuccessTime = System.currentTimeMillis();
     // On failure hasData is false, so this only posts the result event.
-    applyResult(paramLoadResult, true);
+    applyResult(loadResult, true);
   }
 
   public void refreshIfNeeded()
@@ -286,21 +286,21 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
     // The counter goes up before the LoadResult is built, so the worker's result carries the new
     // current seq.
     this.requestSeq += 1;
-    LoadResult localLoadResult = new LoadResult(this.requestSeq);
+    LoadResult loadResult = new LoadResult(this.requestSeq);
     this.loading = true;
     this.lastRequestTime = System.currentTimeMillis();
-    new DiscoveryLoadThread(this, "AppConfig-Thread", localLoadResult).start();
+    new DiscoveryLoadThread(this, "AppConfig-Thread", loadResult).start();
   }
 
   /**
    * Runs on the loader thread. It posts at most two messages: local cache, then the network
    * outcome.
    */
-  void loadChannels(LoadResult paramLoadResult)
+  void loadChannels(LoadResult loadResult)
   {
-    if (PatchProxy.isSupport(new Object[] { paramLoadResult }, this, quickRedirect, false, 547, new Class[] { LoadResult.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { loadResult }, this, quickRedirect, false, 547, new Class[] { LoadResult.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramLoadResult }, this, quickRedirect, false, 547, new Class[] { LoadResult.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { loadResult }, this, quickRedirect, false, 547, new Class[] { LoadResult.class }, Void.TYPE);
       return;
     }
     Message localMessage1;
@@ -333,12 +333,12 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
       }
     }
 
-    paramLoadResult.hasData = fetchFromNetwork(paramLoadResult);
+    loadResult.hasData = fetchFromNetwork(loadResult);
 
     // MSG_ON_LOAD_FINISHED means the fetch and save succeeded. Any failure sends
     // MSG_ON_LOAD_NO_NETWORK instead.
-    Message localMessage2 = this.handler.obtainMessage(paramLoadResult.hasData ? MSG_ON_LOAD_FINISHED : MSG_ON_LOAD_NO_NETWORK);
-    localMessage2.obj = paramLoadResult;
+    Message localMessage2 = this.handler.obtainMessage(loadResult.hasData ? MSG_ON_LOAD_FINISHED : MSG_ON_LOAD_NO_NETWORK);
+    localMessage2.obj = loadResult;
     this.handler.sendMessage(localMessage2);
   }
 
@@ -346,11 +346,11 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
    * Returns true only when the response is non-empty, reports success, parses, and is saved. On
    * failure, channels may be partly filled, but hasData stays false, so applyResult ignores them.
    */
-  private boolean fetchFromNetwork(LoadResult paramLoadResult)
+  private boolean fetchFromNetwork(LoadResult loadResult)
   {
-    if (PatchProxy.isSupport(new Object[] { paramLoadResult }, this, quickRedirect, false, 548, new Class[] { LoadResult.class }, Boolean.TYPE))
+    if (PatchProxy.isSupport(new Object[] { loadResult }, this, quickRedirect, false, 548, new Class[] { LoadResult.class }, Boolean.TYPE))
     {
-      return ((Boolean)PatchProxy.accessDispatch(new Object[] { paramLoadResult }, this, quickRedirect, false, 548, new Class[] { LoadResult.class }, Boolean.TYPE)).booleanValue();
+      return ((Boolean)PatchProxy.accessDispatch(new Object[] { loadResult }, this, quickRedirect, false, 548, new Class[] { LoadResult.class }, Boolean.TYPE)).booleanValue();
     }
     boolean flag = false;
     try
@@ -358,19 +358,19 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
       String str = NetworkUtils.executeGet(512000, "https://api.example/2/essay/discovery/v3/");
       if (!StringUtils.isEmpty(str))
       {
-        JSONObject localJSONObject = new JSONObject(str);
-        if (JsonApiThread.isSuccess(localJSONObject))
+        JSONObject jsonObject = new JSONObject(str);
+        if (JsonApiThread.isSuccess(jsonObject))
         {
-          parseResponse(paramLoadResult, localJSONObject.getJSONObject("data"));
+          parseResponse(loadResult, jsonObject.getJSONObject("data"));
           // Saved on the loader thread before the result is posted to the main thread.
-          ChannelManager.getInstance(this.context).saveChannels(paramLoadResult.channels, paramLoadResult.banners);
+          ChannelManager.getInstance(this.context).saveChannels(loadResult.channels, loadResult.banners);
           flag = true;
         }
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable throwable)
     {
-      localThrowable.printStackTrace();
+      throwable.printStackTrace();
     }
     return flag;
   }
@@ -386,120 +386,120 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
    * Order matters: categories set each item's order, then the subscribed list marks or adds
    * entries, then banners. Expects a categories object in data.
    */
-  private void parseResponse(LoadResult paramLoadResult, JSONObject paramJSONObject) throws JSONException
+  private void parseResponse(LoadResult loadResult, JSONObject jsonObject) throws JSONException
   {
-    if (PatchProxy.isSupport(new Object[] { paramLoadResult, paramJSONObject }, this, quickRedirect, false, 549, new Class[] { LoadResult.class, JSONObject.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { loadResult, jsonObject }, this, quickRedirect, false, 549, new Class[] { LoadResult.class, JSONObject.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramLoadResult, paramJSONObject }, this, quickRedirect, false, 549, new Class[] { LoadResult.class, JSONObject.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { loadResult, jsonObject }, this, quickRedirect, false, 549, new Class[] { LoadResult.class, JSONObject.class }, Void.TYPE);
       return;
     }
-    JSONObject localJSONObject = paramJSONObject.optJSONObject("categories");
+    JSONObject localJSONObject = jsonObject.optJSONObject("categories");
 
-    JSONArray localJSONArray = localJSONObject.optJSONArray("category_list");
-    parseCategories(localJSONArray, paramLoadResult.channels);
+    JSONArray jsonArray = localJSONObject.optJSONArray("category_list");
+    parseCategories(jsonArray, loadResult.channels);
 
-    localJSONArray = paramJSONObject.optJSONArray("my_category_list");
-    parseSubscribed(localJSONArray, paramLoadResult.channels);
+    jsonArray = jsonObject.optJSONArray("my_category_list");
+    parseSubscribed(jsonArray, loadResult.channels);
 
-    localJSONObject = paramJSONObject.optJSONObject("rotate_banner");
+    localJSONObject = jsonObject.optJSONObject("rotate_banner");
     if (localJSONObject != null)
-      parseBanners(localJSONObject, paramLoadResult.banners);
+      parseBanners(localJSONObject, loadResult.banners);
   }
 
-  private void parseBanners(JSONObject paramJSONObject, List<ChannelSubscription> paramList)
+  private void parseBanners(JSONObject jsonObject, List<ChannelSubscription> paramList)
   {
-    if (PatchProxy.isSupport(new Object[] { paramJSONObject, paramList }, this, quickRedirect, false, 550, new Class[] { JSONObject.class, List.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { jsonObject, paramList }, this, quickRedirect, false, 550, new Class[] { JSONObject.class, List.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramJSONObject, paramList }, this, quickRedirect, false, 550, new Class[] { JSONObject.class, List.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { jsonObject, paramList }, this, quickRedirect, false, 550, new Class[] { JSONObject.class, List.class }, Void.TYPE);
       return;
     }
     // Banners are read only when count is positive. A missing or zero count ignores the array.
-    int i = paramJSONObject.optInt("count", 0);
+    int i = jsonObject.optInt("count", 0);
     if (i > 0)
       try
       {
         // A bad element stops the loop, but banners already added stay in the list.
-        JSONArray localJSONArray = paramJSONObject.getJSONArray("banners");
-        if (localJSONArray != null)
+        JSONArray jsonArray = jsonObject.getJSONArray("banners");
+        if (jsonArray != null)
         {
-          int j = localJSONArray.length();
+          int j = jsonArray.length();
           for (int k = 0; k < j; k++)
           {
-            JSONObject localJSONObject = localJSONArray.getJSONObject(k);
-            ChannelSubscription localChannelSubscription = new ChannelSubscription();
-            localChannelSubscription.extractFields(localJSONObject);
-            paramList.add(localChannelSubscription);
+            JSONObject localJSONObject = jsonArray.getJSONObject(k);
+            ChannelSubscription channelSubscription = new ChannelSubscription();
+            channelSubscription.extractFields(localJSONObject);
+            paramList.add(channelSubscription);
           }
         }
       }
-      catch (JSONException localJSONException)
+      catch (JSONException jsonException)
       {
-        localJSONException.printStackTrace();
+        jsonException.printStackTrace();
       }
   }
   /**
    * A null or empty array adds nothing. Duplicate ids are merged into the first entry through
    * updateFields.
    */
-  public void parseCategories(JSONArray paramJSONArray, HashMap<Integer, ChannelItem> paramHashMap) {
-    if (PatchProxy.isSupport(new Object[] { paramJSONArray, paramHashMap }, this, quickRedirect, false, 551, new Class[] { JSONArray.class, HashMap.class }, Void.TYPE))
+  public void parseCategories(JSONArray jsonArray, HashMap<Integer, ChannelItem> hashMap) {
+    if (PatchProxy.isSupport(new Object[] { jsonArray, hashMap }, this, quickRedirect, false, 551, new Class[] { JSONArray.class, HashMap.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramJSONArray, paramHashMap }, this, quickRedirect, false, 551, new Class[] { JSONArray.class, HashMap.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { jsonArray, hashMap }, this, quickRedirect, false, 551, new Class[] { JSONArray.class, HashMap.class }, Void.TYPE);
       return;
     }
-    if (paramJSONArray == null)
+    if (jsonArray == null)
       return;
 
-    int i = paramJSONArray.length();
+    int i = jsonArray.length();
     if (i <= 0)
       return;
     for (int j = 0; j < i; j++) {
-      JSONObject localJSONObject = paramJSONArray.optJSONObject(j);
+      JSONObject jsonObject = jsonArray.optJSONObject(j);
 
       // A missing id reads as 0 and, like negative ids, is skipped.
-      int k = localJSONObject.optInt("id");
+      int k = jsonObject.optInt("id");
       if (k <= 0)
         continue;
-      ChannelItem localChannelItem = new ChannelItem(k);
-      localChannelItem.extractFileds(localJSONObject);
+      ChannelItem channelItem = new ChannelItem(k);
+      channelItem.extractFileds(jsonObject);
       // Order is the raw array index, so skipped entries leave gaps. For example, ids 5, 0, 7 get
       // orders 0 and 2.
-      localChannelItem.order = j;
-      if (paramHashMap.containsKey(Integer.valueOf(k)))
-        paramHashMap.get(Integer.valueOf(k)).updateFields(localChannelItem);
+      channelItem.order = j;
+      if (hashMap.containsKey(Integer.valueOf(k)))
+        hashMap.get(Integer.valueOf(k)).updateFields(channelItem);
       else
-        paramHashMap.put(Integer.valueOf(k), localChannelItem);
+        hashMap.put(Integer.valueOf(k), channelItem);
     }
   }
 
-  private void parseSubscribed(JSONArray paramJSONArray, LinkedHashMap<Integer, ChannelItem> paramLinkedHashMap)
+  private void parseSubscribed(JSONArray jsonArray, LinkedHashMap<Integer, ChannelItem> linkedHashMap)
   {
-    if (PatchProxy.isSupport(new Object[] { paramJSONArray, paramLinkedHashMap }, this, quickRedirect, false, 552, new Class[] { JSONArray.class, LinkedHashMap.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { jsonArray, linkedHashMap }, this, quickRedirect, false, 552, new Class[] { JSONArray.class, LinkedHashMap.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramJSONArray, paramLinkedHashMap }, this, quickRedirect, false, 552, new Class[] { JSONArray.class, LinkedHashMap.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { jsonArray, linkedHashMap }, this, quickRedirect, false, 552, new Class[] { JSONArray.class, LinkedHashMap.class }, Void.TYPE);
       return;
     }
-    if (paramJSONArray == null)
+    if (jsonArray == null)
       return;
     // With 3 entries, subscribe_time becomes 3, 2, 1. These values are far below the millisecond
     // timestamps set in handleSubscribeResult.
-    int i = paramJSONArray.length();
+    int i = jsonArray.length();
     for (int j = 0; j < i; j++) {
-      JSONObject localJSONObject = paramJSONArray.optJSONObject(j);
-      int k = localJSONObject.optInt("id");
+      JSONObject jsonObject = jsonArray.optJSONObject(j);
+      int k = jsonObject.optInt("id");
       if (k <= 0)
         continue;
       Object localObject = null;
       // Channels already present only get the flag set. Their other fields keep the category data.
-      if (paramLinkedHashMap.containsKey(Integer.valueOf(k))) {
-        localObject = paramLinkedHashMap.get(Integer.valueOf(k));
+      if (linkedHashMap.containsKey(Integer.valueOf(k))) {
+        localObject = linkedHashMap.get(Integer.valueOf(k));
         ((ChannelItem)localObject).is_subscribed = true;
       } else {
         // Subscribed channels missing from the category list are built from the subscribed entry
         // alone.
         localObject = new ChannelItem(k);
-        ((ChannelItem)localObject).extractFileds(localJSONObject);
-        paramLinkedHashMap.put(Integer.valueOf(k), (ChannelItem)localObject);
+        ((ChannelItem)localObject).extractFileds(jsonObject);
+        linkedHashMap.put(Integer.valueOf(k), (ChannelItem)localObject);
       }
       // Earlier entries in the list get a larger value.
       ((ChannelItem)localObject).subscribe_time = (i - j);
@@ -528,19 +528,19 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
     }
   }
 
-  public void sendSubscribe(ChannelItem paramChannelItem, boolean paramBoolean)
+  public void sendSubscribe(ChannelItem channelItem, boolean paramBoolean)
   {
-    if (PatchProxy.isSupport(new Object[] { paramChannelItem, new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 554, new Class[] { ChannelItem.class, Boolean.TYPE }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { channelItem, new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 554, new Class[] { ChannelItem.class, Boolean.TYPE }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramChannelItem, new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 554, new Class[] { ChannelItem.class, Boolean.TYPE }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { channelItem, new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 554, new Class[] { ChannelItem.class, Boolean.TYPE }, Void.TYPE);
       return;
     }
     if (Logger.debug())
       Logger.d("DiscoveryListManager", "sendSubscribeApi is called");
     // Set on the caller's thread before the worker starts. handleSubscribeResult clears it on both
     // success and failure.
-    paramChannelItem.isSubscribing = true;
-    new ThreadPlus(new SubscribeRunnable(this, paramChannelItem, paramBoolean), "sendSubscribeApi thread", false).start();
+    channelItem.isSubscribing = true;
+    new ThreadPlus(new SubscribeRunnable(this, channelItem, paramBoolean), "sendSubscribeApi thread", false).start();
   }
 
   boolean requestSubscribe(int paramInt, boolean paramBoolean) {
@@ -559,11 +559,11 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
     localList.add(new BasicNameValuePair("category_id", String.valueOf(paramInt)));
     boolean flag = false;
     try {
-      JSONObject localJSONObject = new JSONObject(NetworkUtils.executePost(51200, str, localList));
-      flag = JsonApiThread.isSuccess(localJSONObject);
-    } catch (Exception localException) {
+      JSONObject jsonObject = new JSONObject(NetworkUtils.executePost(51200, str, localList));
+      flag = JsonApiThread.isSuccess(jsonObject);
+    } catch (Exception exception) {
       // Network and parse errors are classified (and logged) by ApiErrorHelper and count as failure.
-      ApiErrorHelper.getErrorCode(this.context, localException);
+      ApiErrorHelper.getErrorCode(this.context, exception);
     }
     return flag;
   }
@@ -571,22 +571,22 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
   /**
    * Applies a finished subscribe request on the main thread.
    */
-  private void handleSubscribeResult(Message paramMessage) {
-    if (PatchProxy.isSupport(new Object[] { paramMessage }, this, quickRedirect, false, 556, new Class[] { Message.class }, Void.TYPE))
+  private void handleSubscribeResult(Message message) {
+    if (PatchProxy.isSupport(new Object[] { message }, this, quickRedirect, false, 556, new Class[] { Message.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramMessage }, this, quickRedirect, false, 556, new Class[] { Message.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { message }, this, quickRedirect, false, 556, new Class[] { Message.class }, Void.TYPE);
       return;
     }
-    if ((paramMessage.obj == null) || (!(paramMessage.obj instanceof ChannelItem)))
+    if ((message.obj == null) || (!(message.obj instanceof ChannelItem)))
       return;
-    ChannelItem localChannelItem1 = (ChannelItem)paramMessage.obj;
+    ChannelItem localChannelItem1 = (ChannelItem)message.obj;
     // The message item may be a different object from the one in channelMap, so both are kept in
     // step.
     ChannelItem localChannelItem2 = getChannelItem(localChannelItem1.id);
     localChannelItem1.isSubscribing = false;
 
     // arg2 == 1 means the request succeeded; mirror the new state onto the cached item.
-    if (paramMessage.arg2 == 1)
+    if (message.arg2 == 1)
     {
       // The flag is toggled rather than set from the request direction, so the item must still
       // hold its pre-request state.
@@ -632,39 +632,39 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
       }
     }
     // Called on failure too, so listeners learn the request ended.
-    notifySubscribeChanged(localChannelItem1, paramMessage.arg2 == 1);
+    notifySubscribeChanged(localChannelItem1, message.arg2 == 1);
   }
 
-  public void setListener(OnChannelItemChangedListener paramOnChannelItemChangedListener)
+  public void setListener(OnChannelItemChangedListener onChannelItemChangedListener)
   {
-    this.listener = paramOnChannelItemChangedListener;
+    this.listener = onChannelItemChangedListener;
   }
 
-  public void notifySubscribeChanged(ChannelItem paramChannelItem, boolean paramBoolean)
+  public void notifySubscribeChanged(ChannelItem channelItem, boolean paramBoolean)
   {
-    if (PatchProxy.isSupport(new Object[] { paramChannelItem, new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 557, new Class[] { ChannelItem.class, Boolean.TYPE }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { channelItem, new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 557, new Class[] { ChannelItem.class, Boolean.TYPE }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramChannelItem, new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 557, new Class[] { ChannelItem.class, Boolean.TYPE }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { channelItem, new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 557, new Class[] { ChannelItem.class, Boolean.TYPE }, Void.TYPE);
       return;
     }
     // A null item with success refreshes the whole subscription list instead.
-    if (paramChannelItem == null) {
+    if (channelItem == null) {
       if (paramBoolean) {
         SubscribeListManager.getInstance(this.context).fetchChannels();
       }
       return;
     }
     if (paramBoolean) {
-      AppData.inst().notifySubscribeStateChanged(paramChannelItem.is_subscribed ? "user_action:subscribe" : "user_action:unsubscribe", paramChannelItem.id);
+      AppData.inst().notifySubscribeStateChanged(channelItem.is_subscribed ? "user_action:subscribe" : "user_action:unsubscribe", channelItem.id);
 
-      EventBus.getDefault().post(new SubscribeResultEvent(paramChannelItem.id, paramChannelItem.is_subscribed));
+      EventBus.getDefault().post(new SubscribeResultEvent(channelItem.id, channelItem.is_subscribed));
     }
 
     // Posted for every outcome. The second argument carries the success flag.
-    EventBus.getDefault().post(new SubscribeEvent(paramChannelItem.id, paramBoolean, paramChannelItem.is_subscribed));
+    EventBus.getDefault().post(new SubscribeEvent(channelItem.id, paramBoolean, channelItem.is_subscribed));
     // The listener hears only about successful changes.
     if ((paramBoolean) && (this.listener != null))
-      this.listener.onChannelItemChanged(paramChannelItem);
+      this.listener.onChannelItemChanged(channelItem);
   }
 
   /**
@@ -695,7 +695,7 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
 
   public static abstract interface OnChannelItemChangedListener
   {
-    public abstract void onChannelItemChanged(ChannelItem paramChannelItem);
+    public abstract void onChannelItemChanged(ChannelItem channelItem);
   }
 
   public static class SubscribeEvent

@@ -12,10 +12,10 @@ public class DiscoveryLoadThread extends Thread
   final DiscoveryListManager manager;
   final DiscoveryListManager.LoadResult request;
 
-  DiscoveryLoadThread(DiscoveryListManager paramDiscoveryListManager, String paramString, DiscoveryListManager.LoadResult paramLoadResult)
+  DiscoveryLoadThread(DiscoveryListManager discoveryListManager, String paramString, DiscoveryListManager.LoadResult loadResult)
   {
     super(paramString);
-    this.manager = paramDiscoveryListManager; this.request = paramLoadResult;
+    this.manager = discoveryListManager; this.request = loadResult;
   }
   @Override
   public void run() {

@@ -84,11 +84,11 @@ public class SubscribeListManager
             PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, 560, new Class[0], Void.TYPE);
             return;
         }
-        AccountManager localAccountManager = AccountManager.getInstance();
-        localAccountManager.addAccountListener(this);
+        AccountManager accountManager = AccountManager.getInstance();
+        accountManager.addAccountListener(this);
         // Remembers the current user so that onAccountRefresh refetches only when the user id
         // actually changes.
-        this.lastAccountId = localAccountManager.getUserId();
+        this.lastAccountId = accountManager.getUserId();
     }
 
     public void setListener(Listener listener)
@@ -104,61 +104,61 @@ public class SubscribeListManager
             PatchProxy.accessDispatch(new Object[]{message}, this, changeRedirect, false, 562, new Class[]{Message.class}, Void.TYPE);
             return;
         }
-        FetchRequest localFetchRequest = null;
+        FetchRequest fetchRequest = null;
         if ((message.obj instanceof FetchRequest))
-            localFetchRequest = (FetchRequest)message.obj;
+            fetchRequest = (FetchRequest)message.obj;
         if (Logger.debug())
             Logger.d("SubscribeListManager", "handleMsg caleed" + message.what);
         // Drops a message from a superseded request. Only a request whose id equals requestSeq may
         // be applied, and onFetchFinished repeats the check.
-        if ((localFetchRequest == null) || (localFetchRequest.id != this.requestSeq))
+        if ((fetchRequest == null) || (fetchRequest.id != this.requestSeq))
             return;
         // Message 10 means the fetch was parsed successfully, and 11 means it failed.
         switch (message.what)
         {
         case 10:
-            onFetchFinished(true, localFetchRequest);
+            onFetchFinished(true, fetchRequest);
             break;
         case 11:
-            onFetchFinished(false, localFetchRequest);
+            onFetchFinished(false, fetchRequest);
             break;
         default:
             return;
         }
     }
 
-    private void applyResult(FetchRequest paramFetchRequest, boolean paramBoolean)
+    private void applyResult(FetchRequest fetchRequest, boolean paramBoolean)
     {
-        if (PatchProxy.isSupport(new Object[]{paramFetchRequest, new Byte(paramBoolean ? (byte)1 : (byte)0)}, this, changeRedirect, false, 563, new Class[]{FetchRequest.class, Boolean.TYPE}, Void.TYPE))
+        if (PatchProxy.isSupport(new Object[]{fetchRequest, new Byte(paramBoolean ? (byte)1 : (byte)0)}, this, changeRedirect, false, 563, new Class[]{FetchRequest.class, Boolean.TYPE}, Void.TYPE))
         {
-            PatchProxy.accessDispatch(new Object[]{paramFetchRequest, new Byte(paramBoolean ? (byte)1 : (byte)0)}, this, changeRedirect, false, 563, new Class[]{FetchRequest.class, Boolean.TYPE}, Void.TYPE);
+            PatchProxy.accessDispatch(new Object[]{fetchRequest, new Byte(paramBoolean ? (byte)1 : (byte)0)}, this, changeRedirect, false, 563, new Class[]{FetchRequest.class, Boolean.TYPE}, Void.TYPE);
             return;
         }
         // Only a successful fetch replaces channelItems. On failure the old list stays, but the
         // listener is still called with replace false.
-        if (paramFetchRequest.replace)
+        if (fetchRequest.replace)
         {
             this.channelItems.clear();
-            this.channelItems.putAll(paramFetchRequest.channels);
+            this.channelItems.putAll(fetchRequest.channels);
         }
         if (this.listener != null)
-            this.listener.onResult(paramFetchRequest);
+            this.listener.onResult(fetchRequest);
     }
 
-    private void onFetchFinished(boolean paramBoolean, FetchRequest paramFetchRequest)
+    private void onFetchFinished(boolean paramBoolean, FetchRequest fetchRequest)
     {
-        if (PatchProxy.isSupport(new Object[]{new Byte(paramBoolean ? (byte)1 : (byte)0), paramFetchRequest}, this, changeRedirect, false, 564, new Class[]{Boolean.TYPE, FetchRequest.class}, Void.TYPE))
+        if (PatchProxy.isSupport(new Object[]{new Byte(paramBoolean ? (byte)1 : (byte)0), fetchRequest}, this, changeRedirect, false, 564, new Class[]{Boolean.TYPE, FetchRequest.class}, Void.TYPE))
         {
-            PatchProxy.accessDispatch(new Object[]{new Byte(paramBoolean ? (byte)1 : (byte)0), paramFetchRequest}, this, changeRedirect, false, 564, new Class[]{Boolean.TYPE, FetchRequest.class}, Void.TYPE);
+            PatchProxy.accessDispatch(new Object[]{new Byte(paramBoolean ? (byte)1 : (byte)0), fetchRequest}, this, changeRedirect, false, 564, new Class[]{Boolean.TYPE, FetchRequest.class}, Void.TYPE);
             return;
         }
         this.loading = false;
-        if ((paramFetchRequest == null) || (paramFetchRequest.id != this.requestSeq))
+        if ((fetchRequest == null) || (fetchRequest.id != this.requestSeq))
             return;
         // lastSuccessTime moves only on success, so failures leave it unchanged.
         if (paramBoolean)
             this.lastSuccessTime = System.currentTimeMillis();
-        applyResult(paramFetchRequest, true);
+        applyResult(fetchRequest, true);
     }
 
     public void fetchChannels()
@@ -178,27 +178,27 @@ public class SubscribeListManager
         // The sequence is bumped before the request is built, so results carrying an older id are
         // discarded in handleMsg.
         this.requestSeq += 1;
-        FetchRequest localFetchRequest = new FetchRequest(this.requestSeq);
+        FetchRequest fetchRequest = new FetchRequest(this.requestSeq);
         // Both guards are set before the worker starts, so an immediate second call returns early.
         this.loading = true;
         this.lastRequestTime = System.currentTimeMillis();
-        new FetchThread(this, "AppConfig-Thread", localFetchRequest).start();
+        new FetchThread(this, "AppConfig-Thread", fetchRequest).start();
     }
 
     // Runs on the worker thread; posts 10 on success and 11 on failure to the main thread.
-    void notifyResult(FetchRequest paramFetchRequest)
+    void notifyResult(FetchRequest fetchRequest)
     {
-        if (PatchProxy.isSupport(new Object[]{paramFetchRequest}, this, changeRedirect, false, 567, new Class[]{FetchRequest.class}, Void.TYPE))
+        if (PatchProxy.isSupport(new Object[]{fetchRequest}, this, changeRedirect, false, 567, new Class[]{FetchRequest.class}, Void.TYPE))
         {
-            PatchProxy.accessDispatch(new Object[]{paramFetchRequest}, this, changeRedirect, false, 567, new Class[]{FetchRequest.class}, Void.TYPE);
+            PatchProxy.accessDispatch(new Object[]{fetchRequest}, this, changeRedirect, false, 567, new Class[]{FetchRequest.class}, Void.TYPE);
             return;
         }
         // replace doubles as the success flag. Parsing fills only the request's own map, so
         // channelItems is never touched on the worker thread.
-        paramFetchRequest.replace = fetchFromNetwork(paramFetchRequest);
-        Message localMessage = this.handler.obtainMessage(paramFetchRequest.replace ? 10 : 11);
-        localMessage.obj = paramFetchRequest;
-        this.handler.sendMessage(localMessage);
+        fetchRequest.replace = fetchFromNetwork(fetchRequest);
+        Message message = this.handler.obtainMessage(fetchRequest.replace ? 10 : 11);
+        message.obj = fetchRequest;
+        this.handler.sendMessage(message);
     }
 
     private boolean fetchFromNetwork(FetchRequest fetchRequest)
@@ -223,46 +223,46 @@ public class SubscribeListManager
                     return true;
                 }
             }
-        } catch (Throwable localThrowable)
+        } catch (Throwable throwable)
         {
-            localThrowable.printStackTrace();
+            throwable.printStackTrace();
         }
         return false;
     }
 
-    private void parseChannels(FetchRequest paramFetchRequest, JSONArray paramJSONArray)
+    private void parseChannels(FetchRequest fetchRequest, JSONArray jsonArray)
             throws JSONException
     {
-        if (PatchProxy.isSupport(new Object[]{paramFetchRequest, paramJSONArray}, this, changeRedirect, false, 569, new Class[]{FetchRequest.class, JSONArray.class}, Void.TYPE))
+        if (PatchProxy.isSupport(new Object[]{fetchRequest, jsonArray}, this, changeRedirect, false, 569, new Class[]{FetchRequest.class, JSONArray.class}, Void.TYPE))
         {
-            PatchProxy.accessDispatch(new Object[]{paramFetchRequest, paramJSONArray}, this, changeRedirect, false, 569, new Class[]{FetchRequest.class, JSONArray.class}, Void.TYPE);
+            PatchProxy.accessDispatch(new Object[]{fetchRequest, jsonArray}, this, changeRedirect, false, 569, new Class[]{FetchRequest.class, JSONArray.class}, Void.TYPE);
             return;
         }
         // Entries go into the request's own map, not into channelItems.
-        HashMap<Integer, ChannelItem> localHashMap = paramFetchRequest.channels;
-        if (paramJSONArray == null)
+        HashMap<Integer, ChannelItem> hashMap = fetchRequest.channels;
+        if (jsonArray == null)
             return;
-        int i = paramJSONArray.length();
+        int i = jsonArray.length();
         if (i <= 0)
             return;
         for (int j = 0; j < i; ++j)
         {
-            JSONObject localJSONObject = paramJSONArray.optJSONObject(j);
-            int k = localJSONObject.optInt("id");
+            JSONObject jsonObject = jsonArray.optJSONObject(j);
+            int k = jsonObject.optInt("id");
             // Entries with a missing or non-positive id are skipped.
             if (k > 0)
             {
-                ChannelItem localChannelItem = new ChannelItem(k);
-                localChannelItem.extractFileds(localJSONObject);
+                ChannelItem channelItem = new ChannelItem(k);
+                channelItem.extractFileds(jsonObject);
                 // order is the index in the server array, skipped entries included, so gaps are
                 // possible. For example, valid entries at indexes 0 and 2 get order 0 and 2.
-                localChannelItem.order = j;
+                channelItem.order = j;
                 // A repeated id updates the existing item rather than adding a second one, so the
                 // first occurrence keeps its place in the map.
-                if (localHashMap.containsKey(Integer.valueOf(k)))
-                    localHashMap.get(Integer.valueOf(k)).updateFields(localChannelItem);
+                if (hashMap.containsKey(Integer.valueOf(k)))
+                    hashMap.get(Integer.valueOf(k)).updateFields(channelItem);
                 else
-                    localHashMap.put(Integer.valueOf(k), localChannelItem);
+                    hashMap.put(Integer.valueOf(k), channelItem);
             }
         }
     }
@@ -280,10 +280,10 @@ public class SubscribeListManager
             PatchProxy.accessDispatch(new Object[]{new Byte(paramBoolean ? (byte)1 : (byte)0), new Integer(paramInt)}, this, changeRedirect, false, 570, new Class[]{Boolean.TYPE, Integer.TYPE}, Void.TYPE);
             return;
         }
-        AccountManager localAccountManager = AccountManager.getInstance();
-        if (localAccountManager.getUserId() != this.lastAccountId)
+        AccountManager accountManager = AccountManager.getInstance();
+        if (accountManager.getUserId() != this.lastAccountId)
         {
-            this.lastAccountId = localAccountManager.getUserId();
+            this.lastAccountId = accountManager.getUserId();
             // An account change triggers a refetch, which is still subject to the loading flag and
             // the 10 s guard in fetchChannels.
             fetchChannels();
@@ -311,6 +311,6 @@ public class SubscribeListManager
 
     public static abstract interface Listener
     {
-        public abstract void onResult(SubscribeListManager.FetchRequest paramFetchRequest);
+        public abstract void onResult(SubscribeListManager.FetchRequest fetchRequest);
     }
 }

@@ -19,9 +19,9 @@ public class SubscribeRunnable
   final ChannelItem item;
   final boolean isUserAction;
 
-  SubscribeRunnable(DiscoveryListManager paramDiscoveryListManager, ChannelItem paramChannelItem, boolean paramBoolean)
+  SubscribeRunnable(DiscoveryListManager discoveryListManager, ChannelItem channelItem, boolean paramBoolean)
   {
-    this.manager = paramDiscoveryListManager; this.item = paramChannelItem; this.isUserAction = paramBoolean;
+    this.manager = discoveryListManager; this.item = channelItem; this.isUserAction = paramBoolean;
   }
   @Override
   public void run() {
@@ -35,11 +35,11 @@ public class SubscribeRunnable
       // The database is updated only on success, before the result is posted.
       ChannelManager.getInstance(this.manager.context).saveSubscribeState(this.item, this.isUserAction);
     }
-    Message localMessage = Message.obtain(this.manager.handler, 102);
-    localMessage.obj = this.item;
-    localMessage.arg1 = (this.isUserAction ? 1 : 0);
+    Message message = Message.obtain(this.manager.handler, 102);
+    message.obj = this.item;
+    message.arg1 = (this.isUserAction ? 1 : 0);
     // arg2 is the success flag that handleSubscribeResult and notifySubscribeChanged test.
-    localMessage.arg2 = (bool ? 1 : 0);
-    this.manager.handler.sendMessage(localMessage);
+    message.arg2 = (bool ? 1 : 0);
+    this.manager.handler.sendMessage(message);
   }
 }

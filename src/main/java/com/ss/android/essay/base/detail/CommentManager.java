@@ -70,59 +70,59 @@ public enum CommentManager
         load();
     }
 
-    public void registerChangeListener(CommentListener paramCommentListener)
+    public void registerChangeListener(CommentListener commentListener)
     {
         // When PatchProxy reports a replacement for this method, the call is forwarded and the
         // body below is skipped. Every method in this enum starts with the same guard under its
         // own index.
-        if (PatchProxy.isSupport(new Object[]{paramCommentListener}, this, changeQuickRedirect, false, 932, new Class[]{CommentListener.class}, Void.TYPE))
+        if (PatchProxy.isSupport(new Object[]{commentListener}, this, changeQuickRedirect, false, 932, new Class[]{CommentListener.class}, Void.TYPE))
         {
-            PatchProxy.accessDispatch(new Object[]{paramCommentListener}, this, changeQuickRedirect, false, 932, new Class[]{CommentListener.class}, Void.TYPE);
+            PatchProxy.accessDispatch(new Object[]{commentListener}, this, changeQuickRedirect, false, 932, new Class[]{CommentListener.class}, Void.TYPE);
             return;
         }
         // A null listener is still stored, but every notification loop skips nulls.
-        this.mListeners.add(paramCommentListener);
+        this.mListeners.add(commentListener);
         // A listener added after loading has finished gets the current list posted to it on the
         // main thread, instead of waiting for the next change.
-        if ((this.mIsInited) && (paramCommentListener != null)){
-            this.mHandler.post(new CommentListSyncTask(this, paramCommentListener));
+        if ((this.mIsInited) && (commentListener != null)){
+            this.mHandler.post(new CommentListSyncTask(this, commentListener));
         }
 
     }
 
-    public void registerSubcommentChangeListener(SubcommentListener paramSubcommentListener)
+    public void registerSubcommentChangeListener(SubcommentListener subcommentListener)
     {
-        if (PatchProxy.isSupport(new Object[]{paramSubcommentListener}, this, changeQuickRedirect, false, 933, new Class[]{SubcommentListener.class}, Void.TYPE))
+        if (PatchProxy.isSupport(new Object[]{subcommentListener}, this, changeQuickRedirect, false, 933, new Class[]{SubcommentListener.class}, Void.TYPE))
         {
-            PatchProxy.accessDispatch(new Object[]{paramSubcommentListener}, this, changeQuickRedirect, false, 933, new Class[]{SubcommentListener.class}, Void.TYPE);
+            PatchProxy.accessDispatch(new Object[]{subcommentListener}, this, changeQuickRedirect, false, 933, new Class[]{SubcommentListener.class}, Void.TYPE);
             return;
         }
-        this.mSubListeners.add(paramSubcommentListener);
-        if ((this.mIsInited) && (paramSubcommentListener != null)){
-            this.mHandler.post(new SubcommentListSyncTask(this, paramSubcommentListener));
+        this.mSubListeners.add(subcommentListener);
+        if ((this.mIsInited) && (subcommentListener != null)){
+            this.mHandler.post(new SubcommentListSyncTask(this, subcommentListener));
         }
 
 
     }
 
-    public void unregisterSubcommentChangeListener(SubcommentListener paramSubcommentListener)
+    public void unregisterSubcommentChangeListener(SubcommentListener subcommentListener)
     {
-        if (PatchProxy.isSupport(new Object[]{paramSubcommentListener}, this, changeQuickRedirect, false, 934, new Class[]{SubcommentListener.class}, Void.TYPE))
+        if (PatchProxy.isSupport(new Object[]{subcommentListener}, this, changeQuickRedirect, false, 934, new Class[]{SubcommentListener.class}, Void.TYPE))
         {
-            PatchProxy.accessDispatch(new Object[]{paramSubcommentListener}, this, changeQuickRedirect, false, 934, new Class[]{SubcommentListener.class}, Void.TYPE);
+            PatchProxy.accessDispatch(new Object[]{subcommentListener}, this, changeQuickRedirect, false, 934, new Class[]{SubcommentListener.class}, Void.TYPE);
             return;
         }
-        this.mSubListeners.remove(paramSubcommentListener);
+        this.mSubListeners.remove(subcommentListener);
     }
 
-    public void unregisterChangeListener(CommentListener paramCommentListener)
+    public void unregisterChangeListener(CommentListener commentListener)
     {
-        if (PatchProxy.isSupport(new Object[]{paramCommentListener}, this, changeQuickRedirect, false, 935, new Class[]{CommentListener.class}, Void.TYPE))
+        if (PatchProxy.isSupport(new Object[]{commentListener}, this, changeQuickRedirect, false, 935, new Class[]{CommentListener.class}, Void.TYPE))
         {
-            PatchProxy.accessDispatch(new Object[]{paramCommentListener}, this, changeQuickRedirect, false, 935, new Class[]{CommentListener.class}, Void.TYPE);
+            PatchProxy.accessDispatch(new Object[]{commentListener}, this, changeQuickRedirect, false, 935, new Class[]{CommentListener.class}, Void.TYPE);
             return;
         }
-        this.mListeners.remove(paramCommentListener);
+        this.mListeners.remove(commentListener);
     }
 
     public void load()
@@ -231,14 +231,14 @@ public enum CommentManager
 
     }
 
-    public void remove(CommentModel paramCommentModel)
+    public void remove(CommentModel commentModel)
     {
-        if (PatchProxy.isSupport(new Object[]{paramCommentModel}, this, changeQuickRedirect, false, 941, new Class[]{CommentModel.class}, Void.TYPE))
+        if (PatchProxy.isSupport(new Object[]{commentModel}, this, changeQuickRedirect, false, 941, new Class[]{CommentModel.class}, Void.TYPE))
         {
-            PatchProxy.accessDispatch(new Object[]{paramCommentModel}, this, changeQuickRedirect, false, 941, new Class[]{CommentModel.class}, Void.TYPE);
+            PatchProxy.accessDispatch(new Object[]{commentModel}, this, changeQuickRedirect, false, 941, new Class[]{CommentModel.class}, Void.TYPE);
             return;
         }
-        if (paramCommentModel != null)
+        if (commentModel != null)
         {
             Iterator iter = this.mCommentBeans.entrySet().iterator();
             while (iter.hasNext())
@@ -246,15 +246,15 @@ public enum CommentManager
                 Map.Entry entry = (Map.Entry)iter.next();
                 // Models are matched by identity, not equals, and at most one entry is removed.
                 // save() runs even when nothing matched.
-                if (entry.getValue() != paramCommentModel)
+                if (entry.getValue() != commentModel)
                     continue;
                 iter.remove();
                 // Only a comment still posting needs extra cleanup. If it is the one in flight,
                 // its poster is cancelled; otherwise it is taken out of the pending queue. Failed
                 // or successful ones are only dropped from the map.
-                if (paramCommentModel.item.mPostStatus == COMMENT_POSTING)
+                if (commentModel.item.mPostStatus == COMMENT_POSTING)
                 {
-                    if (getCurrentComment() == paramCommentModel)
+                    if (getCurrentComment() == commentModel)
                         stop();
                     else
                         this.mPendingBeans.remove(entry.getKey());
@@ -265,11 +265,11 @@ public enum CommentManager
         }
     }
 
-    public void remove(CommentItem paramCommentItem)
+    public void remove(CommentItem commentItem)
     {
-        if (PatchProxy.isSupport(new Object[]{paramCommentItem}, this, changeQuickRedirect, false, 942, new Class[]{CommentItem.class}, Void.TYPE))
+        if (PatchProxy.isSupport(new Object[]{commentItem}, this, changeQuickRedirect, false, 942, new Class[]{CommentItem.class}, Void.TYPE))
         {
-            PatchProxy.accessDispatch(new Object[]{paramCommentItem}, this, changeQuickRedirect, false, 942, new Class[]{CommentItem.class}, Void.TYPE);
+            PatchProxy.accessDispatch(new Object[]{commentItem}, this, changeQuickRedirect, false, 942, new Class[]{CommentItem.class}, Void.TYPE);
             return;
         }
         Iterator iter = this.mCommentBeans.entrySet().iterator();
@@ -277,13 +277,13 @@ public enum CommentManager
         {
             Map.Entry<CommentBean,CommentModel> entry = (Map.Entry)iter.next();
             // Matches on the CommentItem instance held by each model, by identity.
-            if (entry.getValue().item != paramCommentItem)
+            if (entry.getValue().item != commentItem)
                 continue;
             iter.remove();
-            if (paramCommentItem.mPostStatus == COMMENT_POSTING)
+            if (commentItem.mPostStatus == COMMENT_POSTING)
             {
                 // Here the item of the current comment, if any, is compared, unlike the model overload.
-                if ((getCurrentComment() != null) && (getCurrentComment().item == paramCommentItem))
+                if ((getCurrentComment() != null) && (getCurrentComment().item == commentItem))
                     stop();
                 else
                     this.mPendingBeans.remove(entry.getKey());
@@ -339,24 +339,24 @@ public enum CommentManager
      * User name, id, avatar, medals and pro flag are read from the account at this moment, not at
      * posting time.
      */
-    final CommentModel createComment(CommentBean paramCommentBean)
+    final CommentModel createComment(CommentBean commentBean)
     {
-        if (PatchProxy.isSupport(new Object[]{paramCommentBean}, this, changeQuickRedirect, false, 945, new Class[]{CommentBean.class}, CommentModel.class))
-            return (CommentModel)PatchProxy.accessDispatch(new Object[]{paramCommentBean}, this, changeQuickRedirect, false, 945, new Class[]{CommentBean.class}, CommentModel.class);
+        if (PatchProxy.isSupport(new Object[]{commentBean}, this, changeQuickRedirect, false, 945, new Class[]{CommentBean.class}, CommentModel.class))
+            return (CommentModel)PatchProxy.accessDispatch(new Object[]{commentBean}, this, changeQuickRedirect, false, 945, new Class[]{CommentBean.class}, CommentModel.class);
         CommentItem item = new CommentItem();
         item.isFake = true;
-        item.mContent = paramCommentBean.getContent();
-        setMultiImageInfo(paramCommentBean, item);
-        item.mGroupId = paramCommentBean.getGroupId();
+        item.mContent = commentBean.getContent();
+        setMultiImageInfo(commentBean, item);
+        item.mGroupId = commentBean.getGroupId();
         item.mUserName = AccountManager.getInstance().getUserName();
         item.mUserId = AccountManager.getInstance().getUserId();
         item.isProUser = AccountManager.getInstance().isProUser();
-        item.mPushlishTime = paramCommentBean.getPublishTime();
+        item.mPushlishTime = commentBean.getPublishTime();
         item.setMedals(AccountManager.getInstance().getMedals());
         item.mAvatar = AccountManager.getInstance().getAvatarUrl();
-        if ((paramCommentBean instanceof SubcommentBean))
+        if ((commentBean instanceof SubcommentBean))
         {
-            SubcommentBean bean = (SubcommentBean)paramCommentBean;
+            SubcommentBean bean = (SubcommentBean)commentBean;
             // A reply target is attached only for a positive id; zero or negative means the
             // subcomment replies to no particular comment.
             if (bean.getReplyToCommentId() > 0L)
@@ -370,27 +370,27 @@ public enum CommentManager
         }
         CommentModel model = new CommentModel();
         model.item = item;
-        model.publishTime = paramCommentBean.getPublishTime();
+        model.publishTime = commentBean.getPublishTime();
         model.userName = AccountManager.getInstance().getUserName();
-        if (StringUtils.isEmpty(paramCommentBean.getCategoryName()))
+        if (StringUtils.isEmpty(commentBean.getCategoryName()))
         {
             // Fall back to a category name derived from the group type
-            if (paramCommentBean.getGroupType() == 3)
+            if (commentBean.getGroupType() == 3)
                 model.categoryName = this.mContext.getString(R.string.category_video);
-            else if (paramCommentBean.getGroupType() == 4)
+            else if (commentBean.getGroupType() == 4)
                 model.categoryName = this.mContext.getString(R.string.category_multi_pic);
-            else if ((paramCommentBean.getGroupType() == 2) || (paramCommentBean.getGroupType() == 1))
+            else if ((commentBean.getGroupType() == 2) || (commentBean.getGroupType() == 1))
                 model.categoryName = this.mContext.getString(R.string.category_pic);
         }
         else
         {
-            model.categoryName = paramCommentBean.getCategoryName();
+            model.categoryName = commentBean.getCategoryName();
         }
-        model.groupInfo = paramCommentBean.getGroupInfo();
+        model.groupInfo = commentBean.getGroupInfo();
         model.isFake = true;
         model.avatarUrl = AccountManager.getInstance().getAvatarUrl();
         model.isProUser = AccountManager.getInstance().isProUser();
-        model.groupExtra = paramCommentBean.getGroupExtra();
+        model.groupExtra = commentBean.getGroupExtra();
         model.userId = AccountManager.getInstance().getUserId();
         return model;
     }
@@ -619,7 +619,7 @@ public enum CommentManager
 
     public static abstract interface SubcommentListener
     {
-        public abstract void onSubcommentUpdated(CommentModel paramCommentModel);
+        public abstract void onSubcommentUpdated(CommentModel commentModel);
 
         public abstract void onSubcommentsLoaded(List<CommentModel> paramList, boolean paramBoolean);
 
@@ -628,7 +628,7 @@ public enum CommentManager
 
     public static abstract interface CommentListener
     {
-        public abstract void onCommentUpdated(CommentModel paramCommentModel);
+        public abstract void onCommentUpdated(CommentModel commentModel);
 
         public abstract void onCommentsLoaded(List<CommentModel> paramList, boolean paramBoolean);
 

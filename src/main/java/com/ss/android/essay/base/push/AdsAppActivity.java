@@ -51,11 +51,11 @@ public class AdsAppActivity extends AdsAppBaseActivity
      * Opens the given URL through the base class helper with this activity as the target; the
      * return value is whatever startAppForUrl reports.
      */
-    public static boolean start(Context paramContext, String paramString1, String paramString2)
+    public static boolean start(Context context, String paramString1, String paramString2)
     {
-        if (PatchProxy.isSupport(new Object[] { paramContext, paramString1, paramString2 }, null, changeQuickRedirect, true, 2481, new Class[] { Context.class, String.class, String.class }, Boolean.TYPE))
-            return ((Boolean)PatchProxy.accessDispatch(new Object[] { paramContext, paramString1, paramString2 }, null, changeQuickRedirect, true, 2481, new Class[] { Context.class, String.class, String.class }, Boolean.TYPE)).booleanValue();
-        return startAppForUrl(paramContext, new Intent(paramContext, AdsAppActivity.class), paramString1, paramString2);
+        if (PatchProxy.isSupport(new Object[] { context, paramString1, paramString2 }, null, changeQuickRedirect, true, 2481, new Class[] { Context.class, String.class, String.class }, Boolean.TYPE))
+            return ((Boolean)PatchProxy.accessDispatch(new Object[] { context, paramString1, paramString2 }, null, changeQuickRedirect, true, 2481, new Class[] { Context.class, String.class, String.class }, Boolean.TYPE)).booleanValue();
+        return startAppForUrl(context, new Intent(context, AdsAppActivity.class), paramString1, paramString2);
     }
 
     @Override
@@ -69,43 +69,43 @@ public class AdsAppActivity extends AdsAppBaseActivity
         // Reset first so a fallback decision from an earlier call does not carry over to this
         // launch.
         this.redirectToHome = false;
-        Intent localIntent = reportLaunchMonitor();
+        Intent intent = reportLaunchMonitor();
         // A null intent means the host was not recognised or a required id did not parse;
         // onDestroy then opens the launch screen.
-        if (localIntent == null)
+        if (intent == null)
             this.redirectToHome = true;
         try
         {
             if (this.fromNotification)
             {
-                localIntent.putExtra("from_notification", true);
+                intent.putExtra("from_notification", true);
                 if ("my_comments".equals(this.host))
                     onEvent("comments");
             }
             // FLAG_ACTIVITY_NEW_TASK is added only when the launch did not come
             // from inside the app.
             if (!this.fromSelf)
-                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (localIntent != null)
-                startActivity(localIntent);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (intent != null)
+                startActivity(intent);
         }
-        catch (Exception localException)
+        catch (Exception exception)
         {
             // Start failures are only logged; redirectToHome keeps the value set above.
-            Logger.e("adsapp start", new StringBuilder().append("error=").append(localException.toString()).toString());
+            Logger.e("adsapp start", new StringBuilder().append("error=").append(exception.toString()).toString());
         }
     }
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle bundle)
     {
-        if (PatchProxy.isSupport(new Object[] { paramBundle }, this, changeQuickRedirect, false, 2483, new Class[] { Bundle.class }, Void.TYPE))
+        if (PatchProxy.isSupport(new Object[] { bundle }, this, changeQuickRedirect, false, 2483, new Class[] { Bundle.class }, Void.TYPE))
         {
-            PatchProxy.accessDispatch(new Object[] { paramBundle }, this, changeQuickRedirect, false, 2483, new Class[] { Bundle.class }, Void.TYPE);
+            PatchProxy.accessDispatch(new Object[] { bundle }, this, changeQuickRedirect, false, 2483, new Class[] { Bundle.class }, Void.TYPE);
             return;
         }
         getIntent();
-        super.onCreate(paramBundle);
+        super.onCreate(bundle);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class AdsAppActivity extends AdsAppBaseActivity
     {
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 2485, new Class[0], Intent.class))
             return (Intent)PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 2485, new Class[0], Intent.class);
-        Intent localIntent;
+        Intent intent;
         if (this.openUri != null)
         {
             Logger.d("scheme", "scheme is " + this.openUri.toString());
@@ -155,12 +155,12 @@ public class AdsAppActivity extends AdsAppBaseActivity
         {
             String adId = this.openUri.getQueryParameter("aid");
             String logExtra = this.openUri.getQueryParameter("log_extra");
-            JSONObject localJSONObject = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             try
             {
-                localJSONObject.put("log_extra", logExtra);
-                localJSONObject.put("is_ad_event", "1");
-                EventTracker.getInstance().onEventWithJson(this, "embeded_ad", "open_url_appback", Long.parseLong(adId), 0L, localJSONObject);
+                jsonObject.put("log_extra", logExtra);
+                jsonObject.put("is_ad_event", "1");
+                EventTracker.getInstance().onEventWithJson(this, "embeded_ad", "open_url_appback", Long.parseLong(adId), 0L, jsonObject);
             }
             catch (Exception localException2)
             {
@@ -185,45 +185,45 @@ public class AdsAppActivity extends AdsAppBaseActivity
         }
         if ("notification".equals(this.host))
         {
-            localIntent = new Intent(this, MessageActivity.class);
-            localIntent.putExtra("message_list_type", 10);
+            intent = new Intent(this, MessageActivity.class);
+            intent.putExtra("message_list_type", 10);
             // rule_id is reported only when positive; parseRuleId gives 0 when it is absent or
             // unparsable.
             long l = parseRuleId(this.openUri);
             if (l > 0L)
                 EventTracker.getInstance().onEventWithValue(this, "apn", "notification", 0L, l);
-            return localIntent;
+            return intent;
         }
         if ("system_notification".equals(this.host))
         {
-            localIntent = new Intent(this, MessageActivity.class);
-            localIntent.putExtra("message_list_type", 11);
+            intent = new Intent(this, MessageActivity.class);
+            intent.putExtra("message_list_type", 11);
             long l = parseRuleId(this.openUri);
             if (l > 0L)
                 EventTracker.getInstance().onEventWithValue(this, "apn", "system_notification", 0L, l);
-            return localIntent;
+            return intent;
         }
         if ("private_message".equals(this.host))
         {
-            localIntent = new Intent(this, EssayTabActivity.class);
-            localIntent.putExtra("tab_name", "message");
+            intent = new Intent(this, EssayTabActivity.class);
+            intent.putExtra("tab_name", "message");
             long l = parseRuleId(this.openUri);
             if (l > 0L)
                 EventTracker.getInstance().onEventWithValue(this, "apn", "private_message", 0L, l);
-            return localIntent;
+            return intent;
         }
         if ("relation".equals(this.host))
         {
-            localIntent = new Intent(this, FollowFansActivity.class);
-            localIntent.putExtra("user_id", AccountManager.getInstance().getUserId());
-            localIntent.putExtra("current_item", 1);
-            return localIntent;
+            intent = new Intent(this, FollowFansActivity.class);
+            intent.putExtra("user_id", AccountManager.getInstance().getUserId());
+            intent.putExtra("current_item", 1);
+            return intent;
         }
         if ("room".equals(this.host))
         {
-            LiveFeedBridge localLiveFeedBridge = ServiceLocator.getService(LiveFeedBridge.class);
-            if (localLiveFeedBridge != null)
-                return localLiveFeedBridge.buildIntent(this, this.openUri, getIntent());
+            LiveFeedBridge liveFeedBridge = ServiceLocator.getService(LiveFeedBridge.class);
+            if (liveFeedBridge != null)
+                return liveFeedBridge.buildIntent(this, this.openUri, getIntent());
         }
         if ("webview".equals(this.host))
             return buildBrowserIntent(this, this.openUri);
@@ -231,12 +231,12 @@ public class AdsAppActivity extends AdsAppBaseActivity
         // profile for id 0.
         if (("user".equals(this.host)) && ("/profile".equals(this.path)))
         {
-            localIntent = null;
+            intent = null;
             try
             {
                 return ProfileActivity.createAutoFollowIntent(this, Long.parseLong(this.openUri.getQueryParameter("uid")), true);
             }
-            catch (NumberFormatException localNumberFormatException)
+            catch (NumberFormatException numberFormatException)
             {
             }
         }
@@ -244,18 +244,18 @@ public class AdsAppActivity extends AdsAppBaseActivity
         {
             // The target class comes from UIRouter; if none is registered, the result is null.
             Class localClass = UIRouter.getInstance().getAction(25);
-            localIntent = null;
+            intent = null;
             if (localClass != null)
             {
-                localIntent = new Intent(this, localClass);
-                localIntent.putExtra("verify", true);
+                intent = new Intent(this, localClass);
+                intent.putExtra("verify", true);
             }
         }
         else
         {
-            localIntent = null;
+            intent = null;
         }
-        // fantasy and category are checked after the chain above. For these hosts localIntent is
+        // fantasy and category are checked after the chain above. For these hosts intent is
         // null here and gets replaced. getQueryParameter returns null for an absent enter_from, so
         // "" is kept only if the lookup throws.
         if ("fantasy".equals(this.host))
@@ -277,7 +277,7 @@ public class AdsAppActivity extends AdsAppBaseActivity
             catch (Exception localException5)
             {
             }
-            localIntent = FantasyActivity.createIntent(this, l, enterFrom);
+            intent = FantasyActivity.createIntent(this, l, enterFrom);
         }
         else if ("category".equals(this.host))
         {
@@ -292,9 +292,9 @@ public class AdsAppActivity extends AdsAppBaseActivity
             String gdLabel = this.openUri.getQueryParameter("gd_label");
             // category_id is narrowed to int, so out-of-range values wrap; for example, 4294967297
             // becomes 1. A null gd_label becomes "".
-            localIntent = ChannelActivity.createIntent(this, (int)l, gdLabel == null ? "" : gdLabel);
+            intent = ChannelActivity.createIntent(this, (int)l, gdLabel == null ? "" : gdLabel);
         }
-        return localIntent;
+        return intent;
     }
 
     /**
@@ -325,14 +325,14 @@ public class AdsAppActivity extends AdsAppBaseActivity
                 arrayOfLong1 = null;
             }
         }
-        catch (Exception localException)
+        catch (Exception exception)
         {
         }
         if (arrayOfLong1 == null)
             return trackLaunchFrom();
-        CommentModuleService localCommentModuleService = ServiceLocator.getService(CommentModuleService.class);
-        if (localCommentModuleService != null)
-            return localCommentModuleService.buildCommentIntent(this, null, l1, arrayOfLong1, false, true);
+        CommentModuleService commentModuleService = ServiceLocator.getService(CommentModuleService.class);
+        if (commentModuleService != null)
+            return commentModuleService.buildCommentIntent(this, null, l1, arrayOfLong1, false, true);
         // Null when the comment module service is unavailable, which leads to the launch-screen
         // fallback.
         return null;
@@ -361,7 +361,7 @@ public class AdsAppActivity extends AdsAppBaseActivity
                 str = this.openUri.getQueryParameter("type");
                 l2 = Long.parseLong(this.openUri.getQueryParameter("comment_id"));
             }
-            catch (Exception localException)
+            catch (Exception exception)
             {
             }
         }
@@ -376,18 +376,18 @@ public class AdsAppActivity extends AdsAppBaseActivity
         Intent localObject = null;
         if (l1 > 0L)
         {
-            ItemType localItemType = ItemType.ESSAY;
+            ItemType itemType = ItemType.ESSAY;
             if ((!StringUtils.isEmpty(str)) && ("image".equals(str)))
-                localItemType = ItemType.IMAGE;
-            DetailModuleService localDetailModuleService = ServiceLocator.getService(DetailModuleService.class);
-            if (localDetailModuleService != null)
+                itemType = ItemType.IMAGE;
+            DetailModuleService detailModuleService = ServiceLocator.getService(DetailModuleService.class);
+            if (detailModuleService != null)
             {
-                localObject = localDetailModuleService.createDetailIntent(this, null);
+                localObject = detailModuleService.createDetailIntent(this, null);
                 if (localObject != null)
                 {
                     localObject.putExtra("get_detail_by_id", true);
                     localObject.putExtra("detail_id", l1);
-                    localObject.putExtra("detail_type", localItemType.getValue());
+                    localObject.putExtra("detail_type", itemType.getValue());
                     if (l2 > 0L)
                     {
                         localObject.putExtra("hot_comment_id", l2);
@@ -417,14 +417,14 @@ public class AdsAppActivity extends AdsAppBaseActivity
     }
 
     // reads the rule_id value out of the raw query string, 0 when absent or malformed
-    public static long parseRuleId(Uri paramUri)
+    public static long parseRuleId(Uri uri)
     {
-        if (PatchProxy.isSupport(new Object[] { paramUri }, null, changeQuickRedirect, true, 2489, new Class[] { Uri.class }, Long.TYPE))
-            return ((Long)PatchProxy.accessDispatch(new Object[] { paramUri }, null, changeQuickRedirect, true, 2489, new Class[] { Uri.class }, Long.TYPE)).longValue();
+        if (PatchProxy.isSupport(new Object[] { uri }, null, changeQuickRedirect, true, 2489, new Class[] { Uri.class }, Long.TYPE))
+            return ((Long)PatchProxy.accessDispatch(new Object[] { uri }, null, changeQuickRedirect, true, 2489, new Class[] { Uri.class }, Long.TYPE)).longValue();
         long l = 0L;
-        if (paramUri != null)
+        if (uri != null)
         {
-            String query = paramUri.getQuery();
+            String query = uri.getQuery();
             if (query != null)
             {
                 // lastIndexOf, so the last occurrence wins. For example, "a=1&rule_id=42&b=2"
@@ -443,7 +443,7 @@ public class AdsAppActivity extends AdsAppBaseActivity
                         {
                             l = Long.valueOf(ruleParam.substring(k + 1)).longValue();
                         }
-                        catch (Exception localException)
+                        catch (Exception exception)
                         {
                         }
                     }

@@ -56,13 +56,13 @@ public class FollowedLivingToastManager
         this.activity = BaseAppData.inst().getCurrentActivity();
         if ((this.activity == null) || ((this.activity instanceof SplashBaseActivity)))
             return false;
-        Uri localUri = intent.getData();
+        Uri uri = intent.getData();
         // For room URIs, the live bridge prepares the room before the toast appears.
-        if ((localUri != null) && (TextUtils.equals(localUri.getHost(), "room")))
+        if ((uri != null) && (TextUtils.equals(uri.getHost(), "room")))
         {
-            LiveFeedBridge localLiveFeedBridge = ServiceLocator.getService(LiveFeedBridge.class);
-            if (localLiveFeedBridge != null)
-                localLiveFeedBridge.showLiveToast(this.activity, intent);
+            LiveFeedBridge liveFeedBridge = ServiceLocator.getService(LiveFeedBridge.class);
+            if (liveFeedBridge != null)
+                liveFeedBridge.showLiveToast(this.activity, intent);
         }
         // Offset by the title bar height.
         this.toast = new CustomToast(this.activity, R.layout.followed_living_toast).setYOffset(this.activity.getResources().getDimensionPixelSize(R.dimen.title_bar_height));
@@ -72,11 +72,11 @@ public class FollowedLivingToastManager
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
-                if (PatchProxy.isSupport(new Object[] { paramView }, this, changeQuickRedirect, false, 2406, new Class[] { View.class }, Void.TYPE))
+                if (PatchProxy.isSupport(new Object[] { view }, this, changeQuickRedirect, false, 2406, new Class[] { View.class }, Void.TYPE))
                 {
-                    PatchProxy.accessDispatch(new Object[] { paramView }, this, changeQuickRedirect, false, 2406, new Class[] { View.class }, Void.TYPE);
+                    PatchProxy.accessDispatch(new Object[] { view }, this, changeQuickRedirect, false, 2406, new Class[] { View.class }, Void.TYPE);
                     return;
                 }
                 // dismiss clears activity, so a tap after dismissal does nothing.

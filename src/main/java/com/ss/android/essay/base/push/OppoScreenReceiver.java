@@ -18,18 +18,18 @@ public class OppoScreenReceiver extends ScreenReceiver
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
-        if (PatchProxy.isSupport(new Object[] { paramContext, paramIntent }, this, changeQuickRedirect, false, 2401, new Class[] { Context.class, Intent.class }, Void.TYPE))
+        if (PatchProxy.isSupport(new Object[] { context, intent }, this, changeQuickRedirect, false, 2401, new Class[] { Context.class, Intent.class }, Void.TYPE))
         {
-            PatchProxy.accessDispatch(new Object[] { paramContext, paramIntent }, this, changeQuickRedirect, false, 2401, new Class[] { Context.class, Intent.class }, Void.TYPE);
+            PatchProxy.accessDispatch(new Object[] { context, intent }, this, changeQuickRedirect, false, 2401, new Class[] { Context.class, Intent.class }, Void.TYPE);
             return;
         }
         // A null or empty manufacturer also drops the broadcast.
         if (!TextUtils.isEmpty(Build.MANUFACTURER))
         {
             if (Build.MANUFACTURER.toLowerCase().contains("oppo"))
-                super.onReceive(paramContext, paramIntent);
+                super.onReceive(context, intent);
         }
     }
 }

@@ -18,16 +18,16 @@ public class RetryClickListener
   public static ChangeQuickRedirect changeQuickRedirect;
   final SearchActivity activity;
 
-  RetryClickListener(SearchActivity paramSearchActivity)
+  RetryClickListener(SearchActivity searchActivity)
   {
-    this.activity = paramSearchActivity;
+    this.activity = searchActivity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (PatchProxy.isSupport(new Object[] { paramView }, this, changeQuickRedirect, false, 2267, new Class[] { View.class }, Void.TYPE))
-      PatchProxy.accessDispatch(new Object[] { paramView }, this, changeQuickRedirect, false, 2267, new Class[] { View.class }, Void.TYPE);
+    if (PatchProxy.isSupport(new Object[] { view }, this, changeQuickRedirect, false, 2267, new Class[] { View.class }, Void.TYPE))
+      PatchProxy.accessDispatch(new Object[] { view }, this, changeQuickRedirect, false, 2267, new Class[] { View.class }, Void.TYPE);
     else if (NetworkUtils.isNetworkAvailable(this.activity))
     {
       // The error layout is set to INVISIBLE, so it keeps its space in the layout, and then

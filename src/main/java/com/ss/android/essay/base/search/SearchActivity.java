@@ -62,10 +62,10 @@ public class SearchActivity extends BaseActivity implements BrowserFragment.Load
             this.errorView.setVisibility(View.VISIBLE);
             str = null;
         }
-        FragmentManager localFragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // A fragment is created and added only when the manager holds none under
         // "search_fragment"; a restored one gets the listener again.
-        this.searchFragment = (SearchFragment) localFragmentManager.findFragmentByTag("search_fragment");
+        this.searchFragment = (SearchFragment) fragmentManager.findFragmentByTag("search_fragment");
         if (this.searchFragment != null)
             this.searchFragment.setLoadListener(this);
         else
@@ -74,13 +74,13 @@ public class SearchActivity extends BaseActivity implements BrowserFragment.Load
             // The listener is set before the transaction commits, so the fragment can report every
             // load event to this activity.
             this.searchFragment.setLoadListener(this);
-            Bundle localBundle = new Bundle(1);
-            localBundle.putString("bundle_url", str);
-            localBundle.putBoolean("bundle_use_day_night", true);
-            this.searchFragment.setArguments(localBundle);
-            FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
-            localFragmentTransaction.add(R.id.fragment_container, this.searchFragment, "search_fragment");
-            localFragmentTransaction.commit();
+            Bundle bundle = new Bundle(1);
+            bundle.putString("bundle_url", str);
+            bundle.putBoolean("bundle_use_day_night", true);
+            this.searchFragment.setArguments(bundle);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container, this.searchFragment, "search_fragment");
+            fragmentTransaction.commit();
         }
     }
 

@@ -162,10 +162,10 @@ public class VideoEditActivity extends BaseActivity implements ImageEditListener
         this.tmpUploadPath = (this.uploadDir + "/" + "tmpupload.mp4");
         this.tmpOutputPath = (this.uploadDir + "/" + "tmpoutput.mp4");
 
-        Intent localIntent = getIntent();
+        Intent intent = getIntent();
         // With no duration extra this is 0, which yields no frames, and loadFrames then loads no
         // content image.
-        this.outputDuration = localIntent.getLongExtra("output_duration", 0L);
+        this.outputDuration = intent.getLongExtra("output_duration", 0L);
 
         Resources resources = getResources();
         int frameWidth = resources.getDimensionPixelOffset(R.dimen.video_edit_frame_item_width);
@@ -184,8 +184,8 @@ public class VideoEditActivity extends BaseActivity implements ImageEditListener
         this.contentImageChooser = new ImageChooser(this, new ResourceCache(), maxSize / 8, 6, 3, getResources().getDisplayMetrics().widthPixels * 2, availableHeight * 2);
 
         // Falls back to 480x720 when the caller passes no output size.
-        this.outputWidth = localIntent.getIntExtra("output_width", 480);
-        this.outputHeight = localIntent.getIntExtra("output_height", 720);
+        this.outputWidth = intent.getIntExtra("output_width", 480);
+        this.outputHeight = intent.getIntExtra("output_height", 720);
 
         this.frameSpacing = VideoUtils.getFrameSpacing(2);
 

@@ -134,7 +134,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
                 extJson.put("", adId);
                 data.put("label", "browser");
                 data.put("", extJson);
-            } catch (JSONException localJSONException) {
+            } catch (JSONException jsonException) {
             }
             AppDownloadUtils.startDownloadWithDeeplink(adId, openUrl, packageName, downloadAppLogExtra, appAdFrom,
                     downloadUrl, downloadAppName, hostContext, data);
@@ -167,7 +167,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
                     extJson.put("", adId);
                     data.put("label", "browser");
                     data.put("", extJson);
-                } catch (JSONException localJSONException) {
+                } catch (JSONException jsonException) {
                 }
                 long req = AppDownloadUtils.startDownloadWithDeeplink(adId, openUrl, packageName, downloadAppLogExtra,
                         appAdFrom, downloadUrl, downloadAppName, hostContext, data);
@@ -264,7 +264,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
                 extJson.put("", adId);
                 jsonObject.put("label", "browser");
                 jsonObject.put("", extJson);
-            } catch (JSONException localJSONException) {
+            } catch (JSONException jsonException) {
             }
             AppDownloadRequest request =
                     new AppDownloadRequest(hostContext, downloadUrl).setName(downloadAppName)
@@ -380,7 +380,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
                     dialog.setOnDismissListener(dialogListener);
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception exception) {
         }
     }
 
@@ -501,8 +501,8 @@ public class DownloadBrowserFragment extends BrowserFragment {
                     progressBar2.setProgress(0);
                 }
                 this.statusText.setText(statusText);
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception exception) {
+                exception.printStackTrace();
             }
         }
     }
@@ -630,8 +630,8 @@ public class DownloadBrowserFragment extends BrowserFragment {
                                 progressBar2.setProgress(0);
                             }
                             DownloadBrowserFragment.this.statusText.setText(statusText);
-                        } catch (Exception localException) {
-                            localException.printStackTrace();
+                        } catch (Exception exception) {
+                            exception.printStackTrace();
                         }
                     }
                 }
@@ -774,8 +774,8 @@ public class DownloadBrowserFragment extends BrowserFragment {
                         DownloadManagerWrapper.getInstance(hostContext)
                                 .bindListener(currentDownload.id, progressListener, logParams);
                     }
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
             }
         }
@@ -883,8 +883,8 @@ public class DownloadBrowserFragment extends BrowserFragment {
                         Downloader.getInstance(hostContext)
                                 .setMainThreadListener(downloadInfo.getId(), mainDownloadListener);
                     }
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
             }
         }

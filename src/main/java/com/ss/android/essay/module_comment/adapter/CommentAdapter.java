@@ -1275,8 +1275,8 @@ public class CommentAdapter extends BaseFeedAdapter implements WeakHandler.IHand
      * The lock is created once in the constructor. This class only passes it on to createAdHolder
      * and does not acquire it.
      */
-    public PowerManager.WakeLock createWakeLock(Context paramContext) {
-        return PatchProxy.isSupport(new Object[]{paramContext}, this, changeQuickRedirect, false, 6396, new Class[]{Context.class}, PowerManager.WakeLock.class)?(PowerManager.WakeLock)PatchProxy.accessDispatch(new Object[]{paramContext}, this, changeQuickRedirect, false, 6396, new Class[]{Context.class}, PowerManager.WakeLock.class):((PowerManager)paramContext.getSystemService("power")).newWakeLock(536870922, "MyWakelockTag");
+    public PowerManager.WakeLock createWakeLock(Context context) {
+        return PatchProxy.isSupport(new Object[]{context}, this, changeQuickRedirect, false, 6396, new Class[]{Context.class}, PowerManager.WakeLock.class)?(PowerManager.WakeLock)PatchProxy.accessDispatch(new Object[]{context}, this, changeQuickRedirect, false, 6396, new Class[]{Context.class}, PowerManager.WakeLock.class):((PowerManager)context.getSystemService("power")).newWakeLock(536870922, "MyWakelockTag");
     }
 
     /**

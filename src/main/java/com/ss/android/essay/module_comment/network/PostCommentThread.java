@@ -60,13 +60,13 @@ public class PostCommentThread extends JsonCommonParams {
     public PostCommentThread(final Context context, final Handler handler,
                              final String text, final long groupId, final long itemId, final String tag, final String itemKey,
                              final long adId,
-                             final String action, final boolean paramIsComment, final int callbackId, long replyToCommentId) {
+                             final String action, final boolean isComment, final int callbackId, long replyToCommentId) {
         this.handler = handler;
         // context must be non-null.
         this.context = context.getApplicationContext();
         this.action = action;
         this.text = text;
-        this.isComment = paramIsComment;
+        this.isComment = isComment;
         this.callbackId = callbackId;
         this.replyToCommentId = replyToCommentId;
         this.adId = adId;

@@ -26,14 +26,14 @@ public class AppLogHelper {
      * Logs an event with a value and a duration. The event is dropped without error when no logger
      * can be reached.
      */
-    public static void logDurationEvent(Context paramContext,String category,String label,
+    public static void logDurationEvent(Context context,String category,String label,
                                         long value,long duration){
         // When a patch covers this method, the patched body runs instead. The boxed arguments and
         // class array must match the signature.
-        if (PatchProxy.isSupport(new Object[]{paramContext, category, label,
+        if (PatchProxy.isSupport(new Object[]{context, category, label,
                 new Long(value), new Long(duration)}, null, changeQuickRedirect, true, 6343, new Class[]{Context.class, String.class,
                 String.class, long.class, long.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{paramContext, category, label,
+            PatchProxy.accessDispatch(new Object[]{context, category, label,
                     new Long(value), new Long(duration)}, null, changeQuickRedirect, true, 6343,
                     new Class[]{Context.class, String.class, String.class, long.class,
                             long.class}, Void.TYPE);
@@ -42,7 +42,7 @@ public class AppLogHelper {
             // The service or its logger may be absent, so the event is skipped rather than
             // throwing.
             if(appLogger != null){
-                appLogger.onEventWithValue(paramContext,category,label,value,duration);
+                appLogger.onEventWithValue(context,category,label,value,duration);
             }
         }
 
@@ -51,30 +51,30 @@ public class AppLogHelper {
     /**
      * Same as logDurationEvent, but extJson is handed to the logger as is, including null.
      */
-    public static void logDurationEventWithExtras(Context paramContext, String category, String label,
+    public static void logDurationEventWithExtras(Context context, String category, String label,
                                                   long value, long duration, JSONObject extJson){
-        if (PatchProxy.isSupport(new Object[]{paramContext, category, label,
+        if (PatchProxy.isSupport(new Object[]{context, category, label,
                 new Long(value), new Long(duration), extJson}, null, changeQuickRedirect, true, 6345, new Class[]{Context.class, String.class,
                 String.class, long.class, long.class, JSONObject.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{paramContext, category, label,
+            PatchProxy.accessDispatch(new Object[]{context, category, label,
                     new Long(value), new Long(duration), extJson}, null, changeQuickRedirect, true, 6345,
                     new Class[]{Context.class, String.class, String.class, long.class,
                             long.class, JSONObject.class}, Void.TYPE);
         } else {
             AppLogger appLogger = getAppLogService();
             if (appLogger != null) {
-                appLogger.onEventWithExtra(paramContext, category, label, value, duration, extJson);
+                appLogger.onEventWithExtra(context, category, label, value, duration, extJson);
             }
         }
     }
 
-    public static void logEvent(Context paramContext, String category, String label){
-        if (PatchProxy.isSupport(new Object[]{paramContext, category, label}, null, changeQuickRedirect, true, 6347, new Class[]{Context.class, String.class, String.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{paramContext, category, label}, null, changeQuickRedirect, true, 6347, new Class[]{Context.class, String.class, String.class}, Void.TYPE);
+    public static void logEvent(Context context, String category, String label){
+        if (PatchProxy.isSupport(new Object[]{context, category, label}, null, changeQuickRedirect, true, 6347, new Class[]{Context.class, String.class, String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{context, category, label}, null, changeQuickRedirect, true, 6347, new Class[]{Context.class, String.class, String.class}, Void.TYPE);
         } else {
             AppLogger appLogger = getAppLogService();
             if (appLogger != null) {
-                appLogger.onEvent(paramContext, category, label);
+                appLogger.onEvent(context, category, label);
             }
         }
     }

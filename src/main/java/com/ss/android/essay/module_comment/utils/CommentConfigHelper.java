@@ -18,11 +18,11 @@ public class CommentConfigHelper {
     // never runs; the same guard opens every method here.
     if (PatchProxy.isSupport(new Object[0], null, changeRedirect, true, 6270, new Class[0], boolean.class))
       return ((Boolean)PatchProxy.accessDispatch(new Object[0], null, changeRedirect, true, 6270, new Class[0], boolean.class)).booleanValue();
-    CommentModuleService localCommentModuleService = ServiceLocator.getService(CommentModuleService.class);
-    CommentViewDelegate localCommentViewDelegate = null;
-    if (localCommentModuleService != null)
-      localCommentViewDelegate = localCommentModuleService.getCommentView();
-    return (localCommentViewDelegate != null) && (localCommentViewDelegate.isPlaying());
+    CommentModuleService commentModuleService = ServiceLocator.getService(CommentModuleService.class);
+    CommentViewDelegate commentViewDelegate = null;
+    if (commentModuleService != null)
+      commentViewDelegate = commentModuleService.getCommentView();
+    return (commentViewDelegate != null) && (commentViewDelegate.isPlaying());
   }
 
   /**
@@ -32,12 +32,12 @@ public class CommentConfigHelper {
   public static String getConfigText() {
     if (PatchProxy.isSupport(new Object[0], null, changeRedirect, true, 6271, new Class[0], String.class))
       return (String)PatchProxy.accessDispatch(new Object[0], null, changeRedirect, true, 6271, new Class[0], String.class);
-    CommentModuleService localCommentModuleService = ServiceLocator.getService(CommentModuleService.class);
-    CommentViewDelegate localCommentViewDelegate = null;
-    if (localCommentModuleService != null)
-      localCommentViewDelegate = localCommentModuleService.getCommentView();
-    if (localCommentViewDelegate != null)
-      return localCommentViewDelegate.getSource();
+    CommentModuleService commentModuleService = ServiceLocator.getService(CommentModuleService.class);
+    CommentViewDelegate commentViewDelegate = null;
+    if (commentModuleService != null)
+      commentViewDelegate = commentModuleService.getCommentView();
+    if (commentViewDelegate != null)
+      return commentViewDelegate.getSource();
     return new String("");
   }
 
@@ -48,12 +48,12 @@ public class CommentConfigHelper {
   public static int getConfigLimit() {
     if (PatchProxy.isSupport(new Object[0], null, changeRedirect, true, 6272, new Class[0], Integer.TYPE))
       return ((Integer)PatchProxy.accessDispatch(new Object[0], null, changeRedirect, true, 6272, new Class[0], Integer.TYPE)).intValue();
-    CommentModuleService localCommentModuleService = ServiceLocator.getService(CommentModuleService.class);
-    CommentViewDelegate localCommentViewDelegate = null;
-    if (localCommentModuleService != null)
-      localCommentViewDelegate = localCommentModuleService.getCommentView();
-    if (localCommentViewDelegate != null)
-      return localCommentViewDelegate.getSourceType();
+    CommentModuleService commentModuleService = ServiceLocator.getService(CommentModuleService.class);
+    CommentViewDelegate commentViewDelegate = null;
+    if (commentModuleService != null)
+      commentViewDelegate = commentModuleService.getCommentView();
+    if (commentViewDelegate != null)
+      return commentViewDelegate.getSourceType();
     return -1;
   }
 
@@ -63,10 +63,10 @@ public class CommentConfigHelper {
   public static boolean isConfigFlagSet() {
     if (PatchProxy.isSupport(new Object[0], null, changeRedirect, true, 6273, new Class[0], boolean.class))
       return ((Boolean)PatchProxy.accessDispatch(new Object[0], null, changeRedirect, true, 6273, new Class[0], boolean.class)).booleanValue();
-    CommentModuleService localCommentModuleService = ServiceLocator.getService(CommentModuleService.class);
-    CommentViewDelegate localCommentViewDelegate = null;
-    if (localCommentModuleService != null)
-      localCommentViewDelegate = localCommentModuleService.getCommentView();
-    return (localCommentViewDelegate != null) && (localCommentViewDelegate.isNightMode());
+    CommentModuleService commentModuleService = ServiceLocator.getService(CommentModuleService.class);
+    CommentViewDelegate commentViewDelegate = null;
+    if (commentModuleService != null)
+      commentViewDelegate = commentModuleService.getCommentView();
+    return (commentViewDelegate != null) && (commentViewDelegate.isNightMode());
   }
 }

@@ -56,34 +56,34 @@ public class CommentExpressionPicker
     imagesExtraKey = "expression_images";
   }
 
-  public CommentExpressionPicker(Activity paramActivity, int paramInt, Essay paramEssay)
+  public CommentExpressionPicker(Activity activity, int paramInt, Essay essay)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
     this.fragment = null;
     this.requestCode = paramInt;
-    this.essay = paramEssay;
+    this.essay = essay;
   }
 
-  public CommentExpressionPicker(Fragment paramFragment, int paramInt, Essay paramEssay)
+  public CommentExpressionPicker(Fragment fragment, int paramInt, Essay essay)
   {
-    this.activity = paramFragment.getActivity();
-    this.fragment = paramFragment;
+    this.activity = fragment.getActivity();
+    this.fragment = fragment;
     this.requestCode = paramInt;
-    this.essay = paramEssay;
+    this.essay = essay;
   }
 
   @Override
-  public void animateTo(View paramView, Runnable paramRunnable)
+  public void animateTo(View view, Runnable runnable)
   {
-    if (PatchProxy.isSupport(new Object[] { paramView, paramRunnable }, this, changeRedirect, false, 6322, new Class[] { View.class, Runnable.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { view, runnable }, this, changeRedirect, false, 6322, new Class[] { View.class, Runnable.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramView, paramRunnable }, this, changeRedirect, false, 6322, new Class[] { View.class, Runnable.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { view, runnable }, this, changeRedirect, false, 6322, new Class[] { View.class, Runnable.class }, Void.TYPE);
       return;
     }
     // The runnable is kept in the view's tag, not in the map. notifyObservers reads it back from
     // there, so a non-Runnable tag silences that view.
-    paramView.setTag(R.id.tag_comment_gallery_observer, paramRunnable);
-    this.observers.put(paramView, new Object());
+    view.setTag(R.id.tag_comment_gallery_observer, runnable);
+    this.observers.put(view, new Object());
   }
 
   /**
@@ -197,13 +197,13 @@ public class CommentExpressionPicker
       PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, 6327, new Class[0], Void.TYPE);
       return;
     }
-    CommentModuleService localCommentModuleService = ServiceLocator.getService(CommentModuleService.class);
-    CommentViewDelegate localCommentViewDelegate = null;
-    if (localCommentModuleService != null)
-      localCommentViewDelegate = localCommentModuleService.getCommentView();
+    CommentModuleService commentModuleService = ServiceLocator.getService(CommentModuleService.class);
+    CommentViewDelegate commentViewDelegate = null;
+    if (commentModuleService != null)
+      commentViewDelegate = commentModuleService.getCommentView();
     // Goes on only when a delegate exists and canOpenLink returns false; otherwise nothing is
     // launched.
-    if ((localCommentViewDelegate != null) && (localCommentViewDelegate.canOpenLink(this.activity, null) != true))
+    if ((commentViewDelegate != null) && (commentViewDelegate.canOpenLink(this.activity, null) != true))
     {
       List localList1 = filterFileUris(this.originSelected);
       ArrayList localArrayList1 = new ArrayList(localList1.size());
@@ -213,13 +213,13 @@ public class CommentExpressionPicker
         localArrayList1.add(Uri.parse((String)localIterator.next()).getPath());
       }
       String[] arrayOfString = (String[])localArrayList1.toArray(new String[localArrayList1.size()]);
-      Activity localActivity = this.activity;
-      Fragment localFragment = this.fragment;
+      Activity activity = this.activity;
+      Fragment fragment = this.fragment;
       int i = this.requestCode;
       // Both choosers share a limit of 9, and the media chooser gets what the expressions leave.
       // For example, 3 expressions selected leaves 6 slots.
       int j = 9 - filterNonFileUris(this.originSelected).size();
-      MediaChooser2.launch(localActivity, localFragment, i, 4, 1, j, arrayOfString, 1);
+      MediaChooser2.launch(activity, fragment, i, 4, 1, j, arrayOfString, 1);
     }
   }
 
@@ -231,26 +231,26 @@ public class CommentExpressionPicker
       PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, 6328, new Class[0], Void.TYPE);
       return;
     }
-    CommentModuleService localCommentModuleService = ServiceLocator.getService(CommentModuleService.class);
-    CommentViewDelegate localCommentViewDelegate = null;
-    if (localCommentModuleService != null)
-      localCommentViewDelegate = localCommentModuleService.getCommentView();
-    if ((localCommentViewDelegate != null) && (localCommentViewDelegate.canOpenLink(this.activity, null) != true))
+    CommentModuleService commentModuleService = ServiceLocator.getService(CommentModuleService.class);
+    CommentViewDelegate commentViewDelegate = null;
+    if (commentModuleService != null)
+      commentViewDelegate = commentModuleService.getCommentView();
+    if ((commentViewDelegate != null) && (commentViewDelegate.canOpenLink(this.activity, null) != true))
     {
-      Intent localIntent = new Intent("com.ss.android.essay.module_comment.EXPRESSION_CHOOSER");
+      Intent intent = new Intent("com.ss.android.essay.module_comment.EXPRESSION_CHOOSER");
       // The mirror limit: 9 minus the local files. For example, 2 photos selected allows up to 7
       // expressions.
-      localIntent.putExtra("max_selected", 9 - filterFileUris(this.originSelected).size());
+      intent.putExtra("max_selected", 9 - filterFileUris(this.originSelected).size());
       // Both filters always return an ArrayList, so these casts hold.
-      localIntent.putExtra("origin_selected", (ArrayList)filterNonFileUris(this.originSelected));
-      localIntent.putExtra("thumb_selected", (ArrayList)filterNonFileUris(this.thumbSelected));
+      intent.putExtra("origin_selected", (ArrayList)filterNonFileUris(this.originSelected));
+      intent.putExtra("thumb_selected", (ArrayList)filterNonFileUris(this.thumbSelected));
       if (this.essay != null)
-        localIntent.putExtra("essay_id", this.essay.mItemId);
+        intent.putExtra("essay_id", this.essay.mItemId);
       // A fragment, when given, launches the chooser so that the fragment receives the result.
       if (this.fragment != null)
-        this.fragment.startActivityForResult(localIntent, this.requestCode);
+        this.fragment.startActivityForResult(intent, this.requestCode);
       else
-        this.activity.startActivityForResult(localIntent, this.requestCode);
+        this.activity.startActivityForResult(intent, this.requestCode);
     }
   }
 
@@ -279,16 +279,16 @@ public class CommentExpressionPicker
   }
 
   @Override
-  public void handleIntent(Intent paramIntent)
+  public void handleIntent(Intent intent)
   {
-    if (PatchProxy.isSupport(new Object[] { paramIntent }, this, changeRedirect, false, 6331, new Class[] { Intent.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { intent }, this, changeRedirect, false, 6331, new Class[] { Intent.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramIntent }, this, changeRedirect, false, 6331, new Class[] { Intent.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { intent }, this, changeRedirect, false, 6331, new Class[] { Intent.class }, Void.TYPE);
       return;
     }
     // A null intent or any other action is treated as a media chooser result, read from
     // MediaManager rather than from the intent.
-    if ((paramIntent == null) || (!"com.ss.android.essay.module_comment.EXPRESSION_CHOOSER".equals(paramIntent.getAction())))
+    if ((intent == null) || (!"com.ss.android.essay.module_comment.EXPRESSION_CHOOSER".equals(intent.getAction())))
     {
       List<MediaModel> localList = MediaManager.instance().getSelectedMedia();
       ArrayList<String> localArrayList1 = new ArrayList<>(localList.size());
@@ -296,9 +296,9 @@ public class CommentExpressionPicker
       Iterator<MediaModel> localIterator = localList.iterator();
       while (localIterator.hasNext())
       {
-        MediaModel localMediaModel = localIterator.next();
-        String filePath = localMediaModel.getFilePath();
-        String thumbnail = localMediaModel.getThumbnail();
+        MediaModel mediaModel = localIterator.next();
+        String filePath = mediaModel.getFilePath();
+        String thumbnail = mediaModel.getThumbnail();
         // Both lists are filled in the same order, keeping thumbnails and files paired by index.
         localArrayList1.add(Uri.fromFile(new File(thumbnail)).toString());
         localArrayList2.add(Uri.fromFile(new File(filePath)).toString());
@@ -309,8 +309,8 @@ public class CommentExpressionPicker
     }
     else
     {
-      List<String> localList1 = paramIntent.getStringArrayListExtra(thumbsExtraKey);
-      List<String> localList2 = paramIntent.getStringArrayListExtra(imagesExtraKey);
+      List<String> localList1 = intent.getStringArrayListExtra(thumbsExtraKey);
+      List<String> localList2 = intent.getStringArrayListExtra(imagesExtraKey);
       // This merge only drops non-file entries, so chosen photos are kept. A missing extra arrives
       // as null and leaves that list unchanged.
       mergeNonFileUris(this.thumbSelected, localList1);

@@ -20,35 +20,35 @@ public class GiftUpdateListener implements GiftVersionCallback {
   final LiveServiceImpl host;
   final Context context;
 
-  GiftUpdateListener(LiveServiceImpl paramLiveServiceImpl, Context paramContext) {
-    this.host = paramLiveServiceImpl;
-    this.context = paramContext;
+  GiftUpdateListener(LiveServiceImpl liveServiceImpl, Context context) {
+    this.host = liveServiceImpl;
+    this.context = context;
   }
 
   @Override
-  public void onGiftVersionFailed(Exception paramException) {
+  public void onGiftVersionFailed(Exception exception) {
   }
 
   @Override
-  public void onGiftVersionLoaded(GiftVersionInfo paramGiftVersionInfo) {
+  public void onGiftVersionLoaded(GiftVersionInfo giftVersionInfo) {
     // When a patch is installed for this method it runs instead, and the body below is skipped.
     if (PatchProxy.isSupport(new Object[]{
-        paramGiftVersionInfo}, this, patchRedirect, false, 6003,
+        giftVersionInfo}, this, patchRedirect, false, 6003,
         new Class[]{GiftVersionInfo.class}, Void.TYPE)) {
       PatchProxy.accessDispatch(new Object[]{
-          paramGiftVersionInfo}, this, patchRedirect, false, 6003,
+          giftVersionInfo}, this, patchRedirect, false, 6003,
           new Class[]{GiftVersionInfo.class}, Void.TYPE);
       return;
     }
     // The version info is saved before the service starts, so it stays saved even if starting the
     // service throws.
-    GiftUpdateUtils.saveGiftVersionInfo(this.context, paramGiftVersionInfo);
+    GiftUpdateUtils.saveGiftVersionInfo(this.context, giftVersionInfo);
     try {
       this.context.startService(
           new Intent(this.context, GiftHotUpdateService.class));
       return;
-    } catch (Exception localException) {
-      localException.printStackTrace();
+    } catch (Exception exception) {
+      exception.printStackTrace();
     }
   }
 }

@@ -13,8 +13,8 @@ public class LiveLibraryLoader implements ILoader {
   public static ChangeQuickRedirect patchRedirect;
   final LiveServiceImpl host;
 
-  LiveLibraryLoader(LiveServiceImpl paramLiveServiceImpl) {
-    this.host = paramLiveServiceImpl;
+  LiveLibraryLoader(LiveServiceImpl liveServiceImpl) {
+    this.host = liveServiceImpl;
   }
 
   /**

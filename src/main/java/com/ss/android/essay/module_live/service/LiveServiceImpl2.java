@@ -64,14 +64,14 @@ public class LiveServiceImpl2 implements LiveRoomCallback {
   }
 
   @Override
-  public FeedResponse appendLiveRefs(JSONObject paramJSONObject, FeedResponse paramFeedResponse, String paramString) {
+  public FeedResponse appendLiveRefs(JSONObject jsonObject, FeedResponse feedResponse, String paramString) {
     if (PatchProxy.isSupport(new Object[]{
-        paramJSONObject, paramFeedResponse, paramString}, this, patchRedirect,
+        jsonObject, feedResponse, paramString}, this, patchRedirect,
         false, 6053, new Class[]{
             JSONObject.class, FeedResponse.class,
             String.class}, FeedResponse.class)) {
       return ((FeedResponse) PatchProxy.accessDispatch(new Object[]{
-          paramJSONObject, paramFeedResponse, paramString}, this,
+          jsonObject, feedResponse, paramString}, this,
           patchRedirect, false, 6053, new Class[]{
               JSONObject.class, FeedResponse.class, String.class},
           FeedResponse.class));
@@ -79,49 +79,49 @@ public class LiveServiceImpl2 implements LiveRoomCallback {
     // A null object returns the response unchanged. Otherwise the response must be non-null and
     // the object must hold a "data" array, because optJSONArray returns null when the key is
     // absent.
-    if (paramJSONObject != null) {
+    if (jsonObject != null) {
       // The group is created only when missing, so repeated calls append to the same group.
-      if (paramFeedResponse.liveGroup == null) {
-        paramFeedResponse.liveGroup = new LiveRefGroup();
+      if (feedResponse.liveGroup == null) {
+        feedResponse.liveGroup = new LiveRefGroup();
       }
-      JSONArray localJSONArray = paramJSONObject.optJSONArray("data");
-      int i = localJSONArray.length();
+      JSONArray jsonArray = jsonObject.optJSONArray("data");
+      int i = jsonArray.length();
       int j = 0;
       while (j < i) {
-        JSONObject localJSONObject = localJSONArray.optJSONObject(j);
+        JSONObject localJSONObject = jsonArray.optJSONObject(j);
         // Entries that are not JSON objects are skipped.
         if (localJSONObject != null) {
-          LiveRoom localLiveRoom = null;
+          LiveRoom liveRoom = null;
 
           // A parse failure drops only this entry; the remaining entries are still added.
           try {
-            localLiveRoom = JsonParser.parseObject(localJSONObject.toString(), LiveRoom.class);
-          } catch (Exception localException) {
-            localLiveRoom = null;
+            liveRoom = JsonParser.parseObject(localJSONObject.toString(), LiveRoom.class);
+          } catch (Exception exception) {
+            liveRoom = null;
           }
-          if (localLiveRoom != null) {
+          if (liveRoom != null) {
             // Each room is tagged with the request id of the response it arrived in.
-            localLiveRoom.setRequestId(paramString);
-            LiveRef localLiveRef = new LiveRef();
-            localLiveRef.setRoom(localLiveRoom);
-            ((LiveRefGroup) paramFeedResponse.liveGroup).addRef(localLiveRef);
+            liveRoom.setRequestId(paramString);
+            LiveRef liveRef = new LiveRef();
+            liveRef.setRoom(liveRoom);
+            ((LiveRefGroup) feedResponse.liveGroup).addRef(liveRef);
           }
         }
         j++;
       }
     }
-    return paramFeedResponse;
+    return feedResponse;
   }
 
   @Override
-  public FeedItem configureLiveRef(FeedItem paramFeedItem, String paramString, ItemStatus paramItemStatus) {
+  public FeedItem configureLiveRef(FeedItem feedItem, String paramString, ItemStatus itemStatus) {
     if (PatchProxy.isSupport(new Object[]{
-        paramFeedItem, paramString, paramItemStatus}, this,
+        feedItem, paramString, itemStatus}, this,
         patchRedirect, false, 6054, new Class[]{
             FeedItem.class, String.class,
             ItemStatus.class}, FeedItem.class)) {
       return ((FeedItem) PatchProxy.accessDispatch(new Object[]{
-          paramFeedItem, paramString, paramItemStatus},
+          feedItem, paramString, itemStatus},
           this, patchRedirect, false, 6054, new Class[]{
               FeedItem.class, String.class,
               ItemStatus.class},
@@ -129,62 +129,62 @@ public class LiveServiceImpl2 implements LiveRoomCallback {
     }
     // Items that are not live refs yield null, so callers must check for it. The live ref is
     // changed in place and returned, and its room must already be set.
-    if ((paramFeedItem instanceof LiveRef)) {
-      LiveRef localLiveRef = (LiveRef) paramFeedItem;
-      localLiveRef.getRoom().setRequestId(paramString);
-      localLiveRef.setType(1);
-      localLiveRef.setPartType(LiveRef.PartType.MIX);
-      localLiveRef.itemStatus = paramItemStatus;
-      return localLiveRef;
+    if ((feedItem instanceof LiveRef)) {
+      LiveRef liveRef = (LiveRef) feedItem;
+      liveRef.getRoom().setRequestId(paramString);
+      liveRef.setType(1);
+      liveRef.setPartType(LiveRef.PartType.MIX);
+      liveRef.itemStatus = itemStatus;
+      return liveRef;
     }
     return null;
   }
 
   @Override
-  public FeedItem parseLiveRef(JSONObject paramJSONObject) {
+  public FeedItem parseLiveRef(JSONObject jsonObject) {
     if (PatchProxy.isSupport(new Object[]{
-        paramJSONObject}, this, patchRedirect, false, 6052,
+        jsonObject}, this, patchRedirect, false, 6052,
         new Class[]{JSONObject.class},
         FeedItem.class)) {
       return ((FeedItem) PatchProxy.accessDispatch(new Object[]{
-          paramJSONObject}, this, patchRedirect, false,
+          jsonObject}, this, patchRedirect, false,
           6052, new Class[]{JSONObject.class},
           FeedItem.class));
     }
     // Live items are built only when both the media library and the live plugin are loaded.
     // Otherwise they drop out of the feed as null.
-    if ((paramJSONObject == null) || (!PluginUtils.isMediaLibSoLoaded()) || (!PluginUtils.isLivePluginLoaded())) {
+    if ((jsonObject == null) || (!PluginUtils.isMediaLibSoLoaded()) || (!PluginUtils.isLivePluginLoaded())) {
       return null;
     }
-    LiveRoom localLiveRoom = null;
+    LiveRoom liveRoom = null;
     try {
-      localLiveRoom = JsonParser.parseObject(paramJSONObject.toString(), LiveRoom.class);
-    } catch (JSONParseException localJSONParseException) {
-      localJSONParseException.printStackTrace();
-      localLiveRoom = null;
+      liveRoom = JsonParser.parseObject(jsonObject.toString(), LiveRoom.class);
+    } catch (JSONParseException jsonParseException) {
+      jsonParseException.printStackTrace();
+      liveRoom = null;
     }
-    if (localLiveRoom != null) {
-      LiveRef localLiveRef = new LiveRef();
-      localLiveRef.setRoom(localLiveRoom);
+    if (liveRoom != null) {
+      LiveRef liveRef = new LiveRef();
+      liveRef.setRoom(liveRoom);
       // The feed fields come from the same raw object the room was parsed from.
-      localLiveRef.feedInfo.extractFields(paramJSONObject);
-      return localLiveRef;
+      liveRef.feedInfo.extractFields(jsonObject);
+      return liveRef;
     }
     return null;
   }
 
   @Override
-  public FeedCell createLiveFeedItem(FeedItem paramFeedItem, String paramString, int paramPosition, AbsFragment paramAbsFragment, int paramCellType) {
+  public FeedCell createLiveFeedItem(FeedItem feedItem, String paramString, int position, AbsFragment absFragment, int cellType) {
     if (PatchProxy.isSupport(new Object[]{
-        paramFeedItem, paramString, paramPosition, paramAbsFragment,
-        paramCellType}, this, patchRedirect, false, 6056,
+        feedItem, paramString, position, absFragment,
+        cellType}, this, patchRedirect, false, 6056,
         new Class[]{FeedItem.class,
             String.class, Integer.TYPE,
             AbsFragment.class,
             Integer.TYPE}, FeedCell.class)) {
       return ((FeedCell) PatchProxy.accessDispatch(new Object[]{
-          paramFeedItem, paramString, paramPosition,
-          paramAbsFragment, paramCellType}, this,
+          feedItem, paramString, position,
+          absFragment, cellType}, this,
           patchRedirect, false, 6056, new Class[]{
               FeedItem.class, String.class,
               Integer.TYPE,
@@ -193,19 +193,19 @@ public class LiveServiceImpl2 implements LiveRoomCallback {
     }
     // Cell type 3 gets a double cell. Every other value, including unknown ones, gets a single
     // cell.
-    if (paramCellType == 3) {
-      return new DoubleLiveCell(paramFeedItem, paramString,
-          paramPosition, paramAbsFragment, paramCellType);
+    if (cellType == 3) {
+      return new DoubleLiveCell(feedItem, paramString,
+          position, absFragment, cellType);
     }
-    return new SingleLiveCell(paramFeedItem, paramString,
-        paramPosition, paramAbsFragment, paramCellType);
+    return new SingleLiveCell(feedItem, paramString,
+        position, absFragment, cellType);
   }
 
   @Override
-  public View bindLiveView(Context paramContext, View paramView, ViewGroup paramViewGroup, FeedItem paramFeedItem, int paramInt, String paramString) {
+  public View bindLiveView(Context context, View view, ViewGroup viewGroup, FeedItem feedItem, int paramInt, String paramString) {
     if (PatchProxy.isSupport(new Object[]{
-        paramContext, paramView, paramViewGroup,
-        paramFeedItem, Integer.valueOf(paramInt),
+        context, view, viewGroup,
+        feedItem, Integer.valueOf(paramInt),
         paramString}, this, patchRedirect, false,
         6057, new Class[]{Context.class,
             View.class, ViewGroup.class,
@@ -213,8 +213,8 @@ public class LiveServiceImpl2 implements LiveRoomCallback {
             Integer.TYPE, String.class},
         View.class)) {
       return (View) PatchProxy.accessDispatch(new Object[]{
-          paramContext, paramView, paramViewGroup,
-          paramFeedItem, Integer.valueOf(paramInt),
+          context, view, viewGroup,
+          feedItem, Integer.valueOf(paramInt),
           paramString}, this, patchRedirect, false,
           6057, new Class[]{Context.class,
               View.class, ViewGroup.class,
@@ -222,35 +222,35 @@ public class LiveServiceImpl2 implements LiveRoomCallback {
               Integer.TYPE, String.class},
           View.class);
     }
-    if ((paramFeedItem instanceof LiveRef)) {
-      LiveRef localLiveRef = (LiveRef) paramFeedItem;
-      View localView = paramView;
+    if ((feedItem instanceof LiveRef)) {
+      LiveRef liveRef = (LiveRef) feedItem;
+      View localView = view;
       // A recycled view is reused only if its tag is a LiveCellViewHolder. Views left by other
       // cell types are replaced by a fresh inflation that is not attached to the parent.
       if ((localView == null) || (!(localView.getTag() instanceof LiveCellViewHolder))) {
-        localView = LayoutInflater.from(paramContext).inflate(R.layout.item_part_live_cell_in_single,
-            paramViewGroup, false);
-        localView.setTag(new LiveCellViewHolder(paramContext, localView, paramInt, paramString, -1));
+        localView = LayoutInflater.from(context).inflate(R.layout.item_part_live_cell_in_single,
+            viewGroup, false);
+        localView.setTag(new LiveCellViewHolder(context, localView, paramInt, paramString, -1));
       }
-      ((LiveCellViewHolder) localView.getTag()).bind(localLiveRef, null);
+      ((LiveCellViewHolder) localView.getTag()).bind(liveRef, null);
       return localView;
     }
     // For items that are not live refs, the given view is returned untouched, even when it is
     // null.
-    return paramView;
+    return view;
   }
 
   @Override
-  public FeedHeaderWidget createLiveCellView(LayoutInflater paramLayoutInflater) {
+  public FeedHeaderWidget createLiveCellView(LayoutInflater layoutInflater) {
     if (PatchProxy.isSupport(new Object[]{
-        paramLayoutInflater}, this, patchRedirect, false, 6059,
+        layoutInflater}, this, patchRedirect, false, 6059,
         new Class[]{LayoutInflater.class}, FeedHeaderWidget.class)) {
       return ((FeedHeaderWidget) PatchProxy.accessDispatch(new Object[]{
-          paramLayoutInflater}, this, patchRedirect, false,
+          layoutInflater}, this, patchRedirect, false,
           6059, new Class[]{LayoutInflater.class},
           FeedHeaderWidget.class));
     }
-    return new LivingUsersHeader(paramLayoutInflater);
+    return new LivingUsersHeader(layoutInflater);
   }
 
   @Override
@@ -276,57 +276,57 @@ public class LiveServiceImpl2 implements LiveRoomCallback {
   }
 
   @Override
-  public long getLiveRefId(FeedItem paramFeedItem) {
+  public long getLiveRefId(FeedItem feedItem) {
     if (PatchProxy.isSupport(new Object[]{
-        paramFeedItem}, this, patchRedirect, false, 6055,
+        feedItem}, this, patchRedirect, false, 6055,
         new Class[]{FeedItem.class},
         Long.TYPE)) {
       return ((Long) PatchProxy.accessDispatch(new Object[]{
-          paramFeedItem}, this, patchRedirect, false,
+          feedItem}, this, patchRedirect, false,
           6055, new Class[]{FeedItem.class},
           Long.TYPE)).longValue();
     }
-    if ((paramFeedItem instanceof LiveRef)) {
-      return ((LiveRef) paramFeedItem).getRoom().getId();
+    if ((feedItem instanceof LiveRef)) {
+      return ((LiveRef) feedItem).getRoom().getId();
     }
     // 0 stands for "not a live item".
     return 0L;
   }
 
   @Override
-  public boolean isLiveRunning(Activity paramActivity) {
+  public boolean isLiveRunning(Activity activity) {
     if (PatchProxy.isSupport(new Object[]{
-        paramActivity}, this, patchRedirect, false,
+        activity}, this, patchRedirect, false,
         6065, new Class[]{Activity.class}, Boolean.TYPE)) {
       return ((Boolean) PatchProxy.accessDispatch(new Object[]{
-          paramActivity}, this, patchRedirect, false,
+          activity}, this, patchRedirect, false,
           6065, new Class[]{Activity.class}, Boolean.TYPE));
     }
-    return LiveStarter.startLiveOrPrompt(paramActivity);
+    return LiveStarter.startLiveOrPrompt(activity);
   }
 
   @Override
-  public void closeLiveRoom(Activity paramActivity) {
+  public void closeLiveRoom(Activity activity) {
     if (PatchProxy.isSupport(new Object[]{
-        paramActivity}, this, patchRedirect, false,
+        activity}, this, patchRedirect, false,
         6066, new Class[]{Activity.class}, Void.TYPE)) {
       PatchProxy.accessDispatch(new Object[]{
-          paramActivity}, this, patchRedirect, false,
+          activity}, this, patchRedirect, false,
           6066, new Class[]{Activity.class}, Void.TYPE);
       return;
     }
-    LiveStarter.startLiveBroadcast(paramActivity);
+    LiveStarter.startLiveBroadcast(activity);
   }
 
   @Override
-  public Intent buildLiveRoomIntent(Activity paramActivity, Uri paramUri, Intent paramIntent) {
+  public Intent buildLiveRoomIntent(Activity activity, Uri uri, Intent intent) {
     if (PatchProxy.isSupport(new Object[]{
-        paramActivity, paramUri, paramIntent}, this, patchRedirect,
+        activity, uri, intent}, this, patchRedirect,
         false, 6061, new Class[]{Activity.class,
             Uri.class, Intent.class},
         Intent.class)) {
       return ((Intent) PatchProxy.accessDispatch(new Object[]{
-          paramActivity, paramUri, paramIntent}, this,
+          activity, uri, intent}, this,
           patchRedirect, false, 6061, new Class[]{
               Activity.class, Uri.class, Intent.class},
           Intent.class));
@@ -350,9 +350,9 @@ public class LiveServiceImpl2 implements LiveRoomCallback {
     try {
       // A missing or non-numeric id throws. The exception is caught below and the method returns
       // null.
-      roomId = Long.parseLong(paramUri.getQueryParameter("id"));
-      pushId = paramUri.getQueryParameter("push_id");
-      MobClickCombiner.onEvent(paramActivity, "push", "live", roomId, 0L);
+      roomId = Long.parseLong(uri.getQueryParameter("id"));
+      pushId = uri.getQueryParameter("push_id");
+      MobClickCombiner.onEvent(activity, "push", "live", roomId, 0L);
       // push_id is optional. A push_id that is not numeric, or is negative, skips only the
       // open_push event.
       if (!StringUtils.isEmpty(pushId)) {
@@ -362,90 +362,90 @@ public class LiveServiceImpl2 implements LiveRoomCallback {
         } catch (NumberFormatException e) {
           push_id = -1L;
         }
-        String auto = paramUri.getQueryParameter("auto");
+        String auto = uri.getQueryParameter("auto");
         if (push_id >= 0L) {
           // For example, auto=1 with push_id=5 logs "room_auto" with 5, while any other auto value
           // logs "room".
           if ((!StringUtils.isEmpty(auto)) && (auto.equals("1"))) {
-            MobClickCombiner.onEvent(paramActivity, "open_push", "room_auto", roomId, push_id);
+            MobClickCombiner.onEvent(activity, "open_push", "room_auto", roomId, push_id);
           } else {
-            MobClickCombiner.onEvent(paramActivity, "open_push", "room", roomId, push_id);
+            MobClickCombiner.onEvent(activity, "open_push", "room", roomId, push_id);
           }
         }
       }
-      Room localRoom = new Room();
-      localRoom.setId(roomId);
-      RoomWrapper localRoomWrapper = new RoomWrapper(localRoom);
+      Room room = new Room();
+      room.setId(roomId);
+      RoomWrapper roomWrapper = new RoomWrapper(room);
       // The source defaults to 10 when the incoming intent lacks the extra. A null intent also
       // ends in the catch block, with a null result.
-      localRoomWrapper.source = paramIntent.getIntExtra("com.ss.android.ugc.live.intent.extra.LIVE_SOURCE", 10);
-      return RoomEnterHelper.buildEnterIntent(paramActivity, localRoomWrapper);
-    } catch (Exception localException) {
+      roomWrapper.source = intent.getIntExtra("com.ss.android.ugc.live.intent.extra.LIVE_SOURCE", 10);
+      return RoomEnterHelper.buildEnterIntent(activity, roomWrapper);
+    } catch (Exception exception) {
       // Malformed link parameters: no intent is built
     }
     return null;
   }
 
   @Override
-  public void showLiveToast(Context paramContext, Intent paramIntent) {
+  public void showLiveToast(Context context, Intent intent) {
     if (PatchProxy.isSupport(new Object[]{
-        paramContext, paramIntent}, this, patchRedirect, false,
+        context, intent}, this, patchRedirect, false,
         6062, new Class[]{Context.class,
             Intent.class}, Void.TYPE)) {
       PatchProxy.accessDispatch(new Object[]{
-          paramContext, paramIntent}, this, patchRedirect, false,
+          context, intent}, this, patchRedirect, false,
           6062, new Class[]{Context.class,
               Intent.class}, Void.TYPE);
       return;
     }
     // Source 12 is written into the caller's own intent, so anything that later reads that intent
     // sees it too.
-    paramIntent.putExtra("com.ss.android.ugc.live.intent.extra.LIVE_SOURCE", 12);
+    intent.putExtra("com.ss.android.ugc.live.intent.extra.LIVE_SOURCE", 12);
     // The toast event is posted before the id is parsed. If the data URI or its id is missing or
     // non-numeric, the event still goes out and nothing is reported.
     EventBus.getDefault().post(new LiveEvent());
     long l;
     try {
-      l = Long.parseLong(paramIntent.getData().getQueryParameter("id"));
+      l = Long.parseLong(intent.getData().getQueryParameter("id"));
     } catch (Exception e) {
       return;
     }
-    JSONObject localJSONObject = new JSONObject();
+    JSONObject jsonObject = new JSONObject();
     try {
-      localJSONObject.put("uid", AccountManager.getInstance().getUserId());
-      localJSONObject.put("source", 12);
-    } catch (JSONException localJSONException) {
-      localJSONException.printStackTrace();
+      jsonObject.put("uid", AccountManager.getInstance().getUserId());
+      jsonObject.put("source", 12);
+    } catch (JSONException jsonException) {
+      jsonException.printStackTrace();
     }
-    MobClickCombiner.onEvent(paramContext, "show_live", "live_toast", l, 0L,
-        localJSONObject);
+    MobClickCombiner.onEvent(context, "show_live", "live_toast", l, 0L,
+        jsonObject);
   }
 
   @Override
-  public boolean checkLiveOpen(Activity paramActivity, JSONObject paramJSONObject) {
+  public boolean checkLiveOpen(Activity activity, JSONObject jsonObject) {
     if (PatchProxy.isSupport(new Object[]{
-        paramActivity, paramJSONObject}, this, patchRedirect, false,
+        activity, jsonObject}, this, patchRedirect, false,
         6063, new Class[]{Activity.class,
             JSONObject.class}, Boolean.TYPE)) {
       return ((Boolean) PatchProxy.accessDispatch(new Object[]{
-          paramActivity, paramJSONObject}, this,
+          activity, jsonObject}, this,
           patchRedirect, false, 6063, new Class[]{
               Activity.class, JSONObject.class},
           Boolean.TYPE));
     }
-    return LiveRouter.handleScheme(paramActivity, paramJSONObject);
+    return LiveRouter.handleScheme(activity, jsonObject);
   }
 
   @Override
-  public void openLiveProfile(Context paramContext, long paramLong, int paramInt) {
+  public void openLiveProfile(Context context, long paramLong, int paramInt) {
     if (PatchProxy.isSupport(new Object[]{
-        paramContext, Long.valueOf(paramLong),
+        context, Long.valueOf(paramLong),
         Integer.valueOf(paramInt)}, this, patchRedirect, false,
         6060, new Class[]{Context.class,
             Long.TYPE, Integer.TYPE},
         Void.TYPE)) {
       PatchProxy.accessDispatch(new Object[]{
-          paramContext, Long.valueOf(paramLong),
+          context, Long.valueOf(paramLong),
           Integer.valueOf(paramInt)}, this, patchRedirect, false,
           6060, new Class[]{Context.class,
               Long.TYPE, Integer.TYPE},
@@ -454,8 +454,8 @@ public class LiveServiceImpl2 implements LiveRoomCallback {
     }
     // The loaded room is handled in RecordMessageHandler, which enters it using the given source
     // and context.
-    WeakHandler localWeakHandler = new WeakHandler(new RecordMessageHandler(this, paramInt, paramContext));
-    RoomLoader.getInstance().loadLiveRooms(localWeakHandler, paramLong);
+    WeakHandler weakHandler = new WeakHandler(new RecordMessageHandler(this, paramInt, context));
+    RoomLoader.getInstance().loadLiveRooms(weakHandler, paramLong);
   }
 
 }

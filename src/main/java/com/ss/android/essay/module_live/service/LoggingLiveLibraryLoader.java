@@ -15,8 +15,8 @@ public class LoggingLiveLibraryLoader implements ILoader {
   public static ChangeQuickRedirect patchRedirect;
   final LiveServiceImpl2 provider;
 
-  LoggingLiveLibraryLoader(LiveServiceImpl2 paramLiveServiceImpl) {
-    this.provider = paramLiveServiceImpl;
+  LoggingLiveLibraryLoader(LiveServiceImpl2 liveServiceImpl) {
+    this.provider = liveServiceImpl;
   }
 
   @Override

@@ -25,40 +25,40 @@ public class RecordMessageHandler implements WeakHandler.Callback {
   final int liveSource;
   final Context context;
 
-  RecordMessageHandler(LiveServiceImpl2 paramLiveServiceImpl, int paramInt, Context paramContext) {
-    this.provider = paramLiveServiceImpl;
+  RecordMessageHandler(LiveServiceImpl2 liveServiceImpl, int paramInt, Context context) {
+    this.provider = liveServiceImpl;
     this.liveSource = paramInt;
-    this.context = paramContext;
+    this.context = context;
   }
 
   @Override
-  public void handleMsg(Message paramMessage) {
+  public void handleMsg(Message message) {
     if (PatchProxy.isSupport(new Object[]{
-        paramMessage}, this, patchRedirect, false,
+        message}, this, patchRedirect, false,
         6050, new Class[]{Message.class}, Void.TYPE)) {
       PatchProxy.accessDispatch(new Object[]{
-          paramMessage}, this, patchRedirect, false,
+          message}, this, patchRedirect, false,
           6050, new Class[]{Message.class}, Void.TYPE);
       return;
     }
     // Only message code 301 is acted on.
-    if (paramMessage.what == 301) {
+    if (message.what == 301) {
       try {
         // The cast and the room entry sit inside the try, so a payload of another type or any
         // failure while entering shows the live_stop_tips toast. A null record or missing room
         // data does nothing, with no toast.
-        Record localRecord = (Record) paramMessage.obj;
+        Record localRecord = (Record) message.obj;
         if ((localRecord != null) && (localRecord.getData() != null)) {
-          Room localRoom = localRecord.getData();
+          Room room = localRecord.getData();
           // The request tag comes from the loader's latest response as read when the message is
           // handled.
-          localRoom.setRequestId(LocalRequestTags.attachRequestTag(RoomLoader.getInstance().liveRoomResponse));
-          RoomWrapper localRoomWrapper = new RoomWrapper(localRoom);
+          room.setRequestId(LocalRequestTags.attachRequestTag(RoomLoader.getInstance().liveRoomResponse));
+          RoomWrapper roomWrapper = new RoomWrapper(room);
           // The source is the one passed to openLiveProfile.
-          localRoomWrapper.source = this.liveSource;
-          RoomEnterHelper.enterRoom(localRoomWrapper);
+          roomWrapper.source = this.liveSource;
+          RoomEnterHelper.enterRoom(roomWrapper);
         }
-      } catch (Exception localException) {
+      } catch (Exception exception) {
         UIUtils.displayToast(this.context, R.string.live_stop_tips);
       }
     }

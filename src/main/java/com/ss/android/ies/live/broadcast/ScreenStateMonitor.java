@@ -57,15 +57,15 @@ public class ScreenStateMonitor {
 
         private String lastAction=null;
         @Override
-        public void onReceive(Context paramAnonymousContext,
-                              Intent paramAnonymousIntent) {
-            if (PatchProxy.isSupport(new Object[]{paramAnonymousContext, paramAnonymousIntent}, this, changeQuickRedirect, false, 7121, new Class[]{Context.class, Intent.class}, Void.TYPE)) {
-                PatchProxy.accessDispatch(new Object[]{paramAnonymousContext, paramAnonymousIntent}, this, changeQuickRedirect, false, 7121, new Class[]{Context.class, Intent.class}, Void.TYPE);
+        public void onReceive(Context context,
+                              Intent intent) {
+            if (PatchProxy.isSupport(new Object[]{context, intent}, this, changeQuickRedirect, false, 7121, new Class[]{Context.class, Intent.class}, Void.TYPE)) {
+                PatchProxy.accessDispatch(new Object[]{context, intent}, this, changeQuickRedirect, false, 7121, new Class[]{Context.class, Intent.class}, Void.TYPE);
                 return;
             }
             // The listener is read when each broadcast arrives. A null listener drops the event,
             // and other actions are ignored.
-            this.lastAction=paramAnonymousIntent.getAction();
+            this.lastAction=intent.getAction();
             if(listener!=null){
                 if(Intent.ACTION_SCREEN_ON.equals(lastAction)){
                     listener.onScreenOn();
@@ -92,11 +92,11 @@ public class ScreenStateMonitor {
         }
         // With a null context, registering and unregistering both do nothing.
         if(context != null) {
-            IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
-            localIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-            localIntentFilter.addAction(Intent.ACTION_USER_PRESENT);
-            context.registerReceiver(receiver, localIntentFilter);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(Intent.ACTION_SCREEN_ON);
+            intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+            intentFilter.addAction(Intent.ACTION_USER_PRESENT);
+            context.registerReceiver(receiver, intentFilter);
         }
     }
 

@@ -34,9 +34,9 @@ public class ChannelAdapter extends BaseAdapter
         return getChannelItem(paramInt);
     }
 
-    public ChannelAdapter(Context paramContext, boolean paramBoolean, int paramInt)
+    public ChannelAdapter(Context context, boolean paramBoolean, int paramInt)
     {
-        this.context = paramContext;
+        this.context = context;
         this.mode = paramInt;
         this.compact = paramBoolean;
     }
@@ -93,31 +93,31 @@ public class ChannelAdapter extends BaseAdapter
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        return PatchProxy.isSupport(new Object[]{new Integer(paramInt), paramView, paramViewGroup}, this, changeRedirect, false, 500, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class) ? (View)PatchProxy.accessDispatch(new Object[]{new Integer(paramInt), paramView, paramViewGroup}, this, changeRedirect, false, 500, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class) : bindView(paramInt, paramView, paramViewGroup);
+    public View getView(int paramInt, View view, ViewGroup viewGroup) {
+        return PatchProxy.isSupport(new Object[]{new Integer(paramInt), view, viewGroup}, this, changeRedirect, false, 500, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class) ? (View)PatchProxy.accessDispatch(new Object[]{new Integer(paramInt), view, viewGroup}, this, changeRedirect, false, 500, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class) : bindView(paramInt, view, viewGroup);
     }
 
-    private View bindView(int paramInt, View paramView, ViewGroup paramViewGroup)  {
-        if (PatchProxy.isSupport(new Object[]{new Integer(paramInt), paramView, paramViewGroup}, this, changeRedirect, false, 501, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class)) {
-            return (View)PatchProxy.accessDispatch(new Object[]{new Integer(paramInt), paramView, paramViewGroup}, this, changeRedirect, false, 501, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class);
+    private View bindView(int paramInt, View view, ViewGroup viewGroup)  {
+        if (PatchProxy.isSupport(new Object[]{new Integer(paramInt), view, viewGroup}, this, changeRedirect, false, 501, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class)) {
+            return (View)PatchProxy.accessDispatch(new Object[]{new Integer(paramInt), view, viewGroup}, this, changeRedirect, false, 501, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class);
         }
-        ChannelItem localChannelItem = this.items.get(paramInt);
+        ChannelItem channelItem = this.items.get(paramInt);
         ChannelViewHolder channelViewHolder;
         // A null convertView inflates a new row and stores its holder in the tag. A recycled view
         // reuses that holder, so every view passed back here must have been created by this
         // method.
-        if (paramView == null) {
-            paramView = LayoutInflater.from(this.context).inflate(R.layout.channel_list_item, paramViewGroup, false);
-            channelViewHolder = new ChannelViewHolder(this.context, paramView);
-            paramView.setTag(channelViewHolder);
+        if (view == null) {
+            view = LayoutInflater.from(this.context).inflate(R.layout.channel_list_item, viewGroup, false);
+            channelViewHolder = new ChannelViewHolder(this.context, view);
+            view.setTag(channelViewHolder);
         } else {
-            channelViewHolder = (ChannelViewHolder)paramView.getTag();
+            channelViewHolder = (ChannelViewHolder)view.getTag();
         }
         // This is true only for the last row; with 5 items, that is position 4.
         boolean bool = paramInt + 1 == getCount();
-        channelViewHolder.bindItem(localChannelItem, bool);
+        channelViewHolder.bindItem(channelItem, bool);
 
-        return paramView;
+        return view;
     }
 
     /**
@@ -125,12 +125,12 @@ public class ChannelAdapter extends BaseAdapter
      * not a FeedViewHolder is ignored.
      */
     @Override
-    public void onMovedToScrapHeap(View paramView) {
-        if (PatchProxy.isSupport(new Object[]{paramView}, this, changeRedirect, false, 502, new Class[]{View.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{paramView}, this, changeRedirect, false, 502, new Class[]{View.class}, Void.TYPE);
+    public void onMovedToScrapHeap(View view) {
+        if (PatchProxy.isSupport(new Object[]{view}, this, changeRedirect, false, 502, new Class[]{View.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{view}, this, changeRedirect, false, 502, new Class[]{View.class}, Void.TYPE);
             return;
         }
-        Object localObject = paramView.getTag();
+        Object localObject = view.getTag();
         if ((localObject instanceof FeedViewHolder))
             ((FeedViewHolder)localObject).onRecycled();
     }

@@ -17,17 +17,17 @@ public class EnterBarClickListener
 {
     public static ChangeQuickRedirect changeRedirect;
     final ChannelViewHolder holder;
-    EnterBarClickListener(ChannelViewHolder paramChannelViewHolder)
+    EnterBarClickListener(ChannelViewHolder channelViewHolder)
     {
-        this.holder = paramChannelViewHolder;
+        this.holder = channelViewHolder;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
-        if (PatchProxy.isSupport(new Object[]{paramView}, this, changeRedirect, false, 503, new Class[]{View.class}, Void.TYPE))
+        if (PatchProxy.isSupport(new Object[]{view}, this, changeRedirect, false, 503, new Class[]{View.class}, Void.TYPE))
         {
-            PatchProxy.accessDispatch(new Object[]{paramView}, this, changeRedirect, false, 503, new Class[]{View.class}, Void.TYPE);
+            PatchProxy.accessDispatch(new Object[]{view}, this, changeRedirect, false, 503, new Class[]{View.class}, Void.TYPE);
             return;
         }
         AppLogProxy.getInstance().onEventWithDuration(this.holder.context, "find_page", "enter_bar", this.holder.channel.id, 0L);
@@ -40,7 +40,7 @@ public class EnterBarClickListener
         {
             this.holder.recommendLabel.setVisibility(View.GONE);
             this.holder.channel.hasEnter = true;
-            ChannelManager.getInstance(paramView.getContext()).setChannelEntered(this.holder.channel.id, true);
+            ChannelManager.getInstance(view.getContext()).setChannelEntered(this.holder.channel.id, true);
         }
         ChannelActivity.start(this.holder.context, this.holder.channel.id, "bar_feed");
     }

@@ -16,17 +16,17 @@ public class SubscribeClickListener
 {
     public static ChangeQuickRedirect changeRedirect;
     final ChannelViewHolder holder;
-    SubscribeClickListener(ChannelViewHolder paramChannelViewHolder)
+    SubscribeClickListener(ChannelViewHolder channelViewHolder)
     {
-        this.holder = paramChannelViewHolder;
+        this.holder = channelViewHolder;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
-        if (PatchProxy.isSupport(new Object[]{paramView}, this, changeRedirect, false, 504, new Class[]{View.class}, Void.TYPE))
+        if (PatchProxy.isSupport(new Object[]{view}, this, changeRedirect, false, 504, new Class[]{View.class}, Void.TYPE))
         {
-            PatchProxy.accessDispatch(new Object[]{paramView}, this, changeRedirect, false, 504, new Class[]{View.class}, Void.TYPE);
+            PatchProxy.accessDispatch(new Object[]{view}, this, changeRedirect, false, 504, new Class[]{View.class}, Void.TYPE);
             return;
         }
         if (this.holder.channel.is_subscribed) {

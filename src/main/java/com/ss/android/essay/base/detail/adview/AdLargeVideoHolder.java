@@ -174,7 +174,7 @@ public class AdLargeVideoHolder extends AbstractFeedViewHolder implements
           extJson.put("log_extra", adData.mLogExtra);
           extJson.put("is_ad_event", "1");
         }
-      } catch (Exception localException) {
+      } catch (Exception exception) {
         extJson = null;
       }
       

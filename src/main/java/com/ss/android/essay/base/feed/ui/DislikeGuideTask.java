@@ -8,8 +8,8 @@ public class DislikeGuideTask implements Runnable {
 
     final MixFeedFragment owner;
 
-    DislikeGuideTask(MixFeedFragment paramMixFeedFragment) {
-        this.owner = paramMixFeedFragment;
+    DislikeGuideTask(MixFeedFragment mixFeedFragment) {
+        this.owner = mixFeedFragment;
     }
 
     @Override

@@ -489,7 +489,7 @@ public class MixFeedFragment extends FeedCommentFragment {
                         // leaves the key out.
                         extraJson.put("city", city);
                         extraJson.put("host", "api.service.example");
-                    } catch (JSONException localJSONException) {}
+                    } catch (JSONException jsonException) {}
                     // A JSONException is ignored, and the monitor still receives whatever was put.
                     EssayMonitor.monitorDuration("essay_feed_refresh", categories, extraJson);
                 }

@@ -53,123 +53,123 @@ public class OtherHomePageActivity extends BaseActivity implements HomePageFragm
     requestCode = 100;
   }
 
-  public static boolean startHomePage(Context paramContext, long paramUserId, String paramUserName, String paramAvatarUrl, String paramDescription, boolean paramSecret, long paramGroupId)
+  public static boolean startHomePage(Context context, long userId, String userName, String avatarUrl, String description, boolean secret, long groupId)
   {
     // When PatchProxy reports support, the dispatched result replaces the whole body. The Object
     // and Class arrays must stay in step with the parameter list, with the boolean passed as a
     // Byte of 1 or 0.
-    if (PatchProxy.isSupport(new Object[] { paramContext, new Long(paramUserId), paramUserName, paramAvatarUrl, paramDescription, new Byte(paramSecret ? (byte) 1 : (byte) 0), new Long(paramGroupId) }, null, changeQuickRedirect, true, 6144, new Class[] { Context.class, Long.TYPE, String.class, String.class, String.class, Boolean.TYPE, Long.TYPE }, Boolean.TYPE))
-      return ((Boolean)PatchProxy.accessDispatch(new Object[] { paramContext, new Long(paramUserId), paramUserName, paramAvatarUrl, paramDescription, new Byte(paramSecret ? (byte) 1 : (byte) 0), new Long(paramGroupId) }, null, changeQuickRedirect, true, 6144, new Class[] { Context.class, Long.TYPE, String.class, String.class, String.class, Boolean.TYPE, Long.TYPE }, Boolean.TYPE)).booleanValue();
+    if (PatchProxy.isSupport(new Object[] { context, new Long(userId), userName, avatarUrl, description, new Byte(secret ? (byte) 1 : (byte) 0), new Long(groupId) }, null, changeQuickRedirect, true, 6144, new Class[] { Context.class, Long.TYPE, String.class, String.class, String.class, Boolean.TYPE, Long.TYPE }, Boolean.TYPE))
+      return ((Boolean)PatchProxy.accessDispatch(new Object[] { context, new Long(userId), userName, avatarUrl, description, new Byte(secret ? (byte) 1 : (byte) 0), new Long(groupId) }, null, changeQuickRedirect, true, 6144, new Class[] { Context.class, Long.TYPE, String.class, String.class, String.class, Boolean.TYPE, Long.TYPE }, Boolean.TYPE)).booleanValue();
     // Returns false only when the context already shows this user's page. Otherwise the intent is
     // started and true is returned.
-    if (isNotCurrentUserPage(paramContext, paramUserId))
+    if (isNotCurrentUserPage(context, userId))
       return false;
-    Intent localIntent = createHomePageIntent(paramContext, paramUserId, paramUserName, paramAvatarUrl, paramDescription, paramSecret, paramGroupId);
-    if (localIntent != null)
-      paramContext.startActivity(localIntent);
+    Intent intent = createHomePageIntent(context, userId, userName, avatarUrl, description, secret, groupId);
+    if (intent != null)
+      context.startActivity(intent);
     return true;
   }
 
-  public static boolean startHomePage(Context paramContext, long paramUserId, String paramUserName, String paramAvatarUrl, String paramDescription, boolean paramSecret)
+  public static boolean startHomePage(Context context, long userId, String userName, String avatarUrl, String description, boolean secret)
   {
-    if (PatchProxy.isSupport(new Object[] { paramContext, new Long(paramUserId), paramUserName, paramAvatarUrl, paramDescription, new Byte(paramSecret ? (byte) 1 : (byte) 0) }, null, changeQuickRedirect, true, 6145, new Class[] { Context.class, Long.TYPE, String.class, String.class, String.class, Boolean.TYPE }, Boolean.TYPE))
-      return ((Boolean)PatchProxy.accessDispatch(new Object[] { paramContext, new Long(paramUserId), paramUserName, paramAvatarUrl, paramDescription, new Byte(paramSecret ? (byte) 1 : (byte) 0) }, null, changeQuickRedirect, true, 6145, new Class[] { Context.class, Long.TYPE, String.class, String.class, String.class, Boolean.TYPE }, Boolean.TYPE)).booleanValue();
+    if (PatchProxy.isSupport(new Object[] { context, new Long(userId), userName, avatarUrl, description, new Byte(secret ? (byte) 1 : (byte) 0) }, null, changeQuickRedirect, true, 6145, new Class[] { Context.class, Long.TYPE, String.class, String.class, String.class, Boolean.TYPE }, Boolean.TYPE))
+      return ((Boolean)PatchProxy.accessDispatch(new Object[] { context, new Long(userId), userName, avatarUrl, description, new Byte(secret ? (byte) 1 : (byte) 0) }, null, changeQuickRedirect, true, 6145, new Class[] { Context.class, Long.TYPE, String.class, String.class, String.class, Boolean.TYPE }, Boolean.TYPE)).booleanValue();
     // Same as the full overload with group id 0.
-    return startHomePage(paramContext, paramUserId, paramUserName, paramAvatarUrl, paramDescription, paramSecret, 0L);
+    return startHomePage(context, userId, userName, avatarUrl, description, secret, 0L);
   }
 
-  public static boolean startHomePageForResult(Fragment paramFragment, Activity paramActivity, long paramUserId, String paramUserName, String paramAvatarUrl, String paramDescription, boolean paramSecret, long paramGroupId, int paramRequestCode)
+  public static boolean startHomePageForResult(Fragment fragment, Activity activity, long userId, String userName, String avatarUrl, String description, boolean secret, long groupId, int requestCode)
   {
-    if (PatchProxy.isSupport(new Object[] { paramFragment, paramActivity, new Long(paramUserId), paramUserName, paramAvatarUrl, paramDescription, new Byte(paramSecret ? (byte) 1 : (byte) 0), new Long(paramGroupId), new Integer(paramRequestCode) }, null, changeQuickRedirect, true, 6146, new Class[] { Fragment.class, Activity.class, Long.TYPE, String.class, String.class, String.class, Boolean.TYPE, Long.TYPE, Integer.TYPE }, Boolean.TYPE))
-      return ((Boolean)PatchProxy.accessDispatch(new Object[] { paramFragment, paramActivity, new Long(paramUserId), paramUserName, paramAvatarUrl, paramDescription, new Byte(paramSecret ? (byte) 1 : (byte) 0), new Long(paramGroupId), new Integer(paramRequestCode) }, null, changeQuickRedirect, true, 6146, new Class[] { Fragment.class, Activity.class, Long.TYPE, String.class, String.class, String.class, Boolean.TYPE, Long.TYPE, Integer.TYPE }, Boolean.TYPE)).booleanValue();
-    if (isNotCurrentUserPage(paramActivity, paramUserId))
+    if (PatchProxy.isSupport(new Object[] { fragment, activity, new Long(userId), userName, avatarUrl, description, new Byte(secret ? (byte) 1 : (byte) 0), new Long(groupId), new Integer(requestCode) }, null, changeQuickRedirect, true, 6146, new Class[] { Fragment.class, Activity.class, Long.TYPE, String.class, String.class, String.class, Boolean.TYPE, Long.TYPE, Integer.TYPE }, Boolean.TYPE))
+      return ((Boolean)PatchProxy.accessDispatch(new Object[] { fragment, activity, new Long(userId), userName, avatarUrl, description, new Byte(secret ? (byte) 1 : (byte) 0), new Long(groupId), new Integer(requestCode) }, null, changeQuickRedirect, true, 6146, new Class[] { Fragment.class, Activity.class, Long.TYPE, String.class, String.class, String.class, Boolean.TYPE, Long.TYPE, Integer.TYPE }, Boolean.TYPE)).booleanValue();
+    if (isNotCurrentUserPage(activity, userId))
       return false;
-    Intent localIntent = createHomePageIntent(paramActivity, paramUserId, paramUserName, paramAvatarUrl, paramDescription, paramSecret, paramGroupId);
+    Intent intent = createHomePageIntent(activity, userId, userName, avatarUrl, description, secret, groupId);
     // The fragment is preferred so the result reaches its onActivityResult. If both fragment and
     // activity are null, nothing is started but true is still returned.
-    if ((localIntent != null) && (paramFragment != null))
-      paramFragment.startActivityForResult(localIntent, paramRequestCode);
-    else if ((localIntent != null) && (paramActivity != null))
-      paramActivity.startActivityForResult(localIntent, paramRequestCode);
+    if ((intent != null) && (fragment != null))
+      fragment.startActivityForResult(intent, requestCode);
+    else if ((intent != null) && (activity != null))
+      activity.startActivityForResult(intent, requestCode);
     return true;
   }
 
-  public static boolean startHomePageForResult(Fragment paramFragment, Activity paramActivity, long paramUserId, String paramUserName, String paramAvatarUrl, String paramDescription, boolean paramSecret, int paramRequestCode)
+  public static boolean startHomePageForResult(Fragment fragment, Activity activity, long userId, String userName, String avatarUrl, String description, boolean secret, int requestCode)
   {
-    if (PatchProxy.isSupport(new Object[] { paramFragment, paramActivity, new Long(paramUserId), paramUserName, paramAvatarUrl, paramDescription, new Byte(paramSecret ? (byte) 1 : (byte) 0), new Integer(paramRequestCode) }, null, changeQuickRedirect, true, 6147, new Class[] { Fragment.class, Activity.class, Long.TYPE, String.class, String.class, String.class, Boolean.TYPE, Integer.TYPE }, Boolean.TYPE))
-      return ((Boolean)PatchProxy.accessDispatch(new Object[] { paramFragment, paramActivity, new Long(paramUserId), paramUserName, paramAvatarUrl, paramDescription, new Byte(paramSecret ? (byte) 1 : (byte) 0), new Integer(paramRequestCode) }, null, changeQuickRedirect, true, 6147, new Class[] { Fragment.class, Activity.class, Long.TYPE, String.class, String.class, String.class, Boolean.TYPE, Integer.TYPE }, Boolean.TYPE)).booleanValue();
+    if (PatchProxy.isSupport(new Object[] { fragment, activity, new Long(userId), userName, avatarUrl, description, new Byte(secret ? (byte) 1 : (byte) 0), new Integer(requestCode) }, null, changeQuickRedirect, true, 6147, new Class[] { Fragment.class, Activity.class, Long.TYPE, String.class, String.class, String.class, Boolean.TYPE, Integer.TYPE }, Boolean.TYPE))
+      return ((Boolean)PatchProxy.accessDispatch(new Object[] { fragment, activity, new Long(userId), userName, avatarUrl, description, new Byte(secret ? (byte) 1 : (byte) 0), new Integer(requestCode) }, null, changeQuickRedirect, true, 6147, new Class[] { Fragment.class, Activity.class, Long.TYPE, String.class, String.class, String.class, Boolean.TYPE, Integer.TYPE }, Boolean.TYPE)).booleanValue();
     // Group id 0 stands for no group; init only logs a group id above 0.
-    return startHomePageForResult(paramFragment, paramActivity, paramUserId, paramUserName, paramAvatarUrl, paramDescription, paramSecret, 0L, paramRequestCode);
+    return startHomePageForResult(fragment, activity, userId, userName, avatarUrl, description, secret, 0L, requestCode);
   }
 
   // True when the context already shows the page of this user, so nothing needs to be started.
-  private static boolean isNotCurrentUserPage(Context paramContext, long paramUserId)
+  private static boolean isNotCurrentUserPage(Context context, long userId)
   {
-    if (PatchProxy.isSupport(new Object[] { paramContext, new Long(paramUserId) }, null, changeQuickRedirect, true, 6148, new Class[] { Context.class, Long.TYPE }, Boolean.TYPE))
-      return ((Boolean)PatchProxy.accessDispatch(new Object[] { paramContext, new Long(paramUserId) }, null, changeQuickRedirect, true, 6148, new Class[] { Context.class, Long.TYPE }, Boolean.TYPE)).booleanValue();
+    if (PatchProxy.isSupport(new Object[] { context, new Long(userId) }, null, changeQuickRedirect, true, 6148, new Class[] { Context.class, Long.TYPE }, Boolean.TYPE))
+      return ((Boolean)PatchProxy.accessDispatch(new Object[] { context, new Long(userId) }, null, changeQuickRedirect, true, 6148, new Class[] { Context.class, Long.TYPE }, Boolean.TYPE)).booleanValue();
     // Unlike createHomePageIntent, this compares the session user id without checking isLoggedIn.
-    if ((paramContext instanceof ProfileActivity) && (AccountManager.getInstance().getUserId() == paramUserId))
+    if ((context instanceof ProfileActivity) && (AccountManager.getInstance().getUserId() == userId))
       return true;
-    if (!(paramContext instanceof OtherHomePageActivity))
+    if (!(context instanceof OtherHomePageActivity))
       return false;
-    OtherHomePageActivity localOtherHomePageActivity = (OtherHomePageActivity)paramContext;
+    OtherHomePageActivity otherHomePageActivity = (OtherHomePageActivity)context;
     // The id must be positive, so a secret page (userId left at 0) never counts as this user's
     // page.
-    return (paramUserId > 0L) && (localOtherHomePageActivity.getUserId() == paramUserId);
+    return (userId > 0L) && (otherHomePageActivity.getUserId() == userId);
   }
 
-  public static boolean startHomePage(Context paramContext, long paramUserId, String paramUserName, String paramAvatarUrl, String paramDescription)
+  public static boolean startHomePage(Context context, long userId, String userName, String avatarUrl, String description)
   {
-    if (PatchProxy.isSupport(new Object[] { paramContext, new Long(paramUserId), paramUserName, paramAvatarUrl, paramDescription }, null, changeQuickRedirect, true, 6149, new Class[] { Context.class, Long.TYPE, String.class, String.class, String.class }, Boolean.TYPE))
-      return ((Boolean)PatchProxy.accessDispatch(new Object[] { paramContext, new Long(paramUserId), paramUserName, paramAvatarUrl, paramDescription }, null, changeQuickRedirect, true, 6149, new Class[] { Context.class, Long.TYPE, String.class, String.class, String.class }, Boolean.TYPE)).booleanValue();
-    return startHomePage(paramContext, paramUserId, paramUserName, paramAvatarUrl, paramDescription, false);
+    if (PatchProxy.isSupport(new Object[] { context, new Long(userId), userName, avatarUrl, description }, null, changeQuickRedirect, true, 6149, new Class[] { Context.class, Long.TYPE, String.class, String.class, String.class }, Boolean.TYPE))
+      return ((Boolean)PatchProxy.accessDispatch(new Object[] { context, new Long(userId), userName, avatarUrl, description }, null, changeQuickRedirect, true, 6149, new Class[] { Context.class, Long.TYPE, String.class, String.class, String.class }, Boolean.TYPE)).booleanValue();
+    return startHomePage(context, userId, userName, avatarUrl, description, false);
   }
 
-  public static Intent createHomePageIntent(Context paramContext, long paramUserId, String paramUserName, String paramAvatarUrl, String paramDescription, boolean paramSecret, long paramGroupId)
+  public static Intent createHomePageIntent(Context context, long userId, String userName, String avatarUrl, String description, boolean secret, long groupId)
   {
-    if (PatchProxy.isSupport(new Object[] { paramContext, new Long(paramUserId), paramUserName, paramAvatarUrl, paramDescription, new Byte(paramSecret ? (byte) 1 : (byte) 0), new Long(paramGroupId) }, null, changeQuickRedirect, true, 6150, new Class[] { Context.class, Long.TYPE, String.class, String.class, String.class, Boolean.TYPE, Long.TYPE }, Intent.class))
-      return (Intent)PatchProxy.accessDispatch(new Object[] { paramContext, new Long(paramUserId), paramUserName, paramAvatarUrl, paramDescription, new Byte(paramSecret ? (byte) 1 : (byte) 0), new Long(paramGroupId) }, null, changeQuickRedirect, true, 6150, new Class[] { Context.class, Long.TYPE, String.class, String.class, String.class, Boolean.TYPE, Long.TYPE }, Intent.class);
+    if (PatchProxy.isSupport(new Object[] { context, new Long(userId), userName, avatarUrl, description, new Byte(secret ? (byte) 1 : (byte) 0), new Long(groupId) }, null, changeQuickRedirect, true, 6150, new Class[] { Context.class, Long.TYPE, String.class, String.class, String.class, Boolean.TYPE, Long.TYPE }, Intent.class))
+      return (Intent)PatchProxy.accessDispatch(new Object[] { context, new Long(userId), userName, avatarUrl, description, new Byte(secret ? (byte) 1 : (byte) 0), new Long(groupId) }, null, changeQuickRedirect, true, 6150, new Class[] { Context.class, Long.TYPE, String.class, String.class, String.class, Boolean.TYPE, Long.TYPE }, Intent.class);
     AccountManager localUserSession = AccountManager.getInstance();
     long l = localUserSession.getUserId();
-    Intent localIntent;
+    Intent intent;
     // Only a logged-in user asking for their own id is redirected; the ProfileActivity intent
     // carries no extras.
-    if ((localUserSession.isLoggedIn()) && (l == paramUserId))
+    if ((localUserSession.isLoggedIn()) && (l == userId))
     {
       // The logged-in user's own page is shown by ProfileActivity.
-      localIntent = new Intent();
-      localIntent.setClass(paramContext, ProfileActivity.class);
-      return localIntent;
+      intent = new Intent();
+      intent.setClass(context, ProfileActivity.class);
+      return intent;
     }
-    localIntent = new Intent(paramContext, OtherHomePageActivity.class);
+    intent = new Intent(context, OtherHomePageActivity.class);
     // A secret intent carries only the flag. User id, name, avatar, description and group id are
     // dropped, so the opened page keeps userId at 0.
-    if (paramSecret)
+    if (secret)
     {
-      localIntent.putExtra("intent_secret", paramSecret);
-      return localIntent;
+      intent.putExtra("intent_secret", secret);
+      return intent;
     }
     // These keys must match the ones read in parseIntentExtras.
-    localIntent.putExtra("user_id", paramUserId);
-    localIntent.putExtra("user_name", paramUserName);
-    localIntent.putExtra("user_avatar_url", paramAvatarUrl);
-    localIntent.putExtra("user_description", paramDescription);
-    localIntent.putExtra("group_id", paramGroupId);
-    return localIntent;
+    intent.putExtra("user_id", userId);
+    intent.putExtra("user_name", userName);
+    intent.putExtra("user_avatar_url", avatarUrl);
+    intent.putExtra("user_description", description);
+    intent.putExtra("group_id", groupId);
+    return intent;
   }
 
-  public static Intent createHomePageIntent(Context paramContext, long paramUserId, String paramUserName, String paramAvatarUrl, String paramDescription, boolean paramSecret)
+  public static Intent createHomePageIntent(Context context, long userId, String userName, String avatarUrl, String description, boolean secret)
   {
-    if (PatchProxy.isSupport(new Object[] { paramContext, new Long(paramUserId), paramUserName, paramAvatarUrl, paramDescription, new Byte(paramSecret ? (byte) 1 : (byte) 0) }, null, changeQuickRedirect, true, 6151, new Class[] { Context.class, Long.TYPE, String.class, String.class, String.class, Boolean.TYPE }, Intent.class))
-      return (Intent)PatchProxy.accessDispatch(new Object[] { paramContext, new Long(paramUserId), paramUserName, paramAvatarUrl, paramDescription, new Byte(paramSecret ? (byte) 1 : (byte) 0) }, null, changeQuickRedirect, true, 6151, new Class[] { Context.class, Long.TYPE, String.class, String.class, String.class, Boolean.TYPE }, Intent.class);
-    return createHomePageIntent(paramContext, paramUserId, paramUserName, paramAvatarUrl, paramDescription, paramSecret, 0L);
+    if (PatchProxy.isSupport(new Object[] { context, new Long(userId), userName, avatarUrl, description, new Byte(secret ? (byte) 1 : (byte) 0) }, null, changeQuickRedirect, true, 6151, new Class[] { Context.class, Long.TYPE, String.class, String.class, String.class, Boolean.TYPE }, Intent.class))
+      return (Intent)PatchProxy.accessDispatch(new Object[] { context, new Long(userId), userName, avatarUrl, description, new Byte(secret ? (byte) 1 : (byte) 0) }, null, changeQuickRedirect, true, 6151, new Class[] { Context.class, Long.TYPE, String.class, String.class, String.class, Boolean.TYPE }, Intent.class);
+    return createHomePageIntent(context, userId, userName, avatarUrl, description, secret, 0L);
   }
 
-  public static Intent createHomePageIntent(Context paramContext, long paramUserId, String paramUserName, String paramAvatarUrl, String paramDescription)
+  public static Intent createHomePageIntent(Context context, long userId, String userName, String avatarUrl, String description)
   {
-    if (PatchProxy.isSupport(new Object[] { paramContext, new Long(paramUserId), paramUserName, paramAvatarUrl, paramDescription }, null, changeQuickRedirect, true, 6152, new Class[] { Context.class, Long.TYPE, String.class, String.class, String.class }, Intent.class))
-      return (Intent)PatchProxy.accessDispatch(new Object[] { paramContext, new Long(paramUserId), paramUserName, paramAvatarUrl, paramDescription }, null, changeQuickRedirect, true, 6152, new Class[] { Context.class, Long.TYPE, String.class, String.class, String.class }, Intent.class);
-    return createHomePageIntent(paramContext, paramUserId, paramUserName, paramAvatarUrl, paramDescription, false);
+    if (PatchProxy.isSupport(new Object[] { context, new Long(userId), userName, avatarUrl, description }, null, changeQuickRedirect, true, 6152, new Class[] { Context.class, Long.TYPE, String.class, String.class, String.class }, Intent.class))
+      return (Intent)PatchProxy.accessDispatch(new Object[] { context, new Long(userId), userName, avatarUrl, description }, null, changeQuickRedirect, true, 6152, new Class[] { Context.class, Long.TYPE, String.class, String.class, String.class }, Intent.class);
+    return createHomePageIntent(context, userId, userName, avatarUrl, description, false);
   }
 
   public long getUserId()
@@ -180,29 +180,29 @@ public class OtherHomePageActivity extends BaseActivity implements HomePageFragm
   /**
    * Themed confirm dialog: "yes" runs the positive listener, "cancel" the negative one.
    */
-  public static void showConfirmDialog(Context paramContext, CharSequence paramMessage, DialogInterface.OnClickListener paramPositiveListener, DialogInterface.OnClickListener paramNegativeListener)
+  public static void showConfirmDialog(Context context, CharSequence paramMessage, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener)
   {
-    if (PatchProxy.isSupport(new Object[] { paramContext, paramMessage, paramPositiveListener, paramNegativeListener }, null, changeQuickRedirect, true, 6153, new Class[] { Context.class, CharSequence.class, DialogInterface.OnClickListener.class, DialogInterface.OnClickListener.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { context, paramMessage, positiveListener, negativeListener }, null, changeQuickRedirect, true, 6153, new Class[] { Context.class, CharSequence.class, DialogInterface.OnClickListener.class, DialogInterface.OnClickListener.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramContext, paramMessage, paramPositiveListener, paramNegativeListener }, null, changeQuickRedirect, true, 6153, new Class[] { Context.class, CharSequence.class, DialogInterface.OnClickListener.class, DialogInterface.OnClickListener.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { context, paramMessage, positiveListener, negativeListener }, null, changeQuickRedirect, true, 6153, new Class[] { Context.class, CharSequence.class, DialogInterface.OnClickListener.class, DialogInterface.OnClickListener.class }, Void.TYPE);
       return;
     }
-    AlertDialog.Builder localBuilder = ThemeConfig.getThemedAlertDlgBuilder(paramContext);
-    localBuilder.setMessage(paramMessage);
-    localBuilder.setPositiveButton(paramContext.getResources().getText(R.string.yes), paramPositiveListener);
-    localBuilder.setNegativeButton(paramContext.getResources().getText(R.string.cancel), paramNegativeListener);
-    localBuilder.show();
+    AlertDialog.Builder builder = ThemeConfig.getThemedAlertDlgBuilder(context);
+    builder.setMessage(paramMessage);
+    builder.setPositiveButton(context.getResources().getText(R.string.yes), positiveListener);
+    builder.setNegativeButton(context.getResources().getText(R.string.cancel), negativeListener);
+    builder.show();
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle bundle)
   {
-    if (PatchProxy.isSupport(new Object[] { paramBundle }, this, changeQuickRedirect, false, 6155, new Class[] { Bundle.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { bundle }, this, changeQuickRedirect, false, 6155, new Class[] { Bundle.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramBundle }, this, changeQuickRedirect, false, 6155, new Class[] { Bundle.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { bundle }, this, changeQuickRedirect, false, 6155, new Class[] { Bundle.class }, Void.TYPE);
       return;
     }
-    super.onCreate(paramBundle);
+    super.onCreate(bundle);
     // Set after super.onCreate; setUpVideoEnv clears it after the first padding, so the padding is
     // added once per activity instance.
     this.needStatusBarPadding = true;
@@ -252,39 +252,39 @@ public class OtherHomePageActivity extends BaseActivity implements HomePageFragm
       MobClickCombiner.onEvent(this, "other_profile", "enter");
     initTitleBar();
     // The fragment gets the same keys as the intent, but not groupId or isSecret.
-    Bundle localBundle = new Bundle();
-    localBundle.putLong("user_id", this.userId);
-    localBundle.putString("user_name", this.userName);
-    localBundle.putString("user_avatar_url", this.userAvatarUrl);
-    localBundle.putString("user_description", this.userDescription);
-    Fragment localFragment = new ProfileFragment();
-    localFragment.setArguments(localBundle);
-    FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
+    Bundle bundle = new Bundle();
+    bundle.putLong("user_id", this.userId);
+    bundle.putString("user_name", this.userName);
+    bundle.putString("user_avatar_url", this.userAvatarUrl);
+    bundle.putString("user_description", this.userDescription);
+    Fragment fragment = new ProfileFragment();
+    fragment.setArguments(bundle);
+    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
     // onBackPressed looks the fragment up by this tag.
-    localFragmentTransaction.replace(R.id.container, localFragment, "my_fragment");
-    localFragmentTransaction.commit();
+    fragmentTransaction.replace(R.id.container, fragment, "my_fragment");
+    fragmentTransaction.commit();
   }
 
   private boolean parseIntentExtras()
   {
     if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 6158, new Class[0], Boolean.TYPE))
       return ((Boolean)PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 6158, new Class[0], Boolean.TYPE)).booleanValue();
-    Intent localIntent = getIntent();
-    if (localIntent == null)
+    Intent intent = getIntent();
+    if (intent == null)
       return false;
-    this.isSecret = localIntent.getBooleanExtra("intent_secret", false);
+    this.isSecret = intent.getBooleanExtra("intent_secret", false);
     // In secret mode the other fields keep their defaults: userId 0, strings null, groupId 0.
     if (this.isSecret)
       return true;
     // A missing id reads as -1, and any id of 0 or below makes the parse fail, which finishes the
     // activity in init.
-    this.userId = localIntent.getLongExtra("user_id", -1L);
+    this.userId = intent.getLongExtra("user_id", -1L);
     if (this.userId > 0L)
     {
-      this.groupId = localIntent.getLongExtra("group_id", -1L);
-      this.userAvatarUrl = localIntent.getStringExtra("user_avatar_url");
-      this.userName = localIntent.getStringExtra("user_name");
-      this.userDescription = localIntent.getStringExtra("user_description");
+      this.groupId = intent.getLongExtra("group_id", -1L);
+      this.userAvatarUrl = intent.getStringExtra("user_avatar_url");
+      this.userName = intent.getStringExtra("user_name");
+      this.userDescription = intent.getStringExtra("user_description");
       return true;
     }
     return false;
@@ -351,37 +351,37 @@ public class OtherHomePageActivity extends BaseActivity implements HomePageFragm
     // The cast needs the fragment tagged "my_fragment" in init to be a HomePageFragment. The
     // activity only goes back by itself when no such fragment exists; otherwise the fragment
     // decides.
-    HomePageFragment localHomePageFragment = (HomePageFragment)getSupportFragmentManager().findFragmentByTag("my_fragment");
-    if (localHomePageFragment == null)
+    HomePageFragment homePageFragment = (HomePageFragment)getSupportFragmentManager().findFragmentByTag("my_fragment");
+    if (homePageFragment == null)
     {
       super.onBackPressed();
       return;
     }
-    localHomePageFragment.handleBackPressed();
+    homePageFragment.handleBackPressed();
   }
 
-  public void onEvent(ActivityEvent paramActivityEvent)
+  public void onEvent(ActivityEvent activityEvent)
   {
-    if (PatchProxy.isSupport(new Object[] { paramActivityEvent }, this, changeQuickRedirect, false, 6163, new Class[] { ActivityEvent.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { activityEvent }, this, changeQuickRedirect, false, 6163, new Class[] { ActivityEvent.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramActivityEvent }, this, changeQuickRedirect, false, 6163, new Class[] { ActivityEvent.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { activityEvent }, this, changeQuickRedirect, false, 6163, new Class[] { ActivityEvent.class }, Void.TYPE);
       return;
     }
     // The event decides what to do with this activity.
-    paramActivityEvent.handle(this);
+    activityEvent.handle(this);
   }
 
-  public void onEvent(TitleBarVisibilityEvent paramTitleBarVisibilityEvent)
+  public void onEvent(TitleBarVisibilityEvent titleBarVisibilityEvent)
   {
-    if (PatchProxy.isSupport(new Object[] { paramTitleBarVisibilityEvent }, this, changeQuickRedirect, false, 6164, new Class[] { TitleBarVisibilityEvent.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { titleBarVisibilityEvent }, this, changeQuickRedirect, false, 6164, new Class[] { TitleBarVisibilityEvent.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramTitleBarVisibilityEvent }, this, changeQuickRedirect, false, 6164, new Class[] { TitleBarVisibilityEvent.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { titleBarVisibilityEvent }, this, changeQuickRedirect, false, 6164, new Class[] { TitleBarVisibilityEvent.class }, Void.TYPE);
       return;
     }
     // titleBarLayout stays null until init has run initTitleBar, so earlier events are ignored.
     if (this.titleBarLayout != null)
     {
-      if (paramTitleBarVisibilityEvent.isTitleBarHidden())
+      if (titleBarVisibilityEvent.isTitleBarHidden())
       {
         // INVISIBLE rather than GONE, so the title bar keeps its space in the layout.
         this.titleBarLayout.setVisibility(View.INVISIBLE);
@@ -409,17 +409,17 @@ public class OtherHomePageActivity extends BaseActivity implements HomePageFragm
     this.videoEnvManager = ServiceManager.getService(IVideoPlayControlService.class);
     if ((this.videoEnvManager == null) || (this.videoEnvManager.isEnvSetUp(this)))
       return;
-    FrameLayout localFrameLayout = (FrameLayout)findViewById(R.id.top_video_holder);
+    FrameLayout frameLayout = (FrameLayout)findViewById(R.id.top_video_holder);
     // Push the video holder below the status bar and the hidden header, only once.
     if ((this.needStatusBarPadding) && (this.mTintManager != null) && ((1 & this.mTintManager.getTintFlags()) != 0))
     {
-      FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)localFrameLayout.getLayoutParams();
-      localLayoutParams.topMargin = (UIUtils.getStatusBarHeight(this) + localLayoutParams.topMargin);
-      localLayoutParams.topMargin += getResources().getDimensionPixelSize(R.dimen.profile_second_header_invisi_height);
+      FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)frameLayout.getLayoutParams();
+      layoutParams.topMargin = (UIUtils.getStatusBarHeight(this) + layoutParams.topMargin);
+      layoutParams.topMargin += getResources().getDimensionPixelSize(R.dimen.profile_second_header_invisi_height);
       // Clearing the flag keeps the margin from growing on every onResume, since onStop cleans the
       // video env and the next onResume sets it up again.
       this.needStatusBarPadding = false;
     }
-    this.videoEnvManager.setUpEnv(this, localFrameLayout);
+    this.videoEnvManager.setUpEnv(this, frameLayout);
   }
 }

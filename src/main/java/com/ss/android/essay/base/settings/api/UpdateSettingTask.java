@@ -26,12 +26,12 @@ public class UpdateSettingTask extends JsonCommonParams
   public JSONObject extra;
   public String value;
 
-  public UpdateSettingTask(String paramString1, String paramString2, JSONObject paramJSONObject, WeakHandler paramWeakHandler)
+  public UpdateSettingTask(String paramString1, String paramString2, JSONObject jsonObject, WeakHandler weakHandler)
   {
     this.key = paramString1;
     this.value = paramString2;
-    this.extra = paramJSONObject;
-    this.handler = paramWeakHandler;
+    this.extra = jsonObject;
+    this.handler = weakHandler;
   }
 
   private boolean sendSetting()
@@ -48,14 +48,14 @@ public class UpdateSettingTask extends JsonCommonParams
     {
       String str = "https://app.example/user/update_setting/v1/";
       str = NetworkUtils.executePost(512000, str, localList);
-      JSONObject localJSONObject = new JSONObject(str);
+      JSONObject jsonObject = new JSONObject(str);
       // Both a response that isn't a success and any exception count as failure.
-      if (isSuccess(localJSONObject))
+      if (isSuccess(jsonObject))
         return true;
     }
-    catch (Exception localException)
+    catch (Exception exception)
     {
-      localException.printStackTrace();
+      exception.printStackTrace();
       return false;
     }
     return false;
@@ -70,12 +70,12 @@ public class UpdateSettingTask extends JsonCommonParams
 	  {
 		  super.run();
 		  boolean success = sendSetting();
-		  Message localMessage = this.handler.obtainMessage(success ? 7004 : 7005);
-		  localMessage.obj = this.key;
+		  Message message = this.handler.obtainMessage(success ? 7004 : 7005);
+		  message.obj = this.key;
 		  // arg1 is 1 only when value is exactly "true". "false" or any other text gives 2. value
 		  // must be non-null here.
-		  localMessage.arg1 = (this.value.equals("true") ? 1 : 2);
-		  localMessage.sendToTarget();
+		  message.arg1 = (this.value.equals("true") ? 1 : 2);
+		  message.sendToTarget();
 	  }
   }
 }

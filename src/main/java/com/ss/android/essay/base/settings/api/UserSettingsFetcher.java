@@ -26,9 +26,9 @@ public class UserSettingsFetcher extends ThreadPlus
   private WeakHandler handler;
   private UserSettings settings;
 
-  public UserSettingsFetcher(WeakHandler paramWeakHandler)
+  public UserSettingsFetcher(WeakHandler weakHandler)
   {
-    this.handler = paramWeakHandler;
+    this.handler = weakHandler;
     this.settings = new UserSettings();
   }
 
@@ -44,12 +44,12 @@ public class UserSettingsFetcher extends ThreadPlus
       String str = "https://app.example/user/settings/v1/";
       str = NetworkUtils.executeGet(512000, str);
       // A body that isn't JSON throws here and ends in the failure message.
-      JSONObject localJSONObject = new JSONObject(str);
-      if (JsonCommonParams.isSuccess(localJSONObject))
+      JSONObject jsonObject = new JSONObject(str);
+      if (JsonCommonParams.isSuccess(jsonObject))
       {
         // Every key read below is required. A missing or mistyped key throws, and the failure
         // message is sent instead.
-        JSONObject localJSONObject2 = localJSONObject.getJSONObject("data");
+        JSONObject localJSONObject2 = jsonObject.getJSONObject("data");
         this.settings.locationVisible = localJSONObject2.getBoolean("location_visibility");
         this.settings.allowPush = localJSONObject2.getBoolean("allow_push");
         this.settings.blockType = localJSONObject2.getInt("block_type");
@@ -62,9 +62,9 @@ public class UserSettingsFetcher extends ThreadPlus
         return;
       }
     }
-    catch (Exception localException)
+    catch (Exception exception)
     {
-      localException.printStackTrace();
+      exception.printStackTrace();
     }
     // Reached after any caught exception and after a response that isn't a success.
     Message localMessage1 = this.handler.obtainMessage(7992);

@@ -16,17 +16,17 @@ public class ChatPushSwitchListener
   public static ChangeQuickRedirect changeQuickRedirect;
   final SettingsFragment fragment;
 
-  ChatPushSwitchListener(SettingsFragment paramSettingsFragment)
+  ChatPushSwitchListener(SettingsFragment settingsFragment)
   {
-    this.fragment = paramSettingsFragment;
+    this.fragment = settingsFragment;
   }
 
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton compoundButton, boolean paramBoolean)
   {
-    if (PatchProxy.isSupport(new Object[] { paramCompoundButton, new Byte(paramBoolean ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 494, new Class[] { CompoundButton.class, Boolean.TYPE }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { compoundButton, new Byte(paramBoolean ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 494, new Class[] { CompoundButton.class, Boolean.TYPE }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramCompoundButton, new Byte(paramBoolean ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 494, new Class[] { CompoundButton.class, Boolean.TYPE }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { compoundButton, new Byte(paramBoolean ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 494, new Class[] { CompoundButton.class, Boolean.TYPE }, Void.TYPE);
       return;
     }
     // The event is recorded first, whatever the send does afterwards.

@@ -14,17 +14,17 @@ public class ClearCacheClickListener
   public static ChangeQuickRedirect changeQuickRedirect;
   final SettingsFragment fragment;
 
-  ClearCacheClickListener(SettingsFragment paramSettingsFragment)
+  ClearCacheClickListener(SettingsFragment settingsFragment)
   {
-    this.fragment = paramSettingsFragment;
+    this.fragment = settingsFragment;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (PatchProxy.isSupport(new Object[] { paramView }, this, changeQuickRedirect, false, 472, new Class[] { View.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { view }, this, changeQuickRedirect, false, 472, new Class[] { View.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramView }, this, changeQuickRedirect, false, 472, new Class[] { View.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { view }, this, changeQuickRedirect, false, 472, new Class[] { View.class }, Void.TYPE);
       return;
     }
     // The clearing is done by the fragment's settingsPresenter. This listener only forwards the

@@ -14,17 +14,17 @@ public class CloseClickListener
   public static ChangeQuickRedirect changeQuickRedirect;
   final SettingsFragment fragment;
 
-  CloseClickListener(SettingsFragment paramSettingsFragment)
+  CloseClickListener(SettingsFragment settingsFragment)
   {
-    this.fragment = paramSettingsFragment;
+    this.fragment = settingsFragment;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (PatchProxy.isSupport(new Object[] { paramView }, this, changeQuickRedirect, false, 471, new Class[] { View.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { view }, this, changeQuickRedirect, false, 471, new Class[] { View.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramView }, this, changeQuickRedirect, false, 471, new Class[] { View.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { view }, this, changeQuickRedirect, false, 471, new Class[] { View.class }, Void.TYPE);
       return;
     }
     // Finishes the host activity. The fragment must be attached, or getActivity returns null.

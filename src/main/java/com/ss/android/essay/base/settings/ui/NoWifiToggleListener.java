@@ -18,18 +18,18 @@ public class NoWifiToggleListener
   final LiveService controller;
   final SettingsFragment fragment;
 
-  NoWifiToggleListener(SettingsFragment paramSettingsFragment, LiveService paramLiveService)
+  NoWifiToggleListener(SettingsFragment settingsFragment, LiveService liveService)
   {
-    this.fragment = paramSettingsFragment;
-    this.controller = paramLiveService;
+    this.fragment = settingsFragment;
+    this.controller = liveService;
   }
 
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton compoundButton, boolean paramBoolean)
   {
-    if (PatchProxy.isSupport(new Object[] { paramCompoundButton, new Byte(paramBoolean ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 474, new Class[] { CompoundButton.class, Boolean.TYPE }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { compoundButton, new Byte(paramBoolean ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 474, new Class[] { CompoundButton.class, Boolean.TYPE }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramCompoundButton, new Byte(paramBoolean ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 474, new Class[] { CompoundButton.class, Boolean.TYPE }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { compoundButton, new Byte(paramBoolean ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 474, new Class[] { CompoundButton.class, Boolean.TYPE }, Void.TYPE);
       return;
     }
     this.fragment.wifiLiveSwitcherCheckbox.setChecked(paramBoolean);

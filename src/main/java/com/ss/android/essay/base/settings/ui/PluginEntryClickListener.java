@@ -13,17 +13,17 @@ public class PluginEntryClickListener
   public static ChangeQuickRedirect changeQuickRedirect;
   final SettingsFragment fragment;
 
-  PluginEntryClickListener(SettingsFragment paramSettingsFragment)
+  PluginEntryClickListener(SettingsFragment settingsFragment)
   {
-    this.fragment = paramSettingsFragment;
+    this.fragment = settingsFragment;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (PatchProxy.isSupport(new Object[] { paramView }, this, changeQuickRedirect, false, 489, new Class[] { View.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { view }, this, changeQuickRedirect, false, 489, new Class[] { View.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramView }, this, changeQuickRedirect, false, 489, new Class[] { View.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { view }, this, changeQuickRedirect, false, 489, new Class[] { View.class }, Void.TYPE);
       return;
     }
     // Taps count only while the fragment's clickPending is set.

@@ -16,22 +16,22 @@ public class PmBlockClickListener
   public static ChangeQuickRedirect changeQuickRedirect;
   final SettingsFragment fragment;
 
-  PmBlockClickListener(SettingsFragment paramSettingsFragment)
+  PmBlockClickListener(SettingsFragment settingsFragment)
   {
-    this.fragment = paramSettingsFragment;
+    this.fragment = settingsFragment;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (PatchProxy.isSupport(new Object[] { paramView }, this, changeQuickRedirect, false, 446, new Class[] { View.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { view }, this, changeQuickRedirect, false, 446, new Class[] { View.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramView }, this, changeQuickRedirect, false, 446, new Class[] { View.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { view }, this, changeQuickRedirect, false, 446, new Class[] { View.class }, Void.TYPE);
       return;
     }
     // The host activity is used as context and the fragment starts the screen, so the fragment
     // must be attached.
-    Intent localIntent = new Intent(this.fragment.getActivity(), PMBlockActivity.class);
-    this.fragment.startActivity(localIntent);
+    Intent intent = new Intent(this.fragment.getActivity(), PMBlockActivity.class);
+    this.fragment.startActivity(intent);
   }
 }

@@ -28,22 +28,22 @@ public class SettingActivity extends BaseActivity
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle bundle)
   {
-    if (PatchProxy.isSupport(new Object[] { paramBundle }, this, changeQuickRedirect, false, 498, new Class[] { Bundle.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { bundle }, this, changeQuickRedirect, false, 498, new Class[] { Bundle.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramBundle }, this, changeQuickRedirect, false, 498, new Class[] { Bundle.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { bundle }, this, changeQuickRedirect, false, 498, new Class[] { Bundle.class }, Void.TYPE);
       return;
     }
-    super.onCreate(paramBundle);
+    super.onCreate(bundle);
     // A recreated screen keeps the fragment restored under its tag.
     if (getSupportFragmentManager().findFragmentByTag("setting_fragment") != null)
       return;
-    SettingsFragment localSettingsFragment = new SettingsFragment();
-    FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
+    SettingsFragment settingsFragment = new SettingsFragment();
+    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
     // The fragment goes into R.id.root, the same view getRootViewId returns. It is tagged
     // setting_fragment so it can be found by tag.
-    localFragmentTransaction.add(R.id.root, localSettingsFragment, "setting_fragment");
-    localFragmentTransaction.commit();
+    fragmentTransaction.add(R.id.root, settingsFragment, "setting_fragment");
+    fragmentTransaction.commit();
   }
 }

@@ -19,8 +19,8 @@ public class WeixinEntry {
       return;
     }
     String str = String.valueOf(System.currentTimeMillis());
-    WeixinEntry localWeixinEntry = new WeixinEntry();
-    localWeixinEntry.entryId = str;
-    AppData.inst().setWeixinEntry(localWeixinEntry);
+    WeixinEntry weixinEntry = new WeixinEntry();
+    weixinEntry.entryId = str;
+    AppData.inst().setWeixinEntry(weixinEntry);
   }
 }

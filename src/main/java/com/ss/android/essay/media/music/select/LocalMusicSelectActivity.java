@@ -256,11 +256,11 @@ public class LocalMusicSelectActivity extends BaseActivity implements MediaPlaye
 	}
 
 	void sendResult(MusicItem item) {
-		Intent localIntent = new Intent("com.ss.android.media.result");
+		Intent intent = new Intent("com.ss.android.media.result");
 		// The result is sent as a local broadcast carrying the start point and file path.
-		localIntent.putExtra("start_point",adapter.startPoint);//pick a start point
-		localIntent.putExtra("path", item.path);
-		LocalBroadcastManager.getInstance(LocalMusicSelectActivity.this).sendBroadcast(localIntent);
+		intent.putExtra("start_point",adapter.startPoint);//pick a start point
+		intent.putExtra("path", item.path);
+		LocalBroadcastManager.getInstance(LocalMusicSelectActivity.this).sendBroadcast(intent);
 	}
 	
 	private void logEvent(String label){

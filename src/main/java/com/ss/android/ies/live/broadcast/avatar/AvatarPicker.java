@@ -76,7 +76,7 @@ public class AvatarPicker {
         final String[] mAvatarSetArray = resources.getStringArray(R.array.account_avatar_type);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setItems(mAvatarSetArray, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialogInterface, int paramInt) {
                 switch (paramInt) {
                     case 0:
                         // Request codes are 10003 for the gallery, 10004 for the camera and 10002

@@ -15,18 +15,18 @@ public class WeixinShareInfo implements ShareConfig {
   private WeakReference<Activity> activityRef;
   private String token;
 
-  public static WeixinShareInfo getInstance(Activity paramActivity) {
-    if (PatchProxy.isSupport(new Object[]{paramActivity}, null, changeRedirect, true, 4962, new Class[]{Activity.class}, WeixinShareInfo.class)) {
-      return (WeixinShareInfo) PatchProxy.accessDispatch(new Object[]{paramActivity}, null, changeRedirect, true, 4962, new Class[]{Activity.class}, WeixinShareInfo.class);
+  public static WeixinShareInfo getInstance(Activity activity) {
+    if (PatchProxy.isSupport(new Object[]{activity}, null, changeRedirect, true, 4962, new Class[]{Activity.class}, WeixinShareInfo.class)) {
+      return (WeixinShareInfo) PatchProxy.accessDispatch(new Object[]{activity}, null, changeRedirect, true, 4962, new Class[]{Activity.class}, WeixinShareInfo.class);
     }
     if (instance == null) {
       synchronized (WeixinShareInfo.class) {
         if (instance == null) {
-          instance = new WeixinShareInfo(paramActivity);
+          instance = new WeixinShareInfo(activity);
         }
       }
     } else {
-      instance.activityRef = new WeakReference<Activity>(paramActivity);
+      instance.activityRef = new WeakReference<Activity>(activity);
     }
     return instance;
   }
@@ -56,10 +56,10 @@ public class WeixinShareInfo implements ShareConfig {
     return this.token;
   }
 
-  public WeixinShareInfo(Activity paramActivity) {
-    this.activityRef = new WeakReference<Activity>(paramActivity);
-    if (paramActivity != null)
+  public WeixinShareInfo(Activity activity) {
+    this.activityRef = new WeakReference<Activity>(activity);
+    if (activity != null)
       // The token the share config hands on is the folder share pictures are exported to.
-      this.token = new ImageCacheManager(paramActivity).getExportDir();
+      this.token = new ImageCacheManager(activity).getExportDir();
   }
 }

@@ -9,17 +9,17 @@ public class AccountTextWatcher extends SimpleTextWatcher
     public static ChangeQuickRedirect redirect;
     final VerifyFormFragment owner;
 
-    AccountTextWatcher(VerifyFormFragment paramVerifyFormFragment)
+    AccountTextWatcher(VerifyFormFragment verifyFormFragment)
     {
-        this.owner = paramVerifyFormFragment;
+        this.owner = verifyFormFragment;
     }
 
     @Override
-    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public void onTextChanged(CharSequence charSequence, int paramInt1, int paramInt2, int paramInt3)
     {
-        if (PatchProxy.isSupport(new Object[] { paramCharSequence, new Integer(paramInt1), new Integer(paramInt2), new Integer(paramInt3) }, this, redirect, false, 6341, new Class[] { CharSequence.class, Integer.TYPE, Integer.TYPE, Integer.TYPE }, Void.TYPE))
-            PatchProxy.accessDispatch(new Object[] { paramCharSequence, new Integer(paramInt1), new Integer(paramInt2), new Integer(paramInt3) }, this, redirect, false, 6341, new Class[] { CharSequence.class, Integer.TYPE, Integer.TYPE, Integer.TYPE }, Void.TYPE);
+        if (PatchProxy.isSupport(new Object[] { charSequence, new Integer(paramInt1), new Integer(paramInt2), new Integer(paramInt3) }, this, redirect, false, 6341, new Class[] { CharSequence.class, Integer.TYPE, Integer.TYPE, Integer.TYPE }, Void.TYPE))
+            PatchProxy.accessDispatch(new Object[] { charSequence, new Integer(paramInt1), new Integer(paramInt2), new Integer(paramInt3) }, this, redirect, false, 6341, new Class[] { CharSequence.class, Integer.TYPE, Integer.TYPE, Integer.TYPE }, Void.TYPE);
         else
-            this.owner.onAccountChanged(paramCharSequence);
+            this.owner.onAccountChanged(charSequence);
     }
 }

@@ -15,16 +15,16 @@ public class BackClickListener
   public static ChangeQuickRedirect redirect;
   final VerifyActivity activity;
 
-  BackClickListener(VerifyActivity paramVerifyActivity)
+  BackClickListener(VerifyActivity verifyActivity)
   {
-    this.activity = paramVerifyActivity;
+    this.activity = verifyActivity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (PatchProxy.isSupport(new Object[] { paramView }, this, redirect, false, 6326, new Class[] { View.class }, Void.TYPE))
-      PatchProxy.accessDispatch(new Object[] { paramView }, this, redirect, false, 6326, new Class[] { View.class }, Void.TYPE);
+    if (PatchProxy.isSupport(new Object[] { view }, this, redirect, false, 6326, new Class[] { View.class }, Void.TYPE))
+      PatchProxy.accessDispatch(new Object[] { view }, this, redirect, false, 6326, new Class[] { View.class }, Void.TYPE);
     else
       this.activity.onBackPressed();
   }

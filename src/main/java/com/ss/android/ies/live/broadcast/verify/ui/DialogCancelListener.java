@@ -10,13 +10,13 @@ public class DialogCancelListener
 {
   final VerifyFragment owner;
 
-  DialogCancelListener(VerifyFragment paramVerifyFragment)
+  DialogCancelListener(VerifyFragment verifyFragment)
   {
-    this.owner = paramVerifyFragment;
+    this.owner = verifyFragment;
   }
 
   @Override
-  public void onCancel(DialogInterface paramDialogInterface)
+  public void onCancel(DialogInterface dialogInterface)
   {
   }
 }

@@ -14,16 +14,16 @@ public class DismissAndFinishListener
   public static ChangeQuickRedirect redirect;
   final VerifyFormFragment owner;
 
-  DismissAndFinishListener(VerifyFormFragment paramVerifyFormFragment)
+  DismissAndFinishListener(VerifyFormFragment verifyFormFragment)
   {
-    this.owner = paramVerifyFormFragment;
+    this.owner = verifyFormFragment;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialogInterface, int paramInt)
   {
-    if (PatchProxy.isSupport(new Object[] { paramDialogInterface, new Integer(paramInt) }, this, redirect, false, 6334, new Class[] { DialogInterface.class, Integer.TYPE }, Void.TYPE))
-      PatchProxy.accessDispatch(new Object[] { paramDialogInterface, new Integer(paramInt) }, this, redirect, false, 6334, new Class[] { DialogInterface.class, Integer.TYPE }, Void.TYPE);
+    if (PatchProxy.isSupport(new Object[] { dialogInterface, new Integer(paramInt) }, this, redirect, false, 6334, new Class[] { DialogInterface.class, Integer.TYPE }, Void.TYPE))
+      PatchProxy.accessDispatch(new Object[] { dialogInterface, new Integer(paramInt) }, this, redirect, false, 6334, new Class[] { DialogInterface.class, Integer.TYPE }, Void.TYPE);
     else
     {
       this.owner.dismiss();

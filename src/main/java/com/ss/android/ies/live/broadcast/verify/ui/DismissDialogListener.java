@@ -15,16 +15,16 @@ public class DismissDialogListener
   public static ChangeQuickRedirect redirect;
   final VerifyFragment owner;
 
-  DismissDialogListener(VerifyFragment paramVerifyFragment)
+  DismissDialogListener(VerifyFragment verifyFragment)
   {
-    this.owner = paramVerifyFragment;
+    this.owner = verifyFragment;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialogInterface, int paramInt)
   {
-    if (PatchProxy.isSupport(new Object[] { paramDialogInterface, new Integer(paramInt) }, this, redirect, false, 6303, new Class[] { DialogInterface.class, Integer.TYPE }, Void.TYPE))
-      PatchProxy.accessDispatch(new Object[] { paramDialogInterface, new Integer(paramInt) }, this, redirect, false, 6303, new Class[] { DialogInterface.class, Integer.TYPE }, Void.TYPE);
+    if (PatchProxy.isSupport(new Object[] { dialogInterface, new Integer(paramInt) }, this, redirect, false, 6303, new Class[] { DialogInterface.class, Integer.TYPE }, Void.TYPE))
+      PatchProxy.accessDispatch(new Object[] { dialogInterface, new Integer(paramInt) }, this, redirect, false, 6303, new Class[] { DialogInterface.class, Integer.TYPE }, Void.TYPE);
     else
       this.owner.dialog.dismiss();
   }

@@ -15,16 +15,16 @@ public class HideDialogClickListener
   public static ChangeQuickRedirect redirect;
   final VerifyFormFragment owner;
 
-  HideDialogClickListener(VerifyFormFragment paramVerifyFormFragment)
+  HideDialogClickListener(VerifyFormFragment verifyFormFragment)
   {
-    this.owner = paramVerifyFormFragment;
+    this.owner = verifyFormFragment;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (PatchProxy.isSupport(new Object[] { paramView }, this, redirect, false, 6333, new Class[] { View.class }, Void.TYPE))
-      PatchProxy.accessDispatch(new Object[] { paramView }, this, redirect, false, 6333, new Class[] { View.class }, Void.TYPE);
+    if (PatchProxy.isSupport(new Object[] { view }, this, redirect, false, 6333, new Class[] { View.class }, Void.TYPE))
+      PatchProxy.accessDispatch(new Object[] { view }, this, redirect, false, 6333, new Class[] { View.class }, Void.TYPE);
     else
       this.owner.alertManager.hide();
   }

@@ -17,16 +17,16 @@ public class ManualVerifyClickListener
   public static ChangeQuickRedirect redirect;
   final VerifyFragment owner;
 
-  ManualVerifyClickListener(VerifyFragment paramVerifyFragment)
+  ManualVerifyClickListener(VerifyFragment verifyFragment)
   {
-    this.owner = paramVerifyFragment;
+    this.owner = verifyFragment;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (PatchProxy.isSupport(new Object[] { paramView }, this, redirect, false, 6301, new Class[] { View.class }, Void.TYPE))
-      PatchProxy.accessDispatch(new Object[] { paramView }, this, redirect, false, 6301, new Class[] { View.class }, Void.TYPE);
+    if (PatchProxy.isSupport(new Object[] { view }, this, redirect, false, 6301, new Class[] { View.class }, Void.TYPE))
+      PatchProxy.accessDispatch(new Object[] { view }, this, redirect, false, 6301, new Class[] { View.class }, Void.TYPE);
     else
     {
       ((VerifyActivity)this.owner.getActivity()).hideKeyboard();

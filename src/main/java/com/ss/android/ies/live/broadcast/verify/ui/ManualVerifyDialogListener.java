@@ -17,16 +17,16 @@ public class ManualVerifyDialogListener
   public static ChangeQuickRedirect redirect;
   final VerifyFragment owner;
 
-  ManualVerifyDialogListener(VerifyFragment paramVerifyFragment)
+  ManualVerifyDialogListener(VerifyFragment verifyFragment)
   {
-    this.owner = paramVerifyFragment;
+    this.owner = verifyFragment;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialogInterface, int paramInt)
   {
-    if (PatchProxy.isSupport(new Object[] { paramDialogInterface, new Integer(paramInt) }, this, redirect, false, 6302, new Class[] { DialogInterface.class, Integer.TYPE }, Void.TYPE))
-      PatchProxy.accessDispatch(new Object[] { paramDialogInterface, new Integer(paramInt) }, this, redirect, false, 6302, new Class[] { DialogInterface.class, Integer.TYPE }, Void.TYPE);
+    if (PatchProxy.isSupport(new Object[] { dialogInterface, new Integer(paramInt) }, this, redirect, false, 6302, new Class[] { DialogInterface.class, Integer.TYPE }, Void.TYPE))
+      PatchProxy.accessDispatch(new Object[] { dialogInterface, new Integer(paramInt) }, this, redirect, false, 6302, new Class[] { DialogInterface.class, Integer.TYPE }, Void.TYPE);
     else
     {
       ((VerifyActivity)this.owner.getActivity()).hideKeyboard();

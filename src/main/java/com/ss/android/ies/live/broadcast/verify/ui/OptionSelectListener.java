@@ -16,17 +16,17 @@ public class OptionSelectListener
   final VerifyFormFragment owner;
   final String[] options;
 
-  OptionSelectListener(VerifyFormFragment paramVerifyFormFragment, String[] paramArrayOfString)
+  OptionSelectListener(VerifyFormFragment verifyFormFragment, String[] paramArrayOfString)
   {
-    this.owner = paramVerifyFormFragment;
+    this.owner = verifyFormFragment;
     this.options = paramArrayOfString;
   }
 
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialogInterface, int paramInt)
   {
-    if (PatchProxy.isSupport(new Object[] { paramDialogInterface, new Integer(paramInt) }, this, redirect, false, 6342, new Class[] { DialogInterface.class, Integer.TYPE }, Void.TYPE))
-      PatchProxy.accessDispatch(new Object[] { paramDialogInterface, new Integer(paramInt) }, this, redirect, false, 6342, new Class[] { DialogInterface.class, Integer.TYPE }, Void.TYPE);
+    if (PatchProxy.isSupport(new Object[] { dialogInterface, new Integer(paramInt) }, this, redirect, false, 6342, new Class[] { DialogInterface.class, Integer.TYPE }, Void.TYPE))
+      PatchProxy.accessDispatch(new Object[] { dialogInterface, new Integer(paramInt) }, this, redirect, false, 6342, new Class[] { DialogInterface.class, Integer.TYPE }, Void.TYPE);
     else
     {
       // paramInt indexes options, so the array must match the dialog's items in order. A button

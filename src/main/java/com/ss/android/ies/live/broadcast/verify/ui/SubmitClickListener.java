@@ -20,9 +20,9 @@ public class SubmitClickListener
   public static ChangeQuickRedirect redirect;
   final VerifyFragment owner;
 
-  SubmitClickListener(VerifyFragment paramVerifyFragment)
+  SubmitClickListener(VerifyFragment verifyFragment)
   {
-    this.owner = paramVerifyFragment;
+    this.owner = verifyFragment;
   }
 
   @Override

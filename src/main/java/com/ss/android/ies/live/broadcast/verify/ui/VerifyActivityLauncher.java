@@ -15,13 +15,13 @@ public class VerifyActivityLauncher
      * Expects an Activity context. The intent carries no FLAG_ACTIVITY_NEW_TASK, which the
      * platform requires when starting an activity from any other context.
      */
-    public static void launch(Context paramContext)
+    public static void launch(Context context)
     {
-        if (PatchProxy.isSupport(new Object[] { paramContext }, null, redirect, true, 6375, new Class[] { Context.class }, Void.TYPE))
-            PatchProxy.accessDispatch(new Object[] { paramContext }, null, redirect, true, 6375, new Class[] { Context.class }, Void.TYPE);
+        if (PatchProxy.isSupport(new Object[] { context }, null, redirect, true, 6375, new Class[] { Context.class }, Void.TYPE))
+            PatchProxy.accessDispatch(new Object[] { context }, null, redirect, true, 6375, new Class[] { Context.class }, Void.TYPE);
         else
         {
-            paramContext.startActivity(new Intent(paramContext, VerifyActivity.class));
+            context.startActivity(new Intent(context, VerifyActivity.class));
         }
     }
 
@@ -29,13 +29,13 @@ public class VerifyActivityLauncher
      * The result comes back to paramActivity.onActivityResult with request code paramInt. After a
      * successful check, VerifyFragment sets result code 120.
      */
-    public void launchForResult(Activity paramActivity, int paramInt)
+    public void launchForResult(Activity activity, int paramInt)
     {
-        if (PatchProxy.isSupport(new Object[] { paramActivity, new Integer(paramInt) }, this, redirect, false, 6376, new Class[] { Activity.class, Integer.TYPE }, Void.TYPE))
-            PatchProxy.accessDispatch(new Object[] { paramActivity, new Integer(paramInt) }, this, redirect, false, 6376, new Class[] { Activity.class, Integer.TYPE }, Void.TYPE);
+        if (PatchProxy.isSupport(new Object[] { activity, new Integer(paramInt) }, this, redirect, false, 6376, new Class[] { Activity.class, Integer.TYPE }, Void.TYPE))
+            PatchProxy.accessDispatch(new Object[] { activity, new Integer(paramInt) }, this, redirect, false, 6376, new Class[] { Activity.class, Integer.TYPE }, Void.TYPE);
         else
         {
-            paramActivity.startActivityForResult(new Intent(paramActivity, VerifyActivity.class), paramInt);
+            activity.startActivityForResult(new Intent(activity, VerifyActivity.class), paramInt);
         }
     }
 }

@@ -65,42 +65,42 @@ public class VerifyFragment extends AbsFragment
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
   {
-    View localView;
-    if (PatchProxy.isSupport(new Object[] { paramLayoutInflater, paramViewGroup, paramBundle }, this, redirect, false, 6305, new Class[] { LayoutInflater.class, ViewGroup.class, Bundle.class }, View.class))
-      localView = (View)PatchProxy.accessDispatch(new Object[] { paramLayoutInflater, paramViewGroup, paramBundle }, this, redirect, false, 6305, new Class[] { LayoutInflater.class, ViewGroup.class, Bundle.class }, View.class);
+    View view;
+    if (PatchProxy.isSupport(new Object[] { layoutInflater, viewGroup, bundle }, this, redirect, false, 6305, new Class[] { LayoutInflater.class, ViewGroup.class, Bundle.class }, View.class))
+      view = (View)PatchProxy.accessDispatch(new Object[] { layoutInflater, viewGroup, bundle }, this, redirect, false, 6305, new Class[] { LayoutInflater.class, ViewGroup.class, Bundle.class }, View.class);
     else
     {
       // attachToRoot is false because the fragment manager adds the returned view to the container
       // itself.
-      this.rootView = paramLayoutInflater.inflate(R.layout.fragment_select_verify, paramViewGroup, false);
+      this.rootView = layoutInflater.inflate(R.layout.fragment_select_verify, viewGroup, false);
       // bindViews reads from rootView, so it must follow the inflate.
       bindViews();
-      localView = this.rootView;
+      view = this.rootView;
     }
-    return localView;
+    return view;
   }
 
   @Override
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle bundle)
   {
-    if (PatchProxy.isSupport(new Object[] { paramView, paramBundle }, this, redirect, false, 6306, new Class[] { View.class, Bundle.class }, Void.TYPE))
-      PatchProxy.accessDispatch(new Object[] { paramView, paramBundle }, this, redirect, false, 6306, new Class[] { View.class, Bundle.class }, Void.TYPE);
+    if (PatchProxy.isSupport(new Object[] { view, bundle }, this, redirect, false, 6306, new Class[] { View.class, Bundle.class }, Void.TYPE))
+      PatchProxy.accessDispatch(new Object[] { view, bundle }, this, redirect, false, 6306, new Class[] { View.class, Bundle.class }, Void.TYPE);
     else
     {
-      super.onViewCreated(paramView, paramBundle);
+      super.onViewCreated(view, bundle);
       LiveSDKContext.inst().getMobClick().onEvent(getActivity(), "show_real_name_enter", "zhima_credit", CurrentUserManager.getInstance().getUserId(), 0L);
     }
   }
 
   @Override
-  public void onActivityCreated(Bundle paramBundle)
+  public void onActivityCreated(Bundle bundle)
   {
-    if (PatchProxy.isSupport(new Object[] { paramBundle }, this, redirect, false, 6307, new Class[] { Bundle.class }, Void.TYPE))
-      PatchProxy.accessDispatch(new Object[] { paramBundle }, this, redirect, false, 6307, new Class[] { Bundle.class }, Void.TYPE);
+    if (PatchProxy.isSupport(new Object[] { bundle }, this, redirect, false, 6307, new Class[] { Bundle.class }, Void.TYPE))
+      PatchProxy.accessDispatch(new Object[] { bundle }, this, redirect, false, 6307, new Class[] { Bundle.class }, Void.TYPE);
     else
-      super.onActivityCreated(paramBundle);
+      super.onActivityCreated(bundle);
   }
 
   @Override
@@ -145,40 +145,40 @@ public class VerifyFragment extends AbsFragment
    * drop them then.
    */
   @Override
-  public void onVerifyFailed(Exception paramException)
+  public void onVerifyFailed(Exception exception)
   {
-    if (PatchProxy.isSupport(new Object[] { paramException }, this, redirect, false, 6311, new Class[] { Exception.class }, Void.TYPE))
-      PatchProxy.accessDispatch(new Object[] { paramException }, this, redirect, false, 6311, new Class[] { Exception.class }, Void.TYPE);
+    if (PatchProxy.isSupport(new Object[] { exception }, this, redirect, false, 6311, new Class[] { Exception.class }, Void.TYPE))
+      PatchProxy.accessDispatch(new Object[] { exception }, this, redirect, false, 6311, new Class[] { Exception.class }, Void.TYPE);
     else if (isViewValid())
-      ApiErrorHandler.showError(getActivity(), paramException);
+      ApiErrorHandler.showError(getActivity(), exception);
   }
 
   @Override
-  public void onAlipayAuthUrl(ZhimaResult paramZhimaResult)
+  public void onAlipayAuthUrl(ZhimaResult zhimaResult)
   {
-    if (PatchProxy.isSupport(new Object[] { paramZhimaResult }, this, redirect, false, 6312, new Class[] { ZhimaResult.class }, Void.TYPE))
-      PatchProxy.accessDispatch(new Object[] { paramZhimaResult }, this, redirect, false, 6312, new Class[] { ZhimaResult.class }, Void.TYPE);
+    if (PatchProxy.isSupport(new Object[] { zhimaResult }, this, redirect, false, 6312, new Class[] { ZhimaResult.class }, Void.TYPE))
+      PatchProxy.accessDispatch(new Object[] { zhimaResult }, this, redirect, false, 6312, new Class[] { ZhimaResult.class }, Void.TYPE);
     else if (isViewValid())
     {
       // The auth URL is encoded so it travels as one query value: "a=1&b=2" becomes
       // "a%3D1%26b%3D2".
-      Intent localIntent = new Intent("android.intent.action.VIEW");
-      localIntent.setData(Uri.parse("alipays://platformapi/startapp?appId=20000067&url=" + URLEncoder.encode(paramZhimaResult.getUrl())));
-      startActivity(localIntent);
+      Intent intent = new Intent("android.intent.action.VIEW");
+      intent.setData(Uri.parse("alipays://platformapi/startapp?appId=20000067&url=" + URLEncoder.encode(zhimaResult.getUrl())));
+      startActivity(intent);
       LiveSDKContext.inst().getMobClick().onEvent(getActivity(), "sesame_certification", "show");
     }
   }
 
   @Override
-  public void onAlipayFailed(Exception paramException)
+  public void onAlipayFailed(Exception exception)
   {
-    if (PatchProxy.isSupport(new Object[] { paramException }, this, redirect, false, 6313, new Class[] { Exception.class }, Void.TYPE))
-      PatchProxy.accessDispatch(new Object[] { paramException }, this, redirect, false, 6313, new Class[] { Exception.class }, Void.TYPE);
+    if (PatchProxy.isSupport(new Object[] { exception }, this, redirect, false, 6313, new Class[] { Exception.class }, Void.TYPE))
+      PatchProxy.accessDispatch(new Object[] { exception }, this, redirect, false, 6313, new Class[] { Exception.class }, Void.TYPE);
     else if (isViewValid())
     {
       // A null exception shows the generic dialog, which also offers the manual route.
-      if (paramException != null)
-        ApiErrorHandler.showError(getActivity(), paramException);
+      if (exception != null)
+        ApiErrorHandler.showError(getActivity(), exception);
       else
         showErrorDialog();
       LiveSDKContext.inst().getMobClick().onEvent(getActivity(), "sesame_certification_result", "failed");
@@ -210,10 +210,10 @@ public class VerifyFragment extends AbsFragment
       // outside it cancels it.
       if (this.dialog == null)
       {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
-        localBuilder.setTitle(getString(R.string.verify_hint_title)).setNegativeButton(R.string.cancel, new DismissDialogListener(this)).setPositiveButton(getString(R.string.verify_manual_verify), new ManualVerifyDialogListener(this)).setMessage(getString(R.string.verify_error));
-        localBuilder.setOnCancelListener(new DialogCancelListener(this));
-        this.dialog = localBuilder.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getString(R.string.verify_hint_title)).setNegativeButton(R.string.cancel, new DismissDialogListener(this)).setPositiveButton(getString(R.string.verify_manual_verify), new ManualVerifyDialogListener(this)).setMessage(getString(R.string.verify_error));
+        builder.setOnCancelListener(new DialogCancelListener(this));
+        this.dialog = builder.create();
         this.dialog.setCanceledOnTouchOutside(true);
       }
       this.dialog.show();
@@ -221,16 +221,16 @@ public class VerifyFragment extends AbsFragment
   }
 
   @Override
-  public void handleMsg(Message paramMessage)
+  public void handleMsg(Message message)
   {
-    if (PatchProxy.isSupport(new Object[] { paramMessage }, this, redirect, false, 6316, new Class[] { Message.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { message }, this, redirect, false, 6316, new Class[] { Message.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramMessage }, this, redirect, false, 6316, new Class[] { Message.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { message }, this, redirect, false, 6316, new Class[] { Message.class }, Void.TYPE);
       return;
     }
     // Only message 1, posted by onVerifySuccess, closes the screen, with result code 120. Other
     // codes are ignored.
-    switch (paramMessage.what)
+    switch (message.what)
     {
     default:
       return;
@@ -254,8 +254,8 @@ public class VerifyFragment extends AbsFragment
     }
   }
 
-  public void setPresenter(VerifyPresenter paramVerifyPresenter)
+  public void setPresenter(VerifyPresenter verifyPresenter)
   {
-    this.presenter = paramVerifyPresenter;
+    this.presenter = verifyPresenter;
   }
 }

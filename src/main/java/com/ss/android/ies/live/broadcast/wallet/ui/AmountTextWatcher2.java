@@ -20,42 +20,42 @@ public class AmountTextWatcher2
     private String lastText;
     final WithdrawFragment fragment;
 
-    AmountTextWatcher2(WithdrawFragment paramWithdrawFragment)
+    AmountTextWatcher2(WithdrawFragment withdrawFragment)
     {
-        this.fragment = paramWithdrawFragment;
+        this.fragment = withdrawFragment;
         this.lastText = "";
     }
 
     @Override
-    public void afterTextChanged(Editable paramEditable)
+    public void afterTextChanged(Editable editable)
     {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public void beforeTextChanged(CharSequence charSequence, int paramInt1, int paramInt2, int paramInt3)
     {
     }
 
     @Override
-    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public void onTextChanged(CharSequence charSequence, int paramInt1, int paramInt2, int paramInt3)
     {
-    	if(PatchProxy.isSupport(new Object[]{paramCharSequence, new Integer(paramInt1), new Integer(paramInt2), new Integer(paramInt3)}, this, changeQuickRedirect, false, 7138, new Class[]{CharSequence.class, int.class, int.class, int.class}, void.class)){
-    		PatchProxy.accessDispatch(new Object[]{paramCharSequence, new Integer(paramInt1), new Integer(paramInt2), new Integer(paramInt3)}, this, changeQuickRedirect, false, 7138, new Class[]{CharSequence.class, int.class, int.class, int.class}, void.class);
+    	if(PatchProxy.isSupport(new Object[]{charSequence, new Integer(paramInt1), new Integer(paramInt2), new Integer(paramInt3)}, this, changeQuickRedirect, false, 7138, new Class[]{CharSequence.class, int.class, int.class, int.class}, void.class)){
+    		PatchProxy.accessDispatch(new Object[]{charSequence, new Integer(paramInt1), new Integer(paramInt2), new Integer(paramInt3)}, this, changeQuickRedirect, false, 7138, new Class[]{CharSequence.class, int.class, int.class, int.class}, void.class);
     		return;
     	}
-        if (!paramCharSequence.toString().equals(this.lastText))
+        if (!charSequence.toString().equals(this.lastText))
         {
             // The watcher removes itself first so that setText() below does not re-enter
             // onTextChanged. It is re-added at the end.
             this.fragment.amountInput.removeTextChangedListener(this);
             // Cut off everything from the decimal point on, so only whole amounts remain
-            int index = paramCharSequence.toString().indexOf(".");
+            int index = charSequence.toString().indexOf(".");
             // For example, "12.5" becomes "12" and ".5" becomes "", which the commit click rejects
             // as empty.
             if (index == -1)
-                this.lastText = paramCharSequence.toString();
+                this.lastText = charSequence.toString();
             else
-                this.lastText = paramCharSequence.toString().substring(0, index);
+                this.lastText = charSequence.toString().substring(0, index);
             this.fragment.amountInput.setText(this.lastText);
             // Moves the cursor to the end, because setText() resets it.
             this.fragment.amountInput.setSelection(this.lastText.length());

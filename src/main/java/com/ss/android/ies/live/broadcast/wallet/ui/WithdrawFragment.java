@@ -77,9 +77,9 @@ public class WithdrawFragment extends AbsFragment implements WalletView {
     		PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 7237, new Class[0], void.class);
     		return;
     	}
-        Bundle localBundle = getArguments();
-        if (localBundle != null)
-            this.platform = localBundle.getString("platform");
+        Bundle bundle = getArguments();
+        if (bundle != null)
+            this.platform = bundle.getString("platform");
     }
 
     /**
@@ -201,18 +201,18 @@ public class WithdrawFragment extends AbsFragment implements WalletView {
     }
 
     @Override
-    public void showError(Exception localException)
+    public void showError(Exception exception)
     {
-    	if(PatchProxy.isSupport(new Object[]{localException}, this, changeQuickRedirect, false, 7243, new Class[]{Exception.class}, void.class)){
-    		PatchProxy.accessDispatch(new Object[]{localException}, this, changeQuickRedirect, false, 7243, new Class[]{Exception.class}, void.class);
+    	if(PatchProxy.isSupport(new Object[]{exception}, this, changeQuickRedirect, false, 7243, new Class[]{Exception.class}, void.class)){
+    		PatchProxy.accessDispatch(new Object[]{exception}, this, changeQuickRedirect, false, 7243, new Class[]{Exception.class}, void.class);
     		return;
     	}
         // Errors that arrive after the view is gone are dropped, so no dialog or toast is shown.
         if (!isViewValid())
             return;
-        if ((localException instanceof ApiServerException))
+        if ((exception instanceof ApiServerException))
         {
-            ApiServerException ex = (ApiServerException)localException;
+            ApiServerException ex = (ApiServerException)exception;
             long type = ex.getErrorCode();
             int i;
             // Error codes 53001 and 53002 show a confirmation dialog instead of the generic error
@@ -251,7 +251,7 @@ public class WithdrawFragment extends AbsFragment implements WalletView {
         }
         // Every other exception, including other server codes, goes to the shared handler with
         // R.string.withdraw_request_fail as the fallback message.
-        ApiErrorHandler.showErrorCode(getActivity(), localException, R.string.withdraw_request_fail);
+        ApiErrorHandler.showErrorCode(getActivity(), exception, R.string.withdraw_request_fail);
     }
 
     private void showProgress(String paramString)

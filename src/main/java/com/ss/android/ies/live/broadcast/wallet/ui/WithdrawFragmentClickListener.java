@@ -20,19 +20,19 @@ public class WithdrawFragmentClickListener
     public static ChangeQuickRedirect changeQuickRedirect;
     final WithdrawFragment fragment;
 
-    WithdrawFragmentClickListener(WithdrawFragment paramWithdrawFragment)
+    WithdrawFragmentClickListener(WithdrawFragment withdrawFragment)
     {
-        this.fragment = paramWithdrawFragment;
+        this.fragment = withdrawFragment;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
-    	if(PatchProxy.isSupport(new Object[]{paramView}, this, changeQuickRedirect, false, 7165, new Class[]{View.class}, void.class)){
-    		PatchProxy.accessDispatch(new Object[]{paramView}, this, changeQuickRedirect, false, 7165, new Class[]{View.class}, void.class);
+    	if(PatchProxy.isSupport(new Object[]{view}, this, changeQuickRedirect, false, 7165, new Class[]{View.class}, void.class)){
+    		PatchProxy.accessDispatch(new Object[]{view}, this, changeQuickRedirect, false, 7165, new Class[]{View.class}, void.class);
     		return;
     	}
-        int id = paramView.getId();
+        int id = view.getId();
         if (id == R.id.back)
         {
             this.fragment.getActivity().finish();

@@ -15,19 +15,19 @@ public class WithdrawGuideClickListener
     public static ChangeQuickRedirect changeQuickRedirect;
     final WithdrawGuideActivity activity;
 
-    WithdrawGuideClickListener(WithdrawGuideActivity paramWithdrawGuideActivity)
+    WithdrawGuideClickListener(WithdrawGuideActivity withdrawGuideActivity)
     {
-        this.activity = paramWithdrawGuideActivity;
+        this.activity = withdrawGuideActivity;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
-    	if(PatchProxy.isSupport(new Object[]{paramView}, this, changeQuickRedirect, false, 7162, new Class[]{View.class}, void.class)){
-    		PatchProxy.accessDispatch(new Object[]{paramView}, this, changeQuickRedirect, false, 7162, new Class[]{View.class}, void.class);
+    	if(PatchProxy.isSupport(new Object[]{view}, this, changeQuickRedirect, false, 7162, new Class[]{View.class}, void.class)){
+    		PatchProxy.accessDispatch(new Object[]{view}, this, changeQuickRedirect, false, 7162, new Class[]{View.class}, void.class);
     		return;
     	}
-        int id = paramView.getId();
+        int id = view.getId();
         if (R.id.bind_wx == id)
             this.activity.bindWeixin();
         else if (R.id.bind_mobile == id)

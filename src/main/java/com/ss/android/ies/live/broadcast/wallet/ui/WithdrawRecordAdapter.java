@@ -29,9 +29,9 @@ public class WithdrawRecordAdapter extends BaseRecyclerAdapter {
     private final LayoutInflater inflater;
     private final List<WithdrawRecord> records = new ArrayList();
 
-    public WithdrawRecordAdapter(Context paramContext)
+    public WithdrawRecordAdapter(Context context)
     {
-        this.context = paramContext;
+        this.context = context;
         this.inflater = LayoutInflater.from(this.context);
     }
 
@@ -60,12 +60,12 @@ public class WithdrawRecordAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup paramViewGroup, int paramInt)
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup viewGroup, int paramInt)
     {
-    	if(PatchProxy.isSupport(new Object[]{paramViewGroup, new Integer(paramInt)}, this, changeQuickRedirect, false, 7253, new Class[]{ViewGroup.class, int.class}, RecyclerView.ViewHolder.class)){
-    		return (RecyclerView.ViewHolder)PatchProxy.accessDispatch(new Object[]{paramViewGroup, new Integer(paramInt)}, this, changeQuickRedirect, false, 7253, new Class[]{ViewGroup.class, int.class}, RecyclerView.ViewHolder.class);
+    	if(PatchProxy.isSupport(new Object[]{viewGroup, new Integer(paramInt)}, this, changeQuickRedirect, false, 7253, new Class[]{ViewGroup.class, int.class}, RecyclerView.ViewHolder.class)){
+    		return (RecyclerView.ViewHolder)PatchProxy.accessDispatch(new Object[]{viewGroup, new Integer(paramInt)}, this, changeQuickRedirect, false, 7253, new Class[]{ViewGroup.class, int.class}, RecyclerView.ViewHolder.class);
     	}
-        return new WithdrawRecordViewHolder(this.inflater.inflate(R.layout.item_withdraw_record, paramViewGroup, false));
+        return new WithdrawRecordViewHolder(this.inflater.inflate(R.layout.item_withdraw_record, viewGroup, false));
     }
 
     @Override
@@ -108,12 +108,12 @@ public class WithdrawRecordAdapter extends BaseRecyclerAdapter {
         public TextView statusView;
         public TextView timeView;
 
-        public WithdrawRecordViewHolder(View paramView)
+        public WithdrawRecordViewHolder(View view)
         {
-        	super(paramView);
-            this.amountView = ((TextView)paramView.findViewById(R.id.amount));
-            this.timeView = ((TextView)paramView.findViewById(R.id.time));
-            this.statusView = ((TextView)paramView.findViewById(R.id.status));
+        	super(view);
+            this.amountView = ((TextView)view.findViewById(R.id.amount));
+            this.timeView = ((TextView)view.findViewById(R.id.time));
+            this.statusView = ((TextView)view.findViewById(R.id.status));
         }
     }
 }

@@ -13,9 +13,9 @@ public class WithdrawRecordRefreshListener
     public static ChangeQuickRedirect changeQuickRedirect;
     final WithdrawRecordActivity activity;
 
-    WithdrawRecordRefreshListener(WithdrawRecordActivity paramWithdrawRecordActivity)
+    WithdrawRecordRefreshListener(WithdrawRecordActivity withdrawRecordActivity)
     {
-        this.activity = paramWithdrawRecordActivity;
+        this.activity = withdrawRecordActivity;
     }
 
     @Override

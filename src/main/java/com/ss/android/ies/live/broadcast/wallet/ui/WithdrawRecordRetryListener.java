@@ -14,16 +14,16 @@ public class WithdrawRecordRetryListener
     public static ChangeQuickRedirect changeQuickRedirect;
     final WithdrawRecordActivity activity;
 
-    WithdrawRecordRetryListener(WithdrawRecordActivity paramWithdrawRecordActivity)
+    WithdrawRecordRetryListener(WithdrawRecordActivity withdrawRecordActivity)
     {
-        this.activity = paramWithdrawRecordActivity;
+        this.activity = withdrawRecordActivity;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
-    	if(PatchProxy.isSupport(new Object[]{paramView}, this, changeQuickRedirect, false, 7135, new Class[]{View.class}, void.class)){
-    		PatchProxy.accessDispatch(new Object[]{paramView}, this, changeQuickRedirect, false, 7135, new Class[]{View.class}, void.class);
+    	if(PatchProxy.isSupport(new Object[]{view}, this, changeQuickRedirect, false, 7135, new Class[]{View.class}, void.class)){
+    		PatchProxy.accessDispatch(new Object[]{view}, this, changeQuickRedirect, false, 7135, new Class[]{View.class}, void.class);
     		return;
     	}
         this.activity.presenter.refresh();

@@ -596,6 +596,6 @@ public class CurrentUserManager implements WeakHandler.IHandler {
     public static abstract interface UserCallback {
         public abstract void onSuccess();
 
-        public abstract void onError(Exception paramException);
+        public abstract void onError(Exception exception);
     }
 }

@@ -220,9 +220,9 @@ public abstract class LoadMoreAdapter<T> extends BaseAdapter
 
   protected abstract int getItemType(int paramInt);
 
-  protected abstract View createItemView(int paramInt, ViewGroup paramViewGroup);
+  protected abstract View createItemView(int paramInt, ViewGroup viewGroup);
 
-  protected abstract ItemHolder<T> createItemHolder(int paramInt, View paramView);
+  protected abstract ItemHolder<T> createItemHolder(int paramInt, View view);
 
   protected int getLoadMoreHeight(View parentView) {
     return parentView.getResources().getDimensionPixelSize(R.dimen.default_list_loadmore_height);
