@@ -107,22 +107,22 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
     this.lastAccountId = localaccountManager.getUserId();
   }
 
-  public ChannelItem getChannelItem(int paramInt)
+  public ChannelItem getChannelItem(int id)
   {
-    if (PatchProxy.isSupport(new Object[] { new Integer(paramInt) }, this, quickRedirect, false, 540, new Class[] { Integer.TYPE }, ChannelItem.class))
+    if (PatchProxy.isSupport(new Object[] { new Integer(id) }, this, quickRedirect, false, 540, new Class[] { Integer.TYPE }, ChannelItem.class))
     {
-      return (ChannelItem)PatchProxy.accessDispatch(new Object[] { new Integer(paramInt) }, this, quickRedirect, false, 540, new Class[] { Integer.TYPE }, ChannelItem.class);
+      return (ChannelItem)PatchProxy.accessDispatch(new Object[] { new Integer(id) }, this, quickRedirect, false, 540, new Class[] { Integer.TYPE }, ChannelItem.class);
     }
     // Id -1 is never looked up. Each call returns a new, unattached item with rule_id 15.
-    if (-1 == paramInt)
+    if (-1 == id)
     {
-      ChannelItem localObject = new ChannelItem(paramInt);
-      localObject.rule_id = 15;
-      return localObject;
+      ChannelItem item = new ChannelItem(id);
+      item.rule_id = 15;
+      return item;
     }
     // Null when the id has not been loaded yet.
-    ChannelItem localObject = this.channelMap.get(Integer.valueOf(paramInt));
-    return localObject;
+    ChannelItem item = this.channelMap.get(Integer.valueOf(id));
+    return item;
   }
 
   @Override
@@ -140,13 +140,13 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
       handleSubscribeResult(message);
       return;
     }
-    Object localObject = null;
+    Object result = null;
     if ((message.obj instanceof LoadResult))
-      localObject = (LoadResult)message.obj;
+      result = (LoadResult)message.obj;
     if (Logger.debug())
       Logger.d("DiscoveryListManager", "handleMsg caleed" + message.what);
     // Local and network results are applied only if their seq matches the current requestSeq.
-    if ((localObject != null) && (((LoadResult)localObject).seq == this.requestSeq))
+    if ((result != null) && (((LoadResult)result).seq == this.requestSeq))
       switch (message.what)
       {
       case MSG_ON_LOAD_LOCAL:
@@ -155,10 +155,10 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
         handleLocalData(message);
         return;
       case MSG_ON_LOAD_FINISHED:
-        onLoadFinished(true, (LoadResult)localObject);
+        onLoadFinished(true, (LoadResult)result);
         return;
       case MSG_ON_LOAD_NO_NETWORK:
-        onLoadFinished(false, (LoadResult)localObject);
+        onLoadFinished(false, (LoadResult)result);
       }
   }
 
@@ -179,15 +179,15 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
   }
 
   /**
-   * Merges a result into channelMap. paramBoolean is true for network results. Ids missing from
+   * Merges a result into channelMap. fromNetwork is true for network results. Ids missing from
    * the result are never removed. Existing ChannelItem objects are updated in place, so references
    * held elsewhere stay current.
    */
-  private void applyResult(LoadResult loadResult, boolean paramBoolean)
+  private void applyResult(LoadResult loadResult, boolean fromNetwork)
   {
-    if (PatchProxy.isSupport(new Object[] { loadResult, new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 543, new Class[] { LoadResult.class, Boolean.TYPE }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { loadResult, new Byte(fromNetwork ? (byte)1 : 0) }, this, quickRedirect, false, 543, new Class[] { LoadResult.class, Boolean.TYPE }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { loadResult, new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 543, new Class[] { LoadResult.class, Boolean.TYPE }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { loadResult, new Byte(fromNetwork ? (byte)1 : 0) }, this, quickRedirect, false, 543, new Class[] { LoadResult.class, Boolean.TYPE }, Void.TYPE);
       return;
     }
     if (loadResult.hasData)
@@ -201,7 +201,7 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
           this.channelMap.put(localInteger, channelItem);
           // A brand-new recommended channel counts as new only for network results. Local cache
           // entries do not.
-          if ((paramBoolean) && (channelItem.isRecommend))
+          if ((fromNetwork) && (channelItem.isRecommend))
             hasNew = true;
         }
         else
@@ -231,18 +231,18 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
     EventBus.getDefault().post(loadResult);
   }
 
-  private void onLoadFinished(boolean paramBoolean, LoadResult loadResult)
+  private void onLoadFinished(boolean success, LoadResult loadResult)
   {
-    if (PatchProxy.isSupport(new Object[] { new Byte(paramBoolean ? (byte)1 : 0), loadResult }, this, quickRedirect, false, 544, new Class[] { Boolean.TYPE, LoadResult.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { new Byte(success ? (byte)1 : 0), loadResult }, this, quickRedirect, false, 544, new Class[] { Boolean.TYPE, LoadResult.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { new Byte(paramBoolean ? (byte)1 : 0), loadResult }, this, quickRedirect, false, 544, new Class[] { Boolean.TYPE, LoadResult.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { new Byte(success ? (byte)1 : 0), loadResult }, this, quickRedirect, false, 544, new Class[] { Boolean.TYPE, LoadResult.class }, Void.TYPE);
       return;
     }
     // Cleared before the seq check, so a dropped result still unblocks later requests.
     this.loading = false;
     if ((loadResult == null) || (loadResult.seq != this.requestSeq))
       return;
-    if (paramBoolean)
+    if (success)
       this.lastSuccessTime = System.currentTimeMillis();
     // On failure hasData is false, so this only posts the result event.
     applyResult(loadResult, true);
@@ -489,20 +489,20 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
       int k = jsonObject.optInt("id");
       if (k <= 0)
         continue;
-      Object localObject = null;
+      Object channelItem = null;
       // Channels already present only get the flag set. Their other fields keep the category data.
       if (linkedHashMap.containsKey(Integer.valueOf(k))) {
-        localObject = linkedHashMap.get(Integer.valueOf(k));
-        ((ChannelItem)localObject).is_subscribed = true;
+        channelItem = linkedHashMap.get(Integer.valueOf(k));
+        ((ChannelItem)channelItem).is_subscribed = true;
       } else {
         // Subscribed channels missing from the category list are built from the subscribed entry
         // alone.
-        localObject = new ChannelItem(k);
-        ((ChannelItem)localObject).extractFileds(jsonObject);
-        linkedHashMap.put(Integer.valueOf(k), (ChannelItem)localObject);
+        channelItem = new ChannelItem(k);
+        ((ChannelItem)channelItem).extractFileds(jsonObject);
+        linkedHashMap.put(Integer.valueOf(k), (ChannelItem)channelItem);
       }
       // Earlier entries in the list get a larger value.
-      ((ChannelItem)localObject).subscribe_time = (i - j);
+      ((ChannelItem)channelItem).subscribe_time = (i - j);
     }
   }
 
@@ -512,11 +512,11 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
   }
 
   @Override
-  public void onAccountRefresh(boolean paramBoolean, int paramInt)
+  public void onAccountRefresh(boolean logined, int platformFlag)
   {
-    if (PatchProxy.isSupport(new Object[] { new Byte(paramBoolean ? (byte)1 : 0), new Integer(paramInt) }, this, quickRedirect, false, 553, new Class[] { Boolean.TYPE, Integer.TYPE }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { new Byte(logined ? (byte)1 : 0), new Integer(platformFlag) }, this, quickRedirect, false, 553, new Class[] { Boolean.TYPE, Integer.TYPE }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { new Byte(paramBoolean ? (byte)1 : 0), new Integer(paramInt) }, this, quickRedirect, false, 553, new Class[] { Boolean.TYPE, Integer.TYPE }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { new Byte(logined ? (byte)1 : 0), new Integer(platformFlag) }, this, quickRedirect, false, 553, new Class[] { Boolean.TYPE, Integer.TYPE }, Void.TYPE);
       return;
     }
     long l = AccountManager.getInstance().getUserId();
@@ -528,11 +528,11 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
     }
   }
 
-  public void sendSubscribe(ChannelItem channelItem, boolean paramBoolean)
+  public void sendSubscribe(ChannelItem channelItem, boolean subscribe)
   {
-    if (PatchProxy.isSupport(new Object[] { channelItem, new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 554, new Class[] { ChannelItem.class, Boolean.TYPE }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { channelItem, new Byte(subscribe ? (byte)1 : 0) }, this, quickRedirect, false, 554, new Class[] { ChannelItem.class, Boolean.TYPE }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { channelItem, new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 554, new Class[] { ChannelItem.class, Boolean.TYPE }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { channelItem, new Byte(subscribe ? (byte)1 : 0) }, this, quickRedirect, false, 554, new Class[] { ChannelItem.class, Boolean.TYPE }, Void.TYPE);
       return;
     }
     if (Logger.debug())
@@ -540,23 +540,23 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
     // Set on the caller's thread before the worker starts. handleSubscribeResult clears it on both
     // success and failure.
     channelItem.isSubscribing = true;
-    new ThreadPlus(new SubscribeRunnable(this, channelItem, paramBoolean), "sendSubscribeApi thread", false).start();
+    new ThreadPlus(new SubscribeRunnable(this, channelItem, subscribe), "sendSubscribeApi thread", false).start();
   }
 
-  boolean requestSubscribe(int paramInt, boolean paramBoolean) {
-    if (PatchProxy.isSupport(new Object[] { new Integer(paramInt), new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 555, new Class[] { Integer.TYPE, Boolean.TYPE }, Boolean.TYPE))
+  boolean requestSubscribe(int categoryId, boolean subscribe) {
+    if (PatchProxy.isSupport(new Object[] { new Integer(categoryId), new Byte(subscribe ? (byte)1 : 0) }, this, quickRedirect, false, 555, new Class[] { Integer.TYPE, Boolean.TYPE }, Boolean.TYPE))
     {
-      return ((Boolean)PatchProxy.accessDispatch(new Object[] { new Integer(paramInt), new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 555, new Class[] { Integer.TYPE, Boolean.TYPE }, Boolean.TYPE)).booleanValue();
+      return ((Boolean)PatchProxy.accessDispatch(new Object[] { new Integer(categoryId), new Byte(subscribe ? (byte)1 : 0) }, this, quickRedirect, false, 555, new Class[] { Integer.TYPE, Boolean.TYPE }, Boolean.TYPE)).booleanValue();
     }
     String str;
-    // paramBoolean true selects the subscribe endpoint, false selects unsubscribe.
-    if (paramBoolean)
+    // subscribe true selects the subscribe endpoint, false selects unsubscribe.
+    if (subscribe)
       str = "https://api.example/2/essay/zone/subscribe/";
     else {
       str = "https://api.example/2/essay/zone/unsubscribe/";
     }
     List localList = new ArrayList();
-    localList.add(new BasicNameValuePair("category_id", String.valueOf(paramInt)));
+    localList.add(new BasicNameValuePair("category_id", String.valueOf(categoryId)));
     boolean flag = false;
     try {
       JSONObject jsonObject = new JSONObject(NetworkUtils.executePost(51200, str, localList));
@@ -640,30 +640,30 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
     this.listener = onChannelItemChangedListener;
   }
 
-  public void notifySubscribeChanged(ChannelItem channelItem, boolean paramBoolean)
+  public void notifySubscribeChanged(ChannelItem channelItem, boolean success)
   {
-    if (PatchProxy.isSupport(new Object[] { channelItem, new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 557, new Class[] { ChannelItem.class, Boolean.TYPE }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { channelItem, new Byte(success ? (byte)1 : 0) }, this, quickRedirect, false, 557, new Class[] { ChannelItem.class, Boolean.TYPE }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { channelItem, new Byte(paramBoolean ? (byte)1 : 0) }, this, quickRedirect, false, 557, new Class[] { ChannelItem.class, Boolean.TYPE }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { channelItem, new Byte(success ? (byte)1 : 0) }, this, quickRedirect, false, 557, new Class[] { ChannelItem.class, Boolean.TYPE }, Void.TYPE);
       return;
     }
     // A null item with success refreshes the whole subscription list instead.
     if (channelItem == null) {
-      if (paramBoolean) {
+      if (success) {
         SubscribeListManager.getInstance(this.context).fetchChannels();
       }
       return;
     }
-    if (paramBoolean) {
+    if (success) {
       AppData.inst().notifySubscribeStateChanged(channelItem.is_subscribed ? "user_action:subscribe" : "user_action:unsubscribe", channelItem.id);
 
       EventBus.getDefault().post(new SubscribeResultEvent(channelItem.id, channelItem.is_subscribed));
     }
 
     // Posted for every outcome. The second argument carries the success flag.
-    EventBus.getDefault().post(new SubscribeEvent(channelItem.id, paramBoolean, channelItem.is_subscribed));
+    EventBus.getDefault().post(new SubscribeEvent(channelItem.id, success, channelItem.is_subscribed));
     // The listener hears only about successful changes.
-    if ((paramBoolean) && (this.listener != null))
+    if ((success) && (this.listener != null))
       this.listener.onChannelItemChanged(channelItem);
   }
 
@@ -677,9 +677,9 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
     public List<ChannelSubscription> banners;
     public LinkedHashMap<Integer, ChannelItem> channels;
 
-    public LoadResult(int paramInt)
+    public LoadResult(int seq)
     {
-      this.seq = paramInt;
+      this.seq = seq;
 
       this.banners = new ArrayList();
       this.channels = new LinkedHashMap();
@@ -705,11 +705,11 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
     public boolean success;
     public boolean isSubscribed;
 
-    public SubscribeEvent(int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+    public SubscribeEvent(int id, boolean success, boolean isSubscribed)
     {
-      this.id = paramInt;
-      this.success = paramBoolean1;
-      this.isSubscribed = paramBoolean2;
+      this.id = id;
+      this.success = success;
+      this.isSubscribed = isSubscribed;
     }
   }
 
@@ -721,10 +721,10 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
     public int id;
     public boolean isSubscribed;
 
-    public SubscribeResultEvent(int paramInt, boolean paramBoolean)
+    public SubscribeResultEvent(int id, boolean isSubscribed)
     {
-      this.id = paramInt;
-      this.isSubscribed = paramBoolean;
+      this.id = id;
+      this.isSubscribed = isSubscribed;
     }
   }
 }

@@ -273,11 +273,11 @@ public class SubscribeListManager
     }
 
     @Override
-    public void onAccountRefresh(boolean paramBoolean, int paramInt)
+    public void onAccountRefresh(boolean logined, int platformFlag)
     {
-        if (PatchProxy.isSupport(new Object[]{new Byte(paramBoolean ? (byte)1 : (byte)0), new Integer(paramInt)}, this, changeRedirect, false, 570, new Class[]{Boolean.TYPE, Integer.TYPE}, Void.TYPE))
+        if (PatchProxy.isSupport(new Object[]{new Byte(logined ? (byte)1 : (byte)0), new Integer(platformFlag)}, this, changeRedirect, false, 570, new Class[]{Boolean.TYPE, Integer.TYPE}, Void.TYPE))
         {
-            PatchProxy.accessDispatch(new Object[]{new Byte(paramBoolean ? (byte)1 : (byte)0), new Integer(paramInt)}, this, changeRedirect, false, 570, new Class[]{Boolean.TYPE, Integer.TYPE}, Void.TYPE);
+            PatchProxy.accessDispatch(new Object[]{new Byte(logined ? (byte)1 : (byte)0), new Integer(platformFlag)}, this, changeRedirect, false, 570, new Class[]{Boolean.TYPE, Integer.TYPE}, Void.TYPE);
             return;
         }
         AccountManager accountManager = AccountManager.getInstance();
