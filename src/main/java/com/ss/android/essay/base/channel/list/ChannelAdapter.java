@@ -64,7 +64,7 @@ public class ChannelAdapter extends BaseAdapter
     }
 
     @Override
-    public int getItemViewType(int paramInt)
+    public int getItemViewType(int position)
     {
         return 0;
     }

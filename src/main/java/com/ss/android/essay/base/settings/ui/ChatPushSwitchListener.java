@@ -22,15 +22,15 @@ public class ChatPushSwitchListener
   }
 
   @Override
-  public void onCheckedChanged(CompoundButton compoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
   {
-    if (PatchProxy.isSupport(new Object[] { compoundButton, new Byte(paramBoolean ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 494, new Class[] { CompoundButton.class, Boolean.TYPE }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { compoundButton, new Byte(isChecked ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 494, new Class[] { CompoundButton.class, Boolean.TYPE }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { compoundButton, new Byte(paramBoolean ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 494, new Class[] { CompoundButton.class, Boolean.TYPE }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { compoundButton, new Byte(isChecked ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 494, new Class[] { CompoundButton.class, Boolean.TYPE }, Void.TYPE);
       return;
     }
     // The event is recorded first, whatever the send does afterwards.
-    EventTracker.getInstance().onEvent(this.fragment.getActivity(), "more_tab", paramBoolean ? "chat_push_on" : "chat_push_off");
-    this.fragment.sendAllowPushSetting(paramBoolean);
+    EventTracker.getInstance().onEvent(this.fragment.getActivity(), "more_tab", isChecked ? "chat_push_on" : "chat_push_off");
+    this.fragment.sendAllowPushSetting(isChecked);
   }
 }

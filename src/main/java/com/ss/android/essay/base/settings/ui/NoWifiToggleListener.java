@@ -25,17 +25,17 @@ public class NoWifiToggleListener
   }
 
   @Override
-  public void onCheckedChanged(CompoundButton compoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
   {
-    if (PatchProxy.isSupport(new Object[] { compoundButton, new Byte(paramBoolean ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 474, new Class[] { CompoundButton.class, Boolean.TYPE }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { compoundButton, new Byte(isChecked ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 474, new Class[] { CompoundButton.class, Boolean.TYPE }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { compoundButton, new Byte(paramBoolean ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 474, new Class[] { CompoundButton.class, Boolean.TYPE }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { compoundButton, new Byte(isChecked ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 474, new Class[] { CompoundButton.class, Boolean.TYPE }, Void.TYPE);
       return;
     }
-    this.fragment.wifiLiveSwitcherCheckbox.setChecked(paramBoolean);
-    this.controller.setLive(paramBoolean);
+    this.fragment.wifiLiveSwitcherCheckbox.setChecked(isChecked);
+    this.controller.setLive(isChecked);
     // The event is recorded after the controller call: no_wifi_on when checked, no_wifi_off when
     // cleared.
-    EventTracker.getInstance().onEvent(this.fragment.getActivity(), "more_tab", paramBoolean ? "no_wifi_on" : "no_wifi_off");
+    EventTracker.getInstance().onEvent(this.fragment.getActivity(), "more_tab", isChecked ? "no_wifi_on" : "no_wifi_off");
   }
 }

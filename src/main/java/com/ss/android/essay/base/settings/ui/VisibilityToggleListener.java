@@ -24,15 +24,15 @@ public class VisibilityToggleListener
   }
 
   @Override
-  public void onCheckedChanged(CompoundButton compoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
   {
-    if (PatchProxy.isSupport(new Object[] { compoundButton, new Byte(paramBoolean ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 443, new Class[] { CompoundButton.class, Boolean.TYPE }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { compoundButton, new Byte(isChecked ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 443, new Class[] { CompoundButton.class, Boolean.TYPE }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { compoundButton, new Byte(paramBoolean ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 443, new Class[] { CompoundButton.class, Boolean.TYPE }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { compoundButton, new Byte(isChecked ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 443, new Class[] { CompoundButton.class, Boolean.TYPE }, Void.TYPE);
       return;
     }
     // The checkbox is updated before the controller call, so the screen shows the new state first.
-    this.fragment.httpsSwitcherCheckbox.setChecked(paramBoolean);
-    this.controller.setBuffering(paramBoolean);
+    this.fragment.httpsSwitcherCheckbox.setChecked(isChecked);
+    this.controller.setBuffering(isChecked);
   }
 }

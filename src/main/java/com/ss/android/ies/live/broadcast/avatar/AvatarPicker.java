@@ -76,8 +76,8 @@ public class AvatarPicker {
         final String[] mAvatarSetArray = resources.getStringArray(R.array.account_avatar_type);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setItems(mAvatarSetArray, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int paramInt) {
-                switch (paramInt) {
+            public void onClick(DialogInterface dialogInterface, int which) {
+                switch (which) {
                     case 0:
                         // Request codes are 10003 for the gallery, 10004 for the camera and 10002
                         // for the crop. onActivityResult dispatches on these values, so they must

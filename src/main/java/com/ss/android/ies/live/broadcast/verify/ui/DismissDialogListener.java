@@ -21,10 +21,10 @@ public class DismissDialogListener
   }
 
   @Override
-  public void onClick(DialogInterface dialogInterface, int paramInt)
+  public void onClick(DialogInterface dialogInterface, int which)
   {
-    if (PatchProxy.isSupport(new Object[] { dialogInterface, new Integer(paramInt) }, this, redirect, false, 6303, new Class[] { DialogInterface.class, Integer.TYPE }, Void.TYPE))
-      PatchProxy.accessDispatch(new Object[] { dialogInterface, new Integer(paramInt) }, this, redirect, false, 6303, new Class[] { DialogInterface.class, Integer.TYPE }, Void.TYPE);
+    if (PatchProxy.isSupport(new Object[] { dialogInterface, new Integer(which) }, this, redirect, false, 6303, new Class[] { DialogInterface.class, Integer.TYPE }, Void.TYPE))
+      PatchProxy.accessDispatch(new Object[] { dialogInterface, new Integer(which) }, this, redirect, false, 6303, new Class[] { DialogInterface.class, Integer.TYPE }, Void.TYPE);
     else
       this.owner.dialog.dismiss();
   }

@@ -23,15 +23,15 @@ public class OptionSelectListener
   }
 
   @Override
-  public void onClick(DialogInterface dialogInterface, int paramInt)
+  public void onClick(DialogInterface dialogInterface, int which)
   {
-    if (PatchProxy.isSupport(new Object[] { dialogInterface, new Integer(paramInt) }, this, redirect, false, 6342, new Class[] { DialogInterface.class, Integer.TYPE }, Void.TYPE))
-      PatchProxy.accessDispatch(new Object[] { dialogInterface, new Integer(paramInt) }, this, redirect, false, 6342, new Class[] { DialogInterface.class, Integer.TYPE }, Void.TYPE);
+    if (PatchProxy.isSupport(new Object[] { dialogInterface, new Integer(which) }, this, redirect, false, 6342, new Class[] { DialogInterface.class, Integer.TYPE }, Void.TYPE))
+      PatchProxy.accessDispatch(new Object[] { dialogInterface, new Integer(which) }, this, redirect, false, 6342, new Class[] { DialogInterface.class, Integer.TYPE }, Void.TYPE);
     else
     {
-      // paramInt indexes options, so the array must match the dialog's items in order. A button
+      // which indexes options, so the array must match the dialog's items in order. A button
       // click passes a negative index and throws.
-      this.owner.selectedOption = this.options[paramInt];
+      this.owner.selectedOption = this.options[which];
       this.owner.optionView.setText(this.owner.selectedOption);
       // The arrow sits on the right edge; 0 leaves left, top and bottom without a drawable.
       this.owner.optionView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_gray_arrow, 0);

@@ -18,12 +18,12 @@ public class PhoneTextWatcher extends SimpleTextWatcher
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int paramInt1, int paramInt2, int paramInt3)
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count)
     {
         // A loaded Robust patch for this method runs in place of the body. Otherwise the full new
         // text is passed on, and start, before and count are dropped.
-        if (PatchProxy.isSupport(new Object[] { charSequence, new Integer(paramInt1), new Integer(paramInt2), new Integer(paramInt3) }, this, redirect, false, 6339, new Class[] { CharSequence.class, Integer.TYPE, Integer.TYPE, Integer.TYPE }, Void.TYPE))
-            PatchProxy.accessDispatch(new Object[] { charSequence, new Integer(paramInt1), new Integer(paramInt2), new Integer(paramInt3) }, this, redirect, false, 6339, new Class[] { CharSequence.class, Integer.TYPE, Integer.TYPE, Integer.TYPE }, Void.TYPE);
+        if (PatchProxy.isSupport(new Object[] { charSequence, new Integer(start), new Integer(before), new Integer(count) }, this, redirect, false, 6339, new Class[] { CharSequence.class, Integer.TYPE, Integer.TYPE, Integer.TYPE }, Void.TYPE))
+            PatchProxy.accessDispatch(new Object[] { charSequence, new Integer(start), new Integer(before), new Integer(count) }, this, redirect, false, 6339, new Class[] { CharSequence.class, Integer.TYPE, Integer.TYPE, Integer.TYPE }, Void.TYPE);
         else
             this.owner.onPhoneChanged(charSequence);
     }

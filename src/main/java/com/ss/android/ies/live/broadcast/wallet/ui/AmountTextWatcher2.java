@@ -32,15 +32,15 @@ public class AmountTextWatcher2
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int paramInt1, int paramInt2, int paramInt3)
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
     {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int paramInt1, int paramInt2, int paramInt3)
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count)
     {
-    	if(PatchProxy.isSupport(new Object[]{charSequence, new Integer(paramInt1), new Integer(paramInt2), new Integer(paramInt3)}, this, changeQuickRedirect, false, 7138, new Class[]{CharSequence.class, int.class, int.class, int.class}, void.class)){
-    		PatchProxy.accessDispatch(new Object[]{charSequence, new Integer(paramInt1), new Integer(paramInt2), new Integer(paramInt3)}, this, changeQuickRedirect, false, 7138, new Class[]{CharSequence.class, int.class, int.class, int.class}, void.class);
+    	if(PatchProxy.isSupport(new Object[]{charSequence, new Integer(start), new Integer(before), new Integer(count)}, this, changeQuickRedirect, false, 7138, new Class[]{CharSequence.class, int.class, int.class, int.class}, void.class)){
+    		PatchProxy.accessDispatch(new Object[]{charSequence, new Integer(start), new Integer(before), new Integer(count)}, this, changeQuickRedirect, false, 7138, new Class[]{CharSequence.class, int.class, int.class, int.class}, void.class);
     		return;
     	}
         if (!charSequence.toString().equals(this.lastText))

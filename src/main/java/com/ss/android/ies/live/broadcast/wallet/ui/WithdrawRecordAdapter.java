@@ -36,14 +36,14 @@ public class WithdrawRecordAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+    public void bindItemViewHolder(RecyclerView.ViewHolder paramViewHolder, int position)
     {
-    	if(PatchProxy.isSupport(new Object[]{paramViewHolder, new Integer(paramInt)}, this, changeQuickRedirect, false, 7252, new Class[]{RecyclerView.ViewHolder.class, int.class}, void.class)){
-    		PatchProxy.accessDispatch(new Object[]{paramViewHolder, new Integer(paramInt)}, this, changeQuickRedirect, false, 7252, new Class[]{RecyclerView.ViewHolder.class, int.class}, void.class);
+    	if(PatchProxy.isSupport(new Object[]{paramViewHolder, new Integer(position)}, this, changeQuickRedirect, false, 7252, new Class[]{RecyclerView.ViewHolder.class, int.class}, void.class)){
+    		PatchProxy.accessDispatch(new Object[]{paramViewHolder, new Integer(position)}, this, changeQuickRedirect, false, 7252, new Class[]{RecyclerView.ViewHolder.class, int.class}, void.class);
     		return;
     	}
         WithdrawRecordViewHolder viewHolder = (WithdrawRecordViewHolder)paramViewHolder;
-        WithdrawRecord record = this.records.get(paramInt);
+        WithdrawRecord record = this.records.get(position);
         // Money is stored in cents, so 1234 shows as 12.34 through the format string.
         viewHolder.amountView.setText(this.context.getString(R.string.withdraw_amount_format, Double.valueOf(record.getMoney() / 100.0D)));
         // The record time is in seconds and is multiplied by 1000 to get the milliseconds Date
