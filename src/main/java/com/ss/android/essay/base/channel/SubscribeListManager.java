@@ -145,18 +145,18 @@ public class SubscribeListManager
             this.listener.onResult(fetchRequest);
     }
 
-    private void onFetchFinished(boolean paramBoolean, FetchRequest fetchRequest)
+    private void onFetchFinished(boolean success, FetchRequest fetchRequest)
     {
-        if (PatchProxy.isSupport(new Object[]{new Byte(paramBoolean ? (byte)1 : (byte)0), fetchRequest}, this, changeRedirect, false, 564, new Class[]{Boolean.TYPE, FetchRequest.class}, Void.TYPE))
+        if (PatchProxy.isSupport(new Object[]{new Byte(success ? (byte)1 : (byte)0), fetchRequest}, this, changeRedirect, false, 564, new Class[]{Boolean.TYPE, FetchRequest.class}, Void.TYPE))
         {
-            PatchProxy.accessDispatch(new Object[]{new Byte(paramBoolean ? (byte)1 : (byte)0), fetchRequest}, this, changeRedirect, false, 564, new Class[]{Boolean.TYPE, FetchRequest.class}, Void.TYPE);
+            PatchProxy.accessDispatch(new Object[]{new Byte(success ? (byte)1 : (byte)0), fetchRequest}, this, changeRedirect, false, 564, new Class[]{Boolean.TYPE, FetchRequest.class}, Void.TYPE);
             return;
         }
         this.loading = false;
         if ((fetchRequest == null) || (fetchRequest.id != this.requestSeq))
             return;
         // lastSuccessTime moves only on success, so failures leave it unchanged.
-        if (paramBoolean)
+        if (success)
             this.lastSuccessTime = System.currentTimeMillis();
         applyResult(fetchRequest, true);
     }

@@ -51,11 +51,11 @@ public class AdsAppActivity extends AdsAppBaseActivity
      * Opens the given URL through the base class helper with this activity as the target; the
      * return value is whatever startAppForUrl reports.
      */
-    public static boolean start(Context context, String paramString1, String paramString2)
+    public static boolean start(Context context, String openUrl, String downloadUrl)
     {
-        if (PatchProxy.isSupport(new Object[] { context, paramString1, paramString2 }, null, changeQuickRedirect, true, 2481, new Class[] { Context.class, String.class, String.class }, Boolean.TYPE))
-            return ((Boolean)PatchProxy.accessDispatch(new Object[] { context, paramString1, paramString2 }, null, changeQuickRedirect, true, 2481, new Class[] { Context.class, String.class, String.class }, Boolean.TYPE)).booleanValue();
-        return startAppForUrl(context, new Intent(context, AdsAppActivity.class), paramString1, paramString2);
+        if (PatchProxy.isSupport(new Object[] { context, openUrl, downloadUrl }, null, changeQuickRedirect, true, 2481, new Class[] { Context.class, String.class, String.class }, Boolean.TYPE))
+            return ((Boolean)PatchProxy.accessDispatch(new Object[] { context, openUrl, downloadUrl }, null, changeQuickRedirect, true, 2481, new Class[] { Context.class, String.class, String.class }, Boolean.TYPE)).booleanValue();
+        return startAppForUrl(context, new Intent(context, AdsAppActivity.class), openUrl, downloadUrl);
     }
 
     @Override
@@ -406,14 +406,14 @@ public class AdsAppActivity extends AdsAppBaseActivity
     /**
      * Reports the label under the "apn" event category.
      */
-    public void onEvent(String paramString)
+    public void onEvent(String label)
     {
-        if (PatchProxy.isSupport(new Object[] { paramString }, this, changeQuickRedirect, false, 2488, new Class[] { String.class }, Void.TYPE))
+        if (PatchProxy.isSupport(new Object[] { label }, this, changeQuickRedirect, false, 2488, new Class[] { String.class }, Void.TYPE))
         {
-            PatchProxy.accessDispatch(new Object[] { paramString }, this, changeQuickRedirect, false, 2488, new Class[] { String.class }, Void.TYPE);
+            PatchProxy.accessDispatch(new Object[] { label }, this, changeQuickRedirect, false, 2488, new Class[] { String.class }, Void.TYPE);
             return;
         }
-        EventTracker.getInstance().onEvent(this, "apn", paramString);
+        EventTracker.getInstance().onEvent(this, "apn", label);
     }
 
     // reads the rule_id value out of the raw query string, 0 when absent or malformed

@@ -49,10 +49,10 @@ public class FollowedLivingToastManager
      * screen. Otherwise it shows paramString, reports news_alert_show with paramInt, and returns
      * true. intent must be non-null because getData is read from it.
      */
-    public boolean show(String paramString, final Intent intent, int paramInt)
+    public boolean show(String text, final Intent intent, int messageId)
     {
-        if (PatchProxy.isSupport(new Object[] { paramString, intent, Integer.valueOf(paramInt) }, this, changeQuickRedirect, false, 2491, new Class[] { String.class, Intent.class, Integer.TYPE }, Boolean.TYPE))
-            return ((Boolean)PatchProxy.accessDispatch(new Object[] { paramString, intent, Integer.valueOf(paramInt) }, this, changeQuickRedirect, false, 2491, new Class[] { String.class, Intent.class, Integer.TYPE }, Boolean.TYPE)).booleanValue();
+        if (PatchProxy.isSupport(new Object[] { text, intent, Integer.valueOf(messageId) }, this, changeQuickRedirect, false, 2491, new Class[] { String.class, Intent.class, Integer.TYPE }, Boolean.TYPE))
+            return ((Boolean)PatchProxy.accessDispatch(new Object[] { text, intent, Integer.valueOf(messageId) }, this, changeQuickRedirect, false, 2491, new Class[] { String.class, Intent.class, Integer.TYPE }, Boolean.TYPE)).booleanValue();
         this.activity = BaseAppData.inst().getCurrentActivity();
         if ((this.activity == null) || ((this.activity instanceof SplashBaseActivity)))
             return false;
@@ -84,8 +84,8 @@ public class FollowedLivingToastManager
                     FollowedLivingToastManager.this.activity.startActivity(intent);
             }
         });
-        this.toast.show(paramString);
-        PushEventReporter.reportEvent(this.activity.getApplicationContext(), "news_alert_show", paramInt, -1L, false);
+        this.toast.show(text);
+        PushEventReporter.reportEvent(this.activity.getApplicationContext(), "news_alert_show", messageId, -1L, false);
         return true;
     }
 

@@ -437,16 +437,16 @@ public class LiveServiceImpl2 implements LiveRoomCallback {
   }
 
   @Override
-  public void openLiveProfile(Context context, long paramLong, int paramInt) {
+  public void openLiveProfile(Context context, long userId, int liveSource) {
     if (PatchProxy.isSupport(new Object[]{
-        context, Long.valueOf(paramLong),
-        Integer.valueOf(paramInt)}, this, patchRedirect, false,
+        context, Long.valueOf(userId),
+        Integer.valueOf(liveSource)}, this, patchRedirect, false,
         6060, new Class[]{Context.class,
             Long.TYPE, Integer.TYPE},
         Void.TYPE)) {
       PatchProxy.accessDispatch(new Object[]{
-          context, Long.valueOf(paramLong),
-          Integer.valueOf(paramInt)}, this, patchRedirect, false,
+          context, Long.valueOf(userId),
+          Integer.valueOf(liveSource)}, this, patchRedirect, false,
           6060, new Class[]{Context.class,
               Long.TYPE, Integer.TYPE},
           Void.TYPE);
@@ -454,8 +454,8 @@ public class LiveServiceImpl2 implements LiveRoomCallback {
     }
     // The loaded room is handled in RecordMessageHandler, which enters it using the given source
     // and context.
-    WeakHandler weakHandler = new WeakHandler(new RecordMessageHandler(this, paramInt, context));
-    RoomLoader.getInstance().loadLiveRooms(weakHandler, paramLong);
+    WeakHandler weakHandler = new WeakHandler(new RecordMessageHandler(this, liveSource, context));
+    RoomLoader.getInstance().loadLiveRooms(weakHandler, userId);
   }
 
 }

@@ -25,9 +25,9 @@ public class RecordMessageHandler implements WeakHandler.Callback {
   final int liveSource;
   final Context context;
 
-  RecordMessageHandler(LiveServiceImpl2 liveServiceImpl, int paramInt, Context context) {
+  RecordMessageHandler(LiveServiceImpl2 liveServiceImpl, int liveSource, Context context) {
     this.provider = liveServiceImpl;
-    this.liveSource = paramInt;
+    this.liveSource = liveSource;
     this.context = context;
   }
 

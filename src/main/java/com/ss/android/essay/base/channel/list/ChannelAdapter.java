@@ -34,11 +34,11 @@ public class ChannelAdapter extends BaseAdapter
         return getChannelItem(paramInt);
     }
 
-    public ChannelAdapter(Context context, boolean paramBoolean, int paramInt)
+    public ChannelAdapter(Context context, boolean compact, int mode)
     {
         this.context = context;
-        this.mode = paramInt;
-        this.compact = paramBoolean;
+        this.mode = mode;
+        this.compact = compact;
     }
 
     /**

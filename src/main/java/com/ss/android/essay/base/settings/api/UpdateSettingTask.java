@@ -26,10 +26,10 @@ public class UpdateSettingTask extends JsonCommonParams
   public JSONObject extra;
   public String value;
 
-  public UpdateSettingTask(String paramString1, String paramString2, JSONObject jsonObject, WeakHandler weakHandler)
+  public UpdateSettingTask(String key, String value, JSONObject jsonObject, WeakHandler weakHandler)
   {
-    this.key = paramString1;
-    this.value = paramString2;
+    this.key = key;
+    this.value = value;
     this.extra = jsonObject;
     this.handler = weakHandler;
   }
