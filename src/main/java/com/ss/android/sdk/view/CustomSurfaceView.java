@@ -64,9 +64,9 @@ public class CustomSurfaceView
     init();
   }
 
-  public CustomSurfaceView(Context context, AttributeSet attributeSet, int paramInt)
+  public CustomSurfaceView(Context context, AttributeSet attributeSet, int defStyleAttr)
   {
-    super(context, attributeSet, paramInt);
+    super(context, attributeSet, defStyleAttr);
     init();
   }
 
@@ -131,21 +131,21 @@ public class CustomSurfaceView
     this.renderFirstFrameSent = paramBoolean;
   }
 
-  public void setVideoPath(String paramString)
+  public void setVideoPath(String path)
   {
-    if (!StringUtils.isEmpty(paramString))
-      this.videoPath = paramString;
+    if (!StringUtils.isEmpty(path))
+      this.videoPath = path;
   }
 
   /**
    * An empty path leaves both the retry path and the timeout unchanged; e.g. 5000 becomes 20000,
    * and 30000 stays 30000.
    */
-  public void setRetryPath(String paramString, long timeout)
+  public void setRetryPath(String path, long timeout)
   {
-    if (!StringUtils.isEmpty(paramString))
+    if (!StringUtils.isEmpty(path))
     {
-      this.retryPath = paramString;
+      this.retryPath = path;
       // the timeout never goes below 20 seconds
       if(timeout <= 20000L){
     	  timeoutMs = 20000;
@@ -159,9 +159,9 @@ public class CustomSurfaceView
 	  return this.currentPlayPath;
   }
 
-  public void setLooping(boolean paramBoolean)
+  public void setLooping(boolean looping)
   {
-    this.looping = paramBoolean;
+    this.looping = looping;
   }
 
   public boolean startPlayback()
@@ -174,11 +174,11 @@ public class CustomSurfaceView
    * preparation. Returns true whenever a new player was set up, even if preparation threw; returns
    * false for an empty path or a player already playing.
    */
-  private boolean playUrl(String paramString)
+  private boolean playUrl(String url)
   {
-    Logger.d("CustomSurfaceView", "play url is " + paramString);
+    Logger.d("CustomSurfaceView", "play url is " + url);
     boolean bool = false;
-    if (!StringUtils.isEmpty(paramString))
+    if (!StringUtils.isEmpty(url))
     {
       if ((this.prepared) && (this.mediaPlayer != null))
       {
@@ -208,7 +208,7 @@ public class CustomSurfaceView
           this.mediaPlayer.setOnBufferingUpdateListener(this);
           this.mediaPlayer.setOnCompletionListener(this);
           this.mediaPlayer.setOnErrorListener(this);
-          prepare(paramString);
+          prepare(url);
         }
         catch (IllegalArgumentException illegalArgumentException)
         {
@@ -228,16 +228,16 @@ public class CustomSurfaceView
     return bool;
   }
 
-  private void prepare(String paramString)
+  private void prepare(String url)
   {
-    Logger.d("CustomSurfaceView", "prepare url is " + paramString);
-    this.currentPlayPath = paramString;
+    Logger.d("CustomSurfaceView", "prepare url is " + url);
+    this.currentPlayPath = url;
     // The timeout is armed only for the main path and only when a retry path exists, so preparing
     // the retry path never arms another one.
     if(this.currentPlayPath.equals(this.videoPath) && !StringUtils.isEmpty(this.retryPath)){
     	this.handler.sendEmptyMessageDelayed(MSG_TIMEOUT, this.timeoutMs);
     }
-    setCookieToMediaPlayer(paramString);
+    setCookieToMediaPlayer(url);
     this.mediaPlayer.prepareAsync();
     if (this.progressBar != null)
     {
@@ -362,7 +362,7 @@ public class CustomSurfaceView
       this.playListener.onSurfaceCreated();
   }
 
-  public void surfaceChanged(SurfaceHolder surfaceHolder, int paramInt1, int paramInt2, int paramInt3)
+  public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height)
   {
     Logger.d("CustomSurfaceView", "surfaceChanged called");
     if (this.playListener != null)
@@ -445,12 +445,12 @@ public class CustomSurfaceView
    * Without one, the player is reset and retryPath is prepared. Returning true tells MediaPlayer
    * the error was handled, so it does not call onCompletion.
    */
-  public boolean onError(MediaPlayer mediaPlayer, int paramInt1, int paramInt2)
+  public boolean onError(MediaPlayer mediaPlayer, int what, int extra)
   {
     Logger.d("CustomSurfaceView", "onError called");
     boolean bool = true;
     if (this.playListener != null)
-      bool = this.playListener.onError(paramInt1, paramInt2);
+      bool = this.playListener.onError(what, extra);
     else {
       if (this.mediaPlayer != null)
       {
@@ -516,7 +516,7 @@ public class CustomSurfaceView
     }
   }
 
-  private void setCookieToMediaPlayer(String paramString)
+  private void setCookieToMediaPlayer(String url)
   {
     // The cookie is looked up for videoPath even when the retry path is played, and sent under
     // both header names; with no cookie, no headers are added.
@@ -527,34 +527,34 @@ public class CustomSurfaceView
       hashMap.put("Cookie", str);
       hashMap.put("X-SS-Cookie", str);
     }
-    MediaUtils.setDataSource(this.mediaPlayer, getContext(), Uri.parse(paramString), hashMap);
+    MediaUtils.setDataSource(this.mediaPlayer, getContext(), Uri.parse(url), hashMap);
   }
 
-  public void onBufferingUpdate(MediaPlayer mediaPlayer, int paramInt)
+  public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent)
   {
     if (this.playListener != null)
-      this.playListener.onBufferingUpdate(paramInt);
+      this.playListener.onBufferingUpdate(percent);
   }
 
   /**
    * Codes 701 and 3 change the buffer bar as shown; any other code keeps its current visibility.
    * Always returns false.
    */
-  public boolean onInfo(MediaPlayer mediaPlayer, int paramInt1, int paramInt2)
+  public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra)
   {
-    Logger.d("CustomSurfaceView", "onInfo called what is " + paramInt1);
+    Logger.d("CustomSurfaceView", "onInfo called what is " + what);
     int i = View.GONE;
     if (this.bufferBar != null)
       i = this.bufferBar.getVisibility();
-    if (701 == paramInt1)
+    if (701 == what)
     {
       i = View.VISIBLE;
     }
-    else if (702 == paramInt1)
+    else if (702 == what)
     {
       i = View.GONE;
     }
-    else if (3 == paramInt1)
+    else if (3 == what)
     {
       i = View.GONE;
       if (this.playListener != null)
@@ -563,7 +563,7 @@ public class CustomSurfaceView
     if (this.bufferBar != null)
       this.bufferBar.setVisibility(i);
     if (this.playListener != null)
-      this.playListener.onInfo(paramInt1, paramInt2);
+      this.playListener.onInfo(what, extra);
     return false;
   }
   
