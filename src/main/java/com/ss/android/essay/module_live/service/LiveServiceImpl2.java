@@ -64,14 +64,14 @@ public class LiveServiceImpl2 implements LiveRoomCallback {
   }
 
   @Override
-  public FeedResponse appendLiveRefs(JSONObject jsonObject, FeedResponse feedResponse, String paramString) {
+  public FeedResponse appendLiveRefs(JSONObject jsonObject, FeedResponse feedResponse, String requestId) {
     if (PatchProxy.isSupport(new Object[]{
-        jsonObject, feedResponse, paramString}, this, patchRedirect,
+        jsonObject, feedResponse, requestId}, this, patchRedirect,
         false, 6053, new Class[]{
             JSONObject.class, FeedResponse.class,
             String.class}, FeedResponse.class)) {
       return ((FeedResponse) PatchProxy.accessDispatch(new Object[]{
-          jsonObject, feedResponse, paramString}, this,
+          jsonObject, feedResponse, requestId}, this,
           patchRedirect, false, 6053, new Class[]{
               JSONObject.class, FeedResponse.class, String.class},
           FeedResponse.class));
@@ -101,7 +101,7 @@ public class LiveServiceImpl2 implements LiveRoomCallback {
           }
           if (liveRoom != null) {
             // Each room is tagged with the request id of the response it arrived in.
-            liveRoom.setRequestId(paramString);
+            liveRoom.setRequestId(requestId);
             LiveRef liveRef = new LiveRef();
             liveRef.setRoom(liveRoom);
             ((LiveRefGroup) feedResponse.liveGroup).addRef(liveRef);
@@ -114,14 +114,14 @@ public class LiveServiceImpl2 implements LiveRoomCallback {
   }
 
   @Override
-  public FeedItem configureLiveRef(FeedItem feedItem, String paramString, ItemStatus itemStatus) {
+  public FeedItem configureLiveRef(FeedItem feedItem, String requestId, ItemStatus itemStatus) {
     if (PatchProxy.isSupport(new Object[]{
-        feedItem, paramString, itemStatus}, this,
+        feedItem, requestId, itemStatus}, this,
         patchRedirect, false, 6054, new Class[]{
             FeedItem.class, String.class,
             ItemStatus.class}, FeedItem.class)) {
       return ((FeedItem) PatchProxy.accessDispatch(new Object[]{
-          feedItem, paramString, itemStatus},
+          feedItem, requestId, itemStatus},
           this, patchRedirect, false, 6054, new Class[]{
               FeedItem.class, String.class,
               ItemStatus.class},
@@ -131,7 +131,7 @@ public class LiveServiceImpl2 implements LiveRoomCallback {
     // changed in place and returned, and its room must already be set.
     if ((feedItem instanceof LiveRef)) {
       LiveRef liveRef = (LiveRef) feedItem;
-      liveRef.getRoom().setRequestId(paramString);
+      liveRef.getRoom().setRequestId(requestId);
       liveRef.setType(1);
       liveRef.setPartType(LiveRef.PartType.MIX);
       liveRef.itemStatus = itemStatus;
@@ -174,16 +174,16 @@ public class LiveServiceImpl2 implements LiveRoomCallback {
   }
 
   @Override
-  public FeedCell createLiveFeedItem(FeedItem feedItem, String paramString, int position, AbsFragment absFragment, int cellType) {
+  public FeedCell createLiveFeedItem(FeedItem feedItem, String tag, int position, AbsFragment absFragment, int cellType) {
     if (PatchProxy.isSupport(new Object[]{
-        feedItem, paramString, position, absFragment,
+        feedItem, tag, position, absFragment,
         cellType}, this, patchRedirect, false, 6056,
         new Class[]{FeedItem.class,
             String.class, Integer.TYPE,
             AbsFragment.class,
             Integer.TYPE}, FeedCell.class)) {
       return ((FeedCell) PatchProxy.accessDispatch(new Object[]{
-          feedItem, paramString, position,
+          feedItem, tag, position,
           absFragment, cellType}, this,
           patchRedirect, false, 6056, new Class[]{
               FeedItem.class, String.class,
@@ -194,10 +194,10 @@ public class LiveServiceImpl2 implements LiveRoomCallback {
     // Cell type 3 gets a double cell. Every other value, including unknown ones, gets a single
     // cell.
     if (cellType == 3) {
-      return new DoubleLiveCell(feedItem, paramString,
+      return new DoubleLiveCell(feedItem, tag,
           position, absFragment, cellType);
     }
-    return new SingleLiveCell(feedItem, paramString,
+    return new SingleLiveCell(feedItem, tag,
         position, absFragment, cellType);
   }
 
