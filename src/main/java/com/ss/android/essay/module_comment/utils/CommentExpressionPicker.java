@@ -56,19 +56,19 @@ public class CommentExpressionPicker
     imagesExtraKey = "expression_images";
   }
 
-  public CommentExpressionPicker(Activity activity, int paramInt, Essay essay)
+  public CommentExpressionPicker(Activity activity, int requestCode, Essay essay)
   {
     this.activity = activity;
     this.fragment = null;
-    this.requestCode = paramInt;
+    this.requestCode = requestCode;
     this.essay = essay;
   }
 
-  public CommentExpressionPicker(Fragment fragment, int paramInt, Essay essay)
+  public CommentExpressionPicker(Fragment fragment, int requestCode, Essay essay)
   {
     this.activity = fragment.getActivity();
     this.fragment = fragment;
-    this.requestCode = paramInt;
+    this.requestCode = requestCode;
     this.essay = essay;
   }
 
@@ -90,21 +90,21 @@ public class CommentExpressionPicker
    * Keeps only entries whose URI scheme is exactly "file". A null list gives a new empty
    * ArrayList, and the input is never modified.
    */
-  private static List<String> filterFileUris(List<String> paramList)
+  private static List<String> filterFileUris(List<String> uris)
   {
-    if (PatchProxy.isSupport(new Object[] { paramList }, null, changeRedirect, true, 6323, new Class[] { List.class }, List.class))
-      return (List)PatchProxy.accessDispatch(new Object[] { paramList }, null, changeRedirect, true, 6323, new Class[] { List.class }, List.class);
-    if (paramList != null)
+    if (PatchProxy.isSupport(new Object[] { uris }, null, changeRedirect, true, 6323, new Class[] { List.class }, List.class))
+      return (List)PatchProxy.accessDispatch(new Object[] { uris }, null, changeRedirect, true, 6323, new Class[] { List.class }, List.class);
+    if (uris != null)
     {
-      ArrayList localArrayList1 = new ArrayList(paramList.size());
-      Iterator localIterator1 = paramList.iterator();
-      while (localIterator1.hasNext())
+      ArrayList result = new ArrayList(uris.size());
+      Iterator iterator = uris.iterator();
+      while (iterator.hasNext())
       {
-        String uri = (String)localIterator1.next();
+        String uri = (String)iterator.next();
         if ("file".equals(Uri.parse(uri).getScheme()))
-          localArrayList1.add(uri);
+          result.add(uri);
       }
-      return localArrayList1;
+      return result;
     }
     ArrayList localArrayList2 = new ArrayList(0);
     return localArrayList2;
@@ -114,78 +114,78 @@ public class CommentExpressionPicker
    * Complement of filterFileUris: keeps every entry whose scheme is not "file". A null list gives
    * a new empty ArrayList.
    */
-  private static List<String> filterNonFileUris(List<String> paramList)
+  private static List<String> filterNonFileUris(List<String> uris)
   {
-    if (PatchProxy.isSupport(new Object[] { paramList }, null, changeRedirect, true, 6324, new Class[] { List.class }, List.class))
-      return (List)PatchProxy.accessDispatch(new Object[] { paramList }, null, changeRedirect, true, 6324, new Class[] { List.class }, List.class);
-    if (paramList != null)
+    if (PatchProxy.isSupport(new Object[] { uris }, null, changeRedirect, true, 6324, new Class[] { List.class }, List.class))
+      return (List)PatchProxy.accessDispatch(new Object[] { uris }, null, changeRedirect, true, 6324, new Class[] { List.class }, List.class);
+    if (uris != null)
     {
-      ArrayList localArrayList1 = new ArrayList(paramList.size());
-      Iterator localIterator1 = paramList.iterator();
-      while (localIterator1.hasNext())
+      ArrayList result = new ArrayList(uris.size());
+      Iterator iterator = uris.iterator();
+      while (iterator.hasNext())
       {
-        String uri = (String)localIterator1.next();
+        String uri = (String)iterator.next();
         if (!"file".equals(Uri.parse(uri).getScheme()))
-          localArrayList1.add(uri);
+          result.add(uri);
       }
-      return localArrayList1;
+      return result;
     }
     ArrayList localArrayList2 = new ArrayList(0);
     return localArrayList2;
   }
 
   // Drops local-file entries missing from the new list, then appends new entries not yet present.
-  private static void mergeFileUris(List<String> paramList1, List<String> paramList2)
+  private static void mergeFileUris(List<String> target, List<String> incoming)
   {
-    if (PatchProxy.isSupport(new Object[] { paramList1, paramList2 }, null, changeRedirect, true, 6325, new Class[] { List.class, List.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { target, incoming }, null, changeRedirect, true, 6325, new Class[] { List.class, List.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramList1, paramList2 }, null, changeRedirect, true, 6325, new Class[] { List.class, List.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { target, incoming }, null, changeRedirect, true, 6325, new Class[] { List.class, List.class }, Void.TYPE);
       return;
     }
     // A null on either side leaves the target list unchanged.
-    if ((paramList1 == null) || (paramList2 == null))
+    if ((target == null) || (incoming == null))
       return;
     // Walks backwards so a removal does not shift the entry still to be checked. For example,
     // [file:a, http:x, file:b] merged with [file:b, file:c] gives [http:x, file:b, file:c].
-    for (int j = -1 + paramList1.size(); j >= 0; j--)
+    for (int j = -1 + target.size(); j >= 0; j--)
     {
-      String uri = paramList1.get(j);
-      if ((!paramList2.contains(uri)) && ("file".contains(Uri.parse(uri).getScheme())))
-        paramList1.remove(uri);
+      String uri = target.get(j);
+      if ((!incoming.contains(uri)) && ("file".contains(Uri.parse(uri).getScheme())))
+        target.remove(uri);
     }
-    Iterator localIterator = paramList2.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = incoming.iterator();
+    while (iterator.hasNext())
     {
-      String uri = (String)localIterator.next();
-      if (!paramList1.contains(uri))
-        paramList1.add(uri);
+      String uri = (String)iterator.next();
+      if (!target.contains(uri))
+        target.add(uri);
     }
   }
 
   // Drops non-file entries missing from the new list, then appends new entries not yet present.
-  private static void mergeNonFileUris(List<String> paramList1, List<String> paramList2)
+  private static void mergeNonFileUris(List<String> target, List<String> incoming)
   {
-    if (PatchProxy.isSupport(new Object[] { paramList1, paramList2 }, null, changeRedirect, true, 6326, new Class[] { List.class, List.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { target, incoming }, null, changeRedirect, true, 6326, new Class[] { List.class, List.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramList1, paramList2 }, null, changeRedirect, true, 6326, new Class[] { List.class, List.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { target, incoming }, null, changeRedirect, true, 6326, new Class[] { List.class, List.class }, Void.TYPE);
       return;
     }
-    if ((paramList1 == null) || (paramList2 == null))
+    if ((target == null) || (incoming == null))
       return;
     // Walks backwards for the same reason. For example, [file:a, http:x] merged with [http:y]
     // gives [file:a, http:y], so local files survive.
-    for (int i = -1 + paramList1.size(); i >= 0; i--)
+    for (int i = -1 + target.size(); i >= 0; i--)
     {
-      String uri = paramList1.get(i);
-      if ((!paramList2.contains(uri)) && (!"file".contains(Uri.parse(uri).getScheme())))
-        paramList1.remove(uri);
+      String uri = target.get(i);
+      if ((!incoming.contains(uri)) && (!"file".contains(Uri.parse(uri).getScheme())))
+        target.remove(uri);
     }
-    Iterator localIterator = paramList2.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = incoming.iterator();
+    while (iterator.hasNext())
     {
-      String uri = (String)localIterator.next();
-      if (!paramList1.contains(uri))
-        paramList1.add(uri);
+      String uri = (String)iterator.next();
+      if (!target.contains(uri))
+        target.add(uri);
     }
   }
 
@@ -362,19 +362,19 @@ public class CommentExpressionPicker
     notifyObservers();
   }
 
-  public void removeSelectionAt(int paramInt)
+  public void removeSelectionAt(int position)
   {
-    if (PatchProxy.isSupport(new Object[] { Integer.valueOf(paramInt) }, this, changeRedirect, false, 6334, new Class[] { Integer.TYPE }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { Integer.valueOf(position) }, this, changeRedirect, false, 6334, new Class[] { Integer.TYPE }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { Integer.valueOf(paramInt) }, this, changeRedirect, false, 6334, new Class[] { Integer.TYPE }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { Integer.valueOf(position) }, this, changeRedirect, false, 6334, new Class[] { Integer.TYPE }, Void.TYPE);
       return;
     }
     // Removes the same index from both lists to keep them paired. An index past a list's end
     // leaves that list alone.
-    if (this.originSelected.size() > paramInt)
-      this.originSelected.remove(paramInt);
-    if (this.thumbSelected.size() > paramInt)
-      this.thumbSelected.remove(paramInt);
+    if (this.originSelected.size() > position)
+      this.originSelected.remove(position);
+    if (this.thumbSelected.size() > position)
+      this.thumbSelected.remove(position);
     notifyObservers();
   }
 
