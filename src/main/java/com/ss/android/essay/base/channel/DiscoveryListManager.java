@@ -193,12 +193,12 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
     if (loadResult.hasData)
     {
       boolean hasNew = false;
-      for (Integer localInteger : loadResult.channels.keySet())
+      for (Integer id : loadResult.channels.keySet())
       {
-        ChannelItem channelItem = loadResult.channels.get(localInteger);
-        if (!this.channelMap.containsKey(localInteger))
+        ChannelItem channelItem = loadResult.channels.get(id);
+        if (!this.channelMap.containsKey(id))
         {
-          this.channelMap.put(localInteger, channelItem);
+          this.channelMap.put(id, channelItem);
           // A brand-new recommended channel counts as new only for network results. Local cache
           // entries do not.
           if ((fromNetwork) && (channelItem.isRecommend))
@@ -206,17 +206,17 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
         }
         else
         {
-          ChannelItem localChannelItem2 = this.channelMap.get(localInteger);
+          ChannelItem existing = this.channelMap.get(id);
           // A recommend flip in either direction resets the stored entered flag. Only a flip to
           // recommended raises hasNew.
-          if (localChannelItem2.isRecommend != channelItem.isRecommend)
+          if (existing.isRecommend != channelItem.isRecommend)
           {
-            ChannelManager.getInstance(this.context).setChannelEntered(localChannelItem2.id, false);
+            ChannelManager.getInstance(this.context).setChannelEntered(existing.id, false);
 
             if (channelItem.isRecommend)
               hasNew = true;
           }
-          localChannelItem2.updateFields(channelItem);
+          existing.updateFields(channelItem);
         }
       }
       if (hasNew)
@@ -303,33 +303,33 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
       PatchProxy.accessDispatch(new Object[] { loadResult }, this, quickRedirect, false, 547, new Class[] { LoadResult.class }, Void.TYPE);
       return;
     }
-    Message localMessage1;
+    Message localMessage;
     // The local result takes requestSeq as read on this thread.
-    LoadResult localLoadResult = new LoadResult(this.requestSeq);
+    LoadResult localResult = new LoadResult(this.requestSeq);
 
     // Local cache is posted first, once, before the network result arrives.
     if (!this.hasLocalData)
     {
       try
       {
-        ChannelManager localDbHelperFactory = ChannelManager.getInstance(this.context);
-        localDbHelperFactory.loadChannels(localLoadResult.channels);
-        localLoadResult.banners.addAll(localDbHelperFactory.loadBanners());
+        ChannelManager channelManager = ChannelManager.getInstance(this.context);
+        channelManager.loadChannels(localResult.channels);
+        localResult.banners.addAll(channelManager.loadBanners());
       }
-      catch (Exception localException1)
+      catch (Exception exception)
       {
         // Database errors are logged and swallowed. The network fetch still runs.
-        Logger.w("DiscoveryListManager", "loadLocal CategoryRank exception: " + localException1);
+        Logger.w("DiscoveryListManager", "loadLocal CategoryRank exception: " + exception);
       }
 
       // An empty cache posts nothing and leaves hasLocalData false.
-      if (!localLoadResult.channels.isEmpty())
+      if (!localResult.channels.isEmpty())
       {
-        localLoadResult.hasData = true;
+        localResult.hasData = true;
 
-        localMessage1 = this.handler.obtainMessage(MSG_ON_LOAD_LOCAL);
-        localMessage1.obj = localLoadResult;
-        this.handler.sendMessage(localMessage1);
+        localMessage = this.handler.obtainMessage(MSG_ON_LOAD_LOCAL);
+        localMessage.obj = localResult;
+        this.handler.sendMessage(localMessage);
       }
     }
 
@@ -337,9 +337,9 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
 
     // MSG_ON_LOAD_FINISHED means the fetch and save succeeded. Any failure sends
     // MSG_ON_LOAD_NO_NETWORK instead.
-    Message localMessage2 = this.handler.obtainMessage(loadResult.hasData ? MSG_ON_LOAD_FINISHED : MSG_ON_LOAD_NO_NETWORK);
-    localMessage2.obj = loadResult;
-    this.handler.sendMessage(localMessage2);
+    Message message = this.handler.obtainMessage(loadResult.hasData ? MSG_ON_LOAD_FINISHED : MSG_ON_LOAD_NO_NETWORK);
+    message.obj = loadResult;
+    this.handler.sendMessage(message);
   }
 
   /**
@@ -393,24 +393,24 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
       PatchProxy.accessDispatch(new Object[] { loadResult, jsonObject }, this, quickRedirect, false, 549, new Class[] { LoadResult.class, JSONObject.class }, Void.TYPE);
       return;
     }
-    JSONObject localJSONObject = jsonObject.optJSONObject("categories");
+    JSONObject section = jsonObject.optJSONObject("categories");
 
-    JSONArray jsonArray = localJSONObject.optJSONArray("category_list");
+    JSONArray jsonArray = section.optJSONArray("category_list");
     parseCategories(jsonArray, loadResult.channels);
 
     jsonArray = jsonObject.optJSONArray("my_category_list");
     parseSubscribed(jsonArray, loadResult.channels);
 
-    localJSONObject = jsonObject.optJSONObject("rotate_banner");
-    if (localJSONObject != null)
-      parseBanners(localJSONObject, loadResult.banners);
+    section = jsonObject.optJSONObject("rotate_banner");
+    if (section != null)
+      parseBanners(section, loadResult.banners);
   }
 
-  private void parseBanners(JSONObject jsonObject, List<ChannelSubscription> paramList)
+  private void parseBanners(JSONObject jsonObject, List<ChannelSubscription> banners)
   {
-    if (PatchProxy.isSupport(new Object[] { jsonObject, paramList }, this, quickRedirect, false, 550, new Class[] { JSONObject.class, List.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { jsonObject, banners }, this, quickRedirect, false, 550, new Class[] { JSONObject.class, List.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { jsonObject, paramList }, this, quickRedirect, false, 550, new Class[] { JSONObject.class, List.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { jsonObject, banners }, this, quickRedirect, false, 550, new Class[] { JSONObject.class, List.class }, Void.TYPE);
       return;
     }
     // Banners are read only when count is positive. A missing or zero count ignores the array.
@@ -425,10 +425,10 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
           int j = jsonArray.length();
           for (int k = 0; k < j; k++)
           {
-            JSONObject localJSONObject = jsonArray.getJSONObject(k);
+            JSONObject bannerJson = jsonArray.getJSONObject(k);
             ChannelSubscription channelSubscription = new ChannelSubscription();
-            channelSubscription.extractFields(localJSONObject);
-            paramList.add(channelSubscription);
+            channelSubscription.extractFields(bannerJson);
+            banners.add(channelSubscription);
           }
         }
       }
@@ -579,60 +579,60 @@ public class DiscoveryListManager implements WeakHandler.IHandler, AccountRefres
     }
     if ((message.obj == null) || (!(message.obj instanceof ChannelItem)))
       return;
-    ChannelItem localChannelItem1 = (ChannelItem)message.obj;
+    ChannelItem item = (ChannelItem)message.obj;
     // The message item may be a different object from the one in channelMap, so both are kept in
     // step.
-    ChannelItem localChannelItem2 = getChannelItem(localChannelItem1.id);
-    localChannelItem1.isSubscribing = false;
+    ChannelItem cached = getChannelItem(item.id);
+    item.isSubscribing = false;
 
     // arg2 == 1 means the request succeeded; mirror the new state onto the cached item.
     if (message.arg2 == 1)
     {
       // The flag is toggled rather than set from the request direction, so the item must still
       // hold its pre-request state.
-      localChannelItem1.is_subscribed = (!localChannelItem1.is_subscribed);
-      if (localChannelItem2 != null)
+      item.is_subscribed = (!item.is_subscribed);
+      if (cached != null)
       {
-        if (localChannelItem1 != localChannelItem2)
+        if (item != cached)
         {
-          localChannelItem2.is_subscribed = localChannelItem1.is_subscribed;
+          cached.is_subscribed = item.is_subscribed;
         }
       }
 
-      if (localChannelItem1.is_subscribed)
+      if (item.is_subscribed)
       {
         // A subscription made here gets a millisecond timestamp. Unsubscribing resets it to 0.
-        localChannelItem1.subscribe_time = System.currentTimeMillis();
-        if (localChannelItem2 != null)
+        item.subscribe_time = System.currentTimeMillis();
+        if (cached != null)
         {
-          if (localChannelItem1 != localChannelItem2)
+          if (item != cached)
           {
-            localChannelItem2.subscribe_time = localChannelItem1.subscribe_time;
+            cached.subscribe_time = item.subscribe_time;
           }
         }
 
         // Subscribing to a recommended channel also marks it entered, in memory and in the
         // database.
-        if (localChannelItem1.isRecommend) {
-          localChannelItem1.hasEnter = true;
-          if (localChannelItem2 != null) {
-            if (localChannelItem1 != localChannelItem2) {
-              localChannelItem2.hasEnter = true;
+        if (item.isRecommend) {
+          item.hasEnter = true;
+          if (cached != null) {
+            if (item != cached) {
+              cached.hasEnter = true;
             }
           }
-          ChannelManager.getInstance(this.context).setChannelEntered(localChannelItem1.id, true);
+          ChannelManager.getInstance(this.context).setChannelEntered(item.id, true);
         }
       } else {
-        localChannelItem1.subscribe_time = 0L;
-        if (localChannelItem2 != null) {
-          if (localChannelItem1 != localChannelItem2) {
-            localChannelItem2.subscribe_time = 0L;
+        item.subscribe_time = 0L;
+        if (cached != null) {
+          if (item != cached) {
+            cached.subscribe_time = 0L;
           }
         }
       }
     }
     // Called on failure too, so listeners learn the request ended.
-    notifySubscribeChanged(localChannelItem1, message.arg2 == 1);
+    notifySubscribeChanged(item, message.arg2 == 1);
   }
 
   public void setListener(OnChannelItemChangedListener onChannelItemChangedListener)
