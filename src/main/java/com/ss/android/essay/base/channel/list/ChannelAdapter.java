@@ -30,8 +30,8 @@ public class ChannelAdapter extends BaseAdapter
     private boolean compact;
 
     @Override
-    public Object getItem(int paramInt) {
-        return getChannelItem(paramInt);
+    public Object getItem(int position) {
+        return getChannelItem(position);
     }
 
     public ChannelAdapter(Context context, boolean compact, int mode)
@@ -42,18 +42,18 @@ public class ChannelAdapter extends BaseAdapter
     }
 
     /**
-     * paramList must not be null. It is copied into the adapter's own list, so later changes by
+     * items must not be null. It is copied into the adapter's own list, so later changes by
      * the caller are not seen until setItems is called again.
      */
-    public void setItems(List<ChannelItem> paramList)
+    public void setItems(List<ChannelItem> items)
     {
-        if (PatchProxy.isSupport(new Object[]{paramList}, this, changeRedirect, false, 497, new Class[]{List.class}, Void.TYPE))
+        if (PatchProxy.isSupport(new Object[]{items}, this, changeRedirect, false, 497, new Class[]{List.class}, Void.TYPE))
         {
-            PatchProxy.accessDispatch(new Object[]{paramList}, this, changeRedirect, false, 497, new Class[]{List.class}, Void.TYPE);
+            PatchProxy.accessDispatch(new Object[]{items}, this, changeRedirect, false, 497, new Class[]{List.class}, Void.TYPE);
             return;
         }
         this.items.clear();
-        this.items.addAll(paramList);
+        this.items.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -81,27 +81,27 @@ public class ChannelAdapter extends BaseAdapter
         return 0;
     }
 
-    public ChannelItem getChannelItem(int paramInt) {
-        return PatchProxy.isSupport(new Object[]{new Integer(paramInt)}, this, changeRedirect, false, 499, new Class[]{Integer.TYPE}, ChannelItem.class) ? (ChannelItem)PatchProxy.accessDispatch(new Object[]{new Integer(paramInt)}, this, changeRedirect, false, 499, new Class[]{Integer.TYPE}, ChannelItem.class) : this.items.get(paramInt);
+    public ChannelItem getChannelItem(int position) {
+        return PatchProxy.isSupport(new Object[]{new Integer(position)}, this, changeRedirect, false, 499, new Class[]{Integer.TYPE}, ChannelItem.class) ? (ChannelItem)PatchProxy.accessDispatch(new Object[]{new Integer(position)}, this, changeRedirect, false, 499, new Class[]{Integer.TYPE}, ChannelItem.class) : this.items.get(position);
     }
 
     @Override
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         // Ids are positions, not channel ids, so they do not identify a channel across setItems
         // calls.
-        return paramInt;
+        return position;
     }
 
     @Override
-    public View getView(int paramInt, View view, ViewGroup viewGroup) {
-        return PatchProxy.isSupport(new Object[]{new Integer(paramInt), view, viewGroup}, this, changeRedirect, false, 500, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class) ? (View)PatchProxy.accessDispatch(new Object[]{new Integer(paramInt), view, viewGroup}, this, changeRedirect, false, 500, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class) : bindView(paramInt, view, viewGroup);
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        return PatchProxy.isSupport(new Object[]{new Integer(position), view, viewGroup}, this, changeRedirect, false, 500, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class) ? (View)PatchProxy.accessDispatch(new Object[]{new Integer(position), view, viewGroup}, this, changeRedirect, false, 500, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class) : bindView(position, view, viewGroup);
     }
 
-    private View bindView(int paramInt, View view, ViewGroup viewGroup)  {
-        if (PatchProxy.isSupport(new Object[]{new Integer(paramInt), view, viewGroup}, this, changeRedirect, false, 501, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class)) {
-            return (View)PatchProxy.accessDispatch(new Object[]{new Integer(paramInt), view, viewGroup}, this, changeRedirect, false, 501, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class);
+    private View bindView(int position, View view, ViewGroup viewGroup)  {
+        if (PatchProxy.isSupport(new Object[]{new Integer(position), view, viewGroup}, this, changeRedirect, false, 501, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class)) {
+            return (View)PatchProxy.accessDispatch(new Object[]{new Integer(position), view, viewGroup}, this, changeRedirect, false, 501, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class);
         }
-        ChannelItem channelItem = this.items.get(paramInt);
+        ChannelItem channelItem = this.items.get(position);
         ChannelViewHolder channelViewHolder;
         // A null convertView inflates a new row and stores its holder in the tag. A recycled view
         // reuses that holder, so every view passed back here must have been created by this
@@ -114,7 +114,7 @@ public class ChannelAdapter extends BaseAdapter
             channelViewHolder = (ChannelViewHolder)view.getTag();
         }
         // This is true only for the last row; with 5 items, that is position 4.
-        boolean bool = paramInt + 1 == getCount();
+        boolean bool = position + 1 == getCount();
         channelViewHolder.bindItem(channelItem, bool);
 
         return view;
@@ -130,8 +130,8 @@ public class ChannelAdapter extends BaseAdapter
             PatchProxy.accessDispatch(new Object[]{view}, this, changeRedirect, false, 502, new Class[]{View.class}, Void.TYPE);
             return;
         }
-        Object localObject = view.getTag();
-        if ((localObject instanceof FeedViewHolder))
-            ((FeedViewHolder)localObject).onRecycled();
+        Object tag = view.getTag();
+        if ((tag instanceof FeedViewHolder))
+            ((FeedViewHolder)tag).onRecycled();
     }
 }
