@@ -243,11 +243,11 @@ public class AdsAppActivity extends AdsAppBaseActivity
         else if ("verify".equals(this.host))
         {
             // The target class comes from UIRouter; if none is registered, the result is null.
-            Class localClass = UIRouter.getInstance().getAction(25);
+            Class actionClass = UIRouter.getInstance().getAction(25);
             intent = null;
-            if (localClass != null)
+            if (actionClass != null)
             {
-                intent = new Intent(this, localClass);
+                intent = new Intent(this, actionClass);
                 intent.putExtra("verify", true);
             }
         }
@@ -373,7 +373,7 @@ public class AdsAppActivity extends AdsAppBaseActivity
         // "wap".
         boolean fromWap = (!this.fromNotification) && (!TextUtils.isEmpty(this.openUri.getQueryParameter("gd_label")));
 
-        Intent localObject = null;
+        Intent intent = null;
         if (l1 > 0L)
         {
             ItemType itemType = ItemType.ESSAY;
@@ -382,25 +382,25 @@ public class AdsAppActivity extends AdsAppBaseActivity
             DetailModuleService detailModuleService = ServiceLocator.getService(DetailModuleService.class);
             if (detailModuleService != null)
             {
-                localObject = detailModuleService.createDetailIntent(this, null);
-                if (localObject != null)
+                intent = detailModuleService.createDetailIntent(this, null);
+                if (intent != null)
                 {
-                    localObject.putExtra("get_detail_by_id", true);
-                    localObject.putExtra("detail_id", l1);
-                    localObject.putExtra("detail_type", itemType.getValue());
+                    intent.putExtra("get_detail_by_id", true);
+                    intent.putExtra("detail_id", l1);
+                    intent.putExtra("detail_type", itemType.getValue());
                     if (l2 > 0L)
                     {
-                        localObject.putExtra("hot_comment_id", l2);
-                        localObject.putExtra("view_comments", true);
+                        intent.putExtra("hot_comment_id", l2);
+                        intent.putExtra("view_comments", true);
                     }
                     if (!fromWap)
-                        return localObject;
-                    localObject.putExtra("mix_event", "wap");
-                    return localObject;
+                        return intent;
+                    intent.putExtra("mix_event", "wap");
+                    return intent;
                 }
             }
         }
-        return localObject;
+        return intent;
     }
 
     /**
