@@ -395,19 +395,19 @@ public enum CommentManager
         return model;
     }
 
-    private ImageInfo getImageInfo(String paramString, int paramInt)
+    private ImageInfo getImageInfo(String path, int targetSize)
     {
-        if (PatchProxy.isSupport(new Object[]{paramString, new Integer(paramInt)}, this, changeQuickRedirect, false, 946, new Class[]{String.class, Integer.TYPE}, ImageInfo.class))
-            return (ImageInfo)PatchProxy.accessDispatch(new Object[]{paramString, Integer.valueOf(paramInt)}, this, changeQuickRedirect, false, 946, new Class[]{String.class, Integer.TYPE}, ImageInfo.class);
+        if (PatchProxy.isSupport(new Object[]{path, new Integer(targetSize)}, this, changeQuickRedirect, false, 946, new Class[]{String.class, Integer.TYPE}, ImageInfo.class))
+            return (ImageInfo)PatchProxy.accessDispatch(new Object[]{path, Integer.valueOf(targetSize)}, this, changeQuickRedirect, false, 946, new Class[]{String.class, Integer.TYPE}, ImageInfo.class);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Only the width and height are read into options; no pixel data is decoded for this
         // measurement.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(paramString, options);
+        BitmapFactory.decodeFile(path, options);
         JSONArray array = new JSONArray();
         JSONObject object = new JSONObject();
         try {
-            object.put("url", "file://" + paramString);
+            object.put("url", "file://" + path);
             array.put(0, object);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -419,11 +419,11 @@ public enum CommentManager
         // 297 px thumbnail target the same file gives a sample size of 8 and 500x375. When the
         // target is not below the image height, the sample size stays 1 and the full size is
         // reported.
-        if (paramInt < options.outHeight)
-            for (int size = options.outWidth / 2; size / sampleSize >= paramInt; sampleSize *= 2);
+        if (targetSize < options.outHeight)
+            for (int size = options.outWidth / 2; size / sampleSize >= targetSize; sampleSize *= 2);
         ImageInfo imageInfo = new ImageInfo("", array.toString(), options.outWidth / sampleSize, options.outHeight / sampleSize);
         // GIF detection uses only the path suffix and is case-sensitive, so ".GIF" is not flagged.
-        if ((!StringUtils.isEmpty(paramString)) && (paramString.endsWith(".gif")))
+        if ((!StringUtils.isEmpty(path)) && (path.endsWith(".gif")))
             imageInfo.mIsGif = true;
 
         return imageInfo;
