@@ -294,15 +294,15 @@ public class DownloadBrowserFragment extends BrowserFragment {
                 refererUrl = webView.getUrl();
             }
             if (adId <= 0 && !StringUtils.isEmpty(refererUrl) && !appConfig.allowToDownloadFile(refererUrl)) {
-                JSONObject localObject = new JSONObject();
+                JSONObject eventJson = new JSONObject();
                 JSONObject extJson = new JSONObject();
                 extJson.put("url", url);
                 extJson.put("referer_url", refererUrl);
-                localObject.put("label", "browser");
-                localObject.put("", extJson);
-                AppDownloadUtils.reportDownloadBannedEvent(activity, localObject);
+                eventJson.put("label", "browser");
+                eventJson.put("", extJson);
+                AppDownloadUtils.reportDownloadBannedEvent(activity, eventJson);
             } else {
-                JSONObject localJSONObject1 = new JSONObject();
+                JSONObject eventJson = new JSONObject();
                 JSONObject extJson = new JSONObject();
                 extJson.put("url", url);
 
@@ -317,15 +317,15 @@ public class DownloadBrowserFragment extends BrowserFragment {
                 if (adId <= 0) {
                     extJson.put("in_white_list", 1);
                 }
-                localJSONObject1.put("label", "browser");
-                localJSONObject1.put("", extJson);
+                eventJson.put("label", "browser");
+                eventJson.put("", extJson);
 
                 final AlertDialog dialog;
                 if (!BaseAppData.inst().isAppDownloaderEnable()) {
                     long[] reqArray = new long[1];
                     dialog = AppDownloadUtils
                             .createDownloadConfirmDialog(activity, appConfig, url, userAgent, contentDisposition,
-                                    mimetype, contentLength, localJSONObject1, reqArray);
+                                    mimetype, contentLength, eventJson, reqArray);
                     long req = reqArray[0];
                     if (req >= 0 && downloadHelper != null) {
                         downloadHelper.startDownloadTracking(req, url, appAdFrom);
@@ -346,7 +346,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
                     AppDownloadRequest request =
                             new AppDownloadRequest(activity, url).setMimeType(mimetype)
                                     .setExtra(extra).setListener(adListener);
-                    dialog = AppDownloadUtils.createAppDownloadConfirmDialog(appConfig, userAgent, localJSONObject1,
+                    dialog = AppDownloadUtils.createAppDownloadConfirmDialog(appConfig, userAgent, eventJson,
                             request, reqArray);
                     int reqArray1 = reqArray[0];
                     if (reqArray1 != 0) {

@@ -49,16 +49,16 @@ public class UserSettingsFetcher extends ThreadPlus
       {
         // Every key read below is required. A missing or mistyped key throws, and the failure
         // message is sent instead.
-        JSONObject localJSONObject2 = jsonObject.getJSONObject("data");
-        this.settings.locationVisible = localJSONObject2.getBoolean("location_visibility");
-        this.settings.allowPush = localJSONObject2.getBoolean("allow_push");
-        this.settings.blockType = localJSONObject2.getInt("block_type");
-        this.settings.showAgreementDialog = localJSONObject2.getBoolean("should_show_agreement_dialog");
-        this.settings.agreementThreshold = localJSONObject2.getInt("show_agreement_threshold");
-        this.settings.openImGroup = localJSONObject2.getBoolean("open_im_group");
-        Message localMessage2 = this.handler.obtainMessage(7991);
-        localMessage2.obj = this.settings;
-        localMessage2.sendToTarget();
+        JSONObject data = jsonObject.getJSONObject("data");
+        this.settings.locationVisible = data.getBoolean("location_visibility");
+        this.settings.allowPush = data.getBoolean("allow_push");
+        this.settings.blockType = data.getInt("block_type");
+        this.settings.showAgreementDialog = data.getBoolean("should_show_agreement_dialog");
+        this.settings.agreementThreshold = data.getInt("show_agreement_threshold");
+        this.settings.openImGroup = data.getBoolean("open_im_group");
+        Message message = this.handler.obtainMessage(7991);
+        message.obj = this.settings;
+        message.sendToTarget();
         return;
       }
     }
@@ -67,8 +67,8 @@ public class UserSettingsFetcher extends ThreadPlus
       exception.printStackTrace();
     }
     // Reached after any caught exception and after a response that isn't a success.
-    Message localMessage1 = this.handler.obtainMessage(7992);
-    localMessage1.sendToTarget();
+    Message message = this.handler.obtainMessage(7992);
+    message.sendToTarget();
   }
 
   @Override
