@@ -142,11 +142,11 @@ public class SearchActivity extends BaseActivity implements BrowserFragment.Load
     /**
      * Records the given action under the search_page category.
      */
-    public void reportEvent(String paramString)
+    public void reportEvent(String label)
     {
-    	if (PatchProxy.isSupport(new Object[] { paramString }, this, changeQuickRedirect, false, 2271, new Class[] { String.class }, Void.TYPE))
-    		PatchProxy.accessDispatch(new Object[] { paramString }, this, changeQuickRedirect, false, 2271, new Class[] { String.class }, Void.TYPE);
+    	if (PatchProxy.isSupport(new Object[] { label }, this, changeQuickRedirect, false, 2271, new Class[] { String.class }, Void.TYPE))
+    		PatchProxy.accessDispatch(new Object[] { label }, this, changeQuickRedirect, false, 2271, new Class[] { String.class }, Void.TYPE);
     	else
-    		EventTracker.getInstance().onEvent(this, "search_page", paramString);
+    		EventTracker.getInstance().onEvent(this, "search_page", label);
     }
 }

@@ -57,13 +57,13 @@ public class WithdrawFragment extends AbsFragment implements WalletView {
      * Puts the platform string into the arguments so it is restored with the fragment.
      * loadPlatform() reads it back under the same "platform" key.
      */
-    public static WithdrawFragment newInstance(String paramString) {
-    	if(PatchProxy.isSupport(new Object[]{paramString}, null, changeQuickRedirect, true, 7236, new Class[]{String.class}, WithdrawFragment.class)){
-    		return (WithdrawFragment)PatchProxy.accessDispatch(new Object[]{paramString}, null, changeQuickRedirect, true, 7236, new Class[]{String.class}, WithdrawFragment.class);
+    public static WithdrawFragment newInstance(String platform) {
+    	if(PatchProxy.isSupport(new Object[]{platform}, null, changeQuickRedirect, true, 7236, new Class[]{String.class}, WithdrawFragment.class)){
+    		return (WithdrawFragment)PatchProxy.accessDispatch(new Object[]{platform}, null, changeQuickRedirect, true, 7236, new Class[]{String.class}, WithdrawFragment.class);
     	}
         WithdrawFragment fragment = new WithdrawFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("platform", paramString);
+        bundle.putString("platform", platform);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -254,10 +254,10 @@ public class WithdrawFragment extends AbsFragment implements WalletView {
         ApiErrorHandler.showErrorCode(getActivity(), exception, R.string.withdraw_request_fail);
     }
 
-    private void showProgress(String paramString)
+    private void showProgress(String message)
     {
-    	if(PatchProxy.isSupport(new Object[]{paramString}, this, changeQuickRedirect, false, 7244, new Class[]{String.class}, void.class)){
-    		PatchProxy.accessDispatch(new Object[]{paramString}, this, changeQuickRedirect, false, 7244, new Class[]{String.class}, void.class);
+    	if(PatchProxy.isSupport(new Object[]{message}, this, changeQuickRedirect, false, 7244, new Class[]{String.class}, void.class)){
+    		PatchProxy.accessDispatch(new Object[]{message}, this, changeQuickRedirect, false, 7244, new Class[]{String.class}, void.class);
     		return;
     	}
         // The dialog is created once and reused. It cannot be cancelled by back or by an outside
@@ -268,7 +268,7 @@ public class WithdrawFragment extends AbsFragment implements WalletView {
             this.progressDialog.setCancelable(false);
             this.progressDialog.setCanceledOnTouchOutside(false);
         }
-        this.progressDialog.setMessage(paramString);
+        this.progressDialog.setMessage(message);
         this.progressDialog.show();
     }
 

@@ -235,13 +235,13 @@ public class LiveRoomUserInfoView extends RelativeLayout implements WatchUserLis
             // JSONObject.put throws the checked JSONException, so both analytics events are
             // wrapped. A failure is only logged and does not undo the follow request.
             try {
-                JSONObject paramObject = new JSONObject();
-                paramObject.put("rid", currentRoom.getId());
-                paramObject.put("source", currentRoom.getUserFrom());
-                paramObject.put("request_id", currentRoom.getRequestId());
-                paramObject.put("live_source", pictureMode);
+                JSONObject logParams = new JSONObject();
+                logParams.put("rid", currentRoom.getId());
+                logParams.put("source", currentRoom.getUserFrom());
+                logParams.put("request_id", currentRoom.getRequestId());
+                logParams.put("live_source", pictureMode);
                 LiveSDKContext.inst().getMobClick().onEventWithJson(getContext(), "follow", "live",
-                        user.getId(), currentRoom.getUserFrom(), paramObject);
+                        user.getId(), currentRoom.getUserFrom(), logParams);
 
                 Map<String, String> values = new HashMap<>();
                 values.put("follow_source", "live");
