@@ -171,12 +171,12 @@ public class SessionListManager extends SessionEventAdapter implements ChatMarke
         }
     }
 
-    public void markRead(final String str) {
-        if (PatchProxy.isSupport(new Object[]{str}, this, redirect, false, 10564, new Class[]{String.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{str}, this, redirect, false, 10564, new Class[]{String.class}, Void.TYPE);
+    public void markRead(final String sessionId) {
+        if (PatchProxy.isSupport(new Object[]{sessionId}, this, redirect, false, 10564, new Class[]{String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{sessionId}, this, redirect, false, 10564, new Class[]{String.class}, Void.TYPE);
             return;
         }
-        final Group group = this.sessions.get(str);
+        final Group group = this.sessions.get(sessionId);
         // In-memory read state changes only when the session and its last message exist. The read
         // index becomes the last message's client id, the delivery flag is set to 1, and role is
         // reset to 0.
@@ -193,7 +193,7 @@ public class SessionListManager extends SessionEventAdapter implements ChatMarke
                 if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 10542, new Class[0], Object.class)) {
                     return PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 10542, new Class[0], Object.class);
                 }
-                MessageStore.getInstance().markTableRead(str);
+                MessageStore.getInstance().markTableRead(sessionId);
                 SessionDao.getInstance().saveSession(group);
                 return 0;
             }
@@ -207,18 +207,18 @@ public class SessionListManager extends SessionEventAdapter implements ChatMarke
                 } else {
                     // Listeners are told status 0 only after the table is marked read and the
                     // session is saved.
-                    ChatServiceLocator.getImpl(MessageListener.class).onMessageStatusChanged(str, 0);
+                    ChatServiceLocator.getImpl(MessageListener.class).onMessageStatusChanged(sessionId, 0);
                 }
             }
         });
     }
 
     @Override
-    public void onMessageReceived(String str, final ChatMessage2 chatMessage2) {
-        if (PatchProxy.isSupport(new Object[]{str, chatMessage2}, this, redirect, false, 10567, new Class[]{String.class, ChatMessage2.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{str, chatMessage2}, this, redirect, false, 10567, new Class[]{String.class, ChatMessage2.class}, Void.TYPE);
-        } else if (!TextUtils.isEmpty(str) && chatMessage2 != null) {
-            Group group = this.sessions.get(str);
+    public void onMessageReceived(String sessionId, final ChatMessage2 chatMessage2) {
+        if (PatchProxy.isSupport(new Object[]{sessionId, chatMessage2}, this, redirect, false, 10567, new Class[]{String.class, ChatMessage2.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{sessionId, chatMessage2}, this, redirect, false, 10567, new Class[]{String.class, ChatMessage2.class}, Void.TYPE);
+        } else if (!TextUtils.isEmpty(sessionId) && chatMessage2 != null) {
+            Group group = this.sessions.get(sessionId);
             if (group != null) {
                 if (group.getLastMessage() != null) {
                     // Only a strictly newer message replaces the last message. A message with an
@@ -239,23 +239,23 @@ public class SessionListManager extends SessionEventAdapter implements ChatMarke
             } else {
                 // The first message for an unknown id creates a session that uses the id as its
                 // name. The session is saved before it is put in the map.
-                final Group group2 = new Group(str);
-                group2.setName(str);
+                final Group group2 = new Group(sessionId);
+                group2.setName(sessionId);
                 group2.setLastMessage(chatMessage2);
                 group2.setDraftMessage(chatMessage2);
                 group2.setLastActiveTime(chatMessage2.getCreateTime());
                 saveSession(group2);
-                this.sessions.put(str, group2);
+                this.sessions.put(sessionId, group2);
             }
         }
     }
 
     @Override
-    public void onMessageUpdated(String str, ChatMessage2 chatMessage2) {
-        if (PatchProxy.isSupport(new Object[]{str, chatMessage2}, this, redirect, false, 10568, new Class[]{String.class, ChatMessage2.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{str, chatMessage2}, this, redirect, false, 10568, new Class[]{String.class, ChatMessage2.class}, Void.TYPE);
-        } else if (!TextUtils.isEmpty(str) && chatMessage2 != null) {
-            Group group = this.sessions.get(str);
+    public void onMessageUpdated(String sessionId, ChatMessage2 chatMessage2) {
+        if (PatchProxy.isSupport(new Object[]{sessionId, chatMessage2}, this, redirect, false, 10568, new Class[]{String.class, ChatMessage2.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{sessionId, chatMessage2}, this, redirect, false, 10568, new Class[]{String.class, ChatMessage2.class}, Void.TYPE);
+        } else if (!TextUtils.isEmpty(sessionId) && chatMessage2 != null) {
+            Group group = this.sessions.get(sessionId);
             boolean z = false;
             if (group != null) {
                 if (group.getLastMessage() != null) {
@@ -282,14 +282,14 @@ public class SessionListManager extends SessionEventAdapter implements ChatMarke
     }
 
     @Override
-    public void onMessagesLoaded(String str, List<ChatMessage2> list, int i) {
-        if (PatchProxy.isSupport(new Object[]{str, list, new Integer(i)}, this, redirect, false, 10569, new Class[]{String.class, List.class, Integer.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{str, list, new Integer(i)}, this, redirect, false, 10569, new Class[]{String.class, List.class, Integer.TYPE}, Void.TYPE);
-        } else if (!TextUtils.isEmpty(str)) {
+    public void onMessagesLoaded(String sessionId, List<ChatMessage2> list, int i) {
+        if (PatchProxy.isSupport(new Object[]{sessionId, list, new Integer(i)}, this, redirect, false, 10569, new Class[]{String.class, List.class, Integer.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{sessionId, list, new Integer(i)}, this, redirect, false, 10569, new Class[]{String.class, List.class, Integer.TYPE}, Void.TYPE);
+        } else if (!TextUtils.isEmpty(sessionId)) {
             ChatMessage2 findLatestMessage = MessageUtils.findLatestMessage(list, false);
             // If the batch yields no latest message, the session is left untouched.
             if (findLatestMessage != null) {
-                Group group = this.sessions.get(str);
+                Group group = this.sessions.get(sessionId);
                 boolean z = false;
                 if (group != null) {
                     if (group.getLastMessage() != null) {
@@ -323,16 +323,16 @@ public class SessionListManager extends SessionEventAdapter implements ChatMarke
                 } else {
                     // An unknown session is first looked up in storage. A stored one is put in the
                     // map as it is, and only its last-active time is updated below.
-                    group = SessionDao.getInstance().getSession(str);
+                    group = SessionDao.getInstance().getSession(sessionId);
                     if (group == null) {
-                        group = new Group(str);
-                        group.setName(str);
+                        group = new Group(sessionId);
+                        group.setName(sessionId);
                         group.setRole(i);
                         group.setLastReadIndex(0L);
                         group.setLastMessage(findLatestMessage);
                         group.setDraftMessage(findLatestMessage);
                     }
-                    this.sessions.put(str, group);
+                    this.sessions.put(sessionId, group);
                     z = true;
                 }
                 if (z) {
@@ -344,11 +344,11 @@ public class SessionListManager extends SessionEventAdapter implements ChatMarke
     }
 
     @Override
-    public void onMessagesReceived(final String str, List<ChatMessage2> list) {
-        if (PatchProxy.isSupport(new Object[]{str, list}, this, redirect, false, 10570, new Class[]{String.class, List.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{str, list}, this, redirect, false, 10570, new Class[]{String.class, List.class}, Void.TYPE);
-        } else if (!TextUtils.isEmpty(str)) {
-            Group group = this.sessions.get(str);
+    public void onMessagesReceived(final String sessionId, List<ChatMessage2> list) {
+        if (PatchProxy.isSupport(new Object[]{sessionId, list}, this, redirect, false, 10570, new Class[]{String.class, List.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{sessionId, list}, this, redirect, false, 10570, new Class[]{String.class, List.class}, Void.TYPE);
+        } else if (!TextUtils.isEmpty(sessionId)) {
+            Group group = this.sessions.get(sessionId);
             ChatMessage2 findLatestMessage = MessageUtils.findLatestMessage(list, false);
             // Runs only when the batch's newest message is at least as new as the known last
             // message. The last message is cleared first and then reloaded from the store in the
@@ -356,14 +356,14 @@ public class SessionListManager extends SessionEventAdapter implements ChatMarke
             if (group != null && findLatestMessage != null && group.getLastMessage() != null && group.getLastMessage().getClientMessageId() <= findLatestMessage.getClientMessageId()) {
                 group.setLastMessage(null);
                 group.setDraftMessage(null);
-                refreshSession(str);
+                refreshSession(sessionId);
             }
         }
     }
 
-    private void refreshSession(final String str) {
-        if (PatchProxy.isSupport(new Object[]{str}, this, redirect, false, 10572, new Class[]{String.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{str}, this, redirect, false, 10572, new Class[]{String.class}, Void.TYPE);
+    private void refreshSession(final String sessionId) {
+        if (PatchProxy.isSupport(new Object[]{sessionId}, this, redirect, false, 10572, new Class[]{String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{sessionId}, this, redirect, false, 10572, new Class[]{String.class}, Void.TYPE);
         } else {
             BackgroundTask.execute(new Producer() {
                 public static ChangeQuickRedirect quickRedirect;
@@ -373,8 +373,8 @@ public class SessionListManager extends SessionEventAdapter implements ChatMarke
                     if (PatchProxy.isSupport(new Object[0], this, quickRedirect, false, 10559, new Class[0], Object.class)) {
                         return PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 10559, new Class[0], Object.class);
                     }
-                    ChatMessage2 latestMessage = MessageStore.getInstance().getLatestMessage(str);
-                    return latestMessage == null ? MessageStore.getInstance().queryLatestMessage(str, false) : latestMessage;
+                    ChatMessage2 latestMessage = MessageStore.getInstance().getLatestMessage(sessionId);
+                    return latestMessage == null ? MessageStore.getInstance().queryLatestMessage(sessionId, false) : latestMessage;
                 }
             }, new Callback() {
                 public static ChangeQuickRedirect quickRedirect;
@@ -388,7 +388,7 @@ public class SessionListManager extends SessionEventAdapter implements ChatMarke
                         // The session is looked up again because it may have been removed while
                         // the query ran. If the query found no message, the cleared last message
                         // stays null.
-                        Group group = SessionListManager.this.sessions.get(str);
+                        Group group = SessionListManager.this.sessions.get(sessionId);
                         if (group != null) {
                             group.setLastActiveTime(chatMessage2.getCreateTime());
                             group.setLastMessage(chatMessage2);
@@ -424,17 +424,17 @@ public class SessionListManager extends SessionEventAdapter implements ChatMarke
         }
     }
 
-    public boolean isSessionHidden(String str) {
-        if (PatchProxy.isSupport(new Object[]{str}, this, redirect, false, 10575, new Class[]{String.class}, Boolean.TYPE)) {
-            return ((Boolean) PatchProxy.accessDispatch(new Object[]{str}, this, redirect, false, 10575, new Class[]{String.class}, Boolean.TYPE)).booleanValue();
+    public boolean isSessionHidden(String sessionId) {
+        if (PatchProxy.isSupport(new Object[]{sessionId}, this, redirect, false, 10575, new Class[]{String.class}, Boolean.TYPE)) {
+            return ((Boolean) PatchProxy.accessDispatch(new Object[]{sessionId}, this, redirect, false, 10575, new Class[]{String.class}, Boolean.TYPE)).booleanValue();
         }
         // A non-empty id with no session in memory counts as hidden, while an empty id returns
         // false. A known session returns its notify flag.
         boolean z = true;
-        if (TextUtils.isEmpty(str) || this.sessions == null) {
+        if (TextUtils.isEmpty(sessionId) || this.sessions == null) {
             return false;
         }
-        Group group = this.sessions.get(str);
+        Group group = this.sessions.get(sessionId);
         if (group != null) {
             z = group.isNotifyStateOn();
         }
