@@ -382,60 +382,60 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
     }
 
     /**
-     * Opens the shared text editor for a name. flag marks a retry after failure, s is the error
-     * text, and flag1 picks the hotsoon name over the username. Editor mode values used in this
-     * class: 0 username, 1 hotsoon name, 2 description, 3 essay id.
+     * Opens the shared text editor for a name. retry marks a retry after failure, error is the
+     * error text, and hotsoon picks the hotsoon name over the username. Editor mode values used in
+     * this class: 0 username, 1 hotsoon name, 2 description, 3 essay id.
      */
-    public void showNameModifyDialog(boolean flag, String s, boolean flag1)
+    public void showNameModifyDialog(boolean retry, String error, boolean hotsoon)
     {
-        int i = 0;
+        int type = 0;
         if (PatchProxy.isSupport(new Object[] {
-            Byte.valueOf(flag ? (byte)1 : (byte)0), s, Byte.valueOf(flag1 ? (byte)1 : (byte)0)
+            Byte.valueOf(retry ? (byte)1 : (byte)0), error, Byte.valueOf(hotsoon ? (byte)1 : (byte)0)
         }, this, changeQuickRedirect, false, 1998, new Class[] {
             Boolean.TYPE, String.class, Boolean.TYPE
         }, Void.TYPE))
         {
             PatchProxy.accessDispatch(new Object[] {
-                Byte.valueOf(flag ? (byte)1 : (byte)0), s, Byte.valueOf(flag1 ? (byte)1 : (byte)0)
+                Byte.valueOf(retry ? (byte)1 : (byte)0), error, Byte.valueOf(hotsoon ? (byte)1 : (byte)0)
             }, this, changeQuickRedirect, false, 1998, new Class[] {
                 Boolean.TYPE, String.class, Boolean.TYPE
             }, Void.TYPE);
             return;
         }
-        int j;
+        int titleResId;
         String desc;
         String text;
         // Cleared on every open and set again only by setNameUpdating for a hotsoon update. A
         // cancel is therefore counted only when no hotsoon update started since the dialog opened.
         modifyingUsername = false;
-        if (flag1)
+        if (hotsoon)
         {
-            j = R.string.modify_hotsoon_username;
+            titleResId = R.string.modify_hotsoon_username;
         } else
         {
-            j = R.string.modify_username;
+            titleResId = R.string.modify_username;
         }
         // On a retry the error text is prefixed with the failure string. Otherwise the hint for
         // the chosen name kind is shown.
-        if (flag && !StringUtils.isEmpty(s))
+        if (retry && !StringUtils.isEmpty(error))
         {
-            desc = (new StringBuilder()).append(getString(R.string.ss_modify_failed)).append(s).toString();
+            desc = (new StringBuilder()).append(getString(R.string.ss_modify_failed)).append(error).toString();
         } else
         {
-            desc = getString(flag1 ? R.string.modify_hotsoon_tip : R.string.ss_modify_tip);
+            desc = getString(hotsoon ? R.string.modify_hotsoon_tip : R.string.ss_modify_tip);
         }
         // On a retry, the value the user attempted is prefilled instead of the one on screen.
-        if (flag1)
+        if (hotsoon)
         {
             text = hotsoonNameText.getText().toString();
-            if (flag && !StringUtils.isEmpty(pendingHotsoonName))
+            if (retry && !StringUtils.isEmpty(pendingHotsoonName))
             {
                 text = pendingHotsoonName;
             }
         } else
         {
             text = nameText.getText().toString();
-            if (flag && !StringUtils.isEmpty(pendingUsername))
+            if (retry && !StringUtils.isEmpty(pendingUsername))
             {
                 text = pendingUsername;
             }
@@ -443,44 +443,44 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         if (activity instanceof EssayAccountActivity)
         {
             EssayAccountActivity essayaccountactivity = (EssayAccountActivity)activity;
-            if (flag1)
+            if (hotsoon)
             {
-                i = 1;
+                type = 1;
             }
-            essayaccountactivity.showChangeTextFragment(i, text, desc, j);
+            essayaccountactivity.showChangeTextFragment(type, text, desc, titleResId);
         }
     }
 
     /**
-     * s is the current text and s1 the error. The hint is empty unless this is a retry with an
-     * error.
+     * text is the current text and error the error. The hint is empty unless this is a retry with
+     * an error.
      */
-    public void showDescModifyDialog(boolean flag, String s, String s1)
+    public void showDescModifyDialog(boolean retry, String text, String error)
     {
         if (PatchProxy.isSupport(new Object[] {
-            Byte.valueOf(flag ? (byte)1 : (byte)0), s, s1
+            Byte.valueOf(retry ? (byte)1 : (byte)0), text, error
         }, this, changeQuickRedirect, false, 2000, new Class[] {
             Boolean.TYPE, String.class, String.class
         }, Void.TYPE))
         {
             PatchProxy.accessDispatch(new Object[] {
-                Byte.valueOf(flag ? (byte)1 : (byte)0), s, s1
+                Byte.valueOf(retry ? (byte)1 : (byte)0), text, error
             }, this, changeQuickRedirect, false, 2000, new Class[] {
                 Boolean.TYPE, String.class, String.class
             }, Void.TYPE);
             return;
         }
         String desc;
-        if (flag && !StringUtils.isEmpty(s1))
+        if (retry && !StringUtils.isEmpty(error))
         {
-            desc = (new StringBuilder()).append(getString(R.string.ss_modify_failed)).append(s1).toString();
+            desc = (new StringBuilder()).append(getString(R.string.ss_modify_failed)).append(error).toString();
         } else
         {
             desc = "";
         }
         if (activity instanceof EssayAccountActivity)
         {
-            ((EssayAccountActivity)activity).showChangeTextFragment(2, s, desc, R.string.modify_description);
+            ((EssayAccountActivity)activity).showChangeTextFragment(2, text, desc, R.string.modify_description);
         }
     }
 
