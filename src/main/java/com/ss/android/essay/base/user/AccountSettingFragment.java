@@ -504,23 +504,23 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
      * Called when the editor submits. flag true updates the hotsoon name and false updates the
      * username. The matching progress bar is shown until the result callback hides it.
      */
-    public void setNameUpdating(boolean flag, String s)
+    public void setNameUpdating(boolean hotsoon, String name)
     {
         if (PatchProxy.isSupport(new Object[] {
-            Byte.valueOf(flag ? (byte)1 : (byte)0), s
+            Byte.valueOf(hotsoon ? (byte)1 : (byte)0), name
         }, this, changeQuickRedirect, false, 2002, new Class[] {
             Boolean.TYPE, String.class
         }, Void.TYPE))
         {
             PatchProxy.accessDispatch(new Object[] {
-                Byte.valueOf(flag ? (byte)1 : (byte)0), s
+                Byte.valueOf(hotsoon ? (byte)1 : (byte)0), name
             }, this, changeQuickRedirect, false, 2002, new Class[] {
                 Boolean.TYPE, String.class
             }, Void.TYPE);
             return;
         }
         ProgressBar progressbar;
-        if (flag)
+        if (hotsoon)
         {
             progressbar = hotsoonNameProgress;
         } else
@@ -528,32 +528,32 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             progressbar = nameProgress;
         }
         progressbar.setVisibility(View.VISIBLE);
-        if (flag)
+        if (hotsoon)
         {
-            updateHotsoonName(s);
+            updateHotsoonName(name);
             modifyingUsername = true;
         } else
         {
-            requestUsernameChange(s);
+            requestUsernameChange(name);
         }
     }
 
-    public void requestMobileCode(String s)
+    public void requestMobileCode(String mobile)
     {
         if (PatchProxy.isSupport(new Object[] {
-            s
+            mobile
         }, this, changeQuickRedirect, false, 2003, new Class[] {
             String.class
         }, Void.TYPE))
         {
             PatchProxy.accessDispatch(new Object[] {
-                s
+                mobile
             }, this, changeQuickRedirect, false, 2003, new Class[] {
                 String.class
             }, Void.TYPE);
         } else
         {
-            platformBinder.requestMobileCode(s);
+            platformBinder.requestMobileCode(mobile);
             return;
         }
     }
@@ -561,23 +561,23 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
     /**
      * pendingEssayId is what gets shown once message 1074 reports success.
      */
-    public void requestEssayIdChange(String s)
+    public void requestEssayIdChange(String essayId)
     {
         if (PatchProxy.isSupport(new Object[] {
-            s
+            essayId
         }, this, changeQuickRedirect, false, 2004, new Class[] {
             String.class
         }, Void.TYPE))
         {
             PatchProxy.accessDispatch(new Object[] {
-                s
+                essayId
             }, this, changeQuickRedirect, false, 2004, new Class[] {
                 String.class
             }, Void.TYPE);
         } else
         {
-            pendingEssayId = s;
-            platformBinder.requestEssayIdChange(s);
+            pendingEssayId = essayId;
+            platformBinder.requestEssayIdChange(essayId);
             return;
         }
     }
@@ -613,16 +613,16 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
      * Needs an attached activity. pendingUsername is kept for the failure messages and the retry
      * prefill.
      */
-    public void requestUsernameChange(String s)
+    public void requestUsernameChange(String username)
     {
         if (PatchProxy.isSupport(new Object[] {
-            s
+            username
         }, this, changeQuickRedirect, false, 2006, new Class[] {
             String.class
         }, Void.TYPE))
         {
             PatchProxy.accessDispatch(new Object[] {
-                s
+                username
             }, this, changeQuickRedirect, false, 2006, new Class[] {
                 String.class
             }, Void.TYPE);
@@ -632,8 +632,8 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         if (fragmentactivity != null)
         {
             EventTracker.getInstance().logEvent(fragmentactivity, "xiangping", "account_setting_username");
-            pendingUsername = s;
-            accountManager.updateUsername(fragmentactivity, s);
+            pendingUsername = username;
+            accountManager.updateUsername(fragmentactivity, username);
         }
     }
 
@@ -641,16 +641,16 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
      * pendingHotsoonName is kept so a retry can prefill it. The request goes out only when the
      * live service exists.
      */
-    public void updateHotsoonName(String s)
+    public void updateHotsoonName(String name)
     {
         if (PatchProxy.isSupport(new Object[] {
-            s
+            name
         }, this, changeQuickRedirect, false, 2007, new Class[] {
             String.class
         }, Void.TYPE))
         {
             PatchProxy.accessDispatch(new Object[] {
-                s
+                name
             }, this, changeQuickRedirect, false, 2007, new Class[] {
                 String.class
             }, Void.TYPE);
@@ -658,9 +658,9 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         }
         if (aliAuthManager != null)
         {
-            aliAuthManager.postDelayed(weakHandler, s, 0);
+            aliAuthManager.postDelayed(weakHandler, name, 0);
         }
-        pendingHotsoonName = s;
+        pendingHotsoonName = name;
     }
 
     public void showLogoutDialog()
@@ -1399,16 +1399,16 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
      * The toast view is built once and reused. Only its text changes between calls, but each call
      * creates a new Toast.
      */
-    private void showLockedToast(String s)
+    private void showLockedToast(String message)
     {
         if (PatchProxy.isSupport(new Object[] {
-            s
+            message
         }, this, changeQuickRedirect, false, 2021, new Class[] {
             String.class
         }, Void.TYPE))
         {
             PatchProxy.accessDispatch(new Object[] {
-                s
+                message
             }, this, changeQuickRedirect, false, 2021, new Class[] {
                 String.class
             }, Void.TYPE);
@@ -1422,7 +1422,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         }
         if (toastView instanceof TextView)
         {
-            ((TextView)toastView).setText(s);
+            ((TextView)toastView).setText(message);
         }
         toast.setView(toastView);
         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -1691,16 +1691,16 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         }
     }
 
-    public void showToastMessage(String s)
+    public void showToastMessage(String message)
     {
         if (PatchProxy.isSupport(new Object[] {
-            s
+            message
         }, this, changeQuickRedirect, false, 2028, new Class[] {
             String.class
         }, Void.TYPE))
         {
             PatchProxy.accessDispatch(new Object[] {
-                s
+                message
             }, this, changeQuickRedirect, false, 2028, new Class[] {
                 String.class
             }, Void.TYPE);
@@ -1709,7 +1709,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         FragmentActivity fragmentactivity = getActivity();
         if (fragmentactivity != null)
         {
-            UIUtils.displayToast(fragmentactivity, s, Gravity.CENTER);
+            UIUtils.displayToast(fragmentactivity, message, Gravity.CENTER);
         }
     }
 
@@ -1809,23 +1809,23 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         }
     }
 
-    public void trackEvent(String s)
+    public void trackEvent(String label)
     {
         if (PatchProxy.isSupport(new Object[] {
-            s
+            label
         }, this, changeQuickRedirect, false, 2031, new Class[] {
             String.class
         }, Void.TYPE))
         {
             PatchProxy.accessDispatch(new Object[] {
-                s
+                label
             }, this, changeQuickRedirect, false, 2031, new Class[] {
                 String.class
             }, Void.TYPE);
             return;
         } else
         {
-            EventTracker.getInstance().logEvent(activity, "xiangping", s);
+            EventTracker.getInstance().logEvent(activity, "xiangping", label);
             return;
         }
     }
@@ -1854,16 +1854,16 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
      * The submitted text is remembered, so a failed upload can reopen the editor with it.
      */
     @Override
-    public void onDescriptionUploadStart(String s)
+    public void onDescriptionUploadStart(String description)
     {
         if (PatchProxy.isSupport(new Object[] {
-            s
+            description
         }, this, changeQuickRedirect, false, 2033, new Class[] {
             String.class
         }, Void.TYPE))
         {
             PatchProxy.accessDispatch(new Object[] {
-                s
+                description
             }, this, changeQuickRedirect, false, 2033, new Class[] {
                 String.class
             }, Void.TYPE);
@@ -1873,7 +1873,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             if (!isViewValid())
                 return;
             descProgress.setVisibility(View.VISIBLE);
-            pendingDescription = s;
+            pendingDescription = description;
             return;
         }
     }
