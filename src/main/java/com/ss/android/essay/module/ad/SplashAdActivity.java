@@ -254,13 +254,13 @@ public class SplashAdActivity extends BaseActivity implements com.bytedance.comm
      * Removes any pending 103 first, so only one close is ever queued. The new delay replaces the
      * old one even when it is longer.
      */
-    private void scheduleClose(long j) {
-        if (PatchProxy.isSupport(new Object[]{new Long(j)}, this, patchRedirect, false, 11445, new Class[]{Long.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{new Long(j)}, this, patchRedirect, false, 11445, new Class[]{Long.TYPE}, Void.TYPE);
+    private void scheduleClose(long delayMs) {
+        if (PatchProxy.isSupport(new Object[]{new Long(delayMs)}, this, patchRedirect, false, 11445, new Class[]{Long.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Long(delayMs)}, this, patchRedirect, false, 11445, new Class[]{Long.TYPE}, Void.TYPE);
             return;
         }
         this.splashHandler.removeMessages(103);
-        this.splashHandler.sendMessageDelayed(this.splashHandler.obtainMessage(103), j);
+        this.splashHandler.sendMessageDelayed(this.splashHandler.obtainMessage(103), delayMs);
     }
 
     private void skipAd(final AdModule.AdInfo adInfo) {
@@ -300,18 +300,19 @@ public class SplashAdActivity extends BaseActivity implements com.bytedance.comm
     }
 
     /**
-     * z is true for a tap on the splash image (area 0) and false for the click button (area 1).
+     * imageTapped is true for a tap on the splash image (area 0) and false for the click button
+     * (area 1).
      */
-    private void onAdClicked(final AdModule.AdInfo adInfo, boolean z) {
-        if (PatchProxy.isSupport(new Object[]{adInfo, new Byte(z ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 11447, new Class[]{AdModule.AdInfo.class, Boolean.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{adInfo, new Byte(z ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 11447, new Class[]{AdModule.AdInfo.class, Boolean.TYPE}, Void.TYPE);
+    private void onAdClicked(final AdModule.AdInfo adInfo, boolean imageTapped) {
+        if (PatchProxy.isSupport(new Object[]{adInfo, new Byte(imageTapped ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 11447, new Class[]{AdModule.AdInfo.class, Boolean.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{adInfo, new Byte(imageTapped ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 11447, new Class[]{AdModule.AdInfo.class, Boolean.TYPE}, Void.TYPE);
             return;
         }
         JSONObject jSONObject;
         try {
             jSONObject = new JSONObject();
             jSONObject.put("show_time", adInfo.getDisplayTime() - this.startTime);
-            jSONObject.put("area", z ? 0 : 1);
+            jSONObject.put("area", imageTapped ? 0 : 1);
             if (!StringUtils.isEmpty(adInfo.logExtra)) {
                 jSONObject.put("log_extra", adInfo.logExtra);
             }
