@@ -87,17 +87,17 @@ public class EssayAdUtils {
         return i == 1 ? resources.getString(R.string.detail_pause_download) : i == 2 ? resources.getString(R.string.detail_resume_download) : i == 4 ? resources.getString(R.string.detail_download_open) : i == 3 ? resources.getString(R.string.detail_download_install) : resources.getString(R.string.detail_download);
     }
 
-    public static String getAdLabel(Context context, String str) {
-        if (PatchProxy.isSupport(new Object[]{context, str}, null, changeQuickRedirect, true, 1036, new Class[]{Context.class, String.class}, String.class)) {
-            return (String) PatchProxy.accessDispatch(new Object[]{context, str}, null, changeQuickRedirect, true, 1036, new Class[]{Context.class, String.class}, String.class);
+    public static String getAdLabel(Context context, String type) {
+        if (PatchProxy.isSupport(new Object[]{context, type}, null, changeQuickRedirect, true, 1036, new Class[]{Context.class, String.class}, String.class)) {
+            return (String) PatchProxy.accessDispatch(new Object[]{context, type}, null, changeQuickRedirect, true, 1036, new Class[]{Context.class, String.class}, String.class);
         }
-        if (EssayAd.TYPE_APP.equals(str)) {
+        if (EssayAd.TYPE_APP.equals(type)) {
             return context.getResources().getString(R.string.ad_label_download);
         }
-        if (EssayAd.TYPE_WEB.equals(str)) {
+        if (EssayAd.TYPE_WEB.equals(type)) {
             return context.getResources().getString(R.string.ad_label_detail);
         }
-        if (EssayAd.TYPE_ACTION.equals(str)) {
+        if (EssayAd.TYPE_ACTION.equals(type)) {
             return context.getResources().getString(R.string.ad_label_phone_call);
         }
         // Unlike getButtonText, an unknown or null type returns null here, so callers must check
@@ -105,21 +105,21 @@ public class EssayAdUtils {
         return null;
     }
 
-    public static int getAdIconRes(String str) {
-        if (PatchProxy.isSupport(new Object[]{str}, null, changeQuickRedirect, true, 1037, new Class[]{String.class}, Integer.TYPE)) {
-            return ((Integer) PatchProxy.accessDispatch(new Object[]{str}, null, changeQuickRedirect, true, 1037, new Class[]{String.class}, Integer.TYPE)).intValue();
+    public static int getAdIconRes(String type) {
+        if (PatchProxy.isSupport(new Object[]{type}, null, changeQuickRedirect, true, 1037, new Class[]{String.class}, Integer.TYPE)) {
+            return ((Integer) PatchProxy.accessDispatch(new Object[]{type}, null, changeQuickRedirect, true, 1037, new Class[]{String.class}, Integer.TYPE)).intValue();
         }
         // -1 is not a valid resource id. Callers must test for it before handing the result to a
         // view.
-        int i = -1;
-        if (EssayAd.TYPE_APP.equals(str)) {
-            i = R.drawable.ic_video_download;
-        } else if (EssayAd.TYPE_WEB.equals(str)) {
-            i = R.drawable.ic_video_detail;
-        } else if (EssayAd.TYPE_ACTION.equals(str)) {
-            i = R.drawable.ic_video_call;
+        int iconRes = -1;
+        if (EssayAd.TYPE_APP.equals(type)) {
+            iconRes = R.drawable.ic_video_download;
+        } else if (EssayAd.TYPE_WEB.equals(type)) {
+            iconRes = R.drawable.ic_video_detail;
+        } else if (EssayAd.TYPE_ACTION.equals(type)) {
+            iconRes = R.drawable.ic_video_call;
         }
-        return i;
+        return iconRes;
     }
 
     // Formats large counts with the units for ten thousand and one hundred million.
