@@ -1582,35 +1582,35 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
         this.mLastShowSpalashTime = mLastShowSpalashTime;
     }
 
-    public boolean getInterceptUrl(String str) {
-        if (PatchProxy.isSupport(new Object[]{str}, this, changeQuickRedirect, false, 12003, new Class[]{String.class}, Boolean.TYPE)) {
-            return ((Boolean) PatchProxy.accessDispatch(new Object[]{str}, this, changeQuickRedirect, false, 12003, new Class[]{String.class}, Boolean.TYPE)).booleanValue();
+    public boolean getInterceptUrl(String url) {
+        if (PatchProxy.isSupport(new Object[]{url}, this, changeQuickRedirect, false, 12003, new Class[]{String.class}, Boolean.TYPE)) {
+            return ((Boolean) PatchProxy.accessDispatch(new Object[]{url}, this, changeQuickRedirect, false, 12003, new Class[]{String.class}, Boolean.TYPE)).booleanValue();
         }
         // A null URL, or one AppDownloadUtils accepts as http, is never intercepted. Only other
         // schemes are checked against the prefixes. mInterceptUrls must be non-null before this is
         // called.
-        if (str == null || AppDownloadUtils.isHttpUrl(str)) {
+        if (url == null || AppDownloadUtils.isHttpUrl(url)) {
             return false;
         }
         for (String prefix : this.mInterceptUrls) {
-            if (str.startsWith(prefix)) {
+            if (url.startsWith(prefix)) {
                 return true;
             }
         }
         return false;
     }
 
-    public boolean isInDownloadWhiteList(String str) {
-        if (PatchProxy.isSupport(new Object[]{str}, this, changeQuickRedirect, false, 12004, new Class[]{String.class}, Boolean.TYPE)) {
-            return ((Boolean) PatchProxy.accessDispatch(new Object[]{str}, this, changeQuickRedirect, false, 12004, new Class[]{String.class}, Boolean.TYPE)).booleanValue();
-        } else if (StringUtils.isEmpty(str)) {
+    public boolean isInDownloadWhiteList(String url) {
+        if (PatchProxy.isSupport(new Object[]{url}, this, changeQuickRedirect, false, 12004, new Class[]{String.class}, Boolean.TYPE)) {
+            return ((Boolean) PatchProxy.accessDispatch(new Object[]{url}, this, changeQuickRedirect, false, 12004, new Class[]{String.class}, Boolean.TYPE)).booleanValue();
+        } else if (StringUtils.isEmpty(url)) {
             return true;
         } else {
             if (this.mDownloadWhiteList.isEmpty()) {
                 return false;
             }
             for (String keyword : this.mDownloadWhiteList) {
-                if (str.indexOf(keyword) >= 0) {
+                if (url.indexOf(keyword) >= 0) {
                     return true;
                 }
             }
@@ -1980,13 +1980,13 @@ public abstract class BaseAppData implements WeakHandler.HandlerCallback, AppHoo
      * NullPointerException is caught, logged and the item is dropped. An existing key is
      * overwritten.
      */
-    public void addSettingItem(final String s, final int n) {
-        if (PatchProxy.isSupport(new Object[] { s, n }, this, BaseAppData.changeQuickRedirect, false, 12025, new Class[] { String.class, Integer.TYPE }, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[] { s, n }, this, BaseAppData.changeQuickRedirect, false, 12025, new Class[] { String.class, Integer.TYPE }, Void.TYPE);
+    public void addSettingItem(final String key, final int value) {
+        if (PatchProxy.isSupport(new Object[] { key, value }, this, BaseAppData.changeQuickRedirect, false, 12025, new Class[] { String.class, Integer.TYPE }, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[] { key, value }, this, BaseAppData.changeQuickRedirect, false, 12025, new Class[] { String.class, Integer.TYPE }, Void.TYPE);
             return;
         }
         try {
-            this.mChangeJsonObj.put(s, n);
+            this.mChangeJsonObj.put(key, value);
         }
         catch (Exception ex) {
             Logger.w("BaseAppData", "addSettingItem exception: " + ex);
