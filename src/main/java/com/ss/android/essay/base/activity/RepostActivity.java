@@ -25,67 +25,67 @@ public class RepostActivity extends ShareBaseActivity {
     private String repostShareUrl;
     private String shareTitle;
 
-    public static void startRepostFromItem(Context context, int i, ShareItem shareItem) {
+    public static void startRepostFromItem(Context context, int target, ShareItem shareItem) {
         // Unsupported targets map to null, and then nothing starts.
-        String sharePlatformName = getSharePlatformName(i);
+        String sharePlatformName = getSharePlatformName(target);
         if (sharePlatformName != null) {
-            boolean z = false;
+            boolean hasImage = false;
             // has_image is set only when both the cover image and the video info are valid.
             if (shareItem != null && shareItem.coverImage != null && shareItem.coverImage.isValid() && shareItem.videoInfo != null && shareItem.videoInfo.isValid()) {
-                z = true;
+                hasImage = true;
             }
-            startShare(RepostActivity.class, context, sharePlatformName, shareItem != null ? shareItem.content : null, 0L, "", z, getRepostPlatformName(i), AppConfig.getInstance().getShareSource(), "client_share", 1);
+            startShare(RepostActivity.class, context, sharePlatformName, shareItem != null ? shareItem.content : null, 0L, "", hasImage, getRepostPlatformName(target), AppConfig.getInstance().getShareSource(), "client_share", 1);
         }
     }
 
-    public static void startRepostFromBean(Context context, int i, ShareBean shareBean) {
-        String sharePlatformName = getSharePlatformName(i);
+    public static void startRepostFromBean(Context context, int target, ShareBean shareBean) {
+        String sharePlatformName = getSharePlatformName(target);
         if (sharePlatformName != null) {
-            boolean z = false;
+            boolean hasImage = false;
             if (shareBean != null && shareBean.imageInfo != null && shareBean.imageInfo.isValid()) {
-                z = true;
+                hasImage = true;
             }
-            startShare(RepostActivity.class, context, sharePlatformName, shareBean != null ? shareBean.content : null, 0L, "", z, getRepostPlatformName(i), AppConfig.getInstance().getShareSource(), "client_share", 2);
+            startShare(RepostActivity.class, context, sharePlatformName, shareBean != null ? shareBean.content : null, 0L, "", hasImage, getRepostPlatformName(target), AppConfig.getInstance().getShareSource(), "client_share", 2);
         }
     }
 
-    public static void startRepostFromShare(Context context, int i, ShareData shareData) {
-        String sharePlatformName = getSharePlatformName(i);
+    public static void startRepostFromShare(Context context, int target, ShareData shareData) {
+        String sharePlatformName = getSharePlatformName(target);
         // Share data must be present; without it, no intent is built.
         if (sharePlatformName != null && shareData != null) {
-            boolean z = false;
+            boolean hasImage = false;
             if (shareData != null && shareData.getImage() != null) {
-                z = true;
+                hasImage = true;
             }
             Intent intent = new Intent(context, RepostActivity.class);
             intent.putExtra("platform", sharePlatformName);
             intent.putExtra("repost_share_url", shareData.getShareUrl());
             intent.putExtra("share_title", shareData.getTitle());
             intent.putExtra("repost_content", shareData.getContent());
-            intent.putExtra("has_image", z);
+            intent.putExtra("has_image", hasImage);
             intent.putExtra("type", 5);
             context.startActivity(intent);
         }
     }
 
     // Maps a share target id to its platform key; null for unsupported targets.
-    private static String getSharePlatformName(int i) {
-        String str = null;
-        switch (i) {
+    private static String getSharePlatformName(int target) {
+        String platform = null;
+        switch (target) {
             case 3:
-                str = "sina_weibo";
+                platform = "sina_weibo";
                 break;
             case 4:
-                str = "qzone_sns";
+                platform = "qzone_sns";
                 break;
             case 5:
-                str = "qq_weibo";
+                platform = "qq_weibo";
                 break;
             case 6:
-                str = "renren_sns";
+                platform = "renren_sns";
                 break;
         }
-        return str;
+        return platform;
     }
 
     @Override
@@ -132,21 +132,21 @@ public class RepostActivity extends ShareBaseActivity {
     }
 
     // Maps a share target id to the platform name sent with the repost.
-    private static String getRepostPlatformName(int i) {
-        String str = null;
-        switch (i) {
+    private static String getRepostPlatformName(int target) {
+        String platform = null;
+        switch (target) {
             case 3:
-                str = "sinaweibo";
+                platform = "sinaweibo";
                 break;
             // Target 4 has no entry here, so it yields null even though getSharePlatformName
             // accepts it.
             case 5:
-                str = "txweibo";
+                platform = "txweibo";
                 break;
             case 6:
-                str = "renren";
+                platform = "renren";
                 break;
         }
-        return str;
+        return platform;
     }
 }
