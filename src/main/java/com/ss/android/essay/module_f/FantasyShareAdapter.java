@@ -107,12 +107,12 @@ public class FantasyShareAdapter implements HostBridge {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 6513, new Class[0], Boolean.TYPE)).booleanValue();
         }
         // Reports logged out when no delegate is configured.
-        boolean z = false;
+        boolean loggedIn = false;
         com.ss.android.essay.mi_f.FantasyDelegate config = FantasyManager.getInstance().getConfig();
         if (config != null) {
-            z = config.isLoggedIn();
+            loggedIn = config.isLoggedIn();
         }
-        return z;
+        return loggedIn;
     }
 
     @Override
@@ -150,12 +150,12 @@ public class FantasyShareAdapter implements HostBridge {
         }
         // The game reads this as the host's sign-in state (its lobby's "make sure the user is
         // signed in" step, the login button, the avatar); signed out when no delegate is configured.
-        boolean z = false;
+        boolean loggedIn = false;
         com.ss.android.essay.mi_f.FantasyDelegate config = FantasyManager.getInstance().getConfig();
         if (config != null) {
-            z = config.isLoggedIn();
+            loggedIn = config.isLoggedIn();
         }
-        return z;
+        return loggedIn;
     }
 
     @Override
@@ -166,12 +166,12 @@ public class FantasyShareAdapter implements HostBridge {
         // The game shows this as the signed-in user's avatar (lobby, team leader). Empty string
         // rather than null when no delegate is set; whatever the delegate returns is passed
         // through unchanged.
-        String str = "";
+        String avatarUrl = "";
         com.ss.android.essay.mi_f.FantasyDelegate config = FantasyManager.getInstance().getConfig();
         if (config != null) {
-            str = config.getAvatarUrl();
+            avatarUrl = config.getAvatarUrl();
         }
-        return str;
+        return avatarUrl;
     }
 
     @Override
@@ -180,12 +180,12 @@ public class FantasyShareAdapter implements HostBridge {
             return (String) PatchProxy.accessDispatch(new Object[0], this, quickRedirect, false, 6517, new Class[0], String.class);
         }
         // Same fallback as getChannel: empty string without a delegate.
-        String str = "";
+        String versionName = "";
         com.ss.android.essay.mi_f.FantasyDelegate config = FantasyManager.getInstance().getConfig();
         if (config != null) {
-            str = config.getVersionName();
+            versionName = config.getVersionName();
         }
-        return str;
+        return versionName;
     }
 
     @Override
