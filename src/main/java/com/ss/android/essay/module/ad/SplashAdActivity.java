@@ -379,21 +379,21 @@ public class SplashAdActivity extends BaseActivity implements com.bytedance.comm
             final JSONObject jSONObject3;
             if (StringUtils.isEmpty(adInfo.downloadAlert)) {
                 jSONObject2 = jSONObject;
-                JSONObject jSONObject4 = new JSONObject();
-                JSONObject jSONObject5 = new JSONObject();
+                JSONObject downloadEvent = new JSONObject();
+                JSONObject downloadExt = new JSONObject();
                 try {
-                    jSONObject5.put("url", adInfo.downloadUrl);
-                    jSONObject5.put("ad_id", adInfo.adId);
-                    jSONObject4.put("label", "splash_ad");
-                    jSONObject4.put("ext_json", jSONObject5);
+                    downloadExt.put("url", adInfo.downloadUrl);
+                    downloadExt.put("ad_id", adInfo.adId);
+                    downloadEvent.put("label", "splash_ad");
+                    downloadEvent.put("ext_json", downloadExt);
                 } catch (JSONException e4) {
                 }
                 // The downloader back end is chosen by isAppDownloaderEnable; the same extra is
                 // attached in either case.
                 if (BaseAppData.inst().isAppDownloaderEnable()) {
-                    AppDownloadUtils.startAppDownloadTaskWithPermission(true, jSONObject4, new AppDownloadRequest(this, adInfo.downloadUrl).setName(adInfo.appName).setExtra(downloadExtra.toString()));
+                    AppDownloadUtils.startAppDownloadTaskWithPermission(true, downloadEvent, new AppDownloadRequest(this, adInfo.downloadUrl).setName(adInfo.appName).setExtra(downloadExtra.toString()));
                 } else {
-                    DownloadManagerWrapper.getInstance(this).setDownloadExtra(Long.valueOf(AppDownloadUtils.startDownloadWithExtra(adInfo.downloadUrl, adInfo.appName, this, true, jSONObject4)), null, downloadExtra);
+                    DownloadManagerWrapper.getInstance(this).setDownloadExtra(Long.valueOf(AppDownloadUtils.startDownloadWithExtra(adInfo.downloadUrl, adInfo.appName, this, true, downloadEvent)), null, downloadExtra);
                 }
                 this.splashHandler.sendEmptyMessage(103);
                 MobClickCombiner.onEvent(this, "splash_ad", "download_confirm", adInfo.adId, 0, jSONObject2);
