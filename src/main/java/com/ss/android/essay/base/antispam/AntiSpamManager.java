@@ -95,28 +95,28 @@ public class AntiSpamManager implements WeakHandler.HandlerCallback {
         }
     }
 
-    public void uploadDeviceInfo(Context context, String str) {
-        if (PatchProxy.isSupport(new Object[]{context, str}, this, changeQuickRedirect, false, 1685, new Class[]{Context.class, String.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{context, str}, this, changeQuickRedirect, false, 1685, new Class[]{Context.class, String.class}, Void.TYPE);
+    public void uploadDeviceInfo(Context context, String scene) {
+        if (PatchProxy.isSupport(new Object[]{context, scene}, this, changeQuickRedirect, false, 1685, new Class[]{Context.class, String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{context, scene}, this, changeQuickRedirect, false, 1685, new Class[]{Context.class, String.class}, Void.TYPE);
         } else {
-            uploadIfEnabled(context, str, "");
+            uploadIfEnabled(context, scene, "");
         }
     }
 
-    public void uploadIfEnabled(Context context, String str, String str2) {
-        if (PatchProxy.isSupport(new Object[]{context, str, str2}, this, changeQuickRedirect, false, 1686, new Class[]{Context.class, String.class, String.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{context, str, str2}, this, changeQuickRedirect, false, 1686, new Class[]{Context.class, String.class, String.class}, Void.TYPE);
+    public void uploadIfEnabled(Context context, String scene, String str2) {
+        if (PatchProxy.isSupport(new Object[]{context, scene, str2}, this, changeQuickRedirect, false, 1686, new Class[]{Context.class, String.class, String.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{context, scene, str2}, this, changeQuickRedirect, false, 1686, new Class[]{Context.class, String.class, String.class}, Void.TYPE);
         } else if (eagleSetting != 1) {
             Logger.e(TAG);
-        } else if (!TextUtils.isEmpty(str)) {
-            doUpload(context, str);
+        } else if (!TextUtils.isEmpty(scene)) {
+            doUpload(context, scene);
         }
     }
 
     // Uploads asynchronously; the result arrives in handleMsg.
-    private DeviceInfoResponse doUpload(final Context context, final String str) {
-        if (PatchProxy.isSupport(new Object[]{context, str}, this, changeQuickRedirect, false, 1687, new Class[]{Context.class, String.class}, DeviceInfoResponse.class)) {
-            return (DeviceInfoResponse) PatchProxy.accessDispatch(new Object[]{context, str}, this, changeQuickRedirect, false, 1687, new Class[]{Context.class, String.class}, DeviceInfoResponse.class);
+    private DeviceInfoResponse doUpload(final Context context, final String scene) {
+        if (PatchProxy.isSupport(new Object[]{context, scene}, this, changeQuickRedirect, false, 1687, new Class[]{Context.class, String.class}, DeviceInfoResponse.class)) {
+            return (DeviceInfoResponse) PatchProxy.accessDispatch(new Object[]{context, scene}, this, changeQuickRedirect, false, 1687, new Class[]{Context.class, String.class}, DeviceInfoResponse.class);
         }
         // Cleared again only in handleMsg.
         isUploading = true;
@@ -131,7 +131,7 @@ public class AntiSpamManager implements WeakHandler.HandlerCallback {
                 List arrayList = new ArrayList();
                 Pair info = DeviceInfoCollector.getInfo(context);
                 arrayList.add(new HttpParam("device_info", DeviceInfoCollector.encodeInfo((String) info.first)));
-                arrayList.add(new HttpParam("scene", str));
+                arrayList.add(new HttpParam("scene", scene));
                 DeviceInfoResponse deviceInfoResponse = ApiClient.postForObject("https://i.api.example/ies/antispam/upload_device_info/", arrayList, DeviceInfoResponse.class);
                 // A missing response or a non-positive nextInterval keeps the previous interval.
                 if (deviceInfoResponse == null || deviceInfoResponse.nextInterval <= 0) {
@@ -148,7 +148,7 @@ public class AntiSpamManager implements WeakHandler.HandlerCallback {
                 if (deviceInfoResponse != null) {
                     // The scene and duration are stamped on the response because the message for
                     // handleMsg carries only this object.
-                    deviceInfoResponse.scene = str;
+                    deviceInfoResponse.scene = scene;
                     deviceInfoResponse.duration = ((Long) info.second).longValue();
                 }
                 return deviceInfoResponse;
@@ -195,7 +195,7 @@ public class AntiSpamManager implements WeakHandler.HandlerCallback {
         Log.e(TAG, "handleMsg");
         switch (msg.what) {
             case 1001:
-                String str = null;
+                String scene = null;
                 long j = 0;
                 int i = 0;
                 // Only a DeviceInfoResponse carries a scene. An error or any other object leaves
@@ -204,15 +204,15 @@ public class AntiSpamManager implements WeakHandler.HandlerCallback {
                     i = ((ApiServerException) msg.obj).getErrorCode();
                 } else if (msg.obj instanceof DeviceInfoResponse) {
                     DeviceInfoResponse deviceInfoResponse = (DeviceInfoResponse) msg.obj;
-                    str = deviceInfoResponse.scene;
+                    scene = deviceInfoResponse.scene;
                     j = deviceInfoResponse.duration;
                 }
-                Logger.e(TAG, "code = " + i + "， scene=" + str);
+                Logger.e(TAG, "code = " + i + "， scene=" + scene);
                 JSONObject jSONObject = new JSONObject();
                 try {
                     jSONObject.put("event_belong", "video");
                     jSONObject.put("event_type", "other");
-                    jSONObject.put("source", str);
+                    jSONObject.put("source", scene);
                     // Status "1" means a code of 0. That includes any message object that is not
                     // an ApiServerException.
                     jSONObject.put("status", i == 0 ? "1" : "0");
@@ -223,11 +223,11 @@ public class AntiSpamManager implements WeakHandler.HandlerCallback {
                 EventTracker.getInstance().onEvent("device_param_upload_result", jSONObject);
                 // A cold_start upload starts the circle chain, and each circle upload posts the
                 // next one. Other scenes stop here.
-                if (!TextUtils.equals(str, "circle")) {
-                    if (TextUtils.equals(str, "cold_start")) {
+                if (!TextUtils.equals(scene, "circle")) {
+                    if (TextUtils.equals(scene, "cold_start")) {
                         scheduleUpload("circle");
                     }
-                } else if (TextUtils.equals(str, "circle")) {
+                } else if (TextUtils.equals(scene, "circle")) {
                     scheduleUpload("circle");
                 }
                 isUploading = false;
