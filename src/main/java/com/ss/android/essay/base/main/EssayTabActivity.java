@@ -493,15 +493,15 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
     }
 
     public boolean isHomeTabShowing() {
-        boolean z = true;
+        boolean showing = true;
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 4789, new Class[0], Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4789, new Class[0], Boolean.TYPE)).booleanValue();
         }
         Fragment fg = getCurrentFragment();
         if (fg == null || !(fg instanceof MainFragment)) {
-            z = false;
+            showing = false;
         }
-        return z;
+        return showing;
     }
 
     @Override
