@@ -606,7 +606,7 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
         if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 675, new Class[0], Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 675, new Class[0], Boolean.TYPE)).booleanValue();
         }
-        boolean z = false;
+        boolean isOppo = false;
         // Caching is off when mAllowMessageCache is zero or negative. With a positive value it is
         // still off when Build.MANUFACTURER contains "oppo" in any case. For example, value 1 on
         // manufacturer "OPPO" gives false, and on any other or empty manufacturer gives true.
@@ -614,9 +614,9 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
             return false;
         }
         if (!TextUtils.isEmpty(Build.MANUFACTURER) && Build.MANUFACTURER.toLowerCase().contains("oppo")) {
-            z = true;
+            isOppo = true;
         }
-        return !z;
+        return !isOppo;
     }
     private BitmapCache<String, Bitmap> mImageCache = new BitmapCache<String, Bitmap>(10);
     private boolean mBackToRefresh = false;
@@ -1013,28 +1013,28 @@ public class AppData extends EssayAppData implements AppUpdateListener, AppHost
     // an earlier load.
     this.mLastLeaveTimeStampMap.clear();
     // Page ids are stored as a comma-separated list, each with its own timestamp key
-    String str = sharedPreferences.getString("last_leave_timestamp_pages", "");
-    if (!TextUtils.isEmpty(str)) {
-      String[] arrayOfString = str.split(",");
-      int i = arrayOfString.length;
+    String pageList = sharedPreferences.getString("last_leave_timestamp_pages", "");
+    if (!TextUtils.isEmpty(pageList)) {
+      String[] pages = pageList.split(",");
+      int i = pages.length;
       // The loop runs once per comma-separated piece. String.split drops trailing empty pieces,
       // but an empty piece in the middle reaches the parse and is skipped there.
       for (int j = 0; ; j++) {
         if (j >= i) {
           break;
         }
-        String page = arrayOfString[j];
+        String page = pages[j];
         try {
           // A piece that is not a plain integer throws here and is skipped alone. Padding such as
           // " 3" also throws. For example, "1,2,x" keeps pages 1 and 2.
-          int k = Integer.valueOf(page).intValue();
+          int pageId = Integer.valueOf(page).intValue();
           // The key is built from the raw piece, not the parsed int. So "01" reads
           // "last_leave_timestamp_01" but is stored under page 1.
-          long l = sharedPreferences.getLong("last_leave_timestamp_" + page, -1L);
+          long timestamp = sharedPreferences.getLong("last_leave_timestamp_" + page, -1L);
           // The -1 default marks a missing timestamp key. Only values of zero or more go into the
           // map, so such a page is left out.
-          if (l >= 0L) {
-            this.mLastLeaveTimeStampMap.put(k, l);
+          if (timestamp >= 0L) {
+            this.mLastLeaveTimeStampMap.put(pageId, timestamp);
           }
         } catch (NumberFormatException numberFormatException) {
         }
