@@ -52,47 +52,47 @@ public class CustomSurfaceView
   private long timeoutMs = 20000L;
   private boolean renderFirstFrameSent;
 
-  public CustomSurfaceView(Context paramContext)
+  public CustomSurfaceView(Context context)
   {
-    super(paramContext);
+    super(context);
     init();
   }
 
-  public CustomSurfaceView(Context paramContext, AttributeSet paramAttributeSet)
+  public CustomSurfaceView(Context context, AttributeSet attributeSet)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attributeSet);
     init();
   }
 
-  public CustomSurfaceView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public CustomSurfaceView(Context context, AttributeSet attributeSet, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attributeSet, defStyleAttr);
     init();
   }
 
   private void init()
   {
-    SurfaceHolder localSurfaceHolder = getHolder();
-    localSurfaceHolder.setFormat(PixelFormat.TRANSLUCENT);
-    localSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+    SurfaceHolder surfaceHolder = getHolder();
+    surfaceHolder.setFormat(PixelFormat.TRANSLUCENT);
+    surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     // Playback starts from surfaceCreated, which needs this callback.
-    localSurfaceHolder.addCallback(this);
+    surfaceHolder.addCallback(this);
     setFocusable(true);
     setFocusableInTouchMode(true);
     requestFocus();
   }
 
-  public void setProgressBar(ProgressBar paramProgressBar)
+  public void setProgressBar(ProgressBar progressBar)
   {
-    this.progressBar = paramProgressBar;
+    this.progressBar = progressBar;
     // The scale is per mille, which matches updateProgress.
     if (this.progressBar != null)
       this.progressBar.setMax(1000);
   }
 
-  public void setBufferBar(ProgressBar paramProgressBar)
+  public void setBufferBar(ProgressBar progressBar)
   {
-    this.bufferBar = paramProgressBar;
+    this.bufferBar = progressBar;
   }
 
   /**
@@ -118,9 +118,9 @@ public class CustomSurfaceView
     return currentPos;
   }
 
-  public void setPlayListener(PlayListener paramPlayListener)
+  public void setPlayListener(PlayListener playListener)
   {
-    this.playListener = paramPlayListener;
+    this.playListener = playListener;
   }
 
   /**
@@ -131,21 +131,21 @@ public class CustomSurfaceView
     this.renderFirstFrameSent = paramBoolean;
   }
 
-  public void setVideoPath(String paramString)
+  public void setVideoPath(String path)
   {
-    if (!StringUtils.isEmpty(paramString))
-      this.videoPath = paramString;
+    if (!StringUtils.isEmpty(path))
+      this.videoPath = path;
   }
 
   /**
    * An empty path leaves both the retry path and the timeout unchanged; e.g. 5000 becomes 20000,
    * and 30000 stays 30000.
    */
-  public void setRetryPath(String paramString, long timeout)
+  public void setRetryPath(String path, long timeout)
   {
-    if (!StringUtils.isEmpty(paramString))
+    if (!StringUtils.isEmpty(path))
     {
-      this.retryPath = paramString;
+      this.retryPath = path;
       // the timeout never goes below 20 seconds
       if(timeout <= 20000L){
     	  timeoutMs = 20000;
@@ -159,9 +159,9 @@ public class CustomSurfaceView
 	  return this.currentPlayPath;
   }
 
-  public void setLooping(boolean paramBoolean)
+  public void setLooping(boolean looping)
   {
-    this.looping = paramBoolean;
+    this.looping = looping;
   }
 
   public boolean startPlayback()
@@ -174,11 +174,11 @@ public class CustomSurfaceView
    * preparation. Returns true whenever a new player was set up, even if preparation threw; returns
    * false for an empty path or a player already playing.
    */
-  private boolean playUrl(String paramString)
+  private boolean playUrl(String url)
   {
-    Logger.d("CustomSurfaceView", "play url is " + paramString);
+    Logger.d("CustomSurfaceView", "play url is " + url);
     boolean bool = false;
-    if (!StringUtils.isEmpty(paramString))
+    if (!StringUtils.isEmpty(url))
     {
       if ((this.prepared) && (this.mediaPlayer != null))
       {
@@ -208,19 +208,19 @@ public class CustomSurfaceView
           this.mediaPlayer.setOnBufferingUpdateListener(this);
           this.mediaPlayer.setOnCompletionListener(this);
           this.mediaPlayer.setOnErrorListener(this);
-          prepare(paramString);
+          prepare(url);
         }
-        catch (IllegalArgumentException localIllegalArgumentException)
+        catch (IllegalArgumentException illegalArgumentException)
         {
-          localIllegalArgumentException.printStackTrace();
+          illegalArgumentException.printStackTrace();
         }
-        catch (SecurityException localSecurityException)
+        catch (SecurityException securityException)
         {
-          localSecurityException.printStackTrace();
+          securityException.printStackTrace();
         }
-        catch (IllegalStateException localIllegalStateException)
+        catch (IllegalStateException illegalStateException)
         {
-          localIllegalStateException.printStackTrace();
+          illegalStateException.printStackTrace();
         }
         bool = true;
       }
@@ -228,16 +228,16 @@ public class CustomSurfaceView
     return bool;
   }
 
-  private void prepare(String paramString)
+  private void prepare(String url)
   {
-    Logger.d("CustomSurfaceView", "prepare url is " + paramString);
-    this.currentPlayPath = paramString;
+    Logger.d("CustomSurfaceView", "prepare url is " + url);
+    this.currentPlayPath = url;
     // The timeout is armed only for the main path and only when a retry path exists, so preparing
     // the retry path never arms another one.
     if(this.currentPlayPath.equals(this.videoPath) && !StringUtils.isEmpty(this.retryPath)){
     	this.handler.sendEmptyMessageDelayed(MSG_TIMEOUT, this.timeoutMs);
     }
-    setCookieToMediaPlayer(paramString);
+    setCookieToMediaPlayer(url);
     this.mediaPlayer.prepareAsync();
     if (this.progressBar != null)
     {
@@ -353,23 +353,23 @@ public class CustomSurfaceView
 	  return ret;
   }
 
-  public void surfaceCreated(SurfaceHolder paramSurfaceHolder)
+  public void surfaceCreated(SurfaceHolder surfaceHolder)
   {
     Logger.d("CustomSurfaceView", "surfaceCreated called");
-    this.surfaceHolder = paramSurfaceHolder;
+    this.surfaceHolder = surfaceHolder;
     playUrl(this.videoPath);
     if (this.playListener != null)
       this.playListener.onSurfaceCreated();
   }
 
-  public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3)
+  public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height)
   {
     Logger.d("CustomSurfaceView", "surfaceChanged called");
     if (this.playListener != null)
       this.playListener.onSurfaceChanged();
   }
 
-  public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder)
+  public void surfaceDestroyed(SurfaceHolder surfaceHolder)
   {
     Logger.d("CustomSurfaceView", "surfaceDestroyed called");
     this.surfaceHolder = null;
@@ -379,10 +379,10 @@ public class CustomSurfaceView
     releaseForced(true);
   }
 
-  public void onPrepared(MediaPlayer paramMediaPlayer)
+  public void onPrepared(MediaPlayer mediaPlayer)
   {
     Logger.d("CustomSurfaceView", "onPrepared called");
-    if (paramMediaPlayer != this.mediaPlayer)
+    if (mediaPlayer != this.mediaPlayer)
       return;
     // Release was requested while preparing, so this player is dropped instead of started.
     if (this.releasePending)
@@ -397,7 +397,7 @@ public class CustomSurfaceView
       if (this.playListener != null)
         this.playListener.onPrepared();
       Logger.d("CustomSurfaceView", "start play video");
-      paramMediaPlayer.start();
+      mediaPlayer.start();
       hideBufferBar();
       showProgressBar();
       if ((!this.renderFirstFrameSent) && (this.playListener != null))
@@ -411,7 +411,7 @@ public class CustomSurfaceView
       this.bufferBar.setVisibility(View.GONE);
   }
 
-  public void onCompletion(MediaPlayer paramMediaPlayer)
+  public void onCompletion(MediaPlayer mediaPlayer)
   {
     Logger.d("CustomSurfaceView", "onCompletion called");
     // onFirstComplete fires once per release cycle; releaseForced resets the flag.
@@ -425,9 +425,9 @@ public class CustomSurfaceView
       try
       {
         // Restart failures are ignored; onLoop is still sent.
-        paramMediaPlayer.start();
+        mediaPlayer.start();
       }
-      catch (Exception localException)
+      catch (Exception exception)
       {
       }
       if (this.playListener != null)
@@ -445,12 +445,12 @@ public class CustomSurfaceView
    * Without one, the player is reset and retryPath is prepared. Returning true tells MediaPlayer
    * the error was handled, so it does not call onCompletion.
    */
-  public boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
+  public boolean onError(MediaPlayer mediaPlayer, int what, int extra)
   {
     Logger.d("CustomSurfaceView", "onError called");
     boolean bool = true;
     if (this.playListener != null)
-      bool = this.playListener.onError(paramInt1, paramInt2);
+      bool = this.playListener.onError(what, extra);
     else {
       if (this.mediaPlayer != null)
       {
@@ -483,9 +483,9 @@ public class CustomSurfaceView
     }
   }
 
-  public void handleMsg(Message paramMessage)
+  public void handleMsg(Message message)
   {
-    int i = paramMessage.what;
+    int i = message.what;
     int percent;
     Message localMessage;
     if (MESSAGE_UPDATE_PROGRESS == i)
@@ -509,52 +509,52 @@ public class CustomSurfaceView
           this.prepared = false;
           retryPlay(this.retryPath);
         }
-        catch (Exception localException)
+        catch (Exception exception)
         {
         }
       }
     }
   }
 
-  private void setCookieToMediaPlayer(String paramString)
+  private void setCookieToMediaPlayer(String url)
   {
     // The cookie is looked up for videoPath even when the retry path is played, and sent under
     // both header names; with no cookie, no headers are added.
     String str = CookieManager.getInstance().getCookie(this.videoPath);
-    HashMap localHashMap = new HashMap();
+    HashMap hashMap = new HashMap();
     if (!StringUtils.isEmpty(str))
     {
-      localHashMap.put("Cookie", str);
-      localHashMap.put("X-SS-Cookie", str);
+      hashMap.put("Cookie", str);
+      hashMap.put("X-SS-Cookie", str);
     }
-    MediaUtils.setDataSource(this.mediaPlayer, getContext(), Uri.parse(paramString), localHashMap);
+    MediaUtils.setDataSource(this.mediaPlayer, getContext(), Uri.parse(url), hashMap);
   }
 
-  public void onBufferingUpdate(MediaPlayer paramMediaPlayer, int paramInt)
+  public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent)
   {
     if (this.playListener != null)
-      this.playListener.onBufferingUpdate(paramInt);
+      this.playListener.onBufferingUpdate(percent);
   }
 
   /**
    * Codes 701 and 3 change the buffer bar as shown; any other code keeps its current visibility.
    * Always returns false.
    */
-  public boolean onInfo(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
+  public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra)
   {
-    Logger.d("CustomSurfaceView", "onInfo called what is " + paramInt1);
+    Logger.d("CustomSurfaceView", "onInfo called what is " + what);
     int i = View.GONE;
     if (this.bufferBar != null)
       i = this.bufferBar.getVisibility();
-    if (701 == paramInt1)
+    if (701 == what)
     {
       i = View.VISIBLE;
     }
-    else if (702 == paramInt1)
+    else if (702 == what)
     {
       i = View.GONE;
     }
-    else if (3 == paramInt1)
+    else if (3 == what)
     {
       i = View.GONE;
       if (this.playListener != null)
@@ -563,7 +563,7 @@ public class CustomSurfaceView
     if (this.bufferBar != null)
       this.bufferBar.setVisibility(i);
     if (this.playListener != null)
-      this.playListener.onInfo(paramInt1, paramInt2);
+      this.playListener.onInfo(what, extra);
     return false;
   }
   

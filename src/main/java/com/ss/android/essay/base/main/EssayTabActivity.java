@@ -451,10 +451,10 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
             getCurrentFragment();
             EventTracker.getInstance().onEvent(this, "click_message", "refresh", value2, 0L);
             if (!this.userSession.isLogin()) {
-                Intent intent2 = new Intent(this, EssayLoginActivity.class);
-                intent2.putExtra("from", "message");
-                intent2.putExtra("from_tab", curTab);
-                startActivity(intent2);
+                Intent loginIntent = new Intent(this, EssayLoginActivity.class);
+                loginIntent.putExtra("from", "message");
+                loginIntent.putExtra("from_tab", curTab);
+                startActivity(loginIntent);
             }
         }
         if (CategoryManager.getInstance(this).getSelectedCategoryId() == -10002 || CategoryManager.getInstance(this).getSelectedCategoryId() == -20003) {
@@ -493,15 +493,15 @@ public class EssayTabActivity extends BaseTabActivity implements WeakHandler.IHa
     }
 
     public boolean isHomeTabShowing() {
-        boolean z = true;
+        boolean showing = true;
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 4789, new Class[0], Boolean.TYPE)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4789, new Class[0], Boolean.TYPE)).booleanValue();
         }
         Fragment fg = getCurrentFragment();
         if (fg == null || !(fg instanceof MainFragment)) {
-            z = false;
+            showing = false;
         }
-        return z;
+        return showing;
     }
 
     @Override

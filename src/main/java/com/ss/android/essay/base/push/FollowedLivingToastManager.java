@@ -49,20 +49,20 @@ public class FollowedLivingToastManager
      * screen. Otherwise it shows paramString, reports news_alert_show with paramInt, and returns
      * true. intent must be non-null because getData is read from it.
      */
-    public boolean show(String paramString, final Intent intent, int paramInt)
+    public boolean show(String text, final Intent intent, int messageId)
     {
-        if (PatchProxy.isSupport(new Object[] { paramString, intent, Integer.valueOf(paramInt) }, this, changeQuickRedirect, false, 2491, new Class[] { String.class, Intent.class, Integer.TYPE }, Boolean.TYPE))
-            return ((Boolean)PatchProxy.accessDispatch(new Object[] { paramString, intent, Integer.valueOf(paramInt) }, this, changeQuickRedirect, false, 2491, new Class[] { String.class, Intent.class, Integer.TYPE }, Boolean.TYPE)).booleanValue();
+        if (PatchProxy.isSupport(new Object[] { text, intent, Integer.valueOf(messageId) }, this, changeQuickRedirect, false, 2491, new Class[] { String.class, Intent.class, Integer.TYPE }, Boolean.TYPE))
+            return ((Boolean)PatchProxy.accessDispatch(new Object[] { text, intent, Integer.valueOf(messageId) }, this, changeQuickRedirect, false, 2491, new Class[] { String.class, Intent.class, Integer.TYPE }, Boolean.TYPE)).booleanValue();
         this.activity = BaseAppData.inst().getCurrentActivity();
         if ((this.activity == null) || ((this.activity instanceof SplashBaseActivity)))
             return false;
-        Uri localUri = intent.getData();
+        Uri uri = intent.getData();
         // For room URIs, the live bridge prepares the room before the toast appears.
-        if ((localUri != null) && (TextUtils.equals(localUri.getHost(), "room")))
+        if ((uri != null) && (TextUtils.equals(uri.getHost(), "room")))
         {
-            LiveFeedBridge localLiveFeedBridge = ServiceLocator.getService(LiveFeedBridge.class);
-            if (localLiveFeedBridge != null)
-                localLiveFeedBridge.showLiveToast(this.activity, intent);
+            LiveFeedBridge liveFeedBridge = ServiceLocator.getService(LiveFeedBridge.class);
+            if (liveFeedBridge != null)
+                liveFeedBridge.showLiveToast(this.activity, intent);
         }
         // Offset by the title bar height.
         this.toast = new CustomToast(this.activity, R.layout.followed_living_toast).setYOffset(this.activity.getResources().getDimensionPixelSize(R.dimen.title_bar_height));
@@ -72,11 +72,11 @@ public class FollowedLivingToastManager
             public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
-            public void onClick(View paramView)
+            public void onClick(View view)
             {
-                if (PatchProxy.isSupport(new Object[] { paramView }, this, changeQuickRedirect, false, 2406, new Class[] { View.class }, Void.TYPE))
+                if (PatchProxy.isSupport(new Object[] { view }, this, changeQuickRedirect, false, 2406, new Class[] { View.class }, Void.TYPE))
                 {
-                    PatchProxy.accessDispatch(new Object[] { paramView }, this, changeQuickRedirect, false, 2406, new Class[] { View.class }, Void.TYPE);
+                    PatchProxy.accessDispatch(new Object[] { view }, this, changeQuickRedirect, false, 2406, new Class[] { View.class }, Void.TYPE);
                     return;
                 }
                 // dismiss clears activity, so a tap after dismissal does nothing.
@@ -84,8 +84,8 @@ public class FollowedLivingToastManager
                     FollowedLivingToastManager.this.activity.startActivity(intent);
             }
         });
-        this.toast.show(paramString);
-        PushEventReporter.reportEvent(this.activity.getApplicationContext(), "news_alert_show", paramInt, -1L, false);
+        this.toast.show(text);
+        PushEventReporter.reportEvent(this.activity.getApplicationContext(), "news_alert_show", messageId, -1L, false);
         return true;
     }
 

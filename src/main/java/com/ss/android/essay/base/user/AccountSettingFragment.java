@@ -382,105 +382,105 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
     }
 
     /**
-     * Opens the shared text editor for a name. flag marks a retry after failure, s is the error
-     * text, and flag1 picks the hotsoon name over the username. Editor mode values used in this
-     * class: 0 username, 1 hotsoon name, 2 description, 3 essay id.
+     * Opens the shared text editor for a name. retry marks a retry after failure, error is the
+     * error text, and hotsoon picks the hotsoon name over the username. Editor mode values used in
+     * this class: 0 username, 1 hotsoon name, 2 description, 3 essay id.
      */
-    public void showNameModifyDialog(boolean flag, String s, boolean flag1)
+    public void showNameModifyDialog(boolean retry, String error, boolean hotsoon)
     {
-        int i = 0;
+        int type = 0;
         if (PatchProxy.isSupport(new Object[] {
-            Byte.valueOf(flag ? (byte)1 : (byte)0), s, Byte.valueOf(flag1 ? (byte)1 : (byte)0)
+            Byte.valueOf(retry ? (byte)1 : (byte)0), error, Byte.valueOf(hotsoon ? (byte)1 : (byte)0)
         }, this, changeQuickRedirect, false, 1998, new Class[] {
             Boolean.TYPE, String.class, Boolean.TYPE
         }, Void.TYPE))
         {
             PatchProxy.accessDispatch(new Object[] {
-                Byte.valueOf(flag ? (byte)1 : (byte)0), s, Byte.valueOf(flag1 ? (byte)1 : (byte)0)
+                Byte.valueOf(retry ? (byte)1 : (byte)0), error, Byte.valueOf(hotsoon ? (byte)1 : (byte)0)
             }, this, changeQuickRedirect, false, 1998, new Class[] {
                 Boolean.TYPE, String.class, Boolean.TYPE
             }, Void.TYPE);
             return;
         }
-        int j;
-        String s1;
-        String s2;
+        int titleResId;
+        String desc;
+        String text;
         // Cleared on every open and set again only by setNameUpdating for a hotsoon update. A
         // cancel is therefore counted only when no hotsoon update started since the dialog opened.
         modifyingUsername = false;
-        if (flag1)
+        if (hotsoon)
         {
-            j = R.string.modify_hotsoon_username;
+            titleResId = R.string.modify_hotsoon_username;
         } else
         {
-            j = R.string.modify_username;
+            titleResId = R.string.modify_username;
         }
         // On a retry the error text is prefixed with the failure string. Otherwise the hint for
         // the chosen name kind is shown.
-        if (flag && !StringUtils.isEmpty(s))
+        if (retry && !StringUtils.isEmpty(error))
         {
-            s1 = (new StringBuilder()).append(getString(R.string.ss_modify_failed)).append(s).toString();
+            desc = (new StringBuilder()).append(getString(R.string.ss_modify_failed)).append(error).toString();
         } else
         {
-            s1 = getString(flag1 ? R.string.modify_hotsoon_tip : R.string.ss_modify_tip);
+            desc = getString(hotsoon ? R.string.modify_hotsoon_tip : R.string.ss_modify_tip);
         }
         // On a retry, the value the user attempted is prefilled instead of the one on screen.
-        if (flag1)
+        if (hotsoon)
         {
-            s2 = hotsoonNameText.getText().toString();
-            if (flag && !StringUtils.isEmpty(pendingHotsoonName))
+            text = hotsoonNameText.getText().toString();
+            if (retry && !StringUtils.isEmpty(pendingHotsoonName))
             {
-                s2 = pendingHotsoonName;
+                text = pendingHotsoonName;
             }
         } else
         {
-            s2 = nameText.getText().toString();
-            if (flag && !StringUtils.isEmpty(pendingUsername))
+            text = nameText.getText().toString();
+            if (retry && !StringUtils.isEmpty(pendingUsername))
             {
-                s2 = pendingUsername;
+                text = pendingUsername;
             }
         }
         if (activity instanceof EssayAccountActivity)
         {
             EssayAccountActivity essayaccountactivity = (EssayAccountActivity)activity;
-            if (flag1)
+            if (hotsoon)
             {
-                i = 1;
+                type = 1;
             }
-            essayaccountactivity.showChangeTextFragment(i, s2, s1, j);
+            essayaccountactivity.showChangeTextFragment(type, text, desc, titleResId);
         }
     }
 
     /**
-     * s is the current text and s1 the error. The hint is empty unless this is a retry with an
-     * error.
+     * text is the current text and error the error. The hint is empty unless this is a retry with
+     * an error.
      */
-    public void showDescModifyDialog(boolean flag, String s, String s1)
+    public void showDescModifyDialog(boolean retry, String text, String error)
     {
         if (PatchProxy.isSupport(new Object[] {
-            Byte.valueOf(flag ? (byte)1 : (byte)0), s, s1
+            Byte.valueOf(retry ? (byte)1 : (byte)0), text, error
         }, this, changeQuickRedirect, false, 2000, new Class[] {
             Boolean.TYPE, String.class, String.class
         }, Void.TYPE))
         {
             PatchProxy.accessDispatch(new Object[] {
-                Byte.valueOf(flag ? (byte)1 : (byte)0), s, s1
+                Byte.valueOf(retry ? (byte)1 : (byte)0), text, error
             }, this, changeQuickRedirect, false, 2000, new Class[] {
                 Boolean.TYPE, String.class, String.class
             }, Void.TYPE);
             return;
         }
-        String s2;
-        if (flag && !StringUtils.isEmpty(s1))
+        String desc;
+        if (retry && !StringUtils.isEmpty(error))
         {
-            s2 = (new StringBuilder()).append(getString(R.string.ss_modify_failed)).append(s1).toString();
+            desc = (new StringBuilder()).append(getString(R.string.ss_modify_failed)).append(error).toString();
         } else
         {
-            s2 = "";
+            desc = "";
         }
         if (activity instanceof EssayAccountActivity)
         {
-            ((EssayAccountActivity)activity).showChangeTextFragment(2, s, s2, R.string.modify_description);
+            ((EssayAccountActivity)activity).showChangeTextFragment(2, text, desc, R.string.modify_description);
         }
     }
 
@@ -504,23 +504,23 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
      * Called when the editor submits. flag true updates the hotsoon name and false updates the
      * username. The matching progress bar is shown until the result callback hides it.
      */
-    public void setNameUpdating(boolean flag, String s)
+    public void setNameUpdating(boolean hotsoon, String name)
     {
         if (PatchProxy.isSupport(new Object[] {
-            Byte.valueOf(flag ? (byte)1 : (byte)0), s
+            Byte.valueOf(hotsoon ? (byte)1 : (byte)0), name
         }, this, changeQuickRedirect, false, 2002, new Class[] {
             Boolean.TYPE, String.class
         }, Void.TYPE))
         {
             PatchProxy.accessDispatch(new Object[] {
-                Byte.valueOf(flag ? (byte)1 : (byte)0), s
+                Byte.valueOf(hotsoon ? (byte)1 : (byte)0), name
             }, this, changeQuickRedirect, false, 2002, new Class[] {
                 Boolean.TYPE, String.class
             }, Void.TYPE);
             return;
         }
         ProgressBar progressbar;
-        if (flag)
+        if (hotsoon)
         {
             progressbar = hotsoonNameProgress;
         } else
@@ -528,32 +528,32 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             progressbar = nameProgress;
         }
         progressbar.setVisibility(View.VISIBLE);
-        if (flag)
+        if (hotsoon)
         {
-            updateHotsoonName(s);
+            updateHotsoonName(name);
             modifyingUsername = true;
         } else
         {
-            requestUsernameChange(s);
+            requestUsernameChange(name);
         }
     }
 
-    public void requestMobileCode(String s)
+    public void requestMobileCode(String mobile)
     {
         if (PatchProxy.isSupport(new Object[] {
-            s
+            mobile
         }, this, changeQuickRedirect, false, 2003, new Class[] {
             String.class
         }, Void.TYPE))
         {
             PatchProxy.accessDispatch(new Object[] {
-                s
+                mobile
             }, this, changeQuickRedirect, false, 2003, new Class[] {
                 String.class
             }, Void.TYPE);
         } else
         {
-            platformBinder.requestMobileCode(s);
+            platformBinder.requestMobileCode(mobile);
             return;
         }
     }
@@ -561,23 +561,23 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
     /**
      * pendingEssayId is what gets shown once message 1074 reports success.
      */
-    public void requestEssayIdChange(String s)
+    public void requestEssayIdChange(String essayId)
     {
         if (PatchProxy.isSupport(new Object[] {
-            s
+            essayId
         }, this, changeQuickRedirect, false, 2004, new Class[] {
             String.class
         }, Void.TYPE))
         {
             PatchProxy.accessDispatch(new Object[] {
-                s
+                essayId
             }, this, changeQuickRedirect, false, 2004, new Class[] {
                 String.class
             }, Void.TYPE);
         } else
         {
-            pendingEssayId = s;
-            platformBinder.requestEssayIdChange(s);
+            pendingEssayId = essayId;
+            platformBinder.requestEssayIdChange(essayId);
             return;
         }
     }
@@ -613,16 +613,16 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
      * Needs an attached activity. pendingUsername is kept for the failure messages and the retry
      * prefill.
      */
-    public void requestUsernameChange(String s)
+    public void requestUsernameChange(String username)
     {
         if (PatchProxy.isSupport(new Object[] {
-            s
+            username
         }, this, changeQuickRedirect, false, 2006, new Class[] {
             String.class
         }, Void.TYPE))
         {
             PatchProxy.accessDispatch(new Object[] {
-                s
+                username
             }, this, changeQuickRedirect, false, 2006, new Class[] {
                 String.class
             }, Void.TYPE);
@@ -632,8 +632,8 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         if (fragmentactivity != null)
         {
             EventTracker.getInstance().logEvent(fragmentactivity, "xiangping", "account_setting_username");
-            pendingUsername = s;
-            accountManager.updateUsername(fragmentactivity, s);
+            pendingUsername = username;
+            accountManager.updateUsername(fragmentactivity, username);
         }
     }
 
@@ -641,16 +641,16 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
      * pendingHotsoonName is kept so a retry can prefill it. The request goes out only when the
      * live service exists.
      */
-    public void updateHotsoonName(String s)
+    public void updateHotsoonName(String name)
     {
         if (PatchProxy.isSupport(new Object[] {
-            s
+            name
         }, this, changeQuickRedirect, false, 2007, new Class[] {
             String.class
         }, Void.TYPE))
         {
             PatchProxy.accessDispatch(new Object[] {
-                s
+                name
             }, this, changeQuickRedirect, false, 2007, new Class[] {
                 String.class
             }, Void.TYPE);
@@ -658,9 +658,9 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         }
         if (aliAuthManager != null)
         {
-            aliAuthManager.postDelayed(weakHandler, s, 0);
+            aliAuthManager.postDelayed(weakHandler, name, 0);
         }
-        pendingHotsoonName = s;
+        pendingHotsoonName = name;
     }
 
     public void showLogoutDialog()
@@ -741,10 +741,10 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             while (k < j) 
             {
                 obj = accountsContainer.getChildAt(k);
-                Object obj1 = ((View) (obj)).getTag();
-                if (obj1 != null && (obj1 instanceof Integer))
+                Object tag = ((View) (obj)).getTag();
+                if (tag != null && (tag instanceof Integer))
                 {
-                    i = ((Integer)obj1).intValue();
+                    i = ((Integer)tag).intValue();
                     if (i >= 0 && i < platforms.length)
                     {
                         updatePlatformRow(((View) (obj)), platforms[i]);
@@ -1015,10 +1015,10 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         FragmentActivity fragmentactivity = getActivity();
         if (fragmentactivity != null)
         {
-            String s1 = getString(R.string.ss_confirm_unbind);
+            String messageFormat = getString(R.string.ss_confirm_unbind);
             AlertDialog.Builder builder = ThemeConfig.getThemedAlertDlgBuilder(fragmentactivity);
             builder.setTitle(R.string.ss_hint);
-            builder.setMessage(String.format(s1, new Object[] {
+            builder.setMessage(String.format(messageFormat, new Object[] {
                 s
             }));
             builder.setNegativeButton(R.string.ss_cancel, null);
@@ -1183,9 +1183,9 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             UIUtils.displayToast(activity, R.string.account_update_desc_success, Gravity.CENTER);
             if (message.obj instanceof String)
             {
-                String s1 = (String)message.obj;
-                accountManager.setDescription(s1);
-                descText.setText(s1);
+                String description = (String)message.obj;
+                accountManager.setDescription(description);
+                descText.setText(description);
             }
             trackEvent("changed_signature");
             return;
@@ -1399,16 +1399,16 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
      * The toast view is built once and reused. Only its text changes between calls, but each call
      * creates a new Toast.
      */
-    private void showLockedToast(String s)
+    private void showLockedToast(String message)
     {
         if (PatchProxy.isSupport(new Object[] {
-            s
+            message
         }, this, changeQuickRedirect, false, 2021, new Class[] {
             String.class
         }, Void.TYPE))
         {
             PatchProxy.accessDispatch(new Object[] {
-                s
+                message
             }, this, changeQuickRedirect, false, 2021, new Class[] {
                 String.class
             }, Void.TYPE);
@@ -1422,7 +1422,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         }
         if (toastView instanceof TextView)
         {
-            ((TextView)toastView).setText(s);
+            ((TextView)toastView).setText(message);
         }
         toast.setView(toastView);
         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -1506,10 +1506,10 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             if (i >= k)
                 return;
             View view = accountsContainer.getChildAt(i);
-            Object obj2 = view.getTag();
-            if (obj2 != null && (obj2 instanceof Integer))
+            Object tag = view.getTag();
+            if (tag != null && (tag instanceof Integer))
             {
-                int l = ((Integer)obj2).intValue();
+                int l = ((Integer)tag).intValue();
                 if (l >= 0 && l < platforms.length)
                 {
                     SelectedMaterial selectedmaterial = platforms[l];
@@ -1691,16 +1691,16 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         }
     }
 
-    public void showToastMessage(String s)
+    public void showToastMessage(String message)
     {
         if (PatchProxy.isSupport(new Object[] {
-            s
+            message
         }, this, changeQuickRedirect, false, 2028, new Class[] {
             String.class
         }, Void.TYPE))
         {
             PatchProxy.accessDispatch(new Object[] {
-                s
+                message
             }, this, changeQuickRedirect, false, 2028, new Class[] {
                 String.class
             }, Void.TYPE);
@@ -1709,7 +1709,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         FragmentActivity fragmentactivity = getActivity();
         if (fragmentactivity != null)
         {
-            UIUtils.displayToast(fragmentactivity, s, Gravity.CENTER);
+            UIUtils.displayToast(fragmentactivity, message, Gravity.CENTER);
         }
     }
 
@@ -1809,23 +1809,23 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
         }
     }
 
-    public void trackEvent(String s)
+    public void trackEvent(String label)
     {
         if (PatchProxy.isSupport(new Object[] {
-            s
+            label
         }, this, changeQuickRedirect, false, 2031, new Class[] {
             String.class
         }, Void.TYPE))
         {
             PatchProxy.accessDispatch(new Object[] {
-                s
+                label
             }, this, changeQuickRedirect, false, 2031, new Class[] {
                 String.class
             }, Void.TYPE);
             return;
         } else
         {
-            EventTracker.getInstance().logEvent(activity, "xiangping", s);
+            EventTracker.getInstance().logEvent(activity, "xiangping", label);
             return;
         }
     }
@@ -1854,16 +1854,16 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
      * The submitted text is remembered, so a failed upload can reopen the editor with it.
      */
     @Override
-    public void onDescriptionUploadStart(String s)
+    public void onDescriptionUploadStart(String description)
     {
         if (PatchProxy.isSupport(new Object[] {
-            s
+            description
         }, this, changeQuickRedirect, false, 2033, new Class[] {
             String.class
         }, Void.TYPE))
         {
             PatchProxy.accessDispatch(new Object[] {
-                s
+                description
             }, this, changeQuickRedirect, false, 2033, new Class[] {
                 String.class
             }, Void.TYPE);
@@ -1873,7 +1873,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             if (!isViewValid())
                 return;
             descProgress.setVisibility(View.VISIBLE);
-            pendingDescription = s;
+            pendingDescription = description;
             return;
         }
     }

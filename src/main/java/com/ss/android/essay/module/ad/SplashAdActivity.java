@@ -254,13 +254,13 @@ public class SplashAdActivity extends BaseActivity implements com.bytedance.comm
      * Removes any pending 103 first, so only one close is ever queued. The new delay replaces the
      * old one even when it is longer.
      */
-    private void scheduleClose(long j) {
-        if (PatchProxy.isSupport(new Object[]{new Long(j)}, this, patchRedirect, false, 11445, new Class[]{Long.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{new Long(j)}, this, patchRedirect, false, 11445, new Class[]{Long.TYPE}, Void.TYPE);
+    private void scheduleClose(long delayMs) {
+        if (PatchProxy.isSupport(new Object[]{new Long(delayMs)}, this, patchRedirect, false, 11445, new Class[]{Long.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{new Long(delayMs)}, this, patchRedirect, false, 11445, new Class[]{Long.TYPE}, Void.TYPE);
             return;
         }
         this.splashHandler.removeMessages(103);
-        this.splashHandler.sendMessageDelayed(this.splashHandler.obtainMessage(103), j);
+        this.splashHandler.sendMessageDelayed(this.splashHandler.obtainMessage(103), delayMs);
     }
 
     private void skipAd(final AdModule.AdInfo adInfo) {
@@ -300,18 +300,19 @@ public class SplashAdActivity extends BaseActivity implements com.bytedance.comm
     }
 
     /**
-     * z is true for a tap on the splash image (area 0) and false for the click button (area 1).
+     * imageTapped is true for a tap on the splash image (area 0) and false for the click button
+     * (area 1).
      */
-    private void onAdClicked(final AdModule.AdInfo adInfo, boolean z) {
-        if (PatchProxy.isSupport(new Object[]{adInfo, new Byte(z ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 11447, new Class[]{AdModule.AdInfo.class, Boolean.TYPE}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{adInfo, new Byte(z ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 11447, new Class[]{AdModule.AdInfo.class, Boolean.TYPE}, Void.TYPE);
+    private void onAdClicked(final AdModule.AdInfo adInfo, boolean imageTapped) {
+        if (PatchProxy.isSupport(new Object[]{adInfo, new Byte(imageTapped ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 11447, new Class[]{AdModule.AdInfo.class, Boolean.TYPE}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{adInfo, new Byte(imageTapped ? (byte) 1 : (byte) 0)}, this, patchRedirect, false, 11447, new Class[]{AdModule.AdInfo.class, Boolean.TYPE}, Void.TYPE);
             return;
         }
         JSONObject jSONObject;
         try {
             jSONObject = new JSONObject();
             jSONObject.put("show_time", adInfo.getDisplayTime() - this.startTime);
-            jSONObject.put("area", z ? 0 : 1);
+            jSONObject.put("area", imageTapped ? 0 : 1);
             if (!StringUtils.isEmpty(adInfo.logExtra)) {
                 jSONObject.put("log_extra", adInfo.logExtra);
             }
@@ -349,15 +350,15 @@ public class SplashAdActivity extends BaseActivity implements com.bytedance.comm
         if (2 == adInfo.type) {
             str = adInfo.webUrl;
             if (AppDownloadUtils.isHttpUrl(str)) {
-                Intent intent2 = new Intent(this, getBrowserClass());
-                intent2.setData(Uri.parse(str));
+                Intent intent = new Intent(this, getBrowserClass());
+                intent.setData(Uri.parse(str));
                 if (!StringUtils.isEmpty(adInfo.webTitle)) {
-                    intent2.putExtra("title", adInfo.webTitle);
+                    intent.putExtra("title", adInfo.webTitle);
                 }
-                intent2.putExtra("ad_id", adInfo.adId);
-                intent2.putExtra("bundle_download_app_log_extra", adInfo.logExtra);
-                intent2.putExtra("orientation", adInfo.orientation);
-                startActivityForResult(intent2, 101);
+                intent.putExtra("ad_id", adInfo.adId);
+                intent.putExtra("bundle_download_app_log_extra", adInfo.logExtra);
+                intent.putExtra("orientation", adInfo.orientation);
+                startActivityForResult(intent, 101);
                 return;
             }
             this.splashHandler.sendEmptyMessage(103);
@@ -378,21 +379,21 @@ public class SplashAdActivity extends BaseActivity implements com.bytedance.comm
             final JSONObject jSONObject3;
             if (StringUtils.isEmpty(adInfo.downloadAlert)) {
                 jSONObject2 = jSONObject;
-                JSONObject jSONObject4 = new JSONObject();
-                JSONObject jSONObject5 = new JSONObject();
+                JSONObject downloadEvent = new JSONObject();
+                JSONObject downloadExt = new JSONObject();
                 try {
-                    jSONObject5.put("url", adInfo.downloadUrl);
-                    jSONObject5.put("ad_id", adInfo.adId);
-                    jSONObject4.put("label", "splash_ad");
-                    jSONObject4.put("ext_json", jSONObject5);
+                    downloadExt.put("url", adInfo.downloadUrl);
+                    downloadExt.put("ad_id", adInfo.adId);
+                    downloadEvent.put("label", "splash_ad");
+                    downloadEvent.put("ext_json", downloadExt);
                 } catch (JSONException e4) {
                 }
                 // The downloader back end is chosen by isAppDownloaderEnable; the same extra is
                 // attached in either case.
                 if (BaseAppData.inst().isAppDownloaderEnable()) {
-                    AppDownloadUtils.startAppDownloadTaskWithPermission(true, jSONObject4, new AppDownloadRequest(this, adInfo.downloadUrl).setName(adInfo.appName).setExtra(downloadExtra.toString()));
+                    AppDownloadUtils.startAppDownloadTaskWithPermission(true, downloadEvent, new AppDownloadRequest(this, adInfo.downloadUrl).setName(adInfo.appName).setExtra(downloadExtra.toString()));
                 } else {
-                    DownloadManagerWrapper.getInstance(this).setDownloadExtra(Long.valueOf(AppDownloadUtils.startDownloadWithExtra(adInfo.downloadUrl, adInfo.appName, this, true, jSONObject4)), null, downloadExtra);
+                    DownloadManagerWrapper.getInstance(this).setDownloadExtra(Long.valueOf(AppDownloadUtils.startDownloadWithExtra(adInfo.downloadUrl, adInfo.appName, this, true, downloadEvent)), null, downloadExtra);
                 }
                 this.splashHandler.sendEmptyMessage(103);
                 MobClickCombiner.onEvent(this, "splash_ad", "download_confirm", adInfo.adId, 0, jSONObject2);

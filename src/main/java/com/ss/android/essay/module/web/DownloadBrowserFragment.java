@@ -134,7 +134,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
                 extJson.put("", adId);
                 data.put("label", "browser");
                 data.put("", extJson);
-            } catch (JSONException localJSONException) {
+            } catch (JSONException jsonException) {
             }
             AppDownloadUtils.startDownloadWithDeeplink(adId, openUrl, packageName, downloadAppLogExtra, appAdFrom,
                     downloadUrl, downloadAppName, hostContext, data);
@@ -167,7 +167,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
                     extJson.put("", adId);
                     data.put("label", "browser");
                     data.put("", extJson);
-                } catch (JSONException localJSONException) {
+                } catch (JSONException jsonException) {
                 }
                 long req = AppDownloadUtils.startDownloadWithDeeplink(adId, openUrl, packageName, downloadAppLogExtra,
                         appAdFrom, downloadUrl, downloadAppName, hostContext, data);
@@ -264,7 +264,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
                 extJson.put("", adId);
                 jsonObject.put("label", "browser");
                 jsonObject.put("", extJson);
-            } catch (JSONException localJSONException) {
+            } catch (JSONException jsonException) {
             }
             AppDownloadRequest request =
                     new AppDownloadRequest(hostContext, downloadUrl).setName(downloadAppName)
@@ -289,43 +289,43 @@ public class DownloadBrowserFragment extends BrowserFragment {
             if (activity == null) {
                 return;
             }
-            String str1 = null;
+            String refererUrl = null;
             if (webView != null) {
-                str1 = webView.getUrl();
+                refererUrl = webView.getUrl();
             }
-            if (adId <= 0 && !StringUtils.isEmpty(str1) && !appConfig.allowToDownloadFile(str1)) {
-                JSONObject localObject = new JSONObject();
+            if (adId <= 0 && !StringUtils.isEmpty(refererUrl) && !appConfig.allowToDownloadFile(refererUrl)) {
+                JSONObject eventJson = new JSONObject();
                 JSONObject extJson = new JSONObject();
                 extJson.put("url", url);
-                extJson.put("referer_url", str1);
-                localObject.put("label", "browser");
-                localObject.put("", extJson);
-                AppDownloadUtils.reportDownloadBannedEvent(activity, localObject);
+                extJson.put("referer_url", refererUrl);
+                eventJson.put("label", "browser");
+                eventJson.put("", extJson);
+                AppDownloadUtils.reportDownloadBannedEvent(activity, eventJson);
             } else {
-                JSONObject localJSONObject1 = new JSONObject();
+                JSONObject eventJson = new JSONObject();
                 JSONObject extJson = new JSONObject();
                 extJson.put("url", url);
 
-                if (!StringUtils.isEmpty(str1)) {
-                    extJson.put("referer_url", str1);
+                if (!StringUtils.isEmpty(refererUrl)) {
+                    extJson.put("referer_url", refererUrl);
                 }
 
-                if (!StringUtils.isEmpty(str1) && !str1.equals(pageUrl)) {
+                if (!StringUtils.isEmpty(refererUrl) && !refererUrl.equals(pageUrl)) {
                     extJson.put("init_url", pageUrl);
                 }
                 extJson.put("", adId);
                 if (adId <= 0) {
                     extJson.put("in_white_list", 1);
                 }
-                localJSONObject1.put("label", "browser");
-                localJSONObject1.put("", extJson);
+                eventJson.put("label", "browser");
+                eventJson.put("", extJson);
 
                 final AlertDialog dialog;
                 if (!BaseAppData.inst().isAppDownloaderEnable()) {
                     long[] reqArray = new long[1];
                     dialog = AppDownloadUtils
                             .createDownloadConfirmDialog(activity, appConfig, url, userAgent, contentDisposition,
-                                    mimetype, contentLength, localJSONObject1, reqArray);
+                                    mimetype, contentLength, eventJson, reqArray);
                     long req = reqArray[0];
                     if (req >= 0 && downloadHelper != null) {
                         downloadHelper.startDownloadTracking(req, url, appAdFrom);
@@ -346,7 +346,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
                     AppDownloadRequest request =
                             new AppDownloadRequest(activity, url).setMimeType(mimetype)
                                     .setExtra(extra).setListener(adListener);
-                    dialog = AppDownloadUtils.createAppDownloadConfirmDialog(appConfig, userAgent, localJSONObject1,
+                    dialog = AppDownloadUtils.createAppDownloadConfirmDialog(appConfig, userAgent, eventJson,
                             request, reqArray);
                     int reqArray1 = reqArray[0];
                     if (reqArray1 != 0) {
@@ -380,7 +380,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
                     dialog.setOnDismissListener(dialogListener);
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception exception) {
         }
     }
 
@@ -501,8 +501,8 @@ public class DownloadBrowserFragment extends BrowserFragment {
                     progressBar2.setProgress(0);
                 }
                 this.statusText.setText(statusText);
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception exception) {
+                exception.printStackTrace();
             }
         }
     }
@@ -630,8 +630,8 @@ public class DownloadBrowserFragment extends BrowserFragment {
                                 progressBar2.setProgress(0);
                             }
                             DownloadBrowserFragment.this.statusText.setText(statusText);
-                        } catch (Exception localException) {
-                            localException.printStackTrace();
+                        } catch (Exception exception) {
+                            exception.printStackTrace();
                         }
                     }
                 }
@@ -774,8 +774,8 @@ public class DownloadBrowserFragment extends BrowserFragment {
                         DownloadManagerWrapper.getInstance(hostContext)
                                 .bindListener(currentDownload.id, progressListener, logParams);
                     }
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
             }
         }
@@ -883,8 +883,8 @@ public class DownloadBrowserFragment extends BrowserFragment {
                         Downloader.getInstance(hostContext)
                                 .setMainThreadListener(downloadInfo.getId(), mainDownloadListener);
                     }
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
             }
         }

@@ -56,55 +56,55 @@ public class CommentExpressionPicker
     imagesExtraKey = "expression_images";
   }
 
-  public CommentExpressionPicker(Activity paramActivity, int paramInt, Essay paramEssay)
+  public CommentExpressionPicker(Activity activity, int requestCode, Essay essay)
   {
-    this.activity = paramActivity;
+    this.activity = activity;
     this.fragment = null;
-    this.requestCode = paramInt;
-    this.essay = paramEssay;
+    this.requestCode = requestCode;
+    this.essay = essay;
   }
 
-  public CommentExpressionPicker(Fragment paramFragment, int paramInt, Essay paramEssay)
+  public CommentExpressionPicker(Fragment fragment, int requestCode, Essay essay)
   {
-    this.activity = paramFragment.getActivity();
-    this.fragment = paramFragment;
-    this.requestCode = paramInt;
-    this.essay = paramEssay;
+    this.activity = fragment.getActivity();
+    this.fragment = fragment;
+    this.requestCode = requestCode;
+    this.essay = essay;
   }
 
   @Override
-  public void animateTo(View paramView, Runnable paramRunnable)
+  public void animateTo(View view, Runnable runnable)
   {
-    if (PatchProxy.isSupport(new Object[] { paramView, paramRunnable }, this, changeRedirect, false, 6322, new Class[] { View.class, Runnable.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { view, runnable }, this, changeRedirect, false, 6322, new Class[] { View.class, Runnable.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramView, paramRunnable }, this, changeRedirect, false, 6322, new Class[] { View.class, Runnable.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { view, runnable }, this, changeRedirect, false, 6322, new Class[] { View.class, Runnable.class }, Void.TYPE);
       return;
     }
     // The runnable is kept in the view's tag, not in the map. notifyObservers reads it back from
     // there, so a non-Runnable tag silences that view.
-    paramView.setTag(R.id.tag_comment_gallery_observer, paramRunnable);
-    this.observers.put(paramView, new Object());
+    view.setTag(R.id.tag_comment_gallery_observer, runnable);
+    this.observers.put(view, new Object());
   }
 
   /**
    * Keeps only entries whose URI scheme is exactly "file". A null list gives a new empty
    * ArrayList, and the input is never modified.
    */
-  private static List<String> filterFileUris(List<String> paramList)
+  private static List<String> filterFileUris(List<String> uris)
   {
-    if (PatchProxy.isSupport(new Object[] { paramList }, null, changeRedirect, true, 6323, new Class[] { List.class }, List.class))
-      return (List)PatchProxy.accessDispatch(new Object[] { paramList }, null, changeRedirect, true, 6323, new Class[] { List.class }, List.class);
-    if (paramList != null)
+    if (PatchProxy.isSupport(new Object[] { uris }, null, changeRedirect, true, 6323, new Class[] { List.class }, List.class))
+      return (List)PatchProxy.accessDispatch(new Object[] { uris }, null, changeRedirect, true, 6323, new Class[] { List.class }, List.class);
+    if (uris != null)
     {
-      ArrayList localArrayList1 = new ArrayList(paramList.size());
-      Iterator localIterator1 = paramList.iterator();
-      while (localIterator1.hasNext())
+      ArrayList result = new ArrayList(uris.size());
+      Iterator iterator = uris.iterator();
+      while (iterator.hasNext())
       {
-        String str2 = (String)localIterator1.next();
-        if ("file".equals(Uri.parse(str2).getScheme()))
-          localArrayList1.add(str2);
+        String uri = (String)iterator.next();
+        if ("file".equals(Uri.parse(uri).getScheme()))
+          result.add(uri);
       }
-      return localArrayList1;
+      return result;
     }
     ArrayList localArrayList2 = new ArrayList(0);
     return localArrayList2;
@@ -114,78 +114,78 @@ public class CommentExpressionPicker
    * Complement of filterFileUris: keeps every entry whose scheme is not "file". A null list gives
    * a new empty ArrayList.
    */
-  private static List<String> filterNonFileUris(List<String> paramList)
+  private static List<String> filterNonFileUris(List<String> uris)
   {
-    if (PatchProxy.isSupport(new Object[] { paramList }, null, changeRedirect, true, 6324, new Class[] { List.class }, List.class))
-      return (List)PatchProxy.accessDispatch(new Object[] { paramList }, null, changeRedirect, true, 6324, new Class[] { List.class }, List.class);
-    if (paramList != null)
+    if (PatchProxy.isSupport(new Object[] { uris }, null, changeRedirect, true, 6324, new Class[] { List.class }, List.class))
+      return (List)PatchProxy.accessDispatch(new Object[] { uris }, null, changeRedirect, true, 6324, new Class[] { List.class }, List.class);
+    if (uris != null)
     {
-      ArrayList localArrayList1 = new ArrayList(paramList.size());
-      Iterator localIterator1 = paramList.iterator();
-      while (localIterator1.hasNext())
+      ArrayList result = new ArrayList(uris.size());
+      Iterator iterator = uris.iterator();
+      while (iterator.hasNext())
       {
-        String str2 = (String)localIterator1.next();
-        if (!"file".equals(Uri.parse(str2).getScheme()))
-          localArrayList1.add(str2);
+        String uri = (String)iterator.next();
+        if (!"file".equals(Uri.parse(uri).getScheme()))
+          result.add(uri);
       }
-      return localArrayList1;
+      return result;
     }
     ArrayList localArrayList2 = new ArrayList(0);
     return localArrayList2;
   }
 
   // Drops local-file entries missing from the new list, then appends new entries not yet present.
-  private static void mergeFileUris(List<String> paramList1, List<String> paramList2)
+  private static void mergeFileUris(List<String> target, List<String> incoming)
   {
-    if (PatchProxy.isSupport(new Object[] { paramList1, paramList2 }, null, changeRedirect, true, 6325, new Class[] { List.class, List.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { target, incoming }, null, changeRedirect, true, 6325, new Class[] { List.class, List.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramList1, paramList2 }, null, changeRedirect, true, 6325, new Class[] { List.class, List.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { target, incoming }, null, changeRedirect, true, 6325, new Class[] { List.class, List.class }, Void.TYPE);
       return;
     }
     // A null on either side leaves the target list unchanged.
-    if ((paramList1 == null) || (paramList2 == null))
+    if ((target == null) || (incoming == null))
       return;
     // Walks backwards so a removal does not shift the entry still to be checked. For example,
     // [file:a, http:x, file:b] merged with [file:b, file:c] gives [http:x, file:b, file:c].
-    for (int j = -1 + paramList1.size(); j >= 0; j--)
+    for (int j = -1 + target.size(); j >= 0; j--)
     {
-      String str3 = paramList1.get(j);
-      if ((!paramList2.contains(str3)) && ("file".contains(Uri.parse(str3).getScheme())))
-        paramList1.remove(str3);
+      String uri = target.get(j);
+      if ((!incoming.contains(uri)) && ("file".contains(Uri.parse(uri).getScheme())))
+        target.remove(uri);
     }
-    Iterator localIterator = paramList2.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = incoming.iterator();
+    while (iterator.hasNext())
     {
-      String str2 = (String)localIterator.next();
-      if (!paramList1.contains(str2))
-        paramList1.add(str2);
+      String uri = (String)iterator.next();
+      if (!target.contains(uri))
+        target.add(uri);
     }
   }
 
   // Drops non-file entries missing from the new list, then appends new entries not yet present.
-  private static void mergeNonFileUris(List<String> paramList1, List<String> paramList2)
+  private static void mergeNonFileUris(List<String> target, List<String> incoming)
   {
-    if (PatchProxy.isSupport(new Object[] { paramList1, paramList2 }, null, changeRedirect, true, 6326, new Class[] { List.class, List.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { target, incoming }, null, changeRedirect, true, 6326, new Class[] { List.class, List.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramList1, paramList2 }, null, changeRedirect, true, 6326, new Class[] { List.class, List.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { target, incoming }, null, changeRedirect, true, 6326, new Class[] { List.class, List.class }, Void.TYPE);
       return;
     }
-    if ((paramList1 == null) || (paramList2 == null))
+    if ((target == null) || (incoming == null))
       return;
     // Walks backwards for the same reason. For example, [file:a, http:x] merged with [http:y]
     // gives [file:a, http:y], so local files survive.
-    for (int i = -1 + paramList1.size(); i >= 0; i--)
+    for (int i = -1 + target.size(); i >= 0; i--)
     {
-      String str2 = paramList1.get(i);
-      if ((!paramList2.contains(str2)) && (!"file".contains(Uri.parse(str2).getScheme())))
-        paramList1.remove(str2);
+      String uri = target.get(i);
+      if ((!incoming.contains(uri)) && (!"file".contains(Uri.parse(uri).getScheme())))
+        target.remove(uri);
     }
-    Iterator localIterator = paramList2.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = incoming.iterator();
+    while (iterator.hasNext())
     {
-      String str1 = (String)localIterator.next();
-      if (!paramList1.contains(str1))
-        paramList1.add(str1);
+      String uri = (String)iterator.next();
+      if (!target.contains(uri))
+        target.add(uri);
     }
   }
 
@@ -197,13 +197,13 @@ public class CommentExpressionPicker
       PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, 6327, new Class[0], Void.TYPE);
       return;
     }
-    CommentModuleService localCommentModuleService = ServiceLocator.getService(CommentModuleService.class);
-    CommentViewDelegate localCommentViewDelegate = null;
-    if (localCommentModuleService != null)
-      localCommentViewDelegate = localCommentModuleService.getCommentView();
+    CommentModuleService commentModuleService = ServiceLocator.getService(CommentModuleService.class);
+    CommentViewDelegate commentViewDelegate = null;
+    if (commentModuleService != null)
+      commentViewDelegate = commentModuleService.getCommentView();
     // Goes on only when a delegate exists and canOpenLink returns false; otherwise nothing is
     // launched.
-    if ((localCommentViewDelegate != null) && (localCommentViewDelegate.canOpenLink(this.activity, null) != true))
+    if ((commentViewDelegate != null) && (commentViewDelegate.canOpenLink(this.activity, null) != true))
     {
       List localList1 = filterFileUris(this.originSelected);
       ArrayList localArrayList1 = new ArrayList(localList1.size());
@@ -213,13 +213,13 @@ public class CommentExpressionPicker
         localArrayList1.add(Uri.parse((String)localIterator.next()).getPath());
       }
       String[] arrayOfString = (String[])localArrayList1.toArray(new String[localArrayList1.size()]);
-      Activity localActivity = this.activity;
-      Fragment localFragment = this.fragment;
+      Activity activity = this.activity;
+      Fragment fragment = this.fragment;
       int i = this.requestCode;
       // Both choosers share a limit of 9, and the media chooser gets what the expressions leave.
       // For example, 3 expressions selected leaves 6 slots.
       int j = 9 - filterNonFileUris(this.originSelected).size();
-      MediaChooser2.launch(localActivity, localFragment, i, 4, 1, j, arrayOfString, 1);
+      MediaChooser2.launch(activity, fragment, i, 4, 1, j, arrayOfString, 1);
     }
   }
 
@@ -231,26 +231,26 @@ public class CommentExpressionPicker
       PatchProxy.accessDispatch(new Object[0], this, changeRedirect, false, 6328, new Class[0], Void.TYPE);
       return;
     }
-    CommentModuleService localCommentModuleService = ServiceLocator.getService(CommentModuleService.class);
-    CommentViewDelegate localCommentViewDelegate = null;
-    if (localCommentModuleService != null)
-      localCommentViewDelegate = localCommentModuleService.getCommentView();
-    if ((localCommentViewDelegate != null) && (localCommentViewDelegate.canOpenLink(this.activity, null) != true))
+    CommentModuleService commentModuleService = ServiceLocator.getService(CommentModuleService.class);
+    CommentViewDelegate commentViewDelegate = null;
+    if (commentModuleService != null)
+      commentViewDelegate = commentModuleService.getCommentView();
+    if ((commentViewDelegate != null) && (commentViewDelegate.canOpenLink(this.activity, null) != true))
     {
-      Intent localIntent = new Intent("com.ss.android.essay.module_comment.EXPRESSION_CHOOSER");
+      Intent intent = new Intent("com.ss.android.essay.module_comment.EXPRESSION_CHOOSER");
       // The mirror limit: 9 minus the local files. For example, 2 photos selected allows up to 7
       // expressions.
-      localIntent.putExtra("max_selected", 9 - filterFileUris(this.originSelected).size());
+      intent.putExtra("max_selected", 9 - filterFileUris(this.originSelected).size());
       // Both filters always return an ArrayList, so these casts hold.
-      localIntent.putExtra("origin_selected", (ArrayList)filterNonFileUris(this.originSelected));
-      localIntent.putExtra("thumb_selected", (ArrayList)filterNonFileUris(this.thumbSelected));
+      intent.putExtra("origin_selected", (ArrayList)filterNonFileUris(this.originSelected));
+      intent.putExtra("thumb_selected", (ArrayList)filterNonFileUris(this.thumbSelected));
       if (this.essay != null)
-        localIntent.putExtra("essay_id", this.essay.mItemId);
+        intent.putExtra("essay_id", this.essay.mItemId);
       // A fragment, when given, launches the chooser so that the fragment receives the result.
       if (this.fragment != null)
-        this.fragment.startActivityForResult(localIntent, this.requestCode);
+        this.fragment.startActivityForResult(intent, this.requestCode);
       else
-        this.activity.startActivityForResult(localIntent, this.requestCode);
+        this.activity.startActivityForResult(intent, this.requestCode);
     }
   }
 
@@ -279,16 +279,16 @@ public class CommentExpressionPicker
   }
 
   @Override
-  public void handleIntent(Intent paramIntent)
+  public void handleIntent(Intent intent)
   {
-    if (PatchProxy.isSupport(new Object[] { paramIntent }, this, changeRedirect, false, 6331, new Class[] { Intent.class }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { intent }, this, changeRedirect, false, 6331, new Class[] { Intent.class }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramIntent }, this, changeRedirect, false, 6331, new Class[] { Intent.class }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { intent }, this, changeRedirect, false, 6331, new Class[] { Intent.class }, Void.TYPE);
       return;
     }
     // A null intent or any other action is treated as a media chooser result, read from
     // MediaManager rather than from the intent.
-    if ((paramIntent == null) || (!"com.ss.android.essay.module_comment.EXPRESSION_CHOOSER".equals(paramIntent.getAction())))
+    if ((intent == null) || (!"com.ss.android.essay.module_comment.EXPRESSION_CHOOSER".equals(intent.getAction())))
     {
       List<MediaModel> localList = MediaManager.instance().getSelectedMedia();
       ArrayList<String> localArrayList1 = new ArrayList<>(localList.size());
@@ -296,12 +296,12 @@ public class CommentExpressionPicker
       Iterator<MediaModel> localIterator = localList.iterator();
       while (localIterator.hasNext())
       {
-        MediaModel localMediaModel = localIterator.next();
-        String str1 = localMediaModel.getFilePath();
-        String str2 = localMediaModel.getThumbnail();
+        MediaModel mediaModel = localIterator.next();
+        String filePath = mediaModel.getFilePath();
+        String thumbnail = mediaModel.getThumbnail();
         // Both lists are filled in the same order, keeping thumbnails and files paired by index.
-        localArrayList1.add(Uri.fromFile(new File(str2)).toString());
-        localArrayList2.add(Uri.fromFile(new File(str1)).toString());
+        localArrayList1.add(Uri.fromFile(new File(thumbnail)).toString());
+        localArrayList2.add(Uri.fromFile(new File(filePath)).toString());
       }
       // This merge only drops file entries, so previously chosen expressions are kept.
       mergeFileUris(this.thumbSelected, localArrayList1);
@@ -309,8 +309,8 @@ public class CommentExpressionPicker
     }
     else
     {
-      List<String> localList1 = paramIntent.getStringArrayListExtra(thumbsExtraKey);
-      List<String> localList2 = paramIntent.getStringArrayListExtra(imagesExtraKey);
+      List<String> localList1 = intent.getStringArrayListExtra(thumbsExtraKey);
+      List<String> localList2 = intent.getStringArrayListExtra(imagesExtraKey);
       // This merge only drops non-file entries, so chosen photos are kept. A missing extra arrives
       // as null and leaves that list unchanged.
       mergeNonFileUris(this.thumbSelected, localList1);
@@ -362,19 +362,19 @@ public class CommentExpressionPicker
     notifyObservers();
   }
 
-  public void removeSelectionAt(int paramInt)
+  public void removeSelectionAt(int position)
   {
-    if (PatchProxy.isSupport(new Object[] { Integer.valueOf(paramInt) }, this, changeRedirect, false, 6334, new Class[] { Integer.TYPE }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { Integer.valueOf(position) }, this, changeRedirect, false, 6334, new Class[] { Integer.TYPE }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { Integer.valueOf(paramInt) }, this, changeRedirect, false, 6334, new Class[] { Integer.TYPE }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { Integer.valueOf(position) }, this, changeRedirect, false, 6334, new Class[] { Integer.TYPE }, Void.TYPE);
       return;
     }
     // Removes the same index from both lists to keep them paired. An index past a list's end
     // leaves that list alone.
-    if (this.originSelected.size() > paramInt)
-      this.originSelected.remove(paramInt);
-    if (this.thumbSelected.size() > paramInt)
-      this.thumbSelected.remove(paramInt);
+    if (this.originSelected.size() > position)
+      this.originSelected.remove(position);
+    if (this.thumbSelected.size() > position)
+      this.thumbSelected.remove(position);
     notifyObservers();
   }
 

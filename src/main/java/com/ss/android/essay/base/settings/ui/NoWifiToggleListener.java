@@ -18,24 +18,24 @@ public class NoWifiToggleListener
   final LiveService controller;
   final SettingsFragment fragment;
 
-  NoWifiToggleListener(SettingsFragment paramSettingsFragment, LiveService paramLiveService)
+  NoWifiToggleListener(SettingsFragment settingsFragment, LiveService liveService)
   {
-    this.fragment = paramSettingsFragment;
-    this.controller = paramLiveService;
+    this.fragment = settingsFragment;
+    this.controller = liveService;
   }
 
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
   {
-    if (PatchProxy.isSupport(new Object[] { paramCompoundButton, new Byte(paramBoolean ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 474, new Class[] { CompoundButton.class, Boolean.TYPE }, Void.TYPE))
+    if (PatchProxy.isSupport(new Object[] { compoundButton, new Byte(isChecked ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 474, new Class[] { CompoundButton.class, Boolean.TYPE }, Void.TYPE))
     {
-      PatchProxy.accessDispatch(new Object[] { paramCompoundButton, new Byte(paramBoolean ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 474, new Class[] { CompoundButton.class, Boolean.TYPE }, Void.TYPE);
+      PatchProxy.accessDispatch(new Object[] { compoundButton, new Byte(isChecked ? (byte) 1 : (byte) 0) }, this, changeQuickRedirect, false, 474, new Class[] { CompoundButton.class, Boolean.TYPE }, Void.TYPE);
       return;
     }
-    this.fragment.wifiLiveSwitcherCheckbox.setChecked(paramBoolean);
-    this.controller.setLive(paramBoolean);
+    this.fragment.wifiLiveSwitcherCheckbox.setChecked(isChecked);
+    this.controller.setLive(isChecked);
     // The event is recorded after the controller call: no_wifi_on when checked, no_wifi_off when
     // cleared.
-    EventTracker.getInstance().onEvent(this.fragment.getActivity(), "more_tab", paramBoolean ? "no_wifi_on" : "no_wifi_off");
+    EventTracker.getInstance().onEvent(this.fragment.getActivity(), "more_tab", isChecked ? "no_wifi_on" : "no_wifi_off");
   }
 }

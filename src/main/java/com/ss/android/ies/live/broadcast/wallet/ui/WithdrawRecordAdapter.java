@@ -29,21 +29,21 @@ public class WithdrawRecordAdapter extends BaseRecyclerAdapter {
     private final LayoutInflater inflater;
     private final List<WithdrawRecord> records = new ArrayList();
 
-    public WithdrawRecordAdapter(Context paramContext)
+    public WithdrawRecordAdapter(Context context)
     {
-        this.context = paramContext;
+        this.context = context;
         this.inflater = LayoutInflater.from(this.context);
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+    public void bindItemViewHolder(RecyclerView.ViewHolder paramViewHolder, int position)
     {
-    	if(PatchProxy.isSupport(new Object[]{paramViewHolder, new Integer(paramInt)}, this, changeQuickRedirect, false, 7252, new Class[]{RecyclerView.ViewHolder.class, int.class}, void.class)){
-    		PatchProxy.accessDispatch(new Object[]{paramViewHolder, new Integer(paramInt)}, this, changeQuickRedirect, false, 7252, new Class[]{RecyclerView.ViewHolder.class, int.class}, void.class);
+    	if(PatchProxy.isSupport(new Object[]{paramViewHolder, new Integer(position)}, this, changeQuickRedirect, false, 7252, new Class[]{RecyclerView.ViewHolder.class, int.class}, void.class)){
+    		PatchProxy.accessDispatch(new Object[]{paramViewHolder, new Integer(position)}, this, changeQuickRedirect, false, 7252, new Class[]{RecyclerView.ViewHolder.class, int.class}, void.class);
     		return;
     	}
         WithdrawRecordViewHolder viewHolder = (WithdrawRecordViewHolder)paramViewHolder;
-        WithdrawRecord record = this.records.get(paramInt);
+        WithdrawRecord record = this.records.get(position);
         // Money is stored in cents, so 1234 shows as 12.34 through the format string.
         viewHolder.amountView.setText(this.context.getString(R.string.withdraw_amount_format, Double.valueOf(record.getMoney() / 100.0D)));
         // The record time is in seconds and is multiplied by 1000 to get the milliseconds Date
@@ -60,12 +60,12 @@ public class WithdrawRecordAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup paramViewGroup, int paramInt)
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup viewGroup, int paramInt)
     {
-    	if(PatchProxy.isSupport(new Object[]{paramViewGroup, new Integer(paramInt)}, this, changeQuickRedirect, false, 7253, new Class[]{ViewGroup.class, int.class}, RecyclerView.ViewHolder.class)){
-    		return (RecyclerView.ViewHolder)PatchProxy.accessDispatch(new Object[]{paramViewGroup, new Integer(paramInt)}, this, changeQuickRedirect, false, 7253, new Class[]{ViewGroup.class, int.class}, RecyclerView.ViewHolder.class);
+    	if(PatchProxy.isSupport(new Object[]{viewGroup, new Integer(paramInt)}, this, changeQuickRedirect, false, 7253, new Class[]{ViewGroup.class, int.class}, RecyclerView.ViewHolder.class)){
+    		return (RecyclerView.ViewHolder)PatchProxy.accessDispatch(new Object[]{viewGroup, new Integer(paramInt)}, this, changeQuickRedirect, false, 7253, new Class[]{ViewGroup.class, int.class}, RecyclerView.ViewHolder.class);
     	}
-        return new WithdrawRecordViewHolder(this.inflater.inflate(R.layout.item_withdraw_record, paramViewGroup, false));
+        return new WithdrawRecordViewHolder(this.inflater.inflate(R.layout.item_withdraw_record, viewGroup, false));
     }
 
     @Override
@@ -108,12 +108,12 @@ public class WithdrawRecordAdapter extends BaseRecyclerAdapter {
         public TextView statusView;
         public TextView timeView;
 
-        public WithdrawRecordViewHolder(View paramView)
+        public WithdrawRecordViewHolder(View view)
         {
-        	super(paramView);
-            this.amountView = ((TextView)paramView.findViewById(R.id.amount));
-            this.timeView = ((TextView)paramView.findViewById(R.id.time));
-            this.statusView = ((TextView)paramView.findViewById(R.id.status));
+        	super(view);
+            this.amountView = ((TextView)view.findViewById(R.id.amount));
+            this.timeView = ((TextView)view.findViewById(R.id.time));
+            this.statusView = ((TextView)view.findViewById(R.id.status));
         }
     }
 }
