@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bytedance.common.utility.app.AppInfoUtils;
-import com.bytedance.common.utility.collection.CollectionUtils;
+import com.bytedance.common.utility.CollectionUtils;
 import com.bytedance.ies.patch.model.PatchInfo;
 import com.bytedance.ies.patch.storage.PatchListStorage;
 import com.meituan.robust.Patch;

@@ -1,7 +1,7 @@
 package com.alvabex.feature.fantasy.model;
 
 import com.bytedance.common.utility.Logger;
-import com.bytedance.common.utility.collection.CollectionUtils;
+import com.bytedance.common.utility.CollectionUtils;
 import com.alvabex.feature.fantasy.feature.FantasyState;
 import com.alvabex.feature.fantasy.pb.Common;
 

@@ -12,7 +12,7 @@ import com.bytedance.common.utility.concurrent.ThreadPlus;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.ss.android.common.util.NetworkUtils;
-import com.ss.android.http.legacy.a.BasicNameValuePair;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -33,7 +33,7 @@ public class DialogChain {
 
     public void dispatch(int event, Object data) {
         // Events numbered above 1000 never reach any node.
-        if (event > 1000 || com.bytedance.common.utility.collection.CollectionUtils.isEmpty(priorities)) {
+        if (event > 1000 || com.bytedance.common.utility.CollectionUtils.isEmpty(priorities)) {
             return;
         }
         // Sorted here because addNode appends in arrival order; walking from the end visits the

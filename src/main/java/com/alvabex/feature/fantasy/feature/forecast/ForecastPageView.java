@@ -26,7 +26,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.bytedance.common.utility.NetworkUtils;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
-import com.bytedance.common.utility.collection.CollectionUtils;
+import com.bytedance.common.utility.CollectionUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.alvabex.feature.fantasy.FantasyLiveActivity;
 import com.alvabex.feature.fantasy.R;

@@ -521,7 +521,7 @@ public class RankHeaderView {
         }
         com.alvabex.feature.fantasy.model.RankItem firstItem = null;
         // The size check guards the index; a list that is too short leaves the slot empty.
-        if (!hideTopThree && !showSummary && !com.bytedance.common.utility.collection.CollectionUtils.isEmpty(rankData.totalRankList) && rankData.totalRankList.size() > 0) {
+        if (!hideTopThree && !showSummary && !com.bytedance.common.utility.CollectionUtils.isEmpty(rankData.totalRankList) && rankData.totalRankList.size() > 0) {
             firstItem = rankData.totalRankList.get(0);
         }
         if (firstItem != null) {
@@ -546,7 +546,7 @@ public class RankHeaderView {
             return;
         }
         com.alvabex.feature.fantasy.model.RankItem secondItem = null;
-        if (!hideTopThree && !showSummary && !com.bytedance.common.utility.collection.CollectionUtils.isEmpty(rankData.totalRankList) && rankData.totalRankList.size() > 1) {
+        if (!hideTopThree && !showSummary && !com.bytedance.common.utility.CollectionUtils.isEmpty(rankData.totalRankList) && rankData.totalRankList.size() > 1) {
             secondItem = rankData.totalRankList.get(1);
         }
         if (secondItem != null) {
@@ -569,7 +569,7 @@ public class RankHeaderView {
             return;
         }
         com.alvabex.feature.fantasy.model.RankItem thirdItem = null;
-        if (!hideTopThree && !showSummary && !com.bytedance.common.utility.collection.CollectionUtils.isEmpty(rankData.totalRankList) && rankData.totalRankList.size() > 2) {
+        if (!hideTopThree && !showSummary && !com.bytedance.common.utility.CollectionUtils.isEmpty(rankData.totalRankList) && rankData.totalRankList.size() > 2) {
             thirdItem = rankData.totalRankList.get(2);
         }
         if (thirdItem != null) {

@@ -222,7 +222,7 @@ public class AntiSpamUploader implements com.bytedance.common.utility.collection
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("AntispamOpen", value);
-        com.bytedance.common.utility.b.PrefsEditorCompat.apply(editor);
+        com.bytedance.common.utility.compat.EditorCompat.apply(editor);
     }
 
     public void start(final Context context) {

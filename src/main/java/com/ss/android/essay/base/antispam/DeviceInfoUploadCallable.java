@@ -36,12 +36,12 @@ public class DeviceInfoUploadCallable implements Callable {
       if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 227, new Class[0], Object.class)) {
         return PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 227, new Class[0], Object.class);
       }
-        List<com.ss.android.http.legacy.a.BasicNameValuePair> values = new ArrayList();
+        List<com.ss.android.http.legacy.message.BasicNameValuePair> values = new ArrayList();
         // first feeds device_info. second is later reported as the upload duration.
         Pair<String, Long> result = ad.w(context);
         String userInfoString = ad.d(result.first);
-        values.add(new com.ss.android.http.legacy.a.BasicNameValuePair("device_info", userInfoString));
-        values.add(new com.ss.android.http.legacy.a.BasicNameValuePair("scene", scene));
+        values.add(new com.ss.android.http.legacy.message.BasicNameValuePair("device_info", userInfoString));
+        values.add(new com.ss.android.http.legacy.message.BasicNameValuePair("scene", scene));
 
         DeviceInfoResponse response = com.bytedance.ies.api.Api.request("https://api.example/ies/antispam/upload_device_info" + "/", values,
                 DeviceInfoResponse.class);

@@ -27,7 +27,7 @@ public final class RequestSigner implements com.ss.android.common.http.c {
     RequestSigner() {}
 
     @Override
-    public String a(String url, List<com.ss.android.http.legacy.a.BasicNameValuePair> parameters, boolean isget) {
+    public String a(String url, List<com.ss.android.http.legacy.message.BasicNameValuePair> parameters, boolean isget) {
       if (PatchProxy.isSupport(new Object[]{url, parameters, new Byte(isget ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 245, new Class[]{String.class, List.class, boolean.class}, String.class)) {
         return (String) PatchProxy.accessDispatch(new Object[]{url, parameters, new Byte(isget ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 245, new Class[]{ String.class, List.class, boolean.class }, String.class);
       }
@@ -82,7 +82,7 @@ public final class RequestSigner implements com.ss.android.common.http.c {
         } else {
             String[] params = new String[parameters.size() * 2];
             int index = 0;
-            for (com.ss.android.http.legacy.a.BasicNameValuePair item : parameters) {
+            for (com.ss.android.http.legacy.message.BasicNameValuePair item : parameters) {
                 String key = item.getName();
                 String value = item.getValue()==null?"":item.getValue();
                 params[index++] = key == null ? "" : key;
@@ -115,7 +115,7 @@ public final class RequestSigner implements com.ss.android.common.http.c {
         // replaced with "" here.
         if (isget && parameters!=null){
             j urlBuilder = new j(url);
-            for (com.ss.android.http.legacy.a.BasicNameValuePair item : parameters){
+            for (com.ss.android.http.legacy.message.BasicNameValuePair item : parameters){
                 String key = item.getName();
                 String value = item.getValue();
                 urlBuilder.a(key,value);

@@ -23,6 +23,6 @@ public class NativeLibraryLoader implements com.facebook.common.soloader.SoLoade
             return;
         }
         Logger.d("BaseApplication", "load library " + libName);
-        com.bytedance.common.utility.c.LibraryLoader.loadLibrary(this.app, libName);
+        com.bytedance.common.utility.loader.NativeLibraryLoader.loadLibrary(this.app, libName);
     }
 }

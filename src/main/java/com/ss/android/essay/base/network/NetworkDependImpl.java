@@ -10,7 +10,7 @@ import com.ss.android.common.location.LocationHelper;
 import com.ss.android.common.switcher.SwitchManager;
 import com.ss.android.common.util.MultiProcessSharedProvider;
 import com.ss.android.essay.module.plugin.PluginUtils;
-import com.ss.android.http.legacy.a.BasicNameValuePair;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.sdk.SdkParams;
 import com.ss.android.socialbase.network_ttnet.depend.AbsTTNetDepend;
 

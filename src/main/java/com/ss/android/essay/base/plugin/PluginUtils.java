@@ -32,7 +32,7 @@ public class PluginUtils {
 
 		Class clazz = getClass(MEDIA_MANAGER_CLASS);
 		try {
-			Object result = com.bytedance.frameworks.plugin.d.StaticMethodInvoker.invokeStaticMethod(clazz, "getInstance", new Object[0]);
+			Object result = com.bytedance.frameworks.plugin.reflect.MethodUtils.invokeStaticMethod(clazz, "getInstance", new Object[0]);
 			if (result instanceof a) {
 				return (a) result;
 			}

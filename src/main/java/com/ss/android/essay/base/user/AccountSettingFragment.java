@@ -1384,7 +1384,7 @@ public class AccountSettingFragment extends AbsFragment implements WeakHandler.I
             }, View.class);
         }
         TextView textview = new TextView(context);
-        com.bytedance.common.b.ViewBackgroundCompat.setBackground(textview, context.getResources().getDrawable(R.drawable.lock_toast));
+        com.bytedance.ies.uikit.util.BackgroundUtils.setBackground(textview, context.getResources().getDrawable(R.drawable.lock_toast));
         textview.setWidth((int)UIUtils.dip2Px(context, 190F));
         textview.setHeight((int)UIUtils.dip2Px(context, 120F));
         textview.setGravity(Gravity.CENTER);

@@ -347,7 +347,7 @@ public class IESBrowserActivity extends BaseActivity implements SwipeController 
     private void copyLink(String url) {
         if (!StringUtils.isEmpty(url)) {
             // Empty URLs are ignored, and the toast appears only after the copy call.
-            com.bytedance.common.utility.a.ClipboardCompat.copyText(IESBrowserActivity.this, "", url);
+            com.bytedance.common.utility.clipboard.ClipboardUtils.copyText(IESBrowserActivity.this, "", url);
             showToast(R.drawable.doneicon_popup_textpage, R.string.toast_copylink_success);
         }
 

@@ -25,7 +25,7 @@ import com.bytedance.common.utility.Lists;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.StringUtils;
 import com.bytedance.common.utility.UIUtils;
-import com.bytedance.common.utility.collection.CollectionUtils;
+import com.bytedance.common.utility.CollectionUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.ies.sm.ServiceLocator;
 import com.bytedance.ies.uikit.base.LifecycleListener;

@@ -378,7 +378,7 @@ public class CommentDetailAdapter extends CommentAdapter {
         holder.position = position;
 
         holder.medalsLayout.showCommentMedals(comment, holder.medalsClickListener);
-        if (comment != null && !com.bytedance.common.utility.collection.CollectionUtils.isEmpty(comment.mMedalList)) {
+        if (comment != null && !com.bytedance.common.utility.CollectionUtils.isEmpty(comment.mMedalList)) {
             AppLogHelper.logEvent(context, "enter_get", "show");
         }
 

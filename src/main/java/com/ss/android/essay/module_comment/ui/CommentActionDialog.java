@@ -88,7 +88,7 @@ public class CommentActionDialog extends BaseDialog2 implements CommentDialog {
                         } else if (CommentActionDialog.this.source == 1) {
                             AppLogHelper.logEvent(CommentActionDialog.this.getContext(), "comment_detail", "long_press_copy");
                         }
-                        com.bytedance.common.utility.a.ClipboardCompat.copyText(CommentActionDialog.this.getContext(), CommentActionDialog.this.copyText, CommentActionDialog.this.copyText);
+                        com.bytedance.common.utility.clipboard.ClipboardUtils.copyText(CommentActionDialog.this.getContext(), CommentActionDialog.this.copyText, CommentActionDialog.this.copyText);
                         UIUtils.displayToast(CommentActionDialog.this.getContext(), R.string.toast_copy);
                         CommentActionDialog.this.dismiss();
                     }

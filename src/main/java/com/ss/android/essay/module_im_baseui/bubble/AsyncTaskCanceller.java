@@ -3,7 +3,7 @@ package com.ss.android.essay.module_im_baseui.bubble;
 import android.os.Message;
 import android.util.SparseArray;
 
-import com.bytedance.common.utility.collection.CollectionUtils;
+import com.bytedance.common.utility.CollectionUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.common.utility.concurrent.ThreadPlus;
 import com.meituan.robust.ChangeQuickRedirect;

@@ -226,7 +226,7 @@ public class HotCommentLayout extends LinearLayout implements WeakHandler.Handle
                 
                 medalsLayout.showCommentMedals(c, new MedalsClickListener(this, c));
                 
-                if (c != null && !com.bytedance.common.utility.collection.CollectionUtils.isEmpty(c.mMedalList)) {
+                if (c != null && !com.bytedance.common.utility.CollectionUtils.isEmpty(c.mMedalList)) {
                     EventTracker.getInstance().onEvent(context, "enter_get", "show");
                 }
 

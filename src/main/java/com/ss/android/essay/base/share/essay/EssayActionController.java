@@ -94,7 +94,7 @@ public class EssayActionController implements CommentController{
 				context.getString(R.string.quickaction_copy_pattern),
 				essay.mContent, extraTip, ub.toString());
 
-		com.bytedance.common.utility.a.ClipboardCompat.copyText(context, tip, clip);
+		com.bytedance.common.utility.clipboard.ClipboardUtils.copyText(context, tip, clip);
 		ToastHelper.showToast(context, R.string.toast_copy);
 	}
 

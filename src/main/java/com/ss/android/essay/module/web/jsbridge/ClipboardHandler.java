@@ -30,7 +30,7 @@ public class ClipboardHandler
         if(context != null && !StringUtils.isEmpty(content))
         {
             BaseAppData.inst().setJsClipText(content);
-            com.bytedance.common.utility.a.ClipboardCompat.copyText(context, "", content);
+            com.bytedance.common.utility.clipboard.ClipboardUtils.copyText(context, "", content);
             code = 1;
         }
         result.put("code", code);

@@ -40,14 +40,14 @@ public class LiveMessageConverter {
             long id = user.getId();
             String name = user.getNickName();
             ImageModel avatarThumb = user.getAvatarThumb();
-            if (avatarThumb == null || com.bytedance.common.utility.collection.CollectionUtils.isEmpty(avatarThumb.getUrls())) {
+            if (avatarThumb == null || com.bytedance.common.utility.CollectionUtils.isEmpty(avatarThumb.getUrls())) {
                 avatarUrl = "";
             } else {
                 avatarUrl = avatarThumb.getUrls().get(0);
             }
             int honorLevel = user.getUserHonor() != null ? user.getUserHonor().getLevel() : 0;
             String honorIconUrl = "";
-            if (!(user.getUserHonor() == null || user.getUserHonor().getLiveIcon() == null || com.bytedance.common.utility.collection.CollectionUtils.isEmpty(user.getUserHonor().getLiveIcon().getUrls()))) {
+            if (!(user.getUserHonor() == null || user.getUserHonor().getLiveIcon() == null || com.bytedance.common.utility.CollectionUtils.isEmpty(user.getUserHonor().getLiveIcon().getUrls()))) {
                 honorIconUrl = user.getUserHonor().getLiveIcon().getUrls().get(0);
             }
             return new LiveUser(id).setAvatarUrl(avatarUrl).setName(name).setHonorLevel(honorLevel).setHonorIconUrl(honorIconUrl);
@@ -99,7 +99,7 @@ public class LiveMessageConverter {
         String endDescription;
         String giftDescription = gift.getDescribe();
         String giftImageUrl = "";
-        if (!(gift.getImage() == null || com.bytedance.common.utility.collection.CollectionUtils.isEmpty(gift.getImage().getUrls()))) {
+        if (!(gift.getImage() == null || com.bytedance.common.utility.CollectionUtils.isEmpty(gift.getImage().getUrls()))) {
             giftImageUrl = gift.getImage().getUrls().get(0);
         }
         // Gifts that play a local animation are flagged as not normal.
@@ -186,7 +186,7 @@ public class LiveMessageConverter {
             return null;
         } else {
             DoodleGiftMessageCompose compose = message.getCompose();
-            if (!(compose == null || com.bytedance.common.utility.collection.CollectionUtils.isEmpty(compose.getPoints()))) {
+            if (!(compose == null || com.bytedance.common.utility.CollectionUtils.isEmpty(compose.getPoints()))) {
                 List<DoodleMessagePoint> rawPoints = compose.getPoints();
                 // The array is sized to the whole list, so a null raw point leaves a null slot at
                 // the same index rather than shifting later points.

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bytedance.common.utility.Logger;
-import com.bytedance.common.utility.collection.CollectionUtils;
+import com.bytedance.common.utility.CollectionUtils;
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.bytedance.ies.uikit.format.CountFormatter;
 import com.facebook.drawee.view.SimpleDraweeView;

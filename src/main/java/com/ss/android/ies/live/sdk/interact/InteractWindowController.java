@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.UIUtils;
-import com.bytedance.common.utility.collection.CollectionUtils;
+import com.bytedance.common.utility.CollectionUtils;
 import com.bytedance.livestudio.rtc.engine.RTCEngineEventHandler;
 import com.ss.android.ies.live.sdk.R;
 import com.ss.android.ies.live.sdk.base2.BaseComponent;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bytedance.common.utility.UIUtils;
-import com.bytedance.common.utility.collection.CollectionUtils;
+import com.bytedance.common.utility.CollectionUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bytedance.common.utility.UIUtils;
-import com.bytedance.common.utility.collection.CollectionUtils;
+import com.bytedance.common.utility.CollectionUtils;
 import com.ss.android.baseapp.ThemeConfig;
 import com.ss.android.download.util.LongIntMap;
 import com.ss.android.essay.module_im.R;

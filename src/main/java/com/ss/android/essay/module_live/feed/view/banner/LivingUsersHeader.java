@@ -14,7 +14,7 @@ import com.ss.android.essay.module_live.R;
 import com.ss.android.essay.module_live.feed.model.LiveRefList;
 import com.ss.android.essay.module_live.feed.widget.LivingUsersLayout;
 import com.ss.android.sdk.app.AccountManager;
-import com.bytedance.common.utility.collection.CollectionUtils;
+import com.bytedance.common.utility.CollectionUtils;
 
 /**
  * Feed header with a live-user count and a row of avatars. It stays hidden unless bind gets a

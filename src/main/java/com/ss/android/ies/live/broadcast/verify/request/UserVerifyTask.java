@@ -4,7 +4,7 @@ import com.bytedance.ies.api.Api;
 import com.bytedance.ies.api.ApiRequest;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.http.legacy.a.BasicNameValuePair;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.ies.live.broadcast.verify.model.UserVerifyResult;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.bytedance.ies.api.ApiRequest;
 import com.bytedance.ies.util.thread.TaskManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.ss.android.http.legacy.a.BasicNameValuePair;
+import com.ss.android.http.legacy.message.BasicNameValuePair;
 import com.ss.android.ies.live.broadcast.verify.model.SesameAuthInfo;
 import com.ss.android.ies.live.broadcast.verify.model.ZhimaVerifyStatus;
 

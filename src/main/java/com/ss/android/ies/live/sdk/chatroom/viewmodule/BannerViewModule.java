@@ -68,7 +68,7 @@ public class BannerViewModule extends BaseComponent implements BannerPresenter.B
             return;
         }
 
-        if (com.bytedance.common.utility.collection.CollectionUtils.isEmpty(banners)) {
+        if (com.bytedance.common.utility.CollectionUtils.isEmpty(banners)) {
             return;
         }
 

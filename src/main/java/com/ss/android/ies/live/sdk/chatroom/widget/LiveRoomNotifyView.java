@@ -163,7 +163,7 @@ public class LiveRoomNotifyView extends RelativeLayout implements com.bytedance.
         List<RoomNotifyMessageHighlighted> highlights = message.getExtra().getHighlightedList();
         SpannableString spannableString = new SpannableString(message.getContent());
 
-        if (!com.bytedance.common.utility.collection.CollectionUtils.isEmpty(highlights)) {
+        if (!com.bytedance.common.utility.CollectionUtils.isEmpty(highlights)) {
             int highlightsSize = highlights.size();
             RoomNotifyMessageHighlighted roomNotifyMessageHighlighted;
             for (int i = 0; i < highlightsSize; i++) {

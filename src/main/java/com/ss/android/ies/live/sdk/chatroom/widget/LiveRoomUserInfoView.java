@@ -458,7 +458,7 @@ public class LiveRoomUserInfoView extends RelativeLayout implements WatchUserLis
             // the hint show again.
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("hasShownClickAvatarToast", true);
-            com.bytedance.common.utility.b.PrefsEditorCompat.apply(editor);
+            com.bytedance.common.utility.compat.EditorCompat.apply(editor);
             try {
                 JSONObject paramObject = new JSONObject();
                 paramObject.put("rid", currentRoom.getId());

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.bytedance.common.utility.collection.CollectionUtils;
+import com.bytedance.common.utility.CollectionUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ss.android.ies.live.sdk.app.FrescoHelper;
 import com.ss.android.ies.live.sdk.user.model.User;

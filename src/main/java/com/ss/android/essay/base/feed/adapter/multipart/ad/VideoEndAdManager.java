@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bytedance.common.utility.collection.CollectionUtils;
+import com.bytedance.common.utility.CollectionUtils;
 import com.bytedance.common.utility.concurrent.AsyncTaskUtils;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.bytedance.common.utility.collection.CollectionUtils;
+import com.bytedance.common.utility.CollectionUtils;
 import com.ss.android.ies.live.sdk.image.ImageModel;
 import com.ss.android.ies.live.sdk.user.model.User;
 import com.ss.android.newmedia.UIRouter;
