@@ -1,5 +1,6 @@
 package com.ss.aivsp;
 
+import android.content.res.Resources;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.view.SurfaceHolder;
@@ -444,6 +445,8 @@ public class CameraSource extends AVSource implements Camera.AutoFocusCallback, 
 	public void addFocusArea(int x, int y) {
 		int oriantation = mCameraManager.getDisplayRotation();
 
+		mScreenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+		mScreenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
 		// 映射到相机对焦区域坐标 [-1000, 1000]
 		x = x * 2000 / mScreenWidth - 1000;
 		y = y * 2000 / mScreenHeight - 1000;
