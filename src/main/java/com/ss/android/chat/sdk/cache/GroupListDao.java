@@ -90,8 +90,11 @@ public class GroupListDao {
                         "gid" + "=? and " + "last_msgid" + "<?"
                         , new String[]{groupInfo.getGroupId(), String.valueOf(groupInfo.getLastMsgId())});
                 // A result of 0 means there is no row for the gid, or its stored last_msgid is not
-                // smaller. Either way the group goes through the REPLACE statement.
-                if (rowid == 0) {
+                // smaller. Only a gid with no row yet goes through the REPLACE statement.
+                Cursor stored = rowid == 0 ? DatabaseExecutor.getInstance().query("select gid from ss_group_list where gid=?", new String[]{groupInfo.getGroupId()}) : null;
+                boolean known = stored != null && stored.moveToFirst();
+                DbCloseUtils.closeCursor(stored);
+                if (rowid == 0 && !known) {
                     insertStmt.clearBindings();
                     // bindString rejects null. A null gid, content or ext throws here, ends the
                     // loop at that group, and is logged below.

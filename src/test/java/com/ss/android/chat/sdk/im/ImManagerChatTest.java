@@ -10,7 +10,9 @@ import android.os.Looper;
 import com.bytedance.frameworks.services.ServiceLocator;
 import com.bytedance.frameworks.services.ServiceRegistry;
 import com.bytedance.im_proto.InstantMessageProtos;
+import com.ss.android.chat.sdk.cache.GroupListDao;
 import com.ss.android.chat.sdk.cache.MessageStore;
+import com.ss.android.chat.sdk.model.GroupInfo;
 import com.ss.android.chat.sdk.queue.MsgQueueManager;
 import com.ss.android.chat.sdk.session.SessionEventAdapter;
 import com.ss.android.chat.service.ChatServiceLocator;
@@ -228,5 +230,34 @@ public class ImManagerChatTest {
         im.handleSendResult(reply(InstantMessageProtos.Response.newBuilder().setCmd(3).setSequenceId(seq(channel.find(3))).build()));
         waitUntil(() -> !im.isEnabled());
         assertEquals(Collections.singletonList("gA"), loaded);
+    }
+
+    @Test
+    public void anOlderLastMessageLeavesTheStoredGroupAlone() throws Exception {
+        final RecordingChannel channel = new RecordingChannel();
+        final ImManager im = imOn(channel);
+        im.send(new ChatTarget(1001L, "token-1001"));
+        waitUntil(() -> channel.find(2) != null);
+        im.handleSendResult(reply(InstantMessageProtos.Response.newBuilder().setCmd(2)
+                .setSequenceId(seq(channel.find(2))).setConfig("{\"retry\":3,\"timer\":30}").build()));
+        waitUntil(im::isEnabled);
+        GroupInfo newer = new GroupInfo("gOrder");
+        newer.setLastMsgId(60L);
+        GroupInfo older = new GroupInfo("gOrder");
+        older.setLastMsgId(40L);
+        GroupListDao.getInstance().insertOrUpdate(Collections.singletonList(newer));
+        GroupListDao.getInstance().insertOrUpdate(Collections.singletonList(older));
+        List<Long> stored = new ArrayList<>();
+        for (GroupInfo group : GroupListDao.getInstance().queryAll()) {
+            if ("gOrder".equals(group.getGroupId())) {
+                stored.add(group.getLastMsgId());
+            }
+        }
+        channel.sent.clear();
+        im.start();
+        waitUntil(() -> channel.find(3) != null);
+        im.handleSendResult(reply(InstantMessageProtos.Response.newBuilder().setCmd(3).setSequenceId(seq(channel.find(3))).build()));
+        waitUntil(() -> !im.isEnabled());
+        assertEquals(Collections.singletonList(60L), stored);
     }
 }
