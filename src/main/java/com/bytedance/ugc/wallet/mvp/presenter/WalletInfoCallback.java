@@ -23,10 +23,10 @@ public class WalletInfoCallback implements WalletManager.WalletCallback {
       PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 9155, new Class[0], Void.TYPE);
     } else if (this.presenter.getView() != null) {
       this.presenter.getView().hideLoading();
-      WalletInfo info = new WalletInfo();
-      // Unbind counts as successful when the auth flag is not set. Failure passes null as the
-      // exception.
-      if (!info.isAliPayAuth()) {
+      WalletInfo info = WalletManager.getInstance().getWalletInfo();
+      // Unbind counts as successful when the refreshed wallet has no auth flag set (or there is
+      // no wallet info). Failure passes null as the exception.
+      if (info == null || !info.isAliPayAuth()) {
         this.presenter.getView().onUnbindSuccess();
       } else {
         this.presenter.getView().onUnbindFailed(null);
