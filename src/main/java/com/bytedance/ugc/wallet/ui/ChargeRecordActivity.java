@@ -132,10 +132,9 @@ public class ChargeRecordActivity extends PayBaseActivity implements com.bytedan
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 9089, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 9089, new Class[0], Void.TYPE);
         } else if (this.adapter.getBasicItemCount() == 0) {
-            this.loadingStatusView.showLoading();
-            this.refreshLayout.setVisibility(View.GONE);
+            this.loadingStatusView.reset();
         } else {
-            this.adapter.showLoadMoreLoading();
+            this.adapter.resetLoadMoreState();
         }
     }
 
@@ -144,9 +143,10 @@ public class ChargeRecordActivity extends PayBaseActivity implements com.bytedan
         if (PatchProxy.isSupport(new Object[0], this, patchRedirect, false, 9090, new Class[0], Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 9090, new Class[0], Void.TYPE);
         } else if (this.adapter.getBasicItemCount() == 0) {
-            this.loadingStatusView.reset();
+            this.loadingStatusView.showLoading();
+            this.refreshLayout.setVisibility(View.GONE);
         } else {
-            this.adapter.resetLoadMoreState();
+            this.adapter.showLoadMoreLoading();
         }
     }
 

@@ -14,6 +14,7 @@ import com.bytedance.ugc.wallet.api.impl.ChargeStatusApi;
 import com.bytedance.ugc.wallet.api.impl.DiamondOrderImpl;
 import com.bytedance.ugc.wallet.api.impl.WithdrawSubmitter;
 import com.bytedance.ies.api.exceptions.server.ApiServerException;
+import com.bytedance.ies.uikit.recyclerview.LoadingStatusView;
 import com.bytedance.ugc.wallet.model.ChargeDeal;
 import com.bytedance.ugc.wallet.model.ChargeRecordList;
 import com.bytedance.ugc.wallet.model.OrderInfo;
@@ -22,6 +23,7 @@ import com.bytedance.ugc.wallet.mvp.view.RechargeView;
 import com.bytedance.ugc.wallet.mvp.view.WalletView;
 import com.bytedance.ugc.wallet.sdk.WalletListener;
 import com.bytedance.ugc.wallet.sdk.WalletSdkContext;
+import com.bytedance.ugc.wallet.ui.ChargeRecordActivity;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.stubserver.LocalServer;
 
@@ -147,6 +149,30 @@ public class RechargePresenterTest {
         presenter.handleMsg(android.os.Message.obtain(null, 4097, new ChargeRecordList()));
 
         assertEquals("[hideRefreshing, showRecords]", steps.toString());
+    }
+
+    @Test
+    public void aLoadMoreAfterAFailedFirstLoadEndsWithoutTheSpinner() throws Exception {
+        server.stop();
+        ChargeRecordActivity records = Robolectric.buildActivity(ChargeRecordActivity.class).setup().get();
+        LoadingStatusView status = (LoadingStatusView) records.findViewById(com.bytedance.ugc.wallet.R.id.record_status_view);
+        for (int i = 0; i < 2000 && status.getStatus() != LoadingStatusView.STATUS_ERROR; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server = new LocalServer().start(0);
+        System.setProperty(NetworkUtils.SERVER_PROPERTY, server.baseUrl());
+
+        // the list asks for the next page: the server answers an empty one
+        records.loadMore(true);
+        android.view.View list = records.findViewById(com.bytedance.ugc.wallet.R.id.record_refresh_layout);
+        for (int i = 0; i < 2000 && list.getVisibility() != android.view.View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(android.view.View.VISIBLE, list.getVisibility());
+        assertEquals(LoadingStatusView.STATUS_NONE, status.getStatus());
     }
 
     private class View implements RechargeView {
