@@ -109,6 +109,7 @@ public class AdFeedViewHolder extends AbstractFeedViewHolder implements FeedItem
             imagePresenter.bind(null);
             bottomPresenter.bindAd((EssayAd) null);
             multiImagePresenter.bind(null);
+            newMultiImagePresenter.bind(null);
             videoPresenter.bind(item, false);
 
             webViewPresenter.show(currentAd, actionListener);
