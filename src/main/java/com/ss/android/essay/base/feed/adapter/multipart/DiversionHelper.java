@@ -121,8 +121,8 @@ public class DiversionHelper {
             if (!TextUtils.isEmpty(data.mAppPkgName) && AppDownloadUtils
                     .isAppInstalled(this.context, data.mAppPkgName, null)) {
                 Intent intent = this.packageManager.getLaunchIntentForPackage(data.mAppPkgName);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.context.startActivity(intent);
                     return;
                 } catch (Throwable ignored) {
