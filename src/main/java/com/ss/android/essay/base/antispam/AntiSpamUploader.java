@@ -44,7 +44,7 @@ public class AntiSpamUploader implements com.bytedance.common.utility.collection
     /**
      * 用于保存后台服务请求返回的控制开关.
      */
-    static int antiSpamEnabled = 1;
+    static int antiSpamEnabled;
     /**
      * Prevents overlapping uploads. It is set before the task is committed and cleared only in
      * handleMsg.
