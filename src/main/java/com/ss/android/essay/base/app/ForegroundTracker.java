@@ -24,7 +24,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
      */
     private List<EssayResponse> listeners;
     /**
-     * Resumes minus stops; the step from 0 to 1 fires onForeground and the step from 1 to 0 fires
+     * Starts minus stops; the step from 0 to 1 fires onForeground and the step from 1 to 0 fires
      * onBackground.
      */
     private int foregroundCount;
@@ -50,7 +50,14 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityStarted(Activity activity) {
+        // Incremented before the check so the first start sees exactly 1.
+        ++foregroundCount;
 
+        // 第一个可见的Activity，应用回到前台
+        if (1 == foregroundCount && null != listeners && listeners.size() != 0) {
+            for (EssayResponse callback : listeners)
+                callback.onAppForeground();
+        }
     }
 
     @Override
@@ -58,16 +65,8 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
         if (PatchProxy.isSupport(new Object[]{activity}, this, patchRedirect, false, 846, new Class[]{Activity.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{activity}, this, patchRedirect, false, 846, new Class[]{Activity.class}, Void.TYPE);
         } else {
-            // Incremented before the check so the first resume sees exactly 1. Night mode is
-            // applied on every resume, not only the first.
-            ++foregroundCount;
+            // Night mode is applied on every resume, not only the first.
             NightModeHelper.applyNightMode(activity);
-
-            // 第一个可见的Activity，应用回到前台
-            if (1 == foregroundCount && null != listeners && listeners.size() != 0) {
-                for (EssayResponse callback : listeners)
-                    callback.onAppForeground();
-            }
         }
 
     }
@@ -83,7 +82,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
         if (PatchProxy.isSupport(new Object[]{activity}, this, patchRedirect, false, 847, new Class[]{Activity.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{activity}, this, patchRedirect, false, 847, new Class[]{Activity.class}, Void.TYPE);
         } else {
-            // Decrement comes first: two resumes followed by two stops fire onBackground once, on
+            // Decrement comes first: two starts followed by two stops fire onBackground once, on
             // the second stop.
             --foregroundCount;
 
