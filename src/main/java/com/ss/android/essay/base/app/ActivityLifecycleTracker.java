@@ -16,7 +16,7 @@ import java.util.List;
 public class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks {
     public static ChangeQuickRedirect patchRedirect;
     /**
-     * Resumes minus stops. Listeners fire only when this moves from 0 to 1 or from 1 to 0.
+     * Starts minus stops. Listeners fire only when this moves from 0 to 1 or from 1 to 0.
      */
     private int activeCount;
     private List<EssayLifecycleListener> listeners;
@@ -40,17 +40,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     }
 
     public void onActivityStarted(Activity activity) {
-    }
-
-    public void onActivityResumed(Activity activity) {
-        if (PatchProxy.isSupport(new Object[]{activity}, this, patchRedirect, false, 467, new Class[]{Activity.class}, Void.TYPE)) {
-            PatchProxy.accessDispatch(new Object[]{activity}, this, patchRedirect, false, 467, new Class[]{Activity.class}, Void.TYPE);
-            return;
-        }
         this.activeCount++;
-        // Applied on every resume, so an activity the user returns to shows the current night mode
-        // setting.
-        NightModeUtils.applyNightMode(activity);
         // Only the move from zero to one counts as entering the foreground. Switching activities
         // while the count stays above zero does not fire again.
         if (this.activeCount == 1 && this.listeners != null && this.listeners.size() != 0) {
@@ -58,6 +48,16 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
                 listener.onEnterForeground();
             }
         }
+    }
+
+    public void onActivityResumed(Activity activity) {
+        if (PatchProxy.isSupport(new Object[]{activity}, this, patchRedirect, false, 467, new Class[]{Activity.class}, Void.TYPE)) {
+            PatchProxy.accessDispatch(new Object[]{activity}, this, patchRedirect, false, 467, new Class[]{Activity.class}, Void.TYPE);
+            return;
+        }
+        // Applied on every resume, so an activity the user returns to shows the current night mode
+        // setting.
+        NightModeUtils.applyNightMode(activity);
     }
 
     public void onActivityPaused(Activity activity) {
