@@ -13,6 +13,10 @@ public class Discovery4MeizuActivity extends BaseDiscoveryActivity{
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        // made again from a saved state, the list fragment is already restored
+        if (savedInstanceState != null) {
+            return;
+        }
         ChannelListFragment fragment = new ChannelListFragment();
 
         FragmentManager fragmentManager = getSupportFragmentManager();

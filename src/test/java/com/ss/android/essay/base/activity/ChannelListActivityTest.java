@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.channel.DiscoveryListManager;
+import com.ss.android.essay.base.fragment.ChannelListFragment;
 import com.ss.android.essay.base.user.AppUnderTest;
 import com.ss.android.essay.joke.StartedApp;
 
@@ -16,8 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -61,5 +65,18 @@ public class ChannelListActivityTest {
     @Test
     public void theMeizuDiscoveryPageListsTheChannels() throws Exception {
         showsTheChannels(Discovery4MeizuActivity.class);
+    }
+
+    @Test
+    public void theMeizuDiscoveryPageKeepsOneListWhenMadeAgain() throws Exception {
+        ActivityController<Discovery4MeizuActivity> page = Robolectric.buildActivity(Discovery4MeizuActivity.class).setup();
+        // a rotation makes the screen again from its saved state
+        page.recreate();
+        int lists = 0;
+        for (Fragment fragment : page.get().getSupportFragmentManager().getFragments()) {
+            lists += fragment instanceof ChannelListFragment ? 1 : 0;
+        }
+        page.pause().stop().destroy();
+        assertEquals(1, lists);
     }
 }
