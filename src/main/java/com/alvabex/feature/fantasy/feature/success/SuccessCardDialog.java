@@ -201,7 +201,7 @@ public class SuccessCardDialog extends AppCompatDialog implements View.OnClickLi
                         content.setShareText(tvShare.getText().toString());
                         // Report codes 8, 16, 32 and 64 identify the target. A share is reported
                         // only when ShareHelper returns true.
-                        if (ShareHelper.shareToTimeline(content, null)) {
+                        if (ShareHelper.shareToSession(content, null)) {
                             FantasyShareContent.reportShare(8, true);
                         }
                     }
@@ -209,7 +209,7 @@ public class SuccessCardDialog extends AppCompatDialog implements View.OnClickLi
                     if (FantasyHost.getHostBridge() != null && FantasyState.getInstance().getCeremonyInfo() != null) {
                         FantasyShareContent content = FantasyShareContent.create(bonus, prizeInCentsStr);
                         content.setShareText(tvShare.getText().toString());
-                        if (ShareHelper.shareToSession(content, null)) {
+                        if (ShareHelper.shareToTimeline(content, null)) {
                             FantasyShareContent.reportShare(16, true);
                         }
                     }

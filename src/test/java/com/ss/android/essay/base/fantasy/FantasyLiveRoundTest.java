@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -47,6 +48,7 @@ import com.alvabex.feature.fantasy.feature.FantasyState;
 import com.alvabex.feature.fantasy.feature.LiveRootView;
 import com.alvabex.feature.fantasy.feature.ReliveTaskView;
 import com.alvabex.feature.fantasy.model.AnswerIndexData;
+import com.alvabex.feature.fantasy.model.CeremonyInfo;
 import com.alvabex.feature.fantasy.model.Question;
 import com.alvabex.feature.fantasy.feature.question.TipView;
 import com.alvabex.feature.fantasy.feature.CountDownView;
@@ -94,6 +96,7 @@ import com.ss.android.socialbase.network_ies.OkHttpClientProvider;
 import com.ss.android.newmedia.TestAppData;
 import com.ss.android.sdk.app.AccountManager;
 import com.ss.android.ugc.live.core.ui.app.LiveSdkConfig;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -798,6 +801,40 @@ public class FantasyLiveRoundTest {
         } finally {
             ranking.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void theAwardCardsMomentsButtonSharesToTheWeChatTimeline() throws Throwable {
+        Application app = RuntimeEnvironment.getApplication();
+        // WeChat on the phone, signed as the WeChat SDK checks it
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) ReflectionHelpers.getStaticField(
+                Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 1L, "click_myprofile_button")).setup();
+        // The award card of a round won, its moments button tapped
+        CeremonyInfo held = FantasyState.getInstance().getCeremonyInfo();
+        CeremonyInfo won = new CeremonyInfo();
+        won.prizeInCents = 10000;
+        FantasyState.getInstance().setCeremonyInfo(won);
+        SuccessCardDialog card = new SuccessCardDialog(lobby.get());
+        card.show();
+        try {
+            asTheApp(() -> card.findViewById(R.id.moment).performClick());
+        } finally {
+            FantasyState.getInstance().setCeremonyInfo(held);
+        }
+        // goes to WeChat's timeline (moments), not to a chat
+        Intent toShare = nextStarted(lobby.get());
+        assertEquals(FakeShareActivity.class.getName(), toShare.getComponent().getClassName());
+        withTheLiveShareKeys(() -> {
+            ActivityController<FakeShareActivity> sharing = Robolectric.buildActivity(FakeShareActivity.class, toShare).setup();
+            Intent sent = shadowOf(sharing.get()).getNextStartedActivity();
+            sharing.destroy();
+            assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+            assertEquals(SendMessageToWX.Req.WXSceneTimeline, new SendMessageToWX.Req(sent.getExtras()).scene);
+        });
     }
 
     @Test
