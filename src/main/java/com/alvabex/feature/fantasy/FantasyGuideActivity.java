@@ -471,9 +471,13 @@ public class FantasyGuideActivity extends AbsFantasyActivity implements WeakHand
     }
 
     /**
-     * Reuses the launching intent so its extras carry over to FantasyActivity.
+     * Reuses the launching intent so its extras carry over to FantasyActivity. Only the first way
+     * out opens it: a later one finds this screen already finishing.
      */
     private void openFantasyActivity() {
+        if (isFinishing()) {
+            return;
+        }
         Intent intent = getIntent();
         if(intent == null){
             intent = new Intent();

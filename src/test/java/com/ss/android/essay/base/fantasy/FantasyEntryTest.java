@@ -328,6 +328,32 @@ public class FantasyEntryTest {
     }
 
     @Test
+    public void skippingTheGuideTwiceQuicklyOpensTheLobbyOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FantasySettings settings = FantasySettings.getInstance();
+        try {
+            ServiceLocator.getService(FantasyService.class).onConfigReceived(
+                    new JSONObject("{\"hproject_settings\":{\"is_new_user_guide_open\":1}}"));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(settings.guideVideoUrl.getValue())),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+            ActivityController<FantasyGuideActivity> guide = Robolectric.buildActivity(FantasyGuideActivity.class,
+                    FantasyActivity.createIntent(app, 0L, "click_myprofile_button")).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            View skip = guide.get().findViewById(R.id.skip_guide);
+            skip.performClick();
+            skip.performClick();
+            letStartsThrough();
+            assertEquals(FantasyActivity.class.getName(), shadowOf(guide.get()).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(guide.get()).getNextStartedActivity());
+            guide.pause().stop().destroy();
+        } finally {
+            settings.isGuideShowAlready.updateValue(true);
+            settings.isNewUserGuideOpen.updateValue(0);
+        }
+    }
+
+    @Test
     public void theLobbysHelpButtonOpensTheHelpPagesAndTheirWebPages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         lobby = Robolectric.buildActivity(FantasyActivity.class, FantasyActivity.createIntent(app, 0L, "click_myprofile_button")).setup();
