@@ -210,12 +210,12 @@ public class CardTransitionHelper {
      * cancel may run their end listeners, so the values set below win.
      */
     private void applyState(int state) {
-        // Undoes the GONE left by scaleOut.
-        UIUtils.setViewVisibility(cardView, View.VISIBLE);
         if (currentAnimator != null) {
             currentAnimator.cancel();
         }
         cardView.animate().cancel();
+        // Undoes the GONE left by scaleOut, including the one its cancelled fade sets just above.
+        UIUtils.setViewVisibility(cardView, View.VISIBLE);
         switch (state) {
             case STATE_FULL_HIDDEN:
                 cardView.setAlpha(0.0f);
