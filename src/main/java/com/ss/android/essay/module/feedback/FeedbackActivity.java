@@ -66,7 +66,6 @@ public class FeedbackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         mRootView = findViewById(R.id.root_view);
-        initViews();
 
         ready = true;
 
@@ -77,6 +76,7 @@ public class FeedbackActivity extends BaseActivity {
         // Opening this screen clears the new-feedback flag.
         appSettings.setHasNewFeedback(false);
         parseIntent();
+        initViews();
     }
 
     /**
