@@ -373,6 +373,33 @@ public class WebPageTest {
         assertTrue(cancelled, cancelled.contains("app_ad_event"));
     }
 
+    /** A page of the app's own browser: its app-ad calls, the ad given as the call's params. */
+    @Test
+    public void aTrustedPagesAppAdCallsTellTheStateAndStartTheDownload() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_setting", 0).edit()
+                .putBoolean("neihan_appdownloaderlib_enable", true).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        Robolectric.buildService(com.ss.android.socialbase.downloader.downloader.DownloadService.class).create().startCommand(0, 1);
+        IESSimpleBrowserActivity page = openTrustedPage();
+        WebView web = findWebView(page.getWindow().getDecorView());
+        String apk = "https://dl.example/apps/wordgame-3.apk";
+        JSONObject ad = new JSONObject().put("download_url", apk).put("pkg_name", "com.wordgame.example")
+                .put("name", "Word game").put("source", "game");
+
+        adCall(web, TRUSTED_PAGE, "subscribe_app_ad", ad);
+        String status = waitForPage(web, "app_ad_event");
+        assertTrue(status, status.contains("\"status\":\"idle\""));
+        adCall(web, TRUSTED_PAGE, "download_app_ad", ad);
+        com.ss.android.socialbase.appdownloader.AppDownloaderHolder downloads =
+                com.ss.android.socialbase.appdownloader.AppDownloaderHolder.getInstance();
+        long end = System.currentTimeMillis() + 20000;
+        while (downloads.getDownloadInfo(page, apk) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("the download never started", downloads.getDownloadInfo(page, apk));
+    }
+
     /** The page's call with no callback, as the page's bridge script queues it. */
     private static void adCall(WebView web, String pageUrl, String func, JSONObject params) throws Exception {
         web.loadUrl(pageUrl);

@@ -248,9 +248,9 @@ public class AppAdBridge {
                 PatchProxy.accessDispatch(new Object[]{msg, params}, this, patchRedirect, false, 1403, new Class[]{JsMessage.class, JSONObject.class}, Void.TYPE);
             } else if (msg.data != null) {
                 if (!BaseAppData.inst().isAppDownloaderEnable()) {
-                    AsyncTaskUtils.execute(new LegacyDownloaderClickTask(AppAdBridge.this.contextRef.get()), new JSONObject[0]);
+                    AsyncTaskUtils.execute(new LegacyDownloaderClickTask(AppAdBridge.this.contextRef.get()), new JSONObject[]{msg.data});
                 } else {
-                    AsyncTaskUtils.execute(new AppDownloaderClickTask(AppAdBridge.this.contextRef.get()), new JSONObject[0]);
+                    AsyncTaskUtils.execute(new AppDownloaderClickTask(AppAdBridge.this.contextRef.get()), new JSONObject[]{msg.data});
                 }
             }
 
@@ -488,9 +488,9 @@ public class AppAdBridge {
                 PatchProxy.accessDispatch(new Object[]{msg, params}, this, patchRedirect, false, 1400, new Class[]{JsMessage.class, JSONObject.class}, Void.TYPE);
             } else if (msg.data != null) {
                 if (!BaseAppData.inst().isAppDownloaderEnable()) {
-                    AsyncTaskUtils.execute(new LegacyDownloaderStatusTask(AppAdBridge.this.contextRef.get()), new JSONObject[0]);
+                    AsyncTaskUtils.execute(new LegacyDownloaderStatusTask(AppAdBridge.this.contextRef.get()), new JSONObject[]{msg.data});
                 } else {
-                    AsyncTaskUtils.execute(new AppDownloaderStatusTask(AppAdBridge.this.contextRef.get()), new JSONObject[0]);
+                    AsyncTaskUtils.execute(new AppDownloaderStatusTask(AppAdBridge.this.contextRef.get()), new JSONObject[]{msg.data});
                 }
             }
 
@@ -664,9 +664,9 @@ public class AppAdBridge {
                         } else {
                             try {
                                 if (!BaseAppData.inst().isAppDownloaderEnable()) {
-                                    AsyncTaskUtils.execute(new LegacyDownloaderCancelTask(AppAdBridge.this.contextRef.get()), new JSONObject[0]);
+                                    AsyncTaskUtils.execute(new LegacyDownloaderCancelTask(AppAdBridge.this.contextRef.get()), new JSONObject[]{msg.data});
                                 } else {
-                                    AsyncTaskUtils.execute(new AppDownloaderCancelTask(AppAdBridge.this.contextRef.get()), new JSONObject[0]);
+                                    AsyncTaskUtils.execute(new AppDownloaderCancelTask(AppAdBridge.this.contextRef.get()), new JSONObject[]{msg.data});
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
