@@ -1117,7 +1117,7 @@ public class AppAdJsBridge extends TTAppDownloaderObject {
         if (PatchProxy.isSupport(new Object[]{context, pkgName, pkgAction}, null, patchRedirect, true, 1207, new Class[]{Context.class, String.class, String.class}, boolean.class)) {
             return (boolean) PatchProxy.accessDispatch(new Object[]{context, pkgName, pkgAction}, null, patchRedirect, true, 1207, new Class[]{Context.class, String.class, String.class}, boolean.class);
         }
-        return AppDownloadUtils.openSchemeOrUrl(context, pkgName, pkgAction);
+        return AppDownloadUtils.isAppInstalled(context, pkgName, pkgAction);
     }
 
     private class FetchAdInfoTask extends AsyncTask<JSONObject, Object, JSONObject> {

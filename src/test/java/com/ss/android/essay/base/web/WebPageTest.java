@@ -373,6 +373,24 @@ public class WebPageTest {
         assertTrue(cancelled, cancelled.contains("app_ad_event"));
     }
 
+    /** The ad bridge tells the page that an ad app on the phone is installed. */
+    @Test
+    public void theAdBridgeTellsThatAnAdAppOnThePhoneIsInstalled() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_setting", 0).edit()
+                .putBoolean("neihan_appdownloaderlib_enable", true).commit();
+        PackageInfo puzzle = new PackageInfo();
+        puzzle.packageName = "com.puzzle.example";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(puzzle);
+        String url = "https://game.example/center/";
+        SimpleBrowserActivity page = app.open(SimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
+        WebView web = findWebView(page.getWindow().getDecorView());
+
+        adCall(web, url, "subscribe_app_ad", new JSONObject().put("data", new JSONObject()
+                .put("download_url", "https://dl.example/apps/puzzle-2.apk").put("pkg_name", "com.puzzle.example")));
+        String status = waitForPage(web, "app_ad_event");
+        assertTrue(status, status.contains("\"status\":\"installed\""));
+    }
+
     /** A page of the app's own browser: its app-ad calls, the ad given as the call's params. */
     @Test
     public void aTrustedPagesAppAdCallsTellTheStateAndStartTheDownload() throws Exception {
