@@ -418,6 +418,21 @@ public class WebPageTest {
         assertNotNull("the download never started", downloads.getDownloadInfo(page, apk));
     }
 
+    /** A page of the app's own browser is told that an ad app on the phone is installed. */
+    @Test
+    public void aTrustedPageIsToldThatAnAdAppOnThePhoneIsInstalled() throws Exception {
+        PackageInfo puzzle = new PackageInfo();
+        puzzle.packageName = "com.puzzle.example";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(puzzle);
+        IESSimpleBrowserActivity page = openTrustedPage();
+        WebView web = findWebView(page.getWindow().getDecorView());
+
+        adCall(web, TRUSTED_PAGE, "subscribe_app_ad", new JSONObject()
+                .put("download_url", "https://dl.example/apps/puzzle-2.apk").put("pkg_name", "com.puzzle.example"));
+        String status = waitForPage(web, "app_ad_event");
+        assertTrue(status, status.contains("\"status\":\"installed\""));
+    }
+
     /** The page's call with no callback, as the page's bridge script queues it. */
     private static void adCall(WebView web, String pageUrl, String func, JSONObject params) throws Exception {
         web.loadUrl(pageUrl);

@@ -95,7 +95,7 @@ public class AppAdBridge {
     }
 
     private static boolean isAppInstalled(Context context, String packageName, String sourceName) {
-        return PatchProxy.isSupport(new Object[]{context, packageName, sourceName}, (Object) null, patchRedirect, true, 1338, new Class[]{Context.class, String.class, String.class}, Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[]{context, packageName, sourceName}, (Object) null, patchRedirect, true, 1338, new Class[]{Context.class, String.class, String.class}, Boolean.TYPE)).booleanValue() : AppDownloadUtils.openSchemeOrUrl(context, packageName, sourceName);
+        return PatchProxy.isSupport(new Object[]{context, packageName, sourceName}, (Object) null, patchRedirect, true, 1338, new Class[]{Context.class, String.class, String.class}, Boolean.TYPE) ? ((Boolean) PatchProxy.accessDispatch(new Object[]{context, packageName, sourceName}, (Object) null, patchRedirect, true, 1338, new Class[]{Context.class, String.class, String.class}, Boolean.TYPE)).booleanValue() : AppDownloadUtils.isAppInstalled(context, packageName, sourceName);
     }
 
     private static JSONObject buildAdStatusJson(Context context, JSONObject appAd, DownloadTask task) throws Exception {
