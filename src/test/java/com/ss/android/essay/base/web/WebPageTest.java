@@ -373,6 +373,66 @@ public class WebPageTest {
         assertTrue(cancelled, cancelled.contains("app_ad_event"));
     }
 
+    /** The ad bridge tells the page that an ad app on the phone is installed. */
+    @Test
+    public void theAdBridgeTellsThatAnAdAppOnThePhoneIsInstalled() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_setting", 0).edit()
+                .putBoolean("neihan_appdownloaderlib_enable", true).commit();
+        PackageInfo puzzle = new PackageInfo();
+        puzzle.packageName = "com.puzzle.example";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(puzzle);
+        String url = "https://game.example/center/";
+        SimpleBrowserActivity page = app.open(SimpleBrowserActivity.class, new Intent().setData(Uri.parse(url)));
+        WebView web = findWebView(page.getWindow().getDecorView());
+
+        adCall(web, url, "subscribe_app_ad", new JSONObject().put("data", new JSONObject()
+                .put("download_url", "https://dl.example/apps/puzzle-2.apk").put("pkg_name", "com.puzzle.example")));
+        String status = waitForPage(web, "app_ad_event");
+        assertTrue(status, status.contains("\"status\":\"installed\""));
+    }
+
+    /** A page of the app's own browser: its app-ad calls, the ad given as the call's params. */
+    @Test
+    public void aTrustedPagesAppAdCallsTellTheStateAndStartTheDownload() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_setting", 0).edit()
+                .putBoolean("neihan_appdownloaderlib_enable", true).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        Robolectric.buildService(com.ss.android.socialbase.downloader.downloader.DownloadService.class).create().startCommand(0, 1);
+        IESSimpleBrowserActivity page = openTrustedPage();
+        WebView web = findWebView(page.getWindow().getDecorView());
+        String apk = "https://dl.example/apps/wordgame-3.apk";
+        JSONObject ad = new JSONObject().put("download_url", apk).put("pkg_name", "com.wordgame.example")
+                .put("name", "Word game").put("source", "game");
+
+        adCall(web, TRUSTED_PAGE, "subscribe_app_ad", ad);
+        String status = waitForPage(web, "app_ad_event");
+        assertTrue(status, status.contains("\"status\":\"idle\""));
+        adCall(web, TRUSTED_PAGE, "download_app_ad", ad);
+        com.ss.android.socialbase.appdownloader.AppDownloaderHolder downloads =
+                com.ss.android.socialbase.appdownloader.AppDownloaderHolder.getInstance();
+        long end = System.currentTimeMillis() + 20000;
+        while (downloads.getDownloadInfo(page, apk) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("the download never started", downloads.getDownloadInfo(page, apk));
+    }
+
+    /** A page of the app's own browser is told that an ad app on the phone is installed. */
+    @Test
+    public void aTrustedPageIsToldThatAnAdAppOnThePhoneIsInstalled() throws Exception {
+        PackageInfo puzzle = new PackageInfo();
+        puzzle.packageName = "com.puzzle.example";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(puzzle);
+        IESSimpleBrowserActivity page = openTrustedPage();
+        WebView web = findWebView(page.getWindow().getDecorView());
+
+        adCall(web, TRUSTED_PAGE, "subscribe_app_ad", new JSONObject()
+                .put("download_url", "https://dl.example/apps/puzzle-2.apk").put("pkg_name", "com.puzzle.example"));
+        String status = waitForPage(web, "app_ad_event");
+        assertTrue(status, status.contains("\"status\":\"installed\""));
+    }
+
     /** The page's call with no callback, as the page's bridge script queues it. */
     private static void adCall(WebView web, String pageUrl, String func, JSONObject params) throws Exception {
         web.loadUrl(pageUrl);
