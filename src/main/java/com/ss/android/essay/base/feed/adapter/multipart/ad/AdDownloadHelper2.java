@@ -264,7 +264,7 @@ public class AdDownloadHelper2
         	if(PatchProxy.isSupport(new Object[]{podNames}, this, quickRedirect, false, 3697, new Class[]{String[].class}, DownloadInfo.class)) {
         		return (DownloadInfo)PatchProxy.accessDispatch(new Object[]{podNames}, this, quickRedirect, false, 3697, new Class[]{String[].class}, DownloadInfo.class);
         	}
-            if (podNames == null|| (podNames.length >= 2 && TextUtils.isEmpty(podNames[0])) || context == null){
+            if (podNames == null|| podNames.length < 1 || TextUtils.isEmpty(podNames[0]) || context == null){
             	return null;
             }
             String packageName = podNames[0];
