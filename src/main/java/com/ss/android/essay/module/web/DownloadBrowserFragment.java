@@ -685,7 +685,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
 
         protected DownloadTask2 queryDownloadRecord(String... params) {
             DownloadTask2 task = null;
-            if (params != null && (params.length < 1 || !TextUtils.isEmpty(params[0])) && hostContext != null) {
+            if (params != null && params.length >= 1 && !TextUtils.isEmpty(params[0]) && hostContext != null) {
                 String downloadUrl = params[0];
                 task = DownloadManagerWrapper.getInstance(hostContext).queryRecord(downloadUrl);
             }
@@ -793,7 +793,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
 
         protected DownloadInfo queryDownloadInfo(String... params) {
             DownloadInfo task = null;
-            if (params != null && (params.length < 2 || !TextUtils.isEmpty(params[0])) && hostContext != null) {
+            if (params != null && params.length >= 2 && !TextUtils.isEmpty(params[0]) && hostContext != null) {
                 String downloadUrl = params[0];
                 String appLogExtra = params[1];
                 task = AppDownloaderHolder.getInstance().getDownloadInfo(hostContext, downloadUrl);

@@ -2,6 +2,7 @@ package com.ss.android.essay.module.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,16 @@ public class IESBrowserActivityTest {
         return null;
     }
 
+    /** An app ad's page as the ad opens it: the ad's link, the app's download address and where the ad was shown. */
+    private IESBrowserActivity openAppAdPage(String apk, int from) {
+        Intent intent = new Intent().setData(Uri.parse("https://ads.example/bakery")).putExtra("ad_id", 5L)
+                .putExtra("bundle_is_from_app_ad", true).putExtra("bundle_download_url", apk)
+                .putExtra("bundle_app_ad_from", from);
+        IESBrowserActivity page = app.open(IESBrowserActivity.class, intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
     @Test
     public void theBannersPageLoadsUnderItsTitleAndBackLeavesIt() {
         String url = "https://m.example/live/jokes_go_live";
@@ -60,5 +71,14 @@ public class IESBrowserActivityTest {
 
         page.findViewById(R.id.back).performClick();
         assertTrue("back leaves the page", page.isFinishing());
+    }
+
+    @Test
+    public void anAppAdsPageQueriesNoDownloadWithoutAnAddress() {
+        IESBrowserActivity page = openAppAdPage("https://dl.example/apps/bakery.apk", 1);
+        DownloadBrowserFragment fragment =
+                (DownloadBrowserFragment) page.getSupportFragmentManager().findFragmentById(R.id.browser_fragment);
+        assertNull(fragment.new DownloadRecordTask().queryDownloadRecord());
+        assertNull(fragment.new DownloadInfoTask().queryDownloadInfo());
     }
 }
