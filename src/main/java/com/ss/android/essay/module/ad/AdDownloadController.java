@@ -78,7 +78,7 @@ public class AdDownloadController implements com.ss.android.socialbase.appdownlo
                     }
                     String fileName = info.getName();
                     if (!StringUtils.isEmpty(fileName)) {
-                        if (DownloadFileUtils.isApkFileOfPackage(ctx, fileName, packageName) || (packageName.equals(jsonPackageName) && AppDownloadUtils.openSchemeOrUrl(ctx, jsonPackageName, openUrl))) {
+                        if (DownloadFileUtils.isApkFileOfPackage(ctx, info.getTargetFilePath(), packageName) || (packageName.equals(jsonPackageName) && AppDownloadUtils.openSchemeOrUrl(ctx, jsonPackageName, openUrl))) {
                             if (AdInstallTracker.getInstance().markHandled(packageName)) {
                                 AdDownloadController.this.a(info.getId(), 4, packageName, -3, info.getDownloadTime());
                             }
