@@ -175,7 +175,7 @@ public class BrowserDownloadFragment extends BaseBrowserFragment
       }
       this.downloadStatusBar.setVisibility(View.VISIBLE);
       this.downloadTask = new DownloadInfoTask();
-      AsyncTaskUtils.execute(this.downloadTask, new String[0]);
+      AsyncTaskUtils.execute(this.downloadTask, new String[] { this.downloadUrl });
       JSONObject logJson = null;
       try
       {
@@ -221,7 +221,7 @@ public class BrowserDownloadFragment extends BaseBrowserFragment
         this.downloadTask = null;
       }
       this.downloadTask = new DownloadInfoTask();
-      AsyncTaskUtils.execute(this.downloadTask, new String[0]);
+      AsyncTaskUtils.execute(this.downloadTask, new String[] { this.downloadUrl });
     }
   }
 
