@@ -71,6 +71,7 @@ public class AdDownloadHelper2
         }
         queryTask = new QueryDownloadTask(logExtra, adId);
         AsyncTaskUtils.executeAsyncTask(queryTask, new String[] {
+                packageName
         });
     }
 
