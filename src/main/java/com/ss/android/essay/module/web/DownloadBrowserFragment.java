@@ -416,10 +416,10 @@ public class DownloadBrowserFragment extends BrowserFragment {
 
             if (!BaseAppData.inst().isAppDownloaderEnable()) {
                 downloadRecordTask = new DownloadRecordTask();
-                com.bytedance.common.utility.concurrent.AsyncTaskUtils.executeAsyncTask(downloadRecordTask, new String[]{});
+                com.bytedance.common.utility.concurrent.AsyncTaskUtils.executeAsyncTask(downloadRecordTask, new String[]{downloadUrl});
             } else {
                 downloadInfoTask = new DownloadInfoTask();
-                com.bytedance.common.utility.concurrent.AsyncTaskUtils.executeAsyncTask(downloadInfoTask, new String[]{});
+                com.bytedance.common.utility.concurrent.AsyncTaskUtils.executeAsyncTask(downloadInfoTask, new String[]{downloadUrl, downloadAppLogExtra});
             }
 
             JSONObject jsonData = null;
@@ -517,7 +517,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
                     downloadRecordTask = null;
                 }
                 downloadRecordTask = new DownloadRecordTask();
-                com.bytedance.common.utility.concurrent.AsyncTaskUtils.executeAsyncTask(downloadRecordTask, new String[]{});
+                com.bytedance.common.utility.concurrent.AsyncTaskUtils.executeAsyncTask(downloadRecordTask, new String[]{downloadUrl});
             }
         } else {
             if (!StringUtils.isEmpty(downloadUrl) && adId > 0) {
@@ -526,7 +526,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
                     downloadInfoTask = null;
                 }
                 downloadInfoTask = new DownloadInfoTask();
-                com.bytedance.common.utility.concurrent.AsyncTaskUtils.executeAsyncTask(downloadInfoTask, new String[]{});
+                com.bytedance.common.utility.concurrent.AsyncTaskUtils.executeAsyncTask(downloadInfoTask, new String[]{downloadUrl, downloadAppLogExtra});
             }
         }
     }

@@ -14,13 +14,18 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.ss.android.download.DownloadManagerWrapper;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.user.AppUnderTest;
+import com.ss.android.socialbase.downloader.FileServer;
+import com.ss.android.socialbase.downloader.downloader.DownloadService;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's web screen as the live channel's banner opens it (its link and title, no share button):
@@ -56,6 +61,17 @@ public class IESBrowserActivityTest {
         return page;
     }
 
+    /** The app's download of the apk, finished (from the test's own file server, which stays up). */
+    private static long finishedDownload(String apk) throws Exception {
+        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        long id = DownloadManagerWrapper.startDownload(apk, "bakery", true, RuntimeEnvironment.getApplication(),
+                null, null, true, false, true);
+        DownloadManagerWrapper downloads = DownloadManagerWrapper.getInstance(RuntimeEnvironment.getApplication());
+        AppUnderTest.waitUntil(() -> downloads.findTaskByUrl(apk) != null
+                && downloads.findTaskByUrl(apk).status == DownloadManagerWrapper.STATUS_SUCCESSFUL);
+        return id;
+    }
+
     @Test
     public void theBannersPageLoadsUnderItsTitleAndBackLeavesIt() {
         String url = "https://m.example/live/jokes_go_live";
@@ -80,5 +96,18 @@ public class IESBrowserActivityTest {
                 (DownloadBrowserFragment) page.getSupportFragmentManager().findFragmentById(R.id.browser_fragment);
         assertNull(fragment.new DownloadRecordTask().queryDownloadRecord());
         assertNull(fragment.new DownloadInfoTask().queryDownloadInfo());
+    }
+
+    @Test
+    public void anAppAdsPageShowsItsFinishedDownload() throws Exception {
+        String apk = "https://dl.example/apps/bakery.apk";
+        try (FileServer server = new FileServer(new byte[20_000], true)) {
+            long id = finishedDownload(apk);
+            TextView status = (TextView) openAppAdPage(apk, 1).findViewById(R.id.download_status);
+            String install = RuntimeEnvironment.getApplication().getString(R.string.detail_download_install);
+            AppUnderTest.waitUntil(() -> install.equals(String.valueOf(status.getText())));
+            assertEquals(install, String.valueOf(status.getText()));
+            DownloadManagerWrapper.getInstance(RuntimeEnvironment.getApplication()).removeDownload(id);
+        }
     }
 }
