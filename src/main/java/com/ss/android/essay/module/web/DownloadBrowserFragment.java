@@ -408,6 +408,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
                     break;
                 case 3:
                     adTag = "";
+                    break;
                 case 4:
                     adTag = "splash_ad";
             }

@@ -14,9 +14,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.ss.android.common.lib.MobClickCombiner;
 import com.ss.android.download.DownloadManagerWrapper;
 import com.ss.android.essay.base.R;
 import com.ss.android.essay.base.user.AppUnderTest;
+import com.ss.android.essay.module.ad.AdEventTag;
 import com.ss.android.socialbase.downloader.FileServer;
 import com.ss.android.socialbase.downloader.downloader.DownloadService;
 
@@ -26,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's web screen as the live channel's banner opens it (its link and title, no share button):
@@ -108,6 +113,40 @@ public class IESBrowserActivityTest {
             AppUnderTest.waitUntil(() -> install.equals(String.valueOf(status.getText())));
             assertEquals(install, String.valueOf(status.getText()));
             DownloadManagerWrapper.getInstance(RuntimeEnvironment.getApplication()).removeDownload(id);
+        }
+    }
+
+    @Test
+    public void anAppAdsPageFromPositionThreeLogsUnderItsTag() throws Exception {
+        String apk = "https://dl.example/apps/bakery.apk";
+        List<String> tags = new ArrayList<>();
+        java.lang.reflect.Field agent = MobClickCombiner.class.getDeclaredField("sAgent");
+        agent.setAccessible(true);
+        MobClickCombiner.UmengAgent held = (MobClickCombiner.UmengAgent) agent.get(null);
+        MobClickCombiner.setUmengAgent(new MobClickCombiner.UmengAgent() {
+            public void onResume(android.content.Context context) { }
+            public void onEvent(android.content.Context context, String event) { }
+            public void onEvent(android.content.Context context, String event, String label) {
+                if (label.startsWith("click_")) {
+                    tags.add(event);
+                }
+            }
+            public void onPause(android.content.Context context) { }
+            public void onProcessEnd(android.content.Context context) { }
+            public void setVersionName(String version) { }
+            public void setVersionCode(int versionCode) { }
+            public void setChannel(String channel) { }
+        });
+        try (FileServer server = new FileServer(new byte[20_000], true)) {
+            long id = finishedDownload(apk);
+            TextView status = (TextView) openAppAdPage(apk, 3).findViewById(R.id.download_status);
+            String install = RuntimeEnvironment.getApplication().getString(R.string.detail_download_install);
+            AppUnderTest.waitUntil(() -> install.equals(String.valueOf(status.getText())));
+            status.performClick();
+            assertEquals(List.of(AdEventTag.forPosition(3)), tags);
+            DownloadManagerWrapper.getInstance(RuntimeEnvironment.getApplication()).removeDownload(id);
+        } finally {
+            MobClickCombiner.setUmengAgent(held);
         }
     }
 }
