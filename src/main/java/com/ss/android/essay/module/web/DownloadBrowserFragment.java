@@ -408,6 +408,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
                     break;
                 case 3:
                     adTag = "";
+                    break;
                 case 4:
                     adTag = "splash_ad";
             }
@@ -416,10 +417,10 @@ public class DownloadBrowserFragment extends BrowserFragment {
 
             if (!BaseAppData.inst().isAppDownloaderEnable()) {
                 downloadRecordTask = new DownloadRecordTask();
-                com.bytedance.common.utility.concurrent.AsyncTaskUtils.executeAsyncTask(downloadRecordTask, new String[]{});
+                com.bytedance.common.utility.concurrent.AsyncTaskUtils.executeAsyncTask(downloadRecordTask, new String[]{downloadUrl});
             } else {
                 downloadInfoTask = new DownloadInfoTask();
-                com.bytedance.common.utility.concurrent.AsyncTaskUtils.executeAsyncTask(downloadInfoTask, new String[]{});
+                com.bytedance.common.utility.concurrent.AsyncTaskUtils.executeAsyncTask(downloadInfoTask, new String[]{downloadUrl, downloadAppLogExtra});
             }
 
             JSONObject jsonData = null;
@@ -517,7 +518,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
                     downloadRecordTask = null;
                 }
                 downloadRecordTask = new DownloadRecordTask();
-                com.bytedance.common.utility.concurrent.AsyncTaskUtils.executeAsyncTask(downloadRecordTask, new String[]{});
+                com.bytedance.common.utility.concurrent.AsyncTaskUtils.executeAsyncTask(downloadRecordTask, new String[]{downloadUrl});
             }
         } else {
             if (!StringUtils.isEmpty(downloadUrl) && adId > 0) {
@@ -526,7 +527,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
                     downloadInfoTask = null;
                 }
                 downloadInfoTask = new DownloadInfoTask();
-                com.bytedance.common.utility.concurrent.AsyncTaskUtils.executeAsyncTask(downloadInfoTask, new String[]{});
+                com.bytedance.common.utility.concurrent.AsyncTaskUtils.executeAsyncTask(downloadInfoTask, new String[]{downloadUrl, downloadAppLogExtra});
             }
         }
     }
@@ -685,7 +686,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
 
         protected DownloadTask2 queryDownloadRecord(String... params) {
             DownloadTask2 task = null;
-            if (params != null && (params.length < 1 || !TextUtils.isEmpty(params[0])) && hostContext != null) {
+            if (params != null && params.length >= 1 && !TextUtils.isEmpty(params[0]) && hostContext != null) {
                 String downloadUrl = params[0];
                 task = DownloadManagerWrapper.getInstance(hostContext).queryRecord(downloadUrl);
             }
@@ -793,7 +794,7 @@ public class DownloadBrowserFragment extends BrowserFragment {
 
         protected DownloadInfo queryDownloadInfo(String... params) {
             DownloadInfo task = null;
-            if (params != null && (params.length < 2 || !TextUtils.isEmpty(params[0])) && hostContext != null) {
+            if (params != null && params.length >= 2 && !TextUtils.isEmpty(params[0]) && hostContext != null) {
                 String downloadUrl = params[0];
                 String appLogExtra = params[1];
                 task = AppDownloaderHolder.getInstance().getDownloadInfo(hostContext, downloadUrl);
