@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * Reports the outcome of one publish: analytics events, monitor rates, the toast and the item
  * status in PublishManager2. The Activity is held weakly so a pending publish does not keep a
- * closed screen alive, and callbacks that need it return early once it is gone.
+ * closed screen alive; once it is gone the item status is still set, without events or a toast.
  */
 public class PublishResultHandler
   implements PublishManager.Listener
@@ -189,10 +189,6 @@ public class PublishResultHandler
       PatchProxy.accessDispatch(new Object[] { message }, this, patchRedirect, false, 5599, new Class[] { Message.class }, Void.TYPE);
       return;
     }
-    // If the Activity is gone, nothing below runs, including removing the task and updating the
-    // item status.
-    if ((this.activityRef == null) || (this.activityRef.get() == null))
-      return;
     Activity activity = this.activityRef.get();
     reportPublishType("success");
     MobClickCombiner.onEvent(activity, "publish", "submit_success");
@@ -211,7 +207,8 @@ public class PublishResultHandler
     reportMonitorStatus();
     PublishTaskCenter.getInstance().removeTask(this.publishInfo.getTaskId());
     String barName = this.publishInfo.getBarName();
-    ToastHelper.show(activity,
+    if (activity != null)
+      ToastHelper.show(activity,
         !StringUtils.isEmpty(barName) ? activity.getString(R.string.ugc_toast_bar_publish_success, barName)
         : activity.getString(R.string.ugc_toast_publish_success));
     // setItemId runs before the status update so the item already carries the returned contentId
@@ -230,14 +227,12 @@ public class PublishResultHandler
       PatchProxy.accessDispatch(new Object[] { new Byte(retry ? (byte) 1 : (byte) 0), errorMessage, message }, this, patchRedirect, false, 5602, new Class[] { Boolean.TYPE, String.class, Message.class }, Void.TYPE);
       return;
     }
-    if ((this.activityRef == null) || (this.activityRef.get() == null))
-      return;
-    // The failure status is written before the null-message check. A null message therefore still
-    // marks the item as failed, but sends no events and no toast.
+    // The failure status is written before the null-message check. A null message, or a closed
+    // Activity, therefore still marks the item as failed, but sends no events and no toast.
     this.publishInfo.getStatus().set(-1);
     PublishManager2.getInstance().updateItemStatus(this.publishInfo);
     Activity activity = this.activityRef.get();
-    if (message == null)
+    if ((activity == null) || (message == null))
       return;
     boolean failed = false;
     String step;
