@@ -22,7 +22,8 @@ import org.json.JSONObject;
 
 /**
  * Reports publish results for one UploadTask. The activity is held weakly. Once it has been
- * collected, onMessage and onFailure do nothing, and that includes the task status update.
+ * collected, onMessage and onFailure still update the task status, but send no events and show
+ * no toast.
  */
 public class PublishResultHandler implements UploadManager.Callback {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -130,7 +131,7 @@ public class PublishResultHandler implements UploadManager.Callback {
     public void onMessage(Message obj) {
         if (PatchProxy.isSupport(new Object[]{obj}, this, changeQuickRedirect, false, 5655, new Class[]{Message.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{obj}, this, changeQuickRedirect, false, 5655, new Class[]{Message.class}, Void.TYPE);
-        } else if (this.activityRef != null && this.activityRef.get() != null) {
+        } else {
             Activity activity = this.activityRef.get();
             reportPublishEvent("success");
             MobClickCombiner.onEvent(activity, "publish", "submit_success");
@@ -147,8 +148,10 @@ public class PublishResultHandler implements UploadManager.Callback {
             String channel = this.publishData.getThumbnailPath();
             // When the getThumbnailPath() value is non-empty, it is formatted into the bar
             // message; otherwise the plain success text is shown.
-            String toastText = !StringUtils.isEmpty(channel) ? activity.getString(R.string.ugc_toast_bar_publish_success, new Object[]{channel}) : activity.getString(R.string.ugc_toast_publish_success);
-            ToastHelper.showToast(activity, toastText);
+            if (activity != null) {
+                String toastText = !StringUtils.isEmpty(channel) ? activity.getString(R.string.ugc_toast_bar_publish_success, new Object[]{channel}) : activity.getString(R.string.ugc_toast_publish_success);
+                ToastHelper.showToast(activity, toastText);
+            }
             // The content id is stored before the state becomes 101 and the status is pushed, so
             // that update carries the id.
             if (obj.obj instanceof UploadThread.UploadResult) {
@@ -235,13 +238,14 @@ public class PublishResultHandler implements UploadManager.Callback {
         boolean isReportEvent = true;
         if (PatchProxy.isSupport(new Object[]{new Byte(isServerSide ? (byte) 1 : (byte) 0), errMsg, msg}, this, changeQuickRedirect, false, 5658, new Class[]{Boolean.TYPE, String.class, Message.class}, Void.TYPE)) {
             PatchProxy.accessDispatch(new Object[]{new Byte(isServerSide ? (byte) 1 : (byte) 0), errMsg, msg}, this, changeQuickRedirect, false, 5658, new Class[]{Boolean.TYPE, String.class, Message.class}, Void.TYPE);
-        } else if (this.activityRef != null && this.activityRef.get() != null) {
-            // State -1 and the status push happen before msg is checked. A null msg therefore
-            // still marks the task failed, but reports nothing and shows no toast.
+        } else {
+            // State -1 and the status push happen before msg is checked. A null msg, or a collected
+            // activity, therefore still marks the task failed, but reports nothing and shows no
+            // toast.
             this.publishData.setUploadState(-1);
             PublishManager2.getInstance().updateStatus(this.publishData);
             Activity activity = this.activityRef.get();
-            if (msg != null) {
+            if (msg != null && activity != null) {
                 String stage;
                 if (msg.obj instanceof UploadThread.UploadResult) {
                     // A positive duplicateId suppresses the submit_failed events. The monitor

@@ -54,7 +54,7 @@ public class PublishQueueTest {
     private LocalServer server;
     private String before;
     private CookieHandler cookiesBefore;
-    private Activity main;
+    private static Activity main;
     private Host host;
 
     /** The host app as the publish module sees it (the app's own delegates need the whole app). */
@@ -273,6 +273,28 @@ public class PublishQueueTest {
                 "https://i.api.example/2/essay/zone/detail/?group_id=" + feed.shown.get(0).essay.mItemId, false, true));
         assertEquals(1, detail.getJSONObject("data").getInt("is_video"));
         queue.removeListener(feed);
+    }
+
+    @Test
+    public void aPostSentAfterTheMainScreenIsGoneIsStillMarkedSent() throws Exception {
+        signIn();
+        UploadTask task = PublishManager.toPublishInfo(
+                PublishManager.buildTask("Sent after the app was left", false, 0, new ArrayList<ChannelSummary>(), 1, "Jokes", 0, 0), 0, 0, "");
+        org.robolectric.android.controller.ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        main = screen.get();
+        PublishManager2.getInstance().enqueue(task);
+        // the user leaves the main screen while the post is on its way, and it is collected
+        java.lang.ref.WeakReference<Activity> left = new java.lang.ref.WeakReference<>(main);
+        main = null;
+        screen.destroy();
+        screen = null;
+        for (int i = 0; i < 20 && left.get() != null; i++) {
+            System.gc();
+        }
+        assertEquals(null, left.get());
+        await(task);
+
+        assertEquals(101, task.getUploadState());
     }
 
     @Test
