@@ -1,10 +1,12 @@
 package com.ss.android.essay.lib.widgets;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -224,8 +226,8 @@ public class ZoomRotateImageView extends ImageView {
 		return minScale;
 	}
 
-	protected ZoomRotateImageView() {
-		super(null);
+	public ZoomRotateImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	/**
