@@ -74,13 +74,13 @@ public class EditFile {
 			if(mVideoFramesState == null || mVideoFramesState.length != vlen * 3) {
 				mVideoFramesState = new int[vlen * 3];
 			}
-			refreshVideoEditInfo();
 			// j steps by 3 to match the state, start and end slots of range i.
 			for(int i = 0, j = 0; i < vlen; i ++, j += 3) {
 				mVideoFramesState[j] = FRAME_IS_NORMAL;
 				mVideoFramesState[j+1] = mVideoFrames[i].getStartFrame();
 				mVideoFramesState[j+2] = mVideoFrames[i].getEndFrame();
 			}
+			refreshVideoEditInfo();
 		}
 	}
 	
