@@ -156,6 +156,31 @@ public class PMSessionActivityTest {
     }
 
     @Test
+    public void aPictureWhoseUploadFailedIsSentByItsRetryIcon() throws Exception {
+        PMSessionActivity screen = openChatWithCarol();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = askForAPicture(screen);
+        // the picked file is still empty: the server refuses its upload and the row shows the retry icon
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "retried.png");
+        new java.io.FileOutputStream(picture).close();
+        com.ss.android.essay.media.chooser.MediaModel picked = new com.ss.android.essay.media.chooser.MediaModel(3L);
+        picked.setFilePath(picture.getAbsolutePath());
+        picked.setWidth(3);
+        picked.setHeight(2);
+        com.ss.android.essay.media.chooser.MediaManager.instance().addSelected(picked);
+        shadowOf(screen).receiveResult(asked.intent, android.app.Activity.RESULT_OK, new Intent());
+        android.widget.ListView rows = (android.widget.ListView) screen.findViewById(R.id.pm_list);
+        int last = rows.getAdapter().getCount() - 1;
+        com.ss.android.essay.base.pm.model.PrivateMessage pm = (com.ss.android.essay.base.pm.model.PrivateMessage) rows.getAdapter().getItem(last);
+        waitFor(() -> pm.status == com.ss.android.essay.base.pm.model.PrivateMessage.STATUS_FAILED);
+
+        // now the file is whole; a tap on the retry icon uploads it and sends the message
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(3, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        rows.getAdapter().getView(last, null, rows).findViewById(R.id.pm_status).performClick();
+        waitFor(() -> pm.messageId > 0 && serverHas("\"id\":" + pm.messageId + ","));
+        assertTrue("the retried picture never reached the server", pm.messageId > 0 && serverHas("\"id\":" + pm.messageId + ","));
+    }
+
+    @Test
     public void aPickedPictureWithoutAFileShowsTheNoImageToast() throws Exception {
         PMSessionActivity screen = openChatWithCarol();
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = askForAPicture(screen);

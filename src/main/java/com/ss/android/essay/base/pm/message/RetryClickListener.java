@@ -32,11 +32,11 @@ public class RetryClickListener implements View.OnClickListener {
         // The status becomes sending before either branch runs, so a second click returns early at
         // the check above.
         owner.message.status = 4;
-        // With no extra, the message is deleted through the manager and progress restarts at 0%.
-        // Otherwise the manager resends the message.
+        // With no extra, the picture was never uploaded: the manager uploads and sends it again and
+        // progress restarts at 0%. Otherwise the manager resends the message.
         if (StringUtils.isEmpty(owner.message.extra)) {
             owner.openPage("send_image_retry_pic");
-            PrivateMessageManager.getInstance().deleteMessage(owner.message);
+            PrivateMessageManager.getInstance().sendImageMessage(owner.message);
             owner.progressText.setText("0%");
             owner.progressText.setVisibility(View.VISIBLE);
         } else {
