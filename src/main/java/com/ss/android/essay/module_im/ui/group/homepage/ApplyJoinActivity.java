@@ -143,7 +143,7 @@ public class ApplyJoinActivity extends BaseActivity implements GroupJoinView{
             ToastHelper.showSuccessToast(this, R.string.group_apply_success);
             reasonInput.setText("");
         } else {
-            ToastHelper.showFailToast(this, R.string.group_apply_success);
+            ToastHelper.showFailToast(this, R.string.group_apply_fail);
         }
     }
 

@@ -43,7 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -239,6 +241,27 @@ public class GroupHomePageTest {
         tapInDialog(home, R.string.group_exit);
         waitUntil(home::isFinishing);
         assertEquals("101", membersOf(alice, groupId));
+    }
+
+    @Test
+    public void aRequestToJoinAGroupDisbandedMeanwhileIsToldAsFailed() throws Exception {
+        String alice = sessionOf("13800000001", "alice-pass");
+        String groupId = as(alice, "/neihan/message/create_group/", "name=jokers&description=daily")
+                .getJSONArray("data").getJSONObject(0).getString("group_id");
+        Context app = signedInAs("13800000002", "bob-pass", 102L);
+        GroupHomePageActivity home = openHomePage(app, groupId).get();
+        TextView join = home.findViewById(R.id.join_btn);
+        waitUntil(() -> join.getVisibility() == View.VISIBLE && join.isEnabled());
+        join.performClick();
+        ApplyJoinActivity apply = Robolectric.buildActivity(ApplyJoinActivity.class, nextStarted(home, ApplyJoinActivity.class))
+                .setup().get();
+        // the owner disbands the group before Bob sends his request
+        as(alice, "/neihan/message/dismiss_group/", "group_id=" + groupId);
+        apply.findViewById(R.id.btn_complete).performClick();
+        ShadowWindowManagerImpl windows = Shadow.extract(apply.getSystemService(Context.WINDOW_SERVICE));
+        View[] toast = {null};
+        waitUntil(() -> windows.getViews().stream().anyMatch(v -> (toast[0] = v.findViewById(R.id.content)) != null));
+        assertEquals(apply.getString(R.string.group_apply_fail), String.valueOf(((TextView) toast[0]).getText()));
     }
 
     @Test
