@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -228,6 +229,8 @@ public class GroupHomePageTest {
         join.performClick();
         ApplyJoinActivity apply = Robolectric.buildActivity(ApplyJoinActivity.class, nextStarted(home, ApplyJoinActivity.class))
                 .setup().get();
+        // a tap on the field to type in it
+        apply.findViewById(R.id.apply_reason).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ((EditText) apply.findViewById(R.id.apply_reason)).setText("I like jokes");
         apply.findViewById(R.id.btn_complete).performClick();
         waitUntil(() -> membersOf(alice, groupId).equals("101 102"));
