@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,7 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -226,6 +229,8 @@ public class GroupHomePageTest {
         join.performClick();
         ApplyJoinActivity apply = Robolectric.buildActivity(ApplyJoinActivity.class, nextStarted(home, ApplyJoinActivity.class))
                 .setup().get();
+        // a tap on the field to type in it
+        apply.findViewById(R.id.apply_reason).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ((EditText) apply.findViewById(R.id.apply_reason)).setText("I like jokes");
         apply.findViewById(R.id.btn_complete).performClick();
         waitUntil(() -> membersOf(alice, groupId).equals("101 102"));
@@ -239,6 +244,27 @@ public class GroupHomePageTest {
         tapInDialog(home, R.string.group_exit);
         waitUntil(home::isFinishing);
         assertEquals("101", membersOf(alice, groupId));
+    }
+
+    @Test
+    public void aRequestToJoinAGroupDisbandedMeanwhileIsToldAsFailed() throws Exception {
+        String alice = sessionOf("13800000001", "alice-pass");
+        String groupId = as(alice, "/neihan/message/create_group/", "name=jokers&description=daily")
+                .getJSONArray("data").getJSONObject(0).getString("group_id");
+        Context app = signedInAs("13800000002", "bob-pass", 102L);
+        GroupHomePageActivity home = openHomePage(app, groupId).get();
+        TextView join = home.findViewById(R.id.join_btn);
+        waitUntil(() -> join.getVisibility() == View.VISIBLE && join.isEnabled());
+        join.performClick();
+        ApplyJoinActivity apply = Robolectric.buildActivity(ApplyJoinActivity.class, nextStarted(home, ApplyJoinActivity.class))
+                .setup().get();
+        // the owner disbands the group before Bob sends his request
+        as(alice, "/neihan/message/dismiss_group/", "group_id=" + groupId);
+        apply.findViewById(R.id.btn_complete).performClick();
+        ShadowWindowManagerImpl windows = Shadow.extract(apply.getSystemService(Context.WINDOW_SERVICE));
+        View[] toast = {null};
+        waitUntil(() -> windows.getViews().stream().anyMatch(v -> (toast[0] = v.findViewById(R.id.content)) != null));
+        assertEquals(apply.getString(R.string.group_apply_fail), String.valueOf(((TextView) toast[0]).getText()));
     }
 
     @Test
