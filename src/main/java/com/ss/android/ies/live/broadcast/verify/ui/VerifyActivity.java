@@ -123,7 +123,7 @@ public class VerifyActivity extends BaseActivity {
 
     /**
      * Modes 0 and 2 reuse the current fragment when it is already of the wanted type and only
-     * refresh verify_from.
+     * refresh verify_from. Mode 1 always adds a new VerifyFragment.
      */
     public void showFragment(int mode) {
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -140,6 +140,7 @@ public class VerifyActivity extends BaseActivity {
                 }
                 break;
             case 1:
+                targetFragment = VerifyFragment.newInstance();
                 reCreate = true;
                 break;
             case 2:

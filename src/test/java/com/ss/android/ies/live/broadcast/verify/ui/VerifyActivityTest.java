@@ -134,4 +134,12 @@ public class VerifyActivityTest {
         assertTrue(String.valueOf(alipay), alipay.getDataString().startsWith(prefix));
         assertTrue(URLDecoder.decode(alipay.getDataString().substring(prefix.length()), "UTF-8").contains("/zhima/verify/"));
     }
+
+    @Test
+    public void pageOneOpensTheRealNameFormOverTheShownPage() {
+        VerifyActivity verify = (VerifyActivity) openVerification().getActivity();
+        verify.showFragment(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(verify.getSupportFragmentManager().findFragmentById(R.id.content_container) instanceof VerifyFragment);
+    }
 }
