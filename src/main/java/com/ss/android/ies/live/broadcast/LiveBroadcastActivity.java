@@ -201,7 +201,7 @@ public class LiveBroadcastActivity extends ToastBaseActivity
             liveUiModule.addComponent(chatViewModule);
         }
 
-        float ratio = UIUtils.getScreenWidth(this) / UIUtils.getScreenHeight(this);
+        float ratio = (float) UIUtils.getScreenWidth(this) / UIUtils.getScreenHeight(this);
         FrescoHelper.bindImage(this.backgroundView, room.getOwner().getAvatarThumb(), new ImageEffectConfig(5, ratio, null));
 
         FetchMessageManager.getInstance().setRoomId(room.getId());

@@ -26,6 +26,13 @@ import com.ss.android.essay.base.publish.LiveDelegate;
 import com.ss.android.essay.module.plugin.PluginUtils;
 import com.ss.android.sdk.activity.LoginActivity;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.listener.BaseRequestListener;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.Postprocessor;
+import com.ss.android.ies.live.sdk.toast.ImageEffectConfig;
+import android.util.DisplayMetrics;
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.live.bridge.FaceModelProvider;
 import com.ss.android.essay.base.live.bridge.LiveModuleBridge;
@@ -342,6 +349,36 @@ public class GoingLiveTest {
         assertEquals("4", status);
         assertTrue(ShadowDialog.getLatestDialog() instanceof LiveEndDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theBroadcastsBlurredBackdropIsCutToTheScreensShape() throws Exception {
+        // the picture requests the screens hand to the image pipeline
+        List<ImageRequest> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Context context = RuntimeEnvironment.getApplication();
+        Fresco.initialize(context, ImagePipelineConfig.newBuilder(context).setRequestListeners(java.util.Collections.singleton(new BaseRequestListener() {
+            @Override
+            public void onRequestStart(ImageRequest request, Object callerContext, String requestId, boolean isPrefetch) {
+                requests.add(request);
+            }
+        })).build());
+        StartLiveActivity start = startTitledRoom("Jokes live");
+        broadcast = Robolectric.buildActivity(LiveBroadcastActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+        // a warning from the server shows over the backdrop (the anchor's avatar, blurred); the view gets the
+        // call a visible window gives it (Robolectric's window stays GONE), so its picture is requested
+        broadcast.get().showStickerDialog(true, "Mind the picture");
+        broadcast.get().findViewById(com.ss.android.ies.live.broadcast.R.id.live_activity_background_view).onVisibilityAggregated(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the backdrop cuts a square picture to the portrait screen's width over height
+        Postprocessor backdrop = null;
+        for (ImageRequest request : requests) {
+            backdrop = request.getPostprocessor() instanceof ImageEffectConfig ? request.getPostprocessor() : backdrop;
+        }
+        Bitmap cut = backdrop.process(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), ImagePipelineFactory.getInstance().getPlatformBitmapFactory()).get();
+        DisplayMetrics screen = context.getResources().getDisplayMetrics();
+        assertEquals(Math.round(100f * screen.widthPixels / screen.heightPixels), cut.getWidth());
+        assertEquals(100, cut.getHeight());
     }
 
     @Test
