@@ -70,8 +70,8 @@ public class LiveModuleBridge implements LiveDialogListener, LiveEventListener2,
 		if (PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4279, new Class[0], Boolean.TYPE)) {
 			return (Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4279, new Class[0], Boolean.TYPE);
 		}
-		// True when the OTHER_PLATFORM account is bound.
-		return AccountManager.getInstance().isPlatformBinded(SelectedMaterial.OTHER_PLATFORM.name);
+		// True when the mobile is bound.
+		return AccountManager.getInstance().isPlatformBinded(SelectedMaterial.Platforms.MOBILE);
 	}
 
 	@Override

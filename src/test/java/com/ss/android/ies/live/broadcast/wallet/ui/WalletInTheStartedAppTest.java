@@ -2,6 +2,7 @@ package com.ss.android.ies.live.broadcast.wallet.ui;
 
 import static com.ss.android.ies.live.sdk.chatroom.interaction.LiveRoomInTheStartedAppTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.ss.android.common.util.NetworkUtils;
 import com.ss.android.essay.base.main.EssayTabActivity;
@@ -72,6 +74,47 @@ public class WalletInTheStartedAppTest extends StartedAppBase {
             assertNull(shadowOf(page).getNextStartedActivity());
             assertEquals(page.getString(R.string.withdraw_available_money_not_enough), ShadowToast.getTextOfLatestToast());
         } finally {
+            if (wallet != null) {
+                wallet.pause().stop().destroy();
+            }
+            main.pause().stop().destroy();
+            StartedApp.signOut();
+        }
+    }
+
+    @Test
+    public void theAlipayGuideOfAUserWithABoundPhoneShowsThePhoneBound() throws Exception {
+        StartedApp.signIn("13800000001", "alice-pass", 101L);
+        AccountManager account = AccountManager.getInstance();
+        account.refreshUserInfo(RuntimeEnvironment.getApplication());
+        waitUntil("Alice's phone known bound", () -> account.isPlatformBound("mobile"));
+        ActivityController<EssayTabActivity> main = Robolectric.buildActivity(EssayTabActivity.class).setup();
+        ActivityController<WalletAndDiamondActivity> wallet = null;
+        ActivityController<AliPayWithDrawGuideActivity> guide = null;
+        try {
+            main.get().getTabView("mine").performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            main.get().findViewById(com.ss.android.essay.base.R.id.my_wallet_layout).performClick();
+            Intent opened = shadowOf(main.get()).getNextStartedActivity();
+            while (opened != null && !WalletAndDiamondActivity.class.getName().equals(opened.getComponent().getClassName())) {
+                opened = shadowOf(main.get()).getNextStartedActivity();
+            }
+            wallet = Robolectric.buildActivity(WalletAndDiamondActivity.class, opened).setup();
+            WalletAndDiamondActivity page = wallet.get();
+            waitUntil("the wallet page loaded", () -> page.findViewById(R.id.normal_view).isShown());
+
+            // Alipay not authorised yet: its guide, where the phone step is done already
+            ((CheckBox) page.findViewById(R.id.cb_agree_protocal)).setChecked(true);
+            page.findViewById(R.id.ali_withdraw).performClick();
+            guide = Robolectric.buildActivity(AliPayWithDrawGuideActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+            TextView mobile = (TextView) guide.get().findViewById(R.id.bind_mobile);
+
+            assertEquals(page.getString(R.string.already_bind), mobile.getText().toString());
+            assertFalse(mobile.isEnabled());
+        } finally {
+            if (guide != null) {
+                guide.pause().stop().destroy();
+            }
             if (wallet != null) {
                 wallet.pause().stop().destroy();
             }
