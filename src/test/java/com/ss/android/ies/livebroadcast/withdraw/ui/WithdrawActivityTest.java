@@ -1,9 +1,11 @@
 package com.ss.android.ies.livebroadcast.withdraw.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
@@ -115,6 +118,23 @@ public class WithdrawActivityTest {
         }
         assertEquals(2, ShadowToast.shownToastCount());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("holds 0"));
+    }
+
+    @Test
+    public void theProgressShowsWhileAWithdrawalIsSentAndGoesWhenItIsAnswered() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WithdrawActivity.class).putExtra("platform", "weixin");
+        controller = Robolectric.buildActivity(WithdrawActivity.class, intent).setup();
+        WithdrawActivity screen = controller.get();
+
+        ((EditText) screen.findViewById(R.id.withdraw_amount)).setText("1");
+        screen.findViewById(R.id.commit).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        for (int i = 0; i < 2000 && ShadowToast.shownToastCount() < 1; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

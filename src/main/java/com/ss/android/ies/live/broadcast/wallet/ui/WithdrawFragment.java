@@ -161,7 +161,7 @@ public class WithdrawFragment extends AbsFragment implements WalletView {
     		PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 7240, new Class[0], void.class);
     		return;
     	}
-        showProgress("");
+        hideProgress();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class WithdrawFragment extends AbsFragment implements WalletView {
     		PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 7241, new Class[0], void.class);
     		return;
     	}
-        hideProgress();
+        showProgress("");
     }
 
     /**
