@@ -618,6 +618,7 @@ public class LiveBroadcastActivity extends BaseActivity implements WeakHandler.C
                 break;
             case 13:
                 previewScheduler.switchPreviewFilter(manager, PreviewFilterType.PREVIEW_ORIGIN);
+                break;
             case 14:
                 previewScheduler.switchPreviewFilter(manager, PreviewFilterType.PREVIEW_NONE);
                 break;
