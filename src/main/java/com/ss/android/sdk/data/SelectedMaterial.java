@@ -19,8 +19,6 @@ public class SelectedMaterial {
 
     /** The payment platform whose grant the live wallet checks (its name is its key). */
     public static final SelectedMaterial AUTH_PLATFORM = new SelectedMaterial(Platforms.PAYMENT, Platforms.PAYMENT);
-    /** Any other platform. */
-    public static final SelectedMaterial OTHER_PLATFORM = new SelectedMaterial("other", "other");
 
     public final String platform;
     public final String name;
