@@ -142,7 +142,7 @@ public class ActionThread extends JsonApiThread {
 	                if (ActionData.ActionType.WebItemAction.equals(data.type)) {
 	                    list.add(new BasicNameValuePair("url", data.webItem.getUrl()));
 	                } else {
-	                    list.add(new BasicNameValuePair("group_id", String.valueOf(data.item.mItemId)));
+	                    list.add(new BasicNameValuePair("group_id", String.valueOf(data.item.mGroupId)));
 	                    if (!StringUtils.isEmpty(data.subtitle)){
 	                        list.add(new BasicNameValuePair("source", data.subtitle));
 	                    }

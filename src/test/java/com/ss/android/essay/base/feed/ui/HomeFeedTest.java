@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.ss.android.essay.base.R;
 import com.ss.android.sdk.app.AccountManager;
+import com.ss.android.sdk.app.DiggBuryController;
 import com.ss.android.essay.base.app.AppData;
 import com.ss.android.essay.base.favorite.FavoriteManager;
 import com.ss.android.essay.base.main.EssayTabActivity;
@@ -377,6 +378,18 @@ public class HomeFeedTest extends StartedAppBase {
         assertEquals(1, serverDiggs("The cat learned to open the fridge. We are negotiating."));
         assertEquals("1", String.valueOf(digg.getText()));
         assertTrue(feed.items.get(0).essay.mUserDigg);
+    }
+
+    @Test
+    public void aDiggOfAnItemWhoseIdIsNotItsGroupsCountsForItsGroup() throws Exception {
+        String text = "My boss asked why I was late. I said the stairs were on strike.";
+        Essay essay = new Essay(201L);
+        essay.mItemId = 9201L;
+        new DiggBuryController(RuntimeEnvironment.getApplication(), AppData.inst()).sendItemAction(1, essay);
+        for (int i = 0; i < 2000 && serverDiggs(text) < 1; i++) {
+            idle(10);
+        }
+        assertEquals(1, serverDiggs(text));
     }
 
     /** The view showing exactly the given text, or null. */
