@@ -74,6 +74,7 @@ public class DiversionDownloadUrlThread extends ThreadPlus {
                     return 4312;
                 }
             } catch (Exception e) {
+                return 4312;
             }
         }
         return 4311;

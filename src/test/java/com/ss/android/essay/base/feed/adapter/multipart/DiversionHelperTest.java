@@ -1,11 +1,14 @@
 package com.ss.android.essay.base.feed.adapter.multipart;
 
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
 
+import com.bytedance.common.utility.collection.WeakHandler;
+import com.ss.android.essay.base.feed.action.DiversionDownloadUrlThread;
 import com.ss.android.essay.basemodel.essay.feed.data.DiversionInfo;
 import com.ss.android.essay.joke.EssayApplication;
 import com.ss.android.essay.joke.StartedAppBase;
@@ -35,5 +38,15 @@ public class DiversionHelperTest extends StartedAppBase {
 
         new DiversionHelper(context, new DiversionInfo(201L, 5, 1)).launchOrInstallApp(data);
         assertNull(shadowOf(context).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLinkThatAnswersNoJsonIsReportedAsAFailedFetch() {
+        DiversionData data = new DiversionData();
+        data.mDownloadUrl = "https://apps.example/widgets.apk";
+        WeakHandler handler = new WeakHandler(msg -> { });
+
+        new DiversionDownloadUrlThread(RuntimeEnvironment.getApplication(), handler, data).run();
+        assertTrue(handler.hasMessages(4312));
     }
 }
