@@ -25,7 +25,7 @@ public final class NetworkMonitorCallback implements NetworkUtils.ApiMonitor {
         }
         // Success is always recorded with status 200.
         EssayMonitor.monitorSLA(startTime, duration, host, netType[0], url, code, null);
-        LocalRequestTags.registerLocalResponse(host, url);
+        LocalRequestTags.registerLocalResponse(url, url);
     }
 
     @Override
