@@ -78,9 +78,9 @@ public class AJMediaCodec {
 	
 	/**
 	 * Appends the frame behind any leftovers and feeds the oldest first. The loop stops after one
-	 * frame is queued, after 10 failed 60 ms waits, or once the cache is empty. Each failed
-	 * attempt removes its frame; only the one polled on the tenth failure is cloned back. Returns
-	 * -1 only for null data, otherwise 0.
+	 * frame is queued or after 10 failed 60 ms waits. Each failed attempt puts its frame back at
+	 * the head; on the tenth failure a clone of it is kept instead. Returns -1 only for null data,
+	 * otherwise 0.
 	 */
 	public int write(AJMediaCodecFrame frameBuffer)
 	{
@@ -109,18 +109,23 @@ public class AJMediaCodec {
 				}
 				else
 				{
-					// on the last attempt, keep a copy of the frame queued for the next write
+					// the frame goes back to the head for the next attempt; on the last attempt a
+					// copy of it stays queued for the next write
 					if(0 == (tryTimes - 1))
 					{
 						AJMediaCodecFrame newCache = cache.clone();
-						mInputCaches.offer(newCache);
+						mInputCaches.offerFirst(newCache);
 					}
+					else
+						mInputCaches.offerFirst(cache);
 					if(--tryTimes <= 0)
 						break;
 				}
 			}
-			// Any leftover was cloned before this point, so clearing the caller's buffer leaves
-			// the cached copy intact.
+			// A leftover that is still the caller's frame is swapped for a clone, so clearing the
+			// caller's buffer leaves every cached copy intact.
+			if (mInputCaches.remove(frameBuffer))
+				mInputCaches.offer(frameBuffer.clone());
 			frameBuffer.data.clear();
 		}
 		return 0;

@@ -28,6 +28,7 @@ public class AJMediaCodecFrame implements Cloneable {
 		newBuffer.index = this.index;
 		ByteBuffer newData = ByteBuffer.allocateDirect(this.size);
 		newData.put(this.data);
+		newData.flip();
 		newBuffer.data = newData;
 		return newBuffer;
 	}
