@@ -3,7 +3,9 @@ package com.ss.android.essay.base.uikit;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 
 import com.bytedance.common.utility.Logger;
@@ -20,7 +22,8 @@ import java.util.WeakHashMap;
 /**
  * Keeps one queue per registered activity, shows notifications up to that activity's limit and
  * queues the rest. Each dismissal of a shown one promotes at most one queued one. Activities are
- * weak keys, so an activity that is never unregistered does not stay reachable through this map.
+ * weak keys, but their notifications' views hold them, so an activity destroyed while still
+ * registered is unregistered then.
  */
 public class PopupNotificationManager {
     public static ChangeQuickRedirect patchRedirect;
@@ -51,6 +54,31 @@ public class PopupNotificationManager {
                     }
                 }
             }
+        }
+    };
+
+    // Unregisters an activity when it is destroyed.
+    private final Application.ActivityLifecycleCallbacks destroyCallbacks = new Application.ActivityLifecycleCallbacks() {
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        public void onActivityStarted(Activity activity) {
+        }
+
+        public void onActivityResumed(Activity activity) {
+        }
+
+        public void onActivityPaused(Activity activity) {
+        }
+
+        public void onActivityStopped(Activity activity) {
+        }
+
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        public void onActivityDestroyed(Activity activity) {
+            unregister(activity);
         }
     };
 
@@ -89,6 +117,7 @@ public class PopupNotificationManager {
             // All activities share this one listener instance, which finds the right queue through
             // the view's context.
             content.addOnLayoutChangeListener(layoutChangeListener);
+            activity.getApplication().registerActivityLifecycleCallbacks(destroyCallbacks);
         }
     }
 
@@ -102,6 +131,7 @@ public class PopupNotificationManager {
         } else if (activity != null && isRegistered(activity)) {
             View content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             content.removeOnLayoutChangeListener(layoutChangeListener);
+            activity.getApplication().unregisterActivityLifecycleCallbacks(destroyCallbacks);
             ActivityQueue queue = activityQueues.get(activity);
             if (queue != null) {
                 // Pending is cleared before dismissing so that dismiss cannot promote a queued

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopupNotificationTest {
@@ -82,5 +83,16 @@ public class PopupNotificationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(first.isShowing());
         assertTrue(second.isShowing());
+    }
+
+    @Test
+    public void anActivityDestroyedWithItsPopupStillShownIsLetGo() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity other = controller.get();
+        PopupNotificationManager.getInstance().register(other);
+        assertTrue(PopupNotification.Builder.create(other).setTextRes(R.string.main_close).show());
+
+        controller.pause().stop().destroy();
+        assertFalse(PopupNotificationManager.getInstance().isRegistered(other));
     }
 }
