@@ -13,7 +13,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -201,9 +200,8 @@ public class BrowserFragment extends AbsFragment {
         if (!appData.allowToDownloadFile(fileUrl)) {
             return;
         }
-        String fileName = URLUtil.guessFileName(fileUrl, contentDisposition, mimeType);
-        AlertDialog dialog = AppDownloadUtils.createDownloadConfirmDialog(activity, appData, fileUrl, mimeType,
-                fileName, contentDisposition, contentLength, null, null);
+        AlertDialog dialog = AppDownloadUtils.createDownloadConfirmDialog(activity, appData, fileUrl, userAgent,
+                contentDisposition, mimeType, contentLength, null, null);
         if (dialog != null) {
             final DialogDismissListener dismissListener = new DialogDismissListener(this, activity);
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -21,6 +21,7 @@ import com.ss.android.essay.base.user.AppUnderTest;
 import com.ss.android.newmedia.R;
 import com.ss.android.sdk.app.AccountManager;
 import com.ss.android.socialbase.downloader.downloader.DownloadService;
+import com.ss.android.socialbase.downloader.downloader.Downloader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,6 +131,8 @@ public class HelpPageTest {
         }
         assertNotNull(task);
         assertEquals(DownloadManagerWrapper.STATUS_SUCCESSFUL, task.status);
+        // the file keeps the type the page gave it
+        assertEquals("image/png", Downloader.getInstance(page).getDownloadInfo((int) task.downloadId).getMimeType());
         byte[] served;
         try (InputStream in = new URL(app.server().baseUrl() + "/file/image/seed/cat.png").openStream()) {
             served = in.readAllBytes();
