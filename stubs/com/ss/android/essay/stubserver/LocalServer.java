@@ -2561,9 +2561,10 @@ public final class LocalServer {
         // push delivery: registrations are accepted, nothing is ever pushed
         on(r -> Json.obj(), "/service/2/app_notify", "/service/1/update_token");
         // the push client's channel update: the channels it offers (push_sdk) are allowed; kept as an event
+        // (with every install id the request carried)
         on(r -> {
             Object offered = r.param("push_sdk") == null || r.param("push_sdk").isEmpty() ? new ArrayList<>() : Json.parse(r.param("push_sdk"));
-            store.record(store.events, Json.obj("kind", "push_sender", "device_id", r.param("device_id"), "push_sdk", offered));
+            store.record(store.events, Json.obj("kind", "push_sender", "device_id", r.param("device_id"), "iid", r.all.get("iid"), "push_sdk", offered));
             return new Whole(Json.obj("message", "success", "allow_push_list", offered));
         }, "/cloudpush/update_sender");
         // a push channel's registration results (register_data: did, senders [{sender, errcode, token}]), kept

@@ -44,7 +44,7 @@ public class SenderUpdateTask extends ThreadPlus {
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 36, new Class[0], Void.TYPE);
             return;
         }
-        String iid = pushManager.settings.getDeviceModel();
+        String iid = pushManager.settings.getInstallId();
         String deviceId = pushManager.settings.getAppVersionName();
 
         // Without both values no request is made, and the stored list is not reloaded either.

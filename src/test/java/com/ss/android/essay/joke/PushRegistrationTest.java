@@ -138,6 +138,9 @@ public class PushRegistrationTest {
         assertTrue("the install got no device id", !deviceId.isEmpty());
         Map<String, Object> update = senderUpdate(deviceId);
         assertNotNull("the push client never asked the server for its channels", update);
+        for (Object iid : (List<?>) update.get("iid")) {
+            assertEquals(AppLog.getInstallId(), iid);
+        }
         // the server allows the channels offered; the client takes its answer and registers them
         assertTrue(String.valueOf(update.get("push_sdk")), ((List<?>) update.get("push_sdk")).contains(9L));
         assertEquals(1, PushManager.instance.isTypeAllowed(9));
