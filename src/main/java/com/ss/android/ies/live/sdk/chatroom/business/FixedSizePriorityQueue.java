@@ -39,8 +39,8 @@ public class FixedSizePriorityQueue<E> extends TreeSet<E> {
                 if (result) {
                     this.mLeft--;
                 }
-            } else if (super.comparator().compare(e, first()) > 0) {
-                // full: the new element replaces the smallest one
+            } else if (super.comparator().compare(e, first()) > 0 && !contains(e)) {
+                // full: the new element, if not held already, replaces the smallest one
                 pollFirst();
                 // pollFirst has already given one slot back, so a successful add here takes it
                 // again and mLeft ends at 0.
