@@ -47,8 +47,8 @@ public class FixedSizePriorityQueue<E> extends TreeSet<E> {
             }
             return added;
         } else {
-            // when full, a larger element replaces the smallest one
-            if (super.comparator().compare(e, first()) > 0) {
+            // when full, a larger element not held already replaces the smallest one
+            if (super.comparator().compare(e, first()) > 0 && !contains(e)) {
                 // pollFirst frees a slot (mLeft 0 to 1) and the add takes it back. With maxSize 3
                 // holding 1,2,3, adding 5 leaves 2,3,5; adding 2 is refused.
                 pollFirst();
