@@ -117,9 +117,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else if (holder instanceof PushViewHolder) {
                 PushViewHolder pushViewHolder = (PushViewHolder) holder;
                 pushViewHolder.textView.setText(spannable);
-                // The bind-time position is stored as the tag so the shared click listener can
-                // find the message.
-                pushViewHolder.textView.setTag(position);
+                // The holder is stored as the tag so the shared click listener can read the
+                // message's current position, which shifts when an earlier line is removed.
+                pushViewHolder.textView.setTag(pushViewHolder);
                 pushViewHolder.textView.setOnClickListener(clickListener);
                 // A type 1 holder means the item is a RoomPushMessageText, whose message is cast
                 // to RoomPushMessage.
@@ -185,8 +185,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         /**
-         * One listener serves every push bubble and reads the message position from the view's
-         * tag.
+         * One listener serves every push bubble and reads the message position from the holder in
+         * the view's tag.
          */
         private View.OnClickListener clickListener = new View.OnClickListener() {
 
@@ -197,14 +197,15 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (PatchProxy.isSupport(new Object[]{view}, this, patchRedirect, false, 7986, new Class[]{View.class}, Void.TYPE)) {
 
                     PatchProxy.accessDispatch(new Object[]{view}, this, patchRedirect, false, 7986, new Class[]{View.class}, Void.TYPE);
-                } else if(null == view || null == view.getTag() || !(view.getTag() instanceof Integer )){
+                } else if(null == view || null == view.getTag() || !(view.getTag() instanceof RecyclerView.ViewHolder )){
 
                 }  else {
 
-                    // Views without an Integer tag are ignored.
-                    int position = (Integer)view.getTag();
-                    // A position past the end, or one holding a null entry, is ignored.
-                    if(null == messages || position >= messages.size() || null == messages.get(position)){
+                    // Views without a holder tag are ignored.
+                    int position = ((RecyclerView.ViewHolder)view.getTag()).getAdapterPosition();
+                    // A holder with no position, a position past the end, or one holding a null
+                    // entry, is ignored.
+                    if(null == messages || position < 0 || position >= messages.size() || null == messages.get(position)){
 
                     }else{
 

@@ -242,6 +242,35 @@ public class RoomChatTest {
     }
 
     @Test
+    public void aTapOnAPushBubbleAfterAnEarlierOneWasTakenActsOnItsOwnLine() throws Exception {
+        Room room = alicesRoom();
+        login("13800000002", "bob-pass");
+        live.signedIn = 102;
+        View layer = live.openRoom(room);
+        RecyclerView lines = layer.findViewById(R.id.text_message_list);
+
+        // two push bubbles whose tap opens the room's info, so each goes once tapped
+        JSONArray data = new JSONArray();
+        for (int id = 51; id <= 52; id++) {
+            data.put(new org.json.JSONObject("{\"common\":{\"method\":\"PushMessage\",\"room_id\":" + room.getId()
+                    + ",\"msg_id\":" + id + ",\"is_show_msg\":true},\"extra\":{\"content\":\"push " + id + "\",\"action_type\":\"3\"}}"));
+        }
+        FetchMessageManager.getInstance().handleMsg(Message.obtain(null, 0, new MessageListParser().parseMessageList(data, null)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, lines.getAdapter().getItemCount());
+        View first = LiveRoomUnderTest.row(lines, 0);
+        View second = LiveRoomUnderTest.row(lines, 1);
+
+        first.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, lines.getAdapter().getItemCount());
+        // the lower bubble, tapped where it still shows, goes too
+        second.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, lines.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theServersBannerShowsInTheRoomAndATapOpensItsPage() throws Exception {
         Room room = alicesRoom();
         login("13800000002", "bob-pass");
