@@ -54,18 +54,8 @@ public class WalletInTheStartedAppTest extends StartedAppBase {
         ActivityController<EssayTabActivity> main = Robolectric.buildActivity(EssayTabActivity.class).setup();
         ActivityController<WalletAndDiamondActivity> wallet = null;
         try {
-            // the mine tab's wallet row: the wallet page, loaded
-            main.get().getTabView("mine").performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            main.get().findViewById(com.ss.android.essay.base.R.id.my_wallet_layout).performClick();
-            Intent opened = shadowOf(main.get()).getNextStartedActivity();
-            while (opened != null && !WalletAndDiamondActivity.class.getName().equals(opened.getComponent().getClassName())) {
-                opened = shadowOf(main.get()).getNextStartedActivity();
-            }
-            assertNotNull("the wallet row opened no wallet page", opened);
-            wallet = Robolectric.buildActivity(WalletAndDiamondActivity.class, opened).setup();
+            wallet = openWallet(main.get());
             WalletAndDiamondActivity page = wallet.get();
-            waitUntil("the wallet page loaded", () -> page.findViewById(R.id.normal_view).isShown());
 
             // the protocol agreed, the bank-card row: no phone binding asked; the balance, empty, is not withdrawn
             ((CheckBox) page.findViewById(R.id.cb_agree_protocal)).setChecked(true);
@@ -92,16 +82,8 @@ public class WalletInTheStartedAppTest extends StartedAppBase {
         ActivityController<WalletAndDiamondActivity> wallet = null;
         ActivityController<AliPayWithDrawGuideActivity> guide = null;
         try {
-            main.get().getTabView("mine").performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            main.get().findViewById(com.ss.android.essay.base.R.id.my_wallet_layout).performClick();
-            Intent opened = shadowOf(main.get()).getNextStartedActivity();
-            while (opened != null && !WalletAndDiamondActivity.class.getName().equals(opened.getComponent().getClassName())) {
-                opened = shadowOf(main.get()).getNextStartedActivity();
-            }
-            wallet = Robolectric.buildActivity(WalletAndDiamondActivity.class, opened).setup();
+            wallet = openWallet(main.get());
             WalletAndDiamondActivity page = wallet.get();
-            waitUntil("the wallet page loaded", () -> page.findViewById(R.id.normal_view).isShown());
 
             // Alipay not authorised yet: its guide, where the phone step is done already
             ((CheckBox) page.findViewById(R.id.cb_agree_protocal)).setChecked(true);
@@ -121,5 +103,21 @@ public class WalletInTheStartedAppTest extends StartedAppBase {
             main.pause().stop().destroy();
             StartedApp.signOut();
         }
+    }
+
+    /** The mine tab's wallet row: the wallet page, loaded. */
+    private static ActivityController<WalletAndDiamondActivity> openWallet(EssayTabActivity main) throws Exception {
+        main.getTabView("mine").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(com.ss.android.essay.base.R.id.my_wallet_layout).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        while (opened != null && !WalletAndDiamondActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(main).getNextStartedActivity();
+        }
+        assertNotNull("the wallet row opened no wallet page", opened);
+        ActivityController<WalletAndDiamondActivity> wallet = Robolectric.buildActivity(WalletAndDiamondActivity.class, opened).setup();
+        WalletAndDiamondActivity page = wallet.get();
+        waitUntil("the wallet page loaded", () -> page.findViewById(R.id.normal_view).isShown());
+        return wallet;
     }
 }
