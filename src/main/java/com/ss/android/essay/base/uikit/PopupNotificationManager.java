@@ -59,24 +59,31 @@ public class PopupNotificationManager {
 
     // Unregisters an activity when it is destroyed.
     private final Application.ActivityLifecycleCallbacks destroyCallbacks = new Application.ActivityLifecycleCallbacks() {
+        @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         }
 
+        @Override
         public void onActivityStarted(Activity activity) {
         }
 
+        @Override
         public void onActivityResumed(Activity activity) {
         }
 
+        @Override
         public void onActivityPaused(Activity activity) {
         }
 
+        @Override
         public void onActivityStopped(Activity activity) {
         }
 
+        @Override
         public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
         }
 
+        @Override
         public void onActivityDestroyed(Activity activity) {
             unregister(activity);
         }
