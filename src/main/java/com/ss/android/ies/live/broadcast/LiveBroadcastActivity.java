@@ -407,7 +407,10 @@ public class LiveBroadcastActivity extends ToastBaseActivity
             PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 7019, new Class[0], Void.TYPE);
             return;
         }
-        if (this.previewScheduler != null && this.previewScheduler.isStopped()) {
+        if (this.previewScheduler != null) {
+            if (!this.previewScheduler.isStopped()) {
+                this.previewScheduler.stop();
+            }
             this.previewScheduler.destroy();
             this.previewScheduler = null;
         }

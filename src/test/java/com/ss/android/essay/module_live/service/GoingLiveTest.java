@@ -52,6 +52,7 @@ import com.ss.android.essay.mi_upload.UploadManager;
 import com.ss.android.essay.module_applog.AppLogger;
 import com.ss.android.ies.live.broadcast.beauty.LevelSeekBar;
 import com.ss.android.ies.live.sdk.beauty.BeautyConfig;
+import com.bytedance.livestudio.recording.camera.preview.BytedanceRecordingPreviewScheduler;
 import com.bytedance.livestudio.recording.camera.preview.PreviewFilterType;
 import com.ss.android.ies.live.sdk.app.LiveSDKContext;
 import com.ss.android.ies.live.sdk.app.LiveSettingsManager;
@@ -412,6 +413,20 @@ public class GoingLiveTest {
         assertEquals(1, filters.size());
         float[] first = BeautyConfig.getBeautyPair(0);
         assertEquals(Pair.create(String.valueOf(first[0]), String.valueOf(first[1])), filters.get(0).get(PreviewFilterType.PREVIEW_SENSETIME_FACE_BEAUTY));
+    }
+
+    @Test
+    public void aBroadcastClosedBeforeItPushesLetsGoOfItsCameraPreview() throws Exception {
+        StartLiveActivity start = startTitledRoom("Jokes live");
+        broadcast = Robolectric.buildActivity(LiveBroadcastActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+        BytedanceRecordingPreviewScheduler preview = broadcast.get().previewScheduler;
+
+        // closed before the stream is pushed: the preview (its filters, camera and view) is torn down
+        broadcast.pause().stop().destroy();
+        broadcast = null;
+
+        assertNull(ReflectionHelpers.getField(preview, "mInitFiltersList"));
+        assertNull(ReflectionHelpers.getField(preview, "mPreviewView"));
     }
 
     @Test
