@@ -17,8 +17,11 @@ public abstract class VideoCodec {
     /**
      * Starts as IsExit, so stop() before start() does not wait.
      */
-    protected int mStatue = 2;
-    protected boolean mExit = false;
+    protected volatile int mStatue = 2;
+    /**
+     * True while no process() loop runs; the loop clears it as it starts and sets it as it leaves.
+     */
+    protected volatile boolean mExit = true;
     protected Object mLocker = new Object();
     public static final int IsRestart = 255;
     public static final int IsExit = 2;
@@ -55,7 +58,8 @@ public abstract class VideoCodec {
 
     public void close(){
         try{
-            if(mMediaCodec != null){
+            // A loop that is still running releases the codec itself as it leaves.
+            if(mMediaCodec != null && mExit){
                 mMediaCodec.stop();
                 mMediaCodec.release();
             }
@@ -94,8 +98,12 @@ public abstract class VideoCodec {
             nWait -= 10;
         }
         
-        // Runs even when the wait times out and the loop is still running.
-        stopMediaCodec();
+        // A loop still running after the wait stops the codec itself as it leaves.
+        synchronized (mLocker) {
+            if (mExit) {
+                stopMediaCodec();
+            }
+        }
     }
 
     public abstract int process();

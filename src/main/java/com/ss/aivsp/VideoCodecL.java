@@ -181,10 +181,12 @@ public class VideoCodecL extends VideoCodec {
     
             synchronized(mLocker){
                 mStatue = IsExit;
+                // Stopped here, as stop() and close() leave the codec to a loop that is still running.
+                stopMediaCodec();
             }
             
             nRet = 0;
-            // Set after IsExit, so stop() can end its wait and stop the codec.
+            // Set after IsExit and the codec's stop, so stop() can end its wait.
             mExit = true;
             return nRet;
         }
