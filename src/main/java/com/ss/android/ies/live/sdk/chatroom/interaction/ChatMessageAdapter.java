@@ -233,10 +233,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 Logger.e(e.toString());
                             }
 
-                            // Only handled actions remove the line. Type "0", unknown types, and
-                            // type "1" with empty content leave the line in place.
+                            // Only handled actions remove the line. Type "0", a missing or unknown
+                            // type, and type "1" with empty content leave the line in place.
                             boolean shouldDeal = false;
-                            switch (actionType) {
+                            switch (actionType == null ? "" : actionType) {
                                 case "0":
                                     break;
                                 case "1":

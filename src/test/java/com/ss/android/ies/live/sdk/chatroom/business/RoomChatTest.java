@@ -271,6 +271,23 @@ public class RoomChatTest {
     }
 
     @Test
+    public void aTapOnAPushBubbleWithNoActionKeepsItsLine() throws Exception {
+        Room room = alicesRoom();
+        login("13800000002", "bob-pass");
+        live.signedIn = 102;
+        View layer = live.openRoom(room);
+        RecyclerView lines = layer.findViewById(R.id.text_message_list);
+
+        JSONArray data = new JSONArray().put(new org.json.JSONObject("{\"common\":{\"method\":\"PushMessage\",\"room_id\":"
+                + room.getId() + ",\"msg_id\":53,\"is_show_msg\":true},\"extra\":{\"content\":\"push 53\"}}"));
+        FetchMessageManager.getInstance().handleMsg(Message.obtain(null, 0, new MessageListParser().parseMessageList(data, null)));
+        shadowOf(Looper.getMainLooper()).idle();
+        LiveRoomUnderTest.row(lines, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, lines.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theServersBannerShowsInTheRoomAndATapOpensItsPage() throws Exception {
         Room room = alicesRoom();
         login("13800000002", "bob-pass");
