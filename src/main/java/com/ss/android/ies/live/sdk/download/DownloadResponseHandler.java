@@ -32,6 +32,12 @@ public final class DownloadResponseHandler implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
+        // An error status (404, 500) fails the download: its body is not the file.
+        if (!response.isSuccessful()) {
+            response.close();
+            onFailure(call, new IOException("HTTP " + response.code()));
+            return;
+        }
         ResponseBody body = response.body();
         long contentLength = body.contentLength();
         BufferedSource source = body.source();
