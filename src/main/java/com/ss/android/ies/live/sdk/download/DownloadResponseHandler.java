@@ -47,12 +47,19 @@ public final class DownloadResponseHandler implements Callback {
         long totalRead = 0;
         long currSize = 0;
         int progress;
-        while ((currSize = source.read(sink.buffer(), 2048)) != -1) {
-            totalRead += currSize;
-            progress = (int) ((totalRead * 100) / contentLength);
-            if (callback != null) {
-                callback.onProgress(url, progress);
+        try {
+            while ((currSize = source.read(sink.buffer(), 2048)) != -1) {
+                totalRead += currSize;
+                progress = (int) ((totalRead * 100) / contentLength);
+                if (callback != null) {
+                    callback.onProgress(url, progress);
+                }
             }
+        } catch (IOException e) {
+            // A connection lost mid-body fails the download; OkHttp reports nothing once onResponse runs.
+            sink.close();
+            onFailure(call, e);
+            return;
         }
         sink.writeAll(source);
         sink.flush();
