@@ -189,7 +189,7 @@ public class LiveSdkManager implements RequestFilter {
   }
 
   public boolean isLiveEnabled() {
-    return LiveSettingsManager.getInstance().isLiveForceUpgrade();
+    return !LiveSettingsManager.getInstance().isLiveForceUpgrade();
   }
 
   public long getLastSyncTime() {
