@@ -237,7 +237,7 @@ public abstract class BaseLoadMoreAdapter<T> extends BaseAdapter {
 		}
 
 		private void showEnd() {
-			this.loadMoreView.showError();
+			this.loadMoreView.showEmpty();
 		}
 
 		private void showError() {
@@ -247,7 +247,7 @@ public abstract class BaseLoadMoreAdapter<T> extends BaseAdapter {
 		// Binding the footer triggers loading the next page
 		@Override
 		public void bindItem(T item, int position) {
-			// A footer in the loading or error state does not fire again until it is reset.
+			// A footer in the loading, end or error state does not fire again until it is reset.
 			if ((this.loadMoreView.isReset()) && (this.listener != null))
 				this.listener.onLoadMore();
 		}
