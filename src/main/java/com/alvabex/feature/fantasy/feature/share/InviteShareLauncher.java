@@ -46,6 +46,9 @@ public class InviteShareLauncher {
                 }
             }
         } catch (Throwable e) {
+            if (sharedDialog != null && !sharedDialog.isShowing()) {
+                sharedDialog = null;
+            }
         }
     }
 }

@@ -99,6 +99,18 @@ public class WebPageStartedAppTest extends StartedAppBase {
     }
 
     @Test
+    public void aShareToFriendsWithoutStyleOnAClosedPageLeavesTheNextPagesShareToFriendsItsPanel() throws Exception {
+        IESSimpleBrowserActivity first = open(IESSimpleBrowserActivity.class, TRUSTED_PAGE);
+        call(findWebView(first.getWindow().getDecorView()), TRUSTED_PAGE, "shareToFriends", new JSONObject(), "f1");
+        first.finish();
+
+        IESSimpleBrowserActivity next = open(IESSimpleBrowserActivity.class, TRUSTED_PAGE);
+        call(findWebView(next.getWindow().getDecorView()), TRUSTED_PAGE, "shareToFriends", new JSONObject().put("style", 0), "f2");
+        shownDialog(ShareDialog.class).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void thePagesGroupAndLiveCallsOpenTheGroupsPageAndTheLiveUsersProfile() throws Exception {
         IESSimpleBrowserActivity page = open(IESSimpleBrowserActivity.class, TRUSTED_PAGE);
         WebView web = findWebView(page.getWindow().getDecorView());
