@@ -165,6 +165,7 @@ public class LivePlayerManager implements com.bytedance.common.utility.collectio
         }
         registerNetReceiver();
 
+        audioMode = false;
         this.bufferMs = bufferMs;
         bindTextureView(textureView);
         this.messageListener = messageListener;
