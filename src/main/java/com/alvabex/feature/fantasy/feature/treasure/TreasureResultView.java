@@ -183,6 +183,7 @@ public class TreasureResultView extends FrameLayout implements View.OnClickListe
     public void show() {
         shown = true;
         setVisibility(View.VISIBLE);
+        animate().cancel();
         setAlpha(1.f);
 
         contentView.setAlpha(1);
@@ -201,13 +202,15 @@ public class TreasureResultView extends FrameLayout implements View.OnClickListe
         if (shown) {
             shown = false;
             // The card shrinks to half size while the whole overlay fades out, both over 400 ms.
-            // The view is set to GONE only when the card animation ends.
+            // The view is set to GONE only when the card animation ends, unless shown again by then.
             contentView.animate().scaleX(0.5f).scaleY(0.5f).setInterpolator(new TensionInterpolator(1.4f))
                     .setDuration(400L)
                     .setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animator) {
-                            setVisibility(View.GONE);
+                            if (!shown) {
+                                setVisibility(View.GONE);
+                            }
                         }
                     }).start();
             animate().alpha(0.f).setInterpolator(new TensionInterpolator(1.4f))
