@@ -1160,13 +1160,13 @@ public class ForecastPageView  implements View.OnClickListener, WeakHandler.IHan
                 if (FantasyTipManager.getInstance().isShowing()) {
                     return true;
                 }
-                // Both branches show a tip and report the request as handled. Only the texts
-                // differ, chosen by the updateVersionSend setting.
+                // Both branches show a tip (an Activity context alone can) and report the request
+                // as handled. Only the texts differ, chosen by the updateVersionSend setting.
                 if (priority == this.priority) {
                     if (FantasySettings.getInstance().updateVersionSend.isPositive() && context instanceof Activity) {
                         FantasyTipManager.getInstance().showTip((Activity) context, true, context.getString(R.string.fantasy_update_send_card),
                                 context.getString(R.string.fantasy_update_version_enter_send), context.getString(R.string.fantasy_update_need_card));
-                    } else {
+                    } else if (context instanceof Activity) {
                         FantasyTipManager.getInstance().showTip((Activity) context, true, context.getString(R.string.fantasy_update_version),
                                 context.getString(R.string.fantasy_update_version_enter_no_send), context.getString(R.string.fantasy_update_right_now));
                     }
