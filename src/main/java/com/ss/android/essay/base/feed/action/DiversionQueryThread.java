@@ -122,6 +122,7 @@ public class DiversionQueryThread extends ThreadPlus {
                 }
 
             } catch (Exception e) {
+                errorCode = 4112;
             }
         }
         return errorCode;

@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 
 import com.bytedance.common.utility.collection.WeakHandler;
 import com.ss.android.essay.base.feed.action.DiversionDownloadUrlThread;
+import com.ss.android.essay.base.feed.action.DiversionQueryThread;
 import com.ss.android.essay.basemodel.essay.feed.data.DiversionInfo;
 import com.ss.android.essay.joke.EssayApplication;
 import com.ss.android.essay.joke.StartedAppBase;
@@ -48,5 +49,13 @@ public class DiversionHelperTest extends StartedAppBase {
 
         new DiversionDownloadUrlThread(RuntimeEnvironment.getApplication(), handler, data).run();
         assertTrue(handler.hasMessages(4312));
+    }
+
+    @Test
+    public void aQueryThatGetsNoAnswerIsReportedAsFailed() {
+        WeakHandler handler = new WeakHandler(msg -> { });
+
+        new DiversionQueryThread(RuntimeEnvironment.getApplication(), handler, new DiversionInfo(201L, 5, 1)).run();
+        assertTrue(handler.hasMessages(4112));
     }
 }
