@@ -43,7 +43,7 @@ public class DislikeMessageHandler extends Handler {
             boolean success = msg.what == 10;
             FeedListener listener = this.listenerRef.get();
             if (listener != null) {
-                if (success && request != null || request.items != null) {
+                if (success && request != null && request.items != null) {
                     Iterator<FeedItem> iterator = request.items.iterator();
                     while (iterator.hasNext()) {
                         Essay essay = iterator.next().essay;
