@@ -135,6 +135,43 @@ public class PMSessionActivityTest {
     }
 
     @Test
+    public void aReceivedMessageDeletedFromItsMenuLeavesTheChatAndTheServer() throws Exception {
+        // Carol writes to Ann (her account made by the same sign-in the chat uses) before Ann opens the chat
+        JSONObject ann = ServedApp.post("https://api.example/2/auth/login/", "platform", "weixin", "code", "code-of-ann");
+        ServedApp.post("https://api.example/passport/user/login/", "mobile", "13800000003", "password", "carol-pass");
+        ServedApp.post("https://api.example/private_message/message/send/",
+                "to_user_id", String.valueOf(ann.getJSONObject("data").getLong("user_id")), "content", "at noon then");
+        PMSessionActivity screen = openChatWithCarol();
+        android.widget.ListView rows = (android.widget.ListView) screen.findViewById(R.id.pm_list);
+        waitFor(() -> rowWith(rows, "at noon then") >= 0);
+        int row = rowWith(rows, "at noon then");
+        assertTrue("Carol's message is not in the chat", row >= 0 && serverHas("at noon then"));
+
+        // a long press on its text, then the menu's delete entry
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.getChildAt(row - rows.getFirstVisiblePosition()).findViewById(R.id.pm_content).performLongClick();
+        android.view.ViewGroup menu = (android.view.ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        menu.getChildAt(1).performClick();
+        assertEquals(-1, rowWith(rows, "at noon then"));
+        assertTrue("the chat lost another message", rowWith(rows, "lunch?") >= 0);
+        waitFor(() -> !serverHas("at noon then"));
+        assertTrue("the server still gives the deleted message", !serverHas("at noon then"));
+    }
+
+    /** The row of the chat's message with that text, or -1. */
+    private static int rowWith(android.widget.ListView rows, String text) {
+        for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof com.ss.android.essay.base.pm.model.PrivateMessage
+                    && text.equals(((com.ss.android.essay.base.pm.model.PrivateMessage) item).text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
     public void aPictureChosenInTheChatIsSentAsAnImageMessage() throws Exception {
         PMSessionActivity screen = openChatWithCarol();
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = askForAPicture(screen);

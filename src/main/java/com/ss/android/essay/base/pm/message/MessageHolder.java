@@ -89,15 +89,15 @@ public class MessageHolder {
             PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 354, new Class[0], void.class);
             return;
         }
-        // The message is marked read even when no listener is attached. The listener then receives
-        // the position from the last bind.
-        PrivateMessageManager.getInstance().markRead(this.message.messageId);
+        // The listener receives the position from the last bind and drops that row first; the
+        // message is then deleted here and on the server even when no listener is attached.
         if (this.listenerRef != null) {
             PMSessionListener listener = this.listenerRef.get();
             if (listener != null) {
                 listener.onMessageUpdated(this.position);
             }
         }
+        PrivateMessageManager.getInstance().deleteMessage(this.message);
     }
 
     public void release() {

@@ -19,8 +19,8 @@ public class PopupActionListener implements PopupMenu2.PopupItemCallback {
             PatchProxy.accessDispatch(new Object[]{popupItem, new Integer(itemId), new Integer(position)}, this,
                     changeQuickRedirect, false, 357, new Class[]{PopupMenu2.class, int.class, int.class}, void.class);
         } else {
-            // The menu only ever holds the delete entry, so any item click deletes. This marks the
-            // message read and tells the listener to remove the row.
+            // The menu only ever holds the delete entry, so any item click deletes. This tells the
+            // listener to remove the row and deletes the message.
             this.holder.onDeleteClick();
         }
     }
