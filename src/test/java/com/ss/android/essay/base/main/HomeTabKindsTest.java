@@ -114,6 +114,10 @@ public class HomeTabKindsTest extends StartedAppBase {
         String html = NetworkUtils.executeGet(0, shadowOf(best).getLastLoadedUrl());
         assertEquals(html, html.indexOf("sslocal://detail?groupid=204"), html.indexOf("sslocal://detail?groupid="));
         assertTrue(html, html.contains("sslocal://detail?groupid=201"));
+        // a channel opened from a page of the app's site it links on to comes from the subscription
+        best.loadUrl("https://jokecommunity.example/topic/index.html");
+        com.ss.android.essay.module_detail.ServedApp.pageCalls(best, "openCategory", new JSONObject().put("category_id", 1));
+        assertEquals("subscription", shadowOf(main.get()).getNextStartedActivity().getStringExtra("category_source"));
     }
 
     /**

@@ -48,16 +48,17 @@ public class OpenChannelMethod implements BridgeMethod {
 
 			// the WebView's tag holds the simple name of the hosting fragment
 			String tag = (String) webView.getTag();
-			// Search hosts set the enter type to search; feed and tab browser hosts only log the
-			// subscription event and fall through to other.
+			// Search hosts set the enter type to search; feed and tab browser hosts set it to
+			// subscription.
 			if (SearchFragment.class.getSimpleName().equals(tag)) {
 				enterType = "search";
 				EventTracker.getInstance().onEvent(activity, "enter_bar", "search");
 			} else if (FeedFragment.class.getSimpleName().equals(tag)
 					|| TabBrowserFragment.class.getSimpleName().equals(tag)) {
+				enterType = "subscription";
 				EventTracker.getInstance().onEvent(activity, "enter_bar", "subscription", categoryId, 0L);
 			}
-			// Any unmatched or null tag also ends here, so ChannelActivity always gets a non-empty
+			// Any unmatched or null tag gets other, so ChannelActivity always gets a non-empty
 			// enter type.
 			if (TextUtils.isEmpty(enterType)) {
 				enterType = "other";
