@@ -62,6 +62,9 @@ public class ChannelActivity extends BaseDiscoveryActivity implements ShareableA
             wxApi = WXAPIFactory.createWXAPI(this, appId, true);
             wxApi.registerApp(appId);
         }
+        if (getSupportFragmentManager().findFragmentById(R.id.root_view) != null) {
+            return;
+        }
         ChannelFragment fragment = new ChannelFragment();
 
         Bundle arguments = new Bundle();
